@@ -1,0 +1,24 @@
+package com.tf.calc.filter.vml;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.vml.model.PolyLineObject;
+
+/**
+ * Polyline element whose style is placed from the sheet's cell-anchored bounds; it adds no client
+ * attribute or element.
+ */
+public class CalcVmlPolyLine extends PolyLineObject {
+
+    public CalcVmlPolyLine(IShape shape, boolean forHtmlRangeExport) {
+        super(shape);
+        CalcVmlExportUtils.setStyle(shape, getStyleAttr(), forHtmlRangeExport);
+    }
+
+    protected String getClientAttribute() {
+        return null;
+    }
+
+    protected String getClientElement() {
+        return null;
+    }
+}

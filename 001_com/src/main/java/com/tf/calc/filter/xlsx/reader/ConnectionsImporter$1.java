@@ -1,0 +1,7 @@
+package com.tf.calc.filter.xlsx.reader;
+
+/**
+ * Empty class with no members.
+ */
+class ConnectionsImporter$1 {
+}

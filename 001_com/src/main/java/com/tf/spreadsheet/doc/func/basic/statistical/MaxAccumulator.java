@@ -1,0 +1,27 @@
+package com.tf.spreadsheet.doc.func.basic.statistical;
+
+import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.ReferenceVisitor;
+
+final class MaxAccumulator implements ReferenceVisitor {
+	
+    double max;
+    
+    MaxAccumulator() {
+        max = -Double.MAX_VALUE;
+    }
+    
+    public final void onReference(boolean isLogical, CellValue2 out) {
+    	if (out.isError()) {
+    		throw new FunctionException(ErrorValue.forCellError(out.getByte()));
+    	}
+        max = Math.max(max, out.getNumber());
+    }
+    
+    public final byte getArgType() {
+        return 36;
+        
+    }
+}

@@ -1,0 +1,74 @@
+package com.tf.spreadsheet.doc.func.extended.eng;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.AbstractFunction;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.ScalarStringConverter;
+
+/**
+ * Returns the complex conjugate as text, formatted by ComplexNumber.
+ */
+public class IMCONJUGATE extends AbstractFunction {
+  private static final int[] argumentTypes = new int[] {3};
+  private static final int[] argumentFlags = new int[] {1};
+
+
+
+  public final int[] getArgTypes() {
+    return argumentTypes;
+  }
+
+
+
+  public final int[] getParamTypes() {
+    return argumentFlags;
+  }
+
+
+
+  public final int getMinArgs() {
+    return 1;
+  }
+
+
+
+  public IMCONJUGATE() {
+    variant = 11;
+    scope = 1;
+  }
+
+
+
+  protected final Object calculate(SheetDocument doc, Object[] args, int iEq, int iCol, int iRow,
+      int nCol, int nRow, byte eqType, boolean global) {
+    try {
+      ScalarStringConverter conv = getStringConverter(doc);
+      conv.setContext(iEq, iCol, iRow, 1024, 0);
+      Object arg = args[0];
+      conv.setStrict(true);
+      String complexText = conv.convert(arg);
+      return complexConjugate(complexText);
+    } catch (FunctionException e) {
+      return new ErrorValue(e.m_error);
+    } catch (Throwable e) {
+      TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+    }
+    return new ErrorValue((byte) 2);
+  }
+
+
+
+  private static String complexConjugate(String complexText) {
+    try {
+      ComplexNumber complexNumber = ComplexNumber.parse(complexText);
+      // The parsed object is local to this call, so changing its field in place affects nothing
+      // else.
+      complexNumber.imaginary = (-complexNumber.imaginary);
+      return complexNumber.format();
+    } catch (FunctionException e) {
+      throw e;
+    }
+  }
+}

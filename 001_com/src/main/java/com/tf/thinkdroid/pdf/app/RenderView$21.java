@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.widget.PopupWindow;
+
+final class RenderView$21 implements PopupWindow.OnDismissListener
+{
+	/**
+	 * Clears the popup reference in the view when the popup closes.
+	 */
+	@Override
+	public final void onDismiss()
+	{
+		RenderView.access$9500(this.view, null);
+    }
+
+	RenderView$21(RenderView rv)
+	{
+		this.view = rv;
+	}
+	final RenderView view;
+}

@@ -1,0 +1,45 @@
+package com.lordedor.pansy3d.engine.resourcemanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.HashMap;
+
+/**
+ * Caches Shader objects keyed only by vertex shader id, so two fragment shaders sharing one vertex
+ * shader get the first one built.
+ */
+public class ShaderManager {
+
+	Context mContext;
+
+	HashMap<String, Shader> mMapShader = new HashMap<String, Shader>();
+	
+	public void initialize(Context context) {
+		mContext = context;
+	}
+
+	public void release() {
+		mMapShader.clear();
+	}
+
+	public Shader getShader(int vsShader, int fsShader) {
+		try {
+			Shader shader = mMapShader.get(String.valueOf(vsShader));
+			if (shader == null) {
+				shader = new Shader();
+				// Stored before intialize, so a shader that failed to link stays cached and is
+				// returned later.
+				mMapShader.put(String.valueOf(vsShader), shader);
+			
+				shader.intialize(mContext,vsShader,fsShader);
+				shader.intializeLinkPositions();
+			}
+		return shader;
+		} catch (Exception ex) {
+			Log.e("ShaderManager", "loadShader()ERROR:" + ex.getMessage());
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,149 @@
+package com.lordedor.pansy3d.transitions.models.SkinningModel;
+
+import android.opengl.GLES20;
+
+import com.lordedor.pansy3d.R;
+import com.lordedor.pansy3d.engine.Resource;
+import com.lordedor.pansy3d.engine.model.OnAnimationEventListener;
+import com.lordedor.pansy3d.engine.model.Transformation;
+import com.lordedor.pansy3d.engine.model.TransitionModel;
+import com.lordedor.pansy3d.engine.resourcemanager.Mesh;
+import com.lordedor.pansy3d.engine.resourcemanager.Shader;
+import com.lordedor.pansy3d.engine.scene.Camera;
+
+/**
+ * Water wave transition: the outgoing and incoming textures are mixed in the wave shader.
+ */
+public class ModelWaterWave extends TransitionModel {
+	int mFlag;
+	
+	float fThetaRad;
+	
+	float mScaleX;
+	float mScaleY;
+	
+	protected Transformation mTransformation[] = new Transformation[2];
+
+	int mUniformLocationAniRatio;
+	int mUniformLocationSampler;
+	int mUniformLocationSampler2;
+	int mUniformLocationFlag;
+
+	
+	protected Shader rShader = null;
+	protected Mesh rMesh = null;
+	
+	
+	@Override
+	public void initialize(int nScreenWidth, int nScreenHeight, Resource resource) {
+		super.initialize(nScreenWidth, nScreenHeight, resource);
+		
+		// init shader and mesh.
+		rShader = resource.shaderManager.getShader(R.raw.wave_vs, R.raw.wave_fs);
+		rMesh = resource.meshManager.getMesh("densedshape20x20");
+		
+		// init 2D transformation
+		for (int i = 0; i < 2; i++) {
+			mTransformation[i] = new Transformation();
+			mTransformation[i].setPosition(0, 0, -9);
+		}
+		
+		// get uniform location
+		mUniformLocationAniRatio = rShader.getUniformLocation("AniRatio");
+		mUniformLocationSampler = rShader.getUniformLocation("Sampler");
+		mUniformLocationSampler2 = rShader.getUniformLocation("Sampler2");
+		mUniformLocationFlag = rShader.getUniformLocation("Flag");
+	
+	}
+	@Override
+	protected void onChangeScale() {
+		mScaleX = getRalativeScaleX() * 10.f/2.0f;
+		mScaleY = getRalativeScaleY() * 10.f/2.0f;
+				
+		for (int i = 0; i < 2; i++) {
+			mTransformation[i].setScale(mScaleX, mScaleY, 1);
+		}
+	}
+
+	@Override
+	public void onResizeView(float nRatio) {
+		super.onResizeView(nRatio);
+		
+		mScaleX = getRalativeScaleX() * 10.f/2.0f;
+		mScaleY = getRalativeScaleY() * 10.f/2.0f;
+				
+		for (int i = 0; i < 2; i++) {
+			mTransformation[i].setScale(mScaleX, mScaleY, 1);
+		}
+	}
+
+	@Override
+	public void startAnimation(float nDuration, int nFlags, boolean reverseAnimation, OnAnimationEventListener listener) {
+		
+		mFlag = 0;
+		// The nFlags to mode map is turned around from ModelTwistPanel: 1 gives 2, 2 gives 3, 3
+		// gives 0 and 4 gives 1. Any other value gives 0.
+		if (nFlags == 0x01)
+			mFlag = 2;
+		else if (nFlags == 0x02)
+			mFlag = 3;
+		else if (nFlags == 0x03)
+			mFlag = 0;
+		else if (nFlags == 0x04)
+			mFlag = 1;
+		
+		super.startAnimation(nDuration, nFlags, reverseAnimation, listener);
+	}
+
+	@Override
+	public void render(Camera camera) {	
+		if (rShader == null || rMesh == null)
+			return;
+		
+		rShader.beginRender();
+		rShader.bindMesh(rMesh);	
+		GLES20.glEnable (GLES20.GL_CULL_FACE);
+		
+		// Eased ratio feeds the wave shader's progress.
+		float fAniRatio = mAnimation.getGaussianRatio();
+		rShader.bindUniform(mUniformLocationAniRatio, fAniRatio);
+		rShader.bindUniform(mUniformLocationFlag, mFlag);
+		
+		rShader.bindTransformation(mTransformation[0], camera, null);
+		
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+	
+		GLES20.glFrontFace (GLES20.GL_CW);
+		
+		// Unit 0 holds the outgoing texture and unit 1 the incoming one, matching the Sampler2
+		// binding below.
+		rShader.bindTexture(rTexturePrev, 0);
+		rShader.bindTexture(rTextureNext, 1);
+		rShader.bindUniform(mUniformLocationSampler2, 1);
+		rMesh.render();	
+		
+		rShader.endRender();
+		
+	}
+
+	@Override
+	public void update(float nDeltaTime) {
+		super.update(nDeltaTime);
+		
+		for (int i = 0; i < 2; i++) {
+			// Scale is set again every frame so changes to it show up at once.
+			mTransformation[i].setScale(mScaleX, mScaleY, 1);
+		}
+		
+		switch (mTransitionFlags) {
+		default: break;
+		}	
+	}
+	
+	@Override
+	public void onFinishedAnimation() {
+		swapTextures();
+		mAnimation.setBegin();
+	}	
+}

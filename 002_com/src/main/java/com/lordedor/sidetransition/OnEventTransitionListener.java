@@ -1,0 +1,9 @@
+package com.lordedor.sidetransition;
+
+public class OnEventTransitionListener{
+	
+	public void onFinishAnimation() {};
+	public void onStoppedAnimation() {};
+	
+
+}

@@ -1,0 +1,352 @@
+package com.seltatec.io;
+
+import com.tf.base.DebugFlags;
+import com.tf.base.measure.TimeMeasure;
+import com.tf.common.util.algo.MD4Provider;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.Security;
+import java.util.Random;
+
+public abstract class RoBinary implements Serializable
+{
+
+    // 1: keep binaries in memory ("tfo.use.memory" is TRUE), 2: spool them to files
+    private static int getStorageMode()
+    {
+        synchronized(com.seltatec.io.RoBinary.class)
+        {
+            // Zero means not yet decided; the system property is read only then.
+            if(storageMode == 0)
+                if(System.getProperty("tfo.use.memory") != null && System.getProperty("tfo.use.memory").equalsIgnoreCase("TRUE"))
+                    storageMode = 1;
+                else
+                    storageMode = 2;
+        }
+        return storageMode;
+    }
+
+    public static RoBinary copyFrom(InputStream inputstream, String s, DocumentSession documentsession)
+    {
+        if(s == null)
+        {
+            throw new IllegalArgumentException("cacheId can not be null");
+        } else
+        {
+            // The cache id is appended to the static directory directly, with no separator added.
+            String s1 = (new StringBuilder()).append(documentsession.getStaticDirectory()).append(s).toString();
+            File file = new File(s1);
+            boolean flag = documentsession.isCached(s);
+            if(DebugFlags.isEnabled())
+                DebugFlags.log("RoBinary.copyFrom(InputStream,".concat(String.valueOf(s)).concat(", DocumentSession)"), (new StringBuilder()).append("Cache complete ? ").append(flag).toString());
+            RoBinary robinary;
+            // On a cache hit the input stream is not read at all.
+            if(flag)
+                robinary = ofFile(file);
+            else
+                robinary = copyToFile(inputstream, file, -1);
+            // The info file is written only after the copy succeeded, since copyToFile throws on
+            // failure.
+            if(!flag)
+                documentsession.createInfoFile(s);
+            return robinary;
+        }
+    }
+
+    /**
+     * The int parameter is not used.
+     */
+    public static RoBinary copyToFile(InputStream inputstream, File _file, int i)
+    {
+        File file = _file.getParentFile();
+        if(!file.exists()){
+        	// A failed mkdirs is logged only; the FileOutputStream below then fails and is
+        	// rethrown as a RuntimeException.
+        	if(!file.mkdirs())
+        	{
+        		DebugFlags.log((new StringBuilder()).append("Directory creation failed : ").append(file).toString());
+        		Thread.dumpStack();
+        	}
+        }
+        try
+        {
+            java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(_file);
+            IoUtil.copy(inputstream, fileoutputstream);
+            // Not closed if copy throws.
+            fileoutputstream.close();
+            FileRoBinary filerobinary = ofFile(_file);
+            if(DebugFlags.isEnabled())
+                DebugFlags.log((new StringBuilder()).append("[RoBinary.copyFrom] created : ").append(_file.getAbsolutePath()).toString());
+            return filerobinary;
+        }
+        catch(Exception exception)
+        {
+            throw new RuntimeException(exception);
+        }
+    }
+
+    public static ByteArrayRoBinary ofBytes(byte bytes[])
+    {
+        return new ByteArrayRoBinary(bytes);
+    }
+
+    public static FileRoBinary ofFile(File file)
+    {
+        return new FileRoBinary(file);
+    }
+
+    public static FileRoBinary ofPath(String s)
+    {
+        return ofFile(new File(s));
+    }
+
+    /**
+     * In file mode a failure is printed and null is returned rather than thrown.
+     */
+    public static RoBinary fromBytes(DocumentSession documentsession, byte bytes[])
+    {
+        RoBinary robinary = null;
+        // Memory mode (1) wraps the array as is; any other mode spools the bytes to a temp file.
+        if(getStorageMode() != 1)
+        {
+            InputStream inputstream = null;
+            try
+            {
+                inputstream = new ByteArrayInputStream(bytes);
+                robinary = fromStream(documentsession, inputstream);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            finally
+            {
+                if(inputstream != null)
+                    try
+                    {
+                        inputstream.close();
+                    }
+                    catch(IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                    }
+            }
+            return robinary;
+        }
+        robinary = ofBytes(bytes);
+        return robinary;
+    }
+
+    public static RoBinary fromStream(DocumentSession documentsession, InputStream inputstream)
+    {
+        RoBinary robinary = null;
+        if(getStorageMode() == 1)
+        {
+            ByteArrayOutputStream bytearrayoutputstream = null;
+            try
+            {
+                bytearrayoutputstream = new ByteArrayOutputStream();
+                IoUtil.copy(inputstream, bytearrayoutputstream);
+                // A failed copy leaves the result null.
+                robinary = ofBytes(bytearrayoutputstream.toByteArray());
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+            finally
+            {
+                if(bytearrayoutputstream != null)
+                    try
+                    {
+                        bytearrayoutputstream.close();
+                    }
+                    catch(IOException ioexception1)
+                    {
+                        ioexception1.printStackTrace();
+                    }
+            }
+            return robinary;
+        }
+        robinary = fromSession(inputstream, documentsession, null);
+        return robinary;
+    }
+
+    public static RoBinary fromSession(InputStream inputstream, DocumentSession documentsession, String s)
+    {
+        if(documentsession == null)
+            throw new IllegalArgumentException("session can not be null");
+        // The temp file name uses the prefix "seltatec" and s as the suffix, which may be null.
+        File file = documentsession.createTempFile("seltatec", s);
+        return copyToFile(inputstream, file, -1);
+    }
+
+    public RoBinary()
+    {
+        sourceUri = null;
+        md4 = null;
+        path = null;
+    }
+
+    public abstract byte[] copyToBytes2(int i, int j);
+
+    public abstract InputStream createInputStream();
+
+    /**
+     * Reads the whole binary through copyToBytes2, so the result is a fresh array only where the
+     * subclass makes one.
+     */
+    public final byte[] readAll()
+    {
+        return copyToBytes2(0, size());
+    }
+
+    public abstract void clear();
+
+    public abstract byte byteAt(int i);
+
+    public abstract byte[] toByteArray();
+
+    public abstract int size();
+
+    public abstract void writeTo(OutputStream outputstream) throws IOException;
+
+    // Compares sizes and about sqrt(size) randomly sampled bytes only.
+    public boolean equalsWeakly2(RoBinary robinary)
+    {
+    	if(DebugFlags.verbose)
+    		DebugFlags.logVerbose((new StringBuilder()).append("equalsWeakly(").append(robinary).append(")").toString());
+    	if(robinary == null)
+    		return false;
+    	else{
+    		int thisSize = size();
+    		int thatSize = robinary.size();
+    		if(thisSize != thatSize)
+    			return false;
+    		else{
+    			Random random = new Random();
+    			int r = (int)Math.sqrt(thisSize);
+    			for(int i = 0; i < r; i++){
+    				// One sample per stride of r bytes. Example: size 100 gives r 10, so sample i
+    				// falls in 10*i to 10*i+9.
+    				int pos = i * r + random.nextInt(r);
+    				// The largest possible pos is r*r-1, which is below size, so this branch is
+    				// never taken.
+    				if(thisSize < pos)
+    					pos = thisSize - 1;
+    				// Two calls on the same pair can disagree, since positions are chosen at
+    				// random each time.
+    				if(byteAt(pos) != robinary.byteAt(pos))
+    					return false;
+    			}
+
+    			return true;
+    		}
+    	}
+    }
+
+    @Override
+	public boolean equals(Object obj) {
+    	if(DebugFlags.verbose)
+    		DebugFlags.logVerbose("RoBinary.equals() can be very slow");
+    	boolean result = false;
+    	if(obj != null && (obj instanceof RoBinary)){
+    		RoBinary robinary = (RoBinary)obj;
+    		int length = size();
+    		if(length == robinary.size()){
+    			result = true;
+    			for(int i = 0; i < length; i++){
+    				if(byteAt(i) != robinary.byteAt(i)){
+    					result = false;
+    					break;
+    				}
+    			}
+    		}
+    	}
+
+    	return result;
+	}
+
+    /**
+     * With flag false this returns only an already computed digest, or null.
+     */
+    public final byte[] getMd4(boolean flag)
+    {
+        // Computed once and then cached; there is no reset of md4 here.
+        if(flag && md4 == null)
+            md4 = computeMd4();
+        return md4;
+    }
+
+    private byte[] computeMd4()
+    {
+        byte digest[] = null;
+        DigestInputStream digestinputstream = null;
+        if(md4Timer != null)
+            md4Timer.start();
+        try
+        {
+            digestinputstream = new DigestInputStream(createInputStream(), MessageDigest.getInstance("MD4"));
+            byte buffer[] = new byte[1024];
+            do
+                if(digestinputstream.read(buffer, 0, 1024) == -1)
+                    break;
+            while(true);
+            digest = digestinputstream.getMessageDigest().digest();
+            if(md4Timer != null)
+                md4Timer.stop();
+        }
+        catch(IOException ioexception)
+        {
+            // Read errors report the same provider message as a missing algorithm.
+            throw new RuntimeException("call Security.addProvider(new MD4Provider()) first", ioexception);
+        }
+        catch(NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            throw new RuntimeException("call Security.addProvider(new MD4Provider()) first", nosuchalgorithmexception);
+        }
+        finally
+        {
+            try
+            {
+                // If getInstance or createInputStream throws, digestinputstream is still null here
+                // and this close throws NullPointerException.
+                digestinputstream.close();
+            }
+            catch(IOException ioexception1)
+            {
+                ioexception1.printStackTrace();
+            }
+        }
+        return digest;
+    }
+
+    public boolean isFileBacked()
+    {
+        return true;
+    }
+
+    public static int FORMAT_VERSION = 3;
+    private static int storageMode = 0;
+    private static TimeMeasure md4Timer = TimeMeasure.create("RoBinary.constructMD4");
+    public String sourceUri;
+    public byte md4[];
+    public String path;
+
+    static 
+	{
+		// Registers the MD4 provider when the class loads, before computeMd4 can ask MessageDigest
+		// for "MD4".
+		Security.addProvider(new MD4Provider());
+	}
+public static long instanceCounter = 0;
+}

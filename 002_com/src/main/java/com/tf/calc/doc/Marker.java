@@ -1,0 +1,7 @@
+package com.tf.calc.doc;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

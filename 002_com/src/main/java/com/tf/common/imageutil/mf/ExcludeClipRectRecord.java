@@ -1,0 +1,7 @@
+package com.tf.common.imageutil.mf;
+
+/**
+ * Interface that unites the exclude clip rect calculation.
+*/
+public interface ExcludeClipRectRecord {
+}

@@ -1,0 +1,7 @@
+package com.tf.common.imageutil.mf;
+
+/** <p>
+ * This interface indicates the MetaRecord does not support.<p>
+ */
+public interface UnsupportedRecord {
+}

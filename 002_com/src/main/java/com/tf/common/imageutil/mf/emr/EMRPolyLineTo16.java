@@ -1,0 +1,12 @@
+package com.tf.common.imageutil.mf.emr;
+
+import com.tf.common.imageutil.mf.gdi.JDC;
+
+/**
+ * Reuses the EMRPolyLine16 layout, drawing from the current position.
+ */
+public class EMRPolyLineTo16 extends EMRPolyLine16 {
+    public void play(JDC jdc) {
+        jdc.polyLineTo16(points, cpts);
+    }
+}

@@ -1,0 +1,14 @@
+package com.tf.common.imageutil.mf.emr;
+
+import com.tf.common.imageutil.mf.gdi.JDC;
+
+/**
+ * Has no body fields, so the inherited load reads only nSize.
+ */
+public class EMRSaveDC extends EMRRecords {
+    
+    public void play(JDC jdc) {
+        jdc.saveDC();
+    }
+
+}

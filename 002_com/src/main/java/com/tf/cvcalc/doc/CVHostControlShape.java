@@ -1,0 +1,121 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.cvchart.doc.ChartData;
+import com.tf.drawing.DefaultShape;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeContext;
+import com.tf.spreadsheet.doc.Sheet;
+
+public class CVHostControlShape extends CVAutoShape {
+	public static DefaultShape createControlShape() {
+		DefaultShape shape = new DefaultShape();
+		FillFormat fillFormat = new FillFormat();
+		fillFormat.setColor(new MSOColor(134217806));
+		fillFormat.setBackColor(new MSOColor(134217805));
+		LineFormat lineFormat = new LineFormat();
+		lineFormat.setColor(new MSOColor(134217805));
+
+		shape.setFillFormat(fillFormat);
+		shape.setLineFormat(lineFormat);
+		return shape;
+	}
+
+	@Override
+	public boolean getBooleanDefaultValue(IShape.Key key) {
+		// Keys are matched by flag, not identity: rotation defaults to off for control shapes.
+		if (key.flag == rotateOK.flag) {
+			return false;
+		}
+		return super.getBooleanDefaultValue(key);
+	}
+
+	@Override
+	public int getShapeType() {
+		return 201;
+	}
+
+	@Override
+	public boolean isRotateOK() {
+		// A rotateOK value that was set explicitly wins; otherwise the off default above applies.
+		if (isDefined_BooleanProperty(rotateOK)) {
+			return super.isRotateOK();
+		}
+		return getBooleanDefaultValue(rotateOK);
+	}
+
+	@Override
+	public boolean isAdjustable() {
+		return false;
+	}
+
+	@Override
+	public IShape copy() {
+		// Bounds are cloned so that moving the copy does not move this shape.
+		CVHostControlShape  control = (CVHostControlShape) super.copy();
+		control.setBounds((ShapeBounds) getBounds().clone());
+
+		Copyable ds = getDataSource();
+		if (ds != null) {
+			// The data source is cloned and, when it reads a sheet, given the copy's shape ID so
+			// that it points at the new shape.
+			Copyable newDs = (Copyable) ds.clone();
+			if (newDs instanceof CVSheetDataSource) {
+				((CVSheetDataSource) newDs).shapeId = control.getShapeID();
+			}
+			control.setDataSource(newDs);
+			// Only a copy that has a data source drops isMergeCelss and takes the chart data; that
+			// chart data is shared with this shape, not cloned.
+			control.removeIntProperty(isMergeCelss);
+
+			ChartData doc = getChartData();
+			if (doc != null) {
+				control.setChartData(doc);
+			}
+		}
+		return control;
+	}
+
+	public final Copyable getDataSource() {
+		return (Copyable) getObjectProperty(dataSource);
+	}
+
+	public final void setDataSource(Copyable ds) {
+		setObjectProperty(dataSource, ds);
+		// Attaching a sheet data source resets these four flags to false; other data source types
+		// leave them unchanged.
+		if (objectProps[dataSource.index] instanceof CVSheetDataSource) {
+			setBooleanProperty(_isCircleCellIncolved, false);
+			setBooleanProperty(fillExistingCells, false);
+			setBooleanProperty(fillEmptyCells, false);
+			setBooleanProperty(showHiddenCells, false);
+		}
+	}
+
+	public final ChartData getChartData() {
+		return (ChartData) getObjectProperty(chartData);
+	}
+
+	public final void setChartData(ChartData doc) {
+		setObjectProperty(chartData, doc);
+	}
+
+	@Override
+	public void setContainer(ShapeContext sc) {
+		super.setContainer(sc);
+		Copyable ds = getDataSource();
+		// A sheet data source follows the shape onto its new container, but only when that
+		// container is a Sheet.
+		if (ds instanceof CVSheetDataSource && sc instanceof Sheet) {
+			((CVSheetDataSource) ds).sheet = (Sheet) sc;
+		}
+	}
+
+	public final boolean isSheetDataSource() {
+		Copyable ds = getDataSource();
+		return ds != null && ds instanceof CVSheetDataSource;
+	}
+}

@@ -1,0 +1,117 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RefParser;
+import com.tf.spreadsheet.filter.FormatMapper;
+
+import org.xml.sax.Attributes;
+
+public class CVSheetImporter$SheetView extends TagAction {
+	// 이 핸들러를 소유한 시트 임포터
+	final CVSheetImporter sheetImporter;
+
+	protected CVSheetImporter$SheetView(CVSheetImporter importer) {
+		this.sheetImporter = importer;
+	}
+
+	/**
+	 * Boolean attributes are applied only when present, so an absent one keeps the sheet's current
+	 * setting.
+	 */
+	public void start(String qName, Attributes attrs) {
+		String tabSelected = attrs.getValue("tabSelected");
+		if (tabSelected != null) {
+			boolean sel = XlsxReadUtil.isTrue(tabSelected);
+			sheetImporter.sheet.setSelected(sel);
+		}
+
+		String rightToLeft = attrs.getValue("rightToLeft");
+		if (rightToLeft != null) {
+			boolean r2l = XlsxReadUtil.isTrue(rightToLeft);
+			sheetImporter.sheet.setRightToLeft(r2l);
+		}
+
+		String show = attrs.getValue("defaultGridColor"); // 읽기만 하고 사용하지 않는다.
+
+		String colorId = attrs.getValue("colorId"); // GridLines 컬러
+		if (colorId != null) {
+			int colorIDInt = XlsxReadUtil.parseInt(colorId);
+			// The colorId is converted to a byte color index before it is stored on the sheet.
+			FormatMapper formatMapper = new FormatMapper(true);    // 색 컨버팅
+			byte index = formatMapper.toColorIndex(colorIDInt);
+			sheetImporter.sheet.setGridColorIndex(index);
+		}
+
+		// TOP Left Pos
+		String topLeftCell = attrs.getValue("topLeftCell");
+		CellRange aNewScr = new CellRange();
+		if (topLeftCell != null) {
+			// Only the start row and column of the parsed reference are used. With no topLeftCell,
+			// the view is reset to the first row and column.
+			RefParser.parseReference(sheetImporter.sheet, aNewScr, 0, 0, topLeftCell, false);
+			sheetImporter.sheet.setTopRow(aNewScr.startRow);
+			sheetImporter.sheet.setLeftColumn(aNewScr.startCol);
+		} else {
+			sheetImporter.sheet.setTopRow(0);
+			sheetImporter.sheet.setLeftColumn(0);
+		}
+
+		String showFormulas = attrs.getValue("showFormulas");
+		if (showFormulas != null) {
+			boolean formulas = XlsxReadUtil.isTrue(showFormulas);
+			sheetImporter.sheet.setShowFormulas(formulas);
+		}
+
+		String showRowColHeaders = attrs.getValue("showRowColHeaders");
+		if (showRowColHeaders != null) {
+			boolean rowColHeaders = XlsxReadUtil.isTrue(showRowColHeaders);
+			sheetImporter.sheet.setShowRowColHeaders(rowColHeaders);
+		}
+
+		String showZeros = attrs.getValue("showZeros");
+		if (showZeros != null) {
+			boolean zeros = XlsxReadUtil.isTrue(showZeros);
+			sheetImporter.sheet.setShowZeros(zeros);
+		}
+
+		String showOutlineSymbols = attrs.getValue("showOutlineSymbols");
+		if (showOutlineSymbols != null) {
+			boolean outlineSymbols = XlsxReadUtil.isTrue(showOutlineSymbols);
+			sheetImporter.sheet.setShowOutlineSymbols(outlineSymbols);
+		}
+
+		String showGridLines = attrs.getValue("showGridLines");
+		if (showGridLines != null) {
+			boolean gridLines = XlsxReadUtil.isTrue(showGridLines);
+			sheetImporter.sheet.setShowGridLines(gridLines);
+		}
+
+		// view (Window Mode)
+		String view = attrs.getValue("view");
+		// In page break preview, the zoom comes from zoomScale and defaults to 100%. Otherwise
+		// zoomScaleNormal is used, and if it is absent the zoom stays unchanged. Percentages
+		// become factors, for example 75 becomes 0.75.
+		if (view != null && view.equals("pageBreakPreview")) {
+			String zoomScale = attrs.getValue("zoomScale");
+			sheetImporter.sheet.setPageBreakPreview(true);  // 페이지 나누기 미리보기
+			if ( zoomScale != null ) {
+				sheetImporter.sheet.setZoom((float)Float.parseFloat(zoomScale)/100f);
+			} else {
+				sheetImporter.sheet.setZoom(1.0f);
+			}
+		} else {
+			String aZoomScaleNormal = attrs.getValue("zoomScaleNormal");
+			if ( aZoomScaleNormal != null ) {
+				sheetImporter.sheet.setZoom(Float.parseFloat(aZoomScaleNormal)/100f);
+			}
+		}
+
+		// 아래 값들은 읽기만 하고 사용하지 않는다.
+		String zoomScaleSheetLayoutView = attrs.getValue("zoomScaleSheetLayoutView");
+		String workbookViewId = attrs.getValue("workbookViewId");
+	}
+
+	public void end(String qName) {
+	}
+
+}

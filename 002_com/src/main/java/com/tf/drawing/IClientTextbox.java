@@ -1,0 +1,8 @@
+package com.tf.drawing;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IClientTextbox {
+
+}

@@ -1,0 +1,28 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import java.util.ArrayList;
+
+/**
+ * CT_TextParagraph Class
+ * {Text Paragraph}
+ * 
+ * 
+ *
+ */
+public class DrawingMLCTTextParagraph  extends DrawingMLObject {
+	//elements
+	public DrawingMLCTTextParagraphProperties pPr = null;
+	/**
+	 * The list is public, so runs can also be added directly, bypassing addRun.
+	 */
+	public ArrayList _EG_TextRuns = new ArrayList();
+	public DrawingMLCTTextCharacterProperties endParaRPr = null;
+	
+	/** Constructor */
+	public DrawingMLCTTextParagraph() {
+	}
+	
+	public final void addRun(DrawingMLEGTextRun run) {
+		this._EG_TextRuns.add(run);
+	}
+}

@@ -1,0 +1,4 @@
+package com.tf.seltatec;
+
+public final class R {
+}

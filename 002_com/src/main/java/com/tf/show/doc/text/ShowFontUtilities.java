@@ -1,0 +1,14 @@
+package com.tf.show.doc.text;
+
+import zenrefen.jni.ZenrefenStub;
+
+public class ShowFontUtilities extends ZenrefenStub {
+
+    /**
+     * isAlt picks the alternate language lookup for the character.
+     */
+    public static native int getTextLanguageInt(boolean isAlt, char ch);
+
+    public static native boolean isCharCJK(char ch);
+
+}

@@ -1,0 +1,19 @@
+package com.tf.show.doc.text.event;
+
+/**
+ * Wraps one undoable edit with the object that produced it.
+ */
+public class UndoableEditEvent extends java.util.EventObject {
+
+	public javax.swing.undo.a myEdit;
+
+	public UndoableEditEvent(Object source, javax.swing.undo.a edit) {
+		super(source);
+		myEdit = edit;
+	}
+
+	public String toString() {
+		// Throws NullPointerException if myEdit is null.
+		return "UndoableEditEvent : myEdit is " + myEdit.toString();
+	}
+}

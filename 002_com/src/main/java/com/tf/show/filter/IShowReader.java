@@ -1,0 +1,16 @@
+package com.tf.show.filter;
+
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.ShowDocumentProperties;
+import com.tf.show.filter.event.jproxy.ShowParserListener;
+import com.seltatec.io.RoBinary;
+
+/**
+ * A reader reports progress to its parser listeners while read fills the given document.
+ */
+public interface IShowReader {
+	public void addParserListener(ShowParserListener parserListener);
+	public ShowDocumentProperties getDocumentProperties();
+	public void read(RoBinary binary, ShowDoc showDocument) throws RuntimeException, Exception;
+	public void removeParserListener(ShowParserListener parserListener);
+}

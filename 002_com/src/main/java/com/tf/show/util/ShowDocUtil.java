@@ -1,0 +1,29 @@
+package com.tf.show.util;
+
+import com.tf.drawing.IDrawingContainer;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowDoc;
+
+import zenrefen.jni.ZenrefenStub;
+
+/**
+ * Document Utilities.
+ * <p>
+ */
+public class ShowDocUtil extends ZenrefenStub {
+
+    /**
+     * Protected constructor keeps this a static-only helper; getMaster runs natively against the
+     * given document.
+     */
+    protected ShowDocUtil() {}
+
+    /**
+     * Returns the master the drawing container <code>refItem</code> belongs to.
+     * 
+     * @param show The document
+     * @param refItem The item to find the corresponding master for.
+     * @return The master
+     */
+    public static native Master getMaster(ShowDoc show, IDrawingContainer refItem);
+}

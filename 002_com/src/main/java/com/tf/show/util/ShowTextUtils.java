@@ -1,0 +1,128 @@
+package com.tf.show.util;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.binaryrecord.FontCollection;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Style;
+import com.tf.show.doc.text.StyledDocument;
+
+import zenrefen.jni.ZenrefenStub;
+
+/**
+ * Provides common utility methods for the handling <code>Show</code> Text.
+ * 
+ * 
+ * 
+ */
+public class ShowTextUtils extends ZenrefenStub {
+    /**
+     * The minimum value for a font size.
+     */
+    public static final int MIN_FONTSIZE = 1;
+
+    /**
+     * The maximum value for a font size.
+     */
+    public static final int MAX_FONTSIZE = 320;
+
+    /**
+     * Protected constructor keeps this a static-only helper. MIN_FONTSIZE and MAX_FONTSIZE give
+     * the inclusive range 1 to 320 used for font sizes.
+     */
+    protected ShowTextUtils() {}
+
+    /**
+     * 특정 letter를 포함하는 단어 시작 offset을 구한다.
+     * 
+     * @param doc
+     * @param offset
+     * @return
+     */
+    native public static int findWordStart(StyledDocument doc, int offset);
+
+    /**
+     * 특정 letter를 포함하는 단어 끝 offset을 구한다.
+     * 
+     * @param doc
+     * @param offset
+     * @return
+     */
+    native public static int findWordEnd(StyledDocument doc, int offset);
+
+    /**
+     * 새로운 level을 위한 <code>Style</code>을 가져온다.
+     * 
+     * @param showDoc
+     *            {@link ShowDoc}
+     * @param parent
+     *            {@link IShape}
+     * @param doc
+     *            {@link DefaultStyledDocument}
+     * @param level
+     *            들여쓰기 레벨을 나타내는 정수
+     * @param offset
+     *            들여쓰기 레벨을 변경할 위치
+     * @return {@link Style}
+     */
+    native public static Style getNewLevelStyle(ShowDoc showDoc, IShape parent, DefaultStyledDocument doc, int level, int offset);
+
+    /**
+     * @param paraSet Paragraph attributes of the attribute run
+     * @param runSet Run attributes of the attribute run at the beginning of the paragraph
+     * @param fontColl The document's font collection.
+     * @param textBox The context textbox containing the paragraph.
+     * @return Name of bullet font that is defined for the current paragraph.
+     */
+    native public static String getBulletFontName(AttributeSet paraSet, AttributeSet runSet, FontCollection fontColl, IShape textBox);
+
+    /**
+     * @param attrSet AttributeSet of the text that is searched
+     * @param fontColl The document's font collection.
+     * @param slideShape The shape containing the text.
+     * @return The font name defined for the attrSet's context.
+     */
+    native public static String getFontName(AttributeSet attrSet, FontCollection fontColl, ShowAutoShape slideShape);
+
+    /**
+     * Converts a given font size to a valid int font size.
+     * 
+     * @param fontSize The size of the font.
+     * @param noFontSizePossible The character-fontsize did not contain valid values.
+     * @return The font size as an int.
+     */
+    native public static int validFontSize(float fontSize, boolean noFontSizePossible);
+
+    /**
+     * Increases / Decreases the font size for the whole sentence according
+     * to the specified parameters.
+     * 
+     * @param doc
+     * @param soff
+     * @param eoff
+     * @param shapeCheck
+     * @param levelCheck
+     */
+    native public static void increaseFontSize(DefaultStyledDocument doc, int soff, int eoff, boolean shapeCheck, boolean levelCheck);
+
+    /**
+     * Gets the document attached to the given shape.
+     * 
+     * @param shape The shape which might have a text for which we want to determine the document
+     * @return The document of <code>shape</code>
+     */
+    native public static DefaultStyledDocument getDocument(IShape shape);
+
+    /**
+     * The bParagraph flag chooses between paragraph attributes and run attributes of the shape's
+     * text.
+     */
+    native public static AttributeSet getFirstAttributeSet(IShape shape, boolean bParagraph);
+
+    /**
+     * Same as the overload above, but starts looking at the given text offset.
+     */
+    native public static AttributeSet getFirstAttributeSet(IShape shape, int offset, boolean bParagraph);
+}

@@ -1,0 +1,11 @@
+package com.tf.spreadsheet.doc;
+
+/**
+ * Maps a short column value to a column index and to a column offset.
+ */
+public abstract interface ColumnMapper
+{
+  public abstract int toColumnIndex(short paramShort);
+  
+  public abstract int toColumnOffset(short paramShort);
+}

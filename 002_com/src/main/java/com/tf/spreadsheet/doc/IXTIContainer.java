@@ -1,0 +1,7 @@
+package com.tf.spreadsheet.doc;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface IXTIContainer {
+}

@@ -1,0 +1,648 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.common.api.Countable;
+import com.tf.common.i18n.LocaleUtil;
+import com.tf.common.util.FeatureFlags;
+import com.tf.drawing.DefaultShape;
+import com.tf.drawing.DrawingContext;
+import com.tf.drawing.DrawingIDMap;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.PictureStore;
+import com.tf.drawing.TextFormat;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
+import com.tf.spreadsheet.doc.format.CellFormatTable;
+import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.DateInputParser;
+import com.tf.spreadsheet.doc.format.FontSet;
+import com.tf.spreadsheet.doc.format.FormatNameTable;
+import com.tf.spreadsheet.doc.format.LocaleSupport;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
+import com.tf.spreadsheet.doc.formula.ExternalReferenceFormatter;
+import com.tf.spreadsheet.doc.formula.ExternalReferenceParser;
+import com.tf.spreadsheet.doc.formula.FormulaSupport;
+import com.tf.spreadsheet.doc.func.FunctionRegistry;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.doc.util.NumberParser;
+
+import java.awt.Color;
+import java.util.Locale;
+
+/**
+ * Workbook model holding sheets, name and reference tables, formats, pictures and the event
+ * dispatcher; refresh() nulls most of this, so it is unusable afterwards.
+ */
+public class SheetDocument
+  implements Countable, DrawingContext, SheetGridLimits, ExternSheetResolver
+{
+  public LazyItemList nameTable;
+  public FormulaSupport formulaParser;
+  public ExternalBookLoader sheetTable;
+  public ExternSheetRefTable cellRefs;
+  public BookSettings arrayFunctions;
+  public BookProperties dataSource;
+  public NameIndexList rowItems;
+  public NameIndexList columnItems;
+  public NameCodec calcChain;
+  public ColorPalette formatTable;
+  public int sheetIdCounter;
+  public DrawingMLFormatContext drawingContext;
+  public PictureTable pictures;
+  public DrawingIDMap idMap;
+  public SummaryInformation extensions;
+  private IShape defaultShape;
+  public int selectedCount;
+  public com.tf.spreadsheet.doc.format.FormatSettings formatSettings;
+  public com.tf.spreadsheet.doc.extend.ExtensionData extensionData;
+  private com.tf.spreadsheet.doc.format.locale.LocaleFormat localeFormat;
+  public CellFormatTable styleTable;
+  public FontSet styleSet;
+  public FormatNameTable formatSet;
+  public int activeSheetIndex;
+  public Sheet[] sheets = new Sheet[0];
+  public boolean largeGrid = false;
+  public NumberFormatter defaultFormat = new NumberFormatter();
+  public DateInputParser formatCache = new DateInputParser(this.defaultFormat);
+  public NumberParser helper = new NumberParser();
+  public FunctionRegistry functionTable = null;
+  public boolean autoCalc = true;
+  public String formatVersion = "3.0";
+  public int languageCode;
+  public short localeCode;
+  public short charsetCode;
+  public boolean dirty = false;
+  public EventDispatcher eventDispatcher;
+  
+  public SheetDocument()
+  {
+    // International dialing code of the current locale, -1 when unknown
+    this.languageCode = -1;
+    // A null locale leaves languageCode at -1.
+    Locale localLocale = LocaleUtil.getLocale();
+    if (localLocale != null)
+    {
+      String str = localLocale.toString();
+      if (str.equals("de_DE")) {
+        this.languageCode = 49;
+      } else if (str.equals("es_MX")) {
+        this.languageCode = 52;
+      } else if (str.equals("es_ES")) {
+        this.languageCode = 34;
+      } else if (str.equals("is_IS")) {
+        this.languageCode = 354;
+      } else if (str.equals("en_US")) {
+        this.languageCode = 1;
+      } else if (str.equals("de_DE")) {
+        this.languageCode = 49;
+      } else if (str.equals("en_GB")) {
+        this.languageCode = 44;
+      } else if (str.equals("en_AU")) {
+        this.languageCode = 61;
+      } else if (str.equals("it_IT")) {
+        this.languageCode = 39;
+      } else if (str.equals("ja_JP")) {
+        this.languageCode = 81;
+      } else if (str.equals("zh_TW")) {
+        this.languageCode = 886;
+      } else if (str.equals("zh_CN")) {
+        this.languageCode = 86;
+      } else if (str.equals("pt_BR")) {
+        this.languageCode = 55;
+      } else if (str.equals("fr_FR")) {
+        this.languageCode = 33;
+      } else if (str.equals("ko_KR")) {
+        this.languageCode = 82;
+      } else {
+        this.languageCode = -1;
+      }
+    }
+    this.localeCode = LocaleSupport.toCode(LocaleUtil.getLocale());
+    this.charsetCode = LocaleSupport.toCode(LocaleUtil.getDefaultLocale());
+    this.dirty = false;
+    // initialize() must run before the dispatcher is created, and both rely on the defaultFormat
+    // field initializer having run already.
+    initialize();
+    this.eventDispatcher = new EventDispatcher(this);
+  }
+  
+  public void initialize()
+  {
+    // Order matters: cellRefs is built from sheetTable, so sheetTable must exist first; the
+    // formula engine is created after the reference tables it reads.
+    initFunctionTables();
+    initCalcChain();
+    initStyles();
+    this.nameTable = new LazyItemList();
+    this.styleTable = new CellFormatTable();
+    this.rowItems = new NameIndexList();
+    this.columnItems = new NameIndexList();
+    this.sheetTable = new ExternalBookLoader(this);
+    this.cellRefs = new ExternSheetRefTable(this.sheetTable);
+    this.pictures = new PictureTable();
+    this.idMap = new DrawingIDMap();
+    this.formatSettings = new com.tf.spreadsheet.doc.format.FormatSettings();
+    initFormulaEngine();
+    this.localeFormat = new com.tf.spreadsheet.doc.format.locale.LocaleFormat();
+  }
+  
+  public final int getSheetCount()
+  {
+    // Tolerates the null array left behind by refresh().
+    return this.sheets == null ? 0 : this.sheets.length;
+  }
+  
+  /**
+   * Out-of-range indexes, negatives included, yield null instead of throwing; callers must check
+   * for null.
+   */
+  public Sheet getSheet(int paramInt)
+  {
+    Object localObject = null;
+    try
+    {
+      localObject = this.sheets[paramInt];
+    }
+    catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {}
+    return (Sheet)localObject;
+  }
+  
+  @Override
+  public final short getMaxColumn()
+  {
+    // Zero-based limits: the large grid gives 16384 columns and 1048576 rows, the small one 256
+    // columns and 65536 rows.
+    return this.largeGrid ? (short)16383 : (short)255;
+  }
+  
+  @Override
+  public final int getMaxRow()
+  {
+    return this.largeGrid ? 1048575 : 65535;
+  }
+  
+  public void fireChangeEvent(Sheet paramSheet, String paramString, Object paramObject1, Object paramObject2)
+  {
+    CVEvent localCVEvent = new CVEvent(paramSheet, paramString, paramObject1, paramObject2);
+    dispatchEvent(localCVEvent);
+  }
+  
+  public final void dispatchEvent(CVEvent paramCVEvent)
+  {
+    this.eventDispatcher.dispatch(paramCVEvent);
+  }
+  
+  public Sheet getActiveSheet()
+  {
+    return getSheet(this.activeSheetIndex);
+  }
+  
+  public void onInit() {}
+  
+  public void onSheetAdded(int paramInt) {}
+  
+  public void onRangeChanged(int paramInt1, int paramInt2) {}
+  
+  public final int getSelectedIndex()
+  {
+    return this.activeSheetIndex;
+  }
+  
+  public final FormulaSupport getFormulaParser()
+  {
+    return this.formulaParser;
+  }
+  
+  /**
+   * The string argument is ignored; both overloads look up the internal book only, because
+   * findRowIndex is given null.
+   */
+  public final int indexOfCell(int paramInt1, int paramInt2, String paramString)
+  {
+    return this.cellRefs.indexOf(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+  }
+  
+  public final int indexOfCellInSheet(int paramInt1, int paramInt2)
+  {
+    return this.cellRefs.indexOf(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+  }
+  
+  private int findRowIndex(int paramInt, String paramString)
+  {
+    // A null name selects the internal book; otherwise the book is looked up by a SheetData built
+    // from the count and name.
+    int i = paramString == null ? this.sheetTable.indexOfInternalBook() : this.sheetTable.indexOfBook(new SheetData(this, paramInt, paramString));
+    return i;
+  }
+  
+  /**
+   * Sheet names match case-insensitively; returns -1 when none match. A sheet with a null name
+   * would throw.
+   */
+  public final int indexOfSheet(String paramString)
+  {
+    for (int i = 0; i < this.sheets.length; i++) {
+      if (this.sheets[i].name.equalsIgnoreCase(paramString)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  public final int addNamedItem(RichText paramRichText)
+  {
+    return this.nameTable.indexOrAdd(paramRichText);
+  }
+  
+  /**
+   * A null name is stored as an empty string; equal entries reuse their existing index instead of
+   * adding a duplicate.
+   */
+  public final int addNameIndex(String paramString)
+  {
+    if (paramString == null) {
+      paramString = "";
+    }
+    RichText localRichText = new RichText(paramString);
+    localRichText.text = paramString;
+    return this.nameTable.indexOrAdd(localRichText);
+  }
+  
+  public final ExternalReferenceParser getRefParser()
+  {
+    return this.cellRefs.functionTable;
+  }
+  
+  public final ExternalReferenceFormatter getRefFormatter()
+  {
+    return this.cellRefs.operandTable;
+  }
+  
+  public void initFunctionTables()
+  {
+    this.arrayFunctions = new BookSettings();
+    this.formatTable = new ColorPalette();
+  }
+  
+  public final void initFormat()
+  {
+    this.formatSet = new FormatNameTable(this.defaultFormat);
+  }
+  
+  public BookSettings getFunctions()
+  {
+    return this.arrayFunctions;
+  }
+  
+  public BookProperties getDataSource()
+  {
+    return this.dataSource;
+  }
+  
+  public final String[] getSheetNames()
+  {
+    String[] arrayOfString = new String[getSheetCount()];
+    for (int i = 0; i < arrayOfString.length; i++) {
+      arrayOfString[i] = this.sheets[i].name;
+    }
+    return arrayOfString;
+  }
+  
+  public NameCodec getCalcChain()
+  {
+    return this.calcChain;
+  }
+  
+  /**
+   * The first index selects an extern-sheet reference; the second is the name index within the
+   * list that the reference's book kind selects.
+   */
+  public final ExternalName getCellItem(int paramInt1, int paramInt2)
+  {
+    ExternalName localExternalName = null;
+    ExternSheetRef localExternSheetRef = (ExternSheetRef)this.cellRefs.get(paramInt1);
+    SheetData localSheetData = (SheetData)this.sheetTable.get(localExternSheetRef.bookIndex);
+    if (localSheetData.isAddIn)
+    {
+      localExternalName = (ExternalName)this.rowItems.get(paramInt2);
+    }
+    else if (localSheetData.isDdeOrOle)
+    {
+      localExternalName = (ExternalName)this.columnItems.get(paramInt2);
+    }
+    else if (!localSheetData.isInternal)
+    {
+      localExternalName = (ExternalName)localSheetData.getNames().get(paramInt2);
+    }
+    else if (localSheetData.isInternal)
+    {
+      // An out-of-range index into the internal book's names is swallowed so the defined-name
+      // lookup below can try instead.
+      try
+      {
+        localExternalName = (ExternalName)localSheetData.getNames().get(paramInt2);
+      }
+      catch (ArrayIndexOutOfBoundsException localObject2) {}
+      // Fall back to the workbook's own defined names
+      if (localExternalName == null) {
+        try
+        {
+          // Any failure here simply leaves the result null.
+          Object localObject1 = getCalcChain().getDefinedName(paramInt2);
+          if (localObject1 != null) {
+            localExternalName = new ExternalName(((DefinedName)localObject1).getName(), ((DefinedName)localObject1).getFormula(), (short)0);
+          }
+        }
+        catch (Exception localException) {}
+      }
+    }
+    else
+    {
+      localExternalName = null;
+    }
+    return localExternalName;
+  }
+  
+  public void initFunctionLibrary()
+  {
+    this.functionTable = new FunctionRegistry();
+  }
+  
+  public void initCalcChain()
+  {
+    this.calcChain = new NameCodec(this);
+  }
+  
+  /**
+   * Built lazily on first use; refresh() clears it.
+   */
+  public final FunctionRegistry getFunctionLibrary()
+  {
+    if (this.functionTable == null) {
+      initFunctionLibrary();
+    }
+    return this.functionTable;
+  }
+  
+  public void initStyles()
+  {
+    this.styleSet = new FontSet();
+  }
+  
+  public void initFormulaEngine()
+  {
+    this.formulaParser = new FormulaSupport(this);
+  }
+  
+  @Override
+  public final int toColumnIndex(short paramShort)
+  {
+    // Despite the name, this returns the first sheet of the referenced extern-sheet entry.
+    return ((ExternSheetRef)this.cellRefs.get(paramShort)).firstSheet;
+  }
+  
+  @Override
+  public final int toColumnOffset(short paramShort)
+  {
+    // Returns the last sheet of the referenced extern-sheet entry.
+    return ((ExternSheetRef)this.cellRefs.get(paramShort)).lastSheet;
+  }
+  
+  public final String getSheetName(int paramInt)
+  {
+    return this.nameTable.getText(paramInt);
+  }
+  
+  public final TextRun[] getNameParts(int paramInt)
+  {
+    RichText localRichText = (RichText)this.nameTable.get(paramInt);
+    return localRichText == null ? null : localRichText.runs;
+  }
+  
+  public final ColorPalette getFormatTable()
+  {
+    return this.formatTable;
+  }
+  
+  /**
+   * Replaces all sheets; each one gets a fresh id from a counter that is never reset, so ids stay
+   * unique for the life of the document.
+   */
+  public void createSheets(int paramInt)
+  {
+    this.sheets = new Sheet[paramInt];
+    for (int i = 0; i < this.sheets.length; i++)
+    {
+      Sheet localSheet = newSheet(i);
+      localSheet.uniqueId = (++this.sheetIdCounter);
+      this.sheets[i] = localSheet;
+    }
+  }
+  
+  public Sheet newSheet(int paramInt)
+  {
+    return new Sheet(this, paramInt);
+  }
+  
+  /**
+   * The reference table is told about the insertion before the array shifts. Sheets from paramInt
+   * onward move up by one, and paramInt may equal the count to append.
+   */
+  public void insertSheet(int paramInt, String paramString)
+  {
+    this.cellRefs.insertSheet(paramInt);
+    Sheet[] arrayOfSheet = new Sheet[getSheetCount() + 1];
+    System.arraycopy(this.sheets, 0, arrayOfSheet, 0, paramInt);
+    // getSheetCount() still reports the old length here because this.sheets has not been replaced
+    // yet.
+    System.arraycopy(this.sheets, paramInt, arrayOfSheet, paramInt + 1, getSheetCount() - paramInt);
+    this.sheets = arrayOfSheet;
+    Sheet localSheet = newSheet(paramInt);
+    localSheet.uniqueId = (++this.sheetIdCounter);
+    this.sheets[paramInt] = localSheet;
+    getSheet(paramInt).setName(paramString);
+  }
+  
+  /**
+   * Looks forward from the active sheet, including the active sheet itself, and falls back to
+   * searching backward when nothing is found forward.
+   */
+  public final int findNextVisibleSheet(boolean paramBoolean)
+  {
+    int i = findNextSheet(paramBoolean);
+    return i == -1 ? findPrevSheetFrom(this.activeSheetIndex, paramBoolean) : i;
+  }
+  
+  public final int findNextSheet(boolean paramBoolean)
+  {
+    return findNextSheetFrom(this.activeSheetIndex, paramBoolean);
+  }
+  
+  /**
+   * When includeHidden is true, the first index at or after the start is returned whatever its
+   * visibility. A negative start is clamped to 0.
+   */
+  public final int findNextSheetFrom(int paramInt, boolean paramBoolean)
+  {
+    int i = getSheetCount();
+    for (int j = Math.max(0, paramInt); j < i; j++) {
+      if ((paramBoolean) || (!isHiddenSheet(j))) {
+        return j;
+      }
+    }
+    return -1;
+  }
+  
+  public final int findPrevSheetFrom(int paramInt, boolean paramBoolean)
+  {
+    for (int i = paramInt - 1; i >= 0; i--) {
+      if ((paramBoolean) || (!isHiddenSheet(i))) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  /**
+   * Visibility values 32 and 48 count as hidden; a missing sheet would throw here.
+   */
+  private boolean isHiddenSheet(int paramInt)
+  {
+    byte b = getSheet(paramInt).getVisibility();
+    return (b == 32) || (b == 48);
+  }
+  
+  /**
+   * Both events fire even when the index is unchanged; the old and new sheets may be null if their
+   * index is out of range.
+   */
+  public void setActiveSheet(int paramInt)
+  {
+    Sheet localSheet1 = getSheet(this.activeSheetIndex);
+    Sheet localSheet2 = getSheet(paramInt);
+    if (this.activeSheetIndex != paramInt)
+    {
+      this.activeSheetIndex = paramInt;
+      localSheet2 = getActiveSheet();
+    }
+    dispatchEvent(new CVEvent(this, "multiSheetSelectionChanged", null, null));
+    dispatchEvent(new CVEvent(this, "activeSheet", localSheet1, localSheet2));
+  }
+  
+  public void setActiveSheetWithEvent(Sheet paramSheet, int paramInt)
+  {
+    this.activeSheetIndex = paramInt;
+    Sheet localSheet = getActiveSheet();
+    dispatchEvent(new CVEvent(this, "activeSheet", paramSheet, localSheet));
+  }
+  
+  public final void reset()
+  {
+    initFunctionTables();
+  }
+  
+  /**
+   * Releases the document: file-backed picture data is disposed and references are dropped. Later
+   * calls through most getters will fail.
+   */
+  @Override
+  public final void refresh()
+  {
+    this.styleTable = null;
+    this.sheets = null;
+    this.styleSet = null;
+    this.formatSet = null;
+    this.nameTable = null;
+    this.defaultFormat = null;
+    this.formulaParser = null;
+    this.sheetTable = null;
+    this.cellRefs = null;
+    this.arrayFunctions = null;
+    this.formatCache = null;
+    this.helper = null;
+    this.dataSource = null;
+    this.rowItems = null;
+    this.columnItems = null;
+    this.calcChain = null;
+    this.functionTable = null;
+    this.formatVersion = null;
+    this.formatTable = null;
+    this.eventDispatcher = null;
+    this.drawingContext = null;
+    if (this.pictures != null) {
+      this.pictures.releaseFileBinaries();
+    }
+    this.pictures = null;
+  }
+  
+  @Override
+  public int count()
+  {
+    return 0;
+  }
+  
+  public final SummaryInformation getExtensions()
+  {
+    if (this.extensions == null) {
+      this.extensions = new SummaryInformation();
+    }
+    return this.extensions;
+  }
+  
+  public final void setActiveSheetIndex(int paramInt)
+  {
+    this.activeSheetIndex = paramInt;
+  }
+  
+  @Override
+  public final PictureStore getPictureTable()
+  {
+    return this.pictures;
+  }
+  
+  /**
+   * The shared default shape is built once and cached, so a later change to the feature flag does
+   * not alter it.
+   */
+  @Override
+  public final IShape getRootShape()
+  {
+    if (this.defaultShape == null)
+    {
+      this.defaultShape = new DefaultShape();
+      
+      FillFormat localFillFormat = new FillFormat();
+      LineFormat localLineFormat = new LineFormat();
+      if (FeatureFlags.isEnabled())
+      {
+        localFillFormat.setColor(new MSOColor(new Color(9023969)));
+        localLineFormat.setColor(new MSOColor(new Color(3829937)));
+        localLineFormat.setWidth(0.75D);
+      }
+      else
+      {
+        localFillFormat.setColor(new MSOColor(134217793));
+        localLineFormat.setColor(new MSOColor(134217792));
+      }
+      TextFormat localTextFormat = new TextFormat();
+      localTextFormat.setAutoFit(true);
+      
+      this.defaultShape.put(IShape.FILL_FORMAT, localFillFormat);
+      this.defaultShape.put(IShape.LINE_FORMAT, localLineFormat);
+      this.defaultShape.put(IShape.TEXT_FORMAT, localTextFormat);
+    }
+    return this.defaultShape;
+  }
+  
+  @Override
+  public final DrawingIDMap getIDMap()
+  {
+    return this.idMap;
+  }
+  
+  public boolean isProtected()
+  {
+    return false;
+  }
+}

@@ -1,0 +1,18 @@
+package com.tf.spreadsheet.doc.format;
+
+import zenrefen.jni.ZenrefenStub;
+
+/**
+ * The array row separator is fixed, while the function parameter separator is read through
+ * getFunctionParamSeperator.
+ */
+public class FormulaSymbols extends ZenrefenStub {
+   public static final char m_arrayRowSeparator = ';';
+
+   protected FormulaSymbols() {
+   }
+
+   public static native FormulaSymbols create$();
+
+   public native char getFunctionParamSeperator();
+}

@@ -1,0 +1,90 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Binary operator node in postfix form. flags bit 1 marks the left child as set and bit 2 the
+ * right.
+ */
+class BinaryOperatorNode
+  extends ParseNode
+{
+  protected byte operator;
+  protected byte flags;
+  protected ParseNode[] children;
+  final SimpleFormulaParser parser;
+  
+  public BinaryOperatorNode(SimpleFormulaParser paramSimpleFormulaParser, byte paramByte)
+  {
+    super(paramSimpleFormulaParser, (byte)0);
+    this.parser = paramSimpleFormulaParser;
+    this.operator = paramByte;
+    this.children = new ParseNode[2];
+  }
+  
+  public final byte getOperator()
+  {
+    return this.operator;
+  }
+  
+  public final void setLeft(ParseNode paramParseNode)
+  {
+    this.children[0] = paramParseNode;
+    this.flags = ((byte)(this.flags | 0x1));
+    paramParseNode.setParent(this);
+  }
+  
+  public final void setRight(ParseNode paramParseNode)
+  {
+    this.children[1] = paramParseNode;
+    this.flags = ((byte)(this.flags | 0x2));
+    paramParseNode.setParent(this);
+  }
+  
+  protected final ParseNode getLeft()
+  {
+    return this.children[0];
+  }
+  
+  public final ParseNode getRight()
+  {
+    return this.children[1];
+  }
+  
+  /**
+   * Operands are written before the operator to keep postfix order. Unset children are skipped,
+   * and each child is forced to the value class first.
+   */
+  @Override
+  public void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+    throws SimpleFormulaParser.SimpleFormulaParserException
+  {
+    if ((this.flags & 0x1) == 1)
+    {
+      this.children[0].setValueClass();
+      this.children[0].emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+    if ((this.flags & 0x2) == 2)
+    {
+      this.children[1].setValueClass();
+      this.children[1].emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
+    emitAttribute(paramFormulaBytesEncoder);
+    localByteWriter.write(this.operator);
+  }
+  
+  /**
+   * Both children must be set. A missing side causes a NullPointerException here even though emit
+   * tolerates it.
+   */
+  @Override
+  protected short getSize()
+  {
+    return (short)(this.children[0].getTotalSize() + this.children[1].getTotalSize() + 1);
+  }
+  
+  @Override
+  protected final byte getPtg()
+  {
+    return this.operator;
+  }
+}

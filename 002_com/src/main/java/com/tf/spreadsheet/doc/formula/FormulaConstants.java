@@ -1,0 +1,7 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Holds no members.
+ */
+public final class FormulaConstants {
+}

@@ -1,0 +1,148 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.func.AbstractFunction;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Function call node. Extra operands and arguments are emitted before the function token, which
+ * holds a 16-bit index.
+ */
+class FunctionCallNode
+  extends ParseNode
+{
+  protected int functionIndex;
+  protected AbstractFunction function;
+  protected ArrayList extraOperands;
+  protected ArrayList arguments;
+  protected AttributeNode postProcessor;
+  final SimpleFormulaParser parser;
+  
+  public FunctionCallNode(SimpleFormulaParser paramSimpleFormulaParser, int paramInt, AbstractFunction paramAbstractFunction)
+  {
+    super(paramSimpleFormulaParser, (byte)0);
+    this.parser = paramSimpleFormulaParser;
+    this.functionIndex = paramInt;
+    this.function = paramAbstractFunction;
+    this.extraOperands = new ArrayList();
+  }
+  
+  public final AbstractFunction getFunction()
+  {
+    return this.function;
+  }
+  
+  public final void setPostProcessor(AttributeNode paramAttributeNode)
+  {
+    this.postProcessor = paramAttributeNode;
+  }
+  
+  /**
+   * Every argument gets this node as its parent, so that class resolution can see the call.
+   */
+  public final void setArguments(ArrayList paramArrayList)
+  {
+    int i = 0;
+    for (int j = paramArrayList.size(); i < j; i++) {
+      ((ParseNode)paramArrayList.get(i)).setParent(this);
+    }
+    this.arguments = paramArrayList;
+  }
+  
+  /**
+   * An argument index beyond the list is skipped silently. When the function is known, its own
+   * types for that argument replace the inherited ones.
+   */
+  protected final void encodeArgument(int paramInt, FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+    throws SimpleFormulaParser.SimpleFormulaParserException
+  {
+    if (this.arguments.size() >= paramInt + 1)
+    {
+      if (this.function != null)
+      {
+        argType = (byte)this.function.getArgType(paramInt);
+        paramType = (byte)this.function.getParamType(paramInt);
+        // A parameter type of 2 forces reference context for that argument only.
+        if (paramType == 2) {
+          referenceContext = true;
+        }
+      }
+      ((ParseNode)this.arguments.get(paramInt)).emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+  }
+  
+  /**
+   * Output order is extra operands, then arguments, then the post-processor, then the function
+   * token. A null function fails at getMode.
+   */
+  @Override
+  public void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+    throws SimpleFormulaParser.SimpleFormulaParserException
+  {
+    int j = 0;
+    for (Iterator localIterator = this.extraOperands.iterator(); localIterator.hasNext();)
+    {
+      ParseNode localParseNode = (ParseNode)localIterator.next();
+      
+      localParseNode.emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+    int i = this.arguments.size();
+    for (j = 0; j < i; j++) {
+      encodeArgument(j, paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+    if (this.postProcessor != null) {
+      this.postProcessor.emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+    }
+    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
+    emitAttribute(paramFormulaBytesEncoder);
+    // Mode 1 selects the value class, 3 the array class and 2 the reference class. Any other mode
+    // aborts with a parse error.
+    int k = this.function.getMode();
+    if (k == 1) {
+      setValueClass();
+    } else if (k == 3) {
+      setArrayClass();
+    } else if (k == 2) {
+      setReferenceClass();
+    } else {
+      throw new SimpleFormulaParser.SimpleFormulaParserException("parse error");
+    }
+    SimpleFormulaParser.access$4100(this.parser, this.parent, this, referenceContext, arrayContext, argType, paramType);
+    localByteWriter.write(SimpleFormulaParser.access$4200(this.parser, (byte)33, this.tokenClass));
+    localByteWriter.write((short)this.functionIndex);
+  }
+  
+  protected final void addExtraOperand(ParseNode paramParseNode)
+  {
+    this.extraOperands.add(paramParseNode);
+  }
+  
+  /**
+   * The result is 3 bytes for the function token plus the children, and the post-processor is left
+   * out. The sum is a short, so it can overflow.
+   */
+  @Override
+  protected short getSize()
+  {
+    short i = 3;
+    for (Iterator localIterator = this.arguments.iterator(); localIterator.hasNext();)
+    {
+      ParseNode localParseNode = (ParseNode)localIterator.next();
+      
+      i = (short)(i + localParseNode.getTotalSize());
+    }
+    for (Iterator localIterator = this.extraOperands.iterator(); localIterator.hasNext();)
+    {
+      ParseNode localParseNode = (ParseNode)localIterator.next();
+      
+      i = (short)(i + localParseNode.getTotalSize());
+    }
+    return i;
+  }
+  
+  @Override
+  protected final byte getPtg()
+  {
+    return 33;
+  }
+}

@@ -1,0 +1,37 @@
+package com.tf.spreadsheet.doc.formula;
+
+public final class MemAreaFixer extends BaseMemPtgTreeRebuilder {
+   /**
+    * Evaluates the range operator to choose its wrapper token; if evaluation throws, a
+    * ForeignRefPtg is used.
+    */
+   @Override
+   public final void visit(RangeOperatorToken node) {
+      TokenNode replacementNode;
+      try {
+         this.evaluate((TokenNode)node);
+         Object e = this.valueStack.pop();
+         if(e == null) {
+            replacementNode = new RefAttrPtg(ErrorValue.fromCode((byte)2));
+         } else if(e instanceof NamedToken) {
+            replacementNode = new RefAttrPtg(((NamedToken)e).getCategory());
+         } else {
+            replacementNode = new ForeignRefPtg();
+         }
+      } catch (Throwable t) {
+         replacementNode = new ForeignRefPtg();
+      }
+
+      // Wrap the range operator in the replacement token at the same position
+      TokenNode parent1 = node.parent;
+      int offset = parent1.indexOfChild(node);
+      parent1.removeChild(node);
+      replacementNode.addChild(node);
+      parent1.insertChild(offset, replacementNode);
+      this.changed = true;
+   }
+
+   @Override
+   protected final void rebuildNode(TokenNode node) {
+   }
+}

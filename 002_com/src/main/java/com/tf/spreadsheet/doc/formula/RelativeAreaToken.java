@@ -1,0 +1,21 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.CellRange;
+
+/**
+ * Area reference token with type byte 44 by default.
+ */
+public final class RelativeAreaToken
+  extends AreaRefToken
+  implements ClassifiedValue
+{
+  public RelativeAreaToken(CellRange paramCellRange)
+  {
+    super((byte)44, paramCellRange);
+  }
+  
+  public RelativeAreaToken(byte paramByte, CellRange paramCellRange)
+  {
+    super(paramByte, paramCellRange);
+  }
+}

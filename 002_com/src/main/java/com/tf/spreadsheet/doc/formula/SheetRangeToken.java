@@ -1,0 +1,50 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Sheet-qualified area, written as type 59, a 16-bit sheet index and four coordinates. The 19
+ * bytes from getSize must match this layout.
+ */
+final class SheetRangeToken
+  extends CellRangeParseToken
+{
+  private short index;
+  final SimpleFormulaParser ownerParser;
+  
+  /**
+   * The sheet index is stored as a short, so values above 32767 wrap.
+   */
+  public SheetRangeToken(SimpleFormulaParser paramSimpleFormulaParser, int sheetIndex, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
+  {
+    super(paramSimpleFormulaParser, firstRow, firstRowAbsolute, lastRow, lastRowAbsolute, firstCol, firstColAbsolute, lastCol, lastColAbsolute);
+    this.ownerParser = paramSimpleFormulaParser;
+    this.index = ((short)sheetIndex);
+  }
+  
+  @Override
+  protected final void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+    throws SimpleFormulaParser.SimpleFormulaParserException
+  {
+    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
+    emitAttribute(paramFormulaBytesEncoder);
+    // The token class is fixed from the context before the type byte is derived from it.
+    SimpleFormulaParser.access$4100(this.ownerParser, this.parent, this, referenceContext, arrayContext, argType, paramType);
+    localByteWriter.write(SimpleFormulaParser.access$4200(this.ownerParser, (byte)59, this.tokenClass));
+    localByteWriter.write(this.index);
+    localByteWriter.write(this.firstRow, this.firstRowAbsolute);
+    localByteWriter.write(this.lastRow, this.lastRowAbsolute);
+    localByteWriter.write(this.firstCol, this.firstColAbsolute);
+    localByteWriter.write(this.lastCol, this.lastColAbsolute);
+  }
+  
+  @Override
+  protected final short getSize()
+  {
+    return 19;
+  }
+  
+  @Override
+  protected final byte getPtg()
+  {
+    return 59;
+  }
+}

@@ -1,0 +1,27 @@
+package com.tf.spreadsheet.doc.formula;
+
+public interface Token2 {
+   short getSize();
+
+   void insertChild(int index, Token2 child);
+
+   void accept(PtgVisitor visitor);
+
+   void addChild(Token2 child);
+
+   void addSpaceTokens(MultiChildNode node);
+
+   int indexOfChild(Token2 child);
+
+   Token2 getChild(int index);
+
+   byte getType();
+
+   boolean removeChild(Token2 child);
+
+   int childCount();
+
+   void setParent(Token2 parent);
+
+   Token2 getParent();
+}

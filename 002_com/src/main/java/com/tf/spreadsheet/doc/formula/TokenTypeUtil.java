@@ -1,0 +1,138 @@
+package com.tf.spreadsheet.doc.formula;
+
+public final class TokenTypeUtil {
+   public static boolean isOperandOrFunction(byte type) {
+      return isFunctionType(type) || isOperatorType(type);
+   }
+
+   public static boolean isFunctionType(byte type) {
+      return type >= 18 && type <= 20;
+   }
+
+   public static boolean isOperatorType(byte type) {
+      return type >= 3 && type <= 17;
+   }
+
+   /**
+    * This range sits inside the operator range 3..17; normalize keeps these types out of its
+    * clearing rule.
+    */
+   public static boolean isTypeFamily15to17(byte type) {
+      return type == 15 || type == 16 || type == 17;
+   }
+
+   public static boolean isTypeFamily22to31(byte type) {
+      // Type 25 is excluded even though it lies within the range.
+      return type >= 22 && type <= 31 && type != 25;
+   }
+
+   public static boolean isTypeFamily33(byte type) {
+      // Each family lists one base type in 32..63 plus the same type offset by 32 and 64, the
+      // variants that toValueClass separates.
+      return type == 33 || type == 65 || type == 97;
+   }
+
+   public static boolean isTypeFamily34(byte type) {
+      return type == 34 || type == 66 || type == 98;
+   }
+
+   public static boolean isTypeFamily36(byte type) {
+      return type == 36 || type == 100 || type == 68;
+   }
+
+   public static boolean isTypeFamily44(byte type) {
+      return type == 44 || type == 108 || type == 76;
+   }
+
+   public static boolean isTypeFamily37(byte type) {
+      return type == 37 || type == 101 || type == 69;
+   }
+
+   public static boolean isTypeFamily45(byte type) {
+      return type == 45 || type == 109 || type == 77;
+   }
+
+   public static boolean isTypeFamily58(byte type) {
+      return type == 58 || type == 122 || type == 90;
+   }
+
+   public static boolean isTypeFamily59(byte type) {
+      return type == 59 || type == 123 || type == 91;
+   }
+
+   public static boolean isTypeFamily32(byte type) {
+      return type == 32 || type == 96 || type == 64;
+   }
+
+   public static boolean isTypeFamily35(byte type) {
+      return type == 35 || type == 99 || type == 67;
+   }
+
+   public static boolean isTypeFamily57(byte type) {
+      return type == 57 || type == 121 || type == 89;
+   }
+
+   public static boolean isTypeFamily38(byte type) {
+      return type == 38 || type == 102 || type == 70;
+   }
+
+   public static boolean isTypeFamily39(byte type) {
+      return type == 39 || type == 103 || type == 71;
+   }
+
+   public static boolean isTypeFamily42(byte type) {
+      return type == 42 || type == 106 || type == 74;
+   }
+
+   public static boolean isTypeFamily43(byte type) {
+      // Uses a non-short-circuit | but gives the same result as ||.
+      return type == 43 || type == 75 | type == 107;
+   }
+
+   public static boolean isTypeFamily57Variant(byte type) {
+      return type == 57 || type == 121 || type == 89;
+   }
+
+   public static boolean isTypeFamily60(byte type) {
+      return type == 60 || type == 124 || type == 92;
+   }
+
+   public static boolean isTypeFamily61(byte type) {
+      return type == 61 || type == 125 || type == 93;
+   }
+
+   public static boolean isTypeFamily40(byte type) {
+      return type == 40 || type == 104 || type == 72;
+   }
+
+   public static boolean isTypeFamily41(byte type) {
+      return type == 41 || type == 105 || type == 73;
+   }
+
+   public static boolean isTypeFamily46(byte type) {
+      return type == 46 || type == 110 || type == 78;
+   }
+
+   public static boolean isTypeFamily47(byte type) {
+      return type == 47 || type == 111 || type == 79;
+   }
+
+   public static boolean isTypeFamily41to47(byte type) {
+      return isTypeFamily41(type) || isTypeFamily46(type) || isTypeFamily47(type);
+   }
+
+   /**
+    * Types 64..93 map to 32 and types 96..125 map to 64; everything else maps to 0, e.g. 97 gives
+    * 64.
+    */
+   public static byte toValueClass(byte type) {
+      byte valueClass = 0;
+      if (type >= 64 && type <= 93) {
+         valueClass = 32;
+      } else if (type >= 96 && type <= 125) {
+         valueClass = 64;
+      }
+
+      return valueClass;
+   }
+}

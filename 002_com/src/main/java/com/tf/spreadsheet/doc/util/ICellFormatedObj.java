@@ -1,0 +1,6 @@
+package com.tf.spreadsheet.doc.util;
+
+public interface ICellFormatedObj extends ICcObj {
+	@Override
+	short getCellFormatIndex();
+}

@@ -1,0 +1,5 @@
+package com.tf.spreadsheet.filter;
+
+public abstract interface FilterDescriptor {
+	public abstract String getDescription();
+}

@@ -1,0 +1,5 @@
+package com.tf.spreadsheet.filter;
+
+public abstract interface FilterSupplier {
+    public abstract FileFilter2 getFilter();
+}

@@ -1,0 +1,4 @@
+package com.tf.spreadsheet.filter;
+
+public abstract interface ImportFilter extends FileFilter2 {
+}

@@ -1,0 +1,3 @@
+package com.tf.thinkdroid.ampro;
+
+public final class R {}

@@ -1,0 +1,57 @@
+package com.tf.thinkdroid.bridge.wrapper;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.ComponentCallbacks;
+
+import com.tf.thinkdroid.common.app.TFApplication;
+
+/**
+ * Every override forwards to delegate, so callbacks are registered on that TFApplication rather
+ * than on this object.
+ */
+public class TFApplicationWrapper extends Application {
+    private TFApplication delegate;
+
+    /**
+     * Private constructor: no other class can call it directly.
+     */
+    private TFApplicationWrapper() {
+    }
+
+    @Override
+    @TargetApi(14)
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        this.delegate.registerActivityLifecycleCallbacks(callback);
+    }
+
+    @Override
+    @TargetApi(14)
+    public void registerComponentCallbacks(ComponentCallbacks callback) {
+        this.delegate.registerComponentCallbacks(callback);
+    }
+
+    @Override
+    @TargetApi(18)
+    public void registerOnProvideAssistDataListener(OnProvideAssistDataListener listener) {
+        this.delegate.registerOnProvideAssistDataListener(listener);
+    }
+
+    @Override
+    @TargetApi(14)
+    public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        this.delegate.unregisterActivityLifecycleCallbacks(callback);
+    }
+
+    @Override
+    @TargetApi(14)
+    public void unregisterComponentCallbacks(ComponentCallbacks callback) {
+        this.delegate.unregisterComponentCallbacks(callback);
+    }
+
+    @Override
+    @TargetApi(18)
+    public void unregisterOnProvideAssistDataListener(OnProvideAssistDataListener listener) {
+        this.delegate.unregisterOnProvideAssistDataListener(listener);
+    }
+}

@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.calc;
+
+import android.app.ActionBar;
+
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.thinkdroid.calc.view.SurfaceBookView;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+
+final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
+
+	final CalcViewerActivity activity;
+
+	@Override
+	public final boolean onNavigationItemSelected(int index, long id) {
+		activity.bookView.skipNavigation = false;
+		CVSheet activeSheet = activity.document.getActiveSheet2();
+		// The list position is mapped through sheetIndexes to a real sheet index, since hidden
+		// sheets may be left out of the list.
+		index = ((Integer) activity.sheetIndexes.get(index)).intValue();
+		CVSheet sheet = activity.document.getSheet2(index);
+		activity.document.setActiveSheet(activeSheet, index);
+		// While loading is still in progress, the sheet change is broadcast here by hand.
+		if (activity.allLoaded == false) {
+			CVMutableEvent activeSheetEvent = CVMutableEvent.create(activity.document, "activeSheet", activeSheet,
+					sheet);
+			activity.propertyChange(activeSheetEvent);
+			activeSheetEvent.fire();
+		}
+        SurfaceBookView surfaceView = activity.surfaceView;
+		return false;
+	}
+
+	CalcViewerActivity$12(CalcViewerActivity calcviewer) {
+		super();
+		activity = calcviewer;
+	}
+}

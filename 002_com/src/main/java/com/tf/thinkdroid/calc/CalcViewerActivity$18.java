@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.calc;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class CalcViewerActivity$18 implements Runnable {
+
+	final CalcViewerActivity activity;
+
+	final AlertDialog.Builder builder;
+
+	@Override
+	public final void run() {
+		AlertDialog dialog = builder.create();
+		// Button -1 is the positive button; it only closes the dialog.
+		dialog.setButton(-1, (CharSequence) activity.getString(2131165279), (DialogInterface.OnClickListener) null);
+		dialog.show();
+	}
+
+	CalcViewerActivity$18(CalcViewerActivity calcviewer, AlertDialog.Builder builder) {
+		super();
+		activity = calcviewer;
+		this.builder = builder;
+	}
+}

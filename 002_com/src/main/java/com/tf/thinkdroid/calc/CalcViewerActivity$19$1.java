@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.calc;
+
+import com.tf.thinkdroid.calc.action.ExportController;
+import com.tf.thinkdroid.common.dialog.SpinnerSelectionListener;
+
+final class CalcViewerActivity$19$1 implements SpinnerSelectionListener {
+	final CalcViewerActivity$19 parent;
+	final ExportController action;
+
+	CalcViewerActivity$19$1(CalcViewerActivity$19 x, ExportController controller) {
+		parent = x;
+		action = controller;
+	}
+
+	@Override
+	public final void onSelected(int sheetIndex, int version) {
+		// Only spinner choices 0 and 1 export; any other choice does nothing.
+		if (sheetIndex == 0) {
+			action.exportArchive(0, version);
+
+		} else if (sheetIndex == 1) {
+			action.exportArchive(1, version);
+		}
+	}
+}

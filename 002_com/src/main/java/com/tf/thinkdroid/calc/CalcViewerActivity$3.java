@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.calc;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.tf.thinkdroid.common.util.SoftInputCompat;
+
+final class CalcViewerActivity$3 implements Runnable {
+
+	final CalcViewerActivity activity;
+
+	final EditText text;
+
+	@Override
+	public final void run() {
+		// The field takes focus first, then the soft keyboard is shown for it.
+		text.requestFocus();
+		SoftInputCompat.showSoftInputCompat((InputMethodManager) activity.getSystemService("input_method"), text, 0,
+				null);
+	}
+
+	CalcViewerActivity$3(CalcViewerActivity calcviewer, EditText edittext) {
+		super();
+		activity = calcviewer;
+		text = edittext;
+	}
+}

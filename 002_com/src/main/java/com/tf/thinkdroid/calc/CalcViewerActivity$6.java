@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.calc;
+
+import com.tf.thinkdroid.calc.view.BookView;
+
+final class CalcViewerActivity$6 implements Runnable {
+
+	final CalcViewerActivity activity;
+
+	@Override
+	public final void run() {
+		int firstRow = activity.document.getActiveSheet2().getFirstRowIndex();
+		int lastRow = activity.document.getActiveSheet2().getLastRowIndex();
+		// The first 30 rows are left to the main layout pass. Only rows from firstRow + 31 to
+		// lastRow are prepared, for example 31 to 500 when the rows run from 0 to 500.
+		if (firstRow + 30 < lastRow) {
+			BookView bookView = activity.bookView;
+			bookView.applyCellRange(firstRow + 30 + 1, lastRow);
+		}
+	}
+
+	CalcViewerActivity$6(CalcViewerActivity calcviewer) {
+		super();
+		activity = calcviewer;
+	}
+}

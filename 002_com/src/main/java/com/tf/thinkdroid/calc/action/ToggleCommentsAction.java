@@ -1,0 +1,62 @@
+package com.tf.thinkdroid.calc.action;
+
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CommentInfo2;
+import com.tf.drawing.DefaultShape;
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.calc.CalcActionBase;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.util.Iterator;
+
+/**
+ * Shows or hides every comment on every sheet. The full-screen flag doubles as the "comments
+ * hidden" state.
+ */
+public final class ToggleCommentsAction extends CalcActionBase {
+
+  private void setAllCommentsHidden(boolean hidden) {
+    CVDocument cvdocument = getCalcActivity().getDocument();
+    for (int i = 0; i < cvdocument.getSheetCount(); i++) {
+      Iterator iterator = cvdocument.getSheet2(i).getCommentList().commentIterator();
+      while (iterator.hasNext()) {
+        CommentInfo2 commentinfo2 = (CommentInfo2)iterator.next();
+        // dirty mirrors the hidden state.
+        commentinfo2.dirty = hidden;
+        ((DefaultShape)commentinfo2.shape).setOwnBooleanProperty(IShape.PROP_VISIBLE, !hidden);
+        // Hidden comments are deselected, so a shape that can no longer be seen cannot stay
+        // selected.
+        if (commentinfo2.shape.isSelected())
+          commentinfo2.shape.setSelected(false);
+      }
+
+    }
+
+  }
+
+  @Override
+  protected final void doIt(ActionParams actionparams) {
+    if (getCalcActivity().getFullScreenFlag()) {
+      setAllCommentsHidden(false);
+      CVMutableEvent cvmutableevent8 = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(false));
+      getCalcActivity().propertyChange(cvmutableevent8);
+      // The event comes from a pool and is recycled right after dispatch. It must not be kept past
+      // propertyChange.
+      cvmutableevent8.recycle();
+      getCalcActivity().setFullScreenFlag(false);
+    } else {
+      setAllCommentsHidden(true);
+      CVMutableEvent cvmutableevent = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(true));
+      getCalcActivity().propertyChange(cvmutableevent);
+      cvmutableevent.recycle();
+      getCalcActivity().setFullScreenFlag(true);
+    }
+  }
+
+  public ToggleCommentsAction(TFActivity tfactivity, int i) {
+    // The id argument is ignored; this fixed resource id is always used.
+    super(tfactivity, 2131493455);
+  }
+}

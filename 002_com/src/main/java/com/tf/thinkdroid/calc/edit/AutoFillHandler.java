@@ -1,0 +1,692 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.calc.doc.SparseCellRow;
+import com.tf.calc.doc.edit.BlockValue;
+import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
+import com.tf.calc.doc.exception.CellSizesAreNotSameException;
+import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
+import com.tf.cvcalc.doc.OutlineData;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.FlaggedRange;
+import com.tf.spreadsheet.doc.OutlineRange;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.util.IntRange;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.util.CalcLog;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Drives a drag-fill from the selected source range toward a destination cell, validating
+ * merged-cell layout before writing any cells.
+ */
+public final class AutoFillHandler
+{
+  // 1: north, 2: south, 3: east, 4: west, 14: none
+  protected int fillDirection;
+  protected CellRange targetRange;
+  protected CellRange sourceRange;
+  protected com.tf.calc.doc.CalcSheet document;
+  private CalcEditorActivity activity;
+  EditorBookView bookView;
+
+  /**
+   * parse given selection range and trim source range
+   * and set fill direction and target range, then fill the target range
+   */
+  public final boolean autoFill(int destRow, int destCol)
+  {
+    // position of the destination cell around the source range:
+    // 10 + column part (0: left, 1: inside, 2: right) + 3 * row part (0: above, 1: inside, 2: below)
+    int range;
+    if (sourceRange.contains(destRow, destCol))
+    {
+      range = 14;
+    }
+    else if (destCol < sourceRange.firstCol)
+    {
+      if (destRow < sourceRange.firstRow)
+      {
+        range = 10;
+      }
+      else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+      {
+        range = 13;
+      }
+      else
+      {
+        range = 16;
+      }
+    }
+    else if (destCol >= sourceRange.firstCol && destCol <= sourceRange.lastCol)
+    {
+      if (destRow < sourceRange.firstRow)
+      {
+        range = 11;
+      }
+      else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+      {
+        range = 14;
+      }
+      else
+      {
+        range = 17;
+      }
+    }
+    else if (destRow < sourceRange.firstRow)
+    {
+      range = 12;
+    }
+    else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+    {
+      range = 15;
+    }
+    else
+    {
+      range = 18;
+    }
+
+    // 1: North or South, 0: East or West
+    int direction = 1;
+    int notAffectedLines = 0;
+    // The target is first stretched from the source's top-left to the destination, then collapsed
+    // to the source's rows or columns along the dominant axis.
+    targetRange.set(sourceRange.firstRow, sourceRange.firstCol, destRow, destCol);
+    // Ties go to east/west: a destination as far away in columns as in rows fills horizontally.
+    if (Math.abs(destCol - sourceRange.lastCol)
+        >= Math.abs(destRow - sourceRange.lastRow)) 
+    {
+      // East or West
+      direction = 0;
+      targetRange.setLastRow(sourceRange.lastRow);
+    } 
+    else 
+    {
+      // North or South
+      targetRange.setLastCol(sourceRange.lastCol);
+    }
+
+    // Corner positions (10, 12, 16, 18) take their direction from the dominant axis; edge
+    // positions (11, 13, 15, 17) map directly; 14 (inside the source) means no fill.
+    if (range == 11 || (range == 10 && direction == 1) || (range == 12 && direction == 1))
+    {
+      fillDirection = 1;
+    }
+    else if (range == 13 || (range == 10 && direction == 0) || (range == 16 && direction == 0))
+    {
+      fillDirection = 4;
+    }
+    else if (range == 15 || (range == 12 && direction == 0) || (range == 18 && direction == 0))
+    {
+      fillDirection = 3;
+    }
+    else if (range == 17 || (range == 16 && direction == 1) || (range == 18 && direction == 1))
+    {
+      fillDirection = 2;
+    }
+    else
+    {
+      fillDirection = 14;
+    }
+
+    // Fills going west or north anchor the target at the source's far edge, so the target runs
+    // from the destination back to the source.
+    if (range == 16 || range == 13)
+    {
+      targetRange.set(sourceRange.firstRow, sourceRange.lastCol, destRow, destCol);
+    }
+    else if (range == 12 || range == 11)
+    {
+      targetRange.set(sourceRange.lastRow, sourceRange.firstCol, destRow, destCol);
+    }
+    else
+    {
+      targetRange.set(sourceRange.firstRow, sourceRange.firstCol, destRow, destCol);
+    }
+
+    if (Math.abs(destCol - sourceRange.lastCol)
+        >= Math.abs(destRow - sourceRange.lastRow)) 
+    {
+      // East or West
+      targetRange.setLastRow(sourceRange.lastRow);
+    } 
+    else 
+    {
+      // North or South
+      targetRange.setLastCol(sourceRange.lastCol);
+    }
+
+    boolean incrementVarious = false;
+    // North and west fall through deliberately: they set incrementVarious and then share the line
+    // count of south and east respectively.
+    switch (fillDirection) 
+    {
+      case 1 :
+        incrementVarious = true;
+      case 2 :
+        // notAffectedLines is the source thickness along the fill axis, e.g. a 3-row source filled
+        // south gives 3.
+        notAffectedLines = sourceRange.getRowCount();
+        break;
+      case 4 :
+        incrementVarious = true;
+      case 3 :
+        notAffectedLines = sourceRange.getColCount();
+        break;
+    }
+
+    // check paste area and selection requirements
+    CellRange trimmedSource = trimSourceRange(targetRange, notAffectedLines, fillDirection);
+    // affectedRange is the target minus the source lines, the cells that will be overwritten.
+    CellRange affectedRange = getNextRange(targetRange, notAffectedLines, fillDirection);
+    CellRange existingMergeArea = document.mergedCells.getExpandedRange(affectedRange);
+
+    // Vertical fills must keep the column count across the merged-expanded area; horizontal fills
+    // must keep the row count.
+    if (fillDirection != 4
+        && fillDirection != 3) 
+    {
+      if (trimmedSource.getColCount() != existingMergeArea.getColCount())
+      {
+        throw new CellSizesAreNotSameException();
+      }
+    } 
+    else if (trimmedSource.getRowCount() != existingMergeArea.getRowCount()) 
+    {
+      throw new CellSizesAreNotSameException();
+    }
+
+    if (!existingMergeArea.equals(existingMergeArea)) 
+    {
+      throw new PasteAreaIncludingPartialMergeCellException();
+    }
+
+    if (containsMergedCells(trimmedSource)) 
+    {
+      // multiple selection should not be allowed if source range has
+      // merged cell
+      if (isNotMergeArea(trimmedSource)) 
+      {
+        // if existing cells contains merged cell,
+        // check compatibility.
+        if (containsMergedCells(existingMergeArea) && !isCompatibleFill(trimmedSource, existingMergeArea))
+        {
+          throw new CellSizesAreNotSameException();
+        }
+      } 
+      else 
+      {
+        CellRange mergeArea = null;
+        // handle mixed selection(with merged cell and non-merged cell)
+        CellRange[] subRanges = document.mergedCells
+            .getMergedRanges(trimmedSource);
+        // Several merged blocks are only usable when all share the first block's size; otherwise
+        // mergeArea becomes null.
+        if (subRanges.length != 1) 
+        {
+          mergeArea = subRanges[0];
+          for (int i = 0; i < subRanges.length; i++) 
+          {
+            if ((mergeArea.getRowCount() != subRanges[i].getRowCount()) || (mergeArea.getColCount() != subRanges[i].getColCount())) 
+            {
+              mergeArea = null;
+              break;
+            }
+          }
+        } 
+        else 
+        {
+          mergeArea = subRanges[0];
+        }
+
+        if (mergeArea == null) 
+        {
+          // This area contains different size merged cells.
+          // So, cell sizes are not same.
+          if (containsMergedCells(existingMergeArea) && !isNotMergeArea(existingMergeArea)) 
+          {
+            throw new CellSizesAreNotSameException();
+          }
+        } 
+        else 
+        {
+          // if existing cells contains merged cell,
+          // check compatibility.
+          if (containsMergedCells(existingMergeArea) && !isNotMergeArea(existingMergeArea) && !isCompatibleFill(mergeArea, existingMergeArea)) 
+          {
+            throw new CellSizesAreNotSameException();
+          }
+        }
+      }
+    } 
+    else 
+    {
+      // An unmerged source cannot be filled over merged cells or over a multi-format range.
+      if (containsMergedCells(existingMergeArea)) 
+      {
+        throw new CellSizesAreNotSameException();
+      }
+      if (CellEditHelper.isMultiFormatRange(document, existingMergeArea)) 
+      {
+        throw new ArrayRangeIntersectedException();
+      }
+    }
+
+    // select autofill target area
+    CellRange region = getNextRange(targetRange, notAffectedLines, fillDirection);
+    document.setSelection(new Selection2(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(document), region));
+
+    // do auto fill of whole rows or whole columns
+    CellRange targetRg = targetRange;
+    int dir = fillDirection;
+
+    // For whole rows or columns, row heights, styles and flags (or column outline data) are copied
+    // cyclically from the source lines.
+    if ((targetRg.isWholeRows(document)) || (targetRg.isWholeColumns(document))) 
+    {
+      CellRange inRange = trimSourceRange(targetRg, notAffectedLines, dir);
+      CellRange rg = getNextRange(targetRg, notAffectedLines, dir);
+
+      if (targetRg.isWholeRows(document))
+      {
+        com.tf.calc.doc.edit.RangeContext rangeCon = new com.tf.calc.doc.edit.RangeContext(document, inRange);
+        for (int i = 0; i < rg.getRowCount(); i++) 
+        {
+          // The modulo repeats the source pattern, e.g. 2 source rows filling 5 rows use rows
+          // 0,1,0,1,0.
+          FlaggedRange oldRg = rangeCon.getRowInfo(i % rangeCon.range.getRowCount());
+          SparseCellRow row = (SparseCellRow) document.getRow(rg.firstRow + i);
+          if(oldRg != null)
+          {
+            row.reset(document, 3, (short)0);
+            row.setStyleIndex(oldRg.getStyleIndex());
+            row.setHeight(oldRg.getSize());
+            row.flags = oldRg.getFlags();
+          }
+          else
+          {
+            row.reset(document, 3, (short)0);
+            row.setStyleIndex(document.getDefaultStyleIndex());
+          }
+        }
+      } 
+      else 
+      {
+        com.tf.calc.doc.edit.RangeContext rangeCon = new com.tf.calc.doc.edit.RangeContext(document, inRange);
+        for (int i = 0; i < rg.getColCount(); i++) 
+        {
+          OutlineRange oldRg = rangeCon.getColumnInfo(i % rangeCon.range.getColCount());
+          OutlineData oData = document.getOutlineData();
+          if(oldRg != null)
+          {
+            OutlineRange newRg = oData.getRange(rg.firstCol + i);
+            if(newRg == null)
+              oData.add(new OutlineRange(rg.firstCol + i, rg.firstCol + i, oldRg.getWidth(), oldRg.getFlags(), oldRg.getStyleIndex()));
+            else
+            {
+              newRg.setStyleIndex(oldRg.getStyleIndex());
+              newRg.setWidth(oldRg.getWidth(), document.getDefaultColumnWidth());
+              newRg.setFlags(oldRg.getFlags());
+            }
+          }
+          else
+          {
+            // A source column without outline info clears any outline info on the target column.
+            oData.remove(rangeCon.sheet, new IntRange(rg.firstCol + i, rg.firstCol + i));
+          }
+        }
+      }      
+    }
+    
+    Vector snippets = new Vector();
+    Enumeration it;
+
+    // Horizontal fills are split into one snippet per row band and vertical fills into one per
+    // column band, each band covering a whole merged block.
+    if (fillDirection != 2 
+        && fillDirection != 1) 
+    {
+      it = splitRowRanges(targetRange);
+    } 
+    else 
+    {
+      it = splitColumnRanges(targetRange);
+    }
+    com.tf.calc.doc.edit.FunctionArgTable argTable = new com.tf.calc.doc.edit.FunctionArgTable();
+    while (it.hasMoreElements()) 
+    {
+      AutoFillHelper helper = 
+          new AutoFillHelper(null,document, targetRange, (CellRange) it.nextElement(),
+                              argTable, fillDirection, incrementVarious, notAffectedLines, false);
+      snippets.addElement(helper);
+    }
+
+    // Must run before the fill loop, since it sets flags the helpers read while filling.
+    linkEdges(snippets, notAffectedLines);
+
+    Enumeration e = snippets.elements();
+    while (e.hasMoreElements()) 
+    {
+      AutoFillHelper helper = (AutoFillHelper) e.nextElement();
+      // select next range
+      helper.document.getCalcListener().setSelection(
+          new Selection2(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(helper.document), helper.remainderRange));
+      helper.fill(helper.selectedRange, helper.done);
+    }
+    
+    // re-calc the filled range
+    CellRegion cellRegion = new CellRegion(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(document), targetRange);
+    try 
+    {
+      document.getCalcListener().recalculate(cellRegion);
+    } 
+    catch (CircularRefException ce) 
+    {
+      CalcLog.error("recalc autofilled range failed !", ce);
+    }
+    bookView.autofitColumns(cellRegion);
+    
+    // Always returns false, whatever the outcome.
+    return false;
+  }
+
+  // check whether the area is filled to existing cells
+  private boolean isCompatibleFill(CellRange fillArea, CellRange targetRange) 
+  {
+    for (int r = targetRange.firstRow; r <= targetRange.lastRow; r += fillArea.getRowCount())
+    {
+      for (int c = targetRange.firstCol; c <= targetRange.lastCol; c += fillArea.getColCount())
+      {
+        CellRange mergeArea = document.mergedCells.getMergedRange(r, c);
+        if (mergeArea != null &&
+            mergeArea.getRowCount() == fillArea.getRowCount() &&
+            mergeArea.getColCount() == fillArea.getColCount())
+        {
+          continue;
+        } 
+        else 
+        {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  private boolean containsMergedCells(CellRange cellRange)
+  {
+    return document.mergedCells.containsMergedCell(cellRange);
+  }
+
+  /**
+   * True when the range is not itself one of the registered merged areas.
+   */
+  private boolean isNotMergeArea(CellRange cellRange) 
+  {
+    return document.mergedCells.indexOf(cellRange) == -1;
+  }
+
+  /**
+   * Returns the part of the target holding the source lines, e.g. a south fill over rows 5..12
+   * with 3 source lines gives rows 5..7.
+   */
+  public static CellRange trimSourceRange(CellRange targetRange, int notAffectedLines, int fillDirection) 
+  {
+
+    CellRange retRange = targetRange.copy();
+    switch (fillDirection)
+    {
+      case 1 : // north
+        retRange.setFirstRow(targetRange.lastRow - notAffectedLines + 1);
+        break;
+      case 2 : // south
+        retRange.setLastRow(targetRange.firstRow + notAffectedLines - 1);
+        break;
+      case 3 : // east
+        retRange.setLastCol(targetRange.firstCol + notAffectedLines - 1);
+        break;
+      case 4 : // west
+        retRange.setFirstCol(targetRange.lastCol - notAffectedLines + 1);
+        break;
+    }
+
+    return retRange;
+  }
+  
+  /**
+   * Returns the target minus the source lines, e.g. rows 8..12 for the example above.
+   */
+  public static CellRange getNextRange(CellRange targetRange, int notAffectedLines, int fillDirection) 
+  {
+    CellRange source = trimSourceRange(targetRange, notAffectedLines, fillDirection);
+    CellRange retRange = targetRange.copy();
+
+    if (fillDirection == 1) 
+    {
+         retRange.setLastRow(targetRange.lastRow - source.getRowCount());
+    } 
+    else if (fillDirection == 2) 
+    {
+      int row = targetRange.firstRow;
+      retRange.setFirstRow(source.getRowCount() + row);
+    } 
+    else if (fillDirection == 4) 
+    {
+      retRange.setLastCol(targetRange.lastCol - source.getColCount());
+    } 
+    else if (fillDirection == 3) 
+    {
+      short col = targetRange.firstCol;
+      retRange.setFirstCol(source.getColCount() + col);
+    }
+    return retRange;
+  }
+
+  // flags equal neighbouring values of each fill line across all snippets
+  private void linkEdges(Vector snippets, int notAffectedLines) 
+  {
+    for (int i = 0; i < snippets.size(); i++) 
+    {
+      ((AutoFillHelper)snippets.elementAt(i)).hasValues = (snippets.size() > 1);
+    }
+
+    BlockValue[][][] leftBottomLeftEdge = new BlockValue[snippets.size()][][];
+    for (int i = 0; i < snippets.size(); i++) 
+    {
+      leftBottomLeftEdge[i] = ((AutoFillHelper)snippets.elementAt(i)).cellFormats;
+    }
+    for (int i = 0; i < notAffectedLines; i++) 
+    {
+      BlockValue last = null, bottomLeftEdge = null;
+      boolean keepOnLast = true;
+
+      for (int j = 0; j < leftBottomLeftEdge.length; j++) 
+      {
+        for (int k = 0; k < leftBottomLeftEdge[j].length; k++) 
+        {
+          BlockValue[] rightTopLeftEdge = leftBottomLeftEdge[j][k];
+
+          // find the value that starts at line i
+          BlockValue rightBottomRightEdge = null;
+          int x = 0; 
+          int y = 0;
+          // x counts fill lines, with a ranged value advancing by its span, so y is the array
+          // index of the value starting at line i.
+          while (y < rightTopLeftEdge.length) 
+          {
+            if (x == i) 
+            {
+              rightBottomRightEdge = rightTopLeftEdge[y];
+              break;
+            }
+            if (rightTopLeftEdge[y] instanceof com.tf.calc.doc.edit.FillContextWithRange) 
+            {
+              if (fillDirection != 2 && fillDirection != 1) 
+              {
+                x += ((com.tf.calc.doc.edit.FillContextWithRange)rightTopLeftEdge[y]).range.getColCount();
+              } 
+              else 
+              {
+                x += ((com.tf.calc.doc.edit.FillContextWithRange)rightTopLeftEdge[y]).range.getRowCount();
+              }
+            } 
+            else
+            {
+              x++;
+            }                
+            y++;
+          }
+
+          if (rightBottomRightEdge instanceof com.tf.calc.doc.edit.FillContextWithRange) 
+          {
+            if (bottomLeftEdge != null) 
+            {
+              last = bottomLeftEdge;
+              continue;
+            } 
+            bottomLeftEdge = rightBottomRightEdge;
+          }
+          // Empty slots and values of type 9 neither match nor reset last.
+          if (rightBottomRightEdge == null || rightBottomRightEdge.type == 9)
+          {
+            continue;
+          }
+
+          if (rightBottomRightEdge.equals(last)) 
+          {
+            rightBottomRightEdge.flagged = true;
+            if (keepOnLast) 
+            {
+              last.flagged = true;
+            }
+            keepOnLast = !keepOnLast;
+          }
+          last = rightBottomRightEdge;
+        }
+      }
+    }
+
+  }
+  
+  private Enumeration splitRowRanges(CellRange targetRange) 
+  {
+    Vector ranges = new Vector();
+    int row = Math.max(targetRange.firstRow, document.getFirstRow(
+                                                    targetRange.firstCol, targetRange.lastCol));
+    int end = Math.min(targetRange.lastRow, document.getLastRow(
+                                                    targetRange.firstCol, targetRange.lastCol));
+    CellRange mergeArea = null;
+    boolean exists = false;
+
+    // -1 means there are no cells in these columns, so no bands are produced.
+    if (end == -1) 
+    {
+      return ranges.elements();
+    }
+
+    while (row <= end) 
+    {
+      exists = false;
+      for (int col = targetRange.firstCol; col <= targetRange.lastCol; col++) 
+      {
+        if (document.getCell(row, col).isMerged()) 
+        {
+          mergeArea = document.mergedCells.getMergedRange(row, col);
+          exists = true;
+          break;
+        }
+      }
+      if (exists) 
+      {
+        // A merged block taller than the target cannot be split, so the fill is rejected.
+        if (mergeArea.getRowCount() > targetRange.getRowCount()) 
+        {
+          throw new CellSizesAreNotSameException();
+        }
+        CellRange r = new CellRange(true, mergeArea.firstRow, true,
+                                   targetRange.firstCol, true, mergeArea.lastRow,
+                                   true, targetRange.lastCol);
+        ranges.addElement(r);
+        row = mergeArea.lastRow + 1;
+      } 
+      else 
+      {
+        CellRange r = new CellRange(true, row, true, targetRange.firstCol, 
+                                     true, row, true, targetRange.lastCol);
+        ranges.addElement(r);
+        row++;
+      }
+    }
+    return ranges.elements();
+  }
+
+  /**
+   * Column counterpart of splitRowRanges: produces single columns or merge-wide column bands.
+   */
+  private Enumeration splitColumnRanges(CellRange targetRange) 
+  {
+    Vector ranges = new Vector();
+    int col = Math.max(targetRange.firstCol, document.getFirstCol(
+                                                    targetRange.firstRow, targetRange.lastRow));
+    int end = Math.min(targetRange.lastCol, document.getLastCol(
+                                                    targetRange.firstRow, targetRange.lastRow));
+    CellRange mergeArea = null;
+    boolean exists = false;
+
+    if (end == -1) 
+    {
+      return ranges.elements();
+    }
+
+    while (col <= end) 
+    {
+      exists = false;
+      for (int row = targetRange.firstRow; row <= targetRange.lastRow; row++) 
+      {
+        if (document.getCell(row, col).isMerged()) 
+        {
+          mergeArea = document.mergedCells.getMergedRange(row, col);
+          exists = true;
+          break;
+        }
+      }
+
+      if (exists) 
+      {
+        if (mergeArea.getColCount() > targetRange.getColCount()) 
+        {
+          throw new CellSizesAreNotSameException();
+        }
+        
+        CellRange r = new CellRange(true, 
+                                     targetRange.firstRow, true, 
+                                   mergeArea.firstCol, true, 
+                                   targetRange.lastRow, true, 
+                                   mergeArea.lastCol);
+        ranges.addElement(r);
+        col = mergeArea.lastCol + 1;
+      } 
+      else 
+      {
+        CellRange r = new CellRange(true, targetRange.firstRow, true, col, true, targetRange.lastRow, true, col);
+        ranges.addElement(r);
+        col++;
+      }
+    }
+    return ranges.elements();
+  }
+  
+  public AutoFillHandler(CalcEditorActivity activity, EditorBookView book, 
+                          com.tf.calc.doc.CalcSheet doc, Selection2 s)
+  {
+    this.activity = activity;
+    document = doc;
+    // The source is copied so later selection changes do not move it.
+    sourceRange = s.copyRange();
+    bookView = book;
+    targetRange = new CellRange();
+  }
+}

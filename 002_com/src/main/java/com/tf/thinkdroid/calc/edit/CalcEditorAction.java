@@ -1,0 +1,72 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.thinkdroid.calc.CVAndroidViewEvent;
+import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
+import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Root of Calc Editor actions.
+ */
+public abstract class CalcEditorAction extends TFAction {
+
+    /** ActionDelegator for handling actual editing logic. */
+    protected ActionDelegator delegator;
+
+    public CalcEditorAction(TFActivity activity, int actionID) {
+        super(activity, actionID);
+
+        // Requires the activity to be a CalcEditorActivity; any other type throws
+        // ClassCastException here at construction.
+        delegator = ((CalcEditorActivity)activity).getActionDelegator();
+    }
+
+    /** Gets CalcEditorActivity. */
+    @Override
+    public CalcEditorActivity getActivity() {
+        return (CalcEditorActivity)super.getActivity();
+    }
+
+    /**
+     * Fires a change event to the activity.
+     */
+    public void fireEvent(Object source, String propertyName, Object oldValue,
+            Object newValue) {
+        // The event comes from obtain rather than a constructor, so the activity receives it
+        // synchronously through propertyChange.
+        CVAndroidViewEvent e = CVAndroidViewEvent.obtain(source, propertyName,
+                oldValue, newValue);
+        getActivity().propertyChange(e);
+    }
+
+    /** Runs the save callback from the extras, if any. */
+    protected static void runCallback(Extras extras) {
+        // Null extras or a missing or non-Runnable value mean no callback, so this is a no-op.
+        Runnable callback = getExtraCallback(extras);
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** Gets callback from extras. */
+    protected static Runnable getExtraCallback(Extras extras) {
+        if (extras != null) {
+            // Only values under this key that implement Runnable are returned; anything else
+            // yields null.
+            Object callback = extras.get("thinkdroid.action.savecallback");
+            if (callback instanceof Runnable) {
+                return (Runnable)callback;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets the current active sheet.
+     */
+    protected CVSheet getActiveSheet() {
+        // Follows the activity's current book, so the result can change between calls.
+        return getActivity().getBook().getActiveSheet();
+    }
+}

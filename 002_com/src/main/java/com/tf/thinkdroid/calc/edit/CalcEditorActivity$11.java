@@ -1,0 +1,31 @@
+package com.tf.thinkdroid.calc.edit;
+
+/**
+ * Runnable that shows or hides one menu item in both the action bar and the presenter.
+ */
+final class CalcEditorActivity$11
+  implements Runnable
+{
+  final CalcEditorActivity activity;
+  final int id;
+  final boolean visibility;
+
+  CalcEditorActivity$11(CalcEditorActivity paramCalcEditorActivity, int paramInt, boolean paramBoolean)
+  {
+    this.activity = paramCalcEditorActivity;
+    this.id = paramInt;
+    this.visibility = paramBoolean;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // The action bar manager may be absent; the presenter is updated either way.
+    if (this.activity.mActionbarManager != null)
+    {
+      this.activity.mActionbarManager.setItemVisible(this.id, this.visibility);
+      this.activity.mActionbarManager.refresh();
+    }
+    this.activity.getPresenter().setItemVisible(this.id, this.visibility);
+  }
+}

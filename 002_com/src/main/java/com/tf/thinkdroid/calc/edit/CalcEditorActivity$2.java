@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.view.View;
+
+import com.tf.thinkdroid.common.util.DeviceUtils;
+
+/**
+ * Long-click listener that shows the view's content description as a toast above it.
+ */
+final class CalcEditorActivity$2
+  implements View.OnLongClickListener
+{
+  final CalcEditorActivity activity;
+
+  CalcEditorActivity$2(CalcEditorActivity paramCalcEditorActivity)
+  {
+    this.activity = paramCalcEditorActivity;
+  }
+  
+  @Override
+  public final boolean onLongClick(View paramView)
+  {
+    DeviceUtils.showToastAbove(paramView.getContext(), paramView, paramView.getContentDescription());
+    // Returning false leaves the long click unconsumed.
+    return false;
+  }
+}

@@ -1,0 +1,187 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.UnderlineSpan;
+
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.FormattedText;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.format.FontSet;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.doc.util.UnitConverter;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+import com.tf.thinkdroid.calc.edit.view.EditViewHolder;
+import com.tf.thinkdroid.calc.edit.view.FloatValue;
+import com.tf.thinkdroid.calc.edit.view.NameTypePair;
+import com.tf.thinkdroid.common.text.TextTypefaces;
+
+/**
+ * Runnable that opens the shape text editor, loads the shape's formatted text as styled spans, and
+ * hides cell editing controls.
+ */
+final class CalcEditorActivity$24 implements Runnable {
+    final CalcEditorActivity activity;
+    final IShape shape;
+
+    CalcEditorActivity$24(CalcEditorActivity paramCalcEditorActivity, IShape paramIShape) {
+        this.activity = paramCalcEditorActivity;
+        this.shape = paramIShape;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.getPresenter().popupMenu.dismiss();
+        // Root focus is taken before the editor is shown and given focus at the end.
+        this.activity.rootLayout.requestFocus();
+
+        // Prepare the shape text editor with the shape's formatted text.
+        CalcShapeEditTextView view = this.activity.shapeEditText;
+        view.setDisableExtractUI(false);
+        view.shape = this.shape;
+        // The original rotation is kept and the shape set upright so text is edited unrotated.
+        view.originalRotation = view.shape.getRotation();
+        view.shape.setRotateOK(CalcShapeEditTextView.canRotate(view.shape));
+        view.shape.setRotation(0.0);
+        // Book view and document are filled lazily from the hosting viewer activity.
+        if (view.bookView == null) {
+            view.bookView = ((CalcViewerActivity) view.getContext()).getViewHolder().bookView;
+        }
+        if (view.document == null) {
+            view.document = ((CalcViewerActivity) view.getContext()).getDocument();
+        }
+        view.workbook = view.document.getWorkbook();
+        view.textbox = (FormattedText) view.shape.getClientTextbox();
+        CellFormat cellFormat = view.workbook.getSheet(0).getDefaultFormat();
+        // The default font is cloned so edits do not change the workbook's font.
+        view.defaultFont = (FontDescriptor) view.workbook.getFont(cellFormat).clone();
+        FormattedText clientTextbox = (FormattedText) view.shape.getClientTextbox();
+        FontSet fontSet = view.bookView.book.getStyles().fonts;
+        view.setTypeface(TextTypefaces.getTypeface(fontSet.defaultFontName));
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (clientTextbox != null) {
+            String text = clientTextbox.text;
+            TextRun[] runs = clientTextbox.runs;
+            if (runs != null) {
+                for (int i = 0; i < runs.length; i++) {
+                    // Each run ends where the next starts, the last at the text end; with starts 0
+                    // and 4 on "Hello!", runs are "Hell" and "o!".
+                    int end = i < runs.length - 1 ? (int) runs[i + 1].start : text.length();
+                    // The run's font is cloned before use so the shared font set stays unchanged.
+                    FontDescriptor font = (FontDescriptor) ((FontDescriptor) fontSet.getFont(runs[i].fontIndex)).clone();
+                    short start = runs[i].start;
+                    SpannableString string = new SpannableString(text.substring(start, end));
+                    int length = string.length();
+                    if (font.isBold()) {
+                        // Flag 17 is exclusive-inclusive; the size spans use 18,
+                        // inclusive-inclusive.
+                        string.setSpan(new StyleSpan(1), 0, length, 17);
+                    }
+                    if (font.isItalic()) {
+                        string.setSpan(new StyleSpan(2), 0, length, 17);
+                    }
+                    if (font.isStrikeout()) {
+                        string.setSpan(new StrikethroughSpan(), 0, length, 17);
+                    }
+                    if (font.isSuperscript()) {
+                        string.setSpan(new SuperscriptSpan(), 0, length, 17);
+                    }
+                    if (font.isSubscript()) {
+                        string.setSpan(new SubscriptSpan(), 0, length, 17);
+                    }
+                    if (font.getUnderline() != 0) {
+                        string.setSpan(new UnderlineSpan(), 0, length, 17);
+                        // The underline style is kept alongside the plain underline span.
+                        string.setSpan(new EditViewHolder(view, font.getUnderline()), 0, length, 17);
+                    }
+                    float density = ((CalcEditorActivity) view.getContext()).getDensity();
+                    // Point size times workbook scale is divided by density, then rounded; 12
+                    // points at scale 1 and density 2 gives 6.
+                    int round = Math.round(UnitConverter.toPoints(font.size, false) * view.workbook.getScale() / density);
+                    string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
+                    // The raw font size is stored so it can be read back from the span.
+                    string.setSpan(new FloatValue(font.size), 0, length, 18);
+                    string.setSpan(new ForegroundColorSpan(view.document.getColorTable().getColor(font.color)), 0, length, 17);
+                    string.setSpan(new NameTypePair(font.name, font.type), 0, length, 17);
+                    // The view's typeface follows the first non-empty run's font.
+                    if (builder.length() == 0) {
+                        view.setTypeface(TextTypefaces.getTypeface(font.name));
+                    }
+                    builder.append(string);
+                }
+            } else {
+                // Without runs, the text is added with no styling spans.
+                builder.append(text);
+            }
+            AlignmentSpan.Standard standard = null;
+            // Alignment codes outside the listed cases leave no alignment span.
+            switch (clientTextbox.horizontalAlignment) {
+                case 0:
+                case 8388608:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
+                    break;
+                case 16777216:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
+                    break;
+                case 33554432:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE);
+                    break;
+                default:
+                    break;
+            }
+            if (standard != null) {
+                builder.setSpan(standard, 0, builder.length(), 18);
+            }
+            // Vertical codes map to top, center and bottom gravity; others keep the current
+            // gravity.
+            switch (clientTextbox.verticalAlignment) {
+                case 0:
+                    view.setGravity(48);
+                    break;
+                case 524288:
+                    view.setGravity(16);
+                    break;
+                case 1048576:
+                    view.setGravity(80);
+                    break;
+                default:
+                    break;
+            }
+        }
+        view.setText(builder);
+        // The listener is added after setText so loading the text does not count as an edit.
+        view.addTextChangedListener(view);
+        view.adjustSize();
+        FillFormat fillFormat = view.shape.getFillFormat();
+        // With no fill or fill color the background is -1, every bit set.
+        int color = fillFormat != null && fillFormat.getFillColor() != null ? fillFormat.getFillColor().resolve(view.shape).getRGB() : -1;
+        view.backgroundPaint.setColor(color);
+        view.setSelection(0);
+        // The change flag is reset after setup so only the user's edits mark the text changed.
+        view.textChanged = false;
+        view.setVisibility(0);
+        view.requestFocus();
+
+        this.activity.dismissSheetOverlay();
+        this.activity.getPresenter().setItemVisible(2131493473, false);
+        this.activity.getPresenter().setItemVisible(2131493474, false);
+        this.activity.getPresenter().setItemVisible(2131493521, false);
+        this.activity.getPresenter().setItemVisible(2131493579, false);
+
+        // Any pending auto fill is cancelled before text editing starts.
+        AutoFillHelper.cancel(this.activity);
+        this.activity.setTextEditing(true);
+    }
+}

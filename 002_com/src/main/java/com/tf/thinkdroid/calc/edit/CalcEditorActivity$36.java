@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.view.View;
+
+import com.tf.thinkdroid.common.util.DeviceUtils;
+
+/**
+ * Long-press shows the view's content description as a toast above it; returning false leaves the
+ * event unconsumed.
+ */
+final class CalcEditorActivity$36 implements View.OnLongClickListener {
+   final CalcEditorActivity activity;
+
+   CalcEditorActivity$36(CalcEditorActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final boolean onLongClick(View view) {
+      DeviceUtils.showToastAbove(view.getContext(), view, view.getContentDescription());
+      return false;
+   }
+}

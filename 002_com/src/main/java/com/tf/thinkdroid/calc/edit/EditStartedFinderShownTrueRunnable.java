@@ -1,0 +1,43 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.thinkdroid.calc.view.BookView;
+
+/**
+ * The Class EditStartedFinderShownTrueRunnable.
+ */
+class EditStartedFinderShownTrueRunnable implements Runnable{
+
+    /** The activity. */
+    private final CalcEditorActivity activity;
+    
+    /** The sel. */
+    private final CVSelection sel;
+    
+    /**
+     * Instantiates a new edits the started finder shown true runnable.
+     * 
+     * @param activity the activity
+     * @param sel the sel
+     */
+    EditStartedFinderShownTrueRunnable(CalcEditorActivity activity, CVSelection sel) {
+        this.activity = activity;
+        this.sel = sel;
+    }
+    
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    public void run() {
+        activity.activateInputMethod(sel);
+        // Scrolling is delayed 200 ms, after the input method activation, so it happens once the
+        // layout has settled.
+        activity.getBookView().postDelayed(new Runnable() {
+
+            public void run() {
+                BookView bookView = activity.getBookView();
+                bookView.dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol(), true);                
+            }
+        }, 200);
+    }
+}

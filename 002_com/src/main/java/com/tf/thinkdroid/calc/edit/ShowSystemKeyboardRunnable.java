@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.spreadsheet.doc.CVSelection;
+
+final class ShowSystemKeyboardRunnable implements Runnable {
+    
+    private final CalcInputMethodState calcInputMethodState;
+
+    ShowSystemKeyboardRunnable(CalcInputMethodState calcInputMethodState) {
+        this.calcInputMethodState = calcInputMethodState;
+    }
+
+    /**
+     * Scrolls the active cell of the active sheet into view.
+     */
+    public void run() {
+        CVSelection sel = calcInputMethodState.context.getEditorBookView().getBook().getActiveSheet().getSelection();
+        calcInputMethodState.context.getEditorBookView().dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol(), true);
+    }
+
+}

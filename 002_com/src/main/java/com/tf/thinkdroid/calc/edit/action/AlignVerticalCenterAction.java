@@ -1,0 +1,66 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.graphics.RectF;
+
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Centers each selected shape vertically on the middle of the union of their view bounds.
+ */
+public final class AlignVerticalCenterAction extends BaseShapeAction {
+
+    public AlignVerticalCenterAction(TFActivity activity, int place, ControllerHolder holder) {
+        super(activity, place, new ActionController[] {
+                holder.getController(35)
+        });
+    }
+
+    @Override
+    protected final void doAction(ActionParams params) {
+
+	CalcEditorActivity ctx = getEditor();
+
+	ShapeCollection sc = ctx.getSelectedShapes();
+	int shapesCount = sc.getShapeCount();
+	BookView bookView = ctx.getBookView(); 
+	RectF union = null;
+
+	for (int i = 0; i < shapesCount; i++)
+	{
+	    IShape shape = sc.getShape(i);
+	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
+
+	    RectF bounds = bookView.toViewRect(shapeBounds);
+	    if (union == null) {
+		union = new RectF(bounds);
+	    } else {
+		union.union(bounds);
+	    }
+	}
+
+	// Example: a union from 0 to 80 gives a center y of 40.
+	float y = union.top + (union.height() / 2);
+
+	for (int i = 0; i < shapesCount; i++)
+	{
+	    IShape shape = sc.getShape(i);
+	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
+	    RectF rect = bookView.toViewRect(shapeBounds);
+
+	    float height = rect.height();
+	    // Example: a shape 20 tall gets top 30 and bottom 50, so its height is kept.
+	    rect.top = y - rect.height() / 2;
+	    rect.bottom = rect.top + height;
+
+	    shape.setBounds(bookView.toShapeBounds(rect));
+	}
+    }
+}

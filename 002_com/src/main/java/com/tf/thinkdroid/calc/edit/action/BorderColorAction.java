@@ -1,0 +1,55 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.format.PaletteConstants;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
+import com.tf.thinkdroid.calc.edit.CellEditHelper;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.awt.Color;
+
+/**
+ * Sets the shared border color that BorderAction reads from CellEditHelper.cachedFlagA.
+ */
+public final class BorderColorAction extends EditorControlPanel
+{
+	public BorderColorAction(TFActivity activity, int hostId, ControllerHolder holder)
+	{
+		super(activity, R.id.action_selectBorderColor, new ActionController[] {holder.getController(20)});
+		// Each new instance resets the shared color to the automatic value, whatever an earlier
+		// instance stored.
+		CellEditHelper.cachedFlagA  = 56;
+	}
+	
+	private byte applyBorderColor(int color)
+	{
+		// 56 stands for the automatic color
+		CellEditHelper.cachedFlagA  = (color == 56) ? 0 : getEditor().getBook().getPalette().getColorIndex(new Color(color));
+		refreshEditor();
+		// Returns the stored palette index, so the automatic path receives 0.
+		return CellEditHelper.cachedFlagA;
+	}
+
+	@Override
+	protected final void doIt(ActionParams params)
+	{
+		Object object = getExtraSelected(params);
+		if (object instanceof Integer)
+		{
+			int color = ((Integer) object).intValue();
+			applyBorderColor(color);
+			// The presenter gets the raw color value as picked, not the palette index.
+			getEditor().getPresenter().setColor(1, color);
+		}
+		else if (object == SELECTED_AUTOMATIC)
+		{
+			int color = applyBorderColor(56);
+			// Here color is 0, so the presenter shows the color at PALETTE[0].
+			getEditor().getPresenter().setColor(1, PaletteConstants.PALETTE[color]);
+		}
+		getEditor().getEditorBookView().requestFocus();
+		refreshEditor();
+	}
+}

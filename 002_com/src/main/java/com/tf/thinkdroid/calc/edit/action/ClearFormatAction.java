@@ -1,0 +1,104 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.RangeSet;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CellEditHelper;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
+import com.tf.thinkdroid.calc.edit.undo.CellInputChangeEdit;
+import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
+import com.tf.thinkdroid.calc.edit.view.CommandBarController;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ *  The action that clears the format of the selected cell.
+ */
+public final class ClearFormatAction extends EditorControlPanel {
+
+  /* (no-Javadoc)
+   * @see com.tf.thinkdroid.common.app.EditorControllerAction#doIt(com.tf.thinkdroid.common.app.ActionParams)
+   */
+  protected final void doIt(ActionParams p_param) {
+    
+    CalcEditorActivity editor = getEditor();
+    CalcSheet sheet = editor.getActiveBookView().getSheet();
+    Selection2 selection = (Selection2)sheet.getSelection();
+
+    RangeSet validation = sheet.sheetInfo.rangeSet;
+    CommandBarController commandBarController = editor.getCommandBarController();
+    // Refuses the action while the command bar is active and the selection meets a validation
+    // range.
+    if(commandBarController != null && commandBarController.isActive() 
+        && validation.intersects(selection.getBoundingRange())) {
+      editor.showMessage(editor.getString(2131166736), false);
+      
+      return;
+    }
+    // get current sheet
+    CalcSheet calcSheet = (CalcSheet)editor.getDocument().getActiveSheet();
+    EditorBookView view = editor.getBookView();
+
+    // check this range contains merged cells or not...
+    selection = (Selection2)calcSheet.getSelection();
+    // A selection with merged cells is refused with a message.
+    if (CellEditHelper.containsMergedCells(editor, calcSheet, selection)) {
+      editor.showMessage(editor.getString(2131166723), false);
+      refreshEditor();
+
+      return;
+    }
+
+    // ----- undo & redo ------
+    // create a new session for a lot of undo information
+    String title = "Clear Format";
+    // The format edit records the state of every selected range so clearing can be undone.
+    GeneralCEdit edit = new GeneralCEdit(editor, title, calcSheet, selection.getRanges());
+
+    // add a new undo keyed undo action
+    boolean clearHiddenAttribute = selection.isSingleCell() ? false : true;
+    CellInputChangeEdit clearEdit = new CellInputChangeEdit(
+            editor, 
+            calcSheet,
+            selection.getActiveRow(),
+            selection.getActiveCol(),
+            selection.getRanges(),
+            clearHiddenAttribute,
+            false);
+    // The history is cleared before the old state is stored, so only this clear can be undone.
+    view.clearUndoHistory();
+    edit.storeOldState();
+    clearEdit.storeOldContents();
+    
+    // clear format of the selection to the default style
+    calcSheet.clearFormat(selection);
+
+    // update the cleared cells
+    view.updateCells(selection);
+    clearEdit.storeNewContents();
+    edit.storeNewState();
+    // The format edit is ended only after its new state is stored.
+    edit.end(); 
+
+    // add to undo manager
+    view.addEdit(clearEdit);
+    view.addEdit(edit);
+
+    view.undo();
+
+    // some property has been changed, it can cause to update a cell view.
+    CellEditHelper.firePropertyChange(editor, calcSheet, "sizeChanged", null, calcSheet.getSelection().getRanges());
+    CellEditHelper.firePropertyChange(editor, calcSheet, "cellData", null, calcSheet.getSelection().getRanges());
+    refreshEditor();
+  }
+  
+
+  /** @param p_editor [in] the editor */
+  public ClearFormatAction(TFActivity p_editor, int p_actionID) {
+    super(p_editor, 2131493483, new ActionController[]{});
+  }  
+
+}

@@ -1,0 +1,63 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.FormatNameTable;
+import com.tf.spreadsheet.doc.format.FormatPresets;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.FormatHelper;
+import com.tf.thinkdroid.common.app.ActionParams;
+
+/**
+ * 소수 자릿수를 적용한 표시포맷으로 설정한다.
+ */
+public final class DecimalFormatAction extends FormatActionBase {
+
+	/**
+	 * Creates an instance of <code>DecimalFormatAction</code>.
+	 */
+	public DecimalFormatAction(final CalcEditorActivity c, final int id) {
+		// The id argument is ignored; the fixed id is the one the format list dialog maps to
+		// Percentage.
+		super(c, 2131493517);
+	}
+
+	@Override
+	protected final void doIt(final ActionParams params) {
+		
+		final ActionParams realParams = (ActionParams)params.get("thinkdroid.action.selected");
+		
+		final int decimalPlaces = (int)(Integer)realParams.get("decimalPlace");
+		
+		final CalcEditorActivity c = getActivity();
+		final SheetDocument book = c.getBook().getDocument();
+
+		// 표시 포맷 얻기
+		String format = FormatPresets.FORMATS[6][0];
+		if (decimalPlaces > 0) {
+			// Every "0" in the preset is replaced by the decimal pattern; zero or negative places
+			// keep the preset unchanged.
+			format = FormatNameTable.replaceAll(format, "0", FormatHelper.decimalPattern(decimalPlaces));
+		}
+
+		// make style and apply it
+		short index = book.formatSet.getFormatIndex(format);
+		setColumnWidth(index);
+
+		layoutId = layoutIdFor(6);
+
+		c.speakText(getActivity().getTabTitle(layoutId));
+
+		// 갱신
+		c.getFormatPanel().formatList.refresh();
+	}
+
+	@Override
+	protected final void onFormatMissing() {
+		getActivity().getFormatPanel().selectCategory(6);
+	}
+
+	@Override
+	protected final void initFormats() {
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.EditorBook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.calc.R;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.LabeledEditorAction;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * A delete sheet action
+ * <p>
+ * 
+ * This action deletes the selected sheet.
+ */
+public final class DeleteSheetAction extends LabeledEditorAction {
+	
+	/**
+	 * A constructor
+	 * 
+	 * @param activity a activity that has this action.
+	 * @param groupID group id
+	 * @param actionID action id
+	 */
+	public DeleteSheetAction(TFActivity activity, int groupID, int actionID) {
+		super(activity, R.menu.scroll_sheet_context_menu, R.string.delete);
+	}
+
+	@Override
+	protected final void doIt(ActionExtras e) {
+
+		CalcEditorActivity activity = getCalcActivity();
+		EditorBookView bookView = activity.getBookView();
+
+		EditorBook book = bookView.getBook();
+
+		// The count starts at all sheets and drops one for each hidden sheet. The last visible
+		// sheet can never be deleted.
+		int numberOfVisibleSheet = book.getSheetCount();
+		
+		// count the # of hidden sheets.
+		for(int i=0; i<book.getSheetCount(); i++) {
+			CalcSheet part = book.getSheet(i);
+			if (part.isHidden()) {
+				numberOfVisibleSheet -= 1;
+			}
+		}
+		
+		// if there is only one visible sheet in current workbook, delete action doesn't work.
+		if(numberOfVisibleSheet <= 1) {
+			
+			activity.showMessage(activity.getString(R.string.insdel_noti_cell_cannotDelete),
+			        false);
+		} else  {
+			Object extra = getExtraSelected(e);
+			int beDeleted = book.getActiveSheetIndex();
+			// The sheet index can come from the extra, which is used for context menus on other
+			// tabs. Otherwise the active sheet is deleted.
+			if(extra instanceof Integer) {
+				beDeleted = (Integer) extra;
+			}
+
+			// The name is read before removal because the sheet object is gone afterwards.
+			String sheetName;
+			int activeSheetIndex = book.getActiveSheetIndex();
+			
+			if (beDeleted == activeSheetIndex) {
+				sheetName = book.getActiveSheet().name;
+				// For the active sheet, editing is finished before removal. The sheet that becomes
+				// active afterwards is then activated and shown.
+				activity.sheetManager.beforeRemove(book.getActiveSheet());
+				finishEditing();
+				book.removeSheet(book.getActiveSheetIndex());
+				book.getActiveSheet().setActive(true);
+				bookView.showSheet(book.getActiveSheetIndex());
+			} else {
+				sheetName = book.getSheet(beDeleted).name;
+				book.removeSheet(beDeleted);
+			}
+			
+			applyForActiveEditor(e);
+
+	 		fireChange(book, "sheetListModified", null, null);
+	 		activity.showMessage(activity.getString(R.string.toast_cell_deleted, sheetName),
+	 		        false);
+		}
+	}
+}

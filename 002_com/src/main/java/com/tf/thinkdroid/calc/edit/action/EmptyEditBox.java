@@ -1,0 +1,65 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.widget.EditText;
+
+import com.tf.calc.doc.exception.CircularRefException;
+import com.tf.calc.doc.exception.PivotException;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Clears the edit box, or keeps only "=" while a formula is being entered, and clears the active
+ * cell when no edit is in progress.
+ */
+public class EmptyEditBox extends CalcEditorAction {
+
+    public EmptyEditBox(TFActivity activity, int actionID) {
+        super(activity, actionID);
+    }
+
+    @Override
+    protected void doIt(Extras extras) {
+        CalcEditorActivity activity = getActivity();
+        EditText editBox = activity.getEditBox();
+        
+        // Nothing is done when the box is already empty; this also keeps charAt(0) below from
+        // running on empty text.
+        if (!editBox.getText().toString().equals("")) {
+            if (editBox.getLineCount() > 1) {
+                editBox.setLines(1);
+            }
+            activity.hideFunctionToast();
+            
+            // The trimmed text is not empty only if the box holds more than whitespace; text of
+            // spaces alone would make charAt(0) throw.
+            if (activity.getInputMethodState().isFormulaInputState()
+                    && editBox.getText().toString().trim().charAt(0) == '=') {
+                editBox.setText("=");
+                // Caret goes after the kept "=" so typing continues the formula.
+                editBox.setSelection(1);
+                
+            } else {
+                editBox.setText("");
+            }
+            if (activity.isEditing()) {
+                editBox.requestFocus();
+            } else {
+                try {
+                    // Not editing means the clear applies to the cell itself, so empty content is
+                    // written to the active sheet.
+                    delegator.inputCellData(activity.getBook().getActiveSheetIndex(), "", false, false, false, false);
+                } catch (FormulaException e) {
+                    e.printStackTrace();
+                } catch (CircularRefException e) {
+                    e.printStackTrace();
+                } catch (PivotException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.CVRange;
+import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * In viewer mode it does a plain navigation; otherwise it also sets the selection.
+ */
+public class Goto extends com.tf.thinkdroid.calc.action.Goto {
+    public Goto(TFActivity activity, int actionID) {
+        super(activity, actionID);
+    }
+
+    @Override
+    protected void gotoCell(CVRange range) {
+        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        BookView bookView = activity.getBookView();
+
+        if (bookView.isViewerMode() == true) {
+            super.gotoCell(range);
+
+        } else {
+            // The selection is set before doGoto so the delegator works on the target range.
+            activity.getBook().getActiveSheet().setSelection(CVSelection.create$(range));
+            activity.getActionDelegator().doGoto(range);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public class HideColumn extends CalcEditorAction {
+	public HideColumn(TFActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+    @Override
+	protected final void doIt(TFAction.Extras extras) {
+        // The event is fired after hiding, so listeners read the updated state.
+        delegator.doHideColumn();
+		// notify listeners that the hidden state of the selection changed
+		CVSelection value = getActivity().getBook().getActiveSheet().getSelection();
+		fireEvent(this, "hiddenAttributeChanged", null, value);
+	}
+}

@@ -1,0 +1,43 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ctrl.ControllerManager;
+import com.tf.thinkdroid.calc.ctrl.StateController;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.app.ActionExtras;
+
+/**
+ * This panel groups four controllers (10, 20, 16 and 37). It has no action of its own and only
+ * mirrors whether those controllers are enabled.
+ */
+public final class MultiConditionAction extends EditorControlPanel {
+
+	public MultiConditionAction(TFActivity activity, int layoutID, ControllerManager controller) {
+		super(activity, 2131493521, new StateController[] {
+				controller.getController(10),
+				controller.getController(20),
+				controller.getController(16),
+				controller.getController(37)
+		});
+	}
+
+	@Override
+	protected void doIt(ActionExtras data) {
+		//do nothing.
+	}	
+
+	@Override
+	public void onStateChanged() {
+		// The action is enabled only when every control reports isEnabled2(). A null controls
+		// array leaves it enabled.
+		if (controls != null) {
+			for (int i = 0; i < controls.length; i++) {
+				if (!controls[i].isEnabled2()) {
+					getEditorActivity().setActionEnabled(getActionID(), false);
+					return;
+				}
+			}
+		}
+		getEditorActivity().setActionEnabled(getActionID(), true);
+	}
+}

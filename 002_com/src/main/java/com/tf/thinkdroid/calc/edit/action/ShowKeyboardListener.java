@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+
+import com.tf.thinkdroid.common.util.SoftInputCompat;
+
+/**
+ * Shows the soft keyboard for the password field once the dialog appears.
+ */
+final class ShowKeyboardListener
+  implements DialogInterface.OnShowListener
+{
+  final SheetProtectionAction owner;
+  final Context context;
+  
+  ShowKeyboardListener(SheetProtectionAction paramSheetProtectionAction, Context paramContext)
+  {
+    this.owner = paramSheetProtectionAction;
+    this.context = paramContext;
+  }
+  
+  @Override
+  public final void onShow(DialogInterface paramDialogInterface)
+  {
+    // Relies on PasswordFieldView having already set the owner's passwordField.
+    SoftInputCompat.showSoftInputCompat((InputMethodManager)this.context.getSystemService("input_method"), owner.passwordField, 1, null);
+  }
+}

@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public class UnhideColumn extends CalcEditorAction {
+
+    public UnhideColumn(TFActivity activity, int actionID) {
+        super(activity, actionID);
+    }
+    
+    @Override
+    protected final void doIt(TFAction.Extras extras) {
+        // The event is fired unconditionally with the active sheet's selection, even if nothing
+        // was hidden.
+        delegator.doUnhideColumn();
+
+        CVSelection selection = getActivity().getBook().getActiveSheet().getSelection();
+        
+        fireEvent(this, "hiddenAttributeChanged", null, selection);
+    }
+}

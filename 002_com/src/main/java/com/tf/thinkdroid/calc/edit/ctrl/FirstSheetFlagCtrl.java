@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.calc.edit.ctrl;
+
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+
+/**
+ * Enabled when sheet 0 is unprotected; this assumes the workbook always has at least one sheet.
+ */
+public final class FirstSheetFlagCtrl extends ActionController {
+    public FirstSheetFlagCtrl(CalcViewerActivity a) {
+        super(a);
+    }
+
+    @Override
+    protected final boolean computeEnabled() {
+        return !activity.getDocument().getWorkbook().getSheets().getSheet(0).isProtected();
+    }
+}

@@ -1,0 +1,55 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcSheet;
+
+/**
+ * Performs the redo of {@link InsDelUndoEdits}.
+ */
+final class InsDelUndoEdits$2 implements Runnable {
+	final InsDelUndoEdits edits;
+	final CalcSheet sheet;
+	final CalcBook book;
+
+	
+	InsDelUndoEdits$2(InsDelUndoEdits edits, CalcSheet sheet, CalcBook book) {
+		this.edits = edits;
+		this.sheet = sheet;
+		this.book = book;
+	}
+
+
+   /**
+     * {@inheritDoc}
+     * 
+     * @see java.lang.Runnable#run()
+     */
+   @Override
+   public final void run() {
+   	try {
+   		// Child edits are redone before the saved frozen offsets and selection are reapplied.
+   		edits.superRedo();
+   		
+		if (sheet.hasFrozenRows()) {
+			sheet.setFrozenY(edits.redoY);
+			sheet.applyFrozenY(edits.redoY);
+		}
+		
+		if (sheet.hasFrozenColumns()) {
+			sheet.setFrozenX(edits.redoX);
+			sheet.applyFrozenX(edits.redoX);
+    	}
+		
+    	// The sheet is selected before its selection is set, so the restored selection applies to
+    	// the visible sheet.
+    	edits.activity.getUndoTarget().selectSheet(sheet.getSheetIndex());
+        sheet.setSelection(edits.selection.copy());
+		
+    }finally {
+		if (edits.selection.getRangeCount() == 1 && !edits.containsPasteEdit()) {    
+			book.dirty2 = false;
+        }
+		edits.notifyEditDone();
+    }
+   }
+}

@@ -1,0 +1,26 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import javax.swing.undo.CompoundEdit;
+
+/**
+ * Edit support that collects edits into a CalcCompoundEdit.
+ */
+public final class LazyCompoundEdit extends javax.swing.undo.b {
+  @Override
+  protected final CompoundEdit a() {
+    return new CalcCompoundEdit();
+  }
+
+  /**
+   * Ends and undoes the pending compound edit, drops it and resets the nesting level.
+   */
+  public final void endCompoundEdit() {
+    // The pending edit is ended and then undone, so its changes are rolled back, not kept.
+    if (b != null) {
+      b.k();
+      b.a();
+      b = null;
+    }
+    a = 0;
+  }
+}

@@ -1,0 +1,148 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.Cell;
+import com.tf.cvcalc.doc.RangeEntryList;
+import com.tf.cvcalc.doc.SizeRangeTable;
+import com.tf.spreadsheet.doc.CellIterator3;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SparseBlockList;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Snapshot edit for cells, column info, merges and the default format over one range; the
+ * pre-state is set from outside, the post-state by e().
+ */
+final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAwareEdit {
+	
+	/**
+	 * -1 means unset.
+	 */
+	int m_undoStartRowIndex = -1, m_undoEndRowIndex = -1;
+	
+	private int m_redoStartRowIndex = -1, m_redoEndRowIndex = -1;
+	
+	RangeEntryList m_afm = null;
+	SizeRangeTable m_preColInfos = null;
+    private SizeRangeTable m_postColInfos = null;
+	
+	CellRange[] m_preMergedRanges = null;
+	private CellRange[] m_postMergedRanges = null;
+	
+    short m_preDefaultSheetFormatIndex = -1;
+    private short m_postDefaultSheetFormatIndex = -1;
+	
+    CalcSheet m_sheet;
+    CellRange m_range;
+    
+    SparseBlockList preRows;
+    private SparseBlockList postRows;
+
+    /**
+	 * Captures the current state of the sheet as the state to restore on redo.
+	 */
+	@Override
+	public final void e() {
+		// Updates col info.
+		if (m_sheet.getColumnInfos() != null) {
+			m_postColInfos = (SizeRangeTable)m_sheet.getColumnInfos().clone();
+		} else {
+			m_postColInfos = null;
+		}
+		
+		// Updates valid row boundary.
+    	int validStartRowIndex = m_sheet.getValidStartRow();
+    	int validEndRowIndex = m_sheet.getValidEndRow();
+        m_redoStartRowIndex = validStartRowIndex;
+        m_redoEndRowIndex = validEndRowIndex;
+		
+		CellIterator3 iter;
+		
+		// Post.
+		postRows = new SparseBlockList();
+		iter = m_sheet.getCellIterator();
+		while (iter.hasNext()) {
+			// Each cell is cloned so later edits to the sheet do not change the redo snapshot.
+			postRows.setCell(iter.next(), (Cell)iter.current.clone());
+		}
+		m_postMergedRanges = RangeUtil.copyAll(m_sheet.mergeTable.getAll());
+		
+		m_postDefaultSheetFormatIndex = m_sheet.getDefaultSheetFormatIndex();
+	}
+
+	/**
+	 * Change cell attributes back to previous state.
+	 */
+	@Override
+    public final void a() {
+    	super.a();
+    	
+    	m_sheet.getSelection().setRange(m_range);
+    	// Throws if m_preColInfos was never set; a clone is passed so the snapshot survives
+    	// repeated undo.
+    	m_sheet.setCellStyles((SizeRangeTable) m_preColInfos.clone());
+    	
+		// Sets a valid area.
+		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getValidStartRow()), preRows.getValidStartRow());
+		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getValidEndRow()), preRows.getValidEndRow());
+		
+		// Pre.
+		for (int i = startRow; i <= endRow; i++) {
+			// Rows absent from the snapshot are set to null.
+			m_sheet.setCell(i, preRows.getCell(i) != null? (Cell)preRows.getCell(i).clone(): null);
+		}
+		// Merges inside the range are dropped before the saved ones are added, so none is doubled.
+		m_sheet.mergeTable.removeIn(m_range);
+		m_sheet.mergeTable.addAll(RangeUtil.copyAll(m_preMergedRanges));
+		
+		// Pre.
+		m_sheet.getEntryTracker().restorePre(m_afm);
+		
+		m_sheet.setDefaultSheetFormatIndex(m_preDefaultSheetFormatIndex);
+    }
+	
+	/**
+	 * Change cell attributes to proceeding state.
+	 */
+	@Override
+    public final void b() {
+    	super.b();
+
+    	m_sheet.getSelection().setRange(m_range);
+    	// Throws unless e() stored column infos; e() stores null when the sheet has none.
+    	m_sheet.setCellStyles((SizeRangeTable)m_postColInfos.clone());
+    	
+		// Sets a valid area.
+		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getValidStartRow()), postRows.getValidStartRow());
+		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getValidEndRow()), postRows.getValidEndRow());
+		
+		// Post.
+		for (int i = startRow; i <= endRow; i++) {
+			m_sheet.setCell(i, postRows.getCell(i) != null? (Cell)postRows.getCell(i).clone(): null);
+		}
+		m_sheet.mergeTable.removeIn(m_range);
+		m_sheet.mergeTable.addAll(RangeUtil.copyAll(m_postMergedRanges));
+		
+		// Post.
+		m_sheet.getEntryTracker().restorePost(m_afm);
+		
+		m_sheet.setDefaultSheetFormatIndex(m_postDefaultSheetFormatIndex);
+    }
+
+	//-------------------------------------------------------------------------------------------
+	// SheetScopedEdit impl
+	//-------------------------------------------------------------------------------------------
+	@Override
+    public final boolean affectsSheet(CVSheet sheet) {
+		return m_sheet == sheet;
+	}
+
+    SheetEdit(CalcSheet sheet, CellRange range) {
+		m_sheet = sheet;
+		// Copied so later changes to the caller's range do not move this edit.
+		m_range = range.copy();
+	}
+}

@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+public interface SheetUndoable extends javax.swing.event.a {
+  void undo();
+  
+  /**
+   * Takes a state object as returned by getState.
+   */
+  void applyState(Object state);
+  
+  void redo();
+  
+  boolean canUndo();
+  
+  boolean canRedo();
+  
+  void discard();
+}

@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+public interface StateSource {
+  /**
+   * Returns a state object that the receiver applies back.
+   */
+  Object getState();
+  
+}

@@ -1,0 +1,10 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+public interface UndoListenerRegistry {
+  /**
+   * Adds a listener for undo changes.
+   */
+  void addListener(javax.swing.event.a l);
+  
+  void removeListener(javax.swing.event.a l);
+}

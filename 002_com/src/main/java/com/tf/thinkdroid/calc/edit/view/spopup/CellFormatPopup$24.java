@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.ItemSelectionListener;
+
+final class CellFormatPopup$24
+    implements ItemSelectionListener
+{
+
+    /**
+     * Only the id 0x7f0c0028 restores the saved selection. Other ids are ignored.
+     */
+    public void onItemSelected(int i, int j)
+    {
+        if(j == 0x7f0c0028)
+            owner.restoreSelection();
+    }
+
+    final CellFormatPopup owner;
+
+    CellFormatPopup$24(CellFormatPopup cellformatpopup)
+    {
+        owner = cellformatpopup;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tf.thinkdroid.calc.editor;
+
+public final class R
+{
+
+}

@@ -1,0 +1,5 @@
+package com.tf.thinkdroid.calc.viewer2;
+
+public final class R
+{
+}

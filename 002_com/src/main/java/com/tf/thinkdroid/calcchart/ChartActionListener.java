@@ -1,0 +1,14 @@
+package com.tf.thinkdroid.calcchart;
+
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.spreadsheet.doc.Sheet;
+
+/**
+ * Hooks called around a chart action; the before call also gets the sheet.
+ */
+public abstract interface ChartActionListener
+{
+  public abstract void afterChartAction(ChartDoc chartDoc);
+
+  public abstract void beforeChartAction(ChartDoc chartDoc, Sheet sheet);
+}

@@ -1,0 +1,132 @@
+package com.tf.thinkdroid.calcchart.filter.xlsx;
+
+import android.content.Context;
+
+import com.tf.base.TFLog;
+import com.tf.calcchart.dex.CalcChartDex;
+import com.tf.calcchart.dex.GraphicDataChartExporter;
+import com.tf.common.openxml.types.Relationship;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVChartDoc;
+import com.tf.cvchart.doc.util.ChartDocRegistry;
+import com.tf.io.custom.provider.local.LocalFileObject;
+import com.tf.io.FileUtil;
+import com.tf.io.FileHandle;
+import com.tf.spreadsheet.doc.Sheet;
+import com.tf.thinkdroid.common.app.AndroidSession;
+import com.seltatec.io.DocumentSession;
+
+import java.io.IOException;
+
+/**
+ * Process-wide singleton; newInstance must run before getInstance, which returns null until then.
+ */
+public class NativeWriteChartExporter
+{
+  public static final String CHARTML_NAME = "chart";
+  private static NativeWriteChartExporter INSTANCE;
+  private Context context;
+  private String filePath;
+  private DocumentSession session = null;
+
+  private NativeWriteChartExporter(Context context)
+  {
+    this.context = context;
+  }
+
+  /**
+   * Rebuilds the session only when the path changes or none exists, so repeated exports of one
+   * file share a work directory.
+   */
+  private void checkSession(String filePath)
+  {
+    // filePath.equals is evaluated first, so a null argument throws before the null checks run.
+    if ((!filePath.equals(this.filePath)) || (this.filePath == null) || (this.session == null))
+    {
+      this.filePath = filePath;
+      this.session = new AndroidSession(this.context, "file://" + filePath);
+    }
+  }
+
+  /**
+   * Returns the external workbook target of a registered chart, or null if the id is unknown, not
+   * a CVChartDoc, or has no external book.
+   */
+  public static String getExternalBookTargetPath(int chartId)
+  {
+    Object localObject = ChartDocRegistry.get(chartId);
+    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    {
+      localObject = ((CVChartDoc)localObject).externalBook;
+      if (localObject != null)
+      {
+        String str = ((Relationship)localObject).target.toString();
+        return str;
+      }
+    }
+    return null;
+  }
+
+  public static NativeWriteChartExporter getInstance()
+  {
+    return INSTANCE;
+  }
+
+  public static void newInstance(Context context)
+  {
+    INSTANCE = new NativeWriteChartExporter(context);
+  }
+
+  /**
+   * Writes chart XML into the session work directory as chart<chartIndex>.xml, e.g. index 2 gives
+   * chart2.xml, and returns that path; returns null if the chart is not registered or the file was
+   * not written.
+   */
+  public String exportChart(String filePath, int chartId, int chartIndex, String externalBookTargetPath)
+  {
+    Object localObject = ChartDocRegistry.get(chartId);
+    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    {
+      checkSession(filePath);
+      CVHostControlShape localCVHostControlShape = new CVHostControlShape();
+      localCVHostControlShape.setDataSource((CVChartDoc)localObject);
+      Sheet localSheet = ((CVChartDoc)localObject).sheet;
+      GraphicDataChartExporter localExporter = CalcChartDex.getInstance().createGraphicDataChartExporter(chartIndex, "word/charts", localCVHostControlShape, localSheet, externalBookTargetPath);
+      localExporter.doExport();
+      FileHandle localFileHandle = new FileHandle(new LocalFileObject(this.session.getWorkDirPath() + "/chart" + chartIndex + ".xml"));
+      try
+      {
+        FileUtil.write(localFileHandle, localExporter.getByteContents());
+      }
+      catch (IOException localIOException)
+      {
+        TFLog.error(TFLog.Category.CALC, localIOException.getMessage(), localIOException);
+      }
+      // Clears the exporter buffers once they have been written.
+      localExporter.clearContents();
+      if (localFileHandle.exists())
+      {
+        String str = localFileHandle.getPath();
+        return str;
+      }
+    }
+    String str = null;
+    return str;
+  }
+
+  /**
+   * Returns whatever CalcChartDex produces for the chart's book, or null when the chart id is not
+   * registered.
+   */
+  public String exportXLSX(String filePath, int chartId, int chartIndex)
+  {
+    Object localObject = ChartDocRegistry.get(chartId);
+    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    {
+      checkSession(filePath);
+      String str = CalcChartDex.getInstance().exportXLSX(this.session, chartIndex, ((CVChartDoc)localObject).sheet.getBook());
+      return str;
+    }
+    return null;
+  }
+}

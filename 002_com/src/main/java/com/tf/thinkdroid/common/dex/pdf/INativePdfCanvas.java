@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.dex.pdf;
+
+/**
+ * Marker interface with no members.
+ */
+public interface INativePdfCanvas {
+}

@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.dialog;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface TextEditCallback {
+}

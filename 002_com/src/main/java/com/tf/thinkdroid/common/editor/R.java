@@ -1,0 +1,5 @@
+package com.tf.thinkdroid.common.editor;
+
+public final class R {
+
+}

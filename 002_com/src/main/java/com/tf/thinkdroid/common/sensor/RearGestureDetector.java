@@ -1,0 +1,80 @@
+package com.tf.thinkdroid.common.sensor;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.tf.base.AddOnConfig;
+import com.tf.base.DebugFlags;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Delegates touch handling to an optional implementation class named by AddOnConfig.REAR_GD_IMPL
+ * and loaded by reflection.
+ */
+public class RearGestureDetector extends GestureDetectorBase {
+	protected RearGestureDetectorImpl impl = null;
+	
+	public RearGestureDetector(Activity activity, GestureListener listener) {
+		this(activity, listener, null);
+	}
+
+	public RearGestureDetector(Activity activity, GestureListener listener, Handler handler) {
+		super(activity, listener, handler);
+	}
+	
+	@Override
+	protected void register(Activity activity, GestureListener listener, Handler handler) {
+		if (AddOnConfig.REAR_GD_IMPL != null) {
+			try {
+				Class<?> cls = Class.forName(AddOnConfig.REAR_GD_IMPL);
+				// The implementation class needs a public constructor taking exactly (Activity,
+				// GestureListener, Handler).
+				Constructor<?> con = cls.getConstructor(Activity.class, GestureListener.class, Handler.class);
+				impl = (RearGestureDetectorImpl) con.newInstance(activity, listener, handler);
+				impl.register(activity, listener, handler);
+			} catch (ClassNotFoundException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Not found REAR_GD_IMPL");
+				}
+			} catch (SecurityException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Security violation");
+				}
+			} catch (NoSuchMethodException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Not found matched constructor");
+				}
+			} catch (IllegalArgumentException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Illegal argument used");
+				}
+			} catch (InstantiationException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Failed to instantiate");
+				}
+			} catch (InvocationTargetException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Invocation failed");
+				}
+			} catch (IllegalAccessException e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Illegally accessed");
+				}
+			} catch (Exception e) {
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(TAG, "Not support Rear Gesture");
+				}
+			}
+		}
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// With no implementation this reports the event as not consumed.
+		return impl != null ? impl.onTouchEvent(event) : false;
+	}
+}

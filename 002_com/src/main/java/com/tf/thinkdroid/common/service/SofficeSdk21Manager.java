@@ -1,0 +1,288 @@
+package com.tf.thinkdroid.common.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.RemoteException;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.aidl.c {
+
+    private Context context;
+    private CoreConverter document;
+    private com.samsung.android.sdk.office.aidl.d statusListener;
+    private com.samsung.android.sdk.office.aidl.a callback;
+	private com.samsung.android.sdk.office.support.b taskManager;
+    private boolean sizeLimited = false;
+    private int width, height;
+    private int pageCount = -1;
+    private boolean isDocumentOpen = false;
+
+	public SofficeSdk21Manager(Context context, CoreConverter document) {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager : context = " + context);
+		this.context = context;
+        this.document = document;
+        taskManager = new com.samsung.android.sdk.office.support.b();
+    }
+
+	// Closes the document.
+	@Override
+	public synchronized void a() throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: close ");
+		if (this.document != null) {
+			com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(5, document, taskManager, statusListener, callback);
+			taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+		} else {
+			if (statusListener != null) {
+				statusListener.b(-1);
+			}
+		}
+		
+		pageCount = -1;
+		this.isDocumentOpen = false;
+	}
+
+	// Creates a new document.
+	@Override
+	public synchronized void a(int width, int height, int pageCount) throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: createNew ");
+		this.pageCount = pageCount;
+		this.width = width;
+		this.height = height;
+		
+		this.isDocumentOpen = false;
+		if (document != null) {
+			document.initialize(sizeLimited);
+		}
+		
+		if (document != null) {
+			if (!OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
+				this.pageCount = -1;
+				if (statusListener != null) {
+					statusListener.c(-31);
+				}
+			} else {
+				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(2, document, taskManager, statusListener, callback);
+				task.j = width;
+				task.k = height;
+				task.h = pageCount;
+				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+			}
+		} else {
+			if (statusListener != null) {
+				statusListener.c(-1);
+			}
+		}
+	}
+	
+	// Returns the slide note of a page.
+	@Override
+	public synchronized String b(int pageIndex) {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSlideNoteString ");
+        if (isDocumentOpen) {
+            if (document != null) {
+                return document.getSlideNoteString(pageIndex);
+            }
+        }
+        return null;
+    }
+
+	// Extracts a page image.
+	@Override
+	public synchronized void a(int pageIndex, int scaledWidth, int scaledHeight, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: extractPage ");
+		if (document != null) {
+			if (scaledWidth * scaledHeight > 9216000) {
+				if (statusListener != null) {
+					statusListener.a(-42, pageIndex, null, null, null, -1, -1);
+				}
+			} else {
+				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(1, document, taskManager, statusListener, callback);
+				task.i = pageIndex;
+				task.j = scaledWidth;
+				task.k = scaledHeight;
+				task.f = path;
+				task.m = mode;
+				task.o = featureMask;
+				task.p = FileTypeUtil.supportsOleObject(path) ? supportOleObj : false;
+				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+			}
+		} else {
+			if (statusListener != null) {
+				statusListener.a(-1, pageIndex, null, null, null, -1, -1);
+			}
+		}
+	}
+
+	// Saves the document.
+	@Override
+	public synchronized void a(String path) throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: save ");
+		if (document != null && !isDocumentOpen) {
+			if (!OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
+				if (statusListener != null) {
+					statusListener.d(-1);
+				}
+			} else {
+				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(4, document, taskManager, statusListener, callback);
+				task.f = path;
+				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+			}
+		} else {
+			if (statusListener != null) {
+				statusListener.d(-1);
+			}
+		}
+	}
+
+	// Inserts an image into a page.
+	@Override
+	public synchronized void a(int pageIndex, Bitmap bitmap, String path) throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: insertImage ");
+		if (document != null && !isDocumentOpen && !OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
+			if (statusListener != null) {
+				statusListener.a(-1, pageIndex);
+			}
+		} else if (isDocumentOpen || pageCount <= 0) {
+			if (statusListener != null) {
+				statusListener.a(-72, pageIndex);
+			}
+		} else {
+			if (bitmap == null && path == null) {
+				if (statusListener != null) {
+					statusListener.a(-70, pageIndex);
+				}
+			} else {
+				String filePath = "";
+				if (bitmap != null && path == null) {
+					filePath = ServiceImageUtil.makeTemporaryBitmapToImageFile(bitmap);
+				}
+				
+				filePath = (path == null) ? filePath : path;
+				File file = new File(filePath);
+				if (!file.exists()) {
+					if (statusListener != null) {
+						statusListener.a(-70, pageIndex);
+					}
+				} else if (file.length() <= 0) {
+					if (statusListener != null) {
+						statusListener.a(-71, pageIndex);
+					}
+				} else {
+					boolean isSupported = OfficeBaseService.checkSupportedImageType(filePath);
+					if (!isSupported) {
+						if (statusListener != null) {
+							statusListener.a(-73, pageIndex);
+						}
+					} else {
+						if (document != null && !isDocumentOpen) {
+							com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(3, document, taskManager, statusListener, callback);
+							task.i = pageIndex;
+							task.h = pageCount;
+							task.f = filePath;
+							task.q = bitmap;
+							taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+						} else {
+							if (statusListener != null) {
+								statusListener.a(-1, pageIndex);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	// Cancels all pending tasks.
+	@Override
+	public boolean b() {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: cancel ");		
+	    isDocumentOpen = false;
+	    
+		boolean ret = false;
+		if(taskManager != null) {
+			com.samsung.android.sdk.office.support.b manager = taskManager;
+			Log.w("TaskManager", " cancelAll() ");
+			try {
+				for (com.samsung.android.sdk.office.support.a task : (ArrayList<com.samsung.android.sdk.office.support.a>) manager.a) {
+					Log.w("TaskManager", " cancelAll() task = " + task);
+					task.cancel(true);
+				}
+			} catch (Exception e) {
+			}
+			ret = true;
+		}
+			
+		return ret;
+	}
+
+	// Opens a document.
+	@Override
+	public synchronized void a(String filepath, int width, int height, float percent, String pw,
+			long max) throws RemoteException {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: open : max = " + max);
+		sizeLimited = (max != 0L);
+		
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 2");
+		if (document != null) {
+			Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 2.1");
+			document.initialize(sizeLimited);	
+		}
+
+		if (sizeLimited && new File(filepath).length() > max) {
+			if (statusListener != null) {
+			    Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 2.3");
+				statusListener.a(-13);
+			}
+		} else {
+			if (document != null) {
+				Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3");
+				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(0, document, taskManager, statusListener, callback);
+				task.f = filepath;
+				task.j = width;
+				task.k = height;
+				task.l = percent;
+				task.g = pw;
+				task.n = max;				
+				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+			} else {
+				if (statusListener != null) {
+				    Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 4");
+					statusListener.a(-1);
+				}
+			}
+			isDocumentOpen = true;
+		}
+	}
+
+	// Returns the total page count.
+	@Override
+	public synchronized int d() {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getTotalPageCount ");	
+	    return isDocumentOpen ? ((document != null) ? document.getTotalPageNum() : 0)
+                                             : pageCount;
+	}
+
+	// Returns the sheet count.
+	@Override
+	public synchronized int c() {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetCount ");
+		return (isDocumentOpen && (document != null)) ? document.getSheetCount() : 0;
+	}
+
+	// Returns the name of a sheet.
+	@Override
+	public synchronized String a(int pageIndex) {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetName ");
+        return (isDocumentOpen && (document != null)) ? document.getSheetNameWithIndex(pageIndex) : null;
+    }
+	
+	// Sets the status listener.
+	@Override
+	public synchronized void a(com.samsung.android.sdk.office.aidl.d statusListener) {
+		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: setStatusListener ");
+		this.statusListener = statusListener;
+	}
+}

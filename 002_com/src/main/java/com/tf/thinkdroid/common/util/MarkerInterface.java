@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.util;
+
+/**
+ * Declares no members and serves only as a type tag.
+ */
+public interface MarkerInterface {
+}

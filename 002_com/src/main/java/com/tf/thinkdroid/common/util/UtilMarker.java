@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.util;
+
+/**
+ * An empty marker interface.
+ */
+public interface UtilMarker {
+}

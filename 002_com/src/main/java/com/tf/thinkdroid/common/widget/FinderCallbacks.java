@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.widget;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface FinderCallbacks {
+}

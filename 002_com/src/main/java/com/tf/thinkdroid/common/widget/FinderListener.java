@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.common.widget;
+
+public interface FinderListener {
+    /**
+     * Called to perform a replace.
+     */
+    void onReplace();
+}

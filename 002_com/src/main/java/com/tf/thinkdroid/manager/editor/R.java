@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.editor;
+
+public final class R {
+}

@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.manager.local;
+
+import android.os.AsyncTask;
+
+import com.tf.thinkdroid.manager.dialog.FolderNameListener;
+import com.tf.thinkdroid.manager.local.task.RenameTask;
+
+/**
+ * Runs after a folder name is entered in the dialog and creates that folder inside the current
+ * directory with a RenameTask.
+ */
+final class LocalFragment$2 implements FolderNameListener {
+	final LocalFragment fragment;
+
+	@Override
+	public final void onFolderNameEntered(String name) {
+		RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+			fragment.fileController.fileOperator);
+		task.setListener(fragment.getTaskListener());
+		task.target = fragment.fileController.currentDir;
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+		// This runs right after the task is started, not when it finishes, so the change notice
+		// may arrive before the folder exists.
+		fragment.fileController.fileFilter.notifyChanged(fragment.fileController.currentDir.getId());
+	}
+
+	LocalFragment$2(LocalFragment fragment) {
+		this.fragment = fragment;
+	}
+}

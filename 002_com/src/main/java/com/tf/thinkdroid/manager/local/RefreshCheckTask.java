@@ -1,0 +1,35 @@
+package com.tf.thinkdroid.manager.local;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runs the same query as the fragment's current type filter and reloads the list only when the
+ * number of results differs. A change that keeps the count the same is not detected.
+ */
+final class RefreshCheckTask extends AsyncTask<Void, Void, ArrayList<File>> implements CancelCheck {
+    final ListRefresher owner;
+
+    RefreshCheckTask(ListRefresher listRefresher) {
+        this.owner = listRefresher;
+    }
+    
+    @Override
+    protected final ArrayList<File> doInBackground(Void... parems) {
+        String condition = MediaStoreQuery.getTypeLabel(this.owner.fragment.getActivity(), this.owner.fragment.fileTypes);
+        
+        return MediaStoreQuery.queryFiles(this.owner.fragment.getActivity(), condition, this);
+        
+    }
+    
+    @Override
+    protected final void onPostExecute(ArrayList<File> result) {
+        super.onPostExecute(result);
+
+        if (this.owner.fragment.fileAdapter.getCount() != result.size()) {
+            this.owner.fragment.reload(false);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.tf.thinkdroid.manager.online.tfs;
+
+import android.content.Context;
+
+import com.lordedor.pansy3d.R;
+import com.tf.thinkdroid.manager.ManagerPreferences;
+import com.tf.thinkdroid.manager.MessageHandler;
+import com.tf.thinkdroid.manager.action.event.ListFilesEvent;
+import com.tf.thinkdroid.manager.action.online.OnlineException;
+import com.tf.thinkdroid.manager.file.IFile;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.manager.file.online.tfs.TFServerFile;
+import com.tf.thinkdroid.manager.file.online.tfs.TFServerRootFile;
+import com.tf.thinkdroid.manager.online.OnlineFileListView;
+import com.tf.thinkdroid.manager.online.OnlineService;
+import com.tf.thinkdroid.manager.online.tfs.util.TFServerLogin;
+
+/**
+ * File list for the "tfs" server. The root is built locally, and its read and write flags are
+ * fetched from the server when possible.
+ */
+public class TFServerFileListView extends OnlineFileListView
+{
+    public TFServerFileListView(Context context, MessageHandler msgHandler)
+    {
+        super(context, msgHandler);
+    }
+    
+    @Override
+    protected OnlineService getOnlineService()
+    {
+        OnlineService onlineService = OnlineService.getService("tfs");
+        return onlineService;
+    }
+    
+    @Override
+    protected int getSortBy()
+    {
+        // Sort order is stored per service under the "tfs" key.
+        return ManagerPreferences.getInstance(getContext()).getSortBy("tfs");
+    }
+    
+    @Override
+    protected IFileSystemView createFileSystemView()
+    {
+        return new TFServerFileSystemView(this);
+    }
+    
+    @Override
+    protected IFile createRootDir()
+    {
+        TFServerLogin login = (TFServerLogin)getOnlineService().getLogin();
+        // Root url is "<loginServer>/api/<adapter>/"; the root itself has an empty path and index
+        // -1.
+        String url = login.getLoginServer() + "/api/" + login.getRequester().getAdapter() + "/";
+        String path = "";
+        TFServerRootFile root = new TFServerRootFile(url);
+        root.setName("Storage");
+        root.setPath(path);
+        root.setFileIndex(-1L);
+        root.setDirectory(true);
+
+        try
+        {
+            // Empty arguments ask the server about the root to learn its permissions.
+            IFile rootFile = login.getRequester().info("", "");
+            TFServerFile rroot = (TFServerFile) rootFile;
+            root.setRead(rroot.isRead());
+            root.setWrite(rroot.isWrite());
+        } catch (OnlineException e)
+        {
+            // If the server can't be asked, the root falls back to read-only so no write is
+            // attempted.
+            root.setRead(true);
+            root.setWrite(false);
+        }
+
+        return root;
+    }
+    
+    @Override
+    public void changeDirectory(IFile dir)
+    {
+        changeDirectory(dir, true);
+    }
+    
+    @Override
+    public void changeDirectory(IFile dir, boolean refresh)
+    {
+        // The refresh flag must be set on the view before the directory change starts the listing.
+        TFServerFileSystemView wfsv = (TFServerFileSystemView) getFileSystemView();
+        wfsv.setRefresh(refresh);
+        super.changeDirectory(dir);
+    }
+
+    /**
+     * Each failure shows a toast; every code except 2 also clears the list on the handler thread.
+     * Code 2 logs out instead, leaving the view as it is.
+     */
+    public void listFilesFailed(int errorCode)
+    {
+        switch (errorCode)
+        {
+           case 1: // no response
+                msgHandler.showToast(R.string.msg_connection_refused);
+                msgHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showEmptyView();
+                    }
+                });
+                break;
+            case 2: // logged out by the server
+                msgHandler.showToast(R.string.msg_loggedout_from_server);
+                OnlineService onlineService = getOnlineService(); 
+                onlineService.logout();
+                break;
+            case 503: // service unavailable
+                msgHandler.showToast(R.string.msg_service_unavailable);
+                msgHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showEmptyView();
+                    }
+                });
+                break;
+            default:
+                msgHandler.showToast(R.string.msg_listfiles_failed);
+                msgHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showEmptyView();
+                    }
+                });
+        }
+    }
+
+    @Override
+    public void listFilesFinished(final ListFilesEvent e)
+    {
+        super.listFilesFinished(e);
+        // After each listing the current directory path is shown as a toast.
+        msgHandler.showToast(getDirectoryPath(currentDir));
+    }
+}

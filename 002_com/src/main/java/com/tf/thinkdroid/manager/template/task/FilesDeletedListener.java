@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.manager.template.task;
+
+public interface FilesDeletedListener {
+    
+    public void onFilesDeleted(TemplateInfo... templates);
+    
+}

@@ -1,0 +1,11 @@
+package com.tf.thinkdroid.pdf.pdf;
+
+/**
+ * Supplies characters one at a time as int values.
+ */
+abstract class GetCharFunc {
+    /**
+     * returns the char as int
+     */
+    abstract int getChar();
+}

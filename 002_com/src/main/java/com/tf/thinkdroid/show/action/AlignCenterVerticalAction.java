@@ -1,0 +1,95 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Context;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeCollection;
+import com.tf.show.util.BoundsUtil;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.UndoManager2;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class AlignCenterVerticalAction extends ShowTextAction {
+    
+    public AlignCenterVerticalAction(ShowEditorActivity showActivity, int actionID) {
+        super(showActivity, actionID);
+    }
+    
+	@Override
+    protected final List getItems() {
+    	ShowEditorActivity showActivity = (ShowEditorActivity)getShowActivity();
+    	List itemList = new ArrayList();
+    	
+    	ShapeCollection shCol = showActivity.getDrawingModel();
+    	for (int i = 0; i < shCol.size(); i++) {
+    		IShape shape = shCol.getShape(i);
+    		if (shape != null) {
+    			itemList.add(shape);
+    		}
+    	}
+    	
+        return itemList;
+    }
+
+    @Override
+    protected final Object createSelection(Object selectedItem) {
+        return null;
+    }
+
+    @Override
+    protected final void showDialog(Context context, Object param) {
+        finishWithSelection(param);
+    }
+
+    @Override
+    protected final boolean applyItems(List items, Object selection,  ActionParams intentParams) {
+        boolean changed = false;
+        // At least two shapes are required. Otherwise nothing changes and no undo group is opened.
+        if (items.size() > 1) {
+        	ShowEditorActivity showActivity = (ShowEditorActivity)getShowActivity();
+        	UndoManager2 undoManager = showActivity.getUndoManager2();
+        	undoManager.group.begin();
+        	
+            IShape shape;
+            Rectangle total = null;
+            // Builds the union of all shape bounds.
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                shape = (IShape) it.next();
+                Rectangle rect = BoundsUtil.toRectangle(shape);
+                if (total == null) {
+                    total = new Rectangle(rect);
+                } else {
+                    total.add(rect);
+                }
+            }
+            // Integer division rounds down. For a union at y 50, height 201, centerY is 150, and a
+            // shape 40 high moves to y 130.
+            int centerY = total.y + total.height / 2;
+
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                shape = (IShape) it.next();
+                Rectangle rect = BoundsUtil.toRectangle(shape);
+                rect.y = centerY - rect.height / 2;
+                // Only y changes. Width, height and x are kept from the shape's own bounds.
+                shape.setBounds(new RectangularBounds(rect));
+            }
+            
+            // One undo group covers every move, so a single undo restores them all.
+            undoManager.group.end();
+            undoManager.group.commit();
+            changed = true;
+        }
+        return changed;
+    }
+    
+    @Override
+    protected final void onResultStored(ActionParams params) {
+    	params.put("thinkdroid.action.closepopup", false);
+    }
+}

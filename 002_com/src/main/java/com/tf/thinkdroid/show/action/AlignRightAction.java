@@ -1,0 +1,92 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Context;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeCollection;
+import com.tf.show.util.BoundsUtil;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.UndoManager2;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class AlignRightAction extends ShowTextAction {
+    
+    public AlignRightAction(ShowEditorActivity showActivity, int actionID) {
+        super(showActivity, actionID);
+    }
+    
+	@Override
+    protected final List getItems() {
+    	ShowEditorActivity showActivity = (ShowEditorActivity)getShowActivity();
+    	List itemList = new ArrayList();
+    	
+    	ShapeCollection shapeCollection = showActivity.getDrawingModel();
+    	for (int i = 0; i < shapeCollection.size(); i++) {
+    		IShape shape = shapeCollection.getShape(i);
+    		if (shape != null) {
+    			itemList.add(shape);
+    		}
+    	}
+    	
+        return itemList;
+    }
+
+    @Override
+    protected final Object createSelection(Object selectedItem) {
+        return null;
+    }
+
+    @Override
+    protected final void showDialog(Context context, Object param) {
+        finishWithSelection(param);
+    }
+
+    @Override
+    protected final boolean applyItems(List items, Object selection,  ActionParams intentParams) {
+        boolean changed = false;
+        // At least two shapes are required. Otherwise nothing changes and no undo group is opened.
+        if (items.size() > 1) {
+        	ShowEditorActivity showActivity = (ShowEditorActivity)getShowActivity();
+        	UndoManager2 undoManager = showActivity.getUndoManager2();
+        	undoManager.group.begin();
+        	
+            IShape shape;
+            int total = -1;
+            // Finds the largest right edge, x plus width, across all shapes.
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                shape = (IShape) it.next();
+                Rectangle rect = BoundsUtil.toRectangle(shape);
+                int right = (int)((double)rect.x + rect.width);
+                if (right > total) {
+                    total = right;
+                }
+            }
+
+            for (Iterator it = items.iterator(); it.hasNext();) {
+                shape = (IShape) it.next();
+                Rectangle rect = BoundsUtil.toRectangle(shape);
+                // For shapes at x 10 width 50 and x 30 width 100, the edge is 130, and the first
+                // shape moves to x 80.
+                rect.x = total - rect.width;
+                shape.setBounds(new RectangularBounds(rect));
+            }
+            
+            // One undo group covers every move, so a single undo restores them all.
+            undoManager.group.end();
+            undoManager.group.commit();
+            changed = true;
+        }
+        return changed;
+    }
+    
+    @Override
+    protected final void onResultStored(ActionParams params) {
+    	params.put("thinkdroid.action.closepopup", false);
+    }
+}

@@ -1,0 +1,139 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.Context;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.util.ShapeUtil;
+import com.tf.show.doc.text.AttributeMap;
+import com.tf.show.doc.text.AttributeSetCache;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.StateManager;
+import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.ShowTextUtils;
+import com.tf.thinkdroid.show.text.TextSelection;
+import com.tf.thinkdroid.show.text.action.TextActionHelper;
+import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
+import com.tf.thinkdroid.show.undo.UndoManager2;
+
+import java.util.List;
+
+/**
+ * Toolbar toggle for text style; this class reads and writes the italic attribute even though it
+ * is named for bold.
+ */
+public final class BoldAction extends ShowTextAction {
+
+    public BoldAction(final ShowEditorActivity activity, final int parent) {
+        super(activity, 2131493114);
+    }
+    
+    @Override
+    protected final Object toViewValue(final Object value) {
+        return (Boolean) value;
+    }
+
+    @Override
+    protected final boolean applyValue(final List selection, final Object value, final ActionParams params) {
+        final Boolean val = (Boolean) value;
+        
+        // A null value or an empty selection changes nothing and returns false before any undo
+        // bracket is opened.
+        if (selection == null || selection.isEmpty() || val == null) {
+            return false;
+        }
+        else {
+            boolean ret = false;
+            UndoManager2 undoMan = null;
+            if (getShowActivity() instanceof ShowEditorActivity) {
+                undoMan = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
+            }
+            if (undoMan != null) {
+                undoMan.begin();
+                // The compound edit is prepared before attributes change, so undo can restore the
+                // prior text state.
+                ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getSlideController(), selection);
+                edit.prepare();
+                undoMan.addEdit(edit);
+            }
+
+            final SimpleAttributeSet set = AttributeSetCache.acquire();
+	        TextAttributes.setItalic(set, val.booleanValue());
+	        ret = TextActionHelper.applyAttributes(getShowActivity(), selection, set, false);
+	        
+            setExtraActionType(params, ShowAction.ShowActionType.FONT_STYLE.toString());
+	        
+            AttributeSetCache.release(set);
+            if (undoMan != null) {
+                undoMan.end();
+            }
+            return ret;
+        }
+    }
+
+    @Override
+    protected final Object getSelectionValue(final List selection) {
+        if (selection == null || selection.isEmpty()) {
+            return null;
+        }
+        else {
+            Boolean ret = null;
+    
+            for (int i=0; i<selection.size(); i++) {
+                final IShape shape = (IShape) selection.get(i);
+                if (ShapeUtil.containsPlainShape(shape)) {
+                    if (getShowActivity().getStateManager().isEditing()) {
+                        final EditableRootView root = (EditableRootView) getShowActivity().getStateManager().getTextRootView();
+                        final TextSelection sel = root.getTextEditor().getSelection();
+                        IShape tmpShape =shape;
+                        // When editing with more than one shape selected, only the secondary shape
+                        // is read, and the loop ends after it.
+                        if (selection.size() > 1) {
+                            final StateManager stateManager = getShowActivity().getStateManager();
+                            tmpShape = stateManager.getSecondaryShape();
+                            i = selection.size(); // stop looping
+                        }
+    
+                        // With a text range selected, the paragraph at the range start decides;
+                        // with only a caret, the root view's state decides.
+                        if (sel.hasSelection()) {
+                            AttributeMap paraAttrs = ShapeTextUtils.getParagraph(tmpShape, sel.getStart(), false);
+                            ret = TextAttributes.getItalic(paraAttrs);
+                        }
+                        else {
+                            ret = ShowTextUtils.isItalic(root);
+                        }
+                    }
+                    else {
+                        AttributeMap paraAttrs = ShapeTextUtils.getParagraph(shape, 0, false);
+                        if(paraAttrs != null) {
+                            final boolean val = TextAttributes.getItalic(paraAttrs);
+                            // The first shape's value is the baseline; any later shape that
+                            // differs makes the mixed result report false.
+                            if (ret == null) {
+                            	ret = val;
+                            } else if (!ret.equals(val)) {
+                                return false;
+                            }
+                        }
+                    }
+                }
+            }
+            return ret;
+        }
+    }
+
+    @Override
+    protected final void updateView(final Context context, final Object value) {
+       	setViewValue((Boolean) value);
+    }
+    
+    @Override
+    protected final Object toNewValue(final Object value) {
+        final Boolean val = (Boolean) value;
+       return (val)? Boolean.FALSE: Boolean.TRUE;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.tf.thinkdroid.show.action;
+
+import com.tf.base.TFLog;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.text.SelectableRootView;
+import com.tf.thinkdroid.show.undo.UndoManager2;
+
+import javax.swing.undo.CannotRedoException;
+
+/**
+ * Redo the action which was done previously.
+ */
+public final class RedoAction extends ShowAction {
+
+    public RedoAction(final ShowActivity activity, final int actionBarIndex) {
+        super(activity, 2131493279);
+    }
+
+    /**
+     * undoRedoInProgress is set for the length of the redo so listeners can tell a redo apart from
+     * user edits. It is reset even when the redo fails, and the document is still marked modified.
+     */
+    @Override
+    protected boolean runWithoutIntent(ActionParams params) {
+        final ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
+        final UndoManager2 undoManager2 = activity.getUndoManager2();
+
+        undoManager2.undoRedoInProgress = true;
+        
+        try {
+            final String redoName = undoManager2.undoManager.getRedoName();
+            undoManager2.undoManager.redo();
+            undoManager2.updateAfterRedo(redoName, undoManager2.activity.getStateManager().getSelectableRootView());
+            
+        } catch (final CannotRedoException e) {
+            TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
+        }
+        
+        undoManager2.undoRedoInProgress = false;
+        SelectableRootView srv = undoManager2.activity.getStateManager().getSelectableRootView();
+        if (srv != null) {
+            srv.refresh();
+            undoManager2.refreshSelection();
+            undoManager2.activity.getStateManager().getTextEditor().refresh();
+        }
+        undoManager2.activity.setDocumentModified(true);        
+        
+        // Shape IDs are collected only outside text editing, where shapes and slides may have
+        // changed.
+        if (!getShowActivity().getStateManager().isTextEditing()) {
+            collectSlideShapeIds();
+        }
+        // Shapes & slides were updated.
+        activity.getSpopupViewManager().refreshPopup();
+        
+        return true;
+    }
+    
+    @Override
+    protected void refreshSlideUi() {
+        super.refreshSlideUi();
+        ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
+        activity.getStateManager().updateUi();
+    }
+}

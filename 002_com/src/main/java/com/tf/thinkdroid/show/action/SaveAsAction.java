@@ -1,0 +1,211 @@
+package com.tf.thinkdroid.show.action;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.branonia.clientlib.IntentReader;
+import com.tf.base.DebugFlags;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.common.util.ProductUtils;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.doc.SlideImageWriter;
+
+/**
+ * 현재 문서를 PDF로 내보내는 SaveAs 액션이다.
+ */
+
+public final class SaveAsAction extends ShowAction {
+
+	//========================================================
+	// Fields
+	//========================================================
+	private static String SAVE_AS_EXTRA = "show.action.save.saveas";
+	private static String EXIT_EXTRA = "show.action.save.exit";
+
+	/**save되고 있을 때 사용자에게 보여줄 대화상자*/
+	ProgressDialog progressDialog;
+	/** 파일을 덮어 씌우는 경우 true*/
+	boolean overwritten = false;
+	
+	//========================================================
+	// Constructors
+	//========================================================
+
+	/**
+	 * save as 액션을 만든다.
+	 * @param c 액션을 실행할 액티비티
+	 */
+	public SaveAsAction(ShowActivity c, final int caption) {
+		// The caption argument is ignored and a fixed resource ID is used.
+		super(c, 2131493104);
+
+		progressDialog = new ProgressDialog(c) {
+			// Back cannot close the dialog during the save. It shows a toast and calls show()
+			// again so the dialog stays up.
+			@Override
+			public void onBackPressed() {
+				// save as가 완료될 때까지 대화상자를 닫지 않는다.
+				final ShowActivity activity = getShowActivity(); 
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.showToast(activity.getResources().getString(2131165540), false);
+						progressDialog.show();
+					}
+				});
+			}
+		};
+		progressDialog.setCancelable(false);
+	}
+
+	//========================================================
+	// Public/Protected methods
+	//========================================================
+	
+	@Override
+	protected final void doIt(ActionParams params) {
+		
+		final ShowActivity activity = getShowActivity();
+		final Intent intent = getExtraIntent(params);
+		final Integer resultCode = getExtraResultCode(params);
+		
+		// 취소한 경우에는 아무것도 하지 않아야 한다.
+		if (resultCode!=null && resultCode.intValue() == Activity.RESULT_CANCELED) {
+			return;
+		}
+
+		DocumentContext docUri = activity.getDocumentContext();
+		
+		boolean isFile = docUri.getFile()!=null;
+		boolean isTmpFile = docUri.isTemporary();
+		
+		// With no intent and no result code, this is the first run: it opens the save-as picker. A
+		// later run with a result performs the export.
+		if (intent == null && resultCode == null) {
+			
+			String fullpath = getShowActivity().getDocumentContext().getFilePath();
+			
+            // 새문서 promote save 인 경우에는 savepath를 external 로 변경 (full path 포함)
+			if (isTmpFile) {
+				// 클라이언트 SDK 모드
+				if (ProductUtils.isClientMode(activity)) {
+					fullpath = getSavePath();
+					
+				} else {
+					// 외부 저장소의 문서 폴더 아래 경로
+					fullpath = FileUtils.getExternalRootPath() + FileUtils.getDocumentsFolderName() + "/" + getSavePath(); 
+				}
+			} else if (fullpath.startsWith(FileUtils.getCacheRootPath()) || fullpath.startsWith(activity.getCacheDir().getAbsolutePath())) {
+				fullpath = FileUtils.getExternalRootPath() + FileUtils.getDocumentsFolderName() + "/" + getSavePath(); 
+			}
+
+	        String ext = "pdf";
+			
+			Intent saveAsIntent = IntentUtils.createSaveAsIntent(fullpath, ext, 
+					getShowActivity(), 3, 1, docUri.getFileName());
+    		saveAsIntent.putExtra(SAVE_AS_EXTRA, true);
+
+    		boolean exitApp = false;
+    		// The exit flag travels through the picker intent so it can be read back when the
+    		// result arrives.
+    		if (params != null && params.containsKey(EXIT_EXTRA)) {
+    			exitApp = (Boolean)params.get(EXIT_EXTRA);
+    		}
+    		
+    		saveAsIntent.putExtra(EXIT_EXTRA, exitApp);
+
+            // For a document backed by a file, the user confirms in a dialog before the picker
+            // opens. Negative just closes the dialog.
+            if (isFile) {
+                final String msg = activity.getString(2131165539);
+                ShowActivity ctx = getShowActivity();
+                AlertDialog dialog = new AlertDialog.Builder(ctx).create();
+                dialog.setMessage(msg);
+                
+                DialogInterface.OnClickListener saveListner = null;
+                if (saveAsIntent != null) {
+                	final ShowActivity activity2 = ctx;
+                	final Intent intent2 = saveAsIntent;
+                	
+                	saveListner = new DialogInterface.OnClickListener() {
+        				@Override
+        				public void onClick(DialogInterface dialog, int which) {
+        					IntentUtils.startActivityForResultSafely(activity2, intent2, getActionID());
+        				}
+        			};
+                }
+                
+                dialog.setButton(Dialog.BUTTON_POSITIVE, ctx.getString(2131165393), saveListner);
+                dialog.setButton(Dialog.BUTTON_NEGATIVE, ctx.getString(2131165394), (DialogInterface.OnClickListener)null);
+                dialog.show();
+            } else {
+    			IntentUtils.startActivityForResultSafely(activity, saveAsIntent, getActionID());
+            }
+			
+		} else if (intent != null && resultCode != null && resultCode.intValue() == Activity.RESULT_OK) {
+			
+			// The overwritten flag is kept on the action so SaveAsTask can pass it to
+			// switchDocument.
+			overwritten = Boolean.valueOf(intent.getBooleanExtra("overwrited_file", false));
+			String outputPath = (String)params.get("selected_dir");
+			if (outputPath == null) {
+				outputPath = intent.getStringExtra("selected_dir");
+			}
+
+			// 클라이언트 SDK 모드
+			if (ProductUtils.isClientMode(activity)) {
+			    // In client mode, the result path from the client library replaces any selected
+			    // directory.
+			    outputPath = IntentReader.readResultPathExtra(intent);
+			}
+			
+			boolean saveToBoard = intent.getBooleanExtra("is_save_to_board", false);
+			
+		    String newName = null;
+            // Saving to the board uses the new name from the result. Otherwise the output path
+            // also serves as the name.
+            if (saveToBoard) {
+                newName = intent.getStringExtra("saveas_new_name");
+            } else {
+                newName = outputPath;
+            }
+            
+			Intent intent2 = null;
+			boolean exitApp = intent.getBooleanExtra(EXIT_EXTRA ,false);
+			
+			final ShowActivity activity2 = getShowActivity();
+            SlideImageWriter writer = new SlideImageWriter();
+            writer.addListener(new SaveAsTask(this, newName, exitApp));
+            writer.setFlags(32);
+            writer.execute(activity2, outputPath, null, null);
+            
+			// 수동으로 보드에 저장하는 서비스 시작
+			if (saveToBoard) {
+				intent2 = new Intent();
+				
+                if (!DebugFlags.isDebug())
+                    intent2.setPackage(activity.getPackageName());
+                intent2.setAction("com.tf.intent.action.ADDTO_BOARD");
+				intent2.putExtras(intent);
+				intent2.putExtras(activity.getIntent());
+				activity.startService(intent2);
+			}
+		}
+	}
+	
+	//========================================================
+	// Private methods
+	//========================================================
+	private String getSavePath() {
+		DocumentContext docUri = getShowActivity().getDocumentContext();
+		String savePath = docUri.getFileName();
+		return savePath;
+	}
+}

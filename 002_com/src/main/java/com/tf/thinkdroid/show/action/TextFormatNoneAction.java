@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.show.action;
+
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.R;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+
+public final class TextFormatNoneAction extends TextFormatAction {
+
+	public TextFormatNoneAction(final ShowEditorActivity activity, final int type) {
+		super(activity, R.id.action_text_format_none);
+	}
+
+	@Override
+	protected void doIt(final ActionParams params) {
+		// Format type 0 is passed to the shared applyTextFormat.
+		applyTextFormat(0);
+	}
+}

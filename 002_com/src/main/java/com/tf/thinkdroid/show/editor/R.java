@@ -1,0 +1,5 @@
+package com.tf.thinkdroid.show.editor;
+
+public final class R {
+
+}

@@ -1,0 +1,720 @@
+package com.tf.thinkdroid.show.text;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.Editable;
+
+import com.tf.common.imageutil.CancelableRenderer;
+import com.tf.show.doc.text.AttributeSetCache;
+import com.tf.show.doc.text.CaretPosition;
+import com.tf.show.doc.text.CharacterAttributes;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocElement2;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.thinkdroid.common.text.TFTextView;
+import com.tf.thinkdroid.print.PrintCanvasHelper;
+import com.tf.thinkdroid.show.ShowUtils;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Stack;
+
+/**
+ * A basic text view class for Shape that consists of the one page.
+ */
+public class RootView extends TFTextView implements SelectionListener {
+
+    /** A current document */
+    protected DefaultStyledDocument document;
+
+    /** The thread that set the document. Basically, it assumes UI thread. */
+    protected Thread creatorThread = null;
+
+    /** A page layout */
+    protected PageLayout layout = null;
+
+    /** A text selection object */
+    protected Selection selection;
+
+    /** A zoom factor */
+    protected float zoomFactor = 1.0f;
+
+    /** A attribute latest set to editor by users */
+    protected CharacterAttributes inputAttributes = AttributeSetCache.obtain();
+
+    String pendingText = null;
+
+    /** A x offset */
+    protected float offsetX = 0f;
+
+    /** A y offset */
+    protected float offsetY = 0f;
+
+    /** Extent used to lay out this text */
+    protected float layoutExtent;
+
+    /**
+     * Bounds for clip
+     */
+    private Rectangle2D.Float clipBounds = new Rectangle2D.Float();
+
+    /**
+     * Text draw context
+     */
+    private TextRenderer drawContext = new TextRenderer();
+
+    /**
+     * rectangle used on onDraw
+     */
+    private Rect clipRect = new Rect();
+
+    /** A flag to check text composing */
+    public boolean composing = false;
+
+    /**
+     * Text bounds
+     */
+    protected Rectangle2D.Float textBounds = new Rectangle2D.Float();
+
+    /**
+     * Shape's bound
+     */
+    protected Rectangle2D.Float shapeBounds = new Rectangle2D.Float();
+
+    /**
+     * Cancel controller
+     */
+    protected CancelableRenderer cancelInfo;
+
+    /**
+     * selection handle flag
+     */
+    protected boolean rightHandler = true;
+
+    /**
+     */
+    public RootView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sets a document.
+     * 
+     * @param doc
+     *            a document object
+     * @param x
+     *            the width in pixel
+     * @param y
+     *            the height in pixel
+     * @param zf
+     *            a zoom factor
+     */
+    public final void setDocument(DefaultStyledDocument doc, float x, float y, float zf) {
+        // Later redraw and relayout requests compare against this thread, so setDocument must be
+        // called on the thread that owns the view.
+        creatorThread = Thread.currentThread();
+        // A vertical text flow is laid out along the height, a horizontal one along the width.
+        if (doc.shape.getTextFormat().isVertical()) {
+            layoutExtent = ShowUtils.fromPixel(y);
+        } else {
+            layoutExtent = ShowUtils.fromPixel(x);
+        }
+        zoomFactor = zf;
+        document = doc;
+        // The existing layout is reused and only refreshed with the new root element, so listeners
+        // held by the layout stay bound to this view.
+        if (layout == null) {
+            layout = new PageLayout(document, this);
+        } else {
+            layout.update(null, document.getRootElement());
+        }
+        DocumentContent content = new DocumentContent(this, doc);
+        setSpannableFactory(ShowSpannableFactory.getInstance(content));
+        setEditableFactory(ShowEditableFactory.getInstance(content));
+        Editable editable = getEditableText();
+        if (isEditable() && editable != null) {
+            // text class, sentence caps, multi-line, auto-correct
+            setInputType(inputType | 1 | 0x4000 | 0x20000 | 0x8000);
+        }
+        setLongClickable(false);
+        // Plain RootView is for display only; subclasses re-enable it when they allow interaction.
+        setEnabled(false);
+    }
+
+    /**
+     * Gets a content width.
+     * 
+     * @return a content width(pixel)
+     */
+    public final float getContentWidth() {
+        return ShowUtils.toPixel(layout.getContentWidth());
+    }
+
+    /**
+     * Gets a content height.
+     * 
+     * @return a content height(pixel)
+     */
+    public final float getContentHeight() {
+        return ShowUtils.toPixel(layout.getContentHeight());
+    }
+
+    /**
+     * Synchronize the inputAttributes with current of TextSelection.
+     */
+    public final void syncInputAttributes() {
+
+        if (getSelection().isEnabled()) {
+
+            SimpleAttributeSet attrs = getSelection().getAttributes();
+
+            // A null selection attribute set also forces a resync, because equals cannot match it.
+            if (attrs == null || !inputAttributes.equals(attrs)) {
+                // Passing the set to its own removeAttributes empties it before the current
+                // element's attributes are copied in.
+                inputAttributes.removeAttributes(inputAttributes); // clear inputAttr
+                DocElement2 element = ShowTextUtils.getCurrentElement(this);
+                inputAttributes.addAttributes(element.getAttributes());
+                inputAttributes.removeAttribute(22);
+                inputAttributes.removeAttribute(23);
+                inputAttributes.removeAttribute(19);
+                inputAttributes.removeAttribute(18);
+                // Disabling here makes later calls skip the resync until the selection is enabled
+                // again.
+                getSelection().setEnabled(false);
+            }
+        }
+    }
+
+    /**
+     * Gets the input attributes, synchronized with the selection.
+     * 
+     * @return the input attributes
+     */
+    public final CharacterAttributes getInputAttributes() {
+        syncInputAttributes();
+        return inputAttributes;
+    }
+
+    /**
+     * Gets text bounds.
+     * 
+     * @return text bounds
+     */
+    public final Rectangle2D.Float getTextBounds() {
+        return textBounds;
+    }
+
+    /**
+     * Gets shape bounds.
+     * 
+     * @return shape bounds
+     */
+    public final Rectangle2D.Float getShapeBounds() {
+        return shapeBounds;
+    }
+
+    /**
+     * Is right handler.
+     * 
+     * @return the rightHandler
+     */
+    public final boolean isRightHandler() {
+        return rightHandler;
+    }
+
+    /**
+     * Hit testing.
+     * 
+     * @param x
+     *            the x
+     * @param y
+     *            the y
+     * @return text selection
+     */
+    public final TextSelection hitTestRange(float x, float y) {
+
+        return hitTestRangeWithFlag(x, y, false);
+    }
+
+    /**
+     * Hit testing.
+     * 
+     * @param x
+     *            the x
+     * @param y
+     *            the y
+     * @param flag
+     *            the flag
+     * @return text selection
+     */
+    public final TextSelection hitTestRangeWithFlag(float x, float y, boolean flag) {
+        // Touch coordinates are in view pixels; the view offset is removed first, and then they
+        // are converted to layout units.
+        x = ShowUtils.fromPixel(x - offsetX);
+        y = ShowUtils.fromPixel(y - offsetY);
+
+        return ( (layout != null) ? layout.hitTest(0f, 0f, x, y, flag) : null);
+    }
+
+    /**
+     * Gets a range for an offset.
+     * 
+     * @param offset
+     *            the offset
+     * @param start
+     *            the start
+     * @param direction
+     *            the direction
+     * @return the text selection
+     */
+    public final TextSelection getRangeForOffset(int offset, TextSelection start, TextSelection direction) {
+        return ( (layout != null) ? layout.getRangeForOffset(offset, start, direction) : null);
+    }
+
+    /**
+     * Gets the bounds of a position.
+     * 
+     * @param offset
+     *            the offset
+     * @param bias
+     *            the bias
+     * @param sel
+     *            the sel
+     * @return the rectangle2d. float
+     */
+    public final Rectangle2D.Float getPositionBounds(int offset, CaretPosition bias, int sel) {
+        Rectangle2D.Float rect = null;
+        if (layout != null) {
+            rect = layout.getPositionBounds(0f, 0f, offset, bias, sel);
+            if (rect != null) {
+                // The layout returns bounds relative to its origin, so the view offset is added to
+                // give view coordinates.
+                rect.a(rect.x + offsetX, rect.y + offsetY, rect.width, rect.height);
+            }
+        }
+        return rect;
+    }
+
+    /**
+     * Redraws a region with UI thread.
+     */
+    public final void redrawRegion(int x, int y, int width, int height) {
+        // invalidate is only legal on the owning thread, so other threads post the request
+        // instead.
+        if (creatorThread == Thread.currentThread()) {
+            invalidate(x, y, x + width, y + height);
+        } else {
+            postInvalidate(x, y, x + width, y + height);
+        }
+    }
+
+    /**
+     * Sets the layout extent from a pixel size.
+     */
+    public void setSize(float x, float y) {
+
+        if (document.shape.getTextFormat().isVertical()) {
+            layoutExtent = ShowUtils.fromPixel(y);
+        } else {
+            layoutExtent = ShowUtils.fromPixel(x);
+        }
+    }
+
+    /**
+     * Handle a selection changed.
+     * 
+     * @param selectionChange
+     *            the selection change
+     */
+    @Override
+    public void onSelectionChanged(final Selection selectionChange) {
+        buildSelectionRanges();
+        redraw();
+    }
+
+    /**
+     * Scrolls to a range. Does nothing here.
+     * 
+     * @param range
+     *            the range
+     */
+    public void scrollToRange(TextSelection range) {
+    }
+
+    /**
+     * Builds the selection ranges to fit the page layout view
+     */
+    public final void buildSelectionRanges() {
+        TextSelection fullRange = selection.getCurrentRange();
+        Stack ranges = new Stack();
+
+        int rangeStart = fullRange.getStart();
+        int rangeEnd = fullRange.getEnd();
+
+        // The state of the lower offset is whichever of mark or dot lies at the range start, so a
+        // backward selection (dot before mark) takes dotState here.
+        int startState = fullRange.mark == rangeStart ? fullRange.markState : fullRange.dotState;
+        int endState = fullRange.dot == rangeEnd ? fullRange.dotState : fullRange.markState;
+
+        // Run offsets are relative to their page, so each is shifted by the page start offset
+        // before it is compared with the document range.
+        for (int i = 0; i < layout.getPageCount(); i++) {
+            TextElement page = layout.getPage(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                TextLine line = (TextLine) page.getChild(j);
+                for (int r = 0; r < line.runs.size(); r++) {
+                    TextRunProps run = line.getRun(r);
+                    int start = page.getStartOffset() + run.startOffset;
+                    int end = page.getStartOffset() + run.endOffset;
+
+                    // the run contains the whole range
+                    if (start <= rangeStart && end > rangeEnd) {
+
+                        ranges.add(new TextSelection(rangeStart, CaretPosition.FORWARD, rangeEnd,
+                                CaretPosition.BACKWARD, startState, endState));
+                    } else if ( ( (start >= rangeStart) && (end <= rangeEnd))) {
+
+                        // the run matches the range
+                        if (start == rangeStart && end == rangeEnd) {
+                            ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                    CaretPosition.BACKWARD, startState, endState));
+
+                            // the run starts at the range start
+                        } else if (start == rangeStart) {
+
+                            // A start state of 2 yields two pieces: the run itself with states 0
+                            // and 2, plus an empty selection at the start offset with states 1 and
+                            // 1.
+                            if (startState == 2) {
+
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 0, 2));
+
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, start,
+                                        CaretPosition.BACKWARD, 1, 1));
+
+                            } else if (startState == 1) {
+
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 1, 2));
+                            }
+                            else {
+
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 0, 2));
+                            }
+
+                            // the run ends at the range end
+                        } else if (end == rangeEnd) {
+
+                            if (endState == 2) {
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 1, 2));
+                            } else if (endState == 1) {
+
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 0, 2));
+
+                                ranges.add(new TextSelection(end, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 1, 1));
+                            }
+                            else {
+                                ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                        CaretPosition.BACKWARD, 0, 2));
+                            }
+                        } else {
+                            ranges.add(new TextSelection(start, CaretPosition.FORWARD, end,
+                                    CaretPosition.BACKWARD, 0, 2));
+                        }
+
+                        // the range starts inside the run
+                    } else if (end > rangeStart && start < rangeStart) {
+
+                        ranges.add(new TextSelection(rangeStart, CaretPosition.FORWARD, end,
+                                CaretPosition.BACKWARD, 0, 2));
+
+                        // the range ends inside the run
+                    } else if (start < rangeEnd && end > rangeEnd) {
+
+                        ranges.add(new TextSelection(start, CaretPosition.FORWARD, rangeEnd,
+                                CaretPosition.BACKWARD, 0, 0));
+                    }
+                }
+            }
+        }
+
+        // The ranges are pushed in run order, and setRanges sorts them again by start in the
+        // direction of the current range.
+        selection.setRanges(ranges);
+    }
+
+    /**
+     * Lays out the text and recomputes the text bounds.
+     */
+    public void updateBounds() {
+        layout.performLayout(layoutExtent);
+
+        float scale = zoomFactor;
+        float left = 0f;
+        float top = 0f;
+        float maxWidth = 0f;
+        float maxHeight = 0f;
+
+        for (int i = 0; i < layout.getPageCount(); ++i) {
+            TextElement page = layout.getPage(i);
+            for (int j = 0; j < page.getChildCount(); ++j) {
+                TextLine line = (TextLine) page.getChild(j);
+                // The aligned x is taken in pixels and then scaled; the first line of the first
+                // page seeds left and top, and later lines can only move left leftward.
+                float cx = line.getAlignedX(0, ShowUtils.toPixel(line.availableWidth)) * scale;
+
+                if (i == 0 && j == 0) {
+                    top = ShowUtils.toPixel(line.top * scale);
+                    left = cx;
+                }
+
+                left = Math.min(cx, left);
+                // The width is the widest line, while the height is the sum of all line heights.
+                // For example, lines 10 and 12 high at zoom 2 give a height of 44.
+                maxWidth = Math.max(ShowUtils.toPixel(line.width), maxWidth);
+                maxHeight += ShowUtils.toPixel(line.getHeight());
+            }
+        }
+
+        // Bounds are stored in view pixels, including the offset used for the selection handle.
+        textBounds.x = left + offsetX;
+        textBounds.y = top + offsetY;
+        textBounds.width = maxWidth * scale;
+        textBounds.height = maxHeight * scale;
+    }
+
+    /**
+     * @see com.tf.thinkdroid.common.text.TFTextView#onDraw(android.graphics.Canvas)
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (layout != null) {
+            // Get clip region
+            canvas.getClipBounds(clipRect);
+            clipBounds.x = clipRect.left;
+            clipBounds.y = clipRect.top;
+            clipBounds.width = clipRect.right - clipRect.left;
+            clipBounds.height = clipRect.bottom - clipRect.top;
+
+            // Set draw contexts
+            drawContext.canvas = canvas;
+            // The draw context is reused across frames, so every field is reset on each draw.
+            drawContext.pdfExporting = PrintCanvasHelper.isPdfCanvas(drawContext.canvas);
+            drawContext.antiAlias = true;
+            drawContext.imageBuffer = cancelInfo;
+            layout.paint(drawContext, clipBounds, offsetX, offsetY);
+        }
+    }
+
+    /**
+     * Release this object.
+     */
+    public void release() {
+    }
+
+    /**
+     * Checks whether a selection exists.
+     * 
+     * @return true if a selection exists
+     */
+    @Override
+    public final boolean hasSelection() {
+        return selection != null;
+    }
+
+    /**
+     * Sets a cancelInfo.
+     * 
+     * @param cancelInfo
+     *            A cancelInfo
+     */
+    public void setCancelInfo(CancelableRenderer cancelInfo) {
+        this.cancelInfo = cancelInfo;
+    }
+
+    /**
+     * @see com.tf.thinkdroid.common.text.TFTextView#onCheckIsTextEditor()
+     */
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return false;
+    }
+
+    /**
+     * @return if this is for selectable view
+     */
+    public boolean isSelectable() {
+        return false;
+    }
+
+    /**
+     * Gets a document.
+     * 
+     * @return A document
+     */
+    public final DefaultStyledDocument getDocument() {
+        return document;
+    }
+
+    /**
+     * Sets a composing.
+     * 
+     * @param composing
+     *            the composing to set
+     */
+    public void setComposing(boolean composing) {
+        this.composing = composing;
+    }
+
+    /**
+     * Sets a input attribute.
+     * 
+     * @param inputAttributes
+     *            A attribute set
+     */
+    public void setInputAttributes(CharacterAttributes inputAttributes) {
+        this.inputAttributes = inputAttributes;
+    }
+
+    /**
+     * Sets a right handler.
+     * 
+     * @param rightHandler
+     *            the rightHandler to set
+     */
+    public void setRightHandler(boolean rightHandler) {
+        this.rightHandler = rightHandler;
+    }
+
+    /**
+     * Sets a shapeBounds.
+     * 
+     * @param shapeBounds
+     *            the shapeBounds to set
+     */
+    public void setShapeViewBounds(Rectangle2D.Float shapeBounds) {
+        this.shapeBounds = shapeBounds;
+    }
+
+    /**
+     * Sets a zoom factor.
+     * 
+     * @param zf
+     *            A zoom factor.
+     */
+    public void setZoomFactor(float zf) {
+        // A relayout is requested only on a real change, which avoids layout loops when the same
+        // zoom is set again.
+        if (zoomFactor != zf) {
+            zoomFactor = zf;
+            requestRelayout();
+        }
+    }
+
+    /**
+     * Gets a layout extent.
+     * 
+     * @return A layout extent
+     */
+    public final float getLayoutExtent() {
+        return layoutExtent;
+    }
+
+    /**
+     * Calls a request layout with UI thread.
+     */
+    public final void requestRelayout() {
+        if (creatorThread == Thread.currentThread()) {
+            requestLayout();
+        } else {
+            // requestLayout must run on the owning thread, so calls from other threads are posted
+            // to the view's queue.
+            post(new Runnable() {
+                public void run() {
+                	requestLayout();
+                }
+            });
+        }
+    }
+
+    /**
+     * Calls a redraw method with UI thread.
+     */
+    public final void redraw() {
+        if (creatorThread == Thread.currentThread()) {
+            invalidate();
+        } else {
+            postInvalidate();
+        }
+    }
+
+    /**
+     * Gets a zoom factor.
+     * 
+     * @return A zoom factor
+     */
+    public final float getZoomFactor() {
+        return zoomFactor;
+    }
+
+    /**
+     * Gets a selection of the shape.
+     * 
+     * @return the selection The selection: never null.
+     */
+    public final Selection getSelection() {
+        // The selection is created lazily and registers this view as its listener, so selection
+        // changes always trigger buildSelectionRanges.
+        if (selection == null) {
+            selection = new Selection();
+            selection.addSelectionListener(this);
+        }
+        return selection;
+    }
+
+    /**
+     * Gets a left margin.
+     * 
+     * @return the marginLeft
+     */
+    public final float getMarginLeft() {
+        return ShowUtils.toPixel(layout.getMarginLeft());
+    }
+
+    /**
+     * Gets a top margin.
+     * 
+     * @return the marginTop
+     */
+    public final float getMarginTop() {
+        return ShowUtils.toPixel(layout.getMarginTop());
+    }
+
+    /**
+     * Refresh the whole layout.
+     */
+    public void refreshLayout() {
+
+        // The layout is reset first, then every page is invalidated and laid out again
+        // individually.
+        layout.resetLayout();
+        for (int i = 0; i < layout.getPageCount(); i++) {
+            TextLayoutView page = (TextLayoutView) layout.getPage(i);
+            page.invalidateLayout();
+            PageLayout.relayout(page);
+        }
+    }
+    
+    public void setTextViewBoundsHeight(float height){
+    	// The height arrives in layout units; it is stored in zoomed pixels like the other
+    	// textBounds fields.
+    	this.textBounds.height = ShowUtils.toPixel(height) * zoomFactor;
+    }
+}

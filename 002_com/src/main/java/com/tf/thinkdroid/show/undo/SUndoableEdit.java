@@ -1,0 +1,56 @@
+package com.tf.thinkdroid.show.undo;
+
+import com.tf.show.doc.ShowDoc;
+import com.tf.thinkdroid.show.ShowActivity;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Base undo entry holding the activity, which every undo and redo uses to reach the state manager,
+ * views and document.
+ */
+public class SUndoableEdit extends AbstractUndoableEdit {
+    public ShowActivity activity = null;
+
+    public final ShowDoc getDocument() {
+        return this.activity.getSlideController().getDocumentHolder().model.document;
+    }
+
+    public SUndoableEdit(ShowActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Matches by substring, so any class name containing one of these three names counts,
+     * subclasses included.
+     */
+    public static boolean isTextOrStyleEdit(String className) {
+        if (className.contains("ShowTextUndoableEdit") || className.contains("ShowTableStyleEdit") || className.contains("SlideLayoutEdit")) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getPresentationName() {
+        return "SUndoableEdit";
+    }
+
+    @Override
+    public void undo() {
+        // An open text editor is closed before the model changes under it. Text edits are left out
+        // because they replay into the open editor.
+        if (!(this instanceof ShowTextUndoableEdit) && this.activity.getStateManager().isEditing()) {
+            this.activity.getStateManager().endEditing();
+        }
+        super.undo();
+    }
+
+    @Override
+    public void redo() {
+        if (!(this instanceof ShowTextUndoableEdit) && this.activity.getStateManager().isEditing()) {
+            this.activity.getStateManager().endEditing();
+        }
+        super.redo();
+    }
+}

@@ -1,0 +1,58 @@
+package com.tf.thinkdroid.show.undo.edit;
+
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.SUndoableEdit;
+
+public class MoveSlideEdit extends SUndoableEdit {
+	private Slide srcSlide;
+    private int fromIndex;
+    private int toIndex;
+
+	/**
+	 * moveSlide takes an insert position counted before removal. When the slide now sits before
+	 * its target the index is one higher: moving back from 2 to 5 passes 6, and from 5 to 2 passes
+	 * 5.
+	 */
+	@Override
+	public final void undo() {
+		super.undo();
+        int fix_toIndex = (this.fromIndex > this.toIndex) ? (this.fromIndex + 1) : this.fromIndex;
+        this.activity.getSlideController().getSlideEvents().moveSlide(this.srcSlide, fix_toIndex);
+
+        if (this.fromIndex != this.activity.getSlideController().currentIndex) {
+        	this.activity.getSlideController().showSlide(this.fromIndex);
+        } else {
+        	this.activity.getSlideController().refreshSlide(null, true);
+        }
+	}
+
+	@Override
+	public final void redo() {
+		super.redo();
+        // Moving forward from 2 to 5 passes 6, because removing the slide at 2 shifts the later
+        // positions down by one.
+        int fix_toIndex = (this.toIndex > this.fromIndex) ? (this.toIndex + 1) : this.toIndex;
+        this.activity.getSlideController().getSlideEvents().moveSlide(this.srcSlide, fix_toIndex);
+
+        if (this.toIndex != this.activity.getSlideController().currentIndex) {
+        	this.activity.getSlideController().showSlide(this.toIndex);
+        } else {
+        	this.activity.getSlideController().refreshSlide(null, true);
+        }
+	}
+
+	public MoveSlideEdit(ShowEditorActivity activity, Slide srcSlide, int fromIndex, int toIndex) {
+		super(activity);
+		this.srcSlide = srcSlide;
+        this.fromIndex = fromIndex;
+        this.toIndex = toIndex;
+	}
+
+	@Override
+	public final void die() {
+		super.die();
+        this.srcSlide = null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.spopup.v2;
+
+/**
+ * This class has no members.
+ */
+public final class LayoutTable {
+}

@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tf.thinkdroid.common.util.DeviceUtils;
+
+/**
+ * Listens for attach and detach so the decor layout listener is added and removed together with
+ * the view. This avoids a stale registration on the decor.
+ */
+final class TabBarContent$1 implements View.OnAttachStateChangeListener {
+  final TabBarContent tabBarContent;
+  final Activity n_activity;
+
+  TabBarContent$1(TabBarContent paramTabBarContent, Activity paramActivity) {
+    this.tabBarContent = paramTabBarContent;
+    this.n_activity = paramActivity;
+  }
+
+  @Override
+  public final void onViewAttachedToWindow(View paramView) {
+    // Extra-high-density devices do not use decor tracking. The same check guards removal, so add
+    // and remove stay paired.
+    if (!DeviceUtils.isXHighDpi(tabBarContent.context)) {
+      TabBarContent.decorHeight = this.n_activity.getWindow().getDecorView().getHeight();
+      this.n_activity.getWindow().getDecorView().addOnLayoutChangeListener(tabBarContent.decorLayoutListener);
+    }
+  }
+
+  @Override
+  public final void onViewDetachedFromWindow(View paramView) {
+    if (!DeviceUtils.isXHighDpi(tabBarContent.context)) {
+      this.n_activity.getWindow().getDecorView().removeOnLayoutChangeListener(tabBarContent.decorLayoutListener);
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Listener for closing a depth view. It decrements the pending count and either removes one view
+ * or clears everything.
+ */
+public final class TabBarContent$4 implements Animation.AnimationListener {
+    final TabBarContent owner;
+    final int itemId;
+    final View v;
+
+
+    public TabBarContent$4(TabBarContent paramTabBarContent,int paramInt,View paramView)
+    {
+        owner=paramTabBarContent;
+        itemId=paramInt;
+        v=paramView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation paramAnimation)
+    {
+        owner.animationState=0;
+        // If nothing is left pending, all depth content is cleared. Otherwise only this animated
+        // view is removed.
+        if (owner.pendingCount == 0)
+            owner.layout.clearTabs();
+        else
+            owner.layout.removeTabView(this.v);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation paramAnimation)
+    {
+
+    }
+
+    @Override
+    public final void onAnimationStart(Animation paramAnimation)
+    {
+        owner.animationState=4;
+        int selectedIndex = owner.layout.getSelectedIndex();
+        TabBar2 localTabBar2 = (TabBar2)owner.components.get(selectedIndex);
+        // The item is unchecked and the pending tab is reset only when the last pending animation
+        // starts.
+        --owner.pendingCount;
+        if (owner.pendingCount <= 0)
+        {
+            localTabBar2.setItemChecked(this.itemId, false);
+            TabBarContent.resetPendingTab(owner, -1);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import android.view.animation.Animation;
+
+/**
+ * When the show animation ends, the shared idle flag is set again and the compact height is
+ * recorded as current.
+ */
+final class TabBarContent$5 implements Animation.AnimationListener {
+    final TabBarContent owner;
+
+    TabBarContent$5(TabBarContent paramTabBarContent) {
+        this.owner = paramTabBarContent;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation paramAnimation) {
+        TabBarContent.animationIdle = true;
+        owner.layout.currentHeight = TabBarContent.compactHeight;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation paramAnimation) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import android.view.animation.Animation;
+
+/**
+ * When the hide animation ends, the full max height is recorded as current.
+ */
+final class TabBarContent$6 implements Animation.AnimationListener {
+    final TabBarContent owner;
+
+    TabBarContent$6(TabBarContent paramTabBarContent) {
+        this.owner = paramTabBarContent;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation paramAnimation) {
+        owner.layout.currentHeight = TabBarContent.maxHeight;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation paramAnimation) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Shrinks the height linearly from the shared max height down to this layout's max height.
+ * Example: 900 to 400, halfway through gives 650.
+ */
+final class TabBarContent$TabBarContentNDepthContentLayout$3 extends Animation{
+
+    final TabBarContent$TabBarContentNDepthContentLayout layout;
+
+    TabBarContent$TabBarContentNDepthContentLayout$3(TabBarContent$TabBarContentNDepthContentLayout depthContentLayout){
+        super();
+        layout = depthContentLayout;
+    }
+
+    @Override
+    protected final void applyTransformation(float k,Transformation m){
+        int step=(int)(TabBarContent.maxHeight-(TabBarContent.maxHeight-layout.maxHeight)*k);
+        layout.owner.setHeight(step);
+    }
+
+}

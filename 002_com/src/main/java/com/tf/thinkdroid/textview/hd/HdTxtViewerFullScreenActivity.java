@@ -1,0 +1,123 @@
+package com.tf.thinkdroid.textview.hd;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.tf.thinkdroid.textview.TxtViewerFilePropertiesActivity;
+import com.tf.thinkdroid.textview.TxtViewerFullScreenActivity;
+import com.tf.thinkdroid.textview.TxtViewerHelpActivity;
+
+import java.io.IOException;
+
+public class HdTxtViewerFullScreenActivity extends TxtViewerFullScreenActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme must be set before super.onCreate so it applies when the layout is inflated.
+        setTheme(R.style.TxtViewerNoActinBarTheme);
+        super.onCreate(savedInstanceState);
+    }
+    
+	@Override
+	protected int getLayoutResourceId() {
+		return R.layout.txt_viewer_layout;
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean result = super.onCreateOptionsMenu(menu);
+		if (result) {
+			// Assumes the session manager and its URI are non-null here, unlike the main activity,
+			// which checks them.
+			Uri uri = application.getDocumentSessionManager().getUri();
+			String scheme = uri.getScheme();
+			if ("content".equals(scheme)) {
+				// Relies on the view-with-write item being at index 5 in the menu resource;
+				// reordering that menu breaks this. It is disabled for content URIs.
+				MenuItem viewWithWriteMenuItem = menu.getItem(5);
+				viewWithWriteMenuItem.setEnabled(false);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = true;
+		switch (item.getItemId()) {
+		case R.id.txt_viewer_menu_rotation_lock:
+			handleRotationLock();
+			break;
+		case R.id.txt_viewer_menu_rotation_auto:
+			handleRotationAuto();
+			break;
+		case R.id.txt_viewer_menu_bookmark:
+			startBookMarkActivity();
+			break;
+		case R.id.txt_viewer_menu_find:
+			handleFind();
+			break;
+		case R.id.txt_viewer_menu_view_with_write:
+			viewWithWrite();
+			break;
+		case R.id.txt_viewer_menu_preference:
+			showPreferenceActivity();
+			break;
+		case R.id.txt_viewer_menu_help:
+			Intent helpIntent = new Intent(this, TxtViewerHelpActivity.class);
+			// Help is started for result with request code 3.
+			startActivityForResult(helpIntent, 3);
+			break;
+		case R.id.txt_viewer_menu_about:
+			startAboutActivity();
+			break;
+		default:
+			result = false;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	protected int getMenuResourceId() {
+		return R.menu.txt_viewer_menu;
+	}
+	
+	@Override
+	protected Class getFullScreenActivityClass() {
+		return HdTxtViewerFullScreenActivity.class;
+	}
+
+	@Override
+	protected int getIconResourceId() {
+		return R.drawable.txt_viewer_app_icon;
+	}
+	
+	@Override
+	protected void startPropertiesActivity() {
+		Intent intent = new Intent(this, TxtViewerFilePropertiesActivity.class);
+		intent.putExtra("filename", getTxtViewerApplication().getTitle());
+		intent.setData(getTxtViewerApplication().getUri());
+		startActivity(intent);
+	}
+	
+	/**
+	 * Opens a chooser for the send intent; a null intent does nothing, and an IOException while
+	 * building it is only logged.
+	 */
+	@Override
+	protected void startSendActivity() {
+		try {
+			Intent sendIntent = getSendIntent();
+			if (sendIntent != null) {
+				startActivity(Intent.createChooser(sendIntent, null));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.tf.thinkdroid.write;
+
+public final class R {
+
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.write.ni.edit;
+
+public final class R {
+}

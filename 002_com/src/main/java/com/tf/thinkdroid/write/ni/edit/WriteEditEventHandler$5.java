@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.write.ni.edit;
+
+class WriteEditEventHandler$5
+implements Runnable {
+    final WriteEditEventHandler outer;
+
+    WriteEditEventHandler$5(WriteEditEventHandler writeEditEventHandler) {
+        this.outer = writeEditEventHandler;
+    }
+
+    /**
+     * Refreshes the default status UI unless the activity is finishing or destroyed.
+     */
+    public void run() {
+        if (this.outer.context != null && !this.outer.context.isFinishing() && !this.outer.context.getAPILevel().isDestroyed()) {
+            this.outer.mWriteStatusManager.updateDefaultUI();
+            return;
+        }
+    }
+}

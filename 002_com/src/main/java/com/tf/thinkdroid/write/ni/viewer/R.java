@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+public final class R {
+}

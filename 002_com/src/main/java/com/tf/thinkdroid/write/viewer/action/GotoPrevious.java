@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.write.viewer.action;
+
+import android.view.View;
+
+import com.tf.thinkdroid.write.WriteAction;
+import com.tf.thinkdroid.write.WriteActivity;
+
+public class GotoPrevious extends WriteAction {
+    
+    public GotoPrevious(WriteActivity activity, int actionId) {
+        super(activity, actionId);
+    }
+    
+    @Override
+    protected void doIt(Extras extras) {
+        // Moves one page up, not to the start, and the timeout restarts because this counts as
+        // user activity.
+        getActivity().getContainerView().pageScroll(View.FOCUS_UP);
+        getActivity().restartTimeOut();
+    }
+}

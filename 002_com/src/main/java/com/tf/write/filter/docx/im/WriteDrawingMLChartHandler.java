@@ -1,0 +1,36 @@
+package com.tf.write.filter.docx.im;
+
+import com.tf.write.filter.im.async.IAsyncJob;
+
+import zenrefen.jni.ZenrefenStub;
+
+/**
+ * Java-side stub for chart handling; the protected constructor keeps instances from being created
+ * in Java.
+ */
+public class WriteDrawingMLChartHandler extends ZenrefenStub {
+
+	/**
+	 * Prohibit initialize constructor.
+	 */
+	protected WriteDrawingMLChartHandler() {
+	}
+
+	/**
+	 * Async job whose run, type, time and ordering are all native.
+	 */
+	public static class AsyncJob extends ZenrefenStub implements IAsyncJob {
+		protected AsyncJob() {
+		}
+
+		public native void run();
+
+		public native int getType();
+
+		public native long getWhen();
+
+		public native int compareTo(IAsyncJob job);
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.tf.write.model;
+
+import com.tf.drawing.IClientTextbox;
+import com.tf.drawing.IShape;
+
+import zenrefen.jni.ZenrefenStub;
+
+/**
+ * IClientTextBox implementation for Write.
+ */
+public class DrawingClientTextBox extends ZenrefenStub implements IClientTextbox {
+
+	protected DrawingClientTextBox() {}
+
+	/**
+	 * Binds the text box to its shape; setTextBoxStory then links its story.
+	 */
+	public static native DrawingClientTextBox create$(IShape shape);
+    public native void setTextBoxStory(int storyId);
+
+}

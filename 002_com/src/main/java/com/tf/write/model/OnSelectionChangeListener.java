@@ -1,0 +1,7 @@
+package com.tf.write.model;
+
+/**
+ * Marker type with no methods; listeners are registered through Selection.
+ */
+public interface OnSelectionChangeListener {
+}

@@ -1,0 +1,7 @@
+package com.tf.write.model.event;
+
+/**
+ * Marker interface for document listeners; see DocumentListenerAdapter.
+ */
+public interface DocumentListener {
+}

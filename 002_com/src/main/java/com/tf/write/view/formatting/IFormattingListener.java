@@ -1,0 +1,7 @@
+package com.tf.write.view.formatting;
+
+/**
+ * Marker interface; it declares no callbacks here.
+ */
+public interface IFormattingListener {
+}

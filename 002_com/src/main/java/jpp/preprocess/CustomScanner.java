@@ -1,0 +1,6 @@
+package jpp.preprocess;
+
+/**
+ * Marker annotation for the preprocessor.
+ */
+public @interface CustomScanner {}

@@ -1,0 +1,6 @@
+package jpp.preprocess;
+
+/**
+ * Forces a method to be inlined
+ */
+public @interface ForceInline {}

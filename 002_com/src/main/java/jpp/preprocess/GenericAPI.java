@@ -1,0 +1,6 @@
+package jpp.preprocess;
+
+/**
+ * Mark an interface as being used generically.
+ */
+public @interface GenericAPI { }
