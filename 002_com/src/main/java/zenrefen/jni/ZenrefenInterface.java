@@ -7,7 +7,12 @@ public class ZenrefenInterface {
 	// Handle of the attached native object.
 	private int nativeHandle;
 
-	protected native Object clone() throws CloneNotSupportedException;
+	/**
+	 * A field-by-field copy when the class is Cloneable, as Object.clone makes it.
+	 */
+	protected Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
 
 	
 	public boolean equals(Object anObject){

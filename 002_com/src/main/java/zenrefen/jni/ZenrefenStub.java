@@ -51,12 +51,46 @@ public class ZenrefenStub {
     	return retval;
     }
 
-    public final static native boolean eqaulsNative(Object lhs, Object rhs);
-    public final static native Object cloneNative(Object lhs) throws CloneNotSupportedException;
-    public final static native int    hashCodeNative(Object lhs);
-    public final static native String toStringNative(Object lhs);
-    
-    public static native int detachNativeObject(int handle);	
+    // With no native library, a stub is a plain Java object: equality is identity, the hash code
+    // is the identity hash code, and there is no native object to clone or release.
+
+    public final static boolean eqaulsNative(Object lhs, Object rhs) {
+        return lhs == rhs;
+    }
+
+    /**
+     * A field-by-field copy of a stub whose class is Cloneable, as Object.clone makes it.
+     *
+     * @throws CloneNotSupportedException for other objects
+     */
+    public final static Object cloneNative(Object lhs) throws CloneNotSupportedException {
+        if (lhs instanceof ZenrefenStub) {
+            return ((ZenrefenStub) lhs).objectClone();
+        }
+        throw new CloneNotSupportedException(lhs == null ? "null" : lhs.getClass().getName());
+    }
+
+    private Object objectClone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public final static int hashCodeNative(Object lhs) {
+        return System.identityHashCode(lhs);
+    }
+
+    public final static String toStringNative(Object lhs) {
+        return lhs.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(lhs));
+    }
+
+    /** Releases the native object of the handle; a Java stub holds none, so this gives 0. */
+    public static int detachNativeObject(int handle) {
+        return 0;
+    }
+
+    /** The native heap limit in kilobytes, kept for the native code; 0 until set. */
+    private static int maxNativeHeapKiloBytes;
+    /** The most JNI global references the native code may hold; 0 until set. */
+    private static int safeJniGlobalRefMaxCount;
 
     private static void bigAlloc() {
     }
@@ -71,6 +105,11 @@ public class ZenrefenStub {
     /**
      * The limit is given in kilobytes.
      */
-    public static native void setMaxNativeHeapSize(int maxKiloByte);
-    public static final native void setSafeJniGlobalRefMaxCount(int count);        
+    public static void setMaxNativeHeapSize(int maxKiloByte) {
+        maxNativeHeapKiloBytes = maxKiloByte;
+    }
+
+    public static final void setSafeJniGlobalRefMaxCount(int count) {
+        safeJniGlobalRefMaxCount = count;
+    }
 }

@@ -7,11 +7,14 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 /**
- * This class swaps System.out | System.err |  Debug.stream to the native output.
+ * This class swaps System.out | System.err |  Debug.stream to the process output, line by line.
  * 
  *
  */
 public class NativeLogStream extends OutputStream {
+
+    /** The output of the process as it was before the swap, which takes the lines. */
+    private static final PrintStream processOutput = System.err;
 
     /**
      * Private, so instances come only from initNativeLogStream.
@@ -45,7 +48,13 @@ public class NativeLogStream extends OutputStream {
      * @see java.io.OutputStream#flush()
      */
     @Override
-    public native void flush();    
+    public synchronized void flush() {
+        if (buf_len > 0) {
+            processOutput.write(buf, 0, buf_len);
+            processOutput.flush();
+            buf_len = 0;
+        }
+    }
     
     /**
      * Line buffer; a line is handed to native flush at 80 bytes or at a newline, whichever comes
@@ -95,8 +104,7 @@ public class NativeLogStream extends OutputStream {
     		// flushes after bytes 80 and 160, leaving 40 buffered.
     		if (buf_len < 80 && c != '\n') continue;
     		
-    		// The native flush is expected to empty buf and reset buf_len; otherwise the next byte
-    		// overruns the 80-byte buffer.
+    		// flush hands the line on and empties buf, so the next byte starts a new line.
     		flush();
     	}
     	

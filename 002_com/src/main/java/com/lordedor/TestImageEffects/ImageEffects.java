@@ -82,7 +82,7 @@ public class ImageEffects {
       float blurPixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(blurRadius).toString(), Unit.emu) * (float) DisplayMetricsConfig.averageDpi) / 1440F;
       float distancePixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(distance).toString(), Unit.emu) * (float) DisplayMetricsConfig.averageDpi) / 1440F;
       // the native call works on the pixel array in place
-      InnerShadow(pixels, width, height, (byte)color.e(), (byte)color.a(), (byte)color.c(), (byte)color.d(), blurPixels, direction, distancePixels, 1.0F, 1.0F);
+      InnerShadow(pixels, width, height, (byte)color.getAlpha(), (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), blurPixels, direction, distancePixels, 1.0F, 1.0F);
       result = Bitmap.createBitmap(width, height, config);
       result.setPixels(pixels, 0, width, 0, 0, width, height);
     } catch (Throwable t) {
@@ -125,7 +125,7 @@ public class ImageEffects {
       int glowPixels[] = new int[glowWidth * glowHeight];
       // The returned array holds the glow's origin relative to the source; index 0 is x and index
       // 1 is y.
-      int offsets[] = Glow(glowPixels, pixels, width, height, (byte)color.e(), (byte)color.a(), (byte)color.c(), (byte)color.d(), glowSize, 0, 0, width, height, 1.0F, 1.0F);
+      int offsets[] = Glow(glowPixels, pixels, width, height, (byte)color.getAlpha(), (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), glowSize, 0, 0, width, height, 1.0F, 1.0F);
       result.setPixels(glowPixels, 0, glowWidth, 0, 0, glowWidth, glowHeight);
 
       // draw the source over the glow, shifted by the glow's origin
@@ -174,7 +174,7 @@ public class ImageEffects {
       int shadowWidth = GetOuterShadowWidth(width, height, scaleX, scaleY, skewX, skewY, blurRadius, 1.0F, 1.0F);
       int shadowHeight = GetOuterShadowHeight(width, height, scaleX, scaleY, skewX, skewY, blurRadius, 1.0F, 1.0F);
       int shadowPixels[] = new int[shadowWidth * shadowHeight];
-      int offsets[] = OuterShadow(shadowPixels, pixels, width, height, (byte)color.e(), (byte)color.a(), (byte)color.c(), (byte)color.d(), blurRadius, direction, distance, alignment, scaleX, scaleY, skewX, skewY, false, 0, 0, width, height, 1.0F, 1.0F);
+      int offsets[] = OuterShadow(shadowPixels, pixels, width, height, (byte)color.getAlpha(), (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), blurRadius, direction, distance, alignment, scaleX, scaleY, skewX, skewY, false, 0, 0, width, height, 1.0F, 1.0F);
 
       // extra space needed around the source so that the shadow fits
       int right = 0;

@@ -3,6 +3,8 @@ package com.seltatec.io;
 import com.tf.base.DebugFlags;
 import com.tf.base.TFLog;
 import com.tf.common.util.FeatureFlags;
+import com.tf.fastole2.ImportFileSystem;
+import com.seltatec.io.jproxy.IDocumentSessionDelegator;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -11,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -21,7 +24,7 @@ import java.util.Map;
 /**
  * DocumentSession represents state of one currently open document. Call start() before using it and close() when done.
  */
-public abstract class DocumentSession {
+public abstract class DocumentSession implements IDocumentSessionDelegator, BinaryFactory {
 
     private static DocumentSessionFactory factory = null;
     private final static String ATTR_BINARY = "session.binary";
@@ -401,7 +404,7 @@ public abstract class DocumentSession {
      * @return RoBinary that contains contents of the URL.
      * @throws IOException if the URL can not be read
      */
-    public RoBinary openUrl(String uri) throws IOException {
+    protected RoBinary openUrl(String uri) throws IOException {
         URL url = URI.create(uri).toURL();
         URLConnection connection = url.openConnection();
         if (connection instanceof HttpURLConnection) {
@@ -422,6 +425,84 @@ public abstract class DocumentSession {
     }
 
     public abstract String getRootPath();
+
+    // The names below are the ones other callers use for the members above.
+
+    public static DocumentSession create(String uri) {
+        return createSession(uri);
+    }
+
+    @Override
+    public void begin() {
+        start();
+    }
+
+    @Override
+    public void end() {
+        close();
+    }
+
+    @Override
+    public String getSessionDir() {
+        return getRootPath();
+    }
+
+    @Override
+    public RoBinary createBinary4NonLocalUrl(String url) throws Exception {
+        return openUrl(url);
+    }
+
+    public final OutputStream createOutputStream() {
+        return createOutput();
+    }
+
+    public final String createTempFilePath() {
+        return createTempFile("seltatec", null).getPath();
+    }
+
+    public final String createTempFilePath(String extension) {
+        return createTempFile("seltatec", extension).getPath();
+    }
+
+    public final String createTempFilePath(String prefix, String extension) {
+        return createTempFile(prefix, extension).getPath();
+    }
+
+    public final String getStaticBaseDir() {
+        return getStaticDirectory();
+    }
+
+    public final String getTempDirPath() {
+        return getTransientPath();
+    }
+
+    public final String getWorkDirPath() {
+        return getTransientPath();
+    }
+
+    public final String getTransientDir() {
+        return getTransientPath();
+    }
+
+    public final File getTempDir() {
+        return getTransientDirectory(true);
+    }
+
+    public final boolean isCacheComplete(String key) {
+        return isCached(key);
+    }
+
+    public final void setCacheComplete(String key) {
+        createInfoFile(key);
+    }
+
+    public final void put(String key, Object value) {
+        setAttribute(key, value);
+    }
+
+    public final String getObjectFromString(String key) {
+        return (String) getAttribute(key);
+    }
 
     private static final String URL_CONTENTS = "urlcontents";
 }

@@ -133,6 +133,16 @@ public class FileRoBinary extends RoBinary
         fis.close();
     }
 
+    public static FileRoBinary create(File file)
+    {
+        return new FileRoBinary(file);
+    }
+
+    public final String getFilePath()
+    {
+        return path;
+    }
+
     public File srcFile;
     private RandomAccessFile raf;
 }

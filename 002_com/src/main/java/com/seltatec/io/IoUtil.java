@@ -201,6 +201,27 @@ public final class IoUtil {
         return copying;
     }
 
+    /**
+     * Flushes and closes an output stream, printing rather than throwing a failure.
+     */
+    public static void closeOutput(OutputStream out) {
+        if (out != null) {
+            try {
+                out.flush();
+                out.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Removes the directory at the given path, as deleteRecursively does.
+     */
+    public static void rmdirs(String path) {
+        deleteRecursively(new File(path));
+    }
+
     public static String stripTrailingSlash(String path) {
         if (path.endsWith("/")) {
             return path.substring(0, path.length() - 1);

@@ -3,6 +3,8 @@ package com.seltatec.io;
 import com.tf.base.DebugFlags;
 import com.tf.base.measure.TimeMeasure;
 import com.tf.common.util.algo.MD4Provider;
+import com.tf.io.native_.NativeInputStream;
+import com.tf.thinkdroid.java_.JavaInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -333,6 +335,103 @@ public abstract class RoBinary implements Serializable
     public boolean isFileBacked()
     {
         return true;
+    }
+
+    /**
+     * Copies the stream into the session's transient directory, under the given file name or, when
+     * it is null, into a new temp file.
+     */
+    public static RoBinary copyFrom(InputStream inputstream, DocumentSession documentsession, String fileName)
+    {
+        File file = fileName == null ? documentsession.createTempFile("seltatec", null) : new File(documentsession.getTransientPath(), fileName);
+        return copyToFile(inputstream, file, -1);
+    }
+
+    public static RoBinary copyFrom(InputStream inputstream, String path, int i)
+    {
+        return copyToFile(inputstream, new File(path), i);
+    }
+
+    public static RoBinary fromStream(InputStream inputstream, BinaryFactory factory, String extension)
+    {
+        return copyToFile(inputstream, factory.createTempFile("seltatec", extension), -1);
+    }
+
+    // The names below are the ones other callers use for the members above.
+
+    public static RoBinary create(InputStream inputstream, DocumentSession documentsession, String extension)
+    {
+        return fromSession(inputstream, documentsession, extension);
+    }
+
+    public static FileRoBinary createFileRoBinary(String path)
+    {
+        return ofPath(path);
+    }
+
+    public static FileRoBinary fromPath(String path)
+    {
+        return ofPath(path);
+    }
+
+    public static FileRoBinary fromFile(File file)
+    {
+        return ofFile(file);
+    }
+
+    public static ByteArrayRoBinary createByteArrayBinary(byte bytes[])
+    {
+        return ofBytes(bytes);
+    }
+
+    public final byte[] copyToBytes(int offset, int length)
+    {
+        return copyToBytes2(offset, length);
+    }
+
+    public final InputStream getInputStream()
+    {
+        return createInputStream();
+    }
+
+    public final InputStream getData()
+    {
+        return createInputStream();
+    }
+
+    public final NativeInputStream createNativeInputStream()
+    {
+        return NativeInputStream.create$(new JavaInputStream(createInputStream()));
+    }
+
+    public final byte get(int i)
+    {
+        return byteAt(i);
+    }
+
+    public final int getSize()
+    {
+        return size();
+    }
+
+    public final int length()
+    {
+        return size();
+    }
+
+    public final void dispose()
+    {
+        clear();
+    }
+
+    public final void release()
+    {
+        clear();
+    }
+
+    public final void setMd4(byte bytes[])
+    {
+        md4 = bytes;
     }
 
     public static int FORMAT_VERSION = 3;

@@ -122,8 +122,8 @@ public class AdjustHandle implements Serializable {
     private static void setArgumentValue(AutoShape shape, Argument argument, int value) {
         // Only arguments that name an adjust index are written; any other argument kind is ignored
         // silently.
-        if (argument instanceof Argument$AdjustIndex) {
-            Argument$AdjustIndex adjustIndex = (Argument$AdjustIndex) argument;
+        if (argument instanceof Argument.AdjustIndex) {
+            Argument.AdjustIndex adjustIndex = (Argument.AdjustIndex) argument;
             shape.setAdjustValue(adjustIndex.value, value);
         }
     }

@@ -23,22 +23,49 @@ public class BlipFormat extends Format {
 
   public static final Key BOOLEAN_KEY_A = new Key(1L, 1, 0);
   public static final Key BOOLEAN_KEY_B = new Key(2L, 1, 1);
-  public static final Key[] BOOLEAN_KEYS = {BOOLEAN_KEY_A, BOOLEAN_KEY_B};
+  public static final Key BI_LEVEL = new Key(4L, 1, 2);
+  public static final Key ROTATE_WITH_SHAPE = new Key(8L, 1, 3);
+  public static final Key STRETCH = new Key(16L, 1, 4);
+  public static final Key[] BOOLEAN_KEYS = {BOOLEAN_KEY_A, BOOLEAN_KEY_B, BI_LEVEL, ROTATE_WITH_SHAPE, STRETCH};
 
   public static final Key DOUBLE_KEY_A = new Key(1L, 4, 0);
   public static final Key DOUBLE_KEY_B = new Key(2L, 4, 1);
   public static final Key DOUBLE_KEY_C = new Key(4L, 4, 2);
-  public static final Key[] DOUBLE_KEYS = {DOUBLE_KEY_A, DOUBLE_KEY_B, DOUBLE_KEY_C};
+  public static final Key GAIN_KEY = new Key(8L, 4, 3);
+  public static final Key BLACK_LEVEL_KEY = new Key(16L, 4, 4);
+  public static final Key[] DOUBLE_KEYS = {DOUBLE_KEY_A, DOUBLE_KEY_B, DOUBLE_KEY_C, GAIN_KEY, BLACK_LEVEL_KEY};
 
   public static final Key RATIO_BOUNDS_KEY = new Key(4L, 0, 2);
   public static final Key TRANSPARENT_COLOR_KEY = new Key(8L, 0, 3);
   public static final Key DUOTONE_COLORS_KEY = new Key(16L, 0, 4);
+  public static final Key COLOR_CHANGE = new Key(32L, 0, 5);
   /**
    * The slot numbers 2 to 4 assume RESOLVE_PARENT and STYLE_REFERENCE fill slots 0 and 1 of
    * objectProps.
    */
   public static final Key[] OBJECT_KEYS = {RESOLVE_PARENT, STYLE_REFERENCE,
-      RATIO_BOUNDS_KEY, TRANSPARENT_COLOR_KEY, DUOTONE_COLORS_KEY};
+      RATIO_BOUNDS_KEY, TRANSPARENT_COLOR_KEY, DUOTONE_COLORS_KEY, COLOR_CHANGE};
+
+  // Names the filters use for the keys above: the picture index (0x104), whether there is a
+  // picture, contrast (0x108), brightness (0x109), grayscale and bi-level (0x13F), the crop
+  // (0x100 to 0x103), the transparent color (0x107) and the duotone colors.
+  public static final Key BLIP_ID = RESOLVE_PARENT_KEY;
+  public static final Key BLIP = RESOLVE_PARENT_KEY;
+  public static final Key BLIP_TYPE = BLIP_INT_KEY;
+  public static final Key CONTRAST = DOUBLE_KEY_A;
+  public static final Key CONTRAST_KEY = DOUBLE_KEY_A;
+  public static final Key BRIGHTNESS = DOUBLE_KEY_B;
+  public static final Key BRIGHTNESS_KEY = DOUBLE_KEY_B;
+  public static final Key BILEVEL_THRESHOLD = DOUBLE_KEY_C;
+  public static final Key BILEVEL_THRESHOLD_KEY = DOUBLE_KEY_C;
+  public static final Key BILEVEL_KEY = DOUBLE_KEY_C;
+  public static final Key GRAYSCALE = BOOLEAN_KEY_A;
+  public static final Key GRAYSCALE_KEY = BOOLEAN_KEY_A;
+  public static final Key ROTATE_WITH_SHAPE_KEY = ROTATE_WITH_SHAPE;
+  public static final Key CROP = RATIO_BOUNDS_KEY;
+  public static final Key CROP_BOUNDS = RATIO_BOUNDS_KEY;
+  public static final Key TRANSPARENT_COLOR = TRANSPARENT_COLOR_KEY;
+  public static final Key DUOTONE = DUOTONE_COLORS_KEY;
 
   /**
    * A byte mask holds at most eight flags per type; flags above 128 would be lost.
@@ -138,7 +165,7 @@ public class BlipFormat extends Format {
   public boolean getBooleanDefaultValue(Key key) {
     if (key.flag == BOOLEAN_KEY_A.flag)
       return false;
-    if (key.flag == BOOLEAN_KEY_B.flag)
+    if (key.flag == BOOLEAN_KEY_B.flag || key.flag == ROTATE_WITH_SHAPE.flag || key.flag == STRETCH.flag)
       return true;
     return false;
   }
@@ -163,12 +190,7 @@ public class BlipFormat extends Format {
   public Object getObjectDefaultValue(Key key) {
     if (key.flag == RATIO_BOUNDS_KEY.flag)
       return RatioBounds.DEFAULT;
-    // These defaults are Strings, so getTransparentColor and getDuotoneColors would throw
-    // ClassCastException if getObjectProperty returned them.
-    if (key.flag == TRANSPARENT_COLOR_KEY.flag)
-      return "Default TransparentColor";
-    if (key.flag == DUOTONE_COLORS_KEY.flag)
-      return "Duotone Colors";
+    // No transparent color and no duotone colors unless they are set.
     return null;
   }
 
@@ -178,6 +200,31 @@ public class BlipFormat extends Format {
 
   public final void setRatioBounds(RatioBounds rb) {
     setObjectProperty(RATIO_BOUNDS_KEY, rb);
+  }
+
+  public final RatioBounds getCropBounds() {
+    return getRatioBounds();
+  }
+
+  public final RatioBounds getCrop() {
+    return getRatioBounds();
+  }
+
+  public final Object getColorChange() {
+    return getObjectProperty(COLOR_CHANGE);
+  }
+
+  /** The index of the picture in the picture store of the document. */
+  public final int getImageIndex() {
+    return getIntProperty(RESOLVE_PARENT_KEY);
+  }
+
+  public final void setImageIndex(int index) {
+    setIntProperty(RESOLVE_PARENT_KEY, index);
+  }
+
+  public final void setBlipIndex(int index) {
+    setIntProperty(RESOLVE_PARENT_KEY, index);
   }
 
   public final java.awt.Color getTransparentColor() {

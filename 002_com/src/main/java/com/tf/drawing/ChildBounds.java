@@ -2,7 +2,6 @@ package com.tf.drawing;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.Rectangle2D$Double;
 import java.io.Serializable;
 
 /**
@@ -47,10 +46,10 @@ public class ChildBounds implements ShapeBounds, ShapeRectBounds, Serializable {
     double w = ratioBounds.right - ratioBounds.left;
     double h = ratioBounds.bottom - ratioBounds.top;
 
-    x = r.a() + r.f() * x;
-    y = r.b() + r.e() * y;
-    w = r.f() * w;
-    h = r.e() * h;
+    x = r.getX() + r.getWidth() * x;
+    y = r.getY() + r.getHeight() * y;
+    w = r.getWidth() * w;
+    h = r.getHeight() * h;
 
     // A reversed ratio such as left > right gives a negative width; the origin moves back by it so
     // the rectangle stays the same area. Example: x 10, w -4 becomes x 6, w 4.
@@ -63,7 +62,7 @@ public class ChildBounds implements ShapeBounds, ShapeRectBounds, Serializable {
       h = -h;
     }
 
-    return new Rectangle2D$Double(x, y, w, h);
+    return new Rectangle2D.Double(x, y, w, h);
   }
 
   @Override

@@ -2,14 +2,11 @@ package com.tf.drawing;
 
 import com.tf.common.util.PathFactory;
 import java.awt.Rectangle;
-import java.awt.i;
+import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.Rectangle2D$Double;
-import java.awt.geom.e;
-import java.awt.geom.h;
-import java.awt.geom.n;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.io.Serializable;
 
 /**
@@ -23,7 +20,7 @@ public class CoordinateSpace implements Serializable {
   public final static CoordinateSpace DEFAULT_SPACE =
       new CoordinateSpace(0, 0, 21600, 21600);
 
-  public Rectangle2D$Double space = new Rectangle2D$Double();
+  public Rectangle2D.Double space = new Rectangle2D.Double();
 
   /**
    * One six-double coordinate buffer per thread, reused by mapPath so no array is made per path
@@ -39,12 +36,12 @@ public class CoordinateSpace implements Serializable {
    * 21600) gives width 21600.
    */
   public CoordinateSpace(double x, double y, double w, double h) {
-    this(new Rectangle2D$Double(x, y, w - x, h - y));
+    this(new Rectangle2D.Double(x, y, w - x, h - y));
   }
 
   public CoordinateSpace(Rectangle2D r) {
     this();
-    space.d(r);
+    space.setRect(r);
 
   }
 
@@ -91,13 +88,13 @@ public class CoordinateSpace implements Serializable {
     return converted;
   }
 
-  public final o mapPoint(double x, double y,
+  public final Point2D mapPoint(double x, double y,
       Rectangle2D bounds) {
 
-    double xx = mapX(x, bounds.a(), bounds.f());
-    double yy = mapY(y, bounds.b(), bounds.e());
+    double xx = mapX(x, bounds.getX(), bounds.getWidth());
+    double yy = mapY(y, bounds.getY(), bounds.getHeight());
 
-    return new p(xx, yy);
+    return new Point2D.Double(xx, yy);
   }
 
   /**
@@ -105,23 +102,22 @@ public class CoordinateSpace implements Serializable {
    * nearest int.
    */
   public final Rectangle mapRectangle(Rectangle r, Rectangle bounds) {
-    o pos = mapPoint(r.x, r.y, bounds);
+    Point2D pos = mapPoint(r.x, r.y, bounds);
 
     double srcW = r.width;
     double srcH = r.height;
 
-    double targetW = scaleX(srcW, bounds.f());
-    double targetH = scaleY(srcH, bounds.e());
-    e size = new e(targetW, targetH);
+    double targetW = scaleX(srcW, bounds.getWidth());
+    double targetH = scaleY(srcH, bounds.getHeight());
 
-    return new Rectangle((int) Math.round(pos.a()), (int) Math.round(pos.b()),
-        (int) Math.round(size.a()), (int) Math.round(size.b()));
+    return new Rectangle((int) Math.round(pos.getX()), (int) Math.round(pos.getY()),
+        (int) Math.round(targetW), (int) Math.round(targetH));
   }
 
-  public final h mapPath(i shape,
+  public final GeneralPath mapPath(Shape shape,
       Rectangle2D bounds) {
-    h converted = PathFactory.create();
-    n iterator = shape.b(null);
+    GeneralPath converted = PathFactory.create();
+    PathIterator iterator = shape.getPathIterator(null);
     double[] coords = (double[]) SCRATCH_BUFFER.get();
     if (coords == null) {
       SCRATCH_BUFFER.set(new double[6]);
@@ -130,42 +126,42 @@ public class CoordinateSpace implements Serializable {
 
     // Each segment is mapped point by point; the case numbers follow the path iterator segment
     // codes noted on each case.
-    while (!iterator.b()) {
-      switch (iterator.a(coords)) {
+    while (!iterator.isDone()) {
+      switch (iterator.currentSegment(coords)) {
         case 4: // close
-          converted.a();
+          converted.closePath();
           break;
 
         case 3: // cubic curve
-          o pos0 = mapPoint(coords[0], coords[1], bounds);
-          o pos1 = mapPoint(coords[2], coords[3], bounds);
-          o pos2 = mapPoint(coords[4], coords[5], bounds);
-          converted.a((float) pos0.a(), (float) pos0.b(),
-              (float) pos1.a(), (float) pos1.b(),
-              (float) pos2.a(), (float) pos2.b());
+          Point2D pos0 = mapPoint(coords[0], coords[1], bounds);
+          Point2D pos1 = mapPoint(coords[2], coords[3], bounds);
+          Point2D pos2 = mapPoint(coords[4], coords[5], bounds);
+          converted.curveTo((float) pos0.getX(), (float) pos0.getY(),
+              (float) pos1.getX(), (float) pos1.getY(),
+              (float) pos2.getX(), (float) pos2.getY());
           break;
 
         case 2: // quadratic curve
           pos0 = mapPoint(coords[0], coords[1], bounds);
           pos1 = mapPoint(coords[2], coords[3], bounds);
-          converted.a((float) pos0.a(), (float) pos0.b(),
-              (float) pos1.a(), (float) pos1.b());
+          converted.quadTo((float) pos0.getX(), (float) pos0.getY(),
+              (float) pos1.getX(), (float) pos1.getY());
           break;
 
         case 1: // line
           pos0 = mapPoint(coords[0], coords[1], bounds);
-          converted.b((float) pos0.a(), (float) pos0.b());
+          converted.lineTo((float) pos0.getX(), (float) pos0.getY());
           break;
 
         case 0: // move
           pos0 = mapPoint(coords[0], coords[1], bounds);
-          converted.a((float) pos0.a(), (float) pos0.b());
+          converted.moveTo((float) pos0.getX(), (float) pos0.getY());
           break;
         default:
           break;
       }
 
-      iterator.c();
+      iterator.next();
     }
     return converted;
   }

@@ -22,20 +22,20 @@ public class DrawingIDMap implements Serializable {
 
   public int lastClusterNumber = 0;
 
-  public final ShapeContext getContainer(Integer i) {
-    return (ShapeContext) containerMap.get(i);
+  public final IShapeContainer getContainer(Integer i) {
+    return (IShapeContainer) containerMap.get(i);
   }
 
-  private int allocateNewCluster(ShapeContext c) {
+  private int allocateNewCluster(IShapeContainer c) {
     Integer id = new Integer(++lastClusterNumber);
     return insertContainer(id, c);
   }
 
-  public final int putContainer(Integer id, ShapeContext c) {
+  public final int putContainer(Integer id, IShapeContainer c) {
     return insertContainer(id, c);
   }
 
-  public int insertContainer(Integer id, ShapeContext c) {
+  public int insertContainer(Integer id, IShapeContainer c) {
     int ret = -1;
     if (c != null) {
       // The requested ID is clamped to 1 .. lastClusterNumber + 1, so clusters never leave a gap;
@@ -44,7 +44,7 @@ public class DrawingIDMap implements Serializable {
       validID = Math.min(validID, lastClusterNumber + 1);
       id = new Integer(validID);
 
-      ShapeContext tmp = getContainer(id);
+      IShapeContainer tmp = getContainer(id);
       // If another container holds that cluster, a new one is taken at the end instead of
       // overwriting it.
       if ((tmp == null) || tmp.equals(c)) {
@@ -58,7 +58,7 @@ public class DrawingIDMap implements Serializable {
     return ret;
   }
 
-  public final void removeContainer(ShapeContext c) {
+  public final void removeContainer(IShapeContainer c) {
     if (c != null) {
       Integer k = null;
       for (Iterator i = containerMap.keySet().iterator(); i.hasNext();) {
@@ -71,7 +71,7 @@ public class DrawingIDMap implements Serializable {
     }
   }
 
-  public final boolean addContainer(ShapeContext c) {
+  public final boolean addContainer(IShapeContainer c) {
     int nextCluster = getMaxClusterId(c);
     return isValidCluster(nextCluster);
   }
@@ -82,7 +82,7 @@ public class DrawingIDMap implements Serializable {
     lastClusterNumber = 0;
   }
 
-  public final int nextShapeId(ShapeContext c) {
+  public final int nextShapeId(IShapeContainer c) {
     int ret = getMaxShapeId(c);
 
     if (!containerMap.containsValue(c)) {
@@ -103,7 +103,7 @@ public class DrawingIDMap implements Serializable {
     return ret + 1;
   }
 
-  public final int getMaxShapeId(ShapeContext c) {
+  public final int getMaxShapeId(IShapeContainer c) {
     int ret = -1;
 
     for (int j = 1; j <= lastClusterNumber; j++) {
@@ -134,7 +134,7 @@ public class DrawingIDMap implements Serializable {
     return c != null ? c.intValue() : 0;
   }
 
-  private int getClusterBase(ShapeContext c) {
+  private int getClusterBase(IShapeContainer c) {
     return clusterBase(getMaxClusterId(c));
   }
 
@@ -158,7 +158,7 @@ public class DrawingIDMap implements Serializable {
   public final int countTotalShapes() {
     int ret = 0;
     for (Iterator i = containerMap.values().iterator(); i.hasNext();) {
-      ShapeContext container = (ShapeContext) i.next();
+      IShapeContainer container = (IShapeContainer) i.next();
       // Each container counts once for itself besides its shapes; a container holding two clusters
       // counts twice.
       ret++;
@@ -181,7 +181,7 @@ public class DrawingIDMap implements Serializable {
     lastClusterNumber = Math.max(lastClusterNumber, cluster);
   }
 
-  public final int[] getClusterIds(ShapeContext c) {
+  public final int[] getClusterIds(IShapeContainer c) {
     ArrayList collector = new ArrayList();
 
     if (c != null) {
@@ -207,7 +207,7 @@ public class DrawingIDMap implements Serializable {
   }
 
 
-  private int getMaxClusterId(ShapeContext c) {
+  private int getMaxClusterId(IShapeContainer c) {
     int[] clusters = getClusterIds(c);
     int ret = -1;
     for (int i = 0; i < clusters.length; i++) {
@@ -216,7 +216,7 @@ public class DrawingIDMap implements Serializable {
     return ret;
   }
 
-  private int getMinClusterId(ShapeContext c) {
+  private int getMinClusterId(IShapeContainer c) {
     int[] clusters = getClusterIds(c);
     int ret = clusters[0];
     for (int i = 1; i < clusters.length; i++) {
@@ -225,13 +225,13 @@ public class DrawingIDMap implements Serializable {
     return ret;
   }
 
-  public final int getFirstShapeId(ShapeContext c) {
+  public final int getFirstShapeId(IShapeContainer c) {
     int minClusterNumber = getMinClusterId(c);
     return countContainersBefore(minClusterNumber);
   }
   
   public int getFirstShapeIdOf(int cluster) {
-    ShapeContext c = (ShapeContext) containerMap.get(new Integer(cluster));
+    IShapeContainer c = (IShapeContainer) containerMap.get(new Integer(cluster));
     return countContainersBefore(getMinClusterId(c));
   }
 
@@ -240,7 +240,7 @@ public class DrawingIDMap implements Serializable {
     if (clusterNumber > 0) {
       Set before = new HashSet();
       for (int i = 1; i < clusterNumber; i++) {
-        ShapeContext tmp = (ShapeContext) containerMap.get(new Integer(i));
+        IShapeContainer tmp = (IShapeContainer) containerMap.get(new Integer(i));
         if (tmp != null) {
           before.add(tmp);
         }

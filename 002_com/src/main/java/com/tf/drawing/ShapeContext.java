@@ -3,7 +3,7 @@ package com.tf.drawing;
 import java.awt.Color;
 import java.awt.Rectangle;
 
-public interface ShapeContext {
+public interface ShapeContext extends IShapeContainer {
 	/**
 	 * Returns a shape by index; the two flags change how the lookup is done.
 	 */
@@ -23,5 +23,5 @@ public interface ShapeContext {
 	
 	long getLongValue();
 	int getIntValue();
-	com.tf.drawing.openxml.drawingml.defaultImpl.im.FormatContext getImFormat();
+	com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext getImFormat();
 }

@@ -76,7 +76,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */
 	@Override
-	public void put( IShape$Key key , Object obj ) {
+	public void put( IShape.Key key , Object obj ) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).put(key, obj);
 		}
@@ -86,7 +86,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */
 	@Override
-	public void setBooleanProperty( IShape$Key key , boolean obj ) {
+	public void setBooleanProperty( IShape.Key key , boolean obj ) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).setBooleanProperty(key, obj);
 		}
@@ -96,7 +96,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */	
 	@Override
-	public void setIntProperty(IShape$Key key, int obj) {
+	public void setIntProperty(IShape.Key key, int obj) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).setIntProperty(key, obj);
 		}
@@ -106,7 +106,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */
 	@Override
-	public void setLongProperty(IShape$Key key, long obj) {
+	public void setLongProperty(IShape.Key key, long obj) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).setLongProperty(key, obj);
 		}
@@ -116,7 +116,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */
 	@Override
-	public void setDoubleProperty(IShape$Key key, double obj) {
+	public void setDoubleProperty(IShape.Key key, double obj) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).setDoubleProperty(key, obj);
 		}
@@ -126,7 +126,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * sets the property on every shape
 	 */
 	@Override
-	public void setObjectProperty(IShape$Key key, Object obj) {
+	public void setObjectProperty(IShape.Key key, Object obj) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).setObjectProperty(key, obj);
 		}
@@ -146,7 +146,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * gets a property of the shape
 	 */    
 	@Override
-	public Object get( IShape$Key key ) {
+	public Object get( IShape.Key key ) {
 		// Returns the shared value only if every shape's value equals the first; any difference,
 		// or an empty range, gives null.
 		if( shapes.size() != 0 ) {
@@ -171,7 +171,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * shapes has to have all or none of the field otherwise it returns false
 	 */    
 	@Override
-	public boolean getBooleanProperty(IShape$Key key) {
+	public boolean getBooleanProperty(IShape.Key key) {
 		if( shapes.size() != 0 ) {			
 			// Only whether the key is defined is compared across shapes, not the values, so
 			// differing defined values still return the first shape's value.
@@ -194,7 +194,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * shapes has to have all or none of the field otherwise it return -1
 	 */
 	@Override
-	public int getIntProperty(IShape$Key key) {
+	public int getIntProperty(IShape.Key key) {
 		// When definedness differs, or the range is empty, -1 is returned, which cannot be told
 		// apart from a stored -1.
 		if( shapes.size() != 0 ) {
@@ -217,7 +217,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * shapes has to have all or none of the field otherwise it return -1
 	 */
 	@Override
-	public long getLongProperty(IShape$Key key) {
+	public long getLongProperty(IShape.Key key) {
 		if( shapes.size() != 0 ) {
 			long compareValue = ((IShape)getShape(0)).getLongProperty(key);                
 			for(int i = 1; i < shapes.size(); i++) {
@@ -237,7 +237,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * shapes has to have all or none of the field otherwise it return -1
 	 */
 	@Override
-	public double getDoubleProperty(IShape$Key key) {
+	public double getDoubleProperty(IShape.Key key) {
 		if( shapes.size() != 0 ) {
 			double compareValue = ((IShape)getShape(0)).getDoubleProperty(key);                
 			for(int i = 1; i < shapes.size(); i++) {
@@ -256,7 +256,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * gets a property of the shape
 	 */
 	@Override
-	public Object getObjectProperty(IShape$Key key) {
+	public Object getObjectProperty(IShape.Key key) {
 		// Same rule as the primitive getters: checks only that definedness matches, then answers
 		// with the first shape's value.
 		if( shapes.size() != 0 ) {
@@ -277,7 +277,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */  
 	@Override
-	public void remove( IShape$Key key ) {
+	public void remove( IShape.Key key ) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).remove(key);
 		}		
@@ -287,7 +287,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */
 	@Override
-	public void removeBooleanProperty(IShape$Key key) {
+	public void removeBooleanProperty(IShape.Key key) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).removeBooleanProperty(key);
 		}
@@ -297,7 +297,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */
 	@Override
-	public void removeIntProperty(IShape$Key key) {
+	public void removeIntProperty(IShape.Key key) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).removeIntProperty(key);
 		}
@@ -307,7 +307,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */
 	@Override
-	public void removeLongProperty(IShape$Key key) {
+	public void removeLongProperty(IShape.Key key) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).removeLongProperty(key);
 		}
@@ -317,7 +317,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */
 	@Override
-	public void removeDoubleProperty(IShape$Key key) {
+	public void removeDoubleProperty(IShape.Key key) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).removeDoubleProperty(key);
 		}
@@ -327,7 +327,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * removes a property from the shape
 	 */
 	@Override
-	public void removeObjectProperty(IShape$Key key) {
+	public void removeObjectProperty(IShape.Key key) {
 		for( Iterator iter = shapes.iterator() ; iter.hasNext() ; ) {
 			((IShape)iter.next()).removeObjectProperty(key);
 		}
@@ -422,6 +422,15 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	@Override
 	public final int size() {
 		return shapes.size();
+	}
+
+	public final int getCount() {
+		return shapes.size();
+	}
+
+	/** Removes every shape quietly. */
+	public final void clear() {
+		shapes.clear();
 	}
 
 	/**

@@ -80,14 +80,14 @@ public class SolverContainer implements Serializable
 	 */
 	public final void clearShape( long shapeID ) {
 		for( Iterator i = rules.values().iterator() ; i.hasNext() ;) {
-			Rule$ConnectorRule rule = (Rule$ConnectorRule) i.next();
-			Rule$ConnectorRule cloned = null;
+			Rule.ConnectorRule rule = (Rule.ConnectorRule) i.next();
+			Rule.ConnectorRule cloned = null;
 			if( rule.shapeIDA == shapeID ) {
-				cloned = (Rule$ConnectorRule) rule.copy();
+				cloned = (Rule.ConnectorRule) rule.copy();
 				cloned.shapeIDA = 0;
 			}
 			if( rule.shapeIDB == shapeID ) {
-				if( cloned == null ) cloned = (Rule$ConnectorRule) rule.copy();
+				if( cloned == null ) cloned = (Rule.ConnectorRule) rule.copy();
 				cloned.shapeIDB = 0;
 			}
 			if( cloned != null ) {
@@ -110,9 +110,9 @@ public class SolverContainer implements Serializable
 	 * @param shapeID the connector's ID
 	 * @return null or the connector rule
 	 */
-	public final Rule$ConnectorRule findConnector( long shapeID ) {
+	public final Rule.ConnectorRule findConnector( long shapeID ) {
 		for( Iterator iter = this.rules.values().iterator() ; iter.hasNext() ;) {
-			Rule$ConnectorRule conRule = (Rule$ConnectorRule) iter.next();
+			Rule.ConnectorRule conRule = (Rule.ConnectorRule) iter.next();
 			if( conRule.connectorID == shapeID ) {
 				return conRule;
 			}
@@ -125,21 +125,21 @@ public class SolverContainer implements Serializable
 	   the rule is removed. If a connected shape is not found, the rule is only changed to
 	   a rule without that connected shape.
 	 */
-	public final void validateRules( ShapeContext context ) {
+	public final void validateRules( IShapeContainer context ) {
 		// Works on a snapshot array because removeRule and putRule change the table during the
 		// loop.
 		Rule[] rules = getRuleArray();
 
 		for (int i = 0;  i < rules.length;  ++i) {
-			if (rules[i] instanceof Rule$ConnectorRule) {
-				Rule$ConnectorRule rule = (Rule$ConnectorRule) rules[i];
-				Rule$ConnectorRule cloned = null;
+			if (rules[i] instanceof Rule.ConnectorRule) {
+				Rule.ConnectorRule rule = (Rule.ConnectorRule) rules[i];
+				Rule.ConnectorRule cloned = null;
 
 				if (context.findShapeById(rule.connectorID) == null) {
 					removeRule(rule.ruleID);
 				} else {
 					if (context.findShapeById(rule.shapeIDA) == null) {
-						cloned = (Rule$ConnectorRule) rule.copy();
+						cloned = (Rule.ConnectorRule) rule.copy();
 						cloned.shapeIDA = 0;
 						// Detaching an end also resets its connection site to -1 alongside the
 						// shape ID 0.
@@ -150,7 +150,7 @@ public class SolverContainer implements Serializable
 						// One clone collects both detached ends, so listeners see a single change
 						// per rule.
 						if( cloned == null ) {
-							cloned = (Rule$ConnectorRule) rule.copy();
+							cloned = (Rule.ConnectorRule) rule.copy();
 						}
 
 						cloned.shapeIDB = 0;

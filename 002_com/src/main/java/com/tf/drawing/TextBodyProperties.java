@@ -8,16 +8,22 @@ public class TextBodyProperties extends Format {
 	
 	private static final long serialVersionUID = 1L;
 	
-    public static final IShape$Key stringKey = new IShape$Key( 0x00000004L, 0, 2 );
-    public static final IShape$Key listKey = new IShape$Key(0x00000008L, 0, 3);
-    public static final IShape$Key flagKey = new IShape$Key(0x00000010L, 0, 4);
-    public static final IShape$Key scene3DKey = new IShape$Key(0x00000020L, 0, 5);
-    public static final IShape$Key shape3DKey = new IShape$Key(0x00000040L, 0, 6);
+    public static final IShape.Key stringKey = new IShape.Key( 0x00000004L, 0, 2 );
+    public static final IShape.Key listKey = new IShape.Key(0x00000008L, 0, 3);
+    public static final IShape.Key flagKey = new IShape.Key(0x00000010L, 0, 4);
+    public static final IShape.Key scene3DKey = new IShape.Key(0x00000020L, 0, 5);
+    public static final IShape.Key shape3DKey = new IShape.Key(0x00000040L, 0, 6);
+    // Names the filters use for the keys above.
+    public static final IShape.Key PRESET_TEXT_WARP = stringKey;
+    public static final IShape.Key ADJUST_VALUES = listKey;
+    public static final IShape.Key FLAT_TEXT = flagKey;
+    public static final IShape.Key SCENE_3D = scene3DKey;
+    public static final IShape.Key SHAPE_3D = shape3DKey;
 
     /**
      * Order must match the third argument of each key, used as its slot index into objectProps.
      */
-    public static final IShape$Key allKeys[] = {
+    public static final IShape.Key allKeys[] = {
         RESOLVE_PARENT, STYLE_REFERENCE, stringKey, listKey, flagKey, scene3DKey, shape3DKey
     };
 
@@ -29,7 +35,7 @@ public class TextBodyProperties extends Format {
     }
 
     @Override
-    public void setObjectProperty(IShape$Key key, Object value){
+    public void setObjectProperty(IShape.Key key, Object value){
         // A null value clears the key's bit, so setting null counts as undefined.
         super.setObjectProperty( key, value );	
         if (value != null) {
@@ -40,12 +46,12 @@ public class TextBodyProperties extends Format {
     }
     
     @Override
-    public boolean isDefined_ObjectProperty(IShape$Key key){
+    public boolean isDefined_ObjectProperty(IShape.Key key){
         return ((textbodyProps_object_StateMask & key.flag) != 0);
     }
 
     @Override
-    public void removeObjectProperty(IShape$Key key){
+    public void removeObjectProperty(IShape.Key key){
         // Only the defined bit is cleared; the stored value stays in its slot.
         textbodyProps_object_StateMask &=  ~key.flag;
     }
@@ -103,11 +109,20 @@ public class TextBodyProperties extends Format {
     	setObjectProperty(shape3DKey, s3dFormat);
     }
     
-	public static TextBodyAttribute createAttribute() {
-		return new TextBodyAttribute();
+	/**
+	 * A new adjust value of the preset text warp, to be added to {@link #getAdjustValues()}.
+	 */
+	public static ShapeGuide createAdjustValue() {
+		return new ShapeGuide();
 	}
-	public static TextBodySetting createSetting() {
-		return new TextBodySetting();
+
+	/** The adjust values ({@link ShapeGuide}) of the preset text warp, created when missing. */
+	public final ArrayList getAdjustValues() {
+		return getTextList();
+	}
+
+	public final void setPresetTextWarp(String warp) {
+		setText(warp);
 	}
 	
     @Override

@@ -477,12 +477,12 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
     }
 
     private Rectangle getRotatedBounds(IShape shape, Rectangle bounds, double angle) {
-        AffineTransform af = ShapeTransforms.createRotationTransform(shape, bounds.n(),
-                bounds.o());
-        java.awt.geom.h gp = PathFactory.createPath((java.awt.i) bounds);
-        gp.a(af);
-        Rectangle b = gp.d();
-        bounds.a(b);
+        AffineTransform af = ShapeTransforms.createRotationTransform(shape, bounds.getCenterX(),
+                bounds.getCenterY());
+        java.awt.geom.GeneralPath gp = PathFactory.createPath((java.awt.Shape) bounds);
+        gp.transform(af);
+        Rectangle b = gp.getBounds();
+        bounds.setBounds(b);
         PathFactory.releasePath(gp);
         return bounds;
     }

@@ -91,7 +91,7 @@ public class AnimationBitmapShapeRenderer {
 		canvas.drawColor(Color.WHITE);	// TODO: Alpha?
 		canvas.restoreToCount(state);
 		
-		Rectangle bounds = Rectangle.create$(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
+		Rectangle bounds = new Rectangle(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
 		
 		IShape background = slide.getBackground();
 		if(slide.isShadeToTitle()) {
@@ -157,7 +157,7 @@ public class AnimationBitmapShapeRenderer {
 		// The background is drawn in page pixels under this scale, so bounds below stay unscaled.
 		canvas.scale(scale, scale);
 		
-		Rectangle bounds = Rectangle.create$(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
+		Rectangle bounds = new Rectangle(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
 		
 		IShape background = slide.getBackground();
 		if(slide.isShadeToTitle()) {
@@ -216,7 +216,7 @@ public class AnimationBitmapShapeRenderer {
 		state = canvas.save();
 		canvas.scale(scale, scale);
 		
-		Rectangle bounds = Rectangle.create$(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
+		Rectangle bounds = new Rectangle(0, 0, Math.round(ShowUtils.twipToPixel(pageSize.width)), Math.round(ShowUtils.twipToPixel(pageSize.height)));
 		
 		IShape background = slide.getBackground();
 		if(slide.isShadeToTitle()) {
@@ -267,7 +267,7 @@ public class AnimationBitmapShapeRenderer {
 			        Dimension size = slide.getSize();
 			        // A shape without bounds is given the full slide size in twips and keeps those
 			        // bounds afterwards.
-			        bounds = Rectangle.create$(0, 0, (int)size.getWidth(), (int)size.getHeight());
+			        bounds = new Rectangle(0, 0, (int)size.getWidth(), (int)size.getHeight());
 			        IClientBounds cbounds = RectangularBounds.create$(bounds);
 			        shape.setBounds(cbounds);
 			     }
@@ -290,13 +290,13 @@ public class AnimationBitmapShapeRenderer {
 			  		ry = (float)Math.round((reh-rehBound)/2.0f);
 				}
 			  	
-			  	viewBounds = Rectangle.create$((int)rx, (int)ry, (int)rewBound, (int)rehBound);
+			  	viewBounds = new Rectangle((int)rx, (int)ry, (int)rewBound, (int)rehBound);
 			  	
 				// After viewBounds is rebuilt to the bound size these ratios are 1 unless the size
 				// is 0, so twipBounds ends up with the same size as bounds.
 				float ratioW = (float) (rewBound/viewBounds.getWidth());
 				float ratioh = (float) (rehBound/viewBounds.getHeight());
-				Rectangle twipBounds = Rectangle.create$(0, 0, (int)(bounds.getWidth()*ratioW), (int)(bounds.getHeight()*ratioh));
+				Rectangle twipBounds = new Rectangle(0, 0, (int)(bounds.getWidth()*ratioW), (int)(bounds.getHeight()*ratioh));
 
 				shapeRenderer.draw(canvas, twipBounds, viewBounds);									
 			}

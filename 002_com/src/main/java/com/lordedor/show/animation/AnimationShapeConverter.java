@@ -120,7 +120,7 @@ public class AnimationShapeConverter
 			int red	= (morphingColor>>16) & 0xff;
 			int green=(morphingColor>>8) & 0xff;
 			int blue = morphingColor & 0xff;
-			Color myColor =  Color.create$(red,green,blue,alpha);
+			Color myColor =  new Color(red,green,blue,alpha);
 			MSOColor color =  MSOColor.create$(myColor);
 			sFillFormat.setColor(color); 
 		}
@@ -281,7 +281,7 @@ public class AnimationShapeConverter
 		double vAngle = av.GetRotate(true);
 		toShape.setRotation(vAngle); 	
 	
-		Rectangle retrect2 = Rectangle.create$(); 
+		Rectangle retrect2 = new Rectangle(); 
 		boolean bDiffLoc = _IsDiffLocation( av );//애니메이션 변환되는 부분의 크기와 위치가 다른 경우 참
 		if( bDiffLoc )
 		{
@@ -328,7 +328,7 @@ public class AnimationShapeConverter
 			int red	= (morphingColor>>16) & 0xff;
 			int green=(morphingColor>>8) & 0xff;
 			int blue = morphingColor & 0xff;
-			Color myColor =  Color.create$(red,green,blue,alpha);
+			Color myColor =  new Color(red,green,blue,alpha);
 			MSOColor color =  MSOColor.create$(myColor);
 			sFillFormat.setColor(color); 
 		}
@@ -437,7 +437,7 @@ public class AnimationShapeConverter
 	 */
 	static private Rectangle calcRectByScale(double x, double y, double w, double h, double scaleX, double scaleY)
 	{
-		Rectangle rect = Rectangle.create$(); 
+		Rectangle rect = new Rectangle(); 
 		rect.setRect(x, y, w, h);
 		
 		if(scaleX != 1.0 || scaleY != 1.0)

@@ -459,8 +459,8 @@ public final class ChartWriter extends BiffRecordWriter {
         // not depend on it.
         boolean available = labelFormat.auto && labelFormat.invertNegative;
         if (available) {
-          available = (labelFormat.backgroundColor == Color.i.b())
-          && (labelFormat.foregroundColor == Color.a_2.b())
+          available = (labelFormat.backgroundColor == Color.black.getRGB())
+          && (labelFormat.foregroundColor == Color.white.getRGB())
           && labelFormat.backgroundColorIndex == 0
           && labelFormat.foregroundColorIndex == 0
           && labelFormat.pattern == 0;

@@ -22,5 +22,8 @@ public interface DocumentHandle extends ContextOwner{
 	 * Returns the options object of this document.
 	 */
 	public DocumentOptions getOptions();
+
+	/** Returns the name of the application, or null for the default one. */
+	public String getApplicationName();
 	
 }

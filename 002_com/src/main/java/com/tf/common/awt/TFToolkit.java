@@ -1,5 +1,8 @@
 package com.tf.common.awt;
 
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
 import zenrefen.jni.ZenrefenStub;
 
 /**
@@ -19,22 +22,33 @@ public class TFToolkit extends ZenrefenStub
 	
 	public static final boolean ENABLE_MAYBE_UNSAFE_JNI_OPTIMIZING = true;
     /**
-     * Callers check this native flag rather than the ENABLE_MAYBE_UNSAFE_JNI_OPTIMIZING constant.
-     * The constant is inlined at compile time, while the native side decides at run time.
+     * Callers check this rather than the ENABLE_MAYBE_UNSAFE_JNI_OPTIMIZING constant, which is
+     * inlined at compile time: it is decided at run time by where the rendering runs.
      */
-    public static native boolean isUnsafeJniOptimizingEnabled();
+    public static boolean isUnsafeJniOptimizingEnabled() {
+        // The rendering runs in Java here, so there is no JNI call to optimize.
+        return false;
+    }
+
+    private static TFToolkit toolkit;
+    /** The screen resolution set, 0 until one is set. */
+    private static int screenResolution;
 
 	/**
 	 * Makes {@link TFToolkit} realized 
 	 */
-	public static native void setAwtToolkit(TFToolkit theInstance);
+	public static void setAwtToolkit(TFToolkit theInstance) {
+		toolkit = theInstance;
+	}
 	
 	/**
 	 * 기본 스크린 Resolution을 설정한다
 	 * 
 	 * @param dpi 설정할 스크린 Resolution
 	 */
-	public static native void setScreenResolution(int dpi);
+	public static void setScreenResolution(int dpi) {
+		screenResolution = dpi;
+	}
 	
 	
 	/**
@@ -42,17 +56,24 @@ public class TFToolkit extends ZenrefenStub
 	 * 
 	 * @return 스크린 Resolution
 	 */
-	public static native int getScreenResolution();
+	public static int getScreenResolution() {
+		return screenResolution > 0 ? screenResolution : getDefaultScreenResolution();
+	}
 	
 	/**
      * 기본 스크린 Resolution을 구한다 <br>
      * 
      * @return 기본 스크린 Resolution
      */
-    public static native int getDefaultScreenResolution();
+    public static int getDefaultScreenResolution() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return Math.round(metrics.xdpi > 0 ? metrics.xdpi : metrics.densityDpi);
+    }
 
     /**
      * 스크린 DPI 설정 
      */
-    public static native void setUpdatedScreenDPI(float dpi);
+    public static void setUpdatedScreenDPI(float dpi) {
+        setScreenResolution(Math.round(dpi));
+    }
 }

@@ -1531,7 +1531,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         // Returns null when there is no blip, when the data is empty, or when decoding throws.
         if(blip != null && blip.getDataSize() > 0) {
             try {
-                RoBinary blipDataOfBlip = blip.getData();
+                RoBinary blipDataOfBlip = blip.getImageData();
                 int blipType = blip.getBlipType();
                 // For these blip types the data is inflated first, but only when its first byte is
                 // 0x78, the usual zlib header byte.

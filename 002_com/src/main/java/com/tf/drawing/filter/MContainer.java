@@ -132,6 +132,24 @@ public class MContainer extends MRecord implements Cloneable {
 	}
 
 	/**
+	 * The first child of the record type, or null.
+	 */
+	public final MRecord findChild(int type) {
+		return findChildByType(type);
+	}
+
+	public final MRecord getChildRecord(int type) {
+		return findChildByType(type);
+	}
+
+	/** The children, without the unused room of the array. */
+	public final MRecord[] getChildRecords() {
+		MRecord[] records = new MRecord[childCount];
+		System.arraycopy(children, 0, records, 0, childCount);
+		return records;
+	}
+
+	/**
 	 * Clones this MContainer.
 	 * @return the clone
 	 */

@@ -256,8 +256,8 @@ public class RecordReader {
                 for (int i = 0; i < len; i++) {
                     FileIdCluster cluster = new FileIdCluster();
                     clusters.add(cluster);
-                    cluster.drawingId = (int) readUnsignedInt();
-                    cluster.shapeIdCount = (int) readUnsignedInt();
+                    cluster.dgid = (int) readUnsignedInt();
+                    cluster.cspidCur = (int) readUnsignedInt();
                 }
             }
             finally {

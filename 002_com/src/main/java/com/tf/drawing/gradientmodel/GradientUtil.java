@@ -22,9 +22,9 @@ public final class GradientUtil {
             int len = stops.size();
             for(int i=0; i<len/2; i++) {
                 // reverse Colors
-                MSOColor tmp = ((GradientColorElement) stops.get(i)).c;
-                ((GradientColorElement) stops.get(i)).c = ((GradientColorElement) stops.get(len - i - 1)).c;
-                ((GradientColorElement) stops.get(len - i - 1)).c = tmp;
+                MSOColor tmp = ((GradientColorElement) stops.get(i)).color;
+                ((GradientColorElement) stops.get(i)).color = ((GradientColorElement) stops.get(len - i - 1)).color;
+                ((GradientColorElement) stops.get(len - i - 1)).color = tmp;
                 // reverse position
                 double tmpPos = ((GradientColorElement) stops.get(i)).pos;
                 ((GradientColorElement) stops.get(i)).pos = 1 - ((GradientColorElement) stops.get(len - i - 1)).pos;
@@ -91,7 +91,7 @@ public final class GradientUtil {
             // Walking backwards appends copies in reverse order, so the list becomes the original
             // stops followed by their mirror, e.g. three stops A,B,C become A,B,C,B,A.
             savePos[i] = ((GradientColorElement) stops.get(i)).pos;
-            MSOColor color = ((GradientColorElement) stops.get(i)).c;
+            MSOColor color = ((GradientColorElement) stops.get(i)).color;
             stops.add(new GradientColorElement(color, savePos[i]));
         }
         
@@ -271,13 +271,13 @@ public final class GradientUtil {
         if (stops.size()>2) {
             if (startPos == endPos) {
                 for (int i = 0; i<stops.size(); i++) {
-                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).c;
+                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).color;
                     DrawingMLMSOColor mainColor;
                     if ( colorBP instanceof DrawingMLMSOColor ) {
                         mainColor = (DrawingMLMSOColor) colorBP;
                     } else {
                         mainColor = new DrawingMLMSOColor(colorBP);
-                        ((GradientColorElement) stops.get(i)).c = mainColor;
+                        ((GradientColorElement) stops.get(i)).color = mainColor;
                     } 
                     if (startPos!=1) {
                         mainColor.addOperation(ColorOperationFactory.createAlpha((float) startPos));
@@ -288,13 +288,13 @@ public final class GradientUtil {
                     // Interpolates alpha from endPos at pos 0 to startPos at pos 1, e.g. end 0.2,
                     // start 0.8, pos 0.5 gives 0.5.
                     double colorOffset = endPos + (startPos-endPos) * ((GradientColorElement) stops.get(i)).pos; 
-                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).c;
+                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).color;
                     DrawingMLMSOColor mainColor;
                     if ( colorBP instanceof DrawingMLMSOColor ) {
                         mainColor = (DrawingMLMSOColor) colorBP;
                     } else {
                         mainColor = new DrawingMLMSOColor(colorBP);
-                        ((GradientColorElement) stops.get(i)).c = mainColor;
+                        ((GradientColorElement) stops.get(i)).color = mainColor;
                     } 
                     if (colorOffset!=1) {
                         mainColor.addOperation(ColorOperationFactory.createAlpha((float) colorOffset));
@@ -305,13 +305,13 @@ public final class GradientUtil {
                     // Interpolates alpha from endPos at pos 0 down to startPos at pos 1, e.g.
                     // start 0.2, end 0.8, pos 0.25 gives 0.65.
                     double colorOffset = endPos - (endPos-startPos) * ((GradientColorElement) stops.get(i)).pos;
-                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).c;
+                    MSOColor colorBP = ((GradientColorElement) stops.get(i)).color;
                     DrawingMLMSOColor mainColor;
                     if ( colorBP instanceof DrawingMLMSOColor ) {
                         mainColor = (DrawingMLMSOColor) colorBP;
                     } else {
                         mainColor = new DrawingMLMSOColor(colorBP);
-                        ((GradientColorElement) stops.get(i)).c = mainColor;
+                        ((GradientColorElement) stops.get(i)).color = mainColor;
                     }
                     if (colorOffset!=1) {
                         mainColor.addOperation(ColorOperationFactory.createAlpha((float) colorOffset));
@@ -320,7 +320,7 @@ public final class GradientUtil {
             }
         } else {
             // color0
-            MSOColor colorBP = ((GradientColorElement) stops.get(0)).c;
+            MSOColor colorBP = ((GradientColorElement) stops.get(0)).color;
             // With two or fewer stops only the first two are touched, so the list needs at least
             // two; the first takes startPos and the second takes endPos.
             DrawingMLMSOColor refDrawingMLMSOColor;
@@ -328,19 +328,19 @@ public final class GradientUtil {
                 refDrawingMLMSOColor = (DrawingMLMSOColor) colorBP;
             } else {
                 refDrawingMLMSOColor = new DrawingMLMSOColor(colorBP);
-                ((GradientColorElement) stops.get(0)).c = refDrawingMLMSOColor;
+                ((GradientColorElement) stops.get(0)).color = refDrawingMLMSOColor;
             }
             if (startPos!=1) {
                 refDrawingMLMSOColor.addOperation(ColorOperationFactory.createAlpha((float) startPos));
             }
             // color1
-            colorBP = ((GradientColorElement) stops.get(1)).c;
+            colorBP = ((GradientColorElement) stops.get(1)).color;
             DrawingMLMSOColor refDrawingMLMSOColor1;
             if ( colorBP instanceof DrawingMLMSOColor ) {
                 refDrawingMLMSOColor1 = (DrawingMLMSOColor) colorBP;
             } else {
                 refDrawingMLMSOColor1 = new DrawingMLMSOColor(colorBP);
-                ((GradientColorElement) stops.get(1)).c = refDrawingMLMSOColor1;
+                ((GradientColorElement) stops.get(1)).color = refDrawingMLMSOColor1;
             }
             if (endPos!=1) {
                 refDrawingMLMSOColor1.addOperation(ColorOperationFactory.createAlpha((float) endPos));

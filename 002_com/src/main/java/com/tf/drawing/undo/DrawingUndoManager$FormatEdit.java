@@ -2,7 +2,7 @@ package com.tf.drawing.undo;
 
 import com.tf.drawing.Format;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -12,11 +12,11 @@ import javax.swing.undo.AbstractUndoableEdit;
 public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 	private IShape shape;
 	private Format currFormat;
-	private IShape$Key key;
+	private IShape.Key key;
 	private Format oldFormat;
 
 	/** Constructor. Pass the shape and the informations needed to do the undo. */
-	public DrawingUndoManager$FormatEdit(IShape shape, IShape$Key key, Format oldFormat) {
+	public DrawingUndoManager$FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
 		this.shape = shape;
 		this.key = key;
 		this.oldFormat = oldFormat;
@@ -24,8 +24,8 @@ public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 
 	/** Undo: restores the old format. */
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		// The current format is saved at undo time so redo restores whatever was present just
 		// before the undo.
 		currFormat = (Format) shape.get(key);
@@ -36,8 +36,8 @@ public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 
 	/** Redo: restores the format replaced by the undo. */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		shape.remove(key);
 		shape.put(key, currFormat);
 	}

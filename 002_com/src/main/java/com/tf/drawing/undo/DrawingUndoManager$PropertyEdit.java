@@ -1,7 +1,7 @@
 package com.tf.drawing.undo;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -11,11 +11,11 @@ import javax.swing.undo.AbstractUndoableEdit;
 public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 	private IShape shape;
 	private Object currValue;
-	private IShape$Key key;
+	private IShape.Key key;
 	private Object oldValue;
 
 	/** Constructor. Pass the shape and the informations needed to do the undo. */
-	public DrawingUndoManager$PropertyEdit(IShape shape, IShape$Key key, Object oldValue) {
+	public DrawingUndoManager$PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
 		this.shape = shape;
 		this.key = key;
 		this.oldValue = oldValue;
@@ -23,8 +23,8 @@ public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 
 	/** Undo: restores the old value, or removes the property if there was none. */
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		// Reading the value at undo time lets redo restore it even when it changed after the edit
 		// was recorded.
 		currValue = shape.get(key);
@@ -40,8 +40,8 @@ public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 
 	/** Redo: restores the value replaced by the undo. */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		shape.put(key, currValue);
 	}
 

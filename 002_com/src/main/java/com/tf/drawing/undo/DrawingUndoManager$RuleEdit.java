@@ -22,8 +22,8 @@ public class DrawingUndoManager$RuleEdit extends AbstractUndoableEdit {
 
 	/** Undo: replaces the new rule by the old one. */
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		// Either rule may be null: a null old rule means the rule was added, and a null new rule
 		// means it was removed.
 		if (newRule != null) {
@@ -38,8 +38,8 @@ public class DrawingUndoManager$RuleEdit extends AbstractUndoableEdit {
 
 	/** Redo: replaces the old rule by the new one. */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		if (oldRule != null) {
 			solverContainer.removeRule(oldRule);
 		}

@@ -28,15 +28,15 @@ public class DrawingUndoManager$SelectEdit extends AbstractUndoableEdit  {
 
 	/** Undo: restores the selection at the beginning. */
 	@Override
-	public void a() {
-		super.a();
+	public void undo() {
+		super.undo();
 		applySelection(beginSelection);
 	}
 
 	/** Redo: restores the selection at the end. */
 	@Override
-	public void b() {
-		super.b();
+	public void redo() {
+		super.redo();
 		applySelection(endSelection);
 	}
 

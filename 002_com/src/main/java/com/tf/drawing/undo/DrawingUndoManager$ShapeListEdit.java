@@ -23,8 +23,8 @@ public class DrawingUndoManager$ShapeListEdit extends AbstractUndoableEdit {
 
 	/** Undo of the list change. */
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		// Type codes used here are 0 insert, 1 remove, 2 replace; any other code makes undo and
 		// redo do nothing.
 		switch (e.type) {
@@ -68,8 +68,8 @@ public class DrawingUndoManager$ShapeListEdit extends AbstractUndoableEdit {
 
 	/** Redo of the list change. */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		switch (e.type) {
 		case 0: // inserted
 			redoInsertion();

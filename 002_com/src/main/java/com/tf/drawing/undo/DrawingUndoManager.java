@@ -5,14 +5,14 @@ import com.tf.drawing.DrawingModelListener;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShape$Key;
+import com.tf.drawing.IShape.Key;
 import com.tf.drawing.Rule;
-import com.tf.drawing.Rule$ConnectorRule;
-import com.tf.drawing.RuleListener;
+import com.tf.drawing.Rule.ConnectorRule;
+import com.tf.drawing.RuleChangeListener;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeContext;
 import com.tf.drawing.ShapeListChangeEvent;
-import com.tf.drawing.ShapeListListener;
+import com.tf.drawing.ShapeListChangeListener;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.TextFormat;
@@ -31,7 +31,7 @@ import javax.swing.undo.UndoableEdit;
 /**
  * This class is default implementation of undo manager for a drawing object.
  */
-abstract public class DrawingUndoManager implements DrawingModelListener, ShapeListListener, RuleListener {
+abstract public class DrawingUndoManager implements DrawingModelListener, ShapeListChangeListener, RuleChangeListener {
 	/** The selection when tracking starts */
 	public ShapeRange selection;
 	
@@ -43,7 +43,7 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 	protected int editCount = 0;
 
 	/** Create a edit by the key and the value */
-	private UndoableEdit createEdit(IShape shape, IShape$Key key, Object value) {
+	private UndoableEdit createEdit(IShape shape, IShape.Key key, Object value) {
 		// A property-map key yields a nested compound edit, one child edit per entry, built
 		// recursively so a map entry may itself be a fill, line or plain property.
 		AbstractUndoableEdit undoableEdit;
@@ -51,14 +51,14 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 			final HashMap dict = (HashMap) value;
 			final CompoundEdit subEdit = new CompoundEdit();
 			for (Object element : dict.keySet()) {
-				final IShape$Key k = (IShape$Key) (element);
+				final IShape.Key k = (IShape.Key) (element);
 				final Object v = dict.get(k);
 				final UndoableEdit e = createEdit(shape, k, v);
-				subEdit.a(e);
+				subEdit.addEdit(e);
 			}
 			// The nested edit is ended here so it undoes as one unit once added to the tracking
 			// edit.
-			subEdit.k();
+			subEdit.end();
 			undoableEdit = subEdit;
 		} else if (ShapeUtil.isFillOrLineKey(key)) {
 			final Format lineFormat = (Format) (value);
@@ -86,8 +86,8 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 	public final void addEdit(UndoableEdit edit) {
 		// Edits arriving outside a tracking session, or after the compound edit has ended, are
 		// dropped and not counted.
-		if (compoundEdit != null && compoundEdit.inProgress) {
-			compoundEdit.a(edit);
+		if (compoundEdit != null && compoundEdit.isInProgress()) {
+			compoundEdit.addEdit(edit);
 			// The count lets flushEdit skip posting an edit that holds nothing but bookkeeping.
 			editCount++;
 		}
@@ -144,9 +144,9 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 			// Arrow-type shapes skip the connector lookup; for other shapes, the shapes joined by
 			// connector rules are listened to as well, so their changes land in the same edit.
 			if (!ShapeUtil.isArrowType(sh.getShapeType())) {
-				final Rule$ConnectorRule[] list = ShapeUtils.getConnectorRulesFor(sh);
+				final Rule.ConnectorRule[] list = ShapeUtils.getConnectorRulesFor(sh);
 				for (int j = 0; j < list.length; j++) {
-					final Rule$ConnectorRule r = list[j];
+					final Rule.ConnectorRule r = list[j];
 					IShape opponent = model.findShapeById(r.connectorID);
 					// A connector id that finds no shape gives null, which registerShape ignores.
 					registerShape(opponent);
@@ -173,7 +173,7 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 	public void addSelectionEdit() {
 		ShapeContext doc = getModel();
 		ShapeCollection shs = doc.getShapeCollection();
-		compoundEdit.a(new DrawingUndoManager$SelectEdit(this, selection, shs.getSelectedRange()));
+		compoundEdit.addEdit(new DrawingUndoManager$SelectEdit(this, selection, shs.getSelectedRange()));
 	}
 
 	/**
@@ -197,7 +197,7 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 		model.getSolver().removeListener(this);
 		this.selection = null;
 		// Ending the edit here means later events are ignored until startTracking is called again.
-		compoundEdit.k();
+		compoundEdit.end();
 	}
 
 	public final void unregisterShapes() {
@@ -218,7 +218,7 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 			s.removeModelListener(this);
 		}
 		// Only the range's shapes stop listening, but the whole compound edit is ended.
-		compoundEdit.k();
+		compoundEdit.end();
 	}
 
 	/**

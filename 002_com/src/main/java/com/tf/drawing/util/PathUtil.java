@@ -173,7 +173,7 @@ public final class PathUtil {
 		ShapePath newPath = shape.getPath();
 		if(newPath instanceof VmlPath){
 				
-			java.awt.geom.h[] targetSubPath = ((VmlPath)newPath).buildSubpaths(shape, targetClipRect);
+			java.awt.geom.GeneralPath[] targetSubPath = ((VmlPath)newPath).buildSubpaths(shape, targetClipRect);
 			// The centre uses integer division after the int cast, e.g. right 21600 and x 0 give
 			// cMidX 10800.
 			int cMidX = (int)(target.getRight() + target.space.x) / 2;
@@ -232,7 +232,7 @@ public final class PathUtil {
 		Rectangle targetClipRect = drawingData.getCoordinateSpace().space.getBounds();
 		// The path is rebuilt with mode 7 against the shape's own space bounds and wrapped as
 		// plain segments.
-		java.awt.geom.h pathIter 
+		java.awt.geom.GeneralPath pathIter 
 			= ((VmlPath) drawingData.getPath()).buildPath(drawingData, 7, targetClipRect);
 		
 		return new VmlPath(new PathIteratorSegments(pathIter));

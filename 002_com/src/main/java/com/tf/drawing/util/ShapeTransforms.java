@@ -6,9 +6,8 @@ import com.tf.drawing.IShape;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 /**
  * This class is an utility class about the transformations of shapes.
@@ -47,13 +46,13 @@ public final class ShapeTransforms {
      * @return The transform (rotation and flip) of the shape.
      */
     public static final AffineTransform createTransform(IShape shape, double x, double y) {
-        final p center = new p(x, y);
+        final Point2D.Double center = new Point2D.Double(x, y);
         final AffineTransform transform = new AffineTransform();
         if (shape.isFlipH() || shape.isFlipV()) {
-            transform.a(flipTransform(shape ,center));
+            transform.concatenate(flipTransform(shape ,center));
         }
         if (shape.getRotation() != 0) {
-            transform.a(rotationTransform(shape ,center));
+            transform.concatenate(rotationTransform(shape ,center));
         }
 
         return transform;
@@ -68,7 +67,7 @@ public final class ShapeTransforms {
      * @return The flips transform regardless of rotation.
      */
     public static final AffineTransform createFlipTransform(IShape shape, double x, double y) {
-        return flipTransform(shape, new p(x, y));
+        return flipTransform(shape, new Point2D.Double(x, y));
     }
 
     /**
@@ -79,7 +78,7 @@ public final class ShapeTransforms {
      *
      * @return The transform.
      */
-    private static AffineTransform flipTransform(IShape shape, o center) {
+    private static AffineTransform flipTransform(IShape shape, Point2D center) {
         AffineTransform transformML;
 
         if(!shape.isFlipV() &&! shape.isFlipH())
@@ -87,9 +86,9 @@ public final class ShapeTransforms {
         else {
             int h = shape.isFlipH() ? -1 : 1;
             int v = shape.isFlipV() ? -1 : 1;
-            transformML = AffineTransform.a(center.a(), center.b());
-            transformML.d(h, v);
-            transformML.c(-center.a(), -center.b());
+            transformML = AffineTransform.getTranslateInstance(center.getX(), center.getY());
+            transformML.scale(h, v);
+            transformML.translate(-center.getX(), -center.getY());
         }
         return transformML;
     }
@@ -104,7 +103,7 @@ public final class ShapeTransforms {
      * @return The transform for the rotation.
      */
     public static final AffineTransform createRotationTransform(IShape shape, double x, double y) {
-        final o center = new p(x, y);
+        final Point2D center = new Point2D.Double(x, y);
         return rotationTransform(shape, center);
     }
 
@@ -116,14 +115,14 @@ public final class ShapeTransforms {
      *
      * @return The transform for the shape rotation.
      */
-    private static AffineTransform rotationTransform(final IShape shape, o center) {
+    private static AffineTransform rotationTransform(final IShape shape, Point2D center) {
         AffineTransform transformMR;
         if (shape.getRotation() == 0)
             transformMR = new AffineTransform();
         else {
             double ang = shape.getRotation();
             AffineTransform tmpTrans =
-                AffineTransform.a(Math.toRadians(ang), center.a(), center.b());
+                AffineTransform.getRotateInstance(Math.toRadians(ang), center.getX(), center.getY());
             transformMR = tmpTrans;
         }
         return transformMR;
@@ -149,11 +148,11 @@ public final class ShapeTransforms {
      * @param r A rectangle.
      */
     public static final void rotateRectangle(Rectangle r) {
-        AffineTransform transform = AffineTransform.a(Math.PI / 2, r.n(),
-            r.o());
-        h path = PathFactory.fromRectangle(r);
-        path.a(transform);
-        r.a(path.d());
+        AffineTransform transform = AffineTransform.getRotateInstance(Math.PI / 2, r.getCenterX(),
+            r.getCenterY());
+        GeneralPath path = PathFactory.fromRectangle(r);
+        path.transform(transform);
+        r.setBounds(path.getBounds());
         PathFactory.release(path);
     }
 
@@ -163,11 +162,11 @@ public final class ShapeTransforms {
      * @param r A Rectangle2D.
      */
     public static final void rotateRectangle2D(Rectangle2D r, double x, double y, double angle) {
-        AffineTransform transform = AffineTransform.a(Math.toRadians(90), x, y);
-        h path = PathFactory.fromRectangle2D(r);
+        AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(90), x, y);
+        GeneralPath path = PathFactory.fromRectangle2D(r);
 
-        path.a(transform);
-        r.d(path.c());
+        path.transform(transform);
+        r.setRect(path.getBounds2D());
         PathFactory.release(path);
     }
 }

@@ -209,8 +209,6 @@ public final class ShapeUtil implements OptionAccessor
         }
         else
         {
-            if (shape instanceof GroupShape)
-                GroupShape.initialize();
             canStroke = shape.isStrokeOK();
         }
         return canStroke;
@@ -387,9 +385,9 @@ public final class ShapeUtil implements OptionAccessor
     private static final boolean isTransparentPicture(IShape shape)
     {
         final int resolveKey = shape.getBlipFormat().getIntProperty(BlipFormat.RESOLVE_PARENT_KEY);
-        final TFPicture picture = shape.getContainer().getDocument().getImageContainer().getPicture(resolveKey);
+        final TFPicture picture = shape.getContainer().getDrawingContext().getPictureTable().getPicture(resolveKey);
         return (picture != null)
-            ? com.tf.common.imageutil.util.PictureUtil.isTransparent(picture)
+            ? PictureUtil.isTransparent(picture)
             : false;
     }
 
@@ -421,7 +419,7 @@ public final class ShapeUtil implements OptionAccessor
         LineFormat line = new LineFormat(false);
         if (lineColor != null)
         {
-            line.setColor(new MSOColor(Color.a(lineColor)));
+            line.setColor(new MSOColor(Color.decode(lineColor)));
             line.setWidth(lineWidth);
             line.setStroked(true);
             line.setCapStyle(0);
@@ -440,7 +438,7 @@ public final class ShapeUtil implements OptionAccessor
         FillFormat fill = new FillFormat(false);
         if (hasGradient)
         {
-            MSOColor gradColor = new MSOColor(Color.a(gradientColor));
+            MSOColor gradColor = new MSOColor(Color.decode(gradientColor));
             RatioBounds gradBound = new RatioBounds(0.5, 0.5, 0.5, 0.5);
             fill.setFillType(10);
             fill.setBackColor(gradColor);
@@ -457,7 +455,7 @@ public final class ShapeUtil implements OptionAccessor
             fill.setFillType(0);
         }
 
-        MSOColor fillColor1 = new MSOColor(Color.a(fillColor));
+        MSOColor fillColor1 = new MSOColor(Color.decode(fillColor));
         fill.setColor(fillColor1);
         fill.setAlpha(1.0);
         fill.setFilled(true);

@@ -25,8 +25,7 @@ import com.tf.drawing.vml.VmlPath;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +56,9 @@ public class ShapeUtils {
 
 		// Red lands in bits 0-7, green in 8-15 and blue in 16-23; the masks drop any sign bits
 		// from the getters.
-		int color = c.a() & 0xFF;
-		color |= (c.c() << 8) & 0xFF00;
-		color |= (c.d() << 16) & 0xFF0000;
+		int color = c.getRed() & 0xFF;
+		color |= (c.getGreen() << 8) & 0xFF00;
+		color |= (c.getBlue() << 16) & 0xFF0000;
 
 		return color;
 	}
@@ -81,13 +80,13 @@ public class ShapeUtils {
 	 * or the rectangle itself if it is already square.
 	 */
 	public static Rectangle2D toSquare(Rectangle2D r) {
-		double w = r.f();
-		double h = r.e();
+		double w = r.getWidth();
+		double h = r.getHeight();
 		// A rectangle that is already square is returned as the same object, not a copy.
 		if (w != h) {
 			double dw = 0, dh = 0;
-			double width = r.a();
-			double height = r.b();
+			double width = r.getX();
+			double height = r.getY();
 			double newW = w, newH = h;
 
 			if (w > h) {
@@ -101,7 +100,7 @@ public class ShapeUtils {
 			}
 
 			r = new Rectangle();
-			((Rectangle) r).b(width + dw, height + dh, newW, newH);
+			((Rectangle) r).setFrame(width + dw, height + dh, newW, newH);
 		}
 		return r;
 	}
@@ -152,13 +151,13 @@ public class ShapeUtils {
 	/**
 	 * Calculate rotate angle from a point on center directed.
 	 */
-	public static final double computeRotation(o pt, Rectangle2D bounds) {
+	public static final double computeRotation(Point2D pt, Rectangle2D bounds) {
 		// The bounds are mapped onto a unit square centered on the origin so the shape center
 		// becomes (0,0).
 		Rectangle2D range = new Rectangle2D.Double(-0.5, -0.5, 1, 1);
 
-		double x = pt.a();
-		double y = pt.b();
+		double x = pt.getX();
+		double y = pt.getY();
 
 		/*
 		 * Mapping coordinated from VML to ECMA. x` = xb + xe * (x - xb) / xd
@@ -169,13 +168,13 @@ public class ShapeUtils {
 		 * (bounds.width, bounds.height) (xe, ye) : (range.width, range.height)
 		 *
 		 */
-		x = range.a() + range.f() * (x - bounds.a()) / bounds.f();
-		y = range.b() + range.e() * (y - bounds.b()) / bounds.e();
+		x = range.getX() + range.getWidth() * (x - bounds.getX()) / bounds.getWidth();
+		y = range.getY() + range.getHeight() * (y - bounds.getY()) / bounds.getHeight();
 
-		pt = new p(x, y);
+		pt = new Point2D.Double(x, y);
 		// The y value is negated because screen y grows downward; a point straight above the
 		// center gives 90 degrees.
-		return Math.toDegrees(Math.atan2(-pt.b(), pt.a()));
+		return Math.toDegrees(Math.atan2(-pt.getY(), pt.getX()));
 	}
 
 	/**
@@ -183,10 +182,10 @@ public class ShapeUtils {
 	 */
 	public final static RatioBounds toRatioBounds(Rectangle2D rect, Rectangle2D rectBound) {
 		// calculate the ratio bounds for child grouped shape.
-		double left = (rectBound.a() - rect.a()) / rect.f();
-		double top = (rectBound.b() - rect.b()) / rect.e();
-		double right = (rectBound.a() + rectBound.f() - rect.a()) / rect.f();
-		double bottom = (rectBound.b() + rectBound.e() - rect.b()) / rect.e();
+		double left = (rectBound.getX() - rect.getX()) / rect.getWidth();
+		double top = (rectBound.getY() - rect.getY()) / rect.getHeight();
+		double right = (rectBound.getX() + rectBound.getWidth() - rect.getX()) / rect.getWidth();
+		double bottom = (rectBound.getY() + rectBound.getHeight() - rect.getY()) / rect.getHeight();
 
 
 		// A zero width or height in the outer rectangle yields infinite or NaN ratios, which are
@@ -580,7 +579,7 @@ public class ShapeUtils {
 				int width = Integer.parseInt(params[i]);
 				i++;
 				int height = Integer.parseInt(params[i]);
-				rect.a(x, y, width, height);
+				rect.setBounds(x, y, width, height);
 			}
 			catch(NumberFormatException parseE){
 				parseE.printStackTrace();

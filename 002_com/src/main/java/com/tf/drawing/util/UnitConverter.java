@@ -105,4 +105,31 @@ public final class UnitConverter {
         return (float) (x * 96f / 72f);
     }
 
+
+	/**
+	 * Converts a length in pixels of the screen (at its resolution) to EMU.
+	 * @param x a length in pixels
+	 * @return the length in EMU
+	 */
+	public static double toEmu(int x) {
+		return x * 914400.0 / screenDpi;
+	}
+
+	/**
+	 * Converts a length in pixels of the screen to pixels at the zoom of the screen.
+	 * @param x a length in pixels at 100 percent
+	 * @return the length in pixels at the current zoom
+	 */
+	public static double toPixels(int x) {
+		return x * zoomPercent / 100.0;
+	}
+
+	/**
+	 * Converts a line width in points to pixels of the screen at its zoom.
+	 * @param points the width in points
+	 * @return the width in pixels
+	 */
+	public static double lineWidthToPixels(float points) {
+		return points * screenDpi / 72.0 * zoomPercent / 100.0;
+	}
 }

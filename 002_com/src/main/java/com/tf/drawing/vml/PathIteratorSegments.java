@@ -2,8 +2,8 @@ package com.tf.drawing.vml;
 
 import com.tf.drawing.Argument;
 
-import java.awt.geom.h;
-import java.awt.geom.n;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.util.Vector;
 
 /**
@@ -13,7 +13,7 @@ public final class PathIteratorSegments implements SegmentSource {
     
     private PathSegment[] segments;
     
-    public PathIteratorSegments(h path) {
+    public PathIteratorSegments(GeneralPath path) {
         parsePath(path);
     }
     
@@ -26,18 +26,18 @@ public final class PathIteratorSegments implements SegmentSource {
      * Iterates over the path to construct a series of PathSegments, followed
      * by a final end segment.
      */
-    private void parsePath(h path) {
+    private void parsePath(GeneralPath path) {
         PathSegment lastSegment = null;
         Vector segments = new Vector();
         
         // construct a PathSegment for each piece of the path
-        n pathIterator = path.b(null);
-        while (pathIterator.b() == false) {
+        PathIterator pathIterator = path.getPathIterator(null);
+        while (pathIterator.isDone() == false) {
             // get the arguments for the segment
             lastSegment = convertSegment(pathIterator, lastSegment);
             segments.add(lastSegment);
             
-            pathIterator.c();
+            pathIterator.next();
         }
         
         // convert to array
@@ -53,10 +53,10 @@ public final class PathIteratorSegments implements SegmentSource {
         this.segments[this.segments.length - 1] = endSegment;
     }
     
-    private static PathSegment convertSegment(n pathIterator, PathSegment lastSegment) {
+    private static PathSegment convertSegment(PathIterator pathIterator, PathSegment lastSegment) {
         double[] coords = new double[6];
         
-        int type = pathIterator.a(coords);
+        int type = pathIterator.currentSegment(coords);
         
         Argument[] params;
         int cnt;

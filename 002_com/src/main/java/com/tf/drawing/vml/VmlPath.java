@@ -9,7 +9,7 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.PathUtil;
 
 import java.awt.Rectangle;
-import java.awt.geom.h;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -36,14 +36,14 @@ public class VmlPath extends ShapePath {
      * @param norm - the normalization rectangle
      * @param border - mask of the contour parts to include
      */
-    private h toPath(IShape shape, Rectangle norm, int border) {
-        h result;
+    private GeneralPath toPath(IShape shape, Rectangle norm, int border) {
+        GeneralPath result;
         try {
             if (shape instanceof AutoShape) {
                 AutoShape cshape = (AutoShape) shape;
                 CoordinateSpace originalCoordinateSpace = shape.getCoordinateSpace();                    
                 // construct base path                    
-                h path = this.buildPath(cshape, border, norm);
+                GeneralPath path = this.buildPath(cshape, border, norm);
 
                 // map the base path into the shape's coordinate space
                 result = originalCoordinateSpace.mapPath(path, norm);
@@ -61,20 +61,20 @@ public class VmlPath extends ShapePath {
     }
 
     @Override
-    public final h getPath(IShape shape, Rectangle norm) {
+    public final GeneralPath getPath(IShape shape, Rectangle norm) {
         // Mask 3 takes contours tagged 1 or 2, so the outline includes contours marked by type 9
         // but not those marked by type 8.
         return toPath(shape, norm, 3);
     }
 
     @Override
-    public final h getFillPath(IShape shape, Rectangle norm) {
+    public final GeneralPath getFillPath(IShape shape, Rectangle norm) {
         // Mask 1 keeps only contours with no type 8 or type 9 marker.
         return toPath(shape, norm, 1);
     }
 
     @Override
-    public final h getStrokePath(IShape shape, Rectangle norm) {
+    public final GeneralPath getStrokePath(IShape shape, Rectangle norm) {
         // Mask 4 keeps only contours that carried a type 8 marker.
         return toPath(shape, norm, 4);
     }
@@ -83,7 +83,7 @@ public class VmlPath extends ShapePath {
      * Applies a sequence of VML Path segments to a path, treating them as part
      * of one contour.
      */
-    private final static void applySegments(PathSegment[] alpha, h beta, AutoShape gamma, Rectangle norm) {
+    private final static void applySegments(PathSegment[] alpha, GeneralPath beta, AutoShape gamma, Rectangle norm) {
         // One formula cache is shared by every segment of the contour, so a formula is evaluated
         // once per contour rather than once per segment.
         HashMap map = new HashMap();
@@ -99,10 +99,10 @@ public class VmlPath extends ShapePath {
      * Splits the segments into contours ending at type 4 and appends only the contours whose mask
      * matches the requested part; a trailing contour without an end is still applied.
      */
-    public final h buildPath(AutoShape shape, int part, Rectangle norm) {
+    public final GeneralPath buildPath(AutoShape shape, int part, Rectangle norm) {
         PathSegment[] vals = parser.getSegments();
         
-        h path = PathFactory.createPath();        
+        GeneralPath path = PathFactory.createPath();        
         ArrayList alist = new ArrayList();
         
         // part mask of the current contour
@@ -151,7 +151,7 @@ public class VmlPath extends ShapePath {
     /**
      * Returns one path per contour, regardless of markers, in segment order.
      */
-    public final h[] buildSubpaths(AutoShape shape, Rectangle norm) {
+    public final GeneralPath[] buildSubpaths(AutoShape shape, Rectangle norm) {
         // get the types of the path elements, since the path is broken into
         // subpaths by the ends
         PathSegment[] vals = parser.getSegments();
@@ -172,7 +172,7 @@ public class VmlPath extends ShapePath {
         }
         // With zero segments this array is empty and the next line throws
         // ArrayIndexOutOfBoundsException.
-        h[] paths = new h[cnt];
+        GeneralPath[] paths = new GeneralPath[cnt];
         int p = 0;
         paths[p] = PathFactory.createPath();
         for (int i = 0; i < vals.length; i++) {

@@ -7,10 +7,9 @@ import com.tf.drawing.util.ShapeUtils;
 import java.awt.Rectangle;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.k;
-import java.awt.geom.o;
-import java.awt.geom.q;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -71,13 +70,13 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * @param norm the normalization rectangle
      */
     @Override
-    public final void applyTo(h path, AutoShape shape, Rectangle norm) {
+    public final void applyTo(GeneralPath path, AutoShape shape, Rectangle norm) {
         // The type values index TYPE_NAMES; a type with no case here, including ends and markers,
         // adds nothing.
         switch (type) {
             case 0: {
-                q point1 = this.getPoint(shape, 0, 1, norm);
-                path.a(point1.a, point1.b);
+                Point2D.Float point1 = this.getPoint(shape, 0, 1, norm);
+                path.moveTo(point1.x, point1.y);
             }
             break;
             case 1: {
@@ -85,53 +84,53 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 // other cases.
                 int count = params.length / 2;
                 for (int i = 0; i < count; i++) {
-                    q point2 = this.getPoint(shape, i * 2, i * 2 + 1, norm);
-                    path.b(point2.a, point2.b);
+                    Point2D.Float point2 = this.getPoint(shape, i * 2, i * 2 + 1, norm);
+                    path.lineTo(point2.x, point2.y);
                 }
             }
             break;
             case 2: {
                 int count = params.length / 6;
                 for (int i = 0; i < count; i++) {
-                    q point3 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
-                    q point4 = this.getPoint(shape, i * 6 + 2, i * 6 + 3, norm);
-                    q point5 = this.getPoint(shape, i * 6 + 4, i * 6 + 5, norm);
-                    path.a(point3.a, point3.b, point4.a, point4.b, point5.a, point5.b);
+                    Point2D.Float point3 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
+                    Point2D.Float point4 = this.getPoint(shape, i * 6 + 2, i * 6 + 3, norm);
+                    Point2D.Float point5 = this.getPoint(shape, i * 6 + 4, i * 6 + 5, norm);
+                    path.curveTo(point3.x, point3.y, point4.x, point4.y, point5.x, point5.y);
                 }
             }
             break;
             case 3: {
-                path.a();
+                path.closePath();
             }
             break;
             case 5: {
                 // Relative moves and lines are offset from the path's current point, which is read
                 // again for every pair.
-                o point6 = path.e();
-                q point7 = this.getPoint(shape, 0, 1, norm);
+                Point2D point6 = path.getCurrentPoint();
+                Point2D.Float point7 = this.getPoint(shape, 0, 1, norm);
 
-                path.a((float) point6.a() + point7.a, (float) point6.b() + point7.b);
+                path.moveTo((float) point6.getX() + point7.x, (float) point6.getY() + point7.y);
             }
             break;
             case 6: {
                 int count = params.length / 2;
                 for (int i = 0; i < count; i++) {
-                    o point8 = path.e();
-                    q point9 = this.getPoint(shape, 2 * i, 2 * i + 1, norm);
-                    path.b((float) point8.a() + point9.a, (float) point8.b() + point9.b);
+                    Point2D point8 = path.getCurrentPoint();
+                    Point2D.Float point9 = this.getPoint(shape, 2 * i, 2 * i + 1, norm);
+                    path.lineTo((float) point8.getX() + point9.x, (float) point8.getY() + point9.y);
                 }
             }
             break;
             case 7: {
                 int count = params.length / 6;
                 for (int i = 0; i < count; i++) {
-                    q point10 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
-                    q point11 = this.getPoint(shape, i * 6 + 2, i * 6 + 3, norm);
-                    q point12 = this.getPoint(shape, i * 6 + 4, i * 6 + 5, norm);
-                    o current = path.e();
-                    float currentX = (float) current.a();
-                    float currentY = (float) current.b();
-                    path.a(point10.a + currentX, point10.b + currentY, point11.a + currentX, point11.b + currentY, point12.a + currentX, point12.b + currentY);
+                    Point2D.Float point10 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
+                    Point2D.Float point11 = this.getPoint(shape, i * 6 + 2, i * 6 + 3, norm);
+                    Point2D.Float point12 = this.getPoint(shape, i * 6 + 4, i * 6 + 5, norm);
+                    Point2D current = path.getCurrentPoint();
+                    float currentX = (float) current.getX();
+                    float currentY = (float) current.getY();
+                    path.curveTo(point10.x + currentX, point10.y + currentY, point11.x + currentX, point11.y + currentY, point12.x + currentX, point12.y + currentY);
                 }
             }
             break;
@@ -170,9 +169,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
             case 18: {
                 int count = params.length / 4;
                 for (int i = 0; i < count; i++) {
-                    q point13 = this.getPoint(shape, 4 * i, 4 * i + 1, norm);
-                    q point14 = this.getPoint(shape, 4 * i + 2, 4 * i + 3, norm);
-                    path.a(point13.a, point13.b, point14.a, point14.b);
+                    Point2D.Float point13 = this.getPoint(shape, 4 * i, 4 * i + 1, norm);
+                    Point2D.Float point14 = this.getPoint(shape, 4 * i + 2, 4 * i + 3, norm);
+                    path.quadTo(point13.x, point13.y, point14.x, point14.y);
                 }
             }
             break;
@@ -185,7 +184,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Arguments are evaluated as an x then a y; formula arguments use the shared cache when one is
      * set.
      */
-    private q getPoint(AutoShape shape, int xIndex, int yIndex, Rectangle norm) {
+    private Point2D.Float getPoint(AutoShape shape, int xIndex, int yIndex, Rectangle norm) {
         double a;
         double b;
         if (params[xIndex] instanceof Argument.FormulaIndex && formulaValues != null) {
@@ -198,7 +197,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
         } else {
             b = params[yIndex].getValue(shape, false, norm);
         }
-        return new q((float) a, (float) b);
+        return new Point2D.Float((float) a, (float) b);
     }
     
     /**
@@ -215,10 +214,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
         return Math.round(val / 65536.0F);
     }
 
-    private void addArcs(h path, AutoShape shape, boolean connect, Rectangle norm) {
+    private void addArcs(GeneralPath path, AutoShape shape, boolean connect, Rectangle norm) {
         int count = params.length / 6;
         for (int i = 0; i < count; i++) {
-            q point15 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
+            Point2D.Float point15 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
             float radiusX;
             if (params[i * 6 + 2] instanceof Argument.FormulaIndex && formulaValues != null) {
                 radiusX = (float) params[i * 6 + 2].getValue(shape, false, norm, formulaValues);
@@ -234,27 +233,27 @@ public class VmlPathSegment implements PathSegment, Serializable {
             float oval = getScaledValue(shape, norm, i * 6 + 4);
             float extent = getScaledValue(shape, norm, i * 6 + 5);
 
-            float left = point15.a - radiusX;
-            float top = point15.b - radiusY;
+            float left = point15.x - radiusX;
+            float top = point15.y - radiusY;
             // 0: open arc
             Arc2D arc = new Arc2D.Float(left, top, radiusX * 2.0F, radiusY * 2.0F, oval, extent, 0);
-            path.a(arc, connect);
+            path.append(arc, connect);
             // Only the first arc may start unconnected; the later ones always join the path.
             connect = true;
         }
     }
 
-    private void addQuadrantArcs(h path, AutoShape shape, boolean clockwise, boolean connect, Rectangle norm) {
+    private void addQuadrantArcs(GeneralPath path, AutoShape shape, boolean clockwise, boolean connect, Rectangle norm) {
         int stride = 8;
         int count = params.length / stride;
         for (int i = 0; i < count; i++) {
-            q corner = this.getPoint(shape, i * stride, i * stride + 1, norm);
-            q point16 = this.getPoint(shape, i * stride + 2, i * stride + 3, norm);
-            q point17 = this.getPoint(shape, i * stride + 4, i * stride + 5, norm);
-            q point18 = this.getPoint(shape, i * stride + 6, i * stride + 7, norm);
+            Point2D.Float corner = this.getPoint(shape, i * stride, i * stride + 1, norm);
+            Point2D.Float point16 = this.getPoint(shape, i * stride + 2, i * stride + 3, norm);
+            Point2D.Float point17 = this.getPoint(shape, i * stride + 4, i * stride + 5, norm);
+            Point2D.Float point18 = this.getPoint(shape, i * stride + 6, i * stride + 7, norm);
             // The first two points give the bounding box of the ellipse, and the next two give the
             // directions of the start and end.
-            Rectangle2D.Double rect = new Rectangle2D.Double((double) corner.a, (double) corner.b, (double) (point16.a - corner.a), (double) (point16.b - corner.b));
+            Rectangle2D.Double rect = new Rectangle2D.Double((double) corner.x, (double) corner.y, (double) (point16.x - corner.x), (double) (point16.y - corner.y));
             double rot1 = ShapeUtils.computeRotation(point17, rect);
             double extent = ShapeUtils.computeRotation(point18, rect) - rot1;
             // Forces the sweep direction, for example an extent of 90 becomes -270 when drawing
@@ -267,7 +266,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
             }
             // 0: open arc
             Arc2D arc = new Arc2D.Double(rect, rot1, extent, 0);
-            path.a(arc, connect);
+            path.append(arc, connect);
             connect = true;
         }
     }
@@ -276,43 +275,43 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Draws quarter-ellipse arcs from the current point to each end point, and the orientation
      * flips after every arc.
      */
-    private void addAngleArcs(h path, AutoShape shape, boolean orientation, Rectangle norm) {
+    private void addAngleArcs(GeneralPath path, AutoShape shape, boolean orientation, Rectangle norm) {
         int count = params.length / 2;
         for (int i = 0; i < count; i++) {
-            o current = path.e();
-            q end = this.getPoint(shape, i * 2, i * 2 + 1, norm);
-            double radiusX = Math.abs((double) end.a - current.a());
-            double radiusY = Math.abs((double) end.b - current.b());
+            Point2D current = path.getCurrentPoint();
+            Point2D.Float end = this.getPoint(shape, i * 2, i * 2 + 1, norm);
+            double radiusX = Math.abs((double) end.x - current.getX());
+            double radiusY = Math.abs((double) end.y - current.getY());
             // A degenerate ellipse cannot produce an arc, so a straight line is drawn instead.
             if (radiusX == 0.0 || radiusY == 0.0) {
-                path.a(new k(current, end), true);
+                path.append(new Line2D.Double(current, end), true);
             } else {
-                double left = (orientation ? current.a() : end.a) - radiusX;
-                double top = (orientation ? end.b : current.b()) - radiusY;
+                double left = (orientation ? current.getX() : end.x) - radiusX;
+                double top = (orientation ? end.y : current.getY()) - radiusY;
                 Arc2D arc = new Arc2D.Double();
-                arc.b(left, top, radiusX * 2.0, radiusY * 2.0);
-                double startX = current.a();
-                double startY = current.b();
-                double x = end.a();
-                double y = end.b();
-                double centerX = arc.n();
-                double centerY = arc.o();
-                double width = arc.f();
-                double height = arc.e();
+                arc.setFrame(left, top, radiusX * 2.0, radiusY * 2.0);
+                double startX = current.getX();
+                double startY = current.getY();
+                double x = end.getX();
+                double y = end.getY();
+                double centerX = arc.getCenterX();
+                double centerY = arc.getCenterY();
+                double width = arc.getWidth();
+                double height = arc.getHeight();
                 // The angle is measured on the ellipse scaled to a circle, with y negated.
                 double startAngle = Math.atan2((centerY - startY) * width, (startX - centerX) * height);
                 double sweep = Math.atan2((centerY - y) * width, (x - centerX) * height) - startAngle;
                 if (sweep <= 0.0) {
                     sweep += Math.PI * 2;
                 }
-                arc.a(Math.toDegrees(startAngle));
-                arc.b(Math.toDegrees(sweep));
-                double extent = arc.i();
+                arc.setAngleStart(Math.toDegrees(startAngle));
+                arc.setAngleExtent(Math.toDegrees(sweep));
+                double extent = arc.getAngleExtent();
                 // An extent above 90 wraps to the opposite direction, for example 270 becomes -90.
                 if (extent > 90.0) {
-                    arc.b(extent - 360.0);
+                    arc.setAngleExtent(extent - 360.0);
                 }
-                path.a(arc, true);
+                path.append(arc, true);
                 orientation = !orientation;
             }
         }

@@ -34,6 +34,42 @@ public abstract class AbstractStyleRef implements CellValue2, Cloneable {
         this.styleIndex = xfIndex;
     }
 
+    /**
+     * The kind of the value: 0 none, 1 a number, 2 text, 3 a boolean.
+     */
+    public short getCellType() {
+        return 0;
+    }
+
+    /** {@inheritDoc} The type code of this value, see {@link #getCellType()}. */
+    @Override
+    public short getXfIndex() {
+        return getCellType();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final short getStyleIndex() {
+        return this.styleIndex;
+    }
+
+    /** The cell's style index; the document is not needed to find it. */
+    public final short getStyleIndex(SheetDocument sheet) {
+        return this.styleIndex;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void setStyleIndex(short style) {
+        this.styleIndex = style;
+    }
+
+    /** {@inheritDoc} A blank that only keeps a style answers true to isFormula. */
+    @Override
+    public final boolean isStyleOnly() {
+        return isFormula();
+    }
+
     /** {@inheritDoc} */
     @Override
     public boolean isEmpty() {

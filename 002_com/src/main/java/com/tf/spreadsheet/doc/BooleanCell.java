@@ -60,7 +60,7 @@ public final class BooleanCell extends AbstractStyleRef{
 
     @Override
     public final void setBoolean(SheetDocument book, boolean flag, short s){
-    	super.bind(book, s);
+    	super.setStyle(book, s);
         value = flag;
     }
 

@@ -2,9 +2,10 @@ package com.tf.spreadsheet.doc;
 
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
-import com.tf.spreadsheet.doc.util.LocaleResources;
+import com.tf.spreadsheet.doc.format.locale.LocaleResources;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
  * A named calculation session holding properties and sheets.
  * All sessions are kept in a static list.
  */
-public class CalcSession implements ShowTextAction {
+public class CalcSession implements PropertyChangeListener {
 
     /**
      * The known sessions.
@@ -119,7 +120,7 @@ public class CalcSession implements ShowTextAction {
         // This lazy creation takes no lock, so two threads can each build an instance, and the
         // last one written wins.
         if (localeResources == null) {
-            localeResources = LocaleResources.getInstance(
+            localeResources = LocaleResources.forLocale(
                     LocaleUtil.getLocale());
         }
         return localeResources;
@@ -199,7 +200,7 @@ public class CalcSession implements ShowTextAction {
     }
     public String getName()
     {
-        return null;
+        return name;
     }
 
     public double getFontHeight(FontDescriptor fontDesc)

@@ -114,6 +114,16 @@ public final class CellIterator
         return ret;
     }
 
+    public final CellValue2 getCell()
+    {
+        return current();
+    }
+
+    public final CellValue2 getValue()
+    {
+        return current();
+    }
+
     /** iteration에서 현재 참조되고 있는 CVCell의 인덱스
     **/
     public int position;

@@ -174,6 +174,16 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
         normalizeColumns();
     }
 
+    public final void setStartCol(int value)
+    {
+        setStartColumn(value);
+    }
+
+    public final void setEndCol(int value)
+    {
+        setEndColumn(value);
+    }
+
     /** 영역을 주어진 플래그를 가진 한 셀로 지정합니다.
     @param flagRow 행 플래그입니다.
     @param row 셀의 행입니다.
@@ -197,6 +207,11 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     public final void setBounds(int startRow, int startColumn, int endRow, int endColumn)
     {
         this.setBoundsWithFlags(false, startRow, false, startColumn, false, endRow, false, endColumn);
+    }
+
+    public final void set(int startRow, int startColumn, int endRow, int endColumn)
+    {
+        setBounds(startRow, startColumn, endRow, endColumn);
     }
 
     /** 셀 영역이 한 셀로 줄어듭니다. */
@@ -233,16 +248,16 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     {
     	// Flags are stored inverted from the relative tests, so an absolute boundary on the source
     	// becomes a set flag here.
-    	this.startRow = another.startRow() ;
-    	this.startCol = (short)another.startColumn() ;
+    	this.startRow = another.getTopRow() ;
+    	this.startCol = (short)another.getLeftCol() ;
 
-    	this.endRow = another.endRow() ;
-    	this.endCol = (short)another.endColumn() ;
+    	this.endRow = another.getBottomRow() ;
+    	this.endCol = (short)another.getRightCol() ;
 
-    	this.rowFirstFlag = !another.isStartRowRelative() ;
-    	this.rowLastFlag = !another.isEndRowRelative() ;
-    	this.colFirstFlag = !another.isStartColumnRelative() ;
-    	this.colLastFlag = !another.isEndColumnRelative() ;
+    	this.rowFirstFlag = !another.isTopAbsolute() ;
+    	this.rowLastFlag = !another.isBottomAbsolute() ;
+    	this.colFirstFlag = !another.isLeftAbsolute() ;
+    	this.colLastFlag = !another.isRightAbsolute() ;
     }
 
     public final void setRows(int startRow, int endRow)
@@ -335,6 +350,11 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     public final int getColumnCount()
     {
         return endCol - startCol + 1;
+    }
+
+    public final int getColCount()
+    {
+        return getColumnCount();
     }
 
     public final boolean startsAt(int row, int col) {
@@ -457,6 +477,16 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
         return this.containsRect(other.startRow, other.startCol, other.endRow, other.endCol);
     }
 
+    public final boolean contains(CellRange other)
+    {
+        return containsRange(other);
+    }
+
+    public final boolean contains(int row, int col)
+    {
+        return containsCell(row, col);
+    }
+
     /** 특정한 직사각형이 이 영역 내부에 있으면 <b>true</b>를 돌려줍니다.
     @param top 직사각형의 위쪽 좌표입니다.
     @param left 사각형 왼쪽 좌표입니다.
@@ -482,10 +512,10 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     	// Builds the overlap as the larger start and smaller end on each axis. The overlap is
     	// empty when either axis comes out reversed.
     	CellRange tmpRange = new CellRange(0,0,0,0);
-    	tmpRange.startCol = (short)(startColumn() <= area.startColumn() ? area.startColumn() : startColumn());
-    	tmpRange.endCol = (short)(endColumn() >= area.endColumn() ? area.endColumn() : endColumn());
-    	tmpRange.startRow = (startRow() <= area.startRow() ? area.startRow() : startRow());
-    	tmpRange.endRow = (endRow() >= area.endRow() ? area.endRow() : endRow());
+    	tmpRange.startCol = (short)(startColumn() <= area.getLeftCol() ? area.getLeftCol() : startColumn());
+    	tmpRange.endCol = (short)(endColumn() >= area.getRightCol() ? area.getRightCol() : endColumn());
+    	tmpRange.startRow = (startRow() <= area.getTopRow() ? area.getTopRow() : startRow());
+    	tmpRange.endRow = (endRow() >= area.getBottomRow() ? area.getBottomRow() : endRow());
     	
     	return (tmpRange.startRow <= tmpRange.endRow && tmpRange.startCol <= tmpRange.endCol);
     }
@@ -599,6 +629,23 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
         return this.coversAllRows(limits) && this.coversAllColumns(limits);
     }
 
+    /** Whole rows: the range covers every column. */
+    public final boolean isEntireRows(SheetLimits limits)
+    {
+        return coversAllColumns(limits);
+    }
+
+    /** Whole columns: the range covers every row. */
+    public final boolean isEntireColumns(SheetLimits limits)
+    {
+        return coversAllRows(limits);
+    }
+
+    public final boolean isEntireSheet(SheetLimits limits)
+    {
+        return coversAll(limits);
+    }
+
     /** 이 CVCellRange 가 하나의 행이면 true 를 돌려줍니다. */
     public final boolean isSingleRow()
     {
@@ -646,6 +693,10 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
      * Takes the larger start and smaller end on each axis. A boundary stays absolute only if it is
      * absolute in both inputs. The result is not normalized.
      */
+    public final void setIntersection(CellRange first, CellRange second) {
+        intersectWith(first, second);
+    }
+
     final public void intersectWith(CellRange first, CellRange second) {
         this.startCol = (short)(first.startCol <= second.startCol ? second.startCol : first.startCol);
         this.colFirstFlag = !(first.isStartColumnRelative() || second.isStartColumnRelative());
@@ -768,7 +819,7 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     public String toString() {
     	String result = "[Range]";
 
-        result += CellReference.formatAddress(SheetLimits2.INSTANCE, this, false, 0, 0);
+        result += RefFormatter.formatAddress(SheetLimits2.INSTANCE, this, false, 0, 0);
 
     	return result;
     }
@@ -779,11 +830,11 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
      * @param factory 
      * @return 
      */
-    public CellArea toReference(ReferenceFactory factory) {
+    public CellArea toReference(RangeFactory factory) {
     	if (isSingleCell())
-    		return factory.createCellReference(startRow, startCol);
+    		return factory.createCellPosition(startRow, startCol);
     	else
-    		return factory.createAreaReference(startRow, startCol, endRow, endCol);
+    		return factory.createRefRange(startRow, startCol, endRow, endCol);
     }
 
 	@Override
@@ -805,8 +856,8 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
 	{
 		// A type byte already in a recognised reference or area family is kept as is. Otherwise a
 		// default is chosen by cell count.
-		if( TokenTypeUtil.isRefToken(type) || TokenTypeUtil.isAreaToken(type)
-			|| TokenTypeUtil.isRefNToken(type) || TokenTypeUtil.isAreaNToken(type)  )
+		if( TokenTypeUtil.isTypeFamily36(type) || TokenTypeUtil.isTypeFamily37(type)
+			|| TokenTypeUtil.isTypeFamily44(type) || TokenTypeUtil.isTypeFamily45(type)  )
 		{ 
 			typeFlags = type; 
 		}
@@ -854,6 +905,11 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
 	@Override
 	public final byte getTokenType() {
 		return this.typeFlags;
+	}
+
+	/** Sets the token type byte as it is, class bits included. */
+	public final void setTokenType(byte type) {
+		this.typeFlags = type;
 	}
 
 	/**

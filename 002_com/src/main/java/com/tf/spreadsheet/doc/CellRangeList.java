@@ -39,7 +39,7 @@ public class CellRangeList implements Cloneable {
 	 * Sets the list contents to the given ranges.
 	 */
 	public CellRangeList(CellRange[] ranges) {
-		setRanges(ranges);
+		assignRanges(ranges);
 	}
 
 	/**
@@ -117,6 +117,10 @@ public class CellRangeList implements Cloneable {
 	/**
 	 * Adds a single cell to the list
 	 */
+	public final void addRange(CellRange range) {
+		add(range);
+	}
+
 	public void addCell(int row1, int col1) {
 		ranges.add(new CellRange(row1, col1, row1, col1));
 	}
@@ -187,6 +191,18 @@ public class CellRangeList implements Cloneable {
 		return ranges.size();
 	}
 
+	public final int getCount() {
+		return ranges.size();
+	}
+
+	public final int getRangeCount() {
+		return ranges.size();
+	}
+
+	public final int count() {
+		return ranges.size();
+	}
+
 	/**
 	 * Returns the range at index, skipping over the NamedTokens.
 	 */
@@ -222,6 +238,25 @@ public class CellRangeList implements Cloneable {
 	 */
 	public final CellRange getRange(int idx) {
 		return (CellRange) ranges.get(idx);
+	}
+
+	public final CellRange getRangeAt(int idx) {
+		return getRange(idx);
+	}
+
+	public final CellRange get(int idx) {
+		return getRange(idx);
+	}
+
+	public final CellRange getAreaAt(int idx) {
+		return getRange(idx);
+	}
+
+	/**
+	 * The ranges that are not NamedTokens, as {@link #toArray()}.
+	 */
+	public final CellRange[] getRanges() {
+		return toArray();
 	}
 
 	/**
@@ -356,7 +391,11 @@ public class CellRangeList implements Cloneable {
 	}
 
 	/** Sets the ranges in this list from the given array. Replaces all existing ranges with these. */
-	public final void setRanges(CellRange[] newRanges) {
+	public void setRanges(CellRange[] newRanges) {
+		assignRanges(newRanges);
+	}
+
+	protected final void assignRanges(CellRange[] newRanges) {
 		// The array's objects are stored without copying, so the caller and the list share them.
 		reset();
 		for (int i = 0; i < newRanges.length; i++) {
@@ -430,6 +469,13 @@ public class CellRangeList implements Cloneable {
 	/**
 	 * @return the smallest enclosing range of all ranges in the list.
 	 */
+	/**
+	 * The smallest range enclosing all ranges, as {@link #union()}.
+	 */
+	public final CellRange getBounds() {
+		return union();
+	}
+
 	public final CellRange union() {
 		// Throws when the list is empty. NamedTokens are also widened into the result, since the
 		// loop does not filter them.
@@ -485,6 +531,10 @@ public class CellRangeList implements Cloneable {
 	 */
 	public CellRangeList copy() {
 		return new CellRangeList(copyRanges());
+	}
+
+	public CellRangeList duplicate() {
+		return copy();
 	}
 
 	/**
@@ -748,6 +798,15 @@ public class CellRangeList implements Cloneable {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Moves every range by the given columns and rows.
+	 */
+	public void advance(int columnOffset, int rowOffset) {
+		for (Iterator iter = ranges.iterator(); iter.hasNext();) {
+			((CellRange) iter.next()).offsetBy(rowOffset, columnOffset);
+		}
 	}
 
 	public final Iterator iterator() {

@@ -96,9 +96,17 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 	public final int findSheetIndex(SheetDocument doc)
 	{
 		// A negative sheetIndex means no sheet, and -1 is returned without touching the document.
-		return this.sheetIndex < 0 ? -1 : ((SheetEntry) doc.sheetTable.getEntry(this.sheetIndex)).index;
+		return this.sheetIndex < 0 ? -1 : ((ExternSheetRef) doc.cellRefs.get(this.sheetIndex)).firstTab;
 	}
 	
+	public final int resolveSheetIndex(SheetDocument doc) {
+		return findSheetIndex(doc);
+	}
+
+	public final int getSheetIndex(SheetDocument doc) {
+		return findSheetIndex(doc);
+	}
+
 	public CellRegion copy() {
 		// The ranges themselves are shared with the copy unless toArray copies them.
 		CellRange[] copiedRanges = this.toArray();
@@ -138,7 +146,6 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 		return result;
 	}
 
-	@Override
 	public final void setTokenClass(byte valueClass) 
 	{
 		// The first call stores the byte as given. Later calls only change the class bits and push
@@ -151,7 +158,6 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 		}
 	}
 
-	@Override
 	public final void setArrayClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x60 );
 		// Iterates only the visible count of ranges, so ranges past it keep their old class.
@@ -159,37 +165,71 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 			getRange( i ).setArrayClass();
 	}
 
-	@Override
 	public final void setValueClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x40 );
 		for ( int i = 0; i < getVisibleCount(); i++ )
 			getRange( i ).setValueClass();
 	}
 
-	@Override
 	public final void setReferenceClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x20 );
 		for ( int i = 0; i < getVisibleCount(); i++ )
 			getRange( i ).setReferenceClass();
 	}
 
-	@Override
 	public final boolean isReferenceClass() {
 		return ( valueClass & 0x60 ) == 0x20;
 	}
 
-	@Override
 	public final boolean isValueClass() {
 		return ( valueClass & 0x60 ) == 0x40;
 	}
 
-	@Override
 	public final boolean isArrayClass() {
 		return ( valueClass & 0x60 ) == 0x60;
 	}
 
-	@Override
 	public final byte getTokenType() {
 		return this.valueClass;
+	}
+
+	@Override
+	public final boolean isConvertible() {
+		return isReferenceClass();
+	}
+
+	@Override
+	public final boolean isReference() {
+		return isValueClass();
+	}
+
+	@Override
+	public final boolean isError() {
+		return isArrayClass();
+	}
+
+	@Override
+	public final byte getValueClass() {
+		return getTokenType();
+	}
+
+	@Override
+	public final void setValueClass(byte valueClass) {
+		setTokenClass(valueClass);
+	}
+
+	@Override
+	public final void markDirty() {
+		setArrayClass();
+	}
+
+	@Override
+	public final void clearState() {
+		setValueClass();
+	}
+
+	@Override
+	public final void resetState() {
+		setReferenceClass();
 	}
 }

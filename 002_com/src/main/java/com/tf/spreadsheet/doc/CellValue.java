@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.formula.LogicalValues;
  * are all ones.
  */
 public class CellValue
-  extends BaseCell
+  extends AbstractStyleRef
 {
   public byte[] data;
   public long encoded;

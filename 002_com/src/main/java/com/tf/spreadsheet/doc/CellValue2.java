@@ -120,6 +120,22 @@ public interface CellValue2 extends Copyable {
     public abstract short getXfIndex();
 
     /**
+     * @return the index of the cell's style in the document's style table
+     */
+    public abstract short getStyleIndex();
+
+    /**
+     * Sets the index of the cell's style.
+     * @param style The style index.
+     */
+    public abstract void setStyleIndex(short style);
+
+    /**
+     * @return boolean True if the cell holds only a style and no value
+     */
+    public abstract boolean isStyleOnly();
+
+    /**
      * Get the display text for this value.
      *
      * @return The string.

@@ -46,7 +46,7 @@ public final class ComparableRange extends CellRange implements com.tf.spreadshe
 	@Override
 	protected final void normalizeType(byte typeArg) {
 		// Only the error reference and area families are kept. Anything else takes the defaults.
-		if( TokenTypeUtil.isRefErrToken( typeArg ) || TokenTypeUtil.isAreaErrToken( typeArg ) ) {
+		if( TokenTypeUtil.isTypeFamily42( typeArg ) || TokenTypeUtil.isTypeFamily43( typeArg ) ) {
 			typeFlags = typeArg ;
 		} else { 
 			if( isSingleCell() ) typeFlags = 0x2a;

@@ -52,11 +52,11 @@ public final class ExternalBookLoader extends GrowableArray {
             String thePath = (String) registeredBookNames.get(i);
             if (pathMatches(thePath, fullName)) {
                 CalcSession sessions = CalcSession.getCurrent();
-                for (int j = 0; j < sessions.getSessionCount(); j++) {
-                    SessionEntry session = sessions.getSession(j);
-                    DocumentContext docInfo = DocumentContext.forBook(session.getProperties().getBook());
+                for (int j = 0; j < sessions.getSheetCount(); j++) {
+                    Sheet session = sessions.getSheet(j);
+                    DocumentContext docInfo = DocumentContext.forBook(session.getDocument());
                     if (docInfo.getPath().equals(thePath)) {
-                        return session.getProperties().getBook();
+                        return session.getDocument();
                     }
                 }
                 // Stops after the first matching path even if no session was found for it.
@@ -73,9 +73,9 @@ public final class ExternalBookLoader extends GrowableArray {
         // Collects paths in session order; the initial capacity of 3 is only a sizing hint.
         List paths = new ArrayList(3);
         CalcSession sessions = CalcSession.getCurrent();
-        for (int i = 0; i < sessions.getSessionCount(); i++) {
-            SessionEntry se = sessions.getSession(i);
-            DocumentContext docInfo = DocumentContext.forBook(se.getProperties().getBook());
+        for (int i = 0; i < sessions.getSheetCount(); i++) {
+            Sheet se = sessions.getSheet(i);
+            DocumentContext docInfo = DocumentContext.forBook(se.getDocument());
             paths.add(docInfo.getPath());
         }
         return paths;
@@ -188,7 +188,7 @@ public final class ExternalBookLoader extends GrowableArray {
                 data.putObject(sheetIndex, sheet);
             }
             
-            CellIterator2 ci = externBook.getSheet(sheetIndex).getCellIterator((byte) 126, range.startRow, range.startCol, range.endRow, range.endCol);
+            CellIterator2 ci = externBook.getSheet(sheetIndex).cellIterator((byte) 126, range.startRow, range.startCol, range.endRow, range.endCol);
           
             while (ci.hasNext()) {
                 CellValue2 value = ci.iterator.current();
@@ -197,16 +197,16 @@ public final class ExternalBookLoader extends GrowableArray {
                 int c = ci.iterator.position;
            
                 if (value.isBoolean()) {
-                    sheet.setValue(r, (short) c, value.getBoolean(), (short) 0);
+                    sheet.setBooleanAt(r, (short) c, value.getBoolean(), (short) 0);
                 } else if (value.isNumber()) {
-                    sheet.setValue(r, (short) c, value.getNumber(), (short) 0);
+                    sheet.setDoubleAt(r, (short) c, value.getNumber(), (short) 0);
                 } else if (value.isText()) {
                     // Text is stored as its display text interned in this book, so formatting runs
                     // are not copied.
                     String rawString = value.getDisplayText(externBook);
-                    sheet.setValue(r, (short) c, book.addNameIndex(rawString), (short) 0);
+                    sheet.setValueAt(r, (short) c, book.addNameIndex(rawString), (short) 0);
                 } else if (value.isError()) {
-                    sheet.setValue(r, (short) c, value.getByte(), (short) 0);
+                    sheet.setByteAt(r, (short) c, value.getByte(), (short) 0);
                 }
             }
         }

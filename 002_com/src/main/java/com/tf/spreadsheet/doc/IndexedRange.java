@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.formula.TokenTypeUtil;
 public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.spreadsheet.doc.formula.IndexedNamedToken
 {
     /**
-     * -1 until set. getType returns it, and it is the key passed to the IndexMapping lookups.
+     * -1 until set. getType returns it, and it is the key passed to the ColumnMapper lookups.
      */
     protected short index = -1;
     
@@ -181,19 +181,19 @@ public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.s
     }
 
     @Override
-    public final int indexOf(IndexMapping mapping)
+    public final int indexOf(ColumnMapper mapping)
     {
-        return mapping.getFirstIndex(index);
+        return mapping.toColumnIndex(index);
     }
 
     @Override
-    public final int lastIndexOf(IndexMapping mapping)
+    public final int lastIndexOf(ColumnMapper mapping)
     {
-        return mapping.getLastIndex(index);
+        return mapping.toColumnOffset(index);
     }
 
     @Override
-    public final boolean setIndex(int index, IndexMapping mapping)
+    public final boolean setIndex(int index, ColumnMapper mapping)
     {
         int firstIndex = indexOf(mapping),
             lastIndex = lastIndexOf(mapping); 
@@ -208,19 +208,19 @@ public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.s
      * @return
      */
     @Override
-    public final CellArea toReference(ReferenceFactory factory)
+    public final CellArea toReference(RangeFactory factory)
     {
         if (isSingleCell())
-	    return factory.createCellReference3d(index, startRow, startCol);
+	    return factory.createCellRange(index, startRow, startCol);
         else
-	    return factory.createAreaReference3d(index, startRow, startCol, endRow, endCol);
+	    return factory.createCellRangeExt(index, startRow, startCol, endRow, endCol);
     }
 
     @Override
     protected void normalizeType(byte type)
     {
         // Types outside the 3-D families fall back to a single-cell or area default.
-        if( TokenTypeUtil.isRef3dToken(type) || TokenTypeUtil.isArea3dToken(type) )
+        if( TokenTypeUtil.isTypeFamily58(type) || TokenTypeUtil.isTypeFamily59(type) )
         { 
         	typeFlags = type; 
         }
@@ -235,7 +235,7 @@ public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.s
     public String toString() {
     	String result = startIndex + " [Range]";
 
-        result += CellReference.formatAddress(SheetLimits2.INSTANCE, this, false, 0, 0);
+        result += RefFormatter.formatAddress(SheetLimits2.INSTANCE, this, false, 0, 0);
 
     	return result;
     }

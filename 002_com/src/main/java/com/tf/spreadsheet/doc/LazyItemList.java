@@ -71,7 +71,7 @@ public final class LazyItemList extends GrowableArray {
     }
 
     // Returns the text of the rich text at the index; an empty string for -1.
-    public final String grow(final int index) {
+    public final String getText(final int index) {
         // -1 yields "" while a slot that cannot be loaded yields null, so callers must handle
         // both.
         if (index == -1) {

@@ -86,6 +86,13 @@ public final class OutlineRange extends RowColInfo implements ValueHolder, Compa
         }
     }
 
+    /**
+     * The style of the rows or columns, kept as the end of the RowColInfo.
+     */
+    public final short getStyleIndex() {
+        return getEnd();
+    }
+
     public final int getFirstIndex() {
         return firstIndex;
     }

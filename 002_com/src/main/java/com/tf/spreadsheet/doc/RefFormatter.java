@@ -85,14 +85,14 @@ public final class RefFormatter implements RefFormatterBase {
 		short endColumn = range.endCol;
 		boolean isEndRow = range.isBottomAbsolute();
 		boolean isEndCol = range.isRightAbsolute();
-		int type = range.getTypeFlags();
+		int type = range.getTokenType();
 
 		boolean isSingle = (type == 0) && (range.isSingleRow())
 				&& (range.isSingleColumn());
 		boolean isWholeRef = isSingle
-				|| TokenTypeUtil.isReferenceType((byte) type)
-				|| TokenTypeUtil.isAreaType((byte) type)
-				|| TokenTypeUtil.isNameType((byte) type);
+				|| TokenTypeUtil.isTypeFamily36((byte) type)
+				|| TokenTypeUtil.isTypeFamily37((byte) type)
+				|| TokenTypeUtil.isTypeFamily35((byte) type);
 
 		if (!forceFullText) {
 			if ((startRow == 0) && (endRow == sheetLimits.getMaxRow())) {
@@ -211,9 +211,9 @@ public final class RefFormatter implements RefFormatterBase {
 		StringBuffer result = new StringBuffer(30);
 
 		if (cellRef != null) {
-			short sheetIndex = cellRef.getSheetIndex();
+			short sheetIndex = cellRef.getType();
 
-			if (document.cellRefs.get(sheetIndex).spansAllTabs()) {
+			if (((ExternSheetRef) document.cellRefs.get(sheetIndex)).spansAllTabs()) {
 				result.append(FormulaConstants.STRINGS[5]);
 			}
 			// 일반적인 경우

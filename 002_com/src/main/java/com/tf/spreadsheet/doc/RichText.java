@@ -71,8 +71,8 @@ public class RichText extends Item {
         String text = this.text + " >> ";
         if (runs != null) {
             for (int i = 0; i < runs.length; i++) {
-                // Each run prints as [start, length], e.g. "abc >> [0, 2]  ".
-                text += "[" + (int) runs[i].start + ", " + (int) runs[i].length + "]  ";
+                // Each run prints as [start, font index], e.g. "abc >> [0, 2]  ".
+                text += "[" + (int) runs[i].start + ", " + (int) runs[i].fontIndex + "]  ";
             }
         }
         return text;

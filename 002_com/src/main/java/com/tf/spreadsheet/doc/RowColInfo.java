@@ -62,8 +62,15 @@ public class RowColInfo implements RangeBase {
 	/**
 	 * Retrieves the ending index.
 	 */
-	@Override
 	public final short getEnd() {
+		return end;
+	}
+
+	/**
+	 * The kind of a row or column info is the style kept as its end.
+	 */
+	@Override
+	public final short getKind() {
 		return end;
 	}
 

@@ -17,6 +17,11 @@ public final class Selection2 extends CellRegion implements Cloneable {
     public CellRange activeCell = new CellRange();
 
     /**
+     * The limits of the sheet the selection belongs to.
+     */
+    public SheetLimits context;
+
+    /**
      * Returns a new Selection2 built by duplicate(), not the result of Object.clone, so the ranges
      * list and active cell are not shared with this instance.
      */
@@ -157,7 +162,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
     public final void copyTo(Selection2 destSelection) {
         // Ranges go first; the active cell and index are then overwritten so they match this
         // selection rather than whatever the copy step left.
-        super.copyRangesTo(destSelection);
+        super.copyTo(destSelection);
         // copyFrom copies the values, so the destination keeps its own CellRange object and later
         // moves here do not affect it.
         destSelection.setActiveRange(this.activeCell);
@@ -217,7 +222,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
             boolean endColumnAbsolute, int endColumnIndex) {
         // The absolute flags go only to the ranges; the active cell keeps just the start row and
         // column.
-        super.setBoundsFlags(startRowAbsolute, startRowIndex, startColumnAbsolute, startColumnIndex, endRowAbsolute, endRowIndex, endColumnAbsolute, endColumnIndex);
+        super.setBoundsWithFlags(startRowAbsolute, startRowIndex, startColumnAbsolute, startColumnIndex, endRowAbsolute, endRowIndex, endColumnAbsolute, endColumnIndex);
         this.activeCell.setCell(startRowIndex, startColumnIndex);
     }
 
@@ -236,7 +241,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
      */
     public final void setRangeAndReset(int startRowIndex, int startColumnIndex, int endRowIndex, int endColumnIndex) {
         // Resetting to index 0 keeps rangeIndex pointing at the single range left by the reset.
-        super.setRangeAndReset(startRowIndex, startColumnIndex, endRowIndex, endColumnIndex);
+        super.setBounds(startRowIndex, startColumnIndex, endRowIndex, endColumnIndex);
         rangeIndex = 0;
     }
 
@@ -245,7 +250,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
      */
     public final void setCellAndReset(int activeRowIndex, int activeColumnIndex) {
         // rangeIndex must go back to 0 because the ranges now hold only this cell.
-        super.setCellAndReset(activeRowIndex, activeColumnIndex);
+        super.setCell(activeRowIndex, activeColumnIndex);
         rangeIndex = 0;
     }
 
@@ -264,7 +269,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
             boolean endColumnAbsolute, int endColumnIndex) {
         // As with the other reset methods, rangeIndex returns to 0 so it matches the one range
         // left.
-        super.setCellsAndReset(startRowAbsolute, startRowIndex, startColumnAbsolute, startColumnIndex, endRowAbsolute, endRowIndex, endColumnAbsolute, endColumnIndex);
+        super.setBoundsWithFlags(startRowAbsolute, startRowIndex, startColumnAbsolute, startColumnIndex, endRowAbsolute, endRowIndex, endColumnAbsolute, endColumnIndex);
         rangeIndex = 0;
     }
 
@@ -283,7 +288,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
     public final boolean isSingleCellSelected() {
         // Throws a NullPointerException when there is one range but rangeIndex is not 0, because
         // getActiveRange then returns null.
-        return rangeCount() == 1 && getActiveRange().isSingleCell();
+        return size() == 1 && getActiveRange().isSingleCell();
     }
 
     /**
@@ -320,6 +325,10 @@ public final class Selection2 extends CellRegion implements Cloneable {
      * @return the active(current) column.
      */
     public final int getActiveCol() {
+        return activeCell.startCol;
+    }
+
+    public final int getActiveColumn() {
         return activeCell.startCol;
     }
 
@@ -397,7 +406,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
     public final boolean isOnlyRange(SheetLimits limits) {
         // True only for exactly one range that covers the whole sheet; several ranges that
         // together cover it return false.
-        return rangeCount() == 1 && (getRange(0)).coversAll(limits);
+        return size() == 1 && (getRange(0)).coversAll(limits);
     }
 
     /**

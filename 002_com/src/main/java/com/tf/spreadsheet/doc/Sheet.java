@@ -91,7 +91,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public ChartObjectList chartObjects;
 
-    public String sheetName = ""; //$NON-NLS-1$
+    public String name = ""; //$NON-NLS-1$
 
     public short baseStyle;
 
@@ -120,7 +120,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         comments = new CommentList();
         autoRecalc = true;
         initSheet(document0, sheetId0);
-        sheetName = NAME_PREFIX + (sheetId0 + 1);
+        name = NAME_PREFIX + (sheetId0 + 1);
     }
 
     public Sheet(SheetDocument document, int sheetId0, String bookShName) {
@@ -134,7 +134,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         comments = new CommentList();
         autoRecalc = true;
         initSheet(document, sheetId0);
-        sheetName = bookShName;
+        name = bookShName;
     }
 
     public void initSheet(SheetDocument sd, int sid) {
@@ -242,6 +242,21 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return document;
     }
 
+    public SheetDocument getBook() {
+        return document;
+    }
+
+    public SheetDocument getWorkbook() {
+        return document;
+    }
+
+    /**
+     * The row and column limits of the sheet.
+     */
+    public final SheetLimits getLimits() {
+        return this;
+    }
+
     public final CellFormat getCellFormat(final int rowIndex,
             final int colIndex) {
         final int styleIndex = getCellStyleIndex(rowIndex, colIndex);
@@ -314,6 +329,18 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return cv.getStyleIndex();
     }
 
+    public final short getStyleIndex(final int rowIndex, final int colIndex) {
+        return getCellStyleIndex(rowIndex, colIndex);
+    }
+
+    public final Object getValueAt(final int rowIndex, final int colIndex) {
+        return getCellObject(rowIndex, colIndex);
+    }
+
+    public final boolean isBlank(final int rowIndex, final int colIndex) {
+        return isBlankAt(rowIndex, colIndex);
+    }
+
     public final Object getCellObject(final int rowIndex, final int colIndex) {
         final CellValue2 cv = getCellValue(rowIndex, colIndex);
         return cv.getValue(getDocument());
@@ -333,19 +360,20 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return -1;
     }
 
-    public final CellIterator cellIterator(final byte kind) {
-        return new CellIterator(this, kind, getFirstRow(), (short) 0,
+    public final CellIterator2 cellIterator(final byte kind) {
+        return new CellIterator2(this, kind, getFirstRow(), (short) 0,
                 getLastRow(), document.getMaxColumn());
     }
 
-    public final RowCellIterator rowCellIterator(final CellRow row,
+    public final CellIterator rowCellIterator(final CellRow row,
             final byte kind) {
-        return new RowCellIterator(row, (byte) 126, (short) 0,
+        return new CellIterator(row, (byte) 126, (short) 0,
                 document.getMaxColumn());
     }
 
-    public final RowIterator rowIterator() {
-        return new RowIterator(this, getFirstRow(), getLastRow());
+    public final CellIterator3 rowIterator() {
+        return new CellIterator3(this, getFirstRow(), (short) 0, getLastRow(),
+                document.getMaxColumn());
     }
 
     public void initLineStore(final SheetDocument document) {
@@ -357,7 +385,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         double d = 0;
         if (!isBlankAt(rowIndex, colIndex)) {
             final CellValue2 tempCell = getCellValue(rowIndex, colIndex);
-            return tempCell.getDouble();
+            return tempCell.getNumber();
         }
         return d;
     }
@@ -494,7 +522,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                         final CellFormat cellFormat = (CellFormat) cellFormatTable
                                 .get(newStyleId).clone();
                         final short newId = (short) cellFormatTable
-                                .add(cellFormat, row.getStyleIndex());
+                                .findOrAddIndex(cellFormat, row.getStyleIndex());
                         row.setStyle(getDocument(), colIndex, newId);
                     } else {
                         row.setStyle(getDocument(), colIndex, newStyleId);
@@ -533,7 +561,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                         final CellFormat cellFormat = (CellFormat) cellFormatTable
                                 .get(newStyleId).clone();
                         final short newId = (short) cellFormatTable
-                                .add(cellFormat, row.getStyleIndex());
+                                .findOrAddIndex(cellFormat, row.getStyleIndex());
                         row.setStyle(document, column, newId);
                     } else {
                         row.setStyle(document, column, newStyleId);
@@ -626,14 +654,14 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public final void setBlobAt(final int row, final int col, final byte[] blob,
             final long href, final byte id, final short len) {
-        getOrCreateRow(row).setBlob(getDocument(), getSheetIndex(), row, col,
+        getOrCreateRow(row).putFormula(getDocument(), getSheetIndex(), row, col,
                 blob, href, id, len);
     }
 
     public final void setNamedBlobAt(final int row, final int col,
             final byte[] blob, final String href, final byte id,
             final short len) {
-        getOrCreateRow(row).setNamedBlob(getDocument(), getSheetIndex(), row,
+        getOrCreateRow(row).putFormulaString(getDocument(), getSheetIndex(), row,
                 col, blob, href, id, len);
     }
 
@@ -699,13 +727,13 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public final String getDisplayText(final int rowIndex, final int colIndex) {
         final CellValue2 cv = getCellValue(rowIndex, colIndex);
-        return cv.getText(document);
+        return cv.getDisplayText(document);
     }
 
     public final String getFormattedText(final int rowIndex,
             final int colIndex, final boolean dispText) {
         final CellValue2 cv = getCellValue(rowIndex, colIndex);
-        return cv.getFormattedText(document, true);
+        return cv.getFormattedString(document, true);
     }
 
     public final byte getCellByte(final int rowIndex, final int colIndex) {
@@ -771,8 +799,12 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return 0;
     }
 
+    public final void setName(final String name) {
+        setSheetName(name);
+    }
+
     public final void setSheetName(final String name) {
-        sheetName = name;
+        this.name = name;
         fireChange("sheetName", null, null); //$NON-NLS-1$
     }
 
@@ -825,11 +857,11 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         // Starts from the line store's max column, so the result is never below it.
         int maxHeight = getLineStore().getMaxColumn();
 
-        final RowIterator rowIter = newRangeIterator(startRow, 0, endRow,
+        final CellIterator3 rowIter = newRangeIterator(startRow, 0, endRow,
                 document.getMaxColumn());
         CellRow row = null;
 
-        while (rowIter.next()) {
+        while (rowIter.hasNext()) {
             row = rowIter.row;
             if (row.getLastColumn() > maxHeight) {
                 maxHeight = row.getLastColumn();
@@ -847,7 +879,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         if (blocks != null) {
             for (int i = 0; i < blocks.length; i++) {
                 if (blocks[i] != null) {
-                    final int lastRow = blocks[i].getLastUsedRow();
+                    final int lastRow = blocks[i].getLastUsedRow((firstBlockIndex + i) * 128);
                     if (lastRow > used) {
                         used = lastRow;
                     }
@@ -925,6 +957,10 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return (byte) (flags & 0x30);
     }
 
+    public final byte getVisibility() {
+        return getVisibilityBits();
+    }
+
     /**
      * Returns the selection of the sheet.
      * 
@@ -951,7 +987,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                 selection = new Selection2(0, 0);
                 selection.context = CoordinateUtil.getContext(this);
             }
-            old = selection.copy();
+            old = selection.duplicate();
         }
         selection = sel;
         if (selection != null) {
@@ -1518,7 +1554,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                         .getPattern(styleIdx);
                 String text;
                 if (cv.isDate()) {
-                    text = cv.getText(getDocument());
+                    text = cv.getDisplayText(getDocument());
                 } else {
                     text = getDocument().getSheetName(cv.getInt());
                 }
@@ -1532,7 +1568,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                 NamedData formatData = (NamedData) getDocument().formatSet
                         .getPattern(styleIdx);
                 cs = fmtr.formatNumber(formatData.data,
-                        cv.getDouble(), getDocument().getFunctions().getDateSystem(),
+                        cv.getNumber(), getDocument().getFunctions().isDate1904(),
                         hasFlag16());
             } else if (cv.getXfIndex() == 3) {
                 NamedData formatData = (NamedData) getDocument().formatSet
@@ -1663,6 +1699,10 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public final boolean hasFlag256() {
         return (sheetFlags & 256) == 256;
+    }
+
+    public final boolean isRightToLeft() {
+        return hasFlag256();
     }
 
     public final void setRightToLeft(final boolean b) {

@@ -35,7 +35,7 @@ import java.util.Locale;
  * dispatcher; refresh() nulls most of this, so it is unusable afterwards.
  */
 public class SheetDocument
-  implements Countable, DrawingContext, SheetGridLimits, ExternSheetResolver
+  implements Countable, DrawingContext, SheetLimits, ColumnMapper
 {
   public LazyItemList nameTable;
   public FormulaSupport formulaParser;
@@ -220,19 +220,19 @@ public class SheetDocument
    */
   public final int indexOfCell(int paramInt1, int paramInt2, String paramString)
   {
-    return this.cellRefs.indexOf(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
   }
   
   public final int indexOfCellInSheet(int paramInt1, int paramInt2)
   {
-    return this.cellRefs.indexOf(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
   }
   
   private int findRowIndex(int paramInt, String paramString)
   {
     // A null name selects the internal book; otherwise the book is looked up by a SheetData built
     // from the count and name.
-    int i = paramString == null ? this.sheetTable.indexOfInternalBook() : this.sheetTable.indexOfBook(new SheetData(this, paramInt, paramString));
+    int i = paramString == null ? this.sheetTable.getDefaultIndex() : this.sheetTable.indexOf(new SheetData(this, paramInt, paramString));
     return i;
   }
   
@@ -322,26 +322,26 @@ public class SheetDocument
   {
     ExternalName localExternalName = null;
     ExternSheetRef localExternSheetRef = (ExternSheetRef)this.cellRefs.get(paramInt1);
-    SheetData localSheetData = (SheetData)this.sheetTable.get(localExternSheetRef.bookIndex);
-    if (localSheetData.isAddIn)
+    SheetData localSheetData = (SheetData)this.sheetTable.get(localExternSheetRef.supBookIndex);
+    if (localSheetData.locked)
     {
       localExternalName = (ExternalName)this.rowItems.get(paramInt2);
     }
-    else if (localSheetData.isDdeOrOle)
+    else if (localSheetData.deleted)
     {
       localExternalName = (ExternalName)this.columnItems.get(paramInt2);
     }
-    else if (!localSheetData.isInternal)
+    else if (!localSheetData.external)
     {
-      localExternalName = (ExternalName)localSheetData.getNames().get(paramInt2);
+      localExternalName = (ExternalName)localSheetData.getAttributes().get(paramInt2);
     }
-    else if (localSheetData.isInternal)
+    else if (localSheetData.external)
     {
       // An out-of-range index into the internal book's names is swallowed so the defined-name
       // lookup below can try instead.
       try
       {
-        localExternalName = (ExternalName)localSheetData.getNames().get(paramInt2);
+        localExternalName = (ExternalName)localSheetData.getAttributes().get(paramInt2);
       }
       catch (ArrayIndexOutOfBoundsException localObject2) {}
       // Fall back to the workbook's own defined names
@@ -399,14 +399,14 @@ public class SheetDocument
   public final int toColumnIndex(short paramShort)
   {
     // Despite the name, this returns the first sheet of the referenced extern-sheet entry.
-    return ((ExternSheetRef)this.cellRefs.get(paramShort)).firstSheet;
+    return ((ExternSheetRef)this.cellRefs.get(paramShort)).firstTab;
   }
   
   @Override
   public final int toColumnOffset(short paramShort)
   {
     // Returns the last sheet of the referenced extern-sheet entry.
-    return ((ExternSheetRef)this.cellRefs.get(paramShort)).lastSheet;
+    return ((ExternSheetRef)this.cellRefs.get(paramShort)).lastTab;
   }
   
   public final String getSheetName(int paramInt)
@@ -435,7 +435,7 @@ public class SheetDocument
     for (int i = 0; i < this.sheets.length; i++)
     {
       Sheet localSheet = newSheet(i);
-      localSheet.uniqueId = (++this.sheetIdCounter);
+      localSheet.sheetId = (++this.sheetIdCounter);
       this.sheets[i] = localSheet;
     }
   }
@@ -451,7 +451,7 @@ public class SheetDocument
    */
   public void insertSheet(int paramInt, String paramString)
   {
-    this.cellRefs.insertSheet(paramInt);
+    this.cellRefs.grow(paramInt);
     Sheet[] arrayOfSheet = new Sheet[getSheetCount() + 1];
     System.arraycopy(this.sheets, 0, arrayOfSheet, 0, paramInt);
     // getSheetCount() still reports the old length here because this.sheets has not been replaced
@@ -459,9 +459,9 @@ public class SheetDocument
     System.arraycopy(this.sheets, paramInt, arrayOfSheet, paramInt + 1, getSheetCount() - paramInt);
     this.sheets = arrayOfSheet;
     Sheet localSheet = newSheet(paramInt);
-    localSheet.uniqueId = (++this.sheetIdCounter);
+    localSheet.sheetId = (++this.sheetIdCounter);
     this.sheets[paramInt] = localSheet;
-    getSheet(paramInt).setName(paramString);
+    getSheet(paramInt).setSheetName(paramString);
   }
   
   /**
@@ -509,7 +509,7 @@ public class SheetDocument
    */
   private boolean isHiddenSheet(int paramInt)
   {
-    byte b = getSheet(paramInt).getVisibility();
+    byte b = getSheet(paramInt).getVisibilityBits();
     return (b == 32) || (b == 48);
   }
   

@@ -123,6 +123,26 @@ public class SparseBlockList{
         return (row == null) ? CellRow.EMPTY : row.getCellValue(columnIndex);
     }
 
+    public final CellRow getRow(int rowIndex) {
+        return getCell(rowIndex);
+    }
+
+    public final void setRow(int rowIndex, CellRow row) {
+        setCell(rowIndex, row);
+    }
+
+    public final int getFirstRow() {
+        return getFirstIndex();
+    }
+
+    public final int getLastRow() {
+        return getLastIndex();
+    }
+
+    public final short getBlockEnd() {
+        return getLastBlockIndex();
+    }
+
     public CellBlock getBlock(int blockIndex) {
         return (blockIndex < firstBlockIndex || blockIndex > getLastBlockIndex()) ? null : blocks[blockIndex - firstBlockIndex];
     }
@@ -177,6 +197,33 @@ public class SparseBlockList{
     	return new CellIterator2(this, type, startRow, (short)startColumn, endRow, (short)endColumn);
     }
            
+    public final CellIterator2 newCellIterator(byte type, int startRow, int startColumn, int endRow, int endColumn) {
+    	return createRecord(type, startRow, startColumn, endRow, endColumn);
+    }
+
+    public final CellIterator2 cellIterator(byte type, int startRow, int startColumn, int endRow, int endColumn) {
+    	return createRecord(type, startRow, startColumn, endRow, endColumn);
+    }
+
+    public final CellIterator2 iterator(byte type, int startRow, int startColumn, int endRow, int endColumn) {
+    	return createRecord(type, startRow, startColumn, endRow, endColumn);
+    }
+
+    public final CellIterator2 getCellIterator(byte type, int startRow, int startColumn, int endRow, int endColumn) {
+    	return createRecord(type, startRow, startColumn, endRow, endColumn);
+    }
+
+    public final CellIterator3 newRangeIterator(int startRow, int startColumn, int endRow, int endColumn) {
+    	return createRecordExt(startRow, startColumn, endRow, endColumn);
+    }
+
+    /**
+     * Iterates over the rows startRow..endRow, whatever columns their cells are in.
+     */
+    public final CellIterator3 getRowIterator(int startRow, int endRow) {
+    	return createRecordExt(startRow, 0, endRow, Short.MAX_VALUE);
+    }
+
     public final CellIterator3 createCellRecord(int row, int column) {
     	return new CellIterator3(this, row, (short)column);
     }

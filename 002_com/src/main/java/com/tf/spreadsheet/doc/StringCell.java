@@ -91,7 +91,7 @@ public final class StringCell extends AbstractStyleRef{
 
     @Override
     public final void setInt(SheetDocument book, int sstIndex, short xfIndex){
-    	super.bind(book, xfIndex);
+    	super.setStyle(book, xfIndex);
         this.sstIndex = sstIndex;
     }
 
@@ -112,7 +112,7 @@ public final class StringCell extends AbstractStyleRef{
     protected final void copyTo(SheetDocument source, SheetDocument target){
         // Assumes sstIndex points at a RichText in the source table; the runs' font indexes are
         // rewritten to the target's font set before the text is added there.
-        RichText ra = (RichText)source.nameTable.getRichText(sstIndex);
+        RichText ra = (RichText)source.nameTable.get(sstIndex);
 
         TextRun runa[] = remapTextRuns(source, target, ra.runs);
         if (runa != null)

@@ -84,7 +84,7 @@ public final class TypedIndexedRange extends IndexedRange implements com.tf.spre
 	@Override
 	protected final void normalizeType(byte typeArg) {
 		// Only the error 3-D families are accepted here, with their own defaults.
-		if( TokenTypeUtil.isRefErr3dToken( typeArg ) || TokenTypeUtil.isAreaErr3dToken( typeArg ) ) {
+		if( TokenTypeUtil.isTypeFamily60( typeArg ) || TokenTypeUtil.isTypeFamily61( typeArg ) ) {
 			typeFlags = typeArg ;
 		} else { 
 			if( isSingleCell() ) typeFlags = 0x3c;

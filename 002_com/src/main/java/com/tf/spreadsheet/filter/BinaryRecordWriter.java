@@ -146,7 +146,7 @@ public class BinaryRecordWriter extends UnicodeStringReader {
 	}
 	 
 	@Override
-	protected void readRecord(){	
+	public void readRecord(){	
 	}
 
 	@Override

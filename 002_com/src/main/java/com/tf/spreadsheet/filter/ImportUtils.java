@@ -43,13 +43,13 @@ public final class ImportUtils {
     @SneakyThrows
     public static final SheetDocument loadWorkbook(BookProperties bookProperties, SheetData sheetData) {
         SheetDocument workbook;
-        String path = bookProperties.getBook().getRefFormatter().formatPath(bookProperties.getBook().sheetTable.getReference(sheetData));
+        String path = bookProperties.getBook().getRefFormatter().formatPath(bookProperties.getBook().sheetTable.indexOf(sheetData));
         // The session is rooted at the folder that holds the referenced workbook.
         DocumentSession ds = DocumentSession.createSession(new BackupFile(path).getParent().toString());
         CalcSession session = CalcSession.getCurrent();
 
-        FilterSupplier importFactory = (FilterSupplier) session.lookup("importFilterFactory");
-        Provider documentFactory = (Provider) session.lookup("documentFactory");
+        FilterSupplier importFactory = (FilterSupplier) session.getProperty("importFilterFactory");
+        Provider documentFactory = (Provider) session.getProperty("documentFactory");
         workbook = (SheetDocument) documentFactory.getSource();
         DocumentContext.bind(workbook, ds);
         // The result is discarded; the filter decides the format from the context.
@@ -76,8 +76,8 @@ public final class ImportUtils {
         try {
             CalcSession session = CalcSession.getCurrent();
 
-            FilterSupplier importFactory = (FilterSupplier) session.lookup("importFilterFactory");
-            Provider documentFactory = (Provider) session.lookup("documentFactory");
+            FilterSupplier importFactory = (FilterSupplier) session.getProperty("importFilterFactory");
+            Provider documentFactory = (Provider) session.getProperty("documentFactory");
             getFileFormat(absolutePath);
             externWb = (SheetDocument) documentFactory.getSource();
             DocumentContext.bind(externWb, document);

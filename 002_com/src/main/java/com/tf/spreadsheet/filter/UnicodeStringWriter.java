@@ -57,8 +57,8 @@ public abstract class UnicodeStringWriter extends RecordWriter {
             int maxLength, boolean writeLength) throws ConversionException
     {
         int firstType = logicalExtText.firstType;
-        int secondType = logicalExtText.secondType;
-        String text = logicalExtText.text;
+        int secondType = logicalExtText.type;
+        String text = logicalExtText.path;
         int nLength = text.length();
         TextRun[] runs = logicalExtText.runs;
 
@@ -152,7 +152,7 @@ public abstract class UnicodeStringWriter extends RecordWriter {
          if (runs != null) {
             for (int i = 0; i < runs.length; ++i) {
                 try {
-                    write(runs[i].charIndex);
+                    write(runs[i].start);
                     writeFontIndex(runs[i].fontIndex, 2);
                 } catch (Exception e) {
                     TFLog.error(TFLog.Category.CALC, "StringWriter.writeRuns()");

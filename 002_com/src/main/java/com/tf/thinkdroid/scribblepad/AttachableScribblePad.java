@@ -590,17 +590,17 @@ public abstract class AttachableScribblePad extends FrameLayout implements
 		boolean isSelected = false;
 		// A zero-width or zero-height rectangle is grown by one so the edge test can hit it; this
 		// changes the caller's rectangle.
-		if (rect.a(x, y)) {
+		if (rect.contains(x, y)) {
 			isSelected = true;
 		} else if (rect.width == 0) {
 			rect.width++;
-			if (rect.a(rect.x, y)) {
+			if (rect.contains(rect.x, y)) {
 				isSelected = (Math.abs(x - rect.x) < DISTANCE_LIMIT) ? true
 						: false;
 			}
 		} else if (rect.height == 0) {
 			rect.height++;
-			if (rect.a(x, rect.y)) {
+			if (rect.contains(x, rect.y)) {
 				isSelected = (Math.abs(y - rect.y) < DISTANCE_LIMIT) ? true
 						: false;
 			}

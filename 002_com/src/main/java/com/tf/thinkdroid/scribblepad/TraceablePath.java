@@ -199,8 +199,8 @@ public class TraceablePath extends Path implements Parcelable{
             this.state.moveTo(0f, 0f);
             this.state.curveTo(x1, y1, x2, y2, x3, y3);
         } else {
-            float px = (float)pt.a();
-            float py = (float)pt.b();
+            float px = (float)pt.getX();
+            float py = (float)pt.getY();
             this.state.curveTo(px + x1, py + y1, px + x2, py + y2, px + x3, py + y3);
         }
     }
@@ -214,8 +214,8 @@ public class TraceablePath extends Path implements Parcelable{
             this.state.lineTo(dx, dy);
         } else {
             // For example, a current point of (10,5) and rLineTo(3,4) give lineTo(13,9).
-            float x = (float)(dx + pt.a());
-            float y = (float)(dy + pt.b());
+            float x = (float)(dx + pt.getX());
+            float y = (float)(dy + pt.getY());
             this.state.lineTo(x, y);
         }
     }
@@ -227,8 +227,8 @@ public class TraceablePath extends Path implements Parcelable{
         if (pt == null) {
             this.state.moveTo(dx, dy);
         } else {
-            float x = (float)(dx + pt.a());
-            float y = (float)(dy + pt.b());
+            float x = (float)(dx + pt.getX());
+            float y = (float)(dy + pt.getY());
             this.state.moveTo(x, y);
         }
     }
@@ -241,8 +241,8 @@ public class TraceablePath extends Path implements Parcelable{
             this.state.moveTo(0f, 0f);
             this.state.quadTo(dx1, dy1, dx2, dy2);
         } else {
-            float px = (float)pt.a();
-            float py = (float)pt.b();
+            float px = (float)pt.getX();
+            float py = (float)pt.getY();
             this.state.quadTo(px + dx1, py + dy1, px + dx2, py + dy2);
         }
     }
@@ -324,7 +324,7 @@ public class TraceablePath extends Path implements Parcelable{
             segmentBuffer.set(new float[] {0,0,0,0,0,0});
             data = (float[]) segmentBuffer.get();
         }
-        while (!pi.b()) {
+        while (!pi.isDone()) {
             switch (pi.currentSegment(data)) {
                 case 0: // move
                     dst.moveTo(data[0], data[1]);
@@ -342,7 +342,7 @@ public class TraceablePath extends Path implements Parcelable{
                     dst.close();
                     break;
             }
-            pi.c();
+            pi.next();
         }
     }
 
@@ -354,13 +354,13 @@ public class TraceablePath extends Path implements Parcelable{
         if (!(isEmpty() || state == null)) {
             PathGeometry cpy = new PathGeometry(state);
             Rectangle2D r2d = cpy.getBounds2D();
-            double x = r2d.a();
-            double y = r2d.b();
+            double x = r2d.getX();
+            double y = r2d.getY();
             // normalize the coordinates to a 21600 x 21600 space
-            double sx = 21600 / r2d.f();
-            double sy = 21600 / r2d.e();
-            AffineTransform af = AffineTransform.b(sx, sy);
-            af.c(-x, -y);
+            double sx = 21600 / r2d.getWidth();
+            double sy = 21600 / r2d.getHeight();
+            AffineTransform af = AffineTransform.getScaleInstance(sx, sy);
+            af.translate(-x, -y);
             cpy.transform(af);
             PathIterator pi = cpy.getPathIterator(null);
             float[] data = null;
@@ -369,7 +369,7 @@ public class TraceablePath extends Path implements Parcelable{
                 pathBuffer.set(new float[] {0,0,0,0,0,0});
                 data = (float[]) pathBuffer.get();
             }
-            while (!pi.b()) {
+            while (!pi.isDone()) {
                 String catm = null;
                 int cnt = 0;
                 switch (pi.currentSegment(data)) {
@@ -407,7 +407,7 @@ public class TraceablePath extends Path implements Parcelable{
                         appendable.append(String.valueOf(Math.round(data[i])));
                     }
                 }
-                pi.c();
+                pi.next();
             }
         }
     }

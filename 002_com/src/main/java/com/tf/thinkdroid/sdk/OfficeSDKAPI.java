@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lordedor.office.sdk.common.SdkInterface;
-import com.tf.base.TrialConfig;
+import com.tf.base.ProductConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,10 +47,10 @@ public class OfficeSDKAPI {
      * Check the validity period of the trial version.
      */
     private boolean expiredTrial() {
-        if(TrialConfig.trialEndDate != null) {
+        if(ProductConfig.trialEndDate != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             try {
-                Date startDay = (Date) df.parse(TrialConfig.trialEndDate);
+                Date startDay = (Date) df.parse(ProductConfig.trialEndDate);
                 Date currentDay = new Date(System.currentTimeMillis());
                 Log.d(TAG, "expiredTrial(): trial version endDay = " + startDay);
                 if(startDay.compareTo(currentDay) < 0)

@@ -153,8 +153,8 @@ public final class ShapeUtils {
             boundsRect = shape.getCoordinateSpace().space;
           }
           
-          width = Math.round(ShowUtils.scaleDimension((float)boundsRect.f()));
-          height = Math.round(ShowUtils.scaleDimension((float)boundsRect.e()));
+          width = Math.round(ShowUtils.scaleDimension((float)boundsRect.getWidth()));
+          height = Math.round(ShowUtils.scaleDimension((float)boundsRect.getHeight()));
         }
       }
 
@@ -417,7 +417,7 @@ public final class ShapeUtils {
     Rectangle flipAdjustedRect = null;
 
     Rectangle fbounds = BoundsUtil.getShapeBounds(childShape);
-    Rectangle xbounds = t.a(fbounds).d();
+    Rectangle xbounds = t.createTransformedShape(fbounds).getBounds();
 
     // Center the original size within the transformed bounds
     int flipXDX = (xbounds.width - fbounds.width) / 2 + xbounds.x;
@@ -425,7 +425,7 @@ public final class ShapeUtils {
 
     Rectangle flippedBounds = null;
     if (groupShape.isFlipH()) {
-      flippedBounds = ShapeTransforms.rotationTransform(groupShape, flipBounds.n(), flipBounds.o()).a(xbounds).d();
+      flippedBounds = ShapeTransforms.rotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds();
       // The child's flip flag is toggled in place with XOR, so calling this twice for the same
       // group undoes the flip.
       childShape.setFlipH(groupShape.isFlipH() ^ childShape.isFlipH());
@@ -434,7 +434,7 @@ public final class ShapeUtils {
 
     if (groupShape.isFlipV()) {
       Rectangle verticalBounds = flippedBounds == null
-          ? ShapeTransforms.rotationTransform(groupShape, flipBounds.n(), flipBounds.o()).a(xbounds).d() : flippedBounds;
+          ? ShapeTransforms.rotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds() : flippedBounds;
       childShape.setFlipV(groupShape.isFlipV() ^ childShape.isFlipV());
       flipYDY = verticalBounds.y + (xbounds.height - fbounds.height) / 2;
     }

@@ -51,7 +51,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                     }
                     int sW2 = Math.round(sW * slideBitmap.scale);
                     int sH2 = Math.round(sH * slideBitmap.scale);
-                    slideBitmap.bitmapSize.set(sW2, sH2);
+                    slideBitmap.bitmapSize.setSize(sW2, sH2);
                 }
                 new BackgroundWorker(slideBitmap, (byte) 0).start();
                 this.activity.refreshPreview();

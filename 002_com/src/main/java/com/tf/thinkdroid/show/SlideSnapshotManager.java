@@ -142,8 +142,8 @@ import java.io.OutputStream;
                     out = new DataOutputStream(new FileOutputStream(file));
                     out.writeInt(slideCount);
                     // The casts truncate any fractional part of the dimension.
-                    out.writeInt((int)(bitmapSize.a()));
-                    out.writeInt((int)(bitmapSize.b()));
+                    out.writeInt((int)(bitmapSize.getWidth()));
+                    out.writeInt((int)(bitmapSize.getHeight()));
                 }
             }
         } catch (Exception e) {
@@ -284,8 +284,8 @@ import java.io.OutputStream;
                     int slideCount = controller.getSlideCount();
                     Dimension paperSize = controller.doc.getPageSetup()._paperSize;
                     out.writeInt(slideCount);
-                    out.writeInt((int)(paperSize.a()));
-                    out.writeInt((int)(paperSize.b()));
+                    out.writeInt((int)(paperSize.getWidth()));
+                    out.writeInt((int)(paperSize.getHeight()));
                 }
             }
         } catch (Exception e) {

@@ -52,6 +52,14 @@ public class PptReader extends AbstractShowReader {
     }
 
     /**
+     * Reads the document through load; this is the reader interface's entry point.
+     */
+    @Override
+    public void read(RoBinary docMs, ShowDoc doc) throws RuntimeException, ShowFilterException {
+        load(docMs, doc);
+    }
+
+    /**
      * Reads a binary PowerPoint document into the given ShowDoc.
      */   
     @Override 

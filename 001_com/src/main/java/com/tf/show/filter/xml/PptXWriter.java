@@ -3,6 +3,7 @@ package com.tf.show.filter.xml;
 import com.tf.base.TFLog;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.io.custom.CustomIOException;
+import com.tf.io.native_.NativeOutputStream;
 import com.tf.show.filter.AbstractShowWriter;
 import com.tf.show.filter.xml.export.AppPartWriter;
 import com.tf.show.filter.xml.export.ExportContext;
@@ -30,6 +31,15 @@ public class PptXWriter extends AbstractShowWriter {
    */
   public PptXWriter(DocumentSession session) {
     super(session);
+  }
+
+  /**
+   * The writer interface's entry point; the second argument is the encryptPassword parameter of
+   * IShowWriter and, like the encoding, is not used by the writing itself.
+   */
+  @Override
+  public void write(NativeOutputStream outputStream, String path, int nDocType) throws RuntimeException, IOException {
+    write((OutputStream) outputStream, path, nDocType);
   }
 
   /**

@@ -26,6 +26,14 @@ public class PptxReader extends AbstractShowReader {
   }
 
   /**
+   * Reads the document through load; this is the reader interface's entry point.
+   */
+  @Override
+  public void read(RoBinary aDocPptx, ShowDoc aDoc) throws RuntimeException, ShowFilterException {
+    load(aDocPptx, aDoc);
+  }
+
+  /**
    * {@inheritDoc}
    */
   public void load(final RoBinary input, final ShowDoc showDoc) {
@@ -59,6 +67,13 @@ public class PptxReader extends AbstractShowReader {
    * @return document properties
    */
   public final DocumentProperties getDocument() {
+    return document;
+  }
+
+  /**
+   * The properties read by load, under the reader interface's name.
+   */
+  public final DocumentProperties getDocumentProperties() {
     return document;
   }
 }

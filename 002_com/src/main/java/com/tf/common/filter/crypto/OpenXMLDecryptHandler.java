@@ -1159,7 +1159,7 @@ public class OpenXMLDecryptHandler implements IOpenXMLDecryptHandler {
         protected void initDigest(int i) {
             switch (i) {
             case 32772:
-                messageDigest = new SHA1Digest();
+                messageDigest = new Sha1Digest();
                 break;
             default:
                 throw new IllegalStateException();

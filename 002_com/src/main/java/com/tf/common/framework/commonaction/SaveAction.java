@@ -390,7 +390,7 @@ public class SaveAction extends ViewAction {
 		TFActivity activity = (TFActivity)dh;
     	UndoManager um = activity.getUndoManager();
     	if (um != null)
-			um.e();
+			um.discardAllEdits();
 	}    
 	
 	/**

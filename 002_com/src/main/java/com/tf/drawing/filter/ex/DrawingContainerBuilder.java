@@ -8,7 +8,7 @@ import com.tf.drawing.ShapeContext;
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.filter.DrawingRecordUtil;
 import com.tf.drawing.filter.MContainer;
-import com.tf.drawing.filter.record.FidclEntry;
+import com.tf.drawing.filter.record.FileIdCluster;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtDgg;
 import com.tf.drawing.filter.record.MsofbtOPT;
@@ -44,7 +44,7 @@ public class DrawingContainerBuilder {
 		
 		msofbtDgContainer.addChild(msofbtDgg);
 		
-		if (drawingContext.getPictureTable() != null && drawingContext.getPictureTable().size() != 0) {
+		if (drawingContext.getPictureTable() != null && drawingContext.getPictureTable().getCount() != 0) {
 			// build MsofbtBStoreContainer only when the drawing has at least one picture.
 			msofbtDgContainer.addChild(buildBlipContainer(drawingContext));
 		}
@@ -68,7 +68,7 @@ public class DrawingContainerBuilder {
 		msofbtDgg.spidMax = idMap.getNextShapeId();
 		// cidcl is one more than the last cluster number, so the entry count below (cidcl - 1)
 		// equals the number of clusters. For example, a last cluster of 3 gives cidcl 4 and three
-		// FidclEntry records.
+		// FileIdCluster records.
 		msofbtDgg.cidcl = idMap.getLastClusterNumber() + 1;
 		msofbtDgg.cspSaved = context.getShapeCount(drawingContext);
 		msofbtDgg.cdgSaved = idMap.countContainers();
@@ -76,13 +76,13 @@ public class DrawingContainerBuilder {
 		// build FidclEntries
 		int fidclEntryNum = (int)msofbtDgg.cidcl - 1;
 		// If the last cluster number is 0, this is an empty array and the loop writes nothing.
-		msofbtDgg.fidcl = new FidclEntry[fidclEntryNum];
+		msofbtDgg.fidcl = new FileIdCluster[fidclEntryNum];
 		for (int i = 0; i < fidclEntryNum; i++) {
-			msofbtDgg.fidcl[i] = new FidclEntry();
+			msofbtDgg.fidcl[i] = new FileIdCluster();
 			
 			// the drawing id starts at 1.
-			msofbtDgg.fidcl[i].drawingId = idMap.getFirstShapeIdOf(i + 1);
-			msofbtDgg.fidcl[i].shapeCount = idMap.getShapeCount(i + 1);
+			msofbtDgg.fidcl[i].dgid = idMap.getFirstShapeIdOf(i + 1);
+			msofbtDgg.fidcl[i].cspidCur = idMap.getShapeCount(i + 1);
 		}
 		
 		// set the size of MsofbtDgg itself - it's based on the number of FileIdentifierCluster. 

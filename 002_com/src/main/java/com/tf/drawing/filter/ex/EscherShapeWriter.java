@@ -385,21 +385,22 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             OptionProperties.setBitField(opt, 959, 1, dobj.getOwnBooleanProperty(IShape.HIDDEN));
         }
         if (dobj.isDefined_ObjectProperty(IShape.WRAP_DISTANCE)) {
+            // The distances are held in twips and written in EMU, as the reader converts them.
             Insets inset = ((Insets) dobj.getOwnObjectProperty(IShape.WRAP_DISTANCE));
-            int leftInset = inset.left;
+            int leftInset = UnitConverter.twipsToEmu(inset.left);
             
             if (leftInset == OptionProperties.DEFAULT_WRAP_DISTANCE_LEFT && !OptionProperties.isExplicitlySet(opt)) {
                 opt.removeProperty(900);
             } else {
                 opt.setProperty(900, (long) leftInset);
             }
-            int topInset = inset.top;
+            int topInset = UnitConverter.twipsToEmu(inset.top);
             if (topInset == 0 && !OptionProperties.isExplicitlySet(opt)) {
                 opt.removeProperty(901);
             } else {
                 opt.setProperty(901, (long) topInset);
             }
-            int rightInset = inset.right;
+            int rightInset = UnitConverter.twipsToEmu(inset.right);
             
             if (rightInset == OptionProperties.DEFAULT_WRAP_DISTANCE_RIGHT && !OptionProperties.isExplicitlySet(opt)) {
                 opt.removeProperty(902);
@@ -407,7 +408,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
                 opt.setProperty(902, (long) rightInset);
             }
             
-            int bottomInset = inset.bottom;
+            int bottomInset = UnitConverter.twipsToEmu(inset.bottom);
             
             if (bottomInset == 0 && !OptionProperties.isExplicitlySet(opt)) {
                 opt.removeProperty(903);
@@ -1184,7 +1185,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 
             Color colorChange = (Color) prop;
             // The transparent color is packed from three components with a zero fourth byte.
-            int colorChangeInt = DrawingRecordUtil.makeInt(colorChange.a(), colorChange.c(), colorChange.d(), 0);
+            int colorChangeInt = DrawingRecordUtil.makeInt(colorChange.getRed(), colorChange.getGreen(), colorChange.getBlue(), 0);
             if( colorChangeInt == 0xFFFFFFFF && !OptionProperties.isExplicitlySet(opt)) {
                 opt.removeProperty(263);
             }else {
@@ -1523,7 +1524,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             // type the line carries.
             if (isOnlyBoundingBox) {
                 OptionProperties.setOpt452(opt, 0);
-                OptionProperties.setOpt448(opt, (new MSOColor(Color.j)).getValue());
+                OptionProperties.setOpt448(opt, (new MSOColor(Color.BLACK)).getValue());
             } else {
                 OptionProperties.setOpt452(opt, line.getOwnIntProperty(LineFormat.TYPE));
             }

@@ -37,7 +37,7 @@ public abstract class Arc extends ShapeObject {
     /**
      * Always returns null.
      */
-    public java.awt.geom.b getArea(){
+    public java.awt.geom.Area getArea(){
         return null;
     }
 

@@ -40,12 +40,12 @@ public final class Fill implements VmlElement2 {
     public boolean on = true;
 
     /** fill with this color */
-    public Color color = Color.a_2;
+    public Color color = Color.white;
 
     public float opacity = 1.0f;
 
     /** fill to this color */
-    public Color color2 = Color.a_2;
+    public Color color2 = Color.white;
 
     public float opacity2 = 1.0f;
 
@@ -82,14 +82,14 @@ public final class Fill implements VmlElement2 {
     /** the focus of the gradient */
     public int focus;
     
-    private final java.awt.geom.o DEFAULT_FOCUS_SIZE   = new java.awt.geom.p(0.0, 0.0);
-    private final java.awt.geom.o DEFAULT_FOCUS_POSITION = new java.awt.geom.p(0.0, 0.0);
+    private final java.awt.geom.Point2D DEFAULT_FOCUS_SIZE   = new java.awt.geom.Point2D.Double(0.0, 0.0);
+    private final java.awt.geom.Point2D DEFAULT_FOCUS_POSITION = new java.awt.geom.Point2D.Double(0.0, 0.0);
     
     /** relative size of the focus */
-    public java.awt.geom.o focusSize = DEFAULT_FOCUS_SIZE;
+    public java.awt.geom.Point2D focusSize = DEFAULT_FOCUS_SIZE;
     
     /** postion of the focus */
-    public java.awt.geom.o focusPosition = DEFAULT_FOCUS_POSITION;
+    public java.awt.geom.Point2D focusPosition = DEFAULT_FOCUS_POSITION;
     
     /** method of gradient */
     public int method = 2;
@@ -218,8 +218,8 @@ public final class Fill implements VmlElement2 {
     	if (rect != null) {
     		// The focus size is the width and height of the ratio rectangle: left 0.2 and right
     		// 0.7 give a width of 0.5.
-    		this.focusSize = new java.awt.geom.p(rect.right - rect.left, rect.bottom - rect.top);
-    		this.focusPosition = new java.awt.geom.p(rect.left, rect.top);
+    		this.focusSize = new java.awt.geom.Point2D.Double(rect.right - rect.left, rect.bottom - rect.top);
+    		this.focusPosition = new java.awt.geom.Point2D.Double(rect.left, rect.top);
     	}
     	
     	StringBuffer colorsStr = new StringBuffer();
@@ -250,9 +250,9 @@ public final class Fill implements VmlElement2 {
 				if (i == 0) {
 					// The first stop sets opacity2 and the last stop sets opacity, which replaces
 					// the values read in the constructor. With a single stop only opacity2 is set.
-					this.opacity2 = color.e() / 255f; 
+					this.opacity2 = color.getAlpha() / 255f; 
 				} else if (i == deepCloneColor.size() - 1) {
-					this.opacity = color.e() / 255f; 
+					this.opacity = color.getAlpha() / 255f; 
 				}
 			}
     	}
@@ -287,7 +287,7 @@ public final class Fill implements VmlElement2 {
 
         // color itself is never written, and color2 is compared to the default only by the value
         // returned from b().
-        if (Color.a_2.b() != color2.b()) {
+        if (Color.white.getRGB() != color2.getRGB()) {
             attrs.append(" color2=\"" + VmlShapeUtil.toHexColor(color2) + "\"");
         }
 
@@ -325,11 +325,11 @@ public final class Fill implements VmlElement2 {
     	}
         
         if (!DEFAULT_FOCUS_SIZE.equals(focusSize)) {
-        	attrs.append(" focussize=\"" + focusSize.a()+ ","+ focusSize.b()+ "\"");
+        	attrs.append(" focussize=\"" + focusSize.getX()+ ","+ focusSize.getY()+ "\"");
         }
         
         if (!DEFAULT_FOCUS_POSITION.equals(focusPosition)) {
-        	attrs.append(" focusposition=\"" + focusPosition.a() + "," + focusPosition.b() + "\"");
+        	attrs.append(" focusposition=\"" + focusPosition.getX() + "," + focusPosition.getY() + "\"");
         }
         
         if (method != 2) {

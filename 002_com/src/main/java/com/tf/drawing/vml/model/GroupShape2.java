@@ -88,14 +88,14 @@ public class GroupShape2 extends VmlElement {
     /**
      * @return 객체가 가지는 영역을 얻는다.
      */
-    public java.awt.geom.b getArea() {
-        java.awt.geom.b area = null;
+    public java.awt.geom.Area getArea() {
+        java.awt.geom.Area area = null;
         // Returns null for an empty group, and each child's area is passed to a() in the same
         // order as the children.
         if (_objects != null) {
-            area = new java.awt.geom.b();
+            area = new java.awt.geom.Area();
             for (int i = 0; i < _objects.length; i++) {
-                area.a(getGroupElement(i).getArea());
+                area.add(getGroupElement(i).getArea());
             }
         }
         return area;

@@ -77,7 +77,7 @@ public abstract class ImageObject extends ShapeObject {
         _crops[where] = value;
     }
     
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
     

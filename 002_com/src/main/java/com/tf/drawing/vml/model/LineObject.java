@@ -23,7 +23,7 @@ public abstract class LineObject extends ShapeObject {
         this.tag = VmlTag.LINE;
     }
     
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
     

@@ -13,7 +13,7 @@ public abstract class OvalObject extends ShapeObject {
 		this.tag = VmlTag.OVAL;
 	}
 
-	public java.awt.geom.b getArea() {
+	public java.awt.geom.Area getArea() {
         return null;
     }
     

@@ -19,7 +19,7 @@ public abstract class PolyLineObject extends ShapeObject {
 	    this.tag = VmlTag.POLYLINE;
 	}
 
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
     

@@ -13,7 +13,7 @@ public abstract class RectObject extends ShapeObject {
 		this.tag = VmlTag.RECT;
 	}
 
-	public java.awt.geom.b getArea() {
+	public java.awt.geom.Area getArea() {
         return null;
     }
     

@@ -31,7 +31,7 @@ public abstract class RoundRectObject extends ShapeObject {
         this._arcSize = arcSize;
     }
 
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
     

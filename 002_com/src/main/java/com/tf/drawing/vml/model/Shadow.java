@@ -33,7 +33,7 @@ public final class Shadow implements VmlElement2{
     /**
      * The default for this attribute is the default shadow color.
      */
-    public Color color = Color.f;
+    public Color color = Color.GRAY;
 
     /**
      * 65536 corresp. to 100%.
@@ -67,8 +67,8 @@ public final class Shadow implements VmlElement2{
     /**
      * default 0,0
      */
-    protected java.awt.geom.o defaultOrigin = new java.awt.geom.p(0.0, 0.0);
-    public java.awt.geom.o origin = defaultOrigin;
+    protected java.awt.geom.Point2D defaultOrigin = new java.awt.geom.Point2D.Double(0.0, 0.0);
+    public java.awt.geom.Point2D origin = defaultOrigin;
     
     /**
      * <v:shadow matrix="120%,-40%,40%,80%,-20pt,-20pt"/> <v:shadow
@@ -114,7 +114,7 @@ public final class Shadow implements VmlElement2{
 
         // If only one coordinate is defined, the other is still read and used alongside it.
         if (osf.isDefined(OuterShadowFormat.ORIGIN_X) || osf.isDefined(OuterShadowFormat.ORIGIN_Y)) {
-            origin = new java.awt.geom.p(osf.getDoubleProperty(OuterShadowFormat.ORIGIN_X),
+            origin = new java.awt.geom.Point2D.Double(osf.getDoubleProperty(OuterShadowFormat.ORIGIN_X),
                     osf.getDoubleProperty(OuterShadowFormat.ORIGIN_Y));
         }
 
@@ -180,7 +180,7 @@ public final class Shadow implements VmlElement2{
         }
         // Color, offset, color2, offset2 and origin are each written only when they differ from
         // their default.
-        if (!Color.f.equals(color)) {
+        if (!Color.GRAY.equals(color)) {
             buff.append(" color=\"").append(VmlShapeUtil.toHexColor(color)).append(
                     "\"");
         }
@@ -202,7 +202,7 @@ public final class Shadow implements VmlElement2{
                     offset2.y).append("pt\"");
         }
         if (!defaultOrigin.equals(origin)) {
-            buff.append(" origin=\"").append(origin.a()).append(',').append(origin.b()).append("\"");
+            buff.append(" origin=\"").append(origin.getX()).append(',').append(origin.getY()).append("\"");
         }
         if (!Arrays.equals(matrix, DEFAULT_MATRIX)) {
             buff.append(" matrix=\"");

@@ -15,14 +15,14 @@ public final class ShapeAttrs {
     
     Boolean stroked; // default true
     
-    public Color strokeColor = Color.i;
+    public Color strokeColor = Color.black;
     
     Double strokeWeight = 0.75d; // default 0.75pt
     
     
     private Boolean filled; // default true
     
-    public Color fillColor = Color.a_2;
+    public Color fillColor = Color.white;
     
     
     private Boolean print; //  The default value is true
@@ -70,7 +70,7 @@ public final class ShapeAttrs {
         if (stroked != null) param.append(" stroked=\"").append(stroked).append("\"");
         // Colors are compared through b() against a base color, and only a difference writes the
         // attribute.
-        if (Color.j.b() != strokeColor.b()){
+        if (Color.BLACK.getRGB() != strokeColor.getRGB()){
             param.append(" strokecolor=\"").append(VmlShapeUtil.toHexColor(strokeColor)).append("\"");
         }
         // Throws if strokeWeight has been set to null.
@@ -79,7 +79,7 @@ public final class ShapeAttrs {
         }
 
         if (filled != null) param.append(" filled=\"").append(filled).append("\"");
-        if (Color.a_2.b() != fillColor.b()){
+        if (Color.white.getRGB() != fillColor.getRGB()){
             param.append(" fillcolor=\"").append(VmlShapeUtil.toHexColor(fillColor)).append("\"");
         }
         

@@ -116,7 +116,7 @@ public abstract class ShapeObject extends VmlElement {
     /**
      * Shape elements contribute nothing to a group's area.
      */
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
 

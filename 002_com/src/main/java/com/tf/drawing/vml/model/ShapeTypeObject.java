@@ -50,7 +50,7 @@ public class ShapeTypeObject extends ShapeObject {
         _lock = lock;
     }
     
-    public java.awt.geom.b getArea() {
+    public java.awt.geom.Area getArea() {
         return null;
     }
     

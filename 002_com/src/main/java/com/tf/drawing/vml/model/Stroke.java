@@ -27,9 +27,9 @@ public final class Stroke implements VmlElement2 {
      */
     public double weight = 1d; // default 1pt.
     
-    public Color color = Color.i;
+    public Color color = Color.black;
     
-    public Color color2 = Color.a_2;
+    public Color color2 = Color.white;
     
     public float opacity = 1f;
     
@@ -201,7 +201,7 @@ public final class Stroke implements VmlElement2 {
             buff.append('"');
         }
         
-        if(Color.a_2.b() != color2.b()){
+        if(Color.white.getRGB() != color2.getRGB()){
             buff.append(" color2=\"").append(VmlShapeUtil.toHexColor(color2)).append("\"");
         }
         if(opacity != 1f) {

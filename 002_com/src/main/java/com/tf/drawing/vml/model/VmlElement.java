@@ -208,5 +208,5 @@ public abstract class VmlElement {
     /**
      * Returns the area of shapes.
      */
-    public abstract java.awt.geom.b getArea();
+    public abstract java.awt.geom.Area getArea();
 }

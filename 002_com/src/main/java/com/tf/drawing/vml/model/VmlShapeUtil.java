@@ -55,15 +55,15 @@ final public class VmlShapeUtil {
         
         // Each channel is padded to two hex digits, so 10 becomes "0a", and the result is always
         // "#" plus six digits in the order alpha, red, green.
-        int alpha = color.a();
+        int alpha = color.getRed();
         if (alpha < 16) buffer.append("0");
         buffer.append(Integer.toHexString(alpha));
         
-        int red = color.c();
+        int red = color.getGreen();
         if (red < 16) buffer.append("0");
         buffer.append(Integer.toHexString(red));
         
-        int green = color.d();
+        int green = color.getBlue();
         if (green < 16) buffer.append("0");
         buffer.append(Integer.toHexString(green));
         

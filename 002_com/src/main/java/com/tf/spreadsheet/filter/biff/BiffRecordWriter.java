@@ -169,9 +169,9 @@ public class BiffRecordWriter extends UnicodeStringWriter {
 	public int writeUnicode(LinkPath linkPath, String label, int lengthPos, boolean forcedOut)
         throws ConversionException 
     {
-	    int minCharPos = linkPath.minCharPos;
-	    int maxCharPos = linkPath.maxCharPos;
-	    String text = linkPath.text;
+	    int minCharPos = linkPath.firstType;
+	    int maxCharPos = linkPath.type;
+	    String text = linkPath.path;
 	    int text_len = text.length();
 	    TextRun[] richTexts = linkPath.runs;
 
@@ -282,7 +282,7 @@ public class BiffRecordWriter extends UnicodeStringWriter {
 						writeAll();
 						writeHeader((short) 60);
 					}
-					write(richText[i].position);
+					write(richText[i].start);
 					writeFontIndex(richText[i].fontIndex, 2);
 
 				} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.filter.biff;
 
-import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.SheetData;
 
 /**
@@ -40,7 +40,7 @@ public final class ExternNameRecord extends BiffRecord {
 		oleLink = (flags & 0x0010) >> 4 == 1;
 
 		boolean isOleLink = false;
-		// Either OLE bit selects the second layout; flagValue 0 later marks the DefinedName for
+		// Either OLE bit selects the second layout; flagValue 0 later marks the ExternalName for
 		// the local index and name fields.
 		if (ole || oleLink) {
 			isOleLink = true;
@@ -91,7 +91,7 @@ public final class ExternNameRecord extends BiffRecord {
 
 		// In the OLE branch externalName and formulaTokens stay null unless an earlier parse set
 		// them.
-		DefinedName definedName = new DefinedName(externalName, formulaTokens, (short) flags);
+		ExternalName definedName = new ExternalName(externalName, formulaTokens, (short) flags);
 
 		if (flagValue == 0) {
 			definedName.localIndex = localIndexAdditionalInfo;
@@ -121,7 +121,7 @@ public final class ExternNameRecord extends BiffRecord {
 				if (context.external == false) {
 					// Truncated to short; in the OLE branch index stays 0.
 					definedName.index = (short) index;
-					context.getAttributes().addName(definedName);
+					context.getAttributes().add(definedName);
 				}
 			}
 		}

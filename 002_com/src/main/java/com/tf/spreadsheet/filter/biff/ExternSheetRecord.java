@@ -113,7 +113,7 @@ public final class ExternSheetRecord extends BiffRecord {
 
 			// The table size is set before the entries are filled so set(i, ...) covers every
 			// index.
-			reader.getBook().cellRefs.setCount(count);
+			reader.getBook().cellRefs.reset(count);
 
 			for (int i = 0; i < count; i++) {
 				int extBook = reader.readShort();

@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.filter.biff;
 
-import com.tf.spreadsheet.doc.ExternName;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
@@ -51,13 +51,13 @@ public final class RefRecordWriter extends FormulaConverter {
         ArrayList nameTable;
         if (supBook.locked) {
             nameTable = internalNames;
-            name = ((ExternName) book.rowItems.get(supbookIndex)).name;
+            name = ((ExternalName) book.rowItems.get(supbookIndex)).name;
         } else if (supBook.deleted) {
             nameTable = addInNames;
-            name = ((ExternName) book.columnItems.get(supbookIndex)).name;
+            name = ((ExternalName) book.columnItems.get(supbookIndex)).name;
         } else {
             nameTable = externNames;
-            name = ((ExternName) supBook
+            name = ((ExternalName) supBook
                     .getAttributes().get(supbookIndex)).name;
             sheetIndex++;
         }
@@ -100,8 +100,8 @@ public final class RefRecordWriter extends FormulaConverter {
         // row,column pair
         int row = readInt();
         int column = readInt();
-        boolean relRow = isFlagSet(row);
-        boolean relCol = isFlagSet(column);
+        boolean relRow = ensureCapacity(row);
+        boolean relCol = ensureCapacity(column);
 
         // local or external??
         SheetData supBook = (SheetData) book.sheetTable.get(ref.supBookIndex);
@@ -153,10 +153,10 @@ public final class RefRecordWriter extends FormulaConverter {
         int colFrom = readInt();
         int rowTo = readInt();
         int colTo = readInt();
-        boolean relRowFrom = isFlagSet(rowFrom);
-        boolean relRowTo = isFlagSet(rowTo);
-        boolean relColFrom = isFlagSet(colFrom);
-        boolean relColTo = isFlagSet(colTo);
+        boolean relRowFrom = ensureCapacity(rowFrom);
+        boolean relRowTo = ensureCapacity(rowTo);
+        boolean relColFrom = ensureCapacity(colFrom);
+        boolean relColTo = ensureCapacity(colTo);
 
         // local or external??
         SheetData supBook = (SheetData) book.sheetTable.get(ref.supBookIndex);

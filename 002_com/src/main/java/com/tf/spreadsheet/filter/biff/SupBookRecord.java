@@ -48,7 +48,7 @@ public final class SupBookRecord extends BiffRecord
 		
 		boolean deleted = false;
 		if (virtualPath != null) {
-    		String pathName = virtualPath.text;
+    		String pathName = virtualPath.path;
     		if (pathName != null && pathName.length() > 8 && pathName.substring(0, 8).equals("Analysis")) {
     			deleted = true;
     		}

@@ -175,7 +175,7 @@ public class SheetWritingTask extends AbstractExportTask {
 			contentHeight = getCurrentPagesHeight(sheetAt, this.printRange.getRow1(), this.printRange.getRow2());
 			// Selection export fits everything on one page; for example content 1190 wide and 842
 			// high gives min(0.5, 1.0) = 0.5.
-			double calcMinRatio = calcMinRatio(Dimension.create$(a4_width, a4_height), Dimension.create$(contentWidth, contentHeight));
+			double calcMinRatio = calcMinRatio(new Dimension(a4_width, a4_height), new Dimension(contentWidth, contentHeight));
 			orgCalcMinRatio = Float.valueOf((float)calcMinRatio);
 		}
 		

@@ -129,7 +129,7 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
             int curWidth = (int) newBounds.width();
             int curHeight = (int) newBounds.height();
 
-            Rectangle sb = Rectangle.create$(offsetX, offsetY, curWidth, curHeight);
+            Rectangle sb = new Rectangle(offsetX, offsetY, curWidth, curHeight);
 
             bv.viewGuide.viewToSheet(sb);
             float offsetWidth = (float) sb.getX();

@@ -19,13 +19,11 @@ import com.tf.thinkdroid.drawing.view.PaintFactory;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D$Float;
-import java.awt.geom.h;
-import java.awt.geom.n;
-import java.awt.geom.o;
-import java.awt.geom.p;
-import java.awt.geom.q;
-import java.awt.i;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.Shape;
 
 /**
  * Paints gradient fills into a rectangle. Most paths draw onto the canvas themselves and return
@@ -73,7 +71,7 @@ public final class GradientShaders
         }
         else
         {
-            h           shapeRect    = new h(new Rectangle(draw));
+            GeneralPath           shapeRect    = new GeneralPath(new Rectangle(draw));
             Path        clipShapePath= new Path();
             clipShapePath.moveTo(draw.x, draw.y);
             clipShapePath.lineTo(draw.x + draw.width, draw.y);
@@ -89,8 +87,8 @@ public final class GradientShaders
                 return null;
             }
 
-            java.awt.geom.b clipArea  = new java.awt.geom.b(shapeRect);
-            Rectangle   shapeBounds = shapeRect.d();
+            java.awt.geom.Area clipArea  = new java.awt.geom.Area(shapeRect);
+            Rectangle   shapeBounds = shapeRect.getBounds();
 
             float drawX = (float)draw.x;
             float drawY = (float)draw.y;
@@ -165,8 +163,8 @@ public final class GradientShaders
             }
             
             //The first gradient
-            o startPoint = new q(x1, y1);
-            o endPoint   = new q(x2, y2);
+            Point2D startPoint = new Point2D.Float(x1, y1);
+            Point2D endPoint   = new Point2D.Float(x2, y2);
             // The true flag skips the transform, so these points stay in canvas coordinates.
             startPoint = transformPointChecked(startPoint, transform, true);
             endPoint = transformPointChecked(endPoint, transform, true);
@@ -175,7 +173,7 @@ public final class GradientShaders
             LinearGradient gradient2 = null;
             try
             {
-                gradient1 = new LinearGradient((float)startPoint.a(), (float)startPoint.b(), (float)endPoint.a(),  (float)endPoint.b(), mColors, mPositions, Shader.TileMode.REPEAT);
+                gradient1 = new LinearGradient((float)startPoint.getX(), (float)startPoint.getY(), (float)endPoint.getX(),  (float)endPoint.getY(), mColors, mPositions, Shader.TileMode.REPEAT);
                 
                 // The second gradient uses a different axis for each diagonal. Each branch keeps
                 // the pair used by its half of the split.
@@ -215,13 +213,13 @@ public final class GradientShaders
             }
 
             //The second gradient
-            o lStartPoint = new q(x1, y1);
-            o lEndPoint   = new q(x2, y2);
+            Point2D lStartPoint = new Point2D.Float(x1, y1);
+            Point2D lEndPoint   = new Point2D.Float(x2, y2);
             lStartPoint = transformPointChecked(lStartPoint, transform, true);
             lEndPoint = transformPointChecked(lEndPoint, transform, true);
             try
             {
-                gradient2 = new LinearGradient((float)lStartPoint.a(), (float)lStartPoint.b(), (float)lEndPoint.a(),  (float)lEndPoint.b(), mColors, mPositions, Shader.TileMode.REPEAT);
+                gradient2 = new LinearGradient((float)lStartPoint.getX(), (float)lStartPoint.getY(), (float)lEndPoint.getX(),  (float)lEndPoint.getY(), mColors, mPositions, Shader.TileMode.REPEAT);
             }
             catch(Throwable t)
             {
@@ -229,38 +227,38 @@ public final class GradientShaders
             }
 
             // The diagonal along which the shape is split into two halves
-            q lineStart = null;
-            q lineEnd = null;
+            Point2D.Float lineStart = null;
+            Point2D.Float lineEnd = null;
             // The split line is the main diagonal for 45 and 225, and the anti-diagonal for 135
             // and 315.
             if(isAngle225 || isAngle45)
             {
-                lineStart = new q((float)(double)draw.x,  (float)(double)draw.y);
-                lineEnd   = new q((float)((double)draw.x + draw.width),  (float)((double)draw.y + draw.height));
+                lineStart = new Point2D.Float((float)(double)draw.x,  (float)(double)draw.y);
+                lineEnd   = new Point2D.Float((float)((double)draw.x + draw.width),  (float)((double)draw.y + draw.height));
             }
             else if(isAngle135 || isAngle315)
             {
-                lineStart = new q((float)((double)draw.x + draw.width),  (float)(double)draw.y);
-                lineEnd   = new q((float)(double)draw.x,  (float)((double)draw.y + draw.height));
+                lineStart = new Point2D.Float((float)((double)draw.x + draw.width),  (float)(double)draw.y);
+                lineEnd   = new Point2D.Float((float)(double)draw.x,  (float)((double)draw.y + draw.height));
             }
             // Midpoint of the top edge; not used
-            new q((float)(draw.x + draw.width/2.0),  (float)(double)draw.y);
+            new Point2D.Float((float)(draw.x + draw.width/2.0),  (float)(double)draw.y);
 
             // Split the shape
-            i[] areaShapes = PathUtil.splitPolygon(shapeBounds, new EdgeLine(lineStart, lineEnd));
+            Shape[] areaShapes = PathUtil.splitPolygon(shapeBounds, new EdgeLine(lineStart, lineEnd));
             // splitPolygon must return at least two pieces, because indexes 0 and 1 are read with
             // no check.
-            java.awt.geom.b clipArea1  = new java.awt.geom.b(areaShapes[0]);
-            java.awt.geom.b clipArea2  = new java.awt.geom.b(areaShapes[1]);
+            java.awt.geom.Area clipArea1  = new java.awt.geom.Area(areaShapes[0]);
+            java.awt.geom.Area clipArea2  = new java.awt.geom.Area(areaShapes[1]);
             // Each half is cut down to the whole shape area before it is turned into a path.
-            clipArea1.b(clipArea);
-            clipArea2.b(clipArea);
+            clipArea1.intersect(clipArea);
+            clipArea2.intersect(clipArea);
     
             Paint paint = PaintFactory.create();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            Path clipShape1 = ColorResolver.toAndroidPath(clipArea1.b((AffineTransform) null));
-            Path clipShape2 = ColorResolver.toAndroidPath(clipArea2.b((AffineTransform) null));
+            Path clipShape1 = ColorResolver.toAndroidPath(clipArea1.getPathIterator((AffineTransform) null));
+            Path clipShape2 = ColorResolver.toAndroidPath(clipArea2.getPathIterator((AffineTransform) null));
             
             int saveCount = canvas.save();
             
@@ -269,7 +267,7 @@ public final class GradientShaders
             if(angle1 != -1)
             {
                 //Draw the gradient
-            	Path gradientShapePath=ColorResolver.toAndroidPath(shapeRect.b(null));
+            	Path gradientShapePath=ColorResolver.toAndroidPath(shapeRect.getPathIterator(null));
                 paint.setShader(createAngleGradient(angle1, mColors, mPositions, draw, false, transform));
                 canvas.drawPath(gradientShapePath, paint);
             }
@@ -301,23 +299,23 @@ public final class GradientShaders
      */
     private static void drawClippedGradient(Canvas canvas,
 											Path path,
-                                            p p0,
-                                            p p1,
+                                            Point2D.Double p0,
+                                            Point2D.Double p1,
                                             int[] colors,
                                             float[] offsets,
                                             Rectangle bds)
     {
         Rect clipBounds = canvas.getClipBounds();
         
-        java.awt.geom.b clip = null;
+        java.awt.geom.Area clip = null;
         // With no canvas clip bounds, the triangle is limited to bds instead.
         if(clipBounds == null)
         {
-            clip = new java.awt.geom.b(bds);
+            clip = new java.awt.geom.Area(bds);
         }
         else
         {
-            clip = new java.awt.geom.b(new Rectangle2D$Float((float)clipBounds.left, (float)clipBounds.top, (float)clipBounds.width(), (float)clipBounds.height()));
+            clip = new java.awt.geom.Area(new Rectangle2D.Float((float)clipBounds.left, (float)clipBounds.top, (float)clipBounds.width(), (float)clipBounds.height()));
         }
         
         double x = bds.x;
@@ -326,26 +324,26 @@ public final class GradientShaders
         float h = bds.height;
         
         // midPoint
-        o midPoint = new p(x + w/2F, y + h/2F);
+        Point2D midPoint = new Point2D.Double(x + w/2F, y + h/2F);
         
         Polygon clipPoly = new Polygon();
-        clipPoly.a((int)midPoint.a(), (int)midPoint.b());
+        clipPoly.addPoint((int)midPoint.getX(), (int)midPoint.getY());
         
-        int fx1 = (int)midPoint.a();
-        int fy1 = (int)midPoint.b();
-        clipPoly.a((int)p0.a, (int)p0.b);
-        clipPoly.a((int)p1.a, (int)p1.b);
+        int fx1 = (int)midPoint.getX();
+        int fy1 = (int)midPoint.getY();
+        clipPoly.addPoint((int)p0.x, (int)p0.y);
+        clipPoly.addPoint((int)p1.x, (int)p1.y);
         
-        java.awt.geom.b clipArea = new java.awt.geom.b(clipPoly);
-        clipArea.b(clip);
+        java.awt.geom.Area clipArea = new java.awt.geom.Area(clipPoly);
+        clipArea.intersect(clip);
         
         // Foot of the perpendicular from the midpoint onto the edge p0-p1
-        double x4 = (int)midPoint.a();
-        double y4 = (int)midPoint.b();
-        double x5 = (int)p0.a;
-        double y5 = (int)p0.b;
-        double x6 = (int)p1.a;
-        double y6 = (int)p1.b;
+        double x4 = (int)midPoint.getX();
+        double y4 = (int)midPoint.getY();
+        double x5 = (int)p0.x;
+        double y5 = (int)p0.y;
+        double x6 = (int)p1.x;
+        double y6 = (int)p1.y;
         
         // This projects the centre onto the line through p0 and p1. For the centre (5,5) and the
         // edge from (0,0) to (10,0), x7 = 5 and y7 = 0. If p0 equals p1, the denominator is zero.
@@ -361,7 +359,7 @@ public final class GradientShaders
         // When the centre lies on the edge, both ends of the gradient coincide.
         gradient1 = new LinearGradient(fx1, fy1, nx2,  ny2, colors, offsets, Shader.TileMode.REPEAT);
         
-        Path clipShape1 = ColorResolver.toAndroidPath(clipArea.b((AffineTransform) null));
+        Path clipShape1 = ColorResolver.toAndroidPath(clipArea.getPathIterator((AffineTransform) null));
         
         Paint paint = PaintFactory.create();
         paint.setStyle(Paint.Style.FILL);
@@ -432,9 +430,9 @@ public final class GradientShaders
                 startY = centerY + halfHeight;
                 
                 // The end point is the start point rotated around the pivot
-                o endP = AffineTransform.a(rotation * 2.0, pivotX, pivotY).a(new q(startX, startY), null);
-                endX = (float) endP.a();
-                endY = (float) endP.b();
+                Point2D endP = AffineTransform.getRotateInstance(rotation * 2.0, pivotX, pivotY).transform(new Point2D.Float(startX, startY), null);
+                endX = (float) endP.getX();
+                endY = (float) endP.getY();
                 break;
             }
             case 90:
@@ -463,9 +461,9 @@ public final class GradientShaders
                 startX = centerX + halfWidth;
                 startY = centerY + negHalfHeight;
                 
-                o endP = AffineTransform.a(rotation * 2.0, pivotX, pivotY).a(new q(startX, startY), null);
-                endX = (float) endP.a();
-                endY = (float) endP.b();
+                Point2D endP = AffineTransform.getRotateInstance(rotation * 2.0, pivotX, pivotY).transform(new Point2D.Float(startX, startY), null);
+                endX = (float) endP.getX();
+                endY = (float) endP.getY();
                 break;
             }
             default:
@@ -512,27 +510,27 @@ public final class GradientShaders
             }
             
             // The start point is the corner rotated around the center
-            o startP = AffineTransform.a(rotation, centerX, centerY).a(new q(cornerX, cornerY), null);
-            startX = (float) startP.a();
-            startY = (float) startP.b();
+            Point2D startP = AffineTransform.getRotateInstance(rotation, centerX, centerY).transform(new Point2D.Float(cornerX, cornerY), null);
+            startX = (float) startP.getX();
+            startY = (float) startP.getY();
         }
         
-        q p1, p2;
+        Point2D.Float p1, p2;
         if(reversed)
         {
-            p1 = new q(endX, endY);
-            p2 = new q(startX, startY);
+            p1 = new Point2D.Float(endX, endY);
+            p2 = new Point2D.Float(startX, startY);
         }
         else
         {
-            p1 = new q(startX, startY);
-            p2 = new q(endX, endY);
+            p1 = new Point2D.Float(startX, startY);
+            p2 = new Point2D.Float(endX, endY);
         }
-        o p1P = transformPoint(p1, transform);
-        o p2P = transformPoint(p2, transform);
+        Point2D p1P = transformPoint(p1, transform);
+        Point2D p2P = transformPoint(p2, transform);
 
-        Shader gradient = new LinearGradient((float) p1P.a(), (float) p1P.b(), (float) p2P.a(),
-                        (float) p2P.b(), colors, offsets, Shader.TileMode.REPEAT);
+        Shader gradient = new LinearGradient((float) p1P.getX(), (float) p1P.getY(), (float) p2P.getX(),
+                        (float) p2P.getY(), colors, offsets, Shader.TileMode.REPEAT);
         return gradient;
     }
 
@@ -540,13 +538,13 @@ public final class GradientShaders
     /**
      * If the transform throws, the untransformed point is returned, so drawing still goes ahead.
      */
-    private static o transformPoint(o point, AffineTransform transform)
+    private static Point2D transformPoint(Point2D point, AffineTransform transform)
     {
         if(transform != null)
         {
             try
             {
-                return transform.b(point, null);
+                return transform.inverseTransform(point, null);
             }
             catch (Exception e)
             {
@@ -560,7 +558,7 @@ public final class GradientShaders
     /**
      * The skip flag wins over a non-null transform, and every caller shown passes true.
      */
-    private static o transformPointChecked(o point, AffineTransform transform, boolean skipTransform)
+    private static Point2D transformPointChecked(Point2D point, AffineTransform transform, boolean skipTransform)
     {
         if(skipTransform || transform == null)
         {
@@ -568,7 +566,7 @@ public final class GradientShaders
         }
         try
         {
-            return transform.b(point, null);
+            return transform.inverseTransform(point, null);
         }
         catch (Exception e)
         {
@@ -582,17 +580,17 @@ public final class GradientShaders
      * move, line and close are ignored.
      */
     private static void drawPathGradient(Canvas         canvas,
-										 i              shape, 
+										 Shape              shape, 
                                          Path           path,
                                          int[]          colors, 
                                          float[]        offsets, 
                                          Rectangle      draw, 
                                          AffineTransform transform) 
     {
-        p subpathStart, previousPoint, currentPoint;
-        subpathStart = new p(0, 0);
-        previousPoint = new p(0, 0);
-        currentPoint = new p(0, 0);
+        Point2D.Double subpathStart, previousPoint, currentPoint;
+        subpathStart = new Point2D.Double(0, 0);
+        previousPoint = new Point2D.Double(0, 0);
+        currentPoint = new Point2D.Double(0, 0);
 
         // Reusing the same buffer per thread avoids allocating one on every call. It holds six
         // coordinates, enough for any segment type.
@@ -605,22 +603,22 @@ public final class GradientShaders
         }
       
        {
-          n gradientPathIterator = shape.b(null);
+          PathIterator gradientPathIterator = shape.getPathIterator(null);
           
-          while(!gradientPathIterator.b())
+          while(!gradientPathIterator.isDone())
           {
              // Get the two points of this segment and draw them to the gradient manager
-             int gradientCoordType = gradientPathIterator.a(gradientSplineCoords);
+             int gradientCoordType = gradientPathIterator.currentSegment(gradientSplineCoords);
              switch(gradientCoordType)
              {
              case 0: // move to
-                subpathStart.a(gradientSplineCoords[0], gradientSplineCoords[1]);
-                previousPoint.a(gradientSplineCoords[0], gradientSplineCoords[1]);
+                subpathStart.setLocation(gradientSplineCoords[0], gradientSplineCoords[1]);
+                previousPoint.setLocation(gradientSplineCoords[0], gradientSplineCoords[1]);
              
                 break;
              
              case 1: // line to
-                currentPoint.a(gradientSplineCoords[0], gradientSplineCoords[1]);
+                currentPoint.setLocation(gradientSplineCoords[0], gradientSplineCoords[1]);
                 drawClippedGradient(canvas, path, previousPoint, currentPoint, colors, offsets, draw);
                 break;
                 
@@ -636,8 +634,8 @@ public final class GradientShaders
 
             // This runs for every segment type, so the end point of one segment becomes the start
             // of the next edge.
-            previousPoint.a(gradientSplineCoords[0], gradientSplineCoords[1]);
-            gradientPathIterator.c();
+            previousPoint.setLocation(gradientSplineCoords[0], gradientSplineCoords[1]);
+            gradientPathIterator.next();
          }
       }
     }

@@ -1279,28 +1279,28 @@ public class SheetView extends AbsSheetView {
 									
 									// get flip
 									AffineTransform transform = ShapeTransforms.getFlipTransform(
-											autoShape, rectangle.n(), rectangle.o());
+											autoShape, rectangle.getCenterX(), rectangle.getCenterY());
 									
-									java.awt.geom.h linePath = autoShape.getPath().createLinePath(autoShape, rectangle);
-									if(linePath != null && !transform.a()) {
-										linePath.a(transform);
+									java.awt.geom.GeneralPath linePath = autoShape.getPath().createLinePath(autoShape, rectangle);
+									if(linePath != null && !transform.isIdentity()) {
+										linePath.transform(transform);
 									}
 									
-									java.awt.geom.h strokePath = autoShape.getPath().createStrokePath(
+									java.awt.geom.GeneralPath strokePath = autoShape.getPath().createStrokePath(
 											autoShape, rectangle);
-									if(strokePath != null && !transform.a()) {
-										strokePath.a(transform);
+									if(strokePath != null && !transform.isIdentity()) {
+										strokePath.transform(transform);
 									}
 
 									// combine both paths
-									java.awt.geom.h combinedPath = PathFactory.obtainPath();
+									java.awt.geom.GeneralPath combinedPath = PathFactory.obtainPath();
 									if(linePath != null) {
-										combinedPath = (java.awt.geom.h) linePath.clone();
+										combinedPath = (java.awt.geom.GeneralPath) linePath.clone();
 										PathFactory.recyclePath(linePath);
 									}
 									
 									if(strokePath != null) {
-										combinedPath.a(strokePath, false);
+										combinedPath.append(strokePath, false);
 										PathFactory.recyclePath(strokePath);
 									}   
 									
@@ -1313,19 +1313,19 @@ public class SheetView extends AbsSheetView {
 									// convert the path into the anchor rectangle
 									CoordinateSpace convert =
 										new CoordinateSpace(rectangle);
-									java.awt.geom.h convertedPath = convert.convert(combinedPath, destRect);
+									java.awt.geom.GeneralPath convertedPath = convert.convert(combinedPath, destRect);
 									
 									PathFactory.recyclePath(combinedPath);
 	
-									java.awt.i stroked =
-										new java.awt.a(PaintFactory.toStrokeWidth(
+									java.awt.Shape stroked =
+										new java.awt.BasicStroke(PaintFactory.toStrokeWidth(
 												shape.getLineFormat().getDoubleProperty(LineFormat.WIDTH),
-												1.0F)).a(convertedPath);
-									java.awt.geom.b area = new java.awt.geom.b(stroked);
+												1.0F)).createStrokedShape(convertedPath);
+									java.awt.geom.Area area = new java.awt.geom.Area(stroked);
 									PathFactory.recyclePath(convertedPath);
 									// The test uses a 60 x 60 px box around the touch point, so
 									// thin lines can still be picked.
-									if (area.a(x - 30, y - 30, 60.0, 60.0)) {
+									if (area.intersects(x - 30, y - 30, 60.0, 60.0)) {
 										return shape;
 									}
 								}

@@ -1426,7 +1426,7 @@ public class SheetViewGuide implements CVEventListener {
 
 	
 	public void viewToSheet(Rect rc) {
-	    Rectangle r = Rectangle.create$(rc.left, rc.top, rc.width(), rc.height());
+	    Rectangle r = new Rectangle(rc.left, rc.top, rc.width(), rc.height());
 	    viewToSheet(r);
 	    rc.set((int)r.getX(), (int)r.getY(), (int)r.getX()+(int)r.getWidth(), (int)r.getY()+(int)r.getHeight());
 	}
@@ -1456,7 +1456,7 @@ public class SheetViewGuide implements CVEventListener {
     }
 	
     public void sheetToView(Rect rc) {
-        Rectangle r = Rectangle.create$(rc.left, rc.top, rc.width(), rc.height());
+        Rectangle r = new Rectangle(rc.left, rc.top, rc.width(), rc.height());
         sheetToView(r);
         rc.set((int)r.getX(), (int)r.getY(), (int)r.getX()+(int)r.getWidth(), (int)r.getY()+(int)r.getHeight());
     }
@@ -1573,7 +1573,7 @@ public class SheetViewGuide implements CVEventListener {
         final int x1 = ex + ((rcbounds.getColOffset2()*w)>>10);
         final int y1 = ey + ((rcbounds.getRowOffset2()*h)>>8);
 
-        return Rectangle.create$(x, y, x1-x, y1-y);
+        return new Rectangle(x, y, x1-x, y1-y);
     }
     
 

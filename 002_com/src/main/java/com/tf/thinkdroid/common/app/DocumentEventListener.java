@@ -317,7 +317,7 @@ public class DocumentEventListener implements DocumentEventCallbacks {
 
             @Override
             public int getIdleTimeout() {
-                return activity.getAutoSaveInterval();
+                return activity.getIdleTimeout();
             }
 
             @Override
@@ -346,7 +346,7 @@ public class DocumentEventListener implements DocumentEventCallbacks {
                         isTFActivityTop = false;
                     }
                     if (needsSave && isTFActivityTop) {
-                        activity.performIntervalSave(false);
+                        activity.doAutoSave(false);
                     }
                     if (DebugFlags.isDebugMode()) {
                         Log.d("Thinkdroid", "[AUTOSAVE] doIntervalSave end");
@@ -361,13 +361,13 @@ public class DocumentEventListener implements DocumentEventCallbacks {
             TFApplication application = (TFApplication) activity.getApplication();
             // One receiver is shared per application and created lazily. The activity flag stops
             // it from being registered twice for this activity.
-            if (application.idleReceiver == null) {
-                application.idleReceiver = new IdleTimeoutReceiver(application);
+            if (application.timeoutReceiver == null) {
+                application.timeoutReceiver = new TimeoutReceiver(application);
             }
-            activity.idleReceiver = application.idleReceiver;
-            if (activity.idleReceiver != null && !activity.idleReceiverRegistered) {
-                activity.registerReceiver(activity.idleReceiver, new IntentFilter(idleHandler.getAction()));
-                activity.idleReceiverRegistered = true;
+            activity.autoSaveReceiver = application.timeoutReceiver;
+            if (activity.autoSaveReceiver != null && !activity.autoSaveReceiverRegistered) {
+                activity.registerReceiver(activity.autoSaveReceiver, new IntentFilter(idleHandler.getAction()));
+                activity.autoSaveReceiverRegistered = true;
             }
             ((TFApplication) activity.getApplication()).startIdleTimer(idleHandler);
             activity.setIdleHandler(idleHandler);

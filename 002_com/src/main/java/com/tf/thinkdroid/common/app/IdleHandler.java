@@ -7,7 +7,7 @@ import android.content.Context;
  * For example, called when idle event happens, something like clearing data form fields and reset a TFjsk engine.
  * 
  */
-public interface IdleHandler {
+public interface IdleHandler extends ActionTimeoutListener {
 
 	/**
 	 * The action for idle alarming.

@@ -198,7 +198,7 @@ public class LordedorActivity extends Activity{
     }
 
     @Override
-    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHECK_PERMISSION && resultCode == RESULT_CANCELED) {
             finish();
@@ -206,7 +206,7 @@ public class LordedorActivity extends Activity{
     }
     
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isDummy()) {
             // skip check
@@ -240,7 +240,7 @@ public class LordedorActivity extends Activity{
         return isDummy();
     }
 
-    public void onCreateBeWraped(Bundle savedInstanceState){
+    protected void onCreateBeWraped(Bundle savedInstanceState){
 
     }
 
@@ -308,7 +308,7 @@ public class LordedorActivity extends Activity{
     }
     
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         String[] permissions =  PermissionUtils.storagePermissions.toArray(new String[PermissionUtils.storagePermissions.size()]);

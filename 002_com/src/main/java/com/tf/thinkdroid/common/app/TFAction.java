@@ -10,43 +10,19 @@ import android.view.View;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ISubMenuContainer;
 
-import java.util.HashMap;
-
 /**
  * expand this class when action is needed
  */
 public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuItemClickListener{
 
-	public static class Extras {
-		
-		private HashMap<String, Object> mHolder;
+	public static class Extras extends ActionParams {
 		
 		public Extras() {
-			mHolder = new HashMap<String, Object>();
+			super();
 		}
 		
 		public Extras(int capacity) {
-			mHolder = new HashMap<String, Object>(capacity);
-		}
-		
-		public boolean containsKey(String key) {
-			return mHolder.containsKey(key);
-		}
-		
-		public boolean containsValue(Object value) {
-			return mHolder.containsValue(value);
-		}
-		
-		public Object get(String key) {
-			return mHolder.get(key);
-		}
-		
-		public Object put(String key, Object value) {
-			return mHolder.put(key, value);
-		}
-		
-		public int size() {
-			return mHolder.size();
+			super(capacity);
 		}
 	}
 	

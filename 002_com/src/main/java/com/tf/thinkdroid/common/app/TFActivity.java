@@ -28,6 +28,7 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
 import android.text.SpannableString;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.Log;
@@ -78,7 +79,6 @@ import com.tf.thinkdroid.common.tester.performance.PerformanceImportListener;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.FrameRateMonitor;
 import com.tf.thinkdroid.common.util.IntentUtils;
-import com.tf.thinkdroid.common.util.MemoryLogger;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.TimedToast;
 import com.tf.thinkdroid.common.widget.ActionBarController;
@@ -120,7 +120,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     private AlertDialog exitConfirmDialog;
     public View containerView;
     public ActivityHandler keyEventHandler;
-    private StorageReceiver storageReceiver;
+    private MediaActionReceiver storageReceiver;
     /**
      * Views hidden by hideControlsTask. Plain views go GONE, and DimmedTimeOutView entries are
      * hidden through their own method.
@@ -296,7 +296,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         activityHelper = ALCHelperFactory.getHelper(this);
         activityHelper.onCreate(bundle);
 
-        MemoryLogger.printUsage();
+        MemoryLogger.printNativeMemoryStatus();
 
         TimeChecker.log("INIT_OPEN", (new StringBuilder())
                 .append(TFActivity.class.getName()).append(".onCreate-end")
@@ -586,7 +586,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         }
         // The loading controller is told the load ended with no document, whether or not a message
         // was shown.
-        loadingController.onLoadFinished(null, null, -1, null);
+        loadingController.onImportError(null, null, -1, null);
     }
 
     /**
@@ -631,7 +631,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
         }
                 );
-        loadingController.onLoadFinished(null, null, -1, null);
+        loadingController.onImportError(null, null, -1, null);
     }
 
     @Override
@@ -641,11 +641,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         // Skipped entirely after a fatal startup error, so the receivers, widgets and menus are
         // never set up in that case.
         if (!hasFatalError) {
-            storageReceiver = new StorageReceiver(this);
+            storageReceiver = new MediaActionReceiver(this);
             // The flag keeps the storage receiver from being registered twice. onStop clears it
             // when it unregisters.
             if (!receiverRegistered) {
-                registerReceiver(storageReceiver, StorageReceiver.createIntentFilter());
+                registerReceiver(storageReceiver, MediaActionReceiver.getIntentFilter());
                 receiverRegistered = true;
             }
             lastConfiguration = new Configuration(getResources().getConfiguration());
@@ -756,7 +756,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
         }
         activityHelper.onPause();
-        MemoryLogger.printUsage();
+        MemoryLogger.printNativeMemoryStatus();
     }
 
     @Override
@@ -876,7 +876,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
 
             activityHelper.onResume();
-            MemoryLogger.printUsage();
+            MemoryLogger.printNativeMemoryStatus();
 
             TimeChecker.log("INIT_OPEN", (new StringBuilder())
                     .append(TFActivity.class.getName()).append(".onResume-end")
@@ -998,6 +998,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 DebugFlags.dump(TimeMeasure.describeAll());
             }
             clearTempFile();
+            if (idleHandler != null) {
+                ((AlarmManager) getSystemService("alarm")).cancel(idleHandler.getPendingIntent());
+            }
             if (textToSpeech != null) {
                 textToSpeech.stop();
                 textToSpeech.shutdown();
@@ -2050,6 +2053,83 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         timeOutViews.add(view);
     }
 
+    /**
+     * Prepares the process for the document classes before an activity starts: without a native
+     * library the wrappers of zenrefen.jni are plain Java objects, so only the application
+     * context is kept for them when the application did not set it.
+     */
+    public static void initZenrefen(Context context) {
+        if (TFApplication.applicationContext == null) {
+            TFApplication.applicationContext = context.getApplicationContext();
+        }
+    }
+
+    /**
+     * The document type of this activity, as the document contexts count it (1 for a sheet).
+     * Each editor gives its own.
+     */
+    public abstract int getType();
+
+    /**
+     * The storage that may hold the open document went away, so the document can't be read or
+     * saved any longer.
+     */
+    void onMediaActionPerformed(String action) {
+        if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
+            showToast(getString(2131165532), false);
+            finish();
+        }
+    }
+
+    /**
+     * Auto save runs when the activity has a save action for it and an idle timeout.
+     */
+    public boolean isAutoSaveEnabled() {
+        return getSesameSaveActionId() != -1 && getIdleTimeout() > 0;
+    }
+
+    /**
+     * @return true when the open document has changes that are not saved
+     */
+    public boolean needsIntervalSave(boolean bForce) {
+        Countable countable = getCountable();
+        DocumentContext ctx = countable != null ? DocumentContext.get(countable) : null;
+        return ctx != null && ctx.isModified();
+    }
+
+    /**
+     * The auto save timer of this activity; its alarm is cancelled when the activity finishes.
+     */
+    void setIdleHandler(IdleHandler handler) {
+        idleHandler = handler;
+    }
+
+    /** A link drawn with an underline. */
+    static class URLSpanUnderline extends URLSpan {
+        URLSpanUnderline(String url) {
+            super(url);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(true);
+        }
+    }
+
+    /** A link drawn without an underline. */
+    static class URLSpanNoUnderline extends URLSpan {
+        URLSpanNoUnderline(String url) {
+            super(url);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(false);
+        }
+    }
+
     private class UtteranceCompletedListener
       implements TextToSpeech.OnUtteranceCompletedListener
     {
@@ -2197,8 +2277,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 int l = spannablestring.getSpanEnd(urlspan);
                 spannablestring.removeSpan(urlspan);
                 spannablestring.setSpan(
-                            flag? new TFActivity$URLSpanUnderline(urlspan.getURL()):
-                            new TFActivity$URLSpanNoUnderline(urlspan.getURL()),
+                            flag? new URLSpanUnderline(urlspan.getURL()):
+                            new URLSpanNoUnderline(urlspan.getURL()),
                             k, l, 0);
             }
 
@@ -2386,6 +2466,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     Object autoSaveLock = new Object();
     boolean autoSaving = false;
     BroadcastReceiver autoSaveReceiver = null;
+    private IdleHandler idleHandler;
     boolean autoSaveReceiverRegistered = false;
 
 }

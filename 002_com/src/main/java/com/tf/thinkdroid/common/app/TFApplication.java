@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.common.app;
 
-import android.app.Application;
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -15,6 +15,7 @@ import com.tf.base.ProductConfig;
 import com.tf.base.TestDebugFlags;
 import com.tf.base.measure.TimeChecker;
 import com.tf.thinkdroid.common.license.LicenseChecker;
+import com.tf.thinkdroid.common.license.LicenseManager;
 import com.tf.thinkdroid.common.util.AssetFontCache;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.util.ProductUtils;
@@ -36,7 +37,7 @@ import java.util.Properties;
 /**
  * The base class is Application class that is common for the porducts.
  */
-public class TFApplication extends Application {
+public class TFApplication extends BaseTFApplication {
 
     public static Context applicationContext;
     
@@ -257,6 +258,30 @@ public class TFApplication extends Application {
 	
 	public final synchronized boolean addListener(final ActionTimeoutListener listener) {
 		return listeners.add(listener);
+	}
+	
+	/**
+	 * Takes the handler in place of a listener with the same action and sets its alarm to go off
+	 * after its idle timeout.
+	 */
+	public final synchronized void startIdleTimer(final IdleHandler handler) {
+		for (final Iterator it = listeners.iterator(); it.hasNext();) {
+			if (((ActionTimeoutListener) it.next()).getAction().equals(handler.getAction())) {
+				it.remove();
+			}
+		}
+		addListener(handler);
+		final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + handler.getIdleTimeout(),
+				handler.getPendingIntent());
+	}
+	
+	/**
+	 * The market licence gate: the store's licence server.
+	 */
+	@Override
+	public LicenseManager createLicenseManager() {
+		return new LicenseManager(this);
 	}
 	
 	/**

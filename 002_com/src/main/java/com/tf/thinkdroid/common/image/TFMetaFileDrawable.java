@@ -147,6 +147,6 @@ public class TFMetaFileDrawable extends Drawable {
 			imgWidth = imgHeight = DEF_SIZE;
 		}
 
-		return Dimension.create$(imgWidth, imgHeight);
+		return new Dimension(imgWidth, imgHeight);
 	}
 }

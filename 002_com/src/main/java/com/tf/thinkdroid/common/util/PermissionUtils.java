@@ -104,7 +104,7 @@ public final class PermissionUtils {
         return result;
     }
 
-    public final static List storagePermissions = Collections.unmodifiableList(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    public final static List<String> storagePermissions = Collections.unmodifiableList(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
 
     /**

@@ -30,6 +30,8 @@ public interface ActionBarController extends ItemPropertySetter {
 	
 	void setItemIcon(int id, Drawable icon);
 	
+	void setItemEnabled(int id, boolean enabled);
+	
 	void setPrepareMenuListener(OnPrepareOptionsMenuListener prepareMenuListener);
 	
 	void removeItemByKey(Integer key);

@@ -188,7 +188,7 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
         try {
             int x, y, cx, cy;
             IClientBounds clientBounds = shape.getBounds();
-            Rectangle shapeBounds = Rectangle.create$();
+            Rectangle shapeBounds = new Rectangle();
             Rectangle2D coordinateBounds;
             // Bounds that can convert themselves give the rectangle. Otherwise the shape's
             // coordinate space is used.
@@ -247,14 +247,14 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
             if(rotation == 0) {
                 // The clip covers the shape without the glow margins. The scale maps the enlarged
                 // width cx onto the bitmap width.
-                Rectangle clipBounds = Rectangle.create$(0, 0, (int)(cx - 2 * cancelValue), (int)(cy - 2 * cancelValue));
+                Rectangle clipBounds = new Rectangle(0, 0, (int)(cx - 2 * cancelValue), (int)(cy - 2 * cancelValue));
                 float scaleX = (float)bitmapWidth / (float)cx;
                 float scaleY = (float)bitmapHeight / (float)cy;
                 
                 tCanvas.scale(scaleX, scaleY);
                 ((ShapeRenderer)shapeRenderer).draw(tCanvas, clipBounds, cancelValue, cancelValue, 1);
             } else {
-                Rectangle clipBounds = Rectangle.create$(0, 0, (int)cx, (int)cy);
+                Rectangle clipBounds = new Rectangle(0, 0, (int)cx, (int)cy);
                 float[] rotationBounds = getRotatedBounds(shape, clipBounds, rotation);
                 float minx, miny, maxx, maxy;
                 // The minimums are negated so the rotated box is shifted to start at the origin.

@@ -238,7 +238,7 @@ public class EffectedShapeKey extends ImageKey {
             return true;
         } else if(arrayA != null && (arrayB != null && arrayA.length == arrayB.length)){
             for (int i = 0; i < arrayA.length; i++) {
-                if(!arrayA[i].isSameColor(arrayB[i])) {
+                if(!arrayA[i].equals(arrayB[i])) {
                     return false;
                 }
             }

@@ -50,6 +50,6 @@ public abstract class ImageKey {
 
     protected static final boolean isEqualColor(Color objA, Color objB) {
         // Two null colours count as equal. A non-null colour is compared with isSameColor.
-        return objA != null ? objA.isSameColor(objB) : objB == null;
+        return objA != null ? objA.equals(objB) : objB == null;
     }
 }

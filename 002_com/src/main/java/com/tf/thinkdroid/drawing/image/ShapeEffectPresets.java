@@ -599,7 +599,7 @@ public final class ShapeEffectPresets {
 
       lineFormat.setEnabled(true);
       lineFormat.setLineStyle(0);
-      lineFormat.setColor(new MSOColor(Color.b));
+      lineFormat.setColor(new MSOColor(Color.WHITE));
       lineFormat.setAlpha(Double.valueOf(1.0D));
       lineFormat.setWidth(Double.valueOf(1.5D));
 

@@ -59,16 +59,16 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
       
       if (sb instanceof ShapeRectBounds) {
         Rectangle2D rect = ((ShapeRectBounds) sb).getRectangle(shape);
-        x = (int) rect.a();
-        y = (int) rect.b();
-        width = (int) rect.f();
-        height = (int) rect.e();
+        x = (int) rect.getX();
+        y = (int) rect.getY();
+        width = (int) rect.getWidth();
+        height = (int) rect.getHeight();
       } else {
         Rectangle2D rect = shape.getCoordinateSpace().space;
-        x = (int) rect.a();
-        y = (int) rect.b();
-        width = (int) rect.f();
-        height = (int) rect.e();
+        x = (int) rect.getX();
+        y = (int) rect.getY();
+        width = (int) rect.getWidth();
+        height = (int) rect.getHeight();
       }      
 
       double rotate =  shape.getRotation();
@@ -249,7 +249,7 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
         if (ref) {
             drawHeight = (int) ((height * 2) + reflectionHeight);
         }
-        bound.a(x, y, width, drawHeight);
+        bound.setBounds(x, y, width, drawHeight);
         
         // set a bounds
         BlipFormat pro = blipPro;
@@ -334,7 +334,7 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
       } else {
         // Without rectangular bounds, the coordinate space is used, converted to an integer
         // rectangle.
-        rectangle2D = gShape.getCoordinateSpace().space.d();
+        rectangle2D = gShape.getCoordinateSpace().space.getBounds();
       }
       
       Rectangle viewport = new Rectangle();

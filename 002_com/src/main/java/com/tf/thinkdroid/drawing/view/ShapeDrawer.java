@@ -520,7 +520,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
                 canvas.translate(r.x, r.y);
               }
 
-              java.awt.geom.h geom = PathFactory.fromRectangle(new Rectangle(0, 0, r.width, r.height));
+              java.awt.geom.GeneralPath geom = PathFactory.fromRectangle(new Rectangle(0, 0, r.width, r.height));
               Path p = ShapePathBuilder.createRectPath(0, r.width, r.height);
               Paint fillPaint = PaintPool.obtain();
 
@@ -633,7 +633,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
       boolean isStretching = blipFormat.getBooleanProperty(BlipFormat.STRETCH);
       if (isStretching) {
 
-        java.awt.geom.h geom = null;
+        java.awt.geom.GeneralPath geom = null;
         if (shape instanceof AutoShape) {
           geom = createGeometry(0, w, h);
         }
@@ -677,7 +677,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
         int saveCount = canvas.save();
         canvas.clipPath(path, Region.Op.REPLACE);
 
-        java.awt.geom.h geom = null;
+        java.awt.geom.GeneralPath geom = null;
         if (shape instanceof AutoShape) {
           geom = createGeometry(0, w, h);
         }
@@ -712,16 +712,16 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
           }
 
           AffineTransform transform = parentTransform.createTransform(parentTransform, null);
-          transform.a(ShapeTransforms.createTransform(shape, viewport.n(), viewport.o()));
+          transform.concatenate(ShapeTransforms.createTransform(shape, viewport.getCenterX(), viewport.getCenterY()));
           // The fill rectangle is the bounding box of the geometry after the group and shape
           // transforms; painting then starts at its origin.
-          r = transform.a(geom).d();
+          r = transform.createTransformedShape(geom).getBounds();
           canvas.translate(r.x, r.y);
         } else {
           Matrix m = IntCallback.createFillMatrix(shape, w, h, true);
           canvas.concat(m);
           Rectangle shapeFrame = new Rectangle(0, 0, (int) w, (int) h);
-          r = ShapeTransforms.createTransform(shape, shapeFrame.n(), shapeFrame.o()).a(geom).d();
+          r = ShapeTransforms.createTransform(shape, shapeFrame.getCenterX(), shapeFrame.getCenterY()).createTransformedShape(geom).getBounds();
           canvas.translate(r.x, r.y);
         }
 
@@ -908,7 +908,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
   }
 
   private void drawFillWithPaint(Canvas c, IShape shape, FillFormat fillFormat, float w, float h, Paint p,
-      java.awt.geom.h geom, Path path) {
+      java.awt.geom.GeneralPath geom, Path path) {
 
     final float REDUCE_SCALE = 0.2f;
     Bitmap bm = null;
@@ -931,8 +931,8 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
       // When printing or in page setup, the geometry, and for fill type 10 the path, are scaled in
       // place by 0.2. This changes the caller's path object.
       if ((isPageSetup || isPrinting) && drawPath) {
-        AffineTransform scale = AffineTransform.b(REDUCE_SCALE, REDUCE_SCALE);
-        geom = new java.awt.geom.h(scale.a(geom));
+        AffineTransform scale = AffineTransform.getScaleInstance(REDUCE_SCALE, REDUCE_SCALE);
+        geom = new java.awt.geom.GeneralPath(scale.createTransformedShape(geom));
         if (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 10) {
           Matrix matrix = new Matrix();
           matrix.postScale(REDUCE_SCALE, REDUCE_SCALE);
@@ -1106,8 +1106,8 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
       shapeFrame = shape.getCoordinateSpace().space;
     }
 
-    cachedWidth = Math.max(0, (int) shapeFrame.f());
-    cachedHeight = Math.max(0, (int) shapeFrame.e());
+    cachedWidth = Math.max(0, (int) shapeFrame.getWidth());
+    cachedHeight = Math.max(0, (int) shapeFrame.getHeight());
   }
 
   /**
@@ -1124,7 +1124,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
   }
 
   // create shape Geometry
-  protected final java.awt.geom.h createGeometry(int type, float w, float h) {
+  protected final java.awt.geom.GeneralPath createGeometry(int type, float w, float h) {
     int cw = getCachedWidth();
     int ch = getCachedHeight();
     Rectangle frame = new Rectangle(0, 0, cw, ch);

@@ -74,7 +74,7 @@ public final class ShapeEffectRenderer extends EffectRenderer {
             double shapeAngle = shape.getRotation();
 
             Rectangle localBounds = new Rectangle(0, 0, (int) shapeWidth, (int) shapeHeight);
-            java.awt.geom.h geometry = null;
+            java.awt.geom.GeneralPath geometry = null;
 
             if (shape instanceof AutoShape) {
                 int shapeType = shape.getShapeType();
@@ -83,14 +83,14 @@ public final class ShapeEffectRenderer extends EffectRenderer {
                 if (shapeType == 20) {
                     geometry = this.shapeDrawer.createGeometry(1, shapeWidth, shapeHeight);
                 } else {
-                    java.awt.geom.h geometryType1 = this.shapeDrawer.createGeometry(1, shapeWidth, shapeHeight);
+                    java.awt.geom.GeneralPath geometryType1 = this.shapeDrawer.createGeometry(1, shapeWidth, shapeHeight);
                     geometry = this.shapeDrawer.createGeometry(0, shapeWidth, shapeHeight);
-                    geometry.a(geometryType1, false);
+                    geometry.append(geometryType1, false);
                 }
             }
 
-            Rectangle transformedBounds = ShapeTransforms.createTransform(shape, localBounds.n(), localBounds.o())
-                    .a(geometry).d();
+            Rectangle transformedBounds = ShapeTransforms.createTransform(shape, localBounds.getCenterX(), localBounds.getCenterY())
+                    .createTransformedShape(geometry).getBounds();
 
             float bitmapWidth = (float) transformedBounds.width;
             float bitmapHeight = (float) transformedBounds.height;

@@ -400,7 +400,7 @@ public class TextBoxRenderer extends DrawingRenderer {
 			// added.
 			bf = defaultFont;
 		} else {
-			bf = BaseFont.getInstance("DroidSansFallback", getFontSize(), pta.getTextColor(), getFontEncoding(cs), annot.annotList.getPdfRender());
+			bf = BaseFont.getInstance("DroidSansFallback", getFontSize(), pta.getTextColor().intValue(), getFontEncoding(cs), annot.annotList.getPdfRender());
 		}
 		
 		fonts.add(bf);
@@ -626,7 +626,7 @@ public class TextBoxRenderer extends DrawingRenderer {
 		int[] xCharPos = new int[len];
 		XYRect textRect = getTextRect();
 		XYRect clip = null;
-		int textColor = pta.getTextColor();
+		int textColor = pta.getTextColor().intValue();
 		// This is true when an earlier span has already rendered. It is cleared after the first
 		// character is handled.
 		boolean isFirstPass = textObjs.size() > 0;
@@ -768,6 +768,6 @@ public class TextBoxRenderer extends DrawingRenderer {
 	void setDefaultFont() {	
 		PdfTextBoxAnnot pta = (PdfTextBoxAnnot) annot;
 		defaultFont = BaseFont.getInstance(pta.getDefaultFontName(), 
-				getFontSize(), pta.getTextColor(), annot.getPageNum(), annot.annotList.getPdfRender());
+				getFontSize(), pta.getTextColor().intValue(), annot.getPageNum(), annot.annotList.getPdfRender());
 	}
 }

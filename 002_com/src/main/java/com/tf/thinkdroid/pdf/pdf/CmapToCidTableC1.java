@@ -7,5 +7,30 @@ package com.tf.thinkdroid.pdf.pdf;
 class CmapToCidTableC1 {
 
 	private final static String CNS_EUC_V = "";
-			
+
+	public static char[][] getCmapToCidTable(String encodingName) {
+		char[][] table=null;
+		if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray(), "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray(), "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray(), "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray(), "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray() };
+		} else if (encodingName.equals("")) {
+			table = new char[][] { "".toCharArray(), "".toCharArray() };
+		}
+		return table;
+	}
 }

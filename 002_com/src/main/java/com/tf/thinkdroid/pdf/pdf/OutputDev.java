@@ -87,7 +87,7 @@ abstract class OutputDev {
 
 
 	boolean checkPageSlice(Page page, int hDPI, int vDPI,
-			int rotate, boolean useMediaBox, int sliceX,
+			int rotate, boolean useMediaBox, boolean crop, int sliceX,
 			int sliceY, int sliceW, int sliceH,
 			boolean printing, Catalog catalog) { 
 		return true; 

@@ -3,15 +3,15 @@ package com.tf.thinkdroid.sdk.service;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.lordedor.office.sdk.common.ISecureFile$FT_MODE;
+import com.lordedor.office.sdk.common.ISecureFile;
 import com.tf.thinkdroid.sdk.OfficeSDKAPI;
-import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface$Stub;
+import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface;
 
 /**
  * OfficeSDKInterface remote service for interprocess communication
  * 
  */
-final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
+final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface.Stub {
     final OfficeSDKInterfaceService service;
 
     OfficeSDKInterfaceService$1(OfficeSDKInterfaceService service1) {
@@ -23,7 +23,7 @@ final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
     public final boolean endFileTransfer(int mode, String name) {
 		boolean ret	= false;
 		if (null != OfficeSDKAPI.mSdkInterface && null != OfficeSDKAPI.mSdkInterface.mSecureFile){
-			OfficeSDKAPI.mSdkInterface.mSecureFile.endFileTransfer(mode==0?ISecureFile$FT_MODE.SF_READ:ISecureFile$FT_MODE.SF_WRITE, name);
+			OfficeSDKAPI.mSdkInterface.mSecureFile.endFileTransfer(mode==0?ISecureFile.FT_MODE.SF_READ:ISecureFile.FT_MODE.SF_WRITE, name);
 			ret	= true;
 		}
 		return ret;
@@ -61,7 +61,7 @@ final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
     @Override
     public final int prepareFileTransfer(int mode, String name) {
         if (OfficeSDKAPI.mSdkInterface != null && OfficeSDKAPI.mSdkInterface.mSecureFile != null)
-            return OfficeSDKAPI.mSdkInterface.mSecureFile.prepareFileTransfer(0==mode?ISecureFile$FT_MODE.SF_READ:ISecureFile$FT_MODE.SF_WRITE,name);
+            return OfficeSDKAPI.mSdkInterface.mSecureFile.prepareFileTransfer(0==mode?ISecureFile.FT_MODE.SF_READ:ISecureFile.FT_MODE.SF_WRITE,name);
         return 0;
     }
 

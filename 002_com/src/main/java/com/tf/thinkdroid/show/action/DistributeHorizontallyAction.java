@@ -92,7 +92,7 @@ public final class DistributeHorizontallyAction extends ShowTextAction {
                 } else {
                     // refRect grows to take in each shape's bounds, so its width is the span from
                     // the leftmost edge to the rightmost edge.
-                    refRect.b(rectBound);
+                    refRect.add(rectBound);
                 }
 
                 spaceSum += rectBound.width;

@@ -91,7 +91,7 @@ public final class DistributeVerticallyAction extends ShowTextAction {
                 } else {
                     // refRect grows to take in each shape's bounds, so its height is the span from
                     // the top edge to the bottom edge.
-                    refRect.b(rectBound);
+                    refRect.add(rectBound);
                 }
 
                 spaceSum += rectBound.height;

@@ -67,7 +67,7 @@ public abstract class FormatTextVerticalAlignAction extends ShowAction {
             float width = ShowUtils.pixelToTwip((float) bounds.getWidth());
             float height = ShowUtils.pixelToTwip((float) bounds.getHeight());
             
-            rect = Rectangle.create$((int) x, (int) y, (int) width, (int) height);
+            rect = new Rectangle((int) x, (int) y, (int) width, (int) height);
             
             TableCellProperties pro = selectedCellInfo.getSelectedCell().getTableCellProperties();
             
@@ -98,11 +98,11 @@ public abstract class FormatTextVerticalAlignAction extends ShowAction {
             }
 
             // Insets take the order top, left, bottom, right.
-            inset = Insets.create$(topMargin.intValue(), leftMargin.intValue(), bottomMargin.intValue(), rightMargin.intValue());
+            inset = new Insets(topMargin.intValue(), leftMargin.intValue(), bottomMargin.intValue(), rightMargin.intValue());
         } else {
             res = activity.getActionDelegator().formatTextVerticalAlign(target, vAlign);
             
-            Rectangle targetRect = Rectangle.create$();
+            Rectangle targetRect = new Rectangle();
             final IClientBounds cb = target.getBounds();
             // Bounds that cannot convert to a rectangle leave an empty rectangle at the origin.
             if (cb instanceof RectConvertible) {
@@ -110,12 +110,12 @@ public abstract class FormatTextVerticalAlignAction extends ShowAction {
             }
 
             // The editor aligns within the text box area of the shape, not its outer bounds.
-            rect = target.getTextboxRect().getTextBoxBounds(target, Rectangle.create$((int) targetRect.getX(), (int) targetRect.getY(), 
+            rect = target.getTextboxRect().getTextBoxBounds(target, new Rectangle((int) targetRect.getX(), (int) targetRect.getY(), 
                     (int) targetRect.getWidth(), (int) targetRect.getHeight()));
             
             TextFormat textFormat = target.getTextFormat();
             
-            inset = Insets.create$(textFormat.getMarginTop(), textFormat.getMarginLeft(), 
+            inset = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(), 
                     textFormat.getMarginBottom(), textFormat.getMarginRight());
         }
         

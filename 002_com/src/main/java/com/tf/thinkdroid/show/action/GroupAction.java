@@ -30,7 +30,7 @@ import com.tf.thinkdroid.show.undo.edit.ShowGroupUndoableEdit;
 
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.h;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -212,17 +212,17 @@ public final class GroupAction extends ShowTextAction {
             // A child rotated by roughly 90 or 270 degrees takes up its box turned a quarter turn,
             // so that turned box is used for the union.
             if (rotate >= 45.0d && rotate < 135.0d || rotate >= 225.0d && rotate < 315.0d) {
-                AffineTransform af = AffineTransform.a(Math.PI / 2, subBoundRect.n(), subBoundRect
-                        .o());
-                h tmp = new h(subBoundRect);
-                tmp.a(af);
-                subBoundRect.d(tmp.c());
+                AffineTransform af = AffineTransform.getRotateInstance(Math.PI / 2, subBoundRect.getCenterX(), subBoundRect
+                        .getCenterY());
+                GeneralPath tmp = new GeneralPath(subBoundRect);
+                tmp.transform(af);
+                subBoundRect.setRect(tmp.getBounds2D());
             }
 
             if (bounds == null) {
                 bounds = new Rectangle(subBoundRect);
             } else {
-                bounds.b(subBoundRect);
+                bounds.add(subBoundRect);
             }
 
             // group sub 으로 host control 이나 Video 가 들어가는 경우

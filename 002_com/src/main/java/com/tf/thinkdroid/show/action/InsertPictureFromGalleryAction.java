@@ -266,7 +266,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
         int x = Math.max((slideWidth - imgW) / 2, 0) + (int) slide.getX();
         int y = Math.max((slideHeight - imgH) / 2, 0) + (int) slide.getY();
 
-        return RectangularBounds.create$(Rectangle.create$(x, y, imgW, imgH));
+        return RectangularBounds.create$(new Rectangle(x, y, imgW, imgH));
     }
 
     /**

@@ -53,7 +53,7 @@ public class InsertTextBoxAction extends InsertShapeAction {
         Dimension pageSize = slide.getDocument().getPageSet().getPaperSize();
         
         // Set concrete bounds for the inserted textbox.
-        Rectangle shapeBounds = Rectangle.create$((int) (pageSize.getWidth() * 0.50f), (int) (pageSize.getHeight() * 0.10f));
+        Rectangle shapeBounds = new Rectangle((int) (pageSize.getWidth() * 0.50f), (int) (pageSize.getHeight() * 0.10f));
         IClientBounds clientBounds = setShapeLocation(insertedShape.getShapeID(), slide, pageSize, createBounds(insertedShape.getShapeType(), RectangularBounds.create$(shapeBounds)));
         insertedShape.setBounds(clientBounds);
 

@@ -241,7 +241,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
         int imageLeft = (int) resolveParentBounds.getX() + Math.max((pageWidth - guideWidth) / 2, 0);
         int imageTop = (int) resolveParentBounds.getY() + Math.max((pageHeight - guideHeight) / 2, 0);
 
-        return RectangularBounds.create$(Rectangle.create$(imageLeft, imageTop, guideWidth, guideHeight));
+        return RectangularBounds.create$(new Rectangle(imageLeft, imageTop, guideWidth, guideHeight));
     }
     
 

@@ -556,16 +556,16 @@ public class Paste extends ShowEditTextAction {
             // calculate fit matrix
             float[] m = calculateFitMatrix(sw, sh, fw, fh, null);
 
-            rect.setX(Math.round(m[1] + fx));
-            rect.setY(Math.round(m[2] + fy));
-            rect.setWidth(Math.round( (int) r.getWidth() * m[0]));
-            rect.setHeight(Math.round( (int) r.getHeight() * m[0]));
+            rect.x = Math.round(m[1] + fx);
+            rect.y = Math.round(m[2] + fy);
+            rect.width = Math.round( (int) r.getWidth() * m[0]);
+            rect.height = Math.round( (int) r.getHeight() * m[0]);
 
         } else {
-            rect.setX(3600);
-            rect.setY(2700);
-            rect.setWidth(7200);
-            rect.setHeight(5400);
+            rect.x = 3600;
+            rect.y = 2700;
+            rect.width = 7200;
+            rect.height = 5400;
         }
         dst.setBounds(rect);
 

@@ -30,7 +30,7 @@ public final class RedoAction extends ShowAction {
         undoManager2.undoRedoInProgress = true;
         
         try {
-            final String redoName = undoManager2.undoManager.getRedoName();
+            final String redoName = undoManager2.undoManager.getRedoPresentationName();
             undoManager2.undoManager.redo();
             undoManager2.updateAfterRedo(redoName, undoManager2.activity.getStateManager().getSelectableRootView());
             

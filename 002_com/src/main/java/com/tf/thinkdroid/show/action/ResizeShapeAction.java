@@ -45,7 +45,7 @@ public final class ResizeShapeAction extends ShowAction{
             r = shape.getCoordinateSpace().space;
         }
         // Bounds are in twips. Index 0 is the width from f() and index 1 the height from e().
-        int[] baseSize = {TwipsConverter.twipsToPixels((int) r.f()), TwipsConverter.twipsToPixels((int) r.e())};
+        int[] baseSize = {TwipsConverter.twipsToPixels((int) r.getWidth()), TwipsConverter.twipsToPixels((int) r.getHeight())};
         int[] targetSize = {800, 600};
         
         if (baseSize[0] > targetSize[0] || baseSize[1] > targetSize[1]) {
@@ -91,8 +91,8 @@ public final class ResizeShapeAction extends ShowAction{
             
             // make a bounds
             Rectangle nb = new Rectangle();
-            nb.x = (int) r.a();
-            nb.y = (int) r.b();
+            nb.x = (int) r.getX();
+            nb.y = (int) r.getY();
             // to twips
             nb.width = Math.round(TwipsConverter.pixelsToTwips(newWidth));
             nb.height = Math.round(TwipsConverter.pixelsToTwips(newHeight));

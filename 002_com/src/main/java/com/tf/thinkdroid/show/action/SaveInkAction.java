@@ -31,8 +31,8 @@ public final class SaveInkAction extends ShowAction {
         Slide currentSlide = getShowActivity().getCurrentSlide();
         if (currentSlide != null) {
             Dimension slideSize = currentSlide.getPaperSize();
-            int slideWidth = (int) slideSize.a();
-            int slideHeight = (int) slideSize.b();
+            int slideWidth = (int) slideSize.getWidth();
+            int slideHeight = (int) slideSize.getHeight();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     ((PenShape) shapeList.get(i)).transformTo(new RectF(0.0f, 0.0f, (float) viewWidth, (float) viewHeight), new RectF(0.0f, 0.0f, (float) slideWidth, (float) slideHeight));

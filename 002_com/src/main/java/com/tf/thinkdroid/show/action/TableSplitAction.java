@@ -73,7 +73,7 @@ public final class TableSplitAction extends SelectDialogAction {
 		// fetch cell points for table selection
 		for (Iterator iterator = selectedCells.iterator(); iterator.hasNext();) {
 			Point cellPt = (Point) iterator.next();
-			Point copy = cellPt.c();
+			Point copy = cellPt.getLocation();
 			selectedCellList.add(copy);
 
 			// fetch mergedcell point
@@ -152,10 +152,10 @@ public final class TableSplitAction extends SelectDialogAction {
 		Rectangle2D cellRect = tableGeom.getCellRect(cellList, oriWidth, oriHeight, row, col, changeColumn);
 		RectangularBounds cginBounds =
 		        new RectangularBounds(new Rectangle(
-		                (int) cellRect.a(),
-		                (int) cellRect.b(),
-		                (int) cellRect.f(),
-		                (int) cellRect.e()));
+		                (int) cellRect.getX(),
+		                (int) cellRect.getY(),
+		                (int) cellRect.getWidth(),
+		                (int) cellRect.getHeight()));
 		return cginBounds;
 	}
 
@@ -616,7 +616,7 @@ public final class TableSplitAction extends SelectDialogAction {
 							int stackX = 0;
 							for (int i = 0; i < tslList.size(); i++) {
 								Point pt = (Point) tslList.get(i);
-								pt = pt.c();
+								pt = pt.getLocation();
 
 								// shift by the rows inserted for the previous selection rows
 								if (compareX != pt.x) {
@@ -726,7 +726,7 @@ public final class TableSplitAction extends SelectDialogAction {
 							int stackY = 0;
 							for (int i = 0; i < tslList.size(); i++) {
 								Point pt = (Point) tslList.get(i);
-								pt = pt.c();
+								pt = pt.getLocation();
 
 								// shift by the columns inserted for the previous selection columns
 								if (compareY != pt.y) {
@@ -961,7 +961,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				// The heights use integer division. For example, a height of 300 split into 3
 				// parts gives inserts of 200 and then 100.
 				Integer eachRowHeight = Integer.valueOf(rowHeight.intValue() / row);
-				Point targetPt = cellPos.c();
+				Point targetPt = cellPos.getLocation();
 				// cell merged horizontally
 				if (cellForm.getGridSpan().intValue() > 1) {
 					targetPt.y += cellForm.getGridSpan().intValue() - 1;
@@ -980,7 +980,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				// When the count equals the rowSpan, every row boundary inside the merge is cut
 				// and no rows are inserted.
 				if (row != cellForm.getRowSpan().intValue()) {
-					Point maxPt = cellPos.c();
+					Point maxPt = cellPos.getLocation();
 					TableCell target =
 					        (TableCell) ((TableRow) table.getTableRowList().get(cellPos.x)).getTableCellList().get(cellPos.y);
 					int maxRowspan = maxPt.x + target.getRowSpan().intValue() - 1;
@@ -1005,7 +1005,7 @@ public final class TableSplitAction extends SelectDialogAction {
 						target =
 						        (TableCell) ((TableRow) table.getTableRowList().get(cellPos.x)).getTableCellList().get(cellPos.y);
 						targetRowHeight = 0;
-						maxPt = cellPos.c();
+						maxPt = cellPos.getLocation();
 						maxRowspan = maxPt.x + target.getRowSpan().intValue() - 1;
 						maxPt.x = maxRowspan;
 						for (int r = maxPt.x; r > cellPos.x; r--) {
@@ -1030,7 +1030,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				if (row - addedFlag > 1) {
 					if (addRaw) {
 						for (int l = 0; l < row - addedFlag - 1; l++) {
-							Point maxPt = cellPos.c();
+							Point maxPt = cellPos.getLocation();
 							while (true) {
 								// calculate the total height
 								int totalHeight = 0;
@@ -1084,7 +1084,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				// For example, a width of 300 split into 3 parts gives column inserts of 200 and
 				// then 100.
 				Integer eachColWidth = Integer.valueOf(colWidth.intValue() / targetPt);
-				Point targetPt2 = cellPt.c();
+				Point targetPt2 = cellPt.getLocation();
 				// cell merged vertically
 				if (cell.getRowSpan().intValue() > 1) {
 					targetPt2.x += cell.getRowSpan().intValue() - 1;
@@ -1100,7 +1100,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				// add l - 1 columns
 				boolean addCol = true;
 				if (targetPt != cell.getGridSpan().intValue()) {
-					Point maxPt = cellPt.c();
+					Point maxPt = cellPt.getLocation();
 					int targetGrid = maxPt.y + cell.getGridSpan().intValue() - 1;
 					int targetColWidth = 0;
 					for (int c = maxPt.y; c < targetGrid; c++) {
@@ -1121,7 +1121,7 @@ public final class TableSplitAction extends SelectDialogAction {
 						targetColWidth = 0;
 						cell =
 						        (TableCell) ((TableRow) table.getTableRowList().get(cellPt.x)).getTableCellList().get(cellPt.y);
-						maxPt = cellPt.c();
+						maxPt = cellPt.getLocation();
 						targetGrid = maxPt.y + cell.getGridSpan().intValue() - 1;
 						for (int c = targetGrid; c > maxPt.y; c--) {
 							cellBounds = measureCellBounds(table, maxPt.x, c, tg, false);
@@ -1148,7 +1148,7 @@ public final class TableSplitAction extends SelectDialogAction {
 				if (targetPt - addedFlag > 1) {
 					if (addCol) {
 						for (int l = 0; l < targetPt - addedFlag - 1; l++) {
-							Point maxPt = cellPt.c();
+							Point maxPt = cellPt.getLocation();
 							while (true) {
 								// calculate the total width
 								int totalWidth = 0;

@@ -124,7 +124,7 @@ public final class UngroupAction extends ShapeListAction {
         Rectangle clientBounds = oldBounds;
         // Rotation runs about the group's bounds; n() and o() are passed as the pivot coordinates.
         AffineTransform rotateTf = ShapeTransforms.createRotationTransform(groupShape, clientBounds
-                .n(), clientBounds.o());
+                .getCenterX(), clientBounds.getCenterY());
 
         // The rotation of the group shape is carried over to each child shape;
         // the sign depends on whether the group and the child are flipped.

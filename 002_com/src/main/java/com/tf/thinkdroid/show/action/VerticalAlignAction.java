@@ -82,10 +82,10 @@ public abstract class VerticalAlignAction extends ShowAction{
                             }
                             
                             Rectangle2D cellBounds = TableShapeCache.getRenderer(oneTable.getShapeID()).getCellBounds(oneTable, j, k);
-                            float x = ShowUtils.toPixels((float)cellBounds.a());
-                            float y = ShowUtils.toPixels((float)cellBounds.b());
-                            float w = ShowUtils.toPixels((float)cellBounds.f());
-                            float h = ShowUtils.toPixels((float)cellBounds.e());
+                            float x = ShowUtils.toPixels((float)cellBounds.getX());
+                            float y = ShowUtils.toPixels((float)cellBounds.getY());
+                            float w = ShowUtils.toPixels((float)cellBounds.getWidth());
+                            float h = ShowUtils.toPixels((float)cellBounds.getHeight());
                             java.awt.Rectangle rct = new java.awt.Rectangle((int)x, (int)y, (int)w, (int)h);
                             
                             TableCellProperties tcProp = tc.getTableCellProperties();

@@ -227,13 +227,13 @@ public class VideoAction extends ShowAction {
 			shape.setBlipFormat(bf);
 		} else {
 			FillFormat fillFormat = FillFormat.create$();
-			MSOColor color = MSOColor.create$(Color.getBlackColor());
+			MSOColor color = MSOColor.create$(Color.black);
 			fillFormat.setColor(color);
 			fillFormat.setFilled(true);
 			shape.setFillFormat(fillFormat);
 		}
 		
-		IClientBounds clientBounds = RectangularBounds.create$(Rectangle.create$(0, 0, sz[0], sz[1]));
+		IClientBounds clientBounds = RectangularBounds.create$(new Rectangle(0, 0, sz[0], sz[1]));
 		shape.setBounds(clientBounds);
 		
 		// The shape ID is taken after the container's counter is increased, so each inserted shape
@@ -345,7 +345,7 @@ public class VideoAction extends ShowAction {
 	protected IClientBounds createBounds(int shapeType, IClientBounds bounds) {
 		RectangularBounds newBounds = RectangularBounds.create$();
 		
-		Rectangle newRect = Rectangle.create$();
+		Rectangle newRect = new Rectangle();
 		
 		if (bounds instanceof RectangularBounds) {
 			Rectangle rect = ((RectangularBounds) bounds).getBounds();
@@ -372,18 +372,18 @@ public class VideoAction extends ShowAction {
 			float[] attr = calculateFitMatrix(imageWidth, imageHeight, maxWidth, maxHeight, null);
 			
 			// set image shape properties
-			newRect.setX(Math.round(left + attr[1]));
-			newRect.setY(Math.round(top + attr[2]));
+			newRect.x = Math.round(left + attr[1]);
+			newRect.y = Math.round(top + attr[2]);
 			// The int cast truncates the original size before scaling. Scale 36 applied to 100 x
 			// 70 gives 3600 x 2520.
-			newRect.setWidth(Math.round((int)rect.getWidth()*attr[0]));
-			newRect.setHeight(Math.round((int)rect.getHeight()*attr[0]));
+			newRect.width = Math.round((int)rect.getWidth()*attr[0]);
+			newRect.height = Math.round((int)rect.getHeight()*attr[0]);
 		} else {
 			// Non-rectangular bounds fall back to a fixed 7200 x 5400 rectangle at (3600, 2700).
-			newRect.setX(3600);
-			newRect.setY(2700);
-			newRect.setWidth(7200);
-			newRect.setHeight(5400);
+			newRect.x = 3600;
+			newRect.y = 2700;
+			newRect.width = 7200;
+			newRect.height = 5400;
 		}
 		newBounds.setBounds(newRect);
 		

@@ -204,10 +204,10 @@ public final class VideoInsertAction extends ShowAction {
                     insertRange.top = 0.25f;
                     insertRange.right = 0.5f;
                     insertRange.bottom = 0.5f;
-                    float rangeX = (float) (pageSize1.a() * insertRange.left);
-                    float rangeY = (float) (pageSize1.b() * insertRange.top);
-                    float rangeWidth = (float) (pageSize1.a() * insertRange.right);
-                    float rangeHeight = (float) (pageSize1.b() * insertRange.bottom);
+                    float rangeX = (float) (pageSize1.getWidth() * insertRange.left);
+                    float rangeY = (float) (pageSize1.getHeight() * insertRange.top);
+                    float rangeWidth = (float) (pageSize1.getWidth() * insertRange.right);
+                    float rangeHeight = (float) (pageSize1.getHeight() * insertRange.bottom);
                     float fixedOffsetY;
                     float fixedOffsetX;
                     float fixedScale;

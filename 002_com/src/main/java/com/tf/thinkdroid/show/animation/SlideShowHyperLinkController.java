@@ -420,7 +420,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
                 DefaultStyledDocument doc) {
 
             // Falls back to an empty rectangle when the bounds cannot be converted to a Rectangle.
-            Rectangle bounds = Rectangle.create$();
+            Rectangle bounds = new Rectangle();
             IClientBounds cb = shape.getBounds();
             if (cb instanceof RectConvertible) {
                 bounds = ((RectConvertible) cb).toRectangle(shape);
@@ -428,7 +428,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
 
             // Textbox Rectangle!!!
             Rectangle textRect = shape.getTextboxRect().getTextBoxBounds(shape,
-                    Rectangle.create$((int) bounds.getX(), (int) bounds.getY(),
+                    new Rectangle((int) bounds.getX(), (int) bounds.getY(),
                             (int) bounds.getWidth(), (int) bounds.getHeight()));
 
             // TextFormat
@@ -444,7 +444,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
             mRootView.loadChildren();
 
             // anchor
-            Insets inset = Insets.create$(textFormat.getMarginTop(), textFormat.getMarginLeft(),
+            Insets inset = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
                     textFormat.getMarginBottom(), textFormat.getMarginRight());
             float[] textAnchorPoint = ShowTextViewerUtils.getTextAnchorPoint(mRootView, inset,
                     textFormat.getAnchorType(), paperWidth, paperHeight);

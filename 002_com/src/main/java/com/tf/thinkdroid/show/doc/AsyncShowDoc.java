@@ -289,7 +289,7 @@ public class AsyncShowDoc {
 	 * @return slide size, could be zero
 	 */
 	public Dimension getScaledSlideSize(float scale) {
-		Dimension scaledSize = Dimension.create$(0,0);
+		Dimension scaledSize = new Dimension(0,0);
 		// Before the document is ready, and in every negative state, a 0x0 size is returned.
 		if (state >= STATE_DOCUMENT_READY) {
 			Dimension twip = doc.getPageSet().getPaperSize();

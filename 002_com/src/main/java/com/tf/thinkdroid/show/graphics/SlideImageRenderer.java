@@ -456,11 +456,11 @@ public class SlideImageRenderer implements CancelableRenderer {
                 RectF floatTempShapeRect = new RectF();
                 shapePath.computeBounds(floatTempShapeRect, true);
 
-                tempShapeBounds.a_(floatTempShapeRect.left, floatTempShapeRect.top, floatTempShapeRect.width(),
+                tempShapeBounds.setRect(floatTempShapeRect.left, floatTempShapeRect.top, floatTempShapeRect.width(),
                         floatTempShapeRect.height());
 
-                resultBounds.x = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.a());
-                resultBounds.y = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.b());
+                resultBounds.x = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.getX());
+                resultBounds.y = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.getY());
                 resultBounds.width = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.width);
                 resultBounds.height = (int) ShowUtils.unscaleDimension((float) tempShapeBounds.height);
                 // Results never get smaller than the unscaled shape bounds, even if the path ends

@@ -149,7 +149,7 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 		int pw = Math.round(ShowUtils.twipToPixel((float)twipSize.getWidth()));
 		int ph = Math.round(ShowUtils.twipToPixel((float)twipSize.getHeight()));
 
-		Rectangle bgBounds = Rectangle.create$(0, 0, pw, ph);
+		Rectangle bgBounds = new Rectangle(0, 0, pw, ph);
 
 		int saved = c.save(2);
 
@@ -346,27 +346,27 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 			// line grows a 100x100 rect at (0,0) to 120x120 at (-10,-10).
 			lineWidth = UnitConverter.convert(lineWidth, 4, 2);
 
-			logRect.setX((int) (logRect.getX() - lineWidth / 2F));
-			logRect.setY((int) (logRect.getY() - lineWidth / 2F));
-			logRect.setWidth((int) (logRect.getWidth() + lineWidth));
-			logRect.setHeight((int) (logRect.getHeight() + lineWidth));
+			logRect.x = (int) (logRect.getX() - lineWidth / 2F);
+			logRect.y = (int) (logRect.getY() - lineWidth / 2F);
+			logRect.width = (int) (logRect.getWidth() + lineWidth);
+			logRect.height = (int) (logRect.getHeight() + lineWidth);
 	
 			if(lineFormat.hasArrow()) {
 			}
 		}
 		
-		Rectangle2D.Float devRect = Rectangle2D.Float.create$( 
+		Rectangle2D.Float devRect = new Rectangle2D.Float( 
 				ShowUtils.twipToPixel((float) logRect.getX()), 
 				ShowUtils.twipToPixel((float) logRect.getY()),
 				ShowUtils.twipToPixel((float) logRect.getWidth()), 
 				ShowUtils.twipToPixel((float) logRect.getHeight()));
 		
-		Rectangle2D.Float viewBounds = Rectangle2D.Float.create$(0, 0, 
+		Rectangle2D.Float viewBounds = new Rectangle2D.Float(0, 0, 
 				(float) devRect.getWidth(), (float) devRect.getHeight());
 
 		// The path is built at the origin and shifted by the device offset afterwards.
 		NativePath path = PathFactory.createPath(shape, 1, logRect, viewBounds);
-		Rectangle ret = Rectangle.create$();
+		Rectangle ret = new Rectangle();
 
 		if (path != null) {
 			path.offset((float) devRect.getX(), (float) devRect.getY());
@@ -403,7 +403,7 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 				RootView rootView = new RootView(c, doc, textWidth, textHeight, 1);
 				rootView.loadChildren();
 				
-				Insets inset = Insets.create$(textFormat.getMarginTop(), textFormat.getMarginLeft(),
+				Insets inset = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
 						textFormat.getMarginBottom(), textFormat.getMarginRight());
 				float[] textAnchorPoint = ShowTextViewerUtils.getTextAnchorPoint(rootView,
 						inset, textFormat.getAnchorType(), textWidth, textHeight);
@@ -436,15 +436,15 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 				path.transform(m);
 			}
 
-			Rectangle rr = Rectangle.create$();
+			Rectangle rr = new Rectangle();
 			// Bounds are taken after all transforms, so they enclose the rotated shape, its shadow
 			// and its text; the twip conversion truncates toward zero.
 			path.computeBounds(rr, true);
 
-			ret.setX((int) ShowUtils.pixelToTwip((float) rr.getMinX()));
-			ret.setY((int) ShowUtils.pixelToTwip((float) rr.getMinY()));
-			ret.setWidth((int) ShowUtils.pixelToTwip((float) rr.getWidth()));
-			ret.setHeight((int) ShowUtils.pixelToTwip((float) rr.getHeight()));
+			ret.x = (int) ShowUtils.pixelToTwip((float) rr.getMinX());
+			ret.y = (int) ShowUtils.pixelToTwip((float) rr.getMinY());
+			ret.width = (int) ShowUtils.pixelToTwip((float) rr.getWidth());
+			ret.height = (int) ShowUtils.pixelToTwip((float) rr.getHeight());
 		}
 
 		// An empty rectangle is returned when no path could be built for the shape.

@@ -369,10 +369,10 @@ public final class TableGeometry {
     private static int checkCellHit(ShowTableShape tableShape, Rectangle2D r, float zoom, float x, float y, int currentRow, int currentColumn, float radius) {
         // Cell bounds are scaled by zoom while x, y and radius are used as given, so the touch
         // point must already be in zoomed coordinates.
-        double l = r.a() * zoom;
-        double t = r.b() * zoom;
-        double w = r.f() * zoom;
-        double h = r.e() * zoom;
+        double l = r.getX() * zoom;
+        double t = r.getY() * zoom;
+        double w = r.getWidth() * zoom;
+        double h = r.getHeight() * zoom;
         double right = l  + w;
         double bottom = t + h;
         // The interior excludes a band of radius inside each edge; the left edge itself is never a

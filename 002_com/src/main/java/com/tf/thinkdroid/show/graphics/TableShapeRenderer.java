@@ -195,13 +195,13 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                                     // Here the path is built from the sum of x plus width and the
                                     // sum of y plus height, not from the cell's size. This differs
                                     // from the TableStyleFill branch below.
-                                    path = ShapePathBuilder.buildPath(0, (int) cellRect.a() + (int) cellRect.f(),
-                                            (int) cellRect.b() + (int) cellRect.e());
+                                    path = ShapePathBuilder.buildPath(0, (int) cellRect.getX() + (int) cellRect.getWidth(),
+                                            (int) cellRect.getY() + (int) cellRect.getHeight());
 
-                                    java.awt.geom.h labelPath = PathFactory.createPath(cellRect);
+                                    java.awt.geom.GeneralPath labelPath = PathFactory.createPath(cellRect);
                                     paint = PaintFactory.createFillPaint(g, tableShape,
-                                            TableUtils.fillContextToFillFormat(fillContext), (int) cellRect.f(),
-                                            (int) cellRect.e(), this.cancelInfo, fillPaint, labelPath, path);
+                                            TableUtils.fillContextToFillFormat(fillContext), (int) cellRect.getWidth(),
+                                            (int) cellRect.getHeight(), this.cancelInfo, fillPaint, labelPath, path);
                                     // The label path comes from a pool in PathFactory and must be
                                     // released after use.
                                     PathFactory.release(labelPath);
@@ -217,12 +217,12 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                                     if (tablestyle.isGradientFillStyle()) {
                                         FillFormat fillFormat = new FillFormat();
                                         fillFormat.setGradientProperty(tablestyle.getGradientProperty(tableShape));
-                                        Path shapePath = ShapePathBuilder.buildPath(0, (int) cellRect.f(),
-                                                (int) cellRect.e());
+                                        Path shapePath = ShapePathBuilder.buildPath(0, (int) cellRect.getWidth(),
+                                                (int) cellRect.getHeight());
 
-                                        java.awt.geom.h labelPath = PathFactory.createPath(cellRect);
+                                        java.awt.geom.GeneralPath labelPath = PathFactory.createPath(cellRect);
                                         paint = PaintFactory.createFillPaint(g, tableShape, fillFormat,
-                                                (float) cellRect.f(), (float) cellRect.e(), this.cancelInfo,
+                                                (float) cellRect.getWidth(), (float) cellRect.getHeight(), this.cancelInfo,
                                                 fillPaint, labelPath, shapePath);
                                         PathFactory.release(labelPath);
                                     } else {
@@ -281,7 +281,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                                         if (fill != null) {
                                             // setARGB takes alpha, red, green, blue. The Color
                                             // getters are called in that order.
-                                            this.fillPaint.setARGB(fill.e(), fill.a(), fill.c(), fill.d());
+                                            this.fillPaint.setARGB(fill.getAlpha(), fill.getRed(), fill.getGreen(), fill.getBlue());
                                             paint = fillPaint;
                                         } else {
                                             // no fill.
@@ -314,28 +314,28 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                             // far edge.
                             if (fillContext.fillType == FillType.TextureFill) {
                                 if (printing) {
-                                    g.clipRect(new RectF((float)cellRect.a(), (float)cellRect.b(), (float)cellRect.l(), (float)cellRect.m()));
-                                    g.drawRect(new RectF(0, 0, (float)cellRect.l(), (float)cellRect.m()), paint);
+                                    g.clipRect(new RectF((float)cellRect.getX(), (float)cellRect.getY(), (float)cellRect.getMaxX(), (float)cellRect.getMaxY()));
+                                    g.drawRect(new RectF(0, 0, (float)cellRect.getMaxX(), (float)cellRect.getMaxY()), paint);
                                 } else {
                                     // The bitmap is only as large as the cell's far corner, and it
                                     // is drawn at the origin. Bitmap.createBitmap throws if either
                                     // dimension is zero, which the surrounding catch absorbs.
-                                    Bitmap bitmap = Bitmap.createBitmap((int)cellRect.l(), (int)cellRect.m(), Bitmap.Config.ARGB_8888);
+                                    Bitmap bitmap = Bitmap.createBitmap((int)cellRect.getMaxX(), (int)cellRect.getMaxY(), Bitmap.Config.ARGB_8888);
                                     Canvas cnv = new Canvas(bitmap);
-                                    cnv.drawRect(new RectF((float)cellRect.a(), (float)cellRect.b(), (float)cellRect.l(), (float)cellRect.m()), paint_orig);
+                                    cnv.drawRect(new RectF((float)cellRect.getX(), (float)cellRect.getY(), (float)cellRect.getMaxX(), (float)cellRect.getMaxY()), paint_orig);
 
                                     g.drawBitmap(bitmap, new Matrix(), paint);
                                 }
                             } else {
-                                g.translate((float)cellRect.a(), (float)cellRect.b());
+                                g.translate((float)cellRect.getX(), (float)cellRect.getY());
                                 if (printing) {
-                                    g.drawRect(0, 0, (float) cellRect.f(), (float) cellRect.e(), paint);
+                                    g.drawRect(0, 0, (float) cellRect.getWidth(), (float) cellRect.getHeight(), paint);
                                 } else {
                                     // A zero-width or zero-height cell makes createBitmap throw,
                                     // which aborts the fill of every later cell.
-                                    Bitmap bitmap = Bitmap.createBitmap((int)cellRect.f(), (int)cellRect.e(), Bitmap.Config.ARGB_8888);
+                                    Bitmap bitmap = Bitmap.createBitmap((int)cellRect.getWidth(), (int)cellRect.getHeight(), Bitmap.Config.ARGB_8888);
                                     Canvas cnv = new Canvas(bitmap);
-                                    cnv.drawRect(0, 0, (float)cellRect.f(), (float)cellRect.e(), paint_orig);
+                                    cnv.drawRect(0, 0, (float)cellRect.getWidth(), (float)cellRect.getHeight(), paint_orig);
 
                                     g.drawBitmap(bitmap, new Matrix(), paint);
                                 }
@@ -424,9 +424,9 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         }
         // Shift
         g.save();
-        g.translate((float) cellRect.a(), (float) cellRect.b());
+        g.translate((float) cellRect.getX(), (float) cellRect.getY());
         // Set Clip
-        g.clipRect(0, 0, (float) cellRect.f(), (float) cellRect.e());
+        g.clipRect(0, 0, (float) cellRect.getWidth(), (float) cellRect.getHeight());
         // Insets are cloned so that per-cell margins never change the shared defaults. Margins
         // come in document units and are scaled to pixels below. A margin that is not set keeps
         // its default value.
@@ -456,7 +456,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         // padding
         g.translate(insets.left, insets.top);
         // Vertical Align Content by Setting anchor
-        float areaHeight = (float) (cellRect.e() - (insets.top + insets.bottom));
+        float areaHeight = (float) (cellRect.getHeight() - (insets.top + insets.bottom));
         // Get Vertical Anchor
         int verticalAlignment = cell.getTableCellProperties().getAnchor();
         float dy = 0.0f;
@@ -651,10 +651,10 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                     if (curActiveLineContext != null && curActiveLineContext.equals(curLineContext)) {
                         // c(...) appears to grow the active rect to include the next cell's rect,
                         // which lengthens the run.
-                        activeRect.c(layout.getCellRect(cellList, row, col, false));
+                        activeRect.add(layout.getCellRect(cellList, row, col, false));
                     } else {
-                        drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.a(),
-                                (float) activeRect.b(), (float) activeRect.l(), (float) activeRect.b(), dpiScale);
+                        drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.getX(),
+                                (float) activeRect.getY(), (float) activeRect.getMaxX(), (float) activeRect.getY(), dpiScale);
                         
                         activeRect = layout.getCellRect(cellList, row, col, false);
                         curActiveLineContext = curLineContext;
@@ -665,8 +665,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 if (col == cols - 1) {
                     // The last open run must be flushed at the end of every row, or the final
                     // segment would never be drawn.
-                    drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.a(),
-                            (float) activeRect.b(), (float) activeRect.l(), (float) activeRect.b(), dpiScale);
+                    drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.getX(),
+                            (float) activeRect.getY(), (float) activeRect.getMaxX(), (float) activeRect.getY(), dpiScale);
                 }
             }
 
@@ -736,11 +736,11 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                         // if the border differs from the active one, draw the active border and start a new one.
                         if (curActiveBottomLineContext != null
                                 && curActiveBottomLineContext.equals(bottomCurLineContext)) {
-                            activeBottomRect.c(layout.getCellRect(cellList, row, col, false));
+                            activeBottomRect.add(layout.getCellRect(cellList, row, col, false));
                         } else {
-                            drawBorderLine(g, curActiveBottomLineContext, tableShape, (float) activeBottomRect.a(),
-                                    (float) activeBottomRect.m(), (float) activeBottomRect.l(),
-                                    (float) activeBottomRect.m(), dpiScale);
+                            drawBorderLine(g, curActiveBottomLineContext, tableShape, (float) activeBottomRect.getX(),
+                                    (float) activeBottomRect.getMaxY(), (float) activeBottomRect.getMaxX(),
+                                    (float) activeBottomRect.getMaxY(), dpiScale);
                             activeBottomRect = layout.getCellRect(cellList, row, col, false);
                             curActiveBottomLineContext = bottomCurLineContext;
                         }
@@ -748,8 +748,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
 
                     // close the border with the border whatever its style is
                     if (col == cols - 1) {
-                        drawBorderLine(g, curActiveBottomLineContext, tableShape, (float) activeBottomRect.a(),
-                                (float) activeBottomRect.m(), (float) activeBottomRect.l(), (float) activeBottomRect.m(), dpiScale);
+                        drawBorderLine(g, curActiveBottomLineContext, tableShape, (float) activeBottomRect.getX(),
+                                (float) activeBottomRect.getMaxY(), (float) activeBottomRect.getMaxX(), (float) activeBottomRect.getMaxY(), dpiScale);
                     }
                 }
             }
@@ -937,10 +937,10 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 } else {
                     // if the border differs from the active one, draw the active border and start a new one.
                     if (curActiveLineContext != null && curActiveLineContext.equals(curLineContext)) {
-                        activeRect.c(layout.getCellRect(cellList, row, col, false));
+                        activeRect.add(layout.getCellRect(cellList, row, col, false));
                     } else {
-                        drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.a(),
-                                (float) activeRect.b(), (float) activeRect.a(), (float) activeRect.m(), dpiScale);
+                        drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.getX(),
+                                (float) activeRect.getY(), (float) activeRect.getX(), (float) activeRect.getMaxY(), dpiScale);
                         activeRect = layout.getCellRect(cellList, row, col, false);
                         curActiveLineContext = curLineContext;
                     }
@@ -957,8 +957,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 // close the border with the border whatever its style is
                 if (row == rows - 1) {
 
-                    drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.a(), (float) activeRect
-                            .b(), (float) activeRect.a(), (float) activeRect.m(), dpiScale);
+                    drawBorderLine(g, curActiveLineContext, tableShape, (float) activeRect.getX(), (float) activeRect
+                            .getY(), (float) activeRect.getX(), (float) activeRect.getMaxY(), dpiScale);
                 }
             }
 
@@ -1023,11 +1023,11 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                         // if the border differs from the active one, draw the active border and start a new one.
                         if (curActiveRightLineContext != null
                                 && curActiveRightLineContext.equals(rightCurLineContext)) {
-                            activeRightRect.c(layout.getCellRect(cellList, row, col, false));
+                            activeRightRect.add(layout.getCellRect(cellList, row, col, false));
                         } else {
-                            drawBorderLine(g, curActiveRightLineContext, tableShape, (float) activeRightRect.l(),
-                                    (float) activeRightRect.b(), (float) activeRightRect.l(), (float) activeRightRect
-                                            .m(), dpiScale);
+                            drawBorderLine(g, curActiveRightLineContext, tableShape, (float) activeRightRect.getMaxX(),
+                                    (float) activeRightRect.getY(), (float) activeRightRect.getMaxX(), (float) activeRightRect
+                                            .getMaxY(), dpiScale);
                             activeRightRect = layout.getCellRect(cellList, row, col, false);
                             curActiveRightLineContext = rightCurLineContext;
                         }
@@ -1040,9 +1040,9 @@ public class TableShapeRenderer implements ShapeDrawer2 {
 
                     // close the border with the border whatever its style is
                     if (row == rows - 1) {
-                        drawBorderLine(g, curActiveRightLineContext, tableShape, (float) activeRightRect.l(),
-                                (float) activeRightRect.b(), (float) activeRightRect.l(), (float) activeRightRect
-                                        .m(), dpiScale);
+                        drawBorderLine(g, curActiveRightLineContext, tableShape, (float) activeRightRect.getMaxX(),
+                                (float) activeRightRect.getY(), (float) activeRightRect.getMaxX(), (float) activeRightRect
+                                        .getMaxY(), dpiScale);
                     }
                 }
 
@@ -1176,8 +1176,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 if (tlpTL2BR != null) 
                 {
                     bounds = this.layout.getCellRect(cells, row, col, true);
-                    drawBorderProperties(g, tlpTL2BR, tblShape, (float) bounds.a(), (float) bounds.b(),
-                            (float) bounds.l(), (float) bounds.m(), dpiScale);
+                    drawBorderProperties(g, tlpTL2BR, tblShape, (float) bounds.getX(), (float) bounds.getY(),
+                            (float) bounds.getMaxX(), (float) bounds.getMaxY(), dpiScale);
                 }
                 TableLineProperties tlpBL2TR = tcp.getBottomLefttoTopRightBorderLineProperties();
                 if (tlpBL2TR != null) 
@@ -1188,8 +1188,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 	}
                 	// The second diagonal runs from the bottom-left corner to the top-right corner
                 	// of the same rect. The rect is fetched only once for both diagonals.
-                	drawBorderProperties(g, tlpBL2TR, tblShape, (float) bounds.a(), (float) bounds.m(),
-                            (float) bounds.l(), (float) bounds.b(), dpiScale);
+                	drawBorderProperties(g, tlpBL2TR, tblShape, (float) bounds.getX(), (float) bounds.getMaxY(),
+                            (float) bounds.getMaxX(), (float) bounds.getY(), dpiScale);
                 }
             }
         }
@@ -1276,7 +1276,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 int val = Math.round(lineWidth / 2f);
                 // Top side: the top edge is moved up by val and the height grows by val. So a
                 // row-0 rect of y 0 and height 50 with val 3 becomes y -3 and height 53.
-                rect.a_(rect.a(), rect.b() - val, rect.f(), rect.e() + val);
+                rect.setRect(rect.getX(), rect.getY() - val, rect.getWidth(), rect.getHeight() + val);
             }
         }
 
@@ -1286,7 +1286,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 float lineWidth = (float) bottomBorder.lineContext.getLineWidth(this.tableShape);
                 int val = Math.round(lineWidth / 2f);
                 // Bottom side: only the height grows, which extends the bottom edge down by val.
-                rect.a_(rect.a(), rect.b(), rect.f(), rect.e() + val);
+                rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight() + val);
             }
         }
     }
@@ -1303,7 +1303,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         Rectangle2D rect = new Rectangle2D.Float();
         // The background covers the whole table bounds starting at the origin, because draw
         // already translated the canvas.
-        rect.a_(0, 0, bounds.getWidth(), bounds.getHeight());
+        rect.setRect(0, 0, bounds.getWidth(), bounds.getHeight());
         TableFillContext tempContext = ashape.getTableProperties().fillContext;
         // without an own fill, use the background fill referenced by the table style
         if (tempContext == null) {
@@ -1359,28 +1359,28 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 }
                 case SolidFill:
                     paint = PaintFactory.createFillPaint(g, ashape,
-                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.f(),
-                            (int) rect.e(), cancelInfo);
+                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
+                            (int) rect.getHeight(), cancelInfo);
                     break;
                 case PictureFill:
                 case PatternFill:
                 case TextureFill:
                     paint = PaintFactory.createFillPaint(g, ashape,
-                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.f(),
-                            (int) rect.e(), cancelInfo);
+                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
+                            (int) rect.getHeight(), cancelInfo);
                     break;
                 case GradientFill: {
                     Path shapePath;
 
-                    shapePath = ShapePathBuilder.buildPath(0, (int) rect.f(), (int) rect.e());
+                    shapePath = ShapePathBuilder.buildPath(0, (int) rect.getWidth(), (int) rect.getHeight());
 
-                    java.awt.geom.h labelPath = PathFactory.createPath(rect);
+                    java.awt.geom.GeneralPath labelPath = PathFactory.createPath(rect);
                     // A fresh paint is used here because this method is static and cannot use the
                     // instance's fillPaint.
                     Paint fillPaint = PaintFactory.createPaint();
                     paint = PaintFactory.createFillPaint(g, ashape,
                             TableUtils.fillContextToFillFormat(tempContext),
-                            (float) rect.f(), (float) rect.e(), 
+                            (float) rect.getWidth(), (float) rect.getHeight(), 
                             cancelInfo, fillPaint, labelPath, shapePath);
                     PathFactory.release(labelPath);
                     
@@ -1392,7 +1392,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         }
 
         if (paint != null) { // fill the table shape with a background color
-            g.drawRect(new RectF((float)rect.a(), (float)rect.b(), (float)rect.l(), (float)rect.m()), paint);
+            g.drawRect(new RectF((float)rect.getX(), (float)rect.getY(), (float)rect.getMaxX(), (float)rect.getMaxY()), paint);
         }
     }
 

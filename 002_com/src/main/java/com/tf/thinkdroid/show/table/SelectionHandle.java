@@ -62,14 +62,14 @@ public final class SelectionHandle {
 
       Rectangle2D boundRect = ShowTableUtils.getCellsBounds (selectedCells);
       if (boundRect != null) {
-          float handleX = Math.round(boundRect.a() * scale);
-          float cellWidth = Math.round(boundRect.f() * scale) + handleX;
+          float handleX = Math.round(boundRect.getX() * scale);
+          float cellWidth = Math.round(boundRect.getWidth() * scale) + handleX;
           // The hit box is centered on the bottom-right corner of the selection at the given
           // scale. The variable cellWidth is reused: first it holds the right edge x, then the
           // bottom edge y.
           result = (event.getX() >= cellWidth - handleHalfWidth)
               && (event.getX() <= cellWidth + handleHalfWidth)
-              && (event.getY() >= (cellWidth = Math.round(boundRect.b() * scale) + Math.round(boundRect.e()*scale)) -
+              && (event.getY() >= (cellWidth = Math.round(boundRect.getY() * scale) + Math.round(boundRect.getHeight()*scale)) -
                       handleHalfHeight)
               && (event.getY() <= cellWidth + handleHalfHeight);
       }

@@ -65,7 +65,7 @@ public final class ShowTableUtils {
                 } else {
                     // Every later cell is also passed to c() as a clone, so no CellInfo's bounds
                     // object is handed over.
-                    resultBounds.c((Rectangle2D) tableCellBounds.clone());
+                    resultBounds.add((Rectangle2D) tableCellBounds.clone());
                 }
             }
         }

@@ -251,9 +251,9 @@ public class TableBoundsChanger {
         	
         	
         	ShowTableShape tableShape = table;
-        	Rectangle traSpaceBound = Rectangle.create$(((RectangularBounds)tableShape.getBounds()).getBounds());
-        	traSpaceBound.setY(
-        			(int)traSpaceBound.getY() + (int)gap);
+        	Rectangle traSpaceBound = new Rectangle(((RectangularBounds)tableShape.getBounds()).getBounds());
+        	traSpaceBound.y =
+        			(int)traSpaceBound.getY() + (int)gap;
         	traSpaceBound.setBounds(
         			(int)traSpaceBound.getX(),
         			(int)traSpaceBound.getY(), 
@@ -318,9 +318,9 @@ public class TableBoundsChanger {
         	targetCol.setWidth(STCoordinate.valueOf(Math.round(newWidth)));
             
             ShowTableShape tableShape = table;
-        	Rectangle traSpaceBound = Rectangle.create$(((RectangularBounds)tableShape.getBounds()).getBounds());
-        	traSpaceBound.setX(
-        			(int)traSpaceBound.getX() + (int)gap);
+        	Rectangle traSpaceBound = new Rectangle(((RectangularBounds)tableShape.getBounds()).getBounds());
+        	traSpaceBound.x =
+        			(int)traSpaceBound.getX() + (int)gap;
             
         	traSpaceBound.setBounds(
         			(int)traSpaceBound.getX(),

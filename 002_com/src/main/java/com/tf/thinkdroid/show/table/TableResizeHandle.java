@@ -109,11 +109,11 @@ public final class TableResizeHandle {
             if (rect != null) {
                 // 가로
                 if (dragState.dragTarget.orientation == 0) {
-                    float top = Math.round(rect.b() * zoom)
-                        + (Math.round(rect.e() * zoom) / 2f - dragState.dragOwner.handleHeight / 2f);
+                    float top = Math.round(rect.getY() * zoom)
+                        + (Math.round(rect.getHeight() * zoom) / 2f - dragState.dragOwner.handleHeight / 2f);
                     float currX = event.getX();
                     float currY = event.getY();
-                    float x = (float) (rect.a() + rect.f()) * zoom;
+                    float x = (float) (rect.getX() + rect.getWidth()) * zoom;
 
                     // The hit area is the handle rectangle widened by 10 px on every side; e.g. a
                     // 20x40 handle accepts touches in a 40x60 area.
@@ -127,11 +127,11 @@ public final class TableResizeHandle {
                 }
                 // 세로
                 else {
-                    float left = Math.round(rect.a() * zoom)
-                        + (Math.round(rect.f() * zoom) / 2f - dragState.dragOwner.handleWidth / 2f);
+                    float left = Math.round(rect.getX() * zoom)
+                        + (Math.round(rect.getWidth() * zoom) / 2f - dragState.dragOwner.handleWidth / 2f);
                     float currX = event.getX();
                     float currY = event.getY();
-                    float y = (float) (rect.b() + rect.e()) * zoom;
+                    float y = (float) (rect.getY() + rect.getHeight()) * zoom;
 
                     if (currX >= left - 10
                         && currX <= left + dragState.dragTarget.handleWidth + 10
@@ -157,7 +157,7 @@ public final class TableResizeHandle {
                             topLeftCellInfo.rowIndex, topLeftCellInfo.colIndex + (gridSpan - 1));
                         // minBound keeps the dragged position at least HANDLE_MARGIN (10 dp in px)
                         // past that cell's zoomed bounds.
-                        minBound = Math.round(leftBounds.a() * zoom) + HANDLE_MARGIN;
+                        minBound = Math.round(leftBounds.getX() * zoom) + HANDLE_MARGIN;
 
                         // 마지막 column이면 오른쪽 한계가 없다.
                         if ((topLeftCellInfo.colIndex + gridSpan) == table.getColumnSize()) {
@@ -166,7 +166,7 @@ public final class TableResizeHandle {
                         else {
                             final Rectangle2D rightBounds = tableGeometry.getCellBounds(table,
                                 topLeftCellInfo.rowIndex, topLeftCellInfo.colIndex + gridSpan);
-                            maxBound = Math.round((rightBounds.a() + rightBounds.f()) * zoom)
+                            maxBound = Math.round((rightBounds.getX() + rightBounds.getWidth()) * zoom)
                                 - HANDLE_MARGIN;
                         }
                     }
@@ -176,7 +176,7 @@ public final class TableResizeHandle {
 
                         final Rectangle2D topBounds = tableGeometry.getCellBounds(table, rowIndex
                             + (rowSpan - 1), topLeftCellInfo.colIndex);
-                        minBound = Math.round(topBounds.b() * zoom) + HANDLE_MARGIN;
+                        minBound = Math.round(topBounds.getY() * zoom) + HANDLE_MARGIN;
                         // Row height has no upper drag limit.
                         maxBound = null;
                     }
@@ -260,9 +260,9 @@ public final class TableResizeHandle {
                 RectF rect;
 
                 if (dragState.dragTarget.orientation == 0) {
-                    float y = Math.round(bounds.b() * zoom)
-                        + (Math.round(bounds.e() * zoom) / 2f - dragState.dragOwner.handleHeight / 2f);
-                    float x = (float) (bounds.a() + bounds.f()) * zoom;
+                    float y = Math.round(bounds.getY() * zoom)
+                        + (Math.round(bounds.getHeight() * zoom) / 2f - dragState.dragOwner.handleHeight / 2f);
+                    float x = (float) (bounds.getX() + bounds.getWidth()) * zoom;
 
                     // 드래그시, 손가락이 이동한 부분으로 위치를 조정한다.
                     if (dragState.currentPosition != null)
@@ -290,9 +290,9 @@ public final class TableResizeHandle {
                     }
                 }
                 else {
-                    float x = Math.round(bounds.a() * zoom)
-                        + (Math.round(bounds.f() * zoom) / 2f - dragState.dragOwner.handleWidth / 2f);
-                    float y = (float) (bounds.b() + bounds.e()) * zoom;
+                    float x = Math.round(bounds.getX() * zoom)
+                        + (Math.round(bounds.getWidth() * zoom) / 2f - dragState.dragOwner.handleWidth / 2f);
+                    float y = (float) (bounds.getY() + bounds.getHeight()) * zoom;
 
                     // 드래그시, 손가락이 이동한 부분으로 위치를 조정한다.
                     if (dragState.currentPosition != null)

@@ -176,7 +176,7 @@ public final class TableTouchHandler {
 
                     // Converts the cell height to screen units at the current zoom, so the
                     // returned point lies below the cell.
-                    double scaledY = ShowUtils.scaleDimension((float) info.cellBounds.e()) / currentZoom;
+                    double scaledY = ShowUtils.scaleDimension((float) info.cellBounds.getHeight()) / currentZoom;
 
                     int x = Math.round(event.getRawX());
                     int y = Math.round(event.getRawY() + DensityUtils.dpToPx((float)scaledY));
@@ -477,10 +477,10 @@ public final class TableTouchHandler {
                     Rectangle2D bounds = ShowTableUtils.getCellsBounds(dht.spanCells);
 
                     // Draw the highlight rect
-                    float reeference = Math.round(bounds.a() * currentZoom);
-                    float c = Math.round(bounds.b() * currentZoom);
-                    float h = Math.round(bounds.f() * currentZoom);
-                    float saveName = Math.round(bounds.e() * currentZoom);
+                    float reeference = Math.round(bounds.getX() * currentZoom);
+                    float c = Math.round(bounds.getY() * currentZoom);
+                    float h = Math.round(bounds.getWidth() * currentZoom);
+                    float saveName = Math.round(bounds.getHeight() * currentZoom);
 
                     Rect selection = new Rect((int) reeference, (int) c, (int) (h +
                         reeference), (int) (saveName + c));

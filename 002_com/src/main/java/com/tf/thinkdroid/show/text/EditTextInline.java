@@ -87,9 +87,9 @@ public class EditTextInline implements ITextContainer
 			    bottom = (long)textInsets.getMarginBottom();
 			}
 			
-			// Insets.create$ takes top, left, bottom, right, so the order here differs from the
+			// new Insets takes top, left, bottom, right, so the order here differs from the
 			// left/right/top/bottom names above.
-			Insets textInsets = Insets.create$(top.intValue(), left.intValue(), bottom.intValue(), right.intValue());
+			Insets textInsets = new Insets(top.intValue(), left.intValue(), bottom.intValue(), right.intValue());
 	
 			// Get cell bounds.
 			
@@ -100,7 +100,7 @@ public class EditTextInline implements ITextContainer
 			float cellY = ShowUtils.pixelToTwip((float)selectedCellBounds.getY());
 			float cellW = ShowUtils.pixelToTwip((float)selectedCellBounds.getWidth());
 			float cellH = ShowUtils.pixelToTwip((float)selectedCellBounds.getHeight());
-			Rectangle cellBounds = Rectangle.create$((int)cellX, (int)cellY, (int)cellW, (int)cellH);
+			Rectangle cellBounds = new Rectangle((int)cellX, (int)cellY, (int)cellW, (int)cellH);
 			
 			int anchorType = selectedCellInfo.getSelectedCell().getTableCellProperties().getAnchor();
 			
@@ -111,10 +111,10 @@ public class EditTextInline implements ITextContainer
 		    activity.getShowAndroidUndoContext().getUndoSupport().postComposedTextUndoable();
 			
 			TextFormat textInsets = shape.getTextFormat();
-			Insets inset = Insets.create$((int)textInsets.getMarginTop(), (int)textInsets.getMarginLeft(), 
+			Insets inset = new Insets((int)textInsets.getMarginTop(), (int)textInsets.getMarginLeft(), 
 					(int)textInsets.getMarginBottom(), (int)textInsets.getMarginRight());
 	
-	        Rectangle rect = Rectangle.create$();
+	        Rectangle rect = new Rectangle();
 	        IClientBounds bounds  = (IClientBounds)shape.getBounds();
 	        // If the bounds are not RectConvertible, the rectangle stays empty, so the text box
 	        // bounds are computed from a zero-size rectangle.
@@ -124,7 +124,7 @@ public class EditTextInline implements ITextContainer
 	        }
 	        
 	        Rectangle clientRect = (Rectangle)(shape.getTextboxRect().getTextBoxBounds(shape, 
-	                Rectangle.create$((int)rect.getX(), (int)rect.getY(), 
+	                new Rectangle((int)rect.getX(), (int)rect.getY(), 
 	                        (int)rect.getWidth(), (int)rect.getHeight())));
 			
 			startDefaultShapeEditText(textDoc, shape, clientRect, inset, textInsets.getAnchorType(), pt);
@@ -144,8 +144,8 @@ public class EditTextInline implements ITextContainer
 		screen.addView(editContainer, vllp);
 		
 		
-		float wp = inset.getLeft() + inset.getRight();
-		float hp = inset.getTop() + inset.getBottom();
+		float wp = inset.left + inset.right;
+		float hp = inset.top + inset.bottom;
 		float zoom = activity.getViewHandler().getZoom();
 		// The editor size is the text box minus the insets, in unzoomed pixels; zoom is passed
 		// separately to EditorRootView.
@@ -230,7 +230,7 @@ public class EditTextInline implements ITextContainer
 	    if(pt != null) {
 	        // Makes the tap point relative to the editor's top-left corner, because viewToModel
 	        // expects the view's own coordinates.
-	        pt = Point.create$(Math.round((int)pt.getX() - x), Math.round((int)pt.getY() - y));
+	        pt = new Point(Math.round((int)pt.getX() - x), Math.round((int)pt.getY() - y));
 		
         	/*The point at which the tapped started to match the view's coordinate system.*/
         	Range bias = mRootView.viewToModel((float) pt.getX(), (float) pt.getY());
@@ -348,8 +348,8 @@ public class EditTextInline implements ITextContainer
 	     * startDefaultShapeEditText; it needs mRootView to be attached with LinearLayout params.
 	     */
 	    public void adjustVerticalAlign(Rectangle clientRect, Insets inset, int anchorType) {
-	        float wp = inset.getLeft() + inset.getRight();
-	        float hp = inset.getTop() + inset.getBottom();
+	        float wp = inset.left + inset.right;
+	        float hp = inset.top + inset.bottom;
 	        float zoom = activity.getViewHandler().getZoom();
 	        float width = (float)ShowUtils.twipToPixel((float)clientRect.getWidth() - wp);
 	        float height = (float)ShowUtils.twipToPixel((float)clientRect.getHeight() - hp);

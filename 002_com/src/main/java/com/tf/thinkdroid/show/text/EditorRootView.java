@@ -459,16 +459,16 @@ public class EditorRootView extends RootView implements DocumentListener {
     			switch(verticalAlign){
     			case 1:
     			case 4:
-    				shapeBounds.setY((int)(shapeBounds.getY() - 0.5f * adjust));
-    				shapeBounds.setHeight((int)(shapeBounds.getHeight() + adjust));
+    				shapeBounds.y = (int)(shapeBounds.getY() - 0.5f * adjust);
+    				shapeBounds.height = (int)(shapeBounds.getHeight() + adjust);
     				break;
     			case 2:
     			case 5:
-    				shapeBounds.setY((int)(shapeBounds.getY() - adjust));
-    				shapeBounds.setHeight((int)(shapeBounds.getHeight() + adjust));
+    				shapeBounds.y = (int)(shapeBounds.getY() - adjust);
+    				shapeBounds.height = (int)(shapeBounds.getHeight() + adjust);
     				break;
     			default:
-    				shapeBounds.setHeight((int)(shapeBounds.getHeight() + adjust));
+    				shapeBounds.height = (int)(shapeBounds.getHeight() + adjust);
     				break;
     			}
     			
@@ -511,15 +511,15 @@ public class EditorRootView extends RootView implements DocumentListener {
     			
     			switch(align){
     			case 1:
-    				shapeBounds.setX((int)(shapeBounds.getX() - 0.5f * adjust));
-    				shapeBounds.setWidth((int)(shapeBounds.getWidth() + adjust));
+    				shapeBounds.x = (int)(shapeBounds.getX() - 0.5f * adjust);
+    				shapeBounds.width = (int)(shapeBounds.getWidth() + adjust);
     				break;
     			case 2:
-    				shapeBounds.setX((int)(shapeBounds.getX() - adjust));
-    				shapeBounds.setWidth((int)(shapeBounds.getWidth() + adjust));
+    				shapeBounds.x = (int)(shapeBounds.getX() - adjust);
+    				shapeBounds.width = (int)(shapeBounds.getWidth() + adjust);
     				break;
     			default:
-    				shapeBounds.setWidth((int)(shapeBounds.getWidth() + adjust));
+    				shapeBounds.width = (int)(shapeBounds.getWidth() + adjust);
     				break;
     			}
     			
@@ -717,7 +717,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 	private static final Color getTextBackground(IShape shape){
 		// Starts as white; fill types 2 and 3 keep white, any other fill uses its colour with
 		// opacity.
-		Color color = Color.create$(0xff, 0xff, 0xff);
+		Color color = new Color(0xff, 0xff, 0xff);
 		
 		FillFormat fillFormat = shape.getFillFormat();
 
@@ -728,7 +728,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		        // These fill types keep the white background.
 		    break;
 		    default:
-		        color = Color.create$(
+		        color = new Color(
 		                TypeConverter.convert(
 		                        fillFormat.getColor(), 
 		                        fillFormat.getOpacity(), 

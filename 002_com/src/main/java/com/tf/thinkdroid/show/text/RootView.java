@@ -290,7 +290,7 @@ public class RootView extends TFTextView implements SelectionListener {
             if (rect != null) {
                 // The layout returns bounds relative to its origin, so the view offset is added to
                 // give view coordinates.
-                rect.a(rect.x + offsetX, rect.y + offsetY, rect.width, rect.height);
+                rect.setRect(rect.x + offsetX, rect.y + offsetY, rect.width, rect.height);
             }
         }
         return rect;

@@ -116,10 +116,10 @@ public class SelectablePopup {
 
 			
 			Rectangle2D cellBounds = cellInfo.cellBounds;
-			float px = ShowUtils.toShapeUnit((float)cellBounds.a());
-			float py = ShowUtils.toShapeUnit((float)cellBounds.b());
-			float pw = ShowUtils.toShapeUnit((float)cellBounds.f());
-			float ph = ShowUtils.toShapeUnit((float)cellBounds.e());
+			float px = ShowUtils.toShapeUnit((float)cellBounds.getX());
+			float py = ShowUtils.toShapeUnit((float)cellBounds.getY());
+			float pw = ShowUtils.toShapeUnit((float)cellBounds.getWidth());
+			float ph = ShowUtils.toShapeUnit((float)cellBounds.getHeight());
 			
 			// The cell bounds are turned into shape units and truncated to whole numbers. For
 			// example, 10.9 becomes 10.
@@ -439,10 +439,10 @@ public class SelectablePopup {
 
 				
 				Rectangle2D cellBounds = this.cellInfo.cellBounds;
-				float px = ShowUtils.toShapeUnit((float)cellBounds.a());
-				float py = ShowUtils.toShapeUnit((float)cellBounds.b());
-				float pw = ShowUtils.toShapeUnit((float)cellBounds.f());
-				float ph = ShowUtils.toShapeUnit((float)cellBounds.e());
+				float px = ShowUtils.toShapeUnit((float)cellBounds.getX());
+				float py = ShowUtils.toShapeUnit((float)cellBounds.getY());
+				float pw = ShowUtils.toShapeUnit((float)cellBounds.getWidth());
+				float ph = ShowUtils.toShapeUnit((float)cellBounds.getHeight());
 				
 				Rectangle tableCellRect = new Rectangle((int)px, (int)py, (int)pw, (int)ph);
 				
@@ -554,10 +554,10 @@ public class SelectablePopup {
 							marginBottom.intValue(), marginRight.intValue());
 					
 					Rectangle2D cellBounds = this.cellInfo.cellBounds;
-					float px = ShowUtils.toShapeUnit((float)cellBounds.a());
-					float py = ShowUtils.toShapeUnit((float)cellBounds.b());
-					float pw = ShowUtils.toShapeUnit((float)cellBounds.f());
-					float ph = ShowUtils.toShapeUnit((float)cellBounds.e());
+					float px = ShowUtils.toShapeUnit((float)cellBounds.getX());
+					float py = ShowUtils.toShapeUnit((float)cellBounds.getY());
+					float pw = ShowUtils.toShapeUnit((float)cellBounds.getWidth());
+					float ph = ShowUtils.toShapeUnit((float)cellBounds.getHeight());
 					
 					textbox = new Rectangle((int)px, (int)py, (int)pw, (int)ph);
 					

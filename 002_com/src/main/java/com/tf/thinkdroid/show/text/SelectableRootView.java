@@ -323,7 +323,7 @@ public class SelectableRootView extends RootView {
 			} else {
 				float x = event.getX();
 				float y = event.getY();
-				ret = (shapeBounds.a(x, y) || textBounds.a(x, y));
+				ret = (shapeBounds.contains(x, y) || textBounds.contains(x, y));
 			}
 		}
 		return ret;
@@ -340,11 +340,11 @@ public class SelectableRootView extends RootView {
 					DefaultShowScroller scroller = getScroller();
 					if (scroller != null) {
 						Rectangle2D.Float startBounds = getPositionBounds(range.mark, range.markBias, range.markState);
-						Rectangle startRect = (startBounds != null) ? startBounds.d() : null;
+						Rectangle startRect = (startBounds != null) ? startBounds.getBounds() : null;
 						if (startRect != null) {
 							Rect caretRect = new Rect(startRect.x, startRect.y, startRect.x + startRect.width, startRect.y + startRect.height);
 							Rectangle2D.Float endBounds = getPositionBounds(range.dot, range.dotBias, range.dotState);
-							Rectangle endRect = (endBounds != null) ? endBounds.d() : null;
+							Rectangle endRect = (endBounds != null) ? endBounds.getBounds() : null;
 							if (endRect != null) {
 								caretRect.union(endRect.x, endRect.y, endRect.x + endRect.width, endRect.y + endRect.height);
 

@@ -88,10 +88,10 @@ public final class ShapeTextEditor extends SelectablePopup {
         float x, y, w, h;
         // Cell bounds are held in scaled units. They are unscaled here because showPopup scales
         // them again.
-        x = ShowUtils.unscaleDimension((float) r.a());
-        y = ShowUtils.unscaleDimension((float) r.b());
-        w = ShowUtils.unscaleDimension((float) r.f());
-        h = ShowUtils.unscaleDimension((float) r.e());
+        x = ShowUtils.unscaleDimension((float) r.getX());
+        y = ShowUtils.unscaleDimension((float) r.getY());
+        w = ShowUtils.unscaleDimension((float) r.getWidth());
+        h = ShowUtils.unscaleDimension((float) r.getHeight());
         Rectangle popupBounds = new Rectangle((int) x, (int) y, (int) w, (int) h);
 
         showPopup(doc, popupBounds, margin, info.selectedCell.getTableCellProperties().getAnchor(), tp);
@@ -317,10 +317,10 @@ public final class ShapeTextEditor extends SelectablePopup {
           Insets margin = new Insets(top.intValue(), left.intValue(), bottom.intValue(), right.intValue());
           Rectangle2D r = cellInfo.cellBounds;
           float x, y, w, h;
-          x = ShowUtils.unscaleDimension((float) r.a());
-          y = ShowUtils.unscaleDimension((float) r.b());
-          w = ShowUtils.unscaleDimension((float) r.f());
-          h = ShowUtils.unscaleDimension((float) r.e());
+          x = ShowUtils.unscaleDimension((float) r.getX());
+          y = ShowUtils.unscaleDimension((float) r.getY());
+          w = ShowUtils.unscaleDimension((float) r.getWidth());
+          h = ShowUtils.unscaleDimension((float) r.getHeight());
           Rectangle popupBounds = new Rectangle((int) x, (int) y, (int) w, (int) h);
 
           updatePopupMargins(doc, popupBounds, margin, cellInfo.selectedCell.getTableCellProperties().getAnchor());

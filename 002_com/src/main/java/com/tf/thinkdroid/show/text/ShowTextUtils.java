@@ -37,11 +37,11 @@ public final class ShowTextUtils {
         // Attributes pending at the caret win over the stored run; the run is read only when
         // attribute 38 is undefined there.
         if(attrs.isDefined(38)) {
-            return TextAttributes.getTextFillFormat(attrs).getColor().toColor(shape).b();
+            return TextAttributes.getTextFillFormat(attrs).getColor().toColor(shape).getRGB();
         } else {
             DocElement2 element = getCurrentElement(rootView);
             AttributeMap tAttrs = element.getAttributes();
-            return com.tf.show.doc.text.ShowTextUtils.getColor(tAttrs, shape).b();
+            return com.tf.show.doc.text.ShowTextUtils.getColor(tAttrs, shape).getRGB();
         }
     }
 

@@ -91,7 +91,7 @@ public final class TextGestureHandler extends TextSelectionGestureListener {
 	  if (shapeBounds != null && boundsOfText != null) {
 		// A press outside both the shape and the text area shows no menu, but the handler message
 		// below is still sent.
-		if (!shapeBounds.a(x, y) && !(boundsOfText.a(x, y))) {
+		if (!shapeBounds.contains(x, y) && !(boundsOfText.contains(x, y))) {
 		  return; // Dont show SQMenu if touched out side shape and text area
 		}
 	  }

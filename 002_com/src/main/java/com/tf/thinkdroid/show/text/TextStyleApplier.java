@@ -58,9 +58,9 @@ public final class TextStyleApplier {
         int color = 0;
         boolean hyperlink = HyperlinkColors.hasHyperlink(shape, root);
         if (hyperlink) {
-            color = HyperlinkColors.getHyperlinkColor(shape, root).b();
+            color = HyperlinkColors.getHyperlinkColor(shape, root).getRGB();
         } else {
-            color = com.tf.show.doc.text.ShowTextUtils.getColor(root, shape).b();
+            color = com.tf.show.doc.text.ShowTextUtils.getColor(root, shape).getRGB();
 
             FillFormat fill = TextAttributes.getTextFillFormat(root);
             LineFormat line = TextAttributes.getTextLineFormat(root);
@@ -68,7 +68,7 @@ public final class TextStyleApplier {
             // colour.
             if (!fill.getBooleanProperty(FillFormat.FILL_ON) && line != null
                     && line.getBooleanProperty(LineFormat.LINE_ON)) {
-                color = Color.j.b();
+                color = Color.BLACK.getRGB();
             }
         }
         style.setColor(color);
@@ -79,9 +79,9 @@ public final class TextStyleApplier {
             // An explicit underline colour (attribute 29) wins even for hyperlinks. Otherwise
             // hyperlinks take the hyperlink colour and underline type 2.
             if (root.isDefined(29)) {
-                color = TextAttributes.getUnderlineColor(root).toColor(shape).b();
+                color = TextAttributes.getUnderlineColor(root).toColor(shape).getRGB();
             } else if (hyperlink) {
-                color = HyperlinkColors.getHyperlinkColor(shape, root).b();
+                color = HyperlinkColors.getHyperlinkColor(shape, root).getRGB();
                 underline = 2;
             }
             style.setFont(new FontInfo2(underline, color));

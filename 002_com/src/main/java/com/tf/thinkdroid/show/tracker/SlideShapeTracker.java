@@ -88,7 +88,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
+import java.awt.geom.Point2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -363,10 +363,10 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                                         Boolean verticalMerge = cell.isVerticalMerge();
                                         Boolean horizontalMerge = cell.isHorizontalMerge();
                                         Rectangle2D cellRect = table.renderer.getCellBounds(selectedTable, row, col);
-                                        float left = (float) cellRect.a() * scale;
-                                        float top = (float) cellRect.b() * scale;
-                                        float right = (float) cellRect.l() * scale;
-                                        float bottom = (float) cellRect.m() * scale;
+                                        float left = (float) cellRect.getX() * scale;
+                                        float top = (float) cellRect.getY() * scale;
+                                        float right = (float) cellRect.getMaxX() * scale;
+                                        float bottom = (float) cellRect.getMaxY() * scale;
                                         // Each cell draws its left and top edges, and its right
                                         // and bottom edges only when it spans a single column or
                                         // row, so merged cells are not crossed by inner lines.
@@ -394,10 +394,10 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                                 table.selectionPaint.setColor(table.selectionColor);
                                 table.selectionPaint.setStyle(Paint.Style.STROKE);
                                 table.selectionPaint.setStrokeWidth(strokeWidth);
-                                float left = Math.round(selectionRect.a() * scale);
-                                float top = Math.round(selectionRect.b() * scale);
-                                float width = Math.round(selectionRect.f() * scale);
-                                float height = Math.round(selectionRect.e() * scale);
+                                float left = Math.round(selectionRect.getX() * scale);
+                                float top = Math.round(selectionRect.getY() * scale);
+                                float width = Math.round(selectionRect.getWidth() * scale);
+                                float height = Math.round(selectionRect.getHeight() * scale);
                                 Rect outer = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
                                 // The fill rectangle is inset by the stroke width on every side so
                                 // it does not cover the 2dp border.
@@ -415,10 +415,10 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                         if (cellHelper.handler.selectedCells.size() != 0) {
                             Rectangle2D handleRect = ShowTableUtils.getCellsBounds(cellHelper.handler.selectedCells);
                             if (handleRect != null) {
-                                double rectX = handleRect.a();
-                                double rectWidth = handleRect.f();
-                                double rectY = handleRect.b();
-                                double rectHeight = handleRect.e();
+                                double rectX = handleRect.getX();
+                                double rectWidth = handleRect.getWidth();
+                                double rectY = handleRect.getY();
+                                double rectHeight = handleRect.getHeight();
                                 float left = Math.round(rectX * scale);
                                 float width = Math.round(scale * rectWidth);
                                 float top = Math.round(scale * rectY);
@@ -781,10 +781,10 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
         if (shape != null) {
             Rectangle ourRect = BoundsUtil.getBounds(shape);
 
-            AffineTransform rotation = ShapeTransforms.createTransform(shape, ourRect.n(),
-                    ourRect.o());
+            AffineTransform rotation = ShapeTransforms.createTransform(shape, ourRect.getCenterX(),
+                    ourRect.getCenterY());
             // Snapping works on the axis-aligned bounds of the rotated shape.
-            Rectangle dirtyRect = rotation.a(ourRect).d();
+            Rectangle dirtyRect = rotation.createTransformedShape(ourRect).getBounds();
 
             // translate the rectangle position to absolute position.
             int left = prevEventX - (dirtyRect.x);
@@ -846,7 +846,7 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                 }
 
                 // apply the shape transform and the drag offset to the handle position
-                rotation.a(position, position);
+                rotation.transform(position, position);
                 position.x += currEventX - prevEventX;
                 position.y += currEventY - prevEventY;
             }
@@ -1457,12 +1457,12 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                             IShape s = shapes.getShape(i);
                             ShapeUtils.getShapeRectMinSize(context, s, rect, slideView.scale, 10, 10);
 
-                            java.awt.geom.p mEvt = new java.awt.geom.p((int) event.getX(), (int) event.getY());
-                            o resultP = new java.awt.geom.p();
+                            java.awt.geom.Point2D.Double mEvt = new java.awt.geom.Point2D.Double((int) event.getX(), (int) event.getY());
+                            Point2D resultP = new java.awt.geom.Point2D.Double();
                             Rectangle2D vmlShapeBounds = new Rectangle2D.Float(rect.left,
                                     rect.top, rect.right - rect.left, rect.bottom - rect.top);
                             AffineTransform rtn = AffineTransform
-                                    .a(Math.toRadians(-s.getRotation()), vmlShapeBounds.n(), vmlShapeBounds.o());
+                                    .getRotateInstance(Math.toRadians(-s.getRotation()), vmlShapeBounds.getCenterX(), vmlShapeBounds.getCenterY());
 
                             IShape trans = s;
                             // The touch point is rotated back through each parent group's
@@ -1472,13 +1472,13 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                                 ShapeUtils.getShapeRectMinSize(context, trans, rect, slideView.scale, 10, 10);
                                 Rectangle2D parentBounds = new Rectangle2D.Float(rect.left, rect.top, rect.right - rect.left,
                                         rect.bottom - rect.top);
-                                rtn.a(AffineTransform.a(Math.toRadians(-trans.getRotation()), parentBounds.n(), parentBounds.o()));
+                                rtn.concatenate(AffineTransform.getRotateInstance(Math.toRadians(-trans.getRotation()), parentBounds.getCenterX(), parentBounds.getCenterY()));
 
                             }
 
-                            rtn.a(mEvt, resultP);
+                            rtn.transform(mEvt, resultP);
 
-                            if (vmlShapeBounds.a(resultP.a(), resultP.b())) {
+                            if (vmlShapeBounds.contains(resultP.getX(), resultP.getY())) {
                                 lastGroupedShape = s;
                                 break;
                             }

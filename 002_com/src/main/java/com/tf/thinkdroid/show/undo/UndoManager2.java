@@ -125,7 +125,7 @@ public final class UndoManager2 {
     public final void postEdit(UndoableEdit edit) {
 
         if (edit instanceof CompoundEdit) {
-            if (!((CompoundEdit)edit).c()){
+            if (!((CompoundEdit)edit).canUndo()){
                 throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
             }
         } else if (!(edit instanceof SUndoableEdit) && (this.compoundManager.getUpdateLevel() <= 0)){
@@ -190,10 +190,10 @@ public final class UndoManager2 {
                             // Cell을 선택한 경우
                             Rectangle2D rect = TableShapeCache.getRenderer(tableShape.getShapeID()).getCellBounds(tableShape, i, j);
 
-                            float x = ShowUtils.unscaleDimension((float) rect.a());
-                            float y = ShowUtils.unscaleDimension((float) rect.b());
-                            float width = ShowUtils.unscaleDimension((float) rect.f());
-                            float height = ShowUtils.unscaleDimension((float) rect.e());
+                            float x = ShowUtils.unscaleDimension((float) rect.getX());
+                            float y = ShowUtils.unscaleDimension((float) rect.getY());
+                            float width = ShowUtils.unscaleDimension((float) rect.getWidth());
+                            float height = ShowUtils.unscaleDimension((float) rect.getHeight());
 
                             Rectangle bounds = new Rectangle((int) x, (int) y, (int) width, (int) height);
 

@@ -374,7 +374,7 @@ public class EditableSlideView extends SlideView {
                                 DefaultStyledDocument document = TextDocumentUtilities.getTextDoc(target);
                                 // Text editing starts at the tap point, so the caret can be placed
                                 // where the user touched.
-                                activity.getModeHandler().setTextEditMode(true, document, null, Point.create$((int) e.getX(), (int) e.getY()));
+                                activity.getModeHandler().setTextEditMode(true, document, null, new Point((int) e.getX(), (int) e.getY()));
                             }
                             else {
                                 // A double tap on an empty picture placeholder opens gallery
@@ -518,7 +518,7 @@ public class EditableSlideView extends SlideView {
                                         // document attached before the edit starts.
                                         cellTracker.setCellDocToTableDoc((ShowEditorActivity) EditableSlideView.this.getContext(), gfShape, selectedCellInfo);
                                     }
-                                    modehandler.setTextEditMode(true, contentDoc, selectedCellInfo, Point.create$((int) x, (int) y));
+                                    modehandler.setTextEditMode(true, contentDoc, selectedCellInfo, new Point((int) x, (int) y));
                                 }
                             }
                         }

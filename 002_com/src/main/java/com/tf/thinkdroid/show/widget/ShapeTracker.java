@@ -41,9 +41,8 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.b;
-import java.awt.geom.h;
-import java.awt.geom.p;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 
 /**
@@ -292,15 +291,15 @@ public final class ShapeTracker implements TrackerHost {
                         }
                         
                         Rectangle2D rect = new Rectangle2D.Float(bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);
-                        Point2D point = new p(x, y);
+                        Point2D point = new Point2D.Double(x, y);
                         
                         // Rotating the touch point backwards about the rectangle's centre lets an
                         // unrotated rectangle test stand in for a rotated shape.
                         if(shape.getRotation() != 0.0) {
                             AffineTransform t = 
-                                AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()), rect.n(), rect.o());
-                            Point2D transPoint = new p();
-                            t.a(point, transPoint);
+                                AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()), rect.getCenterX(), rect.getCenterY());
+                            Point2D transPoint = new Point2D.Double();
+                            t.transform(point, transPoint);
                             point = transPoint;
                         }
                         
@@ -315,28 +314,28 @@ public final class ShapeTracker implements TrackerHost {
                             AutoShape as = (AutoShape)shape;
                             
                             Rectangle pRectangle = BoundsUtil.getBounds(as);
-                            AffineTransform tf = ShapeTransforms.createFlipTransform(as, pRectangle.n(), pRectangle.o());
+                            AffineTransform tf = ShapeTransforms.createFlipTransform(as, pRectangle.getCenterX(), pRectangle.getCenterY());
                             
-                            h fillPath = as.getPath().createFillPath(as, pRectangle);
-                            if(fillPath != null && !tf.a()) {
-                                fillPath.a(tf);
+                            GeneralPath fillPath = as.getPath().createFillPath(as, pRectangle);
+                            if(fillPath != null && !tf.isIdentity()) {
+                                fillPath.transform(tf);
                             }
                             
-                            h strokePath = as.getPath().createStrokePath(as, pRectangle);
-                            if(strokePath != null && !tf.a()) {
-                                strokePath.a(tf);
+                            GeneralPath strokePath = as.getPath().createStrokePath(as, pRectangle);
+                            if(strokePath != null && !tf.isIdentity()) {
+                                strokePath.transform(tf);
                             }
                             
                             // Pooled paths must be returned with recycle after use. The path taken
                             // from obtain is replaced without being recycled when a fill path
                             // exists.
-                            h path = PathFactory.obtain();
+                            GeneralPath path = PathFactory.obtain();
                             if (fillPath != null) {
-                                path = (h) fillPath.clone();
+                                path = (GeneralPath) fillPath.clone();
                                 PathFactory.recycle(fillPath);
                             }
                             if (strokePath != null) {
-                                path.a(strokePath, false);
+                                path.append(strokePath, false);
                                 PathFactory.recycle(strokePath);
                             }
                             
@@ -350,23 +349,23 @@ public final class ShapeTracker implements TrackerHost {
                             scaledBounds.height = pRectangle.height * scale;
                                     
                             CoordinateSpace cs = new CoordinateSpace(pRectangle);
-                            h mappedPath = cs.mapPath(path, scaledBounds);
+                            GeneralPath mappedPath = cs.mapPath(path, scaledBounds);
                             PathFactory.recycle(path);
 
                             LineFormat lineFormat = as.getLineFormat();
                             double lineWidth = lineFormat.getDoubleProperty(LineFormat.LINE_WIDTH);
                             BasicStroke stroke = new BasicStroke(PaintFactory.scaleLineWidth(lineWidth, scale));
                             Shape strockedShape = stroke.createStrokedShape(mappedPath);
-                            b area = new b(strockedShape);
+                            Area area = new Area(strockedShape);
                             PathFactory.recycle(mappedPath);
                             
                             // A hit is a 20 by 20 pixel square around the point touching the
                             // stroked line area.
-                            if(area.a(point.a() - HIT_RADIUS, point.b() - HIT_RADIUS, HIT_RADIUS * 2, HIT_RADIUS * 2)) {
+                            if(area.intersects(point.getX() - HIT_RADIUS, point.getY() - HIT_RADIUS, HIT_RADIUS * 2, HIT_RADIUS * 2)) {
                                 return shape;
                             }
                         } else {
-                            if (rect.d().a(point.a(), point.b())) {
+                            if (rect.getBounds().contains(point.getX(), point.getY())) {
                                 return shape;
                             }
                         }

@@ -286,7 +286,7 @@ final class TableStylePreview extends ImageView {
 				
 				// draw text
 				
-				int targetColorHex = Color.b.getRGB();
+				int targetColorHex = Color.WHITE.getRGB();
 		    	Color elementBgColor = null;
 		    	Color elementFontColor;
 	    		// Text colour uses its own priority order: first column, first row, bands, then
@@ -321,7 +321,7 @@ final class TableStylePreview extends ImageView {
 	    		}
 		    	
 		    	if (elementFontColor == null) {
-    	            targetColorHex = Color.b.getRGB();
+    	            targetColorHex = Color.WHITE.getRGB();
     	        }
 		    	
 		    	// An explicit font colour wins. Otherwise the colour is derived from the element
@@ -331,9 +331,9 @@ final class TableStylePreview extends ImageView {
 		    	} else {
 		    		if (elementBgColor != null) {
 		    			if(elementBgColor.getAlpha() > 200) {
-	    		            targetColorHex = Color.b.getRGB();
+	    		            targetColorHex = Color.WHITE.getRGB();
 			    		} else {
-			    			targetColorHex = Color.j.getRGB();
+			    			targetColorHex = Color.BLACK.getRGB();
 			    		}
 		    			
 		    			int color = elementBgColor.getRGB();
@@ -356,11 +356,11 @@ final class TableStylePreview extends ImageView {
 		    		    // Only near-white backgrounds pass: the grey sum is 3*_y, so _y must be at
 		    		    // least 234.
 		    		    if(sum > 700) {
-		    		    	targetColorHex = Color.j.getRGB();
+		    		    	targetColorHex = Color.BLACK.getRGB();
 		    		    }
 		    		} else {
 		    			if (isLightBgTableStyle) {
-				        	targetColorHex = Color.j.getRGB();
+				        	targetColorHex = Color.BLACK.getRGB();
 		    		    }	
 		    		}
 		    	}
@@ -408,7 +408,7 @@ final class TableStylePreview extends ImageView {
 	private static Color getElementBackground(ShowTableShape tableShape, DefaultTableStyle tableStyle, TableStyleElement element) {
 		// Without a style the background is Color.b. A null return from the context is passed
 		// through unchanged.
-		Color color = Color.b;
+		Color color = Color.WHITE;
 		if (tableStyle == null) 
 			return color;
 
@@ -423,7 +423,7 @@ final class TableStylePreview extends ImageView {
 	   * Retrieve element's font color 
 	   */
 	private static Color getElementFontColor(ShowTableShape tableShape, DefaultTableStyle tableStyle, TableStyleElement element) {
-		Color fontBlack = Color.j;
+		Color fontBlack = Color.BLACK;
 		if (tableStyle == null) 
 			return fontBlack;
 		
@@ -437,7 +437,7 @@ final class TableStylePreview extends ImageView {
 	      if (context == null) {
 	        context = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
 	        if (context == null) {
-	        	return Color.b;
+	        	return Color.WHITE;
 	        }
 	      }
 	      // Only the first level of text attributes is used for the colour.
@@ -530,7 +530,7 @@ final class TableStylePreview extends ImageView {
 	        else if (cnt == 5 && bottom != null)
 	        	borderPaint.setColor(bottom.getRGB());
 	        else if (cnt == 4 && lastRow) {
-	        	borderPaint.setColor(Color.f.getRGB());
+	        	borderPaint.setColor(Color.GRAY.getRGB());
 	        }
 	        else if ((oodBottom != null) && bandedRows) {
 	        	borderPaint.setColor(oodBottom.getRGB());

@@ -241,7 +241,7 @@ public class WriteShapeBoundsAdapter extends ShapeBoundsAdapter {
 				nX = 0;
 				nY = 0;
 			}
-			Rectangle nbounds = Rectangle.create$(nX, nY, nWidth, nHeight);
+			Rectangle nbounds = new Rectangle(nX, nY, nWidth, nHeight);
 			
 			// An empty result, meaning zero or negative width or height, is ignored, so no undo
 			// entry is recorded and no event is fired.

@@ -129,7 +129,7 @@ public class WriteAndroidViewUtils {
                 canvas.scale(sc, sc);
             }
 
-            Rectangle r = Rectangle.create$(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            Rectangle r = new Rectangle(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
             // The negative zoomed offset moves the page origin to the bitmap's top-left corner;
             // the huge clip rectangle lets the whole page paint.
             curView.paint(engine, r, -curView.getZoomedX(), -curView.getZoomedY());

@@ -111,7 +111,7 @@ public class AndroidRootView extends TFTextView
 	private Paint drawPaint = new Paint();
 	private Rect tempRect = new Rect();
 	private Region xorRegion = new Region();
-	private Rectangle tempClip = Rectangle.create$();
+	private Rectangle tempClip = new Rectangle();
 
 	private AndroidRenderer renderer = null;
 

@@ -128,7 +128,7 @@ public class PageImageWritingTask extends CallbackAsyncTask<Object, Integer, Obj
 				activity.getRootView().setZoomFactor(zoomFactor, true, null);
 
 				// this is the whole write area.
-				Rectangle clipArea = Rectangle.create$(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
+				Rectangle clipArea = new Rectangle(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
 				
 				// write page images.
 				for (int i = firstPage; i <= lastPage; i++) {

@@ -358,7 +358,7 @@ public class CalcDefaultShapePropertiesManager {
         AreaFormat areaformat = AreaFormat.newInstance();
         areaformat.auto = true;
         areaformat.foregroundColorIndex = 39;
-        areaformat.foregroundColor = Color.a.b();
+        areaformat.foregroundColor = Color.white.getRGB();
         areaformat.pattern = 1;
         
         return areaformat;

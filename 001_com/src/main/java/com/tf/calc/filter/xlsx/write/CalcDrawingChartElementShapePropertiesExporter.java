@@ -94,8 +94,8 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 		// truncation.
 		Color fgColor = fill.getFillColor().getColor(shape, (int)(255 * fill.getDoubleProperty(FillFormat.FILL_OPACITY)));
 		Color bgColor = fill.getFillBackColor().getColor(shape, (int)(255 * fill.getDoubleProperty(FillFormat.FILL_BACK_OPACITY)));
-		String sFColor = XlsxWriteUtil.getStrColorForRGB(fgColor.b());
-		String sBColor = XlsxWriteUtil.getStrColorForRGB(bgColor.b());
+		String sFColor = XlsxWriteUtil.getStrColorForRGB(fgColor.getRGB());
+		String sBColor = XlsxWriteUtil.getStrColorForRGB(bgColor.getRGB());
 		TFPicture pic = (TFPicture) fill.getAdditionalProperty(FillFormat.FILL_BLIP);
 		
 		// The pattern is identified from the blip picture; without one no pattFill is emitted at
@@ -191,8 +191,8 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 			// back color at 100000.
 			sColors = new String[2];
 			positions = new String[2];
-			sColors[0] = XlsxWriteUtil.getStrColorForRGB(fgColor.b());
-			sColors[1] = XlsxWriteUtil.getStrColorForRGB(bgColor.b());
+			sColors[0] = XlsxWriteUtil.getStrColorForRGB(fgColor.getRGB());
+			sColors[1] = XlsxWriteUtil.getStrColorForRGB(bgColor.getRGB());
 			positions[0] = "0";
 			positions[1] = "100000";
 		}
@@ -295,7 +295,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 			// print <a:solidFill>
 			if (fillType == 0) {
 				pw.print("<a:solidFill>");
-				pw.print("<a:srgbClr val=\"" + XlsxWriteUtil.getStrColorForRGB(fill.getFillColor().getColor(spDrawing, 255).b()) + "\">");
+				pw.print("<a:srgbClr val=\"" + XlsxWriteUtil.getStrColorForRGB(fill.getFillColor().getColor(spDrawing, 255).getRGB()) + "\">");
 				
 				// print <a:alpha>
 				double alpha = fill.getDoubleProperty(FillFormat.FILL_OPACITY);

@@ -887,7 +887,7 @@ public class ShowTextAction extends EscherShapeWriter {
 						rect[4] = 16;
 						rect[5] = 0x00;
 
-						Rectangle textRect = shape.getTextboxRect().resolve(shape, shape.getCoordinateSpace().space.d(), false);
+						Rectangle textRect = shape.getTextboxRect().resolve(shape, shape.getCoordinateSpace().space.getBounds(), false);
 						int[] corners = new int[4];
 						corners[0] = textRect.x;
 						corners[1] = textRect.y;

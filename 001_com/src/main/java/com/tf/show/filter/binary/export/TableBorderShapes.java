@@ -354,7 +354,7 @@ public final class TableBorderShapes {
                 if (columnIndex == 0) {
                 	z = getCellBounds(rowIndex, columnIndex).toRectangle();
                 } else if (preLineContext != null && preLineContext.equals(lineContext)) {
-                	z.b(getCellBounds(rowIndex, columnIndex).toRectangle());
+                	z.add(getCellBounds(rowIndex, columnIndex).toRectangle());
                     // Keeps the very object already in use so the next equality check compares
                     // against the same run.
                     lineContext = preLineContext;
@@ -410,7 +410,7 @@ public final class TableBorderShapes {
                     if (columnIndex == 0) {
                     	z = getCellBounds(val, columnIndex).toRectangle();
                     } else if (preLineContext0 != null && preLineContext0.equals(lineContext)) {
-                    	z.b(getCellBounds(val, columnIndex).toRectangle());
+                    	z.add(getCellBounds(val, columnIndex).toRectangle());
                         lineContext = preLineContext0;
                     } else {
                         drawBottomBorder(preLineContext0, z);
@@ -470,7 +470,7 @@ public final class TableBorderShapes {
                 if (rowIndex == 0) {
                 	z = getCellBounds(rowIndex, columnIndex).toRectangle();
                 } else if (preLineContext != null && preLineContext.equals(lineContext)) {
-                	z.c(getCellBounds(rowIndex, columnIndex).toRectangle());
+                	z.add(getCellBounds(rowIndex, columnIndex).toRectangle());
                     lineContext = preLineContext;
                 } else {
                     drawLeftBorder(preLineContext, z);
@@ -516,7 +516,7 @@ public final class TableBorderShapes {
                     if (rowIndex == 0) {
                     	z = getCellBounds(rowIndex, val).toRectangle();
                     } else if (preLineContext0 != null && preLineContext0.equals(lineContext)) {
-                        z.c(getCellBounds(rowIndex, val).toRectangle());
+                        z.add(getCellBounds(rowIndex, val).toRectangle());
                         lineContext = preLineContext0;
                     } else {
                         drawRightBorder(preLineContext0, z);
@@ -553,7 +553,7 @@ public final class TableBorderShapes {
                         double y1 = r.getY();
                         double x2 = r.getX() + r.getWidth();
                         double y2 = r.getY() + r.getHeight();
-                        java.awt.i line = new java.awt.geom.k(x1, y1, x2, y2);
+                        java.awt.Shape line = new java.awt.geom.Line2D.Double(x1, y1, x2, y2);
                         drawLine(tableLineProperties.lineContext, line, false);
                     }
                     
@@ -564,7 +564,7 @@ public final class TableBorderShapes {
                         double y1 = r.getY() + r.getHeight();
                         double x2 = r.getX() + r.getWidth();
                         double y2 = r.getY();
-                        java.awt.i z = new java.awt.geom.k(x1, y1, x2, y2);
+                        java.awt.Shape z = new java.awt.geom.Line2D.Double(x1, y1, x2, y2);
                         // The rising diagonal is passed with reverse rotation so the written shape
                         // is flipped relative to the falling one.
                         drawLine(tableLineProperties.lineContext, z, true);
@@ -575,7 +575,7 @@ public final class TableBorderShapes {
 	}
 
 	private void drawTopBorder(TableLineContext lineContext, Rectangle z) {
-        drawLine(lineContext, new java.awt.geom.k(z.x, z.y, (double) z.x + z.width, z.y), false);
+        drawLine(lineContext, new java.awt.geom.Line2D.Double(z.x, z.y, (double) z.x + z.width, z.y), false);
 	}
 
     /**
@@ -684,12 +684,12 @@ public final class TableBorderShapes {
     }
 
     private void drawBottomBorder(TableLineContext lineContext, Rectangle z) {
-        java.awt.i line = new java.awt.geom.k(z.x, (double) z.y + z.height, (double) z.x + z.width, (double) z.y + z.height);
+        java.awt.Shape line = new java.awt.geom.Line2D.Double(z.x, (double) z.y + z.height, (double) z.x + z.width, (double) z.y + z.height);
         drawLine(lineContext, line, false);
 	}
 
 	private void drawLeftBorder(TableLineContext lineContext, Rectangle2D z) {
-        java.awt.i line = new java.awt.geom.k(z.a(), z.b(), z.a(), z.b() + z.e());
+        java.awt.Shape line = new java.awt.geom.Line2D.Double(z.getX(), z.getY(), z.getX(), z.getY() + z.getHeight());
         drawLine(lineContext, line, false);
     }
 
@@ -802,7 +802,7 @@ public final class TableBorderShapes {
     }
 
     private void drawRightBorder(TableLineContext lineContext, Rectangle2D z) {
-        java.awt.i line = new java.awt.geom.k(z.a() + z.f(), z.b(), z.a() + z.f(), z.b() + z.e());
+        java.awt.Shape line = new java.awt.geom.Line2D.Double(z.getX() + z.getWidth(), z.getY(), z.getX() + z.getWidth(), z.getY() + z.getHeight());
         drawLine(lineContext, line, false);
     }
 	
@@ -810,7 +810,7 @@ public final class TableBorderShapes {
 	 * Writes one line shape into the target container; a null context produces no shape at all.
 	 * The target container must be set before any draw call.
 	 */
-	private void drawLine(TableLineContext lineContext, java.awt.i cellLine, boolean reverseRotation) {
+	private void drawLine(TableLineContext lineContext, java.awt.Shape cellLine, boolean reverseRotation) {
         ShowAutoShape autoShape = new ShowAutoShape(20);
         autoShape.setContainer(groupShape);
         LineFormat lineFormat = new LineFormat();
@@ -840,7 +840,7 @@ public final class TableBorderShapes {
             lineFormat.setColor(new MSOColor(lineContext.getLineColor(tableShape)));
             autoShape.setLineFormat(lineFormat);
 
-            autoShape.setBounds(new RectangularBounds(cellLine.d()));
+            autoShape.setBounds(new RectangularBounds(cellLine.getBounds()));
             
             MContainer spContainer = shapeCreator.createShape(autoShape);
             // The flip flag is OR-ed into the shape record's persistent flags, leaving its other

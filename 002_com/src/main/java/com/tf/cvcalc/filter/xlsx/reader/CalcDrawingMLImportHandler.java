@@ -776,7 +776,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler {
             if( shape.getFillFormat() != null && shape.getFillFormat().getColor() != null && 
                     shape.getFillFormat().getColor().type == 0 && shape.getFillFormat().getColor().value == 0xFFFFFF )
             {
-                MSOColor brightGrayTriangle = new MSOColor( Color.a_2 );
+                MSOColor brightGrayTriangle = new MSOColor( Color.white );
                 brightGrayTriangle.type = 8;
                 brightGrayTriangle.value = 65;
 

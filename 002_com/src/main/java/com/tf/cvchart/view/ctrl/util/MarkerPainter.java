@@ -4,8 +4,8 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.h;
-import java.awt.geom.o;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 import com.tf.common.util.PathFactory;
 import com.tf.cvchart.view.abs.ChartRenderer;
@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 public final class MarkerPainter {
 
     // A reusable path used for painting.
-    private static h path = PathFactory.createPath();
+    private static GeneralPath path = PathFactory.createPath();
 
     // A reusable Rectangle used for painting.
     private static Rectangle bounds = new Rectangle();
@@ -42,7 +42,7 @@ public final class MarkerPainter {
      * @param noFill    If <code>true</code>, the marker is not filled.
      */
     public static final void drawMarker(ChartRenderer renderer,
-                                   o point,
+                                   Point2D point,
                                    int size,
                                    byte markerType,
                                    int borderColor,
@@ -62,7 +62,7 @@ public final class MarkerPainter {
         case 1:
             // The square starts at the marker's top-left corner and has the scaled size on both
             // sides.
-            bounds.a(markerLeft(point, size, ratio), markerTop(point,
+            bounds.setBounds(markerLeft(point, size, ratio), markerTop(point,
                             size, ratio), scaledPointSize(size, ratio), scaledPointSize(
                             size, ratio));
             drawnShape = bounds;
@@ -71,26 +71,26 @@ public final class MarkerPainter {
         case 2:
             // The path is a shared static object, so it must be reset before each marker is built
             // and is not safe for concurrent painting.
-            path.f();
+            path.reset();
             // The diamond runs from top to left to bottom to right and back to top, which closes
             // it.
-            path.a(pointX(point), markerTopEdge(point, size, ratio));
-            path.b(markerLeftCorner(point, size, ratio), pointY(point));
-            path.b(anchorX(point), markerBottom(point, size, ratio));
-            path.b(markerRightCorner(point, size, ratio), anchorY(point));
-            path.b(pointX(point), markerTopEdge(point, size, ratio));
+            path.moveTo(pointX(point), markerTopEdge(point, size, ratio));
+            path.lineTo(markerLeftCorner(point, size, ratio), pointY(point));
+            path.lineTo(anchorX(point), markerBottom(point, size, ratio));
+            path.lineTo(markerRightCorner(point, size, ratio), anchorY(point));
+            path.lineTo(pointX(point), markerTopEdge(point, size, ratio));
             drawnShape = path;
             fillShape = drawnShape;
             break;
         case 3:
-            path.f();
+            path.reset();
             // The triangle's apex is at the top center and its base runs along the bottom edge.
-            path.a(pointX(point), markerTopEdge(point, size, ratio));
-            path.b(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
+            path.moveTo(pointX(point), markerTopEdge(point, size, ratio));
+            path.lineTo(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
                             size, ratio));
-            path.b(markerRightEdge(point, size, ratio), markerBottomCorner(point,
+            path.lineTo(markerRightEdge(point, size, ratio), markerBottomCorner(point,
                             size, ratio));
-            path.b(pointX(point), markerTopEdge(point, size, ratio));
+            path.lineTo(pointX(point), markerTopEdge(point, size, ratio));
             drawnShape = path;
             fillShape = drawnShape;
             break;
@@ -99,15 +99,15 @@ public final class MarkerPainter {
             // The cross is filled as a square two pixels larger on each side, and only its two
             // diagonals are stroked.
             fillShape = markerBounds(point, size, ratio);
-            path.f();
-            path.a(markerLeft(point, size, ratio), markerTop(point,
+            path.reset();
+            path.moveTo(markerLeft(point, size, ratio), markerTop(point,
                             size, ratio));
-            path.b(markerRightEdge(point, size, ratio), markerBottomCorner(
+            path.lineTo(markerRightEdge(point, size, ratio), markerBottomCorner(
                             point, size, ratio));
             // The moveTo-style call starts a second stroke, so the two diagonals are not joined.
-            path.a(markerRight(point, size, ratio), markerTopCorner(point,
+            path.moveTo(markerRight(point, size, ratio), markerTopCorner(point,
                             size, ratio));
-            path.b(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
+            path.lineTo(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
                             size, ratio));
             drawnShape = path;
             break;
@@ -115,17 +115,17 @@ public final class MarkerPainter {
             // Type 5 is the diagonal cross plus a vertical stroke through the center, drawn over a
             // padded square fill.
             fillShape = markerBounds(point, size, ratio);
-            path.f();
-            path.a(markerLeft(point, size, ratio), markerTop(point,
+            path.reset();
+            path.moveTo(markerLeft(point, size, ratio), markerTop(point,
                             size, ratio));
-            path.b(markerRightEdge(point, size, ratio), markerBottomCorner(
+            path.lineTo(markerRightEdge(point, size, ratio), markerBottomCorner(
                             point, size, ratio));
-            path.a(markerRight(point, size, ratio), markerTopCorner(point,
+            path.moveTo(markerRight(point, size, ratio), markerTopCorner(point,
                             size, ratio));
-            path.b(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
+            path.lineTo(markerLeftEdge(point, size, ratio), markerBottomEdge(point,
                             size, ratio));
-            path.a(pointX(point), markerTopEdge(point, size, ratio));
-            path.b(anchorX(point), markerBottom(point, size, ratio));
+            path.moveTo(pointX(point), markerTopEdge(point, size, ratio));
+            path.lineTo(anchorX(point), markerBottom(point, size, ratio));
             drawnShape = path;
             break;
         case 6:
@@ -134,7 +134,7 @@ public final class MarkerPainter {
             fillShape = null;
             // The bar starts at the point and extends to the right by the radius, with its bottom
             // edge on the point's y.
-            bounds.a((int) Math.round(point.a()), (int) Math.round(point.b())
+            bounds.setBounds((int) Math.round(point.getX()), (int) Math.round(point.getY())
                             - markerInset(size, ratio), markerRadius(size, ratio), markerInset(
                             size, ratio));
             drawnShape = bounds;
@@ -145,14 +145,14 @@ public final class MarkerPainter {
             fillShape = null;
             // This bar spans the full scaled width, centered on x, with its bottom edge on the
             // point's y.
-            bounds.a(markerLeftCorner(point, size, ratio), anchorY(point)
+            bounds.setBounds(markerLeftCorner(point, size, ratio), anchorY(point)
                             - markerInset(size, ratio), scaledPointSize(size, ratio),
                             markerInset(size, ratio));
             drawnShape = bounds;
             drawOnly = true;
             break;
         case 8:
-            ellipse.a(markerLeft(point, size, ratio), markerTop(point,
+            ellipse.setFrame(markerLeft(point, size, ratio), markerTop(point,
                             size, ratio), scaledPointSize(size, ratio), scaledPointSize(
                             size, ratio));
             drawnShape = ellipse;
@@ -162,11 +162,11 @@ public final class MarkerPainter {
             // The plus sign is filled as a padded square, and only its vertical and horizontal
             // strokes are stroked.
             fillShape = markerBounds(point, size, ratio);
-            path.f();
-            path.a(pointX(point), markerTopEdge(point, size, ratio));
-            path.b(anchorX(point), markerBottom(point, size, ratio));
-            path.a(markerLeftCorner(point, size, ratio), pointY(point));
-            path.b(markerRightCorner(point, size, ratio), anchorY(point));
+            path.reset();
+            path.moveTo(pointX(point), markerTopEdge(point, size, ratio));
+            path.lineTo(anchorX(point), markerBottom(point, size, ratio));
+            path.moveTo(markerLeftCorner(point, size, ratio), pointY(point));
+            path.lineTo(markerRightCorner(point, size, ratio), anchorY(point));
             drawnShape = path;
             break;
         default:
@@ -190,8 +190,8 @@ public final class MarkerPainter {
                 // Only type 4 gets an extra outline shadow, offset by 3 pixels in x and y and
                 // drawn before the real border.
                 if (paintShadow && (markerType == 4)) {
-                    renderer.draw(AffineTransform.a(3.0, 3.0)
-                                    .a(drawnShape), 0xFF000000);
+                    renderer.draw(AffineTransform.getTranslateInstance(3.0, 3.0)
+                                    .createTransformedShape(drawnShape), 0xFF000000);
                 }
                 renderer.draw(drawnShape, borderColor);
             }
@@ -203,79 +203,79 @@ public final class MarkerPainter {
      */
 
     private static Shape markerBounds(
-                                             o point,
+                                             Point2D point,
                                              int size,
                                              float ratio) {
         // The shared bounds rectangle is reused, so any earlier shape that used it is overwritten.
         // For example, a 10 px marker at (50,50) gives a rectangle at (43,43) with a size of 14.
-        bounds.a(markerLeft(point, size, ratio) - 2, markerTop(
+        bounds.setBounds(markerLeft(point, size, ratio) - 2, markerTop(
                         point, size, ratio) - 2, scaledPointSize(size, ratio) + 4,
                         scaledPointSize(size, ratio) + 4);
         return bounds;
     }
 
-    private static int markerLeft(o point, int size, float ratio) {
-        return (int) Math.round(point.a() - markerRadius(size, ratio));
+    private static int markerLeft(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() - markerRadius(size, ratio));
     }
 
-    private static int markerTop(o point, int size, float ratio) {
-        return (int) Math.round(point.b() - markerRadius(size, ratio));
+    private static int markerTop(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() - markerRadius(size, ratio));
     }
 
-    private static int pointX(o point) {
-        return (int) Math.round(point.a());
+    private static int pointX(Point2D point) {
+        return (int) Math.round(point.getX());
     }
 
-    private static int markerTopEdge(o point, int size, float ratio) {
-        return (int) Math.round(point.b() - markerRadius(size, ratio));
+    private static int markerTopEdge(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() - markerRadius(size, ratio));
     }
 
-    private static int markerRight(o point, int size, float ratio) {
-        return (int) Math.round(point.a() + markerRadius(size, ratio));
+    private static int markerRight(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() + markerRadius(size, ratio));
     }
 
-    private static int markerTopCorner(o point, int size, float ratio) {
-        return (int) Math.round(point.b() - markerRadius(size, ratio));
+    private static int markerTopCorner(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() - markerRadius(size, ratio));
     }
 
-    private static int markerLeftCorner(o point, int size, float ratio) {
-        return (int) Math.round(point.a() - markerRadius(size, ratio));
+    private static int markerLeftCorner(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() - markerRadius(size, ratio));
     }
 
-    private static int pointY(o point) {
-        return (int) Math.round(point.b());
+    private static int pointY(Point2D point) {
+        return (int) Math.round(point.getY());
     }
 
-    private static int markerRightCorner(o point, int size, float ratio) {
-        return (int) Math.round(point.a() + markerRadius(size, ratio));
+    private static int markerRightCorner(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() + markerRadius(size, ratio));
     }
 
-    private static int anchorY(o point) {
-        return (int) Math.round(point.b());
+    private static int anchorY(Point2D point) {
+        return (int) Math.round(point.getY());
     }
 
-    private static int markerLeftEdge(o point, int size, float ratio) {
-        return (int) Math.round(point.a() - markerRadius(size, ratio));
+    private static int markerLeftEdge(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() - markerRadius(size, ratio));
     }
 
-    private static int markerBottomEdge(o point, int size, float ratio) {
-        return (int) Math.round(point.b() + markerRadius(size, ratio));
+    private static int markerBottomEdge(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() + markerRadius(size, ratio));
     }
 
-    private static int anchorX(o point) {
-        return (int) Math.round(point.a());
+    private static int anchorX(Point2D point) {
+        return (int) Math.round(point.getX());
     }
 
-    private static int markerBottom(o point, int size, float ratio) {
-        return (int) Math.round(point.b() + markerRadius(size, ratio));
+    private static int markerBottom(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() + markerRadius(size, ratio));
     }
 
-    private static int markerRightEdge(o point, int size, float ratio) {
-        return (int) Math.round(point.a() + markerRadius(size, ratio));
+    private static int markerRightEdge(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getX() + markerRadius(size, ratio));
     }
 
-    private static int markerBottomCorner(o point, int size, float ratio) {
-        return (int) Math.round(point.b() + markerRadius(size, ratio));
+    private static int markerBottomCorner(Point2D point, int size, float ratio) {
+        return (int) Math.round(point.getY() + markerRadius(size, ratio));
     }
 
     /**

@@ -32,7 +32,7 @@ public class DocumentEvent extends javax.swing.undo.CompoundEdit {
 	/**
 	 * Reports bSignificant, which starts true.
 	 */
-	public final boolean q_() {
+	public final boolean isSignificant() {
 		return bSignificant;
 	}
 	
@@ -47,7 +47,7 @@ public class DocumentEvent extends javax.swing.undo.CompoundEdit {
 	 * @param anEdit the edit to be added
 	 * @return true if the edit is accepted, false otherwise
 	 */
-	public final boolean a(javax.swing.undo.a anEdit) {
+	public final boolean addEdit(javax.swing.undo.UndoableEdit anEdit) {
 		// The lookup table is built lazily, only once more than ten edits are held; after that,
 		// every keyed edit is added to it as it arrives.
 		if ((changeLookup == null) && (edits.size() > 10)) {
@@ -69,18 +69,18 @@ public class DocumentEvent extends javax.swing.undo.CompoundEdit {
 		}
 		// The lookup entry is made before the superclass decides whether to accept the edit, so a
 		// refused edit can still be in the table.
-		return super.a(anEdit);
+		return super.addEdit(anEdit);
 	}
 	
 	/**
 	 * Overridden to do nothing.
 	 */
-	public final void b(){
+	public final void redo(){
 	}
 	
 	/**
 	 * Overridden to do nothing.
 	 */
-	public final void a(){
+	public final void undo(){
 	}
 }

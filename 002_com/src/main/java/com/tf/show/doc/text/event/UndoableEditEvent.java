@@ -5,9 +5,9 @@ package com.tf.show.doc.text.event;
  */
 public class UndoableEditEvent extends java.util.EventObject {
 
-	public javax.swing.undo.a myEdit;
+	public javax.swing.undo.UndoableEdit myEdit;
 
-	public UndoableEditEvent(Object source, javax.swing.undo.a edit) {
+	public UndoableEditEvent(Object source, javax.swing.undo.UndoableEdit edit) {
 		super(source);
 		myEdit = edit;
 	}

@@ -37,7 +37,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
     }
     
     /**
-     * Falls back to the point returned by Point.create$() when any step fails, so insertion still
+     * Falls back to the point made by new Point() when any step fails, so insertion still
      * gets an anchor.
      */
     protected Point getCurrentPosition() {
@@ -51,7 +51,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
             int col = selection.getActiveCol();
             p = bookView.getLocationOnView(row, col);
         } catch (Exception e) {
-            p = Point.create$();
+            p = new Point();
         }
 
         return p;
@@ -73,7 +73,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
         bookView.requestFocus();
 
         Point p = getCurrentPosition();
-        Rectangle bounds = Rectangle.create$((int) p.getX(), (int) p.getY(), width, height);
+        Rectangle bounds = new Rectangle((int) p.getX(), (int) p.getY(), width, height);
         IClientBounds anchor = bookView.viewToModel(bounds);
 
         // make

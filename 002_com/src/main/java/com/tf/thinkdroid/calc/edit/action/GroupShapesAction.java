@@ -23,7 +23,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import java.awt.geom.GeneralPath;
 
 /**
  * 선택된 오브젝트를 그룹화 한다.
@@ -98,10 +98,10 @@ public final class GroupShapesAction extends EditorControlPanel
 	    		// Shapes rotated by about a quarter turn use bounds swapped around their center,
 	    		// so the group box covers their visual extent.
 	    		if ( (angle >= 45.0 && angle < 135.0) || (angle >=225 &&angle < 315) ) {
-		    		AffineTransform af = AffineTransform.a(Math.PI/2 , shapeBounds.n(), shapeBounds.o());
-		    		h tmpPath =  PathFactory.obtain(shapeBounds);
-		    		tmpPath.a(af);
-		    		shapeBounds.d(tmpPath.c());
+		    		AffineTransform af = AffineTransform.getRotateInstance(Math.PI/2 , shapeBounds.getCenterX(), shapeBounds.getCenterY());
+		    		GeneralPath tmpPath =  PathFactory.obtain(shapeBounds);
+		    		tmpPath.transform(af);
+		    		shapeBounds.setRect(tmpPath.getBounds2D());
 		    		PathFactory.recycle(tmpPath);
 	    		}
     		}
@@ -110,7 +110,7 @@ public final class GroupShapesAction extends EditorControlPanel
             if (bound == null) {
             	bound = shapeBounds;
             } else {
-            	bound.c(shapeBounds);
+            	bound.add(shapeBounds);
             }
             
             // Host-control shapes or non-rotatable nested groups make the whole group
@@ -124,10 +124,10 @@ public final class GroupShapesAction extends EditorControlPanel
         
         if (bound != null) {
             /* 처음 Group화시 There is no rotation */
-            group.setBounds(layout.toCellRangeF(new RectF((float)bound.a(),
-                    (float)bound.b(),
-                    (float)(bound.a()+bound.f()),
-                    (float)(bound.b()+bound.e())), false));
+            group.setBounds(layout.toCellRangeF(new RectF((float)bound.getX(),
+                    (float)bound.getY(),
+                    (float)(bound.getX()+bound.getWidth()),
+                    (float)(bound.getY()+bound.getHeight())), false));
         } else {
         	// With at least two shapes this is never reached; bound is set in the first loop pass.
         	throw new IllegalStateException("Group Bounds is NULL");

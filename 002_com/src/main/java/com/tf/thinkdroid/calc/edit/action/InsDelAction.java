@@ -19,7 +19,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.undo.b;
+import javax.swing.undo.UndoableEditSupport;
 
 /**
  * 셀, 행, 열 삭제 후 병합 영역과 Rule 영역을 조정한다.
@@ -101,12 +101,12 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
         com.tf.cvcalc.doc.ChangeManager cm = workbook.getChangeManager();
         // Change manager events raised during the deletion are routed into this compound edit by
         // the listener until it is removed below.
-        b compoundEdit = new b();
-        compoundEdit.a((javax.swing.event.a) undoEdits);
+        UndoableEditSupport compoundEdit = new UndoableEditSupport();
+        compoundEdit.addUndoableEditListener((javax.swing.event.UndoableEditListener) undoEdits);
         ChangeUndoListener listener = new ChangeUndoListener(cm, compoundEdit);
 
         cm.addListener(listener);
-        compoundEdit.c();
+        compoundEdit.beginUpdate();
 
         RuleBoundsTable chart = workbook.ruleTable;
 
@@ -187,7 +187,7 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
         }
         // The compound edit is closed before the insert-delete edit is added, so the two stay
         // separate entries in undoEdits.
-        compoundEdit.d();
+        compoundEdit.endUpdate();
         undoEdits.a(insDelUndoEdit);
 
         cm.removeListener(listener);

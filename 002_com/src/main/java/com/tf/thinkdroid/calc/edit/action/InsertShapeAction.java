@@ -212,9 +212,9 @@ public final class InsertShapeAction extends EditorControlPanel {
                             Math.PI / 2, 
                             bnd.getCenterX(), bnd.getCenterY() );
 
-                    java.awt.geom.h pathRef = PathFactory.createPath(bnd);
-                    pathRef.a(transform);
-                    bnd.setBounds(pathRef.c());
+                    java.awt.geom.GeneralPath pathRef = PathFactory.createPath(bnd);
+                    pathRef.transform(transform);
+                    bnd.setBounds(pathRef.getBounds());
                     PathFactory.release(pathRef);
                 }
                 if (resultBnd == null)

@@ -110,16 +110,16 @@ public abstract class ShapeAnchorAction
         // Shapes turned by a quarter turn take their rotated bounds.
         if (((d >= 45.0D) && (d < 135.0D)) || ((d >= 225.0D) && (d < 315.0D)))
         {
-          AffineTransform localAffineTransform = AffineTransform.a(1.5707963267948966D, localRectangle2.n(), localRectangle2.o());
-          java.awt.geom.h localPath = PathFactory.obtain(localRectangle2);
-          localPath.a(localAffineTransform);
-          localRectangle2.d(localPath.c());
+          AffineTransform localAffineTransform = AffineTransform.getRotateInstance(1.5707963267948966D, localRectangle2.getCenterX(), localRectangle2.getCenterY());
+          java.awt.geom.GeneralPath localPath = PathFactory.obtain(localRectangle2);
+          localPath.transform(localAffineTransform);
+          localRectangle2.setRect(localPath.getBounds2D());
           PathFactory.recycle(localPath);
         }
         if (localRectangle1 == null) {
           localRectangle1 = new Rectangle(localRectangle2);
         } else {
-          localRectangle1.b(localRectangle2);
+          localRectangle1.add(localRectangle2);
         }
       }
       Point localPoint = new Point(localRectangle1.x, localRectangle1.y);

@@ -74,10 +74,10 @@ public final class UngroupShapeAction extends EditorControlPanel {
                 // The child's offset from the group center is turned into polar form, the group
                 // rotation is added to the angle, and the point is mapped back. This moves the
                 // child around the group center.
-                double centerX = gBounds.n() - (childRect.f() * 0.5);
-                double centerY = gBounds.o() - (childRect.e() * 0.5);
-                double deltaX = childRect.a() - centerX;
-                double deltaY = -(childRect.b() - centerY);
+                double centerX = gBounds.getCenterX() - (childRect.getWidth() * 0.5);
+                double centerY = gBounds.getCenterY() - (childRect.getHeight() * 0.5);
+                double deltaX = childRect.getX() - centerX;
+                double deltaY = -(childRect.getY() - centerY);
                 // calculate relative point and rotate
                 double r = Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
                 double a = Math.atan2(deltaY, deltaX);
@@ -92,28 +92,28 @@ public final class UngroupShapeAction extends EditorControlPanel {
                     boolean isFlipH = (shape.isFlipH()) ^ (shp.isFlipH());
                     shape.setFlipH(isFlipH);
 
-                    if (resultXX < gBounds.n()) {
-                        resultXX = gBounds.n() + ((resultXX - gBounds.n()) * -1) - childRect.f();
+                    if (resultXX < gBounds.getCenterX()) {
+                        resultXX = gBounds.getCenterX() + ((resultXX - gBounds.getCenterX()) * -1) - childRect.getWidth();
                     } else {
-                        resultXX = gBounds.n() - (resultXX - gBounds.n()) - childRect.f();
+                        resultXX = gBounds.getCenterX() - (resultXX - gBounds.getCenterX()) - childRect.getWidth();
                     }
                 }
                 if (shp.isFlipV()) {
                     boolean isFlipV = (shape.isFlipV()) ^ (shp.isFlipV());
                     shape.setFlipV(isFlipV);
 
-                    if (resultYY < gBounds.o()) {
-                        resultYY = gBounds.o() + ((resultYY - gBounds.o()) * -1) - childRect.e();
+                    if (resultYY < gBounds.getCenterY()) {
+                        resultYY = gBounds.getCenterY() + ((resultYY - gBounds.getCenterY()) * -1) - childRect.getHeight();
                     } else {
-                        resultYY = gBounds.o() - (resultYY - gBounds.o()) - childRect.e();
+                        resultYY = gBounds.getCenterY() - (resultYY - gBounds.getCenterY()) - childRect.getHeight();
                     }
                 }
                 
                 RectF resultRect = new RectF();
                 resultRect.left = (float)resultXX;
                 resultRect.top = (float)resultYY;
-                resultRect.right = (float)(resultRect.left + childRect.f());
-                resultRect.bottom = (float)(resultRect.top + childRect.e());
+                resultRect.right = (float)(resultRect.left + childRect.getWidth());
+                resultRect.bottom = (float)(resultRect.top + childRect.getHeight());
 
                 // When exactly one of the group and the child is flipped, the rotation direction
                 // reverses. So the group's rotation is subtracted instead of added.
@@ -139,10 +139,10 @@ public final class UngroupShapeAction extends EditorControlPanel {
                 shape.setBounds(layout.toCellRangeF(resultRect, false));
             } else {
                 RectF resultRect = new RectF();
-                resultRect.left = (float) childRect.a();
-                resultRect.top = (float) childRect.b();
-                resultRect.right = (float)(resultRect.left + childRect.f());
-                resultRect.bottom = (float)(resultRect.top + childRect.e());
+                resultRect.left = (float) childRect.getX();
+                resultRect.top = (float) childRect.getY();
+                resultRect.right = (float)(resultRect.left + childRect.getWidth());
+                resultRect.bottom = (float)(resultRect.top + childRect.getHeight());
                 
                 shape.setBounds(layout.toCellRangeF(resultRect, false));
             }

@@ -9,7 +9,7 @@ import javax.swing.undo.CompoundEdit;
 public final class CommentUndoListener implements ChangeListener {
   private CommentManager sheet;
   private CompoundEdit compoundEdit;
-  private javax.swing.undo.b compoundHolder;
+  private javax.swing.undo.UndoableEditSupport compoundHolder;
 
   /**
    * Edits go to this compound edit.
@@ -22,7 +22,7 @@ public final class CommentUndoListener implements ChangeListener {
   /**
    * This form takes precedence: when a holder is set, edits go to it instead.
    */
-  public CommentUndoListener(CommentManager commentList, javax.swing.undo.b c) {
+  public CommentUndoListener(CommentManager commentList, javax.swing.undo.UndoableEditSupport c) {
     this.sheet = commentList;
     this.compoundHolder = c;
   }
@@ -33,9 +33,9 @@ public final class CommentUndoListener implements ChangeListener {
     CommentAddRemoveEdit edit = new CommentAddRemoveEdit(sheet, (CommentInfo2) newValue, true);
 
     if (compoundHolder != null) {
-      compoundHolder.a(edit);
+      compoundHolder.postEdit(edit);
     } else {
-      compoundEdit.a(edit);
+      compoundEdit.addEdit(edit);
     }
   }
 
@@ -44,9 +44,9 @@ public final class CommentUndoListener implements ChangeListener {
     CommentAddRemoveEdit edit = new CommentAddRemoveEdit(sheet, (CommentInfo2) oldValue, false);
 
     if (compoundHolder != null) {
-      compoundHolder.a(edit);
+      compoundHolder.postEdit(edit);
     } else {
-      compoundEdit.a(edit);
+      compoundEdit.addEdit(edit);
     }
   }
 }

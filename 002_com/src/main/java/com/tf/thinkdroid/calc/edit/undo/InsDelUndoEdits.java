@@ -184,7 +184,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	 */
 	@Override
 	public final void undoableEditHappened(UndoableEditEvent e) {
-	    addEdit(e.edit);
+	    addEdit(e.getEdit());
 	}
 
 }

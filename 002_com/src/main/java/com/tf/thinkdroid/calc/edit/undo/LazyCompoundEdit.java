@@ -5,9 +5,9 @@ import javax.swing.undo.CompoundEdit;
 /**
  * Edit support that collects edits into a CalcCompoundEdit.
  */
-public final class LazyCompoundEdit extends javax.swing.undo.b {
+public final class LazyCompoundEdit extends javax.swing.undo.UndoableEditSupport {
   @Override
-  protected final CompoundEdit a() {
+  protected final CompoundEdit createCompoundEdit() {
     return new CalcCompoundEdit();
   }
 
@@ -16,11 +16,11 @@ public final class LazyCompoundEdit extends javax.swing.undo.b {
    */
   public final void endCompoundEdit() {
     // The pending edit is ended and then undone, so its changes are rolled back, not kept.
-    if (b != null) {
-      b.k();
-      b.a();
-      b = null;
+    if (compoundEdit != null) {
+      compoundEdit.end();
+      compoundEdit.undo();
+      compoundEdit = null;
     }
-    a = 0;
+    updateLevel = 0;
   }
 }

@@ -38,8 +38,8 @@ public class MergeUndoEdit extends SheetUndoEdit {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         // Each range is cleared, pasted back from its own snapshot and refreshed before the next
         // one, so ranges never see each other's half-restored state.
@@ -101,8 +101,8 @@ public class MergeUndoEdit extends SheetUndoEdit {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         Selection2 sel = selection.duplicate();
         CalcSheet sheet = this.sheet;

@@ -97,10 +97,10 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 	}
 
 	@Override
-	public final void a() {
+	public final void undo() {
 
 		try {
-			super.a();
+			super.undo();
 
 			int r1 = this.m_range.startRow;
 			int r2 = this.m_range.endRow;
@@ -190,10 +190,10 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 	}
 
 	@Override
-	public final void b() {
+	public final void redo() {
 
 		try {
-			super.b();
+			super.redo();
 
 			int r1 = this.m_range.startRow;
 			int r2 = this.m_range.endRow;

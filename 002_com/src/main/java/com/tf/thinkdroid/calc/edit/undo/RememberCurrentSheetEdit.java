@@ -44,8 +44,8 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		restoreSheetView();
 	}
 
@@ -55,8 +55,8 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
     }
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		restoreSheetView();
 	}
 }

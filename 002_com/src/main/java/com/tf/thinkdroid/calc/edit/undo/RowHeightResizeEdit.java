@@ -182,8 +182,8 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 	 * Restores old row height for the given rows.
 	 */
 	@Override
-	public void a() {
-		super.a();
+	public void undo() {
+		super.undo();
 
 		CalcSheet sheet = this.sheet;
 		sheet.setDefaultRowHeight(m_preDefaultRowHeight);
@@ -240,8 +240,8 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 	 * Use new row heights for the given rows.
 	 */
 	@Override
-	public void b() {
-		super.b();
+	public void redo() {
+		super.redo();
 
 		CalcSheet sheet = this.sheet;
 

@@ -41,8 +41,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
     
     // restores the rows, merged ranges and array formulas from before the edit
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         int end = m_range.endRow;
         // Rows are written one by one over the whole range, so a row that was empty before is set
         // to null and not left as it is.
@@ -58,8 +58,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
     
     // reapplies the state recorded after the edit
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         int end = m_range.endRow;
         for(int i = m_range.startRow; i <= end; i++) {
         	m_sheet.setRow(i, postRows.getCell(i) != null ? (Cell) postRows.getCell(i).clone() : null);

@@ -259,8 +259,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
     
     // restores the source and target ranges as they were before the cut and paste
     @Override
-    public final void a(){
-        super.a();
+    public final void undo(){
+        super.undo();
         
         CVSheet destSheet = getSheet();
         CellRange destRange = getActiveRange();
@@ -363,8 +363,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
     // pastes the cut source range onto the target range again
     @Override
-    public final void b(){
-        super.b();
+    public final void redo(){
+        super.redo();
         
     	CVSheet targetSheet = getSheet();
         CellRange targetRange = getActiveRange();

@@ -23,8 +23,8 @@ public class SelectionEdit extends AbstractUndoableEdit implements SheetScopedEd
     }
     
     @Override
-    public final void a(){
-        super.a();
+    public final void undo(){
+        super.undo();
         sheet.setSelection(selection);
     }
     
@@ -34,8 +34,8 @@ public class SelectionEdit extends AbstractUndoableEdit implements SheetScopedEd
     }
     
     @Override
-    public final void b(){
-    	super.b();
+    public final void redo(){
+    	super.redo();
     	sheet.setSelection(selection);
     }
 }

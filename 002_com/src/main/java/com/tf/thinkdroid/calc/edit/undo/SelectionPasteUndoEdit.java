@@ -283,8 +283,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void undo() {
+    super.undo();
 
     CVSheet targetSheet = getSheet();
     try {
@@ -341,8 +341,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
   }
 
   @Override
-  public final void b() {
-    super.b();
+  public final void redo() {
+    super.redo();
 
     CellRange[] targetRanges = selection.getRanges();
     CVSheet targetSheet = getSheet();

@@ -77,8 +77,8 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 	 * Change cell attributes back to previous state.
 	 */
 	@Override
-    public final void a() {
-    	super.a();
+    public final void undo() {
+    	super.undo();
     	
     	m_sheet.getSelection().setRange(m_range);
     	// Throws if m_preColInfos was never set; a clone is passed so the snapshot survives
@@ -108,8 +108,8 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 	 * Change cell attributes to proceeding state.
 	 */
 	@Override
-    public final void b() {
-    	super.b();
+    public final void redo() {
+    	super.redo();
 
     	m_sheet.getSelection().setRange(m_range);
     	// Throws unless e() stored column infos; e() stores null when the sheet has none.

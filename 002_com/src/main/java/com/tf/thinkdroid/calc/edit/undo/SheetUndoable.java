@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-public interface SheetUndoable extends javax.swing.event.a {
+public interface SheetUndoable extends javax.swing.event.UndoableEditListener {
   void undo();
   
   /**

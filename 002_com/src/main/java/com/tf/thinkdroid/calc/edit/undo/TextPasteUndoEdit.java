@@ -80,8 +80,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
   }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         for (int i = 0; i < clonedTargetRanges.length; ++i) {
             // show paste selection
@@ -93,8 +93,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         // Unlike undo, redo does not reset the selection afterwards.
         pasteRanges((CalcSheet) sheet, targetRanges);

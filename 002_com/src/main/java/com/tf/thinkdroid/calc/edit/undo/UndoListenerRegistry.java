@@ -4,7 +4,7 @@ public interface UndoListenerRegistry {
   /**
    * Adds a listener for undo changes.
    */
-  void addListener(javax.swing.event.a l);
+  void addListener(javax.swing.event.UndoableEditListener l);
   
-  void removeListener(javax.swing.event.a l);
+  void removeListener(javax.swing.event.UndoableEditListener l);
 }

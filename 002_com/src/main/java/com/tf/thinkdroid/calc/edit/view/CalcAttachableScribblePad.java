@@ -666,7 +666,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 			if (currentSheetIndex == item.index) {
 				foundShape = item.shape;
 				Rectangle rect = bookView.toCellRect((ShapeBounds)foundShape.getBounds());
-				if(rect.a(x, y)) {
+				if(rect.contains(x, y)) {
 					foundshapes.add(foundShape);
 				}
 				// if the shape is line

@@ -75,16 +75,16 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    public final void addListener(javax.swing.event.a listener) {
+    public final void addListener(javax.swing.event.UndoableEditListener listener) {
         undoManager.addListener(listener);
     }
 
     @Override
-    public final void removeListener(javax.swing.event.a listener) {
+    public final void removeListener(javax.swing.event.UndoableEditListener listener) {
         undoManager.removeListener(listener);
     }
 
-    public final void addEdit(javax.swing.undo.a edit) {
+    public final void addEdit(javax.swing.undo.UndoableEdit edit) {
         undoManager.addEdit(edit);
     }
 
@@ -403,7 +403,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         Matrix rotMat = new Matrix();
         rotMat.postRotate(rot, rectf.centerX(), rectf.centerY());
         rotMat.mapRect(rectf);
-        pixRec.a_(rectf.left, rectf.top, rectf.width(), rectf.height());
+        pixRec.setRect(rectf.left, rectf.top, rectf.width(), rectf.height());
     };
 
     /**

@@ -293,7 +293,7 @@ public final class ShapeSelection implements ShapeCollection {
                 dx = 0;
             }
 
-            sBounds.b(dx + newBounds.x, dy + newBounds.y);
+            sBounds.setLocation(dx + newBounds.x, dy + newBounds.y);
             shape.setBounds(activity.getBookView().toBounds(sBounds));
         }
         bounds = newRange;

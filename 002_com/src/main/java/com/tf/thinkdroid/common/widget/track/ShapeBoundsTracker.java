@@ -582,8 +582,8 @@ public class ShapeBoundsTracker<T> extends GesturedTracker<T> {
                             AffineTransform rotateInstance = AffineTransform.getRotateInstance(Math.toRadians(rotation), cx, cy);
                             AffineTransform inverse = rotateInstance.createInverse();
 
-                            Point2D.Float ptOldPoint1 = Point2D.Float.create$(e1.getX(), e1.getY());
-                            Point2D.Float ptOldPoint2 = Point2D.Float.create$(e2.getX(), e2.getY());
+                            Point2D.Float ptOldPoint1 = new Point2D.Float(e1.getX(), e1.getY());
+                            Point2D.Float ptOldPoint2 = new Point2D.Float(e2.getX(), e2.getY());
 
                             inverse.transform(ptOldPoint1, ptOldPoint1);
                             inverse.transform(ptOldPoint2, ptOldPoint2);
@@ -613,9 +613,9 @@ public class ShapeBoundsTracker<T> extends GesturedTracker<T> {
                             }
 
                             // 2-2. Rect2D 객체로 만들어준후 회전시켜준다.
-                            Rectangle2D ptOldbounds = Rectangle2D.Float.create$(nx1, ny1, nx2 - nx1, ny2 - ny1);
+                            Rectangle2D ptOldbounds = new Rectangle2D.Float(nx1, ny1, nx2 - nx1, ny2 - ny1);
                             AffineTransform rotInstance = AffineTransform.getRotateInstance(Math.toRadians(rotation), cx, cy);
-                            GeneralPath ptNewPath = GeneralPath.create$(ptOldbounds);
+                            GeneralPath ptNewPath = new GeneralPath(ptOldbounds);
                             ptNewPath.transform(rotInstance);
                             Rectangle2D boundsTemp = ptNewPath.getBounds2D();
 

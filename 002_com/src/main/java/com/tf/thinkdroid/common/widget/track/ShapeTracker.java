@@ -17,8 +17,8 @@ import com.tf.drawing.util.ShapeUtils;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.q;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 /**
@@ -472,13 +472,13 @@ public class ShapeTracker extends AbstractTracker {
                     // the item's own axes.
                     if (rotation != 0) {
                         try {
-                            AffineTransform transform = AffineTransform.a(Math.toRadians(rotation), orgFrame.centerX(), orgFrame.centerY()).b();
-                            q p1 = new q(startEvent.getX(), startEvent.getY());
-                            q p2 = new q(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
-                            transform.a(p1, p1);
-                            transform.a(p2, p2);
-                            transformedDragX = (float) p2.a - (float) p1.a;
-                            transformedDragY = (float) p2.b - (float) p1.b;
+                            AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(rotation), orgFrame.centerX(), orgFrame.centerY()).createInverse();
+                            Point2D.Float p1 = new Point2D.Float(startEvent.getX(), startEvent.getY());
+                            Point2D.Float p2 = new Point2D.Float(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
+                            transform.transform(p1, p1);
+                            transform.transform(p2, p2);
+                            transformedDragX = (float) p2.x - (float) p1.x;
+                            transformedDragY = (float) p2.y - (float) p1.y;
                         } catch (NoninvertibleTransformException e){
                             e.printStackTrace();
                         }
@@ -542,20 +542,20 @@ public class ShapeTracker extends AbstractTracker {
                         if (rotation != 0) {
                             try {
                                 Rectangle2D rect = new Rectangle2D.Float(left, top, right - left, bottom - top);
-                                AffineTransform transform = AffineTransform.a(Math.toRadians(rotation), orgFrame.centerX(), orgFrame.centerY());
-                                h path = PathFactory.obtainPath(rect);
-                                path.a(transform);
-                                Rectangle2D tempRect = path.c();
+                                AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(rotation), orgFrame.centerX(), orgFrame.centerY());
+                                GeneralPath path = PathFactory.obtainPath(rect);
+                                path.transform(transform);
+                                Rectangle2D tempRect = path.getBounds2D();
                                 
-                                transform = AffineTransform.a(Math.toRadians(rotation), tempRect.n(), tempRect.o());
-                                path.a(transform.b());
-                                Rectangle2D rot = path.c();
-                                top = (float) rot.b();
-                                left = (float) rot.a();
+                                transform = AffineTransform.getRotateInstance(Math.toRadians(rotation), tempRect.getCenterX(), tempRect.getCenterY());
+                                path.transform(transform.createInverse());
+                                Rectangle2D rot = path.getBounds2D();
+                                top = (float) rot.getY();
+                                left = (float) rot.getX();
                                 // The width and height come from the unrotated rect, so only the
                                 // origin changes.
-                                right = (float) (left + rect.f());
-                                bottom = (float) (top + rect.e());
+                                right = (float) (left + rect.getWidth());
+                                bottom = (float) (top + rect.getHeight());
                                 PathFactory.recyclePath(path);
                             } catch (NoninvertibleTransformException e){
                                 e.printStackTrace();
@@ -633,13 +633,13 @@ public class ShapeTracker extends AbstractTracker {
             // A rotated item maps the drag into its own frame; the result carries over to the following items
             if(ta != 0) {
             	try {
-            		AffineTransform transform = AffineTransform.a(Math.toRadians(ta), r.centerX(), r.centerY()).b();
-            		q p1 = new q(startEvent.getX(), startEvent.getY());
-            		q p2 = new q(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
-            		transform.a(p1, p1);
-            		transform.a(p2, p2);
-            		dragX = (float) p2.a - (float) p1.a;
-            		dragY = (float) p2.b - (float) p1.b;
+            		AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(ta), r.centerX(), r.centerY()).createInverse();
+            		Point2D.Float p1 = new Point2D.Float(startEvent.getX(), startEvent.getY());
+            		Point2D.Float p2 = new Point2D.Float(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
+            		transform.transform(p1, p1);
+            		transform.transform(p2, p2);
+            		dragX = (float) p2.x - (float) p1.x;
+            		dragY = (float) p2.y - (float) p1.y;
             	} catch (NoninvertibleTransformException e) {
             		e.printStackTrace();
             	}
@@ -715,18 +715,18 @@ public class ShapeTracker extends AbstractTracker {
           	if (ta != 0) {
           		try {
           			Rectangle2D rect = new Rectangle2D.Float(left, top, right - left, bottom - top);
-                    AffineTransform transform = AffineTransform.a(Math.toRadians(ta), r.centerX(), r.centerY());
-                    h path = PathFactory.obtainPath(rect);
-                    path.a(transform);
-                    Rectangle2D tempRect = path.c();
-                    transform = AffineTransform.a(Math.toRadians(ta), tempRect.n(), tempRect.o());
-                    path.a(transform.b());
-                    Rectangle2D rot = path.c();
+                    AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(ta), r.centerX(), r.centerY());
+                    GeneralPath path = PathFactory.obtainPath(rect);
+                    path.transform(transform);
+                    Rectangle2D tempRect = path.getBounds2D();
+                    transform = AffineTransform.getRotateInstance(Math.toRadians(ta), tempRect.getCenterX(), tempRect.getCenterY());
+                    path.transform(transform.createInverse());
+                    Rectangle2D rot = path.getBounds2D();
 
-                    top = (float) rot.b();
-                    left = (float) rot.a();
-                    right = (float) (left + rect.f());
-                    bottom = (float) (top + rect.e());
+                    top = (float) rot.getY();
+                    left = (float) rot.getX();
+                    right = (float) (left + rect.getWidth());
+                    bottom = (float) (top + rect.getHeight());
                     PathFactory.recyclePath(path);
           		} catch (NoninvertibleTransformException e){
           			e.printStackTrace();

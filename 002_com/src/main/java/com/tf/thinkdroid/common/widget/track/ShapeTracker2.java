@@ -17,8 +17,8 @@ import com.tf.thinkdroid.common.util.DensityUtils;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.q;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 /**
  * The visual adorner which wraps an object in order to make it obvious that it's targeted. 
@@ -447,47 +447,47 @@ public class ShapeTracker2 extends GestureTracker {
 
                                 // map the event points into the unrotated coordinates of the shape
                                 AffineTransform at = rot.createInverse();
-                                q[] pts = {new q(e1.getX(), e1.getY()),
-                                        new q(e2.getX(), e2.getY())};
+                                Point2D.Float[] pts = {new Point2D.Float(e1.getX(), e1.getY()),
+                                        new Point2D.Float(e2.getX(), e2.getY())};
 
-                                at.a(pts[0], pts[0]);
-                                at.a(pts[1], pts[1]);
+                                at.transform(pts[0], pts[0]);
+                                at.transform(pts[1], pts[1]);
                                 
                                 if (mode == MODE_RESIZE_NE) {
-                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].b-(float)pts[0].b));
-                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].a-(float)pts[0].a));
+                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].y-(float)pts[0].y));
+                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].x-(float)pts[0].x));
                                     
                                 } else if (mode == MODE_RESIZE_SE) {
-                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].a-(float)pts[0].a));
-                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].b-(float)pts[0].b));
+                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].x-(float)pts[0].x));
+                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].y-(float)pts[0].y));
                                     
                                 } else if (mode == MODE_RESIZE_SW) {
-                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].a-(float)pts[0].a));
-                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].b-(float)pts[0].b));
+                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].x-(float)pts[0].x));
+                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].y-(float)pts[0].y));
                                     
                                 } else if (mode == MODE_RESIZE_NW) {
-                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].a-(float)pts[0].a));
-                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].b-(float)pts[0].b));
+                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].x-(float)pts[0].x));
+                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].y-(float)pts[0].y));
                                 }
 
                                 // 4. rectangle modification start
                                 Rectangle2D newBound = new Rectangle2D.Float(x1, y1, x2 - x1, y2 - y1);
                                 AffineTransform rectRotate = AffineTransform.getRotateInstance(Math.toRadians(rotation), downBounds.centerX(), downBounds.centerY());
-                                h rPath = PathPool.obtain(newBound);
-                                rPath.a(rectRotate);
-                                Rectangle2D rotatedBound = rPath.c();
+                                GeneralPath rPath = PathPool.obtain(newBound);
+                                rPath.transform(rectRotate);
+                                Rectangle2D rotatedBound = rPath.getBounds2D();
                                 
                                 // rotate back around the center of the rotated bounds
-                                rPath.a(AffineTransform.getRotateInstance(Math.toRadians(rotation), rotatedBound.n(), rotatedBound.o()).createInverse());
-                                Rectangle2D newRect = rPath.c();
+                                rPath.transform(AffineTransform.getRotateInstance(Math.toRadians(rotation), rotatedBound.getCenterX(), rotatedBound.getCenterY()).createInverse());
+                                Rectangle2D newRect = rPath.getBounds2D();
 
                                 // 5. applied values
-                                x1 = (float) newRect.a();
-                                y1 = (float) newRect.b();
+                                x1 = (float) newRect.getX();
+                                y1 = (float) newRect.getY();
                                 // The resized width and height are kept and only the origin is
                                 // taken from the re-centered rectangle.
-                                x2 = (float) (x1 + newBound.f());
-                                y2 = (float) (y1 + newBound.e());
+                                x2 = (float) (x1 + newBound.getWidth());
+                                y2 = (float) (y1 + newBound.getHeight());
                                 
                                 // Returns the pooled path; on the exception path above this line
                                 // is skipped and the path is not recycled.

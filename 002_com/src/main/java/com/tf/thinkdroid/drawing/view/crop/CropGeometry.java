@@ -9,7 +9,7 @@ import com.tf.common.util.PathFactory;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import java.awt.geom.GeneralPath;
 
 public final class CropGeometry {
 
@@ -42,10 +42,10 @@ public final class CropGeometry {
 		orgTopF, blipWidthF, blipHeightF);
 	AffineTransform cropMatrix = AffineTransform.getRotateInstance(
 		Math.toRadians(angle), center_x, center_y);
-	h path = PathFactory
+	GeneralPath path = PathFactory
 		.createPath(originalRectF);
-	path.a(cropMatrix);
-	path.c();
+	path.transform(cropMatrix);
+	path.getBounds2D();
 
 	AffineTransform restoreMatrix = AffineTransform
 		.getRotateInstance(Math.toRadians(angle),
@@ -55,16 +55,16 @@ public final class CropGeometry {
 	Rect rect = null;
 	try {
 	    AffineTransform aft = restoreMatrix.createInverse();
-	    path.a(aft);
-	    Rectangle2D bound = path.c();
+	    path.transform(aft);
+	    Rectangle2D bound = path.getBounds2D();
 	    PathFactory.releasePath(path);
 
-	    int left = (int) Math.round(bound.a());
-	    int top = (int) Math.round(bound.b());
-	    int right = (int) Math.round(bound.a()
-		    + originalRectF.f());
-	    int bottom = (int) Math.round(bound.b()
-		    + originalRectF.e());
+	    int left = (int) Math.round(bound.getX());
+	    int top = (int) Math.round(bound.getY());
+	    int right = (int) Math.round(bound.getX()
+		    + originalRectF.getWidth());
+	    int bottom = (int) Math.round(bound.getY()
+		    + originalRectF.getHeight());
 	    rect = new Rect(left, top, right, bottom);
 	} catch (NoninvertibleTransformException ex) {
 	    ex.printStackTrace();
@@ -91,10 +91,10 @@ public final class CropGeometry {
 	AffineTransform cropMatrix = AffineTransform.getRotateInstance(
 		Math.toRadians(angle), center_x, center_y);
 
-	h path = PathFactory.createPath(originalRectF);
+	GeneralPath path = PathFactory.createPath(originalRectF);
 
-	path.a(cropMatrix);
-	path.c();
+	path.transform(cropMatrix);
+	path.getBounds2D();
 
 	AffineTransform restoreMatrix = AffineTransform.getRotateInstance(Math.toRadians(
 		angle), selectionRectF.centerX(), selectionRectF
@@ -103,16 +103,16 @@ public final class CropGeometry {
 	RectF rect = null;
 	try {
 	    AffineTransform aft = restoreMatrix.createInverse();
-	    path.a(aft);
-	    Rectangle2D bound = path.c();
+	    path.transform(aft);
+	    Rectangle2D bound = path.getBounds2D();
 	    PathFactory.releasePath(path);
 
-	    float left = (float) Math.round(bound.a());
-	    float top = (float) Math.round(bound.b());
-	    float right = (float) Math.round(bound.a()
-		    + originalRectF.f());
-	    float bottom = (float) Math.round(bound.b()
-		    + originalRectF.e());
+	    float left = (float) Math.round(bound.getX());
+	    float top = (float) Math.round(bound.getY());
+	    float right = (float) Math.round(bound.getX()
+		    + originalRectF.getWidth());
+	    float bottom = (float) Math.round(bound.getY()
+		    + originalRectF.getHeight());
 	    rect = new RectF(left, top, right, bottom);
 	} catch (NoninvertibleTransformException ex) {
 	    ex.printStackTrace();

@@ -263,7 +263,7 @@ final class TableStylePreview extends ImageView {
                         // Gradient Style
                         FillFormat format = new FillFormat();
                         format.setGradientProperty(tableStyleContext.getGradientProperty(shape2));
-                        aPaint = PaintFactory.createFillPaint(canvas, shape2, format, (int) rectBounds.f(), (int) rectBounds.e(), null);
+                        aPaint = PaintFactory.createFillPaint(canvas, shape2, format, (int) rectBounds.getWidth(), (int) rectBounds.getHeight(), null);
                         if (aPaint == null) {
                             aPaint = null;
                         }
@@ -325,9 +325,9 @@ final class TableStylePreview extends ImageView {
                         // through.
                         if (color != null) {
                             aPaint = new Paint();
-                            aPaint.setARGB(color.e(), color.a(),
-                                    color.c(),
-                                    color.d());
+                            aPaint.setARGB(color.getAlpha(), color.getRed(),
+                                    color.getGreen(),
+                                    color.getBlue());
                         } else {
                             aPaint = null;
                         }
@@ -339,13 +339,13 @@ final class TableStylePreview extends ImageView {
                     // Each cell is drawn in its own save and restore, so the translation to the
                     // cell's origin does not build up across cells.
                     canvas.save();
-                    canvas.translate((float) rectBounds.a(), (float) rectBounds.b());
+                    canvas.translate((float) rectBounds.getX(), (float) rectBounds.getY());
 
-                    canvas.drawRect(0, 0, (float) rectBounds.f(), (float) rectBounds.e(), paint);
+                    canvas.drawRect(0, 0, (float) rectBounds.getWidth(), (float) rectBounds.getHeight(), paint);
                     canvas.restore();
                 }
 
-                int ccolor = Color.b.b();
+                int ccolor = Color.WHITE.getRGB();
 
                 /* 글자색 */
                 Color con = null;
@@ -384,17 +384,17 @@ final class TableStylePreview extends ImageView {
                 }
 
                 if (coff == null) {
-                    ccolor = Color.b.b();
+                    ccolor = Color.WHITE.getRGB();
                 }
 
                 // An explicit text colour always wins. Otherwise the colour is taken from the
                 // background brightness.
                 if (coff != null) {
-                    ccolor = coff.b();
+                    ccolor = coff.getRGB();
                 } else if (con != null) {
-                    ccolor = con.e() > 200 ? Color.b.b() : Color.j.b();
+                    ccolor = con.getAlpha() > 200 ? Color.WHITE.getRGB() : Color.BLACK.getRGB();
 
-                    int argb = con.b();
+                    int argb = con.getRGB();
 
                     int a = (argb >>> 24) & 0xff;
                     int red = (argb >> 16) & 0xff;
@@ -416,17 +416,17 @@ final class TableStylePreview extends ImageView {
                     }
 
                     Color bgColor = new Color(a << 24 | gray << 16 | gray << 8 | gray << 0);
-                    int r = bgColor.a();
-                    int g = bgColor.c();
-                    int b = bgColor.d();
+                    int r = bgColor.getRed();
+                    int g = bgColor.getGreen();
+                    int b = bgColor.getBlue();
 
                     // All three channels equal gray, so the sum is above 700 only when gray is at
                     // least 234, meaning a near-white background.
                     if (r + g + b > 700) {
-                        ccolor = Color.j.b();
+                        ccolor = Color.BLACK.getRGB();
                     }
                 } else if (dark) {
-                    ccolor = Color.j.b();
+                    ccolor = Color.BLACK.getRGB();
                 }
 
                 markPaint.setColor(ccolor);
@@ -489,7 +489,7 @@ final class TableStylePreview extends ImageView {
         if (insideHColor == null) {
             insideColor = 3;
         } else {
-            insideColor = insideHColor.b();
+            insideColor = insideHColor.getRGB();
         }
 
         Iterator iter = this.horizontalLines.iterator();
@@ -500,13 +500,13 @@ final class TableStylePreview extends ImageView {
             //밴드
             //내부
             if ((index == 0) && (topColor != null)) {
-                gridPaint.setColor(topColor.b());
+                gridPaint.setColor(topColor.getRGB());
             } else if ((index == 5) && (bottomColor != null)) {
-                gridPaint.setColor(bottomColor.b());
+                gridPaint.setColor(bottomColor.getRGB());
             } else if ((index == ROW_COUNT - 1) && (isLastRow)) {
-                gridPaint.setColor(Color.f.b());
+                gridPaint.setColor(Color.GRAY.getRGB());
             } else if ((bandHColor != null) && (isBandedRows)) {
-                gridPaint.setColor(bandHColor.b());
+                gridPaint.setColor(bandHColor.getRGB());
             } else {
                 gridPaint.setColor(insideColor);
             }
@@ -534,7 +534,7 @@ final class TableStylePreview extends ImageView {
         if (insideVColor == null) {
             insideColor = 3;
         } else {
-            insideColor = insideVColor.b();
+            insideColor = insideVColor.getRGB();
         }
 
         Iterator iter = this.verticalLines.iterator();
@@ -544,11 +544,11 @@ final class TableStylePreview extends ImageView {
             //밴드
             //내부
             if ((index == 0) && (leftColor != null)) {
-                gridPaint.setColor(leftColor.b());
+                gridPaint.setColor(leftColor.getRGB());
             } else if ((index == 5) && (rightColor != null)) {
-                gridPaint.setColor(rightColor.b());
+                gridPaint.setColor(rightColor.getRGB());
             } else if ((bandVColor != null) && (isBandedColumns)) {
-                gridPaint.setColor(bandVColor.b());
+                gridPaint.setColor(bandVColor.getRGB());
             } else {
                 gridPaint.setColor(insideColor);
             }
@@ -586,9 +586,9 @@ final class TableStylePreview extends ImageView {
     private static Color backgroundColorOf(ShowTableShape aShape, DefaultTableStyle aStyle, TableStyleElement aTableStyleElement) {
         // A null style gives Color.b. A missing element falls back to Whole_Table. The result may
         // still be null if that context has no background.
-        Color bgColor = Color.b;
+        Color bgColor = Color.WHITE;
         if (aStyle == null) {
-            bgColor = Color.b;
+            bgColor = Color.WHITE;
         } else {
             TableStyleContext tableStyleContext = aStyle.getTableStyleContext(aTableStyleElement);
 
@@ -612,10 +612,10 @@ final class TableStylePreview extends ImageView {
     private static Color textColorOf(ShowTableShape aShape, DefaultTableStyle aStyle, TableStyleElement aTableStyleElement) {
         // A null style gives Color.j. A missing master style on both the element and Whole_Table
         // returns Color.b instead.
-        Color toColor = Color.j;
+        Color toColor = Color.BLACK;
 
         if (aStyle == null) {
-            toColor = Color.j;
+            toColor = Color.BLACK;
         } else {
             TableStyleContext tableStyleContext = aStyle.getTableStyleContext(aTableStyleElement);
             if (tableStyleContext == null) {
@@ -627,7 +627,7 @@ final class TableStylePreview extends ImageView {
             if (masterContext == null) {
                 masterContext = aStyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
                 if (masterContext == null) {
-                    return Color.b;
+                    return Color.WHITE;
                 }
             }
 

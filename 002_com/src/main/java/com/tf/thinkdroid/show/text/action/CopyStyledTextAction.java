@@ -103,7 +103,7 @@ public class CopyStyledTextAction extends ShowAction {
                 if (TextAttributes.getEmboss(a))
                     style |= 0x2000000;
 
-                int color = ShowTextUtils.getColor(a, document.shape).b();
+                int color = ShowTextUtils.getColor(a, document.shape).getRGB();
                 // The font size is rounded to whole units, so fractional sizes do not survive a
                 // copy and paste.
                 int textSize = Math.round(TextAttributes.getFontSize(a));

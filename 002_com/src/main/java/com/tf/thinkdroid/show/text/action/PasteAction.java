@@ -110,7 +110,7 @@ public class PasteAction extends TextEditAction {
                     TextAttributes.setEmboss(a, (span.getTextStyle() & 0x2000000) != 0);
                     // Color.j is the fallback when the color list has no entry for the empty
                     // state.
-                    int color = span.getTextColor().getColorForState(EMPTY_STATE_SET, Color.j.b());
+                    int color = span.getTextColor().getColorForState(EMPTY_STATE_SET, Color.BLACK.getRGB());
                     FillFormat fill = new FillFormat();
                     fill.setColor(new MSOColor(new Color(color)));
                     TextAttributes.setTextFillFormat(a, fill);

@@ -87,9 +87,9 @@ public class PasteText extends ShowEditTextAction {
 						ColorStateList colorList = span.getTextColor();
 						// An empty state set asks for the default colour, with black if none is
 						// given.
-						int color = colorList.getColorForState(EMPTY_STATE, Color.create$(0, 0, 0).getRGB());
+						int color = colorList.getColorForState(EMPTY_STATE, new Color(0, 0, 0).getRGB());
 						FillFormat ff = FillFormat.create$();
-						ff.setColor(MSOColor.create$(Color.create$(color)));
+						ff.setColor(MSOColor.create$(new Color(color)));
 						ShowStyleConstants.setFillFormat(as, ff);
 
 						// Superscript runs are raised 30 percent and subscript runs lowered 25

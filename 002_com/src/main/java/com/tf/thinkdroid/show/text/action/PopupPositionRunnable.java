@@ -44,7 +44,7 @@ final class PopupPositionRunnable implements Runnable {
         final Rectangle2D.Float rect = view.hitTestRangeWithFlag(
                 selection.mark, selection.markBias, selection.markState);
         // r is the on-screen box of the selection mark, relative to the view.
-        r = rect.d();
+        r = rect.getBounds();
 
         int x = location[0];
         int y = location[1];
@@ -72,7 +72,7 @@ final class PopupPositionRunnable implements Runnable {
                 // If the dot cannot be hit-tested, the mark box is reused for placing the pop-up
                 // below the selection.
                 if (r2 != null) {
-                    r = r2.d();
+                    r = r2.getBounds();
                 }
 
                 // Below placement adds the box height and one handle height, so the pop-up clears

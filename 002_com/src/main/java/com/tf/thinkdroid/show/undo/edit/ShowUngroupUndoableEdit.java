@@ -91,7 +91,7 @@ public class ShowUngroupUndoableEdit extends SUndoableEdit {
         Rectangle before = BoundsUtil.getShapeRectangle(grShape);
         // transform of the group, used to map each child's bounds out of it
         AffineTransform at = ShapeTransforms.createRotationTransform(grShape,
-                before.n(), before.o());
+                before.getCenterX(), before.getCenterY());
 
         for (int i = 0; i < expanded.size(); i++) {
             IShape child = expanded.getShape(i);

@@ -53,7 +53,7 @@ public class InsertAutoShapeAction extends AbstractInsertShape{
      * Default size handed to InsertionUtils.insertAutoShape, and the fallback bounds when the
      * created shape has none.
      */
-    private Dimension shpaeSize = Dimension.create$(150, 150); // 너비가 1:1 인 shape의 기본 크기
+    private Dimension shpaeSize = new Dimension(150, 150); // 너비가 1:1 인 shape의 기본 크기
     /**
      * Set once the shape tab has been created, so later calls only switch to it instead of
      * creating it again.
@@ -135,7 +135,7 @@ public class InsertAutoShapeAction extends AbstractInsertShape{
         RectangularBounds shapeBounds = (RectangularBounds) shape.getBounds();
         if (shapeBounds == null) {
             // shpaeSize에는 기본 설정 높이 값이 들어있다.
-            shapeBounds = RectangularBounds.create$(Rectangle.create$(shpaeSize));
+            shapeBounds = RectangularBounds.create$(new Rectangle(shpaeSize));
         }
 
         // 너비와 높이의 단위를 변환하여 설정한다.

@@ -209,7 +209,7 @@ public class SaveAsPdf extends WriteEditorAction {
                 AndroidRenderer renderer = null;
                 Canvas canvas = null;
                 // The clip covers all coordinates, so every part of each page is painted.
-                Rectangle clip = Rectangle.create$(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
+                Rectangle clip = new Rectangle(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
                 IPdfDocument pdfDocument = null;
                 IPdfWriter pdfWriter = null;
                 

@@ -568,7 +568,7 @@ public class Styles extends WriteEditModeAction {
 						ParaBorder paraBorder = ParaBorder.create$();
 						Border border = Border.create$();
 						border.setType(1);
-						border.setColor(Color.create$(0x4f81bd));
+						border.setColor(new Color(0x4f81bd));
 						border.setSpace(4);
 						border.setSize(8);
 						// The border goes under key 2 of the paragraph border set; the border has

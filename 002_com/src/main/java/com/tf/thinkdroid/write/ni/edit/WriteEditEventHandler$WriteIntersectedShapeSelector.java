@@ -71,12 +71,12 @@ final RectF getDraggingBounds() {
 }
 
 public boolean onDown(MotionEvent e) {
-    mStart.a(e.getX(), e.getY());
+    mStart.setLocation(e.getX(), e.getY());
     return true;
 }
 
 public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    mEnd.a(e2.getX(), e2.getY());
+    mEnd.setLocation(e2.getX(), e2.getY());
     // The overlay is shown only when a drag begins, not on down, so a plain tap shows no
     // rectangle.
     if (mDraggingView.getVisibility() != View.VISIBLE) mDraggingView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public boolean onUp(MotionEvent e) {
         eventHandler.view.invalidate();
     } else {
         // The end point comes from the up event so the final rectangle includes the last movement.
-        mEnd.a(e.getX(), e.getY());
+        mEnd.setLocation(e.getX(), e.getY());
         RectF selectedRect = getDraggingBounds();
         // Earlier multi-shape bounds are reset before the new intersected selection is made.
         eventHandler.view.getMultiShapeBoundsHandler().reset();

@@ -29,7 +29,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import java.awt.geom.GeneralPath;
 import java.text.NumberFormat;
 
 /**
@@ -362,8 +362,8 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
             			Point2D.Double s = new Point2D.Double(e1.getX(), e1.getY());
             			Point2D.Double e = new Point2D.Double(e1.getX()+dx, e1.getY()+dy);
             			AffineTransform trs = AffineTransform.getRotateInstance(Math.toRadians(downRotation), downBounds.centerX(), downBounds.centerY()).createInverse();
-            			trs.a(s, s);
-            			trs.a(e, e);
+            			trs.transform(s, s);
+            			trs.transform(e, e);
             			dx = (float)e.x - (float)s.x;
             			dy = (float)e.y - (float)s.y;
             		} catch (NoninvertibleTransformException ex) {
@@ -472,8 +472,8 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
 		            		Point2D.Double s = new Point2D.Double(e1.getX(), e1.getY());
 		            		Point2D.Double e = new Point2D.Double(e2.getX(), e2.getY());
 		            		AffineTransform tr = AffineTransform.getRotateInstance(Math.toRadians(r), src.centerX(), src.centerY()).createInverse();
-		            		tr.a(s, s);
-		            		tr.a(e, e);
+		            		tr.transform(s, s);
+		            		tr.transform(e, e);
 		            		float dx = (float)e.x - (float)s.x;
 		            		float dy = (float)e.y - (float)s.y ;
 		            		calculateTrackerBounds(shapeInfo, mChangedTrackerBounds, mode, dx, dy);
@@ -486,19 +486,19 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
 		            		Rectangle2D.Float rc = new Rectangle2D.Float(mChangedTrackerBounds.left, mChangedTrackerBounds.top, 
 		            				mChangedTrackerBounds.right-mChangedTrackerBounds.left, mChangedTrackerBounds.bottom-mChangedTrackerBounds.top);
 		            		tr = AffineTransform.getRotateInstance(Math.toRadians(r), src.centerX(), src.centerY());
-		            		h path = PathPool.createPath(rc);
-		            		path.a(tr);
-		            		Rectangle2D bounds = path.c();
-		            		tr = AffineTransform.getRotateInstance(Math.toRadians(r), bounds.n(), bounds.o()).createInverse();
-		            		path.a(tr);
-		            		bounds = path.c();
+		            		GeneralPath path = PathPool.createPath(rc);
+		            		path.transform(tr);
+		            		Rectangle2D bounds = path.getBounds2D();
+		            		tr = AffineTransform.getRotateInstance(Math.toRadians(r), bounds.getCenterX(), bounds.getCenterY()).createInverse();
+		            		path.transform(tr);
+		            		bounds = path.getBounds2D();
 		            		// The pooled path is returned only on the success path; when the
 		            		// inverse throws, it is never taken from the pool.
 		            		PathPool.releasePath(path);
-		            		mChangedTrackerBounds.left = (float)bounds.a();
-		            		mChangedTrackerBounds.top = (float)bounds.b();
-		            		mChangedTrackerBounds.right = (float)(mChangedTrackerBounds.left+rc.f());
-		            		mChangedTrackerBounds.bottom = (float)(mChangedTrackerBounds.top+rc.e());
+		            		mChangedTrackerBounds.left = (float)bounds.getX();
+		            		mChangedTrackerBounds.top = (float)bounds.getY();
+		            		mChangedTrackerBounds.right = (float)(mChangedTrackerBounds.left+rc.getWidth());
+		            		mChangedTrackerBounds.bottom = (float)(mChangedTrackerBounds.top+rc.getHeight());
 		            	} catch (NoninvertibleTransformException ex) {
 		            		ex.printStackTrace();
 		            	}
@@ -571,16 +571,16 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
             try {
             	Rectangle2D.Float rc = new Rectangle2D.Float(constLeft, constTop, constRight-constLeft, constBottom-constTop);
             	AffineTransform tr = AffineTransform.getRotateInstance(Math.toRadians(downRotation), downBounds.centerX(), downBounds.centerY());
-            	h path = PathPool.createPath(rc);
-            	path.a(tr);
-            	Rectangle2D bounds = path.c();
-            	tr = AffineTransform.getRotateInstance(Math.toRadians(downRotation), bounds.n(), bounds.o()).createInverse();
-            	path.a(tr);
-            	bounds = path.c();
-            	constLeft = (float) bounds.a();
-            	constTop = (float) bounds.b();
-            	constRight = (float)(constLeft + rc.f());
-            	constBottom = (float)(constTop + rc.e());
+            	GeneralPath path = PathPool.createPath(rc);
+            	path.transform(tr);
+            	Rectangle2D bounds = path.getBounds2D();
+            	tr = AffineTransform.getRotateInstance(Math.toRadians(downRotation), bounds.getCenterX(), bounds.getCenterY()).createInverse();
+            	path.transform(tr);
+            	bounds = path.getBounds2D();
+            	constLeft = (float) bounds.getX();
+            	constTop = (float) bounds.getY();
+            	constRight = (float)(constLeft + rc.getWidth());
+            	constBottom = (float)(constTop + rc.getHeight());
             	PathPool.releasePath(path);
             } catch (NoninvertibleTransformException ex) {
             	ex.printStackTrace();

@@ -763,7 +763,7 @@ public class PresetGeometryBuilder
         Rectangle coordOutput = new Rectangle();
         // coordOutput takes the coordinate space rectangle and is the frame the connection points
         // are evaluated in.
-        coordOutput.d(coordSpace.space);
+        coordOutput.setRect(coordSpace.space);
         
         for (int i=0;i<connectLoc.length;i++) {
             //NOTE: To generate a guide like "w*20000/21600" is used to convert incoming argument value to current coordinate system.

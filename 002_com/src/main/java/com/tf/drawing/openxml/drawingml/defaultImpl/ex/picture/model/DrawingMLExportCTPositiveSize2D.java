@@ -23,14 +23,14 @@ public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D {
     public final DrawingMLSTPositiveCoordinate getCx() {
         DrawingMLSTPositiveCoordinate cx = new DrawingMLSTPositiveCoordinate();
         // a() and b() supply the width and height, which are passed as twips.
-        cx.setTwips(this.size.a());
+        cx.setTwips(this.size.getWidth());
         return cx;
     }
 
     @Override
     public final DrawingMLSTPositiveCoordinate getCy() {
         DrawingMLSTPositiveCoordinate cy = new DrawingMLSTPositiveCoordinate();
-        cy.setTwips(this.size.b());
+        cy.setTwips(this.size.getHeight());
         return cy;
     }
 }

@@ -1,0 +1,7 @@
+package com.tf.common.imageutil;
+
+/**
+ * A renderer whose drawing can be canceled.
+ */
+public interface CancelableRenderer extends IDrawingCancelInfo {
+}

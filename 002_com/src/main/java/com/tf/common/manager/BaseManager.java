@@ -1,0 +1,7 @@
+package com.tf.common.manager;
+
+/**
+ * The base of the managers that an application registers for its services.
+ */
+public abstract class BaseManager {
+}

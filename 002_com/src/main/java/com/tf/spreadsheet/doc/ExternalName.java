@@ -1,0 +1,45 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.util.Item;
+
+/**
+ * A name defined in another book, an add-in or a DDE/OLE link: its text and its encoded formula.
+ */
+public final class ExternalName extends Item {
+
+    public String name;
+
+    public byte[] formula;
+
+    public short options;
+
+    /** The position of the name in its book's list of names. */
+    public short index;
+
+    /** For a name of an OLE link: the link's item index. */
+    public int localIndex;
+
+    /** For a name of an OLE link: the name of the linked item. */
+    public String localName;
+
+    public ExternalName(String name, byte[] formula, short options) {
+        this.name = name;
+        this.formula = formula;
+        this.options = options;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ExternalName && ((ExternalName) obj).name.equals(name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
