@@ -478,8 +478,8 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 			}
 			
 			// Searches nested contexts depth first, in list order; the first match wins.
-			if (child instanceof ShapeContext) {
-				child = ((ShapeContext) child).findShapeById(shapeID);
+			if (child instanceof IShapeContainer) {
+				child = ((IShapeContainer) child).findShapeById(shapeID);
 				if (child != null) {
 					return child;
 				}

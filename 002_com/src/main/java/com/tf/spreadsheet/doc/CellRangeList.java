@@ -307,6 +307,21 @@ public class CellRangeList implements Cloneable {
 	}
 
 	/**
+	 * Leaves the given range as the only one.
+	 */
+	public void setRange(CellRange range) {
+		reset();
+		add(range);
+	}
+
+	/**
+	 * Replaces the range at the index with a copy of the given one, as {@link #replaceRange}.
+	 */
+	public final void setRange(int rangeIdx, CellRange range) {
+		replaceRange(rangeIdx, range);
+	}
+
+	/**
 	 * Replaces the range at rangeIdx with a copy of the given range. If
 	 * rangeIdx is not less than the size of this list, then the range
 	 * will be added.

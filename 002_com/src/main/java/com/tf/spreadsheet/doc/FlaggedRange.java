@@ -9,7 +9,7 @@ public class FlaggedRange extends RowColInfo {
 
 	public FlaggedRange(short min, short max, short ol) {
     	super(min, max);
-        setOutlineLevel(ol);
+        setOutlineLevel((byte) ol);
     }
 
     private FlaggedRange(FlaggedRange other) {

@@ -105,6 +105,14 @@ public class RowColInfo implements RangeBase {
 	}
 
 	/**
+	 * Hides the item for a non-zero value; returns null when the item is left with no flags.
+	 */
+	public StrictCopyable setHidden(short hidden) {
+		setHidden(hidden != 0);
+		return flags == 0 ? null : this;
+	}
+
+	/**
 	 * Returns the outline level for this column.
 	 */
 	public final byte getOutlineLevel() {
@@ -136,6 +144,10 @@ public class RowColInfo implements RangeBase {
 			flags |= 0x10;
 		else
 			flags &= ~0x10;
+	}
+
+	public void setCollapsed(short collapsed) {
+		setCollapsed(collapsed != 0);
 	}
 
 	 /**

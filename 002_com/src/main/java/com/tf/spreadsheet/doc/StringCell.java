@@ -109,7 +109,7 @@ public final class StringCell extends AbstractStyleRef{
     }
 
     @Override
-    protected final void copyTo(SheetDocument source, SheetDocument target){
+    protected final void copyStyleFrom(SheetDocument source, SheetDocument target){
         // Assumes sstIndex points at a RichText in the source table; the runs' font indexes are
         // rewritten to the target's font set before the text is added there.
         RichText ra = (RichText)source.nameTable.get(sstIndex);
@@ -123,7 +123,7 @@ public final class StringCell extends AbstractStyleRef{
             sstIndex = target.addNamedItem(ra);
         }
         // The base copy runs last, after sstIndex has been rebound to the target table.
-        super.copyTo(source, target);
+        super.copyStyleFrom(source, target);
     }
 
     /**

@@ -78,7 +78,7 @@ public final class FormatMapper extends FormatTables {
 		return flag > ALIGN_FLAGS.length ? 0 : ALIGN_FLAGS[flag];
 	}
 	
-	private boolean colorSubstitute;
+	public final boolean colorSubstitute;
 	
 	public FormatMapper(boolean colorSubstitute) {
 		this.colorSubstitute = colorSubstitute;

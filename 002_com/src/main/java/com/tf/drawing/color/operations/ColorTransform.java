@@ -1,7 +1,7 @@
 package com.tf.drawing.color.operations;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 
 /**
  * A color operation that transforms a color through a color matrix.
@@ -54,7 +54,7 @@ public class ColorTransform implements IColorOperation {
 			ret = (IColorOperation) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// Ignore
-			TFLog.d(TFLog$Category.DRAWING, e.getMessage(), e);
+			TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e);
 		}
 		return ret;
 	}

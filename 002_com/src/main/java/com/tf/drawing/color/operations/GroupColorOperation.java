@@ -1,7 +1,6 @@
 package com.tf.drawing.color.operations;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,14 +16,14 @@ public class GroupColorOperation implements IColorOperation, Serializable {
     
     public ArrayList operations = new ArrayList();
     
-    public GroupColorOperation$ColorOperationConstants operationType;
+    public ColorOperationConstants operationType;
     
-    public GroupColorOperation(GroupColorOperation$ColorOperationConstants operationType) {
+    public GroupColorOperation(ColorOperationConstants operationType) {
         this.operationType = operationType;
     }
     
     public GroupColorOperation() {
-        this(GroupColorOperation$ColorOperationConstants.None);
+        this(ColorOperationConstants.None);
     }
     
     /**
@@ -69,7 +68,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
      */
     public final float getLastInputValue() {
         // A group of type None always reports 0, even when it holds a ColorTransform.
-        if (operationType != GroupColorOperation$ColorOperationConstants.None) {
+        if (operationType != ColorOperationConstants.None) {
             Iterator it = operations.iterator();
             while (it.hasNext()) {
                 IColorOperation op = (IColorOperation) it.next();
@@ -100,7 +99,7 @@ public class GroupColorOperation implements IColorOperation, Serializable {
             }
         } catch (CloneNotSupportedException e) {
             // Ignore
-            TFLog.d(TFLog$Category.DRAWING, e.getMessage(), e);
+            TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e);
             ret = null;
         }
         return ret;
@@ -125,5 +124,20 @@ public class GroupColorOperation implements IColorOperation, Serializable {
             }
         }
         return ret;
+    }
+
+    /**
+     * This class defines the default color operation type .
+     */
+    public enum ColorOperationConstants { None("NONE"), RedSet("red"), RedMod("redMod"), RedOff("redOff"), GreenSet("green"), GreenMod("greenMod"), GreenOff("greenOff"), BlueSet("blue"), BlueMod("blueMod"), BlueOff("blueOff"), HueSet("hue"), HueMod("hueMod"), HueOff("hueOff"), SatSet("sat"), SatMod("satMod"), SatOff("satOff"), LumSet("lum"), LumMod("lumMod"), LumOff("lumOff"), AlphaSet("alpha"), AlphaMod("alphaMod"), AlphaOff("alphaOff"), Tint("tint"), Shade("shade"), Complement("comp"), GrayScale("gray"), Inverse("inv"), Gamma("gamma"), InvGamma("invGamma");
+
+        /**
+         * The short text name tied to each constant; None uses "NONE" while the others use mixed case.
+         */
+        public String value;
+
+        ColorOperationConstants(String string) {
+            value = string;
+        }
     }
 }

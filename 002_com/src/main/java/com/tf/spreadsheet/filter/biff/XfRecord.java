@@ -158,7 +158,7 @@ public final class XfRecord
 			FormatMapper.borderTypeOf(borderRightStyle),  mgr.mapColorIndex(alignRightBorderColor),
 			FormatMapper.borderTypeOf(diagonalStyle),     mgr.mapColorIndex(diagonalColor),
 			(byte)diagonalFlags,                          mgr.mapColorIndex(backColor),
-            FormatMapper.patternTypeOf(patternVal),       mgr.mapColorIndex(patternForeColor),
+            FormatMapper.convertPatternType(patternVal),       mgr.mapColorIndex(patternForeColor),
 			FormatMapper.isOneValue(locked), FormatMapper.isOneValue(hidden),
             FormatMapper.isOneValue(lotusPrefix),
 			FormatMapper.safeAlignFlag(readingOrder)

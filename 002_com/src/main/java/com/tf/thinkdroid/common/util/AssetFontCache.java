@@ -30,7 +30,7 @@ public class AssetFontCache {
         try {
             if (DebugFlags.isDebugEnabled()) TimeChecker.addRecord("INIT_OPEN", AssetFontCache.class.getName() + ".prepareAssetsFont-start");
             // Cache directory 위치 저장
-            String cacheDirPath = FileUtils.getFilesDirPath(context) + "/";
+            String cacheDirPath = FileUtils.getCacheRootDir(context) + "/";
 
             // 폰트 파일 경로 지정
             fontDir = new File(cacheDirPath, "AFonts");

@@ -276,8 +276,8 @@ public class FileUtils {
         builder.append('/');
         final String scheme = uri.getScheme();
         builder.append(scheme).append('/');
-        if (GmailAttachment.isGmailUri(uri)) {
-            GmailAttachment gmailAttachment = GmailAttachment.create(cr, uri);
+        if (GmailAttachment.isGmailAttachmentUri(uri)) {
+            GmailAttachment gmailAttachment = GmailAttachment.fromUri(cr, uri);
             builder.append(uri.getHost()).append('/');
             builder.append("messages").append('/');
             builder.append(gmailAttachment.getAccount()).append('/');
@@ -304,8 +304,8 @@ public class FileUtils {
         builder.append('/');
         final String scheme = uri.getScheme();
         builder.append(scheme).append('/');
-        if (GmailAttachment.isGmailUri(uri)) {
-            GmailAttachment gmailAttachment = GmailAttachment.create(context.getContentResolver(), uri);
+        if (GmailAttachment.isGmailAttachmentUri(uri)) {
+            GmailAttachment gmailAttachment = GmailAttachment.fromUri(context.getContentResolver(), uri);
             builder.append(uri.getHost()).append('/');
             builder.append("messages").append('/');
             builder.append(gmailAttachment.getAccount()).append('/');

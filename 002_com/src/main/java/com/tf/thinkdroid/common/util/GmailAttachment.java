@@ -144,6 +144,10 @@ public final class GmailAttachment {
 		return (String) params.get("account");
 	}
 
+	public final String getMessageId() {
+		return (String) params.get("messageId");
+	}
+
 	public final String getPartId() {
 		return (String) params.get("partId");
 	}

@@ -577,9 +577,9 @@ public class AnnotSelector extends ObjectSelector {
 			 */
 			void calcLuminance() {
 				boolean inverse = false;
-				int color = annot.getFillColor();
+				int color = annot.getFillColor().intValue();
 				if (color == Color.TRANSPARENT) {
-				  color = annot.getForeColor();
+				  color = annot.getForeColor().intValue();
 				  inverse = true;
 				}
 				int red = (color >> 16) & 0xff;

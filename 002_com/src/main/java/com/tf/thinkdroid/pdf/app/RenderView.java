@@ -2304,7 +2304,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
      */
     private void showColorPicker(PdfAnnot annot, int type) {
         boolean fill = (type == 2);
-        int color = fill ? annot.getFillColor() : annot.getForeColor();
+        int color = fill ? annot.getFillColor().intValue() : annot.getForeColor().intValue();
         int strID = fill ? ResourceHelper.getStringId("tfp_misc_fill_color") : ResourceHelper.getStringId("tfp_misc_color");
         ColorPickerDialog dlg = new ColorPickerDialog(getContext(), res.getString(strID), color, fill, new ColorPickerDialog.OnColorChangeListener() {
             public void onColorChange(int color) {

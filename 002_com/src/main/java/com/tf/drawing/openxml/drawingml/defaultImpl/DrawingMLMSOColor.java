@@ -2,7 +2,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
-import com.tf.drawing.ShapeContext;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.color.operations.ColorSink;
 import com.tf.drawing.color.operations.GroupColorOperation;
@@ -89,7 +89,7 @@ public class DrawingMLMSOColor extends MSOColor {
     }
     
     @Override
-    public final Color getColor(ShapeContext ctx, int role) {
+    public final Color getColor(IShapeContainer ctx, int role) {
         ColorSink fc = new ColorSink(super.getColor(ctx, role));
         colorOperation.applyTo(fc);
         return fc.toColor();

@@ -1,7 +1,7 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.model.objects;
 
 import com.tf.drawing.color.operations.GroupColorOperation;
-import com.tf.drawing.color.operations.GroupColorOperation$ColorOperationConstants;
+import com.tf.drawing.color.operations.GroupColorOperation.ColorOperationConstants;
 import com.tf.drawing.color.operations.IColorOperation;
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
@@ -37,7 +37,7 @@ public class ShowDrawingMLExportCTSRgbColor extends DrawingMLExportCTSRgbColor {
     		for(IColorOperation op : ops){
     			if(op instanceof GroupColorOperation){
 					GroupColorOperation colorOp = (GroupColorOperation)op;
-					if(colorOp.operationType != GroupColorOperation$ColorOperationConstants.None){
+					if(colorOp.operationType != GroupColorOperation.ColorOperationConstants.None){
 						DrawingMLExportEGColorTransform dt = new DrawingMLExportEGColorTransform(context);
 						// The operation type's value must match a DrawingMLColorTransformType name
 						// for the lookup to succeed.
