@@ -488,6 +488,15 @@ public abstract class DocumentSession implements IDocumentSessionDelegator, Bina
         return getTransientDirectory(true);
     }
 
+    /**
+     * Returns the folder of the document's file, or the transient directory when the document is
+     * not read from a file.
+     */
+    public final String getParentPath() {
+        String path = getBinary().path;
+        return path == null ? getTransientPath() : new File(path).getParent();
+    }
+
     public final boolean isCacheComplete(String key) {
         return isCached(key);
     }

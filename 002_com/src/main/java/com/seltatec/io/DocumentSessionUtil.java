@@ -3,7 +3,7 @@ package com.seltatec.io;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Native-backed static helper.
+ * Static helper of document sessions.
  */
 public class DocumentSessionUtil extends ZenrefenStub
 {
@@ -16,5 +16,8 @@ public class DocumentSessionUtil extends ZenrefenStub
     /**
      * Removes the session data at the given path.
      */
-    public native static void remove(String path);
+    public static void remove(String path)
+    {
+        DocumentSession.removeDirectory(path);
+    }
 }

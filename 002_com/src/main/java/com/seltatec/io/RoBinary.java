@@ -394,6 +394,16 @@ public abstract class RoBinary implements Serializable
         return createInputStream();
     }
 
+    public final InputStream openStream()
+    {
+        return createInputStream();
+    }
+
+    public final byte[] toBytes()
+    {
+        return toByteArray();
+    }
+
     public final InputStream getData()
     {
         return createInputStream();

@@ -11,5 +11,10 @@ public interface StreamEntry extends Entry {
 
     RoBinary getBinary();
 
+    /**
+     * Returns the size of the stream in bytes.
+     */
+    int getSize();
+
     InputStream createInputStream();
 }

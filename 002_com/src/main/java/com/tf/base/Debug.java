@@ -19,6 +19,11 @@ public class Debug {
         return debug;
     }
     
+    /** Whether debug mode is on now; see {@link DebugFlags#isEnabled()}. */
+    public static boolean isEnabled(){
+        return DebugFlags.isEnabled();
+    }
+
     public static void println(String message){
         stream.println(message);
     }

@@ -1,19 +1,14 @@
 package com.tf.base;
 
 /**
- * What this build of the product is made for.
+ * The product's limits, as the build configures them.
  */
 public final class ProductConfig {
 
-    /**
-     * The end of the trial period ("yyyy-MM-dd hh:mm:ss"), or null for a build without one: the
-     * demo end day of the build.
-     */
+    /** The end of the trial period ("yyyy-MM-dd HH:mm:ss"), or null for a product without one. */
     public static final String trialEndDate = BuildConst.DEMO_END_DAY;
 
-    /**
-     * The kind of device the build is for ("tablet" or "phone"), or null for any device.
-     */
+    /** The devices the product is made for ("tablet" or "phone"), or null for all devices. */
     public static final String targetDevice = null;
 
     private ProductConfig() {

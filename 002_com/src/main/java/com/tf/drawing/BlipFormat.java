@@ -190,7 +190,14 @@ public class BlipFormat extends Format {
   public Object getObjectDefaultValue(Key key) {
     if (key.flag == RATIO_BOUNDS_KEY.flag)
       return RatioBounds.DEFAULT;
-    // No transparent color and no duotone colors unless they are set.
+    // These defaults are markers, compared against by the effect builders to tell whether a
+    // transparent color, duotone colors or a color change is set.
+    if (key.flag == TRANSPARENT_COLOR_KEY.flag)
+      return "Default TransparentColor";
+    if (key.flag == DUOTONE_COLORS_KEY.flag)
+      return "Duotone Colors";
+    if (key.flag == COLOR_CHANGE.flag)
+      return "Color Change";
     return null;
   }
 

@@ -368,8 +368,8 @@ public class DefaultShape extends Format implements IShape {
 	}
 
 	@Override
-	public Object getWrapPolygonVertices() {
-		return getObjectProperty(WRAP_POLYGON);
+	public java.awt.Point[] getWrapPolygonVertices() {
+		return (java.awt.Point[]) getObjectProperty(WRAP_POLYGON);
 	}
 
 	// ---- state

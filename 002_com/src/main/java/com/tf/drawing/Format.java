@@ -299,6 +299,17 @@ public class Format implements Serializable, Cloneable {
 		}
 	}
 
+	/** The default of the key on this format, boxed. */
+	public Object getDefaultValue(Key key) {
+		switch (key.type) {
+		case Key.BOOLEAN: return Boolean.valueOf(getBooleanDefaultValue(key));
+		case Key.INT: return Integer.valueOf(getIntDefaultValue(key));
+		case Key.LONG: return Long.valueOf(getLongDefaultValue(key));
+		case Key.DOUBLE: return Double.valueOf(getDoubleDefaultValue(key));
+		default: return getObjectDefaultValue(key);
+		}
+	}
+
 	/** The value defined on this instance, boxed, or null when the key is not defined here. */
 	public Object getOwnValue(Key key) {
 		if (!isDefined(key)) return null;

@@ -280,7 +280,7 @@ public interface IShape extends Serializable {
 	void setFlipV(boolean flip);
 	int getAdjustValue(int index);
 	TextBoxRect getTextboxRect();
-	Object getWrapPolygonVertices();
+	java.awt.Point[] getWrapPolygonVertices();
 
 	// ---- state
 	boolean isHidden();

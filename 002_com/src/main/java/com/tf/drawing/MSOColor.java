@@ -151,6 +151,11 @@ public class MSOColor implements Serializable, Cloneable {
 		return getColor(shape);
 	}
 
+	/** The color for a shape with the given alpha (0 to 255). */
+	public final Color toColor(IShape shape, int alpha) {
+		return toRGBColor(shape, alpha);
+	}
+
 	public final Color resolve(IShape shape) {
 		return getColor(shape);
 	}

@@ -132,5 +132,34 @@ public interface ShapeCollection
 	 * Returns -1 when absent; ShapeRange also gives -1 for a null shape.
 	 */
 	public int indexOf(IShape shape);
-	
+
+	/** Same as {@link #getShape(int)}. */
+	default IShape get(int index) {
+		return getShape(index);
+	}
+
+	/** Same as {@link #getShape(int)}. */
+	default IShape getShapeAt(int index) {
+		return getShape(index);
+	}
+
+	/** Same as {@link #size()}. */
+	default int getShapeCount() {
+		return size();
+	}
+
+	/** Same as {@link #removeShape(IShape)}. */
+	default boolean remove(IShape shape) {
+		return removeShape(shape);
+	}
+
+	/** All the shapes as a range. */
+	default ShapeRange getShapeRange() {
+		return subRange(0, size());
+	}
+
+	/** Same as {@link #getShapeRange()}. */
+	default ShapeRange getRange() {
+		return getShapeRange();
+	}
 }

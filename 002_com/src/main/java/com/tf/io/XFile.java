@@ -6,8 +6,17 @@ public class XFile extends ZenrefenStub {
 	protected XFile() { }
 	
 	/**
-	 * Native factory, and the only way to get an XFile because the constructor is protected.
+	 * Factory, and the only way to get an XFile because the constructor is protected.
 	 */
-	static public native XFile create$(String filePath);
-	public native long length();
+	static public XFile create$(String filePath) {
+		XFile file = new XFile();
+		file.file = new java.io.File(filePath);
+		return file;
+	}
+
+	public long length() {
+		return file.length();
+	}
+
+	private java.io.File file;
 }

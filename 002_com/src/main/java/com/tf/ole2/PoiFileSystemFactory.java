@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.IOException;
 
 public class PoiFileSystemFactory extends zenrefen.jni.ZenrefenStub implements com.seltatec.ole.IOleFileSystemFactory, com.seltatec.ole.IWritableOleFileSystemFactory {
-    protected PoiFileSystemFactory() {}
+    public PoiFileSystemFactory() {}
     
     /**
      * Opens an OLE file system over the given binary within the session; failures surface as

@@ -72,7 +72,11 @@ public class PoiStorageEntry extends zenrefen.jni.ZenrefenStub implements com.se
         if (!(entry instanceof PoiStreamEntry)) {
             return null;
         }
-        return NativeInputStream.create$(new JavaInputStream(new DocumentInputStream(((PoiStreamEntry) entry).document)));
+        try {
+            return NativeInputStream.create$(new JavaInputStream(new DocumentInputStream(((PoiStreamEntry) entry).document)));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void setCLSID(ClassID classId) {

@@ -27,6 +27,11 @@ final class PoiStreamEntry implements StreamEntry {
     }
 
     @Override
+    public int getSize() {
+        return document.getSize();
+    }
+
+    @Override
     public RoBinary getBinary() {
         if (binary == null) {
             byte[] bytes = new byte[document.getSize()];

@@ -87,7 +87,7 @@ import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
 import com.tf.spreadsheet.filter.biff.FormulaConverter;
 import com.seltatec.io.DocumentSession;
-import com.seltatec.io.StreamUtils;
+import com.seltatec.io.IoUtil;
 
 import java.awt.Color;
 import java.io.OutputStream;
@@ -438,7 +438,7 @@ public final class ChartWriter extends BiffRecordWriter {
       appendRecordData();
 
       recordData = getRecordData();
-      StreamUtils.copy(recordData.getData(), chartStream);
+      IoUtil.copy(recordData.getData(), chartStream);
       recordData.release();
 
     } catch (Exception ex) {

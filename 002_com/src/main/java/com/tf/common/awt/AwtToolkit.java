@@ -5,11 +5,42 @@ public abstract class AwtToolkit {
     
     public static void ensureInitialized() {
     	if (instance == null) {
-			// currentValue cannot run until something sets instance.
-			throw new IllegalStateException("TOOLKIT");
+			// Until a platform sets its own, the screen resolution of TFToolkit is the value.
+			instance = new AwtToolkit() {
+				@Override
+				public int readValue() {
+					return TFToolkit.getScreenResolution();
+				}
+
+				@Override
+				public void applyValue(int value) {
+					TFToolkit.setScreenResolution(value);
+				}
+			};
 		}
     }
     
+    /** The toolkit, made on first use. */
+    public static AwtToolkit getInstance() {
+    	ensureInitialized();
+    	return instance;
+    }
+
+    /** The screen resolution in dots per inch; same as {@link #currentValue()}. */
+    public static int getScreenResolution() {
+    	return currentValue();
+    }
+
+    /** Same as {@link #currentValue()}. */
+    public static int getResolution() {
+    	return currentValue();
+    }
+
+    /** Same as {@link #setValue(int)}. */
+    public static void setResolution(int value) {
+    	setValue(value);
+    }
+
     public static int currentValue() {
     	ensureInitialized();
     	return instance.readValue();   

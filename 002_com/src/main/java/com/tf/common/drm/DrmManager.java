@@ -14,13 +14,13 @@ public class DrmManager {
 	 * volatile lets the unsynchronized first read in createInstance see a fully built instance.
 	 */
 	public volatile static DrmManager instance;  
-	public static boolean loadFailed = false;
+	public static boolean initFailed = false;
 
 	// loads the handler class by name; a failure is remembered so that loading is not tried again
 	private static synchronized DrmManager createInstance(String type){
 		if(instance == null) {
 			// After one failed load, every later call returns null without trying again.
-			if(!loadFailed){
+			if(!initFailed){
 				synchronized (DrmManager.class) {
 					if (instance == null) {
 						try{
@@ -29,7 +29,7 @@ public class DrmManager {
 		                    DrmHandler handler = (DrmHandler)Class.forName(type).newInstance();
 							instance = new DrmManager(handler);
 						}catch(Throwable e){
-							loadFailed = true;
+							initFailed = true;
 						}
 					}
 				}
@@ -109,6 +109,21 @@ public class DrmManager {
 		getHandler().copyFile(toDrmPath(src), toDrmPath(dst));
 	}
 	
+	/** Opens the protected document at the path, so that the agent reads its properties. */
+	public final DrmFile createDrmFile(String path){
+		return openDocument(path);
+	}
+
+	/** Whether the agent protects the documents the program saves. */
+	public final boolean isEnabled(){
+		return getHandler().isEnabled();
+	}
+
+	/** Protects a plain saved file as the protected target file; same as {@link #copyDocument}. */
+	public final void applyDrm(File src, File dst){
+		copyDocument(src, dst);
+	}
+
 	public final void decryptDocument(File path){
 		getHandler().decryptFile(toDrmPath(path));
 	}

@@ -224,6 +224,11 @@ public final class FileTypeDetector {
 		return fileExt;
 	}
 	
+	/** Same as {@link #getBackupExtension(int)}. */
+	public static String getExtension(int type) {
+		return getBackupExtension(type);
+	}
+
 	/**
 	 * Deletes the backup file of the document file.
 	 * 

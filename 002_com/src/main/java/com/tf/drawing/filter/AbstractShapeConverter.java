@@ -863,7 +863,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         					// Focus value 0 puts the colour order the other way round, for both
         					// the explicit stop list and the two-colour fallback.
         					if(fill_focus_value == 0)
-        						GradientUtil.reverse(fill_shadecolors);
+        						GradientUtil.reverseStops(fill_shadecolors);
         				} else {
         					ArrayList temp = new ArrayList();
         					if(fill_focus_value == 0) {
@@ -890,7 +890,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         			gradientProperty.scaled = true;
         			// The angle is combined with the focus value, so a focus of 50 or -50 changes
         			// the direction of the linear gradient.
-        			gradientProperty.angle = GradientUtil.adjustAngle(fill_angle, fill_focus_value);  
+        			gradientProperty.angle = GradientUtil.adjustAng(fill_angle, fill_focus_value);  
         			gradientProperty.setExBrightness(false);
         			
         			if(fill_shadecolors != null) {
@@ -899,14 +899,14 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         				// is 0.
         				if(fill_focus_value == 50){
         					if(fill_angle != 0) {
-        						GradientUtil.reverse(fill_shadecolors);
+        						GradientUtil.reverseStops(fill_shadecolors);
         					}
-        					gradientProperty.setColorList(GradientUtil.reflect(fill_shadecolors));
+        					gradientProperty.setColorList(GradientUtil.mirrorStops(fill_shadecolors));
         				} else if(fill_focus_value == -50) {
         					if(fill_angle == 0){
-        						GradientUtil.reverse(fill_shadecolors);
+        						GradientUtil.reverseStops(fill_shadecolors);
         					}
-        					gradientProperty.setColorList(GradientUtil.reflect(fill_shadecolors)); 
+        					gradientProperty.setColorList(GradientUtil.mirrorStops(fill_shadecolors)); 
         				} else {
         					gradientProperty.setColorList(fill_shadecolors);
         				}

@@ -109,6 +109,13 @@ public final class DrawingRecordUtil {
 		return size;
 	}
 
+	/**
+	 * Sets the lengths of the container and of every container in it from their children.
+	 */
+	public static void updateRecordLength(MContainer con) {
+		getRecordSize(con);
+	}
+
 	public static MRecord createRecord(int type, DocumentSession ds) {
 		MRecord rcd = null;
 		// Container types get version 0xF so the header marks them as containers; every other type

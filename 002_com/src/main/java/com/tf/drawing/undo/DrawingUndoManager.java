@@ -235,6 +235,27 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 	}
 
 	/**
+	 * Starts one edit of the model: tracks the current selection until {@link #endEdit()}.
+	 */
+	public final void beginEdit() {
+		reattach();
+	}
+
+	/**
+	 * Ends the edit started by {@link #beginEdit()}; {@link #commit()} then posts it.
+	 */
+	public final void endEdit() {
+		stopTracking();
+	}
+
+	/**
+	 * Posts the edit tracked since {@link #beginEdit()}, if it changed anything.
+	 */
+	public final void commit() {
+		flushEdit();
+	}
+
+	/**
 	 * Return a result a edit. This method return a result of track.
 	 * @return a edit about tracking operation.
 	 */

@@ -12,7 +12,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.Rule;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeCollection;
-import com.tf.drawing.ShapeContext;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLDefaults;
@@ -209,7 +209,7 @@ public class ShapeUtils {
 	public final static IShape getRootShape(IShape shape) {
 		// A null shape is returned as null; a top level shape is returned unchanged.
 		while (shape != null && shape.isChild()) {
-			ShapeContext context = shape.getContainer();
+			IShapeContainer context = shape.getContainer();
 			// Walking up requires every container of a child to be a shape; anything else ends the
 			// walk with an exception.
 			if (!(context instanceof IShape)) {
@@ -230,7 +230,7 @@ public class ShapeUtils {
 	 * @param shape
 	 *            : the shape which must remapping id
 	 */
-	public final static Map remapShapeIds(ShapeContext newContext, IShape shape) {
+	public final static Map remapShapeIds(IShapeContainer newContext, IShape shape) {
 		HashMap map = new HashMap();
 		remapShapeIdsRecursive(newContext, shape, map);
 		return map;
@@ -239,7 +239,7 @@ public class ShapeUtils {
 	/**
 	 * The inner logic of remapShapeIds()
 	 */
-	private final static void remapShapeIdsRecursive(ShapeContext newContext,
+	private final static void remapShapeIdsRecursive(IShapeContainer newContext,
 			IShape shape, Map map) {
 		
 		long longId0 = shape.getShapeID();
@@ -324,7 +324,7 @@ public class ShapeUtils {
 			IShape shape = shapes.getShape(i);
 			if (ShapeUtil.isArrowType(shape.getShapeType())) {
 				// To get rules of copy&pasted shape,
-				Rule.ConnectorRule cr = (Rule.ConnectorRule) sc.findConnector(shape.getShapeID()).getRule();
+				Rule.ConnectorRule cr = sc.findConnector(shape.getShapeID());
 
 				IShape shapeA = shapes.findShapeById(cr.shapeIDA);
 				IShape shapeB = shapes.findShapeById(cr.shapeIDB);
@@ -383,8 +383,8 @@ public class ShapeUtils {
 	 * Gets rules related to the given shape.
 	 */
 	public final static Rule.ConnectorRule[] getConnectorRulesFor(IShape shape) {
-		// The shape's container must be a ShapeContext that has a solver.
-		Rule[] rules = ((ShapeContext) shape.getContainer()).getSolver()
+		// The shape's container must be a IShapeContainer that has a solver.
+		Rule[] rules = ((IShapeContainer) shape.getContainer()).getSolver()
 				.getRuleArray();
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rules.length; i++) {
@@ -449,7 +449,7 @@ public class ShapeUtils {
 	 * @param shapeString
 	 * @return
 	 */
-	public static final ShapeCollection createShapesFromText(ShapeContext context, String shapeString, float pixelWthPoint){
+	public static final ShapeCollection createShapesFromText(IShapeContainer context, String shapeString, float pixelWthPoint){
 		ShapeCollection cltn = new ShapeRange();
 		String[] strs = shapeString.split("\n");
 		String str;
@@ -591,9 +591,9 @@ public class ShapeUtils {
 	/**
 	 * Creates a shape group from text with shape type 0.<br>
 	 * The given bounds are not used; the group gets rectangular bounds from the text.<br>
-	 * @see #createShapeGroup(ShapeContext,String ,ShapeBounds ,float , int )
+	 * @see #createShapeGroup(IShapeContainer,String ,ShapeBounds ,float , int )
 	 */
-	public static final IShape createShapeGroupDefault(ShapeContext context, String str, ShapeBounds b, float pixelWthPoint){
+	public static final IShape createShapeGroupDefault(IShapeContainer context, String str, ShapeBounds b, float pixelWthPoint){
 		// The given bounds are replaced with null, so the group always takes rectangular bounds
 		// from the text.
 		return createShapeGroup(context, str, null, pixelWthPoint, 0);
@@ -605,7 +605,7 @@ public class ShapeUtils {
 	 * whose bounds are stored relative to the base rectangle.<br>
 	 * Several shapes are put into a group shape; returns null if there are no shapes.
 	 */
-	public static final IShape createShapeGroup(ShapeContext context, String text, ShapeBounds bounds, float pixelWthPoint, int lastShapeTypeFromMessage){
+	public static final IShape createShapeGroup(IShapeContainer context, String text, ShapeBounds bounds, float pixelWthPoint, int lastShapeTypeFromMessage){
 
 
 		String[] strs = text.split("\n");

@@ -31,6 +31,16 @@ public interface PathSegment {
 
 	int getType();
 
+	/** Same as {@link #getType()}: the command. */
+	default int getCommand() {
+		return getType();
+	}
+
+	/** The escape (h-prefixed) command, 0 to 8 for ha to hi, or -1. */
+	default int getEscapeType() {
+		return getPrefix();
+	}
+
 	void setType(int type);
 
 	/** The letter index after an h prefix, or -1. */

@@ -9,7 +9,11 @@ public class FileSystem extends ZenrefenStub {
 	}
 	
 	/**
-	 * Native static setter, so the security file system is set once for the whole process.
+	 * Static setter, so the security file system is set once for the whole process.
 	 */
-	public static native void setSecurityFileSystem(SecurityFileSystem securityFileSystem);
+	public static void setSecurityFileSystem(SecurityFileSystem securityFileSystem) {
+		FileSystem.securityFileSystem = securityFileSystem;
+	}
+
+	private static SecurityFileSystem securityFileSystem;
 }

@@ -168,6 +168,13 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 	}
 
 	/**
+	 * The same as endCurrentTag, under the name the presentation exporters call it by.
+	 */
+	public XmlSerializer endElement() throws IOException {
+		return endCurrentTag();
+	}
+
+	/**
 	 * entity 추가
 	 *
 	 * @param text

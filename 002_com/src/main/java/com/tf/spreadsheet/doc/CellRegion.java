@@ -9,7 +9,7 @@ import java.util.Iterator;
 예) A1:A15 와 D2:D12.
 </p>
 **/
-public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.formula.ClassifiedValue
+public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.util.ClassifiedRange
 {
     private static RowThenColumnComparator rowThenColumnComparator = null ;
     private static RowStartComparator rowComparator = null ;
@@ -146,6 +146,7 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 		return result;
 	}
 
+	@Override
 	public final void setTokenClass(byte valueClass) 
 	{
 		// The first call stores the byte as given. Later calls only change the class bits and push
@@ -158,6 +159,7 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 		}
 	}
 
+	@Override
 	public final void setArrayClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x60 );
 		// Iterates only the visible count of ranges, so ranges past it keep their old class.
@@ -165,71 +167,37 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
 			getRange( i ).setArrayClass();
 	}
 
+	@Override
 	public final void setValueClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x40 );
 		for ( int i = 0; i < getVisibleCount(); i++ )
 			getRange( i ).setValueClass();
 	}
 
+	@Override
 	public final void setReferenceClass() {
 		valueClass = (byte) ( ( valueClass & ~0x60 ) | 0x20 );
 		for ( int i = 0; i < getVisibleCount(); i++ )
 			getRange( i ).setReferenceClass();
 	}
 
+	@Override
 	public final boolean isReferenceClass() {
 		return ( valueClass & 0x60 ) == 0x20;
 	}
 
+	@Override
 	public final boolean isValueClass() {
 		return ( valueClass & 0x60 ) == 0x40;
 	}
 
+	@Override
 	public final boolean isArrayClass() {
 		return ( valueClass & 0x60 ) == 0x60;
 	}
 
+	@Override
 	public final byte getTokenType() {
 		return this.valueClass;
-	}
-
-	@Override
-	public final boolean isConvertible() {
-		return isReferenceClass();
-	}
-
-	@Override
-	public final boolean isReference() {
-		return isValueClass();
-	}
-
-	@Override
-	public final boolean isError() {
-		return isArrayClass();
-	}
-
-	@Override
-	public final byte getValueClass() {
-		return getTokenType();
-	}
-
-	@Override
-	public final void setValueClass(byte valueClass) {
-		setTokenClass(valueClass);
-	}
-
-	@Override
-	public final void markDirty() {
-		setArrayClass();
-	}
-
-	@Override
-	public final void clearState() {
-		setValueClass();
-	}
-
-	@Override
-	public final void resetState() {
-		setReferenceClass();
 	}
 }

@@ -1,7 +1,5 @@
 package com.tf.spreadsheet.doc;
 
-import com.tf.spreadsheet.doc.format.NamedData;
-
 /**
  * Numeric cell storing a double; its type code is always 33.
  */
@@ -51,12 +49,5 @@ public final class DoubleValue
   {
     super.setStyle(paramSheetDocument, paramShort);
     this.value = paramDouble;
-  }
-  
-  @Override
-  public final char[] getChars(SheetDocument paramSheetDocument)
-  {
-    NamedData localNamedData = (NamedData)paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
-    return paramSheetDocument.defaultFormat.formatNumber(localNamedData.data, this.value, paramSheetDocument.getFunctions().isDate1904());
   }
 }

@@ -17,4 +17,12 @@ public final class NameIndexList
     }
     return -1;
   }
+  
+  /**
+   * Appends the name; returns its index.
+   */
+  public final int addName(ExternalName paramExternalName)
+  {
+    return add(paramExternalName);
+  }
 }

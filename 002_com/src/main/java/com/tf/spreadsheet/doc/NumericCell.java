@@ -29,7 +29,8 @@ public abstract class NumericCell extends AbstractStyleRef{
     
     @Override
     public char[] getChars(SheetDocument book) {
-        return null;
+        NamedData namedData = (NamedData) book.formatSet.getFormat(getStyleIndex(book));
+        return book.defaultFormat.formatNumber(namedData.data, getNumber(), book.getFunctions().isDate1904());
     }
 
     @Override

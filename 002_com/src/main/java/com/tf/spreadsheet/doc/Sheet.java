@@ -1239,7 +1239,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
             _s.setShapeID(id);
         }
         if (defaultFormat) {
-            _s.putAllFrom((Format) getDocument().getDefaultShapeFormat().copy());
+            _s.putAllFrom((Format) getDocument().getRootShape().copy());
         }
         if (shapeType == 202) {
             ((DefaultShape) _s).setRotateOK(false);

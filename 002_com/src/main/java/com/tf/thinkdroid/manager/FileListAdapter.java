@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tf.thinkdroid.bridge.app.RtlUtils;
+import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.ViewUtils;
-import com.tf.thinkdroid.manager.file.FileFilter3;
+import com.tf.thinkdroid.manager.file.FileFilter2;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.ParentFolderItem;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
@@ -65,7 +65,7 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
    * menu in getView.
    */
   public int itemLayoutMode = 0;
-  public FileFilter3 fileFilter;
+  public FileFilter2 fileFilter;
   public OnItemCheckedListener checkListener;
   public OnItemActionListener itemActionListener;
   public OnItemMenuListener itemMenuListener;

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.tf.thinkdroid.manager.file.LocalRoot;
 import com.tf.thinkdroid.manager.file.ManagedFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.StorageVolumeInfo;
 
 import java.io.File;
@@ -52,7 +53,13 @@ public final class RootProvider
 						if(dir != null && dir.getPath().startsWith(v))
 						{
 							String d = dir.getParent();
-							VolumeUtils$1 vdir = new VolumeUtils$1(d, vroot);
+							// Going up from the app's folder leads back to the storage roots.
+							LocalFile vdir = new LocalFile(d) {
+								@Override
+								public ManagedFile getParentEntry() {
+									return vroot;
+								}
+							};
 							VolumeUtils.volumeDirMap.put(v, vdir);
 							break;
 						}

@@ -19,7 +19,7 @@ final class SearchKeywordListener implements SearchListener
 	 * screen with request code 104.
 	 */
 	@Override
-	public final void onKeywordSubmitted(String keyword)
+	public final void onSearch(String keyword)
 	{
 		if (keyword != null)
 		{

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.tf.thinkdroid.common.util.StoragePathUtils;
 import com.tf.thinkdroid.manager.file.DirectoryFile;
 import com.tf.thinkdroid.manager.file.LUnderLocalMultiRoot;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 
@@ -75,10 +75,20 @@ public final class StorageRoots
 			}
 		}
 		LocalFile[] roots = new LocalFile[1 + al.size()];
-		roots[0] = new LUnderStorageUtils$1(dir, context.getString(R.string.local_storage));
+		roots[0] = new VirtualLocalRootFile(dir, context.getString(R.string.local_storage)) {
+			@Override
+			public String getVolumeType() {
+				return "internal";
+			}
+		};
 		for (int i = 0; i < al.size(); i++) {
 			String path = (String) al.get(i);
-			roots[1 + i] = new LUnderStorageUtils$2(path);
+			roots[1 + i] = new VirtualLocalRootFile(path) {
+				@Override
+				public String getVolumeType() {
+					return "extra";
+				}
+			};
 		}
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -228,7 +238,14 @@ public final class StorageRoots
 					if(dir != null && dir.getPath().startsWith(path))
 					{
 						String d = dir.getParent();
-						LUnderStorageUtils$3 root = new LUnderStorageUtils$3(d, path);
+						final String volume = path;
+						// Going up from the app's folder leads back to the volume it lies on.
+						LocalFile root = new LocalFile(d) {
+							@Override
+							public ManagedFile getParentEntry() {
+								return new LocalFile(volume);
+							}
+						};
 						volumeDirMap.put(path, root);
 						break;
 					}

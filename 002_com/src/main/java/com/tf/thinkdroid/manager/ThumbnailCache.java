@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.util.ThumbnailUtils;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.manager.content.RecentPreviewFragment;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class ThumbnailCache
 	public static boolean isThumbnailOutdated(Context context, FileItem item, boolean needFileCheck)
 	{
 		boolean outdated = false;
-		if(item.file instanceof com.tf.thinkdroid.manager.file.LocalFile)
+		if(item.file instanceof com.tf.thinkdroid.manager.file.local.LocalFile)
 		{
 			String thumbNailKey = item.file.getPath();
 			CacheEntry oldEntry = (CacheEntry)thumbnailCache.get(thumbNailKey);
@@ -52,7 +52,7 @@ public final class ThumbnailCache
 			boolean hasThumbnailFile = thumbnailFile.exists();
 			if(oldEntry != null) 
 			{
-				long entryTime = item.file.getModifiedTime();
+				long entryTime = item.file.getLastModified();
 				long thumbFileTime = thumbnailFile.lastModified();
 				// The older of the file and thumbnail times is the stamp; putThumbnail stores the
 				// same minimum, so equal inputs compare as current.
@@ -93,7 +93,7 @@ public final class ThumbnailCache
 		String thumbNailKey = item.file.getPath();
 		CacheEntry oldEntry = (CacheEntry)thumbnailCache.get(thumbNailKey);
 		File thumbnailFile = null;
-		if(item.file instanceof com.tf.thinkdroid.manager.file.LocalFile)
+		if(item.file instanceof com.tf.thinkdroid.manager.file.local.LocalFile)
 		{
 			thumbnailFile = com.tf.thinkdroid.common.util.ThumbnailUtils.getThumbnailFile(context, Uri.fromFile((File) item.file));
 		}
@@ -180,7 +180,7 @@ public final class ThumbnailCache
 		CacheEntry oldEntry = (CacheEntry)previewCache.get(previewKey);
 
 		File thumbnailFile = ThumbnailUtils.getThumbnailFile(context, previewUri);
-		long entryTime = item.file.getModifiedTime();
+		long entryTime = item.file.getLastModified();
 		long thumbFileTime = thumbnailFile.lastModified();
 		long fileTime = minTime(entryTime, thumbFileTime);
 		if(oldEntry != null)
@@ -287,7 +287,7 @@ public final class ThumbnailCache
 		CacheEntry entry = (CacheEntry)previewCache.get(previewKey);
 		if(entry != null)
 		{
-			long fileTime = item.file.getModifiedTime();
+			long fileTime = item.file.getLastModified();
 			if(fileTime > entry.timestamp)
 			{
 				return true;

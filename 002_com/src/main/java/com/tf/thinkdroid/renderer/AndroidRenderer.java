@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.renderer;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.tf.common.imageutil.IDrawingCancelInfo;
 import com.tf.common.renderer.Attr;
@@ -8,34 +9,80 @@ import com.tf.common.renderer.Attr;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Java stub for a native renderer that draws onto the Android Canvas passed at creation; call
- * dispose when finished with it.
+ * A renderer that draws onto the Android Canvas passed at creation; call dispose when finished
+ * with it.
  */
 public class AndroidRenderer extends ZenrefenStub {
+	private Canvas canvas;
+	private Attr attr;
+	private final Paint paint = new Paint();
+	private IDrawingCancelInfo cancelInfo;
+
 	protected AndroidRenderer() {
 
 	}
 
-	public static native AndroidRenderer create$(Canvas androidCanvas);
+	public static AndroidRenderer create$(Canvas androidCanvas) {
+		AndroidRenderer renderer = new AndroidRenderer();
+		init(renderer, androidCanvas);
+		return renderer;
+	}
 
-	public static native void init(AndroidRenderer thiz, Canvas androidCanvas);
+	/**
+	 * Points the renderer at another canvas, with a fresh attribute.
+	 */
+	public static void init(AndroidRenderer thiz, Canvas androidCanvas) {
+		thiz.canvas = androidCanvas;
+		thiz.attr = AndroidAttr.create$();
+	}
 
-	public native void setAttr(Attr attr);
+	public void setAttr(Attr attr) {
+		this.attr = attr;
+	}
 
-	public native Attr newAttr();
+	public Attr newAttr() {
+		return AndroidAttr.create$();
+	}
 
-	public native void drawLine(float x1, float y1, float x2, float y2);
+	/**
+	 * Draws with the color and stroke width of the current attribute; nothing is drawn once the
+	 * drawing is canceled.
+	 */
+	public void drawLine(float x1, float y1, float x2, float y2) {
+		if (cancelInfo != null && cancelInfo.isCanceled()) {
+			return;
+		}
+		paint.setColor(attr.getColor());
+		paint.setStrokeWidth(attr.getStroke().getStrokeWidth());
+		canvas.drawLine(x1, y1, x2, y2, paint);
+	}
 
 	/**
 	 * Each successful pushClip should be matched by one popClip so clip state stays balanced.
+	 * Returns false when the clip left is empty.
 	 */
-	public native boolean pushClip(int x, int y, int width, int height);
+	public boolean pushClip(int x, int y, int width, int height) {
+		canvas.save();
+		return canvas.clipRect(x, y, x + width, y + height);
+	}
 
-	public native void popClip();
+	public void popClip() {
+		canvas.restore();
+	}
 
-	public native void setAntialiasing(boolean antialias);
+	public void setAntialiasing(boolean antialias) {
+		paint.setAntiAlias(antialias);
+	}
 
-	public native void setCancelInfo(IDrawingCancelInfo info);
+	public void setCancelInfo(IDrawingCancelInfo info) {
+		cancelInfo = info;
+	}
 
-	public native void dispose();
+	/**
+	 * Lets go of the canvas; the renderer is not used after this.
+	 */
+	public void dispose() {
+		canvas = null;
+		cancelInfo = null;
+	}
 }

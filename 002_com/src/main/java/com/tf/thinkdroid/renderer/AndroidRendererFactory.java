@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.renderer;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 
 import com.tf.common.renderer.Attr;
@@ -7,24 +8,45 @@ import com.tf.common.renderer.Attr;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Stub for a native factory that makes renderers and attributes; the antialiasing flag it holds is
- * read back by isAntialiasing.
+ * Makes renderers and attributes; the antialiasing flag it holds is read back by isAntialiasing.
  */
 public class AndroidRendererFactory extends ZenrefenStub {
+
+	private boolean antialiasing;
 
 	protected AndroidRendererFactory() {
 
 	}
 
-	public native boolean isAntialiasing();
+	public boolean isAntialiasing() {
+		return antialiasing;
+	}
 
-	public native void setAntialiasing(boolean antialiasing);
+	public void setAntialiasing(boolean antialiasing) {
+		this.antialiasing = antialiasing;
+	}
 
-	public native Attr newAttr();
+	public Attr newAttr() {
+		return AndroidAttr.create$();
+	}
 
-	public native float getDensity();
+	/**
+	 * The logical density of the screen, 1.0 on a 160 dpi screen.
+	 */
+	public float getDensity() {
+		return Resources.getSystem().getDisplayMetrics().density;
+	}
 
-	public native AndroidRenderer newRenderer(Canvas androidCanvas);
+	/**
+	 * A renderer on the canvas that antialiases as this factory is set to.
+	 */
+	public AndroidRenderer newRenderer(Canvas androidCanvas) {
+		AndroidRenderer renderer = AndroidRenderer.create$(androidCanvas);
+		renderer.setAntialiasing(antialiasing);
+		return renderer;
+	}
 
-	public static native AndroidRendererFactory create$();
+	public static AndroidRendererFactory create$() {
+		return new AndroidRendererFactory();
+	}
 }

@@ -2,6 +2,9 @@ package com.tf.thinkdroid.renderer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import com.tf.thinkdroid.renderer.jproxy.ZenrefenUtil;
 
 import zenrefen.jni.ZenrefenStub;
 
@@ -9,7 +12,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Java stub for a native canvas, built either around an Android Canvas or over a Bitmap.
+ * A canvas that draws on an Android Canvas, given or built over a Bitmap.
  */
 public class NativeCanvas extends ZenrefenStub {
 	
@@ -39,50 +42,111 @@ public class NativeCanvas extends ZenrefenStub {
 	 * Set through ZenrefenUtil.setPdfFactory, which enables the check only while a PDF factory is
 	 * registered.
 	 */
-	public static native void enablePdfCheck(boolean enable);
+	private static boolean pdfCheck;
 
-	public static native NativeCanvas create$(Canvas canvasDelegate);
+	Canvas canvas;
+
+	public static void enablePdfCheck(boolean enable) {
+		pdfCheck = enable;
+	}
+
+	/**
+	 * With the PDF check on, a PDF page canvas gets the canvas of the registered PDF factory.
+	 */
+	public static NativeCanvas create$(Canvas canvasDelegate) {
+		if (pdfCheck) {
+			NativeCanvas pdfCanvas = ZenrefenUtil.createNativeCanvas(canvasDelegate);
+			if (pdfCanvas != null) {
+				return pdfCanvas;
+			}
+		}
+		NativeCanvas c = new NativeCanvas();
+		c.canvas = canvasDelegate;
+		return c;
+	}
 	
-	public static native NativeCanvas create$(Bitmap bitmap);
+	public static NativeCanvas create$(Bitmap bitmap) {
+		return create$(new Canvas(bitmap));
+	}
 
 	protected NativeCanvas() {
 	}
 
-	public native void drawLine(float x1, float y1, float x2, float y2,
-			NativePaint paint);
+	public void drawLine(float x1, float y1, float x2, float y2,
+			NativePaint paint) {
+		canvas.drawLine(x1, y1, x2, y2, paint.paint);
+	}
 
-	public native void drawRect(float left, float top, float right, float bottom, NativePaint paint);
+	public void drawRect(float left, float top, float right, float bottom, NativePaint paint) {
+		canvas.drawRect(left, top, right, bottom, paint.paint);
+	}
 
-	public native void drawPath(NativePath nativePath, NativePaint nativePaint);
+	public void drawPath(NativePath nativePath, NativePaint nativePaint) {
+		canvas.drawPath(nativePath.path, nativePaint.paint);
+	}
 
-	public native void drawBitmap(Bitmap nativeBitmap, float left, float top, NativePaint paint);
+	public void drawBitmap(Bitmap nativeBitmap, float left, float top, NativePaint paint) {
+		canvas.drawBitmap(nativeBitmap, left, top, paint == null ? null : paint.paint);
+	}
 
-	public native void drawBitmap(Bitmap nativeBitmap, float left, float top, float right, float bottom, NativePaint paint);
+	public void drawBitmap(Bitmap nativeBitmap, float left, float top, float right, float bottom, NativePaint paint) {
+		canvas.drawBitmap(nativeBitmap, null, new RectF(left, top, right, bottom), paint == null ? null : paint.paint);
+	}
 	
-	public native boolean clipRect(float left, float top, float width, float height);
+	public boolean clipRect(float left, float top, float width, float height) {
+		return canvas.clipRect(left, top, left + width, top + height);
+	}
 
-	public native boolean clipRect(Rectangle rect);
+	public boolean clipRect(Rectangle rect) {
+		return canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+	}
 
-	public native boolean clipRect(Rectangle2D rect);
+	public boolean clipRect(Rectangle2D rect) {
+		return canvas.clipRect((float) rect.getMinX(), (float) rect.getMinY(), (float) rect.getMaxX(), (float) rect.getMaxY());
+	}
 
-	public native void drawColor(int color);
+	public void drawColor(int color) {
+		canvas.drawColor(color);
+	}
 
-	public native void scale(float sx, float sy);
+	public void scale(float sx, float sy) {
+		canvas.scale(sx, sy);
+	}
 
-	public native void translate(float dx, float dy);
+	public void translate(float dx, float dy) {
+		canvas.translate(dx, dy);
+	}
 	
-	public native void restore();
+	public void restore() {
+		canvas.restore();
+	}
 
 	/**
 	 * Pass a count returned by save or save(int) to unwind every save made after it.
 	 */
-	public native void restoreToCount(int saveCount);
+	public void restoreToCount(int saveCount) {
+		canvas.restoreToCount(saveCount);
+	}
 	
-	public native int save();
+	public int save() {
+		return canvas.save();
+	}
 
-	public native int save(int saveFlags);
+	/**
+	 * Every save keeps both the matrix and the clip, whatever the flags.
+	 */
+	public int save(int saveFlags) {
+		return canvas.save();
+	}
 
-	public native void dispose();
+	/**
+	 * Lets go of the Android canvas; the canvas is not used after this.
+	 */
+	public void dispose() {
+		canvas = null;
+	}
 	
-	public native android.graphics.Canvas getAndroidCanvas();
+	public android.graphics.Canvas getAndroidCanvas() {
+		return canvas;
+	}
 }

@@ -1,9 +1,11 @@
 package com.tf.thinkdroid.renderer;
 
+import android.graphics.Matrix;
+
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Stub for a native transform matrix; ScaleToFit_ values are int codes, not an enum.
+ * A transform matrix over android.graphics.Matrix; ScaleToFit_ values are int codes, not an enum.
  */
 public class NativeMatrix extends ZenrefenStub {
 
@@ -15,18 +17,28 @@ public class NativeMatrix extends ZenrefenStub {
 	
 	public static final int ScaleToFit_END = 3;
 	
-	public static native NativeMatrix create$();
+	final Matrix matrix = new Matrix();
+
+	public static NativeMatrix create$() {
+		return new NativeMatrix();
+	}
 	
 	protected NativeMatrix() {
 
 	}
 	
-	public native void setRotate(float degrees, float px, float py);
+	public void setRotate(float degrees, float px, float py) {
+		matrix.setRotate(degrees, px, py);
+	}
 
-	public native void postRotate(float degrees, float px, float py);
+	public void postRotate(float degrees, float px, float py) {
+		matrix.postRotate(degrees, px, py);
+	}
 
 	/**
 	 * Reads point pairs from src and writes the mapped points into dst.
 	 */
-	public native void mapPoints(float[] src, float[] dst);
+	public void mapPoints(float[] src, float[] dst) {
+		matrix.mapPoints(dst, src);
+	}
 }

@@ -1,12 +1,14 @@
 package com.tf.thinkdroid.renderer;
 
+import android.graphics.Paint;
+
 import com.tf.common.renderer.NativeFontMetricsInt;
 
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Stub for native paint state; the Style_, Cap_, Join_ and Align_ groups each number their codes
- * from 0.
+ * Paint state over an android.graphics.Paint; the Style_, Cap_, Join_ and Align_ groups each
+ * number their codes from 0.
  */
 public class NativePaint extends ZenrefenStub {
 
@@ -34,48 +36,102 @@ public static final int Align_LEFT = 0;
 	
 	public static final int Align_RIGHT = 2;
 
-	public static native NativePaint create$();
+	private static final Paint.Style[] STYLES = { Paint.Style.FILL, Paint.Style.STROKE, Paint.Style.FILL_AND_STROKE };
+
+	final Paint paint = new Paint();
+
+	private NativeShader shader;
+
+	public static NativePaint create$() {
+		return new NativePaint();
+	}
 	
 	protected NativePaint(){};
 
 	/**
+	 * The android.graphics.Paint this paint draws with.
+	 */
+	public Paint getAndroidPaint() {
+		return paint;
+	}
+
+	/**
 	 * Copies the state of the given paint into this one.
 	 */
-	public native void set(NativePaint paint);
+	public void set(NativePaint paint) {
+		this.paint.set(paint.paint);
+		this.shader = paint.shader;
+	}
 
-	public native void setShader(NativeShader nativeShader);
+	public void setShader(NativeShader nativeShader) {
+		shader = nativeShader;
+		paint.setShader(nativeShader == null ? null : nativeShader.shader);
+	}
 
-	public native NativeShader getShader();
+	public NativeShader getShader() {
+		return shader;
+	}
 
-	public native void setColor(int color);
+	public void setColor(int color) {
+		paint.setColor(color);
+	}
 
-	public native void setAlpha(int a);
+	public void setAlpha(int a) {
+		paint.setAlpha(a);
+	}
 
-	public native void setARGB(int a, int r, int g, int b);
+	public void setARGB(int a, int r, int g, int b) {
+		paint.setARGB(a, r, g, b);
+	}
 
-	public native void setTextSize(float textSize);
+	public void setTextSize(float textSize) {
+		paint.setTextSize(textSize);
+	}
 
-	public native void setUnderlineText(boolean b);
+	public void setUnderlineText(boolean b) {
+		paint.setUnderlineText(b);
+	}
 
-	public native void setStrikeThruText(boolean b);
+	public void setStrikeThruText(boolean b) {
+		paint.setStrikeThruText(b);
+	}
 
-	public native float measureText(String str);
+	public float measureText(String str) {
+		return paint.measureText(str);
+	}
 
 	/**
 	 * Measures count characters of text, starting at index.
 	 */
-	public native float measureText(char[] text, int index, int count);
+	public float measureText(char[] text, int index, int count) {
+		return paint.measureText(text, index, count);
+	}
 	
-	public native void getFontMetrics(NativeFontMetricsInt metrics);
+	public void getFontMetrics(NativeFontMetricsInt metrics) {
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		metrics.top = fm.top;
+		metrics.ascent = fm.ascent;
+		metrics.descent = fm.descent;
+		metrics.bottom = fm.bottom;
+		metrics.leading = fm.leading;
+	}
 
-	public native void setStyle(int style);
+	public void setStyle(int style) {
+		paint.setStyle(STYLES[style]);
+	}
 
-	public native void setStrokeWidth(float width);
+	public void setStrokeWidth(float width) {
+		paint.setStrokeWidth(width);
+	}
 
-	public native void setAntiAlias(boolean aa);
+	public void setAntiAlias(boolean aa) {
+		paint.setAntiAlias(aa);
+	}
 	
 	/**
 	 * Measures the widths of the given characters into bounds.
 	 */
-	public native void getTextWidths(char[] text, int index, int count, float[] bounds);
+	public void getTextWidths(char[] text, int index, int count, float[] bounds) {
+		paint.getTextWidths(text, index, count, bounds);
+	}
 }

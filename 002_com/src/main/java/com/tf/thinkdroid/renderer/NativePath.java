@@ -1,12 +1,15 @@
 package com.tf.thinkdroid.renderer;
 
+import android.graphics.Path;
+import android.graphics.RectF;
+
 import zenrefen.jni.ZenrefenStub;
 
 import java.awt.Rectangle;
 
 /**
- * Stub for a native path; the FillType_ and Direction_ values are int codes passed to the native
- * side, and they are mutable static fields, not constants.
+ * A path over android.graphics.Path; the FillType_ and Direction_ values are int codes, and
+ * they are mutable static fields, not constants.
  */
 public class NativePath extends ZenrefenStub {
 
@@ -22,32 +25,70 @@ public class NativePath extends ZenrefenStub {
 	
 	public static int Direction_CCW = 1;
 	
-	public static native NativePath create$();
+	final Path path = new Path();
+
+	public static NativePath create$() {
+		return new NativePath();
+	}
 	
 	protected NativePath() {
 		
 	}
 
-	public native void reset();
+	/**
+	 * The android.graphics.Path this path draws as.
+	 */
+	public Path getAndroidPath() {
+		return path;
+	}
 
-	public native void moveTo(float x, float y);
+	public void reset() {
+		path.reset();
+	}
 
-	public native void lineTo(float x, float y);
+	public void moveTo(float x, float y) {
+		path.moveTo(x, y);
+	}
 
-	public native void close();
+	public void lineTo(float x, float y) {
+		path.lineTo(x, y);
+	}
+
+	public void close() {
+		path.close();
+	}
 	
-	public native void addRect(float left, float top, float right, float bottom, int dir);
+	public void addRect(float left, float top, float right, float bottom, int dir) {
+		path.addRect(left, top, right, bottom, dir == Direction_CCW ? Path.Direction.CCW : Path.Direction.CW);
+	}
 	
-	public native void transform(NativeMatrix matrix);
+	public void transform(NativeMatrix matrix) {
+		path.transform(matrix.matrix);
+	}
 
 	/**
 	 * This overload writes its result into the second path.
 	 */
-	public native void transform(NativeMatrix matrix, NativePath pathDutput);
+	public void transform(NativeMatrix matrix, NativePath pathDutput) {
+		path.transform(matrix.matrix, pathDutput.path);
+	}
 	
-	public native void computeBounds(Rectangle dst, boolean unused);
+	/**
+	 * Sets dst to the smallest integer rectangle that holds the path's control points.
+	 */
+	public void computeBounds(Rectangle dst, boolean unused) {
+		RectF r = new RectF();
+		path.computeBounds(r, true);
+		int left = (int) Math.floor(r.left);
+		int top = (int) Math.floor(r.top);
+		dst.setBounds(left, top, (int) Math.ceil(r.right) - left, (int) Math.ceil(r.bottom) - top);
+	}
 
-	public native void addPath(NativePath bottomLeftPath);
+	public void addPath(NativePath bottomLeftPath) {
+		path.addPath(bottomLeftPath.path);
+	}
 
-	public native void offset(float dx, float dy);
+	public void offset(float dx, float dy) {
+		path.offset(dx, dy);
+	}
 }

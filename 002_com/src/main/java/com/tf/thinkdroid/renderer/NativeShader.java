@@ -1,21 +1,29 @@
 package com.tf.thinkdroid.renderer;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Shader;
 
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Stub for a native shader, wrapping either an Android Shader or a Bitmap tiled with the two given
- * modes.
+ * A shader wrapping either an Android Shader or a Bitmap tiled with the two given modes.
  */
 public class NativeShader extends ZenrefenStub {
+
+	Shader shader;
 
 	protected NativeShader() {
 		
 	}
 
-	public static native NativeShader create$(Shader shader);
+	public static NativeShader create$(Shader shader) {
+		NativeShader s = new NativeShader();
+		s.shader = shader;
+		return s;
+	}
 	
-	public static native NativeShader create$(Bitmap bitmap, Shader.TileMode tileMode, Shader.TileMode tileMode2);
+	public static NativeShader create$(Bitmap bitmap, Shader.TileMode tileMode, Shader.TileMode tileMode2) {
+		return create$(new BitmapShader(bitmap, tileMode, tileMode2));
+	}
 }

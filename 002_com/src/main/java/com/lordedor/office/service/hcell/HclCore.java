@@ -38,7 +38,7 @@ import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
 import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.PageExtractResult;
-import com.tf.thinkdroid.common.system.DisplayUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
 import com.tf.thinkdroid.common.util.ResolutionHolder;
 import com.seltatec.io.DocumentSession;

@@ -30,7 +30,7 @@ import com.tf.ni.Position;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.PageExtractResult;
-import com.tf.thinkdroid.common.system.DisplayUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.ResolutionHolder;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.write.ni.WriteDocument;

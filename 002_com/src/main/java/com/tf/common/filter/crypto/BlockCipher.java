@@ -46,4 +46,36 @@ public interface BlockCipher
      * as it was after the last init (if there was one).
      */
     public void reset();
+
+    /**
+     * Processes len bytes, a whole number of blocks, one block after the other.
+     *
+     * @return the number of bytes produced.
+     * @exception DataLengthException if len is not a whole number of blocks.
+     */
+    default int processBytes(byte[] in, int inOff, int len, byte[] out, int outOff)
+        throws DataLengthException, IllegalStateException
+    {
+        int blockSize = getBlockSize();
+        if (len % blockSize != 0)
+        {
+            throw new DataLengthException("not a whole number of blocks: " + len);
+        }
+        for (int i = 0; i < len; i += blockSize)
+        {
+            processBlock(in, inOff + i, out, outOff + i);
+        }
+        return len;
+    }
+
+    /**
+     * Finishes the processing; a block cipher holds no bytes back, so nothing is produced, and the
+     * cipher is reset.
+     */
+    default int doFinal(byte[] out, int outOff)
+        throws DataLengthException, IllegalStateException, InvalidCipherTextException
+    {
+        reset();
+        return 0;
+    }
 }

@@ -20,7 +20,9 @@ final class BouncyCastleBridge {
     }
 
     static org.bouncycastle.crypto.CipherParameters params(CipherParameters params) {
-        if (params instanceof KeyParameter) {
+        if (params instanceof KeyParam) {
+            return new org.bouncycastle.crypto.params.KeyParameter(((KeyParam) params).key);
+        } else if (params instanceof KeyParameter) {
             return new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) params).getKey());
         } else if (params instanceof ParametersWithIV) {
             ParametersWithIV p = (ParametersWithIV) params;

@@ -163,9 +163,14 @@ public final class DocumentActionHelper extends DocumentLoadAction {
 	}
 
 	@Override
-	protected final void showLoadError(DocumentHandle api, DocumentLoadError error, String errorMsgTitle, String errorMsgContent) {
+	protected final void showLoadError(DocumentHandle api, final DocumentLoadError error, final String errorMsgTitle, final String errorMsgContent) {
 		final TFActivity activity = (TFActivity) api;
-		activity.getHandler().post(new DocumentActionHelper$2(this, activity, errorMsgTitle, error, errorMsgContent));
+		activity.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				activity.finishWithOpenError(error, errorMsgTitle, errorMsgContent);
+			}
+		});
     }
 
 	@Override

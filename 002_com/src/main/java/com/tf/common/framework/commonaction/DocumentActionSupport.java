@@ -56,6 +56,14 @@ public abstract class DocumentActionSupport {
     public void onDocumentReady(DocumentHandle apiContext, SaveResult saveResult){}
 
     /**
+     * Checks whether the document may be saved now: 1 to proceed, another code (6, say, for a
+     * DRM write permission that is denied) to refuse.
+     */
+    public int checkPreCondition(DocumentHandle apiContext) {
+        return 1;
+    }
+
+    /**
      * Returns whether or not creating temporary backup-file
      * by present configurations.
      * @param api
@@ -66,7 +74,12 @@ public abstract class DocumentActionSupport {
         return ContextManager.getInstance().getContext(api.getType()).getBoolean("CreateBackupOnSaveEnabled", false);
     }
 
-    public abstract int getFileType(DocumentHandle apiContext);
+    /**
+     * The kind of file the application writes when no other is asked for: 1, its own format.
+     */
+    public int getFileType(DocumentHandle apiContext) {
+        return 1;
+    }
 
     /** 
      * Validates the version of the specified filename.

@@ -1,6 +1,7 @@
 package com.tf.common.framework.context;
 
 import com.seltatec.io.DocumentSession;
+import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadOptions;
 
 import java.beans.PropertyChangeEvent;
@@ -434,6 +435,11 @@ public class DocumentContext implements ContextListeners, ContextProperties, Pro
     }
 
     /** Same as {@link #getDocumentName()}. */
+    public String getDisplayName() {
+        return getDocumentName();
+    }
+
+    /** Same as {@link #getDocumentName()}. */
     public String getTitle() {
         return getDocumentName();
     }
@@ -522,6 +528,16 @@ public class DocumentContext implements ContextListeners, ContextProperties, Pro
 
     public void setLoadOptions(LoadOptions options) {
         put(LOAD_OPTIONS, options);
+    }
+
+    /** The loader that read the document (its application's). */
+    public void setLoader(DocumentLoader loader) {
+        put("loader", loader);
+    }
+
+    /** The filter that reads and writes the document's format. */
+    public void setFilter(Object filter) {
+        put("filter", filter);
     }
 
     public void setCacheHandler(Object handler) {

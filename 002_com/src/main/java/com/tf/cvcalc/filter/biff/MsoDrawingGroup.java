@@ -1,7 +1,7 @@
 package com.tf.cvcalc.filter.biff;
 
 import com.seltatec.io.RoBinary;
-import com.seltatec.io.RoBinaryOutputStream;
+import com.seltatec.io.BinaryOutput;
 
 import java.io.IOException;
 
@@ -10,11 +10,11 @@ import java.io.IOException;
  */
 public class MsoDrawingGroup {
 
-	private RoBinaryOutputStream stream;
+	private BinaryOutput stream;
 
 	private int size;
 
-	public MsoDrawingGroup(RoBinaryOutputStream stream) {
+	public MsoDrawingGroup(BinaryOutput stream) {
 		this.stream = stream;
 	}
 

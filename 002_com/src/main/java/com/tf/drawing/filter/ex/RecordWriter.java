@@ -241,7 +241,7 @@ public class RecordWriter {
 
             // The blip length is set from its serialized bytes before its header is written, so
             // the header always matches the body that follows.
-            byte[] buf = aRecord._blip.toByteArray();
+            byte[] buf = aRecord._blip.getBlipData();
             aRecord._blip.setLength(buf.length);
             writeRecordHeader(aOutputStream, aRecord._blip);
             writeByteArray(aOutputStream, buf);
@@ -329,7 +329,7 @@ public class RecordWriter {
                 // still matches.
                 writeUInt2(aOutputStream, 0x00);
             } else if (data instanceof MsofbtBlip) {
-                byte[] buf = ((MsofbtBlip)data).toByteArray();
+                byte[] buf = ((MsofbtBlip)data).getBlipData();
                 ((MsofbtBlip)data).setLength(buf.length);
                 writeRecordHeader(aOutputStream, (MsofbtBlip)data);
                 writeByteArray(aOutputStream, buf);

@@ -279,7 +279,7 @@ public class MsofbtOPT extends MRecord {
 	private static long complexLength(Object value) {
 		if (value instanceof String) return (((String) value).length() + 1) * 2L;
 		if (value instanceof ElementList) return ((ElementList) value).toIntArray().length;
-		if (value instanceof MsofbtBlip) return 8L + ((MsofbtBlip) value).toByteArray().length;
+		if (value instanceof MsofbtBlip) return 8L + ((MsofbtBlip) value).getDataSize();
 		if (value instanceof byte[]) return ((byte[]) value).length;
 		return 0L;
 	}

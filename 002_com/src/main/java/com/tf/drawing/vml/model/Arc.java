@@ -30,7 +30,7 @@ public abstract class Arc extends ShapeObject {
     /**
      * null means no extra attribute.
      */
-    protected String getAttribute(){
+    public String getAttribute(){
         return null;
     }
 

@@ -68,7 +68,7 @@ public class ShapeTypeObject extends ShapeObject {
         IShape.Key[] keys = AutoShape.ADJUST_KEYS;
         
         // The adjust values come from the type's defaults, not from the shape's own adjust values.
-        _adj = VmlParseUtil.toIntArray(com.tf.drawing.ShapeDefaults.getDefaultAdjust(autoShape.getShapeType()));
+        _adj = VmlParseUtil.parseAdjustValues(com.tf.drawing.PresetShapeVml.getDefinition(autoShape.getShapeType()));
         
         if(this.shape instanceof AutoShape){
             _path = VmlShapeUtil.getPathData(((AutoShape)this.shape));

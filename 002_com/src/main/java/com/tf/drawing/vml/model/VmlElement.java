@@ -164,7 +164,7 @@ public abstract class VmlElement {
         
         // coordinate space
         if (shape.isDefined(IShape.COORDINATE_SPACE)) {
-            Rectangle coordSpaceRect = shape.getCoordinateSpace().space.d();
+            Rectangle coordSpaceRect = shape.getCoordinateSpace().space.getBounds();
             _coreAttrs.coordOrigin = coordSpaceRect.getLocation();
             _coreAttrs.coordSize = coordSpaceRect.getSize();
         }

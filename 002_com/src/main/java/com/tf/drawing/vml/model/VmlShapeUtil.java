@@ -84,11 +84,11 @@ final public class VmlShapeUtil {
                 Rectangle bounds = new Rectangle();
                 ShapeBounds shapeBounds = autoShape.getBounds();
                 if (shapeBounds instanceof ShapeRectBounds) {
-                    bounds = ((ShapeRectBounds)shapeBounds).resolve(autoShape).toRectangle();
+                    bounds = ((ShapeRectBounds)shapeBounds).getRectangle(autoShape);
                 }
                 
                 // 변환된 path를 Vml형식의 Path데이터로 바꾸어 주어야 한다.
-                result = com.tf.drawing.util.PathUtil.toPathString(vmlPath.toPath(autoShape, 3, bounds));
+                result = com.tf.drawing.util.PathUtil.toPathString(vmlPath.getPath(autoShape, bounds));
             }
             else if (vmlPath.parser instanceof com.tf.drawing.vml.VmlPathParser) {
                 result = ((com.tf.drawing.vml.VmlPathParser)vmlPath.parser).getPathString();

@@ -1,13 +1,12 @@
 package com.tf.spreadsheet.doc.util;
 
 import com.tf.spreadsheet.doc.CellArea;
-import com.tf.spreadsheet.doc.formula.ClassifiedValue;
 
 /**
  * Base of cell ranges: the bounds with their relative flags and the token class a range takes
- * in a formula. The {@link CellArea} and {@link ClassifiedValue} views are answered from them.
+ * in a formula. The {@link CellArea} view is answered from them.
  */
-public abstract class BaseRange implements ClassifiedValue {
+public abstract class BaseRange implements ClassifiedRange {
 
     public abstract int startRow();
 
@@ -26,22 +25,6 @@ public abstract class BaseRange implements ClassifiedValue {
     public abstract boolean isEndColumnRelative();
 
     public abstract boolean intersects(CellArea area);
-
-    public abstract void setTokenClass(byte valueClass);
-
-    public abstract void setArrayClass();
-
-    public abstract void setValueClass();
-
-    public abstract void setReferenceClass();
-
-    public abstract boolean isReferenceClass();
-
-    public abstract boolean isValueClass();
-
-    public abstract boolean isArrayClass();
-
-    public abstract byte getTokenType();
 
     public final int getTopRow() {
         return startRow();
@@ -150,45 +133,5 @@ public abstract class BaseRange implements ClassifiedValue {
 
     public final boolean isEndColRelative() {
         return isEndColumnRelative();
-    }
-
-    @Override
-    public final boolean isConvertible() {
-        return isReferenceClass();
-    }
-
-    @Override
-    public final boolean isReference() {
-        return isValueClass();
-    }
-
-    @Override
-    public final boolean isError() {
-        return isArrayClass();
-    }
-
-    @Override
-    public final byte getValueClass() {
-        return getTokenType();
-    }
-
-    @Override
-    public final void setValueClass(byte valueClass) {
-        setTokenClass(valueClass);
-    }
-
-    @Override
-    public final void markDirty() {
-        setArrayClass();
-    }
-
-    @Override
-    public final void clearState() {
-        setValueClass();
-    }
-
-    @Override
-    public final void resetState() {
-        setReferenceClass();
     }
 }

@@ -65,7 +65,7 @@ public final class SaveDocumentAction extends CalcActionBase {
 			try {
 				try {
 					out = new BufferedOutputStream(new FileOutputStream(outputFile));
-					com.seltatec.io.StreamUtils.copy(in, out);
+					com.seltatec.io.IoUtil.copy(in, out);
 					String msg = activity.getString(R.string.f_file_has_been_saved_to,
 					                                outputFile.getAbsolutePath());
 					activity.showToast(msg, false);
@@ -75,8 +75,8 @@ public final class SaveDocumentAction extends CalcActionBase {
 					activity.showToast(errorMsg, false);
 				}
 			} finally {
-				com.seltatec.io.StreamUtils.closeQuietly((Closeable) in);
-				com.seltatec.io.StreamUtils.closeQuietly(out);
+				com.seltatec.io.IoUtil.closeQuietly((Closeable) in);
+				com.seltatec.io.IoUtil.closeQuietly(out);
 			}
 		}
 	}

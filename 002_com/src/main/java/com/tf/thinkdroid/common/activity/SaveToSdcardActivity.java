@@ -23,7 +23,7 @@ import com.tf.thinkdroid.common.app.LordedorActivity;
 import com.tf.thinkdroid.common.util.DeviceVendor;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.manager.file.DirectoryFile;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 import com.tf.thinkdroid.manager.LauncherPrefs;

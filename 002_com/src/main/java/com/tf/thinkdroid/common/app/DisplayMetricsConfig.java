@@ -8,8 +8,8 @@ import android.view.Display;
 import com.tf.base.DebugFlags;
 import com.tf.base.measure.TimeChecker;
 import com.tf.common.awt.AwtToolkit;
-import com.tf.thinkdroid.common.system.DeviceInfo;
-import com.tf.thinkdroid.common.system.DisplayUtils;
+import com.tf.thinkdroid.common.system.HardwareProfile;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.ActivityDisplays;
 
 import java.lang.reflect.Field;
@@ -64,7 +64,7 @@ public final class DisplayMetricsConfig
         {
             // With a known density the vertical resolution is density * 160, e.g. density 2.0
             // gives 320.
-            if (DeviceInfo.hasKnownDensity())
+            if (HardwareProfile.isFallback())
             {
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
@@ -75,11 +75,11 @@ public final class DisplayMetricsConfig
                 float sx;
                 if (DisplayUtils.isLandscape(display)) {
                     // landscape mode : use device height
-                    sx = DeviceInfo.getDeviceHeight();
+                    sx = HardwareProfile.getDisplayHeight();
                 }
                 else {
                     // portrait mode : use device width
-                    sx = DeviceInfo.getDeviceWidth();
+                    sx = HardwareProfile.getDisplayWidth();
                 }
                 // The chosen device side is divided by 1440, and heightPixels is then divided by
                 // that quotient. For example, a side of 720 gives 0.5, and a height of 1280 gives

@@ -31,12 +31,10 @@ final class LauncherLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] params)
     {
-        // Expects exactly two non-null Booleans; a shorter array or a null element throws here.
+        // Expects two non-null Booleans (copy the file, the data is a URI); a shorter array or a
+        // null second element throws here.
         Boolean[] arr = (Boolean[]) params;
-        boolean result = TFLauncherActivity.access$4400(
-                        this.activity,
-                        Boolean.valueOf(arr[0].booleanValue()),
-                        arr[1].booleanValue());
+        boolean result = this.activity.resolveIntentData(arr[1].booleanValue());
         return result ? Boolean.TRUE : Boolean.FALSE;
     }
     

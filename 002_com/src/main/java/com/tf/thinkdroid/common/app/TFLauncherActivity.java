@@ -118,7 +118,7 @@ public class TFLauncherActivity extends LordedorActivity {
         }
     }
 
-    private boolean resolveIntentData(boolean isURI) {
+    boolean resolveIntentData(boolean isURI) {
         boolean result = true;
         try {
             Intent intent = getIntent();
@@ -304,7 +304,7 @@ public class TFLauncherActivity extends LordedorActivity {
                     CommonPrefs.instance = new CommonPrefs(this);
                 CommonPrefs prefs = CommonPrefs.instance;
                 long timeInMillis = expiration.getTimeInMillis();
-                prefs.prefs.edit().putLong("drive_activate_date", timeInMillis).commit();
+                prefs.preferences.edit().putLong("drive_activate_date", timeInMillis).commit();
 
                 launchPendingActivity();
             }

@@ -78,7 +78,7 @@ public class ImageLoader {
     
     private static Bitmap getLocalBitmap(String sessionId, String id) {
         final DocumentSession session = DocumentSession.create(sessionId);
-        final File root = session.getSessionDir();
+        final File root = new File(session.getSessionDir());
         final File png = new File(root, "meta/" + id);
         return png.exists() ? BitmapFactory.decodeFile(png.getAbsolutePath()) : null;
     }

@@ -102,6 +102,13 @@ public class RecentFilesProvider extends ContentProvider {
 	}
 
 	/**
+	 * The content URI of the provider's main table, the recent documents.
+	 */
+	public static Uri getContentUri(Context context) {
+		return getRecentFilesUri(context);
+	}
+
+	/**
 	 * 최근 문서에 해당 파일을 추가한다.
 	 * @param context Context
 	 * @param filePath 문서 경로

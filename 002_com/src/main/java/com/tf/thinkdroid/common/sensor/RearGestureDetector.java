@@ -16,6 +16,23 @@ import java.lang.reflect.InvocationTargetException;
  * and loaded by reflection.
  */
 public class RearGestureDetector extends GestureDetectorBase {
+	/**
+	 * Touches on the rear pad, in the pad's own coordinates.
+	 */
+	public interface OnGestureListener extends GestureListener {
+		boolean onTouchDown(MotionEvent e);
+
+		boolean onTouchUp(MotionEvent e);
+
+		boolean onRearTouchEvent(MotionEvent e);
+
+		boolean onScratchEvent(MotionEvent e1, MotionEvent e2);
+
+		void onLongPress(MotionEvent e);
+
+		void onLongPressWithGyroscope(MotionEvent e);
+	}
+
 	protected RearGestureDetectorImpl impl = null;
 	
 	public RearGestureDetector(Activity activity, GestureListener listener) {

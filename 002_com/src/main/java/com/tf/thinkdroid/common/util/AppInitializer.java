@@ -16,7 +16,7 @@ import com.tf.common.manager.ContextManagerRegistry;
 import com.tf.io.custom.CustomIoRegistry;
 import com.tf.thinkdroid.common.dex.DexSupport;
 import com.tf.thinkdroid.common.dex.fastole2.FastOleSupport;
-import com.tf.thinkdroid.common.system.DisplayUtils;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.seltatec.ole.OleFileSystemFactory;
 
 /**

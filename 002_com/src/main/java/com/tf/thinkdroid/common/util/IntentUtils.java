@@ -19,13 +19,14 @@ import android.widget.Toast;
 
 import com.branonia.clientlib.BranoniaConnect;
 import com.tf.base.DebugFlags;
+import com.tf.thinkdroid.common.app.TFApplication;
 import com.tf.thinkdroid.common.activity.AboutActivity;
 import com.tf.thinkdroid.common.activity.FilePropertiesActivity;
 import com.tf.thinkdroid.common.activity.SaveToSdcardActivity;
 import com.tf.thinkdroid.common.activity.ShareDeliveryActivity;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.manager.RootProvider;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.RoBinary;
@@ -114,7 +115,7 @@ public final class IntentUtils {
 			int iconid, String init_name) {
 		String root = null;
 		boolean isvalidRoot = false;
-		if (AmDriveUtils.isAmDrive(context)) {
+		if (ProductUtils.isAmDrive(context)) {
 			// ************************** 넷피스 *************************
 			if (path == null || path.length() <= 0) return null;
 
@@ -203,6 +204,21 @@ public final class IntentUtils {
 			intent.putExtra(Intent.EXTRA_STREAM, context.getIntent().getData());
 			return intent;
 		}
+	}
+
+	/**
+	 * The market licence check (LicenseCheckActivity); it answers RESULT_OK once the store allows
+	 * this user.
+	 */
+	public static Intent createForLicenseVerification() {
+		return new Intent("com.tf.intent.action.LICENSE_VERIFICATION");
+	}
+
+	/**
+	 * The screen that offers to buy the full product (PurchaseActivity).
+	 */
+	public static Intent createForPurchase() {
+		return new Intent("com.tf.intent.action.PURCHASE");
 	}
 
 	public static Intent createLicensesIntent(Context context) {
@@ -479,7 +495,7 @@ public final class IntentUtils {
 				// here.
 				if (intent.getData() != null && intent.getData().getScheme().equals("file")) {
 					intent.putExtra("fileUri", intent.getData());
-					Uri newUri = FileProviderUtils.getContentUri(activity, intent.getData().getPath());
+					Uri newUri = FileProviderAuthority.getUriForPath(activity, intent.getData().getPath());
 					if (newUri == null) {
 						// Fallback when no provider URI exists. It expects an "originaluri" extra,
 						// and a null result leaves the data null.
@@ -518,7 +534,7 @@ public final class IntentUtils {
 			if (Build.VERSION.SDK_INT >= 24) {
 				if (intent.getData() != null && intent.getData().getScheme().equals("file")) {
 					intent.putExtra("fileUri", intent.getData());
-					Uri newUri = FileProviderUtils.getContentUri(context, intent.getData().getPath());
+					Uri newUri = FileProviderAuthority.getUriForPath(context, intent.getData().getPath());
 					if (newUri == null) {
 						newUri = (Uri) intent.getExtras().get("originaluri");
 					}
@@ -684,5 +700,176 @@ public final class IntentUtils {
 		}
 		
 		return null;
+	}
+
+	/**
+	 * The name the document shows under; same as getDisplayFileName.
+	 */
+	public static String getFileName(ContentResolver resolver, Intent data) {
+		return getDisplayFileName(resolver, data);
+	}
+
+	/**
+	 * The path of the intent's document: the file path, or the DATA column of a content URI.
+	 */
+	public static String getFilePath(ContentResolver resolver, Intent data) {
+		return getFileNameFromIntent(resolver, data);
+	}
+
+	public static RoBinary getRoBinary(ContentResolver resolver, Uri uri, DocumentSession session) {
+		return openBinary(resolver, uri, session);
+	}
+
+	public static boolean isLocalFileUri(Uri uri) {
+		return uri != null && "file".equals(uri.getScheme());
+	}
+
+	public static boolean startForResult(Activity activity, Intent intent, int requestCode) {
+		return startActivityForResultSafely(activity, intent, requestCode);
+	}
+
+	public static boolean startActivity(Context context, Intent intent, boolean showToastIfFailed) {
+		return startActivityOrToast(context, intent, showToastIfFailed);
+	}
+
+	public static Intent createForSaveAs(String path, String extension, Activity context, int office_type) {
+		return createSaveAsIntentForActivity(path, extension, context, office_type);
+	}
+
+	public static Intent createForSaveAs(Activity context, String path, int selected_radio_id, SaveAsRadioItem[] items, int office_type) {
+		return createSaveAsRadioIntentWithName(context, path, selected_radio_id, items, office_type, null);
+	}
+
+	/**
+	 * From an activity, its extras go along as in createFilePropertiesIntent; any other context
+	 * sends the name and URI alone.
+	 */
+	public static Intent createForPropertiesViewer(Uri uri, String fileName, Context context) {
+		if (context instanceof Activity) {
+			return createFilePropertiesIntent(uri, fileName, (Activity) context);
+		}
+		Intent intent = new Intent(context, FilePropertiesActivity.class);
+		intent.putExtra("filename", fileName);
+		intent.setData(uri);
+		return intent;
+	}
+
+	/**
+	 * An ACTION_SEND of the document with the subject; the type follows the extension, with a
+	 * generic binary type for unknown ones.
+	 */
+	public static Intent createForMailSender(Uri data, String subject) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		String mimeType = MimeTypes.getMimeType(FileUtils.getUriExtension(data));
+		intent.setType(mimeType != null ? mimeType : "application/octet-stream");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_STREAM, data);
+		return intent;
+	}
+
+	/**
+	 * Sends the document the activity shows.
+	 */
+	public static Intent createForMailSender(Activity activity, String subject) {
+		return createForMailSender(activity.getIntent().getData(), subject);
+	}
+
+	public static Intent createShareIntent(Context context, String mimeType, String title, Uri url) {
+		return createShareChooser(context, mimeType, title, url);
+	}
+
+	public static Intent createMultipleShareDeliveryIntent(Context context, ArrayList uriList, String subject, String mimeType) {
+		return createShareMultipleIntent(context, uriList, subject, mimeType);
+	}
+
+	public static Intent createForInsertShape(Context context) {
+		return createInsertShapeIntent(context);
+	}
+
+	/**
+	 * The scribble pad is the screen that draws a shape to insert.
+	 */
+	public static Intent createScribblePadIntent(Context context) {
+		return createInsertShapeIntent(context);
+	}
+
+	public static Intent createForPickImage() {
+		return createPickImageIntent();
+	}
+
+	public static Intent createGalleryIntent() {
+		return createPickImageIntent();
+	}
+
+	public static Intent createForPickVideo() {
+		return createPickVideoIntent();
+	}
+
+	public static Intent createForCamera(File file) {
+		return createImageCaptureIntent(Uri.fromFile(file));
+	}
+
+	public static Intent createCameraIntent(Uri uri) {
+		return createImageCaptureIntent(uri);
+	}
+
+	public static Intent createForCameraVideo(File file) {
+		Intent i = createVideoCaptureIntent();
+		i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		return i;
+	}
+
+	/**
+	 * The text-to-speech screen of this app, reading the given text.
+	 */
+	public static Intent createForSpeech(String text) {
+		Intent intent = new Intent();
+		intent.setClassName(TFApplication.applicationContext, "com.tf.thinkdroid.tts.TtsActivity");
+		intent.putExtra("text", text);
+		return intent;
+	}
+
+	/**
+	 * Opens the same document in the other Write screen: mode 2 is the viewer, any other mode the
+	 * editor. The name goes along as EXCHANGE_FILENAME, which getDisplayFileName reads first.
+	 */
+	public static Intent createForExchangeWrite(Intent source, int mode, String fileName, Context context) {
+		Intent intent = new Intent(source);
+		intent.setClassName(context, mode == 2 ? "com.tf.thinkdroid.write.viewer.WriteViewerActivity"
+				: "com.tf.thinkdroid.write.editor.WriteEditorActivity");
+		intent.putExtra("EXCHANGE_FILENAME", fileName);
+		return intent;
+	}
+
+	public static Intent createForErrorDialog(String title, String message, Throwable error, Context from) {
+		return createErrorIntent(title, message, error, from);
+	}
+
+	/**
+	 * A notice is shown by the error screen, with its title and message.
+	 */
+	public static Intent createNoticeIntent(String title, String message, Throwable error, Context from) {
+		return createErrorIntent(title, message, error, from);
+	}
+
+	/**
+	 * The about screen with the product's icon in its action bar; the screen shows the name and
+	 * version from the app's own resources and package.
+	 */
+	public static Intent createForAboutScreen(String appName, String version, String copyright, int iconId, Context context) {
+		Intent intent = createAboutIntent(context);
+		intent.putExtra("iconid", iconId);
+		return intent;
+	}
+
+	public static String getAppVersionName(Context context) {
+		return ProductUtils.getVersionName(context);
+	}
+
+	/**
+	 * The activation screen, which takes the "com.tf.intent.action.ACTIVATE" action.
+	 */
+	public static Intent createForActivationScreen() {
+		return new Intent("com.tf.intent.action.ACTIVATE");
 	}
 }

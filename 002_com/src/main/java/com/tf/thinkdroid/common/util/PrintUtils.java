@@ -19,7 +19,7 @@ public class PrintUtils {
   /**
    * Lookup table used both for extension lookups and for deciding which types can be printed.
    */
-  private static HashMap<String, String> mimeTypeMap = new HashMap<String, String>();
+  static HashMap<String, String> mimeTypeMap = new HashMap<String, String>();
   
   static {
     // Microsoft Office

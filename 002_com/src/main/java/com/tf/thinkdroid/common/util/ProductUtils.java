@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.common.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -43,6 +44,11 @@ public class ProductUtils {
 	public static final String[] writeBackupExtension = new String[] { "wbk" };
 	public static final String[] cellBackupExtension = new String[] { "cbk" };
 	public static final String[] showBackupExtension = new String[] { "sbk" };
+
+	/** the extensions that open in Write, Calc and Show */
+	public static final String[] writeExtensions = wordExtensions;
+	public static final String[] calcExtensions = sheetExtensions;
+	public static final String[] showExtensions = slideExtensions;
 
 
 	/** the WORD type code. */
@@ -213,6 +219,34 @@ public class ProductUtils {
 		return check;       
 	}
 	
+	public static boolean isWriteExtension(String extension) {
+		return isWordType(extension);
+	}
+
+	public static boolean isCalcExtension(String extension) {
+		return isSheetType(extension);
+	}
+
+	public static boolean isShowExtension(String extension) {
+		return isSlideType(extension);
+	}
+
+	public static boolean isHwpExtension(String extension) {
+		return isLordedorType(extension);
+	}
+
+	/**
+	 * checks the extension is one of the DRM package types (packageExtensions).
+	 */
+	public static boolean isDrmExtension(String extension) {
+		for (String ext : packageExtensions) {
+			if (ext.equalsIgnoreCase(extension)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** get the version code of the this Android application. <br>
 	 * each product version is matches with the version code.<br>
 	 * 
@@ -275,6 +309,38 @@ public class ProductUtils {
         }
         
 		return result;
+	}
+
+	/**
+	 * The app runs as the client of the drive app (see isAmDrive), and saves through its client
+	 * library.
+	 */
+	public static boolean isClientMode(Context context) {
+		return isAmDrive(context);
+	}
+
+	public static boolean useClientLib(Context context) {
+		return isAmDrive(context);
+	}
+
+	/**
+	 * An activity of this package takes the "com.tf.intent.action.EDIT" intent that the edit menu
+	 * sends.
+	 */
+	public static boolean supportsEditMenu(Context context) {
+		Intent intent = new Intent("com.tf.intent.action.EDIT");
+		intent.setPackage(context.getPackageName());
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
+
+	/**
+	 * The collection app takes the "com.tf.intent.action.ADDTO_COLLECTION" intent that the
+	 * collection menu sends.
+	 */
+	public static boolean supportsCollectionMenu(Context context) {
+		Intent intent = new Intent("com.tf.intent.action.ADDTO_COLLECTION");
+		intent.setPackage("com.tf.thinkdroid.amlite");
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 
 	public static boolean isAmLite(Context context){

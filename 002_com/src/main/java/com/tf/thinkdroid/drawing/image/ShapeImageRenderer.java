@@ -365,7 +365,7 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
       canvas.translate(tx, ty);
       
       // points per display pixel
-      float ratio = 72.0f / DisplayMetricsConfig.dpi;
+      float ratio = 72.0f / DisplayMetricsConfig.averageDpi;
       
      
       Rect srcBounds = new Rect(rectangle2D.x, rectangle2D.y, 

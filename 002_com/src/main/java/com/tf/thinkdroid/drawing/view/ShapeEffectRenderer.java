@@ -350,7 +350,7 @@ public final class ShapeEffectRenderer extends EffectRenderer {
                     }
                 }
                 float reflectionY = reflectionTop + CSS2UnitValue.toTwip("" + reflGap, Unit.emu)
-                        * DisplayMetricsConfig.dpi / 1440.0F * zoomRatio;
+                        * DisplayMetricsConfig.averageDpi / 1440.0F * zoomRatio;
 
                 float reflectionLeft = bounds.left;
                 float reflectionRight = xRatio * reflection_Bitmap.getWidth() + bounds.left;

@@ -27,7 +27,7 @@ abstract public class ContentDeleteTask extends ProgressTask {
     abstract protected String buildSelection(FileItem item);
 
     @Override
-    protected final Integer runTask(FileItem... items) {
+    public final Integer runTask(FileItem... items) {
         super.runTask(items);
 
         if (deleteAll) {
@@ -51,18 +51,18 @@ abstract public class ContentDeleteTask extends ProgressTask {
     }
 
     @Override
-    protected void onPreExecute() {
+    public void onPreExecute() {
         super.onPreExecute();
         showProgressDialog(2131165371, 2131165274);
     }
 
     @Override
-    protected final void dismissDialog(Integer result) {
+    public final void dismissDialog(Integer result) {
         super.dismissDialog(result);
 
         // The listener runs before the toast, and runs even when the fragment is detached.
         if (listener != null) {
-            listener.onTaskDone();
+            listener.onTaskFinished();
         }
 
         if (fragment.isAdded()) {
@@ -75,7 +75,7 @@ abstract public class ContentDeleteTask extends ProgressTask {
     }
 
     @Override
-    protected final void handleProgress(Integer... result) {
+    public final void handleProgress(Integer... result) {
         super.handleProgress(result);
 
         if (listener != null) {
@@ -88,7 +88,7 @@ abstract public class ContentDeleteTask extends ProgressTask {
     }
 
     @Override
-    protected void onCancelled() {
+    public void onCancelled() {
         super.onCancelled();
         if (listener != null) {
             listener.onTaskCancelled();
@@ -99,19 +99,19 @@ abstract public class ContentDeleteTask extends ProgressTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] obj) {
+    public Object doInBackground(Object[] obj) {
         // Raw AsyncTask arguments are cast to the typed runTask, handleProgress and dismissDialog
         // methods.
         return runTask((FileItem[])obj);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    public void onPostExecute(Object obj) {
         dismissDialog((Integer)obj);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] obj) {
+    public void onProgressUpdate(Object[] obj) {
         handleProgress((Integer[])obj);
     }
 

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.manager.OnItemMenuListener;
 import com.tf.thinkdroid.manager.OnSelectionChangedListener;
 import com.tf.thinkdroid.manager.file.FileException;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.util.RecentFilesHelper;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class FileListListener implements OnItemCheckedListener, OnSelectionChang
     public final void onSelectionChanged() {
         // An empty selection leaves edit mode; otherwise the title shows the new count and rows
         // redraw their checked state.
-        if (fragment.listAdapter.checkedItems.size() == 0) {
+        if (fragment.listAdapter.selectedPositions.size() == 0) {
             fragment.setTitleText(2131166587);
-            fragment.setEditMode(false);
+            fragment.setSelectionMode(false);
         } else {
             fragment.updateTitle();
             fragment.listAdapter.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class FileListListener implements OnItemCheckedListener, OnSelectionChang
             files.add(item.file);
             
             try {
-                fragment.fileHandler.handle(files);
+                fragment.handleFiles(files);
             } catch (FileException e) {
                 // A failed handle is only logged; the user gets no message here.
                 e.printStackTrace();

@@ -12,11 +12,11 @@ public class FileListTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskDone() {
+	public void onTaskFinished() {
 		// Callbacks may arrive after the fragment is detached, so UI work runs only while it is
 		// added.
 		if (fragment.isAdded()) {
-			fragment.setEditMode(false);
+			fragment.setSelectionMode(false);
 		}
 	}
 
@@ -31,7 +31,7 @@ public class FileListTaskListener implements TaskListener {
 	@Override
 	public final void onTaskCancelled() {
 		if (fragment.isAdded()) {
-			fragment.setEditMode(false);
+			fragment.setSelectionMode(false);
 		}
 	}
 }

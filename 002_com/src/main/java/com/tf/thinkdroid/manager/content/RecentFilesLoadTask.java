@@ -9,7 +9,7 @@ import com.tf.thinkdroid.common.provider.RecentFilesProvider;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.util.FileIconResolver;
 import com.tf.thinkdroid.manager.util.FileTypeFilter;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.manager.file.FileException;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.local.LocalFileOpener;
 import com.tf.thinkdroid.manager.util.RecentFilesHelper;
 
@@ -76,7 +76,7 @@ final class RecentPreviewActionListener implements PreviewActionListener {
             ArrayList files = new ArrayList();
             files.add(item.file);
             try {
-                fragment.fileHandler.handle(files);
+                fragment.handleFiles(files);
             } catch (FileException e) {
                 e.printStackTrace();
             }

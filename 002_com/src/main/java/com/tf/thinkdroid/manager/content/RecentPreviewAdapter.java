@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tf.thinkdroid.bridge.app.RtlUtils;
+import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.ViewUtils;
 import com.tf.thinkdroid.manager.ThumbnailCache;
 import com.tf.thinkdroid.manager.file.FileItem;
@@ -102,7 +102,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
           thumbView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
               if (RecentPreviewAdapter.this.listener != null) {
-                RecentPreviewAdapter.this.listener.onItemClick(fileItem);
+                RecentPreviewAdapter.this.listener.checkAccessible(fileItem);
               }
             }
           });
@@ -137,7 +137,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
           touchArea.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
               if (RecentPreviewAdapter.this.listener != null) {
-                RecentPreviewAdapter.this.listener.onSelectionClick(view, selectButton, fileItem);
+                RecentPreviewAdapter.this.listener.toggleSelection(view, selectButton, fileItem);
               }
             }
           });
@@ -156,7 +156,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
           selectButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
               if (RecentPreviewAdapter.this.listener != null) {
-                RecentPreviewAdapter.this.listener.onSelectionClick(touchArea, selectButton, fileItem);
+                RecentPreviewAdapter.this.listener.toggleSelection(touchArea, selectButton, fileItem);
               }
             }
           });
@@ -164,7 +164,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
           item.findViewById(R.id.preview_delete_button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
               if (RecentPreviewAdapter.this.listener != null) {
-                RecentPreviewAdapter.this.listener.onDeleteClick(fileItem);
+                RecentPreviewAdapter.this.listener.deleteItem(fileItem);
               }
             }
           });

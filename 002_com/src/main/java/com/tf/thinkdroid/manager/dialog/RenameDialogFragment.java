@@ -83,17 +83,12 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
                 // A changed extension asks for confirmation; on yes the rename goes ahead with the
                 // current name, on no the rename dialog stays open.
                 MessageDialogFragment.show(getActivity(), null, activity.getString(R.string.cc_info), activity.getString(
-                        R.string.cc_yes), activity.getString(R.string.cc_no), new MessageDialogFragment.OnClickListener() {
+                        R.string.cc_yes), activity.getString(R.string.cc_no), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onOkClick() {
+                    public void onClick(DialogInterface dialog, int which) {
                         listener.onRename(true, currentName);
                         dismiss();
-                    }
-
-                    @Override
-                    public void onCancelClick() {
-                        //cancel do nothing
                     }
                 });
                 // Return early so the listener is not notified and the dialog is not dismissed

@@ -5,33 +5,33 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 /**
- * Storage backend used by FileManager. getRootDir supplies its root. LocalFileOperator
+ * Storage backend used by FileManager. getRoot supplies its root. LocalFileOperator
  * implementations also get change watching and root fallback.
  */
 public interface FileFilter3 {
-	public ArrayList listFiles(ManagedFile entry);
+	public ArrayList list(ManagedFile entry) throws FileException;
 
-	public int getChildCount(ManagedFile entry);
+	public int countItems(ManagedFile entry);
 
-	public boolean isDeletable(ManagedFile item);
+	public boolean isFile(ManagedFile item);
 
-	public void deleteFiles(ArrayList items);
+	public void open(ArrayList items);
 
-	public void deleteFile(ManagedFile item) throws FileException;
+	public void delete(ManagedFile item) throws FileException;
 
-	public void renameFile(ManagedFile item, String name) throws FileException;
+	public void rename(ManagedFile item, String name) throws FileException;
 
-	public void createFile(ManagedFile dir,String name) throws FileException;
+	public void copy(ManagedFile src, String dest, FileCopyCallback callback) throws FileException;
 
 	public void createFolder(ManagedFile dir, String name) throws FileException;
 
-	public void moveFile(ManagedFile src, String name, FileCopyCallback callback) throws FileException;
+	public void move(ManagedFile src, String dest) throws FileException;
 
-	public void openFile(Activity activity, ManagedFile item) throws FileException;
+	public void open(Activity activity, ManagedFile item) throws FileException;
 
-	public void refresh();
+	public void cancel();
 
-	public ManagedFile getRootDir();
+	public ManagedFile getRoot();
 
-	public FileItem getFileInfo(ManagedFile managedFile);
+	public FileItem createItem(ManagedFile managedFile);
 }

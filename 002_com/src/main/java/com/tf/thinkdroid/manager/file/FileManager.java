@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.manager.file;
 
+import com.tf.thinkdroid.manager.file.local.LocalFile;
+
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -224,7 +226,7 @@ public final class FileManager implements FileEventListener {
 	public final void attach(FileFilter3 fm, FileFilter2 f) {
 		fileManager = fm;
 		fileFilter = f;
-		rootDir = fm.getRootDir();
+		rootDir = fm.getRoot();
 	}
 
 	public final int getScrollPosition(ManagedFile dir) {
@@ -287,7 +289,7 @@ public final class FileManager implements FileEventListener {
 	 * last event.
 	 */
 	@Override
-	public final void refresh() {
+	public final void onFilesChanged() {
 		if (refreshTask != null && refreshTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			refreshTask.cancel(true);
 		}

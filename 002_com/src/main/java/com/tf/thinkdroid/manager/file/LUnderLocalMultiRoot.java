@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.manager.file;
 
+import com.tf.thinkdroid.manager.file.local.LocalFile;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;

@@ -1,17 +1,19 @@
 package com.tf.thinkdroid.manager.file;
 
+import com.tf.thinkdroid.manager.file.local.LocalFile;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
 
 /**
- * Virtual root built from StorageVolume entries. It lists one child per volume, uses "/" as its
+ * Virtual root built from StorageVolumeInfo entries. It lists one child per volume, uses "/" as its
  * path and has no parent.
  */
 public class LocalRoot extends LocalFile implements DirectoryFile {
 	
-	private StorageVolume[] rootList = null;
-	public LocalRoot(StorageVolume[] rootList) {
+	private StorageVolumeInfo[] rootList = null;
+	public LocalRoot(StorageVolumeInfo[] rootList) {
 		super("");
 		this.rootList = rootList;
 	}
@@ -23,7 +25,7 @@ public class LocalRoot extends LocalFile implements DirectoryFile {
 	public String[] list() {
 		String[] list = new String[rootList.length];
 		for(int i=0; i<rootList.length; i++)
-			list[i] = rootList[i].label;
+			list[i] = rootList[i].description;
 		return list;
 	}
 
@@ -31,7 +33,7 @@ public class LocalRoot extends LocalFile implements DirectoryFile {
 	public String[] list(FilenameFilter filter) {
 		String[] list = new String[rootList.length];
 		for(int i=0; i<rootList.length; i++)
-			list[i] = rootList[i].label;
+			list[i] = rootList[i].description;
 		return list;
 	}
 
@@ -43,8 +45,8 @@ public class LocalRoot extends LocalFile implements DirectoryFile {
 	public File[] listFiles() {
 		LocalFile[] files = new LocalFile[rootList.length];
 		for(int i=0; i<rootList.length; i++){
-			final StorageVolume volume = rootList[i];
-			files[i] = new VirtualLocalRootFile(rootList[i].directory.getPath(), rootList[i].label){
+			final StorageVolumeInfo volume = rootList[i];
+			files[i] = new VirtualLocalRootFile(rootList[i].path.getPath(), rootList[i].description){
 				@Override
 				public final String getVolumeType() {
 					return volume.removable ? "extra" : "internal";

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.manager.file;
 
+import com.tf.thinkdroid.manager.file.local.LocalFile;
+
 /**
  * File standing for a volume root; size and modification time are always 0.
  */
@@ -17,7 +19,7 @@ public class VirtualLocalRootFile extends LocalFile {
 	}
 	
 	@Override
-	public final long getLength() {
+	public final long getSize() {
 		return 0L;
 	}
 	

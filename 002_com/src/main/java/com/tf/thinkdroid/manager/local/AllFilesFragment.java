@@ -14,11 +14,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.tf.thinkdroid.common.receiver.MediaMountCallback;
 import com.tf.thinkdroid.common.receiver.MediaMountReceiver;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.content.AbsFileListFragment;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.SelectionFlags;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 
@@ -52,27 +53,23 @@ public class AllFilesFragment extends AbsFileListFragment {
         // creations keep the current fileType and restore the list.
         if (isFirstLaunch) {
             Bundle args = getArguments();
-            fileType = (args != null) ? args.getInt("initFileType", 0) : 0;
-            fileSource.setFileFilter(fileType);
-            this.fileManager.fileType = fileType;
-            startLoading(fileType);
+            mode = (args != null) ? args.getInt("initFileType", 0) : 0;
+            startLoading(mode);
         } else {
-            fileSource.setFileFilter(fileType);
-            restoreList();
+            startLoading(mode);
         }
-        updateUi();
+        refreshView();
     }
 
     @Override
     public final void changeFileType(int type) {
         // Requesting the current type again does nothing, so no reload happens.
-        if (fileType != type) {
-            this.fileManager.fileType = type;
+        if (mode != type) {
             setSelectionMode(false);
-            fileType = type;
+            mode = type;
 
             // Request a new file list.
-            startLoading(fileType);
+            startLoading(mode);
         }
     }
 
@@ -95,7 +92,7 @@ public class AllFilesFragment extends AbsFileListFragment {
 
     @Override
     public final void reload(boolean fileUpdated) {
-        startLoading(fileType);
+        startLoading(mode);
 
         // Leaving selection mode only when files changed avoids keeping selections of items that
         // may be gone.
@@ -105,21 +102,21 @@ public class AllFilesFragment extends AbsFileListFragment {
     }
 
     @Override
-    protected void setupDefaults() {
-        super.setupDefaults();
+    protected void configureList() {
+        super.configureList();
 
-        layoutId = R.layout.f_file_list;
-        emptyTextId = R.string.no_media_file;
-        viewModePrefKey = "allfile_viewmode_pref_key";
+        layoutResId = R.layout.f_file_list;
+        emptyTextResId = R.string.no_media_file;
+        prefKey = "allfile_viewmode_pref_key";
 
-        selectionEnabled = true;
-        sortEnabled = true;
+        enableSelection = true;
+        enableSort = true;
         fileOperator = new LocalFileOperator(getActivity());
     }
 
     @Override
-    protected final void registerListeners() {
-        super.registerListeners();
+    protected final void onResumeList() {
+        super.onResumeList();
 
         // Register a content observer to detect data changes.
         mediaObserver = new MediaObserver(this, new Handler());
@@ -140,10 +137,15 @@ public class AllFilesFragment extends AbsFileListFragment {
         // them.
         filter.addDataScheme(ContentResolver.SCHEME_FILE);
 
-        mediaMountReceiver = new MediaMountReceiver(new MediaMountReceiver.MediaMountEventListener() {
+        mediaMountReceiver = new MediaMountReceiver(new MediaMountCallback() {
+            // Any mount or unmount reloads and clears the selection.
             @Override
-            public void onEvent() {
-                // Any mount or unmount reloads and clears the selection.
+            public void onMediaMounted() {
+                reload(true);
+            }
+
+            @Override
+            public void onMediaUnmounted() {
                 reload(true);
             }
         });
@@ -152,8 +154,8 @@ public class AllFilesFragment extends AbsFileListFragment {
     }
 
     @Override
-    protected final void unregisterListeners() {
-        super.unregisterListeners();
+    protected final void onPauseList() {
+        super.onPauseList();
 
         Activity activity = getActivity();
 
@@ -170,8 +172,8 @@ public class AllFilesFragment extends AbsFileListFragment {
      * Updates the visibility of the toolbar views for the current selection.
      */
     @Override
-    protected void updateViewVisibility() {
-        super.updateViewVisibility();
+    public void updateButtons() {
+        super.updateButtons();
 
         ArrayList selectedItems = getSelectedItems();
         // With nothing selected all three toolbar views are hidden.
@@ -190,7 +192,7 @@ public class AllFilesFragment extends AbsFileListFragment {
             } else {
                 // The title changes only when the button goes from visible to hidden.
                 if (storageButton.getVisibility() == View.VISIBLE) {
-                    setModeTitle( R.string.copy);
+                    setTitleText( R.string.copy);
                 }
                 storageButton.setVisibility(View.GONE);
             }
@@ -207,18 +209,18 @@ public class AllFilesFragment extends AbsFileListFragment {
             if (view == sortTypeButton) {
                 // Sort codes: 2 by type, 0 by name, 1 by date.
                 sortBy(2);
-                updateUi();
+                refreshView();
             } else if (view == sortNameButton) {
                 sortBy(0);
-                updateUi();
+                refreshView();
             } else if (view == sortDateButton) {
                 sortBy(1);
-                updateUi();
-            } else if (view == editButton) {
-                setModeTitle(R.string.copy_move);
+                refreshView();
+            } else if (view == selectButton) {
+                setTitleText(R.string.copy_move);
                 setSelectionMode(true);
-            } else if (view == doneButton) {
-                setModeTitle(R.string.extract);
+            } else if (view == exitSelectButton) {
+                setTitleText(R.string.extract);
                 setSelectionMode(false);
             } else if (view == toolbarLeftView) {
                 ManagerUtils.enableTapGuard();
@@ -267,10 +269,10 @@ public class AllFilesFragment extends AbsFileListFragment {
             return;
         }
 
-        FileItem fileItem = (FileItem) fileManager.getItem(position);
+        FileItem fileItem = (FileItem) listAdapter.getItem(position);
 
-        if (fileManager.selectionMode) {
-            fileManager.toggleItem(position, true);
+        if (listAdapter.checkBoxesVisible) {
+            listAdapter.toggleItem(position, true);
         } else if (!ManagerUtils.isTapBlocked() && !LocalFileOpener.open(getActivity(), (LocalFile) fileItem.file)) {
             reload(false);
             Toast.makeText(getActivity(), getActivity().getString(R.string.msg_cannot_open_file, fileItem.file.getName()), Toast.LENGTH_SHORT).show();
@@ -284,14 +286,14 @@ public class AllFilesFragment extends AbsFileListFragment {
         }
 
         // The title is set only on entering selection mode, not on each long press.
-        if (!fileManager.selectionMode) {
-            setModeTitle(R.string.copy_move);
+        if (!listAdapter.checkBoxesVisible) {
+            setTitleText(R.string.copy_move);
         }
         setSelectionMode(true);
 
         // Long press both enters selection mode and selects the pressed item.
-        fileManager.selectItem(position);
-        updateUi();
+        listAdapter.selectItem(position);
+        refreshView();
 
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.util.FileIconResolver;
 import com.tf.thinkdroid.manager.util.FileSortHelper;
 
@@ -42,8 +42,8 @@ final class AllFilesLoadTask extends AsyncTask<String, File, ArrayList<File>> im
     protected final void onPreExecute() {
         // Runs on the UI thread before the query, so the old list is cleared before new results
         // are added.
-        this.fragment.fileAdapter.clear();
-        this.fragment.resetState();
+        this.fragment.listAdapter.clear();
+        this.fragment.clearResults();
     }
     
     @Override
@@ -56,16 +56,16 @@ final class AllFilesLoadTask extends AsyncTask<String, File, ArrayList<File>> im
             fileItem.lastModified = file.lastModified();
             fileItem.parentPath = file.getParent();
             fileItem.iconResId = FileIconResolver.getIconResId(file.getName());
-            fragment.fileAdapter.add(fileItem);
+            fragment.listAdapter.add(fileItem);
         }
         
         // Items are added without notifying the adapter; it is sorted and notified once at the
         // end.
-        fragment.fileAdapter.sort(FileSortHelper.getComparator(0));
-        fragment.fileAdapter.notifyDataSetChanged();
+        fragment.listAdapter.sort(FileSortHelper.getComparator(0));
+        fragment.listAdapter.notifyDataSetChanged();
         
-        fragment.loadFiles();
-        fragment.refreshList();
+        fragment.refreshEmptyState();
+        fragment.refreshView();
         
         // 검색된 파일의 개수가 0 이면, selectButton 비활성화 시킨다.
         if (fileList.size() == 0) {

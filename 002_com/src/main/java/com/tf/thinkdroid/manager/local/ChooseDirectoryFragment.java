@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.bridge.wrapper.DeviceCompat;
 import com.tf.thinkdroid.manager.RootProvider;
-import com.tf.thinkdroid.manager.file.FileDataSource;
-import com.tf.thinkdroid.manager.file.FileListFilter;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.FileFilter2;
+import com.tf.thinkdroid.manager.file.FileFilter3;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 import com.tf.thinkdroid.manager.online.FragmentCloser;
@@ -56,14 +56,14 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
 
             // A retained fragment keeps its current directory across recreation instead of
             // returning to root.
-            if (fileManager.currentDirectory == null) {
+            if (fileManager.currentDir == null) {
                 navigateTo(root);
             } else {
-                navigateTo(fileManager.currentDirectory);
+                navigateTo(fileManager.currentDir);
             }
         } else {
             // Online browsing resumes the pending directory of the file manager.
-            navigateTo(fileManager.pendingDirectory);
+            navigateTo(fileManager.currentDir);
         }
     }
 
@@ -81,10 +81,10 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
 
                 // Entering the "extra" volume root from outside it, when that volume is not
                 // writable, shows a warning and redirects to its mapped directory.
-                if (dir instanceof VirtualLocalRootFile && !fileManager.currentDirectory.getPath().startsWith(dir.getPath())
+                if (dir instanceof VirtualLocalRootFile && !fileManager.currentDir.getPath().startsWith(dir.getPath())
                         && !DeviceCompat.isExtraWritable()) {
                     VirtualLocalRootFile localRoot = (VirtualLocalRootFile) dir;
-                    if (localRoot.getId().equals("extra") && RootProvider.getVolumeDirMap() != null && RootProvider.getVolumeDirMap().size() > 0) {
+                    if ("extra".equals(localRoot.getVolumeType()) && RootProvider.getVolumeDirMap() != null && RootProvider.getVolumeDirMap().size() > 0) {
                         String store = localRoot.getPath();
                         LocalFile dirMapChild = (LocalFile) RootProvider.getVolumeDirMap().get(store);
                         String toastMsg = this.getString(R.string.toast_msg_cannot_write, dirMapChild.getPath());
@@ -114,9 +114,9 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
     }
 
     @Override
-    public final void onLoadFinished(ManagedFile dir, ArrayList children, Exception error) {
+    public final void onFileListLoaded(ManagedFile dir, ArrayList children, Exception error) {
         if (error == null) {
-            super.onLoadFinished(dir, children, error);
+            super.onFileListLoaded(dir, children, error);
         } else {
 
             // Local load errors are ignored; for online the service is run, then the screen closes
@@ -138,7 +138,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
     }
 
     @Override
-    protected final FileDataSource createDataSource() {
+    protected final FileFilter3 createDataSource() {
         if (onlineTag == null) {
             return super.createDataSource();
         } else {
@@ -148,7 +148,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
     }
 
     @Override
-    protected final FileListFilter createFileHelper() {
+    protected final FileFilter2 createFileHelper() {
         return new FolderFilter(getActivity());
     }
 

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
  * to settle after a change.
  */
 final class DelayedRefreshTask extends AsyncTask<Void, Void, Void> {
-    final ListRefresher owner;
+    final MediaObserver owner;
 
-    DelayedRefreshTask(ListRefresher listRefresher) {
+    DelayedRefreshTask(MediaObserver listRefresher) {
         this.owner = listRefresher;
     }
     

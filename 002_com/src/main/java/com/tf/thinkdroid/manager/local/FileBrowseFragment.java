@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.manager.StateChecker;
 import com.tf.thinkdroid.manager.file.DirectoryFile;
-import com.tf.thinkdroid.manager.file.FileDataSource;
 import com.tf.thinkdroid.manager.file.FileEventHandler;
+import com.tf.thinkdroid.manager.file.FileFilter2;
+import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.FileListFilter;
 import com.tf.thinkdroid.manager.file.FileManager;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.ParentFolderItem;
@@ -51,7 +51,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 
         // Prepare to load files asynchronously.
         fileManager = new FileManager(this);
-        fileManager.eventHandler = this;
+        fileManager.listener = this;
 
         adapter = new FileBrowseAdapter(this, getActivity());
     }
@@ -75,20 +75,20 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     public final ManagedFile getCurrentDirectory() {
-        return this.fileManager.currentDirectory;
+        return this.fileManager.currentDir;
     }
 
     // To keep track on show "No Item" string or not.
     static boolean emptyMessageShown = false;
 
     @Override
-    public final void onNavigate(final ManagedFile dir, ManagedFile busy, boolean dialog) {
+    public final void onDirectoryChanged(final ManagedFile dir, ManagedFile busy, boolean dialog) {
         if (dialog) {
             // Dialog navigation pushes the directory with the scroll position so returning can
             // restore it.
-            fileManager.pushDirectory(dir, this.listView.getFirstVisiblePosition());
+            fileManager.saveScrollPosition(dir, this.listView.getFirstVisiblePosition());
         } else {
-            fileManager.setDirectory(dir);
+            fileManager.removeScrollPosition(dir);
         }
 
         // Static flag shared by all instances; it stops the delayed spinner from showing after the
@@ -116,27 +116,27 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onLoadFinished(ManagedFile dir, ArrayList files, Exception error) {
+    public void onFileListLoaded(ManagedFile dir, ArrayList files, Exception error) {
         // The adapter is cleared even when detached.
         adapter.clear();
         if (isAdded()) {
             adapter.setNotifyOnChange(false);
 
-            boolean root = this.fileManager.isRoot();
+            boolean root = this.fileManager.isAtRoot();
             // Outside the root a parent folder row is added first.
             if (!root) {
-                ManagedFile parent = dir.getParentDir();
+                ManagedFile parent = dir.getParentEntry();
 
                 ParentFolderItem parentFolder = new ParentFolderItem();
                 parentFolder.file = parent;
-                parentFolder.iconId = R.drawable.ic_back_grey600_24dp;
-                parentFolder.title = this.getResources().getString(R.string.folder_parent);
+                parentFolder.iconResId = R.drawable.ic_back_grey600_24dp;
+                parentFolder.name = this.getResources().getString(R.string.folder_parent);
                 this.adapter.add(parentFolder);
             }
 
             if (files != null) {
                 for (ManagedFile file : (ArrayList<ManagedFile>) files) {
-                    FileItem item = fileManager.helper.createItem(file);
+                    FileItem item = fileManager.fileManager.createItem(file);
                     this.adapter.add(item);
                 }
             }
@@ -157,41 +157,41 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 
             if (!root) {
                 adapter.sort(FileSortHelper.getComparator(this.sortMode));
-            } else if (!(fileManager.pendingDirectory instanceof DirectoryFile)) {
+            } else if (!(fileManager.currentDir instanceof DirectoryFile)) {
                 adapter.sort(FileSortHelper.getComparator(this.sortMode));
             }
 
             adapter.notifyDataSetChanged();
 
             // Restores the scroll position saved for this directory.
-            int index = fileManager.getPosition(dir);
+            int index = fileManager.getScrollPosition(dir);
 
             this.listView.setSelection(index);
         }
     }
 
     public void navigateTo(ManagedFile dir) {
-        fileManager.load(dir);
+        fileManager.changeDirectory(dir);
     }
 
     @Override
     public final boolean isReady() {
         // Back is allowed only when the file manager cannot go up a level; otherwise it goes up.
-        return this.fileManager.navigateBack();
+        return this.fileManager.goUp();
     }
 
     @Override
-    public final void updateChooseButton() {
+    public final void onLoadStarted() {
         // Assumes callback is set.
         callback.disableChooseButton();
     }
 
 
-    protected FileDataSource createDataSource() {
+    protected FileFilter3 createDataSource() {
         return new LocalFileOperator(getActivity());
     }
 
-    protected FileListFilter createFileHelper() {
+    protected FileFilter2 createFileHelper() {
         return new HiddenFileFilter(getActivity());
     }
 
@@ -200,8 +200,8 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
         super.onActivityCreated(savedInstanceState);
 
         // The data source and filter must be set before start(), and subclasses choose them here.
-        fileManager.init(createDataSource(), createFileHelper());
-        fileManager.start();
+        fileManager.attach(createDataSource(), createFileHelper());
+        fileManager.registerMediaReceiver();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
     public void onDestroyView() {
         super.onDestroyView();
         // The retained file manager is released whenever the view is destroyed.
-        fileManager.release();
+        fileManager.unregisterMediaReceiver();
     }
 
     @Override

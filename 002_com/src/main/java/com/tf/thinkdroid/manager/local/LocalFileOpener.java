@@ -20,7 +20,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
 import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.ProductUtils;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 
 import java.util.List;
@@ -86,12 +86,12 @@ public final class LocalFileOpener {
 
     		} else {
 
-    			if (BridgeDebug.isDebug()) {
+    			if (BridgeDebug.isBaseEnabled()) {
     				Log.d(activity.getPackageName(), "Open : " + i);
     			}
 
     			if (officeFile) {
-    				if (!BridgeDebug.isDebug()) {
+    				if (!BridgeDebug.isBaseEnabled()) {
     					// Outside debug builds, office files are pinned to this package so they
     					// open in-app.
     					i.setPackage(activity.getPackageName());
@@ -149,7 +149,7 @@ public final class LocalFileOpener {
 	final static String getMimeType(String ext) {
 		String mimeType = null;
 		if (ext.equalsIgnoreCase("txt")) {
-			if (!DeviceCompat.isBundledBuild() && !DeviceVendor.isRawTextDevice()) {
+			if (!DeviceCompat.isBundledBuild() && !DeviceVendor.isPantech()) {
 				mimeType = "text/plain";
 			} else {
 				// Plain text goes out as "binary/raw" on bundled builds and raw-text devices.

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.bridge.wrapper.BridgeDebug;
-import com.tf.thinkdroid.bridge.wrapper.UniqueFileNames;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
 import com.tf.thinkdroid.common.util.MimeTypes;
@@ -18,7 +17,7 @@ import com.tf.thinkdroid.manager.file.FileCopyCallback;
 import com.tf.thinkdroid.manager.file.FileException;
 import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 import com.tf.thinkdroid.manager.util.FileIconResolver;
@@ -217,15 +216,15 @@ public class LocalFileOperator implements FileFilter3 {
                 MediaScanHelper
                         .scanExistingFile(context, destDir);
             }
-            File srcDir = UniqueFileNames.getUniqueFile(destDir, src.getName(),
-                    false);
+            File srcDir = new File(FileUtils.getAlternativeDirectoryPath(
+                    new File(destDir, src.getName()).getPath()));
             if(!srcDir.exists()) {
                 srcDir.mkdir();
                 MediaScanHelper.scanExistingFile(context,
                         srcDir);
             }
             if(progressListener != null) {
-                progressListener.onProgress();
+                progressListener.onFileCopied();
             }
             String[] files = src.list();
             if (files != null) {
@@ -237,14 +236,14 @@ public class LocalFileOperator implements FileFilter3 {
                 }
             }
         } else {
-            File dest = UniqueFileNames.getUniqueFile(destDir, src.getName(), true);
+            File dest = FileUtils.getAlternativeFile(destDir, src.getName());
             // A cancelled partial copy returns false and is not media-scanned. The truncated
             // destination file is left on disk.
             if(this.copyFile(src, dest)){
             	MediaScanHelper.scanExistingFile(context, dest);
             }
             if(progressListener != null) {
-                progressListener.onProgress();
+                progressListener.onFileCopied();
             }
         }
 	}
@@ -278,12 +277,12 @@ public class LocalFileOperator implements FileFilter3 {
                 result = true;
             }
         } catch (FileNotFoundException fnfe) {
-            if (BridgeDebug.isDebug()) {
+            if (BridgeDebug.isBaseEnabled()) {
                 fnfe.printStackTrace();
             }
             throw new IOException(fnfe);
         } catch (IOException e) {
-            if (BridgeDebug.isDebug()) {
+            if (BridgeDebug.isBaseEnabled()) {
                 e.printStackTrace();
             }
             throw e;
@@ -302,11 +301,11 @@ public class LocalFileOperator implements FileFilter3 {
 		if(f.isDirectory()) {
 			// Directories get a unique directory path here, and files a unique name through
 			// UniqueFileNames. The target therefore never overwrites an existing entry.
-			newPath = FileUtils.createUniqueDirectory(dest + "/" + f.getName());
+			newPath = FileUtils.getAlternativeDirectoryPath(dest + "/" + f.getName());
 		} else {
 			File destF = new File(dest + "/" + f.getName());
-			File d = UniqueFileNames.getUniqueFile(destF.getParentFile(),
-					destF.getName(), true);
+			File d = FileUtils.getAlternativeFile(destF.getParentFile(),
+					destF.getName());
 			newPath = d.getPath();
 		}
 
@@ -420,16 +419,16 @@ public class LocalFileOperator implements FileFilter3 {
 
                     Uri oldUri = Uri.fromFile(destFile);
 
-                    String dirKey = FileUtils.getUriCacheDir(
-                            context, oldUri);
+                    String dirKey = FileUtils.getCacheBaseDirFor(
+                            context.getContentResolver(), oldUri);
 
                     File oldCacheDir = new File(dirKey);
 
                     if (oldCacheDir.exists()) {
 
                         Uri newUri = Uri.fromFile(renamed);
-                        String newDirKey = FileUtils.getUriCacheDir(
-                                context, newUri);
+                        String newDirKey = FileUtils.getCacheBaseDirFor(
+                                context.getContentResolver(), newUri);
 
                         // Rename the cache directory along with the file
                         File newCacheDir = new File(newDirKey);
@@ -441,7 +440,7 @@ public class LocalFileOperator implements FileFilter3 {
 
                     Uri oldUri = Uri.fromFile(destFile);
 
-                    String dirKey = FileUtils.getUriCacheDir(context,
+                    String dirKey = FileUtils.getCacheBaseDirFor(context.getContentResolver(),
                             oldUri);
 
                     File cacheDir = new File(dirKey);
@@ -493,7 +492,7 @@ public class LocalFileOperator implements FileFilter3 {
         // is also given a localized display name.
         if(file instanceof VirtualLocalRootFile) {
             VirtualLocalRootFile l = (VirtualLocalRootFile)file;
-            String key = l.getRootKey();
+            String key = l.getVolumeType();
 
             if("internal".equals(key)) {
                 item.nameResId = 2131165184;

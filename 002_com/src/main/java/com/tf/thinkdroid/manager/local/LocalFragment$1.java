@@ -12,7 +12,7 @@ final class LocalFragment$1 implements SortByListener {
 	final LocalFragment fragment;
 
 	@Override
-	public final void onSortChanged(int newSortMode) {
+	public final void onChangeSort(int newSortMode) {
 		// An unchanged choice skips the re-sort and the preference write.
 		if (newSortMode != fragment.sortMode) {
 			fragment.sortMode = newSortMode;

@@ -4,20 +4,20 @@ import android.os.AsyncTask;
 
 import com.tf.thinkdroid.manager.dialog.RenameListener;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.local.task.ExtractTask;
+import com.tf.thinkdroid.manager.local.task.RenameTask;
 
 import java.util.ArrayList;
 
 /**
- * Rename dialog listener: when the confirmed item is a folder, it runs an ExtractTask on the
- * single selected item with the entered name as destination. Files are ignored.
+ * Rename dialog listener: when the new name is confirmed, it runs a RenameTask on the single
+ * selected item with the entered name.
  */
 final class LocalFragment$3 implements RenameListener {
 	final LocalFragment fragment;
 
 	@Override
-	public final void onRenameConfirmed(boolean isDirectory, String name) {
-		if (isDirectory) {
+	public final void onRename(boolean proceed, String name) {
+		if (proceed) {
 			ArrayList selectedPositions = fragment.listAdapter.selectedPositions;
 
 			// Exactly one selection is needed; the position is read again now, so the list must
@@ -25,12 +25,12 @@ final class LocalFragment$3 implements RenameListener {
 			if (selectedPositions.size() == 1) {
 				int selectedPosition = ((Integer) selectedPositions.get(0)).intValue();
 				FileItem item = (FileItem) fragment.listAdapter.getItem(selectedPosition);
-				ExtractTask task = new ExtractTask(fragment.getActivity(), fragment,
-					fragment.fileController.fileOperator);
+				RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+					fragment.fileController.fileManager);
 				task.setListener(fragment.getTaskListener());
-				task.destination = name;
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new FileItem[]{item});
-				fragment.fileController.fileFilter.notifyChanged(fragment.fileController.currentDir.getId());
+				task.target = item.file;
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+				fragment.fileController.onFilesChanged();
 			}
 		}
 	}

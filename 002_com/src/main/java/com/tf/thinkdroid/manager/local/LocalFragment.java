@@ -27,14 +27,14 @@ import com.tf.thinkdroid.manager.file.FileException;
 import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.FileManager;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.ParentFolderItem;
 import com.tf.thinkdroid.manager.file.SelectionFlags;
 import com.tf.thinkdroid.manager.local.task.CopyTask;
 import com.tf.thinkdroid.manager.local.task.MoveTask;
-import com.tf.thinkdroid.manager.util.AppUtils;
 import com.tf.thinkdroid.manager.util.FileTypeFilter;
+import com.tf.thinkdroid.manager.util.ManagerUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         FileEventHandler handler = createEventHandler();
         
         fileController = new FileManager(this);
-        fileController.eventHandler = handler;
+        fileController.listener = handler;
     }
     
     @Override
@@ -91,18 +91,16 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         
         // fileOperator is assigned in configureList, so init must run after the base class has
         // called it.
-        fileController.init(fileOperator,
+        fileController.attach(fileOperator,
                 new FileTypeFilter(ManagerPrefs.getInstance(getActivity()).isShowHiddenFiles()));
         
         // When no initial directory is opened, the path text reflects whatever currentDir the
         // controller already holds, which may be null.
-        if (openInitialDir) {
+        if (fileController.currentDir == null) {
             fileController.changeDirectory(getInitialDir());
         } else {
             updatePathText();
         }
-        listView.setFileFilter(sortOrder);
-        listAdapter.sortOrder = sortOrder;
         refreshView();
         // Called again because changeDirectory above may have moved currentDir.
         updatePathText();
@@ -113,7 +111,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
     
     public final ManagedFile getParentDir() {
-        return fileController.parentDir;
+        return fileController.currentDir.getParentEntry();
     }
     
     public void saveInitDir() {
@@ -155,12 +153,11 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
     
     @Override
-    public final void setSortMode(int newSortMode) {
+    public final void sortBy(int newSortMode) {
         // Reloading through changeDirectory re-reads the same folder with the new order; an
         // unchanged mode is ignored to avoid a needless reload.
         if (sortOrder != newSortMode) {
             sortOrder = newSortMode;
-            listAdapter.sortOrder = sortOrder;
             fileController.changeDirectory(fileController.currentDir);
         }
     }
@@ -179,7 +176,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
     
     @Override
-    protected final void refreshList(boolean resetScrollPos) {
+    public final void reload(boolean resetScrollPos) {
         FileManager controller = fileController;
         controller.changeDirectory(controller.currentDir);
     }
@@ -195,7 +192,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         
         // Order matters here: the selection-mode block sets defaults that the DirectoryFile and
         // selection branches below may override.
-        if (listAdapter.selectionMode) {
+        if (listAdapter.checkBoxesVisible) {
             newFolderButton.setVisibility(View.GONE);
             sortButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.GONE);
@@ -265,7 +262,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             
             // The bits tested below come from SelectionFlags for the whole selection: 4 gates
             // copy, 8 gates move, 0x10 gates properties and 0x20 gates delete.
-            final int selectionFlags = SelectionFlags.getFlags(fileController.fileOperator, selectionList);
+            final int selectionFlags = SelectionFlags.getFlags(fileController.fileManager, selectionList);
             
             final boolean singleSelect = selectionList.size() == 1;
             // Renaming needs exactly one item and a writable directory.
@@ -318,7 +315,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         
         // The hint toast appears only when selection mode is first entered, not for each further
         // long press.
-        if (!listAdapter.selectionMode) {
+        if (!listAdapter.checkBoxesVisible) {
             showToast(2131166586);
         }
         setSelectionMode(true);
@@ -362,12 +359,12 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     public void onClick(View v) {
         // The tap guard is enabled before opening dialogs or starting work, so a quick second tap
         // is dropped instead of opening a duplicate dialog.
-        if (!isResumed() || AppUtils.isTapBlocked()) {
+        if (!isResumed() || ManagerUtils.isTapBlocked()) {
             return;
         }
         
         if (v == newFolderButton) {
-            AppUtils.enableTapGuard();
+            ManagerUtils.enableTapGuard();
             
             final FragmentManager fragmentManager = getFragmentManager();
             // An existing dialog found under its tag is reused, so rotation or a repeated tap does
@@ -380,7 +377,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                 try {
                     dialogFragment.setArguments(args);
                 } catch (Exception e) {
-                    viewClickHandler.onViewClicked(v);
+                    onViewClicked(v);
                     return;
                 }
                 dialogFragment.folderNameListener = new LocalFragment$2(this);
@@ -390,7 +387,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             }
             
         } else if (v == sortButton) {
-            AppUtils.enableTapGuard();
+            ManagerUtils.enableTapGuard();
             
             final FragmentManager fragmentManager = getFragmentManager();
             SortByDialogFragment dialogFragment = (SortByDialogFragment) fragmentManager.findFragmentByTag("SortByDialogFragment");
@@ -401,7 +398,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                 try {
                     dialogFragment.setArguments(args);
                 } catch (Exception e) {
-                    viewClickHandler.onViewClicked(v);
+                    onViewClicked(v);
                     return;
                 }
                 dialogFragment.sortByListener = new LocalFragment$1(this);
@@ -409,10 +406,10 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             dialogFragment.show(fragmentManager, "SortByDialogFragment");
             
         } else if (v == refreshButton) {
-            refreshList(true);
+            reload(true);
             
         } else if (v == renameButton) {
-            AppUtils.enableTapGuard();
+            ManagerUtils.enableTapGuard();
             ArrayList selectedPositions = listAdapter.selectedPositions;
             // Rename acts only when exactly one item is selected; otherwise nothing is shown.
             if (selectedPositions.size() == 1) {
@@ -437,7 +434,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                     try {
                         dialogFragment.setArguments(args);
                     } catch (Exception e) {
-                        viewClickHandler.onViewClicked(v);
+                        onViewClicked(v);
                         return;
                     }
                     dialogFragment.listener = new LocalFragment$3(this);
@@ -452,11 +449,11 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             startActivityForResult(createChooserIntent(2131166473), 115);
             
         } else if (v == deleteButton) {
-            AppUtils.enableTapGuard();
+            ManagerUtils.enableTapGuard();
             deleteSelected();
             
         } else if (v == exportButton) {
-            AppUtils.enableTapGuard();
+            ManagerUtils.enableTapGuard();
             exportSelected();
             
         } else if (v == propertiesButton) {
@@ -499,7 +496,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         }
         
         // Every click, handled or not, is passed on to the shared click handler.
-        viewClickHandler.onViewClicked(v);
+        onViewClicked(v);
     }
     
     /**
@@ -546,7 +543,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         }
 
         // An empty items array skips the checks and still starts a task.
-        CopyTask task = new CopyTask(getActivity(), this, fileController.fileOperator);
+        CopyTask task = new CopyTask(getActivity(), this, fileController.fileManager);
         task.destination = sourcePath;
         task.tag = id;
         task.setListener(getTaskListener());
@@ -560,7 +557,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         }
 
         // do nothing in same path.
-        String sourcePath = items.length > 0 ? items[0].file.getParentFile().getPath() : "";
+        String sourcePath = items.length > 0 ? items[0].file.getParentEntry().getPath() : "";
         if (sourcePath.equals(destPath)) {
             Toast.makeText(getActivity(), 2131165554, Toast.LENGTH_LONG).show();
             return;
@@ -638,7 +635,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     @Override
     public final boolean canGoUp() {
         // Going up is allowed only when both the base class and the controller allow it.
-        return super.canGoUp() ? fileController.canGoUp() : false;
+        return super.canGoUp() ? !fileController.isAtRoot() : false;
     }
     
     @Override
@@ -659,11 +656,11 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     @Override
     protected final void onResumeList() {
         super.onResumeList();
-        fileController.onResume();
+        fileController.registerMediaReceiver();
     }
     
     public Intent createChooserIntent(int titleId) {
-        Intent intent = new Intent(getActivity(), ChooseDirectoryActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.tf.thinkdroid.manager.local.ChooseDirectoryActivity");
         intent.putExtra("title", titleId);
         return intent;
     }
@@ -671,7 +668,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     @Override
     protected final void onPauseList() {
         super.onPauseList();
-        fileController.onPause();
+        fileController.unregisterMediaReceiver();
     }
     
     @Override
@@ -749,22 +746,22 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         FileItem item = (FileItem)listAdapter.getItem(position);
         if (item instanceof ParentFolderItem) {
             // The tap guard blocks navigation and opening files, but not toggling selection.
-            if (!AppUtils.isTapBlocked()) {
+            if (!ManagerUtils.isTapBlocked()) {
                 fileController.openItem(item);
             }
             
-        } else if (listAdapter.selectionMode) {
-            listAdapter.setItemSelected(position, true);
+        } else if (listAdapter.checkBoxesVisible) {
+            listAdapter.toggleItem(position, true);
             
         } else {
-            if (!AppUtils.isTapBlocked()) {
+            if (!ManagerUtils.isTapBlocked()) {
                 if (item.file.isDirectory()) {
                     fileController.openItem(item);
                 } else {
                     try {
                         fileOperator.open(getActivity(), item.file);
                     } catch (FileException e) {
-                        refreshList(true);
+                        reload(true);
                     }
                 }
             }
@@ -776,6 +773,6 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
 
     public FileEventHandler createEventHandler() {
-        return new DirectoryWatcher(this);
+        return new LocalListingCallback(this);
     }
 }

@@ -23,27 +23,27 @@ public class LocalListingCallback implements FileEventHandler {
     }
 
     @Override
-    public void onFileChanged(ManagedFile from, ManagedFile newDir, boolean fileOp ) {
+    public void onDirectoryChanged(ManagedFile from, ManagedFile newDir, boolean fileOp ) {
         // With fileOp the item is updated and the current scroll position is kept. Otherwise the
         // item is dropped. In both cases the adapter is then emptied, ready for the next load.
         if (fileOp) {
-            fragment.fileController.updateItem(from, fragment.listView.getFirstVisiblePosition());
+            fragment.fileController.saveScrollPosition(from, fragment.listView.getFirstVisiblePosition());
         } else {
-          fragment.fileController.removeItem(from);
+          fragment.fileController.removeScrollPosition(from);
         }
         fragment.updatePathText();
         fragment.saveInitDir();
         fragment.clearResults();
-        fragment.adapter.setNotifyOnChange(false);
-        fragment.adapter.clear();
-        fragment.adapter.notifyDataSetChanged();
+        fragment.listAdapter.setNotifyOnChange(false);
+        fragment.listAdapter.clear();
+        fragment.listAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onLoadStarted() {
         ThumbnailCache.cancelThumbnailTasks();
-        FileFilter2 ff = fragment.fileController.filter;
+        FileFilter2 ff = fragment.fileController.fileFilter;
         // The filter is cast to FileTypeFilter, so any other FileFilter2 type here throws
         // ClassCastException. Its settings are refreshed before reloading so that hidden-file and
         // mode changes apply.
@@ -55,59 +55,59 @@ public class LocalListingCallback implements FileEventHandler {
             ft.fileType = fragment.mode;
         }
 
-        fragment.loadFiles(false);
+        fragment.clearResults();
     }
     @Override
-    public void onLoaded(ManagedFile currentDir, ArrayList fileList, Exception e) {
+    public void onFileListLoaded(ManagedFile currentDir, ArrayList fileList, Exception e) {
 
-        fragment.adapter.clear();
+        fragment.listAdapter.clear();
         // The adapter is cleared even when the fragment is detached, so stale rows never remain.
         if(!fragment.isAdded()) {
             return;
         }
-        fragment.adapter.setNotifyOnChange(false);
+        fragment.listAdapter.setNotifyOnChange(false);
         boolean atRoot = fragment.fileController.isAtRoot();
         // The parent-folder row is added only below the root. It is included in the sort, so the
         // comparator must position it.
         if(!atRoot) {
-            ManagedFile parent = currentDir.getParentDir();
+            ManagedFile parent = currentDir.getParentEntry();
             FileItem item = new ParentFolderItem();
             item.file = parent;
             item.iconResId = 2130838114;
             item.name = fragment.getResources().getString(2131165296);
-            fragment.adapter.add(item);
+            fragment.listAdapter.add(item);
         }
 
         if (fileList != null) {
             for (Object o : fileList) {
                 ManagedFile f = (ManagedFile) o;
                 FileItem item = fragment.fileOperator.createItem(f);
-                fragment.adapter.add(item);
+                fragment.listAdapter.add(item);
             }
         }
 
         // Refresh view when list is empty
-        if(fragment.adapter.isEmpty()) {
+        if(fragment.listAdapter.isEmpty()) {
             fragment.refreshEmptyState();
         }
 
         if(!atRoot) {
-            fragment.adapter.sort(FileSortHelper.getComparator(fragment.sortMode));
+            fragment.listAdapter.sort(FileSortHelper.getComparator(fragment.sortMode));
         } else {
             // At the root, a DirectoryFile listing keeps its given order. Only other roots are
             // sorted.
             if(!(fragment.fileController.currentDir instanceof DirectoryFile)) {
-                fragment.adapter.sort(FileSortHelper.getComparator(fragment.sortMode));
+                fragment.listAdapter.sort(FileSortHelper.getComparator(fragment.sortMode));
             }
         }
 
-        int pos = fragment.fileController.indexOf(currentDir);
+        int pos = fragment.fileController.getScrollPosition(currentDir);
         fragment.listView.setSelection(pos);
-        fragment.adapter.flatList = false;
-        if (currentDir instanceof DirectoryFile && fragment.adapter.itemLayoutMode == 2) {
-            fragment.adapter.flatList = true;
+        fragment.listAdapter.flatList = false;
+        if (currentDir instanceof DirectoryFile && fragment.listAdapter.itemLayoutMode == 2) {
+            fragment.listAdapter.flatList = true;
         }
-        fragment.adapter.notifyDataSetChanged();
+        fragment.listAdapter.notifyDataSetChanged();
 
         fragment.refreshView();
 

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.ProductUtils;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.RootProvider;
-import com.tf.thinkdroid.manager.file.RootFile;
+import com.tf.thinkdroid.manager.file.DirectoryFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public final class MediaStoreQuery {
      * _data LIKE '%.xls') AND (_data LIKE '/sdcard%').
      */
     private static String buildSelection(Context context, String extensions[]) {
-        RootFile root = (RootFile) RootProvider.getRoot(context);
+        DirectoryFile root = (DirectoryFile) RootProvider.getRoot(context);
         File folderList[] = root.listFiles();
         
         StringBuffer extensionSb = new StringBuffer();

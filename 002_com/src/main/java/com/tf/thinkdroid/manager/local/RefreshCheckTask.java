@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * number of results differs. A change that keeps the count the same is not detected.
  */
 final class RefreshCheckTask extends AsyncTask<Void, Void, ArrayList<File>> implements CancelCheck {
-    final ListRefresher owner;
+    final MediaObserver owner;
 
-    RefreshCheckTask(ListRefresher listRefresher) {
+    RefreshCheckTask(MediaObserver listRefresher) {
         this.owner = listRefresher;
     }
     
     @Override
     protected final ArrayList<File> doInBackground(Void... parems) {
-        String condition = MediaStoreQuery.getTypeLabel(this.owner.fragment.getActivity(), this.owner.fragment.fileTypes);
+        String condition = MediaStoreQuery.getTypeLabel(this.owner.fragment.getActivity(), this.owner.fragment.mode);
         
         return MediaStoreQuery.queryFiles(this.owner.fragment.getActivity(), condition, this);
         
@@ -28,7 +28,7 @@ final class RefreshCheckTask extends AsyncTask<Void, Void, ArrayList<File>> impl
     protected final void onPostExecute(ArrayList<File> result) {
         super.onPostExecute(result);
 
-        if (this.owner.fragment.fileAdapter.getCount() != result.size()) {
+        if (this.owner.fragment.listAdapter.getCount() != result.size()) {
             this.owner.fragment.reload(false);
         }
     }

@@ -20,7 +20,7 @@ import com.tf.thinkdroid.manager.content.AbsFileListFragment;
 import com.tf.thinkdroid.manager.dialog.SearchDialogFragment;
 import com.tf.thinkdroid.manager.dialog.SearchListener;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.SelectionFlags;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 
@@ -50,7 +50,7 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
      * at once. A task that is pending, not yet running, is left alone.
      */
     private void restartSearch() {
-        this.resetState();
+        this.clearResults();
         
         // 기존의 검색 task를 취소한다.
         if (this.searchTask != null && this.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -58,7 +58,7 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
         }
         
         // 검색 task를 새로 실행한다.
-        this.searchTask = new SearchTask(this, this.getActivity(), this.fileAdapter);
+        this.searchTask = new SearchTask(this, this.getActivity(), this.listAdapter);
         // The keyword travels as the only task parameter; SearchTask reads condition[0].
         String condition[] = {this.keyword};
         // Runs on the thread pool executor so the search does not wait behind other AsyncTasks on
@@ -67,7 +67,7 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
     }
 
     @Override
-    public final void startSearch(String keyword) {
+    public final void onSearch(String keyword) {
         // A null keyword is ignored; an empty string still starts a search.
         if (keyword == null) {
             return;
@@ -101,17 +101,17 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
     }
 
     @Override
-    protected final void initialize() {
-        super.initialize();
+    protected final void configureList() {
+        super.configureList();
         
         // 속성 값들을 설정한다.
         this.layoutResId = R.layout.mf_list_search;
         // Defaults to view mode 0. The saved mode is stored under prefKey, which keeps search
         // results separate from other lists.
-        this.defaultViewMode = 0;
+        this.viewMode = 0;
         this.prefKey = "search_viewmode_pref_key";
-        this.sortable = true;
-        this.filterable = true;
+        this.enableSort = true;
+        this.enableFilter = true;
 
         this.fileOperator = new LocalFileOperator(this.getActivity());
     }
@@ -121,8 +121,8 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
      * and, if allowed, the options button stay visible.
      */
     @Override
-    protected final void updateEmptyState() {
-        super.updateEmptyState();
+    public final void updateButtons() {
+        super.updateButtons();
 
         ArrayList<FileItem> selectedItems = this.getSelectedItems();
         
@@ -144,7 +144,7 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
                 this.optionsButton.setVisibility(View.VISIBLE);
             } else {
                 if (this.optionsButton.getVisibility() == View.VISIBLE) {
-                    this.showMessage(R.string.m0_more_options_are_disabled);
+                    this.showToast(R.string.m0_more_options_are_disabled);
                 }
                 
                 this.optionsButton.setVisibility(View.GONE);
@@ -162,19 +162,19 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
 
         // If the fragment is restoring, the search is run again; otherwise files load only when
         // the adapter is still empty.
-        if (this.restoreSearch) {
+        if (!this.isFirstLaunch) {
             this.restartSearch();
-        } else if (this.fileAdapter.isEmpty()) {
-            this.loadFiles();
+        } else if (this.listAdapter.isEmpty()) {
+            this.restartSearch();
         }
         
-        this.refreshList();
+        this.refreshView();
         
         // 검색 결과 개수를 표시한다.
         String countText = this.getString(2131166550);
         // The resource string is a format pattern that takes the result count, as read when the
         // activity is created.
-        countText = String.format(countText, this.fileAdapter.getCount());
+        countText = String.format(countText, this.listAdapter.getCount());
         this.resultCountView.setText(countText);
     }
 
@@ -188,18 +188,18 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
         
         if (view == this.viewModeButton2) {
             this.setViewMode(2);
-            this.refreshList();
+            this.refreshView();
         } else if (view == this.viewModeButton0) {
             this.setViewMode(0);
-            this.refreshList();
+            this.refreshView();
         } else if (view == this.viewModeButton1) {
             this.setViewMode(1);
-            this.refreshList();
+            this.refreshView();
         } else if (view == this.selectButton) {
-            this.showMessage(R.string.m0_select_files_to_perform_another_operatio);
+            this.showToast(R.string.m0_select_files_to_perform_another_operatio);
             this.setSelectionMode(true);
-        } else if (view == this.cancelButton) {
-            this.showMessage(R.string.m0_you_can_view_or_tap_files_while_operation);
+        } else if (view == this.exitSelectButton) {
+            this.showToast(R.string.m0_you_can_view_or_tap_files_while_operation);
             this.setSelectionMode(false);
         } else if (view == this.leftButton) {
             ManagerUtils.enableTapGuard();
@@ -267,15 +267,15 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
             return;
         }
 
-        if (this.fileAdapter.selectionMode) {
-            this.fileAdapter.toggleSelection(position, true);
+        if (this.listAdapter.checkBoxesVisible) {
+            this.listAdapter.toggleItem(position, true);
         } else {
             // The tap guard applies only to opening a file; toggling a selection is never blocked.
             if (ManagerUtils.isTapBlocked()) {
                 return;
             }
             
-            FileItem item = this.fileAdapter.getItem(position);
+            FileItem item = (FileItem) this.listAdapter.getItem(position);
 
             LocalFile localFile = (LocalFile) item.file;
             // If a file cannot be opened it is usually gone from storage, so the search is run
@@ -283,8 +283,8 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
             // here.
             if (!LocalFileOpener.open(this.getActivity(), localFile)) {
                 // 파일 보기를 실패한 경우 검색을 다시 실행한다.
-                this.resetState();
-                this.searchTask = new SearchTask(this, this.getActivity(), this.fileAdapter);
+                this.clearResults();
+                this.searchTask = new SearchTask(this, this.getActivity(), this.listAdapter);
                 String condition[] = {this.keyword};
                 this.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, condition);
                 
@@ -302,12 +302,12 @@ public class SearchFragment extends AbsFileListFragment implements View.OnClickL
         }
 
         // The hint is shown only when a long click first enters selection mode.
-        if (!this.fileAdapter.selectionMode) {
-            this.showMessage(R.string.m0_select_files_to_perform_another_operatio);
+        if (!this.listAdapter.checkBoxesVisible) {
+            this.showToast(R.string.m0_select_files_to_perform_another_operatio);
         }
         this.setSelectionMode(true);
-        this.fileAdapter.toggleSelection(position);
-        this.refreshList();
+        this.listAdapter.selectItem(position);
+        this.refreshView();
 
         return true;
     }

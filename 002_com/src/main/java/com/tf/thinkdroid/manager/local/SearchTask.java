@@ -11,7 +11,7 @@ import com.tf.thinkdroid.manager.FileListAdapter;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.dialog.ProgressDialogFragment;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.util.FileIconResolver;
 
 final class SearchTask extends AsyncTask implements DialogInterface.OnCancelListener {

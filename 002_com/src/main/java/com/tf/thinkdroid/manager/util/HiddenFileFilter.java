@@ -3,7 +3,7 @@ package com.tf.thinkdroid.manager.util;
 import android.content.Context;
 
 import com.tf.thinkdroid.manager.file.FileFilter2;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 

@@ -184,7 +184,7 @@ public final class ManagerUtils {
             if (tapGuardEnabled)
                 lastTapTime = time;
 
-            if (BridgeDebug.isEnabled())
+            if (BridgeDebug.isBaseEnabled())
                 Log.d(TAG, "checkPreventingMultiTap...");
             return true;
         }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.common.provider.RecentFilesProvider;
 import com.tf.thinkdroid.manager.file.FileItem;
-import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 
 import java.io.File;
@@ -70,17 +70,17 @@ public final class RecentFilesHelper {
                     fileItem.id = id;
                     fileItem.file = file;
                     fileItem.name = name;
-                    fileItem.parent = file.getParent();
+                    fileItem.parentPath = file.getParent();
                     if (fileItem.file.isDirectory()) {
                         fileItem.iconResId = R.drawable.tblet_file_browser_ic_type_folder;
-                        fileItem.date = modifiedDate;
+                        fileItem.lastModified = modifiedDate;
                         // Each folder is inserted at index 0, so folders end up in front of files,
                         // in reverse cursor order.
                         recentFiles.add(0, fileItem);
                     } else {
                         fileItem.iconResId = FileIconResolver.getIconResId(name);
                         fileItem.size = fileSize;
-                        fileItem.date = modifiedDate;
+                        fileItem.lastModified = modifiedDate;
                         recentFiles.add(fileItem);
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.tf.thinkdroid.bridge.app.RtlUtils;
+import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.util.ViewUtils;
 import com.tf.thinkdroid.manager.R;

@@ -21,6 +21,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -479,6 +481,7 @@ public class CommentsScreen extends ListActivity {
 
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        setTitle(R.string.TF_PDF_COMMENTS);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(ResourceHelper.getLayoutId("tfp_comments"));
         this.totalPages = renderView.getNumPages();
@@ -511,6 +514,9 @@ public class CommentsScreen extends ListActivity {
         } else {
             startLoading();
         }
+        Window win = getWindow();
+        win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        win.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

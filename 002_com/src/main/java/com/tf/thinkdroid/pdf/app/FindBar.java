@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.tf.thinkdroid.common.util.SoftInputCompat;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -246,6 +248,7 @@ public class FindBar extends LinearLayout
                 {
                     FindBar.this.updateLongClicked(false);
                 }
+                showVirtualKeyboard(true);
             }
         });
         findControl.setOnLongClickListener(new OnLongClickListener()
@@ -492,7 +495,7 @@ public class FindBar extends LinearLayout
                 if (show)
                 {
                     findControl.requestFocus();
-                    imm.showSoftInput(findControl, 0);
+                    SoftInputCompat.showSoftInputCompat(imm, findControl, InputMethodManager.SHOW_IMPLICIT, null);
                 }
                 else
                 {

@@ -7,11 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -19,6 +23,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.box.onecloud.android.OneCloudData;
 import com.tf.base.BuildConst;
@@ -34,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * PDF render activity that adds preview mode, a Box OneCloud temp file, motion gestures, Android
@@ -224,6 +231,9 @@ public class UnifiedRenderScreen extends RenderScreen implements IMotionHandler,
         }
 
         motionProvider.stop();
+        // Hides the soft keyboard so it does not stay up over other screens.
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(rv.getWindowToken(), 0);
     }
 
     @Override
@@ -262,9 +272,79 @@ public class UnifiedRenderScreen extends RenderScreen implements IMotionHandler,
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
             result = super.onCreateOptionsMenu(menu);
+            // The collection menu item is added only when the intent requests it and supplies an
+            // Intent under "collection_menu_intent".
+            if (getIntent().getBooleanExtra("add_collection_menu", false)) {
+                addCollectionMenuItem(menu, R.id.menu_extra_action_1, (Intent) getIntent().getExtras().get("collection_menu_intent"));
+            }
         }
         
         return result;
+    }
+
+    private void addCollectionMenuItem(Menu menu, int id, Intent intent) {
+        if (intent != null) {
+            // Only the action is matched, and only against activities in this package; the first
+            // match supplies icon, label and target class.
+            Intent collectionMenuIntent = new Intent(intent.getAction());
+            collectionMenuIntent.setPackage(getPackageName());
+            PackageManager pm = getPackageManager();
+            List<ResolveInfo> infos = pm.queryIntentActivities(collectionMenuIntent, 0);
+            if (infos.size() > 0) {
+                ResolveInfo info = infos.get(0);
+                Drawable icon = info.activityInfo.loadIcon(pm);
+                String title = (String) info.activityInfo.loadLabel(pm);
+                // The copy is pinned to the resolved activity explicitly and drops URI grant flags
+                // so no read or write permission is passed on.
+                Intent launchIntent = new Intent(intent);
+                launchIntent.setSelector(null);
+                launchIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                launchIntent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+                MenuItem item = menu.add(0, id, 0, title);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(icon);
+                item.setIntent(launchIntent);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Left or up goes back one page, right or down forward one, within 1..getNumPages(); the
+        // key is consumed even at either end.
+        if (rv != null && rv.getRenderState() != null && rv.getRenderState().docLoaded) {
+            int page = rv.getPageNum();
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                if (page > 1) {
+                    rv.gotoPage(page - 1, null, false, false, true);
+                }
+                return true;
+            }
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (page < rv.getNumPages()) {
+                    rv.gotoPage(page + 1, null, false, false, true);
+                }
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        // Save As requests carry over the extras of the intent that opened this screen
+        if ("com.tf.intent.action.SAVE_AS".equals(intent.getAction())) {
+            Bundle previousExtras = getIntent() != null ? getIntent().getExtras() : null;
+            if (previousExtras != null) {
+                intent.putExtras(previousExtras);
+            }
+        }
+        // Intents no activity can handle show an error toast instead of throwing.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            super.startActivityForResult(intent, requestCode);
+        } else {
+            Toast.makeText(this, R.string.IDS_COULDNOT_OPEN_FILE, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CalcCryptoExporter extends BiffRecordWriter {
             RoBinary encryPackage;
 
             // no package is written when the reader has no crypto info
-            encryPackage = reader.cryptoInfo == null ? null : reader.cryptoInfo.encryptor.encrypt(tani);
+            encryPackage = reader.reader == null ? null : reader.reader.params.encryptToBinary(tani);
 
             root.addStreamEntry("EncryptionInfo", encrypyInfo);
             root.addStreamEntry("EncryptedPackage", encryPackage);

@@ -21,7 +21,7 @@ public class ListTask extends AsyncTask
 	private FileFilter3 fileOperator;
 	private Exception error;
 
-	public ListListener listener;
+	public FileListCallback listener;
 	public Context context;
 	public FileFilter2 filter;
 	public FileSorter sorter;

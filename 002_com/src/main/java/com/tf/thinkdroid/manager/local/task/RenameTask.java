@@ -11,12 +11,17 @@ import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 
 /**
- * Renames a single target to the first string passed to execute; the result is true unless the
- * operator throws FileException.
+ * Renames a single target to the first string passed to execute, or, in new-folder mode, creates a
+ * folder of that name inside the target; the result is true unless the operator throws
+ * FileException.
  */
 public final class RenameTask extends AsyncTask
 {
 	public ManagedFile target;
+	/**
+	 * Creates a folder named by the parameter inside target instead of renaming target.
+	 */
+	public boolean newFolder;
 	private Context context;
 	private Fragment fragment;
 	private FileFilter3 fileOperator;
@@ -45,7 +50,10 @@ public final class RenameTask extends AsyncTask
 		String name2 = name[0];
 		try
 		{
-			fileOperator.rename(target, name2);
+			if (newFolder)
+				fileOperator.createFolder(target, name2);
+			else
+				fileOperator.rename(target, name2);
 		}
 		catch (final FileException e)
 		{
@@ -77,7 +85,10 @@ public final class RenameTask extends AsyncTask
 		{
 			// The toast is shown before the dialog is dismissed; both are skipped when the
 			// fragment is detached, but the listener still runs.
-			Toast.makeText(context, (result2 ? R.string.file_rename_done : R.string.file_rename_failed), Toast.LENGTH_SHORT).show();
+			if (newFolder)
+				Toast.makeText(context, (result2 ? R.string.msg_newfolder_completed : R.string.msg_newfolder_failed), Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(context, (result2 ? R.string.file_rename_done : R.string.file_rename_failed), Toast.LENGTH_SHORT).show();
 			ProgressDialogFragment.dismissProgress(fragment.getFragmentManager());
 		}
 	}

@@ -80,7 +80,7 @@ import com.tf.thinkdroid.write.ni.viewer.DocumentSessionManager;
 import com.tf.thinkdroid.write.ni.widget.WriteCropTracker;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
-import com.seltatec.io.IoUtils;
+import com.seltatec.io.IoUtil;
 import com.seltatec.io.RoBinary;
 
 import java.io.BufferedInputStream;
@@ -1269,12 +1269,12 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             try {
 	            bos = new BufferedOutputStream(new FileOutputStream(tmp));
 	            bis = new BufferedInputStream(oImageStream.getInputStream());
-	            IoUtils.copy(bis, bos);
+	            IoUtil.copy(bis, bos);
             } catch(Throwable e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(bos);
-                IoUtils.close(bis);
+                IoUtil.closeQuietly(bos);
+                IoUtil.closeQuietly(bis);
             }
 	    }
 

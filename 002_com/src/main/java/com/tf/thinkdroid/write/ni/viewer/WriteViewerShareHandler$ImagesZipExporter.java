@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MimeTypeUtils;
 import com.tf.thinkdroid.write.ni.WriteInterface;
-import com.seltatec.io.StreamUtils;
+import com.seltatec.io.IoUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -74,11 +74,11 @@ class  WriteViewerShareHandler$ImagesZipExporter extends WriteViewerShareHandler
                           in = new FileInputStream(file);
                           zipOutputStream.putNextEntry(new ZipEntry("write_page_"
                                   + (index++) + ".png"));
-                          StreamUtils.copy(in, zipOutputStream);
+                          IoUtil.copy(in, zipOutputStream);
                       } catch (IOException e) {
                           Log.w("WriteViewerShareHandler", e.getMessage(), e);
                       } finally {
-                          StreamUtils.closeQuietly((Closeable) in);
+                          IoUtil.closeQuietly((Closeable) in);
                       }
 
                       // Cancellation is checked after each page, so the current page is written
@@ -99,7 +99,7 @@ class  WriteViewerShareHandler$ImagesZipExporter extends WriteViewerShareHandler
                   Log.w("WriteViewerShareHandler", e.getMessage(), e);
                   result = false;
               } finally {
-                  StreamUtils.closeQuietly(zipOutputStream);
+                  IoUtil.closeQuietly(zipOutputStream);
               }
 
               if (result) {

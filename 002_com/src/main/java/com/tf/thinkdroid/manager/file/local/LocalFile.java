@@ -1,17 +1,39 @@
-package com.tf.thinkdroid.manager.file;
+package com.tf.thinkdroid.manager.file.local;
 
 import android.os.Build;
 
 import com.tf.thinkdroid.common.util.DeviceVendor;
 import com.tf.thinkdroid.manager.RootProvider;
+import com.tf.thinkdroid.manager.file.IFile;
+import com.tf.thinkdroid.manager.file.ManagedFile;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class LocalFile extends File implements ManagedFile {
+public class LocalFile extends File implements ManagedFile, IFile {
 
 	public LocalFile(String pathname) {
 		super(pathname);
+	}
+
+	public LocalFile(File dir, String name) {
+		super(dir, name);
+	}
+
+	/**
+	 * A local file is identified by its path.
+	 */
+	@Override
+	public String getId() {
+		return getPath();
+	}
+
+	/**
+	 * Wraps the parent path in a new LocalFile; null when the path has no parent.
+	 */
+	@Override
+	public IFile getParentIFile() {
+		return (IFile) getParentEntry();
 	}
 
 	@Override
@@ -33,7 +55,7 @@ public class LocalFile extends File implements ManagedFile {
 	}
 
 	@Override
-	public long getLength() {
+	public long getSize() {
 		return super.length();
 	}
 

@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.manager.dialog;
+
+/**
+ * Told the folder name entered in NewFolderDialogFragment.
+ */
+public interface FolderNameListener {
+	public void onFolderNameEntered(String name);
+}
