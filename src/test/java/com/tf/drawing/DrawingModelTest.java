@@ -204,8 +204,10 @@ public class DrawingModelTest {
 		s.remove(IShape.FILL_FORMAT);
 		assertEquals(2, events.size());
 		assertFalse(s.isDefined(IShape.FILL_FORMAT));
-		// a new empty fill answers when none is set
+		// a constant fill of defaults answers when none is set; its copy is the shape's to change
+		assertTrue(s.getFillFormat().isConstant());
 		assertTrue(s.getFillFormat().isEmpty());
+		assertFalse(s.getFillFormat().copyFormat().isConstant());
 
 		// listeners for one key hear only that key; SHADOW names the shadow format key
 		final List shadows = new ArrayList();

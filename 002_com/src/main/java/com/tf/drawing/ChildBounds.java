@@ -17,6 +17,10 @@ public class ChildBounds implements ShapeBounds, ShapeRectBounds, Serializable {
     this.ratioBounds = ratioBounds;
   }
 
+  public final Rectangle toRectangle(Rectangle r) {
+    return mapToRectangle(r);
+  }
+
   public final Rectangle mapToRectangle(Rectangle r) {
     return ratioBounds.mapToRectangle(r);
   }

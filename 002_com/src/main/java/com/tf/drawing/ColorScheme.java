@@ -27,6 +27,10 @@ public class ColorScheme implements Serializable, Cloneable {
 		return key != null ? getColor(key) : null;
 	}
 
+	public final Color getSchemeColor(int index) {
+		return getColor(index);
+	}
+
 	public final ColorScheme copy() {
 		ColorScheme c = new ColorScheme();
 		c.colors = new EnumMap(colors);

@@ -201,7 +201,6 @@ public class DefaultShape extends Format implements IShape {
 				shape.putAdditionalProperty(EXTRA_KEYS[i], getAdditionalProperty(EXTRA_KEYS[i]));
 			}
 		}
-		shape.defaultFormat = defaultFormat;
 		return shape;
 	}
 
@@ -479,7 +478,10 @@ public class DefaultShape extends Format implements IShape {
 	}
 
 	// ---- formats
-	/** The format under the key, or a new empty one (all defaults) when none is set or inherited. */
+	/**
+	 * The format under the key, or a new format of defaults (a constant, {@link Format#isConstant()})
+	 * when none is set or inherited.
+	 */
 	private Format format(Key key, Format empty) {
 		Object value = getObjectProperty(key);
 		return value instanceof Format ? (Format) value : empty;
@@ -487,7 +489,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public FillFormat getFillFormat() {
-		return (FillFormat) format(FILL_FORMAT, new FillFormat());
+		return (FillFormat) format(FILL_FORMAT, new FillFormat(true));
 	}
 
 	@Override
@@ -497,7 +499,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public LineFormat getLineFormat() {
-		return (LineFormat) format(LINE_FORMAT, new LineFormat());
+		return (LineFormat) format(LINE_FORMAT, new LineFormat(true));
 	}
 
 	@Override
@@ -507,7 +509,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public BlipFormat getBlipFormat() {
-		return (BlipFormat) format(BLIP_FORMAT, new BlipFormat());
+		return (BlipFormat) format(BLIP_FORMAT, new BlipFormat(true));
 	}
 
 	public BlipFormat getOwnBlipFormat() {
@@ -525,7 +527,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public TextFormat getTextFormat() {
-		return (TextFormat) format(TEXT_FORMAT, new TextFormat());
+		return (TextFormat) format(TEXT_FORMAT, new TextFormat(true));
 	}
 
 	@Override
@@ -535,7 +537,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public GeoTextFormat getGeoTextFormat() {
-		return (GeoTextFormat) format(GEO_TEXT_FORMAT, new GeoTextFormat());
+		return (GeoTextFormat) format(GEO_TEXT_FORMAT, new GeoTextFormat(true));
 	}
 
 	@Override
@@ -545,7 +547,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public OuterShadowFormat getOuterShadowFormat() {
-		return (OuterShadowFormat) format(OUTER_SHADOW_FORMAT, new OuterShadowFormat());
+		return (OuterShadowFormat) format(OUTER_SHADOW_FORMAT, new OuterShadowFormat(true));
 	}
 
 	@Override
@@ -555,7 +557,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public InnerShadowFormat getInnerShadowFormat() {
-		return (InnerShadowFormat) format(INNER_SHADOW_FORMAT, new InnerShadowFormat());
+		return (InnerShadowFormat) format(INNER_SHADOW_FORMAT, new InnerShadowFormat(true));
 	}
 
 	@Override
@@ -565,7 +567,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public GlowFormat getGlowFormat() {
-		return (GlowFormat) format(GLOW_FORMAT, new GlowFormat());
+		return (GlowFormat) format(GLOW_FORMAT, new GlowFormat(true));
 	}
 
 	@Override
@@ -575,7 +577,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public SoftEdgesFormat getSoftEdgesFormat() {
-		return (SoftEdgesFormat) format(SOFT_EDGES_FORMAT, new SoftEdgesFormat());
+		return (SoftEdgesFormat) format(SOFT_EDGES_FORMAT, new SoftEdgesFormat(true));
 	}
 
 	@Override
@@ -585,7 +587,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public ReflectionFormat getReflectionFormat() {
-		return (ReflectionFormat) format(REFLECTION_FORMAT, new ReflectionFormat());
+		return (ReflectionFormat) format(REFLECTION_FORMAT, new ReflectionFormat(true));
 	}
 
 	@Override
@@ -595,7 +597,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public Scene3DFormat getScene3DFormat() {
-		return (Scene3DFormat) format(SCENE_3D_FORMAT, new Scene3DFormat());
+		return (Scene3DFormat) format(SCENE_3D_FORMAT, new Scene3DFormat(true));
 	}
 
 	@Override
@@ -605,7 +607,7 @@ public class DefaultShape extends Format implements IShape {
 
 	@Override
 	public Shape3DFormat getShape3DFormat() {
-		return (Shape3DFormat) format(SHAPE_3D_FORMAT, new Shape3DFormat());
+		return (Shape3DFormat) format(SHAPE_3D_FORMAT, new Shape3DFormat(true));
 	}
 
 	@Override

@@ -163,6 +163,22 @@ public class FillFormat extends Format {
 		return getType() == GRADIENT_FILL;
 	}
 
+	public final boolean hasGradientFill() {
+		return isGradientFill();
+	}
+
+	/** Whether the fill shows through: its color, or the second color of a gradient, is not opaque. */
+	public final boolean hasAlphaFill() {
+		return getOpacity() < 1.0 || (isGradientFill() && getSecondOpacity() < 1.0);
+	}
+
+	/** Makes the fill a solid fill of the color. */
+	public final void setSolidColor(MSOColor color) {
+		setFillType(SOLID);
+		setColor(color);
+		setFilled(true);
+	}
+
 	public final boolean isPictureFill() {
 		int type = getType();
 		return type == PICTURE_FILL || type == TEXTURE_FILL;

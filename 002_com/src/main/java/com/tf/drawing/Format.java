@@ -73,6 +73,11 @@ public class Format implements Serializable, Cloneable {
 		return defaultFormat;
 	}
 
+	/** Whether this is a format of defaults, answered for a shape that sets none of its own. */
+	public final boolean isConstant() {
+		return defaultFormat;
+	}
+
 	private boolean isSet(Key key) {
 		BitSet set = defined[key.type];
 		return set != null && set.get(key.index);
@@ -402,7 +407,6 @@ public class Format implements Serializable, Cloneable {
 			if (isDefined(keys[i])) dest.put(keys[i], getOwnValue(keys[i]));
 		}
 		if (additionalProps != null) dest.additionalProps = (HashMap) additionalProps.clone();
-		dest.defaultFormat = defaultFormat;
 		return dest;
 	}
 

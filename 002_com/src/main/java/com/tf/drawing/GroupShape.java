@@ -34,6 +34,10 @@ public class GroupShape extends DefaultShape implements IShapeContainer {
 		return children;
 	}
 
+	public final ShapeRange getChildList() {
+		return children;
+	}
+
 	public final ShapeRange getShapes() {
 		return children;
 	}

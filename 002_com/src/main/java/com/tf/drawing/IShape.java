@@ -279,6 +279,7 @@ public interface IShape extends Serializable {
 	boolean isFlipV();
 	void setFlipV(boolean flip);
 	int getAdjustValue(int index);
+	void setAdjustValue(int index, int value);
 	TextBoxRect getTextboxRect();
 	java.awt.Point[] getWrapPolygonVertices();
 

@@ -358,6 +358,14 @@ public class LineFormat extends Format {
 		setIntProperty(CAP_STYLE, cap);
 	}
 
+	public final int getType() {
+		return getIntProperty(TYPE);
+	}
+
+	public final void setCap(int cap) {
+		setEndCapStyle(cap);
+	}
+
 	public final void setCapStyle(int cap) {
 		setEndCapStyle(cap);
 	}

@@ -156,6 +156,10 @@ public class MSOColor implements Serializable, Cloneable {
 		return toRGBColor(shape, alpha);
 	}
 
+	public final Color resolveColor(IShape shape) {
+		return getColor(shape);
+	}
+
 	public final Color resolve(IShape shape) {
 		return getColor(shape);
 	}

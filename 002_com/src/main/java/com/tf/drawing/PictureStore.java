@@ -11,6 +11,11 @@ public interface PictureStore {
 	 * gets the count of pictures
 	 */
 	int getCount();
+
+	/** Same as {@link #getCount()}. */
+	default int size() {
+		return getCount();
+	}
 	
 	/**
 	 * adds a picture to the table

@@ -109,6 +109,14 @@ public class RectangularBounds implements ShapeRectBounds, RectConvertible {
 		rect.x = x;
 	}
 
+	public final void setLeft(int x) {
+		rect.x = x;
+	}
+
+	public final void setTop(int y) {
+		rect.y = y;
+	}
+
 	public final void setY(int y) {
 		rect.y = y;
 	}

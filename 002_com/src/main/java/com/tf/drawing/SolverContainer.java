@@ -110,6 +110,10 @@ public class SolverContainer implements Serializable
 	 * @param shapeID the connector's ID
 	 * @return null or the connector rule
 	 */
+	public final Rule.ConnectorRule getConnectorRule( long shapeID ) {
+		return findConnector(shapeID);
+	}
+
 	public final Rule.ConnectorRule findConnector( long shapeID ) {
 		for( Iterator iter = this.rules.values().iterator() ; iter.hasNext() ;) {
 			Rule.ConnectorRule conRule = (Rule.ConnectorRule) iter.next();

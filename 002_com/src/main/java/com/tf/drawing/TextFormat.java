@@ -239,6 +239,20 @@ public class TextFormat extends Format {
 		return (TextBodyProperties) getObjectProperty(TEXT_BODY_PROPERTIES);
 	}
 
+	/** The font rotation in steps of 90 degrees. */
+	public final int getFontRotation() {
+		return (int) getDoubleProperty(FONT_DIRECTION);
+	}
+
+	public final void setFontRotation(int rotation) {
+		setDoubleProperty(FONT_DIRECTION, rotation);
+	}
+
+	/** Whether the shape or the text is fitted, one to the other. */
+	public final boolean isAutoFit() {
+		return getIntProperty(AUTOFIT_TYPE) != 0;
+	}
+
 	/** Whether the text runs vertically, by its vertical type or its flow. */
 	public final boolean isVertical() {
 		return getIntProperty(VERTICAL_TYPE) != 0 || getIntProperty(FLOW) != 0;

@@ -66,10 +66,10 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
 
     protected Matrix matrix;
 
-    protected java.awt.geom.h fillPath = null;
-    protected java.awt.geom.h linePath = null;
-    protected java.awt.geom.h outPath = null;
-    protected java.awt.geom.h inPath = null;
+    protected java.awt.geom.GeneralPath fillPath = null;
+    protected java.awt.geom.GeneralPath linePath = null;
+    protected java.awt.geom.GeneralPath outPath = null;
+    protected java.awt.geom.GeneralPath inPath = null;
     TextRenderer textRenderer;
     CancelableRenderer cancelInfo;
 
@@ -213,9 +213,9 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
         }
 
         // get paths.
-        java.awt.geom.h awtFillPath = null;
-        java.awt.geom.h awtOutPath = null;
-        java.awt.geom.h awtInPath = null;
+        java.awt.geom.GeneralPath awtFillPath = null;
+        java.awt.geom.GeneralPath awtOutPath = null;
+        java.awt.geom.GeneralPath awtInPath = null;
 
         if (isFillOn) {
             awtFillPath = getFillPath(w, h);
@@ -257,17 +257,17 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
 
         // The paths go back to the pool and the cache fields are cleared, so a later getter builds
         // fresh paths instead of reusing released ones.
-        if (awtFillPath instanceof java.awt.geom.h) {
+        if (awtFillPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtFillPath);
             fillPath = null;
 
         }
-        if (awtOutPath instanceof java.awt.geom.h) {
+        if (awtOutPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtOutPath);
             outPath = null;
 
         }
-        if (awtInPath instanceof java.awt.geom.h) {
+        if (awtInPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtInPath);
             inPath = null;
 
@@ -285,7 +285,7 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
             return;
         }
 
-        java.awt.geom.h awtFillPath = getFillPath(w, h);
+        java.awt.geom.GeneralPath awtFillPath = getFillPath(w, h);
 
         // Path tag 0 is the fill geometry. If no Android path can be built, nothing is filled.
         Path fillPath = createAndroidPath(0, w, h);
@@ -333,7 +333,7 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
 
         PaintPool.release(paint);
 
-        if (awtFillPath instanceof java.awt.geom.h) {
+        if (awtFillPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtFillPath);
             this.fillPath = null;
 
@@ -473,9 +473,9 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
             return;
         }
 
-        java.awt.geom.h awtLinePath = null;
-        java.awt.geom.h awtOutPath = null;
-        java.awt.geom.h awtInPath = null;
+        java.awt.geom.GeneralPath awtLinePath = null;
+        java.awt.geom.GeneralPath awtOutPath = null;
+        java.awt.geom.GeneralPath awtInPath = null;
 
         // paths
         awtLinePath = getLinePath(w, h);
@@ -518,17 +518,17 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
             PaintPool.release(paint);
         }
 
-        if (awtLinePath instanceof java.awt.geom.h) {
+        if (awtLinePath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtLinePath);
             linePath = null;
 
         }
-        if (awtOutPath instanceof java.awt.geom.h) {
+        if (awtOutPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtOutPath);
             outPath = null;
 
         }
-        if (awtInPath instanceof java.awt.geom.h) {
+        if (awtInPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtInPath);
             inPath = null;
 
@@ -604,24 +604,24 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
     /**
      * 지정한 종류(0: fill, 1: line, 2: outline, 3: inline)의 path를 만든다.
      */
-    private java.awt.geom.h createPath(int pathTag, float w, float h) {
+    private java.awt.geom.GeneralPath createPath(int pathTag, float w, float h) {
         int twipWidth = this.getTwipWidthForPath();
         int twipHeight = this.getTwipHeightForPath();
         Rectangle pathFrame = new Rectangle(0, 0, twipWidth, twipHeight);
         Rectangle2D bounds = new Rectangle2D.Float(0, 0, w, h);
 
         IShape shape = this.model;
-        java.awt.geom.h awtPath = null;
+        java.awt.geom.GeneralPath awtPath = null;
         // Word art and shapes that are not AutoShape use the default geometry for the tag. An
         // AutoShape with no path becomes a closed rectangle of the full size.
         if (ShapeUtil.isWordArtType(shape.getShapeType())) {
-            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.f(),
-                    (float) bounds.e());
+            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.getWidth(),
+                    (float) bounds.getHeight());
         } else if (shape instanceof AutoShape) {
             AutoShape autoShape = (AutoShape) shape;
             ShapePath shapePath = autoShape.getPath();
             if (shapePath != null) {
-                java.awt.geom.h rawPath = null;
+                java.awt.geom.GeneralPath rawPath = null;
                 switch (pathTag) {
                     case 0:
                         rawPath = shapePath.getFillPath(autoShape, pathFrame);
@@ -640,23 +640,23 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
                     // Once mapped, the raw path is returned to the pool, because only the mapped
                     // copy is kept.
                     awtPath = new CoordinateSpace(pathFrame).mapPath(rawPath, bounds);
-                    if (rawPath instanceof java.awt.geom.h) {
+                    if (rawPath instanceof java.awt.geom.GeneralPath) {
                         PathFactory.release(rawPath);
                     }
                 }
             } else {
                 // path가 null이면 shape 크기의 사각형을 그린다
                 awtPath = PathFactory.obtain();
-                awtPath.a(0, 0);
-                awtPath.b((float) bounds.f(), 0);
-                awtPath.b((float) bounds.f(), (float) bounds.e());
-                awtPath.b(0, (float) bounds.e());
-                awtPath.a();
+                awtPath.moveTo(0, 0);
+                awtPath.lineTo((float) bounds.getWidth(), 0);
+                awtPath.lineTo((float) bounds.getWidth(), (float) bounds.getHeight());
+                awtPath.lineTo(0, (float) bounds.getHeight());
+                awtPath.closePath();
             }
 
         } else {
-            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.f(),
-                    (float) bounds.e());
+            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.getWidth(),
+                    (float) bounds.getHeight());
         }
 
         return awtPath;
@@ -680,21 +680,21 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
 
 
 
-    protected java.awt.geom.h getFillPath(float shapeWidth, float shapeHeight) {
+    protected java.awt.geom.GeneralPath getFillPath(float shapeWidth, float shapeHeight) {
         if (fillPath == null) {
             fillPath = createPath(0, shapeWidth, shapeHeight);
         }
         return fillPath;
     }
 
-    protected java.awt.geom.h getInlinePath(float shapeWidth, float shapeHeight) {
+    protected java.awt.geom.GeneralPath getInlinePath(float shapeWidth, float shapeHeight) {
         if (inPath == null) {
             inPath = createPath(3, shapeWidth, shapeHeight);
         }
         return inPath;
     }
 
-    protected java.awt.geom.h getLinePath(float shapeWidth, float shapeHeight) {
+    protected java.awt.geom.GeneralPath getLinePath(float shapeWidth, float shapeHeight) {
         if (linePath == null) {
             linePath = createPath(1, shapeWidth, shapeHeight);
         }
@@ -727,12 +727,12 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2 {
             // sizes are clamped to 0.
             shapeSize = shape.getCoordinateSpace().space;
         }
-        width = Math.max(0, (int) shapeSize.f());
-        height = Math.max(0, (int) shapeSize.e());
+        width = Math.max(0, (int) shapeSize.getWidth());
+        height = Math.max(0, (int) shapeSize.getHeight());
 
     }
 
-    protected java.awt.geom.h getOutlinePath(float shapeWidth, float shapeHeight) {
+    protected java.awt.geom.GeneralPath getOutlinePath(float shapeWidth, float shapeHeight) {
         if (outPath == null) {
             outPath = createPath(2, shapeWidth, shapeHeight);
         }

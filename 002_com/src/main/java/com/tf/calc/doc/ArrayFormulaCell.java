@@ -1,7 +1,6 @@
 package com.tf.calc.doc;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.FlaggedRecord;
@@ -155,7 +154,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
             }
             
         } catch (LabelFormulaException le) {
-            TFLog.error(TFLog$Category.CALC, le.getMessage(), le);
+            TFLog.error(TFLog.Category.CALC, le.getMessage(), le);
         }
         
         return;

@@ -12,7 +12,6 @@ import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.calc.doc.pivot.PivotTableList;
 import com.tf.calc.doc.pivot.SheetPivotSource;
 import com.tf.calc.doc.util.CalcResourceUtil;
-import com.tf.calc.doc.util.ShapeUtil;
 import com.tf.cvcalc.doc.AutoFilterColumn;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVDocument;
@@ -23,9 +22,7 @@ import com.tf.cvcalc.doc.CommentList;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ChartObjectList;
 import com.tf.cvcalc.doc.Copyable;
-import com.tf.cvcalc.doc.NameTable;
 import com.tf.cvcalc.doc.PrintInfo;
-import com.tf.cvcalc.doc.SessionState;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
@@ -35,10 +32,11 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.ExternSheetRef;
 import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.PictureTable;
-import com.tf.spreadsheet.doc.SelectionModel;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontSet;
@@ -50,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class CalcWorkbook extends CVDocument {
-    @Override
     public final NameCodec getNameCodec() {
         return (GroupNodeList) super.getDataModel();
     }
@@ -70,16 +67,19 @@ public final class CalcWorkbook extends CVDocument {
      */
     public CalcWorkbook() {
         super();
+        initDocument();
     }
 
     @Override
-    protected final void initFormulaEngine() {
+    public final void initFormulaEngine() {
         this.formulaParser = new CalcFormula(this);
     }
 
-    @Override
+    /**
+     * Sets up the calculation engine and the numbering of new sheets, once the workbook's tables
+     * exist.
+     */
     public final void initDocument() {
-        super.initDocument();
         calcEngine = new CalcEngine(this);
 
         nextSheetIndex  = 1 ;
@@ -87,7 +87,7 @@ public final class CalcWorkbook extends CVDocument {
     }
 
     @Override
-    protected final Sheet newSheet(int index) {
+    public final Sheet newSheet(int index) {
         return new CalcSheet(this, index);
     }
 
@@ -100,17 +100,17 @@ public final class CalcWorkbook extends CVDocument {
     }
 
     @Override
-    protected final void initCalcChain() {
+    public final void initCalcChain() {
         calcChain = new GroupNodeList(this);
     }
 
     @Override
-    protected final void initStyles() {
+    public final void initStyles() {
         styleSet = new FontSet();
     }
 
     @Override
-    protected final void initFunctionLibrary() {
+    public final void initFunctionLibrary() {
         functionTable = new CalcFunctionLookup();
     }
 
@@ -118,14 +118,7 @@ public final class CalcWorkbook extends CVDocument {
     private static void copyBookSettings(CVSheet from, CVSheet to) {
         if (from.isAutoCalcDisabled()) {
             to.setTransparentSelection(true);
-            SessionState target = to.sessionState;
-            SessionState source = from.sessionState;
-            target.activeRow = source.activeRow;
-            target.activeColumn = source.activeColumn;
-            target.anchorRow = source.anchorRow;
-            target.anchorColumn = source.anchorColumn;
-            target.activeRangeIndex = source.activeRangeIndex;
-            target.ranges.copyFrom(source.ranges);
+            from.getSelection().copyTo(to.getSelection());
         }
     }
 
@@ -136,7 +129,7 @@ public final class CalcWorkbook extends CVDocument {
         int selectedIndex = getSelectedIndex();
         CalcSheet copySheet = (CalcSheet) getSheet(selectedIndex);
 
-        String s = copySheet.title;
+        String s = copySheet.name;
         int num = -1;
         // Parse a trailing " (n)" counter from the source title so a copy of "Data (2)" becomes
         // "Data (3)" rather than "Data (2) (2)". When there is no such counter, numbering starts
@@ -205,20 +198,20 @@ public final class CalcWorkbook extends CVDocument {
         // are copied, with no cells or shapes.
         if (type == 2) {
             insertSheet(addSheetIndex, s);
-            CVSheet copy = getSheet(addSheetIndex);
+            CVSheet copy = getSheet2(addSheetIndex);
             copyBookSettings(copySheet, copy);
 
-            copy.setSheetType((byte) 2);
-            copy.zoomState = copySheet.zoomState;
+            ((CalcSheet) copy).setSheetType((byte) 2);
+            copy.zoom = copySheet.zoom;
 
             // The chart data is cloned so the copy does not share mutable chart state with the
             // source sheet.
             CalcChartData data = (CalcChartData) copySheet.chartData.clone();
-            copy.setChartData(data);
+            ((CalcSheet) copy).setChartData(data);
 
-            copy.attachChartData(data);
+            ((CalcSheet) copy).attachChartData(data);
 
-            getSheet(addSheetIndex).sheetContext = (PrintInfo) copySheet.sheetContext.copyFor(getSheet(addSheetIndex));
+            getSheet2(addSheetIndex).sheetContext = (PrintInfo) copySheet.sheetContext.copyFor(getSheet2(addSheetIndex));
 
 
             // recalc this copied sheet
@@ -245,8 +238,8 @@ public final class CalcWorkbook extends CVDocument {
                     SparseCellRow newRow = (SparseCellRow) oldRow.clone();
                     toSheet.putRow(i, newRow);
 
-                    for (int j = newRow.getFirstCol();
-                         j <= newRow.getLastCol(); j++) {
+                    for (int j = newRow.getFirstUsed();
+                         j <= newRow.getLastUsed(); j++) {
 
                         CellValue2 c = newRow.getCell(j);
                         // Cells reporting isDate are cast to FormulaCell here. The cast throws if
@@ -300,22 +293,11 @@ public final class CalcWorkbook extends CVDocument {
 
             // Selection model
 {
-    SelectionModel m = copySheet.getSelectionModel().duplicate();
-    m.sheetId = FormatUtil.getSheetId(this,
-                                addSheetIndex);
+    Selection2 m = copySheet.getSelectionModel().duplicate();
+    m.sheetIndex = addSheetIndex;
     toSheet.setSelectionModel(m);
 }
-            toSheet.setHeaderValue(copySheet.headerValue);
-            toSheet.setFooterValue(copySheet.footerValue);
-            toSheet.setLeftValue(copySheet.leftValue);
-            toSheet.setTopValue(copySheet.topValue);
             toSheet.defaultStyle = copySheet.defaultStyle;
-{
-	toSheet.layoutInfo.left = copySheet.layoutInfo.left;
-	toSheet.layoutInfo.right = copySheet.layoutInfo.right;
-	toSheet.layoutInfo.top = copySheet.layoutInfo.top;
-	toSheet.layoutInfo.bottom = copySheet.layoutInfo.bottom;
-}
 
             toSheet.setCellDataModel(copySheet.getCellDataModel().copyFor(toSheet));
 
@@ -362,7 +344,7 @@ public final class CalcWorkbook extends CVDocument {
                     newShape = oldShape.copy();
                     if(newShape.getBlipFormat() != null){
                         int key = newShape.getBlipFormat().getIntProperty(BlipFormat.RESOLVE_PARENT_KEY);
-                        PictureTable p = pictureTable;
+                        PictureTable p = pictures;
                         // Picture data is shared by key, so each copied picture shape adds a
                         // reference. A key of 0 or less means there is no shared entry.
                         if(key > 0 && p instanceof PictureTable){
@@ -380,13 +362,13 @@ public final class CalcWorkbook extends CVDocument {
                 trgShapes.add(newShape);
 
                 // Assign shape ids related to the new shape.
-                ShapeUtil.assignShapeIds(toSheet, newShape);
+                FormatUtil.assignShapeIds(toSheet, newShape);
             }
 
             copySheet.getSelectionModel().copyTo(toSheet.getSelectionModel());
 
             // copy the names that belong to the copied sheet
-            NameTable nameDataModel = (GroupNodeList) super.getDataModel();
+            GroupNodeList nameDataModel = (GroupNodeList) super.getDataModel();
             for (int i = 0; i < nameDataModel.size(); i++) {
                 DefinedName n = nameDataModel.getDefinedName(i);
                 // Filter database names are skipped, since filter state is not carried over.
@@ -411,7 +393,7 @@ public final class CalcWorkbook extends CVDocument {
                         FormulaRefShifter.normalizeRefs(this, formula, selectedIndex,
                                                         addSheetIndex - selectedIndex);
                     }
-                    nameDataModel.copyName(n.getName(), formula, addSheetIndex, n.options, false);
+                    nameDataModel.addName(n.getName(), formula, addSheetIndex, n.options, false);
                 }
             }
 
@@ -423,11 +405,11 @@ public final class CalcWorkbook extends CVDocument {
             }
 
             toSheet.setLeftColumn(copySheet.getLeftColumn()); // view state
-            toSheet.setTopRow(copySheet.getTopRow()); // view state
+            toSheet.setRowTop(copySheet.getTopRow()); // view state
 
             toSheet.tabId = copySheet.tabId;
 
-            toSheet.protectionState = copySheet.protectionState;
+            toSheet.selectionModel = copySheet.selectionModel;
             toSheet.sheetContext = (PrintInfo) copySheet.sheetContext.copyFor(toSheet);
 
 
@@ -450,9 +432,9 @@ public final class CalcWorkbook extends CVDocument {
 	}
 }
 
-            CommentList commentList = copySheet.commentList;
+            CommentList commentList = copySheet.comments;
             if(null != commentList){
-                 toSheet.commentList = commentList.copy();
+                 toSheet.comments = commentList.copy();
             }
 
             // The recalculation happens after cells, names and merges are in place, so dependents
@@ -463,11 +445,7 @@ public final class CalcWorkbook extends CVDocument {
                 // circular references are ignored here
             }
 
-            if (copySheet.extraData != null) {
-                toSheet.extraData = copySheet.extraData.copyFor(toSheet);
-            }
-
-            toSheet.zoomState = copySheet.zoomState;
+            toSheet.zoom = copySheet.zoom;
 
             ChartObjectList src = copySheet.chartObjects;
             if (src.size() > 0) {
@@ -502,7 +480,132 @@ public final class CalcWorkbook extends CVDocument {
     }
 
 
-    @Override
+    /**
+     * Moves the sheet at fromSheetIdx so that it comes before the sheet now at toSheetIdx (the
+     * sheet count puts it last); references to sheets by index follow their sheets, and the active
+     * sheet stays the same sheet.
+     *
+     * @return the index the sheet has afterwards, fromSheetIdx when it did not move
+     */
+    public final int moveSheet(int fromSheetIdx, int toSheetIdx) throws CircularRefException {
+        int target = toSheetIdx > fromSheetIdx ? toSheetIdx - 1 : toSheetIdx;
+        if (target == fromSheetIdx || target < 0 || target >= getSheetCount()) {
+            return fromSheetIdx;
+        }
+        Sheet active = getActiveSheet();
+        Sheet moved = sheets[fromSheetIdx];
+        if (fromSheetIdx < target) {
+            System.arraycopy(sheets, fromSheetIdx + 1, sheets, fromSheetIdx, target - fromSheetIdx);
+        } else {
+            System.arraycopy(sheets, target, sheets, target + 1, fromSheetIdx - target);
+        }
+        sheets[target] = moved;
+        for (int i = 0; i < cellRefs.size(); i++) {
+            ExternSheetRef ref = (ExternSheetRef) cellRefs.get(i);
+            if (ref.supBookIndex == sheetTable.getDefaultIndex()) {
+                ref.firstTab = movedTab(ref.firstTab, fromSheetIdx, target);
+                ref.lastTab = movedTab(ref.lastTab, fromSheetIdx, target);
+            }
+        }
+        for (int i = 0; i < getSheetCount(); i++) {
+            if (sheets[i] == active) {
+                activeSheetIndex = i;
+            }
+        }
+        fireChangeEvent(moved, "sheetMoved", Integer.valueOf(fromSheetIdx), Integer.valueOf(target));
+        return target;
+    }
+
+    /** Where a sheet index points after the sheet at from moved to to. */
+    private static int movedTab(int tab, int from, int to) {
+        if (tab == from) {
+            return to;
+        }
+        if (from < to && tab > from && tab <= to) {
+            return tab - 1;
+        }
+        if (to < from && tab >= to && tab < from) {
+            return tab + 1;
+        }
+        return tab;
+    }
+
+    /**
+     * Hides the sheet; when it was the active sheet, the next visible sheet becomes active. The
+     * last visible sheet is not hidden.
+     */
+    public final void hideSheet(Sheet sheet) {
+        if (getVisibleSheetCount() <= 1 || sheet.isSheetHidden()) {
+            return;
+        }
+        sheet.setVisibility((byte) 0x20);
+        if (sheet == getActiveSheet()) {
+            int next = findNextVisibleSheet(false);
+            setActiveSheet(next);
+        }
+        fireChangeEvent(sheet, "sheetVisibility", Boolean.TRUE, Boolean.FALSE);
+    }
+
+    public final void unhideSheet(int sheetIndex) {
+        Sheet sheet = getSheet(sheetIndex);
+        sheet.setVisibility((byte) 0);
+        fireChangeEvent(sheet, "sheetVisibility", Boolean.FALSE, Boolean.TRUE);
+    }
+
+    public final int getVisibleSheetCount() {
+        int count = 0;
+        for (int i = 0; i < getSheetCount(); i++) {
+            if (!getSheet(i).isSheetHidden()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Inserts a copy of the sheet at sheetIdx before it. */
+    public final void copySheet(int sheetIdx) {
+        setActiveSheetIndex(sheetIdx);
+        isHiddenSheet(sheetIdx);
+        setActiveSheetIndex(sheetIdx + 1);
+    }
+
+    /** Deletes the sheet; the sheet that was active stays active, or the one now at its place. */
+    public final void deleteSheet(int sheetIdx) {
+        Sheet active = getActiveSheet();
+        removeSheet(sheetIdx);
+        int index = -1;
+        for (int i = 0; i < getSheetCount(); i++) {
+            if (sheets[i] == active) {
+                index = i;
+            }
+        }
+        activeSheetIndex = index != -1 ? index : Math.min(sheetIdx, getSheetCount() - 1);
+        if (getSheet(activeSheetIndex).isSheetHidden()) {
+            activeSheetIndex = findNextVisibleSheet(false);
+        }
+    }
+
+    /** Inserts a new sheet at the index, hidden unless isVisible is set. */
+    public final void insertSheet(int index, boolean isVisible) {
+        insertSheet(index);
+        if (!isVisible) {
+            getSheet(index).setVisibility((byte) 0x20);
+        }
+    }
+
+    public final void insertSheetAt(int index) {
+        insertSheet(index);
+    }
+
+    /** Adds a new sheet after the last one. */
+    public final void insertSheet() {
+        insertSheet(getSheetCount());
+    }
+
+    public final boolean existsSheetName(String sheetName) {
+        return hasSheetNamed(sheetName);
+    }
+
     public final void removeSheet(int removeIdx) {
         removeSheet(removeIdx, false);
     }
@@ -512,7 +615,7 @@ public final class CalcWorkbook extends CVDocument {
         CalcSheet sheet = (CalcSheet) getSheet(removeIdx);
 
         // The sheet is unregistered first, before any indexes change.
-        idMap.unregister(sheet);
+        idMap.removeContainer(sheet);
 
         // pivot caches
         PivotTableList pivots = sheet.pivotManager;
@@ -576,9 +679,9 @@ public final class CalcWorkbook extends CVDocument {
         sheets = trg;
 
         // correct session state data
-        copyBookSettings(sheet, findNextVisibleSheet(undoFlag));
+        copyBookSettings(sheet, getSheet2(findNextVisibleSheet(undoFlag)));
         if (getActiveSheet() != null) {
-            getActiveSheet().setDeleted(false);
+            ((CalcSheet) getActiveSheet()).setDeleted(false);
         }
 
         try {
@@ -605,8 +708,8 @@ public final class CalcWorkbook extends CVDocument {
         } catch (CircularRefException cre) {
             // circular references are ignored here
         }
-        SelectionModel s = getSheet(addSheetIndex).getSelectionModel();
-        s.sheetId = FormatUtil.getSheetId(this, addSheetIndex);
+        Selection2 s = getSheet(addSheetIndex).getSelection();
+        s.sheetIndex = addSheetIndex;
         dispatchEvent(new CVEvent(this, "BookNewSheet", null, null));
     }
 
@@ -614,14 +717,14 @@ public final class CalcWorkbook extends CVDocument {
     public final void insertSheet(int index, String name) {
         // Cell references are shifted before the array grows, so existing references keep pointing
         // at the same sheets.
-        cellRefs.insertSheet(index);
+        cellRefs.grow(index);
 
         int length =   (getSheetCount() + 1);
         CalcSheet[] s = new CalcSheet[length];
         System.arraycopy(sheets, 0, s, 0, index);
         System.arraycopy(sheets, index, s, index + 1, getSheetCount() - index);
         sheets = s;
-        CVSheet sheet = new CalcSheet(this, index, name);
+        CalcSheet sheet = new CalcSheet(this, index, name);
         // Each new sheet gets the next value of the workbook-wide counter; values are never reused
         // here.
         sheet.pictureId = ++sheetIdCounter;
@@ -629,13 +732,12 @@ public final class CalcWorkbook extends CVDocument {
         fireChangeEvent(sheet, "paperChanged", null, null );
     }
 
-    @Override
     protected final String nextSheetName() {
         // nextSheetIndex always advances, even past names that are already taken, so default names
         // keep increasing.
-        String name = CVSheet.DEFAULT_SHEET_PREFIX + nextSheetIndex++;
+        String name = CalcSheet.DEFAULT_SHEET_PREFIX + nextSheetIndex++;
         while (hasSheetNamed(name)) {
-            name = CVSheet.DEFAULT_SHEET_PREFIX + nextSheetIndex++;
+            name = CalcSheet.DEFAULT_SHEET_PREFIX + nextSheetIndex++;
         }
 
         return name;
@@ -646,7 +748,7 @@ public final class CalcWorkbook extends CVDocument {
         boolean alreadyExists = false;
 
         for (int i = 0; i < getSheetCount(); i++) {
-            if (getSheet(i).title.equalsIgnoreCase(name)) {
+            if (getSheet(i).name.equalsIgnoreCase(name)) {
                 alreadyExists = true;
                 break;
             }
@@ -692,19 +794,18 @@ public final class CalcWorkbook extends CVDocument {
             0x80020000 & cf.flags
             );
         int idx = styleTable.addStyle(nf);
-        getSheet(sheetIdx).setCellFormat(row, col, (short)idx);
+        getSheet(sheetIdx).setCellStyle(row, col, (short)idx);
     }
 
-    @Override
     public final boolean isNew() {
-        return docState.getState() == 0;
+        return !loaded;
     }
 
     /**
      * Resolve style for newly assigned or existing format.
      */
     final short resolveStyleIndex(int sheetIndex, int row, int column, short nameIndex) {
-        CVSheet sheet = getSheet(sheetIndex);
+        CVSheet sheet = getSheet2(sheetIndex);
 
         CellFormat nf, cf = sheet.getCellFormat(row, column);
 
@@ -762,7 +863,6 @@ public final class CalcWorkbook extends CVDocument {
     /**
      * Returns true if the workbook structure is locked.
      */
-    @Override
     public final boolean isStructureLocked() {
         // Any nonzero value counts as locked.
         return structureLocked != 0;

@@ -5,9 +5,13 @@ import android.content.Context;
 import com.tf.thinkdroid.common.util.AssetFontCache;
 import com.seltatec.io.IoUtil;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class AndroidFontExtracter {
 	public static AndroidFontExtracter instance;
@@ -23,7 +27,44 @@ public class AndroidFontExtracter {
 		instance = fExtracter;
 	}
 
-	public static native void extracterFont(String path);
+	/**
+	 * Unpacks the font archive that {@link #copyFontInfo(String)} put into the folder, into the
+	 * same folder; a folder without the archive is left as it is.
+	 */
+	public static void extracterFont(String path) {
+		File archive = new File(path, "tfont.zip");
+		if (!archive.isFile()) {
+			return;
+		}
+		ZipInputStream in = null;
+		try {
+			in = new ZipInputStream(new FileInputStream(archive));
+			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+				File target = new File(path, entry.getName());
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				target.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(target);
+				try {
+					IoUtil.copy(in, out);
+				} finally {
+					out.close();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 
 	private Context context;
 

@@ -39,6 +39,8 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     public int pageCount;
     public List filters;
     public boolean locked;
+    /** Whether a sheet of the document has been marked. */
+    public boolean hasMarkedSheet;
 
     public CVDocument() {
         this.eventQueue = new Vector();
@@ -117,13 +119,12 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     }
 
     @Override
-    protected final void initFunctionTables() {
+    public final void initFunctionTables() {
         this.arrayFunctions = new FormatSettings();
         this.formatTable = new ColorPalette();
         this.cellFactory = new CellFactory(this);
     }
 
-    @Override
     public final void fireEvent(Sheet source, String eventType, Object oldValue, Object newValue) {
         this.dispatchEvent(new CVEvent(source, eventType, oldValue, newValue));
     }
@@ -134,11 +135,11 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
 
     /**
      * The filter list is created here, so addFilter and the listener callbacks must not run before
-     * init.
+     * initialize.
      */
     @Override
-    public void init() {
-        super.init();
+    public void initialize() {
+        super.initialize();
         this.filters = new ArrayList();
     }
 
@@ -264,8 +265,8 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
         return result;
     }
 
-    public final SheetHolder getSettings() {
-        return (SheetHolder)super.getDataSource();
+    public final CVSheetHolder getSettings() {
+        return (CVSheetHolder)super.getDataSource();
     }
 
     public boolean isMultiSheetSelected() {

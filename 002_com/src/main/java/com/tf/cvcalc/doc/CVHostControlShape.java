@@ -7,7 +7,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeBounds;
-import com.tf.drawing.ShapeContext;
+import com.tf.drawing.IShapeContainer;
 import com.tf.spreadsheet.doc.Sheet;
 
 public class CVHostControlShape extends CVAutoShape {
@@ -47,7 +47,6 @@ public class CVHostControlShape extends CVAutoShape {
 		return getBooleanDefaultValue(rotateOK);
 	}
 
-	@Override
 	public boolean isAdjustable() {
 		return false;
 	}
@@ -104,7 +103,7 @@ public class CVHostControlShape extends CVAutoShape {
 	}
 
 	@Override
-	public void setContainer(ShapeContext sc) {
+	public void setContainer(IShapeContainer sc) {
 		super.setContainer(sc);
 		Copyable ds = getDataSource();
 		// A sheet data source follows the shape onto its new container, but only when that
@@ -112,6 +111,14 @@ public class CVHostControlShape extends CVAutoShape {
 		if (ds instanceof CVSheetDataSource && sc instanceof Sheet) {
 			((CVSheetDataSource) ds).sheet = (Sheet) sc;
 		}
+	}
+
+	public final void setHostControlInfo(HostControlInfo info) {
+		setObjectProperty(hostControlInfo, info);
+	}
+
+	public final void setSettings(Object settings) {
+		setObjectProperty(controlSettings, settings);
 	}
 
 	public final boolean isSheetDataSource() {

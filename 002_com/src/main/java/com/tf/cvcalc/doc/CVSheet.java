@@ -2,34 +2,36 @@ package com.tf.cvcalc.doc;
 
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.exception.NonSortableException;
-import com.tf.cvcalc.doc.filter.ColumnFilter;
-import com.tf.cvcalc.doc.filter.Filter;
+import com.tf.cvcalc.doc.filter.HeaderFooterCodec;
 import com.tf.cvcalc.doc.util.SortKey;
-import com.tf.cvcalc.doc.util.Sorter;
-import com.tf.cvchart.doc.ChartElement;
+import com.tf.cvcalc.doc.util.RangeSorter;
 import com.tf.drawing.GroupShape;
-import com.tf.spreadsheet.doc.CellValue;
-import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.AbstractStyleRef;
+import com.tf.spreadsheet.doc.CellIterator2;
+import com.tf.spreadsheet.doc.CellIterator3;
+import com.tf.spreadsheet.doc.CalcSession;
+import com.tf.spreadsheet.doc.CellBlock;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.CellRow;
+import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DocumentRangeList;
-import com.tf.spreadsheet.doc.GridLimits;
-import com.tf.spreadsheet.doc.Range;
+import com.tf.spreadsheet.doc.LineStore;
+import com.tf.spreadsheet.doc.NameCodec;
+import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.RichText;
-import com.tf.spreadsheet.doc.RowBlock;
-import com.tf.spreadsheet.doc.RowInfo;
-import com.tf.spreadsheet.doc.Selection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.SheetDefaults;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.SheetLimits;
 import com.tf.spreadsheet.doc.format.CellFormat;
-import com.tf.spreadsheet.doc.format.CellStyle;
-import com.tf.spreadsheet.doc.format.ColumnStyle;
-import com.tf.spreadsheet.doc.format.FormatUtil;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.format.NamedData;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.format.PaletteConstants;
-import com.tf.spreadsheet.doc.text.FormatRun;
-import com.tf.spreadsheet.doc.util.IntSpan;
-import com.tf.spreadsheet.doc.util.RangeList;
-import com.tf.spreadsheet.doc.util.SheetIdentity;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.doc.util.IntRange;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
 import java.awt.Dimension;
@@ -38,13 +40,13 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public static Dimension defaultSize = null;
 
-    public FormatTable columnFormats;
+    public OutlineRangeEditor columnFormats;
 
-    public FormatTable rowFormats;
+    public OutlineRangeEditor rowFormats;
 
     public RangeResolver layout;
 
-    private ColumnFilter autoFilter;
+    private HeaderFooterCodec autoFilter;
 
     protected DrawingLayer drawingLayer;
 
@@ -57,6 +59,9 @@ public class CVSheet extends Sheet implements PaletteConstants {
     public CommentManager sheetView;
 
     public CellLayout cellCache;
+
+    /** Finds the merged areas and used ranges around cells of the sheet. */
+    public RangeExpander eventDispatcher;
 
     public PrintInfo sheetContext;
 
@@ -86,91 +91,114 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public PropertyBag secondaryPropertyBag = new PropertyBag();
 
-    public Range buffer = null;
+    /** The selection of the second window on the sheet. */
+    public Selection2 secondarySelection = new Selection2(0, 0);
 
-    protected RangeList shapeList = new RangeList();
+    public CellRange buffer = null;
 
-    static {
-        SheetDefaults.init();
-        defaultSize = SheetDefaults.getDefaultSize();
+    protected RangeEntryList shapeList = new RangeEntryList();
+
+    /** Bits of the sheet view: page break preview 1, formulas shown 2, 4, 8, 0x10, selected 0x20, format tables 0x200, frozen panes 0x400, 0x800. */
+    public short sv1;
+
+    /** State bits: 0x40 marks the sheet. */
+    public int stateFlags;
+
+    /** Height given to rows shown again, 0 when not set. */
+    public short customRowHeight;
+
+    public short standardHeight = 255;
+
+    public short defaultRowHeight = 255;
+
+    public int scrollLeftColumn;
+
+    public int scrollTopRow;
+
+    /** Where outline summary rows and columns lie. */
+    public OutlineSettings outlineSettings = new OutlineSettings();
+
+    /** Where the summary rows and columns of outline groups lie. */
+    public static final class OutlineSettings {
+        public boolean summaryBelow = true;
+        public boolean summaryRight = true;
     }
 
-    @Override
-    public final DataSource getDataSource() {
+    static {
+        CalcSession.getInstance();
+        defaultSize = CalcSession.getDefaultSize();
+    }
+
+    public final AutoFilter getDataSource() {
         return dataSource;
     }
 
-    @Override
-    public final SheetFlags getDocumentFlags() {
+    public final DocumentFlags getDocumentFlags() {
         return selectionModel;
     }
 
-    @Override
-    public final SheetSelection getSecondarySheetSelection() {
+    public final Selection2 getSecondarySheetSelection() {
         return getSecondarySelection();
     }
 
-    @Override
-    public final SheetSelection getPrimarySheetSelection() {
+    public final Selection2 getPrimarySheetSelection() {
         return getSelection();
     }
 
-    @Override
-    public final Comments getComments() {
+    public final CommentManager getComments() {
         return sheetView;
     }
 
-    @Override
-    public final PrintSettings getPrintSettings() {
+    public final PrintInfo getPrintSettings() {
         return sheetContext;
     }
 
     @Override
-    public final Filter getFilter(byte column, boolean firstCall) {
+    public final HeaderFooterCodec getRichTextParser(byte column, boolean firstCall) {
         return getColumnFilter(column, true);
     }
 
+    public final HeaderFooterCodec getAutoFilter(byte column, boolean clearCriteria) {
+        return getColumnFilter(column, clearCriteria);
+    }
+
     @Override
-    public RowInfo newRowInfo(short row, short column, boolean extended) {
+    public CellRow createRow(short row, short column, boolean extended) {
         return newCVRowInfo(row, (short) 0, extended);
     }
 
     @Override
-    public final RowInfo findRowInfo(int first, int second, int third) {
-        return findCVRowInfo(first, second, third);
-    }
-
-    @Override
-    public RowBlock newFlaggedRowBlock() {
+    public CellBlock newEmptyBlock() {
         return newFlaggedRowData();
     }
 
     @Override
-    public RowBlock newRowBlock() {
+    public CellBlock newBlock() {
         return newRowData();
     }
 
-    @Override
-    public final RowInfo getOrCreateRowInfo(int row) {
+    public final CellRow getOrCreateRowInfo(int row) {
         return getOrCreateCVRowInfo(row);
     }
 
     @Override
-    protected final RowBlock getRowBlock(int index) {
+    public final CellBlock getBlock(int index) {
         return getRowData(index);
     }
 
     @Override
-    public final RowInfo getRowInfo(int row) {
+    public final CellRow getCell(int row) {
         return getCVRowInfo(row);
     }
 
     public CVSheet(CVDocument brd, int i) {
         super(brd, i);
+        setupSheetAttributes(brd, i);
     }
 
     public CVSheet(CVDocument brd, int i, String s) {
         super(brd, i, s);
+        setupSheetAttributes(brd, i);
     }
 
     public RangeResolver createResolver() {
@@ -191,7 +219,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     @Override
-    public final void resizeColumns(short firstColumn, short lastColumn) {
+    public final void ensureBlockRange(short firstColumn, short lastColumn) {
 
         // firstBlockIndex is the index of blocks[0]. When the new span lies outside the current
         // one, the array is grown and the old blocks are copied to keep their absolute positions.
@@ -200,12 +228,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
         short ll = getLastBlockIndex();
         if (ll == -1) {
 
-            blocks = new RowData[lastColumn - firstColumn + 1];
+            blocks = new ActionCallback[lastColumn - firstColumn + 1];
             this.firstBlockIndex = firstColumn;
 
         } else if (lastColumn < this.firstBlockIndex || lastColumn > ll) {
             final int fc = Math.min(firstColumn, this.firstBlockIndex);
-            final RowData[] newBlocks = new RowData[Math.max(ll, lastColumn) - fc + 1];
+            final ActionCallback[] newBlocks = new ActionCallback[Math.max(ll, lastColumn) - fc + 1];
             System.arraycopy(blocks, 0, newBlocks, this.firstBlockIndex - fc, blocks.length);
 
             blocks = newBlocks;
@@ -216,14 +244,14 @@ public class CVSheet extends Sheet implements PaletteConstants {
     public final boolean moveToMatch(boolean forward, byte searchOption, boolean matchCase,
                                      boolean matchEntireCell, String text, int lastRow, int lastColumn) {
         if (getMaxRow() != -1) {
-            int iPosRow = getCurrentSelection().activeCell.startRow;
-            short iPosColumn = getCurrentSelection().activeCell.startCol;
-            Selection ps = getCurrentSelection();
+            int iPosRow = getSelection().activeCell.startRow;
+            short iPosColumn = getSelection().activeCell.startCol;
+            Selection2 ps = getSelection();
             boolean wholeSheet;
             // Several ranges, or one range wider than the active merged area, always means a
             // search inside the selection.
             if (ps.getRangeCount() <= 1) {
-                if (ps.isSingleCell()) {
+                if (ps.isSingleCellSelected()) {
                     wholeSheet = true;
                 } else if (getCellShapeBounds(ps.activeCell.startRow, ps.activeCell.startCol).equals(ps.getRange(0))) {
                     wholeSheet = true;
@@ -236,7 +264,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
             // A single cell, or a selection that is exactly one merged area, is treated as no
             // selection, so the whole sheet is searched. Any other selection limits the search to
             // its own ranges.
-            if (getCurrentSelection().getRangeCount() <= 1 && wholeSheet) {
+            if (getSelection().getRangeCount() <= 1 && wholeSheet) {
                 // search the whole sheet
                 int[] arDestCellCoord = nextSheetCell(iPosRow, iPosColumn, true, lastRow, lastColumn);
                 int iCurRow = arDestCellCoord[0];
@@ -256,7 +284,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
                         if (!flags.isOptionSet(16384)) {
                             return false;
                         }
-                        if (flags.isOptionSet(1024) || !getCellRecord(iCurRow, iCurCol).isLocked()) {
+                        if (flags.isOptionSet(1024) || !getCellFormat(iCurRow, iCurCol).isLocked()) {
                             gotoCell(iCurRow, iCurCol);
                             return true;
                         }
@@ -309,27 +337,27 @@ public class CVSheet extends Sheet implements PaletteConstants {
                 }
                 nPrevPos = nCurPos;
             }
-            getCurrentSelection().setActiveCell(iCurRow, iCurCol);
+            getSelection().setActiveCell(iCurRow, iCurCol);
             return true;
         }
         return false;
     }
 
-    public final CellValue getActiveCellValue() {
-        return getCellValue(getCurrentSelection().activeCell.startRow, getCurrentSelection().activeCell.startCol);
+    public final CellValue2 getActiveCellValue() {
+        return getCellValue(getSelection().activeCell.startRow, getSelection().activeCell.startCol);
     }
 
     public final CVDocument getDocument() {
         return (CVDocument) super.getWorkbook();
     }
 
-    public final CellFormat getValueFormat(CellValue value) {
-        return getCellFormat(getFormatIndex(value));
+    public final CellFormat getValueFormat(CellValue2 value) {
+        return getFormatByIndex(value.getStyleIndex());
     }
 
-    public final FormatRun[] getFormatRuns(int row, int col) {
-        return getCellData(row, col) != null
-                ? ((CVDocument) super.getWorkbook()).getFormatRuns(getCellData(row, col).getStringIndex())
+    public final TextRun[] getFormatRuns(int row, int col) {
+        return getCellValue(row, col).isText()
+                ? ((CVDocument) super.getWorkbook()).getNameParts(getCellValue(row, col).getInt())
                 : null;
     }
 
@@ -339,7 +367,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
             if (hostControlInfo != null) {
                 // The host control shape is created lazily, once, from hostControlInfo. The new
                 // shape's id is written back into that info. Without info, the result is null.
-                CVHostControlShape shape = (CVHostControlShape) createShape(201, true, false);
+                CVHostControlShape shape = (CVHostControlShape) findShape(201, true, false);
                 hostControlInfo.shapeId = shape.getShapeID();
                 shape.setHostControlInfo(hostControlInfo);
                 shape.setSettings(hostControlInfo.settings);
@@ -353,11 +381,11 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final CellFormat getColumnCellFormat(int column) {
-        return getCellFormat(getColumnFormatIndex(column));
+        return getFormatByIndex(getColumnFormatIndex(column));
     }
 
     public final short getColumnFormatIndex(int column) {
-        return getFormatIndexOf(((ColumnFormat) super.getColumnTable()).get(column));
+        return getOutlineStyle(getLineStore().getOutline(column));
     }
 
     public final CommentManager getCommentManager() {
@@ -366,10 +394,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final double getWhRatio() {
         return UnitConverter.pointsToMillimeters(standardHeight);
-    }
-
-    public final CVSelection getSelection() {
-        return sheetContext.selection;
     }
 
     /**
@@ -389,15 +413,29 @@ public class CVSheet extends Sheet implements PaletteConstants {
         for (int i = 0; i < nNum; i++) {
             ShapeBounds sb = (ShapeBounds) shapes.get(i).getBounds();
             if (sb != null) {
-                ShapeAnchor anchor = sb.anchor;
+                BoundsRect anchor = sb.anchor;
                 // A shape counts only when it is anchored entirely within the rows. Its anchor
                 // height can then raise the result above every row height.
-                if (anchor.firstRow >= nRow && anchor.lastRow <= nCol && maxHeight < anchor.height) {
-                    maxHeight = anchor.height;
+                if (anchor.startRow >= nRow && anchor.endRow <= nCol && maxHeight < getAnchorHeight(anchor)) {
+                    maxHeight = getAnchorHeight(anchor);
                 }
             }
         }
         return maxHeight;
+    }
+
+    /**
+     * The height in twips a shape anchored by the rect spans, from its offset into the first row to
+     * its offset into the last.
+     */
+    private int getAnchorHeight(BoundsRect anchor) {
+        int height = 0;
+        for (int row = anchor.startRow; row < anchor.endRow; row++) {
+            height += getRowStyle(getRow(row));
+        }
+        height -= getRowStyle(getRow(anchor.startRow)) * anchor.startRowOffset / 256;
+        height += getRowStyle(getRow(anchor.endRow)) * anchor.endRowOffset / 256;
+        return height;
     }
 
     /**
@@ -411,7 +449,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
             for (int row = blocks.length - 1; row >= 0; row--) {
                 if (blocks[row] != null) {
                     // each block holds 128 rows
-                    last = Math.max(((RowData) blocks[row]).getLastRow((firstBlockIndex + row) * 128), last);
+                    last = Math.max(((ActionCallback) blocks[row]).getLastRow((firstBlockIndex + row) * 128), last);
                     if (last >= 0) {
                         break;
                     }
@@ -421,8 +459,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
         int nNum = shapes.size();
         for (int i = 0; i < nNum; i++) {
             ShapeBounds sb = (ShapeBounds) shapes.get(i).getBounds();
-            if (sb != null && last < sb.anchor.lastRow) {
-                last = sb.anchor.lastRow;
+            if (sb != null && last < sb.anchor.endRow) {
+                last = sb.anchor.endRow;
             }
         }
         // The result is -1 when there are no cells and no anchored shapes.
@@ -439,8 +477,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
                 if (blocks[row] != null) {
                     // This is the same backward scan as getLastUsedRow, but only cells within the
                     // document's columnLimit count. Hidden shapes are ignored.
-                    last = Math.max(((RowData) blocks[row]).getLastRowWithin(
-                            ((CVDocument) super.getWorkbook()).columnLimit, (firstBlockIndex + row) * 128), last);
+                    last = Math.max(((ActionCallback) blocks[row]).getLastRowWithin(
+                            getMaxColumn(), (firstBlockIndex + row) * 128), last);
                     if (last >= 0) {
                         break;
                     }
@@ -450,8 +488,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
         int nNum = shapes.size();
         for (int i = 0; i < nNum; i++) {
             ShapeBounds sb = (ShapeBounds) shapes.get(i).getBounds();
-            if (isShapeVisible(shapes.get(i)) && sb != null && last < sb.anchor.lastRow) {
-                last = sb.anchor.lastRow;
+            if (isShapeVisible(shapes.get(i)) && sb != null && last < sb.anchor.endRow) {
+                last = sb.anchor.endRow;
             }
         }
         return last;
@@ -467,7 +505,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
             // The bits masked by 0x3f800000 must equal exactly 0x10000000 (268435456) for the cell
             // to continue the span. The first cell that differs ends the span at the column before
             // it.
-            if ((getCellRecord(rowNum, colStart).flags & 0x3f800000) != 268435456) {
+            if ((getCellFormat(rowNum, colStart).flags & 0x3f800000) != 268435456) {
                 result = colStart - 1;
                 break;
             }
@@ -478,15 +516,38 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final int findUsedColumnAt(int colStart) {
-        return findUsedColumn(getMinRow(), colStart, colStart);
+        return findUsedColumn(getFirstRow(), colStart, colStart);
     }
 
     public final int findUsedColumnIn(int rowStart, int colStart) {
-        return findUsedColumn(getMinRow(), rowStart, colStart);
+        return findUsedColumn(getFirstRow(), rowStart, colStart);
     }
 
     public final int findUsedColumn(int rowStart, int rowEnd, int colStart) {
         return searchUsedColumn(rowStart, rowEnd, colStart, true);
+    }
+
+    /**
+     * The first column from colStart on (back from it when forward is false) holding a cell in one
+     * of the rows rowStart..rowEnd, or -1.
+     */
+    private int searchUsedColumn(int rowStart, int rowEnd, int colStart, boolean forward) {
+        int found = -1;
+        for (int row = Math.max(rowStart, getFirstRow()); row <= Math.min(rowEnd, getLastRow()); row++) {
+            CellRow cells = getRow(row);
+            if (cells == null) {
+                continue;
+            }
+            for (int col = colStart; forward ? col <= cells.getLastUsed() : col >= cells.getFirstUsed(); col += forward ? 1 : -1) {
+                if (!cells.getCell(col).isEmpty()) {
+                    if (found == -1 || (forward ? col < found : col > found)) {
+                        found = col;
+                    }
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     /**
@@ -507,8 +568,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
      * moving on to the next range after the last cell.
      */
     private int[] nextSelectionCell(int iCurRow, int iCurCol, boolean byRows) {
-        int index = getCurrentSelection().activeRangeIndex;
-        Range ar = getCurrentSelection().getRange(index);
+        int index = getSelection().rangeIndex;
+        CellRange ar = getSelection().getRange(index);
         int minYLocal = ar.startRow;
         short minXLocal = ar.startCol;
         int maxYLocal;
@@ -531,9 +592,9 @@ public class CVSheet extends Sheet implements PaletteConstants {
         // left cell.
         if (iCurRow == maxYLocal && iCurCol == maxXLocal) {
             int next = index + 1;
-            int nextIndex = next >= getCurrentSelection().getRangeCount() ? 0 : next;
-            getCurrentSelection().activeRangeIndex = nextIndex;
-            Range ar1 = getCurrentSelection().getActiveRange();
+            int nextIndex = next >= getSelection().getRangeCount() ? 0 : next;
+            getSelection().rangeIndex = nextIndex;
+            CellRange ar1 = getSelection().getActiveRange();
             int nextRow = ar1.startRow;
             short nextCol = ar1.startCol;
             // The result shares the rowColBuffer array with nextSheetCell. Callers must read both
@@ -616,26 +677,28 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final int getExtent(int from, int to, float scale) {
-        return computeExtent(from, to, scale, false);
+        return sumRowPixels(from, to, scale, false);
     }
 
-    public final DocumentRangeList getPrintArea() {
-        DefinedName printArea = ((CVDocument) super.getWorkbook()).getNames().find("Print_Area", getIndex());
-        return printArea != null ? printArea.getRanges() : null;
+    public final CellRegion getPrintArea() {
+        NameCodec names = ((CVDocument) super.getWorkbook()).getCalcChain();
+        int index = names.findLocalName("Print_Area", getSheetIndex());
+        DefinedName printArea = index < 0 ? null : names.getName(index);
+        return printArea != null ? printArea.toExpression() : null;
     }
 
-    public final CellFormat getRowFormat(CVRowInfo cell) {
+    public final CellFormat getRowFormat(Cell cell) {
 
-        return getCellFormat(getRowFormatIndex(cell));
+        return getFormatByIndex(getRowFormatIndex(cell));
     }
 
     public final CellFormat getRowFormatAt(int row) {
 
-        return getCellFormat(getRowFormatIndexAt(row));
+        return getFormatByIndex(getRowFormatIndexAt(row));
     }
 
-    public final short getRowFormatIndex(CVRowInfo cell) {
-        return cell == null ? getDefaultFormatIndex() : cell.getFormatIndex();
+    public final short getRowFormatIndex(Cell cell) {
+        return cell == null ? getDefaultStyle() : cell.getStyleIndex();
     }
 
     public final short getRowFormatIndexAt(int row) {
@@ -643,7 +706,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     private short getRowHeightAt(int row) {
-        return getRowHeight(getCVRowInfo(row));
+        return getRowStyle(getCVRowInfo(row));
     }
 
     public final int getRowHeightRounded(int row) {
@@ -689,21 +752,20 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return count;
     }
 
-    public final CVSelection getSecondarySelection() {
-        return sheetContext.secondarySelection;
+    public final Selection2 getSecondarySelection() {
+        return secondarySelection;
     }
 
     public final double getZoomFactor() {
         return getZoomFactorPercentage();
     }
 
-    @Override
     public final float getZoomFactorPercentage() {
-        return isPageStructurePrinting() ? zoomFactor : super.getZoomFactorPercentage();
+        return isPageStructurePrinting() ? zoomFactor : getZoom();
     }
 
-    public final int getZoom() {
-        return isPageStructurePrinting() ? Math.round(zoomFactor * 100.0F) : Math.round(normalZoom * 100.0F);
+    public final int getZoomPercent() {
+        return isPageStructurePrinting() ? Math.round(zoomFactor * 100.0F) : Math.round(zoom * 100.0F);
     }
 
     /**
@@ -733,13 +795,16 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
-    protected final void setupSheetAttributes(Workbook book, int index) {
-
-        super.setupSheetAttributes(book, index);
+    /**
+     * Sets up what a workbook sheet adds to a sheet; the sheet's cells and column store are set up
+     * by the sheet itself.
+     */
+    protected final void setupSheetAttributes(SheetDocument book, int index) {
         sheetContext = new PrintInfo(this);
         drawingLayer = new DrawingLayer(this);
         cellCache = new CellLayout(this);
+        eventDispatcher = new RangeExpander();
+        eventDispatcher.setSheet(this);
         selectionModel = new DocumentFlags(false, this);
         layout = createResolver();
 
@@ -750,19 +815,18 @@ public class CVSheet extends Sheet implements PaletteConstants {
         sheetView = new CommentManager(this);
     }
 
-    public final void setupSheetBuiltinNames(DefinedName name, DocumentRangeList r) {
+    public final void setupSheetBuiltinNames(DefinedName name, CellRegion r) {
         if (name.getFormula() != null && name.getName().equals("Print_Titles")) {
-            DocumentRangeList rgs;
+            CellRegion rgs;
             if (r == null) {
                 // If resolving the formula fails, or returns nothing, no titles are set, and the
                 // cached ranges stay as they were.
                 try {
-                    rgs = (DocumentRangeList) ((CVDocument) super.getWorkbook()).getCalcEngine().getNameHandler()
-                            .resolve(name.getName(), name.getFormula(), getIndex());
+                    rgs = name.toExpression();
                     if (rgs == null) {
                         return; // no print titles
                     }
-                    name.cachedRanges = rgs;
+                    name.value = rgs;
                 } catch (Exception ex) {
                     return;
                 }
@@ -770,7 +834,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
                 rgs = r;
             }
             for (int i = 0; i < rgs.getRangeCount(); i++) {
-                final Range cur = rgs.getRange(i);
+                final CellRange cur = rgs.getRange(i);
                 final int minRow = cur.startRow;
                 final int maxRow = cur.endRow;
                 final short minCol = cur.startCol;
@@ -778,9 +842,9 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
                 // A range covering every row is stored as the footer title. A range covering every
                 // column is stored as the header title. Any other shape of range is only logged.
-                if (minRow == 0 && maxRow == book.getMaxRow()) {
+                if (minRow == 0 && maxRow == getMaxRow()) {
                     sheetContext.footer = name;
-                } else if (minCol == 0 && maxCol == book.getMaxColumn()) {
+                } else if (minCol == 0 && maxCol == getMaxColumn()) {
                     sheetContext.header = name;
                 } else {
                     TFLog.debug(TFLog.Category.CALC, "CVSheet setBuiltInName");
@@ -789,35 +853,25 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    public static void deleteSheetBuiltinNames(DefinedName name, DocumentRangeList r) {
+    public static void deleteSheetBuiltinNames(DefinedName name, CellRegion r) {
         if (r != null && name.getName().equals("Print_Titles")) {
             name.setFormula((byte[]) null);
-            name.cachedRanges = null;
+            name.value = null;
         }
     }
 
-    /**
-     * Sheet content creation.
-     */
-    @Override
-    protected final void createContent(Workbook book) {
-
-        columnTable = new ColumnFormat((CVDocument) super.getWorkbook(), this,
-                (ColumnStyle) ((CVDocument) super.getWorkbook()).columnStyles.get(0));
-    }
-
-    public final void selectCell(Selection selection, int rowNum, int colNum) {
-        Selection previous = selection.copy();
-        if (getCellRecord(rowNum, colNum).isMerged()) {
-            selection.selectRange(mergedCells.find(rowNum, colNum));
+    public final void selectCell(Selection2 selection, int rowNum, int colNum) {
+        Selection2 previous = selection.duplicate();
+        if (mergedCells.getMergeAt(rowNum, colNum) != null) {
+            selection.setRange(mergedCells.getMergeAt(rowNum, colNum));
         } else {
-            selection.selectCell(rowNum, colNum);
+            selection.setActiveCell(rowNum, colNum);
         }
-        fireSelectionChanged(previous, selection);
+        fireSelectionChange(previous, selection);
     }
 
     public final void gotoCell(int rowNum, int colNum) {
-        selectCell(getCurrentSelection(), rowNum, colNum);
+        selectCell(getSelection(), rowNum, colNum);
     }
 
     public final boolean hasFrozenColumns() {
@@ -827,12 +881,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final boolean isEmptyCell(int row, int col, boolean flag) {
         boolean empty = true;
-        CellValue value = getCellValue(row, col);
+        CellValue2 value = getCellValue(row, col);
         if (value != null && !value.isEmpty()) {
-            // A type-0 value counts as filled only when it has content. Any other non-empty type
-            // is always filled.
-            if (value.getType() == 0) {
-                if (value.hasContent()) {
+            // A value holding only a style counts as empty. Any other non-empty value is always
+            // filled.
+            if (value.isStyleOnly()) {
+                if (!value.isStyleOnly()) {
                     empty = false;
                 }
             } else {
@@ -844,7 +898,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public boolean matchesCell(int nRow, int nColumn, byte searchOption, boolean matchEntireCell,
                                boolean matchCase, String searchString) {
-        CellValue wCur = getCellValue(nRow, nColumn);
+        CellValue2 wCur = getCellValue(nRow, nColumn);
         boolean bFound;
         // An empty search string matches only empty cells. The hidden and merged checks below are
         // not applied in that case.
@@ -855,8 +909,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
         } else {
             // String cells are compared by their shared text. Other cells are compared by their
             // displayed, formatted value.
-            String strContent = (wCur.getType() == 2
-                    ? ((CVDocument) super.getWorkbook()).sharedStrings.get(wCur.getStringIndex())
+            String strContent = (wCur.isText()
+                    ? wCur.getString(getDocument())
                     : getFormattedValue(nRow, nColumn)).toString();
             if (!matchCase) {
                 searchString = searchString.toUpperCase();
@@ -869,17 +923,17 @@ public class CVSheet extends Sheet implements PaletteConstants {
             } else if (strContent.indexOf(searchString) == -1) {
                 return false;
             }
-            CVRowInfo rowCI = getCVRowInfo(nRow);
+            Cell rowCI = getCVRowInfo(nRow);
             // Cells in hidden rows or hidden columns never match, even when their text does.
             if (rowCI != null && rowCI.isHidden()) {
                 bFound = false;
             } else {
-                ColumnInfo columnCI = ((ColumnFormat) super.getColumnTable()).get(nColumn);
+                OutlineRange columnCI = getLineStore().getOutline(nColumn);
                 if (columnCI != null && columnCI.isHidden()) {
                     bFound = false;
                 } else {
                     // a merged cell is only found at its first cell
-                    Range cellRange = getCellShapeBounds(nRow, nColumn);
+                    CellRange cellRange = getCellShapeBounds(nRow, nColumn);
                     // Only the top left cell of a merged area reports a match. Without this, one
                     // merged area would be found once for each of its cells.
                     bFound = nRow == cellRange.startRow && nColumn == cellRange.startCol;
@@ -887,6 +941,54 @@ public class CVSheet extends Sheet implements PaletteConstants {
             }
         }
         return bFound;
+    }
+
+    /**
+     * The text the cell shows, formatted by its number format.
+     */
+    public final String getFormattedValue(int row, int col) {
+        return getDisplayText(row, col);
+    }
+
+    /**
+     * The merged area holding the cell, or the cell alone.
+     */
+    public final CellRange getCellShapeBounds(int row, int col) {
+        CellRange merged = mergedCells.getMergeAt(row, col);
+        return merged != null ? merged : new CellRange(row, col, row, col);
+    }
+
+    public final void setHasFrozenRanges(boolean frozen) {
+        if (frozen) {
+            sv1 |= 0x400;
+        } else {
+            sv1 &= ~0x400;
+        }
+    }
+
+    public final boolean isShowFormulas() {
+        return (sv1 & 2) == 2;
+    }
+
+    public final short getCustomRowHeight() {
+        return customRowHeight;
+    }
+
+    public final void putCustomRowHeight(short height) {
+        customRowHeight = height;
+    }
+
+    /** Whether the sheet is one of the selected sheets of the workbook. */
+    public final boolean isSelected() {
+        return (sv1 & 0x20) == 0x20;
+    }
+
+    public final void setSelected(boolean selected) {
+        setMultiSheetSelected(selected);
+    }
+
+    public final boolean isHidden() {
+        return isSheetHidden();
     }
 
     public final boolean getHasFrozenRanges() {
@@ -932,33 +1034,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return !getHasFrozenRanges() && (frozenCols != 0 || frozenRows != 0);
     }
 
-    @Override
     public final void setDefaultStyle(short defaultStyle) {
         this.defaultStyle = defaultStyle;
-    }
-
-    public void fireRangeChanged(Range rg1, Range rg2) {
-        int maxRow = Math.min(getMaxRow(), rg1.endRow);
-        // Only rows that have row info are told of the change. The row loop is clipped to the used
-        // rows.
-        for (int row = Math.max(getMinRow(), rg1.startRow); row <= maxRow; row++) {
-            CVRowInfo rowInfo = getCVRowInfo(row);
-            if (rowInfo != null) {
-                if (rg2 != null && rg2.containsRows(row, row)) {
-                    rowInfo.rangeChanged(rg1, rg2);
-                } else {
-                    rowInfo.rangeChanged(rg1);
-                }
-            }
-        }
-        // Column formats are refreshed only for ranges covering every row. When rg2 overlaps rg1
-        // on columns without containing it, only the part of rg1 outside rg2 is refreshed.
-        if (rg1.coversAllRows((GridLimits) (CVDocument) super.getWorkbook())) {
-            IntSpan range = rg1 != null && rg2 != null && !rg2.contains(rg1) && rg1.intersectsColumns(rg2.startCol, rg2.endCol)
-                    ? rg1.startCol < rg2.startCol ? new IntSpan(rg1.startCol, rg2.startCol)
-                    : new IntSpan(rg2.endCol + 1, rg1.endCol) : rg1.getColumnSpan();
-            ((ColumnFormat) super.getColumnTable()).refreshColumns((short) 0, range);
-        }
     }
 
     public final void setCustomRowHeight(short height) {
@@ -970,23 +1047,23 @@ public class CVSheet extends Sheet implements PaletteConstants {
      * Sets the custom row height when the range covers the whole sheet or reaches its last row or column
      * from its first half.
      */
-    public final void applyCustomRowHeight(Range range, short height) {
-        GridLimits limits = (CVDocument) super.getWorkbook();
+    public final void applyCustomRowHeight(CellRange range, short height) {
+        SheetLimits limits = (CVDocument) super.getWorkbook();
         // The height is stored when the range covers the whole sheet. It is also stored when the
         // range runs to the last column and starts in the first half of the columns, or runs to
         // the last row and starts in the first half of the rows.
-        if (range.coversWholeSheet(limits)
+        if (range.coversAll(limits)
                 || range.startCol <= limits.getMaxColumn() / 2 && range.endCol == limits.getMaxColumn()
                 || range.startRow <= limits.getMaxRow() / 2 && range.endRow == limits.getMaxRow()) {
             customRowHeight = height;
         }
     }
 
-    public final void setFormatRuns(int row, int col, FormatRun[] runs) {
+    public final void setFormatRuns(int row, int col, TextRun[] runs) {
         String text;
         // For a quote-prefixed string, the leading character is stripped before the runs are
         // applied. When the text is a single character or empty, nothing is changed.
-        if (getCellData(row, col).isString() && getCellRecord(row, col).hasQuotePrefix()) {
+        if (getCellValue(row, col).isText() && getCellFormat(row, col).isQuotePrefix()) {
             String raw = getCellText(row, col);
             if (raw.length() <= 1) {
                 return;
@@ -997,15 +1074,14 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
         RichText richText = new RichText(text, runs);
         // The rich text is added as a new shared string, and the cell keeps its current style.
-        setCellValue(row, col, ((CVDocument) super.getWorkbook()).sharedStrings.add(richText), getCellStyle(row, col));
+        setValueAt(row, col, ((CVDocument) super.getWorkbook()).addNamedItem(richText), getCellStyleIndex(row, col));
     }
 
-    public final void setColumnFormat(ColumnFormat format) {
-        columnTable = format;
+    public final void setColumnFormat(LineStore format) {
+        lineStore = format;
         firePropertyChange("miscModified", null, null);
     }
 
-    @Override
     public final void setLeftColumn(int lc) {
 
         int pcl = this.leftColumn;
@@ -1027,12 +1103,10 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setDefaultFlags(byte defaultFlags) {
         this.defaultFlags = defaultFlags;
     }
 
-    @Override
     public final void setScrollLeftColumn(int column) {
         int previous = scrollLeftColumn;
         scrollLeftColumn = column;
@@ -1054,14 +1128,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setRowTop(int rt) {
         int prt = rowTop;
         rowTop = rt;
         firePropertyChange("rowTop", Integer.valueOf(prt), Integer.valueOf(rowTop));
     }
 
-    @Override
     public final void setShowFormulas(boolean showFormulas) {
         if (showFormulas != isShowFormulas()) {
             Boolean previous = isShowFormulas();
@@ -1074,7 +1146,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setViewFlag4(boolean value) {
         if (value) {
             sv1 |= 4;
@@ -1083,7 +1154,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setFormatTablesEnabled(boolean enabled) {
         if (enabled) {
             sv1 |= 0x200;
@@ -1096,7 +1166,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setPageBreakPreview(boolean pageBreak) {
         if (pageBreak != isPageStructurePrinting()) {
             Boolean previous = isPageStructurePrinting();
@@ -1109,7 +1178,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setViewFlag8(boolean value) {
         if (value) {
             sv1 |= 8;
@@ -1118,7 +1186,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setViewFlag10(boolean value) {
         if (value) {
             sv1 |= 0x10;
@@ -1127,7 +1194,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setScrollTopRow(int row) {
         int previous = scrollTopRow;
         scrollTopRow = row;
@@ -1138,7 +1204,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         scrollTopRow = row;
     }
 
-    @Override
     public final void setMultiSheetSelected(boolean selected) {
         if (selected) {
             sv1 |= 0x20;
@@ -1156,14 +1221,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
-    @Override
     public final void setFrozenCols(int columns) {
         int previous = frozenCols;
         frozenCols = columns;
         firePropertyChange("x", Integer.valueOf(previous), Integer.valueOf(frozenCols));
     }
 
-    @Override
     public final void setFrozenRows(int rows) {
         int previous = frozenRows;
         frozenRows = rows;
@@ -1178,24 +1241,23 @@ public class CVSheet extends Sheet implements PaletteConstants {
             previous = new Float(this.zoomFactor);
             this.zoomFactor = zoom;
         } else {
-            previous = new Float(normalZoom);
-            normalZoom = zoom;
+            previous = new Float(zoom);
+            zoom = zoom;
         }
         firePropertyChange("zoom", previous, new Float(zoom));
     }
 
-    @Override
     public final void initZoom(float zoom) {
         if (isPageStructurePrinting()) {
             this.zoomFactor = zoom;
         } else {
-            normalZoom = zoom;
+            zoom = zoom;
         }
     }
 
     @Override
     public String toString() {
-        return "SheetName=" + sheetName;
+        return "SheetName=" + name;
     }
 
     public final boolean isSummaryBelow() {
@@ -1213,21 +1275,21 @@ public class CVSheet extends Sheet implements PaletteConstants {
         updateSummaryRow(firstRow, lastRow, hidden);
     }
 
-    public final void setRowsHidden(Selection selection, boolean hidden, boolean flag) {
+    public final void setRowsHidden(Selection2 selection, boolean hidden, boolean flag) {
         int count = selection.getRangeCount();
         if (hidden) {
             int rangeCount = selection.getRangeCount();
             for (int i = 0; i < rangeCount; i++) {
-                Range range = selection.getRange(i);
+                CellRange range = selection.getRange(i);
                 // When a range covers every row, only rows with row info are hidden, and the
                 // custom row height is set to 0. Hiding a partial range creates row info for every
                 // row in it.
-                if (range.coversAllRows((GridLimits) (CVDocument) super.getWorkbook())) {
+                if (range.coversAllRows((SheetLimits) (CVDocument) super.getWorkbook())) {
                     putCustomRowHeight((short) 0);
-                    int row = getMinRow();
+                    int row = getFirstRow();
                     int lastRow = getMaxRow();
                     for (; row <= lastRow; row++) {
-                        CVRowInfo rowInfo = getCVRowInfo(row);
+                        Cell rowInfo = getCVRowInfo(row);
                         if (rowInfo != null) {
                             rowInfo.setHidden(true);
                         }
@@ -1250,11 +1312,11 @@ public class CVSheet extends Sheet implements PaletteConstants {
                 putCustomRowHeight(height);
             }
             for (int i = 0; i < count; i++) {
-                Range range = selection.getRange(i);
-                int firstRow = Math.max(getMinRow(), range.startRow);
+                CellRange range = selection.getRange(i);
+                int firstRow = Math.max(getFirstRow(), range.startRow);
                 int lastRow = Math.min(getMaxRow(), range.endRow);
                 for (int row = firstRow; row <= lastRow; row++) {
-                    CVRowInfo rowInfo = getCVRowInfo(row);
+                    Cell rowInfo = getCVRowInfo(row);
                     if (rowInfo != null) {
                         rowInfo.setHidden(hidden);
                         if (rowInfo.getHeight() == 0) {
@@ -1271,35 +1333,35 @@ public class CVSheet extends Sheet implements PaletteConstants {
         AutoFilter filter = dataSource;
         if (filter != null) {
             if (hidden) {
-                filter.onRowsHidden(selection);
+                filter.hideRanges(selection);
             } else {
-                filter.onRowsShown(selection);
+                filter.showRanges(selection);
             }
         }
         // The selection is tagged with this sheet before listeners are notified, so they can
         // resolve which sheet changed.
-        selection.sheetId = SheetIdentity.getId(this);
+        selection.sheetIndex = getSheetIndex();
         firePropertyChange("cellData", null, null);
     }
 
     /**
      * Updates the collapsed state of the summary rows next to the given ranges.
      */
-    private void updateCollapseState(Selection selection, boolean hidden, boolean neighbourOnly) {
+    private void updateCollapseState(Selection2 selection, boolean hidden, boolean neighbourOnly) {
         for (int i = 0; i < selection.getRangeCount(); i++) {
-            Range range = selection.getRange(i);
+            CellRange range = selection.getRange(i);
             if (hidden) {
                 updateSummaryRow(range.startRow, range.endRow, hidden);
             } else {
-                OutlineGroupList groups = layout.getGroups(range, true);
+                CoordList groups = layout.findNeighbor(range, true);
                 boolean summaryBelow = outlineSettings.summaryBelow;
                 if (!neighbourOnly) {
                     for (int j = 0; j < groups.count; j++) {
-                        OutlineGroup group = groups.get(j);
+                        CellCoord group = groups.getCoord(j);
                         // When summaries are above, the summary row is taken as group.start - 2.
                         // That row's collapsed flag is cleared so the expanded group is not still
                         // shown as collapsed.
-                        CVRowInfo rowInfo = getCVRowInfo(summaryBelow ? group.end : group.start - 2);
+                        Cell rowInfo = getCVRowInfo(summaryBelow ? group.end : group.start - 2);
                         if (rowInfo != null && rowInfo.isCollapsed()) {
                             rowInfo.setCollapsed(false);
                         }
@@ -1343,8 +1405,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
             // last row's.
             lastRow = firstRow;
         }
-        CVRowInfo rowInfo = getCVRowInfo(lastRow);
-        CVRowInfo summaryInfo = getCVRowInfo(summaryRow);
+        Cell rowInfo = getCVRowInfo(lastRow);
+        Cell summaryInfo = getCVRowInfo(summaryRow);
         if (rowInfo != null) {
             // Row info is created for the summary row when it has none, so the collapsed flag can
             // be stored.
@@ -1362,13 +1424,13 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return layout;
     }
 
-    public final FormatTable getRowFormats() {
+    public final OutlineRangeEditor getRowFormats() {
         return rowFormats;
     }
 
-    public FormatTable getOrCreateRowFormats() {
+    public OutlineRangeEditor getOrCreateRowFormats() {
         if (rowFormats == null) {
-            rowFormats = new FormatTable(this, (ColumnFormat) super.getColumnTable());
+            rowFormats = new OutlineRangeEditor(this, getLineStore());
         }
         return rowFormats;
     }
@@ -1377,7 +1439,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
         rowFormats = null;
     }
 
-    public final FormatTable getColumnFormats() {
+    public final OutlineRangeEditor getColumnFormats() {
         return columnFormats;
     }
 
@@ -1385,63 +1447,56 @@ public class CVSheet extends Sheet implements PaletteConstants {
         columnFormats = null;
     }
 
-    public FormatTable getOrCreateColumnFormats() {
+    public OutlineRangeEditor getOrCreateColumnFormats() {
         if (columnFormats == null) {
-            columnFormats = new FormatTable(this);
+            columnFormats = new OutlineRangeEditor(this);
         }
         return columnFormats;
     }
 
-    public final ColumnFormat getColumnFormat() {
-        return (ColumnFormat) super.getColumnTable();
+    public final LineStore getColumnFormat() {
+        return getLineStore();
     }
 
-    public RowData newRowData() {
-        return new RowData();
+    public ActionCallback newRowData() {
+        return new ActionCallback();
     }
 
-    public RowData newFlaggedRowData() {
-        return new RowData(true);
+    public ActionCallback newFlaggedRowData() {
+        return new ActionCallback(true);
     }
 
-    public final CVRowInfo getCVRowInfo(int row) {
-        return (CVRowInfo) super.getRowInfo(row);
+    public final Cell getCVRowInfo(int row) {
+        return (Cell) super.getCell(row);
     }
 
-    public final RowData getRowData(int index) {
-        return (RowData) super.getRowBlock(index);
+    public final ActionCallback getRowData(int index) {
+        return (ActionCallback) super.getBlock(index);
     }
 
-    public final CVRowInfo getOrCreateCVRowInfo(int row) {
-        return (CVRowInfo) super.getOrCreateRowInfo(row);
+    public final Cell getOrCreateCVRowInfo(int row) {
+        return (Cell) super.getOrCreateRow(row);
     }
 
-    public final CVRowInfo findCVRowInfo(int first, int second, int third) {
-        return (CVRowInfo) super.findRowInfo(first, second, third);
-    }
-
-    @Override
     public void firePropertyChange(String name, Object oldValue, Object newValue) {
-        super.firePropertyChange(name, oldValue, newValue);
+        fireChange(name, oldValue, newValue);
     }
 
-    public CVRowInfo newCVRowInfo(short row, short column, boolean extended) {
-        return new CVRowInfo(row, column, extended);
+    public Cell newCVRowInfo(short row, short column, boolean extended) {
+        return new Cell(row, column, extended);
     }
 
     public final PropertyBag getPropertyBag() {
         return propertyBag;
     }
 
-    @Override
-    public final void setHostControlElement(ChartElement element) {
+    public final void setHostControlElement(Object element) {
         if (element instanceof HostControlInfo) {
             hostControlInfo = (HostControlInfo) element;
         }
     }
 
-    @Override
-    public DataSource createDataSource(Range r) {
+    public AutoFilter createDataSource(CellRange r) {
 
         dataSource = new AutoFilter(this, r, false);
         return dataSource;
@@ -1451,41 +1506,422 @@ public class CVSheet extends Sheet implements PaletteConstants {
      * One ColumnFilter is reused for every column. Each call retargets it and resets its criteria,
      * so any earlier result sees the change.
      */
-    public final ColumnFilter getColumnFilter(byte column, boolean clearCriteria) {
+    public final HeaderFooterCodec getColumnFilter(byte column, boolean clearCriteria) {
         if (this.autoFilter == null) {
-            this.autoFilter = new ColumnFilter(this, column);
+            this.autoFilter = new HeaderFooterCodec(this, column);
         }
-        this.autoFilter.column = column;
-        this.autoFilter.sheet = this;
-        this.autoFilter.refresh();
-        ColumnFilter filter = this.autoFilter;
+        this.autoFilter.partIndex = column;
+        this.autoFilter.document = this;
+        this.autoFilter.loadCurrentFont();
+        HeaderFooterCodec filter = this.autoFilter;
         if (clearCriteria) {
-            filter.criteria = null;
+            filter.styleNames = null;
         } else {
-            filter.criteria = ColumnFilter.createCriteria();
+            filter.styleNames = HeaderFooterCodec.defaultStyleNames();
         }
         return this.autoFilter;
     }
 
-    public final RangeList getShapeList() {
+    public final RangeEntryList getShapeList() {
         return shapeList;
     }
 
     public void sort(int firstKey, boolean firstAscending, int secondKey, boolean secondAscending, int thirdKey,
                      boolean thirdAscending, boolean headerRow, boolean caseSensitive, String[] customOrder,
-                     Range range) throws NonSortableException, CloneNotSupportedException {
-        Sorter sorter = new Sorter(this, null, headerRow, caseSensitive);
+                     CellRange range) throws NonSortableException, CloneNotSupportedException {
+        RangeSorter sorter = new RangeSorter(this, null, headerRow, caseSensitive);
         // Only the first key is applied to the sort. A key of -1 sorts with no keys.
         if (firstKey != -1) {
-            sorter.addKey(new SortKey(firstKey, firstAscending));
+            sorter.addSortKey(new SortKey(firstKey, firstAscending));
         }
         sorter.sort(range);
-        firePropertyChange("cellContent", null, new Selection(SheetIdentity.getId(this), range));
+        firePropertyChange("cellContent", null, new Selection2(getSheetIndex(), range));
     }
 
     public boolean isDateFormatted(int row, int col) {
-        short styleIndex = getCellRecord(row, col).xfIndex;
-        return FormatUtil.isDateFormat(book.numberFormats.getFormat(
-                ((CellStyle) ((CVDocument) super.getWorkbook()).cellStyles.getStyle(styleIndex)).numberFormatIndex));
+        short styleIndex = getCellStyleIndex(row, col);
+        NamedData format = (NamedData) getDocument().formatSet.getNamedData(getFormatByIndex(styleIndex).fontIndex);
+        return NumberFormatter.isDateCategory(getDocument().defaultFormat.getCategory(format.data));
+    }
+
+    /** Whether row heights are kept at twice their size (point units). */
+    public boolean pointUnits;
+
+    /**
+     * The column store of a workbook sheet keeps its sizes and outline flags in a
+     * {@link SizeRangeTable}.
+     */
+    @Override
+    public void initLineStore(SheetDocument book) {
+        lineStore = new SizeRangeTable((CVDocument) book, this, (FontDescriptor) book.styleSet.get(0));
+    }
+
+    public final SizeRangeTable getCellDataModel() {
+        return (SizeRangeTable) getLineStore();
+    }
+
+    public final SizeRangeTable getSizeRangeTable() {
+        return getCellDataModel();
+    }
+
+    public final SizeRangeTable getColumnTable() {
+        return getCellDataModel();
+    }
+
+    public final boolean usePoints() {
+        return pointUnits;
+    }
+
+    public final boolean isDoubleScale() {
+        return pointUnits;
+    }
+
+    public final SheetLimits getSheetLimits() {
+        return getLimits();
+    }
+
+    public final int getIndex() {
+        return getSheetIndex();
+    }
+
+    public final short getDefaultRowHeight() {
+        return getBaseStyle();
+    }
+
+    public final DrawingLayer getShapeContainer() {
+        return drawingLayer;
+    }
+
+    public final IShape createShape(int shapeType, boolean needId, boolean defaultFormat) {
+        return findShape(shapeType, needId, defaultFormat);
+    }
+
+    public final void fireEvent(String name, Object oldValue, Object newValue) {
+        fireChange(name, oldValue, newValue);
+    }
+
+    // ---- rows and cells
+
+    public final Cell getCell2(int row) {
+        return (Cell) getRow(row);
+    }
+
+    public final Cell getOrCreateCell(int row) {
+        return (Cell) getOrCreateRow(row);
+    }
+
+    public final CellValue2 getCellAt(int row, int col) {
+        return getCellValue(row, col);
+    }
+
+    public final CellValue2 getCellData(int row, int col) {
+        return getCellValue(row, col);
+    }
+
+    public final void setCellData(int row, int col, CellValue2 value) {
+        setCellValue(row, col, value);
+    }
+
+    /** The stored cell, or null when the cell holds nothing. */
+    public final AbstractStyleRef peekCell(int row, int col) {
+        CellValue2 value = findCell(row, col);
+        return value instanceof AbstractStyleRef ? (AbstractStyleRef) value : null;
+    }
+
+    /** Whether a cell, even one holding only a style, is stored at the position. */
+    public final boolean hasCellAt(int row, int col) {
+        return findCell(row, col) != CellRow.EMPTY_CELL;
+    }
+
+    public final boolean isCellMissing(int row, int col) {
+        return !hasCellAt(row, col);
+    }
+
+    public final boolean isCellEmpty(int row, int col) {
+        return findCell(row, col).isEmpty();
+    }
+
+    public final boolean isCellBlank(int row, int col) {
+        return isBlankAt(row, col);
+    }
+
+    /** The type code of the cell (0 for an empty cell). */
+    public final short getCellType(int row, int col) {
+        return findCell(row, col).getXfIndex();
+    }
+
+    public final boolean isTextValue(int row, int col) {
+        return isTextCell(row, col);
+    }
+
+    public final String getTextValue(int row, int col) {
+        return getCellText(row, col);
+    }
+
+    public final boolean isNumeric(int row, int col) {
+        return isNumberCell(row, col);
+    }
+
+    public final double getNumber(int row, int col) {
+        return getNumberValue(row, col);
+    }
+
+    public final double getNumericValue(int row, int col) {
+        return getNumberValue(row, col);
+    }
+
+    public final boolean isBoolean(int row, int col) {
+        return isBooleanCell(row, col);
+    }
+
+    public final boolean getBoolean(int row, int col) {
+        return getCellBoolean(row, col);
+    }
+
+    public final boolean getBooleanValue(int row, int col) {
+        return getCellBoolean(row, col);
+    }
+
+    public final byte getErrorCode(int row, int col) {
+        return getCellByte(row, col);
+    }
+
+    public final TextRun[] getTextRuns(int row, int col) {
+        return getFormatRuns(row, col);
+    }
+
+    /** Whether the range holds no cell. */
+    public final boolean isFree(CellRange range) {
+        return isRangeEmpty(range);
+    }
+
+    public final CellRange getMergedRange(int row, int col) {
+        return mergedCells.getMergeAt(row, col);
+    }
+
+    public final boolean isCellVisible(int row, int col, boolean ignoreSheet) {
+        return !isRowHidden(row) && !isColumnHidden(col);
+    }
+
+    public final boolean isCellHidden(int row, int col) {
+        return !isCellVisible(row, col, false);
+    }
+
+    public final boolean isColumnHidden(int col) {
+        OutlineRange range = getLineStore().getOutline(col);
+        return range != null && range.isHidden();
+    }
+
+    /** Hides or shows the columns first..last. */
+    public final void setColumnsHidden(int first, int last, boolean hidden) {
+        LineStore columns = getLineStore();
+        columns.split(first);
+        columns.split(last + 1);
+        for (int col = first; col <= last; col++) {
+            OutlineRange range = columns.getOutline(col);
+            if (range == null) {
+                columns.setSize(col, col, columns.defaultColumnWidth);
+                range = columns.getOutline(col);
+            }
+            range.setHidden(hidden);
+            col = range.getLastIndex();
+        }
+        fireChange("columnsHidden", null, null);
+    }
+
+    public final boolean isCellProtected(int row, int col) {
+        return selectionModel != null && selectionModel.isProtected() && getCellFormat(row, col).isLocked();
+    }
+
+    /** The first column holding a cell in any row, or 0. */
+    public final int getFirstColumn() {
+        int first = -1;
+        for (int row = getFirstRow(); row <= getLastRow(); row++) {
+            CellRow cells = getRow(row);
+            if (cells != null && cells.getFirstUsed() != -1 && (first == -1 || cells.getFirstUsed() < first)) {
+                first = cells.getFirstUsed();
+            }
+        }
+        return Math.max(first, 0);
+    }
+
+    /** The last column holding a cell in any row, or -1. */
+    public final int getLastColumn() {
+        int last = -1;
+        for (int row = getFirstRow(); row <= getLastRow(); row++) {
+            CellRow cells = getRow(row);
+            if (cells != null && cells.getLastUsed() > last) {
+                last = cells.getLastUsed();
+            }
+        }
+        return last;
+    }
+
+    /** The last column holding a cell in the rows firstRow..lastRow, or -1. */
+    public final int findColumnLimit(int firstRow, int lastRow) {
+        int last = -1;
+        for (int row = firstRow; row <= lastRow; row++) {
+            CellRow cells = getRow(row);
+            if (cells != null && cells.getLastUsed() > last) {
+                last = cells.getLastUsed();
+            }
+        }
+        return last;
+    }
+
+    /** The last row holding a cell in the columns firstCol..lastCol, or -1. */
+    public final int findColumnIndex(int firstCol, int lastCol) {
+        return findLastRow(getFirstRow(), firstCol, lastCol, false);
+    }
+
+    public final int getLastDataRow(int firstCol, int lastCol) {
+        return findLastRow(getFirstRow(), firstCol, lastCol, true);
+    }
+
+    /** The first row holding a cell in the columns firstCol..lastCol, or -1. */
+    public final int findFirstRow(int firstCol, int lastCol, boolean valuesOnly) {
+        for (int row = getFirstRow(); row <= getLastRow(); row++) {
+            if (holdsCell(row, firstCol, lastCol, valuesOnly)) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** The last row from fromRow on holding a cell in the columns firstCol..lastCol, or -1. */
+    public final int findLastRow(int fromRow, int firstCol, int lastCol, boolean valuesOnly) {
+        for (int row = getLastRow(); row >= Math.max(fromRow, 0); row--) {
+            if (holdsCell(row, firstCol, lastCol, valuesOnly)) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    private boolean holdsCell(int row, int firstCol, int lastCol, boolean valuesOnly) {
+        CellRow cells = getRow(row);
+        if (cells == null) {
+            return false;
+        }
+        for (int col = Math.max(firstCol, cells.getFirstUsed()); col <= Math.min(lastCol, cells.getLastUsed()); col++) {
+            CellValue2 value = cells.getCell(col);
+            if (value != CellRow.EMPTY_CELL && (!valuesOnly || !value.isEmpty() && !value.isStyleOnly())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final CellIterator2 openIterator(byte kind) {
+        return cellIterator(kind);
+    }
+
+    public final CellIterator3 iterate(int startRow, int startCol, int endRow, int endCol) {
+        return newRangeIterator(startRow, startCol, endRow, endCol);
+    }
+
+    public final CellIterator3 iterateCells(int startRow, int startCol, int endRow, int endCol) {
+        return newRangeIterator(startRow, startCol, endRow, endCol);
+    }
+
+    // ---- formats and styles
+
+    public final CellFormat getFormatAt(int styleIndex) {
+        return getFormatByIndex(styleIndex);
+    }
+
+    public final CellFormat getStyleFormat(int styleIndex) {
+        return getFormatByIndex(styleIndex);
+    }
+
+    public final CellFormat getFormatAt(int row, int col) {
+        return getCellFormat(row, col);
+    }
+
+    public final CellFormat getCellFormatAt(int row, int col) {
+        return getCellFormat(row, col);
+    }
+
+    public final CellFormat getCellFormatFor(CellValue2 value) {
+        return getValueFormat(value);
+    }
+
+    public final CellFormat getFormatFor(Cell row) {
+        return getRowFormat(row);
+    }
+
+    public final short getStyleIndexAt(int row, int col) {
+        return getCellStyleIndex(row, col);
+    }
+
+    public final void setStyleIndex(int row, int col, short styleIndex) {
+        setCellStyle(row, col, styleIndex);
+    }
+
+    public final void setCellFormatIndex(int row, int col, short styleIndex) {
+        setCellStyle(row, col, styleIndex);
+    }
+
+    public final void setCellStyleIndex(int row, int col, short styleIndex) {
+        setCellStyle(row, col, styleIndex);
+    }
+
+    public final short getDefaultStyleIndex() {
+        return getDefaultStyle();
+    }
+
+    public final short getCellStyle(Cell row) {
+        return getRowFormatIndex(row);
+    }
+
+    public final short getStyleOf(OutlineRange range) {
+        return getOutlineStyle(range);
+    }
+
+    public final short getColumnStyleIndex(int col) {
+        return getColumnFormatIndex(col);
+    }
+
+    public final CellFormat getColumnStyle(int col) {
+        return getColumnCellFormat(col);
+    }
+
+    public final FontDescriptor getFontDescriptor(CellFormat format) {
+        return getFontOf(format);
+    }
+
+    public final FontDescriptor getFontFor(CellFormat format) {
+        return getFontOf(format);
+    }
+
+    public final int getMaxRowHeight(int firstRow, int lastRow) {
+        return getMaxHeight(firstRow, lastRow);
+    }
+
+    public final void sortRange(int firstKey, boolean firstAscending, int secondKey, boolean secondAscending,
+                                int thirdKey, boolean thirdAscending, boolean headerRow, boolean caseSensitive,
+                                String[] customOrder, CellRange range)
+            throws NonSortableException, CloneNotSupportedException {
+        sort(firstKey, firstAscending, secondKey, secondAscending, thirdKey, thirdAscending, headerRow,
+                caseSensitive, customOrder, range);
+    }
+
+    public final boolean isAutoRecalcEnabled() {
+        return autoRecalc;
+    }
+
+    public final boolean isAutoCalcDisabled() {
+        return !autoRecalc;
+    }
+
+    /** Whether the selection is drawn see-through. */
+    private boolean transparentSelection;
+
+    public final boolean isTransparentSelection() {
+        return transparentSelection;
+    }
+
+    public final void setTransparentSelection(boolean transparent) {
+        transparentSelection = transparent;
     }
 }

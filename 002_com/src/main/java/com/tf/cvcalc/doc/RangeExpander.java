@@ -37,7 +37,7 @@ public final class RangeExpander {
             return true;
 
         boolean result = true;
-        MergedCells mergedCells = sheet.merges;
+        MergedCells mergedCells = sheet.mergedCells;
         // A negative index means the cell is in no merged range.
         int first = mergedCells.indexAt(row, col);
 
@@ -55,8 +55,8 @@ public final class RangeExpander {
     /**
      * Given a range, expands it, so that its edges don't cut any partially overlapping merged cells.
      */
-    private CellRange expandToMerged(CellRange range) {
-        MergedCells mergedCells = sheet.merges;
+    public final CellRange expandToMerged(CellRange range) {
+        MergedCells mergedCells = sheet.mergedCells;
         
         // The cheap overlap test comes first so that a range touching no merge is returned as the
         // same object, not a copy.
@@ -484,7 +484,7 @@ public final class RangeExpander {
         CellRange usedRange;
 
         // A selection that is exactly one merged range is handled as a single cell.
-        if (!sourceRange.isSingleCell() && sheet.merges.indexOf(sourceRange) < 0) {
+        if (!sourceRange.isSingleCell() && sheet.mergedCells.indexOf(sourceRange) < 0) {
             /* get bounds from non-empty cells */
             int minCol = sheet.getLimits().getMaxColumn() + 1;
             int maxCol = -1;
@@ -502,7 +502,7 @@ public final class RangeExpander {
                             && sheet.peekCell(row, col).getKind() != 0) {
 
                             /* get range of the merged cell if the cell overlap it */
-                            CellRange mergedRange = sheet.merges.getMergeAt(row, col);
+                            CellRange mergedRange = sheet.mergedCells.getMergeAt(row, col);
 
                             if (minRow > row) {
                                 minRow = row;
@@ -612,7 +612,7 @@ public final class RangeExpander {
         }
 
         /* Shrink the range from each side while its border lines are free. */
-        MergedCells mergedCells = this.sheet.merges;
+        MergedCells mergedCells = this.sheet.mergedCells;
         // One range object is reused by all four shrink loops; expandToMerged may swap in another
         // for a pass.
         CellRange tmpRange = new CellRange();

@@ -13,13 +13,13 @@ public class RangeResolver {
 	public final CoordList findNeighbor(final CellRange cellRange, final boolean b) {
 		CoordList collectRecords;
 		CellCoord location;
-		AbsoluteCellArea rowFormats;
+		OutlineRangeEditor rowFormats;
 		int startIndex;
 		int endIndex;
 		// When b is true the column formats are searched by row indices, otherwise the row formats
 		// by column indices; both are shifted to be 1-based.
 		if (b) {
-			rowFormats = sheet.peekColumnFormats();
+			rowFormats = sheet.getColumnFormats();
 			startIndex = cellRange.startRow + 1;
 			endIndex = cellRange.endRow + 1;
 		} else {

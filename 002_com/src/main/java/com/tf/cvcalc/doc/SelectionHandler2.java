@@ -6,5 +6,5 @@ import com.tf.spreadsheet.doc.SheetLimits;
  * Gets sheet limits and a page break.
  */
 public interface SelectionHandler2 {
-   void handleSelection(SheetLimits limits, PageBreak pageBreak, boolean flag);
+   void handleSelection(SheetLimits limits, ElasticRange pageBreak, boolean flag);
 }

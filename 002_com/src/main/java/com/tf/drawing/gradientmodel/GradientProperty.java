@@ -37,6 +37,10 @@ public class GradientProperty implements Serializable, Cloneable {
 		return (GradientColorElement[]) colorList.toArray(new GradientColorElement[colorList.size()]);
 	}
 
+	public final List getColorList() {
+		return colorList;
+	}
+
 	public final void setColorList(List list) {
 		colorList = list;
 	}

@@ -5,19 +5,89 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.IShape;
 
 /**
- * Native picture helpers. The protected constructor stops direct instantiation.
+ * Picture helpers: the properties a picture is shown with, and whether it is transparent. The
+ * protected constructor stops direct instantiation.
  */
 public class PictureUtil extends zenrefen.jni.ZenrefenStub {
 	protected PictureUtil() {} // cannot be instantiated.
-	public static native TFImageProperties getImageProperties(IShape p0);
+	public static TFImageProperties getImageProperties(IShape p0) {
+		TFImageProperties p = getReflectionEffectProperties(p0);
+		com.tf.drawing.BlipFormat blip = p0.getBlipFormat();
+		com.tf.drawing.RatioBounds crop = blip.getCropBounds();
+		p.upperXRate = crop.left;
+		p.upperYRate = crop.top;
+		p.lowerXRate = crop.right;
+		p.lowerYRate = crop.bottom;
+		if (blip.isDefined_DoubleProperty(com.tf.drawing.BlipFormat.BRIGHTNESS)) {
+			p.brightnessEffect = EffectConverter.fractionToAlpha(blip.getDoubleProperty(com.tf.drawing.BlipFormat.BRIGHTNESS));
+		}
+		if (blip.isDefined_DoubleProperty(com.tf.drawing.BlipFormat.CONTRAST)) {
+			p.contrastEffect = EffectConverter.percentToFraction(blip.getDoubleProperty(com.tf.drawing.BlipFormat.CONTRAST));
+		}
+		if (blip.getBooleanProperty(com.tf.drawing.BlipFormat.GRAYSCALE)) {
+			if (blip.isDefined_DoubleProperty(com.tf.drawing.BlipFormat.BILEVEL_THRESHOLD)) p.blackAndWhite = true;
+			else p.grayEffect = true;
+		}
+		if (blip.isDefined_ObjectProperty(com.tf.drawing.BlipFormat.TRANSPARENT_COLOR)) {
+			p.dstColor = blip.getTransparentColor();
+		}
+		if (blip.isDefined_ObjectProperty(com.tf.drawing.BlipFormat.DUOTONE)) {
+			com.tf.drawing.MSOColor[] duotone = blip.getDuotoneColors();
+			p.duotoneEffect = true;
+			p.duotoneColor = duotone[0].toColor(p0);
+			p.duotoneSecondColor = duotone[1].toColor(p0);
+		}
+		com.tf.drawing.SoftEdgesFormat soft = p0.getSoftEdgesFormat();
+		if (soft.getBooleanProperty(com.tf.drawing.SoftEdgesFormat.ENABLED)) {
+			p.softEdged = true;
+			p.softedgeRadius = UnitConverter.emuToPoints(soft.getSoftEdgesRadius());
+		}
+		com.tf.drawing.GlowFormat glow = p0.getGlowFormat();
+		if (glow.getBooleanProperty(com.tf.drawing.GlowFormat.ENABLED)) {
+			p.glowed = true;
+			p.glowRadius = UnitConverter.emuToPoints(glow.getGlowRadius());
+			p.glowColor = glow.getColor().toColor(p0, (int) (255 * glow.getOpacity()));
+		}
+		com.tf.drawing.InnerShadowFormat inner = p0.getInnerShadowFormat();
+		if (inner.getBooleanProperty(com.tf.drawing.InnerShadowFormat.ENABLED)) {
+			p.innerShadow = true;
+			p.innerShadowColor = inner.getColor().toColor(p0, (int) (255 * inner.getOpacity()));
+			p.innerShadowRadius = UnitConverter.emuToPoints(inner.getInnerShadowRadius());
+			p.innerShadowDirection = inner.getInnerShadowDirection() / 60000;
+			p.innerShadowDistance = UnitConverter.emuToPoints(inner.getInnerShadowDistance());
+		}
+		return p;
+	}
 	/**
-	 * Maps an alignment string to its int code.
+	 * Maps an alignment string to its int code, as {@link EffectConverter#parseAnchorPosition} does.
 	 */
-	public static native int getReflectionAlignment(java.lang.String p0);
+	public static int getReflectionAlignment(java.lang.String p0) {
+		return EffectConverter.parseAnchorPosition(p0);
+	}
 	/**
 	 * Reads the reflection-effect image properties for the shape.
 	 */
-	public static native TFImageProperties getReflectionEffectProperties(IShape p0);
+	public static TFImageProperties getReflectionEffectProperties(IShape p0) {
+		TFImageProperties p = new TFImageProperties();
+		com.tf.drawing.ReflectionFormat r = p0.getReflectionFormat();
+		if (r.getBooleanProperty(com.tf.drawing.ReflectionFormat.ENABLED)) {
+			p.reflected = true;
+			p.reflectionStartAlpha = r.getReflectionStartAlpha() / 100000f;
+			p.reflectionStartPosition = r.getReflectionStartPosition() / 100000f;
+			p.reflectionEndAlpha = r.getReflectionEndAlpha() / 100000f;
+			p.reflectionEndPosition = r.getReflectionEndPosition() / 100000f;
+			p.reflectionDirection = r.getReflectionDirection() / 60000;
+			p.reflectionFadeDirection = r.getReflectionFadeDirection() / 60000;
+			p.reflectionDistance = UnitConverter.emuToPoints(r.getReflectionDistance());
+			p.reflectionRadius = UnitConverter.emuToPoints(r.getReflectionRadius());
+			p.reflectionAlignment = getReflectionAlignment(r.getReflectionAlignment());
+			p.reflectionHorizontalRatio = r.getReflectionHorizontalRatio() / 100000f;
+			p.reflectionVerticalRatio = r.getReflectionVerticalRatio() / 100000f;
+			p.reflectionHorizontalSkew = r.getReflectionHorizontalSkew() / 60000;
+			p.reflectionVerticalSkew = r.getReflectionVerticalSkew() / 60000;
+		}
+		return p;
+	}
 
 	/**
 	 * Whether the picture can show through: a PNG with an alpha channel or a transparent color,

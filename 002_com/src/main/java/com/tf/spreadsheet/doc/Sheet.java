@@ -18,7 +18,6 @@ import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.ShapeProvider;
 import com.tf.cvcalc.doc.filter.RichTextParser;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.drawing.Bounds;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.DrawingModelEvent;
@@ -28,12 +27,13 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeCollection;
+import com.tf.drawing.ShapeContext;
 import com.tf.drawing.ShapeListChangeEvent;
-import com.tf.drawing.ShapeListener;
+import com.tf.drawing.ShapeListChangeListener;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.ShapeText;
+import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.SolverContainer;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ImFormatContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
@@ -52,7 +52,7 @@ import java.awt.Rectangle;
  * This class represents a sheet.
  */
 public class Sheet extends SparseBlockList implements DrawingModelListener,
-        IShapeContainer, ShapeListener, SheetLimits {
+        ShapeContext, ShapeListChangeListener, SheetLimits {
 
     public static short defaultWidth = 270;
 
@@ -75,7 +75,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public int scrollCol;
 
-    public MergedCells merges;
+    public MergedCells mergedCells;
 
     public int sheetId;
 
@@ -141,7 +141,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         document = sd;
         initLineStore(sd);
 
-        this.merges = new MergedCells();
+        this.mergedCells = new MergedCells();
         this.shapes = new ShapeRange();
         shapes.addListener(this);
 
@@ -937,8 +937,8 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         CellRange _mr = null;
         // Merge areas are looked up only for cells whose format is justified; any other cell gets
         // a 1x1 range.
-        if ((merges.count > 0) && getCellFormat(row, col).isJustified()) {
-            _mr = merges.getMergeAt(row, col);
+        if ((mergedCells.count > 0) && getCellFormat(row, col).isJustified()) {
+            _mr = mergedCells.getMergeAt(row, col);
         }
         // A copy is returned so callers cannot change the stored merge range.
         return (_mr == null) ? new CellRange(row, col, row, col) : _mr.copy();
@@ -1164,12 +1164,12 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     @Override
     public final long getLongValue() {
-        return getDocument().idMap.getLongId(this);
+        return getDocument().idMap.getMaxShapeId(this);
     }
 
     @Override
     public final int getIntValue() {
-        return getDocument().idMap.getIntId(this);
+        return getDocument().idMap.nextShapeId(this);
     }
 
     /**
@@ -1185,9 +1185,9 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         // Ids 0..15 are resolved through the theme scheme first when a drawing context exists;
         // otherwise, or when no scheme colour exists, the format table palette is used.
         if (doc.drawingContext != null && c <= 0xf) {
-            final MSOColor clr = doc.drawingContext.getTheme().getSchemeColor(c);
+            final MSOColor clr = doc.drawingContext.getColorScheme().getSchemeColor(c);
             if (clr != null) {
-                return clr.toColor(this, 0xff);
+                return clr.toColor(getRootShape(), 0xff);
             }
         }
         final byte index = FormatMapper.lookupColorMap(c);
@@ -1248,7 +1248,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     @Override
-    public final Bounds findRectIndex(final Rectangle pixelBounds) {
+    public final com.tf.drawing.ShapeBounds findRectIndex(final Rectangle pixelBounds) {
         int row2Off = 255;
         int row2 = 65535;
 
@@ -1320,7 +1320,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                 row2, row2Off, col2, col2Off));
     }
 
-    public final Bounds createBounds(int pageIndex, int xPix,
+    public final com.tf.drawing.ShapeBounds createBounds(int pageIndex, int xPix,
             int yPix, int wPix, final int hPix, final int rotation) {
         if (wPix < 0) {
             wPix = 0;
@@ -1381,7 +1381,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     @Override
-    public final ShapeText getShapeInfo(final IShape s) {
+    public final ClientTextbox getShapeInfo(final IShape s) {
         return new FormattedText("", //$NON-NLS-1$
                 new TextRun[] { new TextRun((short) 0, (short) 0) });
     }
@@ -1400,7 +1400,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
      * removed, and type 2 reports a change; the key lists must match addShapeListeners.
      */
     @Override
-    public void onShapeListChanged(final ShapeListChangeEvent event) {
+    public void shapeListChanged(final ShapeListChangeEvent event) {
         IShape changedShape = null;
         IShape oldShape = event.oldShape;
         switch (event.type) {
@@ -1443,7 +1443,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     /**
-     * Must register the same keys that onShapeListChanged removes, or removed shapes keep
+     * Must register the same keys that shapeListChanged removes, or removed shapes keep
      * notifying this sheet.
      */
     public final void addShapeListeners(final IShape shape) {
@@ -1476,7 +1476,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
      *            DrawingModelEvent
      */
     @Override
-    public final void onModelChanged(final DrawingModelEvent evt) {
+    public final void modelChanged(final DrawingModelEvent evt) {
         final IShape.Key key = evt.key;
 
         String eventType;
@@ -1810,7 +1810,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     @Override
-    public final ImFormatContext getImFormat() {
+    public final DrawingMLFormatContext getImFormat() {
         return getDocument().drawingContext;
     }
 

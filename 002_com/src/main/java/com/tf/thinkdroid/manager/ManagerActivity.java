@@ -26,7 +26,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.MimeTypeMapper;
 import com.tf.thinkdroid.common.util.ProductUtils;
 import com.tf.thinkdroid.common.util.Updater;
-import com.tf.thinkdroid.common.widget.ContextToast;
+import com.tf.thinkdroid.common.util.TimedToast;
 import com.tf.thinkdroid.manager.activity.ManagerPreferenceActivity;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.font.FontDownloadActivity;
@@ -269,8 +269,8 @@ public abstract class ManagerActivity extends Activity {
 		ManagerPreferences.getInstance(this).setFullScreenMode(isFullScreen);
 		
 		if (showToast) {
-			ContextToast.makeText(this, (isFullScreen? R.string.fullscreen : R.string.normalscreen), 
-					1000L).show();
+			TimedToast.makeToast(this, getString(isFullScreen? R.string.fullscreen : R.string.normalscreen), 
+					1000).show();
 		}
 	}
 	

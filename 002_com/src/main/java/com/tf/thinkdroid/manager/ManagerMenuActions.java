@@ -73,7 +73,7 @@ public final class ManagerMenuActions {
   public static void runTemplateTask(Activity activity, String module) {
     // Source type 0 is always used for menu-started tasks; only the document type varies.
     TemplateInfo info = new TemplateInfo();
-    info.documentType = module;
+    info.type = module;
     info.sourceType = 0;
     // Runs on the thread pool so it does not queue behind other AsyncTasks on the serial executor.
     new OpenTemplateTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new TemplateInfo[]{info});

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.common.dialog.OneLineProgressDialog;
 import com.tf.thinkdroid.common.dialog.TwoLineProgressDialog;
-import com.tf.thinkdroid.common.widget.TFProgressDialog;
 
 /**
  * Posts UI work onto the thread whose Looper this handler is bound to, so callers on worker
@@ -117,7 +116,7 @@ public class MessageHandler extends Handler {
 				}
 
 				if (progressDlg == null) {
-					progressDlg = new TFProgressDialog(activity);
+					progressDlg = new ProgressDialog(activity);
 				}
 
 				// obj must be an OnCancelListener or null; any other type throws

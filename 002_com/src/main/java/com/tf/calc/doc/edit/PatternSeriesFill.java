@@ -1,7 +1,6 @@
 package com.tf.calc.doc.edit;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
 
 /**
  * Fill block for text built as a prefix, a number and a suffix, as found by splitNumericSuffix,
@@ -223,7 +222,7 @@ public final class PatternSeriesFill extends Block
         }
         catch (NumberFormatException e1)
         {
-            TFLog.warn(TFLog$Category.CALC, "[CALC/Autofill] cannot parse such big numeric string");
+            TFLog.warn(TFLog.Category.CALC, "[CALC/Autofill] cannot parse such big numeric string");
             return null;
         }
 

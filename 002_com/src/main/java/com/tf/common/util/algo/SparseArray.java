@@ -102,6 +102,16 @@ public class SparseArray<E> {
         }
     }
 
+    /** Same as {@link #size()}, for callers that read the array as a list of items. */
+    public int getCount() {
+        return size();
+    }
+
+    /** Same as {@link #valueAt(int)}, for callers that read the array as a list of items. */
+    public E getItem(int index) {
+        return valueAt(index);
+    }
+
     /** The index of the key, or a negative number when it is not there. */
     public int indexOfKey(int key) {
         return Arrays.binarySearch(keys, 0, size, key);

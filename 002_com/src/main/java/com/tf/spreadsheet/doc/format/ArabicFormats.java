@@ -3,9 +3,9 @@ package com.tf.spreadsheet.doc.format;
 public final class ArabicFormats extends FormatTable{
 	
 	public ArabicFormats() {
-		// There are 61 entries in built-in slot order. Some slots repeat "dd/mm/yy" or "hh:mm:ss",
+		// There are 61 entries in built-in slot order, slot 0 General. Some slots repeat "dd/mm/yy" or "hh:mm:ss",
 		// so the positions stay fixed.
-		formats = new String[] { "0", "0.00", "#,##0", "#,##0.00",
+		formats = new String[] { "General", "0", "0.00", "#,##0", "#,##0.00",
 				"\"?.?.\"\\ #,##0_-;\"?.?.\"\\ #,##0\\-",
 				"\"?.?.\"\\ #,##0_-;[Red]\"?.?.\"\\ #,##0\\-",
 				"\"?.?.\"\\ #,##0.00_-;\"?.?.\"\\ #,##0.00\\-",

@@ -27,5 +27,5 @@ public final class ByteFormat extends FormatValue
   public final boolean equals(Object valueFormat) { return (super.equals(valueFormat)) && (((ByteFormat)valueFormat).byteValue == byteValue); }
   
 
-  private ByteFormat duplicate() { return new ByteFormat(type, byteValue); }
+  private ByteFormat duplicate() { return new ByteFormat(kind, byteValue); }
 }

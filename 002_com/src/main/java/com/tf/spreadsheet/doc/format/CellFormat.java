@@ -130,6 +130,11 @@ public final class CellFormat
     return (short)((flags & 0x1FE0) >>> 5);
   }
   
+  /** Whether the text of the cell was typed with a leading apostrophe (the last flag bit). */
+  public final boolean isQuotePrefix() {
+    return (flags & 0x80000000) != 0;
+  }
+  
   public final boolean isLocked() {
     return (flags & 0x8000) == 32768;
   }

@@ -55,7 +55,7 @@ public class DateInputParser {
     /**
      * reads the string using formatter and parse it as DateTime string with the specified format in the byte array.
      */
-    public final void parseInto(ArrayManager manager, NumericValue value,
+    public final void parseInto(FormatNameTable manager, NumericValue value,
             String string, boolean lookupDate) {
         this.tryParse(manager, string, lookupDate);
         value.value = this.parsedValue;
@@ -72,7 +72,7 @@ public class DateInputParser {
         return this.parsedValue;
     }
 
-    private void tryParse(ArrayManager manager, String string,
+    private void tryParse(FormatNameTable manager, String string,
             boolean lookupDate) {
         NumberFormatTokenizer inpt = new NumberFormatTokenizer(string);
         for (int i = 0; i < datePatterns.length; i++) {
@@ -101,7 +101,7 @@ public class DateInputParser {
             } catch (Exception e) {
                 // After a failed attempt the tokenizer is rewound to its start before the next
                 // pattern is tried. Patterns are tried in table order, and the first match wins.
-                inpt.position = inpt.start;
+                inpt.tail = inpt.head;
             }
         }
         // When no pattern matches, a NumberFormatException is thrown and the earlier parsedValue

@@ -44,13 +44,13 @@ public final class FormatNameTable extends IndexedObjectTable {
 	 * indices must be rebuilt whenever values is replaced, so that it stays the same length as
 	 * values and in step with it.
 	 */
-	protected final void assign(Object newValues[], int newMarks[], int i) {
+	public final void assign(Object newValues[], int newMarks[], int i) {
 		super.assign(newValues, newMarks, i);
 		indices = new int[values.length];
 		restoreEntries(values, count);
 	}
 
-	protected final void setElement(int i, Object obj) {
+	public final void setElement(int i, Object obj) {
 		super.setElement(i, obj);
 		updateIndex(i, (NamedData) obj);
 	}
@@ -78,7 +78,7 @@ public final class FormatNameTable extends IndexedObjectTable {
 	 * The table always grows by 8 slots past count, whatever k is. All three arrays must be grown
 	 * together.
 	 */
-	protected final void grow(int k) {
+	public final void grow(int k) {
 
 		Object object[] = new Object[count + 8];
 		int newMarks[] = new int[count + 8];
@@ -120,7 +120,7 @@ public final class FormatNameTable extends IndexedObjectTable {
 
 	/**
 	 * Returns the slot of an existing pattern with this name. Otherwise the pattern is compiled
-	 * and stored in the first empty slot past reservedLimit, or appended. Returns -1 if compiling
+	 * and stored in the first empty slot past reservedEnd, or appended. Returns -1 if compiling
 	 * fails.
 	 */
 	public final short findOrAdd(String key) {
@@ -136,9 +136,9 @@ public final class FormatNameTable extends IndexedObjectTable {
 
 			if (namedformatpattern == null) {
 
-				// Empty slots at or below reservedLimit are skipped so that new patterns never
+				// Empty slots at or below reservedEnd are skipped so that new patterns never
 				// land in them.
-				if (i > reservedLimit)
+				if (i > reservedEnd)
 					break;
 
 			} else if (key.equals(namedformatpattern.name))

@@ -27,5 +27,5 @@ public final class IntFormat extends FormatValue
   public final boolean equals(Object valueFormat) { return (super.equals(valueFormat)) && (((IntFormat)valueFormat).intValue == intValue); }
   
 
-  private IntFormat duplicate() { return new IntFormat(type, intValue); }
+  private IntFormat duplicate() { return new IntFormat(kind, intValue); }
 }

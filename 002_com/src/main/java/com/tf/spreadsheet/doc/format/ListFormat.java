@@ -40,6 +40,6 @@ public final class ListFormat extends FormatValue
         copyItems.add(s.copy());
       }
     }
-    return new ListFormat(type, copyItems);
+    return new ListFormat(kind, copyItems);
   }
 }

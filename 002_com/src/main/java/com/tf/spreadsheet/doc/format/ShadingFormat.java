@@ -21,6 +21,6 @@ public final class ShadingFormat extends FormatValue
   
   private ShadingFormat duplicate() {
     // Copies the shading, so a null one throws here.
-    return new ShadingFormat(type, shading.copy());
+    return new ShadingFormat(kind, shading.copy());
   }
 }

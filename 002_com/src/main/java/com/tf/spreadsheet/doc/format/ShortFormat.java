@@ -27,5 +27,5 @@ public final class ShortFormat extends FormatValue
   public final boolean equals(Object valueFormat) { return (super.equals(valueFormat)) && (((ShortFormat)valueFormat).shortValue == shortValue); }
   
 
-  private ShortFormat duplicate() { return new ShortFormat(type, shortValue); }
+  private ShortFormat duplicate() { return new ShortFormat(kind, shortValue); }
 }

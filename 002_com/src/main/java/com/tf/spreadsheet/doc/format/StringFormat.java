@@ -27,5 +27,5 @@ public final class StringFormat extends FormatValue
   public final boolean equals(Object argFormat) { return (super.equals(argFormat)) && (((StringFormat)argFormat).stringValue != null) && (((StringFormat)argFormat).stringValue.equals(stringValue)); }
   
 
-  private StringFormat duplicate() { return new StringFormat(type, stringValue); }
+  private StringFormat duplicate() { return new StringFormat(kind, stringValue); }
 }

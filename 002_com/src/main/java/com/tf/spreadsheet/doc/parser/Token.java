@@ -14,6 +14,9 @@ public class Token {
     /** The token read after this one, or null. */
     public Token next;
 
+    /** A token read before this one that the grammar does not use, or null. */
+    public Token specialToken;
+
     @Override
     public String toString() {
         return image;

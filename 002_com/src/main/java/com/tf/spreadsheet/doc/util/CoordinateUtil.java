@@ -302,4 +302,58 @@ public final class CoordinateUtil {
         }
         return null;
     }
+
+    // ------------------------------------------------------------------ formatted text
+
+    /**
+     * The text without its bidirectional marks (LRM, RLM, embeddings, overrides, isolates).
+     */
+    public static String toPlainText(char[] text) {
+        StringBuilder sb = new StringBuilder(text.length);
+        for (char c : text) {
+            if (c != '\u200e' && c != '\u200f' && (c < '\u202a' || c > '\u202e') && (c < '\u2066' || c > '\u2069')) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The text in display (visual) order: right-to-left runs reversed and placed as the
+     * bidirectional algorithm orders them.
+     */
+    public static String toDisplayText(char[] text) {
+        String plain = toPlainText(text);
+        java.text.Bidi bidi = new java.text.Bidi(plain, java.text.Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
+        if (bidi.isLeftToRight()) {
+            return plain;
+        }
+        int count = bidi.getRunCount();
+        byte[] levels = new byte[count];
+        Object[] runs = new Object[count];
+        for (int i = 0; i < count; i++) {
+            levels[i] = (byte) bidi.getRunLevel(i);
+            String run = plain.substring(bidi.getRunStart(i), bidi.getRunLimit(i));
+            runs[i] = (levels[i] & 1) == 1 ? new StringBuilder(run).reverse().toString() : run;
+        }
+        java.text.Bidi.reorderVisually(levels, 0, runs, 0, count);
+        StringBuilder sb = new StringBuilder(plain.length());
+        for (Object run : runs) {
+            sb.append(run);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The text with its ASCII digits shaped as Arabic-Indic digits.
+     */
+    public static String toShapedText(char[] text) {
+        char[] shaped = text.clone();
+        for (int i = 0; i < shaped.length; i++) {
+            if (shaped[i] >= '0' && shaped[i] <= '9') {
+                shaped[i] = (char) ('\u0660' + shaped[i] - '0');
+            }
+        }
+        return new String(shaped);
+    }
 }

@@ -22,6 +22,10 @@ public final class UnitConverter {
     /**
      * Converts inches to points.
      */
+    public static int pointsToMillimetersRounded( int points ) {
+        return (int) Math.round(pointsToMillimeters(points));
+    }
+
     public static double inchesToPoints( double inches ) {
         return 72.0 * inches;
     }

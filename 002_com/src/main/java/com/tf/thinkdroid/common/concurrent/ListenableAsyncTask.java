@@ -13,7 +13,7 @@ public abstract class ListenableAsyncTask extends AsyncTask
 {
     private List listeners;
 
-    public void addListener(AsyncTaskListener listener)
+    public void addListener(TaskListener listener)
     {
         if (this.listeners == null)
         {
@@ -30,7 +30,7 @@ public abstract class ListenableAsyncTask extends AsyncTask
         {
             for (int idx = this.listeners.size() - 1; 0 <= idx; idx--)
             {
-                AsyncTaskListener listener = (AsyncTaskListener) this.listeners.get(idx);
+                TaskListener listener = (TaskListener) this.listeners.get(idx);
                 listener.onPreExecute();
             }
         }
@@ -42,7 +42,7 @@ public abstract class ListenableAsyncTask extends AsyncTask
         {
             for (int idx = this.listeners.size() - 1; 0 <= idx; idx--)
             {
-                AsyncTaskListener listener = (AsyncTaskListener) this.listeners.get(idx);
+                TaskListener listener = (TaskListener) this.listeners.get(idx);
                 listener.onPostExecute(result);
             }
         }
@@ -60,7 +60,7 @@ public abstract class ListenableAsyncTask extends AsyncTask
             {
                 for (int idx = this.listeners.size() - 1; 0 <= idx; idx--)
                 {
-                    AsyncTaskListener listener = (AsyncTaskListener) this.listeners.get(idx);
+                    TaskListener listener = (TaskListener) this.listeners.get(idx);
                     listener.onProgressUpdate(xs);
                 }
             }
@@ -77,7 +77,7 @@ public abstract class ListenableAsyncTask extends AsyncTask
         {
             for (int idx = this.listeners.size() - 1; 0 <= idx; idx--)
             {
-                AsyncTaskListener listener = (AsyncTaskListener) this.listeners.get(idx);
+                TaskListener listener = (TaskListener) this.listeners.get(idx);
                 listener.onCancelled();
             }
         }

@@ -28,9 +28,9 @@ class NfcApiWrapper {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 instance = new NfcApi14Wrapper();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                instance = new NfcApi9Wrapper();
+                instance = new NfcApiWrapper();
             } else {
-                instance = new NfcApiLegacyWrapper();
+                instance = new NfcApiWrapper();
             }
         }
         return instance;

@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 public class MotionProvider {
     protected final Activity activity;
     protected IMotionHandler handler;
+    protected MotionHandler motionHandler;
     protected SurfaceHolder surfaceHolder;
     private boolean started;
 
@@ -21,6 +22,13 @@ public class MotionProvider {
 
     public void setHandler(IMotionHandler handler) {
         this.handler = handler;
+    }
+
+    /**
+     * The screen's handler of the motions a device's provider reports beside the motion types.
+     */
+    public void setMotionHandler(MotionHandler motionHandler) {
+        this.motionHandler = motionHandler;
     }
 
     public void setSurfaceHolder(SurfaceHolder holder) {

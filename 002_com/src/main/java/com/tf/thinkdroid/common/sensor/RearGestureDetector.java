@@ -33,6 +33,20 @@ public class RearGestureDetector extends GestureDetectorBase {
 		void onLongPressWithGyroscope(MotionEvent e);
 	}
 
+	/**
+	 * Flings on the rear pad; velocity is the speed along the fling's axis. Returns true when the
+	 * fling was handled.
+	 */
+	public interface OnFlingListener extends GestureListener {
+		boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity);
+
+		boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity);
+
+		boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity);
+
+		boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity);
+	}
+
 	protected RearGestureDetectorImpl impl = null;
 	
 	public RearGestureDetector(Activity activity, GestureListener listener) {

@@ -37,4 +37,11 @@ public final class DeviceVendor {
 		
 		return pantech;
 	}
+
+	/**
+	 * A device of a vendor that ships this app with its own input method and storage rules.
+	 */
+	public static boolean isVendorDevice() {
+		return isSamsung() || isPantech();
+	}
 }

@@ -6,7 +6,7 @@ import java.awt.Color;
  * Cache key for an effect, built from a style and two colours. Two keys are equal when all three
  * parts match.
  */
-public final class EffectKey extends CacheKey
+public final class EffectKey extends ImageKey
 {
     private int style;
     private Color firstColor;
@@ -19,19 +19,19 @@ public final class EffectKey extends CacheKey
         this.secondColor = secondColor;
     }
 
-    // The hash is computed once and kept in cachedHash.
+    // The hash is computed once and kept in mHashCode.
     @Override
     public final int hashCode()
     {
         // Zero means the hash has not been computed. A key whose hash really is zero recomputes it
         // on every call.
-        if (cachedHash == 0) {
+        if (mHashCode == 0) {
             int h = 23;
-            h = mixHash(h, this.style);
-            h = mixObjectHash(h, this.firstColor);
-            cachedHash = mixObjectHash(h, this.secondColor);
+            h = hash(h, this.style);
+            h = hash(h, this.firstColor);
+            mHashCode = hash(h, this.secondColor);
         }
-        return cachedHash;
+        return mHashCode;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class EffectKey extends CacheKey
 
         EffectKey dk = (EffectKey)o;
         return (dk.style == this.style)
-            && (isEqual(this.firstColor,   dk.firstColor))
-            && (isEqual(this.secondColor, dk.secondColor));
+            && (isEqualColor(this.firstColor,   dk.firstColor))
+            && (isEqualColor(this.secondColor, dk.secondColor));
     }
 }

@@ -207,11 +207,11 @@ public abstract class AbsFileListFragment extends Fragment implements AdapterVie
         } else if (v == folderFilterButton) {
             setFilterMode(2);
         } else if (v == sortNameButton) {
-            sortBy(0);
-        } else if (v == sortDateButton) {
             sortBy(1);
+        } else if (v == sortDateButton) {
+            sortBy(0);
         } else if (v == sortTypeButton) {
-            sortBy(2);
+            sortBy(3);
         } else if (v == viewModeButton0) {
             setViewMode(0);
         } else if (v == viewModeButton1) {
@@ -269,8 +269,8 @@ public abstract class AbsFileListFragment extends Fragment implements AdapterVie
     }
 
     /**
-     * Sorts the loaded items (0 name, 1 date, 2 type, 3 size); lists that sort while loading
-     * override it.
+     * Sorts the loaded items (FileSortHelper: 0 date, 1 name, 2 size, 3 type); lists that sort
+     * while loading override it.
      */
     public void sortBy(int sortMode) {
         sortOrder = sortMode;

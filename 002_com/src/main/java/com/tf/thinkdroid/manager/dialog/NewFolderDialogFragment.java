@@ -174,7 +174,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements
       nameInput.setInputType(0x80000);
       nameInput.setHint(R.string.IDS_MGR_HINT_FOLDER_NAME);
       nameInput.setPrivateImeOptions("com.pantech.skyime.noEmoji");
-      if (DeviceCompat.useFileNameInputType()) {
+      if (DeviceCompat.getCachedFlag()) {
         nameInput.setInputType(0x2000);
         nameInput.setPrivateImeOptions("inputType=filename");
       }

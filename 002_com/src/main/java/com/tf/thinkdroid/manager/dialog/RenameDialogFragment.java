@@ -297,7 +297,7 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
             // Each setPrivateImeOptions replaces the one before, so on devices needing the
             // workaround only the filename option stays in effect.
             this.editText.setPrivateImeOptions("com.pantech.skyime.noEmoji");
-            if (DeviceCompat.needsImeWorkaround()) {
+            if (DeviceCompat.getCachedFlag()) {
                 editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 editText.setPrivateImeOptions("inputType=filename");
             }

@@ -125,7 +125,7 @@ public class SearchDialogFragment extends TFDialogFragment implements DialogInte
 			mEditText = (EditText) view.findViewById(R.id.textbox);
 			mEditText.setHint(R.string.cc_search_hint);
 			mEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			if (DeviceCompat.needsImeWorkaround()) {
+			if (DeviceCompat.getCachedFlag()) {
 				mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				mEditText.setPrivateImeOptions("inputType=filename");
 			}	

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.manager.dialog;
 
 /**
- * Told the sort order chosen in SortByDialogFragment (0 name, 1 date, 2 type, 3 size).
+ * Told the sort order chosen in SortByDialogFragment (FileSortHelper: 0 date, 1 name, 2 size, 3 type).
  */
 public interface SortByListener {
 	public void onChangeSort(int sortMode);

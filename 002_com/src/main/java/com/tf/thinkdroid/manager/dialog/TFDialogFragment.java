@@ -110,7 +110,7 @@ public class TFDialogFragment extends DialogFragment {
     	EditText e = getFocusableEditText();
     	if(e != null){
     		// With the workaround the keyboard is shown on resume; otherwise onStart shows it.
-    		if(DeviceCompat.needsImeWorkaround()){
+    		if(DeviceCompat.getCachedFlag()){
     			checkAndShowKeyboard();
     		}
     		
@@ -124,7 +124,7 @@ public class TFDialogFragment extends DialogFragment {
     public void onStart() {
     	super.onStart();
     	if(getFocusableEditText() != null){
-    		if(!DeviceCompat.needsImeWorkaround()){
+    		if(!DeviceCompat.getCachedFlag()){
     			checkAndShowKeyboard();
     		}
     	}
@@ -139,7 +139,7 @@ public class TFDialogFragment extends DialogFragment {
   		@Override
   		  public void onReceive(Context context, Intent intent) 
 	  		  {
-  			if(DeviceCompat.needsImeWorkaround()){
+  			if(DeviceCompat.getCachedFlag()){
 	  			String action = intent.getAction();
 	  			if (action.equals(Intent.ACTION_USER_PRESENT)) {
 	  				showSoftKeyboard(true);

@@ -123,7 +123,7 @@ public class AllFilesFragment extends AbsFileListFragment {
         Activity activity = getActivity();
 
         ContentResolver cr = activity.getContentResolver();
-        Uri uri = MediaStoreQuery.FILES_URI;
+        Uri uri = MediaStoreQuery.filesUri;
 
         // true also reports changes to descendant URIs under the files URI.
         cr.registerContentObserver(uri, true, mediaObserver);
@@ -207,14 +207,14 @@ public class AllFilesFragment extends AbsFileListFragment {
         // All taps are ignored while the tap guard is on; opening a dialog turns it on.
         if (!ManagerUtils.isTapBlocked()) {
             if (view == sortTypeButton) {
-                // Sort codes: 2 by type, 0 by name, 1 by date.
-                sortBy(2);
+                // Sort codes (FileSortHelper): 3 by type, 1 by name, 0 by date.
+                sortBy(3);
                 refreshView();
             } else if (view == sortNameButton) {
-                sortBy(0);
+                sortBy(1);
                 refreshView();
             } else if (view == sortDateButton) {
-                sortBy(1);
+                sortBy(0);
                 refreshView();
             } else if (view == selectButton) {
                 setTitleText(R.string.copy_move);

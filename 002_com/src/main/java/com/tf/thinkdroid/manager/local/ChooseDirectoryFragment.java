@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.bridge.wrapper.DeviceCompat;
+import com.tf.thinkdroid.common.util.DeviceVendor;
 import com.tf.thinkdroid.manager.RootProvider;
 import com.tf.thinkdroid.manager.file.FileFilter2;
 import com.tf.thinkdroid.manager.file.FileFilter3;
@@ -48,10 +49,10 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
 
                 // Fall back to the default directory if the given one does not exist.
                 if (!root.exists()) {
-                    root = new LocalFile(DeviceCompat.getDefaultDirectory());
+                    root = new LocalFile(DeviceCompat.getCachedPath());
                 }
             } else {
-                root = new LocalFile(DeviceCompat.getDefaultDirectory());
+                root = new LocalFile(DeviceCompat.getCachedPath());
             }
 
             // A retained fragment keeps its current directory across recreation instead of
@@ -82,7 +83,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
                 // Entering the "extra" volume root from outside it, when that volume is not
                 // writable, shows a warning and redirects to its mapped directory.
                 if (dir instanceof VirtualLocalRootFile && !fileManager.currentDir.getPath().startsWith(dir.getPath())
-                        && !DeviceCompat.isExtraWritable()) {
+                        && !DeviceVendor.isSamsung()) {
                     VirtualLocalRootFile localRoot = (VirtualLocalRootFile) dir;
                     if ("extra".equals(localRoot.getVolumeType()) && RootProvider.getVolumeDirMap() != null && RootProvider.getVolumeDirMap().size() > 0) {
                         String store = localRoot.getPath();

@@ -149,7 +149,7 @@ public final class LocalFileOpener {
 	final static String getMimeType(String ext) {
 		String mimeType = null;
 		if (ext.equalsIgnoreCase("txt")) {
-			if (!DeviceCompat.isBundledBuild() && !DeviceVendor.isPantech()) {
+			if (!DeviceCompat.getCachedFlag() && !DeviceVendor.isPantech()) {
 				mimeType = "text/plain";
 			} else {
 				// Plain text goes out as "binary/raw" on bundled builds and raw-text devices.
@@ -157,7 +157,7 @@ public final class LocalFileOpener {
 				mimeType = "binary/raw";
 			}
 		} else if (ext.equalsIgnoreCase("hwdt")) {
-			mimeType = (DeviceCompat.isBundledBuild()) ? "application/octet-stream" : null;
+			mimeType = (DeviceCompat.getCachedFlag()) ? "application/octet-stream" : null;
 		} else {
 			mimeType = MimeTypes.getMimeType(ext);
 		}

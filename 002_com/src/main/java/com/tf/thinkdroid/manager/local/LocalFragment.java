@@ -145,7 +145,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             dir = initDirPath;
         }
         if (dir == null) {
-            dir = DeviceCompat.getDefaultPath();
+            dir = DeviceCompat.getCachedPath();
         }
         FileUtils.ensureDirectory(dir);
         

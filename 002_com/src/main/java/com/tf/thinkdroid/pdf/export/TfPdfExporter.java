@@ -30,7 +30,7 @@ public final class TfPdfExporter {
 
 	public PrintedPdfDocument pdfDocument;
     
-    public ExportPage currentPage = null;
+    public PdfDocument.Page currentPage = null;
     
     public Canvas pageCanvas = null;
     
@@ -39,13 +39,17 @@ public final class TfPdfExporter {
     public int pageHeight = 1000;
 
     private int initialPages = 1;
-    public int currentPageNumber = 0;
+    public int pageCount = 0;
+
+    public int errorCode;
+
+    public PdfRecordCanvas recordCanvas;
 
     private static boolean suppressed;
     
     private static int fontManagerStatus;
 
-    public static Context appContext = null;
+    public static Context context = null;
 
 	public static void setFontName(String strFontName)
 	{
@@ -112,7 +116,7 @@ public final class TfPdfExporter {
 
 	public static void setContext(Context context) 
 	{
-		appContext = context;
+		TfPdfExporter.context = context;
 	}
 
 	public static void applyFont(String text, Paint p) 
@@ -369,6 +373,11 @@ public final class TfPdfExporter {
 		return Build.MANUFACTURER.compareTo("samsung") == 0;
 	}
 
+	public static boolean isNativePdfSupported()
+	{
+		return isKitKatOrLater();
+	}
+
 	public static boolean isKitKatOrLater()
 	{
 		if (Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT)
@@ -390,10 +399,10 @@ public final class TfPdfExporter {
 		{
 			// On KitKat and later this closes the current page, and page and canvas are cleared
 			// for the next one. pageIndex is not updated on this route.
-			this.pdfDocument.finishPage(page);
+			this.pdfDocument.finishPage(currentPage);
 
 			pageCanvas = null;
-			page = null;
+			currentPage = null;
 		}
 		return this.pageIndex;
 	}

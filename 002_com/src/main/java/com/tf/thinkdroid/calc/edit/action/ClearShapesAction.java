@@ -8,7 +8,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class ClearShapesAction extends DrawingUndoableAction {
 	}
 
 	@Override
-	protected final void doDrawingAction(ActionExtras e) {
+	protected final void doDrawingAction(ActionParams e) {
 		CalcEditorActivity activity = getCalcActivity();
 		EditorBookView bookView = activity.getEditorBookView();
 		

@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.format.FormatStringUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.calc.InputProgressListener;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
  * Builds the currency number format from a chosen symbol and a number of decimal places, then
@@ -36,10 +36,10 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 	}
 
 	@Override
-	protected void doIt(ActionExtras data) {
+	protected void doIt(ActionParams data) {
 		CalcEditorActivity rootActivity = getEditorActivity();
-		ActionExtras selected = 
-			(ActionExtras)data.get("thinkdroid.action.selected");
+		ActionParams selected = 
+			(ActionParams)data.get("thinkdroid.action.selected");
 		
 		// selected must hold Integer values for "symbolIndex" and "decimalPlace". A missing key
 		// fails the unboxing.

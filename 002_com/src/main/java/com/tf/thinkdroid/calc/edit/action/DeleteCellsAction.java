@@ -12,7 +12,7 @@ import com.tf.spreadsheet.doc.RangeSelection;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLog;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 public final class
@@ -26,7 +26,7 @@ DeleteCellsAction extends InsDelAction implements DialogInterface.OnClickListene
 
 	@Override
 	protected final void
-	doIt(ActionExtras e) {
+	doIt(ActionParams e) {
 
 	    final Activity activity = getCalcActivity();
 		Resources r = activity.getResources();

@@ -5,7 +5,7 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeSelection;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 public final class
@@ -49,7 +49,7 @@ DeleteColumnsAction extends InsDelAction {
 
 	@Override
 	protected final void
-	doIt(ActionExtras e) {
+	doIt(ActionParams e) {
 
 		EditorBookView bookView = getCalcActivity().getBookView();
 		CalcSheet sheet = bookView.getCurrentSheet();

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.LabeledEditorAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -29,7 +29,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
 	}
 
 	@Override
-	protected final void doIt(ActionExtras e) {
+	protected final void doIt(ActionParams e) {
 
 		CalcEditorActivity activity = getCalcActivity();
 		EditorBookView bookView = activity.getBookView();

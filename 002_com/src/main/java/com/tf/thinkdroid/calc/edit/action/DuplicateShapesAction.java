@@ -4,7 +4,7 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -24,7 +24,7 @@ public final class DuplicateShapesAction extends DrawingUndoableAction {
 	}
 
 	@Override
-	protected final void doDrawingAction(ActionExtras e) {
+	protected final void doDrawingAction(ActionParams e) {
 		CalcSheet worksheet = getCalcActivity().getCalcBook().getActiveSheet();
 		ShapeList selectedShapes = getCalcActivity().getShapeController().getSelectedShapes();
 		ShapeList shapesInWorksheet = worksheet.getShapes();

@@ -14,7 +14,7 @@ import com.tf.spreadsheet.doc.format.FontFormat;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.ChartUtils;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -28,7 +28,7 @@ public final class EditChartOptionAction extends ChartTitleAction {
     }
 
     @Override
-    protected final void doIt(ActionExtras e) {
+    protected final void doIt(ActionParams e) {
         Intent data = TFAction.getExtraIntent(e);
 
         if (data != null) {

@@ -17,7 +17,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.calc.view.RowHeightAdjuster;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
  * Handles the font toolbar actions. actionMode picks one of the APPLY_* constants, and each one
@@ -52,7 +52,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 		// Increase and decrease pass extras that ask for the popup to stay open, so the user can
 		// press them again and again. Every other mode passes null extras.
 		if (actionMode == FontPropertyAction.APPLY_INCREASE_SIZE || actionMode == FontPropertyAction.APPLY_DECREASE_SIZE) {
-			ActionExtras data = new ActionExtras();
+			ActionParams data = new ActionParams();
 			setExtraClosePopup(data, false);
 			action(data);
 		} else {
@@ -61,7 +61,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 	}
 
 	@Override
-	protected void doIt(ActionExtras data) {
+	protected void doIt(ActionParams data) {
 		CalcEditorActivity rootActivity = getEditorActivity();
 		CalcSheet book = rootActivity.getBookView().getSheet();
 		ShapeSelection palette = rootActivity.getSelectedShape();

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 
 public class FormatActionBase extends EditorControlPanel {
 	
@@ -109,7 +109,7 @@ public class FormatActionBase extends EditorControlPanel {
 	}
 	
 	@Override
-	protected void doIt(ActionExtras data) {
+	protected void doIt(ActionParams data) {
 		CalcBook book = getEditorActivity().getBookView().getBook2();
 		CellFormatState parser = new CellFormatState(book);
 		

@@ -4,7 +4,7 @@ import com.tf.thinkdroid.calc.ctrl.ControllerManager;
 import com.tf.thinkdroid.calc.ctrl.StateController;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
  * This panel groups four controllers (10, 20, 16 and 37). It has no action of its own and only
@@ -22,7 +22,7 @@ public final class MultiConditionAction extends EditorControlPanel {
 	}
 
 	@Override
-	protected void doIt(ActionExtras data) {
+	protected void doIt(ActionParams data) {
 		//do nothing.
 	}	
 

@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.format.GeneralFormatSymbols;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.calc.InputProgressListener;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
  * Builds the number format from the chosen negative-number style, currency symbol and decimal
@@ -227,9 +227,9 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 
     
 	@Override
-	protected final void doIt(ActionExtras data) {
-		ActionExtras selected = 
-			(ActionExtras)data.get("thinkdroid.action.selected");
+	protected final void doIt(ActionParams data) {
+		ActionParams selected = 
+			(ActionParams)data.get("thinkdroid.action.selected");
 		symbolIndex = ((Integer)selected.get("symbolIndex")).intValue();
 		decimalPlace = ((Integer)selected.get("decimalPlace")).intValue();
 		// selectedIndex must lie inside formats, which has 4 or 5 entries depending on locale. A

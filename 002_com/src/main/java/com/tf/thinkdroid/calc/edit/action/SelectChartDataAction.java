@@ -13,7 +13,7 @@ import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ActionbarManager;
 
@@ -27,7 +27,7 @@ public final class SelectChartDataAction extends EditorControlPanel {
     }
 
     @Override
-    protected final void doIt(ActionExtras e) {
+    protected final void doIt(ActionParams e) {
         CalcEditorActivity activity = getCalcActivity();
         EditorBookView bookView = activity.getBookView();
 

@@ -203,9 +203,9 @@ public class SamsungUtils {
         } else if (isInstalledApplication(activity, SamsungUtils.SANGSUNG_APPS_PACKAGE_NAME)) {
             // When the editor is missing but the app store is installed, the store opens only
             // after the user confirms the network warning.
-            NetworkWarningHelper.OnWarnListener listener = new NetworkWarningHelper.OnWarnListener() {
+            Runnable listener = new Runnable() {
                 @Override
-                public void onConfirm() {
+                public void run() {
                     launchSamsungApps(activity, SamsungUtils.EDITOR_PACKAGE_NAME);
                 }
             };
@@ -627,5 +627,24 @@ public class SamsungUtils {
     
         }
         return showClipboard;
+    }
+
+    /**
+     * Scrolls a view while the pen hovers at one of its edges.
+     */
+    public interface SPenHoverFlingListener {
+        /**
+         * Whether the view can still scroll by (vx, vy).
+         */
+        boolean isMoreScroll(float vx, float vy);
+
+        void onFling(float vx, float vy);
+    }
+
+    /**
+     * Told when the pen leaves the edge zones and hover scrolling stops.
+     */
+    public interface SPenHoverFlingEndedListener {
+        void onFlingEnded();
     }
 }

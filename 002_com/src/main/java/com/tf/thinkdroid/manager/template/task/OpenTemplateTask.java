@@ -123,6 +123,10 @@ public final class OpenTemplateTask extends AsyncTask<TemplateInfo, Void, File> 
                 int resourceId = -1;
                 if (templateType.equalsIgnoreCase("write")) {
                     resourceId = 2131099654;
+                } else if (templateType.equalsIgnoreCase("calc")) {
+                    resourceId = R.raw.blank_xls;
+                } else if (templateType.equalsIgnoreCase("show")) {
+                    resourceId = R.raw.blank_ppt;
                 }
                 
                 if (resourceId > 0) {

@@ -33,7 +33,7 @@ import com.tf.common.util.UnitUtils;
 import com.tf.io.BackupFile;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
-import com.tf.thinkdroid.common.app.ActionExtras;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
 import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.ActionUtils;
@@ -103,7 +103,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 	private static final boolean DEBUG = false;
 	private static final int EDIT_TEXT_MAX_CHAR_NUM = 60;
-	public  ActionExtras mExtras = new ActionExtras();
+	public  ActionParams mExtras = new ActionParams();
 	private InsertShapeWithFreeDrawingAction mFreeDrawingAction;
 	protected FormatStatus mFormatStatus = new FormatStatus();
 
@@ -1059,7 +1059,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			mFreeDrawingAction = new InsertShapeWithFreeDrawingAction(mWriteActivity, 8888216);
 		}
 
-		ActionExtras extras = new ActionExtras();
+		ActionParams extras = new ActionParams();
 
 		mFreeDrawingAction.action(extras);
 	}
@@ -2637,7 +2637,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 					break;
 	
 				case 8888214: {
-					Intent intent = (Intent)((ActionExtras)data).get("thinkdroid.action.intent");
+					Intent intent = (Intent)((ActionParams)data).get("thinkdroid.action.intent");
 	
 					insertPicturesFromGallery(8888214, -1, intent);
 				
