@@ -55,12 +55,12 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         // The formula bytes are copied so the clone can be transformed without changing this cell;
         // owner is shared, not copied.
         byte[] formula = null;
-        if (formulaBytes != null) {
-            formula = new byte[formulaBytes.length];
-            System.arraycopy(formulaBytes, 0, formula, 0, formulaBytes.length);
+        if (tokens != null) {
+            formula = new byte[tokens.length];
+            System.arraycopy(tokens, 0, formula, 0, tokens.length);
         }
         
-        ArrayFormulaCell result = new ArrayFormulaCell(sheet2, region.copy(), formula, extras);
+        ArrayFormulaCell result = new ArrayFormulaCell(sheet2, sheet.copy(), formula, flags);
         result.dirty = dirty;
         result.fixed = fixed;
         result.owner = owner;
@@ -75,7 +75,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
      */
     @Override
     public final void calculate(CVDocument doc) {
-        CellRange range = region;
+        CellRange range = sheet;
         CalcSheet calcSheet = (CalcSheet) sheet2;
         // Without a sheet there is nothing to fill, so evaluation is skipped.
         if (calcSheet == null) {
@@ -84,13 +84,13 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         
         Object result = null;
         try {
-            result = doc.getCalcEngine().getEvaluator()
-                    .evaluate(102, null, formulaBytes, calcSheet.getIndex(), range.startRow, range.startCol, 0, 0, range);
+            result = ((CalcWorkbook) doc).calcEngine.getEvaluator()
+                    .evaluate(102, null, tokens, calcSheet.getIndex(), range.startRow, range.startCol, 0, 0, range);
             
             // A matrix result is unwrapped and a raw 2D array wrapped, so every array form reaches
             // the ArrayValue branch.
             if (result instanceof MatrixValue) {
-                result = ((MatrixValue) result).value;
+                result = ((MatrixValue) result).values;
             }
             if (result instanceof Object[][]) {
                 result = new ArrayValue((Object[][]) result);
@@ -164,7 +164,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
      * @param value the value to set into every cell of the region.
      */
     private void fillCells(CVDocument doc, Object value) {
-        CellRange range = region;
+        CellRange range = sheet;
         for (int row = range.startRow; row <= range.endRow; row++) {
             for (int col = range.startCol; col <= range.endCol; col++) {
                 FormulaCell cell = (FormulaCell) sheet2.getCell(row, col);
@@ -178,10 +178,10 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
      * to the anchor cell.
      */
     public final void applyStyle(CVDocument doc, int sheetIndex, short newStyleID) {
-        CellRange range = region;
+        CellRange range = sheet;
         
         CVSheet sheet = doc.getSheet2(sheetIndex);
-        byte[] format = doc.getCalcEngine().getFormulaBuilder().buildArrayReference(range.startRow, range.startCol);
+        byte[] format = ((CalcWorkbook) doc).calcEngine.getFormulaBuilder().buildArrayReference(range.startRow, range.startCol);
         
         // Every cell of the region is set to a reference to the anchor; only the anchor cell takes
         // the new style, the others keep their own.
@@ -191,9 +191,9 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
                 
                 short s;
                 if (r == range.startRow && c == range.startCol) {
-                    s = ((UnitConverter) doc).resolveStyle(sheetIndex, r, c, newStyleID);
+                    s = ((CalcWorkbook) doc).resolveStyleIndex(sheetIndex, r, c, newStyleID);
                 } else {
-                    s = sheet.getStyle(r, c);
+                    s = sheet.getStyleIndexAt(r, c);
                 }
                 
                 sheet.setFormula(r, c, format, null, (byte) 0, s);
@@ -237,7 +237,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
     @Override
     public final void fillArray(CVDocument doc, int fromSheet, CellRange fromRange, int toSheet,
             CellRange toRange) {
-        CellRange thisRange = region;
+        CellRange thisRange = sheet;
         
         int thisSheet = this.sheet2.getIndex();
         boolean sameSheet = thisSheet == toSheet;
@@ -248,7 +248,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         boolean keepRef = intersect && sameSheet;
         
         // array-formula
-        formulaBytes = FormulaRefShifter.transformFormulaInRange(doc, formulaBytes, thisSheet, fromSheet, fromRange,
+        tokens = FormulaRefShifter.transformFormulaInRange(doc, tokens, thisSheet, fromSheet, fromRange,
                 toSheet, toRange, keepRef);
         
         // formulas of the cells
@@ -265,11 +265,11 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
     @Override
     public final void fillRange(CVDocument doc, int fromSheet, CellRange fromRange, int toSheet,
             boolean keepRef) {
-        CellRange thisRange = region;
+        CellRange thisRange = sheet;
         // transform the formula
         int thisSheet = sheet2.getIndex();
         
-        FormulaRefShifter.shiftFormulaRefs(doc, formulaBytes, thisSheet, thisRange.startRow, thisRange.startCol,
+        FormulaRefShifter.shiftFormulaRefs(doc, tokens, thisSheet, thisRange.startRow, thisRange.startCol,
                 thisSheet, fromRange, toSheet, keepRef);
     }
     
@@ -310,7 +310,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
      */
     @Override
     public final int compareTo(Object obj) {
-        CellRange thisRange = region;
+        CellRange thisRange = sheet;
     
         int s0 = -1, r0 = 0, c0 = 0;
         if (obj instanceof FormulaCell) {
@@ -321,7 +321,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
       
             c0 = C;
         } else if (obj instanceof ArrayFormulaCell) {
-            CellRange hisRange = ((ArrayFormulaCell) obj).region;
+            CellRange hisRange = ((ArrayFormulaCell) obj).sheet;
             s0 = ((ArrayFormulaCell) obj).sheet2.getIndex();
             r0 = hisRange.startRow;
             c0 = hisRange.startCol;
@@ -382,7 +382,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
      */
     @Override
     public final String toString() {
-        CellRange range = region;
+        CellRange range = sheet;
         return "sheet = " + sheet2.getIndex() + ", row = " + range.startRow + ", col = "
                 + range.startCol;
     }

@@ -251,8 +251,8 @@ public final class CalcWorkbook extends CVDocument {
                             // is rebound to the target before it is recalculated.
                             fcell.sheet = toSheet;
                             ArrayFormulaCell afcell = (ArrayFormulaCell)
-                                copySheet.getFormulaIndex().
-                                getFormulaAt(i, j);
+                                copySheet.getArrayFormulas().
+                                findAt(i, j);
 
 
                             if (afcell != null) {
@@ -261,16 +261,16 @@ public final class CalcWorkbook extends CVDocument {
                                 // An array formula spans many cells but is registered once, from
                                 // its top-left cell. Other cells of the range are skipped so the
                                 // formula is not added repeatedly.
-                                if (afcell.range.startRow == i &&
-                                    afcell.range.startCol == j) {
-                                    afcell = new ArrayFormulaCell(toSheet, afcell.range,
-                                                                  afcell.formula,
-                                                                  afcell.options);
-                                    toSheet.getFormulaIndex().addFormula(afcell);
+                                if (afcell.sheet.startRow == i &&
+                                    afcell.sheet.startCol == j) {
+                                    afcell = new ArrayFormulaCell(toSheet, afcell.sheet,
+                                                                  afcell.tokens,
+                                                                  afcell.flags);
+                                    toSheet.getArrayFormulas().add(afcell);
                                     // Sheet references in the formula are remapped from the source
                                     // index to the new index before recalculation, so results come
                                     // from the copied sheet.
-                                    FormulaRefShifter.remapRefIndexes(this, afcell.formula,
+                                    FormulaRefShifter.remapRefIndexes(this, afcell.tokens,
                                                                       selectedIndex, addSheetIndex);
                                     calcEngine.recalculateArrayFormula(afcell);
                                 }

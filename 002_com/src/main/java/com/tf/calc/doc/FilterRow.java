@@ -73,7 +73,7 @@ public final class FilterRow extends AutoFilterColumn {
     @Override
     public final void apply(boolean ascending) throws NonSortableException, CloneNotSupportedException {
         CalcSheet sheet = (CalcSheet) context.getSheet();
-        CellRange filterRange = context.getDataRange();
+        CellRange filterRange = context.getFilterRange();
         if (filterRange != null) {
             CellRange sortRange = toRange(filterRange);
             sheet

@@ -226,7 +226,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
         CVSheet cvSheet = (CVSheet) doc.getSheet(sheet.getSheetIndex());
         int type = 100;
         byte[] data = getData();
-        FormulaKey key = cvSheet.getShapeList().findComment(row, col);
+        FormulaKey key = cvSheet.getShapeList().findAt(row, col);
         if (key != null) {
             data = key.tokens;
             type = 102;
@@ -234,7 +234,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
 
         if (data != null) {
             try {
-                str = ((UnitConverter) doc).getFormulaParser().getParser().unparse((byte) type, data, sheet.getSheetIndex(), row, col);
+                str = doc.getFormulaParser().getParser().unparse((byte) type, data, sheet.getSheetIndex(), row, col);
                 if (str != null) {
                     if (type == 102) {
                         str = "{" + str + "}";
@@ -449,6 +449,18 @@ public final class FormulaCell extends CellValue implements ParentNode {
             extras = new CellExtras();
         }
         extras.flagged = flagged;
+    }
+
+    public final int getRow() {
+        return formatIndex;
+    }
+
+    public final short getColumn() {
+        return flags;
+    }
+
+    public final byte[] getFormulaBytes() {
+        return getData();
     }
 
     public final void setRow(int row) {

@@ -244,7 +244,7 @@ public final class GroupNode extends DefinedName implements ParentNode {
 	}
 
 	@Override
-	protected final DefinedName createEmpty() {
+	public final DefinedName createEmpty() {
 		return new GroupNode();
 	}
 

@@ -39,13 +39,13 @@ public final class GroupNodeList extends CvSheetAdapter {
 	}
 
 	@Override
-	protected final void onCellChanged(final DefinedName ah1) {
+	public final void onCellChanged(final DefinedName ah1) {
 		if(containsName(ah1.getName()) == true) super.onCellChanged(ah1);
 		((CalcWorkbook) document).calcEngine.removeGroup((GroupNode) ah1);
 	}
 
 	@Override
-	protected final void onCellInserted(final int pos, final DefinedName cell) {
+	public final void onCellInserted(final int pos, final DefinedName cell) {
 		((GroupNode) cell).order = pos;
 		
 		if(containsName(cell.getName()) == true) super.onCellInserted(pos, cell);

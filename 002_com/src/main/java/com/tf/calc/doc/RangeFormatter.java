@@ -206,7 +206,7 @@ public final class RangeFormatter {
     // A single cell is never registered as a merged range; a copy is stored so later changes to
     // the caller's range do not alter the registry.
     if (!cellRange.isSingleCell()) {
-      book.rangeRegistry.addRange(cellRange.copy());
+      book.mergedCells.addMerge(cellRange.copy());
     }
     // Full-row-span ranges are handled column by column, full-column-span ranges row by row, and
     // anything else cell by cell with edge borders merged.
@@ -418,7 +418,7 @@ public final class RangeFormatter {
       CellRange cellRange = cellRanges[i];
       boolean found = false;
       // Ranges already registered are skipped and never count.
-      if (book.rangeRegistry.findIndex(cellRange) < 0) {
+      if (book.mergedCells.indexOf(cellRange) < 0) {
         CellRange cellRange1 = computeBounds(cellRange);
         IntRange overlappingIndices = getCombinedRange(cellRange, cellRange1);
         // Skips ranges with no occupied rows and no comments, signalled by end == -1.
@@ -463,9 +463,9 @@ public final class RangeFormatter {
 
   public final void clearRange(final CellRange cellRange) {
     final CellRange[] takeOverlapping;
-    takeOverlapping = book.rangeRegistry.takeOverlapping(cellRange);
+    takeOverlapping = book.mergedCells.findOverlapping(cellRange);
     if (takeOverlapping != null) {
-      book.rangeRegistry.removeRanges(takeOverlapping);
+      book.mergedCells.removeAll(takeOverlapping);
       final BorderApplier borderApplier;
       borderApplier = new BorderApplier(book);
       // Flags here reset the cells of every overlapping registered range, not only the given
@@ -477,9 +477,9 @@ public final class RangeFormatter {
 
   public final void clearRangeFormat(CellRange cellRange, BorderApplier borderApplier) {
     CellRange[] takeOverlapping;
-    takeOverlapping = book.rangeRegistry.takeOverlapping(cellRange);
+    takeOverlapping = book.mergedCells.findOverlapping(cellRange);
     if (takeOverlapping != null) {
-      book.rangeRegistry.removeRanges(takeOverlapping);
+      book.mergedCells.removeAll(takeOverlapping);
       // Unlike clearRange, the caller's applier is applied to the given range itself, and only
       // when some registered range overlapped.
       borderApplier.applyToRange(cellRange);
@@ -488,9 +488,9 @@ public final class RangeFormatter {
 
   public final void applySelectionFormat(Selection2 selection2, BorderApplier borderApplier) {
     final CellRange[] takeOverlappingSelection;
-    takeOverlappingSelection = book.rangeRegistry.takeOverlappingSelection(selection2);
+    takeOverlappingSelection = book.mergedCells.getOverlappingAll(selection2);
     if (takeOverlappingSelection != null) {
-      book.rangeRegistry.removeRanges(takeOverlappingSelection);
+      book.mergedCells.removeAll(takeOverlappingSelection);
       for (int j = 0; j < takeOverlappingSelection.length; j++) {
         final CellFormat cellFormat;
         // Each removed range is reformatted using its own top-left cell's alignment bits, wrap
@@ -506,9 +506,9 @@ public final class RangeFormatter {
   
   public final void clearSelectionFormat(Selection2 selection2, BorderApplier borderApplier) {
     final CellRange[] takeOverlappingSelection;
-    takeOverlappingSelection = book.rangeRegistry.takeOverlappingSelection(selection2);
+    takeOverlappingSelection = book.mergedCells.getOverlappingAll(selection2);
     if (takeOverlappingSelection != null) {
-      book.rangeRegistry.removeRanges(takeOverlappingSelection);
+      book.mergedCells.removeAll(takeOverlappingSelection);
       for (int j = 0; j < takeOverlappingSelection.length; j++) {
         borderApplier.applyToRange(takeOverlappingSelection[j]);
       }
@@ -641,7 +641,7 @@ public final class RangeFormatter {
   public final boolean hasMergedCells(final CellRange[] range) {
     boolean ret = false;
     for (int i = 0; i < range.length; i++) {
-      if (book.rangeRegistry.overlapsExisting(range[i])) {
+      if (book.mergedCells.overlaps(range[i])) {
         ret = true;
         break;
       }
@@ -657,7 +657,7 @@ public final class RangeFormatter {
       uniformFlag = book.getCellFormat(cellRange.startRow, cellRange.startCol).fillPattern;
       CellValue2 cloned;
       // A range already in the registry keeps its top-left value without rescanning.
-      if (book.rangeRegistry.findIndex(cellRange) >= 0) {
+      if (book.mergedCells.indexOf(cellRange) >= 0) {
         cloned = (CellValue2) book.getCellValue(cellRange.startRow, cellRange.startCol).clone();
       } else {
         final CellRange bounds = this.computeBounds(cellRange);

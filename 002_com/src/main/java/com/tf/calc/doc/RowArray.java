@@ -44,8 +44,8 @@ public final class RowArray extends AutoFilter {
      * Clears the filters of all columns and refreshes the visibility.
      */
     public final void getDatabaseRange() {
-        for (int i = 0; i < columns.length; i++) {
-            columns[i].clearFilter();
+        for (int i = 0; i < m_columns.length; i++) {
+            m_columns[i].clearFilter();
         }
         refreshVisibility();
     }
@@ -55,7 +55,7 @@ public final class RowArray extends AutoFilter {
      * @see com.tf.cvcalc.doc.AutoFilter#createColumn(int, int)
      */
     @Override
-    protected final AutoFilterColumn createColumn(int offset, int intent) {
+    public final AutoFilterColumn createColumn(int offset, int intent) {
         return new FilterRow(this, offset, intent);
     }
     
@@ -68,25 +68,25 @@ public final class RowArray extends AutoFilter {
         CellRange searchRange = getFilterRange();
         // rowDiff is how far the cached flags differ from the range's data rows, which exclude the
         // header row.
-        int rowDiff = Math.abs(visibleColumns.length - (searchRange.getRowCount() - 1));
+        int rowDiff = Math.abs(m_visibleRows.length - (searchRange.getRowCount() - 1));
         if (rowDiff > 0) {
             
             // offset counts from the first data row, so inserted rows start after the header.
             int offset = sourceRange.startRow - (searchRange.startRow + 1);
             
-            for (int i = 0; i < columns.length; i++) {
-                FilterRow column = (FilterRow) columns[i];
+            for (int i = 0; i < m_columns.length; i++) {
+                FilterRow column = (FilterRow) m_columns[i];
                 column.insertFlags(offset, rowDiff);
             }
             
-            boolean[] temp = new boolean[visibleColumns.length + rowDiff];
-            System.arraycopy(visibleColumns, 0, temp, 0, offset);
+            boolean[] temp = new boolean[m_visibleRows.length + rowDiff];
+            System.arraycopy(m_visibleRows, 0, temp, 0, offset);
             for (int i = 0; i < rowDiff; i++) {
                 temp[offset + i] = true;
             }
-            System.arraycopy(visibleColumns, offset, temp, offset + rowDiff, temp.length
+            System.arraycopy(m_visibleRows, offset, temp, offset + rowDiff, temp.length
                     - (rowDiff + offset));
-            visibleColumns = temp;
+            m_visibleRows = temp;
         }
         
         // Hidden rows are reapplied even when no flags were inserted.
@@ -107,21 +107,21 @@ public final class RowArray extends AutoFilter {
             return;
         }
         
-        int rowDiff = Math.abs(visibleColumns.length - (searchRange.getRowCount() - 1));
+        int rowDiff = Math.abs(m_visibleRows.length - (searchRange.getRowCount() - 1));
         
         if (rowDiff > 0) {
             int offset = sourceRange.startRow - (searchRange.startRow + 1);
             
-            for (int i = 0; i < columns.length; i++) {
-                FilterRow column = (FilterRow) columns[i];
+            for (int i = 0; i < m_columns.length; i++) {
+                FilterRow column = (FilterRow) m_columns[i];
                 column.removeFlags(offset, rowDiff);
             }
             
-            boolean[] temp = new boolean[visibleColumns.length - rowDiff];
-            System.arraycopy(visibleColumns, 0, temp, 0, offset);
-            System.arraycopy(visibleColumns, offset + rowDiff, temp, offset, visibleColumns.length
+            boolean[] temp = new boolean[m_visibleRows.length - rowDiff];
+            System.arraycopy(m_visibleRows, 0, temp, 0, offset);
+            System.arraycopy(m_visibleRows, offset + rowDiff, temp, offset, m_visibleRows.length
                     - offset - rowDiff);
-            visibleColumns = temp;
+            m_visibleRows = temp;
         }
     }
     
@@ -134,8 +134,8 @@ public final class RowArray extends AutoFilter {
         
         // The data row count, without the header, must match the cached flag length; mismatch
         // grows via resizeColumns or truncates each column's flags.
-        if (searchRange.getRowCount() - 1 != visibleColumns.length) {
-            if (searchRange.getRowCount() - 1 > visibleColumns.length) {
+        if (searchRange.getRowCount() - 1 != m_visibleRows.length) {
+            if (searchRange.getRowCount() - 1 > m_visibleRows.length) {
                 // resize2columns
                 resizeColumns(searchRange);
                 needHiding = true;
@@ -143,14 +143,14 @@ public final class RowArray extends AutoFilter {
             } else {
                 // resize2rows
                 int rows = searchRange.getRowCount() - 1;
-                for (int i = 0; i < columns.length; i++) {
-                    FilterRow column = (FilterRow) columns[i];
+                for (int i = 0; i < m_columns.length; i++) {
+                    FilterRow column = (FilterRow) m_columns[i];
                     column.resize2(rows);
                 }
                 
                 boolean[] temp = new boolean[rows];
-                System.arraycopy(visibleColumns, 0, temp, 0, temp.length);
-                visibleColumns = temp;
+                System.arraycopy(m_visibleRows, 0, temp, 0, temp.length);
+                m_visibleRows = temp;
                 
                 needHiding = true;
             }
@@ -158,9 +158,9 @@ public final class RowArray extends AutoFilter {
         
         // adjust columns.
         int columnCount2 = searchRange.getColumnCount();
-        if (columns.length != columnCount2) {
+        if (m_columns.length != columnCount2) {
             needHiding = true;
-            if (columns.length < columnCount2) {
+            if (m_columns.length < columnCount2) {
                 
                 // columns inserted
                 short startRow = dropRange.startCol;
@@ -171,17 +171,17 @@ public final class RowArray extends AutoFilter {
                 int from = startRow - searchRange.startCol;
                 int to = endRow - searchRange.startCol;
                 
-                System.arraycopy(columns, 0, temp, 0, from);
+                System.arraycopy(m_columns, 0, temp, 0, from);
                 for (int i = from; i <= to; i++) {
-                    temp[i] = createColumnAt(searchRange, i, true);
+                    temp[i] = createColumn(searchRange, i, true);
                 }
-                System.arraycopy(columns, from, temp, to + 1, searchRange.endCol - endRow);
+                System.arraycopy(m_columns, from, temp, to + 1, searchRange.endCol - endRow);
                 
                 for (int i = 0; i < temp.length; i++) {
                     temp[i].offset = i;
                 }
                 
-                columns = temp;
+                m_columns = temp;
                 
             } else {
                 // columns deleted
@@ -191,25 +191,25 @@ public final class RowArray extends AutoFilter {
                 int from = startRow - searchRange.startCol;
                 int to = endRow - searchRange.startCol;
                 
-                System.arraycopy(columns, 0, temp, 0, from);
+                System.arraycopy(m_columns, 0, temp, 0, from);
                 boolean pass = false;
                 // If any removed column was filtering, visibility is recomputed so its hidden rows
                 // return.
                 for (int i = from; i <= to; i++) {
-                    if (columns[i].isEnabled()) {
+                    if (m_columns[i].isEnabled()) {
                         pass = true;
                     }
                     
                     // remove shape for target Column
-                    columns[i].removeShape();
+                    m_columns[i].removeShape();
                 }
-                System.arraycopy(columns, to + 1, temp, from, searchRange.endCol - startRow + 1);
+                System.arraycopy(m_columns, to + 1, temp, from, searchRange.endCol - startRow + 1);
                 
                 for (int i = 0; i < temp.length; i++) {
                     temp[i].offset = i;
                 }
                 
-                columns = temp;
+                m_columns = temp;
                 
                 if (pass) {
                     refreshVisibility();
@@ -228,7 +228,7 @@ public final class RowArray extends AutoFilter {
      * Returns a copy for target CVSheet.
      */
     @Override
-    protected final AutoFilter createForSheet(CVSheet vSheet) {
+    public final AutoFilter createForSheet(CVSheet vSheet) {
         CellRange copy = getFilterRange().copy();
         // The copy takes a separate range so later changes do not affect this filter.
         return new RowArray(vSheet, copy, true);

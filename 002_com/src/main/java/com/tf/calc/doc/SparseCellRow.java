@@ -89,7 +89,6 @@ public final class SparseCellRow extends Cell {
 		}
 	}
 
-	@Override
 	protected final void removeValues(final CellRange range) { 
 		// Clipped to first..last so out-of-range indexes are never read.
 		final int start = Math.max(this.first, range.startCol);
@@ -102,7 +101,6 @@ public final class SparseCellRow extends Cell {
 		compact();
 	}
 
-	@Override
 	protected final void removeValuesExcept(final CellRange range, final CellRange subRange) { 
 		final int start = Math.max(this.first, range.startCol);
 		final int end = Math.min(this.last, range.endCol);
@@ -191,7 +189,6 @@ public final class SparseCellRow extends Cell {
 		}
 	}
 
-	@Override
 	protected final void resizeValues(final int startIdx, final int newStartIdx, final int count, int refEnd, int toRefEnd) {
 		final CellValue2[] newArray = new CellValue2[toRefEnd]; 
 
@@ -214,8 +211,8 @@ public final class SparseCellRow extends Cell {
 	public final Cell resolveRange(final CVSheet cvSheet, final int applyAll, final short value) {
 		// Bit 2 of applyAll extends the range to cover column styles unless they already all match
 		// value.
-		return ((applyAll & 2) == 2) && !cvSheet.getColumnStyles().isUniform(value) ?
-				resolveCells(cvSheet.getDocument(), applyAll, value, Math.min(getFirstUsed(), cvSheet.getColumnStyles().getFirst()), Math.max(getLastUsed(), cvSheet.getColumnStyles().getLast()) ) :
+		return ((applyAll & 2) == 2) && !cvSheet.getColumnTable().isUniform(value) ?
+				resolveCells(cvSheet.getDocument(), applyAll, value, Math.min(getFirstUsed(), cvSheet.getColumnTable().getMinColumn()), Math.max(getLastUsed(), cvSheet.getColumnTable().getMaxColumn()) ) :
 			resolveCells(cvSheet.getDocument(), applyAll, value, getFirstUsed(), getLastUsed());
 	}
 
@@ -271,7 +268,7 @@ public final class SparseCellRow extends Cell {
 		
 		// A span of getMaxIndex covers the whole row, so the style goes on the row and the loop
 		// only touches used and nonzero-span slots.
-		if(end - start == wrkBk.getMaxIndex()) {
+		if(end - start == wrkBk.getMaxColumn()) {
 			applyRowStyle(value);
 			
 			if(nonZeroSpan.isEmpty()) {
@@ -347,7 +344,7 @@ public final class SparseCellRow extends Cell {
 	public final void overwriteStyleRange(final CVDocument wrkBk, final short value, final NonZeroSpan nonZeroSpan, int start,
 			int end) {
 		
-		if(end - start == wrkBk.getMaxIndex()) {
+		if(end - start == wrkBk.getMaxColumn()) {
 			applyRowStyle(value);
 			
 			if(nonZeroSpan.isEmpty()) {

@@ -45,7 +45,7 @@ public abstract class AwtToolkit {
     	ensureInitialized();
     	return instance.readValue();   
     }
-    public abstract int readValue();
+    protected abstract int readValue();
     
 	/**
 	 * Unlike currentValue, this does nothing while no instance is set.
@@ -55,5 +55,5 @@ public abstract class AwtToolkit {
 	    	instance.applyValue(value);
 	    }
 	}
-	public abstract void applyValue(int value);
+	protected abstract void applyValue(int value);
 }

@@ -72,10 +72,8 @@ public class AutoFilter implements ChartHostContainer {
      * column, and only the region's last column carries a drop-down shape.
      */
     public final AutoFilterColumn createColumn(CellRange cellRange, int index, boolean isVisible) {
-        CVEventDispatcher dispatcher = m_sheet.eventDispatcher;
-
         int col = cellRange.startCol + index;
-        CellRange expandedRegion = dispatcher.getMergedRegion(cellRange.startRow, col);
+        CellRange expandedRegion = m_sheet.mergedCells.getMergeAt(cellRange.startRow, col);
         int common = index;
         if (expandedRegion != null) {
             // Only the last column of the merged region takes the region's first column index, so
@@ -90,7 +88,7 @@ public class AutoFilter implements ChartHostContainer {
         CellRange overlapRange;
 
         col = cellRange.startCol + index;
-        overlapRange = dispatcher.getMergedRegion(cellRange.startRow, col);
+        overlapRange = m_sheet.mergedCells.getMergeAt(cellRange.startRow, col);
 
         // only the last column of a merged header cell gets a drop-down shape
         if (overlapRange == null || overlapRange.endCol == col) {
@@ -130,7 +128,7 @@ public class AutoFilter implements ChartHostContainer {
     public final CellRange getFilterRange() {
         CellRange range = getDatabaseRange();
         if (range.isSingleRow()) {
-            ExpanderHolder handler = new ExpanderHolder();
+            RangeExpander handler = new RangeExpander();
             handler.setSheet(m_sheet);
             range = handler.expandSelection(range);
             m_endRange = range;
@@ -190,7 +188,7 @@ public class AutoFilter implements ChartHostContainer {
         // A header-only range is grown first, so a header-only range is not returned as null
         // before expansion.
         if (databaseRange.isSingleRow()) {
-            ExpanderHolder handler = new ExpanderHolder();
+            RangeExpander handler = new RangeExpander();
             handler.setSheet(m_sheet);
             databaseRange = handler.expandSelection(databaseRange);
         }
@@ -207,7 +205,9 @@ public class AutoFilter implements ChartHostContainer {
     }
 
     public final DefinedName getDatabase() {
-        return m_sheet.getWorkbook().getDataModel().findName("_FilterDatabase", m_sheet.getSheetIndex());
+        CvSheetAdapter names = m_sheet.getWorkbook().getDataModel();
+        int index = names.findLocalName("_FilterDatabase", m_sheet.getSheetIndex());
+        return index < 0 ? null : names.getName(index);
     }
 
     public final AutoFilterColumn getColumnAt(int index) {
@@ -264,7 +264,7 @@ public class AutoFilter implements ChartHostContainer {
 
         for (int i = 0; i < m_columns.length; i++) {
             column = m_columns[i];
-            column.updateRange(range);
+            column.filter(range);
         }
 
         applyFilters();
@@ -461,11 +461,11 @@ public class AutoFilter implements ChartHostContainer {
         }
 
         for (int i = 0; i < m_columns.length; i++) {
-            m_columns[i].reset();
+            m_columns[i].clearFilter();
         }
 
         CvSheetAdapter adapter = m_sheet.getWorkbook().getDataModel();
-        adapter.removeName(adapter.getNameAt(adapter.indexOfName("_FilterDatabase", m_sheet.getSheetIndex())));
+        adapter.removeName(adapter.getName(adapter.indexOfName("_FilterDatabase", m_sheet.getSheetIndex())));
     }
 
     public AutoFilter createForSheet(CVSheet sheet) {
@@ -478,7 +478,7 @@ public class AutoFilter implements ChartHostContainer {
      */
     public final AutoFilter duplicate(CVSheet sheet) {
         AutoFilter newFilter = createForSheet(sheet);
-        sheet.autoFilter = newFilter;
+        sheet.dataSource = newFilter;
         newFilter.m_endRange = m_endRange != null ? m_endRange.copy() : null;
 
         int i;
@@ -487,26 +487,8 @@ public class AutoFilter implements ChartHostContainer {
             newFilter.m_visibleRows[i] = m_visibleRows[i];
         }
 
-        TaggedValue p1;
-        TaggedValue p2;
-
         for (i = 0; i < m_columns.length; i++) {
-            AutoFilterColumn newColumn = newFilter.m_columns[i];
-            newColumn.m_hiddenButtonId = m_columns[i].m_hiddenButtonId;
-            for (int j = 0; j < m_columns[i].m_uniqueValues.length; j++) {
-                newColumn.m_uniqueValues[j] = m_columns[i].m_uniqueValues[j];
-            }
-
-            newColumn.m_top10 = m_columns[i].m_top10 != null ? (Top10Filter)m_columns[i].m_top10.clone() : null;
-            p1 = m_columns[i].getFirstCriterion();
-            p2 = m_columns[i].getSecondCriterion();
-            if (p1 != null && p2 != null) {
-                newColumn.setValueFull(p1.value, p1.kind, newColumn.inverted, p2.value, p2.kind);
-            } else if (p1 != null) {
-                newColumn.setValue(p1.value, p1.kind);
-            }
-
-            newColumn.m_mode = m_columns[i].m_mode;
+            newFilter.m_columns[i].copyFrom(m_columns[i]);
         }
 
         return newFilter;
@@ -518,7 +500,7 @@ public class AutoFilter implements ChartHostContainer {
 
         for (int i = 0; i < selection.getRangeCount(); i++) {
             CellRange selectedRange = selection.getRange(i);
-            if (newRange.intersects(selectedRange.startRow, selectedRange.endRow)) {
+            if (newRange.overlaps(selectedRange.startRow, selectedRange.endRow)) {
                 IntRange overlapRange = IntRange.intersect(newRange, selectedRange.getRowPair());
                 for (int row = overlapRange.start; row <= overlapRange.end; row++) {
                     // Rows are mapped to indexes relative to the first data row, so a selection at
@@ -535,7 +517,7 @@ public class AutoFilter implements ChartHostContainer {
 
         for (int i = 0; i < selection.getRangeCount(); i++) {
             CellRange selectedRange = selection.getRange(i);
-            if (newRange.intersects(selectedRange.startRow, selectedRange.endRow)) {
+            if (newRange.overlaps(selectedRange.startRow, selectedRange.endRow)) {
                 IntRange overlapRange = IntRange.intersect(newRange, selectedRange.getRowPair());
                 for (int row = overlapRange.start; row <= overlapRange.end; row++) {
                     m_visibleRows[row - newRange.start] = true;
@@ -559,7 +541,7 @@ public class AutoFilter implements ChartHostContainer {
         }
 
         for (AutoFilterColumn columnFromCommand : columns) {
-            AutoFilterColumn columnToUpdate = getColumnAt(columnFromCommand.m_columnIndex);
+            AutoFilterColumn columnToUpdate = getColumnAt(columnFromCommand.offset);
             columnToUpdate.copyFrom(columnFromCommand);
         }
     }

@@ -191,6 +191,10 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return getCVRowInfo(row);
     }
 
+    public final CellValue2 getCell(int row, int col) {
+        return getCellValue(row, col);
+    }
+
     public CVSheet(CVDocument brd, int i) {
         super(brd, i);
         setupSheetAttributes(brd, i);
@@ -349,6 +353,11 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final CVDocument getDocument() {
         return (CVDocument) super.getWorkbook();
+    }
+
+    @Override
+    public final CVDocument getWorkbook() {
+        return getDocument();
     }
 
     public final CellFormat getValueFormat(CellValue2 value) {
@@ -678,6 +687,15 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final int getExtent(int from, int to, float scale) {
         return sumRowPixels(from, to, scale, false);
+    }
+
+    /** The width in pixels of the columns from (inclusive) to (exclusive) at the zoom. */
+    public final int getTotalColumnWidth(int from, int to, float zoom) {
+        int sum = 0;
+        for (int col = from; col < to; col++) {
+            sum += getLineStore().getWidth(col, zoom);
+        }
+        return sum;
     }
 
     public final CellRegion getPrintArea() {
@@ -1496,6 +1514,27 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
+    /**
+     * Applies a name the file stores for the sheet: "_FilterDatabase" brings back the auto filter
+     * on its range. Print_Area and Print_Titles are read from the names when printing.
+     */
+    public final void applyBuiltInName(DefinedName name, CellRegion region) {
+        if ("_FilterDatabase".equals(name.getName()) && dataSource == null
+                && region != null && region.getItemCount() > 0) {
+            dataSource = new AutoFilter(this, region.getItem(0).getColumnCount());
+        }
+    }
+
+    /**
+     * Undoes {@link #applyBuiltInName} on the name's sheet when the name goes away.
+     */
+    public static void clearBuiltInName(DefinedName name, CellRegion region) {
+        CVSheet sheet = ((CVDocument) name.getBook()).getSheet2(name.getSheetIndex());
+        if ("_FilterDatabase".equals(name.getName()) && sheet != null) {
+            sheet.dataSource = null;
+        }
+    }
+
     public AutoFilter createDataSource(CellRange r) {
 
         dataSource = new AutoFilter(this, r, false);
@@ -1523,6 +1562,15 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final RangeEntryList getShapeList() {
+        return shapeList;
+    }
+
+    /** The array formulas of the sheet (the list {@link #getShapeList()} gives). */
+    public final RangeEntryList getArrayFormulas() {
+        return shapeList;
+    }
+
+    public final RangeEntryList getArrayFormulaTable() {
         return shapeList;
     }
 

@@ -50,7 +50,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 			int index = book.getSheetCount();
 			// Sheet names are numbered from one, so with 3 existing sheets the new sheet goes at
 			// index 3 and takes the default name plus "4".
-			book.insertSheet(index, Sheet.DEFAULT_SHEET_NAME + (index + 1));
+			book.insertSheet(index, Sheet.NAME_PREFIX + (index + 1));
 			doc.sheet = book.getSheet(index);
 			
 			SparseBlockList cellRows = new SparseBlockList();
@@ -81,7 +81,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 		} else {
 			SheetDocument book = sheet.getBook();
 			int index = book.getSheetCount();
-			book.insertSheet(index, Sheet.DEFAULT_SHEET_NAME + (index + 1));
+			book.insertSheet(index, Sheet.NAME_PREFIX + (index + 1));
 			((CVSheetDataSource) target).sheet = book.getSheet(index);
 			
 			SparseBlockList cellRows = new SparseBlockList();

@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.CellRow;
+import com.tf.spreadsheet.doc.CellValue2;
 
 /**
  * A row of a workbook sheet: a {@link CellRow} whose cell array can be sized ahead of use.
@@ -23,27 +24,74 @@ public class Cell extends CellRow {
 
     protected Cell(Cell row) {
         super(row);
-        this.outline = row.outline;
     }
 
-    /** Outline level in bits 0..2, collapsed flag in bit 3. */
-    private byte outline;
+    /** Set on a row an auto filter hides. */
+    private static final byte FILTERED = 8;
 
-    public final int getOutlineLevel() {
-        return outline & 7;
+    public final CellValue2 getValueAt(int col) {
+        return getCell(col);
     }
 
-    public final void setOutlineLevel(int level) {
-        outline = (byte) (outline & ~7 | level & 7);
+    public final int getFirstCol() {
+        return getFirstColumn();
     }
 
-    /** Whether the outline group this row sums up is collapsed. */
-    public final boolean isCollapsed() {
-        return (outline & 8) == 8;
+    public final int getLastCol() {
+        return getLastColumn();
     }
 
-    public final void setCollapsed(boolean collapsed) {
-        outline = (byte) (collapsed ? outline | 8 : outline & ~8);
+    public final int getStartCol() {
+        return getFirstColumn();
+    }
+
+    public final int getEndCol() {
+        return getLastColumn();
+    }
+
+    /** Whether the row holds no value in the columns first to last. */
+    public final boolean isBlank(int first, int last) {
+        for (int col = Math.max(first, getFirstColumn()); col <= last && col <= getLastColumn(); col++) {
+            CellValue2 value = getCell(col);
+            if (value != null && !value.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether a cell in the columns first to last holds a value or a style of its own. */
+    public final boolean hasStyleBetween(int first, int last) {
+        for (int col = Math.max(first, getFirstColumn()); col <= last && col <= getLastColumn(); col++) {
+            CellValue2 value = getCell(col);
+            if (value != null && value != EMPTY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the row holds cell slots. */
+    public final boolean isSpanning() {
+        return getLastColumn() >= getFirstColumn();
+    }
+
+    /** Whether the row has a style of its own, which its empty cells take. */
+    public final boolean isFlagged() {
+        return isStyled();
+    }
+
+    public final void setFlagged(boolean flagged) {
+        rowState = (byte) (flagged ? rowState | STYLED : rowState & ~STYLED);
+    }
+
+    /** Whether an auto filter hides the row. */
+    public final boolean isSealed() {
+        return (rowState & FILTERED) != 0;
+    }
+
+    public final void setFiltered(boolean filtered) {
+        rowState = (byte) (filtered ? rowState | FILTERED : rowState & ~FILTERED);
     }
 
     /** The height the row takes on the sheet: 0 while it is hidden. */

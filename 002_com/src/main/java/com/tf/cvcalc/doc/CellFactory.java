@@ -14,7 +14,7 @@ final class CellFactory extends ChartObjectFactory {
   @Override
   public final CellPosition createCellPosition(final int n, final int n2) {
     // Both modes pass the same arguments, so only the concrete position class differs.
-    if (book.extendedMode) {
+    if (book.largeGrid) {
       return new ExtendedCellPosition(n, n2);
     }
     return new StandardCellPosition(n, n2);
@@ -23,7 +23,7 @@ final class CellFactory extends ChartObjectFactory {
   @Override
   public final CellRange2 createRefRange(final int n, final int n2, final int n3,
       final int n4) {
-    if (book.extendedMode) {
+    if (book.largeGrid) {
       // Both branches are the same call, so the mode has no effect here.
       return createLayout(n, n2, n3, n4);
     }
@@ -33,7 +33,7 @@ final class CellFactory extends ChartObjectFactory {
   @Override
   public final FormulaCellArea createCellRange(final int n, final int n2,
       final int n3) {
-    if (book.extendedMode) {
+    if (book.largeGrid) {
       return new ExtendedCellArea(n, n2, n3);
     }
     return new StandardCellArea(n, n2, n3);
@@ -42,7 +42,7 @@ final class CellFactory extends ChartObjectFactory {
   @Override
   public final FormulaCellArea createCellRangeExt(final int n, final int n2,
       final int n3, final int n4, final int n5) {
-    if (book.extendedMode) {
+    if (book.largeGrid) {
       return createLayoutExtended(n, n2, n3, n4, n5);
     }
     return createLayoutExtended(n, n2, n3, n4, n5);

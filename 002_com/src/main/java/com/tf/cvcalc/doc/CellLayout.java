@@ -58,7 +58,7 @@ public final class CellLayout {
 			rowHeight = printInfo.previewZoom[1];
 		}
 
-		final Object cellRegion = printInfo.header != null ? printInfo.header.reference : null;
+		final Object cellRegion = printInfo.header != null ? printInfo.header.toExpression() : null;
 		final CellRange headerCellRegion = (cellRegion instanceof CellRegion) ? ((CellRegion) cellRegion)
 				.getRange(0) : null;
 
@@ -66,7 +66,7 @@ public final class CellLayout {
 		// once startCol is past it.
 		final boolean b2 = headerCellRegion != null
 				&& startRow > headerCellRegion.endRow;
-		final Object cellRegion2 = printInfo.footer != null ? printInfo.footer.reference : null;
+		final Object cellRegion2 = printInfo.footer != null ? printInfo.footer.toExpression() : null;
 		final CellRange footerCellRegion = (cellRegion2 instanceof CellRegion) ? ((CellRegion) cellRegion2)
 				.getRange(0) : null;
 
@@ -78,7 +78,7 @@ public final class CellLayout {
 		if (b2) {
 			final int j = Math.min(sheet.getLimits().getMaxRow(),
 					headerCellRegion.endRow + 1);
-			rowOffset = sheet.getColumnForWidth(headerCellRegion.startRow, j, rowHeight);
+			rowOffset = sheet.sumRowPixels(headerCellRegion.startRow, j, rowHeight, false);
 		}
 		if (b4) {
 			final int k = Math.min(sheet.getLimits().getMaxColumn(),
@@ -147,8 +147,8 @@ public final class CellLayout {
 		// sums row heights or column widths until the available space is used up
 		while (Math.floor(n3) <= n2 && n5 <= n6 + 1) {
 			n4 = n3;
-			n3 = (float) ((b ? sheet.getRowHeight(n5, rowHeight, false)
-					: sheet.getCellDataModel().getColumnWidth(n5, colWidth)) + n3);
+			n3 = (float) ((b ? sheet.rowPoints(n5, rowHeight, false)
+					: sheet.getCellDataModel().getWidth(n5, colWidth)) + n3);
 			// The last partial row or column is clipped to the available space, so the result
 			// never exceeds n2 plus n.
 			if (n3 > n2) {

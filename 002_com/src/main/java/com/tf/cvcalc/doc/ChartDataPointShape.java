@@ -8,7 +8,7 @@ public final class ChartDataPointShape extends FormattedRule {
    public boolean deleted;
    public int level;
    public short index;
-   private RuleMatcher matcher;
+   private CellCondition matcher;
 
    @Override
    public final boolean matches(com.tf.spreadsheet.doc.SheetDocument document, int sheetIndex, int row, int col) {
@@ -18,7 +18,7 @@ public final class ChartDataPointShape extends FormattedRule {
          this.matcher = new FilterMatcher(document.getSheet(sheetIndex), this.hidden, this.deleted, this.level, this.rangeIndex);
       }
 
-      return this.matcher.matches(document, sheetIndex, row, col);
+      return this.matcher.test(document, sheetIndex, row, col);
    }
 
    @Override

@@ -5,7 +5,7 @@ package com.tf.cvcalc.doc;
  */
 public final class ChartFormulaShape extends FormattedRule {
    public byte[] rawData;
-   RuleMatcher impl;
+   CellCondition impl;
 
    @Override
    public final boolean matches(com.tf.spreadsheet.doc.SheetDocument document, int sheetIndex, int row, int col) {
@@ -32,7 +32,7 @@ public final class ChartFormulaShape extends FormattedRule {
          }
       }
 
-      return this.impl.matches(document, sheetIndex, row, col);
+      return this.impl.test(document, sheetIndex, row, col);
    }
 
    @Override

@@ -4,7 +4,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
-import com.tf.spreadsheet.doc.format.CellFormatApplier;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FormatState;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -26,7 +26,7 @@ public final class ChartObjectList {
    public int maxOrder;
    public boolean includeHidden = true;
    private CellRange cachedBounds;
-   public ObjectComparator comparator;
+   public ShapeOrderComparator comparator;
    public FormatState formatState;
 
    /**
@@ -423,7 +423,7 @@ public final class ChartObjectList {
 
    public ChartObjectList() {
       this.cachedBounds = new CellRange();
-      this.comparator = new ObjectComparator();
+      this.comparator = new ShapeOrderComparator();
       this.formatState = new FormatState();
       this.objects = new ArrayList();
    }
@@ -460,7 +460,7 @@ public final class ChartObjectList {
                if (formatted.formatIndex >= 0) {
                   // The base style and font are cloned only once, on the first rule that applies a
                   // format.
-                  CellFormatApplier applier = (CellFormatApplier)document.formatSettings.getEntry(formatted.formatIndex);
+                  DifferentialCellFormat applier = (DifferentialCellFormat)document.formatSettings.getEntry(formatted.formatIndex);
                   if (format == null) {
                      format = (CellFormat)document.styleTable.getStyle(styleIndex).clone();
                      font = (FontDescriptor)document.styleSet.getFont(format.formatIndex).clone();

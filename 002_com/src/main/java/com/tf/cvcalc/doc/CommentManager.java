@@ -161,7 +161,7 @@ public class CommentManager implements ShapeProvider {
 				putQuiet(info);
 
 				// now adjust the shape bounds
-				BoundsRect bounds = ((ShapeBounds) shape.getBounds()).rect;
+				BoundsRect bounds = ((ShapeBounds) shape.getBounds()).anchor;
 				CellRange range = new CellRange(bounds.startRow, bounds.startCol, bounds.endRow, bounds.endCol);
 				range.moveTo(range.startRow + rows, range.startCol + cols);
 				BoundsRect rect = new BoundsRect(range.startRow, bounds.startRowOffset, range.startCol,
@@ -224,7 +224,7 @@ public class CommentManager implements ShapeProvider {
 	public IShape createShape(Sheet sheet) {
 		// Comment shapes start hidden and take the default fill and shadow; connection type -1 is
 		// set before copying.
-		IShape autoShape = sheet.createShape(202, true, false);
+		IShape autoShape = ((CVSheet) sheet).createShape(202, true, false);
 		DefaultShape defaultShape = createDefaultShape();
 		defaultShape.setConnectType(-1);
 		autoShape.putAllFrom(defaultShape);

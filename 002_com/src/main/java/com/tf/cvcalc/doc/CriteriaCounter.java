@@ -38,11 +38,11 @@ public final class CriteriaCounter
   public final boolean test(SheetDocument document, int validRangeIdx, int row, int col) {
     // The range list index is fixed at construction. Each visible range is counted in turn, and
     // matchCount keeps the count of the last range.
-    CellRangeList rangeList = sheet.conditionRanges.getRanges(rangeIndex);
+    CellRangeList rangeList = sheet.chartObjects.getRange(rangeIndex);
 
     for (int j = 0; j < rangeList.getVisibleCount(); j++) {
       CellRange valueRange = rangeList.get(j);
-      currentCell = sheet.getCell(row, col);
+      currentCell = sheet.getCellValue(row, col);
 
       boolean isR1C1 = document.getFunctions().isR1C1();
       int sheetIdx = document.getSelectedIndex();
@@ -105,7 +105,7 @@ public final class CriteriaCounter
           CellIterator2 it = sheet.iterator((byte) 11, valueRange.startRow, valueRange.startCol, valueRange.endRow, valueRange.endCol);
 
           while (it.next()) {
-            String val = it.current.getCell().getText(document);
+            String val = it.current.getCell().getString(document);
 
             switch (compareType) {
             case 0:
@@ -129,7 +129,7 @@ public final class CriteriaCounter
 
           while (it.next()) {
             CellValue2 cvc2 = it.current.getCell();
-            String val = cvc2.getText(document);
+            String val = cvc2.getString(document);
 
             if (compareType == 0) {
               // With equality, an empty criterion counts an empty cell that is not a BlankStyleRef
@@ -204,10 +204,10 @@ public final class CriteriaCounter
       CellValue2 cvc2 = it.current.getCell();
       double val = 0.0D;
 
-      if (cvc2.isNumeric()) {
+      if (cvc2.isNumber()) {
         val = cvc2.getNumber();
       } else if (cvc2.isText()) {
-        String strVal = cvc2.getText(sd);
+        String strVal = cvc2.getString(sd);
 
         try {
           val = Double.parseDouble(strVal);

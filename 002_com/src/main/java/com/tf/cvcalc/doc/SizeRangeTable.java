@@ -581,7 +581,7 @@ public final class SizeRangeTable extends LineStore {
 	}
 
 	public final void applyFlagsTo(Selection2 sel, boolean flags) {
-		for (int j = 0; j < sel.rangeCount(); j++) {
+		for (int j = 0; j < sel.getRangeCount(); j++) {
 			// startCol and endCol are used as the index bounds whether the table holds rows or
 			// columns. Each setFlags call already notifies, so listeners hear once per range plus
 			// once more.
@@ -686,7 +686,7 @@ public final class SizeRangeTable extends LineStore {
 	/** Sets the size over each range of the selection. */
 	public final void setSizes(Selection2 sel, short size) {
 		boolean points = ((CVSheet) getSheet()).usePoints();
-		for (int j = 0; j < sel.rangeCount(); j++) {
+		for (int j = 0; j < sel.getRangeCount(); j++) {
 			setSizeRange(sel.getRange(j).startCol, sel.getRange(j).endCol, size, points);
 		}
 	}

@@ -791,22 +791,22 @@ public class ShapeUtils {
                 shadow.align = outerShdw.getAlgn().toString();
             }
             if (outerShdw.getDir() != null) {
-                shadow.dir = outerShdw.getDir().value.getAngle();
+                shadow.dir = outerShdw.getDir().value.getDegrees();
             }
             if (outerShdw.getDist() != null) {
                 shadow.dist = outerShdw.getDist().value;
             }
             if (outerShdw.getKx() != null) {
-                shadow.skewX = outerShdw.getKx().value.getAngle();
+                shadow.skewX = outerShdw.getKx().value.getDegrees();
             }
             if (outerShdw.getKy() != null) {
-                shadow.skewY = outerShdw.getKy().value.getAngle();
+                shadow.skewY = outerShdw.getKy().value.getDegrees();
             }
             if (outerShdw.getSx() != null) {
-                shadow.scaleX = outerShdw.getSx().getPercentage();
+                shadow.scaleX = outerShdw.getSx().getFraction();
             }
             if (outerShdw.getSy() != null) {
-                shadow.scaleY = outerShdw.getSy().getPercentage();
+                shadow.scaleY = outerShdw.getSy().getFraction();
             }
         }
     }

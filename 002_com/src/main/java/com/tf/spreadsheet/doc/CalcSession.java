@@ -126,6 +126,25 @@ public class CalcSession implements PropertyChangeListener {
         return localeResources;
     }
     
+    private static com.tf.spreadsheet.doc.util.CellCollator collator;
+
+    /**
+     * The collator text is sorted and filtered with, for the current locale.
+     */
+    public static synchronized com.tf.spreadsheet.doc.util.CellCollator getCollator() {
+        if (collator == null) {
+            collator = new com.tf.spreadsheet.doc.util.CellCollator(LocaleUtil.getLocale());
+        }
+        return collator;
+    }
+
+    /**
+     * The case-insensitive order of cell values.
+     */
+    public static java.util.Comparator comparator() {
+        return new com.tf.spreadsheet.doc.util.CellCollator(LocaleUtil.getLocale());
+    }
+
     /**
      * Returns the current session.
      */

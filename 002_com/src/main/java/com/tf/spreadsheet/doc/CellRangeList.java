@@ -244,6 +244,23 @@ public class CellRangeList implements Cloneable {
 		return getRange(idx);
 	}
 
+	/** Makes every bound of every range absolute ($A$1), or relative. */
+	public final void setAbsolute(boolean absolute) {
+		for (int i = 0; i < getCount(); i++) {
+			CellRange r = get(i);
+			r.setRowsWithFlags(absolute, r.startRow, absolute, r.endRow);
+			r.setColumnsWithFlags(absolute, r.startCol, absolute, r.endCol);
+		}
+	}
+
+	public final int getItemCount() {
+		return getCount();
+	}
+
+	public final CellRange getItem(int idx) {
+		return get(idx);
+	}
+
 	public final CellRange get(int idx) {
 		return getRange(idx);
 	}

@@ -51,6 +51,27 @@ public class CellRow implements Cloneable {
         this.height = row.height;
         this.style = row.style;
         this.rowState = row.rowState;
+        this.outline = row.outline;
+    }
+
+    /** Outline level in bits 0..2, collapsed flag in bit 3. */
+    private byte outline;
+
+    public final byte getOutlineLevel() {
+        return (byte) (outline & 7);
+    }
+
+    public final void setOutlineLevel(int level) {
+        outline = (byte) (outline & ~7 | level & 7);
+    }
+
+    /** Whether the outline group this row sums up is collapsed. */
+    public final boolean isCollapsed() {
+        return (outline & 8) == 8;
+    }
+
+    public final void setCollapsed(boolean collapsed) {
+        outline = (byte) (collapsed ? outline | 8 : outline & ~8);
     }
 
     @Override

@@ -116,6 +116,10 @@ public class LineStore implements Cloneable {
         return null;
     }
 
+    public final OutlineRange getColumnRange(int index) {
+        return findRange(index);
+    }
+
     public final OutlineRange getOutline(int index) {
         return findRange(index);
     }
@@ -215,6 +219,16 @@ public class LineStore implements Cloneable {
         OutlineRange range = findRange(index);
         short twips = range == null ? defaultSize : sizeOf(range);
         return (int) (UnitConverter.twipsToPixelsExact(twips) * zoom + 0.5);
+    }
+
+    /** Whether every column range has the style. */
+    public final boolean isUniform(short style) {
+        for (int i = 0; i < ranges.size(); i++) {
+            if (((OutlineRange) ranges.get(i)).getStyleIndex() != style) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The first column that has a range, or 0 when there is none. */

@@ -161,6 +161,22 @@ public class NameCodec {
     }
 
     /**
+     * Removes the name; it is reported as changed, so what used it lets go of it.
+     */
+    public final void removeName(DefinedName name) {
+        if (name != null && items.remove(name)) {
+            String key = name.getName().toUpperCase();
+            byName.remove(key);
+            for (int i = 0; i < items.size(); i++) {
+                if (getItem(i).getName().equalsIgnoreCase(key)) {
+                    indexName(getItem(i));
+                }
+            }
+            onCellChanged(name);
+        }
+    }
+
+    /**
      * The index of the name in its scope, added first when missing.
      */
     public final int addFunctionRef(String name, byte[] formula, int sheetIndex, short options,

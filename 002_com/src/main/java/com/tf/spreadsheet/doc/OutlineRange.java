@@ -86,6 +86,50 @@ public final class OutlineRange extends RowColInfo implements ValueHolder, Compa
         }
     }
 
+    /** The size the rows or columns take: 0 while hidden. */
+    public final short getSize() {
+        return getStart();
+    }
+
+    public final double getPoints() {
+        return getStart();
+    }
+
+    /** The stored size, also while hidden. */
+    public final short getSizeRaw() {
+        return getRawStart();
+    }
+
+    public final void setSize(short size) {
+        setStart(size);
+    }
+
+    public final boolean matches(short size) {
+        return getRawStart() == size;
+    }
+
+    public final boolean containsRange(int start, int end) {
+        return firstIndex <= start && end <= lastIndex;
+    }
+
+    /** Bit 0x1000 marks a range an edit is working on. */
+    public final boolean isMarked() {
+        return (flags & 0x1000) == 0x1000;
+    }
+
+    public final void setMarked(boolean marked) {
+        flags = (short) (marked ? flags | 0x1000 : flags & ~0x1000);
+    }
+
+    public final void setFlagBits(boolean marked, boolean collapsed) {
+        setMarked(marked);
+        setCollapsed(collapsed);
+    }
+
+    public final void setStyle(short style) {
+        setEnd(style);
+    }
+
     /**
      * The style of the rows or columns, kept as the end of the RowColInfo.
      */

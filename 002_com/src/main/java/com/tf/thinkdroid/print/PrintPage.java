@@ -8,13 +8,13 @@ public abstract class PrintPage
 
 	private Canvas pageCanvas;
 	
-	public abstract Canvas createCanvas(int pageWidth, int pageHeight);
+	protected abstract Canvas createCanvas(int pageWidth, int pageHeight);
 	
-	public abstract byte getPageType();
+	protected abstract byte getPageType();
 	
-	public abstract void onPageFinished(Canvas canvas);
+	protected abstract void onPageFinished(Canvas canvas);
 	
-	public abstract void onFinish();
+	protected abstract void onFinish();
 
 	public PrintPage(String _pageName)
 	{

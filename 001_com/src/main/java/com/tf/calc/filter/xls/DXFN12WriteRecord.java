@@ -2,7 +2,7 @@ package com.tf.calc.filter.xls;
 
 import com.tf.spreadsheet.doc.format.AxisScale;
 import com.tf.spreadsheet.doc.format.BorderFormat;
-import com.tf.spreadsheet.doc.format.CellFormats;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
 import com.tf.spreadsheet.doc.format.FormatValue;
 import com.tf.spreadsheet.doc.format.ListFormat;
@@ -25,7 +25,7 @@ public class DXFN12WriteRecord extends DXFNWriteRecord {
     }
 
     @Override
-    public void write(CellFormats cellFormats) {
+    public void write(DifferentialCellFormat cellFormats) {
         // init protected members
         init(cellFormats);
 

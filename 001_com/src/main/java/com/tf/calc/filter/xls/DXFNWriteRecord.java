@@ -3,7 +3,7 @@ package com.tf.calc.filter.xls;
 import com.tf.spreadsheet.doc.LinkPath;
 import com.tf.spreadsheet.doc.format.BorderFormat;
 import com.tf.spreadsheet.doc.format.ByteFormat;
-import com.tf.spreadsheet.doc.format.CellFormats;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
 import com.tf.spreadsheet.doc.format.FormatValue;
 import com.tf.spreadsheet.doc.format.IntFormat;
@@ -39,7 +39,7 @@ public class DXFNWriteRecord {
     /**
      * For a null argument only the default option masks from init are written.
      */
-    public void write(CellFormats cellFormats) {
+    public void write(DifferentialCellFormat cellFormats) {
         // init protected members
         init(cellFormats);
 
@@ -612,7 +612,7 @@ public class DXFNWriteRecord {
         }
     }
 
-    protected void init(CellFormats cellFormats) {
+    protected void init(DifferentialCellFormat cellFormats) {
         // Defaults mark every property as absent; setCfOptions clears a flag for each one present.
         option1 = 0x003FFFFF;
         option2 = 0x00008002;

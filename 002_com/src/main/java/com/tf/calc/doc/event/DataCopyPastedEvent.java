@@ -15,7 +15,9 @@ public class DataCopyPastedEvent extends CVEvent
     //-----------------------------------------------------------------------
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
-    protected DataCopyPastedEvent() { }
+    public DataCopyPastedEvent(Object source, CVRange[] oldValue, CVRange[] newValue) {
+        super(source, "copy", oldValue, newValue);
+    }
 
     //-----------------------------------------------------------------------
     // zenrefen compatible section end 
@@ -25,5 +27,8 @@ public class DataCopyPastedEvent extends CVEvent
      * <br>
      * @jsdoc getter
      */        
-    public native CVRange[] getNewValue();
+    @Override
+    public CVRange[] getNewValue() {
+        return (CVRange[]) super.getNewValue();
+    }
 }

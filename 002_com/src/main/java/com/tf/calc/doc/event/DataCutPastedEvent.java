@@ -13,7 +13,9 @@ public class DataCutPastedEvent extends CVEvent
     //-----------------------------------------------------------------------
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
-    protected DataCutPastedEvent() { }
+    public DataCutPastedEvent(Object source, DataCutAndPasteInfo oldValue, DataCutAndPasteInfo newValue) {
+        super(source, "cut", oldValue, newValue);
+    }
 
     //-----------------------------------------------------------------------
     // zenrefen compatible section end 
@@ -23,5 +25,8 @@ public class DataCutPastedEvent extends CVEvent
      * <br>
      * @jsdoc getter
      */
-    public native DataCutAndPasteInfo getNewValue();
+    @Override
+    public DataCutAndPasteInfo getNewValue() {
+        return (DataCutAndPasteInfo) super.getNewValue();
+    }
 }

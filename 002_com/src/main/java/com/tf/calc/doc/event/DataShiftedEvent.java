@@ -13,7 +13,9 @@ public class DataShiftedEvent extends CVEvent
     //-----------------------------------------------------------------------
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
-    protected DataShiftedEvent() { }
+    public DataShiftedEvent(Object source, DataShiftedInfo oldValue, DataShiftedInfo newValue) {
+        super(source, "shift", oldValue, newValue);
+    }
 
     //-----------------------------------------------------------------------
     // zenrefen compatible section end 
@@ -23,5 +25,8 @@ public class DataShiftedEvent extends CVEvent
      * <br>
      * @jsdoc getter
      */
-    public native DataShiftedInfo getNewValue();
+    @Override
+    public DataShiftedInfo getNewValue() {
+        return (DataShiftedInfo) super.getNewValue();
+    }
 }

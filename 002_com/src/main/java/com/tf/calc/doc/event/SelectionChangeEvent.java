@@ -13,7 +13,9 @@ public class SelectionChangeEvent extends CVEvent
     //-----------------------------------------------------------------------
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
-    protected SelectionChangeEvent() { }
+    public SelectionChangeEvent(Object source, CVSelection oldValue, CVSelection newValue) {
+        super(source, "selction", oldValue, newValue);
+    }
 
     //-----------------------------------------------------------------------
     // zenrefen compatible section end 
@@ -23,6 +25,9 @@ public class SelectionChangeEvent extends CVEvent
      * <br>
      * @jsdoc getter
      */
-    public native CVSelection getNewValue();
+    @Override
+    public CVSelection getNewValue() {
+        return (CVSelection) super.getNewValue();
+    }
 
 }

@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.BlankStyleRef;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.format.CellFormat;
-import com.tf.spreadsheet.doc.format.Format;
+import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 
@@ -97,8 +97,8 @@ public final class SheetPivotSource implements PivotField4 {
                // The format index is read from fontIndex, and the money check below depends on
                // this lookup.
                short formatIndex = formatElement.fontIndex;
-               Format formatObject = (Format) workbook.formatTable.getFormat(formatIndex);
-               int formatCategory = workbook.defaultFormat.getCategory(formatObject.pattern);
+               NamedData formatObject = (NamedData) workbook.formatTable.getFormat(formatIndex);
+               int formatCategory = workbook.defaultFormat.getCategory(formatObject.data);
                double dValue = ((Double) data).doubleValue();
 
                // Money-formatted numbers become NumberValue so that the currency kind is kept

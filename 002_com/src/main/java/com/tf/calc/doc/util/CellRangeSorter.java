@@ -31,7 +31,7 @@ import com.tf.spreadsheet.doc.formula.FormulaChecker;
 import com.tf.spreadsheet.doc.formula.FormulaRefShifter;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
 import com.tf.spreadsheet.doc.formula.TokenTypeUtil;
-import com.tf.spreadsheet.doc.util.SortCollator;
+import com.tf.spreadsheet.doc.util.CellCollator;
 
 import java.awt.Point;
 import java.lang.reflect.Array;
@@ -46,7 +46,7 @@ import java.util.Vector;
  * and comments along with the cells.
  */
 public final class CellRangeSorter {
-    private static transient SortCollator collator = null;
+    private static transient CellCollator collator = null;
 
 
 
@@ -519,7 +519,7 @@ public final class CellRangeSorter {
                 lookup = target;
                 target = swap;
             }
-            outlineRow = document.getRow(lookup);
+            outlineRow = document.getCell2(lookup);
             if (outlineRow == null)
                 return temp;
         } else {
@@ -818,7 +818,7 @@ public final class CellRangeSorter {
             for (int col = firstCol; col <= lastCol; col++) {
                 if (document.isFormulaCell(row, col)) {
                     FormulaCell fc = (FormulaCell)document.getCellAt(row, col);
-                    if (hasNoFormulaError(fc.getRpn())) {
+                    if (hasNoFormulaError(fc.getFormulaBytes())) {
                         if (byRow) {
                             int offsetRow = row;
                             offsetRow -= fc.getRow();
@@ -854,7 +854,7 @@ public final class CellRangeSorter {
             for (int col = firstCol; col <= lastCol; col++) {
                 if (document.isFormulaCell(row, col)) {
                     FormulaCell fc = (FormulaCell)document.getCellAt(row, col);
-                    if (hasNoFormulaError(fc.getRpn())) {
+                    if (hasNoFormulaError(fc.getFormulaBytes())) {
                         if (byRow) {
                             int inc = fc.getRow();
                             int actualInc = inc - startIndex;
@@ -881,7 +881,7 @@ public final class CellRangeSorter {
         // sorted cells.
         for (int i = firstIndex; i <= lastIndex; i++) {
             if (byRow) {
-                Cell row = document.getRow(i);
+                Cell row = document.getCell2(i);
                 if (row != null && row.isHidden())
                     continue;
             } else {
@@ -1520,8 +1520,8 @@ public final class CellRangeSorter {
         int ourSecondIndex = getPathIndex(theirSecondIndex);
 
         if (byRow) {
-            Cell firstCell = document.getRow(theirFirstIndex);
-            Cell secondCell = document.getRow(theirSecondIndex);
+            Cell firstCell = document.getCell2(theirFirstIndex);
+            Cell secondCell = document.getCell2(theirSecondIndex);
 
             // Rows are left alone only when both exist and one of them is hidden. For columns, a
             // single hidden column is enough to block the swap.
@@ -1643,7 +1643,7 @@ public final class CellRangeSorter {
                 ItemRef ref = (ItemRef)references.get(i);
                 if (ref == null) return;
                 FormulaCell fc = ref.item;
-                byte[] rpn = fc.getRpn();
+                byte[] rpn = fc.getFormulaBytes();
                 if (rpn == null) continue;
                 int tempRow = 0;
                 int tempCol = 0;
@@ -1694,7 +1694,7 @@ public final class CellRangeSorter {
                 }
 
                 fc.setResult(calcDocument, calcDocument.getFormulaParser().getRecognizer().recognize(100,
-                    null, fc.getRpn(), fc.getSheetIndex(), fc.getRow(), fc.getColumn()));
+                    null, fc.getFormulaBytes(), fc.getSheetIndex(), fc.getRow(), fc.getColumn()));
                 calcModel.recalculateCell(fc);
             }
         } catch (LabelFormulaException e) {

@@ -7,7 +7,12 @@ import com.tf.spreadsheet.doc.CVEvent;
  * Event carrying the chart document after the change.
  */
 public class ChartDocChangeEvent extends CVEvent {
-    protected ChartDocChangeEvent() {}
+    public ChartDocChangeEvent(Object source, ChartDoc oldValue, ChartDoc newValue) {
+        super(source, "chartDoc", oldValue, newValue);
+    }
 
-    public native ChartDoc getNewValue();
+    @Override
+    public ChartDoc getNewValue() {
+        return (ChartDoc) super.getNewValue();
+    }
 }

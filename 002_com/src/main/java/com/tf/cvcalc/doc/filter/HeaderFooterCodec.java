@@ -58,7 +58,7 @@ public final class HeaderFooterCodec implements RichTextParser {
    * attributes.
    */
   public final void loadCurrentFont() {
-    Object font = context.fontTable.getFont(0);
+    Object font = context.styleSet.getFont(0);
     FontDescriptor fd = (FontDescriptor)font;
 
     fontName = fd.fontName;
@@ -218,7 +218,7 @@ public final class HeaderFooterCodec implements RichTextParser {
     // save font info.
  	FontDescriptor fontDesc = new FontDescriptor(fontName, fontSize, fontFamily,
  			bold, italic, underlineType, strikeout, superscript, subscript);
- 	lastFontIndex = (short)context.fontTable.addFont(fontDesc);
+ 	lastFontIndex = (short)context.styleSet.addFont(fontDesc);
 	// save field descriptor
 	HeaderFooterField field = new HeaderFooterField(lastFontIndex, kind);
 	runs.add(field);
@@ -568,7 +568,7 @@ public final class HeaderFooterCodec implements RichTextParser {
       short fontIndex = sections[i].kind;
       if (lastFontIndex != fontIndex) {
     	StringBuilder headerFont = new StringBuilder();
-        FontDescriptor fd = (FontDescriptor)context.fontTable.getFont(fontIndex);
+        FontDescriptor fd = (FontDescriptor)context.styleSet.getFont(fontIndex);
 
         String toName = fd.fontName;
         boolean toBold = fd.isBold(); 

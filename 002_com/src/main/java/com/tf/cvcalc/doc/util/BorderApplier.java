@@ -129,7 +129,7 @@ public final class BorderApplier
         }
 
         CVDocument book = this.sheet.getWorkbook();
-        styleTable = book.cellFormats;
+        styleTable = book.styleTable;
         tableSource = book.nameTable;
         rowRegistry = this.sheet.getCellDataModel();
     }
@@ -194,7 +194,7 @@ public final class BorderApplier
 
                 // A copy of the default format is changed, never the shared entry in the format
                 // table.
-                CellFormat empty = (CellFormat) sheet.getWorkbook().cellFormats.getFormat(sheet.getDefaultStyleIndex()).clone();
+                CellFormat empty = (CellFormat) sheet.getWorkbook().styleTable.getFormat(sheet.getDefaultStyleIndex()).clone();
                 applyStyleFlags(empty, false, false, false, false);
                 short es = (short) styleTable.indexFor(empty);
 
@@ -212,7 +212,7 @@ public final class BorderApplier
             int startCol = range.startCol;
             int endCol = range.endCol;
 
-            CellFormat builtin = (CellFormat) sheet.getWorkbook().cellFormats.getFormat(sheet.getDefaultStyleIndex()).clone();
+            CellFormat builtin = (CellFormat) sheet.getWorkbook().styleTable.getFormat(sheet.getDefaultStyleIndex()).clone();
             applyStyleFlags(builtin, false, false, false, false);
             short idx = (short) styleTable.indexFor(builtin);
 
@@ -394,7 +394,7 @@ public final class BorderApplier
             int _ci = range.startCol;
             int cehas = range.endCol;
 
-            CellFormat empty = (CellFormat) sheet.getWorkbook().cellFormats.getFormat(sheet.getDefaultStyleIndex()).clone();
+            CellFormat empty = (CellFormat) sheet.getWorkbook().styleTable.getFormat(sheet.getDefaultStyleIndex()).clone();
             applyStyleFlags(empty, false, false, false, false);
             short es = (short) styleTable.indexFor(empty);
             applyStyleToSpan(_ci, cehas, es);
@@ -654,12 +654,12 @@ public final class BorderApplier
                 if (csf == null) {
                     short fi = sheet.getFormatAt(0).formatIndex;
 
-                    csf = (FontDescriptor) sheet.getWorkbook().fontSet.getFont(fi);
+                    csf = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(fi);
                 }
 
                 FontDescriptor fd = sheet.getFontDescriptor(_tbsc);
 
-                FontSet fs = sheet.getWorkbook().fontSet;
+                FontSet fs = sheet.getWorkbook().styleSet;
 
                 for (int ix = 0; ix < natbss.length; ix++) {
                     short ffi = natbss[ix].fontIndex;
@@ -1042,7 +1042,7 @@ public final class BorderApplier
         if (hasFontOverride) {
             // The font is looked up through formatIndex, and the new index is written back to the
             // same field.
-            FontDescriptor of = (FontDescriptor) sheet.getWorkbook().fontSet.getFont(csc.formatIndex);
+            FontDescriptor of = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(csc.formatIndex);
             FontDescriptor nf = (FontDescriptor) of.clone();
 
             if (hasFontNameOverride) {
@@ -1123,7 +1123,7 @@ public final class BorderApplier
             // The font set is searched only when something changed, so an unchanged font keeps its
             // existing index.
             if (!nf.equals(of)) {
-                csc.formatIndex = (short) sheet.getWorkbook().fontSet.indexOf(nf);
+                csc.formatIndex = (short) sheet.getWorkbook().styleSet.indexOf(nf);
             }
         }
 

@@ -3,7 +3,7 @@ package com.tf.cvcalc.filter.biff;
 import com.tf.spreadsheet.doc.format.AxisScale;
 import com.tf.spreadsheet.doc.format.ByteFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
-import com.tf.spreadsheet.doc.format.ColorRefFormat;
+import com.tf.spreadsheet.doc.format.BorderFormat;
 import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.ListFormat;
 import com.tf.spreadsheet.doc.format.ScaledRef;
@@ -76,48 +76,48 @@ public class DXFN12Record extends DXFNRecord {
     	        differentialCellFormat.setFormat(new ShadingFormat((byte) 3, gradient));
                 break;
             case 7:
-                ColorRefFormat colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 6);
+                BorderFormat colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 6);
                 if (colorRefFormat != null) {
-                	colorRefFormat = new ColorRefFormat((byte) 6, CVRecordUtil.parseFullColorExt(biffReader),
-                            colorRefFormat.reference);
+                	colorRefFormat = new BorderFormat((byte) 6, CVRecordUtil.parseFullColorExt(biffReader),
+                            colorRefFormat.index);
                     differentialCellFormat.addFormat(colorRefFormat);    
                 }
                 break;	
             case 8:
-                colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 7);
+                colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 7);
                 if (colorRefFormat != null) {
-                	colorRefFormat = new ColorRefFormat((byte) 7, CVRecordUtil.parseFullColorExt(biffReader),
-                            colorRefFormat.reference);
+                	colorRefFormat = new BorderFormat((byte) 7, CVRecordUtil.parseFullColorExt(biffReader),
+                            colorRefFormat.index);
                     differentialCellFormat.addFormat(colorRefFormat);
                 }
                 break;
             case 9:
-                colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 8);
+                colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 8);
                 if (colorRefFormat != null) {
-                	colorRefFormat = new ColorRefFormat((byte) 8, CVRecordUtil.parseFullColorExt(biffReader),
-                            colorRefFormat.reference);
+                	colorRefFormat = new BorderFormat((byte) 8, CVRecordUtil.parseFullColorExt(biffReader),
+                            colorRefFormat.index);
                     differentialCellFormat.addFormat(colorRefFormat);
                 }
                 break;               
             case 10:
-                colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 9);
+                colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 9);
                 if (colorRefFormat != null) {
-                	colorRefFormat = new ColorRefFormat((byte) 9, CVRecordUtil.parseFullColorExt(biffReader),
-                            colorRefFormat.reference);
+                	colorRefFormat = new BorderFormat((byte) 9, CVRecordUtil.parseFullColorExt(biffReader),
+                            colorRefFormat.index);
                     differentialCellFormat.addFormat(colorRefFormat);
                 }
                 break;
             case 11:
-                colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 10);
+                colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 10);
                 if (colorRefFormat == null) {
-                    colorRefFormat = (ColorRefFormat) differentialCellFormat.getFormat((byte) 13);
+                    colorRefFormat = (BorderFormat) differentialCellFormat.getFormat((byte) 13);
                     if(colorRefFormat == null){
-                    	colorRefFormat = (ColorRefFormat)differentialCellFormat.getFormat((byte) 14);
+                    	colorRefFormat = (BorderFormat)differentialCellFormat.getFormat((byte) 14);
                     }
                 }
                 if (colorRefFormat != null) {
-                	colorRefFormat = new ColorRefFormat((byte) 10, CVRecordUtil.parseFullColorExt(biffReader),
-                            colorRefFormat.reference);
+                	colorRefFormat = new BorderFormat((byte) 10, CVRecordUtil.parseFullColorExt(biffReader),
+                            colorRefFormat.index);
                     differentialCellFormat.addFormat(colorRefFormat);
                 }
                 break;

@@ -5,7 +5,7 @@ import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.format.BorderFormat;
 import com.tf.spreadsheet.doc.format.ByteFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
-import com.tf.spreadsheet.doc.format.DifferentialFormat;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.IntFormat;
 import com.tf.spreadsheet.doc.format.ShortFormat;
 import com.tf.spreadsheet.doc.format.StringFormat;
@@ -18,15 +18,15 @@ import com.tf.spreadsheet.filter.FormatMapper;
 import java.io.IOException;
 
 /**
- * Parses a differential format record into a DifferentialFormat; each optional block is read only
+ * Parses a differential format record into a DifferentialCellFormat; each optional block is read only
  * when its flag bit is set, in a fixed order.
  */
 public class DXFNRecord extends BiffRecord {
-	protected DifferentialFormat differentialCellFormat;
+	protected DifferentialCellFormat differentialCellFormat;
 	
 	public DXFNRecord(BiffReader reader) {
 		super(reader);
-		this.differentialCellFormat = new DifferentialFormat();
+		this.differentialCellFormat = new DifferentialCellFormat();
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class DXFNRecord extends BiffRecord {
 		}
 	}
 
-	public DifferentialFormat getDifferentialCellFormat() {
+	public DifferentialCellFormat getDifferentialCellFormat() {
 		return differentialCellFormat;
 	}
 }

@@ -49,4 +49,9 @@ public class ColorSink {
 	public final Color toColor() {
 		return new Color(toByte(red), toByte(green), toByte(blue), toByte(alpha));
 	}
+
+	/** The color as an MSO color value: red in the low byte, then green and blue (0x00BBGGRR). */
+	public final int toRgb() {
+		return toByte(red) | (toByte(green) << 8) | (toByte(blue) << 16);
+	}
 }

@@ -116,6 +116,11 @@ public class FormatResources {
 		return dateStrings;
 	}
 	
+	/** Same as {@link #getDateStrings(boolean)}. */
+	public static String[] getDateFormatNames(boolean excel97) {
+		return getDateStrings(excel97);
+	}
+
 	public static String[] getTimeStrings(boolean excel97) {
 		return timeStrings;
 	}

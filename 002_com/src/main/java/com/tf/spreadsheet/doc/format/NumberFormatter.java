@@ -916,6 +916,58 @@ public class NumberFormatter {
      * @param category - the integer number represents the category.
      * @return the boolean value whether category is date or not.
      */
+    /** Same as {@link #parseFormatBytes(String)}. */
+    public final byte[] parse(String format) throws ParseException {
+        return parseFormatBytes(format);
+    }
+
+    /** The compiled form of a format string read from a file; a string that can't be read throws. */
+    public final byte[] localize(String format) throws FormatException {
+        try {
+            return parseFormatBytes(format);
+        } catch (ParseException e) {
+            throw new FormatException(format, e);
+        }
+    }
+
+    /** Whether the compiled format is one that compiled (not the stand-in for a failed one). */
+    public final boolean isValid(byte[] compressedFormat) {
+        return compressedFormat != null && compressedFormat != defaultBytes;
+    }
+
+    /** Whether the compiled format is the General format. */
+    public final boolean isDefault(byte[] compressedFormat) {
+        return getCategory(compressedFormat) == 0;
+    }
+
+    /** Same as {@link #getCategory(byte[])}. */
+    public final int getFormatType(byte[] compressedFormat) {
+        return getCategory(compressedFormat);
+    }
+
+    /** The number formatted in the 1900 or 1904 date system. */
+    public final char[] formatValue(byte[] compressedFormat, double value, boolean date1904) {
+        return formatNumber(compressedFormat, value, date1904);
+    }
+
+    /** The number formatted; the locale and the sheet's context don't change the result. */
+    public final Object format(byte[] compressedFormat, double value, Locale locale, Object context) {
+        return formatNumber(compressedFormat, value, false);
+    }
+
+    /** The value (number, text or logical) formatted; the locale doesn't change the result. */
+    public final Object format(byte[] compressedFormat, Object value, Locale locale) {
+        return formatObject(compressedFormat, value, false);
+    }
+
+    public static final boolean isDateFormat(int category) {
+        return isDateCategory(category);
+    }
+
+    public static final boolean isTimeFormat(int category) {
+        return isStarCategory(category);
+    }
+
     public static final boolean isDateCategory(int category){
         // Only the top byte is compared. For example 0x0200FF01 counts as a date, while 0x0300FF01
         // does not.

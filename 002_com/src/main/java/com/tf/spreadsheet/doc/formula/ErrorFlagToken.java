@@ -21,7 +21,7 @@ public final class ErrorFlagToken
   }
   
   @Override
-  public final void accept(TokenVisitor paramTokenVisitor)
+  public final void accept(PtgVisitor paramTokenVisitor)
   {
     paramTokenVisitor.visit(this);
   }

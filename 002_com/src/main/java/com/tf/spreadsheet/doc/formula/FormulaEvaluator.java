@@ -574,7 +574,7 @@ public class FormulaEvaluator implements FunctionArgument {
 			}
 
 			case 22: // ptgMissArg
-				mstack.push(new MissingArgument());
+				mstack.push(new FormulaHolder());
 				break;
 
 			case 23: { // ptgStr

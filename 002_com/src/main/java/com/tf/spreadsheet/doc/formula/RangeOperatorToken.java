@@ -19,7 +19,7 @@ public final class RangeOperatorToken
   }
   
   @Override
-  public final void accept(TokenVisitor paramTokenVisitor)
+  public final void accept(PtgVisitor paramTokenVisitor)
   {
     paramTokenVisitor.visit(this);
   }

@@ -25,6 +25,10 @@ public final class ColorInfo implements Cloneable {
 
     @Override
     public Object clone() {
+        return copy();
+    }
+
+    public ColorInfo copy() {
         return new ColorInfo(type, value, tint);
     }
 

@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.ExternSheetRefTable;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellIterator3;
-import com.tf.spreadsheet.doc.format.FormatEntry;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
@@ -102,7 +102,7 @@ public final class CalcUtils {
                             rule.matchesAt(wb, sheetIndex, row, col)){
                         int fmtIndex = ((RangeFormatRule)rule).formatIndex;
                         if(fmtIndex >= 0){
-                            FormatEntry fmtEntry = (FormatEntry)wb.formatSettings.get(fmtIndex);
+                            DifferentialCellFormat fmtEntry = (DifferentialCellFormat)wb.formatSettings.get(fmtIndex);
                             // The shared style and font are cloned only once, at the first
                             // matching rule. Later rules change the copy, so the shared table
                             // entries stay unchanged.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.tf.base.BuildInfo;
 import com.tf.base.DebugFlags;
-import com.tf.thinkdroid.common.registration.RegistrationClient;
+import com.tf.thinkdroid.manager.registration.Registrator;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ final class ActivationTask extends Thread {
         try {
             // Any failure lands in the catch below, where the exception message selects the finish
             // code.
-            result = RegistrationClient.register(brand, model, board, version, hwidType, hwid);
+            result = Registrator.registerAndGetSerialKey(brand, model, board, version, hwidType, hwid);
         } catch (Exception e) {
             Log.e("TFM_ACTIVATION", e.getMessage());
 

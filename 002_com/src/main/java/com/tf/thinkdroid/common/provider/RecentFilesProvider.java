@@ -126,6 +126,7 @@ public class RecentFilesProvider extends ContentProvider {
 		values.put("name", targetFile.getName());
 		values.put("file_size", targetFile.length());
 		values.put("modify_date", targetFile.lastModified());
+		values.put("state", 1);
 
 		Uri uri = RecentFilesProvider.getRecentFilesUri(context);
 		String query = "file_path=?";

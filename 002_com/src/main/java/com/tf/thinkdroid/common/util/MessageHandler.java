@@ -106,7 +106,7 @@ public final class MessageHandler extends Handler {
 						if (progressBarDialog == null) {
 							progressBarDialog = new DualProgressDialog(activity);
 						}
-						progressBarDialog.messageText.setText(params.message);
+						progressBarDialog.messageView.setText(params.message);
 						progressBarDialog.setOnCancelListener(params.cancelListener);
 						progressBarDialog.setFirstProgressVisible(false);
 						progressBarDialog.setSecondProgressVisible(true);

@@ -8,15 +8,17 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import com.tf.thinkdroid.common.toolbar.ToolbarController;
+
 /**
  * A background drawable with a divider line along its bottom edge.
  */
 final class DividerDrawable extends Drawable {
-	IntCallback owner;
+	ToolbarController owner;
 	protected Paint paint;
 	private Resources resources;
 
-	public DividerDrawable(IntCallback owner, Context context) {
+	public DividerDrawable(ToolbarController owner, Context context) {
 		this.paint = new Paint();
 		this.owner = owner;
 

@@ -26,38 +26,36 @@ final class FinderButtonListener implements View.OnClickListener, View.OnKeyList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Notifies the finder before dispatching on the button id.
-        finder.onButtonClicked();
 
-        if (id == R.id.finderPrev) {
+        if (id == R.id.findview_prev_btn) {
             if (finder.previousListener != null)
                 finder.previousListener.onPrevious();
-        } else if (id == R.id.finderNext) {
-            finder.findNext();
-        } else if (id == R.id.finderReplace) {
-            finder.replace();
-        } else if (id == R.id.finderOptionsButton) {
+        } else if (id == R.id.findview_next_btn) {
+            finder.notifyNext();
+        } else if (id == R.id.findview_replace_btn) {
+            finder.toggleReplace();
+        } else if (id == R.id.findview_option_btn) {
             // Options popup is built lazily on first click and then toggled.
-            if (finder.optionsPopup == null) {
-                finder.createOptionsPopup();
+            if (finder.popup == null) {
+                finder.createPopup();
             }
-            if (finder.optionsPopup.isShowing()) {
-                finder.optionsPopup.dismiss();
+            if (finder.popup.isShowing()) {
+                finder.popup.dismiss();
             } else {
                 // Offset aligns the popup right edge with the button, minus the popup background
                 // right padding.
-                int xoff = -DeviceUtils.getPadding(finder.optionsPopupView).right + finder.optionsButton.getWidth();
+                int xoff = -finder.popup.getContentView().getPaddingRight() + finder.optionsButton.getWidth();
                 int yoff = finder.resources.getDimensionPixelSize(R.dimen.finder_options_menu_popup_height);
-                finder.optionsPopup.showAsDropDown(v, xoff, yoff);
+                finder.popup.showAsDropDown(v, xoff, yoff);
             }
 
-            finder.keywordEdit.editText.clearFocus();
-            finder.replaceEdit.editText.clearFocus();
+            finder.findEditText.editText.clearFocus();
+            finder.replaceEditText.editText.clearFocus();
 
             // hide soft input
             InputMethodManager imm = (InputMethodManager) finder.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(finder.keywordEdit.editText.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(finder.findEditText.editText.getWindowToken(), 0);
         }
     }
 
@@ -68,7 +66,7 @@ final class FinderButtonListener implements View.OnClickListener, View.OnKeyList
         // searches once.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                finder.findNext();
+                finder.notifyNext();
             }
             consumed = true;
         }

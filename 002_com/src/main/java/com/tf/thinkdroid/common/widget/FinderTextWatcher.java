@@ -35,33 +35,33 @@ final class FinderTextWatcher implements TextWatcher, View.OnKeyListener {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         /* change Previous, Next button state from keyword edit view's text. */
-        if (viewId == R.id.findEditView) {
+        if (viewId == R.id.findview_find_textview) {
             if (finder.previousListener != null)
                 finder.previousButton.setEnabled(s.length() > 0);
             if (finder.nextListener != null)
                 finder.nextButton.setEnabled(s.length() > 0);
 
             /* change keyword edit view's close button state */
-            finder.keywordEdit.setCloseButtonAlpha(s.length() > 0);
-            finder.statusView.setVisibility(View.INVISIBLE);
+            finder.findEditText.setCloseButtonAlpha(s.length() > 0);
+            finder.pathText.setVisibility(View.INVISIBLE);
         }
 
         /* change replace edit view's close button state from its text. */
-        if (viewId == R.id.replaceEditView && finder.isReplaceMode()) {
-            finder.replaceEdit.setCloseButtonAlpha(s.length() > 0);
+        if (viewId == R.id.findview_replace_textview && finder.isReplaceVisible()) {
+            finder.replaceEditText.setCloseButtonAlpha(s.length() > 0);
         }
 
         /* disable Replace button while the keyword is empty. */
-        if (finder.isReplaceMode() && finder.keywordEdit.getText().length() <= 0) {
+        if (finder.isReplaceVisible() && finder.findEditText.getText().length() <= 0) {
             finder.replaceButton.setEnabled(false);
         }
 
-        if (viewId == R.id.findEditView) {
-            if (finder.keywordChangeListener != null)
-                finder.keywordChangeListener.onKeywordChange(s);
-        } else if (viewId == R.id.replaceEditView) {
-            if (finder.keywordChangeListener != null)
-                finder.keywordChangeListener.onReplaceKeywordChange(s);
+        if (viewId == R.id.findview_find_textview) {
+            if (finder.keywordListener != null)
+                finder.keywordListener.onKeywordChange(s);
+        } else if (viewId == R.id.findview_replace_textview) {
+            if (finder.keywordListener != null)
+                finder.keywordListener.onReplaceKeywordChange(s);
         }
     }
     
@@ -71,7 +71,7 @@ final class FinderTextWatcher implements TextWatcher, View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Consumes both Enter down and up; only the down triggers findNext.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                finder.findNext();
+                finder.notifyNext();
             }
             consumed = true;
         }

@@ -227,7 +227,7 @@ public final class FinderView$FindViewEditText extends RTLSupportLinearLayout {
      * Show keyboard.
      */
     public final void showKeyboard() {
-      SoftInputCompat.showSoftInput((InputMethodManager) finder.context.getSystemService(Context.INPUT_METHOD_SERVICE),
+      SoftInputCompat.showSoftInputCompat((InputMethodManager) finder.context.getSystemService(Context.INPUT_METHOD_SERVICE),
               editText, 0, null);
     }
     

@@ -40,10 +40,10 @@ public class FinderView extends LinearLayout {
     private FinderListener replaceListener;
     private CloseListener closeListener;
     OptionsListener optionsListener;
-    private OnPopupListener popupListener;
+    private OnKeyboardCloseListener popupListener;
     NextListener nextListener;
     PreviousListener previousListener;
-    private DismissListener dismissListener;
+    private OnKeyboardOpenListener dismissListener;
     private FinderCallbacks clearListener;
     private boolean prevNextRtl = false;
     private boolean showBorder;
@@ -757,7 +757,7 @@ public class FinderView extends LinearLayout {
     	}
     }
     
-    public void setOnKeyboardCloseListener(OnPopupListener listener) {
+    public void setOnKeyboardCloseListener(OnKeyboardCloseListener listener) {
     	this.popupListener = listener;
     		
     }
@@ -804,7 +804,7 @@ public class FinderView extends LinearLayout {
      * 
      * @param listener the new on keyboard open listener
      */
-    public void setOnKeyboardOpenListener(DismissListener listener) {
+    public void setOnKeyboardOpenListener(OnKeyboardOpenListener listener) {
         this.dismissListener = listener;
     }
 
@@ -851,7 +851,7 @@ public class FinderView extends LinearLayout {
 	            inputCtrl.toggleSoftInputFromWindow(findEditText.getApplicationWindowToken(),
 	                    0, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 	            if(dismissListener != null) {
-	                dismissListener.onDismiss();
+	                dismissListener.onKeyboardOpen();
 	            }
             }
         } else {
@@ -866,7 +866,7 @@ public class FinderView extends LinearLayout {
 	            inputCtrl.hideSoftInputFromWindow(findEditText.getApplicationWindowToken(), 0);
 	            
 	            if(popupListener != null) {
-	                popupListener.onPopup();
+	                popupListener.onKeyboardClose();
 	            }
             }
         }
@@ -883,7 +883,7 @@ public class FinderView extends LinearLayout {
      */
     public final void notifyPopup() {
         if(popupListener != null) {
-            popupListener.onPopup();
+            popupListener.onKeyboardClose();
         }
     }
     
@@ -971,5 +971,42 @@ public class FinderView extends LinearLayout {
     public void setDisableExtractUI(boolean disableExtractUI) {
         findEditText.setDisableExtractUI(disableExtractUI);
         replaceEditText.setDisableExtractUI(disableExtractUI);
+    }
+
+    /** Listeners of the find bar, under the names its users implement. */
+    public interface OnCloseListener extends CloseListener {
+    }
+
+    public interface OnNextListener extends NextListener {
+    }
+
+    public interface OnPreviousListener extends PreviousListener {
+    }
+
+    public interface OnKeywordChangeListener extends KeywordChangeListener {
+    }
+
+    public interface OnReplaceListener extends FinderListener {
+    }
+
+    public interface OnOptionsListener extends OptionsListener {
+    }
+
+    public interface OnEditTextFocusListener extends EditTextFocusListener {
+    }
+
+    /** Told when the bar is shown with the keyboard. */
+    public interface OnKeyboardOpenListener {
+        void onKeyboardOpen();
+    }
+
+    /** Told when the bar is hidden with the keyboard. */
+    public interface OnKeyboardCloseListener {
+        void onKeyboardClose();
+    }
+
+    /** Told when the keyword is cleared, so the last match is no longer selected. */
+    public interface OnClearSelectionListener extends FinderCallbacks {
+        void onClearSelection();
     }
 }

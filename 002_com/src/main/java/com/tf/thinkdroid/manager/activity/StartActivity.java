@@ -148,7 +148,7 @@ public class StartActivity extends Activity {
 		// Hard-wired to false, so this method always returns false and activation is never
 		// started.
 		boolean needActivation = false;
-		boolean isLicenseFileExist = ActivationActivity.isLicenseFileExist(this);
+		boolean isLicenseFileExist = ActivationActivity.isActivated(this);
 
 		return (needActivation && !isLicenseFileExist);
 	}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.tf.thinkdroid.manager.R;
+import com.tf.thinkdroid.manager.file.FileException;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.local.LocalFileOpener;
@@ -109,7 +110,7 @@ public class RecentPreviewFragment extends AbsFileListFragment implements Conten
      * Removing a recent document only forgets the reference; the file stays.
      */
     @Override
-    public void handleFiles(ArrayList files) {
+    public void handleFiles(ArrayList files) throws FileException {
         for (Object f : files) {
             LocalFileOpener.removeRecent(getActivity(), ((ManagedFile) f).getPath());
         }

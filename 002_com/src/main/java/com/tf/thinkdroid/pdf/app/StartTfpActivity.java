@@ -53,7 +53,7 @@ public class StartTfpActivity extends Activity {
         System.setProperty("com.seltatec.layoutpolicy", "disabled");
     }
 
-    private void launchUnifiedRenderScreen() {
+    protected void startPdf() {
         Intent src = getIntent();
         // The launch uses a copy, so flags added here do not change the intent this activity
         // received.
@@ -93,7 +93,7 @@ public class StartTfpActivity extends Activity {
                     case 2:
                         // Only a RESULT_OK for request code 1 or 2 relaunches the render screen;
                         // all other results just finish.
-                        launchUnifiedRenderScreen();
+                        startPdf();
                         break;
 
                     default:
@@ -120,7 +120,7 @@ public class StartTfpActivity extends Activity {
             FrameRateMonitor.setAutoTestEnabled(intent.getBooleanExtra("auto_test", false));
         }
         
-        launchUnifiedRenderScreen();
+        startPdf();
         // This activity only forwards, so it finishes right after starting the render screen.
         finish();
     }

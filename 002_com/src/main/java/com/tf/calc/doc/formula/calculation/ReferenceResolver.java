@@ -52,7 +52,7 @@ public final class ReferenceResolver extends FormulaUtils {
             }
         }
         // A matrix value is unwrapped to its content before the name and range tests.
-        Object newValue = (value instanceof MatrixValue) ? ((MatrixValue) value).value : value;
+        Object newValue = (value instanceof MatrixValue) ? ((MatrixValue) value).values : value;
         if (newValue instanceof GroupNode) {
             GroupNode areaValue = (GroupNode) newValue;
 

@@ -35,6 +35,14 @@ public class DrawingMLSTAngle implements Serializable
     }
 
     /**
+     * Same as {@link #getDegrees()}.
+     */
+    public final double toDegrees()
+    {
+        return getDegrees();
+    }
+
+    /**
      * Gets the angle value as a fraction of a full turn (21,600,000ths).
      */
     public final float getFraction()

@@ -19,6 +19,14 @@ public class DrawingMLSTPercentage implements Serializable
     }
 
     /**
+     * Same as {@link #getFraction()}.
+     */
+    public final float toFraction()
+    {
+        return getFraction();
+    }
+
+    /**
      * Sets the value in the unit of fraction.
      * 
      */

@@ -137,7 +137,7 @@ public final class DrawingMLFillUtil
                     ColorContext colorContext = toColorFormat(stop.getStopColor());
                     // getPosition() is dereferenced without a check, so every stop must carry a
                     // position.
-                    list.add(new GradientColorElement(colorContext.getGradientColor(), stop.getPosition().value.getRatio()));
+                    list.add(new GradientColorElement(colorContext.getGradientColor(), stop.getPosition().value.getFraction()));
                 }
                 ctx.gradClrs = list;
             }

@@ -11,7 +11,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.FormattedText;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.format.FontDefaults;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.doc.text.TextRun;
@@ -87,7 +86,7 @@ public final class AddCommentAction extends DrawingUndoableAction
 		int str2Start = authorStr.length() - 1;
 		
 		FontSet fonts2 = ((CVDocument) (sheet.getDocument())).fonts;
-		font = new FontDescriptor(FontManager.getDefaultFontNameForCalc(), FontDefaults.getDefaultFontSize(),
+		font = new FontDescriptor(FontManager.getDefaultFontNameForCalc(), FontSet.DEFAULT_SIZE,
 				(byte) 0, false, false, (byte) 0, false, (byte) 0);
 		styleIndex = (short) fonts2.add(font);
 		TextRun trun2 = new TextRun((short) str2Start, styleIndex);

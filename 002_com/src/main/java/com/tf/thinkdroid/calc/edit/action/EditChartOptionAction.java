@@ -10,7 +10,7 @@ import com.tf.cvchart.doc.ChartText;
 import com.tf.cvchart.doc.rec.TextFormatRecord;
 import com.tf.cvchart.doc.rec.TextRecord;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.format.FontFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.ChartUtils;
@@ -97,7 +97,7 @@ public final class EditChartOptionAction extends ChartTitleAction {
                                         text.textFormat = xo;
                                     }
 
-                                    FontFormat baseFont = new FontFormat(
+                                    FontDescriptor baseFont = new FontDescriptor(
                                             "Arial", 10.0F, (byte) 0, true, false,
                                             (byte) 0, false, (byte) 0);
                                     text.textFormat.fontIndex = (short) calcDoc.fontTable

@@ -5,7 +5,7 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.CellFormatState;
 import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.spreadsheet.doc.CellSelection;
-import com.tf.spreadsheet.doc.format.FormatRecord;
+import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -118,7 +118,7 @@ public class FormatActionBase extends EditorControlPanel {
 		short xfIndex = parser.xfIndex;
 		
 		// A negative index means no format is assigned.
-		if((xfIndex >= 0 ? ((FormatRecord) book.formatSet.getFormat(xfIndex)).code : null) != null) {
+		if((xfIndex >= 0 ? ((NamedData) book.formatSet.getFormat(xfIndex)).name : null) != null) {
 			formatMissing();
 		}
 	}

@@ -235,6 +235,15 @@ public abstract class ActionBarBase implements ActionBarController{
 	}
 	
 	/**
+	 * @param itemId The item id.
+	 * @param enabled The enabled state of the item; the registry keeps it as the item's
+	 *        "enabled" flag, as setItemVisible does.
+	 */
+	public final void setItemEnabled(int itemId, boolean enabled) {
+		setItemVisible(itemId, enabled);
+	}
+	
+	/**
 	 * Forces the general title and updates the title display.
 	 * @param checked Not used.
 	 */

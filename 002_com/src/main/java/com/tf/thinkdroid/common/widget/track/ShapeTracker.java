@@ -798,18 +798,18 @@ public class ShapeTracker extends AbstractTracker {
             multiSelectMode = false;
             newTarget = null;
         }
-        setTargetRange(newTarget);
+        applyTargets(newTarget);
     }
   
     @Override
     public void resetTracker() {
-        setTargetRange((ShapeCollection) null);
+        applyTargets((ShapeCollection) null);
         setMode(0, null);
     }
   
     @Override
     public void setTarget(Object target) {
-        setTargetRange((ShapeCollection) target);
+        applyTargets((ShapeCollection) target);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class ShapeTracker extends AbstractTracker {
      * END
      */
     
-    public void setTargetRange(ShapeCollection shapes) {
+    public void applyTargets(ShapeCollection shapes) {
         super.setTarget(shapes);
         if (shapes != null) {
             // With two or more shapes the previous selectedShape is kept.

@@ -339,35 +339,35 @@ public final class DrawingMLDefaults {
         
         // The keys are four-letter script codes, and lookups in getSupplementalTypeface must use
         // exactly these spellings.
-        fc.a(createSupplementalFont("Jpan", "\uFF2D\uFF33 \uFF30\u30B4\u30B7\u30C3\u30AF")); // Japanese
-        fc.a(createSupplementalFont("Hang", "\uAD74\uB9BC")); // Korean
-        fc.a(createSupplementalFont("Hans", "\u5B8B\u4F53")); // Simplified Chinese
-        fc.a(createSupplementalFont("Hant", "\u65B0\u7D30\u660E\u9AD4")); // Traditional Chinese
-        fc.a(createSupplementalFont("Arab", "Times New Roman"));
-        fc.a(createSupplementalFont("Hebr", "Times New Roman"));
-        fc.a(createSupplementalFont("Thai", "Angsana New"));
-        fc.a(createSupplementalFont("Ethi", "Nyala"));
-        fc.a(createSupplementalFont("Beng", "Vrinda"));
-        fc.a(createSupplementalFont("Gujr", "Shruti"));
-        fc.a(createSupplementalFont("Khmr", "MoolBoran"));
-        fc.a(createSupplementalFont("Knda", "Tunga"));
-        fc.a(createSupplementalFont("Guru", "Raavi"));
-        fc.a(createSupplementalFont("Cans", "Euphemia"));
-        fc.a(createSupplementalFont("Cher", "Plantagenet Cherokee"));
-        fc.a(createSupplementalFont("Yiii", "Microsoft Yi Baiti"));
-        fc.a(createSupplementalFont("Tibt", "Microsoft Himalaya"));
-        fc.a(createSupplementalFont("Thaa", "MV Boli"));
-        fc.a(createSupplementalFont("Deva", "Mangal"));
-        fc.a(createSupplementalFont("Telu", "Gautami"));
-        fc.a(createSupplementalFont("Taml", "Latha"));
-        fc.a(createSupplementalFont("Syrc", "Estrangelo Edessa"));
-        fc.a(createSupplementalFont("Orya", "Kalinga"));
-        fc.a(createSupplementalFont("Mlym", "Kartika"));
-        fc.a(createSupplementalFont("Laoo", "DokChampa"));
-        fc.a(createSupplementalFont("Sinh", "Iskoola Pota"));
-        fc.a(createSupplementalFont("Mong", "Mongolian Baiti"));
-        fc.a(createSupplementalFont("Viet", "Times New Roman"));
-        fc.a(createSupplementalFont("Uigh", "Microsoft Uighur"));
+        fc.addSupplementalFont(createSupplementalFont("Jpan", "\uFF2D\uFF33 \uFF30\u30B4\u30B7\u30C3\u30AF")); // Japanese
+        fc.addSupplementalFont(createSupplementalFont("Hang", "\uAD74\uB9BC")); // Korean
+        fc.addSupplementalFont(createSupplementalFont("Hans", "\u5B8B\u4F53")); // Simplified Chinese
+        fc.addSupplementalFont(createSupplementalFont("Hant", "\u65B0\u7D30\u660E\u9AD4")); // Traditional Chinese
+        fc.addSupplementalFont(createSupplementalFont("Arab", "Times New Roman"));
+        fc.addSupplementalFont(createSupplementalFont("Hebr", "Times New Roman"));
+        fc.addSupplementalFont(createSupplementalFont("Thai", "Angsana New"));
+        fc.addSupplementalFont(createSupplementalFont("Ethi", "Nyala"));
+        fc.addSupplementalFont(createSupplementalFont("Beng", "Vrinda"));
+        fc.addSupplementalFont(createSupplementalFont("Gujr", "Shruti"));
+        fc.addSupplementalFont(createSupplementalFont("Khmr", "MoolBoran"));
+        fc.addSupplementalFont(createSupplementalFont("Knda", "Tunga"));
+        fc.addSupplementalFont(createSupplementalFont("Guru", "Raavi"));
+        fc.addSupplementalFont(createSupplementalFont("Cans", "Euphemia"));
+        fc.addSupplementalFont(createSupplementalFont("Cher", "Plantagenet Cherokee"));
+        fc.addSupplementalFont(createSupplementalFont("Yiii", "Microsoft Yi Baiti"));
+        fc.addSupplementalFont(createSupplementalFont("Tibt", "Microsoft Himalaya"));
+        fc.addSupplementalFont(createSupplementalFont("Thaa", "MV Boli"));
+        fc.addSupplementalFont(createSupplementalFont("Deva", "Mangal"));
+        fc.addSupplementalFont(createSupplementalFont("Telu", "Gautami"));
+        fc.addSupplementalFont(createSupplementalFont("Taml", "Latha"));
+        fc.addSupplementalFont(createSupplementalFont("Syrc", "Estrangelo Edessa"));
+        fc.addSupplementalFont(createSupplementalFont("Orya", "Kalinga"));
+        fc.addSupplementalFont(createSupplementalFont("Mlym", "Kartika"));
+        fc.addSupplementalFont(createSupplementalFont("Laoo", "DokChampa"));
+        fc.addSupplementalFont(createSupplementalFont("Sinh", "Iskoola Pota"));
+        fc.addSupplementalFont(createSupplementalFont("Mong", "Mongolian Baiti"));
+        fc.addSupplementalFont(createSupplementalFont("Viet", "Times New Roman"));
+        fc.addSupplementalFont(createSupplementalFont("Uigh", "Microsoft Uighur"));
         
         return fc;
     }

@@ -24,7 +24,7 @@ import com.tf.spreadsheet.doc.format.DateFormatSymbols;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FormatNameTable;
 import com.tf.spreadsheet.doc.format.FormatPresets;
-import com.tf.spreadsheet.doc.format.FormatSamples;
+import com.tf.spreadsheet.doc.format.FormatResources;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.DrawingState;
@@ -1181,7 +1181,7 @@ public final class CellFormatPopup {
         content.addRow();
         SpinnerItem2 typeSpinner = new SpinnerItem2(popup.activity, popup.resources.getString(2131166717), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(popup.activity.getBaseContext(), android.R.layout.simple_spinner_item,
-                FormatSamples.getTimeSamples(true));
+                FormatResources.getTimeStrings(true));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(adapter);
         popup.itemIds[57] = content.addItem("time", typeSpinner);
@@ -1239,7 +1239,7 @@ public final class CellFormatPopup {
         content.addRow();
         SpinnerItem2 typeSpinner = new SpinnerItem2(popup.activity, popup.resources.getString(2131166717), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(popup.activity.getBaseContext(), android.R.layout.simple_spinner_item,
-                FormatSamples.getFractionSamples());
+                FormatResources.getFractionTypes());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(adapter);
         popup.itemIds[65] = content.addItem("fraction", typeSpinner);

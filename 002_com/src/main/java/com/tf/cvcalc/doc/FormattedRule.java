@@ -1,0 +1,32 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * A conditional format rule that sets a cell format (an entry of the document's format settings)
+ * on the cells it matches.
+ */
+public abstract class FormattedRule extends ConditionalFormatRule {
+   /** The template type: 5 top/bottom N, 7 unique, 27 duplicate, 25/26/29/30 above/below average. */
+   public int type;
+   /** The template's parameters ({@link FilterRule}, {@link AverageRule}), or null. */
+   public Object rule;
+   /** Index of the format in the document's format settings, or -1 for none. */
+   public int formatIndex = -1;
+
+   protected FormattedRule(int rangeIndex) {
+      super(rangeIndex);
+   }
+
+   @Override
+   public final boolean hasFormat() {
+      return true;
+   }
+
+   @Override
+   protected void copyTo(ConditionalFormatRule target) {
+      super.copyTo(target);
+      FormattedRule copy = (FormattedRule)target;
+      copy.type = this.type;
+      copy.rule = this.rule;
+      copy.formatIndex = this.formatIndex;
+   }
+}
