@@ -48,7 +48,7 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
    }
 
    @Override
-   protected final ChartDocument createInstance() {
+   public final ChartDocument createInstance() {
       return new CalcChartData(this.sheet);
    }
 

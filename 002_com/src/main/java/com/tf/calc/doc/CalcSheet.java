@@ -131,10 +131,6 @@ public class CalcSheet extends CVSheet {
         return rowTop;
     }
 
-    public final com.tf.cvcalc.doc.CommentManager getSheetView() {
-        return sheetView;
-    }
-
     /**
      * Whether the cell holds the search word: the whole text when isOnlyWholeCell is set, else a
      * part of it. The search direction does not change the answer for one cell.
@@ -184,6 +180,16 @@ public class CalcSheet extends CVSheet {
             setValueAt(row, col, getDocument().addNameIndex(result), style);
         }
         fireChange("cellContent", null, new Selection2(getSheetIndex(), new CellRange(row, col, row, col)));
+    }
+
+    /** The engine that recalculates the workbook's formulas. */
+    public final com.tf.calc.doc.formula.calculation.CalcEngine getCalcListener() {
+        return getCalcWorkbook().calcEngine;
+    }
+
+    /** Tells the views that the cells of the selection changed. */
+    public final void updateSelection(Selection2 changed) {
+        fireChange("cellContent", null, changed);
     }
 
     /**

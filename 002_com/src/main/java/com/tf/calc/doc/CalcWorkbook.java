@@ -52,6 +52,11 @@ public final class CalcWorkbook extends CVDocument {
         return (GroupNodeList) super.getDataModel();
     }
 
+    /** The names of the workbook, as the calculation engine keeps them. */
+    public final GroupNodeList getWorkbookModel() {
+        return (GroupNodeList) super.getDataModel();
+    }
+
     // Default workbook names.
     public static String bookNameMac  = CalcResourceUtil.getResourceString("ID_OBJECT_BOOK_NAME_IN_MAC");
 

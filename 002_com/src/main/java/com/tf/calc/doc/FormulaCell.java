@@ -134,7 +134,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
     public final void setObject(SheetDocument doc, Object obj) {
         if (obj != null && !(obj instanceof FormulaHolder)) {
             if (obj instanceof AbstractStyleRef) {
-                obj = ((AbstractStyleRef) obj).resolve(doc);
+                obj = ((AbstractStyleRef) obj).getValue(doc);
             }
 
             // For an array result only the top-left element is used.

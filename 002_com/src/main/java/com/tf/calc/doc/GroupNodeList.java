@@ -38,6 +38,31 @@ public final class GroupNodeList extends CvSheetAdapter {
 		}
 	}
 
+	/** Drops the formulas of the names of a sheet that goes away. */
+	public final void removeSheet(final int indexInBook) {
+		clearItemsOfKind(indexInBook);
+	}
+
+	public final int indexOf(final DefinedName name) {
+		return items.indexOf(name);
+	}
+
+	public final void setTokens(final int index, final byte[] tokens) {
+		getItem(index).setFormula(tokens);
+	}
+
+	/** The book-level name with the text, or null. */
+	public final DefinedName find(final String name) {
+		final int index = findGlobalName(name);
+		return index < 0 ? null : getItem(index);
+	}
+
+	/** The name with the text local to the sheet, or null. */
+	public final DefinedName findLocal(final String name, final int sheetIndex) {
+		final int index = findLocalName(name, sheetIndex);
+		return index < 0 ? null : getItem(index);
+	}
+
 	@Override
 	public final void onCellChanged(final DefinedName ah1) {
 		if(containsName(ah1.getName()) == true) super.onCellChanged(ah1);

@@ -38,7 +38,7 @@ public final class RangeFormatter {
   }
 
   private void applyFormatToRange(CellRange cellRange, CellValue2 cellValue, BorderApplier borderApplier) {
-    CellFormatTable formatTable = book.getWorkbook().formatTable;
+    CellFormatTable formatTable = book.getWorkbook().styleTable;
     CellFormat cellFormat;
     cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
     borderApplier.setAllEdges(true);
@@ -151,7 +151,7 @@ public final class RangeFormatter {
     short columnStyle = book.getColumnStyleIndex(colIndex);
     Short cache;
     cache = (Short) imageCache.get(columnStyle);
-    final OutlineRange rowInfo = book.getCellDataModel().getRowInfo(colIndex);
+    final OutlineRange rowInfo = book.getCellDataModel().getOrSplitRange(colIndex);
     // Each distinct source style is converted and interned once per call; the map is keyed by the
     // old index and holds the new table index.
     if (cache == null) {
@@ -162,13 +162,13 @@ public final class RangeFormatter {
       cache = new Short((short) formatTable.indexOf(cellFormat));
       imageCache.put(columnStyle, cache);
     }
-    rowInfo.setXfIndex(cache.shortValue());
+    rowInfo.setStyle(cache.shortValue());
     return rowInfo;
   }
 
   private Cell applyRowFormat(
       BorderApplier borderApplier, CellFormatTable formatTable, int rowIndex, Map imageCache) {
-    short columnStyle = book.getColumnStyle(rowIndex);
+    short columnStyle = book.getRowFormatIndexAt(rowIndex);
     Short cache;
     cache = (Short) imageCache.get(columnStyle);
     final Cell orCreateCell = book.getOrCreateCell(rowIndex);
@@ -178,7 +178,7 @@ public final class RangeFormatter {
       cache = new Short((short) formatTable.indexOf(cellFormat));
       imageCache.put(columnStyle, cache);
     }
-    orCreateCell.setXfIndex(cache.shortValue());
+    orCreateCell.applyRowStyle(cache.shortValue());
     return orCreateCell;
   }
 
@@ -214,7 +214,7 @@ public final class RangeFormatter {
       this.setCellWithStyle(borderApplier, cellRange, cellValue, false);
       {
         final CellFormatTable formatTable;
-        formatTable = book.getWorkbook().formatTable;
+        formatTable = book.getWorkbook().styleTable;
         final CellFormat cellFormat;
         cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
         borderApplier.setAllEdges(true);
@@ -376,7 +376,7 @@ public final class RangeFormatter {
     final Cell cell2;
     cell2 = book.getCell2(rowIndex);
     final IntRange intRange;
-    if (cell2 != null && cell2.getCellCount() > 0) {
+    if (cell2 != null && cell2.isSpanning()) {
       final int i;
       final int i2;
       // When comments touch this row, the column span is widened to cover them. Example: occupied
@@ -745,7 +745,7 @@ public final class RangeFormatter {
     final short col;
     row = cellRange.startRow;
     col = cellRange.startCol;
-    book.setCell(row, col, cellValue);
+    book.setCellData(row, col, cellValue);
     if (updateFormatting) {
       final CellFormat cellFormat;
       final CellFormat cellFormat2;
@@ -802,7 +802,7 @@ public final class RangeFormatter {
         for (int k = 0; k < filterWithin.items.size(); k++) {
           // A selection is refused if any shape only partly overlaps it, or if a contained shape
           // starts on the selection's first row.
-          if ((((FlaggedRecord) filterWithin.get(k)).range.startRow) == cellRange.startRow) {
+          if ((((FlaggedRecord) filterWithin.get(k)).sheet.startRow) == cellRange.startRow) {
             return false;
           }
         }
@@ -862,7 +862,7 @@ public final class RangeFormatter {
           false, false, false, false, true, formatByIndex.getRotation());
       this.updateRangeFormat(cellRanges[k], array[k], borderApplier);
     }
-    selection.sheetKey = CoordinateUtil.getSheetRef(calcSheet);
+    selection.sheetIndex = CoordinateUtil.getSheetRef(calcSheet);
     try {
       calcListener.collectRangesDirty(calcSheet, cellRanges);
       return;

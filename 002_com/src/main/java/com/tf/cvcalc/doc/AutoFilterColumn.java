@@ -471,7 +471,7 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
             val = new Double(d);
         } else if (sheet.isBoolean(row, col)) {
             val = sheet.getBoolean(row, col);
-        } else if (sheet.getCellObject(row, col).isError()) {
+        } else if (sheet.getCellValue(row, col).isError()) {
             val = ErrorValue.fromCode(sheet.getErrorCode(row, col));
         } else {
             // The apostrophe prefix is stripped from the value only, so the key keeps it.
@@ -511,7 +511,7 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
                     continue;
                 }
             }
-            if (isEnabled() || j0 >= context.visibleColumns.length || context.isColumnVisible(j0)) {
+            if (isEnabled() || j0 >= context.m_visibleRows.length || context.isColumnVisible(j0)) {
 
                 NamedValue cellVal = readCellValue(sheet, r, col);
                 // Keys are upper-cased so that "abc" and "ABC" count as one entry.

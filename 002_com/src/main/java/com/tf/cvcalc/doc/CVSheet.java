@@ -58,6 +58,9 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public CommentManager sheetView;
 
+    /** The notes and links kept for cells. */
+    public CommentList commentList = new CommentList();
+
     public CellLayout cellCache;
 
     /** Finds the merged areas and used ranges around cells of the sheet. */
@@ -399,6 +402,16 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final CommentManager getCommentManager() {
         return sheetView;
+    }
+
+    public final CommentManager getSheetView() {
+        return sheetView;
+    }
+
+    /** Whether the cell's number format leaves its display as it is: it holds no number. */
+    public final boolean isFormatIgnored(int row, int col) {
+        CellValue2 value = getCellValue(row, col);
+        return value == null || !value.isNumber();
     }
 
     public final double getWhRatio() {
@@ -1526,11 +1539,14 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     /**
-     * Undoes {@link #applyBuiltInName} on the name's sheet when the name goes away.
+     * Undoes {@link #applyBuiltInName} on the name's sheet once the name has gone from the names;
+     * a name that only changed keeps what it applied.
      */
     public static void clearBuiltInName(DefinedName name, CellRegion region) {
-        CVSheet sheet = ((CVDocument) name.getBook()).getSheet2(name.getSheetIndex());
-        if ("_FilterDatabase".equals(name.getName()) && sheet != null) {
+        CVDocument book = (CVDocument) name.getBook();
+        CVSheet sheet = book.getSheet2(name.getSheetIndex());
+        if ("_FilterDatabase".equals(name.getName()) && sheet != null
+                && book.getDataModel().findLocalName(name.getName(), name.getSheetIndex()) < 0) {
             sheet.dataSource = null;
         }
     }

@@ -33,19 +33,19 @@ public class Cell extends CellRow {
         return getCell(col);
     }
 
-    public final int getFirstCol() {
+    public final short getFirstCol() {
         return getFirstColumn();
     }
 
-    public final int getLastCol() {
+    public final short getLastCol() {
         return getLastColumn();
     }
 
-    public final int getStartCol() {
+    public final short getStartCol() {
         return getFirstColumn();
     }
 
-    public final int getEndCol() {
+    public final short getEndCol() {
         return getLastColumn();
     }
 

@@ -3,6 +3,7 @@ package com.tf.cvcalc.doc;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.FormulaCellArea;
+import com.tf.spreadsheet.doc.IndexedRange;
 
 final class CellFactory extends ChartObjectFactory {
   private final CVDocument book;
@@ -34,9 +35,9 @@ final class CellFactory extends ChartObjectFactory {
   public final FormulaCellArea createCellRange(final int n, final int n2,
       final int n3) {
     if (book.largeGrid) {
-      return new ExtendedCellArea(n, n2, n3);
+      return new IndexedRange(n, n2, n3, n2, n3);
     }
-    return new StandardCellArea(n, n2, n3);
+    return new IndexedRange(n, n2, n3, n2, n3);
   }
 
   @Override

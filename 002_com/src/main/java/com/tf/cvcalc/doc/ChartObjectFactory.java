@@ -2,6 +2,7 @@ package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.FormulaCellArea;
+import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.RangeFactory;
 
 /**
@@ -14,6 +15,6 @@ public abstract class ChartObjectFactory implements RangeFactory {
    }
 
    protected static FormulaCellArea createLayoutExtended(int index, int firstRow, int firstCol, int lastRow, int lastCol) {
-      return new FormulaCellAreaImpl(index, firstRow, firstCol, lastRow, lastCol);
+      return new IndexedRange(index, firstRow, firstCol, lastRow, lastCol);
    }
 }

@@ -53,6 +53,18 @@ public final class RangeEntryList implements Cloneable {
     }
 
     // Returns the element at the specified position in this list
+    public final FormulaKey find(int row, int col) {
+        return findAt(row, col);
+    }
+
+    public final RangeEntryList inRange(CellRange range) {
+        return filterWithin(range);
+    }
+
+    public final RangeEntryList inRegion(CellRegion region) {
+        return takeInArea(region);
+    }
+
     public final FormulaKey get(int index) {
         return (FormulaKey) items.get(index);
     }

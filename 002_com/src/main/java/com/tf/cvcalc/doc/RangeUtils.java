@@ -37,7 +37,7 @@ public final class RangeUtils {
                     if (!isInHiddenArea) { // unhidden -> hidden
                         // Emits the visible run before the hidden row; if the first checked row is
                         // hidden this run is empty, ending one row above its start.
-                        newRanges.addRange(startRow, startCol, currentRow - 1, endCol);
+                        newRanges.addBounds(startRow, startCol, currentRow - 1, endCol);
                         isInHiddenArea = true;
                         startRow = currentRow;
                     } else {
@@ -55,11 +55,11 @@ public final class RangeUtils {
             }
 
             // The last piece always ends at the range's own end row, even past the scanned rows.
-            newRanges.addRange(startRow, startCol, range.endRow, endCol);
+            newRanges.addBounds(startRow, startCol, range.endRow, endCol);
         }
         // The active index is copied as is, although splitting can change how many ranges come
         // before it.
-        newRanges.activeRangeIndex = selectedRanges.activeRangeIndex;
+        newRanges.rangeIndex = selectedRanges.rangeIndex;
 
         return newRanges;
     }

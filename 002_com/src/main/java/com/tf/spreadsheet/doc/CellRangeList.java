@@ -253,6 +253,10 @@ public class CellRangeList implements Cloneable {
 		}
 	}
 
+	public final CellRange[] getAreas() {
+		return getRanges();
+	}
+
 	public final int getItemCount() {
 		return getCount();
 	}

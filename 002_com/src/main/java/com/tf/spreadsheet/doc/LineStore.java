@@ -19,7 +19,7 @@ public class LineStore implements Cloneable {
     protected List ranges;
 
     /** The size of a column in no range, in twips. */
-    protected short defaultSize;
+    public short defaultSize;
 
     /** The flags a new range gets. */
     protected short defaultFlags;
@@ -219,6 +219,14 @@ public class LineStore implements Cloneable {
         OutlineRange range = findRange(index);
         short twips = range == null ? defaultSize : sizeOf(range);
         return (int) (UnitConverter.twipsToPixelsExact(twips) * zoom + 0.5);
+    }
+
+    public final int getRangeCount() {
+        return ranges.size();
+    }
+
+    public final OutlineRange getEntry(int index) {
+        return (OutlineRange) ranges.get(index);
     }
 
     /** Whether every column range has the style. */

@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,11 +58,14 @@ public class PdfViewerTest {
 	private Bitmap surface;
 
 	private void open(File f) {
-		// StartTfpActivity sets the viewer's policies before it hands the intent on
-		System.setProperty("com.seltatec.editingpolicy", "enabled");
+		// the start: StartTfpActivity takes the VIEW intent, sets the viewer's policies and hands it on
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(f), "application/pdf");
-		screen = Robolectric.buildActivity(UnifiedRenderScreen.class, i).setup().get();
+		Robolectric.buildActivity(StartTfpActivity.class, i).setup();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UnifiedRenderScreen.class.getName(), next.getComponent().getClassName());
+		assertEquals(i.getData(), next.getData());
+		screen = Robolectric.buildActivity(UnifiedRenderScreen.class, next).setup().get();
 		rv = (RenderView) screen.findViewById(ResourceHelper.getViewId("tfp_render_view"));
 		surface = Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888);
 	}
@@ -71,11 +75,13 @@ public class PdfViewerTest {
 		for (int k = 0; k < 200; k++) {
 			rv.onDraw(new Canvas(surface));
 			idle();
-			if (k > 2 && (rv.getRenderState().pageFinished || ShadowDialog.getLatestDialog() instanceof PasswordDialog)) {
+			RenderState rs = rv.getRenderState();
+			if (k > 2 && ((rs.pageFinished && !rs.rc.isRendering()) || ShadowDialog.getLatestDialog() instanceof PasswordDialog)) {
 				break;
 			}
 			Thread.sleep(50);
 		}
+		idle();
 		rv.onDraw(new Canvas(surface));
 	}
 

@@ -35,7 +35,7 @@ final class MultiColumnSegment extends Span
 				cells[iterator.getRow() - rowOffset] = new CellValue2[this.lastColumn - this.firstColumn + 1];
 			}
 			// Cells are cloned, so later sheet edits do not show through this segment.
-			cells[iterator.getRow() - rowOffset][(short)iterator.cell.column - this.firstColumn] = (CellValue2)iterator.cell.getValue().clone();
+			cells[iterator.getRow() - rowOffset][(short)iterator.getCol() - this.firstColumn] = (CellValue2)iterator.current.getValue().clone();
 		}
 	}
 

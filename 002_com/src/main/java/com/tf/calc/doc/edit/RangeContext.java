@@ -7,7 +7,7 @@ import com.tf.cvcalc.doc.ChartObjectList;
 import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.cvcalc.doc.ConditionalFormatRule;
 import com.tf.cvcalc.doc.FlaggedRecord;
-import com.tf.cvcalc.doc.FormatRuleComparator;
+import com.tf.cvcalc.doc.ShapeOrderComparator;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellArea;
@@ -76,7 +76,7 @@ public final class RangeContext implements RangeView
         CalcSheet calcSheet = (CalcSheet)sheet;
         // Each intersecting array formula is stored clipped to this range, so a formula that only
         // partly overlaps keeps just the overlapping cells.
-        RangeEntryList vlist = calcSheet.getArrayFormulaTable().findIntersecting(range);
+        RangeEntryList vlist = calcSheet.getArrayFormulaTable().filterOverlapping(range);
         FlaggedRecord vrec;
         for (int i = 0; i < vlist.items.size(); i++)
         {
@@ -89,11 +89,11 @@ public final class RangeContext implements RangeView
 
             vrec = (FlaggedRecord)vlist.get(i);
             CellRange equ = new CellRange();
-            equ.intersectWith(range, vrec.range);
-            this.valueMap.add(new ArrayFormulaCell(calcSheet, equ, vrec.formula, vrec.flags));
+            equ.intersectWith(range, vrec.sheet);
+            this.valueMap.add(new ArrayFormulaCell(calcSheet, equ, vrec.tokens, vrec.flags));
         }
 
-        MergedCells cells = sheet.mergedRegions.getMergedCells(range);
+        MergedCells cells = sheet.mergedCells.subset(range);
         if (cells.count > 0)
         {
             this.mergedRanges = new CellRange[cells.count];
@@ -105,7 +105,7 @@ public final class RangeContext implements RangeView
             }
         }
 
-        this.formulaRanges = RangeUtil.fromRanges(sheet.mergedRegions.findTouching(range));
+        this.formulaRanges = RangeUtil.fromRanges(sheet.mergedCells.findTouching(range));
         if (this.formulaRanges != null)
         {
             this.cells = new CellValue2[this.formulaRanges.length];
@@ -117,7 +117,7 @@ public final class RangeContext implements RangeView
             }
         }
 
-        Iterator iter = sheet.getComments().iterator(range);
+        Iterator iter = sheet.getComments().iterateIn(range);
         List shtTmp = new ArrayList();
         while (iter.hasNext())
         {
@@ -157,7 +157,7 @@ public final class RangeContext implements RangeView
             {
                 ConditionalFormatRule rule = (ConditionalFormatRule)src.get(i);
                 ConditionalFormatRule clone = rule.copy();
-                CellRegion area = worker.getRange(rule.rangeId);
+                CellRegion area = worker.getRange(rule.rangeIndex);
                 CellRange formRuleRange = RangeUtil.boundingRange((CellArea[])area.getAreas());
                 if (range.containsRange(formRuleRange))
                 {
@@ -185,7 +185,7 @@ public final class RangeContext implements RangeView
                             }
                         }
                     }
-                    clone.rangeId = worker.addRange(newRuleArea);
+                    clone.rangeIndex = worker.addRange(newRuleArea);
                     this.sortedItems.add(clone);
                 }
             }
@@ -194,7 +194,7 @@ public final class RangeContext implements RangeView
             {
                 // Sorting and then reversing leaves the rules in the reverse of the comparator's
                 // order.
-                Collections.sort(this.sortedItems, new FormatRuleComparator());
+                Collections.sort(this.sortedItems, new ShapeOrderComparator());
                 Collections.reverse(this.sortedItems);
             }
         }

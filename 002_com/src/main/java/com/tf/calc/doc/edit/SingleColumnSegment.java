@@ -27,7 +27,7 @@ public final class SingleColumnSegment extends Span
 		rowOffset = blockStart + start;
 		while(iterator.hasNext() == true){
 			// Cells are cloned copies, indexed by row offset from the first stored row.
-			cells[iterator.getRow() - rowOffset] = (CellValue2)iterator.cell.getValue().clone();
+			cells[iterator.getRow() - rowOffset] = (CellValue2)iterator.current.getValue().clone();
 		}
 	}
 

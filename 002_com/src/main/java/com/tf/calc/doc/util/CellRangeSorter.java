@@ -1026,12 +1026,12 @@ public final class CellRangeSorter {
                         c = pathIndices[tempo];
                     }
                     if (i != r || j != c)
-                        pairs.add(new AmRef(this, comment, r, c));
+                        pairs.add(new CellCommentRef(this, comment, r, c));
                 }
             }
         }
         for (int count = 0; count < pairs.size(); count++) {
-            AmRef p = (AmRef) pairs.get(count);
+            CellCommentRef p = (CellCommentRef) pairs.get(count);
             CellComment comment = p.data;
             int left = p.firstIndex;
             int right = p.secondIndex;
@@ -1354,13 +1354,13 @@ public final class CellRangeSorter {
                         c = pathIndices[tempo];
                     }
                     if (i != r || j != c)
-                        pairs.add(new AdRef(this, comment, r, c));
+                        pairs.add(new CommentInfoRef(this, comment, r, c));
                 }
             }
         }
         List comms = new ArrayList(pairs.size());
         for (int count = 0; count < pairs.size(); count++) {
-            AdRef p = (AdRef) pairs.get(count);
+            CommentInfoRef p = (CommentInfoRef) pairs.get(count);
             CommentInfo2 oldInfo = p.data;
             // Only comments whose target differs from their current cell are moved. The shape
             // keeps its offsets inside its cells and is moved by the same row and column delta.
@@ -1374,7 +1374,7 @@ public final class CellRangeSorter {
                 newInfo.column = (short) right;
 
                 comms.add(newInfo);
-                BoundsRect rect = ((ShapeBounds) drawing.getBounds()).rect;
+                BoundsRect rect = ((ShapeBounds) drawing.getBounds()).anchor;
                 CellRange locationRange = new CellRange(rect.startRow, rect.startCol, rect.endRow, rect.endCol);
                 int offRow = left - oldInfo.row;
                 int offCol = right - oldInfo.column;
@@ -1621,7 +1621,7 @@ public final class CellRangeSorter {
     }
 
     private void writeCell(int row, int col, CellValue2 value) {
-        document.setCell(row, col, value);
+        document.setCellData(row, col, value);
         if (value != null && value.isDate()) {
             FormulaCell fc = (FormulaCell)document.getCell(row, col);
             document.addFormulaCell(fc);
@@ -1668,7 +1668,7 @@ public final class CellRangeSorter {
                 int len = writer.getLength() + 2;
         
                 try {
-                    for (; writer.offset < len;) {
+                    for (; writer.pos < len;) {
                         byte token = writer.readByte();
         
                         if (TokenTypeUtil.isRef3dToken(token)) {

@@ -208,7 +208,7 @@ public class SaveAction extends ViewAction {
 		boolean isNew = oldDc.isTemporary();
 		String filename = oldDc.getFileName(); 
 		// shows the progress view
-		activity.loadingController.beginLoad(documentHandle2, filePath, filename, isNew);
+		activity.loadingController.onBeforeExport(documentHandle2, filePath, filename, isNew);
 		
 		final SaveResult result = saveActionBase.saveDocument(documentHandle, dc, forReplace);
 
@@ -221,7 +221,7 @@ public class SaveAction extends ViewAction {
 			oldDc = DocumentContext.get(activity.getCountable());
 			filePath = oldDc.getFilePath();
 		    filename = oldDc.getFileName(); 
-		    activity.loadingController.endLoad();
+		    activity.loadingController.onExportError();
 		} else {
 			DocumentContext newDc = DocumentContext.get(activity.getCountable());
 			filePath = newDc.getFilePath();
@@ -229,7 +229,7 @@ public class SaveAction extends ViewAction {
 			isNew = newDc.isTemporary();
 			// After a save the context is fetched anew because a successful save can change the
 			// path, name and temporary state.
-			activity.loadingController.completeLoad(newDc, filePath, filename, 11, false, isNew, forReplace);
+			activity.loadingController.onExported(newDc, filePath, filename, 11, false, isNew, forReplace);
 		}
 			
 		return result;
@@ -254,7 +254,7 @@ public class SaveAction extends ViewAction {
         	// The folder must end with a separator; for example "/sdcard/" and "a.docx" give
         	// "/sdcard/a.docx".
         	String path = paths[0] + paths[1];
-        	activity.loadingController.beginLoad(documentHandle2, path, fileName, saveToBoard);
+        	activity.loadingController.onBeforeExport(documentHandle2, path, fileName, saveToBoard);
         }
         
         // The type argument is ignored and -1 is always passed on.
@@ -271,7 +271,7 @@ public class SaveAction extends ViewAction {
 			// skips the callback for this code.
 			if(result.errorCode != 1007) {
 				showSaveError(documentHandle, result);
-				activity.loadingController.endLoad();
+				activity.loadingController.onExportError();
 			}
 		} else {
 			DocumentContext newDc = DocumentContext.get(activity.getCountable());
@@ -285,7 +285,7 @@ public class SaveAction extends ViewAction {
 			    saveToBoard2 = intent.getBooleanExtra("is_save_to_board", false);
 			}
 			
-			activity.loadingController.completeLoad(newDc, filePath, filename, 12, saveAsOneDrive, saveToBoard2, forSave);
+			activity.loadingController.onExported(newDc, filePath, filename, 12, saveAsOneDrive, saveToBoard2, forSave);
 		}
 		return result;
     }

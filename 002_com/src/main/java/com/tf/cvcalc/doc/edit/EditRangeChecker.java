@@ -27,11 +27,11 @@ public final class EditRangeChecker {
         	CellRange r = ranges[i];
         	// A merged range is accepted only as the sole selection; with any other range present
         	// the whole check fails with -2.
-        	if(r.isMergedIn(sheet) && rangeCount > 1)
+        	if(sheet.mergedCells.indexOf(r) >= 0 && rangeCount > 1)
         		return -2;
-        	if(r.isWholeRows(sheet))
+        	if(r.isEntireRows(sheet))
         		wholeRowsCount++;
-        	if(r.isWholeColumns(sheet))
+        	if(r.isEntireColumns(sheet))
         		wholeColumnsCount++;
         }
         
@@ -39,7 +39,7 @@ public final class EditRangeChecker {
         // range.
         if(wholeRowsCount > 0 && wholeColumnsCount > 0)
         	// Incompatible range selection - both full column and full row
-        	if(!ranges[0].isMergedIn(sheet))
+        	if(sheet.mergedCells.indexOf(ranges[0]) < 0)
         		return -3;
 
         if(wholeRowsCount > 0) {
@@ -135,12 +135,12 @@ public final class EditRangeChecker {
         // finally return formatting kind of the ranges:
         // 1 merged cells, 2/3 whole rows (multiple/single), 4/5 whole columns (multiple/single),
         // 6/7 multiple cell ranges, 8 single cell range
-        if (ranges[0].isMergedIn(sheet))
+        if (sheet.mergedCells.indexOf(ranges[0]) >= 0)
             clientAction = 1;
-        else if(ranges[0].isWholeRows(sheet)) {
+        else if(ranges[0].isEntireRows(sheet)) {
             clientAction = ranges.length > 1 ? 2 : 3;
         }
-        else if(ranges[0].isWholeColumns(sheet))
+        else if(ranges[0].isEntireColumns(sheet))
             clientAction = ranges.length > 1 ? 4 : 5;
         else {
         	if(ranges.length > 1) {

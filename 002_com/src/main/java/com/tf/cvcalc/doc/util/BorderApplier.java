@@ -259,22 +259,22 @@ public final class BorderApplier
                 // For an unflagged row the column span is widened to cover both the column table
                 // and the cells of the row.
                 if (_sel != null && !_sel.isFlagged()) {
-                    _ls = Math.min(rowRegistry.getStartIndex(), _sel.getStartCol());
-                    _le = Math.max(rowRegistry.getRangeCount(), _sel.getEndCol());
+                    _ls = Math.min(rowRegistry.getMinColumn(), _sel.getStartCol());
+                    _le = Math.max(rowRegistry.getMaxColumn(), _sel.getEndCol());
                 } else {
-                    _ls = rowRegistry.getStartIndex();
-                    _le = rowRegistry.getRangeCount();
+                    _ls = rowRegistry.getMinColumn();
+                    _le = rowRegistry.getMaxColumn();
                 }
 
                 for (int _ti = _le; _ti >= _ls; _ti--) {
                     CellFormat _vsc = null;
                     short _is = sheet.getStyleIndexAt(_rv, _ti);
 
-                    if (sheet.getValueAt(_rv, _ti).isEmpty()) {
+                    if (sheet.getCellValue(_rv, _ti).isEmpty()) {
                         // Has a style assigned?
                         if (hasna && sheet.getColumnStyleIndex(_ti) != 0) {
                             // Yes, select the column format to the cell
-                            _vsc = sheet.getColumnFormat(_ti);
+                            _vsc = sheet.getColumnStyle(_ti);
                         } else {
                             // Empty cell, only apply on specific flag
                             if (!hasSideOverride) {
@@ -282,7 +282,7 @@ public final class BorderApplier
                             }
 
                             // get row style
-                            _vsc = sheet.getRowFormat(_rv);
+                            _vsc = sheet.getRowFormatAt(_rv);
                         }
                     } else {
                         _vsc = sheet.getFormatAt(_is);
@@ -558,7 +558,7 @@ public final class BorderApplier
             or = mds.getEntry(cur);
             if (or != null) {
                 if (or.getFirstIndex() > prev) {
-                    mds.addRange(new OutlineRange(prev, or.getFirstIndex() - 1, mds.defaultStyle, (short) 0, style));
+                    mds.addRange(new OutlineRange(prev, or.getFirstIndex() - 1, mds.getDefaultHeight(), (short) 0, style));
                 }
                 short _cc = sheet.getStyleOf(or);
                 CellFormat _ctbs = (CellFormat) sheet.getFormatAt(_cc).clone();
@@ -572,7 +572,7 @@ public final class BorderApplier
         }
         // Adds whatever remains after the last entry, up to end, with the given style.
         if (prev <= end) {
-            or = new OutlineRange(prev, end, mds.defaultStyle, (short) 0, style);
+            or = new OutlineRange(prev, end, mds.getDefaultHeight(), (short) 0, style);
 
             mds.addRange(or);
         }

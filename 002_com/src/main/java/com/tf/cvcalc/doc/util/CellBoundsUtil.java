@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 public final class CellBoundsUtil {
     
     public static Rectangle getCellBounds(CVSheet sheet, ShapeBounds shapeBounds){
-        BoundsRect bounds = shapeBounds.bounds;
+        BoundsRect bounds = shapeBounds.anchor;
     	int startRow = bounds.startRow;
         int startCol = bounds.startCol;
         int endRow = bounds.endRow;
@@ -209,7 +209,7 @@ public final class CellBoundsUtil {
      */
     private static int columnWidthAt(CVSheet sheet, int col, boolean showHidden) 
     {
-        OutlineRange range = sheet.getCellDataModel().getEntryAt (col);
+        OutlineRange range = sheet.getCellDataModel().findRange(col);
         return entryWidth(sheet, range, showHidden);
     }
 
@@ -258,9 +258,8 @@ public final class CellBoundsUtil {
 	    }
 	    else
 	    {
-	    	// For row cells the stored size is read through getWidth and converted from twips to
-	    	// pixels.
-	    	size = UnitConverter.twipsToPixels ((int)cell.getWidth());
+	    	// For row cells the stored height is converted from twips to pixels.
+	    	size = UnitConverter.twipsToPixels ((int)cell.getHeight());
 	    }
 	    
 	    return size;

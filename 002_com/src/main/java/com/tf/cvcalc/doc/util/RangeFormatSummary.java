@@ -208,7 +208,7 @@ public final class RangeFormatSummary implements PaletteConstants
         // style.
         for(int col = startCol; col <= endCol; col++)
         {
-            CellFormat columnFormat = cvsheet.getColumnFormat(col);
+            CellFormat columnFormat = cvsheet.getColumnStyle(col);
             accumulateStyle(columnFormat);
         }
 
@@ -291,7 +291,7 @@ public final class RangeFormatSummary implements PaletteConstants
 
         for(int col = startCol; col <= endCol; col++)
         {
-            CellFormat columnFormat = cvsheet.getColumnFormat(col);
+            CellFormat columnFormat = cvsheet.getColumnStyle(col);
             accumulateStyle(columnFormat);
             // Column formats are passed as both first and last row, since a column format applies
             // to the whole column height.

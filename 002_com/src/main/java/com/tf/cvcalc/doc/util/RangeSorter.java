@@ -207,7 +207,7 @@ public final class RangeSorter
         int sortIdx = key.sortIndex;
 
         this.rowsLocked = this.model.isAutoRecalcEnabled();
-        this.colsLocked = this.model.isColsLocked();
+        this.colsLocked = this.model.isAutoRecalcEnabled();
 
         ArrayList rowsList = new ArrayList();
         ArrayList indexList = new ArrayList();
@@ -271,7 +271,7 @@ public final class RangeSorter
                     if (this.customList != null) {
                         if (!this.model.isFormatIgnored(row, col)) {
                         	CellFormat fmt = this.model.getCellFormat(row, col);
-                        	NamedData nd = (NamedData) this.context.namedDataManager.get(fmt.fontIndex);
+                        	NamedData nd = (NamedData) this.context.formatSet.getNamedData(fmt.fontIndex);
                         	int formatId = this.context.numFormatTable.getFormatId(nd.data);
                         	
                             multiRuns = NumberFormatter.isFormatOne(formatId) || NumberFormatter.isFormatFour(formatId);

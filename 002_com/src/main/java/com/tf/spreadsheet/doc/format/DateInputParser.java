@@ -72,6 +72,14 @@ public class DateInputParser {
         return this.parsedValue;
     }
 
+    /**
+     * The date or time the text stands for, as a serial; bit 0x1 of the options turns the look-up
+     * of month names off. Text that is no date throws NumberFormatException.
+     */
+    public final double parse(String string, int options) {
+        return parseDate(string, (options & 1) == 0);
+    }
+
     private void tryParse(FormatNameTable manager, String string,
             boolean lookupDate) {
         NumberFormatTokenizer inpt = new NumberFormatTokenizer(string);

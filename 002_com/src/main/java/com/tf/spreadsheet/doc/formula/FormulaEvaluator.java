@@ -166,9 +166,9 @@ public class FormulaEvaluator implements FunctionArgument {
 		m_parseType = s.type;
 		m_position = s.position;
 		m_reader.setData(s.expression);
-		m_reader.offset = s.expressionOffset;
+		m_reader.pos = s.expressionOffset;
 		m_arrayReader.setData(s.array);
-		m_arrayReader.offset = s.arrayOffset;
+		m_arrayReader.pos = s.arrayOffset;
 		m_volatile = s.isVolatile;
 		m_pending1 = s.pending1;
 		m_pending2 = s.pending2;
@@ -384,11 +384,11 @@ public class FormulaEvaluator implements FunctionArgument {
 		ParseState priorState = m_state;
 		priorState.position = m_position;
 		priorState.type = m_parseType;
-		priorState.expressionOffset = m_reader.offset;
+		priorState.expressionOffset = m_reader.pos;
 		// The array offset is saved only when the state has array data, since otherwise the array
 		// reader has nothing to resume.
 		if (priorState.array != null) {
-			priorState.arrayOffset = m_arrayReader.offset;
+			priorState.arrayOffset = m_arrayReader.pos;
 		}
 		priorState.isVolatile = m_volatile;
 		priorState.pending1 = m_pending1;
@@ -483,7 +483,7 @@ public class FormulaEvaluator implements FunctionArgument {
 	public final void runTokens(Stack mstack, int terminal, boolean trap) {
 		// The loop stops at the terminal offset, not at the end of the buffer, so trailing array
 		// data or nested sub-expressions are never read as tokens.
-		while (m_reader.offset < terminal) {
+		while (m_reader.pos < terminal) {
 			byte opcode = m_reader.readByte();
 			switch (opcode) {
 			case 1: // ptgExp
@@ -538,7 +538,7 @@ public class FormulaEvaluator implements FunctionArgument {
 						m_stack.push(applyArrayBinary(opcode, FormulaUtils.toArray(left), FormulaUtils.toArray(right)));
 					}
 				} else {
-					m_stack.push(applyRangeBinary(opcode, FormulaUtils.toArrayValue(left), FormulaUtils.toArrayValue(right)));
+					m_stack.push(applyRangeBinary(opcode, FormulaUtils.toResultWrapper(left), FormulaUtils.toResultWrapper(right)));
 				}
 				break;
 			}
@@ -566,7 +566,7 @@ public class FormulaEvaluator implements FunctionArgument {
 				}
 				Object value = normalizeSingleValue(callFunction(m_origin, m_book, m_position, operand0));
 				if (isArrayLike(value)) {
-					m_stack.push(applyArrayElements(opcode, FormulaUtils.toArrayValue(value)));
+					m_stack.push(applyArrayElements(opcode, FormulaUtils.toResultWrapper(value)));
 				} else {
 					m_stack.push(applyUnary(opcode, value));
 				}
@@ -877,7 +877,7 @@ public class FormulaEvaluator implements FunctionArgument {
 				// In trap mode the sub-expression is evaluated; otherwise it is skipped and the
 				// cached area list is read from the array data.
 				if (trap) {
-					Object value = FormulaUtils.applyValueClass(evaluateStackTop(size + m_reader.offset, trap), opcode);
+					Object value = FormulaUtils.applyValueClass(evaluateStackTop(size + m_reader.pos, trap), opcode);
 					mstack.push(callFunction(m_parseType, m_book, m_position, value));
 					break;
 				}
@@ -896,7 +896,7 @@ public class FormulaEvaluator implements FunctionArgument {
 				m_reader.skip(3);
 				int size = m_reader.readUnsignedShort();
 				if (trap) {
-					Object value = FormulaUtils.applyValueClass(evaluateStackTop(m_reader.offset + size, trap), opcode);
+					Object value = FormulaUtils.applyValueClass(evaluateStackTop(m_reader.pos + size, trap), opcode);
 					mstack.push(callFunction(m_parseType, m_book, m_position, value));
 					break;
 				}
@@ -921,7 +921,7 @@ public class FormulaEvaluator implements FunctionArgument {
 			case 73:
 			case 105: {
 				// The sub-expression is always evaluated here, whatever the trap flag.
-				Object value = FormulaUtils.applyValueClass(evaluateStackTop(m_reader.readUnsignedShort() + m_reader.offset, trap), opcode);
+				Object value = FormulaUtils.applyValueClass(evaluateStackTop(m_reader.readUnsignedShort() + m_reader.pos, trap), opcode);
 				mstack.push(callFunction(m_parseType, m_book, m_position, value));
 				break;
 			}
@@ -974,7 +974,7 @@ public class FormulaEvaluator implements FunctionArgument {
 				// The N form has no reserved bytes before its size.
 				int size = m_reader.readUnsignedShort();
 				if (trap) {
-					Object value = FormulaUtils.applyValueClass(evaluateStackTop(size + m_reader.offset, trap), opcode);
+					Object value = FormulaUtils.applyValueClass(evaluateStackTop(size + m_reader.pos, trap), opcode);
 					mstack.push(callFunction(m_parseType, m_book, m_position, value));
 					break;
 				}
@@ -1161,7 +1161,7 @@ public class FormulaEvaluator implements FunctionArgument {
 		// unchanged.
 		if (operand instanceof NamedToken) {
 			if (!(operand instanceof ErrorValue)) {
-				operand = new ErrorValue(((NamedToken) operand).getValueCategory());
+				operand = new ErrorValue(((NamedToken) operand).getType2());
 			}
 		} else if (unaryOpcode == 19) { // minus
 			double value = FormulaValueConverter.toNumber(m_book, m_row, false, operand);
@@ -1218,13 +1218,13 @@ public class FormulaEvaluator implements FunctionArgument {
 		// The left error wins when both operands are tokens.
 		if (v1 instanceof NamedToken) {
 			if (!(v1 instanceof ErrorValue)) {
-				v1 = new ErrorValue(((NamedToken) v1).getValueCategory());
+				v1 = new ErrorValue(((NamedToken) v1).getType2());
 			}
 		} else if (v2 instanceof NamedToken) {
 			if (v2 instanceof ErrorValue) {
 				v1 = v2;
 			} else {
-				v1 = new ErrorValue(((NamedToken) v2).getValueCategory());
+				v1 = new ErrorValue(((NamedToken) v2).getType2());
 			}
 		} else if (binaryOpcode >= 3 && binaryOpcode <= 7) { // arithmetic
 			double dval;
@@ -1706,7 +1706,7 @@ public class FormulaEvaluator implements FunctionArgument {
 		if (value instanceof ArrayValue) {
 			ArrayValue array = (ArrayValue) value;
 			// This case returns the element at 0,0 when both counts are zero.
-			if (array.getRowCount() == 0 && array.getColumnCount() == 0) {
+			if (array.getRows() == 0 && array.getColumns() == 0) {
 				return array.get(0, 0);
 			}
 		}

@@ -41,12 +41,12 @@ public class FormulaParser3
         this(doc, doc.getRefFormatter(), rcType);
     }
 
-    public FormulaParser3(SheetDocument doc, XtiUnparser unparser)
+    public FormulaParser3(SheetDocument doc, ExternalReferenceFormatter unparser)
     {
         this(doc, unparser, false);
     }
 
-    public FormulaParser3(SheetDocument doc, XtiUnparser unparser, boolean rcType)
+    public FormulaParser3(SheetDocument doc, ExternalReferenceFormatter unparser, boolean rcType)
     {
         this(doc, unparser, new LocaleSeparators(), rcType);
     }
@@ -55,7 +55,7 @@ public class FormulaParser3
      * All other constructors end here. The readers and the stack are built once and refilled per
      * formula by init.
      */
-    public FormulaParser3(SheetDocument doc, XtiUnparser unparser, LocaleSeparators separators, boolean rcType)
+    public FormulaParser3(SheetDocument doc, ExternalReferenceFormatter unparser, LocaleSeparators separators, boolean rcType)
     {
         book = doc;
         tokenReader = new ByteWriter(doc, 0);
@@ -123,7 +123,7 @@ public class FormulaParser3
     {
         // size is an absolute end offset in tb, not a count. Nested blocks call back in with their
         // own end, so the loop stops at the end of the block.
-        while (tb.position < size)
+        while (tb.pos < size)
         {
             byte type = tb.readByte();
             switch (type)
@@ -267,7 +267,7 @@ public class FormulaParser3
                         case 64:
                         case 65:
                         {
-                            int function = tb.readByte();
+                            byte function = tb.readByte();
                             byte argNum = tb.readByte();
                             IndexedToken newToken = new IndexedToken(function, argNum);
                             if (subPtgClass == 65)
@@ -375,12 +375,12 @@ public class FormulaParser3
                                 // end of a row or of the array.
                                 if (i < w - 1)
                                 {
-                                    sb.append(symbols.arrayColumnSeparator);
+                                    sb.append(symbols.formulaArrayColSeparator);
                                 }
                             }
                             if (j < h - 1)
                             {
-                                sb.append(symbols.arrayRowSeparator);
+                                sb.append(symbols.formulaArrayRowSeparator);
                             }
                         }
                         sb.append('}');
@@ -497,7 +497,7 @@ public class FormulaParser3
                     arrayReader.skip(stringCount * 16);
                     // The nested tokens go straight onto this stack, since the flat pass keeps no
                     // wrapper.
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 39:
@@ -506,7 +506,7 @@ public class FormulaParser3
                 {
                     tb.skip(4);
                     int dataLen = tb.readUnsignedShort();
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 40:
@@ -515,7 +515,7 @@ public class FormulaParser3
                 {
                     tb.skip(4);
                     int dataLen = tb.readUnsignedShort();
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 41:
@@ -523,7 +523,7 @@ public class FormulaParser3
                 case 105:
                 {
                     int dataLen = tb.readUnsignedShort();
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 42:
@@ -581,7 +581,7 @@ public class FormulaParser3
                     int dataLen = tb.readUnsignedShort();
                     int stringCount = arrayReader.readUnsignedShort();
                     arrayReader.skip(stringCount * 16);
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 47:
@@ -589,7 +589,7 @@ public class FormulaParser3
                 case 111:
                 {
                     int dataLen = tb.readUnsignedShort();
-                    makeSimpleTree(tb, dataLen + tb.position, startRow, startCol);
+                    makeSimpleTree(tb, dataLen + tb.pos, startRow, startCol);
                     break;
                 }
                 case 57:
@@ -674,7 +674,7 @@ public class FormulaParser3
     {
         // The same absolute end-offset rule as makeSimpleTree applies: nested calls stop at the
         // end of their block.
-        while (tb.position < size)
+        while (tb.pos < size)
         {
             byte type = tb.readByte();
             switch (type)
@@ -826,7 +826,7 @@ public class FormulaParser3
                         case 64:
                         case 65:
                         {
-                            int function = tb.readByte();
+                            byte function = tb.readByte();
                             byte argNum = tb.readByte();
                             IndexedToken newToken = new IndexedToken(function, argNum);
                             if (subPtgClass == 65)
@@ -930,12 +930,12 @@ public class FormulaParser3
 
                                 if (i < w - 1)
                                 {
-                                    sb.append(symbols.arrayColumnSeparator);
+                                    sb.append(symbols.formulaArrayColSeparator);
                                 }
                             }
                             if (j < h - 1)
                             {
-                                sb.append(symbols.arrayRowSeparator);
+                                sb.append(symbols.formulaArrayRowSeparator);
                             }
                         }
                         sb.append('}');
@@ -1069,8 +1069,8 @@ public class FormulaParser3
                         CellRegion region = new CellRegion(CoordinateUtil.getSheetId(sheet), (CellRange) data);
                         data = region;
                     }
-                    // The end offset is fixed before the recursion moves tb.position.
-                    int arraySize = dataLen + tb.position;
+                    // The end offset is fixed before the recursion moves tb.pos.
+                    int arraySize = dataLen + tb.pos;
                     ArrayConstantPtg arrayToken = new ArrayConstantPtg(type, (CellRegion) data);
                     // The children of the block are exactly the tokens the recursive call leaves
                     // above the current stack height. They are moved into the wrapper in their
@@ -1094,7 +1094,7 @@ public class FormulaParser3
                     byte errorCode = tb.readByte();
                     tb.skip(3);
                     int dataLen = tb.readUnsignedShort();
-                    int end = tb.position + dataLen;
+                    int end = tb.pos + dataLen;
                     MemErrToken memToken = new MemErrToken(type, errorCode);
                     int oldCount = stack.size();
                     makeTree(tb, end, startRow, startCol, bTokenTree);
@@ -1112,7 +1112,7 @@ public class FormulaParser3
                 {
                     tb.skip(4);
                     int dataLen = tb.readUnsignedShort();
-                    int end = tb.position + dataLen;
+                    int end = tb.pos + dataLen;
                     MemNoMemToken memToken = new MemNoMemToken(type);
                     int oldCount = stack.size();
                     makeTree(tb, end, startRow, startCol, bTokenTree);
@@ -1129,7 +1129,7 @@ public class FormulaParser3
                 case 105:
                 {
                     int dataLen = tb.readUnsignedShort();
-                    int end = tb.position + dataLen;
+                    int end = tb.pos + dataLen;
                     MemFuncToken memToken = new MemFuncToken(type);
                     int oldCount = stack.size();
                     makeTree(tb, end, startRow, startCol, bTokenTree);
@@ -1197,7 +1197,7 @@ public class FormulaParser3
                         CellRegion region = new CellRegion(CoordinateUtil.getSheetId(sheet), (CellRange) data);
                         data = region;
                     }
-                    int end = dataLen + tb.position;
+                    int end = dataLen + tb.pos;
                     MemAreaNToken memToken = new MemAreaNToken(type, (CellRegion) data);
                     int oldCount = stack.size();
                     makeTree(tb, end, startRow, startCol, bTokenTree);
@@ -1214,7 +1214,7 @@ public class FormulaParser3
                 case 111:
                 {
                     int dataLen = tb.readUnsignedShort();
-                    int end = tb.position + dataLen;
+                    int end = tb.pos + dataLen;
                     MemNoMemNToken memToken = new MemNoMemNToken(type);
                     int oldCount = stack.size();
                     makeTree(tb, end, startRow, startCol, bTokenTree);
@@ -1500,24 +1500,24 @@ public class FormulaParser3
                 // Types 15 to 17 are cast to BinaryOperatorToken, so RangeOperatorToken has to be
                 // a subtype of it.
                 makeString(true, token.getChild(0), buffer, rSrc, cSrc);
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 makeString(true, token.getChild(1), buffer, rSrc, cSrc);
                 break;
             // Types 18 and 19 render as prefix operators and type 20 as a postfix operator.
             case 18:
             case 19:
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 makeString(true, token.getChild(0), buffer, rSrc, cSrc);
                 break;
             case 20:
                 makeString(true, token.getChild(0), buffer, rSrc, cSrc);
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 break;
             case 21:
-                FormulaUtil.appendOpening(token, buffer);
+                FormulaUtil.appendOpenParen(token, buffer);
                 for (int i = 0; i < token.getChildCount(); i++)
                 {
                     Token2 t = token.getChild(i);
@@ -1528,16 +1528,16 @@ public class FormulaParser3
                         makeString(true, t, buffer, rSrc, cSrc);
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             case 22:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 break;
             }
             case 23:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append('"');
                 buffer.append(((StringToken) token).text);
                 buffer.append('"');
@@ -1546,7 +1546,7 @@ public class FormulaParser3
             case 25:
                 if (token instanceof ParenToken2)
                 {
-                    FormulaUtil.appendSpaces(token, buffer);
+                    FormulaUtil.appendPrefixSpaces(token, buffer);
                     FunctionRegistry fp = book.getFunctionLibrary();
                     buffer.append(FunctionRegistry.getFunctionName(4) + "(");
                     for (int i = 0; i < token.getChildCount(); i++)
@@ -1557,30 +1557,30 @@ public class FormulaParser3
                             makeString(true, t, buffer, rSrc, cSrc);
                         }
                     }
-                    FormulaUtil.appendClosing(token, buffer);
+                    FormulaUtil.appendCloseParen(token, buffer);
                 }
                 break;
             case 28:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(ErrorValue.getErrorText(((IntegerToken) token).value));
                 break;
             }
             case 29:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((BoolToken) token).getIndex());
                 break;
             }
             case 30:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((IntegerPtg) token).getIndex());
                 break;
             }
             case 31:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((DoubleValueToken) token).getIndex());
                 break;
             }
@@ -1588,7 +1588,7 @@ public class FormulaParser3
             case 64:
             case 96:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((ArrayToken2) token).text);
                 break;
             }
@@ -1596,17 +1596,17 @@ public class FormulaParser3
             case 65:
             case 97:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 int functionCode = ((FunctionToken2) token).getFunctionCode();
                 FunctionRegistry fp = book.getFunctionLibrary();
-                String fName = FunctionRegistry.getInternalFunctionName(functionCode);
+                String fName = FunctionRegistry.getEnglishName(functionCode);
 
                 buffer.append(fName + "(");
 
                 // A separator is written only between visible arguments, so hidden children do not
                 // leave an extra separator. This overload writes a fixed ',' while the other one
                 // uses the locale separator.
-                int parmCount = FormulaUtil.getVisibleArgCount(token);
+                int parmCount = FormulaUtil.countNonReferenceChildren(token);
                 int visuaIndex = 0;
                 for (int i = 0; i < token.getChildCount(); i++)
                 {
@@ -1621,14 +1621,14 @@ public class FormulaParser3
                         }
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             }
             case 34:
             case 66:
             case 98:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 FunctionCallToken fp = ((FunctionCallToken) token);
                 int parmCount = fp.argCount;
                 int functionCode = fp.getFunctionCode();
@@ -1657,7 +1657,7 @@ public class FormulaParser3
                 else
                 {
                     FunctionRegistry fr = book.getFunctionLibrary();
-                    fName = FunctionRegistry.getInternalFunctionName(functionCode);
+                    fName = FunctionRegistry.getEnglishName(functionCode);
                     buffer.append(fName);
                     start = 0;
                 }
@@ -1674,18 +1674,18 @@ public class FormulaParser3
                         iParm++;
                         if (iParm < parmCount)
                         {
-                            buffer.append(symbols.argSeparator);
+                            buffer.append(symbols.formulaArgSeparator);
                         }
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             }
             case 35:
             case 67:
             case 99:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((NameRefPtg) token).refText);
                 break;
             }
@@ -1696,7 +1696,7 @@ public class FormulaParser3
             case 100:
             case 101:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 CellRange range = ((AreaRefToken) token).getArea();
                 // Absolute forms are formatted with a zero origin. The relative forms of types 44
                 // and up pass the source cell instead.
@@ -1731,8 +1731,8 @@ public class FormulaParser3
             case 106:
             case 107:
             {
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(ErrorStrings.TEXTS[5]);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(ErrorValue.getText((byte) 0x17));
                 break;
             }
             case 44:
@@ -1742,7 +1742,7 @@ public class FormulaParser3
             case 108:
             case 109:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 CellRange range = ((AreaRefToken) token).getArea();
                 buffer.append(RefFormatter.formatAddressChars(book, range, isRCType, rSrc, cSrc));
                 break;
@@ -1761,7 +1761,7 @@ public class FormulaParser3
             case 89:
             case 121:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 NameXPtg x = (NameXPtg) token;
                 int xtiIndex = x.externSheetIndex;
                 // External references that span all tabs render as an error prefix. Other external
@@ -1770,11 +1770,11 @@ public class FormulaParser3
                 {
                     if (((ExternSheetRef) book.cellRefs.get(xtiIndex)).spansAllTabs())
                     {
-                        buffer.append(ErrorStrings.TEXTS[5]);
+                        buffer.append(ErrorValue.getText((byte) 0x17));
                     }
                     else
                     {
-                        buffer.append(xtiUnparser.unparseXti(xtiIndex));
+                        buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
                         buffer.append('!');
                     }
                 }
@@ -1784,16 +1784,16 @@ public class FormulaParser3
                     // The unparser's sheet position and scope are changed for this one call and
                     // then put back. Later references therefore still render against the original
                     // settings.
-                    int oldPosition = xtiUnparser.sheetPosition;
-                    xtiUnparser.sheetPosition = def.getSheetPosition();
-                    boolean bOldVal = xtiUnparser.localScope;
-                    xtiUnparser.localScope = def.localScope;
-                    buffer.append(xtiUnparser.unparseXti(xtiIndex));
-                    xtiUnparser.localScope = bOldVal;
+                    int oldPosition = xtiUnparser.altIndex;
+                    xtiUnparser.altIndex = def.getSheetPosition();
+                    boolean bOldVal = xtiUnparser.useCurrentBook;
+                    xtiUnparser.useCurrentBook = def.localScope;
+                    buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
+                    xtiUnparser.useCurrentBook = bOldVal;
                     buffer.append('!');
-                    xtiUnparser.sheetPosition = oldPosition;
+                    xtiUnparser.altIndex = oldPosition;
                 }
-                buffer.append(x.nameText);
+                buffer.append(x.name);
                 break;
             }
             case 58:
@@ -1845,23 +1845,23 @@ public class FormulaParser3
             case 16:
             case 17:
                 makeString(token.getChild(0), buffer, rSrc, cSrc);
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 makeString(token.getChild(1), buffer, rSrc, cSrc);
                 break;
             case 18:
             case 19:
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 makeString(token.getChild(0), buffer, rSrc, cSrc);
                 break;
             case 20:
                 makeString(token.getChild(0), buffer, rSrc, cSrc);
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(((BinaryOperatorToken) token).getOperatorText());
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(((BinaryOperatorToken) token).getOperatorSymbol());
                 break;
             case 21:
-                FormulaUtil.appendOpening(token, buffer);
+                FormulaUtil.appendOpenParen(token, buffer);
                 for (int i = 0; i < token.getChildCount(); i++)
                 {
                     Token2 t = token.getChild(i);
@@ -1870,16 +1870,16 @@ public class FormulaParser3
                         makeString(t, buffer, rSrc, cSrc);
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             case 22:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 break;
             }
             case 23:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append('"');
                 buffer.append(((StringToken) token).text);
                 buffer.append('"');
@@ -1888,7 +1888,7 @@ public class FormulaParser3
             case 25:
                 if (token instanceof ParenToken2)
                 {
-                    FormulaUtil.appendSpaces(token, buffer);
+                    FormulaUtil.appendPrefixSpaces(token, buffer);
                     FunctionRegistry fp = book.getFunctionLibrary();
                     buffer.append(FunctionRegistry.getFunctionName(4) + "(");
                     for (int i = 0; i < token.getChildCount(); i++)
@@ -1899,30 +1899,30 @@ public class FormulaParser3
                             makeString(t, buffer, rSrc, cSrc);
                         }
                     }
-                    FormulaUtil.appendClosing(token, buffer);
+                    FormulaUtil.appendCloseParen(token, buffer);
                 }
                 break;
             case 28:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(ErrorValue.getErrorText(((IntegerToken) token).value));
                 break;
             }
             case 29:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((BoolToken) token).getIndex());
                 break;
             }
             case 30:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((IntegerPtg) token).getIndex());
                 break;
             }
             case 31:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((DoubleValueToken) token).getIndex());
                 break;
             }
@@ -1930,7 +1930,7 @@ public class FormulaParser3
             case 64:
             case 96:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((ArrayToken2) token).text);
                 break;
             }
@@ -1938,14 +1938,14 @@ public class FormulaParser3
             case 65:
             case 97:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 int functionCode = ((FunctionToken2) token).getFunctionCode();
                 FunctionRegistry fp = book.getFunctionLibrary();
                 String fName = FunctionRegistry.getFunctionName(functionCode);
 
                 buffer.append(fName + "(");
 
-                int parmCount = FormulaUtil.getVisibleArgCount(token);
+                int parmCount = FormulaUtil.countNonReferenceChildren(token);
                 int visuaIndex = 0;
                 for (int i = 0; i < token.getChildCount(); i++)
                 {
@@ -1956,18 +1956,18 @@ public class FormulaParser3
                         visuaIndex++;
                         if (visuaIndex < parmCount)
                         {
-                            buffer.append(symbols.argSeparator);
+                            buffer.append(symbols.formulaArgSeparator);
                         }
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             }
             case 34:
             case 66:
             case 98:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 FunctionCallToken fp = ((FunctionCallToken) token);
                 int parmCount = fp.argCount;
                 int functionCode = fp.getFunctionCode();
@@ -2009,18 +2009,18 @@ public class FormulaParser3
                         iParm++;
                         if (iParm < parmCount)
                         {
-                            buffer.append(symbols.argSeparator);
+                            buffer.append(symbols.formulaArgSeparator);
                         }
                     }
                 }
-                FormulaUtil.appendClosing(token, buffer);
+                FormulaUtil.appendCloseParen(token, buffer);
                 break;
             }
             case 35:
             case 67:
             case 99:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append(((NameRefPtg) token).refText);
                 break;
             }
@@ -2031,7 +2031,7 @@ public class FormulaParser3
             case 100:
             case 101:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 CellRange range = ((AreaRefToken) token).getArea();
                 buffer.append(RefFormatter.formatAddressChars(book, range, isRCType, rSrc, cSrc));
                 break;
@@ -2063,8 +2063,8 @@ public class FormulaParser3
             case 106:
             case 107:
             {
-                FormulaUtil.appendSpaces(token, buffer);
-                buffer.append(ErrorStrings.TEXTS[5]);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
+                buffer.append(ErrorValue.getText((byte) 0x17));
                 break;
             }
             case 44:
@@ -2074,7 +2074,7 @@ public class FormulaParser3
             case 108:
             case 109:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 CellRange range = ((AreaRefToken) token).getArea();
                 buffer.append(RefFormatter.formatAddressChars(book, range, isRCType, rSrc, cSrc));
                 break;
@@ -2093,34 +2093,34 @@ public class FormulaParser3
             case 89:
             case 121:
             {
-                FormulaUtil.appendSpaces(token, buffer);
+                FormulaUtil.appendPrefixSpaces(token, buffer);
                 NameXPtg x = (NameXPtg) token;
                 int xtiIndex = x.externSheetIndex;
                 if (book.cellRefs.contains(xtiIndex))
                 {
                     if (((ExternSheetRef) book.cellRefs.get(xtiIndex)).spansAllTabs())
                     {
-                        buffer.append(ErrorStrings.TEXTS[5]);
+                        buffer.append(ErrorValue.getText((byte) 0x17));
                     }
                     else
                     {
-                        buffer.append(xtiUnparser.unparseXti(xtiIndex));
+                        buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
                         buffer.append('!');
                     }
                 }
                 else
                 {
                     DefinedName def = book.getCalcChain().getDefinedName(x.nameIndex);
-                    int oldPosition = xtiUnparser.sheetPosition;
-                    xtiUnparser.sheetPosition = def.getSheetPosition();
-                    boolean bOldVal = xtiUnparser.localScope;
-                    xtiUnparser.localScope = def.localScope;
-                    buffer.append(xtiUnparser.unparseXti(xtiIndex));
-                    xtiUnparser.localScope = bOldVal;
+                    int oldPosition = xtiUnparser.altIndex;
+                    xtiUnparser.altIndex = def.getSheetPosition();
+                    boolean bOldVal = xtiUnparser.useCurrentBook;
+                    xtiUnparser.useCurrentBook = def.localScope;
+                    buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
+                    xtiUnparser.useCurrentBook = bOldVal;
                     buffer.append('!');
-                    xtiUnparser.sheetPosition = oldPosition;
+                    xtiUnparser.altIndex = oldPosition;
                 }
-                buffer.append(x.nameText);
+                buffer.append(x.name);
                 break;
             }
             case 58:
@@ -2154,7 +2154,7 @@ public class FormulaParser3
      */
     public void writeRange3D(Token2 token, StringBuilder buffer, int startRow, int startCol)
     {
-        FormulaUtil.appendSpaces(token, buffer);
+        FormulaUtil.appendPrefixSpaces(token, buffer);
         IndexedRange ixtiRange = (IndexedRange) ((AreaRefToken) token).getArea();
         buffer.append(RefFormatter.formatCellRefWithSheet(book, xtiUnparser, ixtiRange, isRCType, startRow, startCol));
     }
@@ -2162,20 +2162,20 @@ public class FormulaParser3
 
     public void writeErrorRange3D(Token2 token, StringBuilder buffer)
     {
-        FormulaUtil.appendSpaces(token, buffer);
+        FormulaUtil.appendPrefixSpaces(token, buffer);
         int index = ((IndexHolder) token).getIndex();
         // The error text is always written. It is preceded either by a sheet prefix or, for a
         // reference spanning all tabs, by a second error text.
         if (((ExternSheetRef) book.cellRefs.get(index)).spansAllTabs())
         {
-            buffer.append(ErrorStrings.TEXTS[5]);
+            buffer.append(ErrorValue.getText((byte) 0x17));
         }
         else
         {
-            buffer.append(xtiUnparser.unparseXti(index));
+            buffer.append(xtiUnparser.formatReferenceText(index));
             buffer.append('!');
         }
-        buffer.append(ErrorStrings.TEXTS[5]);
+        buffer.append(ErrorValue.getText((byte) 0x17));
     }
 
 
@@ -2212,7 +2212,7 @@ public class FormulaParser3
     public SheetDocument book;
     private int sheetIndex;
     private byte formulaType;
-    public XtiUnparser xtiUnparser;
+    public ExternalReferenceFormatter xtiUnparser;
     private LocaleSeparators symbols;
     /**
      * Operand stack shared by both passes and cleared in init. Nested blocks measure their

@@ -438,7 +438,7 @@ public abstract class FormulaTreeBuilder implements TokenVisitor  {
 		Token2 parent = current;
      
 		// The shared writer is rewound, so each array overwrites the bytes of the previous one.
-		writer.position = 0;
+		writer.pos = 0;
            
 		int width = node.getRowCount();
 		FormulaNode innerRow = node.getRow(0);

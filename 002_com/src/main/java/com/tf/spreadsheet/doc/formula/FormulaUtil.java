@@ -39,7 +39,7 @@ public final class FormulaUtil {
     * Returns null instead of an empty array when nothing has been written.
     */
    public static final byte[] copyBytes(ByteWriter writer) {
-      int length = writer.length;
+      int length = writer.size;
       byte[] bytes;
       if (length > 0) {
          bytes = new byte[length];

@@ -9,4 +9,9 @@ public interface NamedToken extends ValueToken, Comparable {
    String getName();
 
    byte getType2();
+
+   /** The error code of an error value: same as {@link #getType2()}. */
+   default byte getErrorCode() {
+      return getType2();
+   }
 }

@@ -21,6 +21,11 @@ public interface Token2 {
 
    int childCount();
 
+   /** Same as {@link #childCount()}. */
+   default int getChildCount() {
+      return childCount();
+   }
+
    void setParent(Token2 parent);
 
    Token2 getParent();

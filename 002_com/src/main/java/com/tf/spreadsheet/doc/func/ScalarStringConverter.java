@@ -160,7 +160,7 @@ public class ScalarStringConverter extends BaseArgumentConverter {
       return token.getName();
     }
     if ((nBlank & 0x4000) != 0) {
-      throw new FunctionException(token.getType());
+      throw new FunctionException(token.getType2());
     }
     if ((nBlank & 0x8000) == 0) {
       throw new IllegalArgumentException();

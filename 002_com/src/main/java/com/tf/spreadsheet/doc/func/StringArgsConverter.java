@@ -350,7 +350,7 @@ public final class StringArgsConverter
     // A name token is converted to its name. The error path raises the token's own type as the
     // error.
     if ((paramInt & 0x2000) != 0) return paramNamedToken.getName();
-    if ((paramInt & 0x4000) != 0) throw new FunctionException(paramNamedToken.getType());
+    if ((paramInt & 0x4000) != 0) throw new FunctionException(paramNamedToken.getType2());
     if ((paramInt & 0x8000) != 0) return errorDefault;
     throw new IllegalArgumentException();
   }

@@ -157,4 +157,19 @@ public class ActivationActivity extends LordedorActivity implements View.OnClick
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
+
+    /**
+     * Shows the progress dialog while the activation task runs.
+     */
+    static final class ActivationStarter implements Runnable {
+        private final ActivationActivity activity;
+
+        ActivationStarter(ActivationActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.showDialog(4);
+        }
+    }
 }

@@ -22,6 +22,21 @@ import java.nio.charset.Charset;
  * "9", 3 for other registration errors, 11 when the license file can't be written.
  */
 final class ActivationTask extends Thread {
+
+    /** The result code when the user cancels the activation. */
+    static final int ACTIVATION_CANCEL = 10;
+
+    /**
+     * Stops the task and tells the user that the activation was cancelled.
+     */
+    final void cancel() {
+        interrupt();
+        activity.handler.post(new Runnable() {
+            public void run() {
+                activity.showDialog(0);
+            }
+        });
+    }
     
     public final void run() {
         

@@ -7,7 +7,7 @@ import com.tf.common.openxml.OpenXmlReader;
 import com.tf.common.openxml.types.CoreProperties;
 import com.tf.io.CachedZipFile;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
-import com.tf.thinkdroid.common.dex.fastole2.FastOleFactory;
+import com.tf.thinkdroid.common.dex.fastole2.FastOleSupport;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.ole.IOleFileSystem;
@@ -37,7 +37,7 @@ final class PropertyLoader extends Thread {
 
         final FilePropertiesActivity activity = this.activity;
 
-        activity.handler.post(new FilePropertiesActivity.LoadPropertyStarter(activity));
+        activity.handler.post(new ShowProgressRunnable(activity));
 
         DocumentSession documentSession = null;
         load: {
@@ -52,7 +52,7 @@ final class PropertyLoader extends Thread {
                     documentSession.start();
 
                     // set OLE File System
-                    OleFileSystemFactory.setShared(FastOleFactory.create());
+                    OleFileSystemFactory.setShared(FastOleSupport.createFactory());
 
                     ofs = OleFileSystemFactory.getShared().openFileSystem(activity.binary, documentSession);
                     rootEntry = ofs.getRoot();
@@ -230,9 +230,9 @@ final class PropertyLoader extends Thread {
             }
         }
         
-        activity.handler.post(new FilePropertiesActivity.LoadPropertyDataInitializer(activity));
+        activity.handler.post(new UpdatePreferencesRunnable(activity));
 
-        activity.handler.post(new FilePropertiesActivity.ListViewInitializer(activity));
+        activity.handler.post(new DismissProgressRunnable(activity));
     }
 
     PropertyLoader(FilePropertiesActivity activity) {

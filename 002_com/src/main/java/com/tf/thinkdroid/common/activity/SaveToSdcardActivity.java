@@ -367,7 +367,7 @@ public class SaveToSdcardActivity extends LordedorActivity implements View.OnCli
     }
 
     @Override
-    public final void onCopyStarted() {
+    public final void onStart2() {
         showProgressDialog();
     }
 
@@ -381,7 +381,7 @@ public class SaveToSdcardActivity extends LordedorActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isDialogActivity() {
+    public boolean isDialogActivity() {
         return true;
     }
 
@@ -392,7 +392,7 @@ public class SaveToSdcardActivity extends LordedorActivity implements View.OnCli
     public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
         final FileEntry entry = (FileEntry) this.adapter.getItem(position);
         if (entry instanceof UpFolderEntry) {
-            navigateTo(this.currentDir.getParentDir());
+            navigateTo(this.currentDir.getParentEntry());
         } else {
             navigateTo(entry.file);
         }

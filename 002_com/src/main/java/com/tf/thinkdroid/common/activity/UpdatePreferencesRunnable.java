@@ -40,7 +40,7 @@ final class UpdatePreferencesRunnable implements Runnable {
 						item = (PropertyItem) activity.customProperties.get(i);
 						
 						pref = new Preference(activity.self);
-						pref.setTitle(item.title);
+						pref.setTitle(item.text);
 						// Values are cast to String, so a non-string value here throws
 						// ClassCastException.
 						pref.setSummary((String) item.value);
@@ -54,7 +54,7 @@ final class UpdatePreferencesRunnable implements Runnable {
 					for(int i = 0; i < activity.customProperties.size(); i++) {
 						item = (PropertyItem) activity.customProperties.get(i);
 						pref = new Preference(activity.self);
-						pref.setTitle(item.title);
+						pref.setTitle(item.text);
 						pref.setSummary((String) item.value);
 						screen.addPreference(pref);
 					}
@@ -109,7 +109,7 @@ final class UpdatePreferencesRunnable implements Runnable {
 						item = (PropertyItem) activity.extendedProperties.get(i);
 						
 						pref = new Preference(activity.self);
-						pref.setTitle(item.title);
+						pref.setTitle(item.text);
 						pref.setSummary((String) item.value);
 						screen.addPreference(pref);
 					}

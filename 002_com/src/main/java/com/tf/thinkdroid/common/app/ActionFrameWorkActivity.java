@@ -266,7 +266,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
       if(DebugFlags.isDebug()) {
-         TimeChecker.addRecord("INIT_OPEN");
+         TimeChecker.addRecord("INIT_OPEN", getClass().getName() + ".onConfigurationChanged");
       }
 
       ActionBarController actionbarManager = this.getActionbarManager();

@@ -81,7 +81,7 @@ public class DocumentEventListener implements DocumentEventCallbacks {
             
             @Override
             public void run() {
-                AbstractALCHelper abstractALCHelper = activity.alcHelper;
+                AbstractALCHelper abstractALCHelper = activity.activityHelper;
                 if (abstractALCHelper instanceof AddOnFunctionALCHelper) {
                     AddOnFunctionALCHelper addOnFunctionALCHelper = (AddOnFunctionALCHelper) abstractALCHelper;
                     

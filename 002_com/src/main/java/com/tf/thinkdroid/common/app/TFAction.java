@@ -249,7 +249,7 @@ public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuI
 		if (mActivity != null) {
 			Boolean closePopup = getExtraClosePopup(extras);
 
-			IActionbarManager manager = mActivity.getActionbarManager();
+			IActionbarManager manager = getActionbarManager();
 			if (manager != null) {
 				ISubMenuContainer subMenuContainer = manager.getSubContainer();
 
@@ -280,7 +280,7 @@ public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuI
 	}
 
 	protected IActionbarManager getActionbarManager() {
-		return mActivity.getActionbarManager();
+		return (IActionbarManager) mActivity.getActionbarManager();
 	}
 
 	public ActionFrameWorkActivity getActivity() {

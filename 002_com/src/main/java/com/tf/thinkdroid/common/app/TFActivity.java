@@ -1848,6 +1848,18 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     }
 
     /**
+     * Called before the document is read: shows the window's progress indicator, which the open
+     * error path hides again.
+     */
+    public void prepareForImport() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                setProgressBarIndeterminateVisibility(true);
+            }
+        });
+    }
+
+    /**
      * Refreshes display metrics before subclasses react to the document being ready.
      */
     public final void prepareFinish() {

@@ -47,7 +47,10 @@ public class RearGestureDetector extends GestureDetectorBase {
 		boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity);
 	}
 
-	protected RearGestureDetectorImpl impl = null;
+	// No initializer: register() sets it from the base constructor, before initializers run.
+	protected RearGestureDetectorImpl impl;
+
+	private boolean enabled = true;
 	
 	public RearGestureDetector(Activity activity, GestureListener listener) {
 		this(activity, listener, null);
@@ -103,9 +106,14 @@ public class RearGestureDetector extends GestureDetectorBase {
 		}
 	}
 	
+	/** While disabled, touches are not handed to the implementation. */
+	public void setEnable(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// With no implementation this reports the event as not consumed.
-		return impl != null ? impl.onTouchEvent(event) : false;
+		return impl != null && enabled ? impl.onTouchEvent(event) : false;
 	}
 }

@@ -7,6 +7,10 @@ import com.tf.common.font.FontInfoUtils;
  * Language tests on the FontInfo charsets bit mask, one bit per script.
  */
 public final class AndroidFontInfoUtils extends FontInfoUtils {
+
+	public static AndroidFontInfoUtils create$() {
+		return new AndroidFontInfoUtils();
+	}
     
 	/**
 	 * {@inheritDoc}

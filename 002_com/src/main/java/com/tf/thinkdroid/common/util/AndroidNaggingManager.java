@@ -7,7 +7,9 @@ public class AndroidNaggingManager extends NaggingManagerAbstract {
 	}
 	
 	/**
-	 * Instance is created natively rather than through the constructor.
+	 * Creates the nagging manager that DependencyInjector installs.
 	 */
-	public native static AndroidNaggingManager create$();
+	public static AndroidNaggingManager create$() {
+		return new AndroidNaggingManager();
+	}
 }

@@ -10,7 +10,9 @@ public class AndroidSecurityFileSystem extends ZenrefenStub implements FileSyste
 	}
 	
 	/**
-	 * Created natively; the class derives from ZenrefenStub to bridge to the native instance.
+	 * Creates the security file system that DependencyInjector installs.
 	 */
-	public native static AndroidSecurityFileSystem create$();
+	public static AndroidSecurityFileSystem create$() {
+		return new AndroidSecurityFileSystem();
+	}
 }

@@ -11,7 +11,9 @@ public class AndroidTfToolkit extends TFToolkit {
 	}
 	
 	/**
-	 * Created natively and installed as the toolkit by DependencyInjector.
+	 * Creates the toolkit that DependencyInjector installs.
 	 */
-	public native static AndroidTfToolkit create$();
+	public static AndroidTfToolkit create$() {
+		return new AndroidTfToolkit();
+	}
 }

@@ -148,9 +148,9 @@ public final class IntentUtils {
 
 			// Roots are loaded lazily, and the check repeats because loading may still leave them
 			// null.
-			if (RootProvider.getRoots() == null) RootProvider.loadRoots(context);
-			if (RootProvider.getRoots() != null) {
-				for (Iterator iterator = RootProvider.getRoots().keySet().iterator(); iterator.hasNext();) {
+			if (RootProvider.getVolumeDirMap() == null) RootProvider.getRoot(context);
+			if (RootProvider.getVolumeDirMap() != null) {
+				for (Iterator iterator = RootProvider.getVolumeDirMap().keySet().iterator(); iterator.hasNext();) {
 					root = (String) iterator.next();
 					if (path.startsWith(root)) {
 						isvalidRoot = true;
@@ -159,7 +159,7 @@ public final class IntentUtils {
 				}
 				// With no match, root holds the last key iterated, so lc may be non-null. It is
 				// only used when isvalidRoot is true.
-				LocalFile lc = (LocalFile) RootProvider.getRoots().get(root);
+				LocalFile lc = (LocalFile) RootProvider.getVolumeDirMap().get(root);
 				root = lc != null ? lc.getPath() : null;
 			}
 
@@ -242,7 +242,7 @@ public final class IntentUtils {
 
 			String extraction[] = new String[items.length];
 			for(int i=0; i<items.length; i++) {
-				String item_id = items[i].getItemId();
+				String item_id = items[i].getItemStringData();
 				// Takes everything after the first dot of each item id: "save.docx" gives "docx",
 				// and an id without a dot is kept whole.
 				extraction[i] = item_id.substring(item_id.indexOf('.') + 1, item_id.length());
@@ -300,16 +300,16 @@ public final class IntentUtils {
 
 		String root = null;
 		boolean isvalidRoot = false;
-		if (RootProvider.getRoots() == null) RootProvider.loadRoots(context);
-		if (RootProvider.getRoots() != null) {
-			for (Iterator iterator = RootProvider.getRoots().keySet().iterator(); iterator.hasNext();) {
+		if (RootProvider.getVolumeDirMap() == null) RootProvider.getRoot(context);
+		if (RootProvider.getVolumeDirMap() != null) {
+			for (Iterator iterator = RootProvider.getVolumeDirMap().keySet().iterator(); iterator.hasNext();) {
 				root = (String) iterator.next();
 				if (path.startsWith(root)) {
 					isvalidRoot = true;
 					break;
 				}
 			}
-			LocalFile lc = (LocalFile) RootProvider.getRoots().get(root);
+			LocalFile lc = (LocalFile) RootProvider.getVolumeDirMap().get(root);
 			root = lc != null ? lc.getPath() : null;
 		}
 
@@ -435,7 +435,7 @@ public final class IntentUtils {
 		i.setType("image/*");
 		// Samsung devices other than Nexus models use the vendor multiple-pick action, limited to
 		// local items.
-		if(DeviceUtils.isSamsungDevice() && !(android.os.Build.MODEL.contains("Nexus"))){
+		if(DeviceVendor.isSamsung() && !(android.os.Build.MODEL.contains("Nexus"))){
 			i.setAction("android.intent.action.MULTIPLE_PICK");
 			i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		}else{
@@ -447,7 +447,7 @@ public final class IntentUtils {
 	public static Intent createPickVideoIntent(){
 		Intent i = new Intent();
 		i.setType("video/*");
-		if(DeviceUtils.isSamsungDevice() && !(android.os.Build.MODEL.contains("Nexus"))){
+		if(DeviceVendor.isSamsung() && !(android.os.Build.MODEL.contains("Nexus"))){
 			i.setAction("android.intent.action.MULTIPLE_PICK");
 			i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		}else{
@@ -671,21 +671,21 @@ public final class IntentUtils {
 				cursor = resolver.query(uri, projection, null, null, null);
 				int column = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 				int display_name_column = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);				
-				String data;
+				String name;
 				if (cursor != null && cursor.moveToFirst()) {
-					data = cursor.getString(column);					
-					if(data == null){
-						data = cursor.getString(display_name_column);
+					name = cursor.getString(column);					
+					if(name == null){
+						name = cursor.getString(display_name_column);
 					}
 		
 				} else {
-					data = null;
+					name = null;
 				}
 
-				if (data == null) {
+				if (name == null) {
 					return null;
 				} else {
-					return data;
+					return name;
 				}
 			} catch (Exception ex) {
 				return null;

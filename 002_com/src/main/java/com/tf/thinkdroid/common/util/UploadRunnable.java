@@ -25,7 +25,7 @@ final class UploadRunnable implements Runnable {
         this.intent.getStringExtra("savedFilePath");
 
         // Progress reports come back through this messenger to a handler bound to the activity.
-        Messenger messenger = new Messenger(new ProgressMessageHandler(activity));
+        Messenger messenger = new Messenger(new ProgressMessageHandler(activity, (byte) 0));
         uploadIntent.putExtra("extra_messenger", messenger);
         activity.startService(uploadIntent);
     }

@@ -73,4 +73,9 @@ public interface ActionBarController extends ItemPropertySetter {
 	int getItemCount();
 	
 	void setChecked(boolean checked);
+	
+	/**
+	 * Shows the title as the new screen orientation wants it.
+	 */
+	void onOrientationChanged(int orientation);
 }

@@ -195,7 +195,7 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
             if (clientBounds instanceof RectConvertible) {
                 coordinateBounds = ((RectConvertible) clientBounds).toRectangle(shape);
             } else {
-                coordinateBounds = shape.getCoordinateSpace().getCooridnateRectangle();
+                coordinateBounds = shape.getCoordinateSpace().space;
             }
             // The values are truncated to whole units. The glow and rotation adjustments below are
             // applied to these truncated values.
@@ -321,9 +321,9 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
             // A blip format that the shape does not define itself is replaced with a new one, so
             // the extra bounds are attached to the shape.
             if (blipFormat == null || !((DefaultShape)shape).isDefinedBlipFormat()) {
-                blipFormat = BlipFormat.create$();
+                blipFormat = new BlipFormat();
             }
-            blipFormat.putAdditionalBoundsProperty(RectangularBounds.create$(shapeBounds));            
+            blipFormat.putAdditionalProperty(IShape.BLIP_BOUNDS, new RectangularBounds(shapeBounds));            
             shape.setBlipFormat(blipFormat);
             
         } catch (Throwable e) {

@@ -19,7 +19,7 @@ import java.io.InputStream;
 public final class BitmapImageConverter extends ImageConverter {
 	
     @Override
-    protected final RoBinary convertBinary(RoBinary binary) {
+    public final RoBinary convertBinary(RoBinary binary) {
         Bitmap bitmap = null;
         byte[] result = null;
         InputStream is = null;
@@ -71,7 +71,7 @@ public final class BitmapImageConverter extends ImageConverter {
     }
 	
 	@Override
-	protected final RoBinary renderPicture(TFPicture picture, ImageOptions options,
+	public final RoBinary renderPicture(TFPicture picture, ImageOptions options,
 			CancelableRenderer cr) {
 		Bitmap bitmap = null;
 		CompressFormat format;		
@@ -122,7 +122,7 @@ public final class BitmapImageConverter extends ImageConverter {
 	}
 
 	@Override
-	protected final RoBinary convertIndexedBinary(RoBinary binary) {
+	public final RoBinary convertIndexedBinary(RoBinary binary) {
 		return convert(binary);
 	}
 

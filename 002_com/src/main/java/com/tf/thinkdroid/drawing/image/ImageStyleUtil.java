@@ -13,7 +13,10 @@ public class ImageStyleUtil extends ZenrefenStub{
     }
 
     /**
-     * styleIdx is one of the ImageStyleConstant values.
+     * styleIdx is one of the ImageStyleConstant values, which are the presets of
+     * {@link ShapeEffectPresets}. Returns whether the shape was changed.
      */
-    public static native boolean applyImageStyle(IShape shape, int styleIdx);
+    public static boolean applyImageStyle(IShape shape, int styleIdx) {
+        return ShapeEffectPresets.applyPreset(shape, styleIdx);
+    }
 }

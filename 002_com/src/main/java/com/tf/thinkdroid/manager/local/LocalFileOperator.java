@@ -310,7 +310,7 @@ public class LocalFileOperator implements FileFilter3 {
 		}
 
 		boolean copied = true;
-		try {
+		{
 			LocalFile dst = new LocalFile(newPath);
 			boolean isDir = f.isDirectory();
 
@@ -327,8 +327,6 @@ public class LocalFileOperator implements FileFilter3 {
 			}
 
 			if(!copied) IoUtil.deleteRecursively(f);
-		} catch(IOException e) {
-			throw new FileException(e.getCause(), 0);
 		}
 	}
 

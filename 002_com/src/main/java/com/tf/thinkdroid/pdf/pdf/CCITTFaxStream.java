@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.pdf.pdf;
 
-import java.io.ByteArrayOutputStream;
 
 import com.itextpdf.text.pdf.codec.TIFFFaxDecoder;
 
@@ -39,13 +38,7 @@ public class CCITTFaxStream extends FilterStream {
 	}
 
 	void reset() {
-		str.reset();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-		int c;
-		while ((c = str.getChar()) != -1) {
-			baos.write(c);
-		}
-		byte[] comp = baos.toByteArray();
+		byte[] comp = readAll(str);
 		int height = rows;
 		if (height <= 0) {
 			Object h = getDict() != null ? getDict().lookup("/Height") : null;

@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.pdf.pdf;
 
-import java.io.ByteArrayOutputStream;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,13 +28,7 @@ class DCTStream extends FilterStream {
 	}
 
 	void reset() {
-		str.reset();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-		int c;
-		while ((c = str.getChar()) != -1) {
-			baos.write(c);
-		}
-		byte[] data = baos.toByteArray();
+		byte[] data = readAll(str);
 		numComps = readNumComps(data);
 		if (bitmap != null) {
 			bitmap.recycle();

@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.pdf.pdf;
 
-import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -142,13 +141,7 @@ public class DecryptStream extends FilterStream {
 	}
 
 	void reset() {
-		str.reset();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
-		int c;
-		while ((c = str.getChar()) != -1) {
-			baos.write(c);
-		}
-		byte[] data = baos.toByteArray();
+		byte[] data = readAll(str);
 		if (encAlgorithm == 1) {
 			buf = aes(data, objKey, false);
 		} else {

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf.pdf;
 
+import java.io.ByteArrayOutputStream;
+
 //------------------------------------------------------------------------
 // FilterStream
 //------------------------------------------------------------------------
@@ -24,6 +26,19 @@ abstract class FilterStream extends PDFStream {
 	 */
 	void setPos(int pos, int dir) {
 		throw new InternalException("called setPos() on FilterStream");
+	}
+
+	/**
+	 * Reads a stream whole from its start, for the filters that decode all their data at once.
+	 */
+	static byte[] readAll(PDFStream s) {
+		s.reset();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
+		int c;
+		while ((c = s.getChar()) != -1) {
+			baos.write(c);
+		}
+		return baos.toByteArray();
 	}
 
 	PDFStream getNextStream() {

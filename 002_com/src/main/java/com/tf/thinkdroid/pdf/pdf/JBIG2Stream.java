@@ -31,17 +31,6 @@ public class JBIG2Stream extends FilterStream {
 		globals = globalsA;
 	}
 
-	private static byte[] readAll(PDFStream s) {
-		s.reset();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-		int c;
-		while ((c = s.getChar()) != -1) {
-			baos.write(c);
-		}
-		s.close();
-		return baos.toByteArray();
-	}
-
 	void reset() {
 		reset(null);
 	}

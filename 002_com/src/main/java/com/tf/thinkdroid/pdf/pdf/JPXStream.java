@@ -2,7 +2,6 @@ package com.tf.thinkdroid.pdf.pdf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -41,12 +40,7 @@ public class JPXStream extends FilterStream {
 		scale = Math.max(scaleA, 1);
 		y = x = comp = 0;
 		image = null;
-		str.reset();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-		int c;
-		while ((c = str.getChar()) != -1) {
-			baos.write(c);
-		}
+		byte[] data = readAll(str);
 		try {
 			Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("jpeg2000");
 			if (!readers.hasNext()) {
@@ -54,7 +48,7 @@ public class JPXStream extends FilterStream {
 				return scale;
 			}
 			ImageReader reader = readers.next();
-			ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(baos.toByteArray()));
+			ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
 			reader.setInput(iis);
 			image = reader.read(0);
 			reader.dispose();

@@ -723,7 +723,7 @@ public final class FormulaParser {
         case 91:
         case 123: {
           IndexedRange icr = new IndexedRange();
-          tokens.readIndexedRange(icr);
+          tokens.readArea3d(icr);
 
           Token2 icrTok = new AreaToken(ptgTypeVal, icr);
           flushPending(stack, icrTok);

@@ -199,4 +199,30 @@ final public class CSS2UnitValue
         }
         return value;
     }
+
+    /**
+     * The length units, by the code the conversion above goes by (twips being code 0).
+     */
+    public enum Unit
+    {
+        twip(0), in(1), pt(2), px(3), pc(4), mm(6), cm(7), emu(9);
+
+        public static final Unit TWIP = twip;
+        public static final Unit PT = pt;
+        public static final Unit PX = px;
+        public static final Unit PIXEL = px;
+        public static final Unit EMU = emu;
+
+        private final int code;
+
+        private Unit(int code)
+        {
+            this.code = code;
+        }
+
+        public int getCode()
+        {
+            return code;
+        }
+    }
 }

@@ -255,6 +255,13 @@ public abstract class ActionBarBase implements ActionBarController{
 		removeItem(orientation);
 	}
 	
+	/**
+	 * @param orientation The new orientation; the title display is updated for it.
+	 */
+	public final void onOrientationChanged(int orientation) {
+		removeItem(orientation);
+	}
+	
 	@Override
 	public boolean onPrepareMenu(Menu menu) {
 		if(listener != null)

@@ -73,6 +73,13 @@ public abstract class AbstractTracker extends TrackerDrawable implements Gesture
     /** Reads the tracked frames again from the target. */
     public abstract void updateTracker(Object target);
 
+    /** The frames follow the new target. */
+    @Override
+    public void onTargetChanged(Object oldTarget, Object newTarget) {
+        super.onTargetChanged(oldTarget, newTarget);
+        updateTracker(newTarget);
+    }
+
     public int getMode() {
         return mode;
     }

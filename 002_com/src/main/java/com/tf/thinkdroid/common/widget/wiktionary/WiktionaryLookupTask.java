@@ -10,7 +10,7 @@ import android.view.View;
  */
 public final class WiktionaryLookupTask extends AsyncTask<Object, Object, Object> {
 	private String word;
-    private IDicContentHelper$Languages language;
+    private IDicContentHelper.Languages language;
 	private final WiktionaryPopup host;
 	final WiktionaryPopup popup;
 
@@ -25,16 +25,16 @@ public final class WiktionaryLookupTask extends AsyncTask<Object, Object, Object
      */
     private String requestDefinition() {
         final Resources resources = host.context.getResources();
-        final IDicContentHelper$Languages lang = this.language;
+        final IDicContentHelper.Languages lang = this.language;
         final String searchWord = this.word;
         String text = null;
         if (searchWord != null) {
             try {
                 text = host.contentHelper.lookupDefinition(lang, searchWord);
-            } catch (IDicContentHelper$ApiException e) {
+            } catch (IDicContentHelper.ApiException e) {
                 text = resources.getString(R.string.strDictNoConnectionAlert);
                 Log.e("PopupDictionary", "Problem making wiktionary request", e);
-            } catch (IDicContentHelper$ParseException e) {
+            } catch (IDicContentHelper.ParseException e) {
                 text = resources.getString(R.string.strDictNoResultMessage, searchWord);
                 Log.e("PopupDictionary", "Problem making wiktionary request", e);
             }
@@ -70,7 +70,7 @@ public final class WiktionaryLookupTask extends AsyncTask<Object, Object, Object
 		host.progressBar.setVisibility(View.INVISIBLE);
 	}
 
-    public WiktionaryLookupTask(final WiktionaryPopup popup, final WiktionaryPopup host, final IDicContentHelper$Languages language, final String word) {
+    public WiktionaryLookupTask(final WiktionaryPopup popup, final WiktionaryPopup host, final IDicContentHelper.Languages language, final String word) {
 		this.popup = popup;
 		this.host = host;
 		this.language = language;

@@ -67,8 +67,8 @@ public class TemplateLoadTask extends AsyncTask {
             Resources res = context.getResources();
             if (!res.getBoolean(R.bool.template_hidedefault)) {
                 TemplateInfo t0 = new TemplateInfo();
-                t0.category = pool;
-                t0.source = 0;
+                t0.type = pool;
+                t0.sourceType = 0;
                 result.add(t0);
             }
 
@@ -114,13 +114,13 @@ public class TemplateLoadTask extends AsyncTask {
                 // "write/en/Memo/" gives the path "write/en/Memo/Memo" and the thumbnail
                 // "write/en/Memo/thumbnail.png".
                 String tpath = path1 + "/" + t + "/";
-    			info.category = pool;
-                info.name = t;
-                info.path = tpath + t;
-                info.thumbnailPath = tpath + "thumbnail.png";
+    			info.type = pool;
+                info.fileName = t;
+                info.sourcePath = tpath + t;
+                info.targetPath = tpath + "thumbnail.png";
                 // Asset templates always report size 0.
                 info.size = 0L;
-                info.source = 1;
+                info.sourceType = 1;
                 result.add(info);
             }
         } catch (IOException e) {
@@ -156,13 +156,13 @@ public class TemplateLoadTask extends AsyncTask {
                 // Build the result
                 TemplateInfo info = new TemplateInfo();
                 String fileName = FileUtils.getFileName(f.getPath());
-    			info.category = pool;
-                info.name = fileName;
+    			info.type = pool;
+                info.fileName = fileName;
                 String path = f.getPath()+"/";
-                info.path = path + fileName;
-                info.thumbnailPath = path + "thumbnail.png";
+                info.sourcePath = path + fileName;
+                info.targetPath = path + "thumbnail.png";
 
-                final File src = new File(info.path);
+                final File src = new File(info.sourcePath);
                 // Folders without a matching file named like the folder are skipped.
                 if(!src.exists()){
                 	continue;
@@ -170,7 +170,7 @@ public class TemplateLoadTask extends AsyncTask {
                 
                 long length = src.length();
                 info.size = length;
-                info.source = 2;
+                info.sourceType = 2;
                 result.add(info);
             }
         }

@@ -37,7 +37,7 @@ import com.tf.thinkdroid.common.util.ProductUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.popup.PopupResources;
-import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper$Languages;
+import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper;
 import com.tf.thinkdroid.common.widget.wiktionary.WiktionaryLookupTask;
 import com.tf.thinkdroid.common.widget.wiktionary.WiktionaryPopup;
 import com.tf.thinkdroid.write.ni.WriteEventHandler$SelectionState;
@@ -1412,8 +1412,8 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 			}
 			if (word.length() > 0) {
 				WiktionaryPopup popup = new WiktionaryPopup(activity);
-				IDicContentHelper$Languages language = IDicContentHelper$Languages.valueOf(PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
-						.getString("write_pref_key_dictionary_language", IDicContentHelper$Languages.ENGLISH.toString()));
+				IDicContentHelper.Languages language = IDicContentHelper.Languages.valueOf(PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
+						.getString("write_pref_key_dictionary_language", IDicContentHelper.Languages.ENGLISH.toString()));
 				popup.mLookupTask = new WiktionaryLookupTask(popup, popup, language, word);
 				Bounds startBounds = new Bounds();
 				Bounds endBounds = new Bounds();
