@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * looper run, and for each activity it reaches writes a screenshot and its visible texts to target/start/.
  * Options (system properties): start.file=PATH sends a VIEW intent on that file as another app would;
  * start.activity=CLASS starts that activity; with neither, the launcher's MAIN intent. start.steps=N
- * follows at most N started activities (default 8).
+ * follows at most N started activities (default 8). The permissions that the manifest asks for are granted,
+ * as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,12 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
+        // the user grants the permissions the program asks for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         Intent intent = firstIntent(app);
         int steps = Integer.getInteger("start.steps", 8);
         for (int i = 0; intent != null && i < steps; i++) {

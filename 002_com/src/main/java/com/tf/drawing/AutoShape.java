@@ -46,6 +46,10 @@ public class AutoShape extends DefaultShape {
 		setObjectProperty(FORMULAS, formulas);
 	}
 
+	public AdjustHandle[] getAdjustHandles() {
+		return (AdjustHandle[]) geometry(ADJUST_HANDLES);
+	}
+
 	public ArgumentPoint[] getConnectLocation() {
 		return (ArgumentPoint[]) geometry(CONNECT_LOCATION);
 	}

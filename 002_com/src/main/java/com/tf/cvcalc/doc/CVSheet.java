@@ -198,6 +198,11 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return getCellValue(row, col);
     }
 
+    /** Stores a formula in the cell with its text result (null until it is calculated). */
+    public final void setFormula(int row, int col, byte[] formula, String result, byte valueType, short style) {
+        getOrCreateCell(row).putFormulaString(getDocument(), getSheetIndex(), row, col, formula, result, valueType, style);
+    }
+
     public CVSheet(CVDocument brd, int i) {
         super(brd, i);
         setupSheetAttributes(brd, i);

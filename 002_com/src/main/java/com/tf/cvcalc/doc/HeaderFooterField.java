@@ -89,7 +89,7 @@ public final class HeaderFooterField
             }
         } else {
             // sheet name
-            CVSheet sheet = book.getSheet2(book.getActiveSheetIndex());
+            CVSheet sheet = book.getSheet2(book.getSelectedIndex());
             text = sheet.name;
         }
 

@@ -87,6 +87,10 @@ public class PrintInfo implements PropertySetter, Cloneable {
     public boolean skipBlankPages;
     private Dimension paperSize = new Dimension();
     private Rectangle printArea = new Rectangle();
+
+    /** The page breaks set between rows and between columns ({@link ElasticRange}s). */
+    public ItemList rowItems = new ItemList();
+    public ItemList columnItems = new ItemList();
     public CVSheet sheet = null;
     /**
      * These minimums feed the margin setters below. Any value under the minimum is replaced by it
@@ -389,6 +393,11 @@ public class PrintInfo implements PropertySetter, Cloneable {
             if (printArea != null) {
                 ppi.printArea = (Rectangle) printArea.clone();
             }
+
+            ppi.rowItems = new ItemList();
+            ppi.rowItems.items.addAll(rowItems.items);
+            ppi.columnItems = new ItemList();
+            ppi.columnItems.items.addAll(columnItems.items);
 
             // Header and footer names are looked up or added in the new sheet's scope, so the copy
             // does not refer to the old sheet's names.

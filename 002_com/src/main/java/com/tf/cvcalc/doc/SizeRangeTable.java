@@ -591,8 +591,8 @@ public final class SizeRangeTable extends LineStore {
 	}
 
 	public final void resetMarks(CellRange over, boolean reset) {
-		boolean byRow = ((CVDocument) getDocument()).getActiveSheet2().selectedCount.forward;
-		CoordList ranges = ((CVDocument) getDocument()).getActiveSheet2().getLayout().toCoords(over, false);
+		boolean byRow = ((CVDocument) getDocument()).getActiveSheet2().isSummaryRight();
+		CoordList ranges = ((CVDocument) getDocument()).getActiveSheet2().getLayout().findNeighbor(over, false);
 		for (int i = 0; i < ranges.count; i++) {
 			CellCoord range = ranges.getCoord(i);
 			// The index checked depends on the sheet's forward setting: the range end, or two
@@ -694,7 +694,7 @@ public final class SizeRangeTable extends LineStore {
 	// set the property of the neighbouring column or row
 	public final void adjustNeighbour(int index, boolean forwards) {
 		int linked;
-		if (((CVDocument) getDocument()).getActiveSheet2().selectedCount.forward) {
+		if (((CVDocument) getDocument()).getActiveSheet2().isSummaryRight()) {
 			// The neighbour is the next index when forward, otherwise the previous one; at either
 			// bound there is no neighbour and nothing changes.
 			if (index >= limits.getMaxColumn()) {

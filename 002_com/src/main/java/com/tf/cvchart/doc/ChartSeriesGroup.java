@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.rec.FontRecord;
 import com.tf.cvchart.doc.rec.charttype.AreaChartType;
 import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
 import com.tf.cvchart.doc.rec.charttype.BarChartType;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeBase;
+import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeOptions;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeScaling;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeSimpleOptions;
@@ -16,13 +16,13 @@ import com.tf.cvchart.doc.rec.charttype.LineChartType;
 import com.tf.cvchart.doc.rec.charttype.StockChartType;
 
 /***
- * A group of chart series sharing one ChartTypeBase. It includes the chart
+ * A group of chart series sharing one ChartTypeRecord. It includes the chart
  * type, the data range and the formats of the group.
  */
 
 public final class ChartSeriesGroup extends ChartElement {
 
-	public ChartTypeBase chartType;
+	public ChartTypeRecord chartType;
 
 	public ChartAreaRecord dataBinding;
 	public ChartSeriesFormat range;
@@ -69,7 +69,7 @@ public final class ChartSeriesGroup extends ChartElement {
 	 * earlier instanceof matches take precedence, and anything unmatched gets 18. This must be
 	 * kept in step with the switch statements below.
 	 */
-	public final void setChartType(ChartTypeBase type) {
+	public final void setChartType(ChartTypeRecord type) {
 
 		chartType = type;
 
@@ -252,7 +252,7 @@ public final class ChartSeriesGroup extends ChartElement {
 			group.properties = (FontRecord) properties.clone();
 
 		if (chartType != null) {
-			group.chartType = (ChartTypeBase) chartType.clone();
+			group.chartType = (ChartTypeRecord) chartType.clone();
 		}
 
 		if (dataBinding != null)

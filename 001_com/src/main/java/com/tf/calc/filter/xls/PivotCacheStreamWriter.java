@@ -287,9 +287,9 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         boolean twoCriteria = (location.flags & 0x01) == 0x01;
         
         writeHeader((short) 240);
-        writeByte(location.kind);
+        writeByte(location.type);
         writeByte(location.operator);
-        writeByte(location.mode);
+        writeByte(location.valueType);
         writeByte(location.flags);
         writeShort(0);
         writeShort(filterCount);

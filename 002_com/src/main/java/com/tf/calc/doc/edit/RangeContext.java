@@ -66,7 +66,7 @@ public final class RangeContext implements RangeView
 
     private void init (CVSheet sheet, CellRange range, boolean loadAll)
     {
-        this.formatType = sheet.getDefaultFormat();
+        this.formatType = sheet.getDefaultStyleIndex();
         // The range is copied, so later changes to the caller's range do not move this snapshot.
         this.range = range.copy();
         this.cellStyles = new BlockedRangeIndex(sheet, range);
@@ -105,7 +105,7 @@ public final class RangeContext implements RangeView
             }
         }
 
-        this.formulaRanges = RangeUtil.fromRanges(sheet.mergedCells.findTouching(range));
+        this.formulaRanges = sheet.mergedCells.findTouching(range);
         if (this.formulaRanges != null)
         {
             this.cells = new CellValue2[this.formulaRanges.length];
@@ -158,7 +158,7 @@ public final class RangeContext implements RangeView
                 ConditionalFormatRule rule = (ConditionalFormatRule)src.get(i);
                 ConditionalFormatRule clone = rule.copy();
                 CellRegion area = worker.getRange(rule.rangeIndex);
-                CellRange formRuleRange = RangeUtil.boundingRange((CellArea[])area.getAreas());
+                CellRange formRuleRange = RangeUtil.fromRanges(area.getAreas());
                 if (range.containsRange(formRuleRange))
                 {
                     this.sortedItems.add(clone);
@@ -285,8 +285,8 @@ public final class RangeContext implements RangeView
                     IShape u_impl = this.shapes[j].shape.copy();
                     // Each copy gets a new shape id from the destination sheet before the global
                     // id is worked out.
-                    dest.allocateShapeId();
-                    u_impl.setShapeID(dest.getCurrentShapeId());
+                    dest.getIntValue();
+                    u_impl.setShapeID(dest.getLongValue());
                     u_impl.setContainer(dest);
                     long shapeID = ImportUtils.toGlobalShapeId(dest.getBook(), (int)u_impl.getShapeID());
 
@@ -306,7 +306,7 @@ public final class RangeContext implements RangeView
 
                     CommentInfo2 si = new CommentInfo2(
                             shapeID, loc_row, loc_col, this.shapes[j].text, u_impl);
-                    dest.getComments().add(si, true);
+                    dest.getComments().insertShape(si, true);
                 }
             }
         }
@@ -384,7 +384,7 @@ public final class RangeContext implements RangeView
             {
                 column = this.range.startCol + column;
                 OutlineRange rowInfo = this.rowInfos.findRowInfo(column);
-                if (rowInfo == null || rowInfo.hasFormat((short)0))
+                if (rowInfo == null || rowInfo.getStyleIndex() == 0)
                 {
                     format = this.formatType;
                 }
@@ -404,7 +404,7 @@ public final class RangeContext implements RangeView
         }
         else
         {
-            format = cell.getFormatIndex();
+            format = cell.getStyleIndex();
         }
 
         return format;

@@ -1,5 +1,7 @@
 package com.tf.calc.doc.pivot;
 
+import com.tf.spreadsheet.doc.AbsoluteCellArea;
+
 /**
  * Reads a pivot header text as a number, or else as a formula error code.
  */

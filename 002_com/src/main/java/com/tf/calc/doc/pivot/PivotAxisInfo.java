@@ -8,5 +8,5 @@ public final class PivotAxisInfo {
 
    public int pos;
 
-   public MenuActionListener location;
+   public PivotRule location;
 }

@@ -581,8 +581,8 @@ public final class CellRangeSorter {
 
         blocks = ((GroupCollection) document.getGroups()).findBlocks(range, byRow).blocks;
 
-        forward = document.outlineOptions.forwardRows;
-        forwardColumns = document.outlineOptions.forwardColumns;
+        forward = document.outlineSettings.summaryBelow;
+        forwardColumns = document.outlineSettings.summaryRight;
 
         ArrayList subtotalBlocks = new ArrayList();
 
@@ -782,8 +782,8 @@ public final class CellRangeSorter {
         boolean ascending = key.flag;
         int criteria = key.value;
 
-        forward = document.outlineOptions.forwardRows;
-        forwardColumns = document.outlineOptions.forwardColumns;
+        forward = document.outlineSettings.summaryBelow;
+        forwardColumns = document.outlineSettings.summaryRight;
 
         ArrayList sortKeyNdx = new ArrayList();
         ArrayList listKeys = new ArrayList();
@@ -1418,7 +1418,7 @@ public final class CellRangeSorter {
         if (customOrder != null) {
             if (!document.isCellMissing(row, column)) {
                 CellFormat format = document.getCellFormat(row, column);
-                NamedData namedData = (NamedData) calcDocument.numberFormats.lookup(format.fontIndex);
+                NamedData namedData = (NamedData) calcDocument.formatSet.getNamedData(format.fontIndex);
                 int type = calcDocument.defaultFormat.getFormatType(namedData.data);
                 number = NumberFormatter.isDateFormat(type) || NumberFormatter.isTimeFormat(type);
             }

@@ -246,7 +246,7 @@ public abstract class AbstractFunction implements FunctionArgument, FunctionCons
 
     public abstract int[] getArgTypes();
 
-    public abstract Object calculate(SheetDocument doc, Object[] args, int offsetX, int offsetY,
+    protected abstract Object calculate(SheetDocument doc, Object[] args, int offsetX, int offsetY,
             int colSpan, int rowSpan, int cellIndex, byte extraFlags, boolean bypassEvaluation);
 
     /**

@@ -85,9 +85,9 @@ public class SPopupColorItem extends SPopupOutlineItem {
   public void onClick(View v) {
 
     // Clicks do nothing unless the item is enabled and the host activity is an ISPopupActivity.
-    if (isEnabled() && mActivity instanceof ISPopupActivity) {
+    if (isEnabled() && activity instanceof ISPopupActivity) {
 
-      ISPopupManager sPopupManager = ((ISPopupActivity) mActivity).getSPopupManager();
+      ISPopupManager sPopupManager = ((ISPopupActivity) activity).getSPopupManager();
 
       int id = getId();
       // The chooser tabs are built on the first click only. Later clicks reuse them and just push
@@ -97,10 +97,10 @@ public class SPopupColorItem extends SPopupOutlineItem {
 
         ArrayList<View> list;
         if (mIsBackMenu) {
-          list = SPopupSpecificViewCreator.createColorChooser(mActivity, Integer.valueOf(id),
+          list = SPopupSpecificViewCreator.createColorChooser(activity, Integer.valueOf(id),
               mColorView.mColor, mIsUseNone, mIsUseAuto, mIsUseTrasparency, mIsBackMenu);
         } else {
-          list = SPopupSpecificViewCreator.createColorChooser(mActivity, Integer.valueOf(id),
+          list = SPopupSpecificViewCreator.createColorChooser(activity, Integer.valueOf(id),
               mColorView.mColor, mIsUseNone, mIsUseAuto, mIsUseTrasparency);
         }
 
@@ -131,8 +131,8 @@ public class SPopupColorItem extends SPopupOutlineItem {
 
   private void init() {
 
-    mColorView = new ColorView(mActivity);
-    float[] consumed = SPopupUIStateUtils.getSPopupColorItemPadding(mActivity);
+    mColorView = new ColorView(activity);
+    float[] consumed = SPopupUIStateUtils.getSPopupColorItemPadding(activity);
     // Padding values are read as [0] = vertical and [1] = horizontal, the same order ColorView
     // uses.
     mOutline.setPadding((int) consumed[1], (int) consumed[0], (int) consumed[1], (int) consumed[0]);
@@ -157,11 +157,11 @@ public class SPopupColorItem extends SPopupOutlineItem {
     protected ColorView(Context context) {
       super(context);
 
-      float[] consumed = SPopupUIStateUtils.getSPopupColorItemPadding(mActivity);
+      float[] consumed = SPopupUIStateUtils.getSPopupColorItemPadding(activity);
       // Parentheses differ here: width is (image width - pad) * 2, while height is image height -
       // pad * 2. For example, 40 and 4 give width 72 and height 32.
-      mWidth = (int) ((SPopupUIStateUtils.getImageViewImageWidth(mActivity) - consumed[1]) * 2);
-      mHeight = (int) (SPopupUIStateUtils.getImageViewImageHeight(mActivity) - consumed[0] * 2.f);
+      mWidth = (int) ((SPopupUIStateUtils.getImageViewImageWidth(activity) - consumed[1]) * 2);
+      mHeight = (int) (SPopupUIStateUtils.getImageViewImageHeight(activity) - consumed[0] * 2.f);
 
       mPaint = new Paint();
       mPaint.setAntiAlias(true);

@@ -91,9 +91,9 @@ public class SPopupDepthItem extends SPopupTextItem {
         LayoutParams.WRAP_CONTENT));
 
     // Right padding of 12 dip separates the text from the arrow added after it.
-    mTextView.setPadding(0, 0, SPopupUIStateUtils.dipToPixel(mActivity, 12), 0);
+    mTextView.setPadding(0, 0, SPopupUIStateUtils.dipToPixel(activity, 12), 0);
 
-    mArrowButton = new ArrowButton(mActivity, null, null);
+    mArrowButton = new ArrowButton(activity, null, null);
 
     addView(mArrowButton);
   }
@@ -105,7 +105,7 @@ public class SPopupDepthItem extends SPopupTextItem {
   private int getButtonSize() {
     float size = getMeasuredHeight();
 
-    if (AndroidUtils.isLargeScreen(mActivity)) {
+    if (AndroidUtils.isLargeScreen(activity)) {
       size = size * 2 / 3;
     }
 
@@ -137,11 +137,11 @@ public class SPopupDepthItem extends SPopupTextItem {
 
       mPaint = new Paint();
       mPaint.setAntiAlias(true);
-      mPaint.setColor(SPopupUIStateUtils.getDropPopupArrowColor(mActivity));
+      mPaint.setColor(SPopupUIStateUtils.getDropPopupArrowColor(activity));
       mPaint.setStyle(Paint.Style.FILL);
 
       mPath = new Path();
-      mSelectedArrowBackgroundColor = SPopupUIStateUtils.getItemSelectedColors(mActivity)[0];
+      mSelectedArrowBackgroundColor = SPopupUIStateUtils.getItemSelectedColors(activity)[0];
     }
 
     public boolean onTouchEvent(MotionEvent event) {

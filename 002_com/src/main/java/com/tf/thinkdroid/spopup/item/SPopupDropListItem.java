@@ -99,7 +99,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		initListner();
 
 		// Applied last; it replaces any width that the init steps assigned.
-		setFixedWidth((int) SPopupUIStateUtils.getFixedTextDropListItemWidth(mActivity));
+		setFixedWidth((int) SPopupUIStateUtils.getFixedTextDropListItemWidth(activity));
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				text = (String) list[i];
 				// Text rows get four image widths and image rows get three; createListItem reads
 				// mFixedWidth as the text max width, so it must be set before that call.
-				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 4);
+				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 4);
 			} else if (list[i] instanceof Integer) {
 				imageId = (Integer) list[i];
-				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 3);
+				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 3);
 			}
 			SPopupItem createdItem = createListItem(id, text, imageId, true);
 
@@ -147,10 +147,10 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 			Integer imageId = null;
 			if (list[i] instanceof String) {
 				text = (String) list[i];
-				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 4);
+				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 4);
 			} else if (list[i] instanceof Integer) {
 				imageId = (Integer) list[i];
-				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 3);
+				mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 3);
 			}
 			SPopupItem createdItem = createListItem(id, text, imageId, true);
 
@@ -171,10 +171,10 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		Integer imageId = null;
 		if (list instanceof String) {
 			text = (String) list;
-			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 4);
+			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 4);
 		} else if (list instanceof Integer) {
 			imageId = (Integer) list;
-			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 3);
+			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 3);
 		}
 		SPopupItem createdItem = createListItem(id, text, imageId, true);
 
@@ -206,7 +206,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 			for (int i = 0; i < list.size(); i++) {
 				View customView = (View) list.get(i);
 
-				SPopupItem createdItem = new ListItemWrapperView(mActivity, id, customView);
+				SPopupItem createdItem = new ListItemWrapperView(activity, id, customView);
 
 				mDropListPopup.mContentView.addView(createdItem);
 				mViewList.add(createdItem);
@@ -230,9 +230,9 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 			changeSelectedItem(text, imageId);
 		}
 
-		mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 3);
+		mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 3);
 		if (text != null) {
-			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(mActivity) * 4);
+			mFixedWidth = (int) (SPopupUIStateUtils.getImageViewImageWidth(activity) * 4);
 		}
 		SPopupItem listItemView = createListItem(id, text, imageId, false);
 
@@ -251,16 +251,16 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		// The disabled look is half alpha plus DISABLE_COLOR_FILTER and the disabled text colour,
+		// The disabled look is half alpha plus dimFilter and the disabled text colour,
 		// and it is applied before the superclass state changes.
 		if (enabled) {
 			mSelectedItemImage.clearColorFilter();
 			mSelectedItemImage.setAlpha(255);
-			mSelectedItemText.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+			mSelectedItemText.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
 		} else {
-			mSelectedItemImage.setColorFilter(DISABLE_COLOR_FILTER);
+			mSelectedItemImage.setColorFilter(dimFilter);
 			mSelectedItemImage.setAlpha(128);
-			mSelectedItemText.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(mActivity));
+			mSelectedItemText.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(activity));
 		}
 
 		super.setEnabled(enabled);
@@ -278,7 +278,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				View view = mListItemMap.get(it.next());
 
 				if (view != null) {
-					boolean isSelected = ActionPerformer.isItemSelected(view, mActivity);
+					boolean isSelected = ActionPerformer.isItemSelected(view, activity);
 					if (isSelected) {
 						String text = (String) ((ListItemView) view).getName();
 						Integer imageId = (Integer) ((ListItemView) view).getImageId();
@@ -374,7 +374,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 	 * @param isUseViewExtraTag 클릭 시 text 또는 image id를 extra로 넘길지 여부
 	 */
 	protected SPopupItem createListItem(Integer id, String text, Integer resId, boolean isUseViewExtraTag) {
-		return new ListItemView(mActivity, id, text, resId, isUseViewExtraTag);
+		return new ListItemView(activity, id, text, resId, isUseViewExtraTag);
 	}
 
 	/** 리스트 아이템 높이 및 contentView의 높이 계산 */
@@ -394,18 +394,18 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 	}
 
 	protected int getSelectedItemSidePadding() {
-		return SPopupUIStateUtils.dipToPixel(mActivity, 17);
+		return SPopupUIStateUtils.dipToPixel(activity, 17);
 	}
 
 	/**
 	 * create selected item.
 	 */
 	protected LinearLayout createSelectedItem() {
-		return new LinearLayout(mActivity) {
+		return new LinearLayout(activity) {
 			protected void onMeasure(int widthSpec, int heightSpec) {
 				super.onMeasure(widthSpec, heightSpec);
 				int width = this.getMeasuredWidth();
-				int height = (int) SPopupUIStateUtils.getImageViewImageHeight(mActivity);
+				int height = (int) SPopupUIStateUtils.getImageViewImageHeight(activity);
 				// The selected area width is forced to mFixedWidth when it is set, so changing
 				// labels do not resize the outline. Its height is always one image height.
 				if (mFixedWidth != null) {
@@ -419,8 +419,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 	/** 아이템 리스너 등록 */
 	private void initListner() {
-		if (mActivity instanceof ISPopupActivity) {
-			ISPopupManager manager = ((ISPopupActivity) mActivity).getSPopupManager();
+		if (activity instanceof ISPopupActivity) {
+			ISPopupManager manager = ((ISPopupActivity) activity).getSPopupManager();
 
 			if (manager != null)
 				manager.addSlidingDrawerListener(this);
@@ -429,8 +429,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 	/** 드롭리스트 관련 초기화 */
 	private void initDroplistPopup() {
-		mMaxPopupHeight = (int) SPopupUIStateUtils.getDropPopupHeight(mActivity);
-		mDropListPopup = new DropListPopup(mActivity);
+		mMaxPopupHeight = (int) SPopupUIStateUtils.getDropPopupHeight(activity);
+		mDropListPopup = new DropListPopup(activity);
 
 		mDropListPopup.setBackgroundDrawable(new BackgroundDrawable());
 	}
@@ -438,21 +438,21 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 	/** 선택된 아이템 관련 초기화 및 create */
 	private void initSelectedItem() {
 		mSelectedItem = createSelectedItem();
-		mSelectedItemImage = new ImageView(mActivity);
+		mSelectedItemImage = new ImageView(activity);
 		mSelectedItemImage.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
 
-		mSelectedItemText = new TextView(mActivity);
+		mSelectedItemText = new TextView(activity);
 		mSelectedItemText.setGravity(Gravity.CENTER);
 		mSelectedItemText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		mSelectedItemText.setFocusable(true);
 		mSelectedItemText.setSingleLine();
 		mSelectedItemText.setSelected(true);
 		mSelectedItemText.setTextSize(SPopupUIStateUtils
-				.getSPopupTextItemTextSize(mActivity));
+				.getSPopupTextItemTextSize(activity));
 		mSelectedItemText.setTextColor(SPopupUIStateUtils
-				.getSPopupTextItemTextColor(mActivity));
+				.getSPopupTextItemTextColor(activity));
 
 		mSelectedItem.addView(mSelectedItemImage);
 		mSelectedItem.addView(mSelectedItemText);
@@ -465,7 +465,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.FILL_PARENT, 1.0F));
 
-		int dropPopupWidth = (int) SPopupUIStateUtils.getDropPopupWidth(mActivity);
+		int dropPopupWidth = (int) SPopupUIStateUtils.getDropPopupWidth(activity);
 		mOutline.setMinimumWidth(dropPopupWidth);
 
 		mSelectedItem.setOnClickListener(new OnClickListener() {
@@ -490,7 +490,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 	 */
 	private void changeSelectedItem(String text, Integer imageId) {
 		if (imageId != null) {
-			Drawable d = mActivity.getResources().getDrawable(imageId);
+			Drawable d = activity.getResources().getDrawable(imageId);
 			if (d != null) {
 				mSelectedItemImage.setVisibility(View.VISIBLE);
 				mSelectedItemImage.setImageDrawable(d);
@@ -511,7 +511,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		if (imageId == null && text == null) {
 			mSelectedItemImage.setImageDrawable(null);
 			mSelectedItemText.setVisibility(View.VISIBLE);
-			mSelectedItemText.setText(mActivity.getResources().getString(
+			mSelectedItemText.setText(activity.getResources().getString(
 					R.string.no_selected));
 		}
 	}
@@ -537,8 +537,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 	/** 현재 사용중인 listItem을 등록 */
 	private void registDropListItem() {
-		if (mActivity instanceof ISPopupActivity) {
-			ISPopupManager manager = ((ISPopupActivity) mActivity).getSPopupManager();
+		if (activity instanceof ISPopupActivity) {
+			ISPopupManager manager = ((ISPopupActivity) activity).getSPopupManager();
 			if (manager != null) {
 				manager.setCurrentUsingDropListItem(this);
 			}
@@ -600,18 +600,18 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		private int mArrowHeight;
 
 		public BackgroundDrawable() {
-			mBorderPaint.setColor(SPopupUIStateUtils.getDropPopupBorderColor(mActivity));
-			mBorderPaint.setStrokeWidth(SPopupUIStateUtils.getDropPopupBorderWidth(mActivity));
+			mBorderPaint.setColor(SPopupUIStateUtils.getDropPopupBorderColor(activity));
+			mBorderPaint.setStrokeWidth(SPopupUIStateUtils.getDropPopupBorderWidth(activity));
 			mBorderPaint.setStyle(Paint.Style.STROKE);
 
 			mBgPaint.setStyle(Paint.Style.FILL);
-			mBgPaint.setColor(SPopupUIStateUtils.getDropPopupBackgroundColor(mActivity));
+			mBgPaint.setColor(SPopupUIStateUtils.getDropPopupBackgroundColor(activity));
 			mBgPaint.setAlpha(mBackgroundAlpha);
 
-			mBackgroundRectArc = (int) SPopupUIStateUtils.getDropPopupBackgroundArc(mActivity);
+			mBackgroundRectArc = (int) SPopupUIStateUtils.getDropPopupBackgroundArc(activity);
 
-			mArrowWidthHalf = (int) SPopupUIStateUtils.getDropPopupArrowWidthHalf(mActivity);
-			mArrowHeight = (int) SPopupUIStateUtils.getDropPopupArrowHeight(mActivity);
+			mArrowWidthHalf = (int) SPopupUIStateUtils.getDropPopupArrowWidthHalf(activity);
+			mArrowHeight = (int) SPopupUIStateUtils.getDropPopupArrowHeight(activity);
 		}
 
 		@Override
@@ -716,7 +716,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		 * @param anchor popup window가 묶여서 display될 view.
 		 */
 		protected void showPopup(View anchor) {
-			View parent = mActivity.getWindow().getDecorView();
+			View parent = activity.getWindow().getDecorView();
 			int[] caculatePoint = new int[2];
 
 			/* anchor의 화면상 위치를 구해 popup의 x, y point를 계산한다. */
@@ -726,8 +726,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 			mY = caculatePoint[1] + anchor.getMeasuredHeight();
 
-			float[] appInfo = SPopupUIStateUtils.getScreenSize(mActivity);
-			float noticationbarHeight = SPopupUIStateUtils.getNotificationBarHeight(mActivity);
+			float[] appInfo = SPopupUIStateUtils.getScreenSize(activity);
+			float noticationbarHeight = SPopupUIStateUtils.getNotificationBarHeight(activity);
 			int curWidth, curHeight = 0;
 			// getScreenSize's two values are swapped by orientation so that curWidth and curHeight
 			// match the current screen axes.
@@ -757,8 +757,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				mIsShowDropDown = true;
 			}
 
-			int contentPadding = SPopupUIStateUtils.dipToPixel(mActivity, 5);
-			int arrowHeight = (int) SPopupUIStateUtils.getDropPopupArrowHeight(mActivity);
+			int contentPadding = SPopupUIStateUtils.dipToPixel(activity, 5);
+			int arrowHeight = (int) SPopupUIStateUtils.getDropPopupArrowHeight(activity);
 			// The extra arrowHeight padding goes on the side where the background drawable draws
 			// the arrow, so items never overlap it.
 			if (mIsShowDropDown) {
@@ -796,7 +796,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				// 5dp.
 				if (space <= mResizeH) {
 					mY = 0;
-					mResizeH = (int) (caculatePoint[1] - noticationbarHeight + SPopupUIStateUtils.dipToPixel(mActivity, 5));
+					mResizeH = (int) (caculatePoint[1] - noticationbarHeight + SPopupUIStateUtils.dipToPixel(activity, 5));
 				}
 			}
 
@@ -814,20 +814,20 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 		/** 기본 팝업 설정 및 초기화 */
 		private void initPopup() {
-			mPopupWidth = (int) SPopupUIStateUtils.getDropPopupWidth(mActivity);
-			mPopupHeight = (int) SPopupUIStateUtils.getDropPopupHeight(mActivity);
+			mPopupWidth = (int) SPopupUIStateUtils.getDropPopupWidth(activity);
+			mPopupHeight = (int) SPopupUIStateUtils.getDropPopupHeight(activity);
 
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 
-			mContentView = new LinearLayout(mActivity);
+			mContentView = new LinearLayout(activity);
 			mContentView.setOrientation(LinearLayout.VERTICAL);
-			Drawable contentViewBackground = mActivity.getResources().getDrawable(
-					SPopupUIStateUtils.getActionbarBackgroundDrawableId(mActivity));
+			Drawable contentViewBackground = activity.getResources().getDrawable(
+					SPopupUIStateUtils.getActionbarBackgroundDrawableId(activity));
 
 			mContentView.setBackgroundDrawable(contentViewBackground);
 
-			mScrollView = new ScrollView(mActivity) {
+			mScrollView = new ScrollView(activity) {
 				protected void onMeasure(int widthSpec, int heightSpec) {
 					super.onMeasure(widthSpec, heightSpec);
 
@@ -930,7 +930,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		private void initTempHeight() {
 			// Wrapped custom rows are always estimated at 46dp, whatever the actual height of the
 			// view.
-			mTempHeight = SPopupUIStateUtils.dipToPixelAccurate(mActivity, 46);
+			mTempHeight = SPopupUIStateUtils.dipToPixelAccurate(activity, 46);
 		}
 	}
 
@@ -1029,39 +1029,39 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 			this.setGravity(Gravity.CENTER);
 
-			SPopupUIStateUtils.dipToPixel(mActivity, 10);
+			SPopupUIStateUtils.dipToPixel(activity, 10);
 			this.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			mPadding = SPopupUIStateUtils.dipToPixel(mActivity, 5);
+			mPadding = SPopupUIStateUtils.dipToPixel(activity, 5);
 			this.setPadding(mPadding, mPadding, mPadding, mPadding);
 
 			if (resId != null) {
-				Drawable d = mActivity.getResources().getDrawable(resId);
+				Drawable d = activity.getResources().getDrawable(resId);
 
 				if (d != null) {
-					ImageView iView = new ImageView(mActivity);
+					ImageView iView = new ImageView(activity);
 					iView.setImageDrawable(d);
 					this.addView(iView);
 				}
 			}
 
-			if (mName != null) {
-				mTextView = new TextView(mActivity);
+			if (title != null) {
+				mTextView = new TextView(activity);
 				mTextView.setGravity(Gravity.CENTER);
 				mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				mTextView.setFocusable(true);
 				mTextView.setSingleLine();
-				mTextView.setText(mName);
+				mTextView.setText(title);
 				mTextView.setSelected(true);
 				mTextView.setMaxWidth(mFixedWidth);
 				mTextView
 						.setTextSize(SPopupUIStateUtils
-								.getSPopupTextItemTextSize(mActivity));
+								.getSPopupTextItemTextSize(activity));
 				mTextView
 						.setTextColor(SPopupUIStateUtils
-								.getSPopupTextItemTextColor(mActivity));
+								.getSPopupTextItemTextColor(activity));
 				mTextView.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1077,13 +1077,13 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 		private void initTempHeight() {
 			if (mImageId != null) {
-				Drawable d = mActivity.getResources().getDrawable(mImageId);
+				Drawable d = activity.getResources().getDrawable(mImageId);
 
 				// Height estimate for an image row is the drawable's intrinsic height plus 5dp
 				// padding above and below; this value feeds calcMeasuredTempHeight before any
 				// layout pass has run.
 				this.mTempHeight = d.getIntrinsicHeight() + mPadding * 2;
-			} else if (mName != null) {
+			} else if (title != null) {
 				// Text rows estimate height as 1.4 times the text size plus both paddings, e.g. a
 				// 20px text size with 5px padding gives 28 + 10 = 38. A row with neither name nor
 				// image keeps the inherited mTempHeight.

@@ -82,15 +82,15 @@ public class SPopupImageItem extends SPopupItem {
         mImageView.setAlpha(255);
       }
       if (mTextView != null) {
-        mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+        mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
       }
     } else {
       if (mImageView != null) {
         mImageView.setAlpha(0x80);
-        mImageView.setColorFilter(DISABLE_COLOR_FILTER);
+        mImageView.setColorFilter(dimFilter);
       }
       if (mTextView != null) {
-        mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(mActivity));
+        mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(activity));
       }
     }
     super.setEnabled(enabled);
@@ -128,7 +128,7 @@ public class SPopupImageItem extends SPopupItem {
 	  // center
 	  setGravity(Gravity.CENTER);
 	  if (text!=null) {
-		mTextView = new TextView(mActivity);
+		mTextView = new TextView(activity);
 		mTextView.setGravity(Gravity.CENTER);
 		mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		mTextView.setFocusable(true);
@@ -137,11 +137,11 @@ public class SPopupImageItem extends SPopupItem {
 		// Selecting the text view is needed for the marquee ellipsis to scroll.
 		mTextView.setSelected(true);
 		// Text here is 2 units smaller than a normal text item.
-		mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity)-2);
-		mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+		mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity)-2);
+		mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
 		addView(mTextView);
 	  } else if(drawableId!=null) {
-		  Drawable drawable = mActivity.getResources().getDrawable(drawableId);
+		  Drawable drawable = activity.getResources().getDrawable(drawableId);
 		  if (drawable != null) {
 		      mImageView=new ImageView(getContext());
 		      mImageView.setImageDrawable(drawable);
@@ -152,13 +152,13 @@ public class SPopupImageItem extends SPopupItem {
 		// change image size.
     if (drawableId != null) {
       // this type is icon. because icon is a square.
-      Drawable drawable = mActivity.getResources().getDrawable(drawableId);
+      Drawable drawable = activity.getResources().getDrawable(drawableId);
       // The drawable is loaded again here. A square icon uses width for both sides, so a 48x32
       // image-view size becomes 48x48 for a square drawable.
       boolean isSquare = (drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight()) ? true
           : false;
-      int width = (int) SPopupUIStateUtils.getImageViewImageWidth(mActivity);
-      int height = (int) SPopupUIStateUtils.getImageViewImageHeight(mActivity);
+      int width = (int) SPopupUIStateUtils.getImageViewImageWidth(activity);
+      int height = (int) SPopupUIStateUtils.getImageViewImageHeight(activity);
       // A zero width or height from the size helper leaves the layout params unchanged.
       if (width != 0 && height != 0) {
         height = isSquare ? width : height;
@@ -166,9 +166,9 @@ public class SPopupImageItem extends SPopupItem {
         setLayoutParams(layoutParams);
       }
     }
-    int backgroundId = SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity);
+    int backgroundId = SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity);
     // The selected background is always set from the theme, replacing any earlier value;
     // setSelectedBackgroundDrawable can override it only after construction.
-    mBackground = mActivity.getResources().getDrawable(backgroundId);
+    mBackground = activity.getResources().getDrawable(backgroundId);
   }
 }

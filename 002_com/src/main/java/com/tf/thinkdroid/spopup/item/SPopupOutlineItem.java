@@ -76,7 +76,7 @@ public class SPopupOutlineItem extends SPopupItem {
      */
     public void addItemContent(View contentView) {
         if ((mLineCols != null) && (mCurrentLayout.getChildCount() >= mLineCols)) {
-            mCurrentLayout = new LinearLayout(mActivity);
+            mCurrentLayout = new LinearLayout(activity);
             mCurrentLayout.setOrientation(mOrientation);
             
             mOutline.addView(mCurrentLayout);
@@ -95,7 +95,7 @@ public class SPopupOutlineItem extends SPopupItem {
     public void addHeadItemContent(View contentView) {
         mOutline.removeView(mCurrentLayout);
         
-        LinearLayout currentLayout = new LinearLayout(mActivity);
+        LinearLayout currentLayout = new LinearLayout(activity);
         currentLayout.addView(contentView);
         
         // move every existing child behind the new head view
@@ -150,7 +150,7 @@ public class SPopupOutlineItem extends SPopupItem {
             mSeperatePaint.setColor(mSeperateColor);
         } else {
             if (mIconView != null) {
-                mIconView.setColorFilter(DISABLE_COLOR_FILTER);
+                mIconView.setColorFilter(dimFilter);
                 mIconView.setAlpha(128);
             }
 
@@ -176,14 +176,14 @@ public class SPopupOutlineItem extends SPopupItem {
         mViewList = new ArrayList<View>();
         
         if (iconId != null) {
-            Drawable imageDrawable = mActivity.getResources().getDrawable(iconId);
+            Drawable imageDrawable = activity.getResources().getDrawable(iconId);
             if (imageDrawable != null) {
-                mIconView = new ImageView(mActivity);
+                mIconView = new ImageView(activity);
                 mIconView.setImageDrawable(imageDrawable);
-                mIconView.setPadding((int)SPopupUIStateUtils.getSPopupIconViewPadding(mActivity), 0, 0, 0);
+                mIconView.setPadding((int)SPopupUIStateUtils.getSPopupIconViewPadding(activity), 0, 0, 0);
                 
-                int iconWidth = (int)SPopupUIStateUtils.getOutlineViewIconWidth(mActivity);
-                int iconHeight = (int)SPopupUIStateUtils.getOutlineViewIconHeight(mActivity);
+                int iconWidth = (int)SPopupUIStateUtils.getOutlineViewIconWidth(activity);
+                int iconHeight = (int)SPopupUIStateUtils.getOutlineViewIconHeight(activity);
                 // A zero width or height keeps the icon's default layout params instead of a
                 // zero-sized box.
                 if (iconWidth != 0 && iconHeight != 0) {
@@ -195,11 +195,11 @@ public class SPopupOutlineItem extends SPopupItem {
             }
         }
         
-        mOutline = new LinearLayout(mActivity);
+        mOutline = new LinearLayout(activity);
         mOutline.setOrientation(LinearLayout.VERTICAL);
-        mOutline.setBackgroundDrawable(new OutlineDrawable(mActivity));
+        mOutline.setBackgroundDrawable(new OutlineDrawable(activity));
         
-        mCurrentLayout = new LinearLayout(mActivity);
+        mCurrentLayout = new LinearLayout(activity);
         mCurrentLayout.setOrientation(alignType);
         
         mOutline.addView(mCurrentLayout);
@@ -347,8 +347,8 @@ public class SPopupOutlineItem extends SPopupItem {
 
             // The arrow is a right triangle with 8dp legs, set 6dp in from the bottom-right
             // corner; it is drawn only when mIsDrawArrowIcon is set.
-            float arrowWidth = SPopupUIStateUtils.dipToPixelAccurate(mActivity, 8);
-            float arrowMargin = SPopupUIStateUtils.dipToPixelAccurate(mActivity, 6);
+            float arrowWidth = SPopupUIStateUtils.dipToPixelAccurate(activity, 8);
+            float arrowMargin = SPopupUIStateUtils.dipToPixelAccurate(activity, 6);
             arrowPath.moveTo(right - arrowMargin, bottom - arrowMargin - arrowWidth);
             arrowPath.lineTo(right - arrowMargin, bottom - arrowMargin);
             arrowPath.lineTo(right - arrowMargin - arrowWidth, bottom - arrowMargin);

@@ -34,7 +34,7 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
         mIsDrawArrowIcon = false;
         mSpinnerItem = this;
                 
-        int width = (int) SPopupUIStateUtils.getDropPopupWidth(mActivity);
+        int width = (int) SPopupUIStateUtils.getDropPopupWidth(activity);
         mOutline.setMinimumWidth(width);
         
         Integer decreaseId = actionIds[1];
@@ -61,7 +61,7 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
     public void setSizeList(String[] sizeList){
         
         for (int i = 0; i < sizeList.length; ++i) {
-            SPopupItem item = new SpinnerListItemView(mActivity,null,sizeList[i]);
+            SPopupItem item = new SpinnerListItemView(activity,null,sizeList[i]);
             mDropListPopup.mContentView.addView(item);
             
             calcMeasuredTempHeight(item);
@@ -69,12 +69,12 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
     }
 
     protected SPopupItem createListItem(Integer actionId, String txt, Integer iconId) {
-        return new SpinnerListItemView(mActivity, actionId, txt);
+        return new SpinnerListItemView(activity, actionId, txt);
     }
 
     @Override
     protected void setFixedWidth(Integer actionId) {
-        mFixedWidth = (int) SPopupUIStateUtils.getImageViewImageWidth(mActivity);
+        mFixedWidth = (int) SPopupUIStateUtils.getImageViewImageWidth(activity);
     }
     
     /**
@@ -132,7 +132,7 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
 
     @Override
     protected int getSelectedItemSidePadding() {
-        return SPopupUIStateUtils.dipToPixel(mActivity, 5);
+        return SPopupUIStateUtils.dipToPixel(activity, 5);
     }
 
     /**
@@ -141,7 +141,7 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
      */
     @Override
     protected LinearLayout createSelectedItem() {
-        return new LinearLayout(mActivity){
+        return new LinearLayout(activity){
 
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -158,7 +158,7 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
     }
     
     /**
-     * A single entry in the size list; it keeps the popup open because mAutoClosable is false.
+     * A single entry in the size list; it keeps the popup open because autoClosable is false.
      */
     protected class SpinnerListItemView extends SPopupItem{
         
@@ -204,22 +204,22 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
 
         private void initListItem() {
             
-            int padding = SPopupUIStateUtils.dipToPixel(mActivity, 3);
+            int padding = SPopupUIStateUtils.dipToPixel(activity, 3);
             setPadding(0, padding, 0, padding);
             setGravity(Gravity.CENTER);
             
-            mAutoClosable = false;
+            autoClosable = false;
             
-            if (mName != null) {
-                mTextView = new TextView(mActivity);
+            if (title != null) {
+                mTextView = new TextView(activity);
                 mTextView.setGravity(Gravity.LEFT);
 				mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 mTextView.setFocusable(true);
                 mTextView.setSingleLine();
-                mTextView.setText(mName);
+                mTextView.setText(title);
                 mTextView.setSelected(true);
-                mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity));
-                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+                mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity));
+                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
                 
                 addView(mTextView);
             }
@@ -241,23 +241,23 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
         public void onClick(View v) {
             // The entry's text is passed as the extra under the spinner's id, not under this
             // entry's id.
-            ActionPerformer.performActionWithExtras(mActivity, mName, mSpinnerItem.getId());
+            ActionPerformer.performActionWithExtras(activity, title, mSpinnerItem.getId());
             
-            if (mActivity instanceof ISPopupActivity) {
-                ((ISPopupActivity)mActivity).updateSPopup();
+            if (activity instanceof ISPopupActivity) {
+                ((ISPopupActivity)activity).updateSPopup();
                 
-                ISPopupManager sManager = ((ISPopupActivity)mActivity).getSPopupManager();
+                ISPopupManager sManager = ((ISPopupActivity)activity).getSPopupManager();
                 if(sManager != null){
                     sManager.updateAllItemState();
                 }
             }
             
-            // The list closes itself, but the surrounding SPopup stays open, since mAutoClosable
+            // The list closes itself, but the surrounding SPopup stays open, since autoClosable
             // was cleared in initListItem.
             SPopupSpinnerItem.this.hidePopup();
             
-            if (mAutoClosable && mActivity instanceof ISPopupActivity) {
-                ISPopupManager sPopupManager = ((ISPopupActivity) mActivity).getSPopupManager();
+            if (autoClosable && activity instanceof ISPopupActivity) {
+                ISPopupManager sPopupManager = ((ISPopupActivity) activity).getSPopupManager();
                 if (sPopupManager != null) {
                     sPopupManager.hideSPopupContent();
                 }
@@ -268,23 +268,23 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
     private void initDecreaseItem(Integer id){
         int decreaseIconId = SPopupUIStateUtils.getDecreaseIconId();
         
-        mDecreaseButton = new SPopupImageItem(mActivity, id, decreaseIconId) {
+        mDecreaseButton = new SPopupImageItem(activity, id, decreaseIconId) {
 
             @Override
             public void onClick(View v) {
                 // Disabled buttons ignore clicks entirely. Otherwise the popup is refreshed before
                 // the base action runs.
                 if(isEnabled()){
-                    if (mActivity instanceof ISPopupActivity) {
-                        ((ISPopupActivity) mActivity).updateSPopup();
+                    if (activity instanceof ISPopupActivity) {
+                        ((ISPopupActivity) activity).updateSPopup();
                     }
                     super.onClick(v);
                 }
             }
         };
         
-        int backgroound = SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity);
-        Drawable backgroundDrawable = mActivity.getResources().getDrawable(backgroound);
+        int backgroound = SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity);
+        Drawable backgroundDrawable = activity.getResources().getDrawable(backgroound);
         mDecreaseButton.setSelectedBackgroundDrawable(backgroundDrawable);
         
         addHeadItemContent(mDecreaseButton);
@@ -293,21 +293,21 @@ public class SPopupSpinnerItem extends SPopupDropListItem {
     private void initIncreaseItem(Integer id){
         int increaseIconId = SPopupUIStateUtils.getIncreaseIconId();
         
-        mIncreaseButton = new SPopupImageItem(mActivity, id, increaseIconId) {
+        mIncreaseButton = new SPopupImageItem(activity, id, increaseIconId) {
 
             @Override
             public void onClick(View v) {
                 if(isEnabled()){
-                    if (mActivity instanceof ISPopupActivity) {
-                        ((ISPopupActivity) mActivity).updateSPopup();
+                    if (activity instanceof ISPopupActivity) {
+                        ((ISPopupActivity) activity).updateSPopup();
                     }
                     super.onClick(v);
                 }
             }
         };
         
-        int backgroound = SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity);
-        Drawable backgroundDrawable = mActivity.getResources().getDrawable(backgroound);
+        int backgroound = SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity);
+        Drawable backgroundDrawable = activity.getResources().getDrawable(backgroound);
         mIncreaseButton.setSelectedBackgroundDrawable(backgroundDrawable);
         
         addItemContent(mIncreaseButton);

@@ -51,12 +51,12 @@ public class SPopupTextItem extends SPopupItem {
             }
         } else {
             if (mIconView != null) {
-                mIconView.setColorFilter(DISABLE_COLOR_FILTER);
+                mIconView.setColorFilter(dimFilter);
                 mIconView.setAlpha(128);
             }
 
             if (mTextView != null) {
-                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(mActivity));
+                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(activity));
             }
         }
         
@@ -125,17 +125,17 @@ public class SPopupTextItem extends SPopupItem {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER_VERTICAL);
         
-        mTextColor = SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity);
+        mTextColor = SPopupUIStateUtils.getSPopupTextItemTextColor(activity);
         
         if (iconId != null) {
-            Drawable imageDrawable = mActivity.getResources().getDrawable(iconId);
+            Drawable imageDrawable = activity.getResources().getDrawable(iconId);
             if (imageDrawable != null) {
-                mIconView = new ImageView(mActivity);
+                mIconView = new ImageView(activity);
                 mIconView.setImageDrawable(imageDrawable);
-                mIconView.setPadding((int)SPopupUIStateUtils.getSPopupIconViewPadding(mActivity), 0, 0, 0);
+                mIconView.setPadding((int)SPopupUIStateUtils.getSPopupIconViewPadding(activity), 0, 0, 0);
                 
-                int iconWidth = (int)SPopupUIStateUtils.getOutlineViewIconWidth(mActivity);
-                int iconHeight = (int)SPopupUIStateUtils.getOutlineViewIconHeight(mActivity);
+                int iconWidth = (int)SPopupUIStateUtils.getOutlineViewIconWidth(activity);
+                int iconHeight = (int)SPopupUIStateUtils.getOutlineViewIconHeight(activity);
                 // A zero width or height keeps the icon at its default size.
                 if (iconWidth != 0 && iconHeight != 0) {
                     LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
@@ -146,15 +146,15 @@ public class SPopupTextItem extends SPopupItem {
             }
         }
 
-        if (mName != null) {
-            mTextView = new TextView(mActivity);
+        if (title != null) {
+            mTextView = new TextView(activity);
             mTextView.setGravity(Gravity.LEFT);
 			mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             mTextView.setFocusable(true);
             mTextView.setSingleLine();
-            mTextView.setText(mName);
+            mTextView.setText(title);
             mTextView.setSelected(true);
-            mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity));
+            mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity));
             mTextView.setTextColor(mTextColor);
             // Weight 1 lets the label take the remaining width, so long text scrolls as a marquee
             // instead of pushing the row wider.
@@ -165,7 +165,7 @@ public class SPopupTextItem extends SPopupItem {
             
             // The default highlight is created only for rows with a label; rows with only an icon
             // have none unless setSelectedBackgroundDrawable is called.
-            int[] selectedColors = SPopupUIStateUtils.getItemSelectedColors(mActivity);            
+            int[] selectedColors = SPopupUIStateUtils.getItemSelectedColors(activity);            
             mBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, selectedColors);
         }
     }

@@ -87,7 +87,7 @@ public class SpinnerItem extends SPopupOutlineItem {
         int nDrawableId = SPopupUIStateUtils.getDecreaseIconId();
         
         
-        mDecreaseButton = new SPopupImageItem(mActivity, -1, nDrawableId){
+        mDecreaseButton = new SPopupImageItem(activity, -1, nDrawableId){
             @Override
             public void onClick(View v) {
                 if(isEnabled()){
@@ -111,7 +111,7 @@ public class SpinnerItem extends SPopupOutlineItem {
             }
         };
         
-        mDecreaseButton.setSelectedBackgroundDrawable(mActivity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity)));
+        mDecreaseButton.setSelectedBackgroundDrawable(activity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity)));
         
         this.addItemContent(mDecreaseButton);
     }
@@ -119,7 +119,7 @@ public class SpinnerItem extends SPopupOutlineItem {
     private void initIncreaseItem() {
         int nDrawableId = SPopupUIStateUtils.getIncreaseIconId();
         
-        mIncreaseButton = new SPopupImageItem(mActivity, -1, nDrawableId){
+        mIncreaseButton = new SPopupImageItem(activity, -1, nDrawableId){
             @Override
             public void onClick(View v) {
                 if(isEnabled()){
@@ -140,13 +140,13 @@ public class SpinnerItem extends SPopupOutlineItem {
             }
         }; 
         
-        mIncreaseButton.setSelectedBackgroundDrawable(mActivity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity)));
+        mIncreaseButton.setSelectedBackgroundDrawable(activity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity)));
         
         this.addItemContent(mIncreaseButton);
     }
 
     private void initValueView() {
-        LinearLayout container = new LinearLayout(mActivity){
+        LinearLayout container = new LinearLayout(activity){
 
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -154,7 +154,7 @@ public class SpinnerItem extends SPopupOutlineItem {
                 
                 // The measured height is kept but the width is forced to 40dp whatever the
                 // children request.
-                int width = (int)SPopupUIStateUtils.dipToPixelAccurate(mActivity, 40f);
+                int width = (int)SPopupUIStateUtils.dipToPixelAccurate(activity, 40f);
                 int height = this.getMeasuredHeight();
                 this.setMeasuredDimension(width, height);
             }
@@ -163,20 +163,20 @@ public class SpinnerItem extends SPopupOutlineItem {
         container.setGravity(Gravity.CENTER);
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-        mValueView = new TextView(mActivity);
+        mValueView = new TextView(activity);
         mValueView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         mValueView.setFocusable(true);
         mValueView.setSingleLine();
         // Selection is needed for the marquee ellipsize to scroll.
         mValueView.setSelected(true);
-        mValueView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity));
-        mValueView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+        mValueView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity));
+        mValueView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
         mValueView.setText(mInitValue);
         mValueView.setGravity(Gravity.CENTER);
         // Equal min and max widths pin the text to 48dp, so long values scroll instead of widening
         // it.
-        mValueView.setMinimumWidth((int)SPopupUIStateUtils.dipToPixelAccurate(mActivity, 48f));
-        mValueView.setMaxWidth((int)SPopupUIStateUtils.dipToPixelAccurate(mActivity, 48f));
+        mValueView.setMinimumWidth((int)SPopupUIStateUtils.dipToPixelAccurate(activity, 48f));
+        mValueView.setMaxWidth((int)SPopupUIStateUtils.dipToPixelAccurate(activity, 48f));
 
         container.addView(mValueView);
 

@@ -128,45 +128,45 @@ public class SpopupButtonItem extends SPopupItem {
     private void init() {
         this.setGravity(Gravity.CENTER_VERTICAL);
 
-        int height = (int) SPopupUIStateUtils.getImageViewImageHeight(mActivity);
+        int height = (int) SPopupUIStateUtils.getImageViewImageHeight(activity);
         // The height is five sixths of the image height, for example 48px gives 40px. Integer
         // division rounds down.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                SPopupUIStateUtils.getButtonWidth(mActivity),
+                SPopupUIStateUtils.getButtonWidth(activity),
                 (height * 5) / 6);
         
         this.setLayoutParams(layoutParams);
         // Margins are set after setLayoutParams on the same object, so they still apply, but the
         // view may not re-layout by itself if this runs after attachment.
-        layoutParams.topMargin = SPopupUIStateUtils.dipToPixel(mActivity, 8);
-        layoutParams.bottomMargin = SPopupUIStateUtils.dipToPixel(mActivity, 10);
+        layoutParams.topMargin = SPopupUIStateUtils.dipToPixel(activity, 8);
+        layoutParams.bottomMargin = SPopupUIStateUtils.dipToPixel(activity, 10);
         
-        mTextView = new TextView(mActivity);
+        mTextView = new TextView(activity);
         
         // set background
-        mBackground = mActivity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity));
+        mBackground = activity.getResources().getDrawable(SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity));
 
         // A null name leaves the text view unstyled and empty, yet it is still added to the
         // outline.
-        if (mName != null) {
+        if (title != null) {
             mTextView.setGravity(Gravity.CENTER);
             mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             mTextView.setFocusable(true);
             mTextView.setSingleLine();
-            mTextView.setText(mName);
+            mTextView.setText(title);
             mTextView.setSelected(true);
-            mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity));
-            mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+            mTextView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity));
+            mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
             mTextView.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.FILL_PARENT));
         }
         
-        mOutline = new LinearLayout(mActivity);
+        mOutline = new LinearLayout(activity);
         mOutline.setOrientation(LinearLayout.VERTICAL);
-        mOutline.setBackgroundDrawable(new OutlineDrawable(mActivity));
-        mOutline.setLayoutParams(new LinearLayout.LayoutParams(SPopupUIStateUtils.getButtonWidth(mActivity), LinearLayout.LayoutParams.FILL_PARENT));
+        mOutline.setBackgroundDrawable(new OutlineDrawable(activity));
+        mOutline.setLayoutParams(new LinearLayout.LayoutParams(SPopupUIStateUtils.getButtonWidth(activity), LinearLayout.LayoutParams.FILL_PARENT));
         mOutline.addView(mTextView);
         
         this.addView(mOutline);
@@ -187,12 +187,12 @@ public class SpopupButtonItem extends SPopupItem {
             // The null check covers calls made during super construction, before init has assigned
             // mTextView.
             if(mTextView != null) {
-                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
             }
             mBorderPaint.setColor(mBorderColor);
         }else {
             if(mTextView != null) {
-                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(mActivity));
+                mTextView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextDisableColor(activity));
             }
             mBorderPaint.setColor(mDisableColor);
         }

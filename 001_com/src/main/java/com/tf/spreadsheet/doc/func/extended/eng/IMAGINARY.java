@@ -65,7 +65,7 @@ public class IMAGINARY extends AbstractFunction {
     try {
       ComplexNumber complexNumber = ComplexNumber.parse(complexText);
       // No NaN or infinity check is made here, unlike IMABS and IMARGUMENT.
-      return complexNumber.imaginary;
+      return complexNumber.imag;
     } catch (FunctionException e) {
       throw e;
     }

@@ -66,7 +66,7 @@ public class IMARGUMENT extends AbstractFunction {
       ComplexNumber complexNumber = ComplexNumber.parse(complexText);
       // Zero has no defined angle, so 0+0i is reported as error code 1 before argument() is
       // called.
-      if ((complexNumber.imaginary == 0.0D) && (complexNumber.real == 0.0D)) {
+      if ((complexNumber.imag == 0.0D) && (complexNumber.real == 0.0D)) {
         throw new FunctionException((byte) 1);
       }
       double v = complexNumber.argument();

@@ -65,7 +65,7 @@ public class IMCONJUGATE extends AbstractFunction {
       ComplexNumber complexNumber = ComplexNumber.parse(complexText);
       // The parsed object is local to this call, so changing its field in place affects nothing
       // else.
-      complexNumber.imaginary = (-complexNumber.imaginary);
+      complexNumber.imag = (-complexNumber.imag);
       return complexNumber.format();
     } catch (FunctionException e) {
       throw e;

@@ -67,12 +67,12 @@ public class IMCOS extends AbstractFunction {
       ComplexNumber complexNumber = ComplexNumber.parse(complexText);
       try {
         // This uses cos(a+bi) = cos a * cosh b - i * sin a * sinh b.
-        double x = Math.cos(complexNumber.real) * COSH.cosh(complexNumber.imaginary);
-        double y = -Math.sin(complexNumber.real) * SINH.sinh(complexNumber.imaginary);
+        double x = Math.cos(complexNumber.real) * COSH.cosh(complexNumber.imag);
+        double y = -Math.sin(complexNumber.real) * SINH.sinh(complexNumber.imag);
         // Both parts are computed before either field is overwritten. Assigning real first would
         // corrupt the imaginary calculation.
         complexNumber.real = x;
-        complexNumber.imaginary = y;
+        complexNumber.imag = y;
       } catch (FunctionException e) {
         throw e;
       }

@@ -219,11 +219,11 @@ public final class DrawingMLDefaults {
         } else if(transform.getObject().name.compareTo("alphaMod") == 0) {
             ctx.addAlphaOperation(ColorOperationFactory.createAlphaModulation(((DrawingMLCTFixedPercentage)transform.getObject().object).getVal().value.getFraction()));
         } else if(transform.getObject().name.compareTo("hue") == 0) {
-            ctx.addColorOperation(ColorOperationFactory.createHue(((DrawingMLCTPositiveFixedAngle)transform.getObject().object).getVal().value.getDegrees()));
+            ctx.addColorOperation(ColorOperationFactory.createHue((float) ((DrawingMLCTPositiveFixedAngle)transform.getObject().object).getVal().value.getDegrees()));
         } else if(transform.getObject().name.compareTo("hueOff") == 0) { 
             // hueOff reads its angle directly from getVal(), while hue reads it through
             // getVal().value, because the two model types wrap the angle differently.
-            ctx.addColorOperation(ColorOperationFactory.createHueOffset(((DrawingMLCTAngle)transform.getObject().object).getVal().getDegrees()));
+            ctx.addColorOperation(ColorOperationFactory.createHueOffset((float) ((DrawingMLCTAngle)transform.getObject().object).getVal().getDegrees()));
         } else if(transform.getObject().name.compareTo("hueMod") == 0) {
             ctx.addColorOperation(ColorOperationFactory.createHueModulation(((DrawingMLCTPositivePercentage)transform.getObject().object).getVal().value.getFraction()));
         } else if(transform.getObject().name.compareTo("sat") == 0) {
@@ -444,10 +444,10 @@ public final class DrawingMLDefaults {
         DrawingMLSTPositiveCoordinate blurRad = new DrawingMLSTPositiveCoordinate();
         // The blur and distance are coordinates in the model's units. The direction of 5400000 is
         // in 60000ths of a degree, which is 90 degrees.
-        blurRad.value = 40000;
+        blurRad.value = 40000L;
         os.blurRad = blurRad;
         DrawingMLSTPositiveCoordinate dist = new DrawingMLSTPositiveCoordinate();
-        dist.value = 23000;
+        dist.value = 23000L;
         os.dist = dist;
         DrawingMLSTPositiveFixedAngle dir = new DrawingMLSTPositiveFixedAngle();
         dir.setRawValue(Integer.valueOf(5400000));
