@@ -157,7 +157,7 @@ public final class ChartWriter extends BiffRecordWriter {
         writeItem((ChartPlot) series.get(i));
       }
 
-      ChartFormatRecord u = chart.sheetProperties;
+      ChartFormatRecord u = chart.chartStyle;
       writeHeader((short) 4164);
       write(u.flags);
       write(u.blankMode);
@@ -166,9 +166,9 @@ public final class ChartWriter extends BiffRecordWriter {
       writeItem(chart.firstDefaultText);
       writeItem(chart.secondDefaultText);
 
-      ChartOptionsRecord option = chart.axesUsed;
+      ChartOptionsRecord option = chart.chartOptions;
       writeHeader((short) 4166);
-      write(option.axisCount);
+      write(option.axisSetCount);
       writeAll();
       
       // Each axis set goes out as its own block of an axis range record, a begin marker, the axes,

@@ -44,8 +44,17 @@ public class MRecord implements Serializable, Cloneable {
 		header.setVersionAndInstance(version, instance);
 	}
 
-	/** The length of the data after the header. */
+	/**
+	 * The length of the data after the header; for a container that holds children, the sum of its
+	 * children's records (header and data), so a container built in memory writes its true length.
+	 */
 	public long getLength() {
+		if (this instanceof MContainer && ((MContainer) this).getChildCount() > 0) {
+			MContainer c = (MContainer) this;
+			long length = 0;
+			for (int i = 0; i < c.getChildCount(); i++) length += 8 + c.getChildren()[i].getLength();
+			return length;
+		}
 		return header.getLength();
 	}
 

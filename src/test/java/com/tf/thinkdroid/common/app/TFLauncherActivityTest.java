@@ -1,6 +1,9 @@
 package com.tf.thinkdroid.common.app;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,11 +12,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 
 import java.io.File;
 import java.io.FileWriter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,32 +29,47 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Opening a document that another app hands over: the launcher picks the screen for its type.
+ * Opening a document that another app hands over: after the storage check the launcher picks the
+ * screen for the document's type by the activities' description keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TFLauncherActivityTest {
 
-    @Test
-    public void aViewIntentOpensTheScreenForTheType() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private Intent view;
+
+    @Before
+    public void document() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.storagePermissions.toArray(new String[0]));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         File csv = new File(app.getCacheDir(), "sample.csv");
         try (FileWriter w = new FileWriter(csv)) {
             w.write("a,b\n1,2\n");
         }
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(csv), "text/comma-separated-values")
+        view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(csv), "text/comma-separated-values")
                 .setClass(app, TFLauncherActivity.class);
+    }
+
+    @Test
+    public void aViewIntentOpensTheScreenForTheType() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) System.out.println("launcher dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        System.out.println("launcher next: " + next + " finishing=" + launcher.isFinishing());
-        while (next != null) {
-            next = shadowOf(app).getNextStartedActivity();
-            System.out.println("launcher then: " + next);
-        }
-        assertNotNull(launcher);
+        assertEquals("com.tf.thinkdroid.calc.edit.CalcEditorActivity", next.getComponent().getClassName());
+        assertEquals(view.getData(), next.getData());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void withoutStorageNothingOpens() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
+        TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(launcher.getString(R.string.msg_sdcard_no_space_for_fonts),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(launcher.isFinishing());
     }
 }

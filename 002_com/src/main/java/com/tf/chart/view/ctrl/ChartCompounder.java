@@ -128,7 +128,7 @@ public final class ChartCompounder extends RecordTypeUtil {
 		if (compound) {
 
 			//1. initialize the main chart attribute
-			chartDoc.chartOptions.seriesCount = 1;
+			chartDoc.chartOptions.axisSetCount = 1;
 			chartDoc.chartStyle.setAutoScale(false);
 
 			//2. initialize the main records
@@ -990,7 +990,7 @@ public final class ChartCompounder extends RecordTypeUtil {
 		shiftIndices(chartDoc, newSeries1, index);
 
 		if (newChart) {
-			chartDoc.chartOptions.seriesCount = 2;
+			chartDoc.chartOptions.axisSetCount = 2;
 			chartDoc.addGroup(seriesSet);
 			AxisSet series = chartDoc.getGroup(0);
 			AxisSet series2 = chartDoc.getGroup(1);
@@ -1169,7 +1169,7 @@ public final class ChartCompounder extends RecordTypeUtil {
 		}
 
 		if (chartDoc.series.size() < 2) {
-			chartDoc.chartOptions.seriesCount = 1;
+			chartDoc.chartOptions.axisSetCount = 1;
 		}
 
 		// reassign the series format of the removed group to the first series group
@@ -1242,7 +1242,7 @@ public final class ChartCompounder extends RecordTypeUtil {
 			} else {
 				// seriesCount is set to the number of groups in the new set, which is one for
 				// every set built in this class.
-				chartDoc.chartOptions.seriesCount = (short) newSeriesSet.seriesList.size();
+				chartDoc.chartOptions.axisSetCount = (short) newSeriesSet.seriesList.size();
 
 				ChartSeriesGroup curSeries = chartDoc.getGroup(0).getSeries(0);
 				ChartSeriesGroup newSeries = newSeriesSet.getSeries(0);

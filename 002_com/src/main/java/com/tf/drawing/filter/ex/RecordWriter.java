@@ -146,8 +146,8 @@ public class RecordWriter {
         // Write the UInt2 record type.
         writeUInt2(aOutputStream, rh.getType());
 
-        // Write the UInt4 record length.
-        writeUInt4(aOutputStream, rh.getLength());
+        // Write the UInt4 record length (a container's from its children).
+        writeUInt4(aOutputStream, aRecord.getLength());
     }
 
     /**

@@ -89,7 +89,7 @@ public final class TypeConverter {
 	public static MSOColor convert(int intRGB) {
 		// Red and blue are swapped and green is kept: 0x112233 becomes 0x332211. Bits above 24 are
 		// dropped.
-		return MSOColor.create$(((intRGB & 0xFF) << 16)
+		return new MSOColor(((intRGB & 0xFF) << 16)
 				               | ((intRGB >> 16) & 0xFF)
 	                           | (intRGB & (0xFF << 8)));
 	}

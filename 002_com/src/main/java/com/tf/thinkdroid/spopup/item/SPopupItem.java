@@ -25,6 +25,16 @@ public abstract class SPopupItem extends LinearLayout implements
 	protected boolean autoClosable;
 	protected boolean autoBackable;
 	protected boolean closeAfterAction;
+	/** Radio group of the item (toggleGroup deselects the others); null for none. */
+	protected Integer groupId;
+
+	public Integer getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(Integer groupId) {
+		this.groupId = groupId;
+	}
 
 	public abstract Drawable getSelectedDrawable();
 
