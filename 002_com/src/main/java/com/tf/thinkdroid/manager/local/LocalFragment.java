@@ -158,6 +158,8 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         // unchanged mode is ignored to avoid a needless reload.
         if (sortOrder != newSortMode) {
             sortOrder = newSortMode;
+            // The reloaded list is sorted by sortMode (LocalListingCallback).
+            sortMode = newSortMode;
             fileController.changeDirectory(fileController.currentDir);
         }
     }
