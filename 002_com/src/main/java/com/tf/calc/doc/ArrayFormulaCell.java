@@ -300,6 +300,29 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         setDirty(flag);
     }
     
+    private boolean visiting;
+    private boolean circular;
+
+    @Override
+    public final boolean isVisiting() {
+        return visiting;
+    }
+
+    @Override
+    public final void setVisiting(boolean visiting) {
+        this.visiting = visiting;
+    }
+
+    @Override
+    public final boolean isCircular() {
+        return circular;
+    }
+
+    @Override
+    public final void setCircular(boolean circular) {
+        this.circular = circular;
+    }
+
     @Override
     public final boolean isSpecial() {
         return owner == FormulaCell.SENTINEL;

@@ -31,5 +31,15 @@ public interface CalcCell extends Comparable {
 
     public byte getKind2();
 
+    /** 0 for a formula cell, 1 for an array formula, 2 for a name. */
+    public default short getCellType() {
+        return getKind2();
+    }
+
+    /** The areas the cell's formula refers to. */
+    public default CellArea[] getAreas() {
+        return getRules();
+    }
+
     public Object clone();
 }

@@ -1,6 +1,9 @@
 package com.tf.calc.doc;
 
 import com.tf.calc.doc.exception.CircularRefException;
+import com.tf.calc.doc.formula.calculation.SparseCellTable;
+import com.tf.calc.doc.pivot.PivotFieldCounter;
+import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.calc.doc.pivot.PivotTableList;
 import com.tf.cvcalc.doc.ActionCallback;
 import com.tf.cvcalc.doc.CVSheet;
@@ -35,6 +38,9 @@ public class CalcSheet extends CVSheet {
 
     /** The chart of a chart sheet. */
     public CalcChartData chartData;
+
+    /** The formula cells that refer to each row of this sheet, for the calc engine. */
+    public SparseCellTable calcEngine = new SparseCellTable(this);
 
     /** The pivot tables of the sheet. */
     public PivotTableList pivotManager = new PivotTableList(this);
@@ -185,6 +191,41 @@ public class CalcSheet extends CVSheet {
     /** The engine that recalculates the workbook's formulas. */
     public final com.tf.calc.doc.formula.calculation.CalcEngine getCalcListener() {
         return getCalcWorkbook().calcEngine;
+    }
+
+    /** A pivot table placed on the sheet takes one use of its cache in the workbook. */
+    public final void addPivot(PivotTable pivot) {
+        getCalcWorkbook().pivotCaches.increment(pivot.source);
+    }
+
+    /** A pivot table removed from the sheet drops one use of its cache; an unused cache goes. */
+    public final void removePivot(PivotTable pivot) {
+        PivotFieldCounter counter = getCalcWorkbook().pivotCaches;
+        int index = counter.fields.indexOf(pivot.source);
+        if (index < 0) {
+            return;
+        }
+        int count = ((Integer) counter.counts.get(index)).intValue() - 1;
+        if (count <= 0) {
+            counter.fields.remove(index);
+            counter.counts.remove(index);
+        } else {
+            counter.counts.set(index, Integer.valueOf(count));
+        }
+    }
+
+    /** Binds a formula cell of this sheet to the cells it refers to and works it out. */
+    public final void addFormulaCell(FormulaCell cell) {
+        getCalcListener().recalculateCell(cell);
+    }
+
+    public final void registerFormula(FormulaCell cell) {
+        addFormulaCell(cell);
+    }
+
+    /** Drops the bindings of a formula cell that leaves its place. */
+    public final void removeFormulaCell(FormulaCell cell) {
+        getCalcListener().refreshCell(cell);
     }
 
     /** Tells the views that the cells of the selection changed. */

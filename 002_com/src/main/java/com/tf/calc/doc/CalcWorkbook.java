@@ -472,9 +472,9 @@ public final class CalcWorkbook extends CVDocument {
             }
 
             PivotTableList pivotTables = copySheet.pivotManager;
-            if (pivotTables.size() > 0) {
+            if (pivotTables.getPivotTableCount() > 0) {
                 PivotTableList newMan = toSheet.pivotManager;
-                for (int i = 0; i < pivotTables.size(); i++) {
+                for (int i = 0; i < pivotTables.getPivotTableCount(); i++) {
                     PivotTable pt = pivotTables.getPivotTable(i);
 
                     // Pivot tables are rebuilt for the target sheet rather than shared.
@@ -624,7 +624,7 @@ public final class CalcWorkbook extends CVDocument {
 
         // pivot caches
         PivotTableList pivots = sheet.pivotManager;
-        for (int i = 0; i < pivots.size(); i++) {
+        for (int i = 0; i < pivots.getPivotTableCount(); i++) {
             PivotTable pt = pivots.getPivotTable(i);
 
             // Each pivot table on the removed sheet drops one use of its cache. A cache whose
@@ -800,6 +800,10 @@ public final class CalcWorkbook extends CVDocument {
             );
         int idx = styleTable.addStyle(nf);
         getSheet(sheetIdx).setCellStyle(row, col, (short)idx);
+    }
+
+    public final CalcSheet getCalcSheet(int index) {
+        return (CalcSheet) getSheet(index);
     }
 
     public final boolean isNew() {

@@ -17,7 +17,7 @@ public final class ChartShape extends CommentManager
 
    @Override
    public final IShape createShape(Sheet sheet) {
-      IShape shape = sheet.createShape(202, true, false);
+      IShape shape = ((CVSheet) sheet).createShape(202, true, false);
       DefaultShape defaults = this.createDefaultShape();
       defaults.setConnectType(-1);
       shape.putAllFrom(defaults);

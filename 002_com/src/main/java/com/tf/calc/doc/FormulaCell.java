@@ -15,6 +15,7 @@ import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaHolder;
 import com.tf.spreadsheet.doc.formula.FormulaRefShifter;
@@ -37,6 +38,32 @@ public final class FormulaCell extends CellValue implements ParentNode {
      * Marker parent: a cell whose parent is this instance reports isSpecial as true.
      */
     public static final FormulaCell SENTINEL = new FormulaCell();
+
+    /** The parent the last node of a calc chain points at. */
+    public static final FormulaCell CHAIN_END = SENTINEL;
+
+    private boolean visiting;
+    private boolean circular;
+
+    @Override
+    public final boolean isVisiting() {
+        return visiting;
+    }
+
+    @Override
+    public final void setVisiting(boolean visiting) {
+        this.visiting = visiting;
+    }
+
+    @Override
+    public final boolean isCircular() {
+        return circular;
+    }
+
+    @Override
+    public final void setCircular(boolean circular) {
+        this.circular = circular;
+    }
 
     public boolean volatileFlag = false;
     private boolean pending;
@@ -125,7 +152,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
     @Override
     public final CellValue2 derive(SheetDocument doc, int opts, short code, boolean b) {
         if (getData() != null) {
-            sheet.getCalcListener().removeListener(this);
+            sheet.getCalcListener().refreshCell(this);
         }
         return super.derive(doc, opts, code, b);
     }
@@ -335,6 +362,11 @@ public final class FormulaCell extends CellValue implements ParentNode {
      * Bit 0 of flags3 holds the dirty state.
      */
     @Override
+    public final boolean isEvaluated() {
+        return !isDirty();
+    }
+
+    @Override
     public final boolean isDirty() {
         return (flags3 & 0x01) == 0x01;
     }
@@ -459,6 +491,12 @@ public final class FormulaCell extends CellValue implements ParentNode {
         return flags;
     }
 
+    /** The number format of the cell's style. */
+    public final byte[] getDisplayFormat() {
+        SheetDocument doc = sheet.getDocument();
+        return ((NamedData) doc.formatSet.getNamedData(getStyleIndex(doc))).data;
+    }
+
     public final byte[] getFormulaBytes() {
         return getData();
     }
@@ -514,6 +552,11 @@ public final class FormulaCell extends CellValue implements ParentNode {
         encoded = 0xffff000000000002L | (err << 16);
     }
 
+    /** Makes the error the cell's result. */
+    public final void setValue(ErrorValue error) {
+        setErrorCode(error.getErrorCode());
+    }
+
     /**
      * Returns the formula areas that span more than one index under mapper and include idx, in
      * array order; null when none match.
@@ -547,6 +590,15 @@ public final class FormulaCell extends CellValue implements ParentNode {
      */
     public final List collectRulesAt(ColumnMapper mapper, int idx) {
         return collectRules(extras.rules, mapper, idx);
+    }
+
+    /** The references of the formula that span several sheets including sheet idx. */
+    public final List findSheetRefs(ColumnMapper mapper, int idx) {
+        return collectRulesAt(mapper, idx);
+    }
+
+    public static final List collectSheetRefs(CellArea[] rules, ColumnMapper mapper, int idx) {
+        return collectRules(rules, mapper, idx);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tf.calc.doc;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.spreadsheet.doc.CellArea;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.formula.FormulaRefShifter;
@@ -35,6 +36,32 @@ public final class GroupNode extends DefinedName implements ParentNode {
 		super(doc, name, encodedFormula, sheetIndex, flags, isBuiltIn);
 		saved = false;
 		loaded = false;
+		bookLevel = sheetIndex < 0;
+	}
+
+	/** Whether the name's value is constant (the calc engine sets it from the evaluation). */
+	public boolean enabled;
+
+	/** Whether the name refers to cells directly (set from the evaluation). */
+	public boolean active;
+
+	/** Whether the name belongs to the whole book, not to one sheet. */
+	public boolean bookLevel;
+
+	/** Whether other formulas or names refer to this name. */
+	public boolean linked;
+
+	/** A name is worked out again only while it is marked calculated (saved). */
+	public final void setCalculated(boolean calculated) {
+		saved = calculated;
+	}
+
+	public final byte[] getTokens() {
+		return getFormula();
+	}
+
+	public final CellRegion getRegion() {
+		return toExpression();
 	}
 
 	protected GroupNode() {
@@ -51,6 +78,7 @@ public final class GroupNode extends DefinedName implements ParentNode {
 			if (((CalcCell) references.get(i)).equals(dep)) return;
 		}
 		references.add(dep);
+		linked = true;
 	}
 
 	/**
@@ -160,9 +188,9 @@ public final class GroupNode extends DefinedName implements ParentNode {
 	public final void fillArray(final CVDocument d, final int row, final CellRange colRange, final int dir,
 			final CellRange rowRange) {
 		final CalcWorkbook book = (CalcWorkbook) super.getBook();
-		final CellArea[] rules = FormulaRefShifter.transformFormula(book, getFormula(), getSheetIndex(), row,
+		final byte[] tokens = FormulaRefShifter.transformFormula(book, getFormula(), getSheetIndex(), row,
 				colRange, dir, rowRange);
-		this.setRules(rules);
+		this.setFormula(tokens);
 		changed = true;
 	}
 
@@ -180,6 +208,30 @@ public final class GroupNode extends DefinedName implements ParentNode {
 	public final void setMarked(boolean flag) {
 		// Marking also sets dirty, so a marked node is re-resolved on its next calculate.
 		this.dirty = this.marked = flag;
+	}
+
+
+	private boolean visiting;
+	private boolean circular;
+
+	@Override
+	public final boolean isVisiting() {
+		return visiting;
+	}
+
+	@Override
+	public final void setVisiting(boolean visiting) {
+		this.visiting = visiting;
+	}
+
+	@Override
+	public final boolean isCircular() {
+		return circular;
+	}
+
+	@Override
+	public final void setCircular(boolean circular) {
+		this.circular = circular;
 	}
 
 	@Override

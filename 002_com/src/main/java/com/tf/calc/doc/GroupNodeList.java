@@ -66,7 +66,7 @@ public final class GroupNodeList extends CvSheetAdapter {
 	@Override
 	public final void onCellChanged(final DefinedName ah1) {
 		if(containsName(ah1.getName()) == true) super.onCellChanged(ah1);
-		((CalcWorkbook) document).calcEngine.removeGroup((GroupNode) ah1);
+		((CalcWorkbook) document).calcEngine.refreshNamedFormula((GroupNode) ah1);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class GroupNodeList extends CvSheetAdapter {
 		((GroupNode) cell).order = pos;
 		
 		if(containsName(cell.getName()) == true) super.onCellInserted(pos, cell);
-		((CalcWorkbook) document).calcEngine.addGroup((GroupNode) cell);
+		((CalcWorkbook) document).calcEngine.recalculateNamedFormula((GroupNode) cell);
 	}
 	
 	@Override

@@ -3,10 +3,10 @@ package com.tf.chart.filter;
 import com.tf.base.TFLog;
 import com.tf.cvchart.doc.AxisSet;
 import com.tf.cvchart.doc.ChartAxisSet;
+import com.tf.cvchart.doc.BitFlagUtil;
 import com.tf.cvchart.doc.ChartCell;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartFormat;
-import com.tf.cvchart.doc.ChartGrid;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartLabel;
 import com.tf.cvchart.doc.ChartLabel2;
@@ -16,10 +16,10 @@ import com.tf.cvchart.doc.ChartModel2;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartSeriesFormat;
 import com.tf.cvchart.doc.ChartSeriesGroup;
+import com.tf.cvchart.doc.NumberCache;
 import com.tf.cvchart.doc.DataPoint;
 import com.tf.cvchart.doc.DataTable;
 import com.tf.cvchart.doc.ErrorBarPair;
-import com.tf.cvchart.doc.FlagCombiner;
 import com.tf.cvchart.doc.Series;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.AreaFormat;
@@ -31,9 +31,10 @@ import com.tf.cvchart.doc.rec.AxisScale;
 import com.tf.cvchart.doc.rec.BarOfPieCustomRecord;
 import com.tf.cvchart.doc.rec.CategoryRecord;
 import com.tf.cvchart.doc.rec.CategorySeriesRecord;
-import com.tf.cvchart.doc.rec.Chart3dRecord;
+import com.tf.cvchart.doc.rec.CategoryValues;
+import com.tf.cvchart.doc.rec.ChartAreaRecord;
 import com.tf.cvchart.doc.rec.ChartBeginRecord;
-import com.tf.cvchart.doc.rec.ChartFlagsRecord;
+import com.tf.cvchart.doc.rec.FontRecord;
 import com.tf.cvchart.doc.rec.ChartFormatRecord;
 import com.tf.cvchart.doc.rec.ChartLinkRecord;
 import com.tf.cvchart.doc.rec.ChartOptionsRecord;
@@ -41,7 +42,6 @@ import com.tf.cvchart.doc.rec.DataCache;
 import com.tf.cvchart.doc.rec.DataFormatRecord;
 import com.tf.cvchart.doc.rec.DataLabelRecord;
 import com.tf.cvchart.doc.rec.DataTableRecord;
-import com.tf.cvchart.doc.rec.DateAxisRecord;
 import com.tf.cvchart.doc.rec.DefaultTextIdRecord;
 import com.tf.cvchart.doc.rec.DefaultTextRecord;
 import com.tf.cvchart.doc.rec.ErrorBarHeaderRecord;
@@ -53,22 +53,22 @@ import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.LegendLayoutRecord;
 import com.tf.cvchart.doc.rec.LegendRecord;
 import com.tf.cvchart.doc.rec.MarkerFormatRecord;
-import com.tf.cvchart.doc.rec.NumberFormatRecord;
+import com.tf.cvchart.doc.rec.GridRecord;
+import com.tf.cvchart.doc.rec.IndexPairRecord;
 import com.tf.cvchart.doc.rec.PieFormatRecord;
 import com.tf.cvchart.doc.rec.PlotInfoRecord;
 import com.tf.cvchart.doc.rec.RefFormat;
 import com.tf.cvchart.doc.rec.SeriesHeaderRecord;
 import com.tf.cvchart.doc.rec.SeriesInfoRecord;
-import com.tf.cvchart.doc.rec.SeriesListRecord;
 import com.tf.cvchart.doc.rec.SeriesNameRecord;
+import com.tf.cvchart.doc.rec.SeriesOptionRecord;
 import com.tf.cvchart.doc.rec.SeriesOptions;
 import com.tf.cvchart.doc.rec.SeriesOptionsRecord;
 import com.tf.cvchart.doc.rec.SeriesRefRecord;
 import com.tf.cvchart.doc.rec.SeriesSymbolRecord;
 import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.rec.TextHeaderRecord;
-import com.tf.cvchart.doc.rec.TickMarksRecord;
-import com.tf.cvchart.doc.rec.TickRecord;
+import com.tf.cvchart.doc.rec.ShapeFormat;
 import com.tf.cvchart.doc.rec.TitleRecord;
 import com.tf.cvchart.doc.rec.ValueSeriesRecord;
 import com.tf.cvchart.doc.rec.charttype.AreaChartRecord;
@@ -81,7 +81,7 @@ import com.tf.cvchart.doc.rec.charttype.RadarAreaChartRecord;
 import com.tf.cvchart.doc.rec.charttype.RadarChartRecord;
 import com.tf.cvchart.doc.rec.charttype.ScatterChartRecord;
 import com.tf.cvchart.doc.rec.charttype.SurfaceChartRecord;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.filter.ConstantTables;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
@@ -98,10 +98,10 @@ public final class ChartWriter extends BiffRecordWriter {
   private DocumentSession stream;
   private ChartWriter subWriter;
   private FormulaConverter formulaConverter;
-  private Workbook workbook;
+  private SheetDocument workbook;
   private FillOptFilter fillFilter;
 
-  public ChartWriter(Workbook workbook, DocumentSession stream) {
+  public ChartWriter(SheetDocument workbook, DocumentSession stream) {
     super(stream, workbook);
     this.stream = stream;
     this.workbook = workbook;
@@ -114,7 +114,7 @@ public final class ChartWriter extends BiffRecordWriter {
     try {
       AxisSet axisSet;
 
-      ChartBeginRecord begin = chart.model.chartRecord;
+      ChartBeginRecord begin = chart.dataLabels.chartRecord;
       // The order matters from here on: header record, begin marker, body records, and a matching
       // end marker near the end of the method. Every writeBegin below must be paired with a
       // writeEnd.
@@ -129,7 +129,7 @@ public final class ChartWriter extends BiffRecordWriter {
       
       writeBegin();
 
-      ChartModel2 rep = chart.model;
+      ChartModel2 rep = chart.dataLabels;
       AxisRecord ce = rep.scale;
       writeHeader((short) 160);
       write(ce.numerator);
@@ -142,17 +142,17 @@ public final class ChartWriter extends BiffRecordWriter {
       write(lz.verticalGrowth);
       writeAll();
 
-      writeItem(chart.model.frame);
+      writeItem(chart.dataLabels.frame);
 
-      ArrayList series = chart.content.series;
+      ArrayList series = chart.ranges.groups;
       for (int i = 0; i < series.size(); i++) {
         writeItem((ChartPlot) series.get(i));
       }
-      series = chart.content.auxiliarySeries;
+      series = chart.ranges.seriesList;
       for (int i = 0; i < series.size(); i++) {
         writeItem((ChartPlot) series.get(i));
       }
-      series = chart.content.extraSeries;
+      series = chart.ranges.lineList;
       for (int i = 0; i < series.size(); i++) {
         writeItem((ChartPlot) series.get(i));
       }
@@ -163,8 +163,8 @@ public final class ChartWriter extends BiffRecordWriter {
       write(u.blankMode);
       writeAll();
 
-      writeItem(chart.firstDefaultText);
-      writeItem(chart.secondDefaultText);
+      writeItem(chart.mainAxes);
+      writeItem(chart.primaryData);
 
       ChartOptionsRecord option = chart.chartOptions;
       writeHeader((short) 4166);
@@ -173,7 +173,7 @@ public final class ChartWriter extends BiffRecordWriter {
       
       // Each axis set goes out as its own block of an axis range record, a begin marker, the axes,
       // the plot frame and the series groups, then an end marker.
-      series = chart.axisSets;
+      series = chart.series;
       for (int i = 0; i < series.size(); i++) {
         
         axisSet = chart.getGroup(i);
@@ -210,7 +210,7 @@ public final class ChartWriter extends BiffRecordWriter {
           ChartSeriesGroup seriesGroup = axisSet.getSeriesGroup(j);
           // Null entries are skipped, so no empty series-group block is ever written.
           if (seriesGroup != null) {
-            ChartFlagsRecord formatRec = seriesGroup.format;
+            FontRecord formatRec = seriesGroup.properties;
             writeHeader((short) 4116);
             // Sixteen zero bytes come before the flags and drawing order.
             write(new byte[16]);
@@ -298,8 +298,8 @@ public final class ChartWriter extends BiffRecordWriter {
               if (surface != null) {
                 writeHeader((short) 4159);
                 // Builds the surface flags from bit 1 for fillSurface and bit 2 for phongShading.
-                short surfaceFlags = (short) (FlagCombiner.combine((short) 0, (short) 1, surface.fillSurface) | 0);
-                write((short) (FlagCombiner.combine(surfaceFlags, (short) 2, surface.phongShading) | surfaceFlags));
+                short surfaceFlags = (short) (BitFlagUtil.set((short) 0, (short) 1, surface.fillSurface) | 0);
+                write((short) (BitFlagUtil.set(surfaceFlags, (short) 2, surface.phongShading) | surfaceFlags));
                 writeAll();
               }
             } else if (chartType instanceof ScatterChartRecord) {
@@ -309,9 +309,9 @@ public final class ChartWriter extends BiffRecordWriter {
                 write(scatter.bubbleSizeRatio);
                 write(scatter.bubbleSizeType);
                 short scatterFlags = (short) 0;
-                scatterFlags = FlagCombiner.combine(scatterFlags, (short) 1, scatter.bubbles);
-                scatterFlags = FlagCombiner.combine(scatterFlags, (short) 2, scatter.showNegativeBubbles);
-                scatterFlags = FlagCombiner.combine(scatterFlags, (short) 4, scatter.hasShadow);
+                scatterFlags = BitFlagUtil.set(scatterFlags, (short) 1, scatter.bubbles);
+                scatterFlags = BitFlagUtil.set(scatterFlags, (short) 2, scatter.showNegativeBubbles);
+                scatterFlags = BitFlagUtil.set(scatterFlags, (short) 4, scatter.hasShadow);
                 write(scatterFlags);
                 writeAll();
               }
@@ -325,7 +325,7 @@ public final class ChartWriter extends BiffRecordWriter {
               writeAll();
             }
 
-            Chart3dRecord chart3d = seriesGroup.chart3d;
+            ChartAreaRecord chart3d = seriesGroup.dataBinding;
             if (chart3d != null) {
               writeHeader((short) 4154);
               write(chart3d.rotation);
@@ -338,26 +338,26 @@ public final class ChartWriter extends BiffRecordWriter {
               writeAll();
             }
 
-            writeItem(seriesGroup.legend);
+            writeItem(seriesGroup.range);
 
-            SeriesListRecord seriesList = seriesGroup.seriesList;
+            CategoryValues seriesList = seriesGroup.options;
             if (seriesList != null) {
               writeHeader((short) 4118);
-              write(seriesList.count);
-              write(seriesList.seriesIndexes);
+              write((short) seriesList.values.length);
+              write(seriesList.values);
               writeAll();
             }
 
-            writeItem(seriesGroup.upDropBar);
-            writeItem(seriesGroup.downDropBar);
-            writeItem(seriesGroup.dropLines);
-            writeItem(seriesGroup.highLowLines);
+            writeItem(seriesGroup.xAxis);
+            writeItem(seriesGroup.yAxis);
+            writeItem(seriesGroup.lineFormat);
+            writeItem(seriesGroup.markerFormat);
+            writeItem(seriesGroup.fillFormat);
+            writeItem(seriesGroup.errorFormat);
+            writeItem(seriesGroup.labelFormat);
+            writeItem(seriesGroup.dataLabelFormat);
             writeItem(seriesGroup.seriesLines);
-            writeItem(seriesGroup.leaderLines);
-            writeItem(seriesGroup.firstDefaultText);
-            writeItem(seriesGroup.secondDefaultText);
-            writeItem(seriesGroup.dataLabelContents);
-            writeItem(seriesGroup.defaultDataFormat);
+            writeItem(seriesGroup.trendline);
 
             writeEnd();
           }
@@ -366,9 +366,9 @@ public final class ChartWriter extends BiffRecordWriter {
         writeEnd();
       }
 
-      writeItem(chart.plotGroup);
+      writeItem(chart.dataTable);
 
-      DataTable gb = chart.dataTable;
+      DataTable gb = chart.dataLabels.dataTable;
       if (gb != null) {
         DataTableRecord tableRec = gb.options;
         writeHeader((short) 4195);
@@ -382,12 +382,12 @@ public final class ChartWriter extends BiffRecordWriter {
         writeEnd();
       }
 
-      ArrayList dataLabels = chart.content.trendlines;
+      ArrayList dataLabels = chart.ranges.pointList;
       for (int i = 0; i < dataLabels.size(); i++) {
         writeItem(chart.getTrendline(i));
       }
 
-      dataLabels = chart.content.labels;
+      dataLabels = chart.ranges.entries;
       for (int i = 0; i < dataLabels.size(); i++) {
         writeItem(chart.getLabel(i));
       }
@@ -403,13 +403,13 @@ public final class ChartWriter extends BiffRecordWriter {
 
       // Cells are written per axis type in the order 2, 1, 3, each preceded by a 4197 record
       // naming that type.
-      ChartGrid grid = chart.grid;
+      NumberCache grid = chart.numberCache;
       if (grid != null) {
         writeHeader((short) 512);
         write(grid.firstRow);
         write(grid.lastRow);
-        write((short) grid.firstColumn);
-        write((short) grid.lastColumn);
+        write((short) grid.firstCol);
+        write((short) grid.lastCol);
         // Grid columns are narrowed to short. A trailing zero short follows the range.
         write((short) 0);
         writeAll();
@@ -488,8 +488,8 @@ public final class ChartWriter extends BiffRecordWriter {
     write(frameRec.frameType);
     short defaultIndicator = (short) 0;
     // Bit 1 records autoSize and bit 2 records autoPosition.
-    defaultIndicator = FlagCombiner.combine(defaultIndicator, (short) 1, frameRec.autoSize);
-    defaultIndicator = FlagCombiner.combine(defaultIndicator, (short) 2, frameRec.autoPosition);
+    defaultIndicator = BitFlagUtil.set(defaultIndicator, (short) 1, frameRec.autoSize);
+    defaultIndicator = BitFlagUtil.set(defaultIndicator, (short) 2, frameRec.autoPosition);
     write(defaultIndicator);
     
     writeAll();
@@ -505,8 +505,8 @@ public final class ChartWriter extends BiffRecordWriter {
     write(lineFormat.pattern);
     write(lineFormat.weight);
     short fill = (short) 0;
-    fill = FlagCombiner.combine(fill, (short) 1, lineFormat.auto);
-    fill = FlagCombiner.combine(fill, (short) 4, lineFormat.axisOn);
+    fill = BitFlagUtil.set(fill, (short) 1, lineFormat.auto);
+    fill = BitFlagUtil.set(fill, (short) 4, lineFormat.axisOn);
     write(fill);
     
     write(toPaletteIndex(lineFormat.colorIndex));
@@ -524,9 +524,9 @@ public final class ChartWriter extends BiffRecordWriter {
     writeRGB(areaFormat.backgroundColor);
     write(areaFormat.pattern);
     short border = (short) 0;
-    border = FlagCombiner.combine(border, (short) 2, areaFormat.invertNegative);
+    border = BitFlagUtil.set(border, (short) 2, areaFormat.invertNegative);
     // The bits are combined in order 2 then 1. The result does not depend on the order.
-    border = FlagCombiner.combine(border, (short) 1, areaFormat.auto);    
+    border = BitFlagUtil.set(border, (short) 1, areaFormat.auto);    
     write(border);
     write(toPaletteIndex(areaFormat.foregroundColorIndex));
     write(toPaletteIndex(areaFormat.backgroundColorIndex));
@@ -609,7 +609,7 @@ public final class ChartWriter extends BiffRecordWriter {
   }
 
   private void writeItem(ChartPlot plot) throws ConversionException {
-    SeriesHeaderRecord hdrRec = plot.header;
+    SeriesHeaderRecord hdrRec = plot.chartArea;
     writeHeader((short) 4099);
     write(hdrRec.categoryType);
     write(hdrRec.valueType);
@@ -622,32 +622,32 @@ public final class ChartWriter extends BiffRecordWriter {
     
     writeBegin();
     
-    writeItem(plot.nameLink);
-    writeItem(plot.valuesLink);
-    writeItem(plot.categoriesLink);
-    writeItem(plot.bubbleSizesLink);
-    writeItem(plot.textLink);
-    writeItem(plot.extraLink);
+    writeItem(plot.categoryRef);
+    writeItem(plot.nameRef);
+    writeItem(plot.valueRef);
+    writeItem(plot.extraRef);
+    writeItem(plot.axes);
 
-    for (int i = 0; i < plot.dataFormats.size(); i++) {
-      writeItem((Series) plot.dataFormats.get(i));
+    writeItem(plot.plotInfo);
+    for (int i = 0; i < plot.series.size(); i++) {
+      writeItem((Series) plot.series.get(i));
     }
     
-    SeriesNameRecord nameRecord = plot.chartGroupLink;
+    SeriesNameRecord nameRecord = plot.seriesInfo;
     if (nameRecord != null) {
       writeHeader((short) 4165);
       write(nameRecord.chartGroupIndex);
       writeAll();
     }
 
-    SeriesTextRecord colorMapRec = plot.parent;
+    SeriesTextRecord colorMapRec = plot.legendInfo;
     if (colorMapRec != null) {
       writeHeader((short) 4170);
-      write(colorMapRec.parentIndex);
+      write(colorMapRec.index);
       writeAll();
     }
 
-    ErrorBarRecord subRec4187 = plot.errorBar;
+    ErrorBarRecord subRec4187 = plot.titleInfo;
     if (subRec4187 != null) {
       writeHeader((short) 4187);
       write(subRec4187.type);
@@ -666,7 +666,7 @@ public final class ChartWriter extends BiffRecordWriter {
       writeAll();
     }
     
-    CategoryRecord cat = plot.trendline;
+    CategoryRecord cat = plot.textInfo;
     if (cat != null) {
       writeHeader((short) 4171);
       write(cat.type);
@@ -693,11 +693,11 @@ public final class ChartWriter extends BiffRecordWriter {
       writeAll();
     }
 
-    ArrayList m = plot.legendEntries;
+    ArrayList m = plot.dataPoints;
     for (int i = 0; i < m.size(); i++) {
       DataPoint chartOption = (DataPoint) m.get(i);
       if (chartOption != null) {
-        SeriesOptionsRecord newSeries = chartOption.entry;
+        SeriesOptionsRecord newSeries = chartOption.record;
         writeHeader((short) 4163);
         write(newSeries.index);
         write(newSeries.flags);
@@ -720,14 +720,14 @@ public final class ChartWriter extends BiffRecordWriter {
     byte[] emptyFormula = new byte[2];
     writeHeader((short) 4177);
     write(dataFormatRec.id);
-    write(dataFormatRec.type);
+    write(dataFormatRec.kind);
     short flags = 0;
-    flags = FlagCombiner.combine(flags, (short) 1, dataFormatRec.unlinkedFormat);
+    flags = BitFlagUtil.set(flags, (short) 1, dataFormatRec.unlinkedFormat);
     write(flags);
     write(dataFormatRec.formatIndex);
     byte[] formula;
     if (dataFormatRec.formula == null
-        || (formula = formulaConverter.convert(dataFormatRec.formula)) == null) {
+        || (formula = formulaConverter.convertFormula(dataFormatRec.formula)) == null) {
       formula = emptyFormula;
     }
     write(formula);
@@ -755,11 +755,11 @@ public final class ChartWriter extends BiffRecordWriter {
       return;
     }
 
-    SeriesOptions opt = cp.format;
+    SeriesOptionRecord opt = cp.record;
     writeHeader((short) 4102);
-    write(opt.pointIndex);
-    write(opt.seriesIndex);
-    write(opt.seriesOrder);
+    write(opt.index);
+    write(opt.max);
+    write(opt.min);
     write(opt.flags);
     writeAll();
     
@@ -799,11 +799,11 @@ public final class ChartWriter extends BiffRecordWriter {
       {
         short nLineStyle = (short) 0;
 
-        nLineStyle = FlagCombiner.combine(nLineStyle, (short) 1, lineStyle.auto);
+        nLineStyle = BitFlagUtil.set(nLineStyle, (short) 1, lineStyle.auto);
 
-        nLineStyle = FlagCombiner.combine(nLineStyle, (short) 16, lineStyle.noInterior);
+        nLineStyle = BitFlagUtil.set(nLineStyle, (short) 16, lineStyle.noInterior);
 
-        nLineStyle = FlagCombiner.combine(nLineStyle, (short) 32, lineStyle.noBorder);
+        nLineStyle = BitFlagUtil.set(nLineStyle, (short) 32, lineStyle.noBorder);
 
         write(nLineStyle);
       }
@@ -831,22 +831,25 @@ public final class ChartWriter extends BiffRecordWriter {
       return;
     }
 
-    writeItem(seriesFormat.text);
+    writeItem(seriesFormat.label);
 
     writeBegin();
     
-    writeItem(seriesFormat.position);
-    writeItem(seriesFormat.font);
-    writeItem(seriesFormat.link);
-    writeItem(seriesFormat.seriesText);
+    writeItem(seriesFormat.order);
+    writeItem(seriesFormat.dataInfo);
+    writeItem(seriesFormat.flags);
+    writeItem(seriesFormat.formatRef);
     writeItem(seriesFormat.frame);
-    writeItem(seriesFormat.objectLink);
+    writeItem(seriesFormat.indexPair);
     writeItem(seriesFormat.extContents);
 
     writeEnd();
   }
 
   private void writeItem(TextHeaderRecord th) throws ConversionException {
+    if (th == null) {
+      return;
+    }
     writeHeader((short) 2155);
     write(th.recordType);
     write(th.frtFlags);
@@ -875,18 +878,18 @@ public final class ChartWriter extends BiffRecordWriter {
     write(af.width);
     write(af.height);
     short flag4133 = (short) 0;
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x1, af.autoColor);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x2, af.showKey);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x4, af.showValue);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x8, af.vertical);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x10, af.autoText);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x20, af.generated);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x40, af.deleted);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x80, af.autoMode);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x800, af.showLabelAndPercent);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x1000, af.showPercent);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x2000, af.showBubbleSizes);
-    flag4133 = FlagCombiner.combine(flag4133, (short) 0x4000, af.showLabel);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x1, af.autoColor);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x2, af.showKey);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x4, af.showValue);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x8, af.vertical);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x10, af.autoText);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x20, af.generated);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x40, af.deleted);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x80, af.autoMode);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x800, af.showLabelAndPercent);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x1000, af.showPercent);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x2000, af.showBubbleSizes);
+    flag4133 = BitFlagUtil.set(flag4133, (short) 0x4000, af.showLabel);
     // The orientation is shifted into the high byte together with the 0x700 bits. For example,
     // orientation 1 ORs 0x70100 into the int; after the narrowing to short at the write only bits
     // 8 to 15 remain, giving 0x0100.
@@ -926,10 +929,10 @@ public final class ChartWriter extends BiffRecordWriter {
     
   }
 
-  private void writeItem(TickMarksRecord tmr) throws ConversionException {
+  private void writeItem(IndexPairRecord tmr) throws ConversionException {
     if (tmr != null) {
       writeHeader((short) 4135);
-      write(tmr.linkedObject);
+      write(tmr.groupIndex);
       write(tmr.seriesIndex);
       write(tmr.pointIndex);
       
@@ -942,8 +945,8 @@ public final class ChartWriter extends BiffRecordWriter {
       return;
     }
     
-    writeItem(axisSet.defaultText);
-    writeItem(axisSet.textGroup);
+    writeItem(axisSet.position);
+    writeItem(axisSet.axisInfo);
   }
 
   private void writeItem(DefaultTextIdRecord defaultText) throws ConversionException {
@@ -966,7 +969,7 @@ public final class ChartWriter extends BiffRecordWriter {
       return;
     }
 
-    short serType = seriesFormat.axisType;
+    short serType = seriesFormat.type;
     writeHeader((short) 4125);
     write(serType);
     write(new byte[16]);
@@ -975,22 +978,22 @@ public final class ChartWriter extends BiffRecordWriter {
     
     writeBegin();
     
-    RefFormat ref = seriesFormat.categoryRange;
+    RefFormat ref = seriesFormat.position;
     if (ref != null) {
       writeHeader((short) 4128);
       write(ref.crossing);
       write(ref.labelFrequency);
       write(ref.markFrequency);
       short f4128 = (short) 0;
-      f4128 = FlagCombiner.combine(f4128, (short) 1, ref.betweenCategories);
-      f4128 = FlagCombiner.combine(f4128, (short) 2, ref.maxCross);
-      f4128 = FlagCombiner.combine(f4128, (short) 4, ref.reversed);
+      f4128 = BitFlagUtil.set(f4128, (short) 1, ref.betweenCategories);
+      f4128 = BitFlagUtil.set(f4128, (short) 2, ref.maxCross);
+      f4128 = BitFlagUtil.set(f4128, (short) 4, ref.reversed);
       write(f4128);
       
       writeAll();
     }
 
-    DateAxisRecord opt4194 = seriesFormat.dateAxis;
+    SeriesOptions opt4194 = seriesFormat.dimensions;
     if (opt4194 != null) {
       writeHeader((short) 4194);
       writeItem(opt4194.minimum);
@@ -1002,20 +1005,20 @@ public final class ChartWriter extends BiffRecordWriter {
       write(opt4194.baseUnit);
       writeItem(opt4194.crossDate);
       short flag4194 = (short) 0;
-      flag4194 = FlagCombiner.combine(flag4194, (short) 1, opt4194.autoMinimum);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 2, opt4194.autoMaximum);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 4, opt4194.autoMajor);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 8, opt4194.autoMinor);          
-      flag4194 = FlagCombiner.combine(flag4194, (short) 16, opt4194.dateAxis);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 32, opt4194.autoBase);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 64, opt4194.autoCross);
-      flag4194 = FlagCombiner.combine(flag4194, (short) 128, opt4194.autoDate);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 1, opt4194.autoMinimum);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 2, opt4194.autoMaximum);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 4, opt4194.autoMajor);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 8, opt4194.autoMinor);          
+      flag4194 = BitFlagUtil.set(flag4194, (short) 16, opt4194.dateAxis);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 32, opt4194.autoBase);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 64, opt4194.autoCross);
+      flag4194 = BitFlagUtil.set(flag4194, (short) 128, opt4194.autoDate);
       write(flag4194);
       
       writeAll();
     }
 
-    ChartLegend legend = seriesFormat.legend;
+    ChartLegend legend = seriesFormat.background;
     if (legend != null) {
       PlotInfoRecord plotInfo = legend.info;
       if (plotInfo != null) {
@@ -1041,7 +1044,7 @@ public final class ChartWriter extends BiffRecordWriter {
       }
     }
 
-    AxisScale subRec4127 = seriesFormat.valueRange;
+    AxisScale subRec4127 = seriesFormat.legend;
     if (subRec4127 != null) {
       writeHeader((short) 4127);
       write(subRec4127.minimum);
@@ -1050,20 +1053,20 @@ public final class ChartWriter extends BiffRecordWriter {
       write(subRec4127.minorUnit);
       write(subRec4127.crossValue);
       short flag4127 = (short) 0;
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x1, subRec4127.autoMinimum);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x2, subRec4127.autoMaximum);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x4, subRec4127.autoMajor);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x8, subRec4127.autoMinor);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x10, subRec4127.autoCross);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x40, subRec4127.reversed);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x80, subRec4127.maxCross);
-      flag4127 = FlagCombiner.combine(flag4127, (short) 0x20, subRec4127.logScale);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x1, subRec4127.autoMinimum);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x2, subRec4127.autoMaximum);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x4, subRec4127.autoMajor);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x8, subRec4127.autoMinor);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x10, subRec4127.autoCross);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x40, subRec4127.reversed);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x80, subRec4127.maxCross);
+      flag4127 = BitFlagUtil.set(flag4127, (short) 0x20, subRec4127.logScale);
       write(flag4127);
       
       writeAll();
     }
 
-    NumberFormatRecord formatRec = seriesFormat.numberFormat;
+    GridRecord formatRec = seriesFormat.layout;
     if (formatRec != null) {
       writeHeader((short) 4174);
       write(formatRec.formatIndex);
@@ -1071,7 +1074,7 @@ public final class ChartWriter extends BiffRecordWriter {
       writeAll();      
     }
 
-    TickRecord bi = seriesFormat.tick;
+    ShapeFormat bi = seriesFormat.scale;
     if (bi != null) {
       writeHeader((short) 4126);
       write(bi.majorType);
@@ -1087,21 +1090,21 @@ public final class ChartWriter extends BiffRecordWriter {
       writeAll();
     }
 
-    writeItem(seriesFormat.font);
+    writeItem(seriesFormat.axisFormat);
     // Each line is written only when ChartGroup.checkFlag returns false for its slot: 0 for the
     // axis line, 1 and 2 for the gridlines.
-    if (!ChartGroup.checkFlag((short) 0, seriesFormat.axisLine)) {
-      writeItem(seriesFormat.axisLine);
+    if (!ChartGroup.checkFlag((short) 0, seriesFormat.lineFormat)) {
+      writeItem(seriesFormat.lineFormat);
     }
-    if (!ChartGroup.checkFlag((short) 1, seriesFormat.majorGridLines)) {
-      writeItem(seriesFormat.majorGridLines);
+    if (!ChartGroup.checkFlag((short) 1, seriesFormat.seriesFormat)) {
+      writeItem(seriesFormat.seriesFormat);
     }
-    if (!ChartGroup.checkFlag((short) 2, seriesFormat.minorGridLines)) {
-      writeItem(seriesFormat.minorGridLines);
+    if (!ChartGroup.checkFlag((short) 2, seriesFormat.markerFormat)) {
+      writeItem(seriesFormat.markerFormat);
     }
-    writeItem(seriesFormat.areaFormat);
-    writeItem(seriesFormat.fillEffect);
-    writeItem(seriesFormat.shapeProperties);
+    writeItem(seriesFormat.border);
+    writeItem(seriesFormat.textFormat);
+    writeItem(seriesFormat.extraFormat);
     
     writeEnd();
   }
@@ -1247,17 +1250,17 @@ public final class ChartWriter extends BiffRecordWriter {
         // Resetting the offset discards whatever the sub-writer buffered before, so each wrapped
         // record carries exactly one inner record.
         writer.m_nOffset = 0;
-        writer.writeItem(chartPart.defaultText);
+        writer.writeItem(chartPart.position);
         writeSubChart(writer);
         
-        writeSubChartData(writer, cat, chartPart.textGroup);
+        writeSubChartData(writer, cat, chartPart.axisInfo);
       }
-      if (cat.textGroup != null) {
-        writeSubChartData(subWriter, cat, cat.textGroup);
+      if (cat.format != null) {
+        writeSubChartData(subWriter, cat, cat.format);
       }
       // The layout goes here only when neither text group is present. Otherwise writeSubChartData
       // has already written it.
-      if (cat.defaultTextGroup == null && cat.textGroup == null && cat.layout != null) {
+      if (cat.defaultTextGroup == null && cat.format == null && cat.layout != null) {
         writeItem(cat.layout);
       }
 
@@ -1302,7 +1305,7 @@ public final class ChartWriter extends BiffRecordWriter {
     // Each inner record is built in the sub-writer from offset 0 and then wrapped on its own. That
     // keeps the group as a sequence of 2129 records in the same order as the unwrapped text group.
     cw.m_nOffset = 0;
-    cw.writeItem(dl.text);
+    cw.writeItem(dl.label);
     writeSubChart(cw);
 
     cw.m_nOffset = 0;
@@ -1310,20 +1313,20 @@ public final class ChartWriter extends BiffRecordWriter {
     writeSubChart(cw);
 
     cw.m_nOffset = 0;
-    cw.writeItem(dl.position);
+    cw.writeItem(dl.order);
     writeSubChart(cw);
-    if (dl.font != null) {
+    if (dl.dataInfo != null) {
       cw.m_nOffset = 0;
-      cw.writeItem(dl.font);
+      cw.writeItem(dl.dataInfo);
       writeSubChart(cw);
     }
 
     cw.m_nOffset = 0;
-    cw.writeItem(dl.link);
+    cw.writeItem(dl.flags);
     writeSubChart(cw);
-    if (dl.seriesText != null) {
+    if (dl.formatRef != null) {
       cw.m_nOffset = 0;
-      cw.writeItem(dl.seriesText);
+      cw.writeItem(dl.formatRef);
       writeSubChart(cw);
     }
 
@@ -1371,9 +1374,9 @@ public final class ChartWriter extends BiffRecordWriter {
       }
     }
 
-    if (dl.objectLink != null) {
+    if (dl.indexPair != null) {
       cw.m_nOffset = 0;
-      cw.writeItem(dl.objectLink);
+      cw.writeItem(dl.indexPair);
       writeSubChart(cw);
     }
 
@@ -1435,15 +1438,15 @@ public final class ChartWriter extends BiffRecordWriter {
     writeEnd();
   }
 
-  private void writeCells(byte axisType, ChartGrid grid) throws ConversionException {
+  private void writeCells(byte axisType, NumberCache grid) throws ConversionException {
     
     // A null cell table for this axis type writes nothing. Otherwise every cell in the grid range
     // is visited, and rows and columns are narrowed to short.
     if (grid.cells[axisType] != null) {
       int startRow = grid.firstRow;
       int endRow = grid.lastRow;
-      int startCol = grid.firstColumn;
-      int endCol = grid.lastColumn;
+      int startCol = grid.firstCol;
+      int endCol = grid.lastCol;
       for (int i = startRow; i <= endRow; i++) {
         for (int j = startCol; j <= endCol; j++) {
           ChartCell cell = grid.getCell(axisType, i, j);

@@ -293,6 +293,22 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
         return this.cellFactory.createCellRangeExt(sheetIdx, startRowIdx, startColIdx, endRowIdx, endColIdx);
     }
 
+    public final CellRange2 createRange(int startRowIdx, int startColIdx, int endRowIdx, int endColIdx) {
+        return createRefRange(startRowIdx, startColIdx, endRowIdx, endColIdx);
+    }
+
+    public final CellPosition createCellRef(int rowIdx, int colIdx) {
+        return createCellPosition(rowIdx, colIdx);
+    }
+
+    public final FormatSettings getCalcData() {
+        return getFormatSettings();
+    }
+
+    public final int getActiveSheetIndex() {
+        return activeSheetIndex;
+    }
+
     public final CVSheet getActiveSheet2() {
         return (CVSheet)super.getActiveSheet();
     }

@@ -7,6 +7,7 @@ import com.tf.cvcalc.doc.util.SortKey;
 import com.tf.cvcalc.doc.util.RangeSorter;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
 import com.tf.spreadsheet.doc.AbstractStyleRef;
 import com.tf.spreadsheet.doc.CellIterator2;
 import com.tf.spreadsheet.doc.CellIterator3;
@@ -353,6 +354,10 @@ public class CVSheet extends Sheet implements PaletteConstants {
             return true;
         }
         return false;
+    }
+
+    public final CellValue2 getActiveCellData() {
+        return getActiveCellValue();
     }
 
     public final CellValue2 getActiveCellValue() {
@@ -1812,6 +1817,14 @@ public class CVSheet extends Sheet implements PaletteConstants {
             }
         }
         return Math.max(first, 0);
+    }
+
+    public final int getColumnLimit() {
+        return getLastColumn();
+    }
+
+    public final ShapeCollection getShapes() {
+        return getShapeCollection();
     }
 
     /** The last column holding a cell in any row, or -1. */

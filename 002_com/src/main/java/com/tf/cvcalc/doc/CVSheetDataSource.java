@@ -54,7 +54,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 			doc.sheet = book.getSheet(index);
 			
 			SparseBlockList cellRows = new SparseBlockList();
-			CellIterator3 cellIter = sheet.cellIterator();
+			CellIterator3 cellIter = sheet.rowIterator();
 			while (cellIter.hasNext()) {
 				int cellID = cellIter.nextIndex();
 				cellRows.setCell(cellID, (CellRow) cellIter.current.clone());
@@ -85,7 +85,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 			((CVSheetDataSource) target).sheet = book.getSheet(index);
 			
 			SparseBlockList cellRows = new SparseBlockList();
-			CellIterator3 cellIter = sheet.cellIterator();
+			CellIterator3 cellIter = sheet.rowIterator();
 			while (cellIter.hasNext()) {
 				int cellID = cellIter.nextIndex();
 				cellRows.setCell(cellID, (CellRow) cellIter.current.clone());

@@ -30,6 +30,11 @@ public final class FormatSettings extends CellFormatBase {
     // Overriden Method
     //
 
+    /** The flags with the mask bits set or cleared. */
+    public static int setFlag(boolean on, int flags, int mask) {
+        return on ? flags | mask : flags & ~mask;
+    }
+
     @Override
     public final void setAlignment(short alignment) {
         // -49 clears bits 4 and 5, the two alignment bits, before the new value is ORed in.

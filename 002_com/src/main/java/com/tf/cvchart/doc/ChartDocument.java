@@ -24,7 +24,7 @@ public class ChartDocument extends ChartDocBase {
 	public ChartModel ranges;
 	public ChartModel2 dataLabels;
 
-	public UnitConverter formulaEvaluator;
+	public FormulaEvaluator formulaEvaluator;
 	public SheetRef sheetRef;
 
 	public ShapeContext drawingHost;
@@ -62,8 +62,8 @@ public class ChartDocument extends ChartDocBase {
 
 		mainAxes = new ChartAxisSet(this);
 
-		mainAxes.axisInfo.axisIndex = new AxisIndexRecord();
-		mainAxes.position.type = 2;
+		mainAxes.axisInfo.dataInfo = new AxisIndexRecord();
+		mainAxes.position.id = 2;
 
 		drawingHost = host;
 
@@ -365,7 +365,7 @@ public class ChartDocument extends ChartDocBase {
 
 		} else { // check if there is an existing one with the same label
 
-			int currentID = getEntry(id).seriesInfo.label;
+			int currentID = getEntry(id).seriesInfo.chartGroupIndex;
 			ChartPlot current;
 
 			values = null;
@@ -376,7 +376,7 @@ public class ChartDocument extends ChartDocBase {
 
 				current = getEntry(i);
 
-				if (currentID == current.seriesInfo.label && current.valueRef != null) {
+				if (currentID == current.seriesInfo.chartGroupIndex && current.valueRef != null) {
 					try {
 						values = formulaEvaluator.evaluate(current.valueRef.formula, fillNA);
 
@@ -457,7 +457,7 @@ public class ChartDocument extends ChartDocBase {
 	 */
 	public final String[] getLabelStrings(LabelRange labelRef, short formatID, boolean uses1904, SheetDocument doc) {
 
-		DataFormatRecord rec = labelRef.ref.dataRecord;
+		DataFormatRecord rec = labelRef.ref.valueRef;
 		String[] seriesText;
 
 		if (usesNumberCache(rec) || hasFormula(rec)) {
@@ -469,7 +469,7 @@ public class ChartDocument extends ChartDocBase {
 			int count;
 			char[] chars;
 
-			count = labelRef.ref.dimension.count;
+			count = labelRef.ref.chartArea.valueCount;
 			seriesText = new String[count];
 
 			for (int i = 0; i < count; i++) {
@@ -554,7 +554,7 @@ public class ChartDocument extends ChartDocBase {
 
 		} else if (group != null && group.axes != null) {
 
-			text = group.axes.name;
+			text = group.axes.text;
 
 		} else if (dataLabel) {
 
@@ -624,7 +624,7 @@ public class ChartDocument extends ChartDocBase {
 
 		for (int i = 0, dif; i < count; i++) {
 
-			dif = getEntry(i).chartArea.pointCount;
+			dif = getEntry(i).chartArea.valueCount;
 
 			if (max < dif)
 

@@ -7,10 +7,10 @@ package com.tf.cvchart.doc;
 public abstract class ChartElement extends ChartDocBase {
 
     /** The document this part belongs to. */
-    protected final ChartDocument document;
+    public final ChartDocument doc;
 
     protected ChartElement(ChartDocument doc) {
-        this.document = doc;
+        this.doc = doc;
     }
 
     /**

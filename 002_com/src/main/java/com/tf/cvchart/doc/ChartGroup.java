@@ -48,7 +48,7 @@ public final class ChartGroup extends ChartElement
 
     public ShapeFormat scale;
     
-    public ChartBackground background;
+    public ChartLegend background;
     
     /**
     Create a new base ChartGroup with limited information.
@@ -83,7 +83,7 @@ public final class ChartGroup extends ChartElement
      */
     public ChartGroup(ChartDocument doc, short type, RefFormat ref, SeriesOptions opts, GridRecord grid, AxisScale scale,
             AxisIndexRecord axis, ChartFormat line, ChartFormat series, ChartFormat marker, ChartFormat extra,
-            AreaFormat border, FillEffectFormat text, ShapeFormat format, DefaultAxisFormat header, ChartBackground bg)
+            AreaFormat border, FillEffectFormat text, ShapeFormat format, DefaultAxisFormat header, ChartLegend bg)
     {
         super(doc);
 
@@ -319,7 +319,7 @@ public final class ChartGroup extends ChartElement
         if (this.background != null) {
             // The background is a ChartElement, so it is copied against the target document,
             // unlike the record fields, which are cloned.
-            result.background = (ChartBackground) this.background.copy(doc);
+            result.background = (ChartLegend) this.background.copy(doc);
         }
         
         return result;
@@ -332,7 +332,7 @@ public final class ChartGroup extends ChartElement
     public final boolean isScatter()
     {
     	// getting the first group.
-    	ChartPlot chartGroup = doc.getGroup(0);
+    	ChartPlot chartGroup = doc.getEntry(0);
     	Series spIndexer = chartGroup.findSeries(0);
         
         // Chart type 10 is the value this method treats as scatter.

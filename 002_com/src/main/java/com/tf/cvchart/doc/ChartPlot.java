@@ -155,7 +155,7 @@ public final class ChartPlot extends ChartElement
     */
     public final short getGroupType()
     {
-        return this.seriesInfo.type;
+        return this.seriesInfo.chartGroupIndex;
     }
 
     /**

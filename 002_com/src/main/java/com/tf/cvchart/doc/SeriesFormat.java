@@ -5,6 +5,7 @@ import com.tf.cvchart.doc.rec.AxisIndexRecord;
 import com.tf.cvchart.doc.rec.DataFormatRecord;
 import com.tf.cvchart.doc.rec.GroupRecord;
 import com.tf.cvchart.doc.rec.IndexPairRecord;
+import com.tf.cvchart.doc.rec.TextHeaderRecord;
 import com.tf.cvchart.doc.rec.TitleRecord;
 import com.tf.spreadsheet.doc.text.TextRun;
 
@@ -36,6 +37,9 @@ public final class SeriesFormat extends ChartElement
     public IndexPairRecord indexPair;
     
     public ChartLabel entry;
+
+    /** What a data label shows and its separator (BIFF DataLabExtContents), or null. */
+    public TextHeaderRecord extContents;
     
     public SeriesFormat(ChartDocument document)
     {
@@ -70,7 +74,7 @@ public final class SeriesFormat extends ChartElement
         short value = -1;
 
         if (this.dataInfo != null) {
-            value = this.dataInfo.index;            
+            value = this.dataInfo.fontIndex;            
         }
         return value;
     }
@@ -277,6 +281,10 @@ public final class SeriesFormat extends ChartElement
             result.indexPair = (IndexPairRecord) this.indexPair.clone();
         }
         
+        if (this.extContents != null) {
+            result.extContents = (TextHeaderRecord) this.extContents.clone();
+        }
+
         // entry
         if (this.entry != null) {
             result.entry = (ChartLabel) this.entry.copy(doc);

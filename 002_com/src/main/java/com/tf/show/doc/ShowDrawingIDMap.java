@@ -3,6 +3,7 @@ package com.tf.show.doc;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.drawing.DrawingIDMap;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.ShapeContext;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.record.MsofbtDg;
@@ -18,8 +19,8 @@ import java.util.Set;
 public class ShowDrawingIDMap extends DrawingIDMap {
 
     @Override
-    protected final int insertContainer(
-            Integer aClusterNumber, ShapeContext aContext) {
+    public final int insertContainer(
+            Integer aClusterNumber, IShapeContainer aContext) {
         // 0. Zero is a reserved cluster number.
         // 1. Notes also contains clusters.
 
@@ -170,7 +171,7 @@ public class ShowDrawingIDMap extends DrawingIDMap {
     }
 
     @Override
-    protected final int countContainersBefore(int aClusterNumber) {
+    public final int countContainersBefore(int aClusterNumber) {
         // Cluster numbers start at 1, so N containers precede cluster N; zero or negative gives
         // none.
         if(aClusterNumber <= 0) return 0;

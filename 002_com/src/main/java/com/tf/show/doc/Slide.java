@@ -22,7 +22,6 @@ import com.tf.drawing.ShapeContext;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
@@ -228,9 +227,8 @@ public class Slide implements ShapeContext, Serializable {
         if (linkInfo.usesMasterColorScheme()) {
             //-- Follow master's theme first
             Master master = MasterLookupUtil.findMaster(doc, this);
-            // Assumes a master is always found and its theme is a DrawingMLTheme, otherwise this
-            // throws.
-            DrawingMLTheme theme = (DrawingMLTheme)doc.getTheme(master.resolveThemeKey());
+            // Assumes a master is always found and has a theme, otherwise this throws.
+            DrawingMLFormatContext theme = doc.getTheme(master.resolveThemeKey());
 
             retVal = theme.getColorScheme();
         } else {
@@ -296,6 +294,10 @@ public class Slide implements ShapeContext, Serializable {
      */
     public final void setHeadersFooters(ShowHeaderFooter flags) {
         headersFooters = flags;
+    }
+
+    public final ShapeCollection getShapes() {
+        return shapeList;
     }
 
     public final ShapeRange getShapeList() {
@@ -716,7 +718,7 @@ public class Slide implements ShapeContext, Serializable {
                     }
                     // Image ID zero means no document image, so nothing is removed.
                     if (documentImageId > 0) {
-                        doc.getExportStorage().removeImage(documentImageId);
+                        doc.getExportStorage().release(documentImageId);
                     }
                 }
                 

@@ -462,7 +462,7 @@ public final class PlaceholderResolver {
                 PlaceholderUtils.getPlaceholderProperty(target);
             // The client data is cloned before phProp is replaced, so a client data object shared
             // with another shape is left unchanged.
-            ShowClientData shapeClientData = (ShowClientData) shape.getClientData().clone();
+            ShowClientData shapeClientData = (ShowClientData) ((ShowClientData) shape.getClientData()).clone();
             shapeClientData.phProp = prop;
 
             shape.setClientData(shapeClientData);

@@ -3,7 +3,6 @@ package com.tf.show.util;
 import com.tf.common.util.FeatureFlags;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ObjectProperty;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Master;
@@ -36,14 +35,14 @@ public final class PlaceholderUtils {
         // A null shape, or client data that is not ShowClientData, gives null.
         if (sp != null) {
 
-            ObjectProperty cd;
+            Object cd;
             // Show auto shapes read only their own client data; with the feature flag, plain auto
             // shapes do too. Other shapes use getClientData.
             if (sp instanceof ShowAutoShape) {
-                cd = (ObjectProperty) sp.getOwnObjectProperty(IShape.CLIENT_DATA);
+                cd = sp.getOwnObjectProperty(IShape.CLIENT_DATA);
             } else {
                 if (FeatureFlags.isEnabled() && sp instanceof AutoShape) {
-                    cd = (ObjectProperty) sp.getOwnObjectProperty(IShape.CLIENT_DATA);
+                    cd = sp.getOwnObjectProperty(IShape.CLIENT_DATA);
                 } else {
                     cd = sp.getClientData();
                 }

@@ -13,7 +13,7 @@ import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
-import com.tf.show.doc.text.AbstractDocument$BranchElement;
+import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.CharacterAttributes;
@@ -71,7 +71,7 @@ public final class ShowTextUtil {
         int paras = cRoot.getElementCount();
         SimpleAttributeSet pAttrs = AttributeSetCache.obtain();
         for (int i = 0; i < paras; i++) {
-            AbstractDocument$BranchElement cPara = (AbstractDocument$BranchElement) cRoot.getElement(i);
+            AbstractDocument.BranchElement cPara = (AbstractDocument.BranchElement) cRoot.getElement(i);
             int pStart = offset + cPara.getStartOffset();
             pAttrs.addAttributes(cPara);
             AttributeMap cAttrs = null;
@@ -320,7 +320,7 @@ public final class ShowTextUtil {
      * Gets the font name to be used in a run from its character attributes.
      */
     public static String getFontNameForRun(AttributeMap attr, FontCollection d, ShowAutoShape shape) {
-        int runType = TextAttributes.getFontIndexForScript(attr);
+        int runType = TextAttributes.getFontCharType(attr);
         String fontName = FontManager.getDefaultFontNameForShow();
         // 반드시 디폴트 값이 있어야 한다.
         

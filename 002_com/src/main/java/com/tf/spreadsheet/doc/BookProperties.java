@@ -45,6 +45,10 @@ public class BookProperties {
         properties.put(key, new Integer(number));
     }
 
+    public final int getInt(Object key, int defaultNumber) {
+        return getNumber(key, defaultNumber);
+    }
+
     public final int getNumber(Object key, int defaultNumber) {
         Object value = properties.get(key);
         // Returns the default for a missing key or a value that is not an Integer, e.g. a flag

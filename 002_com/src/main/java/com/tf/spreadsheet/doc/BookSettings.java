@@ -117,6 +117,14 @@ public class BookSettings {
         this.calcMode = calcMode;
     }
 
+    public final boolean isManual() {
+        return calcMode == 0;
+    }
+
+    public final boolean isAutomatic() {
+        return calcMode != 0;
+    }
+
     public final boolean isCalcOnSave() {
         return calcOnSave;
     }

@@ -200,6 +200,11 @@ public class CalcSession implements PropertyChangeListener {
      * 
      * @return sheet count
      */
+    /** The folder that books without a path of their own are taken to be in. */
+    public final String getWorkingDirectory() {
+        return System.getProperty("user.dir");
+    }
+
     public final int getSheetCount() {
         return sheets.size();
     }

@@ -119,6 +119,17 @@ public final class CellIterator
         return current();
     }
 
+    /** The cell the iterator stands on (after {@link #advance()}). */
+    public final CellValue2 next()
+    {
+        return current();
+    }
+
+    public final CellValue2 getCellValue()
+    {
+        return current();
+    }
+
     public final CellValue2 getValue()
     {
         return current();

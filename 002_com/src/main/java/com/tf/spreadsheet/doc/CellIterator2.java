@@ -18,6 +18,9 @@ public final class CellIterator2 {
     /** The same iterator as {@link #iterator}. */
     public final CellIterator current;
 
+    /** The same iterator as {@link #iterator}. */
+    public final CellIterator entry;
+
     /** Whether hidden rows are passed over. */
     public boolean skipHidden;
 
@@ -35,6 +38,7 @@ public final class CellIterator2 {
         this.iterator = new CellIterator(null, (byte) 1, (short) 0, (short) -1);
         this.cursor = iterator;
         this.current = iterator;
+        this.entry = iterator;
         init(mask, startRow, startCol, endRow, endCol);
     }
 

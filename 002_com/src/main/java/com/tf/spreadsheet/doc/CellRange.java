@@ -907,6 +907,59 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
 		return this.typeFlags;
 	}
 
+	public final void setOperandClass(byte valueClass) {
+		setTokenClass(valueClass);
+	}
+
+	public final void setType(byte type) {
+		setTokenType(type);
+	}
+
+	public final void setTypeFlags(byte type) {
+		setTokenType(type);
+	}
+
+	/** Whether all four boundaries are absolute. */
+	public final boolean isAbsolute() {
+		return hasNoFlags();
+	}
+
+	/** Whether the end row is not marked relative, so the range operator leaves it open. */
+	public final boolean isOpenRows() {
+		return !rowLastFlag;
+	}
+
+	public final boolean isOpenColumns() {
+		return !colLastFlag;
+	}
+
+	public final boolean coversRowsOf(CellRange other) {
+		return containsRowsOf(other);
+	}
+
+	public final boolean coversColumnsOf(CellRange other) {
+		return containsColumnsOf(other);
+	}
+
+	public final boolean containsRows(int startRow, int endRow) {
+		return coversRows(startRow, endRow);
+	}
+
+	public final boolean containsColumns(int startColumn, int endColumn) {
+		return coversColumns(startColumn, endColumn);
+	}
+
+	public final CellRange copyRange() {
+		return copy();
+	}
+
+	/** Set on a range a formula worked out. */
+	private boolean derived;
+
+	public final void setDerived(boolean derived) {
+		this.derived = derived;
+	}
+
 	/** Sets the token type byte as it is, class bits included. */
 	public final void setTokenType(byte type) {
 		this.typeFlags = type;

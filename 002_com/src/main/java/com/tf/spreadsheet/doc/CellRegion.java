@@ -22,6 +22,80 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
     /** 시트 색인, 없으면 -1 **/
     public int sheetIndex;
 
+    /** Set when a chart's series refers to this region. */
+    private boolean referenced;
+
+    public final void setReferenced(boolean referenced) {
+        this.referenced = referenced;
+    }
+
+    /** Set on a region a formula worked out (an intersection, a union, a name's value). */
+    private boolean derived;
+
+    /** Set on a region of a volatile function's result. */
+    private boolean volatileFlag;
+
+    public final void setDerived(boolean derived) {
+        this.derived = derived;
+    }
+
+    public final void setVolatile(boolean volatileFlag) {
+        this.volatileFlag = volatileFlag;
+    }
+
+    /** The number of plain ranges (those that are no formula ranges). */
+    public final int getRowCount() {
+        return getVisibleCount();
+    }
+
+    /** The number of all ranges. */
+    public final int getColumnCount() {
+        return size();
+    }
+
+    public final int getAreaCount() {
+        return size();
+    }
+
+    public final CellRange getArea(int index) {
+        return getRange(index);
+    }
+
+    public final void append(CellRange range) {
+        add(range);
+    }
+
+    public final void addAll(CellRegion region) {
+        addRegions(region);
+    }
+
+    public final void set(int index, CellRange range) {
+        setRange(index, range);
+    }
+
+    /** Whether the region holds no formula ranges. */
+    public final boolean isComplete() {
+        return getVisibleCount() == size();
+    }
+
+    public final boolean isStatic() {
+        return isComplete() && !volatileFlag;
+    }
+
+    /** Whether every boundary of every range is absolute. */
+    public final boolean isAllAbsolute() {
+        for (int i = 0; i < size(); i++) {
+            if (!getRange(i).hasNoFlags()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isConstant() {
+        return isAllAbsolute();
+    }
+
     @Override
     public Object clone() {
     	return copy() ;

@@ -52,6 +52,22 @@ public class CellValue
   {
     return typeOf(this.encoded);
   }
+
+  public final short getType()
+  {
+    return typeOf(this.encoded);
+  }
+
+  /** A plain value is always evaluated; a formula cell is not while it waits to be calculated. */
+  public boolean isEvaluated()
+  {
+    return true;
+  }
+
+  public final byte[] getFormulaTokens()
+  {
+    return getData();
+  }
   
   /**
    * 33 means number. Tags 0 to 3 map to text, boolean, error and the remaining kind; any other tag

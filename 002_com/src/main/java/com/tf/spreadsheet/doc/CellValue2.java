@@ -210,4 +210,45 @@ public interface CellValue2 extends Copyable {
      */
     public abstract byte[] getBytes();
 
+    /** A cell that holds only a style. */
+    default boolean isBlank() {
+        return isStyleOnly();
+    }
+
+    default boolean isNumeric() {
+        return isNumber();
+    }
+
+    default double getNumericValue() {
+        return getNumber();
+    }
+
+    default double getNumberValue() {
+        return getNumber();
+    }
+
+    default double getDoubleValue() {
+        return getNumber();
+    }
+
+    default boolean getBooleanValue() {
+        return getBoolean();
+    }
+
+    default byte getErrorCode() {
+        return getByte();
+    }
+
+    default String getText(SheetDocument book) {
+        return getString(book);
+    }
+
+    default String getStringValue(SheetDocument book) {
+        return getString(book);
+    }
+
+    default String getText(SheetDocument book, boolean justified) {
+        return getFormattedString(book, justified);
+    }
+
 }

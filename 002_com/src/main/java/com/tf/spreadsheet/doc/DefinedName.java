@@ -166,6 +166,38 @@ public class DefinedName implements ClassifiedValue {
         return ((ExternSheetRef) book.formulaParser.getExternSheetRef(index)).firstTab;
     }
 
+    /** The sheet a local name belongs to, -1 for a global name. */
+    public final int getExternalIndex(){
+        return getSheetIndex();
+    }
+
+    public final int getSheetPosition(){
+        return getSheetIndex();
+    }
+
+    /** The sheet a local name belongs to, null for a global name. */
+    public final Sheet getSheet(){
+        int index = getSheetIndex();
+        return index < 0 ? null : book.getSheet(index);
+    }
+
+    public final String getSheetName(){
+        Sheet sheet = getSheet();
+        return sheet == null ? null : sheet.name;
+    }
+
+    public final void setOperandClass(byte valueClass){
+        setValueClass(valueClass);
+    }
+
+    public final boolean isReferenceClass(){
+        return isReference();
+    }
+
+    public final boolean isValueClass(){
+        return isConvertible();
+    }
+
     /**
      * Sets the sheet to which this name applies.
      */

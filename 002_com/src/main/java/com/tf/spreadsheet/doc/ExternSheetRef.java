@@ -22,6 +22,11 @@ public final class ExternSheetRef extends Item {
         return ((firstTab & 0xFFFF) == 0xFFFF) || ((lastTab & 0xFFFF) == 0xFFFF);
     }
 
+    /** A reference whose sheet was deleted spans no valid tab. */
+    public final boolean isInvalid() {
+        return spansAllTabs();
+    }
+
     public final Object clone() {
         // The constructor only converts 65535, so -1 tabs copy unchanged.
         return new ExternSheetRef(supBookIndex, firstTab, lastTab);

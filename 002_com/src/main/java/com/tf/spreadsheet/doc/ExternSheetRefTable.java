@@ -85,6 +85,39 @@ public final class ExternSheetRefTable extends GrowableArray {
         return target;
     }
 
+    /** The index of the reference to these tabs of the own book, added when missing. */
+    public final int indexOfTabs(int first, int last) {
+        return addSheetRef(first, last);
+    }
+
+    public final int getCellIndex(int first, int last) {
+        return addSheetRef(first, last);
+    }
+
+    public final int addExternRef(ExternSheetRef ref) {
+        return indexOrAdd(ref);
+    }
+
+    public final int indexOfOrAdd(ExternSheetRef ref) {
+        return indexOrAdd(ref);
+    }
+
+    public final ExternSheetRef getRef(int index) {
+        return (ExternSheetRef) get(index);
+    }
+
+    public final ExternSheetRef getExternRef(int index) {
+        return (ExternSheetRef) get(index);
+    }
+
+    public final boolean contains(int index) {
+        return 0 <= index && index < size();
+    }
+
+    public final boolean isExternalReference(int index) {
+        return isOtherSheet(index);
+    }
+
     public final boolean isOtherSheet(int index) {
         // True when the reference points to a book other than the own-book entry; index must be in
         // range.

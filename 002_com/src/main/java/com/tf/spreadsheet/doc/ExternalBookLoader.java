@@ -41,6 +41,66 @@ public final class ExternalBookLoader extends GrowableArray {
         return cachedIndex;
     }
     
+    public final int getCurrentIndex() {
+        return getDefaultIndex();
+    }
+
+    public final int getSelfIndex() {
+        return getDefaultIndex();
+    }
+
+    public final int getCurrentKey() {
+        return getDefaultIndex();
+    }
+
+    public final SheetData getSheetAt(int index) {
+        return (SheetData) get(index);
+    }
+
+    public final SheetData getSupBook(int index) {
+        return (SheetData) get(index);
+    }
+
+    public final SheetData getSheetData(int index) {
+        return (SheetData) get(index);
+    }
+
+    /** The index of an equal entry, or of the data added at the end. */
+    public final int addSheetData(SheetData data) {
+        return indexOrAdd(data);
+    }
+
+    public final int addSheet(SheetData data) {
+        return indexOrAdd(data);
+    }
+
+    /** Puts the data in the place of the entry at index; with append it goes at the end instead. */
+    public final int addSheetData(SheetData data, int index, boolean append) {
+        if (append || index < 0 || index >= size()) {
+            return add(data);
+        }
+        set(index, data);
+        return index;
+    }
+
+    /** The name after the last path separator. */
+    public static String toSheetName(String path) {
+        int p = Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/'));
+        return p < 0 ? path : path.substring(p + 1);
+    }
+
+    public static String resolveFilePath(String bookName) {
+        return findPath(bookName);
+    }
+
+    public static SheetDocument loadBook(String bookName) {
+        return findRegisteredType(bookName);
+    }
+
+    public static boolean isSameBook(String path, String bookName) {
+        return pathMatches(path, bookName);
+    }
+
     /**
      * 열려 있는 문서 중 주어진 이름과 일치하는 문서를 찾는다. 없으면 null 을 리턴한다.
      */

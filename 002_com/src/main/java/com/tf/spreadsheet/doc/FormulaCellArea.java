@@ -14,4 +14,14 @@ public abstract interface FormulaCellArea
   public abstract int lastIndexOf(ColumnMapper paramColumnMapper);
   
   public abstract short getType();
+
+  /** The index of the reference to the area's sheets in the extern-sheet table. */
+  public default short getExternIndex() {
+    return getType();
+  }
+
+  /** Whether the area's sheets include the sheet. */
+  public default boolean isValidFor(int sheetIndex, ColumnMapper mapper) {
+    return setIndex(sheetIndex, mapper);
+  }
 }

@@ -138,6 +138,60 @@ public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.s
         return index;
     }
 
+    /** The index of the reference to the range's sheets in the extern-sheet table. */
+    public final short getIndex()
+    {
+        return index;
+    }
+
+    public final short getSheetRefIndex()
+    {
+        return index;
+    }
+
+    public final short getRefIndex()
+    {
+        return index;
+    }
+
+    public final short getSheetRef()
+    {
+        return index;
+    }
+
+    public final short getExternSheetIndex()
+    {
+        return index;
+    }
+
+    public final void setSheetIndex(int sheetIndex)
+    {
+        setIndexes(sheetIndex);
+    }
+
+    public final int getSheetIndex(ColumnMapper mapping)
+    {
+        return indexOf(mapping);
+    }
+
+    public final void setRow(int row)
+    {
+        setSingleRow(row);
+    }
+
+    public final void setColumn(short column)
+    {
+        setSingleColumn(column);
+    }
+
+    /** A copy with its bounds in order. */
+    public final IndexedRange normalizeColumns()
+    {
+        IndexedRange result = copyIndexedRange();
+        result.normalize();
+        return result;
+    }
+
     public final void setIndex(int index)
     {
         this.index = (short) index;

@@ -259,6 +259,15 @@ public final class RefParser {
 		parseRangeChars(sheetLimits, range, 0, 0, chars, offset, length, false);
 	}
 
+	/** Parses "ref" or "ref:ref" of the document's sheets into the range. */
+	public static final void parseReference(SheetDocument document,
+			CellRange range, int baseRow, int baseCol, String string,
+			boolean isR1C1) {
+		char[] chars = string.toCharArray();
+		parseRangeChars(document, range, baseRow, baseCol, chars, 0,
+				chars.length, isR1C1);
+	}
+
 	public static final void parseRangeString(SheetLimits sheetLimits,
 			CellRange range, int baseRow, int baseCol, String string,
 			boolean isR1C1) {

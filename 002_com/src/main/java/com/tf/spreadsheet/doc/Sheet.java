@@ -365,6 +365,52 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                 getLastRow(), document.getMaxColumn());
     }
 
+    public final CellIterator2 allCells(final byte kind) {
+        return cellIterator(kind);
+    }
+
+    /** The cells of the kinds the mask selects in the given range. */
+    public final CellIterator2 cellIterator(final byte kind, final int startRow,
+            final short startCol, final int endRow, final short endCol) {
+        return new CellIterator2(this, kind, startRow, startCol, endRow, endCol);
+    }
+
+    public final CellIterator2 cells(final byte kind, final int startRow,
+            final short startCol, final int endRow, final short endCol) {
+        return cellIterator(kind, startRow, startCol, endRow, endCol);
+    }
+
+    public final CellIterator2 createIterator(final byte kind, final int startRow,
+            final short startCol, final int endRow, final short endCol) {
+        return cellIterator(kind, startRow, startCol, endRow, endCol);
+    }
+
+    /** Starts the iterator over on another range. */
+    public static void resetIterator(final CellIterator2 iterator, final byte kind,
+            final int startRow, final short startCol, final int endRow, final short endCol) {
+        iterator.init(kind, startRow, startCol, endRow, endCol);
+    }
+
+    /** The number of rows up to the last one in use. */
+    public final int getRowCount() {
+        return getLastRow() + 1;
+    }
+
+    public final boolean containsCell(final int row, final int col) {
+        final CellValue2 cv = findCell(row, col);
+        return cv != null && !cv.isEmpty();
+    }
+
+    public final boolean isNumericCell(final int row, final int col) {
+        final CellValue2 cv = findCell(row, col);
+        return cv != null && cv.isNumber();
+    }
+
+    /** Whether the position lies outside the sheet. */
+    public final boolean isInvalidCell(final int row, final short col) {
+        return row < 0 || col < 0 || row > getMaxRow() || col > document.getMaxColumn();
+    }
+
     public final CellIterator rowCellIterator(final CellRow row,
             final byte kind) {
         return new CellIterator(row, (byte) 126, (short) 0,
@@ -1185,9 +1231,9 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         // Ids 0..15 are resolved through the theme scheme first when a drawing context exists;
         // otherwise, or when no scheme colour exists, the format table palette is used.
         if (doc.drawingContext != null && c <= 0xf) {
-            final MSOColor clr = doc.drawingContext.getColorScheme().getSchemeColor(c);
+            final Color clr = doc.drawingContext.getColorScheme().getSchemeColor(c);
             if (clr != null) {
-                return clr.toColor(getRootShape(), 0xff);
+                return clr;
             }
         }
         final byte index = FormatMapper.lookupColorMap(c);

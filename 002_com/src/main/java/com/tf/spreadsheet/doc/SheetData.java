@@ -165,6 +165,14 @@ public final class SheetData extends Item {
 		objectsByIndex.put(new Integer(index), sheet);
 	}
 
+	public final boolean isExternal() {
+		return external;
+	}
+
+	public final Sheet getSheet(int index, SheetDocument externBook) {
+		return getObject(index, externBook);
+	}
+
 	public Sheet getObject(int index, SheetDocument externBook) {
 		// External data reads the sheet from externBook and ignores the local map; externBook must
 		// not be null here.

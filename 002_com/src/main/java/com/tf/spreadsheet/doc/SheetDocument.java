@@ -290,6 +290,12 @@ public class SheetDocument
     this.formatSet = new FormatNameTable(this.defaultFormat);
   }
   
+  /** The calculation settings: manual or automatic. */
+  public final BookSettings getCalcOptions()
+  {
+    return getFunctions();
+  }
+
   public BookSettings getFunctions()
   {
     return this.arrayFunctions;
@@ -312,6 +318,37 @@ public class SheetDocument
   public NameCodec getCalcChain()
   {
     return this.calcChain;
+  }
+
+  public NameCodec getNameCodec()
+  {
+    return getCalcChain();
+  }
+
+  public final NameCodec getDefinedNames()
+  {
+    return getCalcChain();
+  }
+
+  public final ExternalName getExternalName(int externSheetIndex, int nameIndex)
+  {
+    return getCellItem(externSheetIndex, nameIndex);
+  }
+
+  public final FunctionRegistry getFunctionTable()
+  {
+    return getFunctionLibrary();
+  }
+
+  /** The first sheet of the extern-sheet reference. */
+  public final int getFirstSheetIndex(short externSheetIndex)
+  {
+    return ((ExternSheetRef) this.cellRefs.get(externSheetIndex)).firstTab;
+  }
+
+  public final int getLastSheetIndex(short externSheetIndex)
+  {
+    return ((ExternSheetRef) this.cellRefs.get(externSheetIndex)).lastTab;
   }
   
   /**
@@ -626,7 +663,7 @@ public class SheetDocument
         localLineFormat.setColor(new MSOColor(134217792));
       }
       TextFormat localTextFormat = new TextFormat();
-      localTextFormat.setAutoFit(true);
+      localTextFormat.setAutoFit(1);
       
       this.defaultShape.put(IShape.FILL_FORMAT, localFillFormat);
       this.defaultShape.put(IShape.LINE_FORMAT, localLineFormat);

@@ -43,7 +43,7 @@ public final class ImportUtils {
     @SneakyThrows
     public static final SheetDocument loadWorkbook(BookProperties bookProperties, SheetData sheetData) {
         SheetDocument workbook;
-        String path = bookProperties.getBook().getRefFormatter().formatPath(bookProperties.getBook().sheetTable.indexOf(sheetData));
+        String path = bookProperties.getBook().getRefFormatter().formatLinkPath(bookProperties.getBook().sheetTable.indexOf(sheetData));
         // The session is rooted at the folder that holds the referenced workbook.
         DocumentSession ds = DocumentSession.createSession(new BackupFile(path).getParent().toString());
         CalcSession session = CalcSession.getCurrent();
@@ -65,6 +65,10 @@ public final class ImportUtils {
         // The context is released once loading ends, whether or not it succeeded.
         DocumentContext.release(workbook);
         return workbook;
+    }
+
+    public static final SheetDocument importBook(String absolutePath, DocumentSession document) {
+        return loadExternWorkbook(absolutePath, document);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.tf.thinkdroid.ni;
  * Document interface is abstraction of native document.
  *
  */
-public interface Document {
+public interface Document extends com.tf.ni.NativeDocument {
 	
 	/**
 	 * Load states reported by getLoadState and accepted by setLoadState; a document moves from

@@ -3,7 +3,7 @@ package com.tf.calc.doc.edit;
 import com.tf.calc.doc.CalcSettings;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.util.CalcResourceUtil;
-import com.tf.spreadsheet.dex.SeriesFunctions;
+import com.tf.spreadsheet.doc.func.FunctionFacade;
 import com.tf.spreadsheet.doc.formula.ArrayValue;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 
@@ -270,15 +270,15 @@ public final class FunctionArgTable {
 					}
 				}
 				source = new ArrayValue(sdata);
-				target = new ArrayValue(SeriesFunctions.getInstance().indexSequence(sdata.length));
+				target = new ArrayValue(FunctionFacade.getInstance().newValueGrid(sdata.length));
 				// When nulls were dropped, the trend is projected onto one index per slot of data;
 				// otherwise the known indices serve as the target too.
 				logical = sdata.length != data.length ?
-							new ArrayValue(SeriesFunctions.getInstance().indexSequence(data.length)) : target;
+							new ArrayValue(FunctionFacade.getInstance().newValueGrid(data.length)) : target;
 				bindEvaluator(source, target, logical != target ? logical : null);
 				try{
 					// Create the array containing the series
-					result = SeriesFunctions.getInstance().trend(source, target, logical, true);
+					result = FunctionFacade.getInstance().evaluateRange(source, target, logical, true);
 					// Fill this series appropriately
 					for (index = 0; index < result.length; index++) {
 						data[index] = (Double)result[index][0];

@@ -16,7 +16,7 @@ public final class ListIndexEdit extends Block {
     ListIndexEdit(BlockValue be, boolean isUp) {
         super(be, isUp);
 
-        Object[] buffer = (Object[]) getBlockValue().value;
+        Object[] buffer = (Object[]) getElement().value;
         this.listIndex = ((Integer) buffer[0]).intValue();
         this.items = (String[]) buffer[1];
     }

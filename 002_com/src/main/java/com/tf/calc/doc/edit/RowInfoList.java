@@ -23,7 +23,7 @@ public final class RowInfoList
         // being cut.
         if (startCol == 0 && endCol == sheet.getSheetLimits().getMaxColumn())
         {
-            for (int i = 0; i < fullRange.size(); i++)
+            for (int i = 0; i < fullRange.getRangeCount(); i++)
             {
                 OutlineRange range = (OutlineRange)fullRange.getRange(i).clone();
                 this.rowInfos.add(range);
@@ -35,7 +35,7 @@ public final class RowInfoList
             while (startCol <= endCol)
             {
                 // A column with no range is stepped over one at a time.
-                range = fullRange.findContaining(startCol);
+                range = fullRange.findRange(startCol);
                 if (range == null)
                 {
                     startCol++;
@@ -94,7 +94,7 @@ public final class RowInfoList
                 }
                 else
                 {
-                    if (((OutlineRange)this.rowInfos.get(i)).intersects(column, column))
+                    if (((OutlineRange)this.rowInfos.get(i)).overlaps(column, column))
                     {
                         return (OutlineRange)this.rowInfos.get(i);
                     }

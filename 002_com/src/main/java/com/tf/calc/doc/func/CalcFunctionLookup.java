@@ -12,7 +12,7 @@ public final class CalcFunctionLookup extends FunctionRegistry {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final AbstractFunction instantiate(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+	public final AbstractFunction instantiate(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
 		
 		AbstractFunction abstractFunction;
 		// GETPIVOTDATA is loaded by name from this package through ClassLoaderManager instead of

@@ -1,6 +1,6 @@
 package com.tf.calc.doc.pivot;
 
-import com.tf.spreadsheet.dex.StatCalculator;
+import com.tf.spreadsheet.doc.func.FunctionFacade;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,19 +134,19 @@ public final class PivotAggregator {
     double d;
     switch (function) {
       case 8:
-        d = StatCalculator.getInstance().product(arrayOfDouble);
+        d = FunctionFacade.getInstance().compute(arrayOfDouble);
         return new PivotNumberValue(d);
       case 9:
-        d = StatCalculator.getInstance().stdev(arrayOfDouble);
+        d = FunctionFacade.getInstance().sumValues(arrayOfDouble);
         return new PivotNumberValue(d);
       case 10:
-        d = StatCalculator.getInstance().stdevp(arrayOfDouble);
+        d = FunctionFacade.getInstance().minValue(arrayOfDouble);
         return new PivotNumberValue(d);
       case 11:
-        d = StatCalculator.getInstance().var(arrayOfDouble);
+        d = FunctionFacade.getInstance().maxValue(arrayOfDouble);
         return new PivotNumberValue(d);
     } 
-    d = StatCalculator.getInstance().varp(arrayOfDouble);
+    d = FunctionFacade.getInstance().averageValue(arrayOfDouble);
     return new PivotNumberValue(d);
   }
   
@@ -226,7 +226,7 @@ public final class PivotAggregator {
         return d;
       case 9:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = StatCalculator.getInstance().stdev(arrayOfDouble);
+        d = FunctionFacade.getInstance().sumValues(arrayOfDouble);
         return d;
       case 4:
         for (int record : records) {
@@ -243,15 +243,15 @@ public final class PivotAggregator {
         return d;
       case 10:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = StatCalculator.getInstance().stdevp(arrayOfDouble);
+        d = FunctionFacade.getInstance().minValue(arrayOfDouble);
         return d;
       case 11:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = StatCalculator.getInstance().var(arrayOfDouble);
+        d = FunctionFacade.getInstance().maxValue(arrayOfDouble);
         return d;
       case 12:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = StatCalculator.getInstance().varp(arrayOfDouble);
+        d = FunctionFacade.getInstance().averageValue(arrayOfDouble);
         return d;
       case 6:
         first = true;
@@ -284,7 +284,7 @@ public final class PivotAggregator {
         return d;
       case 8:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = StatCalculator.getInstance().product(arrayOfDouble);
+        d = FunctionFacade.getInstance().compute(arrayOfDouble);
         return d;
     } 
     d = PivotUtils.sumValues(indexMatrix, valueList, fieldIndex, records);

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.util.CalcResourceUtil;
 import com.tf.cvcalc.doc.CVDocument;
-import com.tf.spreadsheet.dex.StatFunctions;
+import com.tf.spreadsheet.doc.func.FunctionFacade;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
@@ -462,27 +462,27 @@ public final class PivotTableFiller implements PivotApplicable {
                                 }
                                 case 8: {
                                     double[] numbers = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                                    d = StatFunctions.getInstance().product(numbers);
+                                    d = FunctionFacade.getInstance().compute(numbers);
                                     break;
                                 }
                                 case 9: {
                                     double[] numbers = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                                    d = StatFunctions.getInstance().stdDev(numbers);
+                                    d = FunctionFacade.getInstance().sumValues(numbers);
                                     break;
                                 }
                                 case 10: {
                                     double[] numbers = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                                    d = StatFunctions.getInstance().stdDevP(numbers);
+                                    d = FunctionFacade.getInstance().minValue(numbers);
                                     break;
                                 }
                                 case 11: {
                                     double[] numbers = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                                    d = StatFunctions.getInstance().variance(numbers);
+                                    d = FunctionFacade.getInstance().maxValue(numbers);
                                     break;
                                 }
                                 case 12: {
                                     double[] numbers = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                                    d = StatFunctions.getInstance().varianceP(numbers);
+                                    d = FunctionFacade.getInstance().averageValue(numbers);
                                     break;
                                 }
                                 default: {
@@ -543,23 +543,23 @@ public final class PivotTableFiller implements PivotApplicable {
             // summaryType), not the mapped summary code. Any code not listed falls to varianceP.
             switch (summaryType) {
                 case 5: {
-                    result = StatFunctions.getInstance().product(nums);
+                    result = FunctionFacade.getInstance().compute(nums);
                     break;
                 }
                 case 7: {
-                    result = StatFunctions.getInstance().stdDev(nums);
+                    result = FunctionFacade.getInstance().sumValues(nums);
                     break;
                 }
                 case 8: {
-                    result = StatFunctions.getInstance().stdDevP(nums);
+                    result = FunctionFacade.getInstance().minValue(nums);
                     break;
                 }
                 case 9: {
-                    result = StatFunctions.getInstance().variance(nums);
+                    result = FunctionFacade.getInstance().maxValue(nums);
                     break;
                 }
                 default: {
-                    result = StatFunctions.getInstance().varianceP(nums);
+                    result = FunctionFacade.getInstance().averageValue(nums);
                 }
             }
             this.table.sheet.setCellValue(row, column, result, style);

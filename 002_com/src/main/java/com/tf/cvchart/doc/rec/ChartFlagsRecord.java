@@ -17,6 +17,9 @@ public final class ChartFlagsRecord extends ChartDocBase {
      */
     public short flags;
 
+    /** The drawing order of the chart group (BIFF ChartFormat icrt). */
+    public short drawingOrder;
+
     public ChartFlagsRecord() {
         flags = (short) 0x000f;
     }
@@ -72,6 +75,7 @@ public final class ChartFlagsRecord extends ChartDocBase {
         // construction.
         ChartFlagsRecord record = new ChartFlagsRecord();
         record.flags = this.flags;
+        record.drawingOrder = this.drawingOrder;
         return record;
     }
 }

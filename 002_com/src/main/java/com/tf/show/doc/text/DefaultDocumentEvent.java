@@ -2,19 +2,28 @@ package com.tf.show.doc.text;
 
 import com.tf.show.doc.text.event.DocumentEvent;
 
-import zenrefen.jni.ZenrefenStub;
-
 /**
- * Offsets and lengths come from the native event object; only reading is exposed.
+ * A document change (insert, remove or attribute change) over an offset range.
  */
-public class DefaultDocumentEvent extends ZenrefenStub implements DocumentEvent {
+public class DefaultDocumentEvent extends DocumentEvent {
 
     protected DefaultDocumentEvent() {
+        super(null, 0, 0, 0);
     }
 
-    public native int getLength();
+    public DefaultDocumentEvent(Document2 doc, int offset, int length, int type) {
+        super(doc, offset, length, type);
+    }
 
-    public native int getOffset();
+    public int getLength() {
+        return length;
+    }
 
-    public native int getType();
+    public int getOffset() {
+        return offset;
+    }
+
+    public int getType() {
+        return eventType;
+    }
 }

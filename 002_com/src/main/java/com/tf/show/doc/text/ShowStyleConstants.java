@@ -2,9 +2,8 @@ package com.tf.show.doc.text;
 
 import com.tf.drawing.FillFormat;
 
-import zenrefen.jni.ZenrefenStub;
 
-public class ShowStyleConstants extends ZenrefenStub {
+public class ShowStyleConstants {
 
     // character type(CT) - begin
     public final static int CHAR_TYPE_NULL = -1;
@@ -27,102 +26,81 @@ public class ShowStyleConstants extends ZenrefenStub {
     public static final int ALIGN_JUSTIFIED = 3;
     public static final int ALIGN_DISTRIBUTED = 4;
 
+    /** The attribute key this constant stands for. */
+    public final int code;
+
     protected ShowStyleConstants() {
+        this(AttributeMap.RESOLVE_KEY);
     }
 
-    public native static int getAlignment(AttributeSet attr);
+    ShowStyleConstants(int code) {
+        this.code = code;
+    }
 
-    public native static CharacterConstants getAltLanguageId();
+    private static AttributeMap map(AttributeSet attr) {
+        return attr instanceof AttributeMap ? (AttributeMap) attr : new AttributeMap();
+    }
 
-    public native static ParagraphConstants getBulletOn();
+    private static CharacterAttributes writable(MutableAttributeSet attr) {
+        return (CharacterAttributes) attr;
+    }
 
-    public native static FillFormat getFillFormat(AttributeSet aset);
-
-    public native static int getFontIndex(AttributeSet aset);
-
-    public native static float getFontSize(AttributeSet aset);
-
-    public native static int getHyperlinkIndex(AttributeSet aset);
-
+    public static int getAlignment(AttributeSet attr) { return TextAttributes.getAlignment(map(attr)); }
+    public static CharacterConstants getAltLanguageId() { return new CharacterConstants(23); }
+    public static ParagraphConstants getBulletOn() { return new ParagraphConstants(86); }
+    public static FillFormat getFillFormat(AttributeSet aset) { return TextAttributes.getTextFillFormat(map(aset)); }
+    public static int getFontIndex(AttributeSet aset) { return TextAttributes.getFontIndexLatin(map(aset)); }
+    public static float getFontSize(AttributeSet aset) { return TextAttributes.getFontSize(map(aset)); }
+    public static int getHyperlinkIndex(AttributeSet aset) { return TextAttributes.getHyperlinkIndex(map(aset)); }
     /**
      * The no-argument getters return attribute keys; the overloads with an AttributeSet read
      * values.
      */
-    public native static CharacterConstants getHyperlinkIndex();
-
-    public native static ParagraphConstants getIndent();
-
-    public native static CharacterConstants getLanguageId();
-
-    public native static int getLeftMargin(AttributeSet aset);
-
-    public native static ParagraphConstants getLeftMargin();
-
-    public native static int getLevel(AttributeSet aset);
-
-    public native static ParagraphConstants getLevel();
-
-    public native static ShowStyleConstants getResolveAttribute();
-
-    public native static boolean isBold(AttributeSet aset);
-
-    public native static boolean isBulletOn(AttributeSet aset);
-
-    public native static boolean isEmboss(AttributeSet aset);
-
-    public native static boolean isItalic(AttributeSet aset);
-
-    public native static boolean isShadow(AttributeSet aset);
-
-    public native static boolean isSubscript(AttributeSet aset);
-
-    public native static boolean isSuperscript(AttributeSet aset);
-
-    public native static void setAlignment(MutableAttributeSet aset, int alignment);
-
-    public native static void setBold(MutableAttributeSet aset, boolean flag);
-
-    public native static void setBulletOn(MutableAttributeSet doc, boolean value);
-
-    public native static void setEmboss(MutableAttributeSet aset, boolean value);
-
-    public native static void setFillFormat(MutableAttributeSet aset, FillFormat value);
-
-    public native static void setFontCharType(MutableAttributeSet set, int charType);
-
-    public native static void setFontSize(MutableAttributeSet aset, float font_size);
-
-    public native static void setFontSizeLevel(MutableAttributeSet aset, int level);
-
-    public native static void setHyperlinkIndex(MutableAttributeSet aset, int hyperlink);
-
-    public native static void setItalic(MutableAttributeSet aset, boolean flag);
-
-    public native static void setLanguageID(MutableAttributeSet aset, int language_id);
-
-    public native static void setLeftMargin(MutableAttributeSet aset, int inx);
-
-    public native static void setLevel(MutableAttributeSet aset, int level);
-
-    public native static void setScriptPercent(MutableAttributeSet aset, int scriptValue);
-
-    public native static void setShadow(MutableAttributeSet aset, boolean value);
-
-    public native static void setSubscript(MutableAttributeSet aset, boolean value);
-
-    public native static void setSuperscript(MutableAttributeSet aset, boolean value);
-
+    public static CharacterConstants getHyperlinkIndex() { return new CharacterConstants(25); }
+    public static ParagraphConstants getIndent() { return new ParagraphConstants(75); }
+    public static CharacterConstants getLanguageId() { return new CharacterConstants(22); }
+    public static int getLeftMargin(AttributeSet aset) { return TextAttributes.getLeftMargin(map(aset)); }
+    public static ParagraphConstants getLeftMargin() { return new ParagraphConstants(78); }
+    public static int getLevel(AttributeSet aset) { return new CharacterAttributes(map(aset)).getLevel(); }
+    public static ParagraphConstants getLevel() { return new ParagraphConstants(CharacterAttributes.LEVEL_KEY); }
+    public static ShowStyleConstants getResolveAttribute() { return new ShowStyleConstants(AttributeMap.RESOLVE_KEY); }
+    public static boolean isBold(AttributeSet aset) { return TextAttributes.getBold(map(aset)); }
+    public static boolean isBulletOn(AttributeSet aset) { return TextAttributes.getBulletOn(map(aset)); }
+    public static boolean isEmboss(AttributeSet aset) { return TextAttributes.getEmboss(map(aset)); }
+    public static boolean isItalic(AttributeSet aset) { return TextAttributes.getItalic(map(aset)); }
+    public static boolean isShadow(AttributeSet aset) { return TextAttributes.getShadow(map(aset)); }
+    public static boolean isSubscript(AttributeSet aset) { return TextAttributes.getSubscript(map(aset)); }
+    public static boolean isSuperscript(AttributeSet aset) { return TextAttributes.getSuperscript(map(aset)); }
+    public static void setAlignment(MutableAttributeSet aset, int alignment) { TextAttributes.setAlignment(writable(aset), alignment); }
+    public static void setBold(MutableAttributeSet aset, boolean flag) { TextAttributes.setBold(writable(aset), flag); }
+    public static void setBulletOn(MutableAttributeSet doc, boolean value) { TextAttributes.setBulletOn(writable(doc), value); }
+    public static void setEmboss(MutableAttributeSet aset, boolean value) { TextAttributes.setEmboss(writable(aset), value); }
+    public static void setFillFormat(MutableAttributeSet aset, FillFormat value) { TextAttributes.setTextFillFormat(writable(aset), value); }
+    public static void setFontCharType(MutableAttributeSet set, int charType) { TextAttributes.setFontCharType(writable(set), charType); }
+    public static void setFontSize(MutableAttributeSet aset, float font_size) { TextAttributes.setFontSize(writable(aset), font_size); }
+    public static void setFontSizeLevel(MutableAttributeSet aset, int level) { TextAttributes.setFontSizeLevel(writable(aset), level); }
+    public static void setHyperlinkIndex(MutableAttributeSet aset, int hyperlink) { TextAttributes.setHyperlinkIndex(writable(aset), hyperlink); }
+    public static void setItalic(MutableAttributeSet aset, boolean flag) { TextAttributes.setItalic(writable(aset), flag); }
+    public static void setLanguageID(MutableAttributeSet aset, int language_id) { TextAttributes.setLanguageId(writable(aset), language_id); }
+    public static void setLeftMargin(MutableAttributeSet aset, int inx) { TextAttributes.setLeftMargin(writable(aset), inx); }
+    public static void setLevel(MutableAttributeSet aset, int level) { writable(aset).setLevel(level); }
+    public static void setScriptPercent(MutableAttributeSet aset, int scriptValue) { TextAttributes.setScriptPercent(writable(aset), scriptValue); }
+    public static void setShadow(MutableAttributeSet aset, boolean value) { TextAttributes.setShadow(writable(aset), value); }
+    public static void setSubscript(MutableAttributeSet aset, boolean value) { TextAttributes.setSubscript(writable(aset), value); }
+    public static void setSuperscript(MutableAttributeSet aset, boolean value) { TextAttributes.setSuperscript(writable(aset), value); }
     /**
      * Key type for character attributes, kept apart from paragraph keys so the isDefined overloads
      * pick the right one.
      */
     public static class CharacterConstants extends ShowStyleConstants {
-        protected CharacterConstants() {
+        protected CharacterConstants(int code) {
+            super(code);
         }
     }// end of class
 
     public static class ParagraphConstants extends ShowStyleConstants {
-        protected ParagraphConstants() {
+        protected ParagraphConstants(int code) {
+            super(code);
         }
     }// end of class
 

@@ -392,7 +392,7 @@ final public class ShowTextUtils {
         
         // Fields are resolved only for shapes whose root container is a Slide. For any other
         // container, null is returned before the " ******* " fallback is applied.
-        ShapeContext container = ShapeUtils.getRootShape(document.ownerShape).getContainer();
+        ShapeContext container = ShapeUtils.getRootShape(document.owner).getContainer();
         if(!(container instanceof Slide)){
             return fieldText;
         }
@@ -438,7 +438,7 @@ final public class ShowTextUtils {
             // figure out the proper language to apply for date formats in this document
             if (locale == null) {
                 // use the language of a date field in the slide's date placeholders
-                if (PlaceholderUtils.getPlaceholderType(document.ownerShape) == 3) {
+                if (PlaceholderUtils.getPlaceholderType(document.owner) == 3) {
                     locale = findLocale(findDateFieldIndex(slide));
                 }
                 
@@ -631,7 +631,7 @@ final public class ShowTextUtils {
     			case 2:
     			case 3:
     				// Fill types 2 and 3 have no single color, so the fallback color is used.
-    				resolvedColor = MSOColor.FALLBACK_COLOR;
+    				resolvedColor = MSOColor.DEFAULT_COLOR;
     				break resolve;
     			default:
     				break;
@@ -646,7 +646,7 @@ final public class ShowTextUtils {
     		}
     		// if all else fails then we use the fallback color
     		if (resolvedColor == null)
-    			resolvedColor = MSOColor.FALLBACK_COLOR;
+    			resolvedColor = MSOColor.DEFAULT_COLOR;
     	}
     	else if (attrMap != null && !attrMap.isDefined(38) && shape instanceof ShowAutoShape)
     	{
@@ -662,7 +662,7 @@ final public class ShowTextUtils {
 	    	switch(fillFormat.getIntProperty(FillFormat.FILL_TYPE)) {
 			case 2:
 			case 3:
-				resolvedColor = MSOColor.FALLBACK_COLOR;
+				resolvedColor = MSOColor.DEFAULT_COLOR;
 				break;
 			case 10:
 				resolvedColor = ((GradientColorElement)fillFormat.getGradient().colorList.get(0)).color; 

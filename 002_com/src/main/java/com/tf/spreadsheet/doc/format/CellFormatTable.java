@@ -34,4 +34,29 @@ public final class CellFormatTable
     }
     return foundIndex;
   }
+
+  public final CellFormat getFormat(int index) {
+    return (CellFormat) get(index);
+  }
+
+  public final CellFormat getStyle(int index) {
+    return getFormat(index);
+  }
+
+  /** Index of an equal style, storing the style when there is none. */
+  public final int indexFor(CellFormat format) {
+    return findOrAddIndex(format, -1);
+  }
+
+  public final int addStyle(CellFormat format) {
+    return indexFor(format);
+  }
+
+  public final int addFormat(CellFormat format) {
+    return indexFor(format);
+  }
+
+  public final int getIndex(CellFormat format) {
+    return indexFor(format);
+  }
 }

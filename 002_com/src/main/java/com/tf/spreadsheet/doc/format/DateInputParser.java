@@ -72,6 +72,22 @@ public class DateInputParser {
         return this.parsedValue;
     }
 
+    public final double parseNumber(String string, boolean lookupDate) {
+        return parseDate(string, lookupDate);
+    }
+
+    public final double parseFormatted(String string, boolean lookupDate) {
+        return parseDate(string, lookupDate);
+    }
+
+    public final double toNumber(String string, boolean lookupDate) {
+        return parseDate(string, lookupDate);
+    }
+
+    public final double parseValue(String string, boolean lookupDate) {
+        return parseDate(string, lookupDate);
+    }
+
     /**
      * The date or time the text stands for, as a serial; bit 0x1 of the options turns the look-up
      * of month names off. Text that is no date throws NumberFormatException.

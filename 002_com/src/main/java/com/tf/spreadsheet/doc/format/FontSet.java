@@ -36,4 +36,12 @@ public final class FontSet extends com.tf.spreadsheet.doc.util.GrowableArray {
     }
     put(index, font);
   }
+
+  public final FontDescriptor getFontDescriptor(int index) {
+    return getFont(index);
+  }
+
+  public final int findFontIndex(FontDescriptor font) {
+    return addFont(font);
+  }
 }

@@ -123,6 +123,38 @@ public final class FormatNameTable extends IndexedObjectTable {
 	 * and stored in the first empty slot past reservedEnd, or appended. Returns -1 if compiling
 	 * fails.
 	 */
+	/** The pattern (its text and compiled data) in the slot. */
+	public final NamedData getFormat(int i) {
+		return (NamedData) get(i);
+	}
+
+	public final NamedData getNamedData(int i) {
+		return getFormat(i);
+	}
+
+	public final NamedData getPattern(int i) {
+		return getFormat(i);
+	}
+
+	public final short addFormat(String pattern) {
+		return findOrAdd(pattern);
+	}
+
+	public final short getFormatIndex(String pattern) {
+		return findOrAdd(pattern);
+	}
+
+	/** Counts one more use of the pattern in its slot. */
+	public final void markUsed(Object pattern) {
+		for (int i = 0; i < count; i++)
+			if (values[i] == pattern)
+				marks[i]++;
+	}
+
+	public final int count() {
+		return size();
+	}
+
 	public final short findOrAdd(String key) {
 		int i = -1;
 		NamedData namedformatpattern;

@@ -15,6 +15,9 @@ public final class ArrayValue {
     private final Object[][] values;
     private final Object value;
 
+    /** Turns the elements into numbers (getNumber, and the elements of toArgument). */
+    public NumberConverter evaluator;
+
     /** The cells of the range on the sheet. */
     public ArrayValue(Sheet sheet, CellRange range) {
         this.sheet = sheet;
@@ -61,6 +64,53 @@ public final class ArrayValue {
             return range.getColumnCount();
         }
         return values != null ? (values.length > 0 ? values[0].length : 0) : 1;
+    }
+
+    public int getRowCount() {
+        return getRows();
+    }
+
+    public int getColumnCount() {
+        return getColumns();
+    }
+
+    public int rowCount() {
+        return getRows();
+    }
+
+    public int columnCount() {
+        return getColumns();
+    }
+
+    /** The row (isRow) or column at the index. */
+    public ArrayVector getLine(int index, boolean isRow) {
+        return new ArrayVector(this, index, isRow);
+    }
+
+    /**
+     * The element as a number, through the evaluator when there is one; otherwise a number is
+     * itself, an error is thrown as its error and anything else is skipped.
+     */
+    public double getNumber(int row, int col) {
+        Object element = getValue(row, col);
+        if (evaluator != null) {
+            return evaluator.toNumber(element, isCells());
+        }
+        if (element instanceof ErrorValue) {
+            throw new FunctionException((ErrorValue) element);
+        }
+        if (element instanceof Number) {
+            return ((Number) element).doubleValue();
+        }
+        throw SkipException.INSTANCE;
+    }
+
+    public double numberAt(int row, int col) {
+        return getNumber(row, col);
+    }
+
+    public FunctionArgument toToken(boolean fromReference) {
+        return toArgument(fromReference);
     }
 
     /** The element at the row and column, counted from 0; a single value stands for every element. */
@@ -135,8 +185,9 @@ public final class ArrayValue {
         @Override
         public double evaluateAt(int i) throws SkipException, FunctionException {
             Object element = getValue(i);
-            if (converter != null) {
-                return converter.toNumber(element, fromReference);
+            NumberConverter numbers = converter != null ? converter : evaluator;
+            if (numbers != null) {
+                return numbers.toNumber(element, fromReference);
             }
             if (element instanceof ErrorValue) {
                 throw new FunctionException((ErrorValue) element);

@@ -14,7 +14,7 @@ class BinaryOperatorNode
   
   public BinaryOperatorNode(SimpleFormulaParser paramSimpleFormulaParser, byte paramByte)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.operator = paramByte;
     this.children = new ParseNode[2];

@@ -11,7 +11,7 @@ final class BooleanLiteralNode
   
   public BooleanLiteralNode(SimpleFormulaParser paramSimpleFormulaParser, boolean paramBoolean)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.value = paramBoolean;
   }

@@ -20,7 +20,7 @@ class CellRangeParseToken
   
   protected CellRangeParseToken(SimpleFormulaParser paramSimpleFormulaParser, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.firstRow = firstRow;
     this.firstRowAbsolute = firstRowAbsolute;
@@ -51,8 +51,8 @@ class CellRangeParseToken
   {
     ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
     emitAttribute(paramFormulaBytesEncoder);
-    SimpleFormulaParser.access$4100(this.parser, this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(SimpleFormulaParser.access$4200(this.parser, (byte)37, this.tokenClass));
+    this.parser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
+    localByteWriter.write(this.parser.lookupIndex((byte)37, this.tokenClass));
     localByteWriter.write(this.firstRow, this.firstRowAbsolute);
     localByteWriter.write(this.lastRow, this.lastRowAbsolute);
     localByteWriter.write(this.firstCol, this.firstColAbsolute);

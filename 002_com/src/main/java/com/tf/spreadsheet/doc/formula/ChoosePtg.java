@@ -18,10 +18,10 @@ public final class ChoosePtg extends FormulaToken {
       if(this.tailSize == -1) {
          // Sum the sizes of the following siblings up to and including the next skip token
          this.tailSize = 0;
-         TokenNode parent = this.parent;
+         Token2 parent = this.parent;
 
          for(int i = parent.indexOfChild(this) + 1; i < parent.childCount(); ++i) {
-            TokenNode child = parent.getChild(i);
+            Token2 child = parent.getChild(i);
             this.tailSize += ReplaceHelper.totalSize(child);
             if(child instanceof SkipOffsetToken) {
                break;

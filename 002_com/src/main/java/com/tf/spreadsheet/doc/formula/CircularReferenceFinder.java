@@ -2,7 +2,7 @@ package com.tf.spreadsheet.doc.formula;
 
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
-import com.tf.spreadsheet.doc.NameEntry;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.NameIndexList;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
@@ -155,7 +155,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
                 int index = nil.indexOfName(rangeName);
 
                 if (index >= 0) {
-                    NameEntry nameRef = (NameEntry) nil.get(index);
+                    ExternalName nameRef = (ExternalName) nil.get(index);
 
                     if ((nameRef != null) && (nameRef.formula != null) && DismissListener.containsTarget(document, nameRef.formula)) {
                         found = true;

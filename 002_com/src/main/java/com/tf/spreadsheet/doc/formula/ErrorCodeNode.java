@@ -12,7 +12,7 @@ final class ErrorCodeNode
   
   public ErrorCodeNode(SimpleFormulaParser paramSimpleFormulaParser, byte paramByte)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.code = paramByte;
   }

@@ -22,7 +22,7 @@ public final class ForeignRefPtg extends SizedPtg implements ClassifiedValue {
       // An unset size, -1, is taken from the first child's total size the first time the token is
       // written.
       if(this.dataSize == -1) {
-         TokenNode child = this.getChild(0);
+         Token2 child = this.getChild(0);
          this.dataSize = ReplaceHelper.totalSize(child);
       }
 

@@ -555,7 +555,7 @@ public class FormulaParser3
                     CellRange area = new CellRange();
                     // Relative references are resolved against the start row and column and the
                     // book's reference mode.
-                    tb.readRefN(area, startRow, startCol, book.refMode);
+                    tb.readRefN(area, startRow, startCol, book.largeGrid);
                     area.setTokenType(type);
                     RefNToken token = new RefNToken(type, area);
                     consumeOwnSpaces(stack, token);
@@ -567,7 +567,7 @@ public class FormulaParser3
                 case 109:
                 {
                     CellRange area = new CellRange();
-                    tb.readAreaN(area, startRow, startCol, book.refMode);
+                    tb.readAreaN(area, startRow, startCol, book.largeGrid);
                     area.setTokenType(type);
                     AreaNToken token = new AreaNToken(type, area);
                     consumeOwnSpaces(stack, token);
@@ -1166,7 +1166,7 @@ public class FormulaParser3
                 case 108:
                 {
                     CellRange area = new CellRange();
-                    tb.readRefN(area, startRow, startCol, book.refMode);
+                    tb.readRefN(area, startRow, startCol, book.largeGrid);
                     area.setTokenType(type);
                     RefNToken token = new RefNToken(type, area);
                     consumeOwnSpaces(stack, token);
@@ -1178,7 +1178,7 @@ public class FormulaParser3
                 case 109:
                 {
                     CellRange area = new CellRange();
-                    tb.readAreaN(area, startRow, startCol, book.refMode);
+                    tb.readAreaN(area, startRow, startCol, book.largeGrid);
                     area.setTokenType(type);
                     AreaNToken token = new AreaNToken(type, area);
                     consumeOwnSpaces(stack, token);

@@ -53,6 +53,13 @@ public class FormulaSupport {
     return reader;
   }
 
+  /** The workbook's function registry, with its argument converters made for the workbook. */
+  public final FunctionRegistry getFunctionRegistry() {
+    FunctionRegistry registry = workbook.getFunctionLibrary();
+    registry.bind(workbook);
+    return registry;
+  }
+
   /** @return the name table */
   public final NameTable getNameTable() {
     return nameTable;

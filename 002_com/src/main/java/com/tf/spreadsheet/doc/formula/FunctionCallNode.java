@@ -20,7 +20,7 @@ class FunctionCallNode
   
   public FunctionCallNode(SimpleFormulaParser paramSimpleFormulaParser, int paramInt, AbstractFunction paramAbstractFunction)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.functionIndex = paramInt;
     this.function = paramAbstractFunction;
@@ -107,8 +107,8 @@ class FunctionCallNode
     } else {
       throw new SimpleFormulaParser.SimpleFormulaParserException("parse error");
     }
-    SimpleFormulaParser.access$4100(this.parser, this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(SimpleFormulaParser.access$4200(this.parser, (byte)33, this.tokenClass));
+    this.parser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
+    localByteWriter.write(this.parser.lookupIndex((byte)33, this.tokenClass));
     localByteWriter.write((short)this.functionIndex);
   }
   

@@ -7,9 +7,9 @@ public final class MemAreaFixer extends BaseMemPtgTreeRebuilder {
     */
    @Override
    public final void visit(RangeOperatorToken node) {
-      TokenNode replacementNode;
+      Token2 replacementNode;
       try {
-         this.evaluate((TokenNode)node);
+         this.evaluate((Token2)node);
          Object e = this.valueStack.pop();
          if(e == null) {
             replacementNode = new RefAttrPtg(ErrorValue.fromCode((byte)2));
@@ -23,7 +23,7 @@ public final class MemAreaFixer extends BaseMemPtgTreeRebuilder {
       }
 
       // Wrap the range operator in the replacement token at the same position
-      TokenNode parent1 = node.parent;
+      Token2 parent1 = node.parent;
       int offset = parent1.indexOfChild(node);
       parent1.removeChild(node);
       replacementNode.addChild(node);
@@ -32,6 +32,6 @@ public final class MemAreaFixer extends BaseMemPtgTreeRebuilder {
    }
 
    @Override
-   protected final void rebuildNode(TokenNode node) {
+   protected final void rebuildNode(Token2 node) {
    }
 }

@@ -12,7 +12,7 @@ final class NumberLiteralNode
   
   public NumberLiteralNode(SimpleFormulaParser paramSimpleFormulaParser, double paramDouble)
   {
-    super(paramSimpleFormulaParser, (byte)0);
+    super(paramSimpleFormulaParser);
     this.parser = paramSimpleFormulaParser;
     this.value = paramDouble;
   }

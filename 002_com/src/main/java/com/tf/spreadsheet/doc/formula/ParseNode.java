@@ -74,6 +74,11 @@ abstract class ParseNode {
         tokenClass = 32;
     }
     
+    /** Whether the node's token carries an operand class (kinds from 0x20 on). */
+    public final boolean hasOperandClass() {
+        return getPtg() >= 32;
+    }
+
     public final boolean isValueClass() {
         return tokenClass == 64;
     }

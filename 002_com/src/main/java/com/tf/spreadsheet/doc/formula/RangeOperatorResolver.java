@@ -19,7 +19,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
 
    @Override
    public final Object visitError(ErrorToken token, Object arg) {
-      TokenNode parent = this.current;
+      Token2 parent = this.current;
       if(TokenTypeUtil.isRangeOperator(token.errorCode)) {
          this.current = new RangeOperatorToken(token.errorCode);
       } else {
@@ -35,8 +35,8 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
          this.current.addChild(token);
       }
 
-      TokenNode startNode = this.current.getChild(0);
-      TokenNode endNode = this.current.getChild(1);
+      Token2 startNode = this.current.getChild(0);
+      Token2 endNode = this.current.getChild(1);
       if(TokenTypeUtil.isRangeOperator(token.errorCode)) {
          // A range operator does not accept numeric or function-reference operands on either side,
          // so the resolver throws.
@@ -63,8 +63,8 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
          if(token.errorCode == 17) {
             if(startNode.getType() == 17 && endNode instanceof IndexHolder) {
                // A name qualified by a single external sheet is re-pointed to the sheet range "name:sheet"
-               TokenNode nameNode = startNode.getChild(0);
-               TokenNode refNode = startNode.getChild(1);
+               Token2 nameNode = startNode.getChild(0);
+               Token2 refNode = startNode.getChild(1);
                if(refNode instanceof NameRefPtg) {
                   NameRefPtg nameRef = (NameRefPtg)refNode;
                   IndexHolder indexHolder = (IndexHolder)endNode;
@@ -251,13 +251,13 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   }
                }
             } else if(startNode.getType() == 26) {
-               TokenNode child1 = startNode.getChild(1);
+               Token2 child1 = startNode.getChild(1);
                if(child1 instanceof IntegerPtg) {
                   if(!(endNode instanceof IntegerPtg)) {
                      throw new RuntimeException();
                   }
 
-                  TokenNode child = startNode.getChild(0);
+                  Token2 child = startNode.getChild(0);
                   if(child instanceof StringToken) {
                      int refIndex = this.refParser.parseExternalReference(((StringToken)child).text);
                      if(refIndex >= 0) {
@@ -272,7 +272,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   }
                }
             } else if(startType == 17 && endType == 36) {
-               TokenNode child1 = startNode.getChild(1);
+               Token2 child1 = startNode.getChild(1);
                if(child1.getType() == 36) {
                   // The area is copied so that the child's own range stays unchanged when the end
                   // area is merged into it.
@@ -280,7 +280,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   range.includeRange(((AreaRefToken)endNode).getArea());
                   range.setTypeFlags((byte)37);
                   AreaNode areaNode = new AreaNode(range);
-                  TokenNode firstOperand = startNode.getChild(0);
+                  Token2 firstOperand = startNode.getChild(0);
                   this.current.removeChild(startNode);
                   this.current.removeChild(endNode);
                   this.current.addChild(firstOperand);

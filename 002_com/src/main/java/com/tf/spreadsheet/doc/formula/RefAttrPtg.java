@@ -28,7 +28,7 @@ public final class RefAttrPtg extends SizedPtg implements ClassifiedValue {
       writer.write(3);
       // A data size of -1 means the size is taken once from the first child and then cached.
       if(this.dataSize == -1) {
-         TokenNode child = this.getChild(0);
+         Token2 child = this.getChild(0);
          this.dataSize = ReplaceHelper.totalSize(child);
       }
 

@@ -17,7 +17,7 @@ public class ReferencePtg extends SizedPtg {
    public final void writeTo(ByteWriter writer) {
       writer.write(this.type);
       if(this.dataSize == -1) {
-         TokenNode child = this.getChild(0);
+         Token2 child = this.getChild(0);
          this.dataSize = ReplaceHelper.totalSize(child);
       }
 

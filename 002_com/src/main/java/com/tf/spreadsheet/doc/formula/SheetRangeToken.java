@@ -27,8 +27,8 @@ final class SheetRangeToken
     ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
     emitAttribute(paramFormulaBytesEncoder);
     // The token class is fixed from the context before the type byte is derived from it.
-    SimpleFormulaParser.access$4100(this.ownerParser, this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(SimpleFormulaParser.access$4200(this.ownerParser, (byte)59, this.tokenClass));
+    this.ownerParser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
+    localByteWriter.write(this.ownerParser.lookupIndex((byte)59, this.tokenClass));
     localByteWriter.write(this.index);
     localByteWriter.write(this.firstRow, this.firstRowAbsolute);
     localByteWriter.write(this.lastRow, this.lastRowAbsolute);

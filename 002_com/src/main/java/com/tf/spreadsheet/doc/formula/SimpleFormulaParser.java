@@ -6,12 +6,12 @@ import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
 import com.tf.spreadsheet.doc.IndexedRange;
-import com.tf.spreadsheet.doc.NameEntry;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.NameIndexList;
 import com.tf.spreadsheet.doc.RefParser;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
-import com.tf.spreadsheet.doc.WorkbookExtensions;
+import com.tf.spreadsheet.doc.SummaryInformation;
 import com.tf.spreadsheet.doc.func.AbstractFunction;
 import com.tf.spreadsheet.doc.func.FunctionInfo;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
@@ -31,7 +31,7 @@ public final class SimpleFormulaParser {
 
     class MemFuncException extends Exception {
 
-        private MemFuncException() {
+        MemFuncException() {
             super();
         }
     }
@@ -41,6 +41,15 @@ public final class SimpleFormulaParser {
         this.workbook = workbook;
         this.context = new FormulaBytesEncoder(this, workbook);
         this.resolver = new ReferenceRecorder(workbook);
+    }
+
+    final byte lookupIndex(byte base, byte tokenClass) throws SimpleFormulaParserException {
+        return mergeClassBits(this, base, tokenClass);
+    }
+
+    final void encodeSubtree(ParseNode parent, ParseNode node, boolean referenceContext, boolean arrayContext,
+            byte argType, byte paramType) {
+        adjustOperandClass(this, parent, node, referenceContext, arrayContext, argType, paramType);
     }
 
     public final void reset() {
@@ -126,7 +135,7 @@ public final class SimpleFormulaParser {
                         reset();
                     }
                     if (pre != null) {
-                        ufn.preProcessor = pre;
+                        ufn.attribute = pre;
                     }
                     bon.setRight(ufn);
                     return;
@@ -180,7 +189,7 @@ public final class SimpleFormulaParser {
 
                         pos++;
 
-                        bon2.setOperand(parseExpression());
+                        bon2.setChild(parseExpression());
 
                         AttributeNode post = consumeSpacesAfter();
                         if (post != null) {
@@ -232,7 +241,7 @@ public final class SimpleFormulaParser {
 
                             int externIndex = workbook.cellRefs.addExternRef(esr);
 
-                            int nameIndex = workbook.rowItems.addName(new NameEntry(upper,
+                            int nameIndex = workbook.rowItems.addName(new ExternalName(upper,
                                 new byte[] { 0, 0 }, (short) 0));
 
                             // add external name node
@@ -261,7 +270,7 @@ public final class SimpleFormulaParser {
                         }
                     }
 
-                    node.preProcessor = pre;
+                    node.attribute = pre;
                     // post process
                     AttributeNode post = consumeSpacesAfter();
                     if (post != null) {
@@ -411,7 +420,7 @@ public final class SimpleFormulaParser {
                         ((UnaryFormulaNode) node).setChild(child);
 
                         if (pre != null) {
-                            node.preProcessor = pre;
+                            node.attribute = pre;
                         }
                         child = node;
                         break;
@@ -421,7 +430,7 @@ public final class SimpleFormulaParser {
                     child = new UnaryFormulaNode(this, (byte) 20);
                     ((UnaryFormulaNode) child).setChild(pn);
                     if (pre != null) {
-                        child.preProcessor = pre;
+                        child.attribute = pre;
                     }
                     break;
                 }
@@ -483,7 +492,7 @@ public final class SimpleFormulaParser {
 
                         pos++;
 
-                        bon.setOperand(parseExpression());
+                        bon.setChild(parseExpression());
                         AttributeNode post = consumeSpacesAfter();
                         if (post != null) {
                             bon.rightOperand = post;
@@ -528,13 +537,13 @@ public final class SimpleFormulaParser {
                             if (!upper.startsWith("")) {
                                 upper = "" + upper;
                             }
-                            int nameIndex = workbook.getExtensions().addName(upper, new byte[] {},
+                            int nameIndex = workbook.getCalcChain().addName(upper, new byte[] {},
                                 0xfffe, (short) 11, true);
                             NameNode nn = new NameNode(this, upper, nameIndex + 1, true);
 
                             icn.addExtraOperand(nn);
                         } else if (FormulaSupport.isConditionalAggregate(upper)) {
-                            int nameIndex = workbook.getExtensions().addName(upper, new byte[] {},
+                            int nameIndex = workbook.getCalcChain().addName(upper, new byte[] {},
                                 0xfffe, (short) 11, true);
                             NameNode nn = new NameNode(this, upper, nameIndex + 1, true);
 
@@ -549,7 +558,7 @@ public final class SimpleFormulaParser {
                             int externIndex = workbook.cellRefs.addExternRef(esr);
 
                             byte[] aFlag = { 0, 0 };
-                            int nameIndex = workbook.rowItems.addName(new NameEntry(upper, aFlag,
+                            int nameIndex = workbook.rowItems.addName(new ExternalName(upper, aFlag,
                                 (short) 0));
 
                             // add external name node
@@ -580,7 +589,7 @@ public final class SimpleFormulaParser {
                     }
 
                     if (pre != null) {
-                        tl.preProcessor = pre;
+                        tl.attribute = pre;
                     }
                     // post process
                     AttributeNode post = consumeSpacesAfter();
@@ -630,7 +639,7 @@ public final class SimpleFormulaParser {
                         child = new UnaryFormulaNode(this, (byte) op);
 
                         if (pre != null) {
-                            child.preProcessor = pre;
+                            child.attribute = pre;
                         }
                         break;
                     }
@@ -803,7 +812,7 @@ public final class SimpleFormulaParser {
                         node.setChild(pn);
                     }
                     if (pre != null) {
-                        node.preProcessor = pre;
+                        node.attribute = pre;
                     }
                     reset();
 
@@ -858,7 +867,7 @@ public final class SimpleFormulaParser {
 
                         pos++;
 
-                        bon.setOperand(parseExpression());
+                        bon.setChild(parseExpression());
                         AttributeNode post = consumeSpacesAfter();
                         if (post != null) {
                             bon.rightOperand = post;
@@ -896,12 +905,12 @@ public final class SimpleFormulaParser {
                             if (!upper.startsWith("")) {
                                 upper = "" + upper;
                             }
-                            int nameIndex = workbook.getExtensions().addName(upper, new byte[] {},
+                            int nameIndex = workbook.getCalcChain().addName(upper, new byte[] {},
                                 0xfffe, (short) 11, true);
                             NameNode nn = new NameNode(this, upper, nameIndex + 1, true);
                             ((IfChooseNode) tl).addExtraOperand(nn);
                         } else if (FormulaSupport.isConditionalAggregate(upper)) {
-                            int nameIndex = workbook.getExtensions().addName(upper, new byte[] {},
+                            int nameIndex = workbook.getCalcChain().addName(upper, new byte[] {},
                                 0xfffe, (short) 11, true);
                             NameNode nn = new NameNode(this, upper, nameIndex + 1, true);
 
@@ -916,7 +925,7 @@ public final class SimpleFormulaParser {
                             int externIndex = workbook.cellRefs.addExternRef(esr);
 
                             byte[] aFlag = { 0, 0 };
-                            int nameIndex = workbook.rowItems.addName(new NameEntry(upper, aFlag,
+                            int nameIndex = workbook.rowItems.addName(new ExternalName(upper, aFlag,
                                 (short) 0));
 
                             // add external name node
@@ -944,7 +953,7 @@ public final class SimpleFormulaParser {
                             ((IfChooseNode) tl).setArguments(opList);
                         }
                     }
-                    tl.preProcessor = pre;
+                    tl.attribute = pre;
                     // post process
                     AttributeNode post = consumeSpacesAfter();
                     if (post != null) {
@@ -985,9 +994,9 @@ public final class SimpleFormulaParser {
                     } else if (al.size() == argCount) { // empty last argument
                         AttributeNode pre = consumeSpacesBefore();
 
-                        MissingArgNode mnn = new MissingArgNode(this, (byte) 0);
+                        MissingArgNode mnn = new MissingArgNode(this);
                         if (pre != null) {
-                            mnn.preProcessor = pre;
+                            mnn.attribute = pre;
                         }
                         al.add(mnn);
                     }
@@ -1048,9 +1057,9 @@ public final class SimpleFormulaParser {
                     if (al.size() < argCount) { // empty argument
                         AttributeNode pre = consumeSpacesBefore();
 
-                        MissingArgNode mnn = new MissingArgNode(this, (byte) 0);
+                        MissingArgNode mnn = new MissingArgNode(this);
                         if (pre != null) {
-                            mnn.preProcessor = pre;
+                            mnn.attribute = pre;
                         }
                         al.add(mnn);
                     }
@@ -1133,19 +1142,19 @@ public final class SimpleFormulaParser {
         }
         AttributeNode pre = null;
         if ((newLineCount != 0) || (spaceCount != 0)) {
-            pre = new AttributeNode(this, (byte) 0);
+            pre = new AttributeNode(this);
             if (spaceCount != 0) {
-                pre.count = (byte) spaceCount;
-                pre.type = 0;
+                pre.row = (byte) spaceCount;
+                pre.column = 0;
                 if (newLineCount != 0) {
-                    AttributeNode child = new AttributeNode(this, (byte) 0);
-                    child.count = (byte) newLineCount;
-                    child.type = 1;
-                    pre.preProcessor = child;
+                    AttributeNode child = new AttributeNode(this);
+                    child.row = (byte) newLineCount;
+                    child.column = 1;
+                    pre.attribute = child;
                 }
             } else {
-                pre.count = (byte) newLineCount;
-                pre.type = 1;
+                pre.row = (byte) newLineCount;
+                pre.column = 1;
             }
         }
         return pre;
@@ -1167,19 +1176,19 @@ public final class SimpleFormulaParser {
         }
         AttributeNode pre = null;
         if ((newLineCount != 0) || (spaceCount != 0)) {
-            pre = new AttributeNode(this, (byte) 0);
+            pre = new AttributeNode(this);
             if (spaceCount != 0) {
-                pre.count = (byte) spaceCount;
-                pre.type = 4;
+                pre.row = (byte) spaceCount;
+                pre.column = 4;
                 if (newLineCount != 0) {
-                    AttributeNode child = new AttributeNode(this, (byte) 0);
-                    child.count = (byte) newLineCount;
-                    child.type = 5;
-                    pre.preProcessor = child;
+                    AttributeNode child = new AttributeNode(this);
+                    child.row = (byte) newLineCount;
+                    child.column = 5;
+                    pre.attribute = child;
                 }
             } else {
-                pre.count = (byte) newLineCount;
-                pre.type = 5;
+                pre.row = (byte) newLineCount;
+                pre.column = 5;
             }
         }
         return pre;
@@ -1209,19 +1218,19 @@ public final class SimpleFormulaParser {
                 ptype = 3;
             }
 
-            pre = new AttributeNode(this, (byte) 0);
+            pre = new AttributeNode(this);
             if (spaceCount != 0) {
-                pre.count = (byte) spaceCount;
-                pre.type = type;
+                pre.row = (byte) spaceCount;
+                pre.column = type;
                 if (newLineCount != 0) {
-                    AttributeNode child = new AttributeNode(this, (byte) 0);
-                    child.count = (byte) newLineCount;
-                    child.type = ptype;
-                    pre.preProcessor = child;
+                    AttributeNode child = new AttributeNode(this);
+                    child.row = (byte) newLineCount;
+                    child.column = ptype;
+                    pre.attribute = child;
                 }
             } else {
-                pre.count = (byte) newLineCount;
-                pre.type = ptype;
+                pre.row = (byte) newLineCount;
+                pre.column = ptype;
             }
         }
         return pre;
@@ -1234,7 +1243,7 @@ public final class SimpleFormulaParser {
 
         bon = new BinaryOperatorNode(this, operator);
         if (pre != null) {
-            bon.preProcessor = pre;
+            bon.attribute = pre;
         }
         bon.setLeft(pn);
         reset();
@@ -1251,7 +1260,7 @@ public final class SimpleFormulaParser {
 
         bon = new BinaryOperatorNode(this, operator);
         if (pre != null) {
-            bon.preProcessor = pre;
+            bon.attribute = pre;
         }
         bon.setLeft(child);
         reset();
@@ -1271,7 +1280,7 @@ public final class SimpleFormulaParser {
 
         bon = new BinaryOperatorNode(this, operator);
         if (pre != null) {
-            bon.preProcessor = pre;
+            bon.attribute = pre;
         }
         bon.setLeft(formulaTreeNode);
         reset();
@@ -1291,7 +1300,7 @@ public final class SimpleFormulaParser {
 
         bon2 = new BinaryOperatorNode(this, operator);
         if (pre != null) {
-            bon2.preProcessor = pre;
+            bon2.attribute = pre;
         }
         int cp = getPrecedence(operator);
         if ((cp - getPrecedence(bon.getOperator())) > 0) {
@@ -1341,7 +1350,7 @@ public final class SimpleFormulaParser {
 
             BinaryOperatorNode bon = new BinaryOperatorNode(this, type);
             if (pre != null) {
-                bon.preProcessor = pre;
+                bon.attribute = pre;
             }
             bon.setLeft(pn);
             reset();
@@ -1363,7 +1372,7 @@ public final class SimpleFormulaParser {
                 AttributeNode pre = consumeSpacesBefore();
                 BinaryOperatorNode bon = new BinaryOperatorNode(this, type);
                 if (pre != null) {
-                    bon.preProcessor = pre;
+                    bon.attribute = pre;
                 }
                 bon.setLeft(node);
                 reset();
@@ -1407,7 +1416,7 @@ public final class SimpleFormulaParser {
 
             AttributeNode pre = makeSpacing(spaceCount, newLineCount);
             ParseNode pn = null;
-            ArrayRefNode arn = null;
+            BinaryOperatorNode arn = null;
             boolean first = true;
             for (;;) {
                 int spaceIndex = -1;
@@ -1494,7 +1503,7 @@ public final class SimpleFormulaParser {
                         }
 
                         if (pre != null) {
-                            pn.preProcessor = pre;
+                            pn.attribute = pre;
                         }
                     } else {
                         if (arn == null) {
@@ -1502,14 +1511,14 @@ public final class SimpleFormulaParser {
                         }
                         ParseNode leaf = parseOperand(start, last);
                         if (pre != null) {
-                            leaf.preProcessor = pre;
+                            leaf.attribute = pre;
                         }
-                        arn.setRightOperand(leaf);
+                        arn.setRight(leaf);
                     }
                     bufStart = last + 1;
                     return pn;
                 }
-                ArrayRefNode arn2;
+                BinaryOperatorNode arn2;
                 ParseNode pn2;
                 if (middle != -1) {
                     int end = middle - 1;
@@ -1518,13 +1527,13 @@ public final class SimpleFormulaParser {
                     }
                     pn2 = parseOperand(start, end);
                     if (pre != null) {
-                        pn2.preProcessor = pre;
+                        pn2.attribute = pre;
                     }
 
                     AttributeNode sep = makeSpacing(spaceCount, newLineCount);
-                    arn2 = new ArrayRefNode(this, (byte) 16);
+                    arn2 = new BinaryOperatorNode(this, (byte) 16);
                     if (sep != null) {
-                        arn2.preProcessor = sep;
+                        arn2.attribute = sep;
                     }
                 } else if (rangeop) {
                     int end = operator - 1;
@@ -1533,33 +1542,33 @@ public final class SimpleFormulaParser {
                     }
                     pn2 = parseOperand(start, end);
                     if (pre != null) {
-                        pn2.preProcessor = pre;
+                        pn2.attribute = pre;
                     }
 
                     AttributeNode sep = makeSpacing(spaceCount, newLineCount);
-                    arn2 = new ArrayRefNode(this, (byte) 17);
+                    arn2 = new BinaryOperatorNode(this, (byte) 17);
                     if (sep != null) {
-                        arn2.preProcessor = sep;
+                        arn2.attribute = sep;
                     }
                 } else {
                     // one of the spaces is the intersection operator itself
                     int spaces = spaceCount - 1;
                     pn2 = parseOperand(start, spaceIndex - 1);
                     if (pre != null) {
-                        pn2.preProcessor = pre;
+                        pn2.attribute = pre;
                     }
 
                     AttributeNode sep = makeSpacing(spaces, newLineCount);
-                    arn2 = new ArrayRefNode(this, (byte) 15);
+                    arn2 = new BinaryOperatorNode(this, (byte) 15);
                     if (sep != null) {
-                        arn2.preProcessor = sep;
+                        arn2.attribute = sep;
                     }
                 }
-                arn2.setLeftOperand(pn2);
+                arn2.setLeft(pn2);
                 if (pn == null) {
                     pn = arn2;
                 } else {
-                    arn.setRightOperand(arn2);
+                    arn.setRight(arn2);
                 }
                 arn = arn2;
                 first = false;
@@ -1573,19 +1582,19 @@ public final class SimpleFormulaParser {
     private AttributeNode makeSpacing(int spaceCount, int newLineCount) {
         AttributeNode pre = null;
         if ((newLineCount != 0) || (spaceCount != 0)) {
-            pre = new AttributeNode(this, (byte) 0);
+            pre = new AttributeNode(this);
             if (spaceCount != 0) {
-                pre.count = (byte) spaceCount;
-                pre.type = 0;
+                pre.row = (byte) spaceCount;
+                pre.column = 0;
                 if (newLineCount != 0) {
-                    AttributeNode child = new AttributeNode(this, (byte) 0);
-                    child.count = (byte) newLineCount;
-                    child.type = 1;
-                    pre.preProcessor = child;
+                    AttributeNode child = new AttributeNode(this);
+                    child.row = (byte) newLineCount;
+                    child.column = 1;
+                    pre.attribute = child;
                 }
             } else {
-                pre.count = (byte) newLineCount;
-                pre.type = 1;
+                pre.row = (byte) newLineCount;
+                pre.column = 1;
             }
         }
         return pre;
@@ -1848,7 +1857,7 @@ public final class SimpleFormulaParser {
                             System.out.println("postStr = " + aStr2);
                         }
 
-                        ArrayRefNode an = new ArrayRefNode(this, (byte) 17);
+                        BinaryOperatorNode an = new BinaryOperatorNode(this, (byte) 17);
                         pn = an;
 
                         ParseNode left = makeReference(aStr, true, externIndex);
@@ -1869,15 +1878,15 @@ public final class SimpleFormulaParser {
                         if (right == null) {
                             throw new SimpleFormulaParserException("parse exception");
                         }
-                        an.setLeftOperand(left);
-                        an.setRightOperand(right);
+                        an.setLeft(left);
+                        an.setRight(right);
                     } else {
                         ExternSheetRef esr = (ExternSheetRef) workbook.cellRefs.getExternRef(externIndex);
                         ExternSheetRef esr2 = new ExternSheetRef(esr.supBookIndex, 0xfffe, 0xfffe);
                         int externIndex2 = workbook.cellRefs.addExternRef(esr2);
                         SheetData aSheetData =
                             (SheetData) workbook.sheetTable.getSheetData(esr.supBookIndex);
-                        WorkbookExtensions ne = workbook.getExtensions();
+                        SummaryInformation ne = workbook.getExtensions();
                         String aStr = fName.substring(fName.indexOf("!") + 1);
 
                         int nameIndex;
@@ -1902,7 +1911,7 @@ public final class SimpleFormulaParser {
                             if (nameIndex == -1) {
                                 byte[] aFlag = { 0, 0 };
                                 String upper = aStr.toUpperCase();
-                                nameIndex = workbook.rowItems.addName(new NameEntry(upper, aFlag,
+                                nameIndex = workbook.rowItems.addName(new ExternalName(upper, aFlag,
                                     (short) 0));
                             }
                         } else if (aSheetData.deleted) {
@@ -1910,7 +1919,7 @@ public final class SimpleFormulaParser {
                             if (nameIndex == -1) {
                                 byte[] aFlag = { 0, 0 };
                                 String upper = aStr.toUpperCase();
-                                nameIndex = workbook.columnItems.addName(new NameEntry(upper,
+                                nameIndex = workbook.columnItems.addName(new ExternalName(upper,
                                     aFlag, (short) 0));
                             }
                         } else if (!aSheetData.external) {
@@ -1924,16 +1933,16 @@ public final class SimpleFormulaParser {
 
                                 Object externalRef = null;
                                 if (doc != null) {
-                                    int aNameIndex = doc.getExtensions().findNameIndex(aStr);
+                                    int aNameIndex = doc.getCalcChain().findName(aStr);
                                     if (aNameIndex >= 0) {
                                         DefinedName innerName =
-                                            doc.getExtensions().getDefinedName(aNameIndex);
+                                            doc.getCalcChain().getDefinedName(aNameIndex);
                                         externalRef =
                                             remapSheets(new SheetRemapper(doc, workbook),
                                                 innerName.value);
                                     }
                                 }
-                                NameEntry anEntry = new NameEntry(aStr, aFlag, (short) 0);
+                                ExternalName anEntry = new ExternalName(aStr, aFlag, (short) 0);
                                 anEntry.payload = externalRef;
                                 nameIndex = names.addName(anEntry);
                             }
@@ -1962,7 +1971,7 @@ public final class SimpleFormulaParser {
                         System.out.println("postStr = " + aStr2);
                     }
 
-                    ArrayRefNode an = new ArrayRefNode(this, (byte) 17);
+                    BinaryOperatorNode an = new BinaryOperatorNode(this, (byte) 17);
                     pn = an;
 
                     ParseNode pn1 = makeReference(aStr, false, 0);
@@ -1973,8 +1982,8 @@ public final class SimpleFormulaParser {
                     if (pn2 == null) {
                         throw new SimpleFormulaParserException("parse exception");
                     }
-                    an.setLeftOperand(pn1);
-                    an.setRightOperand(pn2);
+                    an.setLeft(pn1);
+                    an.setRight(pn2);
                 }
             }
         }
@@ -2009,7 +2018,7 @@ public final class SimpleFormulaParser {
                 }
             }
         } catch (Exception e) {
-            if (workbook.getExtensions().findName(astr) != null) {
+            if (workbook.getCalcChain().getName(astr) != null) {
                 return new NameNode(this, astr);
             }
 

@@ -22,7 +22,7 @@ public class SizedPtg extends AbstractToken {
       // The extra byte 4 plus the two size bytes make this token 6 bytes longer than its base.
       writer.write(4);
       if(this.dataSize == -1) {
-         TokenNode child = this.getChild(0);
+         Token2 child = this.getChild(0);
          this.dataSize = ReplaceHelper.totalSize(child);
       }
 

@@ -135,4 +135,142 @@ public final class TokenTypeUtil {
 
       return valueClass;
    }
+
+   // The token kinds by what they hold (each in its three classes). The operand sizes after the
+   // token byte: a cell 8 (two coordinates), an area 16, 3-D ones 2 more (the extern sheet).
+
+   public static boolean isExtended(byte type) {
+      return isTypeFamily22to31(type);
+   }
+
+   public static boolean isAttr(byte type) {
+      return type == 25;
+   }
+
+   public static boolean isRangeOperator(byte type) {
+      return isTypeFamily15to17(type);
+   }
+
+   /** A class of a value: reference (32), value (64) or array (96). */
+   public static boolean isValueClass(byte type) {
+      return type == 32 || type == 64 || type == 96;
+   }
+
+   /** The class bits of a token (0 base, 32 reference, 64 value), as toValueClass. */
+   public static byte getTokenClass(byte type) {
+      return toValueClass(type);
+   }
+
+   /** tFunc: the function number (2 bytes). */
+   public static boolean isTwoByteOp(byte type) {
+      return isTypeFamily33(type);
+   }
+
+   /** tFuncVar: the argument count and the function number (3 bytes). */
+   public static boolean isThreeByteOp(byte type) {
+      return isTypeFamily34(type);
+   }
+
+   /** tArray: 7 reserved bytes. */
+   public static boolean isSevenByteOp(byte type) {
+      return isTypeFamily32(type);
+   }
+
+   /** tNameX: the extern sheet and the name index (4 bytes). */
+   public static boolean isFourByteOp(byte type) {
+      return isTypeFamily57(type);
+   }
+
+   public static boolean isFourByteOp2(byte type) {
+      return isFourByteOp(type);
+   }
+
+   /** tName: the name index (2 bytes). */
+   public static boolean isTwoByteExt(byte type) {
+      return isTypeFamily35(type);
+   }
+
+   public static boolean isSkipToken(byte type) {
+      return isTwoByteExt(type);
+   }
+
+   /** tRefErr (8 bytes). */
+   public static boolean isEightByteOp(byte type) {
+      return isTypeFamily42(type);
+   }
+
+   /** tAreaErr (16 bytes). */
+   public static boolean isSixteenByteOp(byte type) {
+      return isTypeFamily43(type);
+   }
+
+   /** tRefErr3d (10 bytes). */
+   public static boolean isTenByteOp(byte type) {
+      return isTypeFamily60(type);
+   }
+
+   /** tAreaErr3d (18 bytes). */
+   public static boolean isEighteenByteOp(byte type) {
+      return isTypeFamily61(type);
+   }
+
+   public static boolean isRef(byte type) {
+      return isTypeFamily36(type);
+   }
+
+   public static boolean isRefToken(byte type) {
+      return isRef(type);
+   }
+
+   public static boolean isArea(byte type) {
+      return isTypeFamily37(type);
+   }
+
+   public static boolean isAreaToken(byte type) {
+      return isArea(type);
+   }
+
+   public static boolean isRefN(byte type) {
+      return isTypeFamily44(type);
+   }
+
+   public static boolean isAreaN(byte type) {
+      return isTypeFamily45(type);
+   }
+
+   public static boolean isRef3D(byte type) {
+      return isTypeFamily58(type);
+   }
+
+   public static boolean isRef3dToken(byte type) {
+      return isRef3D(type);
+   }
+
+   public static boolean isArea3D(byte type) {
+      return isTypeFamily59(type);
+   }
+
+   public static boolean isArea3dToken(byte type) {
+      return isArea3D(type);
+   }
+
+   public static boolean isMemErr(byte type) {
+      return isTypeFamily39(type);
+   }
+
+   public static boolean isMemNoMem(byte type) {
+      return isTypeFamily40(type);
+   }
+
+   public static boolean isMemFunc(byte type) {
+      return isTypeFamily41(type);
+   }
+
+   public static boolean isMemAreaN(byte type) {
+      return isTypeFamily46(type);
+   }
+
+   public static boolean isMemNoMemN(byte type) {
+      return isTypeFamily47(type);
+   }
 }

@@ -10,7 +10,7 @@ class UnaryFormulaNode extends ParseNode {
     protected byte type;
     
     public UnaryFormulaNode(SimpleFormulaParser parser, byte type) {
-        super(parser, (byte) 0);
+        super(parser);
         this.parser = parser;
         this.type = type;
     }

@@ -24,6 +24,55 @@ public abstract class AbstractFunction implements FunctionArgument, FunctionCons
     public Object defaultValue = ZERO;
 
     /**
+     * The argument counts of each variant: the token kind (33 a fixed count, 34 a variable one),
+     * the fewest and the most arguments. Rows no function uses are null.
+     */
+    public static final int[][] argumentLimits = new int[109][];
+
+    public static final int[][] functionTable = argumentLimits;
+
+    static {
+        int[][] rows = {
+        { 0, 33, 1, 1 },
+        { 1, 33, 2, 2 },
+        { 2, 33, 2, 2 },
+        { 3, 33, 0, 0 },
+        { 4, 34, 1, 255 },
+        { 5, 34, 0, 30 },
+        { 6, 34, 1, 2 },
+        { 9, 33, 2, 2 },
+        { 10, 33, 3, 3 },
+        { 11, 33, 1, 1 },
+        { 12, 34, 2, 3 },
+        { 17, 34, 1, 255 },
+        { 18, 33, 2, 2 },
+        { 19, 34, 2, 3 },
+        { 21, 34, 1, 2 },
+        { 22, 33, 3, 3 },
+        { 24, 33, 2, 2 },
+        { 38, 33, 2, 2 },
+        { 39, 33, 1, 1 },
+        { 51, 34, 2, 3 },
+        { 68, 34, 1, 4 },
+        { 72, 34, 2, 4 },
+        { 73, 34, 2, 3 },
+        { 77, 33, 3, 3 },
+        { 81, 33, 4, 4 },
+        { 90, 33, 2, 2 },
+        { 94, 34, 1, 3 },
+        { 98, 34, 1, 30 },
+        { 101, 33, 2, 2 },
+        { 102, 34, 1, 30 },
+        { 106, 34, 2, 30 },
+        { 107, 34, 2, 255 },
+        { 108, 34, 3, 255 },
+        };
+        for (int i = 0; i < rows.length; i++) {
+            argumentLimits[rows[i][0]] = new int[] { rows[i][1], rows[i][2], rows[i][3] };
+        }
+    }
+
+    /**
      * @return the mode
      */
     public final byte getMode() {
@@ -349,6 +398,10 @@ public abstract class AbstractFunction implements FunctionArgument, FunctionCons
      */
     public static ScalarStringConverter getAnalysisInfo(SheetDocument doc) {
         return doc.getFormulaParser().getFunctionRegistry().calcInfo;
+    }
+
+    public static ScalarStringConverter getStringConverter(SheetDocument doc) {
+        return getCalcInfo(doc);
     }
 
     public static ScalarStringConverter getCalcInfo(SheetDocument doc) {

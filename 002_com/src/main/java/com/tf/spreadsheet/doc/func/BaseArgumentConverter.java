@@ -17,6 +17,8 @@ public abstract class BaseArgumentConverter {
     protected final SheetDocument document;
     protected int argumentFlags;
     protected int elementFlags;
+    private final int initialArgumentFlags;
+    private final int initialElementFlags;
     protected final boolean allowExtern;
     /** A reference must be a single cell. */
     protected final boolean singleCellOnly;
@@ -48,6 +50,8 @@ public abstract class BaseArgumentConverter {
         this.document = document;
         this.argumentFlags = argumentFlags;
         this.elementFlags = elementFlags;
+        this.initialArgumentFlags = argumentFlags;
+        this.initialElementFlags = elementFlags;
         this.allowExtern = allowExternalCells;
         this.singleCellOnly = singleCellOnly;
         this.allowsRegion = allowsRegion;
@@ -58,5 +62,15 @@ public abstract class BaseArgumentConverter {
         this.functionType = functionType;
         this.sheetIndex = sheetIndex;
         this.cellOffset = cellOffset;
+        argumentFlags = initialArgumentFlags;
+        elementFlags = initialElementFlags;
+    }
+
+    /** Logical values fail with #VALUE! (until the next setContext). */
+    public final void setStrict(boolean strict) {
+        if (strict) {
+            argumentFlags = (argumentFlags & ~0xF00) | 0x400;
+            elementFlags = (elementFlags & ~0xF00) | 0x400;
+        }
     }
 }

@@ -80,6 +80,37 @@ public abstract class FunctionBase implements NumberConverter {
         reset();
     }
 
+    /** Starts the evaluation with other rules: the formula's sheet and the two masks. */
+    public void configure(int sheetIndex, int argFlags, int cellFlags) {
+        setContext(0, sheetIndex, 0);
+        this.argFlags = argFlags;
+        this.cellFlags = cellFlags;
+    }
+
+    /** Whether text that is no number fails (else it is taken as its default). */
+    public final void setStrict(boolean strict) {
+        errorOnText = strict;
+    }
+
+    public final void setLenient(boolean lenient) {
+        errorOnText = !lenient;
+    }
+
+    /** Empty cells are skipped, or else count as 0. */
+    public final void setSkipBlanks(boolean skip) {
+        cellFlags = (cellFlags & ~0x0F000000) | (skip ? 0x01000000 : 0x08000000);
+    }
+
+    public final void setSkipEmpty(boolean skip) {
+        setSkipBlanks(skip);
+    }
+
+    /** Text is skipped, or else taken (converted) as the argument rules take it. */
+    public final void setSkipText(boolean skip) {
+        cellFlags = (cellFlags & ~0xF) | (skip ? 0x1 : 0x2);
+        argFlags = (argFlags & ~0xF) | (skip ? 0x1 : 0x2);
+    }
+
     /** Back to the rules given at construction. */
     protected void reset() {
         argFlags = initialArgFlags;

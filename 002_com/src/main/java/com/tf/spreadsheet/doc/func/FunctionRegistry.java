@@ -47,6 +47,36 @@ public class FunctionRegistry implements FunctionProvider {
 
     private static boolean loaded = false;
 
+    /** Mask of the scalar converters: every kind taken, errors fail, empty and omitted give defaults. */
+    private static final int SCALAR_FLAGS = 0x88224222;
+
+    /**
+     * The argument converters the functions share, made for the workbook by bind: numbers of one
+     * value (dimInfo, sheetInfo), numbers of lists (formatInfo, refInfo), text (calcInfo,
+     * baseInfo) and logical values (formulaInfo).
+     */
+    public NumericFunction sheetInfo;
+    public NumericFunction dimInfo;
+    public ValueCollectingFunction refInfo;
+    public ValueCollectingFunction formatInfo;
+    public StringArgsConverter baseInfo;
+    public ScalarStringConverter calcInfo;
+    public BooleanArgument formulaInfo;
+
+    /** Makes the argument converters for the workbook, once. */
+    public final void bind(com.tf.spreadsheet.doc.SheetDocument document) {
+        if (dimInfo != null) {
+            return;
+        }
+        sheetInfo = new NumericFunction(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, true);
+        dimInfo = new NumericFunction(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, true);
+        refInfo = new ValueCollectingFunction(document, 0, 0);
+        formatInfo = new ValueCollectingFunction(document, 0, 0);
+        baseInfo = new StringArgsConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, false);
+        calcInfo = new ScalarStringConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, true);
+        formulaInfo = new BooleanArgument(document, 0, 0, true, true, false);
+    }
+
     /**
      * True for Korean, Japanese and Chinese of China only; other Chinese locales are not counted.
      */

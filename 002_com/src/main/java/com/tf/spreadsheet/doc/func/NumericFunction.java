@@ -26,6 +26,12 @@ public class NumericFunction extends FunctionBase
     this.columnIndex = col;
   }
 
+  /** Starts the evaluation of a function in the formula's sheet and cell. */
+  public final void setPosition(int sheetIndex, int row, int col)
+  {
+    setPosition(0, row, col, sheetIndex, 0);
+  }
+
   @Override
   public final void setContext(int functionType, int row, int col)
   {
@@ -44,6 +50,11 @@ public class NumericFunction extends FunctionBase
    * Reduces one argument to a single double. Arrays and ranges contribute only their top-left
    * element. Unknown types give 0.0.
    */
+  public final double toDouble(Object arg) throws FunctionException
+  {
+    return evaluateToDouble(arg);
+  }
+
   public final double evaluateToDouble(Object arg)
       throws FunctionException
     {

@@ -87,6 +87,41 @@ public final class CoordinateUtil {
         return new BigDecimal(value).round(PRECISION).doubleValue();
     }
 
+    /**
+     * The value as its number format shows it, for the "precision as displayed" setting: 1.2345
+     * shown with "0.00" becomes 1.23. A value whose text reads back as no number (a date, a
+     * fraction) is kept as it is.
+     */
+    public static double roundAsDisplayed(com.tf.spreadsheet.doc.SheetDocument doc, double value,
+            byte[] format) {
+        if (format == null) {
+            return value;
+        }
+        String text = new String(doc.defaultFormat.formatNumber(format, value,
+                doc.getFunctions().isDate1904())).trim();
+        boolean negative = text.startsWith("(") && text.endsWith(")");
+        boolean percent = text.endsWith("%");
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c >= '0' && c <= '9') || c == '.' || c == '-' || c == 'E' || c == 'e' || c == '+') {
+                digits.append(c);
+            } else if (c != ',' && c != ' ' && c != '(' && c != ')' && c != '%' && !Character.isLetter(c)
+                    && !Character.isSpaceChar(c) && Character.getType(c) != Character.CURRENCY_SYMBOL) {
+                return value;
+            }
+        }
+        try {
+            double shown = Double.parseDouble(digits.toString());
+            if (percent) {
+                shown /= 100;
+            }
+            return negative ? -shown : shown;
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
     public static double roundOff(double value) {
         return round(value);
     }

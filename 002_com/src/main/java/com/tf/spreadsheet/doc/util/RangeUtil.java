@@ -34,6 +34,17 @@ public final class RangeUtil {
         return new CellRange(startRow, startCol, endRow, endCol);
     }
 
+    /** The smallest range that holds both; a missing one gives the other. */
+    public static CellRange boundingRange(CellRange range1, CellRange range2) {
+        if (range1 == null) {
+            return range2;
+        }
+        if (range2 == null) {
+            return range1;
+        }
+        return union(range1, range2);
+    }
+
     /**
      * Returns the union of the given ranges.
      */

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
+import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.common.imageutil.CancelableRenderer;
 import com.tf.common.imageutil.IDrawingCancelInfo;
 import com.tf.common.imageutil.ImageOptions;
@@ -284,6 +285,52 @@ public class DrawingImageManager extends DrawingImageManagerProxy {
 		GlowFormat glow = shape.getGlowFormat();
 		int r = glow == null ? 0 : (int) Math.ceil(glow.getGlowRadius() / 9525.0);
 		return new int[] { bm.getWidth() + 2 * r, bm.getHeight() + 2 * r };
+	}
+
+	/**
+	 * The shape bitmap with the key's effects applied by the image-effects library (soft edges,
+	 * glow, inner and outer shadow), cached under the key; the key receives where the shape lies
+	 * in the grown bitmap. A null shape bitmap asks for the cached result; validate remakes it.
+	 */
+	public static Bitmap getEffectedBitmap(Bitmap shapeBitmap, ShapeBitmapKey key, IDrawingCancelInfo cancelInfo,
+			boolean validate) {
+		Bitmap bm = cache.get(key);
+		if (bm != null && !bm.isRecycled() && (!validate || shapeBitmap == null)) {
+			return bm;
+		}
+		if (shapeBitmap == null || canceled(cancelInfo)) {
+			return bm;
+		}
+		ImageEffects effects = new ImageEffects();
+		bm = shapeBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		if (key.softEdge) {
+			bm = effects.applySoftEdge(bm, key);
+		}
+		if (key.glow) {
+			bm = effects.applyGlow(bm, key, true);
+			key.shadowInset = key.glowOffsetY;
+		}
+		if (key.innerShadow) {
+			bm = effects.applyInnerShadow(bm, (float) key.shadowDirection, key.shadowBlurRadius, key.shadowDistance,
+					key.shadowColor == null ? Color.GRAY : key.shadowColor);
+		}
+		if (key.outerShadow) {
+			bm = effects.applyOuterShadow(bm, key, 0);
+			key.shadowOffsetX = key.mDestPointX;
+			key.shadowOffsetY = key.mDestPointY;
+		}
+		cache.put(key, bm);
+		return bm;
+	}
+
+	/** The reflection of an effect bitmap, cached under its key. */
+	public static Bitmap getReflectionBitmap(Bitmap original, ReflectionCacheKey key, IDrawingCancelInfo cancelInfo) {
+		Bitmap bm = cache.get(key);
+		if ((bm == null || bm.isRecycled()) && original != null && !canceled(cancelInfo)) {
+			bm = reflection(original, key.format);
+			cache.put(key, bm);
+		}
+		return bm;
 	}
 
 	/** The pattern's set pixels in the foreground colour, the others in the background colour. */

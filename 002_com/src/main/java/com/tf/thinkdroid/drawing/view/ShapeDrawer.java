@@ -514,7 +514,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
               if (rotWithShape) {
                 Rectangle  tileRect = parentTransform.transformBounds(r);
                 canvas.translate(tileRect.x, tileRect.y);
-                Matrix m = IntCallback.createShapeMatrix(resolvedShape, tileRect.width, tileRect.height);
+                Matrix m = MatrixFactory.createShapeMatrix(resolvedShape, tileRect.width, tileRect.height);
                 canvas.concat(m);
               } else {
                 canvas.translate(r.x, r.y);
@@ -574,7 +574,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
       ClientTextbox clientTextbox = shape.getClientTextbox();
       if (clientTextbox != null) {
         TextFormat textFormat = shape.getTextFormat();
-        Matrix m = IntCallback.createTextMatrix(shape, textFormat, w, h);
+        Matrix m = MatrixFactory.createTextMatrix(shape, textFormat, w, h);
         if (!m.isIdentity()) {
           canvas.concat(m);
         }
@@ -718,7 +718,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
           r = transform.createTransformedShape(geom).getBounds();
           canvas.translate(r.x, r.y);
         } else {
-          Matrix m = IntCallback.createFillMatrix(shape, w, h, true);
+          Matrix m = MatrixFactory.createFillMatrix(shape, w, h, true);
           canvas.concat(m);
           Rectangle shapeFrame = new Rectangle(0, 0, (int) w, (int) h);
           r = ShapeTransforms.createTransform(shape, shapeFrame.getCenterX(), shapeFrame.getCenterY()).createTransformedShape(geom).getBounds();
@@ -993,7 +993,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
   public void drawTextbox(Canvas c, IShape shape, TextFormat format,
       ClientTextbox textbox, int w, int h, CancelableRenderer cancelInfo) {
     if (shapeTextRenderer != null) {
-      shapeTextRenderer.drawText(c, shape, w, h);
+      shapeTextRenderer.drawTextbox(c, shape, w, h);
     }
   }
 
@@ -1022,7 +1022,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
     ClientTextbox clientTextbox = shape.getClientTextbox();
     if (clientTextbox != null) {
         TextFormat textFormat = shape.getTextFormat();
-        Matrix m = IntCallback.createTextMatrix(shape, textFormat, w, h);
+        Matrix m = MatrixFactory.createTextMatrix(shape, textFormat, w, h);
         if (!m.isIdentity() && c != null) {
           c.concat(m);
         }
@@ -1046,7 +1046,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
    */
   public final Matrix getShapeMatrix(float w, float h) {
     if (shapeMatrix == null) {
-      shapeMatrix = IntCallback.createShapeMatrix(shape, w, h);
+      shapeMatrix = MatrixFactory.createShapeMatrix(shape, w, h);
     }
     return shapeMatrix;
   }

@@ -10,4 +10,8 @@ public class WriteDrawingUndoManager extends DrawingUndoManager {
     protected WriteDrawingUndoManager() {
         // ignore.
     }
+
+    public native void postEdit(javax.swing.undo.UndoableEdit edit);
+
+    public native com.tf.drawing.ShapeContext getModel();
 }

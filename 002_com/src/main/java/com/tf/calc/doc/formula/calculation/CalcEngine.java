@@ -25,7 +25,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CellArea;
-import com.tf.spreadsheet.doc.CellIterator;
+import com.tf.spreadsheet.doc.CellIterator2;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.CellRegion;
@@ -169,7 +169,7 @@ public final class CalcEngine {
           node.type = evalResult.level;
           node.enabled = evalResult.enabled;
           node.active = evalResult.active;
-          notifyCellChanged(document.externSheetTable.addSheetRef(sIndex, sIndex), node, evalResult);
+          notifyCellChanged(document.cellRefs.addSheetRef(sIndex, sIndex), node, evalResult);
           
           // ignores any references in name
           if (node.enabled && node.type == 0 && node.children.size() == 0 && node.references.size() == 0)
@@ -205,8 +205,8 @@ public final class CalcEngine {
 
       if (sheet != null) {
         int sheetIdx = sheet.getIndex();
-        int docIdx = document.externSheetTable.addSheetRef(sheetIdx, sheetIdx);
-        CellIterator iter = sheet.allCells((byte) 64);
+        int docIdx = document.cellRefs.addSheetRef(sheetIdx, sheetIdx);
+        CellIterator2 iter = sheet.allCells((byte) 64);
         while (iter.hasNext()) {
           FormulaCell cell = (FormulaCell) iter.entry.getValue();
           try {
@@ -309,8 +309,8 @@ public final class CalcEngine {
     int sIndex = array.getSheetIndex();
     
     try {
-      byte[] tokens = array.formula;
-      CellRange range = array.range;
+      byte[] tokens = array.tokens;
+      CellRange range = array.sheet;
       
       calculator.calculateFormula(evalResult, 102, null, tokens,
           array.getSheetIndex(), range.startRow, range.startCol,
@@ -331,8 +331,8 @@ public final class CalcEngine {
     int sIndex = array.getSheetIndex();
     
     try {
-      byte[] tokens = array.formula;
-      CellRange range = array.range;
+      byte[] tokens = array.tokens;
+      CellRange range = array.sheet;
       
       calculator.calculateFormula(evalResult, 102, null, tokens,
           array.getSheetIndex(), range.startRow, range.startCol,
@@ -364,7 +364,7 @@ public final class CalcEngine {
       List list = new ArrayList();
 
       // collects all formulas matching it
-      CellIterator iter = sheet.cells((byte) 64,
+      CellIterator2 iter = sheet.cells((byte) 64,
                                       area.getTopRow(), (short) area.getLeftCol(), 
                                       area.getBottomRow(), (short) area.getRightCol());
       while (iter.hasNext()) {
@@ -474,7 +474,7 @@ public final class CalcEngine {
     CellRange[] sub = range.getRanges();
     CVSheet sheet = document.getSheet(range.getSheetIndex(document));
     for (int i = 0; i < sub.length; i++) {
-      CellIterator iter = sheet.cells(
+      CellIterator2 iter = sheet.cells(
           (byte) 64, sub[i].startRow,
           sub[i].startCol, sub[i].endRow, sub[i].endCol);
       while (iter.hasNext()) {
@@ -516,8 +516,8 @@ public final class CalcEngine {
     try {
       int sIndex = arrEntry.getSheetIndex();
       
-      byte[] tokens = arrEntry.formula;
-      CellRange range = arrEntry.range;
+      byte[] tokens = arrEntry.tokens;
+      CellRange range = arrEntry.sheet;
 
       // decomposes former relations to refresh
       calculator.calculateFormula(evalResult, 102, null, tokens, sIndex,
@@ -579,7 +579,7 @@ public final class CalcEngine {
     
     // removes calc relationship and keeps chart object to refresh.
     unregisterCell(chart.getSheetIndex(), chart, tmpState);
-    int docIdx = dependencyTracker.document.externSheetTable.addSheetRef(chart.getSheetIndex(), chart.getSheetIndex());
+    int docIdx = dependencyTracker.document.cellRefs.addSheetRef(chart.getSheetIndex(), chart.getSheetIndex());
     // The chart is unbound and then queued again in pending under its sheet's extern index, so it
     // is recalculated later.
     dependencyTracker.pending.appendToGroup(docIdx, chart);
@@ -598,7 +598,7 @@ public final class CalcEngine {
       refreshChart(chart);
     } else {
       // removes cells first
-      CellIterator iter = sheet.allCells((byte) 64);
+      CellIterator2 iter = sheet.allCells((byte) 64);
       while (iter.hasNext()) {
         refreshCell((FormulaCell) iter.entry.getValue());
       }
@@ -626,12 +626,12 @@ public final class CalcEngine {
     }
     
     // updates any cross-sheet references in the document too.
-    ExternSheetRefTable refs = document.externSheetTable;
+    ExternSheetRefTable refs = document.cellRefs;
     for (int i = 0; i < refs.size(); i++) {
       ExternSheetRef ref = (ExternSheetRef) refs.get(i);
       
-      int firstSheet = ref.firstSheet;
-      int lastSheet = ref.lastSheet;
+      int firstSheet = ref.firstTab;
+      int lastSheet = ref.lastTab;
       
       // Deleting a sheet shifts later sheet indexes down by one. A reference to only the deleted
       // sheet becomes -1 to -1. A span ending on it, or containing it, loses one from its last
@@ -650,8 +650,8 @@ public final class CalcEngine {
         }
       }
       
-      ref.firstSheet = firstSheet;
-      ref.lastSheet = lastSheet;
+      ref.firstTab = firstSheet;
+      ref.lastTab = lastSheet;
     }
     
     // drops chained cells of the removed sheet
@@ -716,7 +716,7 @@ public final class CalcEngine {
         matches = ((FormulaCell) cell).findSheetRefs(chainList.workbook, sIndex);
       } else {
         ArrayFormulaCell array = (ArrayFormulaCell) cell;
-        matches = FormulaCell.collectSheetRefs(array.formulaInfo.parsed, chainList.workbook, sIndex);
+        matches = FormulaCell.collectSheetRefs(array.arrayInfo.rules, chainList.workbook, sIndex);
       }
       
       if (matches != null) {
@@ -750,14 +750,14 @@ public final class CalcEngine {
    */
    public synchronized final void shiftReferences(int sheetIdxFrom, int sheetIdxTo)
            throws CircularRefException {
-    ExternSheetRefTable refs = document.externSheetTable;
+    ExternSheetRefTable refs = document.cellRefs;
     
     List indices = new ArrayList();
     for (int i = 0; i < refs.size(); i++) {
       ExternSheetRef ref = (ExternSheetRef) refs.get(i);
       
-      int first = ref.firstSheet;
-      int last = ref.lastSheet;
+      int first = ref.firstTab;
+      int last = ref.lastTab;
       
       if (first == last) {
         if (sheetIdxFrom < sheetIdxTo) {
@@ -788,12 +788,12 @@ public final class CalcEngine {
       
       // Only references whose bounds changed are recalculated, through
       // chainTracker.collectByRefIndexes.
-      if ((first != ref.firstSheet) || (last != ref.lastSheet)) {
+      if ((first != ref.firstTab) || (last != ref.lastTab)) {
         indices.add(Integer.valueOf(i));
       }
       
-      ref.firstSheet = first;
-      ref.lastSheet = last;
+      ref.firstTab = first;
+      ref.lastTab = last;
     }
     
     calculateList(chainTracker.collectByRefIndexes(indices), null);
@@ -808,7 +808,7 @@ public final class CalcEngine {
    */
   public final void recalculateAfterChange(CellRegion region) throws CircularRefException {
     int sIndex = region.getSheetIndex(document);
-    int docIndex = region.externIndex;
+    int docIndex = region.sheetIndex;
     CellRegion sub = dependencyTracker.collectCells(docIndex);
 
     // Cells recorded for this sheet's extern index are merged with the region, so both are
@@ -825,7 +825,7 @@ public final class CalcEngine {
       // Other sheets are checked only through their own pending cells in the tracker, not through
       // the region itself.
       if (i != sIndex) {
-        CellRegion other = dependencyTracker.collectCells(document.externSheetTable.addSheetRef(i, i));
+        CellRegion other = dependencyTracker.collectCells(document.cellRefs.addSheetRef(i, i));
         if (other.getRangeCount() > 0) {
           recalculateRangeInternal(other);
         }
@@ -892,14 +892,14 @@ public final class CalcEngine {
       // The link cache is cleared before rethrowing, so a failed pass leaves no cached values
       // behind. The rethrow is allowed because of @SneakyThrows on a method that declares no
       // checked exceptions.
-      document.linkTable.calcCache.clear();
+      document.sheetTable.calcCache.clear();
       throw ex;
     }
       
     if (changed) {
-      document.linkTable.calcCache.clear();
+      document.sheetTable.calcCache.clear();
     } else {
-      document.linkTable.calcCache.clear();
+      document.sheetTable.calcCache.clear();
       calculated = false;
     }
     return calculated;
@@ -1104,7 +1104,7 @@ public final class CalcEngine {
     ArrayList miscs = new ArrayList();    
     ArrayList arrays = new ArrayList();    
     
-    CellIterator iter = null;
+    CellIterator2 iter = null;
     for (int i = 0; i < ranges.length; i++) {
       if (iter == null) {
         iter = sheet.cells((byte) 64,
@@ -1296,7 +1296,7 @@ public final class CalcEngine {
         
       } else if (obj.getKind2() == 1) {
         ArrayFormulaCell arrEntry = (ArrayFormulaCell) obj;
-        CellRange range = arrEntry.range;
+        CellRange range = arrEntry.sheet;
         // refreshes the formula occupying the array region
         ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(range.startRow, range.startRow);
         if (tmpArrEntry != null) {
@@ -1428,7 +1428,7 @@ public final class CalcEngine {
     
     applyFlags(state, p);
     
-    int docIndex = document.externSheetTable.addSheetRef(sIndex, sIndex);
+    int docIndex = document.cellRefs.addSheetRef(sIndex, sIndex);
     if (state.modified) {
       if (p.isFormula2()) {
         ((ParentNode) p).setDirty(true);
@@ -1500,8 +1500,8 @@ public final class CalcEngine {
         ArrayFormulaCell arrFormulaCell = (ArrayFormulaCell) calcCell;
         
         try {
-          byte[] tokens = arrFormulaCell.formula;
-          CellRange range = arrFormulaCell.range;
+          byte[] tokens = arrFormulaCell.tokens;
+          CellRange range = arrFormulaCell.sheet;
           
           calculator.calculateFormula(evalResult, 102, null, tokens,
               arrFormulaCell.getSheetIndex(), range.startRow, range.startCol,
@@ -1554,7 +1554,7 @@ public final class CalcEngine {
         }
       }
       
-      int externIndex = document.externSheetTable.addSheetRef(docIndex, docIndex);
+      int externIndex = document.cellRefs.addSheetRef(docIndex, docIndex);
 
       applyFlags(evalResult, calcCell);
 
@@ -1644,7 +1644,7 @@ public final class CalcEngine {
     
     // calculates cell values 
     int sIndex = sheet.getIndex();
-    CellIterator iter = document.getSheet(sIndex).cells((byte) 64,
+    CellIterator2 iter = document.getSheet(sIndex).cells((byte) 64,
                                                          range.startRow, range.startCol,
                                                          range.endRow, range.endCol);
     while (iter.hasNext()) {
@@ -1657,7 +1657,7 @@ public final class CalcEngine {
     // manual recalculation picks them up.
     if (document.getCalcOptions().isManual()) {
       int sIndex2 = sheet.getIndex();
-      CellIterator iter2 = document.getSheet(sIndex2).cells((byte) 64,
+      CellIterator2 iter2 = document.getSheet(sIndex2).cells((byte) 64,
                                                             range.startRow, range.startCol,
                                                             range.endRow, range.endCol);
       while (iter2.hasNext()) {
@@ -1698,11 +1698,11 @@ public final class CalcEngine {
   }
 
   
-  private void collectCells(CellIterator iter, CalcIndex outIndices, List updates,
+  private void collectCells(CellIterator2 iter, CalcIndex outIndices, List updates,
                             List cells, List miscs) {
     while (iter.hasNext()) {
       FormulaCell fcell = (FormulaCell) iter.entry.getValue();
-      int docIndex = document.externSheetTable.addSheetRef(fcell.getSheetIndex(), fcell.getSheetIndex());
+      int docIndex = document.cellRefs.addSheetRef(fcell.getSheetIndex(), fcell.getSheetIndex());
 
       try {
         int sIndex = fcell.getSheetIndex();
@@ -1762,11 +1762,11 @@ public final class CalcEngine {
     
     for (int i = 0; i < arrays.items.size(); i++) {
       ArrayFormulaCell arrEntry = (ArrayFormulaCell) arrays.get(i);
-      int docIndex = this.document.externSheetTable.addSheetRef(arrEntry.getSheetIndex(), arrEntry.getSheetIndex());
+      int docIndex = this.document.cellRefs.addSheetRef(arrEntry.getSheetIndex(), arrEntry.getSheetIndex());
 
       try { 
-        byte[] tokens = arrEntry.formula;
-        CellRange range2 = arrEntry.range;
+        byte[] tokens = arrEntry.tokens;
+        CellRange range2 = arrEntry.sheet;
         
         calculator.calculateFormula(evalResult, 102, null, tokens,
             arrEntry.getSheetIndex(), range2.startRow, range2.startCol, 
@@ -1843,7 +1843,7 @@ public final class CalcEngine {
     }
     
     boolean hasForwardReferences = false;
-    int docIndex = document.externSheetTable.addSheetRef(sheetIdx, sheetIdx);
+    int docIndex = document.cellRefs.addSheetRef(sheetIdx, sheetIdx);
     CellArea[] rules = state.getAreas();
     if (rules != null) {
       for (int i = 0; i < rules.length; i++) {
@@ -1864,7 +1864,7 @@ public final class CalcEngine {
    * @param range           an area to evaluate
    */
   public final void recalculateRangeCells(CalcSheet sheet, CellRange range) {
-    CellIterator iter = sheet.cells(
+    CellIterator2 iter = sheet.cells(
         (byte) 64, range.startRow,
         (short) range.startCol, range.endRow,
         (short) range.endCol);
@@ -1942,7 +1942,7 @@ public final class CalcEngine {
   private static List collectCellsAndArrays(CalcSheet sheet, CellRange range) {
     List objects = new ArrayList();
     
-    CellIterator iter = sheet.cells((byte) 64, range.startRow, range.startCol, range.endRow, range.endCol);
+    CellIterator2 iter = sheet.cells((byte) 64, range.startRow, range.startCol, range.endRow, range.endCol);
     while (iter.hasNext()) {
       objects.add((FormulaCell) iter.entry.getValue());
     }
@@ -2087,19 +2087,19 @@ public final class CalcEngine {
     // areas fall back to the index of the cell that owns them.
     int externSheetIndex = bd instanceof FormulaCellArea ? (int) ((FormulaCellArea) bd).getExternIndex() : eSIndex;
     
-    ExternSheetRef ref2 = (ExternSheetRef) document.externSheetTable.get(externSheetIndex);
-    SheetData ref = (SheetData) document.linkTable.get(ref2.supBookIndex);
+    ExternSheetRef ref2 = (ExternSheetRef) document.cellRefs.get(externSheetIndex);
+    SheetData ref = (SheetData) document.sheetTable.get(ref2.supBookIndex);
     
     // The return value says whether the reference spans several sheets, and it is worked out
     // before the loop, so an early return still reports it. For example, firstSheet 1 and
     // lastSheet 3 returns true.
-    boolean doesLink = ref2.firstSheet != ref2.lastSheet;
+    boolean doesLink = ref2.firstTab != ref2.lastTab;
     
     if (!ref.isExternal() && !ref2.isInvalid()) {
       // Every sheet in the reference's span gets the mark in its own SparseCellTable. Sheets 1 to
       // 3 give three calls to applyToRange. References to external books and invalid references
       // are not marked.
-      for (int i = ref2.firstSheet; i <= ref2.lastSheet; i++) {
+      for (int i = ref2.firstTab; i <= ref2.lastTab; i++) {
         CalcSheet sCurSheet = (CalcSheet) document.getSheet(i);
         
         // a sheet could be missing while loading the book
@@ -2147,7 +2147,7 @@ public final class CalcEngine {
         short sIndex = (short) arrEntry.getSheetIndex();
         SparseCellTable table = ((CalcSheet) document.getSheet(sIndex)).calcEngine;
         
-        CellRange range2 = arrEntry.range;
+        CellRange range2 = arrEntry.sheet;
         // The row loop goes one past the array's last row, and that extra step scans wholeRowCell.
         // For rows 2 to 4, it scans rows 2, 3 and 4, then the whole-row list.
         int endLine = range2.endRow + 1;
@@ -2168,7 +2168,7 @@ public final class CalcEngine {
 
               // The probe covers one row at a time across the array's columns.
               range.setIndexes(arrEntry.getSheetIndex());
-              range.setIndex(document.externSheetTable.addSheetRef(sIndex, sIndex));
+              range.setIndex(document.cellRefs.addSheetRef(sIndex, sIndex));
               range.setRow(k);
               range.setColumns(range2.startCol, range2.endCol);
 
@@ -2197,7 +2197,7 @@ public final class CalcEngine {
               PositionTable manager = (PositionTable) manageSet.get(j);
 
               range.setIndexes(cell2.getSheetIndex());
-              range.setIndex(document.externSheetTable.addSheetRef(sIndex, sIndex));
+              range.setIndex(document.cellRefs.addSheetRef(sIndex, sIndex));
               range.setRow(cell2.getRow());
               range.setColumn(cell2.getColumn());
 
@@ -2220,7 +2220,7 @@ public final class CalcEngine {
    */
   private void dirtyRangeCells(CellRegion selection) {
     int sIndex = selection.getSheetIndex(document);
-    CellIterator iter = document.getSheet(sIndex).allCells((byte) 64);
+    CellIterator2 iter = document.getSheet(sIndex).allCells((byte) 64);
     CellRange[] list = selection.getRanges();
     
     for (int i = 0; i < list.length; i++) {
@@ -2247,7 +2247,7 @@ public final class CalcEngine {
   private void recalculateRangeFormulas(CellRegion selection) {
     int sIndex = selection.getSheetIndex(document);
     CVSheet sheet = document.getSheet(sIndex);
-    CellIterator iter = sheet.allCells((byte) 64);
+    CellIterator2 iter = sheet.allCells((byte) 64);
     CellRange[] list = selection.getRanges();
     
     for (int i = 0; i < list.length; i++) {
@@ -2330,7 +2330,7 @@ public final class CalcEngine {
     } finally {
       // The link cache is cleared on every exit, including when CircularRefException is thrown, so
       // values cached during this pass are never reused by the next one.
-      this.document.linkTable.calcCache.clear();
+      this.document.sheetTable.calcCache.clear();
     }
   }
   
@@ -2549,7 +2549,7 @@ public final class CalcEngine {
         } else if (sub.getKind2() == 1) {
           ArrayFormulaCell arrEntry = (ArrayFormulaCell) sub;
           CalcSheet sheet = (CalcSheet) document.getSheet(arrEntry.getSheetIndex());
-          CellRange region = arrEntry.range;
+          CellRange region = arrEntry.sheet;
 
           if (boundary == null)
             boundary = document.createRange(0, 0, 0, 0);

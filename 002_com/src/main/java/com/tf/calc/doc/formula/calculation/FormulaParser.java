@@ -626,7 +626,7 @@ public final class FormulaParser {
         case 76:
         case 108:
           CellRange ra = new CellRange();
-          tokens.readRelativeReference(ra, currentRow, currentColumn, workbook.referenceMode);
+          tokens.readRelativeReference(ra, currentRow, currentColumn, workbook.largeGrid);
           
           RelativeAreaToken ref_a = new RelativeAreaToken(ptgTypeVal, ra);
           flushPending(stack, ref_a);
@@ -638,7 +638,7 @@ public final class FormulaParser {
         case 77:
         case 109:
         	CellRange area_a = new CellRange();
-        	tokens.readRelativeArea(area_a, currentRow, currentColumn, workbook.referenceMode);
+        	tokens.readRelativeArea(area_a, currentRow, currentColumn, workbook.largeGrid);
           
           AbsoluteAreaToken absoluteAreaToken = new AbsoluteAreaToken(ptgTypeVal, area_a);
           flushPending(stack, absoluteAreaToken);

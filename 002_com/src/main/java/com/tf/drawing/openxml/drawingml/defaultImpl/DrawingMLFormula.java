@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 public final class DrawingMLFormula {
     
-    public DrawingMLFormula$Type type = null;
+    public Type type = null;
     public ArrayList arguments = new ArrayList();
     
     public final void addArgument(ConnectionValueConverter arg) {
@@ -41,7 +41,7 @@ public final class DrawingMLFormula {
                 
         // sized by the number of tokens after the operator
         Argument[] args = new Argument[tokens.countTokens() - 1];
-        DrawingMLFormula$Type type = DrawingMLFormula$Type.parse(tokens.nextToken());
+        Type type = Type.parse(tokens.nextToken());
         
         if(type == null) {
             return fm;
@@ -57,4 +57,31 @@ public final class DrawingMLFormula {
         return fm;
     }
     
+    /** The formula operators of DrawingML guides, with the token each is written as. */
+    public enum Type {
+        MUL_DIV("*/"), ADD_SUB("+-"), ADD_DIV("+/"), IF_ELSE("?:"), ABS("abs"), ATAN("at2"),
+        COS_ATAN("cat2"), COS("cos"), MAX("max"), MIN("min"), MOD("mod"), PIN("pin"),
+        SIN_ATAN("sat2"), SIN("sin"), SQRT("sqrt"), TAN("tan"), VAL("val");
+
+        private final String token;
+
+        Type(String token) {
+            this.token = token;
+        }
+
+        /** The operator of a token; null for an unknown one. */
+        public static Type parse(String token) {
+            for (Type t : values()) {
+                if (t.token.equals(token)) {
+                    return t;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return token;
+        }
+    }
 }

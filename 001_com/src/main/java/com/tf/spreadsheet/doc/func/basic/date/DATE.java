@@ -28,13 +28,13 @@ public class DATE extends FFunction {
 	}
 
     public DATE() {
-        argumentKind = 1;
-        argumentFlags = 10;
+        argCategory = 1;
+        variant = 10;
         formatIndex = 14;
-        category = 1;
+        scope = 1;
     }
 
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column,

@@ -36,12 +36,12 @@ public class DAYS360 extends FFunction {
 	}
     
 	public DAYS360() {        
-        argumentKind = 1;
-        argumentFlags = 12; 
-        category = 8;
+        argCategory = 1;
+        variant = 12; 
+        scope = 8;
     }
 
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column,

@@ -26,15 +26,15 @@ public class MONTH extends FFunction {
 	}
     
     public MONTH() {
-        argumentFlags = 0;
-        category = 1;
+        variant = 0;
+        scope = 1;
     }
 
     public final int getMinArgCount() {
         return 1;
     }
     
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column,

@@ -27,9 +27,9 @@ public class NOW extends FFunction {
 	}
 	
 	public NOW() {
-        argumentFlags = 3;
+        variant = 3;
         formatIndex = 22;
-        category = 0;
+        scope = 0;
     }
 
     /**
@@ -58,7 +58,7 @@ public class NOW extends FFunction {
         return 1;
     }
     
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column, int sheetIndex,

@@ -22,9 +22,9 @@ public class TODAY extends FFunction {
 	}
 	
 	public TODAY() {
-        argumentFlags = 3;
+        variant = 3;
         formatIndex = 14;
-        category = 0;
+        scope = 0;
     }
 
     /**
@@ -51,7 +51,7 @@ public class TODAY extends FFunction {
         return 1;
     }
     
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column,

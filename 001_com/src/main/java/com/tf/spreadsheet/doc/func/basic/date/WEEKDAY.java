@@ -36,12 +36,12 @@ public class WEEKDAY extends FFunction {
     
 
     public WEEKDAY() {
-        argumentKind = 1;
-        argumentFlags = 6;
-        category = 1;
+        argCategory = 1;
+        variant = 6;
+        scope = 1;
     }
 
-    protected final Object evaluate (
+    protected final Object calculate (
         SheetDocument doc,
         Object[] pArguments,
         int row, int column,

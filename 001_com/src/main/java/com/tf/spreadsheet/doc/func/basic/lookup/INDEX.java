@@ -27,9 +27,9 @@ public class INDEX extends AbstractFunction {
 
     
     public INDEX() {
-        returnKind = 1;
-        functionIndex = 72;
-        descriptionIndex = 27;
+        argCategory = 1;
+        variant = 72;
+        scope = 27;
     }
 
     

@@ -23,9 +23,9 @@ public class LOOKUP extends AbstractFunction {
 
     
     public LOOKUP() {
-        paramKind = arrayParamKind;
-        functionIndex = 73;
-        descriptionIndex = 21;
+        argCategory = 2;
+        variant = 73;
+        scope = 21;
     }
 
     

@@ -28,6 +28,11 @@ public class SUM extends AbstractFunction {
 
     private static final int[] paramTypes = {6};
 
+    public SUM() {
+        // one to 30 arguments
+        variant = 98;
+    }
+
     public final int[] getArgTypes() {
         return paramTypes;
     }

@@ -29,9 +29,9 @@ public class AVERAGE extends AbstractFunction {
     private ReferenceWalker calculator = new ReferenceWalker();
 
     public AVERAGE() {
-        this.resultType = 1;
-        this.functionId = 102;
-        this.paramFlags = 1;
+        this.argCategory = 1;
+        this.variant = 102;
+        this.scope = 1;
     }
 
     public final int[] getArgTypes() {

@@ -24,9 +24,9 @@ public class COUNT extends AbstractFunction {
     private ReferenceWalker calculator = new ReferenceWalker();
 
     public COUNT() {
-        this.resultType = 1;
-        this.functionId = 5;
-        this.paramFlags = 1;
+        this.argCategory = 1;
+        this.variant = 5;
+        this.scope = 1;
     }
 
     public final int[] getArgTypes() {

@@ -25,9 +25,9 @@ public class COUNTA extends AbstractFunction {
     private ReferenceWalker calculator = new ReferenceWalker();
 
     public COUNTA() {
-        this.resultType = 1;
-        this.functionId = 5;
-        this.paramFlags = 1;
+        this.argCategory = 1;
+        this.variant = 5;
+        this.scope = 1;
     }
 
     public final int[] getArgTypes() {

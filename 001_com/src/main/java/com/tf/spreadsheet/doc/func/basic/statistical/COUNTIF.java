@@ -29,9 +29,9 @@ public class COUNTIF extends AbstractFunction {
     private static final Exception sentinelException = new Exception();
 
     public COUNTIF() {
-        this.resultType = 1;
-        this.functionId = 38;
-        this.paramFlags = 29;
+        this.argCategory = 1;
+        this.variant = 38;
+        this.scope = 29;
     }
 
     public final int[] getArgTypes() {

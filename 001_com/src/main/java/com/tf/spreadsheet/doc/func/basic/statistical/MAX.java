@@ -16,6 +16,11 @@ public class MAX extends AbstractFunction {
 
     private static final int[] paramTypes = {6};
 
+    public MAX() {
+        // one to 30 arguments
+        variant = 98;
+    }
+
     public final int[] getArgTypes() {
         return paramTypes;
     }

@@ -16,6 +16,11 @@ public class MIN extends AbstractFunction {
 
     private static final int[] paramTypes = {6};
 
+    public MIN() {
+        // one to 30 arguments
+        variant = 98;
+    }
+
     public final int[] getArgTypes() {
         return paramTypes;
     }

@@ -28,9 +28,9 @@ public class TREND extends AbstractFunction {
 	}
 
 	public TREND() {
-		argsMode = 1;
-		typeId = 68;
-		groupId = 32;
+		argCategory = 1;
+		variant = 68;
+		scope = 32;
 	}
 
 	public final int[] getArgTypes() {

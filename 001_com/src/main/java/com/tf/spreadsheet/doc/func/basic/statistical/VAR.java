@@ -21,9 +21,9 @@ public class VAR extends AbstractFunction {
 	}
 
 	public VAR() {
-		argsMode = 1;
-		typeId = 98;
-		groupId = 1;
+		argCategory = 1;
+		variant = 98;
+		scope = 1;
 	}
 
 	public final int[] getArgTypes() {

@@ -19,8 +19,8 @@ public class CHAR extends AbstractFunction {
 	}
 
 	public CHAR() {
-        typeId = 0;
-        groupId = 1;
+        variant = 0;
+        scope = 1;
     }
 
 	/**

@@ -20,8 +20,8 @@ public class LEN extends AbstractFunction {
 	}
 
 	public LEN() {
-        typeId = 11;
-        groupId = 12;
+        variant = 11;
+        scope = 12;
     }
 
 	/**

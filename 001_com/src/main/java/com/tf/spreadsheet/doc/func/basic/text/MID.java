@@ -21,9 +21,9 @@ public class MID extends AbstractFunction {
 	}
 
 	public MID() {
-        argsMode = 1;
-        typeId = 22;
-        groupId = 13;
+        argCategory = 1;
+        variant = 22;
+        scope = 13;
     }
 
 	public final int[] getArgTypes() {

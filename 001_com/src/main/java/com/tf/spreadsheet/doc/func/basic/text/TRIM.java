@@ -19,8 +19,8 @@ public class TRIM extends AbstractFunction {
 		paramTypes = new int[]{1};
 	}
 	public TRIM() {
-        typeId = 11; 
-        groupId = 12;
+        variant = 11; 
+        scope = 12;
     }
 	public final int[] getArgTypes() {
         return paramTypes;

@@ -16,8 +16,8 @@ public class ISEVEN extends AbstractFunction {
      * Constructor
      */
     public ISEVEN() {
-        functionId = 0;
-        groupId = 1;
+        variant = 0;
+        scope = 1;
     }
     
     /**

@@ -16,8 +16,8 @@ public class ISODD extends AbstractFunction {
      * Constructor
      */
     public ISODD() {
-        functionId = 0;
-        groupId = 1;
+        variant = 0;
+        scope = 1;
     }
     
     /**

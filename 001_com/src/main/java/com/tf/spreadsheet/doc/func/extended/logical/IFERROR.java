@@ -12,9 +12,9 @@ public class IFERROR extends AbstractFunction {
 	 * Constructor
 	 */
 	public IFERROR(){
-		paramCount = 2;
-		functionId = 90;
-		groupId = 38;
+		argCategory = 2;
+		variant = 90;
+		scope = 38;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class GCD extends AbstractFunction {
      * Constructor
      */
     public GCD() {
-        functionId = 4;
-        groupId = 1;
+        variant = 4;
+        scope = 1;
     }
     
     /**

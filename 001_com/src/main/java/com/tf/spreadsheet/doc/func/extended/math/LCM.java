@@ -19,9 +19,9 @@ public class LCM extends AbstractFunction {
      * Constructor
      */
     public LCM() {
-        emptyValue = NOTHING;
-        functionId = 4;
-        groupId = 1;
+        defaultValue = NOTHING;
+        variant = 4;
+        scope = 1;
     }
     
     /**

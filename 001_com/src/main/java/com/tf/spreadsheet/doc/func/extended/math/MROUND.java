@@ -15,8 +15,8 @@ public class MROUND extends AbstractFunction {
      * Constructor
      */
     public MROUND() {
-        functionId = 1;
-        groupId = 1;
+        variant = 1;
+        scope = 1;
     }
     
     /**

@@ -20,8 +20,8 @@ public class MULTINOMIAL extends AbstractFunction {
      * Constructor
      */
     public MULTINOMIAL() {
-        functionId = 4;
-        groupId = 1;
+        variant = 4;
+        scope = 1;
     }
     
     /**

@@ -15,8 +15,8 @@ public class QUOTIENT extends AbstractFunction {
      * Constructor
      */
     public QUOTIENT() {
-        functionId = 1;
-        groupId = 1;
+        variant = 1;
+        scope = 1;
     }
     
     /**

@@ -16,8 +16,8 @@ public class RANDBETWEEN extends AbstractFunction {
      * Constructor
      */
     public RANDBETWEEN() {
-        functionId = 1;
-        groupId = 1;
+        variant = 1;
+        scope = 1;
     }
     
     /**

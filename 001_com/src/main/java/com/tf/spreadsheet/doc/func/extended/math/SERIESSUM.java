@@ -17,8 +17,8 @@ public class SERIESSUM extends AbstractFunction {
    private static final int[] argTypes = new int[]{3, 3, 3, 3};
 
    public SERIESSUM() {
-      functionId = 81;
-      groupId = 1;
+      variant = 81;
+      scope = 1;
    }
 
    public final int[] getArgTypes() {

@@ -16,8 +16,8 @@ public class SQRTPI extends AbstractFunction {
      * Constructor
      */
     public SQRTPI() {
-        functionId = 0;
-        groupId = 1;
+        variant = 0;
+        scope = 1;
     }
     
     /**

@@ -25,9 +25,9 @@ public class SUMIFS extends AbstractFunction {
      * Constructor
      */
     public SUMIFS() {
-        paramCount = 1;
-        functionId = 108;
-        groupId = 37;
+        argCategory = 1;
+        variant = 108;
+        scope = 37;
     }
     
     /**

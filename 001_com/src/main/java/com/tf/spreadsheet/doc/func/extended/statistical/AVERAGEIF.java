@@ -23,10 +23,10 @@ public class AVERAGEIF
 {
   public AVERAGEIF()
   {
-    this.minArgs = 1;
+    this.argCategory = 1;
     
-    this.functionId = 51;
-    this.functionIndex = 30;
+    this.variant = 51;
+    this.scope = 30;
   }
   
   private static final int[] argumentTypes = {3, 1, 3};

@@ -25,10 +25,10 @@ public class AVERAGEIFS
   
   public AVERAGEIFS()
   {
-    this.minArgs = 1;
+    this.argCategory = 1;
     
-    this.functionId = 108;
-    this.functionIndex = 37;
+    this.variant = 108;
+    this.scope = 37;
   }
   
   public final int[] getArgTypes()

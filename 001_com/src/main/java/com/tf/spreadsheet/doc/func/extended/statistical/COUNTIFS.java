@@ -18,10 +18,10 @@ public class COUNTIFS
 {
   public COUNTIFS()
   {
-    this.minArgs = 1;
+    this.argCategory = 1;
     
-    this.functionId = 107;
-    this.functionIndex = 29;
+    this.variant = 107;
+    this.scope = 29;
   }
   
   private static final int[] argumentTypes = { 7 };

@@ -15,9 +15,9 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 public class DGET extends DFunction {
 
 	public DGET() {
-		minArgCount = 1;
-		category = 77;
-		resultType = 28;
+		argCategory = 1;
+		variant = 77;
+		scope = 28;
 	}
 
 	/**

@@ -16,9 +16,9 @@ import com.tf.spreadsheet.doc.func.basic.statistical.MAX;
 public class DMAX extends DFunction {
 
 	public DMAX() {
-		minArgCount = 1;
-		category = 77;
-		resultType = 28;
+		argCategory = 1;
+		variant = 77;
+		scope = 28;
 	}
 
 	/**

@@ -16,9 +16,9 @@ import com.tf.spreadsheet.doc.func.basic.statistical.MIN;
 public class DMIN extends DFunction {
 
 	public DMIN() {
-		minArgCount = 1;
-		category = 77;
-		resultType = 28;
+		argCategory = 1;
+		variant = 77;
+		scope = 28;
 	}
 
 	/**

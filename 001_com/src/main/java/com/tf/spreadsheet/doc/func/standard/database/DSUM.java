@@ -16,9 +16,9 @@ import com.tf.spreadsheet.doc.func.basic.math.SUM;
 public class DSUM extends DFunction {
 
 	public DSUM() {
-		minArgCount = 1;
-		category = 77;
-		resultType = 28;
+		argCategory = 1;
+		variant = 77;
+		scope = 28;
 	}
 
 	/**

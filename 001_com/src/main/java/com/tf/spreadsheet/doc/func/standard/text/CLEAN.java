@@ -22,7 +22,7 @@ public class CLEAN extends AbstractFunction
     public CLEAN()
     {
         variant = 11;
-        resultType = 12;
+        scope = 12;
     }
 
     final public int[] getArgTypes()

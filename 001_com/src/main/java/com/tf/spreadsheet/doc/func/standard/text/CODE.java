@@ -23,7 +23,7 @@ public class CODE extends AbstractFunction
     {
         argCategory = 1;
         variant = 11;
-        resultType = 12;
+        scope = 12;
     }
 
     final public int[] getArgTypes()

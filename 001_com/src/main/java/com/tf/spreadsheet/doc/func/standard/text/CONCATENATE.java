@@ -24,7 +24,7 @@ public class CONCATENATE extends AbstractFunction
 	argCategory = 1;
 	defaultValue = "";
 	variant = 17;
-	resultType = 12;
+	scope = 12;
     }
 
     final public int[] getArgTypes()

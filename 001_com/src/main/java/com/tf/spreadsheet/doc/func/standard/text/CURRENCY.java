@@ -29,7 +29,7 @@ public class CURRENCY extends AbstractFunction
     public CURRENCY()
     {
 	variant = 6;
-	resultType = 1;
+	scope = 1;
     }
 
     final public int[] getArgTypes()
@@ -66,7 +66,7 @@ public class CURRENCY extends AbstractFunction
 	    Locale locale = LocaleUtil.getCurrentLocale();
 	    if (args.length == 2) {
 		// An explicit decimals argument overrides the locale default, even for "ko" and "ja".
-		decimals = getParamType(Double.valueOf(dim.evaluateToDouble(args[1])));
+		decimals = toIntRounded(Double.valueOf(dim.evaluateToDouble(args[1])));
 	    } else if (locale.getLanguage().equals("ko") || locale.getLanguage().equals("ja") || locale.getLanguage().equals("zn")) {
 		decimals = 0;
 	    }

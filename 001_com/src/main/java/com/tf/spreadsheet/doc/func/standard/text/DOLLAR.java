@@ -34,7 +34,7 @@ public class DOLLAR extends AbstractFunction
     public DOLLAR()
     {
 	variant = 6;
-	resultType = 1;
+	scope = 1;
     }
 
     final public int[] getArgTypes()
@@ -71,7 +71,7 @@ public class DOLLAR extends AbstractFunction
 	    LocaleUtil.getCurrentLocale();
 	    int decimals = 2;
 	    if (args.length == 2) {
-		decimals = getParamType(Double.valueOf(dim.evaluateToDouble(args[1])));
+		decimals = toIntRounded(Double.valueOf(dim.evaluateToDouble(args[1])));
 	    }
 	    res = formatDollar(num, decimals);
 	} catch (FunctionException fe) {

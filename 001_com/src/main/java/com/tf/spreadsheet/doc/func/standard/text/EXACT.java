@@ -24,7 +24,7 @@ public class EXACT extends AbstractFunction
 	argCategory = 1;
 	defaultValue = "";
 	variant = 18;
-	resultType = 12;
+	scope = 12;
     }
 
     final public int[] getArgTypes()

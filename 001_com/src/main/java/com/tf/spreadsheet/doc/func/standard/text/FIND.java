@@ -24,7 +24,7 @@ public class FIND extends AbstractFunction
     {
 	argCategory = 1;
 	variant = 19;
-	resultType = 15;
+	scope = 15;
     }
 
     final public int[] getArgTypes()
@@ -68,7 +68,7 @@ public class FIND extends AbstractFunction
               double startNumDbl = dim.evaluateToDouble(args[2]);
               // The start position is 1-based; when it is omitted the search starts at the first
               // character.
-              startNum = getParamType(Double.valueOf(startNumDbl));
+              startNum = toIntRounded(Double.valueOf(startNumDbl));
             }
             
 	    res = new Double(findPosition(arg1, arg2, startNum));

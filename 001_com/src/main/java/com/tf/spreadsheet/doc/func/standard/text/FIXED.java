@@ -27,7 +27,7 @@ public class FIXED extends AbstractFunction
     {
 	argCategory = 1;
 	variant = 94;
-	resultType = 8;
+	scope = 8;
     }
 
     final public int[] getArgTypes()
@@ -68,7 +68,7 @@ public class FIXED extends AbstractFunction
               // read with this setup.
               dim.setPosition(col, row, refCol, Integer.MIN_VALUE, 514);
               dim.setFormat(8, (byte) 2);
-              decimals = getParamType(Double.valueOf(dim.evaluateToDouble(args[1])));
+              decimals = toIntRounded(Double.valueOf(dim.evaluateToDouble(args[1])));
             }
 
             boolean noCommas = false;

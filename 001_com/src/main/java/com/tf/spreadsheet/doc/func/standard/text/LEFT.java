@@ -37,7 +37,7 @@ public class LEFT extends AbstractFunction
     {
 	argCategory = 1;
 	variant = 21;
-	resultType = 13;
+	scope = 13;
     }
 
     final public int[] getArgTypes()
@@ -76,7 +76,7 @@ public class LEFT extends AbstractFunction
 		NumericFunction dim = getDimInfo(doc);
 		dim.setContext(col, row, refCol);
 		double dlen = dim.evaluateToDouble(args[1]);
-		len = getParamType(Double.valueOf(dlen));
+		len = toIntRounded(Double.valueOf(dlen));
 	    }
 	    res = leftSubstring(arg, len);
 	} catch (FunctionException fe) {

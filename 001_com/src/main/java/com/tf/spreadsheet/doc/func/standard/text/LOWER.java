@@ -22,7 +22,7 @@ public class LOWER extends AbstractFunction
     public LOWER()
     {
 	variant = 11;
-	resultType = 12;
+	scope = 12;
     }
 
     final public int[] getArgTypes()

@@ -132,4 +132,12 @@ public class DrawingMLCTLineProperties extends DrawingMLObject {
 	public String getAlgn() {
 		return algn;
 	}
+
+	public DrawingMLEGLineFillProperties getLineFill() {
+		return _EG_LineFillProperties;
+	}
+
+	public DrawingMLEGLineDashProperties getLineDash() {
+		return _EG_LineDashProperties;
+	}
 }

@@ -57,9 +57,9 @@ public final class GlowEffectHandler extends TagHandler {
         if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             if (markerValue.equals("_EG_ColorChoice")) {
                 ColorChoiceHandler colorchoicehandler = (ColorChoiceHandler) self;
-                glowContext.glowColor = colorchoicehandler.colorHandler.getColor();
+                glowContext.glowColor = colorchoicehandler.color.getColor();
                 // Alpha is scaled from 0..255 to 0..1; for example, 128 gives about 0.502.
-                glowContext.alpha = colorchoicehandler.colorHandler.getAlpha() / 255.0;
+                glowContext.alpha = colorchoicehandler.color.getAlpha() / 255.0;
             }
         } else {
             if (markerValue.equals("_EG_ColorChoice")) {

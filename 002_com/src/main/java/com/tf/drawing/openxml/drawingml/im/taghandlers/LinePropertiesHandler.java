@@ -101,7 +101,7 @@ public final class LinePropertiesHandler extends TagHandler {
         if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             if(tag.equals("_EG_LineFillProperties")){
                 LineFillHandler h = (LineFillHandler) handler;
-                lineFormat.applyFill(h.fillFormat);
+                lineFormat.applyFill(h.lineFormat);
             }else if(tag.equals("_EG_LineDashProperties")){
                 LineDashHandler h = (LineDashHandler)handler;
                 lineFormat.applyDash(h.dashFormat);

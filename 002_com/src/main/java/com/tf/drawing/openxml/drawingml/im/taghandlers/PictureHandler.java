@@ -82,7 +82,7 @@ public final class PictureHandler extends TagHandler {
 		if (getContext().type == com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type.PICTURE) {
 			if (name.equals("blipFill")) {
 				// The fill context is taken over as is from the blip fill handler.
-				pictureContext.fillContext = ((BlipFillHandler)handler).fillContext;
+				pictureContext.fillContext = ((BlipFillHandler)handler).fillFormatContext;
 			} else if (name.equals("spPr")) {
 				pictureContext.applyShapeProperties(((ShapePropertiesHandler)handler).shapeContext);
 		    }

@@ -70,10 +70,10 @@ public final class PresetGeometryBuilder {
 
         // put textbox rect.
         if (rect != null) {
-            Argument l = toArgument(rect.l);
-            Argument r = toArgument(rect.r);
-            Argument t = toArgument(rect.t);
-            Argument b = toArgument(rect.b);
+            Argument l = toArgument(ConnectionValueConverter.fromCoordinate(rect.l));
+            Argument r = toArgument(ConnectionValueConverter.fromCoordinate(rect.r));
+            Argument t = toArgument(ConnectionValueConverter.fromCoordinate(rect.t));
+            Argument b = toArgument(ConnectionValueConverter.fromCoordinate(rect.b));
             // A text box rectangle is set only when all four edges resolve; an edge with an
             // unknown name leaves textBoxRect null.
             if (l != null && r != null && t != null && b != null) {
@@ -575,7 +575,7 @@ public final class PresetGeometryBuilder {
             ArrayList al = new ArrayList();
             for (Iterator i = points.iterator(); i.hasNext();) {
                 ConnectionPoint cp = (ConnectionPoint) i.next();
-                al.add(new ArgumentPoint(toCoordinateArgument(cp.x), toCoordinateArgument(cp.y)));
+                al.add(new ArgumentPoint(toArgument(cp.x), toArgument(cp.y)));
             }
             result = (ArgumentPoint[]) al.toArray(new ArgumentPoint[al.size()]);
         }

@@ -1,5 +1,6 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context;
 
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.MSOColor;
 
 import java.io.Serializable;
@@ -26,5 +27,15 @@ public class BlipFormatContext implements Serializable {
 		if (o.imageIndex != null) imageIndex = o.imageIndex;
 		if (o.duotoneColor != null) duotoneColor = o.duotoneColor;
 		if (o.duotoneSecondColor != null) duotoneSecondColor = o.duotoneSecondColor;
+	}
+
+	/** The shape's picture format of these values. */
+	public BlipFormat createBlipFormat() {
+		BlipFormat f = new BlipFormat();
+		if (imageIndex != null) f.setImageIndex(imageIndex.intValue());
+		if (duotoneColor != null && duotoneSecondColor != null) {
+			f.setObjectProperty(BlipFormat.DUOTONE_COLORS_KEY, new MSOColor[] {duotoneColor, duotoneSecondColor});
+		}
+		return f;
 	}
 }

@@ -28,7 +28,7 @@ public class ColorContext implements Serializable {
 	}
 
 	/** The color with its color transforms, opaque. */
-	public final MSOColor getColor() {
+	public final DrawingMLMSOColor getColor() {
 		DrawingMLMSOColor c = color != null ? new DrawingMLMSOColor(color) : new DrawingMLMSOColor();
 		if (color instanceof DrawingMLMSOColor) c.addOperation(((DrawingMLMSOColor) color).colorOperation.deepCopy());
 		c.addOperation(colorOperation.deepCopy());
@@ -39,9 +39,13 @@ public class ColorContext implements Serializable {
 		return getColor();
 	}
 
+	public final MSOColor getRGB() {
+		return getColor();
+	}
+
 	/** The color with its color and alpha transforms, as a gradient stop takes it. */
 	public final MSOColor getGradientColor() {
-		DrawingMLMSOColor c = (DrawingMLMSOColor) getColor();
+		DrawingMLMSOColor c = getColor();
 		c.addOperation(alphaOperation.deepCopy());
 		return c;
 	}

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A fill read from DrawingML (a theme fill style or a picture's fill). A null field is not given
- * and leaves the shape's own value; {@link #toFillFormat()} makes the shape format of it.
+ * and leaves the shape's own value; {@link #createFillFormat()} makes the shape format of it.
  */
 public class FillFormatContext implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -72,7 +72,7 @@ public class FillFormatContext implements Serializable {
 	}
 
 	/** The shape fill format of the given values. */
-	public FillFormat toFillFormat() {
+	public FillFormat createFillFormat() {
 		FillFormat f = new FillFormat();
 		if (noFill) {
 			f.setFilled(false);

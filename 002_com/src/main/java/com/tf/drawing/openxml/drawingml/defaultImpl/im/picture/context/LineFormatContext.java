@@ -1,6 +1,7 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context;
 
 import com.tf.drawing.GradientColorElement;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RatioBounds;
 
@@ -86,5 +87,32 @@ public class LineFormatContext implements Serializable {
 	/** Takes the join style from the other context. */
 	public void applyJoin(LineFormatContext o) {
 		if (o != null && o.joinStyle != null) joinStyle = o.joinStyle;
+	}
+
+	/** Sets the given values on the shape's line format; the others keep the format's own. */
+	public void applyTo(LineFormat f) {
+		if (noStroke) {
+			f.setStroked(false);
+			return;
+		}
+		f.setStroked(true);
+		if (color != null) f.setColor(color);
+		if (secondColor != null) f.setBackColor(secondColor);
+		if (alpha != null) f.setOpacity(alpha.doubleValue());
+		if (width != null) f.setWidth(width.doubleValue());
+		if (compoundStyle != null) f.setCompoundStyle(compoundStyle.intValue());
+		if (endCapStyle != null) f.setEndCapStyle(endCapStyle.intValue());
+		if (dashStyle != null) f.setDashStyle(dashStyle.intValue());
+		if (joinStyle != null) f.setJoinStyle(joinStyle.intValue());
+		if (headEndType != null) f.setStartArrowHead(headEndType.intValue());
+		if (headEndWidth != null) f.setStartArrowWidth(headEndWidth.intValue());
+		if (headEndLength != null) f.setStartArrowLength(headEndLength.intValue());
+		if (tailEndType != null) f.setEndArrowHead(tailEndType.intValue());
+		if (tailEndWidth != null) f.setEndArrowWidth(tailEndWidth.intValue());
+		if (tailEndLength != null) f.setEndArrowLength(tailEndLength.intValue());
+		if (patternIndex != null) {
+			f.setLineType(1);
+			f.setBlipIndex(patternIndex.intValue());
+		}
 	}
 }

@@ -1,0 +1,4 @@
+package com.tf.calcchart.dex;
+
+public class CalcChartDex {
+}

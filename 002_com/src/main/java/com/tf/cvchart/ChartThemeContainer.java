@@ -1,0 +1,4 @@
+package com.tf.cvchart;
+
+public class ChartThemeContainer {
+}

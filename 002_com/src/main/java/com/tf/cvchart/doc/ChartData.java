@@ -1,0 +1,4 @@
+package com.tf.cvchart.doc;
+
+public class ChartData {
+}

@@ -1,0 +1,4 @@
+package com.tf.cvchart.view.abs;
+
+public class ChartRenderer {
+}

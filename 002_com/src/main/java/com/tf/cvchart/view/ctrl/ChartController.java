@@ -1,0 +1,4 @@
+package com.tf.cvchart.view.ctrl;
+
+public class ChartController {
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextShapeAutofit Class {Shape AutoFit}
+ */
+public class DrawingMLCTTextShapeAutofit extends DrawingMLObject {
+}

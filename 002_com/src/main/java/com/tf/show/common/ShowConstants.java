@@ -1,0 +1,4 @@
+package com.tf.show.common;
+
+public interface ShowConstants {
+}

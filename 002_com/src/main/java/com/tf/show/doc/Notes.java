@@ -1,0 +1,48 @@
+package com.tf.show.doc;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.util.PlaceholderUtils;
+
+/**
+ * The notes page of a slide: its shapes (the body placeholder holds the notes text) and the
+ * drawing cluster it takes.
+ */
+public class Notes extends Slide {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The drawing cluster of the notes page. */
+    public int clusterNumber;
+    /** The notes text when the page has no body placeholder. */
+    public String text;
+
+    public Notes() {
+    }
+
+    /**
+     * The notes text; empty when there is none.
+     */
+    public final String getNoteText() {
+        String noteText = getNoteTextIfSet();
+        return noteText != null ? noteText : "";
+    }
+
+    /**
+     * The notes text, or null when there is none.
+     */
+    public final String getNoteTextIfSet() {
+        for (int i = 0; i < shapeList.size(); i++) {
+            IShape shape = shapeList.getShape(i);
+            int type = PlaceholderUtils.getPlaceholderType(shape);
+            if (type == 2 || type == 12) {
+                DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
+                if (doc != null && doc.getLength() > 0) {
+                    return ShowTextUtils.getPlainText(doc);
+                }
+            }
+        }
+        return text != null && text.length() > 0 ? text : null;
+    }
+}

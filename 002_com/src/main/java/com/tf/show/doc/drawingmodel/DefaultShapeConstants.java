@@ -1,0 +1,4 @@
+package com.tf.show.doc.drawingmodel;
+
+public final class DefaultShapeConstants {
+}

@@ -1,0 +1,33 @@
+package com.tf.show.doc.drawingmodel;
+
+import java.io.Serializable;
+
+/**
+ * A placeholder's type, index, size and orientation (PlaceholderConstants codes).
+ */
+public class PlaceholderProperty implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int type = PlaceholderConstants.PHTYPE_NONE;
+    public int idx = PlaceholderConstants.PHIDX_NONE;
+    public int size = PlaceholderConstants.PHSIZE_FULL;
+    public int orient = PlaceholderConstants.PHORIENT_HORZ;
+
+    public PlaceholderProperty() {
+    }
+
+    public PlaceholderProperty(int type, int idx) {
+        this.type = type;
+        this.idx = idx;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+    }
+}

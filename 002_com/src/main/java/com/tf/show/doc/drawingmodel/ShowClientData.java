@@ -1,0 +1,30 @@
+package com.tf.show.doc.drawingmodel;
+
+import com.tf.drawing.IClientData;
+
+import java.io.Serializable;
+
+/**
+ * The presentation data of a shape: its placeholder properties, if it is a placeholder.
+ */
+public class ShowClientData implements IClientData, Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    public PlaceholderProperty phProp;
+
+    public ShowClientData() {
+    }
+
+    /**
+     * A copy with its own placeholder properties.
+     */
+    @Override
+    public Object clone() {
+        ShowClientData copy = new ShowClientData();
+        if (phProp != null) {
+            copy.phProp = (PlaceholderProperty) phProp.clone();
+        }
+        return copy;
+    }
+}

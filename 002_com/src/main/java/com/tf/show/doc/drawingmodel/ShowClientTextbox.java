@@ -1,0 +1,29 @@
+package com.tf.show.doc.drawingmodel;
+
+import com.tf.drawing.ClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
+
+import java.io.Serializable;
+
+/**
+ * The text of a presentation shape.
+ */
+public class ShowClientTextbox implements ClientTextbox, Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    public DefaultStyledDocument textDoc;
+
+    public ShowClientTextbox(DefaultStyledDocument textDoc) {
+        this.textDoc = textDoc;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+    }
+}

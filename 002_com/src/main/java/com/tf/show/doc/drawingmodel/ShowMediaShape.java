@@ -1,0 +1,4 @@
+package com.tf.show.doc.drawingmodel;
+
+public class ShowMediaShape extends ShowAutoShape {
+}

@@ -1,0 +1,4 @@
+package com.tf.show.doc.external;
+
+public class ExternalHyperlinkObject extends ExternalObject {
+}

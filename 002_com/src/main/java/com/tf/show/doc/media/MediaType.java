@@ -1,0 +1,4 @@
+package com.tf.show.doc.media;
+
+public final class MediaType {
+}

@@ -1,0 +1,4 @@
+package com.tf.show.doc.table;
+
+public class TableRow extends TableElement {
+}

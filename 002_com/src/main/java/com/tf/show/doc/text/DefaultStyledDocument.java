@@ -1,0 +1,166 @@
+package com.tf.show.doc.text;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.TextRangeAccessor;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCellProperties;
+
+/**
+ * The text of a shape or table cell. Each paragraph resolves the attributes it does not set
+ * from its style (its logical style); the document also keeps the text range styles its
+ * shape defines per style level and outline level.
+ */
+public class DefaultStyledDocument extends AbstractDocument implements TextRangeAccessor {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The text type (TextHeaderAtom type: 0 title, 1 body, 4 other ...). */
+    public int txType = 4;
+    /** The shape that holds this text. */
+    public IShape owner;
+    /** True while a document is being built (filters, paste), false afterwards. */
+    public boolean inBuildDocument;
+    /** The table styles that resolve cell text (table cells only). */
+    public MasterStyleContext styleContext;
+    public TableCellProperties tableCellProperties;
+
+    private ShowTableShape tableShape;
+    private TextStyle[][] textRanges = new TextStyle[TextStyleLevels.LEVEL_COUNT][ShowStyleConstants.MAX_LEVEL];
+
+    public DefaultStyledDocument() {
+    }
+
+    // -- text range styles of the document's shape
+
+    @Override
+    public TextStyle getTextRange(int level, int outlineLevel) {
+        if (level < 0 || level >= textRanges.length || outlineLevel < 0 || outlineLevel >= ShowStyleConstants.MAX_LEVEL) {
+            return null;
+        }
+        TextStyle style = textRanges[level][outlineLevel];
+        if (style == null) {
+            for (BranchElement paragraph : paragraphs) {
+                if (paragraph.getLevel() == outlineLevel && paragraph.getResolveParentMap() instanceof TextStyle) {
+                    return (TextStyle) paragraph.getResolveParentMap();
+                }
+            }
+        }
+        return style;
+    }
+
+    @Override
+    public TextStyle setTextRange(int level, int outlineLevel, TextStyle newRange) {
+        TextStyle old = textRanges[level][outlineLevel];
+        textRanges[level][outlineLevel] = newRange;
+        return old;
+    }
+
+    /**
+     * Makes the paragraphs resolve from the styles of the block for the style level, or of the
+     * parent where the block has none. Without applyLowerLevels only first-level paragraphs
+     * are given a style.
+     */
+    public void applyTextStyles(int level, TextRangeAccessor blockStyle, TextRangeAccessor parentStyle, boolean applyLowerLevels) {
+        for (BranchElement paragraph : paragraphs) {
+            int outlineLevel = paragraph.getLevel();
+            if (!applyLowerLevels && outlineLevel > 0) {
+                continue;
+            }
+            TextStyle style = blockStyle != null ? blockStyle.getTextRange(level, outlineLevel) : null;
+            if (style == null && parentStyle != null) {
+                style = parentStyle.getTextRange(level, outlineLevel);
+            }
+            if (style != null) {
+                paragraph.setResolveParent(style);
+            }
+        }
+    }
+
+    public void resolveStyles(int level, TextRangeAccessor blockStyle, TextRangeAccessor parentStyle, boolean applyLowerLevels) {
+        applyTextStyles(level, blockStyle, parentStyle, applyLowerLevels);
+    }
+
+    // -- paragraph (logical) styles
+
+    public TextStyle getStyleAt(int offset) {
+        AttributeMap style = getParagraphElement(offset).getResolveParentMap();
+        return style instanceof TextStyle ? (TextStyle) style : null;
+    }
+
+    public TextStyle getParagraphStyle(int offset) {
+        return getStyleAt(offset);
+    }
+
+    /**
+     * The style of the paragraph with the index.
+     */
+    public TextStyle getStyle(int paragraphIndex) {
+        if (paragraphIndex < 0 || paragraphIndex >= paragraphs.size()) {
+            return null;
+        }
+        AttributeMap style = paragraphs.get(paragraphIndex).getResolveParentMap();
+        return style instanceof TextStyle ? (TextStyle) style : null;
+    }
+
+    public void setTextStyle(int paragraphIndex, TextStyle style) {
+        if (paragraphIndex >= 0 && paragraphIndex < paragraphs.size()) {
+            paragraphs.get(paragraphIndex).setResolveParent(style);
+        }
+    }
+
+    public void setStyleAt(int offset, AttributeMap style) {
+        getParagraphElement(offset).setResolveParent(style);
+    }
+
+    public void setLogicalStyle(int offset, TextStyle style) {
+        setStyleAt(offset, style);
+    }
+
+    /**
+     * Takes over the given root attributes.
+     */
+    public void setStyleAt(AttributeMap rootAttributes) {
+        root.addAttributes(rootAttributes);
+    }
+
+    /**
+     * The paragraph at the offset, whose attributes the caller goes on to set.
+     */
+    public SimpleAttributeSet setStartOffset(int offset) {
+        return getParagraphElement(offset);
+    }
+
+    // -- building
+
+    public void finishBuild() {
+        inBuildDocument = false;
+        rebuild();
+        fire(CHANGE, 0, getLength());
+    }
+
+    public void refresh() {
+        rebuild();
+        fire(CHANGE, 0, getLength());
+    }
+
+    /**
+     * Table cell text breaks lines with vertical tabs instead of new paragraphs.
+     */
+    public boolean usesVerticalTabBreaks() {
+        return tableShape != null || owner instanceof ShowTableShape;
+    }
+
+    public void setTableShape(ShowTableShape table) {
+        this.tableShape = table;
+    }
+
+    public ShowTableShape getTableShape() {
+        return tableShape;
+    }
+
+    public void dispose() {
+        listeners.clearDocumentListenerList2(this);
+        owner = null;
+        tableShape = null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.tf.show.doc.text;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Text styles kept by name (a table's styles per outline level name).
+ */
+public class MasterStyleContext implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final HashMap<String, TextStyle> styles = new HashMap<String, TextStyle>();
+
+    public TextStyle getStyle(String name) {
+        return styles.get(name);
+    }
+
+    public void addStyle(String name, TextStyle style) {
+        styles.put(name, style);
+    }
+}

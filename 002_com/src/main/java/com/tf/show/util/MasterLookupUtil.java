@@ -1,0 +1,45 @@
+package com.tf.show.util;
+
+import com.tf.drawing.ShapeContext;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+
+/**
+ * Finds the master a slide, layout or master takes its styles and theme from.
+ */
+public final class MasterLookupUtil {
+
+    private MasterLookupUtil() {
+    }
+
+    /**
+     * A master gives itself, a layout its master, a slide the master of its layout (or the
+     * master it follows directly).
+     */
+    public static Master findMaster(ShowDoc doc, Slide slide) {
+        if (slide == null || doc == null) {
+            return null;
+        }
+        if (slide.isMaster()) {
+            return (Master) slide;
+        }
+        if (slide.isLayout()) {
+            return doc.getMasterOf((Layout) slide);
+        }
+        Slide parent = doc.getParentOf(slide);
+        if (parent == null) {
+            return null;
+        }
+        return parent.isMaster() ? (Master) parent : doc.getMasterOf((Layout) parent);
+    }
+
+    public static Master getMaster(ShowDoc doc, Slide slide) {
+        return findMaster(doc, slide);
+    }
+
+    public static Master getMaster(ShowDoc doc, ShapeContext context) {
+        return context instanceof Slide ? findMaster(doc, (Slide) context) : null;
+    }
+}

@@ -1,0 +1,156 @@
+package com.tf.write.engine;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stand-ins for the native engine's importers (see ShadowDocument): each reads its format's
+ * paragraphs into the document straight away and hands the paragraph elements to the fast-loading
+ * listeners, as the engine hands its pages.
+ */
+public final class Importers {
+	private Importers() {
+	}
+
+	/** Reads one format into a document. */
+	static class Reader {
+		final int type;
+		final List<Object> listeners = new ArrayList<>();
+		String encoding;
+
+		Reader(int type) {
+			this.type = type;
+		}
+
+		void readBinary(Object roBinary, Object doc) {
+			read((byte[]) ReflectionHelpers.callInstanceMethod(roBinary, "toByteArray"), doc);
+		}
+
+		void readStream(Object in, Object doc) {
+			try {
+				read(WordFormats.readAll((InputStream) in), doc);
+			} catch (IOException e) {
+				Engine.sneakyThrow(Engine.importFailure(1));
+			}
+		}
+
+		void read(byte[] data, Object doc) {
+			List<String> paragraphs = null;
+			try {
+				paragraphs = WordFormats.read(type, data, encoding);
+			} catch (IOException | RuntimeException e) {
+				// an encrypted document is type 5, anything else unreadable type 1
+				Engine.sneakyThrow(Engine.importFailure(String.valueOf(e.getMessage()).contains("ncrypt") ? 5 : 1));
+			}
+			ShadowDocument document = ShadowDocument.of(doc);
+			document.setParagraphs(paragraphs);
+			if (type == WordFormats.TEXT) {
+				document.setPlainText(true);
+			}
+			Class<?> elementType = Engine.type("com.tf.write.model.Story$Element");
+			ShadowStoryElement root = Engine.shadow(((ShadowStory) Engine.shadow(document.getStory(0))).getRootElement());
+			for (Object l : listeners) {
+				ReflectionHelpers.callInstanceMethod(l, "createDefaultItems");
+				for (Object paragraph : root.children) {
+					ReflectionHelpers.callInstanceMethod(l, "loadedElement", ClassParameter.from(elementType, paragraph));
+				}
+				ReflectionHelpers.callInstanceMethod(l, "end");
+			}
+		}
+	}
+
+	/** The common part of the importers' shadows. */
+	public abstract static class ShadowImporter {
+		final Reader reader = new Reader(type());
+
+		abstract int type();
+
+		@Implementation
+		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readBinary(in, doc);
+		}
+
+		@Implementation
+		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
+				@ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readStream(in, doc);
+		}
+
+		@Implementation
+		protected boolean isDirectConversion() {
+			return true;
+		}
+
+		@Implementation
+		protected void addIFastLoadingListener(@ClassName("com.tf.write.model.event.jproxy.IFastDocumentLoadListener") Object listener) {
+			reader.listeners.add(listener);
+		}
+	}
+
+	@Implements(className = "com.tf.write.filter.docx.im.DocxReader")
+	public static class ShadowDocxReader extends ShadowImporter {
+		int type() {
+			return WordFormats.DOCX;
+		}
+	}
+
+	@Implements(className = "com.tf.write.filter.doc.WordDoc")
+	public static class ShadowWordDoc extends ShadowImporter {
+		int type() {
+			return WordFormats.DOC;
+		}
+	}
+
+	@Implements(className = "com.tf.write.filter.rtf.RTFReader")
+	public static class ShadowRTFReader extends ShadowImporter {
+		int type() {
+			return WordFormats.RTF;
+		}
+	}
+
+	/**
+	 * The engine's plain-text importer (an IWriteTextImporter): one paragraph per line, in the
+	 * encoding set before reading.
+	 */
+	static Object textImporter() {
+		Reader reader = new Reader(WordFormats.TEXT);
+		Class<?> type = Engine.type("com.tf.write.filter.IWriteTextImporter");
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "setTextEncoding":
+				reader.encoding = (String) args[0];
+				return null;
+			case "readContent":
+				if (args[0] instanceof InputStream) {
+					reader.readStream(args[0], args[1]);
+				} else {
+					reader.readBinary(args[0], args[1]);
+				}
+				return null;
+			case "isDirectConversion":
+				return true;
+			case "getXmlSource":
+				throw new IOException("plain text has no XML source");
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			case "equals":
+				return proxy == args[0];
+			case "toString":
+				return "TextImporter";
+			default:
+				return null;
+			}
+		});
+	}
+}
