@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -195,7 +197,40 @@ public class Start {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         v.draw(c);
+        drawSurfaces(v, c);
         return b;
+    }
+
+    /**
+     * A SurfaceView's content goes to its own surface, not to the window: the harness draws it
+     * itself, through the view's onDraw, at the view's place.
+     */
+    private static void drawSurfaces(View v, Canvas c) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof SurfaceView) {
+            int[] at = new int[2];
+            int[] root = new int[2];
+            v.getLocationInWindow(at);
+            v.getRootView().getLocationInWindow(root);
+            int save = c.save();
+            c.translate(at[0] - root[0], at[1] - root[1]);
+            c.clipRect(0, 0, v.getWidth(), v.getHeight());
+            try {
+                Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
+                onDraw.setAccessible(true);
+                onDraw.invoke(v, c);
+            } catch (Exception e) {
+                System.out.println("[start] could not draw " + v.getClass().getName() + ": " + e);
+            }
+            c.restoreToCount(save);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                drawSurfaces(g.getChildAt(i), c);
+            }
+        }
     }
 
     private static void shoot(View v, File png) throws Exception {

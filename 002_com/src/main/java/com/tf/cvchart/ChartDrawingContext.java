@@ -84,10 +84,9 @@ public final class ChartDrawingContext implements ShapeContext {
     public final Color getColor(int index) {
         // Without a theme, or when the scheme has no colour at the index, null is returned.
         if (theme != null) {
-            final MSOColor color = theme.getColorScheme().getColor(index);
+            final Color color = theme.getColorScheme().getColor(index);
             if (color != null) {
-                // 0xFF is passed as the alpha value, giving an opaque colour.
-                return color.toColor(this, 0xFF);
+                return color;
             }
         }
         return null;

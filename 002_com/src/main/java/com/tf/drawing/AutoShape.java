@@ -65,4 +65,20 @@ public class AutoShape extends DefaultShape {
 	public void setConnectAngles(int[] angles) {
 		setObjectProperty(CONNECT_ANGLES, angles);
 	}
+
+	/** The shape's reference into the theme for the style part; null when it has none. */
+	@SuppressWarnings("unchecked")
+	public StyleRef getStyleRef(StyleType type) {
+		java.util.Map<StyleType, StyleRef> refs = (java.util.Map<StyleType, StyleRef>) getObjectProperty(Format.STYLE_REFERENCE);
+		return refs != null ? refs.get(type) : null;
+	}
+
+	/** Sets the shape's reference into the theme for the style part. */
+	@SuppressWarnings("unchecked")
+	public void addStyleRef(StyleType type, StyleRef ref) {
+		java.util.Map<StyleType, StyleRef> refs = (java.util.Map<StyleType, StyleRef>) getOwnObjectProperty(Format.STYLE_REFERENCE);
+		refs = refs != null ? new java.util.EnumMap<StyleType, StyleRef>(refs) : new java.util.EnumMap<StyleType, StyleRef>(StyleType.class);
+		refs.put(type, ref);
+		setObjectProperty(Format.STYLE_REFERENCE, refs);
+	}
 }

@@ -3,6 +3,6 @@ package com.tf.drawing;
 /**
  * Marker interface with no methods.
  */
-public interface IClientData {
+public interface IClientData extends ObjectProperty {
 
 }

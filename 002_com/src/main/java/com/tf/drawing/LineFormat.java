@@ -209,6 +209,17 @@ public class LineFormat extends Format {
 		setIntProperty(BLIP_ID, index);
 	}
 
+	/** The gradient of the line's fill ({@link #LINE_FILL}); null when the line has none. */
+	public final com.tf.drawing.gradientmodel.GradientProperty getGradientProperty() {
+		FillFormat fill = (FillFormat) getObjectProperty(LINE_FILL);
+		return fill != null ? fill.getGradient() : null;
+	}
+
+	/** Whether the line is painted with a fill of its own ({@link #LINE_FILL}) rather than stroked in its colour. */
+	public final boolean isFillOnly() {
+		return getObjectProperty(LINE_FILL) != null;
+	}
+
 	/** The width in points. */
 	public final double getWidth() {
 		return getDoubleProperty(WIDTH);

@@ -89,6 +89,11 @@ public class MSOColor implements Serializable, Cloneable {
 	 * The color in a holder of shapes: scheme indexes are looked up in its color scheme.
 	 */
 	public Color getColor(IShapeContainer ctx, int role) {
+		return containerColor(ctx);
+	}
+
+	/** The color in a holder; not overridden, so a subclass's own changes are applied once. */
+	private Color containerColor(IShapeContainer ctx) {
 		if (isRGB()) return new Color(bgrToRgb(value));
 		if (type == TYPE_SCHEME_INDEX && ctx != null) {
 			Color c = ctx.getColor(value);
@@ -102,6 +107,10 @@ public class MSOColor implements Serializable, Cloneable {
 	 * colors (fill, line, shadow) from its formats.
 	 */
 	public Color getColor(IShape shape) {
+		return shapeColorOf(shape);
+	}
+
+	private Color shapeColorOf(IShape shape) {
 		if (type == TYPE_SYSTEM_INDEX && shape != null) {
 			MSOColor own = shapeColor(shape, value & 0xFF);
 			if (own != null && own.type != TYPE_SYSTEM_INDEX) {
@@ -110,13 +119,13 @@ public class MSOColor implements Serializable, Cloneable {
 			}
 			return FALLBACK_COLOR;
 		}
-		return getColor(shape != null ? shape.getContainer() : null, 0);
+		return containerColor(shape != null ? shape.getContainer() : null);
 	}
 
 	/** The color for a shape; a color with no kind of its own (-1) takes the placeholder color. */
 	public Color getColor(IShape shape, int phClr) {
 		if (type == -1) return new Color(phClr);
-		return getColor(shape);
+		return shapeColorOf(shape);
 	}
 
 	/** The color of the shape that a system index names. */

@@ -103,4 +103,16 @@ public class Scene3DFormat extends Format {
 	public final void setCameraRotationY(int value) {
 		setIntProperty(CAMERA_LONGITUDE, value);
 	}
+
+	public final void setLatitude(int value) {
+		setIntProperty(CAMERA_LATITUDE, value);
+	}
+
+	public final void setLongitude(int value) {
+		setIntProperty(CAMERA_LONGITUDE, value);
+	}
+
+	public final void setRevolution(int value) {
+		setIntProperty(CAMERA_REVOLUTION, value);
+	}
 }

@@ -66,6 +66,10 @@ public class Shape3DFormat extends Format {
 		setObjectProperty(BEVEL_TOP_PRESET, value);
 	}
 
+	public final void setBevelBottomType(String value) {
+		setObjectProperty(BEVEL_BOTTOM_PRESET, value);
+	}
+
 	public final void setBevelTopWidth(long value) {
 		setLongProperty(BEVEL_TOP_WIDTH, value);
 	}

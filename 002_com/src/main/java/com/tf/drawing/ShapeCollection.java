@@ -3,7 +3,7 @@ package com.tf.drawing;
 /**
  * The interface for storing shapes.
  */
-public interface ShapeCollection
+public interface ShapeCollection extends ShapeList
 {
 
 	/**
@@ -161,5 +161,10 @@ public interface ShapeCollection
 	/** Same as {@link #getShapeRange()}. */
 	default ShapeRange getRange() {
 		return getShapeRange();
+	}
+
+	/** Same as {@link #add(IShape)}. */
+	default void addShape(IShape shape) {
+		add(shape);
 	}
 }

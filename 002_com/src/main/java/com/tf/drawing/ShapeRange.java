@@ -11,7 +11,7 @@ import java.util.Vector;
  * Ordered list of shapes that also behaves as a single shape: property setters fan out to every
  * member and getters report a value only when the members agree.
  */
-public class ShapeRange extends DefaultShape implements ShapeCollection {
+public class ShapeRange extends DefaultShape implements IShapeCollection {
 	// real shape table
 	public ArrayList	shapes = new ArrayList();
 

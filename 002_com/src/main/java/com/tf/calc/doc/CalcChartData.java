@@ -5,7 +5,7 @@ import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheetDataSource;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartPlot;
-import com.tf.cvchart.doc.RangeData;
+import com.tf.cvchart.doc.NumberCache;
 import com.tf.cvchart.doc.exception.ReferenceFunctionException;
 import com.tf.cvchart.doc.rec.DataFormatRecord;
 import com.tf.spreadsheet.doc.CellArea;
@@ -76,7 +76,7 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
       int count = this.getPrimaryCount();
 
       for(int i = 0; i < count; ++i) {
-         ChartPlot series = this.getSeries(i);
+         ChartPlot series = this.getEntry(i);
          Double[] xValues = this.getXValues(i);
          // Both counts follow the x values of the series; a series with no x values gets zero
          // points. The cast to short wraps above 32767 points.
@@ -84,14 +84,14 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
          series.seriesRecord.valueCount = (short)(xValues == null ? 0 : xValues.length);
       }
 
-      RangeData cache = this.numberCache;
+      NumberCache cache = this.numberCache;
       if (cache != null) {
          int seriesCount = this.getPrimaryCount();
          boolean rebuild = false;
          int maxPoints = 0;
 
          for(int i = 0; i < seriesCount; ++i) {
-            ChartPlot series = this.getSeries(i);
+            ChartPlot series = this.getEntry(i);
             maxPoints = Math.max(maxPoints, series.seriesRecord.valueCount);
             // Only the first formula-linked name series that fails the check matters; once rebuild
             // is set, later series only feed maxPoints.
@@ -150,18 +150,18 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
          }
 
          if (rebuild) {
-            RangeData rebuilt;
+            NumberCache rebuilt;
             if (cache.orientation == 0) {
                // One extra point slot beyond the longest series: maxPoints 10 gives 11 columns.
-               rebuilt = new RangeData(0, 0, seriesCount, maxPoints + 1);
+               rebuilt = new NumberCache(0, 0, seriesCount, maxPoints + 1);
                rebuilt.orientation = 0;
             } else {
-               rebuilt = new RangeData(0, 0, maxPoints + 1, seriesCount);
+               rebuilt = new NumberCache(0, 0, maxPoints + 1, seriesCount);
                rebuilt.orientation = 1;
             }
 
             for(int i = 0; i < seriesCount; ++i) {
-               ChartPlot series = this.getSeries(i);
+               ChartPlot series = this.getEntry(i);
                rebuilt.setValues(1, i, this.getXValues(i));
                int group;
                // Series belong to group 0 if listed there, otherwise to group 1; item 0 of the
@@ -218,10 +218,10 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
                // Values come from the old cache if the reference points there, else from
                // evaluating the formula. A failed evaluation is logged and leaves that slot empty.
                if (usesNumberCache(valueRef)) {
-                  values = this.numberCache.getValues(2, index);
+                  values = this.numberCache.getNumbers(2, index);
                } else if (usesFormulaRef(valueRef)) {
                   try {
-                     values = this.formulaEvaluator.evaluate(valueRef.data, false);
+                     values = this.formulaEvaluator.evaluate(valueRef.formula, false);
                   } catch (ReferenceFunctionException ex) {
                      TFLog.error(TFLog.Category.CALC, ex.getMessage(), ex);
                   }
@@ -236,10 +236,10 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
 
                DataFormatRecord nameRef = series.nameRef;
                if (usesNumberCache(nameRef)) {
-                  values = this.numberCache.getValues(1, index);
+                  values = this.numberCache.getNumbers(1, index);
                } else if (usesFormulaRef(nameRef)) {
                   try {
-                     values = this.formulaEvaluator.evaluate(nameRef.data, false);
+                     values = this.formulaEvaluator.evaluate(nameRef.formula, false);
                   } catch (ReferenceFunctionException ex) {
                      TFLog.error(TFLog.Category.CALC, ex.getMessage(), ex);
                   }
@@ -264,36 +264,31 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
    }
 
    /**
-    * Rewrites sheet index references in all four formula references of each primary series, then
-    * stores the new byte length in size.
+    * Rewrites sheet index references in all four formula references of each primary series.
     */
    public final void shiftReferences(int oldIndex, int newIndex) {
       int count = this.getPrimaryCount();
 
       for(int i = 0; i < count; ++i) {
-         ChartPlot series = this.getSeries(i);
-         byte[] nameData = series.nameRef.data;
-         byte[] categoryData = series.categoryRef.data;
-         byte[] valueData = series.valueRef.data;
-         byte[] extraData = series.extraRef.data;
+         ChartPlot series = this.getEntry(i);
+         byte[] nameData = series.nameRef.formula;
+         byte[] categoryData = series.categoryRef.formula;
+         byte[] valueData = series.valueRef.formula;
+         byte[] extraData = series.extraRef.formula;
          if (nameData != null) {
             FormulaRefShifter.shiftRefsForIndexChange(this.sheet.getDocument(), nameData, oldIndex, newIndex);
-            series.nameRef.size = (short)series.nameRef.data.length;
          }
 
          if (categoryData != null) {
             FormulaRefShifter.shiftRefsForIndexChange(this.sheet.getDocument(), categoryData, oldIndex, newIndex);
-            series.categoryRef.size = (short)series.categoryRef.data.length;
          }
 
          if (valueData != null) {
             FormulaRefShifter.shiftRefsForIndexChange(this.sheet.getDocument(), valueData, oldIndex, newIndex);
-            series.valueRef.size = (short)series.valueRef.data.length;
          }
 
          if (extraData != null) {
             FormulaRefShifter.shiftRefsForIndexChange(this.sheet.getDocument(), extraData, oldIndex, newIndex);
-            series.extraRef.size = (short)series.extraRef.data.length;
          }
       }
 
@@ -364,11 +359,11 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
       int seriesCount = this.getPrimaryCount();
 
       for(int i = 0; i < seriesCount; ++i) {
-         ChartPlot series = this.getSeries(i);
-         byte[] nameData = series.nameRef.data;
-         byte[] categoryData = series.categoryRef.data;
-         byte[] valueData = series.valueRef.data;
-         byte[] extraData = series.extraRef.data;
+         ChartPlot series = this.getEntry(i);
+         byte[] nameData = series.nameRef.formula;
+         byte[] categoryData = series.categoryRef.formula;
+         byte[] valueData = series.valueRef.formula;
+         byte[] extraData = series.extraRef.formula;
          if (nameData != null) {
             FormulaRefShifter.moveFormulaRange(this.sheet.getDocument(), nameData, this.sheet.getSheetIndex(), kind, range, count, flag);
          }
@@ -397,29 +392,25 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
       int seriesCount = this.getPrimaryCount();
 
       for(int i = 0; i < seriesCount; ++i) {
-         ChartPlot series = this.getSeries(i);
-         byte[] nameData = series.nameRef.data;
-         byte[] categoryData = series.categoryRef.data;
-         byte[] valueData = series.valueRef.data;
-         byte[] extraData = series.extraRef.data;
+         ChartPlot series = this.getEntry(i);
+         byte[] nameData = series.nameRef.formula;
+         byte[] categoryData = series.categoryRef.formula;
+         byte[] valueData = series.valueRef.formula;
+         byte[] extraData = series.extraRef.formula;
          if (nameData != null) {
-            series.nameRef.setData(FormulaRefShifter.transformFormula(this.sheet.getDocument(), nameData, this.sheet.getSheetIndex(), kind, source, count, target));
-            series.nameRef.size = (short)series.nameRef.data.length;
+            series.nameRef.formula = FormulaRefShifter.transformFormula(this.sheet.getDocument(), nameData, this.sheet.getSheetIndex(), kind, source, count, target);
          }
 
          if (categoryData != null) {
-            series.categoryRef.setData(FormulaRefShifter.transformFormula(this.sheet.getDocument(), categoryData, this.sheet.getSheetIndex(), kind, source, count, target));
-            series.categoryRef.size = (short)series.categoryRef.data.length;
+            series.categoryRef.formula = FormulaRefShifter.transformFormula(this.sheet.getDocument(), categoryData, this.sheet.getSheetIndex(), kind, source, count, target);
          }
 
          if (valueData != null) {
-            series.valueRef.setData(FormulaRefShifter.transformFormula(this.sheet.getDocument(), valueData, this.sheet.getSheetIndex(), kind, source, count, target));
-            series.valueRef.size = (short)series.valueRef.data.length;
+            series.valueRef.formula = FormulaRefShifter.transformFormula(this.sheet.getDocument(), valueData, this.sheet.getSheetIndex(), kind, source, count, target);
          }
 
          if (extraData != null) {
-            series.extraRef.setData(FormulaRefShifter.transformFormula(this.sheet.getDocument(), extraData, this.sheet.getSheetIndex(), kind, source, count, target));
-            series.extraRef.size = (short)series.extraRef.data.length;
+            series.extraRef.formula = FormulaRefShifter.transformFormula(this.sheet.getDocument(), extraData, this.sheet.getSheetIndex(), kind, source, count, target);
          }
       }
 

@@ -11,6 +11,7 @@ import com.tf.cvcalc.doc.Cell;
 import com.tf.cvcalc.doc.RangeResolver;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -231,6 +232,15 @@ public class CalcSheet extends CVSheet {
     /** Tells the views that the cells of the selection changed. */
     public final void updateSelection(Selection2 changed) {
         fireChange("cellContent", null, changed);
+    }
+
+    /** Tells the views that the cells of the region changed. */
+    public final void updateRegion(CellRegion changed) {
+        fireChange("cellContent", null, changed);
+    }
+
+    public final void setActiveSelection(Selection2 selection) {
+        setSelection(selection);
     }
 
     /**

@@ -710,7 +710,7 @@ public final class RangeFormatter {
                   if (value == null) {
                     CellFormat cellFormatFor = (CellFormat) calcSheet.getCellFormat(d, i8).clone();
                     cellFormatFor.setJustified(true);
-                    calcSheet.setCellStyle(d, i8, (short) calcSheet.getWorkbook().formatTable.indexOf(cellFormatFor));
+                    calcSheet.setCellStyle(d, i8, (short) calcSheet.getWorkbook().styleTable.indexFor(cellFormatFor));
                     if (!hasShape && cloned == null) {
                       cloned = (CellValue2) calcSheet.getCellValue(d, i8).clone();
                     }
@@ -728,7 +728,7 @@ public final class RangeFormatter {
         if (cloned == null) {
           CellFormat cellFormatFor = (CellFormat) calcSheet.getCellFormat(cellRange.startRow, cellRange.startCol).clone();
           cellFormatFor.setJustified(true);
-          calcSheet.setCellStyle(cellRange.startRow, cellRange.startCol, (short) calcSheet.getWorkbook().formatTable.indexOf(cellFormatFor));
+          calcSheet.setCellStyle(cellRange.startRow, cellRange.startCol, (short) calcSheet.getWorkbook().styleTable.indexFor(cellFormatFor));
           cloned = (CellValue2) calcSheet.getCellValue(cellRange.startRow, cellRange.startCol).clone();
         }
       }
@@ -773,7 +773,7 @@ public final class RangeFormatter {
       if (cellRange.isSingleCell()) {
         cellFormat2.setJustified(false);
       }
-      indexOf = book.getWorkbook().formatTable.indexOf(cellFormat2);
+      indexOf = book.getWorkbook().styleTable.indexFor(cellFormat2);
       n = (short) indexOf;
       book.setCellStyle(row, col, n);
       CellValue2 value = book.getCellValue(cellRange.startRow, cellRange.startCol);

@@ -544,7 +544,7 @@ public final class ChartWriter extends BiffRecordWriter {
       return;
             
     } else {
-      byte[] fillData = this.fillFilter.toBytes(d);
+      byte[] fillData = this.fillFilter.toOptBytes(d);
       int totalLength = fillData.length;
       // Fill data is cut into 8224-byte parts. For example, 20000 bytes gives splitCount 2 and
       // writes parts of 8224, 8224 and 3552 bytes.
@@ -1126,7 +1126,7 @@ public final class ChartWriter extends BiffRecordWriter {
     }
     
     writeHeader((short) 4129);
-    write(fi.lineId);
+    write(fi.type);
     
     writeAll();
 
@@ -1351,7 +1351,7 @@ public final class ChartWriter extends BiffRecordWriter {
         writeSubChart(cw);
         
         if (pd.fillEffect != null) {
-          byte[] fillData = cw.fillFilter.toBytes(pd.fillEffect);
+          byte[] fillData = cw.fillFilter.toOptBytes(pd.fillEffect);
           int totalLength = fillData.length;
           int splitCount = totalLength / 8224;
           // Only fill data that fits in one record is wrapped here. Larger fill data is not

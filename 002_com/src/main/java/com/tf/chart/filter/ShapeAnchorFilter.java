@@ -30,7 +30,7 @@ public final class ShapeAnchorFilter extends ShapeRecordBuilder {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final MsofbtOPT createOPT(IShape shape) {
+	public final MsofbtOPT createOPT(IShape shape) {
 		MsofbtOPT opt = super.createOPT(shape);
 		// Shapes of type 202 always get these two fixed OPT properties on top of the inherited
 		// ones.
@@ -78,7 +78,7 @@ public final class ShapeAnchorFilter extends ShapeRecordBuilder {
 			y4 = y2;
 
 			// Four 4-byte coordinates, left, top, right, bottom, fill the 16 data bytes.
-			m_buffer = new byte[16];
+			anchorBytes = new byte[16];
 			write(x3);
 			write(y3);
 			write(x4);
@@ -108,7 +108,7 @@ public final class ShapeAnchorFilter extends ShapeRecordBuilder {
 
 			// Nine shorts, 18 bytes: the four ratio values alternate with zero words; bounds that
 			// are not ChildBounds write all zeros.
-			m_buffer = new byte[18];
+			anchorBytes = new byte[18];
 			write((short) 0);
 			write(a1);
 			write((short) 0);
@@ -123,7 +123,7 @@ public final class ShapeAnchorFilter extends ShapeRecordBuilder {
 			m_ca.setDataSize(18);
 		}
 
-		m_anchor.m_anchor = m_buffer;
+		m_anchor.m_anchor = anchorBytes;
 		return m_anchor;
 	}
 }

@@ -6,6 +6,9 @@ import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.StringCell;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.FormulaCellArea;
 import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.RangeFactory;
@@ -123,6 +126,10 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
         this.arrayFunctions = new FormatSettings();
         this.formatTable = new ColorPalette();
         this.cellFactory = new CellFactory(this);
+    }
+
+    public final void fireEvent(CVEvent event) {
+        this.dispatchEvent(event);
     }
 
     public final void fireEvent(Sheet source, String eventType, Object oldValue, Object newValue) {
@@ -293,8 +300,23 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
         return this.cellFactory.createCellRangeExt(sheetIdx, startRowIdx, startColIdx, endRowIdx, endColIdx);
     }
 
+    /** A text cell of the document's shared strings, with the default style. */
+    public final CellValue2 createString(String text) {
+        return new StringCell(this, addNameIndex(text), (short) 0);
+    }
+
+    /** The stored code of an error text such as "#DIV/0!". */
+    public final byte parseErrorCode(String text) {
+        return ErrorValue.toErrorCode(text);
+    }
+
     public final CellRange2 createRange(int startRowIdx, int startColIdx, int endRowIdx, int endColIdx) {
         return createRefRange(startRowIdx, startColIdx, endRowIdx, endColIdx);
+    }
+
+    /** A cell reference on the sheets of an extern-sheet reference. */
+    public final FormulaCellArea createExternCellRef(short externSheetIdx, int rowIdx, int colIdx) {
+        return createCellRange(externSheetIdx, rowIdx, colIdx);
     }
 
     public final CellPosition createCellRef(int rowIdx, int colIdx) {
@@ -318,7 +340,7 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     }
 
     @Override
-    public final Sheet getSheet(int index) {
+    public final CVSheet getSheet(int index) {
         return this.getSheet2(index);
     }
 

@@ -195,10 +195,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return getCVRowInfo(row);
     }
 
-    public final CellValue2 getCell(int row, int col) {
-        return getCellValue(row, col);
-    }
-
     /** Stores a formula in the cell with its text result (null until it is calculated). */
     public final void setFormula(int row, int col, byte[] formula, String result, byte valueType, short style) {
         getOrCreateCell(row).putFormulaString(getDocument(), getSheetIndex(), row, col, formula, result, valueType, style);
@@ -1933,6 +1929,31 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final short getStyleIndexAt(int row, int col) {
+        return getCellStyleIndex(row, col);
+    }
+
+    /** Puts a cell that holds only a style. */
+    public final void putBlankCell(int row, int col, com.tf.spreadsheet.doc.BlankStyleRef cell) {
+        setCellValue(row, col, cell);
+    }
+
+    /** Creates the missing rows from startRow to endRow, so their cells can take styles. */
+    public final void ensureRows(int startRow, int endRow) {
+        for (int row = startRow; row <= endRow; row++) {
+            getOrCreateRow(row);
+        }
+    }
+
+    public final void prepareRange(int startRow, int endRow) {
+        ensureRows(startRow, endRow);
+    }
+
+    public final CellFormat getEffectiveFormat(short styleIndex) {
+        return getDocument().styleTable.getFormat(styleIndex);
+    }
+
+    /** The style the cell shows: its own, else its row's or column's. */
+    public final short getEffectiveStyleIndex(int row, int col) {
         return getCellStyleIndex(row, col);
     }
 

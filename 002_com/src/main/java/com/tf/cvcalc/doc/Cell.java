@@ -33,6 +33,11 @@ public class Cell extends CellRow {
         return getCell(col);
     }
 
+    /** The kind of the value in the column, 0 for no value. */
+    public final short getCellType(int col) {
+        return getValueAt(col).getXfIndex();
+    }
+
     public final short getFirstCol() {
         return getFirstColumn();
     }

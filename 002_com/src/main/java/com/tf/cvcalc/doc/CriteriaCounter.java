@@ -266,9 +266,9 @@ public final class CriteriaCounter
 
     } else {
       try {
-        if (criteriaStr.equalsIgnoreCase(LogicalValues.getText())) {
+        if (criteriaStr.equalsIgnoreCase(LogicalValues.getTrueText())) {
           value = Boolean.TRUE;
-        } else if (criteriaStr.equalsIgnoreCase(LogicalValues.getText())) {
+        } else if (criteriaStr.equalsIgnoreCase(LogicalValues.getFalseText())) {
           value = Boolean.FALSE;
         }
       }

@@ -235,10 +235,10 @@ public class PrintInfo implements PropertySetter, Cloneable {
     public final Rectangle getPageBounds() {
         // The same Rectangle is refilled and returned on every call. Callers that keep it will see
         // later changes.
-        int left = sheet.cellCache.left;
-        int top = sheet.cellCache.top;
-        int width = sheet.cellCache.width;
-        int height = sheet.cellCache.height;
+        int left = sheet.cellCache.paddingLeft;
+        int top = sheet.cellCache.paddingTop;
+        int width = sheet.cellCache.innerWidth;
+        int height = sheet.cellCache.innerHeight;
         printArea.setBounds(left, top, width, height);
         return printArea;
     }
@@ -405,12 +405,12 @@ public class PrintInfo implements PropertySetter, Cloneable {
 
             // Header and Footer.
             if (header != null) {
-                ppi.header = dataModel.getOrCreateName(dataModel.findOrAddName(header.getName(),
-                        newSheet.getSheetIndex(), header.toExpression(), false));
+                ppi.header = dataModel.getDefinedName(dataModel.addFunctionRef(header.getName(),
+                        header.getFormula(), newSheet.getSheetIndex(), header.options, false));
             }
             if (footer != null) {
-                ppi.footer = dataModel.getOrCreateName(dataModel.findOrAddName(footer.getName(),
-                        newSheet.getSheetIndex(), footer.toExpression(), false));
+                ppi.footer = dataModel.getDefinedName(dataModel.addFunctionRef(footer.getName(),
+                        footer.getFormula(), newSheet.getSheetIndex(), footer.options, false));
             }
 
             if (headerFooter != null) {

@@ -283,7 +283,7 @@ public final class SizeRangeTable extends LineStore {
 	/** Applies the size to the range, resetting it when it does not match. */
 	private void applySize(OutlineRange or, short size, boolean setHeight) {
 		// The size argument is also stored as the outline level.
-		or.setOutlineLevel(size);
+		or.setOutlineLevel((byte) size);
 		// When the range no longer matches, the raw size is always cleared; the height is reset to
 		// the default only if setHeight is true.
 		if (!or.matchesSize(size, defaultSize)) {

@@ -68,6 +68,13 @@ public final class AxisSet extends ChartElement {
     }
 
     /**
+     * Returns the first chart group of the axis group, or null when it has none.
+     */
+    public final ChartSeriesGroup getSeriesData() {
+        return seriesGroups.isEmpty() ? null : getSeries(0);
+    }
+
+    /**
      * Returns the chart group with the given index (its drawing order), or null.
      */
     public final ChartSeriesGroup find(short id) {

@@ -101,9 +101,9 @@ public class ChartDocument extends ChartDocBase {
 	public final void addItem(ChartPlot plot) {
 
 		ChartModel ranges = this.ranges;
-		if (plot.lineSource != null)
+		if (plot.titleInfo != null)
 			ranges.lineList.add(plot);
-		else if (plot.seriesSource != null)
+		else if (plot.textInfo != null)
 			ranges.seriesList.add(plot);
 		else
 			ranges.groups.add(plot);

@@ -1,6 +1,7 @@
 package com.tf.cvchart.doc;
 
 import com.tf.cvchart.doc.rec.FormatRecord;
+import com.tf.cvchart.doc.rec.LabelFormat;
 
 /**
 Create & maintain a ChartFormat instance from its elements.
@@ -15,6 +16,9 @@ public final class ChartFormat extends ChartDocBase
      * not set.
      */
     public FormatRecord format;
+
+    /** The line drawn for this format (BIFF LineFormat after AxisLineFormat), or null. */
+    public LabelFormat lineFormat;
     
     /**
     Creates a new ChartFormat instance with a style 0 format record.
@@ -47,6 +51,15 @@ public final class ChartFormat extends ChartDocBase
         this.format = recAutoFormat;
     }
     
+    /**
+    Creates a new ChartFormat instance with a style 0 format record and the given line.
+    */
+    public ChartFormat(short type, LabelFormat lineFormat)
+    {
+        this(type);
+        this.lineFormat = lineFormat;
+    }
+
     /**
     Determines if this format is enabled.
     @return <code>true</code> if the enabled flag is set or the format is custom.
@@ -104,6 +117,10 @@ public final class ChartFormat extends ChartDocBase
     {
         // The record is cloned so the copy can change independently; type is a primitive, so
         // copying it is enough.
-        return new ChartFormat(this.type, (FormatRecord) this.format.clone());
+        ChartFormat copy = new ChartFormat(this.type, (FormatRecord) this.format.clone());
+        if (this.lineFormat != null) {
+            copy.lineFormat = (LabelFormat) this.lineFormat.clone();
+        }
+        return copy;
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.BarOfPieCustomRecord;
 import com.tf.cvchart.doc.rec.CategoryValues;
 import com.tf.cvchart.doc.rec.ChartAreaRecord;
 import com.tf.cvchart.doc.rec.ChartLayoutRecord;
@@ -52,6 +53,9 @@ public final class ChartSeriesGroup extends ChartElement {
 
 	public ChartLayoutRecord layout;
 
+	/** The points put into the second pie of a bar of pie chart, or null. */
+	public BarOfPieCustomRecord barOfPieCustom;
+
 	public ChartSeriesGroup(ChartDocument document, FontRecord prop) {
 		super(document);
 
@@ -84,6 +88,22 @@ public final class ChartSeriesGroup extends ChartElement {
 				: type instanceof ChartTypeOptions ? 14 : type instanceof StockChartType ? 10
 				: type instanceof ChartTypeScaling && ((ChartTypeScaling) type).autoMinimum ? 11
 				: type instanceof ChartTypeScaling ? 5 : 18);
+	}
+
+	public final boolean hasChartType() {
+		return chartType != null;
+	}
+
+	/**
+	 * Whether one of the document's series is plotted in this chart group.
+	 */
+	public final boolean hasFirstValue() {
+		for (int i = 0; i < doc.getPrimaryCount(); i++) {
+			if (doc.getEntry(i).seriesInfo.chartGroupIndex == properties.drawingOrder) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -300,6 +320,10 @@ public final class ChartSeriesGroup extends ChartElement {
 
 		if (layout != null) {
 			group.layout = (ChartLayoutRecord) layout.clone();
+		}
+
+		if (barOfPieCustom != null) {
+			group.barOfPieCustom = (BarOfPieCustomRecord) barOfPieCustom.clone();
 		}
 
 		group.typeCode = typeCode;

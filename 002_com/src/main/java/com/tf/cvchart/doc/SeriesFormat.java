@@ -146,7 +146,7 @@ public final class SeriesFormat extends ChartElement
     {
         // The document is read before source is null-checked, so a null source throws here; the
         // null branch on the next line is never reached.
-        SeriesFormat base = source.doc.mainAxes.defaultFormat;
+        SeriesFormat base = source.doc.mainAxes.axisInfo;
         short value = (source != null)? source.getIndex() : (short) -1;
         
         // Fallback order: own index, then the overlay sibling's, then the default format's, then
@@ -196,7 +196,7 @@ public final class SeriesFormat extends ChartElement
     public static short resolveOrder(SeriesFormat source)
     {
         SeriesFormat compZ;
-        SeriesFormat base = source.doc.mainAxes.defaultFormat;
+        SeriesFormat base = source.doc.mainAxes.axisInfo;
         short value;
         
         if (hasData(source)) {
@@ -221,7 +221,7 @@ public final class SeriesFormat extends ChartElement
     */
     public static boolean isVisible(SeriesFormat source)
     {
-        SeriesFormat base = source.doc.mainAxes.defaultFormat;
+        SeriesFormat base = source.doc.mainAxes.axisInfo;
         // Only the visible flag is inherited; with no data info anywhere, the result is visible.
         AxisIndexRecord c = source.dataInfo;
         
@@ -259,7 +259,7 @@ public final class SeriesFormat extends ChartElement
             for (int i = 0; i < this.labels.length; i++) {
                 // Both positions passed are start; attributes is passed by reference and not
                 // cloned.
-                result.labels[i] = new TextRun(this.labels[i].start, this.labels[i].start, this.labels[i].attributes);
+                result.labels[i] = new TextRun(this.labels[i].start, this.labels[i].start, this.labels[i].fontIndex);
             }
         }
     

@@ -76,6 +76,19 @@ public class ShapeUtils {
 	
 	
 	/**
+	 * The edges of the second rectangle as ratios of the first (0 and 1 are the first's own
+	 * edges); a side of the first that is empty gives ratio 0 on that axis.
+	 */
+	public static RatioBounds getRatioBounds(Rectangle2D org, Rectangle2D r) {
+		double w = org.getWidth();
+		double h = org.getHeight();
+		return new RatioBounds(w == 0 ? 0 : (r.getMinX() - org.getMinX()) / w,
+				h == 0 ? 0 : (r.getMinY() - org.getMinY()) / h,
+				w == 0 ? 0 : (r.getMaxX() - org.getMinX()) / w,
+				h == 0 ? 0 : (r.getMaxY() - org.getMinY()) / h);
+	}
+
+	/**
 	 * Returns a square centered in the given rectangle whose side is the shorter side of it,
 	 * or the rectangle itself if it is already square.
 	 */

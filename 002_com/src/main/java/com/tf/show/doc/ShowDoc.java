@@ -15,6 +15,7 @@ import com.tf.show.doc.text.CharacterAttributes;
 import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextStyle;
+import com.tf.show.util.RecordFactory;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -40,7 +41,7 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable 
     /** The .ppt drawing group and notes containers kept for writing back. */
     public transient MContainer drawingContainer;
     public transient MContainer notesContainer;
-    public FontCollection fontCollection = new FontCollection();
+    public FontCollection fontCollection = (FontCollection) RecordFactory.createRecord(2005);
     public Master notesMaster;
     public Master handoutMaster;
     public ShowHeaderFooter headerFooter;

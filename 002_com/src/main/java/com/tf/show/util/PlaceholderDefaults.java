@@ -1,4 +1,7 @@
 package com.tf.show.util;
 
-public final class PlaceholderDefaults {
+/**
+ * The defaults shared by the placeholder utilities (PlaceholderUtils.defaults).
+ */
+final class PlaceholderDefaults {
 }

@@ -1,5 +1,7 @@
 package com.tf.show.util;
 
+import com.tf.show.util.jproxy.MemoryController;
+
 import java.util.ArrayList;
 
 /**

@@ -163,10 +163,15 @@ public class DefinedName implements ClassifiedValue {
         if(builtIn) return -1;
         // Only the low 16 bits are the extern sheet index.
         int index = nameIndex & 0xffff;
-        return ((ExternSheetRef) book.formulaParser.getExternSheetRef(index)).firstTab;
+        return ((ExternSheetRef) book.cellRefs.get(index)).firstTab;
     }
 
     /** The sheet a local name belongs to, -1 for a global name. */
+    /** The ranges the name stands for. */
+    public final CellRegion getReferences(){
+        return toExpression();
+    }
+
     public final int getExternalIndex(){
         return getSheetIndex();
     }

@@ -90,6 +90,10 @@ public final class ExternSheetRefTable extends GrowableArray {
         return addSheetRef(first, last);
     }
 
+    public final int indexOf(int first, int last) {
+        return addSheetRef(first, last);
+    }
+
     public final int getCellIndex(int first, int last) {
         return addSheetRef(first, last);
     }

@@ -104,6 +104,16 @@ public final class OutlineRange extends RowColInfo implements ValueHolder, Compa
         setStart(size);
     }
 
+    /** Whether the range is a plain one of this size and end (see {@link #matchesRange}). */
+    public final boolean matchesSize(short size, short end) {
+        return matchesRange(end, size);
+    }
+
+    /** Sets the value kept as the range's end. */
+    public final void setRawSize(short value) {
+        setEnd(value);
+    }
+
     public final boolean matches(short size) {
         return getRawStart() == size;
     }

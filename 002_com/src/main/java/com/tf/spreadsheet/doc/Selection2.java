@@ -127,6 +127,10 @@ public final class Selection2 extends CellRegion implements Cloneable {
         setSelection(range.startRow, range.startCol, range.endRow, range.endCol);
     }
 
+    public final void selectRange(CellRange range) {
+        setRange(range);
+    }
+
     /**
      * Sets the selection range and the active cell to the value specified.<br>
      * The active cell will point to the cell specified by startRowIndex and startColumnIndex

@@ -304,6 +304,11 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
         return style;
     }
 
+    /** The format of the style index. */
+    public final CellFormat getCellFormat(final short styleIndex) {
+        return getFormatByIndex(styleIndex);
+    }
+
     public final CellFormat getFormatByIndex(final int index) {
         final CellFormatTable cellFormatTable = getDocument().styleTable;
         final CellFormat format = (CellFormat) cellFormatTable.get(index);
@@ -399,6 +404,10 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     public final boolean containsCell(final int row, final int col) {
         final CellValue2 cv = findCell(row, col);
         return cv != null && !cv.isEmpty();
+    }
+
+    public final boolean hasValue(final int row, final int col) {
+        return isNumericCell(row, col);
     }
 
     public final boolean isNumericCell(final int row, final int col) {
@@ -731,6 +740,20 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     public final void setCellValue(final int rowIndex, final int colIndex,
             final CellValue2 cv) {
         getOrCreateRow(rowIndex).setCell(colIndex, cv);
+    }
+
+    public final CellValue2 getCell(final int rowIndex, final int colIndex) {
+        return getCellValue(rowIndex, colIndex);
+    }
+
+    public final void setCell(final int rowIndex, final int colIndex, final CellValue2 cv) {
+        setCellValue(rowIndex, colIndex, cv);
+    }
+
+    public final void setCellValue(final int rowIndex, final int colIndex,
+            final CellValue2 cv, final short style) {
+        cv.setStyleIndex(style);
+        setCellValue(rowIndex, colIndex, cv);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.spopup.item.SPopupItem;
 
 /**
@@ -25,7 +26,7 @@ public class ActionPerformer {
         // is silently ignored rather than failing.
         if (activity instanceof ActionFrameWorkActivity) {
             ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-            TFAction action = ctx.getAction(actionId);
+            ViewAction action = ctx.getAction(actionId);
             if (action != null) {
                 // No view exists here because the item was picked in the popup, so onClick gets
                 // null; the action must not rely on its view argument.
@@ -44,7 +45,7 @@ public class ActionPerformer {
     public static void performActionWithExtras(Activity activity, Object obj, int actionId) {
         if (activity instanceof ActionFrameWorkActivity) {
             ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-            TFAction action = ctx.getAction(actionId);
+            ViewAction action = ctx.getAction(actionId);
             if (action != null) {
                 // Only the selected object is passed; the intent and result code stay unset,
                 // unlike the Intent overload.
@@ -67,7 +68,7 @@ public class ActionPerformer {
     public static void performActionWithExtras(Activity activity, int actionId, Intent intent) {
         if (activity instanceof ActionFrameWorkActivity) {
             ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-            TFAction action = ctx.getAction(actionId);
+            ViewAction action = ctx.getAction(actionId);
             if (action != null) {
                 TFAction.Extras extras = new TFAction.Extras();
                 TFAction.setExtraIntent(extras, intent);
@@ -91,7 +92,7 @@ public class ActionPerformer {
     public static void performTableInputAction(Activity activity, int actionId, int[] values) {
         if (activity instanceof ActionFrameWorkActivity) {
             ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-            TFAction action = ctx.getAction(actionId);
+            ViewAction action = ctx.getAction(actionId);
             if (action != null) {
                 TFAction.Extras extras = new TFAction.Extras(1);
                 Intent intent = new Intent();
@@ -118,7 +119,7 @@ public class ActionPerformer {
             SPopupItem item = (SPopupItem) view;
             if (activity instanceof ActionFrameWorkActivity) {
                 ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-                TFAction action = ctx.getAction(item.getId());
+                ViewAction action = ctx.getAction(item.getId());
                 if (action != null) {
                     // The enabled state is left unchanged when no action is registered for the
                     // item id.
@@ -139,7 +140,7 @@ public class ActionPerformer {
             SPopupItem item = (SPopupItem) view;
             if (activity instanceof ActionFrameWorkActivity) {
                 ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-                TFAction action = ctx.getAction(item.getId());
+                ViewAction action = ctx.getAction(item.getId());
                 if (action != null) {
                     Object obj = action.getSelectedObject();
                     // A selected object takes precedence over the boolean selected state; the
@@ -170,7 +171,7 @@ public class ActionPerformer {
             SPopupItem item = (SPopupItem) view;
             if (activity instanceof ActionFrameWorkActivity) {
                 ActionFrameWorkActivity ctx = (ActionFrameWorkActivity) activity;
-                TFAction action = ctx.getAction(item.getId());
+                ViewAction action = ctx.getAction(item.getId());
                 if (action != null) {
                     Object obj = action.getSelectedObject();
                     if (obj == null) {

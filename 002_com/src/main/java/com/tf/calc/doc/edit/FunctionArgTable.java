@@ -129,7 +129,7 @@ public final class FunctionArgTable {
 			if (tokens == null) {
 				// The table is built lazily on the first lookup, with the macro list as the extra
 				// lists.
-				this.buildTable(CalcSettings.getMacroList());
+				this.buildTable(CalcSettings.getCustomLists());
 			}
 			// Searching from the last list means an extra list wins over a user-defined list
 			// holding the same token.

@@ -5,7 +5,7 @@ import com.tf.calc.doc.CalcWorkbook;
 /**
  * Empty data source.
  */
-public final class EmptyPivotSource implements CacheSource {
+public final class EmptyPivotSource implements PivotField4 {
 
     @Override
     public final int getCount() {
@@ -34,7 +34,7 @@ public final class EmptyPivotSource implements CacheSource {
     }
 
     /**
-     * @see com.tf.calc.doc.pivot.CacheSource#apply(com.tf.calc.doc.CalcWorkbook)
+     * @see com.tf.calc.doc.pivot.PivotField4#apply(com.tf.calc.doc.CalcWorkbook)
      */
     @Override
     public final void apply(CalcWorkbook book) {

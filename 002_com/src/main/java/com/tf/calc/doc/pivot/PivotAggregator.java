@@ -14,7 +14,7 @@ public final class PivotAggregator {
     double d;
     PivotValue pivotValue;
     PivotBaseField pivotBaseField = table.source.getItem(fieldIndex);
-    ValueList valueList = ((SharedItemsField)pivotBaseField).items;
+    ValueList valueList = ((PivotField3)pivotBaseField).items;
     IndexMatrix indexMatrix = table.source.itemTable;
     if (!pivotBaseField.isCollapsed()) {
       d = computeNumeric(indexMatrix, valueList, fieldIndex, function, records);

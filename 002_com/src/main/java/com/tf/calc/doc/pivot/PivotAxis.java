@@ -61,7 +61,7 @@ public class PivotAxis extends AbstractPivotItems {
      * as resolved by the owner's index matrix.
      */
     private int[] remapIndexes(int itemIndex, int source, int[] indexes) {
-        IndexMatrix t = owner.source.indexMatrix;
+        IndexMatrix t = owner.source.itemTable;
         return t.findIndices(itemIndex, source, indexes);
     }
 
@@ -116,7 +116,7 @@ public class PivotAxis extends AbstractPivotItems {
                 return;
             }
 
-            PivotField field = null;
+            PivotField2 field = null;
             field = owner.getField(f.intValue());
 
             if (field.isDefaultType() || field.isHidden()) {
@@ -174,11 +174,11 @@ public class PivotAxis extends AbstractPivotItems {
 
         Integer f = ((Integer) getItems().get(index));
 
-        PivotField field = null;
+        PivotField2 field = null;
         if (f.intValue() != -2) {
-            field = (PivotField) owner.getAxisItem(f.intValue());
+            field = (PivotField2) owner.getAxisItem(f.intValue());
             // 접힌 아이템이면 하위 레벨 대신 나머지 레벨을 채운 라인을 만든다.
-            if (field.getItem(itemIndex).isCollapsed()) {
+            if (field.getItem(itemIndex).isSelected()) {
                 // With two or more page fields shown on this axis, one tail line is made per page
                 // item; after the first, the line starts at the data-field level with fresh
                 // children.
@@ -190,7 +190,7 @@ public class PivotAxis extends AbstractPivotItems {
                         ArrayList children2 = (ArrayList) children.clone();
                         if (i != 0) {
                             children2 = new ArrayList();
-                            level = (short) indexOfItem(Integer.valueOf(-2));
+                            level = (short) indexOf2(Integer.valueOf(-2));
                         }
                         addItemTail(dataIndexes, level, children2, itemIndex2,
                                 i == 0 ? index + 1 : (int) level, items, summaryIndex, st);
@@ -241,12 +241,12 @@ public class PivotAxis extends AbstractPivotItems {
 		f = ((Integer) getItems().get(index + 1));
 		List datas = new ArrayList();
 
-		PivotAxisItem collection = owner.getAxisItem(f.intValue());
+		PivotItemsProvider collection = owner.getAxisItem(f.intValue());
 		if (f.intValue() == -2) {
 			datas.addAll(collection.getItems());
 		} else {
-			IndexMatrix t = owner.source.indexMatrix;
-			PivotField field2 = (PivotField) owner.getAxisItem(f
+			IndexMatrix t = owner.source.itemTable;
+			PivotField2 field2 = (PivotField2) owner.getAxisItem(f
 					.intValue());
 			List temp = new ArrayList();
 			// When no rows matched and show-all is set, every item is listed so empty items still
@@ -263,7 +263,7 @@ public class PivotAxis extends AbstractPivotItems {
 				// order, become the child items.
 				temp = PivotUtils.sortUnique(temp);
 				ItemSelection pair = this.resolveItemsForRange(field2, f.intValue(),
-						((PivotField) collection).getSortedOrder(temp), dataIndexes);
+						((PivotField2) collection).getSortedOrder(temp), dataIndexes);
 				datas = pair.items;
 				dataIndexes = pair.indexes;
 			}
@@ -291,7 +291,7 @@ public class PivotAxis extends AbstractPivotItems {
             if (f.intValue() != -2) {
                 // For a real field the rows are narrowed to the child's cache item; for the
                 // data-field level the child value is the data item index itself.
-                nextIndexes = remapIndexes(f.intValue(), ((PivotField) collection).getItem(value).cacheIndex,
+                nextIndexes = remapIndexes(f.intValue(), ((PivotField2) collection).getItem(value).index,
                 		dataIndexes);
             } else {
             	dataItemIndex = value;
@@ -308,17 +308,17 @@ public class PivotAxis extends AbstractPivotItems {
         }
 
         f = (Integer) getItems().get(index);
-        PivotAxisItem tempPr = owner.getAxisItem(f.intValue());
+        PivotItemsProvider tempPr = owner.getAxisItem(f.intValue());
         // data가 있으면 summary 처리를 해줍니다.
-        if ((tempPr instanceof PivotField)) {
+        if ((tempPr instanceof PivotField2)) {
             level = (short)index;
 
             // Subtotals are skipped when no rows matched, and also for the level just above the
             // last when page items expand across this axis with the data field last.
-            if (dataIndexes.length != 0 && ((tempPr instanceof PivotField)
+            if (dataIndexes.length != 0 && ((tempPr instanceof PivotField2)
                     && !(owner.pageFields.fields.size() >= 2 && owner.state == getType()
                     && isLastLevel(getSubtotalIndex()) && level == size() - 2))) {
-                field = (PivotField) tempPr;
+                field = (PivotField2) tempPr;
                 if (!field.isHidden()) {
                     if (field.isDefaultType()) {
                         addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
@@ -374,7 +374,7 @@ public class PivotAxis extends AbstractPivotItems {
 
             // Auto-subtotal adds a type 14 line whose level count spans from this level to the end
             // of the axis.
-            if (getType() == 1 && ((PivotField) tempPr).isAutoSubtotal()) {
+            if (getType() == 1 && ((PivotField2) tempPr).isAutoSubtotal()) {
                 int autoLevel = size() - level;
                 PivotDataItem item = new PivotDataItem(autoLevel, level,
                             (byte) 14);
@@ -387,14 +387,14 @@ public class PivotAxis extends AbstractPivotItems {
      * A value set keeps its items and rows unchanged; a field goes through top-N, show-all and
      * sort handling.
      */
-    private ItemSelection resolveItems(PivotAxisItem axis,
+    private ItemSelection resolveItems(PivotItemsProvider axis,
                                        int itemIndex,
                                        int[] dataIndexes) {
         List list = axis.getItems();
         if (axis instanceof PivotValueSet) {
             return new ItemSelection(this, list, dataIndexes);
         } else {
-            return resolveItemsForRange((PivotField) axis, itemIndex, list, dataIndexes);
+            return resolveItemsForRange((PivotField2) axis, itemIndex, list, dataIndexes);
         }
     }
 
@@ -402,7 +402,7 @@ public class PivotAxis extends AbstractPivotItems {
      * Applies top-N filtering, show-all and compact sorting to one field's items and returns the
      * surviving items with their matching rows.
      */
-    private ItemSelection resolveItemsForRange(PivotField field,
+    private ItemSelection resolveItemsForRange(PivotField2 field,
                                                int itemIndex,
                                                List list,
                                                int[] dataIndexes) {
@@ -444,8 +444,8 @@ public class PivotAxis extends AbstractPivotItems {
         }
 
         // Show-all lists every cache item, but not after top-N, which would undo the filter.
-        if (!hasSort && field.isShowAll() && field.cacheSource instanceof PivotCacheField) {
-            PivotCacheField cache = (PivotCacheField)field.cacheSource;
+        if (!hasSort && field.isShowAll() && field.cacheSource instanceof PivotField3) {
+            PivotField3 cache = (PivotField3)field.cacheSource;
             List indexes = new ArrayList();
             ValueList values = cache.items;
             for (int i = 0; i < values.size(); i++) {
@@ -648,12 +648,12 @@ public class PivotAxis extends AbstractPivotItems {
 
                 int[] allRows = st.getIndexes();
                 Integer firstField = (Integer) getItems().get(0);
-                PivotAxisItem collection = owner.getAxisItem(firstField.intValue());
+                PivotItemsProvider collection = owner.getAxisItem(firstField.intValue());
                 ItemSelection pair = resolveItems(collection, firstField.intValue(), allRows);
 
                 List subItems = pair.items;
                 int[] dataIndexes = pair.indexes;
-                boolean showAll = collection instanceof PivotField ? ((PivotField)collection).isShowAll() : false;
+                boolean showAll = collection instanceof PivotField2 ? ((PivotField2)collection).isShowAll() : false;
 
                 final int le = subItems.size();
                 final int startPos = 0;
@@ -670,8 +670,8 @@ public class PivotAxis extends AbstractPivotItems {
                         si = dataIndexes;
                         realItem = item;
                     } else {
-                        PivotField field = (PivotField) collection;
-                        int cacheIndex = field.getItem(item).cacheIndex;
+                        PivotField2 field = (PivotField2) collection;
+                        int cacheIndex = field.getItem(item).index;
 
                         // include all children except items in this field
                         si = remapIndexes(firstField.intValue(), cacheIndex,
@@ -712,7 +712,7 @@ public class PivotAxis extends AbstractPivotItems {
         }
     }
 
-    private void addItemsOfType(final PivotField field,
+    private void addItemsOfType(final PivotField2 field,
                                 short level,
                                 int index,
                                 int itemIndex,

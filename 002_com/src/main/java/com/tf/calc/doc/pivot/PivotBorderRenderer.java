@@ -61,7 +61,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                     // A mapped index of 32765 means no sub-item is mapped; only then is the
                     // auto-show single visible item consulted instead.
                     if(subItemIndex != 32765) {
-                        int cacheIndex = field.getItem(subItemIndex).cacheIndex;
+                        int cacheIndex = field.getItem(subItemIndex).index;
 
                         // The extra cell flags are set only when the cached value behind the item
                         // is a PivotNumberValue; otherwise the outer border goes on with the
@@ -80,7 +80,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
 
                         if(visibleIndex >= 0) {
                             // consider the single visible item of the field
-                            int cacheIndex = field.getItem(visibleIndex).cacheIndex;
+                            int cacheIndex = field.getItem(visibleIndex).index;
 
                             if(((PivotField3)field.cacheSource).items.getValue(cacheIndex) instanceof PivotNumberValue) {
                                 borderSet.setCellFlags(true,
@@ -105,7 +105,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         boolean showTitle = false;
 
         for(int i=0; i<count; i++) {
-            int fieldIndex = rowFields.getItemIndexAt(i);
+            int fieldIndex = rowFields.itemAt(i);
             // Entries equal to -2 are skipped and never count as a field with hidden details.
             if(fieldIndex != -2) {
                 PivotItemsProvider axisItem = pivotTable.getAxisItem(fieldIndex);
@@ -180,7 +180,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         }
 
         // 3. apply data body and header borders
-        int pageItemCount = context.pageFields.items.size();
+        int pageItemCount = context.pageFields.fields.size();
         CellRange bodyRange = pivotLayout.getDataBody();
         if (bodyRange != null) {
             applyGridBorders(pivotTable.document, bodyRange);
@@ -266,7 +266,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                 PivotLayout pivotlayout = context.context;
                 CellRange cellrange = pivotlayout.getTopLeft();
                 CellRange pagefields = pivotlayout.getHeaderRange();
-                final boolean hasPage = context.pageFields.items.size() != 0;
+                final boolean hasPage = context.pageFields.fields.size() != 0;
                 List subItems = rowFieldItems.getSubItems();
 
                 short startX = cellrange.startCol;
@@ -335,7 +335,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
             }
             else {
 
-                final boolean hasPage = context.pageFields.items.size() != 0;
+                final boolean hasPage = context.pageFields.fields.size() != 0;
                 final int fieldHeaderWidth = rowFieldItems.size();
                 PivotLayout pivotlayout = context.context;
                 List subItems = rowFieldItems.getSubItems();
@@ -793,7 +793,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
     private void applyEdgeFormat(CellRange borderedRange) {
         CalcSheet sheet = context.document;
         // The field button bit is set only when the options show field buttons.
-        int field_setting_button_flag = context.options.showsFieldButtons() ? 16777216 : 0;
+        int field_setting_button_flag = context.options.isShowHeaders() ? 16777216 : 0;
 
         CellFormat cellStyle = sheet.getEffectiveFormat(sheet.getEffectiveStyleIndex(borderedRange.startRow, borderedRange.startCol));
         // Bits 0x780000 and the rotation of the range's top-left cell are copied in so those
@@ -814,7 +814,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
      */
     private void drawRangeBorder(Selection2 selection2, CellRange range) {
         // Range borders through the shared applier are drawn only when field buttons are shown.
-        if(!context.options.showsFieldButtons()) return;
+        if(!context.options.isShowHeaders()) return;
 
         CalcSheet sheet = context.document;
 
@@ -873,7 +873,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         if(items.size() == 0) return;
 
         int length = columnFields.size();
-        final boolean hasPage = context.pageFields.items.size() != 0;
+        final boolean hasPage = context.pageFields.fields.size() != 0;
         CellRange bodyRange = pivotLayout.getBottomRight();
 
         // Vertical lines reach the end of the header range when page fields exist, otherwise the
@@ -896,7 +896,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         }
 
         // The first item row gets a separating line when column or page fields exist.
-        if((length > 0 || context.pageFields.items.size() > 0)) {
+        if((length > 0 || context.pageFields.fields.size() > 0)) {
             scratchRange.setBounds(row, bodyRange.startCol, row, bodyRange.endCol);
             applyBorderStyle(scratchRange, 11);
         }

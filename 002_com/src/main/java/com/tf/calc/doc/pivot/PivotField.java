@@ -12,7 +12,7 @@ import java.util.Map;
  * source row to a position in that field's value list.
  */
 public final class PivotField {
-  public PivotSource source;
+  public PivotField4 source;
   
   public List items;
   
@@ -35,7 +35,7 @@ public final class PivotField {
     this.itemTable = new IndexMatrix();
   }
   
-  public PivotField(PivotSource source, boolean flag) {
+  public PivotField(PivotField4 source, boolean flag) {
     this.source = source;
     init();
   }

@@ -57,16 +57,16 @@ public final class PivotLayout2 implements PivotLayout
 	public final CellRegion getDataRange() {
     	// Each data field takes a two-cell slot (label and value) at a three-column stride, so a
     	// blank column separates neighbouring slots.
-    	int dataCount = context.dataFields.getFieldCount();
+    	int dataCount = context.dataFields.size();
     	CellRegion dataRegion = null;
     	
     	if(dataCount != 0) {
 	    	CellRange filterHeaderRange = getHeaderRange2();
-	    	int beginRow = filterHeaderRange.beginRow;
-			int beginCol = filterHeaderRange.beginColumn;
-	    	dataRegion = new CellRegion(CoordinateUtil.getSheetBounds(context.sheet)); 
+	    	int beginRow = filterHeaderRange.startRow;
+			int beginCol = filterHeaderRange.startCol;
+	    	dataRegion = new CellRegion(CoordinateUtil.getSheetBounds(context.document)); 
 	    	PivotOptions options = context.options;
-	    	int columnSize = options.getPageWrap();
+	    	int columnSize = options.getPageLimit();
 	    	boolean pageOverRows = options.isPageOverRows();
 	    	// A page wrap of zero means no wrapping: every field goes on one line, running across
 	    	// the other direction, so the flag flips and the wrap becomes 1.
@@ -96,7 +96,7 @@ public final class PivotLayout2 implements PivotLayout
     @Override
     public final int getRowCount() {
         CellRange filterRange = getHeaderRange2();
-        return filterRange != null ? filterRange.endRow - filterRange.beginRow + 1 : 0;
+        return filterRange != null ? filterRange.endRow - filterRange.startRow + 1 : 0;
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class PivotLayout2 implements PivotLayout
         CellRange filterRange = getHeaderRange2();
         // The width is 3n-1 columns for n slots, so (width-1)/3+1 gives n back; for example, width
         // 8 gives 3 slots.
-        return filterRange != null ? (filterRange.endColumn-1-filterRange.beginColumn) / 3 + 1 : 0;
+        return filterRange != null ? (filterRange.endCol-1-filterRange.startCol) / 3 + 1 : 0;
     }
 
 	@Override
@@ -134,9 +134,9 @@ public final class PivotLayout2 implements PivotLayout
     	// across the row label columns.
     	return new CellRange(
     			rowLabelRange.endRow + 1,
-    			rowLabelRange.beginColumn,
+    			rowLabelRange.startCol,
     			colLabelRange.endRow,
-    			rowLabelRange.endColumn);
+    			rowLabelRange.endCol);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public final class PivotLayout2 implements PivotLayout
 	           layout(); // calculate        
 	    }
     	CellRegion rowHeaders;
-		rowHeaders = new CellRegion(CoordinateUtil.getSheetBounds(context.sheet), getCorner());
+		rowHeaders = new CellRegion(CoordinateUtil.getSheetBounds(context.document), getCorner());
     	CellRange filterRange = getHeaderRange2();
 		if (filterRange != null) {
 			rowHeaders.add(filterRange);
@@ -159,7 +159,7 @@ public final class PivotLayout2 implements PivotLayout
 	           layout(); // calculate        
 	    }
     	CellRegion colHeaders;
-		colHeaders = new CellRegion(CoordinateUtil.getSheetBounds(context.sheet), getCorner());
+		colHeaders = new CellRegion(CoordinateUtil.getSheetBounds(context.document), getCorner());
     	CellRange dataRange = getRange();
 		if (dataRange != null) {
 			colHeaders.add(dataRange);
@@ -173,10 +173,10 @@ public final class PivotLayout2 implements PivotLayout
             layout(); // calculate        
 		}
 		return new CellRange(
-				rowLabelRange.beginRow,
-				colLabelRange.beginColumn,
+				rowLabelRange.startRow,
+				colLabelRange.startCol,
 				colLabelRange.endRow,
-				rowLabelRange.endColumn);
+				rowLabelRange.endCol);
 	}	
 	
 	@Override
@@ -187,17 +187,17 @@ public final class PivotLayout2 implements PivotLayout
 		
 		// Several page items with data orientation 1 and no column fields means there is no body;
 		// callers then receive null.
-		boolean hasData = (context.pageFields.items.size() >= 2) && (context.dataOrientation == 1) && (context.columnAxis.getFieldCount() == 0);
+		boolean hasData = (context.pageFields.fields.size() >= 2) && (context.state == 1) && (context.columnFields.size() == 0);
 		if(hasData) {
 			return null;
 		} else {
 			// The body lies above and to the left of the label blocks, so it ends one row and one
 			// column before where they begin.
 			return new CellRange(
-					rowLabelRange.beginRow,
-					colLabelRange.beginColumn,
-					colLabelRange.beginRow - 1,
-					rowLabelRange.beginColumn - 1);
+					rowLabelRange.startRow,
+					colLabelRange.startCol,
+					colLabelRange.startRow - 1,
+					rowLabelRange.startCol - 1);
 		} 
 	}	
 	
@@ -208,10 +208,10 @@ public final class PivotLayout2 implements PivotLayout
 	 */
 	private CellRange computeHeaderRange() {
     	CellRange filterRange;
-    	int dataCount = context.dataFields.getFieldCount();
+    	int dataCount = context.dataFields.size();
     	if (dataCount != 0) {
 	       	PivotOptions options = context.options;
-	        int columnSize = options.getPageWrap();
+	        int columnSize = options.getPageLimit();
 	        if (columnSize == 0) {
 	        	if(options.isPageOverRows()) {
 	        		// With one line of slots, the width is 3*n-1 columns because the last slot
@@ -261,19 +261,19 @@ public final class PivotLayout2 implements PivotLayout
      */
     private void layout() {
 
-        if (context.isReady()) {
-        	CellRange location = context.location;
-        	int dataCount = context.dataFields.getFieldCount();
+        if (context.range != null) {
+        	CellRange location = context.range;
+        	int dataCount = context.dataFields.size();
 
-            PivotAxis rowAxis = context.rowAxis;
+            PivotAxis rowAxis = context.rowFields;
             int rowFieldCount = rowAxis.getFieldCount();
             int rowItemCount = rowAxis.getItems().size();
-            PivotTableCopy columnAxis = context.columnAxis;
+            PivotTableCopy columnAxis = context.columnFields;
             int columnFieldCount = columnAxis.getFieldCount();
             int columnItemCount = columnAxis.getItems().size();
             PivotValueSet page = context.pageFields;
             boolean mulitiPage = page.items.size() >= 2;
-            byte multiDataOrientation = context.dataOrientation;
+            byte multiDataOrientation = context.state;
             boolean totalPage = page.items.size() > 0;
             // Without page items, an axis that has no fields contributes no items, whatever its
             // item list holds.
@@ -293,23 +293,23 @@ public final class PivotLayout2 implements PivotLayout
             headerRange = computeHeaderRange();
             if(headerRange != null) {
 	            // The filter block sits above the table location with one blank row between them.
-	            filterBeginRow = location.beginRow - headerRange.getRowCount() - 1;
-                filterBeginColumn = location.beginColumn;
+	            filterBeginRow = location.startRow - headerRange.getRowCount() - 1;
+                filterBeginColumn = location.startCol;
                 // When the block would start above row 0, the table location itself is moved down
-                // by the same amount, so context.location changes.
+                // by the same amount, so context.range changes.
                 if(filterBeginRow < 0) {
                 	location.offsetBy(Math.abs(filterBeginRow), 0);
                 	filterBeginRow = 0;
                 }
                 headerRange.moveTo(filterBeginRow, filterBeginColumn);
-                filterBeginRow = headerRange.beginRow;
-	            filterBeginColumn = headerRange.beginColumn;
+                filterBeginRow = headerRange.startRow;
+	            filterBeginColumn = headerRange.startCol;
 	            dataBottom = headerRange.endRow;
             } else {
 	            // With no filter block, two rows above the location are reserved: one for data and
 	            // one for column fields.
-	            filterBeginRow = dataBottom = location.beginRow - 2; // data one row + column fields one row
-	            filterBeginColumn = location.beginColumn;
+	            filterBeginRow = dataBottom = location.startRow - 2; // data one row + column fields one row
+	            filterBeginColumn = location.startCol;
             }
             
 			int colLabelBeginRow, colLabelBeginCol;
@@ -317,7 +317,7 @@ public final class PivotLayout2 implements PivotLayout
 			int colLabelEndRow, colLabelEndCol;
 			int rowLabelEndRow, rowLabelEndCol;
 
-            colLabelBeginCol = location.beginColumn;
+            colLabelBeginCol = location.startCol;
             if(rowFieldCount == 0) {
             	colLabelBeginRow = dataBottom + 1 + 2 + columnFieldCount;
         	   	if(rowItemCount != 0) {
@@ -345,7 +345,7 @@ public final class PivotLayout2 implements PivotLayout
             // row labels presentation
             rowLabelBeginRow = dataBottom + 1 + 1;
         	if(columnFieldCount == 0) {
-        		rowLabelEndCol = location.beginColumn + 1;
+        		rowLabelEndCol = location.startCol + 1;
         		if (rowFieldCount >= 2) {
         			rowLabelEndCol += rowFieldCount - 1;
         		}
@@ -359,18 +359,18 @@ public final class PivotLayout2 implements PivotLayout
         			rowLabelEndCol = rowLabelEndCol + 6 - 1; // row labels item area
         		}
             } else {
-        		rowLabelBeginCol = location.beginColumn + 1;
+        		rowLabelBeginCol = location.startCol + 1;
         		if (rowFieldCount >= 2) {
         			rowLabelBeginCol += rowFieldCount - 1;
         		}
         		rowLabelEndRow = rowLabelBeginRow + columnFieldCount;
         		rowLabelEndCol = columnItemCount + rowLabelBeginCol - 1;
             }
-            int dataRight = headerRange != null ? Math.max(headerRange.endColumn, rowLabelEndCol) : rowLabelEndCol;
+            int dataRight = headerRange != null ? Math.max(headerRange.endCol, rowLabelEndCol) : rowLabelEndCol;
 
             // For a rigid area limit
             int bottom, right;
-            CVDocument workbook = context.sheet.getDocument();
+            CVDocument workbook = context.document.getDocument();
 			right = workbook.getMaxColumn();
 			bottom = workbook.getMaxRow();
 
@@ -393,7 +393,7 @@ public final class PivotLayout2 implements PivotLayout
             	// With no data fields, any non-empty cell in the filter row between the start
             	// column and dataRight (exclusive) makes wholeRange null, so getRange() will lay
             	// out again on every call.
-            	Cell headerRangeCell = context.sheet.getRow(filterBeginRow);
+            	Cell headerRangeCell = context.document.getRow(filterBeginRow);
             	if(headerRangeCell!= null){
             		int endColumn = dataRight;
             		for(int col = filterBeginColumn;col<endColumn;col++)
@@ -420,29 +420,29 @@ public final class PivotLayout2 implements PivotLayout
         else {
         	// This is the layout used when the table is not ready: a fixed placeholder of 13 rows
         	// by 6 columns of row label items.
-        	CellRange location = context.location;
+        	CellRange location = context.range;
             int filterBeginRow, filterBeginColumn;
             int dataBottom; // Including filter range
             // filter range
             headerRange = computeHeaderRange();
             if(headerRange != null) {
-                filterBeginRow = location.beginRow - headerRange.getRowCount() - 1;
-                filterBeginColumn = location.beginColumn;
+                filterBeginRow = location.startRow - headerRange.getRowCount() - 1;
+                filterBeginColumn = location.startCol;
                 if(filterBeginRow < 0) {
                 	location.offsetBy(Math.abs(filterBeginRow), 0);
                 	filterBeginRow = 0;
                 }
 	            headerRange.moveTo(filterBeginRow, filterBeginColumn);
-	            filterBeginRow = headerRange.beginRow;
-	            filterBeginColumn = headerRange.beginColumn;
+	            filterBeginRow = headerRange.startRow;
+	            filterBeginColumn = headerRange.startCol;
 	            dataBottom = headerRange.endRow;
             } else {
-	            filterBeginRow = dataBottom = location.beginRow - 2; // data one row + column fields one row
-	            filterBeginColumn = location.beginColumn;
+	            filterBeginRow = dataBottom = location.startRow - 2; // data one row + column fields one row
+	            filterBeginColumn = location.startCol;
             }
 
-           	int colFieldCount = context.columnAxis.getFieldCount();
-        	int rowFieldCount = context.rowAxis.getFieldCount();
+           	int colFieldCount = context.columnFields.size();
+        	int rowFieldCount = context.rowFields.size();
             // row labels presentation
         	int rowLabelBeginRow = dataBottom + 1 + 1;
         	int rowLabelEndRow = rowLabelBeginRow + colFieldCount;
@@ -450,12 +450,12 @@ public final class PivotLayout2 implements PivotLayout
             int colLabelEndRow = rowFieldCount == 0 ? colLabelBeginRow + 13 - 1 : colLabelBeginRow + 13;
 
         	// column labels presentation
-            int colLabelBeginCol = location.beginColumn;
+            int colLabelBeginCol = location.startCol;
             int colLabelEndCol = rowFieldCount == 0 ? colLabelBeginCol : colLabelBeginCol + rowFieldCount - 1;
         	int rowLabelBeginCol = colLabelEndCol + 1;
         	int rowLabelEndCol = rowLabelBeginCol + 6 - 1; // row labels item area
 
-            int dataRight = headerRange != null ? Math.max(headerRange.endColumn, rowLabelEndCol) : rowLabelEndCol;
+            int dataRight = headerRange != null ? Math.max(headerRange.endCol, rowLabelEndCol) : rowLabelEndCol;
 
             // First, sets the entire layout.
             wholeRange = new CellRange(
@@ -466,9 +466,9 @@ public final class PivotLayout2 implements PivotLayout
 
             
             // Filter 영역에 데이터가 존재하면 표 중심 데이터 안나와요
-            if(context.dataFields.getFieldCount() == 0)
+            if(context.dataFields.size() == 0)
             {
-            	Cell headerRangeCell = context.sheet.getRow(filterBeginRow);
+            	Cell headerRangeCell = context.document.getRow(filterBeginRow);
             	if(headerRangeCell!= null){
             		int endColumn = dataRight;
             		for(int col = filterBeginColumn;col<endColumn;col++)
@@ -506,8 +506,8 @@ public final class PivotLayout2 implements PivotLayout
         if(rowLabelRange == null) layout();
         // Inside the label and body bounds counts as part of the table; outside them, only the
         // bounding box of the data slots counts.
-        if((row < rowLabelRange.beginRow || row > colLabelRange.endRow) ||
-        	(col < colLabelRange.beginColumn || col > rowLabelRange.endColumn)) {
+        if((row < rowLabelRange.startRow || row > colLabelRange.endRow) ||
+        	(col < colLabelRange.startCol || col > rowLabelRange.endCol)) {
 
 			CellRegion dataRegion = getDataRange();
 			if(dataRegion == null || dataRegion.getBounds().contains(row, col) != true) {

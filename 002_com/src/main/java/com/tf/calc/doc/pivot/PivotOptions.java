@@ -121,6 +121,16 @@ public final class PivotOptions {
         flags = TextUtil.setShortBits(flags, PivotOptions.OPTION_OUTLINE, showIcons);
     }
 
+    /** Whether the grand totals of the rows are shown (bit 0 of the view flags word). */
+    public final boolean showRowGrandTotals() {
+        return TextUtil.hasShortBits(flags, (short) 0x0001);
+    }
+
+    /** Whether the grand totals of the columns are shown (bit 1 of the view flags word). */
+    public final boolean showColumnGrandTotals() {
+        return TextUtil.hasShortBits(flags, (short) 0x0002);
+    }
+
     public final boolean isShowHeaders() {
         return TextUtil.hasBits(viewFlags, 1 << 5);
     }

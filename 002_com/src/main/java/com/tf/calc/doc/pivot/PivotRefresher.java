@@ -288,12 +288,12 @@ public final class PivotRefresher implements PivotSettingsHolder {
             PivotTable st = this.pivotTable;
             // Starts from every record, 0 to count minus 1, in ascending order; each step below
             // only narrows this sorted list.
-            int[] indexes = new int[st.source.itemTable.getRecordCount()];
+            int[] indexes = new int[st.source.itemTable.getColumnCount()];
             for (int i = 0; i < indexes.length; i++) {
                 indexes[i] = i;
             }
             // Intersect the indexes with the data fields
-            for (Iterator iter = st.dataFields.getFieldIndices().iterator(); iter.hasNext();) {
+            for (Iterator iter = st.dataFields.getItems().iterator(); iter.hasNext();) {
                 int fieldIdx = ((Integer) iter.next()).intValue();
                 PivotItemsProvider item = st.getAxisItem(fieldIdx);
                 if (item instanceof PivotField2) {
@@ -308,7 +308,7 @@ public final class PivotRefresher implements PivotSettingsHolder {
                         visibleItems = new ArrayList(1);
                         visibleItems.add(Integer.valueOf(mappedIndex));
                     } else if ((!st.options.isRefreshOnOpen()) && field.autoShow) {
-                        visibleItems = field.getVisibleItems();
+                        visibleItems = field.getItems();
                     }
                     if (visibleItems != null) {
                         for (Iterator di = visibleItems.iterator(); di.hasNext();) {
@@ -330,8 +330,8 @@ public final class PivotRefresher implements PivotSettingsHolder {
             }
             // The row fields are applied first and then the column fields; each one only narrows
             // the indices already kept.
-            indexes = PivotUtils.refineIndices(st, st.rowFields.getFieldIndices(), indexes);
-            indexes = PivotUtils.refineIndices(st, st.columnFields.getFieldIndices(), indexes);
+            indexes = PivotUtils.refineIndices(st, st.rowFields.getItems(), indexes);
+            indexes = PivotUtils.refineIndices(st, st.columnFields.getItems(), indexes);
             cachedIndices = indexes;
         }
         return cachedIndices;

@@ -107,7 +107,7 @@ public final class PivotTableFiller implements PivotApplicable {
 
         PivotLayout layout = this.table.layout;
         PivotValueSet dataFields = this.table.dataFields;
-        CalcSheet sheet = this.table.sheet;
+        CalcSheet sheet = this.table.document;
         // With exactly one data field, its name is written at the row of the column-axis header
         // block and the column of the row-axis header block. That corner cell is only filled here.
         if (dataFields.getItems().size() == 1) {
@@ -126,8 +126,8 @@ public final class PivotTableFiller implements PivotApplicable {
         if (rowItems.size() == 1) {
             columnIndexMatrix = new int[][]{this.source.getIndexes()};
         } else {
-            int bodyStart = this.table.layout.getTopLeft().startRow;
-            CVDocument cvDoc = this.table.sheet.getWorkbook();
+            int bodyStart = this.table.context.getTopLeft().startRow;
+            CVDocument cvDoc = this.table.document.getWorkbook();
             int bodyEnd = cvDoc.getMaxRow();
             // The row count is capped so rows past the sheet's last row are never computed. For
             // example, a body starting at row 1048570 on a sheet whose last row is 1048575 keeps
@@ -157,12 +157,12 @@ public final class PivotTableFiller implements PivotApplicable {
         if (dataFieldIds.size() == 0) {
             return;
         }
-        CellRange dataBody = this.table.layout.getDataBody();
+        CellRange dataBody = this.table.context.getDataBody();
         int startRow = dataBody.startRow;
         short startColumn = dataBody.startCol;
         ParsedCell rowCell = new ParsedCell(this, this.table.options, true);
         ParsedCell columnCell = new ParsedCell(this, this.table.options, false);
-        CVDocument cvDoc = this.table.sheet.getWorkbook();
+        CVDocument cvDoc = this.table.document.getWorkbook();
         int maxRow = cvDoc.getMaxRow();
         short maxColumn = cvDoc.getMaxColumn();
         for (int row = 0; row < list.size(); ++row) {
@@ -189,7 +189,7 @@ public final class PivotTableFiller implements PivotApplicable {
                 }
                 columnIndexes = indexes[row][column];
                 DataFieldSpec fieldSpec = this.table.dataFields.getField(dataItemIndex);
-                short style = PivotTableFiller.applyStyle(r, c, this.table.sheet, fieldSpec.flags);
+                short style = PivotTableFiller.applyStyle(r, c, this.table.document, fieldSpec.flags);
                 // An empty or absent row set still gets a cell, either a zero or an error, so the
                 // body has no gaps.
                 if (columnIndexes == null || columnIndexes.length == 0) {
@@ -202,16 +202,16 @@ public final class PivotTableFiller implements PivotApplicable {
                     // that field's subtotal flag. The flags are tested in the order shown, and the
                     // first flag that is set wins.
                     if (rowDataItem.row == 0) {
-                        PivotRowAxis rowFields = this.table.rowFields;
+                        PivotAxis rowFields = this.table.rowFields;
                         if (rowFields != null && rowDataItem.row < rowFields.size()) {
-                            int rowFieldIndex = rowFields.getIndex(rowDataItem.row);
+                            int rowFieldIndex = rowFields.itemAt(rowDataItem.row);
                             // -2 stands for the data-field column
                             if (rowFieldIndex == -2) {
                                 if (rowDataItem.row + 1 < rowFields.size()) {
-                                    rowFields.getIndex(rowDataItem.row + 1).intValue();
+                                    rowFields.itemAt(rowDataItem.row + 1).intValue();
                                 }
                             } else {
-                                PivotField field = (PivotField) this.table.getAxisItem(rowFieldIndex);
+                                PivotField2 field = (PivotField2) this.table.getAxisItem(rowFieldIndex);
                                 PivotFieldItem item = field.getItem(rowDataItem.dataIndexes[0]);
                                 if (!item.isSelected() && field.isDetailsHidden() && field.isManualSubtotal()) {
                                     if (field.isDefaultType()) {
@@ -249,8 +249,8 @@ public final class PivotTableFiller implements PivotApplicable {
                 try {
                     int fieldNameIndex = (Integer) dataFieldIds.get(dataItemIndex);
                     byte fieldNameType = fieldSpec.type;
-                    PivotBaseField pivotField = this.table.cache.getField(fieldNameIndex);
-                    if (pivotField instanceof PivotCacheField) {
+                    PivotBaseField pivotField = this.table.source.getItem(fieldNameIndex);
+                    if (pivotField instanceof PivotField3) {
                         byte summaryType;
                         // Item types 0, 1 and 13 carry no summary of their own, so the data
                         // field's own function is used instead, mapped to the same code space.
@@ -259,14 +259,14 @@ public final class PivotTableFiller implements PivotApplicable {
                         } else {
                             summaryType = PivotUtils.mapTypeCode(fieldNameType);
                         }
-                        ValueList valueList = ((PivotCacheField) pivotField).items;
-                        IndexMatrix indexMatrix = this.table.cache.indexMatrix;
+                        ValueList valueList = ((PivotField3) pivotField).items;
+                        IndexMatrix indexMatrix = this.table.source.itemTable;
                         // Blank source values are dropped first, so every aggregate below sees
                         // only non-blank values. If nothing is left, the cell gets the default.
                         columnIndexes = PivotUtils.filterNonBlank(indexMatrix, valueList, fieldNameIndex, columnIndexes);
                         if (columnIndexes.length == 0) {
                             this.writeDefaultValue(r, c, fieldNameType, style, rowCell);
-                        } else if (pivotField.isHiddenItem()) {
+                        } else if (pivotField.isHidden()) {
                             // This branch walks value types one by one: 3 and 7 are numeric, 4 and
                             // 5 count as present but non-numeric, and 8 sets hasError. Any other
                             // type is treated as an error value; its code is written to the cell
@@ -295,7 +295,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                         switch (value.getType()) {
                                             case 3:
                                             case 7: {
-                                                accum += ((PivotNumberValue) value).number;
+                                                accum += ((PivotNumberValue) value).value;
                                                 ++count;
                                                 hasNumber = true;
                                                 break;
@@ -323,7 +323,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                             this.writeCellValue(r, c, new ErrorValue((byte) 1).getText(), style, columnCell);
                                             break;
                                         }
-                                        this.table.sheet.setCellValue(r, c, accum / count, style);
+                                        this.table.document.setCellValue(r, c, accum / count, style);
                                         break;
                                     }
                                     if (hasError) {
@@ -359,7 +359,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                         switch (value.getType()) {
                                             case 3:
                                             case 7: {
-                                                double number = ((PivotNumberValue) value).number;
+                                                double number = ((PivotNumberValue) value).value;
                                                 // An infinite or NaN operand turns the whole sum
                                                 // into the function error caught below, so it never
                                                 // spreads into the cell.
@@ -386,7 +386,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                         }
                                     }
                                     if (hasNumber) {
-                                        this.table.sheet.setCellValue(r, c, accum, style);
+                                        this.table.document.setCellValue(r, c, accum, style);
                                         break;
                                     }
                                     if (hasError) {
@@ -400,7 +400,7 @@ public final class PivotTableFiller implements PivotApplicable {
                             // again) and writes an empty string when no rows remain, so nothing is
                             // left behind in the cell.
                             columnIndexes = PivotUtils.filterNonBlank(indexMatrix, valueList, fieldNameIndex, columnIndexes);
-                            CalcSheet sheet = this.table.sheet;
+                            CalcSheet sheet = this.table.document;
                             if (columnIndexes.length == 0) {
                                 sheet.setCellValue(r, c, sheet.getWorkbook().createString(""), style);
                                 continue;
@@ -439,10 +439,10 @@ public final class PivotTableFiller implements PivotApplicable {
                                         if (value.getType() != 3) continue;
                                         if (initialized) {
                                             initialized = false;
-                                            d = ((PivotNumberValue) value).number;
+                                            d = ((PivotNumberValue) value).value;
                                             continue;
                                         }
-                                        d = Math.max(d, ((PivotNumberValue) value).number);
+                                        d = Math.max(d, ((PivotNumberValue) value).value);
                                     }
                                     break;
                                 }
@@ -453,10 +453,10 @@ public final class PivotTableFiller implements PivotApplicable {
                                         if (value.getType() != 3) continue;
                                         if (initialized) {
                                             initialized = false;
-                                            d = ((PivotNumberValue) value).number;
+                                            d = ((PivotNumberValue) value).value;
                                             continue;
                                         }
-                                        d = Math.min(d, ((PivotNumberValue) value).number);
+                                        d = Math.min(d, ((PivotNumberValue) value).value);
                                     }
                                     break;
                                 }
@@ -514,7 +514,7 @@ public final class PivotTableFiller implements PivotApplicable {
             switch (value.getType()) {
                 case 3:
                 case 7: {
-                    list.add(((PivotNumberValue) value).number);
+                    list.add(((PivotNumberValue) value).value);
                     hasNumber = true;
                     break;
                 }
@@ -562,7 +562,7 @@ public final class PivotTableFiller implements PivotApplicable {
                     result = FunctionFacade.getInstance().averageValue(nums);
                 }
             }
-            this.table.sheet.setCellValue(row, column, result, style);
+            this.table.document.setCellValue(row, column, result, style);
         } else if (hasError) {
             this.writeDefaultValue(row, column, summaryType, style, rowCell);
         }
@@ -584,11 +584,11 @@ public final class PivotTableFiller implements PivotApplicable {
                 case 7: {
                     if (initialized) {
                         initialized = false;
-                        result = ((PivotNumberValue) value).number;
+                        result = ((PivotNumberValue) value).value;
                     } else if (max) {
-                        result = Math.max(result, ((PivotNumberValue) value).number);
+                        result = Math.max(result, ((PivotNumberValue) value).value);
                     } else {
-                        result = Math.min(result, ((PivotNumberValue) value).number);
+                        result = Math.min(result, ((PivotNumberValue) value).value);
                     }
                     hasMinMax = true;
                     break;
@@ -609,7 +609,7 @@ public final class PivotTableFiller implements PivotApplicable {
             }
         }
         if (hasMinMax) {
-            this.table.sheet.setCellValue(row, column, result, style);
+            this.table.document.setCellValue(row, column, result, style);
         } else if (hasError) {
             this.writeDefaultValue(row, column, (byte) 3, style, rowCell);
         }
@@ -622,12 +622,12 @@ public final class PivotTableFiller implements PivotApplicable {
     private void writeCellValue(int row, int column, byte field, short style, ParsedCell cell) {
         if (cell.hasValue) {
             if (cell.valid) {
-                this.table.sheet.setCellValue(row, column, cell.number, style);
+                this.table.document.setCellValue(row, column, cell.number, style);
             } else {
-                this.table.sheet.setCellValue(row, column, cell.errorCode, style);
+                this.table.document.setCellValue(row, column, cell.errorCode, style);
             }
         } else {
-            this.table.sheet.setCellValue(row, column, field, style);
+            this.table.document.setCellValue(row, column, field, style);
         }
     }
 
@@ -639,14 +639,14 @@ public final class PivotTableFiller implements PivotApplicable {
     private void writeDefaultValue(int row, int column, byte field, short style, ParsedCell cell) {
         if (cell.hasValue) {
             if (cell.valid) {
-                this.table.sheet.setCellValue(row, column, cell.number, style);
+                this.table.document.setCellValue(row, column, cell.number, style);
             } else if (cell.text != null) {
-                this.table.sheet.setCellValue(row, column, cell.errorCode, style);
+                this.table.document.setCellValue(row, column, cell.errorCode, style);
             }
         } else if (field == 2) {
-            this.table.sheet.setCellValue(row, column, new ErrorValue((byte) 1).getText(), style);
+            this.table.document.setCellValue(row, column, new ErrorValue((byte) 1).getText(), style);
         } else {
-            this.table.sheet.setCellValue(row, column, 0.0, style);
+            this.table.document.setCellValue(row, column, 0.0, style);
         }
     }
 
@@ -686,7 +686,7 @@ public final class PivotTableFiller implements PivotApplicable {
             }
         }
         if (hasNumber) {
-            this.table.sheet.setCellValue(row, column, count, style);
+            this.table.document.setCellValue(row, column, count, style);
         } else if (hasError) {
             this.writeDefaultValue(row, column, (byte) 1, style, rowCell);
         }
@@ -702,7 +702,7 @@ public final class PivotTableFiller implements PivotApplicable {
         int itemCount = rows.size();
         PivotLayout layout = this.table.layout;
         int columnStart = layout.getBottomRight().startCol;
-        CVDocument cvDoc = this.table.sheet.getWorkbook();
+        CVDocument cvDoc = this.table.document.getWorkbook();
         int maxColumn = cvDoc.getMaxColumn();
         int column = Math.min(itemCount, maxColumn - columnStart + 1);
         int[][][] indexes = new int[columnIndexes.length][column][];
@@ -751,8 +751,8 @@ public final class PivotTableFiller implements PivotApplicable {
                         PivotItemsProvider fieldObj = this.table.getAxisItem(field);
                         // The data-field pseudo level does not narrow the set.
                         if (!(fieldObj instanceof PivotValueSet)) {
-                            int itemIndex = ((PivotField) fieldObj).getItem(optColIndexes[k]).index;
-                            itemIndexes = this.table.cache.indexMatrix.findIndices(field, itemIndex, itemIndexes);
+                            int itemIndex = ((PivotField2) fieldObj).getItem(optColIndexes[k]).index;
+                            itemIndexes = this.table.source.itemTable.findIndices(field, itemIndex, itemIndexes);
                         }
                         map.put(tempCol, itemIndexes);
                         ++tempCol;
@@ -798,7 +798,7 @@ public final class PivotTableFiller implements PivotApplicable {
      */
     private void fillPageField(CalcSheet sheet, PivotTable pivot, int index, int row, int column) {
         short style = sheet.getStyleIndex(row, column);
-        PivotField field = pivot.getField(index);
+        PivotField2 field = pivot.getField(index);
         sheet.setCellValue(row, column, sheet.getWorkbook().createString(field.getName()), style);
         ++column;
         int dataIndex = pivot.pageFields.getSelectedItem(index);
@@ -806,14 +806,14 @@ public final class PivotTableFiller implements PivotApplicable {
         if (dataIndex != 32765) {
             PivotFieldItem item = field.getItem(dataIndex);
             int valueIndex = item.index;
-            PivotValue value = ((PivotCacheField) field.cacheSource).items.getValue(valueIndex);
+            PivotValue value = ((PivotField3) field.cacheSource).items.getValue(valueIndex);
             this.writeItem(row, column, sheet, value, field, item.itemName);
         } else if (!pivot.options.isRefreshOnOpen() && field.autoShow) {
             int displayIndex = PivotUtils.findSingleVisibleIndex(field);
             if (displayIndex >= 0) {
                 PivotFieldItem item = field.getItem(displayIndex);
                 int valueIndex = item.index;
-                PivotValue value = ((PivotCacheField) field.cacheSource).items.getValue(valueIndex);
+                PivotValue value = ((PivotField3) field.cacheSource).items.getValue(valueIndex);
                 this.writeItem(row, column, sheet, value, field, item.itemName);
             } else {
                 String text = CalcResourceUtil.getResourceString("ID_PIVOT_PAGE_FIELD_VALUE_MULTIPLE");
@@ -847,17 +847,17 @@ public final class PivotTableFiller implements PivotApplicable {
             column = range2.startCol;
             fieldIds = this.table.columnFields.getItems();
         }
-        CalcSheet sheet = this.table.sheet;
+        CalcSheet sheet = this.table.document;
         Iterator iterator = fieldIds.iterator();
         while (iterator.hasNext()) {
             int ix = (Integer) iterator.next();
             PivotItemsProvider field = this.table.getAxisItem(ix);
-            short style = this.table.sheet.getStyleIndex(row, column);
-            if (field instanceof PivotField) {
-                PivotField pivotField = (PivotField) field;
+            short style = this.table.document.getStyleIndex(row, column);
+            if (field instanceof PivotField2) {
+                PivotField2 pivotField = (PivotField2) field;
                 sheet.setCellValue(row, column, sheet.getWorkbook().createString(pivotField.getName()), style);
             } else if (field instanceof PivotValueSet) {
-                sheet.setCellValue(row, column, sheet.getWorkbook().createString(this.table.getFieldLabel()), style);
+                sheet.setCellValue(row, column, sheet.getWorkbook().createString(this.table.getLabel()), style);
             }
             ++column;
         }
@@ -874,7 +874,7 @@ public final class PivotTableFiller implements PivotApplicable {
         int fieldCount = 0;
         if (rowAxis) {
             int nextRow = range1.startRow + 1;
-            PivotRowAxis rowFields = this.table.rowFields;
+            PivotAxis rowFields = this.table.rowFields;
             // With no row fields, the labels start on the header row itself rather than below it.
             row = rowFields.size() == 0 ? nextRow - 1 : nextRow;
             startColumn = range1.startCol;
@@ -887,7 +887,7 @@ public final class PivotTableFiller implements PivotApplicable {
             // range.
             row = range2.endRow < nextRow ? range2.endRow : nextRow;
             startColumn = range2.startCol;
-            PivotColumnAxis columnFields = this.table.columnFields;
+            PivotTableCopy columnFields = this.table.columnFields;
             items = columnFields.getSubItems();
             fieldIds = columnFields.getItems();
             fieldCount = columnFields.size();
@@ -899,7 +899,7 @@ public final class PivotTableFiller implements PivotApplicable {
         // data fields and they lie along this axis.
         boolean multiField = dataItems.size() >= 2 && this.table.state == fieldType;
         if (dataFields.fields.size() > 0 || fieldCount != 0) {
-            CalcSheet target = this.table.sheet;
+            CalcSheet target = this.table.document;
             CVDocument cvDoc = target.getWorkbook();
             Iterator iterator = items.iterator();
             int column = startColumn;
@@ -926,7 +926,7 @@ public final class PivotTableFiller implements PivotApplicable {
                         target.setCellValue(cellRow, cellColumn, target.getWorkbook().createString(text), style);
                     } else {
                         List columnFields = rowAxis ? this.table.rowFields.getItems() : this.table.columnFields.getItems();
-                        CalcSheet sheet = this.table.sheet;
+                        CalcSheet sheet = this.table.document;
                         for (int position : indexes) {
                             // The value 32767 means the label for this level repeats the one
                             // above, so the cell is left blank but the position still advances.
@@ -937,10 +937,10 @@ public final class PivotTableFiller implements PivotApplicable {
                                     String name = ((DataFieldSpec) this.table.dataFields.fields.get(item.getDataItemIndex())).name;
                                     sheet.setCellValue(cellRow, cellColumn, sheet.getWorkbook().createString(name), style);
                                 } else {
-                                    PivotField pivotField = (PivotField) this.table.getAxisItem(v);
+                                    PivotField2 pivotField = (PivotField2) this.table.getAxisItem(v);
                                     PivotFieldItem fItem = pivotField.getItem(position);
                                     Integer itemIndex = fItem.index;
-                                    PivotValue value = ((PivotCacheField) pivotField.cacheSource).items.getValue(itemIndex.intValue());
+                                    PivotValue value = ((PivotField3) pivotField.cacheSource).items.getValue(itemIndex.intValue());
                                     this.writeItem(cellRow, cellColumn, sheet, value, pivotField, fItem.itemName);
                                 }
                             }
@@ -954,15 +954,15 @@ public final class PivotTableFiller implements PivotApplicable {
                     }
                 } else if (item.isSummaryItem()) {
                     int v = (Integer) fieldIds.get(fieldIndex);
-                    PivotField pivotField = (PivotField) this.table.getAxisItem(v);
+                    PivotField2 pivotField = (PivotField2) this.table.getAxisItem(v);
                     PivotFieldItem fItem = pivotField.getItem(indexes[0]);
                     int index = fItem.index;
-                    PivotValue value = ((PivotCacheField) pivotField.cacheSource).items.getValue(index);
+                    PivotValue value = ((PivotField3) pivotField.cacheSource).items.getValue(index);
                     byte valueType = value.getType();
                     StringBuffer textBuf = new StringBuffer();
                     switch (valueType) {
                         case 3: {
-                            double number = ((PivotNumberValue) value).number;
+                            double number = ((PivotNumberValue) value).value;
                             // Whole numbers are printed without a fractional part, so 3.0 becomes
                             // "3".
                             if (number == (int) number) {
@@ -991,8 +991,8 @@ public final class PivotTableFiller implements PivotApplicable {
                             String str = fItem.itemName;
                             if (str == null) {
                                 PivotBaseField cacheSource = pivotField.cacheSource;
-                                if (cacheSource instanceof PivotCacheField) {
-                                    PivotValue cvalue = ((PivotCacheField) cacheSource).items.getValue(fItem.index);
+                                if (cacheSource instanceof PivotField3) {
+                                    PivotValue cvalue = ((PivotField3) cacheSource).items.getValue(fItem.index);
                                     if (cvalue instanceof PivotNumberValue) {
                                         int numberFormat = pivotField.numberFormat;
                                         if (numberFormat == 0) {
@@ -1025,11 +1025,11 @@ public final class PivotTableFiller implements PivotApplicable {
                     }
                     textBuf.append(" ");
                     // The data-field name is appended only below the axis's last real field level.
-                    boolean append = rowAxis ? fieldIndex < this.table.rowFields.getFieldCount() : fieldIndex < this.table.columnFields.getFieldCount();
+                    boolean append = rowAxis ? fieldIndex < this.table.rowFields.size() : fieldIndex < this.table.columnFields.size();
                     if (multiField && append) {
                         PivotTable pivot = this.table;
                         DataFieldSpec fieldSpec = (DataFieldSpec) pivot.dataFields.fields.get(dataFieldIndex);
-                        PivotField valueField = (PivotField) pivot.getAxisItem(fieldSpec.functionId);
+                        PivotField2 valueField = (PivotField2) pivot.getAxisItem(fieldSpec.functionId);
                         String subtotalName;
                         if (type == 1) {
                             subtotalName = DataFieldSpec.getSubtotalName(fieldSpec.type);
@@ -1172,7 +1172,7 @@ public final class PivotTableFiller implements PivotApplicable {
      * cell format is cloned with the format stored in fontIndex, and the clone is added to the
      * table. Type-7 values with no format get one chosen from the number itself.
      */
-    private static short computeItemStyle(int row, int column, CalcSheet sheet, PivotValue value, PivotField field) {
+    private static short computeItemStyle(int row, int column, CalcSheet sheet, PivotValue value, PivotField2 field) {
         int numberFormat = field.numberFormat;
         if (numberFormat == 0) {
             numberFormat = field.cacheSource.count & 0xFFFF;
@@ -1193,7 +1193,7 @@ public final class PivotTableFiller implements PivotApplicable {
         return style;
     }
 
-    private short computeFieldStyle(int row, int column, CalcSheet sheet, PivotField field) {
+    private short computeFieldStyle(int row, int column, CalcSheet sheet, PivotField2 field) {
         short numberFormat = (short) field.numberFormat;
         return PivotTableFiller.applyStyle(row, column, sheet, numberFormat == 0 ? (short) (field.cacheSource.count & 0xFFFF) : numberFormat);
     }
@@ -1214,7 +1214,7 @@ public final class PivotTableFiller implements PivotApplicable {
         return style;
     }
 
-    private void writeItem(int r, int column, CalcSheet sheet, PivotValue value, PivotField field, String displayName) {
+    private void writeItem(int r, int column, CalcSheet sheet, PivotValue value, PivotField2 field, String displayName) {
         byte type = value.getType();
         short style = PivotTableFiller.computeItemStyle(r, column, sheet, value, field);
         // An item's display name replaces its value, so a numeric item with a name is written as
@@ -1226,7 +1226,7 @@ public final class PivotTableFiller implements PivotApplicable {
             switch (type) {
                 case 3: {
                     if (displayName == null) {
-                        sheet.setCellValue(r, column, ((PivotNumberValue) value).number, style);
+                        sheet.setCellValue(r, column, ((PivotNumberValue) value).value, style);
                         break;
                     }
                     sheet.setCellStyle(r, column, style);
@@ -1253,7 +1253,7 @@ public final class PivotTableFiller implements PivotApplicable {
                     break;
                 }
                 case 7: {
-                    sheet.setCellValue(r, column, ((PivotDateValue) value).number, style);
+                    sheet.setCellValue(r, column, ((PivotDateValue) value).value, style);
                     break;
                 }
                 case 8: {

@@ -187,12 +187,12 @@ public final class PivotUtils {
      */
     static public int[] getItemIndices(PivotTable st, int cachedFieldIndex, int index, int[] parentIndices) {
         PivotField2 model = st.getField(cachedFieldIndex);
-        PivotBaseItem item = model.getItem(index);
+        PivotFieldItem item = model.getItem(index);
         int itemIndex = item.index;
 
-        ItemTable IndexMap = st.source.itemTable;
+        IndexMatrix IndexMap = st.source.itemTable;
         // parentIndices limits the result to records that are already selected.
-        int[] indexes = IndexMap.getItemIndices(cachedFieldIndex, itemIndex, parentIndices);
+        int[] indexes = IndexMap.findIndices(cachedFieldIndex, itemIndex, parentIndices);
 
         return indexes;
     }
@@ -291,7 +291,7 @@ public final class PivotUtils {
                 // no visible items reduces the result to empty.
                 if (field.autoShow) {
                     List groups = new ArrayList();
-                    List ids = field.getVisibleItems();
+                    List ids = field.getItems();
                     for (Iterator iter = ids.iterator(); iter.hasNext();) {
                         int number = ((Integer) iter.next()).intValue();
                         int[] indexes = PivotUtils.getItemIndices(st, fieldIndex, number, indices);

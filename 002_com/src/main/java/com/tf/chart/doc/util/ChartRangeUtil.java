@@ -125,11 +125,11 @@ public final class ChartRangeUtil {
 									// Each label must sit on the column (or row) at the joined
 									// region's limit minus one, so labels must be adjacent to the
 									// data.
-									if (cr.startCol != trg.getColumnLimit(dataSource.sheet) - 1) {
+									if (cr.startCol != trg.getMinColumn(dataSource.sheet) - 1) {
 										return null;
 									}
 								} else {
-									if (cr.startRow != trg.getRowLimit(dataSource.sheet) - 1) {
+									if (cr.startRow != trg.getMinRow(dataSource.sheet) - 1) {
 										return null;
 									}
 								}
@@ -164,13 +164,13 @@ public final class ChartRangeUtil {
 							// The pair range joins only when it ends on the line just before the
 							// region's limit and lies on the same sheet; otherwise nrg stays null.
 							if (verticalLabels) {
-								if (prr.endRow == trg.getRowLimit(dataSource.sheet) - 1
+								if (prr.endRow == trg.getMinRow(dataSource.sheet) - 1
 										&& prows[0].sheetIndex == trg.sheetIndex) {
 									trg.addRange(prows[0].getRange(0));
 									nrg = trg;
 								}
 							} else {
-								if (prr.endCol == trg.getColumnLimit(dataSource.sheet) - 1
+								if (prr.endCol == trg.getMinColumn(dataSource.sheet) - 1
 										&& prows[0].sheetIndex == trg.sheetIndex) {
 									trg.addRange(prows[0].getRange(0));
 									nrg = trg;
@@ -189,8 +189,8 @@ public final class ChartRangeUtil {
 			// limits.
 			if (nrg.getRangeCount() > 1) {
 				CellRegion newNrg = new CellRegion(nrg.sheetIndex, nrg
-						.getRowLimit(dataSource.sheet), nrg.getColumnLimit(dataSource.sheet), nrg.isRowFixed(),
-						nrg.isColumnFixed());
+						.getMinRow(dataSource.sheet), nrg.getMinColumn(dataSource.sheet), nrg.getMaxEndRow(),
+						nrg.getMaxEndColumn());
 				newNrg.setAllFlags(true);
 				return newNrg;
 			}
@@ -271,8 +271,8 @@ public final class ChartRangeUtil {
 
 		if (mergable && merged != null) {
 			if (merged.getRangeCount() > 1) {
-				CellRegion newrgn = new CellRegion(merged.sheetIndex, merged.getRowLimit(limits), merged
-						.getColumnLimit(limits), merged.isRowFixed(), merged.isColumnFixed());
+				CellRegion newrgn = new CellRegion(merged.sheetIndex, merged.getMinRow(limits), merged
+						.getMinColumn(limits), merged.getMaxEndRow(), merged.getMaxEndColumn());
 				newrgn.setAllFlags(true);
 				return newrgn;
 			}

@@ -16,7 +16,7 @@ public class BiffRecord{
      * Each allocateBuffer call appends its buffer here, so a record split by reset() keeps every
      * piece in the order it was made.
      */
-    public List buffers = new LinkedList();
+    public List<ByteBuffer> buffers = new LinkedList<ByteBuffer>();
     
     /**
      * 레코드를 새로 생성합니다.<br> 

@@ -72,8 +72,8 @@ public final class StringRecord extends BiffRecord {
             moveToData();
             // This runs only when stringLen is above 0, but textRuns is not checked for null here.
             for (int i = 0; i < textRuns.length; i++) {
-                short runOffset = textRuns[i].offset;
-                int runSize = textRuns[i].size;
+                short runOffset = textRuns[i].start;
+                int runSize = textRuns[i].fontIndex;
 
                 // Run sizes of 4 or more are increased by one before they are written.
                 if (runSize >= 4)

@@ -5,10 +5,25 @@ import com.tf.drawing.IShape;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Java-side handle that only exposes the shape behind a chart fill effect through native code.
+ * The fill effect of a chart element (BIFF GelFrame): the drawing shape whose fill properties it
+ * carries.
  */
 public class FillEffectFormat extends ZenrefenStub {
-	protected FillEffectFormat() {}
 
-	public native IShape getShape();
+	public IShape shape;
+
+	public FillEffectFormat() {}
+
+	public FillEffectFormat(IShape shape) {
+		this.shape = shape;
+	}
+
+	public IShape getShape() {
+		return shape;
+	}
+
+	@Override
+	public Object clone() {
+		return new FillEffectFormat(shape == null ? null : shape.copy());
+	}
 }

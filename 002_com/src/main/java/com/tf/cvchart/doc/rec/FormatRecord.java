@@ -25,6 +25,13 @@ public final class FormatRecord extends ChartDocBase {
     }
 
     /**
+     * Returns whether the record has the given style.
+     */
+    public boolean matches(short style) {
+        return this.style == style;
+    }
+
+    /**
      * Brings the record back to the uncustomized style 5.
      */
     public void reset() {

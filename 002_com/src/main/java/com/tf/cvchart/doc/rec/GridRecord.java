@@ -3,10 +3,10 @@ package com.tf.cvchart.doc.rec;
 import com.tf.cvchart.doc.ChartDocBase;
 
 /**
- * The gridline flags of an axis group.
+ * The number format of an axis (BIFF IFmt).
  */
 public class GridRecord extends ChartDocBase {
 
-    public short flags;
+    public short formatIndex;
 
 }

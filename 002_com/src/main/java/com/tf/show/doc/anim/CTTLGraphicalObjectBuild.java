@@ -1,4 +1,23 @@
 package com.tf.show.doc.anim;
 
+/**
+ * A build of a graphical object (p:bldGraphic).
+ */
 public class CTTLGraphicalObjectBuild extends DocElement {
+
+    private static final long serialVersionUID = 1L;
+
+    public CTTLGraphicalObjectBuild(String name) {
+        super(name);
+    }
+
+    /** The id of the shape (the spid attribute). */
+    public long getShapeID() {
+        Object id = getAttribute("spid");
+        return id instanceof Long ? ((Long) id).longValue() : 0;
+    }
+
+    public void setShapeID(long shapeId) {
+        setAttribute("spid", Long.valueOf(shapeId));
+    }
 }

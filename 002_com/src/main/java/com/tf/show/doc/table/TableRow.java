@@ -1,4 +1,47 @@
 package com.tf.show.doc.table;
 
+import com.tf.show.doc.table.type.STCoordinate;
+
+/**
+ * A table row (a:tr): its height and cells.
+ */
 public class TableRow extends TableElement {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Height of the row */
+    @ElementInfo("com.tf.show.doc.table.type.STCoordinate")
+    private static final String RowHeight = "h";
+
+    public TableRow(String tagName) {
+        super(tagName);
+    }
+
+    public void setRowHeight(STCoordinate height) {
+        setAttribute(RowHeight, height);
+    }
+
+    public STCoordinate getRowHeight() {
+        return (STCoordinate) getAttribute(RowHeight);
+    }
+
+    public void addTableCell(TableCell cell) {
+        appendChild(cell);
+    }
+
+    /**
+     * The cells of the row, in order.
+     */
+    public TableElementList getTableCellList() {
+        TableElementList list = new TableElementList();
+        list.addAll(getChildren(TableCell.class));
+        return list;
+    }
+
+    @Override
+    public void addChildElement(TableElement child) {
+        if (child instanceof TableCell) {
+            addTableCell((TableCell) child);
+        }
+    }
 }

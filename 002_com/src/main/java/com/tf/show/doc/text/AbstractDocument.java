@@ -227,6 +227,29 @@ public abstract class AbstractDocument implements Document2, Serializable {
         root.end = content.length();
     }
 
+    /**
+     * Gives the target a copy of this document's text, paragraphs and runs.
+     */
+    protected void copyInto(AbstractDocument target) {
+        target.content = new StringBuilder(content);
+        target.root = target.new BranchElement(null, root);
+        target.paragraphs = new ArrayList<BranchElement>();
+        for (BranchElement paragraph : paragraphs) {
+            target.paragraphs.add(target.new BranchElement(target.root, paragraph));
+        }
+        target.runs = new ArrayList<LeafElement>();
+        IdentityHashMap<LeafElement, LeafElement> copies = new IdentityHashMap<LeafElement, LeafElement>();
+        for (LeafElement run : runs) {
+            LeafElement copy = copies.get(run);
+            if (copy == null) {
+                copy = target.new LeafElement(null, run);
+                copies.put(run, copy);
+            }
+            target.runs.add(copy);
+        }
+        target.rebuild();
+    }
+
     protected void fire(int type, int offset, int length) {
         if (updateLevel > 0) {
             return;

@@ -158,6 +158,22 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
         return tableShape;
     }
 
+    /**
+     * A copy of the text with its attributes and styles, not tied to a shape.
+     */
+    public DefaultStyledDocument copy() {
+        DefaultStyledDocument copy = new DefaultStyledDocument();
+        copyInto(copy);
+        copy.txType = txType;
+        copy.styleContext = styleContext;
+        copy.tableCellProperties = tableCellProperties;
+        copy.tableShape = tableShape;
+        for (int i = 0; i < textRanges.length; i++) {
+            copy.textRanges[i] = textRanges[i].clone();
+        }
+        return copy;
+    }
+
     public void dispose() {
         listeners.clearDocumentListenerList2(this);
         owner = null;

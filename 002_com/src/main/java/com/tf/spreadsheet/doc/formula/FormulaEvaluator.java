@@ -1164,10 +1164,10 @@ public class FormulaEvaluator implements FunctionArgument {
 				operand = new ErrorValue(((NamedToken) operand).getType2());
 			}
 		} else if (unaryOpcode == 19) { // minus
-			double value = FormulaValueConverter.toNumber(m_book, m_row, false, operand);
+			double value = FormulaValueConverter.toNumber(m_book, m_book.getFunctions().getDateSystem(), false, operand);
 			operand = new Double(-value);
 		} else if (unaryOpcode == 20) { // percent
-			double value = FormulaValueConverter.toNumber(m_book, m_row, false, operand);
+			double value = FormulaValueConverter.toNumber(m_book, m_book.getFunctions().getDateSystem(), false, operand);
 			operand = new Double(value * 0.01);
 		}
 		return operand;
@@ -1236,12 +1236,12 @@ public class FormulaEvaluator implements FunctionArgument {
 				if (v1 == null) {
 					d1 = 0.0;
 				} else {
-					d1 = FormulaValueConverter.toNumber(m_book, m_row, false, v1);
+					d1 = FormulaValueConverter.toNumber(m_book, m_book.getFunctions().getDateSystem(), false, v1);
 				}
 				if (v2 == null) {
 					d2 = 0.0;
 				} else {
-					d2 = FormulaValueConverter.toNumber(m_book, m_row, false, v2);
+					d2 = FormulaValueConverter.toNumber(m_book, m_book.getFunctions().getDateSystem(), false, v2);
 				}
 			} catch (Exception e) {
 				// A failed numeric conversion returns error code 2 instead of throwing.
@@ -1477,7 +1477,7 @@ public class FormulaEvaluator implements FunctionArgument {
 							// A result on another sheet is wrapped with an index for that sheet,
 							// so the sheet is kept.
 							if (tab2 != m_position) {
-								short fixedIndex = (short) m_book.cellRefs.indexOf(tab2, tab2);
+								short fixedIndex = (short) m_book.indexOfCellInSheet(tab2, tab2);
 								v1 = new IndexedRange(fixedIndex, fix);
 								((IndexedRange) v1).setSheetIndex(tab2);
 								((IndexedRange) v1).setDerived(true);
@@ -1521,7 +1521,7 @@ public class FormulaEvaluator implements FunctionArgument {
 
 									int tab = resolveSheetIndex(v2, resolveSheetIndex(v1, m_position));
 									if (tab != m_position) {
-										short fixed = (short) m_book.cellRefs.indexOf(tab, tab);
+										short fixed = (short) m_book.indexOfCellInSheet(tab, tab);
 										IndexedRange rr = new IndexedRange(fixed, r);
 										rr.setSheetIndex(tab);
 										ret.append(rr);
@@ -1588,7 +1588,7 @@ public class FormulaEvaluator implements FunctionArgument {
 						// The range operator spans the bounding box of both operands.
 						CellRange bounds = RangeUtil.boundingRange(r1, r2);
 						if (tab2 != m_position) {
-							short fixed = (short) m_book.cellRefs.indexOf(tab2, tab2);
+							short fixed = (short) m_book.indexOfCellInSheet(tab2, tab2);
 							IndexedRange rr = new IndexedRange(fixed, bounds);
 							v1 = rr;
 							rr.setSheetIndex(tab2);

@@ -453,8 +453,8 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
                         IntegerPtg newer2 = (IntegerPtg) p1;
 
-                        int minRow = (int) number.value;
-                        int maxRow = (int) newer2.value;
+                        int minRow = (int) number.number;
+                        int maxRow = (int) newer2.number;
 
                         // Both row numbers must lie in 0 through getMaxRow(). Otherwise the
                         // operator token stays and nothing is thrown.
@@ -474,7 +474,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
                     } else if (p1 instanceof NameRefPtg) {
 
                         NameRefPtg name2 = (NameRefPtg) p1;
-                        String refText = (int) number.value + ":" + name2.refText;
+                        String refText = (int) number.number + ":" + name2.refText;
 
                         try {
                             CellRange region = parseRefOptions(refText);
@@ -508,7 +508,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
                     } else if (p1 instanceof IntegerPtg) {
 
                         IntegerPtg number = (IntegerPtg) p1;
-                        String refText = ref.refText + ":" + (int) number.value;
+                        String refText = ref.refText + ":" + (int) number.number;
 
                         try {
 
@@ -543,7 +543,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
                             if (0 <= index) {
 
-                                String refText = (int) ((IntegerPtg) po1).value + ":" + (int) newer2.value;
+                                String refText = (int) ((IntegerPtg) po1).number + ":" + (int) newer2.number;
                                 try {
                                     IndexedRange range = buildRangeRef(index, refText);
                                     current = new AreaToken(range);

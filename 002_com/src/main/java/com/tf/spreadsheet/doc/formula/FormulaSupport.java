@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.IndexedRange;
+import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.func.FunctionInfo;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
@@ -19,8 +20,6 @@ public class FormulaSupport {
   protected FormulaParser3 formulaWriter;
   /** The formula reader. */
   protected FormulaEvaluator reader;
-  /** Name table */
-  protected NameTable nameTable;
   /**
    * These caches are transient, so serialization does not carry them along.
    */
@@ -35,12 +34,19 @@ public class FormulaSupport {
     parser = new FormulaParser2(workbook, workbook.getRefParser(), true, LocaleUtil.getLocale());
     formulaWriter = new FormulaParser3(workbook);
     reader = new FormulaEvaluator(workbook);
-    nameTable = new NameTable(workbook);
   }
 
   /** @return the parser */
   public final FormulaParser2 getParser() {
     return parser;
+  }
+
+  public final FormulaParser2 getCompiler() {
+    return parser;
+  }
+
+  public final FormulaParser3 getSyntax() {
+    return formulaWriter;
   }
 
   /** @return the formula writer */
@@ -60,9 +66,13 @@ public class FormulaSupport {
     return registry;
   }
 
+  public final FormulaEvaluator getEvaluator() {
+    return reader;
+  }
+
   /** @return the name table */
-  public final NameTable getNameTable() {
-    return nameTable;
+  public final NameCodec getNameTable() {
+    return workbook.getCalcChain();
   }
 
   /**

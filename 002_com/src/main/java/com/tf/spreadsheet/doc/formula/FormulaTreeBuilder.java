@@ -310,9 +310,9 @@ public abstract class FormulaTreeBuilder implements TokenVisitor  {
 		        ExternSheetRef refs = (ExternSheetRef) book.cellRefs.getRef(externalIndex);
 
                 if (!global) {
-                    ptg = new SheetReference(externalIndex, refs.firstTab, ""+(int)((IntegerPtg)ref).value);
+                    ptg = new SheetReference(externalIndex, refs.firstTab, ""+(int)((IntegerPtg)ref).number);
                 } else {
-                	ptg = new SheetReference(externalIndex, ""+(int)((IntegerPtg)ref).value);            
+                	ptg = new SheetReference(externalIndex, ""+(int)((IntegerPtg)ref).number);            
                 }
                 ((SheetReference)ptg).isGlobal = global;
 			}

@@ -66,6 +66,18 @@ public final class FormulaUtil {
       }
    }
 
+   public static final void copyTokenInfo(Token2 source, Token2 target) {
+      moveSpaceTokens(source, target);
+   }
+
+   public static final void copyNodeInfo(Token2 source, Token2 target) {
+      moveSpaceTokens(source, target);
+   }
+
+   public static final void link(Token2 source, Token2 target) {
+      moveSpaceTokens(source, target);
+   }
+
    /**
     * Walks the children from the last one back and stops at the first IndexedToken with a value
     * other than 0 or 1. Value 1 appends newlines and value 0 appends spaces.

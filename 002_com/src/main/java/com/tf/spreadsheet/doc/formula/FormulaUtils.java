@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 import com.tf.spreadsheet.doc.BookProperties;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.ComparableRange;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
 import com.tf.spreadsheet.doc.ExternalBookLoader;
@@ -65,7 +66,7 @@ public class FormulaUtils
                         i = Math.max(i, aobj3.length);
                         j = Math.max(j, aobj3[0].length);
                     } else
-                    if(obj instanceof CellRange && !(obj instanceof SparseBlockList))
+                    if(obj instanceof CellRange && !(obj instanceof ComparableRange))
                     {
                         CellRange cellrange = (CellRange)obj;
                         i = Math.max(i, cellrange.getRowCount());
@@ -185,7 +186,7 @@ public class FormulaUtils
                 } else
                 if(obj1 instanceof CellRange)
                 {
-                    if(obj1 instanceof SparseBlockList)
+                    if(obj1 instanceof ComparableRange)
                     {
                         return new ErrorValue((byte)3);
                     }
@@ -234,7 +235,7 @@ public class FormulaUtils
                 for(int i1 = 0; i1 < cellregion1.getColumnCount(); i1++)
                 {
                     CellRange cellrange = cellregion1.getAreaAt(i1);
-                    if(cellrange instanceof SparseBlockList)
+                    if(cellrange instanceof ComparableRange)
                     {
                         return new ErrorValue((byte)3);
                     }
@@ -303,7 +304,7 @@ public class FormulaUtils
     // Stores the row and column count of the operand; plain values count as 1x1.
     private static void getDimensions(Object obj, int ai[])
     {
-        if(obj instanceof CellRange && !(obj instanceof SparseBlockList))
+        if(obj instanceof CellRange && !(obj instanceof ComparableRange))
         {
             CellRange cellrange = (CellRange)obj;
             ai[0] = cellrange.getRowCount();
@@ -341,7 +342,7 @@ public class FormulaUtils
     public static final ArrayValue resolveArea(SheetDocument sheetdocument, int i, CellRange cellrange)
     {
         ArrayValue arrayvalue;
-        if(cellrange instanceof SparseBlockList)
+        if(cellrange instanceof ComparableRange)
         {
             arrayvalue = new ArrayValue((byte)3, cellrange);
         } else
@@ -394,7 +395,7 @@ public class FormulaUtils
         }
         if(obj1 instanceof CellRange)
         {
-            if(obj1 instanceof SparseBlockList)
+            if(obj1 instanceof ComparableRange)
             {
                 arrayvalue = new ArrayValue(new ErrorValue((byte)3));
             } else
@@ -455,7 +456,7 @@ public class FormulaUtils
         }
         if(obj2 instanceof CellRange)
         {
-            if(obj2 instanceof SparseBlockList)
+            if(obj2 instanceof ComparableRange)
             {
                 obj2 = new ErrorValue((byte)3);
             } else
@@ -557,7 +558,7 @@ public class FormulaUtils
         }
         if(obj2 instanceof CellRange)
         {
-            if(obj2 instanceof SparseBlockList)
+            if(obj2 instanceof ComparableRange)
             {
                 obj2 = new ErrorValue((byte)3);
             } else
@@ -672,7 +673,7 @@ public class FormulaUtils
             }
             if(obj1 instanceof CellRange)
             {
-                if(obj1 instanceof SparseBlockList)
+                if(obj1 instanceof ComparableRange)
                 {
                     obj1 = new ErrorValue((byte)3);
                 } else

@@ -23,7 +23,7 @@ final class NumberLiteralNode
     ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
     emitAttribute(paramFormulaBytesEncoder);
     localByteWriter.write((byte)31);
-    localByteWriter.write(this.value);
+    localByteWriter.writeDouble(this.value);
   }
   
   @Override

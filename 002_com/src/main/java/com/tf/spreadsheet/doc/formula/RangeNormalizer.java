@@ -168,7 +168,7 @@ public final class RangeNormalizer
           {
             IntegerPtg rightNumber = (IntegerPtg)right;
             // The number is cast to int, so 3.7 becomes "name:3".
-            String str2 = leftName.refText + ":" + (int)rightNumber.value;
+            String str2 = leftName.refText + ":" + (int)rightNumber.number;
             try
             {
               CellRange localCellRange = parseRefOptions(str2);
@@ -190,8 +190,8 @@ public final class RangeNormalizer
           if ((right instanceof IntegerPtg))
           {
             IntegerPtg rightNumber = (IntegerPtg)right;
-            int first = (int)leftNumber.value;
-            int last = (int)rightNumber.value;
+            int first = (int)leftNumber.number;
+            int last = (int)rightNumber.number;
             // Both ends must lie within 0 to the max row. If either does not, nothing is thrown
             // and the operator node stays.
             if ((first >= 0) && (first <= this.book.getMaxRow()) && (last >= 0) && (last <= this.book.getMaxRow()))

@@ -68,18 +68,18 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                if(refNode instanceof NameRefPtg) {
                   NameRefPtg nameRef = (NameRefPtg)refNode;
                   IndexHolder indexHolder = (IndexHolder)endNode;
-                  ExternSheetRef externSheet = (ExternSheetRef)this.doc.cellRefs.get(indexHolder.getIndex());
+                  ExternSheetRef externSheet = (ExternSheetRef)this.book.cellRefs.get(indexHolder.getIndex());
                   // This only applies to a single external sheet (firstTab equals lastTab) whose
                   // supporting book is marked external.
-                  if(externSheet.firstTab >= 0 && externSheet.firstTab == externSheet.lastTab && ((SheetData)this.doc.sheetTable.get(externSheet.supBookIndex)).external) {
-                     String sheetName = this.doc.getSheet(externSheet.firstTab).name;
-                     if(!sheetName.equalsIgnoreCase("#REF") && this.doc.indexOfSheet(nameRef.refText) >= 0) {
+                  if(externSheet.firstTab >= 0 && externSheet.firstTab == externSheet.lastTab && ((SheetData)this.book.sheetTable.get(externSheet.supBookIndex)).external) {
+                     String sheetName = this.book.getSheet(externSheet.firstTab).name;
+                     if(!sheetName.equalsIgnoreCase("#REF") && this.book.indexOfSheet(nameRef.refText) >= 0) {
                         // The combined text "name:sheet" is parsed as one external reference; a
                         // negative result leaves the tree as it is.
                         int refIndex = this.refParser.parseExternalReference(nameRef.refText + ":" + sheetName);
                         if(refIndex >= 0) {
-                           ExternSheetRef targetSheet = (ExternSheetRef)this.doc.cellRefs.get(refIndex);
-                           if(((SheetData)this.doc.sheetTable.get(targetSheet.supBookIndex)).indexOfName(sheetName) >= 0) {
+                           ExternSheetRef targetSheet = (ExternSheetRef)this.book.cellRefs.get(refIndex);
+                           if(((SheetData)this.book.sheetTable.get(targetSheet.supBookIndex)).indexOfName(sheetName) >= 0) {
                               // The qualified name node is swapped for its bare name child at the
                               // same position, and the index holder then points to the new sheet
                               // range.
@@ -100,7 +100,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   range2 = new CellRange();
                   // A bare integer on the right is read as a row number, for example 5 gives the
                   // area string "5".
-                  RefParser.parseAreaString(this.doc, range2, this.firstRow, this.firstCol, "" + (int)((IntegerPtg)endNode).number, this.useA1Style);
+                  RefParser.parseAreaString(this.book, range2, this.firstRow, this.firstCol, "" + (int)((IntegerPtg)endNode).number, this.useA1Style);
                } else {
                   range2 = null;
                }
@@ -140,7 +140,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                      if(externalIndex >= 0) {
                         // A name with an external index produces a sheet-qualified range, and a
                         // name without one produces a plain area.
-                        int refIndex = this.doc.cellRefs.get(externalIndex, externalIndex);
+                        int refIndex = this.book.cellRefs.get(externalIndex, externalIndex);
                         this.current = new AreaToken(new IndexedRange((short)refIndex, range1));
                      } else {
                         this.current = new AreaNode(range1);
@@ -151,14 +151,14 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   if(endNode instanceof IndexHolder) {
                      if(externalIndex == -1) {
                         IndexHolder indexHolder = (IndexHolder)endNode;
-                        ExternSheetRef externSheet = (ExternSheetRef)this.doc.cellRefs.get(indexHolder.getIndex());
-                        if(externSheet.firstTab >= 0 && externSheet.firstTab == externSheet.lastTab && ((SheetData)this.doc.sheetTable.get(externSheet.supBookIndex)).external) {
-                           String sheetName = this.doc.getSheet(externSheet.firstTab).name;
-                           if(!sheetName.equalsIgnoreCase("#REF") && this.doc.indexOfSheet(startRef.refText) >= 0) {
+                        ExternSheetRef externSheet = (ExternSheetRef)this.book.cellRefs.get(indexHolder.getIndex());
+                        if(externSheet.firstTab >= 0 && externSheet.firstTab == externSheet.lastTab && ((SheetData)this.book.sheetTable.get(externSheet.supBookIndex)).external) {
+                           String sheetName = this.book.getSheet(externSheet.firstTab).name;
+                           if(!sheetName.equalsIgnoreCase("#REF") && this.book.indexOfSheet(startRef.refText) >= 0) {
                               int refIndex = this.refParser.parseExternalReference(startRef.refText + ":" + sheetName);
                               if(refIndex >= 0) {
-                                 ExternSheetRef targetSheet = (ExternSheetRef)this.doc.cellRefs.get(refIndex);
-                                 if(((SheetData)this.doc.sheetTable.get(targetSheet.supBookIndex)).indexOfName(sheetName) >= 0) {
+                                 ExternSheetRef targetSheet = (ExternSheetRef)this.book.cellRefs.get(refIndex);
+                                 if(((SheetData)this.book.sheetTable.get(targetSheet.supBookIndex)).indexOfName(sheetName) >= 0) {
                                     indexHolder.setIndex(refIndex);
                                     this.current = endNode;
                                  }
@@ -190,7 +190,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   int last = (int)endNumber.number;
                   // Both numbers must lie within 0..getMaxRow() or the resolver throws; for
                   // example 3 and 7 become "3:7".
-                  if(first < 0 || first > this.doc.getMaxRow() || last < 0 || last > this.doc.getMaxRow()) {
+                  if(first < 0 || first > this.book.getMaxRow() || last < 0 || last > this.book.getMaxRow()) {
                      throw new RuntimeException();
                   }
 
@@ -218,7 +218,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
 
                   IndexedRange indexedRange = (IndexedRange)((SingleCellRefToken)endNode).getRange();
                   short sheetIndex = indexedRange.getIndex();
-                  String columnRefString = this.doc.getRefFormatter().toColumnOffset(sheetIndex);
+                  String columnRefString = this.book.getRefFormatter().toColumnOffset(sheetIndex);
                   // The row number is joined with the column text of the sheet index to form a new
                   // external reference, which replaces the index on the right operand.
                   indexedRange.setIndex(this.refParser.parseExternalReference((int)column.number + ":" + columnRefString));

@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.NameIndexList;
 import com.tf.spreadsheet.doc.RefParser;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
-import com.tf.spreadsheet.doc.SummaryInformation;
+import com.tf.spreadsheet.doc.WorkbookExtensions;
 import com.tf.spreadsheet.doc.func.AbstractFunction;
 import com.tf.spreadsheet.doc.func.FunctionInfo;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
@@ -23,6 +23,8 @@ public final class SimpleFormulaParser {
     public char[] formulaChars;
     SheetDocument workbook;
     public int flags;
+    /** The sheet the formula stands on. */
+    public int sheetIndex;
     private ReferenceRecorder resolver;
     private char[] buf = new char[256];
     private int bufStart;
@@ -1886,7 +1888,7 @@ public final class SimpleFormulaParser {
                         int externIndex2 = workbook.cellRefs.addExternRef(esr2);
                         SheetData aSheetData =
                             (SheetData) workbook.sheetTable.getSheetData(esr.supBookIndex);
-                        SummaryInformation ne = workbook.getExtensions();
+                        WorkbookExtensions ne = workbook.getExtensions();
                         String aStr = fName.substring(fName.indexOf("!") + 1);
 
                         int nameIndex;

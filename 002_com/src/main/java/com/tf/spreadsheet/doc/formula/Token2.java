@@ -29,4 +29,29 @@ public interface Token2 {
    void setParent(Token2 parent);
 
    Token2 getParent();
+
+   /** The space tokens of the parse node this token stands for, as addSpaceTokens. */
+   default void setSource(MultiChildNode node) {
+      addSpaceTokens(node);
+   }
+
+   default byte getPtgId() {
+      return getType();
+   }
+
+   default byte getTokenType() {
+      return getType();
+   }
+
+   default void insertOperand(int index, Token2 child) {
+      insertChild(index, child);
+   }
+
+   default void setOperand(Token2 child) {
+      addChild(child);
+   }
+
+   default int indexOf(Token2 child) {
+      return indexOfChild(child);
+   }
 }

@@ -164,7 +164,7 @@ public final class XfRecord
 			FormatMapper.safeAlignFlag(readingOrder)
 		);
 		
-		newXF.shading = shading;
+		newXF.shaded = shading;
         // XF 15 is stored under key 0, XFs after index 20 from key 1 on
         int styleKey;
         if ( xfType == 15 ) {

@@ -41,11 +41,12 @@ import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface;
  * Base activity that holds the action registry, action bar, full-screen handling and the optional
  * SDK service binding.
  */
-public abstract class ActionFrameWorkActivity extends LordedorActivity implements ActionFrameWorkHost, ActionHost, ActionBarHost {
+public abstract class ActionFrameWorkActivity extends LordedorActivity implements ActionFrameWorkHost, ActionHost, ActionBarHost, com.tf.thinkdroid.common.spopup.ISPopupActivity {
    public FullScreener fullScreener;
    private SparseArray mActionMap;
    public ActionBarController mActionbarManager;
    private com.tf.thinkdroid.common.spopup.SPopupActionHandler mActionPerformer;
+   private com.tf.thinkdroid.common.spopup.ISPopupManager mSPopupManager;
    public com.tf.thinkdroid.common.util.ScaleConstants memoryManager;
    public boolean mBackpressed;
    protected com.tf.thinkdroid.common.toolbar.ToolbarController mFormatToolbarManager;
@@ -489,6 +490,21 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
    @Override
    public com.tf.thinkdroid.common.spopup.SPopupActionHandler getActionPerformer() {
       return this.mActionPerformer;
+   }
+
+   @Override
+   public com.tf.thinkdroid.common.spopup.ISPopupManager getSPopupManager() {
+      return this.mSPopupManager;
+   }
+
+   public void setSPopupManager(com.tf.thinkdroid.common.spopup.ISPopupManager sPopupManager) {
+      this.mSPopupManager = sPopupManager;
+   }
+
+   /** The popup look (see SPopupUIStateUtils); the editors that theme it return their own. */
+   @Override
+   public int getSPopupUIType() {
+      return 0x00011111;
    }
 
    public Object getActionbarContainer() {

@@ -323,6 +323,19 @@ public class DrawingImageManager extends DrawingImageManagerProxy {
 		return bm;
 	}
 
+	/**
+	 * The picture stretched to the aspect ratio (width / height) of the shape it fills, as
+	 * printing draws it; an unusable ratio gives the picture as it is.
+	 */
+	public static Bitmap getBitmap(int pictureID, IShape shape, IDrawingCancelInfo cancelInfo, float ratio) {
+		Bitmap bm = getBitmap(pictureID, shape, cancelInfo);
+		if (bm == null || !(ratio > 0) || Float.isInfinite(ratio)) {
+			return bm;
+		}
+		int h = Math.max(1, Math.round(bm.getWidth() / ratio));
+		return h == bm.getHeight() ? bm : Bitmap.createScaledBitmap(bm, bm.getWidth(), h, true);
+	}
+
 	/** The reflection of an effect bitmap, cached under its key. */
 	public static Bitmap getReflectionBitmap(Bitmap original, ReflectionCacheKey key, IDrawingCancelInfo cancelInfo) {
 		Bitmap bm = cache.get(key);

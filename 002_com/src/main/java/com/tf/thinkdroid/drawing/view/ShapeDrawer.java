@@ -163,7 +163,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
 
         if (!hasBlipFill) {
 
-          IShape container = shape.getContainer().getTopShape();
+          IShape container = shape.getContainer().getRootShape();
           // Only a shape that is not its container's top shape and that defines a scene-3D format
           // is rendered as a 3D mesh.
           if ((container == null || container != shape) && shape.isDefined(IShape.SCENE_3D_FORMAT)) {
@@ -506,7 +506,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
               boolean rotWithShape = false;
               IShape resolvedShape = resolveGroupShape(shape);
               if (resolvedShape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 10) {
-                rotWithShape = resolvedShape.getFillFormat().getBlipFilling().rotWithShape;
+                rotWithShape = resolvedShape.getFillFormat().getBooleanProperty(FillFormat.ROTATE_WITH_SHAPE);
               } else if (resolvedShape.getBlipFormat().getBooleanProperty(BlipFormat.STRETCH)) {
                 rotWithShape = true;
               }
@@ -759,7 +759,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
       if (TfPdfExporter.canUseNativeText(canvas)) {
         if (canvas instanceof BitmapTrackingCanvas && drawable instanceof BitmapDrawable) {
           Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-          ((BitmapTrackingCanvas) canvas).bitmapHolder.add(bitmap);
+          ((BitmapTrackingCanvas) canvas).bitmapHolder.attachBitmap(bitmap);
         }
 
         canvas.save();

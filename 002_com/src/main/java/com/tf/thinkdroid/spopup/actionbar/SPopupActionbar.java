@@ -658,7 +658,7 @@ public class SPopupActionbar extends LinearLayout {
                     mIconView.setAlpha(255);
                 } else {
                     // Disabled icons are drawn filtered and at half alpha (128 of 255).
-                    mIconView.setColorFilter(DISABLE_COLOR_FILTER);
+                    mIconView.setColorFilter(dimFilter);
                     mIconView.setAlpha(128);
                 }
             }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.common.spopup.ISPopupActivity;
+import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
 
 /**
@@ -36,23 +38,49 @@ public abstract class SPopupItem extends LinearLayout implements
 		this.groupId = groupId;
 	}
 
-	public abstract Drawable getSelectedDrawable();
+	protected abstract Drawable getSelectedBackgroundDrawable();
 
-	public abstract Drawable getNormalDrawable();
-
-	public void setPressedBackground() {
-		setBackgroundDrawable(getSelectedDrawable());
-	}
-
-	public void restoreBackground() {
-		// After touch-up the background follows the selected state, not the pressed one.
-		if (isSelected() == true)
-			setBackgroundDrawable(getSelectedDrawable());
-		else
-			setBackgroundDrawable(null);
-	}
+	protected abstract Drawable getUnSelectedBackgroundDrawable();
 
 	public abstract void setSelected(Object object);
+
+	public abstract Object getSelected();
+
+	public String getName() {
+		return title;
+	}
+
+	/** The height the item takes in a drop list, estimated before it is laid out. */
+	protected float mTempHeight;
+
+	public float getTempHeight() {
+		return mTempHeight;
+	}
+
+	/** The popup manager of the hosting activity, or null when it has none. */
+	protected ISPopupManager getSPopupManager() {
+		return activity instanceof ISPopupActivity ? ((ISPopupActivity) activity).getSPopupManager() : null;
+	}
+
+	protected void changeSelectedBackground(boolean selected) {
+		setBackgroundDrawable(selected ? getSelectedBackgroundDrawable() : getUnSelectedBackgroundDrawable());
+	}
+
+	protected void doDownAction() {
+		changeSelectedBackground(true);
+	}
+
+	protected void doMoveAction() {
+	}
+
+	protected void doUpAction() {
+		// After touch-up the background follows the selected state, not the pressed one.
+		changeSelectedBackground(isSelected());
+	}
+
+	protected void doCancelAction() {
+		changeSelectedBackground(isSelected());
+	}
 
 	@Override
 	public boolean onLongClick(View v) {
@@ -85,7 +113,7 @@ public abstract class SPopupItem extends LinearLayout implements
 
 					@Override
 					public void run() {
-						setBackgroundDrawable(getSelectedDrawable());
+						setBackgroundDrawable(getSelectedBackgroundDrawable());
 					}
 				});
 
@@ -99,7 +127,7 @@ public abstract class SPopupItem extends LinearLayout implements
 						if (autoBackable)
 							setBackgroundDrawable(null);
 						else
-							setBackgroundDrawable(getNormalDrawable());
+							setBackgroundDrawable(getUnSelectedBackgroundDrawable());
 					}
 				});
 			}
@@ -109,16 +137,39 @@ public abstract class SPopupItem extends LinearLayout implements
 
 	@Override
 	public void onClick(View v) {
+		onClick(v, null);
+	}
+
+	protected void onClick(View v, Object extra) {
+		onClick(v, extra, true);
+	}
+
+	/**
+	 * Runs the item's action (its view id) through the activity's performer, with the extra when
+	 * there is one. With handlePopup an auto-closable item then closes the popup content (animated
+	 * when closeAfterAction) and an auto-backable one goes back to the content it came from; the
+	 * popup action bar passes false and handles the popup itself.
+	 */
+	protected void onClick(View v, Object extra, boolean handlePopup) {
 		if (isEnabled() == true) {
 			if(activity instanceof ActionFrameWorkActivity){
 				SPopupActionHandler performer = ((ActionFrameWorkActivity)activity).getActionPerformer();
 				if(null != performer){
-					// always takes the plain action path
-					if(0 == 0){
+					if(extra == null){
 						// The item's view id is used as the action id.
 						performer.performAction(activity, getId());
 					}else{
-						performer.performActionWithExtras(activity, null, getId());
+						performer.performActionWithExtras(activity, extra, getId());
+					}
+				}
+			}
+			if (handlePopup && activity instanceof ISPopupActivity) {
+				ISPopupManager manager = ((ISPopupActivity) activity).getSPopupManager();
+				if (manager != null) {
+					if (autoClosable) {
+						manager.hideSPopupContent(closeAfterAction);
+					} else if (autoBackable) {
+						manager.changeContent();
 					}
 				}
 			}
@@ -131,17 +182,17 @@ public abstract class SPopupItem extends LinearLayout implements
 		if (isEnabled()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				setPressedBackground();
+				doDownAction();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				doMoveAction();
 				break;
 			case MotionEvent.ACTION_UP:
-				restoreBackground();
+				doUpAction();
 				break;
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_CANCEL:
-				if (isSelected())
-					setBackgroundDrawable(getSelectedDrawable());
-				else
-					setBackgroundDrawable(null);
+				doCancelAction();
 				break;
 			}
 			// Disabled items return false and do not consume the touch.
@@ -149,14 +200,16 @@ public abstract class SPopupItem extends LinearLayout implements
 		}
 		return result;
 	}
-	public SPopupItem(Context context, int id, String title) {
+	public SPopupItem(Context context, Integer id, String title) {
 		super(context);
 		// Without an Activity context the item gets no id, title or listeners and will not react
 		// to clicks.
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
 			this.title = title;
-			this.setId(id);
+			if (id != null) {
+				this.setId(id);
+			}
 			this.setOnClickListener(this);
 			this.setLongClickable(true);
 			this.setOnLongClickListener(this);

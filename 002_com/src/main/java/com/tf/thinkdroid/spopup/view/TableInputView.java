@@ -317,7 +317,7 @@ public class TableInputView extends LinearLayout implements ISlidingDrawerListen
 		private void initDecreaseItem() {
 
 			final int id = SPopupUIStateUtils.getDecreaseIconId();
-			mDecreaseButton = new SPopupImageItem(mActivity, -1, id) {
+			mDecreaseButton = new SPopupImageItem(activity, -1, id) {
 
 				@Override
 				public void onClick(View v) {
@@ -329,8 +329,8 @@ public class TableInputView extends LinearLayout implements ISlidingDrawerListen
 					}
 				}
 			};
-			mDecreaseButton.setSelectedBackgroundDrawable(mActivity.getResources().getDrawable(
-					SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity)));
+			mDecreaseButton.setSelectedBackgroundDrawable(activity.getResources().getDrawable(
+					SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity)));
 
 			addItemContent(mDecreaseButton);
 		}
@@ -338,7 +338,7 @@ public class TableInputView extends LinearLayout implements ISlidingDrawerListen
 		private void initIncreaseItem() {
 
 			final int id = SPopupUIStateUtils.getIncreaseIconId();
-			mIncreaseButton = new SPopupImageItem(mActivity, -1, id) {
+			mIncreaseButton = new SPopupImageItem(activity, -1, id) {
 
 				@Override
 				public void onClick(View v) {
@@ -351,17 +351,17 @@ public class TableInputView extends LinearLayout implements ISlidingDrawerListen
 				}
 
 			};
-			mIncreaseButton.setSelectedBackgroundDrawable(mActivity.getResources().getDrawable(
-					SPopupUIStateUtils.getImageViewSelectedBackgroundId(mActivity)));
+			mIncreaseButton.setSelectedBackgroundDrawable(activity.getResources().getDrawable(
+					SPopupUIStateUtils.getImageViewSelectedBackgroundId(activity)));
 
 			addItemContent(mIncreaseButton);
 		}
 
 		private void initValueView() {
 
-			mDefaultSize = (int) SPopupUIStateUtils.getSPopupImageWidth(mActivity);
+			mDefaultSize = (int) SPopupUIStateUtils.getSPopupImageWidth(activity);
 
-			LinearLayout container = new LinearLayout(mActivity) {
+			LinearLayout container = new LinearLayout(activity) {
 				@Override
 				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -377,14 +377,14 @@ public class TableInputView extends LinearLayout implements ISlidingDrawerListen
 			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 
-			mValueView = new TextView(mActivity);
+			mValueView = new TextView(activity);
 			// this is for marquee
 			mValueView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			mValueView.setFocusable(true);
 			mValueView.setSingleLine();
 			mValueView.setSelected(true);
-			mValueView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(mActivity));
-			mValueView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(mActivity));
+			mValueView.setTextSize(SPopupUIStateUtils.getSPopupTextItemTextSize(activity));
+			mValueView.setTextColor(SPopupUIStateUtils.getSPopupTextItemTextColor(activity));
 			mValueView.setGravity(Gravity.CENTER);
 			mValueView.setMinimumWidth(mDefaultSize);
 			mValueView.setMaxWidth(mDefaultSize);

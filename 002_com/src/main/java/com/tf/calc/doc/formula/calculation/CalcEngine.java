@@ -9,11 +9,11 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.GroupNode;
-import com.tf.calc.doc.NameTable;
+import com.tf.calc.doc.GroupNodeList;
 import com.tf.calc.doc.ParentNode;
 import com.tf.calc.doc.formula.FormulaUtil;
 import com.tf.common.util.FeatureFlags;
-import com.tf.cvcalc.doc.ArrayFormulaList;
+import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Copyable;
@@ -246,7 +246,7 @@ public final class CalcEngine {
           notifyCellChanged(docIdx, cell, evalResult);
         }
         
-        ArrayFormulaList arrays = sheet.getArrayFormulas();
+        RangeEntryList arrays = sheet.getArrayFormulas();
         for (int j = 0; j < arrays.items.size(); j++) {
           recalculateArrayFormulaInternal((ArrayFormulaCell) arrays.get(j));
         }
@@ -482,7 +482,7 @@ public final class CalcEngine {
       }
     }
     // re-calculates array formulas
-    ArrayFormulaList arrays = sheet.getArrayFormulas().inRegion(range);
+    RangeEntryList arrays = sheet.getArrayFormulas().inRegion(range);
     for (int i = 0; i < arrays.items.size(); i++) {
       ArrayFormulaCell arrEntry = (ArrayFormulaCell) arrays.get(i);
       refreshArrayFormula(arrEntry);
@@ -603,7 +603,7 @@ public final class CalcEngine {
         refreshCell((FormulaCell) iter.entry.getValue());
       }
 
-      ArrayFormulaList arrays = sheet.getArrayFormulas();
+      RangeEntryList arrays = sheet.getArrayFormulas();
       for (int i = 0; i < arrays.items.size(); i++)
         refreshArrayFormula((ArrayFormulaCell) arrays.get(i));
       
@@ -1097,7 +1097,7 @@ public final class CalcEngine {
     // Ranges are clamped to the sheet's last row and column limit before their cells are scanned.
     ranges = clampRanges(sheet, ranges);
     
-    CalcIndex outIndices = new CalcIndex();
+    DependencyIndex outIndices = new DependencyIndex();
     outIndices.clear();
     ArrayList updates = new ArrayList();
     ArrayList cells = new ArrayList();    
@@ -1253,7 +1253,7 @@ public final class CalcEngine {
       CalcSheet sheet = (CalcSheet) document.getSheet(obj.getSheetIndex());
 
       if (obj.getKind2() == 2) {
-        NameTable sheets = document.getWorkbookModel();
+        GroupNodeList sheets = document.getWorkbookModel();
         GroupNode name = (GroupNode) obj;
 
         // re-calculates the named formula
@@ -1279,10 +1279,10 @@ public final class CalcEngine {
         CalcChartData chartData = (CalcChartData) ((CVHostControlShape) shape).getDataSource();
         refreshChart(chartData);
         
-        int count = chartData.getPlotCount();
+        int count = chartData.getPrimaryCount();
         for (int i2 = 0; i2 < count; i2++) {
-          ChartPlot osp = chart.getPlot(i2);
-          ChartPlot csp = chartData.getPlot(i2);
+          ChartPlot osp = chart.getEntry(i2);
+          ChartPlot csp = chartData.getEntry(i2);
           // The clone's plot references are copied onto the live chart between its unbinding and
           // its recalculation.
           csp.categoryRef = (DataFormatRecord) osp.categoryRef.clone();
@@ -1292,13 +1292,13 @@ public final class CalcEngine {
         }
         
         recalculateChart(chartData);
-        chartData.update();
+        chartData.rebuildSeries();
         
       } else if (obj.getKind2() == 1) {
         ArrayFormulaCell arrEntry = (ArrayFormulaCell) obj;
         CellRange range = arrEntry.sheet;
         // refreshes the formula occupying the array region
-        ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(range.startRow, range.startRow);
+        ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(range.startRow, range.startCol);
         if (tmpArrEntry != null) {
           refreshArrayFormula(tmpArrEntry);
         } else {
@@ -1391,7 +1391,7 @@ public final class CalcEngine {
 
     // inserts relation for recalculating those objects later
     boolean hasForwardReferences = false;
-    CellArea[] rules = state.getAreas();
+    CellArea[] rules = state.toArray();
     if (rules != null) {
       p.setRules(rules);
       for (int i = 0; i < rules.length; i++) {
@@ -1406,9 +1406,9 @@ public final class CalcEngine {
   }
   
   private void registerCell(int sIndex, CalcCell p, CalcState state) {
-    if (state.refersToName) {
+    if (state.name != null) {
       ownedCells.add(p);
-      String name = state.referencedName;
+      String name = state.name;
       if (name != null) {
         cellNames.put(p, name);
       }
@@ -1446,7 +1446,7 @@ public final class CalcEngine {
     
     // inserts relation for recalculating those objects later
     boolean hasForwardReferences = false;
-    CellArea[] rules = state.getAreas();
+    CellArea[] rules = state.toArray();
     if (rules != null) {
       p.setRules(rules);
       for (int i = 0; i < rules.length; i++) {
@@ -1461,7 +1461,7 @@ public final class CalcEngine {
    * Re-calculates any chart objects, named, cell or array formulas.
    */
   private void calculateObjects(List objects) {
-    CalcIndex graph = new CalcIndex();
+    DependencyIndex graph = new DependencyIndex();
     graph.clear();
 
     List namesModified = new ArrayList();
@@ -1564,7 +1564,7 @@ public final class CalcEngine {
       
       // inserts relation for recalculating those objects later
       boolean hasReferences = false;
-      CellArea[] rules = evalResult.getAreas();
+      CellArea[] rules = evalResult.toArray();
       if (rules != null) {
         calcCell.setRules(rules);
         for (int j = 0; j < rules.length; j++) {
@@ -1594,7 +1594,7 @@ public final class CalcEngine {
    * @param p    the cell to register
    */
   private static void applyFlags(CalcState state, CalcCell p) {
-    if (state.hasRefList()) {
+    if (state.hasRefs()) {
       List list = state.refList;
       for (int i = 0; i < list.size(); i++) {
         GroupNode name = (GroupNode) list.get(i);
@@ -1621,7 +1621,7 @@ public final class CalcEngine {
       }
     }
     
-    if (state.hasNameList()) {
+    if (state.hasNames()) {
       List list = state.nameList;
       for (int i = 0, cnt = list.size(); i < cnt; i++) {
         GroupNode name = (GroupNode) list.get(i);
@@ -1675,7 +1675,7 @@ public final class CalcEngine {
    * @param range           a range being processed
    */
   private void collectRangeDependents(CVSheet sheet, CellRange range) {
-    CalcIndex outIndices = new CalcIndex();
+    DependencyIndex outIndices = new DependencyIndex();
     outIndices.clear();
     ArrayList updates = new ArrayList();
     ArrayList cells = new ArrayList();    
@@ -1698,7 +1698,7 @@ public final class CalcEngine {
   }
 
   
-  private void collectCells(CellIterator2 iter, CalcIndex outIndices, List updates,
+  private void collectCells(CellIterator2 iter, DependencyIndex outIndices, List updates,
                             List cells, List miscs) {
     while (iter.hasNext()) {
       FormulaCell fcell = (FormulaCell) iter.entry.getValue();
@@ -1734,7 +1734,7 @@ public final class CalcEngine {
           
           // inserts relation for recalculating those objects later
           boolean hasForwardReferences = false;
-          CellArea[] rules = evalResult.getAreas();
+          CellArea[] rules = evalResult.toArray();
           if (rules != null) {
             fcell.setRules(rules);              
             for (int k = 0; k < rules.length; k++) {
@@ -1756,9 +1756,9 @@ public final class CalcEngine {
    * @param range           a range being processed
    */
   private void collectArrayFormulas(CVSheet sheet, CellRange range, 
-                                    CalcIndex outIndices, List updates,
+                                    DependencyIndex outIndices, List updates,
                                     List cells, List miscs) {
-    ArrayFormulaList arrays = sheet.getArrayFormulas().inRange(range);
+    RangeEntryList arrays = sheet.getArrayFormulas().inRange(range);
     
     for (int i = 0; i < arrays.items.size(); i++) {
       ArrayFormulaCell arrEntry = (ArrayFormulaCell) arrays.get(i);
@@ -1792,7 +1792,7 @@ public final class CalcEngine {
         
         // inserts relation for recalculating those objects later
         boolean hasForwardReferences = false;
-        CellArea[] rules = evalResult.getAreas();
+        CellArea[] rules = evalResult.toArray();
         if (rules != null) {
           arrEntry.setRules(rules);
           for (int k = 0; k < rules.length; k++) {
@@ -1820,7 +1820,7 @@ public final class CalcEngine {
       ownedCells.remove(p);
     }
     
-    if (state.hasRefList()) {
+    if (state.hasRefs()) {
       List list = state.refList;
       for (int i = 0; i < list.size(); i++) {
         GroupNode name = (GroupNode) list.get(i);
@@ -1835,7 +1835,7 @@ public final class CalcEngine {
       }
     }
     
-    if (state.hasNameList()) {
+    if (state.hasNames()) {
       List list = state.nameList;
       for (int i = 0; i < list.size(); i++) {
         ((GroupNode) list.get(i)).references.remove(p);
@@ -1844,7 +1844,7 @@ public final class CalcEngine {
     
     boolean hasForwardReferences = false;
     int docIndex = document.cellRefs.addSheetRef(sheetIdx, sheetIdx);
-    CellArea[] rules = state.getAreas();
+    CellArea[] rules = state.toArray();
     if (rules != null) {
       for (int i = 0; i < rules.length; i++) {
         // Mark type 1 removes the marks that registration applied. The cell leaves chainTracker
@@ -1872,7 +1872,7 @@ public final class CalcEngine {
       refreshCell((FormulaCell) iter.entry.getValue());
     }
 
-    ArrayFormulaList arrays = sheet.getArrayFormulas().inRange(range);
+    RangeEntryList arrays = sheet.getArrayFormulas().inRange(range);
     for (int i = 0; i < arrays.items.size(); i++) {
       refreshArrayFormula((ArrayFormulaCell) arrays.get(i));
     }
@@ -1947,7 +1947,7 @@ public final class CalcEngine {
       objects.add((FormulaCell) iter.entry.getValue());
     }
     
-    ArrayFormulaList arrays = sheet.getArrayFormulas().inRange(range);
+    RangeEntryList arrays = sheet.getArrayFormulas().inRange(range);
     for (int i = 0; i < arrays.items.size(); i++) {
       objects.add((ArrayFormulaCell) arrays.get(i));
     }
@@ -2082,7 +2082,7 @@ public final class CalcEngine {
   private boolean checkDependent(
       int eSIndex, // extern sheet index, different to the internal one
       CalcCell c, CellArea bd, int markIndex, byte mark,
-      CalcIndex indices) {
+      DependencyIndex indices) {
     // A FormulaCellArea carries its own extern index, which may point at another sheet. Plain
     // areas fall back to the index of the cell that owns them.
     int externSheetIndex = bd instanceof FormulaCellArea ? (int) ((FormulaCellArea) bd).getExternIndex() : eSIndex;
@@ -2267,7 +2267,7 @@ public final class CalcEngine {
   }
   
   private void recalculateArrayRange(CVSheet sheet, CellRange range) {
-    ArrayFormulaList arrays = sheet.getArrayFormulas().inRange(range);
+    RangeEntryList arrays = sheet.getArrayFormulas().inRange(range);
     for (int i = 0; i < arrays.items.size(); i++) {
       ((ArrayFormulaCell) arrays.get(i)).calculate(document);
     }

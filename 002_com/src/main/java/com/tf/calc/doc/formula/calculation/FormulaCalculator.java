@@ -66,7 +66,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * previous formula; isConstant starts true and is only ever cleared while the tokens run.
      */
     @Override
-    protected final void load(final int origin, final String formulaRef, final byte[] tokenArray, final int row, final int column, final int columnNumbered, final int baseRow, final int baseColumn, final CellRange baseRef) {
+    public final void load(final int origin, final String formulaRef, final byte[] tokenArray, final int row, final int column, final int columnNumbered, final int baseRow, final int baseColumn, final CellRange baseRef) {
         super.load(origin, formulaRef, tokenArray, row, column, columnNumbered, baseRow, baseColumn, baseRef);
         values = null;
         references = null;
@@ -123,7 +123,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
 
         state.reset();
         try {
-            int tokenLength = reader.getLength();
+            int tokenLength = m_reader.getLength();
             // The run is given two slots more than the token length.
             int calculateSize = 2 + tokenLength;
             // The state's lists become the collecting targets, so every callback during runTokens
@@ -131,7 +131,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
             values = state.cellList;
             references = state.refList;
             referenceArgs = state.nameList;
-            runTokens(stack, calculateSize, alias_);
+            runTokens(m_stack, calculateSize, alias_);
 
             byte spacingKind = FormulaUtil.spacingKind((byte) origin);
             // Level 2 is kept unless the final stack value is a convertible ClassifiedValue, which
@@ -139,9 +139,9 @@ public final class FormulaCalculator extends FormulaEvaluator {
             int value = 2;
             boolean addRef = false;
             Object top = null;
-            if (stack.size() > 0) {
+            if (m_stack.size() > 0) {
 
-                top = stack.pop();
+                top = m_stack.pop();
 
                 if (top instanceof ClassifiedValue && ((ClassifiedValue) top).isConvertible()) {
                     value = 0;
@@ -172,7 +172,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
                             isConstant = false;
                     }
                 } // if(isConstant)
-            }// if(stack.size() > 0)
+            }// if(m_stack.size() > 0)
 
             if (addRef) {
                 if (spacingKind == 2) {
@@ -187,7 +187,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
             }
             state.level = (byte) value;
 
-            state.evaluated = volatileFlag;
+            state.evaluated = m_volatile;
             state.dirty = hasLabel;
             state.name = labelText;
             state.type = resultKind;
@@ -219,7 +219,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * The implicit intersection and calculated cell processing.
      */
     @Override
-    protected final Object callLibrary(AbstractFunction function, byte macroType, boolean dispatchCall, Object[] params) {
+    public final Object callLibrary(AbstractFunction function, byte macroType, boolean dispatchCall, Object[] params) {
 
         // Collect the referenced names and cells of the arguments
         for (int i = 0; i < params.length; i++) {
@@ -289,7 +289,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
                     // The result of a function that ignores blanks is collected as well, because
                     // it can be a reference.
                     if (nullSafe) ReferenceResolver.collectRefOperands(getOrigin(), val, values);
-                    volatileFlag |= function.acceptsRange();
+                    m_volatile |= function.acceptsRange();
                 }
             }
         } catch (FunctionException e) {
@@ -318,7 +318,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * ${@inheritDoc}
      */
     @Override
-    protected final Object callFunction(int originSheet, SheetDocument book, int sheetIndex, Object value) {
+    public final Object callFunction(int originSheet, SheetDocument book, int sheetIndex, Object value) {
         Object newValue;
         try {
             // Any failure of resolving, including runtime exceptions, yields error value 2.
@@ -333,7 +333,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * ${@inheritDoc}
      */
     @Override
-    protected final Object resolveCellValue(SheetDocument book, int tabIndex, Object value) {
+    public final Object resolveCellValue(SheetDocument book, int tabIndex, Object value) {
         Object newValue;
         try {
             // Origin 100 is used here and names are not collected, since the name list passed is
@@ -346,9 +346,9 @@ public final class FormulaCalculator extends FormulaEvaluator {
     }
 
     @Override
-    protected final void onMarker(int row, int col) {
+    public final void onMarker(int row, int col) {
         // Result kind 1 when the marker points at the base cell itself, otherwise 2.
-        if (row == baseRow && col == column) resultKind = 1;
+        if (row == m_baseRow && col == m_column) resultKind = 1;
         else
             resultKind = 2;
     }
@@ -357,7 +357,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * ${@inheritDoc}
      */
     @Override
-    protected final Object applyUnary(byte opcode, Object value) {
+    public final Object applyUnary(byte opcode, Object value) {
         Object newValue;
         try {
             newValue = super.applyUnary(opcode, value);
@@ -371,7 +371,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * ${@inheritDoc}
      */
     @Override
-    protected final Object applyBinary(byte opcode, Object left, Object right) {
+    public final Object applyBinary(byte opcode, Object left, Object right) {
         Object newValue;
         try {
             // A deferred operand is evaluated just before the operator needs its value.
@@ -394,7 +394,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * {@inheritDoc}
      */
     @Override
-    protected final Object applyRangeOperator(byte optype, Object left, Object right) {
+    public final Object applyRangeOperator(byte optype, Object left, Object right) {
         Object object;
         try {
             if (left instanceof GroupNode && referenceArgs.indexOf(left) == -1) referenceArgs.add((GroupNode) left);
@@ -418,15 +418,15 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * {@inheritDoc}
      */
     @Override
-    protected final void pushDefaultValue(Stack stack) {
-        stack.push(new ErrorValue(ErrorValue.toErrorCode(reader.readByte())));
+    public final void pushDefaultValue(Stack stack) {
+        stack.push(new ErrorValue(ErrorValue.toErrorCode(m_reader.readByte())));
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final void pushOperand(CellRange param) {
+    public final void pushOperand(CellRange param) {
         super.pushOperand(param);
         operandCount++;
         // For origin 105 any relative reference makes the formula non-constant.
@@ -437,13 +437,13 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * {@inheritDoc}
      */
     @Override
-    protected final void pushReference(IndexedRange ref) {
+    public final void pushReference(IndexedRange ref) {
         pushOperand(ref);
 
         // A reference whose sheet entry belongs to an external book marks the result as having a
         // deferred reference.
-        ExternSheetRef sheetRef = (ExternSheetRef) book.cellRefs.get(ref.getSheetRefIndex());
-        if (((SheetData) book.sheetTable.get(sheetRef.supBookIndex)).isExternal()) {
+        ExternSheetRef sheetRef = (ExternSheetRef) m_book.cellRefs.get(ref.getSheetRefIndex());
+        if (((SheetData) m_book.sheetTable.get(sheetRef.supBookIndex)).isExternal()) {
             hasDeferredRef = true;
         }
     }
@@ -452,7 +452,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean isTopLevel() {
+    public final boolean isTopLevel() {
         // Always false for this calculator.
         return false;
     }
@@ -461,7 +461,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * {@inheritDoc}
      */
     @Override
-    protected final Object evaluateReference(byte cc, DefinedName node) {
+    public final Object evaluateReference(byte cc, DefinedName node) {
         Object object = null;
 
         // A null name, a name without a sheet, or one on the current sheet is only recorded and

@@ -64,9 +64,14 @@ public final class PresetShapeNames {
     private PresetShapeNames() {
     }
 
+    /** The preset name of a shape type; null for a type with no preset of its own. */
+    public static String toPrst(int shapeType) {
+        return shapeType >= 0 && shapeType < NAMES.length ? NAMES[shapeType] : null;
+    }
+
     /** The preset name of a shape type; "rect" for a type with no preset of its own. */
     public static String getName(int shapeType) {
-        String name = shapeType >= 0 && shapeType < NAMES.length ? NAMES[shapeType] : null;
+        String name = toPrst(shapeType);
         return name != null ? name : "rect";
     }
 

@@ -4,9 +4,8 @@ import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.color.operations.ApplyColorLimit;
 import com.tf.drawing.color.operations.ColorTransform;
 import com.tf.drawing.color.operations.GroupColorOperation;
-import com.tf.drawing.ui.DismissListener;
 
-public final class ShadowEffectMapper implements DismissListener {
+public final class ShadowEffectMapper {
   // Maps an outer shadow format to a shadow type code; 0 when no shadow is shown, -1 when unmatched.
   public static int shadowType(OuterShadowFormat outerShadowFormat) {
     int shadowType = -1;

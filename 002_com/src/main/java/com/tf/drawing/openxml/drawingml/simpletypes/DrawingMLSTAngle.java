@@ -37,6 +37,12 @@ public class DrawingMLSTAngle implements Serializable
     /**
      * Same as {@link #getDegrees()}.
      */
+    /** The raw angle, in 60000ths of a degree. */
+    public final int getAngle()
+    {
+        return value.intValue();
+    }
+
     public final double toDegrees()
     {
         return getDegrees();

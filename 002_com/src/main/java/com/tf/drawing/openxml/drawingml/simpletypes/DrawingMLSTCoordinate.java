@@ -14,6 +14,11 @@ public class DrawingMLSTCoordinate implements Serializable
 
     public Long value = null;
 
+    public final Long getValue()
+    {
+        return value;
+    }
+
     /**
      * Gets the value, stored in EMUs, converted to twips.
      * 

@@ -26,6 +26,11 @@ public class DrawingMLSTPercentage implements Serializable
         return getFraction();
     }
 
+    public final float toRatio()
+    {
+        return getFraction();
+    }
+
     /**
      * Sets the value in the unit of fraction.
      * 

@@ -13,6 +13,11 @@ public class DrawingMLSTPositiveCoordinate implements Serializable
      */
     public Long value = null;
 
+    public final Long getValue()
+    {
+        return value;
+    }
+
     /**
      * Gets the value, stored in EMUs, converted to twips.
      */

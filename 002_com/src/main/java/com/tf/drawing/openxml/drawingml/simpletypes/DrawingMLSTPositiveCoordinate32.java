@@ -9,13 +9,13 @@ public class DrawingMLSTPositiveCoordinate32 implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    public Integer value = null;
+    public DrawingMLSTCoordinate32 value = null;
 
     public static DrawingMLSTPositiveCoordinate32 parse(String s)
     {
         DrawingMLSTPositiveCoordinate32 o = new DrawingMLSTPositiveCoordinate32();
         // Throws NumberFormatException on non-integer text.
-        o.value = Integer.valueOf(Integer.parseInt(s));
+        o.value = DrawingMLSTCoordinate32.parse(s);
         return o;
     }
 }

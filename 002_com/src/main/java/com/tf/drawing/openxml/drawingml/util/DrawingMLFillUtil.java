@@ -83,11 +83,11 @@ public final class DrawingMLFillUtil
     {
         final ColorSink sink = new ColorSink();
         if (model.r != null)
-            sink.red = model.r.getValue();
+            sink.red = model.r.getFraction();
         if (model.g != null)
-            sink.green = model.g.getValue();
+            sink.green = model.g.getFraction();
         if (model.b != null)
-            sink.blue = model.b.getValue();
+            sink.blue = model.b.getFraction();
 
         return sink;
     }
@@ -100,7 +100,7 @@ public final class DrawingMLFillUtil
     public static FillFormatContext applyFillProperties(DrawingMLEGFillProperties model,
             FillFormatContext ctx)
     {
-        final Object obj = model.getFillProperties();
+        final Object obj = model.getObject();
         if (obj instanceof DrawingMLCTNoFillProperties)
         {
             ctx.noFill = true;
@@ -109,7 +109,7 @@ public final class DrawingMLFillUtil
         {
             final DrawingMLCTSolidColorFillProperties fillProps = (DrawingMLCTSolidColorFillProperties)obj;
             ctx.fillType = 0;
-            final ColorContext colorContext = DrawingMLDefaults.createColorContext(fillProps.getColorChoice());
+            final ColorContext colorContext = DrawingMLDefaults.createColorContext(fillProps.getEGColorChoice());
             ctx.fillColor = colorContext.getColor();
             // Alpha comes back on a 0 to 255 scale and is stored as a ratio; e.g. 128 becomes
             // about 0.502.
@@ -119,47 +119,47 @@ public final class DrawingMLFillUtil
         {
             ctx.fillType = 10;
             final DrawingMLCTGradientFillProperties grad = (DrawingMLCTGradientFillProperties)obj;
-            ctx.rotWithShape = grad.isRotWithShape();
-            ctx.flipMode = grad.getFlipMode();
+            ctx.rotWithShape = grad.getRotWithShape();
+            ctx.flipMode = grad.getFlip();
             if (grad.getTileRect() != null)
             {
                 ctx.tileRect = toTileRectBounds(grad.getTileRect());
             }
             // Stops are kept in iterator order; gradClrs is replaced only when a stop list exists,
             // so an empty list yields an empty gradClrs rather than keeping an earlier one.
-            if (grad.getGradientStopList() != null)
+            if (grad.getGsLst() != null)
             {
-                Iterator<DrawingMLCTGradientStop> itr = grad.getGradientStopList().getStopIterator();
+                Iterator<DrawingMLCTGradientStop> itr = grad.getGsLst().iterateStops();
                 List<GradientColorElement> list = new ArrayList<GradientColorElement>();
                 while (itr.hasNext())
                 {
                     DrawingMLCTGradientStop stop = itr.next();
-                    ColorContext colorContext = toColorFormat(stop.getStopColor());
-                    // getPosition() is dereferenced without a check, so every stop must carry a
+                    ColorContext colorContext = toColorFormat(stop.getEGColorChoice());
+                    // getPos() is dereferenced without a check, so every stop must carry a
                     // position.
-                    list.add(new GradientColorElement(colorContext.getGradientColor(), stop.getPosition().value.getFraction()));
+                    list.add(new GradientColorElement(colorContext.getGradientColor(), stop.getPos().value.getFraction()));
                 }
                 ctx.gradClrs = list;
             }
-            if (grad.getShadeProperties() != null)
+            if (grad.getEGShadeProperties() != null)
             {
-                final DrawingMLEGShadeProperties shade = grad.getShadeProperties();
-                if (shade.getShade() instanceof DrawingMLCTLinearShadeProperties)
+                final DrawingMLEGShadeProperties shade = grad.getEGShadeProperties();
+                if (shade.getObject() instanceof DrawingMLCTLinearShadeProperties)
                 {
-                    final DrawingMLCTLinearShadeProperties linear = (DrawingMLCTLinearShadeProperties)shade.getShade();
-                    if (linear.getAngle() != null)
+                    final DrawingMLCTLinearShadeProperties linear = (DrawingMLCTLinearShadeProperties)shade.getObject();
+                    if (linear.getAng() != null)
                     {
-                        ctx.gradientAngle = linear.getAngle().value.getDegrees();
+                        ctx.gradientAngle = linear.getAng().value.getDegrees();
                     }
                     if (linear.getScaled() != null)
                     {
                         ctx.gradientScaled = linear.getScaled();
                     }
                 }
-                else if (shade.getShade() instanceof DrawingMLCTPathShadeProperties)
+                else if (shade.getObject() instanceof DrawingMLCTPathShadeProperties)
                 {
                     final DrawingMLCTPathShadeProperties shd = (DrawingMLCTPathShadeProperties)shade
-                            .getShade();
+                            .getObject();
                     // -1 marks an unset path; in that case ctx.gradientPath keeps its previous
                     // value.
                     if (shd.getPath() != -1)
@@ -184,7 +184,7 @@ public final class DrawingMLFillUtil
                 // it to 2.
                 ctx.fillType = 3;
                 final DrawingMLCTBlip blp = blipFill.getBlip();
-                final Iterator<DrawingMLCTBlipSequenceChoice> itr = blp.getSequenceChoices();
+                final Iterator<DrawingMLCTBlipSequenceChoice> itr = blp.iterateBlipSequenceChoices();
 
                 while (itr.hasNext())
                 {
@@ -195,7 +195,7 @@ public final class DrawingMLFillUtil
                         ctx.isDuotoneEffect = true;
 
                         final Iterator<DrawingMLEGColorChoice> dItr = ((DrawingMLCTDuotoneEffect)blipSeq.object)
-                                .getColorChoices();
+                                .iterateColorChoices();
                         // The first duotone color goes to secondColor and every later one
                         // overwrites fillColor, so with more than two colors the last one wins and
                         // with one color fillColor is untouched.
@@ -215,17 +215,17 @@ public final class DrawingMLFillUtil
                 }
 
                 // -1 means no image index; then ctx.imageIndex is left as it was.
-                if (blp.getImageIndex() != -1)
+                if (blp.getBlipIndex() != -1)
                 {
-                    ctx.imageIndex = blp.getImageIndex();
+                    ctx.imageIndex = blp.getBlipIndex();
                 }
             }
 
-            if (blipFill.getFillModeProperties() != null)
+            if (blipFill.getEGFillModeProperties() != null)
             {
                 // A tile fill mode sets fill type 2 even when there is no blip, overriding the 3
                 // set above.
-                if (blipFill.getFillModeProperties().getFillMode() instanceof DrawingMLCTTileInfoProperties)
+                if (blipFill.getEGFillModeProperties().getObject() instanceof DrawingMLCTTileInfoProperties)
                 {
                     ctx.fillType = 2;
                 }

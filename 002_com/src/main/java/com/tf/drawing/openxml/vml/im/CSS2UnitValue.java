@@ -44,6 +44,21 @@ final public class CSS2UnitValue
         return parseLength(token, orig, Unit.px);
     }
 
+    public static float toPoint(String token, Unit orig)
+    {
+        return toPoints(token, orig);
+    }
+
+    public static float toPixel(String token, Unit orig)
+    {
+        return toPixels(token, orig);
+    }
+
+    public static float toTwip(String token, Unit orig)
+    {
+        return toTwips(token, orig);
+    }
+
     public static float toEmu(String token, Unit orig)
     {
         return parseLength(token, orig, Unit.emu);

@@ -66,7 +66,7 @@ public class DAYS360 extends FFunction {
             // means it was omitted and US mode is kept.
             if(pArguments.length == 3) {
 	            BooleanArgument boo_info = getFormulaInfo(doc);
-	            boo_info.setCellPosition(row, column, sheetIndex);
+	            boo_info.setContext(row, column, sheetIndex);
 	            // argument not used -> null
 	            if(pArguments[2] != null) {
 	            	europ  = boo_info.evaluateValue (pArguments[2]);
@@ -120,12 +120,12 @@ public class DAYS360 extends FFunction {
 		}
 
 		// The Calendar months are 0-based, hence the +1.
-		s_year  = s_c.get(com.tf.spreadsheet.doc.func.basic.date.YEAR);
-		s_month = s_c.get(com.tf.spreadsheet.doc.func.basic.date.MONTH) + 1;
+		s_year  = s_c.get(java.util.Calendar.YEAR);
+		s_month = s_c.get(java.util.Calendar.MONTH) + 1;
 		s_day   = s_c.get(s_c.DAY_OF_MONTH);
 
-		e_year  = e_c.get(com.tf.spreadsheet.doc.func.basic.date.YEAR);
-		e_month = e_c.get(com.tf.spreadsheet.doc.func.basic.date.MONTH) + 1;
+		e_year  = e_c.get(java.util.Calendar.YEAR);
+		e_month = e_c.get(java.util.Calendar.MONTH) + 1;
 		e_day   = e_c.get(e_c.DAY_OF_MONTH);
 
 		GregorianCalendar c = new GregorianCalendar();

@@ -77,10 +77,10 @@ public class AVERAGE extends AbstractFunction {
                 if (arg instanceof CellRegion) {
                     CellRegion cellRegion = (CellRegion) arg;
                     for (int k = 0; k < cellRegion.getRangeCount(); k++) {
-                        ReferenceWalker.walk(document, sheetIndex, cellRegion.getRange(k), accumulator);
+                        ReferenceWalker.visitReferences(document, sheetIndex, cellRegion.getRange(k), accumulator);
                     }
                 } else if ((arg instanceof CellRange) && !(arg instanceof NamedToken)) {
-                    ReferenceWalker.walk(document, sheetIndex, (CellRange) arg, accumulator);
+                    ReferenceWalker.visitReferences(document, sheetIndex, (CellRange) arg, accumulator);
                 } else if (arg instanceof Object[][]) {
                     Object[][] rows = (Object[][]) arg;
                     partial[0] = 0.0d;

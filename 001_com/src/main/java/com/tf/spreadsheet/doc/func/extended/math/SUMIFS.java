@@ -44,11 +44,11 @@ public class SUMIFS extends AbstractFunction {
         return 1;
     }
     
-    protected final int[] getRepeatingTypes() {
+    public final int[] getRepeatingTypes() {
     	return altParamTypes;
     }
     
-    protected final int getRepeatStart() {
+    public final int getRepeatStart() {
     	return 1;
     }
     

@@ -41,12 +41,12 @@ public class AVERAGEIFS
     return 1;
   }
   
-  protected final int[] getRepeatingTypes()
+  public final int[] getRepeatingTypes()
   {
     return repeatingArgTypes;
   }
   
-  protected final int getRepeatStart()
+  public final int getRepeatStart()
   {
     return 1;
   }

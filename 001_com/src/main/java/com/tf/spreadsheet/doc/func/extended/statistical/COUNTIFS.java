@@ -38,7 +38,7 @@ public class COUNTIFS
     return 1;
   }
   
-  protected final int[] getRepeatingTypes()
+  public final int[] getRepeatingTypes()
   {
     return repeatingArgTypes;
   }

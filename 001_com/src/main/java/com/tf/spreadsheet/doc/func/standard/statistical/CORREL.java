@@ -24,7 +24,7 @@ public class CORREL extends AbstractFunction {
 
     public CORREL() {
         argCategory = 1;
-        defaultValue = Default_Return_Zero;
+        defaultValue = ZERO;
         variant = 2;
         scope = 17;
     }

@@ -23,7 +23,7 @@ public class COVAR extends AbstractFunction {
 
     public COVAR() {
         argCategory = 1;
-        defaultValue = Default_Return_Zero;
+        defaultValue = ZERO;
         variant = 9;
         scope = 17;
     }

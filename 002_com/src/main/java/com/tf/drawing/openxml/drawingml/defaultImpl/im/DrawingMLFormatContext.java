@@ -35,8 +35,6 @@ public interface DrawingMLFormatContext {
     public String lookupString(ContextLookup type, String name);
     public String lookupStringWithDefault(ContextLookup type, String name, String defaultValue);
 
-	/**
-	 * Returns the context that formats are resolved against.
-	 */
-	public abstract DrawingMLFormatContext getFormatContext();
+	/** A deep copy of this context. */
+	public abstract DrawingMLFormatContext copy();
 }

@@ -88,18 +88,18 @@ public class DrawingMLThemeCore implements DrawingMLFormatContext, Serializable,
 		// it with all twelve slots set.
 		if (scheme != null) {
 			colorScheme = new ColorScheme();
-			colorScheme.setColor(ColorSchemeKey.dk1, DrawingMLDefaults.createColor(scheme.dk1.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.lt1, DrawingMLDefaults.createColor(scheme.lt1.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.dk2, DrawingMLDefaults.createColor(scheme.dk2.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.lt2, DrawingMLDefaults.createColor(scheme.lt2.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent1, DrawingMLDefaults.createColor(scheme.accent1.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent2, DrawingMLDefaults.createColor(scheme.accent2.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent3, DrawingMLDefaults.createColor(scheme.accent3.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent4, DrawingMLDefaults.createColor(scheme.accent4.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent5, DrawingMLDefaults.createColor(scheme.accent5.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.accent6, DrawingMLDefaults.createColor(scheme.accent6.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.hlink, DrawingMLDefaults.createColor(scheme.hlink.getEGColorChoice()).toSchemeColor());
-			colorScheme.setColor(ColorSchemeKey.folHlink, DrawingMLDefaults.createColor(scheme.folHlink.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.dk1, DrawingMLDefaults.createColorContext(scheme.dk1.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.lt1, DrawingMLDefaults.createColorContext(scheme.lt1.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.dk2, DrawingMLDefaults.createColorContext(scheme.dk2.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.lt2, DrawingMLDefaults.createColorContext(scheme.lt2.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent1, DrawingMLDefaults.createColorContext(scheme.accent1.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent2, DrawingMLDefaults.createColorContext(scheme.accent2.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent3, DrawingMLDefaults.createColorContext(scheme.accent3.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent4, DrawingMLDefaults.createColorContext(scheme.accent4.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent5, DrawingMLDefaults.createColorContext(scheme.accent5.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.accent6, DrawingMLDefaults.createColorContext(scheme.accent6.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.hlink, DrawingMLDefaults.createColorContext(scheme.hlink.getEGColorChoice()).toSchemeColor());
+			colorScheme.setColor(ColorSchemeKey.folHlink, DrawingMLDefaults.createColorContext(scheme.folHlink.getEGColorChoice()).toSchemeColor());
 		}
 	}
 	

@@ -31,4 +31,8 @@ public class DrawingMLCTGradientStopList extends DrawingMLObject {
 		// Appends without sorting by position or removing duplicates.
 		gss.add(stop);
 	}
+
+	public Iterator getStops() {
+		return iterateStops();
+	}
 }

@@ -11,4 +11,6 @@ public class DrawingMLCTSystemColor extends DrawingMLObject {
 	//_EG_ColorTransform=DrawingMLEGColorTransform
 	public ArrayList _EG_ColorTransforms = new ArrayList();
 	public String val = null;
+	/** The color last computed for the system color. */
+	public com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3 lastClr = null;
 }

@@ -1,6 +1,6 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.model;
 
-import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositivePercentage;
 
 /**
  * CT_TextNormalAutofit Class {Normal AutoFit}: font scale and line spacing reduction.
@@ -8,6 +8,6 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 public class DrawingMLCTTextNormalAutofit extends DrawingMLObject {
 
 	//attributes
-	public DrawingMLSTPercentage fontScale = null;
-	public DrawingMLSTPercentage lnSpcReduction = null;
+	public DrawingMLSTPositivePercentage fontScale = null;
+	public DrawingMLSTPositivePercentage lnSpcReduction = null;
 }

@@ -15,7 +15,7 @@ public class DrawingMLCTTextParagraph  extends DrawingMLObject {
 	/**
 	 * The list is public, so runs can also be added directly, bypassing addRun.
 	 */
-	public ArrayList _EG_TextRuns = new ArrayList();
+	public ArrayList<DrawingMLEGTextRun> _EG_TextRuns = new ArrayList<DrawingMLEGTextRun>();
 	public DrawingMLCTTextCharacterProperties endParaRPr = null;
 	
 	/** Constructor */

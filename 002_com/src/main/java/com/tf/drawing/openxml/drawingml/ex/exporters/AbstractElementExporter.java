@@ -72,8 +72,8 @@ public abstract class AbstractElementExporter extends XmlExporter {
         return singleTag;
     }
 
-    public void exportElements(Writer writer) {  }
-    public void exportAttributes(Writer writer){   }
+    protected void exportElements(Writer writer) {  }
+    protected void exportAttributes(Writer writer){   }
     
     
     /**

@@ -54,7 +54,7 @@ public final class BlipSequenceChoiceExporter extends ObjectExporter {
 				new AlphaModulateEffectExporter("alphaMod", alphaModulate, this.getNamespace()).export(ps);
 			} else if (((DrawingMLCTBlipSequenceChoice)this.getObject()).object instanceof DrawingMLCTAlphaModulateFixedEffect){
 				DrawingMLCTAlphaModulateFixedEffect alphaModFix = (DrawingMLCTAlphaModulateFixedEffect)((DrawingMLCTBlipSequenceChoice)this.getObject()).object;
-				new AlphaModulateFixedEffectExporter("alphaModFix", alphaModFix, this.getNamespace()).export(ps);
+				new AlphaModulateFixedExporter("alphaModFix", alphaModFix, this.getNamespace()).export(ps);
 			} else if (((DrawingMLCTBlipSequenceChoice)this.getObject()).object instanceof DrawingMLCTAlphaReplaceEffect){
 				DrawingMLCTAlphaReplaceEffect alphaRepl = (DrawingMLCTAlphaReplaceEffect)((DrawingMLCTBlipSequenceChoice)this.getObject()).object;
 				// Each tag name here must match the effect type tested just above it. Swapping a

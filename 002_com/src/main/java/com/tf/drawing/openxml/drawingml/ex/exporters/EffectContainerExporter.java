@@ -26,7 +26,7 @@ public final class EffectContainerExporter extends AbstractElementExporter {
 		// follows the list.
 		Iterator itEffects = ((DrawingMLCTEffectContainer)getObject())._EG_Effects.iterator();
 		while(itEffects.hasNext()) {
-			new EffectGroupExporter((DrawingMLEGEffect)itEffects.next(), getNamespace()).export(writer);
+			new EffectListExporter2((DrawingMLEGEffect)itEffects.next(), getNamespace()).export(writer);
 		}
 	}
 	

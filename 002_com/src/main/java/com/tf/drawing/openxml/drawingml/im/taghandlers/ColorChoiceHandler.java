@@ -114,6 +114,9 @@ public final class ColorChoiceHandler extends TagHandlerBase {
             } else if (name.equals("sysClr")) {
                 DrawingMLCTSystemColor c = new DrawingMLCTSystemColor();
                 c.val = val;
+                if (atts.getValue("lastClr") != null) {
+                    c.lastClr = DrawingMLSTHexBinary3.parse(atts.getValue("lastClr"));
+                }
                 transforms = c._EG_ColorTransforms;
                 object = c;
             } else {

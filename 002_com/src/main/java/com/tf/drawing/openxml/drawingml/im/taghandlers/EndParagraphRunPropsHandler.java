@@ -9,7 +9,10 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectPrope
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillProperties;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextFontSize;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextNonNegativePoint;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextPoint;
 
 import org.xml.sax.Attributes;
 
@@ -38,19 +41,22 @@ public final class EndParagraphRunPropsHandler extends TagHandler {
         p.i = bool(a.getValue("i"));
         p.u = a.getValue("u");
         p.strike = a.getValue("strike");
-        p.kern = integer(a.getValue("kern"));
+        if (a.getValue("kern") != null) p.kern = DrawingMLSTTextNonNegativePoint.parse(a.getValue("kern"));
         p.cap = a.getValue("cap");
-        p.spc = integer(a.getValue("spc"));
-        p.baseline = integer(a.getValue("baseline"));
+        if (a.getValue("spc") != null) p.spc = DrawingMLSTTextPoint.parse(a.getValue("spc"));
+        p.normalizeH = bool(a.getValue("normalizeH"));
+        if (a.getValue("baseline") != null) p.baseline = DrawingMLSTPercentage.parse(a.getValue("baseline"));
+        p.noProof = bool(a.getValue("noProof"));
+        p.dirty = bool(a.getValue("dirty"));
+        p.err = bool(a.getValue("err"));
+        p.smtClean = bool(a.getValue("smtClean"));
+        if (a.getValue("smtId") != null) p.smtId = Long.valueOf(a.getValue("smtId"));
+        p.bmk = a.getValue("bmk");
         object = p;
     }
 
     private static Boolean bool(String value) {
         return value == null ? null : Boolean.valueOf(stringToBoolean(value));
-    }
-
-    private static Integer integer(String value) {
-        return value == null ? null : Integer.valueOf(value);
     }
 
     @Override

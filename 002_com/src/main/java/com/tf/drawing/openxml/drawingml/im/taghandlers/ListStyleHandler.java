@@ -46,9 +46,20 @@ public final class ListStyleHandler extends TagHandler {
 
     @Override
     public final void notifyElementEnd(String name, TagHandler child) {
-        int level = name == null ? -1 : level(name);
-        if (level >= 0) {
-            ((DrawingMLCTTextListStyle) object).pPrs[level] = (DrawingMLCTTextParagraphProperties) child.getObject();
+        DrawingMLCTTextListStyle style = (DrawingMLCTTextListStyle) object;
+        DrawingMLCTTextParagraphProperties pPr = (DrawingMLCTTextParagraphProperties) child.getObject();
+        switch (name == null ? -1 : level(name)) {
+        case 0: style.defPPr = pPr; break;
+        case 1: style.lvl1pPr = pPr; break;
+        case 2: style.lvl2pPr = pPr; break;
+        case 3: style.lvl3pPr = pPr; break;
+        case 4: style.lvl4pPr = pPr; break;
+        case 5: style.lvl5pPr = pPr; break;
+        case 6: style.lvl6pPr = pPr; break;
+        case 7: style.lvl7pPr = pPr; break;
+        case 8: style.lvl8pPr = pPr; break;
+        case 9: style.lvl9pPr = pPr; break;
+        default: break;
         }
     }
 }

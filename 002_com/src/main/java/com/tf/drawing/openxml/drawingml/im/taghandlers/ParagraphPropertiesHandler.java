@@ -5,6 +5,11 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextParagra
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate32;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextIndent;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextIndentLevelType;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextMargin;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -21,12 +26,12 @@ public final class ParagraphPropertiesHandler extends TagHandler {
     public final void start(String markerValue, Attributes a) {
         super.start(markerValue, a);
         DrawingMLCTTextParagraphProperties p = new DrawingMLCTTextParagraphProperties();
-        p.marL = integer(a.getValue("marL"));
-        p.marR = integer(a.getValue("marR"));
-        p.lvl = integer(a.getValue("lvl"));
-        p.indent = integer(a.getValue("indent"));
+        if (a.getValue("marL") != null) p.marL = DrawingMLSTTextMargin.parse(a.getValue("marL"));
+        if (a.getValue("marR") != null) p.marR = DrawingMLSTTextMargin.parse(a.getValue("marR"));
+        if (a.getValue("lvl") != null) p.lvl = DrawingMLSTTextIndentLevelType.parse(a.getValue("lvl"));
+        if (a.getValue("indent") != null) p.indent = DrawingMLSTTextIndent.parse(a.getValue("indent"));
         p.algn = a.getValue("algn");
-        p.defTabSz = integer(a.getValue("defTabSz"));
+        if (a.getValue("defTabSz") != null) p.defTabSz = DrawingMLSTCoordinate32.parse(a.getValue("defTabSz"));
         p.rtl = bool(a.getValue("rtl"));
         p.eaLnBrk = bool(a.getValue("eaLnBrk"));
         p.fontAlgn = a.getValue("fontAlgn");
@@ -37,10 +42,6 @@ public final class ParagraphPropertiesHandler extends TagHandler {
 
     private static Boolean bool(String value) {
         return value == null ? null : Boolean.valueOf(stringToBoolean(value));
-    }
-
-    private static Integer integer(String value) {
-        return value == null ? null : Integer.valueOf(value);
     }
 
     @Override

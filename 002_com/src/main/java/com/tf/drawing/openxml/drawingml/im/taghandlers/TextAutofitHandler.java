@@ -7,7 +7,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGTextAutofit
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.base.TagHandlerBase;
-import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositivePercentage;
 
 import org.xml.sax.Attributes;
 
@@ -61,10 +61,10 @@ public final class TextAutofitHandler extends TagHandlerBase {
             } else {
                 DrawingMLCTTextNormalAutofit fit = new DrawingMLCTTextNormalAutofit();
                 if (attributes.getValue("fontScale") != null) {
-                    fit.fontScale = DrawingMLSTPercentage.parse(attributes.getValue("fontScale"));
+                    fit.fontScale = DrawingMLSTPositivePercentage.parse(attributes.getValue("fontScale"));
                 }
                 if (attributes.getValue("lnSpcReduction") != null) {
-                    fit.lnSpcReduction = DrawingMLSTPercentage.parse(attributes.getValue("lnSpcReduction"));
+                    fit.lnSpcReduction = DrawingMLSTPositivePercentage.parse(attributes.getValue("lnSpcReduction"));
                 }
                 object = fit;
             }

@@ -573,7 +573,7 @@ public class PresetGeometryBuilder
         // only one path is made either way.
         PathIterator pathIter = ( this.shape.getFillFormat().getBooleanProperty( FillFormat.FILLED )
                 ? this.shape.getPath().getFillPath(this.shape, rect )
-                : this.shape.getPath().getLinePath(this.shape, rect) ).getPathIterator(null);
+                : this.shape.getPath().getStrokePath(this.shape, rect) ).getPathIterator(null);
         
         //5th. to iterate all path entries in this AutoShape.
         while (!(pathIter.isDone())) {

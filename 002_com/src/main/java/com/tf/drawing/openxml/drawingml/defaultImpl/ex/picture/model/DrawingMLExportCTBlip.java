@@ -124,7 +124,7 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
 			}
 
 			if (this.getBlipFormat().isDefined_DoubleProperty(BlipFormat.CONTRAST_KEY)) {
-				float contrast = EffectConverter.fractionToPercent(this.getBlipFormat().getDoubleProperty(BlipFormat.CONTRAST_KEY));
+				float contrast = EffectConverter.percentToFraction(this.getBlipFormat().getDoubleProperty(BlipFormat.CONTRAST_KEY));
 				// The same 0..100 to -1..1 mapping as brightness, for example 75 gives 0.5.
 				contrast = contrast / 100 * 2 - 1;
 

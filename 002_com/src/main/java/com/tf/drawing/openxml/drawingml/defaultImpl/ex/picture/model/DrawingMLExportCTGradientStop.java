@@ -29,7 +29,7 @@ public class DrawingMLExportCTGradientStop extends DrawingMLCTGradientStop {
     public final DrawingMLEGColorChoice getEGColorChoice() {
         DrawingMLExportEGColorChoice colorChoice = context.picture.createEGColorChoice(context);
         // The element's color object is passed through as is, without copying.
-        colorChoice.setColor(gradColorElement.c);
+        colorChoice.setColor(gradColorElement.color);
         colorChoice.setShape(shape);
         return colorChoice;
     }

@@ -58,7 +58,7 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
         // Full opacity adds no alpha operation, so an opaque shadow is written without an alpha
         // modifier.
         if (alpha != 1.0d) {
-            color.addOperation(com.tf.drawing.color.operations.ColorOperations.createAlpha((float) shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY)));
+            color.addOperation(com.tf.drawing.color.operations.ColorOperationFactory.createAlpha((float) shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY)));
         }
         choice.setColor(color);
 

@@ -43,7 +43,7 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
         RectangularBounds bounds = (RectangularBounds) obj;
         // The array has one slot for every adjust value IShape knows. Slots the shape never
         // defined stay null, so the converter can tell unset from zero.
-        int defaultAjustValuesCount = IShape.ADJUST_VALUES.length;
+        int defaultAjustValuesCount = IShape.ADJUST_VALUE_KEYS.length;
         Integer[] adjustValues = new Integer[defaultAjustValuesCount];
         for (int i = 0; i < adjustValues.length; i++) {
             if (this.shape.isDefined_AdjustValue(i)) {

@@ -35,12 +35,17 @@ public class ColorContext implements Serializable {
 		return c;
 	}
 
-	public final MSOColor toMSOColor() {
+	public final DrawingMLMSOColor toMSOColor() {
 		return getColor();
 	}
 
 	public final MSOColor getRGB() {
 		return getColor();
+	}
+
+	/** The color as a color scheme holds it: its RGB with the color transforms applied. */
+	public final java.awt.Color toSchemeColor() {
+		return getColor().getColor((com.tf.drawing.IShape) null);
 	}
 
 	/** The color with its color and alpha transforms, as a gradient stop takes it. */

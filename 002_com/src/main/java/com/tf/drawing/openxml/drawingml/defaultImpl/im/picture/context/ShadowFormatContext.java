@@ -6,7 +6,7 @@ import com.tf.drawing.OuterShadowFormat;
 import java.io.Serializable;
 
 /**
- * An outer or preset shadow read from DrawingML: angles in degrees, lengths in EMUs, scales and
+ * An outer or preset shadow read from DrawingML: angles in 60000ths of a degree, lengths in EMUs, scales and
  * alpha as fractions. {@link #createShadowFormat()} makes the shape format of it.
  */
 public class ShadowFormatContext implements Serializable {

@@ -1,0 +1,8 @@
+package com.tf.cvcalc.doc.dex;
+
+/**
+ * The settings of a text (csv, txt) import, which the import filter factory makes for a document
+ * type and hands to the text file data setter it makes.
+ */
+public class TextImportDelimitInfo {
+}

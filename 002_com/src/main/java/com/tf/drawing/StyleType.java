@@ -1,0 +1,15 @@
+package com.tf.drawing;
+
+/**
+ * The parts of a shape's style (p:style, xdr:style) that refer into the theme: its line, fill,
+ * effect and font references, and the background fill of the theme's background styles.
+ */
+public enum StyleType {
+    BACKGROUND_FILL, EFFECT, FILL, FONT, LINE;
+
+    /** The same parts under their short names: b effect, c fill, d font, e line. */
+    public static final StyleType b = EFFECT;
+    public static final StyleType c = FILL;
+    public static final StyleType d = FONT;
+    public static final StyleType e = LINE;
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_AlphaCeilingEffect Class {Alpha Ceiling Effect}
+ */
+public class DrawingMLCTAlphaCeilingEffect extends DrawingMLObject {
+}

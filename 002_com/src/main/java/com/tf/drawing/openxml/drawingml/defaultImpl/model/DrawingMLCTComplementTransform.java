@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_ComplementTransform Class {Complement color transform}
+ */
+public class DrawingMLCTComplementTransform extends DrawingMLObject {
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_GammaTransform Class {Gamma color transform}
+ */
+public class DrawingMLCTGammaTransform extends DrawingMLObject {
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextBulletColorFollowText Class
+ */
+public class DrawingMLCTTextBulletColorFollowText extends DrawingMLObject {
+}

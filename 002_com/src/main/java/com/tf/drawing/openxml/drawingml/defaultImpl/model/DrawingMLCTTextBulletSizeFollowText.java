@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextBulletSizeFollowText Class
+ */
+public class DrawingMLCTTextBulletSizeFollowText extends DrawingMLObject {
+}

@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextBulletTypefaceFollowText Class
+ */
+public class DrawingMLCTTextBulletTypefaceFollowText extends DrawingMLObject {
+}

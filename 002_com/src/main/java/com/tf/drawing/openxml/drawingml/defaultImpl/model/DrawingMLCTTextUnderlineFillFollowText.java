@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextUnderlineFillFollowText Class
+ */
+public class DrawingMLCTTextUnderlineFillFollowText extends DrawingMLObject {
+}

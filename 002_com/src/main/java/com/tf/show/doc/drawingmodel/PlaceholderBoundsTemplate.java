@@ -1,4 +1,0 @@
-package com.tf.show.doc.drawingmodel;
-
-public final class PlaceholderBoundsTemplate {
-}

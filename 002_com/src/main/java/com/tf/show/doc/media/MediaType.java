@@ -1,4 +1,0 @@
-package com.tf.show.doc.media;
-
-public final class MediaType {
-}

@@ -1,4 +1,0 @@
-package com.tf.show.util;
-
-public interface MemoryController {
-}
