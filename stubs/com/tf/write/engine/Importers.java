@@ -68,11 +68,12 @@ public final class Importers {
 		}
 	}
 
-	/** The common part of the importers' shadows. */
-	public abstract static class ShadowImporter {
-		final Reader reader = new Reader(type());
+	// Robolectric looks for a shadow method on the shadow class itself, so each importer's shadow
+	// declares them.
 
-		abstract int type();
+	@Implements(className = "com.tf.write.filter.docx.im.DocxReader")
+	public static class ShadowDocxReader {
+		final Reader reader = new Reader(WordFormats.DOCX);
 
 		@Implementation
 		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
@@ -98,24 +99,54 @@ public final class Importers {
 		}
 	}
 
-	@Implements(className = "com.tf.write.filter.docx.im.DocxReader")
-	public static class ShadowDocxReader extends ShadowImporter {
-		int type() {
-			return WordFormats.DOCX;
-		}
-	}
-
 	@Implements(className = "com.tf.write.filter.doc.WordDoc")
-	public static class ShadowWordDoc extends ShadowImporter {
-		int type() {
-			return WordFormats.DOC;
+	public static class ShadowWordDoc {
+		final Reader reader = new Reader(WordFormats.DOC);
+
+		@Implementation
+		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readBinary(in, doc);
+		}
+
+		@Implementation
+		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
+				@ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readStream(in, doc);
+		}
+
+		@Implementation
+		protected boolean isDirectConversion() {
+			return true;
+		}
+
+		@Implementation
+		protected void addIFastLoadingListener(@ClassName("com.tf.write.model.event.jproxy.IFastDocumentLoadListener") Object listener) {
+			reader.listeners.add(listener);
 		}
 	}
 
 	@Implements(className = "com.tf.write.filter.rtf.RTFReader")
-	public static class ShadowRTFReader extends ShadowImporter {
-		int type() {
-			return WordFormats.RTF;
+	public static class ShadowRTFReader {
+		final Reader reader = new Reader(WordFormats.RTF);
+
+		@Implementation
+		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readBinary(in, doc);
+		}
+
+		@Implementation
+		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
+				@ClassName("com.tf.write.model.Document") Object doc,
+				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
+			reader.readStream(in, doc);
+		}
+
+		@Implementation
+		protected boolean isDirectConversion() {
+			return true;
 		}
 	}
 

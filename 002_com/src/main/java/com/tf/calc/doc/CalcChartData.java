@@ -80,8 +80,8 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
          Double[] xValues = this.getXValues(i);
          // Both counts follow the x values of the series; a series with no x values gets zero
          // points. The cast to short wraps above 32767 points.
-         series.seriesRecord.categoryCount = (short)(xValues == null ? 0 : xValues.length);
-         series.seriesRecord.valueCount = (short)(xValues == null ? 0 : xValues.length);
+         series.chartArea.categoryCount = (short)(xValues == null ? 0 : xValues.length);
+         series.chartArea.valueCount = (short)(xValues == null ? 0 : xValues.length);
       }
 
       NumberCache cache = this.numberCache;
@@ -92,7 +92,7 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
 
          for(int i = 0; i < seriesCount; ++i) {
             ChartPlot series = this.getEntry(i);
-            maxPoints = Math.max(maxPoints, series.seriesRecord.valueCount);
+            maxPoints = Math.max(maxPoints, series.chartArea.valueCount);
             // Only the first formula-linked name series that fails the check matters; once rebuild
             // is set, later series only feed maxPoints.
             if (!rebuild && usesFormulaRef(series.nameRef)) {
@@ -143,7 +143,7 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
 
                // The cache is rebuilt when it holds no points for the series or more points than
                // the series now has.
-               if (cachedPoints == 0 || cachedPoints > series.seriesRecord.valueCount) {
+               if (cachedPoints == 0 || cachedPoints > series.chartArea.valueCount) {
                   rebuild = true;
                }
             }

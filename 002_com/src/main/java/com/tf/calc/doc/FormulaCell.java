@@ -309,7 +309,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
             byte[] tokens = getData();
             if (!FormulaUtil.isSharedFormula(tokens)) {
                 try {
-                    Object start = doc.getFormulaParser().getCompiler().compile(100, null, tokens, sheet.getSheetIndex(), row, col);
+                    Object start = doc.getFormulaParser().getReader().evaluateOperation(100, null, tokens, sheet.getSheetIndex(), row, col);
 
                     setObject(doc, start);
                 } catch (LabelFormulaException err) {

@@ -165,7 +165,7 @@ public final class GroupNode extends DefinedName implements ParentNode {
 	public final void calculate(final CVDocument d) {
 		if ((getFormula() != null) && (saved)) {
 			if ((type == 2) || (dirty) || (changed))
-				value = d.getFormulaParser().getNameResolver().resolve(getName(), getFormula(), -1);
+				value = d.getFormulaParser().getReader().evaluateNamed(getName(), getFormula(), -1);
 		}
 		changed = false;
 	}

@@ -98,9 +98,9 @@ public class AutoFilter implements ChartHostContainer {
             // When the merged region's first column already exists, the shape is bound to that
             // column's data, so one drop-down serves the whole merged header.
             if (overlapRange != null && m_columns[overlapRange.startCol - cellRange.startCol] != null) {
-                shape.setChartData(m_columns[overlapRange.startCol - cellRange.startCol]);
+                shape.setDataSource(m_columns[overlapRange.startCol - cellRange.startCol]);
             } else {
-                shape.setChartData(column);
+                shape.setDataSource(column);
                 // An unmerged header is treated as a one-cell region so the shape bounds can be
                 // computed the same way as for merged headers.
                 overlapRange = new CellRange(cellRange.startRow, col, cellRange.startRow, col);

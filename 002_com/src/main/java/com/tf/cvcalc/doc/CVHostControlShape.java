@@ -1,6 +1,6 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.cvchart.doc.ChartData;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -70,7 +70,7 @@ public class CVHostControlShape extends CVAutoShape {
 			// chart data is shared with this shape, not cloned.
 			control.removeIntProperty(isMergeCelss);
 
-			ChartData doc = getChartData();
+			ChartDocument doc = getChartData();
 			if (doc != null) {
 				control.setChartData(doc);
 			}
@@ -94,11 +94,11 @@ public class CVHostControlShape extends CVAutoShape {
 		}
 	}
 
-	public final ChartData getChartData() {
-		return (ChartData) getObjectProperty(chartData);
+	public final ChartDocument getChartData() {
+		return (ChartDocument) getObjectProperty(chartData);
 	}
 
-	public final void setChartData(ChartData doc) {
+	public final void setChartData(ChartDocument doc) {
 		setObjectProperty(chartData, doc);
 	}
 

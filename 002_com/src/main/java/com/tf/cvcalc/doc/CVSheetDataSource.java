@@ -317,7 +317,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 			parser = sheet.getBook().getFormulaParser();
 
 			for (int i = 0; i < size; i++) {
-				formula = getEntry(i).pairRef.formula;
+				formula = getEntry(i).extraRef.formula;
 
 				if (formula != null) {
 					// The first range that parses becomes slot 0. Each later formula overwrites
@@ -359,7 +359,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 		}
 		byte_formulas = new byte[size][];
 		for (int i = 0; i < size; i++) {
-			byte_formulas[i] = getEntry(i).labelRef.formula;
+			byte_formulas[i] = getEntry(i).categoryRef.formula;
 		}
 		return byte_formulas;
 	}

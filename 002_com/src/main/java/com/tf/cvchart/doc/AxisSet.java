@@ -22,6 +22,7 @@ public final class AxisSet extends ChartElement {
     public AxisSet(ChartDocument doc) {
         super(doc);
         header = new AxisRangeRecord();
+        position = new GroupRecord((short) 2, (short) 2);
         seriesGroups = new ArrayList();
     }
 

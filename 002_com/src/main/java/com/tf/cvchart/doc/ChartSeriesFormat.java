@@ -16,6 +16,7 @@ public final class ChartSeriesFormat extends ChartElement {
     public ChartSeriesFormat(ChartDocument doc) {
         super(doc);
         legendRecord = new DataCache();
+        position = new GroupRecord((short) 5, (short) 2);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Notes extends Slide {
             if (type == 2 || type == 12) {
                 DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
                 if (doc != null && doc.getLength() > 0) {
-                    return ShowTextUtils.getPlainText(doc);
+                    return ShowTextUtils.getText(doc, 0, doc.getLength());
                 }
             }
         }

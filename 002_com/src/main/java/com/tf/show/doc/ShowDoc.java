@@ -73,7 +73,7 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable 
         return slideList;
     }
 
-    public final List<Slide> getSlides() {
+    public final ArrayList<Slide> getSlides() {
         ArrayList<Slide> slides = new ArrayList<Slide>();
         for (int i = 0; i < slideList.slideList.size(); i++) {
             slides.add(slideList.getSlide(i));

@@ -56,7 +56,7 @@ import java.util.Map;
  * A slide's drawing context and shape container. Masters and layouts extend it by overriding
  * isMaster and isLayout, and it can be unloaded and reloaded on demand through the empty flag.
  */
-public class Slide implements ShapeContext, Serializable {
+public class Slide implements ShapeContext, TextStyleSource, Serializable {
 
     private static final long serialVersionUID = -7317368066280928472L;
 
@@ -296,6 +296,14 @@ public class Slide implements ShapeContext, Serializable {
         headersFooters = flags;
     }
 
+    /**
+     * The master whose text styles this slide's text resolves against.
+     */
+    @Override
+    public TextRangeAccessor getStyleFor(Slide slide) {
+        return MasterLookupUtil.findMaster(doc, slide);
+    }
+
     public final ShapeCollection getShapes() {
         return shapeList;
     }
@@ -324,7 +332,7 @@ public class Slide implements ShapeContext, Serializable {
 
     @Override
     public final Color getColor(int nObjectType) {
-        ColorSchemeKey key = resolveColorMap().map(ColorSchemeKey.fromIndex(nObjectType));
+        ColorSchemeKey key = resolveColorMap().get(ColorSchemeKey.fromIndex(nObjectType));
         // The object type is first mapped through the resolved color map and then looked up in the
         // color scheme.
         return getColorScheme().getColor(key.ordinal());

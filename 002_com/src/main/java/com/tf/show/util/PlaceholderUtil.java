@@ -1,6 +1,7 @@
 package com.tf.show.util;
 
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
 
 import zenrefen.jni.ZenrefenStub;
@@ -12,8 +13,8 @@ import zenrefen.jni.ZenrefenStub;
 public class PlaceholderUtil extends ZenrefenStub {
 
     /**
-     * Protected constructor keeps this a static-only helper. Every check below is native, so the
-     * Java side holds no placeholder rules of its own.
+     * Protected constructor keeps this a static-only helper. The checks hand on to
+     * PlaceholderUtils, which holds the placeholder rules.
      */
     protected PlaceholderUtil() {}
   
@@ -24,7 +25,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The {@link IShape} to test.
      * @return Whether the shape is a slide placeholder
      */
-    public static native boolean isSlidePlaceholder(IShape shape);
+    public static boolean isSlidePlaceholder(IShape shape) {
+        return PlaceholderUtils.isPlainPlaceholder(shape);
+    }
 
     /**
      * Checks the shape and decides whether it is a placeholder on a layout or not.
@@ -33,7 +36,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a layout placeholder.
      */
-    public static native boolean isLayoutPlaceholder(IShape shape);
+    public static boolean isLayoutPlaceholder(IShape shape) {
+        return PlaceholderUtils.isMasterBodyOnSlide(shape);
+    }
 
     /**
      * Checks the shape and decides whether it is a placeholder on a master or not.
@@ -42,7 +47,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a master placeholder.
      */
-    public static native boolean isMasterPlaceholder(IShape shape);
+    public static boolean isMasterPlaceholder(IShape shape) {
+        return PlaceholderUtils.isMasterTitleOnSlide(shape);
+    }
 
     /**
      * Checks the shape and decides whether it is a master placeholder with role title or body.
@@ -51,7 +58,10 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a master placeholder with role title or body.
      */
-    public static native boolean isMasterTitleBodyPlaceholder(IShape shape);
+    public static boolean isMasterTitleBodyPlaceholder(IShape shape) {
+        return PlaceholderUtils.isMasterTitleOnSlide(shape)
+                && (PlaceholderUtils.isTitleShape(shape) || PlaceholderUtils.isBodyShape(shape));
+    }
 
     /**
      * Checks the shape and decides whether it is a placeholder for a picture.
@@ -60,7 +70,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a placeholder with role picture.
      */
-    public static native boolean isPicturePlaceholder(IShape shape);
+    public static boolean isPicturePlaceholder(IShape shape) {
+        return PlaceholderUtils.getPlaceholderType(shape) == 16;
+    }
 
     /**
      * Checks the shape and decides whether it is a placeholder for a title.
@@ -69,7 +81,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a placeholder with role title.
      */
-    public static native boolean isTitlePlaceholder(IShape s);
+    public static boolean isTitlePlaceholder(IShape s) {
+        return PlaceholderUtils.isTitleShape(s);
+    }
 
     /**
      * Checks the shape and decides whether it is a header/footer placeholder or not.
@@ -78,7 +92,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a header/footer placeholder.
      */
-    public static native boolean isHeaderFooterPlaceholder(IShape shape);
+    public static boolean isHeaderFooterPlaceholder(IShape shape) {
+        return PlaceholderUtils.isFooterShape(shape);
+    }
 
     /**
      * Checks the shape and decides whether it is an empty placeholder.
@@ -87,7 +103,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to test.
      * @return Whether the shape is a placeholder and empty.
      */
-    public static native boolean isEmptyPlaceholder(IShape shape);
+    public static boolean isEmptyPlaceholder(IShape shape) {
+        return PlaceholderUtils.isPlaceholderOnSlide(shape);
+    }
 
     /**
      * Returns the placeholder type of the {@link IShape}.
@@ -96,7 +114,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The shape to get the type from.
      * @return The placeholder type.
      */
-    public static native int getPlaceholderType(IShape shape);
+    public static int getPlaceholderType(IShape shape) {
+        return PlaceholderUtils.getPlaceholderType(shape);
+    }
 
     /**
      * Searches the given slide for an empty placeholder of the given type.
@@ -107,8 +127,17 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            The type to search for
      * @return the placeholder found.
      */
-    public static native IShape findObjectPlaceholderToInsert(Slide destSlide,
-            int placeholderType);
+    public static IShape findObjectPlaceholderToInsert(Slide destSlide,
+            int placeholderType) {
+        ShapeCollection candidates = PlaceholderUtils.findPlaceholders(destSlide, placeholderType);
+        for (int i = 0; i < candidates.size(); i++) {
+            IShape candidate = candidates.getShape(i);
+            if (PlaceholderUtils.isEmptyPlaceholder(candidate, destSlide)) {
+                return candidate;
+            }
+        }
+        return null;
+    }
 
     /**
      * Find the placeholder on the given {@link Slide}, that is related to the given
@@ -120,7 +149,9 @@ public class PlaceholderUtil extends ZenrefenStub {
      *            the shape for which the placeholder should be found
      * @return the found placeholder, if there is one, <code>null</code> otherwise.
      */
-    public static native IShape findPlaceholderShape(Slide destSlide,
-            IShape toUse);
+    public static IShape findPlaceholderShape(Slide destSlide,
+            IShape toUse) {
+        return PlaceholderUtils.findCounterpart(destSlide, toUse);
+    }
 
 }

@@ -323,6 +323,13 @@ public final class PlaceholderUtils {
      * @param phType
      * @return
      */
+    /**
+     * Title and footer placeholders: their text is a single line of its own, not an outline.
+     */
+    public static boolean isSpecialTextShape(IShape sp) {
+        return isTitleShape(sp) || isFooterShape(sp);
+    }
+
     public static boolean isTitleCategory(int phType) {
         return typeToCategory(phType) == 0;
     }

@@ -3,6 +3,7 @@ package com.tf.show.util;
 import com.tf.drawing.IDrawingContainer;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
 
 import zenrefen.jni.ZenrefenStub;
 
@@ -25,5 +26,10 @@ public class ShowDocUtil extends ZenrefenStub {
      * @param refItem The item to find the corresponding master for.
      * @return The master
      */
-    public static native Master getMaster(ShowDoc show, IDrawingContainer refItem);
+    /**
+     * The master of the slide, layout or master given, or null for anything else.
+     */
+    public static Master getMaster(ShowDoc show, IDrawingContainer refItem) {
+        return refItem instanceof Slide ? MasterLookupUtil.findMaster(show, (Slide) refItem) : null;
+    }
 }

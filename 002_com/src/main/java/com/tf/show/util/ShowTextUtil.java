@@ -150,7 +150,7 @@ public final class ShowTextUtil {
             
             int ph = PlaceholderUtils.getPlaceholderType(shape);
             if (ph != 0) {
-                ShapeContext ls = shape.getContainer();
+                ShapeContext ls = (ShapeContext) shape.getContainer();
                 TextRangeAccessor lct = null;
                 if (PlaceholderUtils.isMasterTitleOnSlide(shape)) {
                     lct = (TextRangeAccessor) ls;
@@ -163,7 +163,7 @@ public final class ShowTextUtil {
                     }
                     lct = ShowTextUtils.getTextDocument(counterpart);
                 } else if (PlaceholderUtils.isPlainPlaceholder(shape)) {
-                    ShapeContext slideContext = shape.getContainer();
+                    ShapeContext slideContext = (ShapeContext) shape.getContainer();
                     Layout layoutStyles = ((ShowDoc) slideContext.getDrawingContext()).getLayoutOf((Slide) slideContext);
                     IShape counterpart = PlaceholderUtils.findCounterpart(layoutStyles, shape);
                     if (counterpart != null) {

@@ -4,8 +4,10 @@ import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Document2;
 import com.tf.show.doc.text.Style;
 import com.tf.show.doc.text.StyledDocument;
 
@@ -41,7 +43,9 @@ public class ShowTextUtils extends ZenrefenStub {
      * @param offset
      * @return
      */
-    native public static int findWordStart(StyledDocument doc, int offset);
+    public static int findWordStart(StyledDocument doc, int offset) {
+        return ShowTextUtil.findWordStart((Document2) doc, offset);
+    }
 
     /**
      * 특정 letter를 포함하는 단어 끝 offset을 구한다.
@@ -50,7 +54,9 @@ public class ShowTextUtils extends ZenrefenStub {
      * @param offset
      * @return
      */
-    native public static int findWordEnd(StyledDocument doc, int offset);
+    public static int findWordEnd(StyledDocument doc, int offset) {
+        return ShowTextUtil.findWordEnd((Document2) doc, offset);
+    }
 
     /**
      * 새로운 level을 위한 <code>Style</code>을 가져온다.
@@ -84,7 +90,9 @@ public class ShowTextUtils extends ZenrefenStub {
      * @param slideShape The shape containing the text.
      * @return The font name defined for the attrSet's context.
      */
-    native public static String getFontName(AttributeSet attrSet, FontCollection fontColl, ShowAutoShape slideShape);
+    public static String getFontName(AttributeSet attrSet, FontCollection fontColl, ShowAutoShape slideShape) {
+        return ShowTextUtil.getFontNameForRun((AttributeMap) attrSet, fontColl, slideShape);
+    }
 
     /**
      * Converts a given font size to a valid int font size.
@@ -113,16 +121,26 @@ public class ShowTextUtils extends ZenrefenStub {
      * @param shape The shape which might have a text for which we want to determine the document
      * @return The document of <code>shape</code>
      */
-    native public static DefaultStyledDocument getDocument(IShape shape);
+    public static DefaultStyledDocument getDocument(IShape shape) {
+        return com.tf.show.doc.text.ShowTextUtils.getTextDocument(shape);
+    }
 
     /**
      * The bParagraph flag chooses between paragraph attributes and run attributes of the shape's
      * text.
      */
-    native public static AttributeSet getFirstAttributeSet(IShape shape, boolean bParagraph);
+    public static AttributeSet getFirstAttributeSet(IShape shape, boolean bParagraph) {
+        return getFirstAttributeSet(shape, 0, bParagraph);
+    }
 
     /**
      * Same as the overload above, but starts looking at the given text offset.
      */
-    native public static AttributeSet getFirstAttributeSet(IShape shape, int offset, boolean bParagraph);
+    public static AttributeSet getFirstAttributeSet(IShape shape, int offset, boolean bParagraph) {
+        DefaultStyledDocument doc = getDocument(shape);
+        if (doc == null) {
+            return null;
+        }
+        return bParagraph ? doc.getParagraphElement(offset) : doc.getCharacterElement(offset);
+    }
 }

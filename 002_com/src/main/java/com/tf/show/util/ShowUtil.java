@@ -44,7 +44,9 @@ public class ShowUtil extends ZenrefenStub {
     /**
      * Compares the shape's ID with the plain int alt, not with another shape.
      */
-    public static native boolean isSameShapeID(IShape left, int alt);
+    public static boolean isSameShapeID(IShape left, int alt) {
+        return left != null && left.getShapeID() == alt;
+    }
 
     /**
      * Returns the bounds for the given shape.
@@ -53,7 +55,9 @@ public class ShowUtil extends ZenrefenStub {
      *            the shape to get the bounds from
      * @return the bounds for the given shape
      */
-    public static native Rectangle getBounds(IShape shape);
+    public static Rectangle getBounds(IShape shape) {
+        return BoundsUtil.getBounds(shape);
+    }
 
     /**
      * Sets the shape bounds.
@@ -72,7 +76,9 @@ public class ShowUtil extends ZenrefenStub {
      *            The {@link IShape} to get the related {@link Slide}
      * @return the slide
      */
-    public static native Slide getSlide(IShape shape);
+    public static Slide getSlide(IShape shape) {
+        return BoundsUtil.getSlide(shape);
+    }
 
     /**
      * Creates a new text document with/without styles.
@@ -83,5 +89,7 @@ public class ShowUtil extends ZenrefenStub {
      *            text style 설정 여부
      * @return {@link DefaultStyledDocument}
      */
-    public native static DefaultStyledDocument createTextDoc(ShowDoc doc, boolean bStyle);
+    public static DefaultStyledDocument createTextDoc(ShowDoc doc, boolean bStyle) {
+        return ShowTextUtil.createDocument(doc, bStyle);
+    }
 }

@@ -13,6 +13,9 @@ public final class ExternalName extends Item {
 
     public short options;
 
+    /** The error a formula gives for this name when it names no function (#NAME?). */
+    public com.tf.spreadsheet.doc.formula.ErrorValue error;
+
     /** The position of the name in its book's list of names. */
     public short index;
 
@@ -21,6 +24,9 @@ public final class ExternalName extends Item {
 
     /** For a name of an OLE link: the name of the linked item. */
     public String localName;
+
+    /** The value the name has in its own book, as the formula parser found it. */
+    public Object payload;
 
     public ExternalName(String name, byte[] formula, short options) {
         this.name = name;

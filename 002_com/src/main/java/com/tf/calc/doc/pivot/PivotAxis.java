@@ -697,11 +697,11 @@ public class PivotAxis extends AbstractPivotItems {
 
                 // 총합계를 추가한다.
                 if (getType() == 1) {
-                    if (this.owner.options.showColumnGrandTotals()) {
+                    if (this.owner.options.isOutline()) {
                         addTotals(items, summaryIndex, st);
                     }
                 } else {
-                    if (this.owner.options.showRowGrandTotals()) {
+                    if (this.owner.options.isCompact()) {
                         addTotals(items, summaryIndex, st);
                     }
                 }
@@ -777,7 +777,7 @@ public class PivotAxis extends AbstractPivotItems {
                 owner.document.getLimits().getMaxColumn() - rg.startCol;
 
         if (listSize > size && !st.isValid()) {
-            if (st.getOwner().size() == 0) {
+            if (st.getOwner().getCount() == 0) {
                 st.setEnabled(true);
             } else {
                 // Queued subtotals are discarded before failing so a later rebuild starts clean.

@@ -154,7 +154,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
 
                     newStyle.topBorder = 1;
                     newStyle.topBorderColor = 57;
-                    short newStyleID = (short) sheet1.getBook().cellFormats.getOrAdd(newStyle);
+                    short newStyleID = (short) sheet1.getBook().styleTable.indexFor(newStyle);
 
                     // The cell is written only when the resulting style index actually differs.
                     if (newStyleID != oldStyleID)
@@ -217,7 +217,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
 
                     newStyle.leftBorder = 1;
                     newStyle.leftBorderColor = 57;
-                    short newStyleID = (short) sheet1.getBook().cellFormats.getOrAdd(newStyle);
+                    short newStyleID = (short) sheet1.getBook().styleTable.indexFor(newStyle);
 
                     if (newStyleID != oldStyleID)
                         sheet1.setCellStyleIndex(intersection.startRow, colNum, newStyleID);
@@ -287,7 +287,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                     // The item's row value is its field level, used as a column offset from the
                     // area's left edge.
                     int relativeX = pivotDataItem.row + startX;
-                    switch (pivotDataItem.type) {
+                    switch (pivotDataItem.itemType) {
                         case 0:
                         case 14:
                             // Types 0 and 14 close the title opened by a preceding type 1..12
@@ -1088,7 +1088,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
 
                 oldStyle.shaded = true;
 
-                short newStyleID = (short) sheet.getBook().cellFormats.getOrAdd(oldStyle);
+                short newStyleID = (short) sheet.getBook().styleTable.indexFor(oldStyle);
 
                 if (newStyleID != oldStyleID)
                     sheet.setCellStyleIndex(i, j, newStyleID);
@@ -1125,7 +1125,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                     newStyle.topBorderColor = 57;
                 }
                 
-                short newStyleID = (short) sheet1.getBook().cellFormats.getOrAdd(newStyle);
+                short newStyleID = (short) sheet1.getBook().styleTable.indexFor(newStyle);
 
                 if (newStyleID != oldStyleID)
                     sheet1.setCellStyleIndex(rowNum, colNum, newStyleID);

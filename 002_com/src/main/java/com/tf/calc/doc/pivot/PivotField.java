@@ -63,7 +63,7 @@ public final class PivotField {
     matrix.allocate(count, size);
     Map map = itemMap.cacheMap;
     int fieldIndex = 0;
-    while (filter.nextField()) {
+    while (filter.isDefault()) {
       Hashtable item2PositionMap = new Hashtable();
       // fieldIndex advances only for PivotListener fields, so items must line up with the filter's
       // fields in that order.

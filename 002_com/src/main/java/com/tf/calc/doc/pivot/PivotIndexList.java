@@ -17,7 +17,7 @@ public final class PivotIndexList extends PivotItemList
 		super(name);
 	}
 
-	public final int getItem(int index) {
+	public final int getItem2(int index) {
 		return ((Integer)items.get(index)).intValue();
 	}
 

@@ -266,15 +266,15 @@ public final class PivotLayout2 implements PivotLayout
         	int dataCount = context.dataFields.size();
 
             PivotAxis rowAxis = context.rowFields;
-            int rowFieldCount = rowAxis.getFieldCount();
+            int rowFieldCount = rowAxis.size();
             int rowItemCount = rowAxis.getItems().size();
             PivotTableCopy columnAxis = context.columnFields;
-            int columnFieldCount = columnAxis.getFieldCount();
+            int columnFieldCount = columnAxis.size();
             int columnItemCount = columnAxis.getItems().size();
             PivotValueSet page = context.pageFields;
-            boolean mulitiPage = page.items.size() >= 2;
+            boolean mulitiPage = page.fields.size() >= 2;
             byte multiDataOrientation = context.state;
-            boolean totalPage = page.items.size() > 0;
+            boolean totalPage = page.fields.size() > 0;
             // Without page items, an axis that has no fields contributes no items, whatever its
             // item list holds.
             if(!totalPage) {
@@ -393,7 +393,7 @@ public final class PivotLayout2 implements PivotLayout
             	// With no data fields, any non-empty cell in the filter row between the start
             	// column and dataRight (exclusive) makes wholeRange null, so getRange() will lay
             	// out again on every call.
-            	Cell headerRangeCell = context.document.getRow(filterBeginRow);
+            	Cell headerRangeCell = context.document.getCell2(filterBeginRow);
             	if(headerRangeCell!= null){
             		int endColumn = dataRight;
             		for(int col = filterBeginColumn;col<endColumn;col++)
@@ -468,7 +468,7 @@ public final class PivotLayout2 implements PivotLayout
             // Filter 영역에 데이터가 존재하면 표 중심 데이터 안나와요
             if(context.dataFields.size() == 0)
             {
-            	Cell headerRangeCell = context.document.getRow(filterBeginRow);
+            	Cell headerRangeCell = context.document.getCell2(filterBeginRow);
             	if(headerRangeCell!= null){
             		int endColumn = dataRight;
             		for(int col = filterBeginColumn;col<endColumn;col++)

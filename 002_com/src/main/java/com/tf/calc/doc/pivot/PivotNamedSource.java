@@ -66,7 +66,7 @@ public final class PivotNamedSource implements PivotSource, PivotLabeled {
          throw exception;
       } else {
          Object value;
-         if (this.sheetRef.global) {
+         if (this.sheetRef.getSheetIndex() < 0) {
             value = workbook.getFormulaContext().getNameParser().parse(this.sheetRef.getName(), this.sheetRef.getFormula(), -1);
          } else {
             value = workbook.getFormulaContext().getNameParser().parse(this.sheetRef.getName(), this.sheetRef.getFormula(), this.sheetRef.getSheetIndex());

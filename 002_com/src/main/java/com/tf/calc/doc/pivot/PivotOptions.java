@@ -121,14 +121,9 @@ public final class PivotOptions {
         flags = TextUtil.setShortBits(flags, PivotOptions.OPTION_OUTLINE, showIcons);
     }
 
-    /** Whether the grand totals of the rows are shown (bit 0 of the view flags word). */
-    public final boolean showRowGrandTotals() {
-        return TextUtil.hasShortBits(flags, (short) 0x0001);
-    }
-
-    /** Whether the grand totals of the columns are shown (bit 1 of the view flags word). */
-    public final boolean showColumnGrandTotals() {
-        return TextUtil.hasShortBits(flags, (short) 0x0002);
+    /** Whether the page fields run across, then down (bit 0 of the ext flags). */
+    public final boolean isPageOverRows() {
+        return TextUtil.hasBits(extFlags, 1);
     }
 
     public final boolean isShowHeaders() {

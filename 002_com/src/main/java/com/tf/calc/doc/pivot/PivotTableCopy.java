@@ -28,7 +28,7 @@ public final class PivotTableCopy extends PivotAxis {
     */
    public final PivotTableCopy copyWith(PivotTable newTable) {
       PivotTableCopy copy = new PivotTableCopy(newTable);
-      copy.fields = this.getFieldSnapshot();
+      copy.items = this.copyItems();
       copy.lineItems = this.getValueSnapshot();
 
       return copy;

@@ -38,12 +38,12 @@ public final class PivotTableFiller implements PivotApplicable {
         // Each entry is one row item's row-index set; buildIndexGrid crosses every entry with
         // every column item to get the per-cell index sets.
         int[][] columnIndexMatrix;
-        PivotLayout pivotLayout = this.table.layout;
+        PivotLayout pivotLayout = this.table.context;
         CellRange pivotRange = pivotLayout.getRange();
         if (pivotRange != null) {
-            List pageFieldIds = this.table.pageFields.getFieldIds();
+            List pageFieldIds = this.table.dataFields.getItems();
             PivotTable pivot = this.table;
-            CalcSheet sheet = pivot.sheet;
+            CalcSheet sheet = pivot.document;
             int r = pivotRange.startRow;
             int c = pivotRange.startCol;
             PivotOptions options = pivot.options;
@@ -105,8 +105,8 @@ public final class PivotTableFiller implements PivotApplicable {
         this.fillSubtotals(true);
         this.fillSubtotals(false);
 
-        PivotLayout layout = this.table.layout;
-        PivotValueSet dataFields = this.table.dataFields;
+        PivotLayout layout = this.table.context;
+        PivotValueSet dataFields = this.table.pageFields;
         CalcSheet sheet = this.table.document;
         // With exactly one data field, its name is written at the row of the column-axis header
         // block and the column of the row-axis header block. That corner cell is only filled here.
@@ -151,7 +151,7 @@ public final class PivotTableFiller implements PivotApplicable {
      */
     private void fillDataCells(List list, List columnItems, int[][][] indexes) {
         int[] columnIndexes = null;
-        List dataFieldIds = this.table.dataFields.getFieldIds();
+        List dataFieldIds = this.table.pageFields.getFieldIds();
         // With no data fields there is nothing to aggregate, and getField below would have no
         // entry to return.
         if (dataFieldIds.size() == 0) {
@@ -188,7 +188,7 @@ public final class PivotTableFiller implements PivotApplicable {
                     dataItemIndex = ((PivotDataItem) columnItems.get(column)).getDataItemIndex();
                 }
                 columnIndexes = indexes[row][column];
-                DataFieldSpec fieldSpec = this.table.dataFields.getField(dataItemIndex);
+                DataFieldSpec fieldSpec = this.table.pageFields.getField(dataItemIndex);
                 short style = PivotTableFiller.applyStyle(r, c, this.table.document, fieldSpec.flags);
                 // An empty or absent row set still gets a cell, either a zero or an error, so the
                 // body has no gaps.
@@ -700,7 +700,7 @@ public final class PivotTableFiller implements PivotApplicable {
      */
     private int[][][] buildIndexGrid(List rows, List columns, int[][] columnIndexes) {
         int itemCount = rows.size();
-        PivotLayout layout = this.table.layout;
+        PivotLayout layout = this.table.context;
         int columnStart = layout.getBottomRight().startCol;
         CVDocument cvDoc = this.table.document.getWorkbook();
         int maxColumn = cvDoc.getMaxColumn();
@@ -832,7 +832,7 @@ public final class PivotTableFiller implements PivotApplicable {
      * pseudo-field gets the table's field label instead of a name.
      */
     private void fillHeaders(boolean rowAxis) {
-        PivotLayout layout = this.table.layout;
+        PivotLayout layout = this.table.context;
         CellRange range1 = layout.getTopLeft();
         CellRange range2 = layout.getBottomRight();
         List fieldIds = null;
@@ -864,7 +864,7 @@ public final class PivotTableFiller implements PivotApplicable {
     }
 
     private void fillSubtotals(boolean rowAxis) {
-        PivotLayout layout = this.table.layout;
+        PivotLayout layout = this.table.context;
         CellRange range1 = layout.getTopLeft();
         CellRange range2 = layout.getBottomRight();
         int row = 0;
@@ -892,7 +892,7 @@ public final class PivotTableFiller implements PivotApplicable {
             fieldIds = columnFields.getItems();
             fieldCount = columnFields.size();
         }
-        PivotValueSet dataFields = this.table.dataFields;
+        PivotValueSet dataFields = this.table.pageFields;
         List dataItems = dataFields.getItems();
         int fieldType = rowAxis ? 1 : 2;
         // The data field is named in subtotal and grand-total labels only when there are several
@@ -934,7 +934,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                 int v = (Integer) columnFields.get(fieldIndex);
                                 if (v == -2) {
                                     short style = sheet.getStyleIndex(cellRow, cellColumn);
-                                    String name = ((DataFieldSpec) this.table.dataFields.fields.get(item.getDataItemIndex())).name;
+                                    String name = ((DataFieldSpec) this.table.pageFields.fields.get(item.getDataItemIndex())).name;
                                     sheet.setCellValue(cellRow, cellColumn, sheet.getWorkbook().createString(name), style);
                                 } else {
                                     PivotField2 pivotField = (PivotField2) this.table.getAxisItem(v);
@@ -1005,7 +1005,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                                 : numberFormat;
                                         PivotNumberValue numberValue = (PivotNumberValue) cvalue;
                                         NamedData data = (NamedData) cvDoc.namedDataTable.getNamedData(formatIndex);
-                                        str = PivotNumberValue.stripEscapes(cvDoc.numberFormats.getFormat(data.data, numberValue.number,
+                                        str = PivotNumberValue.stripEscapes(cvDoc.numberFormats.getFormat(data.data, numberValue.value,
                                                 cvDoc.getCalcData().getLocale()));
                                     } else {
                                         str = cvalue.getText();
@@ -1028,7 +1028,7 @@ public final class PivotTableFiller implements PivotApplicable {
                     boolean append = rowAxis ? fieldIndex < this.table.rowFields.size() : fieldIndex < this.table.columnFields.size();
                     if (multiField && append) {
                         PivotTable pivot = this.table;
-                        DataFieldSpec fieldSpec = (DataFieldSpec) pivot.dataFields.fields.get(dataFieldIndex);
+                        DataFieldSpec fieldSpec = (DataFieldSpec) pivot.pageFields.fields.get(dataFieldIndex);
                         PivotField2 valueField = (PivotField2) pivot.getAxisItem(fieldSpec.functionId);
                         String subtotalName;
                         if (type == 1) {

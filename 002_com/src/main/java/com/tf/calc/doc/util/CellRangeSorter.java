@@ -1693,7 +1693,7 @@ public final class CellRangeSorter {
                     TFLog.error(TFLog.Category.CALC, ex.getMessage(), ex);
                 }
 
-                fc.setResult(calcDocument, calcDocument.getFormulaParser().getRecognizer().recognize(100,
+                fc.setObject(calcDocument, calcDocument.getFormulaParser().getReader().evaluateOperation(100,
                     null, fc.getFormulaBytes(), fc.getSheetIndex(), fc.getRow(), fc.getColumn()));
                 calcModel.recalculateCell(fc);
             }

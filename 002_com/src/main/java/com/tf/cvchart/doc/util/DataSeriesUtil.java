@@ -6,6 +6,7 @@ import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
 
 import java.util.TreeMap;
@@ -88,8 +89,8 @@ public final class DataSeriesUtil {
             SheetDocument doc = sheet.getDocument();
             Object o = null;
             try {
-                o = doc.getFormulaManager().getEvaluator().evaluate(100,
-                        data.bytes, doc.getSheetRef(sheet.sheetIndex));
+                o = new FormulaEvaluator(doc).evaluateToken(100,
+                        data.bytes, sheet.getSheetIndex());
             } catch (LabelFormulaException e) {
                 e.printStackTrace();
             }
@@ -120,9 +121,9 @@ public final class DataSeriesUtil {
                 SheetDocument doc = sheet.getDocument();
                 // Integer, Double and Float results are widened; any other result, or an
                 // exception, falls through to return 0.
-                Object o = doc.getFormulaManager().getEvaluator().evaluate(
+                Object o = new FormulaEvaluator(doc).evaluateToken(
                         103, data.bytes,
-                        doc.getSheetRef(sheet.sheetIndex));
+                        sheet.getSheetIndex());
                 if (o instanceof Integer) {
                     return ((Integer) o).doubleValue();
                 } else if (o instanceof Double) {

@@ -9,17 +9,17 @@ public class PlaceholderProperty implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
-    public int type = PlaceholderConstants.PHTYPE_NONE;
-    public int idx = PlaceholderConstants.PHIDX_NONE;
-    public int size = PlaceholderConstants.PHSIZE_FULL;
-    public int orient = PlaceholderConstants.PHORIENT_HORZ;
+    public short type = PlaceholderConstants.PHTYPE_NONE;
+    public short idx = PlaceholderConstants.PHIDX_NONE;
+    public short size = PlaceholderConstants.PHSIZE_FULL;
+    public short orient = PlaceholderConstants.PHORIENT_HORZ;
 
     public PlaceholderProperty() {
     }
 
     public PlaceholderProperty(int type, int idx) {
-        this.type = type;
-        this.idx = idx;
+        this.type = (short) type;
+        this.idx = (short) idx;
     }
 
     @Override

@@ -319,12 +319,28 @@ public abstract class AbstractDocument implements Document2, Serializable {
         return getCharacterElement(offset);
     }
 
+    /**
+     * The number of runs in the document.
+     */
     public int getElementCount() {
-        return root.getElementCount();
+        int count = 0;
+        for (BranchElement paragraph : paragraphs) {
+            count += paragraph.children.size();
+        }
+        return count;
     }
 
+    /**
+     * The run with the index, counting the runs of all paragraphs in order.
+     */
     public AbstractElement getElement(int index) {
-        return root.getElement(index);
+        for (BranchElement paragraph : paragraphs) {
+            if (index < paragraph.children.size()) {
+                return paragraph.children.get(index);
+            }
+            index -= paragraph.children.size();
+        }
+        return null;
     }
 
     public int getParagraphCount() {

@@ -61,10 +61,10 @@ public class CharacterAttributes extends AttributeMap {
     }
 
     /**
-     * Sets the boolean attribute under the key.
+     * Turns the flag attribute under the key off here, whatever the style gives.
      */
     public void setAttributeFlag(int key) {
-        attributes.put(key, Boolean.TRUE);
+        attributes.put(key, Boolean.FALSE);
     }
 
     public void setLevel(int level) {

@@ -9,6 +9,8 @@ public class ShowFontUtilities extends ZenrefenStub {
      */
     public static native int getTextLanguageInt(boolean isAlt, char ch);
 
-    public static native boolean isCharCJK(char ch);
+    public static boolean isCharCJK(char ch) {
+        return FontNameUtil.isFullWidthChar(ch);
+    }
 
 }

@@ -84,6 +84,14 @@ final public class ShowTextUtils {
 		}
 	   }
 	
+	static public void removeText(Document2 doc, int offset, int length) {
+		try {
+			doc.remove(offset, length);
+		} catch (Throwable e) {
+			TFLog.d(TFLog.Category.SHOW, e.getMessage(),e);
+		}
+	}
+
 	static public void insertStyledTextInDocument(DefaultStyledDocument styledDoc, int offset, String text, AttributeMap attributes) {
 		try {
 			styledDoc.insertText(offset, text, attributes);
@@ -337,7 +345,7 @@ final public class ShowTextUtils {
         }
         if (color instanceof DrawingMLMSOColor) {
             DrawingMLMSOColor mlColor = (DrawingMLMSOColor)color;
-            return (mlColor.colorOperation.getTransform().operations.size() > 0);
+            return (mlColor.colorOperation.operations.size() > 0);
         }
         return false;
     }
@@ -392,7 +400,7 @@ final public class ShowTextUtils {
         
         // Fields are resolved only for shapes whose root container is a Slide. For any other
         // container, null is returned before the " ******* " fallback is applied.
-        ShapeContext container = ShapeUtils.getRootShape(document.owner).getContainer();
+        ShapeContext container = (ShapeContext) ShapeUtils.getRootShape(document.owner).getContainer();
         if(!(container instanceof Slide)){
             return fieldText;
         }

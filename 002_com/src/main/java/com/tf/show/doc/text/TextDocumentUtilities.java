@@ -19,18 +19,28 @@ public class TextDocumentUtilities extends ZenrefenStub {
     protected TextDocumentUtilities() {
     }
 
-    public native static String getDocumentText(Document document, int offset, int length);
+    public static String getDocumentText(Document document, int offset, int length) {
+        return ShowTextUtils.getText((Document2) document, offset, length);
+    }
 
-    public native static Color getTextColor(AttributeSet attributeSet, IShape shape);
+    public static Color getTextColor(AttributeSet attributeSet, IShape shape) {
+        return ShowTextUtils.getColor((AttributeMap) attributeSet, shape);
+    }
 
-    public native static DefaultStyledDocument getTextDoc(IShape shape);
+    public static DefaultStyledDocument getTextDoc(IShape shape) {
+        return ShowTextUtils.getTextDocument(shape);
+    }
 
-    public native static void insertDocumentText(Document document, int offset, String nText);
+    public static void insertDocumentText(Document document, int offset, String nText) {
+        ShowTextUtils.insertText((Document2) document, offset, nText);
+    }
 
     /**
-     * Returns an int result from the native side after removing length characters at offset.
+     * Removes length characters at offset and returns the offset actually used.
      */
-    public native static int removeDocumentText(Document document, int offset, int length);
+    public static int removeDocumentText(Document document, int offset, int length) {
+        return ShowTextUtils.deleteRange((Document2) document, offset, length);
+    }
 
     /**
      * Sets the master styles a shape's text resolves against; two sources are given.

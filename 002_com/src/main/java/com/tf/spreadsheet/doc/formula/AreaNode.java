@@ -19,7 +19,7 @@ public class AreaNode extends AreaRefToken implements ClassifiedValue {
     @Override
     public void writeTo(ByteWriter output) {
         // Each coordinate is written with its relative flag.
-        output.writeByte(token);
+        output.writeByte(type);
         output.writeCoordinate(area.startRow, area.isStartRowRelative());
         output.writeCoordinate(area.endRow, area.isEndRowRelative());
         output.writeCoordinate(area.startCol, area.isStartColRelative());

@@ -16,7 +16,7 @@ public final class ArrayHeaderToken extends ExtendedToken implements ClassifiedV
      */
     @Override
     public final void writeTo(ByteWriter writer) {
-        writer.writeByte(ptgId);
+        writer.writeByte(type);
 
         writer.writeInt(0);
         writer.writeInt(0);

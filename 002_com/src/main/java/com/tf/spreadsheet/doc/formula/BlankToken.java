@@ -13,4 +13,13 @@ public final class BlankToken extends MultiChildNode {
     public final Object accept(TokenVisitor visitor, Object data) {
         return visitor.visitBlank(this, data);
     }
+
+    /** The rows of the array constant (its children). */
+    public final int getRowCount() {
+        return getType();
+    }
+
+    public final FormulaNode getRow(int index) {
+        return get(index);
+    }
 }

@@ -22,7 +22,7 @@ public final class ChoosePtg extends FormulaToken {
 
          for(int i = parent.indexOfChild(this) + 1; i < parent.childCount(); ++i) {
             Token2 child = parent.getChild(i);
-            this.tailSize += ReplaceHelper.totalSize(child);
+            this.tailSize += FormulaUtil.totalSize(child);
             if(child instanceof SkipOffsetToken) {
                break;
             }

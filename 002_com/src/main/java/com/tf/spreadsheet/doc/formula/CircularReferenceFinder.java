@@ -27,6 +27,13 @@ public final class CircularReferenceFinder implements PtgVisitor {
         this.document = document;
     }
 
+    /** Whether the formula (of a name) holds what the finder looks for. */
+    static boolean containsTarget(SheetDocument document, byte[] formula) {
+        CircularReferenceFinder finder = new CircularReferenceFinder(document);
+        new FormulaParser3(document).makeTree((byte) 105, formula, 0, 0, 0, true).accept(finder);
+        return finder.found;
+    }
+
     /** {@inheritDoc} */
     @Override
     public final void visit(TokenGroup tokenGroup) {
@@ -129,7 +136,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
             DefinedName name = document.getCalcChain().getName(fromText);
 
             if ((name != null) && (name.getFormula() != null)) {
-                if (DismissListener.containsTarget(document, name.getFormula())) {
+                if (containsTarget(document, name.getFormula())) {
                     found = true;
                 }
             }
@@ -141,7 +148,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
     public final void visit(SheetReference sheetReference) {
 
         if (!found) {
-            String rangeName = sheetReference.name;
+            String rangeName = sheetReference.refText;
 
             // Assumes both lookups succeed; a missing entry gives a null and a
             // NullPointerException.
@@ -157,7 +164,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
                 if (index >= 0) {
                     ExternalName nameRef = (ExternalName) nil.get(index);
 
-                    if ((nameRef != null) && (nameRef.formula != null) && DismissListener.containsTarget(document, nameRef.formula)) {
+                    if ((nameRef != null) && (nameRef.formula != null) && containsTarget(document, nameRef.formula)) {
                         found = true;
                     }
                 }

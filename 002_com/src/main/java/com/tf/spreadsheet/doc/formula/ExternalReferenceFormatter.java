@@ -42,7 +42,7 @@ public class ExternalReferenceFormatter {
                 }
             }
         } else {
-            int linkType = linkPath.pathType;
+            int linkType = linkPath.type;
             strLinkPath = linkPath.path;
             char[] links = strLinkPath.toCharArray();
             strLinkPath = "";
@@ -211,8 +211,8 @@ public class ExternalReferenceFormatter {
             }
 
             if (strBookResult == null) {
-                int extFlag = linkPath.pathFlag;
-                int linkType = linkPath.pathType;
+                int extFlag = linkPath.firstType;
+                int linkType = linkPath.type;
 
                 if ((linkRefIndex == currentLinkBook)
                         && (beginSheetIndex == endSheetIndex)) {

@@ -23,7 +23,7 @@ public final class ForeignRefPtg extends SizedPtg implements ClassifiedValue {
       // written.
       if(this.dataSize == -1) {
          Token2 child = this.getChild(0);
-         this.dataSize = ReplaceHelper.totalSize(child);
+         this.dataSize = FormulaUtil.totalSize(child);
       }
 
       writer.write((short)this.dataSize);

@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.ComparableRange;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
-import com.tf.spreadsheet.doc.FormulaCell;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
@@ -752,8 +752,8 @@ public class FormulaEvaluator implements FunctionArgument {
 					AbstractFunction func;
 					Object[] functionArguments;
 					// An external name cell supplies the function name to look up.
-					if (argument instanceof FormulaCell) {
-						String functionName = ((FormulaCell) argument).name;
+					if (argument instanceof ExternalName) {
+						String functionName = ((ExternalName) argument).name;
 						func = m_functions.getFunctionByName(functionName);
 						functionArguments = new Object[arguments.length - 1];
 						System.arraycopy(arguments, 1, functionArguments, 0, functionArguments.length);
@@ -1004,7 +1004,7 @@ public class FormulaEvaluator implements FunctionArgument {
 				if (((SheetData) m_book.sheetTable.get(sheetRef.supBookIndex)).external && idx < m_book.getCalcChain().size()) {
 					value = evaluateReference(opcode, m_book.getCalcChain().get(idx));
 				} else {
-					FormulaCell cell = m_book.getCellItem(extrn, idx);
+					ExternalName cell = m_book.getCellItem(extrn, idx);
 					value = cell;
 					if (value != null) {
 						String functionName = cell.name;

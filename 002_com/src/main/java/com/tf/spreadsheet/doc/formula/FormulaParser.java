@@ -53,7 +53,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
             com.tf.spreadsheet.doc.util.RangeUtil.advanceRange(book, asCell, firstRow, firstCol);
 
-            MultiChildNode errCode = (MultiChildNode) attrToken.getParentNode();
+            MultiChildNode errCode = (MultiChildNode) attrToken.getParent();
 
             // Under an operator whose code is not 17 or 26, a single cell token is built from only
             // the start cell. Anything else stays a full area reference.
@@ -206,7 +206,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
         // gives a placeholder, which wrapOperands later turns into an index token.
         if (token.lookupCode() == 23) {
 
-            MultiChildNode errCode = (MultiChildNode) token.getParentNode();
+            MultiChildNode errCode = (MultiChildNode) token.getParent();
 
             if (errCode instanceof ErrorToken
                     && ((ErrorToken) errCode).errorCode != 17 && ((ErrorToken) errCode).errorCode != 26) {
@@ -232,7 +232,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
         Token2 parent = current;
 
-        if (DataTypeUtil.isRangeOperator(token.errorCode)) {
+        if (TokenTypeUtil.isRangeOperator(token.errorCode)) {
 
             current = new RangeOperatorToken(token.errorCode);
 
@@ -242,7 +242,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
         // Operands are visited into the new operator token, so p0 and p1 are its first two
         // children.
-        token.visitChildren(this, type);
+        token.acceptChildren(this, type);
 
         current.setSource(token);
 
@@ -250,7 +250,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
         Token2 p1 = current.getChild(1);
 
         // A range operator rejects a numeric or function operand on either side by throwing.
-        if (DataTypeUtil.isRangeOperator(token.errorCode)) {
+        if (TokenTypeUtil.isRangeOperator(token.errorCode)) {
 
             if (isNumericOperand(p0)) {
                 throw new RuntimeException();
@@ -303,7 +303,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
                                         // name.
                                         String refText = name.refText + ":" + sheetName;
 
-                                        int refIndex2 = this.refParser.findExternSheet(refText);
+                                        int refIndex2 = this.refParser.parseExternalReference(refText);
 
                                         if (0 <= refIndex2) {
 
@@ -406,7 +406,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
 
                                         String refText = name.refText + ":" + sheetName;
 
-                                        int refIndex2 = this.refParser.findExternSheet(refText);
+                                        int refIndex2 = this.refParser.parseExternalReference(refText);
 
                                         if (0 <= refIndex2) {
 
@@ -429,7 +429,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
                     } else if (p1 instanceof IntegerPtg) {
 
                         IntegerPtg older2 = (IntegerPtg) p1;
-                        String refText = name.refText + ":" + (int) older2.value;
+                        String refText = name.refText + ":" + (int) older2.number;
 
                         try {
 
@@ -539,7 +539,7 @@ public final class FormulaParser extends FormulaTreeBuilder {
                         if (po0 instanceof StringToken) {
 
                             StringToken sheetName = (StringToken) po0;
-                            int index = this.refParser.findExternSheet(sheetName.value);
+                            int index = this.refParser.parseExternalReference(sheetName.text);
 
                             if (0 <= index) {
 

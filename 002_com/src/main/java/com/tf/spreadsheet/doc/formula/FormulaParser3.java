@@ -781,7 +781,7 @@ public class FormulaParser3
                             // false. They stay as plain stack entries between operands.
                             if (!bTokenTree)
                             {
-                                stack.push(new IfAttrToken());
+                                stack.push(new ChoosePtg());
                             }
                             break;
                         }
@@ -1442,7 +1442,7 @@ public class FormulaParser3
     {
         FormatRegistry formatRegistry = sheet.formatRegistry;
         int r0 = token.row;
-        int c0 = token.column;
+        int c0 = token.col;
         TableFormat tf;
         if (formatRegistry.tables != null)
         {
@@ -1787,7 +1787,7 @@ public class FormulaParser3
                     int oldPosition = xtiUnparser.altIndex;
                     xtiUnparser.altIndex = def.getSheetPosition();
                     boolean bOldVal = xtiUnparser.useCurrentBook;
-                    xtiUnparser.useCurrentBook = def.localScope;
+                    xtiUnparser.useCurrentBook = def.getSheetIndex() >= 0;
                     buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
                     xtiUnparser.useCurrentBook = bOldVal;
                     buffer.append('!');
@@ -2114,7 +2114,7 @@ public class FormulaParser3
                     int oldPosition = xtiUnparser.altIndex;
                     xtiUnparser.altIndex = def.getSheetPosition();
                     boolean bOldVal = xtiUnparser.useCurrentBook;
-                    xtiUnparser.useCurrentBook = def.localScope;
+                    xtiUnparser.useCurrentBook = def.getSheetIndex() >= 0;
                     buffer.append(xtiUnparser.formatReferenceText(xtiIndex));
                     xtiUnparser.useCurrentBook = bOldVal;
                     buffer.append('!');

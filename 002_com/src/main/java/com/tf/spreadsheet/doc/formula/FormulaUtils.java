@@ -793,8 +793,8 @@ public class FormulaUtils
                 if(j > 0)
                 {
                     ExternalBookLoader externalbookloader = sheetdocument.sheetTable;
-                    Sheet sheet = externalbookloader.loadSheet(sheetdata, externsheetref.supBookIndex, j <= 1);
-                    obj = externalbookloader.buildRangeData(sheetdata, sheet, externsheetref.firstTab, cellrange);
+                    SheetDocument externalBook = externalbookloader.loadSheet(sheetdata, externsheetref.supBookIndex, j <= 1);
+                    obj = externalbookloader.buildRangeData(sheetdata, externalBook, externsheetref.firstTab, cellrange);
                 }
             }
             if(obj == null)

@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.formula.SimpleFormulaParser.SimpleFormulaParserExc
  * Abstract base for the tree representation of a formula.  Subclasses
  * decide how they are written out.
  */
-abstract class ParseNode {
+public abstract class ParseNode {
     
     protected byte tokenClass;
     

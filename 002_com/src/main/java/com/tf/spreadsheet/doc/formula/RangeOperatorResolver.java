@@ -109,7 +109,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                   throw new RuntimeException();
                }
 
-               IndexedRange indexedRange = (IndexedRange)((SingleCellRefToken)startNode).getRange();
+               IndexedRange indexedRange = (IndexedRange)((SingleCellRefToken)startNode).getArea();
                indexedRange.includeRange(range2);
                // The last-row and last-column flags are set only when the right-hand area is not
                // open in that direction.
@@ -216,7 +216,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
                      throw new RuntimeException();
                   }
 
-                  IndexedRange indexedRange = (IndexedRange)((SingleCellRefToken)endNode).getRange();
+                  IndexedRange indexedRange = (IndexedRange)((SingleCellRefToken)endNode).getArea();
                   short sheetIndex = indexedRange.getIndex();
                   String columnRefString = this.book.getRefFormatter().toColumnOffset(sheetIndex);
                   // The row number is joined with the column text of the sheet index to form a new

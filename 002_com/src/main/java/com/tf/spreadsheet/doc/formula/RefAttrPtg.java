@@ -29,7 +29,7 @@ public final class RefAttrPtg extends SizedPtg implements ClassifiedValue {
       // A data size of -1 means the size is taken once from the first child and then cached.
       if(this.dataSize == -1) {
          Token2 child = this.getChild(0);
-         this.dataSize = ReplaceHelper.totalSize(child);
+         this.dataSize = FormulaUtil.totalSize(child);
       }
 
       writer.write((short)this.dataSize);

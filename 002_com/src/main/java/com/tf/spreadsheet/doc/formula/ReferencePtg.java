@@ -18,7 +18,7 @@ public class ReferencePtg extends SizedPtg {
       writer.write(this.type);
       if(this.dataSize == -1) {
          Token2 child = this.getChild(0);
-         this.dataSize = ReplaceHelper.totalSize(child);
+         this.dataSize = FormulaUtil.totalSize(child);
       }
 
       writer.write((short)this.dataSize);

@@ -32,7 +32,7 @@ public final class SheetReference extends NameRefPtg {
      */
     @Override
     public final void writeTo(ByteWriter writer) {
-        writer.writeByte(ptgId);
+        writer.writeByte(type);
         writer.writeShort((short) externSheetIndex);
         writer.writeShort((short) sheetIndex);
     }

@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.NameIndexList;
 import com.tf.spreadsheet.doc.RefParser;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
-import com.tf.spreadsheet.doc.WorkbookExtensions;
+import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.func.AbstractFunction;
 import com.tf.spreadsheet.doc.func.FunctionInfo;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
@@ -1888,14 +1888,14 @@ public final class SimpleFormulaParser {
                         int externIndex2 = workbook.cellRefs.addExternRef(esr2);
                         SheetData aSheetData =
                             (SheetData) workbook.sheetTable.getSheetData(esr.supBookIndex);
-                        WorkbookExtensions ne = workbook.getExtensions();
+                        NameCodec ne = workbook.getCalcChain();
                         String aStr = fName.substring(fName.indexOf("!") + 1);
 
                         int nameIndex;
                         if (aSheetData.external) {
                             int j = esr.firstTab;
                             if (j >= 0) {
-                                nameIndex = ne.indexOfNameInSheet(aStr, j);
+                                nameIndex = ne.indexOfName(aStr, j);
                                 if (nameIndex == -1) {
                                     nameIndex = ne.indexOfName(aStr);
                                 }

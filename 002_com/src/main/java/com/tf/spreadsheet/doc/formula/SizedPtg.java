@@ -23,7 +23,7 @@ public class SizedPtg extends AbstractToken {
       writer.write(4);
       if(this.dataSize == -1) {
          Token2 child = this.getChild(0);
-         this.dataSize = ReplaceHelper.totalSize(child);
+         this.dataSize = FormulaUtil.totalSize(child);
       }
 
       writer.write((short)this.dataSize);

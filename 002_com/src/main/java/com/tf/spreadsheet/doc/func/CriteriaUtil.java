@@ -8,7 +8,6 @@ import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.formula.LogicalValues;
-import com.tf.spreadsheet.doc.func.standard.text.TextFunction;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 
 /**
@@ -179,7 +178,7 @@ public final class CriteriaUtil {
                 }
 
                 lastRow = iter.getRow();
-                lastCol = iter.getCol();
+                lastCol = (short) iter.getCol();
 
                 if (filters[index]) {
                     double value = 0;
@@ -230,7 +229,7 @@ public final class CriteriaUtil {
                 }
 
                 lastRow = iter.getRow();
-                lastCol = iter.getCol();
+                lastCol = (short) iter.getCol();
 
                 if (filters[index]) {
                     boolean filter = false;
@@ -255,7 +254,6 @@ public final class CriteriaUtil {
             int op = operator;
             Sheet sheet = doc.getSheet(range instanceof IndexedRange ? ((IndexedRange) range).startIndex
                     : sheetIndex);
-            new TextFunction();
 
             // A lone "*" tests only whether a cell is empty or not; operators 2 and 4 match
             // nothing.
@@ -275,7 +273,7 @@ public final class CriteriaUtil {
                     }
 
                     lastRow = iter.getRow();
-                    lastCol = iter.getCol();
+                    lastCol = (short) iter.getCol();
 
                     if (filters[index]) {
                         boolean filter = false;
@@ -320,7 +318,7 @@ public final class CriteriaUtil {
                     }
 
                     lastRow = iter.getRow();
-                    lastCol = iter.getCol();
+                    lastCol = (short) iter.getCol();
 
                     if (filters[index]) {
                         boolean filter = false;

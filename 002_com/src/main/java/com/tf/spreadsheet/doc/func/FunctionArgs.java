@@ -11,7 +11,6 @@ import com.tf.spreadsheet.doc.formula.ArrayValue;
 import com.tf.spreadsheet.doc.formula.FormulaHolder;
 import com.tf.spreadsheet.doc.formula.FunctionArgument;
 import com.tf.spreadsheet.doc.formula.NamedToken;
-import com.tf.spreadsheet.doc.formula.ReferenceToken;
 import com.tf.spreadsheet.doc.formula.SkipException;
 import com.tf.spreadsheet.doc.formula.TokenList;
 import com.tf.spreadsheet.doc.formula.ValueCursor;
@@ -94,7 +93,7 @@ public final class FunctionArgs {
 
                 if(fnArg instanceof NamedToken){
                     NamedToken namedToken = fn.resolveName((NamedToken)fnArg);
-                    FunctionArgument subToken = new ReferenceToken(namedToken);
+                    FunctionArgument subToken = new ArrayValue(namedToken).toArgument(false);
                     addArg(result, subToken, fn);
                     
                 } else if (fnArg instanceof CellRegion) { // CellRegion
@@ -105,9 +104,7 @@ public final class FunctionArgs {
                     Sheet sheet = activeAuthor.getSheet(index);
                     for (int j = 0; j < cellRegion.getRangeCount(); j++) {
                         CellRange orRef = cellRegion.getRange(j);
-                        FunctionArgument subToken = new ReferenceToken
-                                (sheet, orRef.startRow, orRef.getRowCount(),
-                                 orRef.startCol, orRef.getColumnCount(), true);
+                        FunctionArgument subToken = new ArrayValue(sheet, orRef).toArgument(true);
                         addArg(result, subToken, fn);
                     }
 
@@ -122,7 +119,7 @@ public final class FunctionArgs {
                     // A Double from resolveRange means the range collapsed to one value and no
                     // sheet lookup is needed.
                     if (oRef instanceof Double) { // resolved to a single value
-                        FunctionArgument subToken = new ReferenceToken(oRef);
+                        FunctionArgument subToken = new ArrayValue(oRef).toArgument(false);
                         addArg(result, subToken, fn);
 
                     } else { // others
@@ -137,9 +134,7 @@ public final class FunctionArgs {
                             // reference to the current sheet only
                             if (refs.firstTab == refs.lastTab && index == refs.firstTab) {
                                 firstSheet = activeAuthor.getSheet( index );
-                                FunctionArgument subToken = new ReferenceToken
-                                        (firstSheet, orRef.startRow, orRef.getRowCount(),
-                                         orRef.startCol, orRef.getColumnCount(), true);
+                                FunctionArgument subToken = new ArrayValue(firstSheet, orRef).toArgument(true);
                                 addArg(result, subToken, fn);
                                 
                             } else {
@@ -151,9 +146,7 @@ public final class FunctionArgs {
                                 for (int tab = refs.firstTab; tab <= refs.lastTab; tab++){
                                     firstSheet = supEntry.getObject(tab, activeAuthor);
                                     
-                                    FunctionArgument subToken = new ReferenceToken
-                                            (firstSheet, orRef.startRow, orRef.getRowCount(),
-                                             orRef.startCol, orRef.getColumnCount(), true);
+                                    FunctionArgument subToken = new ArrayValue(firstSheet, orRef).toArgument(true);
                                     // Only these per-sheet arguments are prepared with rangeFn
                                     // instead of fn.
                                     addArg(result, subToken, rangeFn);
@@ -161,9 +154,7 @@ public final class FunctionArgs {
                             }
                         } else {
                             firstSheet = activeAuthor.getSheet( index );
-                            FunctionArgument subToken = new ReferenceToken
-                                    (firstSheet, orRef.startRow, orRef.getRowCount(),
-                                     orRef.startCol, orRef.getColumnCount(), true);
+                            FunctionArgument subToken = new ArrayValue(firstSheet, orRef).toArgument(true);
                             addArg(result, subToken, fn);
                         }
                     }
@@ -172,24 +163,24 @@ public final class FunctionArgs {
 
                     // single value or Array
                     if (oRef instanceof Double) {
-                        FunctionArgument subToken = new ReferenceToken(oRef);
+                        FunctionArgument subToken = new ArrayValue(oRef).toArgument(false);
                         addArg(result, subToken, fn);
                     } else {
-                        FunctionArgument subToken = new ReferenceToken((Object[][]) oRef, true);
+                        FunctionArgument subToken = new ArrayValue((Object[][]) oRef).toArgument(true);
                         addArg(result, subToken, fn);
                     }
                 } else if (fnArg instanceof Number) {
-                    FunctionArgument subToken = new ReferenceToken((Number) fnArg);
+                    FunctionArgument subToken = new ArrayValue((Number) fnArg).toArgument(false);
                     addArg(result, subToken, fn);
                 } else if (fnArg instanceof Boolean) {
-                    FunctionArgument subToken = new ReferenceToken(fn.convertBoolean((Boolean) fnArg));
+                    FunctionArgument subToken = new ArrayValue(fn.convertBoolean((Boolean) fnArg)).toArgument(false);
                     addArg(result, subToken, fn);
                 } else if (fnArg instanceof String) {
-                    FunctionArgument subToken = new ReferenceToken(fn.convertString((String) fnArg));
+                    FunctionArgument subToken = new ArrayValue(fn.convertString((String) fnArg)).toArgument(false);
                     addArg(result, subToken, fn);
                 } else if (fnArg instanceof FormulaHolder) {
                     // blank argument
-                    FunctionArgument subToken = new ReferenceToken(fn.blankValue());
+                    FunctionArgument subToken = new ArrayValue(fn.blankValue()).toArgument(false);
                     addArg(result, subToken, fn);
                 }
             } catch (SkipException e) {
@@ -206,8 +197,8 @@ public final class FunctionArgs {
     private final static void addArg(TokenList result, FunctionArgument subToken, ValueCollectingFunction fn) {
         // The token is prepared before being added, so every token in the list has already seen
         // the function.
-        subToken.prepare(fn);
-        result.add(subToken);
+        subToken.setConverter(fn);
+        result.addElement(subToken);
     }
 
     /**

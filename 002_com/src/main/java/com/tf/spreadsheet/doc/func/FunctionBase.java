@@ -87,6 +87,11 @@ public abstract class FunctionBase implements NumberConverter {
         this.cellFlags = cellFlags;
     }
 
+    /** Sets the argument rule of one kind of value: its four bits at the shift (0 text, 4 number, 8 logical...). */
+    public final void setFormat(int shift, byte rule) {
+        argFlags = (argFlags & ~(0xF << shift)) | ((rule & 0xF) << shift);
+    }
+
     /** Whether text that is no number fails (else it is taken as its default). */
     public final void setStrict(boolean strict) {
         errorOnText = strict;

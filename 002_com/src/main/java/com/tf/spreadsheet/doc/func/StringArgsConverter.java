@@ -231,7 +231,7 @@ public final class StringArgsConverter
         short i = ((IndexedRange)paramCellRange).getSheetRefIndex();
         // An external sheet reference resolves to a single Sheet and skips the first-to-last sheet
         // span.
-        if (document.sheetReferences.isExternal(i)) {
+        if (document.cellRefs.isExternalReference(i)) {
           Sheet localSheet1 = FormulaUtils.resolveCell(document, i, paramCellRange);
 
           return convertCells(localSheet1, paramCellRange);

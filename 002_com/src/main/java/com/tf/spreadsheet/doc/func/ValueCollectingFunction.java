@@ -616,6 +616,43 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
         this.errorOnTextRange = false;
     }
 
+    // How evaluateArgs takes each kind of argument: references and arrays as they are (their
+    // elements go through the cell rules), the other values through the argument rules.
+
+    public final NamedToken resolveName(NamedToken token) {
+        return token;
+    }
+
+    public final CellRegion resolveRegion(CellRegion region) {
+        return region;
+    }
+
+    public final Object resolveRange(CellRange range) {
+        return range;
+    }
+
+    public final Object resolveArray(Object[][] array) {
+        return array;
+    }
+
+    /** Whether a reference to several sheets is read sheet by sheet. */
+    public final boolean expandsSheetRanges() {
+        return allowExtern;
+    }
+
+    public final Double convertBoolean(Boolean value) throws SkipException, FunctionException {
+        return new Double(evaluateValue(value, false));
+    }
+
+    public final Double convertString(String value) throws SkipException, FunctionException {
+        return new Double(evaluateValue(value, false));
+    }
+
+    /** An omitted argument by the argument rules. */
+    public final Double blankValue() throws SkipException, FunctionException {
+        return new Double(evaluateValue(null, false));
+    }
+
     @Override
     public final double evaluateValue(Object obj) throws SkipException, FunctionException {
         return evaluateResult(obj).doubleValue();

@@ -17,9 +17,9 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Builds the paths of a shape for drawing. Path types: 0 the fill, 1 the line, 2 the start
- * arrowhead and 3 the end arrowhead. The geometry is laid out in the frame and then mapped onto
- * the clip rectangle.
+ * Builds the paths of a shape for drawing. Path types: 0 the fill, 1 the line (with the
+ * arrowheads of an open line), 2 the start arrowhead and 3 the end arrowhead. The geometry is
+ * laid out in the frame and then mapped onto the clip rectangle.
  */
 public final class ShapePathBuilder {
 
@@ -60,7 +60,16 @@ public final class ShapePathBuilder {
       if (type == 0) {
         geometry = shapePath.getFillPath(shape, frame);
       } else if (type == 1) {
+        // the line of an open shape carries its arrowheads, stroked with it
         geometry = line;
+        if (!shapePath.isClosed()) {
+          for (boolean start : new boolean[] { true, false }) {
+            GeneralPath head = createArrowhead(shape, line, start);
+            if (head != null) {
+              geometry.append(head, false);
+            }
+          }
+        }
       } else {
         geometry = shapePath.isClosed() ? null : createArrowhead(shape, line, type == 2);
       }

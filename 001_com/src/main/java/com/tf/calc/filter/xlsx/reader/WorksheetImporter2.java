@@ -19,7 +19,6 @@ import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
 import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.format.parser.ParseBuffer;
 import com.tf.spreadsheet.doc.formula.ErrorStrings;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaBytesEncoder;
@@ -256,14 +255,14 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
         parser.sheetIndex = sheet.getSheetIndex();
         char[] chars = formula.toCharArray();
         parser.reset();
-        FormulaBytesEncoder encoder = parser.encoder;
-        ((ParseBuffer) encoder.codeBuffer).size = 0;
-        ((ParseBuffer) encoder.extraBuffer).size = 0;
-        parser.chars = chars;
+        FormulaBytesEncoder encoder = parser.context;
+        encoder.primary.size = encoder.primary.pos = 0;
+        encoder.secondary.size = encoder.secondary.pos = 0;
+        parser.formulaChars = chars;
         // Parsing starts at position 1, which skips the first character of the formula text.
-        parser.position = 1;
+        parser.pos = 1;
         ParseNode node = parser.parseExpression();
-        return parser.encoder.encode(node, (byte) 1, (byte) 1);
+        return parser.context.encodeFormula(node, (byte) 1, (byte) 1);
     }
     
     private boolean processArrayFormula(Cell cellInfo, byte[] codebytes) {

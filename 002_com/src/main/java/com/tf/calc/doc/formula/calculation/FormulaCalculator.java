@@ -333,7 +333,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
      * ${@inheritDoc}
      */
     @Override
-    public final Object resolveCellValue(SheetDocument book, int tabIndex, Object value) {
+    public final Object applyIntersection(SheetDocument book, int tabIndex, Object value) {
         Object newValue;
         try {
             // Origin 100 is used here and names are not collected, since the name list passed is
@@ -467,7 +467,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
         // A null name, a name without a sheet, or one on the current sheet is only recorded and
         // evaluates to error 4; node.getSheetName() is called even when node is null only if the
         // earlier tests fail, so null never reaches it.
-        if (node == null || node.getSheet() == null || node.getSheetName().equals(sheetName)) {
+        if (node == null || node.getSheet() == null || node.getSheetName().equals(m_sheetName)) {
             // Operand class bits 0x20 record the name as an argument, any other class as a
             // reference.
             if ((cc & 0x60) == 0x20) {

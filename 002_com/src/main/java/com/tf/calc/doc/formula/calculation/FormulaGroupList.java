@@ -23,7 +23,7 @@ public class FormulaGroupList {
      */
     public final void addToGroup(int xti, CalcCell item, int chn) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.addItem(item, chn);
+        pt.addEntry(item, chn);
     }
 
     /**
@@ -34,7 +34,7 @@ public class FormulaGroupList {
      */
     public final void addToGroup(int xti, CalcCell item) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.addItem(item, 0);
+        pt.addEntry(item, 0);
     }
 
     /**
@@ -51,10 +51,10 @@ public class FormulaGroupList {
             CalcCell item = (CalcCell) list.get(i);
 
             if (i == list.size() - 1) {
-                xtiPtg.setItem(item, 0);
+                xtiPtg.addSorted(item, 0);
             } else {
                 // for not the last cell.
-                xtiPtg.linkItem(item, 0);
+                xtiPtg.addEntry(item, 0);
             }
         }
     }
@@ -69,7 +69,7 @@ public class FormulaGroupList {
      */
     public final void setInGroup(int xti, CalcCell item) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.setItem(item, 0);
+        pt.addSorted(item, 0);
     }
 
     /**
@@ -80,7 +80,7 @@ public class FormulaGroupList {
      */
     public final void setInDefaultGroup(CalcCell item) {
         PositionTable pt = (PositionTable) getOrCreateGroup(-1);
-        pt.setItem(item, 0);
+        pt.addSorted(item, 0);
     }
 
     /**
@@ -91,7 +91,7 @@ public class FormulaGroupList {
      */
     public final void addToDefaultGroup(CalcCell item) {
         PositionTable pt = (PositionTable) getOrCreateGroup(-1);
-        pt.appendItem(item);
+        pt.addToLast(item, 0);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FormulaGroupList {
      */
     public final void setInGroupAt(int xti, CalcCell item, int chn) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.setItem(item, chn);
+        pt.addSorted(item, chn);
     }
 
     /**
@@ -121,7 +121,7 @@ public class FormulaGroupList {
     public final void addToGroupAndRegister(int xti, CalcCell item, int chn,
         DependencyIndex dependencyLookup) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.linkItem(item, chn);
+        pt.addEntry(item, chn);
         // The same PositionTable object is shared, so later changes to the group are visible
         // through dependencyLookup.
         dependencyLookup.groups.add(pt);
@@ -137,7 +137,7 @@ public class FormulaGroupList {
      */
     public final void appendToGroup(int xti, CalcCell item) {
         PositionTable pt = (PositionTable) getOrCreateGroup(xti);
-        pt.appendItem(item);
+        pt.addToLast(item, 0);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.CellRegion;
-import com.tf.spreadsheet.doc.ExternalNameEntry;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.format.LocaleSeparators;
 import com.tf.spreadsheet.doc.format.DecimalDigits;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
@@ -408,12 +408,12 @@ public final class FormulaParser {
               }
               
               if (c < cols - 1) {
-                arrayLit.append(arraySeparators.columnSeparator);
+                arrayLit.append(arraySeparators.formulaArrayColSeparator);
               }
              }
 
              if (r < rows - 1) {
-                arrayLit.append(arraySeparators.rowSeparator);
+                arrayLit.append(arraySeparators.formulaArrayRowSeparator);
              }
             }
             arrayLit.append('}');
@@ -701,7 +701,7 @@ public final class FormulaParser {
           int externalBookIndex = tokens.readShort();
           int nameIndex = tokens.readShort();
 
-          ExternalNameEntry sr = workbook.getExternalName(externalBookIndex, nameIndex);
+          ExternalName sr = workbook.getExternalName(externalBookIndex, nameIndex);
           Token2 refExt = new SheetReference(ptgTypeVal, externalBookIndex, nameIndex, sr.name);
           flushPending(stack, refExt);
           stack.push(refExt);

@@ -258,7 +258,7 @@ public class SUMIF extends AbstractFunction
                     boolean isNumeric = sheet.isNumericCell(i, j);
 
                     if (isNumeric && sheet.isCountedCell(i, j))
-                      result += ((Double) sheet2.getCellValue(i, j)).doubleValue();
+                      result += ((Double) sheet2.getValueAt(i, j)).doubleValue();
 
                 }
             }

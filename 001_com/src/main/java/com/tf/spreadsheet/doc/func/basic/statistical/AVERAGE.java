@@ -170,16 +170,16 @@ public class AVERAGE extends AbstractFunction {
      */
     public static double averageOfIterator(FunctionArgument functionArgument) {
         double sum = 0.0d;
-        ValueCursor cursor = functionArgument.getCursor();
+        ValueCursor cursor = functionArgument.iterator();
         int count = 0;
-        while (cursor.hasNext()) {
+        while (cursor.advance()) {
             try {
-                sum += cursor.nextDouble();
+                sum += cursor.nextNumber();
                 count++;
             } catch (SkipException e) {
             }
         }
-        functionArgument.setCount(count);
+        functionArgument.setIndex(count);
         if (count == 0) {
             throw new FunctionException((byte) 1);
         }
@@ -204,6 +204,19 @@ public class AVERAGE extends AbstractFunction {
         sums[1] = sums[1] / ((double) count);
         if (Double.isInfinite(sums[0]) || Double.isNaN(sums[0]) || Double.isInfinite(sums[1]) || Double.isNaN(sums[1])) {
             throw new FunctionException((byte) 5);
+        }
+        return count;
+    }
+
+    /**
+     * The averages of the two arguments over the pairs where neither value is skipped, into
+     * averages[0] and [1]; gives the number of pairs (the averages stay 0 when there is none).
+     */
+    public static int pairedAverages(FunctionArgument first, FunctionArgument second, double[] averages) {
+        int count = SUM.sumPairs(first, second, averages);
+        if (count > 0) {
+            averages[0] /= count;
+            averages[1] /= count;
         }
         return count;
     }

@@ -72,7 +72,7 @@ public class COUNT extends AbstractFunction {
      */
     private int countValues(SheetDocument document, int sheetIndex, Object[] args) {
         boolean date1904 = document.getFunctions().isDate1904();
-        CountAccumulator accumulator = new CountAccumulator((byte) 0);
+        CountAccumulator accumulator = new CountAccumulator();
         int count = 0;
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];

@@ -62,7 +62,7 @@ public class COUNTA extends AbstractFunction {
      * non-null scalar counts as one, whatever its type.
      */
     private final int countNonEmpty(SheetDocument document, int sheetIndex, Object[] args) {
-        CountValuesAccumulator accumulator = new CountValuesAccumulator((byte) 0);
+        CountValuesAccumulator accumulator = new CountValuesAccumulator();
         int count = 0;
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];

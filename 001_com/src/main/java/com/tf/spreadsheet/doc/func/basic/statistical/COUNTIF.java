@@ -178,7 +178,7 @@ public class COUNTIF extends AbstractFunction {
                 number = new Double(text);
             } catch (Exception e) {
                 try {
-                    NumberParser parser = document.numberParser;
+                    NumberParser parser = document.helper;
                     parser.parse(text.toCharArray());
                     number = new Double(parser.value);
                 } catch (Exception e1) {

@@ -129,7 +129,7 @@ public class AVERAGEIF
                   if ((aoSheet.containsCell(row, k)) && (aoSheet.isNumericCell(row, k))) {
                     // The value is read at the same row and column on the average sheet, without
                     // offsetting to the average range's start.
-                    nTotal += ((Double)sumSheet.getCellValue(row, k)).doubleValue();
+                    nTotal += ((Double)sumSheet.getValueAt(row, k)).doubleValue();
                   }
                 }
               }

@@ -82,7 +82,7 @@ public class CHITEST extends AbstractFunction {
             final boolean dateOn1904 = sheet.getFunctions().isDate1904();
             ScalarEvaluator converter = new ScalarEvaluator() {
 
-                public final double evaluate(Object value) {
+                public final double toNumber(Object value) {
                     return FormulaValueConverter.toNumber(sheet, dateOn1904, true, value);
                 }
             };

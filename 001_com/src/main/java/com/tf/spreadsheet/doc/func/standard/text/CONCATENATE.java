@@ -54,7 +54,7 @@ public class CONCATENATE extends AbstractFunction
     {
 	Object res;
 	try {
-	    StringArgsConverter conv = doc.getFormulaParser().getEvaluator().stringConverter;
+	    StringArgsConverter conv = getBaseInfo(doc);
 	    // Only the column is set on the shared converter; row and refCol are passed as 0.
 	    conv.setContext(col, 0, 0);
 	    // The converter is shared per evaluator, so its values field is overwritten on every call.

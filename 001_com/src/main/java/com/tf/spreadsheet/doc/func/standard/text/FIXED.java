@@ -168,7 +168,7 @@ public class FIXED extends AbstractFunction
       for (int i = digits, j = 0; i >= 0; --i) {
         grouped[j] = buf[i];
         if ((count % 3) == 0 && i > 0) {
-          grouped[++j] = NumberParser.getSymbols().groupingSeparator;
+          grouped[++j] = NumberParser.getSymbols().groupSeparator;
         }
         ++count;
         ++j;

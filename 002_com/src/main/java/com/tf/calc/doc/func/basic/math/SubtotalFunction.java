@@ -49,7 +49,7 @@ public final class SubtotalFunction implements FunctionFactory
 			result = arrayValue;
 			arrayValue.setEvaluator(new ScalarEvaluator(){
 				@Override
-				public final double evaluate(Object obj) {
+				public final double toNumber(Object obj) {
 					return (Double) obj;
 				}
 			});
@@ -61,7 +61,7 @@ public final class SubtotalFunction implements FunctionFactory
 			final ScalarEvaluator eval = new ScalarEvaluator()
 			{
 				@Override
-				public final double evaluate(Object object) throws SkipException , FunctionException
+				public final double toNumber(Object object) throws SkipException , FunctionException
 				{
 					CellValue2 value = (CellValue2) object;
 					if (value.isError()) {

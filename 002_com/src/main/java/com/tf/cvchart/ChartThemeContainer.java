@@ -1,4 +1,0 @@
-package com.tf.cvchart;
-
-public class ChartThemeContainer {
-}

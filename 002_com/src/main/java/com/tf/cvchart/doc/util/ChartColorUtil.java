@@ -1,4 +1,0 @@
-package com.tf.cvchart.doc.util;
-
-public class ChartColorUtil {
-}

@@ -1,4 +1,0 @@
-package com.tf.cvchart.view;
-
-public class ChartContext {
-}

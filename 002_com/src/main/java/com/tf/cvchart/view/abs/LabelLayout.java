@@ -1,4 +1,0 @@
-package com.tf.cvchart.view.abs;
-
-public class LabelLayout {
-}

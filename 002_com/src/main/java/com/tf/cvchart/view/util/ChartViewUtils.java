@@ -1,4 +1,0 @@
-package com.tf.cvchart.view.util;
-
-public class ChartViewUtils {
-}
