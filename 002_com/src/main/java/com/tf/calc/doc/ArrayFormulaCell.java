@@ -84,8 +84,8 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         
         Object result = null;
         try {
-            result = ((CalcWorkbook) doc).calcEngine.getEvaluator()
-                    .evaluate(102, null, tokens, calcSheet.getIndex(), range.startRow, range.startCol, 0, 0, range);
+            result = doc.getFormulaParser().getEvaluator()
+                    .evaluateInternal(102, null, tokens, calcSheet.getIndex(), range.startRow, range.startCol, 0, 0, range);
             
             // A matrix result is unwrapped and a raw 2D array wrapped, so every array form reaches
             // the ArrayValue branch.
@@ -181,7 +181,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         CellRange range = sheet;
         
         CVSheet sheet = doc.getSheet2(sheetIndex);
-        byte[] format = ((CalcWorkbook) doc).calcEngine.getFormulaBuilder().buildArrayReference(range.startRow, range.startCol);
+        byte[] format = doc.getFormulaParser().getParser().createArrayReference(range.startRow, range.startCol);
         
         // Every cell of the region is set to a reference to the anchor; only the anchor cell takes
         // the new style, the others keep their own.

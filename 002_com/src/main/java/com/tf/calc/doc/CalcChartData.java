@@ -164,16 +164,16 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
                ChartPlot series = this.getEntry(i);
                rebuilt.setValues(1, i, this.getXValues(i));
                int group;
-               // Series belong to group 0 if listed there, otherwise to group 1; item 0 of the
-               // group decides whether values are numbers or text.
-               if (this.getGroup(0).contains(series.seriesInfo.key)) {
+               // Series belong to group 0 if listed there, otherwise to group 1; a value range on
+               // the group's axis 0 makes the values numbers, else text.
+               if (this.getGroup(0).containsSeries(series.seriesInfo.chartGroupIndex)) {
                   group = 0;
                } else {
                   group = 1;
                }
 
-               if (this.getGroup(group).getItem((byte)0) != null) {
-                  if (this.getGroup(group).getItem((byte)0).values != null) {
+               if (this.getGroup(group).getGroup((byte)0) != null) {
+                  if (this.getGroup(group).getGroup((byte)0).legend != null) {
                      Double[] numbers = this.getNumbers(i, true);
                      if (numbers != null) {
                         rebuilt.setValues(2, i, numbers);
@@ -205,9 +205,9 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
                }
             }
 
-            // Series in ranges.items are stored after the primary series, at index seriesCount +
+            // The secondary series are stored after the primary series, at index seriesCount +
             // i.
-            ArrayList items = this.ranges.items;
+            ArrayList items = this.ranges.seriesList;
             int size = items.size();
             Double[] values = null;
 

@@ -8,11 +8,13 @@ import com.tf.calc.doc.pivot.PivotTableList;
 import com.tf.cvcalc.doc.ActionCallback;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Cell;
+import com.tf.cvcalc.doc.OutlineRangeEditor;
 import com.tf.cvcalc.doc.RangeResolver;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.LineStore;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
@@ -259,5 +261,38 @@ public class CalcSheet extends CVSheet {
     /** The last column holding a cell. */
     public final int getLastCellCol() {
         return Math.max(getLastColumn(), 0);
+    }
+
+    /** The store whose lines the column outline groups. */
+    public final LineStore getOutlineTarget() {
+        return getLineStore();
+    }
+
+    /** The column outline (the insert and delete of columns shift it as a RowRangeEditor). */
+    @Override
+    public OutlineRangeEditor getOrCreateRowFormats() {
+        if (rowFormats == null) {
+            rowFormats = new RowRangeEditor(this);
+        }
+        return rowFormats;
+    }
+
+    /** The row outline. */
+    @Override
+    public OutlineRangeEditor getOrCreateColumnFormats() {
+        if (columnFormats == null) {
+            columnFormats = new RowRangeEditor(this, (byte) 0);
+        }
+        return columnFormats;
+    }
+
+    @Override
+    public RangeResolver createResolver() {
+        return new GroupCollection(this);
+    }
+
+    /** The outline groups of the sheet. */
+    public final RangeResolver getGroups() {
+        return getLayout();
     }
 }

@@ -690,9 +690,10 @@ public final class CalcWorkbook extends CVDocument {
         }
 
         try {
-            // The engine is told a second time, now by object, after the array change. Circular
-            // references found here are logged, not thrown.
-            calcEngine.removeSheet(sheet);
+            // The engine is told a second time, now by object, after the array change: the cells
+            // that read the removed sheet are recalculated. Circular references found here are
+            // logged, not thrown.
+            calcEngine.recalculateSheet(sheet);
         } catch (CircularRefException e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }

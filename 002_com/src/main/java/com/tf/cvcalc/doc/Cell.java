@@ -103,4 +103,24 @@ public class Cell extends CellRow {
     public final short getEffectiveHeight() {
         return isHidden() ? 0 : getHeight();
     }
+
+    /** The row's state bits (styled, hidden, custom height, filtered). */
+    public final byte getType() {
+        return rowState;
+    }
+
+    /** The height, which the row's info range takes as its start. */
+    public final short getStart() {
+        return getHeight();
+    }
+
+    /** The style, which the row's info range takes as its end. */
+    public final short getEnd() {
+        return getStyleIndex();
+    }
+
+    /** Whether the row has a height of its own. */
+    public final boolean hasCustomFormat() {
+        return isCustomHeight();
+    }
 }

@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.LineStore;
+import com.tf.spreadsheet.doc.OutlineRange;
 
 import java.util.List;
 
@@ -50,5 +51,47 @@ public class OutlineRangeEditor {
 
     public final IndexBuckets search(CellCoord coord, boolean overlapOnly) {
         return findRanges(coord, overlapOnly);
+    }
+
+    /**
+     * Adds a first-level group over the 0-based lines from..to and gives its lines their levels.
+     */
+    public final void addOutline(CVSheet sheet, int from, int to) {
+        outlineBuckets.buckets[0].add(new CellCoord(from + 1, to + 1));
+        outlineBuckets.updateCount();
+        outlineBuckets.sortBuckets();
+        updateOutline(columns, from, to);
+    }
+
+    /**
+     * Gives the 0-based lines from..to the outline level of their groups (the number of levels
+     * with a group holding the line): in the store when one is given, else in the sheet's rows.
+     */
+    public final void updateOutline(LineStore target, int from, int to) {
+        for (int i = from; i <= to; i++) {
+            int level = 0;
+            for (int n = 1; n <= outlineBuckets.count; n++) {
+                List bucket = outlineBuckets.getBucket(n);
+                for (int j = 0; j < bucket.size(); j++) {
+                    CellCoord c = (CellCoord) bucket.get(j);
+                    if (c.start <= i + 1 && c.end >= i + 1) {
+                        level++;
+                        break;
+                    }
+                }
+            }
+            if (target == null) {
+                sheet.getRowBlock(i).setOutlineLevel(level);
+                continue;
+            }
+            target.split(i);
+            target.split(i + 1);
+            OutlineRange range = target.findRange(i);
+            if (range == null) {
+                range = new OutlineRange(i, i, target.defaultSize, (short) 0);
+                target.insertSorted(range);
+            }
+            range.setOutlineLevel((byte) level);
+        }
     }
 }

@@ -29,11 +29,11 @@ public final class DrawingContainerWriter extends DrawingContainerBuilder {
 		
 		MContainer solverc = null;
 		// collect the record of the Solver
-		final Rule[] rules = scontext.getSolver().getRules();
+		final Rule[] rules = (Rule[]) scontext.getSolver().rules.values().toArray(new Rule[0]);
 		// The solver container is added only when at least one rule exists.
 		if (rules!=null && rules.length != 0) {
 			// The header counts every rule, but only connector rules are added as children.
-			final MHeader solverHeader = new MHeader(15, rules.length,
+			final MHeader solverHeader = new MHeader(15 | rules.length << 4,
 					61445, 0);
 			solverc = new MContainer(solverHeader);
 			for (int i = 0; i < rules.length; ++i) {
@@ -82,7 +82,7 @@ public final class DrawingContainerWriter extends DrawingContainerBuilder {
 
 		// property count in the instance bits, version 3
 		int len = (buff.size()/6) << 4;
-		opt.getHeader().setVerInstance(len + 3);
+		opt.getHeader().setVersionAndInstance(3, len >> 4);
 		opt.data = new int[buff.size()];
 		char[] buf = buff.toCharArray();
 		// Each char written by the writer is copied to one int entry.

@@ -208,7 +208,7 @@ public class ShapeRecordBuilder extends EscherShapeWriter{
 		child = createBounds(shape);
 		_do.addChild(child);
 		// An empty atom closes the group header.
-		_do.addChild(new MAtom(new MHeader(0, 0, 61457, 0)));
+		_do.addChild(new MAtom(new MHeader(0, 61457, 0)));
 		
 		return _do;
 	}

@@ -34,12 +34,12 @@ public abstract class BlockRanges {
      */
     public BlockRanges(CVSheet sheet, int c1, int c2) {
         // c1 and c2 bound the columns scanned.
-        CellIterator3 itr = sheet.getCellIterator(c1, c2);
+        CellIterator3 itr = sheet.getRowIterator(c1, c2);
         // used for continuing edit
         Cell prevCell = null, cell = null;
         int start = -1;
         int prevOffset = 0;
-        while(itr.next()) {
+        while(itr.hasNext()) {
         	cell = (Cell) itr.current;
         	boolean r = matches(sheet, cell);
             // Extends the current run only when this index directly follows it and the cell
@@ -48,7 +48,7 @@ public abstract class BlockRanges {
                 	&& r && cell != null && prevCell != null
                 	&& cell.getType() == prevCell.getType()
                 	&& cell.getStyleIndex() == prevCell.getStyleIndex()
-                	&& cell.flags == prevCell.flags
+                	&& cell.getOutlineLevel() == prevCell.getOutlineLevel()
                 	) {
             	++prevOffset;
             } else if(start < 0) {
@@ -92,7 +92,7 @@ public abstract class BlockRanges {
      * @param c A specified Cell
      * @return whether the Cell is acceptable for blocks
      */
-    public abstract boolean matches(CVSheet sheet, Cell c);
+    protected abstract boolean matches(CVSheet sheet, Cell c);
 
     /** Adds a range for the given cell. If addCount is false, the range
      * covers only startColumn.

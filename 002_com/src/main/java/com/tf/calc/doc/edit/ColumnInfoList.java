@@ -15,8 +15,8 @@ public final class ColumnInfoList extends BlockRanges
 
     protected final boolean matches (CVSheet sheet, Cell cell)
     {
-        // A cell matches when it is custom, has an outline level above 0, or differs from the
-        // sheet's standard format.
-        return ( cell.isCustom() || cell.getLevel() > 0 || cell.getFormat()  != sheet.getStandardFormat());
+        // A row matches when its height is custom, it has an outline level above 0, or its style
+        // differs from the sheet's default style.
+        return ( cell.isCustomHeight() || cell.getOutlineLevel() > 0 || cell.getStyleIndex()  != sheet.getDefaultStyleIndex());
     }
 }

@@ -14,7 +14,7 @@ public final class IndexedRange extends FlaggedRange implements ValueHolder
 
     public IndexedRange (Cell cell, int start, int end)
     {
-        super(cell.getStart(), cell.getEnd(), cell.flags);
+        super(cell.getStart(), cell.getEnd(), cell.getOutlineLevel());
 
         this.startIndex = start;
         this.endIndex = end;

@@ -6,6 +6,9 @@ import com.tf.spreadsheet.doc.CellValue2;
  * A range of columns within one byte; end == -1 marks it empty.
  */
 public abstract class Span {
+    /** When set, a list fill (ListIndexEdit) leaves its entries as they are. */
+    static boolean enabled;
+
     protected byte start;
     protected byte end;
 

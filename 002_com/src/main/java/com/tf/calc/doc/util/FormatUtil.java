@@ -105,8 +105,8 @@ public final class FormatUtil
 				
 				// The id is incremented before it is read, so each child receives a new value, and
 				// a parent is numbered before its own children.
-				shapeContext.incrementShapeId();
-				shape.setShapeID( shapeContext.getCurrentShapeId() );
+				shapeContext.getLongValue();
+				shape.setShapeID( shapeContext.getIntValue() );
 				assignShapeIds( shapeContext, shape );
 			}
 		}

@@ -21,7 +21,7 @@ public final class ChartRangeUtil {
 			return false;
 		} else {
 			for (CellRegion r : regions) {
-				if (r.hasContent()) {
+				if (!r.isEmpty()) {
 					return true;
 				}
 			}
@@ -57,7 +57,7 @@ public final class ChartRangeUtil {
 					CellRegion[] values = dataSource.getValueFormulas();
 					// Values with content, or a name count that differs from the value count, make
 					// the layout ambiguous, so nothing is resolved.
-					if (hasData(values) || names != null && names.length != dataSource.getValueCount()) {
+					if (hasData(values) || names != null && names.length != dataSource.getPrimaryCount()) {
 						return null;
 					}
 

@@ -272,7 +272,7 @@ public final class RangeSorter
                         if (!this.model.isFormatIgnored(row, col)) {
                         	CellFormat fmt = this.model.getCellFormat(row, col);
                         	NamedData nd = (NamedData) this.context.formatSet.getNamedData(fmt.fontIndex);
-                        	int formatId = this.context.numFormatTable.getFormatId(nd.data);
+                        	int formatId = this.context.defaultFormat.getCategory(nd.data);
                         	
                             multiRuns = NumberFormatter.isFormatOne(formatId) || NumberFormatter.isFormatFour(formatId);
                         }

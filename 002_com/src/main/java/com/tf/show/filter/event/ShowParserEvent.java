@@ -20,17 +20,52 @@ public class ShowParserEvent extends ZenrefenStub {
 	public static final int PARSE_STATUS_PPTX_THEME_CREATE_DONE = 6;
 	public static final int PARSE_STATUS_CREATEDDOC = 7;
 	public static final int PARSE_STATUS_OUTOFMEMORY = 8;
+	private int eventType;
+	private ShowDoc showDoc;
+	private int slideIndex;
+	private int maxSlideCount;
+
 	protected ShowParserEvent() {
 	}
-	public static native ShowParserEvent create$(int nEventType);
-	public static native ShowParserEvent create$(int nEventType, ShowDoc aShowDoc);
+
+	public static ShowParserEvent create$(int nEventType) {
+		ShowParserEvent event = new ShowParserEvent();
+		event.eventType = nEventType;
+		return event;
+	}
+
+	public static ShowParserEvent create$(int nEventType, ShowDoc aShowDoc) {
+		ShowParserEvent event = create$(nEventType);
+		event.showDoc = aShowDoc;
+		return event;
+	}
+
 	/**
 	 * Carries the slide index for per-slide events.
 	 */
-	public static native ShowParserEvent create$(int nEventType, Slide slide, int nSlideIndex);
-	public native int getEventType();
-	public native int getMaxSlideCount();
-	public native ShowDoc getShowDoc();
-	public native int getSlideIndex();
-	public native void setMaxSlideCount(int nMax);
+	public static ShowParserEvent create$(int nEventType, Slide slide, int nSlideIndex) {
+		ShowParserEvent event = create$(nEventType, slide != null ? slide.doc : null);
+		event.slideIndex = nSlideIndex;
+		return event;
+	}
+
+	public int getEventType() {
+		return eventType;
+	}
+
+	public int getMaxSlideCount() {
+		return maxSlideCount;
+	}
+
+	public ShowDoc getShowDoc() {
+		return showDoc;
+	}
+
+	public int getSlideIndex() {
+		return slideIndex;
+	}
+
+	public void setMaxSlideCount(int nMax) {
+		maxSlideCount = nMax;
+	}
 }

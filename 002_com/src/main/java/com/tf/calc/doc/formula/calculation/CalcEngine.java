@@ -224,7 +224,7 @@ public final class CalcEngine {
             // The first failed evaluation turns on collection mode. If an iteration guard exists
             // and forbids iteration, the error is rethrown instead.
             if (!collecting) {
-              if (iterationGuard != null && !iterationGuard.canIterate()) {
+              if (iterationGuard != null && !iterationGuard.isRecalcNeeded()) {
                 throw e;
               }
               collecting = true;
@@ -726,15 +726,15 @@ public final class CalcEngine {
 
     List list = new LinkedList();
     for (int i = 0; i < depends.size(); i++) {
-      CalcCell cell = ((DependencyRecord) depends.get(i)).cell;
+      CalcCell cell = ((DependencyRecord) depends.get(i)).target;
       list.add(cell);
         
-      List areas = ((DependencyRecord) depends.get(i)).areas;
+      List areas = ((DependencyRecord) depends.get(i)).ranges;
       for (int j = 0; j < areas.size(); j++) {
         IndexedReference index = (IndexedReference) areas.get(j);
         // Mark type 2 is applied again for each sheet reference found, before the dependents are
         // recalculated.
-        table.applyToRange(cell, index.area, index.markIndex, index.area.getExternIndex(),
+        table.applyToRange(cell, index.reference, index.index, index.reference.getExternIndex(),
             (byte) 2, null);
       }
     }
@@ -796,7 +796,7 @@ public final class CalcEngine {
       ref.lastTab = last;
     }
     
-    calculateList(chainTracker.collectByRefIndexes(indices), null);
+    calculateList(chainTracker.filterByRefs(indices), null);
   }
   
 
@@ -867,8 +867,8 @@ public final class CalcEngine {
     try {
       calculated = true;
       CalculationEngine tracker = this.dependencyTracker;
-      changed = tracker.modifiedGroups.getAll().size() > 0
-          || tracker.pending.getAll().size() > 0
+      changed = tracker.dependents.collectAll().size() > 0
+          || tracker.pending.collectAll().size() > 0
           || tracker.hasHistory();
 
       try {
@@ -892,14 +892,14 @@ public final class CalcEngine {
       // The link cache is cleared before rethrowing, so a failed pass leaves no cached values
       // behind. The rethrow is allowed because of @SneakyThrows on a method that declares no
       // checked exceptions.
-      document.sheetTable.calcCache.clear();
+      document.sheetTable.failedNames.clear();
       throw ex;
     }
       
     if (changed) {
-      document.sheetTable.calcCache.clear();
+      document.sheetTable.failedNames.clear();
     } else {
-      document.sheetTable.calcCache.clear();
+      document.sheetTable.failedNames.clear();
       calculated = false;
     }
     return calculated;
@@ -1070,7 +1070,7 @@ public final class CalcEngine {
     if (document.getCalcOptions().isAutomatic()) {
       calculateList(objects, range);
     } else {
-      dependencyTracker.addPending(objects);
+      dependencyTracker.removeDependents(objects);
     }
   }
   
@@ -1125,9 +1125,9 @@ public final class CalcEngine {
     }
 
     dependencyTracker.addDependents(updates);
-    this.dirtySet.addAll(cells);
-    this.secondaryDirtySet.addAll(miscs);
-    dependencyTracker.addPending(arrays);
+    this.dirtySet.addListToGroup(cells);
+    this.secondaryDirtySet.addListToGroup(miscs);
+    dependencyTracker.removeDependents(arrays);
   
     // The collected index is sorted after all ranges have added their marks.
     outIndices.sortAll();
@@ -1302,7 +1302,7 @@ public final class CalcEngine {
         if (tmpArrEntry != null) {
           refreshArrayFormula(tmpArrEntry);
         } else {
-          CellValue celval = sheet.getCell(range.startRow, range.startRow);
+          CellValue celval = (CellValue) sheet.getCell(range.startRow, range.startRow);
           if (celval instanceof FormulaCell) {
             refreshCell((FormulaCell) celval);
           }
@@ -1314,7 +1314,7 @@ public final class CalcEngine {
             
       } else {
         FormulaCell fcell = (FormulaCell) obj;
-        CellValue celval = sheet.getCell(fcell.getRow(), fcell.getColumn());
+        CellValue celval = (CellValue) sheet.getCell(fcell.getRow(), fcell.getColumn());
         ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(fcell.getRow(), fcell.getRow());
         if (tmpArrEntry != null) {
           refreshArrayFormula(tmpArrEntry);
@@ -1372,21 +1372,21 @@ public final class CalcEngine {
     // notifyCellChanged uses add and addEntry, while registerCell uses insert and mark type 2.
     // Both attach names through applyFlags first.
     if (state.evaluated) {
-      secondaryDirtySet.add(sIndex, p);
+      secondaryDirtySet.addToGroup(sIndex, p);
     }
 
     // Only one queue receives the cell: modified first, then deferred, then the automatic-mode
     // pending list. A circular result is added to dirtySet as well.
     if (state.modified) {
-      dependencyTracker.modifiedGroups.add(sIndex, p);
+      dependencyTracker.dependents.addToGroup(sIndex, p);
     } else if (p.isFormula2() && ((ParentNode) p).isDeferred()) {
-      dependencyTracker.pending.add(sIndex, p);
+      dependencyTracker.pending.addToGroup(sIndex, p);
     } else if (document.getCalcOptions().isAutomatic()) {
       pendingCells.add(p);
     }
 
     if (state.circular) {
-      dirtySet.add(sIndex, p);
+      dirtySet.addToGroup(sIndex, p);
     }
 
     // inserts relation for recalculating those objects later
@@ -1401,7 +1401,7 @@ public final class CalcEngine {
         hasForwardReferences |= rules[i] != null && checkDependent(sIndex, p, rules[i], i, (byte) 0, null);
       }
       if (hasForwardReferences)
-        chainTracker.add(p);
+        chainTracker.addItem(p);
     }
   }
   
@@ -1434,14 +1434,14 @@ public final class CalcEngine {
         ((ParentNode) p).setDirty(true);
       }
 
-      dependencyTracker.modifiedGroups.insert(docIndex, p);
+      dependencyTracker.dependents.setInGroup(docIndex, p);
     }
     if (state.circular) {
-      dirtySet.insert(docIndex, p);
+      dirtySet.setInGroup(docIndex, p);
     }
     
     if (state.evaluated) {
-      secondaryDirtySet.addEntry(p);
+      secondaryDirtySet.addToDefaultGroup(p);
     }
     
     // inserts relation for recalculating those objects later
@@ -1453,7 +1453,7 @@ public final class CalcEngine {
         hasForwardReferences |= rules[i] != null && checkDependent(docIndex, p, rules[i], i, (byte) 2, null);
       }
       if (hasForwardReferences)
-        chainTracker.add(p);
+        chainTracker.addItem(p);
     }
   }
 
@@ -1573,15 +1573,15 @@ public final class CalcEngine {
                                           (byte) 3, graph);
         }
         if (hasReferences)
-          chainTracker.add(calcCell);
+          chainTracker.addItem(calcCell);
       }
     }
 
     // processes the result of it
     this.dependencyTracker.addDependents(namesModified);
-    this.dirtySet.addAll(namesCircular);
-    this.secondaryDirtySet.addAll(namesEvaluated);
-    dependencyTracker.addPending(chartEvaluated);
+    this.dirtySet.addListToGroup(namesCircular);
+    this.secondaryDirtySet.addListToGroup(namesEvaluated);
+    dependencyTracker.removeDependents(chartEvaluated);
     
     // The marks recorded during the loop are sorted once, after all objects are bound.
     graph.sortAll();
@@ -1689,9 +1689,9 @@ public final class CalcEngine {
     collectArrayFormulas(sheet, range, outIndices, updates, cells, miscs);
     
     dependencyTracker.addDependents(updates);
-    this.dirtySet.addAll(cells);
-    this.secondaryDirtySet.addAll(miscs);
-    dependencyTracker.addPending(arrays);
+    this.dirtySet.addListToGroup(cells);
+    this.secondaryDirtySet.addListToGroup(miscs);
+    dependencyTracker.removeDependents(arrays);
    
     // The collected marks are sorted after the dirty sets and pending list are filled.
     outIndices.sortAll();
@@ -1716,7 +1716,7 @@ public final class CalcEngine {
           markCircularDependency(fcell, evalResult);
 
         // Only status 0 results are queued and bound. Other statuses leave the cell unregistered.
-        if (evalResult.status == 0) {
+        if (evalResult.type == 0) {
           if (evalResult.modified) {
             fcell.setDirty(true);
             updates.add(fcell);
@@ -1741,7 +1741,7 @@ public final class CalcEngine {
               hasForwardReferences |= rules[k] != null && checkDependent(docIndex, fcell, rules[k], k, (byte) 3, outIndices);
             }
             if (hasForwardReferences)
-              chainTracker.add(fcell);
+              chainTracker.addItem(fcell);
           }
         }
       } catch (LabelFormulaException e) {
@@ -1799,7 +1799,7 @@ public final class CalcEngine {
             hasForwardReferences |= rules[k] != null && checkDependent(docIndex, arrEntry, rules[k], k, (byte) 3, outIndices);
           }
           if (hasForwardReferences)
-            chainTracker.add(arrEntry);
+            chainTracker.addItem(arrEntry);
         }
       } catch (LabelFormulaException e) {
         // ignores it
@@ -1854,7 +1854,7 @@ public final class CalcEngine {
     }
 
     if (hasForwardReferences)
-      chainTracker.remove(document, p);
+      chainTracker.removeStale(document, p);
   }
   
   /**
@@ -2065,7 +2065,7 @@ public final class CalcEngine {
     group.mark = 0;
     while (group.hasMore()) {
       CalcCell sub = group.getCell();
-      chainTracker.remove(document, sub);
+      chainTracker.removeStale(document, sub);
       if (sub.getKind2() == 2) {
         ((GroupNode) sub).setCalculated(true);
       }
@@ -2325,12 +2325,12 @@ public final class CalcEngine {
             ((ParentNode) obj).setDirty(true);
           }
         }
-        dependencyTracker.addPending(cells);
+        dependencyTracker.removeDependents(cells);
       }
     } finally {
       // The link cache is cleared on every exit, including when CircularRefException is thrown, so
       // values cached during this pass are never reused by the next one.
-      this.document.sheetTable.calcCache.clear();
+      this.document.sheetTable.failedNames.clear();
     }
   }
   

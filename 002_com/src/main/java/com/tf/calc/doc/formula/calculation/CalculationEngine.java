@@ -93,7 +93,7 @@ public final class CalculationEngine {
     public final void replaceReference(ParentNode pOld, ParentNode pNew) {
     	// The new parent is also added to every frame that holds the old one, so frame membership
     	// checks still match after the replacement.
-    	pending.appendToDefaultGroup(pNew);
+    	pending.addToDefaultGroup(pNew);
 
 		for(int i=0; i<history.count; i++) {
 			if(history.frames[i].contains(pOld)) {
@@ -102,6 +102,15 @@ public final class CalculationEngine {
 		}
     }
     
+    /**
+     * Drops the cell from the pending and dependents tables.
+     * @param c [CalcCell]
+     */
+    public final void removeDependency(CalcCell c) {
+        pending.remove(c);
+        dependents.remove(c);
+    }
+
     /**
      * Add dependencies to the dependents table.
      * @param al [List]
@@ -116,7 +125,7 @@ public final class CalculationEngine {
      */
     public final void pushFrame(List al) {
         for (int i = 0; i < al.size(); i++) {
-            pending.appendToDefaultGroup((CalcCell)al.get(i));
+            pending.addToDefaultGroup((CalcCell)al.get(i));
         }
 
         DependencyGroups history = this.history;

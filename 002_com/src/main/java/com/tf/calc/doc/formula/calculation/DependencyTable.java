@@ -64,4 +64,13 @@ public final class DependencyTable extends FormulaGroupList {
         // found.
         return getOrCreateGroup(-1).indexOf(cCell) >= 0;
     }
+
+    /**
+     * Removes the cell from every group.
+     */
+    public final void remove(CalcCell cCell) {
+        for (int k = 0; k < this.groups.size(); k++) {
+            ((PositionTable) this.groups.get(k)).remove(cCell);
+        }
+    }
 }

@@ -56,19 +56,19 @@ public final class FormulaDependencyList {
      * @param item the cell in the dependency list
      */
     public final void removeStale(ColumnMapper scope, CalcCell item) {
-        // A type-0 cell with no formula is removed as well. Type-1 cells are checked through their
-        // array formula's references.
-        if (item.getCellType() == 0) {
-            FormulaCell fCell = (FormulaCell) item;
-            if (fCell.formula == null || !FormulaCell.isInScope(fCell.formula.references, scope)) {
-                items.remove(item);
-            }
-        } else if (item.getCellType() == 1) {
-            ArrayFormulaCell ff = (ArrayFormulaCell) item;
-            if (!FormulaCell.isInScope(ff.arrayFormula.references, scope)) {
-                items.remove(item);
+        // A cell whose references no longer span several sheets of the scope is removed.
+        CellArea[] areas = item.getAreas();
+        if (areas != null) {
+            for (int i = 0; i < areas.length; i++) {
+                if (areas[i] instanceof FormulaCellArea) {
+                    FormulaCellArea area = (FormulaCellArea) areas[i];
+                    if (area.indexOf(scope) != area.lastIndexOf(scope)) {
+                        return;
+                    }
+                }
             }
         }
+        items.remove(item);
     }
 
     /**

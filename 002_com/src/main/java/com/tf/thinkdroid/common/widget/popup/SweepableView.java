@@ -42,4 +42,14 @@ public abstract class SweepableView extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
+
+	/**
+	 * Sweep handling for a grid or list inside this page: a horizontal sweep over it flips the
+	 * popup page the same way as a sweep over the page itself.
+	 */
+	public class FlipperOnTouchListener extends SweepableTouchListener {
+		public FlipperOnTouchListener() {
+			super(SweepableView.this);
+		}
+	}
 }

@@ -1,6 +1,9 @@
 package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantOperand;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
+import com.tf.drawing.openxml.drawingml.defaultImpl.GuideEntry;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.PictureShapeContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScene3D;
@@ -105,6 +108,7 @@ public class ShapePropertiesHandler extends TagHandler {
         } else if (child instanceof PresetGeometryHandler) {
             if (((PresetGeometryHandler) child).presetContext != null) {
                 shapeContext.shapeType = ((PresetGeometryHandler) child).presetContext.shapeType;
+                shapeContext.adjustValues = toAdjustValues(((PresetGeometryHandler) child).avList);
             }
         } else if (child instanceof CustomGeometryHandler) {
             if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
@@ -137,5 +141,34 @@ public class ShapePropertiesHandler extends TagHandler {
         } else if (child instanceof EffectListHandler) {
             shapeContext.applyShapeProperties(((EffectListHandler) child).shapeContext);
         }
+    }
+
+    /**
+     * The adjust values of a preset's avLst ("adj" or "adjN" = "val n" in 100000ths), in the
+     * 21600 units of the shape's adjust values; null when there are none.
+     */
+    private static Integer[] toAdjustValues(java.util.Collection guides) {
+        if (guides == null || guides.isEmpty()) {
+            return null;
+        }
+        Integer[] values = new Integer[AutoShape.ADJUST_KEYS.length];
+        for (Object o : guides) {
+            GuideEntry guide = (GuideEntry) o;
+            if (guide.name == null || !guide.name.startsWith("adj") || guide.formula.type != DrawingMLFormula.Type.VAL
+                    || guide.formula.arguments.isEmpty() || !(guide.formula.arguments.get(0) instanceof ConstantOperand)) {
+                continue;
+            }
+            int index;
+            try {
+                index = guide.name.length() == 3 ? 0 : Integer.parseInt(guide.name.substring(3)) - 1;
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (index >= 0 && index < values.length) {
+                double v = ((ConstantOperand) guide.formula.arguments.get(0)).value;
+                values[index] = Integer.valueOf((int) Math.round(v * 21600.0 / 100000.0));
+            }
+        }
+        return values;
     }
 }

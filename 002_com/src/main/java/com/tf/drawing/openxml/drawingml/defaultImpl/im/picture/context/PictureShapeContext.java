@@ -32,6 +32,9 @@ public class PictureShapeContext {
     public ShapeBounds floatBounds;
     public CoordinateSpace coordinateSpace;
 
+    /** Adjust values of a preset geometry (in 21600 units), by adjust index; null entries are not given. */
+    public Integer[] adjustValues;
+
     // custom geometry
     public int[] constants;
     public ShapePath shapePath;
@@ -69,6 +72,7 @@ public class PictureShapeContext {
         if (o.bounds != null) bounds = o.bounds;
         if (o.floatBounds != null) floatBounds = o.floatBounds;
         if (o.coordinateSpace != null) coordinateSpace = o.coordinateSpace;
+        if (o.adjustValues != null) adjustValues = o.adjustValues;
         if (o.shapePath != null) {
             constants = o.constants;
             shapePath = o.shapePath;
@@ -95,6 +99,11 @@ public class PictureShapeContext {
         if (flipV != null) shape.setFlipV(flipV.booleanValue());
         if (floatBounds != null) shape.setBounds(floatBounds);
         if (coordinateSpace != null) shape.setCoordinateSpace(coordinateSpace);
+        if (adjustValues != null) {
+            for (int i = 0; i < adjustValues.length; i++) {
+                if (adjustValues[i] != null) shape.setAdjustValue(i, adjustValues[i].intValue());
+            }
+        }
         if (shapePath != null) {
             shape.setPath(shapePath);
             shape.setFormulas(formulas);

@@ -1,4 +1,0 @@
-package com.tf.calcchart.dex;
-
-public class CalcChartDex {
-}
