@@ -295,4 +295,19 @@ public class CalcSheet extends CVSheet {
     public final RangeResolver getGroups() {
         return getLayout();
     }
+
+    /** Puts the number in the cell with the style. */
+    public final void setCellValue(int row, int col, double value, short style) {
+        setDoubleAt(row, col, value, style);
+    }
+
+    /** Puts the error code in the cell with the style. */
+    public final void setCellValue(int row, int col, int errorCode, short style) {
+        setByteAt(row, col, (byte) errorCode, style);
+    }
+
+    /** Puts the text in the cell with the style. */
+    public final void setCellValue(int row, int col, String text, short style) {
+        setCellValue(row, col, getWorkbook().createString(text), style);
+    }
 }

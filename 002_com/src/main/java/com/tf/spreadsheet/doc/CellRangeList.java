@@ -55,6 +55,11 @@ public class CellRangeList implements Cloneable {
 		formulaRangeCount = 0;
 	}
 
+	/** Resets to an empty list (a selection reused for the next range). The argument is ignored. */
+	public final void reset(int dummy) {
+		reset();
+	}
+
 	/**
 	 * start over and set to only one cell. Note that since this
 	 * does a reset first, this has the effect of losing all other

@@ -1625,7 +1625,7 @@ public final class CellRangeSorter {
         if (value != null && value.isDate()) {
             FormulaCell fc = (FormulaCell)document.getCell(row, col);
             document.addFormulaCell(fc);
-            fc.setParent(document.getWorkbook());
+            fc.calculate(document.getWorkbook());
         }
     }
     private void applyFormulas(ArrayList references, boolean byRow) {

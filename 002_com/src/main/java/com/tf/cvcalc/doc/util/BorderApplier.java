@@ -15,7 +15,6 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellFormatTable;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
-import com.tf.spreadsheet.doc.format.FormatFlags;
 import com.tf.spreadsheet.doc.format.FormatNameTable;
 import com.tf.spreadsheet.doc.format.FormatResources;
 import com.tf.spreadsheet.doc.format.PaletteConstants;
@@ -26,7 +25,7 @@ import com.tf.spreadsheet.doc.text.TextRun;
  * neighbouring borders of each range, reusing shared format entries through indexFor.
  */
 public final class BorderApplier
-        implements FormatFlags, PaletteConstants, Cloneable {
+        implements PaletteConstants, Cloneable {
     public CVSheet sheet = null;
     private CellFormatTable styleTable = null;
     private FormatNameTable tableSource = null;

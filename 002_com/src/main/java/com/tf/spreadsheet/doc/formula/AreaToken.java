@@ -43,4 +43,9 @@ public final class AreaToken extends AreaRefToken implements IndexHolder {
     public final void setIndex(int index) {
         ((IndexedRange) getArea()).setIndex(index);
     }
+
+    /** The first sheet of the reference, within its extern-sheet entry. */
+    public final int getSubIndex() {
+        return ((IndexedRange) getArea()).startIndex;
+    }
 }

@@ -43,6 +43,12 @@ public final class ByteWriter {
         setData(data);
     }
 
+    /** Empties the buffer for the next write. */
+    public void reset() {
+        this.pos = 0;
+        this.size = 0;
+    }
+
     public void setData(byte[] data) {
         this.data = data != null ? data : new byte[0];
         this.pos = 0;

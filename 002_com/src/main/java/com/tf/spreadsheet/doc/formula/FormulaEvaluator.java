@@ -174,6 +174,27 @@ public class FormulaEvaluator implements FunctionArgument {
 		m_pending2 = s.pending2;
 	}
 
+	/**
+	 * The ranges a mem-area token keeps in the formula's extra data (a count, then the first row,
+	 * last row, first column and last column of each): one range, or a region of several.
+	 */
+	public static Object evaluate(SheetDocument book, byte type, com.tf.spreadsheet.doc.Sheet sheet, ByteWriter data) {
+		int count = data.readUnsignedShort();
+		CellRange[] ranges = new CellRange[count];
+		for (int i = 0; i < count; i++) {
+			int firstRow = data.readUnsignedShort();
+			int lastRow = data.readUnsignedShort();
+			int firstCol = data.readUnsignedShort();
+			int lastCol = data.readUnsignedShort();
+			ranges[i] = new CellRange(firstRow, firstCol, lastRow, lastCol);
+		}
+		if (count == 1) {
+			return ranges[0];
+		}
+		int xti = book.cellRefs.addSheetRef(book.getSelectedIndex(), book.getSelectedIndex());
+		return new CellRegion(xti, ranges);
+	}
+
 	public final Object evaluate(byte[] postfix) {
 		return evaluateAt(postfix, m_book.getSelectedIndex());
 	}

@@ -1833,7 +1833,7 @@ public final class FormulaRefShifter {
 	 * @param r data's ByteWriter
 	 * @param ptg ptg's type
 	 */
-	private static void skipUnsupportedOperand(ByteWriter r, byte ptg) {
+	static void skipUnsupportedOperand(ByteWriter r, byte ptg) {
 		// Unlike skipOperand, this also steps over references and areas: 8 and 16 bytes, and 10
 		// and 18 bytes for 3D. Tokens it only logs are not skipped and leave the reader at their
 		// first operand byte.

@@ -54,4 +54,9 @@ public final class SingleCellRefToken
   {
     ((IndexedRange)getArea()).setIndex(paramInt);
   }
+
+    /** The first sheet of the reference, within its extern-sheet entry. */
+    public final int getSubIndex() {
+        return ((IndexedRange) getArea()).startIndex;
+    }
 }

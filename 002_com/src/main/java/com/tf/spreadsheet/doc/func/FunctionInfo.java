@@ -67,7 +67,7 @@ public final class FunctionInfo {
      */
     boolean listed;
 
-    private int argMin;
+    int argMin;
     private int argMax;
 
     /**

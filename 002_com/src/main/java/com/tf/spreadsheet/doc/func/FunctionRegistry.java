@@ -577,6 +577,12 @@ public class FunctionRegistry implements FunctionProvider {
         return result;
     }
 
+    /** The argument count of a function of fixed arity (its minimum count). */
+    public final int getParameterCount(final int number, final String name) {
+        FunctionInfo info = findInfo(number, name);
+        return info == null ? 0 : info.argMin;
+    }
+
     public final int getReturnType(final int number, final String name) {
         // An unknown function throws NullPointerException here.
         return (findInfo(number, name)).returnType;

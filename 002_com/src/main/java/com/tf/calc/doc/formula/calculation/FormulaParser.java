@@ -16,11 +16,10 @@ import com.tf.spreadsheet.doc.formula.AreaToken;
 import com.tf.spreadsheet.doc.formula.ArrayHeaderToken;
 import com.tf.spreadsheet.doc.formula.ArrayToken;
 import com.tf.spreadsheet.doc.formula.ArrayToken2;
-import com.tf.spreadsheet.doc.formula.BooleanToken;
+import com.tf.spreadsheet.doc.formula.BoolToken;
 import com.tf.spreadsheet.doc.formula.ByteWriter;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
-import com.tf.spreadsheet.doc.formula.FormulaTokenWriter;
 import com.tf.spreadsheet.doc.formula.IntegerToken;
 import com.tf.spreadsheet.doc.formula.FunctionToken2;
 import com.tf.spreadsheet.doc.formula.FunctionCallToken;
@@ -70,7 +69,7 @@ public final class FormulaParser {
   private Stack stack;
 
   /** The writer that builds the resulting tokens */
-  private FormulaTokenWriter output;
+  private ByteWriter output;
 
   public boolean rawMode;
 
@@ -99,7 +98,7 @@ public final class FormulaParser {
     tokens = new ByteWriter(theBook, 0);
     stack = new Stack();
     rawMode = false;
-    output = new FormulaTokenWriter(theBook);
+    output = new ByteWriter(theBook);
   }
 
   /**
@@ -303,7 +302,7 @@ public final class FormulaParser {
             // differs from 64 only in the flag.
             IndexedToken attrToken = new IndexedToken(tokens.readByte(), tokens.readByte());
             if (attrType == 65) {
-              attrToken.setFlag();
+              attrToken.setValueClass();
             }
             stack.push(attrToken);
             break;
@@ -322,7 +321,7 @@ public final class FormulaParser {
         }
 
         case 29: {
-          BooleanToken boolToken = new BooleanToken(tokens.readBoolean());
+          BoolToken boolToken = new BoolToken(tokens.readBoolean());
           flushPending(stack, boolToken);
           stack.push(boolToken);
           break;
@@ -523,7 +522,7 @@ public final class FormulaParser {
               // becomes the operand of this token.
               parseTokens(tokens, endPos, currentRow, currentColumn);
               if (evalResult instanceof CellRange) {
-                evalResult = new CellRegion(CoordinateUtil.toSheetIndex(workbook.getActiveSheetIndex()), (CellRange) evalResult);
+                evalResult = new CellRegion(workbook.cellRefs.addSheetRef(workbook.getActiveSheetIndex(), workbook.getActiveSheetIndex()), (CellRange) evalResult);
               }
               ArrayConstantPtg func = new ArrayConstantPtg(ptgTypeVal, area_data_size, (CellRegion)evalResult);
 
@@ -658,7 +657,7 @@ public final class FormulaParser {
             try {
               parseTokens(tokens, endPos, currentRow, currentColumn);
               if (evalResult instanceof CellRange) {
-                evalResult = new CellRegion(CoordinateUtil.toSheetIndex(workbook.getActiveSheetIndex()), (CellRange) evalResult);
+                evalResult = new CellRegion(workbook.cellRefs.addSheetRef(workbook.getActiveSheetIndex(), workbook.getActiveSheetIndex()), (CellRange) evalResult);
               }
               ArrayConstantPtg func = new ArrayConstantPtg(ptgTypeVal, area_data_size, (CellRegion)evalResult);
 

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.widget.ViewFlipper;
 
 /**
  * Turns a horizontal sweep over a popup page into a page flip: the popup flipper that holds the
@@ -29,9 +30,13 @@ public class SweepableTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			float upX = event.getX();
 			if (Math.abs(upX - downX) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
-				KPopup.AnimatedFlipper flipper = findFlipper(sweepableView != null ? sweepableView : v);
-				if (flipper != null) {
-					flipper.swipeView(upX, downX, event.getY(), downY);
+				ViewFlipper flipper = findFlipper(sweepableView != null ? sweepableView : v);
+				if (flipper != null && Math.abs(upX - downX) > Math.abs(event.getY() - downY)) {
+					if (upX < downX) {
+						flipper.showNext();
+					} else {
+						flipper.showPrevious();
+					}
 				}
 			}
 			break;
@@ -39,11 +44,11 @@ public class SweepableTouchListener implements View.OnTouchListener {
 		return false;
 	}
 
-	private static KPopup.AnimatedFlipper findFlipper(View view) {
+	private static ViewFlipper findFlipper(View view) {
 		ViewParent parent = view.getParent();
-		while (parent != null && !(parent instanceof KPopup.AnimatedFlipper)) {
+		while (parent != null && !(parent instanceof ViewFlipper)) {
 			parent = parent.getParent();
 		}
-		return (KPopup.AnimatedFlipper) parent;
+		return (ViewFlipper) parent;
 	}
 }

@@ -26,7 +26,7 @@ public abstract class SweepableView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 	}
 	
-	public abstract View getContentsView();
+	protected abstract View getContentsView();
 	
 	/**
 	 * Divides by density/240, so at averageDpi 480 a value of 10 gives 5, and at averageDpi 0 the

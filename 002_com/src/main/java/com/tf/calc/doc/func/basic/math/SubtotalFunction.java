@@ -94,7 +94,7 @@ public final class SubtotalFunction implements FunctionFactory
 				tokenList.addElement(arrayValue.toTokenList(true));
 			}
 			//add the evaluator instance to the TokenList instance
-			tokenList.addElement(eval);
+			tokenList.setConverter(eval);
 			// Marked volatile so the lazily built token list is evaluated again on each
 			// recalculation.
 			tokenList.setVolatile(true);
