@@ -236,6 +236,18 @@ public class CalcSheet extends CVSheet {
         fireChange("cellContent", null, changed);
     }
 
+    /** Whether the cells of dst outside src are all empty, so a pivot table may be written there. */
+    public final boolean canPlace(CellRange dst, CellRange src) {
+        for (int row = dst.startRow; row <= dst.endRow; row++) {
+            for (int col = dst.startCol; col <= dst.endCol; col++) {
+                if (!src.contains(row, col) && !getCellValue(row, col).isEmpty()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** Tells the views that the cells of the region changed. */
     public final void updateRegion(CellRegion changed) {
         fireChange("cellContent", null, changed);

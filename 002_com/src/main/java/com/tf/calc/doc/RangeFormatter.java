@@ -42,14 +42,14 @@ public final class RangeFormatter {
     CellFormat cellFormat;
     cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
     borderApplier.setAllEdges(true);
-    // The value 56 in swapStyleA is checked as a marker; when it holds, swapStyleB is used for
-    // both swap slots.
-    if (cellFormat.swapStyleA == (byte) 56) {
+    // The value 56 in the pattern colour (fillBlue) is checked as a marker; when it holds, the
+    // background colour (fillRed) is used for both swap slots.
+    if (cellFormat.fillBlue == (byte) 56) {
       borderApplier.setSwapState(
-          true, cellFormat.swapStyleB, true, cellFormat.swapStyleB, true, cellFormat.swapFlag);
+          true, cellFormat.fillRed, true, cellFormat.fillRed, true, cellFormat.fillGreen);
     } else {
       borderApplier.setSwapState(
-          true, cellFormat.swapStyleA, true, cellFormat.swapStyleB, true, cellFormat.swapFlag);
+          true, cellFormat.fillBlue, true, cellFormat.fillRed, true, cellFormat.fillGreen);
     }
     borderApplier.setSideStyles(
         true,
@@ -218,12 +218,12 @@ public final class RangeFormatter {
         final CellFormat cellFormat;
         cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
         borderApplier.setAllEdges(true);
-        if (cellFormat.swapStyleA == (byte) 56) {
+        if (cellFormat.fillBlue == (byte) 56) {
           borderApplier.setSwapState(
-              true, cellFormat.swapStyleB, true, cellFormat.swapStyleB, true, cellFormat.swapFlag);
+              true, cellFormat.fillRed, true, cellFormat.fillRed, true, cellFormat.fillGreen);
         } else {
           borderApplier.setSwapState(
-              true, cellFormat.swapStyleA, true, cellFormat.swapStyleB, true, cellFormat.swapFlag);
+              true, cellFormat.fillBlue, true, cellFormat.fillRed, true, cellFormat.fillGreen);
         }
         borderApplier.setSideStyles(
             true,
@@ -529,12 +529,12 @@ public final class RangeFormatter {
         true, fontForTopLeft.isStrikethrough(), true, fontForTopLeft.isSuperscript(), fontForTopLeft.isSubscript());
     newApplier.setValueOverride(topLeftFormat.fontIndex);
 
-    byte swapFlag = topLeftFormat.swapFlag;
+    byte swapFlag = topLeftFormat.fillGreen;
     // When swapFlag is 1 the two swap styles are passed in reverse order.
     if (swapFlag == 1) {
-      newApplier.setSwapState(true, topLeftFormat.swapStyleB, true, topLeftFormat.swapStyleA, true, swapFlag);
+      newApplier.setSwapState(true, topLeftFormat.fillRed, true, topLeftFormat.fillBlue, true, swapFlag);
     } else {
-      newApplier.setSwapState(true, topLeftFormat.swapStyleA, true, topLeftFormat.swapStyleB, true, swapFlag);
+      newApplier.setSwapState(true, topLeftFormat.fillBlue, true, topLeftFormat.fillRed, true, swapFlag);
     }
     newApplier.setMiscFlags(true, topLeftFormat.isLocked(), true, topLeftFormat.isHidden());
     int topRq = range.startRow;

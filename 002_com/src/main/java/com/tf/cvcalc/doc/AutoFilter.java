@@ -6,6 +6,7 @@ import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.ExternSheetRefTable;
 import com.tf.spreadsheet.doc.IndexedRange;
+import com.tf.spreadsheet.doc.RefFormatter;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.spreadsheet.doc.util.IntRange;
@@ -167,7 +168,11 @@ public class AutoFilter implements ChartHostContainer {
         CellRegion cellRegion = new CellRegion(CoordinateUtil.getSheetRef(m_sheet), cellRange);
         cellRegion.setAbsolute(true);
 
-        byte[] tokens = m_sheet.getWorkbook().getFormulaParser().getEncoder().encode(105, cellRegion);
+        // The name's tokens are compiled from the region's absolute reference text (type 105: a name).
+        String text = "'" + CoordinateUtil.escapeName(m_sheet.name) + "'!"
+                + RefFormatter.formatAddressFull(m_sheet, cellRegion.get(0), false, 0, 0, false);
+        byte[] tokens = m_sheet.getWorkbook().getFormulaParser().getParser()
+                .parse(text, m_sheet.getSheetIndex(), 0, 0, 0, false, (byte) 105);
         m_sheet.getWorkbook().getDataModel().addName("_FilterDatabase", tokens, m_sheet.getSheetIndex(), (short) 33, false);
     }
 

@@ -1969,6 +1969,14 @@ public class CVSheet extends Sheet implements PaletteConstants {
         setCellStyle(row, col, styleIndex);
     }
 
+    /** Drops the style-only cell at (row, col), so it shows its row's or column's style again. */
+    public final void clearCellStyle(int row, int col) {
+        CellRow cells = getRow(row);
+        if (cells != null && cells.getCell(col).isEmpty()) {
+            cells.setValue(col, CellRow.EMPTY);
+        }
+    }
+
     public final short getDefaultStyleIndex() {
         return getDefaultStyle();
     }

@@ -478,9 +478,9 @@ public final class ChartObjectList {
 
          if (format != null) {
             // Pattern type 1 with foreground colour 57: swap foreground and background.
-            if (format.patternType == (short)1 && format.foregroundColor == 57) {
-               format.foregroundColor = format.backgroundColor;
-               format.backgroundColor = 57;
+            if (format.fillGreen == (short)1 && format.fillBlue == 57) {
+               format.fillBlue = format.fillRed;
+               format.fillRed = 57;
             }
 
             // The merged font is looked up in the document's font set and its index stored in the

@@ -85,7 +85,7 @@ public final class RangeExpander {
 
         // Only the border fields are compared; fill, font or number format differences do not
         // count.
-        return (cellFmt.borderMask != defCellFormat.borderMask
+        return (cellFmt.fillPattern != defCellFormat.fillPattern
             || cellFmt.leftBorder != defCellFormat.leftBorder
             || cellFmt.rightBorder != defCellFormat.rightBorder
             || cellFmt.topBorder != defCellFormat.topBorder

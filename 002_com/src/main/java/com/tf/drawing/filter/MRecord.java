@@ -32,7 +32,7 @@ public class MRecord implements Serializable, Cloneable {
 		return header.getType();
 	}
 
-	public final int getRecordType() {
+	public int getRecordType() {
 		return getType();
 	}
 

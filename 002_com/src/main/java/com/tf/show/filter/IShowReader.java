@@ -1,7 +1,7 @@
 package com.tf.show.filter;
 
+import com.tf.show.doc.DocumentProperties;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.ShowDocumentProperties;
 import com.tf.show.filter.event.jproxy.ShowParserListener;
 import com.seltatec.io.RoBinary;
 
@@ -10,7 +10,7 @@ import com.seltatec.io.RoBinary;
  */
 public interface IShowReader {
 	public void addParserListener(ShowParserListener parserListener);
-	public ShowDocumentProperties getDocumentProperties();
+	public DocumentProperties getDocumentProperties();
 	public void read(RoBinary binary, ShowDoc showDocument) throws RuntimeException, Exception;
 	public void removeParserListener(ShowParserListener parserListener);
 }

@@ -1,5 +1,6 @@
 package com.tf.show.filter;
 
+import com.tf.show.filter.xml.PptxReader;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -9,7 +10,14 @@ public class ShowReaderFactory extends ZenrefenStub {
 	protected ShowReaderFactory() {
 	}
 	/**
-	 * Chooses a reader implementation for the given content; creation may throw.
+	 * Chooses a reader implementation for the given content; creation may throw. A binary
+	 * presentation the readers can't take gives error 1003.
 	 */
-	public static native IShowReader createReader(RoBinary binary, DocumentSession documentSession) throws RuntimeException, Exception;
+	public static IShowReader createReader(RoBinary binary, DocumentSession documentSession) throws RuntimeException, Exception {
+		int type = ShowFileFormat.getDocumentFilterType(documentSession.getUri(), binary);
+		if (type >= 304) {
+			return new PptxReader(documentSession);
+		}
+		throw new ShowFilterException(1003);
+	}
 }

@@ -673,8 +673,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public final void setRichTextAt(final int rowIndex, final int colIndex,
             final RichText richText, final short format) {
-        getOrCreateRow(rowIndex).setRichText(getDocument(), colIndex, richText,
-                (short) 0);
+        getOrCreateRow(rowIndex).setRichText(getDocument(), colIndex, richText, format);
     }
 
     public final void setValueAt(final int rowIndex, final int colIndex,

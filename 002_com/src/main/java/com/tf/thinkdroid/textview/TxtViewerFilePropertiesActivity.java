@@ -78,7 +78,7 @@ public class TxtViewerFilePropertiesActivity extends Activity {
 		uri = getIntent().getData();
 		// Decides both where the file is read from and that the location is shown as an attachment
 		// rather than a directory.
-		isGmailData = GmailAttachment.isGmailUri(uri);
+		isGmailData = GmailAttachment.isGmailAttachmentUri(uri);
 		fileName = getIntent().getStringExtra(EXTRA_FILENAME);
 		
 		if (fileName != null) {

@@ -44,10 +44,10 @@ public class PartialPptxReader extends PptxReader implements LoadStrategy {
     // The handler is created only after the zip file is known to exist, and the loader is
     // registered first so later slide requests reach this reader.
     handler = new PartialPptxHandler(zipFile, session);
-    handler.listener = listener;
+    handler.eventListeners = listener;
     // Unlike PptxReader, this loads only the document frame and never calls loadAll, so slides are
     // parsed on demand through canLoad.
-    handler.load(pshowDoc);
+    handler.parse(pshowDoc);
     document = handler.docProperties;
   }
 
@@ -59,7 +59,7 @@ public class PartialPptxReader extends PptxReader implements LoadStrategy {
       // Only rowIndex selects the slide part; sheetIndex is ignored, and any failure becomes false
       // instead of propagating.
       TFLog.d(TFLog.Category.SHOW, "PptxReader.loadSlide.start:" + rowIndex);
-      ((PartialPptxHandler)handler).parseSlidePart(rowIndex, PartTypes.SLIDE_CONTENT_TYPE, PartTypes.SLIDE_RELATIONSHIP_TYPE);
+      ((PartialPptxHandler)handler).parseSlidePart(rowIndex, PartTypes.SLIDE_RELATIONSHIP_TYPE, PartTypes.SLIDE_CONTENT_TYPE);
       TFLog.d(TFLog.Category.SHOW, "PptxReader.loadSlide.end:" + rowIndex);
       return true;
     }

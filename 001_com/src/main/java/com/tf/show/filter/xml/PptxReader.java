@@ -53,9 +53,9 @@ public class PptxReader extends AbstractShowReader {
 
     // initializing...
     handler = new PptxHandler(zipFile, session);
-    handler.listener = listener;
+    handler.eventListeners = listener;
 
-    handler.load(showDoc);
+    handler.parse(showDoc);
     // Properties are taken before loadAll so they are set even if loading the remaining parts
     // throws.
     this.document = handler.docProperties;

@@ -1,6 +1,5 @@
 package com.tf.calc.doc.pivot;
 
-import com.tf.spreadsheet.doc.AbsoluteCellArea;
 
 /**
  * Reads a pivot header text as a number, or else as a formula error code.
@@ -18,14 +17,13 @@ final class ParsedCell {
 
    int errorCode;
 
-   ParsedCell(PivotTableFiller ownerFilter, AbsoluteCellArea absArea, boolean getRowHeader) {
+   ParsedCell(PivotTableFiller ownerFilter, PivotOptions options, boolean getRowHeader) {
       this.owner = ownerFilter;
 
       if (getRowHeader) {
          this.valid = false;
-         // The header text is only used when the area is top-absolute; otherwise nothing is
-         // parsed.
-         this.hasValue = absArea.isTopAbsolute();
+         // The header text is parsed only when the table's options give one.
+         this.hasValue = options.dataHeaderText != null;
          this.number = 0;
          this.text = this.hasValue ? this.owner.table.options.dataHeaderText : null;
          this.errorCode = -1;
@@ -48,8 +46,8 @@ final class ParsedCell {
          }
       } else {
          this.valid = false;
-         // The column header works the same way, but depends on the area being left-absolute.
-         this.hasValue = absArea.isLeftAbsolute();
+         // The column header works the same way with its own text.
+         this.hasValue = options.columnHeaderText != null;
          this.number = 0;
          this.text = this.hasValue ? this.owner.table.options.columnHeaderText : null;
          this.errorCode = -1;

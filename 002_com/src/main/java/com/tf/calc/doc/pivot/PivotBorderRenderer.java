@@ -73,7 +73,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                         }
 
                     }
-                    else if(!context.options.ignoresAutoShow() && field.autoShow) {
+                    else if(!context.options.isRefreshOnOpen() && field.autoShow) {
                         // A negative result means the field has no single visible item, and the
                         // header cell keeps the default flags.
                         int visibleIndex = PivotUtils.findSingleVisibleIndex(field);
@@ -833,7 +833,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
             // selection is reused for the next range.
             try {
                 selection2.selectRange(range);
-                sheet.layout2.applyBorder(selection2, borderSet, true);
+                borderSet.applyFromSource(selection2);
             }
             finally {
                 selection2.reset(0);

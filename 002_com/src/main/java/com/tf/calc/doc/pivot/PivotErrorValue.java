@@ -71,7 +71,7 @@ public final class PivotErrorValue implements PivotValue,
     private String getErrorText()
     {
         byte code = ERROR_INDEX[errorCode];
-        char[] text = com.tf.spreadsheet.doc.formula.FormulaConstants.ERROR_NAMES[code];
+        char[] text = com.tf.spreadsheet.doc.formula.TokenNames.names[code];
         return new String(text);
     }
 

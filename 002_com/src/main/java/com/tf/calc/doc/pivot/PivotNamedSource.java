@@ -67,9 +67,9 @@ public final class PivotNamedSource implements PivotSource, PivotLabeled {
       } else {
          Object value;
          if (this.sheetRef.getSheetIndex() < 0) {
-            value = workbook.getFormulaContext().getNameParser().parse(this.sheetRef.getName(), this.sheetRef.getFormula(), -1);
+            value = workbook.getFormulaParser().getReader().evaluateAt(this.sheetRef.getFormula(), -1);
          } else {
-            value = workbook.getFormulaContext().getNameParser().parse(this.sheetRef.getName(), this.sheetRef.getFormula(), this.sheetRef.getSheetIndex());
+            value = workbook.getFormulaParser().getReader().evaluateAt(this.sheetRef.getFormula(), this.sheetRef.getSheetIndex());
          }
 
          this.sheetRef.value = value;

@@ -171,7 +171,7 @@ public final class PivotRefresher implements PivotSettingsHolder {
                 selection.add(src_bounds);
             }
             targetDoc.setSelection(selection);
-            targetDoc.layout2.invalidate(src_bounds);
+            targetDoc.updateRegion(new CellRegion(CoordinateUtil.getSheetIndex(targetDoc), src_bounds));
             updater.apply();
         } finally {
             // The cached indices and markers are cleared even when applying the layout throws, so
@@ -184,7 +184,9 @@ public final class PivotRefresher implements PivotSettingsHolder {
         pivotTable.document.updateRegion(new_body);
         CellRange c_corner = context.getCorner();
         CalcSheet targetDoc = pivotTable.document;
-        CellRange visibleRange = targetDoc.getView().visibleRange;
+        // The part of the sheet from the scroll position on.
+        CellRange visibleRange = new CellRange(targetDoc.scrollTopRow, targetDoc.scrollLeftColumn,
+                targetDoc.getMaxRow(), targetDoc.getWorkbook().getMaxColumn());
 
         // Select the corner cell of the pivot
         if (sourceRange.overlaps(visibleRange) && !c_corner.contains(visibleRange)) {

@@ -320,7 +320,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                     }
                                     if (hasNumber) {
                                         if (count == 0) {
-                                            this.writeCellValue(r, c, new ErrorValue((byte) 1).getText(), style, columnCell);
+                                            this.writeCellValue(r, c, new ErrorValue((byte) 1).getCode(), style, columnCell);
                                             break;
                                         }
                                         this.table.document.setCellValue(r, c, accum / count, style);
@@ -494,7 +494,7 @@ public final class PivotTableFiller implements PivotApplicable {
                     }
                 }
                 catch (FunctionException ex) {
-                    this.writeCellValue(r, c, new ErrorValue(ex.m_error).getText(), style, columnCell);
+                    this.writeCellValue(r, c, new ErrorValue(ex.m_error).getCode(), style, columnCell);
                 }
             }
         }
@@ -801,7 +801,7 @@ public final class PivotTableFiller implements PivotApplicable {
         PivotField2 field = pivot.getField(index);
         sheet.setCellValue(row, column, sheet.getWorkbook().createString(field.getName()), style);
         ++column;
-        int dataIndex = pivot.pageFields.getSelectedItem(index);
+        int dataIndex = pivot.dataFields.getMappedIndex(index);
         // 32765 means no single item is selected
         if (dataIndex != 32765) {
             PivotFieldItem item = field.getItem(dataIndex);
@@ -1004,9 +1004,8 @@ public final class PivotTableFiller implements PivotApplicable {
                                                 ? PivotUtils.typeCodeForNumber(((Double) cvalue.getValue()).doubleValue())
                                                 : numberFormat;
                                         PivotNumberValue numberValue = (PivotNumberValue) cvalue;
-                                        NamedData data = (NamedData) cvDoc.namedDataTable.getNamedData(formatIndex);
-                                        str = PivotNumberValue.stripEscapes(cvDoc.numberFormats.getFormat(data.data, numberValue.value,
-                                                cvDoc.getCalcData().getLocale()));
+                                        NamedData data = (NamedData) cvDoc.formatSet.getNamedData(formatIndex);
+                                        str = PivotNumberValue.stripEscapes(cvDoc.defaultFormat.formatNumber(data.data, numberValue.value, false));
                                     } else {
                                         str = cvalue.getText();
                                     }
@@ -1183,7 +1182,7 @@ public final class PivotTableFiller implements PivotApplicable {
         }
         short style = sheet.getStyleIndex(row, column);
         CVDocument cvDoc = sheet.getWorkbook();
-        CellFormatTable formatTable = cvDoc.cellFormatTable;
+        CellFormatTable formatTable = cvDoc.styleTable;
         CellFormat format = (CellFormat) formatTable.getFormat(style);
         if (format.fontIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();
@@ -1204,7 +1203,7 @@ public final class PivotTableFiller implements PivotApplicable {
     private static short applyStyle(int row, int column, CalcSheet sheet, short numberFormat) {
         short style = sheet.getStyleIndex(row, column);
         CVDocument cvDoc = sheet.getWorkbook();
-        CellFormatTable formatTable = cvDoc.cellFormatTable;
+        CellFormatTable formatTable = cvDoc.styleTable;
         CellFormat format = (CellFormat) formatTable.getFormat(style);
         if (numberFormat != 0 && format.fontIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();

@@ -97,7 +97,7 @@ public final class SheetPivotSource implements PivotField4 {
                // The format index is read from fontIndex, and the money check below depends on
                // this lookup.
                short formatIndex = formatElement.fontIndex;
-               NamedData formatObject = (NamedData) workbook.formatTable.getFormat(formatIndex);
+               NamedData formatObject = (NamedData) workbook.formatSet.getFormat(formatIndex);
                int formatCategory = workbook.defaultFormat.getCategory(formatObject.data);
                double dValue = ((Double) data).doubleValue();
 
@@ -111,7 +111,7 @@ public final class SheetPivotSource implements PivotField4 {
             } else if (data instanceof String) {
                String sdata = (String) data;
                // Text is cut to its first 255 characters unless the workbook allows long text.
-               if (!SheetPivotSource.this.getWorkbook().getWorkbook().longTextAllowed && sdata.length() > 255) {
+               if (!SheetPivotSource.this.getWorkbook().getWorkbook().largeGrid && sdata.length() > 255) {
                   sdata = sdata.substring(0, 255);
                }
                field = new StringValue(sdata);

@@ -63,7 +63,7 @@ public final class StringValue implements PivotValue {
 
             // When custom lists exist, a string found in one ranks by its place in that list and
             // comes before any string not in it.
-            FunctionArgTable autofill = (FunctionArgTable) CalcSession.getCurrent().sheet.get("autofill");
+            FunctionArgTable autofill = (FunctionArgTable) CalcSession.getCurrent().properties.get("autofill");
             String[] customList = CalcSettings.getCustomLists();
             if (autofill != null && customList.length != 0) {
                autofill.buildTable(customList);

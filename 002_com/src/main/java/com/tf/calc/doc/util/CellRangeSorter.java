@@ -1400,7 +1400,7 @@ public final class CellRangeSorter {
         if (!FormulaChecker.hasError(calcDocument, rpn)) {
             boolean value = false;
             try {
-                value = calcDocument.calcEngine.calculator.evaluate(null, rpn).hasError;
+                value = calcDocument.calcEngine.calculator.evaluate(rpn) instanceof com.tf.spreadsheet.doc.formula.ErrorValue;
                 return !value;
             } catch (LabelFormulaException e) {
                 return true;

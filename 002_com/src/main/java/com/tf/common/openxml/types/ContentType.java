@@ -23,7 +23,7 @@ public class ContentType {
         this.value = value;
     }
 
-    private static ContentType of(String value) {
+    public static ContentType of(String value) {
         try {
             return new ContentType(value);
         } catch (InvalidContentTypeException e) {

@@ -129,7 +129,7 @@ public final class BorderApplier
 
         CVDocument book = this.sheet.getWorkbook();
         styleTable = book.styleTable;
-        tableSource = book.nameTable;
+        tableSource = book.formatSet;
         rowRegistry = this.sheet.getCellDataModel();
     }
 
@@ -235,7 +235,7 @@ public final class BorderApplier
             }
             // The whole-sheet style is set to the same index as the column span, so later empty
             // areas match.
-            sheet.setSheetStyle(idx);
+            sheet.setDefaultStyle(idx);
             applyToCells(range);
         } else if (range.coversAllColumns(sheet)) {
             int startRow = range.startRow;
@@ -421,7 +421,7 @@ public final class BorderApplier
         // formats pick up the change too.
         if (range.coversAll(sheet) || range.coversAllColumns(sheet) || range
                 .coversAllRows(sheet)) {
-            CellRange[] matching = sheet.regionIndex.lookup(range).overlapping(range);
+            CellRange[] matching = sheet.mergedCells.findOverlapping(range);
 
             if (matching != null) {
                 for (int i = 0; i < matching.length; i++) {
@@ -711,12 +711,12 @@ public final class BorderApplier
                     }
                 }
 
-                // The new run list is interned in the workbook table before it is stored together
-                // with the new cell style.
-                RichText nat = new RichText(sheet.getRichRef(_ti, _tl, true), natbss);
+                // The new run list is stored together with the new cell style (the row interns it in
+                // the workbook's string table).
+                RichText nat = new RichText(sheet.getCellText(_ti, _tl), natbss);
 
                 sheet.setRichTextAt(_ti, _tl,
-                        sheet.getWorkbook().richTexts.intern(nat), _rtbs);
+                        nat, _rtbs);
             }
         }
     }
@@ -903,7 +903,7 @@ public final class BorderApplier
         }
 
         if (hasSwapOverride) {
-            byte nvsc = csc.sideMode;
+            byte nvsc = csc.fillGreen;
             byte tmvsc = nvsc;
 
             if (hasSwapTarget) {
@@ -912,33 +912,34 @@ public final class BorderApplier
                 nvsc = 1;
             }
 
-            csc.sideMode = nvsc;
+            csc.fillGreen = nvsc;
 
-            // The two side values are exchanged only when sideMode crosses into or out of 1, so
-            // primarySide and secondarySide keep their meaning relative to the mode; a change
+            // The fill pattern is fillGreen, its colour fillBlue and its background fillRed. The two
+            // colours are exchanged only when the pattern crosses into or out of 1 (solid), so
+            // they keep their meaning relative to the pattern; a change
             // between two modes other than 1 swaps nothing.
             if (((nvsc == 1) && (tmvsc != 1)) || ((nvsc != 1) && (tmvsc == 1))) {
-                byte swanular = csc.secondarySide;
+                byte swanular = csc.fillRed;
 
-                csc.secondarySide = csc.primarySide;
-                csc.primarySide = swanular;
+                csc.fillRed = csc.fillBlue;
+                csc.fillBlue = swanular;
             }
 
             // Runs after the exchange, so swapValue lands on whichever side the new mode selects,
-            // primarySide for mode 1 and secondarySide otherwise.
+            // fillBlue for pattern 1 and fillRed otherwise.
             if (hasSwapValue) {
                 if (nvsc == 1) {
-                    csc.primarySide = swapValue;
+                    csc.fillBlue = swapValue;
                 } else {
-                    csc.secondarySide = swapValue;
+                    csc.fillRed = swapValue;
                 }
             }
 
             if (hasSwapDefault) {
                 if (nvsc == 1) {
-                    csc.secondarySide = swapDefault;
+                    csc.fillRed = swapDefault;
                 } else {
-                    csc.primarySide = swapDefault;
+                    csc.fillBlue = swapDefault;
                 }
             }
         }
@@ -1143,7 +1144,7 @@ public final class BorderApplier
         borderOverride = borderValue;
         // Setting swap state always marks the default as present, whatever hasDefault says, so
         // applyStyleFlags always rewrites the non-selected side with swapDefault and also turns a
-        // sideMode of 0 into 1 when no target is given.
+        // fill pattern of 0 into 1 when no target is given.
         hasFillOverride = hasFill;
         fillOverride = fillValue;
         hasAlignOverride = hasAlign;

@@ -120,7 +120,7 @@ public final class RangeFormatSummary implements PaletteConstants
         int j = selection2.getRangeCount();
         CellRange anchor = selection2.getRange(0);
         loadAnchor(anchor);
-        CellRange parts[] = cvsheet.rangeSplitter.split(selection2);
+        CellRange parts[] = cvsheet.mergedCells.getOverlappingAll(selection2);
         // A selection that splits into more than one part starts leftEdgeFlag at 2, so it reads as
         // mixed no matter what the cells hold.
         if(parts != null && parts.length > 1)
@@ -334,17 +334,17 @@ public final class RangeFormatSummary implements PaletteConstants
         bottomEdgeFlag = toBit(cellformat.isShrinkToFit());
         colorMask = cellformat.flags & 0x80020000;
         numFormat = cellformat.getRotation();
-        sideFlag = cellformat.sideFlag;
+        sideFlag = cellformat.fillGreen;
         // When sideFlag is not 1 the two side styles are read swapped, and accumulateStyle
         // compares them the same way, so both must change together.
-        if(cellformat.sideFlag == 1)
+        if(cellformat.fillGreen == 1)
         {
-            sideStyleA = cellformat.sideStyleA;
-            sideStyleB = cellformat.sideStyleB;
+            sideStyleA = cellformat.fillBlue;
+            sideStyleB = cellformat.fillRed;
         } else
         {
-            sideStyleA = cellformat.sideStyleB;
-            sideStyleB = cellformat.sideStyleA;
+            sideStyleA = cellformat.fillRed;
+            sideStyleB = cellformat.fillBlue;
         }
         diagUpFlag = toBit(cellformat.isLocked());
         diagDownFlag = toBit(cellformat.isHidden());
@@ -430,19 +430,19 @@ public final class RangeFormatSummary implements PaletteConstants
             colorMask = -1;
         if(numFormat != -1 && cellformat.getRotation() != numFormat)
             numFormat = -1;
-        if(sideFlag != -1 && sideFlag != cellformat.sideFlag)
+        if(sideFlag != -1 && sideFlag != cellformat.fillGreen)
             sideFlag = -1;
-        if(cellformat.sideFlag == 1)
+        if(cellformat.fillGreen == 1)
         {
-            if(sideStyleA != -1 && sideStyleA != cellformat.sideStyleA)
+            if(sideStyleA != -1 && sideStyleA != cellformat.fillBlue)
                 sideStyleA = -1;
-            if(sideStyleB != -1 && sideStyleB != cellformat.sideStyleB)
+            if(sideStyleB != -1 && sideStyleB != cellformat.fillRed)
                 sideStyleB = -1;
         } else
         {
-            if(sideStyleA != -1 && sideStyleA != cellformat.sideStyleB)
+            if(sideStyleA != -1 && sideStyleA != cellformat.fillRed)
                 sideStyleA = -1;
-            if(sideStyleB != -1 && sideStyleB != cellformat.sideStyleA)
+            if(sideStyleB != -1 && sideStyleB != cellformat.fillBlue)
                 sideStyleB = -1;
         }
         if(diagUpFlag != 2 && diagUpFlag != toBit(cellformat.isLocked()))

@@ -25,7 +25,7 @@ public final class DataSeriesUtil {
         java.util.Map values = new TreeMap();
         // The region is looked up by formulaRow; every range in it is scanned cell by cell, rows
         // inclusive and columns inclusive.
-        CellRegion cellRegion = sheet.cellRegions.getRegion(formulaRow);
+        CellRegion cellRegion = sheet.chartObjects.getRange(formulaRow);
         int valueCount = 0;
 
         for (int i = 0; i < cellRegion.getRangeCount(); i++) {

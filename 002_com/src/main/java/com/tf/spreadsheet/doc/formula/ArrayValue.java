@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.ValueCollectingFunction;
 
 /**
  * An operand taken as an array: a block of cells of a sheet, an array of values, or one value
@@ -184,6 +185,10 @@ public final class ArrayValue {
 
         @Override
         public double evaluateAt(int i) throws SkipException, FunctionException {
+            if (isCells() && converter instanceof ValueCollectingFunction
+                    && ((ValueCollectingFunction) converter).skipsRow(sheet, range.startRow + i / getColumns())) {
+                throw SkipException.INSTANCE;
+            }
             Object element = getValue(i);
             NumberConverter numbers = converter != null ? converter : evaluator;
             if (numbers != null) {

@@ -26,6 +26,10 @@ import java.util.List;
 public final class ValueCollectingFunction extends FunctionBase implements NumberConverter
 {
     private Object[] arguments;
+    /** Cells of hidden rows are passed over (until the next reset). */
+    private boolean skipHidden;
+    /** A skipped value keeps its place (as NaN), so values of two ranges collected side by side stay in pairs. */
+    private boolean paired;
 
     public ValueCollectingFunction(
             SheetDocument document,
@@ -61,6 +65,19 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
     public final void setArgumentAt(int functionType, Object arg, int sheetIndex, int cellOffset)
     {
         setArguments(functionType, new Object[] { arg }, sheetIndex, cellOffset);
+    }
+
+    public final void setSkipHidden(boolean skip) {
+        this.skipHidden = skip;
+    }
+
+    public final void setPaired(boolean paired) {
+        this.paired = paired;
+    }
+
+    /** Whether the cells of the row are passed over: a hidden row while hidden cells are skipped. */
+    public final boolean skipsRow(Sheet sheet, int row) {
+        return skipHidden && sheet.isRowHidden(row);
     }
 
     private static double[] concat(double[] array1, double[] array2)
@@ -510,6 +527,9 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
                         linkedList.add(evaluateEmpty(this.cellFlags));
                     }
                 } catch (SkipException e) {
+                    if (paired) {
+                        linkedList.add(new Double(Double.NaN));
+                    }
                 }
             }
         }
@@ -538,6 +558,7 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
             iteratorFlags |= 32;
         }
         CellIterator2 cells = sheet.cellIterator((byte) ((this.cellFlags & 16777216) == 0 ? 3 | iteratorFlags : iteratorFlags), cellRange.startRow, cellRange.startCol, cellRange.endRow, cellRange.endCol);
+        cells.skipHidden = skipHidden;
         List linkedList = new LinkedList();
         while (cells.moveNext()) {
             CellValue2 cell = cells.current.getCell();
@@ -574,6 +595,9 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
                     TFLog.log(TFLog.Category.CALC, "Unsupported Cell Type.");
                 }
             } catch (SkipException e2) {
+                if (paired) {
+                    linkedList.add(new Double(Double.NaN));
+                }
             }
         }
 
@@ -614,6 +638,8 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
         // if needed.
         this.errorOnText = false;
         this.errorOnTextRange = false;
+        this.skipHidden = false;
+        this.paired = false;
     }
 
     // How evaluateArgs takes each kind of argument: references and arrays as they are (their

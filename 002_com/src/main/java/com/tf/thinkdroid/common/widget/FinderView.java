@@ -223,10 +223,10 @@ public class FinderView extends LinearLayout {
         replaceButton.setBackgroundResource(2130838043);
         replaceButton.setId(2131492876);
 
-        // The context must be an ActionFrameWorkActivity, otherwise this cast throws. In SDK
+        // Only an ActionFrameWorkActivity can be in SDK mode (the text viewer is a plain activity). In SDK
         // read-only mode the replace button stays hidden; setFindOnly and setEditMode apply the
         // same rule so that no later call can show it.
-        if(((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
+        if(context instanceof ActionFrameWorkActivity && ((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
             replaceButton.setVisibility(View.GONE);
         } else {
             replaceButton.setVisibility(View.VISIBLE);
@@ -663,6 +663,12 @@ public class FinderView extends LinearLayout {
     	}
     }
     
+    /** Shows a search message on the message row; null hides it. The bar has no progress of its own. */
+    public final void showMessageAndHideProgress(String message) {
+        pathText.setVisibility(message != null ? View.VISIBLE : View.INVISIBLE);
+        if (message != null) pathText.setText(message);
+    }
+
     /** pathText */
     TextView pathText;
     
@@ -942,7 +948,7 @@ public class FinderView extends LinearLayout {
      */
     public void setFindOnly(boolean visibility) {
         // Read-only SDK mode wins; otherwise true hides the replace button and false shows it.
-        if(((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
+        if(context instanceof ActionFrameWorkActivity && ((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
             replaceButton.setVisibility(View.GONE);
         } else if(visibility) {
             replaceButton.setVisibility(View.GONE);
@@ -957,7 +963,7 @@ public class FinderView extends LinearLayout {
      */
     public void setEditMode(boolean flag) {
         if(replaceButton != null) {
-            if(((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
+            if(context instanceof ActionFrameWorkActivity && ((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {
                 replaceButton.setVisibility(View.GONE);
             } else {
                 replaceButton.setVisibility(flag ? View.VISIBLE : View.GONE);

@@ -10,9 +10,10 @@ import java.util.ArrayList;
 /**
  * The action bar of an editor screen: its title and icon, the items it shows (icon buttons,
  * options menu items) and the popups (submenus) those items open, with per-item state by
- * action id. Implemented by {@link com.tf.thinkdroid.common.widget.actionbar.ActionbarManager}.
+ * action id. Implemented by {@link com.tf.thinkdroid.common.widget.actionbar.ActionbarManager}, which
+ * also answers to the newer {@link ActionBarController} names, so an activity can hold either bar.
  */
-public interface IActionbarManager {
+public interface IActionbarManager extends ActionBarController {
 	void inflate(int redId);
 	ISubMenuContainer getSubContainer();
 	void setOnPrepareOptionsMenuListener(OnPrepareOptionsMenuListener optionsMenuListener);

@@ -52,5 +52,4 @@ public interface ISubMenuContainer extends IItemStateContainer {
 	void addListGroupItem(int parentActionID, String title, Drawable icon, PopupItemProperties itemProps);
 	void addListGroupItem(int parentActionID, int id, String title, Drawable icon, PopupItemProperties itemProps);
 	void addSubDepthListItem(int parentDepthId, int parentActionId, String itemTitle, Drawable icon, PopupItemProperties itemProps);
-	void onDismiss();
 }

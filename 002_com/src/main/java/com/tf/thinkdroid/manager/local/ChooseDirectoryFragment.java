@@ -127,7 +127,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
                 OnlineProgressTask task = new OnlineProgressTask(getActivity(), getFragmentManager());
                 task.callback = new FragmentCloser() {
                     @Override
-                    public void onComplete(boolean success) {
+                    public void close(boolean success) {
                         Toast.makeText(getActivity(), R.string.auth_token_is_expired, Toast.LENGTH_SHORT).show();
                         getActivity().setResult(126);
                         getActivity().finish();

@@ -37,7 +37,7 @@ abstract class BasePopupLayout extends LinearLayout {
         popup.tabBar.layout();
         // -1 means no layout has been chosen yet, so the first entry in the layout table is used.
         if (popup.currentLayout == -1) {
-            popup.currentLayout = popup.layoutTable.layouts[0];
+            popup.currentLayout = popup.idMap.keys[0];
         }
         popup.tabBar.findItemByActionId(popup.currentLayout);
 

@@ -34,6 +34,9 @@ public final class SPopupView extends TabPopup {
 	/** the context */
 	Context context = null;
 
+	/** the context the popup layouts build their views with */
+	Context viewContext = null;
+
 	/** the content view */
 	BasePopupLayout contentView = null;
 
@@ -68,7 +71,7 @@ public final class SPopupView extends TabPopup {
 		// The context is cast to Activity here, before the instanceof check below, so a
 		// non-Activity context fails with ClassCastException at this line.
 		super(context);
-		this.context = context;
+		this.context = this.viewContext = context;
 		View vself = ((Activity) this.context).getWindow().getDecorView();
 		contentParent = (ViewGroup) vself.findViewById(android.R.id.content);
 		if (canAnimate && this.context instanceof Activity) {
@@ -119,9 +122,9 @@ public final class SPopupView extends TabPopup {
 		// Rebuilds for the last selected tab if there is one, otherwise for the first entry of the
 		// layout id table.
 		if (currentLayout != -1) {
-			createContentView(idMap.getLayoutId(currentLayout));
+			createContentView(idMap.get(currentLayout));
 		} else {
-			createContentView(idMap.layoutIds[0]);
+			createContentView(idMap.values[0]);
 		}
 	}
 
@@ -136,7 +139,7 @@ public final class SPopupView extends TabPopup {
 			ensureLayout(tabId);
 			tabBar.findItemByActionId(tabId);
 
-			int layoutId = idMap.getLayoutId(tabId);
+			int layoutId = idMap.get(tabId);
 			tabBarContent.findItemByActionId(layoutId);
 			// Switching tabs clears the recorded depth ids, so no depth view from the previous tab
 			// stays marked as shown.
@@ -154,7 +157,7 @@ public final class SPopupView extends TabPopup {
 		if (!isLayouted()) {
 			// The first reset with no content view places the popup on the first tab with no
 			// explicit position.
-			setPosition(idMap.tabIds[0], -1, -1);
+			setPosition(idMap.keys[0], -1, -1);
 		} else {
 
 			if (DeviceUtils.isXHighDpi(context)) {
@@ -322,7 +325,7 @@ public final class SPopupView extends TabPopup {
 			// Values below 4808 are treated as 1-based indexes into the tab id table, so 1 maps to
 			// tabIds[0]. Other values are used as tab ids as they are.
 			if (tabId < 4808) {
-				tabId = idMap.tabIds[tabId - 1];
+				tabId = idMap.keys[tabId - 1];
 			}
 
 			ensureLayout(tabId);
@@ -425,7 +428,7 @@ public final class SPopupView extends TabPopup {
 		// newly built view is taken off any parent so attachView can add it again.
 		if (!isLayouted() && context instanceof Activity) {
 			if (!isLayouted()) {
-				int layoutId = idMap.getLayoutId(tabId);
+				int layoutId = idMap.get(tabId);
 				createContentView(layoutId);
 			}
 			TabBar tab = tabBar;

@@ -9,8 +9,8 @@ import java.util.Iterator;
  */
 final class TabPopup$1 implements GuideStateListener {
     /**
-     * Relays guide events. A selection is reported as an item selection with a fixed item id, a
-     * dismissal hides the popup, and a cancellation is ignored.
+     * Relays guide events. OK is reported as an item selection with the OK item id, cancel
+     * hides the popup, and a guide toggle is ignored.
      */
     final TabPopup owner;
 	TabPopup$1(TabPopup popup) {
@@ -18,7 +18,7 @@ final class TabPopup$1 implements GuideStateListener {
 	}
 	
     @Override
-    public void onSelectionChanged(boolean selected) {
+    public void onOkClicked(boolean selected) {
         if ( owner.mListeners != null ) {
             Iterator<PopupEventListener> iterator = owner.mListeners.iterator();
             while ( iterator.hasNext() ) {
@@ -30,10 +30,10 @@ final class TabPopup$1 implements GuideStateListener {
         }
     }
     @Override
-    public void onCancelled(boolean shown) {
+    public void onGuideToggled(boolean shown) {
     }
     @Override
-    public void onDismissed(boolean shown) {
+    public void onCancelClicked(boolean shown) {
         // hide sends onPopupHidden to the popup's state listeners.
         owner.hide();
     }

@@ -466,9 +466,9 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
      */
     public final void setGuideButtonType(byte guideButtonType) {
         TabBar tabBar = this.tabBar;
-        tabBar.guideButtonType = guideButtonType;
+        tabBar.guideType = guideButtonType;
         if (tabBar.guideBar != null) {
-            tabBar.guideBar.setGuideButtonType(tabBar.guideButtonType);
+            tabBar.guideBar.setGuideButtonType(tabBar.guideType);
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class ShowEventSource {
    * @return the document id
    */
   protected int getDocumentId() {
-    return document.getDocId();
+    return System.identityHashCode(document);
   }
 
   /**
@@ -73,11 +73,11 @@ public abstract class ShowEventSource {
           ShowEventListener l = listeners.get(i);
           switch (e.type) {
             case 5: {
-              l.handleSlideEvent(e);
+              l.onSlideLoaded(e);
               break;
             }
             default: {
-              l.handleEvent(e);
+              l.onProgress(e);
               break;
             }
           }

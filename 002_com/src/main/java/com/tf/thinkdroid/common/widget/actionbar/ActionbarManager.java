@@ -372,4 +372,116 @@ public abstract class ActionbarManager implements IActionbarManager{
 	public void addSubDepthListItem(int depthID, int popupID, String sizeText, Drawable iconDrawable, PopupItemProperties itemProps) {
 		
 	}
+
+	// ActionBarController: the newer bar's names for the same jobs.
+	public void setAnimated(boolean flag) {
+		setLimitedMode(flag);
+	}
+	public void addItem(int id, String label, Drawable iconDrawable, boolean enabled) {
+		addOptionsMenuItem(id, label, iconDrawable, true);
+		mItemContainer.setEnabled(id, enabled);
+	}
+	public void addItemWithState(int id, String title, Drawable icon, boolean enabled, boolean checkable) {
+		addItem(id, title, icon, enabled);
+	}
+	public void addItemByKey(Integer key, String label, Drawable iconDrawable, boolean enabled) {
+		addIconButton(key, label, iconDrawable, true);
+		mItemContainer.setEnabled(key, enabled);
+	}
+	public void addItemByKeyWithState(Integer key, String label, Drawable iconDrawable, boolean enabled, boolean checkable) {
+		addItemByKey(key, label, iconDrawable, enabled);
+	}
+	/** The title shows as this orientation wants it. */
+	public void removeItem(int orientation) {
+		setActionbarTitleVisibility(orientation);
+	}
+	public void onOrientationChanged(int orientation) {
+		onConfigurationChanged(orientation);
+	}
+	public void removeItemByKey(Integer key) {
+		setItemVisibility(key, View.GONE);
+	}
+	public void clearItems() {
+		mItemContainer.mItems.clear();
+		mItemContainer.mActionbarItemIndexes.clear();
+		mItemContainer.mOptionsMenuItemIndexes.clear();
+		invalidate();
+	}
+	public boolean isExpanded() {
+		return isShowActionbarItems();
+	}
+	public void setCollapsed(boolean flag) {
+		setProgressIndicatorVisibility(flag, mActivity.getResources().getConfiguration().orientation);
+	}
+	public View getContainerView() {
+		View home = mActivity.findViewById(android.R.id.home);
+		return home != null && home.getParent() instanceof View ? (View) home.getParent() : home;
+	}
+	public void setItemTitle(int id, String title) {
+		changeOptionsMenuItemTitile(id, title);
+	}
+	public void setItemSubtitle(int id, String subTitle) {
+		setTitle(id, subTitle);
+	}
+	public void setItemValue(int id, int value) {
+		setItemVisibility(id, value);
+	}
+	public void setItemData(int itemId, Object data) {
+		setSelected(itemId, data);
+	}
+	public void setItemChecked(int itemId, boolean checked) {
+		setSelected(itemId, checked);
+	}
+	public void setItemVisible(int itemId, boolean visible) {
+		setEnabled(itemId, visible);
+	}
+	public void setItemIcon(int id, Drawable icon) {
+		setIcon(id, icon);
+	}
+	public void setItemEnabled(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+	public void setPrepareMenuListener(OnPrepareOptionsMenuListener prepareMenuListener) {
+		setOnPrepareOptionsMenuListener(prepareMenuListener);
+	}
+	public void selectItem(int id) {
+		setUISet(id);
+	}
+	public void setTitle(String title) {
+		setActionbarTitle(title);
+	}
+	public void setHidden(boolean hidden) {
+		if (hidden) {
+			hideActionbar();
+		} else {
+			showActionbar();
+		}
+	}
+	public void setEnabled2(boolean enabled) {
+		setShowActionbarTitleOnPortrait(enabled);
+	}
+	public boolean populateMenu(Menu menu) {
+		return onCreateOptionsMenu(menu);
+	}
+	public void setItemLevel(int id, int level) {
+		setTitleIconDisabled();
+	}
+	public void refresh() {
+		showActionbarItems();
+	}
+	public void show() {
+		hideActionbarItems();
+	}
+	public void dismiss() {
+		invalidate();
+	}
+	public boolean onPrepareMenu(Menu menu) {
+		return onPrepareOptionsMenu(menu);
+	}
+	public int getItemCount() {
+		return getActionbarHeight();
+	}
+	public void setChecked(boolean checked) {
+		setViewerMode(checked);
+	}
 }

@@ -37,13 +37,12 @@ public class CaptionItem extends LinearLayout implements View.OnTouchListener {
 	}
 	
 	public CaptionItem( Context context ) {
-		// The icon and caption arguments are not used; the label always starts with the text
-		// "Caption".
+		// With no caption the label starts with the text "Caption".
 		this (context, null, null);
 	}
 	
 	@SuppressWarnings ("deprecation")
-	private CaptionItem( Context context, Drawable icon, String caption ) {
+	public CaptionItem( Context context, Drawable icon, String caption ) {
 		super(context);
 		textSize = 22;
 		textColor = Color.WHITE;
@@ -63,7 +62,7 @@ public class CaptionItem extends LinearLayout implements View.OnTouchListener {
 		label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		label.setFocusable(true);
 		label.setSingleLine();
-		label.setText("Caption");
+		label.setText(caption != null ? caption : "Caption");
 		addView(label);
 
 	}
@@ -81,6 +80,10 @@ public class CaptionItem extends LinearLayout implements View.OnTouchListener {
 				return false;
 		}
 		return true;
+	}
+
+	public CharSequence getText() {
+		return label.getText();
 	}
 
 	public void setCaptionWidth(int captionWidth) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -72,6 +73,13 @@ public class TouchIconButton extends TouchItem {
 		// The icon is always cleared, even when selected is true; only the base view keeps the
 		// selection.
 		this.icon3.setSelected(false);
+	}
+
+	public TouchIconButton( Context context, int id, String title, Drawable icon ) {
+		super(context, id, title);
+		icon3 = new ImageView(context);
+		addView(icon3);
+		setIcon(icon);
 	}
 
 	protected TouchIconButton() {

@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -157,6 +159,44 @@ public class TouchImageItem extends TouchItem {
 		color = PopupResources.getFadeDuration();
 		// The maximum width is two dp less than the value PopupResources gives.
 		maxWidth = PopupResources.getSweepDuration() - DeviceUtils.dpToPx(context, 2);
+	}
+
+	public TouchImageItem( Context context, int parentId, Object extraProp ) {
+		this(context, parentId, extraProp, null, null);
+	}
+
+	/**
+	 * An item of a popup list: a text extra (a String, or the first of a String[]) shows as a value
+	 * over the icon, anything else as the icon; a font list item (PropertySet extra) also shows its
+	 * name.
+	 */
+	public TouchImageItem( Context context, int parentId, Object extraProp, String name, Drawable icon ) {
+		super(context, null, name);
+		setUISet();
+		position = parentId;
+		setGravity(Gravity.CENTER);
+		String text = extraProp instanceof String[] ? (((String[]) extraProp).length > 0 ? ((String[]) extraProp)[0] : null)
+				: extraProp instanceof String ? (String) extraProp : null;
+		if (text != null) {
+			sizeViewCaption = text;
+			sizeView = new TextView(context);
+			sizeView.setGravity(Gravity.CENTER);
+			sizeView.setTextColor(normalTextColor);
+			sizeView.setText(text);
+			addView(sizeView);
+		} else {
+			icon2 = new ImageView(context);
+			addView(icon2);
+		}
+		if (extraProp instanceof com.tf.thinkdroid.common.widget.PopupItemProperties.PropertySet && name != null) {
+			caption = new TextView(context);
+			caption.setTextColor(normalTextColor);
+			caption.setText(name);
+			addView(caption);
+		}
+		if (icon != null) {
+			setIcon(icon);
+		}
 	}
 
 	protected TouchImageItem() {

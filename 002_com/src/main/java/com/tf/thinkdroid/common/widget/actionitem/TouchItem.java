@@ -101,6 +101,20 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 		return drawable;
 	}
 
+	/** The background of a selected (or, while pressed, an over) item. */
+	protected Drawable createSelectedBackgroundDrawable( boolean over ) {
+		return createBackground(over);
+	}
+
+	/** The background of an item that is not selected; none by default. */
+	protected Drawable createHideBackgroundDrawable() {
+		return null;
+	}
+
+	/** Runs when a finger goes down on the item, before the pressed state shows. */
+	protected void doDownAction() {
+	}
+
 	protected void onTouchMove() {
 	}
 
@@ -113,7 +127,7 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 
 				@Override
 				public void run() {
-					TouchItem.this.setBackgroundDrawable(createBackground(true));
+					TouchItem.this.setBackgroundDrawable(createSelectedBackgroundDrawable(true));
 				}
 			});
 		} else {
@@ -121,7 +135,7 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 
 				@Override
 				public void run() {
-					TouchItem.this.setBackgroundDrawable(null);
+					TouchItem.this.setBackgroundDrawable(createHideBackgroundDrawable());
 				}
 			});
 		}
@@ -163,6 +177,7 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				doDownAction();
 				setPressedState();
 				break;
 			case MotionEvent.ACTION_UP:
@@ -205,6 +220,11 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 	}
 
 	abstract public void setSelected( Object selectedCaption );
+
+	/** The item's selection: by default whether it is selected. */
+	public Object getSelected() {
+		return Boolean.valueOf(isSelected());
+	}
 
 	@Override
 	public void setSelected( boolean selected ) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import com.tf.thinkdroid.common.util.Dip;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -74,9 +75,9 @@ public class TouchListButton extends TouchItem {
 		if(icon != null) {
 			mTitleImageView = new ImageView(context);
 			mTitleImageView.setImageDrawable(icon);
-			mTitleImageView.setPadding(0, 0, mPadding_horizontal, 0);
+			mTitleImageView.setPadding(0, 0, horizontalPadding, 0);
 			// The title icon counts toward the width check together with its right padding.
-			iconsWidth += icon.getIntrinsicWidth() + mPadding_horizontal;
+			iconsWidth += icon.getIntrinsicWidth() + horizontalPadding;
 		}
 		
 		// for Text, make & add.
@@ -85,15 +86,15 @@ public class TouchListButton extends TouchItem {
 		if(title != null) {
 			mTitleTextView = new TextView(context);
 			mTitleTextView.setText(title);
-			mTitleTextView.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+			mTitleTextView.setTextColor(normalTextColor);
 			mTitleTextView.setGravity(Gravity.CENTER_VERTICAL);
-			mTitleTextView.setPadding(0, 0, mPadding_horizontal, 0);
-			mTitleTextView.setTextSize(DEFAULT_ITEM_TEXT_SIZE);
+			mTitleTextView.setPadding(0, 0, horizontalPadding, 0);
+			mTitleTextView.setTextSize(textSize);
 			
 			Paint paint = new Paint();
 			// This Paint keeps its default text size, so the width is not measured at
-			// DEFAULT_ITEM_TEXT_SIZE.
-			textWidth = (int)paint.measureText(title) + mPadding_horizontal;
+			// textSize.
+			textWidth = (int)paint.measureText(title) + horizontalPadding;
 		}
 		
 		// this button has two lines. 
@@ -136,16 +137,16 @@ public class TouchListButton extends TouchItem {
 			}
 			// Each item gets 2dip of padding on both sides; lines 121 and 123 add the same amount
 			// to iconsWidth.
-			mSelectedItemView.setPadding(Math.round(dip2px(2.0f)), 0, Math.round(dip2px(2.0f)), 0);
+			mSelectedItemView.setPadding(Math.round(Dip.dip2px(2.0f)), 0, Math.round(Dip.dip2px(2.0f)), 0);
 			mSelectedItemView.setId(itemActionID);
 			if(extraProp != null && extraProp instanceof String[]) {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.btn_font_size_value);
 				mSelectedItemView.setBackgroundDrawable(drawable);
-				iconsWidth += drawable.getIntrinsicWidth() + Math.round(dip2px(2.0f))*2;
+				iconsWidth += drawable.getIntrinsicWidth() + Math.round(Dip.dip2px(2.0f))*2;
 			} else {
 				// Every item without a String[] extra must have an icon, or getIntrinsicWidth
 				// throws here.
-				iconsWidth += itemIcon.getIntrinsicWidth() + Math.round(dip2px(2.0f))*2;
+				iconsWidth += itemIcon.getIntrinsicWidth() + Math.round(Dip.dip2px(2.0f))*2;
 			}
 			
 			if(groupID != null)
@@ -178,7 +179,7 @@ public class TouchListButton extends TouchItem {
 				// whichever row itemListView refers to last.
 				counter += listNumber;
 				itemListView = new LinearLayout(context);
-				((LinearLayout)itemListView).setPadding(0, mPadding_horizontal, 0, 0);
+				((LinearLayout)itemListView).setPadding(0, horizontalPadding, 0, 0);
 				((LinearLayout)itemListView).setGravity(Gravity.LEFT);
 				((LinearLayout)itemListView).addView(mSelectedItemView);
 				((LinearLayout)itemListView).addView(dummy);
@@ -329,16 +330,16 @@ public class TouchListButton extends TouchItem {
 
 			// Assumes a title was given, because mTitleTextView is only created when the title is
 			// non-null.
-			mTitleTextView.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+			mTitleTextView.setTextColor(normalTextColor);
 			if(mTitleImageView != null ){ 
 				mTitleImageView.clearColorFilter();
 				mTitleImageView.setAlpha(255);
 			}
 		} else {
-			mTitleTextView.setTextColor(DISABLE_ITEM_TEXT_COLOR);
+			mTitleTextView.setTextColor(disabledTextColor);
 			
 			if(mTitleImageView != null ) { 
-				mTitleImageView.setColorFilter(DISABLE_COLOR_FILTER);
+				mTitleImageView.setColorFilter(disabledFilter);
 				mTitleImageView.setAlpha(128);
 			}
 		}

@@ -67,8 +67,8 @@ public class TouchListGroupButton extends TouchItem{
 		if(icon != null ) {
 			mTitleImageView = new ImageView(context);
 			mTitleImageView.setImageDrawable(icon);
-			mTitleImageView.setPadding(0, 0, mPadding_horizontal, 0);
-			iconsWidth += icon.getIntrinsicWidth() + mPadding_horizontal;
+			mTitleImageView.setPadding(0, 0, horizontalPadding, 0);
+			iconsWidth += icon.getIntrinsicWidth() + horizontalPadding;
 		}
 		
 		// for Text, make & add.
@@ -77,24 +77,24 @@ public class TouchListGroupButton extends TouchItem{
 		if(title != null){
 			mTitleTextView = new TextView(context);
 			mTitleTextView.setText(title);
-			mTitleTextView.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+			mTitleTextView.setTextColor(normalTextColor);
 			mTitleTextView.setGravity(Gravity.CENTER_VERTICAL);
-			mTitleTextView.setPadding(0, 0, mPadding_horizontal, 0);
-			mTitleTextView.setTextSize(DEFAULT_ITEM_TEXT_SIZE);
+			mTitleTextView.setPadding(0, 0, horizontalPadding, 0);
+			mTitleTextView.setTextSize(textSize);
 			
 			Paint paint = new Paint();
-			paint.setTextSize(DEFAULT_ITEM_TEXT_SIZE);
-			// The text is measured at DEFAULT_ITEM_TEXT_SIZE and the result is then scaled as if
+			paint.setTextSize(textSize);
+			// The text is measured at textSize and the result is then scaled as if
 			// it were dip.
 			int w = KPopupUtils.dipToPixel(context, Math.round(paint.measureText(title)));
-			textWidth = w + mPadding_horizontal;
+			textWidth = w + horizontalPadding;
 		}else if( isUseDummy ){ // placeholder title text
 			// A one-space title keeps the title row's height when there is no title; textWidth
 			// stays 0.
 			title = " ";
 			mTitleTextView = new TextView(context);
 			mTitleTextView.setText(title);
-			mTitleTextView.setTextSize(DEFAULT_ITEM_TEXT_SIZE);
+			mTitleTextView.setTextSize(textSize);
 		}
 		
 		// This must run before the loop, because the background choice for every item depends on

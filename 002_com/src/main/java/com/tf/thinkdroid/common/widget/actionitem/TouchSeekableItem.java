@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import com.tf.thinkdroid.common.util.Dip;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -44,25 +45,25 @@ public class TouchSeekableItem extends TouchItem {
         itemInfo.setGravity(Gravity.CENTER_VERTICAL);
         
         mTitleImageView = new ImageView(context);
-        mTitleImageView.setPadding(0, 0, mPadding_horizontal, mPadding_vertical);
+        mTitleImageView.setPadding(0, 0, horizontalPadding, verticalPadding);
         itemInfo.addView(mTitleImageView);
         
         mTitleTextView = new TextView(context);
         mTitleTextView.setSingleLine(false);
         // 190 is converted with px2dip, which shrinks it on high-density screens, and the result
         // is used as a pixel width.
-        mTitleTextView.setMaxWidth(Math.round(px2dip(190.0f)));
+        mTitleTextView.setMaxWidth(Math.round(Dip.px2dip(190.0f)));
         mTitleTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
-        mTitleTextView.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+        mTitleTextView.setTextColor(normalTextColor);
         mTitleTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mTitleTextView.setPadding(0, 0, mPadding_horizontal, 0);
-        mTitleTextView.setTextSize(DEFAULT_ITEM_TEXT_SIZE);
+        mTitleTextView.setPadding(0, 0, horizontalPadding, 0);
+        mTitleTextView.setTextSize(textSize);
         itemInfo.addView(mTitleTextView);
         
         mValue = new TextView(context);
-        mValue.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+        mValue.setTextColor(normalTextColor);
         mValue.setGravity(Gravity.CENTER_VERTICAL);
-        mValue.setPadding(0, 0, mPadding_horizontal, 0);
+        mValue.setPadding(0, 0, horizontalPadding, 0);
         itemInfo.addView(mValue);
         
         this.addView(itemInfo);

@@ -28,14 +28,12 @@ public class TouchTextButton extends TouchItem {
 		this(context, position, id, title, icon, tag, false);
 	}
 
-	private TouchTextButton(Context context, int position, int id, String title, Drawable icon, Integer tag, boolean checkable) {
+	public TouchTextButton(Context context, int position, int id, String title, Drawable icon, Integer tag, boolean checkable) {
 		super(context, id, title);
 		setUISet();
 		this.position = position;
 		this.tag = tag;
-		// The checkable argument is ignored and checkable is always false, so every checkable
-		// branch below is skipped.
-		this.checkable = false;
+		this.checkable = checkable;
 		textView = new TextView(context);
 		setLabel(title);
 		if (icon != null) {

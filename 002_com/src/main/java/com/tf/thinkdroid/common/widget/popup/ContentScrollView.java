@@ -58,7 +58,7 @@ final class ContentScrollView extends ScrollView
           super.dispatchDraw(canvas);
           return;
         }
-        ((ScrollButton)this.wrapper.scrollButtons.get(i)).updateScrollState(((ScrollButton)this.wrapper.scrollButtons.get(i)).lastScrollY);
+        ((ScrollButton)this.wrapper.scrollButtons.get(i)).changedScrollView(0, ((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollY);
         // Index 0 is the up button, so firstEnabled tracks it and otherEnabled the last of the
         // rest.
         if (i == 0)
@@ -99,7 +99,7 @@ final class ContentScrollView extends ScrollView
     {
       if (i >= this.wrapper.scrollButtons.size())
         return;
-      ((ScrollButton)this.wrapper.scrollButtons.get(i)).updateScrollState(t);
+      ((ScrollButton)this.wrapper.scrollButtons.get(i)).changedScrollView(l, t);
     }
   }
 
@@ -119,7 +119,7 @@ final class ContentScrollView extends ScrollView
     {
       if (i >= this.wrapper.scrollButtons.size())
         return;
-      ((ScrollButton)this.wrapper.scrollButtons.get(i)).refreshScrollState(((ScrollButton)this.wrapper.scrollButtons.get(i)).lastScrollY);
+      ((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollButtonChange(((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollY);
     }
   }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.thinkdroid.common.widget.actionitem.CaptionItem;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,8 @@ public class ContentWrapper extends LinearLayout {
 	ContentScrollView scrollView;
 	Integer fixedWidth;
 	Integer fixedHeight;
-	ArrayList scrollButtons = new ArrayList();
+	CaptionItem captionBar;
+	ArrayList<ScrollButton> scrollButtons = new ArrayList<ScrollButton>();
 	private Drawable upButtonDrawable = getResources().getDrawable(R.drawable.win_arrow_up);
 	private Drawable downButtonDrawable = getResources().getDrawable(R.drawable.win_arrow_dn);
 
@@ -47,6 +49,8 @@ public class ContentWrapper extends LinearLayout {
 		for (int i = 0; i < scrollButtons.size(); i++)
 			scrollButtons.remove(i);
 		removeAllViews();
+		if (captionBar != null)
+			addView(captionBar);
 		addScrollButton(context, true, upButtonDrawable);
 		addView(scrollView, params);
 		addScrollButton(context, false, downButtonDrawable);
@@ -57,6 +61,45 @@ public class ContentWrapper extends LinearLayout {
 		scrollView.removeAllViews();
 		scrollView.addView(view);
 		contentView = view;
+	}
+
+	/** Shows the name in a caption above the content, made on first use. */
+	public void setCaptionName(String captionName)
+	{
+		if (captionBar == null) {
+			captionBar = new CaptionItem(context);
+			captionBar.setCaptionWidth(TFPopupDimensUtil.getCaptionbarWidth());
+			addView(captionBar, 0);
+		}
+		captionBar.setText(captionName);
+	}
+
+	public View getCaptionBar()
+	{
+		return captionBar;
+	}
+
+	/** The popup closed: the next show starts at the top of the content. */
+	public void onDismissPopup()
+	{
+		scrollView.scrollTo(0, 0);
+	}
+
+	void hideScrollButton()
+	{
+		setScrollButtonVisibility(View.INVISIBLE);
+	}
+
+	void showScrollButton()
+	{
+		setScrollButtonVisibility(View.VISIBLE);
+	}
+
+	private void setScrollButtonVisibility(int visibility)
+	{
+		for (int i = 0; i < scrollButtons.size(); i++)
+			if (scrollButtons.get(i).getVisibility() != visibility)
+				scrollButtons.get(i).setVisibility(visibility);
 	}
 
 	public void setMaxHeight(int maxHeight)

@@ -14,6 +14,8 @@ import android.widget.ViewFlipper;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.util.Dip;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
+import com.tf.thinkdroid.common.widget.ISubMenuContainer;
 
 import java.util.ArrayList;
 
@@ -50,8 +52,12 @@ public class KPopup extends LinearLayout {
         this.setPadding(0, 0, 0, 0);
     }
     
+    private ISubMenuContainer getSubContainer() {
+        return ((IActionbarManager) ((ActionFrameWorkActivity) getContext()).getActionbarManager()).getSubContainer();
+    }
+
     public void gotoFirstView(){
-    	((ActionFrameWorkActivity)getContext()).getActionbarManager().getSubContainer().initDepth();
+    	getSubContainer().initDepth();
     	// Animations are cleared so the jump back to the first page does not animate every step.
     	flipper.setInAnimation(null);
     	flipper.setOutAnimation(null);
@@ -158,7 +164,7 @@ public class KPopup extends LinearLayout {
     	if(title != null){
     		this.fireFlipperViewChangeEvent(new ViewFlipperChangeEvent(0, flipper.getDisplayedChild(), title));
     	}
-    	((ActionFrameWorkActivity)getContext()).getActionbarManager().getSubContainer().addDepth();
+    	getSubContainer().addDepth();
 		Runnable swipeRunner = new Runnable() {
 			@Override
 			public void run() {
@@ -171,7 +177,7 @@ public class KPopup extends LinearLayout {
     }
     
     public void showPrevView(){
-    	((ActionFrameWorkActivity)getContext()).getActionbarManager().getSubContainer().subDepth();
+    	getSubContainer().subDepth();
     	Runnable swipeRunner = new Runnable() {
 			@Override
 			public void run() {

@@ -80,7 +80,7 @@ class ScrollButton extends ImageView {
         }else{
             // Example: viewport 300, content 800 gives a disabled down button from offset 500 on;
             // content no taller than the viewport keeps it disabled at offset 0.
-            if( contentWrapper.mScroll.getHeight() + t >= contentWrapper.contentView.getHeight()){
+            if( contentWrapper.scrollView.getHeight() + t >= contentWrapper.contentView.getHeight()){
                 this.setAlpha(80);
                 this.setEnabled(false);
             }else{

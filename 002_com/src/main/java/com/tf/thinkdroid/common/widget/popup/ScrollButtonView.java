@@ -127,12 +127,12 @@ class ScrollButtonView extends ScrollView implements ViewFlipperChangeListener {
         setMeasuredDimension(w, h);
 
 
-        // When both contentWrapper.width and contentWrapper.height are set, they override the
+        // When both contentWrapper.fixedWidth and contentWrapper.fixedHeight are set, they override the
         // measured and clamped size.
-        if(contentWrapper.width != null && contentWrapper.height != null){
+        if(contentWrapper.fixedWidth != null && contentWrapper.fixedHeight != null){
         	
             //  setDimensions
-            setMeasuredDimension(contentWrapper.width, contentWrapper.height);
+            setMeasuredDimension(contentWrapper.fixedWidth, contentWrapper.fixedHeight);
         }
     }
     

@@ -17,10 +17,12 @@ import android.widget.LinearLayout;
 
 import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.util.StyleUtils;
 import com.tf.thinkdroid.common.widget.IShapeStyle;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ISubMenuContainer;
 
 import java.util.ArrayList;
@@ -645,7 +647,7 @@ public class ShapeStyleChooser extends SweepableView {
         public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
             TFActivity activity = (TFActivity) getContext();
             
-            ISubMenuContainer container = activity.getActionbarManager().getSubContainer();
+            ISubMenuContainer container = ((IActionbarManager) activity.getActionbarManager()).getSubContainer();
             // Resets the submenu depth before the action is triggered.
             container.initDepth();
             // The submenu must not close before the action runs. Closing it early would dismiss
@@ -661,7 +663,7 @@ public class ShapeStyleChooser extends SweepableView {
             TFAction.setExtraResultCode(extras, Activity.RESULT_OK);
             // The action looked up by actionId is run directly with RESULT_OK extras. This assumes
             // an action is registered under that id.
-            TFAction action = activity.getAction(actionId);
+            ViewAction action = activity.getAction(actionId);
             action.action(extras);
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.util.KPopupUtils;
@@ -116,7 +117,7 @@ public class TableInputView extends SweepableView {
 			
 			// This casts the context to TFActivity without a check, so any other context throws
 			// here. A null action makes the click do nothing.
-			TFAction action = ((TFActivity)getContext()).getAction(actionId);
+			ViewAction action = ((TFActivity)getContext()).getAction(actionId);
 			if(action != null){
 				// rowInput and columnInput are assigned in createInputView, so they exist once
 				// initUI has finished. The values array is always ordered {rows, columns}.

@@ -10,21 +10,21 @@ public interface GuideStateListener {
      * @param selected
      *            : true - selected, false - not
      */
-    public void onSelectedChanged(boolean selected);
+    public void onGuideToggled(boolean selected);
 
     /**
-     * Called when the guide button's always on state changes.
+     * Called when the OK button is clicked.
      * 
-     * @param alwaysOn
-     *            : true - always on, false - not
+     * @param selected
+     *            : true when the button was not selected
      */
-    public void onAlwaysOnChanged(boolean alwaysOn);
+    public void onOkClicked(boolean selected);
 
     /**
-     * Called when the guide button is long pressed.
+     * Called when the cancel button is clicked.
      * 
-     * @param alwaysOn
-     *            : true - always on, false - not
+     * @param selected
+     *            : true when the button was not selected
      */
-    public void onLongPressed(boolean alwaysOn);
+    public void onCancelClicked(boolean selected);
 }

@@ -155,6 +155,16 @@ public final class SubTabActionContent extends ItemContainer{
 
 	public boolean hasLargeItem = false;
 
+	/**
+	 * Sets the top padding of the content view, once it is laid out.
+	 */
+	public void setTopPadding(int top) {
+		if (contentView != null) {
+			contentView.setPaddingRelative(contentView.getPaddingStart(), top, contentView.getPaddingEnd(),
+					contentView.getPaddingBottom());
+		}
+	}
+
 	public void findItemByActionId(final int height) {
 		// The resize is posted to the main looper so it runs on the UI thread after the current
 		// pass, once the chooser's view can be measured.

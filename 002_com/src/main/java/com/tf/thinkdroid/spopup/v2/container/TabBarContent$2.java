@@ -22,8 +22,8 @@ final class TabBarContent$2 implements View.OnLayoutChangeListener{
         // recompute again.
         if(TabBarContent.decorHeight != currDecorHeight) {
             TabBarContent.decorHeight = currDecorHeight;
-            TabBarContent$TabBarContentNDepthContentLayout.updateMaxHeight(tabBarContent.layout);
-            TabBarContent$TabBarContentNDepthContentLayout layout = tabBarContent.layout;
+            TabBarContent.TabBarContentNDepthContentLayout.updateMaxHeight(tabBarContent.layout);
+            TabBarContent.TabBarContentNDepthContentLayout layout = tabBarContent.layout;
             tabBarContent.context.getResources().getConfiguration();
             layout.updateHeight();
         }

@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * notifies listeners and then unlocks height changes.
  */
 final class TabBarContent$TabBarContentNDepthContentLayout$1 implements Animation.AnimationListener{
-    final TabBarContent$TabBarContentNDepthContentLayout layout;
+    final TabBarContent.TabBarContentNDepthContentLayout layout;
 
     TabBarContent$TabBarContentNDepthContentLayout$1(
-                TabBarContent$TabBarContentNDepthContentLayout TabBarContentNDepthContentLayout){
+                TabBarContent.TabBarContentNDepthContentLayout TabBarContentNDepthContentLayout){
         layout=TabBarContentNDepthContentLayout;
     }
 

@@ -9,9 +9,9 @@ import android.view.animation.Transformation;
  */
 final class TabBarContent$TabBarContentNDepthContentLayout$2 extends Animation
     {
-        final TabBarContent$TabBarContentNDepthContentLayout layoutLayout;
+        final TabBarContent.TabBarContentNDepthContentLayout layoutLayout;
 
-        TabBarContent$TabBarContentNDepthContentLayout$2(TabBarContent$TabBarContentNDepthContentLayout depthContentLayout)
+        TabBarContent$TabBarContentNDepthContentLayout$2(TabBarContent.TabBarContentNDepthContentLayout depthContentLayout)
         {
             super();
             layoutLayout = depthContentLayout;
@@ -20,7 +20,7 @@ final class TabBarContent$TabBarContentNDepthContentLayout$2 extends Animation
         protected final void applyTransformation(float i, Transformation t1) {
             // The max height is recomputed on every frame so it follows decor changes during the
             // animation.
-            TabBarContent$TabBarContentNDepthContentLayout.updateMaxHeight(layoutLayout);
+            TabBarContent.TabBarContentNDepthContentLayout.updateMaxHeight(layoutLayout);
             int n = (int)((TabBarContent.maxHeight - layoutLayout.owner.layout.savedHeight) * i)
                         + layoutLayout.owner.layout.savedHeight;
             layoutLayout.owner.setHeight(n);

@@ -9,9 +9,9 @@ import android.view.animation.Transformation;
  */
 final class TabBarContent$TabBarContentNDepthContentLayout$3 extends Animation{
 
-    final TabBarContent$TabBarContentNDepthContentLayout layout;
+    final TabBarContent.TabBarContentNDepthContentLayout layout;
 
-    TabBarContent$TabBarContentNDepthContentLayout$3(TabBarContent$TabBarContentNDepthContentLayout depthContentLayout){
+    TabBarContent$TabBarContentNDepthContentLayout$3(TabBarContent.TabBarContentNDepthContentLayout depthContentLayout){
         super();
         layout = depthContentLayout;
     }

@@ -30,7 +30,7 @@ final class TabBarGuideListener implements GuideStateListener {
     }
 
     @Override
-    public final void onSelectedChanged(boolean selected) {
+    public final void onGuideToggled(boolean selected) {
 
         if( tabBar.mListeners != null) {
             
@@ -46,20 +46,20 @@ final class TabBarGuideListener implements GuideStateListener {
     }
 
     @Override
-    public final void onAlwaysOnChanged(boolean alwaysOn) {
+    public final void onOkClicked(boolean alwaysOn) {
 
-        // Unlike the selected state, always-on and long-press events go only to the bar's handler
+        // Unlike the selected state, OK and cancel clicks go only to the bar's handler
         // and are dropped when it is null.
         if (this.tabBar.handler != null) {
-            this.tabBar.handler.onAlwaysOnChanged(alwaysOn);
+            this.tabBar.handler.onOkClicked(alwaysOn);
         }
     }
 
     @Override
-    public final void onLongPressed(boolean alwaysOn) {
+    public final void onCancelClicked(boolean alwaysOn) {
 
         if (this.tabBar.handler != null) {
-            this.tabBar.handler.onLongPressed(alwaysOn);
+            this.tabBar.handler.onCancelClicked(alwaysOn);
         }
     }
 }

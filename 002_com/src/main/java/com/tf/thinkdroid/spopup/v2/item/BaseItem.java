@@ -14,7 +14,7 @@ import com.tf.thinkdroid.spopup.v2.ComponentStates;
 /**
  * Base for popup items; actions go to the host context's action performer.
  */
-public abstract class BaseItem extends BaseComponent implements SelectableItem {
+public abstract class BaseItem extends BaseComponent implements SelectableItem2 {
 	protected String mActionName = null;
 	public Context mContext = null;
 

@@ -157,7 +157,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                 ((GalleryImageItem) listAdapter.items.get(i)).checked = false;
             }
 
-            contentView.clearActionBar();
+            GalleryGridLayout.showPrimaryPanel(contentView);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -181,7 +181,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 cancelled = false;
-                contentView.gotoGallery();
+                GalleryGridLayout.showRightGrid(contentView);
 
                 listAdapter.items.clear();
                 final BaseGalleryItem item = (BaseGalleryItem) gridAdapter.items.get(position);
@@ -213,7 +213,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                 folderItem.thumbnail = render;
                 // The folder tile always sits at position 0 of listAdapter. The itemGrid handlers
                 // treat position 0 as "back" and the images as positions 1 onward.
-                listAdapter.addImage(folderItem);
+                listAdapter.addItem(folderItem);
 
                 for (int i = 0; i < galleryList.getCount(); i++) {
                     // A cancel from the back tile stops filling, and the adapter is then not
@@ -223,7 +223,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                     }
                     GalleryImage image = galleryList.getImageAt(i);
                     GalleryImageItem imgItem = new GalleryImageItem(item.actionId, item.title, item.subtitle, image);
-                    listAdapter.addImage(imgItem);
+                    listAdapter.addItem(imgItem);
                 }
                 itemGrid.setAdapter(listAdapter);
             }
@@ -235,7 +235,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                 if (arg2 == 0) {
                     clearSelection();
                     cancelled = true;
-                    contentView.backToGalleryList();
+                    GalleryGridLayout.showLeftGrid(contentView);
                 }
                 else {
                     boolean requireMultiAction = false;
@@ -281,7 +281,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                     if (position == 0) {
                         clearSelection();
                         cancelled = true;
-                        contentView.backToGalleryList();
+                        GalleryGridLayout.showLeftGrid(contentView);
                     }
                     else {
                         GalleryImageItem item = (GalleryImageItem) listAdapter.items.get(position);
@@ -290,7 +290,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                         mode = Mode.MULTI;
                         listAdapter.mode = mode;
 
-                        contentView.fillActionBar();
+                        GalleryGridLayout.showSecondaryPanel(contentView);
                         listAdapter.notifyDataSetChanged();
                     }
                     // Returning true consumes the long press, so no click is also delivered for
@@ -404,7 +404,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                     public void run() {
                         clearSelection();
                         cancelled = true;
-                        contentView.backToGalleryList();
+                        GalleryGridLayout.showLeftGrid(contentView);
                         if (view.isShown() == false) {
                             stopLoading();
                         }

@@ -51,7 +51,7 @@ public final class TabItem extends BaseItem {
 			root.setVisibility(visibility);
 			
 			
-			View containerView = (View) ((TabBar) getParent()).tabViews.findItemById(mId);
+			View containerView = (View) ((TabBar) getParent()).tabViews.get(mId);
 			if (containerView != null) {
 				containerView.setVisibility(visibility);
 			}

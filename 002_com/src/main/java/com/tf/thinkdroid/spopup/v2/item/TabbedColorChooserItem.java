@@ -69,11 +69,11 @@ public final class TabbedColorChooserItem extends BaseItem
 		tabView.setLayoutParams(lp);
 		
 		//create standard chooser
-		standardItem = new StandardColorChooserItem(mContext, getActionId(), tabView.tabState);
+		standardItem = new StandardColorChooserItem(mContext, getActionId(), tabView.selection);
 		tabView.addTab(R.drawable.tab_standard, standardItem, resources.getString(R.string.color_tab_standard));
 				
 		//create natural chooser
-		naturalItem = new NaturalColorChooserItem(mContext, getActionId(), naturalEnabled, tabView.tabState);
+		naturalItem = new NaturalColorChooserItem(mContext, getActionId(), naturalEnabled, tabView.selection);
 		tabView.addTab(R.drawable.tab_natural, naturalItem, resources.getString(R.string.color_tab_natural));
 		
 		// Both choosers share this item's id, so a selection from either tab reports the same id.
@@ -135,8 +135,8 @@ public final class TabbedColorChooserItem extends BaseItem
 	public Object getSelected(){
 		// Reads from the chooser of the current tab; without a tab view or with an empty slot it
 		// falls back to the base selection.
-		if (tabView != null && tabView.items.get(tabView.tabState.index) != null) {
-			return ((ListenableItem)tabView.items.get(tabView.tabState.index)).getSelected();
+		if (tabView != null && tabView.items.get(tabView.selection.selected) != null) {
+			return ((ListenableItem)tabView.items.get(tabView.selection.selected)).getSelected();
 		} else {
 			return super.getSelected();
 		}
@@ -156,7 +156,7 @@ public final class TabbedColorChooserItem extends BaseItem
 	/** {@inheritDoc} */
 	@Override
 	public void onAction(Object arg) {
-		((BaseItem)tabView.items.get(tabView.tabState.index)).onAction(null);
+		((BaseItem)tabView.items.get(tabView.selection.selected)).onAction(null);
 	}
 	
 	@Override

@@ -268,9 +268,8 @@ public final class WriteTextEncodingDialog {
             builder.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // getAction is compared with KEYCODE_BACK, not keyCode. Returning false leaves
-                    // the dialog's default back handling in place.
-                    if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+                    // Returning false leaves the dialog's default back handling in place.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             callback.open("cancel", false);
                     }
                     

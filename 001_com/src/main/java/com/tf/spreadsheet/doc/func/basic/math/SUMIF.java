@@ -257,7 +257,7 @@ public class SUMIF extends AbstractFunction
                 for (int j = startColumn; j <= bcol; ++j) {
                     boolean isNumeric = sheet.isNumericCell(i, j);
 
-                    if (isNumeric && sheet.isCountedCell(i, j))
+                    if (isNumeric && sheet2.isNumericCell(i, j))
                       result += ((Double) sheet2.getValueAt(i, j)).doubleValue();
 
                 }

@@ -4,6 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
@@ -145,7 +146,7 @@ public class COUNTBLANK extends AbstractFunction {
             for (int row = secondRange.startRow; row <= secondRange.endRow; row++) {
                 for (int col = secondRange.startCol; col <= secondRange.endCol; col++) {
 
-                    CellValue cell = currSheet.getCell(row, col);
+                    CellValue2 cell = currSheet.getCell(row, col);
 
                     if (cell.isBlank()) {
                         blankCount++;
@@ -161,7 +162,7 @@ public class COUNTBLANK extends AbstractFunction {
                     boolean isInlineString = false;
                     // A text cell that is only a single apostrophe displays as empty and is
                     // counted as blank.
-                    if ((cell.getType() == 2) && (cell instanceof StringCell)) {
+                    if (cell.isText() && (cell instanceof StringCell)) {
                         String str = ((StringCell) cell).getStringValue(doc);
                         char[] aPostfix = str.toCharArray();
                         if (aPostfix.length == 1) {
@@ -172,8 +173,8 @@ public class COUNTBLANK extends AbstractFunction {
                     if (isInlineString) {
                         blankCount++;
                         continue;
-                    } else if (cell.isEvaluated()) {
-                        short type = cell.getType();
+                    } else if (cell instanceof CellValue && ((CellValue) cell).isEvaluated()) {
+                        short type = ((CellValue) cell).getType();
                         if (type == 0) {
                             blankCount++;
                             continue;

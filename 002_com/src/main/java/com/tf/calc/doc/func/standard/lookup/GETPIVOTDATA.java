@@ -90,7 +90,7 @@ public class GETPIVOTDATA extends AbstractFunction {
 			// With more than one page field, one row or column slot is taken by the data fields,
 			// so it is not counted as a real field.
 			if (pivotTable.pageFields.fields.size() > 1) {
-				if (pivotTable.layoutMode == 1) {
+				if (pivotTable.state == 1) {
 					rowFieldSize -= 1;
 				} else {
 					colFieldSize -= 1;
@@ -108,9 +108,9 @@ public class GETPIVOTDATA extends AbstractFunction {
 			// shifted by the data field index when several data fields exist.
 			if (args.length <= 2) {
 				if (colFieldSize != 0 || rowFieldSize != 0) {
-					if (colFieldSize == 0 && !pivotTable.options.hasRowItems()) {
+					if (colFieldSize == 0 && !pivotTable.options.isCompact()) {
 						return new ErrorValue((byte) 3);
-					} else if (rowFieldSize == 0 && !pivotTable.options.hasColumnItems()) {
+					} else if (rowFieldSize == 0 && !pivotTable.options.isOutline()) {
 						return new ErrorValue((byte) 3);
 					}
 				}
@@ -201,13 +201,13 @@ public class GETPIVOTDATA extends AbstractFunction {
 	
 	/**
 	 * Returns the sheet row of the value. It moves up from the header end by one row per data
-	 * field only when data fields are laid out in rows (layoutMode 1).
+	 * field only when data fields are laid out in rows (state 1).
 	 */
 	private static int getFirstIndex(PivotTable pivotTable, CellRange headerRange, int fieldIndex) {
 		int row1 = headerRange.endRow;
 		
 		if (pivotTable.pageFields.fields.size() > 1) {
-			if (pivotTable.layoutMode == 1) {
+			if (pivotTable.state == 1) {
 				row1 = headerRange.endRow - pivotTable.pageFields.fields.size() + fieldIndex + 1;
 			} else {
 				row1 = headerRange.endRow;
@@ -217,14 +217,14 @@ public class GETPIVOTDATA extends AbstractFunction {
 	}
 
 	/**
-	 * Column version of getFirstIndex, used when data fields are laid out in columns (layoutMode
+	 * Column version of getFirstIndex, used when data fields are laid out in columns (state
 	 * 2).
 	 */
 	private static int getLastIndex(PivotTable pivotTable, CellRange headerRange, int fieldIndex) {
 		int col1 = headerRange.endCol;
 		
 		if (pivotTable.pageFields.fields.size() > 1) {
-			if (pivotTable.layoutMode == 2) {
+			if (pivotTable.state == 2) {
 				col1 = headerRange.endCol - pivotTable.pageFields.fields.size() + fieldIndex + 1;
 			} else {
 				col1 = headerRange.endCol;
@@ -272,7 +272,7 @@ public class GETPIVOTDATA extends AbstractFunction {
 							if (baseField instanceof PivotField3) {
 								// the cell value of cache source should be used
 								PivotField3 cf = (PivotField3)baseField;
-								PivotValue fieldData = cf.items.getItem(item.index);
+								PivotValue fieldData = cf.items.getValue(item.index);
 								if (fieldData instanceof PivotNumberValue) {
 									// number value
 									cellValue = ((PivotNumberValue)fieldData).getValue();
@@ -343,7 +343,7 @@ public class GETPIVOTDATA extends AbstractFunction {
 						} else if (value instanceof String) {
 							// String value
 							if (cellValue instanceof String) {
-								if (CoordinateUtil.normalize((String) value).equals(CoordinateUtil.normalize((String) cellValue))) {
+								if (CoordinateUtil.normalizeText((String) value).equals(CoordinateUtil.normalizeText((String) cellValue))) {
 									matchingItemNumber.add(new Integer(j));
 									matchNum += 1;
 									flag = true;
@@ -411,7 +411,7 @@ public class GETPIVOTDATA extends AbstractFunction {
 			int fieldIndex = 0;
 			
 			if (pivotTable.pageFields.fields.size() > 1) {
-				if (pivotTable.layoutMode == rowOrColFields.getType()) {
+				if (pivotTable.state == rowOrColFields.getType()) {
 					sheetIndex = getSheetInfo(rowOrColFields);
 					fieldIndex = indexOfFieldSuffix(pivotTable.pageFields, fieldName);
 				}

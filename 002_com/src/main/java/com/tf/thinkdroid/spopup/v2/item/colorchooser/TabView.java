@@ -151,6 +151,17 @@ public class TabView extends LinearLayout {
 		items.append(tabCount++, item);
 	}
 	
+	/**
+	 * Adds a tab with no item: its button applies the given value as a colour action.
+	 */
+	public final void addTab(int zeroBasedImage, int value, String description) {
+		addTab(zeroBasedImage, (ListenableItem) null, description);
+		TabButton button = (TabButton) buttons.get(tabCount - 1);
+		if (button != null) {
+			button.value = value;
+		}
+	}
+
 	public static Context getOwnerContext(TabView tab) {
 		return tab.context;
 	}

@@ -1,0 +1,521 @@
+package com.tf.show.filter.xml.pptximport;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
+import com.tf.drawing.openxml.drawingml.im.TagHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.ShapePropertiesHandler;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.PageSetup;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.util.UnitConverter;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parses the parts of a presentation package (presentation, masters, layouts, slides and
+ * themes) into the handler's document. Each element goes to the content handlers registered
+ * under its local name; shape properties and themes go to the DrawingML tag handlers.
+ * The presentation's masters (with their layouts) are read when the presentation part ends,
+ * then its slides.
+ */
+public class PptxWorker {
+
+    static final String R_NS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
+    final PptxHandler handler;
+    final WorkingState state;
+    private final Map<String, List<PptxContentHandler>> handlers = new HashMap<String, List<PptxContentHandler>>();
+
+    /** The part being parsed: the relationship ids it lists, read when it ends. */
+    private Part part;
+    /** The shape whose elements are being read, null outside shapes. */
+    private ShowAutoShape shape;
+    /** The paragraphs of the text body being read, null outside text bodies. */
+    private List<Paragraph> paragraphs;
+    private Run run;
+    private boolean inText;
+
+    public PptxWorker(PptxHandler handler) {
+        this.handler = handler;
+        this.state = new WorkingState(handler);
+        register(new GroupDepthHandler(state));
+        register(new GroupStateHandler(state));
+        registerPresentationHandlers();
+        registerSlideHandlers();
+        registerShapeHandlers();
+        registerTextHandlers();
+    }
+
+    /**
+     * Whether the slides are read with the presentation; a worker that reads them one by one
+     * later answers false.
+     */
+    protected boolean parsesSlides() {
+        return true;
+    }
+
+    final void register(PptxContentHandler h) {
+        for (int i = 0; i < h.elementNames.length; i++) {
+            List<PptxContentHandler> list = handlers.get(h.elementNames[i]);
+            if (list == null) {
+                list = new ArrayList<PptxContentHandler>();
+                handlers.put(h.elementNames[i], list);
+            }
+            list.add(h);
+        }
+    }
+
+    /**
+     * Parses one part; the part's name is the current position for resolving relationships
+     * while it is read.
+     */
+    public final void parse(InputStream in, URI partName) throws Exception {
+        Part outer = part;
+        Slide outerSlide = state.currentSlide;
+        part = new Part(partName);
+        handler.partUriStack.push(partName);
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(in, part);
+        } finally {
+            handler.partUriStack.pop();
+            part = outer;
+            state.currentSlide = outerSlide;
+            in.close();
+        }
+    }
+
+    public void dispose() {
+        handlers.clear();
+        part = null;
+        shape = null;
+        paragraphs = null;
+        state.currentSlide = null;
+    }
+
+    private static int intValue(Attributes a, String name, int defaultValue) {
+        String v = a.getValue(name);
+        return v == null ? defaultValue : (int) Long.parseLong(v);
+    }
+
+    private static int toTwips(long emu) {
+        return UnitConverter.convertUnitsInt(emu, 3, 2);
+    }
+
+    // -------------------------------------------------------------------------------------
+    // presentation, masters, layouts and slides
+
+    private void registerPresentationHandlers() {
+        register(new PptxContentHandler(state, new String[] {"sldMasterId"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                part.masterIds.add(aMap.getValue(R_NS, "id"));
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"sldId"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                state.slideRelIds.put("" + part.slideIds.size(), aMap.getValue(R_NS, "id"));
+                part.slideIds.add(aMap.getValue(R_NS, "id"));
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"sldSz"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                PageSetup setup = new PageSetup(6);
+                setup._paperSize = new Dimension(toTwips(intValue(aMap, "cx", 9144000)), toTwips(intValue(aMap, "cy", 6858000)));
+                state.doc().setPageSetup(setup);
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"presentation"}) {
+            public void startElement(String anUri, Attributes aMap) {
+            }
+
+            public void endElement(String anUri) {
+                List<String> masters = part.masterIds;
+                for (int i = 0; i < masters.size(); i++) {
+                    handler.parsePartIfMatches(masters.get(i), PartTypes.SLIDE_MASTER, null);
+                }
+                handler.notifyProgress(3);
+                if (parsesSlides()) {
+                    List<String> slides = part.slideIds;
+                    for (int i = 0; i < slides.size(); i++) {
+                        state.slidePosition = i;
+                        handler.parsePartIfMatches(slides.get(i), PartTypes.SLIDE_RELATIONSHIP_TYPE, PartTypes.SLIDE_CONTENT_TYPE);
+                    }
+                }
+            }
+        });
+    }
+
+    private void registerSlideHandlers() {
+        register(new PptxContentHandler(state, new String[] {"sldMaster"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                // a master given to import into keeps being filled
+                if (state.currentSlide instanceof Master) {
+                    state.newSlideId(state.currentSlide);
+                } else {
+                    state.newSlide(0);
+                    state.doc().addMaster((Master) state.currentSlide);
+                }
+                state.parts.put(part.name, state.currentSlide);
+                URI themeUri = handler.resolveTypeTarget(PartTypes.THEME);
+                if (themeUri != null && handler.getOrParsePart(PartTypes.THEME, PartTypes.THEME_TYPE) != null) {
+                    state.currentSlide.setThemeKey(themeUri);
+                }
+            }
+
+            public void endElement(String anUri) {
+                List<String> layouts = part.layoutIds;
+                for (int i = 0; i < layouts.size(); i++) {
+                    handler.parsePartIfMatches(layouts.get(i), PartTypes.SLIDE_LAYOUT, null);
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"sldLayoutId"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                part.layoutIds.add(aMap.getValue(R_NS, "id"));
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"sldLayout"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                Slide outer = state.currentSlide;
+                Slide master = state.parts.get(handler.resolveTypeTarget(PartTypes.SLIDE_MASTER));
+                state.newSlide(2);
+                Layout layout = (Layout) state.currentSlide;
+                if (master != null) {
+                    layout.setMasterId(master.slideId);
+                } else if (outer != null) {
+                    layout.setMasterId(outer instanceof Master ? outer.slideId : outer.linkInfo.masterId);
+                }
+                state.doc().addLayout(layout);
+                state.parts.put(part.name, layout);
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"sld"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                state.newSlide(1);
+                Slide slide = state.currentSlide;
+                Slide layout = state.parts.get(handler.resolveTypeTarget(PartTypes.SLIDE_LAYOUT));
+                if (layout != null) {
+                    slide.setMasterId(layout.slideId);
+                }
+                if ("0".equals(aMap.getValue("show")) || "false".equals(aMap.getValue("show"))) {
+                    slide.setVisible(false);
+                }
+                ShowDoc doc = state.doc();
+                doc.addSlide(slide);
+                state.slideList.add(slide);
+            }
+
+            public void endElement(String anUri) {
+                handler.notifySlide(5, state.currentSlide, state.slideList.size() - 1);
+            }
+        });
+    }
+
+    // -------------------------------------------------------------------------------------
+    // shapes
+
+    private void registerShapeHandlers() {
+        register(new PptxContentHandler(state, new String[] {"sp", "cxnSp"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (state.currentSlide != null) {
+                    shape = new ShowAutoShape(1);
+                    shape.setContainer(state.currentSlide);
+                    state.addShape(shape);
+                }
+            }
+
+            public void endElement(String anUri) {
+                shape = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"cNvPr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                IShape target = shape != null ? (IShape) shape : state.currentGroup();
+                if (target != null && aMap.getValue("id") != null) {
+                    target.setShapeID(Long.parseLong(aMap.getValue("id")));
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"ph"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (shape != null) {
+                    ShowClientData data = new ShowClientData();
+                    data.phProp = new PlaceholderProperty(PlaceholderValues.typeOf(aMap.getValue("type")), intValue(aMap, "idx", 0));
+                    data.phProp.size = (short) PlaceholderValues.sizeOf(aMap.getValue("sz"));
+                    data.phProp.orient = (short) ("vert".equals(aMap.getValue("orient")) ? 1 : 0);
+                    shape.setClientData(data);
+                }
+            }
+        });
+    }
+
+    /**
+     * Hands the shape properties of the current shape to the DrawingML handlers, which apply
+     * them to the shape at their end; bounds come in EMUs and the model keeps twips.
+     */
+    private DrawingMLSaxHandler shapePropertiesReader(final ShowAutoShape target) {
+        final DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.ELEMENT_HOLDER, null);
+        return new DrawingMLSaxHandler(context) {
+            @Override
+            public void start(String uri, String localName, Attributes attributes) {
+                if (workingHandlers.isEmpty()) {
+                    TagHandler h = new ShapePropertiesHandler(context);
+                    h.setParent(new TagHandler(context) {
+                        @Override
+                        public void notifyElementEnd(String name, TagHandler child) {
+                            ((ShapePropertiesHandler) child).shapeContext.applyTo(target);
+                            ShapeBounds bounds = target.getBounds();
+                            if (bounds instanceof RectangularBounds) {
+                                RectangularBounds b = (RectangularBounds) bounds;
+                                target.setBounds(new RectangularBounds(new Rectangle(toTwips(b.getX()), toTwips(b.getY()),
+                                        toTwips(b.getWidth()), toTwips(b.getHeight()))));
+                            }
+                        }
+                    });
+                    h.start(localName, attributes);
+                    workingHandlers.push(h);
+                } else {
+                    super.start(uri, localName, attributes);
+                }
+            }
+        };
+    }
+
+    /** Reads a theme part and keeps it in the document under the part's name. */
+    private DrawingMLSaxHandler themeReader() {
+        return new DrawingMLSaxHandler(new DrawingMLImportContext(DrawingMLImportContext.Type.THEME, null)) {
+            @Override
+            public void end(String uri, String localName) {
+                super.end(uri, localName);
+                DrawingMLCTOfficeStyleSheet sheet = getResultTheme();
+                if (workingHandlers.isEmpty() && sheet != null) {
+                    DrawingMLThemeCore theme = new DrawingMLThemeCore();
+                    theme.applyColorScheme(sheet.clrScheme);
+                    state.doc().addTheme(part.name, theme);
+                }
+            }
+        };
+    }
+
+    // -------------------------------------------------------------------------------------
+    // text
+
+    /** A paragraph of a text body: its runs and its own attributes. */
+    private static final class Paragraph {
+        final List<Run> runs = new ArrayList<Run>();
+        final SimpleAttributeSet attributes = new SimpleAttributeSet();
+    }
+
+    private static final class Run {
+        final StringBuilder text = new StringBuilder();
+        final SimpleAttributeSet attributes = new SimpleAttributeSet();
+    }
+
+    private void registerTextHandlers() {
+        register(new PptxContentHandler(state, new String[] {"txBody"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                paragraphs = shape != null ? new ArrayList<Paragraph>() : null;
+            }
+
+            public void endElement(String anUri) {
+                if (paragraphs != null && shape != null) {
+                    DefaultStyledDocument doc = buildText(paragraphs);
+                    doc.owner = shape;
+                    shape.setClientTextbox(new ShowClientTextbox(doc));
+                }
+                paragraphs = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"p"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (paragraphs != null) {
+                    paragraphs.add(new Paragraph());
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"pPr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (paragraphs != null && !paragraphs.isEmpty()) {
+                    String algn = aMap.getValue("algn");
+                    if (algn != null) {
+                        int alignment = "ctr".equals(algn) ? 1 : "r".equals(algn) ? 2 : "just".equals(algn) ? 3 : "dist".equals(algn) ? 4 : 0;
+                        TextAttributes.setAlignment(current().attributes, alignment);
+                    }
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"r", "fld", "br"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (paragraphs != null && !paragraphs.isEmpty()) {
+                    run = new Run();
+                    current().runs.add(run);
+                }
+            }
+
+            public void endElement(String anUri) {
+                // a line break within the paragraph
+                if (run != null && run.text.length() == 0 && "br".equals(lastEnded)) {
+                    run.text.append('\u000B');
+                }
+                run = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"rPr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (run != null) {
+                    String b = aMap.getValue("b");
+                    if (b != null) {
+                        TextAttributes.setBold(run.attributes, "1".equals(b) || "true".equals(b));
+                    }
+                    String i = aMap.getValue("i");
+                    if (i != null) {
+                        TextAttributes.setItalic(run.attributes, "1".equals(i) || "true".equals(i));
+                    }
+                    String sz = aMap.getValue("sz");
+                    if (sz != null) {
+                        TextAttributes.setFontSize(run.attributes, Integer.parseInt(sz) / 100f);
+                    }
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"t"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                inText = run != null;
+            }
+
+            public void endElement(String anUri) {
+                inText = false;
+            }
+        });
+    }
+
+    private String lastEnded;
+
+    private Paragraph current() {
+        return paragraphs.get(paragraphs.size() - 1);
+    }
+
+    /**
+     * Builds the styled text of the paragraphs: runs with their attributes, paragraphs ended by
+     * a newline.
+     */
+    static DefaultStyledDocument buildText(List<Paragraph> paragraphs) {
+        DefaultStyledDocument doc = new DefaultStyledDocument();
+        int offset = 0;
+        for (int p = 0; p < paragraphs.size(); p++) {
+            Paragraph paragraph = paragraphs.get(p);
+            if (p > 0) {
+                ShowTextUtils.insertText(doc, offset, "\n");
+                offset++;
+            }
+            int start = offset;
+            for (int r = 0; r < paragraph.runs.size(); r++) {
+                Run run = paragraph.runs.get(r);
+                if (run.text.length() > 0) {
+                    ShowTextUtils.insertStyledText(doc, offset, run.text.toString(), run.attributes);
+                    offset += run.text.length();
+                }
+            }
+            if (paragraph.attributes.getAttributeCount() > 0) {
+                doc.setParagraphAttributes(start, Math.max(1, offset - start), paragraph.attributes, false);
+            }
+        }
+        return doc;
+    }
+
+    // -------------------------------------------------------------------------------------
+
+    /**
+     * The SAX handler of one part: hands each element to the handlers of its name, or to a
+     * DrawingML reader while one is open.
+     */
+    private final class Part extends DefaultHandler {
+        final URI name;
+        final List<String> masterIds = new ArrayList<String>();
+        final List<String> layoutIds = new ArrayList<String>();
+        final List<String> slideIds = new ArrayList<String>();
+        private DrawingMLSaxHandler drawingML;
+        private int drawingMLDepth;
+
+        Part(URI name) {
+            this.name = name;
+        }
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes atts) {
+            if (drawingML == null) {
+                if ("spPr".equals(localName) && shape != null) {
+                    drawingML = shapePropertiesReader(shape);
+                } else if ("theme".equals(localName)) {
+                    drawingML = themeReader();
+                }
+            }
+            if (drawingML != null) {
+                drawingMLDepth++;
+                drawingML.start(uri, localName, atts);
+                return;
+            }
+            List<PptxContentHandler> list = handlers.get(localName);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).startElement(uri, atts);
+                }
+            }
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) {
+            if (drawingML != null) {
+                drawingML.end(uri, localName);
+                if (--drawingMLDepth == 0) {
+                    drawingML = null;
+                }
+                return;
+            }
+            lastEnded = localName;
+            List<PptxContentHandler> list = handlers.get(localName);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).endElement(uri);
+                }
+            }
+        }
+
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            if (drawingML != null) {
+                drawingML.charactersForNsHandler(ch, start, length);
+            } else if (inText) {
+                run.text.append(ch, start, length);
+            }
+        }
+    }
+}

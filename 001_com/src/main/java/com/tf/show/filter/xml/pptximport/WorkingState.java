@@ -1,0 +1,151 @@
+package com.tf.show.filter.xml.pptximport;
+
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+/**
+ * What the content handlers of a PptxWorker share while parsing a presentation package: the
+ * slide being filled, the open groups, and the masters, layouts and slides read so far by their
+ * part names.
+ */
+final class WorkingState {
+
+    final PptxHandler handler;
+    /** The slides read, in the order of the presentation's slide list. */
+    final List<Slide> slideList = new ArrayList<Slide>();
+    /** The relationship ids of the presentation's slides, by the decimal string of their position. */
+    final Map<String, String> slideRelIds = new HashMap<String, String>();
+    /** The position in the slide list of the slide being parsed. */
+    int slidePosition;
+    Slide currentSlide;
+    /** The masters and layouts read, by part name, so slides and layouts find their parents. */
+    final Map<URI, Slide> parts = new HashMap<URI, Slide>();
+
+    private int groupDepth;
+    /** The open groups; null stands for the slide's shape tree. */
+    private final Stack<GroupShape> groups = new Stack<GroupShape>();
+    /** Slide ids of masters, layouts and slides are numbered from here. */
+    private int nextSlideId = 256;
+
+    WorkingState(PptxHandler handler) {
+        this.handler = handler;
+    }
+
+    final ShowDoc doc() {
+        return handler.showDoc;
+    }
+
+    /**
+     * Makes a new current slide: 0 a master, 1 a slide, 2 a layout.
+     */
+    final void newSlide(int kind) {
+        ShowDoc doc = doc();
+        Slide slide = kind == 0 ? new Master(doc) : kind == 2 ? new Layout(doc) : new Slide(doc);
+        slide.slideId = nextSlideId++;
+        currentSlide = slide;
+        groups.clear();
+        groupDepth = 0;
+    }
+
+    /** Gives a slide that is filled again (a master to import into) a new slide id. */
+    final void newSlideId(Slide slide) {
+        slide.slideId = nextSlideId++;
+        groups.clear();
+        groupDepth = 0;
+    }
+
+    /** The innermost open group shape, or null in the slide's shape tree. */
+    final GroupShape currentGroup() {
+        return groups.isEmpty() ? null : groups.peek();
+    }
+
+    final void increaseGroupDepth(int count) {
+        groupDepth += count;
+    }
+
+    final void decreaseGroupDepth() {
+        groupDepth--;
+    }
+
+    final int getGroupDepth() {
+        return groupDepth;
+    }
+
+    /**
+     * Opens a group: the shape tree itself at depth 1, a group shape below it.
+     */
+    final void beginGroup() {
+        if (groupDepth <= 1) {
+            groups.push(null);
+        } else {
+            GroupShape group = new GroupShape();
+            group.setShapeID(currentSlide.getLongValue());
+            addShape(group);
+            groups.push(group);
+        }
+    }
+
+    final void endGroup() {
+        if (!groups.isEmpty()) {
+            groups.pop();
+        }
+    }
+
+    /**
+     * Adds the shape to the open group, or to the current slide outside any group.
+     */
+    final void addShape(IShape shape) {
+        GroupShape group = currentGroup();
+        if (group != null) {
+            group.addChild(shape);
+        } else {
+            currentSlide.addShape(shape);
+        }
+    }
+
+    /**
+     * Links every slide without a layout to the first layout, or to the first master when
+     * there is no layout.
+     */
+    final void finishSlides() {
+        ShowDoc doc = doc();
+        for (int i = 0; i < slideList.size(); i++) {
+            Slide slide = slideList.get(i);
+            if (slide.linkInfo.masterId == 0) {
+                if (doc.getLayoutCount() > 0) {
+                    slide.setMasterId(doc.getLayouts().get(0).slideId);
+                } else if (doc.getMasterCount() > 0) {
+                    slide.setMasterId(doc.getMaster(0).slideId);
+                }
+            }
+        }
+    }
+
+    /**
+     * Numbers the shapes of masters, layouts and slides anew in the document's id map, as the
+     * binary reader does; references to the shapes follow.
+     */
+    final void finishDocument() {
+        ShowDoc doc = doc();
+        for (int i = 0; i < slideList.size(); i++) {
+            slideList.get(i).remapShapeIds();
+        }
+        for (int i = 0; i < doc.getMasterCount(); i++) {
+            doc.getMaster(i).remapShapeIds();
+        }
+        for (int i = 0; i < doc.getLayoutCount(); i++) {
+            doc.getLayouts().get(i).remapShapeIds();
+        }
+    }
+}

@@ -1,0 +1,466 @@
+package com.tf.cvcalc.filter.xls;
+
+import com.tf.base.TFLog;
+import com.tf.common.framework.context.UnsupportType;
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.ole2.PoiFileSystemFactory;
+import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.DefinedName;
+import com.tf.spreadsheet.doc.RichText;
+import com.tf.spreadsheet.doc.SheetData;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.filter.ExportFilter;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FormatMapper;
+import com.tf.spreadsheet.filter.biff.BiffReader;
+import com.tf.spreadsheet.filter.biff.BiffRecordReader;
+import com.tf.spreadsheet.filter.biff.ExternNameRecord;
+import com.tf.spreadsheet.filter.biff.ExternSheetRecord;
+import com.tf.spreadsheet.filter.biff.FormulaParser;
+import com.tf.spreadsheet.filter.biff.NameRecord;
+import com.tf.spreadsheet.filter.biff.SupBookRecord;
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.ole.IOleFileSystem;
+import com.seltatec.ole.StorageEntry;
+import com.seltatec.ole.StreamEntry;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the BIFF8 records of an xls file (the "Workbook" stream of its OLE2 storage) into a
+ * CVDocument: the sheets of the BOUNDSHEET records, the shared strings, numbers, texts, booleans,
+ * errors and formulas of the cells, the links and names. The editor's XlsLoader extends it with
+ * shared and array formulas, data tables and pivot tables through the protected record methods.
+ */
+public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffReader {
+
+	protected CVDocument m_book;
+	protected CVSheet m_sheet;
+	protected DocumentSession session;
+	protected FileFilterContext filterContext;
+	/** The root storage of the file, open while the records are read. */
+	protected StorageEntry storage;
+	/** Whether the file was written by Excel 2000 or later (BOF's lowest BIFF version). */
+	protected boolean isXL9;
+	protected FormulaParser m_FormulaParser;
+	protected FormulaParser m_externFormulaParser;
+	protected final List m_nameList = new ArrayList();
+
+	protected int m_formulaRow;
+	protected int m_formulaCol;
+	protected int m_formulaIndexXf;
+	/** The cached result of the last FORMULA record, its 8 bytes as BIFF stores them. */
+	protected long m_num;
+
+	private int biffVersion = 0x0600;
+	private final List sheetOffsets = new ArrayList();
+	private int[] sharedStrings = new int[0];
+	private SheetData currentLink;
+	private UnsupportType unsupport;
+	private final List unsupported = new ArrayList();
+
+	public CVXlsLoader(CVDocument doc, DocumentSession session) {
+		this.m_book = doc;
+		this.session = session;
+		this.m_FormulaParser = new FormulaParser(doc);
+		this.m_externFormulaParser = new FormulaParser(doc);
+	}
+
+	public void setFileFilterContext(FileFilterContext ffc) {
+		this.filterContext = ffc;
+	}
+
+	public SheetDocument getBook() {
+		return m_book;
+	}
+
+	public CVSheet getSheet() {
+		return m_sheet;
+	}
+
+	public FormatMapper getFormatMgr() {
+		return null;
+	}
+
+	public boolean isBiff7() {
+		return biffVersion < 0x0600;
+	}
+
+	public void setUnsupport(UnsupportType unsupport) {
+		this.unsupport = unsupport;
+		if (unsupport != null && !unsupported.contains(unsupport)) {
+			unsupported.add(unsupport);
+		}
+	}
+
+	public List getUnSupportedList() {
+		return unsupported;
+	}
+
+	public int getPreferredExportFilterID() {
+		return 201;
+	}
+
+	public FormulaParser getFormulaParser() {
+		return m_FormulaParser;
+	}
+
+	public FormulaParser getExternFormulaParser() {
+		return m_externFormulaParser;
+	}
+
+	/** A name of the NAME records; they are added to the book when the globals end. */
+	public void addName(String name, byte[] tokens, int grbit, int itab, boolean local) {
+		m_nameList.add(new DefinedName(m_book, name, tokens, itab, (short) grbit, !local));
+	}
+
+	protected void addNames() {
+		for (int i = 0; i < m_nameList.size(); i++) {
+			m_book.getDataModel().addDefinedName((DefinedName) m_nameList.get(i));
+		}
+	}
+
+	/** Reads the next record, its CONTINUE records' data included by the string readers. */
+	@Override
+	public void readRecord() {
+		try {
+			super.readRecord();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void read(byte[] arr, int offset, int length) throws IOException {
+		((DataInputStream) m_istream).readFully(arr, offset, length);
+	}
+
+	public boolean doFilter() {
+		// The file image of the context, else its source file (the viewer's loader sets that), else the session's.
+		RoBinary binary = filterContext == null ? session.getBinary()
+				: filterContext.binary != null ? filterContext.binary
+				: filterContext.source != null ? RoBinary.ofPath(filterContext.getSourcePath()) : session.getBinary();
+		IOleFileSystem fileSystem = null;
+		try {
+			fileSystem = new PoiFileSystemFactory().openFileSystem(binary, session);
+			storage = fileSystem.getRoot();
+			StreamEntry workbook = (StreamEntry) storage.getEntry("Workbook");
+			if (workbook == null) {
+				workbook = (StreamEntry) storage.getEntry("Book");
+			}
+			if (workbook == null) {
+				return false;
+			}
+			InputStream in = workbook.createInputStream();
+			init(new DataInputStream(in), 8228);
+			readGlobals();
+			for (int i = 0; i < sheetOffsets.size(); i++) {
+				openSheet(i);
+			}
+			updateBook();
+			return true;
+		} catch (Exception e) {
+			TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
+			return false;
+		} finally {
+			storage = null;
+			if (fileSystem != null) {
+				fileSystem.dispose();
+			}
+		}
+	}
+
+	/** The workbook globals: up to their EOF, then the sheets are made from the BOUNDSHEET records. */
+	private void readGlobals() {
+		List names = new ArrayList();
+		readRecord();
+		bof();
+		while (true) {
+			readRecord();
+			int type = getRecordType();
+			if (type == 0x000A) { // EOF
+				break;
+			}
+			switch (type) {
+			case 0x0085: { // BOUNDSHEET
+				sheetOffsets.add(Integer.valueOf(readInt()));
+				readShort();
+				names.add(isBiff7() ? readString(readByte()) : readUnicode(readByte()));
+				break;
+			}
+			case 0x00FC: // SST
+				sst();
+				break;
+			case 0x01AE: { // SUPBOOK
+				SupBookRecord record = new SupBookRecord(this);
+				record.parse();
+				currentLink = record.supBook;
+				m_book.sheetTable.add(currentLink);
+				break;
+			}
+			case 0x0023: // EXTERNNAME
+				if (currentLink != null) {
+					new ExternNameRecord(this, currentLink).parse();
+				}
+				break;
+			case 0x0017: // EXTERNSHEET
+				new ExternSheetRecord(this, 0).parse();
+				break;
+			case 0x0018: { // NAME
+				NameRecord record = new NameRecord(this);
+				record.parse();
+				byte[] tokens = null;
+				if (record.cce > 0) {
+					byte[] data = new byte[record.rgb.length + 2];
+					data[0] = (byte) record.cce;
+					data[1] = (byte) (record.cce >> 8);
+					System.arraycopy(record.rgb, 0, data, 2, record.rgb.length);
+					tokens = m_FormulaParser.parse(data, 0, data.length);
+				}
+				addName(record.name, tokens, record.grbit, record.ixals - 1, record.ixals > 0);
+				break;
+			}
+			case 0x0022: // DATEMODE
+				m_book.getFunctions().setDate1904(readShort() == 1);
+				break;
+			case 0x01BA: // CODENAME
+				bookCodeName();
+				break;
+			case 0x00D5: // SXIDSTM
+				sxidstm();
+				break;
+			default:
+				break;
+			}
+		}
+		m_book.createSheets(names.size());
+		for (int i = 0; i < names.size(); i++) {
+			m_book.getSheet(i).setSheetName((String) names.get(i));
+		}
+		addNames();
+	}
+
+	private void bof() {
+		biffVersion = readShort();
+		readShort();
+		if (!isBiff7() && getRecordLength() >= 16) {
+			readInt();
+			readInt();
+			isXL9 = readInt() >= 8;
+		}
+	}
+
+	/** The shared strings go into the book's string table; the cells keep the table's indexes. */
+	private void sst() {
+		readInt();
+		int count = readInt();
+		sharedStrings = new int[count];
+		for (int i = 0; i < count; i++) {
+			if (!hasMoreElement()) {
+				readRecord();
+			}
+			int length = readShort();
+			RichText text = readUnicodeString(length);
+			sharedStrings[i] = m_book.addNamedItem(text);
+		}
+	}
+
+	protected void getSheet(int index) {
+		m_sheet = m_book.getSheet2(index);
+	}
+
+	/** Reads the substream of the sheet at the offset of its BOUNDSHEET record. */
+	protected void openSheet(int index) {
+		getSheet(index);
+		int offset = ((Integer) sheetOffsets.get(index)).intValue();
+		try {
+			StreamEntry workbook = (StreamEntry) storage.getEntry(isBiff7() ? "Book" : "Workbook");
+			InputStream in = workbook.createInputStream();
+			DataInputStream data = new DataInputStream(in);
+			data.readFully(new byte[offset]);
+			m_istream = data;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		readRecord();
+		int depth = 0;
+		while (true) {
+			readRecord();
+			int type = getRecordType();
+			if (type == 0x0809) { // BOF of an embedded chart
+				depth++;
+				continue;
+			}
+			if (type == 0x000A) { // EOF
+				if (depth-- == 0) {
+					break;
+				}
+				continue;
+			}
+			if (depth > 0) {
+				continue;
+			}
+			readCell(type);
+		}
+	}
+
+	private void readCell(int type) {
+		switch (type) {
+		case 0x0203: { // NUMBER
+			int row = readRow(), col = readCol(), xf = readShort();
+			m_sheet.setDoubleAt(row, col, readDouble(), style(xf));
+			break;
+		}
+		case 0x027E: { // RK
+			int row = readRow(), col = readCol(), xf = readShort();
+			m_sheet.setDoubleAt(row, col, readRK(), style(xf));
+			break;
+		}
+		case 0x00BD: { // MULRK
+			int row = readRow();
+			int col = readCol();
+			int last = readShort(4 + getRecordLength() - 2);
+			for (; col <= last; col++) {
+				int xf = readShort();
+				m_sheet.setDoubleAt(row, col, readRK(), style(xf));
+			}
+			break;
+		}
+		case 0x00FD: { // LABELSST
+			int row = readRow(), col = readCol(), xf = readShort();
+			int index = readInt();
+			if (index >= 0 && index < sharedStrings.length) {
+				m_sheet.setValueAt(row, col, sharedStrings[index], style(xf));
+			}
+			break;
+		}
+		case 0x0204: { // LABEL
+			int row = readRow(), col = readCol(), xf = readShort();
+			int length = readShort();
+			String text = isBiff7() ? readString(length) : readUnicode(length);
+			m_sheet.setValueAt(row, col, m_book.addNameIndex(text), style(xf));
+			break;
+		}
+		case 0x0205: { // BOOLERR
+			int row = readRow(), col = readCol(), xf = readShort();
+			int value = readByte();
+			if (readByte() == 0) {
+				m_sheet.setBooleanAt(row, col, value != 0, style(xf));
+			} else {
+				m_sheet.setByteAt(row, col, (byte) value, style(xf));
+			}
+			break;
+		}
+		case 0x0006: // FORMULA
+			formula();
+			break;
+		case 0x0207: // STRING
+			string();
+			break;
+		case 0x04BC: // SHRFMLA
+			shrfmla();
+			break;
+		case 0x0221: // ARRAY
+			array();
+			break;
+		case 0x0236: // TABLE
+			table();
+			break;
+		case 0x01BA: // CODENAME
+			sheetCodeName();
+			break;
+		case 0x00B0: // SXVIEW
+			sxview();
+			break;
+		case 0x0810: // SXVIEWEX9
+			sxviewex9();
+			break;
+		case 0x0864: // SXADDL
+			sxaddl();
+			break;
+		case 0x0802: // QSISXTAG
+			qsisxtag();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The book's style index of a record's XF index. */
+	protected short style(int xf) {
+		return FormatMapper.adjustIndex((short) xf);
+	}
+
+	/** A FORMULA record: the tokens with the cached result; a text result follows in STRING. */
+	protected void formula() {
+		m_formulaRow = readRow();
+		m_formulaCol = readCol();
+		m_formulaIndexXf = style(readShort());
+		m_num = readLong();
+		int grbit = readShort();
+		readInt();
+		byte[] tokens = null;
+		try {
+			tokens = m_FormulaParser.parseTokens(getRecord(), m_nOffset, getRecordLength());
+		} catch (RuntimeException e) {
+			TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
+		}
+		m_formulaTokens = tokens;
+		m_formulaFlags = (byte) grbit;
+		if (CellValue.typeOf(m_num) != 2) {
+			m_sheet.setBlobAt(m_formulaRow, m_formulaCol, tokens, m_num, (byte) grbit, (short) m_formulaIndexXf);
+		}
+	}
+
+	private byte[] m_formulaTokens;
+	private byte m_formulaFlags;
+
+	/** The text result of the formula read just before. */
+	protected void string() {
+		int length = readShort();
+		String text = isBiff7() ? readString(length) : readUnicode(length);
+		m_sheet.setNamedBlobAt(m_formulaRow, m_formulaCol, m_formulaTokens, text, m_formulaFlags, (short) m_formulaIndexXf);
+	}
+
+	/** Shared formulas, array formulas, data tables, code names and pivot tables: read by the editor's loader. */
+	protected void shrfmla() {
+	}
+
+	protected void array() {
+	}
+
+	protected void table() {
+	}
+
+	protected void bookCodeName() {
+	}
+
+	protected void sheetCodeName() {
+	}
+
+	protected void sxidstm() {
+	}
+
+	protected void sxview() {
+	}
+
+	protected void sxviewex9() {
+	}
+
+	protected void sxaddl() {
+	}
+
+	protected void qsisxtag() {
+	}
+
+	/** Called once every sheet is read. */
+	protected void updateBook() {
+		m_book.activeSheetIndex = 0;
+	}
+}
