@@ -441,13 +441,7 @@ public class ShadowNativeInterface {
 			@ClassName("com.tf.thinkdroid.textview.TextSearchInfo") Object info) {
 		TextDocument d = doc(document);
 		ShadowTextSearchInfo shadow = Shadow.extract(info);
-		if (d.currentMatch >= 0) {
-			int[] match = d.matches.get(d.currentMatch);
-			shadow.paragraphIndex = match[0];
-			shadow.start = match[1];
-			shadow.currentMatchIndex = d.currentMatch;
-			shadow.matchCount = d.matches.size();
-		}
+		shadow.document = d;
 		ReflectionHelpers.setField(info, "pointer", d.currentMatch >= 0 ? 1 : 0);
 	}
 }

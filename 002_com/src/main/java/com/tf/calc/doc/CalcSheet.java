@@ -48,12 +48,17 @@ public class CalcSheet extends CVSheet {
     /** The pivot tables of the sheet. */
     public PivotTableList pivotManager = new PivotTableList(this);
 
+    /** The range formatter the editor applies cell formats, merges and borders with. */
+    public RangeFormatter layout2;
+
     public CalcSheet(CalcWorkbook book, int index) {
         super(book, index);
+        layout2 = new RangeFormatter(this);
     }
 
     public CalcSheet(CalcWorkbook book, int index, String name) {
         super(book, index, name);
+        layout2 = new RangeFormatter(this);
     }
 
     @Override

@@ -662,8 +662,8 @@ public final class CalcWorkbook extends CVDocument {
                         ((PivotField) counter.fields.get(i)).setAscending(true);
                     }
                 }
-                catch (PivotCacheException e) {
-
+                catch (Exception e) {
+                    // the PivotCacheException that PivotCacheLink throws undeclared
                 }
             }
         }

@@ -8,7 +8,8 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
  * Native-backed sheet for find and replace.
  */
 public class Sheet extends CVSheet {
-    protected Sheet(){
+    protected Sheet(com.tf.cvcalc.doc.CVDocument book, int index) {
+        super(book, index);
     }
     /**
      * Can throw a FormulaException or CircularRefException when the replaced text changes

@@ -25,6 +25,13 @@ public class CellRegion extends CellRangeList implements com.tf.spreadsheet.doc.
     /** Set when a chart's series refers to this region. */
     private boolean referenced;
 
+    /** Puts the start of each range before its end, as the array formula writes them; the flag is not used. */
+    public final void normalize(boolean all) {
+        for (int i = 0; i < ranges.size(); i++) {
+            ((CellRange) ranges.get(i)).normalize();
+        }
+    }
+
     public final void setReferenced(boolean referenced) {
         this.referenced = referenced;
     }

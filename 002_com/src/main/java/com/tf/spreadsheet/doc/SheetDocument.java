@@ -136,6 +136,7 @@ public class SheetDocument
     initStyles();
     this.nameTable = new LazyItemList();
     this.styleTable = new CellFormatTable();
+    initFormat();
     this.rowItems = new NameIndexList();
     this.columnItems = new NameIndexList();
     this.sheetTable = new ExternalBookLoader(this);

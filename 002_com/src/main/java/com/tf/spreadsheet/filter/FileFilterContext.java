@@ -18,6 +18,12 @@ public final class FileFilterContext {
 	public CellRegion book;
 
 	public int format;
+
+	/** The scope of an export: 0 the workbook, 1 a sheet, 2 a cell region (FilterFactory.getScope). */
+	public int fileType;
+
+	/** The password the user typed for an encrypted file, or null. */
+	public String password;
 	
 	public BackupFile source;
 

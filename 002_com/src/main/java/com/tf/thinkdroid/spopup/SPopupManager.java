@@ -16,6 +16,7 @@ import com.tf.thinkdroid.common.spopup.ISlidingDrawerListener;
 import com.tf.thinkdroid.common.spopup.ITabCreator;
 import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
+import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.actionbar.AndroidActionbarManager;
 import com.tf.thinkdroid.spopup.actionbar.SPopupActionbar;
 import com.tf.thinkdroid.spopup.item.SPopupColorItem;
@@ -109,7 +110,7 @@ public class SPopupManager implements ISPopupManager, ISlidingDrawerListener {
     ActionFrameWorkActivity mActionFrameworkActivity =
         (ActionFrameWorkActivity) this.mActivity;
 
-    mActionFrameworkActivity.getActionbarManager().addCustomView(
+    ((IActionbarManager) mActionFrameworkActivity.getActionbarManager()).addCustomView(
         90909, mActionbar);
   }
 
@@ -1538,7 +1539,7 @@ public class SPopupManager implements ISPopupManager, ISlidingDrawerListener {
 
     // do nothing while the Android actionbar is being invalidated
     ActionFrameWorkActivity actionActivity = (ActionFrameWorkActivity) mActivity;
-    IActionbarManager actionbarManager = actionActivity.getActionbarManager();
+    ActionBarController actionbarManager = actionActivity.getActionbarManager();
     if (actionbarManager instanceof AndroidActionbarManager) {
       AndroidActionbarManager androidActionbarManager =
           (AndroidActionbarManager) actionbarManager;

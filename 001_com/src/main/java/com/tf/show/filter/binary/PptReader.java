@@ -73,7 +73,7 @@ public class PptReader extends AbstractShowReader {
         final ShowProcessor showProcessor = new ShowProcessor(pD, showDoc, session);
 
         try {
-            showProcessor.setFactory(factory);
+            showProcessor.setListeners(listener);
             showProcessor.readDocumentRecord();
             showProcessor.readMasterRecords();
             showProcessor.readSlideRecords();
@@ -111,19 +111,19 @@ public class PptReader extends AbstractShowReader {
             Date date = summaryInformation.getPropertyDate(12);
 
             if (date != null) {
-                dp.setCreatedDate(date);
+                dp.setCreated(date);
             }
 
             String text = summaryInformation.getPropertyString(4);
 
             if (text != null) {
-                dp.setAuthor(text);
+                dp.setCreator(text);
             }
 
             text = summaryInformation.getPropertyString(6);
 
             if (text != null) {
-                dp.setComments(text);
+                dp.setDescription(text);
             }
 
             text = summaryInformation.getPropertyString(5);
@@ -135,25 +135,25 @@ public class PptReader extends AbstractShowReader {
             text = summaryInformation.getPropertyString(8);
 
             if (text != null) {
-                dp.setLastAuthor(text);
+                dp.setLastModifiedBy(text);
             }
 
             date = summaryInformation.getPropertyDate(11);
 
             if (date != null) {
-                dp.setLastPrintedDate(date);
+                dp.setLastPrinted(date);
             }
 
             date = summaryInformation.getPropertyDate(13);
 
             if (date != null) {
-                dp.setLastSavedDate(date);
+                dp.setModified(date);
             }
 
             Integer i = summaryInformation.getPropertyInt(9);
 
             if (i != null) {
-                dp.setRevisionNumber(i);
+                dp.setRevision(i);
             }
 
             String subject = summaryInformation.getPropertyString(3);
@@ -171,25 +171,25 @@ public class PptReader extends AbstractShowReader {
             String applicationName = summaryInformation.getPropertyString(18);
 
             if (applicationName != null) {
-                dp.setApplicationName(applicationName);
+                dp.setApplication(applicationName);
             }
 
             i = summaryInformation.getPropertyInt(16);
 
             if (i != null) {
-                dp.setCharacterCount(i);
+                dp.setCharacters(i);
             }
 
             i = summaryInformation.getPropertyInt(19);
 
             if (i != null) {
-                dp.setSecurity(i);
+                dp.setDocSecurity(i);
             }
 
             i = summaryInformation.getPropertyInt(14);
 
             if (i != null) {
-                dp.setPageCount(i);
+                dp.setPages(i);
             }
 
             text = summaryInformation.getPropertyString(7);
@@ -219,13 +219,13 @@ public class PptReader extends AbstractShowReader {
             }
 
             if (mins != null) {
-                dp.setTotalEditingMinutes(mins);
+                dp.setTotalTime(mins);
             }
 
             i = summaryInformation.getPropertyInt(15);
 
             if (i != null) {
-                dp.setWordCount(i);
+                dp.setWords(i);
             }
         }
 
@@ -245,19 +245,19 @@ public class PptReader extends AbstractShowReader {
             Integer i = documentSummaryInformation.getPropertyInt(9);
 
             if (i != null) {
-                dp.setHiddenSlideCount(i);
+                dp.setHiddenSlides(i);
             }
 
             i = documentSummaryInformation.getPropertyInt(5);
 
             if (i != null) {
-                dp.setLineCount(i);
+                dp.setLines(i);
             }
 
             Boolean b = documentSummaryInformation.getPropertyBoolean(16);
 
             if (b != null) {
-                dp.setLinksDirty(b);
+                dp.setLinksUpToDate(Boolean.valueOf(!b.booleanValue()));
             }
 
             String manager = documentSummaryInformation.getPropertyString(14);
@@ -269,19 +269,19 @@ public class PptReader extends AbstractShowReader {
             i = documentSummaryInformation.getPropertyInt(10);
 
             if (i != null) {
-                dp.setMultimediaClipCount(i);
+                dp.setMMClips(i);
             }
 
             i = documentSummaryInformation.getPropertyInt(8);
 
             if (i != null) {
-                dp.setNoteCount(i);
+                dp.setNotes(i);
             }
 
             i = documentSummaryInformation.getPropertyInt(6);
 
             if (i != null) {
-                dp.setParagraphCount(i);
+                dp.setParagraphs(i);
             }
 
             String presentationTarget = documentSummaryInformation.getPropertyString(3);
@@ -299,7 +299,7 @@ public class PptReader extends AbstractShowReader {
             i = documentSummaryInformation.getPropertyInt(7);
 
             if (i != null) {
-                dp.setSlideCount(i);
+                dp.setSlides(i);
             }
         }
 
@@ -432,7 +432,11 @@ public class PptReader extends AbstractShowReader {
                         offset += 8 + nextHeader.getLength();
                     }
                 }
-            } catch (EOFException e) {
+            } catch (Exception e) {
+                // readHeader throws the end of the stream unchecked; it ends the search
+                if (!(e instanceof EOFException)) {
+                    throw e;
+                }
             }
 
             // Read PersistIncrementalBlocks.
@@ -557,7 +561,7 @@ public class PptReader extends AbstractShowReader {
                             int ddInt3 = (int) OleEncryptedDocument.readUShortLE(decBuf, 2);
                             readUShort(decBuf, 2);
                             long recordLength = OleEncryptedDocument.readUIntLE(decBuf, 4);
-                            recordHeader = new MHeader(ddInt1 & 0x000f, (ddInt1 & 0x0fff0) >> 4, ddInt3, (int) recordLength);
+                            recordHeader = new MHeader(ddInt1 & 0xffff, ddInt3, recordLength);
                         } else {
                             recordHeader = readHeader(powerpointDocumentStream);
                         }
@@ -661,7 +665,7 @@ public class PptReader extends AbstractShowReader {
 
         int version = (word & 0x000f);
         int instance = (word & 0x0fff0) >> 4;
-        h = new MHeader(version, instance, type, (int) length);
+        h = new MHeader(version | (instance << 4), type, length);
 
         return h;
     }

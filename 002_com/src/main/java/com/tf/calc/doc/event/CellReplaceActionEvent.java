@@ -28,7 +28,7 @@ public class CellReplaceActionEvent extends EventObject {
 			} else {
 				this.m_preCell = null;
 			}
-		} catch (CloneNotSupportedException cne) {
+		} catch (Exception cne) {
 			// Rethrows the checked clone exception unwrapped, so the setter declares no throws
 			// clause.
 			throw sneakyThrow(cne);
@@ -42,7 +42,7 @@ public class CellReplaceActionEvent extends EventObject {
 			} else {
 				this.m_postCell = null;
 			}
-		} catch (CloneNotSupportedException cne) {
+		} catch (Exception cne) {
 			throw sneakyThrow(cne);
 		}
 

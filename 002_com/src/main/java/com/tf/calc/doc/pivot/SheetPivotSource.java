@@ -166,7 +166,8 @@ public final class SheetPivotSource implements PivotField4 {
          // If either source cannot be resolved, the two are not equal.
          try {
             result = src.getWorkbook() == this.getWorkbook() && src.getSheet().equals(this.getSheet());
-         } catch (PivotCacheException ex) {
+         } catch (Exception ex) {
+            // the PivotCacheException that PivotCacheLink throws undeclared
          }
       }
       return result;

@@ -60,8 +60,9 @@ public final class ByteWriter {
         return data;
     }
 
+    /** Reads the formula's two-byte token length (its callers then read the tokens up to it plus 2). */
     public int getLength() {
-        return size;
+        return readUnsignedShort();
     }
 
     /** A copy of the bytes written. */

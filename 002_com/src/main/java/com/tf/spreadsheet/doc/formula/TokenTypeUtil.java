@@ -273,4 +273,97 @@ public final class TokenTypeUtil {
    public static boolean isMemNoMemN(byte type) {
       return isTypeFamily47(type);
    }
+
+   // The token kinds the xls export (filter.biff.FormulaConverter) converts, by what each carries.
+
+   /** tFunc: a function number. */
+   public static boolean isFunction(byte type) {
+      return isTypeFamily33(type);
+   }
+
+   /** tFuncVar: an argument count and a function number. */
+   public static boolean isOperator(byte type) {
+      return isTypeFamily34(type);
+   }
+
+   /** tName: a name index. */
+   public static boolean isIndexToken(byte type) {
+      return isTypeFamily35(type);
+   }
+
+   /** tNameX: an extern-sheet index and a name index. */
+   public static boolean isRepeat(byte type) {
+      return isTypeFamily57(type);
+   }
+
+   public static boolean isCellRef(byte type) {
+      return isTypeFamily36(type);
+   }
+
+   /** tRefN: a cell of a shared formula. */
+   public static boolean isCellRefValue(byte type) {
+      return isTypeFamily44(type);
+   }
+
+   /** tRefErr: a deleted cell. */
+   public static boolean isCellRefExternal(byte type) {
+      return isTypeFamily42(type);
+   }
+
+   public static boolean isRef3d(byte type) {
+      return isTypeFamily58(type);
+   }
+
+   /** tRefErr3d. */
+   public static boolean isRef3dExternal(byte type) {
+      return isTypeFamily60(type);
+   }
+
+   /** tAreaN: an area of a shared formula. */
+   public static boolean isAreaValue(byte type) {
+      return isTypeFamily45(type);
+   }
+
+   /** tAreaErr. */
+   public static boolean isAreaExternal(byte type) {
+      return isTypeFamily43(type);
+   }
+
+   public static boolean isArea3d(byte type) {
+      return isTypeFamily59(type);
+   }
+
+   /** tAreaErr3d. */
+   public static boolean isArea3dExternal(byte type) {
+      return isTypeFamily61(type);
+   }
+
+   public static boolean isArray(byte type) {
+      return isTypeFamily32(type);
+   }
+
+   /** tMemFunc: only the size of its sub-expression. */
+   public static boolean isOffsetToken(byte type) {
+      return isTypeFamily41(type);
+   }
+
+   /** tMemArea: reserved bytes, the size, and its areas after the tokens. */
+   public static boolean isRegion(byte type) {
+      return isTypeFamily38(type);
+   }
+
+   /** tMemErr: an error code, reserved bytes and the size. */
+   public static boolean isIndirectSheet(byte type) {
+      return isTypeFamily39(type);
+   }
+
+   /** tMemAreaN and tMemNoMemN: only the size. */
+   public static boolean isName(byte type) {
+      return isTypeFamily46(type) || isTypeFamily47(type);
+   }
+
+   /** tMemNoMem: reserved bytes and the size. */
+   public static boolean isNamedFunction(byte type) {
+      return isTypeFamily40(type);
+   }
 }

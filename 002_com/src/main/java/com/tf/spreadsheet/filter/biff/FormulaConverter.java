@@ -292,10 +292,9 @@ public class FormulaConverter extends BinaryRecordWriter {
 					flushPending();
 				} else {
 					// continue processing this known token
-					if (lastByte == 1) {
-						convertIntPair();
-					} else if (lastByte == 2) {
-						convertIntPair();
+					if (lastByte == 1 || lastByte == 2) {
+						// tExp and tTbl: the book keeps the row and column as two shorts, as BIFF does
+						copyFromSource(4);
 					} else if (lastByte == 28 || lastByte == 29) {
 						copyFromSource(1);
 					} else if (lastByte == 23) {

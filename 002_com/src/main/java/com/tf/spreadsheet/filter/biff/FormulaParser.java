@@ -218,7 +218,7 @@ public class FormulaParser {
 				int size = u16();
 				jumps.add(new int[] { out.pos, pos + size, out.pos + 2, 0 });
 				out.writeShort((short) 0);
-				if (base != 0x27) {
+				if (base == 0x26) { // only tMemArea keeps its areas after the tokens
 					extras.add("area");
 				}
 				break;
@@ -229,9 +229,6 @@ public class FormulaParser {
 				int size = u16();
 				jumps.add(new int[] { out.pos, pos + size, out.pos + 2, 0 });
 				out.writeShort((short) 0);
-				if (base != 0x29) {
-					extras.add("area");
-				}
 				break;
 			}
 			case 0x2A: // tRefErr

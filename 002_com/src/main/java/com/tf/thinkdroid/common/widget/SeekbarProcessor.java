@@ -14,7 +14,7 @@ public interface SeekbarProcessor {
 
 	void initProgress(SeekBar seekBar);
 
-	void setSelected(boolean selected, TextView valueView, SeekBar seekBar, SeekBar.OnSeekBarChangeListener listener);
+	void setSelected(Object selected, TextView valueView, SeekBar seekBar, SeekBar.OnSeekBarChangeListener listener);
 
 	void onProgressChanged(SeekBar seekBar, TextView valueView, int progress, boolean fromUser);
 

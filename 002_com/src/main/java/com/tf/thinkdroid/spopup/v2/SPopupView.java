@@ -181,7 +181,7 @@ public final class SPopupView extends TabPopup {
 			if (!expanded) {
 				SPopupManager manager = getAnchor();
 				if (manager != null) {
-					if (manager.isDocked()) {
+					if (manager.isDockedPopupShown()) {
 						tabBarContent.collapse();
 						tabBarContent.onComponenetStateChanged(ComponentStates.DOCKED);
 					} else {
@@ -361,7 +361,7 @@ public final class SPopupView extends TabPopup {
 			if (!expanded) {
 				SPopupManager manager = getAnchor();
 				if (manager != null) {
-					if (manager.isDocked()) {
+					if (manager.isDockedPopupShown()) {
 						tabBarContent.collapse();
 						tabBarContent.onComponenetStateChanged(ComponentStates.DOCKED);
 					} else {
@@ -603,6 +603,17 @@ public final class SPopupView extends TabPopup {
 			}
 		}
 		return temp;
+	}
+
+	/**
+	 * Tells the popup's state listeners whether it is now docked (locked) or not.
+	 */
+	final void dispatchStateChanged() {
+		if (locked) {
+			super.onDocked();
+		} else {
+			super.onUndocked();
+		}
 	}
 
 	public final void activate() {

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.spopup.v2;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +15,19 @@ import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 final class SidePopupLayout extends BasePopupLayout {
     final SPopupView popupView;
 
+    /** the padding of the background */
+    final Rect pad = new Rect();
+
+    /** the content whose measured size the layout wraps */
+    final Component mContentView;
+
+    private int intrinsicWidth = 0;
+    private int intrinsicHeight = 0;
+
     public SidePopupLayout(SPopupView popupView, Context context, int tabId) {
         super(popupView, context, tabId);
         this.popupView = popupView;
+        this.mContentView = popupView.tabBarContent;
 
         setId(1984);
 
@@ -155,5 +166,26 @@ final class SidePopupLayout extends BasePopupLayout {
         }
         
         super.onConfigurationChanged(newConfig);
+    }
+
+    View getView() {
+        return this;
+    }
+
+    int getIntrinsicWidth() {
+        return intrinsicWidth;
+    }
+
+    int getIntrinsicHeight() {
+        return intrinsicHeight;
+    }
+
+    void setIntrinsicWidth(int width) {
+        intrinsicWidth = width;
+    }
+
+    void setIntrinsicHeight(int height) {
+        intrinsicHeight = height;
+        setMinimumHeight(height);
     }
 }

@@ -174,7 +174,7 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
      * 팝업의 펼침 상태를 반환한다.
      * @return 펼쳐져 있으면 true, 그렇지 않으면 false를 반환
      */
-    public final boolean isEnabled() {
+    public final boolean isExpanded2() {
         return expanded;
     }
 
@@ -256,15 +256,13 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
                 }
 
                 TabBarContent.TabBarContentNDepthContentLayout contentLayout = tabBar2.layout;
-                if (contentLayout.viewCount != 0) {
+                if (contentLayout.depthWrapper.getChildCount() != 0) {
                     // 이전 깊이의 콘텐츠를 비운다
                     contentLayout.depthWrapper.clearAnimation();
                     contentLayout.depthWrapper.removeAllViews();
                     if (contentLayout.getChildCount() > 0) {
                         contentLayout.removeView(contentLayout.depthWrapper);
                     }
-                    TabBarContent.setDepthCount(contentLayout.owner, 0);
-                    contentLayout.viewCount = 0;
                 }
 
                 // The layout grows only when a positive height was saved and the new content needs
@@ -453,11 +451,10 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
      * 탭 팝업에 기본 탭 아이템을 추가한다
      * @param text 아이템에 대한 이름
      * @param itemIcon 탭 이미지 ID
-     * @param option 아이템 생성시 함께 전달되는 값
      * @return 탭에 등록된 아이템의 인덱스
      */
-    public final int addTabItem(String text, int itemIcon, int option) {
-        return addDefaultTab(new ImageButtonItem2(context, text, itemIcon, option));
+    public final int addTabItem(String text, int itemIcon) {
+        return addDefaultTab(new ImageButtonItem2(context, text, itemIcon));
     }
 
     /**
@@ -517,10 +514,10 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         // recent ones through currentIndex and lastIndex.
         int actionItemIndex = lastIndex;
         int index = idMap.get(currentIndex);
-        TabBar2 tabBar2 = (TabBar2)tabBarContent.tabContents.get(index);
+        TabBar2 tabBar2 = (TabBar2)tabBarContent.components.get(index);
 
-        int contentIndex = tabBar2.actionIndexMap.get(actionItemIndex);
-        ((SubTabActionContent) tabBar2.actionContent.items.get(contentIndex)).actionId = actionId;
+        int contentIndex = tabBar2.q.get(actionItemIndex);
+        ((SubTabActionContent) tabBar2.actionList.contents.get(contentIndex)).mActionId = actionId;
     }
 
     /**
@@ -570,7 +567,7 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
 
         // Requires a prior registerTab; until then currentIndex is -1.
         int tabId = idMap.get(currentIndex);
-        TabBar2 tabBar2 = (TabBar2)tabBarContent.tabContents.get(tabId);
+        TabBar2 tabBar2 = (TabBar2)tabBarContent.components.get(tabId);
 
         // lastIndex is updated so that following action items and findItemByActionId target this
         // action tab.
@@ -590,7 +587,7 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         TabBarContent tabBarContent2 = tabBarContent;
 
         int index = idMap.get(currentIndex);
-        TabBar2 tabBar2 = (TabBar2) tabBarContent2.tabContents.get(index);
+        TabBar2 tabBar2 = (TabBar2) tabBarContent2.components.get(index);
 
         int actionItem = tabBar2.setItem(iconId, item, selectorType);
         // The same actionIdMap also stores action ids of items, mapped to their action item index.

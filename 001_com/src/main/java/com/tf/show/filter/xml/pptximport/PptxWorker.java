@@ -22,7 +22,9 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.filter.ShowFilterException;
 import com.tf.show.util.UnitConverter;
+import com.seltatec.io.IoUtil;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -94,9 +96,9 @@ public class PptxWorker {
 
     /**
      * Parses one part; the part's name is the current position for resolving relationships
-     * while it is read.
+     * while it is read. A part that can't be read gives error 1006.
      */
-    public final void parse(InputStream in, URI partName) throws Exception {
+    public final void parse(InputStream in, URI partName) {
         Part outer = part;
         Slide outerSlide = state.currentSlide;
         part = new Part(partName);
@@ -105,11 +107,15 @@ public class PptxWorker {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.newSAXParser().parse(in, part);
+        } catch (ShowFilterException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ShowFilterException(1006, e);
         } finally {
             handler.partUriStack.pop();
             part = outer;
             state.currentSlide = outerSlide;
-            in.close();
+            IoUtil.closeQuietly(in);
         }
     }
 
@@ -126,7 +132,7 @@ public class PptxWorker {
         return v == null ? defaultValue : (int) Long.parseLong(v);
     }
 
-    private static int toTwips(long emu) {
+    private static int toTwips(int emu) {
         return UnitConverter.convertUnitsInt(emu, 3, 2);
     }
 
@@ -282,7 +288,7 @@ public class PptxWorker {
      * them to the shape at their end; bounds come in EMUs and the model keeps twips.
      */
     private DrawingMLSaxHandler shapePropertiesReader(final ShowAutoShape target) {
-        final DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.ELEMENT_HOLDER, null);
+        final DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, null);
         return new DrawingMLSaxHandler(context) {
             @Override
             public void start(String uri, String localName, Attributes attributes) {

@@ -38,6 +38,7 @@ import com.tf.spreadsheet.doc.formula.BinaryOperatorToken;
 import com.tf.spreadsheet.doc.formula.SpaceTokenBuilder;
 import com.tf.spreadsheet.doc.formula.StringIndexToken;
 import com.tf.spreadsheet.doc.formula.Token2;
+import com.tf.spreadsheet.doc.formula.TokenGroup;
 import com.tf.spreadsheet.doc.formula.SingleCellRefToken;
 import com.tf.spreadsheet.doc.formula.IntegerToken2;
 import com.tf.spreadsheet.doc.formula.ExtendedToken;
@@ -114,6 +115,16 @@ public final class FormulaParser {
     // operand order matches the source order.
     currentToken.insertOperand(0, (Token2) stack.pop());
     currentToken.insertOperand(0, (Token2) stack.pop());
+  }
+
+  /**
+   * Writes the tree in postfix order, each token after its operands, as the tokens were read.
+   */
+  private static void writeTree(Token2 token, ByteWriter output) {
+    for (int i = 0; i < token.childCount(); i++) {
+      writeTree(token.getChild(i), output);
+    }
+    ((TokenGroup) token).writeTo(output);
   }
 
   /**
@@ -801,7 +812,7 @@ public final class FormulaParser {
       parseTokens(tokens, tokensSize, row, column);
       // Only the top tree is written out; anything left below it on the stack is ignored.
       Token2 topPtg = (Token2) stack.pop();
-      topPtg.writeTo(output);
+      writeTree(topPtg, output);
       tokenandValue = output.toByteArray();
     } catch (LabelFormulaException ex) {
       // a label formula keeps the given bytes

@@ -247,7 +247,7 @@ public final class ReferenceResolver extends FormulaUtils {
                 IndexedRange intersection = (IndexedRange) area;
                 try {
                     // Sheet reference test
-                    osheet = getExternSheet(book, (intersection).getSheetRefIndex(), area);
+                    osheet = resolveCell(book, (intersection).getSheetRefIndex(), area);
                 } catch (FunctionException err) {
                     return errorResult(operand, area, err.m_error);
                 }

@@ -472,7 +472,14 @@ public abstract class ActionbarManager implements IActionbarManager{
 	public void show() {
 		hideActionbarItems();
 	}
+	/** After an action: the open popup closes (or steps back a page) and its item is deselected. */
 	public void dismiss() {
+		if (mSubMenuContainer != null && mSubMenuContainer.getCurrentSubmenuId() != Integer.MIN_VALUE) {
+			if (getItemStateContainer(mSubMenuContainer.getCurrentSubmenuId()) != null) {
+				setSelected(mSubMenuContainer.getCurrentSubmenuId(), false);
+			}
+			mSubMenuContainer.closeCurrentSubmenu();
+		}
 		invalidate();
 	}
 	public boolean onPrepareMenu(Menu menu) {

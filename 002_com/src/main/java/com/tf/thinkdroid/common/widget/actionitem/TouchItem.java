@@ -207,6 +207,10 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 		super.setEnabled(enabled);
 	}
 
+	public Drawable getIcon() {
+		return icon;
+	}
+
 	public void setIcon( Drawable icon ) {
 		// The disabled icon is the same drawable; dimming comes only from the colour filter and
 		// alpha.

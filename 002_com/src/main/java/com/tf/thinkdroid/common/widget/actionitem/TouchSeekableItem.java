@@ -98,7 +98,7 @@ public class TouchSeekableItem extends TouchItem {
     }
 
     private void setProperties(int parentActionId, int actionId, String title, Drawable icon) {
-        this.parentsID = parentActionId;
+        this.position = parentActionId;
         mTitleImageView.setImageDrawable(icon);
         mTitleTextView.setText(title);
         // The value label is set before initProgress, and the listener is already attached, so the

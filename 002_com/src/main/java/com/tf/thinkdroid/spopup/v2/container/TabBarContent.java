@@ -87,6 +87,16 @@ public final class TabBarContent extends ItemContainer {
 
   public View.OnLayoutChangeListener tabLayoutListener = null;
 
+  /**
+   * Lays the content out again after the popup around it changed size.
+   */
+  public final void redraw() {
+    if (layout != null) {
+      layout.refreshHeight();
+      layout.requestLayout();
+    }
+  }
+
   public final void refreshLayout() {
     layout.refreshHeight();
   }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
@@ -46,7 +47,7 @@ public final class CheckBoxItem extends SupportBaseItem implements TrackableItem
     }
     onAction(null);
     if (mListeners != null) {
-      for (PopupEventListener l : mListeners) {
+      for (PopupEventListener l : (ArrayList<PopupEventListener>) mListeners) {
         if (l instanceof ItemSelectionListener) {
           ((ItemSelectionListener) l).onItemSelected(-1, mId);
         }
@@ -109,7 +110,7 @@ public final class CheckBoxItem extends SupportBaseItem implements TrackableItem
       public void onClick(View v) {
         onAction(null);
         if (mListeners != null) {
-          for (PopupEventListener l : mListeners) {
+          for (PopupEventListener l : (ArrayList<PopupEventListener>) mListeners) {
             if (l instanceof ItemSelectionListener) {
               ((ItemSelectionListener) l).onItemSelected(-1, mId);
             }

@@ -253,8 +253,8 @@ public class ItemList extends BaseItem {
               addRemoveCount--;
             
             int count = addRemoveCount;
-            int itemHeight = sub.resources.getDimensionPixelSize(2131296541);
-            int paddingZone = sub.resources.getDimensionPixelSize(2131296530);
+            int itemHeight = sub.res.getDimensionPixelSize(2131296541);
+            int paddingZone = sub.res.getDimensionPixelSize(2131296530);
             // A negative count gives a negative h, which shrinks the views.
             int h = count != 0 ? ((itemHeight + paddingZone) * count) : 0;
             
@@ -289,7 +289,7 @@ public class ItemList extends BaseItem {
               SubTabItemLists l = null;
               int i2;
               if(sub instanceof SubTabActionContent){
-                l = tabBar.subTabItems;
+                l = tabBar.stlayout;
                 i2 = l.titles.indexOf((SubTabActionContent)sub);
                 buttonItem = (ImageButtonItem2)l.items.get(i2);
               }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -112,7 +113,7 @@ public final class LabeledButtonItem extends BaseItem {
 				@Override
 				public void onClick(View v) {
 					if (mListeners != null) {
-						for (PopupEventListener listener : mListeners) {
+						for (PopupEventListener listener : (ArrayList<PopupEventListener>) mListeners) {
 							if (listener instanceof ItemSelectionListener) {
 								ItemSelectionListener l = (ItemSelectionListener) listener;
 								// A tap on the add button reports index -1 with this item's id to

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -58,7 +59,7 @@ final class NoneColorCell extends ColorSwatchView2
 			public void onClick(View v) {
 				// A tap reports index -1 with the owner's id to every ItemSelectionListener.
 				if (owner3.mListeners != null) {
-					for (PopupEventListener listener : owner3.mListeners) {
+					for (PopupEventListener listener : (ArrayList<PopupEventListener>) owner3.mListeners) {
 						if (listener instanceof ItemSelectionListener) {
 							ItemSelectionListener l = (ItemSelectionListener) listener;
 							l.onItemSelected(-1, owner3.mId);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import java.util.ArrayList;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -74,7 +75,7 @@ public class TextItem2 extends SupportBaseItem {
   protected final void onSupportClick() {
     onAction(null);
     if (mListeners != null) {
-      for (PopupEventListener l : mListeners) {
+      for (PopupEventListener l : (ArrayList<PopupEventListener>) mListeners) {
         if (l instanceof ItemSelectionListener) {
           ((ItemSelectionListener) l).onItemSelected(-1, mId);
         }

@@ -10,7 +10,7 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.formula.ArrayValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
-import com.tf.spreadsheet.doc.formula.FormulaResultCheck;
+import com.tf.spreadsheet.doc.formula.FormulaChecker;
 import com.tf.spreadsheet.doc.formula.NamedToken;
 import com.tf.spreadsheet.doc.func.AbstractFunction;
 import com.tf.spreadsheet.doc.func.ReferenceWalker;
@@ -96,7 +96,7 @@ public class COUNTA extends AbstractFunction {
 
     /**
      * Counts the cells the iterator visits across all the given ranges. A null array yields 0, and
-     * formula cells whose result is judged empty are left out.
+     * formula cells that call SUBTOTAL are left out.
      */
     public static double countCells(Sheet sheet, CellRange[] cellRangeArr, boolean skipHidden) {
         if (cellRangeArr == null) {
@@ -116,8 +116,8 @@ public class COUNTA extends AbstractFunction {
             cellIterator2.skipHidden = skipHidden;
             while (cellIterator2.next()) {
                 CellValue2 cell = cellIterator2.cursor.getCell();
-                // formula cells whose result counts as empty are skipped
-                if (!cell.isFormula() || !FormulaResultCheck.isEmptyResult(sheet.getWorkbook(), ((CellValue) cell).getData())) {
+                // formula cells that call SUBTOTAL themselves are skipped, as SUBTOTAL does not count them twice
+                if (!cell.isFormula() || !FormulaChecker.shouldSkip(sheet.getWorkbook(), ((CellValue) cell).getData())) {
                     count++;
                 }
             }

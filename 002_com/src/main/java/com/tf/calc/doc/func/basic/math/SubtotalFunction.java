@@ -91,7 +91,7 @@ public final class SubtotalFunction implements FunctionFactory
 				//set the evaluator instance to the ArrayValue
 				arrayValue.evaluator = eval;
 				// merge the TokenList instances
-				tokenList.addElement(arrayValue.toTokenList(true));
+				tokenList.addElement(arrayValue.toArgument(true));
 			}
 			//add the evaluator instance to the TokenList instance
 			tokenList.setConverter(eval);

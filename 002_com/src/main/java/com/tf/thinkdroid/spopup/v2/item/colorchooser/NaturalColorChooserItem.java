@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.spopup.v2.PopupEventListener;
 import com.tf.thinkdroid.spopup.v2.ValueListener;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.spopup.v2.PopupEventListener;
 import com.tf.thinkdroid.spopup.v2.ValueListener;

@@ -3,12 +3,12 @@ package com.tf.thinkdroid.spopup.v2.item.support;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.spopup.v2.item.BaseItem;
 
 /**
- * Base of the popup items drawn in a full-height frame of their own; a click on the frame calls
+ * Base of the popup items drawn in a layout of their own; a click on the layout calls
  * {@link #onSupportClick()}.
  */
 public abstract class SupportBaseItem extends BaseItem {
@@ -18,8 +18,8 @@ public abstract class SupportBaseItem extends BaseItem {
 
     protected Resources resources;
 
-    /** the frame the item draws in */
-    protected FrameLayout supportView = null;
+    /** the layout the item draws in */
+    protected LinearLayout layoutView = null;
 
     protected SupportBaseItem(Context context, int pos) {
         super(context, pos);
@@ -32,8 +32,8 @@ public abstract class SupportBaseItem extends BaseItem {
 
     @Override
     public void layout() {
-        supportView = new FrameLayout(mContext);
-        supportView.setOnClickListener(new View.OnClickListener() {
+        layoutView = new LinearLayout(mContext);
+        layoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSupportClick();
@@ -45,11 +45,11 @@ public abstract class SupportBaseItem extends BaseItem {
     @Override
     public void releaseLayout() {
         super.releaseLayout();
-        supportView = null;
+        layoutView = null;
     }
 
     @Override
     public View getView() {
-        return supportView;
+        return layoutView;
     }
 }

@@ -1,0 +1,397 @@
+package com.tf.calc.filter.xls;
+
+import com.tf.base.TFLog;
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.io.FileUtils;
+import com.tf.io.SafeFileOutputStream;
+import com.tf.ole2.PoiFileSystemFactory;
+import com.tf.spreadsheet.doc.CellRow;
+import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.ImportFilter;
+import com.tf.spreadsheet.filter.biff.FormulaConverter;
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.ole.WritableOleFileSystem;
+import com.seltatec.ole.WritableStorageEntry;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Writes the workbook of the filter context ("book") as a BIFF8 xls file to the context's
+ * source file: the sheets with their names, and the numbers, texts (shared strings), booleans,
+ * errors and formulas (tokens converted by {@link FormulaConverter}, with their results) of the
+ * cells. Every cell takes the default cell format.
+ */
+public class XlsWriter implements ImportFilter {
+
+	private static final int MAX_DATA = 8224;
+	private static final int DEFAULT_XF = 15;
+
+	private final boolean skipFinalPrimitive;
+	private final DocumentSession session;
+	private CVDocument book;
+	private FileFilterContext context;
+
+	private ByteArrayOutputStream stream;
+	private ByteArrayOutputStream record;
+	private int recordType;
+	private final List strings = new ArrayList();
+	private final Map stringIndexes = new HashMap();
+	private int stringCount;
+
+	/**
+	 * @param skipFinalPrimitive true to leave the target stream open after writing
+	 */
+	public XlsWriter(boolean skipFinalPrimitive, DocumentSession session) {
+		this.skipFinalPrimitive = skipFinalPrimitive;
+		this.session = session;
+	}
+
+	public void setFileFilterContext(FileFilterContext ffc) {
+		this.context = ffc;
+		this.book = (CVDocument) ffc.getProperty("book");
+	}
+
+	public boolean doFilter() {
+		OutputStream out = null;
+		try {
+			byte[] workbook = writeWorkbook();
+			WritableOleFileSystem fileSystem = new PoiFileSystemFactory().createWritableOleFileSystem();
+			((WritableStorageEntry) fileSystem.getRoot()).addStreamEntry("Workbook", RoBinary.ofBytes(workbook));
+			out = FileUtils.openOutputStream(context.source);
+			fileSystem.writeTo(out);
+			if (out instanceof SafeFileOutputStream) {
+				((SafeFileOutputStream) out).commit();
+			}
+			if (!skipFinalPrimitive) {
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+			if (out instanceof SafeFileOutputStream) {
+				((SafeFileOutputStream) out).rollback();
+			}
+			context.setProperty("exception", new ConversionException(7, e.getMessage(), e));
+			return false;
+		}
+	}
+
+	// ------------------------------------------------------------------ records
+
+	private void begin(int type) {
+		recordType = type;
+		record = new ByteArrayOutputStream();
+	}
+
+	private void end() {
+		byte[] data = record.toByteArray();
+		int offset = 0;
+		int type = recordType;
+		do {
+			int length = Math.min(MAX_DATA, data.length - offset);
+			short2(stream, type);
+			short2(stream, length);
+			stream.write(data, offset, length);
+			offset += length;
+			type = 0x003C; // CONTINUE
+		} while (offset < data.length);
+	}
+
+	private static void short2(ByteArrayOutputStream out, int value) {
+		out.write(value);
+		out.write(value >> 8);
+	}
+
+	private void b(int value) {
+		record.write(value);
+	}
+
+	private void s(int value) {
+		short2(record, value);
+	}
+
+	private void i(int value) {
+		s(value);
+		s(value >>> 16);
+	}
+
+	private void d(double value) {
+		long bits = Double.doubleToLongBits(value);
+		i((int) bits);
+		i((int) (bits >>> 32));
+	}
+
+	/** A string with a 16-bit (XLUnicodeString) or 8-bit count, stored as UTF-16. */
+	private void unicode(String text, boolean wideCount) {
+		if (wideCount) {
+			s(text.length());
+		} else {
+			b(text.length());
+		}
+		b(1);
+		for (int k = 0; k < text.length(); k++) {
+			s(text.charAt(k));
+		}
+	}
+
+	private void bof(int type) {
+		begin(0x0809);
+		s(0x0600);
+		s(type);
+		s(0x0DBB);
+		s(0x07CC);
+		i(0);
+		i(0x06);
+		end();
+	}
+
+	private void eof() {
+		begin(0x000A);
+		end();
+	}
+
+	// ------------------------------------------------------------------ workbook
+
+	private byte[] writeWorkbook() throws IOException {
+		int count = book.getSheetCount();
+		// the sheets first, so that the shared strings are known when the globals are written
+		byte[][] sheets = new byte[count][];
+		for (int n = 0; n < count; n++) {
+			stream = new ByteArrayOutputStream();
+			writeSheet(book.getSheet2(n));
+			sheets[n] = stream.toByteArray();
+		}
+
+		stream = new ByteArrayOutputStream();
+		bof(0x0005);
+		begin(0x0042); // CODEPAGE: UTF-16
+		s(1200);
+		end();
+		begin(0x003D); // WINDOW1
+		s(0);
+		s(0);
+		s(0x4000);
+		s(0x2000);
+		s(0x38);
+		s(book.getActiveSheetIndex());
+		s(0);
+		s(1);
+		s(0x0258);
+		end();
+		begin(0x0022); // DATEMODE
+		s(book.getFunctions() != null && book.getFunctions().isDate1904() ? 1 : 0);
+		end();
+		for (int n = 0; n < 5; n++) {
+			if (n != 4) { // font 4 is never written
+				begin(0x0031); // FONT: Arial 10
+				s(200);
+				s(0);
+				s(0x7FFF);
+				s(400);
+				s(0);
+				b(0);
+				b(0);
+				b(0);
+				b(0);
+				unicode("Arial", false);
+				end();
+			}
+		}
+		for (int n = 0; n <= DEFAULT_XF; n++) {
+			begin(0x00E0); // XF: 15 style formats, then the default cell format
+			s(0);
+			s(0);
+			s(n < DEFAULT_XF ? 0xFFF5 : 0x0001);
+			s(0x0020);
+			s(0);
+			i(0);
+			i(0);
+			s(0x20C0);
+			end();
+		}
+		begin(0x0293); // STYLE: Normal
+		s(0x8000);
+		b(0);
+		b(0xFF);
+		end();
+
+		// the BOUNDSHEET records' length is fixed, so the sheets' offsets can be counted ahead
+		int boundSheets = 0;
+		for (int n = 0; n < count; n++) {
+			boundSheets += 4 + 8 + 2 * book.getSheet2(n).name.length();
+		}
+		byte[] sst = sharedStrings();
+		int offset = stream.size() + boundSheets + sst.length + 4;
+		for (int n = 0; n < count; n++) {
+			begin(0x0085); // BOUNDSHEET
+			i(offset);
+			s(0);
+			unicode(book.getSheet2(n).name, false);
+			end();
+			offset += sheets[n].length;
+		}
+		stream.write(sst);
+		eof();
+		for (int n = 0; n < count; n++) {
+			stream.write(sheets[n]);
+		}
+		return stream.toByteArray();
+	}
+
+	/** The SST record, each string starting in the record that holds its first character. */
+	private byte[] sharedStrings() {
+		ByteArrayOutputStream globals = stream;
+		stream = new ByteArrayOutputStream();
+		List chunks = new ArrayList();
+		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+		short2(chunk, stringCount);
+		short2(chunk, stringCount >>> 16);
+		short2(chunk, strings.size());
+		short2(chunk, strings.size() >>> 16);
+		for (int n = 0; n < strings.size(); n++) {
+			String text = (String) strings.get(n);
+			if (chunk.size() + 5 > MAX_DATA) {
+				chunks.add(chunk);
+				chunk = new ByteArrayOutputStream();
+			}
+			short2(chunk, text.length());
+			chunk.write(1);
+			for (int k = 0; k < text.length(); k++) {
+				if (chunk.size() + 2 > MAX_DATA) {
+					chunks.add(chunk);
+					chunk = new ByteArrayOutputStream();
+					chunk.write(1); // the rest of the string, still 16-bit
+				}
+				short2(chunk, text.charAt(k));
+			}
+		}
+		chunks.add(chunk);
+		for (int n = 0; n < chunks.size(); n++) {
+			byte[] data = ((ByteArrayOutputStream) chunks.get(n)).toByteArray();
+			short2(stream, n == 0 ? 0x00FC : 0x003C);
+			short2(stream, data.length);
+			stream.write(data, 0, data.length);
+		}
+		byte[] sst = stream.toByteArray();
+		stream = globals;
+		return sst;
+	}
+
+	private int stringIndex(String text) {
+		stringCount++;
+		Integer index = (Integer) stringIndexes.get(text);
+		if (index == null) {
+			index = Integer.valueOf(strings.size());
+			strings.add(text);
+			stringIndexes.put(text, index);
+		}
+		return index.intValue();
+	}
+
+	// ------------------------------------------------------------------ sheets
+
+	private void writeSheet(CVSheet sheet) {
+		bof(0x0010);
+		int lastRow = sheet.getMaxUsedRow();
+		int lastCol = 0;
+		for (int r = 0; r <= lastRow; r++) {
+			CellRow row = sheet.getCell(r);
+			if (row != null) {
+				lastCol = Math.max(lastCol, row.getLastColumn());
+			}
+		}
+		begin(0x0200); // DIMENSIONS
+		i(0);
+		i(lastRow + 1);
+		s(0);
+		s(lastCol + 1);
+		s(0);
+		end();
+		for (int r = 0; r <= lastRow; r++) {
+			CellRow row = sheet.getCell(r);
+			if (row == null || row.getFirstColumn() < 0) {
+				continue;
+			}
+			for (int c = row.getFirstColumn(); c <= row.getLastColumn(); c++) {
+				CellValue2 cell = row.getValue(c);
+				if (cell != null && !cell.isEmpty()) {
+					writeCell(r, c, cell);
+				}
+			}
+		}
+		begin(0x023E); // WINDOW2
+		s(0x06B6);
+		s(0);
+		s(0);
+		s(0x40);
+		s(0);
+		s(0);
+		s(0);
+		i(0);
+		end();
+		eof();
+	}
+
+	private void writeCell(int row, int col, CellValue2 cell) {
+		if (cell instanceof CellValue) { // a formula cell: its tokens and its result
+			writeFormula(row, col, (CellValue) cell);
+		} else if (cell.isText()) {
+			begin(0x00FD); // LABELSST
+			s(row);
+			s(col);
+			s(DEFAULT_XF);
+			i(stringIndex(cell.getString(book)));
+			end();
+		} else if (cell.isBoolean() || cell.isError()) {
+			begin(0x0205); // BOOLERR
+			s(row);
+			s(col);
+			s(DEFAULT_XF);
+			b(cell.isBoolean() ? (cell.getBoolean() ? 1 : 0) : cell.getByte());
+			b(cell.isBoolean() ? 0 : 1);
+			end();
+		} else if (cell.isNumber()) {
+			begin(0x0203); // NUMBER
+			s(row);
+			s(col);
+			s(DEFAULT_XF);
+			d(cell.getNumber());
+			end();
+		}
+	}
+
+	private void writeFormula(int row, int col, CellValue cell) {
+		byte[] tokens = new FormulaConverter(false, book).convertFormula(cell.data);
+		begin(0x0006); // FORMULA
+		s(row);
+		s(col);
+		s(DEFAULT_XF);
+		// the result as BIFF keeps it, a double or a tagged value
+		i((int) cell.encoded);
+		i((int) (cell.encoded >>> 32));
+		s(0x0002); // calculate on load
+		i(0);
+		if (tokens != null) {
+			record.write(tokens, 0, tokens.length);
+		} else {
+			s(0);
+		}
+		end();
+		if (CellValue.typeOf(cell.encoded) == 2) {
+			begin(0x0207); // STRING
+			unicode(cell.text != null ? cell.text : "", true);
+			end();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.tf.calc.doc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.cvcalc.doc.CommentInfo2;
+import com.tf.cvcalc.doc.CommentManager;
+import com.tf.spreadsheet.doc.Sheet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The editor's workbook: its sheets are renamed, moved, hidden and deleted; a comment is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class CalcWorkbookTest {
+
+    private CalcWorkbook book;
+
+    @Before
+    public void setUp() {
+        book = new CalcWorkbook();
+        book.createSheets(3);
+    }
+
+    @Test
+    public void sheetsAreRenamedMovedHiddenAndDeleted() throws Exception {
+        Sheet first = book.getSheet(0);
+        Sheet third = book.getSheet(2);
+        first.setSheetName("Data");
+        assertEquals(0, book.indexOfSheet("Data"));
+
+        assertEquals(2, book.moveSheet(0, 3));
+        assertSame(first, book.getSheet(2));
+        assertSame(third, book.getSheet(1));
+
+        book.hideSheet(first);
+        assertTrue(first.isSheetHidden());
+        assertEquals(2, book.getVisibleSheetCount());
+
+        book.deleteSheet(2);
+        assertEquals(2, book.getSheetCount());
+        assertEquals(-1, book.indexOfSheet("Data"));
+    }
+
+    @Test
+    public void commentIsAddedAndReadBack() {
+        CalcSheet sheet = book.getCalcSheet(0);
+        CommentManager comments = sheet.getSheetView();
+        comments.addShape(new CommentInfo2(1L, 2, 3, "Check this", comments.createShape(sheet)));
+
+        assertEquals("Check this", comments.findComment(2, 3).text);
+        assertNull(comments.findComment(3, 2));
+    }
+}

@@ -1,0 +1,100 @@
+package com.tf.calc.filter.xls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.seltatec.io.RoBinary;
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.io.BackupFile;
+import com.tf.spreadsheet.filter.FileFilterContext;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XlsWriterTest {
+
+    @Test
+    public void whatTheWriterWritesReadsBack() throws Exception {
+        CVDocument doc = new CVDocument();
+        doc.createSheets(2);
+        doc.getSheet(0).setSheetName("First");
+        doc.getSheet(1).setSheetName("Zweite");
+        CVSheet first = doc.getSheet2(0);
+        first.setDoubleAt(0, 0, 42, (short) 0);
+        first.setDoubleAt(0, 1, 0.25, (short) 0);
+        first.setValueAt(1, 0, doc.addNameIndex("Grüße"), (short) 0);
+        first.setBooleanAt(1, 1, true, (short) 0);
+        doc.getSheet2(1).setValueAt(300, 3, doc.addNameIndex("far"), (short) 0);
+
+        File file = File.createTempFile("h33", ".xls");
+        file.deleteOnExit();
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", doc);
+        XlsWriter writer = new XlsWriter(false, null);
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+
+        // the program's own reader
+        CVDocument back = new CVDocument();
+        CVXlsLoader loader = new CVXlsLoader(back, null);
+        FileFilterContext in = new FileFilterContext();
+        in.binary = RoBinary.ofBytes(Files.readAllBytes(file.toPath()));
+        loader.setFileFilterContext(in);
+        assertTrue(loader.doFilter());
+        assertEquals("Zweite", back.getSheet2(1).name);
+        assertEquals(42, back.getSheet2(0).getCell(0, 0).getNumber(), 0);
+        assertEquals(0.25, back.getSheet2(0).getCell(0, 1).getNumber(), 0);
+        assertEquals("Grüße", back.getSheet2(0).getCell(1, 0).getString(back));
+        assertTrue(back.getSheet2(0).getCell(1, 1).getBoolean());
+        assertEquals("far", back.getSheet2(1).getCell(300, 3).getString(back));
+
+        // and another program
+        try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
+            Sheet sheet = wb.getSheet("First");
+            assertEquals(42, sheet.getRow(0).getCell(0).getNumericCellValue(), 0);
+            assertEquals("Grüße", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals("far", wb.getSheetAt(1).getRow(300).getCell(3).getStringCellValue());
+        }
+    }
+
+    @Test
+    public void formulasKeepTheirTokensThroughAWrite() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (HSSFWorkbook wb = new HSSFWorkbook()) {
+            Sheet sheet = wb.createSheet("S");
+            sheet.createRow(0).createCell(0).setCellValue(3);
+            sheet.getRow(0).createCell(1).setCellFormula("IF(A1>2,SUM(A1,4),\"no\")");
+            wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+            wb.write(bytes);
+        }
+        CVDocument doc = new CVDocument();
+        CVXlsLoader loader = new CVXlsLoader(doc, null);
+        FileFilterContext in = new FileFilterContext();
+        in.binary = RoBinary.ofBytes(bytes.toByteArray());
+        loader.setFileFilterContext(in);
+        assertTrue(loader.doFilter());
+
+        File file = File.createTempFile("h33", ".xls");
+        file.deleteOnExit();
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", doc);
+        XlsWriter writer = new XlsWriter(false, null);
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+
+        try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
+            org.apache.poi.ss.usermodel.Cell cell = wb.getSheetAt(0).getRow(0).getCell(1);
+            assertEquals("IF(A1>2,SUM(A1,4),\"no\")", cell.getCellFormula());
+            assertEquals(7, cell.getNumericCellValue(), 0);
+        }
+    }
+}
