@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * The program's start under Robolectric (README): starts an activity through a real intent, lets the main
  * looper run, and for each activity it reaches writes a screenshot and its visible texts to target/start/.
  * Options (system properties): start.file=PATH sends a VIEW intent on that file as another app would;
- * start.activity=CLASS starts that activity; with neither, the launcher's MAIN intent. start.steps=N
+ * start.activity=CLASS starts that activity (with start.file, the one the user picks for the file); with neither, the launcher's MAIN intent. start.steps=N
  * follows at most N started activities (default 8); start.wait=MS lets each screen's background work run
  * (default 3000). start.click=TEXT[,TEXT...] clicks, on each screen that
  * shows it, the button with that text (the user's choice), and hands the screen's result back to the screen
@@ -167,6 +167,9 @@ public class Start {
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(Uri.fromFile(f), type);
+            if (activity != null && !activity.isEmpty()) {
+                i.setClassName(app, activity);
+            }
             return i;
         }
         if (activity != null && !activity.isEmpty()) {

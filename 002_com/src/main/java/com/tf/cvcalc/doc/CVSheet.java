@@ -87,7 +87,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public byte defaultFlags = 56;
 
-    public short defaultStyle = 3;
+    { defaultStyle = 3; }
 
     private transient int[] rowColBuffer = new int[2];
 
@@ -1766,7 +1766,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
     }
 
     public final CellRange getMergedRange(int row, int col) {
-        return mergedCells.getMergeAt(row, col);
+        CellRange merge = mergedCells.getMergeAt(row, col);
+        return merge != null ? merge : new CellRange(row, col, row, col);
     }
 
     public final boolean isCellVisible(int row, int col, boolean ignoreSheet) {

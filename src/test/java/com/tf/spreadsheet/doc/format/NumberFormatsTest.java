@@ -54,6 +54,17 @@ public class NumberFormatsTest {
     }
 
     @Test
+    public void dialogPresetsAreValidFormats() {
+        assertEquals(10, FormatPresets.FORMATS.length);
+        for (String[] category : FormatPresets.FORMATS) {
+            assertTrue(category.length > 0);
+            for (String format : category) {
+                assertTrue(format, book.defaultFormat.isValid(book.defaultFormat.compileFormat(format)));
+            }
+        }
+    }
+
+    @Test
     public void malformedFormatIsReportedNotThrown() {
         byte[] bad = book.defaultFormat.compileFormat("0.0\"abc");
         assertFalse(book.defaultFormat.isValid(bad));

@@ -76,7 +76,8 @@ public abstract class AbstractFunction implements FunctionArgument, FunctionCons
      * @return the mode
      */
     public final byte getMode() {
-        return this.mode;
+        // the class of the result the constructors set: 1 value, 2 reference, 3 array
+        return this.argCategory;
     }
 
     /**

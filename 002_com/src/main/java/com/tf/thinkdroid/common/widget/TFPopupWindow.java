@@ -16,9 +16,9 @@ import com.tf.thinkdroid.common.widget.popup.ContentWrapper;
  * with up/down scroll buttons. Subclasses (the icon context menu) replace the window in init().
  */
 public class TFPopupWindow {
-	protected Activity activity;
+	public Activity activity;
 	protected Handler handler;
-	protected PopupWindow popupWindow;
+	public PopupWindow popupWindow;
 	protected Drawable background;
 	protected ContentWrapper contentWrapper;
 	protected View contentView;
