@@ -163,8 +163,8 @@ public final class BooleanArgument extends ArgumentFunction {
 
     private boolean evaluateNumber(int flags, Number value) throws FunctionException {
         if ((flags & 0x20) != 0) {
-            // A number counts true only when it equals zero.
-            return (value.doubleValue() == 0.0);
+            // A number counts true unless it equals zero.
+            return (value.doubleValue() != 0.0);
         }
         if ((flags & 0x40) != 0) {
             throw new FunctionException(numberError);

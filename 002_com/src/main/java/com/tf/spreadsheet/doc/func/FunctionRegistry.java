@@ -74,7 +74,9 @@ public class FunctionRegistry implements FunctionProvider {
         formatInfo = new ValueCollectingFunction(document, 0, 0);
         baseInfo = new StringArgsConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, false);
         calcInfo = new ScalarStringConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, true);
-        formulaInfo = new BooleanArgument(document, 0, 0, true, true, false);
+        // IF's condition: the second argument is the mask of the argument itself (text, numbers,
+        // booleans, a range's first cell, an array's first element taken; errors fail).
+        formulaInfo = new BooleanArgument(document, 0x22224222, 0, true, true, false);
     }
 
     /**

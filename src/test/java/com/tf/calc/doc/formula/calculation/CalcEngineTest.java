@@ -51,6 +51,14 @@ public class CalcEngineTest {
         assertEquals(45351.0, ((Double) enter(4, "=DATE(2024,2,29)")).doubleValue(), 1e-9);
     }
 
+    /** IF's condition: a comparison either way, and a number (true unless zero). */
+    @Test
+    public void ifTakesTheBranchOfItsCondition() {
+        assertEquals("small", enter(0, "=IF(A1>1,\"big\",\"small\")"));
+        assertEquals("big", enter(1, "=IF(A2>1,\"big\",\"small\")"));
+        assertEquals("y", enter(2, "=IF(A1,\"y\",\"n\")"));
+    }
+
     @Test
     public void divisionByZeroGivesItsError() {
         assertEquals("#DIV/0!", enter(0, "=1/0").toString());
