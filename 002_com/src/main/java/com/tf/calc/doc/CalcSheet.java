@@ -1,28 +1,24 @@
 package com.tf.calc.doc;
 
-import com.tf.calc.doc.exception.CircularRefException;
 import com.tf.calc.doc.formula.calculation.SparseCellTable;
 import com.tf.calc.doc.pivot.PivotFieldCounter;
 import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.calc.doc.pivot.PivotTableList;
 import com.tf.cvcalc.doc.ActionCallback;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Cell;
 import com.tf.cvcalc.doc.OutlineRangeEditor;
 import com.tf.cvcalc.doc.RangeResolver;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
-import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.LineStore;
 import com.tf.spreadsheet.doc.Selection2;
-import com.tf.spreadsheet.doc.formula.FormulaException;
 
 /**
  * A worksheet of a {@link CalcWorkbook}: its rows are {@link SparseCellRow}s, and it adds what the
  * workbook's sheet operations (copy, find and replace) need.
  */
-public class CalcSheet extends CVSheet {
+public class CalcSheet extends Sheet {
 
     /** The name new sheets are numbered after. */
     public static final String DEFAULT_SHEET_PREFIX = NAME_PREFIX;
@@ -145,57 +141,6 @@ public class CalcSheet extends CVSheet {
         return rowTop;
     }
 
-    /**
-     * Whether the cell holds the search word: the whole text when isOnlyWholeCell is set, else a
-     * part of it. The search direction does not change the answer for one cell.
-     */
-    public boolean isFound(int findRow, int findCol, byte searchDir, boolean caseSensitive,
-                           boolean isOnlyWholeCell, String searchWord) {
-        return matchesCell(findRow, findCol, searchDir, isOnlyWholeCell, caseSensitive, searchWord);
-    }
-
-    /**
-     * Replaces the search text in the active cell when the cell matches: the whole value when only
-     * whole cells match, else every occurrence (or the first one). A result that reads as a
-     * number is stored as a number, otherwise as text; formulas are not changed.
-     */
-    public void replace(boolean isReplaceAllMatchedWords, boolean caseSensitive, boolean isOnlyWholeCell,
-                        String findWhat, String replace, int maxRow, int maxCol, boolean isBackward)
-            throws RuntimeException, FormulaException, CircularRefException {
-        int row = getSelection().getActiveRow();
-        int col = getSelection().getActiveCol();
-        CellValue2 value = getCellValue(row, col);
-        if (value.isFormula() || row > maxRow || col > maxCol
-                || !matchesCell(row, col, (byte) 0, isOnlyWholeCell, caseSensitive, findWhat)) {
-            return;
-        }
-        String text = value.isText() ? value.getString(getDocument()) : getFormattedValue(row, col);
-        String result;
-        if (isOnlyWholeCell) {
-            result = replace;
-        } else {
-            StringBuffer buffer = new StringBuffer();
-            String source = caseSensitive ? text : text.toUpperCase();
-            String word = caseSensitive ? findWhat : findWhat.toUpperCase();
-            int from = 0;
-            int at = source.indexOf(word);
-            while (at != -1) {
-                buffer.append(text, from, at).append(replace);
-                from = at + word.length();
-                at = isReplaceAllMatchedWords ? source.indexOf(word, from) : -1;
-            }
-            buffer.append(text.substring(from));
-            result = buffer.toString();
-        }
-        short style = getCellStyleIndex(row, col);
-        try {
-            setDoubleAt(row, col, Double.parseDouble(result.trim()), style);
-        } catch (NumberFormatException e) {
-            setValueAt(row, col, getDocument().addNameIndex(result), style);
-        }
-        fireChange("cellContent", null, new Selection2(getSheetIndex(), new CellRange(row, col, row, col)));
-    }
-
     /** The engine that recalculates the workbook's formulas. */
     public final com.tf.calc.doc.formula.calculation.CalcEngine getCalcListener() {
         return getCalcWorkbook().calcEngine;
@@ -260,24 +205,6 @@ public class CalcSheet extends CVSheet {
 
     public final void setActiveSelection(Selection2 selection) {
         setSelection(selection);
-    }
-
-    /**
-     * Moves to the next cell holding the search word, as {@link #moveToMatch} does.
-     */
-    public final boolean find(boolean forward, byte searchOption, boolean matchCase, boolean matchEntireCell,
-                              String text, int lastRow, int lastColumn) {
-        return moveToMatch(forward, searchOption, matchCase, matchEntireCell, text, lastRow, lastColumn);
-    }
-
-    /** The last row holding a cell. */
-    public final int getLastCellRow() {
-        return Math.max(getLastUsedRow(), 0);
-    }
-
-    /** The last column holding a cell. */
-    public final int getLastCellCol() {
-        return Math.max(getLastColumn(), 0);
     }
 
     /** The store whose lines the column outline groups. */

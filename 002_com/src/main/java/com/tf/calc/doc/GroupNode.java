@@ -159,13 +159,13 @@ public final class GroupNode extends DefinedName implements ParentNode {
 
 	/**
 	 * Re-resolves only when a formula exists and saved is set, and then only for type 2, dirty or
-	 * changed nodes. changed is cleared on every call.
+	 * changed nodes, on the name's sheet. changed is cleared on every call.
 	 */
 	@Override
 	public final void calculate(final CVDocument d) {
 		if ((getFormula() != null) && (saved)) {
 			if ((type == 2) || (dirty) || (changed))
-				value = d.getFormulaParser().getReader().evaluateNamed(getName(), getFormula(), -1);
+				value = d.getFormulaParser().getReader().evaluateNamed(getName(), getFormula(), getSheetIndex());
 		}
 		changed = false;
 	}

@@ -40,7 +40,7 @@ public final class RangeFormatter {
   private void applyFormatToRange(CellRange cellRange, CellValue2 cellValue, BorderApplier borderApplier) {
     CellFormatTable formatTable = book.getWorkbook().styleTable;
     CellFormat cellFormat;
-    cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
+    cellFormat = (CellFormat) formatTable.getFormat(cellValue.getStyleIndex());
     borderApplier.setAllEdges(true);
     // The value 56 in the pattern colour (fillBlue) is checked as a marker; when it holds, the
     // background colour (fillRed) is used for both swap slots.
@@ -189,11 +189,11 @@ public final class RangeFormatter {
       int colIndex,
       CellValue2 cellValue,
       Map imageCache) {
-    short c = cellValue.getXfIndex();
+    short c = cellValue.getStyleIndex();
     Short cache;
     cache = (Short) imageCache.get(c);
     if (cache == null) {
-      CellFormat cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex()).clone();
+      CellFormat cellFormat = (CellFormat) formatTable.getFormat(cellValue.getStyleIndex()).clone();
       borderApplier.applyStyleFlags(cellFormat, true, true, true, true);
       cache = new Short((short) formatTable.indexOf(cellFormat));
       imageCache.put(c, cache);
@@ -216,7 +216,7 @@ public final class RangeFormatter {
         final CellFormatTable formatTable;
         formatTable = book.getWorkbook().styleTable;
         final CellFormat cellFormat;
-        cellFormat = (CellFormat) formatTable.getFormat(cellValue.getXfIndex());
+        cellFormat = (CellFormat) formatTable.getFormat(cellValue.getStyleIndex());
         borderApplier.setAllEdges(true);
         if (cellFormat.fillBlue == (byte) 56) {
           borderApplier.setSwapState(
@@ -752,7 +752,7 @@ public final class RangeFormatter {
       final int indexOf;
       final short n;
       cellFormat = book.getCellFormat(row, col);
-      cellFormat2 = (CellFormat) book.getFormatByIndex(cellValue.getXfIndex()).clone();
+      cellFormat2 = (CellFormat) book.getFormatByIndex(cellValue.getStyleIndex()).clone();
       borderApplier.applyStyleFlags(cellFormat2, true, true, true, true);
       // Top and left borders stay from the cell's current format; bottom and right are cleared
       // because the edges are set later by copyRangeStyle.
@@ -856,7 +856,7 @@ public final class RangeFormatter {
     calcListener.recalculateEachRange(calcSheet, calcListener.clampRanges(calcSheet, cellRanges));
     for (int k = 0; k < cellRanges.length; k++) {
       final CellFormat formatByIndex;
-      formatByIndex = calcSheet.getFormatByIndex(array[k].getXfIndex());
+      formatByIndex = calcSheet.getFormatByIndex(array[k].getStyleIndex());
       borderApplier.setCellFlags(
           true, 0x1000000, false, (byte) 0, true, formatByIndex.flags & 0x780000, true, true,
           false, false, false, false, true, formatByIndex.getRotation());

@@ -121,6 +121,8 @@ public class TFPicture implements Serializable {
 		if (b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return TYPE_GIF;
 		if (b[0] == 'B' && b[1] == 'M') return TYPE_BMP;
 		if (le32(b, 0) == 0x9AC6CDD7) return TYPE_WMF;
+		// a WMF without the placeable header starts with its own: type 1 or 2, 9 words long
+		if ((le16(b, 0) == 1 || le16(b, 0) == 2) && le16(b, 2) == 9) return TYPE_WMF;
 		if (b.length >= 44 && le32(b, 0) == 1 && b[40] == ' ' && b[41] == 'E' && b[42] == 'M' && b[43] == 'F') return TYPE_EMF;
 		return TYPE_UNKNOWN;
 	}

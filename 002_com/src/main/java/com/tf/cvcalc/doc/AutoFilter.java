@@ -325,9 +325,9 @@ public class AutoFilter implements ChartHostContainer {
         for (int row = cellRange.startRow + 1; row <= cellRange.endRow; row++) {
             boolean keepVisible = m_visibleRows[index];
             if (keepVisible) {
-                m_sheet.setColumnsHidden(row, row, false);
+                m_sheet.hideRows(row, row, false);
             } else {
-                m_sheet.setColumnsHidden(row, row, true);
+                m_sheet.hideRows(row, row, true);
             }
 
             index++;

@@ -87,8 +87,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public byte defaultFlags = 56;
 
-    { defaultStyle = 3; }
-
     private transient int[] rowColBuffer = new int[2];
 
     public float zoomFactor = 0.6F;  //preview factor
@@ -248,6 +246,24 @@ public class CVSheet extends Sheet implements PaletteConstants {
             blocks = newBlocks;
             this.firstBlockIndex = (short) fc;
         }
+    }
+
+    /**
+     * Moves to the next cell holding the search word, as {@link #moveToMatch} does.
+     */
+    public final boolean find(boolean forward, byte searchOption, boolean matchCase, boolean matchEntireCell,
+                              String text, int lastRow, int lastColumn) {
+        return moveToMatch(forward, searchOption, matchCase, matchEntireCell, text, lastRow, lastColumn);
+    }
+
+    /** The last row holding a cell. */
+    public final int getLastCellRow() {
+        return Math.max(getLastUsedRow(), 0);
+    }
+
+    /** The last column holding a cell. */
+    public final int getLastCellCol() {
+        return Math.max(getLastColumn(), 0);
     }
 
     public final boolean moveToMatch(boolean forward, byte searchOption, boolean matchCase,
@@ -984,7 +1000,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
      * The text the cell shows, formatted by its number format.
      */
     public final String getFormattedValue(int row, int col) {
-        return getDisplayText(row, col);
+        return getCellText(row, col);
     }
 
     /**

@@ -45,4 +45,26 @@ public class Notes extends Slide {
         }
         return text != null && text.length() > 0 ? text : null;
     }
+
+    /**
+     * Sets the notes text: the text of the body placeholder, or the plain text when the page has
+     * no body placeholder.
+     */
+    public final void setNoteText(String noteText) {
+        for (int i = 0; i < shapeList.size(); i++) {
+            IShape shape = shapeList.getShape(i);
+            int type = PlaceholderUtils.getPlaceholderType(shape);
+            DefaultStyledDocument doc = type == 2 || type == 12 ? ShowTextUtils.getTextDocument(shape) : null;
+            if (doc != null) {
+                try {
+                    doc.remove(0, doc.getLength());
+                    doc.insertString(0, noteText, null);
+                } catch (com.tf.show.doc.text.BadLocationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
+        }
+        text = noteText;
+    }
 }

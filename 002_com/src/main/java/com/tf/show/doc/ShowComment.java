@@ -18,10 +18,17 @@ public class ShowComment implements Serializable {
     public Date date;
     public int x;
     public int y;
+    /** Whether the comment is the selected one of its slide. */
+    public boolean isSelected;
 
     public ShowComment(Slide slide, int authorId, int commentIndex) {
         this.slide = slide;
         this.authorId = authorId;
         this.commentIndex = commentIndex;
+    }
+
+    /** The key of the comment among all comments: its author and the author's number for it. */
+    public final long getKey() {
+        return ((long) authorId << 32) | (commentIndex & 0xffffffffL);
     }
 }

@@ -17,6 +17,8 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextStyle;
 import com.tf.show.util.RecordFactory;
 
+import com.tf.common.api.Countable;
+
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import java.util.List;
  * external objects (hyperlinks, media, OLE objects), comment authors and page setup. It is the
  * drawing context of every slide, master and layout.
  */
-public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable {
+public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable, Countable {
 
     private static final long serialVersionUID = 1L;
 
@@ -79,6 +81,20 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable 
             slides.add(slideList.getSlide(i));
         }
         return slides;
+    }
+
+    /** The number of slides. */
+    @Override
+    public int count() {
+        return getSlideCount();
+    }
+
+    /** Lets go of the slides, masters and layouts of a document that is closed. */
+    @Override
+    public void refresh() {
+        slideList.clear();
+        masters.clear();
+        layouts.clear();
     }
 
     public final int getSlideCount() {
@@ -140,6 +156,21 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable 
     public final void addMaster(Master master) {
         master.doc = this;
         masters.add(master);
+    }
+
+    /** The first master, or null when there is none. */
+    public final Master getFirstMaster() {
+        return getMaster(0);
+    }
+
+    /** The first layout that follows the master, or null when there is none. */
+    public final Layout getFirstLayoutOf(Master master) {
+        for (Layout layout : layouts) {
+            if (master != null && layout.linkInfo.masterId == master.slideId) {
+                return layout;
+            }
+        }
+        return null;
     }
 
     public final ArrayList<Layout> getLayouts() {

@@ -424,6 +424,14 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
     }
 
     /**
+     * Readies a slide built in memory (a new master or layout) for its document: its shapes get
+     * their ids in the document.
+     */
+    public final void initialize() {
+        remapShapeIds();
+    }
+
+    /**
      * Sets new ID's for shapes.
      */
     public final void remapShapeIds() {

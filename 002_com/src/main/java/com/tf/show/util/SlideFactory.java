@@ -1,9 +1,14 @@
 package com.tf.show.util;
 
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.filter.LayoutFilter;
 
 import zenrefen.jni.ZenrefenStub;
+
+import java.awt.Rectangle;
 
 /**
  * Factory class for initialization and creation of a new {@link Slide}.
@@ -27,6 +32,25 @@ public class SlideFactory extends ZenrefenStub {
      *            the reference slide
      * @return The initialized and filled {@link Slide}
      */
-    public native static Slide createSlide(ShowDoc doc, Slide sld);
+    public static Slide createSlide(ShowDoc doc, Slide sld) {
+        Slide slide = new Slide(doc);
+        slide.slideId = LayoutFilter.nextSlideId(doc);
+        if (sld != null) {
+            // The slide follows the layout and gets an empty copy of its content placeholders; the
+            // date, number and footer placeholders stay on the layout.
+            slide.setMasterId(sld.slideId);
+            ShapeCollection shapes = sld.getShapes();
+            for (int i = 0; i < shapes.size(); i++) {
+                IShape shape = shapes.getShape(i);
+                int type = PlaceholderUtils.getPlaceholderType(shape);
+                if (type > 0 && (type < 3 || type > 6)) {
+                    Rectangle bounds = ShowUtil.getBounds(shape);
+                    LayoutFilter.addPlaceholder(slide, PlaceholderUtils.getPlaceholderProperty(shape), bounds);
+                }
+            }
+        }
+        slide.remapShapeIds();
+        return slide;
+    }
 
 }

@@ -144,13 +144,15 @@ public class NameCodec {
     }
 
     /**
-     * Adds a name at the end of the list.
+     * Adds a name at the end of the list; empty formula bytes (the parser's entry for an unknown
+     * function name) give a name with no formula, which evaluates to #NAME?.
      *
      * @return its index
      */
     public final int addName(String name, byte[] formula, int sheetIndex, short options,
             boolean global) {
-        return addDefinedName(createName(document, name, formula, sheetIndex, options, global));
+        return addDefinedName(createName(document, name, formula != null && formula.length == 0 ? null : formula,
+                sheetIndex, options, global));
     }
 
     public final int addDefinedName(DefinedName name) {

@@ -779,7 +779,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     public final boolean isRowHidden(final int row) {
-        final OutlineRange outside = getLineStore().getOutline(row);
+        final CellRow outside = getRow(row);
         return (outside == null) ? false : outside.isHidden();
     }
 

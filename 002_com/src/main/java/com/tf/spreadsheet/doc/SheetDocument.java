@@ -63,6 +63,8 @@ public class SheetDocument
   public int activeSheetIndex;
   public Sheet[] sheets = new Sheet[0];
   public boolean largeGrid = false;
+  /** The color and format theme of an xlsx book, or null. */
+  public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext theme;
   public NumberFormatter defaultFormat = new NumberFormatter();
   public DateInputParser formatCache = new DateInputParser(this.defaultFormat);
   public NumberParser helper = new NumberParser();

@@ -194,7 +194,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     private AbstractSet shownSheets = new HashSet();
     
     /**
-     * Holds OrientationListener instances only; onConfigurationChanged casts every element to that
+     * Holds OrientationChangeListener instances only; onConfigurationChanged casts every element to that
      * type.
      */
     private AbstractList actionListeners = new ArrayList();
@@ -568,7 +568,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         setSideListVisible(false);
         if (orientationChanged) {
             for (Object listener : actionListeners) {
-                ((OrientationListener) listener).onOrientationChanged();
+                ((OrientationChangeListener) listener).onOrientationChanged(newConfig.orientation);
             }
             if (sheetAdapter != null) {
                 sheetAdapter.notifyDataSetChanged();
@@ -1518,7 +1518,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		}
 	}
 	
-	public final void addOrientationListener(OrientationListener listener) {
+	public final void addOrientationListener(OrientationChangeListener listener) {
 		actionListeners.add(listener);
 	}
 	

@@ -81,7 +81,7 @@ public final class ShowDocumentImportListener implements DocumentImportListener 
      * @param countable
      */
     @Override
-    public final void onLoadStart(Countable countable) {
+    public final void onLoadStart(final Countable countable) {
         ShowLog.logCheckTime("[ShowDocumentImportListener] loadStart");
 
         final DocumentContext documentContext = DocumentContext.getContext(countable);
@@ -102,7 +102,7 @@ public final class ShowDocumentImportListener implements DocumentImportListener 
                 activity.initializeViews();
                 activity.updateViews();
                 if (!documentContext.isPreloaded()) {
-                    activity.loadingController.start();
+                    activity.loadingController.onBeforeImport(countable);
                 }
             }
         });

@@ -50,7 +50,7 @@ public final class ShowDocumentLoader implements ITFDocumentLoader {
 
   @Override
   public final int checkBinaryState(String path, RoBinary binary, DocumentSession lockingFile) {
-    return BinaryStateChecker.check(path, lockingFile, binary);
+    return BinaryStateChecker.check(path, lockingFile, binary).ordinal();
   }
 
   @Override

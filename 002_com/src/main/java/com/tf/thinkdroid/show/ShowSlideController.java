@@ -52,7 +52,7 @@ public final class ShowSlideController {
    */
   public final void nextSlide(boolean notifyPresentationView, boolean triggerTimer) {
     int nextSlide = currentSlideIndex + 1;
-    if (getDocumentHolder().documentHolder.getSlideSize() <= nextSlide)
+    if (getDocumentHolder().documentHolder.countSlides() <= nextSlide)
       return;
     goToSlide(nextSlide, notifyPresentationView, triggerTimer, true, true);
   }
@@ -64,7 +64,7 @@ public final class ShowSlideController {
   public final void goToNextVisibleSlide() {
     // Starts from the next index clamped to the last slide, then skips hidden slides forward; if
     // none remain, it searches backward.
-    int index = Math.min(currentSlideIndex + 1, getDocumentHolder().documentHolder.getSlideSize() - 1);
+    int index = Math.min(currentSlideIndex + 1, getDocumentHolder().documentHolder.countSlides() - 1);
 
     if (!skipHiddenSlides) {
       index = findVisibleSlide(index, true);
@@ -74,7 +74,7 @@ public final class ShowSlideController {
       }
     }
 
-    if (getDocumentHolder().documentHolder.getSlideSize() <= index) {
+    if (getDocumentHolder().documentHolder.countSlides() <= index) {
       return;
     }
 
@@ -178,7 +178,7 @@ public final class ShowSlideController {
       IShape shape;
       if (getDocumentHolder().documentHolder != null) {
         Slide currentSlide = getDocumentHolder().documentHolder.getSlide(currentSlideIndex);
-        shape = (currentSlide == null) ? null : currentSlide.findShape(id);
+        shape = (currentSlide == null) ? null : currentSlide.findShapeById(id);
       } else {
         shape = null;
       }

@@ -27,7 +27,7 @@ public final class ShowUtils {
 	public static void adjustRectForActionBar(ShowActivity show, Rect rect){
 	    // The top edge moves below the action bar only when not fullscreen and the bar is showing;
 	    // otherwise rect is left unchanged.
-	    if(show.fullScreener.fullScreen == false){
+	    if(show.fullScreener.isFullScreenEnabled == false){
 	        if(show.getActionBar().isShowing()){
 	            rect.top = show.getActionBar().getHeight();    
 	        }

@@ -44,6 +44,7 @@ public class DocumentContext implements ContextListeners, ContextProperties, Pro
     private static final String ACTIVE = "active";
     private static final String BACKUP_REQUESTED = "backupRequested";
     private static final String ERROR_LIST = "errorList";
+    private static final String BINARY_STATE = "binaryState";
     private static final String LOAD_OPTIONS = "loadOptions";
     private static final String CACHE_HANDLER = "cacheHandler";
     /** Set when the user cancels the loading dialog. */
@@ -564,6 +565,11 @@ public class DocumentContext implements ContextListeners, ContextProperties, Pro
 
     public void setPassword(String password) {
         put(PASSWORD, password);
+    }
+
+    /** Keeps the state of the binary the document was read from (a filter's state constant). */
+    public void setBinaryState(Object state) {
+        put(BINARY_STATE, state);
     }
 
     /** A document opened with a password. */

@@ -13,7 +13,6 @@ import android.graphics.Region;
 import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.View;
 
@@ -61,6 +60,9 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 	private Canvas 				g2      		= null;
 	
 	private Bitmap img;
+
+	/** The canvas save count under the clip of the records; 0 while none is set. */
+	private int clipBase = 0;
 	
 	private DrawingCanvas<Canvas, Paint> drawingCanvas = new DrawingCanvas<Canvas, Paint>();
 	
@@ -112,6 +114,37 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		}
 	}
 
+	/**
+	 * Sets the clip of the canvas to the path, or removes the clip of the records for null.
+	 * Region.Op.REPLACE is refused for apps that target API 28 and later, so the canvas goes back
+	 * to the level under the last clip (clipBase) and intersects from there.
+	 */
+	private void replaceClip(Path clip) {
+		if (clipBase > 0) {
+			g2.restoreToCount(clipBase);
+		}
+		clipBase = 0;
+		if (clip != null) {
+			clipBase = g2.save();
+			g2.clipPath(clip);
+		}
+	}
+
+	/** Also takes the clip of the records off the canvas, which may belong to the caller. */
+	@Override
+	public void flush() {
+		super.flush();
+		if (g2 != null) {
+			replaceClip((Path) null);
+		}
+	}
+
+	private void replaceClip(Rect clip) {
+		Path path = new Path();
+		path.addRect(new RectF(clip), Path.Direction.CW);
+		replaceClip(path);
+	}
+
 	private final Rect getViewRect() {
 		MFRectF swingSize = gdiState.getSize();
 		return roundOut(swingSize);			
@@ -123,10 +156,10 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 	 */
 	private Rect roundOut(MFRectF newRect) {
 		return new Rect(
-			(int) FloatMath.floor(newRect.left),
-			(int) FloatMath.floor(newRect.top),
-			(int) FloatMath.ceil(newRect.right),
-			(int) FloatMath.ceil(newRect.bottom));
+			(int) Math.floor(newRect.left),
+			(int) Math.floor(newRect.top),
+			(int) Math.ceil(newRect.right),
+			(int) Math.ceil(newRect.bottom));
 	}
 
 	/**
@@ -481,7 +514,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		// An empty region leaves both the canvas clip and the stored clip unchanged.
 		if (region.isEmpty() == false) {
 			// apply clipping
-			g2.clipPath(region.getBoundaryPath(), Region.Op.REPLACE);
+			replaceClip(region.getBoundaryPath());
 			gdiState.setClip(region);
 		}
 	}
@@ -657,7 +690,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 			trimmedclip.op(newClip, Region.Op.INTERSECT);
 			if (trimmedclip.isEmpty() == false) {
 				// apply clipping
-				g2.clipRect(trimmedclip.getBounds(), Region.Op.REPLACE);
+				replaceClip(trimmedclip.getBounds());
 				gdiState.setClip(trimmedclip);
 			} else {
 				Region region = null;
@@ -665,7 +698,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 				region = new Region(swingSize);
 
 				// apply clipping
-				g2.clipRect(region.getBounds(), Region.Op.REPLACE);
+				replaceClip(region.getBounds());
 				gdiState.setClip(region);
 			}	
 		}
@@ -722,7 +755,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 			currentClip.translate((int)translater.x, (int)translater.y);
 	
 			// apply clipping
-			g2.clipPath(currentClip.getBoundaryPath(), Region.Op.REPLACE);
+			replaceClip(currentClip.getBoundaryPath());
 			gdiState.setClip(currentClip);
 		}
 	}
@@ -738,7 +771,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 			if (currentClip.isEmpty() == false) {
 				currentClip.translate(offX, offY);
 				// apply clipping
-				g2.clipPath(currentClip.getBoundaryPath(), Region.Op.REPLACE);
+				replaceClip(currentClip.getBoundaryPath());
 
 				gdiState.setClip(currentClip);
 			}
@@ -1180,7 +1213,12 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		selectObject(gdiState.getPen());
 		setROP2(gdiState.getROP2());
 		
-		g2.restoreToCount(gdiState.getSaveCount());
+		if (gdiState.getSaveCount() >= 1) {
+			g2.restoreToCount(gdiState.getSaveCount());
+		}
+		// the canvas may have left that level with a later clip: the restored state's clip holds
+		Region clip = gdiState.getClip();
+		replaceClip(clip != null && !clip.isEmpty() ? clip.getBoundaryPath() : null);
 	}
 
 	@Override
@@ -1264,12 +1302,12 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		// is cleared.
 		if (clipregion.isEmpty() == false) {
 			// apply clipping
-			g2.clipPath(clipregion.getBoundaryPath(), Region.Op.REPLACE);
+			replaceClip(clipregion.getBoundaryPath());
 	
 			// set clip to GDIState
 			gdiState.setClip(clipregion);
 		} else {
-			g2.clipRect(viewRect, Region.Op.REPLACE);
+			replaceClip(viewRect);
 	
 			// set clip to GDIState
 			gdiState.setClip(null);			
@@ -1287,9 +1325,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		// reset clip to GDIState
 		gdiState.setClip(null);
 	
-		// With the default op this intersects the canvas clip with the view rect; it does not
-		// reset the clip.
-		g2.clipRect(getViewRect());
+		replaceClip(getViewRect());
 	}
 
 	@Override
@@ -1301,7 +1337,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		if (argRegion != null) {
 			// A null or empty region leaves the canvas clip unchanged.
 			if (argRegion.isEmpty() == false) {
-				g2.clipPath(argRegion.getBoundaryPath(), Region.Op.REPLACE);
+				replaceClip(argRegion.getBoundaryPath());
 			}
 		}		
 	}
@@ -1320,6 +1356,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 				setViewportExt(viewportSize.width, viewportSize.height);
 			
 			g2 = new Canvas(img);
+			clipBase = 0;
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			drawingCanvas = new DrawingCanvas<Canvas, Paint>(g2, paint);
 		}
@@ -1333,6 +1370,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 			setViewportExt(width, height);
 		
 		g2 = canvas;
+		clipBase = 0;
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		drawingCanvas = new DrawingCanvas<Canvas, Paint>(g2, paint);
 	}
@@ -1748,7 +1786,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		// Only the bounding box of the result is applied to the canvas, while the full region is
 		// what gets stored.
 		if (clipRegion.isEmpty() == false) {
-			g2.clipRect(clipRegion.getBounds(), Region.Op.REPLACE);
+			replaceClip(clipRegion.getBounds());
 			gdiState.setClip(clipRegion);
 		}
 		exclude.reset();

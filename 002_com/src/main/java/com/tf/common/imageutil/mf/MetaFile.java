@@ -108,6 +108,8 @@ public abstract class MetaFile<CANVAS, IMAGE> extends Observable implements Runn
     		}
    			play(each, dc);
 		}
+    	// hands the canvas back without the clip and objects of the records
+    	dc.flush();
     }
 
     private synchronized void drawOn(CANVAS g, MFRect rect) {

@@ -1645,10 +1645,14 @@ public class FormulaParser3
                         fName = ((NameRefPtg) nameToken).refText;
                         buffer.append(fName);
                     }
+                    else if (nameToken instanceof NameXPtg)
+                    {
+                        buffer.append(((NameXPtg) nameToken).name);
+                    }
                     else
                     {
-                        // A name child that is not a NameRefPtg must be an IntegerToken error, and
-                        // its error text is written.
+                        // A name child that is neither a NameRefPtg nor a NameXPtg (an add-in or
+                        // external function) must be an IntegerToken error, and its error text is written.
                         buffer.append(ErrorValue.getErrorText(((IntegerToken) nameToken).value));
                     }
                     parmCount--;
@@ -1981,6 +1985,10 @@ public class FormulaParser3
                     {
                         fName = ((NameRefPtg) nameToken).refText;
                         buffer.append(fName);
+                    }
+                    else if (nameToken instanceof NameXPtg)
+                    {
+                        buffer.append(((NameXPtg) nameToken).name);
                     }
                     else
                     {

@@ -13,7 +13,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.DocumentFlags;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -69,7 +69,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 CVSheet sheet = activity2.getDocument().getActiveSheet();
                 if (sheet != null) {
 
-                    CellSelection selection = sheet.getSelection();
+                    Selection2 selection = sheet.getSelection();
                     if (selection != null) {
 
                         int col = selection.getActiveCol();

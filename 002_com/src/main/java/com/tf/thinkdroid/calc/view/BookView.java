@@ -33,7 +33,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.spreadsheet.doc.CalcSession;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.SessionSheetProvider;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calc.CalcPreferences;
@@ -1353,7 +1353,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             sheet.setFrozen(false, 0, 0);
             sheet.flags &= ~0x800;
         } else {
-            CellSelection selection = sheet.getSelection();
+            Selection2 selection = sheet.getSelection();
             int activeRow = selection.getActiveRow();
             int activeCol = selection.getActiveCol();
             // Freezing at A1 would create empty frozen panes, so that case falls through to the
@@ -1625,7 +1625,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             selectionView.invalidate();
             
         } else if ("selction".equals(property)) {
-            CellSelection sel = activeSheet.getSelection();
+            Selection2 sel = activeSheet.getSelection();
             selectionView.setRange(sel);
             selectionView.invalidate();
             if(this.isSelectionMode() && ((CalcViewerActivity)this.getContext()).getSelectedShapes() == null && !isCellSelectionVisible()) {

@@ -24,6 +24,8 @@ import com.tf.common.imageutil.IDrawingCancelInfo;
 import com.tf.common.imageutil.ImageOptions;
 import com.tf.common.imageutil.TFImageProperties;
 import com.tf.common.imageutil.TFPicture;
+import com.tf.common.imageutil.mf.TFMetaPictureBoard;
+import com.tf.common.imageutil.util.TFImageFormatManager;
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.IBlipStore;
@@ -116,10 +118,13 @@ public class DrawingImageManager extends DrawingImageManagerProxy {
 		return cancelInfo != null && cancelInfo.isCanceled();
 	}
 
-	/** Decodes a raster picture (metafiles are not decoded here and give null). */
+	/** Decodes a raster picture, or plays a WMF or EMF picture at its own size (null when it can not). */
 	private static Bitmap decode(TFPicture picture) {
 		if (picture == null || picture.getBinary() == null) {
 			return null;
+		}
+		if (picture.getType() == TFPicture.TYPE_WMF || picture.getType() == TFPicture.TYPE_EMF) {
+			return playMetafile(picture);
 		}
 		InputStream in = picture.getBinary().createInputStream();
 		try {
@@ -131,6 +136,34 @@ public class DrawingImageManager extends DrawingImageManagerProxy {
 				// the bitmap is already read
 			}
 		}
+	}
+
+	/** The largest side of a metafile picture that tells no size in pixels. */
+	private static final int MAX_METAFILE_SIDE = 1024;
+
+	private static Bitmap playMetafile(TFPicture picture) {
+		int type = TFImageFormatManager.getImageFormatType(picture.getBinary());
+		if (type != TFPicture.TYPE_WMF && type != TFPicture.TYPE_EMF) {
+			return null;
+		}
+		TFMetaPictureBoard board = new TFMetaPictureBoard();
+		board.load(picture.getBinary(), type);
+		// the size of the picture in its own units; -1 when the data does not play
+		int w = board.getOrgWidth();
+		int h = board.getOrgHeight();
+		if (w <= 0 || h <= 0) {
+			return null;
+		}
+		if (picture.getWidth() > 0 && picture.getHeight() > 0) {
+			w = picture.getWidth();
+			h = picture.getHeight();
+		} else {
+			// a WMF without placeable header tells no size in pixels: at most MAX_METAFILE_SIDE
+			float scale = Math.min(1f, (float) MAX_METAFILE_SIDE / Math.max(w, h));
+			w = Math.max(1, Math.round(w * scale));
+			h = Math.max(1, Math.round(h * scale));
+		}
+		return ((BitmapDrawable) board.getImageForWMF(null, w, h)).getBitmap();
 	}
 
 	/** The part of the bitmap between the given fractions of its width and height. */

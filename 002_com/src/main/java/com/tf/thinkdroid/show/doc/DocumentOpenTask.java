@@ -14,11 +14,13 @@ import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLayoutType;
+import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.BinaryStateChecker;
 import com.tf.show.filter.LayoutFilter;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.show.filter.event.ShowEvent;
+import com.tf.show.filter.event.ShowEventListener;
 import com.tf.show.util.SlideFactory;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
@@ -31,7 +33,6 @@ import com.seltatec.io.RoBinary;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Opens a show document on a background thread, either building a new one-slide document or
@@ -125,31 +126,31 @@ public class DocumentOpenTask extends ListenableAsyncTask {
 				if (DebugFlags.isEnabled()) {
 					TimeChecker.addRecord("INIT_OPEN", DocumentOpenTask.class.getName()+".loadDefaultMasterAndLayout-end");
 				}
-				((TFActivity) activity).loadingController.setDocument(doc);
+				((TFActivity) activity).loadingController.onBeforeImport(doc);
 				publishProgress(new ShowEvent[] {new ShowEvent(1, doc)});
 				
 				// Total is 1 because a new document always starts with exactly one slide.
 				ShowEvent progressEvent = new ShowEvent(2, doc);
-				progressEvent.total = 1;
+				progressEvent.slideCount = 1;
 				publishProgress(new ShowEvent[] {progressEvent});
 				
 				Slide slide = SlideFactory.createSlide(doc, doc.getFirstLayoutOf(doc.getFirstMaster()));
 				doc.addSlide(slide);
 				publishProgress(new ShowEvent[] {new ShowEvent(3, doc)});	
 				progressEvent = new ShowEvent(5, slide, 0);
-				progressEvent.total = doc.getSlideCount();
+				progressEvent.slideCount = doc.getSlideCount();
 				publishProgress(new ShowEvent[] {progressEvent});
 				
 				// The other layouts are added only after the first slide exists, so they never
 				// change which layout that slide uses.
 				loadLayouts(doc);
 				progressEvent = new ShowEvent(6, doc);
-				progressEvent.total = doc.getSlideCount();
+				progressEvent.slideCount = doc.getSlideCount();
 				publishProgress(new ShowEvent[] {progressEvent});
 				
 				// A new document gets empty properties, while a read document gets them from the
 				// reader.
-				doc.cacheHandler = new DocumentProperties();
+				doc.documentProperties = new DocumentProperties();
 				result = doc;
 			} else {
 				result = openSession(dsession, path, openForRead);
@@ -286,8 +287,8 @@ public class DocumentOpenTask extends ListenableAsyncTask {
 	 * Reads the binary into doc with a listener attached for the read only. A failure to get the
 	 * properties is not fatal.
 	 */
-	private void readDocument(RoBinary binary) throws ShowFilterException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		com.tf.show.filter.ShowReader reader = ShowReaderFactory.createReader(binary, DocumentContext.getSession(doc));
+	private void readDocument(RoBinary binary) throws Exception {
+		AbstractShowReader reader = (AbstractShowReader) ShowReaderFactory.createReader(binary, DocumentContext.getSession(doc));
 		
 		if(DebugFlags.isEnabled()) DebugFlags.log("OpenTask", "#reader ::  " + reader);
 		
@@ -300,7 +301,7 @@ public class DocumentOpenTask extends ListenableAsyncTask {
 		}
 		
 		try {
-			doc.cacheHandler = reader.getDocumentProperties();
+			doc.documentProperties = reader.getDocumentProperties();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -328,7 +329,7 @@ public class DocumentOpenTask extends ListenableAsyncTask {
 			
 			DocumentContext ctx = DocumentContext.getContext(doc);
 
-			((TFActivity) activity).loadingController.setDocument(doc);
+			((TFActivity) activity).loadingController.onBeforeImport(doc);
 
 			ctx.setReadOnly(openForRead);
 			ctx.setViewMode(openForRead);
@@ -401,5 +402,22 @@ public class DocumentOpenTask extends ListenableAsyncTask {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	/** Hands the reader's events on to the task's listeners as progress, on the UI thread. */
+	private static final class DocumentOpenListener implements ShowEventListener {
+		private final DocumentOpenTask task;
+
+		DocumentOpenListener(DocumentOpenTask task) {
+			this.task = task;
+		}
+
+		public void onProgress(ShowEvent event) {
+			task.publishProgress(new ShowEvent[] {event});
+		}
+
+		public void onSlideLoaded(ShowEvent event) {
+			task.publishProgress(new ShowEvent[] {event});
+		}
 	}
 }

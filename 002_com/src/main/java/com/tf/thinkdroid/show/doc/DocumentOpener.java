@@ -5,16 +5,18 @@ import com.tf.common.filter.crypto.Decryptor;
 import com.tf.common.filter.crypto.OleEncryptedDocument;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.BinaryStateChecker;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.ShowReaderFactory;
+import com.tf.show.filter.event.ShowEvent;
+import com.tf.show.filter.event.ShowEventListener;
 import com.tf.thinkdroid.show.ShowLog;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * A static, dialog-free version of the open logic. It uses only the password given to open and
@@ -78,8 +80,8 @@ public final class DocumentOpener {
 		return binary;
 	}
 
-	private static void readDocument(RoBinary binary) throws ShowFilterException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		com.tf.show.filter.ShowReader reader = ShowReaderFactory.createReader(binary, DocumentContext.getSession(doc));
+	private static void readDocument(RoBinary binary) throws Exception {
+		AbstractShowReader reader = (AbstractShowReader) ShowReaderFactory.createReader(binary, DocumentContext.getSession(doc));
 		
 		if(DebugFlags.isEnabled()) DebugFlags.log("OpenTask", "#reader ::  " + reader);
 		
@@ -92,7 +94,7 @@ public final class DocumentOpener {
 		}
 		
 		try {
-			doc.cacheHandler = reader.getDocumentProperties();
+			doc.documentProperties = reader.getDocumentProperties();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -197,4 +199,17 @@ public final class DocumentOpener {
 		throw (T) thrown;
 	}
 
+
+	/** Turns the reader's events into the loading states of the controller. */
+	private static final class DocumentOpenerListener implements ShowEventListener {
+		private final ShowDocLoadCallback callback = new ShowDocLoadCallback(controller);
+
+		public void onProgress(ShowEvent event) {
+			callback.handleFilterEvents(event);
+		}
+
+		public void onSlideLoaded(ShowEvent event) {
+			callback.handleFilterEvents(event);
+		}
+	}
 }

@@ -8,13 +8,16 @@ import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.manager.UserInfoManager;
 import com.tf.io.BackupFile;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.filter.BinaryStateChecker;
+import com.tf.io.native_.NativeOutputStream;
+import com.tf.show.filter.IShowWriter;
+import com.tf.show.filter.ShowFileFormat;
 import com.tf.show.filter.ShowWriterFactory;
 import com.tf.show.filter.event.ShowFilterEvent;
 import com.tf.show.util.StatisticsUpdater;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
 import com.tf.thinkdroid.common.drm.DrmHandler;
 import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.java_.JavaOutputStream;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 
@@ -90,7 +93,7 @@ public final class DocumentSaveTask extends ListenableAsyncTask {
                 UserInfoManager instance = UserInfoManager.getInstance();
                 if (instance != null) {
                     String userName = instance.getUserName();
-                    doc.cacheHandler.setAuthor(userName);
+                    doc.documentProperties.setCreator(userName);
                 }
             }
 
@@ -203,11 +206,11 @@ public final class DocumentSaveTask extends ListenableAsyncTask {
         return filePath;
     }
 
-	private Object writeDocument(ShowDoc document, OutputStream os, String filePath) {
+	private Object writeDocument(ShowDoc document, OutputStream os, String filePath) throws IOException {
 		// The output format follows the target path, not the format of the source file.
-		int format = BinaryStateChecker.getFormat(filePath);
-		com.tf.show.filter.ShowWriter writer = ShowWriterFactory.createWriter(document, session, format);
-		writer.write(os, filePath, format);
+		int format = ShowFileFormat.getDocumentFilterType(filePath);
+		IShowWriter writer = ShowWriterFactory.createWriter(filePath, document, session, format);
+		writer.write(NativeOutputStream.create$(new JavaOutputStream(os)), filePath, format);
 		return 0;
 	}
 }

@@ -36,15 +36,18 @@ public final class ShowDocChangeNotifier implements DocumentChangeSource {
             // Masters and layouts live in separate lists from regular slides and must be updated
             // there.
             if (target.isMaster()) {
-                sp.masterList.update((Master) target, sequence);
+                // The slide moves to the position given by sequence in its own list.
+                sp.getMasters().remove(target);
+                sp.getMasters().add(sequence, (Master) target);
 
             } else if (target.isLayout()) {
-                sp.layoutList.update((Layout) target, sequence);
+                sp.getLayouts().remove(target);
+                sp.getLayouts().add(sequence, (Layout) target);
 
             } else {
-                sp.slideList.update(target, sequence);
+                sp.getSlideList().move(target, sequence);
             }
-            sp.changeTracker.markChanged(1);
+            documentHolder.setModified(true);
             // The sequence is passed in the slide id position of the event.
             fireSlideStateChanged(this, 4, slideIndex, sequence, target);
         }
@@ -81,7 +84,7 @@ public final class ShowDocChangeNotifier implements DocumentChangeSource {
             // Walks up containers until a slide is found; a chain without a slide ends in a cast
             // failure.
             while (!(shapeContext instanceof Slide)) {
-                shapeContext = ((IShape) shapeContext).getContainer();
+                shapeContext = (ShapeContext) ((IShape) shapeContext).getContainer();
             }
             Slide master = (Slide) shapeContext;
 
@@ -108,7 +111,7 @@ public final class ShowDocChangeNotifier implements DocumentChangeSource {
 
     private void dispatchDocumentChange(DocumentChangeEvent event) {
         if (getDocument() != null) {
-            if (event.isModifying()) {
+            if (event.isRelevant()) {
                 // Only the first modifying change sets the document flag; every modifying change
                 // marks its slide.
                 if (!documentHolder.isEditing()) {

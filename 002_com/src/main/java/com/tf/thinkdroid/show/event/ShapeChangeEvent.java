@@ -22,7 +22,7 @@ public class ShapeChangeEvent extends EventObject {
 		
 		// With a null shape, both container and shapes stay null.
 		if (shape != null) {
-			container = shape.getContainer();
+			container = (ShapeContext) shape.getContainer();
 			shapes = new ShapeRange();
 			shapes.add(shape);
 		}

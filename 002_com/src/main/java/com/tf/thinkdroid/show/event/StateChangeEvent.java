@@ -5,7 +5,7 @@ import java.util.EventObject;
 /**
  * 编辑状态的改变 
  */
-public class StateChangeEvent extends EventObject {
+public class StateChangeEvent<T> extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 

@@ -42,7 +42,7 @@ public final class ContextMenuController {
         // Any menu already shown is dismissed and cleared before the activity is notified of the
         // switch.
         if(!container.isEmpty()) {
-            container.dismissCurrentMenu();
+            container.dismissCurrentContextMenu();
             container.clear();
         }
         activity.onPageSwitched(menuID, ref, show);
@@ -54,7 +54,7 @@ public final class ContextMenuController {
     public final void dismiss() {
         // A suppressed call is used up by a single dismiss, which then does nothing else.
         if (suppressDismiss == false) {
-            container.dismissCurrentMenu();
+            container.dismissCurrentContextMenu();
             if (!container.isEmpty()) {
                 container.clear();
             }
@@ -91,8 +91,8 @@ public final class ContextMenuController {
         // Both activity flags are false for a menu shown with explicit offsets.
         prepareMenu(menuID, false, false);
         
-        if ( container.showMenuWithOffset(menuID, view, horizontalAlign, verticalAlign, slideIndex, offsetX, offsetY) ) {
-            container.setCurrentMenuId(menuID);
+        if ( container.showAtLocation(menuID, view, horizontalAlign, verticalAlign, slideIndex, offsetX, offsetY) ) {
+            container.setCurrentContextMenu(menuID);
         }
     }
     
@@ -115,8 +115,8 @@ public final class ContextMenuController {
         
         ContextMenuContainer container = this.container;
         // verticalAlign and slideIndex are passed again as the horizontal and vertical offsets.
-        if ( container.showMenuWithOffset(menuID, view, horizontalAlign, verticalAlign, slideIndex, Integer.valueOf(verticalAlign), Integer.valueOf(slideIndex)) ) {
-            container.setCurrentMenuId(menuID);
+        if ( container.showAtLocation(menuID, view, horizontalAlign, verticalAlign, slideIndex, Integer.valueOf(verticalAlign), Integer.valueOf(slideIndex)) ) {
+            container.setCurrentContextMenu(menuID);
         }
     }
 
@@ -130,13 +130,13 @@ public final class ContextMenuController {
      * @return {@code true}, if the given menu fit to the screen, {@code false} otherwise.
      */
     public final boolean fitsOnScreen(int menuID, int horizontalOffset, int verticalOffset, int elevation) {
-        return container.fitsOnScreen(horizontalOffset, verticalOffset, elevation);
+        return container.isValidArrowPosition(menuID, horizontalOffset, verticalOffset, elevation);
     }
 
     /**
      * Dismisses the current menu.
      */
     public final void dismissMenu() {
-        container.dismissCurrentMenu();
+        container.dismissCurrentContextMenu();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
-import com.tf.thinkdroid.common.widget.contextmenu.IViewInvoker;
+import com.tf.thinkdroid.common.widget.contextmenu.ViewInvoker;
 import com.tf.thinkdroid.show.ShowActivity;
 
 /**
@@ -72,7 +72,7 @@ public class ContextMenuHandler {
    * @param invoker
    *          the invoker
    */
-  public void addContextMenuItem(int contextMenuType, int viewId, String title, IViewInvoker invoker) {
+  public void addContextMenuItem(int contextMenuType, int viewId, String title, ViewInvoker invoker) {
     mContextMenu.addContextMenuItem(contextMenuType, viewId, title, invoker);
   }
 

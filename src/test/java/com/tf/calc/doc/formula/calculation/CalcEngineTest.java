@@ -1,11 +1,16 @@
 package com.tf.calc.doc.formula.calculation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.FormulaCell;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.formula.FormulaParser2;
+import com.tf.spreadsheet.doc.util.CoordinateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,39 @@ public class CalcEngineTest {
         assertEquals("a2", enter(2, "=CONCATENATE(\"a\",A2)"));
         assertEquals(3.0, ((Double) enter(3, "=COUNTIF(A1:A5,\">2\")")).doubleValue(), 1e-9);
         assertEquals(45351.0, ((Double) enter(4, "=DATE(2024,2,29)")).doubleValue(), 1e-9);
+        assertEquals("4+i", enter(5, "=IMSUM(\"1+2i\",\"3-i\")"));
+    }
+
+    /** A value changed in A1 reaches the formula that reads it. */
+    @Test
+    public void aFormulaFollowsTheCellItReads() throws Exception {
+        assertEquals(2.0, ((Double) enter(0, "=A1*2")).doubleValue(), 1e-9);
+        sheet.setDoubleAt(0, 0, 5, (short) 0);
+        book.calcEngine.recalculateAfterChange(new CellRegion(CoordinateUtil.getSheetId(sheet), 0, 0));
+        assertEquals(10.0, ((Double) sheet.getValueAt(0, 3)).doubleValue(), 1e-9);
+    }
+
+    /** Two rows inserted above the cells a formula reads move its relative and absolute references. */
+    @Test
+    public void insertedRowsShiftTheReferencesBelowThem() throws Exception {
+        enter(0, "=SUM(A2:A4)+$B$5+A1");
+        book.calcEngine.insertDeleteRange(new CellRange(1, 0, 2, 255), sheet, 5, false);
+        FormulaCell cell = (FormulaCell) sheet.getCellValue(0, 3);
+        assertEquals("=SUM(A4:A6)+$B$7+A1", parser.unparse((byte) 1, cell.getFormulaTokens(), 0, 0, 3));
+    }
+
+    /** D4 and D5 read each other: a change that reaches them is reported as a circular reference. */
+    @Test
+    public void aCircularReferenceIsReported() {
+        enter(3, "=A4+D5");
+        enter(4, "=D4*2");
+        sheet.setDoubleAt(3, 0, 7, (short) 0);
+        try {
+            book.calcEngine.recalculateAfterChange(new CellRegion(CoordinateUtil.getSheetId(sheet), 3, 0));
+            fail("circular reference not found");
+        } catch (CircularRefException expected) {
+            // the editor shows its circular-reference message
+        }
     }
 
     /** IF's condition: a comparison either way, and a number (true unless zero). */
@@ -62,5 +100,11 @@ public class CalcEngineTest {
     @Test
     public void divisionByZeroGivesItsError() {
         assertEquals("#DIV/0!", enter(0, "=1/0").toString());
+    }
+
+    /** A function the registry does not know is kept by name and gives #NAME?. */
+    @Test
+    public void anUnknownFunctionGivesNameError() {
+        assertEquals("#NAME?", enter(0, "=FOO(1)").toString());
     }
 }

@@ -358,26 +358,26 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 	    // keeps its style.
 	    if (data_type == null) {
 	        if (cellInfo.cellValue == null) {
-	            sheet.setBlankCell(cellInfo.row, cellInfo.col, cellInfo.xfIndex, true);
+	            sheet.setStyleAt(cellInfo.row, cellInfo.col, cellInfo.xfIndex, true);
 	        } else {
 	            double d = BinaryInflater.toDouble(cellInfo.cellValue);
 	            if (codebytes == null) {
-                    sheet.setNumberCell(cellInfo.row, cellInfo.col, d, cellInfo.xfIndex);
+                    sheet.setDoubleAt(cellInfo.row, cellInfo.col, d, cellInfo.xfIndex);
 	                return;
                 } else {
-                    sheet.setFormulaCell(cellInfo.row, cellInfo.col, codebytes, Double.doubleToRawLongBits(d), cellInfo.formulaOption,
+                    sheet.setBlobAt(cellInfo.row, cellInfo.col, codebytes, Double.doubleToRawLongBits(d), cellInfo.formulaOption,
                             cellInfo.xfIndex);
                 }
 	        }
 	    } else {
 	        if (data_type.equals("s")) {
 	            if (codebytes != null) {
-	                sheet.setStringFormulaCell(cellInfo.row, cellInfo.col, codebytes, cellInfo.cellValue, cellInfo.formulaOption,
+	                sheet.setNamedBlobAt(cellInfo.row, cellInfo.col, codebytes, cellInfo.cellValue, cellInfo.formulaOption,
 	                        cellInfo.xfIndex);
 	            } else {
 	                if (cellInfo.cellValue != null) {
 	                    defaultStringChange(cellInfo);
-	                    sheet.setStringCell(cellInfo.row, cellInfo.col, cellInfo.sstIndex, cellInfo.xfIndex);
+	                    sheet.setValueAt(cellInfo.row, cellInfo.col, cellInfo.sstIndex, cellInfo.xfIndex);
 	                }
 	            }
 	        } else if (data_type.equals("b")) {
@@ -391,10 +391,10 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 	                } else {
 	                    loadValue = -281474976710655L;
 	                }
-	                sheet.setFormulaCell(cellInfo.row, cellInfo.col, codebytes, loadValue, cellInfo.formulaOption, cellInfo.xfIndex);
+	                sheet.setBlobAt(cellInfo.row, cellInfo.col, codebytes, loadValue, cellInfo.formulaOption, cellInfo.xfIndex);
 	            } else {
 	                boolean boolValue = XlsxReadUtil.isTrue(cellInfo.cellValue);
-	                sheet.setBooleanCell(cellInfo.row, cellInfo.col, boolValue, cellInfo.xfIndex);
+	                sheet.setBooleanAt(cellInfo.row, cellInfo.col, boolValue, cellInfo.xfIndex);
 	            }
 	        } else if (data_type.equals("e")) {
 	            if (codebytes != null) {
@@ -417,20 +417,20 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 	                } else {
 	                    loadValue = -281474975203326L;
 	                }
-	                sheet.setFormulaCell(cellInfo.row, cellInfo.col, codebytes, loadValue, cellInfo.formulaOption, cellInfo.xfIndex);
+	                sheet.setBlobAt(cellInfo.row, cellInfo.col, codebytes, loadValue, cellInfo.formulaOption, cellInfo.xfIndex);
 	            } else {
 	                byte eValue = ErrorValue.toErrorCode(cellInfo.cellValue);
-	                sheet.setErrorCell(cellInfo.row, cellInfo.col, eValue, cellInfo.xfIndex);
+	                sheet.setByteAt(cellInfo.row, cellInfo.col, eValue, cellInfo.xfIndex);
 	            }
 	        } else if (data_type.equals("str")) {
 	            if (codebytes != null) {
 	                String strValue = XlsxReadUtil.convertUnvisibleChar(cellInfo.cellValue);
-	                sheet.setStringFormulaCell(cellInfo.row, cellInfo.col, codebytes, strValue, cellInfo.formulaOption, cellInfo.xfIndex);
+	                sheet.setNamedBlobAt(cellInfo.row, cellInfo.col, codebytes, strValue, cellInfo.formulaOption, cellInfo.xfIndex);
 	            } else {
 	                // A plain "str" value is added to the shared string table. A formula result
 	                // keeps the text inline after invisible characters are converted.
-	                int sst_index = sheet.getDocument().addSharedString(cellInfo.cellValue);
-	                sheet.setStringCell(cellInfo.row, cellInfo.col, sst_index, cellInfo.xfIndex);
+	                int sst_index = sheet.getDocument().addNameIndex(cellInfo.cellValue);
+	                sheet.setValueAt(cellInfo.row, cellInfo.col, sst_index, cellInfo.xfIndex);
 	            }
 	        }
 	    }

@@ -2095,7 +2095,8 @@ public final class CalcEngine {
     // lastSheet 3 returns true.
     boolean doesLink = ref2.firstTab != ref2.lastTab;
     
-    if (!ref.isExternal() && !ref2.isInvalid()) {
+    // The workbook's own entry is the one flagged external (SupBookRecord: external = internal).
+    if (ref.isExternal() && !ref2.isInvalid()) {
       // Every sheet in the reference's span gets the mark in its own SparseCellTable. Sheets 1 to
       // 3 give three calls to applyToRange. References to external books and invalid references
       // are not marked.
@@ -2540,10 +2541,10 @@ public final class CalcEngine {
           // call uses only its current bounds.
           if (boundary == null)
             boundary = document.createRange(0, 0, 0, 0);
-          boundary.setFirstCol(p.getRow());
-          boundary.setFirstRow(p.getColumn());
-          boundary.setLastCol(p.getRow());
-          boundary.setLastRow(p.getColumn());
+          boundary.setFirstRow(p.getRow());
+          boundary.setFirstCol(p.getColumn());
+          boundary.setLastRow(p.getRow());
+          boundary.setLastCol(p.getColumn());
 
           list = findDependents(sheet, boundary);
         } else if (sub.getKind2() == 1) {
@@ -2553,10 +2554,10 @@ public final class CalcEngine {
 
           if (boundary == null)
             boundary = document.createRange(0, 0, 0, 0);
-          boundary.setFirstCol(region.startRow);
-          boundary.setLastCol(region.endRow);
-          boundary.setFirstRow(region.startCol);
-          boundary.setLastRow(region.endCol);
+          boundary.setFirstRow(region.startRow);
+          boundary.setLastRow(region.endRow);
+          boundary.setFirstCol(region.startCol);
+          boundary.setLastCol(region.endCol);
 
           list = findDependents(sheet, boundary);
         } else {

@@ -443,7 +443,7 @@ public final class FormulaCalculator extends FormulaEvaluator {
         // A reference whose sheet entry belongs to an external book marks the result as having a
         // deferred reference.
         ExternSheetRef sheetRef = (ExternSheetRef) m_book.cellRefs.get(ref.getSheetRefIndex());
-        if (((SheetData) m_book.sheetTable.get(sheetRef.supBookIndex)).isExternal()) {
+        if (!((SheetData) m_book.sheetTable.get(sheetRef.supBookIndex)).isExternal()) {
             hasDeferredRef = true;
         }
     }

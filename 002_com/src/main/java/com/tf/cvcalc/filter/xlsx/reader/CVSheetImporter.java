@@ -196,7 +196,7 @@ public class CVSheetImporter extends XMLPartImporter {
     /**
      * chart sheet를 위한 CVSheetDataSource을 생성한다.
      */
-    public CVSheetDataSource createChartDoc(Sheet sheet) {
+    protected CVSheetDataSource createChartDoc(Sheet sheet) {
 	    // Wraps the sheet passed in, not this importer's own sheet field.
 	    return new CVSheetDataSource(sheet);
 	}

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.framework.context.ContextProvider;
 import com.tf.common.framework.context.ContextValue;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.common.framework.context.UnsupportedFeatures;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
@@ -49,6 +49,12 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
 
     public FormulaParser2          fGenerator;
 
+    /** The book's styles; the worksheets map their cells' style indexes through it. */
+    StyleImporter2                  styles;
+
+    /** The shared string table; the worksheets map their string cells' indexes through it. */
+    CVSharedStringsPartImporter     sharedStrings;
+
     public CVWorkbookImporter(SheetDocument book, XMLPartImporter parent,
             CachedZipFile file, String temopPath, DocumentSession session)
                                                             throws PartNotFoundException {
@@ -62,12 +68,12 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
      * Formulas are parsed with a fixed en-US locale, so the user's locale does not change how file
      * formulas read.
      */
-    public void initFormulaGenerator() {
+    protected void initFormulaGenerator() {
         fGenerator = new FormulaParser2(book, getXTIParser(book),
                                                         false, new Locale("en","US"));
     }
     
-    public ExternalReferenceParser getXTIParser(SheetDocument bk){
+    protected ExternalReferenceParser getXTIParser(SheetDocument bk){
         return new ReferenceParser(bk);
     }
 
@@ -77,7 +83,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
     }
 
     @Override
-    public void initTagActions() {
+    protected void initTagActions() {
         actions.put("workbook", new WorkbookAction(this));
         actions.put("fileSharing", new FileSharingAction(this));
         actions.put("fileVersion", new FileVersionAction(this));
@@ -116,17 +122,20 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
             StyleImporter2 styleImporter = (StyleImporter2) self
                     .getPartImporter(book, XlsxConstants.TYPE_STYLES
                             .toString(), null);
-            styleImporter.doImport();
+            if (styleImporter != null) {
+                styles = styleImporter;
+                styleImporter.doImport();
+            }
 
             // shared string table
             sstImporter = (CVSharedStringsPartImporter) self
                     .getPartImporter(book, XlsxConstants.TYPE_SHAREDSTRINGS
                             .toString(), null);
 
-            // The table is attached to the book before its import so the book can reach it while
-            // it is read.
+            // The table is attached to the importer before its import so the worksheets can reach
+            // it.
             if (sstImporter != null) {
-                self.book.sharedStringTable.sharedStrings = sstImporter;
+                self.sharedStrings = sstImporter;
                 sstImporter.doImport();
             }
         } catch (PartNotFoundException p) {
@@ -173,7 +182,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
                 recycleWSImporter.disposeBuffers();
             }
             if (sstImporter != null) {
-                book.sharedStringTable.finish();
+                sstImporter.finish();
             }
 
             // External Reference Importing
@@ -197,12 +206,12 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
     /**
      * Recalculates the defined names.
      */
-    public void nameRecalc() {
+    protected void nameRecalc() {
         book.getCalcChain().recalc();
     }
     
     @Override
-    public TagAction createTagAction(String name) {
+    protected TagAction createTagAction(String name) {
 
         if (name.equals("definedNames")) {
             return new DefinedNamesAction(this);
@@ -218,7 +227,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
         return null;
     }
 
-    public void setCodeName(String value) {
+    protected void setCodeName(String value) {
     }
 
     final CVSheetImporter createWorksheetImporter(SheetDocument book, Attributes attributes) {
@@ -240,12 +249,12 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
         return importer;
     }
 
-    public CVSheetImporter createWorksheetImporter(SheetDocument book, String rId,
+    protected CVSheetImporter createWorksheetImporter(SheetDocument book, String rId,
             Sheet sheet) throws PartNotFoundException {
         return (CVSheetImporter) getPartImporter(book, rId, null);
     }
 
-    public DefinedName createName(String nameStr, byte[] formula,
+    protected DefinedName createName(String nameStr, byte[] formula,
             int sheetIndex, boolean isGlobal, boolean isHidden) {
         // Scope argument is always 0 here.
         DefinedName definedName = new DefinedName(book, nameStr, formula,
@@ -291,13 +300,13 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
     
 
     @Override
-    public void fillUnsupportedList(UnsupportedFeatureList list) {
+    public void fillUnsupportedList(UnsupportedFeatures list) {
         // Depends on a non-null parent importer.
         super.parent.fillUnsupportedList(list);
     }
 
     @Override
-    public void fillCriticalUnsupportedList(UnsupportedFeatureList list) {
+    public void fillCriticalUnsupportedList(UnsupportedFeatures list) {
         super.parent.fillCriticalUnsupportedList(list);
     }
 

@@ -1,7 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+
 import com.tf.common.framework.context.UnsupportedFeatures;
 import com.tf.common.openxml.exceptions.DuplicatedRelationshipIdException;
 import com.tf.common.openxml.types.Relationship;
@@ -47,9 +47,9 @@ class RelationshipImporter$Relationship extends TagAction {
 			// Target throws here.
 			if (target.indexOf("tables") != -1) owner.fillUnsupportedList(UnsupportedFeatures.TABLE);
 		} catch(DuplicatedRelationshipIdException e) {
-			TFLog.error(TFLog$Category.CALC, e.getMessage(), e);
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 		} catch(URISyntaxException e) {
-			TFLog.error(TFLog$Category.CALC, e.getMessage(), e);
+			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 		}
 	}
 }

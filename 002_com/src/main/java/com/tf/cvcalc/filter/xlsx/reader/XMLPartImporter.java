@@ -124,6 +124,9 @@ public abstract class XMLPartImporter extends DefaultHandler implements ElementH
 	protected void init(String file) throws PartNotFoundException {
 		
 		path = CoordinateUtil.getParentPath(file);
+		if (path.length() > 0) {
+			path += "/";
+		}
 		name = CoordinateUtil.getFileName(file);
 		
 		initRelationships();
@@ -253,8 +256,8 @@ public abstract class XMLPartImporter extends DefaultHandler implements ElementH
 	
 	
 	/**
-	 * The id is tried first as a relationship id, then as a target URI, taking the first match.
-	 * Returns null when neither matches.
+	 * The id is tried first as a relationship id, then as a target URI, then as a relationship
+	 * type, taking the first match. Returns null when none matches.
 	 */
 	public PartImporter getPartImporter
 		(SheetDocument sheetDoc, String id, Sheet sheet) throws PartNotFoundException 
@@ -267,6 +270,10 @@ public abstract class XMLPartImporter extends DefaultHandler implements ElementH
 			
 			try {
 				rs = rels.getByTarget(new URI(id));
+				if (rs == null) {
+					// The book's own parts (theme, styles, shared strings) are asked for by type.
+					rs = rels.getByType(new URI(id));
+				}
 			} catch (URISyntaxException e) {
 				TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 			}
@@ -283,19 +290,19 @@ public abstract class XMLPartImporter extends DefaultHandler implements ElementH
 			}
 			
 			DocumentSession docSession = DocumentContext.getSession(sheetDoc);
-			importer = getPartImportorFactory().create(sheetDoc, this, archive, rel.target, rel.type, sheet, docSession);
+			importer = getPartImportorFactory().create(sheetDoc, this, archive, rel.type, rel.target, sheet, docSession);
 		}
 		
 		return importer;
 	}
 
 	
-	public CVPartImporterFactory createImporterFactory() {
+	protected CVPartImporterFactory createImporterFactory() {
 		return new CVPartImporterFactory();
 	}
 	
 	
-	public abstract TagAction createTagAction(String name);
+	protected abstract TagAction createTagAction(String name);
 	
 	
 	
@@ -469,5 +476,5 @@ public abstract class XMLPartImporter extends DefaultHandler implements ElementH
 		return pic;
 	}
 
-	public abstract void initTagActions();
+	protected abstract void initTagActions();
 }

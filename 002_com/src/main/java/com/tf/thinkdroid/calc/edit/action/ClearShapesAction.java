@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.HostedChart;
 import com.tf.cvcalc.doc.HostedObject;
 import com.tf.drawing.IShape;

@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLog;
@@ -50,7 +50,7 @@ DeleteCellsAction extends InsDelAction implements DialogInterface.OnClickListene
 	// 삭제된 행/열 수만큼 분할 위치를 앞으로 당긴다.
 	@Override
 	protected final void
-	adjustPanes(RangeSelection selection) {
+	adjustPanes(Selection2 selection) {
 
 		// Rows or columns deleted before the frozen split move the split back by the number of
 		// deleted lines that lie before it. For example, with split 5 and rows 3 to 7 deleted, len

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -21,7 +21,7 @@ DeleteColumnsAction extends InsDelAction {
 	 */
 	@Override
 	protected final void
-	adjustPanes(RangeSelection selection) {
+	adjustPanes(Selection2 selection) {
 
 		int t = workbook.rowSplit;
 		int len = 0;

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -24,7 +24,7 @@ DeleteRowsAction extends InsDelAction {
 	 */
 	@Override
 	protected final void
-	adjustPanes(RangeSelection selection) {
+	adjustPanes(Selection2 selection) {
 
 		int t = workbook.columnSplit;
 		int len = 0;

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.EditorBook;
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.LabeledEditorAction;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;

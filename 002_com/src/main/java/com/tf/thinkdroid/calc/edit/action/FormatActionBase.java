@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.CellFormatState;
 import com.tf.cvcalc.doc.util.FormatApplier;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
@@ -83,7 +83,7 @@ public class FormatActionBase extends EditorControlPanel {
 		adapter.setValueOverride(formatIndex);
 		adapter.applyDefaultStyle();
 		
-		CellSelection region = book.getSelection();
+		Selection2 region = book.getSelection();
 		if(region != null) {
 			// Only the row span of each range is refreshed, since one range may cover many
 			// columns.
@@ -110,7 +110,7 @@ public class FormatActionBase extends EditorControlPanel {
 	
 	@Override
 	protected void doIt(ActionParams data) {
-		CalcBook book = getEditorActivity().getBookView().getBook2();
+		CalcWorkbook book = getEditorActivity().getBookView().getBook2();
 		CellFormatState parser = new CellFormatState(book);
 		
 		parser.applySelection();

@@ -5,7 +5,7 @@ import com.tf.calc.doc.MergedRegion;
 import com.tf.cvcalc.doc.RuleBoundsTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeList;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.SheetReferenceTable;
 import com.tf.spreadsheet.doc.util.RangeUtils;
 import com.tf.thinkdroid.calc.R;
@@ -307,7 +307,7 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
     }
 
     @Override
-    protected final boolean isFullSelection(RangeSelection selection) {
+    protected final boolean isFullSelection(Selection2 selection) {
         return false;
     }
 

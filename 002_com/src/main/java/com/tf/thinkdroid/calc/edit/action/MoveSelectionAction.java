@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.cvcalc.doc.CVBook;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.MergeCellTable;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
@@ -59,7 +59,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			    		if (ebv != null) {
 			    			if (ebv.isCellSelectionVisible()) {
 			    				CVSheet sheet = calcEditor.getDocument().getActiveSheet();
-			    				CellSelection sel = sheet.getSelection();
+			    				Selection2 sel = sheet.getSelection();
 			    				CellRange range = sel.getActiveRange();
 			    				// The active cell's column and row decide which edge of the range
 			    				// moves.
@@ -345,7 +345,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			case (KeyEvent.KEYCODE_DPAD_DOWN):
 			{
 				final Sheet as = ebv.getSheet();
-				final CellSelection sel = as.getSelection();
+				final Selection2 sel = as.getSelection();
 				final int y = sel.getActiveRow();
 				final int x = sel.getActiveColumn();
 				// Start from the bottom row of a merged active cell so the step leaves the merged
@@ -384,7 +384,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 		    case (KeyEvent.KEYCODE_DPAD_UP):
 	    	{
 		    	final Sheet as = ebv.getSheet();
-				final CellSelection sel = as.getSelection();
+				final Selection2 sel = as.getSelection();
 				final int y = sel.getActiveRow();
 				final int x = sel.getActiveColumn();
 				final int boundY = findEdgeCoordinate(as, y, x, true, false);
@@ -419,7 +419,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 		return succeed;
     }
     
-    private void applySelection(CVSheet sheet, CellSelection sel, CellRange range) { 
+    private void applySelection(CVSheet sheet, Selection2 sel, CellRange range) { 
 		selectRange(sheet, sel, range);
 		getEditor().getBookView().scrollTo(range.startRow, range.startCol, true);
     }
@@ -427,7 +427,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	/**
 	 * Selecting any cell of a merged block selects the whole block.
 	 */
-	public static void selectRange(CVSheet sheet, CellSelection sel, CellRange range) {
+	public static void selectRange(CVSheet sheet, Selection2 sel, CellRange range) {
 		int y = range.startRow;
 		short x = range.startCol;
 		if (sheet.getCell(y, x).isMerged()) {
@@ -441,7 +441,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	private boolean moveDownToEdge(EditorBookView ebv) {
 		boolean b = false;
 		final Sheet as = ebv.getSheet();
-		final CellSelection sel = as.getSelection();
+		final Selection2 sel = as.getSelection();
 		final int y = sel.getActiveRow();
 		final int x = sel.getActiveColumn();
 		// Start from the right edge of a merged active cell.
@@ -470,7 +470,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	private boolean moveUpToEdge(EditorBookView ebv) {
 		boolean b = false;
 		final Sheet as = ebv.getSheet();
-		final CellSelection sel = as.getSelection();
+		final Selection2 sel = as.getSelection();
 		final int y = sel.getActiveRow();
 		final int x = sel.getActiveColumn();
 		final int boundX = findEdgeCoordinate(as, y, x, false, false);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.tf.calc.doc.CalcChart;
 import com.tf.calc.doc.EditorBook;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeList;
 import com.tf.spreadsheet.doc.SelectionChange;

@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.jproxy;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVShapeBounds;
+import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVEvent;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.jproxy.ICalcViewerAndroidProxy;
 
 import java.awt.Point;
@@ -42,9 +42,9 @@ public interface ICalcEditorAndroidProxy extends ICalcViewerAndroidProxy {
 
   void dragCellOntoViewport(int row, int col);
 
-  void updateColWidth(CVSelection sel, boolean autoFit);
+  void updateColWidth(Selection2 sel, boolean autoFit);
 
-  void updateRowHeight(CVSelection sel);
+  void updateRowHeight(Selection2 sel);
 
   boolean isFirstFillUndoEdit();
 
@@ -89,9 +89,9 @@ public interface ICalcEditorAndroidProxy extends ICalcViewerAndroidProxy {
   /**
    * Converts model bounds to a view rectangle; viewToModel does the reverse conversion.
    */
-  Rectangle modelToView(IShape currentEditingShape, CVShapeBounds dBound);
+  Rectangle modelToView(IShape currentEditingShape, ShapeBounds dBound);
 
-  CVShapeBounds viewToModel(Rectangle ptBox);
+  ShapeBounds viewToModel(Rectangle ptBox);
 
   void showSortDialog();
 

@@ -14,7 +14,6 @@ import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CellIterator2;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -383,7 +382,7 @@ public class CellInputChangeEdit extends UndoEdit {
 		getSheetView().saveViewport(viewPortRegion);
 		
 		// Entries covering the array selection before the input.
-		m_postFormulaMgr = sheet.getFormulaRanges().copyEntries((CellSelection) m_aSel);
+		m_postFormulaMgr = sheet.getFormulaRanges().copyEntries((Selection2) m_aSel);
 	}
 
 	/**

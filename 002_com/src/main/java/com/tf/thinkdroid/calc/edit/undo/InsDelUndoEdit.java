@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineEditor;
 import com.tf.calc.doc.RowArray;
@@ -19,7 +19,7 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcPasteTask;
 import com.tf.thinkdroid.calc.edit.copypaste.ClipboardContext;
@@ -44,7 +44,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 	protected byte type;
 
 	/** a snap shot of selelction */
-	protected RangeSelection sel;
+	protected Selection2 sel;
 	protected ClonedRange deletedClonedRange;
 	private ClonedRange pastedClonedRange;
 
@@ -90,8 +90,8 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 			List feRecoveryInfos) {
 		// The selection snapshot is taken once here; undo and redo both act on its first range
 		// only.
-		super("", activity, sheet, new RangeSelection(ranges));
-		feRecovery = new ListSnapshotEdit((CalcBook)sheet.getBook(), feRecoveryInfos);
+		super("", activity, sheet, new Selection2(ranges));
+		feRecovery = new ListSnapshotEdit((CalcWorkbook)sheet.getBook(), feRecoveryInfos);
 		this.type = type;
 		// The isCopy argument is not stored, so the paste-source adjustment in undo and redo runs
 		// whenever a paste edit is attached.

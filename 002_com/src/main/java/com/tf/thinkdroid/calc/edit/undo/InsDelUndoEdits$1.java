@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -16,7 +16,7 @@ import javax.swing.undo.CannotUndoException;
 final class InsDelUndoEdits$1 implements Runnable {
 	final InsDelUndoEdits edits;
 	final CalcSheet sheet;
-	final CalcBook book;
+	final CalcWorkbook book;
 
    /**
      * {@inheritDoc}
@@ -101,7 +101,7 @@ final class InsDelUndoEdits$1 implements Runnable {
 	}
    }
 
-    InsDelUndoEdits$1(InsDelUndoEdits edits, CalcSheet sheet, CalcBook book) {
+    InsDelUndoEdits$1(InsDelUndoEdits edits, CalcSheet sheet, CalcWorkbook book) {
         this.edits = edits;
         this.sheet = sheet;
         this.book = book;

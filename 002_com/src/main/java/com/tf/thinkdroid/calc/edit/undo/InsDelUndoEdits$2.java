@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 
 /**
@@ -9,10 +9,10 @@ import com.tf.calc.doc.CalcSheet;
 final class InsDelUndoEdits$2 implements Runnable {
 	final InsDelUndoEdits edits;
 	final CalcSheet sheet;
-	final CalcBook book;
+	final CalcWorkbook book;
 
 	
-	InsDelUndoEdits$2(InsDelUndoEdits edits, CalcSheet sheet, CalcBook book) {
+	InsDelUndoEdits$2(InsDelUndoEdits edits, CalcSheet sheet, CalcWorkbook book) {
 		this.edits = edits;
 		this.sheet = sheet;
 		this.book = book;

@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	 *            check whether selection state is a multiple selection or not
 	 */
 	public InsDelUndoEdits(CalcEditorActivity activity, CalcSheet sheet, byte type,
-			RangeSelection selSnapshot, RangeSelection afterPasteSelSnapshot, CellRange[] brokenMergedRanges, boolean isMulti) {
+			Selection2 selSnapshot, Selection2 afterPasteSelSnapshot, CellRange[] brokenMergedRanges, boolean isMulti) {
 		super("", activity, sheet, selSnapshot);
 		this.type = type;
 		// The isMulti argument is not stored; the flag stays false.
@@ -96,7 +96,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	/**
 	 * Back up the original cells of the broken merged ranges.
 	 */
-	private void captureBrokenMergedCells(RangeSelection selSnapshot) {
+	private void captureBrokenMergedCells(Selection2 selSnapshot) {
         try {
             if (brokenMergedRanges != null) {
                 brokenMergedCells = new Cell[brokenMergedRanges.length];
@@ -135,7 +135,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	public final void undo() {
         CalcSheet sheet = (CalcSheet)this.sheet;
 
-        CalcBook book = (CalcBook) sheet.getBook();
+        CalcWorkbook book = (CalcWorkbook) sheet.getBook();
 
         new InsDelUndoEdits$1(this, sheet, book).run();
 	}
@@ -164,7 +164,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	@Override
 	public final void redo() {
 		CalcSheet sheet = (CalcSheet)this.sheet;
-		CalcBook book = (CalcBook) sheet.getBook();
+		CalcWorkbook book = (CalcWorkbook) sheet.getBook();
 
 		new InsDelUndoEdits$2(this, sheet, book).run();
 	}	

@@ -10,23 +10,22 @@ public final class EditorContextMenu extends ContextMenuContainer {
 		super(context, parentPosition);
 	}
 	
-	@Override
 	public final TFContextMenu getMenu(int type) {
-		return super.getMenu(type);
+		return super.getContextMenu(type);
 	}
 	
 	public final void hideMenu() {
-		TFContextMenu menu = getCurrentMenu();
+		TFContextMenu menu = getCurrentContextMenu();
 		if (menu != null)
 			menu.hide();
 		
 		// The current menu is hidden and then dismissed; clearAndHide also drops every cached
 		// menu.
-		dismissCurrentMenu();
+		dismissCurrentContextMenu();
 	}
 	
 	public final void clearAndHide() {
 		hideMenu();
-		menus.clear();
+		mContextMenus.clear();
 	}
 }

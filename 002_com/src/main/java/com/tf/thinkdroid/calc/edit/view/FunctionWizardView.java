@@ -22,8 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TwoLineListItem;
 
-import com.tf.calc.doc.CalcBook;
-import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FunctionListHelper;
 import com.tf.thinkdroid.calc.edit.InputHelper;
@@ -327,9 +327,9 @@ public final class FunctionWizardView {
             if (insertPending) {
                insertPending = false;
                // resume cell editing at the current selection
-               CellSelection selection = editorActivity.getBookContext().getActiveSheet().getSelection();
+               Selection2 selection = editorActivity.getBookContext().getActiveSheet().getSelection();
                InputHelper inputHelper = editorActivity.getInputHelper();
-               CalcBook book = editorActivity.getBookContext().getBook();
+               CalcWorkbook book = editorActivity.getBookContext().getBook();
                inputHelper.startCellEdit(book, book.getActiveSheetIndex(), selection.getRow(), selection.getColumn(), true);
                editorActivity.refreshEditor();
             }

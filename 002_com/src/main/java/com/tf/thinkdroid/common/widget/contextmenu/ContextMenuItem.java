@@ -29,7 +29,7 @@ final class ContextMenuItem extends TouchTextButton
 	/**
 	 * @see com.tf.thinkdroid.common.widget.actionitem.TouchTextButton#setLabel(java.lang.String)
 	 */
-	protected final void setLabel(String label)
+	public final void setLabel(String label)
 	{
 		/* wider horizontal padding above high density */
 		int padding = 6;
@@ -86,7 +86,7 @@ final class ContextMenuItem extends TouchTextButton
 				break;
 		}
 		// Runs for every action, including unknown ones.
-		container.dismissCurrentMenu();
+		container.dismissCurrentContextMenu();
 	}
 
 	public ContextMenuItem(ContextMenuContainer container, Context context, int id, int type, String label,
@@ -104,6 +104,13 @@ final class ContextMenuItem extends TouchTextButton
 	}
 
 	
+	/** A click hands a screen position to the invoker instead of running the item's action. */
+	final void setInvoker(ViewInvoker invoker)
+	{
+		this.invoker = invoker;
+		action = typeInvoke;
+	}
+
 	@Override
 	/**
 	 * @see com.tf.thinkdroid.common.widget.actionitem.TouchTextButton#setUISet()

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.widget.TFPopupWindow;
-import com.tf.thinkdroid.common.widget.contextmenu.IViewInvoker;
+import com.tf.thinkdroid.common.widget.contextmenu.ViewInvoker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
 /**
- * Base for popups opened through IViewInvoker; subclasses build the phone window and decide how
+ * Base for popups opened through ViewInvoker; subclasses build the phone window and decide how
  * the popup is shown.
  */
-public abstract class BasePopup implements IViewInvoker{
+public abstract class BasePopup implements ViewInvoker{
 	protected ShowEditorActivity activity;
 	protected TFPopupWindow popup;
 	

@@ -310,6 +310,12 @@ public final class GalleryItem extends BaseItem implements ValueListener {
         showAll = false;
         pendingUpdate = false;
 
+        buttonCount = 0;
+        for (int actionId : new int[] { stretchActionId, rotateActionId, flipXActionId, flipYActionId }) {
+            if (actionId != -1) {
+                buttonCount++;
+            }
+        }
         contentView = new GalleryGridLayout(this, mContext, groupGrid, itemGrid);
         contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
@@ -811,6 +817,21 @@ public final class GalleryItem extends BaseItem implements ValueListener {
     int iconId = -1;
     int sortOrder = 0;
     private boolean showLongClick = true;
+
+    /** actions of the bottom bar's buttons; -1 leaves the button out */
+    int stretchActionId = -1;
+    int rotateActionId = -1;
+    int flipXActionId = -1;
+    int flipYActionId = -1;
+    /** the number of bottom bar buttons, counted in layout */
+    int buttonCount = 0;
+
+    /** the items of the bottom bar that other code reaches after layout */
+    static final class ItemHolder {
+        ShowTextAction cancelItem;
+    }
+
+    final ItemHolder itemHolder = new ItemHolder();
 
     public Mode mode = Mode.SINGLE;
 

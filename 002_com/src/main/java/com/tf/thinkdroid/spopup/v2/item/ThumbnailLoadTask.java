@@ -25,7 +25,7 @@ AsyncTask
 		source = ((GalleryImage[])params)[0];
 		
 		GalleryItem handler = adapter.galleryItem;
-		Bitmap thumbnail = handler.loadThumbnail(adapter.thumbWidth, adapter.thumbHeight, ((GalleryImage[])params)[0], null);
+		Bitmap thumbnail = handler.renderThumbnail(adapter.thumbWidth, adapter.thumbHeight, ((GalleryImage[])params)[0], null);
 		// Stored on the item too, and put in the cache only when no entry exists yet.
 		item.thumbnail = thumbnail;
 		

@@ -72,7 +72,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	@Override
 	public void dismissContextMenu() {
 		if(mContextMenu != null){
-			mContextMenu.dismissCurrentMenu();
+			mContextMenu.dismissCurrentContextMenu();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	
 	@Override
 	public TFContextMenu getCurrentContexMenu(){
-		return mContextMenu != null ? mContextMenu.getCurrentMenu() : null;
+		return mContextMenu != null ? mContextMenu.getCurrentContextMenu() : null;
 	}
 	
 	@Override
@@ -116,8 +116,8 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		// Only selects the given ID as the current menu; callers always get false regardless of
 		// coordinates or width.
 		if(mContextMenu != null){
-			mContextMenu.setCurrentMenuId(arrowPosition);
-			mContextMenu.getCurrentMenu();
+			mContextMenu.setCurrentContextMenu(arrowPosition);
+			mContextMenu.getCurrentContextMenu();
 		}
 		return false;
    }
@@ -126,7 +126,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	public boolean isShowingCurrentContextMenu(){
 		boolean isShowing = false;
 		if(mContextMenu != null){
-			TFContextMenu menu = mContextMenu.getCurrentMenu();
+			TFContextMenu menu = mContextMenu.getCurrentContextMenu();
 			if(menu != null){
 				isShowing = menu.isShowing();
 			}
@@ -193,14 +193,14 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		
 		setMenuItems(menuID, mContextMenu);
 		// Current ID is set before showing so it holds even if showMenu reports failure.
-		mContextMenu.setCurrentMenuId(menuID);
+		mContextMenu.setCurrentContextMenu(menuID);
 		
 		Rect visibleBounds = WriteUtils.getVisibleBounds(mWriteActivity);
 		// Centre of the visible area, e.g. a rect of left 0, top 100, 800 by 1200 gives the point
 		// (400, 700).
 		int showX = visibleBounds.left + visibleBounds.width() / 2;
 		int showY = visibleBounds.top + visibleBounds.height() / 2;
-		mContextMenu.showMenu(menuID, anchorView, arrowMode, showX, showY);
+		mContextMenu.showAtLocation(menuID, anchorView, arrowMode, showX, showY);
 		
 		// Stored unconditionally so a later showContextMenuOldPosition reopens at the centre.
 		oldArrowPosition = arrowMode;
@@ -216,10 +216,10 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		
 		// Position and current ID are only remembered when showMenu succeeds, so a failed show
 		// keeps the previous old position.
-		if(mContextMenu.showMenu(menuID, anchorView, arrowMode, showX, showY)) {
+		if(mContextMenu.showAtLocation(menuID, anchorView, arrowMode, showX, showY)) {
 			oldArrowPosition = arrowMode;
 			oldLocation.setLocation(showX, showY);
-			mContextMenu.setCurrentMenuId(menuID);
+			mContextMenu.setCurrentContextMenu(menuID);
 		}
 	}
 	
@@ -251,8 +251,8 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		
 		// Reuses the last successfully shown arrow mode and location; before any show this is
 		// arrow 2 at (0, 0).
-		if(mContextMenu.showMenu(menuID, anchorView, oldArrowPosition, oldLocation.x, oldLocation.y)) {
-			mContextMenu.setCurrentMenuId(menuID);
+		if(mContextMenu.showAtLocation(menuID, anchorView, oldArrowPosition, oldLocation.x, oldLocation.y)) {
+			mContextMenu.setCurrentContextMenu(menuID);
 		}
 	}
 	

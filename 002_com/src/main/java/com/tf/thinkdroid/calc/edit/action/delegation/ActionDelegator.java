@@ -1,20 +1,27 @@
 package com.tf.thinkdroid.calc.edit.action.delegation;
 
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.exception.CircularRefException;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.cvcalc.doc.CVColInfoMgr;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.formula.FormulaValueConverter;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Java-side handle for a native cell-editing action object; every operation is a native method, so
- * behaviour lives entirely behind the JNI boundary.
+ * Cell-editing action object of the editor, bound to an editing context and a book. Entering data
+ * and moving the active cell work on the book in Java; the operations still declared native have
+ * no Java body yet.
  */
 public class ActionDelegator extends ZenrefenStub {
   public static final int STATE_CHECKED = 1;
@@ -23,7 +30,17 @@ public class ActionDelegator extends ZenrefenStub {
    * Instances come only from this factory, since the constructor is protected and the object is
    * bound to the given context natively.
    */
-  public static native ActionDelegator create$(CalcAndroidNoguiContext actionContext);
+  public static ActionDelegator create$(CalcAndroidNoguiContext actionContext) {
+    ActionDelegator delegator = new ActionDelegator();
+    delegator.context = actionContext;
+    return delegator;
+  }
+
+  /** The editing context this delegator was created for. */
+  private CalcAndroidNoguiContext context;
+
+  /** The book the cell actions work on. */
+  private CalcWorkbook book;
 
   /**
    * Protected so callers cannot build an instance that has no native counterpart; use create$
@@ -50,7 +67,7 @@ public class ActionDelegator extends ZenrefenStub {
   /**
    * Returns a boolean result from the native side; the meaning of false is not defined in Java.
    */
-  public native boolean doAutoFill(int kind, int autoFillType, CVSelection autoFillSelection);
+  public native boolean doAutoFill(int kind, int autoFillType, Selection2 autoFillSelection);
 
   public native boolean doMerge();
 
@@ -76,15 +93,123 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native void doRowAutoFit(CVRange range);
 
-  public native void moveDown();
+  public void moveDown() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    CellRange cell = activeCell(sheet);
+    moveTo(sheet, cell.endRow + 1, cell.startCol);
+  }
 
-  public native void moveUp();
+  public void moveUp() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    CellRange cell = activeCell(sheet);
+    moveTo(sheet, cell.startRow - 1, cell.startCol);
+  }
 
-  public native void moveRight();
+  public void moveRight() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    CellRange cell = activeCell(sheet);
+    moveTo(sheet, cell.startRow, cell.endCol + 1);
+  }
 
-  public native void moveLeft();
+  public void moveLeft() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    CellRange cell = activeCell(sheet);
+    moveTo(sheet, cell.startRow, cell.startCol - 1);
+  }
 
-  public native void doInputCellData(String data, int TYPE, boolean State, boolean ENTED, boolean ENTERED, boolean ENTERED2);
+  /** The active cell of the sheet's selection, widened to its merged area. */
+  private static CellRange activeCell(CalcSheet sheet) {
+    Selection2 sel = sheet.getSelection();
+    return sheet.getMergedRange(sel.getActiveRow(), sel.getActiveCol());
+  }
+
+  /** Makes the cell the selection of the sheet; a move past the sheet's edge is ignored. */
+  private void moveTo(CalcSheet sheet, int row, int col) {
+    if (row < 0 || col < 0 || row > book.getMaxRow() || col > book.getMaxColumn()) {
+      return;
+    }
+    Selection2 sel = sheet.getSelection().duplicate();
+    sel.setActiveCell(row, col);
+    sheet.setSelection(sel);
+  }
+
+  /**
+   * Enters the text in the active cell of the sheet, or in every selected cell for a multiple
+   * input, and recalculates the formulas that depend on them. Text starting with '=' is a formula
+   * (over the whole selection for an array input), a number or TRUE/FALSE becomes that value, and
+   * empty text clears the contents.
+   */
+  public void doInputCellData(String data, int sheetIndex, boolean multiple, boolean array, boolean currency, boolean loadComplete) {
+    CalcSheet sheet = (CalcSheet) book.getSheet(sheetIndex);
+    Selection2 sel = sheet.getSelection();
+    CellRange[] ranges;
+    if (multiple || array) {
+      ranges = new CellRange[sel.getRangeCount()];
+      for (int i = 0; i < ranges.length; i++) {
+        ranges[i] = sel.getRange(i);
+      }
+    } else {
+      ranges = new CellRange[] { activeCell(sheet) };
+    }
+    boolean formula = data.length() > 1 && data.charAt(0) == '=';
+    if (array && formula) {
+      CellRange range = sel.getActiveRange();
+      sheet.getArrayFormulas().add(new com.tf.calc.doc.ArrayFormulaCell(sheet, range.copy(),
+          book.getFormulaParser().getParser().parse(data, 0, false), (byte) 0));
+      recalculate(sheetIndex, range);
+      return;
+    }
+    for (int i = 0; i < ranges.length; i++) {
+      CellRange range = ranges[i];
+      // Only the top-left cell of a single (possibly merged) cell takes the input.
+      int lastRow = multiple ? range.endRow : range.startRow;
+      int lastCol = multiple ? range.endCol : range.startCol;
+      for (int row = range.startRow; row <= lastRow; row++) {
+        for (int col = range.startCol; col <= lastCol; col++) {
+          putInput(sheet, row, col, data, formula);
+        }
+      }
+      recalculate(sheetIndex, range);
+    }
+  }
+
+  /** Recalculates the formulas that depend on the changed cells; a circular one is reported. */
+  private void recalculate(int sheetIndex, CellRange range) {
+    try {
+      book.calcEngine.recalculateAfterChange(new CellRegion(book.cellRefs.addSheetRef(sheetIndex, sheetIndex), range));
+    } catch (com.tf.cvcalc.doc.exception.CircularRefException e) {
+      context.getEditorProxy().showToastCirculaRefException();
+    }
+  }
+
+  /** Puts one cell's input, keeping the cell's style. */
+  private void putInput(CalcSheet sheet, int row, int col, String data, boolean formula) {
+    short style = sheet.getCellStyleIndex(row, col);
+    CellValue2 old = sheet.getCellValue(row, col);
+    if (old instanceof FormulaCell) {
+      sheet.removeFormulaCell((FormulaCell) old);
+    }
+    if (formula) {
+      sheet.setFormula(row, col, book.getFormulaParser().getParser().parse(data, 0, false), null, (byte) 0, style);
+      FormulaCell cell = (FormulaCell) sheet.getCellValue(row, col);
+      cell.calculate(book);
+      sheet.addFormulaCell(cell);
+    } else if (data.length() == 0) {
+      sheet.setCellData(row, col, null);
+      if (style != sheet.getDefaultStyleIndex()) {
+        sheet.setCellStyleIndex(row, col, style);
+      }
+    } else if ("TRUE".equalsIgnoreCase(data) || "FALSE".equalsIgnoreCase(data)) {
+      sheet.setBooleanAt(row, col, "TRUE".equalsIgnoreCase(data), style);
+    } else {
+      Object value = FormulaValueConverter.parseNumberOrText(book, data);
+      if (value instanceof Double) {
+        sheet.setDoubleAt(row, col, ((Double) value).doubleValue(), style);
+      } else {
+        sheet.setCellValue(row, col, data, style);
+      }
+    }
+  }
 
   public native void doSort(boolean ascending, boolean hasHeaders);
 
@@ -140,7 +265,9 @@ public class ActionDelegator extends ZenrefenStub {
    * The book must be set before actions that touch cells; this class holds no Java-side field for
    * it.
    */
-  public native void setBook(Book book);
+  public void setBook(CalcWorkbook book) {
+    this.book = book;
+  }
 
   public native void continueCheckRangeAndInsert(byte type);
 

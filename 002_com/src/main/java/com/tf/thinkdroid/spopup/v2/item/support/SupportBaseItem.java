@@ -18,6 +18,9 @@ public abstract class SupportBaseItem extends BaseItem {
 
     protected Resources resources;
 
+    /** hands the item's action to the host's action performer (BaseItem.onAction) */
+    protected final BaseItem mActionListener = this;
+
     /** the layout the item draws in */
     protected LinearLayout layoutView = null;
 

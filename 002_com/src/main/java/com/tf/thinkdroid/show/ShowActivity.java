@@ -1,0 +1,58 @@
+package com.tf.thinkdroid.show;
+
+import com.tf.common.api.Countable;
+import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.show.filter.ShowFilterException;
+import com.tf.show.filter.event.ShowEvent;
+import com.tf.thinkdroid.common.app.StateUpdater;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.show.doc.ShowDocController;
+
+/**
+ * The base of the presentation screens. The {@link ShowDocController} that reads the document is
+ * held by the {@link ShowSlideController}, which keeps the current slide.
+ */
+public abstract class ShowActivity extends TFActivity {
+
+	protected final ShowSlideController slideController = new ShowSlideController();
+
+	public final ShowSlideController getSlideController() {
+		return slideController;
+	}
+
+	/** Runs the task on the UI thread's handler. */
+	public final void postToHandler(Runnable task) {
+		getHandler().post(task);
+	}
+
+	@Override
+	public Countable getCountable() {
+		ShowDocController doc = slideController.getDocument();
+		return doc != null ? doc.getDocument() : null;
+	}
+
+	@Override
+	public int getType() {
+		return 3;
+	}
+
+	@Override
+	public StateUpdater createStateUpdater() {
+		return null;
+	}
+
+	/**
+	 * A filter error ends the open: the error screen shows the message and the activity finishes
+	 * with the result code of the error.
+	 */
+	public void onFilterError(final ShowEvent event) {
+		final int code = event.error instanceof ShowFilterException
+				? ((ShowFilterException) event.error).errorCode : 1006;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				DocumentLoadError error = new DocumentLoadError(false, event.document, getType(), code, event.error);
+				finishWithOpenError(error, null, getString(R.string.msg_failed_to_open));
+			}
+		});
+	}
+}
