@@ -40,10 +40,29 @@ public class CalcWorkbookTest {
         book.hideSheet(first);
         assertTrue(first.isSheetHidden());
         assertEquals(2, book.getVisibleSheetCount());
+        // The tab strip moves off a hidden sheet (HideSheet): none visible after it, so back to 1.
+        assertEquals(1, book.getNextVisibleSheet(2));
 
         book.deleteSheet(2);
         assertEquals(2, book.getSheetCount());
         assertEquals(-1, book.indexOfSheet("Data"));
+    }
+
+    /** CopySheet: the copy goes before the source under a numbered name, with its cells and print settings. */
+    @Test
+    public void sheetIsCopiedWithItsCellsAndPrintSettings() {
+        CalcSheet source = book.getCalcSheet(1);
+        source.setDoubleAt(2, 3, 42, (short) 0);
+        source.sheetContext.setStyle((short) 1);
+        book.copySheet(1);
+
+        assertEquals(4, book.getSheetCount());
+        CalcSheet copy = book.getCalcSheet(1);
+        assertSame(source, book.getSheet(2));
+        assertEquals(source.name + " (2)", copy.name);
+        assertEquals(42, copy.getNumber(2, 3), 0);
+        assertEquals(1, copy.sheetContext.getPaperCode());
+        assertSame(copy, copy.sheetContext.sheet);
     }
 
     @Test

@@ -44,9 +44,19 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     public boolean locked;
     /** Whether a sheet of the document has been marked. */
     public boolean hasMarkedSheet;
+    /** The index of the first sheet the tab strip shows. */
+    private int leftmostSheet;
 
     public CVDocument() {
         this.eventQueue = new Vector();
+    }
+
+    public final int getLeftmostSheet() {
+        return leftmostSheet;
+    }
+
+    public final void setLeftmostSheet(int leftmostSheet) {
+        this.leftmostSheet = leftmostSheet;
     }
 
     public void onSheetChanged(int index) {

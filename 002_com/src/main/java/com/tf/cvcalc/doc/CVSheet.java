@@ -1231,6 +1231,18 @@ public class CVSheet extends Sheet implements PaletteConstants {
         }
     }
 
+    /** Whether the sheet view shows grid lines, row and column headers, zeros and outline symbols (a file's sheetView). */
+    private boolean showGridLines = true, showRowColHeaders = true, showZeros = true, showOutlineSymbols = true;
+
+    public final boolean isShowGridLines() { return showGridLines; }
+    public final void setShowGridLines(boolean show) { showGridLines = show; }
+    public final boolean isShowRowColHeaders() { return showRowColHeaders; }
+    public final void setShowRowColHeaders(boolean show) { showRowColHeaders = show; }
+    public final boolean isShowZeros() { return showZeros; }
+    public final void setShowZeros(boolean show) { showZeros = show; }
+    public final boolean isShowOutlineSymbols() { return showOutlineSymbols; }
+    public final void setShowOutlineSymbols(boolean show) { showOutlineSymbols = show; }
+
     public final void setViewFlag8(boolean value) {
         if (value) {
             sv1 |= 8;
@@ -1850,6 +1862,18 @@ public class CVSheet extends Sheet implements PaletteConstants {
             }
         }
         return last;
+    }
+
+    /** The first column holding a cell in the rows firstRow..lastRow, or 0. */
+    public final int getFirstColumnInRows(int firstRow, int lastRow) {
+        int first = -1;
+        for (int row = firstRow; row <= lastRow; row++) {
+            CellRow cells = getRow(row);
+            if (cells != null && cells.getFirstUsed() != -1 && (first == -1 || cells.getFirstUsed() < first)) {
+                first = cells.getFirstUsed();
+            }
+        }
+        return Math.max(first, 0);
     }
 
     /** The last column holding a cell in the rows firstRow..lastRow, or -1. */

@@ -31,13 +31,17 @@ final class CellFactory extends ChartObjectFactory {
     return createLayout(n, n2, n3, n4);
   }
 
+  /**
+   * A cell on the sheets of the extern-sheet reference n: n is its type (the index the engine
+   * binds it under, as IndexedRange.toReference and CVDocument.createExternCellRef hand it in).
+   */
   @Override
   public final FormulaCellArea createCellRange(final int n, final int n2,
       final int n3) {
-    if (book.largeGrid) {
-      return new IndexedRange(n, n2, n3, n2, n3);
-    }
-    return new IndexedRange(n, n2, n3, n2, n3);
+    IndexedRange range = new IndexedRange(n, n2, n3, n2, n3);
+    range.setIndex(n);
+    range.setIndexRange(book.toColumnIndex((short) n), book.toColumnOffset((short) n));
+    return range;
   }
 
   @Override

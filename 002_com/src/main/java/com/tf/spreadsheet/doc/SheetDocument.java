@@ -545,6 +545,16 @@ public class SheetDocument
   }
   
   /**
+   * The first visible sheet after nowSheet, else the last visible one before it (-1 when there is
+   * none): where the tab strip starts when the sheet at nowSheet is hidden.
+   */
+  public final int getNextVisibleSheet(int nowSheet)
+  {
+    int i = findNextSheetFrom(nowSheet + 1, false);
+    return i == -1 ? findPrevSheetFrom(nowSheet, false) : i;
+  }
+  
+  /**
    * Visibility values 32 and 48 count as hidden; a missing sheet would throw here.
    */
   private boolean isHiddenSheet(int paramInt)

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
+import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.undo.IUndoManager;
 
@@ -46,7 +47,9 @@ public class CalcAndroidNoguiContext extends ZenrefenStub {
 	}
 	public native IUndoManager getActiveUndoManager();
 
-	public native IUndoManager createDefaultUndoManager();
+	public IUndoManager createDefaultUndoManager() {
+		return new CalcUndoManager();
+	}
 	public native DrawingUndoHelper getDrawingUndoManager();
 	
 	public native void setActiveUndoSupported();

@@ -31,7 +31,7 @@ final class CalcViewerActivity$4 implements Runnable {
 
 	@Override
 	public final void run() {
-		Paint newPainter = PaintFactory.create();
+		Paint newPainter = PaintFactory.createPaint();
 		newPainter.setColor(0xffffffff);
 		newPainter.setStyle(android.graphics.Paint.Style.FILL);
 		// The bitmap is filled white inside a temporary clip, so the grid and shapes are drawn

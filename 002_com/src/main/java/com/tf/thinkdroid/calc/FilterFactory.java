@@ -15,7 +15,7 @@ public abstract class FilterFactory {
 		// order.
 		if (filter == null) {
 			final int[] chain = new int[] {201, 203, 211};
-			return new FilterChainRunner2(this, doc2, session, documentName, chain);
+			return new FilterChainRunner(this, doc2, session, documentName, chain);
 		}
 		
 		return filter;

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.lordedor.pansy3d.R;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -69,7 +69,7 @@ public class FindHandler implements Runnable, FinderView.OnCloseListener, Finder
         if (!closed) {
             if (lastResult) {
             	BookView cv = activity.getBookView();
-                CVSelection sel = cv.getCurrentSheet().getSelection();
+                Selection2 sel = cv.getCurrentSheet().getSelection();
                 cv.dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol());
                 // Selection is only switched on for the first hit; later hits just redraw the
                 // moved selection.

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show;
 
 import com.tf.common.api.Countable;
 import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.event.ShowEvent;
 import com.tf.thinkdroid.common.app.StateUpdater;
@@ -20,6 +21,11 @@ public abstract class ShowActivity extends TFActivity {
 		return slideController;
 	}
 
+	/** The current slide, or null before the document has slides. */
+	public final Slide getCurrentSlide() {
+		return slideController.getCurrentSlide();
+	}
+
 	/** Runs the task on the UI thread's handler. */
 	public final void postToHandler(Runnable task) {
 		getHandler().post(task);
@@ -29,6 +35,14 @@ public abstract class ShowActivity extends TFActivity {
 	public Countable getCountable() {
 		ShowDocController doc = slideController.getDocument();
 		return doc != null ? doc.getDocument() : null;
+	}
+
+	/** The layout of the screen, which the subclasses choose. */
+	protected abstract int getlayoutID();
+
+	@Override
+	public int getLayoutID() {
+		return getlayoutID();
 	}
 
 	@Override

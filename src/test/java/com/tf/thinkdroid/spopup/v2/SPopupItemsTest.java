@@ -18,11 +18,16 @@ import com.tf.thinkdroid.common.widget.FinderViewTest;
 import com.tf.thinkdroid.spopup.SPopupActionPerformer;
 import com.tf.thinkdroid.spopup.v2.container.TabBar;
 import com.tf.thinkdroid.spopup.v2.item.AbstractItemGridView;
+import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.StepperItem;
 import com.tf.thinkdroid.spopup.v2.item.TabItem;
 import com.tf.thinkdroid.spopup.v2.item.colorchooser.NaturalColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.colorchooser.SelectionState;
 import com.tf.thinkdroid.spopup.v2.item.colorchooser.StandardColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridCell;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
 import com.tf.thinkdroid.spopup.v2.util.ThemeResources;
 
 import org.junit.Before;
@@ -160,5 +165,61 @@ public class SPopupItemsTest {
         standard.releaseLayout();
         standard.layout();
         assertEquals(rows + 1, ((ViewGroup) standard.getView()).getChildCount());
+    }
+
+    @Test
+    public void groupButtonSelectsWithinItsSetTogglesAloneAndRunsItsAction() {
+        int bold = 0x7f0a2020, left = 0x7f0a2021, right = 0x7f0a2022, set = 0x7f0a2023;
+        RecordingAction boldAction = new RecordingAction(activity, bold);
+        RecordingAction rightAction = new RecordingAction(activity, right);
+        activity.putAction(bold, boldAction);
+        activity.putAction(right, rightAction);
+        GroupButtonGroup group = new GroupButtonGroup(activity, 3, 0x7f0a2024);
+        GroupButtonItem boldButton = new GroupButtonItem(activity, R.drawable.btn_increase, bold, "Bold");
+        GroupButtonItem leftButton = new GroupButtonItem(activity, R.drawable.btn_increase, left, set, "Left");
+        GroupButtonItem rightButton = new GroupButtonItem(activity, R.drawable.btn_increase, right, set, "Right");
+        group.addItem(boldButton);
+        group.addItem(leftButton);
+        group.addItem(rightButton);
+        group.addListener(recorder);
+        group.layout();
+        group.setItemChecked(left, true);
+
+        rightButton.getView().performClick();
+        boldButton.getView().performClick();
+
+        assertTrue(rightButton.isSelected());
+        assertFalse(leftButton.isSelected());
+        assertTrue(boldButton.isSelected());
+        assertEquals(1, rightAction.runs.size());
+        assertEquals(1, boldAction.runs.size());
+        assertEquals(Integer.valueOf(right), recorder.selected.get(0));
+        boldButton.getView().performClick();
+        assertFalse(boldButton.isSelected());
+    }
+
+    @Test
+    public void stepperButtonsRunTheirOwnActionsAndTheNumberIsFoundByItsAction() {
+        int minus = 0x7f0a2030, number = 0x7f0a2031, plus = 0x7f0a2032;
+        RecordingAction minusAction = new RecordingAction(activity, minus);
+        RecordingAction plusAction = new RecordingAction(activity, plus);
+        activity.putAction(minus, minusAction);
+        activity.putAction(plus, plusAction);
+        StepperItem stepper = new StepperItem(activity, 1);
+        ImageButtonItem minusButton = new ImageButtonItem(activity, minus, false);
+        NumberGalleryItem size = new NumberGalleryItem(activity, null, number);
+        ImageButtonItem plusButton = new ImageButtonItem(activity, plus, true);
+        stepper.addItem(minusButton);
+        stepper.addItem(size);
+        stepper.addItem(plusButton);
+        stepper.layout();
+
+        plusButton.getView().performClick();
+        minusButton.getView().performClick();
+        stepper.setItemData(number, "12");
+
+        assertEquals(1, plusAction.runs.size());
+        assertEquals(1, minusAction.runs.size());
+        assertEquals("12", size.getDisplayValue());
     }
 }

@@ -18,6 +18,8 @@ import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.LazyPath;
 import com.seltatec.io.DocumentSession;
 
+import lombok.SneakyThrows;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -55,6 +57,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 	} // TxtWriter()
 
 	
+	@SneakyThrows
 	public void write() {
 
 		try {
@@ -220,7 +223,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 				
 				// Empty cells still get a separator, so columns stay aligned inside a block.
 				for (int j = colRange[0]; j < colRange[1] + 1; j++) {
-					if(cell.getData(j) != null){
+					if(cell.getValueAt(j) != null){
 						String str = getDisplayString(sheet, i, j); 
 						if(str != null){
 							write(str);
@@ -264,7 +267,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 		
 		String str = null;
 		
-		char[] chars = sheet.getTextRuns(i, j);
+		char[] chars = sheet.getCellChars(i, j);
 		if(chars == null){
 			str = null;
 		} else {
@@ -351,12 +354,12 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 		}
 		if(range == null){
 			colRange[0] = sheet.getFirstColumnInRows(row, endRow);
-			colRange[1] = sheet.getLastColumnInRows(row, endRow);
+			colRange[1] = sheet.findColumnLimit(row, endRow);
 		}
 		else {
 			// With a range, the columns found in the block are clipped to the range's columns.
 			colRange[0] = Math.max(sheet.getFirstColumnInRows(row, endRow), range.startCol);
-			colRange[1] = Math.min(sheet.getLastColumnInRows(row, endRow), range.endCol);
+			colRange[1] = Math.min(sheet.findColumnLimit(row, endRow), range.endCol);
 		}
 	}
 	
@@ -436,6 +439,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 	/**
 	 * @see com.tf.spreadsheet.filter.ImportFilter#setFileFilterContext(com.tf.spreadsheet.filter.FileFilterContext)
 	 */
+	@SneakyThrows
 	public void setFileFilterContext(FileFilterContext c) {
 
 		m_book = (CVDocument)c.getProperty("book");

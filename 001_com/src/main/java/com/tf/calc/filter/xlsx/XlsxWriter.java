@@ -159,9 +159,10 @@ public class XlsxWriter implements ImportFilter {
         return null;
     }
 
+    @SneakyThrows
     public void setFileFilterContext(FileFilterContext context) {
         book = (SheetDocument) context.getProperty("book");
-        BackupFile srcFile = context.sourceFile;
+        BackupFile srcFile = context.source;
         // Error code 3 is raised when there is no source file to write to.
         if (srcFile == null) {
             throw new ConversionException(3);

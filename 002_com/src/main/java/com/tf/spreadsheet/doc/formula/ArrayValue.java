@@ -205,9 +205,7 @@ public final class ArrayValue {
 
         @Override
         public ValueCursor iterator() {
-            TokenList list = new TokenList();
-            list.addElement(this);
-            return list.iterator();
+            return new ElementCursor(this);
         }
     }
 }

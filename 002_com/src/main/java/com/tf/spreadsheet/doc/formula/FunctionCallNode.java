@@ -73,7 +73,7 @@ class FunctionCallNode
   
   /**
    * Output order is extra operands, then arguments, then the post-processor, then the function
-   * token. A null function fails at getMode.
+   * token.
    */
   @Override
   public void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
@@ -96,8 +96,8 @@ class FunctionCallNode
     ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
     emitAttribute(paramFormulaBytesEncoder);
     // Mode 1 selects the value class, 3 the array class and 2 the reference class. Any other mode
-    // aborts with a parse error.
-    int k = this.function.getMode();
+    // aborts with a parse error. A function the registry does not hold is called for a value.
+    int k = this.function != null ? this.function.getMode() : 1;
     if (k == 1) {
       setValueClass();
     } else if (k == 3) {

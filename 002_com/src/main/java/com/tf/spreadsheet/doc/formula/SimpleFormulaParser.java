@@ -993,7 +993,7 @@ public final class SimpleFormulaParser {
                         } else {
                             al.add(pn);
                         }
-                    } else if (al.size() == argCount) { // empty last argument
+                    } else if (argCount > 0 && al.size() == argCount) { // empty last argument (not the empty list of f())
                         AttributeNode pre = consumeSpacesBefore();
 
                         MissingArgNode mnn = new MissingArgNode(this);

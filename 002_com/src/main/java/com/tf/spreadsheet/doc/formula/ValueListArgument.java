@@ -57,8 +57,6 @@ public final class ValueListArgument implements FunctionArgument {
 
     @Override
     public ValueCursor iterator() {
-        TokenList list = new TokenList();
-        list.addElement(this);
-        return list.iterator();
+        return new ElementCursor(this);
     }
 }

@@ -13,7 +13,7 @@ import com.lordedor.pansy3d.R;
 import com.tf.cvcalc.doc.CVBook;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.spreadsheet.doc.CVRegion;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.CVFormulaManager;
 import com.tf.spreadsheet.doc.util.CVBaseUtility;
 import com.tf.thinkdroid.calc.CalcViewerAction;
@@ -117,7 +117,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
             if (region != null) {
                 // Only the first reference of a list is selected and scrolled to.
                 CVRange range = region.getRef(0);
-                book.getActiveSheet().setSelection(CVSelection.create$(range));
+                book.getActiveSheet().setSelection(Selection2.create$(range));
                 gotoCell(range);
                 return;
             }

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.lordedor.pansy3d.R;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.NoguiActionUtil;
 import com.tf.thinkdroid.common.util.AndroidUtils;
 
@@ -130,7 +130,7 @@ class EditBoxHandler implements TextWatcher, View.OnKeyListener, View.OnFocusCha
      * Numeric cells are skipped, and with addLastValue duplicates are dropped. Example: active row
      * 5 with rows 3 and 4 filled and row 2 empty scans rows 4 and 3 only upward.
      */
-    private static List<String> getCellContentList(CVSelection view, CVSheet sheet, boolean addLastValue) {
+    private static List<String> getCellContentList(Selection2 view, CVSheet sheet, boolean addLastValue) {
         
         List<String> contents = new ArrayList<String>();
         int aRow = view.getActiveRow();

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.view.BookView;
 
 /**
@@ -12,7 +12,7 @@ class EditStartedFinderShownFalseRunnable implements Runnable {
     private final CalcEditorActivity activity;
 
     /** The sel. */
-    private final CVSelection sel;
+    private final Selection2 sel;
 
     /**
      * Instantiates a new edits the started finder shown false runnable.
@@ -22,7 +22,7 @@ class EditStartedFinderShownFalseRunnable implements Runnable {
      * @param sel
      *            the sel
      */
-    EditStartedFinderShownFalseRunnable(CalcEditorActivity activity, CVSelection sel) {
+    EditStartedFinderShownFalseRunnable(CalcEditorActivity activity, Selection2 sel) {
         this.activity = activity;
         this.sel = sel;
     }

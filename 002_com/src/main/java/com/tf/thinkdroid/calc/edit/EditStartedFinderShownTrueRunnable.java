@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.view.BookView;
 
 /**
@@ -12,7 +12,7 @@ class EditStartedFinderShownTrueRunnable implements Runnable{
     private final CalcEditorActivity activity;
     
     /** The sel. */
-    private final CVSelection sel;
+    private final Selection2 sel;
     
     /**
      * Instantiates a new edits the started finder shown true runnable.
@@ -20,7 +20,7 @@ class EditStartedFinderShownTrueRunnable implements Runnable{
      * @param activity the activity
      * @param sel the sel
      */
-    EditStartedFinderShownTrueRunnable(CalcEditorActivity activity, CVSelection sel) {
+    EditStartedFinderShownTrueRunnable(CalcEditorActivity activity, Selection2 sel) {
         this.activity = activity;
         this.sel = sel;
     }

@@ -6,7 +6,7 @@ import com.lordedor.pansy3d.R;
 import com.tf.calc.doc.Sheet;
 import com.tf.calc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.FindHandler;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -98,7 +98,7 @@ class EditorFindHandler extends FindHandler implements FinderView.OnReplaceListe
 	private boolean replaceText() {
 		boolean lastResult = false;
 		Sheet sheet = (Sheet) activity.getBookView().getCurrentSheet();
-		CVSelection view = sheet.getSelection();
+		Selection2 view = sheet.getSelection();
 		// The search range is bounded by the last used cell, not the viewable area used by
 		// findNext.
 		int lastRow = sheet.getLastCellRow();

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 
 final class ShowSystemKeyboardRunnable implements Runnable {
     
@@ -14,7 +14,7 @@ final class ShowSystemKeyboardRunnable implements Runnable {
      * Scrolls the active cell of the active sheet into view.
      */
     public void run() {
-        CVSelection sel = calcInputMethodState.context.getEditorBookView().getBook().getActiveSheet().getSelection();
+        Selection2 sel = calcInputMethodState.context.getEditorBookView().getBook().getActiveSheet().getSelection();
         calcInputMethodState.context.getEditorBookView().dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol(), true);
     }
 

@@ -254,7 +254,7 @@ public final class GradientShaders
             clipArea1.intersect(clipArea);
             clipArea2.intersect(clipArea);
     
-            Paint paint = PaintFactory.create();
+            Paint paint = PaintFactory.createPaint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             Path clipShape1 = ColorResolver.toAndroidPath(clipArea1.getPathIterator((AffineTransform) null));
@@ -361,7 +361,7 @@ public final class GradientShaders
         
         Path clipShape1 = ColorResolver.toAndroidPath(clipArea.getPathIterator((AffineTransform) null));
         
-        Paint paint = PaintFactory.create();
+        Paint paint = PaintFactory.createPaint();
         paint.setStyle(Paint.Style.FILL);
         int saveCount = canvas.save();
         

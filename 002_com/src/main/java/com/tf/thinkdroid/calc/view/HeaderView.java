@@ -77,15 +77,15 @@ public abstract class HeaderView extends View
         setFocusableInTouchMode(true);
         setDrawingCacheEnabled(false);
 
-        textPaint = PaintFactory.create();
+        textPaint = PaintFactory.createPaint();
         textPaint.setAntiAlias(true);
         textColor = resources.getColor(R.color.header_cell_labels);
         textPaint.setColor(textColor);
 
-        linePaint = PaintFactory.create();
+        linePaint = PaintFactory.createPaint();
         linePaint.setColor(resources.getColor(R.color.header_lines));
 
-        highlightPaint = PaintFactory.create();
+        highlightPaint = PaintFactory.createPaint();
         highlightPaint.setColor(resources.getColor(R.color.cell_highlight_color));
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -30,10 +30,10 @@ implements ShapePropertyListener {
     public HelperLayerView(Context context) {
         super(context);
         this.setDrawingCacheEnabled(false);
-        this.gridPaint = PaintFactory.newPaint();
+        this.gridPaint = PaintFactory.createPaint();
         this.gridPaint.setColor(-16777216);
         this.gridPaint.setStyle(Paint.Style.STROKE);
-        this.frozenPaint = PaintFactory.newPaint();
+        this.frozenPaint = PaintFactory.createPaint();
         this.frozenPaint.setColor(SelectionHandleResources.getHandleColor(1));
         this.frozenPaint.setStyle(Paint.Style.STROKE);
         // Stroke width and dash length are both two density-independent pixels; at density 3.0

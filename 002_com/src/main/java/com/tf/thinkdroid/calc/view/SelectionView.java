@@ -93,7 +93,7 @@ public class SelectionView extends View {
 		this.bookView = bookView;
 
 		Resources res = getResources();
-		Paint borderPaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		Paint borderPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(res.getColor(R.color.calc_selection_paint));
 		// Stroke widths and handle radii are given in dp and scaled by screen density; on a
@@ -109,11 +109,11 @@ public class SelectionView extends View {
         canvas.drawLine(canvas.getWidth() - 1, 0, 0, canvas.getHeight() - 1, borderPaint);
         Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT,  Shader.TileMode.REPEAT); 
 		
-		this.fillPaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		this.fillPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		this.fillPaint.setStyle(Paint.Style.FILL);
 		this.fillPaint.setShader(shader);	
 		
-		this.borderPaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		this.borderPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		this.borderPaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setColor(res.getColor(R.color.calc_selection_border));
 		this.borderPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
@@ -130,17 +130,17 @@ public class SelectionView extends View {
 	    handleRadiusLarge *= metrics.density;
 	    handleRadiusInner *= metrics.density;
 	    
-		this.handlePaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		this.handlePaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		this.handlePaint.setStyle(Paint.Style.FILL);
 		this.handlePaint.setColor(res.getColor(R.color.calc_selection_border));
 		this.handlePaint.setAntiAlias(true);
 		
-		this.handleAltPaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		this.handleAltPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		this.handleAltPaint.setStyle(Paint.Style.FILL);
 		this.handleAltPaint.setColor(res.getColor(R.color.actionbar_background));
 		this.handleAltPaint.setAntiAlias(true);
 		
-		this.handleCenterPaint = com.tf.thinkdroid.drawing.view.PaintFactory.create();
+		this.handleCenterPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint();
 		this.handleCenterPaint.setStyle(Paint.Style.FILL);
 		this.handleCenterPaint.setColor(res.getColor(R.color.calc_selection_handle_center));
 		this.handleCenterPaint.setAntiAlias(true);

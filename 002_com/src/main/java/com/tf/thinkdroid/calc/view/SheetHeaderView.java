@@ -35,7 +35,7 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 		Resources bundles = super.getResources();
 		super.setDrawingCacheEnabled(true);
 		super.setBackgroundColor(bundles.getColor(R.color.calc_sheet_header_background));
-		this.linePaint = PaintFactory.create();
+		this.linePaint = PaintFactory.createPaint();
 		this.linePaint.setColor(bundles.getColor(R.color.calc_sheet_header_line));
 		
 		gestureDetector = new GestureDetector(val_view, this);

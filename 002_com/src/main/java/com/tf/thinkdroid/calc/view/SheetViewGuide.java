@@ -16,7 +16,7 @@ import com.tf.java.awt.JavaRectangle;
 import com.tf.spreadsheet.doc.CVColInfo;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.RowBlockContainer;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.jproxy.CVEventListener;
@@ -2170,7 +2170,7 @@ public class SheetViewGuide implements CVEventListener {
     	case 13:
     	    // Grows lastRow and lastCol to cover the active cell, so it stays within the viewable
     	    // limits.
-    	    CVSelection selection = sheet.getSelection();
+    	    Selection2 selection = sheet.getSelection();
     	    int row = selection.getActiveRow();
     	    int col = selection.getActiveCol();
     	    

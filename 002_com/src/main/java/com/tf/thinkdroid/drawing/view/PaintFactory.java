@@ -56,6 +56,11 @@ public class PaintFactory extends ZenrefenStub {
      */
     public static native void fillShadeToTitle(NativeCanvas canvas, Rectangle shadeR, IShape shape, boolean rotateWithShape, Rectangle jDR);
 
+    /** A new paint with the default settings; callers set color, style and antialiasing. */
+    public static Paint createPaint() {
+        return new Paint();
+    }
+
     /**
      * The width on the canvas of a line width given in points; partRatio is the number of points
      * per canvas unit.

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.util.IntentUtils;
@@ -32,7 +33,7 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
      * 
      * @return 実行するActivityを指すIntent。nullのときExternal Intentを使わず独自に実行
      */
-    public Intent createIntent() {
+    protected Intent createIntent() {
         return null;
     }
     
@@ -53,7 +54,7 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
     protected static boolean isAlwaysEnabled() { return false; }
 
     @Override
-	public void doIt(ActionParams params) {
+	protected void doIt(ActionParams params) {
         // A null code means a fresh request. Any other value is handled by the switch below.
         Integer answer = getExtraResultCode(params);
         
@@ -113,7 +114,7 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
 				// refresh follows.
 				String errorMessage = e.getLocalizedMessage();
 				ShowActivity showActivity = getShowActivity();
-				showActivity.showMessage(errorMessage, false);
+				showActivity.showToast(errorMessage, false);
 				
 				needsRefresh = false;
 			}
@@ -127,7 +128,7 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
      * @see com.tf.thinkdroid.common.app.ViewAction#getActivity()
      */
     @Override
-    public Activity getActivity() {
+    public ActionFrameWorkActivity getActivity() {
         return getShowActivity();
     }
     
@@ -145,7 +146,7 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
 	    Slide slide = showActivity.getCurrentSlide();
 	    if (null != slide) {
 	        int slideIdx = slide.doc.getSlideIndex(slide);
-	        showActivity.getSlideController().getEventBus().dispatch(this, 
+	        showActivity.getSlideController().getDocumentHolder().fireDocumentChange(this,
 	            6, slideIdx, slide);
 	    }
     }
@@ -158,13 +159,13 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
         Slide slide = getShowActivity().getCurrentSlide();
         ArrayList shapeIDList = new ArrayList();
         if (slide != null) {
-            ShapeCollection collection = slide.getShapeTree().getSelectedRange();
+            ShapeCollection collection = slide.getShapes().getSelectedRange();
             for (int i = 0; i < collection.size(); i++) {
                 IShape shape = collection.getShape(i);
                 shapeIDList.add(shape.getShapeID());
             }
         }
-        getShowActivity().getSlideController().setShapeIds(shapeIDList);
+        getShowActivity().getSlideController().selectShapes(shapeIDList);
     }
 	
 	@Override

@@ -57,6 +57,15 @@ public class CalcEngineTest {
         assertEquals("4+i", enter(5, "=IMSUM(\"1+2i\",\"3-i\")"));
     }
 
+    /** SUBTOTAL applies the function its number names; a number it does not know is #VALUE!. */
+    @Test
+    public void subtotalAppliesTheFunctionOfItsNumber() {
+        assertEquals(15.0, ((Double) enter(0, "=SUBTOTAL(9,A1:A5)")).doubleValue(), 1e-9);
+        assertEquals(45.0 / 7, ((Double) enter(1, "=SUBTOTAL(1,A1:A5,B1:B2)")).doubleValue(), 1e-9);
+        assertEquals(5.0, ((Double) enter(2, "=SUBTOTAL(104,A1:A5)")).doubleValue(), 1e-9);
+        assertEquals("#VALUE!", enter(3, "=SUBTOTAL(12,A1:A5)").toString());
+    }
+
     /** A value changed in A1 reaches the formula that reads it. */
     @Test
     public void aFormulaFollowsTheCellItReads() throws Exception {

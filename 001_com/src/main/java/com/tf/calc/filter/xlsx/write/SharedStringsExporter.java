@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.doc.text.TextRun;
-import com.tf.spreadsheet.doc.util.XmlTextUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ public class SharedStringsExporter extends PartExporter {
     }
 
     private void writeSharedStrings(OutputStreamWriter writer, LazyItemList sst) throws IOException {
-        int count = sst.getCount();
+        int count = sst.size();
         
         // uniqueCount equals the table size; the count attribute is not written.
         writer.write("<sst xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" uniqueCount=\"" + count + "\">");
@@ -156,9 +156,9 @@ public class SharedStringsExporter extends PartExporter {
             writer.write("<u val=\"" + XlsxWriteUtil.getUnderlineVal(fd.getUnderline()) + "\"/>");
         }
         // The point size is cut to an int, so 10.5 is written as 10.
-        writer.write("<sz val=\"" + (int) fd.size + "\"/>");
+        writer.write("<sz val=\"" + (int) fd.fontSize + "\"/>");
         writer.write("<color rgb=\"" + XlsxWriteUtil.getRGB(book, fd.color) + "\"/>");
-        writer.write("<rFont val=\"" + fd.name + "\"/>");
+        writer.write("<rFont val=\"" + fd.fontName + "\"/>");
         if(fd.isStrikethrough()){
             writer.write("<strike/>");
         }
@@ -182,7 +182,7 @@ public class SharedStringsExporter extends PartExporter {
             writer.write(" xml:space=\"preserve\"");
         }
         writer.write(">");
-        writer.write(XmlTextUtil.normalizeData(convBuf));
+        writer.write(CalcXmlUtils.normalizeData(convBuf));
         writer.write("</t>");
     }
     

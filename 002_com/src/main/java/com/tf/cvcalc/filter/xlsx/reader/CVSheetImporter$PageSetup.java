@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.PropertySetter;
 
 import org.xml.sax.Attributes;
@@ -14,7 +15,7 @@ public class CVSheetImporter$PageSetup extends TagAction {
 		this.sheetImporter = importer;
 		// The print info is fetched once here, so the sheet must be set before this handler is
 		// created. Later replacing the sheet's print info is not seen.
-		printInfo = importer.sheet.getPrintInfo();
+		printInfo = ((CVSheet) importer.sheet).getPrintSettings();
 	}
 
 	public void start(String qName, Attributes attrs) {

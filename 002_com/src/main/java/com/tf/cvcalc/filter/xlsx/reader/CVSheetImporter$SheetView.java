@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RefParser;
 import com.tf.spreadsheet.filter.FormatMapper;
@@ -22,7 +23,7 @@ public class CVSheetImporter$SheetView extends TagAction {
 		String tabSelected = attrs.getValue("tabSelected");
 		if (tabSelected != null) {
 			boolean sel = XlsxReadUtil.isTrue(tabSelected);
-			sheetImporter.sheet.setSelected(sel);
+			((CVSheet) sheetImporter.sheet).setSelected(sel);
 		}
 
 		String rightToLeft = attrs.getValue("rightToLeft");
@@ -38,8 +39,8 @@ public class CVSheetImporter$SheetView extends TagAction {
 			int colorIDInt = XlsxReadUtil.parseInt(colorId);
 			// The colorId is converted to a byte color index before it is stored on the sheet.
 			FormatMapper formatMapper = new FormatMapper(true);    // 색 컨버팅
-			byte index = formatMapper.toColorIndex(colorIDInt);
-			sheetImporter.sheet.setGridColorIndex(index);
+			byte index = formatMapper.mapColorIndex(colorIDInt);
+			((CVSheet) sheetImporter.sheet).setDefaultFlags(index);
 		}
 
 		// TOP Left Pos
@@ -48,42 +49,42 @@ public class CVSheetImporter$SheetView extends TagAction {
 		if (topLeftCell != null) {
 			// Only the start row and column of the parsed reference are used. With no topLeftCell,
 			// the view is reset to the first row and column.
-			RefParser.parseReference(sheetImporter.sheet, aNewScr, 0, 0, topLeftCell, false);
-			sheetImporter.sheet.setTopRow(aNewScr.startRow);
-			sheetImporter.sheet.setLeftColumn(aNewScr.startCol);
+			RefParser.parseReference(sheetImporter.sheet.getDocument(), aNewScr, 0, 0, topLeftCell, false);
+			((CVSheet) sheetImporter.sheet).setScrollTopRow(aNewScr.startRow);
+			((CVSheet) sheetImporter.sheet).setScrollLeftColumn(aNewScr.startCol);
 		} else {
-			sheetImporter.sheet.setTopRow(0);
-			sheetImporter.sheet.setLeftColumn(0);
+			((CVSheet) sheetImporter.sheet).setScrollTopRow(0);
+			((CVSheet) sheetImporter.sheet).setScrollLeftColumn(0);
 		}
 
 		String showFormulas = attrs.getValue("showFormulas");
 		if (showFormulas != null) {
 			boolean formulas = XlsxReadUtil.isTrue(showFormulas);
-			sheetImporter.sheet.setShowFormulas(formulas);
+			((CVSheet) sheetImporter.sheet).setShowFormulas(formulas);
 		}
 
 		String showRowColHeaders = attrs.getValue("showRowColHeaders");
 		if (showRowColHeaders != null) {
 			boolean rowColHeaders = XlsxReadUtil.isTrue(showRowColHeaders);
-			sheetImporter.sheet.setShowRowColHeaders(rowColHeaders);
+			((CVSheet) sheetImporter.sheet).setShowRowColHeaders(rowColHeaders);
 		}
 
 		String showZeros = attrs.getValue("showZeros");
 		if (showZeros != null) {
 			boolean zeros = XlsxReadUtil.isTrue(showZeros);
-			sheetImporter.sheet.setShowZeros(zeros);
+			((CVSheet) sheetImporter.sheet).setShowZeros(zeros);
 		}
 
 		String showOutlineSymbols = attrs.getValue("showOutlineSymbols");
 		if (showOutlineSymbols != null) {
 			boolean outlineSymbols = XlsxReadUtil.isTrue(showOutlineSymbols);
-			sheetImporter.sheet.setShowOutlineSymbols(outlineSymbols);
+			((CVSheet) sheetImporter.sheet).setShowOutlineSymbols(outlineSymbols);
 		}
 
 		String showGridLines = attrs.getValue("showGridLines");
 		if (showGridLines != null) {
 			boolean gridLines = XlsxReadUtil.isTrue(showGridLines);
-			sheetImporter.sheet.setShowGridLines(gridLines);
+			((CVSheet) sheetImporter.sheet).setShowGridLines(gridLines);
 		}
 
 		// view (Window Mode)
@@ -93,16 +94,16 @@ public class CVSheetImporter$SheetView extends TagAction {
 		// become factors, for example 75 becomes 0.75.
 		if (view != null && view.equals("pageBreakPreview")) {
 			String zoomScale = attrs.getValue("zoomScale");
-			sheetImporter.sheet.setPageBreakPreview(true);  // 페이지 나누기 미리보기
+			((CVSheet) sheetImporter.sheet).setPageBreakPreview(true);  // 페이지 나누기 미리보기
 			if ( zoomScale != null ) {
-				sheetImporter.sheet.setZoom((float)Float.parseFloat(zoomScale)/100f);
+				((CVSheet) sheetImporter.sheet).setZoom((float)Float.parseFloat(zoomScale)/100f);
 			} else {
-				sheetImporter.sheet.setZoom(1.0f);
+				((CVSheet) sheetImporter.sheet).setZoom(1.0f);
 			}
 		} else {
 			String aZoomScaleNormal = attrs.getValue("zoomScaleNormal");
 			if ( aZoomScaleNormal != null ) {
-				sheetImporter.sheet.setZoom(Float.parseFloat(aZoomScaleNormal)/100f);
+				((CVSheet) sheetImporter.sheet).setZoom(Float.parseFloat(aZoomScaleNormal)/100f);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.context.UnsupportedFeatures;
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVSheetDataSource;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.IShape;
@@ -67,11 +68,11 @@ public class CVSheetImporter extends XMLPartImporter {
     protected void addListenerToShapes() {
 	// The shape count is read once before the loop, so the collection must not change while
 	// listeners are being added.
-	ShapeCollection shapes = sheet.getShapes();
+	ShapeCollection shapes = ((CVSheet) sheet).getShapes();
 	int size = shapes.size();
 	for (int i = 0; i < size; i++) {
 	    IShape s = shapes.getShape(i);
-		this.sheet.addShapeListener(s);
+		this.sheet.addShapeListeners(s);
 	}
     }
 
@@ -101,8 +102,9 @@ public class CVSheetImporter extends XMLPartImporter {
     protected void initTagActions() {
         // These handlers are created once per importer and keep a reference to it. They read its
         // sheet field when their tag is met, so setSheet must run before parsing.
+        // The drawing element's action (CVSheetImporter$Drawing) is not registered: the drawing
+        // part's reader and the sheet's shape anchors are not there to read it into.
         actions.put("sheetViews", new CVSheetImporter$SheetViews(this));
-        actions.put("drawing", new CVSheetImporter$Drawing(this));
     }
 
     // ////////////////////////////////////////////////////////////////////////
@@ -173,7 +175,7 @@ public class CVSheetImporter extends XMLPartImporter {
 	/**
 	 * The parent importer does the collecting; this importer adds nothing of its own.
 	 */
-	public void fillUnsupportedList(DocumentContext context) {
+	public void fillUnsupportedList(UnsupportedFeatures context) {
 		parent.fillUnsupportedList(context);
 	}
 	

@@ -36,7 +36,7 @@ class ExternalReferenceAction extends TagAction{
                 importer1.setOption((byte) 1);
                 importer1.doImport();
                 if(importer1.getSupBook() != null){
-                    importer.book.sheetTable.addSupBook(importer1.getSupBook());
+                    importer.book.sheetTable.addSheetData(importer1.getSupBook());
                 }
             }
                

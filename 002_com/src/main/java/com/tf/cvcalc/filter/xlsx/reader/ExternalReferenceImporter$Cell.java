@@ -24,7 +24,7 @@ class ExternalReferenceImporter$Cell extends TagAction {
 			String r	= attrs.getValue("r");
 			if (r != null) {
 				CellRange ref = new CellRange();
-				RefParser.parseRange(owner.sheet, ref, 0, 0, r, false);
+				RefParser.parseReference(owner.sheet.getDocument(), ref, 0, 0, r, false);
 				// A new group starts whenever a cell is not directly right of the previous one;
 				// the first cell never closes a group.
 				if ((!owner.isFirstCrn) && (owner.crnInfo.colLast + 1 != ref.startCol)) {

@@ -38,12 +38,12 @@ class ExternalReferenceImporter$V extends TagAction {
 			if (owner.crnInfo.cellType == 1) {
 				// Type 1 values must be numeric text, or parsing throws.
 				double dValue = Double.parseDouble((String) owner.crnInfo.value);
-				owner.externSheet.setNumberCell(owner.crnInfo.row, owner.crnInfo.colLast, dValue, (short)0);
+				owner.externSheet.setDoubleAt(owner.crnInfo.row, owner.crnInfo.colLast, dValue, (short)0);
 
 				IndexedValue iVal = new IndexedValue(owner.crnInfo.cellType, dValue);
 				owner.opers.add(owner.opersCount, iVal);
 			} else if (owner.crnInfo.cellType == 2) {
-				owner.externSheet.setTextCell(owner.crnInfo.row, owner.crnInfo.colLast, new RichText((String) owner.crnInfo.value),(short)0);
+				owner.externSheet.setRichTextAt(owner.crnInfo.row, owner.crnInfo.colLast, new RichText((String) owner.crnInfo.value),(short)0);
 
 				IndexedValue iVal = new IndexedValue(owner.crnInfo.cellType, owner.crnInfo.value);
 				owner.opers.add(owner.opersCount, iVal);
@@ -51,13 +51,13 @@ class ExternalReferenceImporter$V extends TagAction {
 				// Boolean values are 1 for true; any other integer is false, and non-integers
 				// throw.
 				Boolean bValue = Integer.parseInt((String) owner.crnInfo.value) == 1 ? Boolean.TRUE : Boolean.FALSE;
-				owner.externSheet.setBooleanCell(owner.crnInfo.row, owner.crnInfo.colLast, bValue.booleanValue(), (short)0);
+				owner.externSheet.setBooleanAt(owner.crnInfo.row, owner.crnInfo.colLast, bValue.booleanValue(), (short)0);
 
 				IndexedValue iVal = new IndexedValue(owner.crnInfo.cellType, owner.crnInfo.value);
 				owner.opers.add(owner.opersCount, iVal);
 			} else if (owner.crnInfo.cellType == 16) {
 				// Every error value becomes the same error code regardless of the text read.
-				owner.externSheet.setErrorCell(owner.crnInfo.row, owner.crnInfo.colLast, (byte) 23, (short)0);
+				owner.externSheet.setByteAt(owner.crnInfo.row, owner.crnInfo.colLast, (byte) 23, (short)0);
 
 				IndexedValue iVal = new IndexedValue(owner.crnInfo.cellType, owner.crnInfo.value);
 				owner.opers.add(owner.opersCount, iVal);

@@ -23,6 +23,6 @@ class WorkbookAction extends TagAction {
     public void end(String localName) {
         // Runs when the workbook element closes, after all external reference books have been
         // added to the table.
-        importer.book.sheetTable.finish();
+        importer.book.sheetTable.getDefaultIndex();
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.tf.calc.doc.Sheet;
 import com.tf.drawing.IClientBounds;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 import com.tf.thinkdroid.calc.NoguiActionUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -46,7 +46,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
         try {
             EditorBookView bookView = getActivity().getEditorBookView();
             Sheet sheet = bookView.getCurrentSheet();
-            CVSelection selection = sheet.getSelection();
+            Selection2 selection = sheet.getSelection();
             int row = selection.getActiveRow();
             int col = selection.getActiveCol();
             p = bookView.getLocationOnView(row, col);

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -23,8 +23,8 @@ public class CopyFormat extends CalcEditorAction {
 
 	@Override
 	public boolean isEnabled() {
-		CVSelection selection = getActiveSheet().getSelection();
+		Selection2 selection = getActiveSheet().getSelection();
 		// Allowed only when the selection has at most one range.
-		return selection.getRefs().length <= 1;
+		return selection.getRangeCount() <= 1;
 	}
 }

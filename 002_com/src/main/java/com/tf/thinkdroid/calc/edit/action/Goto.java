@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -24,7 +24,7 @@ public class Goto extends com.tf.thinkdroid.calc.action.Goto {
 
         } else {
             // The selection is set before doGoto so the delegator works on the target range.
-            activity.getBook().getActiveSheet().setSelection(CVSelection.create$(range));
+            activity.getBook().getActiveSheet().setSelection(Selection2.create$(range));
             activity.getActionDelegator().doGoto(range);
         }
     }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -15,7 +15,7 @@ public class HideRow extends CalcEditorAction {
         // The event is fired after hiding, so listeners read the updated state.
         delegator.doHideRow();
 		// notify listeners that the hidden state of the selection changed
-		CVSelection value = getActivity().getBook().getActiveSheet().getSelection();
+		Selection2 value = getActivity().getBook().getActiveSheet().getSelection();
 		fireEvent(this, "hiddenAttributeChanged", null, value);
 	}
 }

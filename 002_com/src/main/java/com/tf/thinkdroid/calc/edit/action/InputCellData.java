@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.lordedor.pansy3d.R;
 import com.tf.calc.doc.Sheet;
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcInputMethodHandler;
@@ -171,7 +171,7 @@ public class InputCellData extends CalcEditorAction
                         isArrayInput, isCurrency, activity.isLoadComplete());
             }
 
-            CVSelection sel = sheet.getSelection().clone();
+            Selection2 sel = sheet.getSelection().duplicate();
             // A single cell, or a selection that is exactly one merged area, moves right when
             // commitMethod is 1 and down for any other value; with no commitMethod it does not
             // move.

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.edit.CVCopyConstraints;
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.ccp.CopyContext;
 import com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard;
@@ -29,7 +29,7 @@ public class PasteFormat extends CalcEditorAction {
         boolean isEnabled = false;
 
         CVSheet sheet = getActiveSheet();
-        CVSelection sel = sheet.getSelection();
+        Selection2 sel = sheet.getSelection();
         CVRange[] targets = sel.getRefs();
         CopyContext copyData = NaiveClipboard.getData();
 

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.view.View;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcInputMethodState;
@@ -28,7 +28,7 @@ public class PopupKeyboard extends CalcEditorAction {
 
             context.getCellEditTextView().initEditing();
     
-            CVSelection sel = bookView.getCurrentSheet().getSelection();
+            Selection2 sel = bookView.getCurrentSheet().getSelection();
             context.activateInputMethod(sel);
             
             // requestFocus에 의해 키보드가 등장하고,
@@ -42,7 +42,7 @@ public class PopupKeyboard extends CalcEditorAction {
     				// The view and selection are read again because they may have changed during
     				// the delay.
     				final BookView bookView = context.getBookView();
-    				CVSelection sel = bookView.getCurrentSheet().getSelection();
+    				Selection2 sel = bookView.getCurrentSheet().getSelection();
     				// bVisibleCellCheck를 true로 해주면 화면에서 벗어났을때만 shift+scroll을 적용시킨다.
     				bookView.dragCellOntoViewport(sel.getActiveRow(),
     						sel.getActiveCol(), true);

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -17,7 +17,7 @@ public class UnhideColumn extends CalcEditorAction {
         // was hidden.
         delegator.doUnhideColumn();
 
-        CVSelection selection = getActivity().getBook().getActiveSheet().getSelection();
+        Selection2 selection = getActivity().getBook().getActiveSheet().getSelection();
         
         fireEvent(this, "hiddenAttributeChanged", null, selection);
     }

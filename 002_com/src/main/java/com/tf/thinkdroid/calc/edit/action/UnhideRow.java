@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -15,7 +15,7 @@ public class UnhideRow extends CalcEditorAction {
     protected final void doIt(TFAction.Extras extras) {
         // The event is fired only when doUnhideRow reports that something changed.
         if (delegator.doUnhideRow()) {
-            CVSelection selection = getActivity().getBook().getActiveSheet().getSelection();
+            Selection2 selection = getActivity().getBook().getActiveSheet().getSelection();
             
             fireEvent(this, "hiddenAttributeChanged", null, selection);
         }

@@ -8,9 +8,10 @@ import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
 /**
- * Undo manager capped at 30 edits that can drop the edits belonging to one sheet.
+ * Undo manager capped at 30 edits that can drop the edits belonging to one sheet; it is the
+ * editing context's default undo manager.
  */
-public class CalcUndoManager extends UndoManager implements SheetUndoable {
+public class CalcUndoManager extends UndoManager implements SheetUndoable, IUndoManager {
 
 	private static void clearPendingCompound(UndoableEdit edit) {
 		if (edit instanceof CalcCompoundEdit) {
@@ -71,5 +72,17 @@ public class CalcUndoManager extends UndoManager implements SheetUndoable {
 	@Override
 	public final synchronized void discardAllEdits() {
 		super.discardAllEdits();
+	}
+
+	/** Drops every edit. */
+	@Override
+	public final void discard() {
+		discardAllEdits();
+	}
+
+	/** Drops the edits that belong to the sheet, as applyState does for a sheet. */
+	@Override
+	public final void discardEditSource(CVSheet sheet) {
+		applyState(sheet);
 	}
 }

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.util;
 
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 
 import zenrefen.jni.ZenrefenStub;
 
@@ -20,5 +20,5 @@ public class AutoCompleteUtil extends ZenrefenStub
      * @param modified 수정 과정인지 아닌지 여부
      * @return 셀 텍스트 컨텐츠 문자열 배열
      */
-    public static native String[] getCellContentList(CVSelection sel, CVSheet sheet, boolean modified);
+    public static native String[] getCellContentList(Selection2 sel, CVSheet sheet, boolean modified);
 }

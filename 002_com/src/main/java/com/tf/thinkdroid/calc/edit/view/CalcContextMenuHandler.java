@@ -14,7 +14,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeTypeUtils;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.spreadsheet.doc.CVRegion;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.action.ApplyDataToChart;
 import com.tf.thinkdroid.calc.edit.ccp.CopyContext;
@@ -142,7 +142,7 @@ public class CalcContextMenuHandler {
 	 * Builds the cell menu. Merge needs more than one cell, and the FILL bit is cleared for merged
 	 * cells or a multi-range selection.
 	 */
-	public void createCellContextMenu(CVSelection selection, boolean hasMergeCell) {
+	public void createCellContextMenu(Selection2 selection, boolean hasMergeCell) {
         Resources res = context.getResources();
 
 		short bitmask = CELL_SELECT;

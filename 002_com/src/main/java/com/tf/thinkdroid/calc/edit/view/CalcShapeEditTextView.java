@@ -142,8 +142,8 @@ public class CalcShapeEditTextView
       setOnFocusChangeListener(this);
       setPadding(2, 1, 2, 1);
 
-      paint = PaintFactory.create();
-      PaintFactory.create().setAntiAlias(true);
+      paint = PaintFactory.createPaint();
+      PaintFactory.createPaint().setAntiAlias(true);
    }
 
    /**

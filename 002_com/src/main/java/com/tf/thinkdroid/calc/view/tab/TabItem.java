@@ -98,7 +98,7 @@ public final class TabItem {
 		outline = new Path();
 		outline.reset();
 
-		whitePaint = PaintFactory.newPaint();
+		whitePaint = PaintFactory.createPaint();
 		whitePaint.setStyle(Paint.Style.FILL);
 		whitePaint.setColor(0xFFFFFFFF);
 		whitePaint.setAntiAlias(true);

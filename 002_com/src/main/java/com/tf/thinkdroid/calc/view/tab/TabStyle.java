@@ -92,7 +92,7 @@ public class TabStyle {
 		background = res.getDrawable(2130838053);
 
 		// base text style
-		basePaint = PaintFactory.newPaint();
+		basePaint = PaintFactory.createPaint();
 		basePaint.setAntiAlias(true);
 		basePaint.setStyle(Paint.Style.FILL);
 		basePaint.setColor(res.getColor(2131427671));
@@ -100,7 +100,7 @@ public class TabStyle {
 			basePaint.setTextSize(textSize);
 
 		// selected text style
-		textPaint = PaintFactory.newPaint();
+		textPaint = PaintFactory.createPaint();
 		// Copies basePaint first so that antialias and fill style carry over before they are
 		// overridden.
 		textPaint.set(basePaint);
@@ -109,32 +109,32 @@ public class TabStyle {
 		textPaint.setTextSize(res.getDimensionPixelOffset(2131296835));
 
 		// activated text style
-		secondaryPaint = PaintFactory.newPaint();
+		secondaryPaint = PaintFactory.createPaint();
 		secondaryPaint.set(basePaint);
 		secondaryPaint.setColor(res.getColor(2131427672));
 
 		// pressed text style
-		selectedTextPaint = PaintFactory.newPaint();
+		selectedTextPaint = PaintFactory.createPaint();
 		selectedTextPaint.set(basePaint);
 		selectedTextPaint.setColor(res.getColor(2131427673));
 		// Pressed text is 10% larger than selected text, e.g. 20 px becomes 22 px.
 		selectedTextPaint.setTextSize(textPaint.getTextSize() * 1.1f);
 
-		activeTextPaint = PaintFactory.newPaint();
+		activeTextPaint = PaintFactory.createPaint();
 		// Copied from the pressed style, so it inherits the enlarged size.
 		activeTextPaint.set(selectedTextPaint);
 		activeTextPaint.setColor(res.getColor(2131427674));
 
-		fillPaint = PaintFactory.newPaint();
+		fillPaint = PaintFactory.createPaint();
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setAntiAlias(true);
 		fillPaint.setColor(res.getColor(2131427676));
 
-		selectedFillPaint = PaintFactory.newPaint();
+		selectedFillPaint = PaintFactory.createPaint();
 		selectedFillPaint.set(fillPaint);
 		selectedFillPaint.setColor(res.getColor(2131427675));
 
-		indicatorPaint = PaintFactory.newPaint();
+		indicatorPaint = PaintFactory.createPaint();
 		indicatorPaint.set(fillPaint);
 		indicatorPaint.setColor(res.getColor(2131427675));
 		
@@ -143,16 +143,16 @@ public class TabStyle {
 		closeIconMargin = res.getDimensionPixelSize(2131296843);
 
 		// pressed fill style
-		pressedFillPaint = PaintFactory.newPaint();
+		pressedFillPaint = PaintFactory.createPaint();
 		pressedFillPaint.set(fillPaint);
 		pressedFillPaint.setColor(res.getColor(2131427677));
 
-		hoverFillPaint = PaintFactory.newPaint();
+		hoverFillPaint = PaintFactory.createPaint();
 		hoverFillPaint.set(fillPaint);
 		hoverFillPaint.setColor(res.getColor(2131427678));
 
 		// activated fill pattern
-		patternPaint = PaintFactory.newPaint();
+		patternPaint = PaintFactory.createPaint();
 		Bitmap bitmap = BitmapFactory.decodeResource(res, 2130837697);
 		// The bitmap is tiled in both directions to hatch the activated tab.
 		BitmapShader hatch = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -160,7 +160,7 @@ public class TabStyle {
 		patternPaint.setShader(hatch);
 
 		// bottom divider style
-		dividerPaint = PaintFactory.newPaint();
+		dividerPaint = PaintFactory.createPaint();
 		dividerPaint.set(fillPaint);
 		dividerPaint.setColor(res.getColor(2131427682));
 	}

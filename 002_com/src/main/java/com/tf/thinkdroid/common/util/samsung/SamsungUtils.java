@@ -395,8 +395,8 @@ public class SamsungUtils {
                     mHoverStartStamp = 0;
                     
                 } else {
-                    if (TFContextMenu.isShowing()){
-                        TFContextMenu.dismiss();
+                    if (TFContextMenu.shownMenu != null && TFContextMenu.shownMenu.isShowing()){
+                        TFContextMenu.shownMenu.dismiss();
                     }
                     
                     mHoverStartStamp = SystemClock.uptimeMillis();

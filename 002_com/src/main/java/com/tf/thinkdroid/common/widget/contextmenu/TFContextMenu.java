@@ -23,6 +23,8 @@ import java.util.ArrayList;
  */
 public class TFContextMenu extends TFPopupWindow
 {
+	/** The menu shown last, so a hover scroll can close it without knowing its editor. */
+	public static TFContextMenu shownMenu;
 	final ArrayList<ContextMenuItem> items = new ArrayList<ContextMenuItem>();
 	protected HorizontalScrollView scrollView;
 	protected LinearLayout contentLayout;
@@ -183,6 +185,7 @@ public class TFContextMenu extends TFPopupWindow
 			popupWindow.update(x, y, w, h);
 		else
 			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+		shownMenu = this;
 		return true;
 	}
 

@@ -40,6 +40,6 @@ public final class TableInputItem extends BaseItem {
 	@Override
 	public void onAction(Object arg) {
 		// Applies whatever the user entered in the table view.
-		tableView.applyInput();
+		tableView.dismiss();
 	}
 }

@@ -234,7 +234,7 @@ public class TwoPartItem extends BaseItem {
           mArrowContainer.setSelected(true);
           mLeftViewContainer.setSelected(false);
           if (mListeners != null) {
-            for (PopupEventListener l : mListeners) {
+            for (PopupEventListener l : (java.util.List<PopupEventListener>) mListeners) {
               if (l instanceof ItemSelectionListener) {
                 ((ItemSelectionListener) l).onItemSelected(-1, TwoPartItem.this.mId);
               }

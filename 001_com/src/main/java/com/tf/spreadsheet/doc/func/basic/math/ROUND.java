@@ -17,6 +17,11 @@ public class ROUND extends AbstractFunction {
 
     private static final int[] ARG_TYPES = {1, 1};
 
+    public ROUND() {
+        // two arguments
+        variant = 1;
+    }
+
     public final int getMinArgs() {
         return 2;
     }

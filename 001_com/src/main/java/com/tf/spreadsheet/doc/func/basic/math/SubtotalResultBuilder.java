@@ -38,6 +38,14 @@ public final class SubtotalResultBuilder implements FunctionFactory{
 
       public final double toNumber(Object arg){
 
+        // ArrayValue hands the cells' values: an error is the result, a number counts
+        if(!(arg instanceof CellValue2)){
+          if(arg instanceof ErrorValue)
+            throw new FunctionException((ErrorValue) arg);
+          if(!(arg instanceof Number))
+            throw SkipException.INSTANCE;
+          return ((Number) arg).doubleValue();
+        }
         CellValue2 cv = (CellValue2) arg;
         // An error cell throws its error code and stops the whole aggregation.
         if(cv.isError())
@@ -76,7 +84,7 @@ public final class SubtotalResultBuilder implements FunctionFactory{
       retval.addElement(av.toToken(true));
     }
     
-    retval.addElement(scalarEvaluator);
+    retval.setConverter(scalarEvaluator);
     // Marked volatile so the result is recomputed on every recalculation.
     retval.setVolatile(true);
     

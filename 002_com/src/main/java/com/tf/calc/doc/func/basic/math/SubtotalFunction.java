@@ -63,6 +63,16 @@ public final class SubtotalFunction implements FunctionFactory
 				@Override
 				public final double toNumber(Object object) throws SkipException , FunctionException
 				{
+					// ArrayValue hands the cells' values: an error is the result, a number counts
+					if (!(object instanceof CellValue2)) {
+						if (object instanceof ErrorValue) {
+							throw new FunctionException((ErrorValue) object);
+						}
+						if (!(object instanceof Number)) {
+							throw SkipException.INSTANCE;
+						}
+						return ((Number) object).doubleValue();
+					}
 					CellValue2 value = (CellValue2) object;
 					if (value.isError()) {
 						throw new FunctionException(ErrorValue.fromCode(value.getErrorCode()));

@@ -6,6 +6,7 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.exception.CircularRefException;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.cvcalc.doc.CVColInfoMgr;
+import com.tf.cvcalc.doc.util.BorderApplier;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.spreadsheet.doc.CellRange;
@@ -28,7 +29,7 @@ public class ActionDelegator extends ZenrefenStub {
 
   /**
    * Instances come only from this factory, since the constructor is protected and the object is
-   * bound to the given context natively.
+   * bound to the given context.
    */
   public static ActionDelegator create$(CalcAndroidNoguiContext actionContext) {
     ActionDelegator delegator = new ActionDelegator();
@@ -58,11 +59,59 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native byte doBorderColor(int index);
 
-  public native void doClearAll();
+  public void doClearAll() {
+    clearSelection(true, true);
+  }
 
-  public native void doClearContents();
+  public void doClearContents() {
+    clearSelection(true, false);
+  }
 
-  public native void doClearFormats();
+  public void doClearFormats() {
+    clearSelection(false, true);
+  }
+
+  /**
+   * Clears the contents and/or the formats of the stored cells in the active sheet's selection; a
+   * cell whose contents go keeps its format, and one whose format goes takes the sheet's default.
+   */
+  private void clearSelection(boolean contents, boolean formats) {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    Selection2 sel = sheet.getSelection();
+    short defaultStyle = sheet.getDefaultStyleIndex();
+    for (int i = 0; i < sel.getRangeCount(); i++) {
+      CellRange range = sel.getRange(i);
+      int lastRow = Math.min(range.endRow, sheet.getLastRow());
+      for (int row = Math.max(range.startRow, sheet.getFirstRow()); row <= lastRow; row++) {
+        com.tf.spreadsheet.doc.CellRow cells = sheet.getRow(row);
+        if (cells == null) {
+          continue;
+        }
+        int lastCol = Math.min(range.endCol, cells.getMaxBound());
+        for (int col = Math.max(range.startCol, cells.getMinBound()); col <= lastCol; col++) {
+          CellValue2 old = sheet.getCellValue(row, col);
+          if (old == com.tf.spreadsheet.doc.CellRow.EMPTY_CELL) {
+            continue;
+          }
+          short style = formats ? defaultStyle : sheet.getCellStyleIndex(row, col);
+          if (contents) {
+            if (old instanceof FormulaCell) {
+              sheet.removeFormulaCell((FormulaCell) old);
+            }
+            sheet.setCellData(row, col, null);
+            if (style != defaultStyle) {
+              sheet.setCellStyleIndex(row, col, style);
+            }
+          } else {
+            sheet.setCellStyleIndex(row, col, style);
+          }
+        }
+      }
+      if (contents) {
+        recalculate(sheet.getIndex(), range);
+      }
+    }
+  }
 
   /**
    * Returns a boolean result from the native side; the meaning of false is not defined in Java.
@@ -73,7 +122,26 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native boolean doMultiDataOnMerge();
 
-  public native void doChangeRowHeight(int height);
+  /**
+   * Gives the selected rows the height in points; 0 hides them, and they keep that height
+   * for when they are shown again.
+   */
+  public void doChangeRowHeight(int height) {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    Selection2 sel = sheet.getSelection();
+    for (int i = 0; i < sel.getRangeCount(); i++) {
+      CellRange range = sel.getRange(i);
+      for (int row = range.startRow; row <= range.endRow; row++) {
+        com.tf.spreadsheet.doc.CellRow cells = sheet.getOrCreateRow(row);
+        if (height == 0) {
+          cells.setHidden(true);
+        } else {
+          cells.setHeight((short) (height * 20));
+          cells.setHidden(false);
+        }
+      }
+    }
+  }
 
   public native void doChangeColumnWidth(int category);
 
@@ -87,7 +155,23 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native boolean doPasteFormat();
 
-  public native boolean doUnhideRow();
+  /** Shows the hidden rows of the selection; false when none of them was hidden. */
+  public boolean doUnhideRow() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    Selection2 sel = sheet.getSelection();
+    boolean hidden = false;
+    for (int i = 0; i < sel.getRangeCount() && !hidden; i++) {
+      CellRange range = sel.getRange(i);
+      int lastRow = Math.min(range.endRow, sheet.getLastRow());
+      for (int row = range.startRow; row <= lastRow && !hidden; row++) {
+        hidden = sheet.isRowHidden(row);
+      }
+    }
+    if (hidden) {
+      sheet.setRowsHidden(sel, false, false);
+    }
+    return hidden;
+  }
 
   public native void doColumnAutoFit(CVRange range);
 
@@ -217,9 +301,21 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native void doFontColor(boolean flag, boolean IsAutomatic, int color);
 
-  public native void doFontName(String strFaceName);
+  public void doFontName(String strFaceName) {
+    applyFont(true, strFaceName, false, 0f);
+  }
 
-  public native void doFontSize(short nHeight);
+  /** Gives the selected cells the font size in points. */
+  public void doFontSize(short nHeight) {
+    applyFont(false, null, true, nHeight);
+  }
+
+  private void applyFont(boolean hasName, String name, boolean hasSize, float size) {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    BorderApplier applier = new BorderApplier(sheet);
+    applier.setFontState(false, (byte) 0, hasName, name, hasSize, size, false, (byte) 0, false, false, false, false, false, false, false, false, false);
+    applier.applyDefaultStyle();
+  }
 
   public native void doFontMisc(int nFlag);
 
@@ -249,17 +345,42 @@ public class ActionDelegator extends ZenrefenStub {
 
   public native void doFormatText();
 
-  public native void doHideColumn();
+  public void doHideColumn() {
+    setColumnsHidden(true);
+  }
 
-  public native void doHideRow();
+  public void doHideRow() {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    sheet.setRowsHidden(sheet.getSelection(), true, false);
+  }
 
-  public native void doUnhideColumn();
+  public void doUnhideColumn() {
+    setColumnsHidden(false);
+  }
+
+  private void setColumnsHidden(boolean hidden) {
+    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    Selection2 sel = sheet.getSelection();
+    for (int i = 0; i < sel.getRangeCount(); i++) {
+      CellRange range = sel.getRange(i);
+      sheet.setColumnsHidden(range.startCol, range.endCol, hidden);
+    }
+  }
 
   public native void doInsertOrDelete(byte action);
 
-  public native String doCopySheet(int sheetIdx);
+  /** Inserts a copy of the sheet before it and gives the copy's name. */
+  public String doCopySheet(int sheetIdx) {
+    book.copySheet(sheetIdx);
+    return book.getSheet(sheetIdx).name;
+  }
 
-  public native String doDeleteSheet(int sheetIdx);
+  /** Deletes the sheet and gives its name. */
+  public String doDeleteSheet(int sheetIdx) {
+    String name = book.getSheet(sheetIdx).name;
+    book.deleteSheet(sheetIdx);
+    return name;
+  }
 
   /**
    * The book must be set before actions that touch cells; this class holds no Java-side field for

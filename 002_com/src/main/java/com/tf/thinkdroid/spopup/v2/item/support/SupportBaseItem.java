@@ -24,18 +24,29 @@ public abstract class SupportBaseItem extends BaseItem {
     /** the layout the item draws in */
     protected LinearLayout layoutView = null;
 
+    /** the layout takes the height of its content instead of the row's */
+    protected boolean wrapHeight = false;
+
+    /** the layout fills the row's width instead of taking its content's */
+    protected boolean stretchable = true;
+
     protected SupportBaseItem(Context context, int pos) {
         super(context, pos);
         this.pos = pos;
         this.resources = context.getResources();
     }
 
-    /** Called when the item is clicked. */
-    protected abstract void onSupportClick();
+    /** Called when the item is clicked: runs the item's action. */
+    protected void onSupportClick() {
+        onAction(null);
+    }
 
     @Override
     public void layout() {
         layoutView = new LinearLayout(mContext);
+        layoutView.setLayoutParams(new LinearLayout.LayoutParams(
+                stretchable ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT,
+                wrapHeight ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT));
         layoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
