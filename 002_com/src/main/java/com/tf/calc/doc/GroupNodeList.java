@@ -72,6 +72,8 @@ public final class GroupNodeList extends CvSheetAdapter {
 	@Override
 	public final void onCellInserted(final int pos, final DefinedName cell) {
 		((GroupNode) cell).order = pos;
+		// A new name's value is not worked out yet: the engine resolves a changed name.
+		((GroupNode) cell).changed = true;
 		
 		if(containsName(cell.getName()) == true) super.onCellInserted(pos, cell);
 		((CalcWorkbook) document).calcEngine.recalculateNamedFormula((GroupNode) cell);

@@ -1834,14 +1834,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     /** The first column holding a cell in any row, or 0. */
     public final int getFirstColumn() {
-        int first = -1;
-        for (int row = getFirstRow(); row <= getLastRow(); row++) {
-            CellRow cells = getRow(row);
-            if (cells != null && cells.getFirstUsed() != -1 && (first == -1 || cells.getFirstUsed() < first)) {
-                first = cells.getFirstUsed();
-            }
-        }
-        return Math.max(first, 0);
+        return getFirstColumnInRows(getFirstRow(), getLastRow());
     }
 
     public final int getColumnLimit() {

@@ -92,7 +92,9 @@ public final class RefFormatter implements RefFormatterBase {
 		boolean isWholeRef = isSingle
 				|| TokenTypeUtil.isTypeFamily36((byte) type)
 				|| TokenTypeUtil.isTypeFamily37((byte) type)
-				|| TokenTypeUtil.isTypeFamily35((byte) type);
+				|| TokenTypeUtil.isTypeFamily35((byte) type)
+				|| TokenTypeUtil.isTypeFamily58((byte) type)
+				|| TokenTypeUtil.isTypeFamily59((byte) type);
 
 		if (!forceFullText) {
 			if ((startRow == 0) && (endRow == sheetLimits.getMaxRow())) {

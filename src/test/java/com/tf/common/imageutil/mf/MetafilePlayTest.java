@@ -153,6 +153,23 @@ public class MetafilePlayTest {
         assertEquals(0, bm.getPixel(5, 30));					// right of the rectangle, nothing drawn
     }
 
+    /** EMR_FILLRGN fills each rectangle of its region with the brush. */
+    @Test
+    public void regionFillCoversEveryRectangle() {
+        Le out = new Le();
+        out.d(1, 88, 0, 0, 99, 99, 0, 0, 10000, 10000, 0x464D4520, 0x10000, 0, 0).w(2, 0)
+                .d(0, 0, 0, 100, 100, 100, 100);
+        out.d(39, 24, 1, 0, GREEN, 0);
+        out.d(37, 12, 0x80000008);
+        // bounds, region size, brush; region header (size, rectangles, count, size, bound), rectangles
+        out.d(71, 96, 10, 60, 80, 80, 64, 1).d(32, 1, 2, 32, 10, 60, 80, 80).d(10, 60, 30, 80, 60, 60, 80, 80);
+        out.d(14, 20, 0, 16, 20);
+        Bitmap bm = play(out.toByteArray(), TFPicture.TYPE_EMF);
+        assertEquals(Color.GREEN, bm.getPixel(20, 70));
+        assertEquals(Color.GREEN, bm.getPixel(70, 70));
+        assertEquals(Color.WHITE, bm.getPixel(45, 70));
+    }
+
     /** Data that ends inside the records does not play. */
     @Test
     public void truncatedMetafilesGiveNoBitmap() {

@@ -20,6 +20,7 @@ import com.tf.thinkdroid.spopup.v2.container.TabBar;
 import com.tf.thinkdroid.spopup.v2.item.AbstractItemGridView;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.LineWidthItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 import com.tf.thinkdroid.spopup.v2.item.StepperItem;
 import com.tf.thinkdroid.spopup.v2.item.TabItem;
@@ -221,5 +222,24 @@ public class SPopupItemsTest {
         assertEquals(1, plusAction.runs.size());
         assertEquals(1, minusAction.runs.size());
         assertEquals("12", size.getDisplayValue());
+    }
+
+    @Test
+    public void sizeGridPickRunsTheActionWithTheSizeAndTellsTheListener() {
+        int fontSize = 0x7f0a2040;
+        RecordingAction sizeAction = new RecordingAction(activity, fontSize);
+        activity.putAction(fontSize, sizeAction);
+        LineWidthItem sizes = new LineWidthItem(activity, (String[]) null, 4, fontSize);
+        sizes.setId(4811);
+        sizes.addListener(recorder);
+        sizes.layout();
+        GridView grid = (GridView) sizes.getView();
+
+        grid.performItemClick(grid.getAdapter().getView(11, null, grid), 11, 11);
+
+        assertEquals("12", ViewAction.getExtraSelected(sizeAction.runs.get(0)));
+        assertEquals(Integer.valueOf(4811), recorder.selected.get(0));
+        sizes.setSelected("9");
+        assertEquals(8, grid.getCheckedItemPosition());
     }
 }

@@ -88,7 +88,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 			if(oStream instanceof SafeFileOutputStream){
 				try{
 					((SafeFileOutputStream)oStream).rollback();
-				} catch(IOException e){
+				} catch(Exception e){
 					// If rollback fails, the rollback failure is reported as code 3 in place of
 					// the original write error.
 					throw new ConversionException(3);

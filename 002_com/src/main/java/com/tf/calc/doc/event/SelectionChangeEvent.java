@@ -1,11 +1,11 @@
 package com.tf.calc.doc.event;
 
 import com.tf.spreadsheet.doc.CVEvent;
-import com.tf.spreadsheet.doc.CVSelection;
+import com.tf.spreadsheet.doc.Selection2;
 
 /**
  * 해당 시트에서의 선택 영역이 변했을 때 오는 이벤트.<br>
- * newValue에 CVSelection이 넘어옵니다.
+ * newValue에 Selection2가 넘어옵니다.
  * <li> EVENT_SELECTION_CHANGE
  */
 public class SelectionChangeEvent extends CVEvent
@@ -13,7 +13,7 @@ public class SelectionChangeEvent extends CVEvent
     //-----------------------------------------------------------------------
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
-    public SelectionChangeEvent(Object source, CVSelection oldValue, CVSelection newValue) {
+    public SelectionChangeEvent(Object source, Selection2 oldValue, Selection2 newValue) {
         super(source, "selction", oldValue, newValue);
     }
 
@@ -26,8 +26,8 @@ public class SelectionChangeEvent extends CVEvent
      * @jsdoc getter
      */
     @Override
-    public CVSelection getNewValue() {
-        return (CVSelection) super.getNewValue();
+    public Selection2 getNewValue() {
+        return (Selection2) super.getNewValue();
     }
 
 }

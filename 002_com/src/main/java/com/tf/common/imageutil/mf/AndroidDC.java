@@ -631,6 +631,8 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		}
 		paint.setStyle(style);
 		paint.setColor(tmpColor);
+		// a hatch brush sets a shader: it must not colour the strokes that follow
+		paint.setShader(null);
 	}
 
 	@Override

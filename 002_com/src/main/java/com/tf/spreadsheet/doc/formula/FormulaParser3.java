@@ -1539,7 +1539,7 @@ public class FormulaParser3
             {
                 FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append('"');
-                buffer.append(((StringToken) token).text);
+                buffer.append(((StringToken) token).text.replace("\"", "\"\""));
                 buffer.append('"');
                 break;
             }
@@ -1885,7 +1885,7 @@ public class FormulaParser3
             {
                 FormulaUtil.appendPrefixSpaces(token, buffer);
                 buffer.append('"');
-                buffer.append(((StringToken) token).text);
+                buffer.append(((StringToken) token).text.replace("\"", "\"\""));
                 buffer.append('"');
                 break;
             }

@@ -1696,7 +1696,8 @@ public final class SimpleFormulaParser {
             }
         } else if (ch == '\"' && buf[operandend] == '\"') {
             len = len - 2;
-            String s = new String(buf, operandstart + 1, len);
+            // a quote inside the literal is written twice
+            String s = new String(buf, operandstart + 1, len).replace("\"\"", "\"");
             pn = new StringNode(this, s);
         } else if (((ch >= '1') && (ch <= '9')) || (ch == '-') || (ch == '0')) {
             // plain digits up to 65536 become an integer token

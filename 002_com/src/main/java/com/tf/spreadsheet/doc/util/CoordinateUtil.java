@@ -216,9 +216,10 @@ public final class CoordinateUtil {
         if (Character.isDigit(name.charAt(0))) {
             return true;
         }
+        // ':' joins the two sheets of a 3-D span (no sheet name holds one)
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (!(Character.isLetterOrDigit(c) || c == '_' || c == '.')) {
+            if (!(Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == ':')) {
                 return true;
             }
         }

@@ -95,7 +95,7 @@ public class SaveAsActivity extends LordedorActivity implements TextWatcher, Vie
 
         this.nameEdit.setPrivateImeOptions("com.pantech.skyime.noEmoji");
 
-        boolean isKor = DeviceCompat.useFilenameInputType();
+        boolean isKor = DeviceCompat.getCachedFlag();
         if(isKor){
             nameEdit.setInputType(0x00002000);
             nameEdit.setPrivateImeOptions("inputType=filename");
@@ -147,7 +147,7 @@ public class SaveAsActivity extends LordedorActivity implements TextWatcher, Vie
         }
         this.initDir = intent.getStringExtra("init_dir");
         if (this.initDir == null) {
-            this.initDir = DeviceCompat.getDefaultInitDir();
+            this.initDir = DeviceCompat.getCachedPath();
         }
         this.initDir = this.initDir.trim();
 

@@ -12,7 +12,7 @@ final class HyperlinkDialogOnCancelListener implements DialogInterface.OnCancelL
      * true.
      */
     public void onCancel(DialogInterface dialog) {
-        hyperlinkDialog.canceled = true;
+        hyperlinkDialog.cancelled = true;
         if (hyperlinkDialog.cancelListener != null)
             hyperlinkDialog.cancelListener.onCancel(dialog);
     }

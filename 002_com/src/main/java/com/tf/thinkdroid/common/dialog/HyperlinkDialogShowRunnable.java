@@ -13,8 +13,8 @@ final class HyperlinkDialogShowRunnable implements Runnable {
      * keyboard to it.
      */
     public void run() {
-        hyperlinkDialog.inputField.requestFocus();
+        hyperlinkDialog.addressField.requestFocus();
         InputMethodManager imm = (InputMethodManager) hyperlinkDialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);            
-        imm.showSoftInput(hyperlinkDialog.inputField, 0);
+        imm.showSoftInput(hyperlinkDialog.addressField, 0);
     }
 }

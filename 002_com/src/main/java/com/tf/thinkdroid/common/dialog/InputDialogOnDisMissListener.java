@@ -23,7 +23,7 @@ final class InputDialogOnDisMissListener implements DialogInterface.OnDismissLis
         else {
             inputDialog.lastInput = inputDialog.inputField.getText().toString();
             if (inputDialog.approvalListener != null)
-                inputDialog.approvalListener.onTextApproved(inputDialog.lastInput);
+                inputDialog.approvalListener.onApproved(inputDialog.lastInput);
         }
         if (inputDialog.dismissListener != null)
             inputDialog.dismissListener.onDismiss(dialog);

@@ -92,7 +92,7 @@ public class ImageLoader {
         Drawable img = null;
         try {
             TFMetaPictureBoardWrapper picture = new TFMetaPictureBoardWrapper(binary, type);
-            TFImageProperties props = TFImageProperties.create$();
+            TFImageProperties props = new TFImageProperties();
             // On any failure the blank bitmap is still returned rather than null.
             img = picture.getBufferedImage(maxWidth, maxHeight, props, null);
         } catch (Throwable e) {

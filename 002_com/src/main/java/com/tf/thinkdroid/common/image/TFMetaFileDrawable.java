@@ -58,7 +58,7 @@ public class TFMetaFileDrawable extends Drawable {
 
 			try {
 				Drawable d = pb.getBufferedImage((int) imageDim.getWidth(), (int) imageDim.getHeight(),
-						TFImageProperties.create$());
+						new TFImageProperties());
 				pb.flush();
 				// The board is released only after success, so a failure other than
 				// OutOfMemoryError lets the next draw try again.

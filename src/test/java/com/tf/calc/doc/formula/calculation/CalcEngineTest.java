@@ -1,6 +1,7 @@
 package com.tf.calc.doc.formula.calculation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tf.calc.doc.CalcSheet;
@@ -28,7 +29,7 @@ public class CalcEngineTest {
     @Before
     public void setUp() {
         book = new CalcWorkbook();
-        book.createSheets(1);
+        book.createSheets(2);
         sheet = (CalcSheet) book.getSheet(0);
         parser = book.getFormulaParser().getParser();
         for (int r = 0; r < 5; r++) {
@@ -55,6 +56,27 @@ public class CalcEngineTest {
         assertEquals(3.0, ((Double) enter(3, "=COUNTIF(A1:A5,\">2\")")).doubleValue(), 1e-9);
         assertEquals(45351.0, ((Double) enter(4, "=DATE(2024,2,29)")).doubleValue(), 1e-9);
         assertEquals("4+i", enter(5, "=IMSUM(\"1+2i\",\"3-i\")"));
+        assertEquals(2.35, ((Double) enter(6, "=ROUND(2.345,2)")).doubleValue(), 1e-9);
+        assertEquals("say \"hi\"", enter(7, "=\"say \"\"hi\"\"\""));
+        assertEquals(1.0, ((Double) enter(8, "=SUM(Sheet1:Sheet2!A1)")).doubleValue(), 1e-9);
+    }
+
+    /** A function the tree does not hold gives #NAME?; one without arguments takes none. */
+    @Test
+    public void functionsOutsideTheTreeAndWithoutArguments() {
+        assertEquals("#NAME?", enter(0, "=SIN(0)").toString());
+        assertTrue(((Double) enter(1, "=TODAY()")).doubleValue() > 45000);
+    }
+
+    /** A formula reading another sheet follows the cell there. */
+    @Test
+    public void aFormulaFollowsACellOfAnotherSheet() throws Exception {
+        CalcSheet other = (CalcSheet) book.getSheet(1);
+        other.setDoubleAt(0, 0, 3, (short) 0);
+        assertEquals(6.0, ((Double) enter(0, "=" + other.name + "!A1*2")).doubleValue(), 1e-9);
+        other.setDoubleAt(0, 0, 7, (short) 0);
+        book.calcEngine.recalculateAfterChange(new CellRegion(CoordinateUtil.getSheetId(other), 0, 0));
+        assertEquals(14.0, ((Double) sheet.getValueAt(0, 3)).doubleValue(), 1e-9);
     }
 
     /** SUBTOTAL applies the function its number names; a number it does not know is #VALUE!. */

@@ -14,6 +14,7 @@ import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.SharedFormulaEntry;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.xlsx.reader.CVWorksheetImporter2;
+import com.tf.cvcalc.filter.xlsx.reader.Cell;
 import com.tf.cvcalc.filter.xlsx.reader.XMLPartImporter;
 import com.tf.cvcalc.filter.xlsx.reader.XlsxReadUtil;
 import com.tf.io.CachedZipFile;

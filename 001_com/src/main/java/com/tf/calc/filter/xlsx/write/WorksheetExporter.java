@@ -95,7 +95,7 @@ public class WorksheetExporter extends ParentPartExporter {
 				if (cell == null || (cell.isEmpty() && cell.getStyleIndex() == 0)) {
 					continue;
 				}
-				sb.append("<c r=\"").append(RefFormatter.formatRange(r, c, false, false, false, 0, 0)).append('"');
+				sb.append("<c r=\"").append(RefFormatter.formatRange(r, c, true, true, false, 0, 0)).append('"');
 				if (cell.getStyleIndex() != 0) {
 					sb.append(" s=\"").append(cell.getStyleIndex()).append('"');
 				}
@@ -197,8 +197,8 @@ public class WorksheetExporter extends ParentPartExporter {
 			for (int i = 0; i < count; i++) {
 				CellRange range = sheet.mergedCells.cells[i];
 				writer.write("<mergeCell ref=\""
-						+ RefFormatter.formatRange(range.startRow(), range.startColumn(), false, false, false, 0, 0) + ":"
-						+ RefFormatter.formatRange(range.endRow(), range.endColumn(), false, false, false, 0, 0) + "\"/>");
+						+ RefFormatter.formatRange(range.startRow(), range.startColumn(), true, true, false, 0, 0) + ":"
+						+ RefFormatter.formatRange(range.endRow(), range.endColumn(), true, true, false, 0, 0) + "\"/>");
 			}
 			writer.write("</mergeCells>");
 		}

@@ -34,9 +34,7 @@ public class RgnData implements GDIConstants
         // rectangle list regions
         if (iType == 1)
         {
-            // The index steps by 16, so just every sixteenth slot is filled and the others stay
-            // null.
-            for (int i = 0; i < nCount; i += 16)
+            for (int i = 0; i < nCount; i++)
             {
                 region[i] = leis.readRectL();
             }

@@ -39,6 +39,29 @@ public abstract class ItemContainer extends BaseComponent implements ListenableI
 	 */
 	public abstract Component findChildById(int id);
 
+	/** findChildById over the direct children. */
+	protected Component findDirectChild(int id) {
+		if (id == mId) {
+			return this;
+		}
+		for (Component c : (ArrayList<Component>) children) {
+			if (c.getId() == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** findItemById over the direct children. */
+	protected ListenableItem findDirectItem(int actionId) {
+		for (Component c : (ArrayList<Component>) children) {
+			if (c.getActionId() == actionId && c instanceof ListenableItem) {
+				return (ListenableItem) c;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Finds an item by its action id, or null.
 	 */

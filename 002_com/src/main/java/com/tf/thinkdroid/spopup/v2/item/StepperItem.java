@@ -107,25 +107,12 @@ public class StepperItem extends ItemContainer {
 
     @Override
     public Component findChildById(int id) {
-        if (id == mId) {
-            return this;
-        }
-        for (ListenableItem item : items) {
-            if (item.getId() == id) {
-                return item;
-            }
-        }
-        return null;
+        return findDirectChild(id);
     }
 
     @Override
     public ListenableItem findItemById(int actionId) {
-        for (ListenableItem item : items) {
-            if (item.getActionId() == actionId) {
-                return item;
-            }
-        }
-        return null;
+        return findDirectItem(actionId);
     }
 
     @Override

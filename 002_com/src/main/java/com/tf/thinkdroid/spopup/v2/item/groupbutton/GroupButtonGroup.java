@@ -52,12 +52,7 @@ public class GroupButtonGroup extends ItemContainer {
 
     /** Returns the button with the given action id, or null. */
     public ListenableItem findButton(int actionId) {
-        for (GroupButtonItem button : buttons) {
-            if (button.getActionId() == actionId) {
-                return button;
-            }
-        }
-        return null;
+        return findDirectItem(actionId);
     }
 
     /** A click: selects the button (within its set, or toggles it), runs its action and tells the listeners. */
@@ -122,23 +117,12 @@ public class GroupButtonGroup extends ItemContainer {
 
     @Override
     public Component findChildById(int id) {
-        if (id == mId) {
-            return this;
-        }
-        for (GroupButtonItem button : buttons) {
-            if (button.getId() == id) {
-                return button;
-            }
-        }
-        return null;
+        return findDirectChild(id);
     }
 
     @Override
     public ListenableItem findItemById(int actionId) {
-        if (actionId == mActionId) {
-            return this;
-        }
-        return findButton(actionId);
+        return actionId == mActionId ? this : findDirectItem(actionId);
     }
 
     @Override
