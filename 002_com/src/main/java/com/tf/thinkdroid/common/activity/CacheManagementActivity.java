@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.FileNotifier;
+import com.tf.thinkdroid.manager.MediaFileUtils;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.ProcessUtils;
 
@@ -99,11 +99,11 @@ public class CacheManagementActivity extends PreferenceActivity implements Prefe
         } else if (key.equals("external_cache")) {
             for (File file : new File(path).listFiles()) {
                 // The template directory inside the cache root is kept; everything else is deleted
-                // and each deletion is reported to FileNotifier.
+                // and each deletion is removed from the media store.
                 if (!file.getPath().equals(FileUtils.getTemplateDir())) {
                     success = FileUtils.delete(file);
                     if (success) {
-                        FileNotifier.notifyDeleted(this, file);
+                        MediaFileUtils.deleteMediaFile(this, file);
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class CacheManagementActivity extends PreferenceActivity implements Prefe
             File file = new File(path);
             success = FileUtils.delete(file);
             if (success) {
-                FileNotifier.notifyDeleted(this, file);
+                MediaFileUtils.deleteMediaFile(this, file);
             }
         }
         if (success) {

@@ -22,4 +22,9 @@ public final class AndroidTypefaceMapper {
 			typefaces.put(fontName, typeface);
 		}
 	}
+
+	/** The typeface mapped to the name, or null when none is. */
+	public static synchronized Typeface getTypeface(String fontName) {
+		return typefaces.get(fontName);
+	}
 }

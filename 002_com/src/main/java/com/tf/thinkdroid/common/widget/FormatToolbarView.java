@@ -16,6 +16,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.toolbar.ToolbarController;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;
+import com.tf.thinkdroid.write.editor.widget.ScrollButtonView;
 import com.tf.thinkdroid.spopup.v2.BaseComponent;
 import com.tf.thinkdroid.spopup.v2.PopupContent;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
@@ -232,7 +233,7 @@ public final class FormatToolbarView implements ToolbarController {
 
     private void addViewToAnimator(View view) {
         // Requires the animator found in the constructor; scrollButton is null otherwise.
-        scrollButton.contentLayout.addView(view);
+        scrollButton.addItem(view);
     }
 
     @Override
