@@ -143,6 +143,11 @@ public class ShadowNativeInterface {
 		return instance;
 	}
 
+	@Implementation
+	protected static void setInstance(@ClassName("com.tf.ni.NativeInterface") Object face) {
+		instance = face;
+	}
+
 	private static Class<?> loadClass(String name) {
 		try {
 			return Class.forName(name, true, ShadowNativeInterface.class.getClassLoader());

@@ -18,6 +18,12 @@ public class NativeInterface {
 	 */
 	public static native <T extends NativeInterface> T getInstance();
 
+	/** Makes the given engine face the one getInstance gives. */
+	public static native void setInstance(NativeInterface instance);
+
+	/** Makes the document the one the engine's callbacks and background jobs go to. */
+	public native void setActiveDocument(NativeDocument doc);
+
 	/**
 	 * Starts the engine for a screen of the given density in dots per inch.
 	 */

@@ -1,5 +1,7 @@
 package com.lordedor.android.pdf;
 
+import android.graphics.Canvas;
+
 import com.tf.thinkdroid.common.dex.pdf.INativePdfCanvas;
 import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfCanvas;
 import com.tf.thinkdroid.renderer.NativeCanvas;
@@ -12,6 +14,10 @@ public class NativePdfCanvas extends NativeCanvas implements INativePdfCanvas {
 	protected NativePdfCanvas() {
 	}
 
-	public static native NativePdfCanvas create$(IPdfCanvas jproxy);
+	public static NativePdfCanvas create$(IPdfCanvas jproxy) {
+		NativePdfCanvas c = new NativePdfCanvas();
+		c.canvas = (Canvas) jproxy;
+		return c;
+	}
 
 }

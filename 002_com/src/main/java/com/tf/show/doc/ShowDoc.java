@@ -11,6 +11,7 @@ import com.tf.show.common.image.ImageDataStore;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.external.ExternalObject;
+import com.tf.show.doc.media.WavSoundFile;
 import com.tf.show.doc.text.CharacterAttributes;
 import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -18,12 +19,14 @@ import com.tf.show.doc.text.TextStyle;
 import com.tf.show.util.RecordFactory;
 
 import com.tf.common.api.Countable;
+import com.seltatec.io.RoBinary;
 
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A presentation: its slides, slide masters, layouts, themes, default text styles, pictures,
@@ -37,6 +40,10 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
     /** The slide id of no slide. */
     public static final int INVALIDATE_SLIDE_ID = -1;
 
+    /** the sounds of the document by their sound id */
+    public final HashMap<Integer, WavSoundFile> ids = new HashMap<Integer, WavSoundFile>();
+    /** the media files the document holds, by name */
+    private final HashMap<String, RoBinary> media = new HashMap<String, RoBinary>();
     public DocumentProperties documentProperties = new DocumentProperties();
     /** When editing time was last counted (ms), 0 before. */
     public long idCounter;
@@ -198,18 +205,14 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
     /**
      * The slide ids of the layouts that follow the master.
      */
-    public final int[] getLayoutIdsForMaster(Master master) {
+    public final ArrayList<Integer> getLayoutIdsForMaster(Master master) {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         for (Layout layout : layouts) {
             if (layout.linkInfo != null && layout.linkInfo.masterId == master.slideId) {
                 ids.add(layout.slideId);
             }
         }
-        int[] result = new int[ids.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = ids.get(i).intValue();
-        }
-        return result;
+        return ids;
     }
 
     /**
@@ -335,6 +338,18 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
 
     public final List<NamedCounter> getAuthors() {
         return authors;
+    }
+
+    public final RoBinary getMediaByName(String name) {
+        return media.get(name);
+    }
+
+    public final void addMedia(String name, RoBinary content) {
+        media.put(name, content);
+    }
+
+    public final Set<String> getMediaNames() {
+        return media.keySet();
     }
 
     public final ImageDataStore getExportStorage() {

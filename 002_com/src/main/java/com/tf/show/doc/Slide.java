@@ -591,6 +591,17 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         this.colorMap = colorMap;
     }
 
+    public final boolean hasName() {
+        return name != null && name.length() > 0;
+    }
+
+    /**
+     * Whether the slide shows the background of its layout or master rather than its own.
+     */
+    public final boolean followsMasterBackground() {
+        return linkInfo == null || linkInfo.usesMasterBackground();
+    }
+
     public String getName() {
         return name;
     }

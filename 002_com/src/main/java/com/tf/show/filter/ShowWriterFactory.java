@@ -1,6 +1,7 @@
 package com.tf.show.filter;
 
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.xml.PptXWriter;
 import com.seltatec.io.DocumentSession;
 
 import zenrefen.jni.ZenrefenStub;
@@ -9,7 +10,18 @@ public class ShowWriterFactory extends ZenrefenStub {
 	protected ShowWriterFactory() {
 	}
 	/**
-	 * The writer is bound to its path, document and type when it is created.
+	 * The writer is bound to its path, document and type when it is created. The types are those of
+	 * ShowFileFormat: 304 to 306 (pptx, ppsx, potx) are written as OpenXML. The binary writer
+	 * (301 to 303) is not in the build, so those types, like any other, give error 1003.
 	 */
-	public static native IShowWriter createWriter(String path, ShowDoc showDoc, DocumentSession documentSession, int nDocType);
+	public static IShowWriter createWriter(String path, ShowDoc showDoc, DocumentSession documentSession, int nDocType) {
+		AbstractShowWriter writer;
+		if (nDocType >= 304 && nDocType <= 306) {
+			writer = new PptXWriter(documentSession);
+		} else {
+			throw new ShowFilterException(1003);
+		}
+		writer.setDocument(showDoc);
+		return writer;
+	}
 }

@@ -254,6 +254,14 @@ public final class PlaceholderUtils {
     }
 
 
+    /**
+     * Whether the shape takes its properties from a placeholder (of the layout or master).
+     */
+    public static boolean hasPlaceholderParent(IShape sp) {
+        IShape parent = sp.getResolveParent();
+        return parent != null && hasPlaceholderType(parent);
+    }
+
     private static boolean matchesType(IShape sp, int phTypeSample) {
         boolean passed = false;
         switch (phTypeSample) {

@@ -382,7 +382,7 @@ public final class ShowTextUtil {
     }
     
     
-    public static String classifyChar(int numberedBulletType, int level, boolean leftToRight) {
+    public static String formatNumbering(int numberedBulletType, int level, boolean leftToRight) {
         String bullet = "";
         
         switch (numberedBulletType) {
@@ -622,7 +622,7 @@ public final class ShowTextUtil {
         }
     }
 
-    public static int formatNumbering(String text, int rangeStart, int len, boolean firstLevel) {
+    public static int classifyChar(String text, int rangeStart, int len, boolean firstLevel) {
         int hangingIndent = 0;
         char c = text.charAt(rangeStart);
         boolean isBullet = false;

@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.spreadsheet.doc.util.ICcObj;
 
 import zenrefen.jni.ZenrefenStub;
@@ -45,5 +46,5 @@ public class ICell extends ZenrefenStub implements ICcObj {
     /**
      * The book is passed in to produce the cell's content.
      */
-    native public String getCellContent(ABook book);
+    native public String getCellContent(CVDocument book);
 }

@@ -44,7 +44,7 @@ public class NativeCanvas extends ZenrefenStub {
 	 */
 	private static boolean pdfCheck;
 
-	Canvas canvas;
+	protected Canvas canvas;
 
 	public static void enablePdfCheck(boolean enable) {
 		pdfCheck = enable;

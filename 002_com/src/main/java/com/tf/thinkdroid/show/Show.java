@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show;
 import android.content.Context;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeList;
+import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.doc.DocumentController;
@@ -70,7 +70,7 @@ public class Show {
 
 			public void stateChanged(StateChangeEvent<Integer> e) {
 				if (!done){
-					switch (e.getNewState()) {
+					switch ((Integer) e.newState) {
 					case -2:
 					case -1:
 					case 4:
@@ -334,10 +334,10 @@ public class Show {
 		// marks only the shape with shapeId in the current slide as selected.
 		activeSlide = getDocument().getSlide(activeSlideIndex);
 		if (activeSlide != null) {
-			IShapeList shapeList = activeSlide.getShapeList();
+			ShapeCollection shapeList = activeSlide.getShapes();
 			// Selection is exclusive: only the matching shape is flagged, the others are cleared.
 			for (int i = 0; i < shapeList.size(); i++) {
-				IShape sp = shapeList.get(i);
+				IShape sp = shapeList.getShape(i);
 				if (sp.getShapeID() == shapeId) {
 					sp.setSelected(true);
 				} else {
@@ -544,7 +544,7 @@ public class Show {
 		
 		StateChangeEvent<Integer> evt =
 			new StateChangeEvent<Integer>(this, oldState, newState, transition,
-					horizontal);
+					horizontal, true);
 
 		// Listeners are called in the order they were registered. Adding or removing one from
 		// inside a callback would break this loop.

@@ -62,9 +62,18 @@ public abstract class ShowActivity extends TFActivity {
 	public void onFilterError(final ShowEvent event) {
 		final int code = event.error instanceof ShowFilterException
 				? ((ShowFilterException) event.error).errorCode : 1006;
+		finishWithOpenError(event.document, code, event.error);
+	}
+
+	/** The document could not be read: the screen ends with the error of a failed open. */
+	public void showFailedOpenMessage() {
+		finishWithOpenError(getCountable(), 1006, null);
+	}
+
+	private void finishWithOpenError(final Countable document, final int code, final Throwable cause) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				DocumentLoadError error = new DocumentLoadError(false, event.document, getType(), code, event.error);
+				DocumentLoadError error = new DocumentLoadError(false, document, getType(), code, cause);
 				finishWithOpenError(error, null, getString(R.string.msg_failed_to_open));
 			}
 		});

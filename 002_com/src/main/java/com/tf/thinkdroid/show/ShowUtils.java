@@ -44,6 +44,11 @@ public final class ShowUtils {
         return ShowUtils.scaleFactor * dimension;
     }
     
+    /** A length in twips, in pixels of the screen. */
+    public static final float twipToPixel(float twip) {
+        return com.tf.common.util.UnitConverter.twipsToPixels(twip);
+    }
+
     /**
      * Reverses the scaling done by scaleDimension.
      *

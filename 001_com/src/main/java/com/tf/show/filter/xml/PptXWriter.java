@@ -8,7 +8,7 @@ import com.tf.show.filter.AbstractShowWriter;
 import com.tf.show.filter.xml.export.AppPartWriter;
 import com.tf.show.filter.xml.export.ExportContext;
 import com.tf.show.filter.xml.export.NewMediaWriter;
-import com.tf.show.filter.xml.export.RelationshipWriter;
+import com.tf.show.filter.xml.export.RelationshipsWriter;
 import com.tf.show.util.PartialLoader;
 import com.seltatec.io.DocumentSession;
 
@@ -63,7 +63,7 @@ public class PptXWriter extends AbstractShowWriter {
       appPartWriter.writeApp();
       appPartWriter.writeCore();
       (new NewMediaWriter(partWriter, showDoc)).write(false);
-      (new RelationshipWriter(new PptxWriterHolder(this), partWriter, showDoc)).write();
+      (new RelationshipsWriter(new PptxWriterHolder(this), partWriter, showDoc)).write();
       
       // finish writes the collected parts to the stream, so it must come after every part writer
       // has run.

@@ -5,4 +5,11 @@ package com.tf.cvcalc.doc.dex;
  * type and hands to the text file data setter it makes.
  */
 public class TextImportDelimitInfo {
+
+	/** The text that separates the fields of a line. */
+	public String delimiter;
+
+	public TextImportDelimitInfo(String delimiter) {
+		this.delimiter = delimiter;
+	}
 }

@@ -23,6 +23,17 @@ public class ShowAutoShape extends AutoShape {
     /** The theme font reference of the shape (p:style/a:fontRef), or null. */
     public StyleRef fontRef;
 
+    /** Whether a background gradient fill shades toward the title (p:bgPr shadeToTitle). */
+    private boolean shadeToTitle;
+
+    public final boolean isShadeToTitle() {
+        return shadeToTitle;
+    }
+
+    public final void setShadeToTitle(boolean shadeToTitle) {
+        this.shadeToTitle = shadeToTitle;
+    }
+
     public ShowAutoShape() {
     }
 

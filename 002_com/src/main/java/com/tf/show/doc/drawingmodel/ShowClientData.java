@@ -12,6 +12,9 @@ public class ShowClientData implements IClientData, Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     public PlaceholderProperty phProp;
+    /** the ids of the external hyperlink objects followed on click and on hover, or null */
+    public Integer hlinkClickID;
+    public Integer hlinkHoverID;
 
     public ShowClientData() {
     }

@@ -17,8 +17,10 @@ public class TableGrid extends TableElement {
         appendChild(column);
     }
 
-    public ArrayList getGridColumnList() {
-        return getChildren(TableGridColumn.class);
+    public TableElementList getGridColumnList() {
+        TableElementList columns = new TableElementList();
+        columns.addAll(getChildren(TableGridColumn.class));
+        return columns;
     }
 
     @Override

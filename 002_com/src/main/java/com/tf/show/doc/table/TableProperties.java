@@ -1,5 +1,7 @@
 package com.tf.show.doc.table;
 
+import com.tf.show.doc.table.context.TableFillContext;
+
 /**
  * The properties of a table (a:tblPr): which of the style's parts apply.
  */
@@ -12,6 +14,22 @@ public class TableProperties extends TableElement {
 
     @ElementInfo("java.lang.Boolean")
     private static final String BandedRows = "bandRow";
+
+    @ElementInfo("java.lang.Boolean")
+    private static final String FirstColumn = "firstCol";
+
+    @ElementInfo("java.lang.Boolean")
+    private static final String LastRow = "lastRow";
+
+    @ElementInfo("java.lang.Boolean")
+    private static final String LastColumn = "lastCol";
+
+    @ElementInfo("java.lang.Boolean")
+    private static final String BandedColumns = "bandCol";
+
+    /** the fill of the whole table */
+    public TableFillContext fillContext;
+    private TableStyleID tableStyleId = new TableStyleID("tableStyleId");
 
     public TableProperties(String tagName) {
         super(tagName);
@@ -31,6 +49,30 @@ public class TableProperties extends TableElement {
 
     public boolean isBandedRows() {
         return Boolean.TRUE.equals(getAttribute(BandedRows));
+    }
+
+    public boolean isFirstColumn() {
+        return Boolean.TRUE.equals(getAttribute(FirstColumn));
+    }
+
+    public boolean isLastRow() {
+        return Boolean.TRUE.equals(getAttribute(LastRow));
+    }
+
+    public boolean isLastColumn() {
+        return Boolean.TRUE.equals(getAttribute(LastColumn));
+    }
+
+    public boolean isBandedColumns() {
+        return Boolean.TRUE.equals(getAttribute(BandedColumns));
+    }
+
+    public TableStyleID getTableStyleId() {
+        return tableStyleId;
+    }
+
+    public void setTableStyleId(TableStyleID tableStyleId) {
+        this.tableStyleId = tableStyleId;
     }
 
     private void setFlag(String key, boolean value) {

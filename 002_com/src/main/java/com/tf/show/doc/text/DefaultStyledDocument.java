@@ -161,6 +161,11 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
     /**
      * A copy of the text with its attributes and styles, not tied to a shape.
      */
+    /** The fonts of the presentation that holds the owner shape. */
+    public com.tf.show.doc.binaryrecord.FontCollection getFontCollection() {
+        return ((com.tf.show.doc.ShowDoc) owner.getContainer().getDrawingContext()).fontCollection;
+    }
+
     public DefaultStyledDocument copy() {
         DefaultStyledDocument copy = new DefaultStyledDocument();
         copyInto(copy);

@@ -8,6 +8,40 @@ public final class FontNameUtil {
     private FontNameUtil() {
     }
 
+    /** The locale that typed text is tagged with. */
+    public static final class FontLocale {
+        public final java.util.Locale locale;
+
+        FontLocale(java.util.Locale locale) {
+            this.locale = locale;
+        }
+    }
+
+    /**
+     * The locale of a character typed with the input method's language inputLang (null if not
+     * known): East Asian text (asian) takes the language of its script, other text the input
+     * language, or the default locale.
+     */
+    public static FontLocale getFontLocale(boolean asian, boolean latin, String inputLang, char c) {
+        java.util.Locale input = inputLang != null && inputLang.length() > 0
+                ? new java.util.Locale(inputLang) : java.util.Locale.getDefault();
+        if (asian) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+            if (block == Character.UnicodeBlock.HANGUL_SYLLABLES || block == Character.UnicodeBlock.HANGUL_JAMO
+                    || block == Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO) {
+                return new FontLocale(java.util.Locale.KOREAN);
+            }
+            if (block == Character.UnicodeBlock.HIRAGANA || block == Character.UnicodeBlock.KATAKANA) {
+                return new FontLocale(java.util.Locale.JAPANESE);
+            }
+            String lang = input.getLanguage();
+            if (!lang.equals("ko") && !lang.equals("ja") && !lang.equals("zh")) {
+                return new FontLocale(java.util.Locale.CHINESE);
+            }
+        }
+        return new FontLocale(input);
+    }
+
     /**
      * True for East Asian wide characters: CJK ideographs and symbols, kana, Hangul and the
      * full width forms.

@@ -620,10 +620,10 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             selectionView.setRange(sheet.getSelection());
         }
 
-        sheetViewTopLeft.attachLayout(state);
-        sheetViewTopRight.attachLayout(state);
-        sheetViewBottomLeft.attachLayout(state);
-        sheetViewBottomRight.attachLayout(state);
+        sheetViewTopLeft.setSheetLayout(state);
+        sheetViewTopRight.setSheetLayout(state);
+        sheetViewBottomLeft.setSheetLayout(state);
+        sheetViewBottomRight.setSheetLayout(state);
 
         frozenRowHeader.setState(state);
         rowHeader.setState(state);
@@ -1371,7 +1371,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                             || endRow > ((RowInfo) state.rowPanes[0].last()).index) {
                         visible = false;
                     } else if (state.hasFrozenCols) {
-                        if (startCol < ((RowInfo) state.rowPanes[0].items[0]).index
+                        if (startCol < ((ColumnInfo) state.colPanes[0].items[0]).index
                                 || endCol > ((ColumnInfo) state.colPanes[0].last()).index) {
                             visible = false;
                         } else {
@@ -1387,7 +1387,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                         || endRow > ((RowInfo) state.rowPanes[1].last()).index) {
                     visible = false;
                 } else if (state.hasFrozenCols) {
-                    if (startCol < ((RowInfo) state.rowPanes[0].items[0]).index
+                    if (startCol < ((ColumnInfo) state.colPanes[0].items[0]).index
                             || endCol > ((ColumnInfo) state.colPanes[0].last()).index) {
                         visible = false;
                     } else {
@@ -1923,12 +1923,12 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             ChartRowInfo colBegin = state.hitColumn(pivotZoomState.styleIndex, (int)x);
             ChartColumnInfo rowBegin = state.hitRow(pivotZoomState.styleIndex, (int)y);
             
-            pivotZoomState.startCol = colBegin.index;
-            pivotZoomState.startRow = rowBegin.index;
+            pivotZoomState.startCol = colBegin.start;
+            pivotZoomState.startRow = rowBegin.start;
 
             // Record the offsets in fixed point.
-            int width = state.columnWidth(colBegin.index, false);
-            int height = state.rowHeight(rowBegin.index, false);
+            int width = state.columnWidth(colBegin.start, false);
+            int height = state.rowHeight(rowBegin.start, false);
 
             // The column offset is stored as a fraction of the cell width scaled by 1024 and the
             // row offset by 256, then rounded. For example, an offset of 30 in a 120 pixel wide
@@ -2012,12 +2012,12 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             ChartRowInfo colBegin = state.hitColumn(this.pivotZoomState.styleIndex, (int)x);
             ChartColumnInfo rowBegin = state.hitRow(this.pivotZoomState.styleIndex, (int)y);
 
-            this.pivotZoomState.startCol = colBegin.index;
-            this.pivotZoomState.startRow = rowBegin.index;
+            this.pivotZoomState.startCol = colBegin.start;
+            this.pivotZoomState.startRow = rowBegin.start;
 
             // Record the offsets in fixed point.
-            int width = state.columnWidth(colBegin.index, false);
-            int height = state.rowHeight(rowBegin.index, false);
+            int width = state.columnWidth(colBegin.start, false);
+            int height = state.rowHeight(rowBegin.start, false);
             // This uses the same fixed-point encoding as startPivotZoom, so that a zoom started by
             // either path can be restored the same way. The column fraction is out of 1024 and the
             // row fraction is out of 256, and a zero-sized cell records 0.

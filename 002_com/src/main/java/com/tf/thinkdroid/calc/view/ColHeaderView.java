@@ -24,8 +24,8 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.util.ShapeUtils;
-import com.tf.thinkdroid.calc.view.data.RowData;
-import com.tf.thinkdroid.calc.view.data.RowDataList;
+import com.tf.thinkdroid.calc.view.data.ColumnInfo;
+import com.tf.thinkdroid.calc.view.data.ColumnLayout;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
@@ -55,7 +55,7 @@ public class ColHeaderView extends HeaderView {
 
     public int headerIndex;
 
-    protected RowDataList dataCells;
+    protected ColumnLayout dataCells;
 
     public int minSelectedCol;
 
@@ -127,11 +127,11 @@ public class ColHeaderView extends HeaderView {
         Paint linePaint = this.linePaint;
         RectF bounds = this.pictureBounds;
 
-        RowDataList dataCells = this.dataCells;
+        ColumnLayout dataCells = this.dataCells;
         if(dataCells == null) {
             return;
         }
-        int count = dataCells.count;
+        int count = dataCells.size;
         if(count <= 0) {
             return;
         }
@@ -149,10 +149,10 @@ public class ColHeaderView extends HeaderView {
 
         // Starts one pixel before the layout cache's end, so each column's x offset accumulates
         // from the visible start.
-        int offset = -layoutCache.end - 1;
+        int offset = -layoutCache.offset - 1;
 
         // Draw a line at the left edge when the preceding column is hidden.
-        int index = ((RowData) dataCells.rows[0]).index;
+        int index = ((ColumnInfo) dataCells.items[0]).index;
         // The first visible column is not column 0 and its left neighbour has zero width, so a
         // line marks that hidden column.
         if(index > 0 && --index >= 0) {
@@ -162,7 +162,7 @@ public class ColHeaderView extends HeaderView {
         }
 
         for(int i = 0; i < count; i++) {
-            RowData data = (RowData) dataCells.rows[i];
+            ColumnInfo data = (ColumnInfo) dataCells.items[i];
             index = data.index;
             int len = data.size;
 
@@ -533,7 +533,7 @@ public class ColHeaderView extends HeaderView {
             // Pane slot 0 holds frozen columns and slot 1 holds scrollable ones. The span up to
             // the border gives the column's starting right-edge pixel.
             ChartRowInfo bunit = this.state.colSlots[paramVars];
-            this.colWidth = this.state.spanDelta(col, bunit.start, bunit.end);
+            this.colWidth = this.state.spanDelta(col, bunit.start, bunit.offset);
 
             if(this.state.view.getActiveSheet().isRightToLeft()) {
                 this.colMaxBound = this.getWidth() - (this.colMaxBound + 0);
@@ -733,7 +733,7 @@ public class ColHeaderView extends HeaderView {
     public final void updateDataCells(final int availableRange) {
         // Recomputes the visible column runs for this header's pane and updates layoutCache as a
         // side effect.
-        dataCells = state.computeColumnRanges(headerIndex, availableRange, layoutCache);
+        dataCells = state.layoutColumns(headerIndex, availableRange, layoutCache);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.util.ShapeUtils;
-import com.tf.thinkdroid.calc.view.data.ColumnData;
-import com.tf.thinkdroid.calc.view.data.SpanList;
+import com.tf.thinkdroid.calc.view.data.RowInfo;
+import com.tf.thinkdroid.calc.view.data.RowLayout;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  */
 public class RowHeaderView
 extends HeaderView {
-    private SpanList rowSpans;
+    private RowLayout rowSpans;
     private static final char[] digits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
     private float[] digitWidths;
     private int minimumWidth;
@@ -94,10 +94,10 @@ extends HeaderView {
      */
     public final int calcRowHeaderWidth(int height) {
         int digits = 1;
-        if ((this.rowSpans = this.state.rowRangeFor(this.sheetIndex, height, this.reusableItem)) != null && this.rowSpans.size > 0) {
+        if ((this.rowSpans = this.state.layoutRows(this.sheetIndex, height, this.reusableItem)) != null && this.rowSpans.size > 0) {
             // Uses the one-based number of the last visible row, since that is the label with the
             // most digits.
-            digits = ((ColumnData)this.rowSpans.last()).index + 1;
+            digits = ((RowInfo)this.rowSpans.last()).index + 1;
         }
         if (digits < 0) {
             throw new IllegalArgumentException("negative number: " + digits);
@@ -608,7 +608,7 @@ extends HeaderView {
                 int width = this2.getWidth();
                 int height = this2.getHeight();
                 Paint linePaint = this2.linePaint;
-                SpanList rowSpanList = this2.rowSpans;
+                RowLayout rowSpanList = this2.rowSpans;
                 if (rowSpanList != null) {
                     int length = rowSpanList.size;
                     if (length > 0) {
@@ -625,7 +625,7 @@ extends HeaderView {
                         // visible row.
                         int y = -this2.reusableItem.offset;
                         int y2 = y - 1;
-                        int firstRow = ((ColumnData)rowSpanList.items[0]).index;
+                        int firstRow = ((RowInfo)rowSpanList.items[0]).index;
                         int labelColor = this2.textColor;
                         CVSheet sheet3 = sl.sheet;
                         AutoFilter autoFilter = sheet3.dataSource;
@@ -643,7 +643,7 @@ extends HeaderView {
                         }
                         int i = 0;
                         while (i < length) {
-                            ColumnData rowInfo = (ColumnData)rowSpanList.items[i];
+                            RowInfo rowInfo = (RowInfo)rowSpanList.items[i];
                             int dy = rowInfo.size;
                             // A hidden row takes no space and is drawn only as a line at its
                             // position.

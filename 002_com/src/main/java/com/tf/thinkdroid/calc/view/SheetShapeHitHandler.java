@@ -53,10 +53,10 @@ public class SheetShapeHitHandler extends ShapeRotationHandler implements Tracke
 
         int sheet = sheetView.getSheetIndex();
 
-        int firstRow = m.firstRow;
-        int firstColumn = m.firstColumn;
-        int lastRow = m.lastRow;
-        int lastColumn = m.lastColumn;
+        int firstRow = m.startRow;
+        int firstColumn = m.startCol;
+        int lastRow = m.endRow;
+        int lastColumn = m.endCol;
 
         int left, xpos, ypos, xsize, ysize;
 
@@ -69,8 +69,8 @@ public class SheetShapeHitHandler extends ShapeRotationHandler implements Tracke
 
         // Column offsets are in 1/1024 of the column width and row offsets in 1/256 of the row
         // height; e.g. offset 512 in a 100 px column adds 50 px.
-        r.left = xpos + (float)(xsize * m.firstColumnOffset) / 1024F;
-        r.top = ypos + (float)(ysize * m.firstRowOffset) / 256F;
+        r.left = xpos + (float)(xsize * m.startColOffset) / 1024F;
+        r.top = ypos + (float)(ysize * m.startRowOffset) / 256F;
 
         // bottom/right coordinates
         xpos = sheetLayout.columnPixelIndex(sheet, lastColumn);
@@ -78,8 +78,8 @@ public class SheetShapeHitHandler extends ShapeRotationHandler implements Tracke
         xsize = sheetLayout.columnWidth(lastColumn, false);
         ysize = sheetLayout.rowHeight(lastRow, false);
 
-        r.right = xpos + (float)(xsize * m.lastColumnOffset) / 1024F;
-        r.bottom = ypos + (float)(ysize * m.lastRowOffset) / 256F;
+        r.right = xpos + (float)(xsize * m.endColOffset) / 1024F;
+        r.bottom = ypos + (float)(ysize * m.endRowOffset) / 256F;
 
         // mirror horizontally
         if (sheetView.getSheet().isRightToLeft()) {

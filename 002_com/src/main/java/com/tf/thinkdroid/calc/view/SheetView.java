@@ -40,9 +40,8 @@ import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
-import com.tf.thinkdroid.calc.view.data.ColumnEntry;
 import com.tf.thinkdroid.calc.view.data.ColumnLayout;
-import com.tf.thinkdroid.calc.view.data.RowEntry;
+import com.tf.thinkdroid.calc.view.data.RowInfo;
 import com.tf.thinkdroid.calc.view.data.RowLayout;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -116,7 +115,7 @@ public class SheetView extends AbsSheetView {
 
 	public boolean firstSheet;
 
-	public SheetHitHandler shapeBoundsAdapter;
+	public SheetShapeHitHandler shapeBoundsAdapter;
 
 	/**
 	 * Constructor function
@@ -137,7 +136,7 @@ public class SheetView extends AbsSheetView {
 		viewState.sheetIndex = sheetIndex;
 
 		gridRenderer = new GridRenderer(context);
-		viewState.highlightIndex = -1;
+		viewState.setSelectionIndex(-1);
 
 		// firstSheet makes handlePropertyChange ignore events until the layout is initialized, and
 		// skip its own redraw on scroll events.
@@ -153,7 +152,7 @@ public class SheetView extends AbsSheetView {
 
 	public void initTracker() {
 		tracker = new CalcTrackerView(getContext());
-		shapeBoundsAdapter = new SheetHitHandler(this);
+		shapeBoundsAdapter = new SheetShapeHitHandler(this);
 		tracker.setShapeBoundsAdapter(shapeBoundsAdapter);
 		trackerTarget = (CalcShapeTracker) tracker.shapeTracker;
 		trackerTarget.setCallback(this);
@@ -185,7 +184,7 @@ public class SheetView extends AbsSheetView {
 		// A touch during a fling stops the scroller and marks the long press as handled, so
 		// onSingleTapConfirmed skips the follow-up action for that touch.
 		if (layout.isFlinging()) {
-			layout.scroller.abort();
+			layout.scroller.stop();
 			longPressHandled = true;
 		} else {
 			longPressHandled = false;
@@ -196,8 +195,8 @@ public class SheetView extends AbsSheetView {
 		Selection2 activeRange = sheet.getSelection().duplicate();
 		Rect rect = new Rect();
 		CellRange dest = new CellRange();
-		dest.setBounds(activeRange.getRange(0).firstRow, activeRange.getRange(0).firstCol,
-				activeRange.getRange(0).lastRow, activeRange.getRange(0).lastCol);
+		dest.setBounds(activeRange.getRange(0).startRow, activeRange.getRange(0).startCol,
+				activeRange.getRange(0).endRow, activeRange.getRange(0).endCol);
 
 		// getting the adjusted active range
 		layout.computeRangeRect(dest, rect);
@@ -320,8 +319,8 @@ public class SheetView extends AbsSheetView {
 	 */
 	public void saveSelection(CalcViewerActivity activity) {
 		// save selection variables
-		selectionStartRow = sheet.getSelection().getActiveRange().firstRow;
-		selectionStartCol = sheet.getSelection().getActiveRange().firstCol;
+		selectionStartRow = sheet.getSelection().getActiveRange().startRow;
+		selectionStartCol = sheet.getSelection().getActiveRange().startCol;
 	}
 
 	/**
@@ -332,8 +331,8 @@ public class SheetView extends AbsSheetView {
 	 */
 	public void finishTouch(MotionEvent event, CalcViewerActivity activity) {
 		flinging = false;
-		selectionStartRow = sheet.getSelection().getActiveRange().firstRow;
-		selectionStartCol = sheet.getSelection().getActiveRange().firstCol;
+		selectionStartRow = sheet.getSelection().getActiveRange().startRow;
+		selectionStartCol = sheet.getSelection().getActiveRange().startCol;
 		bookView.invalidate();
 	}
 
@@ -411,15 +410,15 @@ public class SheetView extends AbsSheetView {
 						|| bookView.dragColumnRight) {
 
 					// Getting the column range of the destination
-					int headingCol1 = activeRange.firstCol;
+					int headingCol1 = activeRange.startCol;
 					int col1 = layout.columnIndexAt(sheetIndex, x2);
 
 					// Setting the tempRange to the new heading range
-					sourceRange.firstCol = (short) headingCol1;
-					sourceRange.lastCol = (short) col1;
+					sourceRange.startCol = (short) headingCol1;
+					sourceRange.endCol = (short) col1;
 
 					// Setting the new selection and the hint rectangle
-					tempSelection.setRangeAndReset(0, sourceRange.firstCol, sheet.getMaxBounds().getMaxRow(), sourceRange.lastCol);
+					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getMaxBounds().getMaxRow(), sourceRange.endCol);
 
 					// If the active cell has fallen outside the resized columns, it moves to the
 					// fixed edge column on the current active row.
@@ -446,16 +445,16 @@ public class SheetView extends AbsSheetView {
 				} else if (bookView.dragColumnLeft || (!bookView.dragColumnRight
 						&& touchX - 100 <= rect.left && touchX + 100 >= rect.left
 						&& adjustY - 100 <= rect.bottom / 2 && adjustY + 100 >= rect.bottom / 2)) {
-					int headingCol1 = activeRange.lastCol;
+					int headingCol1 = activeRange.endCol;
 					int col1 = layout.columnIndexAt(sheetIndex, x2);
 					Log.d("test", "#2 col1 = " + headingCol1 + ", col2 = " + col1);
 
 					// Setting the tempRange to the new heading range
-					sourceRange.lastCol = (short) headingCol1;
-					sourceRange.firstCol = (short) col1;
+					sourceRange.endCol = (short) headingCol1;
+					sourceRange.startCol = (short) col1;
 
 					// Setting the new selection and the hint rectangle
-					tempSelection.setRangeAndReset(0, sourceRange.firstCol, sheet.getMaxBounds().getMaxRow(), sourceRange.lastCol);
+					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getMaxBounds().getMaxRow(), sourceRange.endCol);
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(sheet.getSelection().getActiveRow(), headingCol1);
@@ -502,14 +501,14 @@ public class SheetView extends AbsSheetView {
 						&& touchY - rect.top < rect.bottom - touchY
 						|| bookView.dragRowTop) {
 					// Getting the row range of the ActiveRange
-					int headingRow1 = activeRange.lastRow;
+					int headingRow1 = activeRange.endRow;
 					int row1 = layout.rowIndexAt(sheetIndex, y2);
 
 					// Setting the tempRange to the new heading range
-					sourceRange.lastRow = headingRow1;
-					sourceRange.firstRow = row1;
+					sourceRange.endRow = headingRow1;
+					sourceRange.startRow = row1;
 					// Setting new selection
-					tempSelection.setRangeAndReset(sourceRange.firstRow, 0, sourceRange.lastRow, sheet.getMaxBounds().getMaxColumn());
+					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getMaxBounds().getMaxColumn());
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(headingRow1, sheet.getSelection().getActiveColumn());
@@ -530,15 +529,15 @@ public class SheetView extends AbsSheetView {
 				} else if (bookView.dragRowBottom || (!bookView.dragRowTop
 						&& touchY - 100 <= rect.bottom && touchY + 100 >= rect.bottom 
 						&& adjustX - 100 <= rect.right / 2 && adjustX + 100 >= rect.right / 2)) {
-					int headingRow1 = activeRange.firstRow;
+					int headingRow1 = activeRange.startRow;
 
 					int row1 = layout.rowIndexAt(sheetIndex, y2);
 
 					// Setting the tempRange to the new heading range
-					sourceRange.firstRow = headingRow1;
-					sourceRange.lastRow = row1;
+					sourceRange.startRow = headingRow1;
+					sourceRange.endRow = row1;
 					// Setting new selection
-					tempSelection.setRangeAndReset(sourceRange.firstRow, 0, sourceRange.lastRow, sheet.getMaxBounds().getMaxColumn());
+					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getMaxBounds().getMaxColumn());
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(headingRow1, sheet.getSelection().getActiveColumn());
@@ -571,10 +570,10 @@ public class SheetView extends AbsSheetView {
 					// Get the new selection
 					if (lastAction == MotionEvent.ACTION_MOVE) {
 						// Setting the tempRange to the new heading range
-						sourceRange.firstRow = selectionStartRow;
-						sourceRange.firstCol = (short) selectionStartCol;
-						sourceRange.setLastRow(row);
-						sourceRange.setLastColumn(col);
+						sourceRange.startRow = selectionStartRow;
+						sourceRange.startCol = (short) selectionStartCol;
+						sourceRange.setEndRow(row);
+						sourceRange.setEndColumn(col);
 						
 						// check if we will do moving selection
 						CellRange[] copiedRanges = this.copiedRanges;
@@ -587,9 +586,9 @@ public class SheetView extends AbsSheetView {
 						// The active cell is kept when it is still inside the range; otherwise it
 						// jumps to the range's first cell.
 						if (sourceRange.contains(range)) {
-							tempSelection2.moveActiveCell(range.firstRow, range.firstCol);
+							tempSelection2.moveActiveCell(range.startRow, range.startCol);
 						} else {
-							tempSelection2.moveActiveCell(sourceRange.firstRow, sourceRange.firstCol);
+							tempSelection2.moveActiveCell(sourceRange.startRow, sourceRange.startCol);
 						}
 						
 						newVal[1] = tempSelection2;
@@ -622,7 +621,7 @@ public class SheetView extends AbsSheetView {
 			
 		if (rect == null) {
 			rect = new Rect();
-			layout.fillRectForRange(sheetIndex, sheet.getMergedRangeAt(tempSelection.getRange(0).lastRow, tempSelection.getRange(0).lastCol), rect);
+			layout.fillRectForRange(sheetIndex, sheet.getMergedRangeAt(tempSelection.getRange(0).endRow, tempSelection.getRange(0).endCol), rect);
 		} else {
 			// A copy is made because the offset below must not change the caller's rect.
 			rect = new Rect(rect);
@@ -674,18 +673,18 @@ public class SheetView extends AbsSheetView {
 				// source range
 				CellRange activeRange = selectionRange;
 				// Nothing is sent while the finger stays inside the same cell.
-				if (activeRange.lastCol != col || activeRange.lastRow != row) {
+				if (activeRange.endCol != col || activeRange.endRow != row) {
 					// Setting the tempRange to the new heading range
-					activeRange.firstRow = selectionStartRow;
-					activeRange.firstCol = (short) selectionStartCol;
-					activeRange.lastRow = row;
-					activeRange.lastCol = (short) col;
+					activeRange.startRow = selectionStartRow;
+					activeRange.startCol = (short) selectionStartCol;
+					activeRange.endRow = row;
+					activeRange.endCol = (short) col;
 					
 					// check if we will do moving selection
 					CellRange[] copiedRanges = this.copiedRanges;
 					if (copiedRanges != null) {
-						int tmpRow1 = activeRange.firstRow;
-						short tmpCol1 = activeRange.firstCol;
+						int tmpRow1 = activeRange.startRow;
+						short tmpCol1 = activeRange.startCol;
 						
 						activePoint = tempRange;
 						activePoint.setBounds(tmpRow1, tmpCol1, row, col);
@@ -697,15 +696,15 @@ public class SheetView extends AbsSheetView {
 						
 						// adjust the range after merge
 						if(tmpRow1 > row) {
-							int tmp = activePoint.firstRow;
-							activePoint.firstRow = activePoint.lastRow;
-							activePoint.lastRow = tmp;
+							int tmp = activePoint.startRow;
+							activePoint.startRow = activePoint.endRow;
+							activePoint.endRow = tmp;
 						}
 						
 						if(tmpCol1 > col) {
-							short tmp = activePoint.firstCol;
-							activePoint.firstCol = (short) activePoint.lastCol;
-							activePoint.lastCol = (short) tmp;
+							short tmp = activePoint.startCol;
+							activePoint.startCol = (short) activePoint.endCol;
+							activePoint.endCol = (short) tmp;
 						}
 					} else {
 						// set the activepoint
@@ -772,8 +771,8 @@ public class SheetView extends AbsSheetView {
 						// The popup is placed under the filter cell's column: x and width come
 						// from the column offsets of lastCol, and y is the bottom of the tapped
 						// row.
-						int x = lyt.columnOffset(afc.getRange().lastCol);
-						int w = lyt.columnOffset(afc.getRange().lastCol + 1) - x;
+						int x = lyt.columnOffset(afc.getRange().endCol);
+						int w = lyt.columnOffset(afc.getRange().endCol + 1) - x;
 						int rw = lyt.rowIndexAt(sheetIndex, (int)event.getY());
 						int y = lyt.rowOffset(rw + 1);
 
@@ -833,9 +832,9 @@ public class SheetView extends AbsSheetView {
 			CellRange selectionRange = activeSel.getActiveRange();
 			// A selection covering the whole sheet counts as not containing the tap, so the tap
 			// collapses it to a single cell.
-			boolean selectAll = selectionRange.firstCol == 0 && selectionRange.firstRow == 0
-					&& sheet.getMaxBounds().getMaxColumn() == selectionRange.lastCol && 
-						sheet.getMaxBounds().getMaxRow() == selectionRange.lastRow;
+			boolean selectAll = selectionRange.startCol == 0 && selectionRange.startRow == 0
+					&& sheet.getMaxBounds().getMaxColumn() == selectionRange.endCol && 
+						sheet.getMaxBounds().getMaxRow() == selectionRange.endRow;
 			boolean inRange = activeSel != null && activeSel.containsCell(row, col) && !selectAll;
 
 			if (!inRange) {
@@ -1007,13 +1006,13 @@ public class SheetView extends AbsSheetView {
 					// For another sheet, its top-left is set to the target before it is applied;
 					// the same sheet simply scrolls there.
 					if (sel2.findSheetIndex(document) != document.getActiveSheetIndex()) {
-						linkedSheet.setTopRowRaw(sel2.getRange(0).firstRow);
-						linkedSheet.setLeftColumnRaw(sel2.getRange(0).firstCol);
+						linkedSheet.setTopRowRaw(sel2.getRange(0).startRow);
+						linkedSheet.setLeftColumnRaw(sel2.getRange(0).startCol);
 						document.applyFilter(sel2);
 					} else {
 						// the link range points within the same sheet, scroll to it
 						CellRange cellRange = sel2.getRange(0);
-						bookView.scrollToCell(cellRange.firstRow, cellRange.firstCol, true);
+						bookView.scrollToCell(cellRange.startRow, cellRange.startCol, true);
 						
 						activity.propertyChange(CVMutableEvent.obtain(activity, "selction", null, null));
 					}
@@ -1173,9 +1172,9 @@ public class SheetView extends AbsSheetView {
 
 			// visible cell bounds
 			int firstRow = columnInfo.start;
-			int lastRow = ((RowEntry) currentRowLayout.lastRow()).row;
+			int lastRow = ((RowInfo) currentRowLayout.lastRow()).index;
 			int firstCol = rowInfo.start;
-			int lastCol = ((ColumnEntry) currentColLayout.lastColumn()).column;
+			int lastCol = ((com.tf.thinkdroid.calc.view.data.ColumnInfo) currentColLayout.lastColumn()).index;
 		
 			for (int i = size - 1; i >= 0; --i) {
 				shape = shapes.getShape(i);
@@ -1189,10 +1188,10 @@ public class SheetView extends AbsSheetView {
 				// get the adjusted intersection rect
 				boolean isRotated = shape.getRotation() != 0;
 				{
-					int row1 = rect.row1;
-					int col1 = rect.col1;
-					int row2 = rect.row2;
-					int col2 = rect.col2;
+					int row1 = rect.startRow;
+					int col1 = rect.startCol;
+					int row2 = rect.endRow;
+					int col2 = rect.endCol;
 					// Rotated shapes are always tested, because their rotated bounds can reach the
 					// view even when their anchor cells do not.
 					if (isRotated || 
@@ -1208,15 +1207,15 @@ public class SheetView extends AbsSheetView {
 						int h0 = layout.rowHeight(row1, false);
 						// Column offsets are in 1/1024 of the cell width and row offsets in 1/256
 						// of the height, e.g. a 100 px column with offset 512 gives x0 + 50.
-						vRect.left = (w0 * rect.colOffset1 >> 10) + x0;
-						vRect.top = (h0 * rect.rowOffset1 >> 8) + y0;
+						vRect.left = (w0 * rect.startColOffset >> 10) + x0;
+						vRect.top = (h0 * rect.startRowOffset >> 8) + y0;
 						
 						x0 = layout.columnX(columnOffset, col2);
 						y0 = layout.rowY(columnOffset, row2);
 						w0 = layout.columnWidth(col2, false);
 						h0 = layout.rowHeight(row2, false);
-						vRect.right = x0 + (w0 * rect.colOffset2 >> 10);
-						vRect.bottom = (rect.rowOffset2 * h0 >> 8) + y0;
+						vRect.right = x0 + (w0 * rect.endColOffset >> 10);
+						vRect.bottom = (rect.endRowOffset * h0 >> 8) + y0;
 						// mirror mode
 						if(sheet.isRightToLeft()) {
 							float sx1 = vRect.left;
@@ -1231,7 +1230,7 @@ public class SheetView extends AbsSheetView {
 							if (object != null && object instanceof AutoFilterColumn) {
 								// check hidden column range
 								ColumnInfo co = 
-									sheet.getColumns().findColumn(rect.col1, rect.col1);
+									sheet.getColumns().findColumn(rect.startCol, rect.startCol);
 								// Filter buttons in hidden columns cannot be hit.
 								if (co != null && co.isHidden()) {
 									continue;
@@ -1370,7 +1369,7 @@ public class SheetView extends AbsSheetView {
 			adjDistanceX = 0;
 		}
 
-		eventSupport.fire(CellBorderGrid.createEvent("movedBy", null, new Point(adjDistanceX, (int) distanceY)));
+		eventSupport.fire(CVMutableEvent.obtain(this, "movedBy", null, new Point(adjDistanceX, (int) distanceY)));
 
 		return true;
 	}
@@ -1534,12 +1533,12 @@ public class SheetView extends AbsSheetView {
 		com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo chartData2 = this.chartDataC;
 		// Both layout calls write their first visible index and pixel offset into the chart info
 		// objects, which are read back below.
-		viewState.rowLayout = layout.layoutRows(sheetIndex, height, chartData2);
-		viewState.columnLayout = layout.layoutColumns(sheetIndex, width, chartData1);
-		viewState.firstRow = chartData2.start;
-		viewState.firstColumn = chartData1.start;
-		viewState.columnOffset = chartData1.offset;
-		viewState.rowOffset = chartData2.offset;
+		viewState.rowRange = layout.layoutRows(sheetIndex, height, chartData2);
+		viewState.columnRange = layout.layoutColumns(sheetIndex, width, chartData1);
+		viewState.topRow = chartData2.start;
+		viewState.leftColumn = chartData1.start;
+		viewState.leftOffset = chartData1.offset;
+		viewState.topOffset = chartData2.offset;
 	}
 
 	@Override

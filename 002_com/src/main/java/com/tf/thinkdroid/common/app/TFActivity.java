@@ -115,6 +115,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
      */
     static int instanceCount = 0;
     public DocumentEventCallbacks loadingController;
+
+    /** The callbacks that follow the import and export of the document. */
+    public DocumentEventCallbacks getImportExportListener() {
+        return loadingController;
+    }
     protected boolean isSpeaking = false;
     private TextToSpeech textToSpeech;
     private AlertDialog exitConfirmDialog;

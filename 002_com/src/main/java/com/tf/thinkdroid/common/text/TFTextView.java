@@ -1058,4 +1058,133 @@ public abstract class TFTextView extends View {
         }
         return contentChanged;
     }
+
+    /**
+     * Whether the text is kept as it is, as a Spannable, or as an Editable.
+     */
+    public enum BufferType {
+        NORMAL, SPANNABLE, EDITABLE
+    }
+
+    /**
+     * Handles keys that the key listener leaves; each method answers whether the key was taken.
+     */
+    public interface KeyHandler {
+        boolean onKeyDown();
+
+        boolean onKeyUp();
+
+        boolean onKeyOther();
+    }
+
+    /**
+     * Runs the action of the editor (the enter key of the input method).
+     */
+    public interface EditorActionHandler {
+        boolean handleEditorAction();
+    }
+
+    /**
+     * The EditorInfo options handed to the input method.
+     */
+    public static class EditorInfoOptions {
+        int imeOptions = EditorInfo.IME_NULL;
+        String privateImeOptions;
+        CharSequence actionLabel;
+        int actionId;
+        android.os.Bundle extras;
+        EditorActionHandler editorActionHandler;
+        boolean enterDown;
+    }
+
+    /**
+     * What is pending for the input method's extracted text.
+     */
+    public static class ExtractState {
+        ExtractedTextRequest extractedTextRequest;
+        final ExtractedText extractedText = new ExtractedText();
+        int batchEditNesting;
+        boolean contentChanged;
+        boolean selectionModeChanged;
+        boolean cursorChanged;
+        int changedStart = -1;
+        int changedEnd = -1;
+        int changedDelta;
+        int extractPosition;
+    }
+
+    /**
+     * A char array shown as text without copying it.
+     */
+    static final class CharArrayText implements CharSequence, android.text.GetChars {
+        char[] chars;
+        int start;
+        int length;
+
+        CharArrayText(char[] chars, int start, int length) {
+            this.chars = chars;
+            this.start = start;
+            this.length = length;
+        }
+
+        void setChars(char[] chars) {
+            this.chars = chars;
+        }
+
+        public int length() {
+            return length;
+        }
+
+        public char charAt(int off) {
+            return chars[off + start];
+        }
+
+        public CharSequence subSequence(int s, int e) {
+            return new String(chars, start + s, e - s);
+        }
+
+        public void getChars(int s, int e, char[] dst, int dstOff) {
+            System.arraycopy(chars, start + s, dst, dstOff, e - s);
+        }
+
+        @Override
+        public String toString() {
+            return new String(chars, start, length);
+        }
+    }
+
+    /**
+     * Tells the view of the changes of its text and of the selection spans in it.
+     */
+    static final class SelectionSpanWatcher implements TextWatcher, android.text.SpanWatcher {
+        private final TFTextView view;
+
+        SelectionSpanWatcher(TFTextView view) {
+            this.view = view;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int before, int after) {
+            view.notifyBeforeTextChanged(s, start, before, after);
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int after) {
+            view.onTextChangedInternal(s, start, before, after);
+        }
+
+        public void afterTextChanged(Editable s) {
+            view.notifyAfterTextChanged(s);
+        }
+
+        public void onSpanAdded(Spannable buf, Object what, int s, int e) {
+            view.onSpanChangedInternal(buf, what, -1, s, -1, e);
+        }
+
+        public void onSpanRemoved(Spannable buf, Object what, int s, int e) {
+            view.onSpanChangedInternal(buf, what, s, -1, e, -1);
+        }
+
+        public void onSpanChanged(Spannable buf, Object what, int s, int e, int st, int en) {
+            view.onSpanChangedInternal(buf, what, s, st, e, en);
+        }
+    }
 }

@@ -78,4 +78,15 @@ public interface ActionBarController extends ItemPropertySetter {
 	 * Shows the title as the new screen orientation wants it.
 	 */
 	void onOrientationChanged(int orientation);
+
+	/** The view that takes the focus for the action bar. */
+	View getFocusTargetView();
+
+	/** Shows or hides the action bar's busy indicator. */
+	void setProgressIndicatorVisible(boolean visible);
+
+	/** Turns every action of the bar on or off (off while a document is being read). */
+	void enableActions();
+
+	void disableActions();
 }

@@ -37,4 +37,11 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
 		// Large screen here means only the extra-high-density check, not the physical size.
 		return DeviceUtils.isXHighDpi(context);
 	}
+
+	/**
+	 * The height of a context menu bar, in pixels.
+	 */
+	public static int getContextMenuHeight(Context context) {
+		return context.getResources().getDimensionPixelSize(com.tf.thinkdroid.common.R.dimen.contextmenu_height);
+	}
 }

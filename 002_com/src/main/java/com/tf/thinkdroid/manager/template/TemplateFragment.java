@@ -29,6 +29,7 @@ import com.tf.thinkdroid.manager.template.task.DeleteFilesTask;
 import com.tf.thinkdroid.manager.template.task.FilesDeletedListener;
 import com.tf.thinkdroid.manager.template.task.OpenTemplateTask;
 import com.tf.thinkdroid.manager.template.task.TemplateInfo;
+import com.tf.thinkdroid.manager.template.online.TemplateDownloadActivity;
 import com.tf.thinkdroid.manager.template.task.TemplateLoadTask;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 import com.tf.thinkdroid.manager.widget.FileActionMenuBar;

@@ -94,7 +94,9 @@ public class AsyncShowDoc {
 		
 		if (this.doc != null) {
 			DocumentContext.removeContext(this.doc);
-			this.doc.dispose();
+			for (Slide slide : this.doc.getSlides()) {
+				slide.dispose();
+			}
 			this.doc = null;
 		}
 	}
@@ -235,7 +237,7 @@ public class AsyncShowDoc {
 	 * @return slide or null
 	 */
 	public Slide findSlideById(int slideId) {
-		return doc == null ? null : doc.findSlide(slideId);
+		return doc == null ? null : doc.getSlideById(slideId);
 	}
 
 	/**
@@ -245,7 +247,7 @@ public class AsyncShowDoc {
 	 */
 	public IShape findShapeById(long shapeId, int slideIndex) {
 		Slide slide = getSlide(slideIndex);
-		return slide == null ? null : slide.findShape(shapeId);
+		return slide == null ? null : slide.findShapeById(shapeId);
 	}
 	
 	/**
@@ -273,9 +275,9 @@ public class AsyncShowDoc {
 	public int convertSlideIdToIndex(int slideId) {
 		int ret = -1;
 		try {
-			Slide slide = doc.findSlide(slideId);
+			Slide slide = doc.getSlideById(slideId);
 			if (slide != null) {
-				ret = doc.getSlide(slide);
+				ret = doc.getSlideIndex(slide);
 			}			
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -292,7 +294,7 @@ public class AsyncShowDoc {
 		Dimension scaledSize = new Dimension(0,0);
 		// Before the document is ready, and in every negative state, a 0x0 size is returned.
 		if (state >= STATE_DOCUMENT_READY) {
-			Dimension twip = doc.getPageSet().getPaperSize();
+			Dimension twip = doc.getPageSetup()._paperSize;
 			scaledSize.setSize(
 					Math.round(ShowUtils.twipToPixel((float)twip.getWidth()) * scale),
 					Math.round(ShowUtils.twipToPixel((float)twip.getHeight()) * scale));
@@ -388,7 +390,7 @@ public class AsyncShowDoc {
 		
 		// The context must be registered for doc before parsing, and it is read back below to
 		// store the path, name and filter type.
-		doc = ShowDoc.create$();
+		doc = new ShowDoc();
 		
 		DocumentContext.addContext(doc, session);
 
@@ -418,7 +420,7 @@ public class AsyncShowDoc {
 			}
 			
 			try {
-				doc.setDocumentProperties(reader.getDocumentProperties());
+				doc.documentProperties = reader.getDocumentProperties();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -431,7 +433,7 @@ public class AsyncShowDoc {
 		docContext.setNewFile(false);
 		docContext.setFilePath(filePath);
 		
-		String name = DocumentTitle.getDocumentTitle().getTitleString(doc.getType(), filePath);
+		String name = DocumentTitle.getDocumentTitle().getTitleString(3, filePath);
 		docContext.setDocumentName(name);
 
 		// for default exporting

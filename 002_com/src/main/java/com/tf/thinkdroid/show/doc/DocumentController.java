@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.show.doc;
 
-import com.tf.drawing.IDrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -53,7 +52,7 @@ public class DocumentController implements ShapeChangeListener {
     }
 
 	public void textChanged(Slide slide) {
-		slide.setModified(true);
+		slide.modified = true;
 	}
 	
 	/**
@@ -68,8 +67,8 @@ public class DocumentController implements ShapeChangeListener {
 		
 		// The index is taken before the move, so the event carries both the old and the new
 		// position.
-		int nSlide = getShowDoc().getSlide(slide);  
-		getShowDoc().moveSlide(slide, index);
+		int nSlide = getShowDoc().getSlideIndex(slide);  
+		getShowDoc().getSlideList().move(slide, index);
 		fireDocumentChangeEvent(this, 4, nSlide, index, slide);
 	}
 	
@@ -82,7 +81,7 @@ public class DocumentController implements ShapeChangeListener {
 			return;
 		}
 		// The index has to be found before removal, while the slide is still in the document.
-		int nSlide = getShowDoc().getSlide(slide);
+		int nSlide = getShowDoc().getSlideIndex(slide);
 		getShowDoc().removeSlide(slide);
 		fireDocumentChangeEvent(this, 2, nSlide, slide);
 	}			
@@ -97,7 +96,7 @@ public class DocumentController implements ShapeChangeListener {
 			return;
 		}
 		getShowDoc().insertSlide(slide, index);
-		slide.setModified(true);
+		slide.modified = true;
 		fireDocumentChangeEvent(this, 1, index, slide);
 	}
 	
@@ -116,11 +115,11 @@ public class DocumentController implements ShapeChangeListener {
 			source = this;
 		}
 		
-		slide.setNotesText(noteText);
-		slide.setModified(true);
+		slide.getOrCreateNotes().setNoteText(noteText);
+		slide.modified = true;
 		
 		DocumentChangeEvent e = new DocumentChangeEvent(source, 
-		5, getShowDoc().getSlide(slide), slide);
+		5, getShowDoc().getSlideIndex(slide), slide);
 		fireDocumentChangeEvent(e);
 	}
 	
@@ -150,7 +149,7 @@ public class DocumentController implements ShapeChangeListener {
 		if(getShowDoc() == null) {
 			return;
 		}
-		IDrawingContainer container = e.getContainer();
+		Object container = e.container;
 		// Walks up through parent shapes until a Slide is reached; the event container must lie
 		// inside a slide, or the cast of a non-shape throws.
 		while (!(container instanceof Slide)) {
@@ -158,9 +157,9 @@ public class DocumentController implements ShapeChangeListener {
 		}
 				
 		Slide slide = (Slide)container;
-		int slideIdx = getShowDoc().getSlide(slide);
+		int slideIdx = getShowDoc().getSlideIndex(slide);
 
-		slide.setModified(true);
+		slide.modified = true;
 		
 		DocumentChangeEvent  dce = new DocumentChangeEvent(this, e, slideIdx, slide);
 		fireDocumentChangeEvent(dce);
@@ -183,8 +182,8 @@ public class DocumentController implements ShapeChangeListener {
 		
 		// Only changes to the document mark the slide ID and set the document modified; other
 		// events are just passed on to listeners.
-		if (e.isDocumentChanged()) {
-			asyncShowDoc.setModifiedSlide(e.getSlide().getSlideId());
+		if (e.isRelevant()) {
+			asyncShowDoc.setModifiedSlide(e._slide.getSlideId());
 			if (!asyncShowDoc.isModified()) {
 				asyncShowDoc.setModified(true);
 			}

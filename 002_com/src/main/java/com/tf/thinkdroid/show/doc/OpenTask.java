@@ -9,7 +9,7 @@ import com.tf.common.filter.crypto.OpenXMLDecryptHandler;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentTitle;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.ShowDocumentProperties;
+import com.tf.show.doc.DocumentProperties;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.DefaultDocumentCreator;
 import com.tf.show.filter.IShowReader;
@@ -206,7 +206,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
         // add document properties to doc
         try {
             // Failing to copy document properties is logged but does not fail the open.
-            showDoc.setDocumentProperties(reader.getDocumentProperties());
+            showDoc.documentProperties = reader.getDocumentProperties();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -228,7 +228,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
         Debug.println("OpenTask", "#open ::  " + dstFilePath);
         long oldTime = System.currentTimeMillis();
         
-        showDoc = ShowDoc.create$();
+        showDoc = new ShowDoc();
         DocumentContext context2 = DocumentContext.addContext(showDoc, ds);
         TFActivity activity = (TFActivity) context;
         // The import listener is told about the new document before any parsing starts.
@@ -271,7 +271,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
         long newTime = System.currentTimeMillis();
         Debug.println("OpenTask", "#taken time to load completely ::  " + (newTime - oldTime));
         context2.setFilePath(dstFilePath);
-        String title = DocumentTitle.getDocumentTitle().getTitleString(showDoc.getType(), dstFilePath);
+        String title = DocumentTitle.getDocumentTitle().getTitleString(((TFActivity) context).getType(), dstFilePath);
         // set a document name
         context2.setDocumentName(title);
         // Save file type
@@ -307,7 +307,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
         publishProgress(event);
         
         // Set a default LayoutType.TITLE for the first slide. 
-        Slide slide = SlideFactory.createSlide(showDoc, showDoc.getTitleLayout(showDoc.getDefaultMaster()));
+        Slide slide = SlideFactory.createSlide(showDoc, showDoc.getFirstLayoutOf(showDoc.getFirstMaster()));
         showDoc.addSlide(slide);
         
         // SlideShow needs a slide. 
@@ -324,14 +324,13 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
         // set a file path of a open document
         context2.setFilePath(dstFilePath);
         // set a document name
-        String title = DocumentTitle.getDocumentTitle().getTitleString(showDoc.getType(), dstFilePath);
+        String title = DocumentTitle.getDocumentTitle().getTitleString(((TFActivity) context).getType(), dstFilePath);
         context2.setDocumentName(title);
         // Save file type
         context2.setFilterType(ShowFileFormat.getDocumentFilterType(dstFilePath, ds.getBinary()));
         
         // add document properties
-        ShowDocumentProperties docProps = ShowDocumentProperties.create$();
-        showDoc.setDocumentProperties(docProps);
+        showDoc.documentProperties = new DocumentProperties();
         
         return showDoc;
     }

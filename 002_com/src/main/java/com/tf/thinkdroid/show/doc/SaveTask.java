@@ -85,7 +85,7 @@ class SaveTask extends CallbackAsyncTask<Object, ShowFilterEvent, Integer> {
                 UserInformationProfileManager pm = UserInformationProfileManager.getManager();
                 if (pm != null) {
                     String username = pm.getUsername();
-                    showDoc.getDocumentProperties().setCreator(username);
+                    showDoc.documentProperties.setCreator(username);
                 }
             }
             

@@ -24,7 +24,7 @@ public final class PlaceholderTextRenderer extends TextboxRenderer {
 
     @Override
     protected final boolean hasText(DefaultStyledDocument doc) {
-        IShape shape = doc.shape;
+        IShape shape = doc.owner;
         int length = doc.getLength();
         // Equivalent to length != 0; the placeholder test does not change the result.
         return (PlaceholderUtils.isPlaceholder(shape) && length == 0) || length != 0;
@@ -34,13 +34,13 @@ public final class PlaceholderTextRenderer extends TextboxRenderer {
     protected final RootView createRootView(Context context, DefaultStyledDocument doc, float width, float height) {
         // Only an empty placeholder shows a hint; it is inserted into a copy so the real document
         // stays empty.
-        boolean isEmpty = PlaceholderUtils.isPlaceholder(doc.shape) && doc.getLength() == 0;
+        boolean isEmpty = PlaceholderUtils.isPlaceholder(doc.owner) && doc.getLength() == 0;
         String text = context.getString(R.string.PowerPointDialogChartPlaceHolder_TipsToAddDataTxt);
 
         RootView rootView = null;
         if (isEmpty) {
             DefaultStyledDocument copy = doc.copy();
-            int type = PlaceholderUtils.getPlaceholderType(doc.shape);
+            int type = PlaceholderUtils.getPlaceholderType(doc.owner);
             // choose the hint by the placeholder type
             switch (type) {
                 case 1:

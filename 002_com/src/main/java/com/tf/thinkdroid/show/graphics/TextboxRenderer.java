@@ -118,7 +118,7 @@ public class TextboxRenderer implements ShapeRenderer {
             RootView rootView = createRootView(context, textbox, textWidth, textHeight);
             rootView.setCancelInfo(renderer);
             int textFlow = textbox.bodyProperties.getTextFlow();
-            boolean vert = textbox.shape.getTextFormat().isVertical();
+            boolean vert = textbox.owner.getTextFormat().isVertical();
 
             float[] position = ShapeTextUtils.computeTextPosition(rootView, new Insets(
                     format.getIntProperty(TextFormat.INSET_TOP), format.getIntProperty(TextFormat.INSET_LEFT),

@@ -12,10 +12,8 @@ import com.tf.show.doc.text.CharacterAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocElement2;
 import com.tf.show.doc.text.FontNameUtil;
-import com.tf.show.doc.text.SegmentCache;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
-import com.tf.show.doc.text.TextSegment;
 import com.tf.show.util.ShowTextUtil;
 import com.tf.thinkdroid.common.text.TextSource;
 
@@ -34,11 +32,7 @@ public final class DocumentTextSource implements TextSource {
 	@Override
 	public final char charAt(int index) {
 		try {
-			TextSegment position = SegmentCache.obtain();
-			document.copyText(index, 1, position);
-			char first = position.first();
-			SegmentCache.release(position);
-			return first;
+			return document.getText(index, 1).charAt(0);
 		} catch (BadLocationException be) {
 			throw new IndexOutOfBoundsException(be.getMessage() + " : index(" + index + ")");
 		}
@@ -101,7 +95,7 @@ public final class DocumentTextSource implements TextSource {
 				attr.addAttributes(pAttrs);
 				attr.removeAttribute(100);
 				doc.setParagraphAttributes(insertOffset -1 , 1, attr, true);
-				AttributeSetCache.release(attr);
+				AttributeSetCache.release((SimpleAttributeSet) attr);
 			}
 		}
 		if (origParaAttrs != null) tmpAttrs.addAttributes(origParaAttrs);
@@ -148,10 +142,10 @@ public final class DocumentTextSource implements TextSource {
 					if( textLastChar >= ' ' && textLastChar != 0x7f ) {
 						Character.UnicodeBlock block = Character.UnicodeBlock.of( textLastChar );
 						if( block != null && block.equals( Character.UnicodeBlock.MYANMAR ) ) {
-							int font = doc.getFontTable().indexOfFont("Sanpya");
+							int font = doc.getFontCollection().getFontIndex("Sanpya");
 
 							if(font==-1){
-								font = doc.getFontTable().addFont("Sanpya");
+								font = doc.getFontCollection().getOrAddFontIndex("Sanpya");
 								isEndFont = true;
 							}
 
@@ -211,7 +205,7 @@ public final class DocumentTextSource implements TextSource {
 		
 		if( origParaAttrs != null ) {
 			// Restore paragraph style
-			doc.applyParagraphAttributes(insertOffset + 1, 1, origParaAttrs, false);
+			doc.setParagraphAttributes(insertOffset + 1, 1, origParaAttrs, false);
 		}
 
 		// A typed line break or vertical tab clears attribute 25 from the input attributes.

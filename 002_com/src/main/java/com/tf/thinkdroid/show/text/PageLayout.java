@@ -6,7 +6,7 @@ import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocElement2;
 import com.tf.show.doc.text.TextAttributes;
-import com.tf.show.doc.text.TextProperties;
+
 import com.tf.show.doc.text.event.DocumentEvent;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class PageLayout extends AbstractCompositeView {
         DocElement2 root = getDocElement();
         // Default language of the owning ShowDoc's default style, copied into every paragraph view
         // laid out below.
-        int defaultLang = TextAttributes.getLang(((ShowDoc)document.owner.getContainer().getDocument()).getDefaultStyle());
+        int defaultLang = TextAttributes.getLanguageId(((ShowDoc)document.owner.getContainer().getDrawingContext()).getDefaultTextStyle());
         
         // append child if needed.
         int count = root.getElementCount();
@@ -76,11 +76,11 @@ public final class PageLayout extends AbstractCompositeView {
                 
                 alignment = TextAttributes.getAlignment(attributes);
                 // bullet exists or not?
-                if (TextAttributes.hasBullet(attributes)) {
+                if (TextAttributes.getBulletOn(attributes)) {
                     TextLine line = (TextLine)cv.getChild(0);
                     // The bullet indent is read from the first line only and applied to every line
                     // of the paragraph, so a bulleted paragraph must have at least one line here.
-                    indentWidth = line.textStartX - line.startX;
+                    indentWidth = line.indentWidth - line.startX;
                 } else {
                     indentWidth = 0;
                 }
@@ -103,22 +103,22 @@ public final class PageLayout extends AbstractCompositeView {
                     // another alignment reuses the last computed shift.
                     if (paragraphWidth != 0) {
                         line.startX += paragraphWidth;
-                        line.textStartX += paragraphWidth;
+                        line.indentWidth += paragraphWidth;
                     }
                 }
             }
         }
         
         
-        TextProperties prop = document.textProperties;
-        int anchor = prop.getAnchor();
+        TableCellProperties prop = document.tableCellProperties;
+        int anchor = prop != null ? prop.getAnchor() : document.owner.getTextFormat().getAnchor();
 
-        if (prop instanceof TableCellProperties) {
+        if (prop != null) {
             // With anchorCenter set on a table cell, anchors 0, 1 and 2 are mapped to 3, 4 and 5,
             // which is the range the horizontal shift below acts on; other anchors are left
             // unchanged.
-            Boolean anchorCenter = ((TableCellProperties)prop).getAnchorCenter();
-            if (anchorCenter != null && anchorCenter.booleanValue()) {
+            boolean anchorCenter = prop.getAnchorCenter();
+            if (anchorCenter) {
                 switch (anchor) {
                     case 0:
                         anchor = 3;
@@ -160,9 +160,9 @@ public final class PageLayout extends AbstractCompositeView {
                 }
 
                 for (int j=0; j<cv.getChildCount(); j++) {
-                    TextLine line = (TextLine)cv.getChild(j);
-                    right = Math.max(line.textStartX + line.textWidth, right);
-                    left = Math.min(line.textStartX, left); 
+                    TextLine line = (TextLine)cv.getChildAt(j);
+                    right = Math.max(line.indentWidth + line.getWidth(), right);
+                    left = Math.min(line.indentWidth, left); 
                 }
             }
 
@@ -265,7 +265,7 @@ public final class PageLayout extends AbstractCompositeView {
                 // change subsequent textviews' position
                 float startY = parent.offsetY;
                 for (int i=0; i<parent.getChildCount(); i++) {
-                    TextElement c = parent.getChild(i);
+                    TextElement c = parent.getChildAt(i);
                     c.offsetY = startY;
                     startY += c.getHeight();
                 }

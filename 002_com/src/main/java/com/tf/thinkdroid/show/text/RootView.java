@@ -44,6 +44,9 @@ public class RootView extends TFTextView implements SelectionListener {
 
     String pendingText = null;
 
+    /** The language of the input method that text is typed with, or null. */
+    public String inputLocale;
+
     /** A x offset */
     protected float offsetX = 0f;
 
@@ -114,10 +117,10 @@ public class RootView extends TFTextView implements SelectionListener {
         // called on the thread that owns the view.
         creatorThread = Thread.currentThread();
         // A vertical text flow is laid out along the height, a horizontal one along the width.
-        if (doc.shape.getTextFormat().isVertical()) {
-            layoutExtent = ShowUtils.fromPixel(y);
+        if (doc.owner.getTextFormat().isVertical()) {
+            layoutExtent = ShowUtils.unscaleDimension(y);
         } else {
-            layoutExtent = ShowUtils.fromPixel(x);
+            layoutExtent = ShowUtils.unscaleDimension(x);
         }
         zoomFactor = zf;
         document = doc;
@@ -126,13 +129,14 @@ public class RootView extends TFTextView implements SelectionListener {
         if (layout == null) {
             layout = new PageLayout(document, this);
         } else {
-            layout.update(null, document.getRootElement());
+            layout.document = document;
+            layout.attach(null, document.getRootElement(), AbstractCompositeView.Axis.topToBottom);
         }
-        DocumentContent content = new DocumentContent(this, doc);
-        setSpannableFactory(ShowSpannableFactory.getInstance(content));
-        setEditableFactory(ShowEditableFactory.getInstance(content));
-        Editable editable = getEditableText();
-        if (isEditable() && editable != null) {
+        DocumentTextSource content = new DocumentTextSource(this, doc);
+        setSpannableFactory(SpannableFactory.create(content));
+        setEditableFactory(EditableFactory.create(content));
+        Editable editable = getEditable();
+        if (onCheckIsTextEditor() && editable != null) {
             // text class, sentence caps, multi-line, auto-correct
             setInputType(inputType | 1 | 0x4000 | 0x20000 | 0x8000);
         }
@@ -147,7 +151,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * @return a content width(pixel)
      */
     public final float getContentWidth() {
-        return ShowUtils.toPixel(layout.getContentWidth());
+        return ShowUtils.scaleDimension(layout.getWidth());
     }
 
     /**
@@ -156,7 +160,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * @return a content height(pixel)
      */
     public final float getContentHeight() {
-        return ShowUtils.toPixel(layout.getContentHeight());
+        return ShowUtils.scaleDimension(layout.getHeight());
     }
 
     /**
@@ -251,8 +255,8 @@ public class RootView extends TFTextView implements SelectionListener {
     public final TextSelection hitTestRangeWithFlag(float x, float y, boolean flag) {
         // Touch coordinates are in view pixels; the view offset is removed first, and then they
         // are converted to layout units.
-        x = ShowUtils.fromPixel(x - offsetX);
-        y = ShowUtils.fromPixel(y - offsetY);
+        x = ShowUtils.unscaleDimension(x - offsetX);
+        y = ShowUtils.unscaleDimension(y - offsetY);
 
         return ( (layout != null) ? layout.hitTest(0f, 0f, x, y, flag) : null);
     }
@@ -269,7 +273,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * @return the text selection
      */
     public final TextSelection getRangeForOffset(int offset, TextSelection start, TextSelection direction) {
-        return ( (layout != null) ? layout.getRangeForOffset(offset, start, direction) : null);
+        return ( (layout != null) ? layout.moveCursor(offset, start, direction) : null);
     }
 
     /**
@@ -286,7 +290,7 @@ public class RootView extends TFTextView implements SelectionListener {
     public final Rectangle2D.Float getPositionBounds(int offset, CaretPosition bias, int sel) {
         Rectangle2D.Float rect = null;
         if (layout != null) {
-            rect = layout.getPositionBounds(0f, 0f, offset, bias, sel);
+            rect = layout.getCharBounds(0f, 0f, offset, bias, sel);
             if (rect != null) {
                 // The layout returns bounds relative to its origin, so the view offset is added to
                 // give view coordinates.
@@ -314,10 +318,10 @@ public class RootView extends TFTextView implements SelectionListener {
      */
     public void setSize(float x, float y) {
 
-        if (document.shape.getTextFormat().isVertical()) {
-            layoutExtent = ShowUtils.fromPixel(y);
+        if (document.owner.getTextFormat().isVertical()) {
+            layoutExtent = ShowUtils.unscaleDimension(y);
         } else {
-            layoutExtent = ShowUtils.fromPixel(x);
+            layoutExtent = ShowUtils.unscaleDimension(x);
         }
     }
 
@@ -359,14 +363,14 @@ public class RootView extends TFTextView implements SelectionListener {
 
         // Run offsets are relative to their page, so each is shifted by the page start offset
         // before it is compared with the document range.
-        for (int i = 0; i < layout.getPageCount(); i++) {
-            TextElement page = layout.getPage(i);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            TextElement page = layout.getChild(i);
             for (int j = 0; j < page.getChildCount(); j++) {
-                TextLine line = (TextLine) page.getChild(j);
+                TextLine line = (TextLine) page.getChildAt(j);
                 for (int r = 0; r < line.runs.size(); r++) {
                     TextRunProps run = line.getRun(r);
-                    int start = page.getStartOffset() + run.startOffset;
-                    int end = page.getStartOffset() + run.endOffset;
+                    int start = page.getStartOffset() + run.start;
+                    int end = page.getStartOffset() + run.end;
 
                     // the run contains the whole range
                     if (start <= rangeStart && end > rangeEnd) {
@@ -453,7 +457,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * Lays out the text and recomputes the text bounds.
      */
     public void updateBounds() {
-        layout.performLayout(layoutExtent);
+        layout.relayout(layoutExtent);
 
         float scale = zoomFactor;
         float left = 0f;
@@ -461,24 +465,24 @@ public class RootView extends TFTextView implements SelectionListener {
         float maxWidth = 0f;
         float maxHeight = 0f;
 
-        for (int i = 0; i < layout.getPageCount(); ++i) {
-            TextElement page = layout.getPage(i);
+        for (int i = 0; i < layout.getChildCount(); ++i) {
+            TextElement page = layout.getChild(i);
             for (int j = 0; j < page.getChildCount(); ++j) {
-                TextLine line = (TextLine) page.getChild(j);
+                TextLine line = (TextLine) page.getChildAt(j);
                 // The aligned x is taken in pixels and then scaled; the first line of the first
                 // page seeds left and top, and later lines can only move left leftward.
-                float cx = line.getAlignedX(0, ShowUtils.toPixel(line.availableWidth)) * scale;
+                float cx = ShowUtils.scaleDimension(line.indentWidth) * scale;
 
                 if (i == 0 && j == 0) {
-                    top = ShowUtils.toPixel(line.top * scale);
+                    top = ShowUtils.scaleDimension(line.offsetY * scale);
                     left = cx;
                 }
 
                 left = Math.min(cx, left);
                 // The width is the widest line, while the height is the sum of all line heights.
                 // For example, lines 10 and 12 high at zoom 2 give a height of 44.
-                maxWidth = Math.max(ShowUtils.toPixel(line.width), maxWidth);
-                maxHeight += ShowUtils.toPixel(line.getHeight());
+                maxWidth = Math.max(ShowUtils.scaleDimension(line.width), maxWidth);
+                maxHeight += ShowUtils.scaleDimension(line.getHeight());
             }
         }
 
@@ -685,7 +689,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * @return the marginLeft
      */
     public final float getMarginLeft() {
-        return ShowUtils.toPixel(layout.getMarginLeft());
+        return ShowUtils.scaleDimension(document.owner.getTextFormat().getMarginLeft());
     }
 
     /**
@@ -694,7 +698,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * @return the marginTop
      */
     public final float getMarginTop() {
-        return ShowUtils.toPixel(layout.getMarginTop());
+        return ShowUtils.scaleDimension(document.owner.getTextFormat().getMarginTop());
     }
 
     /**
@@ -704,17 +708,17 @@ public class RootView extends TFTextView implements SelectionListener {
 
         // The layout is reset first, then every page is invalidated and laid out again
         // individually.
-        layout.resetLayout();
-        for (int i = 0; i < layout.getPageCount(); i++) {
-            TextLayoutView page = (TextLayoutView) layout.getPage(i);
-            page.invalidateLayout();
-            PageLayout.relayout(page);
+        layout.reset();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            TextLayoutView page = (TextLayoutView) layout.getChild(i);
+            page.reset();
+            page.relayout(layoutExtent);
         }
     }
     
     public void setTextViewBoundsHeight(float height){
     	// The height arrives in layout units; it is stored in zoomed pixels like the other
     	// textBounds fields.
-    	this.textBounds.height = ShowUtils.toPixel(height) * zoomFactor;
+    	this.textBounds.height = ShowUtils.scaleDimension(height) * zoomFactor;
     }
 }

@@ -73,7 +73,7 @@ public class SelectablePopup {
 			return result;
 		}
 		
-		IShape sid = doc.shape;
+		IShape sid = doc.owner;
 		if (sid instanceof ShowTableShape) {
 			// A caller may pass the cell it already knows. Otherwise the cell whose text body is
 			// this document is looked up. The value is stored for updatePosition and reposition.
@@ -209,7 +209,7 @@ public class SelectablePopup {
 		rootView.layoutContent();
 		
 		float[] pos;
-		final TextFormat tf = doc.shape.getTextFormat();
+		final TextFormat tf = doc.owner.getTextFormat();
 		pos = ShapeTextUtils.computeTextPosition(rootView, padding, anchor, width, height, tf.getIntProperty(TextFormat.TEXT_DIRECTION));
 		// start offset
 		float left = (ShowUtils.toViewUnit(textArea.x) + pos[0]) * zoomFactor;
@@ -341,7 +341,7 @@ public class SelectablePopup {
 		height = ShowUtils.toViewUnit(height);
 		
 		float[] pos;
-		final TextFormat tf = doc.shape.getTextFormat();
+		final TextFormat tf = doc.owner.getTextFormat();
 		pos = ShapeTextUtils.computeTextPosition(rootView, padding, anchor, width, height, tf.getIntProperty(TextFormat.TEXT_DIRECTION));
 		// start offset
 		float left = (ShowUtils.toViewUnit(textbox.x) + pos[0]) * zoomFactor;
@@ -404,7 +404,7 @@ public class SelectablePopup {
 		// rootView must not be null here. This is called only while the popup is shown.
 		DefaultStyledDocument doc = this.rootView.getDocument();
 		if (doc != null) {
-			IShape sid = doc.shape;
+			IShape sid = doc.owner;
 			if (sid instanceof ShowTableShape) {
 				if (this.cellInfo == null) {
 					final ShowTableShape shape = (ShowTableShape)sid;
@@ -514,7 +514,7 @@ public class SelectablePopup {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootView.getLayoutParams();
 			if (lp != null) {
 				DefaultStyledDocument doc = this.rootView.getDocument();
-				IShape sid = doc.shape;
+				IShape sid = doc.owner;
 				
 				
 				final TextFormat tf = sid.getTextFormat();

@@ -247,7 +247,7 @@ public class SelectableRootView extends RootView {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
-		IShape shape = document.shape;
+		IShape shape = document.owner;
 		boolean isVertical = shape.getTextFormat().isVertical();
 				
 		float height = textBounds.height;

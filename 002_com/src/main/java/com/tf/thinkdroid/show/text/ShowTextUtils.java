@@ -25,7 +25,7 @@ public final class ShowTextUtils {
         DefaultStyledDocument doc = rootView.getDocument();
         // The document's shape is cast to ShowAutoShape, so any other shape type throws
         // ClassCastException.
-        String font = ShowTextUtil.getFontNameForStyle(attrs, doc.getFontCollection(), (ShowAutoShape) doc.shape);
+        String font = ShowTextUtil.getFontNameForRun(attrs, doc.getFontCollection(), (ShowAutoShape) doc.owner);
         return font;
     }
 
@@ -107,7 +107,7 @@ public final class ShowTextUtils {
     public static int getCharSpacing(RootView rootView) {
         DocElement2 element = getCurrentElement(rootView);
         AttributeMap attrs = element.getAttributes();
-        return TextAttributes.getCharSpacing(attrs);
+        return TextAttributes.getSpacing(attrs);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class ShowTextUtils {
     public static DocElement2 getCurrentElement(RootView rootView) {
         // The caret offset is read first, then the document is refreshed so the element lookup
         // sees the latest edits.
-        int caretPos = rootView.getSelection().getCaret().getOffset();
+        int caretPos = rootView.getSelection().getCurrentRange().dot;
         rootView.getDocument().refresh();
         DocElement2 element = rootView.getDocument().getCharacterElement(caretPos);
 

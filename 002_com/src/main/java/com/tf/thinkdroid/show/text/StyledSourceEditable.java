@@ -80,7 +80,7 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 	public final Editable replaceWithSpans( boolean forDelete, int start, int end, CharSequence tb, int tbstart, int tbend ) {
 		RootView rootView = ((DocumentTextSource)super.getSource()).rootView;
 
-		if (tb != null && tb.equals(NEWLINE) && PlaceholderUtils.isTitleShape(((DocumentTextSource)super.getSource()).document.shape)) {
+		if (tb != null && tb.equals(NEWLINE) && PlaceholderUtils.isTitleShape(((DocumentTextSource)super.getSource()).document.owner)) {
 			tb = VERTICAL_TAB;
 		}
 
@@ -91,7 +91,7 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 			TextSelection r = new TextSelection(start, CaretPosition.FORWARD, end,CaretPosition.FORWARD, 0, 0);
         
 			TextSelection newRange = r;
-			if (r.hasSelection() && doc.getEndPosition().getOffset() == r.getEnd()) {
+			if (r.hasSelection() && doc.getLength() == r.getEnd()) {
 				newRange = new TextSelection(r.getStart(), CaretPosition.FORWARD, r.getEnd() - 1, CaretPosition.FORWARD, 0, 0);
 			}
 
@@ -169,14 +169,14 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 						TextSelection range = selection.getCurrentRange();
 						TextSelection newRange = new TextSelection(start, CaretPosition.FORWARD, range.dot,range.dotBias, 0, range.dotState);
 						selection.setEnabled(override);
-						selection.select(newRange);
+						selection.setCurrentRange(newRange);
 						selection.setEnabled(true);
 					} else if (what == android.text.Selection.SELECTION_END) {          
 						selectionUpdating = true;
 						TextSelection range = selection.getCurrentRange();
 						TextSelection newRange = new TextSelection(range.mark, range.markBias, start,CaretPosition.FORWARD, range.markState, 0);
 						selection.setEnabled(override);
-						selection.select(newRange);
+						selection.setCurrentRange(newRange);
 						selection.setEnabled(true);
 					}
 				}
@@ -184,7 +184,7 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 			selection.setAnchorOffset(MetaKeyKeyListener.getMetaState(this, MetaKeyKeyListener.META_SHIFT_ON));
 			selection.setFocusOffset(MetaKeyKeyListener.getMetaState(this, MetaKeyKeyListener.META_ALT_ON));
 		} catch (Exception e) {
-			ShowLog.debug("[ExceptionCatch] " + e.getMessage());
+			ShowLog.logDebug("[ExceptionCatch] " + e.getMessage());
 		}
 	}
 
@@ -201,9 +201,9 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 		Selection selection = ((DocumentTextSource)super.getSource()).rootView.getSelection();
 		if (start >= 0 && end >= 0) {
 			TextSelection range = new TextSelection(start, CaretPosition.FORWARD, end,CaretPosition.FORWARD, 0, 0);
-			selection.setRange(range);
+			selection.setCurrentRange(range);
 		} else {
-			selection.setRange(null);
+			selection.setRanges(new java.util.Stack());
 		}
 
 	}

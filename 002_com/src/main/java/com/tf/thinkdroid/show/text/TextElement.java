@@ -164,6 +164,10 @@ public abstract class TextElement {
     throw new RuntimeException();
   }
 
+  public void relayout(float extent) {
+    throw new RuntimeException();
+  }
+
   public final void attach(TextElement psr, DocElement2 element2) {
     parent = psr;
     docElement = element2;
@@ -222,11 +226,11 @@ public abstract class TextElement {
   protected final boolean isWrapMode() {
     // Wrap mode value 0 means wrapping. getDocument must be non-null, so the element must be
     // attached under a root view.
-    return getDocument().textBody.getWrapMode() == 0;
+    return getDocument().owner.getTextFormat().getIntProperty(com.tf.drawing.TextFormat.WRAP) == 0;
   }
 
   public final boolean isFitToShape() {
-    return getDocument().textBody.fitToShape();
+    return getDocument().owner.getTextFormat().getIntProperty(com.tf.drawing.TextFormat.AUTOFIT_TYPE) == 2;
   }
 
   protected final boolean hasFieldOfType(int offset) {

@@ -10,10 +10,12 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
-import com.tf.show.doc.text.AbstractDocument$AbstractElement;
+import com.tf.show.doc.text.AbstractDocument;
+import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.DocElement2;
 import com.tf.show.doc.text.Document;
 import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.ShowTextUtils;
@@ -45,7 +47,7 @@ public final class TextLayoutView extends AbstractCompositeView {
     boolean isRTL;
     float left;
     float firstMargin;
-    AttributeSet text_element;
+    AttributeMap text_element;
     int textAlign;
     IShape shape;
     FontCollection fontCollection;
@@ -62,7 +64,7 @@ public final class TextLayoutView extends AbstractCompositeView {
     @Override
     public final void layout(float totalWidth) {
         Element tEl = getElement();
-        text_element = tEl.getAttributes();
+        text_element = (AttributeMap) tEl.getAttributes();
         this.startOffset = tEl.getStartOffset();
         alignment = TextAttributes.getAlignment(this.text_element);
         this.bulletOn = TextAttributes.getBulletOn(this.text_element);
@@ -71,14 +73,14 @@ public final class TextLayoutView extends AbstractCompositeView {
         this.left = TextAttributes.getLeftMargin(this.text_element);
         this.firstMargin = TextAttributes.getIndent(this.text_element);
         DefaultStyledDocument doc = getDocument();
-        this.shape = doc.shape;
+        this.shape = doc.owner;
         this.fontCollection = doc.getFontCollection();
         textAlign = shape.getTextFormat().getIntProperty(TextFormat.TEXT_ALIGN);
 
         int offset = startOffset;
         DefaultStyledDocument doc2 = getDocument();
         Element paragraph = getElement();
-        String textStr = ShowTextUtils.getText((Document) doc2, offset, paragraph.getEndOffset() - offset);
+        String textStr = ShowTextUtils.getText(doc2, offset, paragraph.getEndOffset() - offset);
         ltrBidi = new Bidi(textStr, Bidi.DIRECTION_LEFT_TO_RIGHT);
         rtlBidi = new Bidi(textStr, Bidi.DIRECTION_RIGHT_TO_LEFT);
         String result;
@@ -126,8 +128,8 @@ public final class TextLayoutView extends AbstractCompositeView {
         shaping.shape(src, 0, srcLength, dst, 0, dstLength);
 
         for (int i = 0; i < dst.length; i++) {
-            AbstractDocument$AbstractElement element =
-                    (AbstractDocument$AbstractElement) paragraph.getElement(paragraph.getElementIndex(offset + i));
+            AbstractDocument.AbstractElement element =
+                    (AbstractDocument.AbstractElement) paragraph.getElement(((DocElement2) paragraph).getElementIndex(offset + i));
             int languageId = TextAttributes.getLanguageId(element);
             if (languageId == -1) {
                 languageId = defaultLang;
@@ -150,7 +152,7 @@ public final class TextLayoutView extends AbstractCompositeView {
             }
 
             // symbol fonts keep their Latin letters in the private use area
-            String fontName = ShowTextUtil.getFontNameForStyle(element, fontCollection, (ShowAutoShape) shape);
+            String fontName = ShowTextUtil.getFontNameForRun(element, fontCollection, (ShowAutoShape) shape);
             if (SymbolFontUtils.isSymbolFont(fontName)
                     && (('a' <= character && 'z' >= character) || ('A' <= character && 'Z' >= character))) {
                 dst[i] = (char) (0xf000 | character);
@@ -197,7 +199,7 @@ public final class TextLayoutView extends AbstractCompositeView {
                             TextLine ll) throws BadLocationException {
         DefaultStyledDocument doc = getDocument();
         // wrap mode 2 widens the available width tenfold
-        float viewWidth = (doc.textFormat.getWrapMode() == 2) ? 10.0F * lineTotalWidth : lineTotalWidth;
+        float viewWidth = (doc.owner.getTextFormat().getIntProperty(TextFormat.WRAP) == 2) ? 10.0F * lineTotalWidth : lineTotalWidth;
 
         int p0 = offset - startOffset;
         ll.startOffset = p0;
@@ -234,8 +236,8 @@ rtlloop:
             if (run == null) {
                 continue;
             }
-            AttributeSet charElement = (AttributeSet) run;
-            TextStyledKit.applyCharacterStyle(charElement, charStyle, this.fontCollection, (ShowAutoShape) shape);
+            AttributeMap charElement = (AttributeMap) run;
+            TextStyleApplier.applyDocumentTextStyle(charElement, charStyle, this.fontCollection, (ShowAutoShape) shape);
             charStyle.align = textAlign;
 
             if (i == r1) {
@@ -244,14 +246,14 @@ rtlloop:
                     if (sc_temp.align != 8) {
                         sc_temp.align = 0;
                     }
-                    float bulletSize = sc_temp.getSize();
-                    sc_temp.setSize(TextStyledKit.calculatezoomFactor(getElement(), bulletSize));
+                    float bulletSize = sc_temp.getFontSize();
+                    sc_temp.setFontSize(TextStyleApplier.computeScaledSize(getElement(), bulletSize));
                     String fontName;
                     String bulletString;
                     switch (ShowTextUtils.getFieldKind(getElement().getAttributes())) {
                         case 2: {
-                            fontName = ShowTextUtil.getFontNameForRun(charElement, getDocument().getFontCollection());
-                            int paragraphExactPosition = getDocument().getParagraphIndex(getElement().getStartOffset());
+                            fontName = ShowTextUtil.getFontNameForStyle(charElement, getDocument().getFontCollection());
+                            int paragraphExactPosition = ((AbstractDocument.BranchElement) getElement()).getNumbering();
                             bulletString = ShowTextUtil.formatNumbering(
                                     TextAttributes.getBulletNumberKind(this.text_element),
                                     paragraphExactPosition,
@@ -267,7 +269,7 @@ rtlloop:
                             break;
                     }
 
-                    sc_temp.setFont(fontName);
+                    sc_temp.setFontName(fontName);
                     if (SymbolFontUtils.isSymbolFont(fontName)) {
                         char[] bulletChars = bulletString.toCharArray();
                         bulletString = String.valueOf(
@@ -278,7 +280,7 @@ rtlloop:
                     SparseArray advance = new SparseArray(length);
                     char[] charr = bulletString.toCharArray();
                     for (int idx = 0; idx <= length - 1; idx++) {
-                        float len = ShowUtils.unscaleDimension(sc_temp.getlengthFromText(String.valueOf(charr[idx])));
+                        float len = ShowUtils.unscaleDimension(sc_temp.measureText(String.valueOf(charr[idx])));
                         bulletGlyphWidth += len;
                         advance.put(idx, Float.valueOf(len));
                     }
@@ -328,7 +330,7 @@ rtlloop:
                 if (j == 0) {
                     iscontinuous = ShowTextUtil.isSurrogate(c);
                     if (iscontinuous) {
-                        charStyle.setFont("Haan wingdings");
+                        charStyle.setFontName("Haan wingdings");
                     }
                 }
                 if (TextRenderer.isLineBreak(c)) {
@@ -386,11 +388,11 @@ rtlloop:
                             Element e2 = doc.getCharacterElement(t1);
                             int t2 = e2.getStartOffset();
                             int len2 = e2.getEndOffset();
-                            TextStyledKit.applyCharacterStyle((AttributeSet) e2, spaceStyle,
-                                    doc.getFontCollection(), (ShowAutoShape) doc.shape);
+                            TextStyleApplier.applyDocumentTextStyle((AttributeMap) e2, spaceStyle,
+                                    doc.getFontCollection(), (ShowAutoShape) doc.owner);
                             for (; t2 < Math.min(len2, end); t2++) {
                                 sc_widths += ShowUtils.unscaleDimension(
-                                        spaceStyle.getlengthFromText(String.valueOf(fString.charAt(t2))));
+                                        spaceStyle.measureText(String.valueOf(fString.charAt(t2))));
                                 if (sc_widths > limit) {
                                     boolc2 = true;
                                     break;
@@ -432,14 +434,14 @@ rtlloop:
                                 String widthText = doc.getText(0, doc.getLength());
                                 while (t1 < tab1) {
                                     Element e2 = doc.getCharacterElement(t1);
-                                    TextStyledKit.applyCharacterStyle((AttributeSet) e2, decimalStyle,
-                                            doc.getFontCollection(), (ShowAutoShape) doc.shape);
+                                    TextStyleApplier.applyDocumentTextStyle((AttributeMap) e2, decimalStyle,
+                                            doc.getFontCollection(), (ShowAutoShape) doc.owner);
                                     int t2 = e2.getStartOffset();
                                     t1 = e2.getEndOffset();
                                     int min = Math.min(t1, tab1);
                                     for (; t2 < min; t2++) {
                                         lineTotalWidth_small += ShowUtils.unscaleDimension(
-                                                decimalStyle.getlengthFromText(String.valueOf(widthText.charAt(t2))));
+                                                decimalStyle.measureText(String.valueOf(widthText.charAt(t2))));
                                     }
                                 }
                                 TextStylePool.recycle(decimalStyle);
@@ -458,24 +460,24 @@ rtlloop:
                         }
                     }
                 } else if (charStyle.symbolFont) {
-                    charStyle.preparePaint();
+                    charStyle.ensurePaint();
                     float[] widths = new float[rString.length()];
                     charStyle.paint.getTextWidths(rString, 0, rString.length(), widths);
                     charWidth = ShowUtils.unscaleDimension(widths[j]);
                 } else if (ShowTextUtil.isSurrogate(c)) {
                     if ((j % 2) == 0) {
-                        charWidth = ShowUtils.unscaleDimension(charStyle.getCharWidth(c));
+                        charWidth = ShowUtils.unscaleDimension(charStyle.measureChar(c));
                     } else {
                         charWidth = 0;
                     }
                 } else if (dString != null) {
                     if (j == 0) {
-                        charWidth = ShowUtils.unscaleDimension(charStyle.getlengthFromText(dString));
+                        charWidth = ShowUtils.unscaleDimension(charStyle.measureText(dString));
                     } else {
                         charWidth = 0;
                     }
                 } else {
-                    charWidth = ShowUtils.unscaleDimension(charStyle.getlengthFromText(String.valueOf(c)));
+                    charWidth = ShowUtils.unscaleDimension(charStyle.measureText(String.valueOf(c)));
                 }
 
                 if (viewWidth - width > charWidth) {
@@ -527,9 +529,9 @@ rtlloop:
             }
             if (added) {
                 int ss = offset - startOffset - p0;
-                float lineheight = charStyle.getSize() / TextStyledKit.DPI_SCALE * 20.0F * 1.2F;
+                float lineheight = charStyle.getFontSize() / TextStyleApplier.DPI_SCALE * 20.0F * 1.2F;
                 lineheightList.put(ss, Float.valueOf(lineheight));
-                float asRatio = FontManager.getFontInfo(charStyle.getFont()).getAscentRatio();
+                float asRatio = FontManager.getFontInfo(charStyle.getFontName()).getAscentRatio();
                 hignestlist.put(ss, Float.valueOf(1024.0F * asRatio));
                 deepestlist.put(ss, Float.valueOf((1.0F - asRatio) * 1024.0F));
 
@@ -546,7 +548,7 @@ rtlloop:
 
                 rp.style = charStyle;
 
-                TextStyledKit.applyFieldCharacterStyle(shape, (AbstractDocument$AbstractElement) run, rp.style);
+                TextStyleApplier.applyShapeTextStyle(shape, (AbstractDocument.AbstractElement) run, rp.style);
 
                 boolean isRTLLayout = false;
                 if (locale != null) {
@@ -729,8 +731,8 @@ rtlloop:
             }
         }
 
-        ll.startX = startX;
-        ll.bulletX = bulletWidth;
+        ll.indentWidth = startX;
+        ll.startX = bulletWidth;
         ll.tailSpace = tailSpace;
         ll.charWidths = charWidthList;
         ll.kernings = charStyleList;
@@ -800,11 +802,10 @@ rtlloop:
         return st;
     }
 
-    @Override
     public final void update(float f) {
-        Element el = getElement().getParentElement();
-        Element curElem = el.getElement(el.getElementIndex(getElement().getStartOffset()));
-        ContainerView container = getContainer();
+        DocElement2 el = getElement().getParentElement();
+        DocElement2 curElem = el.getElement(el.getElementIndex(getElement().getStartOffset()));
+        TextElement container = getParent();
         docElement = curElem;
         parent = container;
         children.clear();

@@ -34,6 +34,9 @@ public final class TextLine extends TextElement {
     public float spaceBefore = 0.0f;
     public float spaceAfter = 0.0f;
     public float ratio;
+    /** the line spacing factor and the writing direction (1 right to left) of the line */
+    public float lineSpacing;
+    public int direction;
     
     private float underlineY = -1.0f;
     
@@ -93,7 +96,7 @@ public final class TextLine extends TextElement {
      */
     private TextSelection hitTestPosition(TextSelection caret) {
         RootView root = getRootView();
-        Rectangle2D.Float caretBounds = root.getCaretBounds(caret.mark, caret.markBias, caret.markState);
+        Rectangle2D.Float caretBounds = root.getPositionBounds(caret.mark, caret.markBias, caret.markState);
         float zoom = root.getZoomFactor();
         TextSelection detectedCaret = null;
         if (caretBounds != null) {
@@ -344,7 +347,7 @@ public final class TextLine extends TextElement {
                     if (getIndex() == 0 && TextAttributes.getBulletOn(attr)) {
                         bulletOn = true;
                     }
-                    IShape shape = getDocument().shape;
+                    IShape shape = getDocument().owner;
                     if (bulletOn && PlaceholderUtils.isTitleShape(shape)) {
                         bulletOn = de.getStartOffset() == 0 ? true : false;
                     }
@@ -589,11 +592,11 @@ public final class TextLine extends TextElement {
             result.style = token.getFont().underlineStyle;
             result.color = token.getFont().underlineColor;
             
-            if (token.hasShadow()) {
+            if (token.isShadow()) {
                 result.shadowType = UnderlinePainter.ShadowType.shadow;
-            } else if (token.hasEmboss()) {
+            } else if (token.isEmbossed()) {
                 result.shadowType = UnderlinePainter.ShadowType.emboss;
-            } else if (token.hasEngrave()) {
+            } else if (token.isEngrave()) {
                 result.shadowType = UnderlinePainter.ShadowType.engrave;
             }
         }
@@ -610,7 +613,7 @@ public final class TextLine extends TextElement {
     private void paintBullet(TextRenderer renderer, float x, float y) {
         DocElement2 paragraph = getDocElement();
         AttributeMap paraStyle = paragraph.getAttributes();
-        IShape shape = getDocument().shape;
+        IShape shape = getDocument().owner;
 
         RootView view = getRootView();
         float zoom = view.getZoomFactor();
@@ -623,16 +626,16 @@ public final class TextLine extends TextElement {
             bulletStyle.baselineShift = 0;
         }
 
-        bulletStyle.setFontSize(BulletUtils.computeBulletSize(paragraph, bulletStyle.getFontSize()));
+        bulletStyle.setFontSize(TextStyleApplier.computeScaledSize(paragraph, bulletStyle.getFontSize()));
 
         /*************************************
          * set color of bullet
          *************************************/
         AttributeMap bulletRunStyle = (AttributeMap) paragraph.getAttribute(0);
-        if (TextAttributes.isBulletColorOn(paraStyle)) {
-            bulletStyle.setColor(TextAttributes.getBulletColor(paraStyle).resolve(shape).toRgb());
+        if (TextAttributes.getBulletColorOn(paraStyle)) {
+            bulletStyle.setColor(TextAttributes.getBulletColor(paraStyle).resolve(shape).getRGB());
         } else {
-            bulletStyle.setColor(ShowTextUtils.getColor(bulletRunStyle, shape).toRgb());
+            bulletStyle.setColor(ShowTextUtils.getColor(bulletRunStyle, shape).getRGB());
         }
         bulletStyle.setScale(zoom);
         
@@ -643,13 +646,13 @@ public final class TextLine extends TextElement {
          *************************************/
         switch (ShowTextUtils.getFieldKind(paraStyle)){
         case 2: // numbering
-            fontName = ShowTextUtil.getFontNameForRun(bulletRunStyle, getDocument().getFonts());
-            int fontIndex = getDocument().getFontIndex(paragraph.getStartOffset());
+            fontName = ShowTextUtil.getFontNameForStyle(bulletRunStyle, getDocument().getFontCollection());
+            int fontIndex = ((com.tf.show.doc.text.AbstractDocument.BranchElement) paragraph).getNumbering();
             bullet = ShowTextUtil.formatNumbering(
                     TextAttributes.getBulletNumberKind(paraStyle), fontIndex, lastLine);
             break;
         default :
-            fontName = ShowTextUtil.getFontNameForRange(paraStyle, bulletRunStyle, getDocument().getFonts(), shape);
+            fontName = ShowTextUtil.getFontNameForRange(paraStyle, bulletRunStyle, getDocument().getFontCollection(), shape);
             bullet = String.valueOf((char) TextAttributes.getBulletChar(paraStyle));
             break;
         }
@@ -734,7 +737,7 @@ public final class TextLine extends TextElement {
                     float posX = offset + findRunIndex(0, caretIndex, CaretPosition.LEADING, caret.dotState) * zoom;
 
                     // the top of the caret leans right for italic text
-                    float topX = TextViewUtils.isItalic(rootView) ? posX + lineHeight / 5 : posX;
+                    float topX = com.tf.thinkdroid.show.text.ShowTextUtils.isItalic(rootView) ? posX + lineHeight / 5 : posX;
                     Paint paint = TextStylePool.getUnderlinePaint();
                     renderer.canvas.drawLine(topX, y, posX, y + lineHeight, paint);
                 }
@@ -1037,7 +1040,6 @@ public final class TextLine extends TextElement {
      * @param x
      * @return the tab stop position
      */
-    @Override
     protected final float getDefaultTabStop(float x) {
         float tabWidth = ShowUtils.scaleDimension(this.getDefaultTabWidth());
         float nx = ((int)x / (int)tabWidth + 1) * tabWidth;
@@ -1071,7 +1073,6 @@ public final class TextLine extends TextElement {
         return hitTestPosition(caret);
     }
 
-    @Override
     public final void removeRun(int i) {
         if (i <= runs.size() - 1) {
             runs.remove(i);

@@ -115,7 +115,7 @@ public final class TextRenderer {
         float[] advances = state.charAdvances;
         if (advances == null || advances.length <= 0) {
             advances = new float[text.length()];
-            state.measureAdvances(text, advances);
+            state.measureChars(text, advances);
         }
 
         float scale = state.fontSize;
@@ -267,7 +267,7 @@ public final class TextRenderer {
                     (state.getFontSize() / 15.0F) * state.fontSize);
         }
 
-        if (style.isEmboss()) {
+        if (style.isEmbossed()) {
             drawShadowText(text, x, y, 0xff808080, height / 20);
         }
 

@@ -90,19 +90,19 @@ public final class TextSelection {
             }
 
             // adjust the range around fields
-            boolean uprStart = TextAttributes.isInUpperRange(doc.getCharacterElement(wStart)) != null;
-            boolean uprEnd = TextAttributes.isInUpperRange(doc.getCharacterElement(wEnd)) != null;
+            boolean uprStart = TextAttributes.getFieldData(doc.getCharacterElement(wStart).getAttributes()) != null;
+            boolean uprEnd = TextAttributes.getFieldData(doc.getCharacterElement(wEnd).getAttributes()) != null;
             // If only one end is inside a field, that end is moved outside it. If both are inside,
             // the range grows to cover the whole field.
             if (uprStart != uprEnd) {
                 if (uprStart) {
-                    wStart = doc.getFieldEnd(wStart, null);
+                    wStart = doc.getCharacterElement(wStart).getEndOffset();
                 } else if (uprEnd) {
-                    wEnd = doc.getFieldStart(wEnd, (FieldData) null);
+                    wEnd = doc.getCharacterElement(wEnd).getStartOffset();
                 }
             } else if (uprStart) {
-                wStart = doc.getFieldStart(wStart, (FieldData) null);
-                wEnd = doc.getFieldEnd(wEnd, null);
+                wStart = doc.getCharacterElement(wStart).getStartOffset();
+                wEnd = doc.getCharacterElement(wEnd).getEndOffset();
             }
 
             // return null, if range already empty

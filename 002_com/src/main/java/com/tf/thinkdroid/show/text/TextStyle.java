@@ -29,6 +29,23 @@ public final class TextStyle implements Cloneable {
   public boolean flag;
   public float scriptOffset;
   public float[] dashArray;
+  /** paragraph alignment of the run, and its writing direction (1 right to left) */
+  public int align;
+  public int direction;
+  /** baseline shift of the run (8 keeps the shift of a bullet) */
+  public int baselineShift;
+  /** advances of the glyphs to draw, or null to measure them */
+  public float[] charAdvances;
+  /** height of the line the run stands in */
+  public float lineHeight;
+  public int verticalMode;
+  public int textAnchor;
+  public boolean verticalTextNumber;
+  public boolean indicDigits;
+  /** whether the run is drawn right to left, its bidi level and whether it continues a surrogate pair */
+  public boolean reversed;
+  public int level;
+  public boolean surrogate;
 
   public TextStyle() {
     this.baseSize = 0.0F;
@@ -228,7 +245,7 @@ public final class TextStyle implements Cloneable {
   public final void setFontSize(float fontSize) {
     this.fontSize = fontSize;
     // baseSize is derived from the point size here, and getTextSize multiplies it by scale.
-    this.baseSize = ShowUtils.scaleDimension((this.fontSize / TextUnits.pointScale) * 20f * 1.2f);
+    this.baseSize = ShowUtils.scaleDimension((this.fontSize / TextStyleApplier.DPI_SCALE) * 20f * 1.2f);
     this.flags |= 0x80000000;
   }
 
@@ -313,6 +330,30 @@ public final class TextStyle implements Cloneable {
 
   public final boolean isHidden() {
     return hasFlag(256, 256);
+  }
+
+  public final void setShadow(boolean enabled) {
+    setFlags(enabled ? 4096 : 0, 4096);
+  }
+
+  public final boolean isShadow() {
+    return hasFlag(4096, 4096);
+  }
+
+  public final void setEngraved(boolean enabled) {
+    setFlags(enabled ? 8192 : 0, 8192);
+  }
+
+  public final boolean isEngrave() {
+    return hasFlag(8192, 8192);
+  }
+
+  public final boolean isOutline() {
+    return hasFlag(1024, 1024);
+  }
+
+  public final void setSmallCaps(boolean enabled) {
+    setFlags(enabled ? 64 : 0, 64);
   }
 
   public final boolean isEmbossed() {

@@ -51,7 +51,7 @@ public final class TextStyleApplier {
             style.setStrikethrough(true);
             break;
         case 2:
-            style.setDoubleStrikethrough(true);
+            style.setDoubleStrike(true);
             break;
         }
 
@@ -124,7 +124,7 @@ public final class TextStyleApplier {
         // gives 11 * 2 = 22.
         actualStyle.setFontSize(Math.round(TextAttributes.getFontSize(shapeTextAttrs)) * DPI_SCALE);
         actualStyle.setFontName(ShowTextUtil
-                        .getFontNameForStyle(shapeTextAttrs, fontColl, autoShape));
+                        .getFontNameForRun(shapeTextAttrs, fontColl, autoShape));
         actualStyle.verticalTextNumber = TextAttributes.getVerticalTextNumber(shapeTextAttrs);
 
         int langId = TextAttributes.getLanguageId(shapeTextAttrs);
@@ -133,7 +133,7 @@ public final class TextStyleApplier {
         if (langId == -1) {
             langId =
                     TextAttributes
-                            .getLanguageId(((ShowDoc) autoShape.getContainer().getDocument())
+                            .getLanguageId(((ShowDoc) autoShape.getContainer().getDrawingContext())
                                     .getDefaultLanguageStyle());
         }
 

@@ -3,6 +3,11 @@ package com.tf.thinkdroid.show.text;
 import java.awt.Rectangle;
 
 public final class UnderlinePainter {
+  /** The effect drawn under an underline, as the run's text has it. */
+  enum ShadowType {
+    shadow, emboss, engrave
+  }
+
   /**
    * Paints underline style `type` inside bounds and always restores the renderer's previous style
    * at the end. Types not listed draw nothing.

@@ -151,7 +151,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 		int i = 0;
 		// The index advances only when nothing is removed, because remove shifts later items down.
 		while (i < arrayFormulaMgr.items.size()) {
-			if (!arrayFormulaMgr.get(i).range.containsRows(rowIdx, rowIdx)) {
+			if (!arrayFormulaMgr.get(i).sheet.containsRows(rowIdx, rowIdx)) {
 				arrayFormulaMgr.remove(i);
 			} else {
 				i++;
@@ -304,7 +304,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
         if (arrayEntry != null) {
             // The cell at the top left of the range must already be a FormulaCell holding the
             // master bytes. A copy is stored so the cells do not share one array.
-            FormulaCell mastercell = (FormulaCell) sheet.getCell(arrayEntry.range.firstRow, arrayEntry.range.firstCol);
+            FormulaCell mastercell = (FormulaCell) sheet.getCell(arrayEntry.sheet.firstRow, arrayEntry.sheet.firstCol);
             byte[] codebytes = new byte[mastercell.getFormulaBytes().length];
             System.arraycopy(mastercell.getFormulaBytes(), 0, codebytes, 0, codebytes.length);
             setCellData(sheet, cellInfo, codebytes);

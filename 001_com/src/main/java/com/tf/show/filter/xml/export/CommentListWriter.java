@@ -48,7 +48,7 @@ public final class CommentListWriter {
 		    	xml.addAttribute("authorId", String.valueOf(comment.authorId)); // $NON-NLS-0$
 		    	
 	            // convert the anchor position to the file's units
-		    	Point anchorPoint = comment.anchor; 
+		    	Point anchorPoint = new Point(comment.x, comment.y);
 	            // Anchor coordinates are kept in tenths internally and converted with
 	            // UnitConverter2.fromTenths before being written as pos x and y.
 	            int x = UnitConverter2.fromTenths(anchorPoint.x);
@@ -59,8 +59,8 @@ public final class CommentListWriter {
 		    	xml.addAttribute("y", String.valueOf(y)); // $NON-NLS-0$
 	            xml.endCurrentTag();
 	            xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "text"); // $NON-NLS-0$
-	            // Calls toString on the comment body, so a null body throws here.
-	            xml.text(comment.comment.toString());
+	            // Calls toString on the comment text, so a null text throws here.
+	            xml.text(comment.text.toString());
 	            xml.endCurrentTag();
 		    	// Closes cm; the two endCurrentTag calls above close pos and text.
 		    	xml.endCurrentTag();

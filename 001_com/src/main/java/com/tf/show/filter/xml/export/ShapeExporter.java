@@ -69,6 +69,8 @@ import com.tf.show.util.BoundsUtil;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.UnitConverter;
 
+import lombok.SneakyThrows;
+
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.StringWriter;
@@ -101,6 +103,7 @@ public final class ShapeExporter {
      *
      * @param pPlaceHolder if true, only placeholder shapes are exported
      */
+    @SneakyThrows
     public final void exportShapes(boolean pPlaceHolder) {
         ShapeCollection shapes = this.slide.getShapes();
         TableExporter tableExporter = null;
@@ -148,18 +151,18 @@ public final class ShapeExporter {
                     tableExporter.xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main",
                             "ph");
                     IShape phShape = (IShape) tableShape.getResolveParent();
-                    int type = PlaceholderUtils.getType(phShape);
+                    int type = PlaceholderUtils.getPlaceholderType(phShape);
                     if (type != 0 && type != 9) {
                         tableExporter.xmlWriter.addAttribute("type", PlaceholderValues.typeName(type));
                     }
-                    int sz = PlaceholderUtils.getSize(phShape);
+                    int sz = PlaceholderUtils.getPlaceholderSize(phShape);
                     if (sz != -1 && sz != 0) {
                         tableExporter.xmlWriter.addAttribute("sz", PlaceholderValues.sizeName(sz));
                     }
-                    if (PlaceholderUtils.getOrientation(phShape) == 1) {
+                    if (PlaceholderUtils.getPlaceholderOrient(phShape) == 1) {
                         tableExporter.xmlWriter.addAttribute("orient", "vert");
                     }
-                    int idx = PlaceholderUtils.getIndex(phShape);
+                    int idx = PlaceholderUtils.getPlaceholderIdx(phShape);
                     if (idx == -3) {
                         // An index of -3 is written as 4294967295, which is 2^32 - 1, the largest
                         // unsigned 32-bit value, since the int cannot hold it. An index of -2 or 0
@@ -223,7 +226,7 @@ public final class ShapeExporter {
                 }
                 // The table fill, effect properties and style id are all written inside tblPr,
                 // which is closed at 244, before the grid and the rows.
-                tableExporter.writeTableFill(tableShape, tableProperties.fillContext);
+                tableExporter.writeFill(tableShape, tableProperties.fillContext);
 
                 // effect properties of the table.
                 ShowDrawingMLExportFactory factory = new ShowDrawingMLExportFactory();
@@ -260,7 +263,7 @@ public final class ShapeExporter {
                 tableExporter.xmlWriter.endElement();
 
                 tableExporter.writeTableGrid(tableShape);
-                tableExporter.writeTableRows(tableShape);
+                tableExporter.writeTable(tableShape);
                 tableExporter.xmlWriter.endElement();
                 tableExporter.xmlWriter.endElement();
                 tableExporter.xmlWriter.endElement();
@@ -275,6 +278,7 @@ public final class ShapeExporter {
         }
     }
 
+    @SneakyThrows
     void exportGroup(GroupShape pGroupShape) {
         XmlSerializerWrapper xmlWriter = this.xmlWriter;
         xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "grpSp");
@@ -458,6 +462,7 @@ public final class ShapeExporter {
      * Exports a shape into a given writer.
      *
      */
+    @SneakyThrows
     public final void exportShape(IShape pShape) {
         int shapeType = getShapeKind(pShape);
 
@@ -481,7 +486,7 @@ public final class ShapeExporter {
                         {
                             if (PlaceholderUtils.isPlaceholder(pShape)) {
                                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                                int type = PlaceholderUtils.getType(pShape);
+                                int type = PlaceholderUtils.getPlaceholderType(pShape);
                                 if (type != 0) {
                                     if (type != 9) {
                                         String name = PlaceholderValues.typeName(type);
@@ -489,17 +494,17 @@ public final class ShapeExporter {
                                     }
                                 }
 
-                                int sz = PlaceholderUtils.getSize(pShape);
+                                int sz = PlaceholderUtils.getPlaceholderSize(pShape);
                                 if (sz != -1 && sz != 0) {
                                     String szStr = PlaceholderValues.sizeName(sz);
                                     xmlWriter.addAttribute("sz", szStr);
                                 }
 
-                                int direction = PlaceholderUtils.getOrientation(pShape);
+                                int direction = PlaceholderUtils.getPlaceholderOrient(pShape);
                                 if (direction == 1) {
                                     xmlWriter.addAttribute("orient", "vert");
                                 }
-                                int idx = PlaceholderUtils.getIndex(pShape);
+                                int idx = PlaceholderUtils.getPlaceholderIdx(pShape);
                                 // Unlike the table, picture and chart branches, an index of -1
                                 // here is also written as 4294967295, together with -3. An index
                                 // of -2 or 0 omits the attribute.
@@ -537,7 +542,7 @@ public final class ShapeExporter {
                         xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main",
                                 "cNvCxnSpPr");
                         {
-                            SolverContainer solverCont = this.slide.getSolverContainer();
+                            SolverContainer solverCont = this.slide.getSolver();
                             // stCxn and endCxn are written only for ends whose connection site is
                             // not -1. A connector without a rule writes an empty cNvCxnSpPr.
                             if (solverCont.getConnectorRule(pShape.getShapeID()) != null) {
@@ -621,7 +626,7 @@ public final class ShapeExporter {
                             xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
 
                             IShape phShape = (IShape) pShape.getResolveParent();
-                            int type = PlaceholderUtils.getType(phShape);
+                            int type = PlaceholderUtils.getPlaceholderType(phShape);
                             if (type != 0) {
                                 if (type != 9) {
                                     String name = PlaceholderValues.typeName(type);
@@ -629,18 +634,18 @@ public final class ShapeExporter {
                                 }
                             }
 
-                            int sz = PlaceholderUtils.getSize(phShape);
+                            int sz = PlaceholderUtils.getPlaceholderSize(phShape);
 
                             if (sz != -1 && sz != 0) {
                                 String szStr = PlaceholderValues.sizeName(sz);
                                 xmlWriter.addAttribute("sz", szStr);
                             }
 
-                            int direction = PlaceholderUtils.getOrientation(phShape);
+                            int direction = PlaceholderUtils.getPlaceholderOrient(phShape);
                             if (direction == 1) {
                                 xmlWriter.addAttribute("orient", "vert");
                             }
-                            int idx = PlaceholderUtils.getIndex(phShape);
+                            int idx = PlaceholderUtils.getPlaceholderIdx(phShape);
                             if (idx == -3) {
                                 xmlWriter.addAttribute("idx", "4294967295");
                             } else if (idx != -2 && idx != 0) {
@@ -662,7 +667,7 @@ public final class ShapeExporter {
                                 String mediaName = ((ShowMediaShape) pShape).getMediaName();
                                 if (mediaName != null && showDoc.getMediaByName(mediaName) != null) {
                                     String internalPath = "ppt/media";
-                                    URI partUri = PartUris.resolve(internalPath, mediaName);
+                                    URI partUri = PartUris.partUri(internalPath, mediaName);
                                     String showPath = null;
                                     boolean isVideo = ((ShowMediaShape) pShape).isVideo();
                                     if (!isVideo) {
@@ -693,7 +698,7 @@ public final class ShapeExporter {
                                             "wavAudioFile");
                                     {
                                         String internalPath = "ppt/media";
-                                        URI partUri = PartUris.resolve(internalPath, name);
+                                        URI partUri = PartUris.partUri(internalPath, name);
 
                                         String showPath = this.relations.addRelativeRelationship(
                                                 PartTypes.AUDIO, partUri);
@@ -771,7 +776,7 @@ public final class ShapeExporter {
                         showPath = this.relations.addRelationship(PartTypes.IMAGE, uri, ST_TargetMode.External);
                     } else {
                         String imageFileName = ShowXmlExport.imageFileName(pictureID, picture.type);
-                        URI uri = PartUris.resolve("ppt/media", imageFileName);
+                        URI uri = PartUris.partUri("ppt/media", imageFileName);
                         showPath = this.relations.addRelativeRelationship(PartTypes.IMAGE, uri);
                     }
                     // <a:blip>
@@ -848,7 +853,7 @@ public final class ShapeExporter {
                                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
 
                                 IShape phShape = (IShape) pShape.getResolveParent();
-                                int type = PlaceholderUtils.getType(phShape);
+                                int type = PlaceholderUtils.getPlaceholderType(phShape);
                                 // Unlike the other placeholder writers, the chart writes a type of
                                 // 9 as well. Only a type of 0 is omitted.
                                 if (type != 0) {
@@ -856,17 +861,17 @@ public final class ShapeExporter {
                                     xmlWriter.addAttribute("type", name);
                                 }
 
-                                int sz = PlaceholderUtils.getSize(phShape);
+                                int sz = PlaceholderUtils.getPlaceholderSize(phShape);
                                 if (sz != -1 && sz != 0) {
                                     String szStr = PlaceholderValues.sizeName(sz);
                                     xmlWriter.addAttribute("sz", szStr);
                                 }
 
-                                int direction = PlaceholderUtils.getOrientation(phShape);
+                                int direction = PlaceholderUtils.getPlaceholderOrient(phShape);
                                 if (direction == 1) {
                                     xmlWriter.addAttribute("orient", "vert");
                                 }
-                                int idx = PlaceholderUtils.getIndex(phShape);
+                                int idx = PlaceholderUtils.getPlaceholderIdx(phShape);
                                 if (idx == -3) {
                                     xmlWriter.addAttribute("idx", "4294967295");
                                 } else if (idx != -2 && idx != 0) {
@@ -924,7 +929,7 @@ public final class ShapeExporter {
                             xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/chart", "chart");
                             {
                                 String internalPath = "ppt/charts";
-                                URI partUri = PartUris.resolveXml(internalPath, "chart" + chartId);
+                                URI partUri = PartUris.xmlPartUri(internalPath, "chart" + chartId);
                                 String showPath = this.relations.addRelativeRelationship(PartTypes.CHART, partUri);
                                 xmlWriter.attribute(
                                         "http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id",
@@ -1019,6 +1024,7 @@ public final class ShapeExporter {
             xmlWriter.endElement();
     }
 
+    @SneakyThrows
     private void exportStyle(StyleType pType, StyleRef pStyleRef) {
 
         xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", pType.name());
@@ -1034,7 +1040,7 @@ public final class ShapeExporter {
                     color.type = 8;
                     color.value = ColorSchemeKey.TEXT1.ordinal();
                     pStyleRef.color = color;
-                    pStyleRef.refIdx = DrawingMLSTFontCollectionIndex.a.idx;
+                    pStyleRef.refIdx = DrawingMLSTFontCollectionIndex.major.idx;
                 }
                 DrawingMLSTFontCollectionIndex index = DrawingMLSTFontCollectionIndex.fromIndex(pStyleRef.refIdx);
                 idx = index.name();
@@ -1058,6 +1064,7 @@ public final class ShapeExporter {
         xmlWriter.endElement();
     }
 
+    @SneakyThrows
     private void writeShapeName(IShape pShape) {
         xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvPr");
         xmlWriter.addAttribute("id", String.valueOf(pShape.getShapeID()));

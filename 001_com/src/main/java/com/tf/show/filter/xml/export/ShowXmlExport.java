@@ -30,9 +30,11 @@ import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
-import com.tf.show.doc.text.TextRange;
+import com.tf.show.doc.text.TextStyle;
 import com.tf.show.filter.xml.ex.relation.RelationshipSet;
 import com.tf.show.filter.xml.pptximport.PartTypes;
+
+import lombok.SneakyThrows;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -243,6 +245,7 @@ public final class ShowXmlExport {
      * @param exportingMaster set to true to skip the background; also passed on to the
      * shape export
      */
+    @SneakyThrows
     public static void writeCommonSlideData(XmlSerializerWrapper writer, Slide slide,
             ImageIndexMapping imageIndexMapping, RelationshipSet relationships,
             boolean exportingMaster) {
@@ -360,6 +363,7 @@ public final class ShowXmlExport {
      * @param writer the writer to write on
      * @param slide the slide
      */
+    @SneakyThrows
     public static void writeSlideColorMap(XmlSerializerWrapper writer, Slide slide) {
         // Masters always write a full clrMap from the resolved mapping. Other slides write
         // clrMapOvr, which either overrides with their own map or defers to the master when they
@@ -387,33 +391,34 @@ public final class ShowXmlExport {
      * @param writer the writer
      * @param colorMap the color map
      */
+    @SneakyThrows
     public static void writeColorMap(XmlSerializerWrapper writer, ColorMap colorMap) {
         // Writes one attribute per key, named after the key, and the order of the calls sets the
         // attribute order. Each key needs a mapping, or name() fails on null.
-        writer.addAttribute(ColorSchemeKey.a.name(), colorMap
-                .getMapping(ColorSchemeKey.a).name());
-        writer.addAttribute(ColorSchemeKey.b.name(), colorMap
-                .getMapping(ColorSchemeKey.b).name());
-        writer.addAttribute(ColorSchemeKey.c.name(), colorMap
-                .getMapping(ColorSchemeKey.c).name());
-        writer.addAttribute(ColorSchemeKey.d.name(), colorMap
-                .getMapping(ColorSchemeKey.d).name());
-        writer.addAttribute(ColorSchemeKey.e.name(), colorMap
-                .getMapping(ColorSchemeKey.e).name());
-        writer.addAttribute(ColorSchemeKey.f.name(), colorMap
-                .getMapping(ColorSchemeKey.f).name());
-        writer.addAttribute(ColorSchemeKey.i.name(), colorMap
-                .getMapping(ColorSchemeKey.i).name());
-        writer.addAttribute(ColorSchemeKey.j.name(), colorMap
-                .getMapping(ColorSchemeKey.j).name());
-        writer.addAttribute(ColorSchemeKey.k.name(), colorMap
-                .getMapping(ColorSchemeKey.k).name());
-        writer.addAttribute(ColorSchemeKey.l.name(), colorMap
-                .getMapping(ColorSchemeKey.l).name());
-        writer.addAttribute(ColorSchemeKey.g.name(), colorMap
-                .getMapping(ColorSchemeKey.g).name());
-        writer.addAttribute(ColorSchemeKey.h.name(), colorMap
-                .getMapping(ColorSchemeKey.h).name());
+        writer.addAttribute(ColorSchemeKey.bg1.name(), colorMap
+                .get(ColorSchemeKey.bg1).name());
+        writer.addAttribute(ColorSchemeKey.tx1.name(), colorMap
+                .get(ColorSchemeKey.tx1).name());
+        writer.addAttribute(ColorSchemeKey.bg2.name(), colorMap
+                .get(ColorSchemeKey.bg2).name());
+        writer.addAttribute(ColorSchemeKey.tx2.name(), colorMap
+                .get(ColorSchemeKey.tx2).name());
+        writer.addAttribute(ColorSchemeKey.accent1.name(), colorMap
+                .get(ColorSchemeKey.accent1).name());
+        writer.addAttribute(ColorSchemeKey.accent2.name(), colorMap
+                .get(ColorSchemeKey.accent2).name());
+        writer.addAttribute(ColorSchemeKey.accent3.name(), colorMap
+                .get(ColorSchemeKey.accent3).name());
+        writer.addAttribute(ColorSchemeKey.accent4.name(), colorMap
+                .get(ColorSchemeKey.accent4).name());
+        writer.addAttribute(ColorSchemeKey.accent5.name(), colorMap
+                .get(ColorSchemeKey.accent5).name());
+        writer.addAttribute(ColorSchemeKey.accent6.name(), colorMap
+                .get(ColorSchemeKey.accent6).name());
+        writer.addAttribute(ColorSchemeKey.hlink.name(), colorMap
+                .get(ColorSchemeKey.hlink).name());
+        writer.addAttribute(ColorSchemeKey.folHlink.name(), colorMap
+                .get(ColorSchemeKey.folHlink).name());
     }
 
     /**
@@ -426,6 +431,7 @@ public final class ShowXmlExport {
                 .toUpperCase(Locale.ENGLISH);
     }
 
+    @SneakyThrows
     private static void writeSrgbColor(XmlSerializerWrapper writer, String colorSchemeElementName,
             String hexRgb) {
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", colorSchemeElementName);
@@ -444,6 +450,7 @@ public final class ShowXmlExport {
      * @param relationships all resource relationships
      * @param idMaster whether to declare the namespace prefixes
      */
+    @SneakyThrows
     public static void writeMasterTextStyles(XmlSerializerWrapper writer, Master slideMaster,
             RelationshipSet relationships, boolean idMaster) {
         // Prefixes are declared only when requested. txStyles below is written with a literal "p:"
@@ -462,12 +469,12 @@ public final class ShowXmlExport {
         shape.setContainer(slideMaster);
 
         // title style
-        TextRange cs = slideMaster.getTextRange(1, 0);
+        TextStyle cs = slideMaster.getTextRange(1, 0);
         writer.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "titleStyle");
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl1pPr");
-        TextPropertiesWriter.writeParagraphProperties(writer, shape, 0, cs, cs, doc.formatContext, relationships);
+        TextPropertiesWriter.writeParagraphProperties(writer, shape, 0, cs, cs, slideMaster.getImFormat(), relationships);
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-        TextPropertiesWriter.writeRunProperties(writer, shape, cs, doc.formatContext, relationships, true);
+        TextPropertiesWriter.writeRunProperties(writer, shape, cs, slideMaster.getImFormat(), relationships, true);
         writer.endCurrentTag();
         writer.endCurrentTag();
         writer.endCurrentTag();
@@ -482,10 +489,10 @@ public final class ShowXmlExport {
                 continue;
             }
             writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl" + (i + 1) + "pPr");
-            TextPropertiesWriter.writeParagraphProperties(writer, shape, i, cs, cs, doc.formatContext,
+            TextPropertiesWriter.writeParagraphProperties(writer, shape, i, cs, cs, slideMaster.getImFormat(),
                     relationships);
             writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-            TextPropertiesWriter.writeRunProperties(writer, shape, cs, doc.formatContext, relationships, true);
+            TextPropertiesWriter.writeRunProperties(writer, shape, cs, slideMaster.getImFormat(), relationships, true);
             writer.endCurrentTag();
             writer.endCurrentTag();
         }
@@ -499,10 +506,10 @@ public final class ShowXmlExport {
                 continue;
             }
             writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl" + (i + 1) + "pPr");
-            TextPropertiesWriter.writeParagraphProperties(writer, shape, i, cs, cs, doc.formatContext,
+            TextPropertiesWriter.writeParagraphProperties(writer, shape, i, cs, cs, slideMaster.getImFormat(),
                     relationships);
             writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-            TextPropertiesWriter.writeRunProperties(writer, shape, cs, doc.formatContext, relationships, true);
+            TextPropertiesWriter.writeRunProperties(writer, shape, cs, slideMaster.getImFormat(), relationships, true);
             writer.endCurrentTag();
             writer.endCurrentTag();
         }
@@ -520,6 +527,7 @@ public final class ShowXmlExport {
      * @param formatContext
      *            the format context from drawing model
      */
+    @SneakyThrows
     public static void writeTheme(XmlSerializerWrapper writer, DrawingMLFormatContext formatContext) {
         // themeElements is opened only when the context is also a PictureRelations. Otherwise the
         // caller must supply the surrounding element.
@@ -543,6 +551,7 @@ public final class ShowXmlExport {
         }
     }
 
+    @SneakyThrows
     public static void writeColorScheme(XmlSerializerWrapper writer, ColorScheme colorScheme,
             String name) {
         // With no scheme, nothing is written, not even an empty clrScheme.
@@ -552,33 +561,34 @@ public final class ShowXmlExport {
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "clrScheme");
         writer.addAttribute("name", name);
         // The order of these calls sets the order of the child elements in clrScheme.
-        writeSrgbColor(writer, ColorSchemeKey.m.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.m)));
-        writeSrgbColor(writer, ColorSchemeKey.n.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.n)));
-        writeSrgbColor(writer, ColorSchemeKey.o.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.o)));
-        writeSrgbColor(writer, ColorSchemeKey.p.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.p)));
-        writeSrgbColor(writer, ColorSchemeKey.e.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.e)));
-        writeSrgbColor(writer, ColorSchemeKey.f.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.f)));
-        writeSrgbColor(writer, ColorSchemeKey.i.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.i)));
-        writeSrgbColor(writer, ColorSchemeKey.j.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.j)));
-        writeSrgbColor(writer, ColorSchemeKey.k.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.k)));
-        writeSrgbColor(writer, ColorSchemeKey.l.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.l)));
-        writeSrgbColor(writer, ColorSchemeKey.g.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.g)));
-        writeSrgbColor(writer, ColorSchemeKey.h.name(), toHexString(colorScheme
-                .getColor(ColorSchemeKey.h)));
+        writeSrgbColor(writer, ColorSchemeKey.dk1.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.dk1)));
+        writeSrgbColor(writer, ColorSchemeKey.lt1.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.lt1)));
+        writeSrgbColor(writer, ColorSchemeKey.dk2.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.dk2)));
+        writeSrgbColor(writer, ColorSchemeKey.lt2.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.lt2)));
+        writeSrgbColor(writer, ColorSchemeKey.accent1.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent1)));
+        writeSrgbColor(writer, ColorSchemeKey.accent2.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent2)));
+        writeSrgbColor(writer, ColorSchemeKey.accent3.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent3)));
+        writeSrgbColor(writer, ColorSchemeKey.accent4.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent4)));
+        writeSrgbColor(writer, ColorSchemeKey.accent5.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent5)));
+        writeSrgbColor(writer, ColorSchemeKey.accent6.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.accent6)));
+        writeSrgbColor(writer, ColorSchemeKey.hlink.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.hlink)));
+        writeSrgbColor(writer, ColorSchemeKey.folHlink.name(), toHexString(colorScheme
+                .getColor(ColorSchemeKey.folHlink)));
         writer.endCurrentTag();
     }
 
+    @SneakyThrows
     public static void writeFillStyleList(XmlSerializerWrapper writer, DrawingMLFormatContext formatContext) {
         if (formatContext.getFontScheme() != null) {
             FontSchemeExporter fsExporter = new FontSchemeExporter(formatContext.getFontScheme(), "a");
@@ -588,6 +598,7 @@ public final class ShowXmlExport {
         }
     }
 
+    @SneakyThrows
     public static void writeLineStyleList(XmlSerializerWrapper writer, DrawingMLFormatContext formatContext) {
         if (formatContext.getStyleMatrix() != null) {
             StyleMatrixExporter smExporter = new StyleMatrixExporter(formatContext.getStyleMatrix(), "a");
@@ -597,6 +608,7 @@ public final class ShowXmlExport {
         }
     }
 
+    @SneakyThrows
     public static void writeExtraColorSchemes(XmlSerializerWrapper writer, PictureRelations pictureRelations) {
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "extraClrSchemeLst");
         int imageIndex = 1;
@@ -627,6 +639,7 @@ public final class ShowXmlExport {
      * Writes an empty objectDefaults element.
      * @param writer the writer to write on
      */
+    @SneakyThrows
     public static void writeObjectDefaults(XmlSerializerWrapper writer) {
         writer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "objectDefaults");
         writer.endCurrentTag();

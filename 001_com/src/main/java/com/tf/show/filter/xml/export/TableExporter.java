@@ -28,6 +28,8 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.filter.xml.ex.relation.RelationshipSet;
 import com.tf.show.util.UnitConverter;
 
+import lombok.SneakyThrows;
+
 import java.io.StringWriter;
 import java.util.Iterator;
 
@@ -75,6 +77,7 @@ public final class TableExporter {
    * 
    * @param table			the table to export
    */
+  @SneakyThrows
   void writeTable(ShowTableShape table) {
 
     // write table rows and row heights
@@ -178,6 +181,7 @@ public final class TableExporter {
     }
   }
 
+  @SneakyThrows
   private void writeCellBody(ShowTableShape table, TableCell cell) {
     // Body
     xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "txBody");
@@ -188,6 +192,7 @@ public final class TableExporter {
     xmlWriter.endCurrentTag(); // txBody
   }
 
+  @SneakyThrows
   private void writeCellProperties(ShowTableShape table, TableCellProperties cellProperties) {
 
     xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "tcPr");
@@ -202,6 +207,7 @@ public final class TableExporter {
    * Attributes must all be added before any child element, so margins, anchor and direction come
    * before the borders and fill.
    */
+  @SneakyThrows
   private void writeCellPropertyValues(ShowTableShape table, TableCellProperties cellProperties) {
     if (cellProperties != null) {
       STCoordinate stCoordinate;
@@ -321,6 +327,7 @@ public final class TableExporter {
    * 
    * @param table		ShowTableShape object which has table grid information
    */
+  @SneakyThrows
   void writeTableGrid(ShowTableShape table) {
     TableElementList gridCols;
     Iterator it;

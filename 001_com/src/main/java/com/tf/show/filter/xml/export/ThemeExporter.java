@@ -32,7 +32,7 @@ public class ThemeExporter {
     public void writeTheme(Slide slide, RelationshipSet rs) throws IOException {
         // The slide's theme is expected to implement PictureRelations; any other implementation
         // fails this cast.
-        PictureRelations theme = (PictureRelations) slide.workbook.getTheme(slide.resolveThemeKey());
+        PictureRelations theme = (PictureRelations) slide.doc.getTheme(slide.resolveThemeKey());
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         XmlSerializerWrapper serializer = XmlSerializerFactory.create(os);
@@ -55,7 +55,7 @@ public class ThemeExporter {
         rs.addRelativeRelationship(PartTypes.THEME_RELATIONSHIP, themeURI);
         // This must run before themeNumber is incremented, because it names the rels part after
         // the current number.
-        addMediaRelations(theme, slide.workbook.getExportStorage());
+        addMediaRelations(theme, slide.doc.getExportStorage());
 
         themeNumber++;
     }

@@ -24,7 +24,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
 
     @Override
     public final void writeTheme(Slide slide, RelationshipSet rs) throws IOException {
-        DrawingMLFormatContext theme = slide.workbook.getTheme(slide.resolveThemeKey());
+        DrawingMLFormatContext theme = slide.doc.getTheme(slide.resolveThemeKey());
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         XmlSerializerWrapper serializer = XmlSerializerFactory.create(os);

@@ -23,11 +23,39 @@ public final class PartTypes {
     public static final URI SLIDE_RELATIONSHIP_TYPE = URI.create(R + "slide");
     public static final URI NOTES_SLIDE = URI.create(R + "notesSlide");
     public static final URI IMAGE = URI.create(R + "image");
+    public static final URI AUDIO = URI.create(R + "audio");
+    public static final URI VIDEO = URI.create(R + "video");
+    public static final URI COMMENTS = URI.create(R + "comments");
+    public static final URI CHART = URI.create(R + "chart");
+    public static final URI HYPERLINK = URI.create(R + "hyperlink");
+    public static final URI CORE_PROPERTIES = URI.create("http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties");
+    public static final URI EXTENDED_PROPERTIES = URI.create(R + "extended-properties");
+    /** The type of the presentation's relationships that get the first ids: its masters. */
+    public static final URI PRIMARY = SLIDE_MASTER;
+    public static final URI THEME_RELATIONSHIP = THEME;
+    public static final URI THEME_OVERRIDE_RELATIONSHIP = SLIDE_THEME;
+    public static final URI IMAGE_RELATIONSHIP = IMAGE;
 
     // content types
     public static final ContentType THEME_TYPE = ContentType.of(CT + "theme+xml");
     public static final ContentType SLIDE_THEME_TYPE = ContentType.of(CT + "themeOverride+xml");
     public static final ContentType SLIDE_CONTENT_TYPE = ContentType.of(CT + "presentationml.slide+xml");
+    public static final ContentType THEME_CONTENT_TYPE = THEME_TYPE;
+    public static final ContentType THEME_OVERRIDE_CONTENT_TYPE = SLIDE_THEME_TYPE;
+    public static final ContentType PRESENTATION_CONTENT_TYPE = ContentType.of(CT + "presentationml.presentation.main+xml");
+    public static final ContentType CT_SLIDE_MASTER = ContentType.of(CT + "presentationml.slideMaster+xml");
+    public static final ContentType CT_SLIDE_LAYOUT = ContentType.of(CT + "presentationml.slideLayout+xml");
+    public static final ContentType CT_COMMENTS = ContentType.of(CT + "presentationml.comments+xml");
+    public static final ContentType CT_COMMENT_AUTHORS = ContentType.of(CT + "presentationml.commentAuthors+xml");
+    public static final ContentType CT_CORE_PROPERTIES = ContentType.of("application/vnd.openxmlformats-package.core-properties+xml");
+    public static final ContentType CT_EXTENDED_PROPERTIES = ContentType.of(CT + "extended-properties+xml");
+    public static final ContentType IMAGE_GIF = ContentType.of("image/gif");
+    public static final ContentType IMAGE_WMF = ContentType.of("image/x-wmf");
+    public static final ContentType IMAGE_BMP = ContentType.of("image/bmp");
+    public static final ContentType IMAGE_PNG = ContentType.of("image/png");
+    public static final ContentType IMAGE_EMF = ContentType.of("image/x-emf");
+    public static final ContentType IMAGE_TIFF = ContentType.of("image/tiff");
+    public static final ContentType IMAGE_JPEG = ContentType.of("image/jpeg");
 
     private PartTypes() {
     }

@@ -23,6 +23,10 @@ public final class STCoordinate implements Serializable {
         return new STCoordinate(Long.parseLong(value.trim()));
     }
 
+    public Long getValue() {
+        return Long.valueOf(value);
+    }
+
     public long longValue() {
         return value;
     }

@@ -276,4 +276,26 @@ public abstract class ActionBarBase implements ActionBarController{
 		int orientation = activity.getResources().getConfiguration().orientation;
 		removeItem(orientation);
 	}
+
+	public android.view.View getFocusTargetView() {
+		return getContainerView();
+	}
+
+	public void setProgressIndicatorVisible(boolean visible) {
+		setCollapsed(visible);
+	}
+
+	public void enableActions() {
+		setAllItemsEnabled(true);
+	}
+
+	public void disableActions() {
+		setAllItemsEnabled(false);
+	}
+
+	private void setAllItemsEnabled(boolean enabled) {
+		for (java.util.Enumeration e = items.getMainItems(); e.hasMoreElements();) {
+			setItemEnabled(((ActionItem) e.nextElement()).getIntValue("id"), enabled);
+		}
+	}
 }

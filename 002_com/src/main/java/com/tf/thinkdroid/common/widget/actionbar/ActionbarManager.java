@@ -413,6 +413,23 @@ public abstract class ActionbarManager implements IActionbarManager{
 	public void setCollapsed(boolean flag) {
 		setProgressIndicatorVisibility(flag, mActivity.getResources().getConfiguration().orientation);
 	}
+	public View getFocusTargetView() {
+		return getContainerView();
+	}
+	public void setProgressIndicatorVisible(boolean visible) {
+		setCollapsed(visible);
+	}
+	public void enableActions() {
+		setActionbarItemsEnabled(true);
+	}
+	public void disableActions() {
+		setActionbarItemsEnabled(false);
+	}
+	private void setActionbarItemsEnabled(boolean enabled) {
+		for (java.util.Enumeration<Integer> e = mItemContainer.getActionbarItems(); e.hasMoreElements();) {
+			setItemEnabled(e.nextElement(), enabled);
+		}
+	}
 	public View getContainerView() {
 		View home = mActivity.findViewById(android.R.id.home);
 		return home != null && home.getParent() instanceof View ? (View) home.getParent() : home;

@@ -51,6 +51,16 @@ public class AndroidAPILevel11 {
 		super();
 		mActivity = activity;
 	}
+
+	/** The same as isDestroyed. */
+	public boolean isActivityDestroyed() {
+		return isDestroyed();
+	}
+
+	/** Tells whether the activity was destroyed (API 17 and later; false before). */
+	public boolean isDestroyed() {
+		return android.os.Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed();
+	}
 	
 	  /**
 	   * The Method is looked up once and cached. If the lookup fails it stays null, the invoke

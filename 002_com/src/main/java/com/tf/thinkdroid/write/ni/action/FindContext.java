@@ -294,7 +294,7 @@ public class FindContext {
 					if(mToast != null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
 						mToast.show();
 					}
-					finderView.setStatusText(textNoMatch);
+					finderView.showMessageAndHideProgress(textNoMatch);
                     finderView.replaceButton.setEnabled(false);
                     finderView.setTextFinded(false);
                     // A zero total is first stored in mTotal, so clearResult passes its check,
@@ -302,7 +302,7 @@ public class FindContext {
                     clearResult();
 				} else {
 					// The index is shown from one; current 0 with total 5 reads as match 1 of 5.
-					finderView.setStatusText(
+					finderView.showMessageAndHideProgress(
 							mWriteActivity.getResources().getString( R.string.tf_search_status, current + 1, total ) );
 					InputMethodManager imm = (InputMethodManager)mWriteActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// After a hit, the soft keyboard is hidden and both fields lose focus so the
@@ -326,7 +326,7 @@ public class FindContext {
 		boolean ret = false;
 		// Does nothing while a search runs or when no result is held; -1 means no result.
 		if (!mInProgress && mTotal >= 0) {
-			mWriteActivity.getWriteUIManager().getFinderView().setStatusText(null);
+			mWriteActivity.getWriteUIManager().getFinderView().showMessageAndHideProgress(null);
 			mTotal = -1;
 			mWriteActivity.getWriteView().setDrawFindArea(false);
 			// The engine's find state is reset along with the view, so the next search starts
@@ -352,8 +352,8 @@ public class FindContext {
         if (mTotal >= 0) {
             FinderView finderView = activity.getWriteUIManager().getFinderView();
 
-            finderView.findEditText.reset();
-            finderView.replaceEditText.reset();
+            finderView.findEditText.clearText();
+            finderView.replaceEditText.clearText();
         }
         
 		clearResult();

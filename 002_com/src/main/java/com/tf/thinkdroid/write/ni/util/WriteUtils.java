@@ -67,8 +67,8 @@ public class WriteUtils {
 
         // Document-space (twips, unzoomed) coordinate of the view centre, computed before the zoom
         // changes.
-        centorXByTwip = UnitConverter.intPixelsToTwips((position.x + activity.getWriteView().getWidth() / 2)) / mOldZoom;
-        centorYByTwip = UnitConverter.intPixelsToTwips((position.y + activity.getWriteView().getHeight() / 2)) / mOldZoom;
+        centorXByTwip = UnitConverter.pixelsToTwips((position.x + activity.getWriteView().getWidth() / 2)) / mOldZoom;
+        centorYByTwip = UnitConverter.pixelsToTwips((position.y + activity.getWriteView().getHeight() / 2)) / mOldZoom;
         wi.changeZoom(activity, zoom);
 
         float mNewZoom = activity.getWriteInterface().getZoom(activity);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.write.ni.view;
 
+import com.tf.thinkdroid.write.ni.view.WriteScrollView.FastScrollListener;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

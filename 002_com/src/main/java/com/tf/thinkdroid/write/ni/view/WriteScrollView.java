@@ -341,4 +341,13 @@ public class WriteScrollView
     public void addFastScrollListener(FastScrollListener l) {
         mFastScroller.addListener(l);
     }
+
+    /** Hears the fast scroller's drag of the document: start, each move and end. */
+    public interface FastScrollListener {
+        void onFastScrollStarted();
+
+        void onFastScroll();
+
+        void onFastScrollEnded();
+    }
 }

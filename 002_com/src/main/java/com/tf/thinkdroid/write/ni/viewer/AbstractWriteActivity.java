@@ -57,8 +57,8 @@ import com.tf.ni.Position;
 import com.tf.thinkdroid.common.app.ActionController;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionHost;
-import com.tf.thinkdroid.common.app.ActionStateUpdater;
-import com.tf.thinkdroid.common.app.ActionbarActionController;
+import com.tf.thinkdroid.common.app.StateUpdater;
+import com.tf.thinkdroid.common.app.ActionbarStateController;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
@@ -68,7 +68,6 @@ import com.tf.thinkdroid.common.helper.SBeamCallback;
 import com.tf.thinkdroid.common.helper.SBeamHelper;
 import com.tf.thinkdroid.common.helper.SBeamUriObserver;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
-import com.tf.thinkdroid.common.sensor.RearGestureDetector$OnFlingListener;
 import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
 import com.tf.thinkdroid.common.util.ActionUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
@@ -99,7 +98,6 @@ import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.ui.PasswordDialog;
 import com.tf.thinkdroid.write.ni.ui.SelectionHandler;
 import com.tf.thinkdroid.write.ni.util.WriteMemoryMonitor;
-import com.tf.thinkdroid.write.ni.util.WriteMemoryMonitor$MemoryMonitorListener;
 import com.tf.thinkdroid.write.ni.view.WritePreviewView;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView;
 import com.tf.thinkdroid.write.ni.view.WriteView;
@@ -123,8 +121,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public abstract class AbstractWriteActivity extends ActionFrameWorkActivity implements
-		ContextOwner, ActionHost, SBeamCallback, RearGestureDetector$OnFlingListener, OnPrepareOptionsMenuListener, WriteDocument,
-		WriteMemoryMonitor$MemoryMonitorListener {
+		ContextOwner, ActionHost, SBeamCallback, RearGestureDetector.OnFlingListener, OnPrepareOptionsMenuListener, WriteDocument,
+		WriteMemoryMonitor.MemoryMonitorListener {
 
 
 	private static final int DEFAULT_THUMBNAIL_WIDTH = 400;
@@ -907,7 +905,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		mActivityHided = false;
 		switch (requestCode) {
 		case 4097:
@@ -1544,7 +1542,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	@Override
 	public ActionController createActionController() {
-		return new ActionbarActionController(mActionbarManager);
+		return new ActionbarStateController(mActionbarManager);
 	}
 
 	@Override
@@ -1633,7 +1631,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	protected ActionStateUpdater createStateUpdater() {
+	public StateUpdater createStateUpdater() {
 		return null;
 	}
 
@@ -1672,14 +1670,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					
 					String filename = mediaSource.file.getAbsolutePath();
 					String[] SELECT_WHERE_ARGS = new String[] { filename };
-					mediaSource.resolver.delete(mediaSource.filesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
+					mediaSource.resolver.delete(mediaSource.externalFilesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
 
 					if (mediaSource.file.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.ImageColumns.DATA, mediaSource.file.getAbsolutePath());
 						mediaSource.resolver.insert(mediaSource.imagesUri, values);
 						
-						mediaSource.resolver.delete(mediaSource.filesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
+						mediaSource.resolver.delete(mediaSource.externalFilesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
 					}
 					if (!mediaSource.file.exists()) {
 						
@@ -1691,13 +1689,13 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}			
 			String filename = mediaSource.file.getAbsolutePath();
 			String[] SELECT_WHERE_ARGS = new String[] { filename };
-			mediaSource.resolver.delete(mediaSource.filesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
+			mediaSource.resolver.delete(mediaSource.externalFilesUri, Files.FileColumns.DATA + "=?", SELECT_WHERE_ARGS);
 			
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, mediaSource.file.getAbsolutePath());
 
 			// Save
-			Uri uri = mediaSource.resolver.insert(mediaSource.filesUri, values);
+			Uri uri = mediaSource.resolver.insert(mediaSource.externalFilesUri, values);
 			if (uri == null) {
 				throw new IOException("Internal error.");
 			}			
@@ -2104,11 +2102,41 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return true;
 	}
 
+	/**
+	 * Asks for the password of the encrypted file without blocking: the file opens with the
+	 * password given, and cancelling closes the screen.
+	 */
+	public void showPasswordDialog(final String filePath) {
+		final PasswordDialog dialog = new PasswordDialog(this);
+		dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(android.content.DialogInterface d) {
+				String password = dialog.getLastInput();
+				if (password == null) {
+					finish();
+					return;
+				}
+				documentSessionManager.writeDocumentInfo();
+				writeInterface.open(AbstractWriteActivity.this, filePath, password, documentSessionManager.getFileType(),
+						null, session.getRootPath() + "/", true);
+				showView();
+			}
+		});
+		dialog.show();
+	}
+
+	/** Shows the document view again, with the focus, once a dialog over it has gone. */
+	public void showView() {
+		if (writeView != null) {
+			writeView.setVisibility(View.VISIBLE);
+			writeView.invalidate();
+		}
+	}
+
 	public boolean isOldPasswordDialogWay() {
 		return true;
 	}
 
-	@Override
 	public String getApplicationName() {
 		return getString(R.string.write);
 	}
@@ -2123,7 +2151,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	@Override
 	public void setSBeamUris() {
-		if (com.tf.base.BaseConfig.isDebugMode())
+		if (com.tf.base.DebugFlags.isDebugMode())
 			Log.d(TAG, "SbeamHelper setSBeamUris start");
 
 		if (documentSessionManager != null) {
@@ -2139,21 +2167,21 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					}
 				}
 
-				if (com.tf.base.BaseConfig.isDebugMode())
+				if (com.tf.base.DebugFlags.isDebugMode())
 					Log.d(TAG, "setBeamUris before");
 				mSbeamHelper.setBeamUris(uris, this);
-				if (com.tf.base.BaseConfig.isDebugMode())
+				if (com.tf.base.DebugFlags.isDebugMode())
 					Log.d(TAG, "setBeamUris after");
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			if (com.tf.base.BaseConfig.isDebugMode())
+			if (com.tf.base.DebugFlags.isDebugMode())
 				Log.d(TAG, "SBeam Error : documentContext = null");
 		}
 
-		if (com.tf.base.BaseConfig.isDebugMode())
+		if (com.tf.base.DebugFlags.isDebugMode())
 			Log.d(TAG, "SbeamHelper setSBeamUris end");
 	}
 
@@ -2699,7 +2727,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			if (isNewFile) {
 				if (intent.getBooleanExtra("is_save_to_board", false)) {
 					Intent boardIntent = new Intent();
-					if (!com.tf.base.BaseConfig.isDebugMode()) {
+					if (!com.tf.base.DebugFlags.isDebugMode()) {
 						// Outside debug mode the board intent is limited to this package.
 						boardIntent.setPackage(getPackageName());
 					}

@@ -30,7 +30,8 @@ public final class RelationshipSet {
         // Keeps the directory segments above "_rels", so "ppt/slides/_rels/slide1.xml.rels" gives
         // ["ppt", "slides"]; targets are made relative to that folder. A path without "_rels"
         // makes lastIndexOf return -1 and substring throws.
-        this.baseSegments = path.substring(0, path.lastIndexOf("_rels")).split("/");
+        String base = path.substring(0, path.lastIndexOf("_rels"));
+        this.baseSegments = base.length() == 0 ? new String[0] : base.split("/");
     }
     
     /**
@@ -110,6 +111,40 @@ public final class RelationshipSet {
 		return aid;
 	}
 	
+	/**
+	 * Adds a relationship of a type to a part of the package, relative to this set's part.
+	 */
+	public final String addRelationshipOfType(URI relsType, URI target) {
+		return addRelativeRelationship(relsType, target);
+	}
+
+	/**
+	 * Adds a relationship that already has its id.
+	 */
+	public final void register(Relationship relationship) throws DuplicatedRelationshipIdException {
+		for(Iterator i = relationships.iterator(); i.hasNext();) {
+			if(((Relationship) i.next()).id.equals(relationship.id)) {
+				throw new DuplicatedRelationshipIdException(relationship.id);
+			}
+		}
+		this.relationships.add(relationship);
+		relationshipCount++;
+	}
+
+	/**
+	 * The id of the relationship to a target, given as it is written in the set; null when there
+	 * is none.
+	 */
+	public final String getId(URI target) {
+		for(Iterator i = relationships.iterator(); i.hasNext();) {
+			Relationship relationship = (Relationship) i.next();
+			if(target.equals(relationship.target)) {
+				return relationship.id;
+			}
+		}
+		return null;
+	}
+
 	private String findRelationshipId(Relationship candidate) {
 		for(Iterator i = relationships.iterator(); i.hasNext();) {
 			Relationship relationship = (Relationship) i.next();

@@ -596,4 +596,19 @@ public final class DrawingMLDefaults {
         tint.value = val;
         return tint;
     }
+
+    /**
+     * The ids of the pictures the fills of a theme use; none for a theme that keeps no list.
+     */
+    public static int[] getPictureIds(DrawingMLFormatContext theme) {
+        if (!(theme instanceof PictureRelations)) {
+            return new int[0];
+        }
+        java.util.List indices = ((PictureRelations) theme).getImageIndices();
+        int[] ids = new int[indices.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((Number) indices.get(i)).intValue();
+        }
+        return ids;
+    }
 }

@@ -35,13 +35,14 @@ import com.tf.drawing.util.ShapeUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * A theme for a document. The theme consists of colors, fonts, and an
  * optional format scheme. This is used by the implementer to construct
  * and access a certain document theme.
  */
-public class DrawingMLThemeCore implements DrawingMLFormatContext, Serializable, Cloneable {
+public class DrawingMLThemeCore implements PictureRelations, Serializable, Cloneable {
 	/**  Field serialVersionUID */
 	private static final long serialVersionUID = 8911237173816324993L;
 	/**  Field colorScheme*/
@@ -921,5 +922,21 @@ public class DrawingMLThemeCore implements DrawingMLFormatContext, Serializable,
                 }
             }
         }
+    }
+
+    /** the relationship id of the theme part, and the pictures its fills use */
+    private String relationId;
+    private List imageIndices = new ArrayList();
+
+    public void setRelationId(String relationId) {
+        this.relationId = relationId;
+    }
+
+    public String getRelationId() {
+        return relationId;
+    }
+
+    public List getImageIndices() {
+        return imageIndices;
     }
 }

@@ -1,0 +1,369 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.lordedor.pansy3d.R;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
+import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
+import com.tf.thinkdroid.calc.edit.jproxy.IColUpdateHelper;
+import com.tf.thinkdroid.calc.edit.jproxy.IRowUpdateHelper;
+import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
+import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
+import com.tf.thinkdroid.calc.edit.undo.IUndoManager;
+import com.tf.thinkdroid.calc.view.BookView;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * The spreadsheet editor: the viewer screen with an editing context. The context and the action
+ * delegator are made when the screen is created and get the book once it is open; the editor
+ * actions reach the book through the delegator.
+ */
+public class CalcEditorActivity extends CalcViewerActivity implements ICalcEditorAndroidProxy {
+
+	/** Largest font size the font panel offers. */
+	public static final int MAX_FONT_SIZE = 409;
+
+	/** The editing context that the delegator works in. */
+	private CalcAndroidNoguiContext noguiContext;
+
+	/** Does the cell actions on the open book. */
+	private ActionDelegator actionDelegator;
+
+	/** Undo of shape edits on the sheet shown. */
+	private DrawingUndoHelper drawingUndoHelper;
+
+	/** Undo of the cell edits. */
+	public CalcUndoManager currentUndoManager;
+
+	/** The shape whose chart is being edited. */
+	private CVHostControlShape currentEditingChartShape;
+
+	private boolean firstFillUndoEdit;
+	private boolean autoFillMode;
+	private boolean modified;
+	private boolean keepFocus;
+
+	/** Copied cells waiting to be pasted; cleared by clearCopyData. */
+	private String copyData;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		noguiContext = CalcAndroidNoguiContext.create$(this);
+		actionDelegator = ActionDelegator.create$(noguiContext);
+		currentUndoManager = new CalcUndoManager();
+		drawingUndoHelper = new DrawingUndoHelper(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	/** Hands the open book to the editing context and the delegator. */
+	@Override
+	public void openDocument(CVDocument book) {
+		if (book instanceof CalcWorkbook) {
+			noguiContext.setBook((CalcWorkbook) book);
+			actionDelegator.setBook((CalcWorkbook) book);
+		}
+		super.openDocument(book);
+	}
+
+	@Override
+	public void registerActions() {
+		super.registerActions();
+	}
+
+	public final CalcAndroidNoguiContext getNoguiContext() {
+		return noguiContext;
+	}
+
+	public final ActionDelegator getActionDelegator() {
+		return actionDelegator;
+	}
+
+	public final DrawingUndoHelper getDrawingUndoHelper() {
+		return drawingUndoHelper;
+	}
+
+	public final DrawingUndoHelper getDrawingUndoManager() {
+		return drawingUndoHelper;
+	}
+
+	public final IUndoManager getActiveUndoManager() {
+		return currentUndoManager;
+	}
+
+	/** The open book as the editor model. */
+	public final CalcWorkbook getCalcBook() {
+		return (CalcWorkbook) getDocument();
+	}
+
+	/** The editor edits unless the document is read-only. */
+	public boolean isEditable() {
+		return getDocument() != null && !isReadOnly();
+	}
+
+	public final boolean isLoadComplete() {
+		return isLoadFinished();
+	}
+
+	public final boolean isModified() {
+		return modified;
+	}
+
+	public final void setDirty(boolean dirty) {
+		modified = dirty;
+	}
+
+	public final void setKeepFocus(boolean keep) {
+		keepFocus = keep;
+	}
+
+	public final boolean isKeepFocus() {
+		return keepFocus;
+	}
+
+	public final void showMessage(String message, boolean longDuration) {
+		Toast.makeText(this, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
+	public final void showErrorMessage(String message) {
+		showMessage(message, true);
+	}
+
+	// ---------------------------------------------------------------- ICalcEditorAndroidProxy
+
+	@Override
+	public void checkMergeCells(byte commandType) {
+		refreshSheetView();
+	}
+
+	@Override
+	public void showToastPasteInvalidSelection() {
+		showToastMessage(getString(R.string.calc_msg_paste_invalid_selection));
+	}
+
+	@Override
+	public void showToastMessage(String message) {
+		showMessage(message, false);
+	}
+
+	@Override
+	public void copyTextToSystemClipboard(String value) {
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, value));
+	}
+
+	@Override
+	public boolean isTextInSystemClipboard() {
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0
+				&& clipboard.getPrimaryClip().getItemAt(0).getText() != null;
+	}
+
+	@Override
+	public String getPasteText() {
+		if (!isTextInSystemClipboard()) {
+			return null;
+		}
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	@Override
+	public IRowUpdateHelper getRowUpdateHelper() {
+		return null;
+	}
+
+	@Override
+	public IColUpdateHelper getColUpdateHelper() {
+		return null;
+	}
+
+	@Override
+	public void confirmMultiDataInRange() {
+		showToastMessage(getString(R.string.calc_input_multiple));
+	}
+
+	@Override
+	public void refreshSheetView() {
+		BookView view = getBookViewOrNull();
+		if (view != null) {
+			refreshBookView();
+			view.invalidate();
+		}
+	}
+
+	@Override
+	public void propertyChange(CVEvent e, int type) {
+		refreshSheetView();
+	}
+
+	@Override
+	public void adjustBounds(IShape shape) {
+		refreshSheetView();
+	}
+
+	@Override
+	public void dragCellOntoViewport(int row, int col) {
+		BookView view = getBookViewOrNull();
+		if (view != null) {
+			view.revealCell(row, col, false);
+		}
+	}
+
+	@Override
+	public void updateColWidth(Selection2 sel, boolean autoFit) {
+		refreshSheetView();
+	}
+
+	@Override
+	public void updateRowHeight(Selection2 sel) {
+		refreshSheetView();
+	}
+
+	@Override
+	public boolean isFirstFillUndoEdit() {
+		return firstFillUndoEdit;
+	}
+
+	@Override
+	public void setFirstFillUndoEdit(boolean b) {
+		firstFillUndoEdit = b;
+	}
+
+	@Override
+	public void setAutoFillSelection() {
+		refreshSheetView();
+	}
+
+	@Override
+	public void copyDataToSystemClipboard() {
+		if (copyData != null) {
+			copyTextToSystemClipboard(copyData);
+		}
+	}
+
+	@Override
+	public Point getLocationOnView(int lastSelectedColumn, int lastSelectedRow) {
+		return getBookView().getCellOffset(lastSelectedRow, lastSelectedColumn, new Point());
+	}
+
+	@Override
+	public void clearCopyData() {
+		copyData = null;
+	}
+
+	@Override
+	public void setAutoFillMode(boolean b) {
+		autoFillMode = b;
+	}
+
+	@Override
+	public void showToastFormulaArrayModification() {
+		showToastMessage(getString(R.string.calc_msg_formula_array_modification));
+	}
+
+	@Override
+	public void moveToCell(int row, int col, boolean force) {
+		BookView view = getBookViewOrNull();
+		if (view != null) {
+			view.scrollToCell(row, col, force);
+		}
+	}
+
+	@Override
+	public void restoreState(int i) {
+		refreshSheetView();
+	}
+
+	@Override
+	public void saveState(int i) {
+		savedState.putInt("state", i);
+	}
+
+	@Override
+	public void showToastCirculaRefException() {
+		showToastMessage(getString(R.string.calc_msg_formula_circular_ref));
+	}
+
+	@Override
+	public void refreshUI() {
+		refreshSheetView();
+		enableActions();
+	}
+
+	@Override
+	public void setCurrentEditingChartShape(CVHostControlShape shape) {
+		currentEditingChartShape = shape;
+	}
+
+	@Override
+	public CVHostControlShape getCurrentEditingChartShape() {
+		return currentEditingChartShape;
+	}
+
+	@Override
+	public void setRedoActionEnabled(boolean b) {
+		setActionEnabled(R.id.calc_act_redo, b);
+	}
+
+	@Override
+	public void setUndoActionEnabled(boolean b) {
+		setActionEnabled(R.id.calc_act_undo, b);
+	}
+
+	@Override
+	public Rectangle modelToView(IShape shape, ShapeBounds bounds) {
+		return getBookView().toViewRect(bounds);
+	}
+
+	@Override
+	public ShapeBounds viewToModel(Rectangle box) {
+		return getBookView().toCellRect(box);
+	}
+
+	@Override
+	public void showSortDialog() {
+		executeAction(R.id.calc_act_sort_vertical_asc, null);
+	}
+
+	@Override
+	public void selectShape(CVHostControlShape shape) {
+		updateShapeSelection(shape, true);
+	}
+
+	@Override
+	public void fireCopyCutEvent(boolean b) {
+		refreshUI();
+	}
+
+	@Override
+	public String getDefaultWorkDirectory() {
+		return getFilesDir().getAbsolutePath();
+	}
+
+	@Override
+	public double getCharacterWidth(int font) {
+		return getAverageCharacterWidth(font);
+	}
+
+	@Override
+	public double getAverageCharacterWidth(int font) {
+		android.graphics.Paint paint = new android.graphics.Paint();
+		return paint.measureText("0");
+	}
+}

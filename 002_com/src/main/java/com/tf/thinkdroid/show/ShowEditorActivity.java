@@ -1,0 +1,77 @@
+package com.tf.thinkdroid.show;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.seltatec.io.DocumentSession;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
+import com.tf.show.doc.Slide;
+
+/**
+ * The presentation editor screen. It keeps the slide controller of {@link ShowActivity}; the
+ * shapes selected on the current slide are its drawing model, the first of them the active shape.
+ */
+public abstract class ShowEditorActivity extends ShowActivity {
+
+	/** When the screen was created, in milliseconds. */
+	protected long time;
+
+	/** Whether the screen is in portrait orientation. */
+	protected boolean portrait;
+
+	/** Whether the document may be edited. */
+	protected boolean editable;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		initializeEnvironment();
+		super.onCreate(savedInstanceState);
+	}
+
+	/** Reads the orientation and whether the document may be edited. */
+	protected void initializeEnvironment() {
+		portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		editable = !isPreviewMode() && !isReadOnly();
+	}
+
+	public final boolean isPortrait() {
+		return portrait;
+	}
+
+	public final boolean isLandscape() {
+		return !portrait;
+	}
+
+	/** A preview opened for attaching shows the document but does not edit it. */
+	public final boolean isPreviewMode() {
+		return isPreviewIntent();
+	}
+
+	/** The slide shown, or null before the document has slides. */
+	public final Slide getActiveSlide() {
+		return getCurrentSlide();
+	}
+
+	/** The shapes selected on the current slide. */
+	public final ShapeCollection getDrawingModel() {
+		return slideController.getCurrentSlideShapes();
+	}
+
+	/** The first selected shape of the current slide, or null when none is selected. */
+	public final IShape getActiveShape() {
+		ShapeCollection shapes = getDrawingModel();
+		return shapes.size() > 0 ? shapes.getShape(0) : null;
+	}
+
+	/** The session of the open document, or null before it is loaded. */
+	public final DocumentSession getDocumentSession() {
+		return getCountable() != null ? DocumentContext.getDocumentSessionFrom(getCountable()) : null;
+	}
+
+	/** Shows a toast at the gravity given. */
+	public final void showToastMessage(String message, int gravity) {
+		showToastAtGravity(message, 0, gravity);
+	}
+}

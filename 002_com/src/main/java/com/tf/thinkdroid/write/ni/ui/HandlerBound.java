@@ -1,0 +1,13 @@
+package com.tf.thinkdroid.write.ni.ui;
+
+import com.tf.ni.Bounds;
+
+/**
+ * One handle of a table tracker: its kind (1 column move, 6 row move, 9 the table's own handle,
+ * and so on) and where it stands on the screen.
+ */
+public class HandlerBound {
+
+	public int type;
+	public Bounds boundRect = new Bounds();
+}

@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+/** After the first layout: the menus and bars take the document's state. */
+class AbstractWriteActivity$18 implements Runnable {
+	final AbstractWriteActivity outer;
+
+	AbstractWriteActivity$18(AbstractWriteActivity outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		if (outer.mWriteStatusManager != null) {
+			outer.mWriteStatusManager.updateDefaultUI();
+		}
+	}
+}
