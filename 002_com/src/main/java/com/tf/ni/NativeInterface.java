@@ -21,6 +21,9 @@ public class NativeInterface {
 	/** Makes the given engine face the one getInstance gives. */
 	public static native void setInstance(NativeInterface instance);
 
+	/** The colour the engine paints around the pages of the document's view. */
+	public native void setDocumentViewBackgroundColor(int docType, int docId, int color);
+
 	/** Makes the document the one the engine's callbacks and background jobs go to. */
 	public native void setActiveDocument(NativeDocument doc);
 

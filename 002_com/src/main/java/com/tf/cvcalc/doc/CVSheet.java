@@ -77,6 +77,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public int frozenRows;
 
+    /** The pane (0 to 3) that holds the active cell, as the sheet view records it on a touch. */
+    public short activePane;
+
+    /** Set while the row heights still wait for a full fit; a full-sheet fit clears it. */
+    public boolean autoFitPending;
+
     public AutoFilter dataSource;
 
     public PropertyBag propertyBag = new PropertyBag();

@@ -340,6 +340,15 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
         return authors;
     }
 
+    /** The ids of the comment authors, in the order the document lists them. */
+    public final List<Integer> getAuthorIds() {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (NamedCounter author : authors) {
+            ids.add(Integer.valueOf(author.index));
+        }
+        return ids;
+    }
+
     public final RoBinary getMediaByName(String name) {
         return media.get(name);
     }

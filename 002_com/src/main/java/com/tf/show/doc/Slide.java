@@ -6,6 +6,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.ColorMap;
+import com.tf.drawing.util.ColorSchemeUtil;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.DefaultShape;
@@ -248,7 +249,8 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
 
     @Override
     public IShape getRootShape() {
-        if(isLoaded()) {
+        // A master without a parent is its own parent; it ends the chain with its background.
+        if(isLoaded() && doc.getParentOf(this) != this) {
             return doc.getParentOf(this).getRootShape();
         } else {
             return background;
@@ -258,8 +260,18 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
     @Override
     public final void removeShape(IShape rootShape) {
         // Despite the name this replaces the background shape; it removes nothing from the shape
-        // list.
-        this.background = rootShape;
+        // list. The background is a ShowAutoShape, so a plain shape (a .ppt background record)
+        // hands over its fill.
+        if (rootShape instanceof ShowAutoShape) {
+            this.background = rootShape;
+        } else {
+            ShowAutoShape shape = new ShowAutoShape();
+            shape.setContainer(this);
+            if (rootShape.isDefined(IShape.FILL_FORMAT)) {
+                shape.setFillFormat(rootShape.getFillFormat());
+            }
+            this.background = shape;
+        }
     }
 
     public final IShape getBackground() {
@@ -553,9 +565,13 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         shapeList.removeShape(shape);
     }
 
+    /**
+     * The theme of the slide, else of what it inherits from; null for a master without one.
+     */
     public URI resolveThemeKey() {
         if(themeKey == null) {
-            return doc.getParentOf(this).resolveThemeKey();
+            Slide parent = doc.getParentOf(this);
+            return parent != this ? parent.resolveThemeKey() : null;
         } else {
             return themeKey;
         }
@@ -572,9 +588,14 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         themeKey = key;
     }
 
+    /**
+     * The color map of the slide, else of what it inherits from; a master without one maps the
+     * scheme's colors as the format's default does.
+     */
     public ColorMap resolveColorMap() {
         if(colorMap == null) {
-            return doc.getParentOf(this).resolveColorMap();
+            Slide parent = doc.getParentOf(this);
+            return parent != this ? parent.resolveColorMap() : ColorSchemeUtil.createDefaultMap();
         } else {
             return colorMap;
         }

@@ -36,6 +36,8 @@ public class CellRow implements Cloneable {
 
     protected byte rowState;
 
+    private boolean needsRefresh;
+
     public CellRow(short height, short style, boolean customHeight) {
         this.height = height;
         this.style = style;
@@ -396,6 +398,15 @@ public class CellRow implements Cloneable {
 
     public final boolean isCustomHeight() {
         return (rowState & CUSTOM_HEIGHT) != 0;
+    }
+
+    /** Whether the row waits for its height to be fitted again; the row height fitters clear it. */
+    public final boolean needsRefresh() {
+        return needsRefresh;
+    }
+
+    public final void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
     }
 
     public final boolean isHidden() {

@@ -63,7 +63,7 @@ public abstract class CalcActionBase extends ViewAction implements StateListener
         if (actions != null) {
             for (int i = 0; i < actions.length; i++) {
                 if (actions[i] != null) {
-                    if (actions[i].isEnabled2() == false) {
+                    if (actions[i].isEnabled() == false) {
                         getCalcActivity().setActionEnabled(super.getActionID(), false);
                         return;
                     }

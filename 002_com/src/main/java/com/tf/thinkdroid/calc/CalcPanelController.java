@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc;
 
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.thinkdroid.calc.view.CalcPanelView;
@@ -92,5 +93,10 @@ public class CalcPanelController {
 	
 	public boolean canHandleBack() {
 	    return false;
+	}
+
+	/** Whether the finder is open over the sheet, so that the book view keeps clear of it. */
+	public boolean isFinderActive() {
+		return finderView != null && finderView.getVisibility() == View.VISIBLE;
 	}
 }

@@ -61,19 +61,19 @@ final class CalcViewerActivity$1 extends Handler {
                     final CVDocument book = activity.document;
                     for (int i = 0, sheetCount = book.getSheetCount(); i < sheetCount; i++) {
                         final CVSheet sheet = book.getSheet2(i);
-                        if (sheet.isFrozen()) {
-                            int splitRows = sheet.splitRows;
-                            int splitCols = sheet.splitColumns;
+                        if (sheet.getHasFrozenRanges()) {
+                            int splitRows = sheet.frozenRows;
+                            int splitCols = sheet.frozenCols;
                             
                             // The frozen state is cleared unless some frozen column or row lies
                             // within the sheet's limits and the sheet is scrolled past it.
-                            boolean hasFrozenColumn = (splitCols > 0 && (sheet.getLastColumnLimit() < splitCols && sheet.leftColumn >= splitCols));
-                            boolean hasFrozenRow = (splitRows > 0 && (sheet.getLastRowLimit() < splitRows && sheet.topRow >= splitRows));
+                            boolean hasFrozenColumn = (splitCols > 0 && (sheet.getLastCellCol() < splitCols && sheet.leftColumn >= splitCols));
+                            boolean hasFrozenRow = (splitRows > 0 && (sheet.getLastCellRow() < splitRows && sheet.rowTop >= splitRows));
                             
                             if (!hasFrozenColumn && !hasFrozenRow) {
-                                sheet.setFrozen(false);
-                                sheet.setFrozenRowCount(0);
-                                sheet.setFrozenColumnCount(0);
+                                sheet.setHasFrozenRanges(false);
+                                sheet.setFrozenRows(0);
+                                sheet.setFrozenCols(0);
                             }
                         }
                         
@@ -90,7 +90,7 @@ final class CalcViewerActivity$1 extends Handler {
                 
                 CVMutableEvent e = CVMutableEvent.create(this, "activeBook", null, activity.document);
                 activity.propertyChange(e);
-                e.fire();
+                e.recycle();
                 
                 activity.removeDialog(259);
                 // Runs last; the loader's buffers are no longer needed once the document is shown.

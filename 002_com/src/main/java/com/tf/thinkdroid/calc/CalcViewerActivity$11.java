@@ -7,7 +7,7 @@ final class CalcViewerActivity$11 implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread; shows the unfreeze item only when the active sheet is frozen.
-		activity.optionsMenu.findItem(2131494196).setVisible(activity.document.getActiveSheet2().isFrozen());
+		activity.optionsMenu.findItem(2131494196).setVisible(activity.document.getActiveSheet2().getHasFrozenRanges());
 	}
 
 	CalcViewerActivity$11(CalcViewerActivity calcviewer) {

@@ -18,13 +18,13 @@ final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
 		// sheets may be left out of the list.
 		index = ((Integer) activity.sheetIndexes.get(index)).intValue();
 		CVSheet sheet = activity.document.getSheet2(index);
-		activity.document.setActiveSheet(activeSheet, index);
+		activity.document.setActiveSheetWithEvent(activeSheet, index);
 		// While loading is still in progress, the sheet change is broadcast here by hand.
 		if (activity.allLoaded == false) {
 			CVMutableEvent activeSheetEvent = CVMutableEvent.create(activity.document, "activeSheet", activeSheet,
 					sheet);
 			activity.propertyChange(activeSheetEvent);
-			activeSheetEvent.fire();
+			activeSheetEvent.recycle();
 		}
         SurfaceBookView surfaceView = activity.surfaceView;
 		return false;

@@ -27,7 +27,7 @@ final class CalcViewerActivity$14 implements MenuItem.OnActionExpandListener {
 			submitItem = menu.findItem(2131494196);
 			if (submitItem != null) {
 				if (activity.bookView.activeSheet != null) {
-					submitItem.setVisible(activity.bookView.activeSheet.isFrozen());
+					submitItem.setVisible(activity.bookView.activeSheet.getHasFrozenRanges());
 				} else {
 					submitItem.setVisible(false);
 				}

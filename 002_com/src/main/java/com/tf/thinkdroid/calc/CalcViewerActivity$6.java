@@ -8,8 +8,8 @@ final class CalcViewerActivity$6 implements Runnable {
 
 	@Override
 	public final void run() {
-		int firstRow = activity.document.getActiveSheet2().getFirstRowIndex();
-		int lastRow = activity.document.getActiveSheet2().getLastRowIndex();
+		int firstRow = activity.document.getActiveSheet2().getFirstRow();
+		int lastRow = activity.document.getActiveSheet2().getLastRow();
 		// The first 30 rows are left to the main layout pass. Only rows from firstRow + 31 to
 		// lastRow are prepared, for example 31 to 500 when the rows run from 0 to 500.
 		if (firstRow + 30 < lastRow) {

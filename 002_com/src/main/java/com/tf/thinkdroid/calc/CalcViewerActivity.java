@@ -226,6 +226,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     private int visibilityFlags;
     
     /**
+     * The orientation of the last configuration, so a change of it can be told apart.
+     */
+    protected int lastOrientation = Configuration.ORIENTATION_UNDEFINED;
+    
+    /**
      * the side list of the autofilter options
      */
     public ListView listView = null;
@@ -444,7 +449,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
                 try {
                     IntentUtils.startForResult(this, intent, 4097);
                 } catch (ActivityNotFoundException e) {
-                    showErrorAndFinish(message, false);
+                    showToast(message, false);
                     finish();
                 }
             }
@@ -461,7 +466,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     }
     
     @Override
-    protected void onStop() {
+    public void onStop() {
         DebugFlags.trace("CalcViewerActivity.onStop()");
         // The stop event goes through propertyChange, which posts it to the UI handler when called
         // off the UI thread.
@@ -515,14 +520,14 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                fullScreener.toggle();
+                toggleFullScreenMode();
                 return true;
             case KeyEvent.KEYCODE_MENU:
                 // When the action bar is hidden, the first Menu press leaves full screen. The menu
                 // itself is handled by CalcViewerActivity$13 after a 300 ms delay, so the bar can
                 // reappear first.
                 if (!getActionBar().isShowing()) {
-                    fullScreener.toggle();
+                    toggleFullScreenMode();
                     getWindow().getDecorView().postDelayed(new CalcViewerActivity$13(this), 300L);
                     return true;
                 }
@@ -541,13 +546,13 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
                 if (bookView != null) {
                     // Zoom keys change the ratio in steps of 0.1, for example from 1.0 to 1.1. Any
                     // clamping is left to BookView.
-                    bookView.setZoomFactor(bookView.activeSheet.getZoomRatio() + 0.1F);
+                    bookView.setZoomFactor(bookView.activeSheet.getZoom() + 0.1F);
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_ZOOM_OUT:
                 if (bookView != null) {
-                    bookView.setZoomFactor(bookView.activeSheet.getZoomRatio() - 0.1F);
+                    bookView.setZoomFactor(bookView.activeSheet.getZoom() - 0.1F);
                     return true;
                 }
                 break;
@@ -559,10 +564,10 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // This must be compared before super.onConfigurationChanged, which may update
-        // lastOrientation.
+        // This is compared before lastOrientation takes the new orientation below.
         boolean orientationChanged = lastOrientation != newConfig.orientation;
         super.onConfigurationChanged(newConfig);
+        lastOrientation = newConfig.orientation;
         // The autofilter side list is positioned in absolute coordinates, so it is closed on any
         // configuration change.
         setSideListVisible(false);
@@ -574,7 +579,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
                 sheetAdapter.notifyDataSetChanged();
             }
             // Assumes findViews has already run; bookView is null before then.
-            bookView.refreshLayout();
+            bookView.relayout();
         }
     }
     
@@ -585,7 +590,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	}
 	
     private float getZoom() {
-        return bookView.activeSheet.getZoomRatio();
+        return bookView.activeSheet.getZoom();
     }
     
     /**
@@ -674,7 +679,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     	
     	if (upsideDown) {
     		Rect rect = new Rect();
-        	SheetLayout layout = getBookView().layout;
+        	SheetLayout layout = getBookView().layoutState;
             BoundsRect br = ((ShapeBounds) shape.getBounds()).anchor;
             int sR = br.startRow;
             int eR = br.endRow;
@@ -752,7 +757,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			Iterator iter = shownSheets.iterator();
 			
 			for (int i = 0; i < count && iter.hasNext(); i++) {
-				states[i] = ((CVSheet)iter.next()).getSheetId();
+				states[i] = ((CVSheet)iter.next()).getSheetIndex();
 			}
 			
 			outState.putIntArray("shownSheets", states);	
@@ -825,7 +830,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		// Syncs flag 4 with the show-hidden-sheets preference. On a change it broadcasts the
 		// event, rebuilds the sheet list and, when sheets become hidden again, reapplies the
 		// default zoom.
-		boolean showHiddenSheets = CalcPreferences.getShowHiddenSheets(getApplicationContext());
+		boolean showHiddenSheets = CalcPreferences.isShowHiddenSheets(getApplicationContext());
 		if(hasFlag(4) != showHiddenSheets){
 			if (showHiddenSheets) {
 				setFlag(4);
@@ -834,7 +839,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			}
  			CVMutableEvent e = CVMutableEvent.create(this, "showHiddenSheets", Boolean.valueOf(!showHiddenSheets), Boolean.valueOf(showHiddenSheets));
 	        propertyChange(e);
-	        e.fire();
+	        e.recycle();
 	        refreshSheetNavigation(currentSheet);
 	        
 	        if (showHiddenSheets == false) {
@@ -903,11 +908,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		if (actionbarManager != null) {
 			actionbarManager.setItemVisible(2131494197, true);
 			actionbarManager.setItemVisible(2131494198, true);
-			actionController.getController(5).enable();
-			actionController.getController(6).enable();
+			actionController.getController(5).refresh();
+			actionController.getController(6).refresh();
 			// The sheet-type-dependent item is hidden for sheets of type 2; updateSheetMenu
 			// applies the same rule.
-			actionbarManager.setItemVisible(2131494201, document.getActiveSheet2().getSheetType() != 2);
+			actionbarManager.setItemVisible(2131494201, document.getActiveSheet2().getBaseKind() != 2);
 			actionbarManager.setItemVisible(2131494194, true);
 			actionbarManager.setItemVisible(2131494202, true);
 			actionbarManager.setItemVisible(2131494203, true);
@@ -938,7 +943,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 				int sheetIndex = 0;
 				// When hidden sheets are not shown, the first non-hidden sheet is drawn. If every
 				// sheet is hidden, sheet 0 is used.
-				if (!CalcPreferences.getShowHiddenSheets(getApplicationContext())) {
+				if (!CalcPreferences.isShowHiddenSheets(getApplicationContext())) {
 					for (int i = 0; i < document.getSheetCount(); i++) {
 						if (!document.getSheet2(i).isHidden()) {
 							sheetIndex = i;
@@ -997,7 +1002,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 					}
 				}
 			}
-			document.setSelectedIndex(index);
+			document.setActiveSheet(index);
 		}
 	}
 	
@@ -1056,7 +1061,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			ArrayList names = new ArrayList();
 			
 			// Despite the name, true means hidden sheets are shown and so added to the list.
-			boolean hideHiddenSheets = CalcPreferences.getShowHiddenSheets(this);
+			boolean hideHiddenSheets = CalcPreferences.isShowHiddenSheets(this);
 			for (int i = 0; i <= current; i++) {
 				CVSheet sheet = document.getSheet2(i);
 				if (sheet.isHidden() == false || hideHiddenSheets == true) {
@@ -1118,11 +1123,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			this.shownSheets.add(sheet); 
 			
 			if (firstOpen) {
-				sheet.setDefaultZoom(this.defaultZoom);
+				sheet.initZoom(this.defaultZoom);
 				sheet.setLeftColumn(0);
-				sheet.setTopRow(0);
-				sheet.setSplitRows(sheet.splitRows);
-				sheet.setSplitColumns(sheet.splitColumns);
+				sheet.setRowTop(0);
+				sheet.setFrozenRows(sheet.frozenRows);
+				sheet.setFrozenCols(sheet.frozenCols);
 			}
 		}
 		
@@ -1176,11 +1181,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         
         CVSheet sheet = document.getActiveSheet2();
 		// The book state is applied only for a sheet of type 2 with id 0.
-		if (sheet.getSheetType() == 2 && sheet.getSheetId() == 0) {
+		if (sheet.getBaseKind() == 2 && sheet.getSheetIndex() == 0) {
 			this.getBookView().applyBookState(sheet);
 		}
 		
-		actionController.getController(0).enable();
+		actionController.getController(0).refresh();
 	}
 	
 	@Override
@@ -1329,6 +1334,21 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	}
 	
 	/**
+	 * Returns the view the activity shows its document in (the book view, once set up).
+	 */
+	public final View getContentRoot() {
+		return containerView;
+	}
+	
+	/**
+	 * Returns whether the file is locked by another user or program.
+	 */
+	public final boolean isDocumentLocked() {
+		DocumentContext docContext = DocumentContext.get(document);
+		return docContext != null && docContext.isLocked();
+	}
+	
+	/**
 	 * 	Hides the side list.
 	 */
 	public void hideSideList(){
@@ -1432,7 +1452,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         	}	else if ( document.getSelectedIndex() == row ) {
         		// After the first open, the first view is readied only once the selected sheet's
         		// data goes past its last row limit.
-        		if ( column > document.getActiveSheet2().getLastRowLimit() ) {
+        		if ( column > document.getActiveSheet2().getLastCellRow() ) {
             		onFirstViewReady();
         		}
         	}
@@ -1455,7 +1475,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		if (!shownSheets.contains(sheet)) {
 			shownSheets.add(sheet);
 			if (firstOpen) {
-				sheet.setDefaultZoom(defaultZoom);
+				sheet.initZoom(defaultZoom);
 			}
 		}
 		if (searchController != null) {
@@ -1481,10 +1501,10 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		boolean firstVisible = true;
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			if (firstVisible && !book.getSheet2(i).isHidden()) {
-				book.getSheet2(i).setTabSelected(true);
+				book.getSheet2(i).setSelected(true);
 				firstVisible = false;
 			} else {
-				book.getSheet2(i).setTabSelected(false);
+				book.getSheet2(i).setSelected(false);
 			}
 		}
 		enableActions();
@@ -1587,7 +1607,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			}
 		}
 		menu.findItem(2131494195).setVisible(false);
-		if (document != null && document.sheetList != null && document.getActiveSheet2() != null) {
+		if (document != null && document.sheets != null && document.getActiveSheet2() != null) {
 			updateUnhideMenu();
 		} else {
 			menu.findItem(2131494196).setVisible(false);
@@ -1611,11 +1631,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	}
 	
 	public final void updateUnhideMenu() {
-		if (optionsMenu != null && document != null && document.sheetList != null && document.getActiveSheet2() != null) {
+		if (optionsMenu != null && document != null && document.sheets != null && document.getActiveSheet2() != null) {
 			// Menu items must be changed on the UI thread, so the call is posted there when
 			// needed.
 			if (isUiThread()) {
-				optionsMenu.findItem(2131494196).setVisible(document.getActiveSheet2().isFrozen());
+				optionsMenu.findItem(2131494196).setVisible(document.getActiveSheet2().getHasFrozenRanges());
 			} else {
 				getHandler().post(new CalcViewerActivity$11(this));
 			}
@@ -1641,7 +1661,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	
 	public void updateSheetMenu(CVSheet curSheet){
 		if (getActionbarManager() != null) {
-			getActionbarManager().setItemVisible(2131494201, curSheet.getSheetType() != 2);
+			getActionbarManager().setItemVisible(2131494201, curSheet.getBaseKind() != 2);
 		}
 	}
 
@@ -1925,7 +1945,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	}
 	
 	@Override
-	protected final void initWidgets() {
+	public final void initWidgets() {
 		findViews();
 	}
 	
@@ -2001,7 +2021,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		DebugFlags.trace("CalcViewerActivity.onDestroy()");
 		if (propertySupport != null) {
 			propertySupport.removePropertyChangeListener(surfaceView);

@@ -24,7 +24,7 @@ public final class KeyHandler extends ActivityHandler {
 	        	// Repeats from holding the key down are ignored, so the formula bar toggles once
 	        	// per press.
 	        	if (event.getRepeatCount() == 0) {
-					((CalcViewerActivity) activity).performAction2(R.id.action_toggle_formula_bar, null);
+					((CalcViewerActivity) activity).executeAction(R.id.action_toggle_formula_bar, null);
 	        		processed = true;
 	    		}
 	    		break;

@@ -60,7 +60,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-    	activity.fullScreener.setActionModeActive(true);
+    	activity.fullScreener.setActionModeShowing(true);
         mode.getMenuInflater().inflate(R.menu.selection_menu, menu);
 
 		// With no shapes selected the mode works on cells and shows copy and freeze; with shapes
@@ -80,7 +80,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
 
 		if (activity.document.getActiveSheet2() != null)
 		{
-			if (!activity.document.getActiveSheet2().isFrozen())
+			if (!activity.document.getActiveSheet2().getHasFrozenRanges())
     			menu.findItem(R.id.freeze).setTitle(activity.getResources().getString(R.string.FREEZE_CELLS));
     		else
     			menu.findItem(R.id.freeze).setTitle(activity.getResources().getString(R.string.UNFREEZE_CELLS));
@@ -98,9 +98,9 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-		activity.fullScreener.setActionModeActive(false);
+		activity.fullScreener.setActionModeShowing(false);
     	// Selection mode is only turned off with an event when it was on.
-    	if (activity.bookView.inSelectionMode) {
+    	if (activity.bookView.selectionMode) {
             activity.propertyChange(
                     CVMutableEvent.create(this, "selectionMode", null, Boolean.FALSE));
         }

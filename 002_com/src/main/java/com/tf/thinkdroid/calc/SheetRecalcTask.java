@@ -51,8 +51,8 @@ public final class SheetRecalcTask extends AsyncTask {
                 } 
             } catch (CircularRefException e) {
 			} catch (Throwable t) {
-				activity.showErrorMessage(
-	    				activity.getResources().getString(R.string.MSG_OUT_OF_MEMORY));
+				activity.showToast(
+	    				activity.getResources().getString(R.string.MSG_OUT_OF_MEMORY), false);
 			}
         
             activity.propertyChange(CVMutableEvent.create(this, "cellContent", null, oldSelection));

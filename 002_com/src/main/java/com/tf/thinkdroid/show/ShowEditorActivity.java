@@ -25,7 +25,7 @@ public abstract class ShowEditorActivity extends ShowActivity {
 	protected boolean editable;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		initializeEnvironment();
 		super.onCreate(savedInstanceState);
 	}

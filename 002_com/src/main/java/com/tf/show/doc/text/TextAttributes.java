@@ -419,7 +419,8 @@ public final class TextAttributes {
     }
     public static int getLineSpacing(AttributeMap attributeMap) {
         Integer lineSpacing = (Integer) attributeMap.getAttribute(81);
-        return lineSpacing !=null ? lineSpacing.intValue():0;
+        // single spacing (100 percent) where no style sets it
+        return lineSpacing !=null ? lineSpacing.intValue():100;
     }
     public static void setLineSpacing(CharacterAttributes attributeMap, int lineSpacing) {
         attributeMap.addAttribute(81, Integer.valueOf(lineSpacing));

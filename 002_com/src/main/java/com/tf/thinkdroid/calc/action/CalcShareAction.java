@@ -41,7 +41,7 @@ public final class CalcShareAction extends CalcActionBase {
         CalcViewerActivity calcvieweractivity = getCalcActivity();
         SheetDocument sheetdocument = calcvieweractivity.getDocument();
         Sheet sheet = sheetdocument.getActiveSheet();
-        CellRange cellrange = sheet.getSelection().activeRange;
+        CellRange cellrange = sheet.getSelection().getActiveRange();
         CellValue2 cellvalue2 = sheet.getCell(cellrange.startRow, cellrange.startCol);
         // The cell's format index is passed so the shared text matches what the cell shows, not
         // its raw value.

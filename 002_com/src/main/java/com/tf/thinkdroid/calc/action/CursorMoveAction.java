@@ -190,7 +190,7 @@ public final class CursorMoveAction extends CalcActionBase {
 		
 		if (moved) {
 			CalcViewerActivity ctx = getCalcActivity();
-			ctx.propertyChange(CVMutableEvent.createEvent(ctx, "selction", null, null));
+			ctx.propertyChange(CVMutableEvent.create(ctx, "selction", null, null));
 		}
     }
 

@@ -16,7 +16,7 @@ public final class FreezePanesAction extends CalcActionBase {
 	protected void doIt(ActionParams params) {
 		BookView bookView = getCalcActivity().getBookView();
 		// Toggles freezing based on the active sheet's current frozen state.
-		bookView.setFreezePanes(!bookView.getActiveSheet().isFrozen());
+		bookView.setFreezePanes(!bookView.getActiveSheet().getHasFrozenRanges());
 	}
 
 }

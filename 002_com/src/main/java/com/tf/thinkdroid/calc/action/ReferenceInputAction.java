@@ -102,7 +102,7 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
 
                 // A hidden sheet is only a target when the preference to show hidden sheets is on;
                 // otherwise the error toast is shown.
-                if (! sheet.isHidden() || CalcPreferences.showHiddenSheets(ctx)) {
+                if (! sheet.isHidden() || CalcPreferences.isShowHiddenSheets(ctx)) {
                 	int sheetIndex = cr.findSheetIndex(workbook);
 
                 	// For another sheet, its top-left scroll position is set to the range start
@@ -115,7 +115,7 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
                 		ctx.getSheetSelector().selectSheet(sheetIndex);
                 	} else {
                 		selectRange(cr.getRange(0));
-                		ctx.propertyChange(CVMutableEvent.createEvent(ctx, "selction", null, null));
+                		ctx.propertyChange(CVMutableEvent.create(ctx, "selction", null, null));
                 	}
 
                 	// Clears any shape selection so the cell range becomes the only selection.

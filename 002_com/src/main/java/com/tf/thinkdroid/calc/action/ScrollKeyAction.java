@@ -32,7 +32,7 @@ public final class ScrollKeyAction extends CalcActionBase {
         
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                rv.scrollLeft();
+                rv.scrollLeftCol();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 rv.scrollUp();

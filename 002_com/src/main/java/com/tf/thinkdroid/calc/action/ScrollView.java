@@ -44,7 +44,7 @@ public class ScrollView extends CalcViewerAction {
 				break;
 				
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				bookView.scrollLeft();
+				bookView.scrollLeftCol();
 				break;
 				
 			case KeyEvent.KEYCODE_DPAD_RIGHT:

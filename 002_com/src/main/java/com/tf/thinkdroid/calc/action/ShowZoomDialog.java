@@ -77,7 +77,7 @@ public final class ShowZoomDialog extends CalcActionBase implements DialogInterf
 
 		// If the chosen level equals the sheet's current zoom, only the level is shown and no zoom
 		// is applied.
-		if (zoomLevel == getCalcActivity().getDocument().getActiveSheet2().getZoomLevel()) {
+		if (zoomLevel == getCalcActivity().getDocument().getActiveSheet2().getZoom()) {
 			getCalcActivity().showZoomLevel(zoomLevel);
 		} else {
 			getCalcActivity().setZoom(zoomLevel);

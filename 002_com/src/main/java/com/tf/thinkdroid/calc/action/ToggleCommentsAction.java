@@ -20,7 +20,7 @@ public final class ToggleCommentsAction extends CalcActionBase {
   private void setAllCommentsHidden(boolean hidden) {
     CVDocument cvdocument = getCalcActivity().getDocument();
     for (int i = 0; i < cvdocument.getSheetCount(); i++) {
-      Iterator iterator = cvdocument.getSheet2(i).getCommentList().commentIterator();
+      Iterator iterator = cvdocument.getSheet2(i).getCommentManager().commentIterator();
       while (iterator.hasNext()) {
         CommentInfo2 commentinfo2 = (CommentInfo2)iterator.next();
         // dirty mirrors the hidden state.
@@ -38,20 +38,20 @@ public final class ToggleCommentsAction extends CalcActionBase {
 
   @Override
   protected final void doIt(ActionParams actionparams) {
-    if (getCalcActivity().getFullScreenFlag()) {
+    if (getCalcActivity().isFullScreenMode()) {
       setAllCommentsHidden(false);
       CVMutableEvent cvmutableevent8 = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(false));
       getCalcActivity().propertyChange(cvmutableevent8);
       // The event comes from a pool and is recycled right after dispatch. It must not be kept past
       // propertyChange.
       cvmutableevent8.recycle();
-      getCalcActivity().setFullScreenFlag(false);
+      getCalcActivity().setFullScreenMode(false);
     } else {
       setAllCommentsHidden(true);
       CVMutableEvent cvmutableevent = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(true));
       getCalcActivity().propertyChange(cvmutableevent);
       cvmutableevent.recycle();
-      getCalcActivity().setFullScreenFlag(true);
+      getCalcActivity().setFullScreenMode(true);
     }
   }
 

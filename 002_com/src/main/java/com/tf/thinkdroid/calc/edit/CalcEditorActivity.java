@@ -24,7 +24,10 @@ import com.tf.thinkdroid.calc.edit.jproxy.IRowUpdateHelper;
 import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.undo.IUndoManager;
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -62,6 +65,19 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	/** Copied cells waiting to be pasted; cleared by clearCopyData. */
 	private String copyData;
 
+	/** The cell editor over the active cell, and its view. */
+	public CalcEditText cellEditText;
+	public CellEditTextView cellEditTextView;
+
+	/** The editor of a shape's text. */
+	public CalcShapeEditTextView shapeEditText;
+
+	/** Whether the scribble pad draws over the sheet. */
+	public boolean scribbleActive;
+
+	/** States kept by saveState and read back by restoreState. */
+	public Bundle savedState = new Bundle();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		noguiContext = CalcAndroidNoguiContext.create$(this);
@@ -81,13 +97,50 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		super.openDocument(book);
 	}
 
+	/** The editor's layout: the viewer's panes around an editor book view. */
+	@Override
+	public int getLayoutID() {
+		return R.layout.calc_editor_layout;
+	}
+
 	@Override
 	public void registerActions() {
 		super.registerActions();
 	}
 
+	/** The cell edits that the book view collects go to the editor's undo manager. */
+	@Override
+	public void findViews() {
+		super.findViews();
+		getBookView().addListener(currentUndoManager);
+	}
+
+	/** The book view of the editor layout. */
+	@Override
+	public EditorBookView getBookView() {
+		return (EditorBookView) super.getBookView();
+	}
+
+	public final EditorBookView getEditorBookView() {
+		return getBookView();
+	}
+
 	public final CalcAndroidNoguiContext getNoguiContext() {
 		return noguiContext;
+	}
+
+	public final CalcEditText getCellEditor() {
+		return cellEditText;
+	}
+
+	/** Opens the text editor of the shape on the UI thread. */
+	public final void openShapeEditor(IShape shape) {
+		getHandler().post(new CalcEditorActivity$24(this, shape));
+	}
+
+	/** Passes a view's event to the activity's listeners. */
+	public final void notifyEvent(CVMutableEvent e) {
+		propertyChange(e);
 	}
 
 	public final ActionDelegator getActionDelegator() {
@@ -287,12 +340,18 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	@Override
 	public void restoreState(int i) {
-		refreshSheetView();
+		BookView view = getBookViewOrNull();
+		if (view != null) {
+			view.restoreScrollState(savedState);
+		}
 	}
 
 	@Override
 	public void saveState(int i) {
-		savedState.putInt("state", i);
+		BookView view = getBookViewOrNull();
+		if (view != null) {
+			view.saveScrollState(savedState);
+		}
 	}
 
 	@Override
@@ -344,6 +403,11 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	@Override
 	public void selectShape(CVHostControlShape shape) {
 		updateShapeSelection(shape, true);
+	}
+
+	@Override
+	public void invalidate() {
+		refreshSheetView();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class CellEditHelper {
         EditorBookView editBookView = calcEditorActivity.getEditBookView();
         RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getBook());
         // The undo history is cleared before the edit is built. The finished edit is then
-        // registered through addListener and undo(), the same order that every edit in this class
+        // registered through addEdit and undo(), the same order that every edit in this class
         // follows.
         editBookView.clearUndoHistory();
         GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SuperScript", calcSheet, calcSheet.getSelection().copy());
@@ -100,7 +100,7 @@ public final class CellEditHelper {
             setSuperScript(calcEditorActivity, calcSheet, true);
         }
         generalCEdit.captureAfter();
-        editBookView.addListener(generalCEdit);
+        editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
 
@@ -120,7 +120,7 @@ public final class CellEditHelper {
             setSubScript(calcEditorActivity, calcSheet, true);
         }
         generalCEdit.captureAfter();
-        editBookView.addListener(generalCEdit);
+        editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
 
@@ -280,7 +280,7 @@ public final class CellEditHelper {
                             } catch (Exception e) {
                             }
                             keepMerge = true;
-                            editBookView.addListener(undoEdit);
+                            editBookView.addEdit(undoEdit);
                         } else {
                             keepMerge = false;
                         }
@@ -376,13 +376,13 @@ public final class CellEditHelper {
                             selection.setActiveCell(remaining.firstRow, remaining.firstCol);
                         }
                     }
-                    editBookView.addListener(autoFillClearUndoEdit);
+                    editBookView.addEdit(autoFillClearUndoEdit);
                 } else {
                     FillUndoEdit fillUndoEdit = new FillUndoEdit(calcEditorActivity, "autofill", calcSheet, selection2, selection22, true);
                     fillUndoEdit.undoHlinkMgr = calcSheet.hyperlinkManager.copy();
                     autoFillHandler.fill(fillMode, fillOption);
                     fillUndoEdit.redoHlinkMgr = calcSheet.hyperlinkManager.copy();
-                    editBookView.addListener(fillUndoEdit);
+                    editBookView.addEdit(fillUndoEdit);
                 }
                 editBookView.undo();
             }
@@ -440,7 +440,7 @@ public final class CellEditHelper {
             editBookView.requestFocus();
         }
         generalCEdit.captureAfter();
-        editBookView.addListener(generalCEdit);
+        editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
 

@@ -73,7 +73,7 @@ final class ReplaceController extends FindController implements OnReplaceListene
                 return false;
             }
             cellInputChangeEdit.captureAfter();
-            editorBookView.addListener(cellInputChangeEdit);
+            editorBookView.addEdit(cellInputChangeEdit);
             editorBookView.undo();
             // After replacing, the controller moves to the next match so that repeated replaces
             // walk through the sheet.

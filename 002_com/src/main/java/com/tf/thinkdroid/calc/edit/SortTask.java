@@ -79,7 +79,7 @@ public final class SortTask extends AsyncTask {
                 boolean modified = args[0];
                 activity.documentHolder.setModified(modified);
                 edit.apply();
-                editorbookview.addListener(edit);
+                editorbookview.addEdit(edit);
                 // On success the edit is applied, registered and then undo is called; each failure
                 // path calls redo instead, so the two paths finish in opposite states.
                 editorbookview.undo();

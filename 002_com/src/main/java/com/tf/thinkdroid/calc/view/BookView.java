@@ -111,6 +111,27 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public RowHeaderView rowHeader;
     protected HelperLayerView helperLayer;
     public boolean selectionMode;
+
+    /// Which edge of the selection a drag in cell selection mode moves; cleared when the finger lifts
+    public boolean dragColumnLeft;
+    public boolean dragColumnRight;
+    public boolean dragRowTop;
+    public boolean dragRowBottom;
+    /// Whether a double tap zoomed in to 100%, and the zoom it came from
+    public boolean zoomedIn;
+    public float savedZoom;
+    /// Whether more than one pointer is down
+    public boolean multiTouch;
+    /// Whether a long press may start cell selection
+    public boolean selectionEnabled = true;
+    /// Whether the selection's handles are shown and dragged (the editor sets them)
+    public boolean selectionHandleVisible;
+    public boolean fillHandleVisible;
+    public boolean handleDragging;
+    /// Whether header taps may not change the selection
+    public boolean selectionLocked;
+    /// Set while the sheet list changes the active sheet; the list's selection handler clears it
+    public boolean skipNavigation;
     
     public boolean scaling = false;
     public SheetLayout layoutState;
@@ -225,10 +246,10 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             public void onFling(float velocityX, float velocityY) {
                 
                 SheetLayout state = layoutState;
-                SheetScroller scroller = state.scroller;
+                FlingScroller scroller = state.scroller;
                 // fling only while hovering or once a previous scroll has settled
                 if (scroller.hoverEntered || !scroller.isScrolling()
-                        && System.currentTimeMillis() - scroller.lastScrollTime >= 700L) {
+                        && System.currentTimeMillis() - scroller.lastTime >= 700L) {
                     state.fling(this, -velocityX, -velocityY);
                 }
             }
@@ -391,7 +412,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         final SheetLayout state = this.layoutState;
 
         // setup initial headers' base.
-        int colPaneMinHeight = colHeader.calcColHeaderHeight();
+        int colPaneMinHeight = colHeader.getPixelHeight();
         // frozenBottom is the y coordinate where the scrollable rows start. Its height is passed
         // to the row header so the header can size its width to the row labels that will fit.
         int frozenBottom = state.colPixelBoundary + colPaneMinHeight;
@@ -553,7 +574,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         CVSheetHolder sheetHolder = book.getSettings();
         if (sheetHolder == null) {
             sheetHolder = new CVSheetHolder(book);
-            book.sheetHolder = sheetHolder;
+            book.dataSource = sheetHolder;
         }
         
         // initialize current session 
@@ -597,25 +618,25 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public final void applyCellRange(int firstRow, int lastRow) {
 
         CellRegion region = new CellRegion();
-        region.addRange(new CellRange(0, 0, 0, book.getRowCount()));
+        region.addRange(new CellRange(0, 0, 0, book.getMaxRow()));
         region.getRange(0).setStartRow(firstRow);
         region.getRange(0).setEndRow(lastRow);
         region.sheetIndex = CoordinateUtil.sheetIndexOf(book.getActiveSheet2());
 
-        this.rowFitter.fitRange(region);
+        this.rowFitter.updateColumnWidths(region);
     }
 
 
     public void applyBookState(CVSheet sheet) {
 
-        float zoom = sheet.getZoomLevel();
+        float zoom = sheet.getZoom();
 
         // Update layout state
         SheetLayout state = this.layoutState;
         state.attach(this, sheet, zoom);
         
         // Update selection information
-        if (sheet.getMode() != 2) {
+        if (sheet.getBaseKind() != 2) {
             // Sheets in mode 2 keep the selection view's previous range.
             selectionView.setRange(sheet.getSelection());
         }
@@ -677,7 +698,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     private static void layoutShape(SheetLayout state, IShape shape, Rectangle rect, Rectangle group) {
             
         // Rotation adjustment
-        int rotation = shape.getRotation();
+        int rotation = (int) shape.getRotation();
         // A sideways-rotated shape has its rectangle rotated before the children and the anchor
         // are computed from it.
         if (ShapeTransforms.isSideways(rotation)) {
@@ -833,8 +854,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             int viewHeight = rectHeight;
 
             // A merged cell is revealed by its top-left origin and its full span.
-            if (sheet.getCellInfo(row, col).isMerged()) {
-                CellRange range = sheet.mergeTable.findRange(row, col);
+            CellRange range = sheet.getMergedRange(row, col);
+            if (!range.isSingleCell()) {
                 row = range.startRow;
                 col = range.startCol;
                 rowHeight = state.rowSpanSize(row, range.endRow, false);
@@ -987,8 +1008,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             int viewWidth = rectWidth;
             int viewHeight = rectHeight;
 
-            if (sheet.getCellInfo(row, col).isMerged()) {
-                CellRange range = sheet.mergeTable.findRange(row, col);
+            CellRange range = sheet.getMergedRange(row, col);
+            if (!range.isSingleCell()) {
                 row = range.startRow;
                 col = range.startCol;
                 rowHeight = state.rowSpanSize(row, range.endRow, false);
@@ -1064,11 +1085,11 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
         // Columns at or past sheet.x, and rows at or past sheet.y, are offset by the frozen pane's
         // size, but only while that pane is visible.
-        if (col >= sheet.x && sheetViewBottomLeft.getVisibility() == View.VISIBLE) {
+        if (col >= sheet.frozenCols && sheetViewBottomLeft.getVisibility() == View.VISIBLE) {
             rectLeft += sheetViewBottomLeft.getWidth();
         }
 
-        if (row >= sheet.y && sheetViewTopRight.getVisibility() == View.VISIBLE) {
+        if (row >= sheet.frozenRows && sheetViewTopRight.getVisibility() == View.VISIBLE) {
             rectTop += sheetViewTopRight.getHeight();
         }
         point.x = rectLeft;
@@ -1099,13 +1120,13 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     }
 
 
-    public final void scrollRightEdge() {
+    public final void scrollPageUp() {
         
         layoutState.scrollUpPage();
     }
     
 
-    public final void scrollBottomEdge() {
+    public final void scrollPageDown() {
         
         layoutState.scrollDownPage();
     }
@@ -1113,7 +1134,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
     public final void scrollRight() {
 
-        layoutState.scrollLeftCol();
+        layoutState.scrollRightCol();
     }
 
 
@@ -1349,8 +1370,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
         CVSheet sheet = getActiveSheet();
         // Toggling unfreezes regardless of the argument and clears flag 0x800.
-        if (sheet.isFrozen()) {
-            sheet.setFrozen(false, 0, 0);
+        if (sheet.getHasFrozenRanges()) {
+            sheet.setFrozenPaneOption(false, 0, 0);
             sheet.flags &= ~0x800;
         } else {
             Selection2 selection = sheet.getSelection();
@@ -1360,7 +1381,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             // midpoint freeze.
             if (activeRow != 0 || activeCol != 0) {
                 SheetLayout state = this.layoutState;
-                CellRange range = selection.activeRange;
+                CellRange range = selection.getActiveRange();
                 int startRow = range.startRow;
                 int endRow = range.endRow;
                 short startCol = range.startCol;
@@ -1402,8 +1423,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                 // Freezing at the active cell happens only when the active range lies inside the
                 // visible panes and the freeze point would change. Otherwise the panes are frozen
                 // at the middle of the visible scrollable rows and columns.
-                if (visible && (sheet.getFrozenRow() != selection.getActiveRow() || sheet.getFrozenCol() != selection.getActiveCol())) {
-                    sheet.setFrozen(true, activeCol, activeRow);
+                if (visible && (sheet.frozenRows != selection.getActiveRow() || sheet.frozenCols != selection.getActiveCol())) {
+                    sheet.setFrozenPaneOption(true, activeCol, activeRow);
                     applyBookState(sheet);
                     requestLayout();
                     return;
@@ -1416,7 +1437,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             int firstRow = ((RowInfo) state.rowPanes[1].items[0]).index;
             int midRow = (((RowInfo) state.rowPanes[1].last()).index + firstRow) / 2;
             Point point = new Point(midCol, midRow);
-            sheet.setFrozen(true, point.x, point.y);
+            sheet.setFrozenPaneOption(true, point.x, point.y);
         }
         applyBookState(sheet);
         requestLayout();
@@ -1503,6 +1524,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
         // The child views always see the event first, and this view then always runs its own
         // gestures. The event is reported as consumed.
+        multiTouch = e.getPointerCount() > 1;
         super.dispatchTouchEvent(e);
         this.onTouchEvent(e);
         return true;
@@ -1536,7 +1558,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                         hoverBounds.offset(-hoverBounds.left, -hoverBounds.top);
                         if (!host.isFullScreenMode()) {
                             ActionBar actionBar = host.getActionBar();
-                            boolean hiding = host.fullScreener.hiding;
+                            boolean hiding = !host.fullScreener.isShowing();
                             if (actionBar.isShowing() && !hiding) {
                                 int top = hoverBounds.top;
                                 int statusBarHeight = DeviceUtils.getStatusBarHeight(host);
@@ -1770,6 +1792,54 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
     
     /** Relayout */
+    /**
+     * Zooms from the first zoom to the second around the point (x, y) of the book view: the
+     * pinch events go out as for a pinch, then the sheet takes the new zoom.
+     */
+    public final void animateZoom(int x, int y, float from, float to) {
+        startPivotZoom(x, y, from, to);
+        setZoomFactor(to);
+    }
+
+
+    /** Gives the active sheet the activity's default zoom. */
+    public final void applyDefaultZoom() {
+        setZoomFactor(((CalcViewerActivity)getContext()).getDefaultZoom());
+    }
+
+
+    /**
+     * A sheet has finished loading: its shapes are laid out, and the active sheet is shown again.
+     */
+    public final void onSheetLoaded(CVSheet sheet) {
+        layoutShapes(sheet);
+        if (sheet == activeSheet) {
+            applyBookState(sheet);
+            invalidate();
+        }
+    }
+
+
+    /**
+     * After a scroll, brings the top left pane (which leaves its redraw to this) and the headers
+     * up to date.
+     */
+    public final void syncPanes() {
+        sheetViewTopLeft.updateViewState(sheetViewTopLeft.getWidth(), sheetViewTopLeft.getHeight());
+        sheetViewTopLeft.invalidate();
+        rowHeader.invalidate();
+        colHeader.invalidate();
+        frozenRowHeader.invalidate();
+        frozenColHeader.invalidate();
+    }
+
+
+    /** The shape whose text is being edited; the viewer edits none, the editor's view does. */
+    public IShape getEditingShape() {
+        return null;
+    }
+
+
     public final void relayout() {
 
         this.needsLayout = true;
@@ -1777,7 +1847,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     }
 
 
-    private void setActiveSheet(CVSheet sheet) {
+    public void setActiveSheet(CVSheet sheet) {
 
         final CVSheet prev = activeSheet;
         // The sheet is reapplied when it changes, and also when the same sheet is set again,
@@ -1812,7 +1882,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     /** Activates the sheet at the given index in the book and the view state. */
     public final void showSheet(int index) {
 
-        book.activateSheet(activeSheet, index);
+        book.setActiveSheetWithEvent(activeSheet, index);
         ((CalcViewerActivity)getContext()).getViewState().setSelectedSheet(index);
     }
 
@@ -1824,8 +1894,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             int index = activeSheet.getIndex();
             // The next visible sheet is tried first. If there is none (a negative result), the
             // previous visible sheet is used.
-            int next = book.findNextVisibleSheet(index, CalcPreferences.load(getContext()));
-            showSheet(next < 0 ? book.findPreviousVisibleSheet(index, CalcPreferences.load(getContext())) : next);
+            int next = book.findNextSheetFrom(index, CalcPreferences.isShowHiddenSheets(getContext()));
+            showSheet(next < 0 ? book.findPrevSheetFrom(index, CalcPreferences.isShowHiddenSheets(getContext())) : next);
         }
     }
     
@@ -1908,7 +1978,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         pivotZoomState.lineWidth = colHeader.getHeight() + focusY;
         pivotZoomState.styleIndex = 3;
 
-        if (!getActiveSheet().isFrozen()) {
+        if (!getActiveSheet().getHasFrozenRanges()) {
             float x;
             float y;
             if (getActiveSheet().isRightToLeft()) {
@@ -1945,7 +2015,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public void setZoomFactor(float scale) {
 
         final CVSheet sheet = this.activeSheet;
-        sheet.setZoomLevel(clampZoom(scale));
+        sheet.setZoom(clampZoom(scale));
     }
 
 
@@ -1995,7 +2065,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             pivotZoomState.styleIndex |= 2;
         }
 
-        if (!getActiveSheet().isFrozen()) {
+        if (!getActiveSheet().getHasFrozenRanges()) {
             float x;
             float y;
             if (getActiveSheet().isRightToLeft()) {
@@ -2100,7 +2170,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     
     public boolean isDocumentReady() {
         
-        return ((CalcViewerActivity)getContext()).isActionModeActive();
+        return ((CalcViewerActivity)getContext()).isActionModeStarted();
     }
     
     ///--------------------------------------------------------------------------------------------
@@ -2184,7 +2254,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         
         Rectangle rect = this.visibleRect;
         
-        if(!((CalcViewerActivity)this.getContext()).getViewState().isFullView()) {
+        if(!((CalcViewerActivity)this.getContext()).getViewState().isFinderActive()) {
             rect.x = 0;
             rect.y = 0;
             rect.width = w - rowHeaderWidth ;

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
@@ -81,7 +81,7 @@ public abstract class CalcRowMeasurer {
 	 * @param cell
 	 * @param row
 	 */
-	protected abstract short computeCellHeight(Cell cell, int row);
+	protected abstract short computeCellHeight(CellRow cell, int row);
 	
 	//------------------------------------------------------------------------------------------
 	// update column widths
@@ -95,7 +95,7 @@ public abstract class CalcRowMeasurer {
 		// Obtains the target sheet
 		this.sheet = document.getSheet2(region.findSheetIndex(document));
 		// The default font of format 0 lets measureStyle skip measuring styles that use it.
-		this.defaultFont = this.sheet.getFont(this.sheet.getCellFormat(0));
+		this.defaultFont = this.sheet.getFontOf(this.sheet.getCellFormat((short) 0));
 		
 		// Create and populate column model
 		int columnCount;
@@ -118,7 +118,7 @@ public abstract class CalcRowMeasurer {
 				this.columnIndices[cnt] = (byte) i;
 				
 				// assign the column style to the COL model
-				short style = ol.getStyle();
+				short style = sheet.getOutlineStyle(ol);
 				
 				short colWidth = measureStyle(style);
 				if (defaultWidth < colWidth) {
@@ -145,7 +145,7 @@ public abstract class CalcRowMeasurer {
 		// update the row heights
 		for(int i = 0, endSize = region.getRangeCount() ; i < endSize ; i++){
 			CellRange range = region.getRange(i);
-			if(range.isFullRow(document)){
+			if(range.isEntireRows(document)){
 				// Full-row ranges use applyCellHeight; others recompute each row in
 				// startRow..endRow.
 				this.applyCellHeight(range);
@@ -169,7 +169,7 @@ public abstract class CalcRowMeasurer {
 			ret = (short) h;
 		} else {
 			CellFormat format = this.sheet.getCellFormat(style);
-			FontDescriptor font = this.sheet.getFont(format);
+			FontDescriptor font = this.sheet.getFontOf(format);
 			if (font == defaultFont) {
 				// The default font uses the sheet's default row height, so rows with it match the
 				// sheet default exactly.
@@ -199,7 +199,7 @@ public abstract class CalcRowMeasurer {
 		this.dirty = false;
 		
 		// Initialize the paint
-		this.paint.setTextSize(FontDescriptor.getTextSize(FontSet.DEFAULT, 1));
+		this.paint.setTextSize(FontDescriptor.toPixels(FontSet.DEFAULT, 1));
 		density = PaintUtils.getCellPadding(paint, 1);
 	}
 	
@@ -230,13 +230,13 @@ public abstract class CalcRowMeasurer {
 	protected final int measureTextHeight(CellValue2 content, CellFormat formatting, int columnWidth) {
 		
 		// Update the paint to measure a font height.
-		PaintUtils.applyFont(paint, sheet.getFont(formatting), 1);
+		PaintUtils.applyFont(paint, sheet.getFontOf(formatting), 1);
 		
 		float xStart = PaintUtils.getCellPadding(paint, 1) * 2;
 		// The usable width is the column width minus padding on both sides.
 		int maxPix = (int) (columnWidth - xStart);
 		
-		final char[] text = sheet.getText(content, formatting.fontIndex);
+		final char[] text = sheet.formatCell(content, formatting.fontIndex);
 		
 		// Apply word wrapping
 		int width = 0;
@@ -267,7 +267,7 @@ public abstract class CalcRowMeasurer {
 	
 	protected final int measureRichTextHeight(CellValue2 content, CellFormat formatting, int columnWidth, TextRun[] textRuns) {
 		
-		final char[] text = sheet.getText(content, formatting.fontIndex);
+		final char[] text = sheet.formatCell(content, formatting.fontIndex);
 		
 		// Apply word wrapping
 		int width = 0;
@@ -281,7 +281,7 @@ public abstract class CalcRowMeasurer {
 		int ascentLen = textRuns[0].start;
 		if(ascentLen > 0){
 			
-			PaintUtils.applyFont(paint, sheet.getFont(formatting), 1);
+			PaintUtils.applyFont(paint, sheet.getFontOf(formatting), 1);
 			
 			final int h = measureLineHeight(paint);
 			for(int i = 0 ; i < ascentLen ; i++) {
@@ -312,7 +312,7 @@ public abstract class CalcRowMeasurer {
 		for(int i = 0 ; i < len ; i++){
 			
 			PaintUtils.applyFont(paint,
-					(FontDescriptor) document.fontSet.getFont(textRuns[i].fontIndex), 1);
+					(FontDescriptor) document.styleSet.getFont(textRuns[i].fontIndex), 1);
 			
 			// Lines are as tall as the tallest font seen so far, so one large run makes later
 			// breaks taller.
@@ -346,7 +346,7 @@ public abstract class CalcRowMeasurer {
 	protected final int getAvailableWidth(CellFormat formatting, int columnWidth){
 		
 		// Update the paint to measure a font height.
-		PaintUtils.applyFont(paint, sheet.getFont(formatting), 1);
+		PaintUtils.applyFont(paint, sheet.getFontOf(formatting), 1);
 		
 		float xStart = PaintUtils.getCellPadding(paint, 1) * 2;
 		return (int) (columnWidth - xStart);
@@ -355,14 +355,14 @@ public abstract class CalcRowMeasurer {
 	protected final int measureMaxAscent(CellFormat formatting, TextRun[] textRuns) {
 		
 		// Update the paint to measure a font height.
-		PaintUtils.applyFont(paint, sheet.getFont(formatting), 1);
+		PaintUtils.applyFont(paint, sheet.getFontOf(formatting), 1);
 		
 		// Gives the tallest line height among the cell font and every run font.
 		int maxHeight = Math.max(-1, measureLineHeight(paint));
 		
 		for(int i = 0, end = textRuns.length ; i < end ; i++) {
 			PaintUtils.applyFont(paint,
-					(FontDescriptor) document.fontSet.getFont(textRuns[i].fontIndex), 1);
+					(FontDescriptor) document.styleSet.getFont(textRuns[i].fontIndex), 1);
 			
 			maxHeight = Math.max(maxHeight, measureLineHeight(paint));
 		}
@@ -380,7 +380,7 @@ public abstract class CalcRowMeasurer {
 	 * @return
 	 */
 	protected final short getRowHeight(int y) {
-		Cell cell = this.sheet.getRow(y);
+		CellRow cell = this.sheet.getRow(y);
 		short ret;
 		if (cell == null) {
 			ret = this.defaultWidth;
@@ -389,7 +389,7 @@ public abstract class CalcRowMeasurer {
 			short s0 = 0;
 			
 			short cs = this.computeCellHeight(cell, y);
-			if (cell.hasStyle()) {
+			if (cell.isStyled()) {
 				s0 = this.measureStyle(cell.getStyle());
 			}
 			
@@ -406,7 +406,7 @@ public abstract class CalcRowMeasurer {
 	 * @param y
 	 * @return
 	 */
-	protected final short getMaxColumnWidth(Cell cell, int y) {
+	protected final short getMaxColumnWidth(CellRow cell, int y) {
 		
 		int sc = cell.getFirstColumn();
 		int ec = cell.getLastColumn();

@@ -117,7 +117,7 @@ public class ColHeaderView extends HeaderView {
     protected void onDraw(Canvas canvas) {
 
         // Nothing is drawn without a layout or a view, or while the sheet is in mode 2.
-        if(canvas == null || state == null || state.sheet == null || state.view == null || state.sheet.getMode() == 2) {
+        if(canvas == null || state == null || state.sheet == null || state.view == null || state.sheet.getBaseKind() == 2) {
             return;
         }
 
@@ -256,7 +256,7 @@ public class ColHeaderView extends HeaderView {
         } else {
             this.resizing = false;
             this.moved = false;
-            if(!state.view.locked) {
+            if(!state.view.selectionLocked) {
                 CVSheet sheet = this.state.sheet;
                 CellRange range = this.selectionRange;
                 // Writes startCol back unchanged.
@@ -275,7 +275,7 @@ public class ColHeaderView extends HeaderView {
                 this.eventNotifier.onPropertyChange(CVMutableEvent.create(this, "selectionMode", null, Boolean.TRUE));
 
                 // start search mode
-                context.startSearchMode();
+                context.startSelectionMode();
                 return;
             }
         }
@@ -340,7 +340,7 @@ public class ColHeaderView extends HeaderView {
         int headerIdx = this.state.columnIndexAt(this.headerIndex, x);
         this.selectionRange.setRows(0, this.state.sheet.getLimits().getMaxRow());
         this.selectionRange.setSingleColumn(headerIdx);
-        if(this.canSelect && context.actionMode != null && !context.isSearchExpanded() && (view.allowSelectionDrag || view.allowSelectionExtend)) {
+        if(this.canSelect && context.actionMode != null && !context.isSearchExpanded() && (view.selectionHandleVisible || view.fillHandleVisible)) {
             Selection2 sheetsel = sheet.getSelection();
             // Drag-adjusting starts only when the press lands on the active column of a selection
             // that already spans all rows.
@@ -457,10 +457,10 @@ public class ColHeaderView extends HeaderView {
             CVSheet sheet = bookview.getActiveSheet();
 
             selection = new Selection2(scratchRange);
-            selection.height = CalcUtils.getSelectionHeight(sheet);
+            selection.sheetIndex = CalcUtils.getSelectionHeight(sheet);
 
-            AutoFitRowHeightCalculator autofitRowHeightCalculator = new AutoFitRowHeightCalculator(document);
-            autofitRowHeightCalculator.calculate(selection, true);
+            RowHeightFitter autofitRowHeightCalculator = new RowHeightFitter(document);
+            autofitRowHeightCalculator.updateColumnWidths(selection);
             notifyEvent(sheet, "autofit", null, null);
         }
     }
@@ -568,12 +568,12 @@ public class ColHeaderView extends HeaderView {
         if(column >= startCol && column <= endCol && range.coversAllRows(sheet)) {
             setColumnWidth(startCol, endCol, (short) (width / zoom));
             // Frozen columns change the header's split layout, so a relayout is requested.
-            if(startCol < sheet.frozenColumnCount) {
+            if(startCol < sheet.frozenCols) {
                 this.requestLayout();
             }
         } else {
             setColumnWidth(column, column, (short) (width / zoom));
-            if(column < state.sheet.frozenColumnCount) {
+            if(column < state.sheet.frozenCols) {
                 this.requestLayout();
             }
         }
@@ -630,7 +630,7 @@ public class ColHeaderView extends HeaderView {
     public final int getPixelHeight() {
         // The height is the default row height converted from twips to pixels, scaled by zoom and
         // rounded to nearest by adding 0.5.
-        return (int) (UnitConverter.twipsToPixels((int) CVSheet.DEFAULT_ROW_HEIGHT) * state.zoom + 0.5);
+        return (int) (UnitConverter.twipsToPixels((int) state.sheet.defaultRowHeight) * state.zoom + 0.5);
     }
 
     @Override

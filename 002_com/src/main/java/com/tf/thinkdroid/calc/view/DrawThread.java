@@ -56,7 +56,7 @@ final class DrawThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		final SheetLayout SheetLayout = view.bookView.sheetLayout;
+		final SheetLayout SheetLayout = view.bookView.layoutState;
 		while (running) {
 			if (paused) {
 				synchronized (view.lock) {

@@ -23,6 +23,8 @@ public final class FlingScroller implements Runnable {
 	int lastX, lastY;
 	boolean finished = false;
 	long lastTime = 0L;
+	/** Set while the pen hovers over the sheet, so that a hover fling scrolls at once. */
+	boolean hoverEntered;
 
 	/**
 	 * Returns whether the fling scroll is scrolling.
@@ -35,22 +37,22 @@ public final class FlingScroller implements Runnable {
 		
 		// Returns false only at the scroll origin: the top when moving up, or the left when moving
 		// left.
-		final CVSheet sheet = view.view.getBook().getActiveSheet();
-		final GridLayout gl = view.view.viewState.gridLayout;
+		final CVSheet sheet = view.view.getBook().getActiveSheet2();
+		final GridLayout gl = view.view.sheetViewBottomRight.viewState;
 		
 		if (x == 0 && y != 0) {
 			// Stop at the first scrollable row when scrolling up
 			if (y < 0) {
 				// With frozen panes the scrollable area begins after the frozen rows, so that row
 				// counts as the top.
-				int checkY = sheet.isFrozen() ? sheet.frozenRow : 0;
+				int checkY = sheet.getHasFrozenRanges() ? sheet.frozenRows : 0;
 				if (gl.topRow == checkY && gl.topOffset == 0) {
 					return false;
 				}
 			}
 		} else if (x != 0 && y == 0 && x < 0) {
 			// Stop at the first scrollable column when scrolling left
-			int checkX = sheet.isFrozen() ? sheet.frozenColumn : 0;
+			int checkX = sheet.getHasFrozenRanges() ? sheet.frozenCols : 0;
 			if (gl.leftColumn == checkX && gl.leftOffset == 0) {
 				return false;
 			}
@@ -69,7 +71,7 @@ public final class FlingScroller implements Runnable {
 	private void notifyFlingFinished(){
 		CVMutableEvent evt = CVMutableEvent.obtain(this,
 				"flingFinished", null, null);
-		view.view.fireEvent(evt);
+		view.view.forwardPropertyChange(evt);
 		evt.recycle();
 
 		// The time is recorded only while finished is false; no shown code sets finished.
@@ -115,7 +117,7 @@ public final class FlingScroller implements Runnable {
 		if (diffX != 0 || diffY != 0) {
 			try {
 				// Check whether scrolling is limit or not 
-				boolean checkL = !view.view.getBook().getActiveSheet().isHorizontalScrollUnbounded();
+				boolean checkL = !view.view.getBook().getActiveSheet2().isHorizontalScrollUnbounded();
 				// Scrolling stops only when both axes are at a limit: moving back at offset 0 or
 				// at the final position. An unbounded horizontal sheet never counts as limited
 				// horizontally.
@@ -127,7 +129,7 @@ public final class FlingScroller implements Runnable {
 	            } else {
 		    		final CVMutableEvent cvEvent = CVMutableEvent.obtain(target,
 		    				"movedBy", null, new Point(diffX, diffY));
-		    		view.view.fireEvent(cvEvent);
+		    		view.view.forwardPropertyChange(cvEvent);
 		    		cvEvent.recycle();
 		    		
 		    		// The last position only advances after an event is sent, so a stopped step is

@@ -133,7 +133,7 @@ public class GridRenderer {
 		Long key = Long.valueOf(((long) sheet.getSheetIndex() << 48) | ((long) row << 16) | col);
 		String text = textCache.get(key);
 		if (text == null && !textCache.containsKey(key)) {
-			text = sheet.isBlankAt(row, col) ? null : sheet.getDisplayText(row, col);
+			text = sheet.isBlankAt(row, col) ? null : sheet.getCellText(row, col);
 			textCache.put(key, text);
 		}
 		return text;

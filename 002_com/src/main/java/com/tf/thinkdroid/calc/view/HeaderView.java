@@ -49,7 +49,7 @@ public abstract class HeaderView extends View
     public void setState(SheetLayout layout) {
         state = layout;
         setTextSize(layout.zoom);
-        setLongClickable(layout.sheet.getMode() != 2);
+        setLongClickable(layout.sheet.getBaseKind() != 2);
     }
 
     protected ChartPropertyListener eventNotifier;
@@ -99,7 +99,7 @@ public abstract class HeaderView extends View
     protected void setTextSize(float scale) {
         // The zoom scale sets the label text size. requestLayout is called because the header
         // height depends on zoom.
-        textPaint.setTextSize(FontDescriptor.toPixels(FontSet.DEFAULT_SCALE, scale));
+        textPaint.setTextSize(FontDescriptor.toPixels(FontSet.DEFAULT, scale));
         requestLayout();
     }
 

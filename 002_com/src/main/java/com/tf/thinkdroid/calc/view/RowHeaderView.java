@@ -199,8 +199,8 @@ extends HeaderView {
                     sel.setRangeAndReset(range.startRow, 0, range.endRow, sheet1.getLimits().getMaxColumn());
                     sel.moveActiveCell(r, layout.firstColumn());
                     this.notifyEvent(sheet1, "selction", null, sel);
-                    this.eventNotifier.fireEvent(CVMutableEvent.create(this, "selectionMode", null, Boolean.TRUE));
-                    activity.startSearchMode();
+                    this.eventNotifier.onPropertyChange(CVMutableEvent.create(this, "selectionMode", null, Boolean.TRUE));
+                    activity.startSelectionMode();
                 }
             }
         }
@@ -281,7 +281,7 @@ extends HeaderView {
         Selection2 sel;
         // Fill-handle dragging starts only when the touched row is the active row of a selection
         // spanning all columns and a handle is showing.
-        if (rView.touchOnSelection && activity.actionMode != null && !activity.isSearchExpanded() && (view.selectionHandleVisible || view.fillHandleVisible) && (sel = sheet.getSelection()).getActiveRange().spansAllColumns(sheet) && sel.getActiveRow() == row) {
+        if (rView.touchOnSelection && activity.actionMode != null && !activity.isSearchExpanded() && (view.selectionHandleVisible || view.fillHandleVisible) && (sel = sheet.getSelection()).getActiveRange().coversAllColumns(sheet.getLimits()) && sel.getActiveRow() == row) {
             rView.fillHandleActive = true;
         }
         return true;
@@ -438,7 +438,7 @@ extends HeaderView {
         int sr = activeRange.startRow;
         int er = activeRange.endRow;
         // Resizing a row inside a selection of whole rows resizes every row of that selection.
-        if (row >= sr && row <= er && activeRange.spansAllColumns(sheet)) {
+        if (row >= sr && row <= er && activeRange.coversAllColumns(sheet.getLimits())) {
             this.setRowSize(sr, er, (short)UnitConverter.pixelsToTwipsExact((double)dy / (double)this.state.zoom));
             // Frozen row heights change the pane layout, so a full relayout is needed rather than
             // a redraw.
@@ -462,8 +462,8 @@ extends HeaderView {
             CVDocument doc = view.getBook();
             CVSheet sheet = view.getActiveSheet();
             Selection2 selection = new Selection2(this.tempRange);
-            selection.height = CalcUtils.getSelectionHeight(sheet);
-            (new RowHeightFitter(doc)).fit(selection);
+            selection.sheetIndex = CalcUtils.getSelectionHeight(sheet);
+            (new RowHeightFitter(doc)).updateColumnWidths(selection);
             this.notifyEvent(sheet, "autofit", null, null);
         }
 
@@ -503,7 +503,6 @@ extends HeaderView {
                 if (cell.isHidden()) {
                     cell.setHidden(false);
                 }
-                cell.setCustomHeight(true);
                 cell.setHeight(twips);
             }
             this.notifyEvent(sheet, "sizeChanged", null, null);
@@ -604,7 +603,7 @@ extends HeaderView {
         if (canvas != null && this2.state != null && this2.state.sheet != null && this2.state.view != null) {
             CVSheet sheet = this2.state.sheet;
             // Sheets of type 2 get no row header.
-            if (sheet.getSheetType() != 2) {
+            if (sheet.getBaseKind() != 2) {
                 int width = this2.getWidth();
                 int height = this2.getHeight();
                 Paint linePaint = this2.linePaint;
@@ -735,7 +734,7 @@ extends HeaderView {
                 Selection2 selection = sheet.getSelection();
                 int activeRow = selection.getActiveRow();
                 int activeCol = selection.getActiveCol();
-                if (sheet.getCellAt(activeRow, activeCol).isLocked()) {
+                if (sheet.getCellFormat(activeRow, activeCol).isLocked()) {
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
@@ -17,17 +17,17 @@ public final class RowHeightFitter extends CalcRowMeasurer {
      * {@inheritDoc}
      */
     @Override
-    protected final short computeCellHeight(Cell row, int rowIndex) {
+    protected final short computeCellHeight(CellRow row, int rowIndex) {
         int maxHeight = 0;
         // The loop index is moved forward past merged and spanning cells, so each region is
         // measured once, not once per column it covers.
-        for (int i = row.getStartColumn(), count = row.getEndColumn(); i <= count; ++i) {
+        for (int i = row.getFirstColumn(), count = row.getLastColumn(); i <= count; ++i) {
             final CellValue2 value = sheet.getCellValue(rowIndex, i);
             if (value == null || value.isEmpty()) {
                 continue;
             }
 
-            final short styleIndex = sheet.getXfIndex(rowIndex, i);
+            final short styleIndex = sheet.getStyleIndex(rowIndex, i);
             CellFormat style = sheet.getCellFormat(styleIndex);
             final boolean justifyMode = style.isJustified();
             int h = -1;
@@ -37,7 +37,7 @@ public final class RowHeightFitter extends CalcRowMeasurer {
                 if (row != null) {
                     // A justified cell inside a merge spanning one row keeps its style height. Any
                     // other justified cell falls back to the default row height.
-                    region = sheet.eventDispatcher.findMergedRange(rowIndex, i);
+                    region = sheet.mergedCells.getMergeAt(rowIndex, i);
                     if (region != null && region.getRowCount() == 1) {
                         h = (int) measureStyle(styleIndex);
                     } else {
@@ -63,25 +63,25 @@ public final class RowHeightFitter extends CalcRowMeasurer {
                     rowIndex = region.startRow;
                     final short startCol = region.startCol;
                     style = sheet.getCellFormatAt(rowIndex, startCol);
-                    font = sheet.getFontTable().indexOf((int) startCol);
+                    font = sheet.getTotalColumnWidth(startCol, startCol + 1, 1f);
                     i = region.endCol;
                     col = startCol;
                 } else {
                     // The masked style bits select the spanning case, in which one measurement
                     // covers columns i to spanEnd and the loop resumes after spanEnd.
                     if ((style.flags & 0x3f800000) == 268435456) {
-                        final int spanEnd = sheet.getSpanEnd(rowIndex, i);
-                        font = sheet.getFontTable().lookup(i, spanEnd);
+                        final int spanEnd = sheet.getLastSpannedColumn(rowIndex, i);
+                        font = sheet.getTotalColumnWidth(i, spanEnd + 1, 1f);
                         col = i;
                         i = spanEnd;
                     } else {
                         col = i;
-                        font = sheet.getFontTable().indexOf(i);
+                        font = sheet.getTotalColumnWidth(i, i + 1, 1f);
                     }
                 }
                 // A font index of 0 falls back to the font found for size 1.0F.
                 if (font == 0) {
-                    font = sheet.getFontTable().indexOf(1.0F);
+                    font = (int) (com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(sheet.getLineStore().defaultSize) + 0.5);
                 }
 
                 int width = getAvailableWidth(style, font);
@@ -130,7 +130,7 @@ public final class RowHeightFitter extends CalcRowMeasurer {
         int e = Math.min(eRow, sheet.getLastRow());
 
         for (; i <= e; ++i) {
-            Cell row = sheet.getRow(i);
+            CellRow row = sheet.getRow(i);
             // Code flow for CV
             if (row == null) {
                 row = sheet.getOrCreateRow(i);
@@ -144,12 +144,12 @@ public final class RowHeightFitter extends CalcRowMeasurer {
                     final int fitHeight = computeCellHeight(row, i);
                     // A custom height is kept unless the content needs more. A result of 0 falls
                     // back to the default height.
-                    height = (short) Math.max(fitHeight, getRowHeight(row.getRow()));
+                    height = (short) Math.max(fitHeight, getRowHeight(i));
                     if (height == 0) {
                         height = (short) sheet.getDefaultRowHeight();
                     }
                 } else {
-                    final int max = Math.max(computeCellHeight(row, i), getRowHeight(row, i));
+                    final int max = Math.max(computeCellHeight(row, i), getMaxColumnWidth(row, i));
                     // An auto-sized row is never made shorter than the sheet's default height.
                     height = (short) Math.max(sheet.getDefaultRowHeight(), max);
                 }
@@ -174,9 +174,9 @@ public final class RowHeightFitter extends CalcRowMeasurer {
       
         // Only a range covering every row clears the pending auto-fit and resets default heights,
         // before the per-row pass.
-        if(range.matchesRowsOf(document)) {
+        if(range.isEntireColumns(document)) {
             sheet.autoFitPending = false;
-            sheet.applyDefaultHeight(defaultWidth);
+            sheet.baseStyle = defaultWidth;
         }
 
         // getFirstRow returns -1 for a sheet with no rows. The default-height reset above still
@@ -186,7 +186,7 @@ public final class RowHeightFitter extends CalcRowMeasurer {
         }
 
         for (int n = i; n <= e; ++n) {
-            Cell row = sheet.getRow(n);
+            CellRow row = sheet.getRow(n);
             if (row == null) {
                 continue;
             }

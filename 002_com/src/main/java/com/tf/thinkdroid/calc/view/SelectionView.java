@@ -170,7 +170,7 @@ public class SelectionView extends View {
 			}
 		}
 		
-		if (sheet.getDisplayMode() == 2) {
+		if (sheet.getBaseKind() == 2) {
 			return false;
 		}
 		

@@ -117,7 +117,7 @@ public class SheetDrawingPainter {
         sheet = viewGuide.getSheet();
 
         // Sheet type 2 selects the chart-sheet path in paint.
-        chartType = (sheet.getSheetType() == 2);
+        chartType = (sheet.getBaseKind() == 2);
 
         if (chartType) {
             // The chart-sheet size is computed once and kept across later init calls, even if the

@@ -44,7 +44,7 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 	@Override
 	public void onDraw(final Canvas canvas) {
 		// Display mode 2 skips the background; the border lines are still drawn.
-		if (this.bookView.getBook().getActiveSheet2().getDisplayMode() != 2) {
+		if (this.bookView.getBook().getActiveSheet2().getBaseKind() != 2) {
 			super.onDraw(canvas);
 		}
 		
@@ -96,13 +96,13 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 			CVMutableEvent event = CVMutableEvent.obtain(sheet, "selction", null, selection);
 			// eventNotifier must be set through setEventNotifier first, or this throws
 			// NullPointerException.
-			eventNotifier.fireEvent(event);
+			eventNotifier.onPropertyChange(event);
 			event.recycle();
             event = CVMutableEvent.obtain(this, "selectionMode", null, Boolean.TRUE);
-            eventNotifier.fireEvent(event);
+            eventNotifier.onPropertyChange(event);
             event.recycle();
 		
-		    ctx.startSearchMode(); 
+		    ctx.startSelectionMode(); 
 		    }
 	}
 

@@ -70,6 +70,11 @@ public class SheetLayout implements PropertyChangeListener {
 
 	private final int[] found = new int[2];
 
+	/** A layout with no sheet yet; {@link #attach} gives it one. */
+	public SheetLayout(Context context) {
+		this.context = context;
+	}
+
 	public SheetLayout(BookView view, CVSheet sheet, float zoom) {
 		attach(view, sheet, zoom);
 	}
@@ -276,6 +281,10 @@ public class SheetLayout implements PropertyChangeListener {
 
 	public final int rowOffset(int row) {
 		return rowPixel(row);
+	}
+
+	public final int columnOffset(int col) {
+		return columnPixel(col);
 	}
 
 	/** The range's rectangle in the pane. */

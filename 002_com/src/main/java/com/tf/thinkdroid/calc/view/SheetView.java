@@ -32,6 +32,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.util.ShapeTransforms;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.Selection2;
@@ -166,7 +167,7 @@ public class SheetView extends AbsSheetView {
 		// Setting the selectionRange to the merged range of the active cell
 		if (needsRangeReset) {
 			CellRange activeCell = sheet.getSelection().activeCell;
-			CellRange range = sheet.mergedRegions.findMerged(activeCell);
+			CellRange range = sheet.mergedCells.getMergeAt(activeCell.startRow, activeCell.startCol);
 			if (range == null) {
 				range = activeCell;
 			}
@@ -211,7 +212,7 @@ public class SheetView extends AbsSheetView {
 
 			// Merged regions are captured at touch-down so that drag selection can grow around
 			// merged blocks without querying the sheet on every move.
-			copiedRanges = sheet.mergedRegions.getRanges();
+			copiedRanges = sheet.mergedCells.compact();
 		}
 
 		// hide the side list
@@ -251,7 +252,7 @@ public class SheetView extends AbsSheetView {
 		}
 
 		// normal handling
-		if (!bookView.isCellSelectionMode()) {
+		if (!bookView.isSelectionMode()) {
 			super.onTouchEvent(event);
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -287,7 +288,7 @@ public class SheetView extends AbsSheetView {
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent event){
 		CalcViewerActivity activity = (CalcViewerActivity) getContext();
-		if (activity.isActionModeActive()) {
+		if (activity.isActionModeStarted()) {
 			return false;
 		}
 		
@@ -346,7 +347,7 @@ public class SheetView extends AbsSheetView {
 		}
 
 		// normal handling
-		if (!bookView.isCellSelectionMode()) {
+		if (!bookView.isSelectionMode()) {
 			result = scrollBy(distanceX, distanceY);
 		} else {
 			resetSelectionRanges();
@@ -418,7 +419,7 @@ public class SheetView extends AbsSheetView {
 					sourceRange.endCol = (short) col1;
 
 					// Setting the new selection and the hint rectangle
-					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getMaxBounds().getMaxRow(), sourceRange.endCol);
+					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getLimits().getMaxRow(), sourceRange.endCol);
 
 					// If the active cell has fallen outside the resized columns, it moves to the
 					// fixed edge column on the current active row.
@@ -454,7 +455,7 @@ public class SheetView extends AbsSheetView {
 					sourceRange.startCol = (short) col1;
 
 					// Setting the new selection and the hint rectangle
-					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getMaxBounds().getMaxRow(), sourceRange.endCol);
+					tempSelection.setRangeAndReset(0, sourceRange.startCol, sheet.getLimits().getMaxRow(), sourceRange.endCol);
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(sheet.getSelection().getActiveRow(), headingCol1);
@@ -508,7 +509,7 @@ public class SheetView extends AbsSheetView {
 					sourceRange.endRow = headingRow1;
 					sourceRange.startRow = row1;
 					// Setting new selection
-					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getMaxBounds().getMaxColumn());
+					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getLimits().getMaxColumn());
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(headingRow1, sheet.getSelection().getActiveColumn());
@@ -537,7 +538,7 @@ public class SheetView extends AbsSheetView {
 					sourceRange.startRow = headingRow1;
 					sourceRange.endRow = row1;
 					// Setting new selection
-					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getMaxBounds().getMaxColumn());
+					tempSelection.setRangeAndReset(sourceRange.startRow, 0, sourceRange.endRow, sheet.getLimits().getMaxColumn());
 
 					if (!tempSelection.containsRange(tempSelection.activeCell)) {
 						tempSelection.moveActiveCell(headingRow1, sheet.getSelection().getActiveColumn());
@@ -561,7 +562,7 @@ public class SheetView extends AbsSheetView {
 				if ((touchX + 50 >= rect.right &&
 						touchY + 50 >= rect.bottom &&
 						touchX < rect.right + 50 && touchY < rect.bottom + 50)
-						|| bookView.selectionModeOn) {
+						|| bookView.selectionMode) {
 					bookView.setSelectionMode(true);
 					
 					if (e2 != null)
@@ -621,7 +622,7 @@ public class SheetView extends AbsSheetView {
 			
 		if (rect == null) {
 			rect = new Rect();
-			layout.fillRectForRange(sheetIndex, sheet.getMergedRangeAt(tempSelection.getRange(0).endRow, tempSelection.getRange(0).endCol), rect);
+			layout.fillRectForRange(sheetIndex, sheet.getMergedRange(tempSelection.getRange(0).endRow, tempSelection.getRange(0).endCol), rect);
 		} else {
 			// A copy is made because the offset below must not change the caller's rect.
 			rect = new Rect(rect);
@@ -634,7 +635,7 @@ public class SheetView extends AbsSheetView {
 		// on corner
 		if (touchX + 50 >= rect.right && touchY + 50 >= rect.bottom
 				&& touchX < rect.right + 50 && touchY < rect.bottom + 50 
-				|| bookView.selectionModeOn) {
+				|| bookView.selectionMode) {
 			// The origin point and the destination point
 			int x2 = (int) event.getX();
 			int y2 = (int) event.getY();
@@ -644,7 +645,7 @@ public class SheetView extends AbsSheetView {
 			int row = layout.rowIndexAt(sheetIndex, y2);
 
 			// detect whether the cell is selectable on a protected sheet
-			DocumentFlags flags = sheet.protection;
+			DocumentFlags flags = sheet.selectionModel;
 			// On a protected sheet, flag 16384 must be allowed to select at all, and flag 1024
 			// must be allowed to select locked cells; if not, the gesture becomes a scroll.
 			if (flags != null && flags.isProtected()) {
@@ -654,7 +655,7 @@ public class SheetView extends AbsSheetView {
 					bookView.setSelectionMode(false);
 					return result;
 				} else {
-					if (!flags.isAllowed(1024) && sheet.getCell(row, col).isLocked()) {
+					if (!flags.isAllowed(1024) && sheet.getCellFormat(row, col).isLocked()) {
 						result = false;
 						scrollBy(distanceX, distanceY);
 						bookView.setSelectionMode(false);
@@ -747,7 +748,7 @@ public class SheetView extends AbsSheetView {
 	@Override
 	public boolean onSingleTapUp(MotionEvent event) {
 		// Taps do something only in cell-selection mode or when the sheet has a data source.
-		if (bookView.isCellSelectionMode() || sheet.dataSource != null) {
+		if (bookView.isSelectionMode() || sheet.dataSource != null) {
 			return handleTap(event);
 		}
 
@@ -764,7 +765,7 @@ public class SheetView extends AbsSheetView {
 			if (bookView.getEditingShape() == null) {
 				if (shape instanceof CVHostControlShape) {
 					CVHostControlShape hcs = (CVHostControlShape) shape;
-					Copyable object = hcs.getControl();
+					Copyable object = hcs.getDataSource();
 					if (object != null && object instanceof AutoFilterColumn) {
 						AutoFilterColumn afc = (AutoFilterColumn) object;
 						SheetLayout lyt = layout;
@@ -794,7 +795,7 @@ public class SheetView extends AbsSheetView {
 
 				// a shape cannot be moved or resized on a protected sheet
 				boolean canEditshape = true;
-				DocumentFlags flags = activity.getWorkbookView().getActiveSheet().protection;
+				DocumentFlags flags = activity.getBookView().getActiveSheet().selectionModel;
 				// On a protected sheet, the shape tracker attaches only when flag 1 is allowed.
 				if (flags != null && flags.isProtected()) {
 					boolean selectUnProtectedShapes = flags.isAllowed(1);
@@ -818,12 +819,12 @@ public class SheetView extends AbsSheetView {
 			activity.setSideListVisible(false);
 
 			// detect whether the cell is selectable on a protected sheet
-			DocumentFlags flags = sheet.protection;
+			DocumentFlags flags = sheet.selectionModel;
 			if (flags != null && flags.isProtected()) {
 				if (!flags.isAllowed(16384)) {
 					return result;
 				} else {
-					if (!flags.isAllowed(1024) && sheet.getCell(row, col).isLocked()) {
+					if (!flags.isAllowed(1024) && sheet.getCellFormat(row, col).isLocked()) {
 						return result;
 					}
 				}
@@ -833,8 +834,8 @@ public class SheetView extends AbsSheetView {
 			// A selection covering the whole sheet counts as not containing the tap, so the tap
 			// collapses it to a single cell.
 			boolean selectAll = selectionRange.startCol == 0 && selectionRange.startRow == 0
-					&& sheet.getMaxBounds().getMaxColumn() == selectionRange.endCol && 
-						sheet.getMaxBounds().getMaxRow() == selectionRange.endRow;
+					&& sheet.getLimits().getMaxColumn() == selectionRange.endCol && 
+						sheet.getLimits().getMaxRow() == selectionRange.endRow;
 			boolean inRange = activeSel != null && activeSel.containsCell(row, col) && !selectAll;
 
 			if (!inRange) {
@@ -853,14 +854,14 @@ public class SheetView extends AbsSheetView {
 								Selection2 select = activeSel.duplicate();
 								select.moveActiveCell(row, col);
 								sheet.setSelection(select);
-							} else if(bookView.isCellSelectionMode()) {
+							} else if(bookView.isSelectionMode()) {
 								bookView.setCellSelection(true);
 							}
 						} else {
 							// Selection errors are logged and ignored so that a bad tap does not
 							// end touch handling.
 							try {
-								sheet.selectCell(row, col);
+								sheet.gotoCell(row, col);
 							} catch (Exception e) {
 								TFLog.e(TFLog.Category.CALC, e.getMessage(), e);
 							}
@@ -888,7 +889,7 @@ public class SheetView extends AbsSheetView {
 		CalcViewerActivity activity = (CalcViewerActivity) getContext();
 		// check whether a cell link or comment handles the tap
 		if (!handleCellAction()) {
-			if (!bookView.isCellSelectionMode() && !longPressHandled) {
+			if (!bookView.isSelectionMode() && !longPressHandled) {
 				if (!activity.isSearchExpanded()) {
 					
 					boolean hasFilterButton = false;
@@ -897,7 +898,7 @@ public class SheetView extends AbsSheetView {
 						if (bookView.getEditingShape() == null) {
 							if (shape instanceof CVHostControlShape) {
 								CVHostControlShape hcs = (CVHostControlShape) shape;
-								Copyable object = hcs.getControl();
+								Copyable object = hcs.getDataSource();
 								if (object != null && object instanceof AutoFilterColumn) {
 									hasFilterButton = true;
 								}
@@ -951,31 +952,29 @@ public class SheetView extends AbsSheetView {
 		int x = (int) touchX;
 		int col = layout.columnIndexAt(sheetIndex, x);
 		int row = layout.rowIndexAt(sheetIndex, (int) touchY);
-		CellComment comment = sheet.cellComments.get(row, col);
+		CellComment comment = sheet.commentList.findAt(row, col);
 		if (comment != null) {
 			CalcViewerActivity activity = (CalcViewerActivity) getContext();
 			// A comment that has only a description is treated as a name or formula reference to
 			// jump to, not a note.
 			boolean isDescription = comment.hasDescription() && comment.formulaRef == null && comment.note == null;
 			if (isDescription) {
-				CVDocument document = bookView.getDocument();
+				CVDocument document = bookView.getBook();
 				if (document == null) {
 					return false;
 				}
 
 				String formulaName = comment.description;
-				CvSheetAdapter dataModel = document.getDataModel();
+				NameCodec dataModel = document.getFormulaParser().getNameTable();
 				int sheetIndex = document.getActiveSheetIndex();
 
 				// The name is looked up first at sheet scope, then at workbook scope, and last
 				// parsed as a formula.
-				byte[] check = dataModel.findLocalName(formulaName, sheetIndex);
-				if (check == null) {
-					check = dataModel.findGlobalName(formulaName);
-				}
+				int nameIndex = dataModel.indexOfName(formulaName, sheetIndex);
+				byte[] check = nameIndex == -1 ? null : dataModel.getName(nameIndex).getFormula();
 				if (check == null) {
 					try {
-						check = document.getFormulaEngine().getParser().parse("=" + formulaName, sheetIndex, true);
+						check = document.getFormulaParser().getParser().parse("=" + formulaName, sheetIndex, true);
 					} catch (FormulaException e) {
 						// display error toast message
 						String message = activity.getResources().getString(2131166630);
@@ -987,7 +986,7 @@ public class SheetView extends AbsSheetView {
 				CellRegion sel2;
 				// Only a result that evaluates to a cell region is followed; anything else shows
 				// the same error toast.
-				if ((check != null) && ((value = document.getFormulaEngine().getEvaluator().evaluate(check)) instanceof CellRegion)) {
+				if ((check != null) && ((value = document.getFormulaParser().getEvaluator().evaluate(check)) instanceof CellRegion)) {
 					sel2 = (CellRegion) value;
 				} else {
 					sel2 = null;
@@ -1002,12 +1001,12 @@ public class SheetView extends AbsSheetView {
 				CVSheet linkedSheet = document.getSheet(sel2.findSheetIndex(document));
 				// Restricted sheets are followed only when showing hidden items is enabled in the
 				// preferences.
-				if (!linkedSheet.isRestricted() || CalcPreferences.isShowHiddenEnabled(activity)) {
+				if (!linkedSheet.isHidden() || CalcPreferences.isShowHiddenSheets(activity)) {
 					// For another sheet, its top-left is set to the target before it is applied;
 					// the same sheet simply scrolls there.
 					if (sel2.findSheetIndex(document) != document.getActiveSheetIndex()) {
-						linkedSheet.setTopRowRaw(sel2.getRange(0).startRow);
-						linkedSheet.setLeftColumnRaw(sel2.getRange(0).startCol);
+						linkedSheet.setRowTop(sel2.getRange(0).startRow);
+						linkedSheet.setLeftColumn(sel2.getRange(0).startCol);
 						document.applyFilter(sel2);
 					} else {
 						// the link range points within the same sheet, scroll to it
@@ -1226,13 +1225,11 @@ public class SheetView extends AbsSheetView {
 						// check hitting bounds for auto filter
 						if(shape instanceof CVHostControlShape) {
 							CVHostControlShape hcs = (CVHostControlShape) shape;
-							Copyable object = hcs.getControl();
+							Copyable object = hcs.getDataSource();
 							if (object != null && object instanceof AutoFilterColumn) {
 								// check hidden column range
-								ColumnInfo co = 
-									sheet.getColumns().findColumn(rect.startCol, rect.startCol);
 								// Filter buttons in hidden columns cannot be hit.
-								if (co != null && co.isHidden()) {
+								if (sheet.isColumnHidden(rect.startCol)) {
 									continue;
 								}
 								
@@ -1413,7 +1410,7 @@ public class SheetView extends AbsSheetView {
 				if (!(hoverShape instanceof CVHostControlShape)) {
 					trackerTarget.onTouch(this, event);
 					return true;
-				} else if (!(((CVHostControlShape) hoverShape).getControl() instanceof AutoFilterColumn)) {
+				} else if (!(((CVHostControlShape) hoverShape).getDataSource() instanceof AutoFilterColumn)) {
 					trackerTarget.onTouch(this, event);
 					return true;
 				}
@@ -1468,7 +1465,7 @@ public class SheetView extends AbsSheetView {
 				shapeRenderer.draw(canvas, viewState);
 
 				// drawing the active cell
-				if (!(((CalcViewerActivity) getContext()).isFullScreenMode()) && bookView.isCellSelectionMode()) {
+				if (!(((CalcViewerActivity) getContext()).isFullScreenMode()) && bookView.isSelectionMode()) {
 					tracker.draw(canvas);
 				}
 
@@ -1489,7 +1486,7 @@ public class SheetView extends AbsSheetView {
 	public void onLongPress(MotionEvent event) {
 		CalcViewerActivity activity = (CalcViewerActivity) getContext();
 		// Long press does nothing while search is open or the sheet has an auto filter.
-		if (activity.isSearchExpanded() || sheet.hasAutoFilter()) {
+		if (activity.isSearchExpanded() || sheet.getDataSource() != null) {
 			return;
 		}
 		
@@ -1500,19 +1497,19 @@ public class SheetView extends AbsSheetView {
 		} else {
 			if (activity.actionMode == null && hoverShape != null 
 					&& hoverShape instanceof CVHostControlShape 
-					&& ((CVHostControlShape) hoverShape).getControl() instanceof AutoFilterColumn) {
+					&& ((CVHostControlShape) hoverShape).getDataSource() instanceof AutoFilterColumn) {
 				handleTap(event);
 			} else {
 				Selection2 sel = sheet.getSelection();
 				if (sel != null) {
-					sheet.selectCell(sel.getActiveRow(), sel.getActiveColumn());
+					sheet.gotoCell(sel.getActiveRow(), sel.getActiveColumn());
 				}
 				activity.setSelectedShapes((ShapeCollection) null);
 				handleTap(event);
 				
 				eventSupport.fire(CVMutableEvent.obtain(this, "selectionMode", null, Boolean.TRUE));
 				if (activity.actionMode == null) {
-					activity.startSearchMode();
+					activity.startSelectionMode();
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
@@ -17,15 +17,15 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
      * {@inheritDoc}
      */
     @Override
-    protected final short computeCellHeight(Cell row, int rowIndex) {
+    protected final short computeCellHeight(CellRow row, int rowIndex) {
         int maxHeight = 0;
-        for (int i = row.getStartColumn(), count = row.getEndColumn(); i <= count; ++i) {
+        for (int i = row.getFirstColumn(), count = row.getLastColumn(); i <= count; ++i) {
             final CellValue2 value = sheet.getCellValue(rowIndex, i);
             if (value == null || value.isEmpty()) {
                 continue;
             }
 
-            final short styleIndex = sheet.getXfIndex(rowIndex, i);
+            final short styleIndex = sheet.getStyleIndex(rowIndex, i);
             final CellFormat style = sheet.getCellFormat(styleIndex);
             final boolean justifyMode = style.isJustified();
             int h = -1;
@@ -38,7 +38,7 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
             	    // the cell gets the default row height.
             	    CellRange region = null;
             	    try{
-            	        region = sheet.eventDispatcher.findMergedRange(rowIndex, i);
+            	        region = sheet.mergedCells.getMergeAt(rowIndex, i);
             	    }catch (Exception e) {/* a failed lookup counts as no merged region */}
                 
                     if (region != null && region.getRowCount() == 1) {
@@ -57,14 +57,14 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
                 // In the spanning case col becomes the span end, and the value and runs below are
                 // still read at column i.
                 if ((style.flags & 0x3f800000) == 268435456) {
-                    col = sheet.getSpanEnd(rowIndex, i);
-                    font = sheet.getFontTable().lookup(i, col);
+                    col = sheet.getLastSpannedColumn(rowIndex, i);
+                    font = sheet.getTotalColumnWidth(i, col + 1, 1f);
                 } else {
                     col = i;
-                    font = sheet.getFontTable().indexOf(i);
+                    font = sheet.getTotalColumnWidth(i, i + 1, 1f);
                 }
                 if (font == 0) {
-                    font = sheet.getFontTable().indexOf(1.0F);
+                    font = (int) (com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(sheet.getLineStore().defaultSize) + 0.5);
                 }
 
                 int width = getAvailableWidth(style, font);
@@ -105,7 +105,7 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
         int e = Math.min(eRow, sheet.getLastRow());
 
         for (; i <= e; ++i) {
-            Cell row = sheet.getRow(i);
+            CellRow row = sheet.getRow(i);
             //Code flow for CV
             if (row == null || row.needsRefresh()) {
                 continue;
@@ -114,12 +114,12 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
             short height;
             if (row.isCustomHeight()) {
                 final int fitHeight = computeCellHeight(row, i);
-                height = (short) Math.max(fitHeight, getRowHeight(row.getRow()));
+                height = (short) Math.max(fitHeight, getRowHeight(i));
                 if (height == 0) {
                     height = (short) sheet.getDefaultRowHeight();
                 }
             } else {
-                final int max = Math.max(computeCellHeight(row, i), getRowHeight(row, i));
+                final int max = Math.max(computeCellHeight(row, i), getMaxColumnWidth(row, i));
                 height = (short) Math.max(sheet.getDefaultRowHeight(), max);
             }
             if (height != row.getHeight()) {
@@ -136,14 +136,14 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
         
         // The default height is applied to all rows whenever the range covers every row or no
         // auto-fit is pending. autoFitPending is never cleared here.
-        if(range.matchesRowsOf(document) || !sheet.autoFitPending)
-        sheet.applyDefaultHeight(defaultWidth);
+        if(range.isEntireColumns(document) || !sheet.autoFitPending)
+        sheet.baseStyle = defaultWidth;
         if (i == -1) {
             return;
         }
 
         for (int n = i; n <= e; ++n) {
-            Cell row = sheet.getRow(n);
+            CellRow row = sheet.getRow(n);
             // Rows waiting for refresh keep their current height.
             if (row == null || row.needsRefresh()) {
                 continue;

@@ -27,6 +27,21 @@ public class CVMutableEvent extends CVEvent {
 	}
 	
 	/**
+	 * A new event that is not taken from the pool, so it may be kept.
+	 */
+	public static CVMutableEvent create(Object source, String propertyName, Object oldVal,
+			Object newVal) {
+		return new CVMutableEvent(source).reset(source, propertyName, oldVal, newVal);
+	}
+
+	/**
+	 * A new event from this event's source.
+	 */
+	public final CVMutableEvent create(String propertyName, Object oldVal, Object newVal) {
+		return create(source, propertyName, oldVal, newVal);
+	}
+
+	/**
 	 * Pops from the pool under the lock; a new instance is allocated outside the lock when the
 	 * pool is empty.
 	 */

@@ -112,6 +112,15 @@ public class FullScreener {
 		}
 	}
 
+	/** While an action mode's bar is up, the overlay is not hidden by the timer. */
+	public void setActionModeShowing(boolean showing) {
+		if (showing) {
+			disableAutoHide();
+		} else {
+			enableAutoHide();
+		}
+	}
+
 	public void enableAutoHide() {
 		setAutoHide(true);
 		scheduleHide();

@@ -673,6 +673,14 @@ public class FinderView extends LinearLayout {
     TextView pathText;
     
     /**
+     * Gives the find options' button id its label (0 match case, 1 whole words only): the
+     * option is added to the options popup with that text.
+     */
+    public final void setButtonTooltip(int id, String tooltip) {
+        addOption(id, tooltip);
+    }
+
+    /**
      * Adds the option.
      * 
      * @param id the id
@@ -961,6 +969,19 @@ public class FinderView extends LinearLayout {
      * Applies the read-only SDK rule to the button but not to the replace field, and does not call
      * updateLayout, so the row layout is only refreshed by the next updateLayout call.
      */
+    private boolean replaceMode;
+
+    /** Whether the bar was opened for replacing (find and replace) rather than for finding only. */
+    public boolean isReplaceMode() {
+        return replaceMode;
+    }
+
+    /** Opens the bar for replacing (the replace field and button shown) or for finding only. */
+    public void setReplaceMode(boolean flag) {
+        replaceMode = flag;
+        setEditMode(flag);
+    }
+
     public void setEditMode(boolean flag) {
         if(replaceButton != null) {
             if(context instanceof ActionFrameWorkActivity && ((ActionFrameWorkActivity)context).isSDKMode() && ((ActionFrameWorkActivity)context).getActionController().isReadOnlyMode()) {

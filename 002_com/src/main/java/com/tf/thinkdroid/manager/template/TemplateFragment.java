@@ -25,11 +25,11 @@ import com.tf.thinkdroid.manager.ActivityHelper;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.StateChecker;
 import com.tf.thinkdroid.manager.dialog.MessageDialogFragment;
+import com.tf.thinkdroid.manager.template.online.TemplateDownloadActivity;
 import com.tf.thinkdroid.manager.template.task.DeleteFilesTask;
 import com.tf.thinkdroid.manager.template.task.FilesDeletedListener;
 import com.tf.thinkdroid.manager.template.task.OpenTemplateTask;
 import com.tf.thinkdroid.manager.template.task.TemplateInfo;
-import com.tf.thinkdroid.manager.template.online.TemplateDownloadActivity;
 import com.tf.thinkdroid.manager.template.task.TemplateLoadTask;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 import com.tf.thinkdroid.manager.widget.FileActionMenuBar;
@@ -393,7 +393,8 @@ public class TemplateFragment extends Fragment implements OnClickListener,
 				}
 			}
 		};
-		moduleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, selectedModule);
+		// TemplateLoadTask reads its parameters as a String array.
+		moduleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {selectedModule});
 	}
 	
 	private ArrayList<TemplateInfo> getDeletableItems() {

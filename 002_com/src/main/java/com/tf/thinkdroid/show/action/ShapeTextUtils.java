@@ -133,7 +133,7 @@ public final class ShapeTextUtils {
                 DefaultStyledDocument doc = ((ShowClientTextbox) ishape.getClientTextbox()).textDoc;
                 for (int i = 0; i < doc.getElementCount(); i++) {
                     AttributeMap attr = doc.getElement(i).getAttributes();
-                    Integer linkId = attr.containsAttribute(25) ? (Integer) attr.getAttribute(25) : null;
+                    Integer linkId = attr.isDefined(25) ? (Integer) attr.getAttribute(25) : null;
                     if (!(linkId == null || linkId.intValue() == -1)) {
                         return linkId;
                     }

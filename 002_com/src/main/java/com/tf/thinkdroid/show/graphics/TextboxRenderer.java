@@ -10,7 +10,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.thinkdroid.drawing.view.ShapeRenderer;
+import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextUtils;
 import com.tf.thinkdroid.show.text.RootView;
@@ -21,7 +21,7 @@ import java.awt.Rectangle;
 /**
  * This class renders a textbox.
  */
-public class TextboxRenderer implements ShapeRenderer {
+public class TextboxRenderer implements ShapeTextRenderer {
 
     /** AndroidContext */
     private Context context;
@@ -117,7 +117,7 @@ public class TextboxRenderer implements ShapeRenderer {
             // earlier call is replaced.
             RootView rootView = createRootView(context, textbox, textWidth, textHeight);
             rootView.setCancelInfo(renderer);
-            int textFlow = textbox.bodyProperties.getTextFlow();
+            int textFlow = textbox.owner.getTextFormat().getIntProperty(TextFormat.FLOW);
             boolean vert = textbox.owner.getTextFormat().isVertical();
 
             float[] position = ShapeTextUtils.computeTextPosition(rootView, new Insets(

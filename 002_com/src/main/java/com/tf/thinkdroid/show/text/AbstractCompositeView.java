@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.text;
 
 import com.tf.show.doc.text.CaretPosition;
 import com.tf.show.doc.text.DocElement2;
+import com.tf.thinkdroid.show.ShowUtils;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -113,10 +114,15 @@ public abstract class AbstractCompositeView extends TextElement {
         height = h;
     }
 
+    /** This element's offset in pixels of the view: its children are placed relative to it. */
+    private float scaled(float offset) {
+        return ShowUtils.scaleDimension(offset) * getRootView().getZoomFactor();
+    }
+
     @Override
     public void paint(TextRenderer renderer, Rectangle2D clip, float x, float y) {
         for (TextElement child : children) {
-            child.paint(renderer, clip, x + offsetX, y + offsetY);
+            child.paint(renderer, clip, x + scaled(offsetX), y + scaled(offsetY));
         }
     }
 
@@ -124,8 +130,9 @@ public abstract class AbstractCompositeView extends TextElement {
     public TextSelection hitTest(float x, float y, float originX, float originY, boolean adjust) {
         TextSelection found = null;
         for (TextElement child : children) {
-            float top = y + offsetY + child.offsetY;
-            found = child.hitTest(x + offsetX, y + offsetY, originX, originY, adjust);
+            float zoom = getRootView().getZoomFactor();
+            float top = y + (offsetY + child.offsetY) * zoom;
+            found = child.hitTest(x + offsetX * zoom, y + offsetY * zoom, originX, originY, adjust);
             if (found != null && originY < top + child.getHeight()) {
                 return found;
             }
@@ -166,7 +173,7 @@ public abstract class AbstractCompositeView extends TextElement {
     public Rectangle2D.Float getCharBounds(float x, float y, int offset, CaretPosition caretPosition, int state) {
         for (TextElement child : children) {
             if (child.containsOffset(offset, state)) {
-                return child.getCharBounds(x + offsetX, y + offsetY, offset, caretPosition, state);
+                return child.getCharBounds(x + scaled(offsetX), y + scaled(offsetY), offset, caretPosition, state);
             }
         }
         return null;

@@ -16,21 +16,21 @@ final class CaretBlinkTask extends TimerTask {
   public final void run() {
     if (this.blinker.blinking) {
       try {
-          TextSelection current = this.blinker.rootView.getSelection().getActive();
+          TextSelection current = this.blinker.rootView.getSelection().getCurrentRange();
           if (this.lastSelection != current) {
             this.blinker.rootView.redraw();
             this.lastSelection = current;
           } else {
             // A selection change triggers a full redraw. Otherwise only a collapsed caret toggles.
-            TextSelection caret = this.blinker.rootView.getSelection().getCaret();
+            TextSelection caret = this.blinker.rootView.getSelection().getCurrentRange();
             if ((caret != null) && (!caret.hasSelection())) {
-              Rectangle2D.Float bounds = this.blinker.rootView.hitTestRangeWithFlag(caret.dot, caret.dotBias, caret.dotState);
+              Rectangle2D.Float bounds = this.blinker.rootView.getPositionBounds(caret.dot, caret.dotBias, caret.dotState);
               if (bounds != null) {
                 this.blinker.caretVisible = (!this.blinker.caretVisible);
                 // The invalidated area widens by a density- and zoom-scaled margin on both sides,
                 // plus a fifth of the caret height for slant.
                 int margin = Math.round(TextStylePool.DEFAULT_SCALE * 5.0F * this.blinker.rootView.getZoomFactor());
-                this.blinker.rootView.invalidateRegion((int) Math.max(0.0F, bounds.x - margin - 1.0F), (int) Math.max(0.0F, bounds.y - 1.0F), (int) (margin * 2 + (bounds.width + bounds.height / 5.0F) + 2.0F), (int) bounds.height + 2);
+                this.blinker.rootView.redrawRegion((int) Math.max(0.0F, bounds.x - margin - 1.0F), (int) Math.max(0.0F, bounds.y - 1.0F), (int) (margin * 2 + (bounds.width + bounds.height / 5.0F) + 2.0F), (int) bounds.height + 2);
               }
             }
           }

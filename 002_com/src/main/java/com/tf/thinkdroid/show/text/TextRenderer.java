@@ -118,7 +118,7 @@ public final class TextRenderer {
             state.measureChars(text, advances);
         }
 
-        float scale = state.fontSize;
+        float scale = state.scale;
 
         if (state.verticalMode == 1) {
             // characters are drawn from the last one backwards
@@ -256,8 +256,8 @@ public final class TextRenderer {
         Paint paint = state.getPaint();
         float height = (float) state.getTextSize();
 
-        if (state.scale != 0f) {
-            y -= (height * state.scale) * 0.8f;
+        if (state.scriptOffset != 0f) {
+            y -= (height * state.scriptOffset) * 0.8f;
         }
 
         if (style.isShadow()) {

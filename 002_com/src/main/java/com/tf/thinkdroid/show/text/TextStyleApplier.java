@@ -117,7 +117,7 @@ public final class TextStyleApplier {
 
         // A percent of 0 leaves scale as it was, so 30 gives 0.3.
         if (sPercent != 0) {
-            actualStyle.scale = (float) sPercent / 100;
+            actualStyle.scriptOffset = (float) sPercent / 100;
         }
 
         // The size is rounded to whole points before DPI scaling. For example, 10.6pt at 144 dpi

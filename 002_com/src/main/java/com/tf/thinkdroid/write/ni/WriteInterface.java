@@ -12,6 +12,7 @@ import com.tf.ni.Range;
 import com.tf.ni.ScrollInfo;
 import com.tf.ni.StyleInfo;
 import com.tf.thinkdroid.ni.AndroidInterface;
+import com.tf.thinkdroid.write.ni.preferences.WriteNativePreferences;
 import com.tf.thinkdroid.write.ni.ui.CommentInfo;
 import com.tf.thinkdroid.write.ni.ui.FormatStatus;
 import com.tf.thinkdroid.write.ni.ui.PageInfo;
@@ -52,11 +53,11 @@ public class WriteInterface extends AndroidInterface {
 	public native int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean option);
 	public native boolean drawPage(int docId, Bitmap bitmap, int pageIndex, int width, int height);
 	public native boolean drawShape(int docId, Bitmap bitmap, int shapeId, float width, float height);
-	public native void setDocumentViewBackgroundColor(int docId, int status, int color);
 	public native void setDisplayFormattingMarks(int docId, int marks);
 	public native void setDisplayComment(int docType, int docId, boolean display);
 	public native void setDisplayCaret(int docType, int docId, boolean display);
 	public native void setMode(int docType, int docId, int mode);
+	public native void setWritePreference(int docId, WriteNativePreferences preferences, boolean relayout);
 
 	// view position
 	public native float getZoom(NativeDocument doc);
@@ -78,6 +79,10 @@ public class WriteInterface extends AndroidInterface {
 	public native int getSelectionType(int docId);
 	public native int checkSelectionType(int docId, float x, float y);
 	public native int moveSelection(int docId, float x, float y, int event);
+	/** Drags the selection's start (left) or end handle to the view point x, y. */
+	public native boolean moveSelectionHandler(int docId, float x, float y, int event, boolean left);
+	/** Scrolls the document by dx, dy pixels; false when it is already at that edge. */
+	public native boolean moveBy(WriteDocument doc, float dx, float dy);
 	public native void setRange(int docId, int start, int end);
 	public native void selectAll(int docType, int docId);
 	public native void selectWord(int docType, int docId);

@@ -91,9 +91,18 @@ public class PivotTableDefinitionImporter extends XMLPartImporter {
                 table.pageFields.addField((DataFieldSpec) dataFields.get(i));
             }
             sheet.getCalcWorkbook().pivotCaches.increment(cache);
-            sheet.pivotManager.add(table);
+            sheet.pivotManager.addPivotTable(table);
         }
         return result;
+    }
+
+    @Override
+    protected void initTagActions() {
+        String[] names = { "pivotTableDefinition", "location", "pivotField", "item", "rowFields", "colFields",
+                "field", "pageField", "dataField" };
+        for (int i = 0; i < names.length; i++) {
+            actions.put(names[i], createTagAction(names[i]));
+        }
     }
 
     @Override

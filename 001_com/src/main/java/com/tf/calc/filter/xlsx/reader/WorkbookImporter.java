@@ -185,7 +185,7 @@ public class WorkbookImporter extends CVWorkbookImporter {
                     PivotField pcaches = pcdi.getPivotCache();
                     
                     CalcWorkbook cwb = (CalcWorkbook)book;
-                    cwb.pivotCaches.addPivotCache(pcaches);
+                    cwb.pivotCaches.register(pcaches);
                     
                     if (pivotCacheMap == null) {
                         pivotCacheMap = new HashMap();

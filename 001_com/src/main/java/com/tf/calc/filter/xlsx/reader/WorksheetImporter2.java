@@ -63,7 +63,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 		// Pivot Table
 		try {
 			if (rels != null) {
-				Relationship[] pivotTableRels = rels.getRelationshipsByType(new URI(
+				Relationship[] pivotTableRels = rels.findByType(new URI(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
 				// Only the first element is checked for null. A null at a later index would fail
 				// when its target is read.
@@ -73,7 +73,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 						// likely resolved there once all sheets are read, so setWorkbookImporter
 						// must be called before this.
 						PivotTableDefinitionImporter pivotTableImporter = (PivotTableDefinitionImporter) getPartImporter(
-								sheet.getDocument(), pivotTableRels[i].target, sheet);
+								sheet.getDocument(), pivotTableRels[i].target.toString(), sheet);
 						pivotTableImporter
 								.setWorkbookImporter(workbookImporter);
 						workbookImporter
@@ -128,7 +128,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
             // elsewhere is kept.
             final String codeName = attrs.get("codeName");
             if (codeName != null) {
-                ((CalcSheet) sheet).sheetName = codeName;
+                ((CalcSheet) sheet).codeName = codeName;
             }
             return true;
         }
@@ -276,11 +276,11 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
             CalcSheet inCalcSheet = (CalcSheet) sheet;
             // The master keeps the real formula bytes. The anchor cell itself gets only an array
             // reference to its own row and column.
-            ArrayFormulaCell arrayFormulaCell = new ArrayFormulaCell(inCalcSheet, cellInfo.getRefRange().toRange(), codebytes,
+            ArrayFormulaCell arrayFormulaCell = new ArrayFormulaCell(inCalcSheet, cellInfo.getRefRange(), codebytes,
                     cellInfo.formulaOption);
 
             // put the master formula to list
-            inCalcSheet.getArrayFormulaList().add(arrayFormulaCell);
+            inCalcSheet.getArrayFormulas().add(arrayFormulaCell);
 
             // make formula text of slave array cell from application cell
             byte[] workingBytes = null;
@@ -304,7 +304,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
         if (arrayEntry != null) {
             // The cell at the top left of the range must already be a FormulaCell holding the
             // master bytes. A copy is stored so the cells do not share one array.
-            FormulaCell mastercell = (FormulaCell) sheet.getCell(arrayEntry.sheet.firstRow, arrayEntry.sheet.firstCol);
+            FormulaCell mastercell = (FormulaCell) sheet.getCell(arrayEntry.sheet.startRow, arrayEntry.sheet.startCol);
             byte[] codebytes = new byte[mastercell.getFormulaBytes().length];
             System.arraycopy(mastercell.getFormulaBytes(), 0, codebytes, 0, codebytes.length);
             setCellData(sheet, cellInfo, codebytes);
@@ -317,7 +317,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
         // Only the master cell of a shared group carries isRefRange. Its bytes are stored
         // unshifted, together with its own position.
         if (cellInfo.isRefRange && cellInfo.refRangeType != null && cellInfo.refRangeType.equals("shared")) {
-            SharedFormulaEntry sharedFormulaEntry = new SharedFormulaEntry(cellInfo.getRefRange().toRange(), codebytes, cellInfo.row, cellInfo.col);
+            SharedFormulaEntry sharedFormulaEntry = new SharedFormulaEntry(cellInfo.getRefRange(), codebytes, cellInfo.row, cellInfo.col);
             setCellData(sheet, cellInfo, codebytes);
             activeSharedFormulaMgr.add(sharedFormulaEntry);
             return true;
@@ -341,7 +341,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
                     // References are shifted by the member's offset from the master. For example,
                     // a master at row 2, col 3 and a member at row 5, col 3 give a column shift of
                     // 0 and a row shift of 3.
-                    FormulaRefShifter.shiftReferences(sheet.getDocument(), clonedCodeBytes, master_row_index, master_col_index, cellInfo.col
+                    FormulaRefShifter.shiftSheetRefs(sheet.getDocument(), clonedCodeBytes, master_row_index, master_col_index, cellInfo.col
                             - master_col_index, cellInfo.row - master_row_index, false);
                     setCellData(sheet, cellInfo, clonedCodeBytes);
                 }

@@ -4,7 +4,11 @@ import com.tf.common.openxml.PackageWriter;
 import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.Relationships;
+import com.tf.io.xml.XmlSerializerFactory;
+import com.tf.io.xml.XmlSerializerWrapper;
 import com.tf.show.filter.xml.ex.relation.RelationshipSet;
+
+import lombok.SneakyThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -68,6 +72,21 @@ public final class ExportContext {
      */
     public void addPackageRelationship(URI type, URI partUri) {
         packageRelationships.addRelativeRelationship(type, partUri);
+    }
+
+    /**
+     * Starts a PresentationML part on the stream: the declaration, the a, r and p prefixes and the
+     * root element (p:sld, p:sldLayout, p:sldMaster).
+     */
+    @SneakyThrows
+    static XmlSerializerWrapper startPresentationPart(OutputStream os, String rootName) {
+        XmlSerializerWrapper xml = XmlSerializerFactory.create(os);
+        xml.startUtf8Document();
+        xml.setPrefix("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+        xml.setPrefix("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        xml.setPrefix("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", rootName);
+        return xml;
     }
 
     /**

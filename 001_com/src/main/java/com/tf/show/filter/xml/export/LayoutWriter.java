@@ -1,6 +1,5 @@
 package com.tf.show.filter.xml.export;
 
-import com.tf.io.xml.XmlSerializerFactory;
 import com.tf.io.xml.XmlSerializerWrapper;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -47,12 +46,7 @@ public abstract class LayoutWriter {
         relationships.addRelativeRelationship(PartTypes.SLIDE_MASTER, masterUri);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        XmlSerializerWrapper xml = XmlSerializerFactory.create(os);
-        xml.startUtf8Document();
-        xml.setPrefix("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
-        xml.setPrefix("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        xml.setPrefix("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
-        xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "sldLayout");
+        XmlSerializerWrapper xml = ExportContext.startPresentationPart(os, "sldLayout");
         ShowXmlExport.writeCommonSlideData(xml, layout, null, relationships, false);
         ShowXmlExport.writeSlideColorMap(xml, layout);
         xml.endCurrentTag();

@@ -1,6 +1,5 @@
 package com.tf.show.filter.xml.export;
 
-import com.tf.io.xml.XmlSerializerFactory;
 import com.tf.io.xml.XmlSerializerWrapper;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -56,12 +55,7 @@ public abstract class MasterWriter {
         }
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        XmlSerializerWrapper xml = XmlSerializerFactory.create(os);
-        xml.startUtf8Document();
-        xml.setPrefix("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
-        xml.setPrefix("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        xml.setPrefix("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
-        xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "sldMaster");
+        XmlSerializerWrapper xml = ExportContext.startPresentationPart(os, "sldMaster");
         ShowXmlExport.writeCommonSlideData(xml, master, null, relationships, false);
         ShowXmlExport.writeSlideColorMap(xml, master);
         xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "sldLayoutIdLst");

@@ -50,6 +50,10 @@ public abstract class RelationshipWriter {
      */
     public void write() throws IOException {
         writeParts();
+        if (!doc.getAuthors().isEmpty()) {
+            context.addPart(PartUris.commentAuthorsUri, CommentAuthorExporter.writeCommentAuthors(doc), PartTypes.CT_COMMENT_AUTHORS);
+            addRelationship(PartUris.commentAuthorsUri, PartTypes.COMMENT_AUTHORS.toString());
+        }
         assignRelationshipIds();
         writePresentation();
         context.addPackageRelationship(PartTypes.OFFICE_DOCUMENT, PartUris.presentationUri);

@@ -1,6 +1,5 @@
 package com.tf.show.filter.xml.export;
 
-import com.tf.io.xml.XmlSerializerFactory;
 import com.tf.io.xml.XmlSerializerWrapper;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -47,12 +46,7 @@ public abstract class SlideWriterBase {
         writeSlideLayout(slide);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        XmlSerializerWrapper xml = XmlSerializerFactory.create(os);
-        xml.startUtf8Document();
-        xml.setPrefix("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
-        xml.setPrefix("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        xml.setPrefix("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
-        xml.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "sld");
+        XmlSerializerWrapper xml = ExportContext.startPresentationPart(os, "sld");
         if (!slide.isVisible()) {
             xml.addAttribute("show", "0");
         }
@@ -61,6 +55,11 @@ public abstract class SlideWriterBase {
         xml.endCurrentTag();
         xml.endDocument();
 
+        if (slide.hasComments()) {
+            URI commentsUri = PartUris.xmlPartUri("ppt/comments", "comment" + (setNo + 1));
+            context.addPart(commentsUri, CommentListWriter.writeComments(slide), PartTypes.CT_COMMENTS);
+            this.relationships.addRelativeRelationship(PartTypes.COMMENTS, commentsUri);
+        }
         context.addPart(slideUri, os.toByteArray(), PartTypes.SLIDE_CONTENT_TYPE);
         context.addRelationshipPart(this.relationships.buildRelationships());
         relationshipWriter.addRelationship(slideUri, PartTypes.SLIDE_RELATIONSHIP_TYPE.toString());

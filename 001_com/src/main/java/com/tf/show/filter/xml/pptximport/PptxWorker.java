@@ -248,7 +248,32 @@ public class PptxWorker {
     // -------------------------------------------------------------------------------------
     // shapes
 
+    /** The bounds of the group whose properties (p:grpSpPr) are being read, in EMUs. */
+    private Rectangle groupBounds;
+
     private void registerShapeHandlers() {
+        register(new PptxContentHandler(state, new String[] {"grpSpPr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                groupBounds = state.currentGroup() != null ? new Rectangle() : null;
+            }
+
+            public void endElement(String anUri) {
+                if (groupBounds != null && !groupBounds.isEmpty()) {
+                    state.currentGroup().setBounds(new RectangularBounds(new Rectangle(toTwips(groupBounds.x),
+                            toTwips(groupBounds.y), toTwips(groupBounds.width), toTwips(groupBounds.height))));
+                }
+                groupBounds = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"off", "ext"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (groupBounds != null && aMap.getValue("x") != null) {
+                    groupBounds.setLocation(intValue(aMap, "x", 0), intValue(aMap, "y", 0));
+                } else if (groupBounds != null && aMap.getValue("cx") != null) {
+                    groupBounds.setSize(intValue(aMap, "cx", 0), intValue(aMap, "cy", 0));
+                }
+            }
+        });
         register(new PptxContentHandler(state, new String[] {"sp", "cxnSp"}) {
             public void startElement(String anUri, Attributes aMap) {
                 if (state.currentSlide != null) {

@@ -25,14 +25,14 @@ public class DrawingUndoHelper$CalcShapeListEdit extends DrawingUndoManager$Shap
 	public final boolean affectsSheet(CVSheet sheet) {
 		// The edit belongs to a sheet only when that sheet's shape collection is the source of the
 		// event.
-		return sheet.getShapeCollection() == (ShapeCollection)evt.getSource();
+		return sheet.getShapeCollection() == (ShapeCollection)e.getSource();
 	}
 	
 	/**
 	 * Unregister the chart data of the host control from the book.
 	 */
 	private void unregisterHostControl() {
-		IShape removedShape = evt.oldShape;
+		IShape removedShape = e.oldShape;
 		
 		if(removedShape instanceof CVHostControlShape){
 			Copyable obj = ((CVHostControlShape)removedShape).getDataSource();
@@ -46,9 +46,9 @@ public class DrawingUndoHelper$CalcShapeListEdit extends DrawingUndoManager$Shap
 	 * Register the chart data of the host control to the book.
 	 */
 	private void registerHostControl() {
-		// The added shape is also read from evt.oldShape, so register and unregister always act on
+		// The added shape is also read from e.oldShape, so register and unregister always act on
 		// the same shape.
-		IShape addedShape = evt.oldShape;
+		IShape addedShape = e.oldShape;
 		
 		if(addedShape instanceof CVHostControlShape){
 			Copyable obj = ((CVHostControlShape)addedShape).getDataSource();
@@ -60,23 +60,23 @@ public class DrawingUndoHelper$CalcShapeListEdit extends DrawingUndoManager$Shap
 	}
 	
 	@Override
-	protected final void undoInsertion() {
+	public final void undoInsertion() {
 		super.undoInsertion();
 		unregisterHostControl();
 	}
 	
 	@Override
-	protected final void redoInsertion() {
+	public final void redoInsertion() {
 		super.redoInsertion();
 		registerHostControl();
 	}
 	
 	@Override
-	protected final void undoRemoval() {
+	public final void undoRemoval() {
 		// The base class restores the shape before its chart data is registered again.
 		super.undoRemoval();
 		registerHostControl();
-		IShape oldShape = evt.oldShape;
+		IShape oldShape = e.oldShape;
 		if(oldShape instanceof CVHostControlShape){
 			if(((CVHostControlShape)oldShape).getChartData() != null){
 				ChartHostData data = ((CVHostControlShape)oldShape).getChartData();
@@ -93,11 +93,11 @@ public class DrawingUndoHelper$CalcShapeListEdit extends DrawingUndoManager$Shap
 	}
 			
 	@Override
-	protected final void redoRemoval() {
+	public final void redoRemoval() {
 		super.redoRemoval();
 		unregisterHostControl();
 		
-		IShape oldShape = evt.oldShape;
+		IShape oldShape = e.oldShape;
 		if(oldShape instanceof CVHostControlShape){
 			if(((CVHostControlShape)oldShape).getChartData() != null){
 				// Redo of a removal adds the chart data back into chartIndex rather than removing

@@ -37,11 +37,11 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 	 * @param evt	
 	 */
 	@Override
-	public final void onShapeListChange(ShapeListChangeEvent evt){
+	public final void shapeListChanged(ShapeListChangeEvent evt){
 		// A change that replaces a shape carrying the no-undo key is ignored, so no undo entry is
 		// made for it.
 		if(evt.oldShape == null || evt.oldShape.get(IShape.NO_UNDO_KEY) == null){
-			super.onShapeListChange(evt);
+			super.shapeListChanged(evt);
 		}
 	}
 	
@@ -70,7 +70,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 		cedit.addEdit(edit);
 		cedit.addEdit(new RememberCurrentSheetEdit(activity.getEditorBookView()));
 		cedit.end();
-		activity.getEditorBookView().addListener(cedit);
+		activity.getEditorBookView().addEdit(cedit);
 	}
 	
 	/** Add selection information and release from tracking shape. */
@@ -92,12 +92,12 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 	}
 	
 	@Override
-	protected final UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
+	public final UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
 		return new DrawingUndoHelper$CalcShapeListEdit(this, evt);
 	}
 
 	@Override
-    protected final void addSelectionEdit() {
+    public final void addSelectionEdit() {
 		ShapeCollection shapeList = drawingLayer.getShapeCollection();
 		compoundEdit.addEdit(new DrawingUndoHelper$CalcSelectEdit(this, selection, shapeList.getSelectedRange()));
     }

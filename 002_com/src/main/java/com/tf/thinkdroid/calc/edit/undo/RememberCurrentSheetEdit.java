@@ -37,7 +37,7 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
 		
 		// The sheet is switched only when another one is shown, which avoids a needless switch.
 		if (currentSheet != sheet) {
-			bookView.getBook2().switchSheet(currentSheet, sheet.getIndex());
+			bookView.getBook2().setActiveSheetWithEvent(currentSheet, sheet.getIndex());
 		}
 		
 		bookView.restoreScrollState(viewPortRegion);
@@ -50,7 +50,7 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
 	}
 
     @Override
-    public final boolean belongsTo(CVSheet sheet) {
+    public final boolean affectsSheet(CVSheet sheet) {
         return (this.sheet == sheet);
     }
 

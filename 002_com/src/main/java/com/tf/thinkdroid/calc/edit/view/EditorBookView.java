@@ -71,25 +71,25 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
 
     // Undo/Redo
     public final void clearUndoHistory() {
-        undoManager.clearHistory();
+        undoManager.beginUpdate();
     }
 
     @Override
     public final void addListener(javax.swing.event.UndoableEditListener listener) {
-        undoManager.addListener(listener);
+        undoManager.addUndoableEditListener(listener);
     }
 
     @Override
     public final void removeListener(javax.swing.event.UndoableEditListener listener) {
-        undoManager.removeListener(listener);
+        undoManager.removeUndoableEditListener(listener);
     }
 
     public final void addEdit(javax.swing.undo.UndoableEdit edit) {
-        undoManager.addEdit(edit);
+        undoManager.postEdit(edit);
     }
 
     public final void undo() {
-        undoManager.undo();
+        undoManager.endUpdate();
     }
 
     public final void redo() {
@@ -193,7 +193,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    protected final boolean handlePropertyChange(String type, PropertyChangeEvent event) {
+    public final boolean handlePropertyChange(String type, PropertyChangeEvent event) {
         final EditorSelectionView selectionView = (EditorSelectionView) this.selectionView;
 
         // refresh tracker
@@ -454,27 +454,27 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
      * UI
      */
     @Override
-    protected final SelectionView createSelectionView(Context context) {
+    public final SelectionView createSelectionView(Context context) {
         return new EditorSelectionView(this, context);
     }
 
     @Override
-    protected final SheetView createSheetView(Context context, int sheetIdx) {
+    public final SheetView createSheetView(Context context, int sheetIdx) {
         return new EditorSheetView(this, context, sheetIdx);
     }
 
     @Override
-    protected final ColHeaderView createColHeaderView(Context context, int sheetIdx) {
+    public final ColHeaderView createColHeader(Context context, int sheetIdx) {
         return new EditorColHeaderView(this, context, sheetIdx);
     }
 
     @Override
-    protected final SheetHeaderView createSheetHeaderView(Context context) {
+    public final SheetHeaderView createSheetHeader(Context context) {
         return new EditorSheetHeaderView(context, this);
     }
 
     @Override
-    protected final RowHeaderView createRowHeaderView(Context context, int sheetIdx) {
+    public final RowHeaderView createRowHeader(Context context, int sheetIdx) {
         return new EditorRowHeaderView(this, context, sheetIdx);
     }
 
@@ -543,7 +543,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    protected final void refreshSelection() {
+    public final void refreshSelection() {
         // Re-applies the current viewer mode to re-fire its event, then hides the sheet delete,
         // sheet hide and format cells actions.
         this.setViewerMode(this.viewerMode);
@@ -727,7 +727,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
     }
 
@@ -754,7 +754,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
         final CalcEditorActivity ca = (CalcEditorActivity) this.getContext();
@@ -769,7 +769,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     }
 
     @Override
-    protected final void computeVisibleRect() {
+    public final void computeVisibleRect() {
         int height = this.getHeight();
         int width = this.getWidth();
 

@@ -35,13 +35,13 @@ public class EditorSurfaceBookView extends SurfaceBookView
 	}
 	
 	@Override
-	protected final void createBookView()
+	public final void createBookView()
 	{
 		bookView = new EditorBookView(getContext());
 	}
 	
 	@Override
-	protected final void dispatchEvent(PropertyChangeEvent event)
+	public final void dispatchEvent(PropertyChangeEvent event)
 	{
 		String prop = event.getPropertyName();
 		
@@ -64,7 +64,7 @@ public class EditorSurfaceBookView extends SurfaceBookView
 	}
 	
 	@Override
-	protected final boolean canRender() {
+	public final boolean canRender() {
 	    return actionDepth == 0;
 	}
 	

@@ -36,11 +36,11 @@ import com.tf.thinkdroid.common.util.NetworkWarningHelper;
 import com.tf.thinkdroid.common.util.ProductUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
-import com.tf.thinkdroid.common.widget.popup.PopupResources;
+import com.tf.thinkdroid.common.widget.popup.TFPopupDimensUtil;
 import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper;
 import com.tf.thinkdroid.common.widget.wiktionary.WiktionaryLookupTask;
 import com.tf.thinkdroid.common.widget.wiktionary.WiktionaryPopup;
-import com.tf.thinkdroid.write.ni.WriteEventHandler$SelectionState;
+import com.tf.thinkdroid.write.ni.WriteEventHandler.SelectionState;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
@@ -671,7 +671,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 				mReserveSaveAsPdf = new Runnable() {	
 					@Override
 					public void run() {
-						if(mWriteActivity.getDocumentSessionManager() != null && !mWriteActivity.isFinishing() && !mWriteActivity.getAPILevel().isLimited()) {
+						if(mWriteActivity.getDocumentSessionManager() != null && !mWriteActivity.isFinishing() && !mWriteActivity.getAPILevel().isActivityDestroyed()) {
 							int ret = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath(), 0, mWriteActivity.getTotalPageCount(), true);
 							if(ret == 11) {
 								Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(2131166929), Toast.LENGTH_SHORT)
@@ -921,7 +921,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 		float[] screenSize = DeviceUtils.getScreenSize(mWriteActivity);
 		
 		boolean isActionBarShowing = mWriteActivity.getActionBar().isShowing();
-		boolean isFullScreen = mWriteActivity.fullScreener.isFullScreen;
+		boolean isFullScreen = mWriteActivity.fullScreener.isFullScreen();
 		int actionBarHeight = 0;
 		int statusBarHeight = 0;
 		
@@ -1006,7 +1006,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 		findView.setVisibility(findView.getVisibility()!=View.VISIBLE?View.VISIBLE:(isReplace)?View.VISIBLE:View.GONE);
 		
 		if(mWriteActivity.isSDKMode() && mWriteActivity.getActionController().isReadOnlyMode()
-	            && !mWriteActivity.fullScreener.isFullScreen){
+	            && !mWriteActivity.fullScreener.isFullScreen()){
 			mWriteActivity.fullScreener.setFullScreen(true);
 		}
 	}
@@ -1126,7 +1126,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mWriteActivity.getProgressManager().showProgressDlg(false);
+                mWriteActivity.setActionBarProgressIndicator(false);
             }
         });
         
@@ -1362,7 +1362,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 	
 	private void selectAll(){
 		mNativeInterface.selectAll(mWriteActivity.getDocType(), mWriteActivity.getDocId());
-		mWriteActivity.getWriteUIManager().getContextMenuHandler().showContextMenuOnTextSelection(8, WriteEventHandler$SelectionState.NONE);
+		mWriteActivity.getWriteUIManager().getContextMenuHandler().showContextMenuOnTextSelection(8, SelectionState.NONE);
 		mWriteActivity.getWriteView().invalidate();		
 	}
 
@@ -1414,7 +1414,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 				WiktionaryPopup popup = new WiktionaryPopup(activity);
 				IDicContentHelper.Languages language = IDicContentHelper.Languages.valueOf(PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
 						.getString("write_pref_key_dictionary_language", IDicContentHelper.Languages.ENGLISH.toString()));
-				popup.mLookupTask = new WiktionaryLookupTask(popup, popup, language, word);
+				popup.lookupTask = new WiktionaryLookupTask(popup, popup, language, word);
 				Bounds startBounds = new Bounds();
 				Bounds endBounds = new Bounds();
 				boolean hasStartBounds = wi.modelToScreen(docId, true, startBounds);
@@ -1423,8 +1423,8 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 					View writeView = activity.getWriteView();
 					int[] viewLocation = new int[2];
 					writeView.getLocationOnScreen(viewLocation);
-					int popupWidth = (int) PopupResources.getPopupWidth();
-					int popupHeight = (int) PopupResources.getPopupHeight();
+					int popupWidth = (int) TFPopupDimensUtil.getPopupWidth();
+					int popupHeight = (int) TFPopupDimensUtil.getPopupHeight();
 					int viewWidth = writeView.getMeasuredWidth();
 					int viewHeight = writeView.getMeasuredHeight();
 					int[] popupLocation = new int[2];
@@ -1487,8 +1487,8 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 					}
 					int popupX = popupLocation[0];
 					int popupY = popupLocation[1];
-					popup.mLookupTask.execute(new String[0]);
-					popup.mPopupWindow.showAtLocation(writeView, 0, popupX, popupY);
+					popup.lookupTask.execute(new String[0]);
+					popup.popup.showAtLocation(writeView, 0, popupX, popupY);
 				}
 			}
 		}

@@ -35,6 +35,8 @@ public interface IWriteUIManager {
 	void showToastMessage(String msg, int duration);
 	void setSupportContextMenu(boolean supportContextMenu);
 	void cancelToast();
+	/** Tells that the document was saved (or transferred, merged...) in a dialog. */
+	void createSaveCompleteDialogBuilder(CharSequence title, CharSequence message);
 	void initFontList();
 	void onConfigurationChanged(Configuration config);
 	boolean onPrepareOptionsMenu(ActionBarController actionBarController);

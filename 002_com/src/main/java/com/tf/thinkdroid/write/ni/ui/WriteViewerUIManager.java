@@ -267,6 +267,14 @@ public class WriteViewerUIManager implements IWriteUIManager {
 	}
 	
 	@Override
+	public void createSaveCompleteDialogBuilder(CharSequence title, CharSequence message) {
+		if (mWriteActivity.isFinishing()) {
+			return;
+		}
+		new android.app.AlertDialog.Builder(mWriteActivity).setTitle(title).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).show();
+	}
+
 	public void handleProgressDlg(final int state, final int type, final String path, final boolean b) {
 		// Always runs on the handler's thread. Only the PROGRESS state changes anything: the path
 		// becomes the dialog message, and only if a dialog exists.

@@ -344,7 +344,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     {
       WriteUtils.getVisibleBounds(view, mBounds);
       mBounds.offset(-mBounds.left, -mBounds.top);
-      if(activity.getActionBar().isShowing() && !activity.fullScreener.fullScreenMode)
+      if(activity.getActionBar().isShowing() && !activity.fullScreener.isFullScreen())
       {
         mBounds.top = activity.getActionBar().getHeight();
       }

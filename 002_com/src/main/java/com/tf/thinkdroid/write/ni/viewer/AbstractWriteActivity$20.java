@@ -16,6 +16,7 @@ class AbstractWriteActivity$20 implements Runnable {
 	public void run() {
 		// The engine reports the current match and the number of matches, in that order.
 		outer.mWriteActionManager.getFindContext().onFinished(docId, result);
+		outer.setActionBarProgressIndicator(false);
 		outer.writeView.postInvalidate();
 	}
 }

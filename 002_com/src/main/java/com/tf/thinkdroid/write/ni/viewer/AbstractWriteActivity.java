@@ -52,6 +52,7 @@ import com.tf.common.font.FontManager;
 import com.tf.common.framework.context.ActionContext;
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.ni.Bounds;
+import com.tf.ni.NativeConstants;
 import com.tf.ni.NativeInterface;
 import com.tf.ni.Position;
 import com.tf.thinkdroid.common.app.ActionController;
@@ -1314,6 +1315,36 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// Every branch that reaches here posts the follow-up to the handler. Load errors return
 		// early and never get it.
 		getHandler().post(new AbstractWriteActivity$13(this));
+	}
+
+	/**
+	 * Shows that a job of the engine runs: opening keeps the actions off until the filter ends
+	 * (onPostFilterEnded); a search shows the busy indicator until it ends.
+	 */
+	public void createProgressDialog(int filterId) {
+		if (filterId == NativeConstants.FILTER_ID_OPEN) {
+			onPostFilterStarted();
+		} else {
+			setActionBarProgressIndicator(true);
+		}
+	}
+
+	public int getCurrentPage() {
+		return writeInterface.getCurrentPage(getDocId());
+	}
+
+	public void notifyPageChanged(int pageIndex) {
+		notifyPageChanged(pageIndex, false);
+	}
+
+	/** The view is on the page pageIndex now; with move the view is taken there first. */
+	public void notifyPageChanged(int pageIndex, boolean move) {
+		if (move) {
+			writeInterface.changePage(getDocId(), pageIndex);
+		}
+		if (writeView != null) {
+			writeView.postInvalidate();
+		}
 	}
 
 	public void onPostFilterStarted() {

@@ -44,7 +44,7 @@ import com.tf.thinkdroid.write.ni.ui.WriteViewerStatusManager;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerUIManager;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
-import com.tf.thinkdroid.write.ni.view.WriteEventController;
+import com.tf.thinkdroid.write.ni.edit.WriteEventController;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView.FastScrollListener;
 
 public class WriteViewerActivity extends AbstractWriteActivity {

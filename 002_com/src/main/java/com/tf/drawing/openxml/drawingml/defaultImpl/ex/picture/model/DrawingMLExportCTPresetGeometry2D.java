@@ -41,7 +41,8 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
     public DrawingMLCTGeomGuideList getAvLst() {
         Object obj = this.shape.getBounds();
         RectangularBounds bounds = (RectangularBounds) obj;
-        // The array has one slot for every adjust value IShape knows. Slots the shape never
+        // A shape without bounds of its own (a placeholder that takes them from its layout) has no
+        // size to give. The array has one slot for every adjust value IShape knows. Slots the shape never
         // defined stay null, so the converter can tell unset from zero.
         int defaultAjustValuesCount = IShape.ADJUST_VALUE_KEYS.length;
         Integer[] adjustValues = new Integer[defaultAjustValuesCount];
@@ -53,7 +54,7 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
         // 주어진 shape type 에 대한 adjust value 정책을 가져온다.
         Map<String, Integer> sdasuMap = AdjustValueConverter.toGuideMap(
                 adjustValues, this.shape.getShapeType(),
-                bounds.getWidth(), bounds.getHeight());
+                bounds == null ? 0 : bounds.getWidth(), bounds == null ? 0 : bounds.getHeight());
         // The guides come out in the map's iteration order. Each one is a plain "val" formula
         // holding the converted constant.
         List<GuideEntry> guidePool = new ArrayList<GuideEntry>();
