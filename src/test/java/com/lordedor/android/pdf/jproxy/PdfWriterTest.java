@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -18,10 +19,12 @@ import com.tf.thinkdroid.renderer.NativePaint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfWriterTest {
 
 	/** Two pages drawn as the export task draws them (AbstractExportTask) come out as a PDF with their text. */
@@ -41,6 +44,9 @@ public class PdfWriterTest {
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(12);
 			canvas.drawText("Sheet page " + page, 20, 80, paint);
+			Path circle = new Path();
+			circle.addCircle(300, 300, 40, Path.Direction.CW);
+			canvas.drawPath(circle, paint);
 			((IPdfCanvas) canvas).dispose();
 			document.newPage();
 		}
@@ -49,6 +55,9 @@ public class PdfWriterTest {
 		PdfReader reader = new PdfReader(out.getPath());
 		assertEquals(2, reader.getNumberOfPages());
 		assertTrue(PdfTextExtractor.getTextFromPage(reader, 2).contains("Sheet page 2"));
+		// the circle keeps its curves
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content, content.contains(" c\n"));
 		reader.close();
 	}
 }

@@ -399,17 +399,25 @@ public class PdfCanvas extends Canvas implements IPdfCanvas {
 		return font;
 	}
 
-	/**
-	 * Android paths give no segments to read, so the path is taken as the line segments of its
-	 * approximation; a jump in the outline starts a new sub path.
-	 */
 	private void appendPath(Path path) {
-		float[] p = path.approximate(0.25f);
-		for (int i = 0; i + 2 < p.length; i += 3) {
-			if (i == 0 || p[i] == p[i - 3]) {
-				cb.moveTo(p[i + 1], p[i + 2]);
-			} else {
-				cb.lineTo(p[i + 1], p[i + 2]);
+		float[] s = new float[8];
+		for (android.graphics.PathIterator it = path.getPathIterator(); it.hasNext();) {
+			int verb = it.next(s, 0);
+			if (verb == android.graphics.PathIterator.VERB_MOVE) {
+				cb.moveTo(s[0], s[1]);
+			} else if (verb == android.graphics.PathIterator.VERB_LINE) {
+				cb.lineTo(s[2], s[3]);
+			} else if (verb == android.graphics.PathIterator.VERB_QUAD
+					|| verb == android.graphics.PathIterator.VERB_CONIC) {
+				// as a cubic: a quad is a conic of weight 1, and a conic arc's weight sets its controls
+				float w = verb == android.graphics.PathIterator.VERB_CONIC ? s[6] : 1f;
+				float k = 4 * w / (3 * (1 + w));
+				cb.curveTo(s[0] + k * (s[2] - s[0]), s[1] + k * (s[3] - s[1]),
+						s[4] + k * (s[2] - s[4]), s[5] + k * (s[3] - s[5]), s[4], s[5]);
+			} else if (verb == android.graphics.PathIterator.VERB_CUBIC) {
+				cb.curveTo(s[2], s[3], s[4], s[5], s[6], s[7]);
+			} else if (verb == android.graphics.PathIterator.VERB_CLOSE) {
+				cb.closePath();
 			}
 		}
 	}
