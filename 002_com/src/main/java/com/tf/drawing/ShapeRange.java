@@ -11,7 +11,7 @@ import java.util.Vector;
  * Ordered list of shapes that also behaves as a single shape: property setters fan out to every
  * member and getters report a value only when the members agree.
  */
-public class ShapeRange extends DefaultShape implements IShapeCollection {
+public class ShapeRange extends DefaultShape implements IShapeCollection, IShapeList {
 	// real shape table
 	public ArrayList	shapes = new ArrayList();
 
@@ -55,6 +55,21 @@ public class ShapeRange extends DefaultShape implements IShapeCollection {
 		return destination;
 	}
 	
+
+	@Override
+	public IShape get(int index) {
+		return getShape(index);
+	}
+
+	@Override
+	public final boolean remove(IShape obj) {
+		return removeShape(obj);
+	}
+
+	@Override
+	public final ShapeRange rangeSelected() {
+		return getSelectedRange();
+	}
 
 	/** 
 	 * returns selected shapes from this ShapeRange

@@ -109,7 +109,7 @@ public class FilterUtility {
     private static boolean isSheetDirty(CVSheet sheet, int index) {
         // A sheet is dirty when it has cells, shapes or extra info, or when its name differs from
         // "Sheet" plus index. For example, index 2 expects "Sheet2".
-        boolean isDirty = (sheet.getCells().size() > 0);
+        boolean isDirty = (sheet.findFirstRow(0, Integer.MAX_VALUE, false) >= 0);
 
         if (isDirty) {
             return true;
@@ -121,7 +121,7 @@ public class FilterUtility {
             return true;
         }
 
-        isDirty = (sheet.getExtraInfoCount() > 0);
+        isDirty = (sheet.getCommentManager().size2() > 0);
 
         if (isDirty) {
             return true;
@@ -310,7 +310,7 @@ public class FilterUtility {
         int minute = Integer.parseInt(t[1]);
         int second = (int)Double.parseDouble(t[2]);
         
-        double dv = DateUtil.toSerial(workbook.getBookOptions().isDate1904(), year, month, day);
+        double dv = DateUtil.toSerial(workbook.getFunctions().isDate1904(), year, month, day);
         double tv = DateUtil.toSerial(hour, minute, second, 0);
 
         

@@ -44,6 +44,8 @@ import com.tf.thinkdroid.drawing.view.ShapePathBuilder;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.IShapeRenderer;
 import com.tf.thinkdroid.drawing.view.IShapeTextRenderer;
+import com.tf.thinkdroid.drawing.view.LineRenderer;
+import com.tf.thinkdroid.drawing.view.ShadowRenderer;
 import com.tf.thinkdroid.renderer.NativeCanvas;
 import com.tf.common.imageutil.IDrawingCancelInfo;
 import com.tf.drawing.GroupShape;
@@ -108,11 +110,11 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
         boolean lineOk = shape.isStrokeOK();
         // if the shape is a picture, render the background selectively.
         boolean isPicture = ShapeUtil.isPictureType(shapeType);
-        // A picture gets a fill or line only when the shape defines one. Otherwise the image is
-        // drawn with no background or border.
+        // A picture gets a fill or line only when the shape defines one (or takes its formats
+        // from a resolve parent). Otherwise the image is drawn with no background or border.
         if (isPicture) {
-            fillOk &= ShapeUtils.isAmDefined(shape);
-            lineOk &= ShapeUtils.isAnDefined(shape);
+            fillOk &= shape.getResolveParent() != null || shape.isDefined(IShape.FILL_FORMAT);
+            lineOk &= shape.getResolveParent() != null || shape.isDefined(IShape.LINE_FORMAT);
         }
 
         // shadow
@@ -234,32 +236,11 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
 
         double alpha = shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
         if (alpha > 0 && (awtFillPath != null || awtOutPath != null || awtInPath != null)) {
-            // Opacity from 0 to 1 becomes an alpha from 0 to 255. For example, 0.5 gives 128.
-            int shadowAlpha = (int) Math.round(alpha * 255);
-
-            // set shadow properties
-            RectF lRect = new RectF(0, 0, w, h);
-            matrix.mapRect(lRect);
-            float lWidth = lRect.width();
-            float lHeight = lRect.height();
-
-            float lLeft = lRect.left;
-            float lTop = lRect.top;
-
-            // draw! we need to draw inner BG's shadow first.
-            // (because of the 'hollow') area.
-            int shadowType = shadowFormat.getIntProperty(OuterShadowFormat.TYPE);
-            // For shadow types 1 and 5, an extra pass with the flag set to true is drawn before
-            // the main pass, so the shadow of the hollow inner area sits underneath.
-            boolean isInnerShadow = (shadowType == 1 || shadowType == 5);
-            if (isInnerShadow) {
-                ShadowRenderer.drawShadow(canvas, shape, shadowFormat, lLeft, lTop, lWidth, lHeight,
-                        matrix, awtFillPath, awtOutPath, awtInPath,
-                        shadowAlpha, true, pixelsPerPoint, null);
-            }
-            ShadowRenderer.drawShadow(canvas, shape, shadowFormat, lLeft, lTop, lWidth, lHeight,
-                    matrix, awtFillPath, awtOutPath, awtInPath,
-                    shadowAlpha, false, pixelsPerPoint, null);
+            // The shadow renderer takes the opacity from the format and applies the flip/rotation
+            // matrix itself; the fill and both arrowheads cast one shadow in a single pass.
+            ShadowRenderer.drawOuterShadow(canvas, shape, shadowFormat, w, h, matrix,
+                    toAndroidPath(awtFillPath), toAndroidPath(awtOutPath), toAndroidPath(awtInPath),
+                    pixelsPerPoint, cancelInfo);
         }
 
         // The paths go back to the pool and the cache fields are cleared, so a later getter builds
@@ -489,17 +470,17 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
         awtOutPath = getOutlinePath(w, h);
         awtInPath = getInlinePath(w, h);
 
-        // A compound line draws the outline and inline paths separately. An open path is closed
-        // for drawing only when the measure reports it as not closed.
-        if (lineFormat.isCompoundLine()) {
-            Paint paint = PaintPool.obtain();
+        // A fill-only line draws just its start and end arrowheads. An open arrowhead is
+        // stroked, a closed one filled.
+        if (lineFormat.isFillOnly()) {
+            Paint paint = PaintFactory.createLinePaint(canvas, shape, lineFormat, pixelsPerPoint, cancelInfo);
             boolean closePath;
             if (awtOutPath != null) {
                 Path outlinePath = ColorResolver.toAndroidPath(awtOutPath);
                 PathMeasure pathMeasure = new PathMeasure(outlinePath, false);
 
                 closePath = !pathMeasure.isClosed();
-                LineDrawer.drawCompoundLine(canvas, lineFormat, awtOutPath, paint, closePath);
+                LineRenderer.drawCapPath(canvas, lineFormat, outlinePath, paint, closePath);
 
             }
             if (awtInPath != null) {
@@ -507,20 +488,20 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
                 PathMeasure pathMeasure = new PathMeasure(innerPath, false);
 
                 closePath = !pathMeasure.isClosed();
-                LineDrawer.drawCompoundLine(canvas, lineFormat, awtInPath, paint, closePath);
+                LineRenderer.drawCapPath(canvas, lineFormat, innerPath, paint, closePath);
             }
 
             PaintPool.release(paint);
 
         } else if (awtLinePath != null) {
-            Paint paint = PaintPool.obtain();
-            paint = PaintFactory.createLinePaint(canvas, shape, lineFormat, pixelsPerPoint, null, paint);
+            Paint paint = PaintFactory.createLinePaint(canvas, shape, lineFormat, pixelsPerPoint, cancelInfo);
 
             // The line width is converted from the stored units to pixels using the
             // pixels-per-point factor.
             float width = PaintFactory.getLineWidth(lineFormat.getDoubleProperty(LineFormat.WIDTH), pixelsPerPoint);
 
-            LineDrawer.drawLine(canvas, paint, lineFormat.getIntProperty(LineFormat.STYLE), awtLinePath, width);
+            LineRenderer.drawCompoundLine(canvas, paint, lineFormat.getIntProperty(LineFormat.STYLE),
+                    ColorResolver.toAndroidPath(awtLinePath), width);
 
             PaintPool.release(paint);
         }
@@ -609,7 +590,7 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
     }
 
     /**
-     * 지정한 종류(0: fill, 1: line, 2: outline, 3: inline)의 path를 만든다.
+     * 지정한 종류(0: fill, 1: line with its arrowheads, 2: start arrowhead, 3: end arrowhead)의 path를 만든다.
      */
     private java.awt.geom.GeneralPath createPath(int pathTag, float w, float h) {
         int twipWidth = this.getTwipWidthForPath();
@@ -617,56 +598,13 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
         Rectangle pathFrame = new Rectangle(0, 0, twipWidth, twipHeight);
         Rectangle2D bounds = new Rectangle2D.Float(0, 0, w, h);
 
-        IShape shape = this.model;
-        java.awt.geom.GeneralPath awtPath = null;
-        // Word art and shapes that are not AutoShape use the default geometry for the tag. An
-        // AutoShape with no path becomes a closed rectangle of the full size.
-        if (ShapeUtil.isWordArtType(shape.getShapeType())) {
-            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.getWidth(),
-                    (float) bounds.getHeight());
-        } else if (shape instanceof AutoShape) {
-            AutoShape autoShape = (AutoShape) shape;
-            ShapePath shapePath = autoShape.getPath();
-            if (shapePath != null) {
-                java.awt.geom.GeneralPath rawPath = null;
-                switch (pathTag) {
-                    case 0:
-                        rawPath = shapePath.getFillPath(autoShape, pathFrame);
-                        break;
-                    case 1:
-                        rawPath = shapePath.getLinePath(autoShape, pathFrame);
-                        break;
-                    case 2:
-                        rawPath = shapePath.getOutlinePath(autoShape, pathFrame);
-                        break;
-                    case 3:
-                        rawPath = shapePath.getInlinePath(autoShape, pathFrame);
-                        break;
-                }
-                if (rawPath != null) {
-                    // Once mapped, the raw path is returned to the pool, because only the mapped
-                    // copy is kept.
-                    awtPath = new CoordinateSpace(pathFrame).mapPath(rawPath, bounds);
-                    if (rawPath instanceof java.awt.geom.GeneralPath) {
-                        PathFactory.release(rawPath);
-                    }
-                }
-            } else {
-                // path가 null이면 shape 크기의 사각형을 그린다
-                awtPath = PathFactory.obtain();
-                awtPath.moveTo(0, 0);
-                awtPath.lineTo((float) bounds.getWidth(), 0);
-                awtPath.lineTo((float) bounds.getWidth(), (float) bounds.getHeight());
-                awtPath.lineTo(0, (float) bounds.getHeight());
-                awtPath.closePath();
-            }
+        // A shape with no path gets a rectangle of the full size.
+        return ShapePathBuilder.createGeometry(this.model, pathTag, pathFrame, bounds);
+    }
 
-        } else {
-            awtPath = DefaultPathFactory.createPath(pathTag, (float) bounds.getWidth(),
-                    (float) bounds.getHeight());
-        }
-
-        return awtPath;
+    /** The Android form of a geometry path, or null when there is none. */
+    private static Path toAndroidPath(java.awt.geom.GeneralPath path) {
+        return path == null ? null : ColorResolver.toAndroidPath(path);
     }
 
     protected boolean canDisplayVirtualText(IShape shape) {
@@ -728,7 +666,7 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
         Rectangle2D shapeSize;
         if (bounds instanceof ShapeRectBounds) {
 
-            shapeSize = ((ShapeRectBounds) bounds).getRect(shape);
+            shapeSize = ((ShapeRectBounds) bounds).getRectangle(shape);
         } else {
             // When there are no rect bounds, the size comes from the coordinate space. Negative
             // sizes are clamped to 0.

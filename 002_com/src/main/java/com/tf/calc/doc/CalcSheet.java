@@ -88,10 +88,6 @@ public class CalcSheet extends Sheet {
         this.deleted = deleted;
     }
 
-    public final byte getSheetType() {
-        return getBaseKind();
-    }
-
     public final void setSheetType(byte type) {
         flags = (byte) (flags & ~0xf | type & 0xf);
     }

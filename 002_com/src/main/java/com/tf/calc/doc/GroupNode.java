@@ -39,6 +39,18 @@ public final class GroupNode extends DefinedName implements ParentNode {
 		bookLevel = sheetIndex < 0;
 	}
 
+	/** The error constant the name stands for, and the function an "_xlfn." name calls (set by the xls reader). */
+	public byte errorCode;
+	public String functionName;
+
+	public final void setErrorCode(byte code) {
+		errorCode = code;
+	}
+
+	public final void setFunctionName(String name) {
+		functionName = name;
+	}
+
 	/** Whether the name's value is constant (the calc engine sets it from the evaluation). */
 	public boolean enabled;
 

@@ -267,6 +267,19 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return Math.max(getLastUsedRow(), 0);
     }
 
+    /** The last row holding a cell or reached by a shape's anchor (what printing covers). */
+    public final int getLastRowWithShapes() {
+        int last = getLastCellRow();
+        ShapeCollection shapes = getShapes();
+        for (int i = 0, n = shapes == null ? 0 : shapes.size(); i < n; i++) {
+            Object bounds = shapes.getShape(i).getBounds();
+            if (bounds instanceof ShapeBounds) {
+                last = Math.max(last, ((ShapeBounds) bounds).anchor.endRow);
+            }
+        }
+        return last;
+    }
+
     /** The last column holding a cell. */
     public final int getLastCellCol() {
         return Math.max(getLastColumn(), 0);
@@ -762,6 +775,10 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final short getRowFormatIndexAt(int row) {
         return getRowFormatIndex(getCVRowInfo(row));
+    }
+
+    public final int getRowHeight(int row) {
+        return getRowHeightAt(row);
     }
 
     private short getRowHeightAt(int row) {
@@ -1845,6 +1862,10 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final int getColumnLimit() {
         return getLastColumn();
+    }
+
+    public final byte getSheetType() {
+        return getBaseKind();
     }
 
     public final ShapeCollection getShapes() {

@@ -206,7 +206,14 @@ public class CalcSession implements PropertyChangeListener {
     }
 
     public final int getSheetCount() {
-        return sheets.size();
+        return sheetProvider != null ? sheetProvider.getSheetCount() : sheets.size();
+    }
+
+    /** Where the session's sheets come from once a book is open; null for the added sheets. */
+    protected SessionSheetProvider sheetProvider;
+
+    public final void setSheetProvider(SessionSheetProvider provider) {
+        sheetProvider = provider;
     }
 
     /**
@@ -216,7 +223,7 @@ public class CalcSession implements PropertyChangeListener {
      * @return the sheet.
      */
     public final Sheet getSheet(int index) {
-        return (Sheet)sheets.get(index);
+        return sheetProvider != null ? sheetProvider.getSheet(index) : (Sheet)sheets.get(index);
     }
     
     @Override

@@ -51,6 +51,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	 */
 	public Thread loadThread;
 	
+    /** Set while the activity is stopped (onStop), cleared again in onStart. */
+    public boolean suspended;
+
     public boolean filterResult = false;
     public boolean loadFinished = false;
     
@@ -219,7 +222,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
     			return filterResult;
     		 }
     		 int preferredExportFilterID = filter.getPreferredExportFilterID();
-    		 activity.getDocument().getSettings().putInt("int FilterID", preferredExportFilterID);
+    		 activity.getDocument().getSettings().setNumber("int FilterID", preferredExportFilterID);
 			List unSupportedList = filter.getUnSupportedList();
     		if (unSupportedList != null && unSupportedList.size() > 0) {
     			// Unsupported entries go first, then any errors already on the context, so the new

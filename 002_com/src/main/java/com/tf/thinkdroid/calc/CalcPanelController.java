@@ -72,6 +72,10 @@ public class CalcPanelController {
 	public void onRecycle() {
 	}
 
+	/** Told when the book view shows another sheet; like the hooks above, the viewer's panel keeps nothing per sheet. */
+	public void setSelectedSheet(int index) {
+	}
+
 	/**
 	 * To show find menu itmes
 	 * */

@@ -79,7 +79,6 @@ import com.tf.thinkdroid.calc.action.ToggleCommentsAction;
 import com.tf.thinkdroid.calc.action.ToggleFormulaBarAction;
 import com.tf.thinkdroid.calc.action.ToggleFullScreenAction;
 import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
-import com.tf.thinkdroid.calc.util.CalcMemoryCallback;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.GridLayout;
 import com.tf.thinkdroid.calc.view.GridRenderer;
@@ -107,6 +106,8 @@ import com.tf.thinkdroid.common.util.MediaUtils;
 import com.tf.thinkdroid.common.util.NoticeUtils;
 import com.tf.thinkdroid.common.util.SelectionHandleResources;
 import com.tf.thinkdroid.common.util.ViewUtils;
+import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.jproxy.CVEventListener;
 import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
 import com.tf.thinkdroid.pdf.export.TfPdfExporter;
@@ -130,11 +131,14 @@ import javax.swing.undo.UndoManager;
  * The activity for the Calc viewer.
  */
 public class CalcViewerActivity extends TFActivity implements FilterListener, 
-                                                        ChartPropertyListener, OnPrepareOptionsMenuListener, PropertyChangeListener {
+                                                        ChartPropertyListener, OnPrepareOptionsMenuListener, PropertyChangeListener, CVEventListener {
 	/**
 	 * The document loader.
 	 */
 	public CalcDocumentLoader loadHandler;
+
+	/** The helper that getDocumentLoader makes with the loader; it takes the loaded document. */
+	CalcDocumentLoaderHelper delegates;
 	
 	/**
 	 * The Document object of Calc's model.
@@ -355,7 +359,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         
         // A new memory manager is installed for every activity instance and replaces any earlier
         // one.
-        CalcMemoryManager.setInstance(new CalcMemoryManager(new CalcMemoryCallback()));
+        CalcMemoryManager.setInstance(new CalcMemoryManager(new CalcAndroidMemoryManager(this)));
         
         // get the valid zoom levels
 		Resources res = getResources();
@@ -430,7 +434,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         ensureHandler();
         super.onResume();
         if (hasFatalError == false) {
-            FrameRateMonitor.resetLoadingTime();
+            FrameRateMonitor.startLoadingTimer();
             try {
                 // refreshSheetNavigation can throw a NullPointerException before the document and
                 // action bar are ready. That case is swallowed here.
@@ -599,7 +603,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
      */
     public final void applyEdit(Object value) {
     	documentHolder.filterByValue(value);
-    	AutoFilter context = documentHolder.autoFilter;
+    	AutoFilter context = documentHolder.context;
     	
     	CVSheet hostSheet = context.getSheet();
     	CellRange listRange = context.getExtendedRange();
@@ -636,7 +640,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     	// are then fired.
     	documentHolder.refresh();
     	
-    	AutoFilter context = documentHolder.autoFilter;
+    	AutoFilter context = documentHolder.context;
     	
     	CVSheet hostSheet = context.getSheet();
     	CellRange listRange = context.getExtendedRange();
@@ -1227,7 +1231,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 
             	CVDocument xlsDocument = controller.activity.document;
             	 
-	        	xlsDocument.getActiveSheet2().cellCache.clear();        
+	        	xlsDocument.getActiveSheet2().cellCache.prepare();        
 	        	
             	controller.exportTask = new SheetPrintTask(xlsDocument);
             	controller.exportTask.printEngine = printJob;
@@ -1427,7 +1431,8 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     	// Created lazily with a single helper, and reused until releaseDocument clears it.
     	if (loadHandler == null) {
     		List loadHandlers = new ArrayList();
-    		loadHandlers.add(new CalcDocumentLoaderHelper(this));
+    		delegates = new CalcDocumentLoaderHelper(this);
+    		loadHandlers.add(delegates);
 
     		loadHandler = new CalcDocumentLoader(this, loadHandlers);
     	}
@@ -1567,7 +1572,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	public final void setProgressVisible(boolean visible) {
 		ActionBarController actionbarManager = getActionbarManager();
 		if (actionbarManager != null) {
-			actionbarManager.setProgressVisible(visible);
+			actionbarManager.setProgressIndicatorVisible(visible);
 		}
 	}
 	
@@ -1615,7 +1620,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		MenuItem searchItem = menu.findItem(2131494194);
 		searchItem.setOnActionExpandListener(new CalcViewerActivity$14(this));
 		searchView = (SearchView) searchItem.getActionView();
-		ViewUtils.setupSearchView(this, searchView);
+		ViewUtils.installSearchViewFilters(this, searchView);
 		searchView.setQueryHint(getString(2131165330));
 		searchView.setOnQueryTextListener(new CalcViewerActivity$15(this));
 		return true;
@@ -2113,6 +2118,33 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		}
 	}
 	
+	/** The document's events (added in allLoaded) go the same way as the view's. */
+	@Override
+	public void propertyChange(CVEvent cve, int propertyIndex) {
+		propertyChange(cve);
+	}
+
+	/**
+	 * Asks the drawing thread for one more frame: the event, which no view handles, wakes it and
+	 * it draws.
+	 */
+	public final void requestRender() {
+		if (surfaceView != null) {
+			surfaceView.propertyChange(new PropertyChangeEvent(this, "requestRender", null, null));
+		}
+	}
+
+	/** Shows the sheets once the first frame is drawn: the progress view goes away. */
+	public final void show() {
+		getHandler().post(new CalcViewerActivity$10(this));
+	}
+
+	/** Shows a dialog from any thread (the loader's thread asks for the progress dialog). */
+	public final void openDialog(final int id) {
+		// A lambda, not an anonymous class: the CalcViewerActivity$N names are taken.
+		runOnUiThread(() -> showDialog(id));
+	}
+
 	public final FindController getLoadController() {
     	return this.searchController;
     }

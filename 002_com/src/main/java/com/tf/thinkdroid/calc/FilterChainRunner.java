@@ -54,7 +54,7 @@ final class FilterChainRunner implements ExportFilter {
                 }
             }
             
-            ExportFilter filter = this.loader.createFilter(this.book, this.stream, filterId, this.path);
+            ExportFilter filter = this.loader.createFilterImpl(this.book, this.stream, filterId, this.path);
             if(filter != null) {
             	filter.setFileFilterContext(fileFilterContext);
                 try {

@@ -23,7 +23,8 @@ import com.tf.thinkdroid.common.widget.OptionsListener;
  * 
  */
 public class FindController implements OptionsListener, CloseListener, Runnable, 
-	NextListener, KeywordChangeListener, OnPopupListener, OnDismissListener {
+	NextListener, KeywordChangeListener, OnPopupListener, OnDismissListener,
+	FinderView.OnKeyboardOpenListener, FinderView.OnKeyboardCloseListener {
 	
 	protected boolean replaceMode = false;
 	public byte searchDirection;
@@ -59,8 +60,8 @@ public class FindController implements OptionsListener, CloseListener, Runnable,
 			if (oldSheet != ii) {
 				// The new sheet is scrolled so its top-left is the matched cell before it is
 				// activated.
-				sheet.setTopRowRaw(sheet.getSelection().getActiveRow());
-				sheet.setLeftColumnRaw(sheet.getSelection().getActiveCol());
+				sheet.setRowTop(sheet.getSelection().getActiveRow());
+				sheet.setLeftColumn(sheet.getSelection().getActiveCol());
 				doc.setActiveSheetIndex(ii);
 				activity.getBookView().activeSheet = sheet;
 			} else {
@@ -134,6 +135,18 @@ public class FindController implements OptionsListener, CloseListener, Runnable,
 	public final void onDismiss() {
 		activity.onPreSearch();
 	}
+
+	/** The finder reports the keyboard opening to its dismiss listener. */
+	@Override
+	public final void onKeyboardOpen() {
+		onDismiss();
+	}
+
+	/** The finder reports the keyboard closing, and notifyPopup, to its popup listener. */
+	@Override
+	public final void onKeyboardClose() {
+		onPopup();
+	}
 	
 	@Override
 	public void onClose() {
@@ -185,7 +198,7 @@ public class FindController implements OptionsListener, CloseListener, Runnable,
         BookView book = activity.getBookView();
         final CVSheet sheet = book.getActiveSheet();
         // Starts from the cell at the current layout position, not the old selection.
-        sheet.applySelection(book.layoutState.getRow(), book.layoutState.getColumn());
+        sheet.gotoCell(book.layoutState.firstRow(), book.layoutState.firstColumn());
         return searchDocument(key);
     }
 
@@ -222,7 +235,7 @@ public class FindController implements OptionsListener, CloseListener, Runnable,
 				this.finderView.setOnKeywordChangeListener(null);
 				this.finderView.setOnKeyboardOpenListener(null);
 				this.finderView.setOnKeyboardCloseListener(null);
-				this.finderView.optionsContainer.removeAllViews();
+				this.finderView.popupContent.removeAllViews();
 				this.finderView = null;
 			}
 			this.finderView = finderView;

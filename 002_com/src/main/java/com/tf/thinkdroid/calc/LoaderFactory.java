@@ -10,7 +10,7 @@ import com.seltatec.io.DocumentSession;
  */
 public final class LoaderFactory extends FilterFactory {
      @Override
-     public final ExportFilter createFilter(CVDocument book, DocumentSession stream, int filterId, String path) {
+     public final ExportFilter createFilterImpl(CVDocument book, DocumentSession stream, int filterId, String path) {
           ExportFilter loader = null;
           switch(filterId) {
           case 201:

@@ -26,7 +26,7 @@ public final class SheetRecalcTask extends AsyncTask {
      * fails.
      */
     private Void recalculate(Boolean... params) {
-        AutoFilter autoFilter = activity.documentHolder.autoFilter;
+        AutoFilter autoFilter = activity.documentHolder.context;
        	CVSheet cvSheet = autoFilter.getSheet();
        	
        	CellRange range = autoFilter.getExtendedRange();
@@ -37,7 +37,7 @@ public final class SheetRecalcTask extends AsyncTask {
         if (range != null) {
             try {
                 boolean byBuffer = params[0];
-				activity.documentHolder.applyAutoFilter(byBuffer);
+				activity.documentHolder.apply(byBuffer);
             } catch (OutOfMemoryError e) {
             	activity.showFinishDialog(
             			activity.getResources().getString(R.string.MSG_OUT_OF_MEMORY), false);

@@ -27,6 +27,13 @@ public class NativeMatrix extends ZenrefenStub {
 
 	}
 	
+	/**
+	 * The android.graphics.Matrix this matrix stands for.
+	 */
+	public Matrix getAndroidMatrix() {
+		return matrix;
+	}
+
 	public void setRotate(float degrees, float px, float py) {
 		matrix.setRotate(degrees, px, py);
 	}

@@ -206,6 +206,11 @@ public class ShowPreferences extends PreferenceActivity {
 		putBooleanPref(context, R.string.autosave_key,true);
 	}
 		
+	/** Whether ink annotations are drawn on the slides. */
+	public static Boolean getShowInkAnnotations(Context context) {
+		return getBooleanPref(context, R.string.show_pref_show_ink_annotations, true);
+	}
+
 	public static Boolean isSoundEnabled(Context context){
 		return getBooleanPref(context, R.string.sound_key,false);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.show.common.PageSizes;
-import com.tf.show.util.MemoryController;
+import com.tf.show.util.jproxy.MemoryController;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;

@@ -81,11 +81,12 @@ public class ShapeDrawerTest {
 
   @Test
   public void ellipseLeavesTheCornersOfItsFrame() {
-    AutoShape ellipse = shape(3, 0x00FF00, true, 0, 0);
+    AutoShape ellipse = shape(3, 0x00FF00, true, 0x0000FF, 4);
     Bitmap bitmap = draw(new ShapeDrawer(ellipse), new RectF(0, 0, 100, 80));
 
     assertColor(Color.GREEN, bitmap, 50, 40);
     assertColor(Color.GREEN, bitmap, 10, 40);
+    assertColor(Color.BLUE, bitmap, 50, 1);
     assertColor(Color.TRANSPARENT, bitmap, 4, 4);
     assertColor(Color.TRANSPARENT, bitmap, 96, 76);
   }
@@ -120,9 +121,9 @@ public class ShapeDrawerTest {
   public void groupDrawsEachChildInItsPartOfTheFrame() {
     GroupShape group = new GroupShape();
     group.setBounds(new RectangularBounds(new Rectangle(0, 0, 1000, 800)));
-    AutoShape a = shape(1, 0xFF0000, true, 0, 0);
+    AutoShape a = shape(1, 0xFF0000, true, 0x00FF00, 4);
     a.setBounds(new ChildBounds(new RatioBounds(0, 0, 0.5, 0.5)));
-    AutoShape b = shape(1, 0x0000FF, true, 0, 0);
+    AutoShape b = shape(1, 0x0000FF, true, 0x000000, 4);
     b.setBounds(new ChildBounds(new RatioBounds(0.5, 0.5, 1, 1)));
     group.addChild(a);
     group.addChild(b);
@@ -132,7 +133,9 @@ public class ShapeDrawerTest {
     Bitmap bitmap = draw(drawer, new RectF(0, 0, 100, 80));
 
     assertColor(Color.RED, bitmap, 25, 20);
+    assertColor(Color.GREEN, bitmap, 50, 20);
     assertColor(Color.BLUE, bitmap, 75, 60);
+    assertColor(Color.BLACK, bitmap, 75, 79);
     assertColor(Color.TRANSPARENT, bitmap, 75, 20);
     assertColor(Color.TRANSPARENT, bitmap, 25, 60);
   }

@@ -37,7 +37,7 @@ public class AddlViewClassVer10InfoData extends AddlClassData {
     	// options of the most recently added pivot table
     	PivotTableList pivotMgr = ((CalcSheet) in.getSheet()).pivotManager;
     	// Needs at least one pivot table on the sheet; with none, the index is -1.
-    	PivotOptions pvo = pivotMgr.getPivotTable(pivotMgr.getPivotTableCount() - 1).layoutFlags;
+    	PivotOptions pvo = pivotMgr.getPivotTable(pivotMgr.getPivotTableCount() - 1).options;
     	
     	// Reads one byte, then a 16-bit flag word, then one more byte, then skips two bytes: six
     	// bytes in all.

@@ -27,12 +27,14 @@ import com.tf.calc.doc.pivot.IndexMatrix;
 import com.tf.calc.doc.pivot.NumberValue;
 import com.tf.calc.doc.pivot.StringValue;
 import com.tf.calc.doc.pivot.ValueList;
-import com.tf.spreadsheet.doc.EncodedString;
+import com.tf.spreadsheet.doc.LinkPath;
 import com.tf.spreadsheet.doc.format.DateUtil;
 import com.tf.spreadsheet.doc.format.DecimalDigits;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.spreadsheet.filter.RecordReader;
+
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -55,6 +57,7 @@ public class PivotCacheStreamReader
         sxdb();
     }
 
+    @SneakyThrows
     private void sxdb() {
         x.readRecord();
         int recordCount = x.readInt();
@@ -98,6 +101,7 @@ public class PivotCacheStreamReader
         return calculatedFieldCount;
     }
 
+    @SneakyThrows
     protected void sxfdb() {
         int sxFlag = x.readShort();
         int groupCount = x.readShort();
@@ -108,8 +112,8 @@ public class PivotCacheStreamReader
         int itemCount = x.readShort();
         int len = x.readShort();
         int optFlag = x.readByte();
-        EncodedString str = x.readEncodedUnicode(len, optFlag);
-        String copyLabel = str.text;
+        LinkPath str = x.readEncodedUnicode(len, optFlag);
+        String copyLabel = str.path;
         
         x.readRecord();
         if(x.getRecordType() == 443) {
@@ -140,6 +144,7 @@ public class PivotCacheStreamReader
         pivotCache.addItem(field);
     }
     
+    @SneakyThrows
     protected PivotBaseField processCalculatedField(int groupFlag, String fieldName) {
         PivotBaseField field = new PivotDataField2(fieldName);
         field.flags = groupFlag;
@@ -152,6 +157,7 @@ public class PivotCacheStreamReader
         return field;
     }
     
+    @SneakyThrows
     private PivotCacheDefinition sxfmla(boolean isDataField){
         
         int formulaRecordSize = x.readShort();
@@ -195,6 +201,7 @@ public class PivotCacheStreamReader
         return iftab;
     }
 
+    @SneakyThrows
     protected PivotRule sxrule() {
         PivotRule rule = new PivotRule();
         int type = x.readByte();
@@ -231,6 +238,7 @@ public class PivotCacheStreamReader
         return rule;
     }
 
+    @SneakyThrows
     protected PivotCacheGroup sxfilt() {
         PivotCacheGroup filter = new PivotCacheGroup();
         int iSxFilt = x.readShort();
@@ -255,6 +263,7 @@ public class PivotCacheStreamReader
         return iset;
     }
     
+    @SneakyThrows
     private PivotItemGroup sxname(PivotCacheDefinition definition){
         int iSxVd = x.readShort();
         int iSxnValid = x.readShort();
@@ -287,6 +296,7 @@ public class PivotCacheStreamReader
         return pos;
     }
     
+    @SneakyThrows
     protected PivotBaseField processDiscreteGroupingField(int groupFlag, int itemCount, int discreteIndexCount, String fieldName) {
         //Process Group field Item
         PivotBaseField field = new PivotIndexList(fieldName);
@@ -305,6 +315,7 @@ public class PivotCacheStreamReader
         return field;
     }
     
+    @SneakyThrows
     protected PivotBaseField processRangeGroupingField(int groupFlag, int itemCount, int discreteIndexCount, String fieldName) {
         //Process Base Item
         PivotBaseField field = new PivotDataField(fieldName);
@@ -363,6 +374,7 @@ public class PivotCacheStreamReader
         return field;
     }
     
+    @SneakyThrows
     private void readSourceData(int itemsCount) {
         int fieldsCount = pivotCache.size();
         IndexMatrix indexMatrix = pivotCache.itemTable;
@@ -462,6 +474,7 @@ public class PivotCacheStreamReader
         PivotField.applySortFlags(field, hasString, hasBoolean, hasNumber);
     }
 
+    @SneakyThrows
     protected PivotBaseField processNormalCacheField(int sxFlag, int itemCount, String fieldName) {
         //Process Base Item
         PivotBaseField field = new PivotField3(fieldName);
@@ -483,6 +496,7 @@ public class PivotCacheStreamReader
         }
     }
     
+    @SneakyThrows
     private PivotValue readItems(int type) {
         PivotValue value = null;
         switch(type) {
@@ -528,8 +542,8 @@ public class PivotCacheStreamReader
     protected PivotValue sxstring() {
         int len = x.readShort();
         int optFlag = x.readByte();
-        EncodedString str = x.readEncodedUnicode(len, optFlag);
-        return new StringValue(str.text);
+        LinkPath str = x.readEncodedUnicode(len, optFlag);
+        return new StringValue(str.path);
     }
     
     private PivotValue sxdtr() {
@@ -539,7 +553,7 @@ public class PivotCacheStreamReader
         int hour = x.readByte();
         int minute = x.readByte();
         int second = x.readByte();
-        double val = DateUtil.toSerial(book.getOptions().getDateSystem(), year, month, day);
+        double val = DateUtil.toSerial(book.getFunctions().isDate1904(), year, month, day);
         double time = DateUtil.toSerial(hour, minute, second, 0);
         int l = String.valueOf((int)val).length();
         int w = 18 - l;
@@ -554,7 +568,7 @@ public class PivotCacheStreamReader
     private PivotValue sxerr() {
         int errorCode = x.readShort();
         byte errorCell = (byte)(errorCode & 0xFF);
-        return new PivotErrorValue(ErrorValue.fromCode(errorCell));
+        return new PivotErrorValue(errorCell);
     }
     
     private PivotValue sxbool() {

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.biff;
 
+import lombok.SneakyThrows;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.exception.PivotCacheException;
@@ -15,7 +16,7 @@ import com.tf.calc.doc.pivot.PivotTable2;
 import com.tf.calc.doc.pivot.SheetPivotSource;
 import com.tf.calc.doc.pivot.StringValue;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.EncodedString;
+import com.tf.spreadsheet.doc.LinkPath;
 import com.tf.spreadsheet.filter.biff.BiffReader;
 
 /**
@@ -34,19 +35,20 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         PivotField4 source = sxvs();
         try{
             pivotCache = new PivotField(source, false);
-        }catch(PivotCacheException e){
+        }catch(RuntimeException e){
             
         }
     }
 
+    @SneakyThrows
     private PivotField4 sxvs(){
-        x.readRecord();
-        int dataSource = x.readShort();
+        reader.readRecord();
+        int dataSource = reader.readShort();
         PivotField4 source = null;
         switch(dataSource){
             case 1:
                 PivotSource desc = dref();
-                source = new SheetPivotSource((CalcWorkbook)x.getBook(), desc);
+                source = new SheetPivotSource((CalcWorkbook)reader.getBook(), desc);
                 break;
             case 2:
                 source = sxext();
@@ -64,14 +66,15 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         return source;
     }
     
+    @SneakyThrows
     private PivotField4 sxext(){
-        x.readRecord();
-        int cchDatabaseName = x.readShort();
-        int cchName = x.readShort();
-        int cchColField = x.readShort();
-        int cchRowField = x.readShort();
-        int cchFilterField = x.readShort();
-        int cchDatabaseFile = x.readShort();
+        reader.readRecord();
+        int cchDatabaseName = reader.readShort();
+        int cchName = reader.readShort();
+        int cchColField = reader.readShort();
+        int cchRowField = reader.readShort();
+        int cchFilterField = reader.readShort();
+        int cchDatabaseFile = reader.readShort();
         
         PivotFieldInfo info = new PivotFieldInfo();
         info.kind = (short)cchDatabaseName;
@@ -107,10 +110,11 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         return result;
     }
     
+    @SneakyThrows
     private PivotSource dref(){
         PivotSource desc = null;
-        x.readRecord();
-        int rtval = x.getRecordType();
+        reader.readRecord();
+        int rtval = reader.getRecordType();
 
         if(rtval == 81){
             desc = dconref();
@@ -124,17 +128,17 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     }
     
     private PivotRangeSource dconbin(){        
-        int sourceRefs = x.readByte();
-        x.readShort();
-        x.readByte();
-        int cchFile = x.readShort();
+        int sourceRefs = reader.readByte();
+        reader.readShort();
+        reader.readByte();
+        int cchFile = reader.readShort();
 
         PivotRangeSource source = new PivotRangeSource();
         source.rowCount = sourceRefs;
         if(cchFile != 0){
-            int grbitChr = x.readByte();
-            EncodedString e = x.readEncodedUnicode(cchFile, grbitChr);
-            String stfile = e.text;
+            int grbitChr = reader.readByte();
+            LinkPath e = reader.readEncodedUnicode(cchFile, grbitChr);
+            String stfile = e.path;
             TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconbin() :: stfile = " + stfile);
             source.sourceName = stfile;
         }
@@ -142,30 +146,31 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     }
     
     private PivotNamedSource dconname(){
-        int cchName = x.readShort();
-        int grbitChr = x.readByte();
-        EncodedString str = x.readEncodedUnicode(cchName, grbitChr);
-        String name = str.text;
+        int cchName = reader.readShort();
+        int grbitChr = reader.readByte();
+        LinkPath str = reader.readEncodedUnicode(cchName, grbitChr);
+        String name = str.path;
         TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: name = " + name);
-        int cchFile = x.readShort();
+        int cchFile = reader.readShort();
 
         PivotNamedSource source = new PivotNamedSource();
         source.tableName = name;
         if(cchFile != 0){
-            grbitChr = x.readByte();
-            str = x.readEncodedUnicode(cchFile, grbitChr);
-            String stfile = str.text;
+            grbitChr = reader.readByte();
+            str = reader.readEncodedUnicode(cchFile, grbitChr);
+            String stfile = str.path;
             TFLog.debug(TFLog.Category.CALC, "PivotTableBookRecordReader.dconname() :: stfile = " + stfile);
             source.sheetName = stfile;
         }
         return source;
     }
     
+    @SneakyThrows
     private PivotTable2 sxtbl(){
-        x.readRecord();
-        int refCount = x.readShort();
-        x.readShort();
-        int grbit = x.readShort();
+        reader.readRecord();
+        int refCount = reader.readShort();
+        reader.readShort();
+        int grbit = reader.readShort();
 
         PivotTable2 table = new PivotTable2();
         table.flags = grbit;
@@ -188,36 +193,39 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
         return table;
     }
     
+    @SneakyThrows
     private void sxtbpg(int count, int[] dataValues){
-        x.readRecord();
+        reader.readRecord();
         for(int i = 0; i < count; i++){
-            int iTbl = x.readShort();
+            int iTbl = reader.readShort();
             dataValues[i] = iTbl;
         }
     }
     
+    @SneakyThrows
     private int sxtbrgiitm(){
-        x.readRecord();
-        int iduplicate = x.readShort();
+        reader.readRecord();
+        int iduplicate = reader.readShort();
         return iduplicate;
     }
     
+    @SneakyThrows
     private StringValue sxstring(){
-        x.readRecord();
-        int cch = x.readShort();
-        int grbitChr = x.readByte();
-        EncodedString str = x.readEncodedUnicode(cch, grbitChr);
-        return new StringValue(str.text);
+        reader.readRecord();
+        int cch = reader.readShort();
+        int grbitChr = reader.readByte();
+        LinkPath str = reader.readEncodedUnicode(cch, grbitChr);
+        return new StringValue(str.path);
     }
     
     protected PivotCacheLink dconref(){
-        int firstRow = x.readRow();
-        int lastRow = x.readRow();
-        int firstCol = x.readByte();
-        int lastCol = x.readByte();
-        int stLen = x.readShort();
-        int optFlag = x.readByte();
-        EncodedString link = x.readEncodedUnicode(stLen, optFlag);
+        int firstRow = reader.readRow();
+        int lastRow = reader.readRow();
+        int firstCol = reader.readByte();
+        int lastCol = reader.readByte();
+        int stLen = reader.readShort();
+        int optFlag = reader.readByte();
+        LinkPath link = reader.readEncodedUnicode(stLen, optFlag);
         CellRange range = new CellRange(firstRow, firstCol, lastRow, lastCol);
         return new PivotCacheLink(link, range);
     }

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.biff;
 
+import lombok.SneakyThrows;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcWorkbook;
@@ -44,6 +45,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
     }
     
     @Override
+    @SneakyThrows
     public void readSubStream(){
         // Reads SXVIEW.
         readPivotView();
@@ -73,10 +75,10 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
             readRowColFieldIndexes(ptModel.columnFields, colFieldCount);
         }
         if(pageFieldCount > 0){
-            readPageFields(ptModel.pageFields, pageFieldCount);
+            readPageFields(ptModel.dataFields, pageFieldCount);
         }
         for(int i=0; i < dataFieldCount; i++){
-            readDataField(ptModel.dataFields);
+            readDataField(ptModel.pageFields);
         }
 
         //read lines
@@ -165,6 +167,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
     /**
      * Reads SXVI
      */
+    @SneakyThrows
     protected PivotFieldItem readPivotItem(){
         // reads from SXVI
         reader.readRecord();
@@ -192,6 +195,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
     /**
      * Reads SXVD
      */
+    @SneakyThrows
     protected PivotField2 readPivotField(){
         // reads from SXVD
         reader.readRecord();
@@ -207,7 +211,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if (callFieldLen != 65535){
             boolean isUnicode = (reader.readByte() & 1) == 1 ? true : false;
             try{
-                field.name = reader.readString(isUnicode, callFieldLen).text;
+                field.caption = reader.readString(isUnicode, callFieldLen).text;
             } catch(IOException e){
                 TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             }
@@ -220,6 +224,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
     /**
      * Parses SXVDEX
      */
+    @SneakyThrows
     protected void readPivotFieldExtension(PivotField2 field){
         // reads from SXVDEX
         reader.readRecord();
@@ -260,6 +265,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
      * @param items row or column fields to fill
      * @param count number of field indexes
      */
+    @SneakyThrows
     protected void readRowColFieldIndexes(AbstractPivotItems items, int count){
         reader.readRecord();
         for(int i = 0; i < count; i++){
@@ -272,6 +278,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
      * @param items page fields to fill
      * @param count number of page fields
      */
+    @SneakyThrows
     protected void readPageFields(PivotMappedItems items, int count){
         reader.readRecord();
         for(int i = 0; i < count; i++){
@@ -287,6 +294,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
     /**
      * Reads SXDI
      */
+    @SneakyThrows
     protected void readDataField(PivotValueSet items){
         // reads from SXDI
         reader.readRecord();
@@ -332,6 +340,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         }
     }
 
+    @SneakyThrows
     protected void readLineItems(AbstractPivotItems items, int lineCount){
         collectRecordBytes();
         while(true){
@@ -392,7 +401,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         if(rowHdrCapL != 65535){
             boolean isUnicode = (reader.readByte() & 1) == 1;
             try{
-                opts.rowHeaderCaption = reader.readString(isUnicode, rowHdrCapL).text;
+                opts.rowHeaderText = reader.readString(isUnicode, rowHdrCapL).text;
             } catch(IOException ioex){
                 TFLog.warn(TFLog.Category.CALC, ioex.getMessage(), ioex);
             }

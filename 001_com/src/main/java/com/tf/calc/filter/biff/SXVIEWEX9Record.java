@@ -20,7 +20,7 @@ public class SXVIEWEX9Record extends BiffRecord{
         int reItems = reader.readInt();
         short sortOrder = (short) reader.readShort();
         PivotOptions opts = this.ptModel.options;
-        opts.viewExFlags = reItems;
+        opts.extFlags = reItems;
         opts.sortOrder = sortOrder;
         int slxClSt = reader.readShort();
         if(slxClSt != 0){

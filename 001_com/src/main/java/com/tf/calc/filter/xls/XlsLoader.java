@@ -143,7 +143,7 @@ public class XlsLoader extends CVXlsLoader {
 		// Type 2 of the cached value is left to string(), which stores the cell once the STRING
 		// record that follows supplies the text.
 		if (CellValue.typeOf(m_num) != 2) {
-			m_sheet.setFormula(m_formulaRow, m_formulaCol, m_ptgs, m_num, (byte) m_grbit, (short) m_formulaIndexXf);
+			m_sheet.setBlobAt(m_formulaRow, m_formulaCol, m_ptgs, m_num, (byte) m_grbit, (short) m_formulaIndexXf);
 			m_formulaCell = (FormulaCell) m_sheet.getCell(m_formulaRow, m_formulaCol);
 		}
 
@@ -167,7 +167,7 @@ public class XlsLoader extends CVXlsLoader {
 
 		// Uses the row, column, tokens, flags and XF saved by the preceding formula() call, so
 		// this relies on STRING coming right after its FORMULA record.
-		m_sheet.setStringFormula(m_formulaRow, m_formulaCol, m_ptgs, string, (byte) m_grbit, (short) m_formulaIndexXf);
+		m_sheet.setNamedBlobAt(m_formulaRow, m_formulaCol, m_ptgs, string, (byte) m_grbit, (short) m_formulaIndexXf);
 		m_formulaCell = (FormulaCell) m_sheet.getCell(m_formulaRow, m_formulaCol);
 	}
 
@@ -221,7 +221,7 @@ public class XlsLoader extends CVXlsLoader {
                 byte[] ptgs = new byte[sharedFormulaPtgs.length];
                 System.arraycopy(sharedFormulaPtgs, 0, ptgs, 0, sharedFormulaPtgs.length);
                 m_ptgs = FormulaRefShifter.shiftRefsByOffset(getBook(), ptgs, m_formulaRow, m_formulaCol);
-                m_sheet.setFormula(m_formulaRow, m_formulaCol, m_ptgs, m_num,
+                m_sheet.setBlobAt(m_formulaRow, m_formulaCol, m_ptgs, m_num,
 						(byte) m_grbit, (short) m_formulaIndexXf);
 				m_formulaCell = (FormulaCell) m_sheet.getCell(m_formulaRow, m_formulaCol);
 			}
@@ -276,7 +276,7 @@ public class XlsLoader extends CVXlsLoader {
 
 		CellRange range = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		ArrayFormulaCell arrayFormula = new ArrayFormulaCell((CalcSheet) m_sheet, range, arraryParagraph, (byte) grbit);
-		((CalcSheet) m_sheet).getArrayFormulaList().add(arrayFormula);
+		((CalcSheet) m_sheet).getArrayFormulas().add(arrayFormula);
 
 		readRecord();
 	}
@@ -292,7 +292,7 @@ public class XlsLoader extends CVXlsLoader {
 			}
 		}
 
-        if (n.isFunction()) {
+        if (n.isCommand()) {
             if (name.startsWith("_xlfn.")) {
                 // Strips the six-character "_xlfn." prefix and upper-cases the rest, e.g.
                 // "_xlfn.concat" becomes "CONCAT".
@@ -335,7 +335,8 @@ public class XlsLoader extends CVXlsLoader {
 		// VBA
 		if (vbaFilter != null) {
 			String path = null;
-			if (!DocumentContext.getContext(m_sheet.getContextId()).isRemote()) {
+			DocumentContext context = DocumentContext.getContext(m_book);
+			if (!context.isRemote()) {
 				path = context.getFilePath();
 				// Paths ending in ".zip" are not passed on as a file path; the VBA storage is
 				// rebuilt from memory instead.
@@ -477,25 +478,8 @@ public class XlsLoader extends CVXlsLoader {
 				// read in sxidstm().
 				StreamEntry pivotCacheStream =(StreamEntry)pivotStorage.getEntry(PivotUtils.intToLabel(cacheId.intValue()));
 				InputStream in = pivotCacheStream.createInputStream();
-				// decode stream
+				// decode stream: the BIFF reader does not decrypt, so the cache stream is read as it is
 				byte[] decodedStream = null;
-				try{
-					// An encrypted file gets the decoded bytes handed to the loader as well as the
-					// raw stream; with neither encMgr nor decHandler set, decodedStream stays
-					// null.
-					if (encMgr != null) {
-						InputStream pivotCacheInput = pivotCacheStream.createInputStream();
-						decodedStream = FileUtils.toByteArray(pivotCacheInput);
-						decodedStream = encMgr.decodeStream(decodedStream);
-						pivotCacheInput.close();
-					} else if(decHandler != null) {
-						InputStream pivotCacheInput = pivotCacheStream.createInputStream();
-						decodedStream = decHandler.decrypt(pivotCacheInput, 1024);
-						pivotCacheInput.close();
-					}	
-				} catch(Exception e) {
-					e.printStackTrace();
-				}
 				// The numbers 2088 and 8228 are the record buffer sizes used for BIFF7 and for
 				// later formats.
 				PivotCacheLoader loader = new PivotCacheLoader(in, isBiff7() ? 2088 : 8228);
@@ -517,7 +501,7 @@ public class XlsLoader extends CVXlsLoader {
 		try {
 			pvtBookReader.readSubStream();
 			PivotField sxcache = pvtBookReader.getPivotCache();
-			((CalcWorkbook)m_book).pivotCaches.add(sxcache);
+			((CalcWorkbook)m_book).pivotCaches.register(sxcache);
 			
 			// map - gets stream from storage.
 			if(pivotCacheMap == null) {
@@ -545,7 +529,7 @@ public class XlsLoader extends CVXlsLoader {
 				for(Iterator itr = values.iterator(); itr.hasNext();) {
 					PivotField cache = (PivotField) itr.next();
 					PivotField4 pivotSource = cache.source;
-					int pivotType = cache.source.getSourceType();
+					int pivotType = cache.source.getKind();
 					
 					// Source type 1 is a single sheet source; type 4 holds a list of sources.
 					// Other types are not changed.
@@ -568,16 +552,16 @@ public class XlsLoader extends CVXlsLoader {
 
 	private void updateDataSource(PivotSource pivotSource) {
 		// Type 0 sources are left as they are; every other type is cast to PivotLabeled.
-		if (pivotSource.getType() != 0) {
+		if (pivotSource instanceof PivotLabeled) {
 			PivotLabeled labeledSource = (PivotLabeled) pivotSource;
 			CvSheetAdapter dataModel = m_book.getDataModel();
-			String name = labeledSource.getRangeName();
-			String sheetName = labeledSource.getSheetName();
+			String name = labeledSource.getLabel();
+			String sheetName = labeledSource.getCaption();
 			DefinedName definedName = null;
 			if (sheetName == null) {
-				definedName = dataModel.findName(name);
+				definedName = dataModel.getName(name);
 			} else {
-				definedName = dataModel.findLocalName(name, m_book.getSheetIndex(sheetName));
+				definedName = localName(dataModel, name, sheetName);
 			}
 			if (definedName == null) {
 				String sc_name = name;
@@ -586,14 +570,20 @@ public class XlsLoader extends CVXlsLoader {
 				if (sc_name.startsWith("=")) {
 					sc_name = sc_name.substring(1, sc_name.length());
 					if (sheetName == null) {
-						definedName = dataModel.findName(sc_name);
+						definedName = dataModel.getName(sc_name);
 					} else {
-						definedName = dataModel.findLocalName(sc_name, m_book.getSheetIndex(sheetName));
+						definedName = localName(dataModel, sc_name, sheetName);
 					}
 				}
 			}
 			labeledSource.setSource(definedName);
 		}
+	}
+
+	/** The name local to the named sheet, or null. */
+	private DefinedName localName(CvSheetAdapter dataModel, String name, String sheetName) {
+		int index = dataModel.findLocalName(name, m_book.indexOfSheet(sheetName));
+		return index < 0 ? null : dataModel.getName(index);
 	}
 
 
@@ -606,7 +596,7 @@ public class XlsLoader extends CVXlsLoader {
 		try {
 			r.readSubStream();
 			ptModel = r.getPtModel();
-			sheet.pivotManager.add(ptModel);
+			sheet.pivotManager.addPivotTable(ptModel);
 		} catch (Exception e) {
 			TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
 		}
@@ -677,7 +667,7 @@ public class XlsLoader extends CVXlsLoader {
         }
         
         CalcWorkbook book = (CalcWorkbook)m_book;
-        book.codeName = bookCodeName;
+        book.customName = bookCodeName;
 	}
 	
 	protected void sheetCodeName(){

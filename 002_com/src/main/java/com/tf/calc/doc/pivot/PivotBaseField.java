@@ -11,6 +11,8 @@ public abstract class PivotBaseField {
    public int version;
    public transient boolean dirty;
    public short typeId;
+   public short numberFormat;
+   public transient boolean updated;
 
    public abstract byte getType();
 

@@ -26,6 +26,8 @@ public final class PivotField {
   
   public boolean expanded = false;
   
+  public boolean modified;
+  
   /**
    * Shared by both constructors so items and itemTable are never null, even when source is not
    * set.

@@ -8,6 +8,9 @@ public final class ValueList {
 
     /** for cacheing */
     public int cachedCount;
+
+    /** index of the missing item, -1 when there is none */
+    public int missingItemIndex = -1;
     
     public ValueList() {
         values = new ArrayList();

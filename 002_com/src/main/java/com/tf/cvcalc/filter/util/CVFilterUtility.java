@@ -45,6 +45,9 @@ public class CVFilterUtility {
     private CVFilterUtility() {
     }
 
+    /** What zipFileTest found in a file. */
+    public enum ZIPTYPE { NOT_ZIP, ORDINARY_ZIP, OOXML_ZIP, MACRO_CONTAINED_ZIP }
+
     public static final void linkCommentWithShape(CVSheet sheet) {
         CommentInfo2 comment;
         IShape shape;
@@ -111,8 +114,8 @@ public class CVFilterUtility {
                     // Picture slots are numbered from 1 by child position, so a non-BSE child
                     // still takes up a number.
                     store.readPicture(i + 1,
-                            bse._blip != null ? bse._blip.getPictureData() : DrawingRecordUtil.mapShapeType(bse.btWin32),
-                            bse.getUid(), (int) bse.cRef);
+                            DrawingRecordUtil.mapShapeType(bse.btWin32),
+                            bse._blip != null ? bse._blip.getImageData() : null, (int) bse.cRef);
                 }
             }
         }
@@ -344,28 +347,28 @@ public class CVFilterUtility {
      * @param   shapeBounds     the model coordinates.
      */
     public static Rectangle modelToSheet(CVSheet sheet, ShapeBounds shapeBounds) {
-        BoundsRect bnds = shapeBounds.rect;
-        int startRowIndx = bnds.row1;
-        int startColIndx = bnds.col1;
-        int endRowIndx = bnds.row2;
-        int endColIndx = bnds.col2;
+        BoundsRect bnds = shapeBounds.anchor;
+        int startRowIndx = bnds.startRow;
+        int startColIndx = bnds.startCol;
+        int endRowIndx = bnds.endRow;
+        int endColIndx = bnds.endCol;
         int startRowX = getXOnSheet(sheet, startColIndx);
         int startRowY = getYOnSheet(sheet, startRowIndx);
         int startColWidth = getColWidth(sheet, startColIndx, true);
         int startRowHeight = getRowHeight(sheet, startRowIndx);
         // dx1 is in 1024ths of the start column width, so the shift by 10 scales it back to
         // pixels; a 64-pixel column with dx1 = 512 adds 32.
-        startRowX = startRowX + ((startColWidth * bnds.dx1) >> 10);
+        startRowX = startRowX + ((startColWidth * bnds.startColOffset) >> 10);
         // dy1 is in 256ths of the row height; a 20-pixel row with dy1 = 128 adds 10.
-        startRowY = startRowY + ((startRowHeight * bnds.dy1) >> 8);
+        startRowY = startRowY + ((startRowHeight * bnds.startRowOffset) >> 8);
         int endRowX = getXOnSheet(sheet, endColIndx);
         int endRowY = getYOnSheet(sheet, endRowIndx);
         int endColWidth = getColWidth(sheet, endColIndx, true);
         int endRowHeight = getRowHeight(sheet, endRowIndx);
         // The end point is turned into a width by subtracting the start x, so the rectangle
         // carries width and height rather than a second corner.
-        endRowX = endRowX + ((endColWidth * bnds.dx2) >> 10) - startRowX;
-        endRowY = endRowY + ((endRowHeight * bnds.dy2) >> 8) - startRowY;
+        endRowX = endRowX + ((endColWidth * bnds.endColOffset) >> 10) - startRowX;
+        endRowY = endRowY + ((endRowHeight * bnds.endRowOffset) >> 8) - startRowY;
         return new Rectangle(startRowX, startRowY, endRowX, endRowY);
     }
 
@@ -377,7 +380,7 @@ public class CVFilterUtility {
      */
     public static int getXOnSheet(CVSheet sheet, int colIndex) {
         // 뷰의 맨좌측에 위치하는 col을 0번째라고 했을경우 그 왼쪽 col들의 width를 구한다.
-        int x = colIndex <= 0 ? sheet.getCellDataModel().defaultColWidth * colIndex : getColsWidth(sheet, 0, colIndex - 1, true);
+        int x = colIndex <= 0 ? sheet.getCellDataModel().defaultColumnWidth * colIndex : getColsWidth(sheet, 0, colIndex - 1, true);
         return x;
     }
 
@@ -442,7 +445,7 @@ public class CVFilterUtility {
     public static CVCoordinate getCVCoordinateX(CVSheet sheet, int x, int offCI) {
         CVCoordinate cv = new CVCoordinate();
         SizeRangeTable cellDataModel = sheet.getCellDataModel();
-        int defaultColWidth = cellDataModel.defaultColWidth;
+        int defaultColWidth = cellDataModel.defaultColumnWidth;
         if (defaultColWidth <= 0) {
             return null;
         }
@@ -633,7 +636,7 @@ public class CVFilterUtility {
     public static int getColWidth(CVSheet sheet, OutlineRange range, boolean isScaled) {
         int width;
         if (range == null) {
-            width = sheet.getCellDataModel().defaultColWidth;
+            width = sheet.getCellDataModel().defaultColumnWidth;
         } else if (range.isHidden() && !isScaled) {
             width = 0;
         } else {
@@ -641,7 +644,7 @@ public class CVFilterUtility {
         }
         // A double-scaled sheet doubles every column width, including the default width used for
         // ranges with no entry.
-        return sheet.isDoubleScaled() ? width << 1 : width;
+        return sheet.isDoubleScale() ? width << 1 : width;
     }
 
     /**
@@ -674,7 +677,7 @@ public class CVFilterUtility {
         int columnWidth;
         int s;
         int e;
-        int defaultWidth = sheet.getCellDataModel().defaultColWidth;
+        int defaultWidth = sheet.getCellDataModel().defaultColumnWidth;
         SizeRangeTable dataModel = sheet.getCellDataModel();
         int size = dataModel.getRangeCount();
         // With no size ranges, or with an end index at or before 0, every column in the span is

@@ -50,6 +50,8 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 	protected boolean isXL9;
 	protected FormulaParser m_FormulaParser;
 	protected FormulaParser m_externFormulaParser;
+	/** The reader of the embedded chart being read; made by newChartParser. */
+	protected Object m_ChartParser;
 	protected final List m_nameList = new ArrayList();
 
 	protected int m_formulaRow;
@@ -116,8 +118,8 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 	}
 
 	/** A name of the NAME records; they are added to the book when the globals end. */
-	public void addName(String name, byte[] tokens, int grbit, int itab, boolean local) {
-		m_nameList.add(new DefinedName(m_book, name, tokens, itab, (short) grbit, !local));
+	public void addName(String name, byte[] tokens, int itab, int grbit, boolean global) {
+		m_nameList.add(new DefinedName(m_book, name, tokens, itab, (short) grbit, global));
 	}
 
 	protected void addNames() {
@@ -126,9 +128,13 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 		}
 	}
 
+	/** How many records were read; the sheet loop reads the next one when a reader did not. */
+	private int recordsRead;
+
 	/** Reads the next record, its CONTINUE records' data included by the string readers. */
 	@Override
 	public void readRecord() {
+		recordsRead++;
 		try {
 			super.readRecord();
 		} catch (IOException e) {
@@ -223,7 +229,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 					System.arraycopy(record.rgb, 0, data, 2, record.rgb.length);
 					tokens = m_FormulaParser.parse(data, 0, data.length);
 				}
-				addName(record.name, tokens, record.grbit, record.ixals - 1, record.ixals > 0);
+				addName(record.name, tokens, record.ixals - 1, record.grbit, record.ixals <= 0);
 				break;
 			}
 			case 0x0022: // DATEMODE
@@ -290,23 +296,23 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 		}
 		readRecord();
 		int depth = 0;
+		readRecord();
 		while (true) {
-			readRecord();
 			int type = getRecordType();
+			int read = recordsRead;
 			if (type == 0x0809) { // BOF of an embedded chart
 				depth++;
-				continue;
-			}
-			if (type == 0x000A) { // EOF
+			} else if (type == 0x000A) { // EOF
 				if (depth-- == 0) {
 					break;
 				}
-				continue;
+			} else if (depth == 0) {
+				readCell(type);
 			}
-			if (depth > 0) {
-				continue;
+			// the editor's formula, shared formula and array readers read the record after theirs
+			if (recordsRead == read) {
+				readRecord();
 			}
-			readCell(type);
 		}
 	}
 

@@ -36,4 +36,12 @@ public class ShowMediaShape extends ShowAutoShape {
     public void setVideo(boolean video) {
         this.video = video;
     }
+
+    public com.tf.show.doc.media.MediaType getMediaType() {
+        return video ? com.tf.show.doc.media.MediaType.Video : com.tf.show.doc.media.MediaType.Audio;
+    }
+
+    public void setMediaType(com.tf.show.doc.media.MediaType mediaType) {
+        this.video = mediaType == com.tf.show.doc.media.MediaType.Video;
+    }
 }

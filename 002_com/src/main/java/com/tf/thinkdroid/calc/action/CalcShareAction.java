@@ -45,7 +45,7 @@ public final class CalcShareAction extends CalcActionBase {
         CellValue2 cellvalue2 = sheet.getCell(cellrange.startRow, cellrange.startCol);
         // The cell's format index is passed so the shared text matches what the cell shows, not
         // its raw value.
-        short word0 = sheet.getCellStyle(cellrange.startRow, cellrange.startCol).formatIndex;
+        short word0 = sheet.getCellFormat(cellrange.startRow, cellrange.startCol).formatIndex;
         FormattedString formattedstring = new FormattedString();
         formattedstring.setContext(sheetdocument, sheet, cellvalue2, word0);
         String s = formattedstring.getText();

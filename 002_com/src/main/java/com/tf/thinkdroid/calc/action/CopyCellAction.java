@@ -25,7 +25,7 @@ public final class CopyCellAction extends CalcActionBase {
 		// Only copies cells when no shapes are selected.
 		if (activity.getSelectedShapes() == null) {
 			CVSheet sheetModel = activity.getDocument().getActiveSheet2();
-			CellRange[] selRanges = sheetModel.getSelectionModel().getSelectedRanges();
+			CellRange[] selRanges = sheetModel.getSelection().getRanges();
 			ClipboardManager clipboard = (ClipboardManager) getCalcActivity()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Only the first selected range is copied, as tab-separated text.

@@ -58,7 +58,7 @@ public final class CursorMoveAction extends CalcActionBase {
 		        // whole.
 		        col2 = resolveTarget(sheet, row, col, false, false);
             	range.setBounds(row, col2, row, col2);
-            	cr = sheet.mergedCells.findIntersecting(range);
+            	cr = sheet.mergedCells.findFirstOverlap(range);
             	int target = col2;
 	            if (cr != null && cr.startCol >= 0) {
 	            	target = cr.startCol;
@@ -96,7 +96,7 @@ public final class CursorMoveAction extends CalcActionBase {
 	            short endCol = sel.getActiveRange().endCol;
 
             	range.setBounds(row2, startCol, row2, endCol);
-            	cr = sheet.mergedCells.findIntersecting(range);
+            	cr = sheet.mergedCells.findFirstOverlap(range);
 
             	int target = row2;
             	if (cr != null && cr.startRow >= 0) {
@@ -159,7 +159,7 @@ public final class CursorMoveAction extends CalcActionBase {
 	            short endCol = sel.getActiveRange().endCol;
 	            
 	            range.setBounds(row2, startCol, row2, endCol);
-            	cr = sheet.mergedCells.findIntersecting(range);
+            	cr = sheet.mergedCells.findFirstOverlap(range);
 
             	int target = row2;
             	if (cr != null && cr.startRow >= 0) {
@@ -201,7 +201,7 @@ public final class CursorMoveAction extends CalcActionBase {
 		int rr = cr.startRow;
     	int rc = cr.startCol;
     	
-    	if (sheet.getCell(rr, rc).isMerged()) {
+    	if (sheet.mergedCells.getMergeAt(rr, rc) != null) {
     		CellRange cr1 = sheet.getMergedRange(rr, rc);
     		sel.setRange(cr1);
     	} else {
@@ -217,7 +217,7 @@ public final class CursorMoveAction extends CalcActionBase {
 	 * and is not pinned at the same sheet edge.
 	 */
 	private static boolean canMove(CVSheet sheet, int row, int col, int targetrow, int targetcol) {
-		CellRange cr = sheet.mergedCells.findRangeAt(row, col);
+		CellRange cr = sheet.mergedCells.getMergeAt(row, col);
 		if (cr == null || !cr.containsCell(targetrow, targetcol)) {
 			return false;
 		}
@@ -243,7 +243,7 @@ public final class CursorMoveAction extends CalcActionBase {
 	 */
 	private static int resolveTarget(CVSheet sheet, int row, int col, boolean rows, boolean s) {
 	        int target = col;
-		if (sheet.getCell(row, col).isMerged()) {
+		if (sheet.mergedCells.getMergeAt(row, col) != null) {
 			CellRange cr = sheet.getMergedRange(row, col);
 	        if (rows) {
 	            if (s) {

@@ -61,8 +61,8 @@ public final class ExportController {
 		
 		CVDocument book = activity.getDocument();
 		CVSheet sheetModel = book.getActiveSheet2();
-		// The active sheet's cell cache is cleared before a new print task is built.
-		sheetModel.cellCache.clear();
+		// The active sheet's page layout is set from its print settings before a new print task is built.
+		sheetModel.cellCache.prepare();
 		exportTask = new SheetPrintTask(book);
 		exportTask.outputFormat = 0;
 		exportTask.zipMode = formatType;
@@ -90,7 +90,7 @@ public final class ExportController {
 
 		CVDocument book = activity.getDocument();
 		CVSheet sheetModel = book.getActiveSheet2();
-		sheetModel.cellCache.clear();
+		sheetModel.cellCache.prepare();
 		exportTask = new SheetPrintTask(book);
 		exportTask.outputFormat = 1;
 

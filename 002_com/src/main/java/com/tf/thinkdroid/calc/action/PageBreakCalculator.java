@@ -50,7 +50,7 @@ public final class PageBreakCalculator {
     public final void setStartColumn(int _colIdx, CVSheet sheet) {
         this.startColumn = _colIdx;
         // Do this because CellCache class contains this number.
-        sheet.cellCache.startColumn = _colIdx;
+        sheet.cellCache.startCol = _colIdx;
     }
 
     /**
@@ -76,11 +76,11 @@ public final class PageBreakCalculator {
         this.lastColumnOffset = 0.0F;
         
         // Accounts for the rest of the available area on paper, minus all margins.
-        float columnFullWidth = (float) sheet.sheetContext.pageSetup.printArea.width;
+        float columnFullWidth = (float) sheet.cellCache.innerWidth;
         
         // The used range's last column bounds the scan, so blank columns past it never widen a
         // page.
-        int lastColIdx = sheet.getUsedRange().getLastCol();
+        int lastColIdx = sheet.getLastCellCol();
         
         // traverse left to right calculating offsets.
         while (true) {
@@ -96,17 +96,17 @@ public final class PageBreakCalculator {
             }
             // Remember the width before this column is added, for use after the loop ends.
             this.lastColumnOffset = columnOffset;
-            int columnWidth = sheet.getColumnWidth(this.endColumn);
+            int columnWidth = sheet.getTotalColumnWidth(this.endColumn, this.endColumn + 1, 1f);
             this.endColumn++;
             // A page break falls before endColumn, so the page ends here whether or not the
             // remaining width is filled.
             if (!ItemMatcher.containsIndex(sheet, this.endColumn, true)) {
             	// Calculate total of column offsets.
-                columnOffset += columnWidth * ((float) this.config.pageScales[this.zoomIndex] * sheet.sheetContext.printScales[1]);
+                columnOffset += columnWidth * ((float) this.config.pageScales[this.zoomIndex] * sheet.sheetContext.previewZoom[1]);
                 continue;
             }
             // page break must be on previous column if this column does not fit.
-            if ((int) (columnOffset + (float) (columnWidth * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.printScales[1]) + 0.5)) > (int) (columnFullWidth + 0.5)) {
+            if ((int) (columnOffset + (float) (columnWidth * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.previewZoom[1]) + 0.5)) > (int) (columnFullWidth + 0.5)) {
                 --this.endColumn;
             }
             break;
@@ -118,19 +118,19 @@ public final class PageBreakCalculator {
         // row.
         this.endRow = this.startRow;
         this.lastRowOffset = 0.0F;
-        float rowFullHeight = (float) sheet.sheetContext.pageSetup.printArea.height;
-        short lastRowIdx = sheet.getUsedRange().getLastRow();
+        float rowFullHeight = (float) sheet.cellCache.innerHeight;
+        short lastRowIdx = (short) sheet.getLastCellRow();
         // traverse top to bottom calculating offsets.
         while (rowOffset <= rowFullHeight && this.endRow <= lastRowIdx + 1) {
             this.lastRowOffset = rowOffset;
             // endRow is incremented before the break test, so the break check looks at the row
             // after the one just measured.
-            short rowHeight = sheet.getRows().getRowHeight(this.endRow++);
+            short rowHeight = (short) sheet.rowPixels(this.endRow++, 1f, false);
             if (!ItemMatcher.containsIndex(sheet, this.endRow, false)) {
-                rowOffset = (float) (rowOffset + rowHeight * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.printScales[0]));
+                rowOffset = (float) (rowOffset + rowHeight * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.previewZoom[0]));
                 continue;
             }
-            if ((int) (rowOffset + (float) (rowHeight * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.printScales[0])) + 0.5) > (int) (rowFullHeight + 0.5)) {
+            if ((int) (rowOffset + (float) (rowHeight * (this.config.pageScales[this.zoomIndex] * sheet.sheetContext.previewZoom[0])) + 0.5) > (int) (rowFullHeight + 0.5)) {
                 --this.endRow;
             }
             // Returning here skips the trailing adjustment below, so a page break decides endRow

@@ -28,7 +28,7 @@ public final class PageSplitter {
 
   public final void setColumnStart(int i, CVSheet cvsheet) {
     columnStart = i;
-    cvsheet.cellCache.startColumn = i;
+    cvsheet.cellCache.startCol = i;
   }
 
   // Collects columns from columnStart until the page width is filled
@@ -43,11 +43,12 @@ public final class PageSplitter {
       // Without fitPage, and when the type is not 3, whole columns are added until the width
       // passes the page. The page can then end up to one column wider than the page.
       if ((owner.fitPage == null || !owner.fitPage.booleanValue()) && owner.exportType != 3) {
-        j += cvsheet.getColumnHeader().getWidth(columnCursor++);
+        j += cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f);
+        columnCursor++;
         sizeSum = j;
         continue;
       }
-      j = sizeSum = cvsheet.getColumnHeader().getWidth(columnCursor) + j;
+      j = sizeSum = cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f) + j;
       // In fit or type-3 mode, the page stops at the sheet's last column, or at the end of the
       // selection.
       if ((owner.exportType == 3 ? cvsheet.getLastColumn() : cvsheet.getSelection().getRange(0).endCol) == columnCursor) {
@@ -80,12 +81,12 @@ public final class PageSplitter {
       }
       if ((owner.fitPage == null || !owner.fitPage.booleanValue()) && owner.exportType != 3) {
         sizeAccum = k;
-        int l = cvsheet.getColumnWidthPx(endPosition);
+        int l = cvsheet.rowPixels(endPosition, 1f, false);
         endPosition++;
         k += l;
         continue;
       }
-      k = sizeAccum = cvsheet.getColumnWidthPx(endPosition) + k;
+      k = sizeAccum = cvsheet.rowPixels(endPosition, 1f, false) + k;
       if ((owner.exportType == 3 ? cvsheet.getLastRow() : cvsheet.getSelection().getRange(0).endRow) == endPosition) {
         breakPositions.add(new Integer(sizeAccum));
         endPosition++;

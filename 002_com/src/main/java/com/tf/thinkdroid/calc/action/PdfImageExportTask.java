@@ -119,7 +119,7 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
           return -1;
       } else {
         int k = cvsheet.getLastRowWithShapes();
-        int word0 = cvsheet.getLastUsedColumn();
+        int word0 = cvsheet.getLastCellCol();
         // -1 from getLastRowWithShapes means an empty sheet, so zero pages.
         if (k == -1)
           return 0;

@@ -88,13 +88,13 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
                 }
             }
 
-            CVDocument workbook = ctx.getBookView().getWorkbook();
-            FormulaSupport fs = workbook.getFormulaSupport();
+            CVDocument workbook = ctx.getBookView().getBook();
+            FormulaSupport fs = workbook.getFormulaParser();
 
             // The reference is compiled as a one-term formula against the active sheet, then
             // resolved back into a region.
-            byte[] ptg = fs.getFormulaCompiler().compile("=" + refStr, workbook.getActiveSheetIndex(), true);
-            Object ref = fs.getReferenceResolver().resolve(ptg, workbook.getActiveSheetIndex());
+            byte[] ptg = fs.getCompiler().parse("=" + refStr, workbook.getActiveSheetIndex(), true);
+            Object ref = fs.readValue(ptg, workbook.getActiveSheetIndex());
 
             if (ref instanceof CellRegion) {
                 CellRegion cr = (CellRegion)ref;
@@ -108,19 +108,19 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
                 	// For another sheet, its top-left scroll position is set to the range start
                 	// before the selector switches to it.
                 	if (sheetIndex != workbook.getActiveSheetIndex()) {
-                		ctx.getBookView().switchingSheet = true;
-                		sheet.setTopRowRaw(cr.getRange(0).startRow);
-                		sheet.setLeftColumnRaw(cr.getRange(0).startCol);
+                		ctx.getBookView().skipNavigation = true;
+                		sheet.setRowTop(cr.getRange(0).startRow);
+                		sheet.setLeftColumn(cr.getRange(0).startCol);
                 		workbook.applyFilter(cr);
-                		ctx.getSheetSelector().selectSheet(sheetIndex);
+                		ctx.getBookView().showSheet(sheetIndex);
                 	} else {
                 		selectRange(cr.getRange(0));
                 		ctx.propertyChange(CVMutableEvent.create(ctx, "selction", null, null));
                 	}
 
                 	// Clears any shape selection so the cell range becomes the only selection.
-                	ctx.selectShapes((ShapeCollection)null);
-                	ctx.getBookView().refresh(true);
+                	ctx.setSelectedShapes((ShapeCollection)null);
+                	ctx.getBookView().refreshSelection();
                     return;
         		}
         	}
@@ -145,7 +145,7 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
         short startCol = cr.startCol;
 
         // A merged start cell selects the whole merged range, not just the requested cells.
-        if (sheet.getCell(startRow, startCol).isMerged()) {
+        if (sheet.mergedCells.getMergeAt(startRow, startCol) != null) {
             sel.setRange(sheet.getMergedRange(startRow, startCol));
         } else {
             sel.setRange(cr);

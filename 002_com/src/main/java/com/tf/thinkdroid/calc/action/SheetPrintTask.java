@@ -141,7 +141,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		pageStates = new PageBreakCalculator[activeSheet.getSheetCount()];
 		pageRanges = new Vector[activeSheet.getSheetCount()];
 		for (int i = 0; i < activeSheet.getSheetCount(); i++) {
-			activeSheet.getSheet(i).prepare();
+			((CVSheet) activeSheet.getSheet(i)).cellCache.prepare();
 
 			pageScales[i] = computePageScale((CVSheet) activeSheet.getSheet(i));
 			pageRanges[i] = new Vector();
@@ -212,9 +212,9 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		TfPdfExporter.setContext(activity.getApplicationContext());
 
 		// Mark the active sheet when it has an auto-filter.
-		if (workbook.getActiveSheet().hasAutoFilter()) {
+		if (((CVSheet) workbook.getActiveSheet()).getDataSource() != null) {
 			// Flag 16 marks an active sheet that has an auto-filter before the pages are computed.
-			workbook.getActiveSheet().setFlag((byte) 16);
+			workbook.getActiveSheet().sheetFlags |= 16;
 		}
 
 		pages = computePages(workbook.getSelectedIndex(), ((CVSheet) workbook
@@ -434,7 +434,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 
 		GridLayout mLayout;
 		SheetLayout view = new SheetLayout(activity.getBookView(), (CVSheet) workbook.getActiveSheet(),
-				(float) pageScales[((CVSheet) workbook.getActiveSheet()).getActiveIndex()]);
+				(float) pageScales[((CVSheet) workbook.getActiveSheet()).getSheetIndex()]);
 		view.setScrollPosition(boundingRange.startRow, boundingRange.startCol);
 		GridLayout _cacheLayout = new GridLayout();
 		_cacheLayout.setSelection(activity.getBookView().getSelection());
@@ -524,7 +524,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		CVSheet sheet = (CVSheet) workbook.getActiveSheet();
 		// Display mode 2 clips to the whole drawing pane. Any other mode clips to the scaled
 		// extent of the page's columns and rows.
-		if (sheet.getDisplayMode() == 2) {
+		if (sheet.getBaseKind() == 2) {
 			g2.clipRect(0, 0, drawPane.width, drawPane.height);
 		} else {
 
@@ -534,7 +534,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 			// The loop runs up to the index set above, which is endCol + 1, so one column past the
 			// page is included in the clip width.
 			for (int index = boundingRange.startCol; index <= lastCol; index++) {
-				extent += dataModel.getExtentAt(index);
+				extent += sheet.getTotalColumnWidth(index, index + 1, 1f);
 			}
 			int clipWidth = (int) (extent
 					* ((float) pageScales[workbook.getSelectedIndex()]
@@ -543,7 +543,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 			float clipHeight = 0;
 			int lastRow = ((ColumnData) mLayout.columnSpan.getData()).index;
 			for (int index = boundingRange.startRow; index <= lastRow; index++) {
-				clipHeight += (float) sheet.getColumnWidthPx(index);
+				clipHeight += (float) sheet.rowPixels(index, 1f, false);
 			}
 			float zoom = (float) pageScales[workbook.getSelectedIndex()];
 			g2.clipRect(0, 0, clipWidth,
@@ -568,7 +568,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 			boolean isForSummary) {
 		CVSheet sheet = (CVSheet) workbook.getSheet(sheetIndex);
 
-		boolean isProtect = sheet.getDisplayMode() == 2;
+		boolean isProtect = sheet.getBaseKind() == 2;
 		if (isProtect) {
 			CellRange _protectRange = EMPTY_RANGE;
 			pageRanges[sheetIndex].add(_protectRange);
@@ -576,13 +576,13 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 
 			// Compute the breaks at 100% zoom.
 			float oldZoom = sheet.getZoom();
-			sheet.applyZoom(1);
+			sheet.setZoom(1);
 			int[] ints = computeBreaks(sheet);
-			sheet.applyZoom(oldZoom);
+			sheet.setZoom(oldZoom);
 
 			CellLayout cellLayout = sheet.cellCache;
 			float scale = (float) pageScales[sheetIndex];
-			float[] tf = cellLayout.style.previewZoom;
+			float[] tf = cellLayout.printInfo.previewZoom;
 
 			cellLayout.colWidth = tf[0] * scale;
 			cellLayout.rowHeight = scale * tf[1];
@@ -674,12 +674,12 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 								|| !dObj.isDefined(IShape.PRINT_EXCLUDED) || wb.sheetContext
 								.getPrintQuality() == 4096)
 								&& !dObj.isHidden()) {
-							bounds1 = ((ShapeBounds) dObj.getBounds()).bounds;
+							bounds1 = ((ShapeBounds) dObj.getBounds()).anchor;
 							// Only the first shape that is visible and printable decides the
 							// result: the page stays if its start row or start column lies before
 							// that shape's max row or column. Later shapes are never looked at.
-							hasNotEmptyShape = range.startRow < bounds1.maxRow
-									|| range.startCol < bounds1.maxCol;
+							hasNotEmptyShape = range.startRow < bounds1.endRow
+									|| range.startCol < bounds1.endCol;
 							break;
 						}
 					}
@@ -821,8 +821,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 			int breakRow = 0;
 
 			if (printArea != null) {
-				final CellRegion region = new CellRegion();
-				printArea.copyInto(region);
+				final CellRegion region = printArea.copy();
 				final CellRange[] ranges = region.getRanges();
 
 				if (CellRegion.sizeComparator == null) {
@@ -835,9 +834,9 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					n = 0;
 				}
 				CellRange bounding = region.getRange(n);
-				int v1column = sheet.getColumnWidthRange(
+				int v1column = sheet.getTotalColumnWidth(
 						bounding.startCol, bounding.endCol + 1, 1);
-				int v1row = sheet.getColumnForWidth(
+				int v1row = sheet.getExtent(
 						bounding.startRow, bounding.endRow + 1, 1);
 
 				c = v1column;
@@ -847,8 +846,8 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 				breakColumn = ints[0];
 				breakRow = ints[1];
 
-				int v1row = sheet.getColumnWidthRange(0, breakRow + 1, 1);
-				int v1column = sheet.getColumnForWidth(0, breakColumn + 1, 1);
+				int v1row = sheet.getTotalColumnWidth(0, breakRow + 1, 1);
+				int v1column = sheet.getExtent(0, breakColumn + 1, 1);
 
 				c = v1row;
 				r = v1column;
@@ -900,9 +899,9 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		// The scale drops by 0.1 until the content fits. Nothing stops it at zero, so it only ends
 		// once a fit is found at some scale.
 		do {
-			int w = sheet.getColumnWidthRange(0, breakRow + 1,
+			int w = sheet.getTotalColumnWidth(0, breakRow + 1,
 					scale);
-			int h = sheet.getColumnForWidth(0,
+			int h = sheet.getExtent(0,
 					breakColumn + 1, scale);
 
 			if (wv >= w && hv >= h) {
@@ -987,7 +986,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 	 */
 	public final double getCurrentScale() {
 		CVSheet sheet = (CVSheet) workbook.getActiveSheet();
-		return pageScales[sheet.getActiveIndex()];
+		return pageScales[sheet.getSheetIndex()];
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public final class TextCellRenderer {
      */
     public TextCellRenderer(CVSheet sheet, SheetPrintTask pt) {
         this.sheet = sheet.getWorkbook();
-        this.formatSet = this.sheet.fontSet;
+        this.formatSet = this.sheet.styleSet;
         
         this.layoutMetrics = pt;
     }
@@ -155,7 +155,7 @@ public final class TextCellRenderer {
                 tl.owner.fontMetrics = new Paint.FontMetrics();
                 TextWidthMeasurer widthMeasurer = new TextWidthMeasurer();
                 tl.owner.paint = tl.owner.layoutMetrics.paint;
-                tl.descriptor = (FontDescriptor) tl.owner.formatSet.get(hf.fontIndex);
+                tl.descriptor = (FontDescriptor) tl.owner.formatSet.get(hf.kind);
                 PaintUtils.applyFont(tl.owner.paint, tl.descriptor, (float) tl.owner.layoutMetrics.getCurrentScale());
                 tl.owner.paint.getFontMetrics(tl.owner.fontMetrics);
                 widthMeasurer.setPaint(tl.owner.paint);
@@ -163,9 +163,9 @@ public final class TextCellRenderer {
                 // Page number and page count fields show the values held in pageNumber and
                 // pageCount.
                 tl.text = value instanceof String ? value.toString()
-                        : value.equals(HeaderFooterField.PAGE_NUMBER) ? String.valueOf(tl.owner.pageNumber)
-                        : value.equals(HeaderFooterField.PAGE_COUNT) ? String.valueOf(tl.owner.pageCount)
-                        : HeaderFooterField.getDisplayText(tl.owner.sheet, hf, true);
+                        : value.equals(HeaderFooterField.pageNumber) ? String.valueOf(tl.owner.pageNumber)
+                        : value.equals(HeaderFooterField.pageCount) ? String.valueOf(tl.owner.pageCount)
+                        : HeaderFooterField.toText(tl.owner.sheet, hf, true);
                 tl.metrics = tl.owner.fontMetrics;
                 widthMeasurer.setPaint(tl.owner.paint);
                 tl.width = (int) widthMeasurer.measureText(tl.text);

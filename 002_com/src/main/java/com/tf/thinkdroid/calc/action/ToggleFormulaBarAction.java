@@ -21,7 +21,7 @@ public final class ToggleFormulaBarAction extends CalcActionBase {
 		viewState.onSelectionChanged(!viewState.canHandleBack());
 		
 		// In SDK read-only mode, toggling also enters full screen if it is not already active.
-		if (getCalcActivity().isSDKMode() && getCalcActivity().getActionController().isReadOnlyMode() && !getCalcActivity().fullScreener.fullScreenActive) {
+		if (getCalcActivity().isSDKMode() && getCalcActivity().getActionController().isReadOnlyMode() && !getCalcActivity().fullScreener.isFullScreen()) {
 			getCalcActivity().fullScreener.setFullScreen(true);
 		}
 	}

@@ -62,7 +62,7 @@ public class ControllerHolder {
         controllers[0] = new EditableController(a);
         controllers[1] = new NotBusyController(a);
         controllers[2] = new DisabledController(a);
-        controllers[3] = new CacheFileController(a);
+        controllers[3] = new NotCacheFileController(a);
         controllers[4] = new ModifiableController(a);
         controllers[5] = new DrmSendController(a);
         controllers[6] = new ModifiableDocController(a);

@@ -14,9 +14,13 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
+import com.tf.thinkdroid.calc.CalcPanelController;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorControlRegistry;
 import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
 import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
 import com.tf.thinkdroid.calc.edit.jproxy.IColUpdateHelper;
@@ -24,9 +28,13 @@ import com.tf.thinkdroid.calc.edit.jproxy.IRowUpdateHelper;
 import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
 import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.undo.IUndoManager;
+import com.tf.thinkdroid.calc.edit.view.AndroidColUpdateHelper;
+import com.tf.thinkdroid.calc.edit.view.AndroidRowUpdateHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.view.RowHeightFitter;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.awt.Point;
@@ -48,6 +56,10 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	/** Does the cell actions on the open book. */
 	private ActionDelegator actionDelegator;
 
+	/** Measure cell contents for the row heights and column widths of the open book. */
+	private AndroidRowUpdateHelper rowUpdateHelper;
+	private AndroidColUpdateHelper colUpdateHelper;
+
 	/** Undo of shape edits on the sheet shown. */
 	private DrawingUndoHelper drawingUndoHelper;
 
@@ -61,6 +73,9 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	private boolean autoFillMode;
 	private boolean modified;
 	private boolean keepFocus;
+
+	/** The cell state of the formula bar, made by getFormulaBarState. */
+	private CommandBarController formulaBarState;
 
 	/** Copied cells waiting to be pasted; cleared by clearCopyData. */
 	private String copyData;
@@ -94,7 +109,33 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 			noguiContext.setBook((CalcWorkbook) book);
 			actionDelegator.setBook((CalcWorkbook) book);
 		}
+		rowUpdateHelper = new AndroidRowUpdateHelper(book);
+		colUpdateHelper = new AndroidColUpdateHelper(book);
 		super.openDocument(book);
+	}
+
+	/** The editor's controllers: the viewer's and the editing ones, by the ids the editor uses. */
+	@Override
+	public ControllerHolder createActionController2() {
+		return new EditorControlRegistry(this);
+	}
+
+	/** The editor's panels, menus and tabs. */
+	@Override
+	public CalcPanelController createViewState() {
+		return new CalcEditorController(this);
+	}
+
+	public final CalcEditorController getPresenter() {
+		return (CalcEditorController) getViewState();
+	}
+
+	/** What the protection of the active sheet allows on the selected cells; made on first use. */
+	public final CommandBarController getFormulaBarState() {
+		if (formulaBarState == null) {
+			formulaBarState = new CommandBarController(this);
+		}
+		return formulaBarState;
 	}
 
 	/** The editor's layout: the viewer's panes around an editor book view. */
@@ -189,6 +230,22 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		return keepFocus;
 	}
 
+	/** Moves the cell editor over the active cell of the sheet shown. */
+	public final void cellUpdateBounds() {
+		if (cellEditTextView == null || getDocument() == null) {
+			return;
+		}
+		Selection2 sel = getDocument().getActiveSheet2().getSelection();
+		Point p = getLocationOnView(sel.getActiveCol(), sel.getActiveRow());
+		cellEditTextView.setX(p.x);
+		cellEditTextView.setY(p.y);
+	}
+
+	/** A touch held back while the cell editor was open is dropped when a new one starts. */
+	public final void handlePendingTouch() {
+		getEditorBookView().pendingTouchDown = false;
+	}
+
 	public final void showMessage(String message, boolean longDuration) {
 		Toast.makeText(this, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
@@ -238,12 +295,12 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	@Override
 	public IRowUpdateHelper getRowUpdateHelper() {
-		return null;
+		return rowUpdateHelper;
 	}
 
 	@Override
 	public IColUpdateHelper getColUpdateHelper() {
-		return null;
+		return colUpdateHelper;
 	}
 
 	@Override
@@ -283,8 +340,12 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		refreshSheetView();
 	}
 
+	/** Fits the heights of the selected rows of the sheet shown to their contents. */
 	@Override
 	public void updateRowHeight(Selection2 sel) {
+		CVDocument book = getDocument();
+		int index = book.getActiveSheetIndex();
+		new RowHeightFitter(book).updateColumnWidths(new CellRegion(book.cellRefs.addSheetRef(index, index), sel.toArray()));
 		refreshSheetView();
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.tf.cvcalc.doc.ConditionalFormatRule;
-import com.tf.cvcalc.doc.RangeFormatRule;
+import com.tf.cvcalc.doc.FormattedRule;
 import com.tf.cvcalc.doc.Cell;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.ChartObjectList;
@@ -67,11 +67,11 @@ public final class CalcUtils {
         
         // Styles are found in this order: the base style index, then any matching conditional
         // formats, then a style merged from both.
-        int styleIndex = cvsheet.styleIndexOf(cell, ol, value);
+        int styleIndex = cvsheet.getCellStyleIndex(row, col);
 
         ChartObjectList colIter = cvsheet.chartObjects;
         SheetDocument wb = cvsheet.getWorkbook();
-        int sheetIndex = gridLayout.getSheetIndex();
+        int sheetIndex = gridLayout.sheet.getSheetIndex();
         
         if (colIter.bounds != null && colIter.bounds.containsCell(row, col) 
                 && colIter.ranges != null) {
@@ -83,7 +83,7 @@ public final class CalcUtils {
             // they apply in the comparator's order.
             for(int i = 0, size = colIter.ranges.size(); i < size; i++){
                 CellRegion range = (CellRegion)colIter.ranges.get(i);
-                if(range.coversCell(row, col)){
+                if(range.containsCell(row, col)){
                     list = list != null ? list : new ArrayList();
                     colIter.collectSeriesInto(i, list, colIter.includeHidden);
                 }
@@ -98,9 +98,9 @@ public final class CalcUtils {
                 ConditionalFormatRule rule;
                 for(int i = 0, size = list.size(); i < size; i++){
                     rule = (ConditionalFormatRule)list.get(i);
-                    if(rule.isActive() && 
-                            rule.matchesAt(wb, sheetIndex, row, col)){
-                        int fmtIndex = ((RangeFormatRule)rule).formatIndex;
+                    if(rule.hasFormat() && 
+                            rule.matches(wb, sheetIndex, row, col)){
+                        int fmtIndex = ((FormattedRule)rule).formatIndex;
                         if(fmtIndex >= 0){
                             DifferentialCellFormat fmtEntry = (DifferentialCellFormat)wb.formatSettings.get(fmtIndex);
                             // The shared style and font are cloned only once, at the first
@@ -114,7 +114,7 @@ public final class CalcUtils {
                         }
                         // A rule marked stop-if-true ends evaluation. Rules later in sorted order
                         // are not applied even if they match.
-                        if(rule.isStopIfTrue()){
+                        if(rule.isStop()){
                             break;
                         }
                     }
@@ -131,7 +131,7 @@ public final class CalcUtils {
                 // receives a real table index rather than a detached object.
                 int f = wb.styleSet.addFont(fd);
                 cellStyle.formatIndex = (short)f;
-                int s = wb.styleTable.findOrAdd(cellStyle);
+                int s = wb.styleTable.indexFor(cellStyle);
                 styleIndex = (short)s;
             }
         }
@@ -142,15 +142,15 @@ public final class CalcUtils {
 	
     public static int getSelectionHeight(CVSheet cvSheet) {
         ExternSheetRefTable cellRefs =  cvSheet.getWorkbook().cellRefs;
-        int activeSheet = cvSheet.getActiveIndex();
+        int activeSheet = cvSheet.getSheetIndex();
         return cellRefs.addSheetRef(activeSheet, activeSheet);
     }
     
     public static ShapeBounds getSelectionImage(BookView view, CellPosition scrl) {
     	CVSheet sheet = view.getBook().getActiveSheet2();
     	return getSelectionImage(view, scrl,
-                (int) (sheet.getCellDataModel().defaultWidth * view.zoomState.getZoom() * 1.5),
-                (int) UnitConverter.twipsToPixelsExact(sheet.getDefaultRowHeight() * view.zoomState.getZoom() * 4));
+                (int) (sheet.getCellDataModel().defaultColumnWidth * view.getActiveSheet().getZoom() * 1.5),
+                (int) UnitConverter.twipsToPixelsExact(sheet.getDefaultRowHeight() * view.getActiveSheet().getZoom() * 4));
     }
     
     /**
@@ -159,8 +159,8 @@ public final class CalcUtils {
      * The image is placed about 30 pixels (scaled by zoom) inside the view.
      */
     public static ShapeBounds getSelectionImage(BookView view, CellPosition scrl, int dx, int dy) {
-		int maxCol = (int)(30.0F * view.zoomState.getZoom());
-		int maxRow = (int)(30.0F * view.zoomState.getZoom());
+		int maxCol = (int)(30.0F * view.getActiveSheet().getZoom());
+		int maxRow = (int)(30.0F * view.getActiveSheet().getZoom());
 		
 		CVDocument dw = view.getBook();
         // The image starts one column right of the left column and one row above the top row.
@@ -296,7 +296,7 @@ public final class CalcUtils {
             }
         }
 
-        return new com.tf.cvcalc.doc.CellAnchorBounds(new com.tf.cvcalc.doc.BoundsRect(
+        return new com.tf.cvcalc.doc.ShapeBounds(new com.tf.cvcalc.doc.BoundsRect(
 				begRow, remain256, begCol, remain1024, endRow, endRow256,
 				endCol, endCol1024));
     }
@@ -366,14 +366,14 @@ public final class CalcUtils {
 	 */
 	public static boolean hasActiveSelection(CVSheet sheet) {
         boolean isActiveSelection = false;
-		CellRange activeSelection = sheet.getSelectedRanges().rangeAt(0);
+		CellRange activeSelection = sheet.getSelection().getActiveRange();
         // Returns false when nothing is selected. Otherwise a multi-cell selection counts only
         // when it equals the merged range anchored at its top-left cell.
         if (activeSelection != null) {
 	        if (activeSelection.isSingleCell()){ // check a single cell
 	        	isActiveSelection = true;
-	        }else if (sheet.mergedRanges != null) {
-				CellRange mergedRange = sheet.mergedRanges.findRange(activeSelection.startRow, activeSelection.startCol);
+	        }else if (sheet.mergedCells != null) {
+				CellRange mergedRange = sheet.mergedCells.getMergeAt(activeSelection.startRow, activeSelection.startCol);
 				if (mergedRange != null && activeSelection.equals(mergedRange)) {
 					isActiveSelection = true;
 				}
@@ -384,8 +384,9 @@ public final class CalcUtils {
 	
 	public static int getMaxColumnWidth(CVSheet sheet, int index) {
 		int maxWidth = 0;
-		for(CellIterator3 iterator = sheet.getCellIterator(0, index); iterator.hasNext();) {
-			int width = iterator.cell.getStyleIndex(sheet.getWorkbook().styleTable);
+		// the last column that holds a cell in the rows 0..index
+		for(CellIterator3 iterator = sheet.getRowIterator(0, index); iterator.hasNext();) {
+			int width = iterator.current.getLastColumn();
 			if(width > maxWidth)
 				maxWidth = width;
 		}
@@ -394,7 +395,7 @@ public final class CalcUtils {
 	}
 	
 	public static int getMaxDimension(CVSheet sheet) {
-		int maxColumnOffset = sheet.getLastUsedColumn();
+		int maxColumnOffset = sheet.getLastCellCol();
 		
 		int maxRowOffset = sheet.getLastUsedRow();
 		
@@ -418,15 +419,15 @@ public final class CalcUtils {
 	 * own style is used, or else the value that sizeRangeTable holds for the row.
 	 */
 	public static CellFormat resolveCellStyle(CellValue2 value, CVSheet sheet, Cell cell, SizeRangeTable sizeRangeTable, int row){
-        int  useCellStyle = sheet.getStyleIndexOf(value);
+        int  useCellStyle = sheet.cellStyleIndex(value);
         if (useCellStyle == 0){
-            if(cell.hasOwnStyle()){
-                useCellStyle = cell.getOwnStyleIndex();
+            if(cell.isStyled()){
+                useCellStyle = cell.getStyleIndex();
             }else{
                 useCellStyle = sizeRangeTable.getSizeAt(row);
             }
         }
-        return sheet.getCellFormat(useCellStyle);
+        return sheet.getCellFormat((short) useCellStyle);
 	}
 		
 	/*
@@ -561,7 +562,7 @@ public final class CalcUtils {
 	}
 
 	public static int getMaxOffset(CVSheet cvSheet) {
-		return Math.max(cvSheet.getMaxColumnOffset(), cvSheet.getMaxRowOffset());
+		return Math.max(cvSheet.getLastCellCol(), cvSheet.getLastCellRow());
 	}
 	
 	/**

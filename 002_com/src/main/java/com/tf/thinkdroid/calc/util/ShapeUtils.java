@@ -26,12 +26,12 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.SheetLayout;
-import com.tf.thinkdroid.calc.view.ShapeViewFactory;
+import com.tf.thinkdroid.drawing.view.DrawableFactory;
 import com.tf.thinkdroid.calcchart.view.chart.ChartView;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.drawing.view.GroupDrawable;
 import com.tf.thinkdroid.drawing.view.ShapeDrawer;
-import com.tf.thinkdroid.drawing.view.ShapeView;
+import com.tf.thinkdroid.drawing.view.ShapeDrawer2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,10 +51,10 @@ public final class ShapeUtils {
 
         com.tf.cvcalc.doc.ShapeBounds rect = null;
 
-        IShape chartShape = activity.getShapeSelection().getShape(0);
+        IShape chartShape = activity.getSelectedShapes().getShape(0);
         rect = (com.tf.cvcalc.doc.ShapeBounds) chartShape.getBounds();
 
-        CVSheet dataSheet = activity.getCalcDocument().getActiveSheet();
+        CVSheet dataSheet = activity.getDocument().getActiveSheet2();
         int width = 0;
         int height = 0;
 
@@ -62,35 +62,35 @@ public final class ShapeUtils {
         Rect selectedRect = new Rect();
         BoundsRect cvRect = rect.anchor;
         {
-            int startRow = cvRect.firstRow;
-            int startCol = cvRect.firstCol;
+            int startRow = cvRect.startRow;
+            int startCol = cvRect.startCol;
 
-            int endRow = cvRect.lastRow;
-            int endCol = cvRect.lastCol;
-            SheetLayout sheetLayout = activity.getSheetView().sheetLayout;
+            int endRow = cvRect.endRow;
+            int endCol = cvRect.endCol;
+            SheetLayout sheetLayout = activity.getBookView().getActiveSheetView().layout;
 
-            int startX = sheetLayout.getColumnX(0, startCol);
-            int startY = sheetLayout.getRowY(0, startRow);
+            int startX = sheetLayout.columnX(0, startCol);
+            int startY = sheetLayout.rowY(0, startRow);
 
-            int spanCol = sheetLayout.getColumnWidth(startCol, false);
-            int spanRow = sheetLayout.getRowHeight(startRow, false);
+            int spanCol = sheetLayout.columnWidth(startCol, false);
+            int spanRow = sheetLayout.rowHeight(startRow, false);
             // The column offset is in 1/1024ths of the start column's width and the row offset in
             // 1/256ths of the start row's height. For example, an 80 px column with offset 512
             // gives dx = 40, and a 20 px row with offset 128 gives dy = 10.
-            int dx = spanCol * cvRect.firstColOffset >> 10;
-            int dy = spanRow * cvRect.firstRowOffset >> 8;
+            int dx = spanCol * cvRect.startColOffset >> 10;
+            int dy = spanRow * cvRect.startRowOffset >> 8;
 
             selectedRect.left = startX + dx;
             selectedRect.top = startY + dy;
 
-            int endX = sheetLayout.getColumnX(0, endCol);
-            int endY = sheetLayout.getRowY(0, endRow);
-            int spanEndCol = sheetLayout.getColumnWidth(endCol, false);
-            int spanEndRow = sheetLayout.getRowHeight(endRow, false);
+            int endX = sheetLayout.columnX(0, endCol);
+            int endY = sheetLayout.rowY(0, endRow);
+            int spanEndCol = sheetLayout.columnWidth(endCol, false);
+            int spanEndRow = sheetLayout.rowHeight(endRow, false);
             // The end offsets use the same scales (1/1024 of a column, 1/256 of a row), measured
             // inside the last column and row of the anchor.
-            int endDx = spanEndCol * cvRect.lastColOffset >> 10;
-            int endDy = spanEndRow * cvRect.lastRowOffset >> 8;
+            int endDx = spanEndCol * cvRect.endColOffset >> 10;
+            int endDy = spanEndRow * cvRect.endRowOffset >> 8;
 
             selectedRect.right = endX + endDx;
             selectedRect.bottom = endY + endDy;
@@ -112,7 +112,7 @@ public final class ShapeUtils {
 
             // rendering
             if (chartShape instanceof CVHostControlShape) {
-                Copyable model = ((CVHostControlShape) chartShape).getHostedObject();
+                Copyable model = ((CVHostControlShape) chartShape).getDataSource();
                 // AutoFilter Chart는 이쪽으로 안들어옴.
                 if (model != null && !(model instanceof AutoFilterColumn)) {
                     if (model instanceof ChartDocument) {
@@ -168,8 +168,7 @@ public final class ShapeUtils {
                 }
 
                 //도형생성
-                ShapeViewFactory factory = new ShapeViewFactory(null);
-                ShapeView sv = factory.createView(chartShape);
+                ShapeDrawer2 sv = DrawableFactory.create(chartShape);
 
                 // This Rect is built from (x, y, w, h), so w and h are used as right and bottom,
                 // not as a size.
@@ -387,8 +386,8 @@ public final class ShapeUtils {
 
         boolean isCalcChart = shape instanceof CVHostControlShape;
         boolean isChart = shape instanceof GroupShape;
-        boolean isConnectionShape = shape instanceof CVAutoShape && ShapeUtil.isConnectorType(shape.getShapeType());
-        boolean isTextBoxShape = shape instanceof CVAutoShape && ShapeUtil.isTextBoxType(shape.getShapeType());
+        boolean isConnectionShape = shape instanceof CVAutoShape && ShapeUtil.isLineOrConnectorType(shape.getShapeType());
+        boolean isTextBoxShape = shape instanceof CVAutoShape && shape.getShapeType() == 202 /* text box */;
 
         boolean isSimpleShape = isCalcChart || isChart || isConnectionShape || isTextBoxShape;
         // The result is inverted: a shape is simple only when it is none of a hosted control, a

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -128,6 +129,13 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public boolean selectionHandleVisible;
     public boolean fillHandleVisible;
     public boolean handleDragging;
+    /// Which selection handle is pressed or dragged (the column, row or corner handle)
+    public boolean columnHandlePressed, columnHandleDragging, columnHandleSelected;
+    public boolean rowHandlePressed, rowHandleDragging, rowHandleSelected;
+    public boolean cornerHandleDragging;
+    /// Set when the finder moved the selection to a match, and when the zoom dialog leaves fit-to-window
+    public boolean foundBySearch;
+    public boolean zoomToFit;
     /// Whether header taps may not change the selection
     public boolean selectionLocked;
     /// Set while the sheet list changes the active sheet; the list's selection handler clears it
@@ -1466,7 +1474,11 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         app.getHandler().post(new Runnable(){
             @Override
             public void run() {
-                app.getActionMenu().showIMEIfHasFocus();
+                // the soft keyboard comes back for a focused text field
+                View focus = app.getCurrentFocus();
+                if (focus != null && focus.onCheckIsTextEditor()) {
+                    ((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, 0);
+                }
             }
         });
     }
@@ -1803,7 +1815,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
 
     /** Gives the active sheet the activity's default zoom. */
-    public final void applyDefaultZoom() {
+    public void applyDefaultZoom() {
         setZoomFactor(((CalcViewerActivity)getContext()).getDefaultZoom());
     }
 

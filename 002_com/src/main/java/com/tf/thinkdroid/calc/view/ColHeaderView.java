@@ -670,17 +670,9 @@ public class ColHeaderView extends HeaderView {
             return true;
         }
 
-        // With an active model, an empty model hides every column, and a filtered model hides the
-        // columns its filter contains.
-        if(selectionModel.isEmpty()) {
-            return false;
-        }
-
-        if(!selectionModel.isFiltered() || !selectionModel.filter.contains(colIdx)) {
-            return true;
-        }
-
-        return false;
+        // With an active model, only a column whose own style is unlocked can be selected whole,
+        // because its locked cells may not be selected.
+        return !selectionModel.sheet.getColumnStyle(colIdx).isLocked();
     }
 
     public boolean onPropertyChanged(String evType, PropertyChangeEvent ev) {

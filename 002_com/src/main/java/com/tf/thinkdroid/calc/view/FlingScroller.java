@@ -116,12 +116,10 @@ public final class FlingScroller implements Runnable {
 
 		if (diffX != 0 || diffY != 0) {
 			try {
-				// Check whether scrolling is limit or not 
-				boolean checkL = !view.view.getBook().getActiveSheet2().isHorizontalScrollUnbounded();
 				// Scrolling stops only when both axes are at a limit: moving back at offset 0 or
-				// at the final position. An unbounded horizontal sheet never counts as limited
-				// horizontally.
-				checkL = checkL && (diffX < 0 && view.colScrollOffset[1] == 0 || scroller.getFinalX() == x);
+				// at the final position. (The model's sheets all end at their last column, so none
+				// scrolls horizontally without bound.)
+				boolean checkL = diffX < 0 && view.colScrollOffset[1] == 0 || scroller.getFinalX() == x;
 				boolean checkT = diffY < 0 && view.rowScrollOffset[1] == 0 || scroller.getFinalY() == y;
 	            if(checkL && checkT){
 	            	// Stops scrolling if scrolling is limit
@@ -160,9 +158,8 @@ public final class FlingScroller implements Runnable {
 	public final void run() {
 		this.computeScroll();
 		if (!scroller.isFinished()) {
-			view.view.getContext();
 			// Asks for another frame so the next step of the fling gets computed.
-			CalcViewerActivity.requestRender();
+			((CalcViewerActivity) view.view.getContext()).requestRender();
 		}
 	}
 }

@@ -511,13 +511,14 @@ extends HeaderView {
     }
 
     /**
-     * Rows are always allowed when no selection model is enabled; with one, they are allowed only
-     * in non-strict mode, and only if the row is not in the restricted set.
+     * Rows are always allowed when no selection model is enabled; with one, only a row whose own
+     * style is unlocked is allowed.
      */
     public static boolean isRowHidden(DocumentFlags selModel, int row) {
         boolean result = false;
         if (selModel != null && selModel.isEnabled()) {
-            if (!selModel.isStrict() && (!selModel.hasRowRestrictions() || !selModel.restrictedRows.contains(row))) {
+            // only a row whose own style is unlocked can be selected whole
+            if (!selModel.sheet.getRowFormatAt(row).isLocked()) {
                 result = true;
             }
         } else {

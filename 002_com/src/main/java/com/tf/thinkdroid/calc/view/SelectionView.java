@@ -52,7 +52,7 @@ public class SelectionView extends View {
 		setRange(selection.getActiveRange());
 		
 		com.tf.cvcalc.doc.CVDocument doc = (bookView == null) ? null : bookView.book;
-		com.tf.spreadsheet.doc.Sheet2 sheet = (doc == null) ? null : doc.getActiveSheet2();
+		CVSheet sheet = (doc == null) ? null : doc.getActiveSheet2();
 		// With no book view, document or active sheet, range is updated but activeRange keeps its
 		// previous value.
 		if (bookView == null || doc == null || sheet == null) {
@@ -164,7 +164,7 @@ public class SelectionView extends View {
 				Selection2 selection = sheet.getSelection();
 				int r = selection.getActiveRow();
 				int c = selection.getActiveCol();
-				if (sheet.getCell(r, c).isLocked()) {
+				if (sheet.getCellFormat(r, c).isLocked()) {
 					return false;
 				}
 			}
@@ -178,7 +178,7 @@ public class SelectionView extends View {
 		// the original edges.
 		cachedRect.set(rect);
 		
-		if(((CalcViewerActivity)getContext()).isSimpleSelectionMode() == true || !bookView.isSelectionHandleEnabled()) {
+		if(!((CalcViewerActivity)getContext()).isInSelectionMode() || !bookView.selectionHandleVisible) {
 			return drawRange(canvas, rect, false);
 		}	
 		
@@ -187,13 +187,13 @@ public class SelectionView extends View {
 		
 		// A full-column selection gets left and right handles centred vertically, a full-row
 		// selection top and bottom handles; a selection that is both (the whole sheet) gets none.
-		drawLeft = bookView.getActiveSheet().getSelection().getRange(0).isFullColumn((SheetLimits)bookView.book);
-		drawTop = bookView.getActiveSheet().getSelection().getRange(0).isFullRow(bookView.book);
+		drawLeft = bookView.getActiveSheet().getSelection().getRange(0).isEntireColumns(bookView.getActiveSheet().getLimits());
+		drawTop = bookView.getActiveSheet().getSelection().getRange(0).isEntireRows(bookView.getActiveSheet().getLimits());
 		
 		if (!rect.isEmpty()) {		
 			
 			Rect activeRect = scratchRect;
-			bookView.layoutState.fillRect(activeRange, activeRect);
+			bookView.layoutState.computeRangeRect(activeRange, activeRect);
 			
 			// Shifted by one pixel to match the offset onDraw applies to the selection rect.
 			activeRect.offset(-1, -1);
@@ -219,14 +219,14 @@ public class SelectionView extends View {
 
 		if (!rect.isEmpty()) {	
 			// widen the border when the selection reaches the last column or row
-			if (!bookView.getBook().getActiveSheet2().isFrozen() && cachedRect.right == bookView.getSheetWidth(bookView.getActiveSheetView().getPaneIndex()) - 1) {
+			if (!bookView.getBook().getActiveSheet2().getHasFrozenRanges() && cachedRect.right == bookView.getSheetWidth(bookView.getActiveSheetView().viewState.getSheetIndex()) - 1) {
 				rect.right += 8;
 			} 
-			else if (!bookView.getBook().getActiveSheet2().isFrozen() && cachedRect.bottom == bookView.getSheetHeight(bookView.getActiveSheetView().getPaneIndex()) - 1) {
+			else if (!bookView.getBook().getActiveSheet2().getHasFrozenRanges() && cachedRect.bottom == bookView.getSheetHeight(bookView.getActiveSheetView().viewState.getSheetIndex()) - 1) {
 				rect.bottom += 8;
 			}
 			
-			LayoutState layout = bookView.layoutState;
+			SheetLayout layout = bookView.layoutState;
 			
 			if (!drawLeft || !drawTop) {
 				if (drawLeft) {
@@ -308,8 +308,8 @@ public class SelectionView extends View {
 		// opposite old one.
 		int left = rect.left;
 		int right = rect.right;
-		rect.left = bookView.getWidth() - bookView.getMirrorOffset() - (right + 0);
-		rect.right = bookView.getWidth() - bookView.getMirrorOffset() - (left + 0);
+		rect.left = bookView.getWidth() - bookView.getHeaderWidth() - (right + 0);
+		rect.right = bookView.getWidth() - bookView.getHeaderWidth() - (left + 0);
 		return rect;
 	}
 	
@@ -322,18 +322,18 @@ public class SelectionView extends View {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		Rect selectionRect = this.selectionRect;
-		LayoutState layout = bookView.layoutState;
+		SheetLayout layout = bookView.layoutState;
 
 		// The rect is rebuilt from range every frame; full-column and full-row selections are then
 		// stretched over the summed pane sizes so they reach past the visible cells.
-		layout.fillRect(range, selectionRect);
+		layout.computeRangeRect(range, selectionRect);
 
 		selectionRect.offset(-1, -1);
 		
-		if (bookView.getActiveSheet().getSelection().getRange(0).isFullColumn((SheetLimits)bookView.book)) {
+		if (bookView.getActiveSheet().getSelection().getRange(0).isEntireColumns(bookView.getActiveSheet().getLimits())) {
 			selectionRect.bottom = bookView.getSheetHeight(3) + bookView.getSheetHeight(1);
 		}
-		if (bookView.getActiveSheet().getSelection().getRange(0).isFullRow(bookView.book)) {
+		if (bookView.getActiveSheet().getSelection().getRange(0).isEntireRows(bookView.getActiveSheet().getLimits())) {
 			selectionRect.right = bookView.getSheetWidth(3) + bookView.getSheetWidth(2);
 		}
 		

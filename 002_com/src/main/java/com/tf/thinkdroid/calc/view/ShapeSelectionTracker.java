@@ -14,9 +14,9 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.util.SelectionHandleResources;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.common.widget.track.TargetChangeListener;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
-import com.tf.thinkdroid.common.widget.track.TrackerHost;
-import com.tf.thinkdroid.drawing.view.PaintUtils;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
+import com.tf.thinkdroid.drawing.view.PaintFactory;
 
 /**
  * This is the tracker that handles the selection of shapes. For shape tracking,
@@ -44,18 +44,21 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
     /** has a long press occured on the current selection? */
     public boolean longPressed;
 
+    /** the sheet view that shows this tracker; it is redrawn when the selection changes. */
+    private SheetView callback;
+
     /**
      * Constructor.
      */
-    public ShapeSelectionTracker(CalcViewerActivity activity, TrackerHost host, int flags) {
+    public ShapeSelectionTracker(CalcViewerActivity activity, TrackerChangeListener host, int flags) {
         super(activity, host, flags);
         this.activity = activity;
         this.density = activity.getResources().getDisplayMetrics().density;
 
-        strokePaint = PaintUtils.newPaint();
+        strokePaint = PaintFactory.createPaint();
         strokePaint.setStrokeWidth(1.5f * density);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(SelectionHandleResources.getColor(1));
+        strokePaint.setColor(SelectionHandleResources.getHandleColor(1));
     }
 
     /**
@@ -63,6 +66,10 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
      * 
      * @param shapes
      */
+    public void setCallback(SheetView view) {
+        callback = view;
+    }
+
     public void setTargetSilently(ShapeCollection shapes) {
         selectionPending = false;
         super.applyTargets(shapes);
@@ -116,6 +123,9 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
 
         // The update event is only sent for selections started by setTarget(float, float);
         // setTargetSilently clears the flag first.
+        if (callback != null) {
+            callback.invalidate();
+        }
         if (selectionPending) {
             activity.propertyChange(CVMutableEvent.create(this,
                 "shapeSelectionUpdate", null, null));
@@ -138,9 +148,9 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
         }
 
         // only the first selected shape gets a tracker
-        TrackedItem ti = (TrackedItem)trackerItems.get(0);
+        TrackItem ti = (TrackItem)trackerItems.get(0);
 
-        RectF r = ti.bounds;
+        RectF r = ti.dragRect;
 
         // steal the shape that is selected
         ShapeCollection shapes = (ShapeCollection)getTarget();
@@ -281,12 +291,12 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
     }
 
     @Override
-    protected final int getTargetMode(MotionEvent e) {
+    public final int getTargetMode(MotionEvent e) {
         return 0;
     }
     
     @Override
-    protected final boolean showContextMenu(MotionEvent e) {
+    public final boolean showContextMenu(MotionEvent e) {
         return true;
     }
 }

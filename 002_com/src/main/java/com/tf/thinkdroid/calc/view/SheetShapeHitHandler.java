@@ -9,6 +9,7 @@ import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.Copyable;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
 import com.tf.thinkdroid.common.widget.track.TrackerHost;
 import com.tf.thinkdroid.drawing.edit.ShapeRotationHandler;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * needed functionality to modify the shape resides within that interface, so
  * that we don't have to introduce another layer in between.
  */
-public class SheetShapeHitHandler extends ShapeRotationHandler implements TrackerHost {
+public class SheetShapeHitHandler extends ShapeRotationHandler implements TrackerChangeListener {
 
     /** the sheet view that originated this event */
     protected SheetView sheetView;
@@ -165,5 +166,15 @@ public class SheetShapeHitHandler extends ShapeRotationHandler implements Tracke
     @Override
     public void onRotationChanged(Object shape, float oldDegrees, float newDegrees) {
         applyRotation((IShape)shape, oldDegrees, newDegrees);
+    }
+
+    @Override
+    public void onBoundsChanged(ShapeCollection shapes, ArrayList originList, ArrayList currentList) {
+        applyResize(shapes, originList, currentList);
+    }
+
+    @Override
+    public void onRotationChanged(ShapeCollection shapes, ArrayList originList, ArrayList currentList) {
+        applyRotation(shapes, originList, currentList);
     }
 }

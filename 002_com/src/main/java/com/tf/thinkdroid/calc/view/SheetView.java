@@ -34,7 +34,6 @@ import com.tf.drawing.util.ShapeTransforms;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.NameCodec;
 import com.tf.spreadsheet.doc.CellRegion;
-import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
@@ -155,8 +154,9 @@ public class SheetView extends AbsSheetView {
 		tracker = new CalcTrackerView(getContext());
 		shapeBoundsAdapter = new SheetShapeHitHandler(this);
 		tracker.setShapeBoundsAdapter(shapeBoundsAdapter);
-		trackerTarget = (CalcShapeTracker) tracker.shapeTracker;
-		trackerTarget.setCallback(this);
+		ShapeSelectionTracker shapeTracker = tracker.shapeTracker;
+		shapeTracker.setCallback(this);
+		trackerTarget = shapeTracker;
 	}
 
 	/**
@@ -784,7 +784,7 @@ public class SheetView extends AbsSheetView {
 							AudioManager aManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 							aManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
-							activity.showAutoFilterPopup(shape, afc, x, y, w);
+							activity.showShapeMenu(shape, afc, x, y, w);
 						}
 						result = true;
 						return result;
@@ -843,7 +843,7 @@ public class SheetView extends AbsSheetView {
 				bookView.setSelectionMode(false);
 				if (layout.isReady()) {
 					if(selectAll) {
-						sheet.resetSelection(activeSel, row, col);
+						sheet.selectCell(activeSel, row, col);
 						return true;
 					} else {
 						// set the new selection
@@ -1129,7 +1129,8 @@ public class SheetView extends AbsSheetView {
 				shapeRenderer.clearCaches();
 			}
 		} else if ("shapeSelectionUpdate".equals(propName)) {
-			if(sheet.getCellImages().find(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()) != null) {
+			// a comment shown at the active cell is drawn with the shapes
+			if(sheet.commentList.findAt(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()) != null) {
 				gridRenderer.clearCache();
 				shapeRenderer.clearCaches();
 			}
@@ -1274,15 +1275,15 @@ public class SheetView extends AbsSheetView {
 											trCX, trCY, trCWidth, trCHeight);
 									
 									// get flip
-									AffineTransform transform = ShapeTransforms.getFlipTransform(
+									AffineTransform transform = ShapeTransforms.createFlipTransform(
 											autoShape, rectangle.getCenterX(), rectangle.getCenterY());
 									
-									java.awt.geom.GeneralPath linePath = autoShape.getPath().createLinePath(autoShape, rectangle);
+									java.awt.geom.GeneralPath linePath = autoShape.getPath().getPath(autoShape, rectangle);
 									if(linePath != null && !transform.isIdentity()) {
 										linePath.transform(transform);
 									}
 									
-									java.awt.geom.GeneralPath strokePath = autoShape.getPath().createStrokePath(
+									java.awt.geom.GeneralPath strokePath = autoShape.getPath().getStrokePath(
 											autoShape, rectangle);
 									if(strokePath != null && !transform.isIdentity()) {
 										strokePath.transform(transform);
@@ -1309,12 +1310,18 @@ public class SheetView extends AbsSheetView {
 									// convert the path into the anchor rectangle
 									CoordinateSpace convert =
 										new CoordinateSpace(rectangle);
-									java.awt.geom.GeneralPath convertedPath = convert.convert(combinedPath, destRect);
+									AffineTransform toDest = new AffineTransform();
+									toDest.translate(destRect.x, destRect.y);
+									// the space's scale: one unit of the rectangle in the destination
+									toDest.scale(convert.scaleX(1, destRect.width), convert.mapY(rectangle.y + 1, 0, destRect.height));
+									toDest.translate(-rectangle.x, -rectangle.y);
+									java.awt.geom.GeneralPath convertedPath = new java.awt.geom.GeneralPath(combinedPath);
+									convertedPath.transform(toDest);
 									
 									PathFactory.recyclePath(combinedPath);
 	
 									java.awt.Shape stroked =
-										new java.awt.BasicStroke(PaintFactory.toStrokeWidth(
+										new java.awt.BasicStroke(PaintFactory.getLineWidth(
 												shape.getLineFormat().getDoubleProperty(LineFormat.WIDTH),
 												1.0F)).createStrokedShape(convertedPath);
 									java.awt.geom.Area area = new java.awt.geom.Area(stroked);
@@ -1327,7 +1334,7 @@ public class SheetView extends AbsSheetView {
 								}
 							}
 						} else if(isRotated) {
-							gfxTransform = com.tf.thinkdroid.calc.util.ShapeUtils.createTransform(gfxTransform, vRect.left, vRect.top, vRect.width(), vRect.height(), 
+							gfxTransform = com.tf.thinkdroid.calc.util.ShapeUtils.createFlipRotateMatrix(gfxTransform, vRect.left, vRect.top, vRect.width(), vRect.height(), 
 								shape.getRotation(), shape.isFlipH(), shape.isFlipV());
 							gfxTransform.mapRect(vRect);
 							

@@ -373,7 +373,27 @@ public class SurfaceBookView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     protected Object lock = new Object();
-    ArrayList pendingRunnables = new ArrayList();
+    ArrayList<Runnable> pendingRunnables = new ArrayList<Runnable>();
+
+    /** false while a touch is down: the frames then follow the finger, not a fling. */
+    boolean drawMovement;
+
+    final void setDrawMovment(boolean drawMovement) {
+        this.drawMovement = drawMovement;
+    }
+
+    /**
+     * Hands the events that processEvents left in its queue (it stops after each move of a fling)
+     * back to the pending list, so that waitForEvents does not block while they wait.
+     */
+    final void releaseEvents() {
+        synchronized (lock) {
+            if (!eventQueue.isEmpty()) {
+                pendingEvents.addAll(0, eventQueue);
+                eventQueue.clear();
+            }
+        }
+    }
 
     // frame rate measurement
     boolean touchDown = false;

@@ -28,7 +28,7 @@ public final class FormattedString {
 		chars = null;
 		cellRef = cell;
 		
-		NamedData formatData = (NamedData)doc.formatSet.getAt(style);
+		NamedData formatData = (NamedData)doc.formatSet.getPattern(style);
 		styleIndex = style;
 		rawFormat = formatData.data;
 		valid = doc.defaultFormat.isValid(rawFormat);
@@ -37,20 +37,9 @@ public final class FormattedString {
 	private void parse() {
 	    
 		if (this.chars == null) {
-			if (cellRef.isBoolean() || cellRef.isError()) {
-				// Booleans and errors use the sheet's own formatting; numbers and other values use
-				// the raw format and locale.
-				this.chars = sheet.formatCell(this.cellRef, styleIndex);
-			} else if (cellRef.isNumber()) {
-				this.chars = (char[]) this.document.defaultFormat.format(
-						this.rawFormat, cellRef.getNumber(), 
-						document.getFunctions().getLocale(), sheet.getFormatContext());
-			} else {
-				this.chars = (char[]) this.document.defaultFormat.format(
-						this.rawFormat,
-						cellRef.getValue(this.document),
-						document.getFunctions().getLocale());
-			}
+			// The sheet formats every kind of value with the cell's pattern (numbers in the
+			// book's date system).
+			this.chars = sheet.formatCell(this.cellRef, styleIndex);
 			
 			if (this.chars == null) {
 				this.formatId = 0;

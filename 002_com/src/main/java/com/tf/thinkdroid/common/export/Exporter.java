@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 
 import com.tf.common.awt.AwtToolkit;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
-import com.tf.thinkdroid.common.dex.pdf.PdfDocument;
-import com.tf.thinkdroid.common.dex.pdf.PdfWriter;
-import com.tf.thinkdroid.common.image.ImageCache;
+import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfDocument;
+import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfWriter;
+import com.tf.thinkdroid.common.image.ImageManager;
 
 public abstract class Exporter extends ListenableAsyncTask {
 	
@@ -22,14 +22,15 @@ public abstract class Exporter extends ListenableAsyncTask {
 	}
 	
 	public final void release() {
-		// The document is closed before the writer reference is dropped. The image cache is reset
-		// only when a PDF document existed.
+		// The document is closed before the writer reference is dropped. The image cache and the
+		// native decoding that a PDF export turned off are turned on again only when a PDF
+		// document existed.
 		if(document != null){
 			document.close();
 			document = null;
 			writer = null;
-			ImageCache.reset(true);
-			ImageCache.clear(true);
+			ImageManager.setCacheEnabled(true);
+			ImageManager.setNativeEnabled(true);
 		}
 		// Recycled and nulled so that a second release() call does nothing.
 		if(bitmap != null){
@@ -40,9 +41,9 @@ public abstract class Exporter extends ListenableAsyncTask {
 	public String title;
 	
 	//pdf 문서 job을 위한 요소들
-	PdfDocument document = null;
+	IPdfDocument document = null;
 
-	PdfWriter writer = null;
+	IPdfWriter writer = null;
 	
 	Canvas canvas=null;
 	

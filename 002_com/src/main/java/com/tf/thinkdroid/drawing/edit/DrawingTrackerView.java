@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeCollection;
 import com.tf.thinkdroid.common.app.ScreenInfo;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
+import com.tf.thinkdroid.common.widget.track.ShapeTracker2;
+import com.tf.thinkdroid.common.widget.track.TargetChangeListener;
+import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.common.widget.track.TrackerView;
-import com.tf.thinkdroid.common.widget.track.GenericTracker;
-import com.tf.thinkdroid.common.widget.track.OnTargetChangeListener;
 
 /**
  * This is an utility class for communicating between View and GenericTracker.
@@ -43,7 +45,7 @@ public class DrawingTrackerView extends TrackerView {
 	/**
 	 * Sets the group of shapes to be tracked by group mode.
 	 */
-	public void setTargetShapes(ShapeContainer container){
+	public void setTargetShapes(ShapeCollection container){
 		if (tracker != null) {
 			tracker.setTarget(container);
 		}
@@ -53,17 +55,32 @@ public class DrawingTrackerView extends TrackerView {
 	 * Passing a null adapter removes the tracker, after which setTargetShape and setTargetShapes
 	 * are ignored.
 	 */
-	public void setShapeBoundsAdapter(ShapeRotationHandler adapter, OnTargetChangeListener mOnTargetChangeListener) {
+	public void setShapeBoundsAdapter(ShapeRotationHandler adapter, TargetChangeListener mOnTargetChangeListener) {
 		if (adapter != null) {
 			final Context context = getContext();
 			final float densityDpi = ScreenInfo.densityDpi;
 			// The handle size scales with screen density: at 320 dpi it is (int)(320 * 0.05) = 16
 			// pixels, at 160 dpi it is 8.
 			final int pixelSize = (int) (densityDpi * 0.05f);
-			GenericTracker tracker = new GenericTracker(context, adapter, pixelSize);
+			ShapeTracker2 tracker = new ShapeTracker2(context, adapter, pixelSize);
 			tracker.mOnTargetChangeListener = mOnTargetChangeListener;
 			// A new tracker is built on every call, so any target set on the previous tracker has
 			// to be set again.
+			setTracker(tracker);
+		} else {
+			setTracker(null);
+		}
+	}
+
+	/**
+	 * Sets the adapter of the editors' bounds tracker (move, resize and rotate by its handles);
+	 * a null adapter removes the tracker.
+	 */
+	public void setShapeBoundsAdapter(ShapeBoundsAdapter adapter, Tracker.OnTargetChangeListener<IShape> listener) {
+		if (adapter != null) {
+			final int handleSize = (int) (ScreenInfo.densityDpi * 0.05f);
+			ShapeBoundsTracker<IShape> tracker = new ShapeBoundsTracker<IShape>(getContext(), adapter, handleSize);
+			tracker.setOnTargetChangeListener(listener);
 			setTracker(tracker);
 		} else {
 			setTracker(null);

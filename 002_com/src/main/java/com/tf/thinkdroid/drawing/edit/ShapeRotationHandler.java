@@ -1,12 +1,13 @@
 package com.tf.thinkdroid.drawing.edit;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.widget.track.ShapeAdapter;
 import com.tf.thinkdroid.common.widget.track.TrackerAdapter;
 
 /**
  * Adapts IShape to the tracker; every Object argument must be an IShape or the cast throws.
  */
-public abstract class ShapeRotationHandler implements TrackerAdapter{
+public abstract class ShapeRotationHandler implements TrackerAdapter, ShapeAdapter {
 
 	@Override
 	public boolean isRotatationChangeable(Object shape) {	

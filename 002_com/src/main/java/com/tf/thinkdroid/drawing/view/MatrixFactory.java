@@ -19,10 +19,32 @@ public class MatrixFactory extends ZenrefenStub {
     }
 
     /**
-     * Builds the shadow transform in native code from offsets, scales and an angle.
-     * rotateWithShape is passed through as given.
+     * Builds the shadow transform of a shape drawn in the frame at (dx, dy) of size sx x sy: the
+     * shadow's scale about the frame centre, then its offset (points as canvas units; a DrawingML
+     * distance and direction when set), turned by angle degrees when it rotates with the shape.
      */
-    public static native NativeMatrix createShadowMatrix(OuterShadowFormat outerShadowFormat, float dx, float dy, float sx, float sy, float angle, boolean rotateWithShape);
+    public static NativeMatrix createShadowMatrix(OuterShadowFormat outerShadowFormat, float dx, float dy, float sx, float sy, float angle, boolean rotateWithShape) {
+        double ox = outerShadowFormat.getIntProperty(OuterShadowFormat.OFFSET_X) / 12700.0;
+        double oy = outerShadowFormat.getIntProperty(OuterShadowFormat.OFFSET_Y) / 12700.0;
+        if (outerShadowFormat.isDefined_LongProperty(OuterShadowFormat.DISTANCE)) {
+            double distance = outerShadowFormat.getLongProperty(OuterShadowFormat.DISTANCE) / 12700.0;
+            double direction = Math.toRadians(outerShadowFormat.getIntProperty(OuterShadowFormat.DIRECTION) / 60000.0);
+            ox = distance * Math.cos(direction);
+            oy = distance * Math.sin(direction);
+        }
+        if (rotateWithShape && angle != 0) {
+            double a = Math.toRadians(angle);
+            double x = ox * Math.cos(a) - oy * Math.sin(a);
+            oy = ox * Math.sin(a) + oy * Math.cos(a);
+            ox = x;
+        }
+        NativeMatrix result = NativeMatrix.create$();
+        Matrix matrix = result.getAndroidMatrix();
+        matrix.setScale((float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_X_TO_X),
+                (float) outerShadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_Y_TO_Y), dx + sx / 2, dy + sy / 2);
+        matrix.postTranslate((float) ox, (float) oy);
+        return result;
+    }
 
     /**
      * The flip and rotation of the shape about the centre of its w x h frame. A single flip

@@ -38,23 +38,53 @@ public class PaintFactory extends ZenrefenStub {
 	}
 
 	/**
-	 * Native fill paint creation for a shape of the given width and height. cancelInfo is passed
+	 * Fill paint creation for a shape of the given width and height. cancelInfo is passed
 	 * so long-running fills can be interrupted.
 	 */
-	public static native NativePaint createFillPaint(NativeCanvas canvas, IShape shape, FillFormat fillFormat, float width,
-			float height, IDrawingCancelInfo cancelInfo);
+	public static NativePaint createFillPaint(NativeCanvas canvas, IShape shape, FillFormat fillFormat, float width,
+			float height, IDrawingCancelInfo cancelInfo) {
+		return createFillPaint(canvas, shape, fillFormat, width, height, cancelInfo, null, null, null);
+	}
 
 	/**
 	 * Variant that takes a paint to fill in plus the shape geometry and shade path.
 	 */
-	public static native NativePaint createFillPaint(NativeCanvas canvas, IShape shape, FillFormat fillFormat, float width,
+	public static NativePaint createFillPaint(NativeCanvas canvas, IShape shape, FillFormat fillFormat, float width,
 			float height, IDrawingCancelInfo cancelInfo,
-			NativePaint outPaint, GeneralPath shapeGP, NativePath shadePath);
+			NativePaint outPaint, GeneralPath shapeGP, NativePath shadePath) {
+		NativePaint result = outPaint != null ? outPaint : NativePaint.create$();
+		Paint p = createFillPaint(canvas.getAndroidCanvas(), shape, fillFormat, width, height, cancelInfo,
+				result.getAndroidPaint(), shapeGP, shadePath == null ? null : shadePath.getAndroidPath());
+		return p == null ? null : result;
+	}
 
     /**
-     * Native fill of a shade rectangle for a shape, relative to the drawing rectangle jDR.
+     * Fill of a shade rectangle for a shape, shaded to the title bounds jDR when there is a title.
      */
-    public static native void fillShadeToTitle(NativeCanvas canvas, Rectangle shadeR, IShape shape, boolean rotateWithShape, Rectangle jDR);
+    public static void fillShadeToTitle(NativeCanvas canvas, Rectangle shadeR, IShape shape, boolean rotateWithShape, Rectangle jDR) {
+        drawShadeToTitle(canvas.getAndroidCanvas(), shadeR, shape, rotateWithShape, jDR);
+    }
+
+    /**
+     * Fills the frame with the gradient of the background shape, shaded to the title: the gradient
+     * is centred on the title bounds when the slide has a title, else on the frame.
+     */
+    public static void drawShadeToTitle(Canvas canvas, Rectangle frame, IShape shape, boolean hasTitle, Rectangle titleBounds) {
+        Paint p = createFillPaint(canvas, shape, shape.getFillFormat(), frame.width, frame.height, null, null, null, null);
+        if (p == null) {
+            return;
+        }
+        if (p.getShader() != null) {
+            Matrix m = new Matrix();
+            m.setTranslate(frame.x, frame.y);
+            if (hasTitle && titleBounds != null) {
+                m.postTranslate((float) titleBounds.getCenterX() - frame.x - frame.width / 2f,
+                        (float) titleBounds.getCenterY() - frame.y - frame.height / 2f);
+            }
+            p.getShader().setLocalMatrix(m);
+        }
+        canvas.drawRect(frame.x, frame.y, frame.x + frame.width, frame.y + frame.height, p);
+    }
 
     /** A new paint with the default settings; callers set color, style and antialiasing. */
     public static Paint createPaint() {

@@ -25,11 +25,24 @@ public class PathFactory extends ZenrefenStub {
 	/**
 	 * lineOrFill takes FILL or LINE.
 	 */
-	public static native NativePath createPath(IShape shape, int lineOrFill,
-			Rectangle shadeR, Rectangle2D sr);
+	public static NativePath createPath(IShape shape, int lineOrFill,
+			Rectangle shadeR, Rectangle2D sr) {
+		return wrap(ShapePathBuilder.createPath(shape, lineOrFill, shadeR, sr));
+	}
 
 	/**
-	 * Native default path sized by width and height with padding padd.
+	 * Default path sized by width and height with padding padd.
 	 */
-	public static native NativePath createDefaultPath(int padd, float width, float height);
+	public static NativePath createDefaultPath(int padd, float width, float height) {
+		return wrap(ShapePathBuilder.createRectPath(padd, width, height));
+	}
+
+	private static NativePath wrap(android.graphics.Path path) {
+		if (path == null) {
+			return null;
+		}
+		NativePath result = NativePath.create$();
+		result.getAndroidPath().set(path);
+		return result;
+	}
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.view;
 
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 
 import zenrefen.jni.ZenrefenStub;
@@ -16,10 +17,15 @@ public class ShapeRendererFactory extends ZenrefenStub {
 	}
 
 	/**
-     * returns a ShapeRenderer
+     * returns a ShapeRenderer (a GroupShapeRenderer for a group), null for no shape
      * 
      * @param shape
      * @return ShapeRenderer
      */
-	public static native IShapeRenderer create(IShape shape);
+	public static IShapeRenderer create(IShape shape) {
+		if (shape == null) {
+			return null;
+		}
+		return shape instanceof GroupShape ? new GroupShapeRenderer((GroupShape) shape) : new ShapeRenderer(shape);
+	}
 }

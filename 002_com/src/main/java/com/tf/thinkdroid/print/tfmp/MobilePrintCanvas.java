@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.tf.base.DebugFlags;
 import com.tf.thinkdroid.common.app.DebugTraceHelper;
-import com.seltatec.android.excanvas.DelegatingCanvas;
+import com.seltatec.android.excanvas.CanvasWrapper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Canvas wrapper that routes every bitmap draw through a PNG round-trip and records the temporary
  * files it creates, so they can be deleted once the page is written.
  */
-public final class MobilePrintCanvas extends DelegatingCanvas {
+public final class MobilePrintCanvas extends CanvasWrapper {
 
     private File tempDir;
     private ArrayList tempFiles;

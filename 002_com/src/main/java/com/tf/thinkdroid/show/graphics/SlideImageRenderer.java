@@ -22,7 +22,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeCollection;
-import com.tf.drawing.ShapeContext;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.ShapeRectBounds;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
@@ -103,12 +103,12 @@ public class SlideImageRenderer implements CancelableRenderer {
                 if (drawMaster) {
                     bitmapID = slide.linkInfo.masterId;
                 } else {
-                    Layout layout = slide.layoutManager.getLayout(slide);
+                    Layout layout = slide.doc.getLayoutOf(slide);
                     // A slide that hides master objects but whose layout follows the master
                     // background shares the master's bitmap, so those slides reuse one cache
                     // entry.
-                    bitmapID = !slide.linkInfo.isFollowMasterObjects() && layout.isFollowMasterBackground()
-                            ? layout.linkInfo.masterId : layout.getID();
+                    bitmapID = !slide.linkInfo.isFollowMasterObjects() && layout.followsMasterBackground()
+                            ? layout.linkInfo.masterId : layout.getSlideId();
                 }
                 // The linked flag is part of the key because the same id renders with or without
                 // linked shapes depending on it.
@@ -175,8 +175,8 @@ public class SlideImageRenderer implements CancelableRenderer {
     private boolean canCacheSlide(Slide slide) {
         boolean result = false;
         if(context instanceof ShowActivity) {
-            ShowAutoShape fakeBgShape = (ShowAutoShape) slide.getBackgroundShape();
-            if (slide.isFollowMasterBackground() && !fakeBgShape.isShadeToTitle() && slide.getThemeKey() == null) {
+            ShowAutoShape fakeBgShape = (ShowAutoShape) slide.getBackground();
+            if (slide.followsMasterBackground() && !fakeBgShape.isShadeToTitle() && slide.getThemeKey() == null) {
                 
                 // check whether text shape has field
                 ShapeCollection shapes = ShowClipboardUtil.getLinkedShapes(slide);
@@ -202,7 +202,7 @@ public class SlideImageRenderer implements CancelableRenderer {
                                         break;
                                     }
                                     // Get the next index.
-                                    j = doc.getNextIndex(rootElement.getStartOffset(), null);
+                                    j = rootElement.getEndOffset();
                                 } else {
                                     j = rootElement.getEndOffset();
                                 }
@@ -241,7 +241,7 @@ public class SlideImageRenderer implements CancelableRenderer {
         // state to the drawing calls.
         int saveCount = canvas.save(Canvas.CLIP_SAVE_FLAG);
 
-        IShape fakeBgShape = slide.getBackgroundShape();
+        IShape fakeBgShape = slide.getBackground();
         if (fakeBgShape != null) {
             FillFormat fillFmt = fakeBgShape.getFillFormat();
 
@@ -307,7 +307,7 @@ public class SlideImageRenderer implements CancelableRenderer {
         ShapeBounds bounds = shape.getBounds();
         if (bounds instanceof ShapeRectBounds) {
             ShapeRectBounds rectBounds = (ShapeRectBounds) bounds;
-            unscaledBounds = rectBounds.getRect(shape);
+            unscaledBounds = rectBounds.getRectangle(shape);
         }
 
         LineFormat lineFormat = shape.getLineFormat();
@@ -320,7 +320,6 @@ public class SlideImageRenderer implements CancelableRenderer {
             unscaledBounds.y -= lineWidth / 2;
             unscaledBounds.width += lineWidth;
             unscaledBounds.height += lineWidth;
-            lineFormat.release();
         }
 
         if (unscaledBounds != null) {
@@ -499,7 +498,7 @@ public class SlideImageRenderer implements CancelableRenderer {
             if(shape.getContainer().equals(slide)) {
                 shapeView.draw(canvas, clipRect, shapeRect);
             } else {
-                ShapeContext container = shape.getContainer();
+                IShapeContainer container = shape.getContainer();
                 shape.setContainer(slide);
                 
                 shapeView.draw(canvas, clipRect, shapeRect);
@@ -513,10 +512,10 @@ public class SlideImageRenderer implements CancelableRenderer {
         RectF shapeRect = new RectF();
         Rect clipRect = new Rect();
         Rectangle shapeBounds;
-        boolean showInk = ShowPreferences.isShowInk(context);
+        boolean showInk = ShowPreferences.getShowInkAnnotations(context);
          
         for (IShape shape : shapeList) {            
-            if(isCancelled()) {
+            if(isCanceled()) {
                 // Checked before each shape so cancelling stops the render between shapes.
                 throw new DrawingRenderingCanceledException();
             }
@@ -583,7 +582,7 @@ public class SlideImageRenderer implements CancelableRenderer {
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isCanceled() {
         return (cancelled == true); 
     }
     

@@ -119,16 +119,16 @@ public class VideoAwareShapeRenderer extends ShapeDrawer {
     }
     
     @Override
-    protected void drawTextbox(Canvas g, IShape shape, TextFormat textFormat, ClientTextbox tb, int flags, int alpha, CancelableRenderer cancelable) {
+    public void drawTextbox(Canvas g, IShape shape, TextFormat textFormat, ClientTextbox tb, int flags, int alpha, CancelableRenderer cancelable) {
         if (!readOnly || !PlaceholderUtils.isPlaceholderOnSlide(shape)) {
             if (ShowTextUtils.getTextDocument(shape) != null && shapeTextRenderer != null) {
-                shapeTextRenderer.renderText(g, shape, flags, alpha);
+                shapeTextRenderer.drawTextbox(g, shape, flags, alpha);
             }
         }
     }
     
     @Override
-    protected final void drawLine(Canvas g, IShape shape, LineFormat lineFormat, float scale, float opacity, float pen2deviceScale) {
+    public final void drawLine(Canvas g, IShape shape, LineFormat lineFormat, float scale, float opacity, float pen2deviceScale) {
         super.drawLine(g, shape, lineFormat, scale, opacity, pen2deviceScale);
 
         if (outlineEnabled) {

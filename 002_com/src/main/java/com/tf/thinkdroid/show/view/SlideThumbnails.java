@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Dimension;
 
@@ -24,7 +24,7 @@ public final class SlideThumbnails {
    * @param config bitmap config
    * @return 주어진 사이즈의 축소판. 어떤 이유(no system resources, etc)로 추출하지 못한 경우는 {@code null}
    */
-  public static final Bitmap createThumbnail(SlideRenderer renderer, Slide slide, int storedWidth, int storedHeight, Bitmap.Config config) {
+  public static final Bitmap createThumbnail(SlideImageRenderer renderer, Slide slide, int storedWidth, int storedHeight, Bitmap.Config config) {
     Bitmap androidBitmap = null;
     int destWidth = 0, destHeight = 0;
 
@@ -96,7 +96,7 @@ public final class SlideThumbnails {
    * @param config bitmap config
    * @return thumbnail, or {@code null} if it could not be created
    */
-  public static final Bitmap renderThumbnail(SlideRenderer renderer, Slide slide, int storedWidth, int storedHeight, Bitmap.Config config) {
+  public static final Bitmap renderThumbnail(SlideImageRenderer renderer, Slide slide, int storedWidth, int storedHeight, Bitmap.Config config) {
     Bitmap androidBitmap = null;
     int destWidth = 0, destHeight = 0;
 
@@ -160,7 +160,7 @@ public final class SlideThumbnails {
    * Always renders at 493x385 ARGB_8888; the width and height passed in, and context, are not
    * used.
    */
-  public static final Bitmap createDefaultThumbnail(Context context, SlideRenderer renderer, Slide slide, int width, int height) {
+  public static final Bitmap createDefaultThumbnail(Context context, SlideImageRenderer renderer, Slide slide, int width, int height) {
     // the requested size is ignored; a fixed size is used
     width = 493;
     height = 385;

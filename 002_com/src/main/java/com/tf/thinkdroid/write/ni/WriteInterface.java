@@ -99,6 +99,9 @@ public class WriteInterface extends AndroidInterface {
 	public native ArrayList getVisibleTextComposingLine(int docId);
 
 	// editing
+	/** Types the text at the caret, in place of the selection. */
+	public native void insertText(int docType, int docId, String text);
+	/** Removes the selection, or the character before the caret. */
 	public native void removeText(int docType, int docId);
 	public native boolean canUndo(int docId);
 	public native boolean canRedo(int docId);

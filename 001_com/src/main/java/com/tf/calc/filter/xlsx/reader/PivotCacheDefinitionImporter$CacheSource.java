@@ -43,7 +43,7 @@ class PivotCacheDefinitionImporter$CacheSource extends TagAction {
         if (cacheType.equals("worksheet")) {
             CellRange range;
             CVSheet sheet =
-                    owner.book.getSheet(owner.book.getSheetIndex(owner.sheetname));
+                    owner.book.getSheet(owner.book.indexOfSheet(owner.sheetname));
             if (owner.ref != null && owner.uniString != null) {
                 range = new CellRange();
                 RefParser.parseRefString(range, owner.ref);
@@ -77,7 +77,7 @@ class PivotCacheDefinitionImporter$CacheSource extends TagAction {
 
         try {
             owner.pivotCache.source = owner.cacheSource;
-        } catch (PivotCacheException e1) {
+        } catch (RuntimeException e1) {
             e1.printStackTrace();
         }
 

@@ -34,7 +34,7 @@ class PivotCacheDefinitionImporter$RangeSet extends TagAction {
                 if (sheetName != null) {
                     range = new CellRange();
                     CVSheet sheet =
-                            owner.book.getSheet(owner.book.getSheetIndex(sheetName));
+                            owner.book.getSheet(owner.book.indexOfSheet(sheetName));
                     RefParser.parseRangeString(sheet, range, 0, 0, refStr,
                             false);
                     ps = new PivotCacheLink(sheet, range);

@@ -183,7 +183,7 @@ public class PivotCacheRecordsImporter extends XMLPartImporter {
                     errorCode = 15;
                 }
 
-                PivotErrorValue perror = new PivotErrorValue(ErrorValue.fromCode(errorCode));
+                PivotErrorValue perror = new PivotErrorValue(errorCode);
                 
                 valueList.add(perror);
             }
@@ -328,10 +328,10 @@ public class PivotCacheRecordsImporter extends XMLPartImporter {
                 if (existingIndex == null) {
                     if (field instanceof PivotField3) {
                         PivotField3 f3 = (PivotField3) field;
-                        f3.items.addItem(pvalue);
+                        f3.items.addValue(pvalue);
                     } else if (field instanceof PivotDataField) {
                         PivotDataField df = (PivotDataField) field;
-                        df.values.addItem(pvalue);
+                        df.values.addValue(pvalue);
                     }
                     
                     imatrix.setValue(fieldIndex, i, itemIndex);

@@ -49,7 +49,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
             lgTable.adjustNeighbour(rightToLeft? rg.endCol : rg.startCol, true);
         }
         
-        edit.capturePostState();
+        edit.captureState();
         // The edit is added with its pre- and post-state, then undo is called on the view right
         // after.
         view.addEdit(edit);

@@ -48,13 +48,13 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 	}
 
 	@Override
-	protected final void doIt(ActionParams params) {
+	public final void doIt(ActionParams params) {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 		super.doIt(params);
 	}
 
 	@Override
-	protected final LineStyleProvider createScribblePad() {
+	public final LineStyleProvider createScribblePad() {
 		CalcEditorActivity activity = (CalcEditorActivity) this.getActivity();
 		// The pad is kept in a field; penAction, detectShapeAction and eraserAction dereference
 		// it, so they need this to have run.

@@ -38,7 +38,7 @@ public final class RowHeightResizeAction2 extends HiddenAttributeAction {
             applyHidden(cvSheet, range.getRange(i), true);
         }
 
-        edit.capturePostState();
+        edit.captureState();
         view.addEdit(edit);
         // Undo is called right after the edit is added, as in the column resize.
         view.undo();

@@ -50,9 +50,9 @@ public final class EditorControlRegistry extends ControllerHolder
         this.controllers[18] = new AllChartShapesCtrl(activity);
         this.controllers[19] = new AdFlagCtrl(activity);
         this.controllers[20] = new DirtyCtrl(activity);
-        this.controllers[21] = new EditorCheckE(activity);
-        this.controllers[22] = new EditorCheckL(activity);
-        this.controllers[23] = new EditorCheckI(activity);
+        this.controllers[21] = new EditorCheckCut(activity);
+        this.controllers[22] = new EditorCheckCopy(activity);
+        this.controllers[23] = new EditorCheckPaste(activity);
         this.controllers[24] = new EditorCheckJ(activity);
         this.controllers[25] = new EditorCheckF(activity);
         this.controllers[26] = new EditorCheckG(activity);

@@ -77,8 +77,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
             // In a right-to-left sheet the neighbouring outline column lies after the range's end
             // column; otherwise it lies before the start column, for example start column 5 gives
             // column 4.
-            if(sheet.direction.rightToLeft) {
-                OutlineRange info = colInfos.getInfoAt(cr.endCol + 1);
+            if(sheet.isRightToLeft()) {
+                OutlineRange info = colInfos.findRange(cr.endCol + 1);
                 if(info != null  ) {
                     m_preCollapsed.add(Integer.valueOf(cr.endCol + 1));
                     if (info.isCollapsed()) {
@@ -88,7 +88,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
                     }
                 }
             } else {
-                OutlineRange info = colInfos.getInfoAt(cr.startCol - 1);
+                OutlineRange info = colInfos.findRange(cr.startCol - 1);
                 if(info != null  ) {
                     m_preCollapsed.add(Integer.valueOf(cr.startCol - 1));
                     if (info.isCollapsed()) {
@@ -119,8 +119,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         for(int n=0; n<selection.getRangeCount(); n++) {
             CellRange cr = selection.getRangeAt(n);
 
-            if(sheet.direction.rightToLeft) {
-                OutlineRange info = colInfos.getInfoAt(cr.endCol + 1);
+            if(sheet.isRightToLeft()) {
+                OutlineRange info = colInfos.findRange(cr.endCol + 1);
                 if(info != null  ) {
                     m_postCollapsed.add(Integer.valueOf(cr.endCol + 1));
                     if (info.isCollapsed()) {
@@ -130,7 +130,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
                     }
                 }
             } else {
-                OutlineRange info = colInfos.getInfoAt(cr.startCol - 1);
+                OutlineRange info = colInfos.findRange(cr.startCol - 1);
                 if(info != null  ) {
                     m_postCollapsed.add(Integer.valueOf(cr.startCol - 1));
                     if (info.isCollapsed()) {
@@ -158,10 +158,10 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
 
         // The column scan covers the union of both tables' index spans; a missing table
         // contributes 0 to both bounds.
-        int start = Math.min(m_preColInfos != null ? m_preColInfos.getFirstIndex() : 0,
-                m_postColInfos != null ? m_postColInfos.getFirstIndex() : 0);
-        int end = Math.max(m_preColInfos != null ? m_preColInfos.getLastIndex() : 0,
-                m_postColInfos != null ? m_postColInfos.getLastIndex() : 0);
+        int start = Math.min(m_preColInfos != null ? m_preColInfos.getMinIndex() : 0,
+                m_postColInfos != null ? m_postColInfos.getMinIndex() : 0);
+        int end = Math.max(m_preColInfos != null ? m_preColInfos.getMaxIndex() : 0,
+                m_postColInfos != null ? m_postColInfos.getMaxIndex() : 0);
 
         for(int i=start; i<=end; i++) {
             // The result of the comparison is not used; only the selection refresh that follows
@@ -173,11 +173,11 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         sheet.getCellDataModel().setPoints(m_preDefaultColWidth);
         // A fresh clone is handed to the sheet so that the stored snapshot stays untouched and
         // undo can be repeated after redo.
-        sheet.setCellStyles((SizeRangeTable)m_preColInfos.clone());
+        sheet.setCellDataModel((SizeRangeTable)m_preColInfos.clone());
         fireSizeChanged();
 
         // Only a frozen sheet needs the whole book view redrawn after undo.
-        if(sheet.isFrozen())
+        if(sheet.getHasFrozenRanges())
             getActivity().getBookView().invalidate();
     }
 
@@ -193,10 +193,10 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         Selection2 selection = this.selection;
         SizeRangeTable colInfos = sheet.getCellDataModel();
 
-        int start = Math.min(m_preColInfos != null ? m_preColInfos.getFirstIndex() : 0,
-                m_postColInfos != null ? m_postColInfos.getFirstIndex() : 0);
-        int end = Math.max(m_preColInfos != null ? m_preColInfos.getLastIndex() : 0,
-                m_postColInfos != null ? m_postColInfos.getLastIndex() : 0);
+        int start = Math.min(m_preColInfos != null ? m_preColInfos.getMinIndex() : 0,
+                m_postColInfos != null ? m_postColInfos.getMinIndex() : 0);
+        int end = Math.max(m_preColInfos != null ? m_preColInfos.getMaxIndex() : 0,
+                m_postColInfos != null ? m_postColInfos.getMaxIndex() : 0);
 
         for(int i=start; i<=end; i++) {
             compareHiddenState( colInfos, m_postColInfos, i );
@@ -204,7 +204,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         }
 
         sheet.getCellDataModel().setPoints(m_postDefaultColWidth);
-        sheet.setCellStyles((SizeRangeTable)m_postColInfos.clone());
+        sheet.setCellDataModel((SizeRangeTable)m_postColInfos.clone());
         fireSizeChanged();        
     }
 
@@ -215,7 +215,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         
         CVMutableEvent evt = CVMutableEvent.create(sheet, "sizeChanged", null, null);
         getActivity().propertyChange(evt);
-        notifyViews();
+        getBookView().invalidate();
     }
     
     /**
@@ -225,15 +225,15 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     private static int compareHiddenState( SizeRangeTable table1, SizeRangeTable table2, int i ) {
         int result = 2;
         
-        OutlineRange cell1 = table1.getInfoAt( i );
-        OutlineRange cell2 = table2.getInfoAt( i );
+        OutlineRange cell1 = table1.findRange( i );
+        OutlineRange cell2 = table2.findRange( i );
         
         if( cell1 == null ) {
             if( cell2 == null || !cell2.isHidden() ) {
-                if( table1.count == 0 && table2.count > 0 ) {
+                if( table1.getRangeCount() == 0 && table2.getRangeCount() > 0 ) {
                     result = 1;
                 }
-                else if( table1.count <= 0 || table2.count != 0 ) {
+                else if( table1.getRangeCount() <= 0 || table2.getRangeCount() != 0 ) {
                     result = 0;
                 }
             }

@@ -31,7 +31,7 @@ public class DrawingUndoHelper$CalcSelectEdit extends DrawingUndoManager$SelectE
 		helper.activity.propertyChange(evt);
 		
 		// send property change event to the property listeners.
-		evt.fire();
+		helper.activity.getEditorBookView().forwardPropertyChange(evt);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class DrawingUndoHelper$CalcSelectEdit extends DrawingUndoManager$SelectE
 		helper.activity.propertyChange(evt);
 		
 		// send property change event to the property listeners.
-		evt.fire();
+		helper.activity.getEditorBookView().forwardPropertyChange(evt);
 	}
 	
 	public DrawingUndoHelper$CalcSelectEdit(DrawingUndoHelper paramDrawingUndoHelper, ShapeRange oldSelection, ShapeRange newSelection) {

@@ -1,10 +1,11 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 /**
- * An edit run by a single execute() call that takes no arguments.
+ * An edit that records the state after its change when captureState() is called; a compound edit
+ * calls it on each of its parts.
  */
 public interface RangeAwareEdit
 {
-    void execute();
+    void captureState();
 
 }

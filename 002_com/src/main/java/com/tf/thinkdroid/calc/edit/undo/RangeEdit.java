@@ -32,7 +32,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 	}
 
 	@Override
-	public final void capturePostState() {
+	public final void captureState() {
 
 		int r1 = this.m_range.startRow;
 		int r2 = this.m_range.endRow;

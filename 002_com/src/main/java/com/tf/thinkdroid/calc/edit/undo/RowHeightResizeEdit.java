@@ -130,7 +130,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 	 * Memorize the current row height for the selected rows.
 	 */
 	@Override
-	public void capturePostState() {
+	public void captureState() {
 		CalcSheet sheet = this.sheet;
 		m_postDefaultRowHeight = sheet.getDefaultRowHeight();
 		m_redoDefaultUnsynced = sheet.defaultUnsynced;

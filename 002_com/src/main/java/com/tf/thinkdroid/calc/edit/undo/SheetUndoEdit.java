@@ -31,7 +31,7 @@ public abstract class SheetUndoEdit extends AbstractUndoableEdit implements Shee
         this.selection = selection.duplicate();
 
         viewPortRegion = new Bundle();
-        this.activity.getEditorBookView().saveViewPortRegion(viewPortRegion);
+        this.activity.getEditorBookView().saveScrollState(viewPortRegion);
     }
 
     protected final void restoreView() {
@@ -42,7 +42,7 @@ public abstract class SheetUndoEdit extends AbstractUndoableEdit implements Shee
         // A duplicate is handed to the sheet so the saved selection stays unchanged across
         // repeated undo and redo.
         sheet.setSelection(selection.duplicate());
-        bookView.restoreViewPortRegion(viewPortRegion);
+        bookView.restoreScrollState(viewPortRegion);
         bookView.invalidate();
     }
     //-------------------------------------------------------------------------------------------

@@ -1,12 +1,13 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import com.tf.cvcalc.doc.CVBook;
+import android.graphics.Paint;
+
+import com.tf.cvcalc.doc.CVDocument;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.text.Strun;
 import com.tf.thinkdroid.calc.edit.jproxy.IColUpdateHelper;
-import com.tf.thinkdroid.calc.view.model.CalcModelCacheMgr;
-import com.tf.thinkdroid.calc.view.model.CellFontCache;
-import com.tf.thinkdroid.calc.view.util.PaintUtils;
-import com.tf.thinkdroid.renderer.NativePaint;
+import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
+import com.tf.thinkdroid.drawing.view.PaintFactory;
 
 public class AndroidColUpdateHelper implements IColUpdateHelper {
 
@@ -14,40 +15,42 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 	 * One shared paint is reconfigured for each measurement, so these methods are not safe to call
 	 * concurrently.
 	 */
-	private NativePaint tempP = NativePaint.create$();
+	private Paint tempP = PaintFactory.createPaint();
 
-	private CalcModelCacheMgr mgr;
-
-	private CVBook m_book;
+	private CVDocument m_book;
 
 	private float defaultMargin;
 
 	/**
 	 * 생성자
 	 */
-	public AndroidColUpdateHelper(CVBook book, CalcModelCacheMgr mgr) {
-		this.mgr = mgr;
+	public AndroidColUpdateHelper(CVDocument book) {
 		m_book = book;
 		// prepare tools
-		tempP.setTextSize(CellFontCache.calcInitFontSize(1f));
+		PaintUtils.applyFont(tempP, getCellFont(0), 1f);
 		// Margin on both sides of the cell, measured at zoom 1.
-		defaultMargin = PaintUtils.calcCellHorizontalMargin(tempP, 1f) * 2;
+		defaultMargin = PaintUtils.getCellPadding(tempP, 1f) * 2;
+	}
+
+	/** The book's font at the index. */
+	private FontDescriptor getCellFont(int fontIdx) {
+		return m_book.styleSet.getFont(fontIdx);
 	}
 
 	@Override
 	public final int getDesiredWidth(char[] chs, int xfi, int colWidth, Strun[] strun) {
-		CellFontCache cf = mgr.getCellFont(xfi);
+		FontDescriptor cf = getCellFont(xfi);
 		// Starts at -1, so the returned sum is one less than the total measured width.
 		int desiredW = -1;
 		int start, end = 0;
 		// Text before the first run uses the cell's base font; strun must be non-empty.
 		if(strun[0].getRunStart() > 0){
-			PaintUtils.injectBasicStyles(tempP, cf, 1f);
+			PaintUtils.applyFont(tempP, cf, 1f);
 			desiredW += tempP.measureText(chs, 0, strun[0].getRunStart());
 		}
 		for (int i = 0; i < strun.length; i++) {
-			CellFontCache runCf = mgr.getCellFont(strun[i].getFontIndex());
-			PaintUtils.injectBasicStyles(tempP, runCf, 1f);
+			FontDescriptor runCf = getCellFont(strun[i].getFontIndex());
+			PaintUtils.applyFont(tempP, runCf, 1f);
 			start = strun[i].getRunStart();
 			if(i == strun.length - 1){
 				end = chs.length;
@@ -64,9 +67,9 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 	
 	@Override
 	public final int getDesiredWidth(char[] chs, int xfi, int colWidth) {
-		CellFontCache cf = mgr.getCellFont(xfi);
+		FontDescriptor cf = getCellFont(xfi);
 
-		PaintUtils.injectBasicStyles(tempP, cf, 1f);
+		PaintUtils.applyFont(tempP, cf, 1f);
 		int desiredW = (int) tempP.measureText(chs, 0, chs.length);
 
 		return desiredW;
@@ -79,13 +82,13 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 
 	@Override
 	public int getIndentMargin(byte indent, float baseWidth) {
-		return (int) PaintUtils.getIndentMargin(indent, baseWidth);
+		return (int) com.tf.thinkdroid.calc.view.util.PaintUtils.getIndentMargin(indent, baseWidth);
 	}
 	
 	@Override
 	public int getWrappedDesiredWidth(char[] chs, int xfi, int colWidth) {
-		CellFontCache cf = mgr.getCellFont(xfi);
-		PaintUtils.injectBasicStyles(tempP, cf, 1f);
+		FontDescriptor cf = getCellFont(xfi);
+		PaintUtils.applyFont(tempP, cf, 1f);
 		// -1 means no line break yet; in that case the single line width is returned.
 		int maxW = -1;
 		int lineW = 0;
@@ -115,7 +118,7 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 
 	@Override
 	public int getWrappedDesiredWidth(char[] chs, int xfi, int colWidth, Strun[] strun) {
-		CellFontCache cf = mgr.getCellFont(xfi);
+		FontDescriptor cf = getCellFont(xfi);
 		int i, maxW = -1;
 		int lineW = 0;
 		int x;
@@ -124,7 +127,7 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 		// Same wrapping as the method above, but characters before the first run use the base font
 		// and each run uses its own font.
 		if(strun[0].getRunStart() > 0){
-			PaintUtils.injectBasicStyles(tempP, cf, 1f);
+			PaintUtils.applyFont(tempP, cf, 1f);
 			i=0;
 			for(; i<strun[0].getRunStart(); i++) {
 				if (chs[i] == '\n') {
@@ -141,8 +144,8 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 			}
 		}
 		for (int j = 0; j < strun.length; j++) {
-			CellFontCache runCf = mgr.getCellFont(strun[j].getFontIndex());
-			PaintUtils.injectBasicStyles(tempP, runCf, 1f);
+			FontDescriptor runCf = getCellFont(strun[j].getFontIndex());
+			PaintUtils.applyFont(tempP, runCf, 1f);
 			i = strun[j].getRunStart();
 			if(j == strun.length - 1){
 				end = chs.length;

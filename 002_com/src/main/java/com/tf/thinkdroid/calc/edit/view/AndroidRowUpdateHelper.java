@@ -1,65 +1,65 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import com.tf.common.renderer.NativeFontMetricsInt;
-import com.tf.cvcalc.doc.CVBook;
+import android.graphics.Paint;
+
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.ICell;
-import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.text.Strun;
-import com.tf.spreadsheet.doc.util.CVUnitConverter;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.edit.jproxy.IRowUpdateHelper;
-import com.tf.thinkdroid.calc.view.model.CalcModelCacheMgr;
-import com.tf.thinkdroid.calc.view.model.CellFontCache;
-import com.tf.thinkdroid.calc.view.util.PaintUtils;
-import com.tf.thinkdroid.renderer.NativePaint;
+import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
+import com.tf.thinkdroid.drawing.view.PaintFactory;
 
 public class AndroidRowUpdateHelper implements IRowUpdateHelper {
-	protected NativePaint tempP = NativePaint.create$();
+	protected Paint tempP = PaintFactory.createPaint();
 
-	protected NativeFontMetricsInt tempFm = NativeFontMetricsInt.create$();
+	protected Paint.FontMetrics tempFm = new Paint.FontMetrics();
 
-	private CVBook m_book;
-
-	private CalcModelCacheMgr mgr;
+	private CVDocument m_book;
 
 	private float defaultMargin;
 
 	/**
 	 * 생성자
 	 */
-	public AndroidRowUpdateHelper(CVBook book, CalcModelCacheMgr mgr) {
+	public AndroidRowUpdateHelper(CVDocument book) {
 		m_book = book;
 		// prepare tools
-		tempP.setTextSize(CellFontCache.calcInitFontSize(1f));
+		PaintUtils.applyFont(tempP, getCellFont(0), 1f);
 		// Single side margin, unlike the column helper, which doubles it.
-		defaultMargin = PaintUtils.calcCellHorizontalMargin(tempP, 1f);
-		this.mgr = mgr;
+		defaultMargin = PaintUtils.getCellPadding(tempP, 1f);
+	}
+
+	/** The book's font at the index. */
+	private FontDescriptor getCellFont(int fontIdx) {
+		return m_book.styleSet.getFont(fontIdx);
 	}
 
 	@Override
 	public float getDefaultHeight(int fontIdx) {
-		CellFontCache cf = mgr.getCellFont(fontIdx);
-		PaintUtils.injectBasicStyles(tempP, cf, 1f);
+		FontDescriptor cf = getCellFont(fontIdx);
+		PaintUtils.applyFont(tempP, cf, 1f);
 
-		NativeFontMetricsInt fm = tempFm;
+		Paint.FontMetrics fm = tempFm;
 		tempP.getFontMetrics(fm);
-		CellFont curCf = (CellFont) m_book.getCellFontMgr().get(fontIdx);
-		float h = PaintUtils.getTopAlignMargin(fm, curCf) + PaintUtils.getBottomAlignMargin(fm, curCf);
+		float h = PaintUtils.getAscent(fm, cf) + PaintUtils.getDescent(fm, cf);
 
 		// Return value in Twip.
 
-		return (short) (int) CVUnitConverter.pixelToTwip(h);
+		return (short) (int) UnitConverter.pixelsToTwipsExact(h);
 	}
 
 	@Override
 	public int getWrappedDesiredHeight(CVSheet sh, ICell cell, CellFormat cf, int colWidth) {
-		CellFontCache cellFont = mgr.getCellFont(cf.getCellFont());
-		PaintUtils.injectBasicStyles(tempP, cellFont, 1f);
-		float margin = PaintUtils.calcCellHorizontalMargin(tempP, 1f);
+		FontDescriptor cellFont = sh.getFontOf(cf);
+		PaintUtils.applyFont(tempP, cellFont, 1f);
+		float margin = PaintUtils.getCellPadding(tempP, 1f);
 		// Text wraps within the column width minus the margin on both sides.
 		colWidth -= 2 * margin;
-		char[] chs = sh.getDisp(cell, cf.getFormat());
+		char[] chs = cell.getCellContent(m_book).toCharArray();
 
 		// Starts at one line; every newline or overflow adds another line.
 		int lineH = 1;
@@ -82,25 +82,25 @@ public class AndroidRowUpdateHelper implements IRowUpdateHelper {
 		return lineH * getHeight(tempP);
 	}
 
-	private int getHeight(NativePaint tempP) {
-		NativeFontMetricsInt fm = tempFm;
+	private int getHeight(Paint tempP) {
+		Paint.FontMetrics fm = tempFm;
 		tempP.getFontMetrics(fm);
 
 		// Line height in twips is leading plus descent minus ascent, where ascent is negative.
-		return (int) CVUnitConverter.pixelToTwip(fm.getLeading() - fm.getAscent() + fm.getDescent());
+		return (int) UnitConverter.pixelsToTwipsExact(fm.leading - fm.ascent + fm.descent);
 	}
 
 	@Override
 	public int getDesiredHeight(ICell cell, int fontIdx, int colWidth, Strun[] strun) {
 		// The result is the tallest line height among the base font and every run font.
 		int desiredH = -1;
-		CellFontCache cf = mgr.getCellFont(fontIdx);
-		PaintUtils.injectBasicStyles(tempP, cf, 1f);
+		FontDescriptor cf = getCellFont(fontIdx);
+		PaintUtils.applyFont(tempP, cf, 1f);
 		desiredH = Math.max(desiredH, getHeight(tempP));
 
 		for (int j = 0; j < strun.length; j++) {
-			CellFontCache runCf = mgr.getCellFont(strun[j].getFontIndex());
-			PaintUtils.injectBasicStyles(tempP, runCf, 1f);
+			FontDescriptor runCf = getCellFont(strun[j].getFontIndex());
+			PaintUtils.applyFont(tempP, runCf, 1f);
 			desiredH = Math.max(desiredH, getHeight(tempP));
 		}
 		return desiredH;
@@ -108,9 +108,9 @@ public class AndroidRowUpdateHelper implements IRowUpdateHelper {
 
 	@Override
 	public int getWrappedDesiredHeight(CVSheet sh, ICell cell, CellFormat cf, int colWidth, Strun[] strun) {
-		char[] chs = sh.getDisp(cell, cf.getFormat());
+		char[] chs = cell.getCellContent(m_book).toCharArray();
 
-		NativePaint paint = tempP;
+		Paint paint = tempP;
 
 		// maxH is the tallest line height so far; wrappedH sums it for each line break.
 		int maxH = -1;
@@ -118,10 +118,10 @@ public class AndroidRowUpdateHelper implements IRowUpdateHelper {
 		int lineW = 0;
 		int boxH;
 
-		CellFontCache cellFont = mgr.getCellFont(cf.getCellFont());
+		FontDescriptor cellFont = sh.getFontOf(cf);
 		int i = 0, end = 0, x;
 		if (strun[0].getRunStart() > 0) {
-			PaintUtils.injectBasicStyles(paint, cellFont, 1f);
+			PaintUtils.applyFont(paint, cellFont, 1f);
 			boxH = getHeight(paint);
 			maxH = boxH;
 			i = 0;
@@ -141,12 +141,9 @@ public class AndroidRowUpdateHelper implements IRowUpdateHelper {
 		}
 
 		int strunLen = strun.length;
-		// The returned font manager is not used.
-		m_book.getCellFontMgr();
-
 		for (int j = 0; j < strunLen; j++) {
-			CellFontCache runCf = mgr.getCellFont(strun[j].getFontIndex());
-			PaintUtils.injectBasicStyles(paint, runCf, 1f);
+			FontDescriptor runCf = getCellFont(strun[j].getFontIndex());
+			PaintUtils.applyFont(paint, runCf, 1f);
 			boxH = getHeight(paint);
 			maxH = Math.max(maxH, boxH);
 
@@ -176,10 +173,10 @@ public class AndroidRowUpdateHelper implements IRowUpdateHelper {
 
 	@Override
 	public int getMarginIgnoredWidth(int fontIndex, int nColWidth) {
-		CellFontCache cf = mgr.getCellFont(fontIndex);
-		PaintUtils.injectBasicStyles(tempP, cf, 1f);
+		FontDescriptor cf = getCellFont(fontIndex);
+		PaintUtils.applyFont(tempP, cf, 1f);
 
-		float margin = PaintUtils.calcCellHorizontalMargin(tempP, 1f);
+		float margin = PaintUtils.getCellPadding(tempP, 1f);
 		// Column width less margins on both sides, truncated to an int.
 		return (int) (nColWidth - 2 * margin);
 	}

@@ -94,7 +94,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	}
 	
 	@Override
-    protected void init(Context context) {
+    public void init(Context context) {
         initPreference(context);
         CalcEditorActivity activity = (CalcEditorActivity) getContext();
 
@@ -731,7 +731,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	}
 	
 	@Override
-	protected void initPreference(Context context) {
+	public void initPreference(Context context) {
 		editor = (CalcEditorActivity)context;
 		sheetIndex = editor.getDocument().getSelectedIndex();
 		// zoomRatio starts at the selected sheet's layout scale, which setLineWidth also uses for
@@ -749,7 +749,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	}
 	
 	@Override
-    protected void initGestureListeners(Context context) {
+    public void initGestureListeners(Context context) {
 
 		gestureDetector = new CompositeGestureDetector(context, new GestureListener() {
 

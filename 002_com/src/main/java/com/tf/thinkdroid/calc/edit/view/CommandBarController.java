@@ -9,13 +9,13 @@ import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ctrl.CellEditableCtrl;
-import com.tf.thinkdroid.calc.edit.ctrl.CopyCtrl;
-import com.tf.thinkdroid.calc.edit.ctrl.CutCtrl;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorCheckCopy;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorCheckCut;
 import com.tf.thinkdroid.calc.edit.ctrl.DirtyCtrl;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
 import com.tf.thinkdroid.calc.edit.ctrl.FormatCtrl;
 import com.tf.thinkdroid.calc.edit.ctrl.NotFormatCtrl;
-import com.tf.thinkdroid.calc.edit.ctrl.PasteCtrl;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorCheckPaste;
 import com.tf.thinkdroid.calc.edit.ctrl.PasteFormatCtrl;
 import com.tf.thinkdroid.calc.edit.ctrl.PasteSpecialCtrl;
 import com.tf.thinkdroid.calc.edit.ctrl.RedoCtrl;
@@ -54,9 +54,9 @@ public final class CommandBarController {
         // Controller ids 20 to 32 map to fixed slots. Note that ids 29 and 30 are stored swapped
         // (slots 10 and 9).
         controls[0]  = (DirtyCtrl)controllerHolder.getController(20);
-        controls[1]  = (CutCtrl)controllerHolder.getController(21);
-        controls[2]  = (CopyCtrl)controllerHolder.getController(22);
-        controls[3]  = (PasteCtrl)controllerHolder.getController(23);
+        controls[1]  = (EditorCheckCut)controllerHolder.getController(21);
+        controls[2]  = (EditorCheckCopy)controllerHolder.getController(22);
+        controls[3]  = (EditorCheckPaste)controllerHolder.getController(23);
         controls[4]  = (PasteSpecialCtrl)controllerHolder.getController(24);
         controls[5]  = (UndoCtrl)controllerHolder.getController(25);
         controls[6]  = (RedoCtrl)controllerHolder.getController(26);

@@ -37,7 +37,7 @@ import com.tf.thinkdroid.calc.edit.undo.LazyCompoundEdit;
 import com.tf.thinkdroid.calc.edit.undo.UndoListenerRegistry;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ColHeaderView;
-import com.tf.thinkdroid.calc.view.FixedRowHeightCalculator;
+import com.tf.thinkdroid.calc.view.RowHeightFitter;
 import com.tf.thinkdroid.calc.view.RowHeaderView;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.SheetHeaderView;
@@ -186,7 +186,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     @Override
     public final void refreshTracks() {
         super.refreshTracks();
-        if (sheetViewBottomRight.getSheet() != null && sheetViewBottomRight.getSheet().isFrozen()
+        if (sheetViewBottomRight.getSheet() != null && sheetViewBottomRight.getSheet().getHasFrozenRanges()
                 && freezePaneTracker != null) {
             freezePaneTracker.refreshTarget();
         }
@@ -227,7 +227,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
                 this.activeSheet.setSelection(newRange);
                 // A margin of twice the edge slop on both axes keeps the caret cell away from the
                 // very edge, where a touch could be missed.
-                this.ensureVisible(oldRange.startRow, oldRange.startCol, margin, margin, true);
+                this.revealCell(oldRange.startRow, oldRange.startCol, true);
 
             } else if ("viewInvalidate".equals(type)) {
                 View view = (View) event.getNewValue();
@@ -238,7 +238,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
                 final CalcEditorActivity activity = (CalcEditorActivity) this.getContext();
                 activity.openShapeEditor(shape);
 
-            } else if (("autofit".equals(type) || "sizeChanged".equals(type)) && ((CalcSheet) super.getActiveSheet()).isFrozen()) {
+            } else if (("autofit".equals(type) || "sizeChanged".equals(type)) && ((CalcSheet) super.getActiveSheet()).getHasFrozenRanges()) {
                 this.computeVisibleRect();
                 this.applyBookState((CalcSheet) super.getActiveSheet());
                 this.requestLayout();
@@ -347,7 +347,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
                 // Cell selection is switched on while a formula or chart range is being dragged,
                 // so the caret stays usable.
                 this.setCellSelection(true);
-                this.ensureVisible(oldRange.startRow, oldRange.startCol, margin, margin, true);
+                this.revealCell(oldRange.startRow, oldRange.startCol, true);
             } else if ("viewerMode".equals(type)) {
                 boolean viewerMode = (Boolean) event.getNewValue();
                 if (viewerMode) {
@@ -375,7 +375,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
                     if (aShape.isSelected()) {
                         DebugFlags.log("Calc Shape ", "EditorBookView fireShapeSelectionEventOfSheet SHEET_SHAPE_SELECTION_CHANGED");
                         CVMutableEvent mevt = CVMutableEvent.obtain(this, "shapeSelection", null, aShape);
-                        fireEvent(mevt);
+                        forwardPropertyChange(mevt);
                         mevt.recycle();
                         isShapeSelected = true;
                         break;
@@ -443,11 +443,11 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         CalcSheet sheet = (CalcSheet) this.book.getSheet2(id);
         Selection2 sel = sheet.getSelection();
 
-        sheet.enterFormula(sel, formula, bFeedback, bTF1904, bConverter, null);
+        ((CalcEditorActivity) getContext()).getActionDelegator().doInputCellData(formula, id, bConverter, bTF1904, false, true);
         this.autofitColumns(sel);
 
         this.autofitColumnsWithOption(sel, bTF1904);
-        return sel.copy();
+        return sel.duplicate();
     }
 
     /*
@@ -487,20 +487,20 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     public final void autofitColumns(CellRegion cr) {
         SimpleRowHeightFitter fitter = new SimpleRowHeightFitter(super.book);
 
-        fitter.fit(cr);
+        fitter.updateColumnWidths(cr);
         // The autofit event is only fired when the fitter actually changed a height. That event is
         // what triggers the frozen-pane relayout above.
-        if (fitter.changed) {
-            this.fireEvent(CVMutableEvent.obtain(this, "autofit", null, null));
+        if (fitter.dirty) {
+            this.forwardPropertyChange(CVMutableEvent.obtain(this, "autofit", null, null));
         }
     }
 
     public final void autofitColumnsWithOption(CellRegion cellRegion, boolean wrapText) {
-        FixedRowHeightCalculator fitter = new FixedRowHeightCalculator(super.book, wrapText);
-        fitter.fit(cellRegion, false);
+        RowHeightFitter fitter = new RowHeightFitter(super.book);
+        fitter.updateColumnWidths(cellRegion);
 
-        if (fitter.changed) {
-            this.fireEvent(CVMutableEvent.obtain(this, "autofit", null, null));
+        if (fitter.dirty) {
+            this.forwardPropertyChange(CVMutableEvent.obtain(this, "autofit", null, null));
         }
     }
 
@@ -514,9 +514,9 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         // Leaving auto-fill mode drops the active sheet view's fill source, so no stale fill range
         // is drawn.
         if (!toggle) {
-            ((EditorSheetView) this.getActiveSheetView()).fillSource = null;
+            ((EditorSheetView) this.getActiveSheetView()).autoFillSelection = null;
         }
-        this.fireEvent(CVMutableEvent.obtain(this, "changeSelectionMode", null, toggle));
+        this.forwardPropertyChange(CVMutableEvent.obtain(this, "changeSelectionMode", null, toggle));
     }
 
     public void setDefaultFormulaCellIndex(int idx) {
@@ -539,7 +539,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         // Switching mode clears the shape tracker target, so no shape stays grabbed across the
         // change.
         this.setShapeTrackerTarget(null);
-        fireEvent(CVMutableEvent.obtain(this, "viewerMode", null, bViewerMode));
+        forwardPropertyChange(CVMutableEvent.obtain(this, "viewerMode", null, bViewerMode));
     }
 
     @Override
@@ -585,7 +585,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
                     EditorBookView.this.freezePaneTracker = p;
                     p = EditorBookView.this.freezePaneTracker;
                     CalcEditorActivity hostActivity = (CalcEditorActivity) p.getContext();
-                    hostActivity.ensureHandler().addView(p, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    ((ViewGroup) hostActivity.getContentRoot()).addView(p, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     hostActivity.notifyEvent(CVMutableEvent.obtain(p, "viewAppendSheetOverlayer", null, true));
 
@@ -696,8 +696,15 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         }
     }
 
+    /** Makes the sheet at the index the active sheet of the book and of this view. */
+    public final void setActiveSheetIndex(int index) {
+        book.setActiveSheetWithEvent(activeSheet, index);
+        setActiveSheet(book.getSheet2(index));
+    }
+
     @Override
     public final void applyDefaultZoom() {
+        super.applyDefaultZoom();
         // -1 means no sheet switch was needed. Otherwise this holds the index of the hidden sheet
         // that was active.
         pendingSheetIndex = -1;
@@ -706,9 +713,9 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
             pendingSheetIndex = current;
             // Prefers the next visible sheet and falls back to the previous one. If neither exists
             // the negative index is still passed on.
-            int target = book.nextSheetIndex(current, CalcPreferences.get(getContext()));
+            int target = book.findNextSheetFrom(current + 1, CalcPreferences.isShowHiddenSheets(getContext()));
             if (target < 0) {
-                target = book.previousSheetIndex(current, CalcPreferences.get(getContext()));
+                target = book.findPrevSheetFrom(current, CalcPreferences.isShowHiddenSheets(getContext()));
             }
             this.setActiveSheetIndex(target);
         }
@@ -736,7 +743,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
         final CalcEditorActivity ea = (CalcEditorActivity) this.getContext();
         // Scrolling only happens while the activity reports zoom as true. Otherwise the base
         // handler is not called at all.
-        return ea.getZoom() && super.onScroll(e1, e2, distanceX, distanceY);
+        return ea.isLoadComplete() && super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
@@ -801,6 +808,6 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     @Override
     public final boolean isDocumentReady() {
         // The document counts as ready only while the activity does not report zoom.
-        return !((CalcEditorActivity) this.getContext()).getZoom();
+        return ((CalcEditorActivity) this.getContext()).isLoadComplete();
     }
 }

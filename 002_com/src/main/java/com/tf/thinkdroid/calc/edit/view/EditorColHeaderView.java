@@ -62,7 +62,7 @@ public class EditorColHeaderView extends ColHeaderView {
 	}
 
 	@Override
-	protected final void drawCellHighlight(Canvas c, int left, int right,
+	public final void drawCellHighlight(Canvas c, int left, int right,
 			int bottom, Paint solidPaint) {
 		// No column highlight is drawn while the book is in viewer mode or a chart is being
 		// edited.
@@ -111,7 +111,7 @@ public class EditorColHeaderView extends ColHeaderView {
 	protected boolean viewerMode;
 
 	@Override
-    protected final boolean onPropertyChanged(String property, PropertyChangeEvent e) {
+    public final boolean onPropertyChanged(String property, PropertyChangeEvent e) {
     	// Events the superclass handles take priority; this method returns false only for
     	// properties nobody handled.
     	if (super.onPropertyChanged(property, e)) {
@@ -142,7 +142,7 @@ public class EditorColHeaderView extends ColHeaderView {
      *define a size of column width. 
      */
     @Override
-    protected final void setColumnWidth(int leftCol, int rightCol, short w) {
+    public final void setColumnWidth(int leftCol, int rightCol, short w) {
     	// Each resize is recorded as one ColWidthResizeEdit. The undo history is cleared first,
     	// the edit is registered, and the pre-state is captured before any width or hidden flag
     	// changes.
@@ -156,43 +156,43 @@ public class EditorColHeaderView extends ColHeaderView {
 		ColWidthResizeEdit undoableEdit = new ColWidthResizeEdit(ca, sheet, sheet.getSelection(), leftCol, rightCol);
 		
 		bookView.clearUndoHistory();
-		bookView.addListener(undoableEdit);
+		bookView.addEdit(undoableEdit);
 		undoableEdit.capturePreState();
 		
 		// if the width is 0 or less then set it hidden.
     	if (w <= 0) {
     		for (int c = leftCol; c <= rightCol; ++c) {
-   			 	OutlineRange ola = colDataModel.getOrCreateRange(c);
+   			 	OutlineRange ola = colDataModel.getOrSplitRange(c);
    			 	if (!ola.isHidden()) {
    			 		ola.setHidden(true);
    			 	}
     		}
     		
     		// The hidden-change event covers every row of the affected columns.
-    		final Selection2 selection = new Selection2(0, leftCol, sheet.getLimits().getLastRow(), rightCol);
+    		final Selection2 selection = new Selection2(0, leftCol, sheet.getLimits().getMaxRow(), rightCol);
     		//undo/redo용 selection
-    		undoableEdit.capturePostState();
+    		undoableEdit.captureState();
     		bookView.undo();
     		
     		notifyEvent(sheet, "hiddenAttributeChanged", null, selection);
     		
 		} else { 
 			for (int c = leftCol; c <= rightCol; ++c) {
-   			 	OutlineRange ola = colDataModel.getOrCreateRange(c);
+   			 	OutlineRange ola = colDataModel.getOrSplitRange(c);
    			 	if (ola.isHidden()) {
    			 		ola.setHidden(false);   			 		
    			 	}
     		}
 			
 			// set column width
-			if (sheet.getSelection().isEntireSheet(sheet)) {
-				colDataModel.setSize(0, sheet.getLimits().getLastCol(), w);
+			if (sheet.getSelection().isOnlyRange(sheet)) {
+				colDataModel.setSize(0, sheet.getLimits().getMaxColumn(), w);
 			} else {
 				colDataModel.setSize(leftCol, rightCol, w);
 			}
 
 			
-			undoableEdit.capturePostState();
+			undoableEdit.captureState();
 			bookView.undo();
 		}
     	// Sent on both branches, after the hide or resize has been applied.
@@ -203,7 +203,7 @@ public class EditorColHeaderView extends ColHeaderView {
 	 * @see com.tf.thinkdroid.calc.view.ColHeaderView#onPressDown(android.view.MotionEvent)
 	 */
     @Override
-    protected final boolean onPressDown(MotionEvent lastDownEvent) {
+    public final boolean onPressDown(MotionEvent lastDownEvent) {
     	boolean result = false;
     	
     	if (DebugFlags.isDebugMode()) {
@@ -234,12 +234,12 @@ public class EditorColHeaderView extends ColHeaderView {
     	Selection2 sel = sheet.getSelection();
     	CellRange activeRange = sel.getActiveRange();
     	
-    	int c = state.columnIndexAt(index, x);
+    	int c = state.columnIndexAt(headerIndex, x);
     	
     	resizing = false;
     	
     	// A press near a column boundary (cr is not -1) starts a resize instead of a selection.
-    	int cr = state.findColumnNear(index, x);
+    	int cr = state.findColumnNear(headerIndex, x);
     	if (cr != -1) {
     		resizing = true;
     	}
@@ -283,10 +283,10 @@ public class EditorColHeaderView extends ColHeaderView {
         
     	// Pressing inside an existing selection made only of whole columns shows the column popup
     	// menu, or, for a whole-sheet selection, narrows to the pressed column, and returns early.
-    	if (!resizing && activeRange.isEntireColumns(sheet) && sel.contains(0, c)) { 
+    	if (!resizing && activeRange.isEntireColumns(sheet) && sel.containsCell(0, c)) { 
     		// 컬럼이 선택되었는지 검사 함
     		SheetLayout bookLayoutState = bookView.layoutState;
-    		int col = bookLayoutState.columnIndexAt(this.index, x);
+    		int col = bookLayoutState.columnIndexAt(this.headerIndex, x);
     		
     		CellRange[] ranges = sel.getRanges(); // 멀티 셀렉션를 지원하기때문에 모든 셀에 대하여 검사함
     		boolean isColSelection = true; 
@@ -300,7 +300,7 @@ public class EditorColHeaderView extends ColHeaderView {
     		if(isColSelection) {
 				if (!hadDrawingSelection) {
 					//if point is at activeRange
-					if(sel != null && sel.contains(0, col)) {
+					if(sel != null && sel.containsCell(0, col)) {
 						
 						adjustingSelection = false; // resets 
 
@@ -324,8 +324,8 @@ public class EditorColHeaderView extends ColHeaderView {
 		           	 	params.put("pressedX", Integer.valueOf((int)lastDownEvent.getX()));
 		           	 	params.put("pressedY", Integer.valueOf((int)lastDownEvent.getY()));
 		 		           	 	
-		           		if (sel.isEntireSheet(sheet)) {
-		           			selectionRange.setRows(0, bookLayoutState.sheet.getLimits().getLastRow());
+		           		if (sel.isOnlyRange(sheet)) {
+		           			selectionRange.setRows(0, bookLayoutState.sheet.getLimits().getMaxRow());
 		           			selectionRange.setSingleColumn(c);
 		           		} else {
 			           		//show popup menu
@@ -345,11 +345,11 @@ public class EditorColHeaderView extends ColHeaderView {
 		// A selecting press targets the pressed column over all rows. A resize targets the whole
 		// active range if it contains the boundary column, otherwise just that column.
 		if (!resizing ) {
-	    	selectionRange.setRows(0, state.sheet.getLimits().getLastRow());
+	    	selectionRange.setRows(0, state.sheet.getLimits().getMaxRow());
 	    	
 	    	selectionRange.setSingleColumn(c);
 		} else {
-			tempRange.setRows(0, state.sheet.getLimits().getLastRow());
+			tempRange.setRows(0, state.sheet.getLimits().getMaxRow());
 			
             if ((activeRange.startCol <= cr) && (activeRange.endCol >= cr)) {
 				tempRange.setColumns(activeRange.startCol, activeRange.endCol);
@@ -387,7 +387,7 @@ public class EditorColHeaderView extends ColHeaderView {
     		Object ret[] = new Object[2];
     		IndexedRange irange = new IndexedRange();
     		irange.setIndex(CalcUtils.getSelectionHeight(sheet));
-    		irange.setArea((AbsoluteCellArea)selectionRange);
+    		irange.copyFrom((AbsoluteCellArea)selectionRange);
     		
     		int rowIndex = state.firstRow();
     		CellRange range = new CellRange(rowIndex, c, rowIndex, c);
@@ -404,7 +404,7 @@ public class EditorColHeaderView extends ColHeaderView {
     }
     
     @Override
-    protected final boolean onPointerMove(MotionEvent event) {
+    public final boolean onPointerMove(MotionEvent event) {
         boolean result = false;
 		if (viewerMode) {
 	    	return result;    	
@@ -416,7 +416,7 @@ public class EditorColHeaderView extends ColHeaderView {
 			if (bookView.getSheet().isRightToLeft()) {
 				x = getWidth() + 0 - x;
 			}
-			int selCol = state.columnIndexAt(index, x);
+			int selCol = state.columnIndexAt(headerIndex, x);
 			
 			CellRange sr = selectionRange; //current selection
 	    	// selectionAdjusting is sent only when the drag reaches a different column.
@@ -491,7 +491,7 @@ public class EditorColHeaderView extends ColHeaderView {
     }
 
     @Override
-    protected final boolean onPointerUp(MotionEvent touchEndEvent) {
+    public final boolean onPointerUp(MotionEvent touchEndEvent) {
         boolean result = false;
         EditorBookView bookView = (EditorBookView) state.view;
            	
@@ -514,11 +514,11 @@ public class EditorColHeaderView extends ColHeaderView {
 				
 				// The selection is committed for a drag-extend, a tap, or when the whole sheet was
 				// selected; a plain drag commits nothing.
-				if (this.adjustingSelection || !moved || oldSelection.isEntireSheet(sheet)) {
+				if (this.adjustingSelection || !moved || oldSelection.isOnlyRange(sheet)) {
 					CellRange activeRange = selectionRange;
 		        	short selectedCol = this.selectionRange.startCol;
 					activeRange.setStartCol(selectedCol); // active col
-					oldSelection.setRangeAndReset(0, activeRange.startCol, sheet.getLimits().getLastRow(), activeRange.endCol);
+					oldSelection.setRangeAndReset(0, activeRange.startCol, sheet.getLimits().getMaxRow(), activeRange.endCol);
 					oldSelection.moveActiveCell(bookLayoutState.firstRow(), selectedCol);
 
 					notifyEvent(sheet, "selction", null, oldSelection);
@@ -533,7 +533,7 @@ public class EditorColHeaderView extends ColHeaderView {
     		return true;
     	} finally {
     		if (hadDrawingSelection && !resizing) {
-    			bookView.refresh(true);
+    			bookView.refreshTracks();
     		}
     	}
     	return result;
@@ -545,7 +545,7 @@ public class EditorColHeaderView extends ColHeaderView {
 	 * @param lastDownEvent the second down event of a double tap.
 	 */
 	@Override
-	protected final void autofit(MotionEvent lastDownEvent) {
+	public final void autofit(MotionEvent lastDownEvent) {
 		// A double tap is a press whose down time is within doubleTapTimeout of the previous
 		// release. Columns are fitted only then, with undo recorded around the fit.
 		if (lastDownEvent.getDownTime() - lastDownTime <= doubleTapTimeout) {
@@ -563,15 +563,15 @@ public class EditorColHeaderView extends ColHeaderView {
 			selection.sheetIndex = CalcUtils.getSelectionHeight(sheet);
 			
 			//make undoableEdit object for undo/redo
-			ColWidthResizeEdit undoableEdit = new ColWidthResizeEdit(context, sheet, selection, selection.getFirstIndex(sheet), selection.getLastIndex());
+			ColWidthResizeEdit undoableEdit = new ColWidthResizeEdit(context, sheet, selection, selection.getActiveRange().startCol, selection.getActiveRange().endCol);
 			undoableEdit.capturePreState();
 	    	
 			//autofit
 			new AutoFitRowHeightCalculator(book).fit(selection, false);
 			
 	    	//add undo/redo listener
-			undoableEdit.capturePostState();
-			bookView.addListener(undoableEdit);
+			undoableEdit.captureState();
+			bookView.addEdit(undoableEdit);
 			
 			AutoFillHelper.initShowAutoFill(context);
 			

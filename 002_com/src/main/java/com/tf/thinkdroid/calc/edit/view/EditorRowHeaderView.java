@@ -68,7 +68,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 	}
 	
 	@Override
-	protected final void drawRowBackground(Canvas c, int top, int bottom,
+	public final void drawRowBackground(Canvas c, int top, int bottom,
 			int updateRight, Paint solidPaint) {
 		// Row backgrounds are not drawn in viewer mode or while a chart is being edited.
 		if (!bookView.viewerMode && !bookView.isEditingChart()) {
@@ -102,8 +102,8 @@ public class EditorRowHeaderView extends RowHeaderView {
 
     
 	@Override
-    protected final boolean onPropertyChanged(String property, PropertyChangeEvent e) {
-    	if (super.onPropertyChanged(property, e)) {
+    public final boolean onPropertyChange(String property, PropertyChangeEvent e) {
+    	if (super.onPropertyChange(property, e)) {
 			return true;
 		} else if ("viewerMode".equals(property)) {
     		// viewerMode
@@ -126,7 +126,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 	
 
     @Override
-    protected final void setRowSize(int topRow, int bottomRow, short h) {
+    public final void setRowSize(int topRow, int bottomRow, short h) {
     	CalcEditorActivity ca = (CalcEditorActivity)getContext();
     	CalcSheet activeSheet = (CalcSheet) ca.getDocument().getActiveSheet();
     	EditorBookView bookView = ca.getEditorBookView();
@@ -136,7 +136,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		// Each resize is recorded as one RowHeightResizeEdit. The undo history is cleared and the
 		// pre-state is captured before any row changes.
 		bookView.clearUndoHistory();
-		bookView.addListener(undoableEdit);
+		bookView.addEdit(undoableEdit);
 		undoableEdit.capturePreState();
 
 		// if the height is 0 or less then hide.
@@ -153,9 +153,9 @@ public class EditorRowHeaderView extends RowHeaderView {
     		}
     		
     		
-    		final Selection2 selection = new Selection2(topRow, 0, bottomRow, activeSheet.getLimits().getLastCol());
+    		final Selection2 selection = new Selection2(topRow, 0, bottomRow, activeSheet.getLimits().getMaxColumn());
     		//undo/redo용 selection
-    		undoableEdit.capturePostState();
+    		undoableEdit.captureState();
     		bookView.undo();
     		
     		notifyEvent(activeSheet, "hiddenAttributeChanged", null, selection);
@@ -170,12 +170,11 @@ public class EditorRowHeaderView extends RowHeaderView {
     				// 셀이 hidden 이면 hidden을 제거
     				cd.setHidden(false);
     			}
-    			// The height is marked as custom so that later autofit does not override it.
-    			cd.setCustomHeight(true);
+    			// setHeight marks the height as custom, so that later autofit does not override it.
     			cd.setHeight(h);
     		} 
     		
-    		undoableEdit.capturePostState();
+    		undoableEdit.captureState();
     		bookView.undo();
     	}  
     	notifyEvent(activeSheet, "sizeChanged", null, null);
@@ -186,7 +185,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 	 * @see com.tf.thinkdroid.calc.view.RowHeaderView#onPressDown(android.view.MotionEvent)
 	 */
     @Override
-    protected final boolean onPressDown(MotionEvent e) {
+    public final boolean onPressDown(MotionEvent e) {
     	boolean result = false;
     	
     	if (DebugFlags.isDebugMode()) {
@@ -204,7 +203,7 @@ public class EditorRowHeaderView extends RowHeaderView {
     	resizing = false;
     	
     	// The boundary lookup uses the raw y; rows have no right-to-left mirroring.
-    	int r = state.findRowNear(index, (int) e.getY());
+    	int r = state.findRowNear(sheetIndex, (int) e.getY());
     	
     	if (r != -1) {
     		resizing = true;
@@ -224,7 +223,7 @@ public class EditorRowHeaderView extends RowHeaderView {
     	
        
     	boolean isAbleResizing = true;
-      	int row = state.rowIndexAt(index, (int) e.getY());
+      	int row = state.rowIndexAt(sheetIndex, (int) e.getY());
     	
     	CVSheet sheet = state.sheet;
     	Selection2 sel = sheet.getSelection();
@@ -254,10 +253,10 @@ public class EditorRowHeaderView extends RowHeaderView {
 		
 		// Pressing inside a selection made only of whole rows shows the row popup menu, or narrows
 		// a whole-sheet selection to the pressed row, and returns early.
-		if (!resizing && activeRange.isEntireRows(sheet) && sel.contains(row, 0)) { 
+		if (!resizing && activeRange.isEntireRows(sheet) && sel.containsCell(row, 0)) { 
     		// 로우가 선택되었는지 검사 함
     		SheetLayout bookLayoutState = state;
-    		int selRow = bookLayoutState.rowIndexAt(index, (int) e.getY());
+    		int selRow = bookLayoutState.rowIndexAt(sheetIndex, (int) e.getY());
     		
     		CellRange[] ranges = sel.getRanges(); // 멀티 셀렉션를 지원하기때문에 모든 셀에 대하여 검사함
     		boolean isRowSelection = true; 
@@ -271,7 +270,7 @@ public class EditorRowHeaderView extends RowHeaderView {
     		if(isRowSelection) {
 				if (!drawingSelected) {
 					//if point is at activeRange
-					if(sel != null && sel.contains(selRow, 0)) {
+					if(sel != null && sel.containsCell(selRow, 0)) {
  
 						int top = selectionStartRow;
 		           		int bottom = selectionEndRow;
@@ -295,8 +294,8 @@ public class EditorRowHeaderView extends RowHeaderView {
 		           	 	params.put("pressedX", Integer.valueOf((int)e.getX()));
 		           	 	params.put("pressedY", Integer.valueOf((int)e.getY()));
 		           		
-		           		if (sel.isEntireSheet(sheet)) {
-		           			selectionRange.setColumns(0, bookLayoutState.sheet.getLimits().getLastCol());
+		           		if (sel.isOnlyRange(sheet)) {
+		           			selectionRange.setColumns(0, bookLayoutState.sheet.getLimits().getMaxColumn());
 		           			selectionRange.setSingleRow(selRow);
 		           		} else {
 			           		//show popup menu
@@ -315,10 +314,10 @@ public class EditorRowHeaderView extends RowHeaderView {
     	// A resize applies to the whole active range if it contains the boundary row, otherwise to
     	// that row alone.
     	if (!resizing) {
-	    	selectionRange.setColumns(0, state.sheet.getLimits().getLastCol());
+	    	selectionRange.setColumns(0, state.sheet.getLimits().getMaxColumn());
 	    	selectionRange.setSingleRow(row);
 		} else {
-			tempRange.setColumns(0, state.sheet.getLimits().getLastCol());
+			tempRange.setColumns(0, state.sheet.getLimits().getMaxColumn());
 			
 			if ((activeRange.startRow <= r) && (activeRange.endRow >= r)) {
 				tempRange.setRows(activeRange.startRow, activeRange.endRow);
@@ -353,7 +352,7 @@ public class EditorRowHeaderView extends RowHeaderView {
     		Object ret[] = new Object[2];
     		IndexedRange irange = new IndexedRange();
     		irange.setIndex(CalcUtils.getSelectionHeight(sheet));
-    		irange.setArea((AbsoluteCellArea)selectionRange);
+    		irange.copyFrom((AbsoluteCellArea)selectionRange);
     		
     		int colIndex = state.firstColumn();
     		CellRange range = new CellRange(row, colIndex, row, colIndex);
@@ -375,7 +374,7 @@ public class EditorRowHeaderView extends RowHeaderView {
      * @see com.tf.thinkdroid.calc.view.RowHeaderView#onPointerMove(android.view.MotionEvent)
      */
     @Override
-    protected final boolean onPointerMove(MotionEvent e) {
+    public final boolean onPointerMove(MotionEvent e) {
     	boolean result = false;
     	if (viewerMode) {
 	    	return result;    	
@@ -384,7 +383,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		
 		if (fillHandleActive) {
 			int y = (int) e.getY();   				
-			int curRow = state.rowIndexAt(index, y);
+			int curRow = state.rowIndexAt(sheetIndex, y);
 			
 			CellRange sr = selectionRange; //current selection
 	    	if (sr.endRow != curRow) {
@@ -449,7 +448,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 	 * @see com.tf.thinkdroid.calc.view.RowHeaderView#onPointerUp(android.view.MotionEvent)
 	 */
 	@Override
-	protected final boolean onPointerUp(MotionEvent e) {
+	public final boolean onPointerUp(MotionEvent e) {
 		boolean result = false;
 	    EditorBookView bookView = (EditorBookView) state.view;
     	
@@ -474,12 +473,12 @@ public class EditorRowHeaderView extends RowHeaderView {
 				
 				// && binds tighter than ||, so the selection is committed on extend, on a tap with
 				// no press, or when the whole sheet is selected.
-				if (fillHandleActive || !moved && !pressed || oldSelection.isEntireSheet(sheet)) {
+				if (fillHandleActive || !moved && !pressed || oldSelection.isOnlyRange(sheet)) {
 					CellRange activeRange = selectionRange;
 	            	
 		        	int curRow = activeRange.startRow;
 		        	activeRange.setStartRow(curRow); // active row
-					oldSelection.setRangeAndReset(activeRange.startRow, 0, activeRange.endRow, sheet.getLimits().getLastCol());
+					oldSelection.setRangeAndReset(activeRange.startRow, 0, activeRange.endRow, sheet.getLimits().getMaxColumn());
 					oldSelection.moveActiveCell(curRow,bookLayoutState.firstColumn());
 					
 					notifyEvent(sheet, "selction", null, oldSelection);
@@ -494,7 +493,7 @@ public class EditorRowHeaderView extends RowHeaderView {
     		return true;
     	} finally {
     		if (drawingSelected && !resizing) {
-    			bookView.refresh(true);
+    			bookView.refreshTracks();
     		}
     	}
     	return result;
@@ -506,7 +505,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 	 * @param lastDownEvent the second down event of a double tap.
 	 */
    @Override
-   protected final void autofit(MotionEvent lastDownEvent) {
+   public final void autofitRow(MotionEvent lastDownEvent) {
    	
    	// The fit applies to tempRange, but undo is recorded against the current sheet selection.
    	if (lastDownEvent.getDownTime() - lastDownTime <= doubleTapTimeout) {
@@ -522,15 +521,15 @@ public class EditorRowHeaderView extends RowHeaderView {
 		selection.sheetIndex = CalcUtils.getSelectionHeight(sheet);
 		
 		//make undoableEdit object for undo/redo
-		RowHeightResizeEdit undoableEdit = new RowHeightResizeEdit(context, sheet, sheet.getSelection(), selection.getFirstIndex(sheet), selection.getLastIndex());
+		RowHeightResizeEdit undoableEdit = new RowHeightResizeEdit(context, sheet, sheet.getSelection(), selection.getActiveRange().startRow, selection.getActiveRange().endRow);
 		undoableEdit.capturePreState();
     	
 		//autofit
-		new RowHeightFitter(book).fit(selection);
+		new RowHeightFitter(book).updateColumnWidths(selection);
 		
     	//add undo/redo listener
-		undoableEdit.capturePostState();
-		bookView.addListener(undoableEdit);
+		undoableEdit.captureState();
+		bookView.addEdit(undoableEdit);
 		
 		AutoFillHelper.initShowAutoFill(context);
 		

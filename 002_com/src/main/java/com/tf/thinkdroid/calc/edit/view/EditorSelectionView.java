@@ -16,8 +16,6 @@ import com.tf.spreadsheet.doc.AbsoluteCellArea;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.Selection2;
-import com.tf.spreadsheet.doc.SheetContainer;
-import com.tf.spreadsheet.doc.SheetLimits;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
 import com.tf.thinkdroid.calc.view.SelectionView;
@@ -100,7 +98,7 @@ public class EditorSelectionView extends SelectionView
 	
 	
 	@Override
-	protected final boolean drawRange(Canvas canvas, Rect boundingRect, boolean copy)
+	public final boolean drawRange(Canvas canvas, Rect boundingRect, boolean copy)
 	{
 		// An empty rect draws nothing and reports false, so callers know nothing was painted.
 		if(boundingRect.isEmpty())
@@ -138,10 +136,10 @@ public class EditorSelectionView extends SelectionView
 	
 
 	@Override
-	protected final boolean drawSelection(Canvas canvas, Rect cullRect, boolean copy)
+	public final boolean drawSelection(Canvas canvas, Rect cullRect, boolean copy)
 	{
 		final EditorBookView bookView = bookView2;
-		CVSheet cvSheet = bookView.getBook2().getCurrentSheet();
+		CVSheet cvSheet = bookView.getBook2().getActiveSheet2();
 		
 		DocumentFlags selectionModel = cvSheet.selectionModel;
         
@@ -158,7 +156,7 @@ public class EditorSelectionView extends SelectionView
             {
                 Selection2 selection2 = cvSheet.getSelection();
                 
-                if(cvSheet.getCellAt(selection2.getActiveRow(), selection2.getActiveCol()).isMerged())
+                if(!cvSheet.getMergedRange(selection2.getActiveRow(), selection2.getActiveCol()).isSingleCell())
                 {
                     return false;
                 }
@@ -166,7 +164,7 @@ public class EditorSelectionView extends SelectionView
         }
 		
 		// View mode 2 draws no selection; the header view skips drawing in the same mode.
-		if(cvSheet.getViewMode() == 2)
+		if(cvSheet.getBaseKind() == 2)
 			return false;
 		
 		// The cull rect is copied before any mirroring, so drawRangeHandles compares unmirrored
@@ -181,12 +179,12 @@ public class EditorSelectionView extends SelectionView
 		if(!bookView.viewerMode && !((CalcViewerActivity) getContext()).isDocumentLocked())
 		{
 			
-			Selection2 autoFillSelection = ((EditorSheetView) bookView.getActiveSheetView()).fillSource;
+			Selection2 autoFillSelection = ((EditorSheetView) bookView.getActiveSheetView()).autoFillSelection;
 
 			// Use the row and column span checks to choose which handles appear; a full-row or
 			// full-column selection only gets handles along the free axis.
-			boolean shrinkLeft = bookView.getSheet().getSelection().getRange(0).spansAllRows((SheetLimits) bookView.book);
-			boolean shrinkRight = bookView.getSheet().getSelection().getRange(0).spansAllColumns(bookView.book);
+			boolean shrinkLeft = bookView.getSheet().getSelection().getRange(0).coversAllRows(bookView.getSheet().getLimits());
+			boolean shrinkRight = bookView.getSheet().getSelection().getRange(0).coversAllColumns(bookView.getSheet().getLimits());
 			
 			if(!cullRect.isEmpty() && !bookView.isEditingChart() 
 					&& (!bookView.formulaSelectionMode || bookView.formulaCellState.sheetIndex == bookView.getBook2().getActiveSheetIndex()))
@@ -287,13 +285,13 @@ public class EditorSelectionView extends SelectionView
 			{
 				// A fill source replaces the shrink flags taken from the selection, so the handles
 				// after this follow the fill source's spans.
-				shrinkLeft = fillSource.spansAllRows((SheetLimits) bookView.book);
-				shrinkRight = fillSource.spansAllColumns((SheetLimits) bookView.book);
+				shrinkLeft = fillSource.coversAllRows(bookView.getSheet().getLimits());
+				shrinkRight = fillSource.coversAllColumns(bookView.getSheet().getLimits());
 				
 				IndexedRange fs = fillSource;
 				
 				//Only draw the autofill focus if it is on the same sheet as we're drawing
-				int index = fillSource.resolveSheetIndex((SheetContainer) bookView2.getBook2());
+				int index = fillSource.getSheetIndex(bookView2.getBook2());
 				// The fill-source index is resolved against the book and compared with the active
 				// sheet, so an outline from another sheet is not drawn here.
 				if(index == bookView.getBook2().getActiveSheetIndex())
@@ -336,10 +334,10 @@ public class EditorSelectionView extends SelectionView
 	{
 		// At the last sheet pixel of an unfrozen sheet, the rect is pushed out 8 px so the handle
 		// is not clipped by the view edge.
-		if(bookView2.getBook2().getCurrentSheet().isFrozen() == false
+		if(bookView2.getBook2().getActiveSheet2().getHasFrozenRanges() == false
 				&& cachedRect.right == bookView2.getSheetWidth(bookView2.getActiveSheetView().getSheetIndex()) - 1)
 			rect.right += 8;
-		else if(bookView2.getBook2().getCurrentSheet().isFrozen() == false
+		else if(bookView2.getBook2().getActiveSheet2().getHasFrozenRanges() == false
 				&& cachedRect.bottom == bookView2.getSheetHeight(bookView2.getActiveSheetView().getSheetIndex()) - 1)
 			rect.bottom += 8;
 		

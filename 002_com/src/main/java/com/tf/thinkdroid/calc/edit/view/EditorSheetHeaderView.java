@@ -20,9 +20,9 @@ public class EditorSheetHeaderView extends SheetHeaderView {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		// View mode 2 hides the headers, the same mode in which selections are not drawn.
-		if(bookView.getBook().getCurrentSheet().getViewMode() != 2)
+		if(bookView.getBook().getActiveSheet2().getBaseKind() != 2)
 			super.onDraw(canvas);
 	}
 

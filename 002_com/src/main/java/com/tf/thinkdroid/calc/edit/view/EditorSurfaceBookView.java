@@ -51,8 +51,8 @@ public class EditorSurfaceBookView extends SurfaceBookView
 		// interned literal strings.
 		if (prop == "movedBy" || prop == "sheetFrozen" || prop == "activeSheet" || prop == "zoom" || 
 				prop == "pivotZoomAdjusting" || prop == "pivotZoomAdjusted")
-			((CalcEditorActivity) getContext()).refreshEditorBounds();
-		else if (prop == "autofit" && bookView.getActiveSheet().isFrozen())
+			((CalcEditorActivity) getContext()).cellUpdateBounds();
+		else if (prop == "autofit" && bookView.getActiveSheet().getHasFrozenRanges())
 			bookView.relayout();
 		else if (prop == "actionStart") {
 		    // Nested action start/end events are counted, and rendering is held back until every

@@ -5,6 +5,7 @@ import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfDocument;
 import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfFactory;
 import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfWriter;
 import com.tf.thinkdroid.drawing.view.IShapeRenderer;
+import com.tf.thinkdroid.renderer.jproxy.ZenrefenUtil;
 
 public class PdfWrapper {
     static String LOG_TAG = "DexSupport";
@@ -42,6 +43,8 @@ public class PdfWrapper {
             try {
                 Class<?> clazz = Class.forName("com.lordedor.android.pdf.jproxy.PdfFactory");
                 factoryImpl = (IPdfFactory) clazz.newInstance();
+                // From now on NativeCanvas.create$ wraps a PDF page canvas in the factory's canvas.
+                ZenrefenUtil.setPdfFactory(factoryImpl);
             } catch (Exception e) {
                 e.printStackTrace();
             }

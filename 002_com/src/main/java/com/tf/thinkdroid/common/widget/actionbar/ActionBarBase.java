@@ -295,7 +295,8 @@ public abstract class ActionBarBase implements ActionBarController{
 
 	private void setAllItemsEnabled(boolean enabled) {
 		for (java.util.Enumeration e = items.getMainItems(); e.hasMoreElements();) {
-			setItemEnabled(((ActionItem) e.nextElement()).getIntValue("id"), enabled);
+			// the registry's main items are the items' ids
+			setItemEnabled(((Integer) e.nextElement()).intValue(), enabled);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.common.widget.track;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -10,6 +11,9 @@ import android.widget.ImageView;
 public class TrackerView extends ImageView {
 
     public TrackerDrawable tracker;
+
+    /** The editors' tracker when it is a {@link Tracker} rather than a {@link TrackerDrawable}. */
+    private Tracker<?> boundsTracker;
 
     public TrackerView(Context context) {
         super(context);
@@ -29,16 +33,24 @@ public class TrackerView extends ImageView {
         // Lets the tracker recompute its geometry after each layout pass, once one is set.
         if (tracker != null) {
             tracker.onLayout();
+        } else if (boundsTracker != null) {
+            boundsTracker.onLayout();
         }
     }
 
     /**
      * The tracker serves as both the image and the touch listener, so replacing it replaces both.
      */
-    public void setTracker(TrackerDrawable tracker) {
-        this.tracker = tracker;
+    public void setTracker(Drawable tracker) {
+        this.tracker = tracker instanceof TrackerDrawable ? (TrackerDrawable) tracker : null;
+        this.boundsTracker = tracker instanceof Tracker ? (Tracker<?>) tracker : null;
         setImageDrawable(tracker);
-        setOnTouchListener(tracker);
+        setOnTouchListener((OnTouchListener) tracker);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Tracker<T> getTracker() {
+        return (Tracker<T>) boundsTracker;
     }
 
 

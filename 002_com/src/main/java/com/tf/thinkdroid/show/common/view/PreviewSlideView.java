@@ -117,9 +117,9 @@ public class PreviewSlideView extends ZoomableView implements View.OnLongClickLi
 
     @Override
     public final void onDrawableChanged(DrawableChangeEvent drawableChangeEvent) {
-        switch (drawableChangeEvent.getType()) {
+        switch (drawableChangeEvent.getEventType()) {
             case 1: {
-                int slideId = drawableChangeEvent.getSlideId();
+                int slideId = drawableChangeEvent.getSlideIndex();
                 int slideIndex = this.activity.getSlideController().getDocumentHolder().docController.indexOfSlide(slideId);
                 SlideView slideView = this.activity.getSlideViewManager().getExistingSlideView(slideId);
                 // Repainting is skipped while the slide's own view is editing text, or when the

@@ -10,6 +10,7 @@ import com.tf.cvcalc.doc.util.BorderApplier;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
@@ -255,6 +256,10 @@ public class ActionDelegator extends ZenrefenStub {
       }
       recalculate(sheetIndex, range);
     }
+    // A context without an editor (no GUI) has no rows on screen to fit.
+    if (context.getEditorProxy() != null) {
+      context.getEditorProxy().updateRowHeight(sel);
+    }
   }
 
   /** Recalculates the formulas that depend on the changed cells; a circular one is reported. */
@@ -292,6 +297,11 @@ public class ActionDelegator extends ZenrefenStub {
       } else {
         sheet.setCellValue(row, col, data, style);
       }
+    }
+    // The row's height is fitted again to the new content (RowHeightFitter clears the mark).
+    CellRow cellRow = sheet.getRow(row);
+    if (cellRow != null) {
+      cellRow.setNeedsRefresh(true);
     }
   }
 

@@ -491,7 +491,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
   public final void onDrawableChanged(DrawableChangeEvent event) {
     // Event 1 reports that a slide's drawable has changed, and event 4 asks for a slide to load.
     // Other event types are ignored.
-    switch (event.a()) {
+    switch (event.getEventType()) {
       case 1:
         ShowActivity activity = (ShowActivity) this.activity;
         // The last position is bounded by both the display count and the real slide count, so
@@ -500,7 +500,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
             SlideBitmapStorage.getInstance().displayCount,
             activity.getSlideController().getDocumentHolder().docController.countSlides());
         
-        int changedDocIndex = event.b();
+        int changedDocIndex = event.getSlideIndex();
         // Get position index from doc index
         int changedIdx = slideManager.toSlideIndex(changedDocIndex);
         
@@ -559,7 +559,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
       case 4:
         // Load the slide named by the event
         ShowActivity actLoad = (ShowActivity) this.activity;
-        actLoad.getSlideViewManager().loadSlide(event.b(), false, false);
+        actLoad.getSlideViewManager().loadSlide(event.getSlideIndex(), false, false);
         break;
     }
   }

@@ -1,0 +1,28 @@
+package com.tf.thinkdroid.calc;
+
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.cvcalc.doc.CVDocument;
+
+/**
+ * The viewer's helper for a loaded document: it hands the document to the panel controller once
+ * the sheets are shown, and marks its context loaded when every sheet is read.
+ */
+final class CalcDocumentLoaderHelper {
+
+    private final CalcViewerActivity activity;
+
+    CalcDocumentLoaderHelper(CalcViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    final void attachDocument(CVDocument document) {
+        activity.viewState.setDocument(document);
+    }
+
+    final void markLoaded(CVDocument document) {
+        DocumentContext context = DocumentContext.getContext(document);
+        if (context != null) {
+            context.setLoaded(true);
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.tf.thinkdroid.common.app.ActionController;
+import com.tf.thinkdroid.common.app.StateUpdater;
+import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
+import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.write.ni.R;
+import com.tf.thinkdroid.write.ni.WriteEventHandler;
+import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.FindContext;
+import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
+import com.tf.thinkdroid.write.ni.action.TtsHelper;
+import com.tf.thinkdroid.write.ni.action.WriteActionPerformer;
+import com.tf.thinkdroid.write.ni.edit.WriteEventController;
+import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
+import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
+import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
+import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
+import com.tf.thinkdroid.write.ni.ui.WriteContextMenuHandler;
+import com.tf.thinkdroid.write.ni.ui.WriteViewerStatusManager;
+import com.tf.thinkdroid.write.ni.ui.WriteViewerUIManager;
+
+/**
+ * The word processor's document jobs on the shared screen AbstractWriteActivity, joined as the
+ * viewer screen joins it (its own activity class is not in the build yet): a .docx opens and its
+ * text is drawn; text typed through the keyboard connection is saved and reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WriteDocumentJobsTest {
+
+    /** The screen with the viewer's parts; the action manager only carries the text-to-speech helper. */
+    public static class TestWriteActivity extends AbstractWriteActivity {
+        @Override
+        public WriteEventHandler createEventHandler(WriteInterface writeInterface) {
+            return new WriteEventController(writeInterface, this, this, writeView, writeScrollView, writePreviewView);
+        }
+
+        @Override
+        public SPopupActionHandler createActionPerformer() {
+            return new WriteActionPerformer();
+        }
+
+        @Override
+        public IWriteContextMenuHandler createContextMenuHandler() {
+            return new WriteContextMenuHandler(this, 7);
+        }
+
+        @Override
+        public IWriteStatusManager createWriteStatusManager() {
+            return new WriteViewerStatusManager(this, writeInterface);
+        }
+
+        @Override
+        public IWriteUIManager createUIManager() {
+            return new WriteViewerUIManager(this);
+        }
+
+        @Override
+        public void updatePreferences() {
+        }
+
+        @Override
+        public IWriteActionManager createWriteAcionManager() {
+            final TtsHelper tts = new TtsHelper(this, writeInterface);
+            return new IWriteActionManager() {
+                public void performAction(int actionId) {
+                }
+
+                public void performAction(int actionId, Object arg1) {
+                }
+
+                public void updateStatus(int actionId) {
+                }
+
+                public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+                }
+
+                public FindContext getFindContext() {
+                    return null;
+                }
+
+                public Object getFinderViewAction(int id) {
+                    return null;
+                }
+
+                public TtsHelper getTtsHelper() {
+                    return tts;
+                }
+
+                public void sendOriginalDocument() {
+                }
+
+                public void onClick(View v) {
+                }
+
+                public boolean onMenuItemClick(android.view.MenuItem item) {
+                    return false;
+                }
+            };
+        }
+
+        @Override
+        public int getLayoutID() {
+            return R.layout.viewer_activity;
+        }
+
+        @Override
+        public int getMenuId() {
+            return 0;
+        }
+
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+
+    @Before
+    public void fontBundle() throws Exception {
+        // the screen asks for the font bundle before it opens anything
+        File fonts = new File(FileUtils.getInternalStoragePath(RuntimeEnvironment.getApplication()), "tfont.zip");
+        fonts.getParentFile().mkdirs();
+        fonts.createNewFile();
+    }
+
+    @Test
+    public void docxOpensAndItsTextIsDrawn() throws Exception {
+        TestWriteActivity activity = open(docx("Minutes of the meeting", "Second point"));
+        WriteInterface engine = activity.getWriteInterface();
+        int docId = activity.getDocId();
+        assertEquals(DocumentSessionManager.FILTER_TYPE_DOCX, activity.getDocumentSessionManager().getFileType());
+        assertEquals("Minutes of the meeting\nSecond point\n", engine.getText(docId, 0, engine.getStoryLength(docId)));
+
+        View view = activity.getWriteView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        assertTrue("the page's text is drawn", darkPixels(shot) > 50);
+    }
+
+    @Test
+    public void typedTextIsSavedAndReadsBack() throws Exception {
+        TestWriteActivity activity = open(docx("world"));
+        WriteInterface engine = activity.getWriteInterface();
+        int docId = activity.getDocId();
+
+        WriteInputConnection keyboard = new WriteInputConnection(activity.getWriteView());
+        keyboard.commitText("Hello ", 1);
+        keyboard.commitText("\n", 1);
+        keyboard.deleteSurroundingText(1, 0);
+        assertEquals("Hello world\n", engine.getText(docId, 0, engine.getStoryLength(docId)));
+        assertTrue(activity.getDocumentSessionManager().isModified());
+
+        // the save action's steps: the target, the engine's save to the temporary file, the copy
+        // (app storage holds the engine's temporary copy under the same name)
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.docx");
+        activity.onPreSave(target.getPath());
+        engine.save(activity.getDocType(), docId, activity.getTempSaveFilePath(), DocumentSessionManager.FILTER_TYPE_DOCX);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(target.length() > 0);
+
+        TestWriteActivity reopened = open(target);
+        assertEquals("Hello world\n", engine.getText(reopened.getDocId(), 0, engine.getStoryLength(reopened.getDocId())));
+    }
+
+    private static int darkPixels(Bitmap bitmap) {
+        int dark = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if ((bitmap.getPixel(x, y) & 0xff) < 0x80) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
+    }
+
+    private static TestWriteActivity open(byte[] docx) throws Exception {
+        File file = File.createTempFile("doc", ".docx", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(docx);
+        }
+        return open(file);
+    }
+
+    private static TestWriteActivity open(File file) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        TestWriteActivity activity = Robolectric.buildActivity(TestWriteActivity.class, intent).setup().get();
+        // the document opens on a thread of its own and reports back through the main looper
+        for (int i = 0; i < 200 && !activity.isDocOpened(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the document opened", activity.isDocOpened());
+        return activity;
+    }
+
+    private static byte[] docx(String... paragraphs) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><w:document xmlns:w="
+                    + "\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>");
+            for (String p : paragraphs) {
+                xml.append("<w:p><w:r><w:t>").append(p).append("</w:t></w:r></w:p>");
+            }
+            zip.write(xml.append("</w:body></w:document>").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+}
