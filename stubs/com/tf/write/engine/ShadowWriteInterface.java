@@ -146,6 +146,11 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 	}
 
 	@Implementation
+	protected int getTotalPageCount(int docId) {
+		return doc(docId).pageCount;
+	}
+
+	@Implementation
 	protected void changePage(int docId, int pageIndex) {
 		WriteEngine.Doc doc = doc(docId);
 		int page = Math.max(0, Math.min(pageIndex, doc.pageCount - 1));

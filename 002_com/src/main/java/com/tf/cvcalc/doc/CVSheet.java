@@ -55,6 +55,9 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public CVHostControlShape hostControl;
 
+    /** The chart of a chart sheet, or null for a worksheet. */
+    public CVSheetDataSource chartObject;
+
     public int leftColumn;
 
     public CommentManager sheetView;

@@ -15,6 +15,7 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
@@ -126,6 +127,10 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         msoColor.value = 0x00000000;
         fillFormat.setColor(msoColor);
         background.setFillFormat(fillFormat);
+        // the background fills the slide; it has no outline
+        LineFormat lineFormat = new LineFormat();
+        lineFormat.setBooleanProperty(LineFormat.STROKED, false);
+        background.setLineFormat(lineFormat);
         background.setContainer(this);
 
         _transition = new SSlideInfoAtom();

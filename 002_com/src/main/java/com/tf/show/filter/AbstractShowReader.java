@@ -80,7 +80,7 @@ public abstract class AbstractShowReader implements IShowReader {
         case -1:
             return ShowParserEvent.PARSE_STATUS_ERROR;
         case 1:
-            return ShowParserEvent.PARSE_STATUS_CREATEDDOC;
+            return ShowParserEvent.PARSE_STATUS_DOCUMENT_DONE;
         case 3:
             return ShowParserEvent.PARSE_STATUS_MASTERLIST_DONE;
         case 6:

@@ -10,7 +10,7 @@ import zenrefen.jni.ZenrefenStub;
 public class DocumentPropertiesUpdater extends ZenrefenStub {
 
     /**
-     * Protected so the class is not created directly; only the static native method is meant to be
+     * Protected so the class is not created directly; only the static method is meant to be
      * called.
      */
     protected DocumentPropertiesUpdater() {}
@@ -23,5 +23,8 @@ public class DocumentPropertiesUpdater extends ZenrefenStub {
      * @param isPptx
      *            Whether the file will be saved as pptx.
      */
-    public static native void updatePropertiesFromDocument(ShowDoc showDoc, boolean isPptx);
+    public static void updatePropertiesFromDocument(ShowDoc showDoc, boolean isPptx) {
+        // the statistics updater fills the properties that both formats write
+        StatisticsUpdater.updateStatistics(showDoc, true);
+    }
 }

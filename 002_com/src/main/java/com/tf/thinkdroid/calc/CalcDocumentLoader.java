@@ -222,7 +222,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
     			return filterResult;
     		 }
     		 int preferredExportFilterID = filter.getPreferredExportFilterID();
-    		 activity.getDocument().getSettings().setNumber("int FilterID", preferredExportFilterID);
+    		 document.getSettings().setNumber("int FilterID", preferredExportFilterID);
 			List unSupportedList = filter.getUnSupportedList();
     		if (unSupportedList != null && unSupportedList.size() > 0) {
     			// Unsupported entries go first, then any errors already on the context, so the new

@@ -7,7 +7,6 @@ import com.tf.spreadsheet.filter.ExportFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.seltatec.io.DocumentSession;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -37,9 +36,11 @@ final class FilterChainRunner implements ExportFilter {
     
     /**
      * The context must be set before this runs, since ids 211 and 212 read
-     * fileFilterContext.source. A filter that returns false or throws IOException is skipped and
-     * the next id is tried.
+     * fileFilterContext.source. A filter that returns false or throws is skipped and the next id is
+     * tried. When none reads the file, the ConversionException(2) reaches the loader (sneaked
+     * through, since doFilter declares no exceptions).
      */
+    @lombok.SneakyThrows
     public final boolean doFilter() {
         int[] ids = this.filterIds;
         
@@ -62,7 +63,8 @@ final class FilterChainRunner implements ExportFilter {
 						activeFilter = filter;
 					    return true;
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// the filters declare nothing: a read error comes as an unchecked or sneaky exception
 					e.printStackTrace();
 				}
             }

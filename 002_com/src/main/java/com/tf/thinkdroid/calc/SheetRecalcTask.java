@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
@@ -43,13 +42,12 @@ public final class SheetRecalcTask extends AsyncTask {
             			activity.getResources().getString(R.string.MSG_OUT_OF_MEMORY), false);
 
             } catch (NonSortableException e) {
-            	// Only the merged-cell case gets a toast; other sort errors and circular
-            	// references pass without notice.
+            	// Only the merged-cell case gets a toast; other sort errors pass without notice.
+            	// (Applying a filter recalculates nothing, so no CircularRefException can come.)
             	if (e.getMessage().equals("INVALID_MERGED_CELL")) {
             		activity.showToast(
             				activity.getString(R.string.MSG_SORT_ERROR_MERGED_CELL), false);
                 } 
-            } catch (CircularRefException e) {
 			} catch (Throwable t) {
 				activity.showToast(
 	    				activity.getResources().getString(R.string.MSG_OUT_OF_MEMORY), false);

@@ -26,7 +26,6 @@ import com.tf.drawing.util.UnitConverter;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.util.BoundsUtil;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.util.SheetUnitConverter;
 import com.tf.thinkdroid.calcchart.view.chart.CalcChartView;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
 import com.tf.thinkdroid.common.util.FileProviderAuthority;
@@ -119,8 +118,8 @@ public final class ShapeUtils {
         int widthTwip = rectangularBounds.getWidth();
         int heightTwip = rectangularBounds.getHeight();
 
-        width = SheetUnitConverter.twipsToPixels(widthTwip);
-        height = SheetUnitConverter.twipsToPixels(heightTwip);
+        width = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(widthTwip);
+        height = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(heightTwip);
 
       }
 

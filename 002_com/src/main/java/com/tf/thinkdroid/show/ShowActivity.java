@@ -2,6 +2,8 @@ package com.tf.thinkdroid.show;
 
 import com.tf.common.api.Countable;
 import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.event.ShowEvent;
@@ -17,13 +19,31 @@ public abstract class ShowActivity extends TFActivity {
 
 	protected final ShowSlideController slideController = new ShowSlideController();
 
+	/** The open document of the screen, with its active slide and shape (the actions' core). */
+	protected final Show core = new Show();
+
 	public final ShowSlideController getSlideController() {
 		return slideController;
+	}
+
+	public final Show getCore() {
+		return core;
 	}
 
 	/** The current slide, or null before the document has slides. */
 	public final Slide getCurrentSlide() {
 		return slideController.getCurrentSlide();
+	}
+
+	/** The shapes selected on the current slide. */
+	public final ShapeCollection getDrawingModel() {
+		return slideController.getCurrentSlideShapes();
+	}
+
+	/** The first selected shape of the current slide, or null when none is selected. */
+	public final IShape getActiveShape() {
+		ShapeCollection shapes = getDrawingModel();
+		return shapes.size() > 0 ? shapes.getShape(0) : null;
 	}
 
 	/** Runs the task on the UI thread's handler. */
@@ -34,7 +54,11 @@ public abstract class ShowActivity extends TFActivity {
 	@Override
 	public Countable getCountable() {
 		ShowDocController doc = slideController.getDocument();
-		return doc != null ? doc.getDocument() : null;
+		if (doc != null) {
+			return doc.getDocument();
+		}
+		// a document opened through the core
+		return core.getDocument() != null ? core.getDocument().getDocument() : null;
 	}
 
 	/** The layout of the screen, which the subclasses choose. */

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.seltatec.io.DocumentSession;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
 
 /**
@@ -52,17 +50,6 @@ public abstract class ShowEditorActivity extends ShowActivity {
 	/** The slide shown, or null before the document has slides. */
 	public final Slide getActiveSlide() {
 		return getCurrentSlide();
-	}
-
-	/** The shapes selected on the current slide. */
-	public final ShapeCollection getDrawingModel() {
-		return slideController.getCurrentSlideShapes();
-	}
-
-	/** The first selected shape of the current slide, or null when none is selected. */
-	public final IShape getActiveShape() {
-		ShapeCollection shapes = getDrawingModel();
-		return shapes.size() > 0 ? shapes.getShape(0) : null;
 	}
 
 	/** The session of the open document, or null before it is loaded. */

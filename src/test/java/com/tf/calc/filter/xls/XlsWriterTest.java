@@ -22,6 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XlsWriterTest {
 
+    /** The book written by XlsWriter to a temporary file. */
+    static File write(CVDocument doc) throws Exception {
+        File file = File.createTempFile("h33", ".xls");
+        file.deleteOnExit();
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", doc);
+        XlsWriter writer = new XlsWriter(false, null);
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+        return file;
+    }
+
     @Test
     public void whatTheWriterWritesReadsBack() throws Exception {
         CVDocument doc = new CVDocument();
@@ -35,13 +47,7 @@ public class XlsWriterTest {
         first.setBooleanAt(1, 1, true, (short) 0);
         doc.getSheet2(1).setValueAt(300, 3, doc.addNameIndex("far"), (short) 0);
 
-        File file = File.createTempFile("h33", ".xls");
-        file.deleteOnExit();
-        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
-        ffc.setProperty("book", doc);
-        XlsWriter writer = new XlsWriter(false, null);
-        writer.setFileFilterContext(ffc);
-        assertTrue(writer.doFilter());
+        File file = write(doc);
 
         // the program's own reader
         CVDocument back = new CVDocument();
@@ -83,13 +89,7 @@ public class XlsWriterTest {
         loader.setFileFilterContext(in);
         assertTrue(loader.doFilter());
 
-        File file = File.createTempFile("h33", ".xls");
-        file.deleteOnExit();
-        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
-        ffc.setProperty("book", doc);
-        XlsWriter writer = new XlsWriter(false, null);
-        writer.setFileFilterContext(ffc);
-        assertTrue(writer.doFilter());
+        File file = write(doc);
 
         try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
             org.apache.poi.ss.usermodel.Cell cell = wb.getSheetAt(0).getRow(0).getCell(1);

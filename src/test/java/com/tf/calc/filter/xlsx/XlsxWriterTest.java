@@ -20,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XlsxWriterTest {
 
-    @Test
-    public void whatTheWriterWritesReadsBackWithTheSameSheetsCellsFormulasAndMerges() throws Exception {
-        CVDocument doc = CVXlsxLoaderTest.load(CVXlsxLoaderTest.xlsx());
-
+    /** The book written by XlsxWriter to a temporary file. */
+    static File write(CVDocument doc) throws Exception {
         File file = File.createTempFile("h43", ".xlsx");
         file.deleteOnExit();
         XlsxWriter writer = new XlsxWriter(null);
@@ -31,6 +29,13 @@ public class XlsxWriterTest {
         ffc.setProperty("book", doc);
         writer.setFileFilterContext(ffc);
         assertTrue(writer.doFilter());
+        return file;
+    }
+
+    @Test
+    public void whatTheWriterWritesReadsBackWithTheSameSheetsCellsFormulasAndMerges() throws Exception {
+        CVDocument doc = CVXlsxLoaderTest.load(CVXlsxLoaderTest.xlsx());
+        File file = write(doc);
 
         // a package with its content types and relationships
         ZipFile zip = new ZipFile(file);

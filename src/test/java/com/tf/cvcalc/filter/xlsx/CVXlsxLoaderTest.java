@@ -91,7 +91,7 @@ public class CVXlsxLoaderTest {
         CellValue formula = (CellValue) data.getCell(0, 2);
         assertEquals(8.5, formula.getNumber(), 0);
         assertEquals("=A1*2+SUM(A1,4)", new FormulaParser3(doc).unparse((byte) 0, formula.data, 0, 0, 2));
-        assertEquals("Hello!", data.getCell(0, 3).getString(doc));
+        assertEquals("Hello!", ((CellValue) data.getCell(0, 3)).getDisplayText(doc));
 
         assertTrue(data.getCell(2, 0).getBoolean());
         assertTrue(data.getCell(2, 1).isError());

@@ -135,7 +135,7 @@ public class XlsLoader extends CVXlsLoader {
 		}
 
 		// Translate the original XF index of the formula.
-		m_formulaIndexXf = FormatMapper.adjustIndex((short)m_formulaColXf);
+		m_formulaIndexXf = style(m_formulaColXf);
 
 		// Considering SharedFormula
 		readRecord();

@@ -12,42 +12,42 @@ import com.seltatec.io.DocumentSession;
  */
 public interface FilterFactory {
     /**
-     * Create Calc's {@link ImportFilter} for *.csv, *.txt. 
+     * Create Calc's {@link ExportFilter} for *.csv, *.txt. 
      * 
      * @param doc           	document to import text
      * @param session       	documentSession for doc
      * @param delimitsSetted	whether delimiters are already set
-     * @return {@link ImportFilter}
+     * @return {@link ExportFilter}
      */
-    public abstract ImportFilter createTxtLoader(CVDocument doc
+    public abstract ExportFilter createTxtLoader(CVDocument doc
         , DocumentSession session, boolean delimitsSetted);
-    
-    /**
-     * Create Calc's {@link ImportFilter} for *.xls. 
-     * 
-     * @param doc        	document to import
-     * @param session    	documentSession for doc
-     * @return {@link ImportFilter}
-     */
-    public abstract ImportFilter createXlsLoader(CVDocument doc
-            , DocumentSession session);
-    
-    /**
-     * Create Calc's {@link ImportFilter} for *.xlsx. 
-     * 
-     * @param doc           	document to import
-     * @param session       	documentSession for doc
-     * @return {@link ImportFilter}
-     */
-    public abstract ImportFilter createXlsxLoader(CVDocument doc
-        , DocumentSession session);
     
     /**
      * Create Calc's {@link ExportFilter} for *.xls. 
      * 
+     * @param doc        	document to import
+     * @param session    	documentSession for doc
      * @return {@link ExportFilter}
      */
-    public abstract ExportFilter createXlsWriter(boolean isExcel2007, DocumentSession session);
+    public abstract ExportFilter createXlsLoader(CVDocument doc
+            , DocumentSession session);
+    
+    /**
+     * Create Calc's {@link ExportFilter} for *.xlsx. 
+     * 
+     * @param doc           	document to import
+     * @param session       	documentSession for doc
+     * @return {@link ExportFilter}
+     */
+    public abstract ExportFilter createXlsxLoader(CVDocument doc
+        , DocumentSession session);
+    
+    /**
+     * Create Calc's {@link ImportFilter} for *.xls. 
+     * 
+     * @return {@link ImportFilter}
+     */
+    public abstract ImportFilter createXlsWriter(boolean isExcel2007, DocumentSession session);
     
     /**
      * Returns the scope of dex for the given workbook.
@@ -55,8 +55,8 @@ public interface FilterFactory {
     public abstract int getScope(CalcWorkbook wb);
     
     /**
-     * Creates the xlsx ExportFilter for the given session.
+     * Creates the xlsx ImportFilter for the given session.
      */
-    public abstract ExportFilter createCalcXlsxWriter(DocumentSession session);
+    public abstract ImportFilter createCalcXlsxWriter(DocumentSession session);
 
 }

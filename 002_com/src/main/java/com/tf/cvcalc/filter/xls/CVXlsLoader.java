@@ -10,6 +10,8 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.filter.ExportFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.FormatMapper;
@@ -17,6 +19,7 @@ import com.tf.spreadsheet.filter.biff.BiffReader;
 import com.tf.spreadsheet.filter.biff.BiffRecordReader;
 import com.tf.spreadsheet.filter.biff.ExternNameRecord;
 import com.tf.spreadsheet.filter.biff.ExternSheetRecord;
+import com.tf.spreadsheet.filter.biff.FormatRecord;
 import com.tf.spreadsheet.filter.biff.FormulaParser;
 import com.tf.spreadsheet.filter.biff.NameRecord;
 import com.tf.spreadsheet.filter.biff.SupBookRecord;
@@ -30,6 +33,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -235,6 +239,12 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 			case 0x0022: // DATEMODE
 				m_book.getFunctions().setDate1904(readShort() == 1);
 				break;
+			case 0x041E: // FORMAT
+				new FormatRecord(this, formats).parse();
+				break;
+			case 0x00E0: // XF
+				xf();
+				break;
 			case 0x01BA: // CODENAME
 				bookCodeName();
 				break;
@@ -251,6 +261,27 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 		}
 		addNames();
 	}
+
+	/** The number format and the wrap flag of an XF become a book style, at the XF's place in xfStyles. */
+	private void xf() {
+		readShort();
+		int ifmt = readShort() & 0xFFFF;
+		readShort();
+		int align = readByte();
+		CellFormat format = CellFormat.createDefault().copy();
+		NamedData code = (NamedData) formats.get(Integer.valueOf(ifmt));
+		if (code != null) {
+			format.formatIndex = m_book.formatSet.findOrAdd(code.name);
+		} else if (ifmt < 164) {
+			format.formatIndex = (short) ifmt;
+		}
+		format.setWrapText((align & 0x08) != 0);
+		xfStyles.add(Short.valueOf((short) m_book.styleTable.indexFor(format)));
+	}
+
+	/** The FORMAT records' codes by their index, and the book style of each XF in order. */
+	private final HashMap formats = new HashMap();
+	private final List xfStyles = new ArrayList();
 
 	private void bof() {
 		biffVersion = readShort();
@@ -400,7 +431,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 
 	/** The book's style index of a record's XF index. */
 	protected short style(int xf) {
-		return FormatMapper.adjustIndex((short) xf);
+		return xf >= 0 && xf < xfStyles.size() ? ((Short) xfStyles.get(xf)).shortValue() : FormatMapper.adjustIndex((short) xf);
 	}
 
 	/** A FORMULA record: the tokens with the cached result; a text result follows in STRING. */

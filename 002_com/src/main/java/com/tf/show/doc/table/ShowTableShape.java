@@ -33,11 +33,11 @@ public class ShowTableShape extends ShowAutoShape {
         this.tableRowList = tableRowList;
     }
 
-    public int getRowCount() {
+    public int getRowSize() {
         return tableRowList.size();
     }
 
-    public int getColumnCount() {
+    public int getColumnSize() {
         return tableGrid != null ? tableGrid.getGridColumnList().size() : 0;
     }
 

@@ -239,9 +239,9 @@ public class FormulaEvaluator implements FunctionArgument {
 
 				resolveArrayRefs(temp);
 			} else if (value instanceof CellRange) {
-				// A single range is wrapped using the dimension of the sheet at the given
-				// position, which is taken to be the owning sheet of the name.
-				CellRegion temp = new CellRegion(CoordinateUtil.getDimension(m_book.getSheet(position)), (CellRange) value);
+				// A single range is wrapped using the dimension of its sheet: a 3D reference names
+				// its own, others take the owning sheet of the name.
+				CellRegion temp = new CellRegion(CoordinateUtil.getDimension(m_book.getSheet(resolveSheetIndex(value, position))), (CellRange) value);
 				temp.setDerived(true);
 
 				resolveArrayRefs(temp);

@@ -16,16 +16,14 @@ import com.tf.thinkdroid.calc.view.GridLayout;
 import com.tf.thinkdroid.calc.view.GridRenderer;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calc.view.ShapeDrawer;
-import com.tf.thinkdroid.calc.view.data.ColumnSpanData;
-import com.tf.thinkdroid.calc.view.data.RowSpanData;
 import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
 import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
-import com.tf.thinkdroid.common.dex.pdf.PdfCanvas;
-import com.tf.thinkdroid.common.dex.pdf.PdfDocument;
-import com.tf.thinkdroid.common.dex.pdf.PdfFactory;
-import com.tf.thinkdroid.common.dex.pdf.PdfPageWriter;
-import com.tf.thinkdroid.common.image.ImageRenderOptions;
+import com.tf.thinkdroid.common.dex.pdf.PdfWrapper;
+import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfCanvas;
+import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfDocument;
+import com.tf.thinkdroid.common.dex.pdf.jproxy.IPdfWriter;
+import com.tf.thinkdroid.common.image.ImageManager;
 import com.tf.thinkdroid.ni.AndroidFontExtracter;
 
 import java.awt.Dimension;
@@ -53,8 +51,8 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
   Boolean fitPage;
   protected int exportType;
   public String fileNamePrefix;
-  PdfDocument pdfDocument;
-  PdfPageWriter pdfPage;
+  IPdfDocument pdfDocument;
+  IPdfWriter pdfPage;
   Canvas canvas;
 
   @Override
@@ -206,13 +204,13 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
           int height = bitmapHeight;
           if (exportType == 32) {
             if (pdfDocument == null) {
-              pdfDocument = PdfFactory.createDocument(0.0F, 0.0F, f1, f2);
-              pdfPage = PdfFactory.createPageWriter(pdfDocument, outputDir);
+              pdfDocument = PdfWrapper.createDocument(0.0F, 0.0F, f1, f2);
+              pdfPage = PdfWrapper.createWriter(pdfDocument, outputDir);
               pdfDocument.open();
-              ImageRenderOptions.setAsyncDecoding(false);
-              ImageRenderOptions.setCachingEnabled(false);
+              ImageManager.setNativeEnabled(false);
+              ImageManager.setCacheEnabled(false);
             }
-            canvas = pdfPage.beginPage(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, f2, width, height, false, false, 0.0F);
+            canvas = pdfPage.createCavas(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, f2, width, height, false, false, 0.0F);
           } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             canvas = new Canvas(bitmap);
@@ -230,43 +228,38 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
             final ShapeDrawer shapedrawer = new ShapeDrawer(calcvieweractivity, 3);
             final GridRenderer gridrenderer = new GridRenderer(calcvieweractivity);
             shapedrawer.setForceFlat(true);
-            gridrenderer.forExport = true;
-            gridrenderer.drawSelection = false;
+            // an exported page shows no selection
+            gridrenderer.printing = true;
             gridrenderer.setSize(bitmapWidth, bitmapHeight);
             shapedrawer.setClipSize(bitmapWidth, bitmapHeight);
-            SheetLayout sheetlayout = new SheetLayout(calcvieweractivity.getBookView(), calcvieweractivity.getBookView().getCurrentSheetView(), 1.0F);
-            sheetlayout.setScrollPosition(range.startRow, range.startCol);
+            SheetLayout sheetlayout = new SheetLayout(calcvieweractivity.getBookView(), calcvieweractivity.getBookView().getActiveSheet(), 1.0F);
+            sheetlayout.setOrigin(sheetlayout.columnPixelSpan(range.startCol, false), sheetlayout.rowPixelSpan(range.startRow, false));
             final GridLayout gridlayout = new GridLayout();
-            gridlayout.setSheetView(calcvieweractivity.getBookView().getCurrentSheetView());
+            gridlayout.setSheet(calcvieweractivity.getBookView().getActiveSheet());
             shapedrawer.setViewState(sheetlayout);
             gridlayout.setLayout(sheetlayout);
             ChartColumnInfo chartcolumninfo = new ChartColumnInfo();
             ChartRowInfo chartrowinfo = new ChartRowInfo();
-            chartcolumninfo.index = range.startRow;
-            chartrowinfo.index = range.startCol;
-            gridlayout.setSelectedIndex(-1);
-            gridlayout.sheetOptions = calcvieweractivity.getBookView().getCurrentSheetView().options.getSheetOptions();
+            chartcolumninfo.start = range.startRow;
+            chartrowinfo.start = range.startCol;
+            gridlayout.setSelectionIndex(-1);
             // Column/row names are crossed here: the "column" info carries row indices and the
-            // "row" info carries column indices.
-            gridlayout.rowSpan = sheetlayout.fillColumnRange(3, range.endRow + 1, chartcolumninfo);
-            gridlayout.columnSpan = sheetlayout.fillRowRange(3, range.endCol + 1, chartrowinfo);
-            ((RowSpanData)gridlayout.rowSpan.getData()).endIndex = range.endRow + 1;
-            gridlayout.rowSpan.count = range.endRow - range.startRow + 1;
-            gridlayout.startColumn = range.startCol;
-            ((ColumnSpanData)gridlayout.columnSpan.getData()).endIndex = range.endCol + 1;
-            gridlayout.columnSpan.count = range.endCol - range.startCol + 1;
-            gridlayout.setStartRow(chartcolumninfo.index);
-            gridlayout.startColumn = chartrowinfo.index;
+            // "row" info carries column indices. The page's rows and columns are laid out from its
+            // top left cell as far as the page reaches.
+            gridlayout.rowRange = sheetlayout.layoutRows(3, bitmapHeight, chartcolumninfo);
+            gridlayout.columnRange = sheetlayout.layoutColumns(3, bitmapWidth, chartrowinfo);
+            gridlayout.setFirstRow(chartcolumninfo.start);
+            gridlayout.leftColumn = chartrowinfo.start;
             // Drawing runs under the activity's lock so the sheet model does not change
             // mid-render.
             calcvieweractivity.runSynchronized(new Runnable() {
               @Override
               public final void run() {
                 if (exportType != 32) {
-                  gridrenderer.render(pageCanvas, gridlayout);
+                  gridrenderer.draw(pageCanvas, gridlayout);
                   shapedrawer.draw(pageCanvas, gridlayout);
                 } else {
-                  gridrenderer.render(pageCanvas, gridlayout, true, false);
+                  gridrenderer.drawGrid(pageCanvas, gridlayout, false, true);
                   shapedrawer.drawShapes(pageCanvas, gridlayout, true);
                 }
               }
@@ -307,19 +300,19 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
   private static int sumColumnWidths(CVSheet cvsheet, int i, int j) {
     int k = 0;
     for (; i <= j; i++) {
-      k += cvsheet.getColumnHeader().getWidth(i);
+      k += cvsheet.getTotalColumnWidth(i, i + 1, 1f);
     }
 
     return k;
   }
 
   /**
-   * Row heights are summed through getColumnWidthPx, the same call PageSplitter uses per row.
+   * Row heights are summed through rowPixels, the same call PageSplitter uses per row.
    */
   private static int sumRowHeights(CVSheet cvsheet, int i, int j) {
     int k = 0;
     for (; i <= j; i++) {
-      k += cvsheet.getColumnWidthPx(i);
+      k += cvsheet.rowPixels(i, 1f, false);
     }
 
     return k;
@@ -345,12 +338,12 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
    */
   private boolean savePage(int i, boolean flag) {
     if(pdfDocument != null) {
-      if(canvas instanceof PdfCanvas)
+      if(canvas instanceof IPdfCanvas)
       {
-        ((PdfCanvas)canvas).finish();
+        ((IPdfCanvas)canvas).dispose();
         canvas = null;
       }
-      pdfDocument.finishPage();
+      pdfDocument.newPage();
     } else
     if(bitmap != null) {
       String s = "png";

@@ -38,8 +38,6 @@ import com.tf.thinkdroid.calc.view.GridLayout;
 import com.tf.thinkdroid.calc.view.GridRenderer;
 import com.tf.thinkdroid.calc.view.ShapeDrawer;
 import com.tf.thinkdroid.calc.view.SheetLayout;
-import com.tf.thinkdroid.calc.view.data.ColumnData;
-import com.tf.thinkdroid.calc.view.data.RowData;
 import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
 import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.common.concurrent.ListenableAsyncTask;
@@ -435,9 +433,9 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		GridLayout mLayout;
 		SheetLayout view = new SheetLayout(activity.getBookView(), (CVSheet) workbook.getActiveSheet(),
 				(float) pageScales[((CVSheet) workbook.getActiveSheet()).getSheetIndex()]);
-		view.setScrollPosition(boundingRange.startRow, boundingRange.startCol);
+		view.setOrigin(view.columnPixelSpan(boundingRange.startCol, false), view.rowPixelSpan(boundingRange.startRow, false));
 		GridLayout _cacheLayout = new GridLayout();
-		_cacheLayout.setSelection(activity.getBookView().getSelection());
+		_cacheLayout.setSheet((CVSheet) workbook.getActiveSheet());
 
 		drawPane.setViewState(view);
 
@@ -448,27 +446,18 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		final ChartColumnInfo startRow = new ChartColumnInfo();
 		final ChartRowInfo startCol = new ChartRowInfo();
 
-		startRow.index = boundingRange.startRow;
-		startCol.index = boundingRange.startCol;
-		mLayout.setSelectedRow(-1);
+		startRow.start = boundingRange.startRow;
+		startCol.start = boundingRange.startCol;
+		mLayout.setSelectionIndex(-1);
 
 		final CVSheet activeSheet = (CVSheet) workbook.getActiveSheet();
-		mLayout.scale = activeSheet.sheetContext.isHeadingsPrinted();
+		rnd.showHeaders = activeSheet.sheetContext.isHeadingsPrinted();
 
-		mLayout.columnSpan = view.fillColumnRange(3,
-				boundingRange.endRow + 1, startRow);
-		mLayout.rowSpan = view.fillRowRange(3,
-				boundingRange.endCol + 1, startCol);
-
-		((ColumnData) mLayout.columnSpan.getData()).index = (boundingRange.endRow + 1);
-		mLayout.columnSpan.span = (boundingRange.endRow
-				- boundingRange.startRow + 1);
-		mLayout.firstColumn = boundingRange.startCol;
-
-		((RowData) mLayout.rowSpan.getData()).index = (boundingRange.endCol + 1);
-		mLayout.rowSpan.span = (boundingRange.endCol - boundingRange.startCol + 1);
-		mLayout.setOrigin(startRow.index);
-		mLayout.firstColumn = startCol.index;
+		// the rows and columns of the page, from its top left cell, as far as the page reaches
+		mLayout.rowRange = view.layoutRows(3, h, startRow);
+		mLayout.columnRange = view.layoutColumns(3, w, startCol);
+		mLayout.setFirstRow(startRow.start);
+		mLayout.leftColumn = startCol.start;
 
 		// draw header footer here
 		renderer.canvas = g2;
@@ -525,11 +514,11 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		// Display mode 2 clips to the whole drawing pane. Any other mode clips to the scaled
 		// extent of the page's columns and rows.
 		if (sheet.getBaseKind() == 2) {
-			g2.clipRect(0, 0, drawPane.width, drawPane.height);
+			g2.clipRect(0, 0, w, h);
 		} else {
 
 			SizeRangeTable dataModel = sheet.getCellDataModel();
-			int lastCol = ((RowData) mLayout.rowSpan.getData()).index;
+			int lastCol = boundingRange.endCol + 1;
 			int extent = 0;
 			// The loop runs up to the index set above, which is endCol + 1, so one column past the
 			// page is included in the clip width.
@@ -541,7 +530,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 							* sheet.sheetContext.previewZoom[0]) + 0.5);
 
 			float clipHeight = 0;
-			int lastRow = ((ColumnData) mLayout.columnSpan.getData()).index;
+			int lastRow = boundingRange.endRow + 1;
 			for (int index = boundingRange.startRow; index <= lastRow; index++) {
 				clipHeight += (float) sheet.rowPixels(index, 1f, false);
 			}
@@ -648,16 +637,16 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		// kept.
 		CellRange range;
 		// Pages are checked from the last one down to index 1, and index 0 is always kept. The
-		// scan stops at the first page whose iterator runs out of blocks without yielding a cell.
+		// scan stops at the first page that holds no cell.
 		int i = vec.size() - 1;
 		outerloop: while (i > 0) {
 			range = (CellRange) vec.get(i);
-			CellIterator2 cit = workbook.getSheet(sheetIndex).createCellIterator(
+			CellIterator2 cit = workbook.getSheet(sheetIndex).getCellIterator(
 					(byte) 127, range.startRow,
 					range.startCol, range.endRow, range.endCol);
 
-			do {
-				if (!cit.isAtEnd()) {
+			{
+				if (cit.hasNext()) {
 					// Keep the page only if the first visible shape reaches
 					// into it.
 					final CVSheet wb = (CVSheet) workbook.getSheet(sheetIndex);
@@ -689,7 +678,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					i--;
 					continue outerloop;
 				}
-			} while (cit.blocks.current().hasMoreBlocks());
+			}
 			break;
 		}
 

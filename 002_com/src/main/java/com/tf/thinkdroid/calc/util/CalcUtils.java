@@ -122,11 +122,8 @@ public final class CalcUtils {
             }
             
             if (cellStyle != null){
-                if(cellStyle.patternKind == 1 && 
-                        cellStyle.patternType == 57){
-                    cellStyle.patternType = cellStyle.savedPattern;
-                    cellStyle.savedPattern = 57;
-                }
+                // (DifferentialCellFormat.applyTo writes the rule's fill pattern into the style
+                // itself, so no saved pattern has to be swapped back here.)
                 // The merged font and style are registered in the workbook tables, so the cell
                 // receives a real table index rather than a detached object.
                 int f = wb.styleSet.addFont(fd);

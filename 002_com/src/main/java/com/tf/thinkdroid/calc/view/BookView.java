@@ -28,6 +28,7 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeCollection;
+import com.tf.drawing.ShapeContext;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeTransforms;
 import com.tf.drawing.util.ShapeUtils;
@@ -668,7 +669,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         // apply data source
         CVSheetDataSource ds = sheet.chartObject;
         if(null != ds) {
-            sheet.applyDataSource(ds);
+            // a chart sheet's chart covers the whole sheet: it has no cell anchors to lay out
         } else {
             // layout all shape.
             ShapeCollection shapeCollection = sheet.getShapes();
@@ -724,8 +725,11 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         } else if (shape instanceof CVHostControlShape) {
         	CVHostControlShape hc = (CVHostControlShape)shape;
         	ChartDocument chartData = hc.getChartData();
-        	if (chartData != null) {
-	        	ShapeCollection sc = chartData.getShapes();
+        	// the shapes drawn in the chart are its drawing host's (not a sheet's, whose shapes are
+        	// laid out on their own)
+        	ShapeContext host = chartData != null ? chartData.drawingHost : null;
+        	ShapeCollection sc = host != null && !(host instanceof com.tf.spreadsheet.doc.Sheet) ? host.getShapeCollection() : null;
+        	if (sc != null) {
 	        	final int size = sc.size();
 	        	for (int si = 0; si < size; si++) {
 	        		IShape child = sc.getShape(si);

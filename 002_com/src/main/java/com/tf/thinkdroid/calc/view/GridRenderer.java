@@ -26,6 +26,8 @@ public class GridRenderer {
 	private static final float TEXT_SIZE = 14.7f;
 
 	public boolean showHeaders = true;
+	/** Set while a page is printed: the selection is not drawn. */
+	public boolean printing;
 
 	private final Paint gridPaint;
 	private final Paint textPaint;
@@ -66,8 +68,8 @@ public class GridRenderer {
 	}
 
 	/** Draws a sheet view's pane, with its grid lines unless the sheet hides them. */
-	public final void draw(Canvas canvas, SheetViewState state) {
-		drawGrid(canvas, state, state.selectionIndex >= 0, true);
+	public final void draw(Canvas canvas, GridLayout state) {
+		drawGrid(canvas, state, !printing && state.selectionIndex >= 0, true);
 	}
 
 	/**

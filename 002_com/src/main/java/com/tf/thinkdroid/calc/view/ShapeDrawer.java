@@ -48,6 +48,16 @@ public class ShapeDrawer {
 		setClipSize(width, height);
 	}
 
+	/**
+	 * While set (printing and export), every shape is drawn by a drawer made for this drawing, so
+	 * nothing drawn for the page stays in the view's cache.
+	 */
+	public final void setForceFlat(boolean forceFlat) {
+		this.forceFlat = forceFlat;
+	}
+
+	private boolean forceFlat;
+
 	public final void setClipSize(int width, int height) {
 		clipWidth = width;
 		clipHeight = height;
@@ -75,7 +85,7 @@ public class ShapeDrawer {
 		shapeCache.remove(shape);
 	}
 
-	public final void draw(Canvas canvas, SheetViewState state) {
+	public final void draw(Canvas canvas, GridLayout state) {
 		drawShapes(canvas, state, true);
 	}
 
@@ -108,10 +118,12 @@ public class ShapeDrawer {
 			if (!RectF.intersects(bounds, new RectF(view))) {
 				continue;
 			}
-			com.tf.thinkdroid.drawing.view.ShapeDrawer drawer = shapeCache.get(shape);
+			com.tf.thinkdroid.drawing.view.ShapeDrawer drawer = forceFlat ? null : shapeCache.get(shape);
 			if (drawer == null) {
 				drawer = new com.tf.thinkdroid.drawing.view.ShapeDrawer(shape);
-				shapeCache.put(shape, drawer);
+				if (!forceFlat) {
+					shapeCache.put(shape, drawer);
+				}
 			}
 			drawer.draw(canvas, view, bounds);
 		}

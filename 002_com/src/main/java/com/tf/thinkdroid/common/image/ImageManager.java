@@ -167,7 +167,7 @@ public class ImageManager {
 
 			// Cancellation is checked after the cheap bounds pass, before the costly pixel decode.
 			if (cancel != null && cancel.isCanceled()) {
-				throw DrawingRenderingCanceledException.create$();
+				throw new DrawingRenderingCanceledException();
 			}
 
 			if (orgWidth > 0 && orgHeight > 0) {
@@ -242,7 +242,7 @@ public class ImageManager {
 							if (bm != null) {
 								bm.recycle();
 							}
-							throw DrawingRenderingCanceledException.create$();
+							throw new DrawingRenderingCanceledException();
 						}
 					}
 				}

@@ -97,7 +97,8 @@ public class UploadUtil {
 
 	public static Intent createOnlineUploadPath(Context tempContext, String originalFileName) {
 
-		Intent intent = new Intent(tempContext, SaveToOnlineActivity.class);
+		// named, not linked: the online folder chooser comes into the build with the online services
+		Intent intent = new Intent().setClassName(tempContext, "com.tf.thinkdroid.common.upload.SaveToOnlineActivity");
 		intent.setAction("com.tf.intent.action.CHOOSE_DIRECTORY");
 		intent.putExtra("dir_tag", "webtop");
 		intent.putExtra(UploadUtil.ORIGINAL_FILE_NAME, originalFileName);

@@ -6,17 +6,18 @@ import android.util.Log;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.DrawingModel;
 import com.tf.drawing.FillFormat;
-import com.tf.drawing.IBounds;
+import com.tf.drawing.IClientBounds;
 import com.tf.drawing.IShape;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.util.ShapeTypeUtil;
+import com.tf.drawing.util.ShapeUtil;
+import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ScreenInfo;
-import com.tf.thinkdroid.common.util.BitmapUtil;
+import com.tf.thinkdroid.common.util.ImageUtils;
 import com.seltatec.io.BinaryFactory;
 import com.seltatec.io.RoBinary;
 
@@ -36,15 +37,15 @@ public final class ShapeFactory {
     /**
      * Create AutoShape
      */
-	public static IShape createAutoShape(DrawingModel mdel, int shapeType) {
+	public static IShape createAutoShape(IShapeContainer mdel, int shapeType) {
         LineFormat lf = new LineFormat();
         FillFormat ff = new FillFormat();
         // Arrowheads depend on the original shapeType, so this check must stay before the switch
         // that remaps it.
-        if ((ShapeTypeUtil.hasStartArrow(shapeType))) {
+        if ((ShapeUtil.hasBit31(shapeType))) {
             lf.setStartArrowhead(1);
         }
-        if ((ShapeTypeUtil.hasEndArrow(shapeType))) {
+        if ((ShapeUtil.hasBit30(shapeType))) {
             lf.setEndArrowhead(1);
         }
         switch (shapeType) {
@@ -63,7 +64,7 @@ public final class ShapeFactory {
                 break;
             }
         }
-        IShape shape = mdel.createShape(shapeType, true, true);
+        IShape shape = mdel.findShape(shapeType, true, true);
         switch (shapeType) {
             // Adjust values live in a 0..21600 space, so mirroring maps v to 21600 - v; for
             // example 5400 becomes 16200. Only the even indices 0, 2, 4 and 6 are flipped.
@@ -79,14 +80,14 @@ public final class ShapeFactory {
         // model defaults.
         if (!lf.isEmpty()) shape.setLineFormat(lf);
         if (!ff.isEmpty()) shape.setFillFormat(ff);
-        mdel.getShapeList().add(shape);
+        mdel.getShapeCollection().add(shape);
 		return shape;
 	}
 
 	/**
 	 * Creates a picture shape from the given stream.
 	 */
-	public static IShape createPictureShape(DrawingModel mdel, InputStream in, BinaryFactory factory) {
+	public static IShape createPictureShape(IShapeContainer mdel, InputStream in, BinaryFactory factory) {
 		RoBinary binary = RoBinary.fromStream(in, factory, null);
 		return createPictureShapeFromBinary(mdel, binary, null);
 	}
@@ -94,10 +95,10 @@ public final class ShapeFactory {
 	/**
 	 * Creates a picture shape from the given binary.
 	 */
-	public static IShape createPictureShapeFromBinary(DrawingModel mdel, RoBinary binary, IBounds bounds) {
+	public static IShape createPictureShapeFromBinary(IShapeContainer mdel, RoBinary binary, IClientBounds bounds) {
 		IShape shape;
 		// register blip
-		int type = com.tf.common.imageutil.util.ImageTypeUtil.getImageType(binary);
+		int type = com.tf.common.imageutil.util.ImageUtil.getImageType(binary);
 		// An unrecognised image type falls back to type 1 so the picture can still be stored.
 		if (type == -1) {
 			type = 1;
@@ -106,10 +107,10 @@ public final class ShapeFactory {
 		picture.newImage = true;
 		// The picture is added to the blip store before the shape exists; the shape refers to it
 		// only by this index.
-		int blipIndex = mdel.getDocument().getBlipStore().addPicture(picture);
+		int blipIndex = mdel.getDrawingContext().getPictureTable().addPicture(picture);
 
 		// create the shape
-		shape = mdel.createShape(75, true, false);
+		shape = mdel.findShape(75, true, false);
 
 		FillFormat fillFormat = new FillFormat();
 		fillFormat.setFilled(false);
@@ -120,7 +121,7 @@ public final class ShapeFactory {
 
 		// With no bounds given, the shape takes the image's own pixel size at the origin.
 		if (bounds == null) {
-			int[] imageBounds = BitmapUtil.getImageSize(binary, null);
+			int[] imageBounds = ImageUtils.getBitmapSize(binary, null);
 			bounds = new RectangularBounds(new Rectangle(0, 0, imageBounds[0], imageBounds[1]));
 		}
 
@@ -131,7 +132,7 @@ public final class ShapeFactory {
 		shape.setBounds(bounds);
 
 		// add to the document
-		mdel.getShapeList().add(shape);
+		mdel.getShapeCollection().add(shape);
 		// EXIF rotation is read only for binaries that have a file path. It runs after the shape
 		// is added, so a failed read leaves an unrotated shape in the list.
 		if(binary.path!=null){
@@ -164,13 +165,13 @@ public final class ShapeFactory {
 		return shape;
 	}
 
-	public static IShape createTextbox(DrawingModel mdel) {
+	public static IShape createTextbox(IShapeContainer mdel) {
 		return createTextShape(mdel, false, false);
 	}
 
-	public static  IShape createTextShape(DrawingModel mdel, boolean autoSize, boolean blankStyle) {
+	public static  IShape createTextShape(IShapeContainer mdel, boolean autoSize, boolean blankStyle) {
 		IShape shape;
-		shape = mdel.createShape(202, true, autoSize);
+		shape = mdel.findShape(202, true, autoSize);
 		LineFormat lineFormat = new LineFormat();
 		FillFormat fillFormat = new FillFormat();
 		TextFormat textFormat = new TextFormat();
@@ -191,7 +192,7 @@ public final class ShapeFactory {
 		}
 		// The client textbox is created from the shape, so the shape must already exist at this
 		// point.
-		shape.setClientTextbox(mdel.createClientTextbox(shape));
+		shape.setClientTextbox(mdel.getShapeInfo(shape));
 
 		// set the properties
 		if (!lineFormat.isEmpty()) shape.setLineFormat(lineFormat);
@@ -199,14 +200,14 @@ public final class ShapeFactory {
 		if (!textFormat.isEmpty()) shape.setTextFormat(textFormat);
 
 		// add to the document
-		mdel.getShapeList().add(shape);
+		mdel.getShapeCollection().add(shape);
 		return shape;
 	}
 
-	public static IShape createShapeFromIntent(DrawingModel mdel, Intent intent) {
+	public static IShape createShapeFromIntent(IShapeContainer mdel, Intent intent) {
         // Coordinates in the extra are scaled by pointScale, 72 / densityDpi, to convert screen
         // pixels to points; at 144 dpi a value of 100 becomes 50.
-        IShape shape = com.tf.drawing.util.ShapeParser.parse(mdel, intent.getStringExtra("shapes"), null, pointScale);
+        IShape shape = ShapeUtils.createShapeGroupDefault(mdel, intent.getStringExtra("shapes"), null, pointScale);
         return shape;
     }
 

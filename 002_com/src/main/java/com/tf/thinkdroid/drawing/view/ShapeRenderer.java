@@ -7,6 +7,8 @@ import com.tf.common.imageutil.CancelableRenderer;
 import com.tf.common.imageutil.IDrawingCancelInfo;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.thinkdroid.common.dex.pdf.INativePdfCanvas;
+import com.tf.thinkdroid.common.dex.pdf.PdfWrapper;
 import com.tf.thinkdroid.renderer.NativeCanvas;
 
 import zenrefen.jni.ZenrefenStub;
@@ -42,6 +44,13 @@ public class ShapeRenderer extends ZenrefenStub implements IShapeRenderer {
 
     @Override
     public void draw(NativeCanvas canvas, Rectangle clip, Rectangle r) {
+        // a PDF page is drawn by the PDF library's renderer, which writes vector paths
+        IShapeRenderer pdfRenderer = canvas instanceof INativePdfCanvas ? PdfWrapper.createRenderer(shape) : null;
+        if (pdfRenderer != null) {
+            pdfRenderer.setShapeTextRenderer(shapeTextRenderer);
+            pdfRenderer.draw(canvas, clip, r);
+            return;
+        }
         Canvas c = canvas.getAndroidCanvas();
         int save = c.save();
         c.clipRect(clip.x, clip.y, clip.x + clip.width, clip.y + clip.height);

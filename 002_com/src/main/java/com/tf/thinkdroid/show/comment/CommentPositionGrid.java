@@ -87,7 +87,7 @@ public final class CommentPositionGrid {
             List list = slide.commentList;
             for (int i = 0, length = list.size(); i < length; ++i) {
                 ShowComment comment = (ShowComment) list.get(i);
-                this.updateCell(comment.anchor, true);
+                this.updateCell(new Point(comment.x, comment.y), true);
             }
 
             this.cachedSlideId = slide.slideId;

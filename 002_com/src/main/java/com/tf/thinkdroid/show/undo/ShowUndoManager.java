@@ -16,7 +16,7 @@ public final class ShowUndoManager extends DrawingUndoManager {
     private ShowActivity activity = null;
 
     @Override
-    protected final void addSelectionEdit() {
+    public final void addSelectionEdit() {
         Slide slide = (Slide) this.activity.getCurrentSlide();
         // Records the selection held before the operation and the current slide's selection now,
         // so undo and redo can each restore theirs.

@@ -12,6 +12,15 @@ public final class WriteConstants {
 
 	public static final int INVALID_PAGE = -1;
 
+	/** The bits of what a group shape holds, as the engine's getKindOfGroupShape gives them. */
+	public static final class KindOfGroupShape {
+		public static final int TEXTBOX = 0x1;
+
+		public static boolean hasTextbox(int kind) {
+			return (kind & TEXTBOX) != 0;
+		}
+	}
+
 	private WriteConstants() {
 	}
 }

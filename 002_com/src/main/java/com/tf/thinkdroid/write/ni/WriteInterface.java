@@ -63,6 +63,7 @@ public class WriteInterface extends AndroidInterface {
 	public native float getZoom(NativeDocument doc);
 	public native void changeZoom(NativeDocument doc, float zoom);
 	public native int getCurrentPage(int docId);
+	public native int getTotalPageCount(int docId);
 	public native void changePage(int docId, int pageIndex);
 	public native void getScrollInfo(int docType, int docId, ScrollInfo info);
 	public native float getContainerLayoutHeight(int docId);
@@ -183,10 +184,14 @@ public class WriteInterface extends AndroidInterface {
 	public native void insertPicture(int docType, int docId, String path, int width, int height);
 	public native void addTextInShape(int docType, int docId);
 	public native void editTextInShape(int docType, int docId);
+	/** The kind of the group shape: {@link WriteConstants.KindOfGroupShape} bits. */
+	public native int getKindOfGroupShape(int docId, int shapeId);
 	public native ShapeInfo getActiveShapeInfo(int docId);
 	public native void getSelectedShapeInfo(int docId, ShapeInfo info);
 	public native void updateSelectedShapeInfo(int docId, ShapeInfo info);
 	public native boolean isShapeSelected(int docId, int shapeId, int parentId);
+	/** Selects the shapes that the rectangle of the view touches. */
+	public native void selectIntersectedShapes(int docId, float x, float y, float width, float height);
 	public native boolean checkShape(int docId, float x, float y, ShapeInfo info);
 	public native boolean changeShapeBounds(int docId, int event, ShapeInfo from, ShapeInfo to,
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant);

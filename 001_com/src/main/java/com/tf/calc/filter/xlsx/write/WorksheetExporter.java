@@ -126,7 +126,7 @@ public class WorksheetExporter extends ParentPartExporter {
 		String value;
 		if (cell.isText()) {
 			sb.append(" t=\"str\"");
-			value = CalcXmlUtils.normalizeData(XlsxWriteUtil.convertUnvisibleChar(cell.getString(book)));
+			value = CalcXmlUtils.normalizeData(XlsxWriteUtil.convertUnvisibleChar(cell.getDisplayText(book)));
 		} else if (cell.isBoolean()) {
 			sb.append(" t=\"b\"");
 			value = cell.getBoolean() ? "1" : "0";

@@ -1,6 +1,9 @@
 package com.tf.show.filter.xml.pptximport;
 
+import com.tf.drawing.ColorMap;
+import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
@@ -59,6 +62,8 @@ public class PptxWorker {
     private Part part;
     /** The shape whose elements are being read, null outside shapes. */
     private ShowAutoShape shape;
+    /** whether the current shape has a style (p:style), whose line the shape keeps */
+    private boolean styled;
     /** The paragraphs of the text body being read, null outside text bodies. */
     private List<Paragraph> paragraphs;
     private Run run;
@@ -163,6 +168,8 @@ public class PptxWorker {
             }
 
             public void endElement(String anUri) {
+                // the document, its size and slide list are read (the .ppt reader's Document record event)
+                handler.notifyProgress(1);
                 List<String> masters = part.masterIds;
                 for (int i = 0; i < masters.size(); i++) {
                     handler.parsePartIfMatches(masters.get(i), PartTypes.SLIDE_MASTER, null);
@@ -201,6 +208,19 @@ public class PptxWorker {
                 for (int i = 0; i < layouts.size(); i++) {
                     handler.parsePartIfMatches(layouts.get(i), PartTypes.SLIDE_LAYOUT, null);
                 }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"clrMap"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                // the master's mapping of backgrounds and texts onto the theme's colours
+                ColorMap map = new ColorMap();
+                for (ColorSchemeKey key : ColorSchemeKey.values()) {
+                    String value = aMap.getValue(key.name());
+                    if (value != null) {
+                        map.put(key, ColorSchemeKey.valueOf(value));
+                    }
+                }
+                state.currentSlide.setColorMap(map);
             }
         });
         register(new PptxContentHandler(state, new String[] {"sldLayoutId"}) {
@@ -276,6 +296,7 @@ public class PptxWorker {
         });
         register(new PptxContentHandler(state, new String[] {"sp", "cxnSp"}) {
             public void startElement(String anUri, Attributes aMap) {
+                styled = false;
                 if (state.currentSlide != null) {
                     shape = new ShowAutoShape(1);
                     shape.setContainer(state.currentSlide);
@@ -284,7 +305,18 @@ public class PptxWorker {
             }
 
             public void endElement(String anUri) {
+                // a shape with neither a line of its own nor a style has no outline
+                if (shape != null && !styled && !shape.isDefined(IShape.LINE_FORMAT)) {
+                    LineFormat noLine = new LineFormat();
+                    noLine.setBooleanProperty(LineFormat.STROKED, false);
+                    shape.setLineFormat(noLine);
+                }
                 shape = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"style"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                styled = true;
             }
         });
         register(new PptxContentHandler(state, new String[] {"cNvPr"}) {

@@ -330,7 +330,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		fillHandleActive = false; // resets 
     	
     	if (isAbleResizing) {
-    		autofit(e);
+    		autofitRow(e);
     		startResize(e);
 		} else {
 			resizing = false;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.BlipStore;
+import com.tf.drawing.IBlipStore;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
@@ -137,11 +137,11 @@ public class CropView extends ImageView {
      */
     private static TFPicture findPicture(IShape shape) {
         TFPicture focusPic = null;
-        BlipStore blipStore = DrawingImageManager.getBlipStore(shape);
+        IBlipStore blipStore = DrawingImageManager.getBlipStore(shape);
         BlipFormat blip = shape.getBlipFormat();
         int resolved = blip.getIntProperty(BlipFormat.RESOLVE_PARENT_KEY);
         if (blipStore != null) {
-            focusPic = blipStore.getPicture(resolved);
+            focusPic = blipStore.getImage(resolved);
         }
         return focusPic;
     }
@@ -249,6 +249,11 @@ public class CropView extends ImageView {
             }
         }
         return this.target;
+    }
+
+    /** The target with the crop applied. */
+    public IShape getResultShape() {
+        return applyCrop();
     }
 
     public void setScale(float scale) {

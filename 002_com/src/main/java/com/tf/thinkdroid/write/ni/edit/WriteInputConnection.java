@@ -9,11 +9,14 @@ import com.tf.thinkdroid.write.ni.view.WriteView;
 
 /**
  * The editor view's connection to the soft keyboard: committed text is typed into the document at
- * the caret, and deletes and the enter key edit it there, through the engine.
+ * the caret, and deletes and the enter key edit it there, through the engine. Text the input method
+ * is still composing stands in the document until it is committed or replaced.
  */
 public class WriteInputConnection extends BaseInputConnection {
 
 	private final WriteView view;
+	/** the length of the composing text in front of the caret */
+	private int composingLength;
 
 	public WriteInputConnection(WriteView view) {
 		super(view, false);
@@ -22,13 +25,34 @@ public class WriteInputConnection extends BaseInputConnection {
 
 	@Override
 	public boolean commitText(CharSequence text, int newCursorPosition) {
+		return setComposingText(text, newCursorPosition) && finishComposingText();
+	}
+
+	@Override
+	public boolean setComposingText(CharSequence text, int newCursorPosition) {
 		WriteInterface writeInterface = view.getWriteInterface();
 		WriteDocument document = view.getDocument();
-		if (writeInterface == null || document == null || text == null || text.length() == 0) {
+		if (writeInterface == null || document == null || text == null) {
 			return false;
 		}
-		writeInterface.insertText(document.getDocType(), document.getDocId(), text.toString());
+		int composing = composingLength;
+		composingLength = 0;
+		deleteSurroundingText(composing, 0);
+		if (text.length() > 0) {
+			writeInterface.insertText(document.getDocType(), document.getDocId(), text.toString());
+		}
+		composingLength = text.length();
 		return true;
+	}
+
+	@Override
+	public boolean finishComposingText() {
+		composingLength = 0;
+		return true;
+	}
+
+	public boolean isComposing() {
+		return composingLength > 0;
 	}
 
 	@Override

@@ -44,13 +44,13 @@ public class WriteEditorUtil {
 				"Arial","New Time Roman"
 		};
 		mAndroidFontList = new FontFamilyList();
-		// allFonts holds the deduplicated, sorted, normalized names from list 0.
-		String[] allFontNames = FontNameUtils.normalizeFontNames(FontNameUtils.uniqueSorted(supportedEditFonts));
-		mAndroidFontList.allFonts = new FontEntry[allFontNames.length];
+		// fonts holds the deduplicated, sorted, normalized names from list 0.
+		String[] allFontNames = FontNameUtils.normalizeNames(FontNameUtils.uniqueSorted(supportedEditFonts));
+		mAndroidFontList.fonts = new FontEntry[allFontNames.length];
 		for (int i = 0; i < allFontNames.length; i++) {
-			mAndroidFontList.allFonts[i] = new FontEntry();
-			mAndroidFontList.allFonts[i].name = allFontNames[i];
-			mAndroidFontList.allFonts[i].displayName = FontNameUtils.getDisplayName(allFontNames[i]);
+			mAndroidFontList.fonts[i] = new FontEntry();
+			mAndroidFontList.fonts[i].name = allFontNames[i];
+			mAndroidFontList.fonts[i].symbolFont = FontNameUtils.isSymbolFont(allFontNames[i]);
 		}
 
 		FontListLoader.loadFonts(activity);
@@ -62,18 +62,18 @@ public class WriteEditorUtil {
 			otherFontNames = FontNameUtils.uniqueSorted(otherFontNames);
 
 			FontFamilyList fontList = mAndroidFontList;
-			if (fontList.allFonts != null) {
-				String[] allNames = new String[fontList.allFonts.length];
-				for (int i = 0; i < fontList.allFonts.length; i++) {
-					allNames[i] = fontList.allFonts[i].name;
+			if (fontList.fonts != null) {
+				String[] allNames = new String[fontList.fonts.length];
+				for (int i = 0; i < fontList.fonts.length; i++) {
+					allNames[i] = fontList.fonts[i].name;
 				}
-				// extraFonts holds the names in allFonts that are not in list 1.
-				String[] extraFontNames = FontNameUtils.difference(allNames, otherFontNames);
+				// extraFonts holds the names in fonts that are not in list 1.
+				String[] extraFontNames = FontNameUtils.fontsNotIn(otherFontNames, allNames);
 				fontList.extraFonts = new FontEntry[extraFontNames.length];
 				for (int i = 0; i < extraFontNames.length; i++) {
 					fontList.extraFonts[i] = new FontEntry();
 					fontList.extraFonts[i].name = extraFontNames[i];
-					fontList.extraFonts[i].displayName = FontNameUtils.getDisplayName(extraFontNames[i]);
+					fontList.extraFonts[i].symbolFont = FontNameUtils.isSymbolFont(extraFontNames[i]);
 				}
 			}
 			mAndroidFontList.setFontLists(supportedEditFonts, otherFontNames);

@@ -91,7 +91,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
 
   protected IWriteStatusManager mWriteStatusManager;
 
-  private WriteContextMenuHandler mContextMenuHandler;
+  protected WriteContextMenuHandler mContextMenuHandler;
 
   /** Previous state during onScale */
   protected byte prevState;
@@ -276,7 +276,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
 
   private int layoutStartPage;
 
-  Dialog progressDialog;
+  protected ProgressDialog progressDialog;
   
   protected boolean mSelectionConfirmed;
   
@@ -285,9 +285,9 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
    */
   protected boolean mIsDirectTextSelection = false;
   
-  boolean mIsAutoScroll = false;
+  protected boolean mIsAutoScroll = false;
   
-  MotionEvent mTempMouseEvent;
+  protected MotionEvent mTempMouseEvent;
   
   /**
    * S Pen hover 스크롤/플링 리스너
@@ -412,7 +412,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
    * direct text selection 시 선택 영역을 이동하고 선택 상태를 갱신한다.
    * @param e
    */
-  final void moveTextSelection(MotionEvent e)
+  protected final void moveTextSelection(MotionEvent e)
   {
     int docId = activity.getDocId();
     int moveKeyPoint = writeInterface.moveSelection(docId, e.getX(), e.getY(), mSelectionEvent);

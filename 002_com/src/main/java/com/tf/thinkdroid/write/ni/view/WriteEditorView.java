@@ -1,0 +1,53 @@
+package com.tf.thinkdroid.write.ni.view;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
+
+/**
+ * The editor's document view: the view of the document that also takes the soft keyboard's input
+ * through its WriteInputConnection.
+ */
+public class WriteEditorView extends WriteView {
+
+	private WriteInputConnection mInputConnection;
+
+	public WriteEditorView(Context context) {
+		super(context);
+	}
+
+	public WriteEditorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public WriteEditorView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setInputConnection(WriteInputConnection inputConnection) {
+		mInputConnection = inputConnection;
+	}
+
+	public WriteInputConnection getInputConnection() {
+		return mInputConnection;
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return mInputConnection != null;
+	}
+
+	@Override
+	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		if (mInputConnection == null) {
+			return super.onCreateInputConnection(outAttrs);
+		}
+		outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+		outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
+		return mInputConnection;
+	}
+}
