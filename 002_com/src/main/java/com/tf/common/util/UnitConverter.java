@@ -118,6 +118,30 @@ public final class UnitConverter {
     
     
     
+    /** Same as {@link #convertUnit(int, float, int)}. */
+    public static float convert(int from, float value, int to) {
+        return convertUnit(from, value, to);
+    }
+
+    /** Screen pixels as document units (twips). */
+    public static float pixelToDoc(int pixels) {
+        return intPixelsToTwips(pixels);
+    }
+
+    public static float pixelToDocExact(float pixels) {
+        return pixelsToTwips(pixels);
+    }
+
+    /** Document units (twips) as screen pixels. */
+    public static float docToPixels(float twips) {
+        return twipsToPixels(twips);
+    }
+
+    /** A length in inches as screen pixels. */
+    public static float lengthToPixels(float inches) {
+        return convertUnit(4, inches, 5);
+    }
+
     public static float pixelsToTwips( float screenLength ){
         return screenLength/screenDpi*1440;
     }

@@ -124,9 +124,8 @@ public class TraceablePath extends Path implements Parcelable{
     @Override
     public void reset() {
         super.reset();
-        // The counters are cleared in place rather than by replacing state.
-        this.state.segmentCount = 0;
-        this.state.coordCount = 0;
+        // The geometry is cleared in place rather than by replacing state.
+        this.state.reset();
     }
 
     @Override

@@ -195,6 +195,8 @@ public class WriteInterface extends AndroidInterface {
 	public native boolean checkShape(int docId, float x, float y, ShapeInfo info);
 	public native boolean changeShapeBounds(int docId, int event, ShapeInfo from, ShapeInfo to,
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant);
+	public native boolean changeShapeRotation(int docId, int event, ShapeInfo from, ShapeInfo to,
+			boolean undoExcepted, boolean updateCache, boolean undoSignificant);
 	public native void changeShapeInlinePosition(int docId, int event, ShapeInfo from, ShapeInfo to);
 	public native void changeShapeFillColor(int docType, int docId, int color);
 	public native void changeShapeLineColor(int docType, int docId, int color);

@@ -1,12 +1,15 @@
 package com.tf.thinkdroid.write.ni.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.widget.WriteMultiShapeBoundsHandler;
 
 /**
  * The editor's document view: the view of the document that also takes the soft keyboard's input
@@ -15,6 +18,9 @@ import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 public class WriteEditorView extends WriteView {
 
 	private WriteInputConnection mInputConnection;
+
+	/** The trackers of the selected shapes, made at the first use. */
+	private WriteMultiShapeBoundsHandler mMultiShapeBoundsHandler;
 
 	public WriteEditorView(Context context) {
 		super(context);
@@ -49,5 +55,21 @@ public class WriteEditorView extends WriteView {
 		outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
 		return mInputConnection;
+	}
+
+	public WriteMultiShapeBoundsHandler getMultiShapeBoundsHandler() {
+		if (mMultiShapeBoundsHandler == null) {
+			mMultiShapeBoundsHandler = new WriteMultiShapeBoundsHandler((AbstractWriteActivity) getContext());
+		}
+		return mMultiShapeBoundsHandler;
+	}
+
+	/** The shape trackers are drawn over the document. */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (mMultiShapeBoundsHandler != null && !((AbstractWriteActivity) getContext()).isStopDrawingView()) {
+			mMultiShapeBoundsHandler.draw(canvas);
+		}
 	}
 }
