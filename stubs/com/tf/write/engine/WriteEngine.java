@@ -27,6 +27,8 @@ import java.util.Map;
 final class WriteEngine {
 	/** The file types of DocumentSessionManager. */
 	static final int TXT = 0, RTF = 1, DOC = 2, DOCX = 3, FILE_NOT_EXIST = 17;
+	/** The save filters that the screen's save actions name: .docx, .doc, .txt and the hword format. */
+	static final int SAVE_DOCX = 161, SAVE_DOC = 151, SAVE_TXT = 182, SAVE_HWORD = 211;
 	static final int GAP = 16;
 	static int dpi = 160;
 	static int viewWidth, viewHeight;
@@ -126,12 +128,15 @@ final class WriteEngine {
 		}
 
 		/** Writes the paragraphs as the file type: docx, RTF (also for .doc) or plain text. */
-		void write(String path, int fileType) throws IOException {
+		void write(String path, int filterType) throws IOException {
+			if (filterType != SAVE_DOCX && filterType != SAVE_DOC && filterType != SAVE_TXT) {
+				throw new IOException("no writer for filter " + filterType);
+			}
 			List<String> paragraphs = WordFormats.readText(text.substring(0, text.length() - 1));
 			try (OutputStream out = new FileOutputStream(path)) {
-				if (fileType == DOCX) {
+				if (filterType == SAVE_DOCX) {
 					WordFormats.writeDocx(paragraphs, out);
-				} else if (fileType == RTF || fileType == DOC) {
+				} else if (filterType == SAVE_DOC) {
 					WordFormats.writeRtf(paragraphs, out);
 				} else {
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();

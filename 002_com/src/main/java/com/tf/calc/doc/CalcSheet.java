@@ -250,4 +250,31 @@ public class CalcSheet extends Sheet {
     public final void setCellValue(int row, int col, String text, short style) {
         setCellValue(row, col, getWorkbook().createString(text), style);
     }
+
+    /**
+     * Typed entry of text into a cell (the text loader's fields): with formula set, text that
+     * begins with "=" becomes a calculated formula; otherwise TRUE/FALSE become booleans, a
+     * number (in the book's number, date and percent forms) becomes a number, and anything else
+     * text. The cell keeps its style. The selection and the last argument are the editor's entry
+     * context; this entry does not read them.
+     */
+    public final void setCellData(Selection2 selection, int row, int col, String data, boolean formula, Object context) {
+        short style = getCellStyleIndex(row, col);
+        CalcWorkbook book = (CalcWorkbook) getWorkbook();
+        if (formula && data.length() > 1 && data.charAt(0) == '=') {
+            setFormula(row, col, book.getFormulaParser().getParser().parse(data, 0, false), null, (byte) 0, style);
+            FormulaCell cell = (FormulaCell) getCellValue(row, col);
+            cell.calculate(book);
+            addFormulaCell(cell);
+        } else if ("TRUE".equalsIgnoreCase(data) || "FALSE".equalsIgnoreCase(data)) {
+            setBooleanAt(row, col, "TRUE".equalsIgnoreCase(data), style);
+        } else {
+            Object value = com.tf.spreadsheet.doc.formula.FormulaValueConverter.parseNumberOrText(book, data);
+            if (value instanceof Double) {
+                setDoubleAt(row, col, ((Double) value).doubleValue(), style);
+            } else {
+                setCellValue(row, col, data, style);
+            }
+        }
+    }
 }

@@ -38,6 +38,10 @@ public final class BoundsUtil {
         return new int[] {size[0], size[1]};
     }
 
+    public static Locale getLocale() {
+        return LocaleUtil.getLocale();
+    }
+
     public static Locale getUILocale() {
         return LocaleUtil.getUILocale();
     }

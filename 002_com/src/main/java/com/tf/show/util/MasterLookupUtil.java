@@ -1,6 +1,8 @@
 package com.tf.show.util;
 
 import com.tf.drawing.ShapeContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -41,5 +43,15 @@ public final class MasterLookupUtil {
 
     public static Master getMaster(ShowDoc doc, ShapeContext context) {
         return context instanceof Slide ? findMaster(doc, (Slide) context) : null;
+    }
+
+    /**
+     * The fill style of the slide's theme that a fill reference (a:fillRef idx) names, or null when
+     * the slide has no theme.
+     */
+    public static FillFormatContext getFillContext(ShowDoc doc, Slide slide, Integer index) {
+        Master master = findMaster(doc, slide);
+        DrawingMLFormatContext theme = master != null ? doc.getTheme(master.resolveThemeKey()) : null;
+        return theme != null ? theme.getFillFormat(index.intValue()) : null;
     }
 }

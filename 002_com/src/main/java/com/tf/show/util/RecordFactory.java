@@ -16,15 +16,23 @@ public final class RecordFactory {
     }
 
     /**
-     * A header of the record type: version 15 for containers (type 1000 to 1099 lists and
-     * the font collection), 0 for atoms, length 0.
+     * A header of the record type: version 15 for container types, 0 for atoms, length 0.
      */
     public static MHeader createHeader(int type) {
         return new MHeader(isContainer(type) ? 0x0F : 0, type, 0L);
     }
 
     private static boolean isContainer(int type) {
-        return type == 2005 || type == 1010 || type == 1000 || type == 1006 || type == 1016 || type == 1033;
+        switch (type) {
+            case 1000: case 1006: case 1008: case 1010: case 1016: case 1018: case 1020: case 1031: case 1032:
+            case 1033: case 1035: case 1036: case 1040: case 1041: case 2000: case 2005: case 2019: case 2020:
+            case 2022: case 4040: case 4041: case 4044: case 4055: case 4057: case 4068: case 4080: case 4082:
+            case 4101: case 4103: case 4109: case 4111: case 5000: case 5002: case 5003: case 12000: case 12004:
+            case 0xF000: case 0xF001: case 0xF002: case 0xF003: case 0xF004: case 0xF005:
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**

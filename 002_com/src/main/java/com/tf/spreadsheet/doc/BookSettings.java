@@ -25,6 +25,8 @@ public class BookSettings {
     private String userName;
 
     public int reservationPassword;
+    /** The largest change between iterations at which iterative calculation stops. */
+    public double iterateDelta = 0.001;
     public String algorithmName;
     public String hashValue;
     public String saltValue;

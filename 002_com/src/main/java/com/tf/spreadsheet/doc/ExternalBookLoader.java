@@ -53,6 +53,20 @@ public final class ExternalBookLoader extends GrowableArray {
         return getDefaultIndex();
     }
 
+    /** The number of entries (the book itself and the external books), as getLinkItems holds them. */
+    public final int getExternalLinkCount() {
+        return size();
+    }
+
+    /** The entries by their supporting-book index. */
+    public final com.tf.spreadsheet.doc.util.LinkItem[] getLinkItems() {
+        com.tf.spreadsheet.doc.util.LinkItem[] links = new com.tf.spreadsheet.doc.util.LinkItem[size()];
+        for (int i = 0; i < links.length; i++) {
+            links[i] = (SheetData) get(i);
+        }
+        return links;
+    }
+
     public final SheetData getSheetAt(int index) {
         return (SheetData) get(index);
     }

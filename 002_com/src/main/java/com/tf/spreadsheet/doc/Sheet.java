@@ -76,6 +76,8 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     public int scrollCol;
 
     public MergedCells mergedCells;
+    /** The palette index of the sheet's tab color; negative for none. */
+    public int tabColor = -1;
 
     public int sheetId;
 

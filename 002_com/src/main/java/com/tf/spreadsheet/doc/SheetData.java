@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Holds the sheet names and the external book data of a supporting book.
  */
-public final class SheetData extends Item {
+public final class SheetData extends Item implements com.tf.spreadsheet.doc.util.LinkItem {
 
 	private SheetDocument book;
 

@@ -587,7 +587,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         }
     }
     
-    private void ensureHandler() {
+    public void ensureHandler() {
         if (uiHandler == null) {
         	uiHandler = new CalcViewerActivity$1(this);
 		}

@@ -14,7 +14,7 @@ final class GestureResultListener implements GestureListener {
    final InkRecognizer outer;
 
    @Override
-   public final void onGestureResult(String result, List candidates, Constants.GestureType type, PointF startPoint, PointF endPoint, int index, ArrayList points) {
+   public final void onGestureRecognized(String result, List candidates, Constants.GestureType type, PointF startPoint, PointF endPoint, int index, ArrayList points) {
       try {
          // recognitionCallback must be set before a gesture ends; if it is null the exception is
          // caught and the recognizer is not cleared.

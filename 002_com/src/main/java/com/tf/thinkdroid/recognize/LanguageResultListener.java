@@ -11,7 +11,7 @@ final class LanguageResultListener implements LanguageListener {
    final InkRecognizer outer;
 
    @Override
-   public final void onResult(String result, List candidates) {
+   public final void onRecognized(String result, List candidates) {
       try {
          boolean hasCandidates = candidates != null;
          if(InkRecognizer.shouldMoveCursorToEnd(this.outer)) {

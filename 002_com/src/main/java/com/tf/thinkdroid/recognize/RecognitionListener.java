@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract interface RecognitionListener
 {
-  public  void onGesturePerformed(String name, List points, Constants$GestureType gestureType, PointF startPoint, PointF endPoint, int count, ArrayList candidates);
+  public  void onGesturePerformed(String name, List points, Constants.GestureType gestureType, PointF startPoint, PointF endPoint, int count, ArrayList candidates);
 
-  public abstract void onShapePerformed(String name, List points, Constants$_ShapeType shapeType, PointF point, float width, float height, RectF bounds, float rotation, Path path, int count, ArrayList candidates);
+  public abstract void onShapePerformed(String name, List points, Constants._ShapeType shapeType, PointF point, float width, float height, RectF bounds, float rotation, Path path, int count, ArrayList candidates);
 }

@@ -17,7 +17,7 @@ final class ShapeResultListener implements ShapeListener {
    final InkRecognizer outer;
 
    @Override
-   public final void onShapeResult(String result, List candidates, Constants._ShapeType type, PointF center, float halfHeight, float halfWidth, float angle, int index, ArrayList points, boolean finished) {
+   public final void onShapeRecognized(String result, List candidates, Constants._ShapeType type, PointF center, float halfHeight, float halfWidth, float angle, int index, ArrayList points, boolean finished) {
       RectF bounds = null;
       Path path = null;
       try {

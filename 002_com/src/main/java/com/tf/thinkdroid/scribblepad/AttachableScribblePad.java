@@ -162,7 +162,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
                                         candidate.distance = distance;
                                     }
                                 } else {
-                                    candidate = new ShapeHitCandidate();
+                                    candidate = new ShapeHitCandidate(this);
                                     candidate.index = i;
                                     candidate.distance = distance;
                                 }
@@ -179,7 +179,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
                                         candidate.distance = distance;
                                     }
                                 } else {
-                                    candidate = new ShapeHitCandidate();
+                                    candidate = new ShapeHitCandidate(this);
                                     candidate.index = i;
                                     candidate.distance = distance;
                                 }
@@ -393,7 +393,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
                 lineWidth);
         tempShape.setPath(pen2);
         if (isClosed) {
-            tempShape.closePath();
+            tempShape.close();
         }
         insertShape(tempShape);
     }
@@ -427,7 +427,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
         ScribbleShape tempShape = new ScribbleShape(null, null, lineColor,
                 lineWidth, 20);
         tempShape.cap = lineCap;
-        tempShape.setLinePoints(points, isClosed);
+        tempShape.setPointsWithArrows(points, isClosed);
         insertShape(tempShape);
     }
 
@@ -443,7 +443,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
                 lineWidth);
         tempShape.setPoints(points);
         if (isClosed) {
-            tempShape.closePath();
+            tempShape.close();
         }
         insertShape(tempShape);
     }
@@ -455,7 +455,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
         ScribbleShape tempShape = new ScribbleShape(null, null, lineColor,
                 lineWidth, endArrowType);
         tempShape.setPoints(points);
-        tempShape.closePath();
+        tempShape.close();
         insertShape(tempShape);
     }
 

@@ -11,8 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.lordedor.pansy3d.R;
+import com.tf.thinkdroid.common.app.ActionController;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
-import com.tf.thinkdroid.common.app.IActionStateUpdater;
+import com.tf.thinkdroid.common.app.ActionbarStateController;
+import com.tf.thinkdroid.common.app.StateUpdater;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.app.TFConfiguration;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
@@ -42,7 +44,7 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
     private ISlidingContainer mSldingContainer;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Zenrefen has to be set up before the action objects or the pad, which depend on native
         // classes, are created.
@@ -133,7 +135,7 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
         // mPad is assigned only after setup, so finish during createUI would fail.
         mPad = pad;
 
-        getActionbarManager().showActionbarItems();
+        ((IActionbarManager) getActionbarManager()).showActionbarItems();
     }
 
     /**
@@ -143,10 +145,10 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
      *            the scribble pad.
      */
     private void initActionBar(final ScribblePad pad) {
-        if (this.getActionbarManager() == null) {
+        if (!(this.getActionbarManager() instanceof IActionbarManager)) {
             this.setActionbarManager(ActionbarManager.create(this));
         }
-        IActionbarManager actionbarManager = this.getActionbarManager();
+        IActionbarManager actionbarManager = (IActionbarManager) this.getActionbarManager();
 
         actionbarManager.setUISet(4);
 
@@ -200,7 +202,7 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
      * Updates the actionbar items.
      */
     public void updateToolbars(Integer fillColor, Integer lineColor) {
-        IActionbarManager actionbarManager = this.getActionbarManager();
+        IActionbarManager actionbarManager = (IActionbarManager) this.getActionbarManager();
         if (actionbarManager != null) {
             if (fillColor == null) {
                 fillColor = Integer.valueOf(0);
@@ -215,7 +217,12 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
     }
 
     @Override
-    protected IActionStateUpdater createStateUpdater() {
+    public ActionController createActionController() {
+        return new ActionbarStateController(mActionbarManager);
+    }
+
+    @Override
+    public StateUpdater createStateUpdater() {
         return null;
     }
 

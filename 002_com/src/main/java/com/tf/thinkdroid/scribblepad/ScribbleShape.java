@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Drawable backed by a TraceablePath. A null fillColor or strokeColor means that part is not
+ * Drawable backed by a TraceablePath. A null fillColor or lineColor means that part is not
  * drawn; if both are null, the path is drawn with the dashed defaultPaint.
  */
 public class ScribbleShape extends Drawable implements Parcelable{
@@ -39,17 +39,17 @@ public class ScribbleShape extends Drawable implements Parcelable{
     final TraceablePath path;
 
     public Integer fillColor = null;
-    public Integer strokeColor = null;
+    public Integer lineColor = null;
     private final Paint strokePaint;
-    public float strokeWidth;
-    public RectF bounds;
-    public Paint.Cap strokeCap;
+    public float lineWidth;
+    public RectF pathBounds;
+    public Paint.Cap cap;
     public boolean closed;
     public int direction;
     public boolean arrowed;
     public boolean flipped;
     private float pathRadius;
-    public float offset;
+    public float pathOffset;
     public float[] lastPoint = new float[2];
 
     static {
@@ -91,16 +91,16 @@ public class ScribbleShape extends Drawable implements Parcelable{
         this.strokePaint = paint;
         this.path = copiedPath;
         this.fillColor = fillColor;
-        this.strokeColor = strokeColor;
-        this.strokeWidth = strokeWidth;
-        this.strokeCap = Paint.Cap.ROUND;
+        this.lineColor = strokeColor;
+        this.lineWidth = strokeWidth;
+        this.cap = Paint.Cap.ROUND;
         // closed is inherited from src, so a copy of a closed shape also ignores moveTo, lineTo
         // and cubicTo.
         this.closed = src != null && src.closed;
         this.direction = direction;
         // For example, a strokeWidth of 2 gives a radius of 6. transform() rescales it afterwards.
         this.pathRadius = 3 * strokeWidth;
-        this.offset = 0;
+        this.pathOffset = 0;
     }
 
     /**
@@ -109,12 +109,12 @@ public class ScribbleShape extends Drawable implements Parcelable{
      */
     public final void serialize(Appendable appender) throws IOException {
         Rectangle rectangle2D;
-        if (this.bounds == null) {
+        if (this.pathBounds == null) {
             rectangle2D = this.path.state.getBounds();
         } else {
             // The int casts truncate the bounds, so a left of 10.7 is written as 10.
-            rectangle2D = new Rectangle((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds
-                    .width(), (int) this.bounds.height());
+            rectangle2D = new Rectangle((int) this.pathBounds.left, (int) this.pathBounds.top, (int) this.pathBounds
+                    .width(), (int) this.pathBounds.height());
         }
         appender.append(String.valueOf(rectangle2D.x));
         appender.append(",").append(String.valueOf(rectangle2D.y));
@@ -123,28 +123,28 @@ public class ScribbleShape extends Drawable implements Parcelable{
         appender.append(" ");
         this.path.writePathData(appender);
         appender.append(" ").append(String.valueOf(this.fillColor));
-        appender.append(" ").append(String.valueOf(this.strokeColor));
-        appender.append(" ").append(String.valueOf(this.strokeWidth));
+        appender.append(" ").append(String.valueOf(this.lineColor));
+        appender.append(" ").append(String.valueOf(this.lineWidth));
     }
 
     @Override
     public void draw(Canvas canvas) {
-        draw(canvas, null, 1);
+        render(canvas, null, 1);
     }
 
     /**
      * The fill is drawn before the stroke, so the stroke lies on top. strokePaint's style, color
      * and width are reset on each call rather than kept between calls.
      */
-    public final void draw(Canvas canvas, Paint matrix, float scale) {
+    public final void render(Canvas canvas, Paint matrix, float scale) {
         final TraceablePath path = this.path;
         Paint paint = strokePaint;
-        paint.setStrokeCap(strokeCap);
+        paint.setStrokeCap(cap);
         paint.setStrokeJoin(Paint.Join.ROUND);
 
         final Integer fillColor = this.fillColor;
 
-        final Integer strokeColor = this.strokeColor;
+        final Integer strokeColor = this.lineColor;
 
         if (fillColor == null && strokeColor == null) {
             canvas.drawPath(path, defaultPaint);
@@ -155,8 +155,8 @@ public class ScribbleShape extends Drawable implements Parcelable{
                 canvas.drawPath(path, paint);
             }
             if (strokeColor != null) {
-                // For example, scale 2 and strokeWidth 1.5 give a 3 pixel stroke.
-                float aStrokeWidth = scale * strokeWidth;
+                // For example, scale 2 and lineWidth 1.5 give a 3 pixel stroke.
+                float aStrokeWidth = scale * lineWidth;
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(strokeColor);
                 paint.setStrokeWidth(aStrokeWidth);
@@ -164,7 +164,7 @@ public class ScribbleShape extends Drawable implements Parcelable{
                     // Arrow sizes come from a fresh LineFormat with arrow style 1, not from fields
                     // of this shape.
                     LineFormat lf = new LineFormat();
-                    lf.setArrowStyle(1);
+                    lf.setEndArrowhead(1);
                     int l = lf.getIntProperty(LineFormat.BEGIN_ARROW_STYLE);
                     float scaleX = endScaleX(lf.getIntProperty(LineFormat.BEGIN_ARROW_LENGTH));
                     float scaleY = endScaleY(lf.getIntProperty(LineFormat.BEGIN_ARROW_WIDTH));
@@ -540,6 +540,28 @@ public class ScribbleShape extends Drawable implements Parcelable{
         }
     }
 
+    public final Integer getFillColor() {
+        return fillColor;
+    }
+
+    public final Integer getLineColor() {
+        return lineColor;
+    }
+
+    public final float getLineWidth() {
+        return lineWidth;
+    }
+
+    public final boolean isEmpty() {
+        return path.isEmpty();
+    }
+
+    /** Empties the path and opens it again, so the shape can take a new stroke. */
+    public final void reset() {
+        path.reset();
+        closed = false;
+    }
+
     public final void setLastPoint(float x, float y) {
         lastPoint[0] = x;
         lastPoint[1] = y;
@@ -547,7 +569,7 @@ public class ScribbleShape extends Drawable implements Parcelable{
 
     /**
      * 0 is PixelFormat.UNKNOWN. Alpha and color filters are ignored, so colors come only from
-     * fillColor and strokeColor.
+     * fillColor and lineColor.
      */
     @Override
     public int getOpacity() {

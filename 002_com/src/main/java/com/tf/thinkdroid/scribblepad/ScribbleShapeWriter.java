@@ -9,7 +9,7 @@ public final class ScribbleShapeWriter {
         appendable.append(String.valueOf(mHeight)).append(",").append(String.valueOf(mWidth));
         RectF allBounds = new RectF();
         RectF allBounds2 = new RectF();
-        scribbleshape.getBounds(allBounds2, true);
+        scribbleshape.computeBounds(allBounds2, true);
         mergeBounds(allBounds, allBounds2, allBounds);
         if (lineWidth != null && lineWidth != 0) {
             allBounds.left *= lineWidth;
@@ -19,7 +19,7 @@ public final class ScribbleShapeWriter {
         }
         appendable.append("\n").append(String.valueOf(Math.round(allBounds.left))).append(",").append(String.valueOf(Math.round(allBounds.top))).append(",").append(String.valueOf(Math.round(allBounds.width()))).append(",").append(String.valueOf(Math.round(allBounds.height())));
         appendable.append("\n");
-        scribbleshape.writeTo(appendable);
+        scribbleshape.serialize(appendable);
     }
 
     private static void mergeBounds(RectF orgRect, RectF bnd, RectF out) {
@@ -56,7 +56,7 @@ public final class ScribbleShapeWriter {
         if (shapeCnt > 0) {
             for (int index = 0; index < shapeCnt; index++) {
                 appendable.append("\n");
-                scribbleshapes[index].writeTo(appendable);
+                scribbleshapes[index].serialize(appendable);
             }
 
         }
@@ -66,7 +66,7 @@ public final class ScribbleShapeWriter {
         RectF lRTemp = new RectF();
         if (aScribbleShape.length > 0) {
             for (ScribbleShape cur : aScribbleShape) {
-                cur.getBounds(lRTemp, true);
+                cur.computeBounds(lRTemp, true);
                 mergeBounds(aAllBounds, lRTemp, aAllBounds);
 
             }

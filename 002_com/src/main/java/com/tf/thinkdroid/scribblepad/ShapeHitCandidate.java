@@ -1,15 +1,15 @@
 package com.tf.thinkdroid.scribblepad;
 
 /**
- * The constructor is private, so only this class can create instances.
+ * A near-miss found by a pad's hit test: the index of the shape and its distance from the point.
  */
 final class ShapeHitCandidate {
 
     final AttachableScribblePad pad;
     int index;
-    float weight;
+    float distance;
 
-    private ShapeHitCandidate(AttachableScribblePad p) {
+    ShapeHitCandidate(AttachableScribblePad p) {
         pad = p;
     }
 }

@@ -26,7 +26,7 @@ import com.tf.drawing.util.UnitConverter;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.util.BoundsUtil;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.thinkdroid.calcchart.view.chart.CalcChartView;
+import com.tf.thinkdroid.calcchart.view.chart.ChartView;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
 import com.tf.thinkdroid.common.util.FileProviderAuthority;
 import com.tf.thinkdroid.common.util.FileUtils;
@@ -129,8 +129,8 @@ public final class ShapeUtils {
         Sheet employedSheet = dataSource.sheet;
         bitmap = Bitmap.createBitmap(rc.width, rc.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        CalcChartView view = new CalcChartView(dataSource, employedSheet, employedSheet);
-        view.prepareChart();
+        ChartView view = new ChartView(dataSource, employedSheet, employedSheet);
+        view.prepare();
         view.drawChart(canvas, 0, 0, rc.width, rc.height);
       }
     } else {

@@ -35,6 +35,11 @@ public abstract class ShowActivity extends TFActivity {
 		return slideController.getCurrentSlide();
 	}
 
+	/** The slide shown, or null before the document has slides. */
+	public final Slide getActiveSlide() {
+		return getCurrentSlide();
+	}
+
 	/** The shapes selected on the current slide. */
 	public final ShapeCollection getDrawingModel() {
 		return slideController.getCurrentSlideShapes();

@@ -307,7 +307,7 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
             ShowSlideController slideController = this.activity.getSlideController();
             boolean layoutModified = false;
             if (slideController != null) {
-                ShowDocController docController = slideController.getDocumentHolder().documentController;
+                ShowDocController docController = slideController.getDocumentHolder().documentHolder;
                 if (docController != null) {
                     layoutModified = docController.isEditing();
                 }
@@ -331,7 +331,7 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         if (ssc == null) {
             return doc2edit;
         }
-        ShowDocController sdc = ssc.getDocumentHolder().documentController;
+        ShowDocController sdc = ssc.getDocumentHolder().documentHolder;
         if (sdc == null) {
             return doc2edit;
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.seltatec.io.DocumentSession;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.show.doc.Slide;
 
 /**
  * The presentation editor screen. It keeps the slide controller of {@link ShowActivity}; the
@@ -21,6 +20,9 @@ public abstract class ShowEditorActivity extends ShowActivity {
 
 	/** Whether the document may be edited. */
 	protected boolean editable;
+
+	/** The ids of the popup contents, by slot (0 to 26); ShowPopupMenu fills them as it builds the panels. */
+	public final int[] contentIds = new int[27];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,11 +47,6 @@ public abstract class ShowEditorActivity extends ShowActivity {
 	/** A preview opened for attaching shows the document but does not edit it. */
 	public final boolean isPreviewMode() {
 		return isPreviewIntent();
-	}
-
-	/** The slide shown, or null before the document has slides. */
-	public final Slide getActiveSlide() {
-		return getCurrentSlide();
 	}
 
 	/** The session of the open document, or null before it is loaded. */

@@ -40,7 +40,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 // width divided by the longer slide side. For example, a 960x720 slide in a
                 // 480-wide bitmap gives scale 0.5, and the bitmap becomes 480x360.
                 if (!slideBitmap.hasBitmapSize) {
-                    slideBitmap.slideSize = slideBitmap.activity.getSlideController().getDocumentHolder().docController.getScaledPaperSize(1.0f);
+                    slideBitmap.slideSize = slideBitmap.activity.getSlideController().getDocumentHolder().documentHolder.getScaledPaperSize(1.0f);
                     int sW = slideBitmap.slideSize.width;
                     int sH = slideBitmap.slideSize.height;
                     // fit the longer side of the slide into the bitmap width
@@ -62,7 +62,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 if (showActivity.needsBackgroundInit()) {
                     new ShowActivity.BackgroundInitThread(showActivity, showActivity).start();
                 }
-                ShowDocController showDocController = this.activity.getSlideController().getDocumentHolder().docController;
+                ShowDocController showDocController = this.activity.getSlideController().getDocumentHolder().documentHolder;
                 int slideCount = showDocController.getSlideCount();
                 // The screen is kept on only for a document with no slides. An empty document
                 // shows the empty state instead of slide views.
@@ -127,7 +127,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 if (6 == previousState) {
                     this.activity.showDocumentError();
                     if (this.activity.controlsVisible) {
-                        if (this.activity.slideController.getDocumentHolder().docController.error == null) {
+                        if (this.activity.slideController.getDocumentHolder().documentHolder.error == null) {
                             this.activity.finish();
                         } else {
                             this.activity.controlsVisible = false;
@@ -149,7 +149,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 if (start != null) {
                     start.setEnabled(false);
                 }
-                int totalSlide = this.activity.getSlideController().getDocumentHolder().docController.countSlides();
+                int totalSlide = this.activity.getSlideController().getDocumentHolder().documentHolder.countSlides();
                 // If the current slide index is now past the last slide, the last slide is
                 // selected. When the count is zero, the selected index is -1.
                 if (this.activity.getSlideController().currentSlideIndex > totalSlide - 1) {
@@ -167,7 +167,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 break;
             case -1:
                 scheduleUiRefresh();
-                Throwable error = this.activity.slideController.getDocumentHolder().docController.error;
+                Throwable error = this.activity.slideController.getDocumentHolder().documentHolder.error;
                 int errorType = 1006;
                 // An out-of-memory error only shows a toast, and a DRM error shows its message in
                 // a dialog. Any other error becomes a load error with type 1006, or 1007 when the
@@ -180,7 +180,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                     if (error instanceof FileNotFoundException) {
                         errorType = 1007;
                     }
-                    ShowDoc doc = this.activity.slideController.getDocumentHolder().docController.document;
+                    ShowDoc doc = this.activity.slideController.getDocumentHolder().documentHolder.document;
                     DocumentLoadError loadError = new DocumentLoadError(false, doc, ShowEditorActivity.getDocumentType(this.activity.slideController.getFilePath()), errorType, error);
                     this.activity.handleLoadError(loadError);
                 }
@@ -204,7 +204,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 // reported as a fresh load. Failures are printed and ignored.
                 if (previousState != 6) {
                     try {
-                        this.activity.loadingController.onDocumentLoaded(this.activity.slideController.getDocumentHolder().docController.document);
+                        this.activity.loadingController.onDocumentLoaded(this.activity.slideController.getDocumentHolder().documentHolder.document);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -228,7 +228,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
         switch (state) {
             case 4:
                 try {
-                    ShowDocController docController = this.activity.slideController.getDocumentHolder().docController;
+                    ShowDocController docController = this.activity.slideController.getDocumentHolder().documentHolder;
                     // The document is registered at most once per handler, even though states 4
                     // and 5 both try to register it.
                     if (!this.documentRegistered) {
@@ -246,7 +246,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 if (previousState != 6 && previousState != 10) {
                     this.activity.getStateManager().resetState();
                     try {
-                        ShowDocController docController2 = this.activity.slideController.getDocumentHolder().docController;
+                        ShowDocController docController2 = this.activity.slideController.getDocumentHolder().documentHolder;
                         if (!this.documentRegistered) {
                             this.activity.loadingController.registerDocument(docController2.document);
                             this.documentRegistered = true;
@@ -285,7 +285,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                 // document controller decides whether the save is reported as done or failed.
                 if (6 == previousState) {
                     ShowSlideController slideController = this.activity.slideController;
-                    ShowDocController docController3 = slideController.getDocumentHolder().docController;
+                    ShowDocController docController3 = slideController.getDocumentHolder().documentHolder;
                     Throwable error2 = docController3.error;
                     DocumentEventCallbacks loadingController = this.activity.loadingController;
                     DocumentContext fContext = this.activity.getDocumentContext();

@@ -306,6 +306,18 @@ public final class ShowSlideController {
   public final void selectSlide(int slideIndex) {
     goToSlide(slideIndex, false, false, true, true);
   }
+  /**
+   * The slide shown changed in place (an undo put another slide at its index): the state listeners
+   * hear the current index again, so the views draw it anew. The slide argument is unused.
+   */
+  public final void refreshSlide(Slide slide, boolean fireEvent) {
+    if (fireEvent) {
+      StateChangeEvent event = new StateChangeEvent(this, Integer.valueOf(currentSlideIndex), Integer.valueOf(currentSlideIndex), false, false, true);
+      for (StateChangeListener l : (ArrayList<StateChangeListener>)stateListeners) {
+        l.stateChanged(event);
+      }
+    }
+  }
   public final void addStateListener(StateChangeListener listener) {
     stateListeners.add(listener);
   }

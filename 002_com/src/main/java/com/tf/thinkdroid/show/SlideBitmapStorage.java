@@ -166,7 +166,7 @@ public final class SlideBitmapStorage implements MemoryController {
 
 			if (bitmapFound == false) {
 				// evict every slide outside the flow and preview visible ranges
-				ShowDocController controller = activity.slideController.getDocumentHolder().controller;
+				ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
 				PreviewSlideView previewSlideView = activity.getPreviewSlideView();
 				int slideCount = controller.document.getSlideCount();
 				FlowSlideView flowSlideView;
@@ -221,7 +221,7 @@ public final class SlideBitmapStorage implements MemoryController {
     private boolean evictBitmap() {
         boolean bitmapFound = false;
 
-        ShowDocController controller = activity.slideController.getDocumentHolder().controller;
+        ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
         int currentIndex;
         if (activity.getFlowModeController().flowEnabled == true) {
             FlowSlideView flowSlideView = activity.getFlowSlideView();
@@ -231,7 +231,7 @@ public final class SlideBitmapStorage implements MemoryController {
         }
 
 
-        int slideCount = activity.getSlideController().getDocumentHolder().controller.getSlideCount();
+        int slideCount = activity.getSlideController().getDocumentHolder().documentHolder.getSlideCount();
         int EXPANSION_SIZE = 11;
         // Example: 30 slides give min(11, 14)/2 = 5, a window of 10 slides. Small decks fall back
         // to 1 through the max below.
@@ -295,7 +295,7 @@ public final class SlideBitmapStorage implements MemoryController {
      */
     public final void preloadFarthestView() {
 
-        ShowDocController controller = activity.slideController.getDocumentHolder().controller;
+        ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
         // Stays 0 when flow mode is on but the flow view cannot be found.
         int currentIndex = 0;
         if (activity.getFlowModeController().flowEnabled == true) {
@@ -311,7 +311,7 @@ public final class SlideBitmapStorage implements MemoryController {
         boolean isPreviewerVisible = (previewSlideView.getVisibility() == View.VISIBLE);
 
 
-        int slideCount = activity.getSlideController().getDocumentHolder().controller.getSlideCount();
+        int slideCount = activity.getSlideController().getDocumentHolder().documentHolder.getSlideCount();
         int biggerIndex = slideCount - 1;
         int minDiff = 0;
         int minDiffIndex = -1;

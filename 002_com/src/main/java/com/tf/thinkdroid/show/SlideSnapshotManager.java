@@ -279,10 +279,10 @@ import java.io.OutputStream;
     
                     // Opens the output before reading the controller; if that lookup throws, the
                     // file is left empty or truncated.
-                    ShowDocController controller = activity.getSlideController().getDocumentHolder().controller;
+                    ShowDocController controller = activity.getSlideController().getDocumentHolder().documentHolder;
     
                     int slideCount = controller.getSlideCount();
-                    Dimension paperSize = controller.doc.getPageSetup()._paperSize;
+                    Dimension paperSize = controller.document.getPageSetup()._paperSize;
                     out.writeInt(slideCount);
                     out.writeInt((int)(paperSize.getWidth()));
                     out.writeInt((int)(paperSize.getHeight()));

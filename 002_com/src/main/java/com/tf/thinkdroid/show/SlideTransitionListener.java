@@ -33,7 +33,7 @@ final class SlideTransitionListener implements StateChangeListener {
 	                // Note edits are committed against the slide being left, using its slide id
 	                // rather than its index, before any view changes.
 	                if (controller.isEditing()) {
-	                    ShowDocController docController = editor.getSlideController().getDocumentHolder().controller;
+	                    ShowDocController docController = editor.getSlideController().getDocumentHolder().documentHolder;
 	                    Slide currSlide = docController.getSlide(preSlideId);
 	                    int slideId = currSlide.getSlideId();
 	                    ((NoteEditState)controller).commitEdit(slideId);
@@ -70,7 +70,7 @@ final class SlideTransitionListener implements StateChangeListener {
 	                    // by the new slide's id.
 	                    ScribbleSlideView slideView = (ScribbleSlideView)editor.findViewById(R.id.slide_pane);
 	                    
-	                    ShowDocController docController = slideView.activity.getSlideController().getDocumentHolder().controller;
+	                    ShowDocController docController = slideView.activity.getSlideController().getDocumentHolder().documentHolder;
 	                    Slide slide = docController.getSlide(newSlideId);
 	                    ShapeCollection scribbleDocument = slideView.scribbleDoc.shapesForSlide(slide.slideId);
 	                    slideView.setShapes(scribbleDocument);

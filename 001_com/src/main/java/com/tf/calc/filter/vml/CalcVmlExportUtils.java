@@ -8,7 +8,7 @@ import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
-import com.tf.drawing.ShapeContext;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.vml.model.Fill;
@@ -31,7 +31,7 @@ public class CalcVmlExportUtils {
      */
     private static CVSheet getSheet(IShape shape) {
         while (true) {
-            ShapeContext shapeContext = shape.getContainer();
+            IShapeContainer shapeContext = shape.getContainer();
             if (shapeContext instanceof CVSheet) {
                 return (CVSheet)shapeContext;
             } else {
@@ -99,16 +99,16 @@ public class CalcVmlExportUtils {
         int startColn = 0;
         int startRown = 0;
         if (forHtmlRangeExport) {
-            CellRange selection = sheet.getSelection().copy();
+            CellRange selection = sheet.getSelection().getActiveRange();
             startRown = selection.startRow;
             startColn = selection.startCol;
         }
 
-        BoundsRect rect = shapeBounds.rect;
-        int rowb = rect.topRow;
-        int coll = rect.leftCol;
-        int rowe = rect.bottomRow;
-        int cole = rect.rightCol;
+        BoundsRect rect = shapeBounds.anchor;
+        int rowb = rect.startRow;
+        int coll = rect.startCol;
+        int rowe = rect.endRow;
+        int cole = rect.endCol;
 
         int left = getXOnSheet(sheet, coll, startColn);
         int top = getYOnSheet(sheet, rowb, startRown);
@@ -117,18 +117,18 @@ public class CalcVmlExportUtils {
 
         // The left and right offsets are in 1/1024 of a column width, so 512 on a 64 px column
         // adds 32 px.
-        left += (width * rect.leftOffset) >> 10;
+        left += (width * rect.startColOffset) >> 10;
         // The top and bottom offsets are in 1/256 of a row height, so 128 on a 20 px row adds 10
         // px.
-        top += (height * rect.topOffset) >> 8;
+        top += (height * rect.startRowOffset) >> 8;
 
         int right = getXOnSheet(sheet, cole, startColn);
         int bottom = getYOnSheet(sheet, rowe, startRown);
         width = CVFilterUtility.getColWidth(sheet, cole, true);
         height = CVFilterUtility.getRowHeight(sheet, rowe);
 
-        right += (width * rect.rightOffset) >> 10;
-        bottom += (height * rect.bottomOffset) >> 8;
+        right += (width * rect.endColOffset) >> 10;
+        bottom += (height * rect.endRowOffset) >> 8;
 
         return new Rectangle(left, top, right - left, bottom - top);
     }

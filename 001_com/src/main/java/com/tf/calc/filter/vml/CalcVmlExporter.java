@@ -23,7 +23,7 @@ public class CalcVmlExporter extends ShapeExporter {
     }
 
     @Override
-    protected ShapeObject createShapeObject(IShape shape) {
+    public ShapeObject createShapeObject(IShape shape) {
         // Unsupported shapes go through CalcVmlShape so initElement can replace them with an
         // image.
         return CalcVmlExportUtils.isVMLSupportedShape(shape)
@@ -36,39 +36,39 @@ public class CalcVmlExporter extends ShapeExporter {
      * Each factory passes the range-export flag so positions are measured from the selection when
      * it is set.
      */
-    protected ShapeObject getLine(IShape shape) {
+    public ShapeObject getLine(IShape shape) {
         return new CalcVmlLine(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getRect(IShape shape) {
+    public ShapeObject getRect(IShape shape) {
         return new CalcVmlRect(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getRoundRect(IShape shape) {
+    public ShapeObject getRoundRect(IShape shape) {
         return new CalcVmlRoundRect(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getOval(IShape shape) {
+    public ShapeObject getOval(IShape shape) {
         return new CalcVmlOval(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getImage(IShape shape) {
+    public ShapeObject getImage(IShape shape) {
         return new CalcVmlImage(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getArc(IShape shape) {
+    public ShapeObject getArc(IShape shape) {
         return new CalcVmlArc(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getPolyLine(IShape shape) {
+    public ShapeObject getPolyLine(IShape shape) {
         return new CalcVmlPolyLine(shape, forHtmlRangeExport);
     }
 
-    protected ShapeObject getShape(IShape shape) {
+    public ShapeObject getShape(IShape shape) {
         return new CalcVmlShape(shape, forHtmlRangeExport, client);
     }
 
-    protected GroupShape2 getGroup(IShape shape) {
+    public GroupShape2 getGroup(IShape shape) {
         return new CalcVmlGroup(shape, forHtmlRangeExport);
     }
 

@@ -14,11 +14,11 @@ public class CalcVmlPolyLine extends PolyLineObject {
         CalcVmlExportUtils.setStyle(shape, getStyleAttr(), forHtmlRangeExport);
     }
 
-    protected String getClientAttribute() {
+    public String getClientAttribute() {
         return null;
     }
 
-    protected String getClientElement() {
+    public String getClientElement() {
         return null;
     }
 }

@@ -53,7 +53,7 @@ public class CalcVmlShape extends ShapeObject {
      * A supported shape references its own shapetype id; any other shape references type 75 and is
      * rendered as an image.
      */
-    protected String getAttribute() {
+    public String getAttribute() {
         StringBuffer attrBuf = new StringBuffer();
         int shapeType = shape.getShapeType();
         if(shapeType != 0) {
@@ -82,11 +82,11 @@ public class CalcVmlShape extends ShapeObject {
         return shapeType + super.exportXML();
     }
 
-    protected String getClientAttribute() {
+    public String getClientAttribute() {
         return null;
     }
 
-    protected String getClientElement() {
+    public String getClientElement() {
         return null;
     }
 

@@ -16,7 +16,7 @@ public class CalcVmlShapeType extends ShapeTypeObject {
      * add type information.
      * @return the element attributes of this element.
      */
-    protected String getAttribute() {
+    public String getAttribute() {
         // The id must match the type reference written by CalcVmlShape.getAttribute.
         StringBuffer attrBuf = new StringBuffer();
         if(CalcVmlExportUtils.isVMLSupportedShape(shape)) {

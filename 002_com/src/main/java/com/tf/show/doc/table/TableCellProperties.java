@@ -27,8 +27,8 @@ public class TableCellProperties extends TableElement {
         return anchor instanceof Integer ? ((Integer) anchor).intValue() : 0;
     }
 
-    /** the cell's own fill */
-    private TableFillContext fillContext;
+    /** the cell's own fill; by default the table style's fill */
+    private TableFillContext fillContext = new TableFillContext();
 
     @ElementInfo("com.tf.show.doc.table.type.STCoordinate")
     private static final String LeftMargin = "marL";

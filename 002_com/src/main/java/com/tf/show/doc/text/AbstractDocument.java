@@ -34,6 +34,37 @@ public abstract class AbstractDocument implements Document2, Serializable {
 
     private int updateLevel;
 
+    /** The attributes of a range in a change: a run's (leaf) or a paragraph's. */
+    public static class ChangeAttribute {
+        private final int offset;
+        private final int length;
+        private final AttributeMap attr;
+        private final boolean leaf;
+
+        public ChangeAttribute(int offset, int length, AttributeMap attr, boolean leaf) {
+            this.offset = offset;
+            this.length = length;
+            this.attr = attr;
+            this.leaf = leaf;
+        }
+
+        public int getOffset() {
+            return offset;
+        }
+
+        public int getLength() {
+            return length;
+        }
+
+        public AttributeMap getAttr() {
+            return attr;
+        }
+
+        public boolean isLeaf() {
+            return leaf;
+        }
+    }
+
     protected AbstractDocument() {
         root = new BranchElement(null, null);
         BranchElement paragraph = new BranchElement(root, null);

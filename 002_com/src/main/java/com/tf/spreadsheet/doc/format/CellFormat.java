@@ -113,6 +113,11 @@ public final class CellFormat
     return (byte)(flags & 0x1F);
   }
   
+  /** The indent level: the low 5 bits that setIndent writes. */
+  public final int getIndent() {
+    return flags & 0x1F;
+  }
+
   public final boolean isWrapText() {
     return (flags & 0x40000) == 262144;
   }

@@ -46,13 +46,13 @@ public final class AutoFillHandler
     {
       range = 14;
     }
-    else if (destCol < sourceRange.firstCol)
+    else if (destCol < sourceRange.startCol)
     {
-      if (destRow < sourceRange.firstRow)
+      if (destRow < sourceRange.startRow)
       {
         range = 10;
       }
-      else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+      else if (destRow >= sourceRange.startRow && destRow <= sourceRange.endRow)
       {
         range = 13;
       }
@@ -61,13 +61,13 @@ public final class AutoFillHandler
         range = 16;
       }
     }
-    else if (destCol >= sourceRange.firstCol && destCol <= sourceRange.lastCol)
+    else if (destCol >= sourceRange.startCol && destCol <= sourceRange.endCol)
     {
-      if (destRow < sourceRange.firstRow)
+      if (destRow < sourceRange.startRow)
       {
         range = 11;
       }
-      else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+      else if (destRow >= sourceRange.startRow && destRow <= sourceRange.endRow)
       {
         range = 14;
       }
@@ -76,11 +76,11 @@ public final class AutoFillHandler
         range = 17;
       }
     }
-    else if (destRow < sourceRange.firstRow)
+    else if (destRow < sourceRange.startRow)
     {
       range = 12;
     }
-    else if (destRow >= sourceRange.firstRow && destRow <= sourceRange.lastRow)
+    else if (destRow >= sourceRange.startRow && destRow <= sourceRange.endRow)
     {
       range = 15;
     }
@@ -94,19 +94,19 @@ public final class AutoFillHandler
     int notAffectedLines = 0;
     // The target is first stretched from the source's top-left to the destination, then collapsed
     // to the source's rows or columns along the dominant axis.
-    targetRange.set(sourceRange.firstRow, sourceRange.firstCol, destRow, destCol);
+    targetRange.set(sourceRange.startRow, sourceRange.startCol, destRow, destCol);
     // Ties go to east/west: a destination as far away in columns as in rows fills horizontally.
-    if (Math.abs(destCol - sourceRange.lastCol)
-        >= Math.abs(destRow - sourceRange.lastRow)) 
+    if (Math.abs(destCol - sourceRange.endCol)
+        >= Math.abs(destRow - sourceRange.endRow)) 
     {
       // East or West
       direction = 0;
-      targetRange.setLastRow(sourceRange.lastRow);
+      targetRange.setEndRow(sourceRange.endRow);
     } 
     else 
     {
       // North or South
-      targetRange.setLastCol(sourceRange.lastCol);
+      targetRange.setEndCol(sourceRange.endCol);
     }
 
     // Corner positions (10, 12, 16, 18) take their direction from the dominant axis; edge
@@ -136,27 +136,27 @@ public final class AutoFillHandler
     // from the destination back to the source.
     if (range == 16 || range == 13)
     {
-      targetRange.set(sourceRange.firstRow, sourceRange.lastCol, destRow, destCol);
+      targetRange.set(sourceRange.startRow, sourceRange.endCol, destRow, destCol);
     }
     else if (range == 12 || range == 11)
     {
-      targetRange.set(sourceRange.lastRow, sourceRange.firstCol, destRow, destCol);
+      targetRange.set(sourceRange.endRow, sourceRange.startCol, destRow, destCol);
     }
     else
     {
-      targetRange.set(sourceRange.firstRow, sourceRange.firstCol, destRow, destCol);
+      targetRange.set(sourceRange.startRow, sourceRange.startCol, destRow, destCol);
     }
 
-    if (Math.abs(destCol - sourceRange.lastCol)
-        >= Math.abs(destRow - sourceRange.lastRow)) 
+    if (Math.abs(destCol - sourceRange.endCol)
+        >= Math.abs(destRow - sourceRange.endRow)) 
     {
       // East or West
-      targetRange.setLastRow(sourceRange.lastRow);
+      targetRange.setEndRow(sourceRange.endRow);
     } 
     else 
     {
       // North or South
-      targetRange.setLastCol(sourceRange.lastCol);
+      targetRange.setEndCol(sourceRange.endCol);
     }
 
     boolean incrementVarious = false;
@@ -298,7 +298,7 @@ public final class AutoFillHandler
           // The modulo repeats the source pattern, e.g. 2 source rows filling 5 rows use rows
           // 0,1,0,1,0.
           FlaggedRange oldRg = rangeCon.getRowInfo(i % rangeCon.range.getRowCount());
-          SparseCellRow row = (SparseCellRow) document.getRow(rg.firstRow + i);
+          SparseCellRow row = (SparseCellRow) document.getRow(rg.startRow + i);
           if(oldRg != null)
           {
             row.reset(document, 3, (short)0);
@@ -322,9 +322,9 @@ public final class AutoFillHandler
           OutlineData oData = document.getOutlineData();
           if(oldRg != null)
           {
-            OutlineRange newRg = oData.getRange(rg.firstCol + i);
+            OutlineRange newRg = oData.getRange(rg.startCol + i);
             if(newRg == null)
-              oData.add(new OutlineRange(rg.firstCol + i, rg.firstCol + i, oldRg.getWidth(), oldRg.getFlags(), oldRg.getStyleIndex()));
+              oData.add(new OutlineRange(rg.startCol + i, rg.startCol + i, oldRg.getWidth(), oldRg.getFlags(), oldRg.getStyleIndex()));
             else
             {
               newRg.setStyleIndex(oldRg.getStyleIndex());
@@ -335,7 +335,7 @@ public final class AutoFillHandler
           else
           {
             // A source column without outline info clears any outline info on the target column.
-            oData.remove(rangeCon.sheet, new IntRange(rg.firstCol + i, rg.firstCol + i));
+            oData.remove(rangeCon.sheet, new IntRange(rg.startCol + i, rg.startCol + i));
           }
         }
       }      
@@ -381,7 +381,7 @@ public final class AutoFillHandler
     CellRegion cellRegion = new CellRegion(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(document), targetRange);
     try 
     {
-      document.getCalcListener().recalculate(cellRegion);
+      document.getCalcListener().recalculateAfterChange(cellRegion);
     } 
     catch (CircularRefException ce) 
     {
@@ -396,9 +396,9 @@ public final class AutoFillHandler
   // check whether the area is filled to existing cells
   private boolean isCompatibleFill(CellRange fillArea, CellRange targetRange) 
   {
-    for (int r = targetRange.firstRow; r <= targetRange.lastRow; r += fillArea.getRowCount())
+    for (int r = targetRange.startRow; r <= targetRange.endRow; r += fillArea.getRowCount())
     {
-      for (int c = targetRange.firstCol; c <= targetRange.lastCol; c += fillArea.getColCount())
+      for (int c = targetRange.startCol; c <= targetRange.endCol; c += fillArea.getColCount())
       {
         CellRange mergeArea = document.mergedCells.getMergedRange(r, c);
         if (mergeArea != null &&
@@ -440,16 +440,16 @@ public final class AutoFillHandler
     switch (fillDirection)
     {
       case 1 : // north
-        retRange.setFirstRow(targetRange.lastRow - notAffectedLines + 1);
+        retRange.setStartRow(targetRange.endRow - notAffectedLines + 1);
         break;
       case 2 : // south
-        retRange.setLastRow(targetRange.firstRow + notAffectedLines - 1);
+        retRange.setEndRow(targetRange.startRow + notAffectedLines - 1);
         break;
       case 3 : // east
-        retRange.setLastCol(targetRange.firstCol + notAffectedLines - 1);
+        retRange.setEndCol(targetRange.startCol + notAffectedLines - 1);
         break;
       case 4 : // west
-        retRange.setFirstCol(targetRange.lastCol - notAffectedLines + 1);
+        retRange.setStartCol(targetRange.endCol - notAffectedLines + 1);
         break;
     }
 
@@ -466,21 +466,21 @@ public final class AutoFillHandler
 
     if (fillDirection == 1) 
     {
-         retRange.setLastRow(targetRange.lastRow - source.getRowCount());
+         retRange.setEndRow(targetRange.endRow - source.getRowCount());
     } 
     else if (fillDirection == 2) 
     {
-      int row = targetRange.firstRow;
-      retRange.setFirstRow(source.getRowCount() + row);
+      int row = targetRange.startRow;
+      retRange.setStartRow(source.getRowCount() + row);
     } 
     else if (fillDirection == 4) 
     {
-      retRange.setLastCol(targetRange.lastCol - source.getColCount());
+      retRange.setEndCol(targetRange.endCol - source.getColCount());
     } 
     else if (fillDirection == 3) 
     {
-      short col = targetRange.firstCol;
-      retRange.setFirstCol(source.getColCount() + col);
+      short col = targetRange.startCol;
+      retRange.setStartCol(source.getColCount() + col);
     }
     return retRange;
   }
@@ -574,10 +574,10 @@ public final class AutoFillHandler
   private Enumeration splitRowRanges(CellRange targetRange) 
   {
     Vector ranges = new Vector();
-    int row = Math.max(targetRange.firstRow, document.getFirstRow(
-                                                    targetRange.firstCol, targetRange.lastCol));
-    int end = Math.min(targetRange.lastRow, document.getLastRow(
-                                                    targetRange.firstCol, targetRange.lastCol));
+    int row = Math.max(targetRange.startRow, document.getFirstRow(
+                                                    targetRange.startCol, targetRange.endCol));
+    int end = Math.min(targetRange.endRow, document.getLastRow(
+                                                    targetRange.startCol, targetRange.endCol));
     CellRange mergeArea = null;
     boolean exists = false;
 
@@ -590,7 +590,7 @@ public final class AutoFillHandler
     while (row <= end) 
     {
       exists = false;
-      for (int col = targetRange.firstCol; col <= targetRange.lastCol; col++) 
+      for (int col = targetRange.startCol; col <= targetRange.endCol; col++) 
       {
         if (document.getCell(row, col).isMerged()) 
         {
@@ -606,16 +606,16 @@ public final class AutoFillHandler
         {
           throw new CellSizesAreNotSameException();
         }
-        CellRange r = new CellRange(true, mergeArea.firstRow, true,
-                                   targetRange.firstCol, true, mergeArea.lastRow,
-                                   true, targetRange.lastCol);
+        CellRange r = new CellRange(true, mergeArea.startRow, true,
+                                   targetRange.startCol, true, mergeArea.endRow,
+                                   true, targetRange.endCol);
         ranges.addElement(r);
-        row = mergeArea.lastRow + 1;
+        row = mergeArea.endRow + 1;
       } 
       else 
       {
-        CellRange r = new CellRange(true, row, true, targetRange.firstCol, 
-                                     true, row, true, targetRange.lastCol);
+        CellRange r = new CellRange(true, row, true, targetRange.startCol, 
+                                     true, row, true, targetRange.endCol);
         ranges.addElement(r);
         row++;
       }
@@ -629,10 +629,10 @@ public final class AutoFillHandler
   private Enumeration splitColumnRanges(CellRange targetRange) 
   {
     Vector ranges = new Vector();
-    int col = Math.max(targetRange.firstCol, document.getFirstCol(
-                                                    targetRange.firstRow, targetRange.lastRow));
-    int end = Math.min(targetRange.lastCol, document.getLastCol(
-                                                    targetRange.firstRow, targetRange.lastRow));
+    int col = Math.max(targetRange.startCol, document.getFirstCol(
+                                                    targetRange.startRow, targetRange.endRow));
+    int end = Math.min(targetRange.endCol, document.getLastCol(
+                                                    targetRange.startRow, targetRange.endRow));
     CellRange mergeArea = null;
     boolean exists = false;
 
@@ -644,7 +644,7 @@ public final class AutoFillHandler
     while (col <= end) 
     {
       exists = false;
-      for (int row = targetRange.firstRow; row <= targetRange.lastRow; row++) 
+      for (int row = targetRange.startRow; row <= targetRange.endRow; row++) 
       {
         if (document.getCell(row, col).isMerged()) 
         {
@@ -662,16 +662,16 @@ public final class AutoFillHandler
         }
         
         CellRange r = new CellRange(true, 
-                                     targetRange.firstRow, true, 
-                                   mergeArea.firstCol, true, 
-                                   targetRange.lastRow, true, 
-                                   mergeArea.lastCol);
+                                     targetRange.startRow, true, 
+                                   mergeArea.startCol, true, 
+                                   targetRange.endRow, true, 
+                                   mergeArea.endCol);
         ranges.addElement(r);
-        col = mergeArea.lastCol + 1;
+        col = mergeArea.endCol + 1;
       } 
       else 
       {
-        CellRange r = new CellRange(true, targetRange.firstRow, true, col, true, targetRange.lastRow, true, col);
+        CellRange r = new CellRange(true, targetRange.startRow, true, col, true, targetRange.endRow, true, col);
         ranges.addElement(r);
         col++;
       }

@@ -6,7 +6,7 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.edit.AutoFillSequence;
 import com.tf.calc.doc.edit.BlockValue;
 import com.tf.calc.doc.edit.FillCell;
-import com.tf.calc.doc.edit.FillContext;
+import com.tf.calc.doc.edit.FillContextWithRange;
 import com.tf.calc.doc.edit.FunctionArgTable;
 import com.tf.calc.doc.edit.StyledText;
 import com.tf.cvcalc.doc.AutoFilter;
@@ -549,7 +549,7 @@ final class AutoFillHelper {
             if (array != null) {
                 byte[] formulaBytes = array.formulaBytes;
                 CellRange arrayFill = new CellRange();
-                CellRange arrayRange = array.range;
+                CellRange arrayRange = array.sheet;
                 arrayFill.intersectWith(baseRange, arrayRange);
 
                 // only the top-left cell of an array formula creates the copy
@@ -688,7 +688,7 @@ final class AutoFillHelper {
                     addCell(cellVector, formatVector, i, j, null, false);
                     continue;
                 }
-                CellRange range = document.mergedRanges.findAt(i, j);
+                CellRange range = document.mergedCells.getMergeAt(i, j);
                 if (isTopLeft(i, j)) {
                     addCell(cellVector, formatVector, i, j, range, true);
                 } else {
@@ -717,7 +717,7 @@ final class AutoFillHelper {
                     addCell(cellVector, formatVector, i, j, null, false);
                     continue;
                 }
-                CellRange range = document.mergedRanges.findAt(i, j);
+                CellRange range = document.mergedCells.getMergeAt(i, j);
                 // The reverse scan jumps to the merge's first row, so the merge is recorded at its
                 // start row. Merges that begin to the left of the column are recorded with topleft
                 // false.
@@ -746,7 +746,7 @@ final class AutoFillHelper {
                     addCell(cellVector, formatVector, i, j, null, false);
                     continue;
                 }
-                CellRange range = document.mergedRanges.findAt(i, j);
+                CellRange range = document.mergedCells.getMergeAt(i, j);
                 if (isTopLeft(i, j)) {
                     addCell(cellVector, formatVector, i, j, range, true);
                 } else {
@@ -772,7 +772,7 @@ final class AutoFillHelper {
                     addCell(cellVector, formatVector, i, j, null, false);
                     continue;
                 }
-                CellRange range = document.mergedRanges.findAt(i, j);
+                CellRange range = document.mergedCells.getMergeAt(i, j);
                 j = range.startCol;
                 if (isTopLeft(i, j)) {
                     addCell(cellVector, formatVector, i, j, range, true);
@@ -787,7 +787,7 @@ final class AutoFillHelper {
     }
 
     private boolean isTopLeft(int row, int col) {
-        CellRange range = document.mergedRanges.findAt(row, col);
+        CellRange range = document.mergedCells.getMergeAt(row, col);
         return (range.startRow == row && range.startCol == col);
     }
 
@@ -818,7 +818,7 @@ final class AutoFillHelper {
     /**
      * Adds exactly one value and one format entry for each call, which keeps the two vectors
      * aligned for the matrix builders. Merged cells are wrapped in a FillCell, and their format is
-     * wrapped in a FillContext that carries the merge range. Formula cells and empty cells add
+     * wrapped in a FillContextWithRange that carries the merge range. Formula cells and empty cells add
      * null as their value.
      */
     private void addCell(Vector cellVector, Vector formatVector, int row, int col, CellRange range, boolean topleft) {
@@ -853,7 +853,7 @@ final class AutoFillHelper {
             }
 
             cellVector.addElement(fillCell);
-            formatVector.addElement(new FillContext(format, fillCell.range));
+            formatVector.addElement(new FillContextWithRange(format, fillCell.range));
         } else {
             CellValue2 c = document.getCellInfo(row, col);
             if (!c.isEmpty() && !c.isFormula()) {

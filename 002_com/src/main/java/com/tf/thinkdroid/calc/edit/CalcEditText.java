@@ -53,7 +53,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
             if (keyCode == 4) {
                 // close the input only when the cell edit text exists
 
-                if (activity == null || activity.getCellEditText() == null) {
+                if (activity == null || activity.getCellEditor() == null) {
                     return super.onKeyPreIme(keyCode, event);
                 }
 

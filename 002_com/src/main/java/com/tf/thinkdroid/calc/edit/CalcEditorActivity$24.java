@@ -92,7 +92,7 @@ final class CalcEditorActivity$24 implements Runnable {
                     if (font.isItalic()) {
                         string.setSpan(new StyleSpan(2), 0, length, 17);
                     }
-                    if (font.isStrikeout()) {
+                    if (font.isStrikethrough()) {
                         string.setSpan(new StrikethroughSpan(), 0, length, 17);
                     }
                     if (font.isSuperscript()) {
@@ -109,15 +109,15 @@ final class CalcEditorActivity$24 implements Runnable {
                     float density = ((CalcEditorActivity) view.getContext()).getDensity();
                     // Point size times workbook scale is divided by density, then rounded; 12
                     // points at scale 1 and density 2 gives 6.
-                    int round = Math.round(UnitConverter.toPoints(font.size, false) * view.workbook.getScale() / density);
+                    int round = Math.round(UnitConverter.toPoints(font.fontSize, false) * view.workbook.getScale() / density);
                     string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
                     // The raw font size is stored so it can be read back from the span.
-                    string.setSpan(new FloatValue(font.size), 0, length, 18);
+                    string.setSpan(new FloatValue(font.fontSize), 0, length, 18);
                     string.setSpan(new ForegroundColorSpan(view.document.getColorTable().getColor(font.color)), 0, length, 17);
-                    string.setSpan(new NameTypePair(font.name, font.type), 0, length, 17);
+                    string.setSpan(new NameTypePair(font.fontName, font.type), 0, length, 17);
                     // The view's typeface follows the first non-empty run's font.
                     if (builder.length() == 0) {
-                        view.setTypeface(TextTypefaces.getTypeface(font.name));
+                        view.setTypeface(TextTypefaces.getTypeface(font.fontName));
                     }
                     builder.append(string);
                 }

@@ -20,6 +20,7 @@ import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 import com.tf.thinkdroid.calc.CalcPanelController;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
+import com.tf.thinkdroid.calc.edit.copypaste.ClipboardHolder;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorControlRegistry;
 import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
 import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
@@ -33,6 +34,7 @@ import com.tf.thinkdroid.calc.edit.view.AndroidRowUpdateHelper;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
 import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.edit.view.EditorSelectionView;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.RowHeightFitter;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -83,6 +85,21 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	/** The cell editor over the active cell, and its view. */
 	public CalcEditText cellEditText;
 	public CellEditTextView cellEditTextView;
+
+	/** The hint that showContextMessage shows, until cleared. */
+	private Toast contextMessage;
+
+	/** Set while a cell's text is put back into the editor, so the change is not taken as input. */
+	public boolean restoring;
+
+	/** Whether the soft keyboard was shown for formula input. */
+	public boolean keyboardShown;
+
+	/** See getZoom. */
+	private boolean zoomMode;
+
+	/** Runs the input of the cell editor; made in findViews. */
+	private CalcEditorInputHandler inputHelper;
 
 	/** The editor of a shape's text. */
 	public CalcShapeEditTextView shapeEditText;
@@ -154,6 +171,31 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	public void findViews() {
 		super.findViews();
 		getBookView().addListener(currentUndoManager);
+		// The in-cell editor sits over the sheet; its input state and handler run the cell input.
+		android.view.ViewGroup panel = (android.view.ViewGroup) findViewById(R.id.calc_main_view_panel);
+		cellEditTextView = new CellEditTextView(this);
+		cellEditTextView.setVisibility(android.view.View.INVISIBLE);
+		android.view.View indicator = new android.view.View(this);
+		panel.addView(cellEditTextView);
+		panel.addView(indicator);
+		cellEditText = cellEditTextView;
+		inputHelper = new CalcEditorInputHandler(this, new CalcInputMethodState(this, panel, cellEditText, indicator), cellEditText);
+	}
+
+	public final CalcEditorInputHandler getInputHelper() {
+		return inputHelper;
+	}
+
+	/** Whether the cell editor is taking a formula. */
+	public final boolean isFormulaEditing() {
+		return inputHelper != null && inputHelper.getInputState().isFormulaEditing();
+	}
+
+	/** Ends the cell input, if one is open. */
+	public final void stopEditing() {
+		if (inputHelper != null) {
+			inputHelper.finishEditing();
+		}
 	}
 
 	/** The book view of the editor layout. */
@@ -168,6 +210,62 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	public final CalcAndroidNoguiContext getNoguiContext() {
 		return noguiContext;
+	}
+
+	/** The mode that the sheet-list toggle flips (read by the tab container and the edit-mode action). */
+	public final boolean getZoom() {
+		return zoomMode;
+	}
+
+	public final void setZoom(boolean zoom) {
+		zoomMode = zoom;
+	}
+
+	/** Recomputes the enabled state of every editor controller, and so of the actions bound to them. */
+	public final void refreshActions() {
+		getActionController2().refreshAll();
+	}
+
+	/** Rebuilds the action bar and its menu from the current state. */
+	public final void refreshActionBar() {
+		invalidateOptionsMenu();
+	}
+
+	/** Starts the input of the active cell in the cell editor, unless it is already open. */
+	public final void openCellEditor() {
+		if (inputHelper != null && inputHelper.getInputState().isClosed()) {
+			inputHelper.getInputState().startEditing(cellEditText.length());
+		}
+	}
+
+	/** Ends the copy mode: the copied cells are let go and their marquee is taken off the sheet. */
+	public final void clearCopyState() {
+		ClipboardHolder.instance = null;
+		clearCopyData();
+		EditorBookView view = getBookView();
+		if (view != null && view.selectionView instanceof EditorSelectionView) {
+			((EditorSelectionView) view.selectionView).setCopyArea(null, null);
+			view.invalidate();
+		}
+	}
+
+	/** Shows a hint about the current input; a newer hint replaces it. */
+	public final void showContextMessage(String message) {
+		clearContextMessage();
+		contextMessage = Toast.makeText(this, message, Toast.LENGTH_LONG);
+		contextMessage.show();
+	}
+
+	public final void clearContextMessage() {
+		if (contextMessage != null) {
+			contextMessage.cancel();
+			contextMessage = null;
+		}
+	}
+
+	/** Whether a shape's text editor is open over the sheet. */
+	public final boolean isShapeEditing() {
+		return shapeEditText != null && shapeEditText.getVisibility() == android.view.View.VISIBLE;
 	}
 
 	public final CalcEditText getCellEditor() {

@@ -119,6 +119,14 @@ public final class CalcEditorController extends CalcPanelController implements O
 		}
 	}
 	
+	/** Shows or hides an item of the activity's action bar. */
+	public final void setItemVisible(int id, boolean visible) {
+		ActionBarController actionbarManager = activity.getActionbarManager();
+		if (actionbarManager != null) {
+			actionbarManager.setItemVisible(id, visible);
+		}
+	}
+
 	public final void updateActionBarState() {
 		if (activity != null) {
 			ActionBarController actionbarManager = activity.getActionbarManager();
@@ -329,8 +337,8 @@ public final class CalcEditorController extends CalcPanelController implements O
                 if (formattedtext.runs != null && formattedtext.runs.length > 0) {
                 	fd = (FontDescriptor) mDocument.styleSet.get(formattedtext.runs[0].styleIndex);
                 }
-                tempFontSize = (int) fd.size;
-                tempFontName = fd.name;
+                tempFontSize = (int) fd.fontSize;
+                tempFontName = fd.fontName;
                 tempBold = fd.isBold();
                 tempItalic = fd.isItalic();
                 tempSuperscript = fd.isSuperscript();
@@ -416,14 +424,14 @@ public final class CalcEditorController extends CalcPanelController implements O
                         fd1 = (FontDescriptor) mDocument.styleSet.get(formattedtext1.runs[0].styleIndex);
                     }
                     
-                    if (tempFontSize != (int) fd1.size) {
+                    if (tempFontSize != (int) fd1.fontSize) {
                         diffFontSize = true;
                     }
                     // Keeps the smallest font size seen so far. For sizes 12, 10 and 14 the result
                     // is 10 with diffFontSize set, shown as "10+".
-                    tempFontSize = Math.min((int) fd1.size, tempFontSize);
+                    tempFontSize = Math.min((int) fd1.fontSize, tempFontSize);
                     
-                    if (!fd1.name.equals(tempFontName)) {
+                    if (!fd1.fontName.equals(tempFontName)) {
                         if (!diffFontName) {
                             diffFontName = true;
                         }

@@ -314,8 +314,8 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		int position = 0;
 		final StringBuffer strBuffer;
 		
-		activity.getCellEditText().setVisibility(View.VISIBLE);
-		activity.bindCellEditor();
+		activity.getCellEditor().setVisibility(View.VISIBLE);
+		activity.cellUpdateBounds();
 		
 		position = editText.getSelectionStart();
 		int cursorPos = position;
@@ -423,7 +423,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 					activity.restoring = false;
 					
 					activity.cellEditText.setSelection(editText.length());
-					activity.getCellEditText().setVisibility(View.INVISIBLE);
+					activity.getCellEditor().setVisibility(View.INVISIBLE);
 					inputState.setText(null);
 					
 					// Editing ends depending on the sheet's selection flags and on
@@ -447,11 +447,11 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 						finishEditing();
 						
 					} else {
-						activity.getCellEditText().setContents(editText.getText());
-						activity.getCellEditText().setSelection(activity.getCellEditText().length());
+						activity.getCellEditor().setContents(editText.getText());
+						activity.getCellEditor().setSelection(activity.getCellEditor().length());
 						
-						activity.getCellEditText().setVisibility(View.VISIBLE);
-						activity.bindCellEditor();
+						activity.getCellEditor().setVisibility(View.VISIBLE);
+						activity.cellUpdateBounds();
 					}
 				}
 			}
@@ -483,7 +483,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 	public final void onReferenceInserted(final CellRef cursorPos, IndexedRange ref) {		
 		
 		updatingReference = true;
-		CalcWorkbook wb = activity.getUndoTarget().getBook2();
+		CalcWorkbook wb = activity.getEditorBookView().getBook2();
 		String refString;
 		// The sheet index of the reference is compared with the cursor's row field, which selects
 		// the address form over the cell-reference form.

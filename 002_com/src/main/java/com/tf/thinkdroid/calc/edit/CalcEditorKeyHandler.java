@@ -284,7 +284,7 @@ public final class CalcEditorKeyHandler extends ActivityHandler {
                                 
                                 if (isCheckCondition == true) {
                                     CalcEditText editText = activity.getCellEditor();
-                                    CellEditTextView cellEditTextView = activity.getCellEditText();
+                                    CellEditTextView cellEditTextView = activity.getCellEditor();
                                     
                                     if (editText != null && cellEditTextView != null) {
                                         

@@ -148,7 +148,7 @@ public final class CalcInputMethodState {
 			if (Build.VERSION.SDK_INT >= 24) {
 				new TextUpdateTask(this, text, pos).run();
 			} else {
-				activity.getUndoTarget().postDelayed(new TextUpdateTask(this, text, pos), 200);
+				activity.getEditorBookView().postDelayed(new TextUpdateTask(this, text, pos), 200);
 			}
 		}
 	}

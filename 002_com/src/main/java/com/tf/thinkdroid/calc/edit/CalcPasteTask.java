@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.ArrayFormulaCell;
-import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.OutlineTable;
@@ -16,7 +15,7 @@ import com.tf.cvcalc.doc.CellComment;
 import com.tf.cvcalc.doc.CommentList;
 import com.tf.cvcalc.doc.FlaggedRecord;
 import com.tf.cvcalc.doc.ObjectSelection;
-import com.tf.cvcalc.doc.RangeEntry;
+import com.tf.cvcalc.doc.FormulaKey;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.cvcalc.doc.util.BorderApplier;
@@ -32,7 +31,7 @@ import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
 import com.tf.spreadsheet.doc.formula.FormulaRefShifter;
-import com.tf.spreadsheet.doc.formula.FormulaTokenFactory;
+import com.tf.spreadsheet.doc.formula.FormulaParser2;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.spreadsheet.doc.util.IntRange;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -172,8 +171,8 @@ public class CalcPasteTask {
     		this.targetSheet.setSelection(this.selection);
     		
     		// Auto-fit is skipped for paste types 4, 5, 6 and 8.
-    		if(pasteSpecialOptions.pasteType != 8 && pasteSpecialOptions.pasteType != 5 && pasteSpecialOptions.pasteType != 4 &&
-    				pasteSpecialOptions.pasteType != 6){
+    		if(pasteSpecialOptions.start != 8 && pasteSpecialOptions.start != 5 && pasteSpecialOptions.start != 4 &&
+    				pasteSpecialOptions.start != 6){
     			this.activity.getSheetView().autoFit(this.selection);
     			this.activity.propertyChange(CVMutableEvent.create(this, "autofit", null, null));
     		}
@@ -244,7 +243,7 @@ public class CalcPasteTask {
 		}else{
 		    int xloopData = this.copyWidth;
 		    int yloopData = this.copyHeight;
-		    if(this.pasteSpecialOptions.transpose){
+		    if(this.pasteSpecialOptions.active){
 		        xloopData = this.copyHeight;
 		        yloopData = this.copyWidth;
 		    }
@@ -297,8 +296,8 @@ public class CalcPasteTask {
 	{
 	    // For these paste types, the undo edit captures the destination before each tile is
 	    // written.
-	    if (pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 7 
-                || pasteSpecialOptions.pasteType == 5) {
+	    if (pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 7 
+                || pasteSpecialOptions.start == 5) {
             applyEditState();
         }
 
@@ -309,19 +308,19 @@ public class CalcPasteTask {
 		            targetSheet.getLimits().getMaxColumn());
 		    this.targetSheet.setSelection(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), pickrg));
 		    
-		    if(pasteSpecialOptions.pasteType == 3 || pasteSpecialOptions.pasteType == 10 || pasteSpecialOptions.pasteType == 9){
+		    if(pasteSpecialOptions.start == 3 || pasteSpecialOptions.start == 10 || pasteSpecialOptions.start == 9){
 		    	this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
             }
 		    
-            if ( (pasteSpecialOptions.pasteType != 3) &&
-                  (pasteSpecialOptions.pasteType != 5) && 
-                  (pasteSpecialOptions.pasteType != 6) ) {
+            if ( (pasteSpecialOptions.start != 3) &&
+                  (pasteSpecialOptions.start != 5) && 
+                  (pasteSpecialOptions.start != 6) ) {
             	
             	// For these types the destination format is reset to 0 and cells are allocated
             	// before formats are applied. Both the source and target outlines are checked, so
             	// that the outline is rebuilt afterwards.
-            	if (pasteSpecialOptions.pasteType == 4 || pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 7 ) {
-            		if(pasteSpecialOptions.operation == 11){
+            	if (pasteSpecialOptions.start == 4 || pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 7 ) {
+            		if(pasteSpecialOptions.operator == 11){
     	            	this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
                 	}
 
@@ -349,7 +348,7 @@ public class CalcPasteTask {
 
                         // With skipBlanks, a column is skipped when it has no entry, or when it is
                         // explicit and its format is not locked.
-                        if (pasteSpecialOptions.skipBlanks) {
+                        if (pasteSpecialOptions.quoted) {
                             boolean data = fr != null && (!pasteContext.isExplicitColumn(i)
                                     || (sourceSheet.getFormat(fr.getFormatIndex()))
                                             .isLocked());
@@ -359,25 +358,25 @@ public class CalcPasteTask {
                         }
                         
                         Cell cell = targetSheet.getColumn(i);
-                        if (pasteSpecialOptions.pasteType != 0 && pasteSpecialOptions.pasteType != 4) {
+                        if (pasteSpecialOptions.start != 0 && pasteSpecialOptions.start != 4) {
                             // For type 7, the source column format is merged with the target
                             // column's borders, so that the existing target borders stay.
-                            if (pasteSpecialOptions.pasteType == 7) {
+                            if (pasteSpecialOptions.start == 7) {
                                 if (fr != null) {
-                                    CellFormat format = (CellFormat) sourceSheet.getDocument().formats.lookup(fr.getFormatIndex());
-                                    CellFormat format2 = (CellFormat) targetSheet.getDocument().formats.lookup(cell.getFormatIndex());
+                                    CellFormat format = (CellFormat) sourceSheet.getDocument().styleTable.getFormat(fr.getFormatIndex());
+                                    CellFormat format2 = (CellFormat) targetSheet.getDocument().styleTable.getFormat(cell.getFormatIndex());
                                     CellFormat merged = format.copy();
                                     merged.setBorders(format2.leftBorder, format2.rightBorder, format2.topBorder, format2.bottomBorder, format2.diagonalDownBorder, 
                                             format2.diagonalUpBorder, format2.leftBorderColor, format2.rightBorderColor, format2.topBorderColor, format2.bottomBorderColor, format2.diagonalBorderColor);
-                                    cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().formats.register(merged)));
+                                    cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().styleTable.indexFor(merged)));
                                     cell.setWidth(fr.getWidth());
                                     cell.flags = fr.getFlags();
                                 }
-                            } else if ((pasteSpecialOptions.pasteType == 10 || pasteSpecialOptions.pasteType == 9) && fr != null) {
-                                CellFormat format = (CellFormat) sourceSheet.getDocument().formats.lookup(fr.getFormatIndex());
+                            } else if ((pasteSpecialOptions.start == 10 || pasteSpecialOptions.start == 9) && fr != null) {
+                                CellFormat format = (CellFormat) sourceSheet.getDocument().styleTable.getFormat(fr.getFormatIndex());
                                 CellFormat copy = format.copy();
-                                copy.numberFormat = format.numberFormat;
-                                cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().formats.register(copy)));
+                                copy.formatIndex = format.formatIndex;
+                                cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().styleTable.indexFor(copy)));
                                 cell.setWidth(fr.getWidth());
                                 cell.flags = fr.getFlags();
                             }
@@ -415,7 +414,7 @@ public class CalcPasteTask {
             // the loop continues with the next range.
             for(int pci = 0; pci < mc.count; ++pci){
             	try {
-                    this.targetSheet.layout2.refreshCell(mc.ranges[pci]);
+                    this.targetSheet.layout2.refreshCell(mc.cells[pci]);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -424,10 +423,10 @@ public class CalcPasteTask {
             updateRowMerges(true);
             
         } else {
-			if (pasteSpecialOptions.pasteType == 0 
-					|| pasteSpecialOptions.pasteType == 7 
-					|| pasteSpecialOptions.pasteType == 5
-					|| pasteSpecialOptions.pasteType == 4) {
+			if (pasteSpecialOptions.start == 0 
+					|| pasteSpecialOptions.start == 7 
+					|| pasteSpecialOptions.start == 5
+					|| pasteSpecialOptions.start == 4) {
 				CellRange range = this.sourceRange.copy();
 
 				// A whole-sheet copy replaces the target's merged-cell list entirely, starting
@@ -435,13 +434,13 @@ public class CalcPasteTask {
 				if (range.coversAll(targetSheet)) {
 					MergedCells mc = targetSheet.mergedCells;
 					mc.count = 0;
-					mc.ranges = new CellRange[8];
+					mc.cells = new CellRange[8];
 					mc.addAll(sourceSheet.mergedCells.getAll());
 				} else {
 					range.moveTo(this.destColumn, this.destRow);
 					// The moved range is given swapped dimensions for a transposed paste, then
 					// widened to cover every target merge it touches.
-					if (pasteSpecialOptions.transpose) {
+					if (pasteSpecialOptions.active) {
     					int tmp = range.getRowCount();
     					range.setEndRow(range.startRow + range.getColumnCount() - 1);
     					range.setEndCol(tmp + range.startCol - 1);
@@ -495,7 +494,7 @@ public class CalcPasteTask {
 	                            
 								// When transposing, each merge is mirrored about the top-left of
 								// range by swapping its column and row offsets.
-								if(pasteSpecialOptions.transpose){
+								if(pasteSpecialOptions.active){
     								pasteRange = new CellRange(
                                             range.startRow + (targetRanges[i].startCol - range.startCol),
                                             range.startCol + (targetRanges[i].startRow - range.startRow),
@@ -558,7 +557,7 @@ public class CalcPasteTask {
 	        	
 	        	CellComment clone = (CellComment)comment.clone();
                 CellRange dstOwner = this.destRanges[i];
-                if(pasteSpecialOptions.transpose){
+                if(pasteSpecialOptions.active){
                     // Transposing swaps the offsets. For example, a comment 1 column and 2 rows
                     // from the owner's origin lands 2 columns and 1 row from the destination
                     // origin.
@@ -588,7 +587,7 @@ public class CalcPasteTask {
 	 * from the source.
 	 */
 	protected void moveShapes() throws CloneNotSupportedException {
-        if (this.undoEdit != null && !this.ignoreObjects && this.pasteSpecialOptions.pasteType == 0) {
+        if (this.undoEdit != null && !this.ignoreObjects && this.pasteSpecialOptions.start == 0) {
             final boolean preserve = (this.clipboardFlag == 0);
 
 			final ShapeSelection workSelection = new ShapeSelection(
@@ -648,7 +647,7 @@ public class CalcPasteTask {
 			OutlineRange outlineEntry = tef.get(this.destRow + i);
 			// For types 0 and 4, the row outline is flagged for rebuilding when either the source
 			// or the target row has an outline level.
-			if ((pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 4)
+			if ((pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4)
 					&& !hasRowContent) {
 				hasRowContent = ((fc != null && fc.getOutlineLevel() > 0) || (outlineEntry != null && outlineEntry.getOutlineLevel() > 0));
 
@@ -657,26 +656,26 @@ public class CalcPasteTask {
 			    // A source row without an entry resets the target row's entry, but only for types
 			    // 0 and 4.
 			    if(outlineEntry != null){
-			        if(pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 4){
+			        if(pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4){
 			            tef.resetRange((short) 0, new IntRange(this.destRow + i, this.destRow + i));
                     }
                 }
 			} else {
-				if (pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 4) {
+				if (pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4) {
 					tef.put(new OutlineRange(this.destRow + i, this.destRow + i
 							+ fc.getLength() - 1, fc.getSize(), fc.getFlags(), remapFormat(fc.getFormatIndex())));
-				} else if(pasteSpecialOptions.pasteType == 7){
-                    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().formats
-                            .lookup(fc.getFormatIndex());
-                    CellFormat df = (CellFormat) this.targetSheet.getDocument().formats
-                            .lookup(outlineEntry.getFormatIndex());
+				} else if(pasteSpecialOptions.start == 7){
+                    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
+                            .getFormat(fc.getFormatIndex());
+                    CellFormat df = (CellFormat) this.targetSheet.getDocument().styleTable
+                            .getFormat(outlineEntry.getFormatIndex());
                     sf = sf.copy();
                     sf.setBorders(df.leftBorder, df.rightBorder, df.topBorder, df.bottomBorder, df.diagonalDownBorder, df.diagonalUpBorder,
                             df.leftBorderColor, df.rightBorderColor, df.topBorderColor, df.bottomBorderColor, df.diagonalBorderColor);
-                    short nfi = (short) this.sourceSheet.getDocument().formats.register(sf);
+                    short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(sf);
                     tef.put(new OutlineRange(this.destRow + i, this.destRow + i
                             + fc.getLength() - 1, this.sourceSheet.getRowTable().defaultSize, fc.getFlags(), nfi));
-                } else if (pasteSpecialOptions.pasteType == 8){
+                } else if (pasteSpecialOptions.start == 8){
                     if (outlineEntry == null) {
                         tef.insert(new OutlineRange(this.destRow + i,
                                         this.destRow + i + fc.getLength() - 1,
@@ -710,13 +709,13 @@ public class CalcPasteTask {
                             }
                         }
                     }
-				} else if (pasteSpecialOptions.pasteType == 9 || pasteSpecialOptions.pasteType == 10) {
-				    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().formats
-                            .lookup(fc.getFormatIndex());
+				} else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
+				    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
+                            .getFormat(fc.getFormatIndex());
 				    CellFormat nf = sf.copy();
-				    nf.numberFormat = sf.numberFormat;
+				    nf.formatIndex = sf.formatIndex;
 				    
-                    short nfi = (short) this.sourceSheet.getDocument().formats.register(nf);
+                    short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(nf);
 					tef.put(new OutlineRange(this.destRow + i, this.destRow + i
 							+ fc.getLength() - 1, this.sourceSheet.getRowTable().defaultSize, fc.getFlags(), nfi));
 				}
@@ -741,58 +740,58 @@ public class CalcPasteTask {
             SparseCellRow cell = (SparseCellRow)this.targetSheet.getColumn(this.destColumn + i);
             // The condition is true whenever skipBlanks is off. With skipBlanks on, it also needs
             // an entry, and that entry must be implicit or have a locked format.
-            boolean data = !pasteSpecialOptions.skipBlanks || fc != null && (!pasteContext.isExplicitColumn(i)
+            boolean data = !pasteSpecialOptions.quoted || fc != null && (!pasteContext.isExplicitColumn(i)
                     || (sourceSheet.getFormat(fc.getFormatIndex()))
                             .isLocked());
-            if (!data || pasteSpecialOptions.transpose) {
+            if (!data || pasteSpecialOptions.active) {
                 continue;
             }
-            if ((pasteSpecialOptions.pasteType == 0
-                    || pasteSpecialOptions.pasteType == 4)
+            if ((pasteSpecialOptions.start == 0
+                    || pasteSpecialOptions.start == 4)
                     && !hasColumnContent) {
                 hasColumnContent = (fc != null && fc.getOutlineLevel() > 0)
                         || (cell != null && cell.getOutlineLevel() > 0);
             }
             // With operation 11, attribute 3 of the column is reset before the new format is
             // applied.
-            if (pasteSpecialOptions.operation == 11) {
+            if (pasteSpecialOptions.operator == 11) {
                 cell.setAttribute(this.targetSheet, 3, (short) 0);
             }
             
-            if (pasteSpecialOptions.pasteType != 0 && pasteSpecialOptions.pasteType != 4) {
-                if (pasteSpecialOptions.pasteType == 7) {
+            if (pasteSpecialOptions.start != 0 && pasteSpecialOptions.start != 4) {
+                if (pasteSpecialOptions.start == 7) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().formats
-                                .lookup(fc.getFormatIndex());
-                        CellFormat df = (CellFormat) this.targetSheet.getDocument().formats
-                                .lookup(cell.getFormatIndex());
+                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
+                                .getFormat(fc.getFormatIndex());
+                        CellFormat df = (CellFormat) this.targetSheet.getDocument().styleTable
+                                .getFormat(cell.getFormatIndex());
                         sf = sf.copy();
                         sf.setBorders(df.leftBorder, df.rightBorder, df.topBorder, df.bottomBorder, df.diagonalDownBorder, df.diagonalUpBorder,
                                 df.leftBorderColor, df.rightBorderColor, df.topBorderColor, df.bottomBorderColor, df.diagonalBorderColor);
-                        short nfi = (short) this.sourceSheet.getDocument().formats.register(sf);
+                        short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(sf);
                         cell.setFormatIndex(remapFormat(nfi));
                         cell.setWidth(fc.getWidth());
                         cell.flags = fc.getFlags();
                     } else {
                         // A column with no source entry returns to the target sheet's default
                         // format and width, with flags set to 0.
-                        cell.setFormatIndex(targetSheet.getDefaultFormat());
+                        cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
                         cell.setWidth(targetSheet.getDefaultWidth());
                         cell.flags = 0;
                     }
-                } else if (pasteSpecialOptions.pasteType == 9 || pasteSpecialOptions.pasteType == 10) {
+                } else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().formats
-                                .lookup(fc.getFormatIndex());
+                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
+                                .getFormat(fc.getFormatIndex());
 						CellFormat nf = sf.copy();
-						nf.numberFormat = sf.numberFormat;
-						short nfi = (short) this.sourceSheet.getDocument().formats
-								.register(nf);
+						nf.formatIndex = sf.formatIndex;
+						short nfi = (short) this.sourceSheet.getDocument().styleTable
+								.indexFor(nf);
 						cell.setFormatIndex(remapFormat(nfi));
 						cell.setWidth(fc.getWidth());
 						cell.flags = fc.getFlags();
                     } else {
-                        cell.setFormatIndex(targetSheet.getDefaultFormat());
+                        cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
                         cell.setWidth(targetSheet.getDefaultWidth());
                         cell.flags = 0;
                     }
@@ -802,7 +801,7 @@ public class CalcPasteTask {
                 cell.setWidth(fc.getWidth());
                 cell.flags = fc.getFlags();
             } else {
-                cell.setFormatIndex(targetSheet.getDefaultFormat());
+                cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
                 cell.setWidth(targetSheet.getDefaultWidth());
                 cell.flags = 0;
             }
@@ -820,7 +819,7 @@ public class CalcPasteTask {
             if (isExceptedColumn(this.destColumn + i)) {
                 continue;
             }
-            if(pasteSpecialOptions.transpose){
+            if(pasteSpecialOptions.active){
                 for (int sy = this.targetSheet.getLimits().getMaxColumn(); sy >= 0; sy--) {
                     pasteCellAt(i, sy);
                 }
@@ -892,7 +891,7 @@ public class CalcPasteTask {
 		}
 		
 		int dc, dr;
-		if(pasteSpecialOptions.transpose){
+		if(pasteSpecialOptions.active){
 			dc = this.destColumn + sr;
 			dr = this.destRow + sc;
 		}else{
@@ -908,7 +907,7 @@ public class CalcPasteTask {
 		}
 
 		CellValue2 cell = getSourceCell(sc, sr);		
-		switch (this.pasteSpecialOptions.pasteType) {
+		switch (this.pasteSpecialOptions.start) {
 		case 0:
 			pasteCellWithFormat(cell, sc, sr, dc, dr);
 			break;
@@ -932,7 +931,7 @@ public class CalcPasteTask {
 						destFormat.diagonalUpBorder, destFormat.leftBorderColor, destFormat.rightBorderColor, destFormat.topBorderColor, destFormat.bottomBorderColor, destFormat.diagonalBorderColor);
 				// The merged format is written only when a cell now exists at the destination.
 				if(targetSheet.findCell(dc, dr)!=null){
-					targetSheet.setFormat(dc,dr, (short)targetSheet.getDocument().formats.register(f));
+					targetSheet.setCellStyleIndex(dc,dr, (short)targetSheet.getDocument().styleTable.indexFor(f));
 				}
 				break;
 			}
@@ -960,28 +959,28 @@ public class CalcPasteTask {
 	private void pasteFormulaCell(CellValue2 source, int sc, int sr, int dc,
 			int dr) throws CloneNotSupportedException {
 		CellValue2 dest = this.targetSheet.getCellValue(dc, dr);
-		short sf = this.targetSheet.getFormatIndex(dc, dr);		
+		short sf = this.targetSheet.getStyleIndex(dc, dr);		
 		FlaggedRecord flagItem = this.pasteContext.getArrayFormula(sc, sr);
 		
 		if(source != null && source.isFormula()){
-			if(pasteSpecialOptions.operation != 11){
+			if(pasteSpecialOptions.operator != 11){
 				pasteFormulaRelative(sc, sr, dc, dr);
 			}else{
 				FormulaCell formula = (FormulaCell) source;
 				int startColumn = this.pasteContext.toSourceColumn(sc);
 				int startRow = this.pasteContext.toSourceRow(sr);
 				boolean transposed = false;
-				if(pasteSpecialOptions.transpose){
+				if(pasteSpecialOptions.active){
 					transposed = true;
 				}
 				if(flagItem != null){
 					// only the top left cell of an array formula pastes the whole array
-					if(flagItem.range.startRow == this.pasteContext.toSourceColumn(sc)
-							&& flagItem.range.startCol == this.pasteContext.toSourceRow(sr)){
+					if(flagItem.sheet.startRow == this.pasteContext.toSourceColumn(sc)
+							&& flagItem.sheet.startCol == this.pasteContext.toSourceRow(sr)){
 						byte[] array = flagItem.tokens;
-					    CellRange ar = flagItem.range.copy();
-					    ar.moveTo(this.destColumn + (flagItem.range.startRow - this.pasteContext.getStartRow()),
-					            this.destRow + (flagItem.range.startCol - this.pasteContext.getStartColumn()));
+					    CellRange ar = flagItem.sheet.copy();
+					    ar.moveTo(this.destColumn + (flagItem.sheet.startRow - this.pasteContext.getStartRow()),
+					            this.destRow + (flagItem.sheet.startCol - this.pasteContext.getStartColumn()));
 					    if(transposed){
 					        int old = ar.getRowCount();
 					        ar.setEndRow(ar.getColumnCount() + ar.startRow - 1);
@@ -992,7 +991,7 @@ public class CalcPasteTask {
 					        for(int c = ar.startCol; c <= ar.endCol; c++){
                                 CellValue2 existing = this.targetSheet.getCellValue(r, c);
 					            if(existing != null && !existing.isEmpty() && !existing.isBlank()) {
-					                this.targetSheet.setCell(r, c, existing.toConstant(this.targetSheet.getDocument(), 1, this.targetSheet.getFormatIndex(r, c), false));
+					                this.targetSheet.setCell(r, c, existing.toConstant(this.targetSheet.getDocument(), 1, this.targetSheet.getStyleIndex(r, c), false));
 					            }
 					        }
 					    }
@@ -1010,23 +1009,23 @@ public class CalcPasteTask {
 	                            transposed);
 
 						boolean shared = formula.isShared();
-						ArrayFormulaCell arrayFormula = new ArrayFormulaCell(targetSheet, ar.copy(), newArray, flagItem.options);
-						FormulaTokenFactory factory = targetSheet.getDocument().getFormulaEngine().getTokenFactory();
+						ArrayFormulaCell arrayFormula = new ArrayFormulaCell(targetSheet, ar.copy(), newArray, flagItem.flags);
+						FormulaParser2 factory = targetSheet.getDocument().getFormulaParser().getParser();
 						targetSheet.getDocument();
 						// Every cell of the array gets a token that refers to the array's top-left
 						// cell, together with the result cached in the source cell.
-						byte[] dummy = factory.createReference(ar.startRow, ar.startCol);
+						byte[] dummy = factory.createArrayReference(ar.startRow, ar.startCol);
 						targetSheet.getArrayFormulas().add(arrayFormula);
 						short fid = getSourceFormat(sc, sr);
 						if(transposed){
 						    int c = ar.endRow;
-						    int srcRow = flagItem.range.endCol - this.pasteContext.getStartColumn();
+						    int srcRow = flagItem.sheet.endCol - this.pasteContext.getStartColumn();
 	                        // The source indices run backwards together with the destination. When
 	                        // transposing, the source row steps with the outer loop and the source
 	                        // column with the inner one.
 	                        while(c >= ar.startRow){
 	                            int r = ar.endCol;
-	                            int srcCol = flagItem.range.endRow - this.pasteContext.getStartRow();
+	                            int srcCol = flagItem.sheet.endRow - this.pasteContext.getStartRow();
 	                            while(r >= ar.startCol){
 	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCell(srcCol, srcRow);
 	                                if(shared){
@@ -1042,10 +1041,10 @@ public class CalcPasteTask {
 	                        }
 	                    } else {
 	                        int c = ar.endRow;
-	                        int srcCol = flagItem.range.endRow - this.pasteContext.getStartRow();
+	                        int srcCol = flagItem.sheet.endRow - this.pasteContext.getStartRow();
 	                        while(c >= ar.startRow){
 	                            int r = ar.endCol;
-	                            int srcRow = flagItem.range.endCol - this.pasteContext.getStartColumn();
+	                            int srcRow = flagItem.sheet.endCol - this.pasteContext.getStartColumn();
 	                            while(r >= ar.startCol){
 	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCell(srcCol, srcRow);
 	                                if(shared){
@@ -1112,10 +1111,10 @@ public class CalcPasteTask {
 	private void pasteFormulaRelative(int sc, int sr, int dc, int dr) throws CloneNotSupportedException {
         CellValue2 cell = getSourceCell(sc, sr);
 		CellValue2 dest = this.targetSheet.getCellValue(dc, dr);
-		short sf = this.targetSheet.getFormatIndex(dc, dr);	
+		short sf = this.targetSheet.getStyleIndex(dc, dr);	
 		if(cell != null || dest != null){
-		    if(pasteSpecialOptions.pasteType == 3 ||
-                    pasteSpecialOptions.pasteType == 10 || !(cell != null && cell.isFormula())){
+		    if(pasteSpecialOptions.start == 3 ||
+                    pasteSpecialOptions.start == 10 || !(cell != null && cell.isFormula())){
                 double data1 = getOperand(sourceSheet.getDocument(), cell);
                 if(dest != null && !dest.isEmpty() && !dest.isBlank()) {
                     if(dest instanceof FormulaCell) {
@@ -1130,7 +1129,7 @@ public class CalcPasteTask {
                             valueFormula += NamedData.formatNumber(data1, false);
                             try {	
                                 this.targetSheet.enterFormula(selection, dc, dr, valueFormula, false, null);
-                                this.targetSheet.setFormat(dc, dr, sf);
+                                this.targetSheet.setCellStyleIndex(dc, dr, sf);
                             } catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -1164,8 +1163,8 @@ public class CalcPasteTask {
                 // different opcode from a single cell formula.
                 if(flagEl != null){
                     array = flagEl.tokens;
-                    startColumn = flagEl.range.startRow;
-                    startRow = flagEl.range.startCol;
+                    startColumn = flagEl.sheet.startRow;
+                    startRow = flagEl.sheet.startCol;
                     opcode = 102;
                 }else{
                     array = ((FormulaCell)cell).getTokens();
@@ -1177,7 +1176,7 @@ public class CalcPasteTask {
                 byte[] newArray = new byte[array.length];
                 System.arraycopy(array, 0, newArray, 0, array.length);
                 
-                boolean isVertical = pasteSpecialOptions.transpose;
+                boolean isVertical = pasteSpecialOptions.active;
                 
                 FormulaRefShifter.shift(targetSheet.getDocument(), newArray, 
                         startColumn, startRow, 
@@ -1215,7 +1214,7 @@ public class CalcPasteTask {
                     if (!valueFormula.equals("")){
                         try {	
                             this.targetSheet.enterFormula(selection, dc, dr, valueFormula, false, null);
-                            this.targetSheet.setFormat(dc, dr, sf);
+                            this.targetSheet.setCellStyleIndex(dc, dr, sf);
                         } catch(Exception fe){
                             fe.printStackTrace();
                         }
@@ -1242,12 +1241,12 @@ public class CalcPasteTask {
     	boolean ret = true;
         RangeEntryList pastedRanges = this.pasteContext.getArrayFormulas(); 
         if (this.clipboardFlag != 0 || pastedRanges == null
-                || pastedRanges.entries.size() <= 0 
+                || pastedRanges.items.size() <= 0 
                 || this.sourceSheet != targetSheet
                 || this.destRange.containsRange(this.sourceRange) 
                 || !this.destRange.overlaps(sourceRange)) {
             RangeEntryList pivots = this.targetSheet.getArrayFormulas().getIntersecting(this.destRange);
-            if (this.pasteSpecialOptions.operation == 11 || pivots.entries.size() <= 0) {
+            if (this.pasteSpecialOptions.operator == 11 || pivots.items.size() <= 0) {
             	ret = false;
             }
         }
@@ -1264,14 +1263,14 @@ public class CalcPasteTask {
         boolean ret = false;
         RangeEntryList pivots = targetSheet.getArrayFormulas().getIntersecting(destRange);
 
-        if (pivots.entries.size() != pivots.getContained(destRange).entries.size()) {
+        if (pivots.items.size() != pivots.getContained(destRange).items.size()) {
             if (this.exceptRange == null) {
                 ret = true;
             }else{
                 CellRange mergedCell = new CellRange();
 				CellRange pivotDestRange;
-                for (int i = 0; i < pivots.entries.size(); i++) {
-                    pivotDestRange = pivots.get(i).range;
+                for (int i = 0; i < pivots.items.size(); i++) {
+                    pivotDestRange = pivots.get(i).sheet;
 					if(destRange.containsRange(pivotDestRange)){
                     	continue;                	
                     }
@@ -1296,7 +1295,7 @@ public class CalcPasteTask {
 	protected boolean executePaste(){
 		boolean result = false;
 		
-		int mode = this.pasteSpecialOptions.pasteType;
+		int mode = this.pasteSpecialOptions.start;
 		if ((mode != 4 &&
                 mode != 5 &&
                 mode != 6) && this.hasExceptOverlap()) {
@@ -1324,12 +1323,12 @@ public class CalcPasteTask {
 		// clear the destination
 		if (subMerged != null && subMerged.count > 0 && !mergePaste) {
 			for (int i = 0; i < subMerged.count; i++) {
-				formatter.clearRange(subMerged.ranges[i]);
+				formatter.clearRange(subMerged.cells[i]);
 			}
 		}
 
 		// This check comes after the merges inside the destination have already been cleared.
-		if(this.sourceSheet == this.targetSheet && this.pasteSpecialOptions.transpose){
+		if(this.sourceSheet == this.targetSheet && this.pasteSpecialOptions.active){
 			for(int i = 0; i < this.copiedRanges.length; i++){
 				for(int j = 0; j < this.destRanges.length; j++){
 					if(this.copiedRanges[i].overlaps(this.destRanges[j])){
@@ -1339,21 +1338,21 @@ public class CalcPasteTask {
 			}
 		}
 
-        if(this.pasteSpecialOptions.pasteType != 4 && this.pasteSpecialOptions.pasteType != 5 && this.pasteSpecialOptions.pasteType != 6){
+        if(this.pasteSpecialOptions.start != 4 && this.pasteSpecialOptions.start != 5 && this.pasteSpecialOptions.start != 6){
             // clear the array formulas overlapping the destination
             RangeEntryList b1 = this.targetSheet.getArrayFormulas();
             CellRange lh = this.destRange;
             CellRange lh2 = this.exceptRange;
-            List<RangeEntry> temp2 = new ArrayList<RangeEntry>();
+            List<FormulaKey> temp2 = new ArrayList<FormulaKey>();
             RangeEntryList overlapping;
             // lh is never null at this point, because destRange is set before each call.
             if (lh == null) {
                 overlapping = null;
             } else {
-                int sz = b1.entries.size();
+                int sz = b1.items.size();
                 for (int i = 0; i < sz; ++i) {
-                    RangeEntry obj = (RangeEntry) b1.entries.get(i);
-                    CellRange pivot = obj.range;
+                    FormulaKey obj = (FormulaKey) b1.items.get(i);
+                    CellRange pivot = obj.sheet;
                     if (pivot.overlaps(lh)
                             && (lh2 == null
                                     || !lh2.overlaps(pivot))) {
@@ -1362,13 +1361,13 @@ public class CalcPasteTask {
                 }
                 overlapping = new RangeEntryList(temp2);
             }
-            if (overlapping.entries.size() > 0) {
-                int sz = overlapping.entries.size() - 1;
+            if (overlapping.items.size() > 0) {
+                int sz = overlapping.items.size() - 1;
                 // Array formulas are cleared from last to first, skipping any that overlap the
                 // excepted range, and are then removed from the list.
                 while (sz >= 0) {
                     CellRange pivot = ((FlaggedRecord) overlapping
-                            .get(sz)).range;
+                            .get(sz)).sheet;
                     if (this.exceptRange == null
                             || !pivot.overlaps(this.exceptRange))
                         this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), pivot));
@@ -1435,29 +1434,29 @@ public class CalcPasteTask {
 			// it null.
 			ensureContext();
 	        
-			this.targetSheet = (CalcSheet) params.get("sheet");
-			this.sourceRanges = (CellRange[]) params.get("ranges");
-	        this.exceptRange = (CellRange) params.get("exceptRange");
+			this.targetSheet = (CalcSheet) params.getProperty("sheet");
+			this.sourceRanges = (CellRange[]) params.getProperty("ranges");
+	        this.exceptRange = (CellRange) params.getProperty("exceptRange");
 			this.selection = new Selection2();
             this.selection.sheetIndex = CoordinateUtil.getSheetIndex(this.targetSheet);
 			// The selection gets copies of the requested ranges, so that selectRanges and
 			// moveActiveCell later change only those copies.
 			this.selection.setRanges(RangeUtil.copyAll(this.sourceRanges));
 			
-			this.formulaParser = ((CalcDocument) this.targetSheet.getDocument()).getFormulaEngine().getParser();
+			this.formulaParser = this.targetSheet.getDocument().getFormulaParser().getSyntax();
 			
-			this.limitRange = (CellRange) params.get("limitRanges");
+			this.limitRange = (CellRange) params.getProperty("limitRanges");
 			// With no paste-special options, a default ArithmeticOperator is created, so
 			// pasteSpecialOptions is never null after this point.
-			this.pasteSpecialOptions = (ArithmeticOperator) params.get("pasteSpecial");
+			this.pasteSpecialOptions = (ArithmeticOperator) params.getProperty("pasteSpecial");
 			if(this.pasteSpecialOptions == null){
 				this.pasteSpecialOptions = new ArithmeticOperator();
 			}
-	        Boolean flag = (Boolean)params.get("mergePaste");
+	        Boolean flag = (Boolean)params.getProperty("mergePaste");
 	        // A missing mergePaste flag counts as false.
 	        this.mergePaste = (flag == null) ? false : flag.booleanValue();   
-	        this.hasExceptShapes = params.get("exceptShapes") != null;
-	        this.ignoreObjects = params.get("ignoreObject") != null;
+	        this.hasExceptShapes = params.getProperty("exceptShapes") != null;
+	        this.ignoreObjects = params.getProperty("ignoreObject") != null;
 
 	        // pasteShapeRange is reset on every call and set again further down only for invoked
 	        // commands that have an object selection.
@@ -1534,7 +1533,7 @@ public class CalcPasteTask {
 	            if(valid){
 		            // A transposed paste always uses the copy size with width and height swapped,
 		            // whatever the selection size was.
-		            if(this.pasteSpecialOptions.transpose){
+		            if(this.pasteSpecialOptions.active){
 		                newWidth = this.copyHeight;
 		                newheight = this.copyWidth;
 		            }
@@ -1591,7 +1590,7 @@ public class CalcPasteTask {
 	                this.destRange = this.destRanges[i];
 	                // For a transposed paste, the destination width and height are swapped before
 	                // it is pasted.
-	                if (this.pasteSpecialOptions.transpose) {
+	                if (this.pasteSpecialOptions.active) {
                         CellRange pasteRange = new CellRange(this.destRange.startRow, this.destRange.startCol, 
                                 this.destRange.startRow + this.destRange.getColumnCount() - 1, 
                                 this.destRange.startCol + this.destRange.getRowCount() - 1);
@@ -1605,7 +1604,7 @@ public class CalcPasteTask {
 	                // from returning an edit.
 	                this.succeeded = executePaste();
 	                if(this.succeeded){
-	                    int mh = this.pasteSpecialOptions.pasteType;
+	                    int mh = this.pasteSpecialOptions.start;
 	                    // For this paste type, only applyEditState runs, with no cell copy. Type 8
 	                    // copies only row sizes, type 6 copies nothing here, and every other type
 	                    // goes through pasteGrid.
@@ -1646,9 +1645,9 @@ public class CalcPasteTask {
 	            
 	            // For any paste type other than 0, the inner test is always true because pasteType
 	            // is not 0, so the method finishes here and comments are never copied.
-	            if(this.pasteSpecialOptions.pasteType != 0){
+	            if(this.pasteSpecialOptions.start != 0){
 	                ArithmeticOperator options = this.pasteSpecialOptions;
-	                if(!(options.pasteType == 0 && options.operation == 11 && !options.skipBlanks && !options.transpose)){
+	                if(!(options.start == 0 && options.operator == 11 && !options.quoted && !options.active)){
 	                	finishPaste();
 	                	return true;
 	                }
@@ -1753,7 +1752,7 @@ public class CalcPasteTask {
      */
     private double applyOperation(double op1, double op2) {
         double result = op1;
-        switch (this.pasteSpecialOptions.operation) {
+        switch (this.pasteSpecialOptions.operator) {
         case 12:
             result += op2;
             break;
@@ -1787,8 +1786,8 @@ public class CalcPasteTask {
      */
     private double getOperand(CVDocument doc, CellValue2 sc) {
         double result = 1.0;
-        if (this.pasteSpecialOptions.operation == 12
-                || this.pasteSpecialOptions.operation == 13) {
+        if (this.pasteSpecialOptions.operator == 12
+                || this.pasteSpecialOptions.operator == 13) {
             result = sc != null && sc.isNumber() ? sc.getNumber() : 0.0;
         } else if(sc == null || sc.isEmpty() || sc.isBlank()) {
             result = 0.0;
@@ -1818,10 +1817,10 @@ public class CalcPasteTask {
     	// through to type-specific setters, and any other type clears the cell.
     	if(source == null) {
     		this.targetSheet.setCell(destColumn, destRow, (CellValue2) null);
-    		this.targetSheet.setFormat(destColumn, destRow, sfi);
+    		this.targetSheet.setCellStyleIndex(destColumn, destRow, sfi);
     	} else if (!source.isBlank() && !source.isEmpty() && !source.isFormula()){
     	    this.targetSheet.setCell(destColumn, destRow, (CellValue2) source.clone());
-    	    this.targetSheet.setFormat(destColumn, destRow, sfi);
+    	    this.targetSheet.setCellStyleIndex(destColumn, destRow, sfi);
 	    } else if(CoordinateUtil.isNumericType(source.getType())) {
 	        this.targetSheet.setNumber(destColumn, destRow, source.getNumber(), sfi);
 	    } else if(source.getType() == 3) {
@@ -1839,7 +1838,7 @@ public class CalcPasteTask {
 	}
     
     private boolean canPasteCell(CellValue2 source){
-        if(pasteSpecialOptions.skipBlanks){
+        if(pasteSpecialOptions.quoted){
             // With skipBlanks, only non-empty cells are pasted, and blank cells only when their
             // format is locked.
             boolean use = source != null && !source.isEmpty() 
@@ -1856,7 +1855,7 @@ public class CalcPasteTask {
         }
     	short sourceStyleIndex = getSourceFormat(sc, sr);
 	    CellFormat sourceFormat = targetSheet.getFormat(sourceStyleIndex);
-	    short destStyleIndex = targetSheet.getFormatIndex(dc, dr);
+	    short destStyleIndex = targetSheet.getStyleIndex(dc, dr);
 	    // A locked format is kept only inside the target merges; elsewhere an unlocked copy is
 	    // registered and used.
 	    if(sourceFormat.isLocked()) {
@@ -1872,12 +1871,12 @@ public class CalcPasteTask {
             if(!contain){
             	CellFormat f = sourceFormat.copy();
             	f.setLocked(false);
-            	sourceStyleIndex = (short) targetSheet.getDocument().formats.register(f);
+            	sourceStyleIndex = (short) targetSheet.getDocument().styleTable.indexFor(f);
             }            
         }
 	    
 	    if(sourceStyleIndex != destStyleIndex) {
-	        this.targetSheet.setFormat(dc, dr, sourceStyleIndex);	        
+	        this.targetSheet.setCellStyleIndex(dc, dr, sourceStyleIndex);	        
         }
     }
     
@@ -1976,12 +1975,12 @@ public class CalcPasteTask {
         CellFormat sourceFormat = sourceSheet.getFormat(sourceStyleIndex);
         CellFormat targetFormat = targetSheet.getCellFormat(dc, dr).copy();
         
-        targetFormat.numberFormat = sourceFormat.numberFormat;
+        targetFormat.formatIndex = sourceFormat.formatIndex;
         
         // The number format is written only when a cell exists at the destination.
         if(targetSheet.findCell(dc, dr) != null){
-            targetSheet.setFormat(dc, dr, (short)
-                    targetSheet.getDocument().formats.register(targetFormat));
+            targetSheet.setCellStyleIndex(dc, dr, (short)
+                    targetSheet.getDocument().styleTable.indexFor(targetFormat));
         }
     }
     
@@ -2002,11 +2001,11 @@ public class CalcPasteTask {
         // With an operation other than 11, the value is combined through pasteFormulaRelative.
         // With 11, the old value becomes a constant and is then overwritten, or cleared when the
         // source is empty.
-        if(pasteSpecialOptions.operation != 11){
+        if(pasteSpecialOptions.operator != 11){
             pasteFormulaRelative(sc, sr, dc, dr);
         }else{           
             CellValue2 dest = this.targetSheet.getCellValue(dc, dr);
-            short fi = targetSheet.getFormatIndex(dc, dr);
+            short fi = targetSheet.getStyleIndex(dc, dr);
             if (dest != null && !dest.isEmpty() && !dest.isBlank()) {
                 this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, fi, false));
             }
@@ -2109,7 +2108,7 @@ public class CalcPasteTask {
      * Updates the ranges cell format pattern.
      */
     protected void updateSheetRanges() {
-        if(pasteSpecialOptions.pasteType == 0 || pasteSpecialOptions.pasteType == 5){
+        if(pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 5){
             this.targetSheet.getRangeFormats().update(this.destRange, exceptRange);
         }
     }
@@ -2121,7 +2120,7 @@ public class CalcPasteTask {
         // Nothing is prepared when there is no undo edit.
         if(undoEdit != null) {
             pasteContext.prepareEdit(sourceSheet, targetSheet, destColumn, destRow,
-                    pasteSpecialOptions.transpose, exceptRange);
+                    pasteSpecialOptions.active, exceptRange);
         }
     }
 }

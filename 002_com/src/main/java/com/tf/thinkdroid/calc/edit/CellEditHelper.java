@@ -27,7 +27,6 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.doc.text.TextRun;
-import com.tf.spreadsheet.doc.util.RangeFactoryHelper;
 import com.tf.thinkdroid.calc.edit.undo.AutoFillClearUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.FillUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
@@ -85,7 +84,7 @@ public final class CellEditHelper {
      * mixed selection therefore becomes superscript.
      */
     public static final void toggleSuperScript(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet) {
-        EditorBookView editBookView = calcEditorActivity.getEditBookView();
+        EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getBook());
         // The undo history is cleared before the edit is built. The finished edit is then
         // registered through addEdit and undo(), the same order that every edit in this class
@@ -108,7 +107,7 @@ public final class CellEditHelper {
      * Mirrors toggleSuperScript. Only a value of 1 in the summary turns subscript off.
      */
     public static final void toggleSubScript(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet) {
-        EditorBookView editBookView = calcEditorActivity.getEditBookView();
+        EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getBook());
         editBookView.clearUndoHistory();
         GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SubScript", calcSheet, calcSheet.getSelection().copy());
@@ -133,10 +132,10 @@ public final class CellEditHelper {
     private static final void applyFontProperty(FontDescriptor fontDescriptor, int property, Object value) {
         switch (property) {
             case 0:
-                fontDescriptor.setWeight(((Short) value).shortValue());
+                fontDescriptor.setBold(((Short) value).shortValue() >= 700); // the model keeps bold only: weight 700 and up
                 return;
             case 1:
-                fontDescriptor.colorIndex = (Byte) value;
+                fontDescriptor.color = (Byte) value;
                 return;
             case 2:
                 fontDescriptor.setBold(((Boolean) value).booleanValue());
@@ -146,33 +145,33 @@ public final class CellEditHelper {
                 return;
             case 4: {
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                fontDescriptor.setSuperScript(booleanValue);
+                fontDescriptor.setSuperscript(booleanValue);
                 // Superscript and subscript exclude each other, so switching one on clears the
                 // other. Switching it off leaves the other as it was.
                 if (booleanValue) {
-                    fontDescriptor.setSubScript(false);
+                    fontDescriptor.setSubscript(false);
                 }
                 return;
             }
             case 5: {
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                fontDescriptor.setSubScript(booleanValue);
+                fontDescriptor.setSubscript(booleanValue);
                 if (booleanValue) {
-                    fontDescriptor.setSuperScript(false);
+                    fontDescriptor.setSuperscript(false);
                 }
                 return;
             }
             case 6:
-                fontDescriptor.setSize(fontDescriptor.size + 1.0f);
+                fontDescriptor.setSize(fontDescriptor.fontSize + 1.0f);
                 return;
             case 7:
-                fontDescriptor.setSize(fontDescriptor.size - 1.0f);
+                fontDescriptor.setSize(fontDescriptor.fontSize - 1.0f);
                 return;
             case 8:
-                fontDescriptor.setName(((String) value).toString());
+                fontDescriptor.setFontName(((String) value).toString());
                 return;
             case 9:
-                fontDescriptor.setStrikeout(((Boolean) value).booleanValue());
+                fontDescriptor.setStrikethrough(((Boolean) value).booleanValue());
                 return;
             case 10:
                 if (((Boolean) value).booleanValue()) {
@@ -193,7 +192,7 @@ public final class CellEditHelper {
      */
     public static final boolean isMultiFormatRange(CalcSheet calcSheet, CellRange cellRange) {
         RangeEntryList entryList = calcSheet.getRangeEntries().findIntersecting(cellRange);
-        return entryList.entries.size() != entryList.findContained(cellRange).entries.size();
+        return entryList.items.size() != entryList.findContained(cellRange).items.size();
     }
 
     /**
@@ -204,7 +203,7 @@ public final class CellEditHelper {
             int dstFirstRow, int dstLastRow, int dstFirstCol, int dstLastCol, CalcEditorActivity calcEditorActivity) {
         CalcWorkbook calcWorkbook = (CalcWorkbook) calcEditorActivity.getDocument();
         CalcSheet calcSheet = (CalcSheet) calcWorkbook.getActiveSheet();
-        EditorBookView editBookView = calcEditorActivity.getEditBookView();
+        EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         int rowCount = (srcLastRow - srcFirstRow) + 1;
         int colCount = (srcLastCol - srcFirstCol) + 1;
         // Snapshot the source before writing, so the source still reads correctly when it overlaps
@@ -217,7 +216,7 @@ public final class CellEditHelper {
             int j = 0;
             int col = srcFirstCol;
             while (j < colCount) {
-                sArr[i][j] = cVSheet.getCellFormatIndex(sourceRow, col);
+                sArr[i][j] = cVSheet.getStyleIndex(sourceRow, col);
                 cellRangeArr[i][j] = cVSheet.mergedCellTable.getMergedRange(sourceRow, col);
                 j++;
                 col++;
@@ -250,9 +249,9 @@ public final class CellEditHelper {
                 // their merge flag.
                 if (cellFormat.isMergeCell()) {
                     boolean alreadyMerged = false;
-                    if (mergedCells.ranges != null) {
+                    if (mergedCells.cells != null) {
                         for (int k = 0; k < mergedCells.size; k++) {
-                            if (mergedCells.ranges[k] != null && mergedCells.ranges[k].intersects(row, col, row, col)) {
+                            if (mergedCells.cells[k] != null && mergedCells.cells[k].intersects(row, col, row, col)) {
                                 alreadyMerged = true;
                                 break;
                             }
@@ -266,7 +265,7 @@ public final class CellEditHelper {
                         int lastCol = cellRangeArr[srcRow][srcCol].getColCount() - 1 + col;
                         if (lastRow <= dstLastRow && lastCol <= dstLastCol) {
                             CellRange cellRange = new CellRange(row, col, lastRow, lastCol);
-                            Selection2 selection2 = new Selection2(RangeFactoryHelper.toRef(calcSheet), cellRange);
+                            Selection2 selection2 = new Selection2(calcSheet.getSheetIndex(), cellRange);
                             MergeUndoEdit undoEdit = new MergeUndoEdit(calcEditorActivity, "merge", calcSheet, selection2);
                             mergedCells.add(cellRange);
                             RangeFormatter rangeFormatter = calcSheet.formatter;
@@ -297,7 +296,7 @@ public final class CellEditHelper {
                     }
                 }
                 // Only cells whose format index actually changes are written.
-                if (calcSheet.getCellFormatIndex(row, col) != s) {
+                if (calcSheet.getStyleIndex(row, col) != s) {
                     calcSheet.setCellFormatIndex((SparseCellRow) calcSheet.getRow(row), outlineRangeArr[columnIndex], row, col, s);
                 }
                 col++;
@@ -313,14 +312,14 @@ public final class CellEditHelper {
      */
     public static final boolean autoFill(int fillMode, int fillOption, Selection2 selection2, CalcEditorActivity calcEditorActivity) {
         CalcSheet calcSheet = (CalcSheet) calcEditorActivity.getDocument().getActiveSheet();
-        EditorBookView editBookView = calcEditorActivity.getEditBookView();
+        EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         Selection2 selection = calcSheet.getSelection();
         CellRange r = selection2.getActiveRange();
         CellRange r2 = selection.getActiveRange();
         try {
             if (!r.equals(r2)) {
                 editBookView.clearUndoHistory();
-                Selection2 selection22 = new Selection2(RangeFactoryHelper.toRef(calcSheet), selection.getActiveRange().copy());
+                Selection2 selection22 = new Selection2(calcSheet.getSheetIndex(), selection.getActiveRange().copy());
                 selection22.setActiveCell(selection2.getActiveRow(), selection2.getActiveCol());
                 AutoFillHandler autoFillHandler = new AutoFillHandler(calcEditorActivity, editBookView, calcSheet, selection2);
                 // The dragged range lies inside the current one, so the selection is being shrunk
@@ -330,14 +329,14 @@ public final class CellEditHelper {
                     int firstCol;
                     // The shrink runs along the axis that still has the same last column: if the
                     // last columns match, rows below are cleared, otherwise columns to the right.
-                    if (r.lastCol == r2.lastCol) {
-                        firstRow = r2.lastRow + 1;
-                        firstCol = r2.firstCol;
+                    if (r.endCol == r2.endCol) {
+                        firstRow = r2.endRow + 1;
+                        firstCol = r2.startCol;
                     } else {
-                        firstRow = r2.firstRow;
-                        firstCol = r2.lastCol + 1;
+                        firstRow = r2.startRow;
+                        firstCol = r2.endCol + 1;
                     }
-                    CellRange cellRange = new CellRange(firstRow, firstCol, r.lastRow, r.lastCol);
+                    CellRange cellRange = new CellRange(firstRow, firstCol, r.endRow, r.endCol);
                     AutoFillClearUndoEdit autoFillClearUndoEdit = new AutoFillClearUndoEdit(calcEditorActivity, "autofill clear !", editBookView, calcSheet, selection.copy(), selection2.copy(), cellRange);
                     Sheet sheet = autoFillHandler.bookView.getBook().getActiveSheet();
                     CellRange previousRange = selection.getActiveRange();
@@ -366,14 +365,14 @@ public final class CellEditHelper {
                     // active cell is moved into it when it falls outside.
                     if (!previousRange.equals(cellRange)) {
                         CellRange remaining = previousRange.copy();
-                        if (remaining.firstRow == cellRange.firstRow && remaining.lastRow == cellRange.lastRow) {
-                            remaining.setLastCol(cellRange.firstCol - 1);
+                        if (remaining.startRow == cellRange.startRow && remaining.endRow == cellRange.endRow) {
+                            remaining.setEndCol(cellRange.startCol - 1);
                         } else {
-                            remaining.setLastRow(cellRange.firstRow - 1);
+                            remaining.setEndRow(cellRange.startRow - 1);
                         }
                         selection.setRanges(new CellRange[]{remaining});
                         if (!remaining.containsCell(selection.getActiveRow(), selection.getActiveCol())) {
-                            selection.setActiveCell(remaining.firstRow, remaining.firstCol);
+                            selection.setActiveCell(remaining.startRow, remaining.startCol);
                         }
                     }
                     editBookView.addEdit(autoFillClearUndoEdit);
@@ -420,7 +419,7 @@ public final class CellEditHelper {
      * still records an empty undo edit.
      */
     public static final void applyColor(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet, Object obj, boolean foreground) {
-        EditorBookView editBookView = calcEditorActivity.getEditBookView();
+        EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         editBookView.clearUndoHistory();
         GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "Color", calcSheet, calcSheet.getSelection().copy());
         generalCEdit.addSelectionEdits();

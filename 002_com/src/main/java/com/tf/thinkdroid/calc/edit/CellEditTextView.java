@@ -142,9 +142,9 @@ public class CellEditTextView extends CalcEditText {
       if(cellFormat.isJustified()) {
          Rect rangeRect = new Rect();
          this.mergedRect = rangeRect;
-         CellRange mergedRange = sheet.mergeTable.getMergedRange(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol());
+         CellRange mergedRange = sheet.mergedCells.getMergeAt(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol());
          if(mergedRange != null) {
-            this.bookView.layoutState.fillRect(mergedRange, this.mergedRect);
+            this.bookView.layoutState.computeRangeRect(mergedRange, this.mergedRect);
          } else {
             this.mergedRect = null;
          }
@@ -231,7 +231,7 @@ public class CellEditTextView extends CalcEditText {
          Rect bounds;
          // Frozen panes: the flags select which pane offsets apply, 1 for columns past the left
          // column and 2 for rows past the top row.
-         if(sheet.isFrozen()) {
+         if(sheet.getHasFrozenRanges()) {
             int activeCol = sheet.getSelection().getActiveCol();
             int activeRow = sheet.getSelection().getActiveRow();
             int leftCol = editorView.layoutState.leftCol;
@@ -322,8 +322,8 @@ public class CellEditTextView extends CalcEditText {
       BookView view = editorActivity.getEditorBookView();
       CalcEditorInputHandler inputHandler = editorActivity.getInputHelper();
       if(view != null && inputHandler != null && inputHandler.getInputState() == null) {
-         editorActivity.getCellEditText().setVisibility(0);
-         editorActivity.bindCellEditor();
+         editorActivity.getCellEditor().setVisibility(0);
+         editorActivity.cellUpdateBounds();
          Selection2 selection = view.getActiveSheet().getSelection();
          editorActivity.updateFormulaSelection(selection, true);
          view.postDelayed(new CellEditTextView$1(this, editorActivity), 200L);

@@ -19,7 +19,7 @@ import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calc.view.SheetShapeHitHandler;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public class EditorShapeController extends SheetShapeHitHandler {
         final CalcEditorActivity activity = (CalcEditorActivity) sheetView2.getContext();
 
         DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
-        // Each shape change runs between begin and release so it is recorded as one undo edit and
+        // Each shape change runs between reattach and release so it is recorded as one undo edit and
         // then flushed.
-        helper.begin();
+        helper.reattach();
         super.applyRotation(shape, oldRotation, newRotation);
         helper.release(false);
         helper.flushEdit();
@@ -81,7 +81,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
 
             // start edit
             DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
-            helper.begin();
+            helper.reattach();
 
             boolean check = false;
             
@@ -96,8 +96,8 @@ public class EditorShapeController extends SheetShapeHitHandler {
             
             for (int i = 0; i < length; ++i) {
                 IShape shape = oldShapes.getShape(i);
-                RectF abs1 = ((TrackedItem)newItems.get(i)).bounds;
-                RectF abs2 = ((TrackedItem)oldItems.get(i)).bounds;
+                RectF abs1 = ((TrackItem)newItems.get(i)).dragRect;
+                RectF abs2 = ((TrackItem)oldItems.get(i)).dragRect;
                 RectF rect = new RectF();
 
                 // convert to relative bounds.
@@ -187,13 +187,13 @@ public class EditorShapeController extends SheetShapeHitHandler {
 
         // start edit
         DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
-        helper.begin();
+        helper.reattach();
 
         int length = oldShapes.size();
         for (int i = 0; i < length; ++i) {
             IShape shape =  oldShapes.getShape(i);
-            float newRotation = ((TrackedItem)newItems.get(i)).rotation;
-            float oldRotation = ((TrackedItem)oldItems.get(i)).rotation;
+            float newRotation = ((TrackItem)newItems.get(i)).rotation;
+            float oldRotation = ((TrackItem)oldItems.get(i)).rotation;
 
             super.applyRotation(shape, oldRotation, newRotation);
         }
@@ -229,7 +229,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         ShapeBounds shapeBounds = view.toCellRect(rect);
 
         DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
-        helper.begin();
+        helper.reattach();
         shape.setBounds(shapeBounds);
         helper.release(false);
         helper.flushEdit();
@@ -272,7 +272,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         // hold the shared instance.
         RectF bounds = shapeBounds;
 
-        CellRect dstartcell = ((ShapeBounds)shape.getBounds()).rect;
+        CellRect dstartcell = ((ShapeBounds)shape.getBounds()).anchor;
         int sheetIndex = sheetView2.getSheetIndex();
 
         final int startRow     = dstartcell.startRow;

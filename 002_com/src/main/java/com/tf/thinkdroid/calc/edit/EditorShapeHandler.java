@@ -21,7 +21,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
 import com.tf.thinkdroid.calc.edit.view.SheetDragHandler;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class EditorShapeHandler extends EditorShapeController {
         // never hold the shared instance.
         RectF rect = shapeBounds;
         
-        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).rect;
+        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).anchor;
         int row1, row2, col1, col2, off_row1, off_col1, off_row2, off_col2;
 
         int sheetIndex = bookView.getActiveSheetView().getSheetIndex();
@@ -227,11 +227,11 @@ public final class EditorShapeHandler extends EditorShapeController {
             
             for (int n = 0; n < size; n++) {
                 IShape shape = shapes.getShape(n);
-                TrackedItem trackedItem = (TrackedItem) newShapeBounds.get(n);
-                RectF pBounds = trackedItem.bounds;
+                TrackItem trackedItem = (TrackItem) newShapeBounds.get(n);
+                RectF pBounds = trackedItem.dragRect;
                 
-                TrackedItem oldTrackedItem = (TrackedItem) oldShapeBounds.get(n);
-                RectF rBounds = oldTrackedItem.bounds;
+                TrackItem oldTrackedItem = (TrackItem) oldShapeBounds.get(n);
+                RectF rBounds = oldTrackedItem.dragRect;
                 
                 RectF rect = new RectF();
                 rect.left = pBounds.left;

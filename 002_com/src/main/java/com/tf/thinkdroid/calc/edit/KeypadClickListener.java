@@ -45,7 +45,7 @@ final class KeypadClickListener implements View.OnClickListener {
             activity.cellEditText.setText(cellvalue2.getString(activity.getDocument()));
             activity.restoring = false;
             activity.cellEditText.setSelection(activity.cellEditText.length());
-            activity.getCellEditText().setVisibility(View.INVISIBLE);
+            activity.getCellEditor().setVisibility(View.INVISIBLE);
             activity.formulaBarHelper.setText(null);
             DocumentFlags documentflags = cvsheet.protection;
             // When protection is on and either flag check blocks the new cell, formula editing
@@ -62,11 +62,11 @@ final class KeypadClickListener implements View.OnClickListener {
                 }
             }
             Editable editable1 = activity.cellEditText.getText();
-            activity.getCellEditText().setText(editable1);
-            activity.getCellEditText().setSelection(activity.getCellEditText().length());
-            activity.getCellEditText().setVisibility(View.VISIBLE);
+            activity.getCellEditor().setText(editable1);
+            activity.getCellEditor().setSelection(activity.getCellEditor().length());
+            activity.getCellEditor().setVisibility(View.VISIBLE);
             // The editor is shown again with the caret at the end of the new cell's text.
-            activity.bindCellEditor();
+            activity.cellUpdateBounds();
         }
     }
 

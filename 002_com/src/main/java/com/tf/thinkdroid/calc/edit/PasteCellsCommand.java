@@ -105,7 +105,7 @@ public final class PasteCellsCommand extends CalcPasteTask {
 				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"), false);
 			}
 			// Check the target cells for arrays.
-			else if ((pasteSpecialOptions.pasteType != 4) && (pasteSpecialOptions.pasteType != 5) && (pasteSpecialOptions.pasteType != 6) && hasExceptOverlap()) {
+			else if ((pasteSpecialOptions.start != 4) && (pasteSpecialOptions.start != 5) && (pasteSpecialOptions.start != 6) && hasExceptOverlap()) {
 				pasteable = false;
 				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"), false);
 			} 

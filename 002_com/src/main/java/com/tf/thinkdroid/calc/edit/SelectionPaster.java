@@ -741,10 +741,10 @@ public final class SelectionPaster {
 			}
 			final RangeRef undo_cols = new RangeRef(
 					sourceSelection.sheetRef, copiedRange);
-			activity.getUndoTarget().record(undo_cols);
-			activity.getUndoTarget().record(undoSelection);
+			activity.getEditorBookView().record(undo_cols);
+			activity.getEditorBookView().record(undoSelection);
 			activity.propertyChange(CVMutableEvent.obtain(this, "autofit", null, null));
-			AutoFillHelper.updateAfterPaste(activity.getUndoTarget(), this.targetSheet, undoSelection.getRange());
+			AutoFillHelper.updateAfterPaste(activity.getEditorBookView(), this.targetSheet, undoSelection.getRange());
 
 			activity.clearCopyState();
 		}

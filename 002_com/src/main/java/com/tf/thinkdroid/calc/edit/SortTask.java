@@ -67,7 +67,7 @@ public final class SortTask extends AsyncTask {
         Selection2 selection = new Selection2(CoordinateUtil.toRange(cvsheet),
                 range);
         if (range != null) {
-            EditorBookView editorbookview = editorActivity.getUndoTarget();
+            EditorBookView editorbookview = editorActivity.getEditorBookView();
             GeneralCEdit edit = new GeneralCEdit(editorActivity, "Sort",
                     (CalcSheet) cvsheet, selection.duplicate());
             edit.addSelectionEdits();

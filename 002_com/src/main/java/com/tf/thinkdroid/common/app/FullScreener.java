@@ -121,6 +121,15 @@ public class FullScreener {
 		}
 	}
 
+	/** While locked (a search field open in the bar), the bar is shown and not hidden by the timer. */
+	public void setLocked(boolean locked) {
+		if (locked) {
+			show(false);
+		} else {
+			enableAutoHide();
+		}
+	}
+
 	public void enableAutoHide() {
 		setAutoHide(true);
 		scheduleHide();

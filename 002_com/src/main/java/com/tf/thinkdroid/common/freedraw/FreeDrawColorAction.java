@@ -20,7 +20,7 @@ public final class FreeDrawColorAction extends ViewAction
     int selectedColor = ((Integer)getExtraSelected(params)).intValue();
     // When the item with ID 2131492908 is selected, the colour is drawn at half opacity: alpha 127
     // out of 255, with the RGB channels kept as they are.
-    if (host.spopup.findItem(2131492908).isSelected()) {
+    if (host.spopup.findItemById(2131492908).isSelected()) {
       selectedColor = Color.argb(127, Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor));
     }
     host.mScribblePad.setLineColor(selectedColor);

@@ -35,7 +35,7 @@ public final class FreeDrawWidthAction extends ViewAction
   {
     SPopupManager manager = (SPopupManager)(
         (SPopupControllerProvider)getActivity()).getSPopupManagerV2();
-    NumberGalleryItem galleryItem = (NumberGalleryItem)manager.getPopup(host.mSPopupID).findItem(2131492911);
+    NumberGalleryItem galleryItem = (NumberGalleryItem)manager.getPopup(host.mSPopupID).findItemById(2131492911);
     float width = 0f;
     try {
       width = Float.parseFloat(galleryItem.getDisplayValue());

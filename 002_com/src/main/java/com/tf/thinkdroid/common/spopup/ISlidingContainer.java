@@ -22,6 +22,8 @@ public interface ISlidingContainer {
 
 	boolean isShowContent();
 
+	void setScribblePadShowContent(boolean isScribblePadShowContent);
+
 	boolean isSliding();
 
 	void showContent(Integer contentId);

@@ -48,6 +48,8 @@ public interface ActionBarController extends ItemPropertySetter {
 	
 	void setHidden(boolean hidden);
 	
+	void setHomeAsUpEnabled(boolean enabled);
+	
 	/**
 	 * Named apart from any enabled setter a subclassed view might already declare.
 	 */

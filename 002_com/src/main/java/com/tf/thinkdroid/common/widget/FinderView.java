@@ -536,6 +536,10 @@ public class FinderView extends LinearLayout {
      * 
      * @param visibility the new message layout visibility
      */
+    public void updateFinderView() {
+        updateLayout();
+    }
+
     public void setMessageLayoutVisibility(int visibility) {
         messageLayout.setVisibility(visibility);
     }

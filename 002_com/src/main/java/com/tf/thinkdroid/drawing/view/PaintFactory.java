@@ -153,6 +153,12 @@ public class PaintFactory extends ZenrefenStub {
      * nothing is to be painted (background fill, missing picture).
      */
     public static Paint createFillPaint(Canvas canvas, IShape shape, FillFormat fillFormat, float w, float h,
+            IDrawingCancelInfo cancelInfo) {
+        return createFillPaint(canvas, shape, fillFormat, w, h, cancelInfo, null, null, null);
+    }
+
+    /** The fill paint of the format, set up in outPaint (see above). */
+    public static Paint createFillPaint(Canvas canvas, IShape shape, FillFormat fillFormat, float w, float h,
             IDrawingCancelInfo cancelInfo, Paint outPaint, GeneralPath shapeGP, Path shadePath) {
         Paint p = outPaint != null ? outPaint : new Paint();
         p.setAntiAlias(true);

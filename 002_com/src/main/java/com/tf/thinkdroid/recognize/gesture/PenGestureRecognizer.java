@@ -13,12 +13,12 @@ import java.io.IOException;
 
 /**
  * Process-wide singleton. initialize must succeed before addStrokes, because addStrokes
- * dereferences gesture.
+ * dereferences ink.
  */
 public final class PenGestureRecognizer {
     private static PenGestureRecognizer instance;
     static final Object lock = new Object();
-    PenGesture gesture;
+    PenGesture ink;
     PenWiseRecognizer recognizer = null;
     RecognitionResult result;
     int lastCode = -1;
@@ -30,14 +30,14 @@ public final class PenGestureRecognizer {
     public final void addStrokes(GestureSequence sequence) {
         for (StrokeSegment stroke : sequence.strokes) {
             for (TimedPoint point : stroke.points) {
-                gesture.addPoint(point.x, point.y, point.time);
+                ink.addPoint(point.x, point.y, point.time);
             }
-            gesture.endStroke();
+            ink.endStroke();
         }
     }
     
     // Maps a recognizer code to a gesture type; code 23 shares type 10.
-    static int toGestureType(int code) {
+    static int mapCode(int code) {
         // Any code outside 0 to 24 gives -1.
         return code == 0 ? 0 : code == 1 ? 1 : code == 2 ? 2 : code == 3 ? 3 : code == 4 ? 4 : code == 5 ? 5 : code == 6 ? 6 : code == 7 ? 7 : code == 8 ? 8 : code == 9 ? 9 : code == 10 ? 10 : code == 11 ? 11 : code == 12 ? 12 : code == 13 ? 13 : code == 14 ? 14 : code == 15 ? 15 : code == 16 ? 16 : code == 17 ? 17 : code == 18 ? 18 : code == 19 ? 19 : code == 20 ? 20 : code == 21 ? 21 : code == 22 ? 22 : code == 23 ? 10 : code == 24 ? 24 : -1;
     }
@@ -62,7 +62,7 @@ public final class PenGestureRecognizer {
             recognizer = PenWiseRecognizer.createRecognizer(context.getResources().openRawResource(R.raw.gestures));
             created = recognizer != null;
             result = new RecognitionResult(5);
-            gesture = new PenGesture();
+            ink = new PenGesture();
         }
         catch (IOException e) {
             e.printStackTrace();

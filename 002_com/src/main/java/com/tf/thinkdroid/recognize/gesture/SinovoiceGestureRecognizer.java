@@ -7,10 +7,10 @@ public final class SinovoiceGestureRecognizer
 {
   private static SinovoiceGestureRecognizer instance;
   static final Object lock = new Object();
-  byte[] data;
+  byte[] recognitionData;
   boolean initialized = false;
   int lastResult = -1;
-  GestureRecog recognizer;
+  GestureRecog recog;
 
   /**
    * The buffer is cleared first so that recognition sees only this sequence, not earlier strokes.
@@ -19,6 +19,27 @@ public final class SinovoiceGestureRecognizer
   {
     GestureBuffer.clear();
     GestureBuffer.append(sequence);
+  }
+
+  /**
+   * Reads the engine's gesture data, shipped beside the engine as the class-path resource
+   * gesture_recog.dat, once; without it the data stays null and the engine does not start.
+   */
+  static void loadData()
+  {
+    SinovoiceGestureRecognizer r = getInstance();
+    if (r.recognitionData != null) return;
+    java.io.InputStream in = SinovoiceGestureRecognizer.class.getClassLoader().getResourceAsStream("gesture_recog.dat");
+    if (in == null) return;
+    try {
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+      in.close();
+      r.recognitionData = out.toByteArray();
+    } catch (java.io.IOException e) {
+      e.printStackTrace();
+    }
   }
 
   public static SinovoiceGestureRecognizer getInstance()
@@ -40,7 +61,7 @@ public final class SinovoiceGestureRecognizer
     boolean recognized = true;
     // The engine fills up to 51 candidates, but only the first is used.
     short[] candidates = new short[51];
-    if (recognizer.HZCharacterRecognize(GestureBuffer.data, candidates) > 0) {
+    if (recog.HZCharacterRecognize(GestureBuffer.data, candidates) > 0) {
         String code = "" + candidates[0];
         // Codes 1 and 2 give 0. Most types come from a pair of neighbouring codes, for example 5
         // and 6 both give 5. Code 50 and any unlisted code give -1.

@@ -116,7 +116,7 @@ public class AndroidDefaultShowSaveActionDelegator extends DocumentActionSupport
 	private int saveDocument(DocumentHandle activity, int fileType, String directory, String fileName) throws Throwable{
 
 		//  Documet and context
-		ShowDoc document = ((ShowActivity)activity).getSlideController().getDocumentHolder().controller.document;
+		ShowDoc document = ((ShowActivity)activity).getSlideController().getDocumentHolder().documentHolder.document;
 		DocumentContext context = DocumentContext.forDocument(document);
 
 		// Statistics are updated before the filter writes, so they are included in the saved file.
@@ -223,7 +223,7 @@ public class AndroidDefaultShowSaveActionDelegator extends DocumentActionSupport
 		String result = null;
 		if(ctx.isUserInfoEnabled()){
 			ShowActivity activity = (ShowActivity) docHandle;
-			ShowDoc document = activity.getSlideController().getDocumentHolder().controller.document;
+			ShowDoc document = activity.getSlideController().getDocumentHolder().documentHolder.document;
 
 			Slide selectedSlide = document.getSlide(0);
 			if(selectedSlide != null){

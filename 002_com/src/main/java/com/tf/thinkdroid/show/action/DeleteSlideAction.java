@@ -43,7 +43,7 @@ public final class DeleteSlideAction extends ShowAction {
       ShowActivity activity = this.getShowActivity();
       ShowSlideController slideController = activity.getSlideController();
       Slide slide = null;
-      ShowDocController docController = slideController.getDocumentHolder().docController;
+      ShowDocController docController = slideController.getDocumentHolder().documentHolder;
       ShowDoc document = docController.document;
       int slideCount = docController.getSlideCount();
       if(slideIndex < 0 || slideIndex > slideCount - 1) {
@@ -64,8 +64,8 @@ public final class DeleteSlideAction extends ShowAction {
          }
 
          document.removeSlide(slide);
-         document.drawingIdMap.unregisterSlide(slide);
-         activity.getSlideController().getDocumentHolder().fireSlideChanged(this, 2, slideIndex, slide);
+         document.getIDMap().removeContainer(slide);
+         activity.getSlideController().getDocumentHolder().fireDocumentChange(this, 2, slideIndex, slide);
          // Deleting the last slide moves the selection back one. For example, deleting index 4 of
          // 5 selects index 3, while deleting index 2 of 5 keeps index 2, which now holds the next
          // slide.

@@ -87,7 +87,7 @@ public final class DrawModeAction extends FreeDrawToolController {
         // -1 on the first slide.
         --currentIndex;
 
-        int slidecount = ssc.getDocumentHolder().controller.document.getSlideCount();
+        int slidecount = ssc.getDocumentHolder().documentHolder.document.getSlideCount();
 
         ssc.selectSlide(currentIndex);
 
@@ -104,7 +104,7 @@ public final class DrawModeAction extends FreeDrawToolController {
 
         ++currentIndex;
 
-        int slidecount = ssc.getDocumentHolder().controller.document.getSlideCount();
+        int slidecount = ssc.getDocumentHolder().documentHolder.document.getSlideCount();
 
         ssc.selectSlide(currentIndex);
 
@@ -120,7 +120,7 @@ public final class DrawModeAction extends FreeDrawToolController {
         int currentIndex = ssc.currentSlideIndex;
         // This holds the last valid index, not the count, so the test below uses "<" and not "<
         // count - 1".
-        int slidecount = ssc.getDocumentHolder().controller.document.getSlideCount() - 1;
+        int slidecount = ssc.getDocumentHolder().documentHolder.document.getSlideCount() - 1;
 
         changeDetectShapeIcon(iseditTitlemode);
         changeDetectShapeOptionMenuString(iseditTitlemode);
@@ -160,7 +160,7 @@ public final class DrawModeAction extends FreeDrawToolController {
 		ShowSlideController ssc = sea.getSlideController();
 		
 		int currentIndex = ssc.currentSlideIndex;
-		int slidecount = ssc.getDocumentHolder().controller.document.getSlideCount() - 1;
+		int slidecount = ssc.getDocumentHolder().documentHolder.document.getSlideCount() - 1;
 		setEnable(6, currentIndex > 0);
 		setEnable(7, currentIndex < slidecount);
 		

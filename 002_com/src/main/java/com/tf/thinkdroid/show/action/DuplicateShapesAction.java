@@ -89,7 +89,7 @@ public final class DuplicateShapesAction extends ShowAction {
                 }
 
                 // offset the duplicated shape by 360 units
-                Dimension pageSize = editorActivity.getSlideController().getDocumentHolder().docController.document.getPageSetup()._paperSize;
+                Dimension pageSize = editorActivity.getSlideController().getDocumentHolder().documentHolder.document.getPageSetup()._paperSize;
                 RectangularBounds oldBounds = (RectangularBounds)duplicatedShape.getBounds();
 				RectangularBounds mnewBounds = (RectangularBounds)oldBounds.clone();
                 

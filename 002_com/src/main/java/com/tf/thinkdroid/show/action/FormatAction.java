@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -55,7 +56,7 @@ public abstract class FormatAction<Target, Data, Selection> extends
 	 * is none.
 	 */
 	@Override
-	protected boolean perform(final TFAction.Extras extras) {
+	protected boolean runWithoutIntent(final ActionParams extras) {
 		// A selection in the extras is applied at once with no dialog; without one, a dialog
 		// starts from the targets' current data.
 		Selection selection = null;
@@ -82,10 +83,12 @@ public abstract class FormatAction<Target, Data, Selection> extends
 	}
 
 	@Override
-	protected boolean performOnOK(final TFAction.Extras extras) {
+	protected boolean runOnUnchecked(final ActionParams params) {
+		// onDecision's extras come back here through action(extras) with the OK result code
+		final TFAction.Extras extras = params instanceof TFAction.Extras ? (TFAction.Extras) params : new TFAction.Extras();
 		// Must be called with extras holding a selection, as onDecision puts there; a null extras
 		// throws.
-		Selection selection = (Selection) extras.get("thinkdroid.action.selected");
+		Selection selection = (Selection) params.get("thinkdroid.action.selected");
 		
 		Target target;
 		Data data = selectionToData(selection);

@@ -86,9 +86,8 @@ public abstract class FormatShapeAction<Data, Selection> extends
 		}
 	}
 
-	@Override
 	protected void markModified() {
-		ShowActivity activity = getActivity();
+		ShowActivity activity = getShowActivity();
 		Slide slide = activity.getActiveSlide();
 		activity.getCore().getDocumentController().shapeChanged(slide);
 	}

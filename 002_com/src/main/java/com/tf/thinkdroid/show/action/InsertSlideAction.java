@@ -68,7 +68,7 @@ public final class InsertSlideAction extends ShowAction {
       ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 
       ShowSlideController ssc = activity.getSlideController();
-      ShowDocController ctrl = ssc.getDocumentHolder().controller;
+      ShowDocController ctrl = ssc.getDocumentHolder().documentHolder;
       ShowDoc soc = ctrl.document;
       
       int slideCount = ctrl.getSlideCount();
@@ -87,7 +87,7 @@ public final class InsertSlideAction extends ShowAction {
          index = -1;
       } else {
          UndoManager2 um2 = activity.getUndoManager2();
-         um2.startGroup();
+         um2.beginEdit();
          
          // Determine layout for the new slide
          final Layout layout;
@@ -154,17 +154,17 @@ public final class InsertSlideAction extends ShowAction {
          InsertSlideEdit ui = new InsertSlideEdit(activity, insertedSlide, index);
          // The edit is recorded after the slide is in the document, and the group closes only on
          // this path.
-         um2.add(ui);
-         um2.endGroup();
+         um2.addEdit(ui);
+         um2.endEdit();
 
       }
       
       if (index >= 0) {
          ShowSlideController ssc1 = activity.getSlideController();
          activity.supportsPresentation();
-         Slide s = ssc1.getDocumentHolder().controller.getSlide(index);
+         Slide s = ssc1.getDocumentHolder().documentHolder.getSlide(index);
 
-         activity.getSlideController().getDocumentHolder().notifySlideInserted(this, 1, index, s);
+         activity.getSlideController().getDocumentHolder().fireDocumentChange(this, 1, index, s);
 
          // Selection changes only if the index differs, so the current slide is not selected
          // twice.

@@ -18,7 +18,7 @@ public final class InsertSlideAction2 extends ShowAction {
    protected final boolean runWithoutIntent(ActionParams param) {
       // Inserts a copy of the current slide directly after it and selects the copy.
       ShowSlideController slideController = ((ShowEditorActivity)this.getShowActivity()).getSlideController();
-      ShowDoc document = slideController.getDocumentHolder().docController.document;
+      ShowDoc document = slideController.getDocumentHolder().documentHolder.document;
       Slide currentSlide = slideController.getCurrentSlide();
       int currentIndex = slideController.currentSlideIndex + 1;
       // An unloaded slide is loaded first so the copy gets its full content.
@@ -44,8 +44,8 @@ public final class InsertSlideAction2 extends ShowAction {
       if(currentIndex >= 0) {
          ShowEditorActivity editorActivity = (ShowEditorActivity)this.getShowActivity();
          ShowSlideController editorSlideController = editorActivity.getSlideController();
-         Slide insertedSlide = editorSlideController.getDocumentHolder().docController.getSlide(currentIndex);
-         editorActivity.getSlideController().getDocumentHolder().fireSlideChanged(this, 1, currentIndex, insertedSlide);
+         Slide insertedSlide = editorSlideController.getDocumentHolder().documentHolder.getSlide(currentIndex);
+         editorActivity.getSlideController().getDocumentHolder().fireDocumentChange(this, 1, currentIndex, insertedSlide);
          if(currentIndex != editorSlideController.currentSlideIndex) {
             editorSlideController.selectSlide(currentIndex);
          }

@@ -481,7 +481,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                                         }
 
                                         if (shape != null) {
-                                            Dimension paperSize = activity.getSlideController().getDocumentHolder().model.doc.getPageSetup()._paperSize;
+                                            Dimension paperSize = activity.getSlideController().getDocumentHolder().documentHolder.document.getPageSetup()._paperSize;
 											// Tables keep their bounds. Other shapes are first
 											// fitted to the paper and then moved off any shape
 											// they overlap.
@@ -584,7 +584,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private void insertShapes(ShapeCollection sc) {
         ArrayList<Long> ids = new ArrayList<Long>();
-        Dimension paperSize = getActivity().getSlideController().getDocumentHolder().model.doc.getPageSetup()._paperSize;
+        Dimension paperSize = getActivity().getSlideController().getDocumentHolder().documentHolder.document.getPageSetup()._paperSize;
         Slide currentSlide = getActivity().getCurrentSlide();
         LinkedList collectedInfo = new LinkedList();
         getActivity().getUndoManager2().shapeEditSupport.beginUpdate();
@@ -696,7 +696,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
 		ShowEditorActivity activity = getActivity();
 		ShowSlideController slideController = activity.getSlideController();
-        ShowDoc _document = slideController.getDocumentHolder().model.doc;
+        ShowDoc _document = slideController.getDocumentHolder().documentHolder.document;
 
 		// To current + 1
 		int insertIndex = slideController.currentSlideIndex + 1;
@@ -729,7 +729,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
 		if(insertIndex >= 0)
 		{
-			Slide curSlide = slideController.getDocumentHolder().model.getSlide(insertIndex);
+			Slide curSlide = slideController.getDocumentHolder().documentHolder.getSlide(insertIndex);
 			activity.getSlideController().getDocumentHolder().fireSlideEvent(this, 1, insertIndex, curSlide);
 
 			if (insertIndex != slideController.currentSlideIndex) {

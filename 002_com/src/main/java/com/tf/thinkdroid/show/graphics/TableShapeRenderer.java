@@ -200,7 +200,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
 
                                     java.awt.geom.GeneralPath labelPath = PathFactory.createPath(cellRect);
                                     paint = PaintFactory.createFillPaint(g, tableShape,
-                                            TableUtils.fillContextToFillFormat(fillContext), (int) cellRect.getWidth(),
+                                            TableFillContext.fillContextToFillFormat(fillContext), (int) cellRect.getWidth(),
                                             (int) cellRect.getHeight(), this.cancelInfo, fillPaint, labelPath, path);
                                     // The label path comes from a pool in PathFactory and must be
                                     // released after use.
@@ -216,7 +216,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                                     TableStyleContext tablestyle = getCellStyleContext(tableShape, cols, row, col);
                                     if (tablestyle.isGradientFillStyle()) {
                                         FillFormat fillFormat = new FillFormat();
-                                        fillFormat.setGradientProperty(tablestyle.getGradientProperty(tableShape));
+                                        fillFormat.setGradient(tablestyle.getGradientProperty(tableShape));
                                         Path shapePath = ShapePathBuilder.buildPath(0, (int) cellRect.getWidth(),
                                                 (int) cellRect.getHeight());
 
@@ -412,7 +412,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
      */
     protected void drawCellContent(Canvas g, TableCell cell, Rectangle2D cellRect, float dpiScale, int row, int col) {
         // Render context's text
-        if (cell.getTextBody().doc.getSlideCount() == 0) {
+        if (cell.getTextBody().doc.getLength() == 0) {
             return;
         }
         // Text views are keyed by hashPair(row, col). This lookup must use the same key the layout
@@ -436,16 +436,16 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         STCoordinate topMargin = cell.getTableCellProperties().getTopMargin();
         STCoordinate bottomMargin = cell.getTableCellProperties().getBottomMargin();
         if (leftMargin != null) {
-            insets.left = leftMargin.getValue();
+            insets.left = leftMargin.getValue().intValue();
         }
         if (rightMargin != null) {
-            insets.right = rightMargin.getValue();
+            insets.right = rightMargin.getValue().intValue();
         }
         if (topMargin != null) {
-            insets.top = topMargin.getValue();
+            insets.top = topMargin.getValue().intValue();
         }
         if (bottomMargin != null) {
-            insets.bottom = bottomMargin.getValue();
+            insets.bottom = bottomMargin.getValue().intValue();
         }
 
         insets.left = (int) ShowUtils.scaleDimension(insets.left);
@@ -533,7 +533,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 // starts the merge, or the bottom border of the cell above. If neither is set, it
                 // goes back to the merge start.
                 if (cell.isHorizontalMerge()) {
-                    if (TableUtils.hasSameGridSpanValue(tableShape, row, col)) {
+                    if (TableCell.hasSameGridSpanValue(tableShape, row, col)) {
                         topBorder = findMergedTopBorder(rowList, row, col);
                     } else if (topBorder == null && row > 0) {
                         TableCell upperCell = ((TableCell) ((TableRow) rowList.get(row - 1)).getTableCellList().get(
@@ -579,7 +579,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                         int tmpRowIndex = row;
                         // With a header row, banding starts at row 1, so the index is shifted to
                         // make row 1 count as even and take Band_1.
-                        if (tp.isFirstRow().booleanValue()) {
+                        if (tp.isFirstRow()) {
                             tmpRowIndex += 1;
                         }
                         if (tmpRowIndex % 2 == 0) {
@@ -787,7 +787,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 // A covered cell in a vertical merge takes the left border of the cell that starts
                 // the merge, or the right border of its left neighbour.
                 if (cell.isVerticalMerge()) {
-                    if (TableUtils.hasSameRowSpanValue(tableShape, row, col)) {
+                    if (TableCell.hasSameRowSpanValue(tableShape, row, col)) {
                         leftBorder = findMergedLeftBorder(rowList, row, col);
                     } else if (leftBorder == null && col > 0) {
                         TableCell leftCell = ((TableCell) ((TableRow) rowList.get(row)).getTableCellList().get(col - 1));
@@ -852,7 +852,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
 
                         // even band columns use the first band style, odd ones the second.
                         int tmpColIndex = col;
-                        if (tp.isFirstColumn().booleanValue()) {
+                        if (tp.isFirstColumn()) {
                             tmpColIndex += 1;
                         }
 
@@ -1333,7 +1333,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                                 MSOColor tempColor = ((GradientColorElement) gradClrs.get(n)).color;
                                 if (tempColor instanceof DrawingMLMSOColor) {
                                     MSOColor newColor = new DrawingMLMSOColor(colorMap);
-                                    ((DrawingMLMSOColor) newColor).colorOperation = ((DrawingMLMSOColor) tempColor).colorOperation.copy();
+                                    ((DrawingMLMSOColor) newColor).colorOperation = ((DrawingMLMSOColor) tempColor).colorOperation.deepCopy();
                                     gradClrs.set(n, new GradientColorElement(newColor,
                                             ((GradientColorElement) gradClrs.get(n)).pos));
                                 } else {
@@ -1346,7 +1346,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                         }
                     }
 
-                    tempContext = TableUtils.fillFormatToFillContext(fillContext.toFillFormat());
+                    tempContext = TableFillContext.fillFormatToFillContext(fillContext.createFillFormat());
                 }
             }
         }
@@ -1359,14 +1359,14 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                 }
                 case SolidFill:
                     paint = PaintFactory.createFillPaint(g, ashape,
-                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
+                            TableFillContext.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
                             (int) rect.getHeight(), cancelInfo);
                     break;
                 case PictureFill:
                 case PatternFill:
                 case TextureFill:
                     paint = PaintFactory.createFillPaint(g, ashape,
-                            TableUtils.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
+                            TableFillContext.fillContextToFillFormat(tempContext), (int) rect.getWidth(),
                             (int) rect.getHeight(), cancelInfo);
                     break;
                 case GradientFill: {
@@ -1379,7 +1379,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
                     // instance's fillPaint.
                     Paint fillPaint = PaintFactory.createPaint();
                     paint = PaintFactory.createFillPaint(g, ashape,
-                            TableUtils.fillContextToFillFormat(tempContext),
+                            TableFillContext.fillContextToFillFormat(tempContext),
                             (float) rect.getWidth(), (float) rect.getHeight(), 
                             cancelInfo, fillPaint, labelPath, shapePath);
                     PathFactory.release(labelPath);

@@ -13,7 +13,7 @@ public class SUndoableEdit extends AbstractUndoableEdit {
     public ShowActivity activity = null;
 
     public final ShowDoc getDocument() {
-        return this.activity.getSlideController().getDocumentHolder().model.document;
+        return this.activity.getSlideController().getDocumentHolder().documentHolder.document;
     }
 
     public SUndoableEdit(ShowActivity activity) {

@@ -17,7 +17,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         super.undo();
         ShowSlideController controller = this.activity.getSlideController();
         if (controller.getCurrentSlide() != this.slide) {
-            controller.selectSlide(controller.getDocumentHolder().model.document.getSlideIndex(this.slide));
+            controller.selectSlide(controller.getDocumentHolder().documentHolder.document.getSlideIndex(this.slide));
         }
         // Passing this edit as the source lets the holder tell an undo-driven change from a user
         // change.
@@ -30,7 +30,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         super.redo();
         ShowSlideController controller = this.activity.getSlideController();
         if (controller.getCurrentSlide() != this.slide) {
-            controller.selectSlide(controller.getDocumentHolder().model.document.getSlideIndex(this.slide));
+            controller.selectSlide(controller.getDocumentHolder().documentHolder.document.getSlideIndex(this.slide));
         }
         controller.getDocumentHolder().setNoteText(this, this.slide, this.noteText);
         this.activity.onResumeSlideShow();

@@ -6,7 +6,9 @@ import com.tf.thinkdroid.show.undo.jproxy.IShowAndroidUndoContext;
 
 import zenrefen.jni.ZenrefenStub;
 
+import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
 
 /**
  * UndoManager is a manager class for undo for PPT.
@@ -18,24 +20,39 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
      * an undo context.
      */
     protected ShowUndoSupport() {
+        support.addUndoableEditListener(manager);
     }
 
+    /** The context of the support made last: the editor whose edits are recorded. */
+    private static IShowAndroidUndoContext context;
+
+    /** The history of the edits; an update (beginUpdate to endUpdate) posts to it as one step. */
+    private final UndoManager manager = new UndoManager();
+    private final UndoableEditSupport support = new UndoableEditSupport(this);
+
     /** Create new ShowUndoSupport instance */
-    public native static ShowUndoSupport create$(IShowAndroidUndoContext paramShowAndroidUndoContext);
+    public static ShowUndoSupport create$(IShowAndroidUndoContext paramShowAndroidUndoContext) {
+        context = paramShowAndroidUndoContext;
+        return new ShowUndoSupport();
+    }
 
     /**
      * get the Context of this undo support.
      *
      * @return the Context of this undo support.
      */
-    public native static IShowAndroidUndoContext getShowAndroidUndoContext();
+    public static IShowAndroidUndoContext getShowAndroidUndoContext() {
+        return context;
+    }
 
     /**
      * Posts an undoable edit for a undo manager.
      *
      * @param undoable    the UndoableEdit which does a undo action.
      */
-    public native void postEdit(UndoableEdit undoable);
+    public void postEdit(UndoableEdit undoable) {
+        support.postEdit(undoable);
+    }
 
     /**
      * Returns whether the undo manager can cancel the current
@@ -43,7 +60,9 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
      *
      * @return true if the current edit event can be undone
      */
-    public native boolean canUndo();
+    public boolean canUndo() {
+        return manager.canUndo();
+    }
 
     /**
      * Returns whether the undo manager can recover the current
@@ -51,17 +70,23 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
      *
      * @return true if the current edit event can be redone
      */
-    public native boolean canRedo();
+    public boolean canRedo() {
+        return manager.canRedo();
+    }
 
     /**
      * Undo the current edit event.
      */
-    public native void undo();
+    public void undo() {
+        manager.undo();
+    }
 
     /**
      * Redo the current edit event.
      */
-    public native void redo();
+    public void redo() {
+        manager.redo();
+    }
 
     /**
      * Sets whether the undo support is processing text undo.
@@ -95,14 +120,18 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
      * Start TextUpdate, that means compound the events occured between
      * beginTextUpdate() and endTextUpdate().
      */
-    public native void beginUpdate();
+    public void beginUpdate() {
+        support.beginUpdate();
+    }
 
     /**
      * End TextUpdate, that means compound the events occured between
      * beginTextUpdate() and endTextUpdate(). This method will fire
      * final compound UndoableEdit to manager.
      */
-    public native void endUpdate();
+    public void endUpdate() {
+        support.endUpdate();
+    }
 
     /**
      * Post Composed TextUndoable.
@@ -114,4 +143,33 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
      */
     public native void resetTextEditMode();
 
+    /** An edit posted to this support is recorded as one step, like any other edit. */
+    public boolean addEdit(UndoableEdit anEdit) {
+        postEdit(anEdit);
+        return true;
+    }
+
+    public boolean replaceEdit(UndoableEdit anEdit) {
+        return false;
+    }
+
+    public boolean isSignificant() {
+        return true;
+    }
+
+    public void die() {
+        manager.discardAllEdits();
+    }
+
+    public String getPresentationName() {
+        return manager.getPresentationName();
+    }
+
+    public String getUndoPresentationName() {
+        return manager.getUndoPresentationName();
+    }
+
+    public String getRedoPresentationName() {
+        return manager.getRedoPresentationName();
+    }
 }

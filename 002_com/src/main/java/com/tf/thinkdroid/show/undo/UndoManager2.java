@@ -164,6 +164,19 @@ public final class UndoManager2 {
         this.compoundManager.endUpdate();
     }
 
+    /** The actions' names for commitCompound, postEdit and endCompoundEdit. */
+    public final void beginEdit() {
+        commitCompound();
+    }
+
+    public final void addEdit(UndoableEdit edit) {
+        postEdit(edit);
+    }
+
+    public final void endEdit() {
+        endCompoundEdit();
+    }
+
     /**
      * Recomputes bounds and insets for the selected shape's cells or text box, then refreshes the
      * slide and ends any open shape editor.

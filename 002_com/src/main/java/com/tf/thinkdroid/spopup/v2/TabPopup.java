@@ -324,6 +324,10 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         }
     }
 
+    public boolean isShowing() {
+        return shown;
+    }
+
     @Override
     public void hide() {
         shown = false;

@@ -32,6 +32,10 @@ public interface WriteDocument extends NativeDocument, IntCallback {
 
 	void onDocumentModified();
 
+	void onActionErrorHappened(int actionId, int errorType);
+
+	void onReadyInternalClip(int docType, int viewId);
+
 	void onDrawingCached();
 
 	void onLowNativeMemory();

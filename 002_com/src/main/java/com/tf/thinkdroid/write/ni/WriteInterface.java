@@ -197,6 +197,11 @@ public class WriteInterface extends AndroidInterface {
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant);
 	public native boolean changeShapeRotation(int docId, int event, ShapeInfo from, ShapeInfo to,
 			boolean undoExcepted, boolean updateCache, boolean undoSignificant);
+	/** Draws the shape alone into the bitmap at the given size (the crop overlay). */
+	public native boolean drawOverlayShape(int docId, Bitmap bitmap, int shapeId, float width, float height);
+	/** Crops the selected picture: the fractions cut from each edge of its source image. */
+	public native boolean changeImageSourceRectangle(int docType, int docId, float top, float left, float bottom,
+			float right, boolean undoExcepted);
 	public native void changeShapeInlinePosition(int docId, int event, ShapeInfo from, ShapeInfo to);
 	public native void changeShapeFillColor(int docType, int docId, int color);
 	public native void changeShapeLineColor(int docType, int docId, int color);

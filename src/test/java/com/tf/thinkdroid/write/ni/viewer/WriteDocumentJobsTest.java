@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,10 +34,9 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
-import com.tf.thinkdroid.write.ni.action.FindContext;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
-import com.tf.thinkdroid.write.ni.action.TtsHelper;
 import com.tf.thinkdroid.write.ni.action.WriteActionPerformer;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionManager;
 import com.tf.thinkdroid.write.ni.edit.WriteEventController;
 import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
@@ -55,7 +55,7 @@ import com.tf.thinkdroid.write.ni.ui.WriteViewerUIManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteDocumentJobsTest {
 
-    /** The screen with the viewer's parts; the action manager only carries the text-to-speech helper. */
+    /** The screen with the viewer's parts (the viewer activity itself waits on the chart importer). */
     public static class TestWriteActivity extends AbstractWriteActivity {
         @Override
         public WriteEventHandler createEventHandler(WriteInterface writeInterface) {
@@ -88,42 +88,15 @@ public class WriteDocumentJobsTest {
 
         @Override
         public IWriteActionManager createWriteAcionManager() {
-            final TtsHelper tts = new TtsHelper(this, writeInterface);
-            return new IWriteActionManager() {
-                public void performAction(int actionId) {
-                }
+            return new WriteViewerActionManager(this, writeInterface);
+        }
 
-                public void performAction(int actionId, Object arg1) {
-                }
+        @Override
+        public void onActionErrorHappened(int actionId, int errorType) {
+        }
 
-                public void updateStatus(int actionId) {
-                }
-
-                public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-                }
-
-                public FindContext getFindContext() {
-                    return null;
-                }
-
-                public Object getFinderViewAction(int id) {
-                    return null;
-                }
-
-                public TtsHelper getTtsHelper() {
-                    return tts;
-                }
-
-                public void sendOriginalDocument() {
-                }
-
-                public void onClick(View v) {
-                }
-
-                public boolean onMenuItemClick(android.view.MenuItem item) {
-                    return false;
-                }
-            };
+        @Override
+        public void onReadyInternalClip(int docType, int viewId) {
         }
 
         @Override
@@ -180,12 +153,17 @@ public class WriteDocumentJobsTest {
         assertEquals("Hello world\n", engine.getText(docId, 0, engine.getStoryLength(docId)));
         assertTrue(activity.getDocumentSessionManager().isModified());
 
-        // the save action's steps: the target, the engine's save to the temporary file, the copy
-        // (app storage holds the engine's temporary copy under the same name)
+        // Save on a .docx asks for the target through the save-as chooser; its answer (folder and
+        // the chosen format, .docx) saves there through the engine and the copy of its temporary file
+        activity.getWriteActionManager().performAction(9999014);
+        assertEquals(9999015, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.docx");
-        activity.onPreSave(target.getPath());
-        engine.save(activity.getDocType(), docId, activity.getTempSaveFilePath(), DocumentSessionManager.FILTER_TYPE_DOCX);
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.onActivityResult(9999015, Activity.RESULT_OK,
+                new Intent().putExtra("selected_dir", target.getPath()).putExtra("selected_radio_item_id", 161));
+        for (int i = 0; i < 200 && target.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(target.length() > 0);
 
         TestWriteActivity reopened = open(target);

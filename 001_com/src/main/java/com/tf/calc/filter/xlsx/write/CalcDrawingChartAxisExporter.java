@@ -18,7 +18,7 @@ import com.tf.cvchart.doc.rec.charttype.ChartTypeSimpleOptions;
 import com.tf.cvchart.doc.util.RecordTypeUtil;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.spreadsheet.doc.util.DataUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -749,7 +749,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         
         // The format code is normalized before it is placed inside the attribute quotes.
         // sourceLinked is always "1".
-        formatCode = DataUtil.normalizeData(formatCode);
+        formatCode = CalcXmlUtils.normalizeData(formatCode);
         String sourceLinked = "1";
 
         pw.print("<c:numFmt formatCode=\"" + formatCode + "\" sourceLinked=\"" + sourceLinked + "\"/>");

@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.rec.AxisIndexRecord;
 import com.tf.cvchart.doc.rec.TitleRecord;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
-import com.tf.spreadsheet.doc.util.TextNormalizer;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.PrintWriter;
 
@@ -155,7 +155,7 @@ public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter{
         pw.print("<a:r>");
         pw.print("<a:rPr lang=\"" + XlsxWriteUtil.getEditingLanguage() + "\" altLang=\"" + XlsxWriteUtil.getEditingLanguage() + "\"/>");
         // The value is passed through TextNormalizer before being put inside a:t.
-        pw.print("<a:t>" + TextNormalizer.normalizeData(text.value) + "</a:t>");
+        pw.print("<a:t>" + CalcXmlUtils.normalizeData(text.value) + "</a:t>");
         pw.print("</a:r>");
     }
 }

@@ -29,7 +29,7 @@ public class CalcDrawingMLCTBlipFillPropertiesTagExporter extends BlipFillProper
    /**
     * Children are written in the order blip, srcRect, stretch.
     */
-   protected void exportElements(Writer xmlStreamWriter) {
+   public void exportElements(Writer xmlStreamWriter) {
    
        //blip
         new CalcDrawingMLCTBlipTagExporter("blip", ((DrawingMLCTBlipFillProperties) this.getObject()).getBlip(), "a").export(xmlStreamWriter);

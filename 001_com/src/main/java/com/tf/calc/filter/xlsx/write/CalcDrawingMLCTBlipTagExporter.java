@@ -25,7 +25,7 @@ public class CalcDrawingMLCTBlipTagExporter extends BlipExporter {
      * tag를 얻기 위한 속성정보를 작성하는 메서드
      * @param xmlStreamWriter 스트림
      */
-    protected void exportAttributes(Writer xmlStreamWriter) {
+    public void exportAttributes(Writer xmlStreamWriter) {
         
         // namespace
         exportAttribute(xmlStreamWriter, "xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");

@@ -19,7 +19,7 @@ public class CalcDrawingMLCTNonVisualDrawingPropsTagExporter extends NonVisualDr
      * tag를 얻기 위한 속성정보를 작성하는 메서드
      * @param xmlStreamWriter 스트림
      */
-    protected void exportAttributes(Writer xmlStreamWriter) {
+    public void exportAttributes(Writer xmlStreamWriter) {
         if(((DrawingMLCTNonVisualDrawingProps) this.getObject()).getId() != null){
             // The id's value field is written as text.
             exportAttribute(xmlStreamWriter, "id", String.valueOf(((DrawingMLCTNonVisualDrawingProps) this.getObject()).getId().value));

@@ -26,7 +26,7 @@ public class CalcDrawingMLCTPictureNonVisualTagExporter extends NonVisualPicture
      * 
      * @param xmlStreamWriter 방출 대상
      */
-    protected void exportElements(Writer xmlStreamWriter) {
+    public void exportElements(Writer xmlStreamWriter) {
         
         // cNvPr
         new CalcDrawingMLCTNonVisualDrawingPropsTagExporter(

@@ -25,7 +25,7 @@ public class CalcDrawingMLCTRelativeRectTagExporter extends RelativeRectExporter
      * Suppresses the rectangle's attributes, so only the element itself is written.
      */
     @Override
-    protected void exportAttributes(Writer xmlStreamWriter) {
+    public void exportAttributes(Writer xmlStreamWriter) {
         
         //do not export attributes
     }

@@ -28,7 +28,7 @@ public class CalcDrawingMLCTShapePropertiesTagExporter extends ShapePropertiesEx
      * Transform을 담고 있는 2D transform 요소들에 대한 exporter를 호출 하는 메소드
      * @param xmlStreamWriter 스트림
      */
-    protected void exportElements(Writer xmlStreamWriter) {
+    public void exportElements(Writer xmlStreamWriter) {
 
         // transform
         new Transform2DExporter(((DrawingMLCTShapeProperties)getObject()).getXfrm(), "a").export(xmlStreamWriter);

@@ -27,12 +27,12 @@ public class CalcDrawingMLCTTransform2DTagExporter extends Transform2DExporter {
      * xfrm attributes are left out, so no rotation or flip is written; only off and ext are.
      */
     @Override
-    protected void exportAttributes(Writer xmlStreamWriter) {
+    public void exportAttributes(Writer xmlStreamWriter) {
         //do not export attributes
     }
 
     @Override
-    protected void exportElements(Writer xmlStreamWriter) {
+    public void exportElements(Writer xmlStreamWriter) {
         
         // off
         new Point2DExporter("off",

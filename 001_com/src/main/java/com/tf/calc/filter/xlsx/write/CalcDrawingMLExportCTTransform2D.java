@@ -22,7 +22,7 @@ public class CalcDrawingMLExportCTTransform2D extends DrawingMLExportCTTransform
         super(context);
     }
 
-    protected Rectangle getBound(AutoShape s) {
+    public Rectangle getBound(AutoShape s) {
         // An explicit rect takes precedence; anchors are resolved against the sheet only when rect
         // is null.
         if(rect == null) {

@@ -8,7 +8,6 @@ import com.tf.calc.doc.pivot.PivotFieldCounter;
 import com.tf.calc.filter.proxy.IVBAFilter;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.Relationship;
-import com.tf.cvcalc.doc.FormatSettings;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.filter.IProgressCheckable;
@@ -17,7 +16,7 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.util.LinkItem;
-import com.tf.spreadsheet.doc.util.XmlDataUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -108,7 +107,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
             CVSheet sheet = (CVSheet) book.getSheet(i);
             CalcSheet calcSheet = (CalcSheet) (Object) sheet;
 
-            List pivotFieldList = calcSheet.pivotManager.fields;
+            List pivotFieldList = calcSheet.pivotManager.pivotTables;
 
             // Sheet type 2 is treated as a chartsheet. writeSheets and writeSheet use the same
             // test, so the part numbers agree.
@@ -136,7 +135,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         // The macro-enabled type is used only when a VBA filter is set and the book has a project.
         // This is the same condition doExportVBAProject uses, so the content type matches whether
         // the VBA part exists.
-        return vbaFilter == null || !book.hasVBAProject()
+        return vbaFilter == null || !((CalcWorkbook) book).isStructureLocked()
             ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"
             : "application/vnd.ms-excel.sheet.macroEnabled.main+xml";
 
@@ -146,7 +145,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
      * @see com.tf.calc.filter.xlsx.write.WorkbookExporter#doExportVBAProject()
      */
     protected void doExportVBAProject() {
-        if (vbaFilter != null && book.hasVBAProject()) {
+        if (vbaFilter != null && ((CalcWorkbook) book).isStructureLocked()) {
             VBAProjectExporter exporter = new VBAProjectExporter((CVDocument) book, "xl", vbaFilter);
             exporter.doExport();
             addChild(exporter, getPath() + "/");
@@ -179,20 +178,20 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         try {
             // The element is written only for a positive password value. At zero or below, nothing
             // is written, even when read-only is recommended.
-            if (book.getViewSettings().reservationPassword > 0) {
+            if (book.getFunctions().reservationPassword > 0) {
                 w.write("<fileSharing");
-                if (book.getViewSettings().isReadOnlyRecommended()) {
+                if (book.getFunctions().count()) {
                     w.write(" readOnlyRecommended=\"1\"");
                 }
-                if (((FormatSettings) (Object) book.getViewSettings()).title != null) {
+                if (book.getFunctions().getUserName() != null) {
                     // URLEncoder.encode uses the platform default charset and turns spaces into
                     // '+'.
-                    w.write(" userName=\"" + URLEncoder.encode(((FormatSettings) (Object) book.getViewSettings()).title)
+                    w.write(" userName=\"" + URLEncoder.encode(book.getFunctions().getUserName())
                         + "\"");
                 }
                 // Written as lowercase hex with no padding. For example, 52250 becomes "cc1a".
                 w.write(" reservationPassword=\""
-                    + Integer.toHexString(book.getViewSettings().reservationPassword) + "\"");
+                    + Integer.toHexString(book.getFunctions().reservationPassword) + "\"");
                 w.write(" />");
             }
         } catch (IOException e) {
@@ -226,15 +225,15 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         try {
             // Each attribute is written only when its getter returns false, and the value "0"
             // turns that view feature off.
-            if (!((FormatSettings) (Object) book.getViewSettings()).isLocked()) {
+            if (!book.getFunctions().isShowHorizontalScroll()) {
                 w.write(" showHorizontalScroll=\"0\"");
             }
 
-            if (!((FormatSettings) (Object) book.getViewSettings()).isWrapText()) {
+            if (!book.getFunctions().isShowVerticalScroll()) {
                 w.write(" showVerticalScroll=\"0\"");
             }
 
-            if (!((FormatSettings) (Object) book.getViewSettings()).isRotated()) {
+            if (!book.getFunctions().isShowSheetTabs()) {
                 w.write(" showSheetTabs=\"0\"");
             }
 
@@ -260,7 +259,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
             int worksheetNum = 0;
             int chartsheetNum = 0;
             for (int i = 0; i < book.getSheetCount(); i++) {
-                Sheet sheet = book.getSheet(i);
+                CVSheet sheet = (CVSheet) book.getSheet(i);
 
                 if (sheet.getSheetType() == 2) {
                     chartsheetNum++;
@@ -278,15 +277,15 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
         }
     }
 
-    private void writeSheet(OutputStreamWriter w, Sheet sheet, int partNum) {
+    private void writeSheet(OutputStreamWriter w, CVSheet sheet, int partNum) {
         try {
             w.write("<sheet");
 
-            w.write(" name=\"" + XmlDataUtil.normalizeData(sheet.name) + "\"");
+            w.write(" name=\"" + CalcXmlUtils.normalizeData(sheet.name) + "\"");
 
             // The stored id is zero-based and written one-based. For example, 0 becomes
             // sheetId="1".
-            w.write(" sheetId=\"" + (sheet.getSheetId() + 1) + "\"");
+            w.write(" sheetId=\"" + (sheet.sheetId + 1) + "\"");
 
             if (sheet.getVisibility() != 0) { // we should not write the visible state because it's the default.
                 w.write(" state=\"" + XlsxWriteUtil.getSheetState(sheet.getVisibility()) + "\"");
@@ -330,26 +329,26 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     protected void writeCalcPrAttrs(OutputStreamWriter w) {
         try {
             // calcId ; use default value
-            if (((FormatSettings) (Object) book.getViewSettings()).isAutoSize()) {
+            if (book.getFunctions().isR1C1()) {
                 w.write(" refMode=\"R1C1\" ");
             }
-            if (!((FormatSettings) (Object) book.getViewSettings()).isUnderline()) {
+            if (!book.getFunctions().isCalcOnSave()) {
                 w.write(" calcOnSave=\"0\"");
             }
-            if (book.getViewSettings().isFullPrecisionDisabled()) {
+            if (book.getFunctions().isRounded()) {
                 w.write(" fullPrecision=\"0\"");
             }
-            if (((FormatSettings) (Object) book.getViewSettings()).isStrike()) {
+            if (book.getFunctions().isIterate()) {
                 w.write(" iterate=\"1\"");
                 // iterateCount is written only when it differs from 100, truncated to int.
-                if (((FormatSettings) (Object) book.getViewSettings()).getIndent() != 100) {
-                    w.write(" iterateCount=\"" + (int) ((FormatSettings) (Object) book.getViewSettings()).getIndent()
+                if (book.getFunctions().getIterateCount() != 100) {
+                    w.write(" iterateCount=\"" + book.getFunctions().getIterateCount()
                         + "\"");
                 }
                 // This is an exact double comparison, so any value other than exactly 0.001 is
                 // written.
-                if (((FormatSettings) (Object) book.getViewSettings()).epsilon != 0.001) {
-                    w.write(" iterateDelta=\"" + ((FormatSettings) (Object) book.getViewSettings()).epsilon + "\"");
+                if (book.getFunctions().iterateDelta != 0.001) {
+                    w.write(" iterateDelta=\"" + book.getFunctions().iterateDelta + "\"");
                 }
             }
         } catch (IOException e) {

@@ -17,7 +17,7 @@ import com.tf.cvcalc.doc.DocumentFlags;
 import com.tf.cvcalc.doc.FormulaKey;
 import com.tf.cvcalc.doc.ItemList;
 import com.tf.cvcalc.doc.NamedValue;
-import com.tf.cvcalc.doc.PageBreak;
+import com.tf.cvcalc.doc.ElasticRange;
 import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.TaggedValue;
@@ -706,7 +706,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     @SneakyThrows
     @Override
     protected void writeColBreaks(BufferedWriter writer) {
-        ItemList colBreaks = (ItemList) sheet.getColumnBreaks();
+        ItemList colBreaks = ((CVSheet) sheet).getPrintSettings().columnItems;
         int count = colBreaks.size();
         if (count > 0) {
             writer.write("<colBreaks");
@@ -714,9 +714,9 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             // Every break is counted as manual, matching the man="1" written on each brk.
             writer.write(" manualBreakCount=\"" + count + "\"");
             writer.write(" >");
-            List<PageBreak> items = colBreaks.items;
+            List<ElasticRange> items = colBreaks.items;
             for (int i = 0; i < count; i++) {
-                PageBreak brk = items.get(i);
+                ElasticRange brk = items.get(i);
                 writeBrk(writer, brk);
             }
             writer.write("</colBreaks>");
@@ -726,16 +726,16 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     @SneakyThrows
     @Override
     protected void writeRowBreaks(BufferedWriter writer) {
-        ItemList rowBreaks = (ItemList) sheet.getRowBreaks();
+        ItemList rowBreaks = ((CVSheet) sheet).getPrintSettings().rowItems;
         int count = rowBreaks.size();
         if (count > 0) {
             writer.write("<rowBreaks");
             writer.write(" count=\"" + count + "\"");
             writer.write(" manualBreakCount=\"" + count + "\"");
             writer.write(" >");
-            List<PageBreak> items = rowBreaks.items;
+            List<ElasticRange> items = rowBreaks.items;
             for (int i = 0; i < count; i++) {
-                PageBreak brk = items.get(i);
+                ElasticRange brk = items.get(i);
                 writeBrk(writer, brk);
             }
             writer.write("</rowBreaks>");
@@ -749,23 +749,23 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
      * @param brk the break.
      * @throws IOException if can't write.
      */
-    private void writeBrk(BufferedWriter writer, PageBreak brk) throws IOException {
+    private void writeBrk(BufferedWriter writer, ElasticRange brk) throws IOException {
         // brk
         writer.write("<brk");
         
         // id
-        if (brk.id != 0) {
-            writer.write(" id=\"" + brk.id + "\"");
+        if (brk.index != 0) {
+            writer.write(" id=\"" + brk.index + "\"");
         }
         
         // min
-        if (brk.min != 0) {
-            writer.write(" min=\"" + brk.min + "\"");
+        if (brk.length != 0) {
+            writer.write(" min=\"" + brk.length + "\"");
         }
         
         // max
-        if (brk.max != 0) {
-            writer.write(" max=\"" + brk.max + "\"");
+        if (brk.end != 0) {
+            writer.write(" max=\"" + brk.end + "\"");
         }
         
         // man
@@ -821,7 +821,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // pageSetup
         writer.write("<pageSetup");
         
-        PrintInfo info = (PrintInfo) sheet.getPrintInfo();
+        PrintInfo info = ((CVSheet) sheet).getPrintSettings();
         
         // Paper size 1 is the default and is left out.
         if (info.getPaperSize() != 1) {
@@ -1009,18 +1009,18 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // printOptions
         writer.write("<printOptions");
 
-        if (((PrintInfo) sheet.getPrintInfo()).isPrintGridLines()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isPrintGridLines()) {
             writer.write(" gridLines=\"1\"");
         }
         // The fitToPage flag is written as headings, and isPrintComments is written as fitToPage
         // in writePageSetUpPr; the attribute names follow this mapping, not the field names.
-        if (((PrintInfo) sheet.getPrintInfo()).fitToPage) {
+        if ((((CVSheet) sheet).getPrintSettings()).fitToPage) {
             writer.write(" headings=\"1\"");
         }
-        if (((PrintInfo) sheet.getPrintInfo()).isHorizontallyCentered()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isHorizontallyCentered()) {
             writer.write(" horizontalCentered=\"1\"");
         }
-        if (((PrintInfo) sheet.getPrintInfo()).isVerticallyCentered()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isVerticallyCentered()) {
             writer.write(" verticalCentered=\"1\"");
         }
         writer.write("/>");
@@ -1079,7 +1079,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             writer.write(" autoPageBreaks=\"0\"");
         }
 
-        if (((PrintInfo) sheet.getPrintInfo()).isPrintComments()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isPrintComments()) {
             // fitToPage
             writer.write(" fitToPage=\"1\"");
         }
@@ -1173,27 +1173,27 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         
         // left
         writer.write(" left=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).topMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).topMargin) + "\"");
         
         // right
         writer.write(" right=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).bottomMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).bottomMargin) + "\"");
         
         // top
         writer.write(" top=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).leftMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).leftMargin) + "\"");
         
         // bottom
         writer.write(" bottom=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).rightMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).rightMargin) + "\"");
         
         // footer
         writer.write(" footer=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).footerMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).footerMargin) + "\"");
         
         // header
         writer.write(" header=\""
-                + UnitConverter.pointsToInches(((PrintInfo) sheet.getPrintInfo()).headerMargin) + "\"");
+                + UnitConverter.pointsToInches((((CVSheet) sheet).getPrintSettings()).headerMargin) + "\"");
         
         writer.write(" />");
     }

@@ -149,7 +149,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
      */
     private void writeTabColor(Writer w) {
         try {
-            int tabColor = sheet.tabColorIndex;
+            int tabColor = sheet.tabColor;
             
             // A negative index means no tab color is written.
             if (tabColor >= 0) {
@@ -174,7 +174,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
     private void writeSheetView(Writer w) {
         try {
         	w.write("<sheetView");
-            if (((CVSheet) sheet).isTabSelected()) {
+            if (((CVSheet) sheet).isSelected()) {
             	w.write(" tabSelected=\"1\"");
             }
             // zoomScale is omitted at 100.

@@ -57,21 +57,21 @@ public class ClientData implements VmlElement2 {
         moveWithCells = true;
         sizeWithCells = true;
         // for anchor
-        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).bounds;
+        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).anchor;
         CVSheet sheet = (CVSheet) shape.getContainer();
-        this.leftColumn = bounds.leftColumn;
+        this.leftColumn = bounds.startCol;
         // Column offsets are scaled from a 0..1024 range of the column width; e.g. width 64 and
         // offset 512 gives 64*512/1024 = 32. Integer division truncates.
-        leftOffset = getRowColSize(sheet, leftColumn, false) * bounds.leftOffset / 1024;
-        this.topRow = bounds.topRow;
+        leftOffset = getRowColSize(sheet, leftColumn, false) * bounds.startColOffset / 1024;
+        this.topRow = bounds.startRow;
         // Row offsets use a 0..256 range of the row height; e.g. height 20 and offset 128 gives
         // 20*128/256 = 10.
-        topOffset = getRowColSize(sheet, topRow, true) * bounds.topOffset / 256;
+        topOffset = getRowColSize(sheet, topRow, true) * bounds.startRowOffset / 256;
 
-        this.rightColumn = bounds.rightColumn;
-        rightOffset = getRowColSize(sheet, rightColumn, false) * bounds.rightOffset / 1024;
-        this.bottomRow = bounds.bottomRow;
-        bottomOffset = getRowColSize(sheet, bottomRow, true) * bounds.bottomOffset / 256;
+        this.rightColumn = bounds.endCol;
+        rightOffset = getRowColSize(sheet, rightColumn, false) * bounds.endColOffset / 1024;
+        this.bottomRow = bounds.endRow;
+        bottomOffset = getRowColSize(sheet, bottomRow, true) * bounds.endRowOffset / 256;
 
         // for Text Align
         ClientTextbox ctb = shape.getClientTextbox();
@@ -148,7 +148,6 @@ public class ClientData implements VmlElement2 {
     private int getRowColSize(CVSheet sheet, int index, boolean isRow) {
         // Rows are measured through Sheet.getRowHeight, columns through the cell data model; the
         // column width is truncated to int.
-        return isRow ? ((Sheet) sheet).getRowHeight(index, sheet.getLayout(), false) : (int) sheet.getCellDataModel().getColumnWidth(
-                index, sheet.getLayout());
+        return isRow ? sheet.getRowHeight(index) : sheet.getTotalColumnWidth(index, index + 1, 1.0F);
     }
 }

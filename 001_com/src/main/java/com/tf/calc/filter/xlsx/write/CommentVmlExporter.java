@@ -30,31 +30,31 @@ public class CommentVmlExporter extends ShapeExporter {
         this.strokeRId = strokeRId;
     }
 
-    protected ShapeObject getLine(IShape shape) {
+    public ShapeObject getLine(IShape shape) {
         return new CalcVmlLine(shape, false);
     }
 
-    protected ShapeObject getRect(IShape shape) {
+    public ShapeObject getRect(IShape shape) {
         return new CalcVmlRect(shape, false);
     }
 
-    protected ShapeObject getRoundRect(IShape shape) {
+    public ShapeObject getRoundRect(IShape shape) {
         return new CalcVmlRoundRect(shape, false);
     }
 
-    protected ShapeObject getOval(IShape shape) {
+    public ShapeObject getOval(IShape shape) {
         return new CalcVmlOval(shape, false);
     }
 
-    protected ShapeObject getImage(IShape shape) {
+    public ShapeObject getImage(IShape shape) {
         return new CalcVmlImage(shape, false);
     }
 
-    protected ShapeObject getArc(IShape shape) {
+    public ShapeObject getArc(IShape shape) {
         return new CalcVmlArc(shape, false);
     }
 
-    protected ShapeObject getPolyLine(IShape shape) {
+    public ShapeObject getPolyLine(IShape shape) {
         return new CalcVmlPolyLine(shape, false);
     }
 
@@ -62,11 +62,11 @@ public class CommentVmlExporter extends ShapeExporter {
      * Only this path attaches the comment data; the other shape kinds ignore comment, fillRId and
      * strokeRId.
      */
-    protected ShapeObject getShape(IShape shape) {
+    public ShapeObject getShape(IShape shape) {
         return new CommentVmlShape(shape, comment, fillRId, strokeRId);
     }
 
-    protected GroupShape2 getGroup(IShape shape) {
+    public GroupShape2 getGroup(IShape shape) {
         return new CalcVmlGroup(shape, false);
     }
 }

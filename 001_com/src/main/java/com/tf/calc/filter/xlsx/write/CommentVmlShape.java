@@ -31,22 +31,22 @@ public class CommentVmlShape extends CommentVmlShapeObject {
     private void setStyle(IShape shape, CVSheet sheet, Style style) {
         style.position = "absolute";
 
-        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).bounds;
-        float left = UnitConverter.pixelsToPoints(ShapeBounds.getXPosition(0, bounds.leftColumn,
-                bounds.leftOffset, sheet, 1.0F), false);
-        float top = UnitConverter.pixelsToPoints(ShapeBounds.getYPosition(0, bounds.topRow,
-                bounds.topOffset, sheet, 1.0F), false);
+        BoundsRect bounds = ((ShapeBounds) shape.getBounds()).anchor;
+        float left = UnitConverter.pixelsToPoints(ShapeBounds.getXPosition(0, bounds.startCol,
+                bounds.startColOffset, sheet, 1.0F), false);
+        float top = UnitConverter.pixelsToPoints(ShapeBounds.getYPosition(0, bounds.startRow,
+                bounds.startRowOffset, sheet, 1.0F), false);
 
         style.marginLeft = left;
         style.marginTop = top;
         // Width and height are differences of absolute pixel positions of the right/bottom and
         // left/top anchors, converted to points.
-        style.widthPt = UnitConverter.pixelsToPoints(ShapeBounds.getXPosition(0, bounds.rightColumn,
-                bounds.rightOffset, sheet, 1.0F)
-                - ShapeBounds.getXPosition(0, bounds.leftColumn, bounds.leftOffset, sheet, 1.0F), false);
-        style.heightPt = UnitConverter.pixelsToPoints(ShapeBounds.getYPosition(0, bounds.bottomRow,
-                bounds.bottomOffset, sheet, 1.0F)
-                - ShapeBounds.getYPosition(0, bounds.topRow, bounds.topOffset, sheet, 1.0F), false);
+        style.widthPt = UnitConverter.pixelsToPoints(ShapeBounds.getXPosition(0, bounds.endCol,
+                bounds.endColOffset, sheet, 1.0F)
+                - ShapeBounds.getXPosition(0, bounds.startCol, bounds.startColOffset, sheet, 1.0F), false);
+        style.heightPt = UnitConverter.pixelsToPoints(ShapeBounds.getYPosition(0, bounds.endRow,
+                bounds.endRowOffset, sheet, 1.0F)
+                - ShapeBounds.getYPosition(0, bounds.startRow, bounds.startRowOffset, sheet, 1.0F), false);
 
         // visibility
         style.visibility = XlsxWriteUtil.getVisibilityStr(!shape.isHidden());
@@ -68,7 +68,7 @@ public class CommentVmlShape extends CommentVmlShapeObject {
     }
 
     @Override
-    protected String getAttribute() {
+    public String getAttribute() {
         StringBuffer sb = new StringBuffer();
         // Type 0 gets no type reference; others point to the shape type id "_x0000_t" plus the
         // type number, matching the id written by CommentVmlShapeType.

@@ -28,15 +28,15 @@ public class CommentVmlShapeObject extends ShapeObject {
         }
     }
 
-    protected String getAttribute() {
+    public String getAttribute() {
         return null;
     }
 
-    protected String getClientAttribute() {
+    public String getClientAttribute() {
         return null;
     }
 
-    protected String getClientElement() {
+    public String getClientElement() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class CommentVmlShapeObject extends ShapeObject {
         sb.append("\n<" + this.tag);
         if (isIncludeDefaults) {
             sb.append(getCoreAttrsExceptCoordinate(getCoreAttrs()));
-            sb.append(getShapeAttrs().toCssString());
+            sb.append(getShapeAttrs().toVmlAttributes());
         }
         if (getAttribute() != null) {
             sb.append(" " + getAttribute());

@@ -13,7 +13,7 @@ public class CommentVmlShapeType extends ShapeTypeObject {
         super(shape);
     }
 
-    protected String getAttribute() {
+    public String getAttribute() {
         StringBuffer sb = new StringBuffer();
         sb.append("id=\"_x0000_t" + shape.getShapeType() + "\"");
         sb.append(" " + VmlTagTable.SPT + "=\"" + this._spt + "\"");

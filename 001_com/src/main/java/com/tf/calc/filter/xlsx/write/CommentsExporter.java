@@ -243,7 +243,7 @@ CommentsExporter extends PartExporter {
             osw.write("<u val=\"" + XlsxWriteUtil.getUnderlineVal(font.getUnderline()) + "\"/>");
         }
         // The size is truncated to a whole number, so 10.5 is written as 10.
-        osw.write("<sz val=\"" + (int) font.size + "\"/>");
+        osw.write("<sz val=\"" + (int) font.fontSize + "\"/>");
         osw.write("<color rgb=\"" + XlsxWriteUtil.getRGB(sheet.getWorkbook(), font.color) + "\"/>");
         osw.write("<rFont val=\"" + font.fontName + "\"/>");
         if (font.isStrikethrough()) {

@@ -35,7 +35,7 @@ import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.FormattedText;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
 
 import java.awt.Color;
@@ -799,8 +799,7 @@ public class DrawingExporter extends ParentPartExporter
 
     private void writePictureFrame(PrintWriter pw, IShape shape) {
 
-        Workbook book = (Workbook)sheet.getWorkbook();
-        PictureStore imageStore = (PictureStore) book.pictureStore;
+        PictureStore imageStore = (PictureStore) ((SheetDocument) sheet.getWorkbook()).pictures;
         int blipIndex = shape.getBlipFormat().getIntProperty(BlipFormat.RESOLVE_PARENT_KEY);
         TFPicture pict = imageStore.getPicture(blipIndex);
         // If the blip index resolves to no stored picture, the shape is written as a plain shape

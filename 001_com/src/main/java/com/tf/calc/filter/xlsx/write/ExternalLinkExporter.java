@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
-import com.tf.spreadsheet.doc.ExternName;
+import com.tf.spreadsheet.doc.ExternalName;
 import com.tf.spreadsheet.doc.ExternSheetRef;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.CellRegion;
@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.NameIndexList;
 import com.tf.spreadsheet.doc.LinkPath;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
 import com.tf.spreadsheet.doc.util.GrowableArray;
-import com.tf.spreadsheet.doc.util.SheetItem;
+import com.tf.spreadsheet.doc.util.Item;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -203,15 +203,15 @@ public class ExternalLinkExporter extends ParentPartExporter {
         if (cnt > 0) {
 
             out.write("<definedNames>");
-            SheetItem[] contents = gArray.getItems();
+            Item[] contents = gArray.getItems();
             for (int i = 0; i < cnt; i++) {
-                writeExternName(out, (ExternName) contents[i]);
+                writeExternName(out, (ExternalName) contents[i]);
             }
             out.write("</definedNames>");
         }
 
     }
-    private void writeExternName(BufferedWriter out, ExternName externName) throws IOException {
+    private void writeExternName(BufferedWriter out, ExternalName externName) throws IOException {
         try {
             // Each name's formula is parsed to find the single range it refers to; a parse failure
             // is logged and that name is left out entirely.

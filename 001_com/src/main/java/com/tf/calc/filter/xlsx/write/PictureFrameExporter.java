@@ -19,7 +19,7 @@ class PictureFrameExporter{
             ImageExporter imageExporter = owner.get(pic);
             if (imageExporter == null) {
                 // The new image is numbered one past the sheet's current image count.
-                imageExporter = new ImageExporter("xl/media", owner.sheet.getImageSource(), owner.getImageCount() + 1, pic, true);
+                imageExporter = new ImageExporter("xl/media", owner.sheet.sheetId, owner.getImageCount() + 1, pic, true);
                 rId = owner.addChild(imageExporter, owner.getPath() + "/");
                 imageExporter.doExport();
                 imageExporter.relationId = rId;

@@ -34,7 +34,7 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetLimits2;
 import com.tf.spreadsheet.doc.format.DateUtil;
 import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
-import com.tf.spreadsheet.doc.util.DataUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -175,7 +175,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 	@SneakyThrows
 	private void writePivotCacheDefinition(OutputStreamWriter writer) {
 		cacheIndex = id - 1;
-		PivotField pivotField = this.book.pivotCaches.get(cacheIndex);
+		PivotField pivotField = this.book.pivotCaches.getField(cacheIndex);
 		this.record = pivotField.itemTable;
 		
 		if(record.getColumnCount() != 0) {
@@ -222,7 +222,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		writer.write("<pivotCacheDefinition"); // wite root tag
 		writer.write(" recordCount=\"" + this.record.getColumnCount() + "\""); // size of values
 		writer.write(" refreshedDate=\"" + pivotField.weight + "\""); // The date when this cache was last refreshed.
-		writer.write(" refreshedBy=\"" + DataUtil.normalizeData(pivotField.label) + "\"");// The user who refreshed this cache last time.
+		writer.write(" refreshedBy=\"" + CalcXmlUtils.normalizeData(pivotField.label) + "\"");// The user who refreshed this cache last time.
 
 		if(!pivotField.isVisible()) {
 			writer.write(" saveData=\"0\"");
@@ -355,7 +355,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 				PivotCacheLink pivotCacheLink = (PivotCacheLink)standardSource;
 				
 				try {
-					sourceRange = pivotCacheLink.getSourceRange();
+					sourceRange = sourceRange(pivotCacheLink);
 				}  catch (PivotCacheException e) {
 					e.printStackTrace();
 				}
@@ -423,19 +423,19 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 							sheetNameWithoutPrefix = sheetName;
 						}
 					} else {
-						sheetNameWithoutPrefix = ((Sheet)((PivotCacheLink)standardSource).getDocument(book)).name;
+						sheetNameWithoutPrefix = ((Sheet) sourceDocument((PivotCacheLink) standardSource)).name;
 						if(sheetNameWithoutPrefix != null && sheetNameWithoutPrefix.contains("]")) {
 							sheetNameWithoutPrefix = sheetNameWithoutPrefix.replace(sheetNameWithoutPrefix.substring(0, sheetNameWithoutPrefix.lastIndexOf(']') + 1), "");
 						}
 					}
-					writer.write(" sheet=\"" + DataUtil.normalizeData(sheetNameWithoutPrefix) + "\">");
+					writer.write(" sheet=\"" + CalcXmlUtils.normalizeData(sheetNameWithoutPrefix) + "\">");
 				} catch (PivotCacheException e1) {
 				}
 				break;
 			case 1:
 				
-				String name = ((PivotNamedSource)standardSource).getSourceName();
-				writer.write(" name=\"" + DataUtil.normalizeData(name) + "\">");
+				String name = ((PivotNamedSource)standardSource).tableName;
+				writer.write(" name=\"" + CalcXmlUtils.normalizeData(name) + "\">");
 				break;
 		}
 
@@ -502,7 +502,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 	private void writePageItem(OutputStreamWriter writer, String[] pages) throws IOException {
 		
 		for(int i = 0; i < pages.length; i++) {
-			writer.write("<pageItem name=\"" + DataUtil.normalizeData(pages[i]) + "\">");
+			writer.write("<pageItem name=\"" + CalcXmlUtils.normalizeData(pages[i]) + "\">");
 			writer.write("</pageItem>");
 		}
 	}
@@ -552,14 +552,14 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		switch(kind) {
 			
 			case 1:
-				String name = ((PivotNamedSource)standardSource).getSourceName();
-				writer.write(" name=\"" + DataUtil.normalizeData(name) + "\">");
+				String name = ((PivotNamedSource)standardSource).tableName;
+				writer.write(" name=\"" + CalcXmlUtils.normalizeData(name) + "\">");
 				break;
 			case 0:
 				
 				try {
 					PivotCacheLink pivotCacheLink = (PivotCacheLink)standardSource;
-					CellRange sourceRange = pivotCacheLink.getSourceRange();
+					CellRange sourceRange = sourceRange(pivotCacheLink);
 					
 					CellRange cellRange = new CellRange(sourceRange.startRow, sourceRange.startCol, sourceRange.endRow, sourceRange.endCol);
 	
@@ -582,9 +582,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 					writer.write(" ref=\"" + tmpStr + "\"");
 	
 					String sheetNameWithoutPrefix = null;
-					sheetNameWithoutPrefix = ((Sheet)pivotCacheLink.getDocument(book)).name;
+					sheetNameWithoutPrefix = ((Sheet) sourceDocument(pivotCacheLink)).name;
 	
-					writer.write(" sheet=\"" + DataUtil.normalizeData(sheetNameWithoutPrefix) + "\">");
+					writer.write(" sheet=\"" + CalcXmlUtils.normalizeData(sheetNameWithoutPrefix) + "\">");
 				} catch (PivotCacheException e) {
 					e.printStackTrace();
 				}
@@ -620,19 +620,19 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			PivotCacheDefinition res = ((PivotDataField2)field).dataField;
 			if(res != null) {
 				if(res.name != null) {
-					writer.write("<cacheField name=\"" + DataUtil.normalizeData(field.name) + "\" numFmtId=\"" +
-							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + DataUtil.normalizeData(res.name) + "\">");
+					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
+							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + CalcXmlUtils.normalizeData(res.name) + "\">");
 				} else {
 					byte[] formulaToStore = res.data;
 					String strFormula = getStringFormula(pivotField, formulaToStore);
 					
-					writer.write("<cacheField name=\"" + DataUtil.normalizeData(field.name) + "\" numFmtId=\"" +
+					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
 							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + strFormula + "\">");
 				}
 			}
 		} else if(field instanceof PivotIndexList || field instanceof PivotDataField) {
 			
-			writer.write("<cacheField name=\"" + DataUtil.normalizeData(field.name) + "\" numFmtId=\"" +
+			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
 					(int)(field.typeId & 0xFFFF) + "\">");
 			
 			if(field instanceof PivotDataField) {
@@ -643,7 +643,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			writeFieldGroup(writer, field);
 		} else {
 			
-			writer.write("<cacheField name=\"" + DataUtil.normalizeData(field.name) + "\" numFmtId=\"" +
+			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
 					(int)(field.typeId & 0xFFFF) + "\">");
 			
 			writeSharedItems(writer, field);
@@ -673,7 +673,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 				int activeRow = sel.activeCell.startRow;
 				short activeCol = sel.activeCell.startCol;
 				
-				ret = formulaProvider.getFormulaUnparser().unparse((byte) 100, formulaToStore, sheet.getParseResult(),activeRow,activeCol);
+				ret = formulaProvider.getFormulaUnparser().unparse((byte) 100, formulaToStore, sheet.getSheetIndex(),activeRow,activeCol);
 				ret = ret.replaceFirst("=", "");
 			} else {
 				ret = null;
@@ -681,7 +681,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		} catch(Exception e) {
 		}
 		
-		return DataUtil.normalizeData(ret);
+		return CalcXmlUtils.normalizeData(ret);
 	}
 
 	/**
@@ -718,26 +718,26 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		
 		if(field instanceof PivotIndexList) {
 
-			count = ((PivotIndexList)field).getGroupItemCount();
+			count = ((PivotIndexList)field).getItemCount();
 
 			if(count != 0) {
 				writer.write("<groupItems count=\"" + count + "\">"); // group items of count
 				
 
 				for(int i = 0; i < count ; i++) { // group items value
-					writeItemValue(writer, ((PivotIndexList)field).getItemValue(i), PivotUtils.getValueStore(field)  );
+					writeItemValue(writer, ((PivotIndexList)field).getItem(i), PivotUtils.getValueStore(field)  );
 				}
 			}
 		} else if(field instanceof PivotDataField) {
 
-			count = ((PivotDataField)field).getGroupItemCount();
+			count = ((PivotDataField)field).getItemCount();
 
 			if(count != 0) {
 				writer.write("<groupItems count=\"" + count + "\">"); // group items of count
 				
 
 				for(int i = 0; i < count ; i++) { // group items value
-					writeStringValue(writer, DataUtil.normalizeData(((StringValue)((PivotDataField)field).getItemValue(i)).text));
+					writeStringValue(writer, CalcXmlUtils.normalizeData(((StringValue)((PivotDataField)field).getItem(i)).text));
 				}
 			}
 		}
@@ -794,9 +794,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		if(info != null) {
 			String startDate = convertDoubleToDateTime(minValue);
 			String endDate = convertDoubleToDateTime(maxValue);
-			writer.write("<rangePr startDate=\"" + DataUtil.normalizeData(startDate) + "\"");
-			writer.write(" endDate=\"" + DataUtil.normalizeData(endDate) + "\"");
-			writer.write(" groupBy=\"" + DataUtil.normalizeData(info) + "\">");
+			writer.write("<rangePr startDate=\"" + CalcXmlUtils.normalizeData(startDate) + "\"");
+			writer.write(" endDate=\"" + CalcXmlUtils.normalizeData(endDate) + "\"");
+			writer.write(" groupBy=\"" + CalcXmlUtils.normalizeData(info) + "\">");
 			
 		} else {
 			writer.write("<rangePr startNum=\"" + minValue + "\"");
@@ -1246,7 +1246,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 				str = "#N/A";
 				break;
 		}
-		writer.write("<e v=\"" + DataUtil.normalizeData(str) + "\">"); // v of value
+		writer.write("<e v=\"" + CalcXmlUtils.normalizeData(str) + "\">"); // v of value
 		
 
 		writer.write("</e>");
@@ -1299,7 +1299,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 	@SneakyThrows
 	private void writeStringValue(OutputStreamWriter writer, String value) {
 		
-		writer.write("<s v=\"" + DataUtil.normalizeData(value) +"\">"); // v of value
+		writer.write("<s v=\"" + CalcXmlUtils.normalizeData(value) +"\">"); // v of value
 		writer.write("</s>");
 	}
 	
@@ -1325,7 +1325,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 	 * @param value It is second argument. The value of 'v' attribute.
 	 * @return String the dateTime string.
 	 */
-	private String getDateTimeToString(double value) {
+	private String getDateTimeToString(double value) throws SerialNumberConversionException {
 		
 		String str = null;
 
@@ -1344,4 +1344,14 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		
 		return str;
 	}	
+
+	/** The range of the source; the model throws PivotCacheException, undeclared, for a source it can't resolve. */
+	private static CellRange sourceRange(PivotCacheLink link) throws PivotCacheException {
+		return link.getSourceRange();
+	}
+
+	/** The sheet of the source; the model throws PivotCacheException, undeclared, when its book isn't found. */
+	private com.tf.cvcalc.doc.CVSheet sourceDocument(PivotCacheLink link) throws PivotCacheException {
+		return link.getDocument(book);
+	}
 }

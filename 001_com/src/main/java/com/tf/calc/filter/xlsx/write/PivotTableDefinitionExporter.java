@@ -318,7 +318,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
         }
 
         // write dataFields element
-        if (model.pageFields.items.size() != 0) {
+        if (model.pageFields.fields.size() != 0) {
             writeDataFields(out);
         }
 
@@ -339,7 +339,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
         updateState(pivottable.dataFields.getItems(), (byte) 0, pivottable);
         updateState(pivottable.rowFields.getItems(), (byte) 1, pivottable);
         updateState(pivottable.columnFields.getItems(), (byte) 2, pivottable);
-        updateState(pivottable.pageFields.getSubItems(), (byte) 3, pivottable);
+        updateState(pivottable.pageFields.getFieldIds(), (byte) 3, pivottable);
     }
 
     private void updateState(List list, byte axis, PivotTable pivottable) {
@@ -393,7 +393,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 
     // write element of "location"
     private void writeLocation(OutputStreamWriter out) throws IOException {
-        PivotLayout layout = model.layout;
+        PivotLayout layout = model.context;
         CellRange range = layout.getCorner();
         CellRange headerRange = null;
         String locationRange = null;
@@ -898,7 +898,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 
     // write element of "dataFields"
     private void writeDataFields(OutputStreamWriter out) throws IOException {
-        out.write("<dataFields count=\"" + (model.pageFields.items.size()) + "\">");
+        out.write("<dataFields count=\"" + (model.pageFields.fields.size()) + "\">");
         writeDataField(out);
         out.write("</dataFields>");
     }
@@ -907,7 +907,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
     private void writeDataField(OutputStreamWriter out) throws IOException {
         // The list is cast without checking, so every element must be a DataFieldSpec, or a
         // ClassCastException is thrown here.
-        for (DataFieldSpec ds : (List<DataFieldSpec>) (List) model.pageFields.items) {
+        for (DataFieldSpec ds : (List<DataFieldSpec>) (List) model.pageFields.fields) {
             out.write("<dataField");
             if (ds.name != null) {
                 out.write(" name=\"" + CalcXmlUtils.normalizeData(ds.name) + "\"");

@@ -5,6 +5,7 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
+import com.tf.spreadsheet.doc.formula.ReferenceFormatter;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ import java.util.Map;
  * styles and the shared string table. The protected methods are the hooks the editor's
  * CalcWorkbookExporter fills with what its book adds (external links, VBA, pivot caches).
  */
-public class WorkbookExporter extends ParentPartExporter {
+public class WorkbookExporter extends ParentPartExporter implements IFormulaProvider {
 
 	/** The first number format id of the book's own formats; lower ids are built in. */
 	static final int BUILTIN_FORMATS = 61;
@@ -46,6 +47,8 @@ public class WorkbookExporter extends ParentPartExporter {
 
 	@Override
 	public boolean doExport() {
+		// External links first: their numbers (supbookMap) name the books in the sheets' formulas.
+		doExportExternalLink();
 		doExportSheet();
 		StylesPart styles = new StylesPart();
 		styles.doExport();
@@ -53,7 +56,6 @@ public class WorkbookExporter extends ParentPartExporter {
 		SharedStringsExporter sst = new SharedStringsExporter(book, getPath(), new HashMap());
 		sst.doExport();
 		addChild(sst, getPath() + "/");
-		doExportExternalLink();
 		doExportPivotCacheDefinition();
 		doExportVBAProject();
 
@@ -71,9 +73,9 @@ public class WorkbookExporter extends ParentPartExporter {
 			writeCodeName(w);
 			w.write("/><bookViews><workbookView");
 			writeWorkbookViewAttrs(w);
-			w.write("/></bookViews><sheets>");
+			w.write("/></bookViews>");
 			writeSheets(w);
-			w.write("</sheets><calcPr");
+			w.write("<calcPr");
 			writeCalcPrAttrs(w);
 			w.write("/>");
 			writePivotCaches(w);
@@ -117,6 +119,7 @@ public class WorkbookExporter extends ParentPartExporter {
 
 	/** A sheet element per sheet: its name, number, state and relationship id. */
 	protected void writeSheets(OutputStreamWriter w) throws IOException {
+		w.write("<sheets>");
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			Sheet sheet = book.getSheet(i);
 			w.write("<sheet name=\"" + CalcXmlUtils.normalizeData(sheet.name) + "\" sheetId=\"" + (i + 1) + "\"");
@@ -127,6 +130,7 @@ public class WorkbookExporter extends ParentPartExporter {
 			}
 			w.write(" r:id=\"" + sheetIds.get(i) + "\"/>");
 		}
+		w.write("</sheets>");
 	}
 
 	protected void writeCalcPrAttrs(OutputStreamWriter w) throws IOException {
@@ -139,9 +143,18 @@ public class WorkbookExporter extends ParentPartExporter {
 	/** Turns the book's formula tokens back into text. */
 	public FormulaParser3 getFormulaUnparser() {
 		if (formulaUnparser == null) {
-			formulaUnparser = new FormulaParser3(book);
+			formulaUnparser = new XlsxFormulaUnparser(book, new ReferenceFormatter(book, supbookMap));
 		}
 		return formulaUnparser;
+	}
+
+	/** The plain writer writes no drawings or images; CalcWorkbookExporter counts its sheets' parts. */
+	public int getDrawingCount() {
+		return 0;
+	}
+
+	public int getImageCount() {
+		return 0;
 	}
 
 	protected String getContentType() {

@@ -9,6 +9,7 @@ import com.tf.spreadsheet.doc.RefFormatter;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.SheetLimits2;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
@@ -26,18 +27,12 @@ import java.net.URI;
  * are written by protected methods in the schema's order; the editor's CalcWorksheetExporter
  * fills them with the view, print, filter, link and drawing settings of its sheets.
  */
-public class WorksheetExporter extends ParentPartExporter {
+public class WorksheetExporter extends SheetExporter {
 
-	protected Sheet sheet;
-	protected WorkbookExporter parent;
-	protected int sheetIndex;
 	private byte[] contents;
 
 	public WorksheetExporter(String path, Sheet sheet, WorkbookExporter parent, int sheetIndex) {
-		super(path);
-		this.sheet = sheet;
-		this.parent = parent;
-		this.sheetIndex = sheetIndex;
+		super(path, sheet, parent, sheetIndex);
 	}
 
 	@Override
@@ -53,6 +48,9 @@ public class WorksheetExporter extends ParentPartExporter {
 			writeSheetViewAttrs(w);
 			w.write(" workbookViewId=\"0\">");
 			writePane(w);
+			Selection2 selection = sheet.getSelection();
+			writeSelectionForOnotherPane(w, selection);
+			writeSelection(w, selection, 3);
 			w.write("</sheetView></sheetViews>");
 			writeSheetData(w);
 			writeSheetProtection(w);
@@ -180,6 +178,23 @@ public class WorksheetExporter extends ParentPartExporter {
 	protected void writeSelectionPaneAttr(BufferedWriter writer, int pane) throws IOException {
 	}
 
+	/** The selection of a pane (3: the top-left one): its active cell and its ranges. */
+	protected void writeSelection(BufferedWriter writer, Selection2 selection, int pane) {
+		try {
+			writer.write("<selection");
+			writeSelectionPaneAttr(writer, pane);
+			writer.write(" activeCell=\"" + RefFormatter.formatRange(selection.getActiveRow(), selection.getActiveColumn(),
+					true, true, false, 0, 0) + "\"");
+			CellRange range = selection.getActiveRange();
+			if (range != null) {
+				writer.write(" sqref=\"" + RefFormatter.formatAddressFull(SheetLimits2.INSTANCE, range, false, 0, 0, true) + "\"");
+			}
+			writer.write("/>");
+		} catch (IOException e) {
+			TFLog.error(TFLog.Category.FILTER, e.getMessage(), e);
+		}
+	}
+
 	protected void writeSelectionForOnotherPane(BufferedWriter writer, Selection2 selection) {
 	}
 
@@ -239,10 +254,6 @@ public class WorksheetExporter extends ParentPartExporter {
 
 	protected String getContentType() {
 		return "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";
-	}
-
-	public String getName() {
-		return "sheet" + sheetIndex + ".xml";
 	}
 
 	public URI getType() {

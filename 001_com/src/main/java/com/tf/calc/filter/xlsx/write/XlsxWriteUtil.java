@@ -1,5 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
+import com.tf.spreadsheet.doc.RefFormatter;
 import com.tf.spreadsheet.doc.SheetDocument;
 
 import java.awt.Color;
@@ -20,6 +21,53 @@ public class XlsxWriteUtil {
 			return "doubleAccounting";
 		default:
 			return "single";
+		}
+	}
+
+	/** The A1 reference of a cell ("B3" for row 2, column 1). */
+	public static String getRangeString(int row, int col) {
+		return RefFormatter.formatRange(row, col, true, true, false, 0, 0);
+	}
+
+	/** The state of a sheet of the visibility (32 hidden, 48 very hidden). */
+	public static String getSheetState(int visibility) {
+		return visibility == 48 ? "veryHidden" : visibility == 32 ? "hidden" : "visible";
+	}
+
+	/** The VML visibility of a shape. */
+	public static String getVisibilityStr(boolean visible) {
+		return visible ? "visible" : "hidden";
+	}
+
+	/** The VML x:TextHAlign of a text box's horizontal alignment (1 left, 2 center, 3 right, 4 justify, 7 distributed). */
+	public static String getHAlignStr(int alignment) {
+		switch (alignment) {
+		case 2:
+			return "Center";
+		case 3:
+			return "Right";
+		case 4:
+			return "Justify";
+		case 7:
+			return "Distributed";
+		default:
+			return "Left";
+		}
+	}
+
+	/** The VML x:TextVAlign of a text box's vertical alignment (1 top, 2 center, 3 bottom, 4 justify, 7 distributed). */
+	public static String getVAlignStr(int alignment) {
+		switch (alignment) {
+		case 2:
+			return "Center";
+		case 3:
+			return "Bottom";
+		case 4:
+			return "Justify";
+		case 7:
+			return "Distributed";
+		default:
+			return "Top";
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.export;
 
+import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -55,7 +56,7 @@ public final class ImageBulletRecordBuilder {
 	 * @param writer blip writer
 	 * @return container of image bullet atoms, or null if there are no images
 	 */
-	public final MContainer buildPictureBullets(final ImageDataStore imageStore, ShowShapeBinaryWriter writer) {
+	public final MContainer buildPictureBullets(final ImageDataStore imageStore, ShowTextAction writer) {
 		// A null or empty store gives null instead of an empty container.
 		if (imageStore == null || imageStore.getCount() == 0) {
 			return null;

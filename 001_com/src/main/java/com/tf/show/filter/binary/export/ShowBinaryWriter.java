@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.export;
 
+import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.base.TFLog;
 import com.tf.common.dlg.UnitUtil;
 import com.tf.drawing.BlipFormat;
@@ -134,7 +135,7 @@ import java.util.Set;
 
 public class ShowBinaryWriter {
 
-    public ShowShapeBinaryWriter escherWriter;
+    public ShowTextAction escherWriter;
     public DocumentSession binaryStream;
     public LinkedHashMap layoutSlideIds  = new LinkedHashMap();
     public DrawingContainerBuilder drawingWriter;
@@ -148,11 +149,11 @@ public class ShowBinaryWriter {
 
     public void initWriters() {
         writerContext = new TextAtomBuilder();
-        escherWriter = new ShowShapeBinaryWriter(writerContext, binaryStream);
+        escherWriter = new ShowTextAction(writerContext, binaryStream);
         drawingWriter = new ShowDrawingWriter(escherWriter, binaryStream);
     }
 
-    public final ShowShapeBinaryWriter getEscherWriter() {
+    public final ShowTextAction getEscherWriter() {
         return escherWriter;
     }
 

@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.export;
 
+import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.FillFormat;
@@ -123,12 +124,12 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                             // copy is written, except for sheet-data pictures, which are built
                             // from the master shape itself.
                             if (msp instanceof CVHostControlShape && ((CVHostControlShape) msp).isSheetDataSource()) {
-                                shapeMContainer = ((ShowShapeBinaryWriter) context)
+                                shapeMContainer = ((ShowTextAction) context)
                                     .createPictureShape(msp);
                             } else if (msp instanceof GroupShape) {
                                 shapeMContainer = context.createGroupShape((GroupShape) sp, layout, true);
                             } else if (msp instanceof ShowTableShape) {
-                                shapeMContainer = ((ShowShapeBinaryWriter) context)
+                                shapeMContainer = ((ShowTextAction) context)
                                     .createTableShape((ShowTableShape) sp);
                             } else {
                                 shapeMContainer = context.createShape(sp);
@@ -172,11 +173,11 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
 
                     MContainer shapeMContainer = null;
                     if (sp instanceof CVHostControlShape && ((CVHostControlShape) sp).isSheetDataSource()) {
-                        shapeMContainer = ((ShowShapeBinaryWriter) context).createPictureShape(sp);
+                        shapeMContainer = ((ShowTextAction) context).createPictureShape(sp);
                     } else if (sp instanceof GroupShape) {
                         shapeMContainer = context.createGroupShape((GroupShape) sp, layout, true);
                     } else if (sp instanceof ShowTableShape) {
-                        shapeMContainer = ((ShowShapeBinaryWriter) context).createTableShape((ShowTableShape) sp);
+                        shapeMContainer = ((ShowTextAction) context).createTableShape((ShowTableShape) sp);
                     } else {
                         shapeMContainer = context.createShape(sp);
                     }
@@ -204,11 +205,11 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                 if (!ShapeUtil.hasEffects(sp) && !sp.getLineFormat().isDefined_ObjectProperty(LineFormat.LINE_PATTERN) &&
                         !fillFormat.isGradientFill() && !fillFormat.isPictureFill()) {
                     if (sp instanceof CVHostControlShape && ((CVHostControlShape) sp).isSheetDataSource()) {
-                        shapeMContainer = ((ShowShapeBinaryWriter) context).createPictureShape(sp);
+                        shapeMContainer = ((ShowTextAction) context).createPictureShape(sp);
                     } else if (sp instanceof GroupShape) {
                         shapeMContainer = context.createGroupShape((GroupShape) sp, shapeContext, true);
                     } else if (sp instanceof ShowTableShape) {
-                        shapeMContainer = ((ShowShapeBinaryWriter) context).createTableShape((ShowTableShape) sp);
+                        shapeMContainer = ((ShowTextAction) context).createTableShape((ShowTableShape) sp);
                     } else {
                         shapeMContainer = context.createShape(sp);
                     }

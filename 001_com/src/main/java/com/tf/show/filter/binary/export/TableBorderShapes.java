@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.export;
 
+import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.LineFormat;
@@ -50,7 +51,7 @@ import java.util.List;
 
 public final class TableBorderShapes {
 
-	ShowShapeBinaryWriter shapeCreator;
+	ShowTextAction shapeCreator;
     ShowTableShape tableShape;
     GroupShape groupShape;
     DocumentSession session;
@@ -64,7 +65,7 @@ public final class TableBorderShapes {
      * Computes the rounded sizes first, since every later bounds call reads them; the group shape
      * takes the table's container.
      */
-    public TableBorderShapes(ShowShapeBinaryWriter shapeCreator, ShowTableShape tableShape, DocumentSession session) {
+    public TableBorderShapes(ShowTextAction shapeCreator, ShowTableShape tableShape, DocumentSession session) {
     	this.shapeCreator = shapeCreator;
         this.tableShape = tableShape;
         this.session = session;

@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.partial;
 
+import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.common.imageutil.ImageOptions;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -20,7 +21,7 @@ import com.tf.show.common.image.DefaultImageDataManager;
 import com.tf.show.common.image.ImageDataStore;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.binary.export.ColorStyle;
-import com.tf.show.filter.binary.export.ShowShapeBinaryWriter;
+import com.tf.show.filter.binary.export.ShowTextAction;
 import com.tf.show.filter.binary.export.TextAtomBuilder;
 import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.DocumentSession;
@@ -33,7 +34,7 @@ import java.io.InputStream;
  * Exports slide pictures into the image store, adding recolored, rendered-shape and chart pictures
  * so that later writing can refer to them by store ID.
  */
-public final class PartialBlipExporter extends ShowShapeBinaryWriter {
+public final class PartialBlipExporter extends ShowTextAction {
 	int shapeCount;
 
 	public PartialBlipExporter(TextAtomBuilder tab, DocumentSession factory) {

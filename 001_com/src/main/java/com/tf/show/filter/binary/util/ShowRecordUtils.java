@@ -105,7 +105,7 @@ public final class ShowRecordUtils {
      * written. Variable-size records keep the header's own length.
      */
     public static final MRecord createRecord(int id) {
-        MHeader header = com.tf.show.util.RecordHeaderUtil.createHeader(id);
+        MHeader header = com.tf.show.util.RecordFactory.createHeader(id);
         
         MRecord r;
         // Ids from 0xF000 up are drawing records and take the drawing record classes. Lower ids

@@ -2,6 +2,7 @@ package com.tf.show.filter.xml.export;
 
 import com.tf.io.xml.XmlSerializerWrapper;
 import com.tf.show.doc.SlideShowSettings.Key;
+import lombok.SneakyThrows;
 
 import java.util.Map;
 
@@ -26,6 +27,7 @@ final class SlideShowSettingsWriter {
      * @param writer the writer
      * @param key the key to get the values with
      */
+    @SneakyThrows
     void writeSetting(XmlSerializerWrapper writer, Key key) {
         // Settings that are absent or equal to their default are left out of the attribute list.
         if (isDefaultSetting(key)) {
@@ -57,22 +59,22 @@ final class SlideShowSettingsWriter {
         case SHOW_ANIMATION:
             attribute = "showAnimation";
             break;
-        case USE_TIMINGS:
+        case USE_TIMING:
             attribute = "useTimings";
             break;
-        case SHOW_SCROLLBAR:
+        case SHOW_TYPE_BROWSE_SHOW_SCROLLBAR:
             attribute = "showScrollbar";
             break;
-        case RESTART:
+        case SHOW_TYPE_KIOSK_RESTART_TIME:
             attribute = "restart";
             break;
-        case START_SLIDE:
+        case SLIDE_LIST_CHOICE_RANGE_START:
             attribute = "st";
             break;
-        case END_SLIDE:
+        case SLIDE_LIST_CHOICE_RANGE_END:
             attribute = "end";
             break;
-        case CUSTOM_SHOW_ID:
+        case SLIDE_LIST_CHOICE_CUSTOMSHOW_ID:
             attribute = "id";
             break;
         // A key without an attribute name here reaches addAttribute with a null name.

@@ -51,6 +51,7 @@ class CalcPrAction extends TagAction {
         String iterateDelta = attributes.getValue("iterateDelta");
         if (iterateDelta != null) {
             float delta = Float.parseFloat(iterateDelta);
+            importer.book.getFunctions().iterateDelta = Double.parseDouble(iterateDelta);
         }
         // Reference Mode: A1 or R1C1.
         String refMode = attributes.getValue("refMode");

@@ -13,16 +13,21 @@ public class TableFillContext implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public enum FillType {
-        NoFill, TableStyleFill, SolidFill
+        NoFill, TableStyleFill, SolidFill, GradientFill, PictureFill, PatternFill, TextureFill
     }
 
     public FillType fillType = FillType.TableStyleFill;
     public MSOColor color;
+    /** the whole fill of a gradient, picture, pattern or texture fill */
+    public FillFormat fillFormat;
 
     /**
      * The drawing fill format of a solid fill.
      */
     public static FillFormat fillContextToFillFormat(TableFillContext context) {
+        if (context.fillFormat != null) {
+            return (FillFormat) context.fillFormat.copyFormat();
+        }
         FillFormat format = new FillFormat();
         format.setFilled(context.fillType == FillType.SolidFill);
         format.setType(0);
@@ -30,5 +35,40 @@ public class TableFillContext implements Serializable {
             format.setColor(context.color);
         }
         return format;
+    }
+
+    /**
+     * The table fill of a drawing fill format: no fill, a solid color, or the format itself for the
+     * other kinds.
+     */
+    public static TableFillContext fillFormatToFillContext(FillFormat format) {
+        TableFillContext context = new TableFillContext();
+        context.color = format.getColor();
+        if (!format.isFilled()) {
+            context.fillType = FillType.NoFill;
+            return context;
+        }
+        switch (format.getIntProperty(FillFormat.FILL_TYPE)) {
+        case FillFormat.SOLID:
+            context.fillType = FillType.SolidFill;
+            return context;
+        case FillFormat.GRADIENT_FILL:
+            context.fillType = FillType.GradientFill;
+            break;
+        case FillFormat.PICTURE_FILL:
+            context.fillType = FillType.PictureFill;
+            break;
+        case FillFormat.PATTERN_FILL:
+            context.fillType = FillType.PatternFill;
+            break;
+        case FillFormat.TEXTURE_FILL:
+            context.fillType = FillType.TextureFill;
+            break;
+        default:
+            context.fillType = FillType.NoFill;
+            return context;
+        }
+        context.fillFormat = format;
+        return context;
     }
 }

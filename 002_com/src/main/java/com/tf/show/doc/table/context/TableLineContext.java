@@ -1,8 +1,10 @@
 package com.tf.show.doc.table.context;
 
+import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 
+import java.awt.Color;
 import java.io.Serializable;
 
 /**
@@ -15,6 +17,28 @@ public class TableLineContext implements Serializable {
     public boolean lineOn = true;
     public MSOColor color;
     public double width = 1;
+
+    public MSOColor getLineColorObject() {
+        return color;
+    }
+
+    public void setLineColor(MSOColor color) {
+        this.color = color;
+    }
+
+    /** The line's color for the table shape (a scheme color from the shape's slide). */
+    public Color getLineColor(IShape shape) {
+        return (color != null ? color : MSOColor.DEFAULT_LINE_COLOR).getColor(shape);
+    }
+
+    /** The width in points. */
+    public double getLineWidth(IShape shape) {
+        return width;
+    }
+
+    public void setLineWidth(float width) {
+        this.width = width;
+    }
 
     /**
      * The drawing line format of the border.

@@ -95,7 +95,7 @@ public class AnimationInfo implements Serializable, Cloneable {
 		
 		switch(prop){
 		case Color_Chooser: {				
-			setEffectProperty(UnitConverter.dpi);
+			setEffectProperty(java.awt.Color.RED);
 			break;
 		}
 		case Change_Font_Name: {

@@ -12,4 +12,13 @@ public final class AnimationSubInfo {
 	
 	public Map properties = new Hashtable();
 
+	/**
+	 * Names the sound settings of an effect.
+	 */
+	public enum Key {
+		Sound_ID,
+		Sound_Volume,
+		Stop_Sound,
+	}
+
 }

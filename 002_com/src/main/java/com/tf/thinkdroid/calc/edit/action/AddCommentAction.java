@@ -37,7 +37,7 @@ public final class AddCommentAction extends DrawingUndoableAction
 	@Override
 	protected void doAction(ActionParams s) {
 		CalcEditorActivity activity = getEditor();
-		EditorBookView bookView = activity.getUndoTarget();
+		EditorBookView bookView = activity.getEditorBookView();
 
 		Sheet sheet = bookView.getSheet();
 		

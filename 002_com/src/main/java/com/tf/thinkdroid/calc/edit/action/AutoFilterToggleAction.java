@@ -31,7 +31,7 @@ public final class AutoFilterToggleAction extends EditorControlPanel {
     @Override
     protected final void doIt(ActionParams p) {
         CalcEditorActivity editor = getEditor();
-        EditorBookView view = editor.getUndoTarget();
+        EditorBookView view = editor.getEditorBookView();
 		
         String filterOn = editor.getResources().getString(2131166822);
         String filterOff = editor.getResources().getString(2131166821);

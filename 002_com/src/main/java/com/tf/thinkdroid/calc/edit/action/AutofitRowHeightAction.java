@@ -28,7 +28,7 @@ public final class AutofitRowHeightAction extends HiddenAttributeAction {
 			return false;
 		}
 
-		EditorBookView updater = getEditor().getUndoTarget();
+		EditorBookView updater = getEditor().getEditorBookView();
 		CalcSheet calcSheet = updater.getSheet();
 		updater.clearUndoHistory();
 

@@ -109,7 +109,7 @@ public final class CellAlignmentAction extends EditorControlPanel {
 
             } else {
 
-                CalcSheet sheet = editor.getUndoTarget().getSheet();
+                CalcSheet sheet = editor.getEditorBookView().getSheet();
                 int alignment = this.alignment;
                 EditorBookView updater = editor.getEditorBookView();
                 // Earlier undo history is cleared before each new cell edit is recorded.
@@ -224,7 +224,7 @@ public final class CellAlignmentAction extends EditorControlPanel {
 
                     // Frozen panes keep their own column header, which must be refreshed
                     // separately.
-                    if (sheet.isFrozen()) {
+                    if (sheet.getHasFrozenRanges()) {
                         updater.layoutState.colHeader.refreshHeader();
                     }
 

@@ -24,7 +24,7 @@ public abstract class ChartActionBase extends EditorControlPanel implements Char
     public void afterChartAction(ChartDocument docAfter) {
         // Must follow beforeChartAction; chartEdit is null until then and is reset to null at the
         // end.
-        EditorBookView worksheetView = getEditor().getUndoTarget();
+        EditorBookView worksheetView = getEditor().getEditorBookView();
         
         chartEdit.captureFinalState();
         
@@ -40,7 +40,7 @@ public abstract class ChartActionBase extends EditorControlPanel implements Char
     @Override
     public void beforeChartAction(ChartDocument docBefore, Sheet sheetModel) {
         CalcEditorActivity editorActivity = getEditor();
-        EditorBookView worksheetView = editorActivity.getUndoTarget();
+        EditorBookView worksheetView = editorActivity.getEditorBookView();
         // The undo history is cleared before the initial state is captured, so the chart edit is
         // recorded against a known starting state.
         worksheetView.clearUndoHistory();

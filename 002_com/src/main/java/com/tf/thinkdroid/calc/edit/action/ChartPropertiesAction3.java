@@ -38,7 +38,7 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 	protected final void doIt(ActionParams p) {
 
 		CalcEditorActivity calcActivity = getEditor();
-		EditorBookView view = calcActivity.getUndoTarget();
+		EditorBookView view = calcActivity.getEditorBookView();
 		
 		// Does nothing unless a chart is being edited and a range was picked.
 		if (!view.isEditingChart() || selectedRange == null) {

@@ -23,12 +23,12 @@ public final class ClearContentsAction extends EditorControlPanel {
   protected final void doIt(ActionParams p_param) {
 
     CalcEditorActivity editor = getEditor();
-    Selection2 selection = (Selection2)getEditor().getActiveBookView().getSheet().getSelection();
+    Selection2 selection = (Selection2)getEditor().getEditorBookView().getSheet().getSelection();
     CommandBarController commandBarController = editor.getCommandBarController();
     // Refuses the action while the command bar is active and the selection meets a validation
     // range.
     if(commandBarController != null && commandBarController.isActive() 
-        && getEditor().getActiveBookView().getSheet().sheetInfo.rangeSet.intersects(selection.getBoundingRange())) {
+        && getEditor().getEditorBookView().getSheet().sheetInfo.rangeSet.intersects(selection.getBoundingRange())) {
       editor.showMessage(editor.getString(2131166736), false);
       
       return;

@@ -25,7 +25,7 @@ public final class ClearFormatAction extends EditorControlPanel {
   protected final void doIt(ActionParams p_param) {
     
     CalcEditorActivity editor = getEditor();
-    CalcSheet sheet = editor.getActiveBookView().getSheet();
+    CalcSheet sheet = editor.getEditorBookView().getSheet();
     Selection2 selection = (Selection2)sheet.getSelection();
 
     RangeSet validation = sheet.sheetInfo.rangeSet;

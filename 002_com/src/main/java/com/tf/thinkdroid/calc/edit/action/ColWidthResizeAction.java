@@ -117,7 +117,7 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
 
     // get editor view...
     CalcEditorActivity editor = getEditor();
-    EditorBookView view = editor.getActiveBookView();
+    EditorBookView view = editor.getEditorBookView();
 
     CVSheet sheet = (CVSheet)view.getSheet();
     

@@ -21,7 +21,7 @@ public final class ColWidthResizeAction2 extends HiddenAttributeAction {
     @Override
     protected boolean applyChange(CVSheet sheetModel, Selection2 selectionModel) {
         CellDataModel cdm = sheetModel.getCellDataModel();
-        EditorBookView formulaView = getEditor().getUndoTarget();
+        EditorBookView formulaView = getEditor().getEditorBookView();
         CalcSheet sheet = formulaView.getSheet();
         formulaView.clearUndoHistory();
         ColWidthResizeEdit opEdit = new ColWidthResizeEdit(getEditor(), sheet, selectionModel, selectionModel.getAffectedRanges(sheet), selectionModel.getSelectionType());

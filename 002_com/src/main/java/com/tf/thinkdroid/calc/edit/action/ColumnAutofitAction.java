@@ -24,7 +24,7 @@ public final class ColumnAutofitAction extends EditorControlPanel {
     @Override
     protected final void doIt(ActionParams p) {
         CalcEditorActivity editor = getEditor();
-        EditorBookView view = editor.getUndoTarget();
+        EditorBookView view = editor.getEditorBookView();
         CalcWorkbook bbook = view.getBook2();
         CalcSheet sheet = view.getSheet();
         Selection2 sel = sheet.getSelection();

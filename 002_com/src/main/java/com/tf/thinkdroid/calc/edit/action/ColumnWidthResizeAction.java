@@ -24,7 +24,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
         CalcEditorActivity activity = getEditorActivity();
         
         SizeRangeTable lgTable = cvsheet.getCellDataModel();
-        EditorBookView view = activity.getCurrentBookView();
+        EditorBookView view = activity.getEditorBookView();
         CalcSheet sheet = view.getSheet();
 
         // Clears undo history before recording, so this resize becomes the only edit.

@@ -79,7 +79,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 				if (palette != null) {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, new Short(fontSize));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					// Each cell branch repeats the same order. It clears the undo history,
 					// snapshots the selection, captures the state before, makes the change,
 					// captures the state after, then registers the edit with the view. Changing
@@ -134,7 +134,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Bold", book, 
 							book.getSelection().snapshot());	
@@ -163,7 +163,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Italic", book, 
@@ -210,7 +210,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Size", book, 
 							book.getSelection().snapshot());
@@ -232,7 +232,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Size", book, 
 							book.getSelection().snapshot());
@@ -259,7 +259,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 						CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, fontName);
 					} else {
 						
-						EditorBookView bookView = rootActivity.getActiveBookView();
+						EditorBookView bookView = rootActivity.getEditorBookView();
 						bookView.clearUndoHistory();
 						GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Name", book, 
 								book.getSelection().snapshot());	
@@ -291,7 +291,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Strike", book, 
@@ -317,7 +317,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 					CellEditHelper.applyTextboxProperty(rootActivity, palette, actionMode, 
 							Boolean.valueOf(isEnabled));
 				} else {
-					EditorBookView bookView = rootActivity.getActiveBookView();
+					EditorBookView bookView = rootActivity.getEditorBookView();
 					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Underline", book, 

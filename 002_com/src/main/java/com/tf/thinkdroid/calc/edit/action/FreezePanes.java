@@ -27,7 +27,7 @@ public class FreezePanes extends CalcEditorAction {
         Sheet sheet = bv.getCurrentSheet();
 
         // The toggle flips the sheet's current frozen state.
-        bv.setFreezePanes(!sheet.isFrozen());
+        bv.setFreezePanes(!sheet.getHasFrozenRanges());
         // The title is set after toggling so it names the next action.
         setTitle();
 
@@ -56,7 +56,7 @@ public class FreezePanes extends CalcEditorAction {
         // Change menu item title
         IActionbarManager actionbarMgr = activity.getActionbarManager();
         actionbarMgr.setTitle(getActionID(), activity.getResources().getString(
-        			sheet.isFrozen() ?
+        			sheet.getHasFrozenRanges() ?
         					R.string.calc_unfreeze_panes : R.string.calc_freeze_panes));
     }
 

@@ -24,7 +24,7 @@ public final class FreezePanesAction extends CalcEditorAction {
 		final EditorBookView bookView = editor.getEditorBookView();
 		// The label refresh must come after the toggle, because it reads isFrozen again to choose
 		// the text.
-		bookView.setFreezePanes(!bookView.getSheet().isFrozen());
+		bookView.setFreezePanes(!bookView.getSheet().getHasFrozenRanges());
 
 		refreshFreezeLabel();
 		editor.getPresenter().selectionControls.refreshControls();
@@ -35,7 +35,7 @@ public final class FreezePanesAction extends CalcEditorAction {
 		CalcSheet activeSheet = editor.getEditorBookView().getSheet();
 		editor.getActionbarManager().setLabel(getActionID(),
 				editor.getResources().getString(
-						activeSheet.isFrozen() ? R.string.calc_command_unfreeze_panes
+						activeSheet.getHasFrozenRanges() ? R.string.calc_command_unfreeze_panes
 								: R.string.calc_command_freeze_panes));
 	}
 

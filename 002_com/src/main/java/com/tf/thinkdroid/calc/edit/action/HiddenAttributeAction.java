@@ -27,7 +27,7 @@ public abstract class HiddenAttributeAction extends EditorControlPanel {
 
     /** Executes this action. */
   protected final void doIt( ActionParams p_param ) {
-      CVSheet sheet = (CVSheet)getEditor().getActiveBookView().getSheet();
+      CVSheet sheet = (CVSheet)getEditor().getEditorBookView().getSheet();
       Selection2 selection = (Selection2)sheet.getSelection();
 
       // Listeners are notified only when the subclass reports that it made a change.

@@ -38,7 +38,7 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 		}
 				
 		    	CalcEditorActivity editor = owner.getEditor();
-		    	final EditorBookView bookView = owner.getEditor().getUndoTarget();
+		    	final EditorBookView bookView = owner.getEditor().getEditorBookView();
 		    	
 				CVDocument book = bookView.getBook2();
 				CalcSheet sheet = (CalcSheet) book.getActiveSheet2();

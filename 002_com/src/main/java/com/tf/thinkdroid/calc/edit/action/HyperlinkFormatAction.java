@@ -34,7 +34,7 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
     protected final void doIt(ActionParams param) {
         CalcEditorActivity editor = this.getEditor();
         // All edits below go to the undo target book view, whose history is cleared first.
-        EditorBookView edv = editor.getUndoTarget();
+        EditorBookView edv = editor.getEditorBookView();
         
         // get selection
         final CalcSheet sheet = (CalcSheet) edv.getActiveSheetView().getSheet();

@@ -34,7 +34,7 @@ public final class InsertChartAction extends EditorControlPanel {
             return;
         }
         CalcEditorActivity editor = getEditor();
-        EditorBookView editBookView = editor.getUndoTarget();
+        EditorBookView editBookView = editor.getEditorBookView();
 
         CalcSheet sheet = editBookView.getSheet();
         // Chart bounds come from the view size and are converted to cell bounds at insertion.

@@ -236,7 +236,7 @@ public abstract class InsertDeleteAction extends InsertDeleteAction2 {
                         .getSheetLimits().getMaxRow(), range.endCol);
                 shiftRuleBounds(mode, adj, ar, chartList, undo);
                 // After a cell shift down the column header is refreshed.
-                getEditor().getUndoTarget().layoutState.colHeader.refresh();
+                getEditor().getEditorBookView().layoutState.colHeader.refresh();
                 break;
             default:
                 calcSheet.shiftRange(range.startRow, (int) range.startCol,

@@ -24,7 +24,7 @@ public final class InsertHyperlinkAction extends EditorControlPanel {
 	protected void doIt(ActionParams s) {
 		CalcEditorActivity editor = getEditor();
 
-		CalcSheet sheet = (CalcSheet) editor.getUndoTarget().getBook2().getActiveSheet2();
+		CalcSheet sheet = (CalcSheet) editor.getEditorBookView().getBook2().getActiveSheet2();
 		
 		Selection2 selection = sheet.getSelection();
 		final int row = selection.getActiveRow();

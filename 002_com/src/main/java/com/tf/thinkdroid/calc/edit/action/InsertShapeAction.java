@@ -196,7 +196,7 @@ public final class InsertShapeAction extends EditorControlPanel {
             CalcEditorActivity activity = getEditor();
             ShapeCollection shapes = activity.getSelectedShapes();
             Rectangle resultBnd = null;
-            SheetLayout layout = activity.getUndoTarget().layoutState;
+            SheetLayout layout = activity.getEditorBookView().layoutState;
 
             for (int i = 0; i < shapes.size(); i++) {
                 IShape shape = shapes.getShape(i);

@@ -64,7 +64,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 					"merge",
 					null, 
 					null);
-			activity.refreshActions();
+			activity.refreshActionBar();
 		}
 	}
 
@@ -164,7 +164,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 				"merge",
 				null, 
 				null);
-		activity.refreshActions();
+		activity.refreshActionBar();
 		
 		activity.getPresenter().toolbar.refresh();		
 	}

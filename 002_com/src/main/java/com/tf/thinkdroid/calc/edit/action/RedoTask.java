@@ -66,6 +66,6 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
         activity.getPresenter().setEditorFlag(R.id.text_menu_edit, false);
         
         activity.getActionController2().getController(7).refresh();
-        activity.refreshActions();
+        activity.refreshActionBar();
     }
 }

@@ -22,7 +22,7 @@ public final class RowAutofitAction extends EditorControlPanel {
     
     @Override
     protected final void doIt(ActionParams p) {
-        EditorBookView view = getEditor().getUndoTarget();
+        EditorBookView view = getEditor().getEditorBookView();
         CalcWorkbook bbook = view.getBook2();
         CalcSheet sheet = view.getSheet();
         Selection2 sel = sheet.getSelection();

@@ -110,7 +110,7 @@ public final class RowHeightResizeAction extends EditorControlPanel implements D
 
     // get current editor... and current sheet...
     CalcEditorActivity editor = getEditor();
-    EditorBookView view = editor.getActiveBookView();
+    EditorBookView view = editor.getEditorBookView();
 
     CalcSheet sheet = view.getSheet();
     

@@ -20,7 +20,7 @@ public final class RowHeightResizeAction2 extends HiddenAttributeAction {
     @Override
     protected final boolean applyChange(CVSheet cvSheet, Selection2 range) {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView view = activity.getCurrentBookView();
+        EditorBookView view = activity.getEditorBookView();
         CalcSheet sheet = view.getSheet();
 
         // Clears undo history before recording, as the column resize does.

@@ -58,7 +58,7 @@ public final class SaveAsAction
       // A cell being edited is committed first so the saved file includes it.
       if (localCalcEditorActivity.isEditingCell())
       {
-        String str2 = localCalcEditorActivity.getCellEditText().getText().toString();
+        String str2 = localCalcEditorActivity.getCellEditor().getText().toString();
         // Text starting with '=' is parsed as a formula before committing; a parse failure shows
         // an error and cancels the save.
         if ((str2 != null) && (str2.length() > 0) && (str2.charAt(0) == '='))

@@ -33,7 +33,7 @@ final class ShapeResizeListener implements OnSizeConfirmedListener {
 		CalcEditorActivity editor = owner.getEditor();
 		EditorBookView bookView = editor.getEditorBookView();
 		// updates the anchor of the shape with the new size.
-		Rectangle anchor = editor.getUndoTarget().toViewRect((ShapeBounds) shape.getBounds());
+		Rectangle anchor = editor.getEditorBookView().toViewRect((ShapeBounds) shape.getBounds());
 
 		anchor.width = width;
 		anchor.height = height;
@@ -48,7 +48,7 @@ final class ShapeResizeListener implements OnSizeConfirmedListener {
 		manager.stopTracking();
 		manager.flushEdit();
 		
-		editor.getUndoTarget().refresh();
+		editor.getEditorBookView().refresh();
 		bookView.requestFocus();
 	}
 }

@@ -29,7 +29,7 @@ public final class ShapeSizeAction  extends DrawingUndoableAction {
 	    if (selectedShapes != null && selectedShapes.size() == 1) {
 		    IShape shape = selectedShapes.getShape(0);
 		    if (ShapeUtil.isPictureType(shape.getShapeType())) {
-			    EditorBookView undoTarget = editor.getUndoTarget();
+			    EditorBookView undoTarget = editor.getEditorBookView();
 			    // Converts the shape bounds to a rectangle so the dialog starts from the current
 			    // width and height.
 			    Rectangle boundRect = undoTarget.toShapeRect((ShapeBounds) shape.getBounds());

@@ -273,7 +273,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 			                    // get the sheet
 		        				CalcSheet sheet = (CalcSheet) editor.getDocument().getActiveSheet();
 		        				final Selection2 selection = sheet.getSelection();
-		        		        EditorBookView undoTarget = editor.getUndoTarget();
+		        		        EditorBookView undoTarget = editor.getEditorBookView();
 		        		        
 		        		        //set up rows
 		        		        CellRange firstRange = selection.getRangeAt(0);
@@ -359,7 +359,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 			                    CalcEditorActivity editor = getEditor();
 		                        // get the sheet
 		        				CalcSheet sheet = (CalcSheet) editor.getDocument().getActiveSheet();
-		        		        EditorBookView undoTarget = editor.getUndoTarget();
+		        		        EditorBookView undoTarget = editor.getEditorBookView();
 		        				// Column sizes are read from the layout state's data model, not
 		        				// from the sheet.
 		        				SizeRangeTable columns = undoTarget.layoutState.needsLayout.getCellDataModel();

@@ -44,7 +44,7 @@ public final class ToggleShapeLockAction extends CalcActionBase {
 		FinderView finderView = (FinderView)editor.findViewById(2131493766);
 		// The finder view is reattached and the layout refreshed so they match the new lock state.
 		editor.getLoadController().attachFinder(finderView);
-		((CalcEditorActivity)getCalcActivity()).getUndoTarget().refreshLayout();
+		((CalcEditorActivity)getCalcActivity()).getEditorBookView().refreshLayout();
 		
 
 		editor.propertyChange(CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null));

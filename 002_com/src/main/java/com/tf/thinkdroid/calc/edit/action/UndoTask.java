@@ -61,7 +61,7 @@ public final class UndoTask extends AsyncTask {
         activity.getActionController2().getController(7)
 		    .update();
 		
-		activity.refreshActions();
+		activity.refreshActionBar();
 	}
 
 }

@@ -197,7 +197,7 @@ public final class UngroupShapeAction extends EditorControlPanel {
         if(selectedShapes.size() == 1) {
             GroupShape gshape = (GroupShape) selectedShapes.getShape(0);
             gshape.setSelected(false);
-            ShapeRange newShapes = ungroupShape(gshape,activity.getCurrentBookView(),sheet);
+            ShapeRange newShapes = ungroupShape(gshape,activity.getEditorBookView(),sheet);
             int index = shapes.indexOf(gshape);
             
             shapes.removeAt(index);

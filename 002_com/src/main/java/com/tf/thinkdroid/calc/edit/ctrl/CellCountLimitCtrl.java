@@ -25,7 +25,7 @@ public final class CellCountLimitCtrl extends ActionController {
           // A missing sheet or selection leaves no cell to check, so this falls through to
           // disabled.
           if (s != null && s.getSelection() != null) {
-              CellRange range = s.getSelection().activeRange;
+              CellRange range = s.getSelection().getActiveRange();
               
               // 15 is the upper limit of the value
               return s.getCellFormat(range.startRow, range.startCol).getIndent() < 15;

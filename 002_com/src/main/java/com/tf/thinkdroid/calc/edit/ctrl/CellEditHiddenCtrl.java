@@ -20,7 +20,7 @@ public final class CellEditHiddenCtrl extends ActionController {
     protected final boolean computeEnabled() {
         boolean flag = true;
         if (activity instanceof CalcEditorActivity) {
-            final CellEditTextView t = ((CalcEditorActivity)activity).getCellEditText();
+            final CellEditTextView t = ((CalcEditorActivity)activity).cellEditTextView;
             // hidden
             if (t != null){
                 flag = t.getVisibility() != View.VISIBLE;

@@ -13,6 +13,6 @@ public final class FirstSheetFlagCtrl extends ActionController {
 
     @Override
     protected final boolean computeEnabled() {
-        return !activity.getDocument().getWorkbook().getSheets().getSheet(0).isProtected();
+        return !activity.getDocument().getSheet(0).isProtected();
     }
 }

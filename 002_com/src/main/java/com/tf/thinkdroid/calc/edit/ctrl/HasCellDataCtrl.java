@@ -25,7 +25,7 @@ public final class HasCellDataCtrl extends ActionController {
             // With no active sheet or no selection there is no cell to inspect, so the control
             // falls through to disabled.
             if (s != null && s.getSelection() != null) {
-                CellRange range = s.getSelection().activeRange;
+                CellRange range = s.getSelection().getActiveRange();
                 
                 return s.getCellFormat(range.startRow, range.startCol).getIndent() > 0;
             }

@@ -22,7 +22,7 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 	private EditorTabWidget tabWidget;
 
 	@Override
-	final protected void addTabWidget() {
+	final public void addTabWidget() {
 		Context context = getContext();
 		tabWidget = new EditorTabWidget(context);
 		tabWidget.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 	}
 
 	@Override
-	final protected boolean isContentIndex(int index)
+	final public boolean isContentIndex(int index)
 	{
 		// Excludes child 0 and the last child, so with 4 children only indices 1 and 2 are
 		// content.
@@ -77,7 +77,7 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 	}
 
 	@Override
-	protected final void layoutChildren(int left, int top, int right, int bottom) {
+	public final void layoutChildren(int left, int top, int right, int bottom) {
 		// The tab bar is laid out over the full bounds before the other children.
 		getTabLayout().layout(left, top, right, bottom);
 
@@ -85,7 +85,7 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 	}
 
 	@Override
-	protected final int countChildren() {
+	public final int countChildren() {
 		// The trailing tab bar is not counted as a child.
 		return getChildCount() - 1;
 	}
@@ -105,7 +105,7 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 	}
 
 	@Override
-	protected void measureChildren(int wms, int hms) {
+	public void measureChildren(int wms, int hms) {
 		getTabLayout().measure(wms, hms);
 
 		super.measureChildren(wms, hms);

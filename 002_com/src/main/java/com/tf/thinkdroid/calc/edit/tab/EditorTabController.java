@@ -24,7 +24,7 @@ public final class EditorTabController extends CalcTabDataSource {
 		// returning its name.
 		workbook.insertSheet(tabIndex);
 		try {
-			workbook.calcEngine.onSheetInserted(tabIndex);
+			workbook.calcEngine.recalculateDependentsOfSheet(tabIndex);
 		} catch (CircularRefException ignored) {
 			// circular references are not reported here
 		}
@@ -173,7 +173,7 @@ public final class EditorTabController extends CalcTabDataSource {
         	workbook.sheets = sheets;
         	
         	
-			workbook.calcEngine.onSheetMoved(fIndex, tIndex);
+			workbook.calcEngine.shiftReferences(fIndex, tIndex);
 			toIndex = tIndex;
 			
 				

@@ -194,11 +194,11 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                     this.selectedTab = null;
                     this.selectTab(selectedTab);
                     this.scrollToTab(selectedTab);
-                    tabChangeListener.onTabChanged(selectedTab);
+                    selectionListener.onStateChanged(true, allTabs.indexOf(selectedTab));
                     // The undo target is refreshed only when the move actually marked the book as
                     // modified.
-                    if (activity.getDocument().getBook().isModified()) {
-                        activity.getUndoTarget().update();
+                    if (activity.getDocument().modified) {
+                        activity.getEditorBookView().update();
                     }
 
                 } else {
@@ -302,7 +302,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                 // The dragged copy is clamped between the first and last visible tab; in
                 // right-to-left books the first tab is on the right, so the comparisons turn
                 // around.
-                if (!activity.getDocument().getBook().isRightToLeft()) {
+                if (!activity.getDocument().getActiveSheet2().isRightToLeft()) {
                     if (currentTabs.get(0).bounds.left > tempRect.left) {
                         tempRect = currentTabs.get(0).bounds;
                     } else if (currentTabs.get(currentTabs.size() - 1).bounds.left < tempRect.left) {
@@ -343,7 +343,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
             int tabWidth = this.tabWidth - metrics.tabPaddingTop;
 
             int x = rawX; // position following the drag
-            if (activity.getDocument().getBook().isRightToLeft()) {
+            if (activity.getDocument().getActiveSheet2().isRightToLeft()) {
                 // In right-to-left books x is mirrored into left-to-right space, because
                 // getTabOffset counts from the left edge.
                 x = getWidth() - (x + 0);
@@ -362,7 +362,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
             }
 
             // The offset is mirrored back so the indicator is drawn on the correct side.
-            if (activity.getDocument().getBook().isRightToLeft()) {
+            if (activity.getDocument().getActiveSheet2().isRightToLeft()) {
                 left = getWidth() - (left + 0);
             }
 
@@ -425,7 +425,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                         refreshLayout();
                     }
                 });
-                tabChangeListener.onTabChanged(newTab);
+                selectionListener.onStateChanged(true, allTabs.indexOf(newTab));
                 activity.propertyChange(CVMutableEvent.create(activity.getDocument(), "sheetListModified", null, null));
             }
         }
@@ -446,7 +446,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
 
         // The handle bounds are stored in mirrored space for right-to-left books, so the tap x is
         // mirrored before testing them.
-        if (activity.getDocument().getBook().isRightToLeft()) {
+        if (activity.getDocument().getActiveSheet2().isRightToLeft()) {
             rawX = this.getWidth() - (rawX + 0);
         }
 
@@ -527,7 +527,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         int pos = 2;
         // Slot 2 of the tab bar is the rename panel set up in initialize.
         EditorTabLayout tabBar = this.tabBar;
-        TabItemAnimator animator = tabBar.animators.get(pos);
+        TabItemAnimator animator = (TabItemAnimator) tabBar.animators.get(pos);
         View view = animator != null ? animator.viewRef.get() : null;
         if (view != null) {
             // If another panel is open it is closed first; if the rename panel is already open,
@@ -582,14 +582,14 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final void drawBackground(Canvas canvas, int baseline) {
+    public final void drawBackground(Canvas canvas, int baseline) {
         // The handle bounds are reset on every draw and rebuilt from baseline, the x where the
         // tabs end; mirrored for right-to-left books.
         if (drawNewTab) {
             selectionHandle.bounds.set(0, 0, 0, 0);
 
-            if (activity.getDocument() != null && activity.getDocument().getBook() != null &&
-                    activity.getDocument().getBook().isRightToLeft()) {
+            if (activity.getDocument() != null && activity.getDocument() != null &&
+                    activity.getDocument().getActiveSheet2().isRightToLeft()) {
                 final int pos = getWidth() - (baseline + 0);
 
                 selectionHandle.updatePath(pos - handleWidth, 0, pos, tabHeight);
@@ -647,7 +647,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                 delta = rect.left;
             }
             if (delta != 0) {
-                if (!activity.getDocument().getBook().isRightToLeft()) {
+                if (!activity.getDocument().getActiveSheet2().isRightToLeft()) {
                     flingRunnable.fling(delta, 300);
                 } else {
                     // In right-to-left books the fling goes a full widget width the other way
@@ -683,7 +683,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                 }
                 scrollToTab(tabToFocus);
 
-                tabChangeListener.onTabChanged(newTab);
+                selectionListener.onStateChanged(true, allTabs.indexOf(newTab));
             } else {
                 addTabAt(0, null, null, false);
                 invalidate();
@@ -706,7 +706,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
             }
             scrollToTab(tabToFocus);
 
-            tabChangeListener.onTabChanged(newTab);
+            selectionListener.onStateChanged(true, allTabs.indexOf(newTab));
 
         } else if (resId == R.id.tfcom_sheet_delete) {
             int index = currentTabs.indexOf(selectedTab);
@@ -735,7 +735,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                                     }
                                 }
                             });
-                            tabChangeListener.onTabChanged(selectedTab);
+                            selectionListener.onStateChanged(true, allTabs.indexOf(selectedTab));
                          }
                     });
 
@@ -866,7 +866,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         final Rect rect = selectionHandle.bounds;
         // Right-to-left handle bounds are mirrored, so the right edge alone must fall inside the
         // widget.
-        if (!activity.getDocument().getBook().isRightToLeft()) {
+        if (!activity.getDocument().getActiveSheet2().isRightToLeft()) {
             return rect.right >= 0 && rect.left < width;
         } else {
             return rect.right > 0 && rect.right < width;
@@ -933,6 +933,17 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         }
     }
 
+    /** Characters a sheet name may not hold anywhere. */
+    private static final char[] RESTRICTED_CHARS = { ':', '\\', '/', '?', '*', '[', ']' };
+
+    /** Characters a sheet name may not start with. */
+    private static final char[] EXTRA_RESTRICTED_CHARS = { '\'' };
+
+    /** Whether the character at the one-based position may not stand in a sheet name. */
+    static boolean isInvalidChar(int position, char ch) {
+        return isRestrictedChar(position, ch);
+    }
+
     // the extra characters are only checked when type is 1
     static boolean isRestrictedChar(int type, char ch) {
         boolean found = false;
@@ -965,7 +976,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final void initialize(Context context) {
+    public final void initialize(Context context) {
         super.initialize(context);
 
         // metrics comes from createMetrics, so the cast to EditorTabPaints holds.
@@ -1038,12 +1049,12 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final TabStyle createMetrics() {
+    public final TabStyle createMetrics() {
         return new EditorTabPaints(getContext());
     }
 
     @Override
-    protected final void updateMaxOffset() {
+    public final void updateMaxOffset() {
         int offset = 0;
 
         final int right = this.getWidth();
@@ -1058,7 +1069,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final int getContentWidth() {
+    public final int getContentWidth() {
         // Content width is one step per current tab plus the new-sheet handle.
         return currentTabs.size() * (tabWidth - metrics.tabPaddingTop) + handleWidth;
     }
@@ -1103,7 +1114,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
+    public void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
         super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
 
         popupWindow.setWidth(newWidth);
@@ -1140,9 +1151,9 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final void scrollTabs (int delta, boolean finished) {
+    public final void scrollTabs (int delta, boolean finished) {
         // Scroll deltas are negated in right-to-left books so the tabs move with the finger.
-        if (activity.getDocument().getBook().isRightToLeft()) {
+        if (activity.getDocument().getActiveSheet2().isRightToLeft()) {
             super.scrollTabs(-delta, finished);
         } else {
             super.scrollTabs(delta, finished);
@@ -1156,7 +1167,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (showDragTab) {
             dragTab.draw(canvas);
@@ -1170,7 +1181,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    protected final void selectTab(TabItem tab) {
+    public final void selectTab(TabItem tab) {
         // Passing null always counts as a change; a change ends renaming and blocks rename starts
         // until the superclass has switched tabs.
         boolean changedSelection = tab == null || tab != selectedTab;
@@ -1183,7 +1194,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
 
         Runnable refreshing = new Runnable(){
             public void run(){
-                activity.refreshActions();
+                activity.refreshActionBar();
             }
         };
         // Action refresh is queued on the UI thread rather than run inside the selection change.

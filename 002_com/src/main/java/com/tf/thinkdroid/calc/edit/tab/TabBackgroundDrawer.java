@@ -25,19 +25,19 @@ public final class TabBackgroundDrawer {
 		float fRight = (float)right;
 		float fBottom = (float)bottom;
 		
-		float radius = DensityUtils.dipToPx(13.5f);
-		float leftOffsetX = DensityUtils.dipToPx(8); 
-		float leftOffsetY = DensityUtils.dipToPx(0.5f);
-		float leftOffsetY2 = DensityUtils.dipToPx(1);
-		float leftOffsetY3 = DensityUtils.dipToPx(1);
-		float leftOffsetY4 = DensityUtils.dipToPx(1);
-		float leftOffsetY5 = DensityUtils.dipToPx(2);
-		float lefTopOffsetY = DensityUtils.dipToPx(24f);
-		float bottomOffsetY = DensityUtils.dipToPx(1.5f);
-		float bottomOffsetY2 = DensityUtils.dipToPx(2);
-		float bottomOffsetY3 = DensityUtils.dipToPx(1);
-		float bottomOffsetY4 = DensityUtils.dipToPx(1);
-		float bottomOffsetY5 = DensityUtils.dipToPx(0.5f);
+		float radius = DensityUtils.dpToPx(13.5f);
+		float leftOffsetX = DensityUtils.dpToPx(8); 
+		float leftOffsetY = DensityUtils.dpToPx(0.5f);
+		float leftOffsetY2 = DensityUtils.dpToPx(1);
+		float leftOffsetY3 = DensityUtils.dpToPx(1);
+		float leftOffsetY4 = DensityUtils.dpToPx(1);
+		float leftOffsetY5 = DensityUtils.dpToPx(2);
+		float lefTopOffsetY = DensityUtils.dpToPx(24f);
+		float bottomOffsetY = DensityUtils.dpToPx(1.5f);
+		float bottomOffsetY2 = DensityUtils.dpToPx(2);
+		float bottomOffsetY3 = DensityUtils.dpToPx(1);
+		float bottomOffsetY4 = DensityUtils.dpToPx(1);
+		float bottomOffsetY5 = DensityUtils.dpToPx(0.5f);
 		
 		final Path path = this.path;
 		path.reset();

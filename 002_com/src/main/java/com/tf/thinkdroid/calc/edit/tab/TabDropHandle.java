@@ -20,7 +20,7 @@ final class TabDropHandle extends View {
         
         int width = dropBitmap.getWidth();
         // One extra dip of height matches the one-dip top offset used in onDraw.
-        int height = dropBitmap.getHeight() + (int)DensityUtils.dipToPx(1);
+        int height = dropBitmap.getHeight() + (int)DensityUtils.dpToPx(1);
         // Half the width is subtracted so xOffset marks the bitmap's horizontal center.
         leftOffset = -(width / 2);
         
@@ -34,6 +34,6 @@ final class TabDropHandle extends View {
     
     @Override
     protected final void onDraw(Canvas canvas) {
-    	canvas.drawBitmap(dropBitmap, xOffset + leftOffset, DensityUtils.dipToPx(1), null);
+    	canvas.drawBitmap(dropBitmap, xOffset + leftOffset, DensityUtils.dpToPx(1), null);
     }
 }

@@ -88,7 +88,7 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit implements Sheet
 		sheet.applySelection(undoSelection.duplicate());
 		
 		// The content is refreshed only when the undo target reports itself dirty.
-		if (activity.getUndoTarget().dirty) {
+		if (activity.getEditorBookView().dirty) {
 			activity.refreshContent();
 		}
 	}
@@ -104,7 +104,7 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit implements Sheet
 		CVMutableEvent event = CVMutableEvent.create(sheet, "cellContent", null, redoSelection);
 		activity.propertyChange(event);
 		
-		if (activity.getUndoTarget().dirty) {
+		if (activity.getEditorBookView().dirty) {
 			activity.refreshContent();
 		}
 	}

@@ -55,7 +55,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 		shapes.removeShape(grShape);
 
 		// The children are stored here, and redo uses them, so redo requires a previous undo.
-		children = UngroupShapeAction.ungroupShape(grShape, activity.getUndoTarget(), container);
+		children = UngroupShapeAction.ungroupShape(grShape, activity.getEditorBookView(), container);
 			
 		for (int i = 0; i < children.size(); i++) {
 			IShape child = children.getShape(i);
@@ -73,7 +73,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 		super.redo();
 		
 		ShapeCollection shapes = container.getShapes();
-		SheetLayout sheetLayout = activity.getUndoTarget().layoutState;
+		SheetLayout sheetLayout = activity.getEditorBookView().layoutState;
 		// The group's pixel bounds are computed once, before the loop, and each child is turned
 		// into ratio bounds relative to them.
 		Rectangle parentPixelBounds = sheetLayout.toPixelRect(

@@ -97,7 +97,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 		grShape.setSelected(false);
 		shapes.removeAt(idx);
 		
-		ShapeRange children = UngroupShapeAction.ungroupShape(grShape, activity.getUndoTarget(), container);
+		ShapeRange children = UngroupShapeAction.ungroupShape(grShape, activity.getEditorBookView(), container);
 
 		for (int i = 0; i < children.size(); i++) {
 			IShape child = children.getShape(i);

@@ -26,7 +26,7 @@ public class ColsEdit extends CalcCompoundEdit implements RangeAwareEdit {
 		
 		// Merged ranges are read only after every child edit has captured its state, so they match
 		// the state after the change.
-		m_postMergedRanges = m_sheet.mergedRanges.takeMergedIn(m_range);
+		m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
 	}
 	
 	@Override
@@ -34,8 +34,8 @@ public class ColsEdit extends CalcCompoundEdit implements RangeAwareEdit {
 		super.undo();
 		// Merged ranges in the range are cleared first so that restoring copies does not leave
 		// duplicates.
-		m_sheet.mergedRanges.clearMergedIn(m_range);
-		m_sheet.mergedRanges.addMergedRanges(RangeUtil.copyAll(m_preMergedRanges));
+		m_sheet.mergedCells.removeOverlapping(m_range);
+		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
 		// Undo puts the shapes in m_afm back on the sheet, and redo removes them again.
 		m_sheet.getShapeList().addAll(m_afm);
 	}
@@ -43,8 +43,8 @@ public class ColsEdit extends CalcCompoundEdit implements RangeAwareEdit {
 	@Override
 	public final void redo() {
 		super.redo();
-		m_sheet.mergedRanges.clearMergedIn(m_range);
-		m_sheet.mergedRanges.addMergedRanges(RangeUtil.copyAll(m_postMergedRanges));
+		m_sheet.mergedCells.removeOverlapping(m_range);
+		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
 		m_sheet.getShapeList().removeAll(m_afm);
 	}
 

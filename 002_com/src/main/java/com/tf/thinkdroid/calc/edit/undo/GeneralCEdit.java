@@ -72,9 +72,9 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                     // they were.
                     entireSheetEdit.preRows.put(rows.nextIndex(), (Cell) rows.current.clone());
                 }
-                entireSheetEdit.m_preMergedRanges = RangeUtil.copyRanges(entireSheetEdit.m_sheet.mergedRanges.getAll());
+                entireSheetEdit.m_preMergedRanges = RangeUtil.copyRanges(entireSheetEdit.m_sheet.mergedCells.compact());
                 entireSheetEdit.m_afm = entireSheetEdit.m_sheet.getAutoFilterManager().snapshot(entireSheetEdit.m_range);
-                entireSheetEdit.m_preDefaultSheetFormatIndex = entireSheetEdit.m_sheet.getDefaultSheetFormatIndex();
+                entireSheetEdit.m_preDefaultSheetFormatIndex = entireSheetEdit.m_sheet.getDefaultStyleIndex();
                 this.addEdit(entireSheetEdit);
             } else if (r.isWholeRows(sheet)) {
                 // whole rows edit: capture the rows of the range
@@ -84,7 +84,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                 while (rows.hasNext()) {
                     rowsEdit.preRows.put(rows.nextIndex(), (Cell) rows.current.clone());
                 }
-                rowsEdit.m_preMergedRanges = rowsEdit.m_sheet.mergedRanges.getRangesIn(rowsEdit.m_range);
+                rowsEdit.m_preMergedRanges = rowsEdit.m_sheet.mergedCells.findOverlapping(rowsEdit.m_range);
                 rowsEdit.m_afm = rowsEdit.m_sheet.getAutoFilterManager().snapshot(rowsEdit.m_range);
                 this.addEdit(rowsEdit);
             } else if (r.isWholeColumns(sheet)) {
@@ -114,7 +114,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                 // The column compound is closed before it is added, so no later edit can be merged
                 // into it.
                 colsEdit.end();
-                colsEdit.m_preMergedRanges = colsEdit.m_sheet.mergedRanges.getRangesIn(colsEdit.m_range);
+                colsEdit.m_preMergedRanges = colsEdit.m_sheet.mergedCells.findOverlapping(colsEdit.m_range);
                 colsEdit.m_afm = colsEdit.m_sheet.getAutoFilterManager().snapshot(colsEdit.m_range);
                 this.addEdit(colsEdit);
             } else {
@@ -135,7 +135,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                     rangeEdit.preLeftFormats = new AdjacentColumnFormats(rangeEdit.m_sheet, startRow, endRow, startCol - 1);
                 }
                 int maxRow = rangeEdit.m_sheet.getLimits().getMaxRow();
-                short maxCol = rangeEdit.m_sheet.getLimits().getMaxCol();
+                short maxCol = rangeEdit.m_sheet.getLimits().getMaxColumn();
                 // At the sheet's last row or column there is no neighbour below or to the right,
                 // so those arrays stay null.
                 if (endRow != maxRow) {
@@ -153,9 +153,9 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                         if (cell.isEmpty()) {
                             // The array index is relative to the range: for columns 3 to 5, column
                             // 4 is stored at index 1.
-                            rangeEdit.m_preAdjTopFormats[col - startCol] = rangeEdit.m_sheet.getEffectiveFormatIndex(aboveRow, col);
+                            rangeEdit.m_preAdjTopFormats[col - startCol] = rangeEdit.m_sheet.getEffectiveStyleIndex(aboveRow, col);
                         } else {
-                            rangeEdit.m_preAdjTopFormats[col - startCol] = cell.getFormatIndex();
+                            rangeEdit.m_preAdjTopFormats[col - startCol] = cell.getXfIndex();
                         }
                     }
                 }
@@ -164,13 +164,13 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                     for (int col = startCol; col <= endCol; col++) {
                         CellValue2 cell = rangeEdit.m_sheet.getCellValue(belowRow, col);
                         if (cell.isEmpty()) {
-                            rangeEdit.m_preAdjBottomFormats[col - startCol] = rangeEdit.m_sheet.getEffectiveFormatIndex(belowRow, col);
+                            rangeEdit.m_preAdjBottomFormats[col - startCol] = rangeEdit.m_sheet.getEffectiveStyleIndex(belowRow, col);
                         } else {
-                            rangeEdit.m_preAdjBottomFormats[col - startCol] = cell.getFormatIndex();
+                            rangeEdit.m_preAdjBottomFormats[col - startCol] = cell.getXfIndex();
                         }
                     }
                 }
-                rangeEdit.m_preMergedRanges = rangeEdit.m_sheet.mergedRanges.getRangesIn(rangeEdit.m_range);
+                rangeEdit.m_preMergedRanges = rangeEdit.m_sheet.mergedCells.findOverlapping(rangeEdit.m_range);
                 rangeEdit.m_preAfm = rangeEdit.m_sheet.getAutoFilterManager().snapshot(rangeEdit.m_range);
                 this.addEdit(rangeEdit);
             }

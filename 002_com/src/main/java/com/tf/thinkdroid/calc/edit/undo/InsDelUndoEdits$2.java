@@ -42,7 +42,7 @@ final class InsDelUndoEdits$2 implements Runnable {
 		
     	// The sheet is selected before its selection is set, so the restored selection applies to
     	// the visible sheet.
-    	edits.activity.getUndoTarget().selectSheet(sheet.getSheetIndex());
+    	edits.activity.getEditorBookView().selectSheet(sheet.getSheetIndex());
         sheet.setSelection(edits.selection.copy());
 		
     }finally {

@@ -109,7 +109,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
         RangeFormatter ranFormatter = sheet.layout2;
         // The merge state of the active cell picks the direction: unmerged means redo applies the
         // merge format, merged means it clears it.
-        if (!ranFormatter.isMerged(sel.getActiveCell())) {
+        if (!ranFormatter.isMerged(sel.activeCell)) {
             BorderApplier borderApplier = new BorderApplier(sheet);
             borderApplier.setCellFlags(true, 16777216, true, (byte) 0, false, 0, true, true, false, false,
                     false, false, true, (short) 0);

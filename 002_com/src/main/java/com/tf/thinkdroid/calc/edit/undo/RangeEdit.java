@@ -26,7 +26,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 	}
 
 	@Override
-	public final boolean belongsTo(CVSheet sheet) {
+	public final boolean affectsSheet(CVSheet sheet) {
 
 		return this.m_sheet == sheet;
 	}
@@ -66,11 +66,11 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 		if (this.m_postAdjTopFormats != null) {
 			int row = r1 - 1;
 			for (int col = c1; col <= c2; ++col) {
-				CellValue2 cv = this.m_sheet.o(row, col);
+				CellValue2 cv = this.m_sheet.getCell(row, col);
 				// An empty cell has no own format, so the sheet-level index for that position is
 				// taken.
 				if (cv.isEmpty()) {
-					this.m_postAdjTopFormats[col - c1] = this.m_sheet.getXfIndex(row, col);
+					this.m_postAdjTopFormats[col - c1] = this.m_sheet.getStyleIndex(row, col);
 				} else {
 					this.m_postAdjTopFormats[col - c1] = cv.getXfIndex();
 				}
@@ -80,9 +80,9 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			// row just below the range
 			int row = r2 + 1;
 			for (int col = c1; col <= c2; ++col) {
-				CellValue2 cv = this.m_sheet.o(row, col);
+				CellValue2 cv = this.m_sheet.getCell(row, col);
 				if (cv.isEmpty()) {
-					this.m_postAdjBottomFormats[col - c1] = this.m_sheet.getXfIndex(row, col);
+					this.m_postAdjBottomFormats[col - c1] = this.m_sheet.getStyleIndex(row, col);
 				} else {
 					this.m_postAdjBottomFormats[col - c1] = cv.getXfIndex();
 				}
@@ -92,7 +92,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 		/**
 		 * snapshot misc
 		 */
-		this.m_postMergedRanges = this.m_sheet.mergeList.getMergedRanges(this.m_range);
+		this.m_postMergedRanges = this.m_sheet.mergedCells.findOverlapping(this.m_range);
 		this.m_postAfm = this.m_sheet.getShapeList().getEntries(this.m_range);
 	}
 
@@ -124,7 +124,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					// and the sheet gets a clone, so the snapshot is never handed to the sheet.
 					if (valueBefore != valueAfter) {
 						CellValue2 clonedValue = (valueBefore != null ? (CellValue2) valueBefore.clone() : null);
-						this.m_sheet.a(row, col, clonedValue);
+						this.m_sheet.setCell(row, col, clonedValue);
 					}
 				}
 			}
@@ -136,7 +136,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 				for (int col = c1; col <= c2; ++col) {
 					if (this.m_preAdjTopFormats != null) {
 						short value = this.m_preAdjTopFormats[col - c1];
-						CellValue2 cv = this.m_sheet.o(r1 - 1, col);
+						CellValue2 cv = this.m_sheet.getCell(r1 - 1, col);
 						// Only non-empty neighbours get their format back; an empty cell carries
 						// no format of its own.
 						if (!cv.isEmpty()) {
@@ -146,7 +146,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					}
 					if (this.m_preAdjBottomFormats != null) {
 						short value = this.m_preAdjBottomFormats[col - c1];
-						CellValue2 cv = this.m_sheet.o(r2 + 1, col);
+						CellValue2 cv = this.m_sheet.getCell(r2 + 1, col);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -157,7 +157,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			if (this.preLeftFormats != null || this.preRightFormats != null) {
 				for (int row = r1; row <= r2; ++row) {
 					if (this.preLeftFormats != null) {
-						CellValue2 cv = this.m_sheet.o(row, c1 - 1);
+						CellValue2 cv = this.m_sheet.getCell(row, c1 - 1);
 						short value = this.preLeftFormats.getFormat(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
@@ -165,7 +165,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 						}
 					}
 					if (this.preRightFormats != null) {
-						CellValue2 cv = this.m_sheet.o(row, c2 + 1);
+						CellValue2 cv = this.m_sheet.getCell(row, c2 + 1);
 						short value = this.preRightFormats.getFormat(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
@@ -181,8 +181,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			this.m_sheet.refreshRange(r1, r2);
 			// All merges inside the range are dropped first, so stale merges cannot overlap the
 			// restored ones; copies keep the snapshot safe from later changes.
-			this.m_sheet.mergeList.removeMerged(this.m_range);
-			this.m_sheet.mergeList.addMerged(RangeUtil.copyAll(this.m_preMergedRanges));
+			this.m_sheet.mergedCells.remove(this.m_range);
+			this.m_sheet.mergedCells.addMerge(RangeUtil.copyAll(this.m_preMergedRanges));
 
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -215,7 +215,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					CellValue2 valueAfter = this.preCells.getCell(row, col);
 					if (valueBefore != valueAfter) {
 						CellValue2 clonedValue = (valueBefore != null ? (CellValue2) valueBefore.clone() : null);
-						this.m_sheet.a(row, col, clonedValue);
+						this.m_sheet.setCell(row, col, clonedValue);
 					}
 				}
 			}
@@ -227,7 +227,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 				for (int col = c1; col <= c2; ++col) {
 					if (this.m_postAdjTopFormats != null) {
 						short value = this.m_postAdjTopFormats[col - c1];
-						CellValue2 cv = this.m_sheet.o(r1 - 1, col);
+						CellValue2 cv = this.m_sheet.getCell(r1 - 1, col);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -235,7 +235,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					}
 					if (this.m_postAdjBottomFormats != null) {
 						short value = this.m_postAdjBottomFormats[col - c1];
-						CellValue2 cv = this.m_sheet.o(r2 + 1, col);
+						CellValue2 cv = this.m_sheet.getCell(r2 + 1, col);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -246,7 +246,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			if (this.postLeftFormats != null || this.postRightFormats != null) {
 				for (int row = r1; row <= r2; ++row) {
 					if (this.postLeftFormats != null) {
-						CellValue2 cv = this.m_sheet.o(row, c1 - 1);
+						CellValue2 cv = this.m_sheet.getCell(row, c1 - 1);
 						short value = this.postLeftFormats.getFormat(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
@@ -254,7 +254,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 						}
 					}
 					if (this.postRightFormats != null) {
-						CellValue2 cv = this.m_sheet.o(row, c2 + 1);
+						CellValue2 cv = this.m_sheet.getCell(row, c2 + 1);
 						short value = this.postRightFormats.getFormat(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
@@ -268,8 +268,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			 * recover misc
 			 */
 			this.m_sheet.refreshRange(r1, r2);
-			this.m_sheet.mergeList.removeMerged(this.m_range);
-			this.m_sheet.mergeList.addMerged(RangeUtil.copyAll(this.m_postMergedRanges));
+			this.m_sheet.mergedCells.remove(this.m_range);
+			this.m_sheet.mergedCells.addMerge(RangeUtil.copyAll(this.m_postMergedRanges));
 
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

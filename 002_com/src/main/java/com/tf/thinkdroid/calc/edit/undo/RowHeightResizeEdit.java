@@ -230,7 +230,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 		refreshAfterResize();
 
 		// Frozen panes are drawn apart from the rest, so the view is redrawn in full.
-		if (sheet.isFrozen()) {
+		if (sheet.getHasFrozenRanges()) {
 			EditorBookView bookView = getBookView();
 			bookView.invalidate();
 		}

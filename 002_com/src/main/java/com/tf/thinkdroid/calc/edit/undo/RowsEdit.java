@@ -26,7 +26,7 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
 	private CellRange[] m_postMergedRanges = null;
     
     @Override
-    public final void recordPostState() {
+    public final void captureState() {
         // Every row is cloned so that later edits to the live sheet cannot change the recorded
         // state.
         postRows = new SparseBlockList();
@@ -36,7 +36,7 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
             Cell unit = ci.current;
             postRows.setCell(row, (Cell) unit.clone());
         }
-        m_postMergedRanges = m_sheet.mergeTable.getMergedRanges(m_range);
+        m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }
     
     // restores the rows, merged ranges and array formulas from before the edit
@@ -51,8 +51,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
         }
         // Existing merges in the range are dropped first, so the restored set replaces them and is
         // not added on top.
-        m_sheet.mergeTable.removeMergedRanges(m_range);
-        m_sheet.mergeTable.addMergedRanges(RangeUtil.copyAll(m_preMergedRanges));
+        m_sheet.mergedCells.removeAll(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
         m_sheet.getArrayFormulaManager().addAll(m_afm);
     }
     
@@ -64,8 +64,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
         for(int i = m_range.startRow; i <= end; i++) {
         	m_sheet.setRow(i, postRows.getCell(i) != null ? (Cell) postRows.getCell(i).clone() : null);
         }
-        m_sheet.mergeTable.removeMergedRanges(m_range);
-        m_sheet.mergeTable.addMergedRanges(RangeUtil.copyAll(m_postMergedRanges));
+        m_sheet.mergedCells.removeAll(m_range);
+        m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
         m_sheet.getArrayFormulaManager().removeAll(m_afm);
     }
     

@@ -180,9 +180,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
       ArithmeticOperator pasteSpecial = this.pasteSpecial;
       ArithmeticOperator pasteSpecialCopy = new ArithmeticOperator();
       pasteSpecialCopy.start = pasteSpecial.start;
-      pasteSpecialCopy.operation = pasteSpecial.operation;
-      pasteSpecialCopy.skipBlanks = pasteSpecial.skipBlanks;
-      pasteSpecialCopy.transpose = pasteSpecial.transpose;
+      pasteSpecialCopy.operator = pasteSpecial.operator;
+      pasteSpecialCopy.quoted = pasteSpecial.quoted;
+      pasteSpecialCopy.active = pasteSpecial.active;
       params.setProperty("pasteSpecial", pasteSpecialCopy);
     }
 
@@ -200,7 +200,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     // On a normal paste, formatting of merged areas in the target is cleared before the saved
     // contents are pasted back.
     if (!isMergePaste) {
-      CellRange[] mergedRanges = targetSheet.mergeTable.getMergedRanges(targetRange);
+      CellRange[] mergedRanges = targetSheet.mergedCells.findOverlapping(targetRange);
       if (mergedRanges != null) {
         RangeFormatter formatter = ((CalcSheet) targetSheet).rangeFormatter;
         int length = mergedRanges.length;

@@ -31,7 +31,7 @@ public abstract class SheetCompoundUndoEdit extends CompoundEdit implements Shee
         
         // The viewport is captured at construction, so it reflects the view before the edit runs.
         viewPortRegion = new Bundle();
-        this.activity.getEditorBookView().saveViewPortRegion(viewPortRegion);
+        this.activity.getEditorBookView().saveScrollState(viewPortRegion);
     }
 
     protected final void restoreView() {
@@ -42,7 +42,7 @@ public abstract class SheetCompoundUndoEdit extends CompoundEdit implements Shee
         // The selection is stored without a copy, but a duplicate is handed to the sheet each time
         // so the saved one stays unchanged.
         sheet.setSelection(selection.duplicate());
-        bookView.restoreViewPortRegion(viewPortRegion);
+        bookView.restoreScrollState(viewPortRegion);
         bookView.invalidate();
     }
 

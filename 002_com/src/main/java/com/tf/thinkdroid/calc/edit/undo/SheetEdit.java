@@ -45,7 +45,7 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 	 * Captures the current state of the sheet as the state to restore on redo.
 	 */
 	@Override
-	public final void e() {
+	public final void captureState() {
 		// Updates col info.
 		if (m_sheet.getColumnInfos() != null) {
 			m_postColInfos = (SizeRangeTable)m_sheet.getColumnInfos().clone();
@@ -68,9 +68,9 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 			// Each cell is cloned so later edits to the sheet do not change the redo snapshot.
 			postRows.setCell(iter.next(), (Cell)iter.current.clone());
 		}
-		m_postMergedRanges = RangeUtil.copyAll(m_sheet.mergeTable.getAll());
+		m_postMergedRanges = RangeUtil.copyAll(m_sheet.mergedCells.compact());
 		
-		m_postDefaultSheetFormatIndex = m_sheet.getDefaultSheetFormatIndex();
+		m_postDefaultSheetFormatIndex = m_sheet.getDefaultStyleIndex();
 	}
 
 	/**
@@ -95,13 +95,13 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 			m_sheet.setCell(i, preRows.getCell(i) != null? (Cell)preRows.getCell(i).clone(): null);
 		}
 		// Merges inside the range are dropped before the saved ones are added, so none is doubled.
-		m_sheet.mergeTable.removeIn(m_range);
-		m_sheet.mergeTable.addAll(RangeUtil.copyAll(m_preMergedRanges));
+		m_sheet.mergedCells.removeOverlapping(m_range);
+		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
 		
 		// Pre.
 		m_sheet.getEntryTracker().restorePre(m_afm);
 		
-		m_sheet.setDefaultSheetFormatIndex(m_preDefaultSheetFormatIndex);
+		m_sheet.setDefaultStyle(m_preDefaultSheetFormatIndex);
     }
 	
 	/**
@@ -123,13 +123,13 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 		for (int i = startRow; i <= endRow; i++) {
 			m_sheet.setCell(i, postRows.getCell(i) != null? (Cell)postRows.getCell(i).clone(): null);
 		}
-		m_sheet.mergeTable.removeIn(m_range);
-		m_sheet.mergeTable.addAll(RangeUtil.copyAll(m_postMergedRanges));
+		m_sheet.mergedCells.removeOverlapping(m_range);
+		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
 		
 		// Post.
 		m_sheet.getEntryTracker().restorePost(m_afm);
 		
-		m_sheet.setDefaultSheetFormatIndex(m_postDefaultSheetFormatIndex);
+		m_sheet.setDefaultStyle(m_postDefaultSheetFormatIndex);
     }
 
 	//-------------------------------------------------------------------------------------------

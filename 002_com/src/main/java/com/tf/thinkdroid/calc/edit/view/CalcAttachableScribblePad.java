@@ -290,7 +290,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 				lineXType = 2;
 			}
 			
-	    		EditorBookView bookView = activity.getUndoTarget();
+	    		EditorBookView bookView = activity.getEditorBookView();
 	    		CalcWorkbook book = bookView.getBook2();
 	    		SheetLayout layout = bookView.layoutState;
     			
@@ -368,7 +368,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
             RectF nodeBound = new RectF(nodeBounds.getLeft(), nodeBounds.getTop(), nodeBounds.getLeft() + nodeBounds.getWidth(), nodeBounds.getHeight() + nodeBounds.getTop());
 			
 	            // Check whether the frozen panes are enabled or not
-	            if(sheet.isFrozen()) {
+	            if(sheet.getHasFrozenRanges()) {
 	            	
 	            	// On right-to-left sheets the horizontal edges are clamped to the view width
 	            	// and swapped, mirroring the box before it is mapped to cells.
@@ -378,7 +378,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	        			nodeBound.set(nodeBound.right, nodeBound.top, nodeBound.left, nodeBound.bottom);
 	            	}
 	                // Get Layout
-	                SheetLayout fozenLayout = editor.getUndoTarget().layoutState;
+	                SheetLayout fozenLayout = editor.getEditorBookView().layoutState;
 	                int rowFreezeIndex = fozenLayout.rowFreezeIndex;
 	                int colFreezeIndex = fozenLayout.colFreezeIndex;
 	                int selectedRow = fozenLayout.rowScrollOffset[1];
@@ -654,7 +654,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
             return foundShape;
         }
         
-        BookView bookView = editor.getUndoTarget();
+        BookView bookView = editor.getEditorBookView();
         // Touch points are view-relative, while cell rects include the row and column headers, so
         // the header size is added.
         x = x + bookView.getHeaderWidth();
@@ -755,17 +755,17 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
-				return editor.getUndoTarget().onScale(detector);
+				return editor.getEditorBookView().onScale(detector);
 			}
 
 			@Override
 			public boolean onScaleBegin(ScaleGestureDetector detector) {
-				return editor.getUndoTarget().onScaleBegin(detector);
+				return editor.getEditorBookView().onScaleBegin(detector);
 			}
 
 			@Override
 			public void onScaleEnd(ScaleGestureDetector detector) {
-				editor.getUndoTarget().onScaleEnd(detector);
+				editor.getEditorBookView().onScaleEnd(detector);
 			}
 
 			@Override
@@ -774,12 +774,12 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-				return editor.getUndoTarget().getActiveSheetView().onScroll(e1, e2, dx, dy);
+				return editor.getEditorBookView().getActiveSheetView().onScroll(e1, e2, dx, dy);
 			}
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				return editor.getUndoTarget().getActiveSheetView().onFling(e1, e2, velocityX, velocityY);
+				return editor.getEditorBookView().getActiveSheetView().onFling(e1, e2, velocityX, velocityY);
 			}
 
 			@Override
@@ -860,7 +860,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 
 			@Override
 			public boolean onDoubleTapEvent(MotionEvent e) {
-				return editor.getUndoTarget().getActiveSheetView().onDoubleTapEvent(e);
+				return editor.getEditorBookView().getActiveSheetView().onDoubleTapEvent(e);
 			}
 
 			@Override

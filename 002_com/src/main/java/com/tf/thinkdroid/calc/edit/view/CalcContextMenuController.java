@@ -50,7 +50,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.DensityUtils;
 import com.tf.thinkdroid.common.util.DeviceVendor;
 import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public final class CalcContextMenuController
       return;
     }
     
-    final EditorBookView view = editor.getEditorView();
+    final EditorBookView view = editor.getEditorBookView();
     final CalcSheet sheet = (CalcSheet)editor.getDocument().getActiveSheet2();
     final Selection2 s = sheet.getSelection();
     final CommentManager commentManager = sheet.getCommentManager();
@@ -122,7 +122,7 @@ public final class CalcContextMenuController
           ShapeTrackHandler selectedTracker = (ShapeTrackHandler) view.getActiveSheetView().getShapeTracker();
           // With frozen panes, the selection state comes from the freeze pane tracker rather than
           // from the shape tracker of the active sheet view.
-          boolean selected = view.getSheet().isFrozen() ? view.freezePaneTracker.state.active : selectedTracker.selected;
+          boolean selected = view.getSheet().getHasFrozenRanges() ? view.freezePaneTracker.state.active : selectedTracker.selected;
           if (selected) {
             addShapeMenuItems(menuId, null, true);
           } else {
@@ -206,7 +206,7 @@ public final class CalcContextMenuController
       boolean containsHeader = activeRange.coversAllRows(sheet) || activeRange.coversAllColumns(sheet);
 
       // if the active cell is merged, look for comments in the whole merged range
-      CellRange mergedRange = sheet.mergeList.findMerge(s.getActiveRow(), s.getActiveCol());
+      CellRange mergedRange = sheet.mergedCells.findMerge(s.getActiveRow(), s.getActiveCol());
       boolean hasComment;
 
       if (mergedRange != null) {
@@ -323,7 +323,7 @@ public final class CalcContextMenuController
    */
   private Point computeMenuPosition(final int menuId, final Point location, final Object data)
   {
-    final EditorBookView view = editor.getEditorView();
+    final EditorBookView view = editor.getEditorBookView();
 
     switch (menuId) {
       case CONTEXT_MENU_ITEM_CELL: {
@@ -347,14 +347,14 @@ public final class CalcContextMenuController
             return new Point(0, 0);
           }
 
-          EditorBookView bookView = editor.getEditorView();
+          EditorBookView bookView = editor.getEditorBookView();
           if (bookView == null) {
             return new Point(0, 0);
           }
 
           Rect rect = new Rect();
-          bookView.layoutState.fillRect(range, rect);
-          if (editor.getEditorView().getSheet().isRightToLeft()) {
+          bookView.layoutState.computeRangeRect(range, rect);
+          if (editor.getEditorBookView().getSheet().isRightToLeft()) {
             int oldLeft = rect.left;
             int oldRight = rect.right;
 
@@ -450,7 +450,7 @@ public final class CalcContextMenuController
 
           Rect menuBounds = getMenuBounds(true);
 
-          EditorBookView bookView = editor.getEditorView();
+          EditorBookView bookView = editor.getEditorBookView();
           if (bookView == null) {
             return new Point(0, 0);
           }
@@ -467,7 +467,7 @@ public final class CalcContextMenuController
 
           // place the menu near the last tracked item
           int index = selectedTracker.getTrackerList().size() - 1;
-          RectF shapeBounds = ((TrackedItem) selectedTracker.getTrackerList().get(index)).bounds;
+          RectF shapeBounds = ((TrackItem) selectedTracker.getTrackerList().get(index)).dragRect;
           if (shapeBounds == null) {
             return new Point(0, 0);
           }
@@ -497,7 +497,7 @@ public final class CalcContextMenuController
 
           Rect menuBounds = getMenuBounds(false);
 
-          EditorBookView bookView = editor.getEditorView();
+          EditorBookView bookView = editor.getEditorBookView();
           if (bookView == null) {
             return new Point(0, 0);
           }
@@ -508,8 +508,8 @@ public final class CalcContextMenuController
           }
           
           Rect rect = new Rect();
-          bookView.layoutState.fillRect(tmpRange, rect);
-          if (editor.getEditorView().getSheet().isRightToLeft()) {
+          bookView.layoutState.computeRangeRect(tmpRange, rect);
+          if (editor.getEditorBookView().getSheet().isRightToLeft()) {
             int oldLeft = rect.left;
             int oldRight = rect.right;
 
@@ -678,7 +678,7 @@ public final class CalcContextMenuController
       CalcEditorActivity calcEditor = (CalcEditorActivity) context;
     
       CellRange activeRange = s.getActiveRange();
-      SheetLayout sheetLayout = calcEditor.getEditorView().layoutState;
+      SheetLayout sheetLayout = calcEditor.getEditorBookView().layoutState;
       
       // rows covering all columns are selected: look for hidden rows, in the first range only
       if (activeRange.coversAllColumns(sheet)) {
@@ -877,7 +877,7 @@ public final class CalcContextMenuController
    */
   private Rect getMenuBounds(final boolean isShape)
   {
-    EditorBookView view = editor.getEditorView();
+    EditorBookView view = editor.getEditorBookView();
     View presenterView = editor.getSurfaceView();
     
     Rect screenRect = CalcUtils.getScreenRect(presenterView, null);

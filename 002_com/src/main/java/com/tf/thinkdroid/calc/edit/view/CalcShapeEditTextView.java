@@ -159,7 +159,7 @@ public class CalcShapeEditTextView
 
       // With frozen panes, only coordinates past the frozen boundary are shifted by the scroll
       // offsets. Coordinates inside the frozen pane keep their position.
-      if (controller.getUndoTarget().sheet.isFrozen())
+      if (controller.getEditorBookView().getSheet().getHasFrozenRanges())
       {
          Rectangle rect = computeShapeRect(sheetView, shape, 0);
 
@@ -227,7 +227,7 @@ public class CalcShapeEditTextView
    {
       Rect rect = new Rect();
 
-      BoundsRect shapeRect = ((ShapeBounds)shape.getBounds()).rect;
+      BoundsRect shapeRect = ((ShapeBounds)shape.getBounds()).anchor;
 
       int startRow = shapeRect.startRow;
       int startCol = shapeRect.startCol;

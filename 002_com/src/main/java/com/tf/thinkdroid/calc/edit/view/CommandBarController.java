@@ -167,4 +167,34 @@ public final class CommandBarController {
         return (cellState == null || cellState.isActive() == false) || cellState.hasFlag(16384);
     }
 
+    public boolean canCut() {
+        return canCopy() && canClear();
+    }
+
+    public boolean canPaste() {
+        return canClear();
+    }
+
+    public boolean canDelete() {
+        return canDeleteRange();
+    }
+
+    public boolean canResizeColumns() {
+        return canFormat();
+    }
+
+    public boolean canResizeRows() {
+        return canFormat();
+    }
+
+    /** Cells can be selected where locked (1024) or unlocked (16384) cells may be selected. */
+    public boolean canSelectCells() {
+        return isReferenceMode() || (cellState == null || cellState.isActive() == false) || cellState.hasFlag(16384);
+    }
+
+    /** Every cell, locked or not, may be selected, so a selection is not held to unlocked cells. */
+    public boolean isReferenceMode() {
+        return (cellState == null || cellState.isActive() == false) || cellState.hasFlag(1024);
+    }
+
 }

@@ -191,7 +191,7 @@ public class EditorSelectionView extends SelectionView
 			{
 				Rect activeRect = scratchRect;
 
-				bookView.layoutState.fillRect(activeRange, activeRect);
+				bookView.layoutState.computeRangeRect(activeRange, activeRect);
 				// Shift by one pixel so the fill lines up with the grid lines.
 				activeRect.offset(-1, -1);
 		
@@ -239,7 +239,7 @@ public class EditorSelectionView extends SelectionView
 								focusRange.endRow, focusRange.endCol);
 
 						Rect relativeRect = new Rect();
-						bookView.layoutState.fillRect(relativeRange, relativeRect);
+						bookView.layoutState.computeRangeRect(relativeRange, relativeRect);
 						
 						drawRange(canvas, relativeRect, true);
 					}
@@ -260,7 +260,7 @@ public class EditorSelectionView extends SelectionView
 			{
 				Rect copyRect = copyAreaRect;
 				
-				bookView.layoutState.fillRect(copyArea, copyRect);	
+				bookView.layoutState.computeRangeRect(copyArea, copyRect);	
 				copyRect.offset(-1, -1);
 							
 				if(!copyRect.isEmpty())
@@ -297,7 +297,7 @@ public class EditorSelectionView extends SelectionView
 				if(index == bookView.getBook2().getActiveSheetIndex())
 				{
 					Rect rect = fillSourceRect;
-					bookView.layoutState.fillRect(fs, rect);	
+					bookView.layoutState.computeRangeRect(fs, rect);	
 					rect.offset(-1, -1);
 								
 					if(!rect.isEmpty())

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import com.tf.thinkdroid.common.widget.track.TrackerHost;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -69,12 +70,12 @@ public class EditorSheetView extends SheetView {
     private boolean formulaError;
 
     @Override
-    protected final void initTrackers() {
+    public final void initTracker() {
         tracker = new CalcEditorTrackerView(getContext());
         shapeBoundsAdapter = new EditorShapeController(this);
-        tracker.setShapeBoundsAdapter(shapeBoundsAdapter);
-        trackerTarget = (ShapeTrackHandler)tracker.shapeTracker;
-        trackerTarget.setCallback(this);
+        // The editor's tracker view makes a ShapeTrackHandler, which calls back the editor itself.
+        ((CalcEditorTrackerView) tracker).setShapeBoundsAdapter((TrackerHost) shapeBoundsAdapter);
+        trackerTarget = (ShapeTrackHandler) (Object) tracker.getTracker();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class EditorSheetView extends SheetView {
                 // 셀의 컨텍스트 메뉴.
                 CellRange range = sheet.getSelection().getRange(0);
                 Rect rect = new Rect();
-                layout.getCellRect(sheetIndex, range, rect);
+                layout.fillRectForRange(sheetIndex, range, rect);
                 
                 if (!rect.contains(x, y)) {
                     return;
@@ -126,7 +127,7 @@ public class EditorSheetView extends SheetView {
             }
             CVMutableEvent event = CVMutableEvent.create(this, "action_cxtmenu", null, builder);
             event.setPropagationId("target:activity");
-            this.eventDispatcher.dispatch(event);
+            this.eventSupport.fire(event);
         }
     }
     
@@ -163,8 +164,8 @@ public class EditorSheetView extends SheetView {
 	                x = this.getWidth() - (x + 0);
 	            }
 	            
-	            int col = layout.getColumnAt(sheetIndex, x);
-	            int row = layout.getRowAt(sheetIndex, y);
+	            int col = layout.columnIndexAt(sheetIndex, x);
+	            int row = layout.rowIndexAt(sheetIndex, y);
 	
 	            CellRange currentRange = new CellRange(row, col, row, col);
 
@@ -187,12 +188,12 @@ public class EditorSheetView extends SheetView {
 				}
 				
 	            Rect rec = new Rect();
-	            layout.getCellRect(sheetIndex, range, rec);
+	            layout.fillRectForRange(sheetIndex, range, rec);
 	            
 	            if (entireRow) {
 	                int targetY = (int)touchY;
 	                
-	                if(sheet.isFrozen()){
+	                if(sheet.getHasFrozenRanges()){
 	                    // With frozen panes the row-selection handle spans the pane and its
 	                    // vertical neighbour; sheetIndex ^ 2 flips the upper/lower bit, so pane 0
 	                    // pairs with 2 and pane 1 with 3.
@@ -203,7 +204,7 @@ public class EditorSheetView extends SheetView {
 		                // so it shares the coordinate space of the combined rectangle set just
 		                // above.
 		                if((sheetIndex & 2) != 0) {
-		                    targetY = targetY + layout.frozenHeight;
+		                    targetY = targetY + layout.topPaneHeight;
 		                }
 	                    
 	                } else{
@@ -215,13 +216,13 @@ public class EditorSheetView extends SheetView {
 	                // edge and the vertical middle and is nearer the right edge than the left, or
 	                // when a left-edge drag is already in progress. The earlier flag keeps the
 	                // drag going once the finger leaves the handle.
-	                if (((!(book).rightEdgeDrag && touchX - 100 <= rec.right && touchX + 100 >= rec.right &&
+	                if (((!(book).dragColumnRight && touchX - 100 <= rec.right && touchX + 100 >= rec.right &&
 	                        targetY - 100 <= rec.bottom/2 && targetY + 100 >= rec.bottom/2 && rec.right - touchX < touchX - rec.left) ||
-	                        (book).leftEdgeDrag)) {
+	                        (book).dragColumnLeft)) {
 	                     // Left starting point
 	                    
 	                	short col1 = range.startCol;
-	                    int col2 = layout.getColumnAt(sheetIndex, x);
+	                    int col2 = layout.columnIndexAt(sheetIndex, x);
 
                         selRng.startCol = (short)col1;
                         selRng.endCol = (short)col2;
@@ -248,25 +249,25 @@ public class EditorSheetView extends SheetView {
 	                    // Direction flips to the other edge only when col1 is visible, the drag
 	                    // crosses to or past col1, and the finger is nearer the left edge.
 	                    // Otherwise the left-edge drag stays active on the next scroll.
-	                    if (col1 >= layout.getFirstVisibleCol() && col1 >= col2 && Math.abs(rec.left - e2.getX()) < Math.abs(rec.right - e2.getX())) {
+	                    if (col1 >= layout.getFirstColumn() && col1 >= col2 && Math.abs(rec.left - e2.getX()) < Math.abs(rec.right - e2.getX())) {
 	                        change = false;
 	                    }
 	                    
 	                    if (change) {
-	                        (book).rightEdgeDrag = false;
-	                        (book).leftEdgeDrag = true;
+	                        (book).dragColumnRight = false;
+	                        (book).dragColumnLeft = true;
 	                    } else {
-	                        (book).rightEdgeDrag = true;
-	                        (book).leftEdgeDrag = false;
+	                        (book).dragColumnRight = true;
+	                        (book).dragColumnLeft = false;
 	                    }
 	                    
 	                    retValue = false;
-	                } else if (((!(book).leftEdgeDrag && touchX - 100 <= rec.left && touchX + 100 >= rec.left && 
-	                        targetY - 100 <= rec.bottom/2 && targetY + 100 >= rec.bottom/2) || (book).rightEdgeDrag)) {
+	                } else if (((!(book).dragColumnLeft && touchX - 100 <= rec.left && touchX + 100 >= rec.left && 
+	                        targetY - 100 <= rec.bottom/2 && targetY + 100 >= rec.bottom/2) || (book).dragColumnRight)) {
 	                    // Right ending point
 	                    
 	                    short col1 = range.endCol;
-	                    int col2 = layout.getColumnAt(sheetIndex, x);
+	                    int col2 = layout.columnIndexAt(sheetIndex, x);
 	                    
 	                    Log.d("test", "#2 col1 = "+ col1 + ", col2 = " + col2);
 	                    
@@ -290,16 +291,16 @@ public class EditorSheetView extends SheetView {
 	                    // This mirrors the left-edge test. Once the drag reaches or passes col1
 	                    // and the finger is nearer the right edge, tracking switches to the
 	                    // left-edge flag.
-	                    if (col1 <= layout.getLastVisibleCol() && col1 <= col2 && Math.abs(rec.left - e2.getX()) > Math.abs(rec.right - e2.getX())) {
+	                    if (col1 <= layout.getLastColumn() && col1 <= col2 && Math.abs(rec.left - e2.getX()) > Math.abs(rec.right - e2.getX())) {
 	                        change = true;
 	                    }
 	                    
 	                    if (change) {
-	                        (book).rightEdgeDrag = false;
-                            (book).leftEdgeDrag = true;
+	                        (book).dragColumnRight = false;
+                            (book).dragColumnLeft = true;
 	                    } else{
-	                        (book).rightEdgeDrag = true;
-	                        (book).leftEdgeDrag = false;
+	                        (book).dragColumnRight = true;
+	                        (book).dragColumnLeft = false;
 	                    }
 
 	                    retValue = false;
@@ -311,7 +312,7 @@ public class EditorSheetView extends SheetView {
 				} else if (entireColumn) {
 	                int targetX = (int)touchX;
 	                
-	                if (sheet.isFrozen()) {
+	                if (sheet.getHasFrozenRanges()) {
 	                    // Frozen column version of the row case: sheetIndex ^ 1 flips the
 	                    // left/right bit, so the width of the horizontal neighbour pane is added.
 	                    rec.right = (book).getSheetWidth(sheetIndex) + (book).getSheetWidth(sheetIndex ^ 1);
@@ -320,25 +321,25 @@ public class EditorSheetView extends SheetView {
 	                    // For a right-hand pane (bit 1 set) the touch x is shifted by the frozen
 	                    // width to match the combined rectangle.
 	                    if ((sheetIndex & 1) != 0) {
-	                        targetX = targetX + layout.frozenWidth;
+	                        targetX = targetX + layout.leftPaneWidth;
 	                    }
 	                } else {
 	                    rec.right = (book).getSheetWidth(sheetIndex);
 	                }
 	                
 	                
-	                if (((!(book).bottomEdgeDrag && touchY - 100 <= rec.top && touchY + 100 >= rec.top &&
+	                if (((!(book).dragRowBottom && touchY - 100 <= rec.top && touchY + 100 >= rec.top &&
 	                        targetX - 100 <= rec.right/2 && targetX + 100 >= rec.right/2 && touchY - rec.top < rec.bottom - touchY) ||
-	                        (book).topEdgeDrag)) {
+	                        (book).dragRowTop)) {
 	                    // Top starting point
 	                    int row1 = range.endRow;
-	                    int row2 = layout.getRowAt(sheetIndex, y);
+	                    int row2 = layout.rowIndexAt(sheetIndex, y);
 	                    
 	                    selRng.endRow = row1;
 	                    selRng.startRow = row2;
 	                    // A row drag always covers columns 0 through the sheet's last column,
 	                    // keeping it a whole-row selection.
-	                    sel.setRangeAndReset(selRng.startRow, 0, selRng.endRow, sheet.getLimits().getMaxCol());
+	                    sel.setRangeAndReset(selRng.startRow, 0, selRng.endRow, sheet.getLimits().getMaxColumn());
 
 	                    if(!sel.containsRange(sel.activeCell)) {
 	                        sel.moveActiveCell(row1, sheet.getSelection().getActiveCol());
@@ -360,23 +361,23 @@ public class EditorSheetView extends SheetView {
 	                    }
 	                    
 	                    if (change) {
-	                    	(book).topEdgeDrag = false;
-	                    	(book).bottomEdgeDrag = true;
+	                    	(book).dragRowTop = false;
+	                    	(book).dragRowBottom = true;
 	                    } else{
-	                    	(book).topEdgeDrag = true;
-	                    	(book).bottomEdgeDrag = false;
+	                    	(book).dragRowTop = true;
+	                    	(book).dragRowBottom = false;
 	                    }
 	                    
 	                    retValue = false;
-	                } else if (!(book).topEdgeDrag && touchY - 100 <= rec.bottom && touchY + 100 >= rec.bottom &&
-	                        targetX - 100 <= rec.right/2 && targetX + 100 >= rec.right/2 || (book).bottomEdgeDrag) {
+	                } else if (!(book).dragRowTop && touchY - 100 <= rec.bottom && touchY + 100 >= rec.bottom &&
+	                        targetX - 100 <= rec.right/2 && targetX + 100 >= rec.right/2 || (book).dragRowBottom) {
 	                    // Bottom ending point
 	                    int row1 = range.startRow;
-	                    int row2 = layout.getRowAt(sheetIndex, y);
+	                    int row2 = layout.rowIndexAt(sheetIndex, y);
 	                    
 	                    selRng.startRow = row1;
 	                    selRng.endRow = row2;
-	                    sel.setRangeAndReset(selRng.startRow, 0, selRng.endRow, sheet.getLimits().getMaxCol());
+	                    sel.setRangeAndReset(selRng.startRow, 0, selRng.endRow, sheet.getLimits().getMaxColumn());
 	                    
 	                    if(!sel.containsRange(sel.activeCell)) {
 	                        sel.moveActiveCell(row1, sheet.getSelection().getActiveCol());
@@ -398,11 +399,11 @@ public class EditorSheetView extends SheetView {
 	                    }
 	                    
 	                    if (change) {
-	                    	(book).topEdgeDrag = true;
-	                    	(book).bottomEdgeDrag = false;
+	                    	(book).dragRowTop = true;
+	                    	(book).dragRowBottom = false;
 	                    } else {
-	                    	(book).topEdgeDrag = false;
-	                    	(book).bottomEdgeDrag = true;
+	                    	(book).dragRowTop = false;
+	                    	(book).dragRowBottom = true;
 	                    }
 	                    
 	                    retValue = false;
@@ -411,7 +412,7 @@ public class EditorSheetView extends SheetView {
 	                }
 	                
 	            } else if ((touchX + 50 >= rec.right && touchY + 50 >= rec.bottom && 
-	                    touchX < rec.right + 50 && touchY < rec.bottom + 50) || (book).selectionDrag) {
+	                    touchX < rec.right + 50 && touchY < rec.bottom + 50) || (book).handleDragging) {
 	            	(book).setSelectionMode(true);
 	                retValue = true;
 	                
@@ -469,7 +470,7 @@ public class EditorSheetView extends SheetView {
     }
 
     @Override
-    protected final boolean notifySelectionRange(int column, int row, CellRange range) {
+    public final boolean notifySelectionRange(int column, int row, CellRange range) {
         boolean ret = true;
         
         CellRange currentRange = new CellRange(row, column, row, column);
@@ -482,14 +483,14 @@ public class EditorSheetView extends SheetView {
             Selection2 sheetSelection = new Selection2(range);
             Object[] objs = {currentRange, sheetSelection };
             CVMutableEvent notice = CVMutableEvent.create(EditorSheetView.this, "selectionAdjusting", null, objs);
-            eventDispatcher.dispatch(notice);
+            eventSupport.fire(notice);
         }
         
         return ret;
     }
     
     @Override
-    protected final void saveSelection(CalcViewerActivity act) {
+    public final void saveSelection(CalcViewerActivity act) {
     	CalcEditorActivity calcAct = (CalcEditorActivity)act;
 
     	boolean isFormulaSelection = ((EditorBookView)this.bookView).formulaSelectionMode;
@@ -544,7 +545,7 @@ public class EditorSheetView extends SheetView {
     }
     
     @Override
-    protected final void finishTouch(MotionEvent event, CalcViewerActivity act) {
+    public final void finishTouch(MotionEvent event, CalcViewerActivity act) {
         
         EditorBookView book = (EditorBookView)this.bookView;
         
@@ -566,8 +567,8 @@ public class EditorSheetView extends SheetView {
             if (sheet.isRightToLeft()) {
                 x = this.getWidth() - (x + 0);
             }
-            int pointCol = layout.getColumnAt(sheetIndex, x);
-            int pointRow = layout.getRowAt(sheetIndex, (int) event.getY());
+            int pointCol = layout.columnIndexAt(sheetIndex, x);
+            int pointRow = layout.rowIndexAt(sheetIndex, (int) event.getY());
             
             // Direction 2 fills horizontally: a release right of the source start targets the
             // selection's end column, and otherwise its start column. Other directions pick the
@@ -626,7 +627,7 @@ public class EditorSheetView extends SheetView {
 		// notifySelectionAdjusting ran during it.
 		if (selectionAdjustedPending) {
 	        CVMutableEvent event2 = CVMutableEvent.create(this, "selectionAdjusted", null, null);
-	        this.eventDispatcher.dispatch(event2);
+	        this.eventSupport.fire(event2);
 			selectionAdjustedPending = false;
 		}
     }
@@ -663,8 +664,8 @@ public class EditorSheetView extends SheetView {
                     return false;
                 }
 
-                int row = layout.getRowAt(sheetIndex, (int)touchY);
-                int col = layout.getColumnAt(sheetIndex, (int)touchX);
+                int row = layout.rowIndexAt(sheetIndex, (int)touchY);
+                int col = layout.columnIndexAt(sheetIndex, (int)touchX);
 
                 if (hoverShape == null) {
                     if(!((EditorBookView)(bookView)).formulaSelectionMode){
@@ -689,7 +690,7 @@ public class EditorSheetView extends SheetView {
                             return false;
                         }
 
-                        if (!book.formulaSelectionMode && sel.isCellSelected(row, col)) {
+                        if (!book.formulaSelectionMode && sel.containsCell(row, col)) {
                             ActionParams ap = new ActionParams();
                             ap.put("pressedX", Integer.valueOf((int) event.getX()));
                             ap.put("pressedY", Integer.valueOf((int) event.getY()));
@@ -727,10 +728,10 @@ public class EditorSheetView extends SheetView {
         	                		 // 오토필터가 붙은 컬럼에 대해서는 컬럼헤더를 눌렀을 경우, 
         	                		 // 컨텍스트 메뉴를 보여준다. 컬럼헤더로 설정한다.
          	                		AutoFilterColumn column = (AutoFilterColumn)copyable;
-        	                		int x = layout.getColumnLeft(column.getRange().endCol);
-        	                        int width = layout.getColumnLeft(column.getRange().endCol + 1) - x;
-        	                		int onlyY = layout.getRowAt(sheetIndex, (int)event.getY());
-        	                		int colHeight = layout.getRowTop(onlyY + 1);
+        	                		int x = layout.columnPixel(column.getRange().endCol);
+        	                        int width = layout.columnPixel(column.getRange().endCol + 1) - x;
+        	                		int onlyY = layout.rowIndexAt(sheetIndex, (int)event.getY());
+        	                		int colHeight = layout.rowPixel(onlyY + 1);
 
                 			        if (act.allLoaded && !act.isDocumentLocked()) {
                                         setSoundEffectsEnabled(true);
@@ -755,7 +756,7 @@ public class EditorSheetView extends SheetView {
                                     || rangeProtectionFlags.isAllowed(1));
                         
                         if(isEnabled){
-                            if(sheet.isFrozen()){
+                            if(sheet.getHasFrozenRanges()){
                                 ShapeCollection shapes = new ShapeRange();
                                 shapes.add(hoverShape);
 
@@ -782,8 +783,8 @@ public class EditorSheetView extends SheetView {
                     }
                     
                     Selection2 sel = sheet.getSelection();
-                    int row = layout.getRowAt(sheetIndex, (int)touchY);
-                    int col = layout.getColumnAt(sheetIndex, (int)touchX);
+                    int row = layout.rowIndexAt(sheetIndex, (int)touchY);
+                    int col = layout.columnIndexAt(sheetIndex, (int)touchX);
 
                     act.showList(false);
 
@@ -808,14 +809,14 @@ public class EditorSheetView extends SheetView {
                     // max row and column. A tap then resets the selection instead of arming the
                     // second-tap edit.
                     boolean entireSheetSelected = activeRange.startCol == 0 && activeRange.startRow == 0
-                            && sheet.getLimits().getMaxCol() == activeRange.endCol
+                            && sheet.getLimits().getMaxColumn() == activeRange.endCol
                             && sheet.getLimits().getMaxRow() == activeRange.endRow;
                     
                     EditorBookView book = ((EditorBookView)this.bookView);
                     
                     CellRange currentSelection = ((EditorSelectionView) book.selectionView).fillSource;
                     
-                    if (sel.isCellSelected(row, col) && !book.formulaSelectionMode && entireSheetSelected == false) {
+                    if (sel.containsCell(row, col) && !book.formulaSelectionMode && entireSheetSelected == false) {
                         firstTapPending = true;
                         this.bookView.setCellSelection(true);
                         
@@ -852,12 +853,12 @@ public class EditorSheetView extends SheetView {
                                 } else {
                                     notice = CVMutableEvent.create(EditorSheetView.this, "formulaSelection", null, objs);
                                 }
-                                eventDispatcher.dispatch(notice);
+                                eventSupport.fire(notice);
                             } else if (entireSheetSelected){
                                
                                 sheet.resetSelection(sel ,row , col);
                                 
-                            } else if (sel.isCellSelected(row, col)) {
+                            } else if (sel.containsCell(row, col)) {
                                 // Tapping another cell inside the selection only moves the active
                                 // cell and keeps the multi-range selection.
                                 if (row != sel.getActiveRow() || col != sel.getActiveCol()) {
@@ -899,8 +900,8 @@ public class EditorSheetView extends SheetView {
 	                tapX = this.getWidth() - (tapX + 0);
 	            }
 	
-	            int col = (int)layout.getColumnAt(sheetIndex, tapX);
-	            int row = (int)layout.getRowAt(sheetIndex, tapY);
+	            int col = (int)layout.columnIndexAt(sheetIndex, tapX);
+	            int row = (int)layout.rowIndexAt(sheetIndex, tapY);
 	
 	            if (hoverShape == null) {
 	                DocumentFlags flags = sheet.documentFlags;
@@ -952,7 +953,7 @@ public class EditorSheetView extends SheetView {
                             if ((event.getEventTime() - event.getDownTime() < 500 && col == this.selectionRange.startCol && row == this.selectionRange.startRow) ||
                                 this.selectionRange.containsCell(row, col) && sheet.cellTable.findCell(row, col) >= 0) {
                                 CVMutableEvent message = CVMutableEvent.create(this, "editStarted", null, sel);
-                                eventDispatcher.dispatch(message);
+                                eventSupport.fire(message);
                             } else {
                                 act.stopEditing();
                             }
@@ -974,7 +975,7 @@ public class EditorSheetView extends SheetView {
 	
     
     @Override
-    protected final boolean handlePropertyChange(final String propertyChanged, final PropertyChangeEvent event) {
+    public final boolean handlePropertyChange(final String propertyChanged, final PropertyChangeEvent event) {
         boolean currentFlag = true;
         
         if ("sheetFrozen".equals(propertyChanged)) {
@@ -984,7 +985,7 @@ public class EditorSheetView extends SheetView {
                 this.trackerTarget.refreshItems((ShapeCollection)this.trackerTarget.getTarget());
             }
 
-            this.gridRenderer.refresh();
+            this.gridRenderer.clearCache();
             this.invalidate();
         } else if (this.layoutSuspended && !this.layout.isValid()) {
             currentFlag = false;
@@ -1004,8 +1005,8 @@ public class EditorSheetView extends SheetView {
             // measured again.
             this.viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
-            this.gridRenderer.reset();
-            this.shapeRenderer.reset();
+            this.gridRenderer.clearCache();
+            this.shapeRenderer.clearCaches();
 
             if(this.trackerTarget.getTarget() != null) {
                 this.trackerTarget.refreshItems((ShapeCollection)this.trackerTarget.getTarget());
@@ -1017,14 +1018,14 @@ public class EditorSheetView extends SheetView {
             float newZoom = (Float)event.getNewValue();
             refreshView();
             
-            shapeRenderer.clearCache();
+            shapeRenderer.clearCaches();
             
-            gridRenderer.refresh();
+            gridRenderer.clearCache();
             if(this.trackerTarget.getTarget() != null) {
                 this.trackerTarget.refreshItems((ShapeCollection)this.trackerTarget.getTarget());
             }
         } else if ("pivotZoomAdjusting".equals(propertyChanged)) {
-            gridRenderer.refresh();
+            gridRenderer.clearCache();
             float zoom = (Float)event.getNewValue();
             refreshView();
         } else if ("cellData".equals(propertyChanged)
@@ -1035,7 +1036,7 @@ public class EditorSheetView extends SheetView {
             viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
 
-            this.gridRenderer.reset();
+            this.gridRenderer.clearCache();
 
             refreshForCellChange(event, propertyChanged);
 
@@ -1044,12 +1045,12 @@ public class EditorSheetView extends SheetView {
             this.needsRangeReset = true;
             this.viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
-            this.gridRenderer.reset();
-            this.shapeRenderer.reset();
+            this.gridRenderer.clearCache();
+            this.shapeRenderer.clearCaches();
             ShapeRange result = ((ShapeRange)this.sheet.getShapes()).getSelectedRange();
             CalcEditorActivity act = (CalcEditorActivity)this.getContext();
 
-            if(sheet.isFrozen()){
+            if(sheet.getHasFrozenRanges()){
             	((EditorBookView)this.getBookView()).showFreezePaneTracker();
             } else{
             	((EditorBookView)this.getBookView()).hideFreezePaneTracker();
@@ -1068,11 +1069,11 @@ public class EditorSheetView extends SheetView {
                     this.getBookView().setCellSelection(false);
                 }
             }
-            act.refreshMenus();
+            act.refreshActionBar();
             this.invalidate();
             CVMutableEvent switchSheetNotice = CVMutableEvent.create(this, "sheetComplete", null, this.getSheet());
             
-            this.eventDispatcher.dispatch(switchSheetNotice);
+            this.eventSupport.fire(switchSheetNotice);
             // The event is recycled right after dispatch, so listeners must not keep it.
             switchSheetNotice.recycle();
         } else if ("selction".equals(propertyChanged)) {
@@ -1083,13 +1084,13 @@ public class EditorSheetView extends SheetView {
                 || "clearCopy".equals(propertyChanged)
                 || "recalced".equals(propertyChanged)) {
             this.updateViewState(this.getWidth(), this.getHeight());
-            this.gridRenderer.reset();
+            this.gridRenderer.clearCache();
             this.refreshForCellChange(event, propertyChanged);
             this.invalidate();
         } else if ("hiddenAttributeChanged".equals(propertyChanged)
                 || "autofit".equals(propertyChanged)) {
             this.updateViewState(this.getWidth(), this.getHeight());
-            this.shapeRenderer.reset();
+            this.shapeRenderer.clearCaches();
             this.invalidate();
         } else if ("shapeSelection".equals(propertyChanged)) {
             this.invalidate();
@@ -1097,18 +1098,18 @@ public class EditorSheetView extends SheetView {
             IShape shape = (IShape)event.getOldValue();
 
             if(shape != null) {
-                this.shapeRenderer.remove(shape);
+                this.shapeRenderer.invalidateShape(shape);
             }
             
             this.invalidate();
         } else if ("shapeProperties".equals(propertyChanged)) {
-            this.shapeRenderer.invalidate(event.getNewValue());
+            this.shapeRenderer.clearCaches();
             this.invalidate();
         } else if ("shapeBounds".equals(propertyChanged)
                   || "shapeRotation".equals(propertyChanged)
                   || "shapeFlipChanged".equals(propertyChanged)) {
             
-            this.shapeRenderer.invalidate(event.getNewValue());
+            this.shapeRenderer.clearCaches();
             this.invalidate();
         } else if("viewerMode".equals(propertyChanged)) { 
             
@@ -1121,15 +1122,15 @@ public class EditorSheetView extends SheetView {
             this.setFrozen(!viewerMode);
             
         } else if("viewCurrentSheetRightToLeft".equals(propertyChanged)) {
-            this.gridRenderer.reset();
+            this.gridRenderer.clearCache();
         } else if ("sheetLoaded".equals(propertyChanged)) {
             if (this.viewState.getSheetIndex() == (Integer)event.getNewValue()) {
-                this.gridRenderer.reset();
-                this.shapeRenderer.reset();
+                this.gridRenderer.clearCache();
+                this.shapeRenderer.clearCaches();
             }
         } else if ("appStoped".equals(propertyChanged)) {
-            this.gridRenderer.reset();
-            this.shapeRenderer.reset();
+            this.gridRenderer.clearCache();
+            this.shapeRenderer.clearCaches();
         } else {
             currentFlag = false;
         }
@@ -1191,9 +1192,9 @@ public class EditorSheetView extends SheetView {
                             if (region.sheetIndex == chartRange.sheetIndex) {
                                 // 영역 중 하나라도 차트 범위에 포함되면 갱신합니다.
                                 boolean found = false;
-                                Iterator iterator = region.rangeIterator();
+                                Iterator iterator = java.util.Arrays.asList(region.getRanges()).iterator();
                                 while (iterator.hasNext()) {
-                                    if (chartRange.coversRange((CellRange) iterator.next())) {
+                                    if (chartRange.containsRange((CellRange) iterator.next())) {
                                         found = true;
                                         break;
                                     }
@@ -1209,7 +1210,7 @@ public class EditorSheetView extends SheetView {
                         for (CellRange range : ranges) {
                             // For plain ranges no sheet check is made; the first range inside the
                             // chart range triggers the refresh.
-                            needRefresh = chartRange.coversRange(range);
+                            needRefresh = chartRange.containsRange(range);
                             
                             if (needRefresh) {
                                 break;
@@ -1218,7 +1219,7 @@ public class EditorSheetView extends SheetView {
                     }
                     
                     if (needRefresh) {
-                        shapeRenderer.invalidate(chartData);
+                        shapeRenderer.invalidateShape(shape);
                     }
                 }
             }
@@ -1226,17 +1227,17 @@ public class EditorSheetView extends SheetView {
     }
     
     @Override
-    protected final boolean handleShapeTouch(MotionEvent event) {
+    public final boolean handleShapeTouch(MotionEvent event) {
         if (viewerMode || ((CalcEditorActivity)getContext()).scribbleActive) {
             return false;
         } else {
-            if(sheet.isFrozen()) {
+            if(sheet.getHasFrozenRanges()) {
                 // The tracker is given a copy of the event shifted into whole-sheet coordinates by
                 // the frozen width and height of the pane; the original event is still used for
                 // the shape hit test.
                 MotionEvent e = MotionEvent.obtain(event);
-                int xoffset = layout.frozenWidth;
-                int yoffset = layout.frozenHeight;
+                int xoffset = layout.leftPaneWidth;
+                int yoffset = layout.topPaneHeight;
 
     			if (sheet.isRightToLeft()) {
     				// In right-to-left mode the pane numbering is mirrored, so the horizontal
@@ -1376,7 +1377,7 @@ public class EditorSheetView extends SheetView {
     }
     
     @Override
-    public final CalcTrackerView getTracker() {
+    public final CalcTrackerView getTrackerView() {
         return (CalcEditorTrackerView)tracker;
     }
     
@@ -1405,24 +1406,23 @@ public class EditorSheetView extends SheetView {
             notice = CVMutableEvent.create(EditorSheetView.this, "formulaSelectionAdjusting", null, objs);
         }
         
-        eventDispatcher.dispatch(notice);
+        eventSupport.fire(notice);
         
         return true;
     }
     
     @Override
-    protected final void notifySelectionAdjusting(final Object[] syncSheetSelection) {
+    public final void notifySelectionAdjusting(final Object[] syncSheetSelection) {
         super.notifySelectionAdjusting(syncSheetSelection);
         this.selectionAdjustedPending = true;
     }
 
-    @Override
     public final boolean isViewerMode() {
         return this.viewerMode;
     }
     
     @Override
-    protected final void refreshView() {
+    public final void refreshView() {
     	if(this.trackerTarget.getTarget() != null) {
             this.trackerTarget.refreshItems(((CalcViewerActivity)this.getContext()).getSelectedShapes());
         }

@@ -258,16 +258,16 @@ public final class ShapeSelection implements ShapeCollection {
 
         // turn shape selection to rectangle range
         CVSheet document = this.document;
-        BoundsRect boundsRect = bounds.a;
+        BoundsRect boundsRect = bounds.anchor;
 
-        CellRange range = new CellRange(boundsRect.a, boundsRect.c, boundsRect.e, boundsRect.g);
+        CellRange range = new CellRange(boundsRect.startRow, boundsRect.startCol, boundsRect.endRow, boundsRect.endCol);
         range.moveTo(colDelta, rowDelta);
         // The moved range is clamped to the sheet, so the actual move can be smaller than the
         // deltas asked for.
         range.clampToSheet(document);
 
-        ShapeBounds newRange = new ShapeBounds(new BoundsRect(range.startRow, boundsRect.b, range.startCol, boundsRect.d,
-                            range.endRow, boundsRect.f, range.endCol,  boundsRect.h));
+        ShapeBounds newRange = new ShapeBounds(new BoundsRect(range.startRow, boundsRect.startRowOffset, range.startCol, boundsRect.startColOffset,
+                            range.endRow, boundsRect.endRowOffset, range.endCol,  boundsRect.endColOffset));
 
         // move each of the child shapes in this selection relative from old range
         // to new range for each shape.
@@ -316,7 +316,7 @@ public final class ShapeSelection implements ShapeCollection {
         BoundsRect rngRect;
         if (range == null) {
             chk = computeBounds(document, shapes);
-            rngRect = chk.a;
+            rngRect = chk.anchor;
         } else {
             // Offsets 256 and 1024 put the range end past the last row and column unit, so whole
             // cells are covered. The same values are used in unionBounds.
@@ -351,29 +351,29 @@ public final class ShapeSelection implements ShapeCollection {
                     continue;
 
                 // get shape row and column boundaries
-                BoundsRect cBounds = ((ShapeBounds) child.getBounds()).a;
+                BoundsRect cBounds = ((ShapeBounds) child.getBounds()).anchor;
 
                 // decide if shape is within the cell range specified.
                 // read bottom right hand corner and adjust so as not to
                 // included the next column / row as in CellRange
-                int endCol = cBounds.g;
-                short endColOff = cBounds.h;
+                int endCol = cBounds.endCol;
+                short endColOff = cBounds.endColOffset;
                 if (endColOff == 0) {
                     endCol--;
                     endColOff = 1023;
                 }
-                int endRow = cBounds.e;
-                short endRowOff = cBounds.f;
+                int endRow = cBounds.endRow;
+                short endRowOff = cBounds.endRowOffset;
                 if (endRowOff == 0) {
                     endRow--;
                     endRowOff = 255;
                 }
 
                 int match = 0;
-                int sXMin = BoundsRect.a(rngRect.c, rngRect.d, false);
-                int oXMin = BoundsRect.a(cBounds.c, cBounds.d, false);
-                int sXMax = BoundsRect.a(rngRect.g, rngRect.h, false);
-                int oXMax = BoundsRect.a(endCol, endColOff, false);
+                int sXMin = BoundsRect.a(rngRect.startCol, rngRect.startColOffset, false);
+                int oXMin = BoundsRect.a(cBounds.startCol, cBounds.startColOffset, false);
+                int sXMax = BoundsRect.a(rngRect.endCol, rngRect.endColOffset, false);
+                int oXMax = BoundsRect.startRow(endCol, endColOff, false);
 
                 // shape is minimally overlapping shape selection in X direction if there are any common coords.
                 if (sXMin <= oXMax && sXMax >= oXMin) {
@@ -391,10 +391,10 @@ public final class ShapeSelection implements ShapeCollection {
 
                 int matchY = 0;
                 // shape is minimally overlapping shape selection in Y direction if there are any common coords.
-                sXMin = BoundsRect.a(rngRect.a, rngRect.b, true);
-                oXMin = BoundsRect.a(cBounds.a, cBounds.b, true);
-                sXMax = BoundsRect.a(rngRect.e, rngRect.f, true);
-                oXMax = BoundsRect.a(endRow, endRowOff, true);
+                sXMin = BoundsRect.startRow(rngRect.startRow, rngRect.startRowOffset, true);
+                oXMin = BoundsRect.startRow(cBounds.startRow, cBounds.startRowOffset, true);
+                sXMax = BoundsRect.a(rngRect.endRow, rngRect.endRowOffset, true);
+                oXMax = BoundsRect.startRow(endRow, endRowOff, true);
                 if (sXMin <= oXMax && sXMax >= oXMin) {
                     matchY++;
                 }
@@ -429,14 +429,14 @@ public final class ShapeSelection implements ShapeCollection {
      */
     private static ShapeBounds unionBounds(ShapeBounds union1, ShapeBounds union2) {
         // recompute for minimum bounding rect for the shapes
-        BoundsRect bRect = union1.a;
-        BoundsRect aeRect = union2.a;
+        BoundsRect bRect = union1.anchor;
+        BoundsRect aeRect = union2.anchor;
         // Only row and column indexes are unioned; the start offsets become 0 and the end offsets
         // 256 and 1024.
-        int dr = (aeRect.a < bRect.a ? aeRect.a : bRect.a);
-        int er = (aeRect.e > bRect.e ? aeRect.e : bRect.e);
-        int dc = (aeRect.c < bRect.c ? aeRect.c : bRect.c);
-        int ec = (aeRect.g > bRect.g ? aeRect.g : bRect.g);
+        int dr = (aeRect.startRow < bRect.startRow ? aeRect.startRow : bRect.startRow);
+        int er = (aeRect.endRow > bRect.endRow ? aeRect.endRow : bRect.endRow);
+        int dc = (aeRect.startCol < bRect.startCol ? aeRect.startCol : bRect.startCol);
+        int ec = (aeRect.endCol > bRect.endCol ? aeRect.endCol : bRect.endCol);
 
         return new ShapeBounds(new BoundsRect(dr, 0, dc, 0, er, 256, ec, 1024));
     }

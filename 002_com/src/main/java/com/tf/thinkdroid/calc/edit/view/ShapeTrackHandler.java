@@ -25,7 +25,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.common.widget.track.TargetChangeListener;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.common.widget.track.TrackerHost;
 import com.tf.thinkdroid.drawing.view.PaintFactory;
 
@@ -152,7 +152,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                         // Lines and connectors get no angle tip, so tipText keeps its previous
                         // value.
                         if (!ShapeUtil.isLineOrConnectorType(selectedShape.getShapeType())) {
-                            float deg = ((TrackedItem) trackerItems.get(targetIndex)).rotation;
+                            float deg = ((TrackItem) trackerItems.get(targetIndex)).rotation;
                             format.setMinimumFractionDigits(1);
                             format.setMaximumFractionDigits(1);
                             tipText = format.format(deg).concat("\u00B0");
@@ -383,15 +383,15 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
      * computeDrag can clamp the whole group.
      */
     @Override
-    protected void setMode(int mode, MotionEvent e) {
+    public void setMode(int mode, MotionEvent e) {
         super.setMode(mode, e);
         
         // in move mode, collect the bounds of all tracked items.
         if(mode == 1) {
             // Starts from an empty rect at the origin, so the union also covers the point 0,0.
             bounds.set(0, 0, 0, 0);
-            for(TrackedItem item : (ArrayList<TrackedItem>) originalItems) {
-                RectF rec = item.bounds;
+            for(TrackItem item : (ArrayList<TrackItem>) originalItems) {
+                RectF rec = item.dragRect;
                 Matrix m = buildTrackerMatrix(item);
                 if(m == null) {
                     bounds.union(rec);
@@ -405,19 +405,19 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         }
     }
 
-    public static Matrix buildTrackerMatrix(TrackedItem item) {
-        RectF bounds = item.bounds;
-        return ShapeUtils.createFlipRotateMatrix(null, bounds.left, bounds.top, bounds.width(), bounds.height(), item.rotation, item.flippedH, item.flippedV);
+    public static Matrix buildTrackerMatrix(TrackItem item) {
+        RectF bounds = item.dragRect;
+        return ShapeUtils.createFlipRotateMatrix(null, bounds.left, bounds.top, bounds.width(), bounds.height(), item.rotation, item.flipH, item.flipV);
     }
     
     @Override
-    protected void computeDrag(MotionEvent m, MotionEvent m2) {
+    public void computeDrag(MotionEvent m, MotionEvent m2) {
         super.computeDrag(m, m2);
         
         if(mode == 1) {
             // disallowing the shape goes out of the negative region.
-            SheetView view = editor.getSheetPane().getSheetView();
-            SheetLayout layout = editor.getSheetPane().layout;
+            SheetView view = editor.getEditorBookView().getSheetView();
+            SheetLayout layout = editor.getEditorBookView().layout;
             int colOffset = layout.colScrollOffset[1];
             int rowOffset = layout.rowScrollOffset[1];
             int vWidth = view.getWidth();
@@ -469,7 +469,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 float height = 20 * density;
                 float left = Math.max(0, pressX - width / 2);
                 float top = 0;
-                int vPixelWidth = editor.getSheetPane().getSheetView().getWidth() - editor.getSheetPane().getLeftInset();
+                int vPixelWidth = editor.getEditorBookView().getSheetView().getWidth() - editor.getEditorBookView().getLeftInset();
                 ArrayList<String> lines = new ArrayList<String>();
                 // When the tip would pass the right edge, it is split at spaces into lines that
                 // each fit; a single word wider than the view still gets its own line.
@@ -513,7 +513,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                     if (left + width > vPixelWidth) {
                         // Still too wide after centering, so the box is aligned to the right edge,
                         // shifted by the left inset.
-                        left = vPixelWidth - width + editor.getSheetPane().getLeftInset();
+                        left = vPixelWidth - width + editor.getEditorBookView().getLeftInset();
                     }
                 } else {
                     lines.add(text);
@@ -521,7 +521,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 // The box sits about 80 pixels above the finger and is kept inside the view
                 // vertically.
                 top = Math.max(0, pressY + (-80) - lines.size() * height);
-                int vH = editor.getSheetPane().getSheetView().getHeight();
+                int vH = editor.getEditorBookView().getSheetView().getHeight();
                 if (top + height > vH) {
                     top = vH - height;
                 }
@@ -674,7 +674,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
     }
     
     @Override
-    protected boolean showContextMenu(MotionEvent e){
+    public boolean showContextMenu(MotionEvent e){
         boolean ret = false;
         ShapeRange target = (ShapeRange)getTarget();
 
@@ -708,7 +708,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
      * @see com.tf.thinkdroid.common.widget.track.ShapeTracker#getTargetMode(android.view.MotionEvent)
      */
     @Override
-    protected int getTargetMode(MotionEvent event) {
+    public int getTargetMode(MotionEvent event) {
         int mode = super.getTargetMode(event);
         
         // With no selected shape, a press on empty space gives no mode instead of move mode.

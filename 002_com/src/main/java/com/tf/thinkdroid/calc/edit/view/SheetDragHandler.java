@@ -9,7 +9,7 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calc.view.SheetView;
-import com.tf.thinkdroid.common.widget.track.TrackedItem;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.common.widget.track.TrackerHost;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class SheetDragHandler extends ShapeTrackHandler {
     public SheetDragHandler(CalcEditorActivity activity, TrackerHost trackerHost, int deltaMode) {
         super(activity, trackerHost, deltaMode);
         bookView = activity.getEditorBookView();
-        layout = bookView.sheetLayout;
+        layout = bookView.layoutState;
         pointerEvents = new MotionEvent[2];
         resetBounds();
     }
@@ -87,7 +87,7 @@ public final class SheetDragHandler extends ShapeTrackHandler {
     }
 
     @Override
-    protected final int getTargetMode(MotionEvent event) {
+    public final int getTargetMode(MotionEvent event) {
         // The target mode is resolved by the active sheet view's tracker, which can be a different
         // handler from this one.
         ShapeTrackHandler handler = (ShapeTrackHandler) bookView.getActiveSheetView().getShapeTracker();
@@ -95,7 +95,7 @@ public final class SheetDragHandler extends ShapeTrackHandler {
     }
 
     @Override
-    protected final void computeDrag(MotionEvent firstEvent, MotionEvent secondEvent) {
+    public final void computeDrag(MotionEvent firstEvent, MotionEvent secondEvent) {
         // drag delta to be applied to items in mode one
         dragDeltaX = secondEvent.getX() - firstEvent.getX();
         dragDeltaY = secondEvent.getY() - firstEvent.getY();
@@ -105,7 +105,7 @@ public final class SheetDragHandler extends ShapeTrackHandler {
         if (mode == 1) {
             // The extra adjustment applies only in mode 1. Other modes keep the raw finger delta.
             SheetView sheetView = editor.getBookView().getActiveSheetView();
-            SheetLayout sheetLayout = editor.getBookView().sheetLayout;
+            SheetLayout sheetLayout = editor.getBookView().layoutState;
             int curScrollX = sheetLayout.colScrollOffset[0];
             int curScrollY = sheetLayout.rowScrollOffset[0];
             int sWidth = bookView.getWidth() - bookView.getHeaderWidth(); // screenWidth
@@ -218,8 +218,8 @@ public final class SheetDragHandler extends ShapeTrackHandler {
         // bounds2 must be emptied first, otherwise the unions would keep growing with stale items
         // from earlier refreshes.
         resetBounds();
-        for (TrackedItem trackedItem : (ArrayList<TrackedItem>) trackerItems) {
-            RectF bounds = trackedItem.bounds;
+        for (TrackItem trackedItem : (ArrayList<TrackItem>) trackerItems) {
+            RectF bounds = trackedItem.dragRect;
 
             // These offsets shift items into the top-left pane space. They are the same for every
             // item and are recomputed here on each pass.

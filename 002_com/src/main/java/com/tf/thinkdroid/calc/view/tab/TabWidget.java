@@ -51,9 +51,9 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	
 	public TabStyle metrics;
 	
-	public AbstractList allTabs;
-	public AbstractList visibleTabs;
-	public AbstractList currentTabs;
+	public AbstractList<TabItem> allTabs;
+	public AbstractList<TabItem> visibleTabs;
+	public AbstractList<TabItem> currentTabs;
 	
 	public TabItem selectedTab;
 	

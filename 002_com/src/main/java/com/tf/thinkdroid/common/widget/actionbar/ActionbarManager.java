@@ -474,6 +474,12 @@ public abstract class ActionbarManager implements IActionbarManager{
 			showActionbar();
 		}
 	}
+	public void setHomeAsUpEnabled(boolean enabled) {
+		android.app.ActionBar bar = mActivity.getActionBar();
+		if (bar != null) {
+			bar.setDisplayHomeAsUpEnabled(enabled);
+		}
+	}
 	public void setEnabled2(boolean enabled) {
 		setShowActionbarTitleOnPortrait(enabled);
 	}

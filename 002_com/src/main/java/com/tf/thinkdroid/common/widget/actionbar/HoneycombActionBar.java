@@ -365,6 +365,14 @@ public final class HoneycombActionBar extends ActionBarBase {
 	}
 
 	@Override
+	public final void setHomeAsUpEnabled(boolean enabled) {
+		ActionBar justBar = activity.getActionBar();
+		if (justBar != null) {
+			justBar.setDisplayHomeAsUpEnabled(enabled);
+		}
+	}
+
+	@Override
 	public final void setHidden(boolean show) {
 		ActionBar justBar = activity.getActionBar();
 		if (justBar != null) {

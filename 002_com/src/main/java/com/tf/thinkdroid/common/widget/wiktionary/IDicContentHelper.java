@@ -7,7 +7,19 @@ public interface IDicContentHelper {
 
     /** The dictionary languages the viewer offers. */
     public enum Languages {
-        ENGLISH, KOREAN, JAPANESE, SPANISH, FRENCH, PORTUGUESE, CHINESE
+        ENGLISH, KOREAN, JAPANESE, SPANISH, FRENCH, PORTUGUESE, CHINESE;
+
+        /** The dictionary of the locale's language; English for any language without one. */
+        public static Languages fromLocale(java.util.Locale locale) {
+            String language = locale == null ? "" : locale.getLanguage();
+            if ("ko".equals(language)) return KOREAN;
+            if ("ja".equals(language)) return JAPANESE;
+            if ("es".equals(language)) return SPANISH;
+            if ("fr".equals(language)) return FRENCH;
+            if ("pt".equals(language)) return PORTUGUESE;
+            if ("zh".equals(language)) return CHINESE;
+            return ENGLISH;
+        }
     }
 
     /**

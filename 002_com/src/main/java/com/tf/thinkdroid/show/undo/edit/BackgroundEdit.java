@@ -25,8 +25,8 @@ public class BackgroundEdit extends SUndoableEdit {
 			slide.setBackgroundShape(backgroundShape);
 		}
 
-        if (this.slideIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(this.slideIndex);
+        if (this.slideIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(this.slideIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }

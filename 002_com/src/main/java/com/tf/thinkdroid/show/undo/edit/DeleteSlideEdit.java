@@ -19,9 +19,9 @@ public class DeleteSlideEdit extends SUndoableEdit {
         this.slide = slide;
 
         // Index must be taken before the slide is removed; afterwards it can no longer be found.
-        this.index = this.getDocument().indexOfSlide(slide);
+        this.index = this.getDocument().getSlideIndex(slide);
 
-        this.clusterNumbers = this.getDocument().drawingIdMap.getClusterNumbers(slide);
+        this.clusterNumbers = this.getDocument().getIDMap().getClusterIds(slide);
     }
 
 	@Override
@@ -32,15 +32,15 @@ public class DeleteSlideEdit extends SUndoableEdit {
         // Slide의 cluster를 되살린다.
         for (int i = 0; i < this.clusterNumbers.length; i++)
         {
-        	this.getDocument().drawingIdMap.putClusterNumber(Integer.valueOf(this.clusterNumbers[i]), this.slide);
+        	this.getDocument().getIDMap().putContainer(Integer.valueOf(this.clusterNumbers[i]), this.slide);
         }
 
         // Event type 1 announces an insertion; redo fires type 2 for a removal at the same index.
-        this.activity.getSlideController().getSlideEvents().fireSlideEvent(this,
+        this.activity.getSlideController().getDocumentHolder().fireDocumentChange(this,
                 1, this.index, this.slide);
 
-        if (this.index != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(this.index);
+        if (this.index != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(this.index);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }
@@ -53,17 +53,17 @@ public class DeleteSlideEdit extends SUndoableEdit {
         this.getDocument().removeSlide(this.slide);
 
         // Slide 의 cluster를 삭제한다.
-        this.getDocument().drawingIdMap.removeClusterNumbers(this.slide);
+        this.getDocument().getIDMap().removeContainer(this.slide);
 
-        this.activity.getSlideController().getSlideEvents().fireSlideEvent(this,
+        this.activity.getSlideController().getDocumentHolder().fireDocumentChange(this,
                 2, this.index, this.slide);
 
         // When the last slide is removed the previous one is selected: with 5 slides, deleting
         // index 4 selects 3. Deleting the only slide gives -1.
         int selectIndex = (this.index >= (slideCount - 1)) ? (this.index - 1) : this.index;
 
-        if (selectIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(selectIndex);
+        if (selectIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(selectIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }

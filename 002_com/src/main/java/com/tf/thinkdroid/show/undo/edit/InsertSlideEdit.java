@@ -21,7 +21,7 @@ public class InsertSlideEdit extends SUndoableEdit {
         super(activity);
         this.slide = slide;
         this.insertIndex = slideIndex;
-        this.clusterNumbers = this.getDocument().drawingIdMap.getClusterNumbers(slide);
+        this.clusterNumbers = this.getDocument().getIDMap().getClusterIds(slide);
     }
 
 	@Override
@@ -29,9 +29,9 @@ public class InsertSlideEdit extends SUndoableEdit {
 		super.undo();
         int slideCount = this.getDocument().getSlideCount();
         this.getDocument().removeSlide(this.slide);
-        this.getDocument().drawingIdMap.removeClusterNumbers(this.slide);
+        this.getDocument().getIDMap().removeContainer(this.slide);
 
-        this.activity.getSlideController().getSlideEvents().fireSlideEvent(this,
+        this.activity.getSlideController().getDocumentHolder().fireDocumentChange(this,
                 2, this.insertIndex, this.slide);
 
         // Same rule as deleting: removing the final slide selects the one before it. With 3 slides
@@ -39,8 +39,8 @@ public class InsertSlideEdit extends SUndoableEdit {
         int selectIndex = (this.insertIndex >= (slideCount - 1)) ? (this.insertIndex - 1)
                 : this.insertIndex;
 
-        if (selectIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(selectIndex);
+        if (selectIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(selectIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }
@@ -54,14 +54,14 @@ public class InsertSlideEdit extends SUndoableEdit {
         // DeleteSlideEdit.undo uses.
         for (int i = 0; i < this.clusterNumbers.length; i++)
         {
-        	this.getDocument().drawingIdMap.putClusterNumber(Integer.valueOf(this.clusterNumbers[i]), this.slide);
+        	this.getDocument().getIDMap().putContainer(Integer.valueOf(this.clusterNumbers[i]), this.slide);
         }
 
-        this.activity.getSlideController().getSlideEvents().fireSlideEvent(this,
+        this.activity.getSlideController().getDocumentHolder().fireDocumentChange(this,
                 1, this.insertIndex, this.slide);
 
-        if (this.insertIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(this.insertIndex);
+        if (this.insertIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(this.insertIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }

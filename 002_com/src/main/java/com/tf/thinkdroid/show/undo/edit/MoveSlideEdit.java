@@ -18,10 +18,10 @@ public class MoveSlideEdit extends SUndoableEdit {
 	public final void undo() {
 		super.undo();
         int fix_toIndex = (this.fromIndex > this.toIndex) ? (this.fromIndex + 1) : this.fromIndex;
-        this.activity.getSlideController().getSlideEvents().moveSlide(this.srcSlide, fix_toIndex);
+        this.activity.getSlideController().getDocumentHolder().refreshSlide(this.srcSlide, fix_toIndex);
 
-        if (this.fromIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(this.fromIndex);
+        if (this.fromIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(this.fromIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }
@@ -33,10 +33,10 @@ public class MoveSlideEdit extends SUndoableEdit {
         // Moving forward from 2 to 5 passes 6, because removing the slide at 2 shifts the later
         // positions down by one.
         int fix_toIndex = (this.toIndex > this.fromIndex) ? (this.toIndex + 1) : this.toIndex;
-        this.activity.getSlideController().getSlideEvents().moveSlide(this.srcSlide, fix_toIndex);
+        this.activity.getSlideController().getDocumentHolder().refreshSlide(this.srcSlide, fix_toIndex);
 
-        if (this.toIndex != this.activity.getSlideController().currentIndex) {
-        	this.activity.getSlideController().showSlide(this.toIndex);
+        if (this.toIndex != this.activity.getSlideController().currentSlideIndex) {
+        	this.activity.getSlideController().selectSlide(this.toIndex);
         } else {
         	this.activity.getSlideController().refreshSlide(null, true);
         }

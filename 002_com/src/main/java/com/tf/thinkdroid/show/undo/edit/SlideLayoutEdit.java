@@ -32,7 +32,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
             activity.getSlideController().showSlideAt(
                     slide.doc.getSlideIndex(slide));
         } else {
-            activity.getSlideController().showSlide(null, true);
+            activity.getSlideController().refreshSlide(null, true);
         }
     }
 
@@ -64,7 +64,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
             activity.getSlideController().showSlideAt(
                     slide.doc.getSlideIndex(slide));
         } else {
-            activity.getSlideController().showSlide(null, true);
+            activity.getSlideController().refreshSlide(null, true);
         }
     }
 

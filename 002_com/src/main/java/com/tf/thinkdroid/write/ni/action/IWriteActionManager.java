@@ -25,4 +25,6 @@ public interface IWriteActionManager extends View.OnClickListener, MenuItem.OnMe
 	TtsHelper getTtsHelper();
 
 	void sendOriginalDocument();
+
+	void updateShapeSelection();
 }

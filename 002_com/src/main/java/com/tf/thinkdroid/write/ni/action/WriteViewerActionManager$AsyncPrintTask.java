@@ -80,8 +80,8 @@ class WriteViewerActionManager$AsyncPrintTask extends AsyncTask<Boolean,Void,Int
 
 			pClient = new PrintServiceLocator (actionManager.mWriteActivity);
 			PrintServiceLocator.serviceAction = "com.softwareimaging.print.service.domp.apc.PAGEPRINT";
-			printJob = pClient.connect(5000L).createPrintJob(printOptions, fileName);
-			printJob.start();
+			printJob = pClient.findService(5000L).createSession(printOptions, fileName);
+			printJob.startJob();
 
 			final String message = actionManager.mWriteActivity.getString(2131165535, fileName);
 			actionManager.mWriteActivity.runOnUiThread(new Runnable() {
@@ -174,13 +174,13 @@ class WriteViewerActionManager$AsyncPrintTask extends AsyncTask<Boolean,Void,Int
 			}
 			if(printJob != null) {
 				try {
-					printJob.finish();
+					printJob.endJob();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
 			}			
 			if(pClient != null) {
-				pClient.disconnect();
+				pClient.release();
 			}
 		}
 		

@@ -19,31 +19,31 @@ class WriteViewerActionManager$WriteKitkatPrintAction extends PrintAction {
 	}
 	
 	@Override
-	protected int getTotalPage(PrintAttributes.MediaSize mediaSize) {
+	public int getTotalPage(PrintAttributes.MediaSize mediaSize) {
 		return actionManager.mWriteActivity.getTotalPageCount();
 	}
 
 	@Override
-	protected PrintAttributes.MediaSize getPreparedMediaSize() {
+	public PrintAttributes.MediaSize getPreparedMediaSize() {
 		return null;
 	}
 
 	@Override
-	protected boolean isSameDirectionWithMedia(int pageIndex, boolean isLandscape) {
+	public boolean isSameDirectionWithMedia(int pageIndex, boolean isLandscape) {
 		return false;
 	};
 
 	@Override
-	protected void draw(int pageIndex, Canvas canvas, PrintAttributes attributes) {
+	public void draw(int pageIndex, Canvas canvas, PrintAttributes attributes) {
 	}
 
 	@Override
-	protected boolean canExportPdf() {
+	public boolean canExportPdf() {
 		return true;
 	}
 
 	@Override
-	protected void exportPdfFile(TreeSet pages, String document, CancellationSignal signal) {
+	public void exportPdfFile(TreeSet pages, String document, CancellationSignal signal) {
 		actionManager.mWriteActivity.setSaveForPrint(true);
 		int[] pageRangeCarrier = new int[pages.size()];
 		int i=0;

@@ -689,6 +689,10 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 	}
 	
 	@Override
+	public void updateShapeSelection() {
+		mWriteActivity.getWriteView().getShapeSelectionHandler().updateShapeSelection();
+	}
+
 	public void sendOriginalDocument() {
 			Uri payloadUri = mWriteActivity.getIntent().getData();
 			final String subject = mWriteActivity.getFileName() + " - " + mWriteActivity.getString(2131165188);

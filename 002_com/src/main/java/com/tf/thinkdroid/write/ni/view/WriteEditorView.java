@@ -9,6 +9,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.widget.WriteCropTracker;
 import com.tf.thinkdroid.write.ni.widget.WriteMultiShapeBoundsHandler;
 
 /**
@@ -21,6 +22,9 @@ public class WriteEditorView extends WriteView {
 
 	/** The trackers of the selected shapes, made at the first use. */
 	private WriteMultiShapeBoundsHandler mMultiShapeBoundsHandler;
+
+	/** The crop frames of the selected picture, made at the first use. */
+	private WriteCropTracker mCropTracker;
 
 	public WriteEditorView(Context context) {
 		super(context);
@@ -64,12 +68,44 @@ public class WriteEditorView extends WriteView {
 		return mMultiShapeBoundsHandler;
 	}
 
+	public WriteCropTracker getCropTracker() {
+		if (mCropTracker == null) {
+			mCropTracker = new WriteCropTracker(getContext(), this);
+		}
+		return mCropTracker;
+	}
+
+	/** Shows or hides the trackers of the selected shapes and the crop frames. */
+	public void setVisibleTrackers(boolean visible) {
+		getMultiShapeBoundsHandler().setVisible(visible);
+		if (mCropTracker != null) {
+			mCropTracker.setVisible(visible);
+		}
+		postInvalidate();
+	}
+
+	/**
+	 * Once a document has opened for editing: the caret, its handle and the selection handles are
+	 * made ready and shown.
+	 */
+	public void initializeEditorHandlers() {
+		if (getCaret() == null) {
+			createCaret();
+		}
+		setCaretHandlerVisible(true);
+		setVisibleSelectionHandler(true);
+		setVisibleTrackers(true);
+	}
+
 	/** The shape trackers are drawn over the document. */
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mMultiShapeBoundsHandler != null && !((AbstractWriteActivity) getContext()).isStopDrawingView()) {
 			mMultiShapeBoundsHandler.draw(canvas);
+		}
+		if (mCropTracker != null) {
+			mCropTracker.draw(canvas);
 		}
 	}
 }

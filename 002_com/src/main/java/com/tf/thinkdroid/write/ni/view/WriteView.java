@@ -69,6 +69,7 @@ public class WriteView extends View implements IWriteView {
 	private WriteCaretView mCaretView;
 
 	private Caret mCaret;
+	private boolean mVisibleSelectionHandler = true;
 	protected Map mOptions;
 	protected List mOptionChangeListeners;
 	private boolean mVisibleCaretHandler;
@@ -266,7 +267,7 @@ public class WriteView extends View implements IWriteView {
 			}
 
 			// Selection handles are drawn only while the find area is hidden.
-			if (!this.mDrawFindArea) {
+			if (!this.mDrawFindArea && mVisibleSelectionHandler) {
 				if (mSelectionHandler != null)
 					mSelectionHandler.draw(canvas);
 			}
@@ -390,6 +391,12 @@ public class WriteView extends View implements IWriteView {
 
 	public void postScroll(Runnable runScroll) {
 		mPreparedScroll = runScroll;		
+	}
+
+	/** Shows or hides the selection handles (the editor hides them in its reading mode). */
+	public void setVisibleSelectionHandler(boolean visible) {
+		this.mVisibleSelectionHandler = visible;
+		postInvalidate();
 	}
 
 	public void setCaretHandlerVisible(boolean visible) {

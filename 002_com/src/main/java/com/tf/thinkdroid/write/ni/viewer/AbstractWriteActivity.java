@@ -1434,6 +1434,15 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		writeView.onZoomChanged();
 	}
 
+	/**
+	 * After a rotation the view has a new size: the current zoom is applied again so the engine lays
+	 * the visible part out for it.
+	 */
+	public void reloadForMagnifierSetting() {
+		writeInterface.changeZoom(this, writeInterface.getZoom(this));
+		onZoomChanged();
+	}
+
 	@Override
 	public void onRendered() {
 

@@ -23,12 +23,12 @@ import android.widget.Toast;
 
 import com.tf.base.AppConfig;
 import com.tf.common.util.LibraryLoader;
-import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
-import com.tf.thinkdroid.common.spopup.ActionPerformer;
+//X
+import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
 import com.tf.thinkdroid.common.util.IntentUtils;
-import com.tf.thinkdroid.common.util.MenuItemUtils;
-import com.tf.thinkdroid.common.util.StorageUtils;
-import com.tf.thinkdroid.common.widget.ActionbarManager;
+import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.common.util.ViewUtils;
+import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -81,7 +81,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 		
 		/* find view */
 		MenuItem findBtn = actionBarMenu.findItem(R.id.menu_find);
-		MenuItemUtils.setEnabled(findBtn, !isFiltering());
+		ViewUtils.setMenuItemEnabled(findBtn, !isFiltering());
 		findBtn.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 			
 			@Override
@@ -220,7 +220,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 		MenuItem overflowBtn = actionBarMenu.findItem(R.id.menu_overflow);
 		if (overflowBtn != null) {
 			overflowBtn.setVisible(true);
-			MenuItemUtils.setEnabled(overflowBtn, !isFiltering());
+			ViewUtils.setMenuItemEnabled(overflowBtn, !isFiltering());
 		}
 		
 		actionBarMenu.findItem(R.id.menu_overflow).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -248,7 +248,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 	
 	@Override
-	protected WriteEventHandler createEventHandler(WriteInterface writeInterface) {
+	public WriteEventHandler createEventHandler(WriteInterface writeInterface) {
 		WriteEventController eventController = new WriteEventController(writeInterface, WriteViewerActivity.this, this, writeView, writeScrollView, writePreviewView);
 		
 		writeScrollView.addFastScrollListener((FastScrollListener) eventController.getActiveEventHandler());
@@ -257,7 +257,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 
 	@Override
-	protected ActionPerformer createActionPerformer() {
+	public SPopupActionHandler createActionPerformer() {
 		return new WriteActionPerformer();
 	}
 
@@ -265,15 +265,15 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	public String getFileStoragePath() {
 		String path = null;
 		if(AppConfig.isAppStorageMode()){
-			path = StorageUtils.getAppStoragePath(this);
+			path = FileUtils.getInternalStoragePath(this);
 		}else{
-			path = StorageUtils.getDefaultStoragePath();
+			path = FileUtils.getExternalStoragePath();
 		}
 		return path;
 	}
 
 	@Override
-	protected void handleFindKey() {
+	public void handleFindKey() {
 		// A find key given to the activity is searched at once and then copied into the expanded
 		// search view so the user sees and can continue the same query.
 		if (mFindKey != null && !mFindKey.isEmpty()) {
@@ -300,22 +300,22 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 
 
 	@Override
-	protected IWriteStatusManager createWriteStatusManager() {
+	public IWriteStatusManager createWriteStatusManager() {
 		return new WriteViewerStatusManager(this, writeInterface);
 	}
 
 	@Override
-	protected IWriteUIManager createUIManager() {
+	public IWriteUIManager createUIManager() {
 		return new WriteViewerUIManager(this);
 	}
 
 	@Override
-	protected int getLayoutID() {
+	public int getLayoutID() {
 		return R.layout.viewer_activity;
 	}
 
 	@Override
-	protected int getMenuId() {
+	public int getMenuId() {
 		return 2131689491;
 	}
 
@@ -325,19 +325,19 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 
 	@Override
-	protected IWriteActionManager createWriteAcionManager() {
+	public IWriteActionManager createWriteAcionManager() {
 		return new WriteViewerActionManager(this, writeInterface);
 	}
 	
 	@Override
-	protected void initStatically() {
+	public void initStatically() {
 		super.initStatically();
 		
-		NativeWriteChartImporter.newInstance(this.getApplicationContext());
+//X
 	}
 
 	@Override
-	protected void initWriteView() {
+	public void initWriteView() {
 		super.initWriteView();
 		writeView.setUsedShapeSelection(true);
 	}
@@ -417,7 +417,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("WriteViewerActivity", e.getMessage(), e);
 		}
-		ActionbarManager actionbarManager= getActionbarManager();
+		ActionBarController actionbarManager= getActionbarManager();
 		if(actionbarManager!=null){
 			Intent intent = getIntent();
 			String fileName = IntentUtils.getFileName(getContentResolver(), intent);
@@ -429,7 +429,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 	
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	public Dialog onCreateDialog(int id, Bundle args) {
 		// The args bundle is not passed on; dialogs are built from the id alone.
 		Dialog dialog= super.onCreateDialog(id);
 		
@@ -444,7 +444,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// The event handler is released before the document is closed.
 		super.onDestroy();
 		
@@ -584,7 +584,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// The opened flag makes the "fullscreen" intent extra apply only on the first resume, so

@@ -31,11 +31,11 @@ public class WriteImageInfo {
 	    
 	    if (shape_rect == null)
             shape_rect = new RectF();
-        shape_rect.set(shape_tracker.getCurrentRect());
+        shape_rect.set(shape_tracker.getRectF());
         
 	    if (shape_bg_rect == null)
             shape_bg_rect = new RectF();
-	    shape_bg_rect.set(shape_bg_tracker.getCurrentRect());
+	    shape_bg_rect.set(shape_bg_tracker.getRectF());
 
         //replace shapes
         shapeInfo.mX = shape_rect.left;
@@ -51,11 +51,11 @@ public class WriteImageInfo {
 
 	    RectF bg_rotate = shape_bg_rect;
         if(isRotation()) {
-            float center_X = shape_bg_tracker.centerX;
-            float center_Y = shape_bg_tracker.centerY;
+            float center_X = shape_bg_tracker.rotationCenterX;
+            float center_Y = shape_bg_tracker.rotationCenterY;
             // With rotation, the background is measured in the frame's unrotated space about its
             // own centre, so the crop fractions stay relative to the image axes.
-            bg_rotate = CropGeometry.getRotatedRect(shape_tracker,shape_bg_rect, center_X, center_Y, angle);
+            bg_rotate = CropGeometry.computeRectF(shape_tracker,shape_bg_rect, center_X, center_Y, angle);
         }
 
         float left = bg_rotate.left;

@@ -461,7 +461,7 @@ public final class EmphasisNodeFactory {
 		else if (tn_fill != null)
 			cTn.setFill(tn_fill);
 		
-		cTn.setPresetID(info.getPresetId());
+		cTn.setPresetID(info.getPresetID());
 		cTn.setPresetClass(STTLTimeNodePresetClassType.EMPHASIS);
 		cTn.setPresetSubtype(presetSubtype);
 		if (accel != null)
@@ -571,7 +571,7 @@ public final class EmphasisNodeFactory {
 		int brightness = 1;
 		int saturation = 1;
 		int hue = 1;
-		Emphasis type = Emphasis.fromPresetId(info.getPresetId());
+		Emphasis type = Emphasis.fromPresetID(info.getPresetID());
 		// Only the listed emphasis types set real offsets. Any other type keeps brightness,
 		// saturation and hue at 1. The offsets are written as they stand; the hue goes in raw,
 		// while saturation and lightness go through AnimPercentage.

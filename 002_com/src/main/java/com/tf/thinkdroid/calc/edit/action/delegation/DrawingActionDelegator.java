@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action.delegation;
 
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
@@ -57,7 +57,7 @@ public class DrawingActionDelegator extends ZenrefenStub {
 
 	public native void doFormatShapeLineEnd(int arrowHeadType, IShape shape);
 
-	public native void setBook(Book book);
+	public native void setBook(CalcWorkbook book);
 
 	public native void doInsertChart(byte chartType, int codVisibility, int flagTypeOrVisibilityFlag);
 

@@ -133,7 +133,7 @@ public final class CellFormatPopup {
                     }
                 case 4:
                     {
-                        CalcSheet sheet = activity.getActiveBookView().getSheet();
+                        CalcSheet sheet = activity.getEditorBookView().getSheet();
                         Selection2 selection = sheet.getActiveSelection();
                         CellRange range = selection.getRange();
                         // A selection that reaches the last column or the last row, or one with
@@ -173,7 +173,7 @@ public final class CellFormatPopup {
             this.mainPanel.setItemEnabled(2131493509, true);
             this.mainPanel.setItemEnabled(2131493631, true);
             itemSelector.selectedId = 2131493521;
-            CVSheet sheet = activity.getActiveBookView().getSheet();
+            CVSheet sheet = activity.getEditorBookView().getSheet();
             if (sheet != null) {
                 CellFormat cellFormat = sheet.getCellFormatAt(row, col);
                 if (this.mainPanel.containsItem(2131493521)) {
@@ -524,7 +524,7 @@ public final class CellFormatPopup {
             if (formatIndex >= 0) {
                 format = ((NamedData) workbook.styleTable.get(formatIndex)).name;
             } else {
-                CVSheet sheet = activity.getActiveBookView().getSheet();
+                CVSheet sheet = activity.getEditorBookView().getSheet();
                 Selection2 selection = sheet.getActiveSelection();
                 CellFormat cellFormat = sheet.getCellFormatAt(selection.getActiveRow(), selection.getActiveCol());
                 format = ((NamedData) workbook.styleTable.get(cellFormat.fontIndex)).name;

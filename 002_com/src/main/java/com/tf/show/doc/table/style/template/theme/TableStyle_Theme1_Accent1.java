@@ -1,0 +1,16 @@
+package com.tf.show.doc.table.style.template.theme;
+
+import com.tf.drawing.ColorSchemeKey;
+import com.tf.show.doc.table.style.template.DefaultTableStyle;
+
+/**
+ * Themed Style 1 - Accent 1.
+ */
+public class TableStyle_Theme1_Accent1 extends DefaultTableStyle {
+
+    private static final long serialVersionUID = 1L;
+
+    public TableStyle_Theme1_Accent1() {
+        super(1, ColorSchemeKey.accent1);
+    }
+}

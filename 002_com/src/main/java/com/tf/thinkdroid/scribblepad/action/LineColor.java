@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.scribblepad.action;
+
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.ViewAction;
+import com.tf.thinkdroid.scribblepad.ScribblePadActivity;
+
+/**
+ * Gives the selected shape and the next strokes the chosen line colour. The colour button shows
+ * "none" as 0, so 0 takes the line away.
+ */
+public final class LineColor extends ViewAction {
+
+    public LineColor(ScribblePadActivity activity, int actionID) {
+        super(activity, actionID);
+    }
+
+    @Override
+    protected void doIt(ActionParams params) {
+        Integer color = (Integer) getExtraSelected(params);
+        if (color != null && color.intValue() == 0) {
+            color = null;
+        }
+        ((ScribblePadActivity) getActivity()).getScribblePad().setLineColorToSelectedShapes(color);
+    }
+}
