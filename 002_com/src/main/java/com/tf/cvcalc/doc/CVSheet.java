@@ -1332,8 +1332,8 @@ public class CVSheet extends Sheet implements PaletteConstants {
             previous = new Float(this.zoomFactor);
             this.zoomFactor = zoom;
         } else {
-            previous = new Float(zoom);
-            zoom = zoom;
+            previous = new Float(this.zoom);
+            this.zoom = zoom;
         }
         firePropertyChange("zoom", previous, new Float(zoom));
     }
@@ -1342,7 +1342,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
         if (isPageStructurePrinting()) {
             this.zoomFactor = zoom;
         } else {
-            zoom = zoom;
+            this.zoom = zoom;
         }
     }
 

@@ -407,15 +407,15 @@ public abstract class AttachableScribblePad extends FrameLayout implements
     }
 
     /**
-     * pathBounds is kept as the same object the caller passes, not a copy made here.
+     * pathBounds is kept as boundsRect, the same object the caller passes, not a copy made here.
      */
     public void insertPath(Path pen2, Paint paint, int endArrowType,
             float pathOffset, RectF pathBounds) {
         ScribbleShape tempShape = new ScribbleShape(null, null, lineColor,
                 lineWidth, endArrowType, paint);
         tempShape.setPath(pen2);
-        tempShape.pathOffset = pathOffset;
-        tempShape.pathBounds = pathBounds;
+        tempShape.rotation = pathOffset;
+        tempShape.boundsRect = pathBounds;
         insertShape(tempShape);
     }
 

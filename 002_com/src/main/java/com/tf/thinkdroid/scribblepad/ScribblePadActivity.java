@@ -72,8 +72,8 @@ public class ScribblePadActivity extends ActionFrameWorkActivity {
      */
     @Override
     public void finish() {
-        // mPad is assigned in createUI, so finish must not run before onCreate has completed.
-        if (mPad.isEmpty()) {
+        // mPad is assigned in createUI; a finish before that (missing permissions) has nothing to keep.
+        if (mPad == null || mPad.isEmpty()) {
             superFinish();
         } else {
             getAction(R.id.scribblepad_action_exit).action(null);

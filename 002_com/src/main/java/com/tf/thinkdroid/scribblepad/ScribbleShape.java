@@ -42,14 +42,16 @@ public class ScribbleShape extends Drawable implements Parcelable{
     public Integer lineColor = null;
     private final Paint strokePaint;
     public float lineWidth;
-    public RectF pathBounds;
+    public RectF boundsRect;
     public Paint.Cap cap;
     public boolean closed;
-    public int direction;
+    /** The shape's type as the pad's inserts give it, or the arrow's direction for an arrowed line. */
+    public int type;
+    public boolean isLine;
     public boolean arrowed;
     public boolean flipped;
     private float pathRadius;
-    public float pathOffset;
+    public float rotation;
     public float[] lastPoint = new float[2];
 
     static {
@@ -97,10 +99,10 @@ public class ScribbleShape extends Drawable implements Parcelable{
         // closed is inherited from src, so a copy of a closed shape also ignores moveTo, lineTo
         // and cubicTo.
         this.closed = src != null && src.closed;
-        this.direction = direction;
+        this.type = direction;
         // For example, a strokeWidth of 2 gives a radius of 6. transform() rescales it afterwards.
         this.pathRadius = 3 * strokeWidth;
-        this.pathOffset = 0;
+        this.rotation = 0;
     }
 
     /**
@@ -109,12 +111,12 @@ public class ScribbleShape extends Drawable implements Parcelable{
      */
     public final void serialize(Appendable appender) throws IOException {
         Rectangle rectangle2D;
-        if (this.pathBounds == null) {
+        if (this.boundsRect == null) {
             rectangle2D = this.path.state.getBounds();
         } else {
             // The int casts truncate the bounds, so a left of 10.7 is written as 10.
-            rectangle2D = new Rectangle((int) this.pathBounds.left, (int) this.pathBounds.top, (int) this.pathBounds
-                    .width(), (int) this.pathBounds.height());
+            rectangle2D = new Rectangle((int) this.boundsRect.left, (int) this.boundsRect.top, (int) this.boundsRect
+                    .width(), (int) this.boundsRect.height());
         }
         appender.append(String.valueOf(rectangle2D.x));
         appender.append(",").append(String.valueOf(rectangle2D.y));
@@ -504,13 +506,14 @@ public class ScribbleShape extends Drawable implements Parcelable{
     }
 
     /**
-     * Only the first two points are added to the path. flipped and direction are taken from them
+     * Only the first two points are added to the path, as a line. flipped and type are taken from them
      * as well.
      */
     public final void setPointsWithArrows(ArrayList arrayList, boolean isArrowed) {
         TraceablePath path = this.path;
         int size = arrayList.size();
         this.arrowed = isArrowed;
+        this.isLine = true;
         PointF previousPoint = null;
         for (int i = 0; i < size; i++) {
             PointF point = (PointF) arrayList.get(i);
@@ -524,14 +527,14 @@ public class ScribbleShape extends Drawable implements Parcelable{
                     this.flipped = slope < 0;
                 }
                 if (isArrowed) {
-                    // direction is 1 when the second point is further along y (for a vertical
+                    // type is 1 when the second point is further along y (for a vertical
                     // pair) or x (otherwise), and 5 when it is not.
                     if (previousPoint.x == point.x) {
                         //vertical
-                        this.direction = previousPoint.y < point.y ? 1 : 5;
+                        this.type = previousPoint.y < point.y ? 1 : 5;
                     } else {
                         //horizontal
-                        this.direction = previousPoint.x < point.x ? 1 : 5;
+                        this.type = previousPoint.x < point.x ? 1 : 5;
                     }
                 }
                 path.lineTo(point.x, point.y);

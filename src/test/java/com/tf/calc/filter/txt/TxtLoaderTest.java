@@ -7,11 +7,7 @@ import com.seltatec.io.RoBinary;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.filter.CVSVMark;
-import com.tf.io.BackupFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +35,6 @@ public class TxtLoaderTest {
         assertEquals("=A1", sheet.getCell(2, 0).getString(book));
         assertEquals(7, sheet.getCell(2, 1).getNumber(), 0);
 
-        File file = File.createTempFile("h73", ".csv");
-        file.deleteOnExit();
-        TxtWriter writer = new TxtWriter(CVSVMark.COMMA_SEPARATOR, null);
-        FileFilterContext out = new FileFilterContext(new BackupFile(file.getPath()));
-        out.setProperty("book", book);
-        out.fileType = 1; // the sheet
-        out.index = 0;
-        out.name = "UTF-8";
-        writer.setFileFilterContext(out);
-        assertTrue(writer.doFilter());
-        assertEquals(csv, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(csv, TxtWriterTest.write(book));
     }
 }

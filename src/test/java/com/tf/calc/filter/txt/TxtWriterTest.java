@@ -30,6 +30,11 @@ public class TxtWriterTest {
         loader.setFileFilterContext(in);
         assertTrue(loader.doFilter());
 
+        assertEquals(csv, write(doc));
+    }
+
+    /** The first sheet of the book written by TxtWriter as UTF-8 csv. */
+    static String write(CVDocument doc) throws Exception {
         File file = File.createTempFile("h43", ".csv");
         file.deleteOnExit();
         TxtWriter writer = new TxtWriter(CVSVMark.COMMA_SEPARATOR, null);
@@ -40,8 +45,6 @@ public class TxtWriterTest {
         out.name = "UTF-8";
         writer.setFileFilterContext(out);
         assertTrue(writer.doFilter());
-
-        String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        assertEquals(csv, written);
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 }

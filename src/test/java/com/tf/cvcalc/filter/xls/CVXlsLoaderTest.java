@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.seltatec.io.RoBinary;
 import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CellComment;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
@@ -13,7 +14,10 @@ import com.tf.spreadsheet.filter.FileFilterContext;
 
 import java.io.ByteArrayOutputStream;
 
+import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -83,5 +87,25 @@ public class CVXlsLoaderTest {
         ffc.binary = RoBinary.ofBytes("not an ole2 file".getBytes("UTF-8"));
         loader.setFileFilterContext(ffc);
         assertFalse(loader.doFilter());
+    }
+
+    @Test
+    public void readsTheHyperlinksOfASheet() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Cell cell = wb.createSheet("Data").createRow(1).createCell(2);
+        cell.setCellValue("site");
+        Hyperlink link = wb.getCreationHelper().createHyperlink(HyperlinkType.URL);
+        link.setAddress("http://example.com/");
+        cell.setHyperlink(link);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+
+        CVSheet data = load(out.toByteArray()).getSheet2(0);
+        assertEquals(1, data.commentList.size());
+        CellComment read = data.commentList.get(0);
+        assertEquals(1, read.range.startRow);
+        assertEquals(2, read.range.startCol);
+        assertEquals("http://example.com/", read.formulaRef);
     }
 }

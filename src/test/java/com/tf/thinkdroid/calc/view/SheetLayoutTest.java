@@ -45,6 +45,14 @@ public class SheetLayoutTest {
     }
 
     @Test
+    public void zoomIsKeptForTheNormalView() throws Exception {
+        CVSheet sheet = open();
+        sheet.setZoom(2f);
+        assertEquals(2f, sheet.getZoom(), 0f);
+        assertEquals(2f, sheet.getZoomFactorPercentage(), 0f);
+    }
+
+    @Test
     public void laysOutVisibleRowsAndColumns() throws Exception {
         CVSheet sheet = open();
         sheet.hideRows(3, 3, true);

@@ -12,9 +12,12 @@ import com.tf.spreadsheet.filter.biff.BiffRecord;
  * when its flag is set.
  */
 public class HlinkRecord extends BiffRecord {
+	/** The record's texts are UTF-16LE; their lengths count bytes or, doubled, characters. */
+	private static final String UTF16 = "UTF-16LE";
+
 	private CellComment link;
 	
-	public HlinkRecord(ICalcBiffRecordReader reader) {
+	public HlinkRecord(BiffReader reader) {
 		super(reader);
 	}
 
@@ -39,17 +42,17 @@ public class HlinkRecord extends BiffRecord {
 			if(link.hasLabel()) {
 				// The count is in characters, and two bytes are read for each, so it is doubled to
 				// get bytes.
-				String label = reader.readString(reader.readInt()*2); // The length must be multiplied by 2
+				String label = reader.readString(reader.readInt()*2, UTF16); // The length must be multiplied by 2
 				link.setLabel(label.trim());
 			}
 			
 			if(link.hasTooltip()) {
-				String tooltip = reader.readString(reader.readInt()*2);
+				String tooltip = reader.readString(reader.readInt()*2, UTF16);
 				link.tooltip = tooltip;
 			}
 	
 			if(link.hasAuthor()) {
-				String desc = reader.readString(reader.readInt()*2);
+				String desc = reader.readString(reader.readInt()*2, UTF16);
 				link.setAuthor(desc.trim());
 			} else if(link.hasRange()) { 
 				// A marker byte of 0xE0 selects a formula reference; any other value selects the
@@ -58,9 +61,9 @@ public class HlinkRecord extends BiffRecord {
 				link.isRef = isLink;
 				if(isLink) {
 					reader.skip(15);
-					// Unlike the doubled counts above, this length is passed to readString
-					// unchanged.
-					String ref = reader.readString(reader.readInt()).trim();
+					// Unlike the doubled counts above, this length is a byte count and is passed
+					// to readString unchanged.
+					String ref = reader.readString(reader.readInt(), UTF16).trim();
 					
 					int removeIndex = getIndexOfInvalidChar(ref);
 					// Everything from the first NUL character onward is dropped.
@@ -82,18 +85,18 @@ public class HlinkRecord extends BiffRecord {
 					if(notelen != 0) {
 						notelen = reader.readInt();
 						reader.skip(2);
-						String note = reader.readString(notelen);
+						String note = reader.readString(notelen, UTF16);
 						link.setNote(note.trim());
 					}
 				}
 			}
 
 			if(link.hasDescription()) {
-				String location = reader.readString(reader.readInt()*2);
+				String location = reader.readString(reader.readInt()*2, UTF16);
 				link.setDescription(location.trim());
 			}
 			
-			((CVSheet)reader.getSheet()).hyperlinks.add(link);
+			((CVSheet)reader.getSheet()).commentList.add(link);
 		} catch(Exception e) {
 			// incomplete hyperlink data is ignored
 		}			

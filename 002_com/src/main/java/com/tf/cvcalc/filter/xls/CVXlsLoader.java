@@ -23,6 +23,7 @@ import com.tf.spreadsheet.filter.biff.FormatRecord;
 import com.tf.spreadsheet.filter.biff.FormulaParser;
 import com.tf.spreadsheet.filter.biff.NameRecord;
 import com.tf.spreadsheet.filter.biff.SupBookRecord;
+import com.tf.cvcalc.filter.biff.HlinkRecord;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.IOleFileSystem;
@@ -423,6 +424,9 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 			break;
 		case 0x0802: // QSISXTAG
 			qsisxtag();
+			break;
+		case 0x01B8: // HLINK
+			new HlinkRecord(this).parse();
 			break;
 		default:
 			break;

@@ -150,8 +150,10 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
         return tableShape != null || owner instanceof ShowTableShape;
     }
 
+    /** The table whose cell holds this text; the table is the shape that owns the text. */
     public void setTableShape(ShowTableShape table) {
         this.tableShape = table;
+        owner = table;
     }
 
     public ShowTableShape getTableShape() {

@@ -66,7 +66,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                     && keyCode == 66) {
                 CalcEditorActivity activity2 = (CalcEditorActivity) getContext();
                 boolean handled = false;
-                CVSheet sheet = activity2.getDocument().getActiveSheet();
+                CVSheet sheet = activity2.getDocument().getActiveSheet2();
                 if (sheet != null) {
 
                     Selection2 selection = sheet.getSelection();
@@ -109,7 +109,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
         if (activity == null || activity.getDocument() == null) {
             return false;
         }
-        CVSheet sheet = activity.getDocument().getActiveSheet();
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
         if (sheet == null) {
             return false;
         }
@@ -117,7 +117,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
         try {
             CommandBarController commandBar = activity.getFormulaBarState();
             // While the formula bar is active, touches on a locked active cell are dropped.
-            if (commandBar != null && commandBar.isActive() && sheet.getCellFormat(sheet.getActiveCellData()).isLocked()) {
+            if (commandBar != null && commandBar.isActive() && sheet.getCellFormatFor(sheet.getActiveCellData()).isLocked()) {
                 return false;
             }
 
@@ -133,8 +133,8 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 // selected, editing not blocked, view mode not 2, and the input closed.
                 boolean handled = super.dispatchTouchEvent(event);
                 
-                boolean hasShape =  (activity.getSelectedShapes() != null && activity.getSelectedShapes().getCount() > 0);
-                if(!hasShape && !activity.editBlocked && (sheet.getViewMode() != 2)){
+                boolean hasShape =  (activity.getSelectedShapes() != null && activity.getSelectedShapes().getShapeCount() > 0);
+                if(!hasShape && !activity.editBlocked && (sheet.getBaseKind() != 2)){
                     CalcEditorActivity act = (CalcEditorActivity)getContext();
                     act.setDescendantFocus(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                     

@@ -231,6 +231,14 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		invalidateOptionsMenu();
 	}
 
+	/** Sets whether the sheet panel and the cell editor in it may take focus (a ViewGroup focusability). */
+	public final void setDescendantFocus(int focusability) {
+		android.view.ViewGroup panel = (android.view.ViewGroup) findViewById(R.id.calc_main_view_panel);
+		if (panel != null) {
+			panel.setDescendantFocusability(focusability);
+		}
+	}
+
 	/** Starts the input of the active cell in the cell editor, unless it is already open. */
 	public final void openCellEditor() {
 		if (inputHelper != null && inputHelper.getInputState().isClosed()) {

@@ -190,23 +190,23 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 	 * unchecked.
 	 */
 	final void updatePenType(TabPopup aTabPopup, int aNewPenType) {
-	        aTabPopup.setItemChecked( R.id.freedraw_pen_type_basic, false );
-	        aTabPopup.setItemChecked( R.id.freedraw_pen_type_sign, false );
-	        aTabPopup.setItemChecked( R.id.freedraw_pen_type_highlighter, false );
+	        aTabPopup.setItemChecked( R.id.sp_act_freedraw_pen, false );
+	        aTabPopup.setItemChecked( R.id.sp_act_freedraw_signpen, false );
+	        aTabPopup.setItemChecked( R.id.sp_act_freedraw_highlighter, false );
 	        
 	        switch ( aNewPenType ) {
 	            case TYPE_PEN:
-	                aTabPopup.setItemChecked( R.id.freedraw_pen_type_basic, true );
+	                aTabPopup.setItemChecked( R.id.sp_act_freedraw_pen, true );
 
 	                break;
 
 	            case TYPE_SIGN_PEN:
-	                aTabPopup.setItemChecked( R.id.freedraw_pen_type_sign, true );
+	                aTabPopup.setItemChecked( R.id.sp_act_freedraw_signpen, true );
 
 	                break;
 
 	            case TYPE_HIGHLIGHTER:
-	                aTabPopup.setItemChecked( R.id.freedraw_pen_type_highlighter, true );
+	                aTabPopup.setItemChecked( R.id.sp_act_freedraw_highlighter, true );
 
 	                break;
 	            default:
@@ -580,9 +580,9 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
      * spopup must already exist.
      */
     public void initSPopup(){
-        spopup.setItemChecked( R.id.freedraw_pen_type_basic , true);
+        spopup.setItemChecked( R.id.sp_act_freedraw_pen , true);
         TabPopup tab = (TabPopup) spopup;
-        BaseItem baseItem = (BaseItem) tab.findItemById(R.id.freedraw_pen_type_basic);
+        BaseItem baseItem = (BaseItem) tab.findItemById(R.id.sp_act_freedraw_pen);
         baseItem.onAction(null);
     }
     
@@ -642,31 +642,31 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 				// plus icon
 				this.spopup.addTabItem(localResources.getString(2131165495), R.drawable.freedraw_plus);
 				GroupButtonGroup mGroupButton =  new GroupButtonGroup(localActionFrameWorkActivity,3,R.id.freedraw_pen_type);
-				GroupButtonItem tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_basic, R.id.freedraw_pen_type_basic, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_basic));
+				GroupButtonItem tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_basic, R.id.sp_act_freedraw_pen, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_basic));
 				mGroupButton.addItem(tmpItem);
-	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_sign, R.id.freedraw_pen_type_sign, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_sign));
+	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_sign, R.id.sp_act_freedraw_signpen, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_sign));
 	            mGroupButton.addItem(tmpItem);
-	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_highlighter, R.id.freedraw_pen_type_highlighter, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_highlighter));
+	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_highlighter, R.id.sp_act_freedraw_highlighter, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_highlighter));
 	            mGroupButton.addItem(tmpItem);
 	            this.spopup.addActionTab("Pen Style list", mGroupButton);
 				this.spopup.addTabItem(localResources.getString(2131165492), R.drawable.freedraw_line_width);
 				StepperItem stepperItem = new StepperItem(localActionFrameWorkActivity,1);
-				ImageButtonItem tmpImgeButtonItem =new ImageButtonItem(localActionFrameWorkActivity, R.id.freedraw_line_width_minus, false);
+				ImageButtonItem tmpImgeButtonItem =new ImageButtonItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_decrease, false);
 				stepperItem.addItem(tmpImgeButtonItem);
-	            NumberGalleryItem itemList= new NumberGalleryItem(localActionFrameWorkActivity,NumberGalleryItem.fractionLabels, R.id.freedraw_line_width_value); 
+	            NumberGalleryItem itemList= new NumberGalleryItem(localActionFrameWorkActivity,NumberGalleryItem.fractionLabels, R.id.sp_act_freedraw_line_thickness); 
 	            stepperItem.addItem(itemList);
-				ImageButtonItem tmpImageButtonItem2 = new ImageButtonItem(localActionFrameWorkActivity, R.id.freedraw_line_width_plus, true);
+				ImageButtonItem tmpImageButtonItem2 = new ImageButtonItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_increase, true);
 				stepperItem.addItem(tmpImageButtonItem2);
 	            this.spopup.addActionTab("Pen Thickness NumberPicker", stepperItem);
 				this.spopup.addTabItem(localResources.getString(2131165493), R.drawable.freedraw_line_color);
-				PaletteRowItem paletteRowItem = new PaletteRowItem(localActionFrameWorkActivity, R.id.freedraw_line_color, localResources.getString(R.string.freedraw_line_color_desc));
+				PaletteRowItem paletteRowItem = new PaletteRowItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_color, localResources.getString(R.string.freedraw_line_color_desc));
 				// The returned tab id is kept so the popup listener can tell a color tab selection
 				// apart from other items.
 				final int penColorItemId = this.spopup.addActionTab("Pen Color Item", paletteRowItem);
 				
 				final DepthContent depthContentPenThickness = sPopupManagerV2.createDepthContent();
 	            depthContentPenThickness.addRow2();
-	            LineWidthItem lineWidthItem = new LineWidthItem(localActionFrameWorkActivity, true, 4, R.id.freedraw_line_width_value);
+	            LineWidthItem lineWidthItem = new LineWidthItem(localActionFrameWorkActivity, true, 4, R.id.sp_act_freedraw_line_thickness);
 	            depthContentPenThickness.addItemToRow(null, lineWidthItem);
 	            mPenThicknessContentID = depthContentPenThickness.getId();
 	            depthContentPenThickness.addListener(new ItemSelectionListener() {
@@ -687,7 +687,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 	            final DepthContent localStyleContent = sPopupManagerV2.createDepthContent();
 				mPenColorContentID = localStyleContent.getId();
 				localStyleContent.addRow2();
-				final TabbedColorChooserItem localShapeColorItem = new TabbedColorChooserItem(localActionFrameWorkActivity, R.id.freedraw_line_color, false);
+				final TabbedColorChooserItem localShapeColorItem = new TabbedColorChooserItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_color, false);
 	            localStyleContent.addItemToRow("Color Chooser Item", localShapeColorItem);
 	            final int id = localStyleContent.getId();
 	            localStyleContent.addListener(new ItemSelectionListener(){
@@ -702,7 +702,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 	                    }
 	                });
 	            this.spopup.addTabItem(localResources.getString(2131165494), R.drawable.freedraw_preview);
-	            ScribblePadItem scribblePadItem = new ScribblePadItem(localActionFrameWorkActivity, R.id.freedraw_preview, mScribblePad, localResources.getString(R.string.freedraw_preview_desc));
+	            ScribblePadItem scribblePadItem = new ScribblePadItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_perview, mScribblePad, localResources.getString(R.string.freedraw_preview_desc));
 				this.spopup.addActionTab("Pen Preview Item", scribblePadItem);
 				this.spopup.setCancelButtonVisible(true);
 				this.spopup.setOKButtonVisible(false);
@@ -710,7 +710,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 				this.spopup.addListener(new ItemSelectionListener() {
 					@Override
 					public void onItemSelected( int parentId, int itemId ) {
-						if (itemId == R.id.freedraw_line_width_value) {
+						if (itemId == R.id.sp_act_freedraw_line_thickness) {
 							int contentid = depthContentPenThickness.getId();
 
 							// The second argument selects where the depth content opens: 2 for
@@ -780,15 +780,15 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     protected void putAction() {
         ActionFrameWorkActivity actionFrameWorkActivity = (ActionFrameWorkActivity) getActivity();
         // Pen Style
-        actionFrameWorkActivity.putAction( R.id.freedraw_pen_type_basic, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.freedraw_pen_type_basic));
-        actionFrameWorkActivity.putAction( R.id.freedraw_pen_type_sign, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.freedraw_pen_type_sign));
-        actionFrameWorkActivity.putAction( R.id.freedraw_pen_type_highlighter, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.freedraw_pen_type_highlighter));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_pen, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_pen));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_signpen, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_signpen));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_highlighter, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_highlighter));
         // Color
-        actionFrameWorkActivity.putAction( R.id.freedraw_line_color, new FreeDrawColorAction(this, actionFrameWorkActivity, R.id.freedraw_line_color));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_line_color, new FreeDrawColorAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_line_color));
         // Thickness
-        actionFrameWorkActivity.putAction( R.id.freedraw_line_width_minus, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.freedraw_line_width_minus));
-        actionFrameWorkActivity.putAction( R.id.freedraw_line_width_value, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.freedraw_line_width_value));
-        actionFrameWorkActivity.putAction( R.id.freedraw_line_width_plus, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.freedraw_line_width_plus));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_line_thickness_decrease, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_decrease));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_line_thickness, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness));
+        actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_line_thickness_increase, new FreeDrawWidthAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_increase));
     }
     
     /**

@@ -318,6 +318,12 @@ public final class DeviceUtils {
 		
 	}
 
+	/** True on a large or extra-large screen (the configuration's screen size class). */
+	public static boolean isLargeScreen(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
 	public static boolean isSmallScreen(Context context) {
 		Activity activity = (Activity) context;
 		DisplayMetrics dm = new DisplayMetrics();

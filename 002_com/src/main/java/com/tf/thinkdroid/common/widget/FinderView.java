@@ -65,7 +65,7 @@ public class FinderView extends LinearLayout {
     public boolean editFocused;
     
     /** find next keyword view */
-    FinderImageButton nextButton;
+    public FinderImageButton nextButton;
     
     /** find previous keyword view */
     FinderImageButton previousButton;

@@ -1,22 +1,27 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
@@ -168,6 +173,27 @@ public class WriteDocumentJobsTest {
 
         TestWriteActivity reopened = open(target);
         assertEquals("Hello world\n", engine.getText(reopened.getDocId(), 0, engine.getStoryLength(reopened.getDocId())));
+    }
+
+    @Test
+    public void pagesAreSharedAsZippedImages() throws Exception {
+        TestWriteActivity activity = open(docx("A page to share"));
+        String name = activity.getFileName();
+        File zip = new File(FileUtils.getSendTempDir(activity), name.substring(0, name.lastIndexOf('.')) + ".zip");
+
+        WriteViewerShareHandler share = new WriteViewerShareHandler(activity);
+        share.exportImage(false, false);
+        for (int i = 0; i < 200 && share.imageExporter.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            ZipEntry entry = in.getNextEntry();
+            assertEquals("write_page_1.png", entry.getName());
+            Bitmap page = BitmapFactory.decodeStream(in);
+            assertTrue("the page's text is in the image", darkPixels(page) > 20);
+            assertNull(in.getNextEntry());
+        }
     }
 
     private static int darkPixels(Bitmap bitmap) {

@@ -89,7 +89,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // assigned first; writeLegacyDrawing and writeDrawing later rebuild their relationship
         // targets from vmlCount and drawingCount.
         exportDrawing();
-        if (((CVSheet) sheet).getNotes().size() > 0) {
+        if (((CVSheet) sheet).getCommentManager().size2() > 0) {
             // Part numbers are taken from the workbook-wide count plus one, so each sheet's
             // comments part gets a number distinct from earlier sheets, provided the parent count
             // has advanced by then.
@@ -100,7 +100,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         }
         
         // export pivot table.
-        List<PivotTable> pivots = ((CalcSheet) sheet).pivotManager.items;
+        List<PivotTable> pivots = ((CalcSheet) sheet).pivotManager.pivotTables;
         // The pivot index counts down: the first pivot table of this sheet takes the index passed
         // to the constructor, the next takes one less, and so on. For example, a start of 5 with
         // three tables gives 5, 4 and 3.
@@ -135,7 +135,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             for (int ii = 0; ii < coll.size(); ii++) {
                 IShape shape = coll.getShapeAt(ii);
                 // auto filter buttons are not exported as shapes
-                if (shape instanceof CVHostControlShape && ((CVHostControlShape)shape).getHostObject() instanceof AutoFilterColumn) {
+                if (shape instanceof CVHostControlShape && ((CVHostControlShape)shape).getDataSource() instanceof AutoFilterColumn) {
                     continue;
                 }
                 if (shape.isDefined(IShape.VML_SHAPE)) {
@@ -170,7 +170,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     protected void writeSheetViewAttrs(BufferedWriter writer) {
         super.writeSheetViewAttrs(writer);
 
-        if (((CVSheet) sheet).isPageBreakPreview()) {
+        if (((CVSheet) sheet).isPageStructurePrinting()) {
             writer.write(" view=\"pageBreakPreview\"");
         }
 
@@ -200,8 +200,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         
         // The factors are stored as fractions and written as percentages: 1.25 becomes 125.
         // Truncation means anything below 0.01 writes nothing.
-        if ((int) (((CVSheet) sheet).normalZoom * 100) != 0) {
-            writer.write(" zoomScaleNormal=\"" + (int) (((CVSheet) sheet).normalZoom * 100) + "\"");
+        if ((int) (sheet.zoom * 100) != 0) {
+            writer.write(" zoomScaleNormal=\"" + (int) (sheet.zoom * 100) + "\"");
         }
         
         if ((int) (((CVSheet) sheet).zoomFactor * 100) != 0) {
@@ -214,17 +214,17 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     protected void writePane(BufferedWriter writer) {
         // Frozen takes precedence over split; only one pane element is written even if both flags
         // are set.
-        if (((CVSheet) sheet).isSplit() || ((CVSheet) sheet).isFrozen()) {
+        if (((CVSheet) sheet).isSplit() || ((CVSheet) sheet).getHasFrozenRanges()) {
             writer.write("<pane");
-            if (((CVSheet) sheet).isFrozen()) {
-                if (((CVSheet) sheet).x != 0) {
+            if (((CVSheet) sheet).getHasFrozenRanges()) {
+                if (((CVSheet) sheet).frozenCols != 0) {
                     // For frozen panes the split is written as a count of rows or columns relative
                     // to the scrolled origin. For example, x = 5 with left column 2 gives xSplit
                     // 3.
-                    writer.write(" xSplit=\"" + (((CVSheet) sheet).x - sheet.getLeftColumn()) + "\"");
+                    writer.write(" xSplit=\"" + (((CVSheet) sheet).frozenCols - ((CVSheet) sheet).scrollLeftColumn) + "\"");
                 }
-                if (((CVSheet) sheet).y != 0) {
-                    writer.write(" ySplit=\"" + (((CVSheet) sheet).y - sheet.getTopRow()) + "\"");
+                if (((CVSheet) sheet).frozenRows != 0) {
+                    writer.write(" ySplit=\"" + (((CVSheet) sheet).frozenRows - ((CVSheet) sheet).scrollTopRow) + "\"");
                 }
                 // topLeftCell comes from the sheet's rowTop and leftColumn fields here, not from
                 // getTopRow and getLeftColumn as in the split branch.
@@ -236,7 +236,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                 String state = "";
                 // This check is always true inside the frozen branch, so the state written here is
                 // always "frozen" and the frozenSplit branch is never reached.
-                if (((CVSheet) sheet).isFrozen()) {
+                if (((CVSheet) sheet).getHasFrozenRanges()) {
                     state = "frozen";
                 } else if (((CVSheet) sheet).isFrozenSplit()) {
                     state = "frozenSplit";
@@ -245,16 +245,16 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                     writer.write(" state=\"" + state + "\"");
                 }
             } else if (((CVSheet) sheet).isSplit()) {
-                if (((CVSheet) sheet).x != 0) {
+                if (((CVSheet) sheet).frozenCols != 0) {
                     // Split panes write x and y unchanged, unlike the frozen case, which subtracts
                     // the scroll origin.
-                    writer.write(" xSplit=\"" + ((CVSheet) sheet).x + "\"");
+                    writer.write(" xSplit=\"" + ((CVSheet) sheet).frozenCols + "\"");
                 }
-                if (((CVSheet) sheet).y != 0) {
-                    writer.write(" ySplit=\"" + ((CVSheet) sheet).y + "\"");
+                if (((CVSheet) sheet).frozenRows != 0) {
+                    writer.write(" ySplit=\"" + ((CVSheet) sheet).frozenRows + "\"");
                 }
                 
-                String topLeft = XlsxWriteUtil.getRangeString(sheet.getTopRow(), sheet.getLeftColumn());
+                String topLeft = XlsxWriteUtil.getRangeString(((CVSheet) sheet).scrollTopRow, ((CVSheet) sheet).scrollLeftColumn);
                 writer.write(" topLeftCell=\"" + topLeft + "\"");
                 writer.write(" activePane=\"" + getPaneStr(((CVSheet) sheet).activePane) + "\"");
             }
@@ -276,12 +276,12 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         
         // One selection is written for each extra pane that exists: topRight (1) when columns are
         // split, bottomLeft (2) when rows are split, and bottomRight (0) only when both are.
-        if (((CVSheet) sheet).x > 0) {
+        if (((CVSheet) sheet).frozenCols > 0) {
             writeSelection(writer, selection, 1);
         }
-        if (((CVSheet) sheet).y > 0) {
+        if (((CVSheet) sheet).frozenRows > 0) {
             writeSelection(writer, selection, 2);
-            if (((CVSheet) sheet).x > 0) {
+            if (((CVSheet) sheet).frozenCols > 0) {
                 writeSelection(writer, selection, 0);
             }
         }
@@ -528,7 +528,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     @SneakyThrows
     @Override
     protected void writeHyperlinks(BufferedWriter writer) {
-        CommentList hyperLinkList = sheet.hyperlinks;
+        CommentList hyperLinkList = ((CVSheet) sheet).commentList;
         int count = hyperLinkList.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
@@ -885,7 +885,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     
     @Override
     protected void writeMergeCells(BufferedWriter writer) throws IOException {
-        int count = sheet.mergedRegions.count;
+        int count = sheet.mergedCells.count;
         if (count > 0) {
             // mergeCells
             writer.write("<mergeCells");
@@ -894,7 +894,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             writer.write(" count=\"" + count + "\">");
             
             for (int i = 0; i < count; i++) {
-                writeMergeCell(writer, sheet.mergedRegions.ranges[i]);
+                writeMergeCell(writer, sheet.mergedCells.cells[i]);
             }
             
             writer.write("</mergeCells>");
@@ -1009,7 +1009,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // printOptions
         writer.write("<printOptions");
 
-        if ((((CVSheet) sheet).getPrintSettings()).isPrintGridLines()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isGridlinesPrinted()) {
             writer.write(" gridLines=\"1\"");
         }
         // The fitToPage flag is written as headings, and isPrintComments is written as fitToPage
@@ -1017,10 +1017,10 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         if ((((CVSheet) sheet).getPrintSettings()).fitToPage) {
             writer.write(" headings=\"1\"");
         }
-        if ((((CVSheet) sheet).getPrintSettings()).isHorizontallyCentered()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isCenteredHorizontally()) {
             writer.write(" horizontalCentered=\"1\"");
         }
-        if ((((CVSheet) sheet).getPrintSettings()).isVerticallyCentered()) {
+        if ((((CVSheet) sheet).getPrintSettings()).isCenteredVertically()) {
             writer.write(" verticalCentered=\"1\"");
         }
         writer.write("/>");
@@ -1032,7 +1032,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         writer.write("<sheetPr");
         
         // codeName
-        String codeName = ((CalcSheet) sheet).getCodeName();
+        String codeName = ((CalcSheet) sheet).codeName;
         if (codeName != null) {
             writer.write(" codeName=\"");
             writer.write(normaliseDisplayString(codeName));
@@ -1104,11 +1104,11 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             // showOutlineSymbols
             writer.write(" showOutlineSymbols=\"0\"");
         }
-        if (!sheet.outline.summaryBelow) {
+        if (!((CVSheet) sheet).outlineSettings.summaryBelow) {
             // summaryBelow
             writer.write(" summaryBelow=\"0\"");
         }
-        if (!sheet.outline.summaryRight) {
+        if (!((CVSheet) sheet).outlineSettings.summaryRight) {
             // summaryRight
             writer.write(" summaryRight=\"0\"");
         }
@@ -1121,7 +1121,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // The legacy drawing element is written only when the comment manager holds entries. The
         // relationship is found by rebuilding the VML target path from vmlCount, so this relies on
         // exportDrawing having set it.
-        if (((CommentManager) sheet.getCommentManager()).size2() > 0) {
+        if (((CVSheet) sheet).getCommentManager().size2() > 0) {
             if (this.rels != null) {
                 try {
                     Relationship[] relArray = this.rels.getByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
@@ -1145,7 +1145,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         if (((CVSheet) sheet).getDrawingObjectCount() > 0) {
             // The drawing element is skipped when every drawing object is a comment, since
             // comments alone are carried by the VML part.
-            if (((CommentManager) sheet.getCommentManager()).size2() != ((CVSheet) sheet).getDrawingObjectCount()) {
+            if (((CVSheet) sheet).getCommentManager().size2() != ((CVSheet) sheet).getDrawingObjectCount()) {
                 try {
                     if (this.rels != null) {
                         Relationship[] relArray = this.rels.getByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing"));

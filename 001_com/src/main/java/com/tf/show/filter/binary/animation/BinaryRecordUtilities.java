@@ -120,152 +120,152 @@ public final class BinaryRecordUtilities {
         else if (record instanceof BRShapeTarget) {
             BRShapeTarget target = (BRShapeTarget) record;
             // Five 4-byte fields, 20 bytes, unless a non-null field reports its own size.
-            size += sizeOf(BinaryField$SInt.class, target.type) +
-                    sizeOf(BinaryField$SInt.class, target.refType) +
-                    sizeOf(BinaryField$UInt.class, target.shapeID) +
-                    sizeOf(BinaryField$SInt.class, target.data0) +
-                    sizeOf(BinaryField$SInt.class, target.data1);
+            size += sizeOf(BinaryField.SInt.class, target.type) +
+                    sizeOf(BinaryField.SInt.class, target.refType) +
+                    sizeOf(BinaryField.UInt.class, target.shapeID) +
+                    sizeOf(BinaryField.SInt.class, target.data0) +
+                    sizeOf(BinaryField.SInt.class, target.data1);
         }
         else if (record instanceof BRHashCodeAtom) {
             BRHashCodeAtom atom = (BRHashCodeAtom) record;
-            size += sizeOf(BinaryField$SInt.class, atom.value);
+            size += sizeOf(BinaryField.SInt.class, atom.value);
         }
         else if (record instanceof BRSlideTarget) {
             BRSlideTarget target = (BRSlideTarget) record;
-            size += sizeOf(BinaryField$SInt.class, target.slideId);
+            size += sizeOf(BinaryField.SInt.class, target._a);
         }
         else if (record instanceof BRBuildAttributes) {
             BRBuildAttributes attributes = (BRBuildAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, attributes.options) +
-                    sizeOf(BinaryField$SInt.class, attributes.groupID) +
-                    sizeOf(BinaryField$SInt.class, attributes.tgtID) +
-                    sizeOf(BinaryField$SInt.class, attributes.flags);
+            size += sizeOf(BinaryField.SInt.class, attributes._a) +
+                    sizeOf(BinaryField.SInt.class, attributes.groupID) +
+                    sizeOf(BinaryField.SInt.class, attributes.tgtID) +
+                    sizeOf(BinaryField.SInt.class, attributes._d);
         }
         else if (record instanceof BRBuildParagraphAttributes) {
             BRBuildParagraphAttributes attributes = (BRBuildParagraphAttributes) record;
             // Four 4-byte fields and four single bytes, 20 bytes by default.
-            size += sizeOf(BinaryField$SInt.class, attributes.buildType) +
-                    sizeOf(BinaryField$UInt.class, attributes.buildLevel) +
-                    sizeOf(BinaryField$Byte.class, attributes.automatic) +
-                    sizeOf(BinaryField$Byte.class, attributes.reverse) +
-                    sizeOf(BinaryField$Byte.class, attributes.animateBackground) +
-                    sizeOf(BinaryField$Byte.class, attributes.reserved) +
-                    sizeOf(BinaryField$SInt.class, attributes.delayTime);
+            size += sizeOf(BinaryField.SInt.class, attributes.buildType) +
+                    sizeOf(BinaryField.UInt.class, attributes.buildLevel) +
+                    sizeOf(BinaryField.Byte.class, attributes._c) +
+                    sizeOf(BinaryField.Byte.class, attributes.reverse) +
+                    sizeOf(BinaryField.Byte.class, attributes.animateBackground) +
+                    sizeOf(BinaryField.Byte.class, attributes._f) +
+                    sizeOf(BinaryField.SInt.class, attributes._g);
         }
         else if (record instanceof BRCommonTimeNodeData) {
             BRCommonTimeNodeData data = (BRCommonTimeNodeData) record;
             // Eight 4-byte fields, 32 bytes by default; duration is a Time field, also 4 bytes.
-            size += sizeOf(BinaryField$SInt.class, data.masterID) +
-                    sizeOf(BinaryField$SInt.class, data.restartType) +
-                    sizeOf(BinaryField$SInt.class, data.nodeType) +
-                    sizeOf(BinaryField$SInt.class, data.fillType) +
-                    sizeOf(BinaryField$SInt.class, data.syncBehavior) +
-                    sizeOf(BinaryField$SInt.class, data.fSyncMaster) +
-                    sizeOf(BinaryField$Time.class, data.duration) +
-                    sizeOf(BinaryField$SInt.class, data.propertiesSet);
+            size += sizeOf(BinaryField.SInt.class, data.masterID) +
+                    sizeOf(BinaryField.SInt.class, data.restartType) +
+                    sizeOf(BinaryField.SInt.class, data.nodeType) +
+                    sizeOf(BinaryField.SInt.class, data.fillType) +
+                    sizeOf(BinaryField.SInt.class, data.syncBehavior) +
+                    sizeOf(BinaryField.SInt.class, data.fSyncMaster) +
+                    sizeOf(BinaryField.Time.class, data.duration) +
+                    sizeOf(BinaryField.SInt.class, data.propertiesSet);
         }
         else if (record instanceof BRTimeConditionAttributes) {
             BRTimeConditionAttributes attributes = (BRTimeConditionAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, attributes.type) +
-                    sizeOf(BinaryField$SInt.class, attributes.event) +
-                    sizeOf(BinaryField$SInt.class, attributes.triggerNode) +
-                    sizeOf(BinaryField$Time.class, attributes.delay);
+            size += sizeOf(BinaryField.SInt.class, attributes.type) +
+                    sizeOf(BinaryField.SInt.class, attributes.event) +
+                    sizeOf(BinaryField.SInt.class, attributes.triggerNode) +
+                    sizeOf(BinaryField.Time.class, attributes.delay);
         }
         else if (record instanceof BRTimingAttributes) {
             BRTimingAttributes atr = (BRTimingAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, atr.name) + sizeOf(BinaryField$Float.class, atr.value);
+            size += sizeOf(BinaryField.SInt.class, atr.name) + sizeOf(BinaryField.Float.class, atr.value);
         }
         else if (record instanceof BRCommonBehaviorDataAttributes) {
             BRCommonBehaviorDataAttributes atr = (BRCommonBehaviorDataAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, atr.propertiesUsed) +
-                    sizeOf(BinaryField$SInt.class, atr.additive) +
-                    sizeOf(BinaryField$SInt.class, atr.accumulate) +
-                    sizeOf(BinaryField$SInt.class, atr.transformType);
+            size += sizeOf(BinaryField.SInt.class, atr._a) +
+                    sizeOf(BinaryField.SInt.class, atr._b) +
+                    sizeOf(BinaryField.SInt.class, atr._c) +
+                    sizeOf(BinaryField.SInt.class, atr._d);
         }
         else if (record instanceof BRAnimateBehaviorAttributes) {
             BRAnimateBehaviorAttributes atr = (BRAnimateBehaviorAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, atr.calculationMode) +
-                    sizeOf(BinaryField$SInt.class, atr.propertiesUsed) +
-                    sizeOf(BinaryField$SInt.class, atr.valueType);
+            size += sizeOf(BinaryField.SInt.class, atr.calculationMode) +
+                    sizeOf(BinaryField.SInt.class, atr._b) +
+                    sizeOf(BinaryField.SInt.class, atr.valueType);
         }
         else if (record instanceof BRAnimateColorBehaviorAttributes) {
             BRAnimateColorBehaviorAttributes atr = (BRAnimateColorBehaviorAttributes) record;
             // FlagSet of 4 bytes plus three 16-byte colors, 52 bytes by default.
-            size += sizeOf(BinaryField$FlagSet.class, atr.flags) +
-                    sizeOf(BinaryField$Color.class, atr.by) +
-                    sizeOf(BinaryField$Color.class, atr.from) +
-                    sizeOf(BinaryField$Color.class, atr.to);
+            size += sizeOf(BinaryField.FlagSet.class, atr.flags) +
+                    sizeOf(BinaryField.Color.class, atr.by) +
+                    sizeOf(BinaryField.Color.class, atr.from) +
+                    sizeOf(BinaryField.Color.class, atr.to);
         }
         else if (record instanceof BRAnimateEffectBehaviorAttributes) {
             BRAnimateEffectBehaviorAttributes atr = (BRAnimateEffectBehaviorAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, atr.propertiesUsed) + sizeOf(BinaryField$SInt.class, atr.transition);
+            size += sizeOf(BinaryField.SInt.class, atr._a) + sizeOf(BinaryField.SInt.class, atr.transition);
         }
         else if (record instanceof BRAnimateMotionBehaviorAttributes) {
             BRAnimateMotionBehaviorAttributes atr = (BRAnimateMotionBehaviorAttributes) record;
             // Eight 4-byte fields, 32 bytes by default.
-            size += sizeOf(BinaryField$SInt.class, atr.propertiesUsed) +
-                    sizeOf(BinaryField$SInt.class, atr.byX) +
-                    sizeOf(BinaryField$SInt.class, atr.byY) +
-                    sizeOf(BinaryField$SInt.class, atr.fromX) +
-                    sizeOf(BinaryField$SInt.class, atr.fromY) +
-                    sizeOf(BinaryField$SInt.class, atr.toX) +
-                    sizeOf(BinaryField$SInt.class, atr.toY) +
-                    sizeOf(BinaryField$SInt.class, atr.origin);
+            size += sizeOf(BinaryField.SInt.class, atr._a) +
+                    sizeOf(BinaryField.SInt.class, atr._b) +
+                    sizeOf(BinaryField.SInt.class, atr._c) +
+                    sizeOf(BinaryField.SInt.class, atr._d) +
+                    sizeOf(BinaryField.SInt.class, atr._e) +
+                    sizeOf(BinaryField.SInt.class, atr._f) +
+                    sizeOf(BinaryField.SInt.class, atr._g) +
+                    sizeOf(BinaryField.SInt.class, atr.origin);
         }
         else if (record instanceof BRAnimateScaleBehaviorAttributes) {
             BRAnimateScaleBehaviorAttributes atr = (BRAnimateScaleBehaviorAttributes) record;
             // FlagSet 4 + three 8-byte points + zoomContents 4 = 32 bytes by default.
-            size += sizeOf(BinaryField$FlagSet.class, atr.flags) +
-                    sizeOf(BinaryField$Point.class, atr.by) +
-                    sizeOf(BinaryField$Point.class, atr.from) +
-                    sizeOf(BinaryField$Point.class, atr.to) +
-                    sizeOf(BinaryField$SInt.class, atr.zoomContents);
+            size += sizeOf(BinaryField.FlagSet.class, atr.flags) +
+                    sizeOf(BinaryField.Point.class, atr.by) +
+                    sizeOf(BinaryField.Point.class, atr.from) +
+                    sizeOf(BinaryField.Point.class, atr.to) +
+                    sizeOf(BinaryField.SInt.class, atr._e);
         }
         else if (record instanceof BRAnimateRotationBehaviorAttributes) {
             BRAnimateRotationBehaviorAttributes atr = (BRAnimateRotationBehaviorAttributes) record;
             // FlagSet plus three floats plus direction, 20 bytes by default.
-            size += sizeOf(BinaryField$FlagSet.class, atr.flags) +
-                    sizeOf(BinaryField$Float.class, atr.by) +
-                    sizeOf(BinaryField$Float.class, atr.from) +
-                    sizeOf(BinaryField$Float.class, atr.to) +
-                    sizeOf(BinaryField$SInt.class, atr.direction);
+            size += sizeOf(BinaryField.FlagSet.class, atr.flags) +
+                    sizeOf(BinaryField.Float.class, atr.by) +
+                    sizeOf(BinaryField.Float.class, atr.from) +
+                    sizeOf(BinaryField.Float.class, atr.to) +
+                    sizeOf(BinaryField.SInt.class, atr._e);
         }
         else if (record instanceof BRSetBehaviorAttributes) {
             BRSetBehaviorAttributes atr = (BRSetBehaviorAttributes) record;
-            size += sizeOf(BinaryField$SInt.class, atr.propertiesUsed) + sizeOf(BinaryField$SInt.class, atr.valueType);
+            size += sizeOf(BinaryField.SInt.class, atr._a) + sizeOf(BinaryField.SInt.class, atr._b);
         }
         else if (record instanceof BRCommandBehaviorAttributes) {
             BRCommandBehaviorAttributes atr = (BRCommandBehaviorAttributes) record;
-            size += sizeOf(BinaryField$FlagSet.class, atr.propertiesUsed) +
-                    sizeOf(BinaryField$UInt.class, atr.commandType);
+            size += sizeOf(BinaryField.FlagSet.class, atr.propertiesUsed) +
+                    sizeOf(BinaryField.UInt.class, atr.commandType);
         }
         else if (record instanceof BRIterateData) {
             BRIterateData data = (BRIterateData) record;
-            size += sizeOf(BinaryField$Float.class, data.interval) +
-                    sizeOf(BinaryField$SInt.class, data.type) +
-                    sizeOf(BinaryField$SInt.class, data.direction) +
-                    sizeOf(BinaryField$SInt.class, data.intervalType) +
-                    sizeOf(BinaryField$SInt.class, data.propertiesUsed);
+            size += sizeOf(BinaryField.Float.class, data.interval) +
+                    sizeOf(BinaryField.SInt.class, data.type) +
+                    sizeOf(BinaryField.SInt.class, data._c) +
+                    sizeOf(BinaryField.SInt.class, data._d) +
+                    sizeOf(BinaryField.SInt.class, data._e);
         }
         else if (record instanceof BRSequenceAttributes) {
             BRSequenceAttributes atr = (BRSequenceAttributes) record;
             // Five 4-byte fields including the Bool, 20 bytes by default.
-            size += sizeOf(BinaryField$Bool.class, atr.concurrent) +
-                    sizeOf(BinaryField$SInt.class, atr.nextAction) +
-                    sizeOf(BinaryField$SInt.class, atr.previousAction) +
-                    sizeOf(BinaryField$SInt.class, atr.reserved) +
-                    sizeOf(BinaryField$SInt.class, atr.propertiesUsed);
+            size += sizeOf(BinaryField.Bool.class, atr.concurrent) +
+                    sizeOf(BinaryField.SInt.class, atr.nextAction) +
+                    sizeOf(BinaryField.SInt.class, atr._c) +
+                    sizeOf(BinaryField.SInt.class, atr._d) +
+                    sizeOf(BinaryField.SInt.class, atr._e);
         }
         else if (record instanceof BRAnimVariant) {
             BRAnimVariant variant = (BRAnimVariant) record;
             // Type byte plus payload; a null payload counts as 0 bytes, so an empty variant's body
             // is 1 byte.
-            size += sizeOf(BinaryField$Byte.class, variant.type) +
-                    sizeOf(BinaryField$ByteArray.class, variant.value);
+            size += sizeOf(BinaryField.Byte.class, variant.type) +
+                    sizeOf(BinaryField.ByteArray.class, variant.value);
         }
         else if (record instanceof BRTimeAnimateValue) {
             BRTimeAnimateValue attributes = (BRTimeAnimateValue) record;
-            size += sizeOf(BinaryField$UInt.class, attributes.time);
+            size += sizeOf(BinaryField.UInt.class, attributes.time);
         }
         // Stores only the body length; the 8 header bytes are added to the return value but not to
         // header.length.

@@ -11,5 +11,5 @@ final class BoolFieldReader extends BinaryFieldReader {
         return new ReadResult(BinaryField.Bool.of((int)value != 0), 4);
     }
 
-    private BoolFieldReader() { }
+    BoolFieldReader() { }
 }

@@ -11,5 +11,5 @@ final class ByteArrayFieldReader extends BinaryFieldReader {
         return new ReadResult(BinaryField.ByteArray.of(value), size);
     }
 
-    private ByteArrayFieldReader() { }
+    ByteArrayFieldReader() { }
 }

@@ -8,5 +8,5 @@ final class ByteFieldReader extends BinaryFieldReader {
         return new ReadResult(BinaryField.Byte.of(buffer[offset]), 1);
     }
 
-    private ByteFieldReader() { }
+    ByteFieldReader() { }
 }

@@ -40,5 +40,5 @@ final class ColorFieldReader extends BinaryFieldReader {
                 BinaryField.Color.of(new Integer[]{red, green, blue, alpha}), size);
     }
 
-    private ColorFieldReader() { }
+    ColorFieldReader() { }
 }

@@ -12,5 +12,5 @@ final class FlagSetFieldReader extends BinaryFieldReader {
                 BinaryField.FlagSet.of((int)value), 4);
     }
 
-    private FlagSetFieldReader() { }
+    FlagSetFieldReader() { }
 }

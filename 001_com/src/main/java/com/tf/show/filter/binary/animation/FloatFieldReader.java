@@ -12,5 +12,5 @@ final class FloatFieldReader extends BinaryFieldReader {
                 BinaryField.Float.of(Float.intBitsToFloat((int)value)), 4);
     }
 
-    private FloatFieldReader() { }
+    FloatFieldReader() { }
 }

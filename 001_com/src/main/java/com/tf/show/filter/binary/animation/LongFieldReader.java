@@ -12,5 +12,5 @@ final class LongFieldReader extends BinaryFieldReader {
                         ByteUtils.readLittleEndian(buffer, offset, 8)), 8);
     }
 
-    private LongFieldReader() { }
+    LongFieldReader() { }
 }

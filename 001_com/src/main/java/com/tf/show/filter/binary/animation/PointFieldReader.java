@@ -24,5 +24,5 @@ final class PointFieldReader extends BinaryFieldReader {
         return new ReadResult(BinaryField.Point.of(new Float[]{x, y}), size);
     }
 
-    private PointFieldReader() { }
+    PointFieldReader() { }
 }

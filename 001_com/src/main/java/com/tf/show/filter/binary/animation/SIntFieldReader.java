@@ -10,5 +10,5 @@ final class SIntFieldReader extends BinaryFieldReader {
                 BinaryField.SInt.of((int)ByteUtils.readLittleEndian(buffer, offset, 4)), 4);
     }
 
-    private SIntFieldReader() { }
+    SIntFieldReader() { }
 }

@@ -30,5 +30,5 @@ final class StringFieldReader extends BinaryFieldReader {
                 Math.min(size, buffer.length - offset));
     }
 
-    private StringFieldReader() { }
+    StringFieldReader() { }
 }

@@ -13,5 +13,5 @@ final class TimeFieldReader extends BinaryFieldReader {
                         ByteUtils.readUnsignedInt(buffer, offset)), 4);
     }
 
-    private TimeFieldReader() { }
+    TimeFieldReader() { }
 }

@@ -11,5 +11,5 @@ final class UIntFieldReader extends BinaryFieldReader {
                 BinaryField.UInt.of(ByteUtils.readUnsignedInt(buffer, offset)), 4);
     }
 
-    private UIntFieldReader() { }
+    UIntFieldReader() { }
 }

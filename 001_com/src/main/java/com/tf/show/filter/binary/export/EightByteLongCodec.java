@@ -6,7 +6,7 @@ import com.tf.io.ByteUtils;
  * Codec for 8-byte long value
  */
 final class EightByteLongCodec extends BinaryFieldCodec {
-    private EightByteLongCodec() {
+    EightByteLongCodec() {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tf.show.filter.binary.export;
 import com.tf.show.filter.binary.animation.BinaryField;
 
 final class FloatPairCodec extends BinaryFieldCodec {
-    private FloatPairCodec() {
+    FloatPairCodec() {
     }
 
     @Override

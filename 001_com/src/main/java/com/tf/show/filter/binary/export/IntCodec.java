@@ -6,7 +6,7 @@ import com.tf.io.ByteUtils;
  * codec for 4-byte signed integer
  */
 final class IntCodec extends BinaryFieldCodec {
-    private IntCodec() {
+    IntCodec() {
     }
 
     @Override

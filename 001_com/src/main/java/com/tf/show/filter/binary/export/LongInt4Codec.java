@@ -6,7 +6,7 @@ import com.tf.io.ByteUtils;
  * codec for 4-byte long value
  */
 final class LongInt4Codec extends BinaryFieldCodec {
-    private LongInt4Codec() {
+    LongInt4Codec() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.tf.io.ByteUtils;
  * codec for 4-byte long value
  */
 final class LongInt4CodecDup extends BinaryFieldCodec {
-    private LongInt4CodecDup() {
+    LongInt4CodecDup() {
     }
 
     @Override

@@ -1612,7 +1612,7 @@ public class ShowBinaryWriter {
     }
 
     private static ColorSchemeAtom createColorSchemeAtom(ColorScheme scheme, ColorMap colorMap) {
-        int[] data = ColorSchemeUtil.getColors(scheme, colorMap);
+        java.awt.Color[] data = ColorSchemeUtil.getColors(scheme, colorMap);
 
         return new ColorSchemeAtom(data);
     }
@@ -1972,7 +1972,7 @@ public class ShowBinaryWriter {
         entryAnimations.data = createZeroedInts(8);
         binaryTagData.addChild(entryAnimations);
 
-        ShowTimingWriter timingWriter = new ShowTimingWriter(slide);
+        SlideTimingWriter timingWriter = new SlideTimingWriter(slide);
         BinaryTagData timingInfoContainer = timingWriter.createTimingTag();
 
         if(timingInfoContainer != null){

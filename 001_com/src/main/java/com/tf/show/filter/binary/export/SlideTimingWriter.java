@@ -72,17 +72,17 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ParagraphElement;
 import com.tf.show.filter.binary.animation.AnimVariantConverter;
 import com.tf.show.filter.binary.animation.BinaryContainer;
-import com.tf.show.filter.binary.animation.BinaryField$Bool;
-import com.tf.show.filter.binary.animation.BinaryField$Byte;
-import com.tf.show.filter.binary.animation.BinaryField$ByteArray;
-import com.tf.show.filter.binary.animation.BinaryField$Color;
-import com.tf.show.filter.binary.animation.BinaryField$FlagSet;
-import com.tf.show.filter.binary.animation.BinaryField$Float;
-import com.tf.show.filter.binary.animation.BinaryField$Point;
-import com.tf.show.filter.binary.animation.BinaryField$SInt;
-import com.tf.show.filter.binary.animation.BinaryField$String;
-import com.tf.show.filter.binary.animation.BinaryField$Time;
-import com.tf.show.filter.binary.animation.BinaryField$UInt;
+import com.tf.show.filter.binary.animation.BinaryField.Bool;
+import com.tf.show.filter.binary.animation.BinaryField.Byte;
+import com.tf.show.filter.binary.animation.BinaryField.ByteArray;
+import com.tf.show.filter.binary.animation.BinaryField.Color;
+import com.tf.show.filter.binary.animation.BinaryField.FlagSet;
+import com.tf.show.filter.binary.animation.BinaryField.Float;
+import com.tf.show.filter.binary.animation.BinaryField.Point;
+import com.tf.show.filter.binary.animation.BinaryField.SInt;
+import com.tf.show.filter.binary.animation.BinaryField.String;
+import com.tf.show.filter.binary.animation.BinaryField.Time;
+import com.tf.show.filter.binary.animation.BinaryField.UInt;
 import com.tf.show.filter.binary.animation.BinaryRecord;
 import com.tf.show.filter.binary.animation.BinaryRecordType;
 import com.tf.show.filter.binary.animation.BinaryRecordUtilities;
@@ -180,12 +180,12 @@ public final class SlideTimingWriter {
                                 .create(BinaryRecordType.BUILD_ATTRIBUTES);
                         // The record's two unnamed fields are set to the fixed value 1 on every
                         // paragraph build. Only the group and shape IDs come from the model.
-                        buildAttributes._a = BinaryField$SInt.of(1);
+                        buildAttributes._a = BinaryField.SInt.of(1);
                         // getGroupID and getShapeID are unboxed with no null check, so a paragraph
                         // build missing either one throws here.
-                        buildAttributes.groupID = BinaryField$SInt.of(ctBuildParagraph.getGroupID().intValue());
-                        buildAttributes.tgtID = BinaryField$SInt.of(ctBuildParagraph.getShapeID().intValue());
-                        buildAttributes._d = BinaryField$SInt.of(1);
+                        buildAttributes.groupID = BinaryField.SInt.of(ctBuildParagraph.getGroupID().intValue());
+                        buildAttributes.tgtID = BinaryField.SInt.of(ctBuildParagraph.getShapeID().intValue());
+                        buildAttributes._d = BinaryField.SInt.of(1);
                         buildParagraph.addChild(buildAttributes);
                         BRBuildParagraphAttributes buildParagraphAttributes = (BRBuildParagraphAttributes)BinaryRecordUtilities
                             .create(BinaryRecordType.BUILD_PARAGRAPH_ATTRIBUTES);
@@ -197,13 +197,13 @@ public final class SlideTimingWriter {
                         Integer iBuildType=null;
                         if (paraBuldType != null) {
                             iBuildType = paraBuldType.ordinal();
-                            buildParagraphAttributes.buildType = BinaryField$SInt.of(iBuildType);
+                            buildParagraphAttributes.buildType = BinaryField.SInt.of(iBuildType);
                         } else {
-                            buildParagraphAttributes.buildType = BinaryField$SInt.of(STTLParaBuildType.WHOLE.ordinal());
+                            buildParagraphAttributes.buildType = BinaryField.SInt.of(STTLParaBuildType.WHOLE.ordinal());
                         }
                         Long buildLevel = ctBuildParagraph.getBuildLevel();
                         if (buildLevel != null) {
-                            buildParagraphAttributes.buildLevel = BinaryField$UInt.of(buildLevel);
+                            buildParagraphAttributes.buildLevel = BinaryField.UInt.of(buildLevel);
                         }
                         else if (buildLevel == null){
                             // A missing build level is filled with 1 only when the build type was
@@ -211,7 +211,7 @@ public final class SlideTimingWriter {
                             // type, the field is left unset.
                             if (iBuildType != null && iBuildType == STTLParaBuildType.PARAGRAPH.ordinal()) {
                                 // default value
-                                buildParagraphAttributes.buildLevel = new BinaryField$UInt(1L);
+                                buildParagraphAttributes.buildLevel = new BinaryField.UInt(1L);
                             }
                         }
                         // The byte is inverted: true writes 0 and also sets _c to 1, while false
@@ -224,12 +224,12 @@ public final class SlideTimingWriter {
                         if (animateBackground != null) {
                             if (animateBackground) {
                                 buildParagraphAttributes.animateBackground = 
-                                        BinaryField$Byte.of(new Byte((byte)0));
+                                        BinaryField.Byte.of(new Byte((byte)0));
                                 buildParagraphAttributes._c = 
-                                        BinaryField$Byte.of(new Byte((byte)1));
+                                        BinaryField.Byte.of(new Byte((byte)1));
                             } else {
                                 buildParagraphAttributes.animateBackground = 
-                                        BinaryField$Byte.of(new Byte((byte)1));
+                                        BinaryField.Byte.of(new Byte((byte)1));
                             }
                         }
                         // Only a true reverse writes the byte (1). Both false and null leave the
@@ -237,7 +237,7 @@ public final class SlideTimingWriter {
                         Boolean reverse = ctBuildParagraph.getReverse();
                         if (reverse != null) {
                             if (reverse) {
-                                buildParagraphAttributes.reverse = BinaryField$Byte.of(new Byte((byte)1));
+                                buildParagraphAttributes.reverse = BinaryField.Byte.of(new Byte((byte)1));
                             }
                         }
                         buildParagraph.addChild(buildParagraphAttributes);
@@ -334,7 +334,7 @@ public final class SlideTimingWriter {
                 else if (calcMode.equals(STTLAnimateBehaviorCalcMode.FORMULA)) {
                     cm=2;
                 }
-                aniBhvrAttr.calculationMode = BinaryField$SInt.of(cm);
+                aniBhvrAttr.calculationMode = BinaryField.SInt.of(cm);
                 flags += 8;
             }
             STTLAnimateBehaviorValueType val = aniBhvr.getValueType();
@@ -347,7 +347,7 @@ public final class SlideTimingWriter {
                 } else if (val.equals(STTLAnimateBehaviorValueType.COLOR)) {
                     vtype = 2;
                 }
-                aniBhvrAttr.valueType = BinaryField$SInt.of(vtype);
+                aniBhvrAttr.valueType = BinaryField.SInt.of(vtype);
                 flags += 32;
             }
             String byStr = aniBhvr.getBy();
@@ -356,8 +356,8 @@ public final class SlideTimingWriter {
                 // Each by/from/to string variant is told apart by its header instance: 1 by, 2
                 // from, 3 to. Type 3 marks a string payload.
                 anVar.header.instance = 1;
-                anVar.type = BinaryField$Byte.of(new Byte("3"));
-                anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(byStr)));
+                anVar.type = BinaryField.Byte.of(new Byte("3"));
+                anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(byStr)));
                 flags += 1;
                 brAniBhvr.addChild(anVar);
             }
@@ -365,8 +365,8 @@ public final class SlideTimingWriter {
             if (byStr != null) {
                 BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                 anVar.header.instance = 2;
-                anVar.type = BinaryField$Byte.of(new Byte("3"));
-                anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(byStr)));
+                anVar.type = BinaryField.Byte.of(new Byte("3"));
+                anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(byStr)));
                 flags += 2;
                 brAniBhvr.addChild(anVar);
             }
@@ -374,14 +374,14 @@ public final class SlideTimingWriter {
             if (byStr != null) {
                 BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                 anVar.header.instance = 3;
-                anVar.type = BinaryField$Byte.of(new Byte("3"));
-                anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(byStr)));
+                anVar.type = BinaryField.Byte.of(new Byte("3"));
+                anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(byStr)));
                 flags += 4;
                 brAniBhvr.addChild(anVar);
             }
             // This bit is added whether or not any other property is present.
             flags += 16;
-            aniBhvrAttr._b = BinaryField$SInt.of(flags);
+            aniBhvrAttr._b = BinaryField.SInt.of(flags);
             
             CTTLTimeAnimateValueList timeAnimateValueList = aniBhvr.getTimeAnimateValueList();
             if (timeAnimateValueList != null) {
@@ -432,7 +432,7 @@ public final class SlideTimingWriter {
                  rgb[2] = by.getRGB().getGreen().permillicent();
                  rgb[3] = by.getRGB().getBlue().permillicent();    
                 }
-                brColorBhvrAttr.by = BinaryField$Color.of(rgb);
+                brColorBhvrAttr.by = BinaryField.Color.of(rgb);
                 flags += 1;
             }
             
@@ -447,10 +447,10 @@ public final class SlideTimingWriter {
                 // is which getColor overload is dispatched.
                 if (msoColor instanceof DrawingMLMSOColor) {
                     Color c = ((DrawingMLMSOColor) msoColor).getColor(shape);
-                    brColorBhvrAttr.from = BinaryField$Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
+                    brColorBhvrAttr.from = BinaryField.Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
                 } else {
                     Color c = msoColor.getColor(shape);
-                    brColorBhvrAttr.from = BinaryField$Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
+                    brColorBhvrAttr.from = BinaryField.Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
                 }
                 flags += 2;
             }
@@ -462,10 +462,10 @@ public final class SlideTimingWriter {
                 IShape shape = findShape(colorBhvr.getBehaviorData());
                 if (msoColor instanceof DrawingMLMSOColor) {
                     Color c = ((DrawingMLMSOColor) msoColor).getColor(shape);
-                    brColorBhvrAttr.to = BinaryField$Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
+                    brColorBhvrAttr.to = BinaryField.Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
                 } else {
                     Color c = msoColor.getColor(shape);
-                    brColorBhvrAttr.to = BinaryField$Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
+                    brColorBhvrAttr.to = BinaryField.Color.of(new Integer[] {0, c.getRed(), c.getGreen(), c.getBlue()});
                 }
                 flags += 4;
             }
@@ -477,7 +477,7 @@ public final class SlideTimingWriter {
             if (colorBhvr.getDirection() != null) {
                 flags += 16;
             }
-            brColorBhvrAttr.flags = BinaryField$FlagSet.of(flags);
+            brColorBhvrAttr.flags = BinaryField.FlagSet.of(flags);
             
             // byVariant
             BRAttributeList brAttributeList = (BRAttributeList) BinaryRecordUtilities.create(BinaryRecordType.ATTRIBUTE_LIST);
@@ -485,8 +485,8 @@ public final class SlideTimingWriter {
                 // 0:RGB, 1:HSL
                 byte[] rgbVal = new byte[] {new Byte("1"), new Byte("0"), new Byte("0"), new Byte("0")};
                 BRAnimVariant byVariant = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-                byVariant.type = BinaryField$Byte.of(new Byte("1"));
-                byVariant.value = BinaryField$ByteArray.of(rgbVal);
+                byVariant.type = BinaryField.Byte.of(new Byte("1"));
+                byVariant.value = BinaryField.ByteArray.of(rgbVal);
                 byVariant.header.instance = 6;
                 brAttributeList.addChild(byVariant);                
             }
@@ -494,20 +494,20 @@ public final class SlideTimingWriter {
             // colorSpaceVariant
             byte[] rgbVal = new byte[] {new Byte("0"), new Byte("0"), new Byte("0"), new Byte("0")};// 0:RGB
             BRAnimVariant colorSpaceVariant = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-            colorSpaceVariant.type = BinaryField$Byte.of(new Byte("1"));
+            colorSpaceVariant.type = BinaryField.Byte.of(new Byte("1"));
             if (colorBhvr.getColorSpace() != null) {
                 // A color space that is neither RGB nor HSL leaves value unset, but the variant is
                 // still added.
                 switch (colorBhvr.getColorSpace()) {
                 case RGB :
-                    colorSpaceVariant.value = BinaryField$ByteArray.of(rgbVal);
+                    colorSpaceVariant.value = BinaryField.ByteArray.of(rgbVal);
                     break;
                 case HSL :
-                    colorSpaceVariant.value = BinaryField$ByteArray.of(new byte[] {new Byte("1"), new Byte("0"), new Byte("0"), new Byte("0")});
+                    colorSpaceVariant.value = BinaryField.ByteArray.of(new byte[] {new Byte("1"), new Byte("0"), new Byte("0"), new Byte("0")});
                     break;
                 }
             } else {
-                colorSpaceVariant.value = BinaryField$ByteArray.of(rgbVal);
+                colorSpaceVariant.value = BinaryField.ByteArray.of(rgbVal);
             }
             // Instance 4 holds the color space and instance 5 the direction. Both are always
             // written, defaulting to 0 when absent.
@@ -516,19 +516,19 @@ public final class SlideTimingWriter {
             
             // directionVariant
             BRAnimVariant directionVariant = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-            directionVariant.type = BinaryField$Byte.of(new Byte("1"));
+            directionVariant.type = BinaryField.Byte.of(new Byte("1"));
             if (colorBhvr.getDirection() != null) {
                 // 0:COUNTERCLOCKWISE, 1:CLOCKWISE
                 switch (colorBhvr.getDirection()) {
                 case CLOCKWISE : 
-                    directionVariant.value = BinaryField$ByteArray.of(new byte[] {new Byte("1"), new Byte("0"), new Byte("0"), new Byte("0")});
+                    directionVariant.value = BinaryField.ByteArray.of(new byte[] {new Byte("1"), new Byte("0"), new Byte("0"), new Byte("0")});
                     break;
                 case COUNTER_CLOCKWISE :
-                    directionVariant.value = BinaryField$ByteArray.of(rgbVal);
+                    directionVariant.value = BinaryField.ByteArray.of(rgbVal);
                     break;
                 }
             } else {
-                directionVariant.value = BinaryField$ByteArray.of(rgbVal);
+                directionVariant.value = BinaryField.ByteArray.of(rgbVal);
             }
             directionVariant.header.instance = 5;
             brAttributeList.addChild(directionVariant);
@@ -559,7 +559,7 @@ public final class SlideTimingWriter {
                 else if (value.equals(STTLAnimateEffectTransition.NONE)) {
                     transitionVal=2;
                 }
-                effectBhvrAttr.transition = BinaryField$SInt.of(transitionVal);
+                effectBhvrAttr.transition = BinaryField.SInt.of(transitionVal);
             }
             String filterStr = effectBhvr.getFilter();
             // An empty filter string counts the same as no filter: it sets no flag and writes no
@@ -571,12 +571,12 @@ public final class SlideTimingWriter {
             if (effectBhvr.getProgress() != null) {
                 flags = flags + 4;
             }
-            effectBhvrAttr._a = BinaryField$SInt.of(flags);
+            effectBhvrAttr._a = BinaryField.SInt.of(flags);
             if (filterStr != null && !filterStr.equals("")) {
                 BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                 anVar.header.instance = 1;
-                anVar.type = BinaryField$Byte.of(new Byte("3"));
-                anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(filterStr)));
+                anVar.type = BinaryField.Byte.of(new Byte("3"));
+                anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(filterStr)));
                 brEffectBhvr.addChild(anVar);
             }
              // The runtime context is written here as instance 3 and written again by
@@ -585,8 +585,8 @@ public final class SlideTimingWriter {
             if (subtypeStr != null) {
                BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                anVar.header.instance = 3;
-               anVar.type = BinaryField$Byte.of(new Byte("3"));
-               anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(subtypeStr)));
+               anVar.type = BinaryField.Byte.of(new Byte("3"));
+               anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(subtypeStr)));
                brEffectBhvr.addChild(anVar);
             }
             brEffectBhvr.addChild(writeCommonBehaviorData(effectBhvr.getBehaviorData(), null));
@@ -614,27 +614,27 @@ public final class SlideTimingWriter {
                 else if (value.equals(STTLAnimateMotionBehaviorOrigin.LAYOUT)) {
                     originVal=2;
                 }
-                motionBhvrAttr.origin = BinaryField$SInt.of(originVal);
+                motionBhvrAttr.origin = BinaryField.SInt.of(originVal);
             }
             // by,from,to points
             if (motionBhvr.getBy() != null) {
                 CTTLPoint by = motionBhvr.getBy();
                 // Points are written as permillicent integers: _b/_c for by, _d/_e for from, _f/_g
                 // for to. Flags are 1 by, 2 from, 4 to, 8 origin, 16 path.
-                motionBhvrAttr._b = BinaryField$SInt.of(by.getX().permillicent());
-                motionBhvrAttr._c = BinaryField$SInt.of(by.getY().permillicent());
+                motionBhvrAttr._b = BinaryField.SInt.of(by.getX().permillicent());
+                motionBhvrAttr._c = BinaryField.SInt.of(by.getY().permillicent());
                 flags += 1;  
             }
             if (motionBhvr.getFrom() != null) {
                 CTTLPoint from = motionBhvr.getFrom();
-                motionBhvrAttr._d = BinaryField$SInt.of(from.getX().permillicent());
-                motionBhvrAttr._e = BinaryField$SInt.of(from.getY().permillicent());
+                motionBhvrAttr._d = BinaryField.SInt.of(from.getX().permillicent());
+                motionBhvrAttr._e = BinaryField.SInt.of(from.getY().permillicent());
                 flags += 2;  
             }
             if (motionBhvr.getTo() != null) {
                 CTTLPoint to = motionBhvr.getTo();
-                motionBhvrAttr._f = BinaryField$SInt.of(to.getX().permillicent());
-                motionBhvrAttr._g = BinaryField$SInt.of(to.getY().permillicent());
+                motionBhvrAttr._f = BinaryField.SInt.of(to.getX().permillicent());
+                motionBhvrAttr._g = BinaryField.SInt.of(to.getY().permillicent());
                 flags += 4;  
             }
             // path string
@@ -642,25 +642,25 @@ public final class SlideTimingWriter {
             if (path != null) {
                 BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                 anVar.header.instance = 1;
-                anVar.type = BinaryField$Byte.of(new Byte("3"));
-                anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(path)));
+                anVar.type = BinaryField.Byte.of(new Byte("3"));
+                anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(path)));
                 brMotionBhvr.addChild(anVar);
                 flags += 16;  
             }
-            motionBhvrAttr._a = BinaryField$SInt.of(flags);
+            motionBhvrAttr._a = BinaryField.SInt.of(flags);
             // motion effect attributes
             BRAttributeList brAttributeList = (BRAttributeList) BinaryRecordUtilities.create(BinaryRecordType.ATTRIBUTE_LIST);
             // Every motion behavior gets these two fixed variants whatever its content: instance 3
             // as a one-byte boolean 1, and instance 10 as a two-byte string payload of zeros.
             BRAnimVariant anVar = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-            anVar.type = BinaryField$Byte.of(new Byte("0"));
-            anVar.value = BinaryField$ByteArray.of(new byte[] {new Byte("1")});
+            anVar.type = BinaryField.Byte.of(new Byte("0"));
+            anVar.value = BinaryField.ByteArray.of(new byte[] {new Byte("1")});
             anVar.header.instance = 3;
             brAttributeList.addChild(anVar);
             
             BRAnimVariant anVar1 = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-            anVar1.type = BinaryField$Byte.of(new Byte("3"));
-            anVar1.value = BinaryField$ByteArray.of(new byte[] {new Byte("0"), new Byte("0")});
+            anVar1.type = BinaryField.Byte.of(new Byte("3"));
+            anVar1.value = BinaryField.ByteArray.of(new byte[] {new Byte("0"), new Byte("0")});
             anVar1.header.instance = 10;
             brAttributeList.addChild(anVar1);
             brMotionBhvr.addChild(writeCommonBehaviorData(motionBhvr.getBehaviorData(), brAttributeList));
@@ -679,20 +679,20 @@ public final class SlideTimingWriter {
                 int intValue = rotationHvr.getBy().intValue();
                 // Angles in the model are in 60000ths of a degree and are written as float
                 // degrees. For example, 5400000 becomes 90.0.
-                rotationBhvrAttr.by = BinaryField$Float.of(new Float(intValue / 60000.0F));
+                rotationBhvrAttr.by = BinaryField.Float.of(new Float(intValue / 60000.0F));
                 flags += 1;  
             }
             if (rotationHvr.getFrom() != null) {
                 int intValue = rotationHvr.getFrom().intValue();
-                rotationBhvrAttr.from = BinaryField$Float.of(new Float(intValue / 60000.0F));
+                rotationBhvrAttr.from = BinaryField.Float.of(new Float(intValue / 60000.0F));
                 flags += 2;
             }
             if (rotationHvr.getTo() != null) {
                 int intValue = rotationHvr.getTo().intValue();
-                rotationBhvrAttr.to = BinaryField$Float.of(new Float(intValue / 60000.0F));
+                rotationBhvrAttr.to = BinaryField.Float.of(new Float(intValue / 60000.0F));
                 flags += 4;
             }
-            rotationBhvrAttr.flags =  BinaryField$FlagSet.of(flags);
+            rotationBhvrAttr.flags =  BinaryField.FlagSet.of(flags);
             brRotationBhvr.addChild(writeCommonBehaviorData(rotationHvr.getBehaviorData(), null));
             brBehaviorContainer = brRotationBhvr;
         } else if (docElement instanceof CTTLAnimateScaleBehavior) {
@@ -709,19 +709,19 @@ public final class SlideTimingWriter {
             CTTLPoint pt = obj.getBy();
             if (pt != null) {
                 // Scale points are written as float percentages of the X and Y values.
-                scaleBhvrAttr.by = BinaryField$Point.of(
+                scaleBhvrAttr.by = BinaryField.Point.of(
                     new Float[]{pt.getX().percent(), pt.getY().percent()});
                 flags+= 1;  
             }
             pt = obj.getFrom();
             if (pt != null) {
-                scaleBhvrAttr.from = BinaryField$Point.of(
+                scaleBhvrAttr.from = BinaryField.Point.of(
                     new Float[]{pt.getX().percent(), pt.getY().percent()});
                 flags += 2;  
             }
             pt = obj.getTo();
             if (pt != null) {
-                scaleBhvrAttr.to = BinaryField$Point.of(
+                scaleBhvrAttr.to = BinaryField.Point.of(
                     new Float[]{pt.getX().percent(), pt.getY().percent()});
                 flags += 4;
             }
@@ -730,13 +730,13 @@ public final class SlideTimingWriter {
                 if (zoomContent) {
                     // zoomContent is written as 1 or 0 and sets flag 8 only when the model gives a
                     // value.
-                    scaleBhvrAttr._e = BinaryField$SInt.of(1);
+                    scaleBhvrAttr._e = BinaryField.SInt.of(1);
                 } else {
-                    scaleBhvrAttr._e = BinaryField$SInt.of(0);
+                    scaleBhvrAttr._e = BinaryField.SInt.of(0);
                 }
                 flags += 8;  
             }
-            scaleBhvrAttr.flags = BinaryField$FlagSet.of(flags);
+            scaleBhvrAttr.flags = BinaryField.FlagSet.of(flags);
             
             brScaleHvr.addChild(writeCommonBehaviorData(obj.getBehaviorData(), null));
             brBehaviorContainer = brScaleHvr;
@@ -752,7 +752,7 @@ public final class SlideTimingWriter {
             brSetHvr.addChild(setBhvrAttr);
             // _b is always 1. _a is 1 only when a "to" variant is written, and 0 otherwise.
             int flags = 1;
-            setBhvrAttr._b = BinaryField$SInt.of(flags);  
+            setBhvrAttr._b = BinaryField.SInt.of(flags);  
             
             flags = 0;
             CTTLAnimVariant anVar = setBhvr.getTo();
@@ -769,20 +769,20 @@ public final class SlideTimingWriter {
                 // string, color. If none is set, the variant is still added with no type or value.
                 if (anVar.getBooleanValue() != null) {
                     CTTLAnimVariantBooleanVal boolVal = anVar.getBooleanValue();
-                    anAttrVar.type = BinaryField$Byte.of(new Byte("0"));
-                    anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Bool.of(boolVal.getValue())));
+                    anAttrVar.type = BinaryField.Byte.of(new Byte("0"));
+                    anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Bool.of(boolVal.getValue())));
                } else if (anVar.getFloatValue() != null) {
                    CTTLAnimVariantFloatVal floatVal = anVar.getFloatValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("2"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Float.of(floatVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("2"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Float.of(floatVal.getValue())));
                } else if (anVar.getIntegerValue() != null) {
                    CTTLAnimVariantIntegerVal intVal = anVar.getIntegerValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("1"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(intVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("1"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(intVal.getValue())));
                } else if (anVar.getStringValue() != null) {
                    CTTLAnimVariantStringVal stringVal = anVar.getStringValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(stringVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(stringVal.getValue())));
                } else if (anVar.getColorValue() != null) {
                    MSOColor msoColor = (MSOColor)anVar.getColorValue().getCustomObject();
                    // The color is written as a "#rrggbb" string with each component padded to two
@@ -797,13 +797,13 @@ public final class SlideTimingWriter {
                    colorval = java.lang.Integer.toHexString(c.getBlue());
                    colorStr += (colorval.length()==1?"0"+colorval:colorval);
                    
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(colorStr)));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(colorStr)));
                } 
                brSetHvr.addChild(anAttrVar);
                flags = 1;
             }
-            setBhvrAttr._a = BinaryField$SInt.of(flags);  
+            setBhvrAttr._a = BinaryField.SInt.of(flags);  
             brSetHvr.addChild(writeCommonBehaviorData(setBhvr.getBehaviorData(), null));
             brBehaviorContainer = brSetHvr;
         } else if (docElement instanceof CTTLCommandBehavior) {
@@ -835,7 +835,7 @@ public final class SlideTimingWriter {
                 int iflags = 0;
                 Boolean concurrent = seq.getConcurrent();
                 if (concurrent != null) {
-                    brSeqAttr.concurrent = BinaryField$Bool.of(concurrent);
+                    brSeqAttr.concurrent = BinaryField.Bool.of(concurrent);
                     iflags += 1;
                 }
                 STTLNextActionType nextAction = seq.getNextAction();
@@ -847,9 +847,9 @@ public final class SlideTimingWriter {
                     if (nextAction.equals(STTLNextActionType.SEEK)) {
                        iVal=1;
                     }
-                    brSeqAttr.nextAction = new BinaryField$SInt(iVal);
+                    brSeqAttr.nextAction = new BinaryField.SInt(iVal);
                 }
-                brSeqAttr._e = BinaryField$SInt.of(iflags);
+                brSeqAttr._e = BinaryField.SInt.of(iflags);
                 List tmpNode = docElement.getChildNodes();
                 // Children are walked in reverse. The previous/next condition lists are therefore
                 // appended in reverse document order, with instance 4 for prev and 3 for next, and
@@ -900,7 +900,7 @@ public final class SlideTimingWriter {
                     if (iterate.getBackwards() != null) {
                         iflags += 1;
                         // The value is inverted: backwards writes 0 and forwards writes 1.
-                        brIlterateData._c = BinaryField$SInt.of(iterate.getBackwards() ? 0 : 1);
+                        brIlterateData._c = BinaryField.SInt.of(iterate.getBackwards() ? 0 : 1);
                     }
                     if (iterate.getIterateType() != null) {
                         // iterate type
@@ -912,28 +912,28 @@ public final class SlideTimingWriter {
                         } else if (iterateType.equals(STIterateType.LETTER)) {
                             iterateval=2;
                         }
-                        brIlterateData.type = BinaryField$SInt.of(iterateval);
+                        brIlterateData.type = BinaryField.SInt.of(iterateval);
                     }
                     // Bits 4 and 8 are always set together. _d is 0 for an absolute interval and 1
                     // for a percentage.
                     if (iterate.getTimeAbsolute() != null) {
                         iflags += 4;
-                        brIlterateData._d = BinaryField$SInt.of(0);
+                        brIlterateData._d = BinaryField.SInt.of(0);
                         iflags += 8;
                         AnimTime animTime = iterate.getTimeAbsolute().getTime();
                         long intVal = animTime.value();
                         // The division is integer division before the float conversion, so
                         // sub-second parts are lost. For example, 1500 becomes 1.0.
-                        brIlterateData.interval = BinaryField$Float.of(new Float(intVal / 1000L));
+                        brIlterateData.interval = BinaryField.Float.of(new Float(intVal / 1000L));
                     } else if (iterate.getTimePercentage() != null) {
                         iflags += 4;
-                        brIlterateData._d = BinaryField$SInt.of(1);
+                        brIlterateData._d = BinaryField.SInt.of(1);
                         iflags += 8;
                         AnimPercentage per= iterate.getTimePercentage().getValue();
                         float floatVal = per.percent();
-                        brIlterateData.interval = BinaryField$Float.of(new Float(floatVal));
+                        brIlterateData.interval = BinaryField.Float.of(new Float(floatVal));
                     }
-                    brIlterateData._e = BinaryField$SInt.of(iflags);
+                    brIlterateData._e = BinaryField.SInt.of(iflags);
                 }
             }
             AnimTime repeatCount = commonBehaviorData.getRepeatCount();
@@ -942,11 +942,11 @@ public final class SlideTimingWriter {
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
                 // Timing attribute names: 0 repeat count, 1 repeat duration, 2 speed, 3
                 // acceleration, 4 deceleration, 5 auto-reverse. Each is appended only when set.
-                brTimingNodeAttr.name = BinaryField$SInt.of(0);
+                brTimingNodeAttr.name = BinaryField.SInt.of(0);
                 // The long division truncates before widening to float, so a repeat count of 2500
                 // (thousandths) is written as 2.0.
                 float repeatVal = repeatCount.value() / 1000L;
-                brTimingNodeAttr.value = BinaryField$Float.of(new Float(repeatVal));
+                brTimingNodeAttr.value = BinaryField.Float.of(new Float(repeatVal));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
             
@@ -954,9 +954,9 @@ public final class SlideTimingWriter {
             if (repeatDuration != null) {
                 BRTimingAttributes brTimingNodeAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingNodeAttr.name = BinaryField$SInt.of(new Integer(1));
+                brTimingNodeAttr.name = BinaryField.SInt.of(new Integer(1));
                 // Unlike the repeat count, the repeat duration is written without any scaling.
-                brTimingNodeAttr.value = BinaryField$Float.of(new Float(repeatDuration.value()));
+                brTimingNodeAttr.value = BinaryField.Float.of(new Float(repeatDuration.value()));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
             
@@ -964,10 +964,10 @@ public final class SlideTimingWriter {
             if (speed != null) {
                 BRTimingAttributes brTimingNodeAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingNodeAttr.name = BinaryField$SInt.of(new Integer(2));
+                brTimingNodeAttr.name = BinaryField.SInt.of(new Integer(2));
                 // Percentages are written as fractions. For example, a speed of 150% is written as
                 // 1.5.
-                brTimingNodeAttr.value = BinaryField$Float.of(new Float(speed.percent()/100));
+                brTimingNodeAttr.value = BinaryField.Float.of(new Float(speed.percent()/100));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
             
@@ -975,8 +975,8 @@ public final class SlideTimingWriter {
             if (accelerate != null) {
                 BRTimingAttributes brTimingNodeAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingNodeAttr.name = BinaryField$SInt.of(new Integer(3));
-                brTimingNodeAttr.value = BinaryField$Float.of(new Float(accelerate.percent()/100));
+                brTimingNodeAttr.name = BinaryField.SInt.of(new Integer(3));
+                brTimingNodeAttr.value = BinaryField.Float.of(new Float(accelerate.percent()/100));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
             
@@ -984,19 +984,19 @@ public final class SlideTimingWriter {
             if (decelerate != null) {
                 BRTimingAttributes brTimingNodeAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingNodeAttr.name = BinaryField$SInt.of(new Integer(4));
-                brTimingNodeAttr.value = BinaryField$Float.of(new Float(decelerate.percent()/100));
+                brTimingNodeAttr.name = BinaryField.SInt.of(new Integer(4));
+                brTimingNodeAttr.value = BinaryField.Float.of(new Float(decelerate.percent()/100));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
             Boolean autoReverse = commonBehaviorData.getAutoReverse();
             if (autoReverse != null) {
                 BRTimingAttributes brTimingNodeAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingNodeAttr.name = BinaryField$SInt.of(new Integer(5));
+                brTimingNodeAttr.name = BinaryField.SInt.of(new Integer(5));
                 if (autoReverse) {
-                    brTimingNodeAttr.value = BinaryField$Float.of(new Float(1));
+                    brTimingNodeAttr.value = BinaryField.Float.of(new Float(1));
                 } else {
-                    brTimingNodeAttr.value = BinaryField$Float.of(new Float(0));
+                    brTimingNodeAttr.value = BinaryField.Float.of(new Float(0));
                 }
                 brTimeNode.addChild(brTimingNodeAttr);
             }
@@ -1104,7 +1104,7 @@ public final class SlideTimingWriter {
         CTTLTriggerTimeNodeID timeNode = cond.getTimeNode();
         
         if ( timeTarget != null) {
-           condAtt.type = new BinaryField$SInt(1);
+           condAtt.type = new BinaryField.SInt(1);
            BRTimeTargetElement time_target_elem = (BRTimeTargetElement)BinaryRecordUtilities.create(BinaryRecordType.TIME_TARGET_ELEMENT);
            parent.addChild(time_target_elem); 
            boolean isClick = false;
@@ -1121,21 +1121,21 @@ public final class SlideTimingWriter {
            if ( isClick ) {
                BRShapeTarget brShape= (BRShapeTarget)BinaryRecordUtilities.create(BinaryRecordType.SHAPE_TARGET);
                time_target_elem.addChild(brShape);
-               brShape.refType = BinaryField$SInt.of(1);
+               brShape.refType = BinaryField.SInt.of(1);
                // A click trigger needs a shape target. If the target has no shape, this line
                // throws.
-               brShape.shapeID = BinaryField$UInt.of(timeTarget.getShapeTarget().getShapeID());           
+               brShape.shapeID = BinaryField.UInt.of(timeTarget.getShapeTarget().getShapeID());           
            } else {
                BRSlideTarget brSlide = (BRSlideTarget)BinaryRecordUtilities.create(BinaryRecordType.SLIDE_TARGET);
                time_target_elem.addChild(brSlide);
-               brSlide._a = new BinaryField$SInt(1);
+               brSlide._a = new BinaryField.SInt(1);
            }
         } else if (runtimeTriggerNode!= null) {
-           condAtt.type = new BinaryField$SInt(3);
+           condAtt.type = new BinaryField.SInt(3);
            condAtt.triggerNode = AnimVariantConverter.toRuntimeNodeField(runtimeTriggerNode.getValue()); 
         } else if ( timeNode != null) {
-            condAtt.type = new BinaryField$SInt(2);
-            condAtt.triggerNode = new BinaryField$SInt(timeNode.getValue().intValue());
+            condAtt.type = new BinaryField.SInt(2);
+            condAtt.triggerNode = new BinaryField.SInt(timeNode.getValue().intValue());
         }
         STTLTriggerEvent event = cond.getTriggerEvent();
         if (event != null) { 
@@ -1145,9 +1145,9 @@ public final class SlideTimingWriter {
         AnimTime triggerDelay = cond.getTriggerDelay();
         if (triggerDelay != null){
             if (triggerDelay.isIndefinite())
-                condAtt.delay = new BinaryField$Time(4294967295L);
+                condAtt.delay = new BinaryField.Time(4294967295L);
             else
-                condAtt.delay = new BinaryField$Time(triggerDelay.value());
+                condAtt.delay = new BinaryField.Time(triggerDelay.value());
         }
     }
     
@@ -1212,7 +1212,7 @@ public final class SlideTimingWriter {
                         CTTLTimeTargetElement timeTargetElement = cond.getTargetElement();
                         CTTLTriggerRuntimeNode runtimeTriggerNode = cond.getRuntimeTriggerNode();
                         if ( timeTargetElement != null) {
-                             condAtt.type = new BinaryField$SInt(1);
+                             condAtt.type = new BinaryField.SInt(1);
                              BRTimeTargetElement brtimeTargetElement = 
                                  (BRTimeTargetElement)BinaryRecordUtilities.create(BinaryRecordType.TIME_TARGET_ELEMENT);
                              brEndTimeCondition.addChild(brtimeTargetElement); 
@@ -1230,15 +1230,15 @@ public final class SlideTimingWriter {
                              if ( isClick ) {
                                  BRShapeTarget brShape = (BRShapeTarget)BinaryRecordUtilities.create(BinaryRecordType.SHAPE_TARGET);
                                  brtimeTargetElement.addChild(brShape);
-                                 brShape.refType = BinaryField$SInt.of(1);
-                                 brShape.shapeID = BinaryField$UInt.of(timeTargetElement.getShapeTarget().getShapeID());           
+                                 brShape.refType = BinaryField.SInt.of(1);
+                                 brShape.shapeID = BinaryField.UInt.of(timeTargetElement.getShapeTarget().getShapeID());           
                              } else {
                                  BRSlideTarget brSlide = (BRSlideTarget)BinaryRecordUtilities.create(BinaryRecordType.SLIDE_TARGET);
                                  brtimeTargetElement.addChild(brSlide);
-                                 brSlide._a = new BinaryField$SInt(1);
+                                 brSlide._a = new BinaryField.SInt(1);
                              }
                         } else if (runtimeTriggerNode!= null) {
-                            condAtt.type = new BinaryField$SInt(3);
+                            condAtt.type = new BinaryField.SInt(3);
                             condAtt.triggerNode = AnimVariantConverter.toRuntimeNodeField(runtimeTriggerNode.getValue()); 
                         }
                         STTLTriggerEvent event = cond.getTriggerEvent();
@@ -1247,9 +1247,9 @@ public final class SlideTimingWriter {
                         AnimTime triggerDelay = cond.getTriggerDelay();
                         if (triggerDelay != null){
                             if (triggerDelay.isIndefinite())
-                                condAtt.delay = new BinaryField$Time(4294967295L);
+                                condAtt.delay = new BinaryField.Time(4294967295L);
                             else
-                                condAtt.delay = new BinaryField$Time(triggerDelay.value());
+                                condAtt.delay = new BinaryField.Time(triggerDelay.value());
                         }
                     }
                 }
@@ -1260,8 +1260,8 @@ public final class SlideTimingWriter {
             if ( parent instanceof BRTimeNode) {
                 BRTimingAttributes brTimingAttr = (BRTimingAttributes)
                 BinaryRecordUtilities.create(BinaryRecordType.TIMING_ATTRIBUTES);
-                brTimingAttr.name = BinaryField$SInt.of(0);
-                brTimingAttr.value = BinaryField$Float.of(new Float(1));
+                brTimingAttr.name = BinaryField.SInt.of(0);
+                brTimingAttr.value = BinaryField.Float.of(new Float(1));
                 parent.addChild(brTimingAttr);
             }
         }
@@ -1282,13 +1282,13 @@ public final class SlideTimingWriter {
             flags += 1;
             switch  (commandType) {
             case EVENT :
-                brCmdBhvrAttr.commandType = BinaryField$UInt.of(0L);
+                brCmdBhvrAttr.commandType = BinaryField.UInt.of(0L);
                 break; 
             case CALL :
-                brCmdBhvrAttr.commandType = BinaryField$UInt.of(1L);
+                brCmdBhvrAttr.commandType = BinaryField.UInt.of(1L);
                 break;
             case VERB:
-                brCmdBhvrAttr.commandType = BinaryField$UInt.of(2L);
+                brCmdBhvrAttr.commandType = BinaryField.UInt.of(2L);
                 break;
             }
         }
@@ -1298,11 +1298,11 @@ public final class SlideTimingWriter {
             flags += 2;
             BRAnimVariant anVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
             anVar.header.instance = 1;
-            anVar.type = BinaryField$Byte.of(new Byte("3"));
-            anVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(command)));
+            anVar.type = BinaryField.Byte.of(new Byte("3"));
+            anVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(command)));
             brCmdBhvr.addChild(anVar);
         }
-        brCmdBhvrAttr.propertiesUsed = BinaryField$FlagSet.of(flags);
+        brCmdBhvrAttr.propertiesUsed = BinaryField.FlagSet.of(flags);
         
         BRCommonBehaviorData commonBhvrData = writeCommonBehaviorData(cmdElem.getBehaviorData(), null);
         brCmdBhvr.addChild(commonBhvrData);
@@ -1332,7 +1332,7 @@ public final class SlideTimingWriter {
             animTime.addChild(brTimeAnimateValue);
             // Key times are integer-divided by 100. For example, a time of 50000 is written as
             // 500.
-            brTimeAnimateValue.time = BinaryField$UInt.of(Long.valueOf(Long.valueOf(timeAnimateValue.getTime().intValue()) / 100L));
+            brTimeAnimateValue.time = BinaryField.UInt.of(Long.valueOf(Long.valueOf(timeAnimateValue.getTime().intValue()) / 100L));
             
             CTTLAnimVariant anVar = timeAnimateValue.getValue();
             BRAnimVariant anAttrVar = null;
@@ -1340,20 +1340,20 @@ public final class SlideTimingWriter {
                 anAttrVar = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                if (anVar.getBooleanValue() != null) {
                    CTTLAnimVariantBooleanVal boolVal = anVar.getBooleanValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("0"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Bool.of(boolVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("0"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Bool.of(boolVal.getValue())));
                } else if (anVar.getFloatValue() != null) {
                    CTTLAnimVariantFloatVal floatVal = anVar.getFloatValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("2"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Float.of(floatVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("2"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Float.of(floatVal.getValue())));
                } else if (anVar.getIntegerValue() != null) {
                    CTTLAnimVariantIntegerVal intVal = anVar.getIntegerValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("1"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(intVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("1"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(intVal.getValue())));
                } else if (anVar.getStringValue() != null) {
                    CTTLAnimVariantStringVal stringVal = anVar.getStringValue();
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(stringVal.getValue())));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(stringVal.getValue())));
                } else if (anVar.getColorValue() != null) {
                    MSOColor msoColor = (MSOColor)anVar.getColorValue().getCustomObject();
                    Color c = msoColor.getColor(shape);
@@ -1366,8 +1366,8 @@ public final class SlideTimingWriter {
                    colorval = java.lang.Integer.toHexString(c.getBlue());
                    colorStr += (colorval.length()==1?"0"+colorval:colorval);
                    
-                   anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                   anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(colorStr)));
+                   anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                   anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(colorStr)));
                } 
             }
             // The value variant is optional, but a formula variant (instance 1) is always written
@@ -1377,13 +1377,13 @@ public final class SlideTimingWriter {
             
             BRAnimVariant formulaAttrVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
             formulaAttrVar.header.instance = 1;
-            formulaAttrVar.type = BinaryField$Byte.of(new Byte("3"));
+            formulaAttrVar.type = BinaryField.Byte.of(new Byte("3"));
             String formula = timeAnimateValue.getFormula();
             if (formula != null )
-                formulaAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(formula)));
+                formulaAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(formula)));
             else {
                 byte[] nullVal = new byte[] {new Byte("00"), new Byte("00")};
-                formulaAttrVar.value = BinaryField$ByteArray.of(nullVal);
+                formulaAttrVar.value = BinaryField.ByteArray.of(nullVal);
             }
             animTime.addChild(formulaAttrVar);
         }
@@ -1402,19 +1402,19 @@ public final class SlideTimingWriter {
             iFlags += 1; 
             switch (addtive) {
                 case BASE :
-                    time_behavior_atts._b = BinaryField$SInt.of(0);
+                    time_behavior_atts._b = BinaryField.SInt.of(0);
                     break;
                 case SUM :
-                    time_behavior_atts._b = BinaryField$SInt.of(1);
+                    time_behavior_atts._b = BinaryField.SInt.of(1);
                     break;
                 case REPLACE :
-                    time_behavior_atts._b = BinaryField$SInt.of(2);
+                    time_behavior_atts._b = BinaryField.SInt.of(2);
                     break;
                 case MULTIPLY :
-                    time_behavior_atts._b = BinaryField$SInt.of(3);
+                    time_behavior_atts._b = BinaryField.SInt.of(3);
                     break;
                 case NONE :
-                    time_behavior_atts._b = BinaryField$SInt.of(4);
+                    time_behavior_atts._b = BinaryField.SInt.of(4);
                     break;
             }
             
@@ -1424,10 +1424,10 @@ public final class SlideTimingWriter {
             iFlags += 2; 
             switch (acc) {
                 case NONE :
-                    time_behavior_atts._c = BinaryField$SInt.of(0);
+                    time_behavior_atts._c = BinaryField.SInt.of(0);
                     break;
                 case ALWAYS :
-                    time_behavior_atts._c = BinaryField$SInt.of(1);
+                    time_behavior_atts._c = BinaryField.SInt.of(1);
                     break;
             }
         }
@@ -1435,10 +1435,10 @@ public final class SlideTimingWriter {
         if (transformType != null) {
             switch (transformType) {
                 case POINT :
-                    time_behavior_atts._d = BinaryField$SInt.of(0);
+                    time_behavior_atts._d = BinaryField.SInt.of(0);
                     break;              
                 case IMAGE :
-                    time_behavior_atts._d = BinaryField$SInt.of(1);
+                    time_behavior_atts._d = BinaryField.SInt.of(1);
                     break;
             }
             
@@ -1456,15 +1456,15 @@ public final class SlideTimingWriter {
                 if (tagName.equals("attrName")) {
                     String attrName = docElement.getTextContent();
                     BRAnimVariant anAttrVar = (BRAnimVariant) BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
-                    anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                    anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(attrName)));
+                    anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                    anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(attrName)));
                     nameList.addChild(anAttrVar); 
                 }  
             }
             brTimeBehaviourData.addChild(nameList);
             iFlags += 4;
         }
-        time_behavior_atts._a = BinaryField$SInt.of(iFlags);
+        time_behavior_atts._a = BinaryField.SInt.of(iFlags);
         if (attributeList != null) {
             brTimeBehaviourData.addChild(attributeList);
         }
@@ -1479,8 +1479,8 @@ public final class SlideTimingWriter {
                 BRAnimVariant anAttrVar = (BRAnimVariant) BinaryRecordUtilities
                         .create(BinaryRecordType.ANIM_VARIANT);
                 anAttrVar.header.instance = 1;
-                anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-                anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(propertyList)));
+                anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+                anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(propertyList)));
                 brAttributeList.addChild(anAttrVar);
             }
         }
@@ -1490,8 +1490,8 @@ public final class SlideTimingWriter {
             BRAnimVariant anAttrVar = (BRAnimVariant) BinaryRecordUtilities
                     .create(BinaryRecordType.ANIM_VARIANT);
             anAttrVar.header.instance = 2;
-            anAttrVar.type = BinaryField$Byte.of(new Byte("3"));
-            anAttrVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(runtimeContext)));
+            anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
+            anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(runtimeContext)));
             brAttributeList.addChild(anAttrVar);
         }
 
@@ -1517,7 +1517,7 @@ public final class SlideTimingWriter {
         
         if (timeTargetElement.getSlideTarget() != null) {
             BRSlideTarget brSlide = (BRSlideTarget)BinaryRecordUtilities.create(BinaryRecordType.SLIDE_TARGET);
-            brSlide._a = BinaryField$SInt.of(1);
+            brSlide._a = BinaryField.SInt.of(1);
             time_target_elem.addChild(brSlide);
         }
         CTTLShapeTargetElement shapeTarget = timeTargetElement.getShapeTarget();
@@ -1527,25 +1527,25 @@ public final class SlideTimingWriter {
             // Sub-type 3 is audio and 4 is video or a command's target. For other elements the
             // type is left unset, unless a text range below sets it.
             if (docElem instanceof CTTLMediaNodeAudio)
-                brShapeTarget.type = BinaryField$SInt.of(3);
+                brShapeTarget.type = BinaryField.SInt.of(3);
             else if (docElem instanceof CTTLMediaNodeVideo)
-                brShapeTarget.type = BinaryField$SInt.of(4);
+                brShapeTarget.type = BinaryField.SInt.of(4);
             else if (docElem.getParentNode() instanceof CTTLCommandBehavior) 
-                brShapeTarget.type = BinaryField$SInt.of(4);
+                brShapeTarget.type = BinaryField.SInt.of(4);
             
             // -1 in both data fields means no text range.
-            brShapeTarget.data0 = BinaryField$SInt.of(-1);
-            brShapeTarget.data1 = BinaryField$SInt.of(-1);
+            brShapeTarget.data0 = BinaryField.SInt.of(-1);
+            brShapeTarget.data1 = BinaryField.SInt.of(-1);
             
-            brShapeTarget.refType = BinaryField$SInt.of(1);
-            brShapeTarget.shapeID = new BinaryField$UInt(shapeTarget.getShapeID().longValue());
+            brShapeTarget.refType = BinaryField.SInt.of(1);
+            brShapeTarget.shapeID = new BinaryField.UInt(shapeTarget.getShapeID().longValue());
             
             CTTLTextTargetElement nestedShapeTargetElement = shapeTarget.getTextElement(); 
             if (nestedShapeTargetElement != null) {
                 CTIndexRange paragraphText = nestedShapeTargetElement.getParagraphTextRange();
                 CTIndexRange characterText = nestedShapeTargetElement.getCharacterRange();
                 if (paragraphText != null) {
-                    brShapeTarget.type = BinaryField$SInt.of(2);
+                    brShapeTarget.type = BinaryField.SInt.of(2);
                     // Paragraph indexes are turned into character offsets in the target shape's
                     // text. The shape must exist on this slide with a text box, or a null pointer
                     // error follows.
@@ -1555,13 +1555,13 @@ public final class SlideTimingWriter {
                     ParagraphElement end = defaultStyledDocument.getRootElement().getElement(paragraphText.getEnd().intValue());
                     int brStart = start.getStartOffset();
                     int brEnd = end.getEndOffset();
-                    brShapeTarget.data0 = BinaryField$SInt.of(brStart);
-                    brShapeTarget.data1 = BinaryField$SInt.of(brEnd);
+                    brShapeTarget.data0 = BinaryField.SInt.of(brStart);
+                    brShapeTarget.data1 = BinaryField.SInt.of(brEnd);
                 } else if ( characterText != null) {
                     // Character ranges are marked only by type 8. The offsets stay -1.
-                    brShapeTarget.type = BinaryField$SInt.of(8);
-                    brShapeTarget.data0 = BinaryField$SInt.of(-1);
-                    brShapeTarget.data1 = BinaryField$SInt.of(-1);
+                    brShapeTarget.type = BinaryField.SInt.of(8);
+                    brShapeTarget.data0 = BinaryField.SInt.of(-1);
+                    brShapeTarget.data1 = BinaryField.SInt.of(-1);
                 } 
             }
             time_target_elem.addChild(brShapeTarget);
@@ -1570,14 +1570,14 @@ public final class SlideTimingWriter {
         CTEmbeddedWAVAudioFile targetSoundFile = timeTargetElement.getSoundTarget();
         if (targetSoundFile != null) {
            BRShapeTarget brShapeTarget = (BRShapeTarget)BinaryRecordUtilities.create(BinaryRecordType.SHAPE_TARGET);
-           brShapeTarget.type = BinaryField$SInt.of(3);
-           brShapeTarget.refType = BinaryField$SInt.of(2);
+           brShapeTarget.type = BinaryField.SInt.of(3);
+           brShapeTarget.refType = BinaryField.SInt.of(2);
 //           the id is held as a string but written as a long.
            String extRef = targetSoundFile.getCustomObject().toString();
            // The sound reference must be a decimal number, or Long.valueOf throws.
-           brShapeTarget.shapeID = new BinaryField$UInt(Long.valueOf(extRef));
-           brShapeTarget.data0 = BinaryField$SInt.of(-1);
-           brShapeTarget.data1 = BinaryField$SInt.of(-1);
+           brShapeTarget.shapeID = new BinaryField.UInt(Long.valueOf(extRef));
+           brShapeTarget.data0 = BinaryField.SInt.of(-1);
+           brShapeTarget.data1 = BinaryField.SInt.of(-1);
            time_target_elem.addChild(brShapeTarget);
        
         }
@@ -1636,7 +1636,7 @@ public final class SlideTimingWriter {
                 iVal=2;
             }
         }
-        brCommonTimeNodeData.restartType = new BinaryField$SInt(iVal);
+        brCommonTimeNodeData.restartType = new BinaryField.SInt(iVal);
         iVal=0;
         // Node type: 1 sequence, 3 any behavior, 4 media. 0 is everything else, including parallel
         // nodes.
@@ -1663,7 +1663,7 @@ public final class SlideTimingWriter {
         else if (item instanceof CTTLMediaNodeAudio) 
             iVal=4;
         
-        brCommonTimeNodeData.nodeType = BinaryField$SInt.of(iVal);
+        brCommonTimeNodeData.nodeType = BinaryField.SInt.of(iVal);
         // common  time node data
         STTLTimeNodeFillType fill = commonTimeNodeData.getFill();
         if (fill != null)
@@ -1680,7 +1680,7 @@ public final class SlideTimingWriter {
             } else if (fill.equals(STTLTimeNodeFillType.TRANSITION))
                 iVal=4;
         }
-       brCommonTimeNodeData.fillType = new BinaryField$SInt(iVal);
+       brCommonTimeNodeData.fillType = new BinaryField.SInt(iVal);
        boolean hasDuration = false;
        if (item instanceof CTTLTimeNodeSequence)
            hasDuration = true;
@@ -1711,13 +1711,13 @@ public final class SlideTimingWriter {
        AnimTime duration = commonTimeNodeData.getDuration();
        if (duration != null) {
            if (duration.isIndefinite()) {
-               brCommonTimeNodeData.duration = new BinaryField$Time(4294967295L);
+               brCommonTimeNodeData.duration = new BinaryField.Time(4294967295L);
            }else {
-               brCommonTimeNodeData.duration = new BinaryField$Time(duration.value());
+               brCommonTimeNodeData.duration = new BinaryField.Time(duration.value());
            }
            iFlags += 16;
        }
-       brCommonTimeNodeData.propertiesSet = new BinaryField$SInt(iFlags);
+       brCommonTimeNodeData.propertiesSet = new BinaryField.SInt(iFlags);
        
        if ( brCommonTimeNodeData != null ) {
                // Attribute list  
@@ -1726,19 +1726,19 @@ public final class SlideTimingWriter {
                String strVal = commonTimeNodeData.getEventFilter();
                if ( strVal != null ) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
-                   animVar.type = BinaryField$Byte.of(new Byte("3"));
+                   animVar.type = BinaryField.Byte.of(new Byte("3"));
                    // Attribute-list instances used here: 17 event filter, 20 node type, 19 group,
                    // 9 preset ID, 10 preset subtype, 11 preset class, 16 time filter, 2 display, 6
                    // sub-node marker, 5 master relation.
                    animVar.header.instance = 17;
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(strVal)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(strVal)));
                    brAttributeList.addChild(animVar);
                }
                
                STTLTimeNodeType nodeType = commonTimeNodeData.getNodeType();
                if ( nodeType != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    animVar.header.instance = 20;
                    iVal = 0;
                    switch (nodeType) {
@@ -1770,15 +1770,15 @@ public final class SlideTimingWriter {
                        iVal=9;
                        break;
                    }
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(new BinaryField$SInt(iVal)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(new BinaryField.SInt(iVal)));
                    brAttributeList.addChild(animVar);
                } 
                Long groupID = commonTimeNodeData.getGroupID();
                if (groupID != null) {
                             BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
-                            animVar.type = BinaryField$Byte.of(new Byte("1"));
+                            animVar.type = BinaryField.Byte.of(new Byte("1"));
                             animVar.header.instance = 19;
-                            animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(groupID.intValue())));
+                            animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(groupID.intValue())));
                             brAttributeList.addChild(animVar);
                }
                
@@ -1786,24 +1786,24 @@ public final class SlideTimingWriter {
                if (presetID != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities
                    .create((BinaryRecordType.ANIM_VARIANT));
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    animVar.header.instance = 9;
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(presetID)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(presetID)));
                    brAttributeList.addChild(animVar);
                }
                Integer presetSubtype = commonTimeNodeData.getPresetSubtype();
                if (presetSubtype != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities
                    .create((BinaryRecordType.ANIM_VARIANT));
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    animVar.header.instance = 10;
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(presetSubtype)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(presetSubtype)));
                    brAttributeList.addChild(animVar);
                }
                STTLTimeNodePresetClassType presetclass= commonTimeNodeData.getPresetClass();
                if (presetclass != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    animVar.header.instance = 11;
                    iVal = 0;
                    // Preset class values written: 1 entrance, 2 exit, 3 emphasis, 4 path, 5 verb,
@@ -1828,7 +1828,7 @@ public final class SlideTimingWriter {
                        iVal=6;
                        break;
                    }
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(new BinaryField$SInt(iVal)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(new BinaryField.SInt(iVal)));
                    brAttributeList.addChild(animVar);
                }
                
@@ -1836,8 +1836,8 @@ public final class SlideTimingWriter {
                if (strVal != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
                    animVar.header.instance = 16;
-                   animVar.type = BinaryField$Byte.of(new Byte("3"));
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$String.of(strVal)));
+                   animVar.type = BinaryField.Byte.of(new Byte("3"));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(strVal)));
                    brAttributeList.addChild(animVar);
                }
                
@@ -1846,11 +1846,11 @@ public final class SlideTimingWriter {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities
                    .create((BinaryRecordType.ANIM_VARIANT));
                    animVar.header.instance = 2;
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    if (display) {
-                       animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(1)));
+                       animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(1)));
                    } else {
-                       animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(0)));
+                       animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(0)));
                    }
                    brAttributeList.addChild(animVar);
                }
@@ -1859,17 +1859,17 @@ public final class SlideTimingWriter {
                if ( timeNode instanceof BRSubTimeNode ) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
                    animVar.header.instance = 6;
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(1)));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(1)));
                    brAttributeList.addChild(animVar);
                }
                
                if ( commonTimeNodeData.getMasterRelation() != null) {
                    BRAnimVariant animVar = (BRAnimVariant)BinaryRecordUtilities.create((BinaryRecordType.ANIM_VARIANT));
                    animVar.header.instance = 5;
-                   animVar.type = BinaryField$Byte.of(new Byte("1"));
+                   animVar.type = BinaryField.Byte.of(new Byte("1"));
                    // The actual master relation is not written; its presence alone writes 0.
-                   animVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$SInt.of(0)));
+                   animVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.SInt.of(0)));
                    brAttributeList.addChild(animVar);
                }
                
@@ -1884,11 +1884,11 @@ public final class SlideTimingWriter {
                        Boolean fullScreen = ((CTTLMediaNodeVideo)ancestor).getFullScreen();
                        BRAnimVariant additionalVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                        additionalVar.header.instance = 26;
-                       additionalVar.type = BinaryField$Byte.of(new Byte("0"));
+                       additionalVar.type = BinaryField.Byte.of(new Byte("0"));
                        if (fullScreen != null && fullScreen)
-                           additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Byte.of(Byte.valueOf("1"))));
+                           additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Byte.of(Byte.valueOf("1"))));
                        else 
-                           additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Byte.of(Byte.valueOf("0"))));
+                           additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Byte.of(Byte.valueOf("0"))));
                 
                        brAttributeList.addChild(additionalVar);
                    }
@@ -1899,11 +1899,11 @@ public final class SlideTimingWriter {
                    if (showWhenStopped != null) {
                        BRAnimVariant additionalVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                        additionalVar.header.instance = 18; 
-                       additionalVar.type = BinaryField$Byte.of(new Byte("0"));
+                       additionalVar.type = BinaryField.Byte.of(new Byte("0"));
                        if (showWhenStopped)
-                           additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Byte.of(Byte.valueOf("1"))));
+                           additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Byte.of(Byte.valueOf("1"))));
                        else
-                           additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Byte.of(Byte.valueOf("0"))));
+                           additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Byte.of(Byte.valueOf("0"))));
                        brAttributeList.addChild(additionalVar);
                    }
                }
@@ -1911,17 +1911,17 @@ public final class SlideTimingWriter {
                if (grampas instanceof CTTLCommonMediaNodeData) {
                    BRAnimVariant additionalVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                    additionalVar.header.instance = 22;
-                   additionalVar.type = BinaryField$Byte.of(new Byte("2"));
+                   additionalVar.type = BinaryField.Byte.of(new Byte("2"));
                    AnimPercentage volume = ((CTTLCommonMediaNodeData) grampas).getVolume();
                    if (volume != null) {
                        // Volume is written as a fraction, so 50% becomes 0.5. A missing volume
                        // writes 0.7.
                        Float value = volume.percent()/100;
-                       additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Float.of(value)));
+                       additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Float.of(value)));
                    } else{
                
                        // default value
-                       additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Float.of(0.7F)));
+                       additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Float.of(0.7F)));
                    }
                    brAttributeList.addChild(additionalVar);
                 
@@ -1929,8 +1929,8 @@ public final class SlideTimingWriter {
                    if ( volume != null && volume.percent() == 0) {
                        additionalVar = (BRAnimVariant)BinaryRecordUtilities.create(BinaryRecordType.ANIM_VARIANT);
                        additionalVar.header.instance = 23;
-                       additionalVar.type = BinaryField$Byte.of(new Byte("0"));
-                       additionalVar.value = BinaryField$ByteArray.of(BinaryFieldCodec.encode(BinaryField$Byte.of(new Byte("1"))));
+                       additionalVar.type = BinaryField.Byte.of(new Byte("0"));
+                       additionalVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.Byte.of(new Byte("1"))));
                        brAttributeList.addChild(additionalVar);
                    } 
                }

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Codec for UTF-16 text
  */
 final class Utf16StringCodec extends BinaryFieldCodec {
-    private Utf16StringCodec() {
+    Utf16StringCodec() {
     }
 
     @Override

@@ -811,7 +811,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
                     // The last local stroke containing the tap is taken, so the topmost one is
                     // removed along with the sheet shape.
                     for (ScribbleShape item : (ArrayList<ScribbleShape>) shapes) {
-                        item.fillBounds(r, false);
+                        item.computeBounds(r, false);
                         if(r.contains(event.getX(), event.getY())) {
                             scribble = item;
                         }

@@ -349,19 +349,19 @@ public class EditorColHeaderView extends ColHeaderView {
 	    	
 	    	selectionRange.setSingleColumn(c);
 		} else {
-			tempRange.setRows(0, state.sheet.getLimits().getMaxRow());
+			scratchRange.setRows(0, state.sheet.getLimits().getMaxRow());
 			
             if ((activeRange.startCol <= cr) && (activeRange.endCol >= cr)) {
-				tempRange.setColumns(activeRange.startCol, activeRange.endCol);
+				scratchRange.setColumns(activeRange.startCol, activeRange.endCol);
             } else {
-				tempRange.setSingleColumn(cr);
+				scratchRange.setSingleColumn(cr);
             }
 		}
 		
 		adjustingSelection = false; // resets 
 		
 		if (isAbleResizing) {
-			// Autofit runs before startResize so a double tap can fit the columns in tempRange.
+			// Autofit runs before startResize so a double tap can fit the columns in scratchRange.
 			autofit(lastDownEvent);
 			startResize(lastDownEvent);
 
@@ -505,7 +505,7 @@ public class EditorColHeaderView extends ColHeaderView {
 			}
 	
 	    	// Recorded so that the next press can detect a double tap in autofit().
-	    	lastDownTime = touchEndEvent.getDownTime();
+	    	downTime = touchEndEvent.getDownTime();
 	    	
 	       	if (!resizing && canSelect) {
             	SheetLayout bookLayoutState = state;
@@ -548,7 +548,7 @@ public class EditorColHeaderView extends ColHeaderView {
 	public final void autofit(MotionEvent lastDownEvent) {
 		// A double tap is a press whose down time is within doubleTapTimeout of the previous
 		// release. Columns are fitted only then, with undo recorded around the fit.
-		if (lastDownEvent.getDownTime() - lastDownTime <= doubleTapTimeout) {
+		if (lastDownEvent.getDownTime() - downTime <= doubleTapTimeout) {
 			autofitPending = true;
 			
 			CalcEditorActivity context = (CalcEditorActivity)getContext();
@@ -557,7 +557,7 @@ public class EditorColHeaderView extends ColHeaderView {
 			CalcSheet sheet = bookView.getSheet();
 			
 			//set selection
-			Selection2 selection = new Selection2(tempRange);
+			Selection2 selection = new Selection2(scratchRange);
 			// sheetIndex is set from CalcUtils.getSelectionHeight, the same value used as the
 			// IndexedRange index during press handling.
 			selection.sheetIndex = CalcUtils.getSelectionHeight(sheet);

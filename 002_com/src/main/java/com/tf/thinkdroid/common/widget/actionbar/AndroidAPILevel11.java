@@ -57,16 +57,6 @@ public class AndroidAPILevel11 {
 		return isDestroyed();
 	}
 
-	/** The same as isDestroyed: the activity can no longer take UI work. */
-	public boolean isRestricted() {
-		return isDestroyed();
-	}
-
-	/** The same as isDestroyed: the callers leave a posted job when it is true. */
-	public boolean isAvailable() {
-		return isDestroyed();
-	}
-
 	/** Tells whether the activity was destroyed (API 17 and later; false before). */
 	public boolean isDestroyed() {
 		return android.os.Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed();

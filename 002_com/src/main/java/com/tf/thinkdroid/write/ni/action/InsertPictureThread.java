@@ -42,7 +42,7 @@ class InsertPictureThread extends Thread {
     @Override
     public void run() {
         // Nothing is posted on this early return, so the progress dialog is not dismissed here.
-        if (mWriteActivity.isFinishing() || mWriteActivity.getAPILevel().isRestricted()) {
+        if (mWriteActivity.isFinishing() || mWriteActivity.getAPILevel().isActivityDestroyed()) {
             return;
         }
 

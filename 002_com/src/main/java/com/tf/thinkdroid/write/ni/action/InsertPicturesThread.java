@@ -49,7 +49,7 @@ class InsertPicturesThread extends Thread {
 
     @Override
     public void run() {
-        if (mWriteActivity.isFinishing() || mWriteActivity.getAPILevel().isRestricted()) {
+        if (mWriteActivity.isFinishing() || mWriteActivity.getAPILevel().isActivityDestroyed()) {
             // The progress dialog is dismissed on every early exit so it never stays open.
             stopProgress();
             return;

@@ -142,7 +142,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Pause work runs only when the activity is not finishing, because a finishing activity
         // tears down the document in onDestroy and has no state to keep.
@@ -164,7 +164,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
                 FinderView finderView = uiManager.getFinderView();
 
                 if (finderView != null) {
-                    PopupWindow pw = finderView.popupWindow;
+                    PopupWindow pw = finderView.popup;
 
                     if ((pw != null) && pw.isShowing()) {
                         pw.dismiss();
@@ -331,7 +331,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
                 int actionBarHeight = 0;
                 int statusbarHeight = 0;
                 boolean showingActionbar = getActionBar().isShowing();
-                boolean showingFullScreen = fullScreener.fullScreenEnabled;
+                boolean showingFullScreen = fullScreener.isFullScreenEnabled;
 
                 // Action bar and status bar heights count toward the threshold only in full-screen
                 // mode with the action bar showing, because only then do they sit outside the
@@ -557,12 +557,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected ActionController createActionController() {
+    public ActionController createActionController() {
         return new WriteActionController(mActionbarManager);
     }
 
     @Override
-    protected SPopupActionHandler createActionPerformer() {
+    public SPopupActionHandler createActionPerformer() {
         return new WriteActionPerformer();
     }
 
@@ -572,7 +572,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected WriteEventHandler createEventHandler(WriteInterface writeInterface) {
+    public WriteEventHandler createEventHandler(WriteInterface writeInterface) {
         // Order matters: the extended-view, edit and scribble-pad handlers are attached before the
         // mode is set and before external keyboard listening starts, so input is never routed to a
         // handler that is not yet set.
@@ -603,17 +603,17 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected IWriteUIManager createUIManager() {
+    public IWriteUIManager createUIManager() {
         return new TFMWriteEditorUIManager(this);
     }
 
     @Override
-    protected IWriteActionManager createWriteAcionManager() {
+    public IWriteActionManager createWriteAcionManager() {
         return new TFMWriteEditorActionManager(this, writeInterface);
     }
 
     @Override
-    protected IWriteStatusManager createWriteStatusManager() {
+    public IWriteStatusManager createWriteStatusManager() {
         return new TFMWriteEditorStatusManager(this, writeInterface);
     }
 
@@ -680,7 +680,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected int getLayoutID() {
+    public int getLayoutID() {
         // The light version and non-extra-high-dpi devices use the same layout; only
         // extra-high-dpi full builds use the other one.
         if (FeatureFlags.isLightVersion() || !DeviceUtils.isXHighDpi(this)) {
@@ -691,7 +691,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected int getMenuId() {
+    public int getMenuId() {
         return 2131689490;
     }
 
@@ -757,13 +757,13 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void handleFindKey() {
+    public void handleFindKey() {
         // Opens the finder with the pending keyword, runs a find and redraws the current page; an
         // empty or null keyword does nothing.
         if(mFindKey != null && !mFindKey.isEmpty()){
             TFMWriteEditorUIManager uiMgr = getWriteUIManager();
             FinderView finderView = (FinderView)uiMgr.getFinderView();
-            finderView.setFindMode(false);
+            finderView.setFindOnly(false);
 
             finderView.setVisibility(View.VISIBLE, false);
             finderView.setFindKeywordText(mFindKey);
@@ -816,14 +816,14 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void initStatically() {
+    public void initStatically() {
         super.initStatically();
         NativeWriteChartImporter.newInstance(getApplicationContext());
         NativeWriteChartExporter.newInstance(getApplicationContext());
     }
 
     @Override
-    protected void initWriteView() {
+    public void initWriteView() {
         super.initWriteView();
         WriteEditorView writeEditorView = (WriteEditorView) writeView;
         writeEditorView.createCaret();
@@ -854,12 +854,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void notifyHardKeyboardAttached() {
+    public void notifyHardKeyboardAttached() {
         super.notifyHardKeyboardAttached();
     }
 
     @Override
-    protected void notifyHardKeyboardDetached() {
+    public void notifyHardKeyboardDetached() {
         super.notifyHardKeyboardDetached();
     }
 
@@ -871,7 +871,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
             public void run() {
                 // Dialogs are not shown once the activity is finishing or no longer available,
                 // which would leak the window.
-                if (getAPILevel().isAvailable() || isFinishing()) return;
+                if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                 switch (actionId) {
                     case 200018: {
@@ -1111,7 +1111,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    public Dialog onCreateDialog(int id, Bundle args) {
         Dialog d = null;
         switch (id) {
             case DIALOG_CONFIRM_TO_SAVE_BEFORE_REOPEN:
@@ -1179,7 +1179,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The document is closed and the event handler destroyed here regardless of why the
         // activity is being destroyed.
         super.onDestroy();
@@ -1214,7 +1214,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getAPILevel().isAvailable() || isFinishing()) return;
+                    if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                     WriteEditorView writeEditorView = getWriteView();
                     writeEditorView.initializeEditorHandlers();
@@ -1240,7 +1240,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getAPILevel().isAvailable() || isFinishing()) return;
+                if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                 WriteEditorActionManager editorActionManager =
                         (WriteEditorActionManager) mWriteActionManager;
@@ -1269,7 +1269,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
         }
 
         WriteEditorUIManager uiManager = (WriteEditorUIManager) getWriteUIManager();
-        if ( !uiManager.getSPopupHandler().getSPopupManager().isPopupAvailable() ) {
+        if ( !uiManager.getSPopupHandler().getSPopupManager().isAvailable() ) {
             uiManager.getSPopupHandler().getSPopupManager().hideAllPopups();
         }
         return super.onMenuOpened(featureId, menu);
@@ -1301,7 +1301,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         Uri newUri = intent.getData();
         if (newUri != null) {
             Intent curIntent = getIntent();
@@ -1387,7 +1387,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (getAPILevel().isAvailable() || isFinishing()) return;
+                    if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                     closeCurrentDocument();
 
@@ -1406,7 +1406,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (getAPILevel().isAvailable() || isFinishing()) return;
+                    if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                     ClipboardManager cm =
                             (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1432,7 +1432,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         WriteEventHandler eventHandler = getEventHandler();
@@ -1490,7 +1490,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
      * Stop 된 상태가 되었을때 호출된다.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         if (!isFinishing()) {
@@ -1656,7 +1656,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     }
 
     @Override
-    protected void setShowingKeyboard(boolean isShowingKeyboard) {
+    public void setShowingKeyboard(boolean isShowingKeyboard) {
         mShowingKeyboard = isShowingKeyboard;
     }
 
@@ -1670,7 +1670,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
 
         // A non-available SPopup is closed before showing the keyboard, since both take the lower
         // part of the screen.
-        if ((popupManager != null) && !popupManager.isPopupAvailable()) {
+        if ((popupManager != null) && !popupManager.isAvailable()) {
             popupManager.hideAllPopups();
         }
 
@@ -1682,17 +1682,17 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getAPILevel().isAvailable() || isFinishing()) return;
+                if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                 AbstractWriteActivity.SoftKeyboardResultReceiver.PostJob inputJob = new AbstractWriteActivity.SoftKeyboardResultReceiver.PostJob() {
                     @Override
                     public void run(int what, Bundle data) {
-                        if (getAPILevel().isAvailable() || isFinishing()) return;
+                        if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                         final Runnable scrollJob = new Runnable() {
                             @Override
                             public void run() {
-                                if (getAPILevel().isAvailable() || isFinishing()) return;
+                                if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                                 if (writeView != null) {
                                     writeView.stopScroll();
@@ -1717,7 +1717,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
                         final Runnable scrollDoneJob = new Runnable() {
                             @Override
                             public void run() {
-                                if (getAPILevel().isAvailable() || isFinishing()) return;
+                                if (getAPILevel().isActivityDestroyed() || isFinishing()) return;
 
                                 if (writeView != null) {
                                     writeView.stopScroll();
@@ -1775,8 +1775,8 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
 
                 if (mWriteUIManager.isFinderView()) {
                     FinderView finderView = mWriteUIManager.getFinderView();
-                    View findView = finderView.findInputView;
-                    View replaceView = finderView.replaceInputView;
+                    View findView = finderView.findEditText;
+                    View replaceView = finderView.replaceEditText;
                     isFindViewFocus = findView.hasFocus();
                     isReplaceViewFocus = replaceView.hasFocus();
                 }

@@ -2832,4 +2832,30 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		builder.setPositiveButton(getString(R.string.confirm), null);
 		runOnUiThread(new AbstractWriteActivity$36(this, builder));
 	}
+
+	/**
+	 * Receives the input method's answer to a request to show the soft keyboard (shown already,
+	 * shown now, hidden...) and hands it to a job on the given handler.
+	 */
+	public static class SoftKeyboardResultReceiver extends android.os.ResultReceiver {
+
+		/** Runs with the input method's result code and data. */
+		public interface PostJob {
+			void run(int what, Bundle data);
+		}
+
+		private final PostJob mJob;
+
+		public SoftKeyboardResultReceiver(Handler handler, PostJob job) {
+			super(handler);
+			mJob = job;
+		}
+
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData) {
+			if (mJob != null) {
+				mJob.run(resultCode, resultData);
+			}
+		}
+	}
 }

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.tf.base.Features;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
-import com.tf.thinkdroid.common.util.FileProviderUtils;
+import com.tf.thinkdroid.common.util.FileProviderAuthority;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
-import com.tf.thinkdroid.common.util.MimeTypeUtils;
+import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.seltatec.io.IoUtil;
 
@@ -110,13 +110,13 @@ class  WriteViewerShareHandler$ImagesZipExporter extends WriteViewerShareHandler
                   // the receiver.
                   if (Features.isFileProviderEnabled()) {
                       String extension = FileUtils.getExtension(zipFile.getPath());
-                      String type = MimeTypeUtils.getMimeType(extension);
+                      String type = MimeTypes.getMimeType(extension);
                       if (type != null && type.length()>0) {
 
                       }
 
                       Intent intent = IntentUtils.createShareDeliveryIntent(activity,
-                              TFFileProvider.getUriForFile(activity, FileProviderUtils.getAuthority(activity), zipFile),
+                              TFFileProvider.getUriForFile(activity, FileProviderAuthority.getAuthority(activity), zipFile),
                               zipFileName);
                       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                       try {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.tf.base.Features;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
-import com.tf.thinkdroid.common.util.FileProviderUtils;
+import com.tf.thinkdroid.common.util.FileProviderAuthority;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 
@@ -57,7 +57,7 @@ class  WriteViewerShareHandler$IndividualImageExporter extends WriteViewerShareH
 
                        Uri uri = fileUris.get(i);
                        File file = new File(uri.getPath());
-                       Uri u = TFFileProvider.getUriForFile(activity, FileProviderUtils.getAuthority(activity), file);
+                       Uri u = TFFileProvider.getUriForFile(activity, FileProviderAuthority.getAuthority(activity), file);
                        providerUris.add(u);
 
                    }

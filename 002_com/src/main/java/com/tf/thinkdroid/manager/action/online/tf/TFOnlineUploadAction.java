@@ -456,7 +456,7 @@ public class TFOnlineUploadAction extends UploadAction {
 
 		InputStream istream = null;
 		try {
-			istream = new NotifyBytesFileInputStream(file, te) {
+			istream = new NotifyBytesFileInputStream(this, file, te) {
 				@Override
 				protected int notifyRead(int len) {
 					if (isCancelled()) {
@@ -472,7 +472,7 @@ public class TFOnlineUploadAction extends UploadAction {
 			throw new OnlineException(0);
 		}
 
-		StreamEntity streamEntity = new StreamEntity(te, istream, srcFile.getSize());
+		StreamEntity streamEntity = new StreamEntity(this, te, istream, srcFile.getSize());
 
 		String folderURL = destFile.getPath();
 
@@ -538,7 +538,6 @@ public class TFOnlineUploadAction extends UploadAction {
 			// timer is only set through setTimer; when it is null this line throws
 			// NullPointerException.
 			timer.purge();
-			httpclient.getConnectionManager().shutdown();
 		}
 
 		if (isCancelled()) {
@@ -575,6 +574,8 @@ public class TFOnlineUploadAction extends UploadAction {
 					errorCode = 0;
 				}
 			}
+			// shut down only once the reply is read: its stream reads from the connection
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Checked again after reading the response because cancel can arrive while the body is

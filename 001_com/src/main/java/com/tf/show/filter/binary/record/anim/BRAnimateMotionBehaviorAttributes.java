@@ -1,0 +1,25 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryAtom;
+import com.tf.show.filter.binary.animation.BinaryField;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing atom; its fields in record order.
+ */
+public class BRAnimateMotionBehaviorAttributes extends BinaryAtom {
+    private static final long serialVersionUID = 1L;
+
+    public BinaryField.SInt _a;
+    public BinaryField.SInt _b;
+    public BinaryField.SInt _c;
+    public BinaryField.SInt _d;
+    public BinaryField.SInt _e;
+    public BinaryField.SInt _f;
+    public BinaryField.SInt _g;
+    public BinaryField.SInt origin;
+
+    public BRAnimateMotionBehaviorAttributes(BinaryRecordHeader header) {
+        super(header);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryAtom;
+import com.tf.show.filter.binary.animation.BinaryField;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing atom; its fields in record order.
+ */
+public class BRAnimateRotationBehaviorAttributes extends BinaryAtom {
+    private static final long serialVersionUID = 1L;
+
+    public BinaryField.FlagSet flags;
+    public BinaryField.Float by;
+    public BinaryField.Float from;
+    public BinaryField.Float to;
+    public BinaryField.SInt _e;
+
+    public BRAnimateRotationBehaviorAttributes(BinaryRecordHeader header) {
+        super(header);
+    }
+}

@@ -1,0 +1,21 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryAtom;
+import com.tf.show.filter.binary.animation.BinaryField;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing atom; its fields in record order.
+ */
+public class BRBuildAttributes extends BinaryAtom {
+    private static final long serialVersionUID = 1L;
+
+    public BinaryField.SInt _a;
+    public BinaryField.SInt groupID;
+    public BinaryField.SInt tgtID;
+    public BinaryField.SInt _d;
+
+    public BRBuildAttributes(BinaryRecordHeader header) {
+        super(header);
+    }
+}

@@ -1,0 +1,15 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryContainer;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing container.
+ */
+public class BRBuildParagraph extends BinaryContainer {
+    private static final long serialVersionUID = 1L;
+
+    public BRBuildParagraph(BinaryRecordHeader header) {
+        super(header);
+    }
+}

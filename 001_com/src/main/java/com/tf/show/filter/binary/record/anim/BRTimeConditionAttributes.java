@@ -1,0 +1,21 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryAtom;
+import com.tf.show.filter.binary.animation.BinaryField;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing atom; its fields in record order.
+ */
+public class BRTimeConditionAttributes extends BinaryAtom {
+    private static final long serialVersionUID = 1L;
+
+    public BinaryField.SInt type;
+    public BinaryField.SInt event;
+    public BinaryField.SInt triggerNode;
+    public BinaryField.Time delay;
+
+    public BRTimeConditionAttributes(BinaryRecordHeader header) {
+        super(header);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tf.show.filter.binary.record.anim;
+
+import com.tf.show.filter.binary.animation.BinaryAtom;
+import com.tf.show.filter.binary.animation.BinaryField;
+import com.tf.show.filter.binary.animation.BinaryRecordHeader;
+
+/**
+ * An animation timing atom; its fields in record order.
+ */
+public class BRTimingAttributes extends BinaryAtom {
+    private static final long serialVersionUID = 1L;
+
+    public BinaryField.SInt name;
+    public BinaryField.Float value;
+
+    public BRTimingAttributes(BinaryRecordHeader header) {
+        super(header);
+    }
+}
