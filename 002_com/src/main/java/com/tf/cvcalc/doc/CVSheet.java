@@ -270,19 +270,6 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return Math.max(getLastUsedRow(), 0);
     }
 
-    /** The last row holding a cell or reached by a shape's anchor (what printing covers). */
-    public final int getLastRowWithShapes() {
-        int last = getLastCellRow();
-        ShapeCollection shapes = getShapes();
-        for (int i = 0, n = shapes == null ? 0 : shapes.size(); i < n; i++) {
-            Object bounds = shapes.getShape(i).getBounds();
-            if (bounds instanceof ShapeBounds) {
-                last = Math.max(last, ((ShapeBounds) bounds).anchor.endRow);
-            }
-        }
-        return last;
-    }
-
     /** The last column holding a cell. */
     public final int getLastCellCol() {
         return Math.max(getLastColumn(), 0);

@@ -130,10 +130,13 @@ public class DrawingUtil extends zenrefen.jni.ZenrefenStub {
 		return insertTextBox(p0, false);
 	}
 
-	/** The text block of a text box is the container's own; the container creates it with the box. */
+	/** Adds a text box; with p1 (a text block needed) it gets the container's client textbox if it has none. */
 	public static IShape insertTextBox(IDrawingContainer p0, boolean p1) {
 		IShape shape = p0.create(DrawingConstant.msosptTextBox, false, false);
 		if (shape != null) {
+			if (p1 && shape.getClientTextbox() == null && p0 instanceof com.tf.drawing.IShapeContainer) {
+				shape.setClientTextbox(((com.tf.drawing.IShapeContainer) p0).getShapeInfo(shape));
+			}
 			p0.getShapeList().add(shape);
 		}
 		return shape;

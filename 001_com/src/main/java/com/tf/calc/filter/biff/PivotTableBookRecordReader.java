@@ -33,11 +33,7 @@ public class PivotTableBookRecordReader extends SubStreamRecordReader implements
     @Override
     public void readSubStream(){
         PivotField4 source = sxvs();
-        try{
-            pivotCache = new PivotField(source, false);
-        }catch(RuntimeException e){
-            
-        }
+        pivotCache = new PivotField(source, false);
     }
 
     @SneakyThrows

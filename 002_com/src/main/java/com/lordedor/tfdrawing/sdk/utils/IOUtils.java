@@ -1,6 +1,5 @@
 package com.lordedor.tfdrawing.sdk.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,15 +11,6 @@ public final class IOUtils {
 
     /** Reads the stream to its end and closes it. */
     public static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return com.tf.io.FileUtils.toByteArray(in);
     }
 }

@@ -107,7 +107,7 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
     pager = new PageSplitter(this);
     if (!boolean1.booleanValue()) {
       if (exportType == 3) {
-        int j = cvsheet.getLastRowWithShapes();
+        int j = cvsheet.getLastUsedRow();
         range = new CellRange(0, 0, j, CalcUtils.getMaxColumnWidth(cvsheet, j));
         bitmapWidth = sumColumnWidths(cvsheet, range.startCol, range.endCol);
         bitmapHeight = sumRowHeights(cvsheet, range.startRow, range.endRow);
@@ -116,9 +116,9 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
         if (bitmapWidth > pageWidth || bitmapHeight > pageHeight)
           return -1;
       } else {
-        int k = cvsheet.getLastRowWithShapes();
+        int k = cvsheet.getLastUsedRow();
         int word0 = cvsheet.getLastCellCol();
-        // -1 from getLastRowWithShapes means an empty sheet, so zero pages.
+        // -1 from getLastUsedRow means an empty sheet, so zero pages.
         if (k == -1)
           return 0;
         CellRange cellrange3 = new CellRange(0, 0, k, word0);
@@ -155,13 +155,13 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
           return 0;
         range = cvsheet.getSelection().getRange(0);
         if (range.coversAllRows(cvsheet)) {
-          range.setEndRow(cvsheet.getLastRowWithShapes());
+          range.setEndRow(cvsheet.getLastUsedRow());
         }
         if (range.coversAllColumns(cvsheet)) {
-          range.setEndCol(CalcUtils.getMaxColumnWidth(cvsheet, cvsheet.getLastRowWithShapes()));
+          range.setEndCol(CalcUtils.getMaxColumnWidth(cvsheet, cvsheet.getLastUsedRow()));
         }
       } else {
-        int j = cvsheet.getLastRowWithShapes();
+        int j = cvsheet.getLastUsedRow();
         range.setEndRow(j);
         range.setEndCol(CalcUtils.getMaxColumnWidth(cvsheet, j));
       }

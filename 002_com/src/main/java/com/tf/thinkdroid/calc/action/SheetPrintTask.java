@@ -770,7 +770,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 
 	/** Computes and stores the break row and column for the given sheet. */
 	private int[] computeBreaks(CVSheet sheet) {
-		final int row = sheet.getLastRowWithShapes();
+		final int row = sheet.getLastUsedRow();
 		breakColumn = row;
 		final int col = CalcUtils.getMaxColumnWidth(sheet, row);
 		breakRow = col;

@@ -1310,13 +1310,7 @@ public class SheetView extends AbsSheetView {
 									// convert the path into the anchor rectangle
 									CoordinateSpace convert =
 										new CoordinateSpace(rectangle);
-									AffineTransform toDest = new AffineTransform();
-									toDest.translate(destRect.x, destRect.y);
-									// the space's scale: one unit of the rectangle in the destination
-									toDest.scale(convert.scaleX(1, destRect.width), convert.mapY(rectangle.y + 1, 0, destRect.height));
-									toDest.translate(-rectangle.x, -rectangle.y);
-									java.awt.geom.GeneralPath convertedPath = new java.awt.geom.GeneralPath(combinedPath);
-									convertedPath.transform(toDest);
+									java.awt.geom.GeneralPath convertedPath = convert.mapPath(combinedPath, destRect);
 									
 									PathFactory.recyclePath(combinedPath);
 	

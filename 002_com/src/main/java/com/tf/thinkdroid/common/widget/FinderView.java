@@ -531,15 +531,15 @@ public class FinderView extends LinearLayout {
     	return updated;
     }
     
+    public void updateFinderView() {
+        updateLayout();
+    }
+
     /**
      * Sets the message layout visibility.
      * 
      * @param visibility the new message layout visibility
      */
-    public void updateFinderView() {
-        updateLayout();
-    }
-
     public void setMessageLayoutVisibility(int visibility) {
         messageLayout.setVisibility(visibility);
     }

@@ -32,11 +32,7 @@ public final class SinovoiceGestureRecognizer
     java.io.InputStream in = SinovoiceGestureRecognizer.class.getClassLoader().getResourceAsStream("gesture_recog.dat");
     if (in == null) return;
     try {
-      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-      byte[] buf = new byte[4096];
-      for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-      in.close();
-      r.recognitionData = out.toByteArray();
+      r.recognitionData = com.tf.io.FileUtils.toByteArray(in);
     } catch (java.io.IOException e) {
       e.printStackTrace();
     }

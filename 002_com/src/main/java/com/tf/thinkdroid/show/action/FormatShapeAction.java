@@ -86,6 +86,15 @@ public abstract class FormatShapeAction<Data, Selection> extends
 		}
 	}
 
+	@Override
+	protected boolean runOnUnchecked(final com.tf.thinkdroid.common.app.ActionParams params) {
+		boolean committed = super.runOnUnchecked(params);
+		if (committed) {
+			markModified();
+		}
+		return committed;
+	}
+
 	protected void markModified() {
 		ShowActivity activity = getShowActivity();
 		Slide slide = activity.getActiveSlide();

@@ -21,7 +21,6 @@ import com.tf.show.common.image.DefaultImageDataManager;
 import com.tf.show.common.image.ImageDataStore;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.binary.export.ColorStyle;
-import com.tf.show.filter.binary.export.ShowTextAction;
 import com.tf.show.filter.binary.export.TextAtomBuilder;
 import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.DocumentSession;

@@ -693,6 +693,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 		mWriteActivity.getWriteView().getShapeSelectionHandler().updateShapeSelection();
 	}
 
+	@Override
 	public void sendOriginalDocument() {
 			Uri payloadUri = mWriteActivity.getIntent().getData();
 			final String subject = mWriteActivity.getFileName() + " - " + mWriteActivity.getString(2131165188);

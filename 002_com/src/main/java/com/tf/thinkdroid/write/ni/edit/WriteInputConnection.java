@@ -62,6 +62,7 @@ public class WriteInputConnection extends BaseInputConnection {
 		if (writeInterface == null || document == null) {
 			return false;
 		}
+		composingLength = Math.max(0, composingLength - beforeLength);
 		for (int i = 0; i < beforeLength; i++) {
 			writeInterface.removeText(document.getDocType(), document.getDocId());
 		}

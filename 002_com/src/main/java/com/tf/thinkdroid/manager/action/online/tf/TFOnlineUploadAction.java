@@ -538,9 +538,13 @@ public class TFOnlineUploadAction extends UploadAction {
 			// timer is only set through setTimer; when it is null this line throws
 			// NullPointerException.
 			timer.purge();
+			if (response == null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		if (isCancelled()) {
+			httpclient.getConnectionManager().shutdown();
 			throw new OnlineException(6);
 		}
 

@@ -31,8 +31,12 @@ public class TFOnlineXmlUtil {
 		}
 	}
 
+	/** The id of the first element from this node on (whitespace between elements is skipped). */
 	public static String getFileId(Node node) {
-		return ((Element) node).getAttribute("id");
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
+		}
+		return node == null ? null : ((Element) node).getAttribute("id");
 	}
 
 	/** The file an element of a list stands for, or null when it is neither a file nor a folder. */
