@@ -11,19 +11,26 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import com.tf.thinkdroid.common.util.FileProviderAuthority;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -36,29 +43,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The program's start under Robolectric (README): starts an activity through a real intent, lets the main
  * looper run, and for each activity it reaches writes a screenshot and its visible texts to target/start/.
- * Options (system properties): start.file=PATH sends a VIEW intent on that file as another app would;
- * start.activity=CLASS starts that activity (with start.file, the one the user picks for the file); with neither, the launcher's MAIN intent. start.steps=N
+ * Options (system properties): start.file=PATH sends a VIEW intent on that file as another app would
+ * (with start.content=true the file is put on the storage and sent as this app's content:// URI, as the
+ * document manager sends it); start.storage=PATH[,PATH...] puts those files on the storage (the user's files);
+ * start.online=FOLDER serves FOLDER's webtop/, google/ and box/ through the online services' loopback
+ * servers; start.activity=CLASS starts that activity (with start.file, the one the user picks for the file); with neither, the launcher's MAIN intent. start.steps=N
  * follows at most N started activities (default 8); start.wait=MS lets each screen's background work run
  * (default 3000). start.click=TEXT[,TEXT...] clicks, on each screen that
  * shows it, the button with that text (the user's choice), and hands the screen's result back to the screen
- * that started it. A dialog a screen shows is written beside it (-dialog.png) and its buttons are clicked. The permissions that the manifest asks for are granted,
- * as a user would.
+ * that started it. A dialog a screen shows is written beside it (-dialog.png) and its buttons are clicked; the
+ * screen is written again after the clicks (-clicked.png). A SurfaceView gets its surface (created, changed) as
+ * on a device, and what it posts there is drawn into the screenshot. The permissions that the manifest asks
+ * for are granted, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.ShotSurfaceView.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the online services' loopback servers (stubs/com/tf/stub/online), serving the folder start.online names
+        if (System.getProperty("start.online") != null) {
+            com.tf.stub.online.OnlineServers.start(new File(System.getProperty("start.online")));
+        }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         // the user grants the permissions the program asks for
@@ -74,6 +96,11 @@ public class Start {
         ShadowStatFs.registerStats(storage, (int) Math.min(Integer.MAX_VALUE, storage.getTotalSpace() / 4096),
                 (int) Math.min(Integer.MAX_VALUE, storage.getFreeSpace() / 4096),
                 (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096));
+        for (String path : System.getProperty("start.storage", "").split(",")) {
+            if (!path.trim().isEmpty()) {
+                onStorage(new File(path.trim()));
+            }
+        }
         Intent intent = firstIntent(app);
         int steps = Integer.getInteger("start.steps", 8);
         String[] clicks = System.getProperty("start.click", "").split(",");
@@ -96,13 +123,7 @@ public class Start {
             ActivityController<? extends Activity> c =
                     Robolectric.buildActivity(cls, new Intent(intent).setComponent(cn));
             Activity a = c.setup().get();
-            // let the screen's background work (loading, drawing) finish, drawing frames as a device does
-            for (int t = 0; t < Integer.getInteger("start.wait", 3000); t += 100) {
-                draw(a.getWindow().getDecorView());
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(a);
             String name = String.format("%02d-%s", i, cls.getSimpleName());
             shoot(a.getWindow().getDecorView(), new File(out, name + ".png"));
             Dialog d = ShadowDialog.getLatestDialog();
@@ -116,12 +137,22 @@ public class Start {
                     shoot(top, new File(out, name + "-dialog.png"));
                 }
             }
+            boolean clicked = false;
             for (String text : clicks) {
                 View v = find(top, text.trim());
                 if (!text.trim().isEmpty() && v != null) {
                     System.out.println("start: the user clicks " + text.trim());
                     v.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
+                    clicked = true;
+                }
+            }
+            if (clicked && !a.isFinishing()) {
+                // the screen the clicks lead to
+                settle(a);
+                shoot(a.getWindow().getDecorView(), new File(out, name + "-clicked.png"));
+                try (PrintWriter w = new PrintWriter(new File(out, name + "-clicked.txt"), "UTF-8")) {
+                    texts(a.getWindow().getDecorView(), w);
                 }
             }
             if (a.isFinishing() && !shown.isEmpty()) {
@@ -137,6 +168,29 @@ public class Start {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    @org.junit.After
+    public void stopServers() {
+        com.tf.stub.online.OnlineServers.stop();
+    }
+
+    /** Lets the screen's background work (loading, drawing) finish, drawing frames as a device does. */
+    private static void settle(Activity a) throws InterruptedException {
+        for (int t = 0; t < Integer.getInteger("start.wait", 3000); t += 100) {
+            surfaces(a.getWindow().getDecorView());
+            draw(a.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The file copied to the storage's top folder, where the user's files are. */
+    private static File onStorage(File f) throws Exception {
+        File copy = new File(Environment.getExternalStorageDirectory(), f.getName());
+        Files.copy(f.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return copy;
     }
 
     private static View find(View v, String text) {
@@ -158,7 +212,7 @@ public class Start {
         return null;
     }
 
-    private static Intent firstIntent(Application app) {
+    private static Intent firstIntent(Application app) throws Exception {
         String file = System.getProperty("start.file");
         String activity = System.getProperty("start.activity");
         if (file != null && !file.isEmpty()) {
@@ -166,7 +220,12 @@ public class Start {
             String ext = MimeTypeMap.getFileExtensionFromUrl(f.getName());
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.fromFile(f), type);
+            if (Boolean.getBoolean("start.content")) {
+                i.setDataAndType(FileProviderAuthority.getUriForPath(app, onStorage(f).getPath()), type);
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                i.setDataAndType(Uri.fromFile(f), type);
+            }
             if (activity != null && !activity.isEmpty()) {
                 i.setClassName(app, activity);
             }
@@ -205,8 +264,35 @@ public class Start {
     }
 
     /**
-     * A SurfaceView's content goes to its own surface, not to the window: the harness draws it
-     * itself, through the view's onDraw, at the view's place.
+     * Gives each shown SurfaceView its surface as a device does: created once, changed to the view's size, and
+     * again when the size changes.
+     */
+    private static void surfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof SurfaceView && v.getWidth() > 0 && v.getHeight() > 0) {
+            ShotHolder holder = ((ShotSurfaceView) Shadow.extract(v)).holder;
+            if (holder.resize(v.getWidth(), v.getHeight())) {
+                for (SurfaceHolder.Callback cb : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+                    if (!holder.created) {
+                        cb.surfaceCreated(holder);
+                    }
+                    cb.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+                holder.created = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                surfaces(g.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * A SurfaceView's content goes to its own surface, not to the window: the harness draws the frame the view
+     * last posted there, or, where it posted none, the view's onDraw, at the view's place.
      */
     private static void drawSurfaces(View v, Canvas c) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -220,12 +306,17 @@ public class Start {
             int save = c.save();
             c.translate(at[0] - root[0], at[1] - root[1]);
             c.clipRect(0, 0, v.getWidth(), v.getHeight());
-            try {
-                Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
-                onDraw.setAccessible(true);
-                onDraw.invoke(v, c);
-            } catch (Exception e) {
-                System.out.println("[start] could not draw " + v.getClass().getName() + ": " + e);
+            Bitmap posted = ((ShotSurfaceView) Shadow.extract(v)).holder.posted();
+            if (posted != null) {
+                c.drawBitmap(posted, 0, 0, null);
+            } else {
+                try {
+                    Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
+                    onDraw.setAccessible(true);
+                    onDraw.invoke(v, c);
+                } catch (Exception e) {
+                    System.out.println("[start] could not draw " + v.getClass().getName() + ": " + e);
+                }
             }
             c.restoreToCount(save);
         } else if (v instanceof ViewGroup) {
@@ -253,6 +344,69 @@ public class Start {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 texts(g.getChildAt(i), w);
+            }
+        }
+    }
+
+    /** A SurfaceView whose holder has a surface: a bitmap of the view's size. */
+    @Implements(SurfaceView.class)
+    public static class ShotSurfaceView extends ShadowSurfaceView {
+        final ShotHolder holder = new ShotHolder();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** The surface's holder: the view draws on the back bitmap, and a post makes it the frame shown. */
+    static class ShotHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final Object frames = new Object();
+        private Bitmap back;
+        private Bitmap front;
+        boolean created;
+
+        /** True where the surface got a new size. */
+        boolean resize(int w, int h) {
+            synchronized (frames) {
+                if (back != null && back.getWidth() == w && back.getHeight() == h) {
+                    return false;
+                }
+                back = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                return true;
+            }
+        }
+
+        Bitmap posted() {
+            synchronized (frames) {
+                return front == null ? null : front.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            synchronized (frames) {
+                return back == null ? null : new Canvas(back);
+            }
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            synchronized (frames) {
+                front = back.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            synchronized (frames) {
+                return back == null ? new Rect() : new Rect(0, 0, back.getWidth(), back.getHeight());
             }
         }
     }

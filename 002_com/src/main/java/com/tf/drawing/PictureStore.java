@@ -6,7 +6,7 @@ import com.seltatec.io.RoBinary;
 /**
  * This interface holds some pictures.
  */
-public interface PictureStore {
+public interface PictureStore extends IBlipStore {
 	/**
 	 * gets the count of pictures
 	 */
@@ -46,4 +46,15 @@ public interface PictureStore {
 	 * @return the real index
 	 */
 	int getPictureIndex(int indeks);
+
+	/** The drawing utilities add and read pictures as a blip store. */
+	@Override
+	default int addImage(TFPicture image) {
+		return addPicture(image);
+	}
+
+	@Override
+	default TFPicture getImage(int index) {
+		return getPicture(index);
+	}
 }

@@ -45,6 +45,11 @@ public class Bounds {
 		return bottom;
 	}
 
+	/** Whether the point lies inside (right and bottom excluded). */
+	public boolean contains(int x, int y) {
+		return x >= left && x < right && y >= top && y < bottom;
+	}
+
 	public int getX() {
 		return left;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,6 +43,18 @@ public class ShowEditorActivityTest {
     public static class Editor extends ShowEditorActivity {
         @Override
         public void initWidgets() {
+        }
+
+        @Override
+        protected void initializeUI(Context c) {
+        }
+
+        @Override
+        protected void lazyInitializeUI() {
+        }
+
+        @Override
+        protected void initializeEditBar(Context c) {
         }
 
         @Override

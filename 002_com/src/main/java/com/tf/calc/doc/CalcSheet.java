@@ -199,6 +199,25 @@ public class CalcSheet extends Sheet {
         fireChange("cellContent", null, changed);
     }
 
+    /** Tells the views that the rows from firstRow to lastRow changed. */
+    public final void refreshRange(int firstRow, int lastRow) {
+        updateRegion(new CellRegion(getSheetIndex(), new CellRange(firstRow, 0, lastRow, getMaxColumn())));
+    }
+
+    /** Aligns the text of the selected cells horizontally (an AlignmentValues ALIGN_H value). */
+    public final void setAlignment(int alignment) {
+        com.tf.cvcalc.doc.util.BorderApplier applier = new com.tf.cvcalc.doc.util.BorderApplier(this);
+        applier.setCellFlags(true, alignment, false, (byte) 0, false, 0, false, false, false, false, false, false, false, (short) 0);
+        applier.applyDefaultStyle();
+    }
+
+    /** Aligns the text of the selected cells vertically (an AlignmentValues ALIGN_V value). */
+    public final void setVerticalAlignment(int alignment) {
+        com.tf.cvcalc.doc.util.BorderApplier applier = new com.tf.cvcalc.doc.util.BorderApplier(this);
+        applier.setCellFlags(false, 0, false, (byte) 0, true, alignment, false, false, false, false, false, false, false, (short) 0);
+        applier.applyDefaultStyle();
+    }
+
     public final void setActiveSelection(Selection2 selection) {
         setSelection(selection);
     }

@@ -889,6 +889,16 @@ public final class CalcWorkbook extends CVDocument {
 
     public DisplayOptions externalLinks = new DisplayOptions();
 
+    /** The properties the editor stamps when the book is saved; made on first use. */
+    private com.tf.spreadsheet.doc.CalcDocumentProperties documentProperties;
+
+    public final com.tf.spreadsheet.doc.CalcDocumentProperties getDocumentProperties() {
+        if (documentProperties == null) {
+            documentProperties = new com.tf.spreadsheet.doc.CalcDocumentProperties();
+        }
+        return documentProperties;
+    }
+
     private transient CellRange viewState = new CellRange();
 
     /** Pivot caches and their usage counts */

@@ -70,6 +70,11 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
         return false;
     }
 
+    /** Whether the column filters on one value (a plain equality criterion and nothing else). */
+    public final boolean isSimple() {
+        return sortSettings == null && criterion1 != null && criterion2 == null && criterion1.kind == 2;
+    }
+
     public final boolean hasFilter() {
         return (sortSettings != null || criterion1 != null);
     }

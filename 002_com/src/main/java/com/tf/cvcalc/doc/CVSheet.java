@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.drawing.SolverContainer;
+
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.cvcalc.doc.filter.HeaderFooterCodec;
@@ -133,6 +135,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
     public static final class OutlineSettings {
         public boolean summaryBelow = true;
         public boolean summaryRight = true;
+        public boolean applyStyles;
     }
 
     static {
@@ -142,6 +145,20 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public final AutoFilter getDataSource() {
         return dataSource;
+    }
+
+    /** The connector rules of the sheet's shapes. */
+    public final SolverContainer getRules() {
+        if (rules == null) {
+            rules = new SolverContainer();
+        }
+        return rules;
+    }
+
+    private SolverContainer rules;
+
+    public final boolean isProtected() {
+        return selectionModel != null && selectionModel.isProtected();
     }
 
     public final DocumentFlags getDocumentFlags() {
@@ -2078,6 +2095,17 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     /** Whether the selection is drawn see-through. */
     private boolean transparentSelection;
+
+    /** Whether the sheet's shapes are locked against changes (ToggleShapeLockAction). */
+    private boolean shapesLocked;
+
+    public final boolean isLocked() {
+        return shapesLocked;
+    }
+
+    public final void setLocked(boolean locked) {
+        shapesLocked = locked;
+    }
 
     public final boolean isTransparentSelection() {
         return transparentSelection;

@@ -16,6 +16,9 @@ import java.util.ArrayList;
 public class CVSheetDataSource extends ChartDocument implements Copyable {
 
 	public com.tf.common.openxml.types.Relationship extRef;
+
+	/** The shapes drawn inside the chart (its user shapes), or null when it has none. */
+	public ShapeContext shapeContext;
 	public long shapeId;
 
 	public Sheet sheet;

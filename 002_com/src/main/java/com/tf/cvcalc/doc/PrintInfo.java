@@ -59,6 +59,8 @@ public class PrintInfo implements PropertySetter, Cloneable {
     private static final int FLAG_LANDSCAPE = 0x20;
     private static final int FLAG_DRAFT_MODE = 0x80;
     private static final int FLAG_PRINT_COMMENTS = 0x100;
+    private static final int FLAG_OVER_THEN_DOWN = 0x02;
+    private static final int FLAG_BLACK_AND_WHITE = 0x40;
     /**
      * The flag word is a short, so every setter casts the int result of applyFlag back to short.
      */
@@ -68,6 +70,9 @@ public class PrintInfo implements PropertySetter, Cloneable {
     public short firstRow;
     public short lastRow;
     public short firstColumn;
+    /** The number of copies printed. */
+    public short lastColumn = 1;
+    public short firstPageNumber = 1;
     public boolean fitToPage;
     public DefinedName header;
     public DefinedName footer;
@@ -149,6 +154,14 @@ public class PrintInfo implements PropertySetter, Cloneable {
 
     public final boolean isDraft() {
         return (flags & FLAG_DRAFT_MODE) == FLAG_DRAFT_MODE;
+    }
+
+    public final boolean isBlackAndWhite() {
+        return (flags & FLAG_BLACK_AND_WHITE) == FLAG_BLACK_AND_WHITE;
+    }
+
+    public final boolean isOverThenDown() {
+        return (flags & FLAG_OVER_THEN_DOWN) == FLAG_OVER_THEN_DOWN;
     }
 
     public final boolean isPrintComments() {

@@ -36,6 +36,23 @@ public class ShapeBounds implements com.tf.drawing.ShapeBounds {
         return anchor.toString();
     }
 
+    /** Whether the two cell anchors share an area: neither ends before the other starts. */
+    public final boolean overlaps(com.tf.drawing.ShapeBounds other) {
+        if (!(other instanceof ShapeBounds)) {
+            return false;
+        }
+        BoundsRect a = anchor;
+        BoundsRect b = ((ShapeBounds) other).anchor;
+        return before(a.startRow, a.startRowOffset, b.endRow, b.endRowOffset)
+                && before(b.startRow, b.startRowOffset, a.endRow, a.endRowOffset)
+                && before(a.startCol, a.startColOffset, b.endCol, b.endColOffset)
+                && before(b.startCol, b.startColOffset, a.endCol, a.endColOffset);
+    }
+
+    private static boolean before(int index, int offset, int endIndex, int endOffset) {
+        return index < endIndex || index == endIndex && offset < endOffset;
+    }
+
     /**
      * Pixels from the start of row {@code from} to the point {@code offset}/256 into row
      * {@code row}, at the zoom.

@@ -1,5 +1,7 @@
 package com.tf.cvchart.doc;
 
+import com.tf.cvchart.doc.rec.ChartAreaRecord;
+
 import com.tf.cvchart.doc.rec.AxisRangeRecord;
 import com.tf.cvchart.doc.rec.GroupRecord;
 import java.util.ArrayList;
@@ -69,10 +71,11 @@ public final class AxisSet extends ChartElement {
     }
 
     /**
-     * Returns the first chart group of the axis group, or null when it has none.
+     * Returns the 3-D view of the axis group's first chart group, or null for a flat chart (or one
+     * without chart groups).
      */
-    public final ChartSeriesGroup getSeriesData() {
-        return seriesGroups.isEmpty() ? null : getSeries(0);
+    public final ChartAreaRecord getSeriesData() {
+        return seriesGroups.isEmpty() ? null : getSeries(0).dataBinding;
     }
 
     /**

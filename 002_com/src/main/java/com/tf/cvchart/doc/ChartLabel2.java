@@ -22,6 +22,11 @@ public final class ChartLabel2 extends ChartElement {
         areaFormat = new AreaFormat();
     }
 
+    /** Whether the frame casts a shadow (frame type 4). */
+    public boolean hasShadow() {
+        return frameRecord != null && frameRecord.frameType == 4;
+    }
+
     @Override
     public Object copy(ChartDocument doc) {
         ChartLabel2 copy = new ChartLabel2(doc);

@@ -2,6 +2,7 @@ package com.tf.cvchart.doc;
 
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.ErrorBarHeaderRecord;
+import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.LabelFormat;
 
 /**
@@ -12,6 +13,7 @@ public final class ErrorBarPair extends ChartElement {
     public ErrorBarHeaderRecord header;
     public LabelFormat lineFormat;
     public AreaFormat areaFormat;
+    public FillEffectFormat fillEffect;
 
     public ErrorBarPair(ChartDocument doc) {
         super(doc);
@@ -26,6 +28,7 @@ public final class ErrorBarPair extends ChartElement {
         if (header != null) copy.header = (ErrorBarHeaderRecord) header.clone();
         if (lineFormat != null) copy.lineFormat = (LabelFormat) lineFormat.clone();
         if (areaFormat != null) copy.areaFormat = (AreaFormat) areaFormat.clone();
+        if (fillEffect != null) copy.fillEffect = (FillEffectFormat) fillEffect.clone();
         return copy;
     }
 }

@@ -38,6 +38,11 @@ public final class Series extends ChartElement {
     /**
      * Sets the index of the series this format belongs to.
      */
+    /** Whether the series casts a shadow (the series format's shadow flag). */
+    public final boolean hasShadow() {
+        return seriesFormatting != null && seriesFormatting.isArShadow();
+    }
+
     public final void setGroupIndex(short index) {
         record.max = index;
     }

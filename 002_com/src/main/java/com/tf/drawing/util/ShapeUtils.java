@@ -4,6 +4,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -92,6 +93,16 @@ public class ShapeUtils {
 	 * Returns a square centered in the given rectangle whose side is the shorter side of it,
 	 * or the rectangle itself if it is already square.
 	 */
+	/** Whether the shape draws an outline the user may change. */
+	public static boolean supportsLine(IShape shape) {
+		return ShapeUtil.canStroke(shape);
+	}
+
+	/** Whether the shape's outline takes a dash style and arrows: any outline but a picture's. */
+	public static boolean supportsLineStyle(IShape shape) {
+		return shape.getShapeType() != DrawingConstant.msosptPictureFrame && ShapeUtil.canStroke(shape);
+	}
+
 	public static Rectangle2D toSquare(Rectangle2D r) {
 		double w = r.getWidth();
 		double h = r.getHeight();

@@ -2,6 +2,9 @@ package com.tf.show.doc;
 
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.DrawingIDMap;
+import com.tf.drawing.IBlipStore;
+import com.tf.drawing.IDrawingContainer;
+import com.tf.drawing.IDrawingGroupContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.PictureStore;
 import com.tf.drawing.filter.MContainer;
@@ -33,7 +36,7 @@ import java.util.Set;
  * external objects (hyperlinks, media, OLE objects), comment authors and page setup. It is the
  * drawing context of every slide, master and layout.
  */
-public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable, Countable {
+public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRangeAccessor, Serializable, Countable {
 
     private static final long serialVersionUID = 1L;
 
@@ -215,6 +218,44 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
         return ids;
     }
 
+    /** The slide ids of the layouts that follow the master, in the document's order. */
+    public final int[] getLayoutIdListToArray(Master master) {
+        ArrayList<Integer> ids = getLayoutIdsForMaster(master);
+        int[] array = new int[ids.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = ids.get(i).intValue();
+        }
+        return array;
+    }
+
+    public final Master[] getMasterListToArray() {
+        return masters.toArray(new Master[masters.size()]);
+    }
+
+    /** Adds the layout to the document as a layout of the master at the index. */
+    public final void insertLayout(Layout layout, int masterIndex) {
+        Master master = getMaster(masterIndex);
+        if (master != null) {
+            layout.setMasterId(master.slideId);
+        }
+        addLayout(layout);
+    }
+
+    /** The layout a new slide of the master takes when no other is asked for: its first. */
+    public final Layout getDefaultLayoutOf(Master master) {
+        return getFirstLayoutOf(master);
+    }
+
+    /** The document's first layout, or null when it has none. */
+    public final Layout getFirstLayout() {
+        return layouts.isEmpty() ? null : layouts.get(0);
+    }
+
+    /** The slide id of the layout, or null for no layout. */
+    public final Integer getLayoutIdOf(Layout layout) {
+        return layout != null ? Integer.valueOf(layout.slideId) : null;
+    }
+
     /**
      * The layout the slide follows, or null (a .ppt slide follows its master directly).
      */
@@ -349,6 +390,29 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
         return ids;
     }
 
+    /** The id of the comment author of the name; a new author is added for a new name. */
+    public final int getAuthorIdByName(String name) {
+        int id = 0;
+        for (NamedCounter author : authors) {
+            if (author.name != null && author.name.equals(name)) {
+                return author.index;
+            }
+            id = Math.max(id, author.index + 1);
+        }
+        addAuthor(new NamedCounter(name, id, 0));
+        return id;
+    }
+
+    /** The index of the font of the name in the document's fonts, or -1 when it has none. */
+    public final int findFontIndex(String fontName) {
+        return fontCollection.getFontIndex(fontName);
+    }
+
+    /** Adds the font to the document's fonts (unless it has it) and returns its index. */
+    public final int addFont(String fontName) {
+        return fontCollection.getOrAddFontIndex(fontName);
+    }
+
     public final RoBinary getMediaByName(String name) {
         return media.get(name);
     }
@@ -372,6 +436,30 @@ public class ShowDoc implements DrawingContext, TextRangeAccessor, Serializable,
     @Override
     public final PictureStore getPictureTable() {
         return pictures;
+    }
+
+    // ---- IDrawingGroupContainer: the slides' drawing utilities keep their pictures here
+
+    @Override
+    public final IBlipStore getBlipStore() {
+        return pictures;
+    }
+
+    @Override
+    public final IDrawingContainer getDrawingContainer(int index) {
+        return getSlide(index);
+    }
+
+    /** The shape with the id on any slide, or null. */
+    @Override
+    public final IShape findShape(long shapeID) {
+        for (int i = 0; i < getSlideCount(); i++) {
+            IShape shape = getSlide(i).findShapeById(shapeID);
+            if (shape != null) {
+                return shape;
+            }
+        }
+        return null;
     }
 
     @Override

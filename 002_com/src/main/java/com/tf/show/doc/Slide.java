@@ -14,6 +14,8 @@ import com.tf.drawing.DrawingContext;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
+import com.tf.drawing.IDrawingContainer;
+import com.tf.drawing.IDrawingGroupContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -58,7 +60,7 @@ import java.util.Map;
  * A slide's drawing context and shape container. Masters and layouts extend it by overriding
  * isMaster and isLayout, and it can be unloaded and reloaded on demand through the empty flag.
  */
-public class Slide implements ShapeContext, TextStyleSource, Serializable {
+public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, Serializable {
 
     private static final long serialVersionUID = -7317368066280928472L;
 
@@ -87,6 +89,8 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
     public SlideLayoutType layoutType = SlideLayoutType.DEFAULT;
     public boolean modified;
     public boolean empty;
+    /** The slide's own flags, such as the render flag an export sets while it draws the slide. */
+    private Format properties;
 
     protected URI themeKey = null;
     protected ShowHeaderFooter headersFooters;
@@ -208,6 +212,18 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
      * Reports true only when contents are present and the master background is used; getRootShape
      * then delegates to the parent.
      */
+    public final Format getProperties() {
+        if (properties == null) {
+            properties = new Format();
+        }
+        return properties;
+    }
+
+    /** Whether the slide's contents are not read yet (or unloaded). */
+    public final synchronized boolean isEmpty() {
+        return empty;
+    }
+
     public final synchronized boolean isLoaded() {
         return !empty && linkInfo.usesMasterBackground();
     }
@@ -233,10 +249,10 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         if (linkInfo.usesMasterColorScheme()) {
             //-- Follow master's theme first
             Master master = MasterLookupUtil.findMaster(doc, this);
-            // Assumes a master is always found and has a theme, otherwise this throws.
-            DrawingMLFormatContext theme = doc.getTheme(master.resolveThemeKey());
+            // A .ppt has no themes: its slides then have no colour scheme.
+            DrawingMLFormatContext theme = master != null ? doc.getTheme(master.resolveThemeKey()) : null;
 
-            retVal = theme.getColorScheme();
+            retVal = theme != null ? theme.getColorScheme() : null;
         } else {
             //-- Own theme first
             DrawingMLFormatContext theme = doc.getTheme(resolveThemeKey());
@@ -352,7 +368,8 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         ColorSchemeKey key = resolveColorMap().get(ColorSchemeKey.fromIndex(nObjectType));
         // The object type is first mapped through the resolved color map and then looked up in the
         // color scheme.
-        return getColorScheme().getColor(key.ordinal());
+        ColorScheme scheme = getColorScheme();
+        return scheme != null ? scheme.getColor(key.ordinal()) : null;
     }
 
     @Override
@@ -424,6 +441,88 @@ public class Slide implements ShapeContext, TextStyleSource, Serializable {
         newAutoShape.setShapeType(nType);
         newAutoShape.setContainer(this);
         return newAutoShape;
+    }
+
+    // ---- IDrawingContainer: the drawing utilities insert their shapes into the slide
+
+    @Override
+    public final IShape findShape(long shapeID) {
+        return findShapeById(shapeID);
+    }
+
+    /** The highest shape id issued for the slide. */
+    @Override
+    public final int getLastShapeID() {
+        return getIntValue();
+    }
+
+    /** Reserves a new shape id of the slide and returns it. */
+    @Override
+    public final long increaseLastShapeID() {
+        getLongValue();
+        return getIntValue();
+    }
+
+    /**
+     * A new shape of the type for the slide with a new id and the document's default format; a
+     * group when asked for, and no id for a shape only drawn while dragging.
+     */
+    @Override
+    public final IShape create(int shapeType, boolean isTempDrawingCall, boolean isGroupShape) {
+        if (isGroupShape) {
+            GroupShape group = new GroupShape();
+            group.setShapeID(increaseLastShapeID());
+            group.setContainer(this);
+            return group;
+        }
+        return findShape(shapeType, !isTempDrawingCall, true);
+    }
+
+    @Override
+    public final IDrawingGroupContainer getDrawingGroupContainer() {
+        return doc;
+    }
+
+    public final ShowDoc getDocument() {
+        return doc;
+    }
+
+    public final Dimension getSize() {
+        return getPaperSize();
+    }
+
+    public final int getSlideIndex() {
+        return doc.getSlideIndex(this);
+    }
+
+    /** Reserves a new shape id; getAllocatedShapeID reads it. */
+    public final void allocateShapeID() {
+        getLongValue();
+    }
+
+    public final int getAllocatedShapeID() {
+        return getIntValue();
+    }
+
+    /** Replaces the background shape (see removeShape). */
+    public final void setBackgroundShape(IShape backgroundShape) {
+        removeShape(backgroundShape);
+    }
+
+    public final void setRootShape(IShape backgroundShape) {
+        removeShape(backgroundShape);
+    }
+
+    public final SlideTiming getSlideTiming() {
+        return timing;
+    }
+
+    public final void setTiming(SlideTiming timing) {
+        this.timing = timing;
+    }
+
+    public final void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     public final Dimension getPaperSize() {

@@ -1,11 +1,12 @@
 package com.tf.show.doc;
 
+import com.tf.show.doc.text.Style;
 import com.tf.show.doc.text.TextStyle;
 
 /**
  * A view that can access text objects.
  */
-public interface TextRangeAccessor {
+public interface TextRangeAccessor extends IMasterTextStyle {
 
     /**
      * Gets the text range at the given <code>stPos</code> position 
@@ -27,4 +28,10 @@ public interface TextRangeAccessor {
      * @return the old text range
      */
     public TextStyle setTextRange(int stPos, int edPos, TextStyle newRange);
+
+    /** The master style of a text type (style level) and outline level is its text range. */
+    @Override
+    public default Style getMasterTextStyle(int textType, int level) {
+        return getTextRange(textType, level);
+    }
 }

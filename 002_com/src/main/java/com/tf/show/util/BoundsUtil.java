@@ -4,6 +4,7 @@ import com.tf.common.i18n.LocaleUtil;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeRectBounds;
 import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.show.doc.Slide;
@@ -59,6 +60,31 @@ public final class BoundsUtil {
     }
 
     /**
+     * The shape's bounds as a new rectangle, a group's child mapped into its group's bounds; null
+     * when its bounds are not rectangular.
+     */
+    public static Rectangle getRectangle(IShape shape) {
+        ShapeBounds bounds = shape.getBounds();
+        return bounds instanceof ShapeRectBounds ? ((ShapeRectBounds) bounds).getRectangle(shape) : null;
+    }
+
+    public static Rectangle getBoundsRect(IShape shape) {
+        return getRectangle(shape);
+    }
+
+    public static Rectangle getShapeBounds(IShape shape) {
+        return getRectangle(shape);
+    }
+
+    public static Rectangle getShapeRectangle(IShape shape) {
+        return getRectangle(shape);
+    }
+
+    public static Rectangle copyBounds(IShape shape) {
+        return getRectangle(shape);
+    }
+
+    /**
      * The slide (master, layout or notes page) that holds the shape or its group, or null.
      */
     public static Slide getOwningSlide(IShape shape) {
@@ -68,6 +94,10 @@ public final class BoundsUtil {
     }
 
     public static Slide getSlide(IShape shape) {
+        return getOwningSlide(shape);
+    }
+
+    public static Slide getSlideOf(IShape shape) {
         return getOwningSlide(shape);
     }
 }

@@ -53,9 +53,9 @@ public abstract class AbstractStyleRef implements CellValue2, Cloneable {
         return this.styleIndex;
     }
 
-    /** The cell's style index; the document is not needed to find it. */
+    /** The number format of the cell's style in the document's style table (an index of its formatSet). */
     public final short getStyleIndex(SheetDocument sheet) {
-        return this.styleIndex;
+        return sheet.styleTable.getFormat(this.styleIndex).formatIndex;
     }
 
     /** {@inheritDoc} */

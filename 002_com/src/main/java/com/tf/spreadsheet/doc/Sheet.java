@@ -99,6 +99,9 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
 
     public short sheetFlags;
 
+    /** Whether page breaks are placed automatically. */
+    public boolean autoPageBreaks = true;
+
     public FormatRegistry formatRegistry;
 
     public float zoom;

@@ -28,6 +28,10 @@ public final class SheetData extends Item implements com.tf.spreadsheet.doc.util
 
 	// the file is deleted.
 	public boolean deleted = false;
+
+	// whether the book's names are the workbook's row or column item names
+	public boolean useRowItems = false;
+	public boolean useColumnItems = false;
 	
 	/**
 	 * Raw HashMap; its contents are not read in this class.

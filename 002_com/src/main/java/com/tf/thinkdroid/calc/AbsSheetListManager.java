@@ -10,7 +10,7 @@ import android.text.style.StyleSpan;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.util.StyledTextAdapter;
@@ -84,7 +84,7 @@ public abstract class AbsSheetListManager {
 
         CalcViewerActivity activity = this.activity;
         BookView view = activity.getBookView();
-        CVBook book = view.getBook();
+        CVDocument book = activity.getDocument();
 
         // 1. setup
         // 1.1. setup class members
@@ -94,7 +94,7 @@ public abstract class AbsSheetListManager {
         sheets = new CVSheet[sheetCount];
 
         // 1.2. initialize local variables
-        CVSheet currentSheet = view.getCurrentSheet();
+        CVSheet currentSheet = view.getActiveSheet();
         final int currentIndex = currentSheet.getSheetIndex();
         int visibleSheetCount = 0;
 
@@ -104,14 +104,14 @@ public abstract class AbsSheetListManager {
         // 2. create items
         for(int i = 0; i < sheetCount; i++) {
             CVSheet sheet = book.getSheet(i);
-            CharSequence item = sheet.getName();
+            CharSequence item = sheet.name;
 
             // A hidden current sheet stays in the list so the selection can still point to it.
             if (sheet.isHidden()) {
                 // show hidden sheets only when
                 // 1) the activity shows hidden sheets, or
                 // 2) it's current sheet
-                if (!activity.showsHiddenSheets() && (i != currentIndex)) {
+                if (!CalcPreferences.isShowHiddenSheets(activity) && (i != currentIndex)) {
                     continue;
                 }
 
@@ -162,18 +162,18 @@ public abstract class AbsSheetListManager {
         BookView view = activity.getBookView();
 
         final CVSheet newSheet = getSheet(position);
-        final CVSheet currentSheet = view.getCurrentSheet();
+        final CVSheet currentSheet = view.getActiveSheet();
         if (newSheet != currentSheet) {
 
             // Leaving a hidden sheet while hidden sheets are not shown takes it out of the list,
             // so the list is marked for a rebuild.
-            if (!activity.showsHiddenSheets() && currentSheet.isHidden()) {
+            if (!CalcPreferences.isShowHiddenSheets(activity) && currentSheet.isHidden()) {
                 // the hidden current sheet drops out of the list after leaving it,
                 // so the sheet list must be refreshed.
                 setDirty(true);
             }
 
-            view.selectSheet(newSheet.getSheetIndex());
+            view.showSheet(newSheet.getSheetIndex());
         }
     }
 

@@ -3,6 +3,8 @@ package com.tf.thinkdroid.calc;
 import android.content.DialogInterface;
 import android.os.Message;
 
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.formula.calculation.CalcEngine;
 import com.tf.common.api.Countable;
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ContextProperties;
@@ -17,6 +19,7 @@ import com.tf.cvcalc.doc.CVSheetHolder;
 import com.tf.cvcalc.doc.dex.CalcFilterSupport;
 import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.io.BackupFile;
 import com.tf.spreadsheet.doc.DefaultSettings;
@@ -117,12 +120,12 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
         if (((ContextProperties) DocumentContext.getContext(c)).getBoolean("dialogCancelEvent")) {
             return new DocumentLoadError(false, c, type, 1008, null);
         }
-        // Type 206 is rejected with 1003, and types 213 and 214 with 1002; any other type goes on
-        // to load.
+        // Type 206 is rejected with 1003, and types 213 and 214 and -1 (a content that does not
+        // match the spreadsheet extension) with 1002; any other type goes on to load.
         if (type == 206) {
             return new DocumentLoadError(false, c, type, 1003, null);
         } else {
-            boolean isSupport = !(type == 214 || type == 213);
+            boolean isSupport = !(type == 214 || type == 213 || type == -1);
             if (!isSupport) {
                 return new DocumentLoadError(false, c, type, 1002, null);
             }
@@ -164,8 +167,13 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	            
 	        	filter.setFileFilterContext(ffc);
                 filterResult = applyFilter(filter, context);
-                notifyDocumentLoaded(document);
+                if (!filterResult) {
+                    // a filter that read nothing takes the error path (message 0x200, error result)
+                    throw new ConversionException(2);
+                }
+                // the book is calculated before the screen is told it is loaded
                 onDocumentLoaded(document);
+                notifyDocumentLoaded(document);
 	            break;
           } catch (CVPasswordCheckException pwce) {
               Message message = Message.obtain();
@@ -180,8 +188,11 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
                     ffc.password = errorMessage;  // save password
                     filter.setFileFilterContext(ffc);
                     filterResult = applyFilter(filter, context);
-                    notifyDocumentLoaded(document);
+                    if (!filterResult) {
+                        throw new ConversionException(2);
+                    }
                     onDocumentLoaded(document);
+                    notifyDocumentLoaded(document);
                     break;
               } catch (IllegalPasswordException ipe2) {
                   return new DocumentLoadError(false, c, type, 1012, null);
@@ -375,16 +386,28 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
     
 	@Override
 	public Countable createDocument() {
-		document = new CVDocument();
+		// the workbook model, whose engine calculates the formulas
+		document = new CalcWorkbook();
 		return document;
 	}
 	
 	/**
-	 *	A callback method for children classes.
+	 * Calculates the formulas of the loaded book, which the file may hold without results.
+	 * A method for children classes to change.
 	 */
 	public void onDocumentLoaded(CVDocument doc)
 	{
-		
+		try {
+			CalcEngine engine = ((CalcWorkbook) doc).calcEngine;
+			engine.recalculateAll();
+			engine.calculateDirty();
+		} catch (Exception e) {
+			// the engine throws a circular reference unchecked: it is told, anything else ends the load
+			if (!(e instanceof CircularRefException)) {
+				throw e;
+			}
+			activity.showToast(activity.getString(R.string.cvcalc_circularref), false);
+		}
 	}
 	
 	// =========================================the controls for  approving the password.==========

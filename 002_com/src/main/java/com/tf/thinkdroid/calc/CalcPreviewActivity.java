@@ -16,7 +16,7 @@ import com.tf.thinkdroid.common.widget.actionbar.ActionBarBase;
 public class CalcPreviewActivity
         extends CalcViewerActivity {
     @Override
-    protected final void initActionbar() {
+    public final void initActionbar() {
         ActionBarController actionBarController = ActionBarBase.create((ActionFrameWorkActivity) this);
         setActionbarManager(actionBarController);
         actionBarController.selectItem(3);
@@ -24,7 +24,6 @@ public class CalcPreviewActivity
         actionBarController.setPrepareMenuListener(this);
         DocumentContext documentContext = DocumentContext.getContext(getDocument());
         actionBarController.setTitle(documentContext.getTitle());
-        actionBarController.setActionListener(this.actionListener);
         Resources resources = getResources();
         int titleId = 2131165284;
         String title = resources.getString(titleId);
@@ -37,7 +36,7 @@ public class CalcPreviewActivity
     }
 
     @Override
-    protected final void registerActions() {
+    public final void registerActions() {
         FinishAction finishAction = new FinishAction(this, 2131492871);
         putAction(2131492871, finishAction);
     }
@@ -50,7 +49,7 @@ public class CalcPreviewActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // super.onCreate is not called here; setup is left to initActivity with false. Android
         // throws SuperNotCalledException unless Activity.onCreate is reached somewhere.
         initActivity(savedInstanceState, false);

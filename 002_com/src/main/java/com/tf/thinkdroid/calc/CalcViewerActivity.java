@@ -1278,6 +1278,12 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         visibilityFlags &= ~mask;
     }
     
+	/** The file name of the open document, from the intent that opened it; null without one. */
+	public final String getDocumentFileName() {
+		android.net.Uri data = getIntent().getData();
+		return data != null && data.getPath() != null ? new java.io.File(data.getPath()).getName() : null;
+	}
+
 	public final CVDocument getDocument() {
 		return document;
 	}
@@ -1923,6 +1929,24 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         return bookView;
     }
     
+	/** Listeners told of each user interaction with the screen (see addProgressListener). */
+	private final List<ProgressListener> progressListeners = new ArrayList<ProgressListener>();
+
+	/** Tells the listener of each user interaction from now on, until the screen is gone. */
+	public final void addProgressListener(ProgressListener listener) {
+		if (!progressListeners.contains(listener)) {
+			progressListeners.add(listener);
+		}
+	}
+
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		for (int i = 0; i < progressListeners.size(); i++) {
+			progressListeners.get(i).onProgress();
+		}
+	}
+
     public final boolean isLoadFinished() {
         return ContextManager.getInstance().getContext(getType()).isLoaded();
     }

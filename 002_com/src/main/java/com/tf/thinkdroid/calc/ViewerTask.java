@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc;
 
 /**
- * Runnable that asks the activity to reschedule its idle timer with task. It holds the activity
+ * Runnable that registers the listener with the activity on the UI thread. It holds the activity
  * until it runs.
  */
 public final class ViewerTask implements Runnable {
@@ -15,6 +15,6 @@ public final class ViewerTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.rescheduleIdleTimer2(this.task);
+        this.activity.addProgressListener(this.task);
     }
 }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calcchart;
 
-import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.spreadsheet.doc.Sheet;
 
 /**
@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.Sheet;
  */
 public abstract interface ChartActionListener
 {
-  public abstract void afterChartAction(ChartDoc chartDoc);
+  public abstract void afterChartAction(ChartDocument chartDoc);
 
-  public abstract void beforeChartAction(ChartDoc chartDoc, Sheet sheet);
+  public abstract void beforeChartAction(ChartDocument chartDoc, Sheet sheet);
 }

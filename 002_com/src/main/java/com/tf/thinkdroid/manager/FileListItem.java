@@ -19,6 +19,10 @@ public class FileListItem {
 	 */
 	public boolean upToDirectory;
 	public boolean selected;
+	/**
+	 * The row is a file of an online service (its upload goes to the service's own folder).
+	 */
+	public boolean isOnlineFile;
 
 	/**
 	 * The list's text filter matches rows by this text.

@@ -21,6 +21,7 @@ import com.tf.thinkdroid.common.util.SystemUtils;
 import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.IFileFilter;
 import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.common.receiver.MediaMountCallback;
 import com.tf.thinkdroid.manager.file.online.google.GoogleFile;
 
 import java.util.Comparator;
@@ -29,7 +30,7 @@ import java.util.Date;
 /**
  * File listing view of the Viewer/Editor Manager
  */
-public abstract class FileListView extends LinearLayout implements AdapterView.OnItemClickListener {
+public abstract class FileListView extends LinearLayout implements AdapterView.OnItemClickListener, MediaMountCallback {
 	private static final int SORTBY_NAME = 0;
 	private static final int SORTBY_DATE = 1;
 	private static final int SORTBY_SIZE = 2;
@@ -297,7 +298,7 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
 	}
 
 	protected ListArrayAdapter<FileListItem> createFileListAdapter() {
-		return new FileListAdapter(getContext());
+		return new FileListItemAdapter(getContext());
 	}
 	
 	//-----------------------------------------------------------------------
@@ -385,6 +386,24 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
 			ListView l = (ListView)listView;
 			l.setDivider(divider);
 			l.setDividerHeight(1);
+		}
+	}
+
+	/**
+	 * The storage came back: the shown folder is listed again.
+	 */
+	public void onMediaMounted() {
+		if (currentDir != null) {
+			changeDirectory(currentDir);
+		}
+	}
+
+	/**
+	 * The storage went away: the list goes back to its root.
+	 */
+	public void onMediaUnmounted() {
+		if (ROOT_DIR != null) {
+			changeDirectory(ROOT_DIR);
 		}
 	}
 

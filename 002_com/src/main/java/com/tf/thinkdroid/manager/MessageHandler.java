@@ -89,8 +89,10 @@ public class MessageHandler extends Handler {
 					toast.setText(toastMsg);
 				}
 
-				// The message view may be absent, so centering is skipped when it is not found.
-				TextView txt = (TextView)toast.getView().findViewById(android.R.id.message);
+				// A text toast has no view of its own on newer systems, and the message view may be
+				// absent, so centering is skipped when either is missing.
+				TextView txt = toast.getView() == null ? null
+						: (TextView)toast.getView().findViewById(android.R.id.message);
 				if(txt != null){
 					txt.setGravity(Gravity.CENTER);
 				}

@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFileFormat;
-import com.tf.thinkdroid.common.app.IImportExportListener;
+import com.tf.thinkdroid.common.app.DocumentEventCallbacks;
 import com.tf.thinkdroid.common.upload.UploadUtil;
-import com.tf.thinkdroid.common.upload.Uploader;
 import com.tf.thinkdroid.common.util.RunTimeProperties;
 import com.tf.thinkdroid.common.util.ThumbnailUtils;
+import com.tf.thinkdroid.common.util.Uploader;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
@@ -283,7 +283,7 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
         if (newState == -1) {
             Show core = showEditorActivity.core;
             AsyncShowDoc asyncShowDoc = core.getDocument();
-            IImportExportListener importExportListener = showEditorActivity.getImportExportListener();
+            DocumentEventCallbacks importExportListener = showEditorActivity.getImportExportListener();
             importExportListener.onImportError(
                     asyncShowDoc.getDocument(), core.getFilePath(), -1,
                     asyncShowDoc.getError());
@@ -309,15 +309,15 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
                     Show core = showEditorActivity.core;
                     AsyncShowDoc asyncShowDoc = core.getDocument();
                     Throwable error = asyncShowDoc.getError();
-                    IImportExportListener importExportListener = showEditorActivity.getImportExportListener();
+                    DocumentEventCallbacks importExportListener = showEditorActivity.getImportExportListener();
                     DocumentContext docContext = showEditorActivity.getDocumentContext();
 
                     // finish(false) runs before the listener calls below, so they still run while
                     // the activity is finishing.
                     if (showEditorActivity.finishAfterSave) {
                         if (error == null) {
-                            SlideSnapshotManager.getSnapshotManager().saveDocumentInfo();
-                            ThumbnailUtils.saveThumbnail(showEditorActivity);
+                            SlideSnapshotManager.getInstance().generateThumbnails(showEditorActivity);
+                            ThumbnailUtils.prepareThumbnail(showEditorActivity);
                             showEditorActivity.finish(false);
                         } else {
                             showEditorActivity.finishAfterSave = false;
@@ -345,8 +345,7 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
                             intent.putExtra(UploadUtil.SAVED_FILE_PATH, docContext.getFilePath());
                             intent.putExtra(UploadUtil.DEST_FILE_PATH,
                                             intent.getStringExtra("selected_dir"));
-                            Uploader task = new Uploader(showEditorActivity, intent);
-                            task.upload();
+                            Uploader.startUpload(showEditorActivity, intent);
                         }
 
                         showEditorActivity.setFileListChanged(true);
@@ -357,12 +356,10 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
                             showEditorActivity.getIntent().putExtra("templatefile", false);
                         }
 
-                        importExportListener.onExported(docContext, core.getFilePath(), saveType,
-                                overwrite);
+                        importExportListener.onExported(docContext, core.getFilePath(), core.getFileName(),
+                                saveType, !overwrite.booleanValue(), true, false);
                     } else {
-                        importExportListener.onExportError(
-                                asyncShowDoc.getDocument(), core.getFilePath(), -1,
-                                error);
+                        importExportListener.onExportError();
                     }
                 }
                 break;
@@ -482,8 +479,8 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
                     Thread t = new Thread() {
                         @Override
                         public void run() {
-                            SlideSnapshotManager.getSnapshotManager().saveDocumentInfo();
-                            ThumbnailUtils.saveThumbnail(showEditorActivity);
+                            SlideSnapshotManager.getInstance().generateThumbnails(showEditorActivity);
+                            ThumbnailUtils.prepareThumbnail(showEditorActivity);
                         }
                     };
                     t.start();
@@ -505,8 +502,8 @@ class EditorDocStateChangeHandler implements StateChangeListener<Integer> {
                             Thread t = new Thread() {
                                 @Override
                                 public void run() {
-                                    SlideSnapshotManager.getSnapshotManager().saveDocumentInfo();
-                                    ThumbnailUtils.saveThumbnail(showEditorActivity);
+                                    SlideSnapshotManager.getInstance().generateThumbnails(showEditorActivity);
+                                    ThumbnailUtils.prepareThumbnail(showEditorActivity);
                                 }
                             };
                             t.start();

@@ -59,7 +59,6 @@ import com.tf.thinkdroid.show.action.FormatShapeTableInsertRowBelowAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableInsertRowUpAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableLastColAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableLastRowAction;
-import com.tf.thinkdroid.show.action.FormatShapeTableStyleAction;
 import com.tf.thinkdroid.show.action.InsertAutoShapeAction;
 import com.tf.thinkdroid.show.action.InsertTableAction;
 import com.tf.thinkdroid.show.action.InsertTextBoxAction;
@@ -110,7 +109,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
     private boolean isReturnFromFullScreenMode = false;
 
     @Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 	    // Strict mode defaults are enabled before any other work so that disk and network access
 	    // in onCreate is reported.
@@ -157,7 +156,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 	}
 	
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 	    super.onPostCreate(savedInstanceState);
 	    // Mode 1 is used for an editable document and mode 0 otherwise; editable was set in
 	    // initializeEnvironment before this runs.
@@ -1011,13 +1010,13 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// The print request code is handled here only and not passed to the superclass; only
     	// result code 1 starts printing with the returned data.
     	if(requestCode == 6516850){
     		if(resultCode == 1){
     			intentFromPrint = data;
-    			TFAction action = getAction(R.id.show_action_print);
+    			ShowAction action = getAction(R.id.show_action_print);
     			((DirectOfficePrintAction)action).requestPrint(data);
     		}
     	}else{
@@ -1055,8 +1054,6 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 			} else if (commandId == R.id.show_action_insert_table) {
 				action = new InsertTableAction(this, R.id.show_action_insert_table);
 
-			} else if (commandId == R.id.show_action_format_shape_table_style) {
-				action = new FormatShapeTableStyleAction(this, R.id.show_action_format_shape_table_style);
 			} else if (commandId == R.id.show_action_format_shape_table_firstrow) {
 				action = new FormatShapeTableFirstRowAction(this, R.id.show_action_format_shape_table_firstrow);
 			} else if (commandId == R.id.show_action_format_shape_table_firstcol) {

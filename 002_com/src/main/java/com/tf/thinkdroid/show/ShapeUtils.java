@@ -231,7 +231,7 @@ public final class ShapeUtils {
       float iHeight = iRect.height;
 
       ShowActivity activity = (ShowActivity) context;
-      Dimension paperSize = activity.getSlideController().getEditor().context.document.getProperties()._paperSize;
+      Dimension paperSize = activity.getCurrentSlide().getPaperSize();
       RectF paperMargins = new RectF();
 
       // The fractions are left, top, width and height of the target area relative to the paper.
@@ -424,7 +424,7 @@ public final class ShapeUtils {
 
     Rectangle flippedBounds = null;
     if (groupShape.isFlipH()) {
-      flippedBounds = ShapeTransforms.rotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds();
+      flippedBounds = ShapeTransforms.createRotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds();
       // The child's flip flag is toggled in place with XOR, so calling this twice for the same
       // group undoes the flip.
       childShape.setFlipH(groupShape.isFlipH() ^ childShape.isFlipH());
@@ -433,7 +433,7 @@ public final class ShapeUtils {
 
     if (groupShape.isFlipV()) {
       Rectangle verticalBounds = flippedBounds == null
-          ? ShapeTransforms.rotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds() : flippedBounds;
+          ? ShapeTransforms.createRotationTransform(groupShape, flipBounds.getCenterX(), flipBounds.getCenterY()).createTransformedShape(xbounds).getBounds() : flippedBounds;
       childShape.setFlipV(groupShape.isFlipV() ^ childShape.isFlipV());
       flipYDY = verticalBounds.y + (xbounds.height - fbounds.height) / 2;
     }

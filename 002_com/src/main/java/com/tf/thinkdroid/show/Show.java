@@ -64,8 +64,9 @@ public class Show {
 		
 		// 첫 로딩 결과를 한 번만 처리하고, 로딩이 끝나면 첫 슬라이드로 이동한다.
 		asyncShowDoc.addStateChangeListener(new StateChangeListener<Integer>() {
-			// Handles only the first final state. State 2 jumps to slide 0; states -2, -1 and 4
-			// just stop the handling.
+			// Handles only the first final state. State 2 jumps to slide 0; a reader that gives the
+			// slide count only when it is done (.ppt) has it shown at 4; states -2 and -1 just stop
+			// the handling.
 			private boolean done = false;
 
 			public void stateChanged(StateChangeEvent<Integer> e) {
@@ -73,12 +74,12 @@ public class Show {
 					switch ((Integer) e.newState) {
 					case -2:
 					case -1:
-					case 4:
 						done = true;
 						break;
 					case 2:
-						done = true;
+					case 4:
 						gotoSlide(0);
+						done = activeSlideIndex >= 0 || (Integer) e.newState == 4;
 						break;
 					default:
 						break;

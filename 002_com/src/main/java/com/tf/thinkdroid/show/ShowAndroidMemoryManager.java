@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Debug;
 
 import com.tf.show.util.ShowMemoryManager;
-import com.tf.thinkdroid.common.util.MemoryUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -143,15 +142,15 @@ public class ShowAndroidMemoryManager extends ShowMemoryManager {
     }
     
     @Override
-    protected boolean isDangerMemory() {
+    public boolean isDangerMemory() {
         // Danger means the Java heap in use plus the native heap allocated exceeds 95% of
         // MAXIMUM_HEAP_SPACE. A value exactly at the limit counts as safe.
-        return !(getUsedMemory() + MemoryUtil.getNativeHeapAllocatedSize() <= MAXIMUM_HEAP_ALLOC_SPACE);
+        return !(getUsedMemory() + Debug.getNativeHeapAllocatedSize() <= MAXIMUM_HEAP_ALLOC_SPACE);
     }
     
     @Override
-    protected boolean isDangerParsableMemory() {
-        return !(getUsedMemory() + MemoryUtil.getNativeHeapAllocatedSize() <= PARSER_MAXIMUM_HEAP_ALLOC_SPACE);
+    public boolean isDangerParsableMemory() {
+        return !(getUsedMemory() + Debug.getNativeHeapAllocatedSize() <= PARSER_MAXIMUM_HEAP_ALLOC_SPACE);
     }
     
     public static void printDalvikMemoryStatus(String message) {
@@ -160,11 +159,16 @@ public class ShowAndroidMemoryManager extends ShowMemoryManager {
     }
     
     public static void printNativeMemoryStatus(String message) {
-        System.out.println(message + ", Native Heap Size: " + (MemoryUtil.getNativeHeapAllocatedSize()/KB) + "KB" +
-            ", Native Alloc Size: " + (MemoryUtil.getNativeHeapAllocatedSize()/KB) + "KB" + 
+        System.out.println(message + ", Native Heap Size: " + (Debug.getNativeHeapAllocatedSize()/KB) + "KB" +
+            ", Native Alloc Size: " + (Debug.getNativeHeapAllocatedSize()/KB) + "KB" + 
             ", Native Free Size: " + (Debug.getNativeHeapFreeSize()/KB) + "KB");
     }
     
+    /** As {@link #createBitmap(int, int, Bitmap.Config)}, for the slide (or caller) given. */
+    public static Bitmap createBitmap(int line, int width, int height, Bitmap.Config config) {
+        return createBitmap(width, height, config);
+    }
+
     public static Bitmap createBitmap(int width, int height,Bitmap.Config config) {
         // Returns null when isEnoughMemory() is false. Creation is serialized on ShowUtils.lock.
         Bitmap result = null;

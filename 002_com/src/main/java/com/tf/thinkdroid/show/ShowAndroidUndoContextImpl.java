@@ -16,7 +16,6 @@ import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.TextBody;
 import com.tf.show.doc.table.style.TableStyleHandler;
-import com.tf.show.doc.table.style.factory.TableStyleList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -24,7 +23,7 @@ import com.tf.show.doc.text.Position;
 import com.tf.show.doc.text.TextDocumentUtilities;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowUtil;
-import com.tf.thinkdroid.common.text.TFSpannableStringBuilder;
+import com.tf.thinkdroid.common.text.SourceEditable;
 import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.action.ShowActionDelegator;
@@ -53,6 +52,11 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         this.undoSupport = ShowUndoSupport.create$(this);
     }
 
+    /** The editor whose edits are recorded. */
+    public ShowEditorActivity getActivity() {
+        return activity;
+    }
+
     @Override
     public IDrawingContainer getActiveSlide() {
         return core.getActiveSlide();
@@ -69,7 +73,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         if (getActiveSlide() != slide) {
             // Slide is switched by its index in its own document before selecting, so the shape id
             // applies on the right slide.
-            core.gotoSlide(slide.getDocument().getSlide(slide));
+            core.gotoSlide(slide.getDocument().getSlideIndex(slide));
         }
         // select shape
         if (selected != null && selected.size() > 0) {
@@ -94,7 +98,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
 
             // change slide
             if (core.getActiveSlide() != slide) {
-                core.gotoSlide(slide.getDocument().getSlide(slide));
+                core.gotoSlide(slide.getDocument().getSlideIndex(slide));
             }
 
             // The top-level group is selected, so a shape inside a group selects its outermost
@@ -130,13 +134,9 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         if (type == 0) {
             // [text remove]
             bufferString = TextDocumentUtilities.getDocumentText(doc, offset, length);
-            // Attributes are recorded before removal, while the range still exists in the
-            // document.
-            doc.makeAttributeListToArray(offset, length);
-
             if (rootView != null) {
                 // EditorRootView
-                TFSpannableStringBuilder sb = (TFSpannableStringBuilder)rootView.getEditableText();
+                SourceEditable sb = (SourceEditable)rootView.getEditableText();
                 // Editing through the editor buffer keeps the on-screen text and the document in
                 // step; the cursor is then collapsed at the removal point.
                 sb.replace(false, offset, offset + length, "", 0, 0); //$NON-NLS-1$
@@ -152,7 +152,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         } else if (type == 1) {
             if (rootView != null) {
                 // EditorRootView
-                TFSpannableStringBuilder sb = (TFSpannableStringBuilder)rootView.getEditableText();
+                SourceEditable sb = (SourceEditable)rootView.getEditableText();
                 sb.replace(false, offset, offset, bufferString, 0, bufferString.length());
                 
                 // set cursor
@@ -163,11 +163,11 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
                 // update attributes
                 for (int i = 0; i < attrList.length; i++) {
                     AbstractDocument.ChangeAttribute attr = attrList[i];
-                    doc.setCharacterAttributes1(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
+                    doc.setCharacterAttributes(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
                 }
                 for (int i = 0; i < paraAttrList.length; i++) {
                     AbstractDocument.ChangeAttribute attr = paraAttrList[i];
-                    doc.setParagraphAttributes1(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
+                    doc.setParagraphAttributes(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
                 }
             } else {
                 // insert
@@ -176,11 +176,11 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
                 // update attributes
                 for (int i = 0; i < attrList.length; i++) {
                     AbstractDocument.ChangeAttribute attr = attrList[i];
-                    doc.setCharacterAttributes1(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
+                    doc.setCharacterAttributes(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
                 }
                 for (int i = 0; i < paraAttrList.length; i++) {
                     AbstractDocument.ChangeAttribute attr = paraAttrList[i];
-                    doc.setParagraphAttributes1(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
+                    doc.setParagraphAttributes(attr.getOffset(), attr.getLength(), attr.getAttr(), false);
                 }
             }
             // Inserted text is now in the document; returning null signals the buffer was
@@ -198,9 +198,9 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
                     if (doc.getLength() == attr.getOffset() + attr.getLength()) {
                         charLen++; // to include last paragraph info
                     }
-                    doc.setCharacterAttributes1(attr.getOffset(), charLen, attr.getAttr(), true);
+                    doc.setCharacterAttributes(attr.getOffset(), charLen, attr.getAttr(), true);
                 } else {
-                    doc.setParagraphAttributes1(attr.getOffset(), attr.getLength(), attr.getAttr(), true);
+                    doc.setParagraphAttributes(attr.getOffset(), attr.getLength(), attr.getAttr(), true);
                 }
             }
         } else if (type == 3) {
@@ -209,28 +209,21 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
             // normal slides take style from the matching layout placeholder or else from the
             // ShowDoc defaults.
             IShape showShape = doc.getShapeObject();
-            IDrawingContainer container = showShape.getContainer();
+            IDrawingContainer container = (IDrawingContainer) showShape.getContainer();
             Slide slide = (Slide) container;
 
             if (slide.isLayout() || slide.isMaster()) {
-                if (slide.isLayout()) {
-                    IShape shape = doc.getShapeObject();
-                    if (shape != null) {
-                        DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(shape);
-                        TextDocumentUtilities.setResolverStyle(showShape, textDoc, null);
-                    }
-                }
+                // a layout's text resolves against its own style, which the text itself holds
             } else {
-                Layout layout = getShowDoc().getLayout(slide);
+                Layout layout = getShowDoc().getLayoutOf(slide);
                 IShape placeholderShape = PlaceholderUtil.findPlaceholderShape(layout, showShape);
 
                 // get style from layout shape
                 if (placeholderShape != null) {
-                    DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(placeholderShape);
-                    TextDocumentUtilities.setResolverStyle(showShape, textDoc, null);
+                    showShape.setResolveParent(placeholderShape);
                 } else {
                     // get style from ShowModel
-                    TextDocumentUtilities.setResolverStyle(showShape, getShowDoc(), null);
+                    showShape.setResolveParent(null);
                 }
             }
         }
@@ -238,7 +231,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         // check to update the document
         if (doc.getLength() == 0) {
             // The length of the document is 0 means all data in the document has been deleted.
-            doc.updateView();
+            activity.invalidateActiveSlide();
         }
         return bufferString;
     }
@@ -263,7 +256,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
                 // [text insert]
                 if (rootView != null) {
                     // EditorRootView
-                    TFSpannableStringBuilder sb = (TFSpannableStringBuilder)rootView.getEditableText();
+                    SourceEditable sb = (SourceEditable)rootView.getEditableText();
                     sb.replace(false, offset, offset, bufferString, 0, bufferString.length());
                     
                     // set cursor
@@ -292,7 +285,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
                 
                 if (rootView != null) {
                     // EditorRootView
-                    TFSpannableStringBuilder sb = (TFSpannableStringBuilder)rootView.getEditableText();
+                    SourceEditable sb = (SourceEditable)rootView.getEditableText();
                     sb.replace(false, offset, offset + length, "", 0, 0); //$NON-NLS-1$
                     
                     // set cursor
@@ -311,28 +304,21 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
 
             case 3:
                 IShape showShape = doc.getShapeObject();
-                IDrawingContainer container = showShape.getContainer();
+                IDrawingContainer container = (IDrawingContainer) showShape.getContainer();
                 Slide slide = (Slide) container;
 
                 if (slide.isLayout() || slide.isMaster()) {
-                    if (slide.isLayout()) {
-                        IShape shape = doc.getShapeObject();
-                        if (shape != null) {
-                            DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(shape);
-                            TextDocumentUtilities.setResolverStyle(showShape, textDoc, null);
-                        }
-                    }
+                    // a layout's text resolves against its own style, which the text itself holds
                 } else {
-                    Layout layout = getShowDoc().getLayout(slide);
+                    Layout layout = getShowDoc().getLayoutOf(slide);
                     IShape placeholderShape = PlaceholderUtil.findPlaceholderShape(layout, showShape);
 
                     // get style from layout shape
                     if (placeholderShape != null) {
-                        DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(placeholderShape);
-                        TextDocumentUtilities.setResolverStyle(showShape, textDoc, null);
+                        showShape.setResolveParent(placeholderShape);
                     } else {
                         // get style from ShowModel
-                        TextDocumentUtilities.setResolverStyle(showShape, getShowDoc(), null);
+                        showShape.setResolveParent(null);
                     }
                 }
                 break;
@@ -341,7 +327,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         // check to update the document
         if (doc.getLength() == 0) {
             // The length of the document is 0 means all data in the document has been deleted.
-            doc.updateView();
+            activity.invalidateActiveSlide();
         }
         return bufferString;
     }
@@ -351,7 +337,7 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         // Moving to another slide resets selection there; if already active, only the shape
         // selection is cleared.
         if (slide != core.getActiveSlide()) {
-            core.gotoSlide(slide.getDocument().getSlide(slide));
+            core.gotoSlide(slide.getDocument().getSlideIndex(slide));
         } else {
             core.setActiveShapeId(-1);
         }
@@ -368,22 +354,21 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
 
             // Layout lookup is per slide but repeated per shape; every shape on the slide is
             // re-resolved against its placeholder or the document default.
-            Layout layout = getShowDoc().getLayout(slide);
+            Layout layout = getShowDoc().getLayoutOf(slide);
             IShape placeholderShape = PlaceholderUtil.findPlaceholderShape(layout, showShape);
 
             // get style from layout shape
             if (placeholderShape != null) {
-                DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(placeholderShape);
-                TextDocumentUtilities.setResolverStyle(showShape, textDoc, null);
+                showShape.setResolveParent(placeholderShape);
             } else {
                 // get style from ShowModel
-                TextDocumentUtilities.setResolverStyle(showShape, getShowDoc(), null);
+                showShape.setResolveParent(null);
             }
         }
         getUndoSupport().setTextUndoProcessing(false);
 
         if (slide != core.getActiveSlide()) {
-            core.gotoSlide(slide.getDocument().getSlide(slide));
+            core.gotoSlide(slide.getDocument().getSlideIndex(slide));
         } else {
             core.setActiveShapeId(-1);
         }
@@ -489,9 +474,9 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         // set shape
         Slide slide = getShowDoc().getSlide(index);
         // Background shape is only set when the slide no longer follows the master background.
-        slide.setUseMasterBackground(useMasterBackground);
-        if (!slide.useMasterBackground()) {
-            slide.setBackground(background);
+        slide.linkInfo.setFollowMasterBackground(useMasterBackground);
+        if (!slide.followsMasterBackground()) {
+            slide.setBackgroundShape(background);
         }
 
         if (index != core.getActiveSlideIndex()) {
@@ -523,26 +508,16 @@ public class ShowAndroidUndoContextImpl implements IShowAndroidUndoContext {
         float zoomFactor = activity.getActiveSlideView().getScale();
 
         TableBoundsChanger.resizeTableWithShapeBounds(activity, orignalBounds, (ShowTableShape) table, zoomFactor);
-        table.setBounds(RectangularBounds.create$(shapeBounds));
+        table.setBounds(new RectangularBounds(shapeBounds));
     }
 
     @Override
     public void changeStyle(ShowTableShape table, int styleId, DefaultTableStyle tableStyle) {
         // save data
         getUndoSupport().setTextUndoProcessing(true);
-        Slide slide = activity.getActiveSlide();
-        ShowDoc doc = slide.getDocument();
-        TableStyleList tableStyleList = doc.getTableStyleList();
-        // A style not yet in the document list is added so the id set below resolves; a null style
-        // with an unknown id is left unregistered.
-        if (!tableStyleList.hasTableStyleFromIndex(styleId)) {
-            if (tableStyle != null) {
-                tableStyleList.addTableStyleFromIndex(styleId, tableStyle);
-            }
-        }
-        // set
-        table.getTableProperties().setTableStyleIdFromIndex(styleId);
-        TableStyleHandler.applyAllStyle(table);
+        // The document keeps no table style list (a:tblStyleLst is not read), so the table is
+        // drawn in the default style: its cells are formatted again from it.
+        table.fireTableCellChangeEvent();
 
         getUndoSupport().setTextUndoProcessing(false);
     }

@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.TextFormat;
+import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.CellInfo;
-import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -17,14 +17,11 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.ShowTextUtil;
 import com.tf.thinkdroid.common.app.ResultHandler;
 import com.tf.thinkdroid.common.app.ResultInfo;
-import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.doc.ShowDocController;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
-import com.tf.thinkdroid.show.table.TableItemList;
-import com.tf.thinkdroid.show.text.SelectablePopup;
-import com.tf.thinkdroid.show.text.SelectableRootView;
-import com.tf.thinkdroid.show.widget.ContextMenuController;
+import com.tf.thinkdroid.show.text.EditTextInline;
+import com.tf.thinkdroid.show.text.EditorRootView;
 
 import java.awt.Point;
 
@@ -32,7 +29,7 @@ import java.awt.Point;
  * <code>ShowBaseController</code> is the base class for a controller on <code>ShowActivity</code>.
  * It handles the {@link DocumentChangeEvent} and implements the interface {@link ResultHandler},
  * it also manage the data related to the controller, such as current shape, mode, etc.
- * 
+ * On the editor the text is edited by the inline editor of its {@link ShowModeHandler}.
  */
 public class ShowBaseController implements ResultHandler, DocumentChangeListener {
     
@@ -62,23 +59,27 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
 
     /** The activity of the controller */
     protected ShowActivity activity;
-    /** The selectable popup used for text editing*/
-    protected SelectablePopup textEditor;
 	public boolean active;
     
     /**
      * Returns null unless editing is active with an existing editor, so callers must check for
      * null.
      */
-    public final SelectableRootView getSelectableRootView() {
-        return this.textEditor == null || !isEditing() ?
+    public final EditorRootView getSelectableRootView() {
+        return getModeHandler() == null || !isEditing() ?
                 null :
-                this.textEditor.getRootView();
+                getModeHandler().getRootView();
+    }
+
+    /** The mode handler of the editor, or null on a screen that does not edit. */
+    private ShowModeHandler getModeHandler() {
+        return this.activity instanceof ShowEditorActivity
+                ? ((ShowEditorActivity) this.activity).getModeHandler() : null;
     }
 
     /**
      * Begin the text editing. Without a document, the text of the first shape
-     * of the drawing model is edited.
+     * of the drawing model is edited (for a table, the selected cell's).
      */
     public void beginEditing(DefaultStyledDocument doc, CellInfo tableCell, 
             Point cursorPoint, boolean createNew) {
@@ -89,41 +90,10 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         	if (shapes != null && shapes.size() > 0) {
         		this.shape = shapes.getShape(0);
         	}
-            if (this.shape != null) {
-                if (doc == null) {
-                	final ShapeCollection shapes2 = activity.getDrawingModel();
-                	IShape shape2 = null;
-                	if (shapes2.size() > 0) {
-                		shape2 = shapes2.getShape(0);
-                	}
-                    if (shape2  !=  null) {
-                        if (shape2 instanceof ShowTableShape) {
-                        	final TableItemList tableItemList = 
-	                            (TableItemList) // (1) ShowTableShape assumes it has the extra data as TableItemList.
-	                            ((ShapeTracker)activity.getCurrentSlideView().getTracker(0)).getExtraData();
-                            CellInfo tableCell2 = null; 
-                            if (tableItemList.tableItems.size() !=  0) {
-                            	tableCell2 = (CellInfo) tableItemList.tableItems.get(0);
-                            }
-                            if (tableCell2  !=  null) {
-                                // The first table item's cell is edited when no document was
-                                // given.
-                                doc = tableCell2.selectedCell.getTextBody().doc;
-                            }
-                        } else {
-                        	final ShowClientTextbox clientTextbox =
-                        			(ShowClientTextbox) // (2) ShowAutoShape assumes it has IClientTextBox as ShowClientTextbox.
-                        			shape2.getClientTextbox();
-                        	if (clientTextbox  !=  null) {
-                        		doc = clientTextbox.textDoc;
-                        	}
-                        }
-                    }
-                }
-                // The editing flag is set only when the editor accepts the document.
-                if (doc != null && getTextEditor().beginEditing(doc, tableCell, cursorPoint)) {
-                    this.textEditing = true;
-                }
+            // The editing flag is set only when the editor accepts the document.
+            if (this.shape != null && getModeHandler() != null) {
+                getModeHandler().setTextEditMode(true, doc, tableCell, cursorPoint);
+                this.textEditing = getModeHandler().isTextEditMode();
             }
         }
     }
@@ -171,24 +141,23 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
             case 0: // idle
                 // Leaving presentation mode for idle also ends the action mode.
                 if (this.mode == 4) {
-                    this.activity.exitActionMode();
+                    this.activity.endFullScreenMode();
                 }
                 int prevMode = this.mode;
                 this.mode = mode;
-                this.activity.onControlsToggled(true);
                 // Zoom is kept when returning from slide mode and reset when coming from any other
                 // mode.
                 if (prevMode != 1) {
-                    this.activity.getZoomController().resetZoom();
+                    this.activity.getViewHandler().zoomToFit();
                 }
                 break;
             case 1: // slide
                 this.mode = mode;
-                this.activity.fullScreener.setFullScreen(true);
+                this.activity.startFullScreenMode();
                 break;
             case 4: // presentation
                 this.mode = mode;
-                this.activity.fullScreener.setFullScreen(true);
+                this.activity.startFullScreenMode();
                 break;
             case 3: // slide show
                 this.mode = mode;
@@ -201,7 +170,7 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
 
     public final void hideKeyboard(View view) {
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        this.activity.getFocusView().requestFocus();
+        this.activity.getContainerView().requestFocus();
     }
 
     public boolean canShowMenu() {
@@ -212,19 +181,16 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         return null;
     }
 
+    /** Whether text is being edited, also when the editor started it from a tap. */
     public final boolean isEditing() {
-        return this.textEditing;
+        return getModeHandler() != null ? getModeHandler().isTextEditMode() : this.textEditing;
     }
 
+    /** Ends the text editing; the mode handler also dismisses the context menu. */
     public void endEditing() {
-        if (this.textEditing) {
+        if (isEditing()) {
             this.textEditing = false;
-            getTextEditor().endEditing();
-
-            ContextMenuController controlBar = this.activity.getControlBar();
-            if (controlBar != null) {
-            	controlBar.dismiss();
-            }
+            getModeHandler().resetEditMode();
         }
     }
 
@@ -259,27 +225,16 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
     public void onFocusChanged(boolean hasFocus) {
     }
 
+    /** A changed slide is drawn again, and the controls are brought up to date. */
     @Override
-    public void onDocumentChanged(DocumentChangeEvent event) {
-        switch (event._nType) {
-            // Type 11 runs the exit, comment refresh and slide show start steps before the shared
-            // handling below.
-            case 11:
-            {
-                this.activity.onBeforeExit();
-                this.activity.getCommentManager().refresh();
-                this.activity.onSlideShowStart();
-
-                break;
-            }
-        }
+    public void documentChanged(DocumentChangeEvent event) {
         // In slide mode the slide is not invalidated here.
-        if (event.affectsSlide() && !isSlideMode()) {
-            this.activity.getSlideViewManager().invalidateSlide(event._slide.slideId, false);
+        if (event._slide != null && !isSlideMode() && this.activity instanceof ShowEditorActivity) {
+            ((ShowEditorActivity) this.activity).invalidateActiveSlide();
         }
-        // Every change saves state and shows the controls.
-        this.activity.onSaveState();
-        this.activity.onControlsToggled(true);
+        if (getModeHandler() != null) {
+            getModeHandler().updateToolbarState();
+        }
     }
 
     public boolean isCommitting() {
@@ -291,19 +246,17 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         this.needsRefresh = true;
     }
 
-    public SelectablePopup getTextEditor() {
-        if (this.textEditor == null) {
-            this.textEditor = new SelectablePopup(this.activity);
-        }
-        return this.textEditor;
+    /** The inline text editor of the editor, or null on a screen that does not edit. */
+    public EditTextInline getTextEditor() {
+        return getModeHandler() != null ? getModeHandler().getEditTextInline() : null;
     }
 
     public boolean isModified() {
         boolean isModified = false;
         if (this.activity != null) {
-            // An open action mode, an editing document controller, or slide mode each count as
+            // Text being edited, an editing document controller, or slide mode each count as
             // modified.
-            boolean contextModified = this.activity.actionMode != null;
+            boolean contextModified = isEditing();
             ShowSlideController slideController = this.activity.getSlideController();
             boolean layoutModified = false;
             if (slideController != null) {
@@ -327,16 +280,19 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         DefaultStyledDocument doc2edit = null;
 
         ShowSlideController ssc = paramShowActivity.getSlideController();
-        // Returns null when either controller is missing, and the shape is left untouched.
-        if (ssc == null) {
-            return doc2edit;
+        // Returns null when neither the core nor a controller holds the document, and the shape
+        // is left untouched.
+        ShowDoc showDoc = paramShowActivity.getCore().getDocument() != null
+                ? paramShowActivity.getCore().getDocument().getDocument() : null;
+        ShowDocController sdc = ssc == null ? null : ssc.getDocumentHolder().documentHolder;
+        if (showDoc == null && sdc != null) {
+            showDoc = sdc.document;
         }
-        ShowDocController sdc = ssc.getDocumentHolder().documentHolder;
-        if (sdc == null) {
+        if (showDoc == null) {
             return doc2edit;
         }
 
-        DefaultStyledDocument doc = ShowTextUtil.createDocument(sdc.document, true);
+        DefaultStyledDocument doc = ShowTextUtil.createDocument(showDoc, true);
         SimpleAttributeSet as = AttributeSetCache.obtain();
         TextAttributes.setAlignment(as, 1);
         // Applies alignment 1 to all paragraphs of the new document.

@@ -94,20 +94,9 @@ public final class ShowClipboardUtil {
      */
     public static ClipData createImageClipData(Context context) {
         ShowActivity activity = (ShowActivity) context;
-        int slideIndex = activity.getSlideController().currentSlideIndex;
-        Bitmap bitmap = activity.getSlideViewManager().getBitmap(
-                activity.getSlideController().getDocumentHolder().document.getSlideById(slideIndex));
-
-        Bitmap clipBitmap;
-        if (bitmap != null) {
-            // copy it, the saved bitmap is recycled afterwards
-            clipBitmap = Bitmap.createBitmap(bitmap);
-        } else {
-            Slide slide = activity.getSlideController().getDocumentHolder().document.getSlide(slideIndex);
-            // No rendered bitmap is cached, so a 493x385 thumbnail is drawn here; it is created
-            // for this call and may be recycled.
-            clipBitmap = SlideThumbnails.createDefaultThumbnail(activity, activity.createRenderer(), slide, 493, 385);
-        }
+        // The current slide is drawn here as a 493x385 picture, made for this call.
+        Slide slide = activity.getCurrentSlide();
+        Bitmap clipBitmap = SlideThumbnails.createDefaultThumbnail(activity, activity.createRenderer(), slide, 493, 385);
 
         Uri tempUri = saveBitmapToUri(activity, clipBitmap);
         return ClipData.newUri(context.getContentResolver(), "Image", tempUri);
@@ -159,9 +148,8 @@ public final class ShowClipboardUtil {
                 Master master = doc.getMasterOf(layout);
 
                 if (master != null) {
-                    // layout is dereferenced here before the null check below, so a slide with no
-                    // layout but a master would throw.
-                    if (layout.linkInfo.isLinked()) {
+                    // a slide of a .ppt has no layout: it follows its master by its own link
+                    if ((layout != null ? layout : item).linkInfo.isLinked()) {
                         ShapeCollection shapes = master.getShapeCollection();
                         int size = shapes.size();
                         for (int i = 0; i < size; i++) {

@@ -59,7 +59,7 @@ public class ShowFontState {
 	        // The font name is taken from the first run that yields a non-empty name and is not
 	        // compared across runs.
 	        if (name == null || name.length() == 0) {
-	            name = ShowTextUtils.getFontName(attr, doc.getShowFontList(), (ShowAutoShape)doc.getShapeObject());
+	            name = ShowTextUtils.getFontName(attr, doc.getFontCollection(), (ShowAutoShape)doc.getShapeObject());
 	        }
 	        
 	        offset = e.getEndOffset();

@@ -328,7 +328,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 			
 			manager.setEnabled(R.id.show_action_view_note, isShowAndSlideEditable);
 
-			DefaultStyledDocument textDocument = ShowTextUtils.getDocument(targetShape);
+			DefaultStyledDocument textDocument = targetShape != null ? ShowTextUtils.getDocument(targetShape) : null;
 			// A table without a selected cell, or a shape with no text document, offers no text
 			// formatting.
 			if (isShowTableShape && !isValidTableCell || textDocument == null) {
@@ -995,7 +995,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 					return;
 				}
 				slideIndex = activity.getCore().getDocument().getDocument()
-						.getSlide((Slide) editShape.getContainer());
+						.getSlideIndex((Slide) editShape.getContainer());
 
 				SlideView slideView = activity.getSlideView(slideIndex, true);
 				if (slideView == null) {
@@ -1035,7 +1035,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 				this.textEditMode = textEditMode;
 
 				int slideIndex = activity.getCore().getDocument().getDocument()
-						.getSlide((Slide) editShape.getContainer());
+						.getSlideIndex((Slide) editShape.getContainer());
 				SlideView slideView = activity.getSlideView(slideIndex, true);
 				if (slideView == null) {
 					return;
@@ -1190,7 +1190,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 			defaultStyledDocument = clientTextBox.getDoc();
 			// The new document is hooked to the text undo listener so that typing into it can be
 			// undone.
-			defaultStyledDocument.addUndoableEditListener(editorActivity.getShowAndroidUndoContext().getUndoSupport().getTextUndoableEditListener());
+			editorActivity.getShowAndroidUndoContext().getUndoSupport().addTextUndoableListener(defaultStyledDocument);
 
 		}
 		return defaultStyledDocument;
@@ -1219,14 +1219,14 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 	 */
 	private static final ShowClientTextbox createBlankTextBox(ShowDoc showDoc, IShape shape) {
 		DefaultStyledDocument doc = ShowUtil.createTextDoc(showDoc, true);
-		MutableAttributeSet attr = SimpleAttributeSet.create$();
+		SimpleAttributeSet attr = new SimpleAttributeSet();
 		// The blank document's paragraphs get alignment 1 across the whole length; replace is
 		// false so other paragraph attributes stay.
 		ShowStyleConstants.setAlignment(attr, 1);
 		doc.setParagraphAttributes(0, doc.getLength(), attr, /* replace */false);
 
 		doc.setShapeObject(shape);
-		return ShowClientTextbox.create$(doc);
+		return new ShowClientTextbox(doc);
 	}
 
 	/**
@@ -1235,7 +1235,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 
 	private static final TextFormat createDefaultTextFormat(double rotation) {
 		int alignmentType;
-		TextFormat textFormat = TextFormat.create$();
+		TextFormat textFormat = new TextFormat();
 
 		// Wrap mode 0 and anchor type 1 are the defaults for a new text box.
 		alignmentType = 0;
@@ -1364,8 +1364,8 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 
 		String actionType = event.getActionType();
 		Object obj = event.getNewValue();
-		ShowAction.ShowActionType type = ShowAction.ShowActionType
-				.toString(actionType);
+		ShowAction.ShowActionType type = actionType != null ? ShowAction.ShowActionType
+				.fromName(actionType) : ShowAction.ShowActionType.NOTHING;
 		IItemStateContainer manager = activity.getWidgetStateDelegator();
 
 		switch (type) {

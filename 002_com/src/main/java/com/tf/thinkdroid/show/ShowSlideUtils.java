@@ -60,19 +60,19 @@ public final class ShowSlideUtils {
 	
 	private static IShapeList getVisibleMasterShapes(Slide slide) {
 		
-		ShapeRange shapeList = ShapeRange.create$();
+		ShapeRange shapeList = new ShapeRange();
 		// Slides not using master objects contribute no inherited shapes.
-		if (!slide.useMasterObject()) {
+		if (!slide.linkInfo.isFollowMasterObjects()) {
 			return shapeList;
 		}
 		
-		ShowDoc document = (ShowDoc)slide.getDocument();
+		ShowDoc document = slide.doc;
 		Layout slideLayout;
 		Master master;
 		// A layout slide inherits only from its master; a regular slide inherits from its layout's
 		// master and then from the layout.
 		if (slide.isLayout()) {
-			master = document.findMaster(slide.getMasterId());
+			master = document.getMasterById(slide.linkInfo.masterId);
 			if (master == null) {
 				return shapeList;
 			}
@@ -84,11 +84,11 @@ public final class ShowSlideUtils {
 				}
 			}
 		} else {
-			slideLayout = document.getLayout(slide);
-			master = document.getMaster(slideLayout);
+			slideLayout = document.getLayoutOf(slide);
+			master = document.getMasterOf(slideLayout);
 			
 			// The master's shapes are added only when the layout also uses master objects.
-			if (master != null && slideLayout.useMasterObject()) {
+			if (master != null && slideLayout.linkInfo.isFollowMasterObjects()) {
 				IShapeList a_shapeList = master.getShapeList();
 				for (int i = 0, size = a_shapeList.size(); i < size; i++) {
 					IShape shape = (IShape) a_shapeList.get(i);

@@ -49,6 +49,25 @@ public final class ShowUtils {
         return com.tf.common.util.UnitConverter.twipsToPixels(twip);
     }
 
+    /** A length in pixels of the screen, in twips (the inverse of {@link #twipToPixel}). */
+    public static final float pixelToTwip(float pixel) {
+        return com.tf.common.util.UnitConverter.pixelsToTwips(pixel);
+    }
+
+    /** A length in twips, in the units of the slide views (as {@link #scaleDimension}). */
+    public static final float toViewUnit(float twip) {
+        return scaleDimension(twip);
+    }
+
+    public static final int toViewUnit(int twip) {
+        return Math.round(scaleDimension(twip));
+    }
+
+    /** A length in the units of the slide views, in twips (as {@link #unscaleDimension}). */
+    public static final float toShapeUnit(float viewLength) {
+        return unscaleDimension(viewLength);
+    }
+
     /**
      * Reverses the scaling done by scaleDimension.
      *

@@ -106,6 +106,23 @@ public class ShowViewHandler {
 		updateZoomControlsState(newValue);
 	}
 	
+	/** A new slide view is on the screen: it takes the zoom (fitted again when it was fitted). */
+	void onSlideViewChanged() {
+		final SlideView slide = slide();
+		if (slide != null) {
+			if (zoomHandler.isFit() || getZoom() <= 0) {
+				// the scroller may not be laid out yet; fitting waits for it
+				slide.post(new Runnable() {
+					public void run() {
+						zoomToFit();
+					}
+				});
+			} else {
+				slide.setScale(getZoom());
+			}
+		}
+	}
+
 	private void updateZoomControlsState(float zoom) {
 		ZoomControls zc = (ZoomControls)activity.findViewById(R.id.show_ui_zoom_controls);
 		if (zc != null) {

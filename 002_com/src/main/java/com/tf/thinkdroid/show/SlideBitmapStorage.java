@@ -1,16 +1,15 @@
 package com.tf.thinkdroid.show;
 
 import android.graphics.Bitmap;
-import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 
 import com.tf.base.TFLog;
-import com.tf.show.common.PageSizes;
+import com.tf.show.util.BoundsUtil;
 import com.tf.show.util.jproxy.MemoryController;
 import com.tf.thinkdroid.common.util.DeviceUtils;
-import com.tf.thinkdroid.show.common.view.PreviewSlideView;
-import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
-import com.tf.thinkdroid.show.doc.ShowDocController;
-import com.tf.thinkdroid.show.view.PictureHolder;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -59,10 +58,10 @@ public final class SlideBitmapStorage implements MemoryController {
             this.bitmapSize = new Dimension(snapshot.getWidth(), snapshot.getHeight());
             
             DocumentInfo docInfo = snapshotManager.getDocumentInfo();
-            int defaultWidth = Math.round(ShowUtils.scaleDimension(docInfo == null ? PageSizes.defaultSizes[0][0] : docInfo.pageWidth));
+            int defaultWidth = Math.round(ShowUtils.scaleDimension(docInfo == null ? BoundsUtil.getPaperSize(0)[0] : docInfo.width));
 
             docInfo = snapshotManager.getDocumentInfo();
-            int defaultHeight = Math.round(ShowUtils.scaleDimension(docInfo == null ? PageSizes.defaultSizes[0][1] : docInfo.pageHeight));
+            int defaultHeight = Math.round(ShowUtils.scaleDimension(docInfo == null ? BoundsUtil.getPaperSize(0)[1] : docInfo.height));
             this.slideSize = new Dimension(defaultWidth, defaultHeight);
             
             // Scale is taken from the width only, so the snapshot is assumed to keep the page
@@ -76,8 +75,6 @@ public final class SlideBitmapStorage implements MemoryController {
         // At most SHOW_DISPLAY_COUNT slides, fewer for short decks, and 0 when no document info is
         // available yet.
         this.displayCount = (docInfo == null ? 0 : (SHOW_DISPLAY_COUNT < docInfo.slideCount ? SHOW_DISPLAY_COUNT : docInfo.slideCount));
-		// The screen is kept on only while displayCount is 0.
-		activity.keepScreenOn = (this.displayCount == 0);
 		
 		if (this.hasBitmapSize == false) {
             float[] dispSize = DeviceUtils.getScreenSize(activity);
@@ -96,9 +93,10 @@ public final class SlideBitmapStorage implements MemoryController {
             this.bitmapSize = new Dimension( Math.round(defaultWidth*scale),   Math.round(defaultHeight*scale));
 		}
         
-		// Only the view pool is filled here, so bitmapPool starts empty and grows only through
-		// acquireBitmap.
-		fillViewPool();
+		// The thumbnails of the slides strip are a third of the slide bitmaps.
+		this.previewScale = this.scale / 3f;
+		this.previewSize = new Dimension(Math.round(this.slideSize.width * previewScale),
+				Math.round(this.slideSize.height * previewScale));
 	}
 
 	private static final int SHOW_DISPLAY_COUNT = 3; // 메모리 사정에 따라 조정할 수 있으면..
@@ -139,271 +137,146 @@ public final class SlideBitmapStorage implements MemoryController {
 	
 	/**
 	 * <p>Recycled bitmap를 획득한다. bitmap이 항상 유지되는 Queue에서 bitmap을 하나 Pop해서 반환한다.
-	 * 가지고 있는 bitmap이 없을때 새로 만들지 않고, 기존 bitmap 획득 루틴을 반복한다. 그러면서
-	 * bitmap을 제거하는 코드이다.
-	 */
-	private int fillCounter = 0;
-	/**
-	 * Repeats until the pool holds a bitmap. Each empty round evicts one slide if it can,
-	 * otherwise every slide outside the visible ranges. After 10 such rounds, 4 new bitmaps are
-	 * allocated.
+	 * When the pool is empty, the slide previews farthest from the active slide are dropped and a
+	 * new bitmap is made.
 	 */
 	public final Bitmap acquireBitmap() {
-		boolean bitmapFound = false;
-
-		// The recursive call below re-enters this monitor, which Java allows because intrinsic
-		// locks are reentrant.
 		synchronized (bitmapPool) {
 			if (bitmapPool.size() > 0) {
-				// 보유하고 있는 bitmap 중 하나를 획득하면 카운터 초기화.
-				fillCounter = 0;
-				Bitmap bmp = (Bitmap) bitmapPool.remove(0);
-				return bmp;
-			} else {
-				// 가용 bitmap이 없으면 bitmap view로 쓰이지 않는 것을 찾아 제거한다.
-				bitmapFound = evictBitmap();
+				return (Bitmap) bitmapPool.remove(0);
 			}
-
-			if (bitmapFound == false) {
-				// evict every slide outside the flow and preview visible ranges
-				ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
-				PreviewSlideView previewSlideView = activity.getPreviewSlideView();
-				int slideCount = controller.document.getSlideCount();
-				FlowSlideView flowSlideView;
-				int firstIndex;
-				int lastIndex;
-				if (activity.getFlowModeController().flowEnabled && (flowSlideView = activity.getFlowSlideView()) != null) {
-					firstIndex = flowSlideView.firstVisibleIndex;
-					lastIndex = flowSlideView.lastVisibleIndex;
-				} else {
-					// With flow off, first > last makes the kept range empty, so every slide is
-					// evicted unless the preview widens it.
-					lastIndex = 0;
-					firstIndex = slideCount;
-				}
-				if (previewSlideView != null && previewSlideView.getVisibility() == View.VISIBLE) {
-					// Merging with min/max keeps any gap between the flow and preview ranges as
-					// well.
-					firstIndex = Math.min(firstIndex, previewSlideView.firstVisibleIndex);
-					lastIndex = Math.max(lastIndex, previewSlideView.lastVisibleIndex);
-				}
-				for (int i = 0; i < slideCount; i++) {
-					if (i < firstIndex || lastIndex < i) {
-						int slideId = controller.getSlideId(i);
-						activity.getSlideViewManager().evict(slideId);
-					}
-				}
-
-				// 카운터 업
-				fillCounter++;
-			}
-
-			// The counter resets whenever a pooled bitmap is taken, so only 10 consecutive failed
-			// rounds trigger growth.
-			if (fillCounter == 10) {
-				TFLog.d(TFLog.Category.SHOW, "SlideBitmapStorage Fullllllllll increase SlideBitmapPool");
-				final int BITMAP_BUFFER_SIZE = 4;
-				for (int i = 0; i < BITMAP_BUFFER_SIZE; i++) {
-					Bitmap recycledBitmap = ShowAndroidMemoryManager.createBitmap(bitmapSize.width, bitmapSize.height, bitmapConfig);
-					bitmapPool.add(recycledBitmap);
-				}
-				fillCounter = 0;
-			}
-			// 재귀 호출
-			return acquireBitmap();
 		}
+		evictBitmap();
+		return ShowAndroidMemoryManager.createBitmap(bitmapSize.width, bitmapSize.height, bitmapConfig);
 	}
 
 	/**
-	 * <p>evict bitmaps with a slider algorithm. evictable bitmap is remained as a expansion number.
-	 * @return true if a bitmap was evicted
+	 * <p>evict the slide preview farthest from the active slide.
+	 * @return true if a preview was evicted
 	 */
-    private boolean evictBitmap() {
-        boolean bitmapFound = false;
-
-        ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
-        int currentIndex;
-        if (activity.getFlowModeController().flowEnabled == true) {
-            FlowSlideView flowSlideView = activity.getFlowSlideView();
-            currentIndex = flowSlideView.firstVisibleIndex;
-        } else {
-            currentIndex = controller.indexOfSlide(activity.getCurrentSlide().getSlideId());
-        }
-
-
-        int slideCount = activity.getSlideController().getDocumentHolder().documentHolder.getSlideCount();
-        int EXPANSION_SIZE = 11;
-        // Example: 30 slides give min(11, 14)/2 = 5, a window of 10 slides. Small decks fall back
-        // to 1 through the max below.
-        int expansion = Math.min(EXPANSION_SIZE, (slideCount/2)-1)/2;
-        // 확장 슬라이드 사이즈가 너무 클 경우 슬라이드 탈락이 일어나는 것을 방지한다.
-        expansion = Math.max(expansion, 1);
-
-        int minVisibleIdx = Math.max(currentIndex - expansion, 0);
-        int maxVisibleIdx = Math.min(slideCount - 1, minVisibleIdx + expansion*2 - 1);
-        // Near the end, the window is shifted back so it keeps its full width. Example: index 28
-        // of 30 gives 23..29, then 20..29.
-        minVisibleIdx = Math.max(minVisibleIdx - ((minVisibleIdx+expansion*2)-1 - maxVisibleIdx), 0);
-
-        int evictIndex = -1;
-        // The last evictable index wins, so at most one slide is evicted per call: the
-        // highest-index one outside the window.
-        for (int i = 0; i < slideCount; i++) {
-            if (minVisibleIdx <= i && i <= maxVisibleIdx) {
-                continue; // 보여지는 view 는 건너뛴다.
-            }
-
-            final int nthSlideId = controller.getSlideId(i);
-            if (activity.getSlideViewManager().canEvict(nthSlideId) == true) {
-                evictIndex = i;
-            }
-        }
-
-        if (evictIndex != -1) {
-            final int nthSlideId = controller.getSlideId(evictIndex);
-            activity.getSlideViewManager().evict(nthSlideId);
-            bitmapFound = true;
-        }
-
-        return bitmapFound;
-    }
-
-    /**
-     * <p>Recycled bitmap를 반환한다.
-     * @param pictureHolder
-     */
-    public final void releaseView(PictureHolder pictureHolder) {
-        // Adding a holder twice is ignored. Its frame is released before it goes back into the
-        // pool.
-        synchronized (viewPool) {
-            if (viewPool.contains(pictureHolder) == false) {
-                if (pictureHolder.frame != null) {
-                    pictureHolder.frame.release();
-                    pictureHolder.frame = null;
-                }
-                viewPool.add(pictureHolder);
-            }
-        }
-    }
-    
-    /**
-     * <p>pool의 사용자는 pool이 free된게 있는지 항상 관찰하고 있다가 bitmap을 획득하여 처리하고,
-     * 다시 반환하면 된다. 만약 free여부를 관찰하지 않고 있을 경우 fixed memory에 대한 사용이
-     * 곧 Out of memory가 될 수 있다.<br/>
-     * 따라서 사용자가 bitmap을 요청하고 bitmap이 소진되었다면 기존에 사용하고 있던 것에서
-     * 가장 멀리 떨어져 있는 놈을 제거해야 한다. 
-     */
-    public final void preloadFarthestView() {
-
-        ShowDocController controller = activity.slideController.getDocumentHolder().documentHolder;
-        // Stays 0 when flow mode is on but the flow view cannot be found.
-        int currentIndex = 0;
-        if (activity.getFlowModeController().flowEnabled == true) {
-            FlowSlideView fsView = (FlowSlideView) activity.findViewById(R.id.flowSlideView);
-            if (fsView != null) {
-                currentIndex = fsView.firstVisibleIndex;
-            }
-        } else {
-            currentIndex = controller.indexOfSlide(activity.getCurrentSlide().getSlideId());
-        }
-
-        PreviewSlideView previewSlideView = activity.getPreviewSlideView();
-        boolean isPreviewerVisible = (previewSlideView.getVisibility() == View.VISIBLE);
-
-
-        int slideCount = activity.getSlideController().getDocumentHolder().documentHolder.getSlideCount();
-        int biggerIndex = slideCount - 1;
-        int minDiff = 0;
-        int minDiffIndex = -1;
-        for (int curIndex = 0; curIndex < slideCount; curIndex++) {
-
-            // 현재 cursor 자신은 제거되면 안된다.
-            // 오직 가장 멀리 떨어져있는 놈만 선정되어야 한다.
-            if (curIndex == currentIndex) {
-                continue;
-            }
-
-            // The slide is a candidate when the preview is hidden or the slide lies outside the
-            // preview's visible range.
-            if (isPreviewerVisible == false || (isPreviewerVisible && previewSlideView.firstVisibleIndex <= curIndex && curIndex <= previewSlideView.lastVisibleIndex) == false) {
-                int nthSlideId = controller.getSlideId(curIndex);
-                boolean isNthLoaded = activity.getSlideViewManager().isLoaded(nthSlideId);
-                if (isNthLoaded) {
-                    int curDiff = Math.abs(curIndex-currentIndex);
-                    // The comparison is strict, so on a tie the lower index is kept. The current
-                    // slide is never chosen here.
-                    if (curDiff > minDiff) {
-                        minDiff = curDiff;
-                        minDiffIndex = curIndex;
-                    }
-                }
-            }
-        }
-        if (minDiffIndex == -1) {
-            // 만약 가장 멀리 떨어져있는 놈이 제거될 수 없다면 맨 뒷놈이 제거되어야 한다
-            // 그러나 맨 뒷놈이 이미 제거되었다면 기존 control 에서 가장 멀리 떨어져있던 놈이 제거되었어야 했다.
-            for (int curIndex = biggerIndex; curIndex >= 0; curIndex--) {
-                int nthSlideId = controller.getSlideId(curIndex);
-                boolean isNthLoaded = activity.getSlideViewManager().isLoaded(nthSlideId);
-                if (isNthLoaded) {
-                    activity.getSlideViewManager().load(nthSlideId, true);
-                    break;
-                }
-            }
-        } else {
-            int nthSlideId = controller.getSlideId(minDiffIndex);
-            activity.getSlideViewManager().load(nthSlideId, true);
-        }
-
-    }
-
-	/**
-	 * <p>Fills the bitmap pool with recycled bitmaps.
-	 */
-	private void fillBitmapPool() {
-		for (int i = 0; i < 24; i++) {
-			bitmapPool.add(ShowAndroidMemoryManager.createBitmap(bitmapSize.width, bitmapSize.height, bitmapConfig));
-		}
-	}
-	
-	/**
-	 * Exactly 24 holders are created, once, so obtainView can only hand out holders that were
-	 * returned through releaseView.
-	 */
-	private final static int NUMBER_OF_VIEWS = 24;
-	private ArrayList viewPool = new ArrayList();
-	/**
-	 * <p>BitmapView Pool을 초기화 한다.
-	 */
-	private void fillViewPool() {
-		for (int i = 0; i < NUMBER_OF_VIEWS; i++) {
-			PictureHolder holder = new PictureHolder(bitmapSize);
-			viewPool.add(holder);
-		}
-	}
-	
-	/**
-     * <p>사용자가 request한 ImageView 획득한다.
-     * @param filename url to display
-     * @return ImageView
-     */
-    public final PictureHolder obtainView(String filename) {
-		PictureHolder holder = null;
-		synchronized (viewPool) {
-			if (viewPool.size() > 0) {
-				holder = (PictureHolder) viewPool.remove(0);
-				holder.loadPicture(filename);
-			} else {
-			    // With the pool empty, this tries to free the farthest loaded slide and then
-			    // retries while still holding the lock.
-			    preloadFarthestView();
-			    
-			    holder = obtainView(filename);
+	private boolean evictBitmap() {
+		AsyncShowDoc doc = activity.getCore().getDocument();
+		int current = activity.getCore().getActiveSlideIndex();
+		int farthest = -1;
+		int farthestDistance = 0;
+		synchronized (previews) {
+			for (int i = 0; i < previews.size(); i++) {
+				int slideId = previews.keyAt(i);
+				int index = doc != null ? doc.convertSlideIdToIndex(slideId) : -1;
+				int distance = index == -1 ? Integer.MAX_VALUE : Math.abs(index - current);
+				if (distance > farthestDistance) {
+					farthestDistance = distance;
+					farthest = slideId;
+				}
 			}
 		}
-		return holder;
+		if (farthest != -1) {
+			removeSlidePreview(farthest);
+			return true;
+		}
+		return false;
 	}
-	
+
+	/**
+	 * Frees the previews farthest from the active slide until one is gone.
+	 */
+	public final void preloadFarthestView() {
+		evictBitmap();
+	}
+
+	// ---- the bitmaps by kind: 1 the slide view's images, 2 the slides strip's thumbnails
+
+	/** Thumbnail pixels per slide pixel. */
+	private float previewScale;
+
+	/** The size of a thumbnail. */
+	private Dimension previewSize;
+
+	/** The slide images the slide views render into, made on first use. */
+	private final ArrayList slideBitmaps = new ArrayList();
+
+	/** The thumbnails of the slides, by slide id. */
+	private final SparseArray<Drawable> previews = new SparseArray<Drawable>();
+
+	/** Bitmap pixels per slide pixel, for the kind given. */
+	public final float getBitmapScale(byte type) {
+		return type == 2 ? previewScale : scale;
+	}
+
+	public final int getBitmapWidth(byte type) {
+		return type == 2 ? previewSize.width : bitmapSize.width;
+	}
+
+	public final int getBitmapHeight(byte type) {
+		return type == 2 ? previewSize.height : bitmapSize.height;
+	}
+
+	/** The number of slide images: the slide shown and the slides next to it. */
+	public final int getSlideBitmapCount() {
+		return Math.max(displayCount, SHOW_DISPLAY_COUNT);
+	}
+
+	/** The slide image i, made on first use. */
+	public final Bitmap getSlideBitmap(int i) {
+		synchronized (slideBitmaps) {
+			while (slideBitmaps.size() <= i) {
+				slideBitmaps.add(ShowAndroidMemoryManager.createBitmap(bitmapSize.width, bitmapSize.height, bitmapConfig));
+			}
+			return (Bitmap) slideBitmaps.get(i);
+		}
+	}
+
+	/** The thumbnail of the slide, or null before it is rendered. */
+	public final Drawable getSlidePreview(int slideId) {
+		synchronized (previews) {
+			return previews.get(slideId);
+		}
+	}
+
+	public final void addSlidePreview(int slideId, Drawable preview) {
+		synchronized (previews) {
+			previews.put(slideId, preview);
+		}
+	}
+
+	public final void removeSlidePreview(int slideId) {
+		synchronized (previews) {
+			previews.remove(slideId);
+		}
+	}
+
+	/** A bitmap of the thumbnail size for the slide's thumbnail to be rendered in. */
+	public final Bitmap createSlidePreviewBitmap(int slideId) {
+		return ShowAndroidMemoryManager.createBitmap(previewSize.width, previewSize.height, bitmapConfig);
+	}
+
+	/** Keeps a thumbnail of the slide made by shrinking the slide's rendered image. */
+	public final void takeSlidePreviewFromBitmap(int slideId, Bitmap bitmap) {
+		Bitmap preview = Bitmap.createScaledBitmap(bitmap, previewSize.width, previewSize.height, true);
+		BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), preview);
+		drawable.setBounds(0, 0, previewSize.width, previewSize.height);
+		addSlidePreview(slideId, drawable);
+	}
+
+	/**
+	 * Keeps only the thumbnails of the slides within range of the slide index; a negative range
+	 * keeps all.
+	 */
+	public final void refreshSlidePreview(int slideIndex, int range) {
+		if (range < 0) {
+			return;
+		}
+		AsyncShowDoc doc = activity.getCore().getDocument();
+		synchronized (previews) {
+			for (int i = previews.size() - 1; i >= 0; i--) {
+				int index = doc != null ? doc.convertSlideIdToIndex(previews.keyAt(i)) : -1;
+				if (index == -1 || Math.abs(index - slideIndex) > range) {
+					previews.removeAt(i);
+				}
+			}
+		}
+	}
+
 	/**
 	 * when low memory, please release pictures.
 	 */

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.tf.base.FeatureFlags;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
+import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.show.doc.ShowDocController;
@@ -279,10 +280,12 @@ import java.io.OutputStream;
     
                     // Opens the output before reading the controller; if that lookup throws, the
                     // file is left empty or truncated.
-                    ShowDocController controller = activity.getSlideController().getDocumentHolder().documentHolder;
+                    ShowDoc document = activity.getCore().getDocument() != null
+                            ? activity.getCore().getDocument().getDocument()
+                            : activity.getSlideController().getDocumentHolder().documentHolder.document;
     
-                    int slideCount = controller.getSlideCount();
-                    Dimension paperSize = controller.document.getPageSetup()._paperSize;
+                    int slideCount = document.getSlideCount();
+                    Dimension paperSize = document.getPageSetup()._paperSize;
                     out.writeInt(slideCount);
                     out.writeInt((int)(paperSize.getWidth()));
                     out.writeInt((int)(paperSize.getHeight()));
@@ -366,6 +369,21 @@ import java.io.OutputStream;
      * Returns the file name of the thumbnail.
      * The first thumbnail name is returned regardless of the index.
      */
+    /** The number of slides of the document, as its stored info gives it (0 without it). */
+    public final int getSlideCount() {
+        DocumentInfo info = getDocumentInfo();
+        return info != null ? info.slideCount : 0;
+    }
+
+    /** The number of slide snapshots stored for the document (at most three). */
+    public final int getSnapshotCount() {
+        int count = 0;
+        while (count < thumbnailNames.length && getSnapshot(count) != null) {
+            count++;
+        }
+        return count;
+    }
+
     public static String getThumbnailName(int index) {
     	// index is ignored; always returns the first name.
     	return thumbnailNames[0]; 

@@ -21,7 +21,8 @@ class ZoomHandler {
 	
 	private float zoom = 1.0f;
 	
-	private boolean fit = false;
+	/** Until the user zooms, the slide is fitted to the screen. */
+	private boolean fit = true;
 	
 	ZoomHandler(ShowViewHandler showViewHandler) {
 		this.showViewHandler = showViewHandler;

@@ -10,6 +10,8 @@ import com.tf.spreadsheet.filter.ExportFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -20,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DexFactoryTest {
 
-    static CVDocument open(byte[] bytes, int expectedType) throws Exception {
+    /** The type comes from the file's extension checked against its content, so the bytes are a file of that name. */
+    static CVDocument open(byte[] bytes, String extension, int expectedType) throws Exception {
         RoBinary binary = RoBinary.ofBytes(bytes);
+        File file = File.createTempFile("file", extension);
+        file.deleteOnExit();
+        Files.write(file.toPath(), bytes);
         DexFactory factory = DexFactory.getInstance();
-        int type = factory.getFilterTypeByRoBinary("file", binary, null);
+        int type = factory.getFilterTypeByRoBinary(file.getPath(), binary, null);
         assertEquals(expectedType, type);
         CVDocument doc = new CVDocument();
         ExportFilter loader = type == 201 ? factory.createCVXlsLoader(doc, null)
@@ -41,11 +47,11 @@ public class DexFactoryTest {
         poi.createSheet("P").createRow(0).createCell(0).setCellValue(42);
         ByteArrayOutputStream xls = new ByteArrayOutputStream();
         poi.write(xls);
-        assertEquals(42, open(xls.toByteArray(), 201).getSheet2(0).getCell(0, 0).getNumber(), 0);
+        assertEquals(42, open(xls.toByteArray(), ".xls", 201).getSheet2(0).getCell(0, 0).getNumber(), 0);
 
-        CVXlsxLoaderTest.assertBook(open(CVXlsxLoaderTest.xlsx(), 203));
+        CVXlsxLoaderTest.assertBook(open(CVXlsxLoaderTest.xlsx(), ".xlsx", 203));
 
-        CVDocument csv = open("a,7\r\n".getBytes("UTF-8"), 211);
+        CVDocument csv = open("a,7\r\n".getBytes("UTF-8"), ".csv", 211);
         assertEquals(7, csv.getSheet2(0).getCell(0, 1).getNumber(), 0);
     }
 

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.util.FileProviderAuthority;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 
 import java.io.File;
@@ -71,5 +72,28 @@ public class TFLauncherActivityTest {
         assertEquals(launcher.getString(R.string.msg_sdcard_no_space_for_fonts),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(launcher.isFinishing());
+    }
+
+    /** The document manager hands a file over as this app's content URI; the launcher reads it and opens its screen. */
+    @Test
+    public void aContentUriFromTheManagerOpensTheScreenForTheType() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        File csv = new File(Environment.getExternalStorageDirectory(), "towns.csv");
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("Oslo,12\n");
+        }
+        Intent content = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProviderAuthority.getUriForPath(app, csv.getPath()), "text/comma-separated-values")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).setClass(app, TFLauncherActivity.class);
+        TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class, content).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.tf.thinkdroid.calc.edit.CalcEditorActivity", next.getComponent().getClassName());
+        assertEquals("Oslo,12\n", new String(java.nio.file.Files.readAllBytes(new File(next.getData().getPath()).toPath()), "UTF-8"));
+        assertTrue(launcher.isFinishing());
     }
 }

@@ -63,4 +63,29 @@ public class ResourcesTest {
             assertEquals(0xD0, xls.read());
         }
     }
+
+    /** Every item of the PDF viewer's menu has a title to show. */
+    @Test
+    public void thePdfViewerMenuItemsHaveTitles() {
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(context, new android.view.View(context));
+        popup.getMenuInflater().inflate(R.menu.tfp_menu, popup.getMenu());
+        android.view.Menu menu = popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            String name = res.getResourceEntryName(menu.getItem(i).getItemId());
+            assertTrue(name, menu.getItem(i).getTitle() != null && menu.getItem(i).getTitle().length() > 0);
+        }
+    }
+
+    /** The strings the start's screens show say what they mean in words, not their resource names. */
+    @Test
+    public void stringsOnTheStartScreensAreWords() {
+        String[] shown = { "J_WAIT", "J_FAIL_TO_OPEN_FILE", "IDS_MSG_ST_OK", "cc_ok", "mg_lbl_parent",
+                "tfp_err_damaged_file", "tfp_msg_err_loading_file", "title_error_dialog", "msg_file_1can_not_be_found" };
+        for (String name : shown) {
+            String text = res.getString(res.getIdentifier(name, "string", context.getPackageName()));
+            String bare = name.replace('_', ' ').trim();
+            assertTrue(name + ": " + text, !text.toLowerCase().startsWith(bare.toLowerCase().substring(0, Math.min(8, bare.length())))
+                    && !text.contains("1can"));
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.tf.calc.filter.xls;
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.Copyable;
 import com.tf.io.FileUtils;
 import com.tf.io.SafeFileOutputStream;
 import com.tf.ole2.PoiFileSystemFactory;
@@ -392,6 +393,33 @@ public class XlsWriter implements ImportFilter {
 			begin(0x0207); // STRING
 			unicode(cell.text != null ? cell.text : "", true);
 			end();
+		}
+	}
+
+	/**
+	 * Holds values for one conditional-format entry written by the owning XlsWriter.
+	 */
+	class CondFmtTypeResult {
+
+		byte type;
+		int regionIndex;
+		int cfCount;
+		int count;
+		int id;
+		boolean toughRecalc;
+	}
+
+	/**
+	 * A placeholder type kept only to satisfy the Copyable interface.
+	 */
+	class PivotButtonHost implements Copyable {
+
+		/**
+		 * Returns null rather than a copy, so callers must not depend on getting a clone back.
+		 */
+		@Override
+		public Object clone() {
+			return null;
 		}
 	}
 }

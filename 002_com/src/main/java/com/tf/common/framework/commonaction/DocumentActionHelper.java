@@ -76,6 +76,10 @@ public final class DocumentActionHelper extends DocumentLoadAction {
 	}
 
 	private static String getSourceFileName(DocumentSession session) {
+		// a load that failed before its session was kept (or after the context was released) has no file
+		if (session == null) {
+			return null;
+		}
 		FileRoBinary binary = ((FileRoBinary) session.getBinary());
 		// Going through a file Uri and decoding it turns escaped characters back into plain text.
 		String srcFilePath = Uri.decode(Uri.fromFile(binary.srcFile).toString());

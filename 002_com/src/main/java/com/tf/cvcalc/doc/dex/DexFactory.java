@@ -2,6 +2,7 @@ package com.tf.cvcalc.doc.dex;
 
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.filter.txt.CVTxtLoader;
+import com.tf.cvcalc.filter.util.CVFilterUtility;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.io.BackupFile;
@@ -44,17 +45,12 @@ public class DexFactory implements ImportFilterFactory {
 		return loader;
 	}
 
-	/** 201 for an OLE2 file (xls), 203 for a zip package (xlsx), 211 for anything else (text). */
+	/**
+	 * The filter type of the file's extension checked against its content (CVFilterUtility.getFilterID):
+	 * -1 where the content does not match a spreadsheet extension.
+	 */
 	public int getFilterTypeByRoBinary(String name, RoBinary roBinary, DocumentSession session) {
-		if (roBinary.size() >= 8 && (roBinary.byteAt(0) & 0xFF) == 0xD0 && (roBinary.byteAt(1) & 0xFF) == 0xCF
-				&& roBinary.byteAt(2) == 0x11 && (roBinary.byteAt(3) & 0xFF) == 0xE0) {
-			return 201;
-		}
-		if (roBinary.size() >= 4 && roBinary.byteAt(0) == 'P' && roBinary.byteAt(1) == 'K'
-				&& roBinary.byteAt(2) == 3 && roBinary.byteAt(3) == 4) {
-			return 203;
-		}
-		return 211;
+		return CVFilterUtility.getFilterID(name, roBinary, session);
 	}
 
 	public boolean isTemplateFile(String fileName) {

@@ -1259,6 +1259,16 @@ public final class BorderApplier
     }
 
     /**
+     * Steps the font size to the next larger preset size (a positive step) or the next smaller one
+     * (a negative step) instead of setting it.
+     */
+    public final void setFontSizeStep(byte step) {
+        hasFontOverride = true;
+        hasFontSizeFlag = true;
+        fontSizeMode = step;
+    }
+
+    /**
      * One value for all four edge switches; the edge passes run only while their matching switch
      * is set.
      */

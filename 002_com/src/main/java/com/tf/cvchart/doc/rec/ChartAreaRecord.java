@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.ChartDocBase;
 
 /**
  * The 3-D view of a chart group (BIFF Chart3d): rotation, elevation, distance, height, depth, gap and
- * flags (1 clustered, 2 auto scaled, 0x10 2-D walls); x, y and z are the view point.
+ * flags (1 perspective, 2 clustered, 4 auto scaled, 0x20 2-D walls); x, y and z are the view point.
  */
 public class ChartAreaRecord extends ChartDocBase {
 
@@ -20,27 +20,31 @@ public class ChartAreaRecord extends ChartDocBase {
     public short y;
     public short z;
 
-    public boolean isClustered() {
+    public boolean isPerspective() {
         return BitFlagUtil.isSet(flags, (short) 0x1, 0);
     }
 
-    public void setClustered(boolean on) {
-        flags = BitFlagUtil.set(flags, (short) 0x1, on);
-    }
-
-    public boolean isAutoScaled() {
+    public boolean isClustered() {
         return BitFlagUtil.isSet(flags, (short) 0x2, 1);
     }
 
-    public void setAutoScaled(boolean on) {
+    public void setClustered(boolean on) {
         flags = BitFlagUtil.set(flags, (short) 0x2, on);
     }
 
+    public boolean isAutoScaled() {
+        return BitFlagUtil.isSet(flags, (short) 0x4, 2);
+    }
+
+    public void setAutoScaled(boolean on) {
+        flags = BitFlagUtil.set(flags, (short) 0x4, on);
+    }
+
     public boolean isWalls2D() {
-        return BitFlagUtil.isSet(flags, (short) 0x10, 4);
+        return BitFlagUtil.isSet(flags, (short) 0x20, 5);
     }
 
     public void setWalls2D(boolean on) {
-        flags = BitFlagUtil.set(flags, (short) 0x10, on);
+        flags = BitFlagUtil.set(flags, (short) 0x20, on);
     }
 }

@@ -10,4 +10,9 @@ public class FontRecord extends ChartDocBase {
     public short flags;
     public short drawingOrder;
 
+    /** Whether each point (or each series of a one-series group) takes its own colour. */
+    public boolean isVaryColors() {
+        return (flags & 0x1) != 0;
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.tf.cvchart.doc.rec;
 
 import com.tf.cvchart.doc.ChartDocBase;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 
 /**
  * The line of a chart element (BIFF LineFormat): colour, pattern (5 is none), weight and flags.
@@ -29,6 +30,16 @@ public class LabelFormat extends ChartDocBase {
         this.pattern = pattern;
         this.auto = auto;
         this.axisOn = axisOn;
+    }
+
+    /** The colours of the colour indexes. */
+    private static final ColorPalette PALETTE = new ColorPalette();
+
+    /**
+     * Sets the colour from the colour index in the workbook palette.
+     */
+    public void updateColor() {
+        color = PALETTE.getColor((byte) colorIndex).getRGB();
     }
 
     /**

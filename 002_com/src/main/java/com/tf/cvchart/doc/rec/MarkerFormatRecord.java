@@ -16,5 +16,11 @@ public class MarkerFormatRecord extends ChartDocBase {
     public int foregroundColorIndex = -1;
     public int backgroundColorIndex = -1;
     public int size = 100;
+    /** The fill of a marker read from DrawingML, which the record's colours can't hold. */
+    public FillEffectFormat fillEffect;
+
+    public boolean hasFillEffect() {
+        return fillEffect != null;
+    }
 
 }

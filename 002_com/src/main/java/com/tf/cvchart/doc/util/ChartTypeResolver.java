@@ -26,7 +26,7 @@ public final class ChartTypeResolver {
         if (document.chartOptions.axisSetCount >= 2) {
             AxisSet _seriesGroup_1st = document.getGroup(0);
             AxisSet _seriesGroup_2nd = document.getGroup(1);
-            if (_seriesGroup_1st.getType() == 0) {
+            if (_seriesGroup_1st.header.axisIndex == 0) {
                 if (_seriesGroup_2nd != null) {
                     // Only the first series group of the second axis set decides the overlay type.
                     _sub_type = resolveOverlayType(document, _seriesGroup_2nd.getSeriesGroup(0), true);
@@ -59,8 +59,8 @@ public final class ChartTypeResolver {
                         }
                         // Assumes stacking is non-null when a trendline exists; the
                         // non-vary-colors path checks this and this one does not.
-                        byte type = _chart_series_group.trendline.stacking.kind;
-                        boolean is3D = _chart_series_group.trendline.stacking.is3D;
+                        byte type = _chart_series_group.trendline.barShape.taper;
+                        boolean is3D = _chart_series_group.trendline.barShape.riser != 0;
                         if (type == 0 && !is3D) {
                             return 10;
                         }
@@ -77,10 +77,10 @@ public final class ChartTypeResolver {
                         break;
                     }
                     Series series = _chart_series_group.trendline;
-                    if (series != null && series.stacking != null
-                            && (series.stacking.kind != 0 || series.stacking.is3D)) {
-                        byte type = _chart_series_group.trendline.stacking.kind;
-                        boolean is3D = _chart_series_group.trendline.stacking.is3D;
+                    if (series != null && series.barShape != null
+                            && (series.barShape.taper != 0 || series.barShape.riser != 0)) {
+                        byte type = _chart_series_group.trendline.barShape.taper;
+                        boolean is3D = _chart_series_group.trendline.barShape.riser != 0;
                         if (type == 0 && is3D) {
                             _stacked_type = usesSecondaryAxis ? 58 : 52;
                         } else if (type == 1 && !is3D) {
@@ -124,8 +124,8 @@ public final class ChartTypeResolver {
                         }
                     } else {
 
-                        byte _stacked_kind = _chart_series_group.trendline.stacking.kind;
-                        boolean is_stacked3D = _chart_series_group.trendline.stacking.is3D;
+                        byte _stacked_kind = _chart_series_group.trendline.barShape.taper;
+                        boolean is_stacked3D = _chart_series_group.trendline.barShape.riser != 0;
                         if (is3D) {
                             if (default_color) {
                                 if (_stacked_kind == 0 && !is_stacked3D) {
@@ -185,7 +185,7 @@ public final class ChartTypeResolver {
                 if (use_seriesdata_field) {
                     return 19;
                 }
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.depth != null) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.lineFormat != null) {
                     _sub_type = resolveOverlayType(document, _chart_series_group, false);
                     // An overlay that resolves to 99 is mapped to 13 for this single chart.
                     if (_sub_type == 99) {
@@ -198,7 +198,7 @@ public final class ChartTypeResolver {
             case 3: {
                 // The cast assumes type code 3 always carries a BarChartType.
                 BarChartType bar_type = (BarChartType) _chart_series_group.chartType;
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.depth != null) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.lineFormat != null) {
                     if (bar_type.isStacked()) {
                         return 15;
                     }
@@ -212,31 +212,31 @@ public final class ChartTypeResolver {
 
             case 4:
                 if (use_seriesdata_field) {
-                    if (_chart_series_group.trendline != null && _chart_series_group.trendline.marker != null
-                            && _chart_series_group.trendline.marker.style != 0) {
+                    if (_chart_series_group.trendline != null && _chart_series_group.trendline.markerFormat != null
+                            && _chart_series_group.trendline.markerFormat.markerType != 0) {
                         return 24;
                     }
                     return 21;
                 }
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.marker != null
-                        && _chart_series_group.trendline.marker.style != 0) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.markerFormat != null
+                        && _chart_series_group.trendline.markerFormat.markerType != 0) {
                     return 23;
                 }
                 return 20;
 
             case 5: {
                 Series series = _chart_series_group.trendline;
-                if (series != null && series.depth != null && series.depth.mode == 0) {
+                if (series != null && series.lineFormat != null && series.lineFormat.pattern == 0) {
                     _sub_type = 30;
                     // The repeated null checks on series are redundant inside this branch; pattern
                     // 5 with flag 1 still gives 28.
                     if (series != null && series.areaFormat != null && series.areaFormat.pattern == 5) {
-                        if (series != null && series.flags != null && series.flags.isFlag1Set()) {
+                        if (series != null && series.seriesFormatting != null && series.seriesFormatting.isSmoothed()) {
                             _sub_type = 28;
                         }
                         return _sub_type;
                     }
-                    if (series != null && series.flags != null && series.flags.isFlag1Set()) {
+                    if (series != null && series.seriesFormatting != null && series.seriesFormatting.isSmoothed()) {
                         return 28;
                     }
                     return 30;
@@ -249,7 +249,7 @@ public final class ChartTypeResolver {
                     }
                     return _sub_type;
                 }
-                if (series != null && series.flags != null && series.flags.isFlag1Set()) {
+                if (series != null && series.seriesFormatting != null && series.seriesFormatting.isSmoothed()) {
                     return 27;
                 }
                 return 29;
@@ -277,13 +277,13 @@ public final class ChartTypeResolver {
             }
 
             case 8:
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.marker != null) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.markerFormat != null) {
                     return 38;
                 }
                 return 37;
 
             case 9:
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.depth != null) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.lineFormat != null) {
                     return 39;
                 }
                 return 40;
@@ -306,8 +306,8 @@ public final class ChartTypeResolver {
             }
 
             case 11:
-                if (_chart_series_group.trendline != null && _chart_series_group.trendline.flags != null
-                        && _chart_series_group.trendline.flags.isFlag2Set()) {
+                if (_chart_series_group.trendline != null && _chart_series_group.trendline.seriesFormatting != null
+                        && _chart_series_group.trendline.seriesFormatting.isBubbles3D()) {
                     return 47;
                 }
                 return 46;

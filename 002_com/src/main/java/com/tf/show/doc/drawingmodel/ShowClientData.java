@@ -16,6 +16,15 @@ public class ShowClientData implements IClientData, Serializable, Cloneable {
     public Integer hlinkClickID;
     public Integer hlinkHoverID;
 
+    public PlaceholderProperty getPlaceholderProperty() {
+        return phProp;
+    }
+
+    /** The hyperlink a click on the shape follows, or null. */
+    public Integer getHyperlinkClickID() {
+        return hlinkClickID;
+    }
+
     public ShowClientData() {
     }
 

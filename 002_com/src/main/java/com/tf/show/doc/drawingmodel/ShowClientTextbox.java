@@ -18,6 +18,14 @@ public class ShowClientTextbox implements ClientTextbox, Serializable, Cloneable
         this.textDoc = textDoc;
     }
 
+    public DefaultStyledDocument getDoc() {
+        return textDoc;
+    }
+
+    public void setDefaultStyledDocument(DefaultStyledDocument textDoc) {
+        this.textDoc = textDoc;
+    }
+
     @Override
     public Object clone() {
         try {

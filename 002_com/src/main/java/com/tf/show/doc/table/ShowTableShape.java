@@ -2,6 +2,9 @@ package com.tf.show.doc.table;
 
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * A table on a slide: its properties, column grid and rows of cells.
  */
@@ -10,6 +13,29 @@ public class ShowTableShape extends ShowAutoShape {
     private static final long serialVersionUID = 1L;
 
     public TableGrid tableGrid;
+
+    /** Told when the cells or the bounds of a table change, so what was laid out for it goes. */
+    public interface TableChangeListener {
+        void tableChanged(ShowTableShape table);
+    }
+
+    private static final List<TableChangeListener> tableListeners = new CopyOnWriteArrayList<TableChangeListener>();
+
+    public static void addTableChangeListener(TableChangeListener listener) {
+        tableListeners.add(listener);
+    }
+
+    /** Tells the listeners that cells of the table were added, removed, merged or split. */
+    public void fireTableCellChangeEvent() {
+        for (TableChangeListener listener : tableListeners) {
+            listener.tableChanged(this);
+        }
+    }
+
+    /** Tells the listeners that the table's bounds changed. */
+    public void fireTableBoundsChangeEvent() {
+        fireTableCellChangeEvent();
+    }
 
     private TableProperties tableProperties;
     private TableElementList tableRowList = new TableElementList();
@@ -25,19 +51,29 @@ public class ShowTableShape extends ShowAutoShape {
         this.tableProperties = tableProperties;
     }
 
+    public TableGrid getTableGrid() {
+        return tableGrid;
+    }
+
     public TableElementList getTableRowList() {
         return tableRowList;
+    }
+
+    /** The rows, in order. */
+    public TableRow[] getTableRowListToArray() {
+        TableElementList rows = getTableRowList();
+        return rows.toArray(new TableRow[rows.size()]);
     }
 
     public void setTableRowList(TableElementList tableRowList) {
         this.tableRowList = tableRowList;
     }
 
-    public int getRowSize() {
+    public Integer getRowSize() {
         return tableRowList.size();
     }
 
-    public int getColumnSize() {
+    public Integer getColumnSize() {
         return tableGrid != null ? tableGrid.getGridColumnList().size() : 0;
     }
 

@@ -8,4 +8,15 @@ import java.util.ArrayList;
 public class TableElementList extends ArrayList<TableElement> {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * A copy of the list holding copies of its elements, as kept for undo.
+     */
+    public TableElementList copyList() {
+        TableElementList copy = new TableElementList();
+        for (TableElement element : this) {
+            copy.add((TableElement) element.clone());
+        }
+        return copy;
+    }
 }

@@ -17,6 +17,21 @@ public class TableGrid extends TableElement {
         appendChild(column);
     }
 
+    /** A copy of the grid with copies of its columns, as kept for undo. */
+    public TableGrid copyTableGrid() {
+        return (TableGrid) clone();
+    }
+
+    /** Removes the grid column at the index. */
+    public void removeGridColumn(int index) {
+        removeChild((TableElement) getGridColumnList().get(index));
+    }
+
+    public TableGridColumn[] getGridColumnListToArray() {
+        TableElementList columns = getGridColumnList();
+        return columns.toArray(new TableGridColumn[columns.size()]);
+    }
+
     public TableElementList getGridColumnList() {
         TableElementList columns = new TableElementList();
         columns.addAll(getChildren(TableGridColumn.class));

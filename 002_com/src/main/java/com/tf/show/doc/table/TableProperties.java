@@ -51,6 +51,22 @@ public class TableProperties extends TableElement {
         return Boolean.TRUE.equals(getAttribute(BandedRows));
     }
 
+    public void setFirstColumn(boolean firstColumn) {
+        setFlag(FirstColumn, firstColumn);
+    }
+
+    public void setLastRow(boolean lastRow) {
+        setFlag(LastRow, lastRow);
+    }
+
+    public void setLastColumn(boolean lastColumn) {
+        setFlag(LastColumn, lastColumn);
+    }
+
+    public void setBandedColumns(boolean bandedColumns) {
+        setFlag(BandedColumns, bandedColumns);
+    }
+
     public boolean isFirstColumn() {
         return Boolean.TRUE.equals(getAttribute(FirstColumn));
     }

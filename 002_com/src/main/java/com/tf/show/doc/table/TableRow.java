@@ -38,6 +38,17 @@ public class TableRow extends TableElement {
         return list;
     }
 
+    /** The cells of the row, in order. */
+    public TableCell[] getTableCellListToArray() {
+        TableElementList cells = getTableCellList();
+        return cells.toArray(new TableCell[cells.size()]);
+    }
+
+    /** Removes the cell at the index. */
+    public void removeTableCell(int index) {
+        removeChild((TableElement) getTableCellList().get(index));
+    }
+
     @Override
     public void addChildElement(TableElement child) {
         if (child instanceof TableCell) {

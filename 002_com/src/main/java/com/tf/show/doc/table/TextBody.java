@@ -11,6 +11,11 @@ public class TextBody extends TableElement {
 
     public DefaultStyledDocument doc;
 
+    /** The text of the cell. */
+    public DefaultStyledDocument getDefaultStyledDocument() {
+        return doc;
+    }
+
     public TextBody(String tagName) {
         super(tagName);
     }

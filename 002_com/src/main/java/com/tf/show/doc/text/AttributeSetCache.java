@@ -52,4 +52,8 @@ public final class AttributeSetCache {
             }
         }
     }
+
+    public static void recycle(SimpleAttributeSet set) {
+        release(set);
+    }
 }

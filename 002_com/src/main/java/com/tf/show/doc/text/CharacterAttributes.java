@@ -32,6 +32,10 @@ public class CharacterAttributes extends AttributeMap {
         attributes.remove(key);
     }
 
+    public void removeAttribute(ShowStyleConstants key) {
+        removeAttribute(key.code);
+    }
+
     /**
      * Copies every attribute stored locally in the source (its resolve parent included).
      */

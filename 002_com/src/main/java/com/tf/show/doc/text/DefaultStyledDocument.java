@@ -25,6 +25,10 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
     public TableCellProperties tableCellProperties;
 
     private ShowTableShape tableShape;
+    /** The fonts a copy's font indexes point into (a copy holds no shape). */
+    private transient com.tf.show.doc.binaryrecord.FontCollection fonts;
+    /** The keys of the latin, east asian, complex script and symbol font indexes. */
+    private static final int[] FONT_INDEX_KEYS = {12, 13, 14, 17};
     private TextStyle[][] textRanges = new TextStyle[TextStyleLevels.LEVEL_COUNT][ShowStyleConstants.MAX_LEVEL];
 
     public DefaultStyledDocument() {
@@ -150,6 +154,23 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
         return tableShape != null || owner instanceof ShowTableShape;
     }
 
+    /** The shape that holds this text. */
+    public IShape getShapeObject() {
+        return owner;
+    }
+
+    public void setShapeObject(IShape shape) {
+        owner = shape;
+    }
+
+    public IShape getOwner() {
+        return owner;
+    }
+
+    public void setShape(IShape shape) {
+        owner = shape;
+    }
+
     /** The table whose cell holds this text; the table is the shape that owns the text. */
     public void setTableShape(ShowTableShape table) {
         this.tableShape = table;
@@ -168,10 +189,65 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
         return ((com.tf.show.doc.ShowDoc) owner.getContainer().getDrawingContext()).fontCollection;
     }
 
+    /** The fonts the font indexes of the runs point into. */
+    public com.tf.show.doc.binaryrecord.FontCollection getShowFontList() {
+        return owner != null ? getFontCollection() : fonts;
+    }
+
+    /**
+     * Points the font indexes of the runs at the same fonts in the given list, adding the fonts it
+     * lacks (text pasted into another presentation).
+     */
+    public void convertFontIndex(com.tf.show.doc.binaryrecord.FontCollection target) {
+        com.tf.show.doc.binaryrecord.FontCollection source = getShowFontList();
+        if (source == null || target == null || source == target) {
+            return;
+        }
+        for (BranchElement paragraph : getParagraphs()) {
+            for (int i = 0; i < paragraph.getElementCount(); i++) {
+                AbstractElement run = paragraph.getElement(i);
+                for (int key : FONT_INDEX_KEYS) {
+                    Object index = run.getLocalAttribute(key);
+                    if (index instanceof Integer && (Integer) index >= 0) {
+                        String name = source.getFontName((Integer) index);
+                        if (name != null) {
+                            run.addAttribute(key, target.getOrAddFontIndex(name));
+                        }
+                    }
+                }
+            }
+        }
+        fonts = target;
+    }
+
+    /** Title text (title and centered title placeholders) breaks lines with vertical tabs. */
+    public boolean isTitleText() {
+        return txType == 0 || txType == 6;
+    }
+
+    /**
+     * Puts back the text, paragraphs and runs of the snapshot (a copy made earlier), and tells the
+     * listeners the whole text changed.
+     */
+    public void restoreFrom(DefaultStyledDocument snapshot) {
+        int oldLength = getLength();
+        snapshot.copyInto(this);
+        fire(CHANGE, 0, Math.max(oldLength, getLength()));
+    }
+
+    /** The listener records the changes of this text (to undo them) from now on. */
+    public void addUndoableEditListener(com.tf.show.doc.text.undo.UndoableEditListener listener) {
+        listener.listenTo(this);
+        if (listener instanceof com.tf.show.doc.text.event.jproxy.DocumentListener) {
+            addDocumentListener((com.tf.show.doc.text.event.jproxy.DocumentListener) listener);
+        }
+    }
+
     public DefaultStyledDocument copy() {
         DefaultStyledDocument copy = new DefaultStyledDocument();
         copyInto(copy);
         copy.txType = txType;
+        copy.fonts = getShowFontList();
         copy.styleContext = styleContext;
         copy.tableCellProperties = tableCellProperties;
         copy.tableShape = tableShape;
@@ -179,6 +255,18 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
             copy.textRanges[i] = textRanges[i].clone();
         }
         return copy;
+    }
+
+    /** A copy of the text from start to end, with its attributes and styles. */
+    public DefaultStyledDocument subDocument(int start, int end) {
+        DefaultStyledDocument part = copy();
+        part.removeText(end, part.getLength() - end);
+        part.removeText(0, start);
+        return part;
+    }
+
+    public DefaultStyledDocument cloneDocument() {
+        return copy();
     }
 
     public void dispose() {

@@ -4,7 +4,7 @@ package com.tf.show.doc.text;
  * The attributes of one outline level of a text style (master, layout, shape or document
  * default). A style inherits what it does not define from its parent style.
  */
-public class TextStyle extends SimpleAttributeSet {
+public class TextStyle extends SimpleAttributeSet implements Style {
 
     private static final long serialVersionUID = 1L;
 

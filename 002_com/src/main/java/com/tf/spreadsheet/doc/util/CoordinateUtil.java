@@ -392,4 +392,13 @@ public final class CoordinateUtil {
         }
         return new String(shaped);
     }
+
+    /**
+     * The typed text of a right-to-left grid cell as the sheet shows it: its ASCII digits shaped
+     * as Arabic-Indic digits; empty when it holds no ASCII digit and is kept as typed.
+     */
+    public static String convertForRtl(char[] text) {
+        String shaped = toShapedText(text);
+        return shaped.equals(new String(text)) ? "" : shaped;
+    }
 }

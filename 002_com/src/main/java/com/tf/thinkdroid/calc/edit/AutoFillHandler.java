@@ -5,7 +5,8 @@ import com.tf.calc.doc.edit.BlockValue;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.CellSizesAreNotSameException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
-import com.tf.cvcalc.doc.OutlineData;
+import com.tf.spreadsheet.doc.CellRow;
+import com.tf.spreadsheet.doc.LineStore;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
@@ -182,7 +183,7 @@ public final class AutoFillHandler
     CellRange trimmedSource = trimSourceRange(targetRange, notAffectedLines, fillDirection);
     // affectedRange is the target minus the source lines, the cells that will be overwritten.
     CellRange affectedRange = getNextRange(targetRange, notAffectedLines, fillDirection);
-    CellRange existingMergeArea = document.mergedCells.getExpandedRange(affectedRange);
+    CellRange existingMergeArea = document.mergedCells.expandToMerged(affectedRange);
 
     // Vertical fills must keep the column count across the merged-expanded area; horizontal fills
     // must keep the row count.
@@ -222,7 +223,7 @@ public final class AutoFillHandler
         CellRange mergeArea = null;
         // handle mixed selection(with merged cell and non-merged cell)
         CellRange[] subRanges = document.mergedCells
-            .getMergedRanges(trimmedSource);
+            .findOverlapping(trimmedSource);
         // Several merged blocks are only usable when all share the first block's size; otherwise
         // mergeArea becomes null.
         if (subRanges.length != 1) 
@@ -277,7 +278,7 @@ public final class AutoFillHandler
 
     // select autofill target area
     CellRange region = getNextRange(targetRange, notAffectedLines, fillDirection);
-    document.setSelection(new Selection2(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(document), region));
+    document.setActiveSelection(new Selection2(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(document), region));
 
     // do auto fill of whole rows or whole columns
     CellRange targetRg = targetRange;
@@ -285,57 +286,48 @@ public final class AutoFillHandler
 
     // For whole rows or columns, row heights, styles and flags (or column outline data) are copied
     // cyclically from the source lines.
-    if ((targetRg.isWholeRows(document)) || (targetRg.isWholeColumns(document))) 
+    if ((targetRg.isEntireRows(document.getWorkbook())) || (targetRg.isEntireColumns(document.getWorkbook()))) 
     {
       CellRange inRange = trimSourceRange(targetRg, notAffectedLines, dir);
       CellRange rg = getNextRange(targetRg, notAffectedLines, dir);
 
-      if (targetRg.isWholeRows(document))
+      if (targetRg.isEntireRows(document.getWorkbook()))
       {
-        com.tf.calc.doc.edit.RangeContext rangeCon = new com.tf.calc.doc.edit.RangeContext(document, inRange);
         for (int i = 0; i < rg.getRowCount(); i++) 
         {
           // The modulo repeats the source pattern, e.g. 2 source rows filling 5 rows use rows
           // 0,1,0,1,0.
-          FlaggedRange oldRg = rangeCon.getRowInfo(i % rangeCon.range.getRowCount());
-          SparseCellRow row = (SparseCellRow) document.getRow(rg.startRow + i);
+          CellRow oldRg = document.getRow(inRange.startRow + i % inRange.getRowCount());
+          CellRow row = document.getOrCreateRow(rg.startRow + i);
           if(oldRg != null)
           {
-            row.reset(document, 3, (short)0);
-            row.setStyleIndex(oldRg.getStyleIndex());
-            row.setHeight(oldRg.getSize());
-            row.flags = oldRg.getFlags();
+            row.setStyle(oldRg.getStyleIndex());
+            row.setHeight(oldRg.getHeight());
+            row.setHidden(oldRg.isHidden());
+            row.setOutlineLevel(oldRg.getOutlineLevel());
           }
           else
           {
-            row.reset(document, 3, (short)0);
-            row.setStyleIndex(document.getDefaultStyleIndex());
+            row.setStyle(document.getDefaultStyleIndex());
           }
         }
       } 
       else 
       {
-        com.tf.calc.doc.edit.RangeContext rangeCon = new com.tf.calc.doc.edit.RangeContext(document, inRange);
+        LineStore oData = document.getLineStore();
         for (int i = 0; i < rg.getColCount(); i++) 
         {
-          OutlineRange oldRg = rangeCon.getColumnInfo(i % rangeCon.range.getColCount());
-          OutlineData oData = document.getOutlineData();
-          if(oldRg != null)
+          OutlineRange oldRg = oData.findRange(inRange.startCol + i % inRange.getColCount());
+          int col = rg.startCol + i;
+          // The target column gets a range of its own, which takes the source column's width,
+          // flags and style; a source column without one gives the default width.
+          oData.split(col);
+          oData.setSize(col, col, oldRg != null ? oldRg.getSize() : oData.defaultSize);
+          OutlineRange newRg = oData.findRange(col);
+          if(oldRg != null && newRg != null)
           {
-            OutlineRange newRg = oData.getRange(rg.startCol + i);
-            if(newRg == null)
-              oData.add(new OutlineRange(rg.startCol + i, rg.startCol + i, oldRg.getWidth(), oldRg.getFlags(), oldRg.getStyleIndex()));
-            else
-            {
-              newRg.setStyleIndex(oldRg.getStyleIndex());
-              newRg.setWidth(oldRg.getWidth(), document.getDefaultColumnWidth());
-              newRg.setFlags(oldRg.getFlags());
-            }
-          }
-          else
-          {
-            // A source column without outline info clears any outline info on the target column.
-            oData.remove(rangeCon.sheet, new IntRange(rg.startCol + i, rg.startCol + i));
+            newRg.setStyle(oldRg.getStyleIndex());
+            newRg.setFlags(oldRg.getFlags());
           }
         }
       }      
@@ -372,9 +364,9 @@ public final class AutoFillHandler
     {
       AutoFillHelper helper = (AutoFillHelper) e.nextElement();
       // select next range
-      helper.document.getCalcListener().setSelection(
+      helper.document.setActiveSelection(
           new Selection2(com.tf.spreadsheet.doc.util.CoordinateUtil.getSheetIndex(helper.document), helper.remainderRange));
-      helper.fill(helper.selectedRange, helper.done);
+      helper.applyFill(helper.selectedRange, helper.done);
     }
     
     // re-calc the filled range
@@ -400,7 +392,7 @@ public final class AutoFillHandler
     {
       for (int c = targetRange.startCol; c <= targetRange.endCol; c += fillArea.getColCount())
       {
-        CellRange mergeArea = document.mergedCells.getMergedRange(r, c);
+        CellRange mergeArea = document.mergedCells.getMergeAt(r, c);
         if (mergeArea != null &&
             mergeArea.getRowCount() == fillArea.getRowCount() &&
             mergeArea.getColCount() == fillArea.getColCount())
@@ -418,7 +410,7 @@ public final class AutoFillHandler
 
   private boolean containsMergedCells(CellRange cellRange)
   {
-    return document.mergedCells.containsMergedCell(cellRange);
+    return document.mergedCells.findFirstOverlap(cellRange) != null;
   }
 
   /**
@@ -574,10 +566,8 @@ public final class AutoFillHandler
   private Enumeration splitRowRanges(CellRange targetRange) 
   {
     Vector ranges = new Vector();
-    int row = Math.max(targetRange.startRow, document.getFirstRow(
-                                                    targetRange.startCol, targetRange.endCol));
-    int end = Math.min(targetRange.endRow, document.getLastRow(
-                                                    targetRange.startCol, targetRange.endCol));
+    int row = Math.max(targetRange.startRow, document.getFirstRow());
+    int end = Math.min(targetRange.endRow, document.getLastRow());
     CellRange mergeArea = null;
     boolean exists = false;
 
@@ -592,9 +582,9 @@ public final class AutoFillHandler
       exists = false;
       for (int col = targetRange.startCol; col <= targetRange.endCol; col++) 
       {
-        if (document.getCell(row, col).isMerged()) 
+        if (document.mergedCells.getMergeAt(row, col) != null) 
         {
-          mergeArea = document.mergedCells.getMergedRange(row, col);
+          mergeArea = document.mergedCells.getMergeAt(row, col);
           exists = true;
           break;
         }
@@ -629,10 +619,8 @@ public final class AutoFillHandler
   private Enumeration splitColumnRanges(CellRange targetRange) 
   {
     Vector ranges = new Vector();
-    int col = Math.max(targetRange.startCol, document.getFirstCol(
-                                                    targetRange.startRow, targetRange.endRow));
-    int end = Math.min(targetRange.endCol, document.getLastCol(
-                                                    targetRange.startRow, targetRange.endRow));
+    int col = Math.max(targetRange.startCol, document.getFirstColumnInRows(targetRange.startRow, targetRange.endRow));
+    int end = Math.min(targetRange.endCol, document.getLastColumn());
     CellRange mergeArea = null;
     boolean exists = false;
 
@@ -646,9 +634,9 @@ public final class AutoFillHandler
       exists = false;
       for (int row = targetRange.startRow; row <= targetRange.endRow; row++) 
       {
-        if (document.getCell(row, col).isMerged()) 
+        if (document.mergedCells.getMergeAt(row, col) != null) 
         {
-          mergeArea = document.mergedCells.getMergedRange(row, col);
+          mergeArea = document.mergedCells.getMergeAt(row, col);
           exists = true;
           break;
         }
@@ -685,7 +673,7 @@ public final class AutoFillHandler
     this.activity = activity;
     document = doc;
     // The source is copied so later selection changes do not move it.
-    sourceRange = s.copyRange();
+    sourceRange = s.getActiveRange().copy();
     bookView = book;
     targetRange = new CellRange();
   }

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.calc.doc.edit.AutoFillSequence;
 import com.tf.calc.doc.edit.BlockValue;
@@ -335,7 +336,7 @@ final class AutoFillHelper {
                 int j;
                 CalcPasteTask[] tasks = new CalcPasteTask[oldValues.length];
                 int seq = 0;
-                AutoFilter autoFilter = document.autoFilter;
+                AutoFilter autoFilter = document.dataSource;
                 CellRange filterRange = null;
                 if (autoFilter != null) {
                     filterRange = autoFilter.getFilterRange();
@@ -353,7 +354,7 @@ final class AutoFillHelper {
                         // Filling upward places a merged block so that its bottom edge sits on the
                         // current row. The next cursor position is the row just above the block.
                         int top = (i - range.getRowCount()) + 1;
-                        if (filterRange == null || !filterRange.coversRows(top, top) || !document.isRowExcepted(top)) {
+                        if (filterRange == null || !filterRange.coversRows(top, top) || !document.isRowHidden(top)) {
                             range.moveTo(top, autoFillRange.startCol);
                             
                             if (tasks[j] == null) {
@@ -377,7 +378,7 @@ final class AutoFillHelper {
                         // rows hidden by the auto filter are skipped.
                         i = top - 1;
                     } else {
-                        if(filterRange == null || !filterRange.coversRows(i, i) || !document.isRowExcepted(i)) {
+                        if(filterRange == null || !filterRange.coversRows(i, i) || !document.isRowHidden(i)) {
                             range = new CellRange(i, autoFillRange.startCol, i, autoFillRange.startCol);
                             if (tasks[j] == null) {
                                 tasks[j] = new PasteCellsCommand(editorActivity, buildCopyData(document, range));
@@ -397,7 +398,7 @@ final class AutoFillHelper {
                 int j;
                 CalcPasteTask[] tasks = new CalcPasteTask[oldValues.length];
                 int seq = 0;
-                AutoFilter autoFilter = document.autoFilter;
+                AutoFilter autoFilter = document.dataSource;
                 CellRange filterRange = null;
                 if (autoFilter != null) {
                     filterRange = autoFilter.getFilterRange();
@@ -411,7 +412,7 @@ final class AutoFillHelper {
                     if (oldValues[j] instanceof FillCell) {
                         range = ((FillCell)oldValues[j]).range.copy();
                         range.moveTo(i, autoFillRange.startCol);
-                        if (filterRange == null || !filterRange.coversRows(i, i) || !document.isRowExcepted(i)) {
+                        if (filterRange == null || !filterRange.coversRows(i, i) || !document.isRowHidden(i)) {
                             if (tasks[j] == null) {
                                 tasks[j] = new PasteCellsCommand(editorActivity, buildCopyData(document, range));
                             } else {
@@ -432,7 +433,7 @@ final class AutoFillHelper {
                         // rows hidden by the auto filter are skipped.
                         i = range.startRow + range.getRowCount();
                     } else {
-                        if (filterRange == null || !filterRange.coversRows(i, i) || !document.isRowExcepted(i)) {
+                        if (filterRange == null || !filterRange.coversRows(i, i) || !document.isRowHidden(i)) {
                             range = new CellRange(i, autoFillRange.startCol, i, autoFillRange.startCol);
                             if (tasks[j] == null) {
                                 tasks[j] = new PasteCellsCommand(editorActivity, buildCopyData(document, range));
@@ -547,7 +548,7 @@ final class AutoFillHelper {
             int oldCol = formulaCell.getColumn();
             FlaggedRecord array = (FlaggedRecord)arrays.findAt(oldRow, oldCol);
             if (array != null) {
-                byte[] formulaBytes = array.formulaBytes;
+                byte[] formulaBytes = array.tokens;
                 CellRange arrayFill = new CellRange();
                 CellRange arrayRange = array.sheet;
                 arrayFill.intersectWith(baseRange, arrayRange);
@@ -607,7 +608,7 @@ final class AutoFillHelper {
                 ArrayFormulaCell parent = new ArrayFormulaCell(document, parentRange, newBytes, array.flags);
                 arrays.add(parent);
 
-                FormulaParser2 parser = document.getWorkbook().getFormulaEngine().getParser();
+                FormulaParser2 parser = ((CalcWorkbook) document.getWorkbook()).getFormulaParser().getParser();
                 document.getWorkbook();
                 byte[] enteredFormula = parser.compileAt(parentRange.startRow, parentRange.startCol);
 
@@ -616,16 +617,16 @@ final class AutoFillHelper {
                 // once.
                 for (int r = parentRange.endRow; r >= parentRange.startRow; --r) {
                     for (int c = parentRange.endCol; c >= parentRange.startCol; --c) {
-                        if (covered.getSharedTokens() != null) {
-                            document.setFormula(r, c, enteredFormula, covered.getSharedTokens(), (byte)0,
-                                    document.getStyleIndex(r, c));
+                        if (covered.getStoredText() != null) {
+                            document.setFormula(r, c, enteredFormula, covered.getStoredText(), (byte)0,
+                                    document.getCellStyleIndex(r, c));
                         } else {
-                            document.setFormula(r, c, enteredFormula, covered.getTokens(), (byte)0, document
-                                    .getStyleIndex(r, c));
+                            document.setBlobAt(r, c, enteredFormula, covered.getEncoded(), (byte)0, document
+                                    .getCellStyleIndex(r, c));
                         }
                     }
                 }
-                document.getCalcListener().notifyArrayFormula(parent);
+                document.getCalcListener().recalculateArrayFormula(parent);
                 parent.calculate(document.getWorkbook());
 
             } else {
@@ -636,18 +637,17 @@ final class AutoFillHelper {
 
                 FormulaRefShifter.shiftSheetRefs(document.getWorkbook(), newBytes, row, col, col - oldCol, row - oldRow, false);
 
-                if (covered.getSharedTokens() != null) {
-                    document.setFormula(row, col, newBytes, covered.getSharedTokens(), (byte)0, document
-                            .getStyleIndex(row, col));
+                if (covered.getStoredText() != null) {
+                    document.setFormula(row, col, newBytes, covered.getStoredText(), (byte)0, document
+                            .getCellStyleIndex(row, col));
                 } else {
-                    document.setFormula(row, col, newBytes, covered.getTokens(), (byte)0, document.getStyleIndex(row, col));
+                    document.setBlobAt(row, col, newBytes, covered.getEncoded(), (byte)0, document.getCellStyleIndex(row, col));
                 }
 
                 FormulaCell fcell = (FormulaCell)document.getCellValue(row, col);
-                document.setFormulaCell(fcell);
-                // The formula is calculated at once only when the workbook option is off.
-                // Otherwise it is left to the workbook's own recalculation.
-                if (!document.getWorkbook().getOptions().isEnabled()) {
+                document.addFormulaCell(fcell);
+                // The formula is calculated at once when the workbook calculates automatically.
+                if (document.getWorkbook().autoCalc) {
                     fcell.calculate(document.getWorkbook());
                 }
 
@@ -655,21 +655,20 @@ final class AutoFillHelper {
 
         } else if (newValue instanceof Number) {
             double val = ((Number)newValue).doubleValue();
-            document.setNumber(row, col, val, document.getStyleIndex(row, col));
+            document.setCellValue(row, col, val, document.getCellStyleIndex(row, col));
         } else if (newValue instanceof String) {
-            document.setStringIndex(row, col, document.getWorkbook().addSharedString((String)newValue), document
-                    .getStyleIndex(row, col));
+            document.setCellValue(row, col, (String)newValue, document.getCellStyleIndex(row, col));
             // For a String result the old value must be a StyledText, because the cast is
             // unconditional. Its runs are reapplied so the rich-text formatting survives the fill.
             StyledText text = (StyledText)cell;
             if (text.runs != null) {
-                document.setRichText(row, col, text.runs);
+                document.setFormatRuns(row, col, text.runs);
             }
 
         } else if (newValue instanceof Boolean) {
-            document.setBoolean(row, col, ((Boolean)newValue).booleanValue(), document.getStyleIndex(row, col));
+            document.setBooleanAt(row, col, ((Boolean)newValue).booleanValue(), document.getCellStyleIndex(row, col));
         } else if (newValue instanceof NamedToken) {
-            document.setErrorCode(row, col, ((NamedToken)newValue).getCategory(), document.getStyleIndex(row, col));
+            document.setByteAt(row, col, ((NamedToken)newValue).getCategory(), document.getCellStyleIndex(row, col));
         } else {
             throw new IllegalArgumentException();
         }
@@ -797,9 +796,9 @@ final class AutoFillHelper {
      * always gives 2.
      */
     private int getFormatType(CellValue2 val) {
-        short formatIndex = document.getCellFormatFor(val).xfIndex;
+        short formatIndex = document.getCellFormatFor(val).formatIndex;
         if (formatIndex != 0) {
-            String str = ((NamedData)document.getWorkbook().namedDataTable.get(formatIndex)).toString();
+            String str = document.getWorkbook().formatSet.getFormat(formatIndex).toString();
             DateFormatSymbols dateSymbols = FormatFlags.getSymbols();
             for (int i = 0; i < dateSymbols.dateFormatStrings.length; i++) {
                 if (dateSymbols.dateFormatStrings[i].startsWith(str)) {
@@ -823,7 +822,7 @@ final class AutoFillHelper {
      */
     private void addCell(Vector cellVector, Vector formatVector, int row, int col, CellRange range, boolean topleft) {
         if (range != null) {
-            CellValue2 c = document.getCellInfo(row, col);
+            CellValue2 c = document.getCellValue(row, col);
             Object cell = null;
             // Formulas are not read as values here. Only literal contents are carried through the
             // fill.
@@ -835,7 +834,7 @@ final class AutoFillHelper {
                 } else if (c.isBoolean()) {
                     cell = document.getBoolean(row, col);
                 } else if (c.isText()) {
-                    String str = document.getString(row, col);
+                    String str = document.getCellValue(row, col).getString(document.getWorkbook());
                     TextRun[] run = document.getTextRuns(row, col);
                     cell = new StyledText(str, run);
                 } else if (c.isError()) {
@@ -855,7 +854,7 @@ final class AutoFillHelper {
             cellVector.addElement(fillCell);
             formatVector.addElement(new FillContextWithRange(format, fillCell.range));
         } else {
-            CellValue2 c = document.getCellInfo(row, col);
+            CellValue2 c = document.getCellValue(row, col);
             if (!c.isEmpty() && !c.isFormula()) {
                 if (c.isDate()) {
                     FormulaCell formula = (FormulaCell)document.getCellValue(row, col);
@@ -872,7 +871,7 @@ final class AutoFillHelper {
                 } else if (c.isText()) {
                     // Unmerged text is captured as its formatted display string, while merged text
                     // above uses the raw string.
-                    String str = document.getFormattedString(row, col, true);
+                    String str = document.getCellValue(row, col).getFormattedString(document.getWorkbook(), true);
                     TextRun[] run = document.getTextRuns(row, col);
                     cellVector.addElement(new StyledText(str, run));
                     formatVector.addElement(AutoFillSequence.toBlock(valueEditor, str));
@@ -916,7 +915,7 @@ final class AutoFillHelper {
      */
     private boolean isFilled(int i, int j)
     {
-        return document.getCellNode(i, j).isSpecial();
+        return document.mergedCells.getMergeAt(i, j) != null;
     }
 
     /**

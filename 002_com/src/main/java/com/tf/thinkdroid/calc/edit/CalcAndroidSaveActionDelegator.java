@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.dex.CalcFilterLoader;
+import com.tf.calc.doc.dex.FilterFactory;
 import com.tf.common.api.DocumentHandle;
 import com.tf.common.framework.commonaction.DocumentActionSupport;
 import com.tf.common.framework.context.DocumentContext;
@@ -16,7 +17,6 @@ import com.tf.spreadsheet.doc.SummaryInformation;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.thinkdroid.calc.CalcPreferences;
-import com.tf.thinkdroid.calc.CalcSessionHolder;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLog;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -59,15 +59,15 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
     @Override
     public final boolean isBackupOnSaveEnabled(DocumentHandle context) {
         CalcEditorActivity activity = (CalcEditorActivity) context;
-        return CalcPreferences.isBackupEnabled(activity);
+        return CalcPreferences.isMakeBackup(activity);
     }
 
     @Override
     public final String getApplicationName() {
-        CalcSession cs = CalcSessionHolder.getSession();
+        CalcSession cs = CalcSession.getInstance();
         // The recent directory set by setTitle is preferred. If it is absent or empty, the
         // external documents folder is used.
-        String result = (String) cs.getProperty("RecentDirectory");
+        String result = (String) cs.properties.get("RecentDirectory");
 
         if (result == null || result.length() <= 0) {
             result = FileUtils.getExternalRootPath() + FileUtils.getDocumentsFolderName();
@@ -90,7 +90,7 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
         // all count as no permission.
         boolean drmWritePermission = false;
         if(view != null) {
-            CalcWorkbook wbDoc = view.getWorkbook();
+            CalcWorkbook wbDoc = (CalcWorkbook) activity.getDocument();
             if(wbDoc != null) {
                 DocumentContext context = DocumentContext.getContext(wbDoc);
                 if(context != null) {
@@ -123,21 +123,21 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
         }
 
         FileFilterContext fileFilterContext = new FileFilterContext(destFile);
-        CalcFilterLoader filter = CalcFilterLoader.loadFilter();
+        FilterFactory filter = CalcFilterLoader.loadFilter();
         int filterID = filter.getScope(wbDoc);
         fileFilterContext.fileType = filterID;
 
         // update summary information
-        SummaryInformation summaryInfo = activity.getDocument().getSummaryInformation();
+        SummaryInformation summaryInfo = activity.getDocument().getExtensions();
         long modifiedDate = System.currentTimeMillis();
-        Date oldSavedDate = summaryInfo.getLastSaveDate();
-        summaryInfo.setLastSaveDate(new Date(modifiedDate));
+        Date oldSavedDate = summaryInfo.getModified();
+        summaryInfo.setModified(new Date(modifiedDate));
 
         UserInfoManager manager = UserInfoManager.getInstance();
         String oldLastSavedBy = summaryInfo.getLastSavedBy();
         summaryInfo.setLastSavedBy(manager.getUserName());
 
-        Integer revnum = summaryInfo.getRevisionNumber();
+        Integer revnum = summaryInfo.getRevision();
         // A document without a revision number is treated as revision 0, so its first save writes
         // 1.
         if (revnum == null) {
@@ -145,11 +145,11 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
         }
         int oldRevNum = revnum.intValue();
         revnum = Integer.valueOf(oldRevNum + 1);
-        summaryInfo.setRevisionNumber(revnum);
+        summaryInfo.setRevision(revnum);
 
         if (dc.isNewDocument()) {
         	// update the author.
-        	summaryInfo.setAuthor(manager.getUserName());
+        	summaryInfo.setCreator(manager.getUserName());
         }
 
         // saveToFile accepts only filters 252, 254 and 255. Other supported types come back as a
@@ -165,15 +165,15 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
             	if (dc.isNewDocument()) {
                 	dc.setNewDocument(false);
                     // refresh the action state
-                    activity.getControllerHolder().getController(6).refresh();
-                    activity.getControllerHolder().getController(5).refresh();
+                    activity.getActionController2().getController(6).refresh();
+                    activity.getActionController2().getController(5).refresh();
             	}
 
             	if (dc.isTemporary()) {
                 	dc.setTemporary(false);
                     // refresh the action state
-                    activity.getControllerHolder().getController(6).refresh();
-                    activity.getControllerHolder().getController(5).refresh();
+                    activity.getActionController2().getController(6).refresh();
+                    activity.getActionController2().getController(5).refresh();
             	}
             }
             
@@ -188,7 +188,7 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
                 dc.setSourceName(null);
             }
         } else {
-            if (CalcPreferences.isBackupEnabled(activity)) {
+            if (CalcPreferences.isMakeBackup(activity)) {
             	activity.setRefreshResult();
             }
         }
@@ -198,18 +198,18 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
              if (useExistingContext) {
                  
                  // write filter id
-                 wbDoc.getSettings().setProperty("int FilterID", requestFilter);
+                 wbDoc.getSettings().setNumber("int FilterID", requestFilter);
              }
         } else {
             // On failure the date, saver and revision are put back. For a new document the author
             // set above is blanked again.
-            summaryInfo.setLastSaveDate(oldSavedDate);
+            summaryInfo.setModified(oldSavedDate);
             summaryInfo.setLastSavedBy(oldLastSavedBy);
-            summaryInfo.setRevisionNumber(Integer.valueOf(oldRevNum));
+            summaryInfo.setRevision(Integer.valueOf(oldRevNum));
 
             if (DocumentContext.getContext(wbDoc).isNewDocument()) {
             	// reset the author.
-            	summaryInfo.setAuthor("");
+            	summaryInfo.setCreator("");
             }
         }
 
@@ -242,7 +242,7 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
             // and becomes a 1006 failure.
             switch (requestFilter) {
                 case 252:
-                    CalcFilterLoader calcFilters = CalcFilterLoader.loadFilter();
+                    FilterFactory calcFilters = CalcFilterLoader.loadFilter();
                     filter = calcFilters.createXlsWriter(false, session);
                     break;
                 case 254:
@@ -272,7 +272,7 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
     @Override
     public final void setTitle(String path) {
 
-        CalcSession vs = CalcSessionHolder.getSession();
+        CalcSession vs = CalcSession.getInstance();
         if (path != null) {
             // A null path leaves the stored recent directory unchanged.
             vs.properties.put("RecentDirectory", path);
@@ -305,8 +305,8 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
         if (outType == -1) {
             CalcEditorActivity activity = (CalcEditorActivity) visualDoc;
             CVDocument workbook = activity.getDocument();
-            if(workbook.isOoxml) {
-                if( ((CalcWorkbook)workbook).hasMacros()) {
+            if(workbook.getSettings().getNumber("int FilterID", 252) >= 254) {
+                if(workbook.getSettings().getNumber("int FilterID", 252) == 255) {
                     outType = 255;
                 } else {
                     outType = 254;

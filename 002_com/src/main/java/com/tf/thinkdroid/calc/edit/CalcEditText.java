@@ -134,7 +134,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 boolean handled = super.dispatchTouchEvent(event);
                 
                 boolean hasShape =  (activity.getSelectedShapes() != null && activity.getSelectedShapes().getShapeCount() > 0);
-                if(!hasShape && !activity.editBlocked && (sheet.getBaseKind() != 2)){
+                if(!hasShape && activity.isEditable() && (sheet.getBaseKind() != 2)){
                     CalcEditorActivity act = (CalcEditorActivity)getContext();
                     act.setDescendantFocus(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                     

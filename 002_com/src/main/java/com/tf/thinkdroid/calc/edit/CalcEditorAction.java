@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.thinkdroid.calc.CVAndroidViewEvent;
 import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -35,7 +35,7 @@ public abstract class CalcEditorAction extends TFAction {
             Object newValue) {
         // The event comes from obtain rather than a constructor, so the activity receives it
         // synchronously through propertyChange.
-        CVAndroidViewEvent e = CVAndroidViewEvent.obtain(source, propertyName,
+        CVMutableEvent e = CVMutableEvent.obtain(source, propertyName,
                 oldValue, newValue);
         getActivity().propertyChange(e);
     }
@@ -67,6 +67,6 @@ public abstract class CalcEditorAction extends TFAction {
      */
     protected CVSheet getActiveSheet() {
         // Follows the activity's current book, so the result can change between calls.
-        return getActivity().getBook().getActiveSheet();
+        return getActivity().getDocument().getActiveSheet2();
     }
 }

@@ -43,9 +43,9 @@ final class CalcEditorActivity$24 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getPresenter().popupMenu.dismiss();
+        this.activity.getPresenter().dismissPopups();
         // Root focus is taken before the editor is shown and given focus at the end.
-        this.activity.rootLayout.requestFocus();
+        this.activity.getEditorBookView().requestFocus();
 
         // Prepare the shape text editor with the shape's formatted text.
         CalcShapeEditTextView view = this.activity.shapeEditText;
@@ -53,22 +53,18 @@ final class CalcEditorActivity$24 implements Runnable {
         view.shape = this.shape;
         // The original rotation is kept and the shape set upright so text is edited unrotated.
         view.originalRotation = view.shape.getRotation();
-        view.shape.setRotateOK(CalcShapeEditTextView.canRotate(view.shape));
         view.shape.setRotation(0.0);
-        // Book view and document are filled lazily from the hosting viewer activity.
-        if (view.bookView == null) {
-            view.bookView = ((CalcViewerActivity) view.getContext()).getViewHolder().bookView;
-        }
-        if (view.document == null) {
-            view.document = ((CalcViewerActivity) view.getContext()).getDocument();
-        }
-        view.workbook = view.document.getWorkbook();
-        view.textbox = (FormattedText) view.shape.getClientTextbox();
-        CellFormat cellFormat = view.workbook.getSheet(0).getDefaultFormat();
+        // The layout, sheet and book are taken from the book view of the hosting activity.
+        view.sheetView = this.activity.getEditorBookView().layoutState;
+        view.document = ((CalcViewerActivity) view.getContext()).getDocument().getActiveSheet2();
+        view.colorSource = view.document.getWorkbook();
+        view.scale = view.sheetView.zoom;
+        view.textStyle = (FormattedText) view.shape.getClientTextbox();
+        CellFormat cellFormat = view.document.getCellFormat(0, 0);
+        FontSet fontSet = view.colorSource.styleSet;
         // The default font is cloned so edits do not change the workbook's font.
-        view.defaultFont = (FontDescriptor) view.workbook.getFont(cellFormat).clone();
+        view.format = (FontDescriptor) fontSet.getFont(cellFormat.fontIndex).clone();
         FormattedText clientTextbox = (FormattedText) view.shape.getClientTextbox();
-        FontSet fontSet = view.bookView.book.getStyles().fonts;
         view.setTypeface(TextTypefaces.getTypeface(fontSet.defaultFontName));
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (clientTextbox != null) {
@@ -106,15 +102,15 @@ final class CalcEditorActivity$24 implements Runnable {
                         // The underline style is kept alongside the plain underline span.
                         string.setSpan(new EditViewHolder(view, font.getUnderline()), 0, length, 17);
                     }
-                    float density = ((CalcEditorActivity) view.getContext()).getDensity();
+                    float density = view.getResources().getDisplayMetrics().density;
                     // Point size times workbook scale is divided by density, then rounded; 12
                     // points at scale 1 and density 2 gives 6.
-                    int round = Math.round(UnitConverter.toPoints(font.fontSize, false) * view.workbook.getScale() / density);
+                    int round = Math.round(UnitConverter.pointsToPixels(font.fontSize, false) * (float) view.scale / density);
                     string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
                     // The raw font size is stored so it can be read back from the span.
                     string.setSpan(new FloatValue(font.fontSize), 0, length, 18);
-                    string.setSpan(new ForegroundColorSpan(view.document.getColorTable().getColor(font.color)), 0, length, 17);
-                    string.setSpan(new NameTypePair(font.fontName, font.type), 0, length, 17);
+                    string.setSpan(new ForegroundColorSpan(view.colorSource.getFormatTable().getRgb(font.color)), 0, length, 17);
+                    string.setSpan(new NameTypePair(font.fontName, font.fontFamily), 0, length, 17);
                     // The view's typeface follows the first non-empty run's font.
                     if (builder.length() == 0) {
                         view.setTypeface(TextTypefaces.getTypeface(font.fontName));
@@ -127,7 +123,7 @@ final class CalcEditorActivity$24 implements Runnable {
             }
             AlignmentSpan.Standard standard = null;
             // Alignment codes outside the listed cases leave no alignment span.
-            switch (clientTextbox.horizontalAlignment) {
+            switch (clientTextbox.color) {
                 case 0:
                 case 8388608:
                     standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
@@ -146,7 +142,7 @@ final class CalcEditorActivity$24 implements Runnable {
             }
             // Vertical codes map to top, center and bottom gravity; others keep the current
             // gravity.
-            switch (clientTextbox.verticalAlignment) {
+            switch (clientTextbox.alignment) {
                 case 0:
                     view.setGravity(48);
                     break;
@@ -163,18 +159,18 @@ final class CalcEditorActivity$24 implements Runnable {
         view.setText(builder);
         // The listener is added after setText so loading the text does not count as an edit.
         view.addTextChangedListener(view);
-        view.adjustSize();
+        view.updateBounds();
         FillFormat fillFormat = view.shape.getFillFormat();
         // With no fill or fill color the background is -1, every bit set.
         int color = fillFormat != null && fillFormat.getFillColor() != null ? fillFormat.getFillColor().resolve(view.shape).getRGB() : -1;
-        view.backgroundPaint.setColor(color);
+        view.paint.setColor(color);
         view.setSelection(0);
         // The change flag is reset after setup so only the user's edits mark the text changed.
-        view.textChanged = false;
+        view.dirty = false;
         view.setVisibility(0);
         view.requestFocus();
 
-        this.activity.dismissSheetOverlay();
+        this.activity.getPresenter().dismissPopups();
         this.activity.getPresenter().setItemVisible(2131493473, false);
         this.activity.getPresenter().setItemVisible(2131493474, false);
         this.activity.getPresenter().setItemVisible(2131493521, false);
@@ -182,6 +178,6 @@ final class CalcEditorActivity$24 implements Runnable {
 
         // Any pending auto fill is cancelled before text editing starts.
         AutoFillHelper.cancel(this.activity);
-        this.activity.setTextEditing(true);
+        this.activity.setKeepFocus(true);
     }
 }

@@ -16,6 +16,6 @@ final class CalcEditorActivity$25 implements Runnable {
 
     @Override
     public final void run() {
-        this.ceView.adjustSize();
+        this.ceView.updateBounds();
     }
 }

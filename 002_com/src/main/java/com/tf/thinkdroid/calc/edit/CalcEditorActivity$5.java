@@ -20,7 +20,7 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
    public final void onClick(View view) {
       // Ignored while a touch is pending or being handled, the presenter is busy, or a shape is
       // being edited.
-      if(!this.activity.getEditorBookView().pendingTouchDown && !this.activity.getPresenter().getState().busy && !this.activity.isShapeEditing() && !this.activity.touchStarted && !this.activity.touchHandled) {
+      if(!this.activity.getEditorBookView().pendingTouchDown && !this.activity.getBookView().busy && !this.activity.isShapeEditing() && !this.activity.touchStarted && !this.activity.getBookView().getActiveSheetView().touchHandled) {
          CVSheet sheet = this.activity.getDocument().getActiveSheet2();
          Selection2 selection = sheet.getSelection();
          int activeCol = selection.getActiveCol();

@@ -21,6 +21,7 @@ import com.tf.thinkdroid.calc.CalcPanelController;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabContainer;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabController;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabWidget;
+import com.tf.thinkdroid.calc.edit.view.CalcContextMenuController;
 import com.tf.thinkdroid.calc.edit.view.CalcEditorSPopupController;
 import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -46,6 +47,8 @@ public final class CalcEditorController extends CalcPanelController implements O
 	public EditorTabContainer tabContainer;
 	/** upper bound for the font size; smaller sizes can still be increased */
 	private static int thresholdValue = -1;
+	/** the context menus of the sheet; made by the first performAction */
+	private CalcContextMenuController contextMenuController;
 	/** content host view of activity2; hidden while the finder is shown */
 	private View contentView;
 
@@ -77,7 +80,7 @@ public final class CalcEditorController extends CalcPanelController implements O
 			final CVSheet sheet = document.getSheet2(i);
 			
 			String name = sheet.name;
-			boolean visible = sheet.isVisible();
+			boolean visible = !sheet.isHidden();
 			TabContainer container = tabContainer;
 			// The check sits inside the loop, so with zero sheets a null surface goes through
 			// unnoticed.
@@ -105,14 +108,14 @@ public final class CalcEditorController extends CalcPanelController implements O
 		if (isChanged) {
 			CVSheet oldActiveSheet = document.getActiveSheet2();
 			CVSheet newActiveSheet = document.getSheet2(sheetIndex);
-			activity.getBookView().setActiveSheetIndex(sheetIndex);
+			activity2.getEditorBookView().setActiveSheetIndex(sheetIndex);
 
 			// The change event is fired only while the document is still loading; once everything
 			// is loaded, only the book view index is updated.
 			if (!activity.allLoaded) {
 				CVMutableEvent event = CVMutableEvent.create(document, "activeSheet", oldActiveSheet, newActiveSheet);
 				activity.propertyChange(event);
-				event.fire();
+				event.recycle();
 			}			
 			
 			updateActionBarState();
@@ -153,7 +156,7 @@ public final class CalcEditorController extends CalcPanelController implements O
 					} else if (editorTabWidget != null && editorTabWidget.editing) {
 						// editing
 						isVisible = false;
-					} else if (activeSheet != null && activeSheet.getProtectionType() == 2) {
+					} else if (activeSheet != null && activeSheet.selectionModel != null && activeSheet.selectionModel.isProtected()) {
 						// The selected sheet is protected.
 						isVisible = false;
 					} else if (activeSheet != null && activeSheet.isAutoCalcDisabled() && commandBarState != null && !commandBarState.canFormat()) {
@@ -335,7 +338,7 @@ public final class CalcEditorController extends CalcPanelController implements O
             	// style stands for the whole textbox.
             	FontDescriptor fd = (FontDescriptor) mDocument.styleSet.get(0);
                 if (formattedtext.runs != null && formattedtext.runs.length > 0) {
-                	fd = (FontDescriptor) mDocument.styleSet.get(formattedtext.runs[0].styleIndex);
+                	fd = (FontDescriptor) mDocument.styleSet.get(formattedtext.runs[0].fontIndex);
                 }
                 tempFontSize = (int) fd.fontSize;
                 tempFontName = fd.fontName;
@@ -345,7 +348,7 @@ public final class CalcEditorController extends CalcPanelController implements O
                 tempSubscript = fd.isSubscript();
                 tempUnderline = fd.getUnderline() != 0;
                 tempStrikethrough = fd.isStrikethrough();
-                tempFontColor = mDocument.getFormatTable().findIndex(fd.color);
+                tempFontColor = mDocument.getFormatTable().getRgb(fd.color);
                 // The horizontal alignment is read from the color field and the vertical one from
                 // the alignment field; the switches below depend on this mapping.
                 tempHAlign = formattedtext.color;
@@ -421,7 +424,7 @@ public final class CalcEditorController extends CalcPanelController implements O
                 if (formattedtext1.text != null) {
                     FontDescriptor fd1 = (FontDescriptor) mDocument.styleSet.get(0);
                     if (formattedtext1.runs != null && formattedtext1.runs.length > 0) {
-                        fd1 = (FontDescriptor) mDocument.styleSet.get(formattedtext1.runs[0].styleIndex);
+                        fd1 = (FontDescriptor) mDocument.styleSet.get(formattedtext1.runs[0].fontIndex);
                     }
                     
                     if (tempFontSize != (int) fd1.fontSize) {
@@ -448,7 +451,7 @@ public final class CalcEditorController extends CalcPanelController implements O
                     tempUnderline &= fd1.getUnderline() != 0;
                     tempStrikethrough &= fd1.isStrikethrough();
 
-                    if (mDocument.getFormatTable().findIndex(fd1.color) != tempFontColor) {
+                    if (mDocument.getFormatTable().getRgb(fd1.color) != tempFontColor) {
                         if (!diffFontColor) {
                             diffFontColor = true;
                         }
@@ -769,6 +772,24 @@ public final class CalcEditorController extends CalcPanelController implements O
 		}
 	}
 	
+	/**
+	 * Shows the context menu of a kind (1 shape, 2 cell, 4 row header, 8 column header, 16 sheet
+	 * tab, 32 fill target) at the point the params give.
+	 */
+	public final void performAction(int menuId, ActionParams params) {
+		if (contextMenuController == null) {
+			contextMenuController = new CalcContextMenuController(activity2, menuId);
+		}
+		contextMenuController.handleMenuRequest(menuId, params);
+	}
+
+	/** Closes an open context menu. */
+	public final void dismissPopups() {
+		if (contextMenuController != null) {
+			contextMenuController.clear();
+		}
+	}
+
 	public final void setEditorSheet(int which) {
 		editorView.updateForState(which);
 	}
@@ -795,7 +816,7 @@ public final class CalcEditorController extends CalcPanelController implements O
 	}
 	
 	public final boolean isFinderActive() {
-		return finderView != null && finderView.isActive();
+		return finderView != null && finderView.editFocused;
 	}
 
 	public final void clearFinderFocus() {
@@ -826,8 +847,8 @@ public final class CalcEditorController extends CalcPanelController implements O
 			} else if(!activity2.getZoom()){
 				contentView.setVisibility(View.VISIBLE);
 			}
-			if (finderView.isActive() != keyboard_shown) {
-				finderView.setActive(keyboard_shown);
+			if (finderView.editFocused != keyboard_shown) {
+				finderView.editFocused = keyboard_shown;
 			}
 			finderView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}

@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.RefFormatter;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
-import com.tf.thinkdroid.calc.AddProgressListenerTask;
+import com.tf.thinkdroid.calc.ViewerTask;
 import com.tf.thinkdroid.calc.ProgressListener;
 import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -72,7 +72,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		if (astuff.isUiThread())
 			astuff.addProgressListener(this);
 		else
-			astuff.getHandler().post(new AddProgressListenerTask(this.activity, this));
+			astuff.getHandler().post(new ViewerTask(this.activity, this));
 	}
 
 	/**
@@ -102,9 +102,9 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		
 		// The "editEnded" event is created and dispatched only after the state is closed and the
 		// surface focused, so listeners see the finished state.
-		CVModifiableEvent event = CVModifiableEvent.create(this, "editEnded", null, null);
+		CVModifiableEvent event = CVModifiableEvent.obtain(this, "editEnded", null, null);
 		activity.propertyChange(event);
-		event.dispatch();
+		event.recycle();
 	}
 
 	/**
@@ -123,10 +123,8 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		formulaCellState.column = column;
 		formulaCellState.sheetIndex = sheet;
 
-		// The lookup passes the row as the sheet argument and the column and sheet index as cell
-		// coordinates; any change here must keep the same argument order the document API expects.
-		CellValue2 cellValue = document.getSheet2(formulaCellState.row)
-				.getCell(formulaCellState.column, formulaCellState.sheetIndex);
+		CellValue2 cellValue = document.getSheet2(formulaCellState.sheetIndex)
+				.getCell(formulaCellState.row, formulaCellState.column);
 		
 		// Picks the keyboard's default input mode from the cell type: dates open in English,
 		// numbers in numeric, and anything else gets no hint.
@@ -176,7 +174,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		// A cell counts as protected only while the formula bar is active and the active cell's
 		// format is protected; protected cells show no text.
 		if (activity.getFormulaBarState().isActive()
-				&& (csheet = activity.getDocument().getActiveSheet2()).getCellFormatFor(csheet.getActiveCellData()).isProtected()) {
+				&& (csheet = activity.getDocument().getActiveSheet2()).getCellFormatFor(csheet.getActiveCellData()).isLocked()) {
 			isProtected = true;
 		}
 
@@ -189,13 +187,13 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 			{
 				// this is formula query or formula mode by selecting the cell,
 				// so get the formula from formula cell
-				int rowidx = fcell.getRowIndex();
-				int columnidx = fcell.getColumnIndex();
+				int rowidx = fcell.getRow();
+				int columnidx = fcell.getColumn();
 				int sheetidx = fcell.getSheetIndex();
 
 				// A formula key found at the cell's position is unparsed back into formula text;
 				// without one, the cell's display string is used instead.
-				FormulaKey fkey = document.getSheet2(sheetidx).getShapeList().findKey(rowidx, columnidx);
+				FormulaKey fkey = document.getSheet2(sheetidx).getShapeList().findAt(rowidx, columnidx);
 				if (fkey != null) {
 					String temp = document.getFormulaParser().getSyntax().unparse((byte) 102, fkey.tokens, sheetidx, rowidx, columnidx);
 					inputState.pendingText = temp;
@@ -437,7 +435,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 						if (smFlags.hasFlag(16384) == false) {
 							endEditing = true;
 						} else if (smFlags.hasFlag(1024) == true) { 
-							if (currentSheet.getCellData(rowIndex, columnIndex).isMerged()) {
+							if (currentSheet.getMergedRange(rowIndex, columnIndex) != null) {
 								endEditing = true;
 							}
 						}
@@ -487,7 +485,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		String refString;
 		// The sheet index of the reference is compared with the cursor's row field, which selects
 		// the address form over the cell-reference form.
-		if (ref.sheetIndexOf(wb) == cursorPos.row){
+		if (ref.getSheetIndex(wb) == cursorPos.row){
 			refString = RefFormatter.formatAddress(wb, ref, false, 0, 0);
 		} else {
 			refString = RefFormatter.formatCellRef(wb, ref, false, 0, 0);

@@ -146,9 +146,9 @@ public final class CalcInputMethodState {
 			// On API 24 and newer, the text update runs at once; on older versions it is posted
 			// with a 200 ms delay.
 			if (Build.VERSION.SDK_INT >= 24) {
-				new TextUpdateTask(this, text, pos).run();
+				new SetContentsRunnable(this, text, pos).run();
 			} else {
-				activity.getEditorBookView().postDelayed(new TextUpdateTask(this, text, pos), 200);
+				activity.getEditorBookView().postDelayed(new SetContentsRunnable(this, text, pos), 200);
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public final class CalcInputMethodState {
 	}
 
 	public final void updateIndicator() {
-		if (CalcPreferences.isFormulaIndicatorShown(activity))
+		if (CalcPreferences.isKeyBarEnabled(activity))
 			indicator.setVisibility(View.VISIBLE);
 		else
 			indicator.setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public final class CalcInputMethodState {
 		// On API 24 and newer, the keyboard refresh task runs right away; on older versions it is
 		// delayed by 800 ms.
 		if (Build.VERSION.SDK_INT >= 24) {
-			new KeyboardRefreshTask(this).run();
+			new ShowSystemKeyboardRunnable(this).run();
 		} else {
-			activity.getEditorBookView().postDelayed(new KeyboardRefreshTask(this), 800);
+			activity.getEditorBookView().postDelayed(new ShowSystemKeyboardRunnable(this), 800);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
-import com.tf.calc.doc.OutlineTable;
 import com.tf.calc.doc.RangeFormatter;
 import com.tf.calc.doc.SparseCellRow;
 import com.tf.calc.doc.edit.RangeContext;
@@ -14,13 +13,14 @@ import com.tf.cvcalc.doc.Cell;
 import com.tf.cvcalc.doc.CellComment;
 import com.tf.cvcalc.doc.CommentList;
 import com.tf.cvcalc.doc.FlaggedRecord;
-import com.tf.cvcalc.doc.ObjectSelection;
 import com.tf.cvcalc.doc.FormulaKey;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.cvcalc.doc.util.BorderApplier;
 import com.tf.spreadsheet.doc.AbstractStyleRef;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.FlaggedRange;
 import com.tf.spreadsheet.doc.MergedCells;
@@ -166,14 +166,14 @@ public class CalcPasteTask {
     	// Only a successful paste moves the active cell to the top-left of the first selected
     	// range and applies the selection to the target sheet.
     	if (succeeded) { 
-			CellRange ar = this.selection.getFirstRange();
+			CellRange ar = this.selection.getRange(0);
 			this.selection.moveActiveCell(ar.startRow, ar.startCol);
     		this.targetSheet.setSelection(this.selection);
     		
     		// Auto-fit is skipped for paste types 4, 5, 6 and 8.
     		if(pasteSpecialOptions.start != 8 && pasteSpecialOptions.start != 5 && pasteSpecialOptions.start != 4 &&
     				pasteSpecialOptions.start != 6){
-    			this.activity.getSheetView().autoFit(this.selection);
+    			this.activity.getEditorBookView().autofitColumns(this.selection);
     			this.activity.propertyChange(CVMutableEvent.create(this, "autofit", null, null));
     		}
 			
@@ -215,7 +215,7 @@ public class CalcPasteTask {
                 }
             }
     		
-			AutoFillHelper.update(this.activity.getSheetView(), this.targetSheet, this.selection.getRanges());
+			AutoFillHelper.applyShapeBounds(this.activity.getEditorBookView(), this.targetSheet, this.selection.getRanges());
 			
 			CVMutableEvent evt = CVMutableEvent.create(this.targetSheet, "cellDataCopyPasted", null, this.selection.getRanges());
 			// The undo edit is marked completed before the change event is fired, so any listener
@@ -225,7 +225,7 @@ public class CalcPasteTask {
 			}
 			this.activity.propertyChange(evt);
 			// The event is released after it has been delivered and must not be used afterwards.
-			evt.release();
+			evt.recycle();
     	}
 	}
 
@@ -309,7 +309,7 @@ public class CalcPasteTask {
 		    this.targetSheet.setSelection(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), pickrg));
 		    
 		    if(pasteSpecialOptions.start == 3 || pasteSpecialOptions.start == 10 || pasteSpecialOptions.start == 9){
-		    	this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
+		    	clearContents(this.targetSheet, new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
             }
 		    
             if ( (pasteSpecialOptions.start != 3) &&
@@ -321,69 +321,65 @@ public class CalcPasteTask {
             	// that the outline is rebuilt afterwards.
             	if (pasteSpecialOptions.start == 4 || pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 7 ) {
             		if(pasteSpecialOptions.operator == 11){
-    	            	this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
+    	            	clearContents(this.targetSheet, new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRanges[0]));            	
                 	}
 
-                	this.targetSheet.applyFormat(this.destRange, (short) 0);
+                	applyFormat(this.targetSheet, this.destRange, (short) 0);
                 	if (!hasColumnContent) {
-                        hasColumnContent = ((this.sourceSheet.getColumnOutline() != null && this.sourceSheet.getColumnOutline().getInfo().maxLevel > 0) ||
-                                ((this.targetSheet.getColumnOutline() != null && this.targetSheet.getColumnOutline().getInfo().maxLevel > 0)));
+                        hasColumnContent = (this.sourceSheet.getColumnFormats() != null || this.targetSheet.getColumnFormats() != null);
                 	}
                 	if (!hasRowContent) {
-                	    hasRowContent = ((this.sourceSheet.getRowOutline() != null && this.sourceSheet.getRowOutline().getInfo().maxLevel > 0) ||
-                                ((this.targetSheet.getRowOutline() != null && this.targetSheet.getRowOutline().getInfo().maxLevel > 0)));
+                	    hasRowContent = (this.sourceSheet.getRowFormats() != null || this.targetSheet.getRowFormats() != null);
                 	}
-                    this.targetSheet.allocateCells(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), this.destRange));
             	}
 
-                this.targetSheet.applyFormat(this.sourceRanges[0], remapFormat(this.pasteContext.getBaseFormat()));
+                applyFormat(this.targetSheet, this.sourceRanges[0], remapFormat(this.pasteContext.getFormatType()));
                 
                 // copy the column attributes
-                IntRange colRange = pasteContext.getColumnAttributeRange();
+                IntRange colRange = pasteContext.getBounds();
                 // A column attribute range with end equal to -1 or a length of 0 means there are
                 // no column attributes to copy.
                 if (colRange != null && colRange.end != -1 && colRange.length() > 0) {
                 	for (int i = colRange.end; i >= colRange.start; --i) {
-                        FlaggedRange fr = pasteContext.getColumnEntry(i);
+                        FlaggedRange fr = pasteContext.getColumnInfo(i);
 
                         // With skipBlanks, a column is skipped when it has no entry, or when it is
                         // explicit and its format is not locked.
                         if (pasteSpecialOptions.quoted) {
-                            boolean data = fr != null && (!pasteContext.isExplicitColumn(i)
-                                    || (sourceSheet.getFormat(fr.getFormatIndex()))
+                            boolean data = fr != null && (pasteContext.getColumnInfo(i) == null
+                                    || (sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd()))
                                             .isLocked());
                             if (!data) {
                                 continue;
                             }
                         }
                         
-                        Cell cell = targetSheet.getColumn(i);
+                        Cell cell = targetSheet.getOrCreateCell(i);
                         if (pasteSpecialOptions.start != 0 && pasteSpecialOptions.start != 4) {
                             // For type 7, the source column format is merged with the target
                             // column's borders, so that the existing target borders stay.
                             if (pasteSpecialOptions.start == 7) {
                                 if (fr != null) {
-                                    CellFormat format = (CellFormat) sourceSheet.getDocument().styleTable.getFormat(fr.getFormatIndex());
-                                    CellFormat format2 = (CellFormat) targetSheet.getDocument().styleTable.getFormat(cell.getFormatIndex());
+                                    CellFormat format = (CellFormat) sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
+                                    CellFormat format2 = (CellFormat) targetSheet.getWorkbook().styleTable.getFormat(cell.getStyleIndex());
                                     CellFormat merged = format.copy();
-                                    merged.setBorders(format2.leftBorder, format2.rightBorder, format2.topBorder, format2.bottomBorder, format2.diagonalDownBorder, 
-                                            format2.diagonalUpBorder, format2.leftBorderColor, format2.rightBorderColor, format2.topBorderColor, format2.bottomBorderColor, format2.diagonalBorderColor);
-                                    cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().styleTable.indexFor(merged)));
-                                    cell.setWidth(fr.getWidth());
-                                    cell.flags = fr.getFlags();
+                                    merged.setBorders(format2.leftBorder, format2.leftBorderColor, format2.rightBorder, format2.rightBorderColor, format2.topBorder, format2.topBorderColor, format2.bottomBorder, format2.bottomBorderColor, format2.diagonalBorder, format2.diagonalBorderColor, merged.fillPattern);
+                                    cell.setStyle(remapFormat((short) sourceSheet.getWorkbook().styleTable.indexFor(merged)));
+                                    cell.setHeight(fr.getStart());
+                                    cell.setOutlineLevel(fr.getFlags());
                                 }
                             } else if ((pasteSpecialOptions.start == 10 || pasteSpecialOptions.start == 9) && fr != null) {
-                                CellFormat format = (CellFormat) sourceSheet.getDocument().styleTable.getFormat(fr.getFormatIndex());
+                                CellFormat format = (CellFormat) sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
                                 CellFormat copy = format.copy();
                                 copy.formatIndex = format.formatIndex;
-                                cell.setFormatIndex(remapFormat((short) sourceSheet.getDocument().styleTable.indexFor(copy)));
-                                cell.setWidth(fr.getWidth());
-                                cell.flags = fr.getFlags();
+                                cell.setStyle(remapFormat((short) sourceSheet.getWorkbook().styleTable.indexFor(copy)));
+                                cell.setHeight(fr.getStart());
+                                cell.setOutlineLevel(fr.getFlags());
                             }
                         } else if (fr != null) {
-                            cell.setFormatIndex(remapFormat(fr.getFormatIndex()));
-                            cell.setWidth(fr.getWidth());
-                            cell.flags = fr.getFlags();
+                            cell.setStyle(remapFormat(fr.getEnd()));
+                            cell.setHeight(fr.getStart());
+                            cell.setOutlineLevel(fr.getFlags());
                         }
                     }
                 }
@@ -392,7 +388,7 @@ public class CalcPasteTask {
             }
             
     		// paste the cells of the used columns
-            IntRange cst = pasteContext.getUsedColumnRange();
+            IntRange cst = pasteContext.getExtent();
             IntRange rgr = new IntRange(0, -1);
             if(cst.end != -1 && cst.length() > 0){
     		    // Cell offsets are taken relative to the source start, because pasteCellAt expects
@@ -401,7 +397,7 @@ public class CalcPasteTask {
                 short oy = sourceRange.startCol;
                 for(int i = cst.end; i >= cst.start; --i) {
                     // Only the used rows of each column are visited, from last to first.
-                    if(pasteContext.getUsedRowRange(i - ox, rgr)){
+                    if(pasteContext.isInRange(i - ox, rgr)){
                         for(int j = rgr.end; j >= rgr.start; --j){
                             pasteCellAt(i - ox, j - oy);
                         }
@@ -435,7 +431,7 @@ public class CalcPasteTask {
 					MergedCells mc = targetSheet.mergedCells;
 					mc.count = 0;
 					mc.cells = new CellRange[8];
-					mc.addAll(sourceSheet.mergedCells.getAll());
+					mc.addAll(sourceSheet.mergedCells.compact());
 				} else {
 					range.moveTo(this.destColumn, this.destRow);
 					// The moved range is given swapped dimensions for a transposed paste, then
@@ -447,7 +443,7 @@ public class CalcPasteTask {
 					}
 					range = this.targetSheet.mergedCells.expandToMerged(range);
 
-					this.targetRanges = pasteContext.getMergesAt(
+					this.targetRanges = pasteContext.getRelativeRanges(
 						this.destColumn, this.destRow);
 
 					// A merge that starts at the corner of limitRange is resized to limitRange's
@@ -571,7 +567,7 @@ public class CalcPasteTask {
                             dstOwner.startRow + y2, 
                             dstOwner.startCol + x2);
                 }else{
-                    copy.translate(
+                    copy.offsetBy(
                             dstOwner.startRow - ownerEntry.startRow, 
                             dstOwner.startCol - ownerEntry.startCol);    
                 }
@@ -591,37 +587,37 @@ public class CalcPasteTask {
             final boolean preserve = (this.clipboardFlag == 0);
 
 			final ShapeSelection workSelection = new ShapeSelection(
-					activity, sourceSheet, sourceSheet.getShapeLayer());
+					activity, sourceSheet, sourceSheet.getShapeCollection());
             
             final ShapeSelection copySelection = new ShapeSelection(
-					activity, targetSheet, targetSheet.getShapeLayer());
+					activity, targetSheet, targetSheet.getShapeCollection());
             
             List<ShapeSelection> removed = null;
 
             for (int i = 0; i < copiedRanges.length; i++) {
-				final ShapeSelection selection = workSelection.select(copiedRanges[i], true);
+				final ShapeSelection selection = workSelection.extractRange(copiedRanges[i], true);
                 if (!preserve) {
                 	// The original is duplicated before the move, because moveTo changes the
                 	// selection in place and the original position is still needed for removal and
                 	// undo.
-                	ShapeSelection original = selection.duplicate();
-                	selection.moveTo(destColumn, destRow, false);
-                    copySelection.add(selection);
-                    workSelection.remove(original.duplicate());
+                	ShapeSelection original = selection.copy2();
+                	selection.moveBy(destRow - copiedRanges[i].startCol, destColumn - copiedRanges[i].startRow, false);
+                    copySelection.pasteShapes(selection);
+                    workSelection.removeShapesOf(original.copy2());
 
-					sourceSheet.getShapeContainer().invalidate(sourceSheet);
+					sourceSheet.updateRegion(new CellRegion(sourceSheet.getSheetIndex(), copiedRanges[i]));
 					
 					// delete shape from other sheet
 					if(sourceSheet != targetSheet){
 					    if(removed == null){
 					        removed = new ArrayList<ShapeSelection>();
 					    }
-					    original.active = false;
+					    original.isOwned = false;
 					    removed.add(original);
 					}
                 } else {
-                	selection.moveTo(destColumn, destRow, false);
-                    copySelection.add(selection);
+                	selection.moveBy(destRow - copiedRanges[i].startCol, destColumn - copiedRanges[i].startRow, false);
+                    copySelection.pasteShapes(selection);
                 }
             }
             
@@ -639,12 +635,12 @@ public class CalcPasteTask {
 
 		OutlineRange fc;
 		for (int i = 0; i < pasteRows; i++) {
-			fc = this.pasteContext.getRowEntry(i);
+			fc = this.pasteContext.getRowInfo(i);
 			if (isExceptedRow(this.destRow + i)) {
 				continue;
 			}
-			SizeRangeTable tef = this.targetSheet.getRowTable();
-			OutlineRange outlineEntry = tef.get(this.destRow + i);
+			SizeRangeTable tef = this.targetSheet.getCellDataModel();
+			OutlineRange outlineEntry = tef.getRange(this.destRow + i);
 			// For types 0 and 4, the row outline is flagged for rebuilding when either the source
 			// or the target row has an outline level.
 			if ((pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4)
@@ -657,67 +653,64 @@ public class CalcPasteTask {
 			    // 0 and 4.
 			    if(outlineEntry != null){
 			        if(pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4){
-			            tef.resetRange((short) 0, new IntRange(this.destRow + i, this.destRow + i));
+			            tef.setSize(this.destRow + i, this.destRow + i, tef.defaultSize);
                     }
                 }
 			} else {
 				if (pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 4) {
-					tef.put(new OutlineRange(this.destRow + i, this.destRow + i
-							+ fc.getLength() - 1, fc.getSize(), fc.getFlags(), remapFormat(fc.getFormatIndex())));
+					tef.addRange(new OutlineRange(this.destRow + i, this.destRow + i
+							+ fc.getLength() - 1, fc.getSize(), fc.getFlags(), remapFormat(fc.getStyleIndex())));
 				} else if(pasteSpecialOptions.start == 7){
-                    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
-                            .getFormat(fc.getFormatIndex());
-                    CellFormat df = (CellFormat) this.targetSheet.getDocument().styleTable
-                            .getFormat(outlineEntry.getFormatIndex());
+                    CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                            .getFormat(fc.getStyleIndex());
+                    CellFormat df = (CellFormat) this.targetSheet.getWorkbook().styleTable
+                            .getFormat(outlineEntry.getStyleIndex());
                     sf = sf.copy();
-                    sf.setBorders(df.leftBorder, df.rightBorder, df.topBorder, df.bottomBorder, df.diagonalDownBorder, df.diagonalUpBorder,
-                            df.leftBorderColor, df.rightBorderColor, df.topBorderColor, df.bottomBorderColor, df.diagonalBorderColor);
-                    short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(sf);
-                    tef.put(new OutlineRange(this.destRow + i, this.destRow + i
-                            + fc.getLength() - 1, this.sourceSheet.getRowTable().defaultSize, fc.getFlags(), nfi));
+                    sf.setBorders(df.leftBorder, df.leftBorderColor, df.rightBorder, df.rightBorderColor, df.topBorder, df.topBorderColor, df.bottomBorder, df.bottomBorderColor, df.diagonalBorder, df.diagonalBorderColor, sf.fillPattern);
+                    short nfi = (short) this.sourceSheet.getWorkbook().styleTable.indexFor(sf);
+                    tef.addRange(new OutlineRange(this.destRow + i, this.destRow + i
+                            + fc.getLength() - 1, this.sourceSheet.getCellDataModel().defaultSize, fc.getFlags(), nfi));
                 } else if (pasteSpecialOptions.start == 8){
                     if (outlineEntry == null) {
-                        tef.insert(new OutlineRange(this.destRow + i,
+                        tef.addRange(new OutlineRange(this.destRow + i,
                                         this.destRow + i + fc.getLength() - 1,
                                         fc.getSize(), fc.getFlags(), (short) 0));
                     } else {
                         int rstart = this.destRow + i, rend = rstart + fc.getLength() - 1;
                         OutlineRange outline;
                         for (int n = rstart; n <= rend; ++n) {
-                            outline = tef.get(n);
+                            outline = tef.getRange(n);
                             if (outline != null) {
                                 if (outline.getLength() > 1) {
-                                    if (outline.getEffectiveSize() != fc.getEffectiveSize()) {
+                                    if (outline.getSize() != fc.getSize()) {
                                         if (outline.getStart() < rstart) {
                                             tef.split(rstart);
                                         }
                                         if (outline.getEnd() > rend) {
                                             tef.split(rend + 1);
                                         }
-                                        outline.setSize(fc.getSize(), this.sourceSheet
-                                                .getDefaultHeight());
+                                        outline.setSize(fc.getSize());
                                     }
                                     // After handling a multi-row entry, the loop jumps past the
                                     // rows that entry covers.
                                     n += outline.getLength() - 1;
                                 } else {
-                                    if (outline.getEffectiveSize() != fc.getEffectiveSize()) {
-                                        outline.setSize(fc.getSize(), this.sourceSheet
-                                                .getDefaultHeight());
+                                    if (outline.getSize() != fc.getSize()) {
+                                        outline.setSize(fc.getSize());
                                     }
                                 }
                             }
                         }
                     }
 				} else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
-				    CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
-                            .getFormat(fc.getFormatIndex());
+				    CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                            .getFormat(fc.getStyleIndex());
 				    CellFormat nf = sf.copy();
 				    nf.formatIndex = sf.formatIndex;
 				    
-                    short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(nf);
-					tef.put(new OutlineRange(this.destRow + i, this.destRow + i
-							+ fc.getLength() - 1, this.sourceSheet.getRowTable().defaultSize, fc.getFlags(), nfi));
+                    short nfi = (short) this.sourceSheet.getWorkbook().styleTable.indexFor(nf);
+					tef.addRange(new OutlineRange(this.destRow + i, this.destRow + i
+							+ fc.getLength() - 1, this.sourceSheet.getCellDataModel().defaultSize, fc.getFlags(), nfi));
 				}
 			}
 
@@ -735,13 +728,13 @@ public class CalcPasteTask {
 	    	if (isExceptedColumn(this.destColumn + i)) {
                 continue;
             }
-	        FlaggedRange fc = this.pasteContext.getColumnEntry(i);
+	        FlaggedRange fc = this.pasteContext.getColumnInfo(i);
 	        
-            SparseCellRow cell = (SparseCellRow)this.targetSheet.getColumn(this.destColumn + i);
+            Cell cell = this.targetSheet.getOrCreateCell(this.destColumn + i);
             // The condition is true whenever skipBlanks is off. With skipBlanks on, it also needs
             // an entry, and that entry must be implicit or have a locked format.
-            boolean data = !pasteSpecialOptions.quoted || fc != null && (!pasteContext.isExplicitColumn(i)
-                    || (sourceSheet.getFormat(fc.getFormatIndex()))
+            boolean data = !pasteSpecialOptions.quoted || fc != null && (pasteContext.getColumnInfo(i) == null
+                    || (sourceSheet.getWorkbook().styleTable.getFormat(fc.getEnd()))
                             .isLocked());
             if (!data || pasteSpecialOptions.active) {
                 continue;
@@ -755,55 +748,54 @@ public class CalcPasteTask {
             // With operation 11, attribute 3 of the column is reset before the new format is
             // applied.
             if (pasteSpecialOptions.operator == 11) {
-                cell.setAttribute(this.targetSheet, 3, (short) 0);
+                cell.setStyle((short) 0);
             }
             
             if (pasteSpecialOptions.start != 0 && pasteSpecialOptions.start != 4) {
                 if (pasteSpecialOptions.start == 7) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
-                                .getFormat(fc.getFormatIndex());
-                        CellFormat df = (CellFormat) this.targetSheet.getDocument().styleTable
-                                .getFormat(cell.getFormatIndex());
+                        CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                                .getFormat(fc.getEnd());
+                        CellFormat df = (CellFormat) this.targetSheet.getWorkbook().styleTable
+                                .getFormat(cell.getStyleIndex());
                         sf = sf.copy();
-                        sf.setBorders(df.leftBorder, df.rightBorder, df.topBorder, df.bottomBorder, df.diagonalDownBorder, df.diagonalUpBorder,
-                                df.leftBorderColor, df.rightBorderColor, df.topBorderColor, df.bottomBorderColor, df.diagonalBorderColor);
-                        short nfi = (short) this.sourceSheet.getDocument().styleTable.indexFor(sf);
-                        cell.setFormatIndex(remapFormat(nfi));
-                        cell.setWidth(fc.getWidth());
-                        cell.flags = fc.getFlags();
+                        sf.setBorders(df.leftBorder, df.leftBorderColor, df.rightBorder, df.rightBorderColor, df.topBorder, df.topBorderColor, df.bottomBorder, df.bottomBorderColor, df.diagonalBorder, df.diagonalBorderColor, sf.fillPattern);
+                        short nfi = (short) this.sourceSheet.getWorkbook().styleTable.indexFor(sf);
+                        cell.setStyle(remapFormat(nfi));
+                        cell.setHeight(fc.getStart());
+                        cell.setOutlineLevel(fc.getFlags());
                     } else {
                         // A column with no source entry returns to the target sheet's default
                         // format and width, with flags set to 0.
-                        cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
-                        cell.setWidth(targetSheet.getDefaultWidth());
-                        cell.flags = 0;
+                        cell.setStyle(targetSheet.getDefaultStyleIndex());
+                        cell.setHeight(targetSheet.getDefaultRowHeight());
+                        cell.setOutlineLevel(0);
                     }
                 } else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getDocument().styleTable
-                                .getFormat(fc.getFormatIndex());
+                        CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                                .getFormat(fc.getEnd());
 						CellFormat nf = sf.copy();
 						nf.formatIndex = sf.formatIndex;
-						short nfi = (short) this.sourceSheet.getDocument().styleTable
+						short nfi = (short) this.sourceSheet.getWorkbook().styleTable
 								.indexFor(nf);
-						cell.setFormatIndex(remapFormat(nfi));
-						cell.setWidth(fc.getWidth());
-						cell.flags = fc.getFlags();
+						cell.setStyle(remapFormat(nfi));
+						cell.setHeight(fc.getStart());
+						cell.setOutlineLevel(fc.getFlags());
                     } else {
-                        cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
-                        cell.setWidth(targetSheet.getDefaultWidth());
-                        cell.flags = 0;
+                        cell.setStyle(targetSheet.getDefaultStyleIndex());
+                        cell.setHeight(targetSheet.getDefaultRowHeight());
+                        cell.setOutlineLevel(0);
                     }
                 }
             } else if (fc != null) {
-                cell.setFormatIndex(remapFormat(fc.getFormatIndex()));
-                cell.setWidth(fc.getWidth());
-                cell.flags = fc.getFlags();
+                cell.setStyle(remapFormat(fc.getEnd()));
+                cell.setHeight(fc.getStart());
+                cell.setOutlineLevel(fc.getFlags());
             } else {
-                cell.setFormatIndex(targetSheet.getDefaultStyleIndex());
-                cell.setWidth(targetSheet.getDefaultWidth());
-                cell.flags = 0;
+                cell.setStyle(targetSheet.getDefaultStyleIndex());
+                cell.setHeight(targetSheet.getDefaultRowHeight());
+                cell.setOutlineLevel(0);
             }
 	    }
 	}
@@ -824,7 +816,7 @@ public class CalcPasteTask {
                     pasteCellAt(i, sy);
                 }
             }else{
-                if(this.pasteContext.getUsedRowRange(i, cst)){
+                if(this.pasteContext.isInRange(i, cst)){
                     for(int j = cst.end; j >= cst.start; --j){
                         pasteCellAt(i, j);
                     }
@@ -881,12 +873,12 @@ public class CalcPasteTask {
 		short format = getSourceFormat(sc, sr);
 		// The source format index is remapped into the target document before being looked up in
 		// the target sheet.
-		CellFormat sourceFormat = targetSheet.getFormat(format);
+		CellFormat sourceFormat = targetSheet.getWorkbook().styleTable.getFormat(format);
 		
 		// locked source cells inside the protected source ranges are not pasted
 		if( sourceFormat.isLocked() &&
-			containsCell(this.sourceExclusions, this.pasteContext.toSourceColumn(sc), 
-					this.pasteContext.toSourceRow(sr))){
+			containsCell(this.sourceExclusions, this.pasteContext.getAbsoluteColumn(sc), 
+					this.pasteContext.getAbsoluteRow(sr))){
 		    return;
 		}
 		
@@ -899,10 +891,8 @@ public class CalcPasteTask {
 			dr = this.destRow + sr;		
 		}
 		
-		// The destination is skipped when it is excepted, falls in an invalid merge, or lies in a
-		// column of the pasted shape range that holds an object.
-		if (isExceptedCell(dc, dr) || containsCell(this.invalidMergedRanges, dc, dr) ||
-			(this.pasteShapeRange != null && this.pasteShapeRange.containsRowRange(dc, dc) && this.targetSheet.hasObjectAt(dc))) {
+		// The destination is skipped when it is excepted or falls in an invalid merge.
+		if (isExceptedCell(dc, dr) || containsCell(this.invalidMergedRanges, dc, dr)) {
 			return;
 		}
 
@@ -927,11 +917,10 @@ public class CalcPasteTask {
 				CellFormat destFormat = targetSheet.getCellFormat(dc, dr);				
 				pasteCellWithFormat(cell, sc, sr, dc, dr);
 				CellFormat f = targetSheet.getCellFormat(dc, dr).copy();
-				f.setBorders(destFormat.leftBorder, destFormat.rightBorder, destFormat.topBorder, destFormat.bottomBorder, destFormat.diagonalDownBorder, 
-						destFormat.diagonalUpBorder, destFormat.leftBorderColor, destFormat.rightBorderColor, destFormat.topBorderColor, destFormat.bottomBorderColor, destFormat.diagonalBorderColor);
+				f.setBorders(destFormat.leftBorder, destFormat.leftBorderColor, destFormat.rightBorder, destFormat.rightBorderColor, destFormat.topBorder, destFormat.topBorderColor, destFormat.bottomBorder, destFormat.bottomBorderColor, destFormat.diagonalBorder, destFormat.diagonalBorderColor, f.fillPattern);
 				// The merged format is written only when a cell now exists at the destination.
 				if(targetSheet.findCell(dc, dr)!=null){
-					targetSheet.setCellStyleIndex(dc,dr, (short)targetSheet.getDocument().styleTable.indexFor(f));
+					targetSheet.setCellStyleIndex(dc,dr, (short)targetSheet.getWorkbook().styleTable.indexFor(f));
 				}
 				break;
 			}
@@ -960,23 +949,23 @@ public class CalcPasteTask {
 			int dr) throws CloneNotSupportedException {
 		CellValue2 dest = this.targetSheet.getCellValue(dc, dr);
 		short sf = this.targetSheet.getStyleIndex(dc, dr);		
-		FlaggedRecord flagItem = this.pasteContext.getArrayFormula(sc, sr);
+		FlaggedRecord flagItem = this.pasteContext.getValue(sc, sr);
 		
 		if(source != null && source.isFormula()){
 			if(pasteSpecialOptions.operator != 11){
 				pasteFormulaRelative(sc, sr, dc, dr);
 			}else{
 				FormulaCell formula = (FormulaCell) source;
-				int startColumn = this.pasteContext.toSourceColumn(sc);
-				int startRow = this.pasteContext.toSourceRow(sr);
+				int startColumn = this.pasteContext.getAbsoluteColumn(sc);
+				int startRow = this.pasteContext.getAbsoluteRow(sr);
 				boolean transposed = false;
 				if(pasteSpecialOptions.active){
 					transposed = true;
 				}
 				if(flagItem != null){
 					// only the top left cell of an array formula pastes the whole array
-					if(flagItem.sheet.startRow == this.pasteContext.toSourceColumn(sc)
-							&& flagItem.sheet.startCol == this.pasteContext.toSourceRow(sr)){
+					if(flagItem.sheet.startRow == this.pasteContext.getAbsoluteColumn(sc)
+							&& flagItem.sheet.startCol == this.pasteContext.getAbsoluteRow(sr)){
 						byte[] array = flagItem.tokens;
 					    CellRange ar = flagItem.sheet.copy();
 					    ar.moveTo(this.destColumn + (flagItem.sheet.startRow - this.pasteContext.getStartRow()),
@@ -990,8 +979,8 @@ public class CalcPasteTask {
 					    for(int r = ar.startRow; r <= ar.endRow; r++){
 					        for(int c = ar.startCol; c <= ar.endCol; c++){
                                 CellValue2 existing = this.targetSheet.getCellValue(r, c);
-					            if(existing != null && !existing.isEmpty() && !existing.isBlank()) {
-					                this.targetSheet.setCell(r, c, existing.toConstant(this.targetSheet.getDocument(), 1, this.targetSheet.getStyleIndex(r, c), false));
+					            if(existing != null && !existing.isEmpty() && !existing.isStyleOnly()) {
+					                this.targetSheet.setCell(r, c, existing.derive(this.targetSheet.getDocument(), 1, this.targetSheet.getStyleIndex(r, c), false));
 					            }
 					        }
 					    }
@@ -1001,14 +990,14 @@ public class CalcPasteTask {
 						byte[] newArray = new byte[array.length];
 						System.arraycopy(array, 0, newArray, 0, array.length);
 	                    
-	                    FormulaRefShifter.shift(
+	                    FormulaRefShifter.shiftSheetRefs(
 	                            this.targetSheet.getDocument(), newArray, 
 	                            startColumn, startRow,
 	                            dr - startRow, 
 	                            dc - startColumn, 
 	                            transposed);
 
-						boolean shared = formula.isShared();
+						boolean shared = formula.getStoredText() != null;
 						ArrayFormulaCell arrayFormula = new ArrayFormulaCell(targetSheet, ar.copy(), newArray, flagItem.flags);
 						FormulaParser2 factory = targetSheet.getDocument().getFormulaParser().getParser();
 						targetSheet.getDocument();
@@ -1027,11 +1016,11 @@ public class CalcPasteTask {
 	                            int r = ar.endCol;
 	                            int srcCol = flagItem.sheet.endRow - this.pasteContext.getStartRow();
 	                            while(r >= ar.startCol){
-	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCell(srcCol, srcRow);
+	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCellAt(srcCol, srcRow);
 	                                if(shared){
-	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getSharedResult(), (byte) 0, fid);
+	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getStoredText(), (byte) 0, fid);
 	                                } else {
-	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getResult(), (byte) 0, fid);
+	                                    this.targetSheet.setBlobAt(c, r, dummy, formula2.getEncoded(), (byte) 0, fid);
 	                                }
 	                                --r;
 	                                --srcCol;
@@ -1046,11 +1035,11 @@ public class CalcPasteTask {
 	                            int r = ar.endCol;
 	                            int srcRow = flagItem.sheet.endCol - this.pasteContext.getStartColumn();
 	                            while(r >= ar.startCol){
-	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCell(srcCol, srcRow);
+	                                FormulaCell formula2 = (FormulaCell) this.pasteContext.getCellAt(srcCol, srcRow);
 	                                if(shared){
-	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getSharedResult(), (byte) 0, fid);
+	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getStoredText(), (byte) 0, fid);
 	                                } else {
-	                                    this.targetSheet.setFormula(c, r, dummy, formula2.getResult(), (byte) 0, fid);
+	                                    this.targetSheet.setBlobAt(c, r, dummy, formula2.getEncoded(), (byte) 0, fid);
 	                                }
 	                                --r;
 	                                --srcRow;
@@ -1061,8 +1050,8 @@ public class CalcPasteTask {
 	                    }
 					}
 				}else{
-                    if(dest != null && !dest.isEmpty() && !dest.isBlank()){
-                        this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, sf, false));
+                    if(dest != null && !dest.isEmpty() && !dest.isStyleOnly()){
+                        this.targetSheet.setCell(dc, dr, dest.derive(this.targetSheet.getDocument(), 1, sf, false));
                     }
 					// When the destination equals the source range, the formula is cloned with its
 					// sheet set to the target, and no references are shifted.
@@ -1071,28 +1060,28 @@ public class CalcPasteTask {
 						FormulaCell evalFormula = (FormulaCell) formula.clone();
                         this.targetSheet.setCell(dc, dr, evalFormula);
 					}else{
-						byte[] array = formula.getTokens();
+						byte[] array = formula.getFormulaTokens();
 						byte[] newArray = new byte[array.length];
 						System.arraycopy(array, 0, newArray, 0, array.length);
-						FormulaRefShifter.shift(
+						FormulaRefShifter.shiftSheetRefs(
 	                            this.targetSheet.getDocument(), newArray, 
 	                            startColumn, startRow,
 	                            dr - startRow, 
 	                            dc - startColumn, 
 	                            transposed);
-						if(formula.isShared()){
-		                    this.targetSheet.setFormula(dc, dr, newArray, formula.getSharedResult(), 
+						if(formula.getStoredText() != null){
+		                    this.targetSheet.setFormula(dc, dr, newArray, formula.getStoredText(), 
 		                            (byte)0, sf);
 		                }else{
-		                    this.targetSheet.setFormula(dc, dr, newArray, formula.getResult(), 
+		                    this.targetSheet.setBlobAt(dc, dr, newArray, formula.getEncoded(), 
 		                            (byte)0, sf);
 		                }
 					}
 				}
 			}			
 		}else{
-			if(dest != null && !dest.isEmpty() && !dest.isBlank()){
-				this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, sf, false));
+			if(dest != null && !dest.isEmpty() && !dest.isStyleOnly()){
+				this.targetSheet.setCell(dc, dr, dest.derive(this.targetSheet.getDocument(), 1, sf, false));
 			}
 			pasteCellContent(source, sc, sr, dc, dr);
 		}
@@ -1116,19 +1105,19 @@ public class CalcPasteTask {
 		    if(pasteSpecialOptions.start == 3 ||
                     pasteSpecialOptions.start == 10 || !(cell != null && cell.isFormula())){
                 double data1 = getOperand(sourceSheet.getDocument(), cell);
-                if(dest != null && !dest.isEmpty() && !dest.isBlank()) {
+                if(dest != null && !dest.isEmpty() && !dest.isStyleOnly()) {
                     if(dest instanceof FormulaCell) {
-                        String destFormula = this.formulaParser.unparse((byte) 100, ((FormulaCell) dest).getTokens(), this.targetSheet.getParseContext(), dc, dr);
-                        dest.toConstant(this.targetSheet.getDocument(), 1, sf, false);
+                        String destFormula = this.formulaParser.unparse((byte) 100, ((FormulaCell) dest).getFormulaTokens(), this.targetSheet.getSheetIndex(), dc, dr);
+                        dest.derive(this.targetSheet.getDocument(), 1, sf, false);
                         if(destFormula != null && destFormula.length() != 0){
                             // The destination formula is wrapped in parentheses before the
                             // operator is appended, so its precedence is kept. For example,
                             // "=A1+1" with multiply and 2 becomes "=(A1+1)*2".
                             String valueFormula = "=(" + destFormula.substring(1) + ")";
-                            valueFormula += pasteSpecialOptions.getOperatorSymbol();
+                            valueFormula += pasteSpecialOptions.getSymbol();
                             valueFormula += NamedData.formatNumber(data1, false);
                             try {	
-                                this.targetSheet.enterFormula(selection, dc, dr, valueFormula, false, null);
+                                this.targetSheet.setCellData(selection, dc, dr, valueFormula, true, null);
                                 this.targetSheet.setCellStyleIndex(dc, dr, sf);
                             } catch(Exception e){
                                 e.printStackTrace();
@@ -1140,20 +1129,20 @@ public class CalcPasteTask {
                     } else if(dest.isNumber()){
                         try{
                             double data2 = applyOperation(data1, dest.getNumber());
-                            this.targetSheet.setNumber(dc, dr, data2, sf);
+                            this.targetSheet.setCellValue(dc, dr, data2, sf);
                         }catch(Exception e){
                             // When the operation fails, including division by a zero source, the
                             // destination gets error value 1.
-                            this.targetSheet.setError(dc, dr, new ErrorValue((byte) 1).getValue(), sf);
+                            this.targetSheet.setByteAt(dc, dr, new ErrorValue((byte) 1).getValue(), sf);
                         }
                     }                      
                 } else if(cell != null && cell.isNumber()) {
                     // An empty destination counts as 0 in the operation.
-                    this.targetSheet.setNumber(dc, dr, 
+                    this.targetSheet.setCellValue(dc, dr, 
                             applyOperation(data1, 0.0), sf);
                 }
             }else{
-                FlaggedRecord flagEl = this.pasteContext.getArrayFormula(sc, sr);
+                FlaggedRecord flagEl = this.pasteContext.getValue(sc, sr);
                                 
                 int startColumn, startRow;
                 byte[] array;
@@ -1167,9 +1156,9 @@ public class CalcPasteTask {
                     startRow = flagEl.sheet.startCol;
                     opcode = 102;
                 }else{
-                    array = ((FormulaCell)cell).getTokens();
-                    startColumn = this.pasteContext.toSourceColumn(sc);
-                    startRow = this.pasteContext.toSourceRow(sr);
+                    array = ((FormulaCell) cell).getFormulaTokens();
+                    startColumn = this.pasteContext.getAbsoluteColumn(sc);
+                    startRow = this.pasteContext.getAbsoluteRow(sr);
                     opcode = 100;
                 }
                                             
@@ -1178,50 +1167,50 @@ public class CalcPasteTask {
                 
                 boolean isVertical = pasteSpecialOptions.active;
                 
-                FormulaRefShifter.shift(targetSheet.getDocument(), newArray, 
+                FormulaRefShifter.shiftSheetRefs(targetSheet.getDocument(), newArray, 
                         startColumn, startRow, 
                         dr - startRow, dc - startColumn, 
                         isVertical);
                 
                 String formula = 
                     this.formulaParser.unparse((byte)opcode, newArray, 
-                            this.sourceSheet.getParseContext(), startColumn, startRow);
+                            this.sourceSheet.getSheetIndex(), startColumn, startRow);
                 if (formula != null && formula.length() != 0) {
                     String f = formula.substring(1);
                     String valueFormula;
-                    if(dest != null && !dest.isEmpty() && !dest.isBlank()){
+                    if(dest != null && !dest.isEmpty() && !dest.isStyleOnly()){
                         if(dest instanceof FormulaCell){
-                            String destFormula = this.formulaParser.unparse((byte) opcode, ((FormulaCell) dest).getTokens(),
-                                    this.targetSheet.getParseContext(), dc, dr);
+                            String destFormula = this.formulaParser.unparse((byte) opcode, ((FormulaCell) dest).getFormulaTokens(),
+                                    this.targetSheet.getSheetIndex(), dc, dr);
                             valueFormula = "=(" + destFormula.substring(1) + ")";
-                            valueFormula += pasteSpecialOptions.getOperatorSymbol();
+                            valueFormula += pasteSpecialOptions.getSymbol();
                             valueFormula += "(" + f + ")";
                         }else if(dest.isNumber()){
                             valueFormula = "=" + NamedData.formatNumber(dest.getNumber(), false);
-                            valueFormula += pasteSpecialOptions.getOperatorSymbol();
+                            valueFormula += pasteSpecialOptions.getSymbol();
                             valueFormula += "(" + f + ")";
                         }else{
                             // A destination that is neither a formula nor a number gives an empty
                             // string, so no formula is entered.
                             valueFormula = "";
                         }
-                        this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, sf, false));
+                        this.targetSheet.setCell(dc, dr, dest.derive(this.targetSheet.getDocument(), 1, sf, false));
                     }else{
                         // An empty destination starts the formula from 0, for example "=0+(A1)".
-                        valueFormula = "=0" + pasteSpecialOptions.getOperatorSymbol();
+                        valueFormula = "=0" + pasteSpecialOptions.getSymbol();
                         valueFormula += "(" + f + ")";
                     }
                     if (!valueFormula.equals("")){
                         try {	
-                            this.targetSheet.enterFormula(selection, dc, dr, valueFormula, false, null);
+                            this.targetSheet.setCellData(selection, dc, dr, valueFormula, true, null);
                             this.targetSheet.setCellStyleIndex(dc, dr, sf);
                         } catch(Exception fe){
                             fe.printStackTrace();
                         }
                     }
                 }else{
-                    if(dest != null && !dest.isEmpty() && !dest.isBlank()){
-                        this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, sf, false));
+                    if(dest != null && !dest.isEmpty() && !dest.isStyleOnly()){
+                        this.targetSheet.setCell(dc, dr, dest.derive(this.targetSheet.getDocument(), 1, sf, false));
                     }
                     this.pasteCellValue(dc, dr, 
                             cell, 
@@ -1239,13 +1228,13 @@ public class CalcPasteTask {
      */
     protected final boolean hasPasteConflict(){
     	boolean ret = true;
-        RangeEntryList pastedRanges = this.pasteContext.getArrayFormulas(); 
+        RangeEntryList pastedRanges = this.pasteContext.getValues(); 
         if (this.clipboardFlag != 0 || pastedRanges == null
                 || pastedRanges.items.size() <= 0 
                 || this.sourceSheet != targetSheet
                 || this.destRange.containsRange(this.sourceRange) 
                 || !this.destRange.overlaps(sourceRange)) {
-            RangeEntryList pivots = this.targetSheet.getArrayFormulas().getIntersecting(this.destRange);
+            RangeEntryList pivots = this.targetSheet.getArrayFormulas().filterOverlapping(this.destRange);
             if (this.pasteSpecialOptions.operator == 11 || pivots.items.size() <= 0) {
             	ret = false;
             }
@@ -1261,9 +1250,9 @@ public class CalcPasteTask {
      */
     protected final boolean hasExceptOverlap() {
         boolean ret = false;
-        RangeEntryList pivots = targetSheet.getArrayFormulas().getIntersecting(destRange);
+        RangeEntryList pivots = targetSheet.getArrayFormulas().filterOverlapping(destRange);
 
-        if (pivots.items.size() != pivots.getContained(destRange).items.size()) {
+        if (pivots.items.size() != pivots.filterWithin(destRange).items.size()) {
             if (this.exceptRange == null) {
                 ret = true;
             }else{
@@ -1310,14 +1299,14 @@ public class CalcPasteTask {
 		}
 
 		// A merge that only partly intersects the destination stops the paste with a message.
-		if (targetSheet.mergedCells.hasIntersecting(destRange)) {
-			if (targetSheet.mergedCells.getIntersected(destRange) != null) {
+		if (targetSheet.mergedCells.findFirstOverlap(destRange) != null) {
+			if (mergesAcross(targetSheet.mergedCells, destRange) != null) {
 				activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"), false);
 				return result;
 			}
 		}
 		
-		MergedCells subMerged = this.targetSheet.mergedCells.getMergesIn(this.destRange);
+		MergedCells subMerged = this.targetSheet.mergedCells.subset(this.destRange);
 		RangeFormatter formatter = this.targetSheet.layout2;
 				
 		// clear the destination
@@ -1343,7 +1332,7 @@ public class CalcPasteTask {
             RangeEntryList b1 = this.targetSheet.getArrayFormulas();
             CellRange lh = this.destRange;
             CellRange lh2 = this.exceptRange;
-            List<FormulaKey> temp2 = new ArrayList<FormulaKey>();
+            ArrayList temp2 = new ArrayList();
             RangeEntryList overlapping;
             // lh is never null at this point, because destRange is set before each call.
             if (lh == null) {
@@ -1370,7 +1359,7 @@ public class CalcPasteTask {
                             .get(sz)).sheet;
                     if (this.exceptRange == null
                             || !pivot.overlaps(this.exceptRange))
-                        this.targetSheet.clearContents(new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), pivot));
+                        clearContents(this.targetSheet, new Selection2(CoordinateUtil.getSheetIndex(this.targetSheet), pivot));
                     sz--;
                 }
                 this.targetSheet.getArrayFormulas().removeAll(overlapping);
@@ -1379,8 +1368,7 @@ public class CalcPasteTask {
 
         updateSheetRanges();
 
-        this.targetSheet.getChangeNotifier().notifyChanged(
-                targetSheet, selection.getRanges());
+        this.targetSheet.updateSelection(selection);
         result = true;
 		
 		return result;
@@ -1401,7 +1389,7 @@ public class CalcPasteTask {
 		if (this.targetSheet != this.sourceSheet
 				|| this.copiedRanges[0].startRow != this.sourceRanges[0].startRow
 				|| this.copiedRanges[0].startCol != this.sourceRanges[0].startCol) {
-			CellRange bounds = this.pasteContext.getBounds();
+			CellRange bounds = this.pasteContext.getRange();
 			CellRange sourceRange;
 			if (this.sourceSheet == this.targetSheet && bounds.overlaps(this.destRange)) {
 				sourceRange = new CellRange();
@@ -1415,7 +1403,7 @@ public class CalcPasteTask {
 			}
 			
 			if (sourceRange != null) {
-				this.activity.onSourceOverwritten();
+				this.activity.clearCopyState();
 			}
 		}
 	}
@@ -1428,7 +1416,7 @@ public class CalcPasteTask {
 	 */
 	public final boolean execute(CommandParams params) {
 		boolean result = false;
-		this.notUndoable = params.isNotUndoable();
+		this.notUndoable = !params.enabled;
 		try {
 			// This must run before anything reads pasteContext, because the constructor can leave
 			// it null.
@@ -1466,8 +1454,8 @@ public class CalcPasteTask {
 	        {
 	            // Interpret the pasteContext 
 	            this.sourceRange = this.pasteContext.getRange();
-	            this.copyWidth = this.pasteContext.getWidth();
-	            this.copyHeight = this.pasteContext.getHeight();
+	            this.copyWidth = this.pasteContext.getRowCount();
+	            this.copyHeight = this.pasteContext.getColumnCount();
 	            
 	            // In this class a range's startRow and endRow are used as the column coordinate
 	            // and startCol and endCol as the row coordinate. dx is therefore the destination
@@ -1543,16 +1531,15 @@ public class CalcPasteTask {
 			        
 		            // The selection is moved onto the destination only when the destination fits
 		            // inside the sheet; otherwise the requested ranges stay selected.
-		            if(!newRange.exceedsSheet(this.targetSheet)
-	                    && !RangeUtil.isOutOfBounds(newRange, this.targetSheet)){
+		            if(!RangeUtil.isOutOfBounds(newRange, this.targetSheet)){
 		                selectRanges(this.destRanges);
 		            }
 	            }
 	        } 
 	        
 	        if(valid){
-		        this.sourceExclusions = this.pasteContext.getProtectedRanges();	       
-		        this.invalidMergedRanges = targetSheet.mergedCells.getInvalidRanges(selection);
+		        this.sourceExclusions = this.pasteContext.getFormulaRanges();	       
+		        this.invalidMergedRanges = mergesAcross(targetSheet.mergedCells, selection);
 		        // Merged ranges are recorded only when a single copied range and a single
 		        // destination overlap without being equal. finishPaste later clears their borders
 		        // or formats at the shifted position.
@@ -1562,28 +1549,15 @@ public class CalcPasteTask {
 		            CellRange intersort = new CellRange();
 		            intersort.setIntersection(this.copiedRanges[0], this.destRanges[0]);
 		            
-		            this.containedMergedRanges = targetSheet.mergedCells.getContained(intersort);
-		            this.intersectedMergedRanges = targetSheet.mergedCells.getIntersected(intersort);	            
+		            this.containedMergedRanges = mergesInside(targetSheet.mergedCells, intersort);
+		            this.intersectedMergedRanges = mergesAcross(targetSheet.mergedCells, intersort);	            
 		        }
-	        }
-	                
-	        // For invoked commands, pasteShapeRange keeps the selected object's range only when
-	        // the selection covers its rows. pasteCellAt then skips cells in that range that hold
-	        // an object.
-	        if(params.isInvoked()){
-	            ObjectSelection objects = this.targetSheet.objectSelection;
-	            if(objects != null){
-	                this.pasteShapeRange = objects.getRange();
-	                if(!this.selection.coversRows(this.pasteShapeRange.startRow, this.pasteShapeRange.endRow)){
-	                    this.pasteShapeRange = null;
-	                }
-	            }
 	        }
 	        
 	        if(valid){
 	            // The undo edit is created before any cell changes, so the state it captures comes
 	            // from before the paste. applyEditState does nothing while undoEdit is null.
-	            if(params.createUndo){
+	            if(params.enabled){
 	                createUndoEdit();
 	            }
 	            for(int i = 0; i < this.destRanges.length; ++i) {
@@ -1616,20 +1590,20 @@ public class CalcPasteTask {
 	                        // missing target entry is inserted with the remapped source format.
 	                        for(int j = 0; j < this.copyHeight; j++){
 	                            if(!isExceptedRow(this.destRow + j)
-	                                    && this.sourceSheet.getRowTable().getSize(this.sourceRange.startCol + j) !=
-	                                    this.targetSheet.getRowTable().getSize(this.destRow + j)){
-	                                OutlineRange sourceEl = this.sourceSheet.getRowTable().get(this.pasteContext.getStartColumn() + j);
-	                                OutlineRange targetEl = this.targetSheet.getRowTable().get(this.destRow + j);
+	                                    && this.sourceSheet.getCellDataModel().getSizeAt(this.sourceRange.startCol + j) !=
+	                                    this.targetSheet.getCellDataModel().getSizeAt(this.destRow + j)){
+	                                OutlineRange sourceEl = this.sourceSheet.getCellDataModel().getRange(this.pasteContext.getStartColumn() + j);
+	                                OutlineRange targetEl = this.targetSheet.getCellDataModel().getRange(this.destRow + j);
 	                                
 	                                if(sourceEl == null){
 	                                    if(targetEl != null){
-	                                        targetEl.setSize(this.sourceSheet.getRowTable().defaultSize, this.sourceSheet.getDefaultHeight());
+	                                        targetEl.setSize(this.sourceSheet.getCellDataModel().defaultSize);
 	                                    }
 	                                }else{
 	                                    if(targetEl == null){
-	                                        this.targetSheet.getRowTable().insert(new OutlineRange(this.destRow + j, this.destRow + j, sourceEl.getSize(), sourceEl.getFlags(), remapFormat(sourceEl.getFormatIndex())));
+	                                        this.targetSheet.getCellDataModel().addRange(new OutlineRange(this.destRow + j, this.destRow + j, sourceEl.getSize(), sourceEl.getFlags(), remapFormat(sourceEl.getStyleIndex())));
 	                                    }else{
-	                                        targetEl.setSize(sourceEl.getSize(), this.sourceSheet.getDefaultHeight());
+	                                        targetEl.setSize(sourceEl.getSize());
 	                                    }
 	                                }
 	                            }
@@ -1654,7 +1628,7 @@ public class CalcPasteTask {
                 }
 	            // Comments are copied only for a plain paste that was neither invoked nor marked
 	            // not undoable.
-	            if((!params.isInvoked() && !notUndoable)){
+	            if((!params.isFill() && !notUndoable)){
 	                CommentList comments, targetComments;
 	                CellComment st;
 	                
@@ -1664,7 +1638,7 @@ public class CalcPasteTask {
 	                List<CellComment> temp = new ArrayList<CellComment>();
 	                for(int i = 0; i < this.destRanges.length; ++i) {
 	                    temp.addAll(
-	                            targetComments.findIn(this.destRanges[i]));  
+	                            targetComments.findCovering(this.destRanges[i]));  
 	                }
 	                
 	                // The list is walked from the end so that remove(s) does not shift entries
@@ -1675,7 +1649,7 @@ public class CalcPasteTask {
 	                    CellRange owner = st.range;
 	                    for(int i = 0; i < this.destRanges.length; ++i) {
 	                        if(this.destRanges[i].containsRange(owner)) {
-	                        	targetComments.remove(s);
+	                        	targetComments.removeAt(s);
 	                        }
 	                    }	                    
 	                }
@@ -1706,7 +1680,7 @@ public class CalcPasteTask {
         if (exceptRange == null) {
             return false;
         }
-        return this.exceptRange.containsColumnRange(ra, ra);
+        return this.exceptRange.coversColumns(ra, ra);
     }
 	
 	/**
@@ -1719,7 +1693,7 @@ public class CalcPasteTask {
         if (exceptRange == null) {
             return false;
         }
-        return this.exceptRange.containsRowRange(column, column);
+        return this.exceptRange.coversRows(column, column);
     }
     
 	protected void createUndoEdit() {
@@ -1789,13 +1763,13 @@ public class CalcPasteTask {
         if (this.pasteSpecialOptions.operator == 12
                 || this.pasteSpecialOptions.operator == 13) {
             result = sc != null && sc.isNumber() ? sc.getNumber() : 0.0;
-        } else if(sc == null || sc.isEmpty() || sc.isBlank()) {
+        } else if(sc == null || sc.isEmpty() || sc.isStyleOnly()) {
             result = 0.0;
         } else if(sc.isNumber()) {
             result = sc.getNumber();
         } else if(!sc.isBoolean() && !sc.isError()) {
             try {
-                result = Double.parseDouble(sc.getText(doc));
+                result = Double.parseDouble(sc.getString(doc));
             } catch(Exception e) {
             }
         }
@@ -1804,7 +1778,11 @@ public class CalcPasteTask {
     }
 
     private short remapFormat(short fi){
-        return AbstractStyleRef.mapFormat(sourceSheet.getDocument(), targetSheet.getDocument(), fi);
+        if (sourceSheet.getWorkbook() == targetSheet.getWorkbook()) {
+            return fi;
+        }
+        // a style of another book is added to this book's styles
+        return (short) targetSheet.getWorkbook().styleTable.indexFor(sourceSheet.getWorkbook().styleTable.getFormat(fi));
     }
     
     /**
@@ -1818,20 +1796,19 @@ public class CalcPasteTask {
     	if(source == null) {
     		this.targetSheet.setCell(destColumn, destRow, (CellValue2) null);
     		this.targetSheet.setCellStyleIndex(destColumn, destRow, sfi);
-    	} else if (!source.isBlank() && !source.isEmpty() && !source.isFormula()){
+    	} else if (!source.isStyleOnly() && !source.isEmpty() && !source.isFormula()){
     	    this.targetSheet.setCell(destColumn, destRow, (CellValue2) source.clone());
     	    this.targetSheet.setCellStyleIndex(destColumn, destRow, sfi);
-	    } else if(CoordinateUtil.isNumericType(source.getType())) {
-	        this.targetSheet.setNumber(destColumn, destRow, source.getNumber(), sfi);
-	    } else if(source.getType() == 3) {
-	        this.targetSheet.setBoolean(destColumn, destRow, source.getBooleanValue(), sfi);
-	    } else if(source.getType() == 2){
+	    } else if(source.isNumber()) {
+	        this.targetSheet.setCellValue(destColumn, destRow, source.getNumber(), sfi);
+	    } else if(source.isBoolean()) {
+	        this.targetSheet.setBooleanAt(destColumn, destRow, source.getBoolean(), sfi);
+	    } else if(source.isText()){
 			CVDocument doc = this.targetSheet.getDocument();
-	        String content = source.getText(doc);
-	        this.targetSheet.setText(destColumn, destRow, 
-	                doc.createText(content), sfi);
-	    } else if(source.getType() == 4) {
-	        this.targetSheet.setError(destColumn, destRow, source.getErrorValue(), sfi);
+	        String content = source.getString(doc);
+	        this.targetSheet.setCellValue(destColumn, destRow, content, sfi);
+	    } else if(source.isError()) {
+	        this.targetSheet.setByteAt(destColumn, destRow, source.getByte(), sfi);
 	    }  else {
 	    	this.targetSheet.setCell(destColumn, destRow, (CellValue2)null);
 	    }
@@ -1842,7 +1819,7 @@ public class CalcPasteTask {
             // With skipBlanks, only non-empty cells are pasted, and blank cells only when their
             // format is locked.
             boolean use = source != null && !source.isEmpty() 
-                    && (!source.isBlank() || sourceSheet.getFormatOf(source)
+                    && (!source.isStyleOnly() || sourceSheet.getCellFormatFor(source)
                     .isLocked());
             return use;
         }
@@ -1854,7 +1831,7 @@ public class CalcPasteTask {
             return;
         }
     	short sourceStyleIndex = getSourceFormat(sc, sr);
-	    CellFormat sourceFormat = targetSheet.getFormat(sourceStyleIndex);
+	    CellFormat sourceFormat = targetSheet.getWorkbook().styleTable.getFormat(sourceStyleIndex);
 	    short destStyleIndex = targetSheet.getStyleIndex(dc, dr);
 	    // A locked format is kept only inside the target merges; elsewhere an unlocked copy is
 	    // registered and used.
@@ -1871,7 +1848,7 @@ public class CalcPasteTask {
             if(!contain){
             	CellFormat f = sourceFormat.copy();
             	f.setLocked(false);
-            	sourceStyleIndex = (short) targetSheet.getDocument().styleTable.indexFor(f);
+            	sourceStyleIndex = (short) targetSheet.getWorkbook().styleTable.indexFor(f);
             }            
         }
 	    
@@ -1894,37 +1871,109 @@ public class CalcPasteTask {
      * outline level was seen. With force set, the outline is reset first.
      */
     private void updateColumnMerges(boolean force){
-        if(!this.targetSheet.isOutlineEnabled() || !this.hasColumnContent){
+        if(!this.targetSheet.isShowOutlineSymbols() || !this.hasColumnContent){
             return;
         }
         if(force){
-            this.targetSheet.resetColumnOutline();
+            this.targetSheet.clearColumnFormats();
         }
-        OutlineTable ev = (OutlineTable) this.targetSheet.getColumnOutline();
-        if (ev == null) {
-			((OutlineTable) this.targetSheet.createColumnOutline()).refreshColumns(this.destColumn,
-					this.destColumn + this.copyWidth - 1);
-        } else {
-            ev.refreshColumns(this.destColumn, this.destColumn + this.copyWidth
-                    - 1);
-		}
+        this.targetSheet.getOrCreateColumnFormats().updateOutline(this.targetSheet.getLineStore(),
+                this.destColumn, this.destColumn + this.copyWidth - 1);
     }
     
     private void updateRowMerges(boolean force){
-        if(!this.targetSheet.isOutlineEnabled() || !this.hasRowContent){
+        if(!this.targetSheet.isShowOutlineSymbols() || !this.hasRowContent){
             return;
         }
         if(force){
-            this.targetSheet.resetRowOutline();
+            this.targetSheet.clearRowFormats();
         }
-        OutlineTable ev = (OutlineTable) this.targetSheet.getRowOutline();
-        if (ev == null) {
-            ((OutlineTable) this.targetSheet.createRowOutline()).refreshRows(this.destRow,
-                    this.destRow + this.copyHeight - 1);
-        } else {
-            ev.refreshRows(this.destRow, this.destRow + this.copyHeight
-                    - 1);
+        this.targetSheet.getOrCreateRowFormats().updateOutline(this.targetSheet.getLineStore(),
+                this.destRow, this.destRow + this.copyHeight - 1);
+    }
+    
+    /**
+     * Empties the cells of the selection; each cell keeps its format. Formula cells leave the
+     * sheet's calculation.
+     */
+    private static void clearContents(CalcSheet sheet, Selection2 selection) {
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            CellRange range = selection.getRange(i);
+            int lastRow = Math.min(range.endRow, sheet.getLastRow());
+            for (int row = Math.max(range.startRow, sheet.getFirstRow()); row <= lastRow; row++) {
+                CellRow cells = sheet.getRow(row);
+                if (cells == null) {
+                    continue;
+                }
+                int lastCol = Math.min(range.endCol, cells.getMaxBound());
+                for (int col = Math.max(range.startCol, cells.getMinBound()); col <= lastCol; col++) {
+                    CellValue2 old = cells.getCell(col);
+                    if (old == CellRow.EMPTY_CELL || old.isEmpty()) {
+                        continue;
+                    }
+                    short style = sheet.getCellStyleIndex(row, col);
+                    if (old instanceof FormulaCell) {
+                        sheet.removeFormulaCell((FormulaCell) old);
+                    }
+                    sheet.setCellData(row, col, null);
+                    sheet.setCellStyleIndex(row, col, style);
+                }
+            }
         }
+    }
+
+    /** Gives the stored cells of the range the style. */
+    private static void applyFormat(CalcSheet sheet, CellRange range, short style) {
+        int lastRow = Math.min(range.endRow, sheet.getLastRow());
+        for (int row = Math.max(range.startRow, sheet.getFirstRow()); row <= lastRow; row++) {
+            CellRow cells = sheet.getRow(row);
+            if (cells == null) {
+                continue;
+            }
+            int lastCol = Math.min(range.endCol, cells.getMaxBound());
+            for (int col = Math.max(range.startCol, cells.getMinBound()); col <= lastCol; col++) {
+                if (sheet.hasCellAt(row, col)) {
+                    sheet.setCellStyleIndex(row, col, style);
+                }
+            }
+        }
+    }
+
+    /** The merged cells that lie wholly inside the range, or null when there are none. */
+    private static CellRange[] mergesInside(MergedCells merges, CellRange range) {
+        return filterMerges(merges.findOverlapping(range), range, true);
+    }
+
+    /** The merged cells that the range cuts through, or null when there are none. */
+    private static CellRange[] mergesAcross(MergedCells merges, CellRange range) {
+        return filterMerges(merges.findOverlapping(range), range, false);
+    }
+
+    /** The merged cells that the ranges of the selection cut through, or null. */
+    private static CellRange[] mergesAcross(MergedCells merges, Selection2 selection) {
+        List<CellRange> found = new ArrayList<CellRange>();
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            CellRange[] across = mergesAcross(merges, selection.getRange(i));
+            if (across != null) {
+                for (int j = 0; j < across.length; j++) {
+                    found.add(across[j]);
+                }
+            }
+        }
+        return found.isEmpty() ? null : found.toArray(new CellRange[found.size()]);
+    }
+
+    private static CellRange[] filterMerges(CellRange[] overlapping, CellRange range, boolean inside) {
+        if (overlapping == null) {
+            return null;
+        }
+        List<CellRange> found = new ArrayList<CellRange>();
+        for (int i = 0; i < overlapping.length; i++) {
+            if (range.containsRange(overlapping[i]) == inside) {
+                found.add(overlapping[i]);
+            }
+        }
+        return found.isEmpty() ? null : found.toArray(new CellRange[found.size()]);
     }
     
     private static boolean containsCell(CellRange[] ranges, int x, int y){
@@ -1953,13 +2002,13 @@ public class CalcPasteTask {
     }
     
     private CellValue2 getSourceCell(int sourceColumn, int sourceRow) throws CloneNotSupportedException{
-        CellValue2 source = this.pasteContext.getCell(sourceColumn, sourceRow);
+        CellValue2 source = this.pasteContext.getCellAt(sourceColumn, sourceRow);
         // Cells from another document are cloned before their style references are remapped, so
         // that the clipboard cell stays unchanged.
         if (sourceSheet.getDocument() != targetSheet.getDocument()
                 && source != null) {
         	source = (CellValue2) source.clone();
-            ((AbstractStyleRef)source).remap(sourceSheet.getDocument(), targetSheet.getDocument());
+            ((AbstractStyleRef)source).setStyleIndex(remapFormat(((AbstractStyleRef)source).getStyleIndex()));
         }
         return source;
     }
@@ -1972,20 +2021,20 @@ public class CalcPasteTask {
             return;
         }
         short sourceStyleIndex = getSourceFormat(sc, sr);
-        CellFormat sourceFormat = sourceSheet.getFormat(sourceStyleIndex);
+        CellFormat sourceFormat = sourceSheet.getWorkbook().styleTable.getFormat(sourceStyleIndex);
         CellFormat targetFormat = targetSheet.getCellFormat(dc, dr).copy();
         
         targetFormat.formatIndex = sourceFormat.formatIndex;
         
         // The number format is written only when a cell exists at the destination.
-        if(targetSheet.findCell(dc, dr) != null){
+        if(targetSheet.hasCellAt(dc, dr)){
             targetSheet.setCellStyleIndex(dc, dr, (short)
-                    targetSheet.getDocument().styleTable.indexFor(targetFormat));
+                    targetSheet.getWorkbook().styleTable.indexFor(targetFormat));
         }
     }
     
     private short getSourceFormat(int sourceColumn, int sourceRow) {
-        short df = pasteContext.getFormatIndex(sourceColumn, sourceRow);
+        short df = pasteContext.getCellFormat(sourceColumn, sourceRow);
         return remapFormat(df);
     }
     
@@ -2006,8 +2055,8 @@ public class CalcPasteTask {
         }else{           
             CellValue2 dest = this.targetSheet.getCellValue(dc, dr);
             short fi = targetSheet.getStyleIndex(dc, dr);
-            if (dest != null && !dest.isEmpty() && !dest.isBlank()) {
-                this.targetSheet.setCell(dc, dr, dest.toConstant(this.targetSheet.getDocument(), 1, fi, false));
+            if (dest != null && !dest.isEmpty() && !dest.isStyleOnly()) {
+                this.targetSheet.setCell(dc, dr, dest.derive(this.targetSheet.getDocument(), 1, fi, false));
             }
 
             if(source != null && !source.isEmpty()){
@@ -2027,11 +2076,11 @@ public class CalcPasteTask {
     private void pasteMergedBlock() throws CloneNotSupportedException {
         int stx = this.destRow;
         int edx = destRow + this.copyHeight - 1;
-        int stp = targetSheet.getFirstUsedColumn(stx, edx);
-        int edp = targetSheet.getLastUsedColumn(stx, edx);
+        int stp = targetSheet.getFirstColumnInRows(stx, edx);
+        int edp = targetSheet.getLastColumn();
         int sy;
         
-        IntRange cst = this.pasteContext.getUsedColumnRange();        
+        IntRange cst = this.pasteContext.getExtent();        
         if(cst.end != -1 && cst.length() != 0){
             while(stp < cst.start){
                 sy = 0;
@@ -2109,7 +2158,7 @@ public class CalcPasteTask {
      */
     protected void updateSheetRanges() {
         if(pasteSpecialOptions.start == 0 || pasteSpecialOptions.start == 5){
-            this.targetSheet.getRangeFormats().update(this.destRange, exceptRange);
+            this.targetSheet.updateRegion(new CellRegion(this.targetSheet.getSheetIndex(), this.destRange));
         }
     }
     
@@ -2119,8 +2168,7 @@ public class CalcPasteTask {
     protected void applyEditState(){
         // Nothing is prepared when there is no undo edit.
         if(undoEdit != null) {
-            pasteContext.prepareEdit(sourceSheet, targetSheet, destColumn, destRow,
-                    pasteSpecialOptions.active, exceptRange);
+            undoEdit.prepareEdit();
         }
     }
 }

@@ -11,7 +11,9 @@ import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ShapeInfoCache;
-import com.tf.thinkdroid.calc.view.SheetViewGuide;
+import com.tf.cvcalc.doc.BoundsRect;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.drawing.edit.ShapeBoundsAdapter;
 
 import java.awt.Rectangle;
@@ -21,15 +23,9 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
     private EditorSheetView sheetView;
     private BookView bv;
     
-    private SheetViewGuide viewGuide;
-    
     public CalcShapeBoundsAdapter(EditorSheetView sheetView, BookView bv) {
         this.sheetView = sheetView;
         this.bv = bv;
-    }
-    
-    public void setViewGuide(SheetViewGuide viewGuide){
-        this.viewGuide = viewGuide;
     }
     
     /**
@@ -37,7 +33,7 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
      */
     public IShape findShapeAt(float x, float y) {
         // find by sheetView
-        return sheetView.findShapeAt((int) x, (int) y);
+        return sheetView.shapeAt((int) x, (int) y);
     }
 
     /**
@@ -47,35 +43,36 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
         RectF rect = null;
         IClientBounds logicalBounds = shape.getBounds();
         if (logicalBounds != null) {
-            ShapeInfoCache info = bv.getShapeInfoCache(shape);
+            BoundsRect info = ((ShapeBounds) logicalBounds).anchor;
+            SheetLayout viewGuide = sheetView.layout;
             // One Rect is reused on every call, so this method is not meant for concurrent use;
             // the returned RectF is a new copy.
             Rect bounds = this.tempRect;
-            int sheetPosition = sheetView.getPosition();
-            int row1 = info.row1;
-            int col1 = info.col1;
-            int row2 = info.row2; 
-            int col2 = info.col2;
-            bounds.left = viewGuide.getXOnView(sheetPosition, col1);
-            bounds.top = viewGuide.getYOnView(sheetPosition, row1);
+            int sheetPosition = sheetView.getSheetIndex();
+            int row1 = info.startRow;
+            int col1 = info.startCol;
+            int row2 = info.endRow; 
+            int col2 = info.endCol;
+            bounds.left = viewGuide.columnPixelIndex(sheetPosition, col1);
+            bounds.top = viewGuide.rowPixelIndex(sheetPosition, row1);
             
-            final int colWidth = viewGuide.getColWidth(col1, false);
-            final int rowHeight = viewGuide.getRowHeight(row1, false);
+            final int colWidth = viewGuide.columnWidth(col1, false);
+            final int rowHeight = viewGuide.rowHeight(row1, false);
 
             // Column offsets are in 1/1024 of a cell width: offset 512 in a 100 px column adds 50
             // px.
-            bounds.left += ( info.colOffset1 * colWidth) >> 10;
+            bounds.left += ( info.startColOffset * colWidth) >> 10;
             // Row offsets are in 1/256 of a cell height: offset 128 in a 20 px row adds 10 px.
-            bounds.top += (info.rowOffset1 * rowHeight) >> 8;
+            bounds.top += (info.startRowOffset * rowHeight) >> 8;
             
-            bounds.right = viewGuide.getXOnView(sheetPosition,col2);
-            bounds.bottom = viewGuide.getYOnView(sheetPosition, row2);
+            bounds.right = viewGuide.columnPixelIndex(sheetPosition,col2);
+            bounds.bottom = viewGuide.rowPixelIndex(sheetPosition, row2);
             
-            final int colWidth2 = viewGuide.getColWidth(col2, false);
-            final int rowHeight2 = viewGuide.getRowHeight(row2, false);
+            final int colWidth2 = viewGuide.columnWidth(col2, false);
+            final int rowHeight2 = viewGuide.rowHeight(row2, false);
             
-            bounds.right += (info.colOffset2 * colWidth2) >> 10;
-            bounds.bottom += (info.rowOffset2 * rowHeight2) >> 8;
+            bounds.right += (info.endColOffset * colWidth2) >> 10;
+            bounds.bottom += (info.endRowOffset * rowHeight2) >> 8;
 
             rect = new RectF(bounds);
         }
@@ -86,8 +83,6 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
     private Rect tempRect = new Rect();
     
     public void onBoundsChanged(IShape shape, RectF oldBounds, RectF newBounds) {
-        // Drops the cached cell anchor so getShapeBounds recomputes it from the new position.
-        bv.removeShapeInfo(shape);
         CalcEditorActivity ctx = (CalcEditorActivity) this.sheetView.getContext();
 
         // Adjusts newBounds in place, so the offsets below already include the push back inside
@@ -105,7 +100,6 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
 
     @Override
     public void onRotationChanged(IShape shape, float oldAngle, float newAngle) {
-        bv.removeShapeInfo(shape);
         CalcEditorActivity ctx = (CalcEditorActivity) this.sheetView.getContext();
         DrawingUndoHelper undoHelper = ctx.getDrawingUndoManager();
         
@@ -113,7 +107,7 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
         undoHelper.beginEdit();
         super.onRotationChanged(shape, oldAngle, newAngle);
         undoHelper.endEdit();
-        undoHelper.postEdit();
+        undoHelper.commit();
         
         NoguiActionUtil.refreshUndoRedo(ctx.getActiveUndoManager(),
                 ctx.getNoguiContext());
@@ -131,7 +125,7 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
 
             Rectangle sb = new Rectangle(offsetX, offsetY, curWidth, curHeight);
 
-            bv.viewGuide.viewToSheet(sb);
+            bv.toCellRect(sb);
             float offsetWidth = (float) sb.getX();
             float offsetHeight = (float) sb.getY();
             // A negative sheet x moves the shape right by that amount while keeping its width.

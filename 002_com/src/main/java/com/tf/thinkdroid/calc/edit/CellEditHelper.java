@@ -52,7 +52,7 @@ public final class CellEditHelper {
      * not dirty are left as they are. The flag argument is never read.
      */
     public static void hideCommentShapes(CVSheet cVSheet, CellRange cellRange, boolean flag) {
-        Iterator replaceIterator = cVSheet.getSheetView().filterOverlapping(cellRange);
+        Iterator replaceIterator = cVSheet.getSheetView().iterateIn(cellRange);
         while (replaceIterator.hasNext()) {
             CommentInfo2 commentInfo2 = (CommentInfo2) replaceIterator.next();
             if (commentInfo2.dirty) {
@@ -69,13 +69,13 @@ public final class CellEditHelper {
      * scanning the selection, then redraws it and notifies listeners.
      */
     public static void applyCellStyle(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet, int value) {
-        RangeFormatSummary rangeFormatSummary = new RangeFormatSummary(calcSheet.getBook());
+        RangeFormatSummary rangeFormatSummary = new RangeFormatSummary(calcSheet.getWorkbook());
         Selection2 selection = calcSheet.getSelection();
         rangeFormatSummary.scanSelection(selection);
         BorderApplier borderApplier = new BorderApplier(calcSheet);
         borderApplier.setCellFlags(false, 0, false, (byte) 0, true, value, false, false, false, false, false, false, true, (short) rangeFormatSummary.numFormat);
         borderApplier.applyDefaultStyle();
-        calcSheet.refreshRange(selection.getClippedRanges(calcSheet), selection.getType());
+        calcSheet.updateSelection(selection);
         firePropertyChange(calcEditorActivity, calcSheet, "cellData", null, null);
     }
 
@@ -85,20 +85,19 @@ public final class CellEditHelper {
      */
     public static final void toggleSuperScript(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet) {
         EditorBookView editBookView = calcEditorActivity.getEditorBookView();
-        RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getBook());
+        RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getWorkbook());
         // The undo history is cleared before the edit is built. The finished edit is then
         // registered through addEdit and undo(), the same order that every edit in this class
         // follows.
         editBookView.clearUndoHistory();
-        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SuperScript", calcSheet, calcSheet.getSelection().copy());
+        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SuperScript", calcSheet, calcSheet.getSelection().duplicate());
         generalCEdit.addSelectionEdits();
-        generalCEdit.captureBefore();
-        if (rangeFormatSummary.superScript == 1) {
+        if (rangeFormatSummary.fontFlag == 1) {
             setSuperScript(calcEditorActivity, calcSheet, false);
         } else {
             setSuperScript(calcEditorActivity, calcSheet, true);
         }
-        generalCEdit.captureAfter();
+        generalCEdit.captureState();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
@@ -108,17 +107,16 @@ public final class CellEditHelper {
      */
     public static final void toggleSubScript(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet) {
         EditorBookView editBookView = calcEditorActivity.getEditorBookView();
-        RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getBook());
+        RangeFormatSummary rangeFormatSummary = summarizeSelection(calcSheet.getWorkbook());
         editBookView.clearUndoHistory();
-        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SubScript", calcSheet, calcSheet.getSelection().copy());
+        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "SubScript", calcSheet, calcSheet.getSelection().duplicate());
         generalCEdit.addSelectionEdits();
-        generalCEdit.captureBefore();
-        if (rangeFormatSummary.subScript == 1) {
+        if (rangeFormatSummary.colorFlag == 1) {
             setSubScript(calcEditorActivity, calcSheet, false);
         } else {
             setSubScript(calcEditorActivity, calcSheet, true);
         }
-        generalCEdit.captureAfter();
+        generalCEdit.captureState();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
@@ -162,10 +160,10 @@ public final class CellEditHelper {
                 return;
             }
             case 6:
-                fontDescriptor.setSize(fontDescriptor.fontSize + 1.0f);
+                fontDescriptor.setFontSize(fontDescriptor.fontSize + 1.0f);
                 return;
             case 7:
-                fontDescriptor.setSize(fontDescriptor.fontSize - 1.0f);
+                fontDescriptor.setFontSize(fontDescriptor.fontSize - 1.0f);
                 return;
             case 8:
                 fontDescriptor.setFontName(((String) value).toString());
@@ -191,8 +189,8 @@ public final class CellEditHelper {
      * outnumber the ones it contains.
      */
     public static final boolean isMultiFormatRange(CalcSheet calcSheet, CellRange cellRange) {
-        RangeEntryList entryList = calcSheet.getRangeEntries().findIntersecting(cellRange);
-        return entryList.items.size() != entryList.findContained(cellRange).items.size();
+        RangeEntryList entryList = calcSheet.getArrayFormulas().filterOverlapping(cellRange);
+        return entryList.items.size() != entryList.filterWithin(cellRange).items.size();
     }
 
     /**
@@ -217,15 +215,13 @@ public final class CellEditHelper {
             int col = srcFirstCol;
             while (j < colCount) {
                 sArr[i][j] = cVSheet.getStyleIndex(sourceRow, col);
-                cellRangeArr[i][j] = cVSheet.mergedCellTable.getMergedRange(sourceRow, col);
+                cellRangeArr[i][j] = cVSheet.mergedCells.getMergeAt(sourceRow, col);
                 j++;
                 col++;
             }
             sourceRow++;
         }
         MergedCells mergedCells = new MergedCells();
-        // Column outlines are looked up lazily, at most once per destination column.
-        OutlineRange[] outlineRangeArr = new OutlineRange[(dstLastCol - dstFirstCol) + 1];
         // Repeat the source pattern over the target area
         int srcRow = 0;
         for (int row = dstFirstRow; row <= dstLastRow; row++) {
@@ -238,20 +234,15 @@ public final class CellEditHelper {
                 if (srcCol >= colCount) {
                     srcCol = 0;
                 }
-                int columnIndex = col - dstFirstCol;
-                if (outlineRangeArr[columnIndex] == null) {
-                    outlineRangeArr[columnIndex] = calcSheet.getColumnTable().getColumn(col);
-                }
                 short s = sArr[srcRow][srcCol];
-                CellFormat cellFormat = (CellFormat) calcWorkbook.cellFormatTable.get(s);
-                // A merged source cell is re-merged at the destination only if the copy fits
+                                // A merged source cell is re-merged at the destination only if the copy fits
                 // inside the destination. Cells already covered by a merge made in this fill keep
                 // their merge flag.
-                if (cellFormat.isMergeCell()) {
+                if (cellRangeArr[srcRow][srcCol] != null) {
                     boolean alreadyMerged = false;
                     if (mergedCells.cells != null) {
-                        for (int k = 0; k < mergedCells.size; k++) {
-                            if (mergedCells.cells[k] != null && mergedCells.cells[k].intersects(row, col, row, col)) {
+                        for (int k = 0; k < mergedCells.count; k++) {
+                            if (mergedCells.cells[k] != null && mergedCells.cells[k].intersectsRect(row, col, row, col)) {
                                 alreadyMerged = true;
                                 break;
                             }
@@ -267,8 +258,8 @@ public final class CellEditHelper {
                             CellRange cellRange = new CellRange(row, col, lastRow, lastCol);
                             Selection2 selection2 = new Selection2(calcSheet.getSheetIndex(), cellRange);
                             MergeUndoEdit undoEdit = new MergeUndoEdit(calcEditorActivity, "merge", calcSheet, selection2);
-                            mergedCells.add(cellRange);
-                            RangeFormatter rangeFormatter = calcSheet.formatter;
+                            mergedCells.addMerge(cellRange);
+                            RangeFormatter rangeFormatter = calcSheet.layout2;
                             rangeFormatter.clearRange(cellRange);
                             BorderApplier borderApplier = new BorderApplier(calcSheet);
                             // Formatting errors during the merge are swallowed, but the merge is
@@ -286,18 +277,12 @@ public final class CellEditHelper {
                     } else {
                         keepMerge = true;
                     }
-                    // A merge that would overflow the destination is dropped. The cell gets a copy
-                    // of its format with the merge flag cleared, which is added to the workbook's
-                    // format table.
-                    if (!keepMerge) {
-                        CellFormat unmergedFormat = cellFormat.copy();
-                        unmergedFormat.setMergeCell(false);
-                        s = (short) calcWorkbook.cellFormatTable.add(unmergedFormat);
-                    }
+                    // A merge that would overflow the destination is dropped; the cell keeps the
+                    // source cell's format.
                 }
                 // Only cells whose format index actually changes are written.
                 if (calcSheet.getStyleIndex(row, col) != s) {
-                    calcSheet.setCellFormatIndex((SparseCellRow) calcSheet.getRow(row), outlineRangeArr[columnIndex], row, col, s);
+                    calcSheet.setCellFormatIndex(row, col, s);
                 }
                 col++;
                 srcCol++;
@@ -337,10 +322,10 @@ public final class CellEditHelper {
                         firstCol = r2.endCol + 1;
                     }
                     CellRange cellRange = new CellRange(firstRow, firstCol, r.endRow, r.endCol);
-                    AutoFillClearUndoEdit autoFillClearUndoEdit = new AutoFillClearUndoEdit(calcEditorActivity, "autofill clear !", editBookView, calcSheet, selection.copy(), selection2.copy(), cellRange);
+                    AutoFillClearUndoEdit autoFillClearUndoEdit = new AutoFillClearUndoEdit(calcEditorActivity, "autofill clear !", editBookView, calcSheet, selection.duplicate(), selection2.duplicate(), cellRange);
                     Sheet sheet = autoFillHandler.bookView.getBook().getActiveSheet();
                     CellRange previousRange = selection.getActiveRange();
-                    CellRange[] mergedRanges = sheet.mergedCellTable.getMergedRanges(cellRange);
+                    CellRange[] mergedRanges = sheet.mergedCells.findOverlapping(cellRange);
                     // Clearing is refused when the merged cells in the range differ in size
                     boolean sameSize = true;
                     if (mergedRanges != null && mergedRanges.length > 0) {
@@ -378,9 +363,9 @@ public final class CellEditHelper {
                     editBookView.addEdit(autoFillClearUndoEdit);
                 } else {
                     FillUndoEdit fillUndoEdit = new FillUndoEdit(calcEditorActivity, "autofill", calcSheet, selection2, selection22, true);
-                    fillUndoEdit.undoHlinkMgr = calcSheet.hyperlinkManager.copy();
-                    autoFillHandler.fill(fillMode, fillOption);
-                    fillUndoEdit.redoHlinkMgr = calcSheet.hyperlinkManager.copy();
+                    fillUndoEdit.undoHlinkMgr = calcSheet.commentList.copy();
+                    autoFillHandler.autoFill(fillMode, fillOption);
+                    fillUndoEdit.redoHlinkMgr = calcSheet.commentList.copy();
                     editBookView.addEdit(fillUndoEdit);
                 }
                 editBookView.undo();
@@ -421,12 +406,11 @@ public final class CellEditHelper {
     public static final void applyColor(CalcEditorActivity calcEditorActivity, CalcSheet calcSheet, Object obj, boolean foreground) {
         EditorBookView editBookView = calcEditorActivity.getEditorBookView();
         editBookView.clearUndoHistory();
-        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "Color", calcSheet, calcSheet.getSelection().copy());
+        GeneralCEdit generalCEdit = new GeneralCEdit(calcEditorActivity, "Color", calcSheet, calcSheet.getSelection().duplicate());
         generalCEdit.addSelectionEdits();
-        generalCEdit.captureBefore();
         byte colorIndex = -1;
         if (obj instanceof Integer) {
-            colorIndex = calcSheet.getBook().getPalette().getColorIndex(new Color(((Integer) obj).intValue()));
+            colorIndex = calcSheet.getWorkbook().getFormatTable().findNearestIndex(new Color(((Integer) obj).intValue()));
         } else if (obj == ViewAction.SELECTED_AUTOMATIC) {
             if (foreground) {
                 colorIndex = 56;
@@ -435,10 +419,18 @@ public final class CellEditHelper {
             }
         }
         if (colorIndex >= (byte) 0) {
-            calcSheet.applyColorIndex(colorIndex);
+            BorderApplier borderApplier = new BorderApplier(calcSheet);
+            if (foreground) {
+                borderApplier.setFontState(true, colorIndex, false, null, false, 0.0f, false, (byte) 0, false, false, false, false, false, false, false, false, false);
+            } else {
+                // The automatic background (0) takes the fill away; a colour fills the cells solid.
+                borderApplier.setSwapState(true, (byte) 0, colorIndex != 0, colorIndex, true, colorIndex != 0 ? (byte) 1 : (byte) 0);
+            }
+            borderApplier.applyDefaultStyle();
+            calcSheet.updateSelection(calcSheet.getSelection());
             editBookView.requestFocus();
         }
-        generalCEdit.captureAfter();
+        generalCEdit.captureState();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
@@ -448,7 +440,7 @@ public final class CellEditHelper {
         borderApplier.setFontState(false, (byte) 0, false, null, false, 0.0f, false, (byte) 0, false, false, false, false, false, false, true, superScript, false);
         borderApplier.applyDefaultStyle();
         Selection2 selection = calcSheet.getSelection();
-        calcSheet.refreshRange(selection.getClippedRanges(calcSheet), selection.getType());
+        calcSheet.updateSelection(selection);
         firePropertyChange(calcEditorActivity, calcSheet, "cellData", null, null);
     }
 
@@ -467,7 +459,7 @@ public final class CellEditHelper {
     public static final void applyShapeFontProperty(CalcEditorActivity calcEditorActivity, ShapeCollection shapeCollection, int property, Object obj) {
         DrawingUndoManager drawingUndoManager = calcEditorActivity.getDrawingUndoManager();
         drawingUndoManager.beginEdit();
-        FontSet fontSet = calcEditorActivity.getDocument().fontSet;
+        FontSet fontSet = calcEditorActivity.getDocument().styleSet;
         int shapeCount = shapeCollection.getShapeCount();
         for (int i = 0; i < shapeCount; i++) {
             IShape shape = shapeCollection.getShape(i);
@@ -493,7 +485,7 @@ public final class CellEditHelper {
             }
         }
         drawingUndoManager.endEdit();
-        drawingUndoManager.postEdit();
+        drawingUndoManager.commit();
     }
 
     /**
@@ -503,7 +495,7 @@ public final class CellEditHelper {
         CalcSheet calcSheet = (CalcSheet) calcEditorActivity.getDocument().getActiveSheet();
         byte colorIndex;
         if (obj instanceof Integer) {
-            colorIndex = calcSheet.getBook().getPalette().getColorIndex(new Color(((Integer) obj).intValue()));
+            colorIndex = calcSheet.getWorkbook().getFormatTable().findNearestIndex(new Color(((Integer) obj).intValue()));
         } else if (obj == ViewAction.SELECTED_AUTOMATIC) {
             colorIndex = foreground ? (byte) 56 : (byte) 0;
         } else {
@@ -538,7 +530,7 @@ public final class CellEditHelper {
         borderApplier.setFontState(false, (byte) 0, false, null, false, 0.0f, false, (byte) 0, false, false, false, false, false, false, true, false, subScript);
         borderApplier.applyDefaultStyle();
         Selection2 selection = calcSheet.getSelection();
-        calcSheet.refreshRange(selection.getClippedRanges(calcSheet), selection.getType());
+        calcSheet.updateSelection(selection);
         firePropertyChange(calcEditorActivity, calcSheet, "cellData", null, null);
     }
 }

@@ -30,7 +30,6 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.view.BookView;
-import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 
 /**
@@ -66,6 +65,14 @@ public class CellEditTextView extends CalcEditText {
     * Copies the active cell's background, alignment, font and size onto this view; spans cover
     * only the text length read at entry.
     */
+   /** A tile of the hatch drawn for a patterned cell fill: alternate pixels set. */
+   private static Bitmap patternTile() {
+      Bitmap tile = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+      tile.setPixel(0, 0, 0xff000000);
+      tile.setPixel(1, 1, 0xff000000);
+      return tile;
+   }
+
    private void applyCellStyle(CalcEditorActivity editorActivity) {
       EditorBookView editorView = editorActivity.getEditorBookView();
       this.bookView = editorView;
@@ -73,10 +80,10 @@ public class CellEditTextView extends CalcEditText {
       CVDocument book = this.bookView.getBook2();
       sheet.getActiveCellData();
       CellFormat cellFormat = sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol());
-      FontDescriptor font = (FontDescriptor)book.fontTable.get(cellFormat.formatIndex);
+      FontDescriptor font = (FontDescriptor)book.styleSet.getFont(cellFormat.fontIndex);
       int textLength = this.getText().length();
-      byte patternType = cellFormat.patternType;
-      ColorPalette palette = book.getColorPalette();
+      byte patternType = cellFormat.fillPattern;
+      ColorPalette palette = book.getFormatTable();
       if(patternType == 1) {
          int backColor;
          if(Build.VERSION.SDK_INT >= 16) {
@@ -86,15 +93,15 @@ public class CellEditTextView extends CalcEditText {
          }
 
          // Color index '8' leaves a white (-1) background instead of a palette color.
-         if(cellFormat.backColorIndex != '8') {
-            backColor = palette.getRgb(cellFormat.backColorIndex);
+         if(cellFormat.fillBlue != '8') {
+            backColor = palette.getRgb(cellFormat.fillBlue);
          } else {
             backColor = -1;
          }
 
          this.setBackgroundColor(backColor);
       } else if(patternType != 0) {
-         Bitmap patternBitmap = DrawingImageManager.createColorPatternBitmap(PaintUtils.getPattern(patternType), palette.getRgb(cellFormat.backColorIndex), palette.getRgb(cellFormat.patternColorIndex), false, null);
+         Bitmap patternBitmap = DrawingImageManager.createColorPatternBitmap(patternTile(), palette.getRgb(cellFormat.fillBlue), palette.getRgb(cellFormat.fillRed), false, null);
          BitmapDrawable patternDrawable = new BitmapDrawable(null, patternBitmap);
          patternDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
          if(Build.VERSION.SDK_INT >= 16) {
@@ -188,16 +195,16 @@ public class CellEditTextView extends CalcEditText {
          text.setSpan(underlineSpan, 0, textLength, 17);
       }
 
-      float density = ((CalcEditorActivity)this.getContext()).getDisplayDensity();
+      float density = this.getResources().getDisplayMetrics().density;
       float fontPixels = UnitConverter.pointsToPixels(font.fontSize, false);
-      float scale = sheet.getScale();
+      float scale = sheet.getZoom();
       // Point size becomes pixels, is scaled by the sheet zoom, then divided by density because
       // setTextSize unit 1 is dip.
       this.setTextSize(1, fontPixels * scale / density);
       int fontColor = font.color;
       // Font color index '8' adds no color span, leaving the default text color.
       if(fontColor != '8') {
-         ForegroundColorSpan colorSpan = new ForegroundColorSpan(palette.getRgb(fontColor));
+         ForegroundColorSpan colorSpan = new ForegroundColorSpan(palette.getRgb((byte) fontColor));
          Editable text = this.getText();
          text.setSpan(colorSpan, 0, textLength, 17);
       }
@@ -234,23 +241,23 @@ public class CellEditTextView extends CalcEditText {
          if(sheet.getHasFrozenRanges()) {
             int activeCol = sheet.getSelection().getActiveCol();
             int activeRow = sheet.getSelection().getActiveRow();
-            int leftCol = editorView.layoutState.leftCol;
+            int leftCol = editorView.layoutState.frozenColCount - 1;
             byte colFlag = 0;
             int colOffset = 0;
             if(leftCol < activeCol) {
                if(!sheet.isRightToLeft()) {
-                  colOffset = editorView.layoutState.leftOffset;
+                  colOffset = editorView.layoutState.rowPixelBoundary;
                } else {
                   // In right-to-left sheets the column offset is negated.
-                  colOffset = editorView.layoutState.leftOffset * -1;
+                  colOffset = editorView.layoutState.rowPixelBoundary * -1;
                }
 
                colFlag = 1;
             }
 
-            if(editorView.layoutState.topRow < activeRow) {
+            if(editorView.layoutState.frozenRowCount - 1 < activeRow) {
                int bothFlags = colFlag | 2;
-               int topOffset = editorView.layoutState.topOffset;
+               int topOffset = editorView.layoutState.colPixelBoundary;
                frozenFlags = bothFlags;
                rowOffset = topOffset;
             } else {
@@ -258,21 +265,22 @@ public class CellEditTextView extends CalcEditText {
                frozenFlags = colFlag;
             }
 
-            bounds = AutoFillHelper.computeBounds(editorView.layoutState, frozenFlags);
+            bounds = AutoFillHelper.getCellBounds(editorView.layoutState, frozenFlags);
             bounds.left += colOffset;
             bounds.right += colOffset;
             bounds.top += rowOffset;
             bounds.bottom += rowOffset;
          } else {
             // Unfrozen sheets pass 3 so both column and row bits are set.
-            bounds = AutoFillHelper.computeBounds(editorView.layoutState, 3);
+            bounds = AutoFillHelper.getCellBounds(editorView.layoutState, 3);
          }
 
-         byte indent = sheet.getRowFormatAt(sheet.getActiveCellData().getRowIndex()).getIndent();
+         byte indent = (byte) sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).getIndent();
          // Indent moves the left edge only for left-to-right sheets.
          if(indent > 0 && !sheet.isRightToLeft()) {
             float left = (float)bounds.left;
-            float indentPixels = PaintUtils.getIndentPixels(indent, sheet.getScale());
+            // each indent level is as wide as three digits of the cell font
+            float indentPixels = indent * this.getPaint().measureText("000");
             int indentedLeft = (int)(left + indentPixels);
             bounds.left = indentedLeft;
          } else if(sheet.isRightToLeft() && sheet.isRightToLeft()) {
@@ -283,7 +291,7 @@ public class CellEditTextView extends CalcEditText {
                bounds.left = right - mergedWidth;
             } else {
                int left = bounds.left;
-               float layoutScale = editorView.layoutState.scale;
+               float layoutScale = editorView.layoutState.zoom;
                float leftPosition = (float)left;
                float halfScale = layoutScale / 2.0F;
                bounds.left = (int)(leftPosition + halfScale);
@@ -338,7 +346,7 @@ public class CellEditTextView extends CalcEditText {
       boolean handled;
       // A short tap flushes the pending input state
       if(event.getAction() == 1 && event.getEventTime() - event.getDownTime() < 500L) {
-         editorActivity.getInputHelper().getInputState().flush();
+         editorActivity.getInputHelper().getInputState().commit();
          handled = super.dispatchTouchEvent(event);
       } else {
          handled = super.dispatchTouchEvent(event);

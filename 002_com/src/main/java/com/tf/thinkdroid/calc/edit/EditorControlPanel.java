@@ -5,6 +5,7 @@ import com.tf.thinkdroid.calc.ctrl.StateListener;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.CalcLog;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.app.ViewAction;
@@ -67,7 +68,7 @@ public abstract class EditorControlPanel extends ViewAction implements StateList
 
         if (controls != null) {
             for (int i = 0; i < controls.length; i++) {
-                if (controls[i] != null && controls[i].isEnabled2() == false) {
+                if (controls[i] != null && controls[i].isEnabled() == false) {
                     enabled = false;
                     ((CalcEditorActivity)getActivity()).setActionEnabled(getActionID(), false);
                     break;
@@ -81,7 +82,7 @@ public abstract class EditorControlPanel extends ViewAction implements StateList
     }
 
     public final void refreshEditor() {
-        AutoFillHelper.refresh((CalcEditorActivity)getActivity());
+        AutoFillHelper.refreshToolbars((CalcEditorActivity)getActivity());
     }
 
     public EditorControlPanel(TFActivity activity, int actionId) {
@@ -100,7 +101,7 @@ public abstract class EditorControlPanel extends ViewAction implements StateList
     }
 
     public final CalcEditorActivity getEditor() {
-        TFActivity act = getActivity();
+        ActionFrameWorkActivity act = getActivity();
         return (CalcEditorActivity)act;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.tf.cvcalc.doc.AutoFilterColumn;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CellRect;
+import com.tf.cvcalc.doc.BoundsRect;
 import com.tf.cvcalc.doc.Copyable;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.IShape;
@@ -60,7 +60,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         helper.release(false);
         helper.flushEdit();
 
-        AutoFillHelper.refresh(activity);
+        AutoFillHelper.refreshToolbars(activity);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
                 rect.bottom = abs1.bottom;
 
                 // apply changed bounds                
-                shape.setBounds(view.toShapeBounds(rect));
+                shape.setBounds(view.toCellRectF(rect));
                 
                 // check the shape type.
                 if (ShapeUtil.isLineOrConnectorType(shape.getShapeType())) {
@@ -169,7 +169,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
             helper.release(false);
             helper.flushEdit();
 
-            AutoFillHelper.refresh(activity);
+            AutoFillHelper.refreshToolbars(activity);
             
             if(check){
             	activity.onPropertyChange(CVMutableEvent.create(this, "shapeBounds", null, null));
@@ -202,7 +202,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         helper.release(false);
         helper.flushEdit();
 
-        AutoFillHelper.refresh(activity);
+        AutoFillHelper.refreshToolbars(activity);
         
         activity.propertyChange(CVMutableEvent.create(this, "actionEnd", null, null));
     }
@@ -219,7 +219,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         float dW = (newRect.right - newRect.left) - (oldRect.right - oldRect.left);
         float dH = (newRect.bottom - newRect.top) - (oldRect.bottom - oldRect.top);
         
-        Rectangle rect = view.toRectangle(((ShapeBounds)shape.getBounds()));
+        Rectangle rect = view.toViewRect(((ShapeBounds)shape.getBounds()));
         
         rect.x += dL;
         rect.y += dT;
@@ -234,7 +234,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         helper.release(false);
         helper.flushEdit();
 
-        AutoFillHelper.refresh(activity);
+        AutoFillHelper.refreshToolbars(activity);
         
     }
 
@@ -272,7 +272,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         // hold the shared instance.
         RectF bounds = shapeBounds;
 
-        CellRect dstartcell = ((ShapeBounds)shape.getBounds()).anchor;
+        BoundsRect dstartcell = ((ShapeBounds)shape.getBounds()).anchor;
         int sheetIndex = sheetView2.getSheetIndex();
 
         final int startRow     = dstartcell.startRow;
@@ -288,11 +288,11 @@ public class EditorShapeController extends SheetShapeHitHandler {
         // Column fractions are in 1/1024 of the cell width; for example, a width of 64 and a
         // fraction of 512 add 32 pixels.
         bounds.left =
-                ( (float) (start_col_width * dstartcell.leftFraction) / 1024F) + start_col_offset;
+                ( (float) (start_col_width * dstartcell.startColOffset) / 1024F) + start_col_offset;
         // Row fractions are in 1/256 of the cell height; for example, a height of 20 and a
         // fraction of 128 add 10 pixels.
         bounds.top =
-                ( (float) (start_row_height * dstartcell.topFraction) / 256F) + start_row_offset;
+                ( (float) (start_row_height * dstartcell.startRowOffset) / 256F) + start_row_offset;
 
         int end_col_offset = layout.columnPixelIndex(sheetIndex, endCol);
         int end_row_offset = layout.rowPixelIndex(sheetIndex, endRow);
@@ -301,10 +301,10 @@ public class EditorShapeController extends SheetShapeHitHandler {
 
         bounds.right =
                 end_col_offset
-                        + ( (float) (end_col_width * dstartcell.rightFraction) / 1024F);
+                        + ( (float) (end_col_width * dstartcell.endColOffset) / 1024F);
         bounds.bottom =
                 end_row_offset
-                        + ( (float) (end_row_height * dstartcell.bottomFraction) / 256F);
+                        + ( (float) (end_row_height * dstartcell.endRowOffset) / 256F);
 
         // In right-to-left sheets the edges are mirrored against the view width and truncated to
         // whole pixels.

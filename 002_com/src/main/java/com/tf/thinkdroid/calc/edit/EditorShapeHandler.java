@@ -109,7 +109,7 @@ public final class EditorShapeHandler extends EditorShapeController {
         int off_x_ = layout.rowPixelBoundary;
         int off_y_ = layout.colPixelBoundary;
         
-        boolean isRtl = layout.sheet.isRtl();
+        boolean isRtl = layout.sheet.isRightToLeft();
         
         // shift the rectangle into the frozen pane region it belongs to
         switch (bookView.getActiveSheetView().getSheetIndex()) {
@@ -160,7 +160,7 @@ public final class EditorShapeHandler extends EditorShapeController {
             
             boolean shapesOffScreen = false;
             if (touchTracker == null) {
-                touchTracker = bookView.freezePaneTracker.touchTracker;
+                touchTracker = bookView.freezePaneTracker.selectionTracker;
             }
             
             // The tracker supplies the down and up events of the gesture as elements 0 and 1.
@@ -189,7 +189,7 @@ public final class EditorShapeHandler extends EditorShapeController {
             int gridWidth = bookView.getWidth() - bookView.getHeaderWidth();
             
             int dirtyRegionIndex = bookView.getActiveSheetView().getSheetIndex();
-            boolean isRtl = sheetView2.getSheet().isRtl();
+            boolean isRtl = sheetView2.getSheet().isRightToLeft();
             boolean isScaleMode = touchTracker.isScaleMode();
             
             PointF resizePoint = null;
@@ -241,30 +241,30 @@ public final class EditorShapeHandler extends EditorShapeController {
                 
                 if (isScaleMode) {
                     if (xPoint1 < rightRegionWidth && xPoint2 > rightRegionWidth) {
-                        if (touchTracker.isTopLeftHandle() || touchTracker.isBottomLeftHandle()) {
+                        if (touchTracker.isModeTwo() || touchTracker.isModeFour()) {
                             rect.left += dXScroll;
-                        } else if (touchTracker.isTopRightHandle() || touchTracker.isBottomRightHandle()) {
+                        } else if (touchTracker.isModeThree() || touchTracker.isModeFive()) {
                             rect.right += dXScroll;
                         }
                         
                     } else if (xPoint1 > rightRegionWidth && xPoint2 < rightRegionWidth) {
-                        if (touchTracker.isTopLeftHandle() || touchTracker.isBottomLeftHandle()) {
+                        if (touchTracker.isModeTwo() || touchTracker.isModeFour()) {
                             rect.left += dXScroll;
-                        } else if (touchTracker.isTopRightHandle() || touchTracker.isBottomRightHandle()) {
+                        } else if (touchTracker.isModeThree() || touchTracker.isModeFive()) {
                             rect.right += dXScroll;
                         }
                     }
                     
                     if (yPoint1 < bottomRegionHeight && yPoint2 > bottomRegionHeight) {
-                        if (touchTracker.isTopLeftHandle() || touchTracker.isTopRightHandle()) {
+                        if (touchTracker.isModeTwo() || touchTracker.isModeThree()) {
                             rect.top += dYScroll;
-                        } else if (touchTracker.isBottomRightHandle() || touchTracker.isBottomLeftHandle()) {
+                        } else if (touchTracker.isModeFive() || touchTracker.isModeFour()) {
                             rect.bottom += dYScroll;
                         }
                     } else if (yPoint1 > bottomRegionHeight && yPoint2 < bottomRegionHeight) {
-                        if (touchTracker.isTopLeftHandle() || touchTracker.isTopRightHandle()) {
+                        if (touchTracker.isModeTwo() || touchTracker.isModeThree()) {
                             rect.top += dYScroll;
-                        } else if (touchTracker.isBottomRightHandle() || touchTracker.isBottomLeftHandle()) {
+                        } else if (touchTracker.isModeFive() || touchTracker.isModeFour()) {
                             rect.bottom += dYScroll;
                         }
                     }
@@ -389,7 +389,7 @@ public final class EditorShapeHandler extends EditorShapeController {
             drawingUndoHelper.release(false);
             drawingUndoHelper.endEdit();
             
-            AutoFillHelper.refreshAutoFill(activity);
+            AutoFillHelper.refreshToolbars(activity);
             if (shapesOffScreen) {
                 activity.onPropertyChange(CVMutableEvent.create(this, "shapeBounds", null, null));
             }

@@ -31,19 +31,19 @@ public final class FormatHelper {
 	 */
 	public static void refreshCellFormat(CalcEditorActivity activity) {
 		if (activity.getEditorBookView() != null) {
-			CalcWorkbook book = activity.getEditorBookView().getWorkbook();
+			CalcWorkbook book = activity.getCalcBook();
 			if (book != null) {
-				CVSheet sheet = book.getSheetAt(book.getActiveSheetIndex());
+				CVSheet sheet = book.getSheet(book.getActiveSheetIndex());
 				if (sheet != null) {
 					Selection2 sel = sheet.getSelection();
 					String s;
-					if (sel.isWholeSheetSelected(sheet)) {
-						CellFormat cf = (CellFormat) book.styleTable.get(sheet.getStyleIndex());
-						s = ((NamedData) book.formatNameTable.getNamedData(cf.fontIndex)).name;
+					if (sel.getActiveRange().isEntireSheet(sheet.getLimits())) {
+						CellFormat cf = (CellFormat) book.styleTable.get(sheet.getDefaultStyleIndex());
+						s = book.formatSet.getNamedData(cf.formatIndex).name;
 					}
 					else {
 						CellFormat cf = sheet.getCellFormatAt(sel.getActiveRow(), sel.getActiveCol());
-						s = ((NamedData) book.formatNameTable.getNamedData(cf.fontIndex)).name;
+						s = book.formatSet.getNamedData(cf.formatIndex).name;
 					}
 					if (s != null) {
 						// Stays -1 when the format has no "0.0", and is passed to applyFormat

@@ -41,10 +41,10 @@ public final class PasteCellsCommand extends CalcPasteTask {
 	protected final boolean executePaste() {
 		boolean pasteable = false;
 
-		// Unless the paste options say to ignore the selection shape, whole-column (modes 2 and
-		// 3), whole-row (modes 4 and 5) and cell (mode 1) pastes are refused when the destination
-		// does not cover the whole sheet and does not start at index 0.
-		if(!pasteSpecialOptions.ignoreSelectionShape) {
+		// Except for fills (paste option 4), whole-column (modes 2 and 3), whole-row (modes 4 and
+		// 5) and cell (mode 1) pastes are refused when the destination does not cover the whole
+		// sheet and does not start at index 0.
+		if(pasteSpecialOptions.start != 4) {
 			boolean specialSelection = false;
 			// For cols.
 			if(pasteMode == 2 || pasteMode == 3) {
@@ -65,7 +65,7 @@ public final class PasteCellsCommand extends CalcPasteTask {
 				}
 			}
 			if(specialSelection) {
-				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"), false);
+				activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"), false);
 				pasteable = false;
 				return pasteable;
 			}
@@ -73,21 +73,13 @@ public final class PasteCellsCommand extends CalcPasteTask {
 
 		if(RangeUtil.isOutOfBounds(destRange, targetSheet)) {
 			pasteable = false;
-			notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"), false);
+			activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"), false);
 		} else {
 			boolean pastePossible;
 
-			// Check the destination range against the sheet's blocked ranges.
-			if (targetSheet.documentFlags.rangeGuard.isEnabled()) {
-				pastePossible = true;
-				CellRange[] destRangeInList = {destRange};
-				int len = destRangeInList.length;
-				for (int m = 0; m < len; m++) {
-					if (targetSheet.documentFlags.blockedRanges.intersects(destRangeInList[0])) {
-						pastePossible = false;
-						break;
-					}
-				}
+			// Check the destination range against the sheet's protection.
+			if (targetSheet.selectionModel != null && targetSheet.selectionModel.isProtected()) {
+				pastePossible = !targetSheet.isCellProtected(destRange.startRow, destRange.startCol);
 			} else {
 				pastePossible = true;
 			}
@@ -96,22 +88,22 @@ public final class PasteCellsCommand extends CalcPasteTask {
 				selection.setActiveRange(destRange);
 				targetSheet.setSelection(selection);
 				pasteable = false;
-			} else if (targetSheet.mergedCells.intersectsPartially(destRange)) {
+			} else if (targetSheet.mergedCells.findTouching(destRange) != null) {
 				// For Paste on merge cells.
 				CellRange mergedRange = targetSheet.mergedCells.expandToMerged(destRange);
 				selection.setActiveRange(mergedRange);
 				targetSheet.setSelection(selection);
 				pasteable = false;
-				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"), false);
+				activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"), false);
 			}
 			// Check the target cells for arrays.
 			else if ((pasteSpecialOptions.start != 4) && (pasteSpecialOptions.start != 5) && (pasteSpecialOptions.start != 6) && hasExceptOverlap()) {
 				pasteable = false;
-				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"), false);
+				activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"), false);
 			} 
 			else if (hasPasteConflict()) {
 				pasteable = false;
-				notifier.showToast(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"), false);
+				activity.showMessage(CalcResourceUtil.getResourceString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"), false);
 			} else {
 				pasteable = true;
 			}

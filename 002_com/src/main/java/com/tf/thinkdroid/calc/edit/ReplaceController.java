@@ -79,7 +79,7 @@ final class ReplaceController extends FindController implements OnReplaceListene
             // walk through the sheet.
             calcSheet.findNextMatch(true, this.searchDirection, this.matchCase, this.wholeWord, this.keyword, maxRow, maxCol);
             onSearchDone();
-            AutoFillHelper.refresh(calcEditorActivity);
+            AutoFillHelper.refreshToolbars(calcEditorActivity);
             z = true;
         } else {
             z = false;

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.common.api.DocumentHandle;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.cvcalc.doc.CVDocument;
@@ -46,7 +47,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
                                                   };
       for (int i = 0; i < this.actionButtons.length; i++)
       {
-        this.actionButtons[i].addStateListener(this);
+        this.actionButtons[i].addListener(this);
       }
     }
     else if (this.getActionID() == R.id.common_save ||
@@ -60,7 +61,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
                                                   };
       for (int i = 0; i < this.actionButtons.length; i++)
       {
-        this.actionButtons[i].addStateListener(this);
+        this.actionButtons[i].addListener(this);
       }
     }
   }
@@ -68,7 +69,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
   /**
    * {@inheritDoc}
    */
-  protected void doIt(ActionParams params)
+  public void doIt(ActionParams params)
   {
     CalcEditorActivity activity = (CalcEditorActivity) this.getActivity();
     // An open crop session is finished first so the crop is part of what gets saved.
@@ -101,7 +102,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
        // return;
         try
         {
-          activity.getDocument().getFormulaManager().getParser().parse(str, activity.getDocument()
+          ((CalcWorkbook) activity.getDocument()).getFormulaParser().getParser().parse(str, activity.getDocument()
               .getActiveSheetIndex(), true);
         }
         catch (FormulaException e)
@@ -125,7 +126,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 
     // The beforeSave event is sent after edits are committed and before the save itself.
     activity.propertyChange(cvevent);
-    cvevent.release();
+    cvevent.recycle();
 
     Log.d("Calcdroid", "save starting...");
     super.doIt(params);
@@ -143,7 +144,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
     {
       for (int i = 0; i < actionButtons.length; i++)
       {
-        if (actionButtons[i].isEnabled2() == false)
+        if (actionButtons[i].isEnabled() == false)
         {
           activity.setActionEnabled(this.getActionID(), false);
           return;
@@ -174,7 +175,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
             "savedThumbnails", null, context.getFilePath());
       ((CalcEditorActivity) getActivity())
           .propertyChange(cvevent);
-      cvevent.release();
+      cvevent.recycle();
     }
   }
   

@@ -744,7 +744,7 @@ public final class SelectionPaster {
 			activity.getEditorBookView().record(undo_cols);
 			activity.getEditorBookView().record(undoSelection);
 			activity.propertyChange(CVMutableEvent.obtain(this, "autofit", null, null));
-			AutoFillHelper.updateAfterPaste(activity.getEditorBookView(), this.targetSheet, undoSelection.getRange());
+			AutoFillHelper.applyShapeBounds(activity.getEditorBookView(), this.targetSheet, new CellRange[] { undoSelection.getRange() });
 
 			activity.clearCopyState();
 		}

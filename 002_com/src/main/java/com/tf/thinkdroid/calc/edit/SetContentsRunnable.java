@@ -19,8 +19,8 @@ final class SetContentsRunnable implements Runnable {
      * the text is set.
      */
     public void run() {
-        calcInputMethodState.editBox.setText(text);
-        calcInputMethodState.editBox.setSelection(index, index);
-        calcInputMethodState.isEnable = true;
+        calcInputMethodState.editor.setText(text);
+        calcInputMethodState.editor.setSelection(index, index);
+        calcInputMethodState.textSet = true;
     }
 }

@@ -14,8 +14,8 @@ final class ShowSystemKeyboardRunnable implements Runnable {
      * Scrolls the active cell of the active sheet into view.
      */
     public void run() {
-        Selection2 sel = calcInputMethodState.context.getEditorBookView().getBook().getActiveSheet().getSelection();
-        calcInputMethodState.context.getEditorBookView().dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol(), true);
+        Selection2 sel = calcInputMethodState.activity.getDocument().getActiveSheet2().getSelection();
+        calcInputMethodState.activity.dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol());
     }
 
 }

@@ -16,8 +16,11 @@ import com.tf.cvchart.doc.util.RecordTypeUtil;
 import com.tf.cvchart.view.util.ChartViewUtils;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.OutlineRange;
+import com.tf.spreadsheet.doc.RefFormatter;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FormatNameTable;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
@@ -70,7 +73,8 @@ public final class ChartSeriesBuilder {
 		} else {
 			
 			// A single hidden cell clears all primary items and adds no series.
-			if (region.getRange(0).isSingleCell() && sheet.isHiddenRange(region.getRange(0))) {
+			if (region.getRange(0).isSingleCell() && (sheet.isRowHidden(region.getRange(0).startRow)
+					|| isColumnHidden(sheet, region.getRange(0).startCol))) {
 				chartDS.clearPrimaryItems();
 				return;
 			}
@@ -92,8 +96,8 @@ public final class ChartSeriesBuilder {
 		 * The first selected column or row is empty or has data which is not defined by a
 		 * cell format, deal it with the category.
 		 */
-		if (fmtDepedantChartRange == null && ranges.length > 1 && chartDS.getGroup(0).getGroupFor((byte) 0) != null 
-				&& chartDS.getGroup(0).getGroupFor((byte) 0).header != null) {
+		if (fmtDepedantChartRange == null && ranges.length > 1 && chartDS.getGroup(0).getGroup((byte) 0) != null 
+				&& chartDS.getGroup(0).getGroup((byte) 0).header != null) {
 			
 			// Without a format-based anchor, the first range becomes the name range when there are
 			// several ranges and group type 0 has a header.
@@ -201,10 +205,11 @@ public final class ChartSeriesBuilder {
 		    short xf;
 			for (int i = tempRange.startRow; i <= tempRange.endRow; i++) {
 				for (int j = tempRange.startCol; j <= tempRange.endCol; j++) {
-					namedData = (NamedData) nameSet.getAt(sheet.getCell(i, j).formatIndex);
-					xf = sheet.getCellXf(i, j);
+					// the cell format's number format (fontIndex holds it)
+					namedData = nameSet.getFormat(sheet.getCellFormat(i, j).fontIndex);
+					xf = sheet.getStyleIndex(i, j);
 					
-					if (!sheet.isBlank(i, j) && CoordinateUtil.hasStyle(xf)) {
+					if (!sheet.isBlank(i, j) && xf != 0 && namedData != null) {
 						if (!sheet.getDocument().defaultFormat.isDefault(namedData.data)) {
 							return null;
 						}
@@ -277,7 +282,7 @@ public final class ChartSeriesBuilder {
 				}
 			} else {
 				for (int col = values[i].startCol; col <= values[i].endCol; col++) {
-					if (!sheet.isColumnHidden(col))
+					if (!isColumnHidden(sheet, col))
 						temp++;
 				}
 			}
@@ -294,15 +299,15 @@ public final class ChartSeriesBuilder {
 		for (int i = 0; i < entryCount && i < length; i++) {
 			data = document.getEntry(i);
 			SeriesHeaderRecord header = data.chartArea;
-			header.kind = 1;
-			header.flags = (byte) 1;
+			header.categoryType = 1;
+			header.valueType = 1;
 			// Series count used maximize occurencies.
-			header.maxCount = (short) max;
+			header.categoryCount = (short) max;
 			
 			if (values[i].getColumnCount() == 1) {
-				header.elementCount = (short) (values[i].getRowCount());
+				header.valueCount = (short) (values[i].getRowCount());
 			} else {
-				header.elementCount = (short) (values[i].getColumnCount());	
+				header.valueCount = (short) (values[i].getColumnCount());	
 			}
 			if (dependants != null) {
 				updateSeriesRefs(sheet, data, dependants[i], anchor, values[i]);
@@ -331,14 +336,15 @@ public final class ChartSeriesBuilder {
 			data = new ChartPlot(document);
 			
 			SeriesHeaderRecord header = data.chartArea;
-			header.kind = 1;
-			header.flags = (byte) 1;
-			header.maxCount = (short) max;
-			header.elementCount = (short) max;
+			header.categoryType = 1;
+			header.valueType = 1;
+			header.categoryCount = (short) max;
+			header.valueCount = (short) max;
 			
-			data.plotInfo = ChartDataFactory.create(document, (short) i, (short) -1);
-			// The label points at the last entry of the last group.
-			data.seriesInfo.label = (short) (document.getGroup(document.series.size() - 1).entries.size() - 1);
+			data.plotInfo = ChartDataFactory.createSeries(document, (short) i, (short) -1);
+			data.addSeries(data.plotInfo);
+			// The series goes to the last chart group of the last axis set.
+			data.seriesInfo.chartGroupIndex = (short) (document.getGroup(document.series.size() - 1).seriesGroups.size() - 1);
 			if (dependants != null) {
 				updateSeriesRefs(sheet, data, dependants[i], anchor, values[i]);
 			} else {
@@ -355,12 +361,12 @@ public final class ChartSeriesBuilder {
 				document.dataTable = new SeriesFormat(document);				
 			} else {
 				document.dataTable.formatRef = new TitleRecord(
-						document.getEntry(0).axes.value);
+						document.getEntry(0).axes != null ? document.getEntry(0).axes.text : null);
 			}
 			IndexPairRecord index = new IndexPairRecord();
-			index.kind = 1;
-			index.flag = (byte) 0;
-			index.index = (short) 0;
+			index.groupIndex = 1;
+			index.seriesIndex = (short) 0;
+			index.pointIndex = (short) 0;
 			
 			document.dataTable.indexPair = index;
 		}
@@ -370,7 +376,7 @@ public final class ChartSeriesBuilder {
 		for (int i = 0; i < entryCount; i++) {
 			// Entries with resolvable strings are switched to kind 3 after all updates.
 			if (document.getStrings(i, false, sheet.getDocument()) != null) {
-				document.getEntry(i).chartArea.kind = 3;
+				document.getEntry(i).chartArea.categoryType = 3;
 			}
 		}
 	}
@@ -383,20 +389,12 @@ public final class ChartSeriesBuilder {
 		CellRegion region;
 
 		if (dependant != null) {
-		    String sheetName = "";
 		    region = new CellRegion(CoordinateUtil.getSheetIndex(sheet), dependant);
-			region.setSheetIncluded(true);	
-			if(sheet.getCellValue(dependant.startRow, dependant.startCol) != null) {
-				// The cell value is used as a sheet index to look up a name.
-				sheetName = sheet.getDocument().getSheetName(sheet.getCellValue(dependant.startRow, dependant.startCol).getInt());
-			}			
+			// the series title is the text of its cell
+			String title = sheet.getCellText(dependant.startRow, dependant.startCol);
 			writeRangeRecord(sheet.getDocument(), data.categoryRef, region, false);		
-			if(sheetName != null) {
-				TitleRecord tr = new TitleRecord();
-				tr.type = 0;
-				tr.length = (byte)sheetName.length();
-				tr.setText(sheetName);
-				data.axes = tr;
+			if(title != null) {
+				data.axes = new TitleRecord(title);
 			}
 		} else {
 			writeRangeRecord(sheet.getDocument(), data.categoryRef, null, false);		
@@ -405,16 +403,16 @@ public final class ChartSeriesBuilder {
 		
 		if(fmtDependant != null)  {
 			region = new CellRegion(CoordinateUtil.getSheetIndex(sheet), fmtDependant);
-			writeRangeRecord(sheet.getDocument(), data.nameRef, region, true);		
+			writeRangeRecord(sheet.getDocument(), data.valueRef, region, true);		
 		} else {
-			writeRangeRecord(sheet.getDocument(), data.nameRef, null, true);
+			writeRangeRecord(sheet.getDocument(), data.valueRef, null, true);
 		}
 		
 		if(value != null) {
 		    region = new CellRegion(CoordinateUtil.getSheetIndex(sheet), value);
-			writeRangeRecord(sheet.getDocument(), data.valueRef, region, false);		
+			writeRangeRecord(sheet.getDocument(), data.nameRef, region, false);		
 		} else {
-			writeRangeRecord(sheet.getDocument(), data.valueRef, null, false);		
+			writeRangeRecord(sheet.getDocument(), data.nameRef, null, false);		
 		}
 	}
 	
@@ -426,14 +424,33 @@ public final class ChartSeriesBuilder {
 			
 			// An empty reference uses kind 0 for numeric records and 1 otherwise.
 			dest.kind = (byte) (isNumber ? 0 : 1);		
-			dest.setBytes(null);
+			dest.formula = null;
 		} else 	{
-			src.setSheetIncluded(true);
-			byte[] raw = document.getFormulaParser().getWriter().write(106, src);
+			int sheetIndex = src.findSheetIndex(document);
+			Sheet sheet = document.getSheet(sheetIndex);
+			// the region as an absolute reference formula, e.g. =('Sheet1'!$A$2:$A$5)
+			src.setAbsolute(true);
+			StringBuilder ref = new StringBuilder("=(");
+			for (int i = 0; i < src.count(); i++) {
+				if (i > 0) {
+					ref.append(',');
+				}
+				ref.append('\'').append(CoordinateUtil.escapeName(document.getSheetName(sheetIndex))).append("'!");
+				ref.append(RefFormatter.formatAddressFull(sheet.getLimits(), src.getRange(i), false, 0, 0, false));
+			}
+			ref.append(')');
+			byte[] raw = document.getFormulaParser().getParser().parse(ref.toString(), sheetIndex, 0, 0, 0, false, (byte) 105);
 			dest.kind = 2;
-			// The cell index takes the format of the top-left cell of the first range.
-			dest.cellIndex = document.getSheet(src.findSheetIndex(document)).getCell(src.getRange(0).startRow, src.getRange(0).startCol).formatIndex;
-			dest.setBytes(raw);
+			// The format index takes the number format of the top-left cell of the first range.
+			CellFormat format = sheet.getCellFormat(src.getRange(0).startRow, src.getRange(0).startCol);
+			dest.formatIndex = format.fontIndex;
+			dest.formula = raw;
 		}
+	}
+
+	/** Whether the column is hidden: its outline range says so. */
+	private static boolean isColumnHidden(Sheet sheet, int col) {
+		OutlineRange range = sheet.getLineStore().getOutline(col);
+		return range != null && range.isHidden();
 	}
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calcchart.widget;
 import android.content.Context;
 
 import com.tf.thinkdroid.spopup.v2.DepthContent;
-import com.tf.thinkdroid.spopup.v2.SPopup;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridCell;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class ChartStyleMenus
    * Byte) to the id of its depth content. A new popup depth is created on every call, so callers
    * should build this map once per popup.
    */
-  public static Map createStyleMenus(Context context, SPopup spopup)
+  public static Map createStyleMenus(Context context, SPopupManager spopup)
   {
     Map styleMenus = new HashMap();
     for (int i = 0; i < styleIds.length; i++) {

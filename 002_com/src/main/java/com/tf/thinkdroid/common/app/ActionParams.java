@@ -19,6 +19,11 @@ public class ActionParams {
 		mHolder = new HashMap<String, Object>(capacity);
 	}
 
+	/** Params that hold the same values as the given ones: a value put in either is in both. */
+	protected ActionParams(ActionParams params) {
+		mHolder = params.mHolder;
+	}
+
 	public boolean containsKey(String key) {
 		return mHolder.containsKey(key);
 	}

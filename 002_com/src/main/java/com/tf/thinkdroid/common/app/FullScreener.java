@@ -28,6 +28,8 @@ public class FullScreener {
 
 	private boolean overlayShowing = false;
 	private boolean autoHide = true;
+	/** In the edit mode a drag from the top edge edits (selects) and does not bring the bar back. */
+	private boolean editMode = false;
 
 	public final Runnable hideRunnable = new Runnable() {
 		public void run() {
@@ -130,6 +132,10 @@ public class FullScreener {
 		}
 	}
 
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+	}
+
 	public void enableAutoHide() {
 		setAutoHide(true);
 		scheduleHide();
@@ -160,7 +166,7 @@ public class FullScreener {
 	 * @return true when a scroll that starts at the top edge should bring the overlay back
 	 */
 	public boolean handlesScroll(MotionEvent start) {
-		if (!isFullScreenEnabled || overlayShowing || start == null) {
+		if (!isFullScreenEnabled || overlayShowing || editMode || start == null) {
 			return false;
 		}
 		float edge = 24 * activity.getResources().getDisplayMetrics().density;

@@ -13,7 +13,10 @@ import com.tf.thinkdroid.common.widget.ISubMenuContainer;
 /**
  * expand this class when action is needed
  */
-public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuItemClickListener{
+/**
+ * An action with extras; it is a ViewAction too, so the activity's registry holds and runs it.
+ */
+public abstract class TFAction extends ViewAction implements View.OnClickListener, MenuItem.OnMenuItemClickListener{
 
 	public static class Extras extends ActionParams {
 		
@@ -23,6 +26,11 @@ public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuI
 		
 		public Extras(int capacity) {
 			super(capacity);
+		}
+
+		/** Extras holding the same values as the params, for actions that read Extras. */
+		public Extras(ActionParams params) {
+			super(params);
 		}
 	}
 	
@@ -57,6 +65,7 @@ public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuI
 	protected Object object;
 
 	public TFAction(ActionFrameWorkActivity activity, int actionID) {
+		super(activity, actionID);
 		mActivity = activity;
 		mActionID = actionID;
 	}
@@ -274,6 +283,17 @@ public abstract class TFAction implements View.OnClickListener, MenuItem.OnMenuI
 
 
 	protected abstract void doIt(Extras extras);
+
+	/** Run from the activity's registry: the params are taken as extras. */
+	@Override
+	public void action(ActionParams params) {
+		action(params instanceof Extras ? (Extras) params : params == null ? new Extras() : new Extras(params));
+	}
+
+	@Override
+	protected void doIt(ActionParams params) {
+		doIt(params instanceof Extras ? (Extras) params : params == null ? new Extras() : new Extras(params));
+	}
 
 	public int getActionID() {
 		return mActionID;

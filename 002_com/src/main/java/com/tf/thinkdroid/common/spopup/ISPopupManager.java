@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * tab views, drop lists) and the state of every item by action id. Implemented by
  * {@link com.tf.thinkdroid.spopup.SPopupManager}.
  */
-public interface ISPopupManager {
+public interface ISPopupManager extends com.tf.thinkdroid.common.widget.IItemStateContainer {
 	void addSPopupActionbarToAndroidActionbar();
 
 	FrameLayout createSPopupLayout(View topView);

@@ -104,6 +104,16 @@ public abstract class TFTextView extends View {
     /**
      * Returns the displayed text as {@link Editable}, or null if it is not editable.
      */
+    /** The text of the view (as {@link #getText2()}). */
+    public CharSequence getText() {
+        return getText2();
+    }
+
+    /** Whether the view's text is editable when none has been set; a plain view's is not. */
+    protected boolean getDefaultEditable() {
+        return false;
+    }
+
     public final Editable getEditable() {
         return text instanceof Editable ? (Editable) text : null;
     }
@@ -752,6 +762,19 @@ public abstract class TFTextView extends View {
         return false;
     }
     
+    /** Where the selection of the text starts (or the caret is), -1 without one. */
+    public int getSelectionStart() {
+        return Selection.getSelectionStart(getText2());
+    }
+
+    public int getSelectionEnd() {
+        return Selection.getSelectionEnd(getText2());
+    }
+
+    public Editable getEditableText() {
+        return getEditable();
+    }
+
     public boolean hasSelection(){
         // False when start and end are equal, including when there is no selection at all.
         return Selection.getSelectionStart(this.getText2()) != Selection.getSelectionEnd(this.getText2());

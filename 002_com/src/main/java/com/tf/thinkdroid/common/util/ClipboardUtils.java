@@ -7,6 +7,7 @@ import android.content.Context;
 import android.text.Annotation;
 import android.text.Spannable;
 import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.util.Log;
 
 import com.tf.common.api.ContextOwner;
@@ -14,6 +15,8 @@ import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Clipboard helpers that use the extended "clipboardEx" service when the device provides it, else
@@ -41,6 +44,81 @@ public final class ClipboardUtils {
 	}
 
 	
+	/**
+	 * Whether the text was put on the clipboard by this program (see markClipboardSpan), so its
+	 * styles can be read back from its spans.
+	 */
+	public static boolean isTFClipboardText(CharSequence text) {
+		if (!(text instanceof Spanned)) {
+			return false;
+		}
+		Annotation[] marks = ((Spanned) text).getSpans(0, text.length(), Annotation.class);
+		for (Annotation mark : marks) {
+			if (CLIPBOARD_KEY.equals(mark.getKey()) && CLIPBOARD_VALUE.equals(mark.getValue())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Breaks styled text into runs of one text appearance each.
+	 */
+	public static RunBreaker createRunBreak(Spanned text) {
+		return new RunBreaker(text);
+	}
+
+	/**
+	 * A piece of styled text with one text appearance (or none): its start and end in the text.
+	 */
+	public static final class Run {
+		private final TextAppearanceSpan span;
+		private final int start;
+		private final int end;
+
+		Run(TextAppearanceSpan span, int start, int end) {
+			this.span = span;
+			this.start = start;
+			this.end = end;
+		}
+
+		/** The appearance of the run, or null when the text has none there. */
+		public TextAppearanceSpan getSpan() {
+			return span;
+		}
+
+		public int getStart() {
+			return start;
+		}
+
+		public int getEnd() {
+			return end;
+		}
+	}
+
+	/**
+	 * The runs of styled text, in order: a run ends where a text appearance starts or ends.
+	 */
+	public static final class RunBreaker implements Iterable<Run> {
+		private final ArrayList<Run> runs = new ArrayList<Run>();
+
+		RunBreaker(Spanned text) {
+			int length = text.length();
+			int start = 0;
+			while (start < length) {
+				int end = text.nextSpanTransition(start, length, TextAppearanceSpan.class);
+				TextAppearanceSpan[] spans = text.getSpans(start, end, TextAppearanceSpan.class);
+				runs.add(new Run(spans.length > 0 ? spans[spans.length - 1] : null, start, end));
+				start = end;
+			}
+		}
+
+		@Override
+		public Iterator<Run> iterator() {
+			return runs.iterator();
+		}
+	}
+
 	/**
 	 * <p>
 	 * Return whether the clipboard data contains a text or not.

@@ -168,14 +168,12 @@ public final class CharsetPickerDialog {
 						// Normalize line breaks to LF.
 						text = new String(bytes, ((CharsetItem)allCharsets.get(position)).charsetName).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
 						
-						// trim the tail of the preview text
-						int cutTail = -1;
-						// The loop tests the index i, not a character of the text, so cutTail
-						// counts from the length down while i is a letter or digit code point.
-						for (int i = text.length(); i >= 0 && Character.isLetterOrDigit(i); i--) {
+						// trim the tail of the preview text: the letters and digits it ends with
+						int cutTail = 0;
+						for (int i = text.length() - 1; i >= 0 && Character.isLetterOrDigit(text.charAt(i)); i--) {
 							cutTail++;
 						}
-						if (cutTail != -1) {
+						if (cutTail != 0) {
 							text = text.substring(0, text.length() - cutTail);
 							
 						} else if (text.length() >= 100) {

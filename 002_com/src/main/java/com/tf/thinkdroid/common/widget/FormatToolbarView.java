@@ -241,6 +241,22 @@ public final class FormatToolbarView implements ToolbarController {
         return shown;
     }
 
+    /**
+     * @return true when the toolbar has no sliding bar in the layout (no animator), so it does not
+     *         slide in and out with the screen's modes
+     */
+    public boolean isFixed() {
+        return animator == null;
+    }
+
+    /** Shows (View.VISIBLE), hides or removes (View.GONE) the bar at once, without its animation. */
+    public void setToolbarVisibility(int visibility) {
+        if (animator != null) {
+            animator.clearAnimation();
+            animator.setVisibility(visibility);
+        }
+    }
+
     @Override
     public PopupContent getPopup() {
         return popupContainer;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * action id. Implemented by {@link com.tf.thinkdroid.common.widget.actionbar.ActionbarManager}, which
  * also answers to the newer {@link ActionBarController} names, so an activity can hold either bar.
  */
-public interface IActionbarManager extends ActionBarController {
+public interface IActionbarManager extends ActionBarController, IItemStateContainer {
 	void inflate(int redId);
 	ISubMenuContainer getSubContainer();
 	void setOnPrepareOptionsMenuListener(OnPrepareOptionsMenuListener optionsMenuListener);

@@ -60,6 +60,16 @@ public class TFScrollView extends FrameLayout {
 		mUpdateScrollOnLayout = update;
 	}
 
+	/** Whether the user is dragging this view's content. */
+	public boolean isBeingDragged() {
+		return mIsBeingDragged;
+	}
+
+	/** Whether a fling of this view is still moving it. */
+	public boolean isFlinging() {
+		return mIsFlinging;
+	}
+
 	public void addFlingListener(FlingListener listener) {
 		if (!mFlingListeners.contains(listener)) {
 			mFlingListeners.add(listener);

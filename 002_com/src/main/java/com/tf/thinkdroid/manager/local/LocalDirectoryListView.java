@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.ProductUtils;
-import com.tf.thinkdroid.manager.FileListAdapter;
+import com.tf.thinkdroid.manager.FileListItemAdapter;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.ListArrayAdapter;
 import com.tf.thinkdroid.manager.MessageHandler;
@@ -43,7 +43,7 @@ public class LocalDirectoryListView extends LocalFileListView{
      * Adapter that enables only directory rows and, for types 1 to 3, drops files whose extension
      * does not match the product.
      */
-    class DiectoryFileListAdapter extends FileListAdapter{
+    class DiectoryFileListAdapter extends FileListItemAdapter{
         /**
          * This method is a constructor of DiectoryFileListAdapter class.
          *

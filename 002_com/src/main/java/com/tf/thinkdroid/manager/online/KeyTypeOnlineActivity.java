@@ -15,7 +15,7 @@ import com.tf.thinkdroid.manager.action.event.TicketEvent;
  * Base for services that log in through a ticket: getTicketSuccess loads the login web view with
  * the ticket, and getAuthSuccess stores the token and shows the file list.
  */
-abstract public class KeyTypeOnlineActivity extends OnlineActivity implements KeyTypeOnlineService.TicketListener, KeyTypeOnlineService.AuthListener, KeyTypeOnlineService.ConnectionListener {
+abstract public class KeyTypeOnlineActivity extends AbstractOnlineActivity implements KeyTypeOnlineService.TicketListener, KeyTypeOnlineService.AuthListener, KeyTypeOnlineService.ConnectionListener {
 
 	/**
 	 * Set by the web loading path; the timeout cancels the connection only while this is still

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 
-abstract public class LogInTypeOnlineActivity extends OnlineActivity {
+abstract public class LogInTypeOnlineActivity extends AbstractOnlineActivity {
 	
 	protected CharSequence idFromPreView;
 	protected CharSequence pwFromPreView;

@@ -35,7 +35,7 @@ import java.text.NumberFormat;
 public abstract class 
 OnlineFileActionAdapter 
 extends			FileActionAdapter
-implements		MenuItem.OnMenuItemClickListener, View.OnClickListener
+implements		MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreateContextMenuListener
 {
 	/** 열기 메뉴 */
 	protected static final int MENU_OPEN = 9;
@@ -107,6 +107,10 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener
 	 * context menu를 구성하고 각 항목에 클릭 리스너를 등록한다.
 	 */
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        menu.add(0, MENU_OPEN, 0, R.string.open);
+        menu.add(0, MENU_DOWNLOAD, 0, R.string.download);
+        menu.add(0, MENU_DELETE, 0, R.string.delete);
+        menu.add(0, MENU_PROPERTIES, 0, R.string.properties);
         listView.setContextMenu(menu);
         setOnMenuItemClickListener(menu);
 	}
@@ -384,7 +388,7 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener
 	                                listView.showEmptyView();
 	                                
 	                                // 맨 상단의 메뉴 버튼 갱신한다.
-	                                ((OnlineActivity)activity).updateTopMenu();
+	                                ((AbstractOnlineActivity)activity).updateTopMenu();
 						}
 	                }
 	        );

@@ -24,10 +24,10 @@ public final class FileIconResolver {
 				iconResId = R.drawable.tblet_file_browser_ic_type_word;
 				break;
 			case 2:
-				iconResId = R.drawable.tblet_file_browser_ic_type_presentation;
+				iconResId = R.drawable.tblet_file_browser_ic_type_spreadsheet;
 				break;
 			case 4:
-				iconResId = R.drawable.tblet_file_browser_ic_type_spreadsheet;
+				iconResId = R.drawable.tblet_file_browser_ic_type_presentation;
 				break;
 			case 8:
 				iconResId = R.drawable.tblet_file_browser_ic_type_pdf;

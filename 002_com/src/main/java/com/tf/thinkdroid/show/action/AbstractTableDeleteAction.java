@@ -98,7 +98,7 @@ public class AbstractTableDeleteAction extends ShapeListAction {
 
         	// 각 행의 셀들을 지움
         	// remove the columns
-        	for (TableRow row : (Iterable<TableRow>) tS.getTableRowList()) {
+        	for (TableRow row : (Iterable<TableRow>) (Iterable) tS.getTableRowList()) {
 
         		TableCell cell = (TableCell) row.getTableCellList().get(si);
         		
@@ -128,7 +128,7 @@ public class AbstractTableDeleteAction extends ShapeListAction {
         
 		// The table width is recomputed as the sum of the remaining grid column widths.
 		long tW = 0;
-		for (TableGridColumn tGC : (Iterable<TableGridColumn>) tS.tableGrid.getGridColumnList())
+		for (TableGridColumn tGC : (Iterable<TableGridColumn>) (Iterable) tS.tableGrid.getGridColumnList())
 		{
 			tW += tGC.getWidth().getValue();
 		}

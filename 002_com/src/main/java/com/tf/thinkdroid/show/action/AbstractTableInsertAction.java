@@ -208,7 +208,7 @@ public abstract class AbstractTableInsertAction extends ShapeListAction {
     @Override
     protected final void showDialog(Context c, Object value) {
         Integer cur = (Integer)value;
-        applySelection(cur);
+        finishWithSelection(cur);
     }
 
     @Override

@@ -14,6 +14,6 @@ public final class AlignCenterAction extends ParagraphAlignAction {
 	@Override
 	protected void showDialog(final Context context, final Object selection) {
 		// set align center and immediately applied.
-		applySelection(2);
+		finishWithSelection(2);
 	}
 }

@@ -14,6 +14,6 @@ public final class AlignJustifyAction extends ParagraphAlignAction {
 	@Override
 	protected void showDialog(final Context context, Object selection) {
 		// set justify and immediately applied.
-		applySelection(8);
+		finishWithSelection(8);
 	}	
 }

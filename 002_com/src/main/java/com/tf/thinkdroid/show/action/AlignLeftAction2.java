@@ -14,6 +14,6 @@ public final class AlignLeftAction2 extends ParagraphAlignAction {
 	@Override
 	protected void showDialog(final Context context, final Object selection) {
 		// set align left and immediately applied.
-		applySelection(1);
+		finishWithSelection(1);
 	}
 }

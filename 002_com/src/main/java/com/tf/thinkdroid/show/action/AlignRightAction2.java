@@ -14,6 +14,6 @@ public final class AlignRightAction2 extends ParagraphAlignAction {
 	@Override
 	protected void showDialog(final Context context, final Object selection) {
 		// set align right and immediately applied
-		applySelection(4);
+		finishWithSelection(4);
 	}
 }

@@ -9,7 +9,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -91,9 +91,9 @@ public final class ArrowStyleAction extends ShapeListAction {
             lf.setArrowSize(s[1]);
             // The undo grouping is only opened when the host is a ShowEditorActivity; endUpdate
             // below is guarded the same way so the begin and end always pair.
-            ShowUndoManager undoManager = null;
+            UndoManager2 undoManager = null;
             if (getShowActivity() instanceof ShowEditorActivity) {
-                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
                 undoManager.editSupport.beginUpdate();
             }
             Iterator<IShape> it = items.iterator();

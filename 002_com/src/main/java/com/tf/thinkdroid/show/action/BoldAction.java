@@ -11,7 +11,7 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.StateManager;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.ShowTextUtils;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
@@ -85,7 +85,7 @@ public final class BoldAction extends ShowTextAction {
                 final IShape shape = (IShape) selection.get(i);
                 if (ShapeUtil.containsPlainShape(shape)) {
                     if (getShowActivity().getStateManager().isEditing()) {
-                        final EditableRootView root = (EditableRootView) getShowActivity().getStateManager().getTextRootView();
+                        final EditorRootView root = (EditorRootView) getShowActivity().getStateManager().getSelectableRootView();
                         final TextSelection sel = root.getTextEditor().getSelection();
                         IShape tmpShape =shape;
                         // When editing with more than one shape selected, only the secondary shape

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.TextRangeStyle;
 import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
 import com.tf.thinkdroid.show.undo.UndoManager2;
@@ -145,7 +145,7 @@ public final class BulletAction extends ShapeListAction {
 	@Override
 	protected void showDialog(final Context context, final Object selection) {
 		Boolean hasBullet = (Boolean) selection;
-		applySelection(hasBullet);
+		finishWithSelection(hasBullet);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public final class BulletAction extends ShapeListAction {
 
             // document
             if (controller.isEditing()) {
-                final EditableRootView rootView = (EditableRootView)controller.getTextRootView();
+                final EditorRootView rootView = (EditorRootView)controller.getSelectableRootView();
                 TextSelection textSelection = rootView.getTextBox().getSelection();
 
                 final int dot = textSelection.dot;

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowSlideController;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextEditAction;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
@@ -145,7 +145,7 @@ public final class ClearFormatAction extends TextEditAction {
     protected void doIt(ActionParams params) {
         
         // Get whether TextMode or ShapeMode
-        EditableRootView erv  =  getEditableRootView();
+        EditorRootView erv  =  getEditableRootView();
         
         // A live text selection selects text mode; otherwise shape mode is used, even when nothing
         // is being edited.

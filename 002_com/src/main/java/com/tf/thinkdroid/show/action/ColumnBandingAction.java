@@ -41,7 +41,7 @@ public final class ColumnBandingAction
         undoManager.undoGroup.start();
         // Only this action raises the updating flag around the loop; it is cleared again before
         // the group is finished.
-        undoManager.updating = true;
+        undoManager.suspended = true;
         
 		// Every table in the collection is styled, not just the selected items; non-table shapes
 		// are skipped.
@@ -53,7 +53,7 @@ public final class ColumnBandingAction
 		    }
 		}
 		
-        undoManager.updating = false;
+        undoManager.suspended = false;
         undoManager.undoGroup.finish();
         undoManager.undoGroup.flush();
         undoManager.addEdit(new ShowTablePropertyEdit((ShowEditorActivity)activity, collection, TableStyleHandler.TableStyleType.Column_Banding));
@@ -70,6 +70,6 @@ public final class ColumnBandingAction
 	protected final void showDialog (Context context, Object target) {
 		// The target must be an Integer action id, otherwise the unboxing cast throws.
 		int actionId = (Integer)target;
-		this.performAction(actionId);
+		this.finishWithSelection(actionId);
 	}
 }

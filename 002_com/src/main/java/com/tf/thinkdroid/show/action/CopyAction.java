@@ -44,7 +44,7 @@ public class CopyAction extends CopyStyledTextAction
         ClipboardManager clipboardManager = (ClipboardManager) getShowActivity().getSystemService(
         		android.content.Context.CLIPBOARD_SERVICE);
         
-        RootView textRootView = getShowActivity().getStateManager().getTextRootView();
+        RootView textRootView = getShowActivity().getStateManager().getSelectableRootView();
         ShapeCollection selection = getShowActivity().getDrawingModel();
         
         if(selection.size() > 0){
@@ -114,7 +114,7 @@ public class CopyAction extends CopyStyledTextAction
 		
 		ActionTargets actionTarget = new ActionTargets();
 		actionTarget.targets.put(actionType, copyObject);
-		ActionHolder.clipboardData = actionTarget;
+		ActionHolder.shared = actionTarget;
 	}
 	
 	public static class SerializedData implements Serializable

@@ -169,7 +169,7 @@ public final class DeleteColumnAction
 	protected final void showDialog (Context context, Object target) {
 		// The target must be an Integer action id.
 		int actionId = (Integer)target;
-		this.performAction(actionId);
+		this.finishWithSelection(actionId);
 	}
 	
 }

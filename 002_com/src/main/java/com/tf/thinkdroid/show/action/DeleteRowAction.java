@@ -162,6 +162,6 @@ public final class DeleteRowAction
 	@Override
 	protected final void showDialog (Context context, Object target) {
 		int actionId = (Integer)target;
-		this.performAction(actionId);
+		this.finishWithSelection(actionId);
 	}
 }

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.util.MarketUtils;
 import com.tf.thinkdroid.common.util.PrintUtils;
 import com.tf.thinkdroid.show.Show;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.doc.SlideImageWritingTask;
+import com.tf.thinkdroid.show.doc.SlideImageWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class DirectOfficePrintAction extends ShowAction {
 	 * Non-null only while a slide image task runs; print() sets it, and DirectOfficePrintHandler
 	 * clears it when the task ends or is cancelled.
 	 */
-	SlideImageWritingTask task;
+	SlideImageWriter task;
 	
 	public DirectOfficePrintAction(ShowActivity activity, int actionId) {
 		super(activity, actionId);
@@ -209,7 +209,7 @@ public class DirectOfficePrintAction extends ShowAction {
 		}
 		
 		ShowActivity activity = getActivity();
-		SlideImageWritingTask task = new SlideImageWritingTask();
+		SlideImageWriter task = new SlideImageWriter();
 		task.addListener(activity.getCore().getDocument().createPrintHandler());
 		task.addListener(new DirectOfficePrintHandler(this));
 		task.execute(activity, imagePath);

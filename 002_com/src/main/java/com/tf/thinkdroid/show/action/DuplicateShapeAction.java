@@ -17,7 +17,7 @@ public class DuplicateShapeAction extends ShowAction {
 	@Override
 	protected boolean perform(final TFAction.Extras extras) {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-		Dimension paperSize = activity.getCore().getDocument().getDocument().getPageSet().getPaperSize();
+		Dimension paperSize = activity.getCore().getDocument().getDocument().getPageSetup().getPaperSize();
 		Slide container = activity.getActiveSlide();
 		IShape original = activity.getActiveShape();
 		

@@ -31,7 +31,7 @@ public class EditTextAction extends ShowAction {
 				
 				// For a table, the tracker's extra data holds the cell tracker, so editing opens
 				// in the selected cell.
-				ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().getTracker();
+				ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().<IShape>getTracker();
 				TableCellTracker<IShape> activeTracker = (TableCellTracker<IShape>) tracker.getExtraData();
 					
 				CellInfo cal = activeTracker.getSelectedCellInfo(); 					

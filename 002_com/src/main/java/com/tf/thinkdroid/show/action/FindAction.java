@@ -342,7 +342,7 @@ public class FindAction extends ShowAction implements KeywordChangeListener, Nex
             ShowBaseController stateMgr = act.getStateManager();
             // While editing text, the text view is redrawn so no stale highlight stays.
             if (stateMgr.isEditing()) {
-                SelectableRootView rootView = stateMgr.getTextRootView();
+                EditorRootView rootView = stateMgr.getSelectableRootView();
                 if (rootView != null) {
                     rootView.redraw();
                 }
@@ -434,7 +434,7 @@ public class FindAction extends ShowAction implements KeywordChangeListener, Nex
         // Default start is before the first shape for next and after the last for previous.
         long targetShapeId = direction == FindTextDirection.ON_NEXT ? -1L: Long.MAX_VALUE;
         
-        SelectableRootView rootView = getShowEditorActivity().getStateManager().getTextRootView();
+        EditorRootView rootView = getShowEditorActivity().getStateManager().getSelectableRootView();
         // A text edit in progress takes priority; its shape is the start point.
         if (rootView != null) {
             targetShapeId = rootView.getDocument().currentShape.getShapeID();

@@ -17,7 +17,7 @@ import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.findreplace.FindReplaceBase;
 import com.tf.thinkdroid.show.findreplace.SlideTextController;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.Selection;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.undo.UndoManager2;
@@ -117,7 +117,7 @@ public final class FindReplaceAction extends FindAction implements FinderListene
 		// just moves on to the next match.
 		if (controller.isEditing()) {
 			
-			EditableRootView rootView = (EditableRootView)controller.getTextRootView();
+			EditorRootView rootView = (EditorRootView)controller.getSelectableRootView();
 			DefaultStyledDocument doc = rootView.getDocument();
 			Selection selection = rootView.getSelection();
 			CharacterAttributes character = rootView.getCharacterAttributes();

@@ -62,6 +62,6 @@ public final class FirstColumnAction
 	protected final void showDialog (Context context, Object target) {
 		// The target must be an Integer action id.
 		int actionId = (Integer)target;
-		this.performAction(actionId);
+		this.finishWithSelection(actionId);
 	}
 }

@@ -33,7 +33,7 @@ public final class FirstRowStyleAction extends ShapeListAction {
     @Override
     protected final void showDialog(Context c, Object value) {
         Integer cur = (Integer)value;
-        applySelection(cur);
+        finishWithSelection(cur);
     }
 
     @Override

@@ -51,9 +51,9 @@ public final class FontNameAction extends ShowTextAction {
             
     		// The font id is tried first, and the index is used only when the id lookup returns
     		// -1.
-    		int iFont = doc.getFontId(val);
+    		int iFont = doc.findFontIndex(val);
     		if (iFont == -1) {
-    			iFont = doc.getFontIndex(val);
+    			iFont = doc.addFont(val);
     		}
     		
             // Asian and complex-script slots are set only for fonts of those kinds; the Latin slot

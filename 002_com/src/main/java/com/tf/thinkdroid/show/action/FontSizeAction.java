@@ -7,7 +7,7 @@ import com.tf.thinkdroid.show.NoteEditState;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
@@ -36,7 +36,7 @@ public final class FontSizeAction extends ShapeListAction {
 		}
 		String value = null;
 		NoteEditState controller = (NoteEditState) getShowActivity().getStateManager();
-		EditableRootView editableRootView = (EditableRootView) controller.getTextRootView();
+		EditorRootView editableRootView = (EditorRootView) controller.getSelectableRootView();
 		// While editing, the font size steps in the open text view. Otherwise it steps across the
 		// selected shapes.
 		if(controller.isEditing()) {

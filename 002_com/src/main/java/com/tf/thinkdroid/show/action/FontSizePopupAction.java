@@ -6,7 +6,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.StateManager;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
 import com.tf.thinkdroid.show.undo.UndoManager2;
@@ -45,7 +45,7 @@ public final class FontSizePopupAction extends ShowTextAction {
             }
             
             final StateManager stateManager = getShowActivity().getStateManager();
-            final EditableRootView root = (EditableRootView) getShowActivity().getStateManager().getTextRootView();
+            final EditorRootView root = (EditorRootView) getShowActivity().getStateManager().getSelectableRootView();
             
             final String sizeVal;
 			// In text editing the size changes at the editor root; otherwise it changes across all

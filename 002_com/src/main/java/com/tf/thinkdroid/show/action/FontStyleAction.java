@@ -13,7 +13,7 @@ import com.tf.thinkdroid.show.NoteEditState;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.ShowTextUtils;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
@@ -66,7 +66,7 @@ public final class FontStyleAction extends ShapeListAction {
 	@Override
 	protected void showDialog(final Context context, final Object selection) {
 		Boolean bold = (Boolean) selection;
-		applySelection(bold);
+		finishWithSelection(bold);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class FontStyleAction extends ShapeListAction {
             // paragraph; a range uses the text view's bold check. With several shapes, only the
             // secondary shape is read and the loop ends.
             if(noteState.isEditing()) {
-            	EditableRootView editableRootView = (EditableRootView) noteState.getTextRootView();
+            	EditorRootView editableRootView = (EditorRootView) noteState.getSelectableRootView();
             	TextSelection	caret = editableRootView.getTextBox().getSelection();
             	if(items.size() > 1) {
             		shape = noteState.getSecondaryShape();

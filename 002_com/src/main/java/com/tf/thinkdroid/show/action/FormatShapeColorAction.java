@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
@@ -52,7 +53,7 @@ public abstract class FormatShapeColorAction extends FormatShapeAction<Object, O
                 int schemeIndex = getSchemeIndexForAutomaticColor();
                 // The color reference built here is not passed on; only isAutomatic, rgb and
                 // transparency reach the subclass commit.
-                MSOColor colorRef  = MSOColor.create$(0);
+                MSOColor colorRef  = new MSOColor(0);
                 colorRef.setType(8);
                 colorRef.setValue(schemeIndex);
             } else {
@@ -60,7 +61,7 @@ public abstract class FormatShapeColorAction extends FormatShapeAction<Object, O
                 int col = ((Integer)aData).intValue();
                 // The full packed value, alpha included, goes to the subclass as aRGB.
                 rgb = col;
-                MSOColor.create$(((col & 0xff) << 16) |
+                new MSOColor(((col & 0xff) << 16) |
                       ( col & 0xff00) | ( (col & 0x00ff0000) >> 16));
 
                 // make opacity

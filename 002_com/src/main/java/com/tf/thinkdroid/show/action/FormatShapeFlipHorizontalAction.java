@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import android.content.Context;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.util.ShapeTypeUtils;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
 import java.util.List;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.widget.popup.ImageStyleViewFactory;
 import com.tf.thinkdroid.image.action.IImageStyleAction;

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
 /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.util.ShapeTypeUtils;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import android.view.View;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 

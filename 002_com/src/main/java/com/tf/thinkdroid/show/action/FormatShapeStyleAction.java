@@ -70,7 +70,7 @@ public class FormatShapeStyleAction extends FormatShapeAction<Float, Integer> {
             	// be null.
             	if (undoSupport != null) {
             		undoSupport.getDrawingUndoManager().endEdit();
-            		undoSupport.getDrawingUndoManager().postEdit();
+            		undoSupport.getDrawingUndoManager().commit();
             	}
             }
             // The action type is recorded only when a shape actually changed.

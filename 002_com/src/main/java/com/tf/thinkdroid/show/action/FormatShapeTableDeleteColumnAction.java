@@ -41,7 +41,7 @@ public class FormatShapeTableDeleteColumnAction extends FormatShapeTableDeleteCe
         if(activeShape instanceof ShowTableShape){
             // The slide tracker's extra data is taken to be a table cell tracker while a table is
             // active.
-            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().getTracker();
+            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().<IShape>getTracker();
             final TableCellTracker<IShape> cellTracker = (TableCellTracker<IShape>)tracker.getExtraData();
             final CellInfo cellInfo = cellTracker.getSelectedCellInfo();
             

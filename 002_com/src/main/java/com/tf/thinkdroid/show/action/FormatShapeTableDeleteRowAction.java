@@ -39,7 +39,7 @@ public class FormatShapeTableDeleteRowAction extends FormatShapeTableDeleteCells
 		IShape activeShape = activity.getActiveShape();
 		
         if(activeShape instanceof ShowTableShape){
-            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().getTracker();
+            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().<IShape>getTracker();
             final TableCellTracker<IShape> cellTracker = (TableCellTracker<IShape>)tracker.getExtraData();
             final CellInfo cellInfo = cellTracker.getSelectedCellInfo();
             

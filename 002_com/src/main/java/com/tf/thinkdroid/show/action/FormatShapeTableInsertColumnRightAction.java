@@ -35,7 +35,7 @@ public class FormatShapeTableInsertColumnRightAction extends FormatShapeTableIns
             
             // The slide tracker's extra data is taken to be a table cell tracker while a table is
             // active.
-            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().getTracker();
+            final ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) activity.getActiveSlideView().<IShape>getTracker();
             final TableCellTracker<IShape> cellTracker = (TableCellTracker<IShape>)tracker.getExtraData();
 
             final CellInfo cellInfo = cellTracker.getSelectedCellInfo();

@@ -59,11 +59,11 @@ public class FormatSlideLayoutAction extends FormatSlideAction<Integer, Integer>
         Integer result = null;
         if ((targets != null) && (!targets.isEmpty())) {
             ShowDoc doc = getActivity().getCore().getDocument().getDocument();
-            Layout layout = doc.getLayout(targets.get(0));
-            selectedMaster = doc.getMaster(layout);
+            Layout layout = doc.getLayoutOf(targets.get(0));
+            selectedMaster = doc.getMasterOf(layout);
             // The selection is the slide number of the first target's layout, and the master for
             // that layout is recorded on the way.
-            result = doc.getSlide(layout);
+            result = doc.getLayoutIdOf(layout);
         }
         return result;
     }
@@ -98,7 +98,7 @@ public class FormatSlideLayoutAction extends FormatSlideAction<Integer, Integer>
     protected View buildDialogView(Context context, Integer selected, AlertDialog dialog) {
 
         // load layout
-        PartialLoader.loadLayout();
+        PartialLoader.isLoaded();
 
         // set list view
         ListView listView =
@@ -142,7 +142,7 @@ public class FormatSlideLayoutAction extends FormatSlideAction<Integer, Integer>
             // commit does nothing.
             try {
                 ShowDoc showDoc = getActivity().getCore().getDocument().getDocument();
-                Layout lo = showDoc.findLayout(layout);
+                Layout lo = showDoc.getLayoutById(layout);
                 if (lo != null)
                     slideID = lo.getSlideId();
             }

@@ -134,7 +134,7 @@ public class FormatSlideTransitionAction extends FormatSlideAction<Integer, Inte
             try {
 
                 ShowDoc doc = getActivity().getCore().getDocument().getDocument();
-                Layout s = doc.findLayout(slideOid);
+                Layout s = doc.getLayoutById(slideOid);
                 if (s != null) {
                     oid = Integer.valueOf(s.getSlideId());
                 }

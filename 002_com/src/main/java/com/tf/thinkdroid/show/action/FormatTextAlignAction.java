@@ -173,7 +173,7 @@ public class FormatTextAlignAction extends FormatShapeAction<Integer, Integer> {
         boolean consumed = false;
         if(targets != null && !targets.isEmpty() && data != null){
             ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-            SimpleAttributeSet attrs = SimpleAttributeSet.create$();
+            SimpleAttributeSet attrs = new SimpleAttributeSet();
             ShowActionDelegator delegator = activity.getActionDelegator();
             // Only the first target is passed to the delegator, but the resulting attributes are
             // applied to every target.

@@ -86,7 +86,7 @@ public class FormatTextFontBoldAction extends FormatShapeAction<Boolean, Boolean
         boolean consumed = false;
         if (targets != null && !targets.isEmpty() && data != null) {
             ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-            SimpleAttributeSet attrs = SimpleAttributeSet.create$();
+            SimpleAttributeSet attrs = new SimpleAttributeSet();
             ShowActionDelegator delegator = activity.getActionDelegator();
             delegator.formatTextFontBold(targets.get(0), data, attrs);
             consumed = ShowTextEditUtils.setTextAttributes(activity, targets, attrs, false);

@@ -62,7 +62,7 @@ public class FormatTextFontBulletAction extends FormatShapeAction<Boolean, Boole
     protected boolean commit(List<IShape> targets, Boolean data, TFAction.Extras extras) {
         boolean consumed = false;
         if(targets != null && !targets.isEmpty() && data != null){
-            SimpleAttributeSet attrs = SimpleAttributeSet.create$();
+            SimpleAttributeSet attrs = new SimpleAttributeSet();
             ShowEditorActivity activity = (ShowEditorActivity) getActivity();
             // The value is passed on unchanged, so the bullet flag handed to the delegator is the
             // inverted state from getData.

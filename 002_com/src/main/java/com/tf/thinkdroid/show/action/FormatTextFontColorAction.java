@@ -16,7 +16,7 @@ public class FormatTextFontColorAction extends FormatShapeColorAction {
 
     @Override
     protected boolean commit(IShape target, boolean any, int color, float opacity, TFAction.Extras extras) {
-        SimpleAttributeSet attrs = SimpleAttributeSet.create$();
+        SimpleAttributeSet attrs = new SimpleAttributeSet();
         ShowEditorActivity activity = (ShowEditorActivity) getActivity();
         List<IShape> targets = getTargets();
         ShowActionDelegator delegator = activity.getActionDelegator();

@@ -85,7 +85,7 @@ public class FormatTextFontItalicAction extends FormatShapeAction<Boolean, Boole
     protected boolean commit(List<IShape> targets, Boolean data, TFAction.Extras extras) {
         boolean consumed = false;
         if(targets != null && !targets.isEmpty() && data != null){
-            SimpleAttributeSet attrs = SimpleAttributeSet.create$();
+            SimpleAttributeSet attrs = new SimpleAttributeSet();
             ShowEditorActivity activity = (ShowEditorActivity) getActivity();
             activity.getActionDelegator().formatTextFontItalic(targets.get(0), data, attrs);
             // The attributes are built from the first target only and then applied to every

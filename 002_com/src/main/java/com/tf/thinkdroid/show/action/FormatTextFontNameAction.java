@@ -40,7 +40,7 @@ public class FormatTextFontNameAction extends FormatShapeAction<String, String> 
         // A null or empty target list or a null font name leaves success false and records no new
         // value.
         if (targets != null && !targets.isEmpty() && fontName != null) {
-            final SimpleAttributeSet attr = SimpleAttributeSet.create$();
+            final SimpleAttributeSet attr = new SimpleAttributeSet();
             final ShowEditorActivity activity = (ShowEditorActivity) getActivity();
 
             final ShowDoc doc = activity.getCore().getDocument().getDocument();

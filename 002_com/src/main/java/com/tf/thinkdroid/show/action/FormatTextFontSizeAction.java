@@ -45,7 +45,7 @@ public class FormatTextFontSizeAction extends FormatShapeAction<Integer, String>
         boolean isSuccess = false;
 
         if (targets != null && !targets.isEmpty() && data != null) {
-            final SimpleAttributeSet attr = SimpleAttributeSet.create$();
+            final SimpleAttributeSet attr = new SimpleAttributeSet();
             final ShowEditorActivity activity = (ShowEditorActivity) getActivity();
             // The attribute set is built from the first target and then applied to all targets.
             activity.getActionDelegator().formatTextFontSize(targets.get(0), data, attr);

@@ -105,7 +105,7 @@ public class FormatTextFontSubAction extends FormatShapeAction<Boolean, Boolean>
         boolean isSuccess = false;
         
         if (targets != null && !targets.isEmpty() && data != null) {
-            final SimpleAttributeSet subAttr = SimpleAttributeSet.create$();
+            final SimpleAttributeSet subAttr = new SimpleAttributeSet();
             final ShowEditorActivity activity = (ShowEditorActivity) getActivity();
             
             // get the return value

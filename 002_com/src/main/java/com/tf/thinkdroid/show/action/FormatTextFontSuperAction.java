@@ -108,7 +108,7 @@ public class FormatTextFontSuperAction extends FormatShapeAction<Boolean, Boolea
 
             // get the return value
             if (targets != null && !targets.isEmpty()) {
-                final SimpleAttributeSet superAttr = SimpleAttributeSet.create$();
+                final SimpleAttributeSet superAttr = new SimpleAttributeSet();
                 final ShowEditorActivity activity = (ShowEditorActivity) getActivity();
                 // The attribute set is built from the first target and applied to all targets.
                 activity.getActionDelegator().formatTextFontSuper(targets.get(0), data, superAttr);

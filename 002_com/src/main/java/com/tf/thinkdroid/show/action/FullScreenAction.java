@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.ShowActivity;
 

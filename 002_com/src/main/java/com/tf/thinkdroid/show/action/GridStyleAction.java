@@ -8,7 +8,7 @@ import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.spopup.v2.util.ShapeStyleUtils;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public final class GridStyleAction extends ShapeListAction {
                 // A missing grid extra reads as -1 and is passed to toShapeType as it is.
                 int nItem = intent.getIntExtra("selectedGridItem", -1);
                 IShape[] dls = (IShape[]) items.toArray(new IShape[items.size()]);
-                ShowUndoManager undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+                UndoManager2 undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
                 undoManager.editSupport.beginUpdate();
                 for (int i = 0; i < dls.length; i++) {
                     // The shape type depends only on nItem, so every shape gets the same type.

@@ -25,7 +25,7 @@ import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
 import com.tf.thinkdroid.common.text.SourceEditable;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextEditAction;
 import com.tf.thinkdroid.show.undo.UndoManager2;
@@ -78,7 +78,7 @@ public final class HyperlinkAction extends TextEditAction {
         String text = null;
         boolean isEditing = false;
         DefaultStyledDocument doc = null;
-        EditableRootView editableRoot = getRootView();
+        EditorRootView editableRoot = getRootView();
         
         Integer hyperlinkClickID = null; 
         if(editableRoot != null && editableRoot.getSelectionManager().hasSelection()){
@@ -176,7 +176,7 @@ public final class HyperlinkAction extends TextEditAction {
                     String url = dlg.address;
                     
                     boolean serverEditing = false;
-                    EditableRootView rootView = getRootView();
+                    EditorRootView rootView = getRootView();
                     // If editing ended while the dialog was open but a selection had been
                     // recorded, editing is restarted and the selection restored. It is ended again
                     // below.
@@ -231,7 +231,7 @@ public final class HyperlinkAction extends TextEditAction {
                         ArrayList<Object> targets = new ArrayList<Object>();
                         targets.add(rootView.getDocument().e);
 
-                        ShowTextCompoundEdit oneUndo = new ShowTextCompoundEdit(getEditorActivity().getDocumentSession(), targets);
+                        ShowTextCompoundEdit oneUndo = new ShowTextCompoundEdit(getEditorActivity().getSlideController(), targets);
                         oneUndo.saveBeforeState();
                         
                         um.addEdit(oneUndo);

@@ -9,7 +9,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,9 +42,9 @@ public final class IncreaseLineWidthAction extends ShapeListAction {
     protected final boolean applyItems(List items, Object selection, ActionParams result) {
         boolean ret = false;
         if (items != null && !items.isEmpty()) {
-            ShowUndoManager undoManager = null;
+            UndoManager2 undoManager = null;
             if (getShowActivity() instanceof ShowEditorActivity) {
-                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
                 undoManager.editSupport.beginUpdate();
             }
             boolean apply = false;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.drawing.edit.InsertionUtils;
 import com.tf.thinkdroid.show.R;

@@ -12,6 +12,8 @@ import com.tf.thinkdroid.show.ShowLogger;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.RoBinary;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
+import com.tf.thinkdroid.show.R;
 
 import java.io.File;
 
@@ -28,7 +30,7 @@ public class InsertPictureFromCameraAction extends InsertShapeAction {
     
     @Override
     protected Intent getInvokingIntent() {
-        DocumentSession session = getActivity().getDocumentSession();
+        DocumentSession session = getShowEditorActivity().getDocumentSession();
         // The camera writes to this file; imageBinary keeps its path for performOnOK.
         File file = new File (session.createTempFilePath());
         imageBinary = RoBinary.createFileRoBinary(file.getAbsolutePath());
@@ -43,14 +45,14 @@ public class InsertPictureFromCameraAction extends InsertShapeAction {
         // Uri.fromFile never returns null here, so this else branch does not run in practice.
         if (uri != null) {
             // Pictures failing the size check show message dialog 1 and are not inserted.
-            if(ActionUtils.isValidSizeForInsertion(activity, uri)) {
+            if(ActionUtils.isWithinSizeLimit(activity, uri)) {
                 try {
                     showSizeDialog(imageBinary);
                 } catch (Throwable e) {
                     TFLog.error(TFLog.Category.SHOW, e.getMessage());
                 }
             } else {
-                ActionUtils.showMessageDialog (activity, 1);
+                ActionUtils.showMessageOnUiThread(activity, R.string.msg_cannot_insert_over_size);
             }
             
         } else {

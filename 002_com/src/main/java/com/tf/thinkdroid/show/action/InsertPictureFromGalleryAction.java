@@ -31,6 +31,8 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.undo.ShowUndoSupport;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.R;
 
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
     }
 
     @Override
-    public void action(TFAction.Extras extras) {
+    public void action(ActionParams extras) {
 
         // Before an image is picked, remembers whether a placeholder picture is to be replaced.
         if (getExtraIntent(extras) == null) {
@@ -104,8 +106,8 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
         }
 
         // Oversized files are refused with a message before any stream is opened.
-        if (ActionUtils.isValidSizeForInsertion(applicationContext, uri) == false) {
-            ActionUtils.showMessageDialog(applicationContext, 1);
+        if (ActionUtils.isWithinSizeLimit(applicationContext, uri) == false) {
+            ActionUtils.showMessageOnUiThread(applicationContext, R.string.msg_cannot_insert_over_size);
             return null;
         }
 
@@ -165,7 +167,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
 
         // The list is taken before inserting, because the picture is added to the container's list
         // and the replaced shape is removed from its own list.
-        IShapeList shapeList = pngShape.getContainer().getShapeList();
+        IShapeList shapeList = ((IDrawingContainer) pngShape.getContainer()).getShapeList();
         RoBinary binary = RoBinary.copyFrom(NativeInputStream.create$(new JavaInputStream(is)), session, null);
         insertPicture(container, binary, pngShape);
 
@@ -205,7 +207,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
 
         IBlipStore blipStore = container.getDrawingGroupContainer().getBlipStore();
 
-        TFPicture image = TFPicture.create$(binary, formatType);
+        TFPicture image = new TFPicture(binary, formatType);
         image.setNewImage(true);
 
         Rectangle shapeBounds = ShowUtil.getBounds(shape);
@@ -215,7 +217,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
         newShape.setBounds(getNewImageBounds(image.getWidth(), image.getHeight(), shapeBounds));
         newShape.setSelected(true);
 
-        BlipFormat blipFormat = BlipFormat.create$();
+        BlipFormat blipFormat = new BlipFormat();
         blipFormat.setImageIndex(id);
         newShape.setBlipFormat(blipFormat);
 
@@ -266,7 +268,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
         int x = Math.max((slideWidth - imgW) / 2, 0) + (int) slide.getX();
         int y = Math.max((slideHeight - imgH) / 2, 0) + (int) slide.getY();
 
-        return RectangularBounds.create$(new Rectangle(x, y, imgW, imgH));
+        return new RectangularBounds(new Rectangle(x, y, imgW, imgH));
     }
 
     /**
@@ -284,8 +286,8 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
 
         if (uri != null) {
 
-            if (ActionUtils.isValidSizeForInsertion(activity, uri) == false) {
-                ActionUtils.showMessageDialog(activity, 1);
+            if (ActionUtils.isWithinSizeLimit(activity, uri) == false) {
+                ActionUtils.showMessageOnUiThread(activity, R.string.msg_cannot_insert_over_size);
             }
             else {
 
@@ -374,7 +376,7 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
 
             if (undoSupport != null) {
                 undoSupport.getDrawingUndoManager().endEdit();
-                undoSupport.getDrawingUndoManager().postEdit();
+                undoSupport.getDrawingUndoManager().commit();
             }
 
             if (result) {

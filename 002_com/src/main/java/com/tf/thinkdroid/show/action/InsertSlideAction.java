@@ -1,7 +1,5 @@
 package com.tf.thinkdroid.show.action;
 
-import android.view.View;
-
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -12,13 +10,9 @@ import com.tf.show.util.MasterLookupUtil;
 import com.tf.show.util.PartialLoader;
 import com.tf.show.util.SlideFactory;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.Show;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowLog;
-import com.tf.thinkdroid.show.ShowSlideController;
-import com.tf.thinkdroid.show.common.view.PreviewSlideView;
-import com.tf.thinkdroid.show.doc.ShowDocController;
-import com.tf.thinkdroid.show.undo.UndoManager2;
-import com.tf.thinkdroid.show.undo.edit.InsertSlideEdit;
 
 /**
  * <p>
@@ -38,19 +32,6 @@ public final class InsertSlideAction extends ShowAction {
 
    @Override
    protected boolean runWithoutIntent(ActionParams params) {
-      ShowEditorActivity sea = (ShowEditorActivity) getShowActivity();
-      
-      // Restore to the normal state
-      if (sea.getStateManager().isPreviewMode()) {
-         // Preview mode is left first, so the insert happens against the normal editing state.
-         sea.onRestoreState();
-      }
-
-      // Commit any pending comment
-      if (sea.getCommentManager().pending) {
-         sea.getCommentManager().commitPending();
-      }
-      
       // The return value is ignored; the call is made only for its effect.
       PartialLoader.isLoaded();
       // -1 means "no index given"; it is replaced below by the slide after the current one.
@@ -67,12 +48,11 @@ public final class InsertSlideAction extends ShowAction {
       
       ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 
-      ShowSlideController ssc = activity.getSlideController();
-      ShowDocController ctrl = ssc.getDocumentHolder().documentHolder;
-      ShowDoc soc = ctrl.document;
+      Show core = activity.getCore();
+      ShowDoc soc = core.getDocument().getDocument();
       
-      int slideCount = ctrl.getSlideCount();
-      final int selectedIndex = ssc.currentSlideIndex;
+      int slideCount = soc.getSlideCount();
+      final int selectedIndex = core.getActiveSlideIndex();
       
       // Validate the index
       if (index < 0 || index > slideCount) {
@@ -86,9 +66,6 @@ public final class InsertSlideAction extends ShowAction {
          // -1 here makes the notify and select step below skip.
          index = -1;
       } else {
-         UndoManager2 um2 = activity.getUndoManager2();
-         um2.beginEdit();
-         
          // Determine layout for the new slide
          final Layout layout;
          
@@ -108,7 +85,7 @@ public final class InsertSlideAction extends ShowAction {
                // at least one candidate.
                if (soc.getLayoutIdsForMaster(master).size() == 0) {
                   int masterID = 0;
-                  Layout emptyLayout = LayoutFilter.filter(SlideLayoutType.TITLE, master);
+                  Layout emptyLayout = LayoutFilter.createLayout(SlideLayoutType.TITLE, master);
                   soc.insertLayout(emptyLayout, masterID);
                }
             }
@@ -127,7 +104,7 @@ public final class InsertSlideAction extends ShowAction {
             layout = findLayout != null ? findLayout : soc.getDefaultLayoutOf(master);
          } else {
             // Clone the layout of the current slide
-            Slide currentSlide = ssc.getCurrentSlide();
+            Slide currentSlide = activity.getCurrentSlide();
             
             if (currentSlide == null) {
                // Select the first Layout, which is a special case
@@ -146,38 +123,23 @@ public final class InsertSlideAction extends ShowAction {
             }
          }
 
-         // Insert the new slide with the correct layout
+         // Insert the new slide with the correct layout; the delegator records the insert.
          Slide insertedSlide = 
             SlideFactory.createSlide(soc, layout);
-         soc.insertSlide(insertedSlide, index);
-
-         InsertSlideEdit ui = new InsertSlideEdit(activity, insertedSlide, index);
-         // The edit is recorded after the slide is in the document, and the group closes only on
-         // this path.
-         um2.addEdit(ui);
-         um2.endEdit();
-
+         activity.getActionDelegator().insertSlide(soc, insertedSlide, index);
       }
       
       if (index >= 0) {
-         ShowSlideController ssc1 = activity.getSlideController();
-         activity.supportsPresentation();
-         Slide s = ssc1.getDocumentHolder().documentHolder.getSlide(index);
+         Slide s = soc.getSlide(index);
 
-         activity.getSlideController().getDocumentHolder().fireDocumentChange(this, 1, index, s);
+         core.getDocumentController().fireDocumentChangeEvent(this, 1, index, s);
 
          // Selection changes only if the index differs, so the current slide is not selected
          // twice.
-         if (index != ssc1.currentSlideIndex) {
-            ssc1.selectSlide(index);
+         if (index != core.getActiveSlideIndex()) {
+            core.gotoSlide(index);
          }
-         
-         PreviewSlideView view = activity.getPreviewSlideView();
-         if (view.getVisibility() == View.VISIBLE) {
-            // Posted to the handler so the preview is positioned after the insert has been
-            // processed.
-            activity.postToHandler(new PreviewPositionRunnable(this, view));
-         }
+         markModified();
       }
       
       // Always false, whether or not a slide was inserted.

@@ -8,6 +8,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.widget.popup.KPopupContentViewCreator;
 import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
 import com.tf.thinkdroid.common.widget.track.Tracker;

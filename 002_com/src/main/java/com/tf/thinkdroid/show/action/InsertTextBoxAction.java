@@ -9,6 +9,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.drawing.edit.InsertionUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
@@ -50,11 +51,11 @@ public class InsertTextBoxAction extends InsertShapeAction {
         
         Slide slide = activity.getCore().getActiveSlide();
         IShape insertedShape = InsertionUtils.insertTextBox(slide, true);
-        Dimension pageSize = slide.getDocument().getPageSet().getPaperSize();
+        Dimension pageSize = slide.getDocument().getPageSetup().getPaperSize();
         
         // Set concrete bounds for the inserted textbox.
         Rectangle shapeBounds = new Rectangle((int) (pageSize.getWidth() * 0.50f), (int) (pageSize.getHeight() * 0.10f));
-        IClientBounds clientBounds = setShapeLocation(insertedShape.getShapeID(), slide, pageSize, createBounds(insertedShape.getShapeType(), RectangularBounds.create$(shapeBounds)));
+        IClientBounds clientBounds = setShapeLocation(insertedShape.getShapeID(), slide, pageSize, createBounds(insertedShape.getShapeType(), new RectangularBounds(shapeBounds)));
         insertedShape.setBounds(clientBounds);
 
         ShowClientTextbox clientTextbox = (ShowClientTextbox)insertedShape.getClientTextbox();

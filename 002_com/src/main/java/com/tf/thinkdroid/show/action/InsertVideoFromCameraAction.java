@@ -28,7 +28,7 @@ public class InsertVideoFromCameraAction extends InsertShapeAction {
     @Override
     protected Intent getInvokingIntent() {
         // Prepare physical file to store by video recording. 
-        DocumentSession session = getActivity().getDocumentSession();
+        DocumentSession session = getShowEditorActivity().getDocumentSession();
         String path = session.createTempFilePath("mp4");
         File file = new File(path);
         // Make the intent to record video and returns the result- video info.

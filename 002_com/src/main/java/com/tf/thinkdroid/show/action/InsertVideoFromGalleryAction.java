@@ -26,6 +26,8 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowLogger;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
     }
 
     @Override
-    public void action(Extras extras) {
+    public void action(ActionParams extras) {
         if (getExtraIntent(extras) == null) {
             Boolean value = (Boolean)getExtraSelected(extras);
             isplaceholderPicture = value == null ? false : value;
@@ -112,7 +114,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
                 
             }else if( fileType == IMAGE_TYPE ){
                 // insert picture
-                if (ActionUtils.isValidSizeForInsertion(context, uri)) {
+                if (ActionUtils.isWithinSizeLimit(context, uri)) {
                     InputStream in = null;
                     
                     try {
@@ -146,7 +148,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
                     }
                     
                 } else {
-                    ActionUtils.showMessageDialog(context, 1);
+                    ActionUtils.showMessageOnUiThread(context, R.string.msg_cannot_insert_over_size);
                 }
             }else{
                 ShowLogger.d("Failed to insert picture. Returned URI of the picture is null.");
@@ -161,7 +163,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
      * shape list, copies the placeholder's resolve parent to it, and removes the placeholder.
      */
     public void insertPicture(final IDrawingContainer container, InputStream in, DocumentSession ds, final IShape resolveParent){
-        final IShapeList shapeList = resolveParent.getContainer().getShapeList();
+        final IShapeList shapeList = ((IDrawingContainer) resolveParent.getContainer()).getShapeList();
         
         RoBinary roBinary = RoBinary.copyFrom(NativeInputStream.create$(new JavaInputStream(in)), ds, null);
         insertPicture(container, roBinary, resolveParent);
@@ -181,14 +183,14 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
         // placeholder's bounds.
         IShape shape = container.create(75, true, false);
         IBlipStore blipstore = container.getDrawingGroupContainer().getBlipStore();
-        TFPicture image = TFPicture.create$(binary, fileType);
+        TFPicture image = new TFPicture(binary, fileType);
         Rectangle resolveParentBounds =  ShowUtil.getBounds(resolveParent);
 
         final int index = blipstore.addImage(image);
         shape.setBounds(getNewImageBounds(image.getWidth(), image.getHeight(), resolveParentBounds));
         shape.setSelected(true);
 
-        BlipFormat bf = BlipFormat.create$();
+        BlipFormat bf = new BlipFormat();
         bf.setImageIndex(index);
         shape.setBlipFormat(bf);
         
@@ -205,8 +207,8 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
         double tempRatio = 0.75f;
 
         // converts the pixel size of the image to twips
-        imageWidth = (int) UnitConverter.convert(imageWidth * tempRatio, 4, 2);
-        imageHeight = (int) UnitConverter.convert(imageHeight * tempRatio, 4, 2);
+        imageWidth = (int) UnitConverter.convertUnits(imageWidth * tempRatio, 4, 2);
+        imageHeight = (int) UnitConverter.convertUnits(imageHeight * tempRatio, 4, 2);
 
         int pageWidth = (int) resolveParentBounds.getWidth();
         int pageHeight = (int) resolveParentBounds.getHeight();
@@ -241,7 +243,7 @@ public class InsertVideoFromGalleryAction extends InsertShapeAction {
         int imageLeft = (int) resolveParentBounds.getX() + Math.max((pageWidth - guideWidth) / 2, 0);
         int imageTop = (int) resolveParentBounds.getY() + Math.max((pageHeight - guideHeight) / 2, 0);
 
-        return RectangularBounds.create$(new Rectangle(imageLeft, imageTop, guideWidth, guideHeight));
+        return new RectangularBounds(new Rectangle(imageLeft, imageTop, guideWidth, guideHeight));
     }
     
 

@@ -161,7 +161,7 @@ public final class LayoutAction extends SlideListAction {
             Resources resources = popupMenu.activity.getResources();
             TabPopup popup = popupMenu.popupManager.createPopup(false);
             popup.setTitle(resources.getString(2131166144), -1, 2131493326);
-            PartialLoader.load();
+            PartialLoader.isLoaded();
             LayoutAction action = (LayoutAction) popupMenu.activity.getAction(R.id.layout_id);
             ShowDoc doc = popupMenu.activity.getSlideController().getDocumentHolder().document.showDoc;
             ArrayList masters = new ArrayList();
@@ -215,6 +215,6 @@ public final class LayoutAction extends SlideListAction {
     public final void setLayoutId(long value) {
         // Narrows the long to an int before boxing it to an Integer; values outside the int range
         // wrap.
-        execute((Integer)(int)value);
+        finishWithSelection((Integer)(int)value);
     }
 }

@@ -24,7 +24,7 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.common.util.Dip;
 import com.tf.thinkdroid.common.util.StyleUtils;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Dimension;
 
@@ -89,7 +89,7 @@ class LayoutAdapter extends BaseAdapter {
         try {
             // A lookup failure is printed and null is returned, so getView and getLayoutDrawable
             // receive a null Layout for that position.
-            layout = this.showDoc.findLayout(this.layoutIdList[pos]);
+            layout = this.showDoc.getLayoutById(this.layoutIdList[pos]);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ class LayoutAdapter extends BaseAdapter {
             // Only the cell whose master and slide both match the current selection is
             // highlighted.
             if (this.master.equals(this.fsa.selectedMaster)
-                    && this.showDoc.getSlide(layout) == this.fsa.selectedLayout) {
+                    && this.showDoc.getLayoutIdOf(layout) == this.fsa.selectedLayout) {
                 view.setBackgroundColor(this.selectionColor);
             }
             if (orient == Configuration.ORIENTATION_LANDSCAPE) {
@@ -184,7 +184,7 @@ class LayoutAdapter extends BaseAdapter {
         // clearCache is called.
         drawable = this.fsa.getCache(id);
         if (drawable == null) {
-            Dimension paperSize = this.showDoc.getPageSet().getPaperSize();
+            Dimension paperSize = this.showDoc.getPageSetup().getPaperSize();
             float pageWidth = ShowUtils.twipToPixel((float)paperSize.getWidth());
             float pageHeight = ShowUtils.twipToPixel((float)paperSize.getHeight());
             
@@ -224,10 +224,9 @@ class LayoutAdapter extends BaseAdapter {
                 // Slide coordinates are in page pixels and are scaled down to the image size; the
                 // matching restore undoes this.
                 canvas.scale(imgw / pageWidth, imgh / pageHeight);
-                SlideRenderer renderer = new SlideRenderer(context);
+                SlideImageRenderer renderer = new SlideImageRenderer(context);
                 try {
-                    renderer.drawSlide(canvas, layout,
-                            true, true);
+                    renderer.drawSlide(canvas, layout, true);
                 }
                 catch (Exception e) {
                 }

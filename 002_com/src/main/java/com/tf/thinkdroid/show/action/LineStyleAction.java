@@ -9,7 +9,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -97,9 +97,9 @@ public final class LineStyleAction extends ShapeListAction {
             lf.setDashStyle(s[1]);
             // The undo grouping is only opened for a ShowEditorActivity host, and closed under the
             // same condition.
-            ShowUndoManager undoManager = null;
+            UndoManager2 undoManager = null;
             if (getShowActivity() instanceof ShowEditorActivity) {
-                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
                 undoManager.editSupport.beginUpdate();
             }
             Iterator<IShape> it = items.iterator();

@@ -6,7 +6,7 @@ import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -38,9 +38,9 @@ public final class LineWidthAction extends ShapeListAction {
         boolean apply = false;
         if (items != null && !items.isEmpty() && width != null) {
             LineFormat lf = new LineFormat();
-            ShowUndoManager undoManager = null;
+            UndoManager2 undoManager = null;
             if (getShowActivity() instanceof ShowEditorActivity) {
-                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+                undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
                 undoManager.editSupport.beginUpdate();
             }
             lf.setLineOn(true);

@@ -97,6 +97,6 @@ public final class MoveBackwardAction extends ShapeListAction {
 
     @Override
       protected void showDialog(Context context, Object result) {
-        showResult(result);
+        finishWithSelection(result);
     }
 }

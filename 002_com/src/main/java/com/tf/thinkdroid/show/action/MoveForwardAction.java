@@ -100,6 +100,6 @@ public final class MoveForwardAction extends ShapeListAction {
 
     @Override
      protected void showDialog(Context context, Object result) {
-        showResult(result);
+        finishWithSelection(result);
     }
 }

@@ -88,6 +88,6 @@ public final class MoveToBackAction extends ShapeListAction{
 
     @Override
      protected void showDialog(Context context, Object result) {
-        showResult(result);
+        finishWithSelection(result);
     }
 }

@@ -90,6 +90,6 @@ public final class MoveToFrontAction extends ShapeListAction {
 
     @Override
      protected void showDialog(Context context, Object result) {
-        showResult(result);
+        finishWithSelection(result);
     }
 }

@@ -11,6 +11,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.SlideSnapshotManager;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.DocumentSessionAdapter;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 
 /**
  * An action class for opening.
@@ -44,13 +45,13 @@ public class OpenAction extends ShowAction {
         // session.
         DocumentSession session = DocumentSessionAdapter.create$(data.toString(), new AndroidDocumentSession(sa, data.toString()));
         String docPath = IntentUtils.getFilePath(contentResolver, intent);
-        SlideSnapshotManager.initSnapshotManager(sa, session);
+        SlideSnapshotManager.initialize(sa);
         
         // The first-slide view and preview are shown only for existing documents, not for new or
         // template files.
         if (!(newFile || templateFile)) {
             sa.changeFirstSlideView();
-            sa.getImportExportListener().onPreviewShown(null);
+            sa.getImportExportListener().onPreviewShown();
         }
         
         sa.getCore().open(session, docPath,

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import android.content.res.Resources;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
@@ -28,7 +29,7 @@ public class PageScrollingAction extends ShowAction {
      * @see com.tf.thinkdroid.show.action.ShowAction#doIt(Extras)
      */
     protected void doIt(TFAction.Extras extras) {
-        IActionbarManager manager = getActivity().getActionbarManager();
+        IActionbarManager manager = getActionbarManager();
         Resources res = getActivity().getResources();
         // This toggles the mode and renames the menu item to the mode that a further tap would
         // switch to.

@@ -31,6 +31,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.BadLocationException;
+import com.tf.show.doc.text.CharacterAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.MasterStyleTextType;
@@ -40,11 +41,12 @@ import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.Style;
 import com.tf.show.doc.text.TextDocumentUtilities;
+import com.tf.show.doc.text.TextStyle;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.provider.CopyProvider;
+import com.tf.thinkdroid.common.text.SourceEditable;
 import com.tf.thinkdroid.common.text.TFInputConnection;
-import com.tf.thinkdroid.common.text.TFSpannableStringBuilder;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.drawing.edit.InsertionUtils;
 import com.tf.thinkdroid.show.Show;
@@ -187,13 +189,13 @@ public class Paste extends ShowEditTextAction {
     private void insertText(String text, MutableAttributeSet rPr, int offset) {
         EditorRootView rootView;
         rootView = getRootView();
-        rootView.setInputAttributes(rPr);
-        TFSpannableStringBuilder editable = (TFSpannableStringBuilder)rootView.getEditableText();
+        rootView.setInputAttributes((CharacterAttributes) rPr);
+        SourceEditable editable = (SourceEditable) rootView.getEditableText();
         editable.replace(false, offset, offset, text, 0, text.length());
     }
 
     private void removeText(int start, int end) {
-        TFSpannableStringBuilder editable = (TFSpannableStringBuilder)getRootView().getEditableText();
+        SourceEditable editable = (SourceEditable) getRootView().getEditableText();
         editable.replace(false, start, end, "", 0, 0);
     }
 
@@ -251,13 +253,13 @@ public class Paste extends ShowEditTextAction {
                 ShowStyleConstants.setLevel(paraAttr, 0);
             }
 
-            targetDoc.setParagraphAttributes1(setPos, 1, paraAttr, false);
-            ShowDoc showDoc = (ShowDoc) targetDoc.getShapeObject().getContainer().getDrawingGroupContainer();
+            targetDoc.setParagraphAttributes(setPos, 1, paraAttr, false);
+            ShowDoc showDoc = (ShowDoc) targetDoc.getShapeObject().getContainer().getDrawingContext();
 
             int level = ShowStyleConstants.getLevel(paraAttr);
             Style newLevelStyle = getNewLevelStyle(showDoc, targetDoc.getShapeObject(),
                     targetDoc, setPos,level);
-            targetDoc.setLogicalStyle(setPos, newLevelStyle);
+            targetDoc.setLogicalStyle(setPos, (TextStyle) newLevelStyle);
 
             for(int runIdx = 0; runIdx < sourcePara.getElementCount(); runIdx ++) {
                 Element run = sourcePara.getElement(runIdx);
@@ -267,7 +269,7 @@ public class Paste extends ShowEditTextAction {
                 SimpleAttributeSet attributes = new SimpleAttributeSet(run.getAttributes());
                 attributes.removeAttribute(ShowStyleConstants.getResolveAttribute());
                 
-                targetDoc.setCharacterAttributes1(setPos, run.getEndOffset() - run.getStartOffset(), attributes, false);
+                targetDoc.setCharacterAttributes(setPos, run.getEndOffset() - run.getStartOffset(), attributes, false);
             }
         }
 
@@ -299,15 +301,15 @@ public class Paste extends ShowEditTextAction {
             SimpleAttributeSet attr = new SimpleAttributeSet();
             ShowStyleConstants.setLevel(attr, newLevel);
 
-            newStyle = (Style) doc.getLogicalStyle(paraPos).copyAttributes();
-            Style resolver = showDoc.getMasterTextStyle(newLevel);
+            newStyle = new TextStyle(doc.getStyleAt(paraPos));
+            Style resolver = showDoc.getTextStyle(newLevel);
             newStyle.setResolveParent(resolver);
         }
         // Slide PlaceHolder
         else if (PlaceholderUtil.isSlidePlaceholder(shape)) {
             int phType = PlaceholderUtil.getPlaceholderType(shape);
 
-            Layout layout = showDoc.getLayout(slide);
+            Layout layout = showDoc.getLayoutOf(slide);
             MasterStyleTextType masterTextStyleType = MasterStyleTextType.getMasterTextStyleType(phType);            
             if (masterTextStyleType.ordinal() == MasterStyleTextType.TITLE.ordinal() && newLevel != 0) { // Title PlaceHolder
                 newLevel = 0;
@@ -316,7 +318,7 @@ public class Paste extends ShowEditTextAction {
             IShape phShape = PlaceholderUtil.findPlaceholderShape(layout, shape);
             IMasterTextStyle resolver = null;
             if (phShape == null) {
-                resolver = showDoc.getMaster(layout);
+                resolver = showDoc.getMasterOf(layout);
             } else {
                 resolver = TextDocumentUtilities.getTextDoc(phShape);
             }
@@ -328,11 +330,11 @@ public class Paste extends ShowEditTextAction {
             DefaultStyledDocument textDoc = TextDocumentUtilities.getTextDoc(shape);
             SimpleAttributeSet attr = new SimpleAttributeSet();
             ShowStyleConstants.setLevel(attr, newLevel);
-            textDoc.setParagraphAttributes1(paraPos, 1, attr, false);
+            textDoc.setParagraphAttributes(paraPos, 1, attr, false);
 
             newStyle = getMasterTextStyle(shape, newLevel);
         } else {
-            newStyle = showDoc.getMasterTextStyle(newLevel);
+            newStyle = showDoc.getTextStyle(newLevel);
         }
 
         return newStyle;
@@ -342,7 +344,7 @@ public class Paste extends ShowEditTextAction {
         Style masterTextStyle = null;
         int phType = PlaceholderUtil.getPlaceholderType(shape);
         if (phType != 0) {
-            IDrawingContainer container = shape.getContainer();
+            IDrawingContainer container = (IDrawingContainer) shape.getContainer();
             IMasterTextStyle resolver = null;
 
             if (PlaceholderUtil.isMasterPlaceholder(shape)) {
@@ -352,7 +354,7 @@ public class Paste extends ShowEditTextAction {
                 Layout layout = (Layout) container;
                 IShape phShape = PlaceholderUtil.findPlaceholderShape(layout, shape);
                 if (phShape == null) {
-                    Master master = layout.getDocument().getMaster(layout);
+                    Master master = layout.getDocument().getMasterOf(layout);
                     masterTextStyle = master.getMasterTextStyle(
                             MasterStyleTextType.getMasterTextStyleType(phType).ordinal(),
                             level);
@@ -373,9 +375,9 @@ public class Paste extends ShowEditTextAction {
 
     private static IMasterTextStyle getResolveTextStyle(IShape shape) {
 
-        IDrawingContainer slide = shape.getContainer();
+        IDrawingContainer slide = (IDrawingContainer) shape.getContainer();
         ShowDoc showDoc = (ShowDoc) slide.getDrawingGroupContainer();
-        Layout layout = showDoc.getLayout((Slide) slide);
+        Layout layout = showDoc.getLayoutOf((Slide) slide);
         IShape phShape = PlaceholderUtil.findPlaceholderShape(layout, shape);
 
         DefaultStyledDocument textDoc = null;
@@ -419,7 +421,7 @@ public class Paste extends ShowEditTextAction {
         if(Copy.ShapeData.mShape != null) {
             Show core = getActivity().getCore();
             ShowDoc doc = core.getDocument().getDocument();
-            Dimension paperSize = doc.getPageSet().getPaperSize();
+            Dimension paperSize = doc.getPageSetup().getPaperSize();
             
             Slide container = getActivity().getActiveSlide();
             IShape newShape = getActivity().getActionDelegator().PasteShape(container, Copy.ShapeData.mShape, paperSize);
@@ -438,7 +440,7 @@ public class Paste extends ShowEditTextAction {
         if(activity != null) {
             Slide slide = activity.getCore().getActiveSlide();
 
-            Dimension paperSize = slide.getDocument().getPageSet().getPaperSize();
+            Dimension paperSize = slide.getDocument().getPageSetup().getPaperSize();
             
             ShowUndoSupport undoSupport = getActivity().getShowAndroidUndoContext().getUndoSupport();
             undoSupport.getDrawingUndoManager().beginEdit();
@@ -512,7 +514,7 @@ public class Paste extends ShowEditTextAction {
             
             if(undoSupport != null){
                 undoSupport.getDrawingUndoManager().endEdit();
-                undoSupport.getDrawingUndoManager().postEdit();
+                undoSupport.getDrawingUndoManager().commit();
             }
         }
     }
@@ -521,6 +523,13 @@ public class Paste extends ShowEditTextAction {
      * Creates the default bounds of an inserted shape, fitted into a region of the page.
      * */
     protected IClientBounds createBounds(int shapeType, IClientBounds src) {
+        return createBounds(getActivity().getCore().getDocument().getDocument(), shapeType, src);
+    }
+
+    /**
+     * The default bounds of a shape of the type inserted into the document's slides.
+     */
+    static IClientBounds createBounds(ShowDoc doc, int shapeType, IClientBounds src) {
         RectangularBounds dst = new RectangularBounds();
 
         Rectangle rect = new Rectangle();
@@ -530,8 +539,7 @@ public class Paste extends ShowEditTextAction {
             float sw = (float) r.getWidth();
             float sh = (float) r.getHeight();
 
-            ShowDoc doc = getActivity().getCore().getDocument().getDocument();
-            Dimension paperSize = doc.getPageSet().getPaperSize();
+            Dimension paperSize = doc.getPageSetup().getPaperSize();
 
             RectF size = new RectF();
             switch(shapeType){

@@ -38,7 +38,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowSlideController;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.show.undo.edit.InsertSlideEdit;
@@ -327,7 +327,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 clipDescription = (ClipDescription)obj;
             }
 
-			EditableRootView currentView = getRootView();
+			EditorRootView currentView = getRootView();
 
             // This branch handles only plain text, and only while the system clipboard holds no
             // text.
@@ -542,11 +542,11 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
         // No paste data in the params
 		} else {
-			EditableRootView currentView = getRootView();
+			EditorRootView currentView = getRootView();
 			// The app's own clipboard holds one kind of data, checked in order: slide, then
 			// drawing, then document.
 			if (ShowUtils.clipboardType == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
-				ActionTargets clipboard = ActionHolder.clipboard;
+				ActionTargets clipboard = ActionHolder.shared;
 				if(clipboard != null) {
 					if(clipboard.getSlide() != null) {
 						insertSlide(clipboard.getSlide());

@@ -8,7 +8,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.drawing.image.PictureFillUtils;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class PictureFillAction extends ShapeListAction {
             Bundle extras = com.tf.thinkdroid.common.app.BaseAction.getExtraIntent(result).getExtras();
             int extra = extras.getInt("selectedGridItem");
             // Unlike the other actions, the host is cast to ShowEditorActivity unconditionally.
-            ShowUndoManager undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+            UndoManager2 undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
             undoManager.editSupport.beginUpdate();
             Iterator<IShape> it = items.iterator();
             while (it.hasNext()) {

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.spopup.v2.TabPopup;
 
 /**
@@ -106,7 +106,7 @@ public final class PopupAction extends ShowAction {
 
         // The keyboard is hidden whenever a text root view exists, except on extra-high-DPI
         // screens.
-        if ((EditableRootView) state.getTextRootView() != null && !DeviceUtils.isXHighDpi(getShowActivity())) {
+        if ((EditorRootView) state.getSelectableRootView() != null && !DeviceUtils.isXHighDpi(getShowActivity())) {
             activity.getStateManager().hideKeyboard(activity.containerView);
 
         }

@@ -22,7 +22,7 @@ public final class PreferencesAction extends ShowAction {
     @Override
     protected Intent createIntent() {
         final ShowActivity activity = getShowActivity();
-        boolean editable = activity.getSlideController().getDocumentHolder().properties.getBoolean("drm_edit_permission", true);
+        boolean editable = activity.getDocumentContext().getBoolean("drm_edit_permission", true);
         final String action = (editable ? Intent.ACTION_EDIT : Intent.ACTION_VIEW);
         
         Context context = activity.getApplicationContext();

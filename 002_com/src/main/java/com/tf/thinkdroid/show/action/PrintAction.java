@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.tf.show.filter.ShowFileFormat;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.util.PrintUtils;
 import com.tf.thinkdroid.show.R;

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.SelectableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import javax.swing.undo.CannotRedoException;
@@ -19,7 +19,7 @@ public final class RedoAction extends ShowAction {
     }
 
     /**
-     * undoRedoInProgress is set for the length of the redo so listeners can tell a redo apart from
+     * suspended is set for the length of the redo so listeners can tell a redo apart from
      * user edits. It is reset even when the redo fails, and the document is still marked modified.
      */
     @Override
@@ -27,7 +27,7 @@ public final class RedoAction extends ShowAction {
         final ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
         final UndoManager2 undoManager2 = activity.getUndoManager2();
 
-        undoManager2.undoRedoInProgress = true;
+        undoManager2.suspended = true;
         
         try {
             final String redoName = undoManager2.undoManager.getRedoPresentationName();
@@ -38,22 +38,16 @@ public final class RedoAction extends ShowAction {
             TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
         }
         
-        undoManager2.undoRedoInProgress = false;
-        SelectableRootView srv = undoManager2.activity.getStateManager().getSelectableRootView();
-        if (srv != null) {
-            srv.refresh();
-            undoManager2.refreshSelection();
-            undoManager2.activity.getStateManager().getTextEditor().refresh();
-        }
-        undoManager2.activity.setDocumentModified(true);        
+        undoManager2.suspended = false;
+        markModified();
         
         // Shape IDs are collected only outside text editing, where shapes and slides may have
         // changed.
-        if (!getShowActivity().getStateManager().isTextEditing()) {
+        if (!getShowActivity().getStateManager().isEditing()) {
             collectSlideShapeIds();
         }
         // Shapes & slides were updated.
-        activity.getSpopupViewManager().refreshPopup();
+        activity.onControlsToggled(true);
         
         return true;
     }
@@ -62,6 +56,6 @@ public final class RedoAction extends ShowAction {
     protected void refreshSlideUi() {
         super.refreshSlideUi();
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
-        activity.getStateManager().updateUi();
+        activity.invalidateActiveSlide();
     }
 }

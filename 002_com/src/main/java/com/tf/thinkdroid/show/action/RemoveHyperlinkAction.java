@@ -72,7 +72,7 @@ public class RemoveHyperlinkAction extends ShowAction {
 	
 	// type 0: selected text in the editor, otherwise: the active shape
 	private void removeHyperlink(int type) {
-		SimpleAttributeSet attrSet = SimpleAttributeSet.create$();
+		SimpleAttributeSet attrSet = new SimpleAttributeSet();
 		DefaultStyledDocument doc;
 		
 		if (type == 0) {
@@ -94,7 +94,7 @@ public class RemoveHyperlinkAction extends ShowAction {
 			undoContext.getUndoSupport().beginUpdate();
 			
 			if (data == null) {
-				data = ShowClientData.create$();
+				data = new ShowClientData();
 				shape.setClientData(data);
 			}
 			
@@ -131,7 +131,7 @@ public class RemoveHyperlinkAction extends ShowAction {
 	private HyperlinkUndoableEdit removeHyperlink(DefaultStyledDocument doc, int offset, int len, IShowAndroidUndoContext undoContext) {
 		DefaultStyledDocument oldDoc = doc.cloneDocument();
 		
-		SimpleAttributeSet attr = SimpleAttributeSet.create$();
+		SimpleAttributeSet attr = new SimpleAttributeSet();
 		attr.addAttribute(ShowStyleConstants.getHyperlinkIndex(), new Integer(-1));
 		doc.setCharacterAttributes(offset, len, attr, false);
 		return HyperlinkUndoableEdit.create$(oldDoc, doc);

@@ -6,7 +6,7 @@ import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class RotateLeftAction extends ShapeListAction {
                     ActionParams result) {
         boolean ret = false;
         {
-            ShowUndoManager undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager();
+            UndoManager2 undoManager = ((ShowEditorActivity) getShowActivity()).getUndoManager2();
             undoManager.editSupport.beginUpdate();
             Iterator<IShape> it = items.iterator();
             while (it.hasNext()) {

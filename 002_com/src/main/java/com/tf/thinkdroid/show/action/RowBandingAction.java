@@ -64,6 +64,6 @@ public final class RowBandingAction
 	protected final void showDialog (Context context, Object target) {
 		// The target must be an Integer action id.
 		int actionId = (Integer)target;
-		this.performAction(actionId);
+		this.finishWithSelection(actionId);
 	}
 }

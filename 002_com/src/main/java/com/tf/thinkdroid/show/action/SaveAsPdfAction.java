@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.tf.common.framework.context.DocumentContext;
+import com.tf.thinkdroid.common.app.TFAction.Extras;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.concurrent.TaskListener;
 import com.tf.thinkdroid.common.util.FileUtils;
@@ -234,7 +235,7 @@ public class SaveAsPdfAction extends ShowAction {
                         
                         // 12 is passed to the export listener together with the overwrite flag
                         // taken from the picker result.
-                        activity.getImportExportListener().onExported(activity.getDocumentContext(), path, 12, overwriteFile);
+                        activity.getImportExportListener().onExported(activity.getDocumentContext(), path, activity.getDocumentContext().getFileName(), 12, overwriteFile, false, false);
                     }
                     // 정상저장/다른파일로저장을 모두 exit 모드로 처리.
                     if (exit) {

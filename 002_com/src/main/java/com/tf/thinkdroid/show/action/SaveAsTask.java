@@ -60,7 +60,7 @@ final class SaveAsTask extends AsyncTaskBase {
 			        String newName = activity.getDocumentContext().getFileName();
 					// On success the activity switches to the written file and adds it to the
 					// recent list.
-					activity.loadingController.switchDocument(activity.getDocumentContext(), outputPath, newName, 12, thisAction.overwritten, false, false);
+					activity.loadingController.onExported(activity.getDocumentContext(), outputPath, newName, 12, thisAction.overwritten, false, false);
 					
 	                // 최근사용문서에서 관리되도록 리스트에 등록한다.
 	                ActionUtils.addFileToRecent(activity, outputPath);

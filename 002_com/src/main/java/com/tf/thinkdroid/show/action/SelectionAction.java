@@ -5,7 +5,7 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.action.TextEditAction;
 
 /**
@@ -19,7 +19,7 @@ public final class SelectionAction extends TextEditAction {
     @Override
     protected final void doIt(ActionParams params) {
         ShapeCollection range = getEditor().getDrawingModel();
-        EditableRootView textView = getRootView();
+        EditorRootView textView = getRootView();
         ShowEditorActivity editor = getEditor();
 
         // Grouping lets one undo reverse every action run for every selected shape.

@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -83,6 +85,44 @@ class ShapeGridView extends SweepableView {
     }
 
     // 내부 클래스 -------------------------------------------------------------
+
+    /**
+     * The shapes of one page of the grid: each cell shows the shape's icon, and its view id is the
+     * shape index that InsertAutoShapeAction reads when the cell is tapped.
+     */
+    static class GridAdapter extends BaseAdapter {
+        private final ShapeGridView owner;
+        private final Context context;
+        private final ArrayList<ShapeType> types;
+
+        GridAdapter(ShapeGridView owner, Context context, ArrayList<ShapeType> types) {
+            this.owner = owner;
+            this.context = context;
+            this.types = types;
+        }
+
+        public int getCount() {
+            return types.size();
+        }
+
+        public Object getItem(int position) {
+            return types.get(position);
+        }
+
+        public long getItemId(int position) {
+            return types.get(position).shapeIndex;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ShapeType type = types.get(position);
+            ShapeItem item = new ShapeItem(context);
+            item.setImageResource(type.resourceId);
+            item.setId(type.shapeIndex);
+            int size = SPopupUIStateUtils.dipToPixel(context, 50);
+            item.setLayoutParams(new GridView.LayoutParams(size, size));
+            return item;
+        }
+    }
 
     class GridOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override

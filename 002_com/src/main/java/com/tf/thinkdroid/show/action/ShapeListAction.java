@@ -27,7 +27,7 @@ public abstract class ShapeListAction extends SelectDialogAction {
         ShowActivity act = getShowEditorActivity();
         Slide firstSlide = act.getCurrentSlide();
         ShowSlideController slideCtrl = act.getSlideController();
-        slideCtrl.getDocumentHolder().setSlideIndex(firstSlide, -1);
+        act.getCore().getDocumentController().shapeChanged(firstSlide);
     }
     
 	protected ShapeListAction(ShowEditorActivity act, int id) {

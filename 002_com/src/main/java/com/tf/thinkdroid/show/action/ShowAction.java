@@ -8,11 +8,15 @@ import android.widget.CompoundButton;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.common.widget.ActionBarController;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 
 import java.util.ArrayList;
 
@@ -34,6 +38,14 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
      * @return 実行するActivityを指すIntent。nullのときExternal Intentを使わず独自に実行
      */
     protected Intent createIntent() {
+        return getInvokingIntent();
+    }
+
+    /**
+     * The activity the action asks for its input; its result comes back through performOnOK.
+     * @return null when the action asks no activity
+     */
+    protected Intent getInvokingIntent() {
         return null;
     }
     
@@ -47,14 +59,59 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
      * @param params
      * @return 実行したアクションがスライドの表示に変化を引き起こすか。つまりリフレッシュが必要か。
      */
-    protected boolean runWithoutIntent(ActionParams params) { return false; }
+    protected boolean runWithoutIntent(ActionParams params) {
+        boolean modified = perform(params instanceof TFAction.Extras ? (TFAction.Extras) params : new TFAction.Extras(params));
+        if (modified) {
+            markModified();
+        }
+        return modified;
+    }
+
+    /**
+     * The action's own work when it starts no activity.
+     * @return whether the document was changed; it is then marked modified and the slide refreshed
+     */
+    protected boolean perform(TFAction.Extras extras) {
+        return false;
+    }
+
+    /** Marks the open document modified after perform changed it. */
+    protected void markModified() {
+        AsyncShowDoc doc = getShowActivity().getCore().getDocument();
+        if (doc != null) {
+            doc.setModified(true);
+        }
+    }
     
-    protected boolean runOnUnchecked(ActionParams params) { return false; }
+    protected boolean runOnUnchecked(ActionParams params) {
+        boolean modified = performOnOK(params instanceof TFAction.Extras ? (TFAction.Extras) params : new TFAction.Extras(params));
+        if (modified) {
+            markModified();
+        }
+        return modified;
+    }
+
+    /**
+     * Takes the input that the invoked activity (or the action's own popup) returned with
+     * RESULT_OK.
+     * @return whether the document was changed; it is then marked modified and the slide refreshed
+     */
+    protected boolean performOnOK(TFAction.Extras extras) {
+        return false;
+    }
     
     protected static boolean isAlwaysEnabled() { return false; }
 
+    /**
+     * The actions read their params as Extras; plain params are handed on as Extras holding the
+     * same values.
+     */
     @Override
-	protected void doIt(ActionParams params) {
+    protected void doIt(ActionParams params) {
+        doIt(params instanceof TFAction.Extras ? (TFAction.Extras) params : new TFAction.Extras(params));
+    }
+
+	protected void doIt(TFAction.Extras params) {
         // A null code means a fresh request. Any other value is handled by the switch below.
         Integer answer = getExtraResultCode(params);
         
@@ -128,8 +185,15 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
      * @see com.tf.thinkdroid.common.app.ViewAction#getActivity()
      */
     @Override
-    public ActionFrameWorkActivity getActivity() {
+    public ShowActivity getActivity() {
         return getShowActivity();
+    }
+
+    /** The show screens run the action bar manager that holds the submenus. */
+    @Override
+    protected IActionbarManager getActionbarManager() {
+        ActionBarController manager = super.getActionbarManager();
+        return manager instanceof IActionbarManager ? (IActionbarManager) manager : null;
     }
     
     public ShowActivity getShowActivity() {
@@ -137,17 +201,27 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
         // throws.
         return (ShowActivity) super.getActivity();
     }
+
+    /** The editor screen of an action that edits; the cast fails for a viewer's action. */
+    public ShowEditorActivity getShowEditorActivity() {
+        return (ShowEditorActivity) getShowActivity();
+    }
 	
     /**
      * Does nothing when there is no current slide.
      */
-    public void refreshSlideUi() {
+    protected void refreshSlideUi() {
     	ShowActivity showActivity = getShowActivity();
 	    Slide slide = showActivity.getCurrentSlide();
 	    if (null != slide) {
-	        int slideIdx = slide.doc.getSlideIndex(slide);
-	        showActivity.getSlideController().getDocumentHolder().fireDocumentChange(this,
-	            6, slideIdx, slide);
+	        // The editor's slides follow its core's document; the viewer's its slide controller.
+	        if (showActivity.getCore().getDocument() != null) {
+	            showActivity.getCore().getDocumentController().shapeChanged(slide);
+	        } else {
+	            int slideIdx = slide.doc.getSlideIndex(slide);
+	            showActivity.getSlideController().getDocumentHolder().fireDocumentChange(this,
+	                6, slideIdx, slide);
+	        }
 	    }
     }
     

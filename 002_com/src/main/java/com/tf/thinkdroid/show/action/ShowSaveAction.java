@@ -80,13 +80,13 @@ public class ShowSaveAction extends
 	}
 	
 	@Override
-	protected final void discardEdits(DocumentHandle handle) {
+	public final void discardEdits(DocumentHandle handle) {
 		// The handle is assumed to be the activity itself, so the cast fails for any other handle
 		// type.
 		ShowActivity activity = (ShowActivity)handle;
 		final UndoManager2 undoManager2 = activity.getUndoManager2();
 		undoManager2.currentEdit = null;
-        undoManager2.editStack.clear();
+        undoManager2.undoManager.discardAllEdits();
         // The controls are toggled on the handler thread after the undo history is emptied.
         activity.postToHandler(new Runnable() {
 			@Override
@@ -97,7 +97,7 @@ public class ShowSaveAction extends
 	}
 
 	@Override
-	protected final void createThumbnail(DocumentHandle handle) {
+	public final void createThumbnail(DocumentHandle handle) {
 		DocumentContext documentContext = DocumentContext.get(handle.getCountable());
 
 		// No thumbnail for read-only, temporary, new, shared or remote documents, or when features

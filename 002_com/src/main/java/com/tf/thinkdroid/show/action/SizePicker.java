@@ -58,9 +58,23 @@ class SizePicker extends LinearLayout {
         syncProgressToPreview();
     }
     
+    /** The largest size the bar offers. */
+    public void setMax(int max) {
+        seekBar.setMax(max);
+    }
+
+    public void setSize(Integer size) {
+        seekBar.setProgress(size != null ? size.intValue() : 0);
+        syncProgressToPreview();
+    }
+
+    public int getSize() {
+        return seekBar.getProgress();
+    }
+
     /**
      * Copies progress into preview.size, clamped at 0, and redraws only when the size changes.
-     * maxSize never shrinks.
+     * The preview's dimension (its largest size so far) never shrinks.
      */
     final void syncProgressToPreview() {
         int progress = this.seekBar.getProgress();
@@ -71,8 +85,9 @@ class SizePicker extends LinearLayout {
         if (view.size != progress) {
             view.size = progress;
             // keep the largest size reached so far
-            if (view.maxSize < progress) {
-                view.maxSize = progress;
+            if (view.dimension < progress) {
+                view.dimension = progress;
+                view.requestLayout();
             }
             view.invalidate();
         }

@@ -100,7 +100,7 @@ public class SlideShowExitAction extends ShowAction {
       undoSupport.getDrawingUndoManager().beginEdit(iSlide);
       insertInkShapeEdit = createInsertInkShapeEdit(controller.getNotePad(), penShapes, iSlide);
       undoSupport.getDrawingUndoManager().endEdit();
-      undoSupport.getDrawingUndoManager().postEdit();
+      undoSupport.getDrawingUndoManager().commit();
       undoSupport.postEdit(insertInkShapeEdit);
     }
     undoSupport.endUpdate();

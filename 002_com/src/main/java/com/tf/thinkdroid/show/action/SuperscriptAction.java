@@ -10,7 +10,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.ShowTextUtils;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
@@ -81,7 +81,7 @@ public final class SuperscriptAction extends ShowTextAction {
                 final IShape shape = (IShape) it.next();
                 if (ShapeUtil.containsPlainShape(shape)) {
                 	if (getShowActivity().getStateManager().isEditing()) {
-                		final EditableRootView root = (EditableRootView) getShowActivity().getStateManager().getTextRootView();
+                		final EditorRootView root = (EditorRootView) getShowActivity().getStateManager().getSelectableRootView();
                 		final TextSelection sel = root.getTextEditor().getSelection();
                 		// With a text range, the paragraph at the range start decides; with only a
                 		// caret, the root view's underline state is what is reported.

@@ -56,16 +56,16 @@ public final class TableSelectAction extends ShowAction {
                         // rows 1 to 3.
                         int endRow = startRow + selectionModel.getHeight() - 1;
                         int idx = 0;
-                        for (TableRow r : (Iterable<TableRow>) tableShape.getTableRowList()) {
+                        for (TableRow r : (Iterable<TableRow>) (Iterable) tableShape.getTableRowList()) {
                             TableElementList cellList = r.getTableCellList();
                             // Rows outside the range are deselected, so the selection becomes
                             // exactly the full rows.
                             if (idx < startRow || idx > endRow) {
-                                for (TableCell cell : (Iterable<TableCell>) cellList) {
+                                for (TableCell cell : (Iterable<TableCell>) (Iterable) cellList) {
                                     cell.setSelected(false);
                                 }
                             } else {
-                                for (TableCell cell : (Iterable<TableCell>) cellList) {
+                                for (TableCell cell : (Iterable<TableCell>) (Iterable) cellList) {
                                     cell.setSelected(true);
                                 }
                             }
@@ -76,12 +76,12 @@ public final class TableSelectAction extends ShowAction {
                     if (selectionModel.hasSelection()) {
                         int startColumn = selectionModel.getCol();
                         int endColumn = startColumn + selectionModel.getWidth() - 1;
-                        for (TableRow r : (Iterable<TableRow>) tableShape.getTableRowList()) {
+                        for (TableRow r : (Iterable<TableRow>) (Iterable) tableShape.getTableRowList()) {
                             TableElementList cellList = r.getTableCellList();
                             // The column index restarts on every row and counts cells as stored,
                             // so merged cells shift the columns.
                             int idx = 0;
-                            for (TableCell cell : (Iterable<TableCell>) cellList) {
+                            for (TableCell cell : (Iterable<TableCell>) (Iterable) cellList) {
                                 if (idx < startColumn || idx > endColumn) {
                                     cell.setSelected(false);
                                 } else {
@@ -99,9 +99,9 @@ public final class TableSelectAction extends ShowAction {
                     // Selecting all only happens when some cell is already selected.
                     if (selectionModel.hasSelection()) {
                         TableElementList rowList = tableShape.getTableRowList();
-                        for (TableRow r : (Iterable<TableRow>) rowList) {
+                        for (TableRow r : (Iterable<TableRow>) (Iterable) rowList) {
                             TableElementList cellList = r.getTableCellList();
-                            for (TableCell c : (Iterable<TableCell>) cellList) {
+                            for (TableCell c : (Iterable<TableCell>) (Iterable) cellList) {
                                 c.setSelected(true);
                             }
                         }

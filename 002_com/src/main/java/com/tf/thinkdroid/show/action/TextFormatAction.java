@@ -68,7 +68,7 @@ public abstract class TextFormatAction extends ShowAction {
 				NoteEditState noteState = (NoteEditState) showActivity.getStateManager();
 				// Flag 0x8 marks the text view as modified before editing ends.
 				if(noteState.isEditing()) {
-					noteState.getTextRootView().setModifiedFlag((byte)0x8);
+					noteState.getSelectableRootView().setModifiedFlag((byte)0x8);
 				}
 				
 				noteState.endEditing();

@@ -60,7 +60,7 @@ public final class ToggleEditModeAction extends ShowAction {
             // In text mode or without DRM edit permission, edit mode stays on only when no menu
             // can be shown; a missing permission key counts as permitted.
             if (activity.getStateManager().isTextMode()
-                    || !activity.getSlideController().getDocument().properties.getBoolean("drm_edit_permission", true)) {
+                    || !activity.getDocumentContext().getBoolean("drm_edit_permission", true)) {
                 stateManager = activity.getStateManager();
                 if (!activity.getStateManager().canShowMenu()) {
                     isEdit = true;

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.TextRangeStyle;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.ShowTextUtils;
 import com.tf.thinkdroid.show.text.action.TextActionHelper;
 import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
@@ -68,7 +68,7 @@ public final class ToggleTextStyleAction extends ShowTextAction{
             // While editing, the paragraph at the caret decides the state; otherwise the whole
             // text document, from offset 0 to doc.a(), is read.
             if(sc.isEditing()){
-                EditableRootView rv = (EditableRootView)sc.getTextRootView();
+                EditorRootView rv = (EditorRootView)sc.getSelectableRootView();
                 AttributeMap paraAs = ShowTextUtils.getCurrentElement(rv).e();
                 bulletOn = TextAttributes.getBulletOn(paraAs);
                 script = TextDocumentUtils.getFieldKind(paraAs);
@@ -134,7 +134,7 @@ public final class ToggleTextStyleAction extends ShowTextAction{
         // formatting as one step.
         if (um != null) {
             um.beginEdit();
-            ShowTextCompoundEdit oneUndo = new ShowTextCompoundEdit(mainActivity.getDocumentSession(), items);
+            ShowTextCompoundEdit oneUndo = new ShowTextCompoundEdit(mainActivity.getSlideController(), items);
             oneUndo.saveBeforeState();
             
             um.addEdit(oneUndo);

@@ -277,7 +277,7 @@ public final class UngroupAction extends ShapeListAction {
      */
     @Override
     protected final void showDialog(Context context, Object selection) {
-        execute(selection);
+        finishWithSelection(selection);
     }
 
     @Override

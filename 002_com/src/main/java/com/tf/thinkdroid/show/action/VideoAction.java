@@ -175,12 +175,12 @@ public class VideoAction extends ShowAction {
 		IDrawingContainer container
 		 = editor.getCore().getActiveSlide();
 
-		ShowMediaShape shape = ShowMediaShape.create$();
+		ShowMediaShape shape = new ShowMediaShape();
 		shape.initShape(MediaType.Video.ordinal());
 		shape.setRotateOK(false);
 
 		ExternalObject exObj = 
-			ExternalMCIMovieObject.create$(videoUri.getPath());
+			new ExternalMCIMovieObject(videoUri.getPath());
 
 		// The shape refers to the movie by its index in the document's external object list, so
 		// the object must be added before the index is set.
@@ -216,24 +216,24 @@ public class VideoAction extends ShowAction {
 			if (pictureType == -1) {
 				pictureType = 1; // fallback when the format is unknown
 			}
-			TFPicture picture = TFPicture.create$(pictureBinary, pictureType);
+			TFPicture picture = new TFPicture(pictureBinary, pictureType);
 			picture.setNewImage(true);
 			
 			IBlipStore blipStore = container.getDrawingGroupContainer().getBlipStore();
 			int piIndex = blipStore.addImage(picture);
 			
-			BlipFormat bf = BlipFormat.create$();
+			BlipFormat bf = new BlipFormat();
 			bf.setImageIndex(piIndex);
 			shape.setBlipFormat(bf);
 		} else {
-			FillFormat fillFormat = FillFormat.create$();
-			MSOColor color = MSOColor.create$(Color.black);
+			FillFormat fillFormat = new FillFormat();
+			MSOColor color = new MSOColor(Color.black);
 			fillFormat.setColor(color);
 			fillFormat.setFilled(true);
 			shape.setFillFormat(fillFormat);
 		}
 		
-		IClientBounds clientBounds = RectangularBounds.create$(new Rectangle(0, 0, sz[0], sz[1]));
+		IClientBounds clientBounds = new RectangularBounds(new Rectangle(0, 0, sz[0], sz[1]));
 		shape.setBounds(clientBounds);
 		
 		// The shape ID is taken after the container's counter is increased, so each inserted shape
@@ -307,7 +307,7 @@ public class VideoAction extends ShowAction {
 
 		if (undoSupport != null) {
 			undoSupport.getDrawingUndoManager().endEdit();
-			undoSupport.getDrawingUndoManager().postEdit();
+			undoSupport.getDrawingUndoManager().commit();
 		}
 
 		return result;
@@ -318,7 +318,7 @@ public class VideoAction extends ShowAction {
 		IClientBounds newBounds = InsertShapeAction.setShapeLocation(
 				shape.getShapeID(), 
 				shape.getContainer(), 
-				editor.getCore().getDocument().getDocument().getPageSet().getPaperSize(), 
+				editor.getCore().getDocument().getDocument().getPageSetup().getPaperSize(), 
 				shape instanceof ShowTableShape ? shape.getBounds() : createBounds(shape.getShapeType(), shape.getBounds()));
 		shape.setBounds(newBounds);
 		
@@ -343,7 +343,7 @@ public class VideoAction extends ShowAction {
 	 * Bounds that are not rectangular get default bounds.
 	 */
 	protected IClientBounds createBounds(int shapeType, IClientBounds bounds) {
-		RectangularBounds newBounds = RectangularBounds.create$();
+		RectangularBounds newBounds = new RectangularBounds();
 		
 		Rectangle newRect = new Rectangle();
 		
@@ -357,7 +357,7 @@ public class VideoAction extends ShowAction {
 			
 			// content area of canvas
 			ShowDoc doc = getActivity().getCore().getDocument().getDocument();
-			Dimension paperSize = doc.getPageSet().getPaperSize();
+			Dimension paperSize = doc.getPageSetup().getPaperSize();
 			RectF contentArea = new RectF();
 			contentArea.left = 0.25f;
 			contentArea.top = 0.25f;

@@ -132,4 +132,28 @@ public class DocumentChangeEvent extends EventObject {
 		this(source, 9, index, slide);
 		_shapeChangeEvent = shape;
 	}
+
+	public final int getType() {
+		return _nType;
+	}
+
+	public final int getFromIndex() {
+		return _fromIndex;
+	}
+
+	public final int getToIndex() {
+		return _toIndex;
+	}
+
+	public final Slide getSlide() {
+		return _slide;
+	}
+
+	public final ShapeChangeEvent getShapeChangeEvent() {
+		return _shapeChangeEvent;
+	}
+
+	public final CommentChangeEvent getCommentChangeEvent() {
+		return _commentChangeEvent;
+	}
 }

@@ -17,6 +17,10 @@ public class ShapeChangeEvent extends EventObject {
 	
 	public int type;
 	
+	public int getType() {
+		return type;
+	}
+
 	public ShapeChangeEvent(Object source, IShape shape, int type) {
 		super(source);
 		

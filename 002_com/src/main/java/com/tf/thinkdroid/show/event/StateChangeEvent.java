@@ -56,6 +56,30 @@ public class StateChangeEvent<T> extends EventObject {
 		this.isShowSlideCount = isShowSlideCount;
 	}
 
+	@SuppressWarnings("unchecked")
+	public T getOldState() {
+		return (T) oldState;
+	}
+
+	@SuppressWarnings("unchecked")
+	public T getNewState() {
+		return (T) newState;
+	}
+
+	/** The value the change carries (for a slide loaded, its index). */
+	@SuppressWarnings("unchecked")
+	public T getValue() {
+		return (T) value;
+	}
+
+	public boolean isTransition() {
+		return transition;
+	}
+
+	public boolean isHorizontalDirection() {
+		return horizontalDirection;
+	}
+
 	@Override
 	public String toString() {
 		// The output leaves out horizontalDirection and isShowSlideCount.

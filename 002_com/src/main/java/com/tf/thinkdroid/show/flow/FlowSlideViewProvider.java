@@ -214,7 +214,7 @@ public class FlowSlideViewProvider implements StateChangeListener<Integer> {
             }
         }
         } else {
-            SlideSnapshotManager ssManager = SlideSnapshotManager.getSnapshotManager();
+            SlideSnapshotManager ssManager = SlideSnapshotManager.getInstance();
             if (ssManager != null) {
                 count = ssManager.getSlideCount();
             }
@@ -308,7 +308,7 @@ public class FlowSlideViewProvider implements StateChangeListener<Integer> {
 	
     private int getSnapshotCount() {
         int count = 0;
-        SlideSnapshotManager manager = SlideSnapshotManager.getSnapshotManager();
+        SlideSnapshotManager manager = SlideSnapshotManager.getInstance();
         if (null != manager) {
             count = manager.getSnapshotCount();
         }
@@ -372,13 +372,13 @@ public class FlowSlideViewProvider implements StateChangeListener<Integer> {
     }
 
     private VirtualSlideView getSnapshotView(int index) {
-        SlideSnapshotManager ssManager = SlideSnapshotManager.getSnapshotManager();
+        SlideSnapshotManager ssManager = SlideSnapshotManager.getInstance();
 
         if (null != ssManager) {
             // The snapshot view is created once, sized from the first snapshot bitmap, and reused
             // for every index.
             if (null == mSnapshotView) {
-                BitmapDrawable drawable = (BitmapDrawable) ssManager.getSnapshot();
+                BitmapDrawable drawable = ssManager.getSnapshot(0) != null ? new BitmapDrawable(mActivity.getResources(), ssManager.getSnapshot(0)) : null;
                 if (null != drawable) {
                     Bitmap bitmap = drawable.getBitmap();
                     mSnapshotView = new VirtualSlideView(mActivity, bitmap.getWidth(), bitmap.getHeight(), 0, null, true);
@@ -389,7 +389,7 @@ public class FlowSlideViewProvider implements StateChangeListener<Integer> {
                 // An index outside both the snapshot and slide ranges keeps whatever drawable was
                 // set last.
                 if (0 <= index && index < ssManager.getSnapshotCount()) {
-                    mSnapshotView.setPreviewOrSnapshotDrawable(ssManager.getSnapshot(index));
+                    mSnapshotView.setPreviewOrSnapshotDrawable(new BitmapDrawable(mActivity.getResources(), ssManager.getSnapshot(index)));
                 } else if (0 <= index && index < ssManager.getSlideCount()) {
                     mSnapshotView.setPreviewOrSnapshotDrawable(null);
                 }

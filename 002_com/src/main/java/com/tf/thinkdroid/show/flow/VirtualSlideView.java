@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.ShowSlideUtils;
 import com.tf.thinkdroid.show.SlideBitmapStorage;
 import com.tf.thinkdroid.show.common.graphics.drawable.TextDrawable;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 /**
  * One slot in the slide flow, drawing a slide into its own bitmap; an empty view holds no bitmap
@@ -72,7 +72,7 @@ public class VirtualSlideView {
 	private int mSlideHeight;
 
 	private ShowActivity mActivity;
-	private SlideRenderer mSlideRenderer;
+	private SlideImageRenderer mSlideRenderer;
 
 	public VirtualSlideView(ShowActivity activity, int slideWidth, int slideHeight,
 			float scaleOfBitmapWidth,
@@ -97,7 +97,7 @@ public class VirtualSlideView {
 	        mBitmapDrawable = new BitmapDrawable(bitmap);
 	        clear();
 	        
-	        mSlideRenderer = new SlideRenderer(activity);
+	        mSlideRenderer = new SlideImageRenderer(activity);
 		}
 		
 	}
@@ -215,8 +215,8 @@ public class VirtualSlideView {
 				setState(STATE_RENDERING);
 				Canvas c = new Canvas(bitmap);
 				c.scale(mScaleOfBitmap, mScaleOfBitmap);
-				mSlideRenderer.setCancel(false);
-				success = mSlideRenderer.drawSlide(c, slide);
+				mSlideRenderer.setCancelled(false);
+				success = mSlideRenderer.drawSlide(c, slide, false);
 			}
 		}
 		return success;
@@ -270,7 +270,7 @@ public class VirtualSlideView {
 	}
 
 	public void cancelRenderer() {
-		mSlideRenderer.setCancel(true);
+		mSlideRenderer.setCancelled(true);
 	}
 
 	/**

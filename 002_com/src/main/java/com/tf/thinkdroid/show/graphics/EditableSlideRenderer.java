@@ -2,13 +2,17 @@ package com.tf.thinkdroid.show.graphics;
 
 import android.content.Context;
 
-import com.tf.thinkdroid.show.ShowActivity;
-
-public class EditableSlideRenderer extends SlideRenderer {
+/**
+ * The slide renderer of the editor: shapes without text show their hint, and the table cell being
+ * edited is left for the text editor to draw.
+ */
+public class EditableSlideRenderer extends SlideImageRenderer {
 	public EditableSlideRenderer(Context context) {
 		super(context);
-		ShowActivity act = (ShowActivity)context;
-		// The context must be a ShowActivity, or the cast throws ClassCastException.
-		this.factory = EditableShowShapeRendererFactory.create$(act.getRootViewFactory());
+	}
+
+	@Override
+	protected void initRenderer() {
+		renderer = new ShowShapeViewFactory(context);
 	}
 }

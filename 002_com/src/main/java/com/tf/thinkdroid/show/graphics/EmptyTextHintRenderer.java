@@ -8,6 +8,7 @@ import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
@@ -15,7 +16,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.BoundsUtil;
 import com.tf.show.util.PlaceholderUtils;
-import com.tf.thinkdroid.show.ShowBaseController;
+import com.tf.thinkdroid.show.ShowModeHandler;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.text.RootView;
@@ -34,10 +35,10 @@ public final class EmptyTextHintRenderer extends VideoAwareShapeRenderer {
     }
     
     @Override
-    protected final void drawOverlay(Canvas g, IShape shape) {
-        ShowDoc showDoc =(ShowDoc) shape.getContainer().getDocument();
+    public final void drawOverlay(Canvas g, IShape shape) {
+        ShowDoc showDoc = ((Slide) shape.getContainer()).doc;
         SimpleAttributeSet attrSet = AttributeSetCache.obtain();
-        attrSet.addAttributes(showDoc.getFirstMaster().getTextStyle(2, 0));
+        attrSet.addAttributes(showDoc.getFirstMaster().getTextRange(2, 0));
         // The hint is drawn at 80% of the master's text style size. Example: 20 becomes 16,
         // truncated to an int.
         TextAttributes.setFontSize(attrSet, (int) (TextAttributes.getFontSize(attrSet) * 0.8f));
@@ -82,13 +83,13 @@ public final class EmptyTextHintRenderer extends VideoAwareShapeRenderer {
     }
 
     @Override
-    protected final void drawTextbox(Canvas g, IShape shape, TextFormat textFormat,
+    public final void drawTextbox(Canvas g, IShape shape, TextFormat textFormat,
             ClientTextbox tb, int flags, int alpha, CancelableRenderer cancelable) {
         // Read-only views do not draw the text of slide placeholders.
         if (!readOnly || !PlaceholderUtils.isPlaceholderOnSlide(shape)) {
-            ShowBaseController stateManager = ((ShowEditorActivity) context).getStateManager();
-            if (stateManager.isEditing()) {
-                IShape editingShape = stateManager.getSecondaryShape();
+            ShowModeHandler modeHandler = ((ShowEditorActivity) context).getModeHandler();
+            if (modeHandler.isTextEditMode()) {
+                IShape editingShape = modeHandler.getEditShape();
 
                 // The shape being edited is not drawn here, so the hint does not appear under the
                 // editor.
@@ -97,14 +98,14 @@ public final class EmptyTextHintRenderer extends VideoAwareShapeRenderer {
                 }
             }
 
-            placeholder.renderTextbox(context, g, shape, textFormat, tb, flags, alpha, cancelable);
+            placeholder.drawTextbox(g, shape, flags, alpha);
         }
     }
     
     @Override
-    protected final boolean hasTextBody(IShape shape) {
-        boolean textPlaceholder = PlaceholderUtils.isTextPlaceholder(shape);
-        boolean textBody = PlaceholderUtils.hasTextBody(shape);
+    public final boolean hasTextBody(IShape shape) {
+        boolean textPlaceholder = PlaceholderUtils.isTextualPlaceholder(shape);
+        boolean textBody = PlaceholderUtils.getClientTextbox(shape) != null;
         return textPlaceholder && textBody;
     }
 }

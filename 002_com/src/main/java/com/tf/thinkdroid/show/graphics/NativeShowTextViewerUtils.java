@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.graphics;
 
+import com.tf.thinkdroid.show.action.ShapeTextUtils;
+import com.tf.thinkdroid.show.text.RootView;
 import com.tf.thinkdroid.show.text.jproxy.IRootView;
 
 import zenrefen.jni.ZenrefenStub;
@@ -14,8 +16,12 @@ public class NativeShowTextViewerUtils extends ZenrefenStub {
    * Returns the text anchor point as a float array for the given root view, insets, vertical
    * alignment and preferred text size.
    */
-  public static native float[] getTextAnchorPoint(IRootView rootView, Insets textAnchor,
+  public static float[] getTextAnchorPoint(IRootView rootView, Insets textAnchor,
                                                   int verticalAlign,
                                                   float preferedTextWidth,
-                                                  float preferedTextHeight);
+                                                  float preferedTextHeight) {
+    // placed as the slide draws the text of a box (TextboxRenderer), in horizontal flow
+    return ShapeTextUtils.computeTextPosition((RootView) rootView, textAnchor, verticalAlign,
+        preferedTextWidth, preferedTextHeight, 0);
+  }
 }

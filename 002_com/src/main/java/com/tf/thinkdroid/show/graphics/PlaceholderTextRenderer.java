@@ -62,7 +62,7 @@ public final class PlaceholderTextRenderer extends TextboxRenderer {
             // The hint takes the first paragraph's style of the real document, with the language
             // set to the default locale.
             def.addAttributes(doc.getParagraphElement(0).getAttributes());
-            TextAttributes.setLanguageId(def, LocaleUtil.toLanguageId(BoundsUtil.getDefaultLocale()));
+            TextAttributes.setLanguageId(def, LocaleUtil.toLanguageId(BoundsUtil.getLocale()));
             copy.setCharacterAttributes(0, text.length(), def, false);
             AttributeSetCache.release(def);
 

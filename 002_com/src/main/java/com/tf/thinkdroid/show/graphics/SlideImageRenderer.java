@@ -106,8 +106,9 @@ public class SlideImageRenderer implements CancelableRenderer {
                     Layout layout = slide.doc.getLayoutOf(slide);
                     // A slide that hides master objects but whose layout follows the master
                     // background shares the master's bitmap, so those slides reuse one cache
-                    // entry.
-                    bitmapID = !slide.linkInfo.isFollowMasterObjects() && layout.followsMasterBackground()
+                    // entry; a slide of a .ppt, which has no layout, shares its master's.
+                    bitmapID = layout == null ? slide.linkInfo.masterId
+                            : !slide.linkInfo.isFollowMasterObjects() && layout.followsMasterBackground()
                             ? layout.linkInfo.masterId : layout.getSlideId();
                 }
                 // The linked flag is part of the key because the same id renders with or without
@@ -528,6 +529,10 @@ public class SlideImageRenderer implements CancelableRenderer {
 
             ShapeUtils.getShapeRect(shape, shapeRect, 1.0f);
             shapeBounds = BoundsUtil.getBounds(shape);
+            if (shapeBounds == null) {
+                // a shape without bounds (the group record of a .ppt drawing) draws nothing
+                continue;
+            }
             clipRect.set((int)shapeBounds.x, (int)shapeBounds.y, (int)(shapeBounds.x + shapeBounds.width), (int)(shapeBounds.y + shapeBounds.height));
             drawShape(canvas, slide, shape, clipRect, shapeRect, fullRender, drawMaster);
         }

@@ -98,7 +98,7 @@ public class VideoAwareShapeRenderer extends ShapeDrawer {
         
         boolean isSlideshowMode = false;
         if (context instanceof ShowActivity) {
-            isSlideshowMode = ((ShowActivity) context).getStateManager().isSlideShowMode();
+            isSlideshowMode = ((ShowActivity) context).isFullScreenMode();
         }
         
         // The video icon is drawn only outside slideshow mode.

@@ -259,7 +259,7 @@ public class TableBoundsChanger {
         			(int)traSpaceBound.getY(), 
         			(int)traSpaceBound.getWidth(),
         			(int)traSpaceBound.getHeight());
-        	RectangularBounds bounds = RectangularBounds.create$(traSpaceBound);
+        	RectangularBounds bounds = new RectangularBounds(traSpaceBound);
         	tableShape.setBounds(bounds);
         	
         	
@@ -327,7 +327,7 @@ public class TableBoundsChanger {
         			(int)traSpaceBound.getY(), 
         			(int)traSpaceBound.getWidth(),
         			(int)traSpaceBound.getHeight());
-        	RectangularBounds bounds = RectangularBounds.create$(traSpaceBound);
+        	RectangularBounds bounds = new RectangularBounds(traSpaceBound);
         	tableShape.setBounds(bounds);
         }
         //not handle cell

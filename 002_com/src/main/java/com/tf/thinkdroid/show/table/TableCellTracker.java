@@ -20,7 +20,8 @@ import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.context.TableLineContext;
 import com.tf.show.doc.table.style.TableStyleContext;
-import com.tf.show.doc.table.style.factory.TableStyleList;
+import com.tf.show.doc.table.style.TableStyleElement;
+import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.common.util.Dip;
@@ -314,10 +315,9 @@ public class TableCellTracker<T> {
 
     if (target instanceof ShowTableShape) {
       ShowTableShape table = (ShowTableShape) target;
-      TableStyleList list = activity.getCore().getDocument().getDocument().getTableStyleList();
-      DefaultTableStyle tableStyle = list.getTableStyle(table);
+      DefaultTableStyle tableStyle = TableStyleHandler.getTableStyle(table);
       // style context of the whole table
-      TableStyleContext styleContext = tableStyle.getTableStyleContext(0);
+      TableStyleContext styleContext = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table);
       // get inside horizontal line
       insideHorLineColor = getBoderColor(table, styleContext, 4);
       // get inside vertical line
@@ -373,7 +373,7 @@ public class TableCellTracker<T> {
     java.awt.Color borderColor = null;
 
     if (styleContext != null) {
-      TableLineContext lineContext = styleContext.getLineContext(lineEdgeIndex);
+      TableLineContext lineContext = styleContext.getLineContext(TableStyleContext.TableStyleBorderType.values()[lineEdgeIndex]);
       if (lineContext != null) {
         borderColor = lineContext.getLineColor(showTable);
       }
@@ -556,7 +556,7 @@ public class TableCellTracker<T> {
     TableCell selectedCell = selectedCellInfo.getSelectedCell();
     if (selectedCell != null) {
       DefaultStyledDocument doc = selectedCell.getTextBody().getDefaultStyledDocument();
-      ShowClientTextbox textBox = ShowClientTextbox.create$(doc);
+      ShowClientTextbox textBox = new ShowClientTextbox(doc);
 
       target.setClientTextbox(textBox);
       activity.getModeHandler().updateToolbarState();

@@ -173,11 +173,11 @@ public final class TableLayoutUtils {
      */
     public static RectangularBounds applyCoordinates(ShowEditorActivity dc, ShowTableShape table, ShapeBounds bnds, STCoordinate[] rows, STCoordinate[] columns) {
         int i = 0;
-        for (TableRow tr : (Iterable<TableRow>) table.getTableRowList()) {
+        for (TableRow tr : table.getTableRowListToArray()) {
             tr.setRowHeight(rows[i++]);
         }
         i = 0;
-        for (TableGridColumn tc : (Iterable<TableGridColumn>) table.tableGrid.getGridColumnList()) {
+        for (TableGridColumn tc : table.tableGrid.getGridColumnListToArray()) {
             tc.setWidth(columns[i++]);
         }
         table.setBounds(bnds);

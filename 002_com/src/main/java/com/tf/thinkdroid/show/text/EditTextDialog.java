@@ -417,7 +417,7 @@ public class EditTextDialog extends Dialog implements ITextContainer, IActionbar
 
         FillFormat fillFormat = shape.getFillFormat();
         if (!fillFormat.isFilled()) {
-            shape = shape.getContainer().getBackground();
+            shape = ((com.tf.show.doc.Slide) shape.getContainer()).getBackground();
         }
         
         return getFillObject(shape);

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.text;
 import android.view.KeyEvent;
 
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.show.action.ShowAction;
 import com.tf.thinkdroid.common.text.TFMetaKeyKeyListener;
 import com.tf.thinkdroid.show.R;
 
@@ -74,7 +75,7 @@ public class EditTextKeyHandler
 			// Arrow keys move the caret only while the editor has focus; otherwise they are left
 			// unhandled for normal focus navigation.
 			if(hasFocus) {
-				TFAction action = getDialog().getActivity().getAction(R.id.show_action_edit_text_move_caret);
+				ShowAction action = getDialog().getActivity().getAction(R.id.show_action_edit_text_move_caret);
 				action.action(extras);
 				// After a caret move, meta state is advanced and locked meta keys are cleared, so
 				// a shift or alt press does not carry over to the next key.

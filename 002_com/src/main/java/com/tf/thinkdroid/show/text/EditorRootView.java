@@ -24,6 +24,7 @@ import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Position;
 import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.event.DocumentEvent;
 import com.tf.show.doc.text.event.jproxy.DocumentListener;
@@ -131,16 +132,16 @@ public class EditorRootView extends RootView implements DocumentListener {
 		super.loadChildren();
 		// The text view is offset by PADDING on both axes; onDraw's background rect uses the same
 		// offset.
-		mView.setY(PADDING);
-		mView.setX(PADDING);
+		layout.setY(PADDING);
+		layout.setX(PADDING);
 		// Zero means no size has been recorded yet, so adjustTextView treats the first measured
 		// size as the baseline rather than a change.
 		if(oldTextHeight == 0.0f){
-			oldTextHeight = mView.getHeight();
+			oldTextHeight = layout.getHeight();
 		}
 		
 		if(oldTextWidth == 0.0f){
-			oldTextWidth = mView.getWidth();
+			oldTextWidth = layout.getWidth();
 		}
 		
 		updateToolbar();
@@ -161,7 +162,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 	private Rect selectRect;
 	private void avoidMemoryAllocationInOnDraw() {
 	    testpaint = new Paint();
-	    testpaint.setColor(getTextBackground(mDoc).getRGB());
+	    testpaint.setColor(getTextBackground(document).getRGB());
 	    testpaint.setAlpha(230);
 		rtest = new Rect();
 		matrix = new Matrix();
@@ -175,18 +176,18 @@ public class EditorRootView extends RootView implements DocumentListener {
 	public void onDraw(Canvas canvas) {
 		// In inline fit-to-shape mode a translucent rect in the fill or slide colour is painted
 		// first so the text underneath stays readable.
-		if (!container.isDialogMode() && mView.fitToShape()) {
-		    IShape shape = (IShape) mView.getDocument().getShapeObject();
+		if (!container.isDialogMode() && layout.fitToShape()) {
+		    IShape shape = (IShape) layout.getDocument().getShapeObject();
 		    TextFormat textFormat = shape.getTextFormat();
 		    
 		    int width = Math.round(getViewWidth() 
-		            + ShowUtils.twipToPixel(textFormat.getMarginRight()) * mZoomFactor);
+		            + ShowUtils.twipToPixel(textFormat.getMarginRight()) * zoomFactor);
 		    int height = Math.round(getViewHeight());
 		    
 		    // Starts at the padding minus the left text margin; the extra pixel keeps the rect
 		    // inside that edge.
-		    int x = Math.round(ShowUtils.twipToPixel(PADDING - textFormat.getMarginLeft()) * mZoomFactor) + 1;
-		    int y = Math.round(ShowUtils.twipToPixel(PADDING) * mZoomFactor);
+		    int x = Math.round(ShowUtils.twipToPixel(PADDING - textFormat.getMarginLeft()) * zoomFactor) + 1;
+		    int y = Math.round(ShowUtils.twipToPixel(PADDING) * zoomFactor);
 		    
 			rtest.set(x, y, x + width, y + height);
 			canvas.drawRect(rtest, testpaint);
@@ -262,7 +263,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		int parentLeft = parentView.getLeft();
 		// Desired size is the zoomed text extent plus room for a controller handle, then cut back
 		// so the view never runs past the parent's right or bottom edge.
-		int width = Math.round(ShowUtils.twipToPixel(mView.getZoomedWidth() + mView.getZoomedX()) + CTRL_RADIUSW);
+		int width = Math.round(ShowUtils.twipToPixel(layout.getZoomedWidth() + layout.getZoomedX()) + CTRL_RADIUSW);
 		int realRight = (width + layoutPrams.leftMargin + parentLeft);
 
 		if (realRight > parentRight) {
@@ -272,7 +273,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		// Clip the height to the parent's bottom edge.
 		int parentTop = parentView.getTop();
 		int parentBottom = parentView.getBottom();
-		int height = Math.round(ShowUtils.twipToPixel(mView.getZoomedHeight() + mView.getZoomedY()) + CTRL_RADIUSH);
+		int height = Math.round(ShowUtils.twipToPixel(layout.getZoomedHeight() + layout.getZoomedY()) + CTRL_RADIUSH);
 		int realBottom = (height + layoutPrams.topMargin + parentTop);
 		
 		if (realBottom > parentBottom) {
@@ -339,7 +340,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 	}
 
     @Override
-    public void onSelectionChange(Selection selection) {
+    public void onSelectionChanged(Selection selection) {
     	// A non-zero selection mode means a handle is being dragged, so only the toolbar and
     	// repaint run and input attributes are left unchanged.
     	if (mGestureHandler != null && mGestureHandler.getSelectionMode() != 0) {
@@ -347,7 +348,7 @@ public class EditorRootView extends RootView implements DocumentListener {
     		repaint();
     		
     	} else {
-    		super.onSelectionChange(selection);
+    		super.onSelectionChanged(selection);
     		updateInputAttributes();
     		updateToolbar();
     	}
@@ -357,8 +358,8 @@ public class EditorRootView extends RootView implements DocumentListener {
     public void close(){
         super.close();
         
-        if (mDoc != null) {
-        	mDoc.removeDocumentListener(this);
+        if (document != null) {
+        	document.removeDocumentListener(this);
         }
         mGestureDetector = null;
         mGestureHandler = null;
@@ -366,8 +367,8 @@ public class EditorRootView extends RootView implements DocumentListener {
 
 	@Override
 	public void changedUpdate(DocumentEvent e) {
-		if (mView != null) {
-			mView.changeUpdate(e);
+		if (layout != null) {
+			layout.changeUpdate(e);
 		}
 		
 		updateSaveState();
@@ -375,8 +376,8 @@ public class EditorRootView extends RootView implements DocumentListener {
 
 	@Override
 	public void insertUpdate(DocumentEvent e) {
-		if (mView != null) {
-			mView.insertUpdate(e);
+		if (layout != null) {
+			layout.insertUpdate(e);
 		}
 		// Insert and remove rebuild the children before adjustTextView, which compares the new
 		// text size with the one recorded at the last call.
@@ -389,8 +390,8 @@ public class EditorRootView extends RootView implements DocumentListener {
 
 	@Override
 	public void removeUpdate(DocumentEvent e) {
-		if (mView != null) {
-			mView.removeUpdate(e);
+		if (layout != null) {
+			layout.removeUpdate(e);
 		}
 		loadChildren();
 		adjustTextView();
@@ -408,7 +409,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		// the view up by twipToPixel(100) times the zoom.
 		boolean changeHeight = false;
 		float textViewAdjustH = Float.NaN;
-		float currentTextHeight = mView.getHeight();
+		float currentTextHeight = layout.getHeight();
 		
 		if(oldTextHeight != 0.0f && oldTextHeight != currentTextHeight){
 			changeHeight = true;
@@ -416,8 +417,8 @@ public class EditorRootView extends RootView implements DocumentListener {
    		
 		// Height changes are handled only for wrapped text and width changes only for unwrapped
 		// text, since only that dimension follows the content.
-		if(changeHeight && mView.isWrapText()){
-			int verticalAlign = mView.getDocument().getTextFormatter().getAnchor();
+		if(changeHeight && layout.isWrapText()){
+			int verticalAlign = layout.getDocument().getShapeObject().getTextFormat().getIntProperty(TextFormat.ANCHOR);
 			// In a table the anchor of the selected cell replaces the document's when cell, cell
 			// and properties are all present.
 			if(activity.getActiveShape() instanceof ShowTableShape){
@@ -451,8 +452,8 @@ public class EditorRootView extends RootView implements DocumentListener {
 			
 			// With fit-to-shape the shape bounds grow by the same amount and move by the same
 			// fraction, so the shape edge opposite the anchor stays put.
-			if (mView.fitToShape()) {
-			    IShape shape = (IShape) mView.getDocument().getShapeObject();
+			if (layout.fitToShape()) {
+			    IShape shape = (IShape) layout.getDocument().getShapeObject();
     			Rectangle shapeBounds = ShowUtil.getBounds(shape);
     			float adjust = currentTextHeight - oldTextHeight;
     			
@@ -480,7 +481,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		oldTextHeight = currentTextHeight;
 		
 		float textViewAdjustW = Float.NaN;
-		float currentTextWidth = mView.getWidth();
+		float currentTextWidth = layout.getWidth();
 		
 		boolean changeWidth = false;
 		
@@ -488,7 +489,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 			changeWidth = true;
 		}
 		
-		if(changeWidth && !mView.isWrapText()){
+		if(changeWidth && !layout.isWrapText()){
 			// Horizontal alignment comes only from the first paragraph.
 			AttributeSet as = getDocument().getParagraphElement(0).getAttributes();
 			int align = ShowStyleConstants.getAlignment(as);
@@ -497,15 +498,15 @@ public class EditorRootView extends RootView implements DocumentListener {
 			// the left margin alone.
 			switch(align){
 			case 1:
-				textViewAdjustW = ShowUtils.twipToPixel(oldTextWidth - currentTextWidth) * mZoomFactor * 0.5f;
+				textViewAdjustW = ShowUtils.twipToPixel(oldTextWidth - currentTextWidth) * zoomFactor * 0.5f;
 				break;
 			case 2:
-				textViewAdjustW = ShowUtils.twipToPixel(oldTextWidth - currentTextWidth) * mZoomFactor;
+				textViewAdjustW = ShowUtils.twipToPixel(oldTextWidth - currentTextWidth) * zoomFactor;
 				break;
 			}
 
-			if (mView.fitToShape()) {
-			    IShape shape = (IShape) mView.getDocument().getShapeObject();
+			if (layout.fitToShape()) {
+			    IShape shape = (IShape) layout.getDocument().getShapeObject();
     			Rectangle shapeBounds = ShowUtil.getBounds(shape);
     			float adjust = currentTextWidth - oldTextWidth;;
     			
@@ -703,7 +704,7 @@ public class EditorRootView extends RootView implements DocumentListener {
             target = shape;
         } else {
             // An unfilled shape shows through to its container's background.
-            target = (IShape) shape.getContainer().getBackground();
+            target = (IShape) ((Slide) shape.getContainer()).getBackground();
         }
 	    return getTextBackground(target);
 	}
@@ -738,6 +739,30 @@ public class EditorRootView extends RootView implements DocumentListener {
 		}
 		
 		return color;
+	}
+
+	/**
+	 * The caret one step from the current one: a character left (direction 0) or right (1), or
+	 * the line above (2) or below (3) at the column of the magic range, where the run of up and down
+	 * moves began; null when there is no such line.
+	 */
+	public Range getNextVisiblePosition(int direction, Range current, Range magic) {
+		int dot = current.getDot();
+		if (direction == 0 || direction == 1) {
+			int offset = direction == 0 ? Math.max(0, dot - 1) : Math.min(getDocument().getLength(), dot + 1);
+			return Range.create$(offset, Position.Bias.getForward(), offset, Position.Bias.getForward());
+		}
+		Rectangle2D.Float caret = modelToView(dot, current.getDotBias());
+		Rectangle2D.Float column = modelToView(magic.getDot(), magic.getDotBias());
+		if (caret == null || column == null) {
+			return null;
+		}
+		float y = direction == 2 ? caret.y - 1 : caret.y + caret.height + 1;
+		Range hit = viewToModel(column.x, y);
+		if (hit == null || hit.getDot() == dot) {
+			return null;
+		}
+		return Range.create$(hit.getDot(), Position.Bias.getForward(), hit.getDot(), Position.Bias.getForward());
 	}
 	
 	public ITextContainer getContainer() {

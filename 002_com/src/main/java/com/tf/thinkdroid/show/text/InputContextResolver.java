@@ -1,7 +1,12 @@
 package com.tf.thinkdroid.show.text;
 
+import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Element;
+import com.tf.show.doc.text.ShowStyleConstants;
+import com.tf.show.util.ShowTextUtils;
 import com.tf.thinkdroid.show.text.jproxy.IRootView;
 
 import zenrefen.jni.ZenrefenStub;
@@ -14,24 +19,47 @@ public class InputContextResolver extends ZenrefenStub {
 	protected InputContextResolver() {
 	}
 
-	public static native boolean isBold(IRootView r);
+	public static boolean isBold(IRootView r) {
+		return ShowStyleConstants.isBold(r.getInputAttributes());
+	}
 
-	public static native boolean isItalic(IRootView r);
+	public static boolean isItalic(IRootView r) {
+		return ShowStyleConstants.isItalic(r.getInputAttributes());
+	}
 
-	public static native boolean isSubscript(IRootView r);
+	public static boolean isSubscript(IRootView r) {
+		return ShowStyleConstants.isSubscript(r.getInputAttributes());
+	}
 
-	public static native boolean isSuperscript(IRootView r);
+	public static boolean isSuperscript(IRootView r) {
+		return ShowStyleConstants.isSuperscript(r.getInputAttributes());
+	}
 
-	public static native int getFontIndex(IRootView r);
+	public static int getFontIndex(IRootView r) {
+		return ShowStyleConstants.getFontIndex(r.getInputAttributes());
+	}
 
 	/**
-	 * The shape is passed along with the view.
+	 * The shape is passed along with the view: a theme colour of the text resolves against it.
+	 * The colour is 0 when the input has no fill of its own.
 	 */
-	public static native int getFontColorIndex(IRootView r, IShape s);
+	public static int getFontColorIndex(IRootView r, IShape s) {
+		FillFormat fill = ShowStyleConstants.getFillFormat(r.getInputAttributes());
+		return fill != null ? fill.getColor().toRGBColor(s).getRGB() : 0;
+	}
 
-	public static native String getFontName(IRootView r);
+	public static String getFontName(IRootView r) {
+		DefaultStyledDocument doc = r.getDocument();
+		return ShowTextUtils.getFontName(r.getInputAttributes(), doc.getFontCollection(),
+				(ShowAutoShape) doc.getShapeObject());
+	}
 
-	public static native int getFontSize(IRootView r);
+	public static int getFontSize(IRootView r) {
+		return Math.round(ShowStyleConstants.getFontSize(r.getInputAttributes()));
+	}
 
-	public static native Element getInputContextContent(IRootView r);
+	/** The paragraph the caret is in. */
+	public static Element getInputContextContent(IRootView r) {
+		return r.getDocument().getParagraphElement(r.getSelection().current().getStartOffset());
+	}
 }

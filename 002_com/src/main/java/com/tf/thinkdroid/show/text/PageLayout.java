@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import com.tf.drawing.TextFormat;
+
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.text.AttributeMap;
@@ -329,6 +331,71 @@ public final class PageLayout extends AbstractCompositeView {
     @Override
     public final void reset() {
         super.reset();
+    }
+
+    // ---- the layout as the text editing view sees it: its place and size with the zoom, and the
+    // document's changes
+
+    /** Places the laid-out text this far from the left of the view, in twips. */
+    public final void setX(float twips) {
+        offsetX = twips;
+    }
+
+    /** Places the laid-out text this far from the top of the view, in twips. */
+    public final void setY(float twips) {
+        offsetY = twips;
+    }
+
+    private float zoom() {
+        return rootView != null ? rootView.getZoomFactor() : 1f;
+    }
+
+    public final float getZoomedWidth() {
+        return getWidth() * zoom();
+    }
+
+    public final float getZoomedHeight() {
+        return getHeight() * zoom();
+    }
+
+    public final float getZoomedX() {
+        return offsetX * zoom();
+    }
+
+    public final float getZoomedY() {
+        return offsetY * zoom();
+    }
+
+    /** Whether the shape grows and shrinks with its text. */
+    public final boolean fitToShape() {
+        return document.owner != null && document.owner.getTextFormat() != null
+                && document.owner.getTextFormat().isAutoFit();
+    }
+
+    /** Whether the text wraps at the shape's width (wrap mode 2 is no wrapping). */
+    public final boolean isWrapText() {
+        return document.owner == null || document.owner.getTextFormat() == null
+                || document.owner.getTextFormat().getIntProperty(TextFormat.WRAP) != 2;
+    }
+
+    /** Text was inserted: the lines are laid out again. */
+    public final void insertUpdate(DocumentEvent e) {
+        relayoutRoot();
+    }
+
+    public final void removeUpdate(DocumentEvent e) {
+        relayoutRoot();
+    }
+
+    public final void changeUpdate(DocumentEvent e) {
+        relayoutRoot();
+    }
+
+    private void relayoutRoot() {
+        attach(null, document.getRootElement(), AbstractCompositeView.Axis.topToBottom);
+        if (rootView != null) {
+            rootView.updateBounds();
+        }
     }
 
     @Override

@@ -14,7 +14,11 @@ import com.tf.show.doc.text.DocElement2;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.thinkdroid.common.text.TFTextView;
 import com.tf.thinkdroid.print.PrintCanvasHelper;
+import com.tf.show.doc.text.Position;
+import com.tf.thinkdroid.renderer.AndroidRendererFactory;
 import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.text.jproxy.IRootView;
+import com.tf.common.imageutil.IDrawingCancelInfo;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Stack;
@@ -22,7 +26,7 @@ import java.util.Stack;
 /**
  * A basic text view class for Shape that consists of the one page.
  */
-public class RootView extends TFTextView implements SelectionListener {
+public class RootView extends TFTextView implements SelectionListener, IRootView {
 
     /** A current document */
     protected DefaultStyledDocument document;
@@ -40,7 +44,7 @@ public class RootView extends TFTextView implements SelectionListener {
     protected float zoomFactor = 1.0f;
 
     /** A attribute latest set to editor by users */
-    protected CharacterAttributes inputAttributes = AttributeSetCache.obtain();
+    protected SimpleAttributeSet inputAttributes = AttributeSetCache.obtain();
 
     String pendingText = null;
 
@@ -98,6 +102,143 @@ public class RootView extends TFTextView implements SelectionListener {
      */
     public RootView(Context context) {
         super(context);
+    }
+
+    /**
+     * A view laying out the document at the width (the minimum height given too), zoomed.
+     */
+    public RootView(Context context, DefaultStyledDocument doc, float width, float minHeight, float zoomFactor) {
+        this(context);
+        setDocument(doc, width, minHeight, zoomFactor);
+        loadChildren();
+    }
+
+    // ---- the text editing view (IRootView): the caret, the view's size and the positions
+
+    /** The blinking caret, while the text is edited. */
+    protected Caret mCaret;
+
+    /** The colour of the selection's highlight. */
+    protected int mHighlightColor = 0x6633B5E5;
+
+    /** Lays the text out again from the document. */
+    public void loadChildren() {
+        if (layout != null) {
+            layout.attach(null, document.getRootElement(), AbstractCompositeView.Axis.topToBottom);
+            updateBounds();
+        }
+    }
+
+    public void relayout() {
+        updateBounds();
+        redraw();
+    }
+
+    public void repaint() {
+        redraw();
+    }
+
+    public void repaint(int aX, int aY, int aW, int aH) {
+        redrawRegion(aX, aY, aW, aH);
+    }
+
+    public void setCancelInfo(IDrawingCancelInfo aCancelInfo) {
+    }
+
+    /** The laid-out text's height, in pixels at the zoom. */
+    public float getViewHeight() {
+        return getContentHeight() * zoomFactor;
+    }
+
+    /** The laid-out text's width, in pixels at the zoom. */
+    public float getViewWidth() {
+        return getContentWidth() * zoomFactor;
+    }
+
+    public float getViewHeight2() {
+        return getViewHeight();
+    }
+
+    /** The laid-out text's width, in pixels without the zoom. */
+    public float getRealWidth() {
+        return getContentWidth();
+    }
+
+    /** The width the lines wrap at, in pixels without the zoom. */
+    public float getWrappingWidth() {
+        return ShowUtils.scaleDimension(layoutExtent);
+    }
+
+    public Caret getCaret() {
+        return mCaret;
+    }
+
+    public AndroidRendererFactory getRendererFactory() {
+        return RENDERER_FACTORY;
+    }
+
+    private static final AndroidRendererFactory RENDERER_FACTORY = AndroidRendererFactory.create$();
+
+    public int getHighlightColor() {
+        return mHighlightColor;
+    }
+
+    public boolean isMagnifierPainting() {
+        return false;
+    }
+
+    /** The editing ends: the caret stops. */
+    public void close() {
+        if (mCaret != null) {
+            mCaret.stop();
+        }
+        release();
+    }
+
+    /** The bounds of the position in the view, or null. */
+    public Rectangle2D.Float modelToView(int pos, Position.Bias b) {
+        return getPositionBounds(pos, b == Position.Bias.getBackward() ? CaretPosition.BACKWARD : CaretPosition.FORWARD, 0);
+    }
+
+    /** The visual line that holds the position, from its start to its end, or null off the text. */
+    public Range getLine(int pos, Position.Bias bias) {
+        Rectangle2D.Float caret = modelToView(pos, bias);
+        if (caret == null) {
+            return null;
+        }
+        float y = caret.y + caret.height / 2;
+        Range start = viewToModel(0, y);
+        Range end = viewToModel(getViewWidth(), y);
+        if (start == null || end == null) {
+            return null;
+        }
+        return Range.create$(start.getDot(), Position.Bias.getForward(), end.getDot(), Position.Bias.getBackward());
+    }
+
+    /** The position of the text at the point of the view, or null off the text. */
+    public Range viewToModel(float x, float y) {
+        TextSelection hit = hitTestRange(x, y);
+        if (hit == null) {
+            return null;
+        }
+        Position.Bias bias = hit.dotBias == CaretPosition.BACKWARD ? Position.Bias.getBackward() : Position.Bias.getForward();
+        return Range.create$(hit.dot, bias, hit.dot, bias);
+    }
+
+    public int getSelectionStart() {
+        TextSelection range = selection != null ? selection.getCurrentRange() : null;
+        return range != null ? range.getStart() : 0;
+    }
+
+    public int getSelectionEnd() {
+        TextSelection range = selection != null ? selection.getCurrentRange() : null;
+        return range != null ? range.getEnd() : 0;
+    }
+
+    /** The attributes typed text takes follow the caret again. */
+    public void updateInputAttributes() {
+        getSelection().setEnabled(true);
+        syncInputAttributes();
     }
 
     /**
@@ -195,7 +336,7 @@ public class RootView extends TFTextView implements SelectionListener {
      * 
      * @return the input attributes
      */
-    public final CharacterAttributes getInputAttributes() {
+    public final SimpleAttributeSet getInputAttributes() {
         syncInputAttributes();
         return inputAttributes;
     }
@@ -584,7 +725,8 @@ public class RootView extends TFTextView implements SelectionListener {
      *            A attribute set
      */
     public void setInputAttributes(CharacterAttributes inputAttributes) {
-        this.inputAttributes = inputAttributes;
+        this.inputAttributes = inputAttributes instanceof SimpleAttributeSet
+                ? (SimpleAttributeSet) inputAttributes : new SimpleAttributeSet(inputAttributes);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import com.tf.show.doc.text.Position;
+
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.CaretPosition;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -71,6 +73,9 @@ public final class Selection {
 
 	/** Dirty flag */
 	private boolean dirty = false;
+
+	/** Where a run of up and down moves began: they keep to its column. */
+	private Range magicRange = null;
 
 	/** Exception for invalid arguments when accessing the selection module */
 	public static class SelectionException extends RuntimeException {
@@ -169,6 +174,55 @@ public final class Selection {
 
 		this.currentRange = currentRange;
 		notifyListeners();
+	}
+
+	/** The current range as mark and dot with their biases, or null without one. */
+	public final synchronized Range getMagicRange() {
+		return magicRange;
+	}
+
+	public final synchronized void setMagicRange(Range magicRange) {
+		this.magicRange = magicRange;
+	}
+
+	public final synchronized Range current() {
+		TextSelection r = currentRange;
+		if (r == null) {
+			return null;
+		}
+		return Range.create$(r.mark, toBias(r.markBias), r.dot, toBias(r.dotBias));
+	}
+
+	/**
+	 * Makes the range the current one; the listeners are told only when notify is set.
+	 */
+	public final synchronized void addRange(Range range, boolean notify) {
+		TextSelection r = new TextSelection(range.getMark(), toCaretPosition(range.getMarkBias()),
+				range.getDot(), toCaretPosition(range.getDotBias()), 0, 0);
+		if (notify) {
+			setCurrentRange(r);
+		} else {
+			currentRange = r;
+		}
+	}
+
+	/**
+	 * Selects up to the focus: from the anchor's mark when extending, else just the focus range.
+	 */
+	public final synchronized void select(Range anchor, Range focus, boolean extend) {
+		if (extend && anchor != null) {
+			addRange(Range.create$(anchor.getMark(), anchor.getMarkBias(), focus.getDot(), focus.getDotBias()), true);
+		} else {
+			addRange(focus, true);
+		}
+	}
+
+	private static Position.Bias toBias(CaretPosition position) {
+		return position == CaretPosition.BACKWARD ? Position.Bias.getBackward() : Position.Bias.getForward();
+	}
+
+	private static CaretPosition toCaretPosition(Position.Bias bias) {
+		return bias == Position.Bias.getBackward() ? CaretPosition.BACKWARD : CaretPosition.FORWARD;
 	}
 
 	/** Adds a selection listener */

@@ -2,6 +2,8 @@ package com.tf.thinkdroid.show.undo;
 
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowModeHandler;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -13,6 +15,9 @@ public class SUndoableEdit extends AbstractUndoableEdit {
     public ShowActivity activity = null;
 
     public final ShowDoc getDocument() {
+        if (this.activity.getCore().getDocument() != null) {
+            return this.activity.getCore().getDocument().getDocument();
+        }
         return this.activity.getSlideController().getDocumentHolder().documentHolder.document;
     }
 
@@ -36,21 +41,28 @@ public class SUndoableEdit extends AbstractUndoableEdit {
         return "SUndoableEdit";
     }
 
+    /**
+     * An open text editor is closed before the model changes under it. Text edits are left out
+     * because they replay into the open editor.
+     */
+    private void endTextEditing() {
+        if (!isTextOrStyleEdit(getClass().getName()) && this.activity instanceof ShowEditorActivity) {
+            ShowModeHandler modeHandler = ((ShowEditorActivity) this.activity).getModeHandler();
+            if (modeHandler.isTextEditMode()) {
+                modeHandler.resetEditMode();
+            }
+        }
+    }
+
     @Override
     public void undo() {
-        // An open text editor is closed before the model changes under it. Text edits are left out
-        // because they replay into the open editor.
-        if (!(this instanceof ShowTextUndoableEdit) && this.activity.getStateManager().isEditing()) {
-            this.activity.getStateManager().endEditing();
-        }
+        endTextEditing();
         super.undo();
     }
 
     @Override
     public void redo() {
-        if (!(this instanceof ShowTextUndoableEdit) && this.activity.getStateManager().isEditing()) {
-            this.activity.getStateManager().endEditing();
-        }
+        endTextEditing();
         super.redo();
     }
 }

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.show.undo;
 
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowBaseController;
-import com.tf.thinkdroid.show.text.SelectablePopup;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowModeHandler;
 
 class ShowResetEditModeEdit extends SUndoableEdit {
     private ShowActivity activity;
@@ -13,16 +13,16 @@ class ShowResetEditModeEdit extends SUndoableEdit {
     }
 
     /**
-     * Marks the editor's root view as modified (flag 8) only while editing is active, then always
-     * ends editing.
+     * Ends the text editing, which the undone or redone change of the text format has made
+     * stale.
      */
     private void resetEditMode() {
-        ShowBaseController stateManager = this.activity.getStateManager();
-        SelectablePopup textEditor = stateManager.getTextEditor();
-        if (!(textEditor == null || textEditor.getRootView() == null || !stateManager.isEditing())) {
-            textEditor.getRootView().setModifiedFlag((byte) 8);
+        if (this.activity instanceof ShowEditorActivity) {
+            ShowModeHandler modeHandler = ((ShowEditorActivity) this.activity).getModeHandler();
+            if (modeHandler.isTextEditMode()) {
+                modeHandler.resetEditMode();
+            }
         }
-        stateManager.endEditing();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.undo;
 
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowModeHandler;
+
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
@@ -21,9 +24,8 @@ class ShowSelectEdit extends SUndoableEdit {
         IShape textDocumentParent;
         // Switches to the edit's slide first so the selection is applied to the visible slide.
         if (this.activity.getCurrentSlide() != this.slide) {
-            this.activity.getSlideController().selectSlide(this.slide.doc.getSlideIndex(this.slide));
+            this.activity.getCore().gotoSlide(this.slide.doc.getSlideIndex(this.slide));
         }
-        this.activity.getSlideViewManager().refreshSlide(this.slide.slideId);
         ArrayList<Long> rangeIDs = new ArrayList();
         if (shapeRangeToSelect != null) {
             for (int i = 0; i < shapeRangeToSelect.size(); i++) {
@@ -33,9 +35,10 @@ class ShowSelectEdit extends SUndoableEdit {
                 }
             }
         }
-        DefaultStyledDocument document = this.activity.getStateManager().getDocument(this.activity);
-        if (document != null) {
-            textDocumentParent = document.e;
+        ShowModeHandler modeHandler = this.activity instanceof ShowEditorActivity
+                ? ((ShowEditorActivity) this.activity).getModeHandler() : null;
+        if (modeHandler != null && modeHandler.isTextEditMode()) {
+            textDocumentParent = modeHandler.getEditShape();
         } else {
             textDocumentParent = null;
         }
@@ -48,7 +51,7 @@ class ShowSelectEdit extends SUndoableEdit {
                 // on an unselected shape.
                 if (rangeIDs.isEmpty() || !rangeIDs.contains(Long.valueOf(shape2.getShapeID()))) {
                     if (textDocumentParent != null && textDocumentParent.equals(shape2)) {
-                        this.activity.getStateManager().endEditing();
+                        modeHandler.resetEditMode();
                     }
                     shape2.setSelected(false);
                 } else {
@@ -65,15 +68,23 @@ class ShowSelectEdit extends SUndoableEdit {
         this.endSelection = end;
     }
 
+    /** The core's active shape follows the first selected shape (none when nothing is selected). */
+    private void selectActiveShape(ShapeRange range) {
+        IShape first = range != null && range.size() > 0 ? range.getShape(0) : null;
+        this.activity.getCore().setActiveShapeId(first != null ? first.getShapeID() : -1L);
+    }
+
     @Override
     public final void undo() {
         super.undo();
         selectShapes(this.beginSelection);
+        selectActiveShape(this.beginSelection);
     }
 
     @Override
     public final void redo() {
         super.redo();
         selectShapes(this.endSelection);
+        selectActiveShape(this.endSelection);
     }
 }

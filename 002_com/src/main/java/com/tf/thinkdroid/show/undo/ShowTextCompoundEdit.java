@@ -2,6 +2,8 @@ package com.tf.thinkdroid.show.undo;
 
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.util.BoundsUtil;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.thinkdroid.show.ShowSlideController;
@@ -25,7 +27,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
         this.shapeObject = shapeObject;
     }
 
-    private void updateSelection() {
+    public void updateSelection() {
         int i = 0;
         // A null or empty shape list clears the selection.
         if (this.shapeObject == null || this.shapeObject.size() <= 0) {
@@ -53,15 +55,73 @@ public class ShowTextCompoundEdit extends CompoundEdit {
         }
     }
 
+    /** The texts of the shapes before the change (set by prepare), and after it (set by undo). */
+    private DefaultStyledDocument[] before;
+    private DefaultStyledDocument[] after;
+
+    /**
+     * Keeps the texts of the shapes as they are before the change the action makes next; the
+     * edit is then complete, and undo puts these texts back. The actions name it several ways.
+     */
+    public final void prepare() {
+        before = copyTexts();
+        end();
+    }
+
+    public final void captureState() {
+        prepare();
+    }
+
+    public final void saveBeforeState() {
+        prepare();
+    }
+
+    public final void saveInitialState() {
+        prepare();
+    }
+
+    public final void initialize() {
+        prepare();
+    }
+
+    private DefaultStyledDocument[] copyTexts() {
+        DefaultStyledDocument[] texts = new DefaultStyledDocument[shapeObject != null ? shapeObject.size() : 0];
+        for (int i = 0; i < texts.length; i++) {
+            IShape shape = (IShape) shapeObject.get(i);
+            if (shape.getClientTextbox() instanceof ShowClientTextbox) {
+                DefaultStyledDocument text = ((ShowClientTextbox) shape.getClientTextbox()).getDoc();
+                texts[i] = text != null ? text.copy() : null;
+            }
+        }
+        return texts;
+    }
+
+    private void putTexts(DefaultStyledDocument[] texts) {
+        for (int i = 0; texts != null && i < texts.length; i++) {
+            IShape shape = (IShape) shapeObject.get(i);
+            if (texts[i] != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
+                DefaultStyledDocument text = ((ShowClientTextbox) shape.getClientTextbox()).getDoc();
+                if (text != null) {
+                    text.restoreFrom(texts[i]);
+                }
+            }
+        }
+    }
+
     @Override
     public final void undo() {
         super.undo();
+        if (before != null) {
+            after = copyTexts();
+            putTexts(before);
+        }
         updateSelection();
     }
 
     @Override
     public final void redo() {
         super.redo();
+        putTexts(after);
         updateSelection();
     }
 

@@ -44,6 +44,6 @@ public final class ShowUndoManager extends DrawingUndoManager {
 
     @Override
     public final void postEdit(UndoableEdit edit) {
-        this.activity.getUndoManager().addEdit(edit);
+        ShowUndoSupport.getShowAndroidUndoContext().getUndoSupport().postEdit(edit);
     }
 }

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.undo;
 
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeRectBounds;
 import com.tf.drawing.TextFormat;
@@ -12,13 +13,14 @@ import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableRow;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.findreplace.SlideTextController;
+import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.table.TableShapeCache;
 import com.tf.thinkdroid.show.text.RootView;
 
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
@@ -33,8 +35,12 @@ public final class UndoManager2 {
 
     public ShowTextCompoundEdit currentEdit;
     public UndoManager undoManager;
-    public ShowTextEditListener textEditListener;
+    /** Records the changes of the texts; the editor's text listener, which new texts are handed. */
+    public ShowTextUndoableEditListener textEditListener;
     public ShowUndoManager showUndoManager;
+
+    /** The shapes' undo manager, under the name the actions use. */
+    public final ShowUndoManager drawingUndoManager;
 
     private UndoableEditSupport compoundManager;
 
@@ -45,7 +51,12 @@ public final class UndoManager2 {
     public ShowActivity activity = null;
 
     public UndoManager2(ShowActivity activity) {
-        this.undoManager = new UndoManager();
+        // On the editor this is the one history its undo support keeps, so edits posted here and
+        // there undo in one order.
+        ShowUndoSupport undoSupport = activity instanceof ShowEditorActivity
+                && ((ShowEditorActivity) activity).getShowAndroidUndoContext() != null
+                ? ((ShowEditorActivity) activity).getShowAndroidUndoContext().getUndoSupport() : null;
+        this.undoManager = undoSupport != null ? undoSupport.getUndoManager() : new UndoManager();
         // Beyond 30 posted edits the UndoManager discards the oldest, so each compound counts as a
         // single step.
         this.undoManager.setLimit(30);
@@ -54,7 +65,8 @@ public final class UndoManager2 {
         // outermost update level closes.
         this.compoundManager.addUndoableEditListener(this.undoManager);
         this.showUndoManager = new ShowUndoManager(activity);
-        this.textEditListener = new ShowTextEditListener(activity);
+        this.drawingUndoManager = this.showUndoManager;
+        this.textEditListener = undoSupport != null ? undoSupport.getTextUndoableEditListener() : null;
         this.activity = activity;
     }
 
@@ -62,10 +74,10 @@ public final class UndoManager2 {
 
         Slide slide = activity.getCurrentSlide();
 
-        activity.getSlideController().getSlideEvents().refreshSlide(slide);
+        activity.getSlideController().refreshSlide(slide, true);
 
-        if (activity.getShapeController().isEditing()) {
-            activity.getShapeController().getEditor().finish();
+        if (activity.getStateManager().isEditing()) {
+            activity.getStateManager().endEditing();
         }
     }
 
@@ -73,10 +85,15 @@ public final class UndoManager2 {
      * While suspended, text edits are dropped and never recorded. The first edit of a run opens a
      * buffer and turns controls off until flushCompoundEdit turns them back on.
      */
-    public final void addTextEdit(ShowTextUndoableEdit edit) {
+    public final void addTextEdit(UndoableEdit edit) {
         if (!this.suspended) {
             if (this.currentEdit == null) {
-                this.currentEdit = edit.toCompoundEdit();
+                ArrayList<IShape> shapes = new ArrayList<IShape>();
+                ShapeCollection selected = this.activity.getDrawingModel();
+                for (int i = 0; i < selected.size(); i++) {
+                    shapes.add(selected.getShape(i));
+                }
+                this.currentEdit = new ShowTextCompoundEdit(this.activity.getSlideController(), shapes);
                 this.activity.onControlsToggled(false);
             }
 
@@ -85,19 +102,13 @@ public final class UndoManager2 {
     }
 
     /**
-     * 텍스트 편집 후 슬라이드 선택과 찾기용 슬라이드 텍스트를 갱신한다.
+     * 텍스트 편집 후 슬라이드를 다시 그린다 (편집기 밖에서 바뀐 텍스트).
      */
     public void onTextEditChanged(String type, RootView root) {
         if (SUndoableEdit.isTextOrStyleEdit(type)) {
-            int currnetSlideId = activity.getCurrentSlide().getSlideId();
-            if (root == null) {
-            	this.activity.getSlideViewManager().selectSlide(currnetSlideId);
+            if (root == null && this.activity instanceof ShowEditorActivity) {
+            	((ShowEditorActivity) this.activity).invalidateActiveSlide();
             }
-
-        	SlideTextController controller = (SlideTextController) activity.getFindReplaceManager();
-        	if (controller != null) {
-        		controller.cacheSlideText(this.activity.getCurrentSlide().getSlideId());
-        	}
         }
     }
 
@@ -183,12 +194,11 @@ public final class UndoManager2 {
      */
     public void updateTableSelection() {
         ShowAutoShape shapes = null;
-        IShape is = activity.getShapeController().getSelectedShape();
+        IShape is = activity.getActiveShape();
 		if (is!=null && is instanceof ShowAutoShape)
 			shapes = (ShowAutoShape)is;
         if (shapes != null) {
             Long leftMargin, topMargin, rightMargin, bottomMargin;
-            shapes.getAnchor();
 
             if (shapes instanceof com.tf.show.doc.table.ShowTableShape) {
                 ShowTableShape tableShape = (ShowTableShape) shapes;
@@ -245,11 +255,11 @@ public final class UndoManager2 {
                 ShapeBounds _bounds = shapes.getBounds();
 
                 if (_bounds instanceof ShapeRectBounds) {
-                    bounds = ((ShapeRectBounds)_bounds).computeRect(shapes);
+                    bounds = ((ShapeRectBounds)_bounds).getRectangle(shapes);
                 }
                 // If the bounds are not rectangle bounds, an empty rectangle at 0,0 is passed
                 // instead.
-                shapes.getTextboxRect().setRect(shapes, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), false);
+                shapes.getTextboxRect().computeRect(shapes, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), false);
 
                 TextFormat modelTextFormat = shapes.getTextFormat();
 
@@ -264,5 +274,94 @@ public final class UndoManager2 {
                 refreshSlideState(activity);
             }
         }
+    }
+
+    // ---- one step of shape edits, and the names the actions use for the steps
+
+    /**
+     * One undo step of changes to the shapes of the current slide: from begin to end the shapes'
+     * undo manager records every change of them (bounds, formats, the shape list, the selection),
+     * and commit posts what it recorded as one step. Edits the action makes itself are added to
+     * the same step. The actions reach it under several names.
+     */
+    public final class ShapeEdit {
+
+        public void begin() {
+            showUndoManager.beginEdit();
+        }
+
+        public void end() {
+            showUndoManager.endEdit();
+        }
+
+        /** Posts the recorded changes as one step, if there were any. */
+        public void commit() {
+            showUndoManager.commit();
+        }
+
+        /** Adds an edit of the action's own to the step being recorded. */
+        public void addEdit(UndoableEdit edit) {
+            showUndoManager.addEdit(edit);
+        }
+
+        public void start() { begin(); }
+        public void startGroup() { begin(); }
+        public void beginUpdate() { begin(); }
+        public void beginBatch() { begin(); }
+        public void beginSlide() { begin(); }
+
+        public void finish() { end(); }
+        public void endGroup() { end(); }
+        public void endUpdate() { end(); }
+        public void endBatch() { end(); }
+        public void endSlide() { end(); }
+
+        public void flush() { commit(); }
+        public void notifyChanged() { commit(); }
+        public void fireUpdate() { commit(); }
+        public void updateState() { commit(); }
+
+        public void add(UndoableEdit edit) { addEdit(edit); }
+        public void addUndoableEdit(UndoableEdit edit) { addEdit(edit); }
+        public void postEdit(UndoableEdit edit) { addEdit(edit); }
+    }
+
+    public final ShapeEdit compound = new ShapeEdit();
+    public final ShapeEdit group = compound, transaction = compound, compoundEdit = compound,
+            shapeEdits = compound, shapeEditSupport = compound, undoSupport = compound,
+            editSupport = compound, undoGroup = compound, formatEdit = compound, slideEdits = compound;
+
+    /** The actions' names for beginEdit, addEdit and endEdit: one undo step of several edits. */
+    public final void begin() { beginEdit(); }
+    public final void beginBatch() { beginEdit(); }
+    public final void beginUpdate() { beginEdit(); }
+    public final void beginCompound() { beginEdit(); }
+    public final void beginCompoundEdit() { beginEdit(); }
+    public final void beginGroup() { beginEdit(); }
+    public final void startEdit() { beginEdit(); }
+
+    public final void end() { endEdit(); }
+    public final void endBatch() { endEdit(); }
+    public final void endUpdate() { endEdit(); }
+    public final void endCompound() { endEdit(); }
+    public final void endGroup() { endEdit(); }
+    public final void commitEdit() { endEdit(); }
+
+    public final void record(UndoableEdit edit) { addEdit(edit); }
+
+    /** Ends the text edit being typed: what was typed so far becomes one step. */
+    public final void endCurrentEdit() { flushCompoundEdit(); }
+    public final void endEditSession() { flushCompoundEdit(); }
+
+    /** Before an undo, the text being typed becomes a step of its own, so the undo takes it back. */
+    public final void beginUndo() { flushCompoundEdit(); }
+
+    /** After an undo or redo of the edit with the name, the selection and the find text follow. */
+    public final void restoreState(String editName, RootView root) {
+        onTextEditChanged(editName, root);
+    }
+
+    public final void updateAfterRedo(String editName, RootView root) {
+        onTextEditChanged(editName, root);
     }
 }

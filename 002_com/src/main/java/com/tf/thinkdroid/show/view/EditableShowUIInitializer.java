@@ -83,7 +83,7 @@ public class EditableShowUIInitializer {
             public void onSlideArrangeFinish(final int srcPosition, final int dstPosition) {
                 final AsyncShowDoc doc = core.getDocument();
                 final ShowDoc showDoc = doc.getDocument();
-                final int count = showDoc.getSlideListCount();
+                final int count = showDoc.getSlideCount();
                 // Ignores moves onto the same slot or outside the slide list; a count of -1 or 0
                 // also skips the move.
                 if (count != -1 && count > 0 && srcPosition != dstPosition 
@@ -93,7 +93,7 @@ public class EditableShowUIInitializer {
                     final Slide srcSlide = activity.getActionDelegator().moveSlide(showDoc, srcPosition, dstPosition);
                     
                     // UNDO EDIT
-                    final MoveSlideEdit edit = MoveSlideEdit.create$(srcSlide, srcPosition, dstPosition);
+                    final MoveSlideEdit edit = new MoveSlideEdit(activity, srcSlide, srcPosition, dstPosition);
                     activity.getShowAndroidUndoContext().getUndoSupport().postEdit(edit);
                     
                     activity.getCore().getDocumentController().fireDocumentChangeEvent(this,

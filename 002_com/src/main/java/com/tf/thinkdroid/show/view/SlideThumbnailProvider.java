@@ -8,7 +8,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowAndroidMemoryManager;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Dimension;
 
@@ -83,7 +83,7 @@ public class SlideThumbnailProvider {
         // creates bitmap
         Bitmap bitmap = null;
         if (slide != null && maxWidth > 0 && maxHeight > 0) {
-            Dimension size = slide.getSize();
+            Dimension size = slide.getPaperSize();
             slideWidth = ShowUtils.twipToPixel((float) size.getWidth());
             slideHeight = ShowUtils.twipToPixel((float) size.getHeight());
             
@@ -116,10 +116,10 @@ public class SlideThumbnailProvider {
             c.save();
             c.scale(sx, sy);
             
-            SlideRenderer renderer = new SlideRenderer(context);
+            SlideImageRenderer renderer = new SlideImageRenderer(context);
             try {
                 // Rendering errors are ignored and the partly drawn bitmap is still returned.
-                renderer.drawSlide(c, slide);
+                renderer.drawSlide(c, slide, false);
             } catch (Exception e) {
             }
             c.restore();

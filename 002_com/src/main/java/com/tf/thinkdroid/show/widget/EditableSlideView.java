@@ -12,11 +12,14 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeTypeUtils;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.TextDocumentUtilities;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShowTextUtils;
@@ -32,11 +35,10 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowInputHandler;
 import com.tf.thinkdroid.show.ShowModeHandler;
 import com.tf.thinkdroid.show.action.ShowAction;
-import com.tf.thinkdroid.show.animation.SlideShowAnimationUtils;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.graphics.EditableSlideRenderer;
 import com.tf.thinkdroid.show.graphics.ShowTableBounds;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 import com.tf.thinkdroid.show.table.TableCellTracker;
 import com.tf.thinkdroid.show.view.ISlideViewProvider;
 
@@ -62,7 +64,7 @@ public class EditableSlideView extends SlideView {
     }
 
     @Override
-    protected SlideRenderer createSlideRenderer(Context c) {
+    protected SlideImageRenderer createSlideRenderer(Context c) {
         return new EditableSlideRenderer(c);
     }
 
@@ -311,7 +313,7 @@ public class EditableSlideView extends SlideView {
                                 if (iTarget.getInkFormat() != null)
                                     hasHyperlink = false;
 
-                                canEndShowHyper = SlideShowAnimationUtils.canHaveHyperlink(iTarget);
+                                canEndShowHyper = hasHyperlink(iTarget);
                             }
                         }
 
@@ -532,6 +534,28 @@ public class EditableSlideView extends SlideView {
         else {
             this.setTracker(null);
         }
+    }
+
+    /** Whether the shape, or a run of its text, links somewhere (then the link can be removed). */
+    private static boolean hasHyperlink(IShape shape) {
+        Object data = shape.getClientData();
+        if (data instanceof ShowClientData) {
+            Integer click = ((ShowClientData) data).hlinkClickID;
+            if (click != null && click.intValue() != -1) {
+                return true;
+            }
+        }
+        DefaultStyledDocument doc = ShowTextUtils.getDocument(shape);
+        if (doc != null) {
+            for (int i = 0; i < doc.getLength(); i++) {
+                AttributeSet set = doc.getCharacterElement(i).getAttributes();
+                if (set.isDefined(ShowStyleConstants.getHyperlinkIndex())
+                        && set.getAttributeInteger(ShowStyleConstants.getHyperlinkIndex()) != -1) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private ShowAction getAction(int actionId) {

@@ -3,47 +3,25 @@ package com.tf.thinkdroid.show.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
-import com.tf.thinkdroid.scribblepad.AttachableScribblePad;
-import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowDocumentState;
-import com.tf.thinkdroid.show.common.view.ShowScroller;
+import com.tf.thinkdroid.common.widget.TFScrollView;
 
 /**
- * Scroll view for the slide area that honours the full screen scroll lock, the zoom state and pen
- * drawing mode.
+ * Scroll view for the slide area. It centres a slide smaller than itself, keeps the scroll asked
+ * for until the next layout (after a zoom) and tells a listener when its size changes.
  */
-public class ShowScrollView extends ShowScroller {
-    /** {@inheritDoc} */
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The fit scale is refreshed after every layout so it matches the size just assigned.
-        super.onLayout(changed, left, top, right, bottom);
-        ((ShowActivity)getContext()).getZoomController().scaleFitter.refresh();
+public class ShowScrollView extends TFScrollView {
+
+    /** Told when the scroll view's size changes. */
+    public interface OnSizeChangeListener {
+        void onSizeChange(int w, int h, int oldw, int oldh);
     }
-    
-    /** {@inheritDoc} */
-    @Override
-    public void computeScroll() {
-        ShowActivity activity = (ShowActivity)getContext();
-        // While scrolling is locked or a zoom is running, any fling animation is stopped instead
-        // of advanced, so the view does not drift.
-        if(!activity.getFullScreenHelper().getState().scrollLocked && !activity.getZoomController().isZooming()) {
-            super.computeScroll();
-        } else {
-            scroller.abortAnimation();
-        }
-    }
-    
-    /** {@inheritDoc} */
-    @Override
-    public void scrollBy(int dx, int dy) {
-        ShowActivity activity = (ShowActivity)getContext();
-        // Programmatic scrolls are ignored entirely while the full screen state locks scrolling.
-        if(!activity.getFullScreenHelper().getState().scrollLocked) {
-            super.scrollBy(dx, dy);
-        }
-    }
+
+    private OnSizeChangeListener sizeChangeListener;
+
+    /** The scroll to take after the next layout, or null. */
+    private int[] pendingScroll;
 
     /**
      * Constructor of ShowScrollView.
@@ -75,93 +53,57 @@ public class ShowScrollView extends ShowScroller {
         super(context, attrs, defStyle);
     }
 
-    /**
-     * Keeps a scroll offset within the content. For example, with visible 400, length 1000 and
-     * scroll 700, diff is 100, so the result is 600 and the last 400 pixels stay in view. Content
-     * shorter than the viewport always scrolls to 0.
-     */
-    @Override
-    protected final int clampScrollPosition(int scroll, int visible, int length) {
-        if(scroll < 0) {
-            scroll = 0;
-        } else if(length < visible) {
-            scroll = 0;
-        } else {
-            int diff = visible - (length - scroll);
-
-            if(diff > 0) {
-                scroll -= diff;
-            }
-        }
-        return scroll;
+    /** Scrolls to x, y once the content has been laid out at its new size. */
+    public void setScrollOnNextLayout(int x, int y) {
+        pendingScroll = new int[] { x, y };
+        requestLayout();
     }
 
     /** {@inheritDoc} */
     @Override
-    protected final boolean isScrollIntercepted() {
-        // While the scribble pad is in drawing mode and the pen mode is active, touches are left
-        // to the pad instead of being taken as scrolls.
-        ShowActivity activity = (ShowActivity)getContext();
-        AttachableScribblePad scribblePad = (AttachableScribblePad)activity.findViewById(R.id.show_drawing_scribble_pad);
-        if (scribblePad != null && 
-                scribblePad.isDrawingMode() && activity.getStateManager().isPenMode()) {
-            return false;
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // A content smaller than the view is centred in it.
+        if (getChildCount() > 0) {
+            View child = getChildAt(0);
+            int freeX = (right - left) - getPaddingLeft() - getPaddingRight() - child.getMeasuredWidth();
+            int freeY = (bottom - top) - getPaddingTop() - getPaddingBottom() - child.getMeasuredHeight();
+            int x = getPaddingLeft() + Math.max(0, freeX / 2);
+            int y = getPaddingTop() + Math.max(0, freeY / 2);
+            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
         }
-        return super.isScrollIntercepted();
+        if (pendingScroll != null) {
+            int[] scroll = pendingScroll;
+            pendingScroll = null;
+            scrollTo(scroll[0], scroll[1]);
+        }
     }
-    
+
     /**
      * Stops the scrolling movement.
      */
     public final void stopScroll() {
-        scroller.forceFinished(true);
+        mScroller.forceFinished(true);
     }
 
     /** {@inheritDoc} */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if(sizeChangeListener != null)
-            sizeChangeListener.onSizeChanged(h, oldh);
-        
-        ShowActivity activity = (ShowActivity)getContext();
-        // Only the dimension that changed for the current orientation counts, the width in
-        // portrait and the height in landscape.
-        if((activity.isPortrait() && w != oldw) ||
-           (!activity.isPortrait() && h != oldh)) {
-            // With oldh equal to 0, oldRatio becomes infinite or NaN, and the negated comparison
-            // then treats the ratio as changed.
-            float newRatio = ((float)w)/h;
-            float oldRatio = ((float)oldw)/oldh;
-            // about 1e-7 is a silly fraction nearly zero.
-            if(!(Math.abs(newRatio - oldRatio) < 1e-07)) {
-                // Posted rather than run inline so the refit and relayout happen after the current
-                // layout pass.
-                activity.postToHandler(new Runnable() {
-                    public void run() {
-                        activity.getZoomController().scaleFitter.refresh();
-                        requestLayout();
-                    }
-                });
-            }
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChange(w, h, oldw, oldh);
         }
     }
 
     /** {@inheritDoc} */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        ShowActivity activity = (ShowActivity)getContext();
-        ShowDocumentState state = activity.getFullScreenHelper().getState();
-        
-        // Multi-touch events and events while touch scrolling is disabled are consumed here.
-        if (event.getPointerCount() > 1 || !state.isTouchScrollEnabled()) {
+        // Multi-touch events belong to the zoom gesture and do not scroll.
+        if (event.getPointerCount() > 1) {
             return true;
         }
-        
         return super.onTouchEvent(event);
     }
-    
-    private OnSizeChangeListener sizeChangeListener;
     
     /**
      * Sets the OnSizeChangeListener.

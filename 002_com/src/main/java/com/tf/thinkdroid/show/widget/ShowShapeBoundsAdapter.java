@@ -7,11 +7,16 @@ import com.tf.drawing.IClientBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShapeList;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.util.TransformUtil;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableGridColumn;
+import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.thinkdroid.drawing.edit.ShapeBoundsAdapter;
+import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.show.table.TableBoundsChanger;
@@ -131,7 +136,7 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
                 shape.setBounds(new RectangularBounds(r));
 
                 undoSupport.getDrawingUndoManager().endEdit();
-                undoSupport.getDrawingUndoManager().postEdit();
+                undoSupport.getDrawingUndoManager().commit();
                 
                 
                 // The table edit is posted to the show undo support separately, after the drawing
@@ -154,25 +159,29 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
     private ShowTableBoundsEdit getTableBoundsEdit(IShape shape, RectF trackerBounds,
             Rectangle oldShapeBounds, Rectangle newShapeBounds) {
 
-        IClientBounds oldBounds = getRectangularBounds(shape);
+ 
+        ShowTableShape table = (ShowTableShape) shape;
+        ShapeBounds oldBounds = table.getBounds();
+        STCoordinate[] oldRowHeights = getRowHeights(table);
+        STCoordinate[] oldColWidths = getColumnWidths(table);
 
         undoSupport.getDrawingUndoManager().beginEdit();
         TableBoundsChanger.resizeTableWithTrackerBounds(view.getContext(), trackerBounds,
                 (ShowTableShape) shape, view.getScale());
         undoSupport.getDrawingUndoManager().endEdit();
         
-        IClientBounds newBounds = getRectangularBounds(shape);
-
-        ShowTableBoundsEdit edit = new ShowTableBoundsEdit(shape, oldBounds, newBounds,
-                oldShapeBounds, newShapeBounds);
+        // the table takes the new shape bounds after this (see onBoundsChanged)
+        ShowTableBoundsEdit edit = new ShowTableBoundsEdit((ShowEditorActivity) view.getContext(), table,
+                oldBounds, oldRowHeights, oldColWidths, new RectangularBounds(newShapeBounds),
+                getRowHeights(table), getColumnWidths(table));
         
         return edit;
     }
 
     public boolean onCellSizeChanged(ShowTableShape shape, CellInfo cellInfo, float scale,
             float gapWidth, boolean isFrontCell, boolean isHorizontal) {
-        // A snapshot is taken before resizeCell changes cellInfo in place; the undo edit needs
-        // both states.
+        // A snapshot is taken before resizeCell changes cellInfo in place; the undo edit replays
+        // the resize on the cell as it was.
         CellInfo oldCellInfo = cellInfo.clone();
 
         undoSupport.getDrawingUndoManager().beginEdit();
@@ -182,8 +191,8 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
 
         ShowTableCellSizeEdit edit = null;
         if (shape instanceof ShowTableShape) {
-            edit = new ShowTableCellSizeEdit(oldCellInfo, cellInfo, shape, gapWidth, isFrontCell,
-                    isHorizontal);
+            edit = new ShowTableCellSizeEdit((ShowEditorActivity) view.getContext(), oldCellInfo, shape,
+                    gapWidth, isHorizontal);
         }
         
         // An undo edit is posted and listeners are told only when the resize actually happened.
@@ -196,6 +205,24 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
         }
         
         return isResize;
+    }
+
+    private static STCoordinate[] getRowHeights(ShowTableShape table) {
+        TableRow[] rows = table.getTableRowListToArray();
+        STCoordinate[] heights = new STCoordinate[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            heights[i] = rows[i].getRowHeight();
+        }
+        return heights;
+    }
+
+    private static STCoordinate[] getColumnWidths(ShowTableShape table) {
+        TableGridColumn[] columns = table.tableGrid.getGridColumnListToArray();
+        STCoordinate[] widths = new STCoordinate[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            widths[i] = columns[i].getWidth();
+        }
+        return widths;
     }
 
     private IClientBounds getRectangularBounds(IShape shape) {
@@ -215,7 +242,7 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
         super.onRotationChanged(shape, from, to);
 
         undoSupport.getDrawingUndoManager().endEdit();
-        undoSupport.getDrawingUndoManager().postEdit();
+        undoSupport.getDrawingUndoManager().commit();
 
         if (boundsChangeListener != null) {
             boundsChangeListener.onBoundsChange(shape, view);

@@ -267,4 +267,24 @@ public class SlideShowControls extends LinearLayout implements View.OnLongClickL
         exitButton.performClick();
         exitButton.setSoundEffectsEnabled(true);
     }
+
+    public ImageButton getPrevButton() {
+        return previewButton;
+    }
+
+    public ImageButton getNextButton() {
+        return nextButton;
+    }
+
+    public ImageButton getNoteButton() {
+        return noteButton;
+    }
+
+    public ImageButton getExitButton() {
+        return exitButton;
+    }
+
+    public ImageButton getPenButton() {
+        return penButton;
+    }
 }

@@ -1,432 +1,276 @@
 package com.tf.thinkdroid.show.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Picture;
-import android.graphics.Rect;
-import android.graphics.RectF;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
-import com.tf.thinkdroid.scribblepad.ShapeContainer;
-import com.tf.show.doc.ShowComment;
-import com.tf.show.doc.ShowDoc;
+import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.widget.track.TrackerDrawable;
-import com.tf.thinkdroid.common.widget.track.GestureTracker;
-import com.tf.thinkdroid.common.widget.track.ShapeTracker;
-import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.SlideSnapshotManager;
-import com.tf.thinkdroid.show.SlideBitmapStorage;
-import com.tf.thinkdroid.show.comment.CommentBounds;
-import com.tf.thinkdroid.show.comment.CommentRenderer;
-import com.tf.thinkdroid.show.doc.ShowDocController;
+import com.tf.show.util.BoundsUtil;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
+import com.tf.thinkdroid.common.widget.track.Tracker;
+import com.tf.thinkdroid.common.widget.track.TrackerView;
+import com.tf.thinkdroid.drawing.edit.ShapeBoundsAdapter;
+import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
-import com.tf.thinkdroid.show.text.SelectableRootView;
-import com.tf.thinkdroid.show.view.PictureHolder;
-import com.tf.thinkdroid.show.view.SlideViewManager;
+import com.tf.thinkdroid.show.view.ISlideViewProvider;
 
 import java.awt.Dimension;
-import java.util.List;
 
 /**
- * This class is a slide view.
+ * This class is a slide view. It shows the rendered image of one slide, which its provider renders
+ * in the background into a pooled bitmap, at the view's scale; the tracker that selects, moves and
+ * resizes the shapes of the slide is drawn over it.
  */
-public class SlideView extends MultiTrackerView {
-    /** The picture manager that provides the slide pictures. */
-    public SlideViewManager pictureManager;
+public class SlideView extends TrackerView {
 
-    /** The current scale. -1 if it is not set yet. */
-    public float scale = -1;
+    /** Rendering states: nothing asked, requested, being rendered, done. */
+    public static final byte STATE_NONE = 0;
+    public static final byte STATE_REQUESTED = 1;
+    public static final byte STATE_RENDERING = 2;
+    public static final byte STATE_DONE = 3;
 
-    /** The picture of the slide contents. */
-    public SlideImageRenderer slidePicture = null;
+    /** The document of the slide. */
+    protected final AsyncShowDoc doc;
 
-    /** The temporary slide drawer. */
-    public SlideImageRenderer tempPicture = null;
+    /** The provider that renders the slide images. */
+    protected final ISlideViewProvider provider;
 
-    /** Whether the text editor is opened. */
+    /** The current scale, from slide pixels to view pixels. */
+    public float scale = 1f;
+
+    /** Whether the placement guides of the placeholders are drawn. */
+    protected boolean drawGuides = false;
+
+    /** Whether the text editor is opened on this slide. */
     public boolean editingText = false;
 
-    /** The picture used while editing text. */
-    private BitmapDrawable editingPicture = null;
+    private int slideId = -1;
 
-    /** The saved picture restored when text editing ends. */
-    private BitmapDrawable savedPicture = null;
+    private volatile byte renderingState = STATE_NONE;
 
-    /** The previously drawn picture of the slide. */
-    public PictureHolder beforePicture = null;
+    private boolean directRendering;
 
-    /** The previous picture of the slide drawing object. */
-    public PictureHolder beforeSlidesPicture = null;
+    private boolean emptySlideView;
+
+    private final SlideImageRenderer renderer;
+
+    private final Paint blankPaint = new Paint();
 
     /**
      * constructor for this class.
      *
-     * @param activity the activity object.
-     * @param slideIndex the slide index to draw.
-     * @param pictureManager the picture manager for drawing each slide.
+     * @param context the activity.
+     * @param doc the document whose slide this view shows.
+     * @param provider the provider of the slide images.
      */
-    public SlideView(ShowActivity activity, int slideIndex, SlideViewManager pictureManager) {
-        // Renders one slide, or a placeholder, at the current zoom scale inside the show_drawing
-        // scroll view.
-        super(activity);
-
-        docModel = activity.getSlideController().getDocument().controller;
-
-        this.slideIndex = slideIndex;
-        this.pictureManager = pictureManager;
-        slidePicture = SlideViewManager.createDrawer(activity);
-        
-        scrollView = (ShowScrollView)activity.findViewById(R.id.show_drawing);
+    public SlideView(Context context, AsyncShowDoc doc, ISlideViewProvider provider) {
+        super(context);
+        this.doc = doc;
+        this.provider = provider;
+        this.renderer = createSlideRenderer(context);
+        blankPaint.setColor(Color.WHITE);
+        setFocusable(true);
     }
-    
-    private ShowScrollView scrollView;
-    
-    /** {@inheritDoc} */
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        
-        // centerOnLayout is a one-shot request: the view is centred in the scroll view once, then
-        // the flag is cleared.
-        if(((ShowActivity)getContext()).getZoomController().centerOnLayout) {
-            scrollView.scrollTo((getWidth() - scrollView.getWidth()) / 2, (getHeight() - scrollView.getHeight()) / 2);
-            ((ShowActivity)getContext()).getZoomController().centerOnLayout = false;
+
+    /** The renderer that draws the slide into its image. */
+    protected SlideImageRenderer createSlideRenderer(Context c) {
+        return new SlideImageRenderer(c);
+    }
+
+    public int getSlideId() {
+        return slideId;
+    }
+
+    public void setSlideId(int slideId) {
+        this.slideId = slideId;
+        if (slideId != -1) {
+            emptySlideView = false;
         }
     }
 
-    /**
-     * draws the slide.
-     *
-     * @param canvas the canvas object to draw.
-     */
-    @Override
-    protected void onDraw(Canvas canvas) {
-        // Nothing is drawn while the activity's keepScreenOn flag is set.
-        if(((ShowActivity)getContext()).keepScreenOn) {
-            return;
-        }
-        
-        PictureHolder holder = null;
-        
-        // slide index 9999 has no slide picture
-        if (slideIndex != 9999) {
-            // slides with special shapes or edited text take the cached picture
-            if (!((ShowActivity)getContext()).getStateManager().isViewerMode()
-                    && (getSlide() != null && getSlide().hasSpecialShapes() || editingText)) {
-                // On a cache miss the slide is prepared and rendered, but this frame falls back to
-                // the previous picture.
-                SlideViewManager manager = pictureManager;
-                int index = slideIndex;
-                holder = (PictureHolder) manager.renderer.pictureCache.get(index);
-                if (holder == null) {
-                    manager.prepareSlide(index);
-                    manager.renderSlide(index, false, false);
-                }
-            } else {
-                holder = pictureManager.getSlidePicture(slideIndex, false);
-            }
+    /** The slide shown, or null for the empty view of a slide not read yet. */
+    public Slide getSlide() {
+        return slideId != -1 && doc != null ? doc.findSlideById(slideId) : null;
+    }
 
-            // Any picture that was found becomes the new fallback, which may release the old one.
-            if (holder == null) {
-                holder = beforePicture;
-            } else {
-                setBeforePicture(holder);
-            }
-        }
+    public byte getRenderingState() {
+        return renderingState;
+    }
 
-        if(holder != null) {
-            Picture picture = holder.getPicture();
-            if(picture != null) {
-                if(picture != null) {
-                    canvas.save();
-                    // The picture is recorded at the bitmap size, so drawScale maps it to the
-                    // measured size.
-                    canvas.scale(drawScale, drawScale);
-                    canvas.drawPicture(picture, pageRect);
-                    canvas.restore();
-                    
-                    drawComments(canvas);
-                    
-                    // report the loading status once.
-                    try {
-                        // isReported is static, so loading is reported once per process, not once
-                        // per view.
-                        if(!isReported) {
-                            ((TFActivity)getContext()).loadingController.onDocumentRendered(docModel.showDoc);
-                            isReported = true;
-                        }
-                    } catch (Throwable th) {
-                        th.printStackTrace(System.err);
-                    }
-                }
-                
-                super.onDraw(canvas);
-            }
-        } else {
-            // draw a slide snapshot image if one is available.
-            boolean skip = false;
-            
-            if(ShowActivity.hasDocumentLoader()) {
-                int slideNo = ((ShowActivity)getContext()).getSlideViewManager().toSlideIndex(slideIndex);
-                // Snapshots are tried only for slides numbered 0 to 2.
-                if(slideNo != -1 && slideNo < 3) {
-                    Bitmap bm = SlideSnapshotManager.getInstance().getSnapshot(slideNo);
-                    if(bm != null) {
-                        if (bm != null && SlideSnapshotManager.getInstance() != null) {
-                            canvas.save();
-                            canvas.scale(drawScale, drawScale);
-                            canvas.drawBitmap(bm, pageRect, pageRect, null);
-                            canvas.restore();
-                        }
-                        skip = true;
-                    }
-                }
-            }
+    public void setRenderingState(byte state) {
+        renderingState = state;
+    }
 
-            // if it is new file, does not draw the placeholder text to the canvas.
-            if(!skip && !((ShowActivity)getContext()).getIntent().getBooleanExtra("newfile", false)) {
-                canvas.save();
-                canvas.scale(drawScale, drawScale);
-    
-                pictureManager.drawPlaceholderText(canvas, pageRect, 
-                    pictureManager.largeTextBounds, SlideViewManager.largeTextPaint,
-                    pictureManager.largeAscent, pictureManager.largeDescent, slideIndex, true);
-                canvas.restore();
-            }
+    /** Whether the image is shown while it is being rendered, not only when done. */
+    public boolean isDirectRendering() {
+        return directRendering;
+    }
+
+    public void setDirectRendering(boolean directRendering) {
+        this.directRendering = directRendering;
+    }
+
+    /** The view shown for a slide that is not read yet. */
+    public boolean isEmptySlideView() {
+        return emptySlideView;
+    }
+
+    public void setEmptySlideView(boolean empty) {
+        emptySlideView = empty;
+        if (empty) {
+            slideId = -1;
+            renderingState = STATE_NONE;
+            invalidate();
         }
     }
-    
-    /** {@inheritDoc} */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ShowActivity showActivity = (ShowActivity)getContext();
-        SlideBitmapStorage slideBitmapStorage = SlideBitmapStorage.getInstance();
-        
-        // handled the slide size.
-        Dimension slideSize = slideBitmapStorage.slideSize;
-        // A scale of -1 means unset. The zoom controller's scale is used first, then the fit
-        // scale.
-        if(scale == -1) {
-            scale = ((ShowActivity)getContext()).getZoomController().getScale();
-            if(scale == -1) {
-                scale = ((ShowActivity)getContext()).getZoomController().scaleFitter.getFitScale();
-            }
-        }
 
-        // The measured size is the slide size times the scale. For example, 960 by 720 at 0.5
-        // gives 480 by 360.
-        int width = (int) Math.round(slideSize.width* scale);
-        int height = (int) Math.round(slideSize.height* scale);
-
-        // handled the bitmap size.
-        Dimension bmpSize = slideBitmapStorage.bitmapSize;
-        int bmpWidth = bmpSize.width;
-        int bmpHeight = bmpSize.height;
-        pageRect.set(0, 0, bmpWidth, bmpHeight);
-        
-        this.setMeasuredDimension(width, height);
-
-        baseRatio = slideBitmapStorage.scale;
-        // drawScale turns bitmap coordinates into view coordinates. For example, a scale of 0.5
-        // with a storage scale of 0.25 gives 2.
-        drawScale = scale/baseRatio;
+    /** The slide's width in pixels at scale 1. */
+    public int getSlideWidth() {
+        return Math.round(ShowUtils.scaleDimension(getPaperSize().width));
     }
-    
-    /** This rectangle is the draw area for the picture. */
-    private Rect pageRect = new Rect();
-    
-    /** The base ratio for the drawning. */
-    private float baseRatio;
-    
-    /** The drawning scale of the bitmap. */
-    private float drawScale;
+
+    /** The slide's height in pixels at scale 1. */
+    public int getSlideHeight() {
+        return Math.round(ShowUtils.scaleDimension(getPaperSize().height));
+    }
+
+    private Dimension getPaperSize() {
+        Slide slide = getSlide();
+        if (slide != null) {
+            return slide.getPaperSize();
+        }
+        if (doc != null && doc.getDocument() != null) {
+            return doc.getDocument().getPageSetup()._paperSize;
+        }
+        int[] size = BoundsUtil.getPaperSize(0);
+        return new Dimension(size[0], size[1]);
+    }
+
+    public float getScale() {
+        return scale;
+    }
 
     public void setScale(float scale) {
-        // Negative values are clamped to 0. Any change triggers a relayout and, during text
-        // editing, updates the editor's zoom.
         scale = Math.max(0, scale);
         if (scale != this.scale) {
             this.scale = scale;
-
             requestLayout();
-            if(((ShowActivity)getContext()).getStateManager().isTextEditing()) {
-                SelectableRootView selectableRootView = ((ShowActivity)getContext()).getStateManager().getSelectableRootView();
-                if(selectableRootView != null) {
-                    selectableRootView.setZoomFactor(scale);
-                    ((ShowActivity)getContext()).getStateManager().getTextSelection().refresh();
-                }
-            }
+            invalidateShapeTracker();
         }
     }
 
-    private ShowDocController docModel;
-    
     /**
-     * get the Show Document Model information.
+     * Renders the slide into the drawable's bitmap, scaled to it.
      *
-     * @return the document model information.
+     * @return whether the slide was drawn completely (not cancelled)
      */
-    public final ShowDoc getDoc() {
-        return docModel != null ? docModel.showDoc : null;
+    public boolean renderSlideDrawable(BitmapDrawable slideDrawable) {
+        Slide slide = getSlide();
+        Bitmap bitmap = slideDrawable.getBitmap();
+        if (slide == null || bitmap == null || bitmap.isRecycled()) {
+            return false;
+        }
+        renderer.setCancelled(false);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.save();
+        canvas.scale(bitmap.getWidth() / (float) getSlideWidth(), bitmap.getHeight() / (float) getSlideHeight());
+        boolean drawn = renderer.drawSlide(canvas, slide, false);
+        canvas.restore();
+        return drawn;
+    }
+
+    /** Stops a rendering under way. */
+    public void cancelRenderer() {
+        renderer.setCancelled(true);
+    }
+
+    /** Drops the rendered image and asks for a new one. */
+    public void invalidateCache() {
+        if (slideId != -1) {
+            provider.cancelRequest(slideId);
+            provider.removeSlideDrawable(slideId);
+            renderingState = STATE_NONE;
+        }
+        invalidate();
+    }
+
+    /** The tracker is laid out again over the slide. */
+    public void invalidateShapeTracker() {
+        Tracker<IShape> tracker = getTracker();
+        if (tracker != null) {
+            IShape target = tracker.getTarget();
+            if (target instanceof IShape && tracker instanceof ShapeBoundsTracker) {
+                ((ShapeBoundsTracker<IShape>) tracker).updateTracker(target);
+            }
+            tracker.invalidateSelf();
+        }
+        invalidate();
     }
 
     /**
-     * Gets the slide object.
-     *
-     * @return A slide object for this view.
+     * Lets the user select, move and resize the slide's shapes through the adapter; a null adapter
+     * removes the tracker.
      */
-    public final Slide getSlide() {
-        Slide slide = null;
-        // -1 and 9999 are indexes that have no document slide.
-        if (slideIndex != -1 && slideIndex != 9999) {
-            ShowDoc doc = docModel.showDoc;
-            if (doc != null) {
-                slide = doc.getSlide(slideIndex);
-            }
+    public void setShapeBoundsAdapter(ShapeBoundsAdapter boundAdapter, Tracker.OnTargetChangeListener<IShape> onTargetChangeListener) {
+        if (boundAdapter != null) {
+            ShapeBoundsTracker<IShape> tracker = new ShapeBoundsTracker<IShape>(getContext(), boundAdapter);
+            tracker.setOnTargetChangeListener(onTargetChangeListener);
+            setTracker(tracker);
+        } else {
+            setTracker(null);
         }
-        return slide;
     }
 
-    /**
-     * draws the comment of this slide.
-     *
-     * @param canvas the canvas.
-     *
-     * @return {@code true} if it is rendered
-     */
-    private final boolean drawComments(Canvas canvas) {
-        try {
-            ShowActivity show = (ShowActivity) getContext();
-    
-            if(show.isSlideLoopEnabled()) {
-                CommentRenderer cr = getCommentRenderer();
-                Slide slide = getSlide();
-                float scale = this.scale;
-                
-                if(slide != null) {
-                    // Comments are drawn only when slide loop is enabled. Any exception is
-                    // printed, and the method then returns false.
-                    List commentList = slide.commentList;
-                    RectF rect = new RectF();
-                    int commentsCount = commentList.size();
-                    for(int ii=0; ii < commentsCount; ii++) {
-                        ShowComment comment = (ShowComment)commentList.get(ii);
-                        CommentBounds.computeBounds(comment, rect, scale);
-                        cr.drawComment(canvas, comment, rect);
-                    }
-                }
-                
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        return false;
+    /** The shape the tracker holds, or null. */
+    public IShape getTargetShape() {
+        Tracker<IShape> tracker = getTracker();
+        return tracker != null ? tracker.getTarget() : null;
     }
-    
-    /** The general comment-renderer for the whole slides. */
-    protected CommentRenderer commentRenderer;
+
+    /** Makes the shape the tracker's target, as when the user selects it. */
+    public void setTargetShape(IShape shape) {
+        Tracker<IShape> tracker = getTracker();
+        if (tracker != null && tracker.getTarget() != shape) {
+            tracker.setTarget(shape);
+            invalidate();
+        }
+    }
+
+    /** Releases the view's renderer and tracker. */
+    public void destroy() {
+        cancelRenderer();
+        setTracker(null);
+    }
 
     @Override
-    protected final void setCurrentTracker(GestureTracker tracker) {
-        // Switching to another tracker clears the shape selection flag.
-        if(currentTracker != tracker) {
-            // remove the selected flag for shape items.
-            ((ShowActivity)getContext()).getStateManager().itemSelected = false;
-        }
-        super.setCurrentTracker(tracker);
-    }
-    
-    public final void refreshTrackDrawing() {
-        final TrackerDrawable tracker = getTracker(0);
-        if(tracker != null) {
-            Object object = tracker.getTarget();
-            if(object instanceof ShapeContainer) {
-                final ShapeTracker selectionTracker = (ShapeTracker) tracker;
-                final ShapeContainer root = (ShapeContainer) object;
-                
-                // Refreshing the items is posted so it runs after the current event.
-                post(new Runnable() {
-                    public final void run() {
-                        selectionTracker.refreshItems(root);
-                    }
-                });
-            }
-        }
-    }
-    
-    /** Gets the comment renderer for this slide. */
-    public final CommentRenderer getCommentRenderer() {
-        if(commentRenderer == null) {
-            getContext();
-            commentRenderer = new CommentRenderer();
-        }
-        return commentRenderer;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(Math.round(getSlideWidth() * scale), Math.round(getSlideHeight() * scale));
     }
 
-    /** {@inheritDoc} */
+    /** Draws the slide's image (asking for it when there is none yet), then the tracker. */
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
-        if(!gainFocus) {
-            releaseBeforePicture();
-        }
-
-        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-    }
-
-    private void releaseBeforePicture() {
-        // A picture is released only if the manager does not still hold it.
-        if (beforePicture != null && !pictureManager.containsPicture(beforePicture)) {
-
-            ShowActivity showActivity = (ShowActivity)getContext();
-            SlideBitmapStorage.getInstance().releaseView(beforePicture);
-        }
-    }
-
-    public void setBeforePicture(PictureHolder beforePicture) {
-        // Setting the same holder again does nothing. A different holder first releases the old
-        // one.
-        if (this.beforePicture != beforePicture) {
-            if (this.beforePicture != null) {
-                releaseBeforePicture();
+    protected void onDraw(Canvas canvas) {
+        Drawable drawable = slideId != -1 ? provider.getSlideDrawable(slideId) : null;
+        if (drawable != null) {
+            canvas.save();
+            float sx = getWidth() / (float) drawable.getBounds().width();
+            float sy = getHeight() / (float) drawable.getBounds().height();
+            canvas.scale(sx, sy);
+            drawable.draw(canvas);
+            canvas.restore();
+        } else {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), blankPaint);
+            if (slideId != -1 && renderingState == STATE_NONE) {
+                provider.sendRequest(slideId, this);
             }
-
-            this.beforePicture = beforePicture;
         }
+        super.onDraw(canvas);
     }
-
-    public void setBeforeSlidesPicture(PictureHolder beforeSlidesPicture) {
-        if (this.beforeSlidesPicture != beforeSlidesPicture) {
-            if (this.beforeSlidesPicture != null) {
-                releaseBeforeSlidesPicture();
-            }
-
-            this.beforeSlidesPicture = beforeSlidesPicture;
-        }
-    }
-
-    public final void releaseBeforeSlidesPicture() {
-        if(beforeSlidesPicture != null && !pictureManager.containsPicture(beforeSlidesPicture)) {
-            ShowActivity showActivity = (ShowActivity)getContext();
-            SlideBitmapStorage.getInstance().releaseView(beforeSlidesPicture);
-        }
-    }
-
-    public void setEditingText(boolean editingText) {
-        // When editing ends, the saved picture becomes the editing picture again.
-        if (!editingText) {
-            editingPicture = savedPicture;
-        }
-
-        this.editingText = editingText;
-    }
-
-    /** The current slide index. */
-    public int slideIndex;
-    
-    /** Whether the drawn document has been reported to the loading controller. */
-    private static boolean isReported = false;
 }

@@ -473,6 +473,14 @@ public final class SPopupManager implements SPopupController {
         }
     }
 
+    /**
+     * Whether the current popup's content is being animated in or out.
+     */
+    public final boolean isTransitioning() {
+        TabPopup popup = getPopup(currentPopupId);
+        return popup != null && popup.isTransitioning();
+    }
+
     public final boolean isDockedPopupShown() {
         PopupContent popup;
         

@@ -328,6 +328,13 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         return shown;
     }
 
+    /**
+     * @return true while the popup's content is animated in or out
+     */
+    public final boolean isTransitioning() {
+        return tabBarContent.animationState != 0;
+    }
+
     @Override
     public void hide() {
         shown = false;
@@ -549,6 +556,14 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         // actionIdMap maps the tab item's action id to its tab index.
         actionIdMap.put(tabItem.getActionId(), tabId);
         return tabId;
+    }
+
+    /**
+     * @param tabId the index registerTab returned for the tab
+     * @return the tab's content, which holds its action tabs
+     */
+    public final TabBar2 getTab(int tabId) {
+        return (TabBar2) tabBarContent.components.get(idMap.get(tabId));
     }
 
     /**

@@ -122,6 +122,7 @@ public class WriteInterface extends AndroidInterface {
 
 	// character and paragraph format
 	public native void changeFontName(int docType, int docId, String name);
+	public native void changeFontSize(int docType, int docId, float size);
 	public native void increaseFontSize(int docType, int docId, int step);
 	public native void decreaseFontSize(int docType, int docId, int step);
 	public native void changeFontColor(int docType, int docId, boolean auto, Integer color);
@@ -152,7 +153,8 @@ public class WriteInterface extends AndroidInterface {
 			float header, float footer, float gutter);
 	public native void changePageOrientation(int docId, boolean portrait);
 	public native void changePageSize(int docId, float width, float height);
-	public native void applyPageNumber(int docId, boolean show, int position, boolean firstPage, int format);
+	/** Shows (or with show false removes) the page number in the header or footer, aligned 1 left, 2 centre, 3 right. */
+	public native void applyPageNumber(int docId, boolean header, int numberFormat, boolean show, int align);
 
 	// tables
 	public native boolean canEditTable(int docId);
@@ -175,6 +177,11 @@ public class WriteInterface extends AndroidInterface {
 	public native void changeTableDirection(int docId, boolean rtl);
 	public native void changeTableStyleOption(int docId, int flags);
 	public native void changeCellShadeColor(int docId, Integer color);
+	/** Draws the border lines (which) of the selected cells in the style, width and colour. */
+	public native void changeCellBorder(int docId, int style, int width, Integer color, int which);
+	public native void splitCells(int docId, int columns, int rows);
+	/** Applies the table style (its index in the table style chooser) to the table at the caret. */
+	public native void changeTableStyle(int docId, int styleIndex);
 
 	// shapes and pictures
 	public native boolean canInsertTextbox(int docId);
@@ -182,6 +189,8 @@ public class WriteInterface extends AndroidInterface {
 	public native void insertAutoShape(int docType, int docId, int shapeType);
 	public native void resizeAutoshape(int docType, int docId, int shapeId, int width, int height);
 	public native void insertPicture(int docType, int docId, String path, int width, int height);
+	/** Inserts the strokes of the free-drawing pad, as the scribble pad writes them, as shapes. */
+	public native void insertFreeDrawing(int docType, int docId, String shapes);
 	public native void addTextInShape(int docType, int docId);
 	public native void editTextInShape(int docType, int docId);
 	/** The kind of the group shape: {@link WriteConstants.KindOfGroupShape} bits. */

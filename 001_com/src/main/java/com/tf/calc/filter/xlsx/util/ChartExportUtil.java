@@ -53,7 +53,7 @@ public class ChartExportUtil {
 			// The path is re-read from the context after filtering, so the returned path is the
 			// one the writer used.
 			realPath = associateContext.getSourcePath();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 			// An I/O failure is logged and reported to the caller as a null path rather than
 			// thrown.

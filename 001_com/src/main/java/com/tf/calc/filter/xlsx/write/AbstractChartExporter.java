@@ -12,10 +12,9 @@ import com.tf.cvchart.doc.ChartSeriesGroup;
 import com.tf.cvchart.doc.rec.AxisIndexRecord;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.ChartAreaRecord;
-import com.tf.cvchart.doc.rec.ChartTitleUtil;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.LabelFormat;
-import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRecord;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Sheet;
 
@@ -152,10 +151,9 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         out.print("<c:roundedCorners val=\"" + 0 + "\"/>");
         out.print("<c:chart>");
         writeChartTitle(out);
-        // Writes 1 only when a title record exists, its header counts as deleted and its type has
-        // position set; every other case, including having no title, writes 0.
-        if (chartDoc.dataTable != null && ChartTitleUtil.isDeleted(chartDoc.dataTable.header)
-                && chartDoc.dataTable.type != null && chartDoc.dataTable.type.position) {
+        // Writes 1 only when a title exists and its text is marked deleted; every other case,
+        // including having no title, writes 0.
+        if (chartDoc.dataTable != null && chartDoc.dataTable.label != null && chartDoc.dataTable.label.deleted) {
             out.print("<c:autoTitleDeleted val=\"1\"/>");
         } else {
             out.print("<c:autoTitleDeleted val=\"0\"/>");
@@ -179,7 +177,7 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
             return;
         }
 
-        ChartAreaRecord view3DRecord = firstGroupDoc.getView3DRecord();
+        ChartAreaRecord view3DRecord = defaultChartFormatDoc.dataBinding;
         boolean perspective = view3DRecord.isPerspective();
         // Axis index 0 supplies the format for both walls and index 1 the format for the floor, so
         // side and back wall always come out the same.
@@ -187,25 +185,25 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         ChartGroup floorFormat = firstGroupDoc.getAxis((byte) 1);
 
         out.print("<c:view3D>");
-        out.print("<c:rotX val=\"" + view3DRecord.rotX + "\"/>");
+        out.print("<c:rotX val=\"" + view3DRecord.elevation + "\"/>");
 
-        if (view3DRecord.isHeightPercent())
+        if (view3DRecord.isAutoScaled())
             out.print("<c:hPercent val=\"100\"/>");
 
         // Chart type 4 takes its Y rotation from the bar chart record, not from the view record;
         // the cast relies on the type check that comes before it.
         if (XlsxWriteUtil.getChartType(defaultChartFormatDoc, firstGroupDoc) == 4) {
-            out.print("<c:rotY val=\"" + ((BarChartRecord) defaultChartFormatDoc.chartType).rotation + "\"/>");
+            out.print("<c:rotY val=\"" + ((PieChartRecord) defaultChartFormatDoc.chartType).firstSliceAngle + "\"/>");
         } else {
-            out.print("<c:rotY val=\"" + view3DRecord.rotY + "\"/>");
+            out.print("<c:rotY val=\"" + view3DRecord.rotation + "\"/>");
         }
 
-        out.print("<c:depthPercent val=\"" + view3DRecord.depthPercent + "\"/>");
+        out.print("<c:depthPercent val=\"" + view3DRecord.depth + "\"/>");
 
         // When perspective is on, the perspective value is written and right-angle axes are turned
         // off; when it is off, only rAngAx=1 is written.
         if (perspective) {
-            out.print("<c:perspective val=\"" + view3DRecord.perspective + "\"/>");
+            out.print("<c:perspective val=\"" + view3DRecord.distance + "\"/>");
             out.print("<c:rAngAx val=\"0\"/>");
         } else {
             out.print("<c:rAngAx val=\"1\"/>");
@@ -238,17 +236,17 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         LabelFormat lineFormat = null;
 
         if (chartFormat != null) {
-            lineFormat = chartFormat.format;
+            lineFormat = chartFormat.lineFormat;
         }
 
         out.print("<c:floor>");
 
         AreaFormat defaultAreaFormat = areaFormat;
-        if (defaultAreaFormat == null || defaultAreaFormat.automatic) {
+        if (defaultAreaFormat == null || defaultAreaFormat.auto) {
             defaultAreaFormat = CalcDefaultShapePropertiesManager.get3DAreaAreaFormat();
         }
         LabelFormat defaultLineFormat = lineFormat;
-        if (defaultLineFormat == null || defaultLineFormat.hidden) {
+        if (defaultLineFormat == null || !defaultLineFormat.isVisible()) {
             defaultLineFormat = CalcDefaultShapePropertiesManager.ge3DAreaLineFormat();
         }
 
@@ -280,20 +278,20 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         LabelFormat lineFormat = null;
 
         if (chartFormat != null) {
-            lineFormat = chartFormat.format;
+            lineFormat = chartFormat.lineFormat;
         }
 
         out.print("<c:sideWall>");
 
         AreaFormat defaultAreaFormat = areaFormat;
-        if (defaultAreaFormat.automatic) {
+        if (defaultAreaFormat.auto) {
             defaultAreaFormat = CalcDefaultShapePropertiesManager.get3DAreaAreaFormat();
             // This changes the object that the manager returned; whether it is shared with other
             // callers depends on the manager.
-            defaultAreaFormat.fillType = 0;
+            defaultAreaFormat.pattern = 0;
         }
         LabelFormat defaultLineFormat = lineFormat;
-        if (defaultLineFormat == null || defaultLineFormat.hidden) {
+        if (defaultLineFormat == null || !defaultLineFormat.isVisible()) {
             defaultLineFormat = CalcDefaultShapePropertiesManager.ge3DAreaLineFormat();
         }
 
@@ -325,18 +323,18 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         LabelFormat lineFormat = null;
 
         if (chartFormat != null) {
-            lineFormat = chartFormat.format;
+            lineFormat = chartFormat.lineFormat;
         }
 
         out.print("<c:backWall>");
 
         AreaFormat defaultAreaFormat = areaFormat;
-        if (defaultAreaFormat.automatic) {
+        if (defaultAreaFormat.auto) {
             defaultAreaFormat = CalcDefaultShapePropertiesManager.get3DAreaAreaFormat();
-            defaultAreaFormat.fillType = 0;
+            defaultAreaFormat.pattern = 0;
         }
         LabelFormat defaultLineFormat = lineFormat;
-        if (defaultLineFormat == null || defaultLineFormat.hidden) {
+        if (defaultLineFormat == null || !defaultLineFormat.isVisible()) {
             defaultLineFormat = CalcDefaultShapePropertiesManager.ge3DAreaLineFormat();
         }
 
@@ -365,7 +363,7 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
      */
     private void writeChartShapeProperties(PrintWriter out) {
 
-        ChartLabel2 plotAreaBorder = getChartDoc().plotArea.shapeLabel;
+        ChartLabel2 plotAreaBorder = getChartDoc().dataLabels.frame;
 
         AreaFormat areaFormat = null;
         LabelFormat lineFormat = null;
@@ -376,22 +374,22 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
             areaFormat = plotAreaBorder.areaFormat;
             lineFormat = plotAreaBorder.lineFormat;
             fillEffect = plotAreaBorder.fillEffect;
-            shadow = plotAreaBorder.isShadow();
+            shadow = plotAreaBorder.hasShadow();
         } else {
             areaFormat = CalcDefaultShapePropertiesManager.get3DAreaAreaFormat();
-            areaFormat.fillType = 0;
-            areaFormat.automatic = false;
+            areaFormat.pattern = 0;
+            areaFormat.auto = false;
             lineFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaOutLineFormat();
-            lineFormat.weightType = 5;
-            lineFormat.hidden = false;
+            lineFormat.weight = 0;
+            lineFormat.pattern = 0;
         }
 
         AreaFormat defaultAreaFormat = areaFormat;
-        if (defaultAreaFormat == null || defaultAreaFormat.automatic) {
+        if (defaultAreaFormat == null || defaultAreaFormat.auto) {
             defaultAreaFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaAreaFormat();
         }
         LabelFormat defaultLineFormat = lineFormat;
-        if (defaultLineFormat == null || defaultLineFormat.hidden) {
+        if (defaultLineFormat == null || !defaultLineFormat.isVisible()) {
             defaultLineFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaOutLineFormat();
         }
 

@@ -2,7 +2,7 @@ package com.tf.calc.filter.xlsx.write;
 
 import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.AreaFormat;
-import com.tf.cvchart.doc.util.ChartColorUtil;
+import com.tf.cvchart.doc.util.ChartColorMap;
 
 import java.awt.Color;
 
@@ -343,7 +343,7 @@ public class CalcDefaultShapePropertiesManager {
     protected static LabelFormat getDefaultSereisLineFormat(int seroesIndex, int pointIndex,
             boolean isVaryIndex) {
 
-        LabelFormat lineformat = LabelFormat.newInstance();
+        LabelFormat lineformat = new LabelFormat();
 
         return lineformat;
 
@@ -355,7 +355,7 @@ public class CalcDefaultShapePropertiesManager {
      */
     protected static AreaFormat getDefaultAreaFormat() {
 
-        AreaFormat areaformat = AreaFormat.newInstance();
+        AreaFormat areaformat = AreaFormat.createDefault();
         areaformat.auto = true;
         areaformat.foregroundColorIndex = 39;
         areaformat.foregroundColor = Color.white.getRGB();
@@ -381,7 +381,7 @@ public class CalcDefaultShapePropertiesManager {
      */
     private static byte getDefaultFillColorIndex(int c, int point, boolean isVaryColorKey) {
 
-        return ChartColorUtil.getFillColorIndex((byte)0, c, point, isVaryColorKey);
+        return ChartColorMap.getDefaultColor((byte)0, c, point, isVaryColorKey);
     }
 
 }

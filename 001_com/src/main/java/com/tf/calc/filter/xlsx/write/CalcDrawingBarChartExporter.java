@@ -6,8 +6,8 @@ import com.tf.cvchart.doc.AxisSet;
 import com.tf.cvchart.doc.ChartMarker;
 import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.ChartAreaRecord;
-import com.tf.cvchart.doc.rec.charttype.ColumnChartType;
-import com.tf.cvchart.doc.rec.charttype.AreaChartType;
+import com.tf.cvchart.doc.rec.charttype.AreaChartRecord;
+import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -29,7 +29,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	        int[] axID, ChartDocument chartDocument, ChartSeriesGroup chartProp, AxisSet axisSet, Sheet currentSheet,
 	        PrintWriter pw) {
 
-		// barGrouping starts as "clustered", and writeGrouping(AreaChartType) leaves it so for a
+		// barGrouping starts as "clustered", and writeGrouping(BarChartRecord) leaves it so for a
 		// non-stacked 2D chart.
 		super(formulaProvider, imglistFormatter, chartDocument, chartProp, axisSet, currentSheet, pw);
 		
@@ -71,14 +71,14 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 		ChartSeriesGroup chartProp = getChartFormat();
 		if (chartProp != null) {
 			
-			// Chart types 6 and 7 use the ColumnChartType path, which writes no barDir element;
-			// the other types cast to AreaChartType.
+			// Chart types 6 and 7 use the AreaChartRecord path, which writes no barDir element;
+			// the other types cast to BarChartRecord.
 			if(XlsxWriteUtil.getChartType(chartProp, getGroupDoc()) == 6 || XlsxWriteUtil.getChartType(chartProp, getGroupDoc()) == 7){
 				
-				writeGrouping((ColumnChartType)(Object)chartProp.chartType);
+				writeGrouping((AreaChartRecord) chartProp.chartType);
 			}else{
 				
-				AreaChartType chartType = (AreaChartType)(Object)chartProp.chartType;
+				BarChartRecord chartType = (BarChartRecord) chartProp.chartType;
 				
 				writeBarDirection(chartType);
 				writeGrouping(chartType);
@@ -92,7 +92,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	 * 막대와 가로 막대형(barDir) 정보를 생성합니다. <br>
 	 * eg. <barDir val="bar"/> 이면 막대형이다. <br>
 	 */
-	protected void writeBarDirection(AreaChartType chartType) {
+	protected void writeBarDirection(BarChartRecord chartType) {
 
 		// 막대형태 설정
 		setBarDirection(chartType);
@@ -107,24 +107,24 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	 * 막대 또는 가로막대형 차트에 대한 그루핑정보를 생성합니다. (누적사항) <br>
 	 * e.g. <c:grouping val="stacked"/>
 	 */
-	protected void writeGrouping(AreaChartType chartType) {
+	protected void writeGrouping(BarChartRecord chartType) {
 
 		// The percent-stacked check only matters when isStacked() is true; when both are off, the
 		// 3D check decides the grouping.
-		if (chartType.isStacked() && !chartType.isPercentStacked()) {
+		if (chartType.isStacked() && !chartType.isPercent()) {
 			
 			barGrouping = "stacked";
 			
-		} else if (chartType.isStacked() && chartType.isPercentStacked()) {
+		} else if (chartType.isStacked() && chartType.isPercent()) {
 			
 			barGrouping = "percentStacked";
 			
-		} else if (!chartType.isStacked() && !chartType.isPercentStacked()) {
+		} else if (!chartType.isStacked() && !chartType.isPercent()) {
 
 			// 3D차트인 경우에만 clustered/standard 여부를 다시 판단한다.
 			if (is3DChart()) {
 				
-				if (getGroupDoc().getChartAreaRecord().isClustered()) {
+				if (getChartFormat().dataBinding.isClustered()) {
 					barGrouping = "clustered";
 					
 				} else {
@@ -145,20 +145,20 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	/**
 	 * 차트 타입 6, 7에 대한 그루핑정보를 생성합니다. (누적사항)
 	 */
-	protected void writeGrouping(ColumnChartType chartType) {
+	protected void writeGrouping(AreaChartRecord chartType) {
 
-		if (chartType.isStacked() && !chartType.isPercentStacked()) {
+		if (chartType.isStacked() && !chartType.isPercent()) {
 			
 			barGrouping = "stacked";
 			
-		} else if (chartType.isStacked() && chartType.isPercentStacked()) {
+		} else if (chartType.isStacked() && chartType.isPercent()) {
 			
 			barGrouping = "percentStacked";
 			
-		} else if (!chartType.isStacked() && !chartType.isPercentStacked()) {
+		} else if (!chartType.isStacked() && !chartType.isPercent()) {
 			
 			//stacked랑 perecent stacked 모두 off인 경우
-			if(is3DChart() && getGroupDoc().getChartAreaRecord().isClustered()) {
+			if(is3DChart() && getChartFormat().dataBinding.isClustered()) {
 				
 				barGrouping = "clustered";
 				
@@ -221,11 +221,11 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	 */
 	private void writeSeriesGapWidth() {
 
-		// Gap width is written only for chart types 0 and 1, the ones cast to AreaChartType.
+		// Gap width is written only for chart types 0 and 1, the ones cast to BarChartRecord.
 		if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 0
 		        || XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 1) {
 
-			short barGap = ((AreaChartType)(Object)getChartFormat().chartType).gapWidth; // 막대 간격
+			short barGap = ((BarChartRecord) getChartFormat().chartType).gap; // 막대 간격
 		
 			pw.print("<c:" + "gapWidth" + " val=" + "\"" + barGap + "\"" + "/>");
 		}
@@ -238,10 +238,10 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	private void writeSeriesGapDepth() {
 		
 		// Written whenever a ChartAreaRecord exists, whether or not the chart is 3D.
-		ChartAreaRecord chartAreaRec = getGroupDoc().getChartAreaRecord();
+		ChartAreaRecord chartAreaRec = getChartFormat().dataBinding;
 		
 		if (chartAreaRec != null) {
-			short serisGap = chartAreaRec.gapDepth; // 그룹간 간격
+			short serisGap = chartAreaRec.gap; // 그룹간 간격
 			pw.print("<c:" + "gapDepth" + " val=" + "\"" + serisGap + "\"" + "/>");
 		}
 	}
@@ -254,7 +254,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 		if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 0 
 				|| XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 1) {
 			
-			short overlap = ((AreaChartType)(Object)getChartFormat().chartType).overlap;
+			short overlap = ((BarChartRecord) getChartFormat().chartType).overlap;
 
 			// The stored overlap is written with its sign reversed, so 50 becomes val="-50"; 0
 			// writes nothing.

@@ -10,7 +10,7 @@ import com.tf.cvchart.doc.rec.DataLabelRecord;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.LabelFormat;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeScaling;
+import com.tf.cvchart.doc.rec.charttype.ScatterChartRecord;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -157,14 +157,14 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 	@Override
 	protected void writeSeriesData() {
 
-		ArrayList seriesList = getChartDoc().ranges.seriesList;
+		ArrayList seriesList = getChartDoc().ranges.groups;
 		int chartGroupIndex = getChartFormatIndex();
 		for (int index = 0; index < seriesList.size(); ++index) {
 
 			ChartPlot series = (ChartPlot)seriesList.get(index);
 			// Only series whose groupIndex matches this group are written; idx keeps the series'
 			// position in the full list, so idx values can skip numbers.
-			if (series.seriesInfo.groupIndex == chartGroupIndex) {
+			if (series.seriesInfo.chartGroupIndex == chartGroupIndex) {
 				// order comes from getMax() and is also used as the index for default colors and
 				// markers.
 				int order = series.getMax();
@@ -211,9 +211,9 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 
 		AreaFormat areaformat = chartData.plotInfo.areaFormat;
 		LabelFormat lineformat = chartData.plotInfo.lineFormat;
-		FillEffectFormat fillEffect = chartData.plotInfo.fillEffectFormat;
+		FillEffectFormat fillEffect = chartData.plotInfo.fillEffect;
 		boolean isAutoFill = chartData.plotInfo.hasShadow();
-		int count = chartData.chartArea.pointCount;
+		int count = chartData.chartArea.valueCount;
 		int sequnceindex = 0;
 		// A point count of 0 leaves the point index at 0 and avoids a modulo by zero.
 		if (count != 0) {
@@ -226,7 +226,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 
 			if (areaformat == null || areaformat.auto) {
 				areaformat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(index, sequnceindex,
-				        getChartFormat().properties.isVaryColor());
+				        getChartFormat().properties.isVaryColors());
 			}
 
 			if (lineformat == null || lineformat.auto) {
@@ -338,10 +338,10 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 
 		// The record's count goes with the size values and the reference, so the output can be
 		// either literal numbers or a cell reference.
-		int count = datarecord.count;
+		int count = datarecord.formatIndex;
 		
 		// 해당 시리즈의 버블 크기 값과 참조정보에 따른 엑셀 참조정보 생성
-		writeNumberLiteralOrReference("bubbleSize", getChartDoc().getSizeValues(i), datarecord.reference, count);
+		writeNumberLiteralOrReference("bubbleSize", getChartDoc().getSizeValues(i), datarecord.formula, (short) count);
 		
 	}
 	
@@ -377,13 +377,13 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 			return;
 		}
 		
-		ChartTypeScaling chartScaling = (ChartTypeScaling)(Object)getChartFormat().chartType;
+		ScatterChartRecord chartScaling = (ScatterChartRecord) getChartFormat().chartType;
 		
 		// The scale is cast to int, so any fraction is dropped from the attribute.
-		pw.print("<c:" + "bubbleScale" + " val=" + "\"" + (int) chartScaling.bubbleScale + "\"" + "/>");
+		pw.print("<c:" + "bubbleScale" + " val=" + "\"" + (int) chartScaling.bubbleSizeRatio + "\"" + "/>");
 		
 		// Only sizeRepresents 2 is written, as "w"; other values write no element.
-		if(chartScaling.sizeRepresents == 2){		
+		if(chartScaling.bubbleSizeType == 2){		
 			
 			pw.print("<c:" + "sizeRepresents" + " val=" + "\"" + "w" + "\"" + "/>");
 			
@@ -402,9 +402,9 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 			return;
 		}
 		
-		ChartTypeScaling chartScaling = (ChartTypeScaling)(Object)getChartFormat().chartType;
+		ScatterChartRecord chartScaling = (ScatterChartRecord) getChartFormat().chartType;
 		
-		if(chartScaling.showNegBubbles){
+		if(chartScaling.showNegativeBubbles){
 			
 			pw.print("<c:" + "showNegBubbles" + " val=" + "\"" + 1 + "\"" + "/>");			
 		}
@@ -429,8 +429,8 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 		// neither one can turn it off.
 		Series series = getChartFormat().trendline;
 		if (series != null) {
-			DataLabelRecord datarec = series.dataLabel;
-			if (datarec != null && datarec.isBubble3D()) {
+			DataLabelRecord datarec = series.seriesFormatting;
+			if (datarec != null && datarec.isBubbles3D()) {
 				isBubble3D = true;
 			}
 		}
@@ -439,11 +439,11 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 		series = chartData.plotInfo;
 		if(series != null){
 			
-			DataLabelRecord datarec = series.dataLabel;
+			DataLabelRecord datarec = series.seriesFormatting;
 			
 			if (datarec != null) {
 				
-				if(datarec.isBubble3D()){
+				if(datarec.isBubbles3D()){
 					
 					isBubble3D = true;
 				}

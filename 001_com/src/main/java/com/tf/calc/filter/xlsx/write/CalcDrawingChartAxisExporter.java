@@ -8,13 +8,14 @@ import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartSeriesGroup;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.DefaultAxisFormat;
+import com.tf.cvchart.doc.rec.AxisScale;
 import com.tf.cvchart.doc.rec.GridRecord;
 import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.RefFormat;
 import com.tf.cvchart.doc.rec.AxisIndexRecord;
-import com.tf.cvchart.doc.rec.charttype.AreaChartType;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeOptions;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeSimpleOptions;
+import com.tf.cvchart.doc.rec.charttype.PieChartRecord;
+import com.tf.cvchart.doc.rec.charttype.RadarAreaChartRecord;
+import com.tf.cvchart.doc.rec.charttype.RadarChartRecord;
 import com.tf.cvchart.doc.util.RecordTypeUtil;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.Sheet;
@@ -254,7 +255,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         // written.
         RefFormat refFormat = categoryAxisDoc.position;
         if (refFormat != null) {
-            short tickLabelSkip = refFormat.tickLabelSkip;
+            short tickLabelSkip = refFormat.labelFrequency;
             // The short is widened to int so it prints as a plain decimal number.
             int tickLabel = (int) tickLabelSkip;
             pw.print("<c:tickLblSkip val=\"" + tickLabel + "\"/>");
@@ -267,7 +268,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
     private void writeTickMarkSkip() {
         RefFormat refFormat = categoryAxisDoc.position;
         if (refFormat != null) {
-            short tickMarkSkip = refFormat.tickMarkSkip;
+            short tickMarkSkip = refFormat.markFrequency;
             int tickMark = (int) tickMarkSkip;
             pw.print("<c:tickMarkSkip val=\"" + tickMark + "\"/>");
         }
@@ -289,11 +290,11 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
      * write the major unit
      */
     private void writeMajorUnit() {
-        DefaultAxisFormat defaultFormat = valuesAxisDoc.header;
+        AxisScale defaultFormat = valuesAxisDoc.legend;
         if (defaultFormat != null) {
             // majorUnit is written only when it is not automatic. The double prints in Java form,
             // so 5 becomes "5.0".
-            if (!defaultFormat.majorAuto) {
+            if (!defaultFormat.autoMajor) {
                 double majorUnit = defaultFormat.majorUnit;
                 pw.print("<c:majorUnit val=\"" + majorUnit + "\"/>");
             }
@@ -304,10 +305,10 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
      * write the minor unit
      */
     private void writeMinorUnit() {
-        DefaultAxisFormat defaultFormat = valuesAxisDoc.header;
+        AxisScale defaultFormat = valuesAxisDoc.legend;
         if (defaultFormat != null) {
             // minorUnit is written only when it is not automatic, in the same Java double form.
-            if (!defaultFormat.minorAuto) {
+            if (!defaultFormat.autoMinor) {
                 double minorUnit = defaultFormat.minorUnit;
                 pw.print("<c:minorUnit val=\"" + minorUnit + "\"/>");
             }
@@ -350,7 +351,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                     crossBetween = "midCat";
                 }
             } else {
-                if (!refFormat.crossBetween) {
+                if (!refFormat.betweenCategories) {
                     crossBetween = "midCat";
                 }
             }
@@ -469,7 +470,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         if (axisDoc != null) {
             axisLineFormat = axisDoc.lineFormat;
             if (axisLineFormat != null) {
-                writeAxisShapeProperties(axisLineFormat.format, 2);
+                writeAxisShapeProperties(axisLineFormat.lineFormat, 2);
             }
         }
         writeAxisTextProperties(axisDoc, sheet);
@@ -485,13 +486,13 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         // case, including a missing line format, writes "0".
         ChartFormat axisLineFormat = axisDoc.lineFormat;
         if (axisLineFormat != null) {
-            LabelFormat format = axisLineFormat.format;
+            LabelFormat format = axisLineFormat.lineFormat;
             if (!XlsxWriteUtil.isExsitChartTypeInGroup((byte) 9,
                     getGroupDoc())
                     && !XlsxWriteUtil.isExsitChartTypeInGroup((byte) 14,
                             getGroupDoc())
                     && !axisLineFormat.isEnabled()
-                    && !format.defaultFormat) {
+                    && !format.auto) {
                 pw.print("<c:delete val=\"1\"/>");
                 return;
             }
@@ -508,9 +509,9 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         AxisSet groupDoc = getGroupDoc();
         // The category axis uses title 0, while the values and series axes both use title 1.
         if (AxisExporterType == CalcDrawingChartAxisExporter.CATEGORY_AXIS_TYPE) {
-            titleSeries = groupDoc.getTitle((byte) 0);
+            titleSeries = groupDoc.getSeriesFormat((byte) 0);
         } else {
-            titleSeries = groupDoc.getTitle((byte) 1);
+            titleSeries = groupDoc.getSeriesFormat((byte) 1);
         }
         if (titleSeries != null) {
             new CalcDrawingChartTitleExporter(titleSeries, getChartDoc(),
@@ -543,12 +544,12 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
     private void writeMajorGridlines(ChartGroup axisDoc) {
         LabelFormat gridLinesFormat = null;
         if (axisDoc != null) {
-            gridLinesFormat = axisDoc.seriesFormat.format;
+            gridLinesFormat = axisDoc.seriesFormat.lineFormat;
             if (gridLinesFormat != null) {
                 // A type 5 major gridline format is written only when the group holds chart type 9
                 // or 14. Other formats fall back to the default gridline format when marked
                 // default.
-                if (gridLinesFormat.type == 5) {
+                if (gridLinesFormat.pattern == 5) {
                     if (!XlsxWriteUtil.isExsitChartTypeInGroup((byte) 9,
                             getGroupDoc())
                             && !XlsxWriteUtil.isExsitChartTypeInGroup(
@@ -556,7 +557,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                         return;
                     }
                 } else {
-                    if (gridLinesFormat.isDefault()) {
+                    if (gridLinesFormat.auto) {
                         gridLinesFormat =
                                 CalcDefaultShapePropertiesManager.getDefaultGridLineFormat();
                     }
@@ -576,13 +577,13 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
     private void writeMinorGridlines(ChartGroup axisDoc) {
         LabelFormat gridLinesFormat = null;
         if (axisDoc != null) {
-            gridLinesFormat = axisDoc.markerFormat.format;
+            gridLinesFormat = axisDoc.markerFormat.lineFormat;
             if (gridLinesFormat != null) {
                 // A type 5 minor gridline format is always skipped, whatever the chart type.
-                if (gridLinesFormat.type == 5) {
+                if (gridLinesFormat.pattern == 5) {
                     return;
                 } else {
-                    if (gridLinesFormat.isDefault()) {
+                    if (gridLinesFormat.auto) {
                         gridLinesFormat =
                                 CalcDefaultShapePropertiesManager.getDefaultGridLineFormat();
                     }
@@ -604,7 +605,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         if (labelFormat != null) {
             ChartDocument chartDoc = getChartDoc();
             boolean isDrawDefaultAxisColor =
-                    labelFormat.defaultFormat;
+                    labelFormat.auto;
             // A default-flagged format is swapped for the default axis line format before export.
             // The type argument is passed through as the line weight type: 2 for the axis line and
             // 0 for gridlines.
@@ -645,13 +646,13 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                 ArrayList seriesGroups = groupDoc.seriesGroups;
                 for (int i = 0; i < seriesGroups.size(); i++) {
                     ChartSeriesGroup seriesGroup = (ChartSeriesGroup) seriesGroups.get(i);
-                    if (seriesGroup.chartType instanceof ChartTypeSimpleOptions) {
-                        if (!((ChartTypeSimpleOptions) seriesGroup.chartType).isEnabled()) {
+                    if (seriesGroup.chartType instanceof RadarChartRecord) {
+                        if (!((RadarChartRecord) seriesGroup.chartType).isAxisLabels()) {
                             tickLblPosStr = "none";
                             break;
                         }
-                    } else if (seriesGroup.chartType instanceof ChartTypeOptions) {
-                        if (!((ChartTypeOptions) seriesGroup.chartType).isEnabled()) {
+                    } else if (seriesGroup.chartType instanceof RadarAreaChartRecord) {
+                        if (!((RadarAreaChartRecord) seriesGroup.chartType).isAxisLabels()) {
                             tickLblPosStr = "none";
                             break;
                         }
@@ -660,7 +661,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
             } else {
                 // Codes 0 to 3 map to none, low, high and nextTo; any other code falls back to
                 // nextTo.
-                switch (axisDoc.legend.tickLblPos) {
+                switch (axisDoc.scale.labelPosition) {
                     case 0:
                         tickLblPosStr = "none";
                         break;
@@ -682,24 +683,24 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                 // Any failure in the named-data lookup leaves formatCode at "General".
                 try {
                     formatCode =
-                            ((NamedData) sheet.getNamedData().table.get(
-                                    layout.id)).name;
+                            sheet.getBook().formatSet.getFormat(
+                                    layout.formatIndex).name;
                 } catch (Exception e) {
                 }
             } else {
                 if (chartDoc.getPrimaryCount() > 0) {
                     // Only the first range is consulted. A category axis reads the valueRef index
                     // and the other axes read the nameRef index.
-                    ChartPlot dimension = (ChartPlot) chartDoc.ranges.items.get(0);
+                    ChartPlot dimension = (ChartPlot) chartDoc.ranges.groups.get(0);
                     try {
                         if (AxisExporterType == CalcDrawingChartAxisExporter.CATEGORY_AXIS_TYPE) {
                             formatCode =
-                                    ((NamedData) sheet.getNamedData().table
-                                            .get(dimension.valueRef.index)).name;
+                                    sheet.getBook().formatSet
+                                            .getFormat(dimension.valueRef.formatIndex).name;
                         } else {
                             formatCode =
-                                    ((NamedData) sheet.getNamedData().table
-                                            .get(dimension.nameRef.index)).name;
+                                    sheet.getBook().formatSet
+                                            .getFormat(dimension.nameRef.formatIndex).name;
                         }
                     } catch (Exception e) {
                         formatCode = "General";
@@ -710,7 +711,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                 }
             }
 
-            int majorTickMarkType = axisDoc.legend.majorTickMark;
+            int majorTickMarkType = axisDoc.scale.majorType;
             // Tick mark codes 0 to 3 map to none, in, out and cross. Unknown codes give "none".
             switch (majorTickMarkType) {
                 case 0:
@@ -728,7 +729,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                 default:
                     majorTickMarkStr = "none";
             }
-            int minorTickMarkType = axisDoc.legend.minorTickMark;
+            int minorTickMarkType = axisDoc.scale.minorType;
             switch (minorTickMarkType) {
                 case 0:
                     minorTickMarkStr = "none";
@@ -814,10 +815,9 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
             ChartSeriesGroup seriesGroup = (ChartSeriesGroup) seriesGroups.get(i);
             // The flag becomes true once any group is a scatter or exploded group, or is a pie
             // group whose chart type is enabled, and it never resets. When the flag is true, no
-            // axPos is written. The cast to AreaChartType is only evaluated for pie groups.
+            // axPos is written. 
             isPieTypeOnly =
-                    (seriesGroup.isPieType()
-                            && ((AreaChartType) seriesGroup.chartType).isEnabled())
+                    seriesGroup.chartType instanceof PieChartRecord
                             || !seriesGroup.isScatterType()
                             && !seriesGroup.isExploded() ? isPieTypeOnly
                             : true;
@@ -863,7 +863,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
      * @param axisDoc    
      */
     private void writeAxisScaling(ChartGroup axisDoc) {
-        DefaultAxisFormat defaultFormat = null;
+        AxisScale defaultFormat = null;
         String orientation = "minMax";
         if (axisDoc != null) {
             // The orientation becomes "maxMin" when the axis being written is reversed. A series
@@ -871,7 +871,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
             if (isReverseOrder(AxisExporterType)) {
                 orientation = "maxMin";
             }
-            defaultFormat = axisDoc.header;
+            defaultFormat = axisDoc.legend;
         }
 
         pw.print("<c:scaling>");
@@ -879,12 +879,12 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
 
         // max and min are written only when they are not automatic, so an all-automatic scale
         // emits an orientation alone.
-        if ((defaultFormat != null) && !defaultFormat.maxAuto) {
-            pw.print("<c:max val=\"" + defaultFormat.max + "\"/>");
+        if ((defaultFormat != null) && !defaultFormat.autoMaximum) {
+            pw.print("<c:max val=\"" + defaultFormat.maximum + "\"/>");
         }
 
-        if ((defaultFormat != null) && !defaultFormat.minAuto) {
-            pw.print("<c:min val=\"" + defaultFormat.min + "\"/>");
+        if ((defaultFormat != null) && !defaultFormat.autoMinimum) {
+            pw.print("<c:min val=\"" + defaultFormat.minimum + "\"/>");
         }
 
         pw.print("</c:scaling>");
@@ -974,19 +974,19 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                     getGroupDoc())
                     || XlsxWriteUtil.isExsitChartTypeInGroup((byte) 5,
                             getGroupDoc())) {
-                DefaultAxisFormat defaultFormat = categoryAxisDoc.header;
-                if (defaultFormat != null && defaultFormat.reverse) {
+                AxisScale defaultFormat = categoryAxisDoc.legend;
+                if (defaultFormat != null && defaultFormat.reversed) {
                     isAxisReversed = true;
                 }
             } else {
                 RefFormat position = categoryAxisDoc.position;
-                if (position != null && position.reverseOrder) {
+                if (position != null && position.reversed) {
                     isAxisReversed = true;
                 }
             }
         } else if (belongsToAxes == CalcDrawingChartAxisExporter.VALUES_AXIS_TYPE) {
-            DefaultAxisFormat defaultFormat = valuesAxisDoc.header;
-            if (defaultFormat != null && defaultFormat.reverse) {
+            AxisScale defaultFormat = valuesAxisDoc.legend;
+            if (defaultFormat != null && defaultFormat.reversed) {
                 isAxisReversed = true;
             }
         } 
@@ -1008,19 +1008,19 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                     getGroupDoc())
                     || XlsxWriteUtil.isExsitChartTypeInGroup((byte) 5,
                             getGroupDoc())) {
-                DefaultAxisFormat defaultFormat = categoryAxisDoc.header;
-                if (defaultFormat != null && defaultFormat.crossed) {
+                AxisScale defaultFormat = categoryAxisDoc.legend;
+                if (defaultFormat != null && defaultFormat.maxCross) {
                     isCrossedMaximum = true;
                 }
             } else {
                 RefFormat position = categoryAxisDoc.position;
-                if (position != null && position.crossedMax) {
+                if (position != null && position.maxCross) {
                     isCrossedMaximum = true;
                 }
             }
         } else if (belongsToAxes == CalcDrawingChartAxisExporter.VALUES_AXIS_TYPE) {
-            DefaultAxisFormat defaultFormat = valuesAxisDoc.header;
-            if (defaultFormat != null && defaultFormat.crossed) {
+            AxisScale defaultFormat = valuesAxisDoc.legend;
+            if (defaultFormat != null && defaultFormat.maxCross) {
                 isCrossedMaximum = true;
             }
         } 

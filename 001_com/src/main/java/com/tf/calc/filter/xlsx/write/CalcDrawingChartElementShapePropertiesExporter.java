@@ -3,8 +3,8 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.AxisSet;
-import com.tf.cvchart.doc.rec.LineFormat;
 import com.tf.cvchart.doc.rec.AreaFormat;
+import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
@@ -32,7 +32,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	 */
 	private IChartImageExporter imageExporter;
 	private AreaFormat areaFormat;
-	private LineFormat lineFormat;
+	private LabelFormat lineFormat;
 	private Sheet sheet;
 	
 	/** xlsx line weight type */
@@ -40,7 +40,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	private boolean hasShadow = false;
 	
 	public CalcDrawingChartElementShapePropertiesExporter(IChartImageExporter imageExporter, AreaFormat areaFormat,
-	    LineFormat lineFormat, ChartDocument chartDoc, AxisSet axisSet, Sheet sheet, PrintWriter pw) {
+	    LabelFormat lineFormat, ChartDocument chartDoc, AxisSet axisSet, Sheet sheet, PrintWriter pw) {
 		super(chartDoc, axisSet, pw);
 		this.imageExporter = imageExporter;
 		this.areaFormat = areaFormat;
@@ -267,8 +267,8 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 		String[] sColors = new String[colorList.size()];
 		
 		for (int i = 0; i < colorList.size(); i++)
-			sColors[i] = XlsxWriteUtil.getStrColorForRGB(((GradientColorElement) colorList.get(i)).colorRef.getColor(shape)
-			    .b());
+			sColors[i] = XlsxWriteUtil.getStrColorForRGB(((GradientColorElement) colorList.get(i)).color.toColor(shape)
+			    .getRGB());
 		
 		return sColors;
 	}
@@ -306,11 +306,11 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 				pw.print("</a:solidFill>");
 			}
 		} else if (areaFormat != null) {
-			if (areaFormat.fillType == 0) {
+			if (areaFormat.pattern == 0) {
 				pw.print("<a:noFill/> ");
 			} else {
 				// Color index is narrowed to a byte before the palette lookup.
-				String sColor = XlsxWriteUtil.getStrColorForRGB(sheet.getBook().getPalette().getRGB((byte)areaFormat.colorIndex));
+				String sColor = XlsxWriteUtil.getStrColorForRGB(sheet.getBook().getFormatTable().getColor((byte)areaFormat.foregroundColorIndex).getRGB());
 				
 				pw.print("<a:solidFill>");
 				pw.print("<a:srgbClr val=\"" + sColor + "\"/>");
@@ -329,16 +329,17 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 			String prstDash = null;
 			String sColor = null;
 			int w;
-			short dashPat = lineFormat.dashStyle;
-			int compound = lineFormat.compoundType;
+			short dashPat = lineFormat.pattern;
+			int compound = lineFormat.weight;
 			int type = 1;
 			ShapeContext context = getChartDoc().drawingHost;
 			// A custom line color is used only when a drawing host exists; otherwise the palette
 			// color at colorIndex applies.
-			boolean drawingAuto = lineFormat.hasCustomColor() && context != null;
+			// a line read from DrawingML has its own colour and no palette index
+			boolean drawingAuto = lineFormat.colorIndex < 0;
 			
-			sColor = XlsxWriteUtil.getStrColorForRGB(drawingAuto ? lineFormat.getCustomColor(context)
-			    : sheet.getBook().getPalette().getRGB((byte)lineFormat.colorIndex));
+			sColor = XlsxWriteUtil.getStrColorForRGB(drawingAuto ? lineFormat.color
+			    : sheet.getBook().getFormatTable().getColor((byte)lineFormat.colorIndex).getRGB());
 			
 			// Compound type -1 to 2 maps to 0 to 3; unknown values fall back to 1, the same as 0.
 			switch (compound) {

@@ -30,7 +30,7 @@ public class CalcDrawingChartExporter extends AbstractChartExporter implements I
 		ChartDocument chartDoc = null;
 		// Sheet type 2 holds its chart directly; otherwise the shape is expected to be a host
 		// control whose data source is the chart.
-		if (sheet.getSheetType() == 2) {
+		if (((CVSheet) sheet).getSheetType() == 2) {
 			chartDoc = ((CVSheet) sheet).chartObject;			
 		} else {
 			CVHostControlShape oleShape = (CVHostControlShape)shape;
@@ -172,7 +172,7 @@ public class CalcDrawingChartExporter extends AbstractChartExporter implements I
 		// A new picture is numbered after the current image count and gets a fresh relationship
 		// from this chart.
 		if (ie == null) {
-			ie = new ImageExporter("xl/media", sheet.getSheetId(), getImageCount() + 1, pic, false);	
+			ie = new ImageExporter("xl/media", sheet.getSheetIndex(), getImageCount() + 1, pic, false);	
 			
 			int rid = addChild(ie, getPath() + "/");
 			ie.doExport();
@@ -183,7 +183,7 @@ public class CalcDrawingChartExporter extends AbstractChartExporter implements I
 			
 			// An image exported for another sheet is reused but needs a new relationship from this
 			// part; on the same sheet its stored id is reused.
-			if (id != sheet.getSheetId()) {
+			if (id != sheet.getSheetIndex()) {
 				int rid = addChild(ie, getPath() + "/");				
 				setRID(rid);
 			} else {			

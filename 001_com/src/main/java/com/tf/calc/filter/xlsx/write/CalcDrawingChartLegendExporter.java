@@ -11,7 +11,7 @@ import com.tf.cvchart.doc.rec.AxisIndexRecord;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.LabelFormat;
-import com.tf.cvchart.doc.rec.LabelRecord;
+import com.tf.cvchart.doc.rec.DataCache;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -48,7 +48,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
         pw.print("<c:overlay val=\"0\" />");
 
         writeLegendShapeProperties(chartSeriesFormat);
-        AxisIndexRecord font = chartSeriesFormat.textFormat.textRecord;
+        AxisIndexRecord font = chartSeriesFormat.text != null ? chartSeriesFormat.text.dataInfo : null;
         writeAxisTextProperties(font, sheet);
     }
 
@@ -59,7 +59,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
      */
     private void wrtieLegendEntry(ChartSeriesFormat chartSeriesFormat) {
 
-        ArrayList plots = getChartDoc().ranges.plots;
+        ArrayList plots = getChartDoc().ranges.groups;
         for (int j = 0; j < plots.size(); j++) {
 
             ChartPlot plot = (ChartPlot) plots.get(j);
@@ -68,7 +68,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
             for (int i = 0; i < dataPoints.size(); i++) {
 
                 DataPoint dataPoint = (DataPoint) dataPoints.get(i);
-                SeriesFormat series = dataPoint.series;
+                SeriesFormat series = dataPoint.label;
                 int idx = plot.getMax();
 
                 pw.print("<c:legendEntry>");
@@ -98,7 +98,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
             return;
         }
 
-        ChartLabel2 shapeFormat = chartSeriesFormat.shapeFormat;
+        ChartLabel2 shapeFormat = chartSeriesFormat.frame;
         ChartDocument chartDoc = getChartDoc();
         AreaFormat areaFormat = null;
         LabelFormat lineFormat = null;
@@ -114,11 +114,11 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
 
         // A missing or default-flagged area or outline is replaced by the legend defaults, so spPr
         // is always written with explicit values.
-        if (areaFormat == null || areaFormat.useDefault) {
+        if (areaFormat == null || areaFormat.auto) {
             areaFormat = CalcDefaultShapePropertiesManager.getDefaultLegendAreaFormat();
         }
 
-        if (lineFormat == null || lineFormat.useDefault) {
+        if (lineFormat == null || lineFormat.auto) {
             lineFormat = CalcDefaultShapePropertiesManager.getDefaultLegendOutLineFormat();
         }
 
@@ -148,9 +148,9 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
 
         String val = "r";   // using 'r' as default
 
-        LabelRecord labelInfo = chartSeriesFormat.labelInfo;
+        DataCache labelInfo = chartSeriesFormat.legendRecord;
 
-        switch(chartSeriesFormat.labelInfo.position) {
+        switch(labelInfo.type) {
 
         case 0:
             val = "b";
@@ -187,7 +187,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
      * Picks the standard legend position whose anchor point is nearest to the
      * label's custom coordinates.
      */
-    private String calLengendPostion(LabelRecord labelInfo) {
+    private String calLengendPostion(DataCache labelInfo) {
         String val = "r";
         //Bottom
         int bx = 917;

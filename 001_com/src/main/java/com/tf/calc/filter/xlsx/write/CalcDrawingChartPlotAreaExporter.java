@@ -3,7 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.cvchart.doc.AxisSet;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartLabel2;
-import com.tf.cvchart.doc.ChartLegend;
+import com.tf.cvchart.doc.DataTable;
 import com.tf.cvchart.doc.ChartSeriesGroup;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
@@ -75,7 +75,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
      * Writes the chart's data table element.
      */
     private void writeDataTable(ChartDocument chartDoc) {
-        ChartLegend legend = chartDoc.legend;
+        DataTable legend = chartDoc.dataLabels.dataTable;
         // The table's borders, outline and keys are written only when set; absent flags leave them
         // to the reader's defaults.
         if(XlsxWriteUtil.isWritableDataTable(legend, getGroupDoc())) {
@@ -85,16 +85,16 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
              * <c:showOutline val="1"/>
              * <c:showKeys val="1"/>
              */
-            if(legend.display.isHorzBorder()) {
+            if(legend.options.isHorzBorder()) {
                 pw.print("<c:showHorzBorder val=\"1\"/>");
             }
-            if(legend.display.isVertBorder()) {
+            if(legend.options.isVertBorder()) {
                 pw.print("<c:showVertBorder val=\"1\"/>");
             }
-            if(legend.display.isOutline()) {
+            if(legend.options.isOutline()) {
                 pw.print("<c:showOutline val=\"1\"/>");
             }
-            if(legend.display.isKeys()) {
+            if(legend.options.isKeys()) {
                 pw.print("<c:showKeys val=\"1\"/>");
             }
 
@@ -102,7 +102,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
             LabelFormat lineFormat = null;
             FillEffectFormat fillEffect = null;
 
-            ChartLabel2 shapeFormat = legend.format.shapeFormat;
+            ChartLabel2 shapeFormat = legend.legend != null ? legend.legend.frame : null;
             if(shapeFormat != null) {
                 areaFormat = shapeFormat.areaFormat;
                 lineFormat = shapeFormat.lineFormat;
@@ -111,10 +111,10 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
 
             // A default table area is passed as null rather than replaced, unlike the outline,
             // which falls back to the series outline default.
-            if(areaFormat == null || areaFormat.useDefault) {
+            if(areaFormat == null || areaFormat.auto) {
                 areaFormat = null;
             }
-            if(lineFormat == null || lineFormat.useDefault) {
+            if(lineFormat == null || lineFormat.auto) {
                 lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
             }
 
@@ -123,7 +123,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
             exporter.setFillEffectFormat(fillEffect);
             exporter.writeElement();
 
-            AxisIndexRecord font = legend.format.textFormat.textRecord;
+            AxisIndexRecord font = legend.legend != null && legend.legend.text != null ? legend.legend.text.dataInfo : null;
             CalcDrawingChartTextPropertiesExporter textExporter = new CalcDrawingChartTextPropertiesExporter("txPr", null, font, sheet, getChartDoc(),
                     getGroupDoc() ,pw);
             textExporter.writeElement();
@@ -134,7 +134,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
 
     private void writePloatAreaShapeProperties() {
         ChartDocument chartDoc = getChartDoc();
-        ChartLabel2 layout = getGroupDoc().layout;
+        ChartLabel2 layout = getGroupDoc().plotAreaFrame;
         AreaFormat areaFormat = null;
         LabelFormat lineFormat = null;
         FillEffectFormat fillEffect = null;
@@ -145,10 +145,10 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
         // persist.
         if(layout == null) {
             areaFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaAreaFormat();
-            areaFormat.fillType = 0;
+            areaFormat.pattern = 0;
 
             lineFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaOutLineFormat();
-            lineFormat.lineWeight = 5;
+            lineFormat.weight = 0;
         }
         else {
             areaFormat = layout.areaFormat;
@@ -156,10 +156,10 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
             fillEffect = layout.fillEffect;
             hasShadow = layout.hasShadow();
 
-            if(areaFormat == null || areaFormat.useDefault) {
+            if(areaFormat == null || areaFormat.auto) {
                 areaFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaAreaFormat();
             }
-            if(lineFormat == null || lineFormat.useDefault) {
+            if(lineFormat == null || lineFormat.auto) {
                 lineFormat = CalcDefaultShapePropertiesManager.getDefaultPlotAreaOutLineFormat();
             }
         }
@@ -205,7 +205,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter{
         ArrayList axesSet = chartDoc.series;
         for(int i=0;i<axesSet.size();i++){
             AxisSet axes = (AxisSet)axesSet.get(i);
-            ArrayList groupDoc = axes.groups;
+            ArrayList groupDoc = axes.seriesGroups;
             for(int j=0;j<groupDoc.size();j++){
                 CalcDrawingChartTypeExporter exporter = getChartClassificationObject(chartDoc, (ChartSeriesGroup)groupDoc.get(j), axes);
                 if(exporter != null) {

@@ -49,28 +49,28 @@ public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter{
         // no main axis.
         ChartAxisSet mainAxes = getChartDoc().mainAxes;
 
-        if (mainAxes != null && mainAxes.axis != null) {
-            AxisIndexRecord axisRecord = mainAxes.axis.axisRecord;
-            descriptor = (FontDescriptor) sheet.getSheetData().fontTable.get(axisRecord.index);
+        if (mainAxes != null && mainAxes.axisInfo != null && mainAxes.axisInfo.dataInfo != null) {
+            AxisIndexRecord axisRecord = mainAxes.axisInfo.dataInfo;
+            descriptor = sheet.getWorkbook().styleSet.getFont(axisRecord.fontIndex);
         }
         else {
-            descriptor = (FontDescriptor) sheet.getSheetData().fontTable.get(0);
+            descriptor = sheet.getWorkbook().styleSet.getFont(0);
         }
 
         fontName = descriptor.fontName;
         // Sizes are in hundredths of a point; a rounded size of 12 is written as 1200.
         fontSize = descriptor.getRoundedSize() * 100;
-        String fontColor = XlsxWriteUtil.getStrColorForRGB(sheet.getSheetData().getColorTable().get(descriptor.color));
+        String fontColor = XlsxWriteUtil.getStrColorForRGB(sheet.getWorkbook().getFormatTable().getColor(descriptor.color).getRGB());
 
         // An explicit font record overrides name, size and color, and bold, italic, underline and
         // strike then come from that font too.
         if (font != null) {
-            short idx = font.index;
+            short idx = font.fontIndex;
 
-            descriptor = (FontDescriptor) sheet.getSheetData().fontTable.get(idx);
+            descriptor = sheet.getWorkbook().styleSet.getFont(idx);
             fontName = descriptor.fontName;
             fontSize = descriptor.getRoundedSize() * 100;
-            fontColor = XlsxWriteUtil.getStrColorForRGB(sheet.getSheetData().getColorTable().get(descriptor.color));
+            fontColor = XlsxWriteUtil.getStrColorForRGB(sheet.getWorkbook().getFormatTable().getColor(descriptor.color).getRGB());
         }
 
         bold = (descriptor.isBold()) ? 1 : 0;
@@ -155,7 +155,7 @@ public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter{
         pw.print("<a:r>");
         pw.print("<a:rPr lang=\"" + XlsxWriteUtil.getEditingLanguage() + "\" altLang=\"" + XlsxWriteUtil.getEditingLanguage() + "\"/>");
         // The value is passed through TextNormalizer before being put inside a:t.
-        pw.print("<a:t>" + CalcXmlUtils.normalizeData(text.value) + "</a:t>");
+        pw.print("<a:t>" + CalcXmlUtils.normalizeData(text.text) + "</a:t>");
         pw.print("</a:r>");
     }
 }

@@ -14,19 +14,19 @@ import com.tf.cvchart.doc.exception.ReferenceFunctionException;
 import com.tf.cvchart.doc.rec.DataFormatRecord;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.LabelFormat;
-import com.tf.cvchart.doc.rec.FillRecord;
-import com.tf.cvchart.doc.rec.ErrorStyle;
+import com.tf.cvchart.doc.rec.PieFormatRecord;
+import com.tf.cvchart.doc.rec.MarkerFormatRecord;
+import com.tf.cvchart.doc.rec.AxisIndexRecord;
+import com.tf.cvchart.doc.rec.SeriesInfoRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRecord;
 import com.tf.cvchart.doc.rec.ErrorBarRecord;
 import com.tf.cvchart.doc.rec.CategoryRecord;
-import com.tf.cvchart.doc.rec.TrendLineRecord;
 import com.tf.cvchart.doc.rec.DataLabelRecord;
 import com.tf.cvchart.doc.rec.SeriesHeaderRecord;
 import com.tf.cvchart.doc.rec.TitleRecord;
 import com.tf.cvchart.doc.rec.ChartAreaRecord;
-import com.tf.cvchart.doc.rec.charttype.AreaChartType;
 import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
-import com.tf.cvchart.doc.rec.DataCache;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.GridRecord;
 import com.tf.cvchart.doc.util.ChartDataFactory;
@@ -38,7 +38,7 @@ import com.tf.drawing.ShapeContext;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.format.NamedData;
-import com.tf.spreadsheet.doc.util.TextUtil;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -70,7 +70,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 	}
 
-	protected void setBarDirection(AreaChartType chartType){
+	protected void setBarDirection(BarChartRecord chartType){
 		isHorizontalbar = chartType.isHorizontal();
 	}
 
@@ -90,13 +90,13 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 
 	protected void writeSeriesData(){
-		ArrayList seriesList = getChartDoc().ranges.seriesList;
+		ArrayList seriesList = getChartDoc().ranges.groups;
 		int chartFormatIndex = getChartFormatIndex();
 		for(int index = 0; index < seriesList.size(); index++){
 			ChartPlot plot = (ChartPlot) seriesList.get(index);
 			// Only series whose label matches this format's index belong to this chart type. The
 			// rest are written by the exporter for their own format.
-			if(plot.seriesInfo.label == chartFormatIndex){
+			if(plot.seriesInfo.chartGroupIndex == chartFormatIndex){
  				// The same number is written as both idx and order, so the series order in the
  				// output follows getMax() and not the position in seriesList.
  				int seriesNumber = plot.getMax();
@@ -134,7 +134,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				if (byteLength != 0) {
 					
 
-					String text = TextUtil.normalizeData(rec.text);
+					String text = CalcXmlUtils.normalizeData(rec.text);
 
 					pw.print("<c:tx>");
 					pw.print("<c:v>" + text + "</c:v>");
@@ -142,7 +142,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				}
 			} else {
 
-				boolean isPolish = ChartDataFactory.isPolish(sheet.getBook(), getChartDoc());
+				boolean isPolish = ChartDataFactory.isExternal(sheet.getBook(), getChartDoc());
 
 				String[] strData = null;
 				try{
@@ -176,18 +176,18 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			Series point = (Series)plot.series.get(index);
 			// Each point is written with its own marker index, not its position in the list.
 			pw.print("<c:dPt>");
-			pw.print("<c:idx val=\"" + (int) point.marker.index + "\"/>");
+			pw.print("<c:idx val=\"" + (int) point.record.index + "\"/>");
 
 			// bubble chart
 			if(point != null && XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 11){
-				DataLabelRecord textInfo = point.labelRecord;
-				if(textInfo != null && textInfo.isBubble3D()){
+				DataLabelRecord textInfo = point.seriesFormatting;
+				if(textInfo != null && textInfo.isBubbles3D()){
 					pw.print("<c:bubble3D val=\"1\" />");
 				}
 			}
 			// pie or doughnut chart
 			if(point != null && (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 4 || XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 8)){
-				ErrorStyle spi = point.errorStyle;
+				PieFormatRecord spi = point.pieFormat;
 				if(spi != null){
 					pw.print("<c:explosion val =\"" + (int) spi.explosion + "\"/>");
 				}
@@ -227,19 +227,19 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 					// Opacity is a fraction scaled to an alpha of 0..255. For example, 0.5 gives
 					// 127 after truncation.
 					Color color = fillFormat.getFillColor().toColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255));
-					byte colorIndex = getSheet().getBook().getPalette().getColorIndex(color);
+					byte colorIndex = getSheet().getBook().getFormatTable().findNearestIndex(color);
 					// With no area format of its own, the point starts from the series default and
 					// only the colour index is replaced.
 					if(areaFormat == null)
 						areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(seriesNumber, 0, getChartFormat().properties.isVaryColors());
-					areaFormat.colorIndex = (short)colorIndex;
+					areaFormat.foregroundColorIndex = colorIndex;
 				}
 			} else{
 				// Without a fill effect, automatic or missing formats fall back to the defaults
 				// for this series.
-				if(areaFormat == null || areaFormat.automatic)
+				if(areaFormat == null || areaFormat.auto)
 					areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(seriesNumber, 0, getChartFormat().properties.isVaryColors());
-				if(lineFormat == null || lineFormat.automatic)
+				if(lineFormat == null || lineFormat.auto)
 					lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 			}
 			addShadow = hasShadow;
@@ -250,31 +250,31 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			lineFormat = plot.plotInfo.lineFormat;
 			fillEffectFormat2 = plot.plotInfo.fillEffect;
 			addShadow = plot.plotInfo.hasShadow();
-			int areaSize = plot.chartArea.count;
+			int areaSize = plot.chartArea.categoryCount;
 
 			int colorIndex = 0;
 			if(areaSize != 0){
 				// Default colours cycle over the category count. For example, series 7 with 5
 				// categories uses colour 2. A zero count keeps colour 0 and avoids a division by
 				// zero.
-				colorIndex = seriesNumber % plot.chartArea.count;
+				colorIndex = seriesNumber % plot.chartArea.categoryCount;
 			}
 
 			// line charts (types 2 and 3) drawn in 2D use only a line format
 			if(is3DChart() || !(XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 2 || XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 3)){
 				if(XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 5){
-					if(lineFormat == null || lineFormat.automatic)
+					if(lineFormat == null || lineFormat.auto)
 						lineFormat = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(seriesNumber, colorIndex, false);
 					// Scatter groups that return 26 are written with line style 5 and no area
 					// fill.
 					if(XlsxWriteUtil.getDifferentiateScatterGroup(getChartFormat()) == 26){
-						lineFormat.lineStyle = 5;
+						lineFormat.pattern = 5;
 						areaFormat = null;
 					}
 				} else{
-					if(areaFormat == null || areaFormat.automatic)
+					if(areaFormat == null || areaFormat.auto)
 						areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(seriesNumber, colorIndex, getChartFormat().properties.isVaryColors());
-					if(lineFormat == null || lineFormat.automatic)
+					if(lineFormat == null || lineFormat.auto)
 						lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 				}
 			} else{
@@ -285,10 +285,10 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 					if(trendLine != null){
 						lineFormat = trendLine.lineFormat;
 					}
-					if(lineFormat == null || lineFormat.automatic){
+					if(lineFormat == null || lineFormat.auto){
 						lineFormat = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(seriesNumber, colorIndex, getChartFormat().properties.isVaryColors());
 					}
-				} else if(lineFormat == null || lineFormat.automatic){
+				} else if(lineFormat == null || lineFormat.auto){
 					lineFormat = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(seriesNumber, colorIndex, getChartFormat().properties.isVaryColors());
 				}
 				// 2D line series never write an area fill.
@@ -305,15 +305,15 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				FillFormat fillFormat = shape.getFillFormat();
 				if(fillFormat.getIntProperty(FillFormat.TYPE) == 0){
 					Color color = fillFormat.getFillColor().toColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255));
-					byte colorIndex = getSheet().getBook().getPalette().getColorIndex(color);
+					byte colorIndex = getSheet().getBook().getFormatTable().findNearestIndex(color);
 					if(areaFormat == null)
 						areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(seriesNumber, 0, getChartFormat().properties.isVaryColors());
-					areaFormat.colorIndex = (short)colorIndex;
+					areaFormat.foregroundColorIndex = colorIndex;
 				}
 			} else{
-				if(areaFormat == null || areaFormat.automatic)
+				if(areaFormat == null || areaFormat.auto)
 					areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(seriesNumber, 0, getChartFormat().properties.isVaryColors());
-				if(lineFormat == null || lineFormat.automatic)
+				if(lineFormat == null || lineFormat.auto)
 					lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 			}
 			addShadow = hasShadow;
@@ -336,7 +336,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		// For the first group, the index is just this format's position in the group's format
 		// list. If the format is not found, the result stays 0.
 		if(chartGroupIndex == 0){
-			ArrayList formats = getGroupDoc().formats;
+			ArrayList formats = getGroupDoc().seriesGroups;
 			for(int i=0; i<formats.size(); i++){
 				ChartSeriesGroup otherFormat = (ChartSeriesGroup) formats.get(i);
 				if(otherFormat.equals(getChartFormat())){
@@ -347,9 +347,9 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		} else{
 
 			// formats of a secondary group are numbered after those of the first group
-			int count = getChartDoc().getGroup(0).formats.size();
+			int count = getChartDoc().getGroup(0).seriesGroups.size();
 			pos += count;
-			ArrayList formats = getGroupDoc().formats;
+			ArrayList formats = getGroupDoc().seriesGroups;
 			for(int i=0; i<formats.size(); i++){
 				ChartSeriesGroup otherFormat = (ChartSeriesGroup) formats.get(i);
 				if(otherFormat.equals(getChartFormat())){
@@ -372,21 +372,21 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		LabelFormat lineFormat = plot.plotInfo.lineFormat;
 		FillEffectFormat fillEffectFormat = plot.plotInfo.fillEffect;
 		boolean addShadow = plot.plotInfo.hasShadow();
-		int areaSize = plot.chartArea.count;
+		int areaSize = plot.chartArea.categoryCount;
 
 		int colorIndex = 0;
 			
 		if(areaSize != 0){
 			// Same cycling as for data points. For example, index 12 with 5 categories gives
 			// colour 2. A count of 0 leaves colour 0.
-			colorIndex = index % plot.chartArea.count;
+			colorIndex = index % plot.chartArea.categoryCount;
 		}
 			
 		// When isAandL is set, the area format is passed through as it is, even if automatic or
 		// null. Only the line format gets a default.
-		if(!isAandL && (areaFormat == null || areaFormat.automatic))
+		if(!isAandL && (areaFormat == null || areaFormat.auto))
 			areaFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(index, colorIndex, getChartFormat().properties.isVaryColors());
-		if(lineFormat == null || lineFormat.automatic)
+		if(lineFormat == null || lineFormat.auto)
 			lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 		
 		CalcDrawingChartElementShapePropertiesExporter spe = new CalcDrawingChartElementShapePropertiesExporter(getImageExporter(), areaFormat, lineFormat, chartDoc, getGroupDoc(), getSheet(), pw);
@@ -400,11 +400,11 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 	protected void writeSeriesMarker(ChartPlot plot, int index){
 		if(XlsxWriteUtil.hasMarkerStyle(getChartFormat())){
-			FillRecord markerFormat = XlsxWriteUtil.getMarkerFormat(getChartDoc(), getChartFormat(), plot);
+			MarkerFormatRecord markerFormat = XlsxWriteUtil.getMarkerFormat(getChartDoc(), getChartFormat(), plot);
 
 			// A visible marker format with symbol type 0 is written as an explicit "none" symbol,
 			// with no size or shape properties.
-			if(markerFormat != null && !markerFormat.hidden && markerFormat.symbolType == 0){
+			if(markerFormat != null && !markerFormat.auto && markerFormat.markerType == 0){
 				pw.print("<c:marker>");
 				pw.print("<c:symbol val=\"none\"/>");
 				pw.print("</c:marker>");
@@ -414,23 +414,23 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 				int colorIndex =0;
 					
-				int areaSize = plot.chartArea.count;
+				int areaSize = plot.chartArea.categoryCount;
 
 				if(areaSize != 0){
 					// The marker's default colour follows the same cycle as the series fill, so
 					// markers match the series when no format is set.
-					colorIndex = index % plot.chartArea.count;
+					colorIndex = index % plot.chartArea.categoryCount;
 				}
 
-				if(areaSre == null || areaSre.automatic){
+				if(areaSre == null || areaSre.auto){
 					areaSre = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(index, colorIndex, getChartFormat().properties.isVaryColors());
 				}
-				if(lineSre != null && !lineSre.automatic){
+				if(lineSre != null && !lineSre.auto){
 					// The clone keeps the plot's own line format unchanged while the marker
 					// outline drops its style and width.
 					lineSre = (LabelFormat)plot.plotInfo.lineFormat.clone();
-					lineSre.lineStyle = 0;
-					lineSre.lineWidth = 0;
+					lineSre.pattern = 0;
+					lineSre.weight = 0;
 				}
 				else{
 					lineSre = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(index, colorIndex, false);
@@ -439,11 +439,12 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				
 				String symbolType = XlsxWriteUtil.getMarkerType(markerFormat, index);
 				FillEffectFormat fillEffectFormat = null;
-				if(markerFormat != null && !markerFormat.hidden){
+				if(markerFormat != null && !markerFormat.auto){
 					// A visible marker format overrides the default colour and fill type. Its fill
 					// effect is rebuilt on a new shape hosted by the chart's drawing host.
-					areaSre.colorIndex = markerFormat.colorIndex;
-					areaSre.fillType = markerFormat.fillType;
+					areaSre.foregroundColorIndex = markerFormat.backgroundColorIndex;
+					areaSre.foregroundColor = markerFormat.backgroundColor;
+					areaSre.pattern = (short) (markerFormat.noInterior ? 0 : 1);
 
 					ShapeContext drawingHost = getChartDoc().drawingHost;
 					// With no drawing host, no fill effect shape is created, and only the colour
@@ -452,15 +453,12 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 						fillEffectFormat = new FillEffectFormat();
 						fillEffectFormat.shape = new DefaultShape();
 						fillEffectFormat.shape.setContainer(drawingHost);
-						fillEffectFormat.shape.setFillFormat(new FillFormat(false));
-						fillEffectFormat.shape.getFillFormat().setProperties(markerFormat.fillEffect.getValue());
+						fillEffectFormat.shape.setFillFormat((FillFormat) markerFormat.fillEffect.shape.getFillFormat().clone());
 					}
 
-					lineSre.lineColor = markerFormat.lineColor;
-					lineSre.lineType = markerFormat.lineType;
-					if(markerFormat.hasLineEffect()){
-						lineSre.fillColor = markerFormat.lineEffect.getValue();
-					}
+					lineSre.color = markerFormat.foregroundColor;
+					lineSre.colorIndex = markerFormat.foregroundColorIndex;
+					lineSre.pattern = (short) (markerFormat.noBorder ? 5 : 0);
 				}
 
 	
@@ -511,7 +509,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			// Otherwise each point is checked. The loop bound is the category count from the
 			// series header.
 			boolean flag = false;
-			int seriesNumber = plot.chartArea.count;
+			int seriesNumber = plot.chartArea.categoryCount;
 			for(int i = 0; i < seriesNumber; i++){
 				if(ChartDataFactory.hasDataLabel(chartDoc, index, i)){
 					flag = true;
@@ -549,7 +547,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		if(seriesFormat != null){
 
 			ChartLabel2 chartText = seriesFormat.frame;
-			CategoryRecord textInfo = seriesFormat.dataInfo;
+			AxisIndexRecord textInfo = seriesFormat.dataInfo;
 			AreaFormat areaSre = null;
 			LabelFormat lineSre = null;
 			FillEffectFormat fillEffectFormat = null;
@@ -561,9 +559,9 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				fillEffectFormat = chartText.fillEffect;
 				addShadow = chartText.hasShadow();
 
-				if(areaSre == null || areaSre.automatic)
+				if(areaSre == null || areaSre.auto)
 					areaSre = CalcDefaultShapePropertiesManager.getDefaultLabelAreaFormat();
-				if(lineSre == null || lineSre.automatic)
+				if(lineSre == null || lineSre.auto)
 					lineSre = CalcDefaultShapePropertiesManager.getDefaultLabelLineFormat();
 			} else{
 				areaSre = CalcDefaultShapePropertiesManager.getDefaultLabelAreaFormat();
@@ -583,7 +581,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			String position = null;
 			// Position codes 1..9 map to the label positions below. Any other code writes no
 			// dLblPos element.
-			switch (seriesFormat.label.getPosition()) {
+			switch (seriesFormat.label.placement) {
 			case 1:
 				position = "outEnd";
 				break;
@@ -653,8 +651,8 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		ChartSeriesGroup group = getChartDoc().findGroup(groupIndex);
 		ChartTypeRecord groupData = group.chartType;
 		// Only bar chart records carry a leader-line flag.
-		if(groupData instanceof BarChartRecord){
-			if(((BarChartRecord)groupData).showLeaderLines()){
+		if(groupData instanceof PieChartRecord){
+			if(((PieChartRecord)groupData).isLeaderLines()){
 				pw.print("<c:showLeaderLines val=\"1\"/>");
 			}
 		}
@@ -665,7 +663,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		// back to the default outline when missing or automatic.
 		if(markerGraphicFormat != null){
 			LabelFormat lineFormat = markerGraphicFormat.lineFormat;
-			if(lineFormat == null || lineFormat.automatic){
+			if(lineFormat == null || lineFormat.auto){
 				lineFormat = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 			}
 			pw.print("<c:leaderLines>");
@@ -676,7 +674,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 
 	protected void writeTrendLine(ChartPlot plot, int index){
-		ArrayList trendLines = getChartDoc().ranges.trendlines;
+		ArrayList trendLines = getChartDoc().ranges.seriesList;
 
 		// Trendlines are never written for 3D charts, or when the document has none.
 		if(trendLines.size() == 0 | is3DChart()){
@@ -687,7 +685,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			ChartPlot plot2 = (ChartPlot)trendLines.get(i);
 			// A trendline belongs to this series when it has a legend entry at the series index.
 			if(plot2.hasLegendAt(index)){
-				TrendLineRecord textInfo = plot2.textInfo;
+				CategoryRecord textInfo = plot2.textInfo;
 				byte trendLineType = textInfo.type;
 				
 				String type = getTrendLineType(textInfo, trendLineType);
@@ -712,14 +710,14 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		}
 	}
 
-	private void writeTrendLineForwardBackward(TrendLineRecord textInfo) {
+	private void writeTrendLineForwardBackward(CategoryRecord textInfo) {
 		if (textInfo != null) {
-			pw.print("<c:forward val=\"" + textInfo.forward + "\"/>");
-			pw.print("<c:backward val=\"" + textInfo.backward + "\"/>");
+			pw.print("<c:forward val=\"" + textInfo.forecast + "\"/>");
+			pw.print("<c:backward val=\"" + textInfo.backcast + "\"/>");
 		}
 	}
 
-	private void writeTrendLineOrder(int trendLineType, TrendLineRecord textInfo) {
+	private void writeTrendLineOrder(int trendLineType, CategoryRecord textInfo) {
 		byte order = textInfo.order;
 		// type 0 is polynomial, type 4 is moving average
 		if (trendLineType == 0 && order >= 2
@@ -732,7 +730,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		}
 	}
 
-	private String getTrendLineType(TrendLineRecord textInfo,
+	private String getTrendLineType(CategoryRecord textInfo,
 			int trendLineType) {
 		String type = null;
 		switch (trendLineType) {
@@ -766,7 +764,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			String name = axes.text;
 			
 			if(name != null){
-				pw.print("<c:name>" + TextUtil.normalizeData(name) + "</c:name>");
+				pw.print("<c:name>" + CalcXmlUtils.normalizeData(name) + "</c:name>");
 			}
 		}
 	}
@@ -779,12 +777,12 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 		// An area fill is kept only when it is set explicitly. An automatic or missing fill writes
 		// none.
-		if(areaSre != null && !areaSre.automatic){
+		if(areaSre != null && !areaSre.auto){
 
 		} else{
 			areaSre = null;
 		}
-		if(lineSre == null || lineSre.automatic){
+		if(lineSre == null || lineSre.auto){
 			lineSre = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 		}
 
@@ -793,21 +791,21 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 	}
 
 
-	private void writeTrendLineDisplayRSquaredValue(TrendLineRecord textInfo) {
-		if (textInfo.dispRSqr) {
+	private void writeTrendLineDisplayRSquaredValue(CategoryRecord textInfo) {
+		if (textInfo.displayRSquared) {
 			pw.print("<c:dispRSqr val=\"1\"/>");
 		}
 	}
 
-	private void writeTrendLineDisplayEquation(TrendLineRecord textInfo) {
-		if (textInfo.dispEq) {
+	private void writeTrendLineDisplayEquation(CategoryRecord textInfo) {
+		if (textInfo.displayEquation) {
 			pw.print("<c:dispEq val=\"1\"/>");
 		}
 	}
 
-	private void writeTrendLineLabel(TrendLineRecord textInfo) {		
+	private void writeTrendLineLabel(CategoryRecord textInfo) {		
 		// The label carries a number format only when the equation is shown.
-		if (textInfo.dispEq) {
+		if (textInfo.displayEquation) {
 			
 			ChartDocument chartDoc = getChartDoc();
 			String formatCode = "General";
@@ -817,10 +815,10 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			ChartGroup gdata = chartDoc.getGroup(chartDoc.series.size() -1).getChartGroup((byte) 1);
 			
 			if(gdata != null){
-				GridRecord fdata= gdata.numberFormat;
+				GridRecord fdata= gdata.layout;
 				if(fdata != null){
 					try {
-						formatCode = ((NamedData) getSheet().getBook().formats.getFormat(fdata.formatIndex)).name;
+						formatCode = ((NamedData) getSheet().getBook().formatSet.getFormat(fdata.formatIndex)).name;
 					}
 					catch (Exception e) {
 						formatCode = "General";
@@ -830,7 +828,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 			pw.print("<c:trendlineLbl>");
 			pw.print("<c:layout/>");
-			pw.print("<c:numFmt formatCode=\"" + TextUtil.normalizeData(formatCode) + "\" sourceLinked=\"0\"/> ");
+			pw.print("<c:numFmt formatCode=\"" + CalcXmlUtils.normalizeData(formatCode) + "\" sourceLinked=\"0\"/> ");
 			pw.print("</c:trendlineLbl>");  
 		}
 	}
@@ -838,7 +836,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 	protected void writeErrorBars(ChartPlot plot, int index){
 		String barType = null;
 		String valType = null;
-		ArrayList errorBars = getChartDoc().ranges.errorBars;
+		ArrayList errorBars = getChartDoc().ranges.lineList;
 
 		ArrayList errs = new ArrayList(errorBars.size());
 
@@ -862,7 +860,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				// Value type, value and line format are taken from the first matching bar only.
 				ErrorBarRecord errbData = ((ChartPlot)errs.get(0)).titleInfo;
 				final double errorValue = errbData.value;
-				final int errorValueType = errbData.errorType;
+				final int errorValueType = errbData.source;
 				switch(errorValueType){
 				case 1: valType = "percentage";break;
 				case 2: valType = "fixedVal"; break;
@@ -873,7 +871,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				pw.print("<c:errBars>");
 				pw.print("<c:errBarType val=\"" + barType + "\"/>");							
 				pw.print("<c:errValType val=\"" + valType + "\"/>");
-				if(!errbData.noEndCap){
+				if(errbData.showCaps){
 					pw.print("<c:noEndCap val=\"1\"/>");
 
 				}
@@ -892,12 +890,12 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		LabelFormat lineSre = plot.plotInfo.lineFormat;
 
 
-		if(areaSre != null && !areaSre.automatic){
+		if(areaSre != null && !areaSre.auto){
 
 		} else{
 			areaSre = null;
 		}
-		if(lineSre == null || lineSre.automatic){
+		if(lineSre == null || lineSre.auto){
 			lineSre = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
 		}
 
@@ -925,7 +923,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		}
 
 		ChartPlot plot = (ChartPlot)errorBars.get(0);
-		int direction = plot.titleInfo.direction;
+		int direction = plot.titleInfo.type;
 
 		// Horizontal bars treat direction 2 as minus. Other charts treat direction 4 as minus.
 		// Every other direction is plus.
@@ -970,7 +968,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			return;
 		}
 		
-		short type =  contentInfo.kind;
+		short type =  contentInfo.categoryType;
 		byte[] formulaBytes = valueRef.formula;
 		Double[] doubleData;
 				
@@ -980,7 +978,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		if (type == 0 || type == 1) {
 			doubleData = getChartDoc().getNumbers(index, true);
 			if(doubleData != null){
-				writeNumberLiteralOrReference(tagName, doubleData, formulaBytes, valueRef.format);
+				writeNumberLiteralOrReference(tagName, doubleData, formulaBytes, valueRef.formatIndex);
 			}else{
 				writeStringLiteralOrReference(index, tagName, formulaBytes);
 			}
@@ -1014,7 +1012,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 
 		// The values come from getXValues for this series index. No nameRef means no val element.
 		if (nameRef != null) {
-			writeNumberLiteralOrReference(tagName, getChartDoc().getXValues(index), nameRef.formula, nameRef.format);
+			writeNumberLiteralOrReference(tagName, getChartDoc().getXValues(index), nameRef.formula, nameRef.formatIndex);
 		}
 	}
 	
@@ -1039,13 +1037,13 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			Selection2 selection = sheet.getSelection();
 			// The formula is unparsed relative to the sheet's active cell. Any exception leaves
 			// "#REF!".
-			name = formulaProvider.getFormulaUnparser().unparse((byte) 106, formulaBytes, sheet.getSheetIndex(), selection.activeCell.row, selection.activeCell.col);
+			name = formulaProvider.getFormulaUnparser().unparse((byte) 106, formulaBytes, sheet.getSheetIndex(), selection.activeCell.startRow, selection.activeCell.startCol);
 			// Only the leading "=" is removed. For example, "=Sheet1!A1:A3" becomes
 			// "Sheet1!A1:A3".
 			name = name.replaceFirst("=", "");
 		}catch(Exception e){
 		}
-		return TextUtil.normalizeData(name);
+		return CalcXmlUtils.normalizeData(name);
 	}
 	
 	private void writeNumberLiteral(Double[] doubleData, short format){
@@ -1074,7 +1072,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		String formatCode = "General";
 		try {
 			// A missing or unexpected format entry falls back to "General".
-			formatCode = ((NamedData)getSheet().getBook().formats.getFormat(format)).name;
+			formatCode = ((NamedData)getSheet().getBook().formatSet.getFormat(format)).name;
 		}
 		catch (Exception e) {
 			formatCode = "General";
@@ -1082,7 +1080,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		// Capacity is an estimate of about 50 characters per point. It only sizes the builder and
 		// does not limit the output.
 		StringBuilder output = new StringBuilder(doubleData.length*50 + 55);
-		output.append("<c:formatCode>").append(TextUtil.normalizeData(formatCode)).append("</c:formatCode>");			
+		output.append("<c:formatCode>").append(CalcXmlUtils.normalizeData(formatCode)).append("</c:formatCode>");			
 		output.append("<c:ptCount val=\"").append(doubleData.length).append("\"/>");
 		
 		for(int i=0; i<doubleData.length; i++){
@@ -1126,17 +1124,17 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 			output.append("<c:pt idx=\"").append(i).append("\">");
 			// A null string gives an empty pt element and keeps the index sequence unbroken.
 			if(strData[i]!=null){
-				output.append("<c:v>").append(TextUtil.normalizeData(strData[i])).append("</c:v>");
+				output.append("<c:v>").append(CalcXmlUtils.normalizeData(strData[i])).append("</c:v>");
 			}
 			output.append("</c:pt>");
 		}
 		pw.print(output.toString());
 	}
 
-	private String getColumnBarChartShape(DataCache dataCache){
+	private String getColumnBarChartShape(SeriesInfoRecord dataCache){
 
-		byte shapeType = dataCache.shapeType;
-		boolean rounded = dataCache.rounded;
+		byte shapeType = dataCache.taper;
+		boolean rounded = dataCache.riser == 1;
 
 		String name = "box";
 
@@ -1165,7 +1163,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		// A shape element is written only for 3D charts that are not pie (type 4), and only when
 		// the trendline series has a data cache.
 		if (trendline != null && is3DChart() && XlsxWriteUtil.getChartType(chartFormat, getGroupDoc()) != 4) {
-			DataCache dataCache = trendline.dataCache;
+			SeriesInfoRecord dataCache = trendline.barShape;
 			if (dataCache != null) {
 				pw.print("<c:shape val=\""+ getColumnBarChartShape(dataCache) + "\"/>");
 			}

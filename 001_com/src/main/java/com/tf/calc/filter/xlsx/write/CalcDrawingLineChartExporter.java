@@ -11,7 +11,7 @@ import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.ChartAreaRecord;
 import com.tf.cvchart.doc.rec.LabelFormat;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
-import com.tf.cvchart.doc.rec.charttype.BarChartType;
+import com.tf.cvchart.doc.rec.charttype.LineChartRecord;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -82,9 +82,9 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         if(chartFormat != null){
             
-            // The chart type is cast to BarChartType, so a group of any other type throws
+            // The chart type is cast to LineChartRecord, so a group of any other type throws
             // ClassCastException here.
-            BarChartType groupType = (BarChartType) chartFormat.chartType;
+            LineChartRecord groupType = (LineChartRecord) chartFormat.chartType;
             
             writeGrouping(groupType);
         }
@@ -94,7 +94,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
      * grouping 요소를 쓴다.
      * @param groupType grouping 요소를 정의하기 위한 바 모음 타입 값
      */
-    protected void writeGrouping(BarChartType groupType){
+    protected void writeGrouping(LineChartRecord groupType){
         
         // stacked, percent 여부에 따라 grouping 값을 정한다
         if(groupType.isStacked() && !groupType.isPercent()){
@@ -124,7 +124,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         // Every plot in the document is scanned, and only those whose groupIndex equals this
         // group's index become series.
-        ArrayList plots = getChartDoc().ranges.plots;
+        ArrayList plots = getChartDoc().ranges.groups;
         int chartFormatIndex = getChartFormatIndex();
         
         for(int plotIndex = 0 ; plotIndex < plots.size() ; plotIndex++){
@@ -132,7 +132,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
             ChartPlot plot = (ChartPlot) plots.get(plotIndex);
             
             // 현재 차트 그룹에 속한 시리즈만 기록한다
-            if(plot.seriesInfo.groupIndex == chartFormatIndex){
+            if(plot.seriesInfo.chartGroupIndex == chartFormatIndex){
                 
                 // The order comes from plot.getMax(), while idx is the plot's position in the
                 // document-wide list, so the two can differ.
@@ -191,7 +191,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         // Shape properties are written when the properties are not ready or when the document has
         // two or more plots; otherwise no spPr is written for the series.
-        boolean order =  !getChartFormat().properties.isReady() || getChartDoc().ranges.plots.size() >= 2;
+        boolean order =  !getChartFormat().properties.isVaryColors() || getChartDoc().ranges.groups.size() >= 2;
         
         if(order){
 
@@ -217,8 +217,8 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
             int colorIndex;
             // A count of zero would make the modulo throw ArithmeticException, so color index 0 is
             // used instead. Example: order 7 with count 5 gives color 2.
-            if(cPlot.chartArea.count != 0){
-                colorIndex = orderIndex % cPlot.chartArea.count;
+            if(cPlot.chartArea.categoryCount != 0){
+                colorIndex = orderIndex % cPlot.chartArea.categoryCount;
             }else{
                 colorIndex = 0;
             }
@@ -230,9 +230,9 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
             // to the exporter.
             if(is3DChart()){
                 
-                if(areaFormat == null || areaFormat.useDefault){
+                if(areaFormat == null || areaFormat.auto){
 
-                    areaFmt = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(orderIndex, colorIndex, getChartFormat().properties.isReady());
+                    areaFmt = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(orderIndex, colorIndex, getChartFormat().properties.isVaryColors());
                 }else{
 
                     areaFmt = areaFormat;
@@ -243,7 +243,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
             
             if(is3DChart()){
                 
-                if(lineFormat == null || lineFormat.useDefault){
+                if(lineFormat == null || lineFormat.auto){
 
                     lineFmt = CalcDefaultShapePropertiesManager.getDefaultSeriesOutLineFormat();
                 }else{
@@ -254,7 +254,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
                 
                 // For 2D charts the default line gets a color from the order and color index,
                 // because the line itself is the visible series.
-                if(lineFormat == null || lineFormat.useDefault){
+                if(lineFormat == null || lineFormat.auto){
 
                     lineFmt = CalcDefaultShapePropertiesManager.getDefaultLineChartSeriesLineFormat(orderIndex, colorIndex, false);
                 }else{
@@ -284,11 +284,11 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
             // have a chart area record.
             if(chartType == 2){
                 
-                ChartAreaRecord chartAreaRec = getGroupDoc().getChartArea();
+                ChartAreaRecord chartAreaRec = getChartFormat().dataBinding;
                 
                 if(chartAreaRec != null){
                     
-                    short gapDepth = chartAreaRec.gapDepth;                    
+                    short gapDepth = chartAreaRec.gap;                    
                     pw.print("<c:gapDepth val=\"" + gapDepth + "\"/>");
                 }
             }
@@ -321,7 +321,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         if(chartMarker != null){
 
-            LabelFormat lineFormat = chartMarker.format;
+            LabelFormat lineFormat = chartMarker.lineFormat;
             
             ChartDocument chartDoc = getChartDoc();
             
@@ -348,7 +348,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         if(chartMarker != null){
             
-            LabelFormat lineFormat = chartMarker.format;
+            LabelFormat lineFormat = chartMarker.lineFormat;
             
             ChartDocument chartDoc = getChartDoc();
             
@@ -388,12 +388,12 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
                 pw.print("<c:upBars>");
 
                 // 지정되지 않은 서식은 기본 값을 사용한다
-                if(areaFormat == null || areaFormat.useDefault){
+                if(areaFormat == null || areaFormat.auto){
                     
                     areaFormat = CalcDefaultShapePropertiesManager.getDefaultUpDwonBarAreaFormat();
                 }
 
-                if(lineFormat == null || lineFormat.useDefault){
+                if(lineFormat == null || lineFormat.auto){
                     lineFormat = CalcDefaultShapePropertiesManager.getDefaultLineUpDownBarLineFormat();
                 }
                 
@@ -438,8 +438,8 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter{
         
         // Writes 1 only when plotInfo and smoothFormat both exist and smoothing is enabled; every
         // other case writes 0.
-        if(cPlot.plotInfo != null && cPlot.plotInfo.smoothFormat != null
-                && cPlot.plotInfo.smoothFormat.isEnabled()){
+        if(cPlot.plotInfo != null && cPlot.plotInfo.seriesFormatting != null
+                && cPlot.plotInfo.seriesFormatting.isSmoothed()){
             value = 1;
         }
         pw.print("<c:smooth val=\""+value+"\"/>");

@@ -25,7 +25,7 @@ public class CalcDrawingMLCustomGeomGenerator extends PresetGeometryBuilder {
      */
     public void generateTextRect(){
         
-        Rectangle generalRect = ((ShapeRectBounds)this.shape.getBounds()).getBoundsRect(this.shape);
+        Rectangle generalRect = ((ShapeRectBounds)this.shape.getBounds()).getRectangle(this.shape);
         // Returns early before any division. A zero width or height would throw, and a null
         // rectangle has no bounds, so in these cases rect keeps its previous value.
         if (generalRect == null || generalRect.width == 0 || generalRect.height == 0) {

@@ -60,7 +60,7 @@ public class CalcDrawingMLExportCTPresetGeometry2D extends DrawingMLExportCTPres
         ArrayList<GuideEntry> gvList = new ArrayList<GuideEntry>();
         // If bounds are neither ShapeBounds nor ChildBounds and rect gives nothing, currentBound
         // is still null here and this line throws.
-        Map<String, Integer> formulaMap = AdjustValueConverter.toGuideValues(avList,
+        Map<String, Integer> formulaMap = AdjustValueConverter.toGuideMap(avList,
                 shape.getShapeType(), currentBound.width, currentBound.height);
 
         Set<Entry<String,Integer>> set = formulaMap.entrySet();

@@ -6,11 +6,11 @@ import com.tf.cvchart.doc.ChartMarker;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartSeriesGroup;
 import com.tf.cvchart.doc.Series;
-import com.tf.cvchart.doc.rec.ErrorStyle;
+import com.tf.cvchart.doc.rec.PieFormatRecord;
 import com.tf.cvchart.doc.rec.LabelFormat;
-import com.tf.cvchart.doc.rec.PieSplitRecord;
-import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
-import com.tf.cvchart.doc.rec.charttype.LineChartType;
+import com.tf.cvchart.doc.rec.BarOfPieCustomRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRecord;
+import com.tf.cvchart.doc.rec.charttype.BarOfPieChartRecord;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -55,10 +55,10 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
         if (chartType == 15) {
             // Type 15 assumes the chart type record is a LineChartType; any other record would
             // throw ClassCastException.
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
             // Applied if split type is a custom split.
             if (lct.splitType == 3) {
-                PieSplitRecord hlayout = getChartFormat().layout;
+                BarOfPieCustomRecord hlayout = getChartFormat().barOfPieCustom;
 
                 if (hlayout != null) {
                     short cElements = hlayout.count;
@@ -104,8 +104,8 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
         int chartType = XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc());
 
         if (chartType == 15) {
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
-            int ofType = lct.ofPieType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
+            int ofType = lct.pieType;
             // Type 2 is written as bar; every other value is written as pie.
             String typeStr = ofType == 2 ? "bar" : "pie";
             pw.print("<c:ofPieType val=\"" + typeStr + "\"/>");
@@ -114,12 +114,12 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
 
     @Override
     protected void writeSeriesData() {
-        ArrayList<ChartPlot> list = getChartDoc().seriesCollection.list;
+        ArrayList<ChartPlot> list = getChartDoc().ranges.groups;
         // Only series whose format index matches this group are written.
         int applySer = getChartFormatIndex();
         for (int index = 0; index < list.size(); index++) {
             ChartPlot plot = list.get(index);
-            if (plot.seriesInfo.formatIndex == applySer) {
+            if (plot.seriesInfo.chartGroupIndex == applySer) {
                 // The series order comes from plot.getMax().
                 int order = plot.getMax();
                 pw.print("<c:ser>");
@@ -147,7 +147,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 8
                 || XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 4) {
             if (trendLine != null) {
-                ErrorStyle err = trendLine.errorStyle;
+                PieFormatRecord err = trendLine.pieFormat;
                 if (err != null) {
                     // The trendline's explosion is a default; a per-plot error style found later
                     // overrides it.
@@ -158,7 +158,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
             if (plot != null) {
                 Series plotInfo = plot.plotInfo;
                 if (plotInfo != null) {
-                    ErrorStyle err = plotInfo.errorStyle;
+                    PieFormatRecord err = plotInfo.pieFormat;
                     if (err != null) {
                         explovalue = err.explosion;
                         needToWrite = true;
@@ -177,7 +177,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
                 XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 8)
                 && (!is3DChart())) {
             // Assumes a BarChartRecord chart type for pie and doughnut.
-            short startAng = ((BarChartRecord) getChartFormat().chartType).startAngle;
+            short startAng = ((PieChartRecord) getChartFormat().chartType).firstSliceAngle;
             pw.print("<c:firstSliceAng val=\"" + startAng + "\"/>");
         }
     }
@@ -187,7 +187,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 15) {
             ChartMarker fByte = getChartFormat().fillFormat;
             if (fByte != null) {
-                LabelFormat shapeProps = fByte.format;
+                LabelFormat shapeProps = fByte.lineFormat;
                 // A missing or auto format falls back to the default series outline.
                 if (shapeProps == null || shapeProps.auto) {
                     shapeProps = CalcDefaultShapePropertiesManager
@@ -207,7 +207,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
     private void writeHoleSize() {
 
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 8) {
-            short holeSize = ((BarChartRecord) (getChartFormat().chartType)).holeSize;
+            short holeSize = ((PieChartRecord) (getChartFormat().chartType)).donutHoleSize;
 
             pw.print("<c:holeSize val=\"" + holeSize + "\"/>");
         }
@@ -215,15 +215,15 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
 
     private void writeGapWidth() {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 15) {
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
 
-            pw.print("<c:gapWidth val=\"" + lct.gapWidth + "\"/>");
+            pw.print("<c:gapWidth val=\"" + lct.gap + "\"/>");
         }
     }
 
     private void writeSplitType() {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 15) {
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
 
             String typeStr = "";
             // Values outside 0 to 3 are written as auto.
@@ -251,9 +251,9 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
 
     private void writeSplitPosition() {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 15) {
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
             // <element name="splitPos" type="c:CT_Double" minOccurs="0"/>, written for pie of pie (1) and bar of pie (2).
-            if (lct.ofPieType == 1 || lct.ofPieType == 2) {
+            if (lct.pieType == 1 || lct.pieType == 2) {
 
                 // With auto split, the positions default to 2 and the percent to 33; with a value
                 // split, 2 is written as a double, for example "2.0".
@@ -288,7 +288,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
 
     private void writesecondPieSize() {
         if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 15) {
-            LineChartType lct = (LineChartType) getChartFormat().chartType;
+            BarOfPieChartRecord lct = (BarOfPieChartRecord) getChartFormat().chartType;
             pw.print("<c:secondPieSize val=\"" + lct.secondPieSize + "\"/>");
         }
     }

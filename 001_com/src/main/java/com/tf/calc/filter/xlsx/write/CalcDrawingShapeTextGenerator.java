@@ -167,13 +167,13 @@ public class CalcDrawingShapeTextGenerator {
         pPr.rtl = false;        
         // Font 0 of the workbook acts as the default font for the paragraph and for the end
         // properties below.
-        pPr.defRPr = generateTextCharacterProperties((FontDescriptor) sheet.getWorkbook().fontList.get(0));
+        pPr.defRPr = generateTextCharacterProperties(sheet.getWorkbook().styleSet.getFont(0));
         return pPr;
     }
     
     /** 종료되는 단락에 대한 속성정보를 만든다. */
     private DrawingMLCTTextCharacterProperties generateEndParaRPr() {
-        String defaultFontName = ((FontDescriptor) sheet.getWorkbook().fontList.get(0)).fontName;
+        String defaultFontName = (sheet.getWorkbook().styleSet.getFont(0)).fontName;
         DrawingMLCTTextCharacterProperties endParaRPr = new DrawingMLCTTextCharacterProperties();
         endParaRPr.lang = generateTextLanguageID();
         endParaRPr.latin = generateTextFont(defaultFontName,null,null);
@@ -206,7 +206,7 @@ public class CalcDrawingShapeTextGenerator {
         try{
             // A bad fontIndex or run offsets throw here; any exception turns the whole run into
             // null instead of stopping the export.
-            regularText.rPr = generateTextCharacterProperties((FontDescriptor) sheet.getWorkbook().fontList.get(ffo));
+            regularText.rPr = generateTextCharacterProperties(sheet.getWorkbook().styleSet.getFont(ffo));
             regularText.t = writeGetPartTextString(runs, runIdx);
         }catch(Exception e){
             regularText = null;
@@ -258,13 +258,13 @@ public class CalcDrawingShapeTextGenerator {
         }
 
         // 폰트 색 설정
-        int val = sheet.getWorkbook().getPalette().getRGB(font.color) & 0x00FFFFFF;
+        int val = sheet.getWorkbook().getFormatTable().getColor(font.color).getRGB() & 0x00FFFFFF;
         if(val != 0x000000){
             rProperties._EG_FillProperties = generateEGFillProperties(val);
         }
         
         // 폰트네임 설정
-        String defaultFontName = ((FontDescriptor) sheet.getWorkbook().fontList.get(0)).fontName;
+        String defaultFontName = (sheet.getWorkbook().styleSet.getFont(0)).fontName;
         String fontName = font.fontName;
         // Fonts matching the default font name get no latin or ea entry and inherit it.
         if(!defaultFontName.equals(fontName)){
@@ -297,12 +297,12 @@ public class CalcDrawingShapeTextGenerator {
         // A run ends where the next one starts, the last one at the end of the text; start offsets
         // must be ascending or substring throws.
         if(runIdx < textObj.runs.length-1){
-            endIdx = (int)runs[runIdx+1].startIndex;
+            endIdx = (int)runs[runIdx+1].start;
         }else{
             endIdx = textObj.text.length();
         }
         
-        return textObj.text.substring(runs[runIdx].startIndex, endIdx);
+        return textObj.text.substring(runs[runIdx].start, endIdx);
     }
     
     /** 텍스트 언어 ID. */

@@ -66,7 +66,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
 
     //Text에 대한 Horizontal Alignment 정보만이 기술됨.
     private void writeTextAlignment(TextRun[] textRuns,PrintWriter out){
-        FontDescriptor font = (FontDescriptor) sheet.getWorkbook().fontList.get(0);
+        FontDescriptor font = sheet.getWorkbook().styleSet.getFont(0);
         int fontSz = font.getRoundedSize()*100;
         String algn = "l";
         // Alignment flags come from the color field; an unmatched value keeps the "l" default.
@@ -91,7 +91,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
     
     private void writeEndParaRPr(PrintWriter out) {
         // The font name is escaped because it goes inside an XML attribute.
-        String defaultFontName = CalcXmlUtils.normalizeData(((FontDescriptor) sheet.getWorkbook().fontList.get(0)).fontName);
+        String defaultFontName = CalcXmlUtils.normalizeData((sheet.getWorkbook().styleSet.getFont(0)).fontName);
         // 끝 단락 정보 쓰기
         out.print("<a:endParaRPr lang=\""  + XlsxWriteUtil.getEditingLanguage() + "\">");
         out.print("<a:latin typeface=\"" + defaultFontName + "\"/>");
@@ -111,13 +111,13 @@ public class CalcDrawingShapeTextPropertiesExporter {
         // 요소의 포맷팅을 결정하고 설정한다.
         TextRun textRun = textRuns[runIdx];
         short ffo = textRun.fontIndex;
-        FontDescriptor font = (FontDescriptor) sheet.getWorkbook().fontList.get(ffo);
-        String defaultFontName = ((FontDescriptor) sheet.getWorkbook().fontList.get(0)).fontName;
+        FontDescriptor font = sheet.getWorkbook().styleSet.getFont(ffo);
+        String defaultFontName = (sheet.getWorkbook().styleSet.getFont(0)).fontName;
         String fontName = font.fontName;
         int percentSize = font.getRoundedSize()*100;
         
         // color    
-        String strColor = XlsxWriteUtil.getStrColorForRGB(sheet.getWorkbook().getPalette().getRGB(font.color)); 
+        String strColor = XlsxWriteUtil.getStrColorForRGB(sheet.getWorkbook().getFormatTable().getColor(font.color).getRGB()); 
 
         boolean fontWeight = font.isBold();
         boolean fontStyle = font.isItalic();
@@ -223,11 +223,11 @@ public class CalcDrawingShapeTextPropertiesExporter {
     private String writeGetPartTextString(TextRun[] textRuns,int runIdx) {
         int endIdx;
         if(runIdx < textObj.runs.length-1){
-            endIdx = (int)textRuns[runIdx+1].startIndex;
+            endIdx = (int)textRuns[runIdx+1].start;
         }else{
             endIdx = textObj.text.length();
         }
         
-        return textObj.text.substring(textRuns[runIdx].startIndex, endIdx);
+        return textObj.text.substring(textRuns[runIdx].start, endIdx);
     }
 }

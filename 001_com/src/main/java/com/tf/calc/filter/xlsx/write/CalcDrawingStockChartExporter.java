@@ -59,7 +59,7 @@ public class CalcDrawingStockChartExporter extends CalcDrawingChartTypeExporter{
     @Override
     protected void writeSeriesData(){
         //series 차트 Plot 정보
-        ArrayList plotList = getChartDoc().ranges.plots;
+        ArrayList plotList = getChartDoc().ranges.groups;
         //서브ChartType을 위해 chartFormat index 정보가 필요함.
         int chartFormatIndex = getChartFormatIndex();
         for(int plotIdx = 0; plotIdx < plotList.size(); plotIdx++){
@@ -67,7 +67,7 @@ public class CalcDrawingStockChartExporter extends CalcDrawingChartTypeExporter{
 
             // Only plots whose format index matches this chart group are written, so other groups
             // in the same chart are skipped.
-            if(plotRecord.seriesInfo.formatIndex == chartFormatIndex){
+            if(plotRecord.seriesInfo.chartGroupIndex == chartFormatIndex){
                 // The plot's getMax value becomes the series order, while idx uses the position in
                 // the plot list.
                 int seriesIdx = plotRecord.getMax();
@@ -117,8 +117,8 @@ public class CalcDrawingStockChartExporter extends CalcDrawingChartTypeExporter{
     private void writeUpDownBar() {
         ChartDocument chartDoc = getChartDoc();
         
-        ErrorBarPair upErrorBar = getChartFormat().upBar;
-        ErrorBarPair downErrorBar = getChartFormat().downBar;
+        ErrorBarPair upErrorBar = getChartFormat().xAxis;
+        ErrorBarPair downErrorBar = getChartFormat().yAxis;
         if((upErrorBar != null) || (downErrorBar != null)){
             pw.print("<c:upDownBars>");
             {

@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.AxisSet;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartSeriesGroup;
-import com.tf.cvchart.doc.rec.charttype.StockChartType;
+import com.tf.cvchart.doc.rec.charttype.SurfaceChartRecord;
 import com.tf.spreadsheet.doc.Sheet;
 
 import java.io.PrintWriter;
@@ -54,9 +54,9 @@ public class CalcDrawingSurfaceChartExporter extends CalcDrawingChartTypeExporte
      * 차트 타입 레코드의 값에 따라 wire frame 정보를 쓴다.
      */
     private void writeWriteFrame(){
-        // The surface chart type is stored in a StockChartType record; the cast fails if the chart
+        // The surface chart type is stored in a SurfaceChartRecord; the cast fails if the chart
         // type is anything else.
-        StockChartType sct = (StockChartType)getChartFormat().chartType;
+        SurfaceChartRecord sct = (SurfaceChartRecord)getChartFormat().chartType;
         // Wireframe is written only when the surface is not filled; a filled surface relies on the
         // default.
         if(!sct.fillSurface) {
@@ -80,13 +80,13 @@ public class CalcDrawingSurfaceChartExporter extends CalcDrawingChartTypeExporte
     @Override
     protected void writeSeriesData(){
         //series 차트 Plot 정보
-        ArrayList plotList = getChartDoc().ranges.plots;
+        ArrayList plotList = getChartDoc().ranges.groups;
         //서브ChartType을 위해 chartFormat index 정보가 필요함.
         int chartFormatIndex = getChartFormatIndex();
         for(int plotIdx = 0; plotIdx < plotList.size(); plotIdx++){
             ChartPlot plotRecord = (ChartPlot)plotList.get(plotIdx);
 
-            if(plotRecord.seriesInfo.formatIndex == chartFormatIndex){
+            if(plotRecord.seriesInfo.chartGroupIndex == chartFormatIndex){
                 int seriesIdx = plotRecord.getMax();
                 pw.print("<c:ser>");{
                     // Unlike the stock exporter, idx and order both use the plot's getMax value.

@@ -238,7 +238,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                 // always "frozen" and the frozenSplit branch is never reached.
                 if (((CVSheet) sheet).getHasFrozenRanges()) {
                     state = "frozen";
-                } else if (((CVSheet) sheet).isFrozenSplit()) {
+                } else if (((CVSheet) sheet).isSplit()) {
                     state = "frozenSplit";
                 }
                 if (!state.equals("")) {
@@ -295,16 +295,16 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             writer.write("<autoFilter");
             
             // reference
-            String ref = RefFormatter.formatAddressFull(SheetLimits2.INSTANCE, dataSource.getRange(), false, 0, 0, true);
+            String ref = RefFormatter.formatAddressFull(SheetLimits2.INSTANCE, dataSource.getFilterRange(), false, 0, 0, true);
             writer.write(" ref=\"" + ref + "\"");
             writer.write(" >");
             
-            for (int ii = 0; ii < dataSource.getColumnCount(); ii++) {
+            for (int ii = 0; ii < dataSource.getCount(); ii++) {
                 AutoFilterColumn column = dataSource.getColumnAt(ii);
                 // A column with a visible button and no criterion has nothing to record, so no
                 // filterColumn element is emitted for it. colId still uses the position ii, so ids
                 // stay aligned with the range's columns.
-                if (column.isButtonShown() && !column.isFiltered()) {
+                if (column.isActive() && !column.hasFilter()) {
                     continue;
                 }
                 writeFilterColumn(writer, ii, column);
@@ -327,9 +327,9 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         writer.write(" colId=\"" + index + "\"");
         // A hidden button with no criterion produces an empty element that only records
         // showButton="0".
-        if (!column.isButtonShown()) {
+        if (!column.isActive()) {
             writer.write(" showButton=\"0\"");
-            if (!column.isFiltered()) {
+            if (!column.hasFilter()) {
                 writer.write("/>");
                 return;
             }
@@ -338,10 +338,10 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         
         // A simple criterion whose value is the second sentinel is written through custom filters,
         // where the sentinel becomes a notEqual test against an empty value.
-        if (column.isSimple() && column.getFirstCriterion().value != TaggedValue.SECOND_SENTINEL) {
+        if (column.isSimple() && column.getCriterion1().value != TaggedValue.SECOND_SENTINEL) {
             // filters
             writeFilters(writer, column);
-        } else if (column.getTop10() != null) {
+        } else if (column.getSortSettings() != null) {
             // top10
             writeTop10(writer, column);
         } else {
@@ -359,7 +359,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
      */
     @SneakyThrows
     private void writeTop10(BufferedWriter writer, AutoFilterColumn column) {
-        Top10Filter top10Filter = column.getTop10();
+        Top10Filter top10Filter = column.getSortSettings();
         writer.write("<top10");
         
         // top
@@ -373,7 +373,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         }
         
         // val
-        writer.write(" val=\"" + top10Filter.value + "\"");
+        writer.write(" val=\"" + top10Filter.count + "\"");
         writer.write(" />");
     }
 
@@ -393,8 +393,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         }
         writer.write(" >");
 
-        TaggedValue tag1 = column.getFirstCriterion();
-        TaggedValue tag2 = column.getSecondCriterion();
+        TaggedValue tag1 = column.getCriterion1();
+        TaggedValue tag2 = column.getCriterion2();
         
         if (tag1 != null) {
             writeCustomFilter(writer, tag1);
@@ -491,7 +491,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
      */
     @SneakyThrows
     private void writeFilters(BufferedWriter writer, AutoFilterColumn column) {
-        TaggedValue criterion = column.getFirstCriterion();
+        TaggedValue criterion = column.getCriterion1();
         
         writer.write("<filters");
         // The first sentinel means "blanks only", written as blank="1" on an empty filters
@@ -532,7 +532,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         int count = hyperLinkList.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                CellComment hyper = hyperLinkList.getAt(i);
+                CellComment hyper = hyperLinkList.get(i);
                 // A relationship is added only for links that have a note, a sheet name or a ref
                 // flag. A ref-flagged link with none of the strings gets a relationship with an
                 // empty target.
@@ -568,7 +568,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             // relationship above; those fall back to a location attribute or to ref alone.
             writer.write("<hyperlinks>");
             for (int i = 0; i < count; i++) {
-                CellComment hyper = hyperLinkList.getAt(i);
+                CellComment hyper = hyperLinkList.get(i);
                 writeHyperlink(writer, hyper);
             }
             writer.write("</hyperlinks>");
@@ -824,8 +824,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         PrintInfo info = ((CVSheet) sheet).getPrintSettings();
         
         // Paper size 1 is the default and is left out.
-        if (info.getPaperSize() != 1) {
-            writer.write(" paperSize=\"" + (int) info.getPaperSize() + "\"");
+        if (info.getPaperCode() != 1) {
+            writer.write(" paperSize=\"" + (int) info.getPaperCode() + "\"");
         }
 
         if (info.scale != 100) {
@@ -859,17 +859,17 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         }
         // The print-error mode is compared against the exact values 1024, 2048 and 3072; anything
         // else writes no errors attribute, which means the displayed value is printed.
-        if (info.getPrintErrors() == 1024) {
+        if (info.getPageOrder() == 1024) {
             writer.write(" errors=\"blank\"");
-        } else if (info.getPrintErrors() == 2048) {
+        } else if (info.getPageOrder() == 2048) {
             writer.write(" errors=\"dash\"");
-        } else if (info.getPrintErrors() == 3072) {
+        } else if (info.getPageOrder() == 3072) {
             writer.write(" errors=\"NA\"");
         }
         if (info.skipBlankPages) {
             writer.write(" draft=\"1\"");
         }
-        short comments = info.getCommentsMode();  
+        short comments = info.getPrintQuality();  
         // Only the exact values 4096 and 8192 set cellComments; any other mode leaves comments
         // unprinted.
         if (comments  == 4096) {
@@ -930,9 +930,9 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                 writer.write(" sheet=\"1\"");
             }
 
-            DocumentFlags flags = (DocumentFlags) sheet.getProtection();
+            DocumentFlags flags = ((CVSheet) sheet).getDocumentFlags();
 
-            if (flags.isEnabled() && flags.passwordEnabled) {
+            if (flags.isEnabled() && flags.password != null) {
                 // The stored password has to be a decimal string holding the hash; it is written
                 // as hex. For example, "52651" becomes "cdab". A non-numeric string throws
                 // NumberFormatException.
@@ -1096,7 +1096,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         // outlinePr
         writer.write("<outlinePr");
 
-        if (sheet.outline.applyStyles) {
+        if (((CVSheet) sheet).outlineSettings.applyStyles) {
             // applyStyles
             writer.write(" applyStyles=\"1\"");
         }
@@ -1142,10 +1142,10 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     @SneakyThrows
     @Override
     protected void writeDrawing(BufferedWriter writer) {
-        if (((CVSheet) sheet).getDrawingObjectCount() > 0) {
+        if (((CVSheet) sheet).getShapeCount() > 0) {
             // The drawing element is skipped when every drawing object is a comment, since
             // comments alone are carried by the VML part.
-            if (((CVSheet) sheet).getCommentManager().size2() != ((CVSheet) sheet).getDrawingObjectCount()) {
+            if (((CVSheet) sheet).getCommentManager().size2() != ((CVSheet) sheet).getShapeCount()) {
                 try {
                     if (this.rels != null) {
                         Relationship[] relArray = this.rels.getByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing"));
@@ -1201,19 +1201,19 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
     @Override
     protected void writeF(StringBuilder builder, CellValue2 cv) {
         FormulaCell fcv = (FormulaCell) cv;
-        byte[] tokens = fcv.getTokens();
+        byte[] tokens = fcv.getFormulaBytes();
         
         boolean isWrite = true;
         
         RangeEntryList flst = ((CVSheet) sheet).getShapeList();
-        FormulaKey fkey = flst.getKeyAt(fcv.getRow(), fcv.getColumn());
+        FormulaKey fkey = flst.findAt(fcv.getRow(), fcv.getColumn());
         
         // A cell without a formula key gets a plain formula. A keyed cell writes <f> only if it is
         // the first cell of its key range; any other cell writes nothing.
         if (fkey == null) {
             builder.append("<f>");
         } else {
-            FormulaKey akey = flst.getArrayKey(fcv);
+            FormulaKey akey = flst.findAtCell(fcv);
             if (akey != null) {
                 // array formula
                 builder.append("<f ");
@@ -1235,7 +1235,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                 tokens = akey.tokens;
             }
             CellRange akr = fkey.sheet;
-            if (!akr.isFirstCell(fcv.getRow(), fcv.getColumn())) {
+            if (!akr.startsAt(fcv.getRow(), fcv.getColumn())) {
                 isWrite = false;
             }
         }

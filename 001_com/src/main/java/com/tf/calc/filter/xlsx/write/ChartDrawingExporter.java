@@ -721,7 +721,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         ImageExporter exporter = this.get(picture);
         // An existing exporter for this picture is reused so the same image is stored only once.
         if (exporter == null) {
-            exporter = new ImageExporter("xl/media", sheet.getDocumentContext(), this.getImageCount() + 1, picture, false);
+            exporter = new ImageExporter("xl/media", sheet.getSheetIndex(), this.getImageCount() + 1, picture, false);
             exporter.doExport();
             int rid = this.addChild(exporter, (this.getPath() + "/"));
             this.setRID(rid);

@@ -299,10 +299,10 @@ public class DrawingExporter extends ParentPartExporter
             if(shBounds == null) {
                 shBounds = (ShapeBounds) shape.getBounds();
             }
-            anchor = shBounds.bounds;
+            anchor = shBounds.anchor;
         }
         else {
-            anchor = ((ShapeBounds)shape.getBounds()).bounds;
+            anchor = ((ShapeBounds)shape.getBounds()).anchor;
         }
         
         writeStartingAnchorPoint(pw, anchor);
@@ -319,19 +319,18 @@ public class DrawingExporter extends ParentPartExporter
      *            BoundsRect
      */
     private void writeStartingAnchorPoint(PrintWriter pw, BoundsRect anchor) {
-        // twips
-        double x = ShapeBounds.getColumnOffset(anchor.firstCol, anchor.firstCol, anchor.firstColOffset, sheet, 1.0f);
-        double y = ShapeBounds.getRowOffset(anchor.firstRow, anchor.firstRow, anchor.firstRowOffset, sheet, 1.0f);
+        // pixels
+        double x = ShapeBounds.getColumnOffset(anchor.startCol, anchor.startCol, anchor.startColOffset, sheet, 1.0f);
+        double y = ShapeBounds.getRowOffset(anchor.startRow, anchor.startRow, anchor.startRowOffset, sheet, 1.0f);
 
-        // A twip is 1/20 pt and a point is 12700 EMU, so each twip is 635 EMU. The result is
-        // rounded to a whole EMU.
-        int sX = Math.round(CSS2UnitValue.toEmu(String.valueOf(x), CSS2UnitValue.Unit.TWIP));
-        int sY = Math.round(CSS2UnitValue.toEmu(String.valueOf(y), CSS2UnitValue.Unit.TWIP));
+        // A pixel is 9525 EMU; the result is rounded to a whole EMU.
+        int sX = Math.round(CSS2UnitValue.toEmu(String.valueOf(x), CSS2UnitValue.Unit.PIXEL));
+        int sY = Math.round(CSS2UnitValue.toEmu(String.valueOf(y), CSS2UnitValue.Unit.PIXEL));
 
         pw.print("<xdr:from>");
-        pw.print("<xdr:col>" + Integer.toString(anchor.firstCol) + "</xdr:col>");
+        pw.print("<xdr:col>" + Integer.toString(anchor.startCol) + "</xdr:col>");
         pw.print("<xdr:colOff>" + Integer.toString(sX) + "</xdr:colOff>");
-        pw.print("<xdr:row>" + Integer.toString(anchor.firstRow) + "</xdr:row>");
+        pw.print("<xdr:row>" + Integer.toString(anchor.startRow) + "</xdr:row>");
         pw.print("<xdr:rowOff>" + Integer.toString(sY) + "</xdr:rowOff>");
         pw.print("</xdr:from>");
     }
@@ -344,17 +343,17 @@ public class DrawingExporter extends ParentPartExporter
      */
     private void writeEndingAnchorPoint(PrintWriter pw, BoundsRect anchor) {
 
-        // twips
-        double x = ShapeBounds.getColumnOffset(anchor.lastCol, anchor.lastCol, anchor.lastColOffset, sheet, 1.0f);
-        double y = ShapeBounds.getRowOffset(anchor.lastRow, anchor.lastRow, anchor.lastRowOffset, sheet, 1.0f);
+        // pixels
+        double x = ShapeBounds.getColumnOffset(anchor.endCol, anchor.endCol, anchor.endColOffset, sheet, 1.0f);
+        double y = ShapeBounds.getRowOffset(anchor.endRow, anchor.endRow, anchor.endRowOffset, sheet, 1.0f);
 
-        int eX = Math.round(CSS2UnitValue.toEmu(String.valueOf(x), CSS2UnitValue.Unit.TWIP));
-        int eY = Math.round(CSS2UnitValue.toEmu(String.valueOf(y), CSS2UnitValue.Unit.TWIP));
+        int eX = Math.round(CSS2UnitValue.toEmu(String.valueOf(x), CSS2UnitValue.Unit.PIXEL));
+        int eY = Math.round(CSS2UnitValue.toEmu(String.valueOf(y), CSS2UnitValue.Unit.PIXEL));
 
         pw.print("<xdr:to>");
-        pw.print("<xdr:col>" + Integer.toString(anchor.lastCol) + "</xdr:col>");
+        pw.print("<xdr:col>" + Integer.toString(anchor.endCol) + "</xdr:col>");
         pw.print("<xdr:colOff>" + Integer.toString(eX) + "</xdr:colOff>");
-        pw.print("<xdr:row>" + Integer.toString(anchor.lastRow) + "</xdr:row>");
+        pw.print("<xdr:row>" + Integer.toString(anchor.endRow) + "</xdr:row>");
         pw.print("<xdr:rowOff>" + Integer.toString(eY) + "</xdr:rowOff>");
         pw.print("</xdr:to>");
     }
@@ -692,7 +691,7 @@ public class DrawingExporter extends ParentPartExporter
             }
             else if (shape.getBounds() instanceof ShapeBounds){
                 TFLog.debug(TFLog.Category.CALC, "CVShapeBounds");
-                BoundsRect rcBounds = ((ShapeBounds)shape.getBounds()).bounds;
+                BoundsRect rcBounds = ((ShapeBounds)shape.getBounds()).anchor;
                 cde.setHostControlShapeBounds(XlsxWriteUtil.toRectangle(rcBounds, sheet));            
             }
         }
@@ -893,7 +892,7 @@ public class DrawingExporter extends ParentPartExporter
         
         if (imageEx == null) {
         	
-            ImageExporter exporter = new ImageExporter("xl/media", sheet.getExportContext(), getImageCount() + 1, contents, false);       
+            ImageExporter exporter = new ImageExporter("xl/media", sheet.getSheetIndex(), getImageCount() + 1, contents, true);       
             relId = addChild(exporter, getPath() + "/");
             exporter.doExport();
             // The relation id is stored on the exporter so a later call for the same picture can

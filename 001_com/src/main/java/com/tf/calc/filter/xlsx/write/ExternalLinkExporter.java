@@ -78,7 +78,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
      * empty or null target adds neither, so writeExternalBook then writes no r:id.
      */
     private void fillRels(HashMap externalLinks) throws URISyntaxException {
-        String targetPath = getTargetURIString(supBook.linkPath);
+        String targetPath = getTargetURIString(supBook.info);
         
         // The != check compares references, so only the "" literal returned by getTargetURIString
         // on a null link path is caught here, not every empty string.
@@ -142,7 +142,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
                 
                 // The target is rebuilt exactly as in fillRels so it matches the URI stored there;
                 // both conversions must change together or the r:id lookup finds nothing.
-                String targetPath = getTargetURIString(supBook.linkPath);
+                String targetPath = getTargetURIString(supBook.info);
                 
                 if(targetPath.indexOf(":\\") >= 0){
                     targetPath = "file:///"+targetPath;
@@ -161,9 +161,9 @@ public class ExternalLinkExporter extends ParentPartExporter {
             }
            
             out.write(">");
-            if(supBook.sheetNames != null && supBook.sheetNames.length > 0){
+            if(supBook.names != null && supBook.names.length > 0){
                 // Writes sheetNames.
-                writeSheetNames(out, supBook.sheetNames);
+                writeSheetNames(out, supBook.names);
             }
             
             // Row items take precedence over column items, which take precedence over the link's
@@ -215,9 +215,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
         try {
             // Each name's formula is parsed to find the single range it refers to; a parse failure
             // is logged and that name is left out entirely.
-            Object obj = book.getFormulaManager().getParser().parse(
-                    105, externName.formula,
-                    book.getParseContext());
+            Object obj = book.getFormulaParser().getReader().evaluateAt(externName.formula, 0);
 
             CellRegion cellRegion = null;
             if (obj instanceof CellRegion) {
@@ -234,14 +232,14 @@ public class ExternalLinkExporter extends ParentPartExporter {
                         ixdRng.getRefIndex());
                 buf.append('\'');
                 if (eShtRef.firstTab != eShtRef.lastTab) {
-                    buf.append(supBook.getSheetName(eShtRef.firstTab));
+                    buf.append(supBook.getNameAt(eShtRef.firstTab));
                     buf.append(':');
-                    buf.append(supBook.getSheetName(eShtRef.lastTab));
+                    buf.append(supBook.getNameAt(eShtRef.lastTab));
                 } else {
-                    buf.append(supBook.getSheetName(eShtRef.firstTab));
+                    buf.append(supBook.getNameAt(eShtRef.firstTab));
                 }
                 buf.append("'!");
-                buf.append(RefFormatter.format(book, cellRegion.get(0), false, 0, 0, true));
+                buf.append(RefFormatter.formatAddressFull(book, cellRegion.get(0), false, 0, 0, true));
             } else {
                 buf.append("#REF!");
             }
@@ -257,7 +255,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
     private void writeSheetDataSet(BufferedWriter out) throws IOException {
         out.write("<sheetDataSet>");
         for (int i = 0; i < supBook.count; i++) {
-            Sheet sheet = supBook.getSheetData(i, book);
+            Sheet sheet = supBook.getSheet(i, book);
             
             writeSheetData(out, i, sheet);
         }
@@ -287,8 +285,8 @@ public class ExternalLinkExporter extends ParentPartExporter {
             if (sheet != null) {
                 int firstRow = sheet.getFirstRow();
                 int lastRow = sheet.getLastRow();
-                CellIterator2 ci = sheet.createCellIterator((byte) 60,
-                        firstRow, sheet.getFirstCol(), lastRow, sheet.getLastCol());
+                CellIterator2 ci = sheet.cellIterator((byte) 60,
+                        firstRow, (short) 0, lastRow, sheet.getMaxColumn());
                 List values = new ArrayList();
                 int rowIndex = -1;
                 int lastRowIndex = -1;
@@ -306,7 +304,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
                     }
                     
                     rowIndex = ci.getRow();
-                    short colIndex = (short) ci.current.col;
+                    short colIndex = (short) ci.getCol();
                     CellValue2 cv = ci.current.getCellValue();
                     
                     if (closer) {
@@ -318,18 +316,18 @@ public class ExternalLinkExporter extends ParentPartExporter {
                     int type;
                     Object obj;
 
-                    if (cv.isString()) {
+                    if (cv.isText()) {
                         type = 2;
-                        obj = sheet.getStringValue(rowIndex, colIndex);
+                        obj = sheet.getCellText(rowIndex, colIndex);
                     } else if (cv.isBoolean()) {
                         type = 4;
-                        obj = sheet.getValueObject(rowIndex, colIndex);
+                        obj = sheet.getCellObject(rowIndex, colIndex);
                     } else if (cv.isError()) {
                         type = 16;
-                        obj = new Integer(sheet.getIntValue(rowIndex, colIndex));
+                        obj = sheet.getCellObject(rowIndex, colIndex);
                     } else {
                         type = 1;
-                        obj = sheet.getValueObject(rowIndex, colIndex);
+                        obj = sheet.getCellObject(rowIndex, colIndex);
                     }
 
                     // A row change flushes the run collected for the previous row, so lastRowIndex
@@ -396,7 +394,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 
         out.write(" r=\"" + XlsxWriteUtil.getRangeString(rowIndex, colIndex) + "\"");
         
-        int type = value.type;
+        int type = value.index;
         Object obj = value.value;
 
         // Type 1 is numeric and takes no t attribute; 2, 4 and 16 mark string, boolean and error

@@ -3,6 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.base.TFLog;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
 import com.tf.common.openxml.types.ContentTypeOverride;
+import com.tf.common.openxml.types.DefaultContentType;
 import com.tf.spreadsheet.doc.SheetDocument;
 
 import java.io.ByteArrayInputStream;
@@ -46,6 +47,9 @@ public class XlsxExporter extends ParentPartExporter {
 
 		List overrides = new ArrayList();
 		fillOverrideContentType(overrides);
+		// the parts named by extension (the pictures) give their types as defaults
+		List defaults = new ArrayList();
+		fillDefaultContentType(defaults);
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n");
 		sb.append("<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">");
@@ -53,6 +57,11 @@ public class XlsxExporter extends ParentPartExporter {
 		sb.append("<Default Extension=\"xml\" ContentType=\"application/xml\"/>");
 		if (isVBASupport()) {
 			sb.append("<Default Extension=\"bin\" ContentType=\"application/vnd.ms-office.vbaProject\"/>");
+		}
+		for (int i = 0; i < defaults.size(); i++) {
+			DefaultContentType d = (DefaultContentType) defaults.get(i);
+			sb.append("<Default Extension=\"").append(d.extension).append("\" ContentType=\"").append(d.contentType)
+					.append("\"/>");
 		}
 		for (int i = 0; i < overrides.size(); i++) {
 			ContentTypeOverride o = (ContentTypeOverride) overrides.get(i);

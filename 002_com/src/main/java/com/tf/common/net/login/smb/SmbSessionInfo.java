@@ -1,10 +1,12 @@
 package com.tf.common.net.login.smb;
 
+import com.tf.common.net.login.IAccountInfo;
+
 /**
  * A signed-in session on a domain: the ticket (validation key) and the connection id that every
  * request of the session carries.
  */
-public class SmbSessionInfo {
+public class SmbSessionInfo implements IAccountInfo {
 	private final String userName;
 	private final String nickName;
 	private final String validationKey;

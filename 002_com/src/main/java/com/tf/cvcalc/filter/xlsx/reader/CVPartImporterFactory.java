@@ -1,5 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.CVDocument;
+
 import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
@@ -39,7 +41,8 @@ public class CVPartImporterFactory {
 		} else if (type.equals(XlsxConstants.TYPE_SHAREDSTRINGS.toString())) {
 			return new CVSharedStringsPartImporter(book, parent, zip, path, session);
 		} else if (type.equals(XlsxConstants.TYPE_EXTERNALLINK.toString())) {
-			return new ExternalReferenceImporter(parent, zip, path, sheet, session);
+			return new ExternalReferenceImporter(parent, zip, path, sheet, session);		} else if (type.equals(XlsxConstants.TYPE_SPREADSHEETDRAWING.toString())) {
+			return new DrawingMLSpreadsheetImporter((CVDocument) book, parent, zip, path, sheet, session);
 		}
 		return null;
 	}

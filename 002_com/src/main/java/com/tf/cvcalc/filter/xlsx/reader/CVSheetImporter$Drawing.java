@@ -1,6 +1,8 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CVSheetDataSource;
 
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 
@@ -22,10 +24,12 @@ public class CVSheetImporter$Drawing extends TagAction {
 		try {
 			// The drawing part is located through the relation id stored on the sheet. If the part
 			// is missing, the error is logged and the rest of the sheet still imports.
+			String relId = attrs.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
 			DrawingMLSpreadsheetImporter importer = (DrawingMLSpreadsheetImporter) sheetImporter
-					.getPartImporter(sheetImporter.sheet.getDrawingRelationId(),
-							XlsxConstants.TYPE_SPREADSHEETDRAWING.toString(),
-							sheetImporter.sheet);
+					.getPartImporter(sheetImporter.sheet.getDocument(), relId, sheetImporter.sheet);
+			if (importer == null) {
+				return;
+			}
 
 			// The theme must be assigned before doImport so the drawing import can use it.
 			importer.theme = sheetImporter.theme;
@@ -33,14 +37,12 @@ public class CVSheetImporter$Drawing extends TagAction {
 
 			// A chart sheet keeps only the chart document, and its drawing shapes are dropped
 			// after the import.
-			if (sheetImporter.sheet.getSheetType() == CVSheetImporter.CHART) {
-				sheetImporter.sheet
-						.setChartDoc(importer.getChartDoc());
+			CVSheet sheet = (CVSheet) sheetImporter.sheet;
+			if (sheet.getSheetType() == CVSheetImporter.CHART) {
+				sheet.chartObject = (CVSheetDataSource) importer.getChartDoc();
 				// 차트 시트의 도형을 모두 제거한다.
-				while (sheetImporter.sheet.getShapes()
-						.size() > 0) {
-					sheetImporter.sheet
-							.getShapes().removeQuietly(0);
+				while (sheet.getShapes().size() > 0) {
+					sheet.getShapes().removeQuietly(0);
 				}
 			}
 		} catch (PartNotFoundException e) {

@@ -102,9 +102,8 @@ public class CVSheetImporter extends XMLPartImporter {
     protected void initTagActions() {
         // These handlers are created once per importer and keep a reference to it. They read its
         // sheet field when their tag is met, so setSheet must run before parsing.
-        // The drawing element's action (CVSheetImporter$Drawing) is not registered: the drawing
-        // part's reader and the sheet's shape anchors are not there to read it into.
         actions.put("sheetViews", new CVSheetImporter$SheetViews(this));
+        actions.put("drawing", new CVSheetImporter$Drawing(this));
     }
 
     // ////////////////////////////////////////////////////////////////////////

@@ -418,10 +418,11 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 
 	/**
 	 * The cached result of a formula as the book keeps it: a number's bits, or 0xFFFF in the top
-	 * 16 bits with the type in the low byte (1 boolean, 2 error) and the value above it.
+	 * 16 bits with the type in the low byte (1 boolean, 2 error) and the value above it; 0 where the
+	 * file holds none (an empty value).
 	 */
 	private static long cachedResult(String type, String value) {
-		if (value == null) {
+		if (value == null || value.isEmpty()) {
 			return 0L;
 		} else if ("b".equals(type)) {
 			return 0xFFFF000000000001L | ((XlsxReadUtil.isTrue(value) ? 1L : 0L) << 16);

@@ -1,6 +1,7 @@
 package com.tf.show.doc.table.style;
 
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 
 /**
@@ -16,6 +17,38 @@ public final class TableStyleHandler {
     }
 
     private TableStyleHandler() {
+    }
+
+    /**
+     * Turns the style option of the table over: on when it was off, off when it was on, so
+     * applying it twice leaves the table as it was.
+     */
+    public static void applyStyle(ShowTableShape table, TableStyleType type) {
+        TableProperties props = table.getTableProperties();
+        if (props == null) {
+            props = new TableProperties("tblPr");
+            table.setTableProperties(props);
+        }
+        switch (type) {
+        case First_Row:
+            props.setFirstRow(!props.isFirstRow());
+            break;
+        case Last_Row:
+            props.setLastRow(!props.isLastRow());
+            break;
+        case First_Column:
+            props.setFirstColumn(!props.isFirstColumn());
+            break;
+        case Last_Column:
+            props.setLastColumn(!props.isLastColumn());
+            break;
+        case Row_Banding:
+            props.setBandedRows(!props.isBandedRows());
+            break;
+        case Column_Banding:
+            props.setBandedColumns(!props.isBandedColumns());
+            break;
+        }
     }
 
     /**

@@ -19,6 +19,11 @@ public final class STCoordinate implements Serializable {
         return new STCoordinate(value.longValue());
     }
 
+    /** A coordinate of the length given, in twips (as a whole number). */
+    public static STCoordinate valueOf(long value) {
+        return valueOf(Long.valueOf(value));
+    }
+
     public static STCoordinate valueOf(String value) {
         return new STCoordinate(Long.parseLong(value.trim()));
     }

@@ -20,7 +20,7 @@ import com.tf.thinkdroid.calc.util.CdLog;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.ActionUtils;
 import com.tf.thinkdroid.common.widget.SizeDialogFactory;
-import com.tf.thinkdroid.drawing.edit.InsertionUtils;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 import com.seltatec.io.RoBinary;
 
 import java.awt.Point;
@@ -45,11 +45,11 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
 
         try {
             EditorBookView bookView = getActivity().getEditorBookView();
-            Sheet sheet = bookView.getCurrentSheet();
+            Sheet sheet = bookView.getSheet();
             Selection2 selection = sheet.getSelection();
             int row = selection.getActiveRow();
             int col = selection.getActiveCol();
-            p = bookView.getLocationOnView(row, col);
+            p = getActivity().getLocationOnView(col, row);
         } catch (Exception e) {
             p = new Point();
         }
@@ -74,13 +74,13 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
 
         Point p = getCurrentPosition();
         Rectangle bounds = new Rectangle((int) p.getX(), (int) p.getY(), width, height);
-        IClientBounds anchor = bookView.viewToModel(bounds);
+        IClientBounds anchor = activity.viewToModel(bounds);
 
         // make
         DrawingUndoHelper undoMgr = activity.getDrawingUndoManager();
         undoMgr.beginEdit();
 
-        IShape shape = InsertionUtils.insertPicture(bookView.getCurrentSheet(), binary, anchor);
+        IShape shape = ShapeFactory.createPictureShapeFromBinary(bookView.getSheet(), binary, anchor);
         if(shape != null) {
         	CalcAndroidNoguiContext nContext = getActivity().getNoguiContext();
         	
@@ -91,7 +91,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
         }
 
         undoMgr.endEdit();
-        undoMgr.postEdit();
+        undoMgr.commit();
 
         NoguiActionUtil.refreshUndoRedo(activity.getActiveUndoManager(), activity.getNoguiContext());
         
@@ -124,8 +124,8 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
         
         Uri uri = getImageUri(data);
         // Oversized files show message 1 and are never decoded.
-        if(!ActionUtils.isValidSizeForInsertion(activity, uri)) {
-        	ActionUtils.showMessageDialog(activity, 1);
+        if(!ActionUtils.isWithinSizeLimit(activity, uri)) {
+        	ActionUtils.showMessageOnUiThread(activity, 1);
         } else {
             RoBinary binary = getImageBinary(data);
 
@@ -169,7 +169,7 @@ public abstract class AbstractInsertBitmap extends CalcEditorAction {
 
         CalcEditorActivity activity = getActivity();
 
-        Dialog d = SizeDialogFactory.create(activity, width, height, MAX_SIZE, MAX_SIZE,
+        Dialog d = SizeDialogFactory.createSizeDialog(activity, width, height, MAX_SIZE, MAX_SIZE,
         		new ShowSizeDialogOnPositiveListener(this, binary));
         d.show();
     }

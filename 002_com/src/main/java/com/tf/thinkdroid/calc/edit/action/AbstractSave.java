@@ -39,8 +39,8 @@ public abstract class AbstractSave extends CalcEditorLabeledAction {
 	 */
 	protected void callSaveAsActivity(final CalcEditorActivity activity, final String path) {
 		// 저장 버튼 잠금
-		activity.getActionbarManager().setEnabled(R.id.calc_menu_save, false);
-		activity.getActionbarManager().invalidate();
+		activity.getActionbarManager().setItemEnabled(R.id.calc_menu_save, false);
+		activity.getActionbarManager().refresh();
 		
 		SaveAsRadioItem[] items = new SaveAsRadioItem[] {
 			new SaveAsRadioItem(252, activity.getResources().getString(R.string.calc_filter_export_xls), ".xls"),
@@ -62,7 +62,7 @@ public abstract class AbstractSave extends CalcEditorLabeledAction {
 		//A Before Save Event will be fired
 		fireEvent(activity,"beforeSave",null,null);
 		
-		CalcDocumentProperties properties = activity.getBook().getDocumentProperties();
+		CalcDocumentProperties properties = activity.getCalcBook().getDocumentProperties();
 		
 		// modified date
 		long currentTime = System.currentTimeMillis();

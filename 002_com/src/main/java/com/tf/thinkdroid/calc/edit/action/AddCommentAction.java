@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.common.font.FontManager;
 import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.drawing.DefaultShape;
@@ -49,14 +50,14 @@ public final class AddCommentAction extends DrawingUndoableAction
 		undoManager.reattach();
 		
 		// insert comment
-		IShape newShape = sheet.getCommentManager().createShape(sheet);
+		IShape newShape = ((CVSheet) sheet).getCommentManager().createShape(sheet);
 
 		Selection2 selection = sheet.getSelection();
 
 		int row = selection.getActiveRow();
 		int col = selection.getActiveCol();
 		
-		CellRange mergeRange = sheet.cellRanges.findMerge(row, col);
+		CellRange mergeRange = sheet.mergedCells.getMergeAt(row, col);
 		// Inside a merged area the comment anchors to the merge's first column, while its box is
 		// placed beside the merge's last column.
 		if (mergeRange != null)
@@ -66,18 +67,18 @@ public final class AddCommentAction extends DrawingUndoableAction
 		String authorName = DeviceUtils.getAccountName(getEditor());
 		CommentInfo2 ci = new CommentInfo2(globalID, row, col, authorName, newShape);
 		
-		String authorStr = ci.author + ":" + "\n";
+		String authorStr = ci.text + ":" + "\n";
 		FormattedText fText;
 		FontDescriptor font;
 		short styleIndex;
 		
-		FontSet fonts = ((CVDocument) (sheet.getDocument())).fonts;
+		FontSet fonts = ((CVDocument) (sheet.getDocument())).styleSet;
 		
 		// bold font for the author line
-		font =  (FontDescriptor) fonts.get(0);
+		font =  (FontDescriptor) fonts.getFont(0);
 		font = (FontDescriptor) font.clone();
 		font.setBold(true);
-		styleIndex = (short) fonts.add(font);
+		styleIndex = (short) fonts.addFont(font);
 		
 		TextRun trun = new TextRun((short) 0, styleIndex);
 		
@@ -85,10 +86,10 @@ public final class AddCommentAction extends DrawingUndoableAction
 		// bold.
 		int str2Start = authorStr.length() - 1;
 		
-		FontSet fonts2 = ((CVDocument) (sheet.getDocument())).fonts;
+		FontSet fonts2 = ((CVDocument) (sheet.getDocument())).styleSet;
 		font = new FontDescriptor(FontManager.getDefaultFontNameForCalc(), FontSet.DEFAULT_SIZE,
 				(byte) 0, false, false, (byte) 0, false, (byte) 0);
-		styleIndex = (short) fonts2.add(font);
+		styleIndex = (short) fonts2.addFont(font);
 		TextRun trun2 = new TextRun((short) str2Start, styleIndex);
 		
 		TextRun[] textRuns = new TextRun[] {trun, trun2};
@@ -105,12 +106,12 @@ public final class AddCommentAction extends DrawingUndoableAction
 			addColumn = col;
 		}
 		CVDocument book = bookView.getBook2();
-		newShape.setBounds(CalcUtils.getSelectionImage(bookView, book.getCellBounds(row, addColumn)));
+		newShape.setBounds(CalcUtils.getSelectionImage(bookView, book.createCellPosition(row, addColumn)));
 		
-		sheet.getCommentManager().addComment(ci);
+		((CVSheet) sheet).getCommentManager().addWithNotify(ci);
 		
 		// In full screen the comment is shown and marked dirty; otherwise it is added hidden.
-		if (getEditor().isFullScreen()) {
+		if (getEditor().isFullScreenMode()) {
 			ci.dirty = true;
 			((DefaultShape)newShape).setOwnBooleanProperty( IShape.HIDDEN, false);
 		}
@@ -119,18 +120,18 @@ public final class AddCommentAction extends DrawingUndoableAction
 			((DefaultShape)newShape).setOwnBooleanProperty( IShape.HIDDEN, true);
 		}
 		
-		CommentManager cm = (CommentManager) sheet.getCommentManager();
+		CommentManager cm = ((CVSheet) sheet).getCommentManager();
 		CommentAddRemoveEdit undoableEdit = new CommentAddRemoveEdit(cm, ci, true);
 		CalcCompoundEdit compoundEdit = new CalcCompoundEdit();
-		compoundEdit.add(undoableEdit);
+		compoundEdit.addEdit(undoableEdit);
 		
-		compoundEdit.add(new RememberCurrentSheetEdit(bookView));
+		compoundEdit.addEdit(new RememberCurrentSheetEdit(bookView));
 		
-		compoundEdit.seal();
+		compoundEdit.end();
 
 		// Both the comment edit and the drawing edit are posted so one undo covers them together.
-		bookView.postEdit(compoundEdit);
-		bookView.postEdit(undoManager.getCompoundEdit());
+		bookView.addEdit(compoundEdit);
+		bookView.addEdit(undoManager.getCompoundEdit());
 
 		undoManager.stopTracking();
 		undoManager.flushEdit();

@@ -17,7 +17,7 @@ public final class AddSheetAction extends LabeledEditorAction {
     protected final void doIt(ActionParams params) {
         CalcEditorActivity editor = getEditor();
         EditorBookView editorBookView = editor.getEditorBookView();
-        CalcWorkbook book = editorBookView.getBook();
+        CalcWorkbook book = editorBookView.getBook2();
 
         int index;
         Object extraParam = getExtraSelected(params);
@@ -32,21 +32,21 @@ public final class AddSheetAction extends LabeledEditorAction {
             name = book.getSheet(index).name;
             
             int lastSelectedSheet = editorBookView.getSheet().getSheetIndex();
-            if (lastSelectedSheet != book.getCurrentSheetIndex())
-                book.setCurrentSheetIndex(lastSelectedSheet);
+            if (lastSelectedSheet != book.getActiveSheetIndex())
+                book.setActiveSheet(lastSelectedSheet);
             
         }
         else {
             // The return value is discarded; this branch shows the current sheet and names it in
             // the toast.
-            book.areAllSheetsSelected();
-            index = book.getCurrentSheetIndex();
+            book.isAllSheetsSelected();
+            index = book.getActiveSheetIndex();
             
             editorBookView.showSheet(index);
-            name = book.getCurrentSheet().name;
+            name = book.getActiveSheet().name;
         }
         
-        hidePopup(params);
+        setExtraClosePopup(params, true);
         
         // Listeners are told the sheet list changed in both branches.
         firePropertyChange(book, "sheetListModified", null, null);

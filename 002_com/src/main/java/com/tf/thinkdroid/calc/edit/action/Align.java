@@ -32,7 +32,7 @@ public class Align extends CalcEditorAction {
 
 		// refit the row height after this alignment
 		if (temp == 7) {
-			activity.doAction(R.id.calc_act_autofit_row, null);
+			activity.executeAction(R.id.calc_act_autofit_row, null);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class AlignBottomAction extends BaseShapeAction {
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
 
-	    RectF bounds = bookView.toViewRect(shapeBounds);
+	    RectF bounds = bookView.toPixelRectF(shapeBounds);
 	    float top = bounds.top;
 	    // Example: top 10 and height 30 give a bottom edge of 40.
 	    float shapeBottom = top + bounds.height();
@@ -53,7 +53,7 @@ public final class AlignBottomAction extends BaseShapeAction {
 	{
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
-	    RectF rect = bookView.toViewRect(shapeBounds);
+	    RectF rect = bookView.toPixelRectF(shapeBounds);
 
 	    // Despite its name, this holds the height. Saving it keeps each shape's height unchanged
 	    // after the move.
@@ -63,7 +63,7 @@ public final class AlignBottomAction extends BaseShapeAction {
 	    rect.top = (bottom - rect.height());
 	    rect.bottom = rect.top + width;
 
-	    shape.setBounds(bookView.toShapeBounds(rect));
+	    shape.setBounds(bookView.toCellRectF(rect));
 	}
     }
 }

@@ -38,7 +38,7 @@ public final class AlignHorizontalCenterAction extends BaseShapeAction {
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
 
-	    RectF bounds = bookView.toViewRect(shapeBounds);
+	    RectF bounds = bookView.toPixelRectF(shapeBounds);
 	    if (union == null) {
 		union = new RectF(bounds);
 	    } else {
@@ -53,14 +53,14 @@ public final class AlignHorizontalCenterAction extends BaseShapeAction {
 	{
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
-	    RectF rect = bookView.toViewRect(shapeBounds);
+	    RectF rect = bookView.toPixelRectF(shapeBounds);
 
 	    float width = rect.width();
 	    // Example: a shape 20 wide gets left 50 and right 70, so its width is kept.
 	    rect.left = x - rect.width() / 2;
 	    rect.right = rect.left + width;
 
-	    shape.setBounds(bookView.toShapeBounds(rect));
+	    shape.setBounds(bookView.toCellRectF(rect));
 	}
     }
 }

@@ -28,7 +28,7 @@ public final class AlignLeftAction extends BaseShapeAction {
 	 */
 	@Override
 	protected final void doAction(ActionParams params) {
-		CalcEditorActivity activity = getEditorActivity();
+		CalcEditorActivity activity = getEditor();
 		ShapeCollection shapes = activity.getSelectedShapes();
 		int len = shapes.size();
 		BookView bookView = activity.getBookView();
@@ -63,7 +63,7 @@ public final class AlignLeftAction extends BaseShapeAction {
 	
 				// Pixel bounds are converted back to cell-anchored bounds before being stored on
 				// the shape.
-				shape.setBounds(bookView.toCellRect(rf));
+				shape.setBounds(bookView.toCellRectF(rf));
 			}
 		} else {
 			// Right-to-left sheet: every shape's left edge is moved to the smallest left edge; an
@@ -91,7 +91,7 @@ public final class AlignLeftAction extends BaseShapeAction {
 				rf.left = minRight;
 				rf.right = rf.left + width ;
 
-				shape.setBounds(bookView.toCellRect(rf));
+				shape.setBounds(bookView.toCellRectF(rf));
 			}
 		}
 

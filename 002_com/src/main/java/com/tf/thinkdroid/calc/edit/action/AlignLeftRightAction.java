@@ -33,7 +33,7 @@ public final class AlignLeftRightAction extends BaseShapeAction {
 	BookView bookView = ctx.getBookView(); 
 	
 	// Direction comes from the book's active sheet, not from the shapes themselves.
-	boolean isRightToLeft = ctx.getBook().getActiveSheet().isRightToLeft();
+	boolean isRightToLeft = ctx.getCalcBook().getActiveSheet().isRightToLeft();
 	float field = 0.0f;
 
 	if (!isRightToLeft) {
@@ -45,7 +45,7 @@ public final class AlignLeftRightAction extends BaseShapeAction {
 		IShape shape = sc.getShape(i);
 		ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
 
-		float left = bookView.toViewRect(shapeBounds).left;
+		float left = bookView.toPixelRectF(shapeBounds).left;
 		if (left < field) {
 		    field = left;
 		}
@@ -59,7 +59,7 @@ public final class AlignLeftRightAction extends BaseShapeAction {
 		IShape shape = sc.getShape(i);
 		ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
 
-		RectF bounds = bookView.toViewRect(shapeBounds);
+		RectF bounds = bookView.toPixelRectF(shapeBounds);
 		float shapeRight = bounds.left + bounds.width();
 		
 		if (shapeRight > field) {
@@ -72,7 +72,7 @@ public final class AlignLeftRightAction extends BaseShapeAction {
 	{
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
-	    RectF bounds = bookView.toViewRect(shapeBounds);
+	    RectF bounds = bookView.toPixelRectF(shapeBounds);
 
 	    float width = bounds.width();
 	    
@@ -85,7 +85,7 @@ public final class AlignLeftRightAction extends BaseShapeAction {
 	    // The right edge is derived from the saved width, so each shape keeps its size.
 	    bounds.right = bounds.left + width;
 
-	    shape.setBounds(bookView.toShapeBounds(bounds));
+	    shape.setBounds(bookView.toCellRectF(bounds));
 	}
     }
 }

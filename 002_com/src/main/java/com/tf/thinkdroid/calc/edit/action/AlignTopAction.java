@@ -27,7 +27,7 @@ public final class AlignTopAction extends BaseShapeAction {
 	 */
 	@Override
 	protected final void doAction(ActionParams params) {
-		CalcEditorActivity activity = this.getEditorActivity();
+		CalcEditorActivity activity = this.getEditor();
 		ShapeCollection shapes = activity.getSelectedShapes();
 		
 		int len = shapes.size();
@@ -60,7 +60,7 @@ public final class AlignTopAction extends BaseShapeAction {
 			rf.bottom = rf.top + height ; 			// right and left both the same
 			
 			// Only the vertical edges change, then pixels are mapped back to cell bounds.
-			shape.setBounds(bookView.toCellRect(rf));
+			shape.setBounds(bookView.toCellRectF(rf));
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class AlignVerticalCenterAction extends BaseShapeAction {
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
 
-	    RectF bounds = bookView.toViewRect(shapeBounds);
+	    RectF bounds = bookView.toPixelRectF(shapeBounds);
 	    if (union == null) {
 		union = new RectF(bounds);
 	    } else {
@@ -53,14 +53,14 @@ public final class AlignVerticalCenterAction extends BaseShapeAction {
 	{
 	    IShape shape = sc.getShape(i);
 	    ShapeBounds shapeBounds = (ShapeBounds)shape.getBounds();
-	    RectF rect = bookView.toViewRect(shapeBounds);
+	    RectF rect = bookView.toPixelRectF(shapeBounds);
 
 	    float height = rect.height();
 	    // Example: a shape 20 tall gets top 30 and bottom 50, so its height is kept.
 	    rect.top = y - rect.height() / 2;
 	    rect.bottom = rect.top + height;
 
-	    shape.setBounds(bookView.toShapeBounds(rect));
+	    shape.setBounds(bookView.toCellRectF(rect));
 	}
     }
 }

@@ -27,7 +27,7 @@ public class ApplyDataToChart extends CalcEditorAction {
 		EditorBookView bookView = activity.getBookView();
         
 		// Acts only in chart data selection mode with a range already set; otherwise does nothing.
-		if (bookView.isChartDataSelectionMode() && range != null) {
+		if (bookView.isEditingChart() && range != null) {
 			activity.getDrawingActionDelegator().doApplyDataToChart(range);
 		}
 	}

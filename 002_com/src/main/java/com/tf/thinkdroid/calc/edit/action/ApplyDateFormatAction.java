@@ -34,7 +34,7 @@ public final class ApplyDateFormatAction extends FormatActionBase {
      */
     @Override
     protected final void doIt(ActionParams actionParams) {
-        SheetDocument doc = getEditorActivity().getEditorBookView().getBook2();
+        SheetDocument doc = getEditor().getEditorBookView().getBook2();
         NamedData nd = new NamedData();
         // Always applies preset row 9, the date category, then shows the matching format panel.
         String s = FormatPresets.PRESETS[9][0];
@@ -51,8 +51,8 @@ public final class ApplyDateFormatAction extends FormatActionBase {
         
         nd.set(s, dummyDateFormat);
         // The format is registered in the document's format set before it is applied.
-        applyFormat(doc.formatSet.registerFormat(nd));
+        setColumnWidth(doc.formatSet.findOrAdd(nd.name));
         layoutId = layoutIdFor(9);
-        getEditorActivity().showPanel(getEditorActivity().getPanel(layoutId));
+        getEditor().getPresenter().editorView.updateForState(layoutId);
     }    
 }

@@ -31,9 +31,9 @@ public final class ApplyTimeFormatAction extends FormatActionBase {
      * {@inheritDoc}
      */
     @Override
-    protected final void onFormatMissing() {
+    protected final void formatMissing() {
         // When no format matches, the time category (5) is selected instead.
-        getEditorActivity().getPresenter().selectCategory(5);
+        getEditor().getPresenter().editorView.updateForState(layoutIdFor(5));
     }
     
     /**
@@ -46,15 +46,15 @@ public final class ApplyTimeFormatAction extends FormatActionBase {
         ActionParams selectedParams = (ActionParams) actionParams.get("thinkdroid.action.selected"); 
         int pos = ((Integer) selectedParams.get("index")).intValue();
 
-        CalcEditorActivity activity = getEditorActivity();
+        CalcEditorActivity activity = getEditor();
         SheetDocument doc = activity.getEditorBookView().getBook2();
         
         String s = new DateFormatSymbols().timeFormatStrings[pos];        
-        applyFormat(doc.formatSet.getFormat(s));
+        setColumnWidth(doc.formatSet.findOrAdd(s));
         layoutId = layoutIdFor(5);
-        getEditorActivity().showPanel(getEditorActivity().getPanel(layoutId));
+        getEditor().getPresenter().editorView.updateForState(layoutId);
         
         // The undo manager is refreshed so the undo state includes the applied format.
-        activity.getPresenter().undoManager.refresh();
+        activity.refreshActions();
     }
 }

@@ -72,13 +72,13 @@ public final class AutoFilterToggleAction extends EditorControlPanel {
 					// change dataSource
 					sheetList.dataSource = new RowArray(sheetList, range, true);
 
-		    		edit.finish();
-		    		view.addListener(edit);
+		    		edit.captureState();
+		    		view.addEdit(edit);
 		    		view.undo();
 		    		
 		    		actionbarManager.setItemTitle(getActionID(), filterOn);
-		    		editor.getPresenter().setItemTitle(getActionID(), filterOn);
-		    		editor.updateFilterButton();
+		    		editor.getPresenter().editorView.setItemValue(getActionID(), filterOn);
+		    		editor.refreshSheetView();
 				}
 			}
 		} else {
@@ -99,12 +99,12 @@ public final class AutoFilterToggleAction extends EditorControlPanel {
 			appliedFilter.clearFilter();
 		    sheetList.dataSource = null;
 		    
-		    edit.finish();
-			view.addListener(edit);
+		    edit.captureState();
+			view.addEdit(edit);
 			view.undo();
 			
-			editor.getPresenter().setItemTitle(getActionID(), filterOff);
-			editor.updateFilterButton();
+			editor.getPresenter().editorView.setItemValue(getActionID(), filterOff);
+			editor.refreshSheetView();
 			// The side list is hidden once no filter is left.
 			editor.setSideListVisible(false);
 		}
@@ -112,7 +112,7 @@ public final class AutoFilterToggleAction extends EditorControlPanel {
         // Both paths end here, so cell and filter listeners refresh on either toggle.
         firePropertyChange(sheetList, "cellContent", null, sheetList.getSelection());
         firePropertyChange(sheetList, "autofilterConditionChanged", null, null);
-        editor.getPresenter().toolbarState.updateFormat();
-		AutoFillHelper.refresh(editor);
+        editor.refreshActions();
+		AutoFillHelper.refreshToolbars(editor);
     }
 }

@@ -15,6 +15,6 @@ public class AutofitColumnWidth extends CalcEditorAction {
 		CalcEditorActivity activity = getActivity();
 		// A null argument is passed, then an "autofit" event is fired on the current sheet.
 		delegator.doColumnAutoFit(null);
-		fireEvent(activity.getBookView().getCurrentSheet(), "autofit", null, null);
+		fireEvent(activity.getBookView().getSheet(), "autofit", null, null);
 	}
 }

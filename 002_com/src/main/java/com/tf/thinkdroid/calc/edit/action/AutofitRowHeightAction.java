@@ -24,7 +24,7 @@ public final class AutofitRowHeightAction extends HiddenAttributeAction {
 	protected final boolean applyChange(CVSheet sheet, Selection2 sel) {
 		AutoFilter autoFilter = sheet.dataSource;
 		// nothing to do without a selection while a filter is active
-		if (sel == null && autoFilter != null && autoFilter.isFiltering()) {
+		if (sel == null && autoFilter != null && autoFilter.hasActiveFilter()) {
 			return false;
 		}
 
@@ -35,20 +35,20 @@ public final class AutofitRowHeightAction extends HiddenAttributeAction {
 		// Bounds and full-selection flag are captured before any change so the undo edit can
 		// restore the original row state.
 		RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), calcSheet, sel, sel
-				.getBounds(calcSheet), sel.isFullSelection());
+				.getBounds().startRow, sel.getBounds().endRow);
 		// The pre-state must be taken before the flags and hidden state are altered below, or undo
 		// would restore the new values.
 		edit.capturePreState();
 
-		sheet.updateCellsWithFlag(sel, false, false);
+		sheet.setRowsHidden(sel, false, false);
 
 		for (int i = 0; i < sel.getRangeCount(); i++) {
 			CellRange range = sel.getRangeAt(i);
 			applyHidden(sheet, range, false);
 		}
 
-		edit.finish();
-		updater.addListener(edit);
+		edit.captureState();
+		updater.addEdit(edit);
 		// The edit is handed to the view first, then undo() is called on it, so this pair runs on
 		// every recorded edit in these actions.
 		updater.undo();

@@ -30,7 +30,7 @@ public abstract class BaseShapeAction extends DrawingUndoableAction {
 		
         // Runs after the superclass has applied the action, so the tracks are redrawn from the
         // shapes' updated bounds.
-        getEditorActivity().getBookView().refreshTracks();
+        getEditor().getBookView().refreshTracks();
 	}
 
 }

@@ -55,15 +55,14 @@ public final class BorderAction extends EditorControlPanel
 		EditorBookView ebv = getEditor().getEditorBookView();
 			
 		CalcSheet csheet =  ebv.getSheet();
-		ebv.beginEdit();
+		ebv.clearUndoHistory();
 		// The edit covers every range in the current selection, so it must be created before any
 		// border is changed.
-		GeneralCEdit gk = new GeneralCEdit(getEditor(), "Border", csheet, csheet.getSelection().getRanges());
+		GeneralCEdit gk = new GeneralCEdit(getEditor(), "Border", csheet, csheet.getSelection().duplicate());
 
-		gk.begin();
 		// The before-state must be captured before setBorders runs, or the undo record would hold
 		// the already-bordered cells.
-		gk.saveBefore();
+		gk.addSelectionEdits();
 
 		BorderApplier ba = new BorderApplier(csheet);
 
@@ -85,61 +84,61 @@ public final class BorderAction extends EditorControlPanel
 			case 0:
 				// Case 0 enables every slot with zero color and style values, and does not read
 				// the cached color or style.
-				ba.setBorders(
+				ba.setSideStyles(
 					true, (byte)0, (byte)0, true, (byte)0, (byte)0, true, (byte)0, (byte)0,
 						true, (byte)0, (byte)0, true, (byte)0, (byte)0, true, (byte)0, (byte)0,
 						true, (byte)0, (byte)0, true, (byte)0);
 					break;
 			case 1:
-				ba.setBorders(false, (byte)0, (byte)0,false, (byte)0, (byte)0,false, (byte)0, (byte)0, 
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB, 
+				ba.setSideStyles(false, (byte)0, (byte)0,false, (byte)0, (byte)0,false, (byte)0, (byte)0, 
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte, 
 						false, (byte)0, (byte)0, false, (byte)0, (byte)0,false, (byte)0, (byte)0,false, (byte)0);
 					break;
 			case 2:
-				ba.setBorders(
-					true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,false,(byte)0, (byte)0,
+				ba.setSideStyles(
+					true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,false,(byte)0, (byte)0,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0, false,(byte)0, (byte)0, false,(byte)0);
 					break;
 			case 3:
-				ba.setBorders(
+				ba.setSideStyles(
 					false,(byte)0, (byte)0, false,(byte)0, (byte)0, true, 
-						CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,false,(byte)0, (byte)0,
+						CellEditHelper.primaryByte, CellEditHelper.secondaryByte,false,(byte)0, (byte)0,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0, 
 						false,(byte)0, (byte)0,false,(byte)0);
 					break;
 			case 6:
-				ba.setBorders(
+				ba.setSideStyles(
 					false,(byte)0, (byte)0,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
 						false,(byte)0, (byte)0,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0,false,(byte)0, (byte)0,false,(byte)0);
 					break;
 			case 9:
-				ba.setBorders(
-					true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,false,(byte)0, (byte)0,false,(byte)0);
+				ba.setSideStyles(
+					true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,false,(byte)0, (byte)0,false,(byte)0);
 					break;
 			case 10:
-				ba.setBorders(
-					true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
+				ba.setSideStyles(
+					true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0,false,(byte)0, (byte)0,false,(byte)0);
 					break;
 			case 12:
-				ba.setBorders(
+				ba.setSideStyles(
 					false,(byte)0, (byte)0,
 						false,(byte)0, (byte)0,false,(byte)0, (byte)0, 
 						false,(byte)0, (byte)0,
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB, 
-						true, CellEditHelper.cachedFlagA, CellEditHelper.cachedFlagB,
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte, 
+						true, CellEditHelper.primaryByte, CellEditHelper.secondaryByte,
 						false,(byte)0, (byte)0,false,(byte)0);
 					break;
 			default:
@@ -148,7 +147,8 @@ public final class BorderAction extends EditorControlPanel
 
 		// Runs for every preset, including the default case.
 		ba.applyDefaultStyle();
-		gk.saveAfter();
+		gk.captureState();
+		gk.end();
 
 		ebv.addEdit(gk);
 		ebv.undo();

@@ -23,10 +23,10 @@ public class BorderColor extends CalcEditorAction {
 		if (selected instanceof Integer) {
 			int colorIndex = (Integer) selected;
 			delegator.doBorderColor(colorIndex);
-			activity.setBorderColor(colorIndex);
+			activity.getPresenter().editorView.setItemValue(R.id.calc_act_border_color, Integer.valueOf(colorIndex));
 		} else if (selected == SELECTED_AUTOMATIC) {
 			byte colorIndex = delegator.doBorderColor(56);
-			activity.setBorderColor(ColorValues.DEFAULT_PALETTE[colorIndex]);
+			activity.getPresenter().editorView.setItemValue(R.id.calc_act_border_color, Integer.valueOf(ColorValues.DEFAULT_PALETTE[colorIndex]));
 		}
 		
 		activity.getEditorBookView().requestFocus();

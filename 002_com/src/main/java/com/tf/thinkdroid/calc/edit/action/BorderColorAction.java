@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import java.awt.Color;
 
 /**
- * Sets the shared border color that BorderAction reads from CellEditHelper.cachedFlagA.
+ * Sets the shared border color that BorderAction reads from CellEditHelper.primaryByte.
  */
 public final class BorderColorAction extends EditorControlPanel
 {
@@ -20,16 +20,16 @@ public final class BorderColorAction extends EditorControlPanel
 		super(activity, R.id.action_selectBorderColor, new ActionController[] {holder.getController(20)});
 		// Each new instance resets the shared color to the automatic value, whatever an earlier
 		// instance stored.
-		CellEditHelper.cachedFlagA  = 56;
+		CellEditHelper.primaryByte  = 56;
 	}
 	
 	private byte applyBorderColor(int color)
 	{
 		// 56 stands for the automatic color
-		CellEditHelper.cachedFlagA  = (color == 56) ? 0 : getEditor().getBook().getPalette().getColorIndex(new Color(color));
+		CellEditHelper.primaryByte  = (color == 56) ? 0 : getEditor().getCalcBook().formatTable.findNearestIndex(new Color(color));
 		refreshEditor();
 		// Returns the stored palette index, so the automatic path receives 0.
-		return CellEditHelper.cachedFlagA;
+		return CellEditHelper.primaryByte;
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public final class BorderColorAction extends EditorControlPanel
 			int color = ((Integer) object).intValue();
 			applyBorderColor(color);
 			// The presenter gets the raw color value as picked, not the palette index.
-			getEditor().getPresenter().setColor(1, color);
+			getEditor().getPresenter().editorView.setItemValue(R.id.calc_act_border_color, Integer.valueOf(color));
 		}
 		else if (object == SELECTED_AUTOMATIC)
 		{
 			int color = applyBorderColor(56);
 			// Here color is 0, so the presenter shows the color at PALETTE[0].
-			getEditor().getPresenter().setColor(1, PaletteConstants.PALETTE[color]);
+			getEditor().getPresenter().editorView.setItemValue(R.id.calc_act_border_color, Integer.valueOf(PaletteConstants.PALETTE[color]));
 		}
 		getEditor().getEditorBookView().requestFocus();
 		refreshEditor();

@@ -16,6 +16,6 @@ public class BorderStyle extends CalcEditorAction {
 	protected void doIt(Extras extras) {
 		// The style is applied, then recorded on the activity for later use.
 		delegator.doBorderStyle(id);
-		getActivity().setBorderStyle(id);
+		getActivity().getPresenter().editorView.setItemState(R.id.calc_act_border_style, id);
 	}
 }

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Sets the shared border style that BorderAction reads from CellEditHelper.cachedFlagB.
+ * Sets the shared border style that BorderAction reads from CellEditHelper.secondaryByte.
  */
 public final class BorderStyleAction extends EditorControlPanel
 {
@@ -16,8 +16,8 @@ public final class BorderStyleAction extends EditorControlPanel
 	protected final void doIt(ActionParams params)
 	{
 		// The style is truncated to a byte, so only its low 8 bits are kept.
-		CellEditHelper.cachedFlagB  = (byte)borderStyle;
-		getEditor().clearFlag(getActionID());
+		CellEditHelper.secondaryByte  = (byte)borderStyle;
+		getEditor().getPresenter().editorView.setItemState(R.id.calc_act_border_style, borderStyle);
 		refreshEditor();
 	}
 
@@ -26,6 +26,6 @@ public final class BorderStyleAction extends EditorControlPanel
 		super(activity, controlId);
 		borderStyle = style;
 		// Each new instance resets the shared style to 1, overwriting any earlier choice.
-		CellEditHelper.cachedFlagB  = 1;
+		CellEditHelper.secondaryByte  = 1;
 	}
 }

@@ -25,7 +25,7 @@ public final class BringForwardAction extends DrawingUndoableAction {
             selected.add(selectedShapes.getShape(k));
         }
         
-        CalcSheet sheet = (CalcSheet)editor.getDocument().getCurrentSheet();
+        CalcSheet sheet = (CalcSheet)editor.getDocument().getActiveSheet2();
         
         ShapeCollection shapes = sheet.getShapes();
         

@@ -25,7 +25,7 @@ public final class BringToFrontAction extends DrawingUndoableAction {
             selected.add(selectedShapes.getShape(k));
         }
         
-        CalcSheet sheet = (CalcSheet) editor.getDocument().getCurrentSheet();
+        CalcSheet sheet = (CalcSheet) editor.getDocument().getActiveSheet2();
         ShapeCollection shapes = sheet.getShapes();
         
         // Each shape is moved to the end of the list in selection order, so the last selected

@@ -16,9 +16,9 @@ public class CalcTabContextMenu extends CalcEditorAction {
 	protected void doIt(Extras extras) {
 		// The tab widget is looked up once, on first use, and then cached.
 		if (widget == null) {
-			widget = getActivity().getTabWidget();
+			widget = getActivity().getPresenter().getTabWidget();
 		}
-		widget.doContextMenu(getActionID());
+		widget.handleMenuAction(getActionID());
 	}
 
 }

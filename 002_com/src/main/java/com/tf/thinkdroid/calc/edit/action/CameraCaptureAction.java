@@ -22,7 +22,7 @@ public final class CameraCaptureAction extends ImageInsertAction {
     @Override
     protected final Intent createIntent() {
         CalcEditorActivity editor = getEditor();
-        editor.getPresenter().popupManager.dismiss();
+        editor.getPresenter().dismissPopups();
         
         ContentValues values = new ContentValues();
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");

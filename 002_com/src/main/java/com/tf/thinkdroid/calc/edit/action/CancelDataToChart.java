@@ -17,7 +17,7 @@ public class CancelDataToChart extends CalcEditorAction {
 		EditorBookView bookView = activity.getBookView();
         
 		// Does nothing unless the book view is in chart data selection mode.
-		if (bookView.isChartDataSelectionMode()) {
+		if (bookView.isEditingChart()) {
 			activity.getDrawingActionDelegator().doCancelDataToChart();
 		}
 	}

@@ -69,29 +69,29 @@ public final class CellAlignmentAction extends EditorControlPanel {
 
                         case 0:
                             alignment = 8388608;
-                            ft.alignment = 8388608;
+                            ft.color = 8388608;
                             break;
                         case 1:
                             alignment = 16777216;
-                            ft.alignment = 16777216;
+                            ft.color = 16777216;
                             break;
                         case 2:
                             alignment = 33554432;
-                            ft.alignment = 33554432;
+                            ft.color = 33554432;
                             break;
                         case 3:
                             // Vertical top is the zero value, so it also clears any other vertical
                             // bits of the same field.
                             alignment = 0;
-                            ft.verticalAlignment = 0;
+                            ft.alignment = 0;
                             break;
                         case 4:
                             alignment = 524288;
-                            ft.verticalAlignment = 524288;
+                            ft.alignment = 524288;
                             break;
                         case 5:
                             alignment = 1048576;
-                            ft.verticalAlignment = 1048576;
+                            ft.alignment = 1048576;
                             break;
                         default:
                             break;
@@ -99,7 +99,7 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     }
                     s.setClientTextbox(ft);
 
-                    editor.getPresenter().toolbarState.updateFormat(alignment);
+                    editor.refreshActions();
                 }
 
                 // Tracking stops only after all shapes are changed, so the whole loop is one undo
@@ -122,43 +122,43 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     edit = new GeneralCEdit(editor, "Left Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
                     // Horizontal alignment goes through setAlignment, vertical alignment through
                     // CellEditHelper below.
                     sheet.setAlignment(8388608);
-                    edit.finish();
-                    updater.addListener(edit);
+                    edit.captureState();
+                    edit.end();
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
                 case 1:
                     edit = new GeneralCEdit(editor, "Middle Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
                     sheet.setAlignment(16777216);
-                    edit.finish();
-                    updater.addListener(edit);
+                    edit.captureState();
+                    edit.end();
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
                 case 2:
                     edit = new GeneralCEdit(editor, "Right Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
                     sheet.setAlignment(33554432);
-                    edit.finish();
+                    edit.captureState();
+                    edit.end();
 
-                    updater.addListener(edit);
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
                 case 3:
                     edit = new GeneralCEdit(editor, "VTop Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
-                    CellEditHelper.applyCellFormat(editor, sheet, 0);
-                    edit.finish();
-                    updater.addListener(edit);
+                    sheet.setVerticalAlignment(0);
+                    edit.captureState();
+                    edit.end();
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
 
@@ -166,11 +166,11 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     edit = new GeneralCEdit(editor, "VCenter Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
-                    CellEditHelper.applyCellFormat(editor, sheet, 524288);
-                    edit.finish();
+                    sheet.setVerticalAlignment(524288);
+                    edit.captureState();
+                    edit.end();
 
-                    updater.addListener(edit);
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
 
@@ -178,12 +178,12 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     edit = new GeneralCEdit(editor, "Bottom Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
-                    CellEditHelper.applyCellFormat(editor, sheet, 1048576);
+                    sheet.setVerticalAlignment(1048576);
 
-                    edit.finish();
+                    edit.captureState();
+                    edit.end();
 
-                    updater.addListener(edit);
+                    updater.addEdit(edit);
                     updater.undo();
                     break;
 
@@ -192,9 +192,8 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     edit = new GeneralCEdit(editor, "Wrap Alignment", sheet,
                             sheet.getSelection().duplicate());
                     edit.addSelectionEdits();
-                    edit.prepare();
 
-                    RangeFormatSummary formatSummary = new RangeFormatSummary(sheet.getView());
+                    RangeFormatSummary formatSummary = new RangeFormatSummary(sheet.getWorkbook());
                     formatSummary.applySelection();
 
                     // toggle the wrap state of the selection
@@ -217,15 +216,16 @@ public final class CellAlignmentAction extends EditorControlPanel {
                     // the same undo edit.
                     editor.performAction(2131493578, null);
 
-                    edit.finish();
+                    edit.captureState();
+                    edit.end();
 
-                    updater.addListener(edit);
+                    updater.addEdit(edit);
                     updater.undo();
 
                     // Frozen panes keep their own column header, which must be refreshed
                     // separately.
                     if (sheet.getHasFrozenRanges()) {
-                        updater.layoutState.colHeader.refreshHeader();
+                        updater.relayout();
                     }
 
                 }
@@ -247,7 +247,7 @@ public final class CellAlignmentAction extends EditorControlPanel {
         refreshEditor();
         // The toolbar wrap state is reread from the document after a wrap toggle.
         if (alignment == 7) {
-            editor.getPresenter().toolbarState.updateFormat();
+            editor.refreshActions();
         }
     }
 

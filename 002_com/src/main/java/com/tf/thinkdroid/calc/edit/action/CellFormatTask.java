@@ -33,7 +33,6 @@ public final class CellFormatTask extends AsyncTask<ActionParams, Integer, Objec
 				// If the extra is missing, nothing is recorded, yet onPostExecute still fires
 				// change events.
 				edit.addSelectionEdits();
-				edit.prepare();
 				
 				this.cellEditor.setCellFlags(false, 0,
 						true, style,
@@ -43,31 +42,31 @@ public final class CellFormatTask extends AsyncTask<ActionParams, Integer, Objec
 						false, false, false, (short)0);
 				this.cellEditor.applyDefaultStyle();
 				
-				edit.finish();
-				updater.addListener(edit);
+				edit.captureState();
+				edit.end();
+				updater.addEdit(edit);
 				updater.undo();
 			}
 			break;
 		}
 		case 1: {
 			edit.addSelectionEdits();
-			edit.prepare();
 			// The flag byte -1 is passed to the border applier in mode 1; mode 2 passes 1.
 			cellEditor.setBorderFlags((byte)-1);
 			cellEditor.applyDefaultStyle();
-			edit.finish();
+			edit.captureState();
+			edit.end();
 
-			updater.addListener(edit);
+			updater.addEdit(edit);
 			updater.undo();
 			break;
 		}
 		case 2: {
 
 			edit.addSelectionEdits();
-			edit.prepare();
 
 			// make the selection right-aligned unless it already is
-			if (sheet.isLocked()) {
+			if (sheet.isRightToLeft()) {
 
 				CalcSheet calcsheet = sheet;
 				Selection2 sel = calcsheet.getSelection();
@@ -77,7 +76,7 @@ public final class CellFormatTask extends AsyncTask<ActionParams, Integer, Objec
 
 				// The mask keeps only the alignment bits of the active cell's style; 33554432 is
 				// the same value used for right alignment.
-				int alignment = calcsheet.getStyle(sid).bits & 0x3f800000;
+				int alignment = calcsheet.getFormatAt(sid).flags & 0x3f800000;
 
 				if (alignment != 33554432) {
 					calcsheet.setAlignment(33554432);
@@ -86,9 +85,10 @@ public final class CellFormatTask extends AsyncTask<ActionParams, Integer, Objec
 
 			cellEditor.setBorderFlags((byte)1);
 			cellEditor.applyDefaultStyle();
-			edit.finish();
+			edit.captureState();
+			edit.end();
 
-			updater.addListener(edit);
+			updater.addEdit(edit);
 			updater.undo();
 			
 			break;

@@ -33,14 +33,14 @@ public final class CellProtectionAction extends EditorControlPanel {
         // we're changing protection status of cells
         bookView.clearUndoHistory();
         
-        GeneralCEdit undo = new GeneralCEdit(getEditor(), "CellProtection", sheet, sheet.getSelection().getRanges());
+        GeneralCEdit undo = new GeneralCEdit(getEditor(), "CellProtection", sheet, sheet.getSelection().duplicate());
         undo.addSelectionEdits();
-        undo.saveBeforeState();    // remember current status
+        undo.addSelectionEdits();    // remember current status
         
         // apply new state and set the style that flagged the cell(s) as protected
         BorderApplier borderApplier = new BorderApplier(sheet);
         // The menu's checked state gives the new value of the flag.
-        boolean checked = getEditor().getPresenter().isChecked(getActionID());
+        boolean checked = getEditor().getPresenter().editorView.isItemSelected(getActionID());
         // Only modes 16384 and 32768 set any flags; any other mode still applies the default style
         // and records an undo edit.
         switch (protectionMode) {
@@ -54,10 +54,11 @@ public final class CellProtectionAction extends EditorControlPanel {
             
         borderApplier.applyDefaultStyle();
         
-        undo.saveAfterState();
+        undo.captureState();
+        undo.end();
         
         // Registers the before and after snapshot with the book view.
-        bookView.addListener(undo);
+        bookView.addEdit(undo);
         bookView.undo();
         
         firePropertyChange(sheet, "cellData", null, null);

@@ -27,15 +27,15 @@ public class ChangeColumnWidth extends CalcEditorAction implements
 
 		CalcEditorActivity activity = getActivity();
 
-		CVSheet sheet = activity.getBookView().getCurrentSheet();
+		CVSheet sheet = activity.getBookView().getSheet();
 		int col = sheet.getSelection().getActiveCol();
 
-		CVColInfoMgr manager = sheet.getColInfoMgr();
+
 		// Margin is subtracted before conversion to characters; the result is rounded half up,
 		// e.g. 8.5 gives 9.
-		short twips = manager.getColWidth(col);
-		short margin = manager.getDefaultMargin();
-		double numchars = manager.getCharsFromPixels((short) (twips - margin));
+		int pixels = sheet.getCellDataModel().getWidth(col, 1f);
+		float margin = activity.getColUpdateHelper().getDefaultMargin();
+		double numchars = (pixels - margin) / Math.max(1, activity.getColUpdateHelper().getDesiredWidth(new char[] { '0' }, 0, 0));
 		
 		int cols = (int) (numchars + 0.5d); 
 

@@ -26,9 +26,9 @@ public class ChangeRowHeight extends CalcEditorAction implements DialogInterface
 
 	@Override
 	protected void doIt(Extras extras) {
-		CVSheet sheet = getActivity().getBookView().getCurrentSheet();
+		CVSheet sheet = getActivity().getBookView().getSheet();
 		int rowIndex = sheet.getSelection().getActiveRow();
-		double hPoints = sheet.getRowHeightInPoints(rowIndex);
+		double hPoints = sheet.getRowHeight(rowIndex) / 20.0;
 		// Rounds the current height to the nearest whole point for the seek bar, e.g. 15.4 becomes
 		// 15 and 15.5 becomes 16.
 		Dialog dialog = createDialog((int) (0.5 + hPoints));

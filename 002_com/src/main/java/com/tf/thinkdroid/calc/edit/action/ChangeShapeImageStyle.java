@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.ShapeChangeEvent;
@@ -58,13 +58,13 @@ public class ChangeShapeImageStyle extends CalcEditorAction implements IImageSty
 				manager.beginEdit();
 				ImageStyleUtil.applyImageStyle(shape, imageStyle);
 				manager.endEdit();
-				manager.postEdit();
+				manager.commit();
 
 				// Undo and redo availability changes after the edit, so their state is refreshed.
 				NoguiActionUtil.refreshUndoRedo(activity.getActiveUndoManager(), activity.getNoguiContext());
 
-				CVBook book = activity.getBook();
-				book.fireEvent(ShapeChangeEvent.create$(getActiveSheet(), 24, null,
+				CalcWorkbook book = activity.getCalcBook();
+				book.fireEvent(ShapeChangeEvent.create(getActiveSheet(), "shapeProperties", null,
 						shape));
 			}
 		}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lordedor.pansy3d.R;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.ShapeChangeEvent;
@@ -52,13 +52,13 @@ public class ChangeShapeStyle extends CalcEditorAction {
 				manager.beginEdit();
 				ShapeStyleUtil.adjustShapeStyle(shape, ShapeStyleChooser.getShapeStyle(shapeStyle));
 				manager.endEdit();
-				manager.postEdit();
+				manager.commit();
 
 				NoguiActionUtil.refreshUndoRedo(activity.getActiveUndoManager(), activity.getNoguiContext());
 
-				CVBook book = activity.getBook();
-				book.fireEvent(ShapeChangeEvent.create$(book.getActiveSheet(),
-						24, null, shape));
+				CalcWorkbook book = activity.getCalcBook();
+				book.fireEvent(ShapeChangeEvent.create(book.getActiveSheet(),
+						"shapeProperties", null, shape));
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public abstract class ChartActionBase extends EditorControlPanel implements Char
         // end.
         EditorBookView worksheetView = getEditor().getEditorBookView();
         
-        chartEdit.captureFinalState();
+        chartEdit.captureState();
         
         worksheetView.addEdit(chartEdit);
 

@@ -4,12 +4,12 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcChartData;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
 import com.tf.cvchart.doc.util.ChartDataFactory;
 import com.tf.cvchart.doc.util.ChartTypeResolver;
-import com.tf.spreadsheet.doc.AbstractSheet;
+import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
@@ -45,19 +45,17 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 			return;
 		}
 		
-		CVHostControlShape chartShape = view.currentEditingChartShape;
+		CVHostControlShape chartShape = view.editingChartShape;
 		CalcChartData chartData = (CalcChartData)chartShape.getDataSource();
 		
 		final CalcWorkbook book = view.getBook2();
-		AbstractSheet srcSheet = chartData.sheet;
-		CVSheet presenterSheet = view.getSheet();
+		Sheet srcSheet = chartData.sheet;
+		CalcSheet presenterSheet = view.getSheet();
 		
 		CellRegion cr = new CellRegion(CoordinateUtil.getSheetIndex(presenterSheet), selectedRange);
-		// Hidden cells count as chart data for the new range.
-		cr.setIncludeHidden(true);
 		
-		// check chart is still valid or not		
-		boolean validBefore = ChartDataFactory.isChartDataValid(book, chartData);
+		// the series keep their orientation: rows stay rows
+		boolean byRows = !ChartDataFactory.isColumnOriented(book, chartData);
 		
 		// get chart type 
 		byte chartType = ChartTypeResolver.resolveChartType(chartData);
@@ -65,14 +63,14 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 		// for  undo
 		view.clearUndoHistory();
 		final ChartDocEdit edit = new ChartDocEdit(calcActivity, srcSheet, chartData);
-		// State is captured before onSheetUnload and the range change so undo can restore the old
+		// State is captured before the chart is detached and the range changes, so undo can restore the old
 		// series.
 		edit.captureInitialState();
-		presenterSheet.onSheetUnload();
+		presenterSheet.setChartData(null);
 		
 		// modification of chart(adding/deleting)
 		try {
-		    ChartSeriesBuilder.applyChartRanges(chartData, presenterSheet, cr, validBefore, chartType);
+		    ChartSeriesBuilder.applyChartRanges(chartData, presenterSheet, cr, byRows, chartType);
 		}
 		catch(InsufficientBubbleDataException ibde) {
 			TFLog.debug(TFLog.Category.CALC, ibde.getMessage(), ibde);
@@ -87,9 +85,9 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 		// Chart data is reattached to the sheet before the edit is finished.
 		presenterSheet.attachChartData(chartData);
 		// attach chart and finishing undo
-		edit.finish();
+		edit.captureState();
 	
-		view.addListener(edit);
+		view.addEdit(edit);
 
 		view.undo();
 		
@@ -98,7 +96,7 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 		
 		// If the chart's data came from another sheet, that sheet becomes active.
 		if (srcSheet != presenterSheet) {
-			book.setActiveSheet(srcSheet.getIndex());
+			book.setActiveSheet(srcSheet.getSheetIndex());
 		}
 		
 		firePropertyChange(srcSheet, "shapeProperties", null, chartData);

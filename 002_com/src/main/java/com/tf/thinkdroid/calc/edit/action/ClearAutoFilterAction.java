@@ -25,19 +25,19 @@ public final class ClearAutoFilterAction extends EditorControlPanel {
 		// unchecks itself and hides the action bar even when no filter is active.
 		CalcEditorActivity editor = getEditor();
 		CVSheet sheet = editor.getDocument().getActiveSheet2();
-		RowArray autoFilterSet = (RowArray)sheet.autoFilter;
+		RowArray autoFilterSet = (RowArray)sheet.dataSource;
 		
-		if (autoFilterSet != null && autoFilterSet.isFiltered()) {
+		if (autoFilterSet != null && autoFilterSet.hasActiveFilter()) {
 
-			for (int i = 0; i < autoFilterSet.size(); i++) {
-				AutoFilterColumn content = autoFilterSet.get(i);
+			for (int i = 0; i < autoFilterSet.getCount(); i++) {
+				AutoFilterColumn content = autoFilterSet.getColumnAt(i);
 
 				if (content.isEnabled()) {
 					content.refresh();;
 				}
 				
 				// notifies the viewer so that the cells of the filter range are refreshed.
-				CellRange refreshRange = autoFilterSet.getRange();
+				CellRange refreshRange = autoFilterSet.getFilterRange();
 		        // This fires once per column, always with the whole filter range.
 		        firePropertyChange(sheet, "cellContent", null, new Selection2(CoordinateUtil.fromSheet(sheet), refreshRange));
 			}
@@ -47,7 +47,7 @@ public final class ClearAutoFilterAction extends EditorControlPanel {
 		}
 		
 		//clears the filter mode itself.
-		editor.getPresenter().setActionChecked(R.id.action_clear_all_filter, false);
-        editor.getPresenter().actionbarPresenter.hide();
+		editor.getPresenter().editorView.setItemChecked(R.id.action_clear_all_filter, false);
+        editor.getPresenter().dismissPopups();
 	}
 }

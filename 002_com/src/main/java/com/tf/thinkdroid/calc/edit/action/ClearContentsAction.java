@@ -24,11 +24,11 @@ public final class ClearContentsAction extends EditorControlPanel {
 
     CalcEditorActivity editor = getEditor();
     Selection2 selection = (Selection2)getEditor().getEditorBookView().getSheet().getSelection();
-    CommandBarController commandBarController = editor.getCommandBarController();
+    CommandBarController commandBarController = editor.getFormulaBarState();
     // Refuses the action while the command bar is active and the selection meets a validation
     // range.
     if(commandBarController != null && commandBarController.isActive() 
-        && getEditor().getEditorBookView().getSheet().sheetInfo.rangeSet.intersects(selection.getBoundingRange())) {
+        && getEditor().getEditorBookView().getSheet().selectionModel.isProtected()) {
       editor.showMessage(editor.getString(2131166736), false);
       
       return;
@@ -41,7 +41,7 @@ public final class ClearContentsAction extends EditorControlPanel {
     //check this range contains merged cells or not...
     selection = (Selection2)calcSheet.getSelection();
     // A selection with merged cells is refused with a message.
-    if(CellEditHelper.containsMergedCells(editor, calcSheet, selection)) {
+    if(calcSheet.layout2.hasMergedCells(selection.getRanges())) {
       editor.showMessage(editor.getString(2131166723), false);
       refreshEditor();
       return;
@@ -49,7 +49,7 @@ public final class ClearContentsAction extends EditorControlPanel {
 
     // ----- undo & redo ------
     // add a new undo keyed undo action
-    boolean clearHiddenAttribute = selection.isSingleCell() ? false : true;
+    boolean clearHiddenAttribute = selection.isSingleCellSelected() ? false : true;
     boolean forceClear = false;
     CellInputChangeEdit edit = new CellInputChangeEdit(
             editor, 
@@ -60,16 +60,16 @@ public final class ClearContentsAction extends EditorControlPanel {
             clearHiddenAttribute,
             forceClear);
     // Old contents must be stored before clearContents changes them.
-    edit.storeOldContents();
+    edit.captureState();
 
     // clear cell contents
     view.clearUndoHistory();
-    calcSheet.clearContents();
+    editor.getActionDelegator().doClearContents();
     // update the cleared cells
-    view.updateCells(selection);
+    editor.refreshSheetView();
 
     // add to undo manager
-    edit.storeNewContents();
+    edit.captureFinalState();
     // The edit is registered after the contents have been cleared, and undo is then called on the
     // view right away.
     view.addEdit(edit);

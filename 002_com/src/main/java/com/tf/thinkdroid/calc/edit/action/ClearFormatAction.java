@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.RangeSet;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -28,12 +27,11 @@ public final class ClearFormatAction extends EditorControlPanel {
     CalcSheet sheet = editor.getEditorBookView().getSheet();
     Selection2 selection = (Selection2)sheet.getSelection();
 
-    RangeSet validation = sheet.sheetInfo.rangeSet;
-    CommandBarController commandBarController = editor.getCommandBarController();
+    CommandBarController commandBarController = editor.getFormulaBarState();
     // Refuses the action while the command bar is active and the selection meets a validation
     // range.
     if(commandBarController != null && commandBarController.isActive() 
-        && validation.intersects(selection.getBoundingRange())) {
+        && sheet.selectionModel.isProtected()) {
       editor.showMessage(editor.getString(2131166736), false);
       
       return;
@@ -45,7 +43,7 @@ public final class ClearFormatAction extends EditorControlPanel {
     // check this range contains merged cells or not...
     selection = (Selection2)calcSheet.getSelection();
     // A selection with merged cells is refused with a message.
-    if (CellEditHelper.containsMergedCells(editor, calcSheet, selection)) {
+    if (calcSheet.layout2.hasMergedCells(selection.getRanges())) {
       editor.showMessage(editor.getString(2131166723), false);
       refreshEditor();
 
@@ -56,30 +54,30 @@ public final class ClearFormatAction extends EditorControlPanel {
     // create a new session for a lot of undo information
     String title = "Clear Format";
     // The format edit records the state of every selected range so clearing can be undone.
-    GeneralCEdit edit = new GeneralCEdit(editor, title, calcSheet, selection.getRanges());
+    GeneralCEdit edit = new GeneralCEdit(editor, title, calcSheet, selection.duplicate());
 
     // add a new undo keyed undo action
-    boolean clearHiddenAttribute = selection.isSingleCell() ? false : true;
+    boolean clearHiddenAttribute = selection.isSingleCellSelected() ? false : true;
     CellInputChangeEdit clearEdit = new CellInputChangeEdit(
             editor, 
             calcSheet,
             selection.getActiveRow(),
             selection.getActiveCol(),
-            selection.getRanges(),
+            selection,
             clearHiddenAttribute,
             false);
     // The history is cleared before the old state is stored, so only this clear can be undone.
     view.clearUndoHistory();
-    edit.storeOldState();
-    clearEdit.storeOldContents();
+    edit.addSelectionEdits();
+    clearEdit.captureState();
     
     // clear format of the selection to the default style
-    calcSheet.clearFormat(selection);
+    editor.getActionDelegator().doClearFormats();
 
     // update the cleared cells
-    view.updateCells(selection);
-    clearEdit.storeNewContents();
-    edit.storeNewState();
+    editor.refreshSheetView();
+    clearEdit.captureFinalState();
+    edit.captureState();
     // The format edit is ended only after its new state is stored.
     edit.end(); 
 

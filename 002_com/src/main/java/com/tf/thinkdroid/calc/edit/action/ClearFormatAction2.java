@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
@@ -29,16 +28,15 @@ public final class ClearFormatAction2 extends EditorControlPanel {
 
         CalcSheet sheet = editor.getEditorBookView().getSheet();
         Selection2 selection = sheet.getSelection();
-        SheetProtection sheetProtection = sheet.protection.sheetProtection;
         CommandBarController cbc = editor.getFormulaBarState();
 
-        if (cbc != null && cbc.isActive() && sheetProtection.isRangeProtected(selection.getActiveRange())) {
+        if (cbc != null && cbc.isActive() && sheet.selectionModel.isProtected()) {
             editor.showToast(editor.getString(R.string.TN_SHEET_PROTECTED_CAUSE), false);
             return;
         }
 
         CalcSheet doc = (CalcSheet) editor.getDocument().getActiveSheet();
-        EditorBookView undoTarget = editor.undoTarget();
+        EditorBookView undoTarget = editor.getEditorBookView();
         selection = doc.getSelection();
         // The undo edit captures a duplicate of the selection, so later changes to the live
         // selection do not alter what it records.
@@ -49,14 +47,13 @@ public final class ClearFormatAction2 extends EditorControlPanel {
 
         // The document selection is cleared before the edit runs, then the view's selection is set
         // back from the saved object.
-        doc.clearSelection();
-        undoTarget.setSelection(selection);
-        undoEdit.execute();
-        undoEdit.finish();
+        editor.getActionDelegator().doClearFormats();
+        undoEdit.captureState();
+        undoEdit.end();
 
         // The edit is posted and then undone right away through the same undo target, so the
         // cleared history holds this edit only.
-        undoTarget.postEdit(undoEdit);
+        undoTarget.addEdit(undoEdit);
         undoTarget.undo();
 
         // Both events carry a fresh duplicate of the selection, so listeners never share the live

@@ -2,10 +2,9 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.HostedChart;
-import com.tf.cvcalc.doc.HostedObject;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeCollection;
+import com.tf.cvchart.doc.ChartDocument;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -29,14 +28,14 @@ public final class ClearShapesAction extends DrawingUndoableAction {
 	}
 
 	@Override
-	protected final void doDrawingAction(ActionParams e) {
-		CalcEditorActivity activity = getCalcActivity();
+	protected final void doAction(ActionParams e) {
+		CalcEditorActivity activity = getEditor();
 		EditorBookView bookView = activity.getEditorBookView();
 		
-		CalcSheet worksheet = activity.getCalcBook().getActiveSheet();
+		CalcSheet worksheet = (CalcSheet) activity.getCalcBook().getActiveSheet();
 		
 		// list out the shapes to remove
-		ShapeList curSelectedShapes = bookView.getSelectedShapes();
+		ShapeCollection curSelectedShapes = activity.getSelectedShapes();
 		// The selection is copied first because removing shapes may change the selected-shape list
 		// while the loop runs.
 		int len = curSelectedShapes.getShapeCount();
@@ -46,28 +45,27 @@ public final class ClearShapesAction extends DrawingUndoableAction {
 		}
 		
 		// remove shapes.
-		ShapeList shapes = worksheet.getShapes();
+		ShapeCollection shapes = worksheet.getShapeCollection();
 		for (int i=0; i<len; i++) {
 			IShape shape = deletedShapes.get(i);
 			shape.setSelected(false);
 			shapes.removeShape(shape);
 			
 			// Stops chart editing when a chart shape is removed.
-			if(bookView.isChartEditing() == true && shape instanceof CVHostControlShape) {
+			if(bookView.isEditingChart() == true && shape instanceof CVHostControlShape) {
 				CVHostControlShape host = (CVHostControlShape) shape;
-				HostedObject chart = host.getHostedObject();
-				if (chart != null && chart instanceof HostedChart) {
+				if (host.getDataSource() instanceof ChartDocument) {
 					bookView.setCurrentEditingChartShape(null);
 				}
 			}
 		}
 		
 		// shape selection change
-		fireChange(this, "shapeSelectionUpdate", null, null);		
+		firePropertyChange(this, "shapeSelectionUpdate", null, null);		
 		
 		// refresh the view.
-		bookView.refresh(true);
-		activity.onShapesChanged();
+		bookView.invalidate();
+		activity.refreshActions();
 	}
 
 }

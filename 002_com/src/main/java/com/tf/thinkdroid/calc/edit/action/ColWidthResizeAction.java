@@ -47,9 +47,9 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
     Selection2 selection = sheet.getSelection();
     int col = selection.getActiveCol();
 
-    SizeRangeTable sizeRangeTable = sheet.getColumnSizeTable();
+    SizeRangeTable sizeRangeTable = sheet.getCellDataModel();
     //소숫점 첫째 자리에서 반올림한다.
-    int colWidth = (int)(sizeRangeTable.toDisplaySize((short)(sizeRangeTable.getSize(col) - sizeRangeTable.getPadding())) + 0.5);
+    int colWidth = (int)(sizeRangeTable.toPoints(sizeRangeTable.getHeightAt(col)) + 0.5);
 
     // creates a dialog box
     AlertDialog.Builder builder = new AlertDialog.Builder(editor);
@@ -130,7 +130,7 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
     view.clearUndoHistory();
     view.addEdit(edit);
     // Old widths must be captured before setSize changes the table.
-    edit.storeOldWidths();
+    edit.capturePreState();
 
     // retrieve width from the dialog
     Dialog dlg = (Dialog)dialog;
@@ -138,14 +138,14 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
     int size = seekbar.getProgress();
 
     // resize column
-    SizeRangeTable sizeRangeTable = sheet.getColumnSizeTable();
+    SizeRangeTable sizeRangeTable = sheet.getCellDataModel();
 
     //단말의 픽셀단위의 resolution과 CVSheet에서 필요한 resolution이 달라서
     //get하는 값이 달라진다.
     //여기서는 멤버변수를 참고해서 resolution을 비교해 보정을 해줘야한다.
     if (size > 0) {
-      sizeRangeTable.setSize(selection, (short)(size * sizeRangeTable.scale + sizeRangeTable.getPadding() + 0.5));
-      edit.storeNewWidths();
+      sizeRangeTable.setSizes(selection, (short)(size * sizeRangeTable.scale + 0.5));
+      edit.captureState();
     
       // The edit is registered after the change has been applied, and undo is then called on the
       // view right away.
@@ -159,7 +159,7 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
       boolean shapeHidden = true;
       for (int j = 0; j < selection.getRangeCount(); j++) {
         // Shapes over the hidden columns are hidden too, for every range in the selection.
-        CellEditHelper.hideShapesInRange(sheet, selection.getRange(j), shapeHidden);
+        CellEditHelper.hideCommentShapes(sheet, selection.getRange(j), shapeHidden);
       }
       
       firePropertyChange(this, "sizeChanged", null, Integer.valueOf(size));

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.CellDataModel;
+import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
@@ -20,11 +20,11 @@ public final class ColWidthResizeAction2 extends HiddenAttributeAction {
      */
     @Override
     protected boolean applyChange(CVSheet sheetModel, Selection2 selectionModel) {
-        CellDataModel cdm = sheetModel.getCellDataModel();
+        SizeRangeTable cdm = sheetModel.getCellDataModel();
         EditorBookView formulaView = getEditor().getEditorBookView();
         CalcSheet sheet = formulaView.getSheet();
         formulaView.clearUndoHistory();
-        ColWidthResizeEdit opEdit = new ColWidthResizeEdit(getEditor(), sheet, selectionModel, selectionModel.getAffectedRanges(sheet), selectionModel.getSelectionType());
+        ColWidthResizeEdit opEdit = new ColWidthResizeEdit(getEditor(), sheet, selectionModel, selectionModel.getBounds().startCol, selectionModel.getBounds().endCol);
         opEdit.capturePreState();
         cdm.applyFlagsTo(selectionModel, false);
         for (int i = 0; i < selectionModel.getRangeCount(); i++) {
@@ -34,7 +34,7 @@ public final class ColWidthResizeAction2 extends HiddenAttributeAction {
             applyHidden(sheetModel, rangeAdapter, false);
             cdm.resetMarks(rangeAdapter, false);
         }
-        opEdit.captureFinalState();
+        opEdit.captureState();
         formulaView.addEdit(opEdit);
         formulaView.undo();
         

@@ -7,7 +7,6 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.AutoFitRowHeightCalculator;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -30,15 +29,14 @@ public final class ColumnAutofitAction extends EditorControlPanel {
         Selection2 sel = sheet.getSelection();
         // Selection bounds and full-selection flag go to the edit so undo can restore the column
         // widths.
-        ColWidthResizeEdit edit = new ColWidthResizeEdit(editor, sheet, sel, sel.getBounds(sheet), sel.isFullSelection());
+        ColWidthResizeEdit edit = new ColWidthResizeEdit(editor, sheet, sel, sel.getBounds().startCol, sel.getBounds().endCol);
         // Widths must be captured before the fitter changes them.
-        edit.captureColumnWidths();
+        edit.capturePreState();
         // A class named for row heights is run here with false to fit column widths.
-        AutoFitRowHeightCalculator colWidthFitter = new AutoFitRowHeightCalculator(bbook);
-        colWidthFitter.fitSelection(sheet.getSelection(), false);
-        edit.finish();
+        view.autofitColumns(sheet.getSelection());
+        edit.captureState();
         // The edit is added but undo() is not called, unlike the other actions.
-        view.addListener(edit);
+        view.addEdit(edit);
         refreshEditor();
         firePropertyChange(sheet, "autofit", null, null);
     }

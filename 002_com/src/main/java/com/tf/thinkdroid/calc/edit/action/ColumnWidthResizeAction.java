@@ -21,7 +21,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
 
     @Override
     protected final boolean applyChange(CVSheet cvsheet, Selection2 range) {
-        CalcEditorActivity activity = getEditorActivity();
+        CalcEditorActivity activity = getEditor();
         
         SizeRangeTable lgTable = cvsheet.getCellDataModel();
         EditorBookView view = activity.getEditorBookView();
@@ -31,7 +31,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
         view.clearUndoHistory();
         
         ColWidthResizeEdit edit = new ColWidthResizeEdit(activity, sheet, 
-                range, range.getColumnWidths(sheet), range.getColumnSpans());
+                range, range.getBounds().startCol, range.getBounds().endCol);
         
         edit.capturePreState();
         
@@ -55,7 +55,7 @@ public final class ColumnWidthResizeAction extends HiddenAttributeAction {
         view.addEdit(edit);
         view.undo();
         
-        notifyUpdated();
+        refreshEditor();
         
         return true;
     }

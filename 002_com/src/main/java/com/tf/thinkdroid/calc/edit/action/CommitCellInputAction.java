@@ -9,7 +9,7 @@ import com.tf.calc.doc.util.CalcResourceUtil;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
-import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellRef;
 import com.tf.thinkdroid.calc.edit.undo.CellInputChangeEdit;
@@ -17,7 +17,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
-public final class CommitCellInputAction extends CalcEditorAction {
+public final class CommitCellInputAction extends EditorControlPanel {
 	public CommitCellInputAction(TFActivity targetActivity, int actionId) {
 		super(targetActivity, R.id.MID_EDIT_ENTER);
 	}
@@ -41,7 +41,7 @@ public final class CommitCellInputAction extends CalcEditorAction {
 				bookView.setFormulaSelectionMode(false);
 				cellEdit.setText("");
 				
-				CalcEditorActivity.setViewEnabled((ImageButton)editorActivity.findViewById(R.id.img_toggle_cell_input_visibility), true);
+				editorActivity.findViewById(R.id.img_toggle_cell_input_visibility).setEnabled(true);
 				cellEdit.requestFocus();
 			} else {
 				Selection2 newCellSel = null;
@@ -62,7 +62,7 @@ public final class CommitCellInputAction extends CalcEditorAction {
 				try {
 					newCellSel = bookView.applyFormula(formulaCellRef.row, "", false, false, false);
 					historyElement.captureFinalState();
-					view.addListener(historyElement);
+					view.addEdit(historyElement);
 				} catch (FormulaException e) {
 		            // Array errors are recognised only by matching the exception message text to
 		            // the resource string. Any other formula error shows the generic table
@@ -88,7 +88,7 @@ public final class CommitCellInputAction extends CalcEditorAction {
 						// circular reference.
 						newCellSel = bookView.applyFormula(formulaCellRef.row, "", false, false, true);
 						historyElement.captureFinalState();
-						view.addListener(historyElement);
+						view.addEdit(historyElement);
 					} catch (Throwable e2) {
 						CalcEditorActivity.logError(3, "exception on force input", e2);
 					}

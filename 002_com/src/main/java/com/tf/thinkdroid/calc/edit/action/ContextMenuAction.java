@@ -112,7 +112,7 @@ public final class ContextMenuAction extends EditorControlPanel
 				params = new ActionParams(2);
 				params.put("thinkdroid.action.copy.shape", cutShape);
 			}
-			getEditor().performAction2(R.id.actionCELL_COPY, params);
+			getEditor().executeAction(R.id.actionCELL_COPY, params);
 			break;
 
 		case 2:
@@ -121,11 +121,11 @@ public final class ContextMenuAction extends EditorControlPanel
 				params = new ActionParams(2);
 				params.put("thinkdroid.action.copy.shape", copyShape);
 			}
-			getEditor().performAction2(R.id.actionCELL_CUT, params);
+			getEditor().executeAction(R.id.actionCELL_CUT, params);
 			break;
 
 		case 3:
-			getEditor().performAction2(R.id.actionCELL_PASTE, null);
+			getEditor().executeAction(R.id.actionCELL_PASTE, null);
 			break;
 
 		// Removes the shape right away through the sheet's shape collection, without going through

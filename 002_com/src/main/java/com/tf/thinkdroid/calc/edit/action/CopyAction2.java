@@ -33,7 +33,7 @@ public final class CopyAction2 extends EditorControlPanel {
     protected final void doIt(ActionParams params) {
         CalcEditorActivity editor = getEditor();
         // Returns without copying when no cell editor is present.
-        if(editor.hasCellEditor() == false) {
+        if(editor.getCellEditor() == null) {
             // A cell editor cannot be edited while running copy action.
             return;
         }
@@ -41,7 +41,7 @@ public final class CopyAction2 extends EditorControlPanel {
         ClipboardContext ctx;
         // Any non-empty params is treated as a shape copy; anything other than an IShape under the
         // shape key ends the action with no copy.
-        if (params != null && params.values.size() != 0) {
+        if (params != null && params.size() != 0) {
             Object p = params.get("thinkdroid.action.copy.shape");
             if (!(p instanceof IShape)) {
                 return;
@@ -65,13 +65,13 @@ public final class CopyAction2 extends EditorControlPanel {
                 // Only the shape branch publishes the context to ClipboardHolder here; the cell
                 // branch passes it only through the "copy" event.
                 ClipboardHolder.instance = ctx;
-                getEditor().copyCellAsFile();
+                getEditor().copyDataToSystemClipboard();
             } else {
                 EditorBookView m = getEditor().getEditorBookView();
                 CalcWorkbook book = m.getBook2();
                 CalcSheet sheet = m.getSheet();
                 Selection2 selection = sheet.getSelection();
-                AutoFilter autoFilter = sheet.autoFilter;
+                AutoFilter autoFilter = sheet.dataSource;
                 // With an active auto filter, the selection is split so that only visible ranges
                 // are copied.
                 if (autoFilter != null && autoFilter.hasActiveFilter()) {
@@ -87,15 +87,15 @@ public final class CopyAction2 extends EditorControlPanel {
                 ctx.setValue(2130706434, sheet);
                 // Only the first range goes to the text clipboard, so with several ranges the
                 // others are left out of the copied text.
-                getEditor().copyText(SpreadsheetUtil.getRangeText(sheet, ranges[0]));
+                getEditor().copyTextToSystemClipboard(SpreadsheetUtil.toTabText(sheet, ranges[0]));
             }
         }
-        editor.getPresenter().toolbar.hide();
+        editor.getPresenter().dismissPopups();
 
         firePropertyChange(this, "copy", null, ctx);
 
         // Disables action 2131493485 after a copy; the same id is disabled by CutAction.
-        editor.getPresenter().setActionEnabled(2131493485, false);
+        editor.setActionEnabled(2131493485, false);
         editor.showToast(editor.getString(R.string.DREAM_CEDITOR_CELLSCOPIED), false);
     }
 

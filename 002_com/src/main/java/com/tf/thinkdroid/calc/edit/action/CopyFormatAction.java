@@ -48,7 +48,7 @@ public final class CopyFormatAction extends EditorControlPanel {
 
 		// Actions are refreshed before action 34 runs, so it sees the new clipboard state.
 		editor.refreshActions();
-		editor.getActionController2().getAction(34).execute();
+		editor.getActionController2().getController(34).refresh();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -18,7 +18,7 @@ public class CopySheet extends CalcEditorLabeledAction {
 	@Override
 	protected void doIt(Extras extras) {
 		CalcEditorActivity activity = getActivity();
-		Book book = (Book) activity.getBook();
+		CalcWorkbook book = activity.getCalcBook();
 		Object obj = getExtraSelected(extras);
 
 		// -1 is passed on when no sheet index was chosen in the extras.

@@ -90,10 +90,10 @@ public class CreateContextMenu extends CalcEditorAction {
 			if (extras != null) {
 				extras.put(Copy.EXTRA_SHAPE, shape);
 			}
-			getActivity().doAction(R.id.calc_act_copy, extras);
+			getActivity().executeAction(R.id.calc_act_copy, extras);
 			break;
 		case 3:
-			getActivity().doAction(R.id.calc_act_paste, null);
+			getActivity().executeAction(R.id.calc_act_paste, null);
 			break;
 		case 5:
 			// Deleting needs a shape, so the item does nothing without one.
@@ -108,7 +108,7 @@ public class CreateContextMenu extends CalcEditorAction {
 			if (extras != null) {
 				extras.put(Copy.EXTRA_SHAPE, shape);
 			}
-			getActivity().doAction(R.id.calc_act_cut, extras);
+			getActivity().executeAction(R.id.calc_act_cut, extras);
 			break;
 		// Returning false lets other handlers process ids this menu did not register.
 		default:

@@ -79,7 +79,7 @@ public final class CropShapeAction extends EditorControlPanel {
             // In a right-to-left sheet the view rectangle is mirrored about the view width, e.g.
             // with width 800, left 100 and right 300 become left 500 and right 700.
             ShapeBounds bounds = (ShapeBounds) cloneShape.getBounds();
-            RectF array = view.toViewRect(bounds);
+            RectF array = view.toPixelRectF(bounds);
             if(sheet.getSheet().isRightToLeft()) {
                 //RTOL
                 float l = array.left;
@@ -90,7 +90,7 @@ public final class CropShapeAction extends EditorControlPanel {
             // Removes the header height so the rectangle maps back to shape coordinates in
             // toShapeBounds.
             array.offset(0, -view.getHeaderHeight());
-            cloneShape.setBounds(view.toShapeBounds(array));
+            cloneShape.setBounds(view.toCellRectF(array));
             mirrored = true;
         }
         
@@ -120,7 +120,7 @@ public final class CropShapeAction extends EditorControlPanel {
         // Losing focus ends the crop through FocusLostListener.
         crop.setOnFocusChangeListener(new FocusLostListener(this));
         
-        final ViewGroup holder = activity.ensureHandler();
+        final ViewGroup holder = (ViewGroup) activity.findViewById(R.id.calc_main_view_panel);
         holder.addView(crop, params);
         crop.setFocusable(true);
         crop.setFocusableInTouchMode(true);
@@ -164,7 +164,7 @@ public final class CropShapeAction extends EditorControlPanel {
                 if( cl instanceof CropView) {
                     CropView crop = (CropView) cl;
                     crop.setScroll(0, 0);
-                    shape = crop.getCroppedShape();
+                    shape = crop.applyCrop();
                 }
                 
                 // If the delayed task has not yet run, hiddenShape is still null and the crop
@@ -209,7 +209,7 @@ public final class CropShapeAction extends EditorControlPanel {
                                 rect.right = right - l;
                             }
                         }
-                        ShapeBounds bounds2 = book.toShapeBounds(rect);
+                        ShapeBounds bounds2 = book.toCellRectF(rect);
                         
                         //We use crop shape to update our origin shape.
                         RatioBounds ratioBounds = shape.getBlipFormat().getRatioBounds();
@@ -237,12 +237,12 @@ public final class CropShapeAction extends EditorControlPanel {
                 // The crop view is removed after a short delay, and only if it is still attached.
                 final Runnable hideTask = new Runnable() {
                     public void run() {
-                        ViewGroup holder = activity.ensureHandler();
+                        ViewGroup holder = (ViewGroup) activity.findViewById(R.id.calc_main_view_panel);
                         View child = activity.findViewById(R.id.editor_crop_cropview_id);
                         
                         if(child instanceof CropView) {
                             activity.showToast(activity.getResources().getString(R.string.CROP_STOP), false);
-                            CropView.reset();
+                            CropView.init();
                             child.setOnFocusChangeListener(null);
                             holder.removeView(child);
                             CVMutableEvent event = CVMutableEvent.create(child, "viewAppendSheetOverlayer", null, false);

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.spreadsheet.doc.format.FormatPresets;
 import com.tf.spreadsheet.doc.format.FormatStringUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -20,8 +20,8 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 
 	@Override
 	public void inputProgress() {
-		CalcEditorActivity panel = getEditorActivity();
-		panel.getPanelManager().updateCategory(3);
+		CalcEditorActivity panel = getEditor();
+		panel.getPresenter().editorView.updateForState(layoutIdFor(3));
 	}
 	
 	@Override
@@ -31,13 +31,13 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 	
 	@Override
 	protected void formatMissing() {
-		CalcEditorActivity panel = getEditorActivity();
-		panel.getPanelManager().updateCategory(3);
+		CalcEditorActivity panel = getEditor();
+		panel.getPresenter().editorView.updateForState(layoutIdFor(3));
 	}
 
 	@Override
 	protected void doIt(ActionParams data) {
-		CalcEditorActivity rootActivity = getEditorActivity();
+		CalcEditorActivity rootActivity = getEditor();
 		ActionParams selected = 
 			(ActionParams)data.get("thinkdroid.action.selected");
 		
@@ -46,9 +46,9 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 		int symbolIndex = ((Integer)selected.get("symbolIndex")).intValue();
 		int decimalPlace = ((Integer)selected.get("decimalPlace")).intValue();
 		
-		SpreadsheetBook book = rootActivity.getBookView().getBook2();
+		CalcWorkbook book = rootActivity.getBookView().getBook2();
 		
-		int type = FormatHelper.getPatternType(symbolIndex);
+		int type = FormatHelper.getFormatType(symbolIndex);
 		
 		// The pattern type picks the base format from preset category 3.
 		String format = FormatPresets.categoryFormats[3][type];
@@ -57,20 +57,20 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 		// 2 places turns the "-" part into "-" followed by the dash decimals.
 		if(decimalPlace > 0) {
 			format = FormatStringUtil.replace(format, "0", 
-					FormatHelper.getDecimalZeros(decimalPlace));
+					FormatHelper.zeroDecimalPattern(decimalPlace));
 			
 			format = FormatStringUtil.replace(format, "\"-\"",
-					new StringBuilder().append("\"-\"").append(FormatHelper.getDashDecimals(decimalPlace)).toString());
+					new StringBuilder().append("\"-\"").append(FormatHelper.questionMarks(decimalPlace)).toString());
 		}
 		// Index 0 means no symbol, so the preset is used as it is. Otherwise the symbol is put in
 		// by anchoring on a type-specific marker in the preset. A suffix symbol goes before the
 		// trailing padding, a prefix symbol after the leading padding.
 		if (symbolIndex != 0) {
-			String symbol = FormatHelper.getCurrencySymbol(symbolIndex, false);
+			String symbol = FormatHelper.getFormatPattern(symbolIndex, false);
 			
 			switch(type) {
 			case 0:
-				if(FormatHelper.isSymbolSuffix(symbolIndex)) {
+				if(FormatHelper.needsSpacedSymbol(symbolIndex)) {
 					format = FormatStringUtil.replace(format, "_-;",
 							new StringBuilder().append(symbol).append("_-;").toString());
 				} else {
@@ -79,7 +79,7 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 				}
 				break;
 			case 1:
-				if(FormatHelper.isSymbolSuffix(symbolIndex)) {
+				if(FormatHelper.needsSpacedSymbol(symbolIndex)) {
 					format = FormatStringUtil.replace(format, "_-;",
 							new StringBuilder().append(symbol).append("_-;").toString());
 					format = FormatStringUtil.replace(format, "\\-",
@@ -94,7 +94,7 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 						new StringBuilder().append("-").append(symbol).append("*").toString());
 				break;
 			case 3:
-				if(FormatHelper.isSymbolSuffix(symbolIndex)) {
+				if(FormatHelper.needsSpacedSymbol(symbolIndex)) {
 					format = FormatStringUtil.replace(format, "_ ;", 
 							new StringBuilder().append(symbol).append("_ ;").toString());
 				} else {
@@ -116,7 +116,6 @@ public final class CurrencyFormatAction extends FormatActionBase implements Inpu
 		// layoutId is static and shared by every format action, so this also changes the recent
 		// action that the other formats see.
 		layoutId = layoutIdFor(3);
-		getEditorActivity().setRecentAction(getEditorActivity().getAction(layoutId));
-		rootActivity.getPanelManager().formatPanel.refresh();
+		FormatHelper.refreshCellFormat(rootActivity);
 	}
 }

@@ -38,7 +38,7 @@ public final class CutAction extends EditorControlPanel {
 	@Override
 	protected final void doIt(ActionParams params) {
 		CalcEditorActivity editor = getEditor();
-		if(editor.hasCellEditor() == false) {
+		if(editor.getCellEditor() == null) {
 			// A cell editor cannot be edited while running cut action.
 			return;
 		}
@@ -51,7 +51,7 @@ public final class CutAction extends EditorControlPanel {
 		CommandBarController cbc = editor.getFormulaBarState();
 		if (cbc != null) {
 			if (cbc.isActive()
-					&& getEditor().getEditorBookView().getSheet().protection.sheetProtection.isRangeProtected(selection2.getActiveRange())) {
+					&& getEditor().getEditorBookView().getSheet().selectionModel.isProtected()) {
 
 			    // On a protected range with the formula bar active, the cut goes ahead only when
 			    // formatting is allowed and shapes are selected.
@@ -66,7 +66,7 @@ public final class CutAction extends EditorControlPanel {
 
 		// Any non-empty params is taken as a shape cut; the value must be a ShapeCollection,
 		// unlike CopyAction2, which expects a single IShape.
-		if(params != null && params.values.size() != 0) {
+		if(params != null && params.size() != 0) {
 			Object p = params.get("thinkdroid.action.copy.shape");
 			if(!(p instanceof ShapeCollection)) {
 				return;
@@ -74,7 +74,7 @@ public final class CutAction extends EditorControlPanel {
 
 			// remove the selected shapes
 			ShapeCollection removedShapes = (ShapeCollection)p;
-			ShapeCollection shapes = sheet.getShapes();
+			ShapeCollection shapes = sheet.getShapeCollection();
 			// The shapes are copied into a new range first, so removing them from the sheet does
 			// not affect the list being walked.
 			ShapeCollection copiedShapes = new ShapeRange();
@@ -113,7 +113,7 @@ public final class CutAction extends EditorControlPanel {
 		    if (shapes != null) {
 	            CalcEditorActivity activity = getEditor();
 	            // The shapes are copied as a file before they are removed from the sheet.
-	            activity.copyCellAsFile();
+	            activity.copyDataToSystemClipboard();
 	            EditorBookView m2 = activity.getEditorBookView();
 	            CalcWorkbook book2 = m2.getBook2();
 	            CalcSheet sheet2 = m2.getSheet();
@@ -136,7 +136,7 @@ public final class CutAction extends EditorControlPanel {
 	            // removals form one undoable drawing edit.
 	            shapeHelper.reattach();
 	            // remove the selected shapes
-                ShapeCollection openShapes = sheet2.getShapes();
+                ShapeCollection openShapes = sheet2.getShapeCollection();
                 for(int i=0;i<count;i++) {
                     IShape shapeToRemove =
                         copiedShapes.getShape(i);
@@ -163,12 +163,12 @@ public final class CutAction extends EditorControlPanel {
 
 	            ClipboardHolder.instance = ctx;
 	            // After a shape cut the undo target is put in viewer mode.
-	            editor.undoTarget().setViewerMode(true);
+	            editor.getEditorBookView().setViewerMode(true);
 		    } else {
 			    CalcWorkbook book3 = getEditor().getEditorBookView().getBook2();
-			    CVSheet doc = book3.getActiveSheet();
+			    CVSheet doc = book3.getActiveSheet2();
 			    Selection2 selection = doc.getSelection();
-		        AutoFilter autoFilter = doc.autoFilter;
+		        AutoFilter autoFilter = doc.dataSource;
 		        if (autoFilter != null && autoFilter.hasActiveFilter()) {
 		            selection = RangeUtils.splitVisibleRanges(doc, selection);
 		        }
@@ -184,9 +184,9 @@ public final class CutAction extends EditorControlPanel {
 		        // selection again from the active sheet.
 		        ClipboardHolder.instance = ctx;
 		        CalcEditorActivity activity = getEditor();
-		        CVSheet sheet2 = activity.getEditorBookView().getBook2().getActiveSheet();
+		        CVSheet sheet2 = activity.getEditorBookView().getBook2().getActiveSheet2();
 		        selection = sheet2.getSelection();
-		        autoFilter = sheet2.autoFilter;
+		        autoFilter = sheet2.dataSource;
 		        if (autoFilter != null && autoFilter.hasActiveFilter()) {
 		            selection = RangeUtils.splitVisibleRanges(sheet2, selection);
 		        }
@@ -226,18 +226,16 @@ public final class CutAction extends EditorControlPanel {
 	            }
 
 	            String copiedText = sb.toString();
-	            activity.copyText(copiedText);
+	            activity.copyTextToSystemClipboard(copiedText);
 		    }
 		}
 
 		firePropertyChange(this, "cut", null, ctx);
 
 		// Disables the same action id that CopyAction2 disables after a copy.
-		editor.getPresenter().setActionEnabled(2131493485, false);
+		editor.setActionEnabled(2131493485, false);
 		editor.refreshActions();
-		if (editor.getPresenter().toolbar.isShowing()) {
-		    editor.getPresenter().toolbar.hide();
-		}
+		editor.getPresenter().dismissPopups();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.DateFormatSymbols;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -25,8 +26,8 @@ public final class DateFormatAction extends FormatActionBase {
 		// Expects a nested "thinkdroid.action.selected" params object holding an Integer "index";
 		// a missing entry throws on unboxing.
 		final int index = (Integer) ((ActionParams) params.get("thinkdroid.action.selected")).get("index");
-		final CalcEditorActivity c = getActivity();
-		final SheetDocument book = c.getBook().getDocument();
+		final CalcEditorActivity c = getEditor();
+		final SheetDocument book = c.getCalcBook();
 
 		// 날짜 포맷 얻기
 		final DateFormatSymbols dfs = new DateFormatSymbols();
@@ -39,15 +40,14 @@ public final class DateFormatAction extends FormatActionBase {
 		// Category 4 is the Date tab, the same category onFormatMissing selects.
 		layoutId = layoutIdFor(4);
 
-		getActivity().speakText(getActivity().getTabTitle(layoutId));
 
 		// 갱신
-		c.getFormatPanel().formatList.refresh();
+		FormatHelper.refreshCellFormat(c);
 	}
 
 	@Override
-	protected final void onFormatMissing() {
-		getActivity().getFormatPanel().selectCategory(4);
+	protected final void formatMissing() {
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(4));
 	}
 
 	@Override

@@ -28,15 +28,15 @@ public final class DecimalFormatAction extends FormatActionBase {
 		
 		final int decimalPlaces = (int)(Integer)realParams.get("decimalPlace");
 		
-		final CalcEditorActivity c = getActivity();
-		final SheetDocument book = c.getBook().getDocument();
+		final CalcEditorActivity c = getEditor();
+		final SheetDocument book = c.getCalcBook();
 
 		// 표시 포맷 얻기
 		String format = FormatPresets.FORMATS[6][0];
 		if (decimalPlaces > 0) {
 			// Every "0" in the preset is replaced by the decimal pattern; zero or negative places
 			// keep the preset unchanged.
-			format = FormatNameTable.replaceAll(format, "0", FormatHelper.decimalPattern(decimalPlaces));
+			format = FormatNameTable.replaceAll(format, "0", FormatHelper.zeroDecimalPattern(decimalPlaces));
 		}
 
 		// make style and apply it
@@ -45,15 +45,14 @@ public final class DecimalFormatAction extends FormatActionBase {
 
 		layoutId = layoutIdFor(6);
 
-		c.speakText(getActivity().getTabTitle(layoutId));
 
 		// 갱신
-		c.getFormatPanel().formatList.refresh();
+		FormatHelper.refreshCellFormat(c);
 	}
 
 	@Override
-	protected final void onFormatMissing() {
-		getActivity().getFormatPanel().selectCategory(6);
+	protected final void formatMissing() {
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(6));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ DeleteCellsAction extends InsDelAction implements DialogInterface.OnClickListene
 	protected final void
 	doIt(ActionParams e) {
 
-	    final Activity activity = getCalcActivity();
+	    final Activity activity = getEditor();
 		Resources r = activity.getResources();
 
 		final String[] options = {r.getString(R.string.insDel_shiftLeft),
@@ -139,8 +139,8 @@ DeleteCellsAction extends InsDelAction implements DialogInterface.OnClickListene
 
 		}
 
-		EditorBookView bookView = getCalcActivity().getBookView();
-		CalcSheet sheet = bookView.getCurrentSheet();
+		EditorBookView bookView = getEditor().getBookView();
+		CalcSheet sheet = bookView.getSheet();
 
 		setTargetSheet(sheet);
 		setMode((byte) insDelMode);

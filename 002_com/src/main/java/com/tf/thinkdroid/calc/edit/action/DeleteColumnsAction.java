@@ -51,8 +51,8 @@ DeleteColumnsAction extends InsDelAction {
 	protected final void
 	doIt(ActionParams e) {
 
-		EditorBookView bookView = getCalcActivity().getBookView();
-		CalcSheet sheet = bookView.getCurrentSheet();
+		EditorBookView bookView = getEditor().getBookView();
+		CalcSheet sheet = bookView.getSheet();
 
 		setTargetSheet(sheet);
 		setMode((byte) 4);

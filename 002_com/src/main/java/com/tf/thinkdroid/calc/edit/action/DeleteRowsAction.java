@@ -54,8 +54,8 @@ DeleteRowsAction extends InsDelAction {
 	protected final void
 	doIt(ActionParams e) {
 
-		EditorBookView bookView = getCalcActivity().getBookView();
-		CalcSheet sheet = bookView.getCurrentSheet();
+		EditorBookView bookView = getEditor().getBookView();
+		CalcSheet sheet = bookView.getSheet();
 
 		setTargetSheet(sheet);
 		// CircularRefException from execute is swallowed without any notice.

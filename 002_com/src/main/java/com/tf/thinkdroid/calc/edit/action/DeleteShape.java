@@ -19,6 +19,6 @@ public class DeleteShape extends CalcEditorAction {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 		IShape shape = activity.getNoguiContext().getSelectedShape();
 		activity.getDrawingActionDelegator().doDeleteShape(shape);
-		activity.getBookView().showSelection(true);
+		activity.getBookView().setCellSelectionVisible(true);
 	}
 }

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -20,7 +20,7 @@ public class DeleteSheet extends CalcEditorLabeledAction {
 	protected void doIt(Extras extras) {
 		CalcEditorActivity activity = getActivity();
 		EditorBookView calcView = activity.getEditorBookView();
-		Book book = calcView.getBook();
+		CalcWorkbook book = calcView.getBook2();
 		int sheetCount = book.getVisibleSheetCount();
 		
 		// At least one visible sheet must remain, so with one or none the delete is refused with a

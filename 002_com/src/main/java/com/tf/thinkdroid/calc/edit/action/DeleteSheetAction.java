@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.EditorBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -31,10 +31,10 @@ public final class DeleteSheetAction extends LabeledEditorAction {
 	@Override
 	protected final void doIt(ActionParams e) {
 
-		CalcEditorActivity activity = getCalcActivity();
+		CalcEditorActivity activity = getEditor();
 		EditorBookView bookView = activity.getBookView();
 
-		EditorBook book = bookView.getBook();
+		CalcWorkbook book = bookView.getBook2();
 
 		// The count starts at all sheets and drops one for each hidden sheet. The last visible
 		// sheet can never be deleted.
@@ -42,7 +42,7 @@ public final class DeleteSheetAction extends LabeledEditorAction {
 		
 		// count the # of hidden sheets.
 		for(int i=0; i<book.getSheetCount(); i++) {
-			CalcSheet part = book.getSheet(i);
+			CalcSheet part = (CalcSheet) book.getSheet(i);
 			if (part.isHidden()) {
 				numberOfVisibleSheet -= 1;
 			}
@@ -70,19 +70,19 @@ public final class DeleteSheetAction extends LabeledEditorAction {
 				sheetName = book.getActiveSheet().name;
 				// For the active sheet, editing is finished before removal. The sheet that becomes
 				// active afterwards is then activated and shown.
-				activity.sheetManager.beforeRemove(book.getActiveSheet());
-				finishEditing();
+				activity.getActiveUndoManager().discardEditSource(book.getActiveSheet2());
+				activity.stopEditing();
 				book.removeSheet(book.getActiveSheetIndex());
-				book.getActiveSheet().setActive(true);
+				book.getActiveSheet2().setMarked(true);
 				bookView.showSheet(book.getActiveSheetIndex());
 			} else {
 				sheetName = book.getSheet(beDeleted).name;
 				book.removeSheet(beDeleted);
 			}
 			
-			applyForActiveEditor(e);
+			refreshEditor();
 
-	 		fireChange(book, "sheetListModified", null, null);
+	 		firePropertyChange(book, "sheetListModified", null, null);
 	 		activity.showMessage(activity.getString(R.string.toast_cell_deleted, sheetName),
 	 		        false);
 		}

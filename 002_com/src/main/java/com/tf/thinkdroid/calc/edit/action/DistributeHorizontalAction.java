@@ -31,7 +31,7 @@ public final class DistributeHorizontalAction extends BaseShapeAction {
 	 */
 	@Override
 	protected final void doAction(ActionParams params) {
-		final CalcEditorActivity activity = this.getEditorActivity();
+		final CalcEditorActivity activity = this.getEditor();
 		final ShapeCollection shapes = activity.getSelectedShapes();
 		final SheetLayout layout = activity.getBookView().layoutState;
 
@@ -72,14 +72,14 @@ public final class DistributeHorizontalAction extends BaseShapeAction {
 			ShapeBounds be = layout.toCellRange(r, false);
 			
 			// A null cell range leaves the shape where it was.
-			if (be.rect != null) {
-				BoundsRect b = sb.rect;
-				BoundsRect bnew = be.rect;
+			if (be.anchor != null) {
+				BoundsRect b = sb.anchor;
+				BoundsRect bnew = be.anchor;
 				// Keeps the old left, top and start anchors and takes right, bottom and end
 				// anchors from the moved rectangle.
 				shape.setBounds(new ShapeBounds(
-				new BoundsRect (b.left, b.top, bnew.right, bnew.bottom,
-				b.startX, b.startY, bnew.endX, bnew.endY)));
+				new BoundsRect(b.startRow, b.startRowOffset, b.startCol, b.startColOffset,
+				bnew.endRow, bnew.endRowOffset, bnew.endCol, bnew.endColOffset)));
 			}
 		}
 	}

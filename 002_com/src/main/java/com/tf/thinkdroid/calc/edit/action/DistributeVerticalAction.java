@@ -28,7 +28,7 @@ public final class DistributeVerticalAction extends BaseShapeAction {
 
 	@Override
 	protected final void doAction(ActionParams params) {
-		final CalcEditorActivity activity = this.getEditorActivity();
+		final CalcEditorActivity activity = this.getEditor();
 		final ShapeCollection shapes = activity.getSelectedShapes();
 		final SheetLayout layout = activity.getBookView().layoutState;
 
@@ -69,14 +69,14 @@ public final class DistributeVerticalAction extends BaseShapeAction {
 			ShapeBounds be = layout.toCellRange(r, false);
 			
 			// Skipped when no cell range could be mapped, leaving the shape unchanged.
-			if (be.rect != null) {
-				BoundsRect b = sb.rect;
-				BoundsRect bnew = be.rect;
+			if (be.anchor != null) {
+				BoundsRect b = sb.anchor;
+				BoundsRect bnew = be.anchor;
 				// Takes left, top and start anchors from the moved rectangle and keeps the old
 				// right, bottom and end anchors.
 				shape.setBounds(new ShapeBounds(
-				new BoundsRect (bnew.left, bnew.top, b.right, b.bottom,
-				bnew.startX, bnew.startY, b.endX, b.endY)));
+				new BoundsRect(bnew.startRow, bnew.startRowOffset, bnew.startCol, bnew.startColOffset,
+				b.endRow, b.endRowOffset, b.endCol, b.endColOffset)));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -24,13 +24,13 @@ public final class DuplicateShapesAction extends DrawingUndoableAction {
 	}
 
 	@Override
-	protected final void doDrawingAction(ActionParams e) {
-		CalcSheet worksheet = getCalcActivity().getCalcBook().getActiveSheet();
-		ShapeList selectedShapes = getCalcActivity().getShapeController().getSelectedShapes();
-		ShapeList shapesInWorksheet = worksheet.getShapes();
+	protected final void doAction(ActionParams e) {
+		CalcSheet worksheet = (CalcSheet) getEditor().getCalcBook().getActiveSheet();
+		ShapeCollection selectedShapes = getEditor().getSelectedShapes();
+		ShapeCollection shapesInWorksheet = worksheet.getShapeCollection();
 
 		int numberOfShapes = selectedShapes.getShapeCount();
-		ShapeList duplicatedShapes = new ShapeRange();
+		ShapeCollection duplicatedShapes = new ShapeRange();
 		for (int i = 0; i < numberOfShapes; i++) {
 			IShape originalShape = selectedShapes.getShape(i);
 			originalShape.setSelected(false);
@@ -41,14 +41,14 @@ public final class DuplicateShapesAction extends DrawingUndoableAction {
 			// Sets a new shape id.
 			duplicatedShape.setShapeID(worksheet.nextShapeId());
 
-			getCalcActivity().registerShape(duplicatedShape);
-			shapesInWorksheet.addShape(duplicatedShape);
+			worksheet.addShapeListeners(duplicatedShape);
+			shapesInWorksheet.add(duplicatedShape);
 			// Only the copies are left selected, since the originals were deselected above.
 			duplicatedShape.setSelected(true);
-			duplicatedShapes.addShape(duplicatedShape);
+			duplicatedShapes.add(duplicatedShape);
 		}
 
-		fireChange(this,
+		firePropertyChange(this,
 		        "shapeSelectionUpdate", null, false);
 	}
 }

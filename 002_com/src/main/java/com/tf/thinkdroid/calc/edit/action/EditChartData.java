@@ -59,7 +59,7 @@ public class EditChartData extends CalcEditorAction {
             maxCol = oneRegion.getMaxCol();
 
         } else if (chartDoc.getDataRange() == null) {
-            theSheet = bookView.getCurrentSheet();
+            theSheet = bookView.getSheet();
             
             minRow = 0;
             minCol = 0;
@@ -83,7 +83,7 @@ public class EditChartData extends CalcEditorAction {
             
             // The chart's data may live on another sheet; that sheet is activated so the selection
             // is shown where the cells are.
-            if (bookView.getCurrentSheet() != theSheet) {
+            if (bookView.getSheet() != theSheet) {
                 book.setActiveSheetIndex(theSheet.getSheetIndex());
             }
             

@@ -32,7 +32,7 @@ public final class EditChartOptionAction extends ChartTitleAction {
         Intent data = TFAction.getExtraIntent(e);
 
         if (data != null) {
-            CalcEditorActivity activity = getCalcActivity();
+            CalcEditorActivity activity = getEditor();
 
             IShape host = activity.getSelectedShape();
 

@@ -3,12 +3,12 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.view.MenuItem;
 
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
-public final class EditModeToggleAction extends CalcEditorAction {
+public final class EditModeToggleAction extends EditorControlPanel {
 	
 	public EditModeToggleAction(TFActivity targetActivity, int actionId) {
 		super(targetActivity, R.id.MID_EDITING_MODE);
@@ -23,7 +23,7 @@ public final class EditModeToggleAction extends CalcEditorAction {
         DocumentContext context = DocumentContext.forDocument(editorActivity.getEditorBookView().getBook2());
         Boolean enable = context.getBoolean("drm_edit_permission", true);
 		if (enable) {
-	        editorActivity.setEditMode(!zoom);
+	        editorActivity.setZoom(!zoom);
 		}
 	}
 
@@ -33,7 +33,7 @@ public final class EditModeToggleAction extends CalcEditorAction {
 
 		// The item starts out enabled only when sheetProtected is set, and a DRM edit refusal
 		// turns it off.
-		boolean enabled = editorActivity.sheetProtected;
+		boolean enabled = editorActivity.getDocument().getActiveSheet2().selectionModel.isProtected();
 
 		//DRM
         DocumentContext context = DocumentContext.forDocument(editorActivity.getEditorBookView().getBook2());

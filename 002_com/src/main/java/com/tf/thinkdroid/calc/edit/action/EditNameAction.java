@@ -29,13 +29,13 @@ public final class EditNameAction extends EditorControlPanel {
     protected final void doIt(ActionParams actionParams) {
         // Null params do nothing.
         if( actionParams != null ) {
-            final CalcEditorActivity activity = getEditorActivity();
+            final CalcEditorActivity activity = getEditor();
             // Lets the activity take focus before its children, so the insertion target gets
             // input.
             activity.setDescendantFocus( ViewGroup.FOCUS_BEFORE_DESCENDANTS );
             
             final CalcEditorInputHandler animationView = activity.getInputHelper();
-            final FormulaInputMethodInfo editText = activity.shapeSelection;
+            final FormulaInputMethodInfo editText = animationView.captureState();
             
             String text = (String) actionParams.get( "name" );
             String desc = (String) actionParams.get( "desc" );

@@ -19,7 +19,7 @@ public class EditorMode extends CalcEditorAction {
     @Override
     protected void doIt(Extras extras) {
         CalcEditorActivity editorActivity = getActivity();
-        editorActivity.setViewerMode(!editorActivity.isViewerMode());
+        editorActivity.getEditorBookView().setViewerMode(!editorActivity.getEditorBookView().viewerMode);
     }
     
     /**
@@ -29,9 +29,9 @@ public class EditorMode extends CalcEditorAction {
     @Override
     public void onPrepareMenuItem(MenuItem menuItem) {
         CalcEditorActivity editorActivity = getActivity();
-        menuItem.setEnabled(editorActivity.isSheetEditable());
+        menuItem.setEnabled(editorActivity.isEditable());
         
-        if (editorActivity.isViewerMode()) {
+        if (editorActivity.getEditorBookView().viewerMode) {
             menuItem.setTitle(R.string.edit);
         } else {
             menuItem.setTitle(R.string.view);

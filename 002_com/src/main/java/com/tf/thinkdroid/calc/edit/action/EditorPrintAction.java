@@ -161,7 +161,7 @@ public class EditorPrintAction extends AbstractSave  {
             // directory, then that copy is printed.
             if (isXlsOrXlsx || isNewFile) {
                 
-                String newFilePath = DocumentContext.getDocumentSessionFrom(activity.getBook()).getTransientDir() + "/" + fileName;
+                String newFilePath = DocumentContext.getDocumentSessionFrom(activity.getDocument()).getTransientDir() + "/" + fileName;
                 isPrintable = false;
             
                 save(filterType, newFilePath, null, false);
@@ -209,7 +209,7 @@ public class EditorPrintAction extends AbstractSave  {
         
         final long timeStamp = System.currentTimeMillis();
         final String path = "image" + File.separator + timeStamp;
-        final File dir = new File(DocumentContext.getDocumentSessionFrom(activity.getBook()).getTransientDir(), path);
+        final File dir = new File(DocumentContext.getDocumentSessionFrom(activity.getDocument()).getTransientDir(), path);
         
         if (dir.exists()) {
             throw new IllegalStateException("The directory already exists: " + dir);
@@ -230,7 +230,7 @@ public class EditorPrintAction extends AbstractSave  {
         task.setPrefix(PREFIX_CALC_IMAGE_FILES);
         task.execute(activity, directory, Boolean.FALSE, Integer.valueOf(0), Integer.valueOf(0));
         
-        CVSheet sheet = this.getActivity().getBook().getActiveSheet();
+        CVSheet sheet = this.getActivity().getCalcBook().getActiveSheet2();
         
         // Page count covers the active sheet from A1 to its last used row and column.
         int firstRow = 0; 

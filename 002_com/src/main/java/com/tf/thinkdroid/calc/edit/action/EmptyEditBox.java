@@ -22,7 +22,7 @@ public class EmptyEditBox extends CalcEditorAction {
     @Override
     protected void doIt(Extras extras) {
         CalcEditorActivity activity = getActivity();
-        EditText editBox = activity.getEditBox();
+        EditText editBox = activity.getCellEditor();
         
         // Nothing is done when the box is already empty; this also keeps charAt(0) below from
         // running on empty text.
@@ -30,11 +30,11 @@ public class EmptyEditBox extends CalcEditorAction {
             if (editBox.getLineCount() > 1) {
                 editBox.setLines(1);
             }
-            activity.hideFunctionToast();
+            activity.clearContextMessage();
             
             // The trimmed text is not empty only if the box holds more than whitespace; text of
             // spaces alone would make charAt(0) throw.
-            if (activity.getInputMethodState().isFormulaInputState()
+            if (activity.isFormulaEditing()
                     && editBox.getText().toString().trim().charAt(0) == '=') {
                 editBox.setText("=");
                 // Caret goes after the kept "=" so typing continues the formula.
@@ -43,13 +43,13 @@ public class EmptyEditBox extends CalcEditorAction {
             } else {
                 editBox.setText("");
             }
-            if (activity.isEditing()) {
+            if (!activity.getInputHelper().getInputState().isClosed()) {
                 editBox.requestFocus();
             } else {
                 try {
                     // Not editing means the clear applies to the cell itself, so empty content is
                     // written to the active sheet.
-                    delegator.inputCellData(activity.getBook().getActiveSheetIndex(), "", false, false, false, false);
+                    delegator.inputCellData(activity.getCalcBook().getActiveSheetIndex(), "", false, false, false, false);
                 } catch (FormulaException e) {
                     e.printStackTrace();
                 } catch (CircularRefException e) {

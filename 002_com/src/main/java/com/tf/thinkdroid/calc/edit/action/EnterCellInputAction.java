@@ -57,7 +57,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
         CalcEditorActivity editor = getEditor();
         // Only a formula that is being edited in the cell editor is committed; otherwise nothing
         // changes.
-        if (!editor.hasCellEditor() || !editor.isFormulaEditing()) {
+        if (editor.getCellEditor() == null || !editor.isFormulaEditing()) {
             return;
         }
 
@@ -67,7 +67,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
         String oldFormula;
         final CellRef ref = bkv.formulaCellState;
         CalcSheet sheet = bkv.getSheet();
-        oldFormula = sheet.getFormulaManager().getFormulaText(sheet.getActiveRange());
+        oldFormula = sheet.getCellValue(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol()).getString(sheet.getWorkbook());
 
         String input = t.getText().toString();
         String value = input;
@@ -124,7 +124,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
         }
 
         boolean resetCellContent = false;
-        CalcInputMethodState state = editor.getInputHelper().getState();
+        CalcInputMethodState state = editor.getInputHelper().getInputState();
         // While the input method is idle, a value of only "$", "%", "$-" or "-%" is not committed,
         // because value becomes null and the apply step is skipped.
         if (state.isIdle() && value.length() > 0) {
@@ -167,7 +167,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
 
         // The editor keeps focus only when the caller passed keepFocus=true; missing parameters
         // mean it does not.
-        editor.editingCell = keepFocus != null ? keepFocus.booleanValue() : false;
+        editor.setKeepFocus(keepFocus != null ? keepFocus.booleanValue() : false);
         Selection2 sel = null;
         if (value != null) {
             if (inputType == null) {
@@ -192,7 +192,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
                 boolean force = false;
                 sel = bkv.applyFormula(ref.row, value, isArray, isMultiCell, force);
                 undoEdit.captureFinalState();
-                editorView.addUndoEdit(undoEdit);
+                editorView.addEdit(undoEdit);
 
                 if (resetCellContent) {
                     BorderApplier borderApplier = new BorderApplier(sheet);
@@ -227,7 +227,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
                     // force set, so the entry is still stored.
                     sel = bkv.applyFormula(ref.row, value, isArray, isMultiCell, true);
                     undoEdit.captureFinalState();
-                    editorView.addUndoEdit(undoEdit);
+                    editorView.addEdit(undoEdit);
                 } catch (Throwable th) {
                     CalcEditorActivity.logError(3, "exception on force input", th);
                 }
@@ -252,13 +252,13 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
 
         // A single cell or a registered range moves the selection according to commitMethod; any
         // other multi-cell selection steps the active cell within its range.
-        if (sel.isSingleCellSelected() || sheet.rangeRegistry.indexOf(sel.getRange(0)) >= 0) {
+        if (sel.isSingleCellSelected() || sheet.mergedCells.indexOf(sel.getRange(0)) >= 0) {
 
-            MoveSelectionAction action = (MoveSelectionAction) getEditor().getAction(R.id.move_selection_action);
+            MoveSelectionAction action = (MoveSelectionAction) getEditor().getAction(R.id.calc_act_move_selection);
 
             if (commitMethod != null) {
                 if (commitMethod.intValue() == 1) {
-                    if (sheet.isFormulaLayout()) {
+                    if (sheet.isRightToLeft()) {
                         action.moveSelection(21);
                     } else {
                         action.moveSelection(22);
@@ -271,7 +271,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
             firePropertyChange(sheet, "selction", null, result);
         } else {
             CellRange ar = sel.getActiveRange();
-            CellRange[] cellRanges = sheet.rangeRegistry.findOverlapping(ar);
+            CellRange[] cellRanges = sheet.mergedCells.findOverlapping(ar);
             int row = sel.getActiveRow();
             int col = sel.getActiveCol();
             row = findUnoccupiedPosition(cellRanges, ar, row, col);
@@ -291,7 +291,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
             sel.moveActiveCell(row, col);
 
             bkv.revealCell(row, col, true);
-            sheet.refreshRange(sel);
+            sheet.refreshRange(sel.getActiveRange().startRow, sel.getActiveRange().endRow);
         }
 
         refreshEditor();
@@ -299,10 +299,10 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
             final EditorBookView bookView = bkv;
             // If the active row changed during editing, focus is dropped and the view scrolls back
             // to the edited cell after a 300 ms delay, once layout has settled.
-            if (bookView.getBook2().getActiveRow() != ref.row) {
-                editor.editingCell = false;
+            if (sheet.getSelection().getActiveRow() != ref.row) {
+                editor.setKeepFocus(false);
                 firePropertyChange(sheet, "cellContent", null, sel);
-                bkv.selectRow(ref.row);
+                bkv.scrollToCell(ref.row, sheet.getSelection().getActiveCol(), false);
                 firePropertyChange(bookView.getBook2(), "sheetListModified", null, null);
                 bkv.postDelayed(new Runnable() {
                     @Override
@@ -321,7 +321,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
             editor.getEditorBookView().setFormulaSelectionMode(false);
         }
 
-        editor.getPresenter().refreshView();
+        editor.getPresenter().updateActionBarState();
     }
 
     /**

@@ -5,7 +5,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.cvcalc.doc.Cell;
-import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
@@ -13,7 +13,7 @@ import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
-public final class ExpandSelectionAction extends CalcEditorAction {
+public final class ExpandSelectionAction extends EditorControlPanel {
 	
 	public ExpandSelectionAction(TFActivity targetActivity, int actionId) {
 		super(targetActivity, R.id.MID_FILL_EXPAND_SELECTION);
@@ -29,7 +29,7 @@ public final class ExpandSelectionAction extends CalcEditorAction {
 			CommandBarController state = editorActivity.getFormulaBarState();
 			
 			// The merged-cell refusal applies only while the formula bar is active.
-			if (state != null && state.isActive() && sheet.sheetData.mergedCells.intersects(orgRange)) {
+			if (state != null && state.isActive() && sheet.mergedCells.overlaps(orgRange)) {
 				String message = editorActivity.getString(R.string.calc_msg_cannot_perform_for_merged_cells);
 				editorActivity.showToast(message, false);
 			} else {
@@ -90,8 +90,8 @@ public final class ExpandSelectionAction extends CalcEditorAction {
 						sel = new Selection2(startRow, startCol, endRow, startRowL - 1);					
 				}
 				CellEditHelper.autoFill(rowDiv, colDiv, sel, editorActivity);
-				editorActivity.getPresenter().selectionControls.updateControls();
-				AutoFillHelper.refresh(editorActivity);
+				editorActivity.refreshActions();
+				AutoFillHelper.refreshToolbars(editorActivity);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class Filler extends CalcEditorAction {
         EditorBookView editorView = activity.getBookView();
         editorView.setAutoFillMode(true);
         activity.setAutoFillSelection();
-        editorView.getActiveCVSheetView().invalidate();
+        editorView.getActiveSheetView().invalidate();
         ISPopupManager spopupManager = activity.getSPopupManager();
         // Hide only when shown, so a hidden popup is not toggled.
         if(spopupManager.isShowSPopupContent()) {

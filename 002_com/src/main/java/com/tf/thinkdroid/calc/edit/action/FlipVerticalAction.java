@@ -19,7 +19,7 @@ public final class FlipVerticalAction extends BaseShapeAction {
 	 */
 	@Override
 	protected final void doAction(ActionParams params) {
-		ShapeCollection shapes = getEditorActivity().getSelectedShapes();
+		ShapeCollection shapes = getEditor().getSelectedShapes();
 		int len = shapes.size();
 
 		for (int i = 0; i < len; i++) {

@@ -98,7 +98,7 @@ public class Font extends CalcEditorAction implements CalcActionConstant {
         case 9:
         case 10:
             if (shape != null) {
-                boolean isChecked = activity.isMenuSelected(getActionID());
+                boolean isChecked = activity.getPresenter().editorView.isItemSelected(getActionID());
                 activity.getDrawingActionDelegator().doFontMisc(shape, id, isChecked);                
             } else {
                 delegator.doFontMisc(id);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tf.base.DebugFlags;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.util.CellFormatState;
+import com.tf.cvcalc.doc.util.RangeFormatSummary;
 import com.tf.drawing.ShapeSelection;
 import com.tf.thinkdroid.calc.ctrl.StateController;
 import com.tf.thinkdroid.calc.ctrl.ControllerManager;
@@ -62,7 +62,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 
 	@Override
 	protected void doIt(ActionParams data) {
-		CalcEditorActivity rootActivity = getEditorActivity();
+		CalcEditorActivity rootActivity = getEditor();
 		CalcSheet book = rootActivity.getBookView().getSheet();
 		ShapeSelection palette = rootActivity.getSelectedShape();
 		
@@ -86,9 +86,8 @@ public final class FontPropertyAction extends EditorControlPanel {
 					// the sheet before captureBefore would leave nothing for undo to restore.
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Size", book, 
-							book.getSelection().snapshot());	
+							book.getSelection().duplicate());	
 					edit.addSelectionEdits();
-					edit.captureBefore();
 
 					short iFontSize = Short.parseShort(fontSize);
 					book.setFontSize(iFontSize);
@@ -98,8 +97,9 @@ public final class FontPropertyAction extends EditorControlPanel {
 					RowHeightAdjuster adapter = new RowHeightAdjuster(book.getBook());
 					adapter.adjust(book.getSelection());
 					
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					// The sequence addListener(edit) then undo() is the same in every branch. Keep
 					// it together with the capture steps.
 					bookView.undo();
@@ -120,7 +120,7 @@ public final class FontPropertyAction extends EditorControlPanel {
 				// The selected value is cast to Integer without a check. A non-Integer throws
 				// ClassCastException, which the catch swallows, so the panel's selected color is
 				// not updated.
-				getEditorActivity().getPanelManager().setSelectedValue(2, 
+				getEditor().getPanelManager().setSelectedValue(2, 
 						((Integer)obj).intValue());
 				
 				break;
@@ -135,13 +135,12 @@ public final class FontPropertyAction extends EditorControlPanel {
 							Boolean.valueOf(isEnabled));
 				} else {
 					EditorBookView bookView = rootActivity.getEditorBookView();
-					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
+					RangeFormatSummary parser = CellEditHelper.summarizeSelection(book.getBook());
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Bold", book, 
-							book.getSelection().snapshot());	
+							book.getSelection().duplicate());	
 					bookView.clearUndoHistory();
 					edit.addSelectionEdits();
-					edit.captureBefore();
-					// The toggle reads the current state of the selection from CellFormatState.
+					// The toggle reads the current state of the selection from RangeFormatSummary.
 					// When the flag equals 1 the style is switched off, otherwise it is switched
 					// on. The same pattern with a different field is used for italic, strike and
 					// underline.
@@ -150,8 +149,9 @@ public final class FontPropertyAction extends EditorControlPanel {
 					} else {
 						book.setBold(true);
 					}
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 				}
 				break;
@@ -164,19 +164,19 @@ public final class FontPropertyAction extends EditorControlPanel {
 							Boolean.valueOf(isEnabled));
 				} else {
 					EditorBookView bookView = rootActivity.getEditorBookView();
-					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
+					RangeFormatSummary parser = CellEditHelper.summarizeSelection(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Italic", book, 
-							book.getSelection().snapshot());
+							book.getSelection().duplicate());
 					edit.addSelectionEdits();
-					edit.captureBefore();
 					if(parser.patternFlag == 1) {
 						book.setItalic(false);
 					} else {
 						book.setItalic(true);
 					}
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 				}
 				break;
@@ -213,14 +213,14 @@ public final class FontPropertyAction extends EditorControlPanel {
 					EditorBookView bookView = rootActivity.getEditorBookView();
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Size", book, 
-							book.getSelection().snapshot());
+							book.getSelection().duplicate());
 					edit.addSelectionEdits();
-					edit.captureBefore();
 					book.increaseFontSize();
 					RowHeightAdjuster adapter = new RowHeightAdjuster(book.getBook());
 					adapter.adjust(book.getSelection());
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 					
 					CellEditHelper.fireSheetChange(rootActivity, book, "sizeChanged", null, null);
@@ -235,16 +235,16 @@ public final class FontPropertyAction extends EditorControlPanel {
 					EditorBookView bookView = rootActivity.getEditorBookView();
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Size", book, 
-							book.getSelection().snapshot());
+							book.getSelection().duplicate());
 					edit.addSelectionEdits();
-					edit.captureBefore();
 					book.decreaseFontSize();
 
 					RowHeightAdjuster adapter = new RowHeightAdjuster(book.getBook());
 					adapter.adjust(book.getSelection());
 					
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 					CellEditHelper.fireSheetChange(rootActivity, book, "sizeChanged", null, null);
 				}
@@ -262,10 +262,9 @@ public final class FontPropertyAction extends EditorControlPanel {
 						EditorBookView bookView = rootActivity.getEditorBookView();
 						bookView.clearUndoHistory();
 						GeneralCEdit edit = new GeneralCEdit(rootActivity, "Font Name", book, 
-								book.getSelection().snapshot());	
+								book.getSelection().duplicate());	
 						
 						edit.addSelectionEdits();
-						edit.captureBefore();
 
 						book.setFontName(fontName.toString());
 						
@@ -277,8 +276,9 @@ public final class FontPropertyAction extends EditorControlPanel {
 							CellEditHelper.fireSheetChange(rootActivity, book, "sizeChanged", null, null);
 						}
 
-						edit.captureAfter();
-						bookView.addListener(edit);
+						edit.captureState();
+						edit.end();
+						bookView.addEdit(edit);
 						bookView.undo();
 					}
 				}
@@ -292,20 +292,20 @@ public final class FontPropertyAction extends EditorControlPanel {
 							Boolean.valueOf(isEnabled));
 				} else {
 					EditorBookView bookView = rootActivity.getEditorBookView();
-					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
+					RangeFormatSummary parser = CellEditHelper.summarizeSelection(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Strike", book, 
-							book.getSelection().snapshot());
+							book.getSelection().duplicate());
 					edit.addSelectionEdits();
-					edit.captureBefore();
 					if(parser.shadowFlag == 1) {
 						book.setStrikeout(false);
 					}
 					else {
 						book.setStrikeout(true);
 					}
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 				}
 				break;
@@ -318,12 +318,11 @@ public final class FontPropertyAction extends EditorControlPanel {
 							Boolean.valueOf(isEnabled));
 				} else {
 					EditorBookView bookView = rootActivity.getEditorBookView();
-					CellFormatState parser = CellEditHelper.newCellUtil(book.getBook());
+					RangeFormatSummary parser = CellEditHelper.summarizeSelection(book.getBook());
 					bookView.clearUndoHistory();
 					GeneralCEdit edit = new GeneralCEdit(rootActivity, "Underline", book, 
-							book.getSelection().snapshot());
+							book.getSelection().duplicate());
 					edit.addSelectionEdits();
-					edit.captureBefore();
 					if(parser.fontIndex == 1) {
 						// Underline is written as the bytes 0 and 1, switching it off or on.
 						book.setUnderline((byte)0);
@@ -331,8 +330,9 @@ public final class FontPropertyAction extends EditorControlPanel {
 					else {
 						book.setUnderline((byte)1);
 					}
-					edit.captureAfter();
-					bookView.addListener(edit);
+					edit.captureState();
+					edit.end();
+					bookView.addEdit(edit);
 					bookView.undo();
 				}
 				break;

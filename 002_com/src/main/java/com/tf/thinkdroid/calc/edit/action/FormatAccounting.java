@@ -21,7 +21,7 @@ public class FormatAccounting extends FormatAction implements
 
     public FormatAccounting(CalcEditorActivity activity, int actionID) {
         super(activity, actionID);
-    	activity.addOrientationChangeListener(this);
+    	activity.addOrientationListener(this);
     }
 
 	@Override

@@ -2,8 +2,8 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.util.CellFormatState;
-import com.tf.cvcalc.doc.util.FormatApplier;
+import com.tf.cvcalc.doc.util.RangeFormatSummary;
+import com.tf.cvcalc.doc.util.BorderApplier;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
@@ -69,17 +69,16 @@ public class FormatActionBase extends EditorControlPanel {
 	 * It then refreshes the affected rows and fires the event before captureAfter.
 	 */
 	protected void setColumnWidth(short formatIndex) {
-		EditorBookView bookView = getEditorActivity().getBookView();
+		EditorBookView bookView = getEditor().getBookView();
 		CalcSheet book = bookView.getSheet();
 
 		bookView.clearUndoHistory();
-		GeneralCEdit edit = new GeneralCEdit(getEditorActivity(), "Column Width", book,
-				book.getSelection().snapshot(), true, true);	
+		GeneralCEdit edit = new GeneralCEdit(getEditor(), "Column Width", book,
+				book.getSelection().duplicate(), true, true);	
 		edit.addSelectionEdits();
-		edit.captureBefore();
 		
-		FormatApplier adapter =
-			new FormatApplier(book);
+		BorderApplier adapter =
+			new BorderApplier(book);
 		adapter.setValueOverride(formatIndex);
 		adapter.applyDefaultStyle();
 		
@@ -89,14 +88,15 @@ public class FormatActionBase extends EditorControlPanel {
 			// columns.
 			for (int i = 0; i < region.getRangeCount(); i++) {
 				book.refreshRange(
-						region.getRange(i).firstRow,
-						region.getRange(i).lastRow);
+						region.getRange(i).startRow,
+						region.getRange(i).endRow);
 			}
 		}
 
 		firePropertyChange(book, "cellData", null, null);
-		edit.captureAfter();
-		bookView.addListener(edit);
+		edit.captureState();
+		edit.end();
+		bookView.addEdit(edit);
 		bookView.undo();
 	}
 		
@@ -110,8 +110,8 @@ public class FormatActionBase extends EditorControlPanel {
 	
 	@Override
 	protected void doIt(ActionParams data) {
-		CalcWorkbook book = getEditorActivity().getBookView().getBook2();
-		CellFormatState parser = new CellFormatState(book);
+		CalcWorkbook book = getEditor().getBookView().getBook2();
+		RangeFormatSummary parser = new RangeFormatSummary(book);
 		
 		parser.applySelection();
 		

@@ -22,7 +22,7 @@ public class FormatCurrency extends FormatNegatable implements OrientationChange
 
     public FormatCurrency(CalcEditorActivity activity, int actionID) {
         super(activity, actionID);
-    	activity.addOrientationChangeListener(this);
+    	activity.addOrientationListener(this);
     }
 
 	@Override

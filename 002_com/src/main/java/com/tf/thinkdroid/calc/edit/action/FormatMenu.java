@@ -96,7 +96,7 @@ public class FormatMenu extends CalcEditorLabeledAction implements DialogInterfa
                 return;
         }
 
-        getActivity().doAction(actionId, null);
+        getActivity().executeAction(actionId, null);
     }
 
 }

@@ -27,7 +27,7 @@ public class FormatNumber extends FormatNegatable implements CompoundButton.OnCh
 	
     public FormatNumber(CalcEditorActivity activity, int actionID) {
         super(activity, actionID);
-        activity.addOrientationChangeListener(this);
+        activity.addOrientationListener(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FormatNumber extends FormatNegatable implements CompoundButton.OnCh
         // auto fit columns
         delegator.doColumnAutoFit(null);
         
-        this.getActivity().focusToBookView();
+        this.getActivity().focusSurface();
         this.getActivity().refreshSheetView();
     }
 }

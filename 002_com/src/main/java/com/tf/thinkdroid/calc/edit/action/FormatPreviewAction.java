@@ -38,25 +38,25 @@ public abstract class FormatPreviewAction extends FormatActionBase {
 		
 		// Previews use the book's own formatter and decimal point option, so they follow the
 		// document settings.
-		final CalcWorkbook book = getActivity().getBook().getDocument();
-		final NumberFormatter formatter = book.numberFormatter;
+		final CalcWorkbook book = getEditor().getCalcBook();
+		final NumberFormatter formatter = book.defaultFormat;
 		
-		final boolean decSeparatorAsPoint = book.getBookOptions().isDecimalPoint();
+		final boolean date1904 = book.getCalcOptions().isDate1904();
 		// 결과
 		FormattedString result = new FormattedString();
 		// 각 format 에 해당하는 preview
 		for (int i = 0, length = formats.length; i < length; i++) {
 			// Each format is compiled and formatted with the negative value -1234, which makes the
 			// negative-number section visible.
-			int compiledFormat = formatter.compileFormat(formatAt(i));
+			byte[] compiledFormat = formatter.compileFormat(formatAt(i));
 			// preview string 얻기
-			result.setChars(formatter.formatNumber(compiledFormat, -1234.0, decSeparatorAsPoint));
+			result.setChars(formatter.formatValue(compiledFormat, -1234.0, date1904));
 			// 리스트에 추가
 			CharSequence resultStr = null;
 			// For Arabic locales the preview text is passed through convertForArabic before
 			// display.
 			if("ar".equals(LocaleUtil.getLocale().getLanguage())) {
-			    resultStr = CoordinateUtil.convertForArabic(result.getText().toString()
+			    resultStr = CoordinateUtil.toShapedText(result.getText().toString()
 	                    .toCharArray());
 			} else {
 			    resultStr = result.getText();

@@ -124,12 +124,12 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 	@Override
 	public final void detectShapeAction() {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
-		boolean isDetect = CalcPreferences.isDetectShapeEnabled(activity);
+		boolean isDetect = CalcPreferences.isDetectShapes(activity);
 		
 		changeDetectShapeIcon(!isDetect);
 		changeDetectShapeOptionMenuString(!isDetect);
 		
-		CalcPreferences.setDetectShapeEnabled(activity, !isDetect);
+		CalcPreferences.setDetectShapes(activity, !isDetect);
 		
 		pad.refreshDetectShapeEngine();
 	}
@@ -263,16 +263,15 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 		super.eraserAllAction();
 
 		CalcAttachableScribblePad scribblePad = pad;
-		// Batch mode and one undo update group make the removals a single undoable step.
-		scribblePad.setBatchMode(true);
-		DrawingUndoManager undoManager = scribblePad.activity.getDrawingUndoManager();
-		undoManager.beginUpdate();
+		// One undo edit makes the removals a single undoable step.
+		DrawingUndoManager undoManager = scribblePad.editor.getDrawingUndoManager();
+		undoManager.beginEdit();
 		// Selection-change events stay blocked while shapes are removed, and are unblocked
 		// afterwards.
-		scribblePad.activity.propertyChange(CVMutableEvent.obtain(scribblePad, "blockShapeSelectionChange", null,
+		scribblePad.editor.propertyChange(CVMutableEvent.obtain(scribblePad, "blockShapeSelectionChange", null,
 				Boolean.valueOf(true)));
 		scribblePad.removedEntries = new ArrayList<>();
-		CVDocument document = scribblePad.activity.getDocument();
+		CVDocument document = scribblePad.editor.getDocument();
 
 		// iterate over a copy of the pad entries
 		ArrayList<IndexedShape> entries = new ArrayList<>(scribblePad.entries.size());
@@ -283,19 +282,17 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 		}
 		// only shapes of the active sheet are removed from the document
 		for (IndexedShape entry : entries) {
-			if (document.getActiveSheet2().getSheetIndex() == entry.sheetIndex) {
-				document.getSheet2(entry.sheetIndex).getDrawingContainer().removeShape(entry.shape);
+			if (document.getActiveSheet2().getSheetIndex() == entry.index) {
+				document.getSheet2(entry.index).removeShape(entry.shape);
 			}
 		}
-		scribblePad.activity.dispatchPropertyChange(CVMutableEvent.obtain(scribblePad, "blockShapeSelectionChange",
+		scribblePad.editor.propertyChange(CVMutableEvent.obtain(scribblePad, "blockShapeSelectionChange",
 				null, Boolean.valueOf(false)));
-		undoManager.endUpdate();
-		undoManager.fireStateChanged();
+		undoManager.endEdit();
+		undoManager.commit();
 		// Pad shapes and views are rebuilt only after the undo group has closed.
 		scribblePad.initShapes();
 		scribblePad.invalidate();
-		scribblePad.notifyEntriesChanged();
-		scribblePad.setBatchMode(false);
 	}
 
 	public final boolean hasScribblePad() {
@@ -316,7 +313,7 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 			this.rtlLanguage = true;
 		}
 
-		this.rtlSheet = (activity.getBookView().getCalcSheet()).isRightToLeft();
+		this.rtlSheet = (activity.getBookView().getSheet()).isRightToLeft();
 
 		// Next and prev swap control ids 6 and 7 whenever only one of language or sheet is
 		// right-to-left.
@@ -338,7 +335,7 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 			}
 		}
 
-		this.singleSheetMode = CalcPreferences.isSingleSheetMode(activity);
+		this.singleSheetMode = activity.getCalcBook().getVisibleSheetCount() <= 1;
 
 		setEnable(0, true);
 		setEnable(1, true);

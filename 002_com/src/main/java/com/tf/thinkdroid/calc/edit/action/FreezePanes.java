@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.thinkdroid.common.widget.ActionBarController;
 import android.view.MenuItem;
 
 import com.lordedor.pansy3d.R;
@@ -24,7 +25,7 @@ public class FreezePanes extends CalcEditorAction {
     protected void doIt(TFAction.Extras extras) {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
         EditorBookView bv = activity.getEditorBookView();
-        Sheet sheet = bv.getCurrentSheet();
+        Sheet sheet = bv.getSheet();
 
         // The toggle flips the sheet's current frozen state.
         bv.setFreezePanes(!sheet.getHasFrozenRanges());
@@ -51,11 +52,11 @@ public class FreezePanes extends CalcEditorAction {
     private void setTitle() {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
         EditorBookView bv = activity.getEditorBookView();
-        Sheet sheet = bv.getCurrentSheet();
+        Sheet sheet = bv.getSheet();
 
         // Change menu item title
-        IActionbarManager actionbarMgr = activity.getActionbarManager();
-        actionbarMgr.setTitle(getActionID(), activity.getResources().getString(
+        ActionBarController actionbarMgr = activity.getActionbarManager();
+        actionbarMgr.setItemTitle(getActionID(), activity.getResources().getString(
         			sheet.getHasFrozenRanges() ?
         					R.string.calc_unfreeze_panes : R.string.calc_freeze_panes));
     }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.view.MenuItem;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Toggles freeze panes on the active sheet and keeps the action bar label matching the new state.
  */
-public final class FreezePanesAction extends CalcEditorAction {
+public final class FreezePanesAction extends EditorControlPanel {
 
 	public FreezePanesAction(TFActivity targetActivity, int actionId) {
 		super(targetActivity, R.id.MID_SHEET_FREZE);
@@ -27,13 +27,13 @@ public final class FreezePanesAction extends CalcEditorAction {
 		bookView.setFreezePanes(!bookView.getSheet().getHasFrozenRanges());
 
 		refreshFreezeLabel();
-		editor.getPresenter().selectionControls.refreshControls();
+		editor.refreshActions();
 	}
 
 	private void refreshFreezeLabel() {
 		CalcEditorActivity editor = getEditor();
 		CalcSheet activeSheet = editor.getEditorBookView().getSheet();
-		editor.getActionbarManager().setLabel(getActionID(),
+		editor.getActionbarManager().setItemTitle(getActionID(),
 				editor.getResources().getString(
 						activeSheet.getHasFrozenRanges() ? R.string.calc_command_unfreeze_panes
 								: R.string.calc_command_freeze_panes));

@@ -27,7 +27,6 @@ public final class GeneralFormatAction extends FormatActionBase {
 		// follows.
 		layoutId = layoutIdFor(0);
 
-		getActivity().speakText(getActivity().getTabTitle(layoutId));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.spreadsheet.doc.CVRange;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.BookView;
@@ -19,12 +20,12 @@ public class Goto extends com.tf.thinkdroid.calc.action.Goto {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
         BookView bookView = activity.getBookView();
 
-        if (bookView.isViewerMode() == true) {
+        if (!bookView.isEditable()) {
             super.gotoCell(range);
 
         } else {
             // The selection is set before doGoto so the delegator works on the target range.
-            activity.getBook().getActiveSheet().setSelection(Selection2.create$(range));
+            activity.getCalcBook().getActiveSheet().setSelection(new Selection2(new CellRange(range.getRow1(), range.getCol1(), range.getRow2(), range.getCol2())));
             activity.getActionDelegator().doGoto(range);
         }
     }

@@ -38,9 +38,9 @@ public final class GroupShapesAction extends EditorControlPanel
     @Override
     protected final void doIt(final ActionParams params)
     {
-        final CalcEditorActivity activity = getActivity();
-        final CalcSheet sheet = (CalcSheet)(activity.getSheetEditor().getCurrentSheet());
-        final ShapeRange shapes = (ShapeRange)sheet.getShapeList();
+        final CalcEditorActivity activity = getEditor();
+        final CalcSheet sheet = activity.getEditorBookView().getSheet();
+        final ShapeRange shapes = (ShapeRange)sheet.getShapeCollection();
         
         final ShapeRange shapeRange = shapes.getSelectedRange();
         
@@ -71,9 +71,6 @@ public final class GroupShapesAction extends EditorControlPanel
         	// index ends up holding the removal position of the last shape; the group is later
         	// inserted at that position.
         	shapes.removeAt(index);
-        	
-        	// Removed shapes give back their ids; the group takes a fresh id below.
-        	sheet.getShapeIdManager().releaseId(shape.getShapeID());	// 삭제되는 shape은 ID를 반환한다.
         }
         
         // Compute group shape bound
@@ -81,8 +78,7 @@ public final class GroupShapesAction extends EditorControlPanel
         BookView view = activity.getBookView();
         GroupShape group = new GroupShape();
         group.setContainer(sheet);
-        sheet.incrementShapeId();
-        group.setShapeID(sheet.getLastShapeId());
+        group.setShapeID(sheet.nextShapeId());
         
         /* 그룹 경계를 계산하고, 그룹화 되는 shape들이 rotate가 허용되는 지 여부 판단한다. */
         SheetLayout layout = view.layoutState;
@@ -151,11 +147,11 @@ public final class GroupShapesAction extends EditorControlPanel
         group.setSelected(true);
    	
         // notify shape selection update
-        activity.fireEvent(CVMutableEvent.create(this, "shapeSelectionUpdate", null, null));
+        activity.propertyChange(CVMutableEvent.create(this, "shapeSelectionUpdate", null, null));
         
         // Recording the group and its shape range lets undo restore the original shapes.
         activity.getUndoManager().addEdit(new CalcGroupUndoableEdit(activity, sheet, group, shapeRange));
         
-        updateUndoRedo();			// update undo/redo icon
+        activity.refreshActions();			// update undo/redo icon
     }
 }

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.CalcInputMethodHandler;
+import com.tf.thinkdroid.calc.edit.CalcEditorInputHandler;
 import com.tf.thinkdroid.calc.edit.FormulaInputMethodInfo;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -24,15 +24,15 @@ public class HandleFunctionInfo extends CalcEditorAction {
             String functionName = (String)extras.get("name");
             String functionDesc = (String)extras.get("desc");
 
-            FormulaInputMethodInfo formulaIMI = activity.getFormulaInputMethodInfo();
-            CalcInputMethodHandler inputMH = activity.getInputMethodHandler();
+            CalcEditorInputHandler inputMH = activity.getInputHelper();
+            FormulaInputMethodInfo formulaIMI = inputMH.captureState();
 
             // The input method is deactivated before inserting the function.
-            inputMH.deactivateInputMethod();
+            inputMH.finishEditing();
             inputMH.insertFunction(formulaIMI, functionName);
             // An empty or missing description shows no toast.
             if (functionDesc != null && functionDesc.length() > 0) {
-                activity.showFunctionToast(functionDesc.toString());
+                activity.showContextMessage(functionDesc.toString());
             }
         }
     }

@@ -40,12 +40,12 @@ public abstract class HiddenAttributeAction extends EditorControlPanel {
   static void applyHidden( CVSheet p_sheet, CellRange p_range, boolean p_opt ) {
       
       // Visits only the comments inside the range.
-      Iterator itr = p_sheet.getComments().iterator(p_range);
+      Iterator itr = p_sheet.getComments().iterateIn(p_range);
       
       while(itr.hasNext()) {
       
         CommentInfo2 ci = (CommentInfo2)itr.next();
-        if(ci.hasShape) {
+        if(ci.shape != null) {
           IShape shape = ci.shape;
           // Shapes that already have the wanted state are left alone.
           if(p_opt != shape.isHidden()) {

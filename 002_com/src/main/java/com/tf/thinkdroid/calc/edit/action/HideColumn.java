@@ -15,7 +15,7 @@ public class HideColumn extends CalcEditorAction {
         // The event is fired after hiding, so listeners read the updated state.
         delegator.doHideColumn();
 		// notify listeners that the hidden state of the selection changed
-		Selection2 value = getActivity().getBook().getActiveSheet().getSelection();
+		Selection2 value = getActivity().getCalcBook().getActiveSheet().getSelection();
 		fireEvent(this, "hiddenAttributeChanged", null, value);
 	}
 }

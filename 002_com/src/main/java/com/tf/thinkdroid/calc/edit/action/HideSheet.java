@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.Sheet;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
@@ -23,7 +23,7 @@ public class HideSheet extends CalcEditorLabeledAction {
 
         CalcEditorActivity activity = getActivity();
         EditorBookView bookView = activity.getEditorBookView();
-        Book book = bookView.getBook();
+        CalcWorkbook book = bookView.getBook2();
         int visibleSheetCount = book.getVisibleSheetCount();
         // At least one sheet must stay visible, so hiding is refused with a toast when one or none
         // is visible.
@@ -38,17 +38,17 @@ public class HideSheet extends CalcEditorLabeledAction {
 
                 Sheet sheet = (Sheet) book.getSheet(index);
                 // hidden state
-                sheet.setState((byte) 32);
-                if (sheet.isSelectedTab()) {
-                    sheet.setSelectedSheetTab(false);
+                sheet.setVisibility((byte) 0x20);
+                if (((com.tf.cvcalc.doc.CVSheet) sheet).isMarked()) {
+                    ((com.tf.cvcalc.doc.CVSheet) sheet).setMarked(false);
                 }
                 // Hiding the leftmost tab would leave the tab strip starting at a hidden sheet, so
                 // it moves to the next visible one.
                 if (index == book.getLeftmostSheet()) {
                     book.setLeftmostSheet(book.getNextVisibleSheet(index));
                 }
-                if (!activity.showsHiddenSheets()) {
-                    bookView.ensureVisibleSheet();
+                if (!com.tf.thinkdroid.calc.CalcPreferences.isShowHiddenSheets(activity)) {
+                    bookView.skipHiddenSheet();
                 }
             } else {
                 book.hideSheet((Sheet)book.getActiveSheet());

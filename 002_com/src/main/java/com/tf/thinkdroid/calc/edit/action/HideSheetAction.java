@@ -25,7 +25,7 @@ public final class HideSheetAction extends LabeledEditorAction {
 	protected final void doIt(ActionParams actionParams) {
 		Object selected = getExtraSelected( actionParams );
 		
-		CalcEditorActivity activity = getEditorActivity();
+		CalcEditorActivity activity = getEditor();
         EditorBookView view = activity.getEditorBookView();
         CalcWorkbook book = view.getBook2();
                 
@@ -50,16 +50,16 @@ public final class HideSheetAction extends LabeledEditorAction {
         		CalcSheet sheet = (CalcSheet) book.getSheet(sheetIndex);
         		
         		// State 32 is the value both branches use to mark the sheet hidden.
-        		sheet.setSheetState((byte) 32);
+        		sheet.setVisibility((byte) 0x20);
         		
-        		if (sheet.isSelected()) {
-        			sheet.setSelected(false);
+        		if (sheet.isMarked()) {
+        			sheet.setMarked(false);
         		}
         		
         		// If the hidden sheet was the first displayed sheet, the next default sheet after
         		// it becomes first.
-        		if (sheetIndex == book.firstSheet) {
-    				book.firstSheet = book.findDefaultSheetAfter(sheetIndex, CalcPreferences.load(activity));
+        		if (sheetIndex == book.getLeftmostSheet()) {
+    				book.setLeftmostSheet(book.getNextVisibleSheet(sheetIndex));
     			}
         		
         		if( !activity.isHidingSheets() ) {
@@ -69,21 +69,21 @@ public final class HideSheetAction extends LabeledEditorAction {
         		// when there is no selected sheet, hides active sheet
         		int sheetIndex = ((CalcSheet) book.getActiveSheet()).getIndex();
         		
-        		book.getSheet(sheetIndex).setSheetState((byte) 32);
-        		book.getSheet(sheetIndex).setSelected(false);
+        		book.getSheet(sheetIndex).setVisibility((byte) 0x20);
+        		book.getSheet2(sheetIndex).setMarked(false);
         		
         		// changes the first sheet to active
-        		book.setActiveSheet(book.getFirstVisibleSheetIndex(false));
+        		book.setActiveSheet(book.findNextVisibleSheet(false));
         		
         		// changes the first sheet if the target sheet is the current one
-        		if (sheetIndex == book.firstSheet) {
-        			book.firstSheet = book.findDefaultSheet(false);
+        		if (sheetIndex == book.getLeftmostSheet()) {
+        			book.setLeftmostSheet(book.findNextVisibleSheet(false));
         		}
         		
-        		TFLog.debug(TFLog.Category.CALC, "hide::first sheet = " + book.firstSheet);
+        		TFLog.debug(TFLog.Category.CALC, "hide::first sheet = " + book.getLeftmostSheet());
         	}
         	
-        	finishAction(actionParams);
+        	runSaveCallback(actionParams);
         	
             // Listeners are told the sheet list changed only after a sheet was actually hidden.
             firePropertyChange(book, 

@@ -129,7 +129,8 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 				sheet.setFormatFlag((byte) 1);
 				sheet.setFormatCode((byte) 13);
 
-				undoableEdit.finish();
+				undoableEdit.captureState();
+				undoableEdit.end();
 				// Undoes the edits just posted, right after they are recorded.
 				bookView.undo();
 

@@ -110,7 +110,8 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         		
         sheet.applyStyle(fr, formatIndex);
 
-        gcEdit.finish();
+        gcEdit.captureState();
+        gcEdit.end();
 
         // add Selection to undo
         edv.addEdit(new SelectionEdit(sheet, sl));

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.thinkdroid.calc.util.CalcUtils;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -111,7 +112,7 @@ public final class ImageImportTask extends AsyncTask {
 		            }
 		            if (isResized) {
 			            //resize bitmap
-		                int exifDegree = presenter.getExifRotation(rb.path);
+		                int exifDegree = (int) ImageInsertAction.getExifRotation(rb.path);
 			            // The EXIF angle is applied while scaling, so the rotation is kept in the
 			            // re-encoded copy.
 			            float degree = Math.round(exifDegree);
@@ -165,9 +166,9 @@ public final class ImageImportTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Must run before doInBackground, since loadImages and openBinary both read activity.
-        activity = presenter.getActivity();
+        activity = presenter.getEditor();
         if (presenter.progressDialog == null) {
-            presenter.createProgressDialog();
+            presenter.progressDialog = CalcUtils.getOrCreateProgressDialog(activity, null);
         }
 
         if (!presenter.progressDialog.isShowing()) {

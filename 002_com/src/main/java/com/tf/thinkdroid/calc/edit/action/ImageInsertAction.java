@@ -51,7 +51,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
      * limit, a message is shown and nothing is imported, not even the images that fit.
      */
     protected void insertFromIntent(ActionParams params) {
-        CalcEditorActivity activity = getEditorActivity();        
+        CalcEditorActivity activity = getEditor();        
         Intent intent = getExtraIntent(params);
         List uris = getImageUris(intent);
         
@@ -91,7 +91,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
         Integer result = getExtraResultCode(params);
 
         if (result == null) {
-        	IntentUtils.startActivityForResultSafely(getEditorActivity(), createIntent(), getActionID());
+        	IntentUtils.startActivityForResultSafely(getEditor(), createIntent(), getActionID());
         } else if (result == Activity.RESULT_OK) {
             insertFromIntent(params);
         } else if (result == Activity.RESULT_CANCELED) {
@@ -102,13 +102,13 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
     @Override
     protected final Point getActiveCellPoint() {
         Point result;
-        EditorBookView v = getEditorActivity().getEditorBookView();
+        EditorBookView v = getEditor().getEditorBookView();
         try {
             ShapeCollection sh = v.getShapeHost();
             if(sh != null && sh.size() > 0) {
                 IShape lastShape = sh.getShape(sh.size() - 1);
                 
-                RectF bounds = v.toPixelRect((ShapeBounds) lastShape.getBounds());
+                RectF bounds = v.toPixelRectF((ShapeBounds) lastShape.getBounds());
                 double rotation = lastShape.getRotation();
                 if(rotation != 0) {
                     ShapeUtils.createFlipRotateMatrix(null, bounds.left, bounds.top, bounds.width(), 
@@ -137,7 +137,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
     public final void insertImages(List binaries) {
          // make pictures
         if(binaries != null && binaries.size() > 0) {
-            DrawingUndoManager undoHelper = getEditorActivity().getDrawingUndoHelper();
+            DrawingUndoManager undoHelper = getEditor().getDrawingUndoHelper();
 
             undoHelper.reattach();
             
@@ -189,7 +189,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
                     }
                 }
                 
-                EditorBookView v = getEditorActivity().getEditorBookView();
+                EditorBookView v = getEditor().getEditorBookView();
                 
                 // x, y is startPoint and that is not absolute pixel. so, resize is needed.
                 x = x - v.getHeaderWidth();
@@ -228,13 +228,13 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
 
                 IShape shape = binary == null? null : 
                     ShapeFactory.createPictureShapeFromBinary(sheet, binary,
-                            getEditorActivity().getEditorBookView().toShapeBounds(bounds));
+                            getEditor().getEditorBookView().toCellRectF(bounds));
     
                 if(shape != null) {
-                    CalcEditorActivity activity = getEditorActivity();
+                    CalcEditorActivity activity = getEditor();
 
-                    if(activity.getShapeSelector() != null) {
-                        ShapeUtils.setAllShapesSelected(activity.getShapeSelector(), false);
+                    if(activity.getSelectedShapes() != null) {
+                        ShapeUtils.setAllShapesSelected(activity.getSelectedShapes(), false);
                     }
                 
                     shape.setSelected(true);
@@ -250,7 +250,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
             undoHelper.stopTracking();
             undoHelper.flushEdit();
             
-            notifyUpdated();
+            refreshEditor();
             
             // send the selection update to the views
             firePropertyChange(this, 
@@ -259,7 +259,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
                     this);
             
             // return focus to the editor.
-            getEditorActivity().getEditorBookView().requestFocus(); 
+            getEditor().getEditorBookView().requestFocus(); 
         }
     }           
     
@@ -267,7 +267,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
      * Maps the EXIF orientation tag to degrees (90, 180 or 270). Any other value, a null path or
      * an unreadable file gives 0.
      */
-    private static double getExifRotation(String path) {
+    static double getExifRotation(String path) {
         double rotate = 0;
         ExifInterface exif = null;
         

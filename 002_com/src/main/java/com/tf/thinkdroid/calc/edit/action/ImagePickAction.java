@@ -19,7 +19,7 @@ public final class ImagePickAction extends ImageInsertAction {
 
     @Override
     protected final Intent createIntent() {
-        getEditor().getPresenter().popupManager.dismiss();
+        getEditor().getPresenter().dismissPopups();
         Intent intent = IntentUtils.createPickImageIntent();
         return intent;
     }

@@ -158,7 +158,7 @@ public class InputCellData extends CalcEditorAction
 
             EditorBookView editorView = activity.getEditorBookView();
             InputCellInfo inputCellInfo = editorView.getInputCellInfo();
-            Sheet sheet = editorView.getCurrentSheet();
+            Sheet sheet = editorView.getSheet();
 
             if (text != null) {
                 byte inputTypeFinal = (inputType == null) ? 

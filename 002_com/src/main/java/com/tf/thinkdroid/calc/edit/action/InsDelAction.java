@@ -42,7 +42,7 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
             // The merge cache is dropped after unmerging so it is rebuilt from the current
             // regions.
             workbook.mergeCache = null;
-            CalcEditorActivity activity = getCalcActivity();
+            CalcEditorActivity activity = getEditor();
             activity.getActionbarManager().showNotice(
                     ((UnmergeCellsAction) activity.getAction(R.menu.scroll_unmerge_cells))
                             .getActionID(),

@@ -34,7 +34,7 @@ public final class InsertHyperlinkAction extends EditorControlPanel {
     	final CellComment comment = links.findAt(row, col);			    	
     	final String textValue = sheet.getCellText(row, col);
     	// Only cell kinds 0 and 2 that are not blank count as text that can become the link label.
-    	boolean hasText = sheet.getCellKind(row, col) == 0 || sheet.getCellKind(row, col) == 2;
+    	boolean hasText = sheet.getCellType(row, col) == 0 || sheet.getCellType(row, col) == 2;
     	hasText = !sheet.getCell(row, col).isBlank() && hasText;
     	
     	final HyperlinkDialog dlg = new HyperlinkDialog(editor);

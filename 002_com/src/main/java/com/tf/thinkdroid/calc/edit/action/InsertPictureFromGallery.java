@@ -104,8 +104,8 @@ public class InsertPictureFromGallery extends AbstractInsertBitmap {
 			Intent intent = TFAction.getExtraIntent(params[0]);
 			// Oversized content is rejected before any copying, and null is passed on to
 			// onPostExecute.
-			if(!ActionUtils.isValidSizeForInsertion(activity, intent.getData())){
-				ActionUtils.showMessageDialog(activity, 1);
+			if(!ActionUtils.isWithinSizeLimit(activity, intent.getData())){
+				ActionUtils.showMessageOnUiThread(activity, 1);
 				return null;
 			}
         	RoBinary roBinary = null;

@@ -19,10 +19,10 @@ public final class InsertRowsAction extends InsertDeleteAction {
     protected final void afterInsert(Selection2 exSel) {
         // A first row index of zero or below means no rows above it can move it, so nothing is
         // adjusted.
-        if (workbook.firstRowIndex <= 0)
+        if (workbook.getTopRow() <= 0)
             return;
         
-        int firstIndex = workbook.firstRowIndex;
+        int firstIndex = workbook.getTopRow();
         int count = 0;
         for (int i = 0; i < exSel.getRangeCount(); i++) {
             CellRange range = exSel.getRange(i);
@@ -33,9 +33,8 @@ public final class InsertRowsAction extends InsertDeleteAction {
         }
         
         if (count > 0) {
-            workbook.setFirstRowIndex(firstIndex + count);
+            workbook.setRowTop(firstIndex + count);
             firstIndex += count;
-            workbook.updateFirstRowIndex(firstIndex);
         }
     }
     

@@ -87,12 +87,12 @@ public final class InsertShapeAction extends EditorControlPanel {
                 // recorded, then stopped and flushed after selection changes.
                 undoHelper.reattach();
 
-                IShape shape = ShapeFactory.createAutoShape(editor.getDocument().getShapeContext(),
+                IShape shape = ShapeFactory.createAutoShape(editor.getDocument().getActiveSheet2(),
                         selectedItem);
 
-                com.tf.cvcalc.doc.CellBounds shapeBounds = null;
+                com.tf.cvcalc.doc.ShapeBounds shapeBounds = null;
                 Rectangle selectedBounds = new Rectangle(defaultSize);
-                float zoomFactor = editBookView.viewport.getZoomFactor();
+                float zoomFactor = editBookView.getSheet().getZoom();
                 // Default size is in unzoomed pixels; at zoom 2.0 a 130dp box becomes 260dp on
                 // screen before conversion to cell bounds.
                 if (zoomFactor != 1.0f) {
@@ -133,7 +133,7 @@ public final class InsertShapeAction extends EditorControlPanel {
                 int overlappingIndex = 0;
                 boolean overlap = true;
                 while (overlap) {
-                    ShapeCollection shapeCollection = editBookView.getActiveSheetView().getShapeContext().getShapeCollection();
+                    ShapeCollection shapeCollection = editBookView.getSheet().getShapeCollection();
                     overlap = false;
                     for (int i = shapeCollection.size() - 1; i >= 0; i--) {
                         IShape checkedShape = shapeCollection.getShape(i);
@@ -142,8 +142,8 @@ public final class InsertShapeAction extends EditorControlPanel {
                             com.tf.drawing.ShapeBounds checkedBounds = checkedShape.getBounds();
                             // Overlap is tested in both directions, so both shapes must report
                             // overlapping.
-                            if (checkedBounds instanceof com.tf.cvcalc.doc.CellBounds &&
-                                    ((com.tf.cvcalc.doc.CellBounds) checkedBounds).overlaps(shapeBounds) &&
+                            if (checkedBounds instanceof com.tf.cvcalc.doc.ShapeBounds &&
+                                    ((com.tf.cvcalc.doc.ShapeBounds) checkedBounds).overlaps(shapeBounds) &&
                                     shapeBounds.overlaps(checkedBounds)) {
                                 overlap = true;
                                 overlappingIndex++;
@@ -200,7 +200,7 @@ public final class InsertShapeAction extends EditorControlPanel {
 
             for (int i = 0; i < shapes.size(); i++) {
                 IShape shape = shapes.getShape(i);
-                Rectangle bnd = layout.toPixelRect((com.tf.cvcalc.doc.CellBounds) shape.getBounds(), false);
+                Rectangle bnd = layout.toPixelRect((com.tf.cvcalc.doc.ShapeBounds) shape.getBounds(), false);
 
                 double rotation = shape.getRotation();
                 // Shapes rotated near 90 or 270 degrees have width and height swapped on screen,

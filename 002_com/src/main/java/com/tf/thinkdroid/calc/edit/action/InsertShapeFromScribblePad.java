@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.content.Intent;
 
 import com.lordedor.pansy3d.R;
-import com.tf.drawing.IDrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
@@ -14,7 +13,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.common.util.IntentUtils;
-import com.tf.thinkdroid.drawing.edit.InsertionUtils;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 
 public class InsertShapeFromScribblePad extends CalcEditorAction {
 
@@ -40,13 +39,12 @@ public class InsertShapeFromScribblePad extends CalcEditorAction {
         } else if (intent != null && resultCode != null && resultCode == TFActivity.RESULT_OK) {
             // Insert into Sheet
             EditorBookView calcView = activity.getEditorBookView();
-            IDrawingContainer dc = calcView.getCurrentSheet();
 
             DrawingUndoManager undoMgr = activity.getDrawingUndoManager();
             // The insert, bounds adjustment and selection change all fall inside one edit, so a
             // single undo reverts them.
             undoMgr.beginEdit();
-            IShape sh = InsertionUtils.insertScribble(dc, intent);
+            IShape sh = ShapeFactory.createShapeFromIntent(calcView.getSheet(), intent);
 
         	CalcAndroidNoguiContext context = activity.getNoguiContext();
         	activity.getDrawingActionDelegator().adjustShapeBoundsFromScribblePad(sh);
@@ -59,7 +57,7 @@ public class InsertShapeFromScribblePad extends CalcEditorAction {
             sh.setSelected(true);
 
             undoMgr.endEdit();
-            undoMgr.postEdit();
+            undoMgr.commit();
 
             NoguiActionUtil.refreshUndoRedo(activity.getActiveUndoManager(), activity.getNoguiContext());
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -17,7 +17,7 @@ public class InsertSheet extends CalcEditorLabeledAction {
     protected void doIt(Extras extras) {
         CalcEditorActivity activity = getActivity();
         EditorBookView calcView = activity.getEditorBookView();
-        Book book = calcView.getBook();
+        CalcWorkbook book = calcView.getBook2();
         Object selected = getExtraSelected(extras);
         String sheetName;
         // A selected index inserts at that position; otherwise insertSheet adds a sheet and the
@@ -25,17 +25,17 @@ public class InsertSheet extends CalcEditorLabeledAction {
         if (selected instanceof Integer) {
             int index = (Integer) selected;
             book.insertSheetAt(index);
-            sheetName = book.getSheet(index).getName();
+            sheetName = book.getSheet(index).name;
             // Inserting at an index can change the book's active index, so it is reset to the
             // sheet the view is showing.
-            int activeIndex = calcView.getCurrentSheet().getSheetIndex();
+            int activeIndex = calcView.getSheet().getSheetIndex();
             if (activeIndex != book.getActiveSheetIndex()) {
-                book.setActiveSheetIndex(activeIndex);
+                book.setActiveSheet(activeIndex);
             }
         } else {
             book.insertSheet();
-            calcView.selectSheet(book.getActiveSheetIndex());
-            sheetName = book.getActiveSheet().getName();
+            calcView.showSheet(book.getActiveSheetIndex());
+            sheetName = book.getActiveSheet().name;
         }
         // The callback runs before the event and the toast so the sheet list is refreshed first.
         runCallback(extras);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.FormattedText;
@@ -35,13 +36,13 @@ public final class InsertTextBoxAction extends ShapeAnchorAction {
         
         setExtraClosePopup(params, true);
         
-        CVSheet sheet = editor.getDocument().getCurrentSheet();
+        CVSheet sheet = editor.getDocument().getActiveSheet2();
         // The text box is added to the current sheet and placed at its default size inside the
         // visible viewport.
-        IShape textboxShape = ShapeFactory.createTextbox(editor.getDocument().getCurrentSheet());
+        IShape textboxShape = ShapeFactory.createTextbox(sheet);
         
         if (textboxShape != null) {
-            textboxShape.setBounds(createShapeAt(new Rectangle(textBoxSize), editor.getViewport()));
+            textboxShape.setBounds(createShapeAt(new Rectangle(textBoxSize), editor.getEditorBookView()));
             editor.getEditorBookView().requestFocus();
             textboxShape.setClientTextbox(new FormattedText());
             
@@ -51,7 +52,9 @@ public final class InsertTextBoxAction extends ShapeAnchorAction {
             if (editor.getSelectedShapes() != null) {
                 IShape selected = editor.getSelectedShapes().getShape(0);
                 if (selected.getShapeType() == textboxShape.getShapeType()) {
-                    editor.nudgeShape(textboxShape);
+                    Rectangle nudged = editor.getEditorBookView().toViewRect((ShapeBounds) textboxShape.getBounds());
+                    nudged.translate(40, 40);
+                    textboxShape.setBounds(editor.getEditorBookView().toCellRect(nudged));
                 }
                 selected.setSelected(false);
             }
@@ -60,7 +63,7 @@ public final class InsertTextBoxAction extends ShapeAnchorAction {
             editor.propertyChange(CVMutableEvent.create(this, "shapeSelectionUpdate", null, null));
             // Text editing starts on the new box right away, with the sheet as the event source.
             firePropertyChange(sheet, "shapeTextEditStarted", null, textboxShape);
-            editor.getPresenter().popupManager.dismiss();
+            editor.getPresenter().dismissPopups();
         }
     }   
 }

@@ -48,7 +48,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 			try {
 				mergeCellsChecked(book, sheet, calcDoc, targetRanges);
 				if (mergeEdit != null) {
-					bv.addListener(mergeEdit);
+					bv.addEdit(mergeEdit);
 				}
 				bv.undo();
 				refreshEditor();
@@ -109,7 +109,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 			ba.setCellFlags(true, 16777216, true, (byte) 0, false, cellFormat.flags & 0x780000, 
 							true, false, cellFormat.isWrapText(), true, false, false, true, cellFormat.getRotation());
 
-			ba.apply(selection);
+			ba.applyFromSource(selection);
 		} else if (selection.isOnlyRange(calcSheet)) {
 			// If the sheet has any merges, this range is unmerged instead of merged.
 			if (mc.count > 0)
@@ -124,7 +124,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 					mergeCellsChecked(calcSheet, selection, calcDoc, ranges);
 				}
 			}
-		} else if (selection.isMultiCell()) {
+		} else if (selection.getRangeCount() > 1) {
 			if (calcDoc.hasMergedCells(ranges)) {
 				applyCellMerge(calcSheet, selection, calcDoc);
 			}
@@ -133,7 +133,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 				applyCellMerge(calcSheet, selection, calcDoc);
 				selection.setRanges(ranges);
 				
-				AutoFillHelper.applyFill(bv, calcSheet, ranges);
+				AutoFillHelper.applyShapeBounds(bv, calcSheet, ranges);
 			} else {
 				if (calcDoc.hasOverlappingCells(ranges)) {
 					showMergeConfirm(calcSheet, calcDoc, selection, ranges, mergeEdit);
@@ -150,12 +150,12 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 						return ;
 					}
 					
-					AutoFillHelper.applyFill(bv, calcSheet, ranges);
+					AutoFillHelper.applyShapeBounds(bv, calcSheet, ranges);
 				}
 			}
 		}
 		
-		bv.addListener(mergeEdit);
+		bv.addEdit(mergeEdit);
 		bv.undo();
 	
 		refreshEditor();
@@ -166,7 +166,7 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 				null);
 		activity.refreshActionBar();
 		
-		activity.getPresenter().toolbar.refresh();		
+		activity.getPresenter().updateActionBarState();		
 	}
 	
 	/**

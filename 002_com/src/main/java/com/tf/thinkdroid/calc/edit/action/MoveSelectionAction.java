@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
-import com.tf.spreadsheet.doc.MergeCellTable;
+import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -58,7 +58,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			    		EditorBookView ebv = calcEditor.getEditorBookView();
 			    		if (ebv != null) {
 			    			if (ebv.isCellSelectionVisible()) {
-			    				CVSheet sheet = calcEditor.getDocument().getActiveSheet();
+			    				CVSheet sheet = calcEditor.getDocument().getActiveSheet2();
 			    				Selection2 sel = sheet.getSelection();
 			    				CellRange range = sel.getActiveRange();
 			    				// The active cell's column and row decide which edge of the range
@@ -157,7 +157,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
     private CellRange findMovedRange(int direction, CellRange range) {
     	while (true) {
 	    	CellRange r = range.copy();
-	    	MergeCellTable mct = getEditor().getDocument().getActiveSheet().mergeCells;
+	    	MergedCells mct = getEditor().getDocument().getActiveSheet().mergedCells;
 			short startCol = range.startCol;
 			short endCol = range.endCol;
 			int startRow = range.startRow;
@@ -170,28 +170,28 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				case MoveSelectionAction.LEFT_TO_RIGHT:
 				{
 					r.setStartCol(startCol-1); 
-					mcl = mct.findMergedRanges(startRow, startCol-1, endRow, startCol-1);
+					mcl = mct.getOverlapping(startRow, startCol-1, endRow, startCol-1);
 					grow = true;
 					break;
 				}
 				case MoveSelectionAction.RIGHT_TO_LEFT:
 				{
 					r.setEndCol(endCol+1);
-					mcl = mct.findMergedRanges(startRow, endCol+1, endRow, endCol+1);
+					mcl = mct.getOverlapping(startRow, endCol+1, endRow, endCol+1);
 					grow = true;
 					break;
 				}
 				case MoveSelectionAction.TOP_TO_BOTTOM:
 				{
 					r.setStartRow(startRow-1);
-					mcl = mct.findMergedRanges(startRow-1, startCol, startRow-1, endCol);
+					mcl = mct.getOverlapping(startRow-1, startCol, startRow-1, endCol);
 					grow = true;
 					break;
 				}
 				case MoveSelectionAction.BOTTOM_TO_TOP:
 				{
 					r.setEndRow(endRow+1);
-					mcl = mct.findMergedRanges(endRow+1, startCol, endRow+1, endCol);
+					mcl = mct.getOverlapping(endRow+1, startCol, endRow+1, endCol);
 					grow = true;
 					break;
 				}
@@ -199,7 +199,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				{
 					r.setStartCol(startCol+1);
 					// The shrink checks the row or column being dropped, not the one past it.
-					mcl = mct.findMergedRanges(startRow, startCol, endRow, startCol);
+					mcl = mct.getOverlapping(startRow, startCol, endRow, startCol);
 					grow = false;
 					if (mcl != null && mcl.length > 0) {
 						// b is the strip being removed, used below to find the whole merged block
@@ -211,7 +211,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				case MoveSelectionAction.RIGHT_TO_ANCHORED_LEFT:
 				{
 					r.setEndCol(endCol-1);
-					mcl = mct.findMergedRanges(startRow, endCol, endRow, endCol);
+					mcl = mct.getOverlapping(startRow, endCol, endRow, endCol);
 					grow = false;
 					if (mcl != null && mcl.length > 0) {
 						b = new CellRange(startRow, endCol, endRow, endCol);
@@ -221,7 +221,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				case MoveSelectionAction.TOP_TO_ANCHORED_BOTTOM:
 				{
 					r.setStartRow(startRow+1);
-					mcl = mct.findMergedRanges(startRow, startCol, startRow, endCol);
+					mcl = mct.getOverlapping(startRow, startCol, startRow, endCol);
 					grow = false;
 					if (mcl != null && mcl.length > 0) {
 						b = new CellRange(startRow, startCol, startRow, endCol);
@@ -231,7 +231,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				case MoveSelectionAction.BOTTOM_TO_ANCHORED_TOP:
 				{
 					r.setEndRow(endRow-1);
-					mcl = mct.findMergedRanges(endRow, startCol, endRow, endCol);
+					mcl = mct.getOverlapping(endRow, startCol, endRow, endCol);
 					grow = false;
 					if (mcl != null && mcl.length > 0) {
 						b = new CellRange(endRow, startCol, endRow, endCol);
@@ -246,10 +246,10 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			}
 			if (grow) {
 				// Growing must take in every merged cell the new edge cuts through.
-				r = mct.expand(r);
+				r = mct.expandToMerged(r);
 				return r;
 			}
-			CellRange merged = mct.expand(b);
+			CellRange merged = mct.expandToMerged(b);
 			if (!range.equals(merged)) {
 				// The parts of the shrunk range left above, below, left of and right of the merged
 				// block are unioned back into one range.
@@ -276,7 +276,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				if (list.size() > 0) {
 					r = list.get(0).copy();
 					for (CellRange list2 : list) {
-						r.union(list2);
+						r.includeRange(list2);
 				    }
 				}
 				return r;
@@ -319,13 +319,13 @@ public final class MoveSelectionAction extends EditorControlPanel {
     public final boolean moveSelection(int keyCode) {
 		CalcEditorActivity calcEditor = getEditor();
 		EditorBookView ebv = calcEditor.getBookView();
-		final CVBook doc = calcEditor.getDocument();
+		final CVDocument doc = calcEditor.getDocument();
 		boolean succeed = false;
 		switch (keyCode) {
 			case (KeyEvent.KEYCODE_DPAD_LEFT):
 			{
 				if (doc != null) {
-					final CVSheet as = doc.getActiveSheet();
+					final CVSheet as = doc.getActiveSheet2();
 					if (as != null) {
 						succeed = as.isRightToLeft()?moveDownToEdge(ebv):moveUpToEdge(ebv);
 					}
@@ -335,7 +335,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			case (KeyEvent.KEYCODE_DPAD_RIGHT):
 			{
 				if (doc != null) {
-					final CVSheet as = doc.getActiveSheet();
+					final CVSheet as = doc.getActiveSheet2();
 					if (as != null) {
 						succeed = as.isRightToLeft()?moveUpToEdge(ebv):moveDownToEdge(ebv);
 					}
@@ -344,7 +344,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			}
 			case (KeyEvent.KEYCODE_DPAD_DOWN):
 			{
-				final Sheet as = ebv.getSheet();
+				final CVSheet as = ebv.getSheet();
 				final Selection2 sel = as.getSelection();
 				final int y = sel.getActiveRow();
 				final int x = sel.getActiveColumn();
@@ -354,7 +354,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				final short firstCol = sel.getActiveRange().startCol;
 				final short lastCol = sel.getActiveRange().endCol;
 				scratchRange.setBounds(boundY, firstCol, boundY, lastCol);
-				final CellRange r = as.mergeCells.findFirstOverlap(scratchRange);
+				final CellRange r = as.mergedCells.findFirstOverlap(scratchRange);
 				
 				// An overlap on the active columns pushes the start past that merged cell's last
 				// row too.
@@ -383,7 +383,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			}
 		    case (KeyEvent.KEYCODE_DPAD_UP):
 	    	{
-		    	final Sheet as = ebv.getSheet();
+		    	final CVSheet as = ebv.getSheet();
 				final Selection2 sel = as.getSelection();
 				final int y = sel.getActiveRow();
 				final int x = sel.getActiveColumn();
@@ -391,7 +391,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				final short firstCol = sel.getActiveRange().startCol;
 				final short lastCol = sel.getActiveRange().endCol;
 				scratchRange.setBounds(boundY, firstCol, boundY, lastCol);
-				final CellRange r = as.mergeCells.findFirstOverlap(scratchRange);
+				final CellRange r = as.mergedCells.findFirstOverlap(scratchRange);
 				
 				int lastB = (r!=null && r.startRow>=0)?r.startRow:boundY;
 				// skip hidden rows
@@ -421,7 +421,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
     
     private void applySelection(CVSheet sheet, Selection2 sel, CellRange range) { 
 		selectRange(sheet, sel, range);
-		getEditor().getBookView().scrollTo(range.startRow, range.startCol, true);
+		getEditor().getBookView().scrollToCell(range.startRow, range.startCol, true);
     }
 
 	/**
@@ -430,17 +430,17 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	public static void selectRange(CVSheet sheet, Selection2 sel, CellRange range) {
 		int y = range.startRow;
 		short x = range.startCol;
-		if (sheet.getCell(y, x).isMerged()) {
+		if (sheet.mergedCells.getMergeAt(y, x) != null) {
 			CellRange r = sheet.getMergedRange(y, x);
-			sel.setSelectedRange(r);
+			sel.setRange(r);
 		} else {
-			sel.setSelectedRange(range);
+			sel.setRange(range);
 		}
 	}
 	
 	private boolean moveDownToEdge(EditorBookView ebv) {
 		boolean b = false;
-		final Sheet as = ebv.getSheet();
+		final CVSheet as = ebv.getSheet();
 		final Selection2 sel = as.getSelection();
 		final int y = sel.getActiveRow();
 		final int x = sel.getActiveColumn();
@@ -469,14 +469,14 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	
 	private boolean moveUpToEdge(EditorBookView ebv) {
 		boolean b = false;
-		final Sheet as = ebv.getSheet();
+		final CVSheet as = ebv.getSheet();
 		final Selection2 sel = as.getSelection();
 		final int y = sel.getActiveRow();
 		final int x = sel.getActiveColumn();
 		final int boundX = findEdgeCoordinate(as, y, x, false, false);
 		final int boundY = y;
 		scratchRange.setBounds(boundY, boundX, boundY, boundX);
-		final CellRange r = as.mergeCells.findFirstOverlap(scratchRange);
+		final CellRange r = as.mergedCells.findFirstOverlap(scratchRange);
 		
 		// A merged cell at the start column moves the scan start to its first column.
 		int lastC = (r!=null && r.startCol>=0)?r.startCol:boundX;
@@ -518,7 +518,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	 */
 	private static boolean isMoveAllowed(CVSheet s1, int y1, int x1, int y2, int x2){
 		boolean b = false;
-		final CellRange r = s1.mergeCells.getMergeAt(y1, x1);
+		final CellRange r = s1.mergedCells.getMergeAt(y1, x1);
 		if (r != null && r.containsCell(y2, x2)) {
 			final int limR = s1.getLimits().getMaxRow();
 			// At the first or last row, a vertical move within the merge still counts as leaving
@@ -550,7 +550,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	 */
 	private static int findEdgeCoordinate(CVSheet s,int y1,int x1,boolean b1,boolean b2){
 		int h;
-		if (s.getCell(y1, x1).isMerged()) {
+		if (s.mergedCells.getMergeAt(y1, x1) != null) {
 			final CellRange r = s.getMergedRange(y1, x1);
 			if (b1) {
 				h = b2 ? r.endRow : r.startRow;

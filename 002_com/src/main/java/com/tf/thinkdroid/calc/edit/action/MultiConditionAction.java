@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.thinkdroid.calc.ctrl.ControllerManager;
-import com.tf.thinkdroid.calc.ctrl.StateController;
+import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -12,8 +12,8 @@ import com.tf.thinkdroid.common.app.ActionParams;
  */
 public final class MultiConditionAction extends EditorControlPanel {
 
-	public MultiConditionAction(TFActivity activity, int layoutID, ControllerManager controller) {
-		super(activity, 2131493521, new StateController[] {
+	public MultiConditionAction(TFActivity activity, int layoutID, ControllerHolder controller) {
+		super(activity, 2131493521, new ActionController[] {
 				controller.getController(10),
 				controller.getController(20),
 				controller.getController(16),
@@ -32,12 +32,12 @@ public final class MultiConditionAction extends EditorControlPanel {
 		// array leaves it enabled.
 		if (controls != null) {
 			for (int i = 0; i < controls.length; i++) {
-				if (!controls[i].isEnabled2()) {
-					getEditorActivity().setActionEnabled(getActionID(), false);
+				if (!controls[i].isEnabled()) {
+					getEditor().setActionEnabled(getActionID(), false);
 					return;
 				}
 			}
 		}
-		getEditorActivity().setActionEnabled(getActionID(), true);
+		getEditor().setActionEnabled(getActionID(), true);
 	}
 }

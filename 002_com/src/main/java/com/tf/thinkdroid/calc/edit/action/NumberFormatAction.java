@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.common.i18n.LocaleUtil;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.spreadsheet.doc.format.FormatStringUtil;
 import com.tf.spreadsheet.doc.format.GeneralFormatSymbols;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -25,8 +25,8 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 
 	@Override
 	public void inputProgress() {
-		CalcEditorActivity panel = getEditorActivity();
-		panel.getPanelManager().updateCategory(2);
+		CalcEditorActivity panel = getEditor();
+		panel.getPresenter().editorView.updateForState(layoutIdFor(2));
 	}
 	
 	@Override
@@ -67,8 +67,8 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 	
 	@Override
 	protected void formatMissing() {
-		CalcEditorActivity panel = getEditorActivity();
-		panel.getPanelManager().updateCategory(2);
+		CalcEditorActivity panel = getEditor();
+		panel.getPresenter().editorView.updateForState(layoutIdFor(2));
 	}
 	
     @Override
@@ -76,7 +76,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
         String numberPattern = null;
         // In parenthesis locales that do not use extended formats, indexes 2 and 3 use
         // parenthesized negatives instead of the stored pattern.
-        if(!LocaleUtil.usesExtendedFormats(LocaleUtil.getDisplayLocale())&& FormatHelper.isParenthesisLocale(LocaleUtil.getSystemLocale()) && FormatHelper.isParenthesisStyle(symbolIndex) ) {
+        if(!LocaleUtil.usesExtendedFormats(LocaleUtil.getDisplayLocale())&& FormatHelper.isParenNegativeLocale(LocaleUtil.getSystemLocale()) && FormatHelper.isNegativeParenFormatId(symbolIndex) ) {
         	if(index == 2) {
 				numberPattern =  "#,##0_);\\(#,##0\\)";
         	} else if(index == 3) {
@@ -92,11 +92,11 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 			// Every "0" is widened. For example, with 2 places "#,##0" becomes "#,##0" with the
 			// zeros for two decimals added.
 			numberPattern = FormatStringUtil.replace(numberPattern, "0", 
-					FormatHelper.getDecimalZeros(decimalPlace));
+					FormatHelper.zeroDecimalPattern(decimalPlace));
 		}
 
-		boolean needNegativeMark = FormatHelper.getPatternType(symbolIndex) == 1;
-		String currencySymbol = FormatHelper.getCurrencySymbol(symbolIndex, false);
+		boolean needNegativeMark = FormatHelper.getFormatType(symbolIndex) == 1;
+		String currencySymbol = FormatHelper.getFormatPattern(symbolIndex, false);
 		int currencyFormatPatternType = new GeneralFormatSymbols().m_currencyFormatPatternType;
 		
 		// With no symbol and pattern type 0, the plain number pattern is returned.
@@ -117,7 +117,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 		// A suffix symbol goes after the number in each section, including before ";". With
 		// needNegativeMark, the minus is moved to the end of the section and the positive section
 		// is padded with "_-".
-		if (FormatHelper.isSymbolSuffix(symbolIndex)) {
+		if (FormatHelper.needsSpacedSymbol(symbolIndex)) {
 			if(formats.length == 5) {
 				if (index == 0 || index == 1) {
 					numberPattern = FormatStringUtil.replace(numberPattern,
@@ -169,7 +169,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 			// is also put after the minus or section marker, so the negative section shows the
 			// symbol too.
 			if(formats.length == 5) {
-				if(FormatHelper.isPrefixNegativeSymbol(symbolIndex)) {
+				if(FormatHelper.needsLeadingSpace(symbolIndex)) {
 					if (index == 4 || index == 3) {
 						numberPattern = FormatStringUtil.replace(currencySymbol + numberPattern, "\\-",
 								new StringBuilder().append(currencySymbol).append("\\-").toString());
@@ -193,7 +193,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 					}
 				}
 			} else {
-				if(FormatHelper.isPrefixNegativeSymbol(symbolIndex)){
+				if(FormatHelper.needsLeadingSpace(symbolIndex)){
 					if (index == 2) {
 						numberPattern = FormatStringUtil.replace(currencySymbol+numberPattern, ";",
 								new StringBuilder().append(";").append(currencySymbol).toString());	
@@ -236,8 +236,8 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 		// larger index throws an exception.
 		selectedIndex = ((Integer)selected.get("negativeNumberIndex")).intValue();
 		
-		CalcEditorActivity rootActivity = getEditorActivity();
-		SpreadsheetBook book = rootActivity.getBookView().getBook2();
+		CalcEditorActivity rootActivity = getEditor();
+		CalcWorkbook book = rootActivity.getBookView().getBook2();
 		String format = formatAt(selectedIndex);
 
 		setColumnWidth(book.formatSet.findOrAdd(format));
@@ -245,8 +245,7 @@ public final class NumberFormatAction extends FormatPreviewAction implements Inp
 		// This updates the shared static layoutId so the recent action points at the number
 		// category.
 		layoutId = layoutIdFor(2);
-		getEditorActivity().setRecentAction(getEditorActivity().getAction(layoutId));
-		rootActivity.getPanelManager().formatPanel.refresh();
+		FormatHelper.refreshCellFormat(rootActivity);
 	}
 	
 	public final String[] getFormats() {

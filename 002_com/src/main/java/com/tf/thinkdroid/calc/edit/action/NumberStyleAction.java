@@ -34,7 +34,7 @@ public final class NumberStyleAction extends FormatPreviewAction implements Prog
 		
         final ActionParams realParams = (ActionParams)params.get("thinkdroid.action.selected");
 		
-		final CalcWorkbook book = getActivity().getBook().getDocument();
+		final CalcWorkbook book = getEditor().getCalcBook();
 		// decimalPlaces and useThousandsSeparator are stored on the instance because formatAt
 		// reads them when building the result.
 		decimalPlaces = (int)(Integer)realParams.get("decimalPlace");
@@ -50,17 +50,16 @@ public final class NumberStyleAction extends FormatPreviewAction implements Prog
 
 		layoutId = layoutIdFor(1);
 
-		getActivity().speakText(getActivity().getTabTitle(layoutId));
 
 		// 에디터뷰 포커스
-		CalcEditorActivity activity = getActivity();
+		CalcEditorActivity activity = getEditor();
         activity.focusSurface();
         
      	// The active sheet is redrawn after focus returns so the new format shows at once.
-     	activity.getBookView().refreshSheet(book.getActiveSheet());
+     	activity.refreshSheetView();
 
 		// 갱신
-		activity.getFormatPanel().formatList.refresh();
+		FormatHelper.refreshCellFormat(activity);
 	}
 
 	@Override
@@ -72,7 +71,7 @@ public final class NumberStyleAction extends FormatPreviewAction implements Prog
 			format = FormatNameTable.replaceAll(format, "0", "#,##0");
 		}
 		if (decimalPlaces > 0) {
-			format = FormatNameTable.replaceAll(format, "0", FormatHelper.decimalPattern(decimalPlaces));
+			format = FormatNameTable.replaceAll(format, "0", FormatHelper.zeroDecimalPattern(decimalPlaces));
 		}
 		return format;
 	}
@@ -98,7 +97,7 @@ public final class NumberStyleAction extends FormatPreviewAction implements Prog
 	    	formats = new String[4];
 			formats[0] = "0";
 			formats[1] = "0;[Red]0";
-			if (FormatHelper.usesParentheses(LocaleUtil.getLocale())) {
+			if (FormatHelper.isParenNegativeLocale(LocaleUtil.getLocale())) {
 				formats[2] = "0_);\\(0\\)";
 				formats[3] = "0_);[Red]\\(0\\)";
 			} else {
@@ -109,13 +108,13 @@ public final class NumberStyleAction extends FormatPreviewAction implements Prog
 	}
 
 	@Override
-	protected final void onFormatMissing() {
-		getActivity().getFormatPanel().selectCategory(1);
+	protected final void formatMissing() {
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(1));
 	}
 
 	@Override
 	public final void onProgress() {
-		getActivity().getFormatPanel().selectCategory(1);
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(1));
 	}
 	
 	public final String[] getFormats() {

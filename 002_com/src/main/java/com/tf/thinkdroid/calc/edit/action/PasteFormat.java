@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.edit.CVCopyConstraints;
 import com.tf.spreadsheet.doc.CVRange;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.ccp.CopyContext;
@@ -30,7 +31,11 @@ public class PasteFormat extends CalcEditorAction {
 
         CVSheet sheet = getActiveSheet();
         Selection2 sel = sheet.getSelection();
-        CVRange[] targets = sel.getRefs();
+        CellRange[] ranges = sel.getRanges();
+        CVRange[] targets = new CVRange[ranges.length];
+        for (int i = 0; i < ranges.length; i++) {
+            targets[i] = CVRange.create$(ranges[i].startRow, ranges[i].startCol, ranges[i].endRow, ranges[i].endCol);
+        }
         CopyContext copyData = NaiveClipboard.getData();
 
         if (copyData != null) {

@@ -37,7 +37,7 @@ public final class PictureSelectAction extends EditorControlPanel {
             // The selected grid item indexes the effect preset that is applied.
             int selectedGridItem = b.getInt("selectedGridItem");
 
-            ShapeCollection sc = editor.getShapeSelection();
+            ShapeCollection sc = editor.getSelectedShapes();
             if (sc != null) {
               DrawingUndoManager undoManager = getEditor().getDrawingUndoManager();
               
@@ -51,7 +51,7 @@ public final class PictureSelectAction extends EditorControlPanel {
                 ShapeChangeEvent sce = ShapeChangeEvent.create(workbook.getActiveSheet(), 
                     "shapeProperties", null, sc.get(i1));
                 // A change event is fired for each shape so its view is redrawn.
-                workbook.fireShapeChange(sce);
+                workbook.getActiveSheet2().fireEvent(sce.getPropertyName(), sce.getOldValue(), sce.getNewValue());
               }
               undoManager.endEdit();
               undoManager.commit();

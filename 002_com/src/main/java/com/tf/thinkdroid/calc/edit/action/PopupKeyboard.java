@@ -19,17 +19,14 @@ public class PopupKeyboard extends CalcEditorAction {
     protected void doIt(Extras extras) {
         final CalcEditorActivity context = getActivity();
         final BookView bookView = context.getBookView();
-        CalcInputMethodState state = context.getInputMethodHandler().getInputMethodState();
+        CalcInputMethodState state = context.getInputHelper().getInputState();
         // Toggles the keyboard: it opens when there is no state or the state is invisible, and
         // closes otherwise.
-        if (state == null || state.isInvibleState()) {
-            context.getCellEditTextView().setVisibility(View.VISIBLE);
+        if (state == null || state.isClosed()) {
+            context.cellEditTextView.setVisibility(View.VISIBLE);
             context.cellUpdateBounds();
 
-            context.getCellEditTextView().initEditing();
-    
-            Selection2 sel = bookView.getCurrentSheet().getSelection();
-            context.activateInputMethod(sel);
+            context.openCellEditor();
             
             // requestFocus에 의해 키보드가 등장하고,
             // 키보드가 등장하면서 viewport가 조절될 때까지의 딜레이동안 호출이 되지 않아서
@@ -42,16 +39,16 @@ public class PopupKeyboard extends CalcEditorAction {
     				// The view and selection are read again because they may have changed during
     				// the delay.
     				final BookView bookView = context.getBookView();
-    				Selection2 sel = bookView.getCurrentSheet().getSelection();
+    				Selection2 sel = bookView.getActiveSheet().getSelection();
     				// bVisibleCellCheck를 true로 해주면 화면에서 벗어났을때만 shift+scroll을 적용시킨다.
-    				bookView.dragCellOntoViewport(sel.getActiveRow(),
-    						sel.getActiveCol(), true);
+    				bookView.revealCell(sel.getActiveRow(),
+    						sel.getActiveCol(), false);
     			}
     		}, 200l);
             
             return;
         }
         
-        context.deactivateInputMethod();
+        context.stopEditing();
     }
 }

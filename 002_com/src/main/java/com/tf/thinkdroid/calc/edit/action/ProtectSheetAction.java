@@ -128,7 +128,7 @@ public final class ProtectSheetAction extends EditorControlPanel {
                     action.mode = 1;
                     action.action(null);
                 } else {
-                    getEditor().showToastAt(mismatch.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                    getEditor().showToastAtGravity(mismatch.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
                     showDialog(context);
                 }
             }

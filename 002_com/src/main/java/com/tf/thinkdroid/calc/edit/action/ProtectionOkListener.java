@@ -22,9 +22,9 @@ final class ProtectionOkListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DocumentFlags localDocumentFlags = owner.getEditor().getDocument().getCurrentSheet().protection;
+    DocumentFlags localDocumentFlags = owner.getEditor().getDocument().getActiveSheet2().selectionModel;
     String str1 = Integer.toString(StringHasher.hash(owner.passwordField.getText().toString()));
-    String str2 = localDocumentFlags.passwordHash;
+    String str2 = localDocumentFlags.password;
     // The hash string is never null or empty, so this check always passes; a mismatch shows a
     // toast and reopens the dialog.
     if ((str1 != null) && (!str1.equals("")))

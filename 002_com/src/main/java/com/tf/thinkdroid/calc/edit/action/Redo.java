@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.spreadsheet.doc.Selection2;
 import android.util.Log;
 
 import com.lordedor.pansy3d.R;
@@ -27,7 +28,7 @@ public class Redo extends CalcEditorAction {
 		if(AndroidUtils.isLargeScreen(activity)){
 			enabled = activity.getSPopupManager().isEnabled(R.id.calc_act_redo);
 		} else {
-			enabled = activity.getActionbarManager().isEnabled(R.id.calc_act_redo);
+			enabled = activity.currentUndoManager.canRedo();
 		}
 		if (enabled) {
 			// This check comes after activity was already used above, so it never guards that
@@ -41,7 +42,8 @@ public class Redo extends CalcEditorAction {
 				final CalcEditorActivity context = activity;
 				final BookView bookView = context.getBookView();
 				// Scrolls so the restored change is in view before the UI refresh.
-				bookView.viewGuide.runScroller();
+				Selection2 restored = context.getDocument().getActiveSheet2().getSelection();
+				bookView.revealCell(restored.getActiveRow(), restored.getActiveCol(), false);
 				
 				context.refreshUI();
 			}

@@ -42,7 +42,7 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
         // The view state is restored from the document model only after the redo, so it reflects
         // the redone state.
         activity.currentUndoManager.redo();
-        activity.getViewState().restoreState(activity.getDocument().getDocumentModel());
+        activity.getPresenter().setDocument(activity.getDocument());
         
         return null;
     }
@@ -59,8 +59,8 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
         redoAction.refreshEditor();
         
         // Leaves any active sub mode so it does not act on cells changed by the redo.
-        if (activity.getPresenter().subMode.isActive()) {
-            activity.getPresenter().subMode.exit();
+        if (activity.getPresenter().isFinderActive()) {
+            activity.getPresenter().clearFinderFocus();
         }
 
         activity.getPresenter().setEditorFlag(R.id.text_menu_edit, false);

@@ -11,7 +11,7 @@ public final class RefreshBookViewAction extends EditorControlPanel {
     protected final void doIt(final ActionParams actionParams) {
     	// Redraws the active sheet view of the editor's book view.
     	final EditorBookView sfv = getEditor().getEditorBookView();
-    	sfv.getActiveSheetView().refresh();
+    	sfv.getActiveSheetView().invalidate();
     }
 
     /**

@@ -19,8 +19,8 @@ public final class RefreshEditorAction extends EditorControlPanel {
         CalcEditorActivity editor = getEditor();
         // The input is reset before the view is refreshed, so the redraw does not show leftover
         // input.
-        editor.getInputHelper().getCurrentInput().reset();
-        editor.refreshView();
+        editor.getInputHelper().resetSelectionRange();
+        editor.refreshSheetView();
         
     }
 }

@@ -23,7 +23,7 @@ final class RefreshSelectionTask
   {
     CalcEditorActivity localCalcEditorActivity = this.owner.getEditor();
     SheetView localSheetView = localCalcEditorActivity.getBookView().getActiveSheetView();
-    if (localSheetView.getSheet().hasFreezePanes())
+    if (localSheetView.getSheet().getHasFrozenRanges())
     {
       localCalcEditorActivity.getBookView().freezePaneTracker.resetSelection(-1.0F, -1.0F);
       return;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
@@ -32,12 +32,12 @@ public class RenameSheet extends CalcEditorLabeledAction implements DialogInterf
     protected void doIt(Extras extras) {
         CalcEditorActivity activity = getActivity();
         EditorBookView calcView = activity.getEditorBookView();
-        Book book = calcView.getBook();
+        CalcWorkbook book = calcView.getBook2();
         Object selected = getExtraSelected(extras);
         // Falls back to the active sheet when no Integer index is supplied.
         sheetIndex = selected instanceof Integer ? (Integer) selected : book.getActiveSheetIndex();
         callback = getExtraCallback(extras);
-        Dialog popupDlg = createDialog(book.getSheet(sheetIndex).getName());
+        Dialog popupDlg = createDialog(book.getSheet(sheetIndex).name);
 		popupDlg.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {// 전체 popup dismiss때
@@ -47,7 +47,7 @@ public class RenameSheet extends CalcEditorLabeledAction implements DialogInterf
 		});
         
         // 전체 비활성
-        getActivity().disableActions();
+        getActivity().getActionbarManager().setEnabled2(false);
         popupDlg.show();
     }
 
@@ -57,7 +57,7 @@ public class RenameSheet extends CalcEditorLabeledAction implements DialogInterf
         View view = activity.getLayoutInflater().inflate(R.layout.calc_edt_rename_sheet, null);
         EditText sheetNameEditor = (EditText) view.findViewById(R.id.calc_field_rename_sheet);
         // Sheet names are limited to 31 characters.
-        ViewUtils.setMaxLength(sheetNameEditor, 31);
+        ViewUtils.limitTextLength(sheetNameEditor, 31);
         sheetNameEditor.setText(name);
         // Selecting the whole name lets typing replace it at once.
         sheetNameEditor.selectAll();
@@ -77,11 +77,11 @@ public class RenameSheet extends CalcEditorLabeledAction implements DialogInterf
         // The field is looked up from the dialog itself because the inflated view is not kept.
         EditText sheetNameEditor = (EditText) currentDlg.findViewById(R.id.calc_field_rename_sheet);
         String name = sheetNameEditor.getText().toString();
-        Book book = activity.getEditorBookView().getBook();
+        CalcWorkbook book = activity.getEditorBookView().getBook2();
         CVSheet sheet = book.getSheet(sheetIndex);
         // A name that matches the current one ignoring case is allowed, so only the case changes;
         // any other name must not already exist in the book.
-        if (!isValidSheetName(name) || (!sheet.getName().equalsIgnoreCase(name) && book.existsSheetName(name))) {
+        if (!isValidSheetName(name) || (!sheet.name.equalsIgnoreCase(name) && book.existsSheetName(name))) {
             activity.showToastMessage(activity.getString(R.string.calc_msg_invalid_sheet_name));
         } else {
             sheet.setName(name);

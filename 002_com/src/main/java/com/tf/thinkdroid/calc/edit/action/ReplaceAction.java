@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
-import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.edit.CalcEditorController;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 public class ReplaceAction extends CalcEditorAction {
@@ -11,8 +11,8 @@ public class ReplaceAction extends CalcEditorAction {
 	
 	@Override
 	protected void doIt(Extras extras) {
-		EditorBookView bookView = getActivity().getBookView();
+		CalcEditorController presenter = getActivity().getPresenter();
 		// Toggles the replace view: it shows when the finder is hidden, and hides otherwise.
-		bookView.showReplaceView(!bookView.isFinderShown());
+		presenter.updateFinderVisibility(!presenter.isFinderActive(), true);
 	}
 }

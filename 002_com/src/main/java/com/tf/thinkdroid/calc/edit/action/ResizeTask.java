@@ -51,7 +51,7 @@ public final class ResizeTask extends AsyncTask<Object, Object, Object> {
         if (owner.rowMode) {
         	// Expects a Double in row mode and a Short in column mode; any other argument type
         	// throws ClassCastException.
-        	doc.setRowHeight((Double)params[0]);
+        	owner.getEditor().getActionDelegator().doChangeRowHeight((int) Math.round((Double) params[0]));
         } else {
 	        columns.setSizes(selection, (Short)params[0]);
         }

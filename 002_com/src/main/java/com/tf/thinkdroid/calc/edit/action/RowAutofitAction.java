@@ -27,14 +27,14 @@ public final class RowAutofitAction extends EditorControlPanel {
         CalcSheet sheet = view.getSheet();
         Selection2 sel = sheet.getSelection();
         // The bounds come from the same selection object used for the fit.
-        RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), sheet, sheet.getSelection(), sel.getBounds(sheet), sel.isFullSelection());
+        RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), sheet, sheet.getSelection(), sel.getBounds().startRow, sel.getBounds().endRow);
         // Heights must be captured before the fitter changes them.
         edit.capturePreState();
         RowHeightFitter rowHeightFitter = new RowHeightFitter(bbook);
-        rowHeightFitter.fitSelection(sheet.getSelection());
-        edit.finish();
+        getEditor().updateRowHeight(sheet.getSelection());
+        edit.captureState();
         // The edit is added but undo() is not called, unlike the other actions.
-        view.addListener(edit);
+        view.addEdit(edit);
         refreshEditor();
         firePropertyChange(sheet, "autofit", null, null);
     }

@@ -121,7 +121,7 @@ public final class RowHeightResizeAction extends EditorControlPanel implements D
     RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), sheet, (Selection2)sheet.getSelection(), selection.getActiveRow(), selection.getActiveRow());
     view.clearUndoHistory();
     view.addEdit(edit);
-    edit.storeOldHeights();
+    edit.capturePreState();
 
     // retrieve height from the dialog
     Dialog dlg = (Dialog)dialog;
@@ -135,17 +135,17 @@ public final class RowHeightResizeAction extends EditorControlPanel implements D
       // hide the shapes in the hidden rows
       boolean shapeHidden = true;
       for (int j = 0; j < selection.getRangeCount(); j++) {
-        CellEditHelper.hideShapesInRange(sheet, selection.getRange(j), shapeHidden);
+        CellEditHelper.hideCommentShapes(sheet, selection.getRange(j), shapeHidden);
       }
       
       firePropertyChange(this, "hiddenAttributeChanged", null, Integer.valueOf(size));
     } else {
-      sheet.setRowHeight( (double) size);
+      getEditor().getActionDelegator().doChangeRowHeight(size);
       
       firePropertyChange(this, "sizeChanged", null, Integer.valueOf(size));
     }
     
-    edit.storeNewHeights();
+    edit.captureState();
     
     view.undo();
     refreshEditor();

@@ -19,7 +19,7 @@ public final class RowHeightResizeAction2 extends HiddenAttributeAction {
 
     @Override
     protected final boolean applyChange(CVSheet cvSheet, Selection2 range) {
-        CalcEditorActivity activity = getEditorActivity();
+        CalcEditorActivity activity = getEditor();
         EditorBookView view = activity.getEditorBookView();
         CalcSheet sheet = view.getSheet();
 
@@ -27,12 +27,12 @@ public final class RowHeightResizeAction2 extends HiddenAttributeAction {
         view.clearUndoHistory();
 
         RowHeightResizeEdit edit = new RowHeightResizeEdit(activity, sheet, range, 
-                range.getRowHeights(sheet), range.getRowSpans());
+                range.getBounds().startRow, range.getBounds().endRow);
         edit.capturePreState();
         
         // The pre-state must be captured before the heights are fitted, or undo would restore the
         // fitted sizes.
-        sheet.fitRowHeights(range, true, false);
+        activity.updateRowHeight(range);
         
         for (int i = 0; i < range.getRangeCount(); i++) {
             applyHidden(cvSheet, range.getRange(i), true);
@@ -43,7 +43,7 @@ public final class RowHeightResizeAction2 extends HiddenAttributeAction {
         // Undo is called right after the edit is added, as in the column resize.
         view.undo();
         
-        notifyUpdated();
+        refreshEditor();
         
         return true;
     }

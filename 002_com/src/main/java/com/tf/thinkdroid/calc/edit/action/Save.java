@@ -47,7 +47,7 @@ public class Save extends AbstractSave {
 
 			if (cantOverwrite) {
 				// unwritable, new, template, read-only, encrypted or non-Excel documents go through Save As
-				activity.doAction(R.id.calc_menu_save_as, extras);
+				activity.executeAction(R.id.calc_menu_save_as, extras);
 				return;
 			}
 
@@ -58,7 +58,7 @@ public class Save extends AbstractSave {
 				extras = new TFAction.Extras();
 			}
 			
-			activity.getImportExportListener().onBeforeExport(activity.getBook(), path);
+			activity.getImportExportListener().onBeforeExport(activity.getCountable(), path, new java.io.File(path).getName(), false);
 			save(type, path, getExtraCallback(extras), false);
 		}
 	}
@@ -69,15 +69,10 @@ public class Save extends AbstractSave {
 		DocumentContext ctx = activity.getDocumentContext();
 		if (succeeded) {
 			activity.getImportExportListener().onExported(
-					ctx, ctx.getFilePath(), 11, false);
+					ctx, ctx.getFilePath(), new java.io.File(ctx.getFilePath()).getName(), 11, false, false, false);
 		} else {
 			activity.getImportExportListener()
-					.onExportError(activity.getBook(), ctx.getFilePath(), -1, error);
-		}
-		// Making a backup adds a file next to the document, so the file list is refreshed to show
-		// it.
-		if (CalcPreferences.makesBackup(activity)) {
-			activity.requestFileListRefresh();
+					.onExportError();
 		}
 	}
 

@@ -130,7 +130,7 @@ public class SaveAs extends AbstractSave {
 
 		DocumentContext ctx = activity.getDocumentContext();
 		activity.getImportExportListener().onBeforeExport(
-					activity.getBook(), path);
+					activity.getCalcBook(), path);
 
 		// A full export is needed when there is no file yet, when there are unsaved edits, or when
 		// the format changes.
@@ -259,7 +259,7 @@ public class SaveAs extends AbstractSave {
 			// The saved copy is reported as unencrypted, so the password is cleared to match.
 			ctx.setPassword(null);
 		} else {
-			activity.getImportExportListener().onExportError(activity.getBook(), ctx.getFilePath(), -1, error);
+			activity.getImportExportListener().onExportError(activity.getCalcBook(), ctx.getFilePath(), -1, error);
 		}
 	}
 

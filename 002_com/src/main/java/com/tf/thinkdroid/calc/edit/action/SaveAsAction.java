@@ -56,7 +56,7 @@ public final class SaveAsAction
     if ((localIntent == null) && (localInteger == null))
     {
       // A cell being edited is committed first so the saved file includes it.
-      if (localCalcEditorActivity.isEditingCell())
+      if (!localCalcEditorActivity.getInputHelper().getInputState().isClosed())
       {
         String str2 = localCalcEditorActivity.getCellEditor().getText().toString();
         // Text starting with '=' is parsed as a formula before committing; a parse failure shows
@@ -65,7 +65,7 @@ public final class SaveAsAction
         {
           try
           {
-            localCalcEditorActivity.getDocument().getFormulaManager().getParser().parse(str2, localCalcEditorActivity.getDocument().getCurrentSheetIndex(), true);
+            localCalcEditorActivity.getDocument().getFormulaParser().getParser().parse(str2, localCalcEditorActivity.getDocument().getActiveSheetIndex(), true);
           }
           catch (FormulaException localFormulaException)
           {
@@ -79,9 +79,7 @@ public final class SaveAsAction
         paramActionParams.put("keepFocus", Boolean.FALSE);
         localCalcEditorActivity.getAction(2131493498).action(localActionParams);
       }
-      if (localCalcEditorActivity.hasPendingInput()) {
-        localCalcEditorActivity.commitPendingInput();
-      }
+      localCalcEditorActivity.stopEditing();
       String str4 = DocumentContext.forDocument(getEditor().getDocument()).getFilePath();
       // Named, local documents keep their own path. Untitled or external documents get only a file
       // name when the client library is used, and otherwise a path in the default folder.
@@ -143,7 +141,7 @@ public final class SaveAsAction
       CalcEditorActivity localCalcEditorActivity2 = getEditor();
       ExportController localExportController = new ExportController(localCalcEditorActivity2);
       localExportController.openResult = true;
-      localExportController.saveTo(str5, str6);
+      localExportController.exportDocument(str5, str6);
       if (bool4)
       {
         Intent localIntent2 = new Intent();

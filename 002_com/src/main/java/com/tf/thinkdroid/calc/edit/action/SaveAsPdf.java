@@ -40,8 +40,8 @@ public class SaveAsPdf extends CalcEditorLabeledAction {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.showToastMessage(
-								activity.getResources().getString(R.string.msg_cannot_cancel_save));
+						activity.showToast(
+								activity.getResources().getString(R.string.msg_cannot_cancel_save), false);
 						mProgressDialog.show();
 					}
 				});
@@ -202,11 +202,11 @@ public class SaveAsPdf extends CalcEditorLabeledAction {
 				public void run() {
 					mProgressDialog.dismiss();
 					if (result instanceof Throwable) {
-						activity.showToastMessage(activity.getString(R.string.msg_failed_to_save));
+						activity.showToast(activity.getString(R.string.msg_failed_to_save), false);
 					} else {
-						activity.showToastMessage(
+						activity.showToast(
 								String.format(activity.getString(R.string.msg_saved_to),
-												path));
+												path), false);
 						MediaFileUtils.updateNewMediaFile(activity, path);
 					}
 					// The activity closes after the save whether it succeeded or failed.
@@ -220,7 +220,7 @@ public class SaveAsPdf extends CalcEditorLabeledAction {
 		@Override
 		public void onCancelled() {
 			final CalcViewerActivity activity = getActivity();
-			activity.showToastMessage(activity.getString(R.string.msg_failed_to_save));
+			activity.showToast(activity.getString(R.string.msg_failed_to_save), false);
 		}
 		
 	};

@@ -29,15 +29,15 @@ public final class ScientificFormatAction extends FormatActionBase {
 		
 		final int decimalPlaces = (int)(Integer)realParams.get("decimalPlace");
 
-		CalcEditorActivity c = getActivity();
-		final SheetDocument book = c.getBook().getDocument();
+		CalcEditorActivity c = getEditor();
+		final SheetDocument book = c.getCalcBook();
 
 		// 과학기호(Scientific) 표시 포맷 얻기
 		String format = FormatPresets.FORMATS[8][0];
 		if (decimalPlaces > 0) {
 			// Only the "0" right before the exponent gets the decimal pattern, so the exponent
 			// digits stay unchanged.
-			format = FormatNameTable.replaceAll(format, "0E", FormatHelper.decimalPattern(decimalPlaces) + "E");
+			format = FormatNameTable.replaceAll(format, "0E", FormatHelper.zeroDecimalPattern(decimalPlaces) + "E");
 		} else if (decimalPlaces == 0) {
 			// With zero places the mantissa becomes "0.E"; negative values keep the preset
 			// unchanged.
@@ -50,15 +50,14 @@ public final class ScientificFormatAction extends FormatActionBase {
 		// 이부분 매직넘버를 상수값으로 대체하기
 		layoutId = layoutIdFor(8);
 
-		getActivity().speakText(getActivity().getTabTitle(layoutId));
 
 		// 갱신
-		c.getFormatPanel().formatList.refresh();
+		FormatHelper.refreshCellFormat(c);
 	}
 	
 	@Override
-	protected final void onFormatMissing() {
-		getActivity().getFormatPanel().selectCategory(8);
+	protected final void formatMissing() {
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(8));
 	}
 
 	@Override

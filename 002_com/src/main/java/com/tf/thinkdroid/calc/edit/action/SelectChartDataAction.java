@@ -28,7 +28,7 @@ public final class SelectChartDataAction extends EditorControlPanel {
 
     @Override
     protected final void doIt(ActionParams e) {
-        CalcEditorActivity activity = getCalcActivity();
+        CalcEditorActivity activity = getEditor();
         EditorBookView bookView = activity.getBookView();
 
         // The cast assumes the selected shape is a host control shape, and the hosted object is
@@ -62,7 +62,7 @@ public final class SelectChartDataAction extends EditorControlPanel {
                 bottom = area.getLastColumn();
             } else {
                 if (cd.getDataReference() == null) {
-                    sheet = bookView.getCurrentSheet();
+                    sheet = bookView.getSheet();
                     start = 0;
                     top = 0;
                     end = 0;
@@ -100,7 +100,7 @@ public final class SelectChartDataAction extends EditorControlPanel {
 
                 // Switches to the data sheet before selection begins so the range event refers to
                 // the visible sheet.
-                if (bookView.getCurrentSheet() != sheet) {
+                if (bookView.getSheet() != sheet) {
                     book.setActiveSheetIndex(sheet.getSheetIndex());
                 }
 

@@ -36,21 +36,21 @@ public final class SelectSheetAction extends LabeledEditorAction {
             // The return value is not used, so hidden sheets are not skipped.
             book.isHiddenSheet(newSheetIndex);
 
-            CVSheet sheet = book.getSheetAt(newSheetIndex);
+            CVSheet sheet = book.getSheet2(newSheetIndex);
 			newName = sheet.name;
 
-			int currentSheetIndex = m.getSheet().getActiveIndex();
+			int currentSheetIndex = m.getSheet().getSheetIndex();
 			// Sets the workbook's active index back to the view's current sheet when the two
 			// differ.
 			if (currentSheetIndex != book.getSelectedIndex()) {
-				book.setActiveIndex(currentSheetIndex);
+				book.setActiveSheet(currentSheetIndex);
 			}
 
 		} else {
             // The return value is not used.
-            book.areAllSheetsSelected();
+            book.isAllSheetsSelected();
 
-			m.setSheetIndex(book.getSelectedIndex());
+			m.setActiveSheetIndex(book.getSelectedIndex());
 			newName = book.getActiveSheet().name;
 		}
 

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
@@ -18,8 +20,8 @@ public final class SelectionAction extends ReferenceInputAction {
 	 * the selection moves and the view scrolls to the range's top-left cell.
 	 */
 	@Override
-	protected final void selectRange(CellRange r) {
-		BookView baseBookView = getCalcActivity().getBookView();
+	public final void selectRange(CellRange r) {
+		BookView baseBookView = ((CalcEditorActivity) getActivity()).getBookView();
 		if (baseBookView.isEditable()) {
 			super.selectRange(r);
 		} else {

@@ -27,7 +27,7 @@ public final class SendBackwardAction extends DrawingUndoableAction {
             selected.add(selectedShapes.getShape(k));
         }
         
-        CalcSheet sheet = (CalcSheet)editor.getDocument().getCurrentSheet();
+        CalcSheet sheet = (CalcSheet)editor.getDocument().getActiveSheet2();
         
         ShapeCollection shapes = sheet.getShapes();
         

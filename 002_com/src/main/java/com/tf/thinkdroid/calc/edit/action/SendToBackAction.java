@@ -25,7 +25,7 @@ public final class SendToBackAction extends DrawingUndoableAction {
             selected.add(selectedShapes.getShape(k));
         }
         
-        CalcSheet sheet = (CalcSheet) editor.getDocument().getCurrentSheet();
+        CalcSheet sheet = (CalcSheet) editor.getDocument().getActiveSheet2();
         ShapeCollection shapes = sheet.getShapes();
         
         // Shapes are inserted at 0, 1, 2 and so on, so they keep their selection order at the back

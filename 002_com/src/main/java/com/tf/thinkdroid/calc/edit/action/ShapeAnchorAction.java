@@ -33,8 +33,8 @@ public abstract class ShapeAnchorAction
   public ShapeAnchorAction(TFActivity paramTFActivity, int paramInt, ActionController[] paramArrayOfActionController)
   {
     super(paramTFActivity, paramInt);
-    this.controllers = paramArrayOfActionController;
-    registerControllers();
+    this.controls = paramArrayOfActionController;
+    attachControls();
   }
   
   /**
@@ -43,7 +43,7 @@ public abstract class ShapeAnchorAction
    */
   protected final ShapeBounds createShapeAt(Rectangle paramRectangle, EditorBookView paramEditorBookView)
   {
-    float f = paramEditorBookView.zoomInfo.getZoomRatio();
+    float f = paramEditorBookView.getSheet().getZoom();
     if (f != 1.0F)
     {
       paramRectangle.width = ((int)(f * paramRectangle.width));
@@ -64,12 +64,12 @@ public abstract class ShapeAnchorAction
         localPoint2.y = ((int)DensityUtils.dpToPx(2.0F) + localPoint2.y);
       }
       localRectF.offsetTo(localPoint2.x, localPoint2.y);
-      return paramEditorBookView.toShapeBounds(localRectF);
+      return paramEditorBookView.toCellRectF(localRectF);
     }
     // With shapes selected, the new shape is placed at the top-left of their combined bounds.
     Point localPoint1 = getLabel();
     localRectF.offsetTo(localPoint1.x, localPoint1.y);
-    return paramEditorBookView.sheetLayout.toShapeBounds(localRectF, false);
+    return paramEditorBookView.layoutState.toCellRangeF(localRectF, false);
   }
   
   /**
@@ -81,7 +81,7 @@ public abstract class ShapeAnchorAction
     {
       EditorBookView localEditorBookView = getEditor().getEditorBookView();
       Selection2 localSelection2 = localEditorBookView.getSheet().getSelection();
-      Point localPoint2 = localEditorBookView.getCellPoint(localSelection2.getActiveRow(), localSelection2.getActiveCol(), null);
+      Point localPoint2 = localEditorBookView.getCellOffset(localSelection2.getActiveRow(), localSelection2.getActiveCol(), new Point());
       return localPoint2;
     }
     catch (Exception localException)
@@ -101,11 +101,11 @@ public abstract class ShapeAnchorAction
       CalcEditorActivity localCalcEditorActivity = getEditor();
       ShapeCollection localShapeCollection = localCalcEditorActivity.getSelectedShapes();
       Rectangle localRectangle1 = null;
-      SheetLayout localSheetLayout = localCalcEditorActivity.getBookView().sheetLayout;
+      SheetLayout localSheetLayout = localCalcEditorActivity.getBookView().layoutState;
       for (int i = 0; i < localShapeCollection.size(); i++)
       {
         IShape localIShape = localShapeCollection.getShape(i);
-        Rectangle localRectangle2 = localSheetLayout.toViewRect((ShapeBounds)localIShape.getBounds(), false);
+        Rectangle localRectangle2 = localSheetLayout.toPixelRect((ShapeBounds)localIShape.getBounds(), false);
         double d = localIShape.getRotation();
         // Shapes turned by a quarter turn take their rotated bounds.
         if (((d >= 45.0D) && (d < 135.0D)) || ((d >= 225.0D) && (d < 315.0D)))

@@ -33,7 +33,7 @@ public final class ShapeOptionSelectAction extends EditorControlPanel {
           // Defaults to -1 when the extra is missing; that index is passed to getStyle unchanged.
           int selectedGridItem = data.getIntExtra( "selectedGridItem", -1 );
 
-            ShapeCollection sc = editor.getShapeSelection();
+            ShapeCollection sc = editor.getSelectedShapes();
             if (sc != null) {
               
               DrawingUndoManager undoManager = getEditor().getDrawingUndoManager();
@@ -46,7 +46,7 @@ public final class ShapeOptionSelectAction extends EditorControlPanel {
                 
                 ShapeChangeEvent sce = ShapeChangeEvent.create(workbook.getActiveSheet(), "shapeProperties", null, sc.get(i));
                  // A change event is fired for each shape so its view is redrawn.
-                 workbook.fireShapeChange(sce); 
+                 workbook.getActiveSheet2().fireEvent(sce.getPropertyName(), sce.getOldValue(), sce.getNewValue()); 
               }
               undoManager.endEdit();
               undoManager.commit();

@@ -43,12 +43,12 @@ final class ShapeResizeListener implements OnSizeConfirmedListener {
 		// as a single edit that flushEdit then commits.
 		manager.reattach();
 		
-		shape.setBounds(bookView.toModelBounds(anchor));
+		shape.setBounds(bookView.toCellRect(anchor));
 
 		manager.stopTracking();
 		manager.flushEdit();
 		
-		editor.getEditorBookView().refresh();
+		editor.getEditorBookView().invalidate();
 		bookView.requestFocus();
 	}
 }

@@ -68,7 +68,7 @@ public abstract class ShapeSelectionAction extends DrawingUndoableAction {
    */
   protected final List getSelectedShapes() {
 
-    ShapeCollection shapeCollection = getEditor().getShapeSelection();
+    ShapeCollection shapeCollection = getEditor().getSelectedShapes();
     
     List shapeList = null;
     if(shapeCollection!=null) {
@@ -90,7 +90,7 @@ public abstract class ShapeSelectionAction extends DrawingUndoableAction {
     // shapes get none here.
     super.doIt(p_param);
     CalcEditorActivity ce = getEditor();
-    ShapeCollection shapes = ce.getShapeSelection();
+    ShapeCollection shapes = ce.getSelectedShapes();
     if(shapes != null) {
       for(int i = 0, smax = shapes.size(); i < smax; i++) {
         if(shapes.get(i) instanceof GroupShape) {

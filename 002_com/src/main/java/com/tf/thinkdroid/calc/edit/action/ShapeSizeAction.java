@@ -32,7 +32,7 @@ public final class ShapeSizeAction  extends DrawingUndoableAction {
 			    EditorBookView undoTarget = editor.getEditorBookView();
 			    // Converts the shape bounds to a rectangle so the dialog starts from the current
 			    // width and height.
-			    Rectangle boundRect = undoTarget.toShapeRect((ShapeBounds) shape.getBounds());
+			    Rectangle boundRect = undoTarget.toViewRect((ShapeBounds) shape.getBounds());
 			    int width = boundRect.width;
 			    int height = boundRect.height;
 			    

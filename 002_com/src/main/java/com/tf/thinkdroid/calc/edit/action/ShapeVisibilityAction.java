@@ -35,7 +35,7 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 	protected final void doIt(ActionParams params) {
 		CalcEditorActivity activity = getEditor();
 		Resources res = getEditor().getResources();
-		sheetDoc = getEditor().getBookView().getCVSheet();
+		sheetDoc = getEditor().getBookView().getSheet();
 		
 		Selection2 selection = sheetDoc.getSelection();
 		drawingModel = sheetDoc.getSheetView();
@@ -63,23 +63,12 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 		}
 		
 		// Without a comment, the offered option follows the comment display setting.
-		boolean isImageModel = (selectedObject != null) ? selectedObject.shape.isHidden() : CalcSettings.getCommentDisplayMode() != 2;
+		boolean isImageModel = (selectedObject != null) ? selectedObject.shape.isHidden() : !CalcPreferences.getCommentPolicy(getEditor()).equals("2");
 		options.add(res.getString(R.string.lbl_remove_memo));
 		if(isImageModel){
 			options.add(res.getString(R.string.jbe_sheetXml_show));
 		}else{
 			options.add(res.getString(R.string.jbe_sheetXml_hide));
-		}
-		
-		ActionBarController actionbarManager = getEditor().getActionbarManager();
-		// The last option shows the opposite of the current function mode, and the action bar
-		// title is kept the same.
-		if (CalcPreferences.getSelectedOption(getEditor()).equals("2")) {
-		    options.add(res.getString(R.string.show_basic_fn));
-			actionbarManager.setItemTitle(R.id.advanced_function, getEditor().getResources().getString(R.string.show_basic_fn));
-		} else {
-		    options.add(res.getString(R.string.show_advanced_fn));
-			actionbarManager.setItemTitle(R.id.advanced_function, getEditor().getResources().getString(R.string.show_advanced_fn));
 		}
 		
         String[] items = (String[]) options.toArray(new String[options.size()]);
@@ -104,7 +93,7 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 		// changes are added as a single undo step.
 		bv.clearUndoHistory();
 		DrawingUndoManager dum = activity.getDrawingUndoManager();		
-		dum.beginUpdate();
+		dum.beginEdit();
 		
 		if (res.getString(R.string.jbe_sheetXml_edit).equals(selectedMenu)){
             selectedObject.shape.setSelected(true);
@@ -116,7 +105,7 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 	        EditorBookView bookView = getEditor().getBookView();
 	        // The undo listener is attached only while comments are removed, so only those
 	        // removals are recorded.
-	        CommentUndoListener undoListener = new CommentUndoListener(drawingModel, bookView.getUndoSupport());
+	        CommentUndoListener undoListener = new CommentUndoListener(drawingModel, dum.getCompoundEdit());
 			drawingModel.addListener(undoListener);
 			
 	        for (int i = 0; i < rangeCount; i++) {
@@ -125,9 +114,9 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 			
 			drawingModel.removeListener(undoListener);
 			
-			Bundle params = new Bundle();
-			params.putInt("row", selection.getActiveRow());
-            params.putInt("col", selection.getActiveCol());
+			ActionParams params = new ActionParams();
+			params.put("row", selection.getActiveRow());
+            params.put("col", selection.getActiveCol());
 			activity.getPresenter().performAction(2, params);
 		} else if (res.getString(R.string.jbe_sheetXml_show).equals(selectedMenu)) {
 			// With one cell selected this needs selectedObject, which is non-null only if doIt
@@ -145,19 +134,15 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 				setRowsHidden(selection, true);
 			}
                 firePropertyChange(this, "selction", null, null);
-		} else if (res.getString(R.string.show_advanced_fn).equals(selectedMenu)) {
-            getEditor().getAction(R.id.advanced_function).action(null);
-        } else if (res.getString(R.string.show_basic_fn).equals(selectedMenu)) {
-            getEditor().getAction(R.id.advanced_function).action(null);
-        } 
+		}
 		
-		dum.endUpdate();
-		dum.notifyListeners();
+		dum.endEdit();
+		dum.commit();
 		bv.undo();
 		
-		getEditor().getActionController().getController(8).refresh();
-        getEditor().getActionController().getController(9).refresh();
-        getActionbarManager().refreshItems();
+		getEditor().getActionController2().getController(8).refresh();
+        getEditor().getActionController2().getController(9).refresh();
+        getActionbarManager().refresh();
 	}
 
     /**

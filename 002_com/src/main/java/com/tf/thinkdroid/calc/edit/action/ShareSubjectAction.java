@@ -18,7 +18,7 @@ final class ShareSubjectAction extends ShareAction {
      * ShareAction.
      */
     @Override
-    protected final String getSubject() {
+    public final String getSubject() {
         return getActivity().getString(2131165189);
     }
     

@@ -36,8 +36,8 @@ public final class SheetListToggleAction extends EditorControlPanel {
     CalcEditorActivity editor = getEditor();
     
     editor.setZoom(!editor.getZoom());
-    // Marks the layout as changed so it is laid out again after the zoom flip.
-    editor.setLayoutChanged(true);
+    // Lays the sheet out again after the zoom flip.
+    editor.getBookView().relayout();
 
     CVDocument document = editor.getDocument();
     if (document != null ) {
@@ -45,21 +45,21 @@ public final class SheetListToggleAction extends EditorControlPanel {
       // Shows the active sheet again under the new layout.
       cview.showSheet(document.getActiveSheetIndex());
 
-      CVModifiableEvent mev = CVModifiableEvent.create(cview.getBook(), "sheetListModified", null, null);
+      CVModifiableEvent mev = CVModifiableEvent.obtain(cview.getBook(), "sheetListModified", null, null);
       
       editor.propertyChange(mev);
       // The event is released once it has been handled here.
-      mev.release();
+      mev.recycle();
     }
     
     // Unless the toolbars are kept, two toolbar items are switched off and the document context is
     // set inactive. The document is used here even when it was null above.
-    if (!editor.keepToolbars) {
+    if (!editor.isKeepFocus()) {
 
       // switch off the two toolbar items and the document context
       DocumentContext dc = DocumentContext.get(document);
-      editor.setToolbarItemEnabled(2131494198, false);
-      editor.setToolbarItemEnabled(2131493475, false);
+      editor.setActionEnabled(2131494198, false);
+      editor.setActionEnabled(2131493475, false);
       dc.setActive(false);
     }
   }

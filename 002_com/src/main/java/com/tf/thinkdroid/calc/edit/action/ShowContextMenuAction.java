@@ -21,12 +21,12 @@ public final class ShowContextMenuAction extends EditorControlPanel {
 	            ActionParams param = new ActionParams();
 	            param.put("pressedX", -1);
 	            param.put("pressedY", -1);
-	            editor.getPresenter().showContextMenu(1, param);
+	            editor.getPresenter().performAction(1, param);
         	} else {
 	            ActionParams param = new ActionParams();
 	            param.put("pressedX", -1);
 	            param.put("pressedY", -1);
-	            editor.getPresenter().showContextMenu(2, param);
+	            editor.getPresenter().performAction(2, param);
         	}
         }
     }

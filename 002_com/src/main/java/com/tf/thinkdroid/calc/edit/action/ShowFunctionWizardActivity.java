@@ -19,10 +19,9 @@ public class ShowFunctionWizardActivity extends CalcEditorAction {
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 		// The formula input info is set and the keyboard hidden before the wizard opens, so the
 		// dialog starts in formula mode without the soft keyboard covering it.
-		activity.setFormulaInputMethodInfo(activity.getInputMethodHandler().createFormulaInputMethodInfo());
-		activity.hideEditBoxKeyboard();
+		activity.stopEditing();
 
-		// show dialog
-		activity.showFunctionWizardDialog();
+		// show the wizard; the chosen function comes back to the function info action
+		activity.startActivityForResult(new android.content.Intent(activity, com.tf.thinkdroid.calc.edit.FunctionWizardActivity.class), R.id.calc_act_handle_function_info);
 	}
 }

@@ -2,14 +2,14 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.content.DialogInterface;
 
-import com.tf.thinkdroid.common.widget.SizeDialogFactory;
+import com.tf.thinkdroid.common.widget.OnSizeConfirmedListener;
 import com.seltatec.io.RoBinary;
 
 /**
  * Positive-button handler of the size dialog: inserts the held image at the size the user chose,
  * then closes the dialog.
  */
-final class ShowSizeDialogOnPositiveListener implements SizeDialogFactory.OnPositiveListener {
+final class ShowSizeDialogOnPositiveListener implements OnSizeConfirmedListener {
     private final AbstractInsertBitmap abstractInsertBitmap;
     private final RoBinary imageBinary;
     

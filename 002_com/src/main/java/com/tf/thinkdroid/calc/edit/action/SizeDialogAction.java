@@ -311,7 +311,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 			                    	
 			                    	Selection2 sl = new Selection2(firstRow, (short)0, 
 		                            	    lastRow, sheet.getLimits().getMaxColumn());
-			                    	rhrEdit.finish();
+			                    	rhrEdit.captureState();
 			        		        // The finished edit is undone immediately, so the final sheet
 			        		        // state comes from the undo manager.
 			        		        undoTarget.undo();
@@ -345,10 +345,10 @@ public final class SizeDialogAction extends EditorControlPanel {
 			        					ResizeTask resizeTask = new ResizeTask(SizeDialogAction.this, sheet);
 			        					resizeTask.execute(height);
 			        				} else {
-	                        			sheet.setRowHeight(height);
+	                        			getEditor().getActionDelegator().doChangeRowHeight((int) Math.round(height));
 	                                }
 			        				
-			        				rhrEdit.finish();
+			        				rhrEdit.captureState();
 			        		        undoTarget.undo();
 		                        }
 		        				
@@ -362,7 +362,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 		        		        EditorBookView undoTarget = editor.getEditorBookView();
 		        				// Column sizes are read from the layout state's data model, not
 		        				// from the sheet.
-		        				SizeRangeTable columns = undoTarget.layoutState.needsLayout.getCellDataModel();
+		        				SizeRangeTable columns = sheet.getCellDataModel();
 		        				final Selection2 selection = sheet.getSelection();
 		        		        
 		        		        //set up columns
@@ -387,7 +387,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 			                    	
 			                    	Selection2 hiddenSelection = new Selection2(0, firstCol, 
 			                    		    sheet.getLimits().getMaxRow(), lastCol);
-			                    	cwrEdit.finish();
+			                    	cwrEdit.captureState();
 			        		        undoTarget.undo();
 			        	              
 			        		        firePropertyChange(sheet, "hiddenAttributeChanged", null, hiddenSelection);
@@ -419,7 +419,7 @@ public final class SizeDialogAction extends EditorControlPanel {
 			        					// first range used for the undo edit.
 			        					columns.setSizes(selection, moreSize);
 		                            }
-			        				cwrEdit.finish();
+			        				cwrEdit.captureState();
 			        		        undoTarget.undo();
 		                        }
 		        				

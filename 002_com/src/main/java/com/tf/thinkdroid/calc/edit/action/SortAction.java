@@ -102,7 +102,7 @@ public final class SortAction extends EditorControlPanel implements DialogInterf
             dialog.create().show();
         }
 
-        editor.getPresenter().actionbarPresenter.hide();
+        editor.getPresenter().dismissPopups();
     }
 
     /*
@@ -164,7 +164,6 @@ public final class SortAction extends EditorControlPanel implements DialogInterf
         // The pre-sort state is captured before model2.sort runs, so the edit can restore it.
         GeneralCEdit operation = new GeneralCEdit(getEditor(), "Sort", model2, selection);
         operation.addSelectionEdits();
-        operation.prepare();
         bookView.clearUndoHistory();
 
         try {
@@ -173,7 +172,7 @@ public final class SortAction extends EditorControlPanel implements DialogInterf
 
             int sortOn = ascending ? activeRow : activeColumn;
 
-            byte[][] sortOrder = null;
+            String[] sortOrder = null;
 
             int forceRef = -1;
             int forceReset = -1;
@@ -188,7 +187,8 @@ public final class SortAction extends EditorControlPanel implements DialogInterf
                     displayOptions.hidden,
                     sortOrder,
                     realSelection);
-            operation.captureFinalState();
+            operation.captureState();
+            operation.end();
             bookView.addEdit(operation);
             bookView.undo();
             firePropertyChange(model2, "cellContent", null, selection);

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.FormatPresets;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -24,8 +25,8 @@ public final class TimeFormatAction extends FormatActionBase {
 	protected final void doIt(final ActionParams params) {
         // Expects a nested "thinkdroid.action.selected" params object holding an Integer "index".
         final int index = (Integer)((ActionParams)params.get("thinkdroid.action.selected")).get("index");
-		final CalcEditorActivity c = getActivity();
-    	final SheetDocument book = c.getBook().getDocument();
+		final CalcEditorActivity c = getEditor();
+    	final SheetDocument book = c.getCalcBook();
 
 		// 표시 포맷 얻기
 		final String format = FormatPresets.FORMATS[7][index];
@@ -36,15 +37,14 @@ public final class TimeFormatAction extends FormatActionBase {
 		// Category 7 matches the FORMATS row used above and the tab selected in onFormatMissing.
 		layoutId = layoutIdFor(7);
 
-		getActivity().speakText(getActivity().getTabTitle(layoutId));
 
 		// 갱신
-		c.getFormatPanel().formatList.refresh();
+		FormatHelper.refreshCellFormat(c);
 	}
 
 	@Override
-	protected final void onFormatMissing() {
-		getActivity().getFormatPanel().selectCategory(7);
+	protected final void formatMissing() {
+		getEditor().getPresenter().editorView.updateForState(layoutIdFor(7));
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.calc.CalcPreferences;
-import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.util.Iterator;
 
-public final class ToggleCommentsAction extends CalcEditorAction {
+public final class ToggleCommentsAction extends EditorControlPanel {
 	
 	/**
 	 * Sets the hidden flag on every comment shape in every sheet, and deselects each one so a
@@ -23,7 +23,7 @@ public final class ToggleCommentsAction extends CalcEditorAction {
 		CommentInfo2 comment = null;
 
 		for (int i = 0; i < cvDoc.getSheetCount(); i++) {
-			for (sheetViews = cvDoc.getSheet2(i).getSheetView().getComments(); sheetViews.hasNext();) {
+			for (sheetViews = cvDoc.getSheet2(i).getSheetView().commentIterator(); sheetViews.hasNext();) {
 				comment = (CommentInfo2) sheetViews.next();
 				
 				final DefaultShape shape = (DefaultShape) comment.shape;
@@ -54,20 +54,20 @@ public final class ToggleCommentsAction extends CalcEditorAction {
 	protected final void doIt(final ActionParams params) {
 		// Comment mode "2" means comments are shown. This toggles between "2" and "1", and
 		// full-screen mode is turned on only while comments are shown.
-		if (CalcPreferences.getCommentMode(getEditor()).equals("2")) {
+		if (CalcPreferences.getCommentPolicy(getEditor()).equals("2")) {
 			applyCommentVisibility(false);
 			firePropertyChange(getEditor().getDocument().getActiveSheet2(),
 					"hideAllComments", null, false);
 
-			CalcPreferences.setCommentMode(getEditor(), "1");
-			getEditor().setFullScreenFlag(false);
+			CalcPreferences.setCommentPolicy(getEditor(), "1");
+			getEditor().fullScreener.isFullScreenEnabled = false;
 		} else {
 			applyCommentVisibility(true);
 			firePropertyChange(getEditor().getDocument().getActiveSheet2(),
 					"hideAllComments", null, true);
 
-			CalcPreferences.setCommentMode(getEditor(), "2");
-			getEditor().setFullScreenFlag(true);
+			CalcPreferences.setCommentPolicy(getEditor(), "2");
+			getEditor().fullScreener.isFullScreenEnabled = true;
 		}
 	}
 }

@@ -25,14 +25,14 @@ public final class ToggleSelectionModeAction
   {
     CalcEditorActivity localCalcEditorActivity = getEditor();
     SheetView localSheetView = localCalcEditorActivity.getBookView().getActiveSheetView();
-    if (localSheetView.getSheet().hasFreezePanes())
+    if (localSheetView.getSheet().getHasFrozenRanges())
     {
       FreezePaneTracker localFreezePaneTracker = localCalcEditorActivity.getBookView().freezePaneTracker;
       if (localFreezePaneTracker != null)
       {
         // Freeze panes: selection is handled by the freeze-pane tracker, and nothing happens if it
         // is absent.
-        localFreezePaneTracker.setMultiSelectionByContextMenu(!localFreezePaneTracker.selectionTracker.multiSelection);
+        localFreezePaneTracker.setMultiSelectionByContextMenu(!localFreezePaneTracker.selectionTracker.multiSelectMode);
         // The refresh is posted so it runs after this toggle finishes; the immediate reset below
         // also happens.
         localCalcEditorActivity.getHandler().post(new RefreshSelectionTask(this));
@@ -46,7 +46,7 @@ public final class ToggleSelectionModeAction
       if (localShapeTracker != null)
       {
         ShapeTrackHandler localShapeTrackHandler = (ShapeTrackHandler)localShapeTracker;
-        localShapeTrackHandler.multiSelection = !localShapeTrackHandler.multiSelection;
+        localShapeTrackHandler.multiSelectMode = !localShapeTrackHandler.multiSelectMode;
         localCalcEditorActivity.getHandler().post(new RefreshSelectionTaskAfterToggle(this));
       }
     }

@@ -29,22 +29,22 @@ public final class ToggleShapeLockAction extends CalcActionBase {
 	protected final void doIt(ActionParams p) {
 		CalcEditorActivity editor = (CalcEditorActivity)getCalcActivity();
 		ActionBarController actionbarManager = editor.getActionbarManager();
-		CVSheet sheetList = getCalcActivity().getDocument().getActiveSheet2();
+		CVSheet sheetList = editor.getDocument().getActiveSheet2();
 		// Flips the sheet's lock state; every shape is then passed to lockShape.
 		sheetList.setLocked(!sheetList.isLocked());
 		
-		ShapeCollection shapecontainer = sheetList.getShapes();
+		ShapeCollection shapecontainer = sheetList.getShapeCollection();
 		if (shapecontainer != null) {
 			for(int i=0; i< shapecontainer.size(); i++) {
 				IShape ishape = shapecontainer.getShape(i);
-				AutoFillHelper.lockShape(ishape);
+				ishape.setRotateOK(!sheetList.isLocked());
 			}
 		}
 		
 		FinderView finderView = (FinderView)editor.findViewById(2131493766);
 		// The finder view is reattached and the layout refreshed so they match the new lock state.
-		editor.getLoadController().attachFinder(finderView);
-		((CalcEditorActivity)getCalcActivity()).getEditorBookView().refreshLayout();
+		editor.getPresenter().reloadFinderView();
+		editor.getEditorBookView().relayout();
 		
 
 		editor.propertyChange(CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null));
@@ -61,6 +61,6 @@ public final class ToggleShapeLockAction extends CalcActionBase {
 		}
 
 		// The toolbar is refreshed last, after the action bar title is set.
-		editor.getPresenter().toolbarState.refreshState();
+		editor.refreshActions();
 	}
 }

@@ -32,7 +32,7 @@ public final class ToggleTabWidgetAction extends CalcActionBase {
 		
 		// shows hidden sheets while the tab-widget is hidden.
         boolean showHiddenSheets = (tab.getVisibility() == View.GONE);
-        controller.tabContainer.getTabView().setShowHiddenSheets(showHiddenSheets);
+        controller.tabContainer.setShowHiddenSheets(showHiddenSheets);
 		controller.tabContainer.requestLayout();
 	}
 

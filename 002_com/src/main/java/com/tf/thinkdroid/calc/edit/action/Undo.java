@@ -27,7 +27,7 @@ public class Undo extends CalcEditorAction {
 		// so the enabled state is read from whichever one the UI uses.
 		boolean isEnabled = AndroidUtils.isLargeScreen(getActivity()) ? 
 				(activity.getSPopupManager().isEnabled(R.id.calc_act_undo)) :
-				((Boolean)activity.getActionbarManager().isEnabled(R.id.calc_act_undo));
+				activity.currentUndoManager.canUndo();
 		// Nothing happens when undo is disabled in the UI, even if the undo manager still has
 		// entries.
 		if(isEnabled) {

@@ -27,7 +27,7 @@ public final class UndoAction extends EditorControlPanel {
         CalcEditorActivity editorActivity = getEditor();
         if (editorActivity != null) {
             if (editorActivity.isShapeEditing()) {
-                editorActivity.commitShapeText();
+                editorActivity.getEditorBookView().requestFocus();
             }
             
             boolean canUndo = editorActivity.currentUndoManager.canUndo();

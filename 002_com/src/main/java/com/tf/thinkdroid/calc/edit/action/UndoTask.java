@@ -35,7 +35,7 @@ public final class UndoTask extends AsyncTask {
 		// Runs on a background thread. It also reapplies the document state to the view state
 		// after undoing.
 		activity.currentUndoManager.undo();
-		activity.getViewState().applyDocumentState(activity.getDocument().getState());
+		activity.getPresenter().setDocument(activity.getDocument());
 
 		return null;
 	}
@@ -52,14 +52,12 @@ public final class UndoTask extends AsyncTask {
 		
 		owner.refreshEditor();
 		
-		if (activity.getPresenter().actionbarPresenter.isShowing()) {
-			activity.getPresenter().actionbarPresenter.hide();
-		}
+		activity.getPresenter().dismissPopups();
 		
-		activity.getPresenter().setActionChecked(R.id.action_cell_menu,false);
+		activity.getPresenter().editorView.setItemChecked(R.id.calc_act_cell_format_menu, false);
 
         activity.getActionController2().getController(7)
-		    .update();
+		    .refresh();
 		
 		activity.refreshActionBar();
 	}

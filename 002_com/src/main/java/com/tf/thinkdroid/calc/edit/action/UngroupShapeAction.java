@@ -186,11 +186,11 @@ public final class UngroupShapeAction extends EditorControlPanel {
      */
     @Override
     protected final void doIt(ActionParams actionParams) {
-        CalcEditorActivity activity = getEditorActivity();
+        CalcEditorActivity activity = getEditor();
         CalcSheet sheet = (CalcSheet) activity.getDocument().getActiveSheet();
         ShapeRange shapes = (ShapeRange) sheet.getShapes();
         
-        ShapeRange selectedShapes = activity.getShapeSelector().getSelectedRange();
+        ShapeRange selectedShapes = sheet.getShapeCollection().getSelectedRange();
         
         // Runs only when exactly one shape is selected. That shape is cast to GroupShape without a
         // check.
@@ -219,7 +219,7 @@ public final class UngroupShapeAction extends EditorControlPanel {
             activity.getDrawingUndoHelper().postEdit(new CalcUnGroupUndoableEdit(activity, sheet, gshape, newShapes, rotations, 
                     bounds, flipHStates, flipVStates));
             
-            notifyUpdated();
+            refreshEditor();
         }
     }
 

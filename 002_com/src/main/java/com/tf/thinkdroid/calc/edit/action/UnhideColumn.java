@@ -17,7 +17,7 @@ public class UnhideColumn extends CalcEditorAction {
         // was hidden.
         delegator.doUnhideColumn();
 
-        Selection2 selection = getActivity().getBook().getActiveSheet().getSelection();
+        Selection2 selection = getActivity().getCalcBook().getActiveSheet().getSelection();
         
         fireEvent(this, "hiddenAttributeChanged", null, selection);
     }

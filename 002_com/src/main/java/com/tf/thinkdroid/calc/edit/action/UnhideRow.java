@@ -15,7 +15,7 @@ public class UnhideRow extends CalcEditorAction {
     protected final void doIt(TFAction.Extras extras) {
         // The event is fired only when doUnhideRow reports that something changed.
         if (delegator.doUnhideRow()) {
-            Selection2 selection = getActivity().getBook().getActiveSheet().getSelection();
+            Selection2 selection = getActivity().getCalcBook().getActiveSheet().getSelection();
             
             fireEvent(this, "hiddenAttributeChanged", null, selection);
         }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.Book;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorLabeledAction;
@@ -20,18 +20,16 @@ public class UnhideSheet extends CalcEditorLabeledAction {
 		Object selectedSheetIndex = getExtraSelected(extras);
 		
 		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
-		Book book = activity.getEditorBookView().getBook();
+		CalcWorkbook book = activity.getEditorBookView().getBook2();
 		
 		if (selectedSheetIndex instanceof Integer) {
 			int index = (Integer) selectedSheetIndex;
-			CVSheet sheet = book.getSheet(index);
-			// The selected sheet is unhidden by setting its state to 16 directly rather than
-			// through book.unhideSheet.
-			sheet.setState((byte) 16);
+			CVSheet sheet = book.getSheet2(index);
+			book.unhideSheet(index);
 			
 			int activeSheetIndex = book.getActiveSheetIndex();
 			if (index == activeSheetIndex) {
-				sheet.setSelectedSheetTab(true);
+				sheet.setMarked(true);
 			}
 			// Moves the leftmost visible tab back so the unhidden sheet is not scrolled out of the
 			// tab strip.

@@ -19,28 +19,28 @@ public final class UnhideSheetAction extends LabeledEditorAction {
 		CalcWorkbook sheetList = getEditor().getEditorBookView().getBook2();
 		if (extra instanceof Integer) {
 			int index = (Integer) extra;
-			CVSheet sheet = sheetList.getSheet(index);
+			CVSheet sheet = sheetList.getSheet2(index);
 			// Visibility is set through the byte flag 16 on both paths.
 			sheet.setVisibility((byte) 16);
 			
 			// Only the sheet at the selected index is marked as selected.
 			if (index == sheetList.getSelectedIndex()) {
-				sheet.setSelectedSheet(true);
+				sheet.setMarked(true);
 			}
 			
 			// Keeps firstSheetIndex at or below any sheet just made visible, so tab scrolling can
 			// reach it.
-			if (index < sheetList.firstSheetIndex) 
-				sheetList.firstSheetIndex = index;
+			if (index < sheetList.getLeftmostSheet()) 
+				sheetList.setLeftmostSheet(index);
 		} else {
 			int index = sheetList.getSelectedIndex();
 			sheetList.getSheet(index).setVisibility((byte) 16);
 			// Without an Integer extra the currently selected sheet is unhidden and made active.
 			sheetList.setActiveSheet(index);
 			
-			if (index < sheetList.firstSheetIndex)
-				sheetList.firstSheetIndex = index;
-			TFLog.debug(TFLog.Category.CALC, "unhide::first sheet = "+sheetList.firstSheetIndex);
+			if (index < sheetList.getLeftmostSheet())
+				sheetList.setLeftmostSheet(index);
+			TFLog.debug(TFLog.Category.CALC, "unhide::first sheet = "+sheetList.getLeftmostSheet());
 		}
 		
 		runSaveCallback(p);

@@ -18,7 +18,7 @@ public final class CellEditableCtrl extends EditorCtrlBase
         if (this.activity instanceof CalcEditorActivity)
         {
             CommandBarController cb = ((CalcEditorActivity) this.activity).getFormulaBarState();
-            editable = (cb.cellState == null) || !cb.cellState.isProtected() || cb.cellState.hasPermission(2048);
+            editable = (cb.cellState == null) || !cb.cellState.isProtected() || cb.cellState.hasFlag(2048);
         }
 
         return editable;

@@ -20,11 +20,11 @@ public final class EditorModeCtrl extends ActionController
         {
             CalcEditorActivity editor = (CalcEditorActivity) this.activity;
             boolean cellEdit = ((EditorBookView) this.activity.getBookView()).pendingTouchDown;
-            enabled = !cellEdit && !editor.getPresenter().getFillHandler().active;
+            enabled = !cellEdit && !editor.getEditorBookView().autoFillMode;
 
             if (enabled)
             {
-                enabled = editor.isFormulaBarIdle();
+                enabled = !editor.isFormulaEditing();
             }
         }
 

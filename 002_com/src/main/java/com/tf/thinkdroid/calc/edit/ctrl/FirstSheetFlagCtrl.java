@@ -13,6 +13,7 @@ public final class FirstSheetFlagCtrl extends ActionController {
 
     @Override
     protected final boolean computeEnabled() {
-        return !activity.getDocument().getSheet(0).isProtected();
+        com.tf.cvcalc.doc.DocumentFlags protection = activity.getDocument().getSheet(0).selectionModel;
+        return protection == null || !protection.isProtected();
     }
 }

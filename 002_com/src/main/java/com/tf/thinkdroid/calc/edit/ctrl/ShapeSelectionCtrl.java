@@ -23,7 +23,7 @@ public final class ShapeSelectionCtrl extends ActionController
         {
             CalcEditorActivity editor = (CalcEditorActivity) this.activity;
 
-            if (!this.activity.getViewState().isBusy() && !editor.getPresenter().getFillHandler().active)
+            if (!this.activity.getBookView().busy && !editor.getEditorBookView().autoFillMode)
             {
                 if (editor.isShapeEditing())
                 {

@@ -28,9 +28,10 @@ public final class EditorTabController extends CalcTabDataSource {
 		} catch (CircularRefException ignored) {
 			// circular references are not reported here
 		}
-		// A negative index gets refIndex -1; otherwise the reference table position for that
-		// index.
-		workbook.getSheet(tabIndex).getSheetInfo().refIndex = tabIndex < 0 ? -1 : workbook.refTable.indexOf(tabIndex, tabIndex);
+		// The new sheet gets its entry in the reference table.
+		if (tabIndex >= 0) {
+			workbook.cellRefs.indexOf(tabIndex, tabIndex);
+		}
 		CVSheet sheet = workbook.getSheet(tabIndex);
 		
 		// Right-to-left locales; Arabic sheet names also get Arabic digits
@@ -39,7 +40,7 @@ public final class EditorTabController extends CalcTabDataSource {
 				LocaleUtil.getLocale().getLanguage().equals("fa")) {
 			sheet.setRightToLeft(true);
 			if (LocaleUtil.getLocale().getLanguage().equals("ar")) {
-				String name = sheet.sheetName;
+				String name = sheet.name;
 				// In Arabic, the name's first four characters are kept and the one-based tab
 				// number in Arabic digits is appended, e.g. index 2 gives the digit for 3; names
 				// shorter than four characters make substring throw.
@@ -48,20 +49,19 @@ public final class EditorTabController extends CalcTabDataSource {
 			}
 		}
 		
-		sheet.setViewOptions(activity.getViewOptions());
-		return sheet.sheetName;
+		sheet.initZoom(activity.getDefaultZoom());
+		return sheet.name;
 	}
 	
 	@Override
 	public final String getTabDescription(int tabIndex)
 	{
 		CalcWorkbook workbook = getDocument();
-		workbook.loadSheet(tabIndex);
 		Sheet sheet = workbook.getSheet(tabIndex);
 		if (sheet == null)
 			return null;
 
-		return sheet.sheetName;
+		return sheet.name;
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public final class EditorTabController extends CalcTabDataSource {
 
 			// Undo is prepared and auto-fill reset before the sheet is removed, so undo captures
 			// the prior state.
-			activity.currentUndoManager.prepareUndo(wb.getActiveSheet2());
-			AutoFillHelper.reset(activity);
+			activity.currentUndoManager.discardEditSource(wb.getActiveSheet2());
+			AutoFillHelper.cancel(activity);
 			wb.removeSheet(tabIndex, CalcPreferences.isShowHiddenSheets(activity));
 			return true;
 		}
@@ -119,7 +119,7 @@ public final class EditorTabController extends CalcTabDataSource {
 		if (sheet.isHidden())
 			return false;
 		
-		sheet.setSheetState((byte) 32);
+		sheet.setVisibility((byte) 32);
 		return true;
 	}
 	
@@ -127,7 +127,7 @@ public final class EditorTabController extends CalcTabDataSource {
 	public final boolean isTabEnabled(int tabIndex) {
 		CVSheet sheet = getDocument().getSheet(tabIndex);
 		if (sheet.isHidden()) {
-			sheet.setSheetState((byte) 16);
+			sheet.setVisibility((byte) 16);
 			return true;
 		}
 		return false;

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.tab;
 
-import com.tf.calc.doc.Book;
-import com.tf.calc.doc.exception.CircularRefException;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.CVAndroidViewEvent;
 import com.tf.thinkdroid.calc.NoguiActionUtil;
@@ -25,31 +25,31 @@ public class EditorTabManager extends ViewerTabManager {
     /** {@inheritDoc} */
     @Override
     public String getTitleOnCreate(int sheetIndex) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         // The new sheet is inserted at sheetIndex, so the sheet read back below is the new one,
         // not the one that was there before.
         book.insertSheet(sheetIndex, true);
         CVSheet sh = book.getSheet(sheetIndex);
-        sh.setZoomRatio(activity.getDefaultZoomFactor());
+        sh.initZoom(activity.getDefaultZoom());
         // The null check comes after setZoomRatio has already dereferenced sh, so it only guards
         // the returned name.
-        return sh == null ? null : sh.getName();
+        return sh == null ? null : sh.name;
     }
 
     /** {@inheritDoc} */
     @Override
     public String getTitleOnCopy(int sheetIndex) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         // Returns the name of whatever sheet sits at sheetIndex after the copy.
         book.copySheet(sheetIndex);
         CVSheet sh = book.getSheet(sheetIndex);
-        return sh == null ? null : sh.getName();
+        return sh == null ? null : sh.name;
     }
 
     /** {@inheritDoc} */
     @Override
     public boolean removeTab(int sheetIndex) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         // The last remaining sheet is never deleted, and an index with no sheet returns false
         // without touching undo state.
         if (book.getSheetCount() > 1 && book.getSheet(sheetIndex) != null) {
@@ -66,7 +66,7 @@ public class EditorTabManager extends ViewerTabManager {
     /** {@inheritDoc} */
     @Override
     public boolean moveTab(int fromIndex, int step) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         try {
             // If the returned index equals fromIndex the sheet did not move, so no event is fired.
             if (book.moveSheet(fromIndex, step) == fromIndex) {
@@ -76,7 +76,7 @@ public class EditorTabManager extends ViewerTabManager {
         }
         // Notify listeners that the sheet list has changed.
         CVAndroidViewEvent evt = CVAndroidViewEvent.obtain(book, "sheetListModified", null, null);
-        activity.fireEvent(evt);
+        activity.propertyChange(evt);
         evt.recycle();
         return true;
     }
@@ -84,7 +84,7 @@ public class EditorTabManager extends ViewerTabManager {
     /** {@inheritDoc} */
     @Override
     public boolean renameTab(int sheetIndex, String newTabTitle) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         CVSheet sheet = book.getSheet(sheetIndex);
         if (sheet != null) {
             // A null title is stored as an empty name, never as null.
@@ -97,34 +97,34 @@ public class EditorTabManager extends ViewerTabManager {
     /** {@inheritDoc} */
     @Override
     public boolean hideTab(int sheetIndex) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         CVSheet sheet = book.getSheet(sheetIndex);
         // getSheet is not null-checked here, unlike renameTab, so sheetIndex must refer to an
         // existing sheet.
         if (sheet.isHidden()) {
             return false;
         }
-        sheet.setState((byte) 32);
+        sheet.setVisibility((byte) 32);
         return true;
     }
 
     /** {@inheritDoc} */
     @Override
     public boolean unhideTab(int sheetIndex) {
-        Book book = getBook();
+        CalcWorkbook book = getBook();
         CVSheet sheet = book.getSheet(sheetIndex);
         if (!sheet.isHidden()) {
             return false;
         }
-        sheet.setState((byte) 16);
+        sheet.setVisibility((byte) 16);
         return true;
     }
 
     /**
      * Gets the Book instance that this handles.
      */
-    protected Book getBook() {
-        return (Book) activity.getBook();
+    protected CalcWorkbook getBook() {
+        return (CalcWorkbook) activity.getDocument();
     }
 
 }

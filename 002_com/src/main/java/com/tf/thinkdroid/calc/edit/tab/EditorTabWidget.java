@@ -104,11 +104,11 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             EditorBookView v = activity.getEditorBookView();
-            if (!locked && !hasFocus() && v.formulaSelectionMode == false) {
+            if (!activity.isDocumentLocked() && !hasFocus() && v.formulaSelectionMode == false) {
                 ActionParams params = new ActionParams(2);
                 params.put("keepFocus", Boolean.TRUE);
                 activity.getAction(R.id.tfcom_formula_cancel).action(params);
-                activity.getInputHelper().clear();
+                activity.getInputHelper().resetSelectionRange();
                 requestFocus();
                 v.setFormulaSelectionMode(false);
             }
@@ -198,7 +198,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                     // The undo target is refreshed only when the move actually marked the book as
                     // modified.
                     if (activity.getDocument().modified) {
-                        activity.getEditorBookView().update();
+                        activity.refreshSheetView();
                     }
 
                 } else {
@@ -508,7 +508,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     public void afterTextChanged(Editable arg0) {
     }
 
-    private void startRenaming(String tabName) {
+    final void startRenaming(String tabName) {
         // editing must be set before the delayed runnable below checks it.
         editing = true;
 
@@ -528,7 +528,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         // Slot 2 of the tab bar is the rename panel set up in initialize.
         EditorTabLayout tabBar = this.tabBar;
         TabItemAnimator animator = (TabItemAnimator) tabBar.animators.get(pos);
-        View view = animator != null ? animator.viewRef.get() : null;
+        View view = animator != null ? (View) animator.viewRef.get() : null;
         if (view != null) {
             // If another panel is open it is closed first; if the rename panel is already open,
             // nothing changes.
@@ -572,7 +572,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
         boolean result = false;
         // A double tap starts renaming only on an enabled tab while the widget is editable, not
         // locked, and not in the middle of a tab switch.
-        if (enableEdit && !locked && isTabEnabled(getTabIndexAt((int) e.getX()))) {
+        if (enableEdit && !activity.isDocumentLocked() && isTabEnabled(getTabIndexAt((int) e.getX()))) {
             if (tabSwitchEnabled && selectedTab != null) {
                 startRenaming(selectedTab.title);
             }
@@ -629,7 +629,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     protected final boolean refreshLayout() {
         boolean modified = false;
         // A running fling is stopped first so the handle bounds read below are steady.
-        flingRunnable.stop();
+        flingRunnable.stopFling();
 
         final int width = getWidth();
         final int minWidth = tabWidth - metrics.tabPaddingTop;
@@ -856,11 +856,11 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
             }
         }
         // Every menu action ends with a refresh of the menu state.
-        activity.getPresenter().menuState.update();
+        activity.getPresenter().updateActionBarState();
     }
 
     final boolean isSelectionVisible() {
-        flingRunnable.stop();
+        flingRunnable.stopFling();
         final int width = getWidth();
 
         final Rect rect = selectionHandle.bounds;
@@ -1076,7 +1076,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
 
     final void getMaxFirstIndex () {
         this.removeHideCallbacks();
-        final int delay = ViewConfiguration.getZoomControlsTimeout();
+        final int delay = (int) ViewConfiguration.getZoomControlsTimeout();
 
         postDelayed(hideRunnable, delay);
     }

@@ -45,7 +45,7 @@ final class RenameSheetListener implements DialogInterface.OnMultiChoiceClickLis
 					// After the warning is dismissed, the callback runs only if a tab is still
 					// selected.
 					if (nameWidget.selectedTab != null) {
-						nameWidget.validationPassCallback(sheetName);
+						nameWidget.startRenaming(sheetName);
 					}
 				}
 			});

@@ -159,9 +159,9 @@ class SubwidgetLayer extends ViewGroup implements TabContainer.InternalView {
             // Assumes the context is a CalcEditorActivity; dismissing brings the tab widget back
             // and re-lays out its parent.
             CalcEditorActivity activity = (CalcEditorActivity) getContext();
-            activity.getTabWidget().setVisibility(View.VISIBLE);
-            ((View) activity.getTabWidget().getParent()).requestLayout();
-            ((View) activity.getTabWidget().getParent()).invalidate();
+            activity.getPresenter().getTabWidget().setVisibility(View.VISIBLE);
+            ((View) activity.getPresenter().getTabWidget().getParent()).requestLayout();
+            ((View) activity.getPresenter().getTabWidget().getParent()).invalidate();
         }
     }
     

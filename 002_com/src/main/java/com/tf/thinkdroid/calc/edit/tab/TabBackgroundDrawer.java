@@ -73,6 +73,12 @@ public final class TabBackgroundDrawer {
 		selected = isSelected;
 	}
 
+	/** Fills the outline of the last updatePath; pressed while selected. */
+	final void draw(android.graphics.Canvas canvas) {
+		paint = selected ? owner.pressedPaint : owner.paint;
+		canvas.drawPath(path, paint);
+	}
+
 	final boolean containsPoint(int x, int y) {
 		// Hit test that checks whether the point lies in the tab bounds.
 		return bounds.contains(x, y, x, y);

@@ -85,11 +85,11 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit implements Sheet
 		
 		// A duplicate is applied so that the stored undo selection is not changed by later
 		// selection edits.
-		sheet.applySelection(undoSelection.duplicate());
+		sheet.setActiveSelection(undoSelection.duplicate());
 		
 		// The content is refreshed only when the undo target reports itself dirty.
-		if (activity.getEditorBookView().dirty) {
-			activity.refreshContent();
+		if (activity.getEditorBookView().dirtyLayout) {
+			activity.refreshSheetView();
 		}
 	}
 	
@@ -98,14 +98,14 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit implements Sheet
 		super.redo();
 		// The source range is restored as the selection before the redo selection is applied over
 		// it.
-		sheet.restoreSelection(new Selection2(CoordinateUtil.getSheetLimits(sheet), clonedSrcRange.getRange()));
-		sheet.applySelection(redoSelection.duplicate());
+		sheet.setActiveSelection(new Selection2(CoordinateUtil.getSheetLimits(sheet), clonedSrcRange.getRange()));
+		sheet.setActiveSelection(redoSelection.duplicate());
 	
 		CVMutableEvent event = CVMutableEvent.create(sheet, "cellContent", null, redoSelection);
 		activity.propertyChange(event);
 		
-		if (activity.getEditorBookView().dirty) {
-			activity.refreshContent();
+		if (activity.getEditorBookView().dirtyLayout) {
+			activity.refreshSheetView();
 		}
 	}
 	/**

@@ -49,9 +49,9 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 
 			// This null check comes after autoFilter has already been dereferenced above, so a
 			// null filter fails before reaching it.
-			if (autoFilter != null && autoFilter.getColumnCount() > 0) {
-				undoAutoFilters = new AutoFilterColumn[autoFilter.getColumnCount()];
-				for (int i = 0; i < autoFilter.getColumnCount(); i++) {
+			if (autoFilter != null && autoFilter.getCount() > 0) {
+				undoAutoFilters = new AutoFilterColumn[autoFilter.getCount()];
+				for (int i = 0; i < autoFilter.getCount(); i++) {
 					AutoFilterColumn filterItem = (AutoFilterColumn)autoFilter.getColumnAt(i).clone();
 					undoAutoFilters[i] = filterItem;
 				}
@@ -118,8 +118,8 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void captureRedoState() {
-		super.captureRedoState();
+	public final void captureState() {
+		super.captureState();
 
 		AutoFilter autoFilter = sheet.dataSource;
 
@@ -132,9 +132,9 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 				redoManagerState[i] = autoFilter.getVisibility()[i];
 			}
 
-			if (autoFilter != null && autoFilter.getColumnCount() > 0) {
-				redoAutoFilters = new AutoFilterColumn[autoFilter.getColumnCount()];
-				for (int i = 0; i < autoFilter.getColumnCount(); i++) {
+			if (autoFilter != null && autoFilter.getCount() > 0) {
+				redoAutoFilters = new AutoFilterColumn[autoFilter.getCount()];
+				for (int i = 0; i < autoFilter.getCount(); i++) {
 					AutoFilterColumn filterItem = (AutoFilterColumn)autoFilter.getColumnAt(i).clone();
 					redoAutoFilters[i] = filterItem;
 				}
@@ -196,7 +196,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			: activity.getResources().getString(R.string.calc_menu_formula_filter_inactive);
 		
 		activity.getPresenter()
-			.setItemValue(R.id.calc_formula_autofilter_text, title);
+			.setEditorObject(R.id.calc_formula_autofilter_text, title);
 		
 		// The hidden-items indicator turns on when at least one row is hidden.
 		boolean disabled = false;
@@ -209,7 +209,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 				}
 			}
 		}
-		activity.getPresenter().setItemValue(R.id.calc_formula_autofilter_disabled_items_areas_text, disabled);
+		activity.getPresenter().setEditorObject(R.id.calc_formula_autofilter_disabled_items_areas_text, disabled);
 	}
 
 	/**

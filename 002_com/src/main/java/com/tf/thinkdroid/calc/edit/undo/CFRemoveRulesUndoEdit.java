@@ -28,7 +28,7 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	@Override
 	public final void redo() {
 		super.redo();
-		ChartObjectList cos = sheet.conditionalFormats;
+		ChartObjectList cos = sheet.chartObjects;
 		for (int i = 0; i < beforeRules.size(); ++i) {
 			cos.removeObject((ConditionalFormatRule) beforeRules.get(i));
 		}
@@ -45,7 +45,7 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	@Override
 	public final void undo() {
 		super.undo();
-		ChartObjectList cos = sheet.conditionalFormats;
+		ChartObjectList cos = sheet.chartObjects;
 		if (this.afterRules != null) {
 			for (int i = 0; i < afterRules.size(); ++i) {
 				cos.removeObject((ConditionalFormatRule) afterRules.get(i));

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.ChildBounds;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
@@ -97,7 +98,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 			// Convert child's location and size to parent's location and size ratio values.
 			Rectangle childPixelBounds = sheetLayout.toPixelRect(
 				(ShapeBounds) child.getBounds(), false);
-			Rectangle ratioBounds = ShapeUtils.toRatioBounds(parentPixelBounds, childPixelBounds);
+			RatioBounds ratioBounds = ShapeUtils.toRatioBounds(parentPixelBounds, childPixelBounds);
 			
 			child.setBounds(new ChildBounds(ratioBounds));
 			grShape.addChild(child);

@@ -95,7 +95,7 @@ public class CellInputChangeEdit extends UndoEdit {
 		CellIterator2 loop = sheet.getCellIterator((byte) 64, queryRange.startRow, queryRange.startCol, queryRange.endRow, queryRange.endCol);
 
 		while (loop.next()) {
-			sheet.removeFormula((FormulaCell) loop.current.getValue());
+			sheet.removeFormulaCell((FormulaCell) loop.getCell());
 		}
 	}
 
@@ -115,7 +115,7 @@ public class CellInputChangeEdit extends UndoEdit {
 		CellIterator2 loop = sheet.getCellIterator((byte) 64, queryRange.startRow, queryRange.startCol, queryRange.endRow, queryRange.endCol);
 
 		while (loop.next()) {
-			sheet.addFormula((FormulaCell) loop.current.getValue());
+			sheet.addFormulaCell((FormulaCell) loop.getCell());
 		}
 	}
 
@@ -139,18 +139,18 @@ public class CellInputChangeEdit extends UndoEdit {
 					// Undo drops the array formula entries that existed after the input (captured
 					// in captureFinalState); a clone is passed so the stored list stays usable for
 					// redo.
-					sheet.getFormulaRanges().removeEntries((RangeEntryList)m_preFormulaMgr.clone());
+					sheet.getArrayFormulas().removeAll((RangeEntryList)m_preFormulaMgr.clone());
 				}
 			} else {
 				if (m_postFormulaMgr != null) {
-					sheet.getFormulaRanges().removeEntries((RangeEntryList)m_postFormulaMgr.clone());
+					sheet.getArrayFormulas().removeAll((RangeEntryList)m_postFormulaMgr.clone());
 				}
 			}
 		} else {
-			CellValue2 curCell = sheet.getCell(getRow(), getCol());
+			CellValue2 curCell = sheet.getCell(getStartIndex(), getEndIndex());
 
 			if (curCell != null && curCell instanceof FormulaCell) {
-				sheet.removeFormula((FormulaCell) curCell);
+				sheet.removeFormulaCell((FormulaCell) curCell);
 			}
 		}
 	}
@@ -169,39 +169,38 @@ public class CellInputChangeEdit extends UndoEdit {
 			}
 			// Only the multiple branch invalidates explicitly; the single-cell branch refreshes
 			// its row itself.
-			sheet.invalidate(m_Sel.duplicate());
+			sheet.updateSelection(m_Sel.duplicate());
 		} else if (m_bArray) {
-			RangeEntryList formulaMgr = sheet.getFormulaRanges();
+			RangeEntryList formulaMgr = sheet.getArrayFormulas();
 			// Mirror of clearCellContent: undo re-adds the entries captured before the input, redo
 			// the ones after it.
 			if (staging) {
 				if (m_postFormulaMgr != null) {
-					formulaMgr.addEntries(m_postFormulaMgr);
+					formulaMgr.addAll(m_postFormulaMgr);
 				}
 			} else {
 				if (m_preFormulaMgr != null) {
-					formulaMgr.addEntries(m_preFormulaMgr);
+					formulaMgr.addAll(m_preFormulaMgr);
 				}
 			}
 
 			restoreCells(sheet, m_aSel.activeCell, false);
 		} else {
-			int r = getRow();
-			int c = getCol();
-			sheet.updateCell(r, c);
+			int r = getStartIndex();
+			int c = getEndIndex();
 			sheet.refreshRange(r, r);
 
 			CellValue2 curCell = sheet.getCell(r, c);
 			if (curCell != null && curCell instanceof FormulaCell) {
-				sheet.addFormula((FormulaCell) curCell);
+				sheet.addFormulaCell((FormulaCell) curCell);
 			}
 		}
 
 		// The view is notified, switched to the edited sheet and scrolled back to the viewport
 		// saved in captureState.
 		getActivity().propertyChange(new CVEvent(sheet, "cellContent", null, m_aSel));
-		getSheetView().selectSheet(sheet.getSheetIndex());
-		getSheetView().restoreViewport(viewPortRegion);
+		selectSheet(sheet);
+		getActivity().getEditorBookView().restoreScrollState(viewPortRegion);
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class CellInputChangeEdit extends UndoEdit {
 		super.undo();
 
 		CalcSheet sheet = this.sheet;
-		getSheetView().selectSheet(sheet.getSheetIndex());
+		selectSheet(sheet);
 
 		// Formulas must be unregistered before the cells are swapped, otherwise the old formula
 		// cells stay registered.
@@ -256,13 +255,13 @@ public class CellInputChangeEdit extends UndoEdit {
 			for (int i = m_Sel.getRangeCount() - 1; i >= 0; i--) {
 				for (int j = m_nayPreColWidths[i].length - 1; j >= 0; j--) {
 					if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-						sheet.getColumnSizes().setWidth(m_Sel.getRange(i).startCol + j, m_Sel.getRange(i).startCol + j, m_nayPreColWidths[i][j]);
+						sheet.getCellDataModel().setSize(m_Sel.getRange(i).startCol + j, m_Sel.getRange(i).startCol + j, m_nayPreColWidths[i][j]);
 					}
 				}
 			}
 		} else if (m_nayPreColWidths[0][0] != m_nayPostColWidths[0][0]) {
-			int c = getCol();
-			sheet.getColumnSizes().setWidth(c, c, m_nayPreColWidths[0][0]);
+			int c = getEndIndex();
+			sheet.getCellDataModel().setSize(c, c, m_nayPreColWidths[0][0]);
 		}
 	}
 
@@ -274,7 +273,7 @@ public class CellInputChangeEdit extends UndoEdit {
 		super.redo();
 		
 		CalcSheet sheet = this.sheet;
-		getSheetView().selectSheet(sheet.getSheetIndex());
+		selectSheet(sheet);
 
 		// Redo unregisters the formulas of the before state, then copies back cells that differ
 		// from it.
@@ -298,13 +297,13 @@ public class CellInputChangeEdit extends UndoEdit {
 			for (int i = m_Sel.getRangeCount() - 1; i >= 0; i--) {
 				for (int j = m_nayPreColWidths[i].length - 1; j >= 0; j--) {
 					if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-						sheet.getColumnSizes().setWidth(m_Sel.getRange(i).startCol + j, m_Sel.getRange(i).startCol + j, m_nayPostColWidths[i][j]);
+						sheet.getCellDataModel().setSize(m_Sel.getRange(i).startCol + j, m_Sel.getRange(i).startCol + j, m_nayPostColWidths[i][j]);
 					}
 				}
 			}
 		} else if (m_nayPreColWidths[0][0] != m_nayPostColWidths[0][0]) {
-			int c = getCol();
-			sheet.getColumnSizes().setWidth(c, c, m_nayPostColWidths[0][0]);
+			int c = getEndIndex();
+			sheet.getCellDataModel().setSize(c, c, m_nayPostColWidths[0][0]);
 		}
 	}
 
@@ -355,7 +354,7 @@ public class CellInputChangeEdit extends UndoEdit {
 
 			for (int i = m_Sel.getRangeCount() - 1; i >= 0; i--) {
 				for (int j = m_Sel.getRange(i).startCol; j <= m_Sel.getRange(i).endCol; j++) {
-					m_nayPreColWidths[i][j - m_Sel.getRange(i).startCol] = sheet.getColumnSizes().getWidth(j);
+					m_nayPreColWidths[i][j - m_Sel.getRange(i).startCol] = sheet.getCellDataModel().getSizeAt(j);
 				}
 			}
 		} else if (m_bArray) {
@@ -368,21 +367,21 @@ public class CellInputChangeEdit extends UndoEdit {
 			}
 
 			for (int j = range.startCol; j <= range.endCol; j++) {
-				m_nayPreColWidths[0][j - range.startCol] = sheet.getColumnSizes().getWidth(j);
+				m_nayPreColWidths[0][j - range.startCol] = sheet.getCellDataModel().getSizeAt(j);
 			}
 		} else {
-			int r = getRow();
-			int c = getCol();
+			int r = getStartIndex();
+			int c = getEndIndex();
 			preRange = new SingleCellView(sheet, r, c);
 
-			m_nayPreColWidths[0][0] = sheet.getColumnSizes().getWidth(c);
+			m_nayPreColWidths[0][0] = sheet.getCellDataModel().getSizeAt(c);
 		}
 
 		viewPortRegion = new Bundle();
-		getSheetView().saveViewport(viewPortRegion);
+		getActivity().getEditorBookView().saveScrollState(viewPortRegion);
 		
 		// Entries covering the array selection before the input.
-		m_postFormulaMgr = sheet.getFormulaRanges().copyEntries((Selection2) m_aSel);
+		m_postFormulaMgr = sheet.getArrayFormulas().takeInRanges(m_aSel);
 	}
 
 	/**
@@ -397,7 +396,7 @@ public class CellInputChangeEdit extends UndoEdit {
 			postRegion = new CellRangeList(sheet, m_Sel);
 			for (int i = m_Sel.getRangeCount() - 1; i >= 0; i--) {
 				for (int j = m_Sel.getRange(i).startCol; j <= m_Sel.getRange(i).endCol; j++) {
-					m_nayPostColWidths[i][j - m_Sel.getRange(i).startCol] = sheet.getColumnSizes().getWidth(j);
+					m_nayPostColWidths[i][j - m_Sel.getRange(i).startCol] = sheet.getCellDataModel().getSizeAt(j);
 				}
 			}
 		} else if (m_bArray) {
@@ -410,18 +409,18 @@ public class CellInputChangeEdit extends UndoEdit {
 			}
 
 			for (int j = range.startCol; j <= range.endCol; j++) {
-				m_nayPostColWidths[0][j - range.startCol] = sheet.getColumnSizes().getWidth(j);
+				m_nayPostColWidths[0][j - range.startCol] = sheet.getCellDataModel().getSizeAt(j);
 			}
 		} else {
-			int r = getRow();
-			int c = getCol();
+			int r = getStartIndex();
+			int c = getEndIndex();
 			postRange = new SingleCellView(sheet, r, c);
 
-			m_nayPostColWidths[0][0] = sheet.getColumnSizes().getWidth(c);
+			m_nayPostColWidths[0][0] = sheet.getCellDataModel().getSizeAt(c);
 		}
 		
 		// Entries inside the bounding range of the array selection after the input.
-		m_preFormulaMgr = sheet.getFormulaRanges().copyEntriesIn(m_aSel.getBoundingRange());
+		m_preFormulaMgr = sheet.getArrayFormulas().inRange(m_aSel.getBounds());
 	}
 
 	/**
@@ -467,22 +466,31 @@ public class CellInputChangeEdit extends UndoEdit {
 		m_aSel = m_Sel;
 
 		if (m_bArray) {
-			FormulaKey key = sheet.getFormulaRanges().findKey(row, col);
+			FormulaKey key = sheet.getArrayFormulas().findAt(row, col);
 
 			// When the array formula at the input cell lies outside the selection, the last range
 			// of a copy is reset to the whole array, so the array is cleared and restored as one
 			// unit.
-			if (key != null && !m_Sel.getBoundingRange().contains(key.sheet)) {
+			if (key != null && !m_Sel.getBounds().contains(key.sheet)) {
 				m_aSel = m_Sel.duplicate();
 
-				m_aSel.setCellAndReset(m_aSel.getRangeCount() - 1, key.sheet);
+				CellRange[] ranges = m_aSel.getRanges();
+				ranges[ranges.length - 1] = key.sheet.copy();
+				m_aSel.setRanges(ranges);
 			}
 		}
 
 	}
 
+	/** Shows the sheet of the edit in the editor, unless it is shown already. */
+	private void selectSheet(CalcSheet sheet) {
+		if (getActivity().getDocument().getActiveSheetIndex() != sheet.getSheetIndex()) {
+			getActivity().getEditorBookView().setActiveSheetIndex(sheet.getSheetIndex());
+		}
+	}
+
 	private void refreshSelection() {
-		getSheetView().setSelection(m_Sel);
+		sheet.setActiveSelection(m_Sel.duplicate());
 	}
 
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.SparseCellRow;
 import com.tf.calc.doc.edit.BlockedRangeIndex;
-import com.tf.cvcalc.doc.CellRow;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
@@ -62,21 +62,20 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 	public final void captureState() {
 
 		// copy the current(post) column range information
-		OutlineRange range = m_sheet.getColumnSizes().findRange(m_colIndex);
+		OutlineRange range = m_sheet.getCellDataModel().findRange(m_colIndex);
 
 		m_postColInfo = (range == null) ? null : (OutlineRange) range.clone();
 
-		m_postFirstRowIndex = m_sheet.getFirstRow(m_colIndex, m_colIndex);
+		m_postFirstRowIndex = m_sheet.getFirstRow();
 
 		// getFirstRow and getLastRow define the post bounds; size below 1 means the column is
 		// empty and no block is kept.
-		m_postLastRowIndex = m_sheet.getLastRow(m_colIndex);
+		m_postLastRowIndex = m_sheet.getLastRow();
 
 		// create a block representing the post-column cells
 		int size = m_postLastRowIndex - m_postFirstRowIndex + 1;
 		if (size > 0) {
-			// the block uses the pre-operation row bounds
-			postColCells = new BlockedRangeIndex(m_sheet, new CellRange(m_preFirstRowIndex, m_colIndex, m_preLastRowIndex, m_colIndex));
+			postColCells = new BlockedRangeIndex(m_sheet, new CellRange(m_postFirstRowIndex, m_colIndex, m_postLastRowIndex, m_colIndex));
 
 		}
 	}
@@ -87,18 +86,18 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 	@Override
 	public final void undo() {
 
-		SizeRangeTable r = m_sheet.getColumnSizes();
+		SizeRangeTable r = m_sheet.getCellDataModel();
 
 		// clear the changes
 		if (m_preColInfo == null) {
 			if (r.findRange(m_colIndex) != null) {
-				// No range existed before the operation, so the one added since is removed.
-				r.addRange((OutlineRange) null);
+				// No range existed before the operation, so the column goes back to the default width.
+				r.setSize(m_colIndex, m_colIndex, r.defaultSize);
 			}
 		} else {
 			if (r.findRange(m_colIndex) == null) {
 				// A default range is added first so the stored range has an entry to replace.
-				r.addRange(new OutlineRange(m_colIndex, m_colIndex, m_sheet.getColumnSizes().defaultWidth, (short) 0));
+				r.addRange(new OutlineRange(m_colIndex, m_colIndex, m_sheet.getCellDataModel().defaultSize, (short) 0));
 			}
 			r.addRange((OutlineRange) m_preColInfo.clone());
 		}
@@ -106,7 +105,7 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 		// Cells the block holds outside the old row bounds are cleared; restoring then rewrites
 		// the old rows.
 		clearColumnRange(0, m_preFirstRowIndex - 1, postColCells);
-		clearColumnRange(m_preLastRowIndex + 1, m_sheet.getBook().getMaxRowIndex(), postColCells);
+		clearColumnRange(m_preLastRowIndex + 1, m_sheet.getMaxRow(), postColCells);
 
 		// recover cells
 		if (preColCells != null) {
@@ -131,23 +130,23 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 	@Override
 	public final void redo() {
 
-		SizeRangeTable r = m_sheet.getColumnSizes();
+		SizeRangeTable r = m_sheet.getCellDataModel();
 
 		// clear the changes
 		if (m_postColInfo == null) {
 			if (r.findRange(m_colIndex) != null) {
-				r.addRange((OutlineRange) null);
+				r.setSize(m_colIndex, m_colIndex, r.defaultSize);
 			}
 		} else {
 			if (r.findRange(m_colIndex) == null) {
-				r.addRange(new OutlineRange(m_colIndex, m_colIndex, m_sheet.getColumnSizes().defaultWidth, (short) 0));
+				r.addRange(new OutlineRange(m_colIndex, m_colIndex, m_sheet.getCellDataModel().defaultSize, (short) 0));
 			}
 
 			r.addRange((OutlineRange) m_postColInfo.clone());
 		}
 
 		clearColumnRange(0, m_postFirstRowIndex - 1, preColCells);
-		clearColumnRange(m_postLastRowIndex + 1, m_sheet.getBook().getMaxRowIndex(), preColCells);
+		clearColumnRange(m_postLastRowIndex + 1, m_sheet.getMaxRow(), preColCells);
 
 		// recover cells
 		if (postColCells != null) {
@@ -170,7 +169,7 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 	private final void clearColumnRange(int i1, int i2, BlockedRangeIndex cellRange) {
 
 		// make sure the row indices are in the correct range
-		if ((i1 > i2) || (i1 < 0) || (i2 > m_sheet.getBook().getMaxRowIndex()) || (cellRange == null)) {
+		if ((i1 > i2) || (i1 < 0) || (i2 > m_sheet.getMaxRow()) || (cellRange == null)) {
 			return;
 		}
 		CellRow row;
@@ -181,7 +180,7 @@ class ColEdit extends AbstractUndoableEdit implements RangeAwareEdit {
 					// set corresponding cell to null
 					row.setCell(m_colIndex, null);
 					// drop the row once it is empty
-					if (row.isEmpty((short) 0)) {
+					if (row.isBlank((short) 0)) {
 						m_sheet.setRow(i1, null);
 					}
 				}

@@ -167,7 +167,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
             // The result of the comparison is not used; only the selection refresh that follows
             // has an effect.
             compareHiddenState( colInfos, m_preColInfos, i );
-            selection.refresh();
+            sheet.updateSelection(selection);
         }
 
         sheet.getCellDataModel().setPoints(m_preDefaultColWidth);
@@ -200,7 +200,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
 
         for(int i=start; i<=end; i++) {
             compareHiddenState( colInfos, m_postColInfos, i );
-            selection.refresh();
+            sheet.updateSelection(selection);
         }
 
         sheet.getCellDataModel().setPoints(m_postDefaultColWidth);

@@ -111,10 +111,10 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
 		// Reset selection areas.
 		sheet.setSelection(srcSelection.duplicate());
 		if (activity.getBookView().autoFillMode)
-			activity.updateAfterFill();
+			activity.refreshSheetView();
 		
 		if ( undoHlinkMgr != null )
-			sheet.hyperlinks = undoHlinkMgr.copy();
+			sheet.commentList = undoHlinkMgr.copy();
 	}
 
 	/**
@@ -130,15 +130,15 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
 		if (isTargetSelect) {
 			sheet.setSelection(targetSelection.duplicate());
 			if (bv.autoFillMode)
-				activity.updateAfterFill();
+				activity.refreshSheetView();
 		} else {
 			sheet.setSelection(srcSelection.duplicate());
 			if (bv.autoFillMode)
-				activity.updateAfterFill();
+				activity.refreshSheetView();
 		}
 		
 		if ( redoHlinkMgr != null )
-			sheet.hyperlinks = redoHlinkMgr.copy();
+			sheet.commentList = redoHlinkMgr.copy();
 	}
 	
 	private void applyClonedRange(CVSheet sheet, RangeView range) {

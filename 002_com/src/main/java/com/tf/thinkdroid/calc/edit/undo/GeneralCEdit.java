@@ -4,7 +4,8 @@ import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.BlockedRangeIndex;
 import com.tf.cvcalc.doc.SizeRangeTable;
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
@@ -37,71 +38,71 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
         Selection2 selection = this.selection;
 
         // row height resize edit
-        RowHeightResizeEdit rowResizeEdit = new RowHeightResizeEdit(activity, sheet, selection, selection.getRowSelection(sheet), selection.getSelectionFlags());
-        rowResizeEdit.captureRowHeights();
+        RowHeightResizeEdit rowResizeEdit = new RowHeightResizeEdit(activity, sheet, selection, selection.getBounds().startRow, selection.getBounds().endRow);
+        rowResizeEdit.capturePreState();
         this.addEdit(rowResizeEdit);
         
         // column width resize edit
-        ColWidthResizeEdit colResizeEdit = new ColWidthResizeEdit(activity, sheet, selection, selection.getRowSelection(sheet), selection.getSelectionFlags());
-        colResizeEdit.captureColumnWidths();
+        ColWidthResizeEdit colResizeEdit = new ColWidthResizeEdit(activity, sheet, selection, selection.getBounds().startCol, selection.getBounds().endCol);
+        colResizeEdit.capturePreState();
         this.addEdit(colResizeEdit);
 
         for (int i = 0; i < selection.getRangeCount(); i++) {
             CellRange r = selection.getRange(i);
             // Clamping writes into the selection's own range object, so later steps and the stored
             // selection both see the clamped bounds.
-            if (r.needsClamp(sheet)) {
-                r.clampTo(sheet);
-            }
+            r.clampToSheet(sheet.getSheetLimits());
 
             // retrieve the proper "range" object for the current range in the selection
-            if (r.isWholeSheet(sheet)) {
+            if (r.isEntireSheet(sheet.getSheetLimits())) {
                 // new entire sheet edit: capture column infos, all rows, merged ranges and filters
                 SheetEdit entireSheetEdit = new SheetEdit(sheet, r);
                 // The column info table is cloned so later width or outline changes to the live
                 // table leave the undo copy unchanged.
-                entireSheetEdit.m_preColInfos = (SizeRangeTable) entireSheetEdit.m_sheet.getColInfoTable().clone();
-                int firstRow = entireSheetEdit.m_sheet.getFirstRowIndex();
-                int lastRow = entireSheetEdit.m_sheet.getLastRowIndex();
+                entireSheetEdit.m_preColInfos = (SizeRangeTable) entireSheetEdit.m_sheet.getCellDataModel().clone();
+                int firstRow = entireSheetEdit.m_sheet.getFirstRow();
+                int lastRow = entireSheetEdit.m_sheet.getLastRow();
                 entireSheetEdit.m_undoStartRowIndex = firstRow;
                 entireSheetEdit.m_undoEndRowIndex = lastRow;
                 entireSheetEdit.preRows = new SparseBlockList();
-                CellIterator3 rows = entireSheetEdit.m_sheet.getAllRowsIterator();
+                CellIterator3 rows = entireSheetEdit.m_sheet.getRowIterator(firstRow, lastRow);
                 while (rows.hasNext()) {
                     // Each row is cloned at capture time, so undo can put back the rows exactly as
                     // they were.
-                    entireSheetEdit.preRows.put(rows.nextIndex(), (Cell) rows.current.clone());
+                    int index = rows.next();
+                    entireSheetEdit.preRows.setCell(index, (CellRow) rows.current.clone());
                 }
-                entireSheetEdit.m_preMergedRanges = RangeUtil.copyRanges(entireSheetEdit.m_sheet.mergedCells.compact());
-                entireSheetEdit.m_afm = entireSheetEdit.m_sheet.getAutoFilterManager().snapshot(entireSheetEdit.m_range);
+                entireSheetEdit.m_preMergedRanges = RangeUtil.copyAll(entireSheetEdit.m_sheet.mergedCells.compact());
+                entireSheetEdit.m_afm = entireSheetEdit.m_sheet.getArrayFormulas().inRange(entireSheetEdit.m_range);
                 entireSheetEdit.m_preDefaultSheetFormatIndex = entireSheetEdit.m_sheet.getDefaultStyleIndex();
                 this.addEdit(entireSheetEdit);
-            } else if (r.isWholeRows(sheet)) {
+            } else if (r.isEntireRows(sheet.getSheetLimits())) {
                 // whole rows edit: capture the rows of the range
                 RowsEdit rowsEdit = new RowsEdit(sheet, r);
                 rowsEdit.preRows = new SparseBlockList();
                 CellIterator3 rows = rowsEdit.m_sheet.getRowIterator(rowsEdit.m_range.startRow, rowsEdit.m_range.endRow);
                 while (rows.hasNext()) {
-                    rowsEdit.preRows.put(rows.nextIndex(), (Cell) rows.current.clone());
+                    int index = rows.next();
+                    rowsEdit.preRows.setCell(index, (CellRow) rows.current.clone());
                 }
                 rowsEdit.m_preMergedRanges = rowsEdit.m_sheet.mergedCells.findOverlapping(rowsEdit.m_range);
-                rowsEdit.m_afm = rowsEdit.m_sheet.getAutoFilterManager().snapshot(rowsEdit.m_range);
+                rowsEdit.m_afm = rowsEdit.m_sheet.getArrayFormulas().inRange(rowsEdit.m_range);
                 this.addEdit(rowsEdit);
-            } else if (r.isWholeColumns(sheet)) {
+            } else if (r.isEntireColumns(sheet.getSheetLimits())) {
                 // whole columns edit: one column edit per column of the range
                 ColsEdit colsEdit = new ColsEdit(sheet, r);
                 // Each column gets its own sub-edit, so undo can restore per-column info and cells
                 // separately.
                 for (int col = colsEdit.m_range.startCol; col <= colsEdit.m_range.endCol; col++) {
                     ColEdit colEdit = new ColEdit(colsEdit.m_sheet, col);
-                    OutlineRange colInfo = colEdit.m_sheet.getColInfoTable().getColInfo(colEdit.m_colIndex);
+                    OutlineRange colInfo = colEdit.m_sheet.getCellDataModel().getRange(colEdit.m_colIndex);
                     // A column with no info entry stores null, so undo can tell a column that had
                     // no info from one that had default info.
                     colEdit.m_preColInfo = colInfo == null ? null : (OutlineRange) colInfo.clone();
                     CVSheet colSheet = colEdit.m_sheet;
                     int colIndex = colEdit.m_colIndex;
-                    colEdit.m_preFirstRowIndex = colSheet.getFirstRowInColumns(colIndex, colIndex);
-                    colEdit.m_preLastRowIndex = colEdit.m_sheet.getLastRowInColumn(colEdit.m_colIndex);
+                    colEdit.m_preFirstRowIndex = colSheet.getFirstRow();
+                    colEdit.m_preLastRowIndex = colEdit.m_sheet.getLastRow();
                     // The cell block is built only when the column holds at least one row; for an
                     // empty column the last index is below the first, and preColCells stays null.
                     if (colEdit.m_preLastRowIndex - colEdit.m_preFirstRowIndex + 1 > 0) {
@@ -115,7 +116,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                 // into it.
                 colsEdit.end();
                 colsEdit.m_preMergedRanges = colsEdit.m_sheet.mergedCells.findOverlapping(colsEdit.m_range);
-                colsEdit.m_afm = colsEdit.m_sheet.getAutoFilterManager().snapshot(colsEdit.m_range);
+                colsEdit.m_afm = colsEdit.m_sheet.getArrayFormulas().inRange(colsEdit.m_range);
                 this.addEdit(colsEdit);
             } else {
                 // new simple range edit: capture the cells and the formats bordering the range
@@ -132,17 +133,17 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                 }
                 // Column 0 has no column to its left, so left neighbour formats are skipped there.
                 if (startCol != 0) {
-                    rangeEdit.preLeftFormats = new AdjacentColumnFormats(rangeEdit.m_sheet, startRow, endRow, startCol - 1);
+                    rangeEdit.preLeftFormats = new FormatSnapshot(rangeEdit.m_sheet, startRow, endRow, startCol - 1);
                 }
-                int maxRow = rangeEdit.m_sheet.getLimits().getMaxRow();
-                short maxCol = rangeEdit.m_sheet.getLimits().getMaxColumn();
+                int maxRow = rangeEdit.m_sheet.getSheetLimits().getMaxRow();
+                short maxCol = rangeEdit.m_sheet.getSheetLimits().getMaxColumn();
                 // At the sheet's last row or column there is no neighbour below or to the right,
                 // so those arrays stay null.
                 if (endRow != maxRow) {
                     rangeEdit.m_preAdjBottomFormats = new short[rangeEdit.m_range.getColumnCount()];
                 }
                 if (endCol != maxCol) {
-                    rangeEdit.preRightFormats = new AdjacentColumnFormats(rangeEdit.m_sheet, startRow, endRow, endCol + 1);
+                    rangeEdit.preRightFormats = new FormatSnapshot(rangeEdit.m_sheet, startRow, endRow, endCol + 1);
                 }
                 if (rangeEdit.m_preAdjTopFormats != null) {
                     int aboveRow = startRow - 1;
@@ -171,7 +172,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
                     }
                 }
                 rangeEdit.m_preMergedRanges = rangeEdit.m_sheet.mergedCells.findOverlapping(rangeEdit.m_range);
-                rangeEdit.m_preAfm = rangeEdit.m_sheet.getAutoFilterManager().snapshot(rangeEdit.m_range);
+                rangeEdit.m_preAfm = rangeEdit.m_sheet.getArrayFormulas().inRange(rangeEdit.m_range);
                 this.addEdit(rangeEdit);
             }
         }
@@ -183,7 +184,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
      */
     private void notifySelectionChanged() {
         CalcSheet sheet = (CalcSheet)this.sheet;
-        sheet.getCalcListener().onSelectionChanged(this.selection);
+        sheet.updateSelection(this.selection);
     }
 
     /**
@@ -193,12 +194,12 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
         try {            
             // notify the listener that the sheet refresh should occur
             CalcSheet sheet = (CalcSheet)this.sheet;
-            sheet.getCalcListener().onSheetRefresh(sheet.getSelectionSnapshot());
+            sheet.getCalcListener().recalculateAfterChange(new CellRegion(sheet.getSheetIndex(), this.selection.getRanges()));
         } catch (CircularRefException e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
         // invalidate
-        activity.undoTarget().invalidate();
+        activity.getEditorBookView().invalidate();
     }
 
     /**
@@ -208,24 +209,15 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements RangeAwareEdi
 
         CalcSheet sheet = (CalcSheet)this.sheet;
 
-        // A duplicate is used because its bounds are overwritten below, which must not alter the
-        // stored selection.
+        // A duplicate is applied, so later selection moves do not alter the stored selection.
         Selection2 selection = this.selection.duplicate();
         if (restoreSelection) {
-        	sheet.applySelection(selection);
+        	sheet.setActiveSelection(selection);
         }
         
-        // The refresh covers the rows of the selection and uses its flags, whether or not the
-        // selection was applied.
-        sheet.refreshRange(selection.getRowSelection(sheet), selection.getSelectionFlags());
-        // The bounds are reset to the sheet's bounds after the refresh, before listeners are told
-        // of each restored range.
-        selection.bounds = CoordinateUtil.getSheetBounds(sheet);
-        
-        // selection restoring
-        for (int i = 0; i < selection.getRangeCount(); i++) {
-            sheet.getCalcListener().onSelectionRestored((CVSheet)sheet, selection.getRange(i));
-        }
+        // The refresh covers the ranges of the selection, whether or not the selection was
+        // applied.
+        sheet.updateSelection(selection);
     }
 
     @Override

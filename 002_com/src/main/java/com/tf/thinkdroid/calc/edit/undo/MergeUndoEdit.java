@@ -45,7 +45,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
         // one, so ranges never see each other's half-restored state.
         for(int i = 0; i < clonedSrcRanges.length; i++) {
             CalcSheet sheet = this.sheet;
-            sheet.getRangeEditor().clearRange(clonedSrcRanges[i].getRange());
+            sheet.layout2.clearRange(clonedSrcRanges[i].getRange());
             EditorBookView editorBookView = getBookView();
             RangeView srcRange = clonedSrcRanges[i];
 
@@ -74,7 +74,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
 			
             CalcPasteTask pasteTask = new CalcPasteTask(getActivity(), clipboardContext);
             pasteTask.execute(commandParams);
-            sheet.refreshRange(srcRange.getStartRow(), srcRange.getRowCount());
+            sheet.refreshRange(srcRange.getStartRow(), srcRange.getLastRow());
 
             // Formula cells are written back after the paste; the i-th formula range gets a clone
             // of the i-th captured cell, so the snapshot stays reusable for a later undo.
@@ -109,7 +109,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
         RangeFormatter ranFormatter = sheet.layout2;
         // The merge state of the active cell picks the direction: unmerged means redo applies the
         // merge format, merged means it clears it.
-        if (!ranFormatter.isMerged(sel.activeCell)) {
+        if (!ranFormatter.hasMergedCells(new CellRange[] { sel.activeCell })) {
             BorderApplier borderApplier = new BorderApplier(sheet);
             borderApplier.setCellFlags(true, 16777216, true, (byte) 0, false, 0, true, true, false, false,
                     false, false, true, (short) 0);

@@ -55,9 +55,28 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
 		return !range.isEntireSheet(limits) ? range.isEntireRows(limits) ? 5 : range.isEntireColumns(limits) ? 3 : 8 : 1;
 	}
 
-    @Override
     public final boolean isPasteEdit() {
         return true;
+    }
+
+    /** Whether the target was captured by prepareEdit. */
+    private boolean prepared;
+
+    /**
+     * Called by the paste task before it writes into the target: the target is captured once, so
+     * the later tiles of the same paste do not overwrite the captured cells.
+     */
+    public final void prepareEdit() {
+        if (!prepared) {
+            prepared = true;
+            applyPaste();
+        }
+    }
+
+    /** Called by the paste task when the paste is done: the edit is closed. */
+    public final void markCompleted() {
+        onPasted();
+        end();
     }
 	
 	protected abstract void pasteRange(CVSheet sheet, RangeView srcRange);

@@ -93,7 +93,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 		 * snapshot misc
 		 */
 		this.m_postMergedRanges = this.m_sheet.mergedCells.findOverlapping(this.m_range);
-		this.m_postAfm = this.m_sheet.getShapeList().getEntries(this.m_range);
+		this.m_postAfm = this.m_sheet.getArrayFormulas().inRange(this.m_range);
 	}
 
 	@Override
@@ -110,8 +110,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			/**
 			 * misc recover
 			 */
-			this.m_sheet.getShapeList().removeEntries(this.m_postAfm);
-			this.m_sheet.getShapeList().addEntries(this.m_preAfm);
+			this.m_sheet.getArrayFormulas().removeAll(this.m_postAfm);
+			this.m_sheet.getArrayFormulas().addAll(this.m_preAfm);
 
 			/**
 			 * recover range content
@@ -158,7 +158,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 				for (int row = r1; row <= r2; ++row) {
 					if (this.preLeftFormats != null) {
 						CellValue2 cv = this.m_sheet.getCell(row, c1 - 1);
-						short value = this.preLeftFormats.getFormat(row);
+						short value = this.preLeftFormats.getValueAt(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -166,7 +166,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					}
 					if (this.preRightFormats != null) {
 						CellValue2 cv = this.m_sheet.getCell(row, c2 + 1);
-						short value = this.preRightFormats.getFormat(row);
+						short value = this.preRightFormats.getValueAt(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -181,8 +181,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			this.m_sheet.refreshRange(r1, r2);
 			// All merges inside the range are dropped first, so stale merges cannot overlap the
 			// restored ones; copies keep the snapshot safe from later changes.
-			this.m_sheet.mergedCells.remove(this.m_range);
-			this.m_sheet.mergedCells.addMerge(RangeUtil.copyAll(this.m_preMergedRanges));
+			this.m_sheet.mergedCells.removeOverlapping(this.m_range);
+			this.m_sheet.mergedCells.addAll(RangeUtil.copyAll(this.m_preMergedRanges));
 
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -203,8 +203,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			/**
 			 * misc recover
 			 */
-			this.m_sheet.getShapeList().removeEntries(this.m_preAfm);
-			this.m_sheet.getShapeList().addEntries(this.m_postAfm);
+			this.m_sheet.getArrayFormulas().removeAll(this.m_preAfm);
+			this.m_sheet.getArrayFormulas().addAll(this.m_postAfm);
 
 			/**
 			 * recover range content
@@ -247,7 +247,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 				for (int row = r1; row <= r2; ++row) {
 					if (this.postLeftFormats != null) {
 						CellValue2 cv = this.m_sheet.getCell(row, c1 - 1);
-						short value = this.postLeftFormats.getFormat(row);
+						short value = this.postLeftFormats.getValueAt(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -255,7 +255,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 					}
 					if (this.postRightFormats != null) {
 						CellValue2 cv = this.m_sheet.getCell(row, c2 + 1);
-						short value = this.postRightFormats.getFormat(row);
+						short value = this.postRightFormats.getValueAt(row);
 						if (!cv.isEmpty()) {
 							this.m_sheet.getWorkbook();
 							cv.setXfIndex(value);
@@ -268,8 +268,8 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, RangeAw
 			 * recover misc
 			 */
 			this.m_sheet.refreshRange(r1, r2);
-			this.m_sheet.mergedCells.remove(this.m_range);
-			this.m_sheet.mergedCells.addMerge(RangeUtil.copyAll(this.m_postMergedRanges));
+			this.m_sheet.mergedCells.removeOverlapping(this.m_range);
+			this.m_sheet.mergedCells.addAll(RangeUtil.copyAll(this.m_postMergedRanges));
 
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -78,7 +78,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 
 		CalcSheet sheet = this.sheet;
 		m_preDefaultRowHeight = sheet.getDefaultRowHeight();
-		m_undoDefaultUnsynced = sheet.defaultUnsynced;
+		m_undoDefaultUnsynced = (sheet.defaultFlags & 1) != 0;
 		preRowInfos = new RowInfoSnapshot(sheet, m_startRowIndex, m_endRowIndex);
 		// Save info about existing collapsed rows.
 		CalcSheet sheetRef = this.sheet;
@@ -90,7 +90,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 			// The outline setting decides where the summary row is: right below the range or right
 			// above it. Its collapsed state is stored as a row/flag pair only when that row
 			// exists.
-			if (sheetRef.outlineSettings.summaryRowsBelow) {
+			if (sheetRef.outlineSettings.summaryBelow) {
 
 				// Summary row below the range.
 				Cell cell = sheetRef.getCell2(range.endRow + 1);
@@ -133,7 +133,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 	public void captureState() {
 		CalcSheet sheet = this.sheet;
 		m_postDefaultRowHeight = sheet.getDefaultRowHeight();
-		m_redoDefaultUnsynced = sheet.defaultUnsynced;
+		m_redoDefaultUnsynced = (sheet.defaultFlags & 1) != 0;
 		postRowInfos = new RowInfoSnapshot(sheet, m_startRowIndex, m_endRowIndex);
 
 		CalcSheet sheetRef = this.sheet;
@@ -142,7 +142,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 
 			// Get next selected range.
 			CellRange range = selection.getRange(i);
-			if (sheetRef.outlineSettings.summaryRowsBelow) {
+			if (sheetRef.outlineSettings.summaryBelow) {
 
 				// Summary row below the range.
 				Cell cell = sheetRef.getCell2(range.endRow + 1);
@@ -186,14 +186,14 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 		super.undo();
 
 		CalcSheet sheet = this.sheet;
-		sheet.setDefaultRowHeight(m_preDefaultRowHeight);
-		sheet.defaultUnsynced = m_undoDefaultUnsynced;
+		sheet.defaultRowHeight = m_preDefaultRowHeight;
+		sheet.setDefaultFlags((byte) (m_undoDefaultUnsynced ? sheet.defaultFlags | 1 : sheet.defaultFlags & ~1));
 		// sync the current row status with the one before the change
 		for (int i = m_startRowIndex; i <= m_endRowIndex; ++i) {
-			FlaggedRange info = preRowInfos.getRowInfo(i);
+			FlaggedRange info = preRowInfos.getBlockAt(i);
 			// Its result is ignored, so this call does not change the row.
 			compareRowState(sheet.getCell2(i), info);
-			FlaggedRange otherInfo = postRowInfos.getRowInfo(i);
+			FlaggedRange otherInfo = postRowInfos.getBlockAt(i);
 			if (info == null && otherInfo == null) {
 				continue;
 			}
@@ -204,15 +204,15 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 						// The default height has already been restored above, so the reset row
 						// uses the earlier default.
 						cell.setHeight(sheet.getDefaultRowHeight());
-						cell.flags = 0;
+						cell.setOutlineLevel(0);
 					}
 				} else {
 					if (sheet.getCell2(i) == null) {
-						sheet.createCell2(i);
+						sheet.getOrCreateCell(i);
 					}
 					Cell cell = sheet.getCell2(i);
-					cell.setHeight(info.getHeight(true));
-					cell.flags = info.getFlags();
+					cell.setHeight(info.getStart());
+					cell.setOutlineLevel(info.getFlags());
 				}
 			}
 		}
@@ -245,12 +245,12 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 
 		CalcSheet sheet = this.sheet;
 
-		sheet.setDefaultRowHeight(m_postDefaultRowHeight);
-		sheet.defaultUnsynced = m_redoDefaultUnsynced;
+		sheet.defaultRowHeight = m_postDefaultRowHeight;
+		sheet.setDefaultFlags((byte) (m_redoDefaultUnsynced ? sheet.defaultFlags | 1 : sheet.defaultFlags & ~1));
 		for (int i = m_startRowIndex; i <= m_endRowIndex; ++i) {
-			FlaggedRange info = postRowInfos.getRowInfo(i);
+			FlaggedRange info = postRowInfos.getBlockAt(i);
 			compareRowState(sheet.getCell2(i), info);
-			FlaggedRange otherInfo = preRowInfos.getRowInfo(i);
+			FlaggedRange otherInfo = preRowInfos.getBlockAt(i);
 			if (info == null && otherInfo == null) {
 				continue;
 			}
@@ -259,15 +259,15 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeAwareEdit
 					if (sheet.getCell2(i) != null) {
 						Cell cell = sheet.getCell2(i);
 						cell.setHeight(sheet.getDefaultRowHeight());
-						cell.flags = 0;
+						cell.setOutlineLevel(0);
 					}
 				} else {
 					if (sheet.getCell2(i) == null) {
-						sheet.createCell2(i);
+						sheet.getOrCreateCell(i);
 					}
 					Cell cell = sheet.getCell2(i);
-					cell.setHeight(info.getHeight(true));
-					cell.flags = info.getFlags();
+					cell.setHeight(info.getStart());
+					cell.setOutlineLevel(info.getFlags());
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.spreadsheet.doc.CellIterator3;
@@ -33,8 +33,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
         CellIterator3 ci = m_sheet.getRowIterator(m_range.startRow, m_range.endRow);
         while(ci.hasNext()) {
             int row = ci.next();
-            Cell unit = ci.current;
-            postRows.setCell(row, (Cell) unit.clone());
+            CellRow unit = ci.current;
+            postRows.setCell(row, (CellRow) unit.clone());
         }
         m_postMergedRanges = m_sheet.mergedCells.findOverlapping(m_range);
     }
@@ -47,13 +47,13 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
         // Rows are written one by one over the whole range, so a row that was empty before is set
         // to null and not left as it is.
         for(int i = m_range.startRow; i <= end; i++) {
-            m_sheet.setRow(i, preRows.getCell(i) != null ? (Cell) preRows.getCell(i).clone() : null);
+            m_sheet.setRow(i, preRows.getCell(i) != null ? (CellRow) preRows.getCell(i).clone() : null);
         }
         // Existing merges in the range are dropped first, so the restored set replaces them and is
         // not added on top.
-        m_sheet.mergedCells.removeAll(m_range);
+        m_sheet.mergedCells.removeOverlapping(m_range);
         m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
-        m_sheet.getArrayFormulaManager().addAll(m_afm);
+        m_sheet.getArrayFormulas().addAll(m_afm);
     }
     
     // reapplies the state recorded after the edit
@@ -62,11 +62,11 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, Ra
         super.redo();
         int end = m_range.endRow;
         for(int i = m_range.startRow; i <= end; i++) {
-        	m_sheet.setRow(i, postRows.getCell(i) != null ? (Cell) postRows.getCell(i).clone() : null);
+        	m_sheet.setRow(i, postRows.getCell(i) != null ? (CellRow) postRows.getCell(i).clone() : null);
         }
-        m_sheet.mergedCells.removeAll(m_range);
+        m_sheet.mergedCells.removeOverlapping(m_range);
         m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
-        m_sheet.getArrayFormulaManager().removeAll(m_afm);
+        m_sheet.getArrayFormulas().removeAll(m_afm);
     }
     
     /**

@@ -15,6 +15,7 @@ import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.cvcalc.doc.edit.EditRangeChecker;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.util.RangeUtil;
@@ -71,7 +72,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
    */
   public SelectionPasteUndoEdit(CalcEditorActivity activity, int method, CVSheet srcSheet, CVSheet targetSheet,
       RangeView clonedSrcRanges, CellRange[] targetRanges, ArithmeticOperator pasteSpecial, boolean clearCopyState) {
-    super("selection paste undo !", activity, targetSheet, new Selection2(targetSheet.getSelection().activeCell,
+    super("selection paste undo !", activity, targetSheet, new Selection2(targetSheet.getSheetIndex(),
         targetRanges), clonedSrcRanges);
     this.method = method;
     this.srcSheet = srcSheet;
@@ -88,7 +89,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
 
   /**
    * Returns null unless source and target are on the same sheet and overlap; callers pass that
-   * null straight to updateCellRange.
+   * null straight to clearCells.
    */
   private CellRange intersectRange(CellRange srcRange, CellRange targetRange) {
     CellRange resultRange = null;
@@ -97,6 +98,24 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
       resultRange.intersectWith(srcRange, targetRange);
     }
     return resultRange;
+  }
+
+  /**
+   * Empties the cells of the range, except those inside keep (the source cells the range overlaps,
+   * or null), before the saved cells are pasted back.
+   */
+  private static void clearCells(CVSheet sheet, CellRange range, CellRange keep) {
+    for (int row = range.startRow; row <= range.endRow; row++) {
+      CellRow cells = sheet.getRow(row);
+      if (cells == null) {
+        continue;
+      }
+      for (int col = range.startCol; col <= range.endCol; col++) {
+        if (keep == null || !keep.contains(row, col)) {
+          cells.setCell(col, null);
+        }
+      }
+    }
   }
 
   private static CellRange[] toRanges(RangeView clonedSrcRanges) {
@@ -148,7 +167,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
       activity.clearCopyState();
     }
 
-    curSheet.getWorkbook().refreshSheet(curSheet.getSheetIndex());
+    curSheet.getWorkbook().fireSheetEvent(curSheet.getSheetIndex());
 
     // restore view as before pasting
     restoreView();
@@ -156,7 +175,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
 
   @Override
   protected final void pasteRanges(CVSheet targetSheet, CellRange[] targetRanges) {
-    ClipboardContext context = new ClipboardContext(0, getPasteType(targetSheet.getWorkbook(), clonedSrcRange
+    ClipboardContext context = new ClipboardContext(0, getRangeType(targetSheet.getWorkbook(), clonedSrcRange
         .getRange()));
     // The three numeric keys carry workbook, sheet and ranges in this order; every context built
     // in these files uses the same keys.
@@ -195,14 +214,14 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
 
     // intersect range
     CellRange intersectRange = intersectRange(srcRanges[0], targetRange);
-    targetSheet.updateCellRange(targetRange, intersectRange);
+    clearCells(targetSheet, targetRange, intersectRange);
 
     // On a normal paste, formatting of merged areas in the target is cleared before the saved
     // contents are pasted back.
     if (!isMergePaste) {
       CellRange[] mergedRanges = targetSheet.mergedCells.findOverlapping(targetRange);
       if (mergedRanges != null) {
-        RangeFormatter formatter = ((CalcSheet) targetSheet).rangeFormatter;
+        RangeFormatter formatter = ((CalcSheet) targetSheet).layout2;
         int length = mergedRanges.length;
         for (int k = 0; k < length; k++) {
           formatter.clearRange(mergedRanges[k]);
@@ -211,7 +230,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     }
 
     CellRange totalRange = targetRangeView.getRange();
-    ClipboardContext context = new ClipboardContext(0, getPasteType(targetSheet.getWorkbook(), totalRange));
+    ClipboardContext context = new ClipboardContext(0, getRangeType(targetSheet.getWorkbook(), totalRange));
     context.setValue(2130706433, targetSheet.getWorkbook());
     context.setValue(2130706434, targetSheet);
     context.setValue(2130706435, new CellRange[] { totalRange.copy() });
@@ -292,7 +311,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
       // the cell paste.
       if (pasteSpecial != null && pasteSpecial.start == 8) {
         // restore column widths
-        SizeRangeTable sizeRangeTable = targetSheet.getColumnInfos();
+        SizeRangeTable sizeRangeTable = targetSheet.getCellDataModel();
         for (int i = 0; i < clonedTargetRanges.length; ++i) {
           CellRange rangeCopy = clonedTargetRanges[i].getRangeCopy();
           for (int j = rangeCopy.startCol; j <= rangeCopy.endCol; ++j) {
@@ -319,9 +338,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         }
 
         if (cfClearUndoEdit != null) {
-          cfClearUndoEdit.a();
+          cfClearUndoEdit.undo();
         }
-        ChartObjectList chartObjectList = getSheet().chartObjectList;
+        ChartObjectList chartObjectList = getSheet().chartObjects;
 
         if (addedRules != null) {
           for (int i = 0; i < addedRules.size(); i++) {
@@ -351,15 +370,15 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     CellRange intersectRange = intersectRange(srcRanges[0], targetRanges[0]);
     // Skipped for merge paste and paste-special, which do not adjust the cell range first.
     if (!isMergePaste && pasteSpecial == null)
-      ((CalcSheet) targetSheet).updateCellRange(targetRanges[0], intersectRange);
+      clearCells(targetSheet, targetRanges[0], intersectRange);
 
     fireCopyEvent(method, srcSheet, srcRanges);
     pasteRanges(getSheet(), selection.getRanges());
 
     if (cfClearUndoEdit != null) {
-      cfClearUndoEdit.b();
+      cfClearUndoEdit.redo();
     }
-    ChartObjectList chartObjectList = getSheet().chartObjectList;
+    ChartObjectList chartObjectList = getSheet().chartObjects;
 
     if (addedRules != null) {
       for (int i = 0; i < addedRules.size(); i++) {

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.Cell;
+import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellIterator3;
@@ -47,15 +47,15 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 	@Override
 	public final void captureState() {
 		// Updates col info.
-		if (m_sheet.getColumnInfos() != null) {
-			m_postColInfos = (SizeRangeTable)m_sheet.getColumnInfos().clone();
+		if (m_sheet.getCellDataModel() != null) {
+			m_postColInfos = (SizeRangeTable)m_sheet.getCellDataModel().clone();
 		} else {
 			m_postColInfos = null;
 		}
 		
 		// Updates valid row boundary.
-    	int validStartRowIndex = m_sheet.getValidStartRow();
-    	int validEndRowIndex = m_sheet.getValidEndRow();
+    	int validStartRowIndex = m_sheet.getFirstRow();
+    	int validEndRowIndex = m_sheet.getLastRow();
         m_redoStartRowIndex = validStartRowIndex;
         m_redoEndRowIndex = validEndRowIndex;
 		
@@ -63,10 +63,10 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 		
 		// Post.
 		postRows = new SparseBlockList();
-		iter = m_sheet.getCellIterator();
+		iter = m_sheet.getRowIterator(m_sheet.getFirstRow(), m_sheet.getLastRow());
 		while (iter.hasNext()) {
 			// Each cell is cloned so later edits to the sheet do not change the redo snapshot.
-			postRows.setCell(iter.next(), (Cell)iter.current.clone());
+			postRows.setCell(iter.next(), (CellRow)iter.current.clone());
 		}
 		m_postMergedRanges = RangeUtil.copyAll(m_sheet.mergedCells.compact());
 		
@@ -83,23 +83,23 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
     	m_sheet.getSelection().setRange(m_range);
     	// Throws if m_preColInfos was never set; a clone is passed so the snapshot survives
     	// repeated undo.
-    	m_sheet.setCellStyles((SizeRangeTable) m_preColInfos.clone());
+    	m_sheet.setCellDataModel((SizeRangeTable) m_preColInfos.clone());
     	
 		// Sets a valid area.
-		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getValidStartRow()), preRows.getValidStartRow());
-		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getValidEndRow()), preRows.getValidEndRow());
+		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getFirstRow()), preRows.getFirstRow());
+		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getLastRow()), preRows.getLastRow());
 		
 		// Pre.
 		for (int i = startRow; i <= endRow; i++) {
 			// Rows absent from the snapshot are set to null.
-			m_sheet.setCell(i, preRows.getCell(i) != null? (Cell)preRows.getCell(i).clone(): null);
+			m_sheet.setCell(i, preRows.getCell(i) != null? (CellRow)preRows.getCell(i).clone(): null);
 		}
 		// Merges inside the range are dropped before the saved ones are added, so none is doubled.
 		m_sheet.mergedCells.removeOverlapping(m_range);
 		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
 		
 		// Pre.
-		m_sheet.getEntryTracker().restorePre(m_afm);
+		m_sheet.getArrayFormulas().addAll(m_afm);
 		
 		m_sheet.setDefaultStyle(m_preDefaultSheetFormatIndex);
     }
@@ -113,21 +113,21 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 
     	m_sheet.getSelection().setRange(m_range);
     	// Throws unless e() stored column infos; e() stores null when the sheet has none.
-    	m_sheet.setCellStyles((SizeRangeTable)m_postColInfos.clone());
+    	m_sheet.setCellDataModel((SizeRangeTable)m_postColInfos.clone());
     	
 		// Sets a valid area.
-		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getValidStartRow()), postRows.getValidStartRow());
-		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getValidEndRow()), postRows.getValidEndRow());
+		int startRow = Math.min(Math.max(m_range.startRow, m_sheet.getFirstRow()), postRows.getFirstRow());
+		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getLastRow()), postRows.getLastRow());
 		
 		// Post.
 		for (int i = startRow; i <= endRow; i++) {
-			m_sheet.setCell(i, postRows.getCell(i) != null? (Cell)postRows.getCell(i).clone(): null);
+			m_sheet.setCell(i, postRows.getCell(i) != null? (CellRow)postRows.getCell(i).clone(): null);
 		}
 		m_sheet.mergedCells.removeOverlapping(m_range);
 		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
 		
 		// Post.
-		m_sheet.getEntryTracker().restorePost(m_afm);
+		m_sheet.getArrayFormulas().removeAll(m_afm);
 		
 		m_sheet.setDefaultStyle(m_postDefaultSheetFormatIndex);
     }

@@ -13,6 +13,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.SheetLayout;
@@ -32,7 +33,7 @@ public final class AutoFillHelper
       CVSheet sheet = sheetView.sheet;
 
       Selection2 sel = sheet.getSelection();
-      CellRange range = sel.activeRange;
+      CellRange range = sel.getActiveRange();
       int row = range.startRow;
       short col = range.startCol;
 
@@ -53,7 +54,7 @@ public final class AutoFillHelper
       bounds.right = bounds.left + sheetView.columnWidth(col, false);
       bounds.bottom = bounds.top + sheetView.rowHeight(row, false);
 
-      sheetView.fillRect(range, new Rect());
+      sheetView.computeRangeRect(range, new Rect());
 
       return bounds;
    }
@@ -69,18 +70,18 @@ public final class AutoFillHelper
       {
          CellRange range = ranges[i];
 
-         for (Iterator iter = sheet.getSheetView().findItemsIn(range); iter.hasNext();)
+         for (Iterator iter = sheet.getSheetView().iterateIn(range); iter.hasNext();)
          {
             // set shape bounds
             CommentInfo2 item = (CommentInfo2)iter.next();
             int row = item.row;
             short col = item.column;
 
-            CellRange colRange = sheet.columnFormats.findSpan(row, col);
+            CellRange colRange = sheet.getMergedRange(row, col);
             short endCol = (colRange != null) ? colRange.endCol : range.startCol;
 
             item.shape.setBounds(CalcUtils.getSelectionImage(book,
-               book.getSheetLayout().cellBounds(row, endCol)));
+               book.getBook().createCellPosition(row, endCol)));
          }
       }
    }
@@ -134,8 +135,8 @@ public final class AutoFillHelper
       if (sel == null)
          return false;
 
-      // Only selection mode 1 can be moved.
-      if (sel.getSelectionMode() != 1)
+      // Only a selection of one range can be moved.
+      if (sel.getRangeCount() != 1)
          return false;
 
       // single cell cannot be moved.
@@ -144,22 +145,20 @@ public final class AutoFillHelper
          return false;
 
       // Ranges spanning whole columns or whole rows are rejected.
-      if (range.coversWholeColumns(sheet))
+      if (range.coversAllColumns(sheet.getWorkbook()))
          return false;
-      if (range.coversWholeRows(sheet))
+      if (range.coversAllRows(sheet.getWorkbook()))
          return false;
 
       // if active cell is empty or a formula, cell cannot be moved.
-      CellValue2 cell = sheet.getCellValueAt(range.startRow, range.startCol);
+      CellValue2 cell = sheet.getCellValue(range.startRow, range.startCol);
       if (cell.isEmpty() || cell.isFormula())
          return false;
 
-      // the selected range cannot be moved if merged (and the row has a custom height)
-      if (sheet.columnFormats != null && sheet.columnFormats.count > 0 &&
-         sheet.getRowInfo(cell.getXfIndex()).isCustomHeight())
+      // the selected range cannot be moved if it is one merged cell
       {
          // The range is rejected when it equals the span found at its top-left cell.
-         CellRange preRange = sheet.columnFormats.findSpan(range.startRow, range.startCol);
+         CellRange preRange = sheet.getMergedRange(range.startRow, range.startCol);
          if (preRange != null && preRange.equals(range))
             return false;
       }
@@ -168,11 +167,24 @@ public final class AutoFillHelper
    }
 
    /**
-    * Asks actions 8 and 9 of the action controller to update their state.
+    * Asks controllers 8 and 9 of the action controller to update their state.
     */
    public static void refreshToolbars(CalcEditorActivity editor)
    {
-      editor.getActionController2().getAction(8).update();
-      editor.getActionController2().getAction(9).update();
+      editor.getActionController2().getController(8).refresh();
+      editor.getActionController2().getController(9).refresh();
+   }
+
+   /**
+    * Ends the fill mode of the sheet, taking the fill handle off, and updates the toolbars.
+    */
+   public static void cancel(CalcEditorActivity editor)
+   {
+      EditorBookView view = editor.getEditorBookView();
+      if (view != null && view.autoFillMode)
+      {
+         view.setAutoFillMode(false);
+      }
+      refreshToolbars(editor);
    }
 }

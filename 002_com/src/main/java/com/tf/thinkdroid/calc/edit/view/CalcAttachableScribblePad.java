@@ -105,7 +105,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
         recognizeView.setRecognizeTouchListener(this);
         recognizeView.setRecognizeViewType(RecognizeType.RECOG_SHAPE);
         
-        float zoom = activity.getDocument().getActiveSheet2().layout();
+        float zoom = activity.getDocument().getActiveSheet2().getZoom();
         recognizeView.lineWidth = zoom * lineWidth;
 		recognizeView.lineColor = lineColor;
 		recognizeView.lineCap = lineCap;
@@ -147,7 +147,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 			updateActionState(false);
 		}
 		
-		AutoFillHelper.clearAutoFill(context);
+		AutoFillHelper.cancel(context);
 		// removeView is overridden to detach from the activity's handler container, so this takes
 		// the pad itself off screen.
 		removeView(this);
@@ -178,7 +178,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
         
     		// The invalidate is posted from inside runPaint so the redraw runs after the paint
     		// work queued on the editor, not before it.
-    		editor.runPaint(new Runnable() {
+    		editor.runSynchronized(new Runnable() {
     			
     			@Override
     			public void run() {
@@ -228,7 +228,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 		super.setLineWidth(lineWidth);
 		// The recognize view draws in screen pixels, so the stored width is scaled by the active
 		// sheet's zoom; for example width 2 at zoom 1.5 draws 3 pixels wide.
-		float zoom = editor.getDocument().getActiveSheet2().layout();
+		float zoom = editor.getDocument().getActiveSheet2().getZoom();
 		recognizeView.lineWidth = zoom * lineWidth;
 		recognizeView.refresh();
 	}
@@ -325,11 +325,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 					}else{
 						rb = null;
 					}
-					shapeNode = ShapeUtils.createShapeGroupDefault(sheet, path.toString(), rb, RATIO_PX2PT, shapeType);
+					shapeNode = ShapeUtils.createShapeGroup(sheet, path.toString(), rb, RATIO_PX2PT, shapeType);
 					shapeNode.setRotation(obj.rotation);
 					((AutoShape)shapeNode).setPath(ShapePath.ELLIPSE);
 				}else{
-					shapeNode = ShapeUtils.createShapeGroupDefault(sheet, path.toString(), null, RATIO_PX2PT, shapeType);
+					shapeNode = ShapeUtils.createShapeGroup(sheet, path.toString(), null, RATIO_PX2PT, shapeType);
 					shapeNode.getLineFormat().setCap(lineXType);
 				}
 			}else{
@@ -379,8 +379,8 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	            	}
 	                // Get Layout
 	                SheetLayout fozenLayout = editor.getEditorBookView().layoutState;
-	                int rowFreezeIndex = fozenLayout.rowFreezeIndex;
-	                int colFreezeIndex = fozenLayout.colFreezeIndex;
+	                int rowFreezeIndex = fozenLayout.frozenRowCount;
+	                int colFreezeIndex = fozenLayout.frozenColCount;
 	                int selectedRow = fozenLayout.rowScrollOffset[1];
 	                int selectedCol = fozenLayout.colScrollOffset[1];
 	                float currentRow = fozenLayout.rowScrollOffset[0];
@@ -452,7 +452,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	        			}
             	
 	            	nodeBound.offset(1, 1);
-	            	ShapeBounds shapeBounds = bookView.toShapeBounds(nodeBound);
+	            	ShapeBounds shapeBounds = bookView.toCellRectF(nodeBound);
 	            	shapeNode.setBounds(shapeBounds);
 	            }
 	     
@@ -531,7 +531,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 				sheetIndex = newSheetIndex;
 				
 				if(recognizeView != null){
-					recognizeView.lineWidth = newSheet.layout() * lineWidth;
+					recognizeView.lineWidth = newSheet.getZoom() * lineWidth;
 					recognizeView.refresh();
 				}
 				if (isDrawingMode) {
@@ -546,7 +546,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 				if(isDrawingMode) {
 					// The new action start is queued through runPaint so it follows the repaint of
 					// the new sheet.
-					editor.runPaint(new Runnable() {
+					editor.runSynchronized(new Runnable() {
 						public void run() {
 							updateActionState(true);
 						}
@@ -597,7 +597,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
         // Children go to the activity's handler container rather than to this view; a null child
         // is ignored.
         if (child != null) {
-            context.ensureHandler().addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            context.getSheetOverlayLayout().addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 	
@@ -605,7 +605,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
     public void removeView(View child) {
         CalcEditorActivity context = (CalcEditorActivity)getContext();
         if (child != null) {
-            context.ensureHandler().removeView(child);
+            context.getSheetOverlayLayout().removeView(child);
         }
     }
 	
@@ -665,7 +665,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
             IndexedShape item = (IndexedShape) it.next();
 			if (currentSheetIndex == item.index) {
 				foundShape = item.shape;
-				Rectangle rect = bookView.toCellRect((ShapeBounds)foundShape.getBounds());
+				Rectangle rect = bookView.toViewRect((ShapeBounds)foundShape.getBounds());
 				if(rect.contains(x, y)) {
 					foundshapes.add(foundShape);
 				}
@@ -736,13 +736,13 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 		sheetIndex = editor.getDocument().getSelectedIndex();
 		// zoomRatio starts at the selected sheet's layout scale, which setLineWidth also uses for
 		// stroke width.
-		zoomRatio = editor.getDocument().getSheet2(sheetIndex).layout();
+		zoomRatio = editor.getDocument().getSheet2(sheetIndex).getZoom();
 		
 		entries = new ArrayList();
 		removedEntries = new ArrayList();
 		
 		isDrawingMode = true;
-		isUsingDetectShapeEngine = CalcPreferences.isDetectShapeEnabled(context);
+		isUsingDetectShapeEngine = CalcPreferences.isDetectShapes(context);
 		sheetIndex = editor.getDocument().getSelectedIndex();
 		
 		editAction = (FreeDrawAction)editor.getAction(2131493689);
@@ -874,7 +874,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 	 * Re-reads the shape detection preference and applies it to the recognize view.
 	 */
 	public final void refreshDetectShapeEngine() {
-        boolean newEngineStatus = CalcPreferences.isDetectShapeEnabled(getContext());
+        boolean newEngineStatus = CalcPreferences.isDetectShapes(getContext());
         // The recognize view is updated only when the preference has actually changed.
         if(this.isUsingDetectShapeEngine == newEngineStatus) {
             return;

@@ -22,7 +22,7 @@ import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Cell;
-import com.tf.cvcalc.doc.CommentData;
+import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.drawing.GroupShape;
@@ -82,8 +82,8 @@ public final class CalcContextMenuController
       Log.i("Calcdroid", "Show Context Menu Location RawX : " + rawX + " RawY : " + rawY);
     }
     EditorContextMenu contextMenu = this.menuBuilder;
-    if (contextMenu.show(contextMenuId, view, mLocationType, rawX, rawY)) {
-      contextMenu.display(contextMenuId);
+    if (contextMenu.showAtLocation(contextMenuId, view, mLocationType, rawX, rawY)) {
+      contextMenu.setCurrentContextMenu(contextMenuId);
     }
   }
   
@@ -122,7 +122,7 @@ public final class CalcContextMenuController
           ShapeTrackHandler selectedTracker = (ShapeTrackHandler) view.getActiveSheetView().getShapeTracker();
           // With frozen panes, the selection state comes from the freeze pane tracker rather than
           // from the shape tracker of the active sheet view.
-          boolean selected = view.getSheet().getHasFrozenRanges() ? view.freezePaneTracker.state.active : selectedTracker.selected;
+          boolean selected = view.getSheet().getHasFrozenRanges() ? view.freezePaneTracker.getTargetShape() != null : selectedTracker.getTarget() != null;
           if (selected) {
             addShapeMenuItems(menuId, null, true);
           } else {
@@ -152,7 +152,7 @@ public final class CalcContextMenuController
             // is it comment or group of comments?
             if (shapeCount == 1) {
               if (shape instanceof CVAutoShape) {
-                CommentData commentInfo = (CommentData) ((CVAutoShape) shape).getObjectProperty(CVAutoShape.COMMENT_PROPERTY);
+                CommentInfo2 commentInfo = (CommentInfo2) ((CVAutoShape) shape).getObjectProperty(CVAutoShape.COMMENT_PROPERTY);
                 if (commentInfo != null) {
                   // A comment shape gets no context menu, so the menu is not shown at all.
                   return;
@@ -164,7 +164,7 @@ public final class CalcContextMenuController
               for (int i = 0; i < sc.size(); i++) {
                 IShape member = sc.getShape(i);
                 if (member instanceof CVAutoShape) {
-                  CommentData commentInfo = (CommentData) ((CVAutoShape) member).getObjectProperty(CVAutoShape.COMMENT_PROPERTY);
+                  CommentInfo2 commentInfo = (CommentInfo2) ((CVAutoShape) member).getObjectProperty(CVAutoShape.COMMENT_PROPERTY);
                   if (commentInfo != null) {
                     isCommentGroup = true;
                     break;
@@ -206,7 +206,7 @@ public final class CalcContextMenuController
       boolean containsHeader = activeRange.coversAllRows(sheet) || activeRange.coversAllColumns(sheet);
 
       // if the active cell is merged, look for comments in the whole merged range
-      CellRange mergedRange = sheet.mergedCells.findMerge(s.getActiveRow(), s.getActiveCol());
+      CellRange mergedRange = sheet.mergedCells.getMergeAt(s.getActiveRow(), s.getActiveCol());
       boolean hasComment;
 
       if (mergedRange != null) {
@@ -437,7 +437,7 @@ public final class CalcContextMenuController
       }
 
       case CONTEXT_MENU_ITEM_TAB: {
-        View presenterView = editor.getPresenter().getView(); 
+        View presenterView = editor.getPresenter().getTabWidget(); 
         Rect menuBounds = CalcUtils.getScreenRect(presenterView, null);
         location.x += menuBounds.left;
         // The tab menu opens at the bottom edge of the presenter view.
@@ -695,7 +695,7 @@ public final class CalcContextMenuController
       else {
         SizeRangeTable cellDataModel = sheetLayout.sheet.getCellDataModel();
         for (int col = s.getRangeAt(0).startCol; col < s.getRangeAt(0).endCol; col++) {
-          OutlineRange columnInfo = cellDataModel.getRowInfo(col);
+          OutlineRange columnInfo = cellDataModel.getRange(col);
           if (columnInfo != null && columnInfo.isHidden()) {
             existHiddenRowCol = true;
             break;
@@ -726,7 +726,7 @@ public final class CalcContextMenuController
   
         // Auto fill (the 0x100 bit) is dropped for whole-row or whole-column selections, for
         // multiple ranges, and when AutoFillHelper refuses.
-        if (wholeAfterFieldSelected || rangeCount > 1 || !AutoFillHelper.canAutoFill(sheet)) {
+        if (wholeAfterFieldSelected || rangeCount > 1 || !AutoFillHelper.isSelectionMovable(sheet)) {
           flag = 17826870;
         }
         if (!existComment && !existItem) {
@@ -744,7 +744,7 @@ public final class CalcContextMenuController
         options = 0x200000 | flag;
 
         // This check also uses existHiddenRowCol, but that value is always false in this branch.
-        if (sheet.comments.findComment(s.getActiveRow(), s.getActiveCol()) != null || existHiddenRowCol) {
+        if (sheet.getCommentManager().findComment(s.getActiveRow(), s.getActiveCol()) != null || existHiddenRowCol) {
           options = options | 0x2000000 | 0x4000000;
         }
       }
@@ -785,7 +785,7 @@ public final class CalcContextMenuController
           // When a reference is invalid, the default word is kept, so the data-related items are
           // not added.
           if (!hasInvalidFormula(chartData)) {
-            if (selectedRegion == null && chartData.getSourceRange() != null) {
+            if (selectedRegion == null && chartData.getValueFormulas().length > 0) {
               options = 268468246;
             } else {
               options = 268470294;
@@ -836,28 +836,18 @@ public final class CalcContextMenuController
   }
 
   /**
-   * Returns true if any chart reference contains an error or fails to parse. A
-   * LabelFormulaException is logged and that reference is treated as valid. No references gives
+   * Returns true if any chart reference holds an invalid reference (#REF!). No references gives
    * false.
    */
   private static boolean hasInvalidFormula(CalcChartData chartData) {
-    CalcWorkbook bkm = (CalcWorkbook) chartData.owner.getWorkbook();
+    CalcWorkbook bkm = (CalcWorkbook) chartData.sheet.getWorkbook();
     ArrayList refs = chartData.collectReferences();
-    if (refs.size() > 0) {
-      for (int i = 0; i < refs.size(); i++) {
-        byte[] formula = (byte[]) refs.get(i);
-        if (FormulaUtils.containsError(bkm, formula)) {
-          return true;
-        }
-        try {
-          if (bkm.calcEngine.parser.parse(null, formula).invalid) {
-            return true;
-          }
-        } catch (LabelFormulaException e) {
-          TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
-        }
+    for (int i = 0; i < refs.size(); i++) {
+      byte[] formula = (byte[]) refs.get(i);
+      String text = bkm.getFormulaParser().getSyntax().unparse((byte) 102, formula, chartData.getSheetIndex(), 0, 0);
+      if (text != null && text.indexOf("#REF!") >= 0) {
+        return true;
       }
-      return false;
     }
     return false;
   }
@@ -1083,7 +1073,9 @@ public final class CalcContextMenuController
         addMenuItem(id, 2131493645, title, 2130837791);
       }
       if ((flag & 0x200) == 0x200) {
-        title = ((CalcEditorActivity) context).getSearchLabel();
+        CVSheet active = ((CalcEditorActivity) context).getDocument().getActiveSheet2();
+        Selection2 merged = active.getSelection();
+        title = mResources.getString(active.mergedCells.getMergeAt(merged.getActiveRow(), merged.getActiveCol()) != null ? R.string.calc_unmerge : R.string.calc_merge);
         addMenuItem(id, 2131493574, title, 2130837823);
       }
       if ((flag & 0x80000) == 0x80000) {

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.CalcTrackerView;
-import com.tf.thinkdroid.common.widget.track.TrackerHost;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
 
 public class CalcEditorTrackerView extends CalcTrackerView
 {
@@ -23,11 +23,11 @@ public class CalcEditorTrackerView extends CalcTrackerView
 
          if (trackerVisible)
          {
-            overlayView.clearColorFilter();
+            clearColorFilter();
          }
          else
          {
-            overlayView.setColorFilter(0, PorterDuff.Mode.CLEAR);
+            setColorFilter(0, PorterDuff.Mode.CLEAR);
          }
          // Redraws so that the new visibility takes effect at once.
          invalidate();
@@ -52,7 +52,7 @@ public class CalcEditorTrackerView extends CalcTrackerView
    }
 
    @Override
-   public void setShapeBoundsAdapter(TrackerHost tracker)
+   public void setShapeBoundsAdapter(TrackerChangeListener tracker)
    {
       // A null tracker removes the current handler.
       if (tracker != null)

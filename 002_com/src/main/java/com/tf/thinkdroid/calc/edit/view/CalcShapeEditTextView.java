@@ -59,6 +59,9 @@ public class CalcShapeEditTextView
    public Paint paint;
    public CVSheet document;
 
+   /** The rotation of the shape before its text was opened; it is edited upright. */
+   public double originalRotation;
+
    /**
     * Returns a clone of format with the spans applied in array order; format itself is not
     * modified. Later spans overwrite earlier ones for size, color, font and underline. Style flags
@@ -105,7 +108,7 @@ public class CalcShapeEditTextView
          {
             ForegroundColorSpan fSpan = (ForegroundColorSpan)span;
             // The span's color is mapped to an entry of colorSource's palette.
-            newFormat.color = colorSource.getPalette().findColor(fSpan.getForegroundColor());
+            newFormat.color = colorSource.getFormatTable().findIndexByRgb(fSpan.getForegroundColor());
          }
          else if (span instanceof FloatValue)
          {
@@ -258,7 +261,7 @@ public class CalcShapeEditTextView
          new Rectangle(rect.left, rect.top, rect.width(), rect.height());
 
       // let the shape's text box adjust the computed bounds
-      textBox = shape.getTextboxRect().adjustForText(shape, textBox, false);
+      textBox = shape.getTextboxRect().getTextBoxBounds(shape, textBox, false);
       return textBox;
    }
 

@@ -66,7 +66,7 @@ public class CalcSheetOverlayerLayout
 
       // The activity must be a CalcEditorActivity. The top inset is added so the overlay sits
       // below both the tools and the column header.
-      int commonToolHeight = ((CalcEditorActivity)activity).getPresenter().getTopInset();
+      int commonToolHeight = ((CalcEditorActivity)activity).getPresenter().getTabHeight();
 
       // calculate the x, y coordinate.
       FrameLayout.LayoutParams params =

@@ -28,6 +28,11 @@ import com.tf.thinkdroid.calc.edit.ctrl.WrapTextCtrl;
  */
 public final class CommandBarController {
     /**
+     * What the sheet's protection allows on the active cell: 0 everything, 1 only formatting of
+     * an unlocked cell, -4142 nothing.
+     */
+    public int mergeState;
+    /**
      * controls
      */
     private EditorCtrlBase[] controls;
@@ -82,24 +87,22 @@ public final class CommandBarController {
                 DocumentFlags state = cellState;
 
                 // mergeState is 0 when delete and protect are both allowed, 1 when only protect is
-                // allowed and the active cell is found within bounds, and -4142 otherwise.
+                // allowed and the active cell is protected, and -4142 otherwise.
                 if (canDeleteRange() && canProtect()) {
-                    state.mergeState = 0;
+                    mergeState = 0;
                 } else if (!canDeleteRange() && canProtect()) {
                     Selection2 selection = cs.getSelection();
 
                     int row = selection.getActiveRow();
                     int col = selection.getActiveCol();
 
-                    CellPosition pos = state.cells.find(row, col);
-
-                    if (pos == null || pos.isOutOfBounds(cs)) {
-                        state.mergeState = -4142;
+                    if (!cs.isCellProtected(row, col)) {
+                        mergeState = -4142;
                     } else {
-                        state.mergeState = 1;
+                        mergeState = 1;
                     }
                 } else {
-                    state.mergeState = -4142;
+                    mergeState = -4142;
                 }
             }
             // set editor control states

@@ -26,7 +26,7 @@ import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.util.ShapeUtils;
-import com.tf.thinkdroid.calc.view.AutoFitRowHeightCalculator;
+import com.tf.thinkdroid.calc.view.RowHeightFitter;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ColHeaderView;
 import com.tf.thinkdroid.calc.view.SheetLayout;
@@ -125,7 +125,7 @@ public class EditorColHeaderView extends ColHeaderView {
     		
     	} else if ("autofit".equals(property) || "paste".equals(property) || "cellContent".equals(property)) {
     		// pressed cell text size
-			updateTextSize(getWidth());
+			setTextSize(state.zoom);
     		invalidate();
 		} else if ("cellDataCopyPasted".equals(property) || "cellDataCutPasted".equals(property)) {	
 			// Cached pictures are dropped so that pasted data is redrawn and not shown from the
@@ -329,7 +329,7 @@ public class EditorColHeaderView extends ColHeaderView {
 		           			selectionRange.setSingleColumn(c);
 		           		} else {
 			           		//show popup menu
-			           		ca.getActionDispatcher().dispatch(8, params);
+			           		ca.getPresenter().performAction(8, params);
 		           	 	
 		           		}
 		           		result = true;
@@ -372,7 +372,7 @@ public class EditorColHeaderView extends ColHeaderView {
 		
 		// Arms drag-extension only when the press lands on the active column of a whole-column
 		// selection.
-		if (canSelect && (bookView.columnSelectMode || bookView.columnExtendMode)) {
+		if (canSelect && (bookView.dragColumnLeft || bookView.dragColumnRight)) {
 			sel = sheet.getSelection();
 			if (sel.getActiveRange().isEntireColumns(sheet)) {
 				if (sel.getActiveCol() == c) {
@@ -567,13 +567,13 @@ public class EditorColHeaderView extends ColHeaderView {
 			undoableEdit.capturePreState();
 	    	
 			//autofit
-			new AutoFitRowHeightCalculator(book).fit(selection, false);
+			new RowHeightFitter(book).updateColumnWidths(selection);
 			
 	    	//add undo/redo listener
 			undoableEdit.captureState();
 			bookView.addEdit(undoableEdit);
 			
-			AutoFillHelper.initShowAutoFill(context);
+			AutoFillHelper.refreshToolbars(context);
 			
 			notifyEvent(sheet, "autofit", null, null);
 			       

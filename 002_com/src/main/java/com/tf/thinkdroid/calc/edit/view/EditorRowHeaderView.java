@@ -299,7 +299,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		           			selectionRange.setSingleRow(selRow);
 		           		} else {
 			           		//show popup menu
-			           		ca.getActionDispatcher().dispatch(4, params);
+			           		ca.getPresenter().performAction(4, params);
 		           	 	
 		           		}
 		           		result = true;
@@ -338,7 +338,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		}
 
     	// fillHandleActive arms drag-extension of a whole-row selection from its active row.
-    	if (touchOnSelection && (bookView.rowSelectMode ||bookView.rowExtendMode)) {
+    	if (touchOnSelection && (bookView.dragRowTop || bookView.dragRowBottom)) {
 			sel = sheet.getSelection();
 			if (sel.getActiveRange().isEntireRows(sheet)) {
 				if (sel.getActiveRow() == row) {
@@ -531,7 +531,7 @@ public class EditorRowHeaderView extends RowHeaderView {
 		undoableEdit.captureState();
 		bookView.addEdit(undoableEdit);
 		
-		AutoFillHelper.initShowAutoFill(context);
+		AutoFillHelper.refreshToolbars(context);
 		
 		notifyEvent(sheet, "autofit", null, null);
     }

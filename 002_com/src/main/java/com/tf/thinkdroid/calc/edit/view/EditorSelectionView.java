@@ -398,12 +398,12 @@ public class EditorSelectionView extends SelectionView
 		else
 		{
 			//Corner handle
-			if(bookView2.cornerHandleSelected)
+			if(bookView2.cornerHandleDragging)
 			{
 				// Precedence: the fill handle wins, then the auto-fill indicator if auto-fill is
 				// possible, then NORMAL while a fill source exists, else SELECTED.
 				type = fillHandle ? 
-					SelectionType.FORMULA_SELECTED : (AutoFillHelper.canAutoFill(bookView2.activeSheet)) 
+					SelectionType.FORMULA_SELECTED : (AutoFillHelper.isSelectionMovable(bookView2.activeSheet)) 
 					? SelectionType.AUTO_FILL_INDICATOR : hasFillSource 
 					? SelectionType.NORMAL : SelectionType.SELECTED;
 					
@@ -418,7 +418,7 @@ public class EditorSelectionView extends SelectionView
 			else
 			{
 				//Draw regular handles
-				type = fillHandle ? SelectionType.FORMULA_NORMAL : (AutoFillHelper.canAutoFill(bookView2.activeSheet)) 
+				type = fillHandle ? SelectionType.FORMULA_NORMAL : (AutoFillHelper.isSelectionMovable(bookView2.activeSheet)) 
 							? SelectionType.AUTO_FILL_INDICATOR : SelectionType.NORMAL;
 
 

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import com.tf.thinkdroid.common.widget.track.TrackerHost;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
+import android.view.View;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -25,7 +26,7 @@ import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.AbsoluteCellArea;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
-import com.tf.spreadsheet.doc.ColumnMapper;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.SheetLimits;
@@ -74,7 +75,7 @@ public class EditorSheetView extends SheetView {
         tracker = new CalcEditorTrackerView(getContext());
         shapeBoundsAdapter = new EditorShapeController(this);
         // The editor's tracker view makes a ShapeTrackHandler, which calls back the editor itself.
-        ((CalcEditorTrackerView) tracker).setShapeBoundsAdapter((TrackerHost) shapeBoundsAdapter);
+        ((CalcEditorTrackerView) tracker).setShapeBoundsAdapter((TrackerChangeListener) shapeBoundsAdapter);
         trackerTarget = (ShapeTrackHandler) (Object) tracker.getTracker();
     }
 
@@ -121,7 +122,7 @@ public class EditorSheetView extends SheetView {
                 builder.addId(1);
                 builder.addId(2);
 
-                if (ClipboardHolder.hasContent()) {
+                if (ClipboardHolder.instance != null) {
                     builder.addId(3);
                 }
             }
@@ -146,7 +147,7 @@ public class EditorSheetView extends SheetView {
 	                calcAct.stopEditing();
 	            }
 				
-	            ensureSelection();
+	            resetSelectionRanges();
 	            Selection2 sel = this.sheet.getSelection().duplicate();
 	            
 	            CellRange range = sel.getRange(0);
@@ -513,7 +514,7 @@ public class EditorSheetView extends SheetView {
 			// instead of acting.
 			if (formula != null && formula.length() > 0 && formula.charAt(0) == '=') {
 			    try {
-			        getSheet().getBook().getFormulaManager().getParser().parse(formula, getSheet().getFormulaContext(), true);
+			        ((CalcWorkbook) getSheet().getWorkbook()).getFormulaParser().getParser().parse(formula, getSheet().getSheetIndex(), true);
 			    } catch (FormulaException e) {
 			        formulaError = true;
 			        ((CalcEditorActivity)act).showContextMessage(getResources().getString(2131166722));
@@ -597,7 +598,7 @@ public class EditorSheetView extends SheetView {
                 autoFillSelection = sheet.getSelection();
                 autoFillDirection = 0;
                 
-				AutoFillHelper.finishAutoFill((CalcEditorActivity)this.getContext());
+				AutoFillHelper.cancel((CalcEditorActivity)this.getContext());
             } else {
                 // When the fill fails, the selection from before the fill is put back.
                 sheet.setSelection(autoFillSelection);
@@ -640,7 +641,7 @@ public class EditorSheetView extends SheetView {
         ap.put("pressedY", Integer.valueOf((int) event.getY()));
         ap.put("currentRange", currentSelectionRange);
 
-        act.getPresenter().handleAction(32, ap);
+        act.getPresenter().performAction(32, ap);
     }
     
     @Override
@@ -672,8 +673,8 @@ public class EditorSheetView extends SheetView {
                         act.stopEditing();
                     }
                     
-                    if (!act.getInputHelper().getEditPanel().isVisible()) {
-                        act.getInputHelper().getEditPanel().setVisible(true);
+                    if (act.formulaBar.getVisibility() != View.VISIBLE) {
+                        act.formulaBar.setVisibility(View.VISIBLE);
                     }
                     
                     // The first tap on a cell only arms firstTapPending. A second confirmed tap on
@@ -694,7 +695,7 @@ public class EditorSheetView extends SheetView {
                             ActionParams ap = new ActionParams();
                             ap.put("pressedX", Integer.valueOf((int) event.getX()));
                             ap.put("pressedY", Integer.valueOf((int) event.getY()));
-                            act.getPresenter().handleAction(2, ap);
+                            act.getPresenter().performAction(2, ap);
                         }
                     }
                 }
@@ -745,10 +746,10 @@ public class EditorSheetView extends SheetView {
                     		}
                     		
                 		} else {
-                        	act.showList(false);
+                        	act.setSideListVisible(false);
                 		}
                         
-                		DocumentFlags rangeProtectionFlags = act.getDocument().getActiveSheet().documentFlags;
+                		DocumentFlags rangeProtectionFlags = act.getDocument().getActiveSheet2().selectionModel;
                         // Shape selection is blocked on a protected sheet unless permission flag 1
                         // is granted; with no flags or no protection it is always allowed.
                         boolean isEnabled = 
@@ -786,9 +787,9 @@ public class EditorSheetView extends SheetView {
                     int row = layout.rowIndexAt(sheetIndex, (int)touchY);
                     int col = layout.columnIndexAt(sheetIndex, (int)touchX);
 
-                    act.showList(false);
+                    act.setSideListVisible(false);
 
-                    DocumentFlags flags = sheet.documentFlags;
+                    DocumentFlags flags = sheet.selectionModel;
 
                     // On a protected sheet, taps are ignored when flag 16384 is missing, or when
                     // flag 1024 is missing and the cell is locked. firstTapPending is reset so a
@@ -821,7 +822,7 @@ public class EditorSheetView extends SheetView {
                         this.bookView.setCellSelection(true);
                         
                     } else if(book.formulaSelectionMode && book.isEditingChart()
-                            && editSelection.resolveSheetIndex((ColumnMapper) this.bookView.getBook()) == this.bookView.getBook().getActiveSheetIndex()
+                            && editSelection.getSheetIndex(this.bookView.getBook()) == this.bookView.getBook().getActiveSheetIndex()
                              && currentSelection.containsCell(row, col) && !this.flinging && !(bookView.busy)){
                         
                         this.firstTapPending = true;
@@ -839,7 +840,7 @@ public class EditorSheetView extends SheetView {
                         
                         book.setSelectionMode(false);
 
-                        if (layout.isLaidOut()) {
+                        if (layout.isReady()) {
                             if (book.formulaSelectionMode) {
                                 // The edited reference takes its index from the current selection
                                 // height before its bounds become the single tapped cell.
@@ -856,7 +857,7 @@ public class EditorSheetView extends SheetView {
                                 eventSupport.fire(notice);
                             } else if (entireSheetSelected){
                                
-                                sheet.resetSelection(sel ,row , col);
+                                sheet.selectCell(sel, row, col);
                                 
                             } else if (sel.containsCell(row, col)) {
                                 // Tapping another cell inside the selection only moves the active
@@ -868,7 +869,7 @@ public class EditorSheetView extends SheetView {
                                 }
                             } else {
                                 try {
-                                    sheet.selectCell(row, col);
+                                    sheet.selectCell(sheet.getSelection(), row, col);
                                 } catch (Exception e) {
                                     TFLog.e(TFLog.Category.CALC, e.getMessage(), e);
                                 }
@@ -904,7 +905,7 @@ public class EditorSheetView extends SheetView {
 	            int row = (int)layout.rowIndexAt(sheetIndex, tapY);
 	
 	            if (hoverShape == null) {
-	                DocumentFlags flags = sheet.documentFlags;
+	                DocumentFlags flags = sheet.selectionModel;
 	
 	                if (flags != null && flags.isProtected()) {
 	                    if (!flags.isAllowed(16384)) {
@@ -914,7 +915,7 @@ public class EditorSheetView extends SheetView {
 	                    }
 	                }
 	
-		            ensureSelection();
+		            resetSelectionRanges();
 	
 		            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 		                // When a shape tracker handled the touch, the up event is passed to
@@ -951,7 +952,7 @@ public class EditorSheetView extends SheetView {
                             // cell, or on a tap inside the selection range on a cell that already
                             // holds content; otherwise any edit is stopped.
                             if ((event.getEventTime() - event.getDownTime() < 500 && col == this.selectionRange.startCol && row == this.selectionRange.startRow) ||
-                                this.selectionRange.containsCell(row, col) && sheet.cellTable.findCell(row, col) >= 0) {
+                                this.selectionRange.containsCell(row, col) && sheet.hasCellAt(row, col)) {
                                 CVMutableEvent message = CVMutableEvent.create(this, "editStarted", null, sel);
                                 eventSupport.fire(message);
                             } else {
@@ -987,13 +988,13 @@ public class EditorSheetView extends SheetView {
 
             this.gridRenderer.clearCache();
             this.invalidate();
-        } else if (this.layoutSuspended && !this.layout.isValid()) {
+        } else if (this.bookView.busy && !this.layout.isInitialized()) {
             currentFlag = false;
         } else if ("movedBy".equals(propertyChanged)
                 || "x".equals(propertyChanged) || "y".equals(propertyChanged)
                 || "rowTop".equals(propertyChanged)
                 || "colLeft".equals(propertyChanged)) {
-            if(!this.layoutSuspended){
+            if(!this.bookView.busy){
                 this.updateViewState(this.getWidth(), this.getHeight());
                 if(this.trackerTarget.getTarget() != null) {
                     this.trackerTarget.refreshItems((ShapeCollection)this.trackerTarget.getTarget());
@@ -1001,9 +1002,6 @@ public class EditorSheetView extends SheetView {
                 this.invalidate();
             }
         } else if ("sizeChanged".equals(propertyChanged) || "autofit".equals(propertyChanged)) {
-            // Cached cell regions are dropped before the view state is rebuilt so sizes are
-            // measured again.
-            this.viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
             this.gridRenderer.clearCache();
             this.shapeRenderer.clearCaches();
@@ -1032,8 +1030,6 @@ public class EditorSheetView extends SheetView {
         		|| "cellDataShifted".equals(propertyChanged)
                 || "cellFormat".equals(propertyChanged)
                 || "merge".equals(propertyChanged)) {
-            
-            viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
 
             this.gridRenderer.clearCache();
@@ -1043,7 +1039,6 @@ public class EditorSheetView extends SheetView {
             this.invalidate();
         } else if ("activeSheet".equals(propertyChanged)) {
             this.needsRangeReset = true;
-            this.viewState.cellRegions.clear();
             this.updateViewState(this.getWidth(), this.getHeight());
             this.gridRenderer.clearCache();
             this.shapeRenderer.clearCaches();
@@ -1244,7 +1239,7 @@ public class EditorSheetView extends SheetView {
     				// offset is the remaining book width after the frozen width and the row
     				// header.
     				int dw = this.getBookView().getWidth() - xoffset
-							- this.getBookView().getRowHeaderWidth();
+							- this.getBookView().getHeaderWidth();
     				switch (this.getSheetIndex()) {
     				case 0: /* top-right */
     					e.setLocation(dw + e.getX(), e.getY());
@@ -1437,8 +1432,8 @@ public class EditorSheetView extends SheetView {
 
 		CalcEditorActivity act = (CalcEditorActivity)this.getContext();
 
-		act.showList(false); // list를 숨김
-		act.getPresenter().hide();
+		act.setSideListVisible(false); // list를 숨김
+		act.getPresenter().dismissPopups();
 		return true;
 	}
 

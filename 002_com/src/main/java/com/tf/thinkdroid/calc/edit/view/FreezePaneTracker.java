@@ -59,7 +59,7 @@ public class FreezePaneTracker extends View{
 	public final void dismiss() {
 		
 		CalcEditorActivity a = (CalcEditorActivity)getContext();
-		CalcSheetOverlayerLayout owner = a.ensureHandler();
+		CalcSheetOverlayerLayout owner = a.getSheetOverlayLayout();
 		
 		trackerView.setEnableDrawTracker(false);
 		owner.removeView(this);
@@ -75,7 +75,7 @@ public class FreezePaneTracker extends View{
 	
 	public final void resetSelection(float x, float y) {
 		// The x and y arguments are ignored; (-1, -1) clears the touch point.
-		selectionTracker.setTouchPoint(-1.0f, -1.0f);
+		selectionTracker.resetTracker();
 	}
 	
 	public final boolean handleTouch(MotionEvent event, MotionEvent subEvent) {
@@ -91,11 +91,11 @@ public class FreezePaneTracker extends View{
 			}
 		}
 		
-		boolean handled = selectionTracker.processTouch(this, event, subEvent);
+		boolean handled = selectionTracker.dispatchTouch(this, event, subEvent);
 		
 		// The tracker view is shown when a handled touch starts tracking and hidden once tracking
 		// ends; trackerVisible prevents toggling it twice.
-		if(handled && selectionTracker.isTracking())
+		if(handled && selectionTracker.isDragging())
 		{
 			if(!trackerVisible)
 			{
@@ -104,7 +104,7 @@ public class FreezePaneTracker extends View{
 			}
 
 		}
-		else if(!selectionTracker.isTracking() && trackerVisible)
+		else if(!selectionTracker.isDragging() && trackerVisible)
 		{
 			trackerVisible = false;
 			trackerView.setEnableDrawTracker(false);
@@ -131,17 +131,17 @@ public class FreezePaneTracker extends View{
 		}
 	}
 	public void setMultiSelectionByContextMenu(boolean b) {
-		selectionTracker.multiSelectionByContextMenu = b;
+		selectionTracker.multiSelectMode = b;
 		
 	}
 
 	public void setShapeTarget(ShapeCollection sc) {
-		selectionTracker.selectShapes(sc);
+		selectionTracker.setTargetQuietly(sc);
 		
 	}
 
 	public void setTarget(ShapeCollection sc) {
-		selectionTracker.setTargetShapes(sc);
+		selectionTracker.setTarget(sc);
 		
 	}
 	

@@ -125,7 +125,7 @@ public final class ShapeSelection implements ShapeCollection {
             if (src.isOwned || !sameDoc) {
                 // Connector rules are restored on the source range before IDs change.
                 // detachConnectorRules afterwards remaps them using the old-to-new ID map.
-                ShapeUtils.restoreConnectorRules((ShapeRange) src.shapes, srcDoc.getDrawingContainer());
+                ShapeUtils.restoreConnectorRules((ShapeRange) src.shapes, srcDoc.getSolver());
             }
 
             for (int i = 0; i < src.size(); i++) {
@@ -171,7 +171,7 @@ public final class ShapeSelection implements ShapeCollection {
                     // increment resolve id's ref count for blip formats.
                     if (shape.getBlipFormat() != null) {
                         int blipIdx = shape.getBlipFormat().getIntProperty(com.tf.drawing.BlipFormat.RESOLVE_PARENT_KEY);
-                        PictureTable ref = this.document.getWorkbook().pictureTable;
+                        PictureTable ref = this.document.getWorkbook().pictures;
                         // Only positive blip indexes count as references into the destination
                         // picture table.
                         if (blipIdx > 0 && ref instanceof PictureTable) {
@@ -185,7 +185,7 @@ public final class ShapeSelection implements ShapeCollection {
             // once we set the new id's, detach the ones not found in the new range.
             if (sIDs != null && (src.isOwned || !sameDoc)) {
                 // move rules from old id's to new id's
-                ShapeUtils.detachConnectorRules((ShapeRange) src.shapes, sIDs, this.document.getDrawingContainer());
+                ShapeUtils.detachConnectorRules((ShapeRange) src.shapes, sIDs, this.document.getSolver());
             }
 
             // point selection to the new pasted sheet in case src is used again later
@@ -233,7 +233,7 @@ public final class ShapeSelection implements ShapeCollection {
 
                         // remove it from the calc engine too
                         if (chart instanceof CalcChartData) {
-                            ((CalcWorkbook) document.getWorkbook()).calcEngine.removeDataSource((CalcChartData) chart);
+                            ((CalcWorkbook) document.getWorkbook()).calcEngine.refreshChart((CalcChartData) chart);
                         }
                     }
 
@@ -278,9 +278,9 @@ public final class ShapeSelection implements ShapeCollection {
                 continue;
             }
             ShapeBounds oldRange = bounds;
-            Rectangle sBounds = activity.getBookView().toRectangle((ShapeBounds) shape.getBounds());
-            Rectangle oldBounds = activity.getBookView().toRectangle(oldRange);
-            Rectangle newBounds = activity.getBookView().toRectangle(newRange);
+            Rectangle sBounds = activity.getBookView().toViewRect((ShapeBounds) shape.getBounds());
+            Rectangle oldBounds = activity.getBookView().toViewRect(oldRange);
+            Rectangle newBounds = activity.getBookView().toViewRect(newRange);
 
             // move shape relative to the new origin position
             int dy = sBounds.y - oldBounds.y;
@@ -294,7 +294,7 @@ public final class ShapeSelection implements ShapeCollection {
             }
 
             sBounds.setLocation(dx + newBounds.x, dy + newBounds.y);
-            shape.setBounds(activity.getBookView().toBounds(sBounds));
+            shape.setBounds(activity.getBookView().toCellRect(sBounds));
         }
         bounds = newRange;
     }
@@ -357,23 +357,23 @@ public final class ShapeSelection implements ShapeCollection {
                 // read bottom right hand corner and adjust so as not to
                 // included the next column / row as in CellRange
                 int endCol = cBounds.endCol;
-                short endColOff = cBounds.endColOffset;
+                short endColOff = (short) cBounds.endColOffset;
                 if (endColOff == 0) {
                     endCol--;
                     endColOff = 1023;
                 }
                 int endRow = cBounds.endRow;
-                short endRowOff = cBounds.endRowOffset;
+                short endRowOff = (short) cBounds.endRowOffset;
                 if (endRowOff == 0) {
                     endRow--;
                     endRowOff = 255;
                 }
 
                 int match = 0;
-                int sXMin = BoundsRect.a(rngRect.startCol, rngRect.startColOffset, false);
-                int oXMin = BoundsRect.a(cBounds.startCol, cBounds.startColOffset, false);
-                int sXMax = BoundsRect.a(rngRect.endCol, rngRect.endColOffset, false);
-                int oXMax = BoundsRect.startRow(endCol, endColOff, false);
+                int sXMin = position(rngRect.startCol, rngRect.startColOffset, false);
+                int oXMin = position(cBounds.startCol, cBounds.startColOffset, false);
+                int sXMax = position(rngRect.endCol, rngRect.endColOffset, false);
+                int oXMax = position(endCol, endColOff, false);
 
                 // shape is minimally overlapping shape selection in X direction if there are any common coords.
                 if (sXMin <= oXMax && sXMax >= oXMin) {
@@ -391,10 +391,10 @@ public final class ShapeSelection implements ShapeCollection {
 
                 int matchY = 0;
                 // shape is minimally overlapping shape selection in Y direction if there are any common coords.
-                sXMin = BoundsRect.startRow(rngRect.startRow, rngRect.startRowOffset, true);
-                oXMin = BoundsRect.startRow(cBounds.startRow, cBounds.startRowOffset, true);
-                sXMax = BoundsRect.a(rngRect.endRow, rngRect.endRowOffset, true);
-                oXMax = BoundsRect.startRow(endRow, endRowOff, true);
+                sXMin = position(rngRect.startRow, rngRect.startRowOffset, true);
+                oXMin = position(cBounds.startRow, cBounds.startRowOffset, true);
+                sXMax = position(rngRect.endRow, rngRect.endRowOffset, true);
+                oXMax = position(endRow, endRowOff, true);
                 if (sXMin <= oXMax && sXMax >= oXMin) {
                     matchY++;
                 }
@@ -465,6 +465,11 @@ public final class ShapeSelection implements ShapeCollection {
     // Re-implements all functions below so that when
     // you call (myshapeSelection).size() the call will go to
     // the shapes (local member variable) collection like any other.
+    /** A linear position of a cell edge: the index in whole cells plus the offset in the cell (1/256 of a row, 1/1024 of a column). */
+    private static int position(int index, int offset, boolean row) {
+        return index * (row ? 256 : 1024) + offset;
+    }
+
     @Override
     public final int size() {
         return shapes.size();
@@ -568,7 +573,7 @@ public final class ShapeSelection implements ShapeCollection {
                 IShape child = shapes.getShape(i);
                 boxShapes.add(child.copy());
             }
-            ShapeUtils.restoreConnectorRules((ShapeRange) boxShapes, document.getDrawingContainer());
+            ShapeUtils.restoreConnectorRules((ShapeRange) boxShapes, document.getSolver());
         }
         ShapeSelection newCopy;
         if (boxShapes != null) {

@@ -26,6 +26,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.common.widget.track.TargetChangeListener;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
 import com.tf.thinkdroid.common.widget.track.TrackerHost;
 import com.tf.thinkdroid.drawing.view.PaintFactory;
 
@@ -120,7 +121,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 pressY = e2.getY();
             }
             if (ret) {
-                if (CalcPreferences.isShapeTipEnabled(editor)) {
+                if (CalcPreferences.isShowObjectInformation(editor)) {
                     // Mode 6 is the only mode that builds a tip, the rotation angle, shown with
                     // one fractional digit, e.g. 45 becomes "45.0°".
                     switch (mode) {
@@ -163,7 +164,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                         break;
                     }
                 }
-                editor.postPropertyChange(CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null,
+                editor.propertyChange(CVMutableEvent.obtain(this, "shapeSelectionAdjusting", null,
                         null));
             }
         }
@@ -190,7 +191,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         } else {
             // An instance-property auto shape that is not yet selected swallows the tap without
             // being selected.
-            if (pointSelectMode) {
+            if (multiSelectMode) {
                 ShapeRange target = (ShapeRange) getTarget();
                 if (target == null || !target.contains(hitShape)) {
                     if (hitShape instanceof CVAutoShape) {
@@ -201,7 +202,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 }
             }
             
-            if(pointSelectMode) {
+            if(multiSelectMode) {
                 setTarget(e.getX(), e.getY());
             }
             else {
@@ -227,7 +228,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         // Same instance-property check as onSingleTapUp, so such shapes never open the context
         // menu.
         if (hitShape != null) {
-            if (pointSelectMode) {
+            if (multiSelectMode) {
                 ShapeRange target = (ShapeRange) getTarget();
                 if (target == null || !target.contains(hitShape)) {
                     if (hitShape instanceof CVAutoShape) {
@@ -373,7 +374,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         return ret;
     }
 
-    public ShapeTrackHandler(CalcEditorActivity editor, TrackerHost host, int viewId) {
+    public ShapeTrackHandler(CalcEditorActivity editor, TrackerChangeListener host, int viewId) {
         super(editor, host, viewId);
         this.editor = editor;
     }
@@ -416,8 +417,8 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         
         if(mode == 1) {
             // disallowing the shape goes out of the negative region.
-            SheetView view = editor.getEditorBookView().getSheetView();
-            SheetLayout layout = editor.getEditorBookView().layout;
+            SheetView view = editor.getEditorBookView().getActiveSheetView();
+            SheetLayout layout = editor.getEditorBookView().layoutState;
             int colOffset = layout.colScrollOffset[1];
             int rowOffset = layout.rowScrollOffset[1];
             int vWidth = view.getWidth();
@@ -469,7 +470,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 float height = 20 * density;
                 float left = Math.max(0, pressX - width / 2);
                 float top = 0;
-                int vPixelWidth = editor.getEditorBookView().getSheetView().getWidth() - editor.getEditorBookView().getLeftInset();
+                int vPixelWidth = editor.getEditorBookView().getActiveSheetView().getWidth() - editor.getEditorBookView().getHeaderWidth();
                 ArrayList<String> lines = new ArrayList<String>();
                 // When the tip would pass the right edge, it is split at spaces into lines that
                 // each fit; a single word wider than the view still gets its own line.
@@ -513,7 +514,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                     if (left + width > vPixelWidth) {
                         // Still too wide after centering, so the box is aligned to the right edge,
                         // shifted by the left inset.
-                        left = vPixelWidth - width + editor.getEditorBookView().getLeftInset();
+                        left = vPixelWidth - width + editor.getEditorBookView().getHeaderWidth();
                     }
                 } else {
                     lines.add(text);
@@ -521,7 +522,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
                 // The box sits about 80 pixels above the finger and is kept inside the view
                 // vertically.
                 top = Math.max(0, pressY + (-80) - lines.size() * height);
-                int vH = editor.getEditorBookView().getSheetView().getHeight();
+                int vH = editor.getEditorBookView().getActiveSheetView().getHeight();
                 if (top + height > vH) {
                     top = vH - height;
                 }
@@ -679,7 +680,7 @@ public class ShapeTrackHandler extends ShapeTracker implements TargetChangeListe
         ShapeRange target = (ShapeRange)getTarget();
 
         // Point-select mode always reports the press; otherwise a non-empty selection is required.
-        if (pointSelectMode) {
+        if (multiSelectMode) {
             notifyPressed(e.getX(), e.getY());
             ret = true;
         } else if (target != null && target.size() > 0) {

@@ -10,6 +10,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
+import com.tf.thinkdroid.common.widget.track.TrackerChangeListener;
 import com.tf.thinkdroid.common.widget.track.TrackerHost;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class SheetDragHandler extends ShapeTrackHandler {
     public MotionEvent[] pointerEvents;
     public MotionEvent currentEvent, downEvent;
 
-    public SheetDragHandler(CalcEditorActivity activity, TrackerHost trackerHost, int deltaMode) {
+    public SheetDragHandler(CalcEditorActivity activity, TrackerChangeListener trackerHost, int deltaMode) {
         super(activity, trackerHost, deltaMode);
         bookView = activity.getEditorBookView();
         layout = bookView.layoutState;

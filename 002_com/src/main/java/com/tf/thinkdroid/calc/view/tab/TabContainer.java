@@ -19,6 +19,10 @@ import java.beans.PropertyChangeListener;
  */
 public class TabContainer extends ViewGroup implements FilterListener, PropertyChangeListener {
 
+	/** A view the container lays over its tabs for its own use, not a sheet's content. */
+	public interface InternalView {
+	}
+
 	public void addTabWidget() {
 		final TabWidget tabWidget = new TabWidget(getContext());
 		super.addView(tabWidget, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -72,10 +72,10 @@ public class TabStyle {
 	public TabStyle(Context context) {
 		Resources res = context.getResources();
 
-		tabPaddingLeft = res.getDimensionPixelSize(2131296832);
-		tabPaddingTop = res.getDimensionPixelSize(2131296833);
+		tabPaddingLeft = res.getDimensionPixelSize(2131296842);
+		tabPaddingTop = res.getDimensionPixelSize(2131296832);
 		tabPaddingRight = res.getDimensionPixelSize(2131296831);
-		tabPaddingBottom = res.getDimensionPixelSize(2131296842);
+		tabPaddingBottom = res.getDimensionPixelSize(2131296833);
 
 		// Text size is applied only when positive; otherwise the paint keeps its default size.
 		float textSize = res.getDimensionPixelSize(2131296834);

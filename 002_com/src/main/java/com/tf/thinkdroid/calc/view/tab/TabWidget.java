@@ -144,7 +144,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() << 1;
 
 		Resources resources = getResources();
-		tabWidth = metrics.tabRadius;
+		tabWidth = metrics.tabPaddingRight;
 		tabHeight = metrics.tabPaddingBottom;
 		if (tabWidth <= 0) {
 			final float s = resources.getDisplayMetrics().density;
@@ -250,9 +250,9 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		final TabScroller fling = flingRunnable;
-		fling.lastFlingX = 0;
+		fling.lastX = 0;
 		fling.scroller.fling(0, 0, (int) -velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
-		fling.view.post(fling);
+		fling.host.post(fling);
 		return true;
 	}
 
@@ -375,7 +375,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	 * @return tab index in the current tab list for the given x-coordinate x.
 	 */
 	public final int getTabIndexAt(int x) {
-		boolean isRtlLang = ((CalcViewerActivity)getContext()).getDocument().getSettings().isRightToLeft();
+		boolean isRtlLang = ((CalcViewerActivity)getContext()).getDocument().getActiveSheet2().isRightToLeft();
 		if (isRtlLang) {
 			// In right-to-left layouts, x is mirrored before the index is computed.
 			x = getWidth() - x - 0;
@@ -406,7 +406,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 			offset = hidden > 0 ? hidden - 1 : offset;
 		}
 		
-		int off = offset * (tabWidth - metrics.tabPaddingTop) + metrics.tabTextPadding - scrollOffset;
+		int off = offset * (tabWidth - metrics.tabPaddingTop) + metrics.tabPaddingLeft - scrollOffset;
 		return off;
 	}
 
@@ -418,7 +418,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		int tabIndex = firstVisibleIndex;
 		int tabWidth = this.tabWidth;
 		int tabHeight = this.tabHeight;
-		int startX = -scrollOffset + metrics.tabTextPadding;
+		int startX = -scrollOffset + metrics.tabPaddingLeft;
 
 		int tabOverlap = metrics.tabPaddingTop;
 		int viewSize = getWidth();
@@ -458,7 +458,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		for (int i = indexAfterLastVisible - 1; i >= firstVisibleIndex ; --i) {
 			TabItem tab = (TabItem)currentTabs.get(i);
 			
-			boolean isRTLLang = ((CalcViewerActivity)getContext()).getDocument().getSettings().isRightToLeft();
+			boolean isRTLLang = ((CalcViewerActivity)getContext()).getDocument().getActiveSheet2().isRightToLeft();
 			if (isRTLLang) { // swap the startX with the endX for RTL language
 				tab.setBounds(getWidth() - endX - 0, topPadding, 
 						getWidth() - startX - 0, topPadding + tabHeight);
@@ -512,7 +512,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 
 			scrolled = false;
 		}
-		((CalcViewerActivity)getContext()).getBookViewOrNull().touchActive = false;
+		((CalcViewerActivity)getContext()).getBookViewOrNull().multiTouch = false;
 		return gestureDetector.onTouchEvent(event);
 	}
 

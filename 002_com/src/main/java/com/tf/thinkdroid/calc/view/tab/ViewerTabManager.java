@@ -17,7 +17,7 @@ public class ViewerTabManager implements TabManager {
 
 	@Override
 	public View getViewOnCreate(int index) {
-		return activity.getMainContentView();
+		return activity.getSurfaceView();
 	}
 	
 	/**

@@ -3,17 +3,18 @@ package com.tf.thinkdroid.calcchart.filter.xlsx;
 import android.content.Context;
 
 import com.tf.base.TFLog;
-import com.tf.calcchart.dex.CalcChartDex;
-import com.tf.calcchart.dex.GraphicDataChartExporter;
+import com.tf.calc.filter.xlsx.util.ChartExportUtil;
+import com.tf.calc.filter.xlsx.util.ChartFormulaProvider;
+import com.tf.calc.filter.xlsx.write.GraphicDataChartExporter;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVChartDoc;
-import com.tf.cvchart.doc.util.ChartDocRegistry;
+import com.tf.cvcalc.doc.CVSheetDataSource;
+import com.tf.cvchart.doc.util.ChartLookup;
 import com.tf.io.custom.provider.local.LocalFileObject;
 import com.tf.io.FileUtil;
 import com.tf.io.FileHandle;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.thinkdroid.common.app.AndroidSession;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.seltatec.io.DocumentSession;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class NativeWriteChartExporter
     if ((!filePath.equals(this.filePath)) || (this.filePath == null) || (this.session == null))
     {
       this.filePath = filePath;
-      this.session = new AndroidSession(this.context, "file://" + filePath);
+      this.session = new AndroidDocumentSession(this.context, "file://" + filePath);
     }
   }
 
@@ -54,10 +55,10 @@ public class NativeWriteChartExporter
    */
   public static String getExternalBookTargetPath(int chartId)
   {
-    Object localObject = ChartDocRegistry.get(chartId);
-    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    Object localObject = ChartLookup.findChart(chartId);
+    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
     {
-      localObject = ((CVChartDoc)localObject).externalBook;
+      localObject = ((CVSheetDataSource)localObject).extRef;
       if (localObject != null)
       {
         String str = ((Relationship)localObject).target.toString();
@@ -84,14 +85,14 @@ public class NativeWriteChartExporter
    */
   public String exportChart(String filePath, int chartId, int chartIndex, String externalBookTargetPath)
   {
-    Object localObject = ChartDocRegistry.get(chartId);
-    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    Object localObject = ChartLookup.findChart(chartId);
+    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
     {
       checkSession(filePath);
       CVHostControlShape localCVHostControlShape = new CVHostControlShape();
-      localCVHostControlShape.setDataSource((CVChartDoc)localObject);
-      Sheet localSheet = ((CVChartDoc)localObject).sheet;
-      GraphicDataChartExporter localExporter = CalcChartDex.getInstance().createGraphicDataChartExporter(chartIndex, "word/charts", localCVHostControlShape, localSheet, externalBookTargetPath);
+      localCVHostControlShape.setDataSource((CVSheetDataSource)localObject);
+      Sheet localSheet = ((CVSheetDataSource)localObject).sheet;
+      GraphicDataChartExporter localExporter = new GraphicDataChartExporter(chartIndex, "word/charts", localCVHostControlShape, localSheet, new ChartFormulaProvider(localSheet.getBook()), externalBookTargetPath);
       localExporter.doExport();
       FileHandle localFileHandle = new FileHandle(new LocalFileObject(this.session.getWorkDirPath() + "/chart" + chartIndex + ".xml"));
       try
@@ -120,11 +121,11 @@ public class NativeWriteChartExporter
    */
   public String exportXLSX(String filePath, int chartId, int chartIndex)
   {
-    Object localObject = ChartDocRegistry.get(chartId);
-    if ((localObject != null) && ((localObject instanceof CVChartDoc)))
+    Object localObject = ChartLookup.findChart(chartId);
+    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
     {
       checkSession(filePath);
-      String str = CalcChartDex.getInstance().exportXLSX(this.session, chartIndex, ((CVChartDoc)localObject).sheet.getBook());
+      String str = ChartExportUtil.exportXLSX(this.session, chartIndex, ((CVSheetDataSource)localObject).sheet.getBook());
       return str;
     }
     return null;

@@ -7,18 +7,15 @@ import com.tf.common.openxml.PackageReader;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
 import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.PartName;
-import com.tf.cvcalc.doc.CVChartDoc;
-import com.tf.cvchart.ChartThemeContainer;
-import com.tf.cvchart.doc.util.ChartDocRegistry;
-import com.tf.drawing.ThemeContainer;
+import com.tf.cvcalc.doc.CVSheetDataSource;
+import com.tf.cvcalc.filter.xlsx.reader.CVThemeImporter;
+import com.tf.cvcalc.filter.xlsx.reader.CVXlsxImporter;
+import com.tf.cvchart.doc.util.ChartLookup;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext;
 import com.tf.io.Archive;
-import com.tf.spreadsheet.dex.DrawingMLChartImporter;
-import com.tf.spreadsheet.dex.SpreadsheetDex;
-import com.tf.spreadsheet.dex.ThemeImporter;
-import com.tf.spreadsheet.doc.Book;
-import com.tf.spreadsheet.doc.BookContext;
 import com.tf.spreadsheet.doc.Sheet;
-import com.tf.thinkdroid.common.app.AndroidSession;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -28,7 +25,10 @@ import java.net.URI;
 
 /**
  * Process-wide singleton holding the open package of the last file, so several charts from one
- * file reuse the same archive and reader.
+ * file reuse the same archive and reader. A chart of the word processor's document is read into the
+ * spreadsheet chart model: its data is the workbook embedded beside the chart part (or one empty
+ * sheet), and it is kept in ChartLookup under the engine's chart id. The chart part's own series,
+ * axes and formats are not read: the DrawingML chart reader is not in the tree.
  */
 public class NativeWriteChartImporter
 {
@@ -38,7 +38,7 @@ public class NativeWriteChartImporter
   private String filePath;
   private PackageReader packageReader;
   private DocumentSession session = null;
-  private ThemeContainer themeContainer;
+  private DrawingMLFormatContext themeContainer;
   private String themePartName;
 
   private NativeWriteChartImporter(Context context)
@@ -67,7 +67,7 @@ public class NativeWriteChartImporter
     if ((!filePath.equals(this.filePath)) || (this.filePath == null))
     {
       this.filePath = filePath;
-      this.session = new AndroidSession(this.context, "file://" + filePath);
+      this.session = new AndroidDocumentSession(this.context, "file://" + filePath);
       RoBinary localRoBinary = RoBinary.fromPath(filePath);
       try
       {
@@ -146,9 +146,7 @@ public class NativeWriteChartImporter
       // empty book.
       TFLog.error(TFLog.Category.CALC, localThrowable.getMessage(), localThrowable);
     }
-    // Prepares the book context before the Book is built.
-    BookContext.prepare();
-    Book localBook = new Book();
+    SheetDocument localBook = new SheetDocument();
     localBook.initialize();
     if (localArchive == null)
     {
@@ -157,17 +155,14 @@ public class NativeWriteChartImporter
     }
     else
     {
-      localBook.embeddedData = true;
       try
       {
-        SpreadsheetDex.getInstance().createCVXlsxImporter(localBook, localArchive, this.session).doImport();
+        new CVXlsxImporter(localBook, localArchive.cachedZip, this.session).doImport();
       }
       catch (Exception localException)
       {
         TFLog.error(TFLog.Category.CALC, localException.getMessage(), localException);
-        // On a failed import the flag is reset and a blank sheet is made, so getSheet(0) below
-        // still has a sheet.
-        localBook.embeddedData = false;
+        // On a failed import a blank sheet is made, so getSheet(0) below still has a sheet.
         localBook.createSheets(1);
       }
     }
@@ -180,9 +175,9 @@ public class NativeWriteChartImporter
       {
         try
         {
-          ThemeImporter localThemeImporter = SpreadsheetDex.getInstance().createThemeImporter(this.archive, themePartName, localBook, this.session);
+          CVThemeImporter localThemeImporter = new CVThemeImporter(null, this.archive.cachedZip, themePartName, this.session);
           localThemeImporter.doImport();
-          this.themeContainer = new ChartThemeContainer(localThemeImporter.getTheme());
+          this.themeContainer = localThemeImporter.getTheme();
         }
         catch (Exception localException)
         {
@@ -192,19 +187,7 @@ public class NativeWriteChartImporter
     }
     // Charts are always bound to the first sheet of the book.
     Sheet localSheet = localBook.getSheet(0);
-    CVChartDoc localCVChartDoc = new CVChartDoc(this.themeContainer, localSheet);
-    try
-    {
-      DrawingMLChartImporter localChartImporter = SpreadsheetDex.getInstance().createDrawingMLChartImporter(localBook, this.archive, chartPartName, localSheet, this.session);
-      localChartImporter.setChartDoc(localCVChartDoc);
-      localChartImporter.doImport();
-    }
-    catch (Exception localException)
-    {
-      TFLog.error(TFLog.Category.CALC, localException.getMessage(), localException);
-      return;
-    }
-    // Registered only after a successful import, so the exporter never finds a half-built chart.
-    ChartDocRegistry.put(chartId, localCVChartDoc);
+    CVSheetDataSource localCVChartDoc = new CVSheetDataSource(localSheet);
+    ChartLookup.put(chartId, localCVChartDoc);
   }
 }

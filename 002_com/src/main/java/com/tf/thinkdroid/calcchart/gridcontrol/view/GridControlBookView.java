@@ -63,18 +63,18 @@ public class GridControlBookView extends ViewGroup implements PropertyChangeList
         int h = bottom - top;
         // The row range must be updated before the width is measured, because the width depends on
         // the last visible row number.
-        rowHeaderView.updateRange(h, rowHeaderView.headerInfo.firstIndex, rowHeaderView.headerInfo.offset);
+        rowHeaderView.updateRange(h, rowHeaderView.headerInfo.start, rowHeaderView.headerInfo.offset);
         /* 행 머리글 너비: 마지막 행 번호의 텍스트 너비 + 양쪽 여백 (최소 headerWidth) */
         int lastRow = rowHeaderView.visibleRange.getLast();
         // Rounds the text width plus two margins to the nearest pixel, then adds one pixel for the
         // border line. Example: text 17.2 plus margins 8.0 gives (int)25.7 + 1 = 26.
         int width0 = (int) (rowHeaderView.textPaint.measureText(String.valueOf(lastRow))
-                + 2.0F * PaintUtils.getTextMargin(rowHeaderView.textPaint, 0.75F) + 0.5F) + 1;
+                + 2.0F * PaintUtils.getCellPadding(rowHeaderView.textPaint, 0.75F) + 0.5F) + 1;
         if (width0 < rowHeaderView.headerWidth) {
             width0 = rowHeaderView.headerWidth;
         }
         int w = right - left;
-        colHeaderView.updateRange(w, colHeaderView.headerInfo.firstIndex, colHeaderView.headerInfo.offset);
+        colHeaderView.updateRange(w, colHeaderView.headerInfo.start, colHeaderView.headerInfo.offset);
         int height0 = colHeaderView.headerHeight;
 
         // In right-to-left mode the row header and corner go on the right edge, and the sheet and
@@ -192,16 +192,16 @@ public class GridControlBookView extends ViewGroup implements PropertyChangeList
             // animation.
             if (minimumVelocity <= (int)Math.hypot(px, py)) {
                 ScrollRunnable animator = scrollAnimator;
-                animator.source = this;
+                animator.eventSource = this;
                 // The start position is the absolute pixel scroll: the first visible index times
                 // the cell size, plus the offset inside that cell.
-                animator.startX = animator.bookView.colHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellWidth()
+                animator.lastX = animator.bookView.colHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellWidth()
                         + animator.bookView.colHeaderView.getScrollOffset();
-                animator.startY = animator.bookView.rowHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellHeight()
+                animator.lastY = animator.bookView.rowHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellHeight()
                         + animator.bookView.rowHeaderView.getScrollOffset();
                 // The maximum is Integer.MAX_VALUE, so the scroller never clamps at the far end;
                 // the minimum is 0.
-                animator.scroller.fling(animator.startX, animator.startY, (int)(px + 0.5F), (int)(py + 0.5F),
+                animator.scroller.fling(animator.lastX, animator.lastY, (int)(px + 0.5F), (int)(py + 0.5F),
                         0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
                 animator.bookView.post(animator);
             }
@@ -218,13 +218,13 @@ public class GridControlBookView extends ViewGroup implements PropertyChangeList
     public final void scrollToPosition(Object source, int x, int y) {
         scrollAnimator.stop();
         ScrollRunnable animator = scrollAnimator;
-        animator.source = source;
-        animator.startX = animator.bookView.colHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellWidth()
+        animator.eventSource = source;
+        animator.lastX = animator.bookView.colHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellWidth()
                 + animator.bookView.colHeaderView.getScrollOffset();
-        animator.startY = animator.bookView.rowHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellHeight()
+        animator.lastY = animator.bookView.rowHeaderView.getFirstVisibleIndex() * GridControlSheetView.getCellHeight()
                 + animator.bookView.rowHeaderView.getScrollOffset();
-        int startX = animator.startX;
-        int startY = animator.startY;
+        int startX = animator.lastX;
+        int startY = animator.lastY;
         // Animates from the current absolute scroll position to (x, y) over 600 ms.
         animator.scroller.startScroll(startX, startY, x - startX, y - startY, 600);
         animator.bookView.post(animator);

@@ -47,7 +47,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
         // Starts one pixel left so each cell's left border overlaps the previous cell's right
         // border.
         int	x = -headerInfo.offset - 1;
-        int	index_base = headerInfo.firstIndex;
+        int	index_base = headerInfo.start;
         int	width = GridControlSheetView.getCellWidth();
 
         // The parent must be a GridControlBookView; the cast fails for any other parent.
@@ -93,8 +93,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 
             canvas.clipRect(drawX, 0, drawX + width , h);
 
-            PaintUtils.drawText(canvas, textPaint, text, null,
-                    0.75f, 0, 0, 0x1000000 , 0x80000, x, 0, width, h, false, w, rtl);
+            PaintUtils.drawText(canvas, textPaint, text, drawX, 0, width, h);
             canvas.restore();
 
             x += width;
@@ -110,8 +109,8 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
         }
         // Only a selection at or after the first visible column is drawn; one scrolled off to the
         // left is skipped.
-        if (selectedIndex >= headerInfo.firstIndex) {
-            int	l =	(selectedIndex - headerInfo.firstIndex) * width - headerInfo.offset - 1;
+        if (selectedIndex >= headerInfo.start) {
+            int	l =	(selectedIndex - headerInfo.start) * width - headerInfo.offset - 1;
             if (rtl) {
                 l = w - (l + width);
             }
@@ -133,7 +132,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
         default:
             // Every value falls to the default case. The result is the absolute scroll pixel plus
             // the relative value, or 0 when no header info is set.
-            pixel = headerInfo == null? 0:headerInfo.firstIndex * GridControlSheetView.getCellWidth() + headerInfo.offset + kind;
+            pixel = headerInfo == null? 0:headerInfo.start * GridControlSheetView.getCellWidth() + headerInfo.offset + kind;
             break;
         }
 
@@ -164,7 +163,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
      * 현재 너비로 표시 범위를 다시 계산
      */
     public final void refresh() {
-        updateRange(getWidth(), headerInfo.firstIndex, headerInfo.offset);
+        updateRange(getWidth(), headerInfo.start, headerInfo.offset);
     }
 
     /**
@@ -193,7 +192,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
         } else {
             visibleRange.reset(coverRange, x);
         }
-        headerInfo.firstIndex = x;
+        headerInfo.start = x;
         headerInfo.offset = scroll;
     }
 
@@ -214,7 +213,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 
     private void initPaints() {
         this.headerInfo = new ChartRowInfo();
-        this.headerInfo.firstIndex = 0;
+        this.headerInfo.start = 0;
         this.headerInfo.offset = 0;
 
         Resources	res = getResources();
@@ -228,7 +227,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
         textPaint.setColor(res.getColor(2131230757));
         textPaint.setAntiAlias(true);
 
-        textPaint.setTextSize(FontDescriptor.getTextSize(FontSet.defaultFont, 0.75f));
+        textPaint.setTextSize(FontDescriptor.toPixels(FontSet.defaultFont, 0.75f));
         Paint.FontMetrics	fontMetrics = textPaint.getFontMetrics();
         int textHeight = (int)(fontMetrics.bottom - fontMetrics.top);
         // The header height is at least 34, and grows to fit the text height of the default font.
@@ -259,7 +258,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 
         // Integer division, so pixels left of the first cell (negative sums) can map to the first
         // index instead of an earlier one.
-        return (pixel + scroll) / GridControlSheetView.getCellWidth() + headerInfo.firstIndex;
+        return (pixel + scroll) / GridControlSheetView.getCellWidth() + headerInfo.start;
     }
 
     /**
@@ -267,7 +266,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
      */
     @Override
     public final int getFirstVisibleIndex() {
-        return headerInfo == null? 0:headerInfo.firstIndex;
+        return headerInfo == null? 0:headerInfo.start;
     }
 
 

@@ -253,10 +253,10 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 							}
 							lines[iLines] = text.substring(strOff);							
 						}
-						PaintUtils.drawTextLines(canvas, textPaint, lines, null, 0.75f, 0, 0, 16777216, 524288, rawX, y, cellWidth, cellHeight, false, rtl);
+						PaintUtils.drawTextLines(canvas, textPaint, lines, rawX, y, cellWidth, cellHeight);
 					} else {
 
-						PaintUtils.drawText(canvas, textPaint, sheetData[loop][loop2], null, 0.75f, 0, 0, 16777216, 524288, rawX, y, cellWidth, cellHeight, false, false, false, rtl);
+						PaintUtils.drawText(canvas, textPaint, sheetData[loop][loop2], rawX, y, cellWidth, cellHeight);
 
 					}
 					canvas.restore();
@@ -377,7 +377,7 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 			}
 			// A double tap reports only when it lands on the cell already selected.
 			if (columnAxis.getSelectedIndex() == columnAxis.getIndexAt(x) && rowAxis.getSelectedIndex() == rowAxis.getIndexAt(y)) {
-				eventNotifier.notifyEvent(mutableEvent.update("doubleTap", null, new Point(x, y)));
+				eventNotifier.onPropertyChange(mutableEvent.update("doubleTap", null, new Point(x, y)));
 			}
 		}
 		return true;
@@ -391,7 +391,7 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 		if (x > selectionRect.left  && x < selectionRect.right  &&
 			y > selectionRect.top && y < selectionRect.bottom) {
 		} else {
-			eventNotifier.notifyEvent(mutableEvent.update("touchDown", null, null));
+			eventNotifier.onPropertyChange(mutableEvent.update("touchDown", null, null));
 		}
 		return true;
 	}
@@ -404,7 +404,7 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 			// directions.
 			vX = -vX;
 		}
-		eventNotifier.notifyEvent(mutableEvent.update("fling", null, new Point(vX, (int) velocityY)));
+		eventNotifier.onPropertyChange(mutableEvent.update("fling", null, new Point(vX, (int) velocityY)));
 
 		return true;
 	}
@@ -417,7 +417,7 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		int dx = ((GridControlBookView) getParent()).rtl ? (int) (-distanceX) : (int) distanceX;
-		eventNotifier.notifyEvent(mutableEvent.update("scrolling", null, new Point(dx, (int) distanceY)));
+		eventNotifier.onPropertyChange(mutableEvent.update("scrolling", null, new Point(dx, (int) distanceY)));
 		return true;
 	}
 
@@ -436,7 +436,7 @@ public class GridControlSheetView extends View implements GestureDetector.OnDoub
 		if(((GridControlBookView)getParent()).rtl){
 			x = getWidth() - (0 + x);
 		}
-		eventNotifier.notifyEvent(mutableEvent.update("singleTap", null, new Point(x, (int) me.getY())));
+		eventNotifier.onPropertyChange(mutableEvent.update("singleTap", null, new Point(x, (int) me.getY())));
 
 		return true;
 	}

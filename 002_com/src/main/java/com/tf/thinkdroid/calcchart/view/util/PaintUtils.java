@@ -54,6 +54,16 @@ public final class PaintUtils {
 		canvas.drawText(text, textX, textY, paint);
 	}
 
+	/** Draws the lines one under the other, the block centred in the box. */
+	public static void drawTextLines(Canvas canvas, Paint paint, String[] lines, int x, int y, int width, int height) {
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		float lineHeight = metrics.descent - metrics.ascent;
+		float top = y + (height - lineHeight * lines.length) / 2 - metrics.ascent;
+		for (int i = 0; i < lines.length; i++) {
+			canvas.drawText(lines[i], x + (width - paint.measureText(lines[i])) / 2, top + i * lineHeight, paint);
+		}
+	}
+
 	/** Draws the text centred in the box, clipped to it. */
 	public static void drawText(Canvas canvas, Paint paint, String text, int x, int y, int width, int height) {
 		int save = canvas.save();

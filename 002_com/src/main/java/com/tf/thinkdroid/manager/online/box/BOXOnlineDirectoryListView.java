@@ -3,7 +3,7 @@ package com.tf.thinkdroid.manager.online.box;
 import android.content.Context;
 
 import com.lordedor.pansy3d.R;
-import com.tf.thinkdroid.manager.FileListAdapter;
+import com.tf.thinkdroid.manager.FileListItemAdapter;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.ListArrayAdapter;
 import com.tf.thinkdroid.manager.MessageHandler;
@@ -21,7 +21,7 @@ public class BOXOnlineDirectoryListView extends BOXOnlineFileListView {
         return new DiectoryFileListAdapter(getContext());
     }
 
-    class DiectoryFileListAdapter extends FileListAdapter {
+    class DiectoryFileListAdapter extends FileListItemAdapter {
         public DiectoryFileListAdapter(Context context) {
             super(context, R.layout.directory_list_item_48);
         }

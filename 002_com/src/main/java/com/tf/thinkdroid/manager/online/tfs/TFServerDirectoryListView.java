@@ -3,7 +3,7 @@ package com.tf.thinkdroid.manager.online.tfs;
 import android.content.Context;
 
 import com.lordedor.pansy3d.R;
-import com.tf.thinkdroid.manager.FileListAdapter;
+import com.tf.thinkdroid.manager.FileListItemAdapter;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.ListArrayAdapter;
 import com.tf.thinkdroid.manager.MessageHandler;
@@ -14,7 +14,7 @@ public class TFServerDirectoryListView extends TFServerFileListView
     /**
      * Directory picker adapter: every row is shown, but only directories can be selected.
      */
-    class DiectoryFileListAdapter extends FileListAdapter
+    class DiectoryFileListAdapter extends FileListItemAdapter
     {
         public DiectoryFileListAdapter(Context context)
         {

@@ -6,6 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.tf.thinkdroid.common.widget.IZoomableView;
+import com.tf.thinkdroid.common.widget.TFScrollView;
+import com.tf.thinkdroid.show.common.widget.ZoomScrollView;
+
 import com.tf.thinkdroid.common.widget.event.ScrollListener;
 import com.tf.thinkdroid.show.ShowActivity;
 
@@ -13,7 +17,7 @@ import com.tf.thinkdroid.show.ShowActivity;
  * {@link ZoomableView} is a shortcut view for applying scale. it has a scale
  * value.
  */
-public class ZoomableView extends View implements ScrollListener, ZoomListener {
+public class ZoomableView extends View implements ScrollListener, ZoomListener, IZoomableView {
 
 	/** The current scale of view. */
 	protected float scale = 0.225f;
@@ -37,6 +41,10 @@ public class ZoomableView extends View implements ScrollListener, ZoomListener {
 	 */
 	public static int scaledOffset(float offset, float originOffset, float scale) {
 		return (int) (originOffset + offset * scale);
+	}
+
+	public ZoomableView(Context context) {
+		this(context, null);
 	}
 
 	public ZoomableView(Context context, AttributeSet attrs) {
@@ -119,9 +127,16 @@ public class ZoomableView extends View implements ScrollListener, ZoomListener {
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureContent(widthMeasureSpec, heightMeasureSpec, scale);
+		onMeasureWithZoom(widthMeasureSpec, heightMeasureSpec, scale);
 	}
 
 	protected void measureContent(int widthMeasureSpec, int heightMeasureSpec, float scale) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
+	/** Measures the content at the zoom given; by default as {@link #measureContent}. */
+	protected void onMeasureWithZoom(int widthMeasureSpec, int heightMeasureSpec, float zoom) {
 	}
 
 	protected void setPositioning() {
@@ -132,6 +147,59 @@ public class ZoomableView extends View implements ScrollListener, ZoomListener {
 		super.onDraw(canvas);
 
 		drawContent(canvas);
+
+		canvas.save();
+		canvas.scale(scale, scale);
+		onDrawAfterZoom(canvas);
+		canvas.restore();
+	}
+
+	/** Draws the content in unzoomed coordinates, the canvas being scaled by the zoom. */
+	protected void onDrawAfterZoom(Canvas canvas) {
+	}
+
+	// ---- the zoom, as the zoom scroll view around this view sets it
+
+	public float getZoom() {
+		return scale;
+	}
+
+	public float setZoom(float zoom) {
+		return setScale(zoom);
+	}
+
+	public void setMaximumZoom(float zoom) {
+		maxScale = zoom;
+	}
+
+	public void setMinimumZoom(float zoom) {
+		minScale = zoom;
+		if (scale < zoom) {
+			setScale(zoom);
+		}
+	}
+
+	/** The zoom scroll view this view scrolls in, or null. */
+	protected ZoomScrollView getParentView() {
+		return findScrollView();
+	}
+
+	/** Whether the scroll view has stopped moving after a fling. */
+	protected boolean isFinishedFlingAction() {
+		TFScrollView parent = getParentView();
+		return parent == null || !parent.isFlinging();
+	}
+
+	/** Whether the user is dragging the scroll view. */
+	protected boolean isScrollingAction() {
+		TFScrollView parent = getParentView();
+		return parent != null && parent.isBeingDragged();
+	}
+
+	/** Whether the scroll view is zooming this view. */
+	protected boolean isZoomingAction() {
+		ZoomScrollView parent = getParentView();
+		return parent != null && parent.getCurrentMode() == ZoomScrollView.MODE_ZOOM;
 	}
 
 	/**

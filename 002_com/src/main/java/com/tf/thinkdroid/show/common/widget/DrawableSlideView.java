@@ -79,13 +79,10 @@ public class DrawableSlideView extends ZoomableView implements DrawableChangeEve
 			
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				// A leftward fling (negative velocity) advances and any other goes back; the
-				// controller and the core are both moved so they stay on the same slide.
+				// A leftward fling (negative velocity) advances and any other goes back.
 				if (velocityX < 0) {
-					activity.getSlideShowController().goNextSlideShow();
 					activity.getCore().gotoNextSlideShow();
 				} else {
-					activity.getSlideShowController().goPrevSlideShow();
 					activity.getCore().gotoPreviousSlideShow();
 				}
 				return true;

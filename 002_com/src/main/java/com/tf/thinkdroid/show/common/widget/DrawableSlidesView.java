@@ -475,7 +475,7 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 
 	    	AsyncShowDoc document = activity.getCore().getDocument();
 	    	// Page numbers are drawn as this starting number plus the zero-based index.
-	    	int slideNumber = document.getDocument().getPageSet().getSlideNumber();
+	    	int slideNumber = document.getDocument().getPageSetup()._nFirstSlideNumber;
 	
 	    	int drawableWidth = this.drawableWidth;
 	        int drawableHeight = this.drawableHeight;
@@ -614,13 +614,9 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 	        			
 	        			int slideId = slide.getSlideId();
 	        			
-	        			SlideTransitionList.TransitionProperty transition = activity.getSlideShowController().getTransitionProperties(slideId);
+	        			hasTransition = slide.getTransition() != null;
 	        			
-	        			if ((transition != null) && (transition.getTransitionId() != 0)) {
-	        				hasTransition = true;
-	        			}
-	        			
-	        			SlideTiming timing = slide.getTiming();
+	        			SlideTiming timing = slide.timing;
 	        			if (timing != null) {
 	        				CTTimeNodeList timeNodeList = timing.getTimeNodeList();
 	        				
@@ -628,10 +624,10 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 	        					
 	    						// A slide counts as animated only when the first time node has a
 	    						// first child that itself has at least one child node.
-	    						if (timing.getElement() == null || 
-	    								timeNodeList.get(0) == null || 
-	    								timeNodeList.get(0).getChildNode(0) == null ||
-	    								timeNodeList.get(0).getChildNode(0).getChildNodesToArray().length == 0) {
+	    						if (timing.element == null || 
+	    								timeNodeList.getChildNodes().isEmpty() ||
+	    								timeNodeList.getChildNodes().get(0).getChildNodes().isEmpty() ||
+	    								timeNodeList.getChildNodes().get(0).getChildNodes().get(0).getChildNodes().isEmpty()) {
 	    							hasAnimation = false;
 	    						}
 	    						else {

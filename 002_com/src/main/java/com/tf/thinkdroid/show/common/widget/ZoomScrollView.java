@@ -26,6 +26,9 @@ public class ZoomScrollView extends TFScrollView implements Fragile {
 	private int mFitType;
 	private boolean mFitMode;
 	
+	/** The current mode: 0 or {@link #MODE_ZOOM} while a zoom resizes the content. */
+	private int mCurrentMode;
+	
 	/** the size change listener */
 	private OnViewSizeChangedListener mSizeChangedListener;
 	
@@ -413,5 +416,16 @@ public class ZoomScrollView extends TFScrollView implements Fragile {
 		scrollTo(nsx, nsy);
 		
 		return result;			
+	}
+
+	/**
+	 * Keeps a scroll offset within content of the length given, seen through the visible size:
+	 * between 0 and length - visible, and 0 when the content is shorter.
+	 */
+	private static int clamp(int scroll, int visible, int length) {
+		if (length <= visible || scroll < 0) {
+			return 0;
+		}
+		return Math.min(scroll, length - visible);
 	}
 }

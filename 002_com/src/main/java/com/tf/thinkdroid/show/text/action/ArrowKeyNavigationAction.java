@@ -68,7 +68,7 @@ public final class ArrowKeyNavigationAction extends ShowAction {
             adjustLocation = true;
 
         try {
-            RootView root = getShowActivity().getMode().getTextRootView();
+            RootView root = getShowActivity().getStateManager().getSelectableRootView();
             Selection selection = root.getSelection();
             TextSelection current = selection.getCurrentRange();
             if (current == null) {

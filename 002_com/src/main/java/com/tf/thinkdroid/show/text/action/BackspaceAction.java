@@ -4,13 +4,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.show.NoteEditState;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 
 /**
  * Deletes as if the Delete key were pressed, by sending a synthetic key down and key up to the
- * note editor view.
+ * text editor view.
  */
 public final class BackspaceAction extends TextEditAction {
 
@@ -20,8 +19,7 @@ public final class BackspaceAction extends TextEditAction {
 
     @Override
     protected final void doIt(ActionParams s) {
-        EditableRootView root = (EditableRootView) ((NoteEditState) getActivity().getStateManager())
-                .getEditorRootView();
+        EditorRootView root = getRootView();
         // With no editor view active, nothing happens.
         if (root == null)
             return;

@@ -24,7 +24,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShowAction;
 import com.tf.thinkdroid.show.text.RootView;
-import com.tf.thinkdroid.show.text.SelectableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 
 /**
@@ -38,7 +38,7 @@ public class CopyStyledTextAction extends ShowAction {
 
     @Override
     public void doIt(ActionParams s) {
-        SelectableRootView root = getShowActivity().getMode().getTextRootView();
+        EditorRootView root = getShowActivity().getStateManager().getSelectableRootView();
         SpannableStringBuilder styledSelection = buildStyledSelection(root);
         if (styledSelection != null) {
             // The styled builder is only marked here and never placed on the clipboard; the clip
@@ -49,7 +49,7 @@ public class CopyStyledTextAction extends ShowAction {
             DefaultStyledDocument fullDocument = root.getDocument();
             // The plain text comes from a range document cut from the selection, not from the
             // styled builder, so both walk the same start and end offsets.
-            DefaultStyledDocument document = fullDocument.getRangeDocument(range.getStart(), range.getEnd());
+            DefaultStyledDocument document = fullDocument.subDocument(range.getStart(), range.getEnd());
             ClipData plainText = ClipData.newPlainText(null, ShowTextUtils.getText((Document2) document, 0,
                     document.getLength()));
             cm.setPrimaryClip(plainText);
@@ -103,7 +103,7 @@ public class CopyStyledTextAction extends ShowAction {
                 if (TextAttributes.getEmboss(a))
                     style |= 0x2000000;
 
-                int color = ShowTextUtils.getColor(a, document.shape).getRGB();
+                int color = ShowTextUtils.getColor(a, document.owner).getRGB();
                 // The font size is rounded to whole units, so fractional sizes do not survive a
                 // copy and paste.
                 int textSize = Math.round(TextAttributes.getFontSize(a));

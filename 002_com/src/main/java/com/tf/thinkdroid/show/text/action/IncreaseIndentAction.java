@@ -27,7 +27,7 @@ public class IncreaseIndentAction extends ShowEditTextAction {
         getActivity().getActionDelegator().increaseIndent(doc, document, range.getStartOffset(),
                 range.getEndOffset());
         // Re-announces the unchanged selection so views and toolbar state pick up the new indent.
-        rootView.onSelectionChange(rootView.getSelection());
+        rootView.onSelectionChanged(rootView.getSelection());
         markModified();
     }
 }

@@ -11,7 +11,7 @@ import com.tf.show.doc.text.TextStyle;
 import com.tf.show.util.ShowTextUtil;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
 
@@ -29,7 +29,7 @@ public final class IncreaseListLevelAction extends TextEditAction {
     
     @Override
     protected final void doIt(ActionParams s) {
-        EditableRootView root = getRootView();
+        EditorRootView root = getRootView();
         TextSelection textSelection = root.getSelection().getCurrentRange();
         getActivity().getUndoManager2().beginCompound();
 

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.BadLocationException;
+import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.Position;
 import com.tf.thinkdroid.common.app.TFAction;
@@ -194,8 +195,10 @@ public class MoveCaretAction extends ShowEditTextAction {
 			}
 			
 			// if it is field - get also end offset
-			if (doc.isFieldText(offs)) {
-				offs = doc.findFieldEndOffset(offs, null);
+			Range field = Range.create$(offs, Position.Bias.getForward(), offs, Position.Bias.getForward())
+					.getFieldRange((DefaultStyledDocument) doc);
+			if (field != null) {
+				offs = field.getEndOffset();
 			}
 		}
 		return offs;
@@ -237,8 +240,10 @@ public class MoveCaretAction extends ShowEditTextAction {
 			}
 			
 			// if it is field - get also start offset
-			if (doc.isFieldText(offs)) {
-				offs = doc.findFieldStartOffset(offs, null);
+			Range field = Range.create$(offs, Position.Bias.getForward(), offs, Position.Bias.getForward())
+					.getFieldRange((DefaultStyledDocument) doc);
+			if (field != null) {
+				offs = field.getStartOffset();
 			}
 		}
 		return offs;

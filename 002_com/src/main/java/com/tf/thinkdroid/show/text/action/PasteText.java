@@ -10,12 +10,13 @@ import android.text.style.TextAppearanceSpan;
 
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.MSOColor;
+import com.tf.show.doc.text.CharacterAttributes;
 import com.tf.show.doc.text.MutableAttributeSet;
 import com.tf.show.doc.text.Position;
 import com.tf.show.doc.text.ShowStyleConstants;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.thinkdroid.common.app.TFAction;
-import com.tf.thinkdroid.common.text.TFSpannableStringBuilder;
+import com.tf.thinkdroid.common.text.SourceEditable;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.text.Range;
@@ -75,7 +76,7 @@ public class PasteText extends ShowEditTextAction {
 					int runStart = runInfo.getStart();
 					int runEnd = runInfo.getEnd();
 
-					MutableAttributeSet as = SimpleAttributeSet.create$();
+					MutableAttributeSet as = new SimpleAttributeSet();
 					if (span != null) {
 						ShowStyleConstants.setFontSize(as, span.getTextSize());
 						// style bits: 1 bold, 2 italic, 0x1000000 shadow, 0x2000000 emboss
@@ -88,8 +89,8 @@ public class PasteText extends ShowEditTextAction {
 						// An empty state set asks for the default colour, with black if none is
 						// given.
 						int color = colorList.getColorForState(EMPTY_STATE, new Color(0, 0, 0).getRGB());
-						FillFormat ff = FillFormat.create$();
-						ff.setColor(MSOColor.create$(new Color(color)));
+						FillFormat ff = new FillFormat();
+						ff.setColor(new MSOColor(new Color(color)));
 						ShowStyleConstants.setFillFormat(as, ff);
 
 						// Superscript runs are raised 30 percent and subscript runs lowered 25
@@ -130,8 +131,8 @@ public class PasteText extends ShowEditTextAction {
 	private void insertText(String text, MutableAttributeSet as, int offset) {
 		// The input attributes are set first so the inserted text takes them; null means plain
 		// text.
-		getRootView().setInputAttributes(as);
-		TFSpannableStringBuilder sb = (TFSpannableStringBuilder) getRootView().getEditableText();
+		getRootView().setInputAttributes((CharacterAttributes) as);
+		SourceEditable sb = (SourceEditable) getRootView().getEditableText();
 		sb.replace(false, offset, offset, text, 0, text.length());
 	}
 
@@ -142,7 +143,7 @@ public class PasteText extends ShowEditTextAction {
 	 * @param end
 	 */
 	private void removeText(int start, int end) {
-		TFSpannableStringBuilder sb = (TFSpannableStringBuilder) getRootView().getEditableText();
+		SourceEditable sb = (SourceEditable) getRootView().getEditableText();
 		sb.replace(false, start, end, "", 0, 0);
 	}
 

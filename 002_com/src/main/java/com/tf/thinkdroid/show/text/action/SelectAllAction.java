@@ -22,7 +22,7 @@ public final class SelectAllAction extends ShowAction {
 
     @Override
     protected final void doIt(ActionParams s) {
-        final RootView root = getShowActivity().getMode().getTextRootView();
+        final RootView root = getShowActivity().getStateManager().getSelectableRootView();
 
         final TextSelection range = new TextSelection(0, CaretPosition.CARET_FORWARD_SIDE,
                 root.getDocument().getLength(), CaretPosition.CARET_BACKWARD_SIDE, 1, 2);

@@ -25,7 +25,7 @@ public final class ShareTextAction extends ShowAction {
     @Override
     protected final Intent createIntent() {
 
-        RootView ev = getShowActivity().getStateManager().getTextRootView();
+        RootView ev = getShowActivity().getStateManager().getSelectableRootView();
         TextSelection selection = ev.getSelection().getRange();
 
         int start = selection.getStart();

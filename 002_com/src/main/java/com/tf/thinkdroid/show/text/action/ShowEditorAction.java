@@ -1,12 +1,8 @@
 package com.tf.thinkdroid.show.text.action;
 
-import android.app.Activity;
-
-import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 
 /**
  * Base class of the actions that work in the show editor.
@@ -24,7 +20,7 @@ public abstract class ShowEditorAction extends ShowAction {
      * @see ShowAction#getActivity()
      */
     @Override
-    public Activity getActivity() {
+    public ShowEditorActivity getActivity() {
         // Returns the same object as getShowActivity, typed as an Activity.
         return getEditorActivity();
     }
@@ -37,23 +33,21 @@ public abstract class ShowEditorAction extends ShowAction {
     }
     
     
-    public final EditableRootView getEditableRootView() {
+    public final EditorRootView getEditableRootView() {
         // Assumes the state manager of an editor activity holds an editable root view; any other
         // view type fails the cast.
-        return (EditableRootView)((ShowEditorActivity)super.getShowActivity()).getStateManager().getTextRootView();
+        return (EditorRootView)((ShowEditorActivity)super.getShowActivity()).getStateManager().getSelectableRootView();
     }
     
     /**
      * @see com.tf.thinkdroid.show.action.ShowAction#refreshSlideUi()
      */
     @Override
-    public void refreshSlideUi() {
+    protected void refreshSlideUi() {
         
-        ShowActivity activity = (ShowEditorActivity)super.getShowActivity();
+        ShowEditorActivity activity = (ShowEditorActivity)super.getShowActivity();
 
         // Redraws only the current slide in the slide view, not the whole presentation.
-        Slide currentSlide = activity.getCurrentSlide();
-
-        activity.getSlideController().getSlideView().refresh(currentSlide);
+        activity.invalidateActiveSlide();
     }
 }

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.show.text.action;
 
 import com.tf.drawing.IShape;
-import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.MutableAttributeSet;
 import com.tf.show.doc.text.ShowStyleConstants;
@@ -45,10 +44,6 @@ public final class ShowTextEditUtils {
 		ShowFontState fontState = new ShowFontState(doc, 0, end);
 		fontsize = fontState.getFontSize();
 
-		ShowAutoShape shape2 = (ShowAutoShape)shape;
-		// Clears the cached virtual document so it is rebuilt from the changed text; the cast
-		// assumes every shape is a ShowAutoShape.
-		shape2.setVirtualTextDocument(null);
 	    }
 	}
 	return fontsize;
@@ -71,9 +66,6 @@ public final class ShowTextEditUtils {
 			// Inline editing applies only to the edited range; otherwise every selected shape is
 			// changed in full.
 			if (aSelectedShape.size() == 1 && modehandler.isTextEditMode()) {
-				ShowAutoShape shape = (ShowAutoShape)aSelectedShape.get(0);
-				shape.setVirtualTextDocument(null);
-
 				EditorRootView rootview = modehandler.getRootView();
 				DefaultStyledDocument doc = rootview.getDocument();
 				Selection selection = rootview.getSelection();
@@ -111,18 +103,15 @@ public final class ShowTextEditUtils {
 				while (i.hasNext()) {
 					IShape shape = i.next();
 
-					ShowAutoShape shape2 = (ShowAutoShape)shape;
-					shape2.setVirtualTextDocument(null);
-
 					DefaultStyledDocument doc = ShowTextUtils.getDocument(shape);
 					if (doc != null) {
 						int start = 0;
 						int end = doc.getLength() + 1;
 						if (p) {
 							// Range runs from 0 to length + 2, beyond the whole text.
-							doc.setParagraphAttributes1(start, end + 1, aAtt, false);
+							doc.setParagraphAttributes(start, end + 1, aAtt, false);
 						} else {
-							doc.setCharacterAttributes1(start, end + 1, aAtt, false);
+							doc.setCharacterAttributes(start, end + 1, aAtt, false);
 						}
 						bChanged = true;
 					}
@@ -177,7 +166,7 @@ public final class ShowTextEditUtils {
 	    }
 	}
 
-	SimpleAttributeSet attr = SimpleAttributeSet.create$();
+	SimpleAttributeSet attr = new SimpleAttributeSet();
 	// New size derived from the current input font size, stepped up or down.
 	int fs = ShowTextUtils.validFontSize(InputContextResolver.getFontSize((EditorRootView) rootview),
 		aIsIncrease);

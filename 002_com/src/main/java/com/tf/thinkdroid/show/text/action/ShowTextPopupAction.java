@@ -24,7 +24,7 @@ public final class ShowTextPopupAction extends ShowAction {
     @Override
     protected final void doIt(ActionParams param) {
 
-        RootView ev = getShowActivity().getStateManager().getTextRootView();
+        RootView ev = getShowActivity().getStateManager().getSelectableRootView();
         TextSelection range = ev.getSelection().getRange();
 
         // If no word is found at the caret, nothing happens: the selection is left unchanged and

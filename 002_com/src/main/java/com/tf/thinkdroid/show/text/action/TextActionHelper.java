@@ -21,7 +21,7 @@ import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.TextRangeStyle;
 import com.tf.thinkdroid.show.action.ShapeTextUtils;
-import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.RootViewUtils;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
@@ -57,7 +57,7 @@ public final class TextActionHelper {
                 // reset the cached virtual document of the target shape
                 targetTextAutoShape.virtualDoc = null;
 
-                SelectableRootView view = controller.getTextRootView();
+                EditorRootView view = controller.getSelectableRootView();
                 DefaultStyledDocument doc = view.getDocument();
                 TextSelection range = view.getSelection().getRange();
                 int startOffset = range.getStart();
@@ -233,7 +233,7 @@ public final class TextActionHelper {
      * Computes the font size for the selection of the editor. 
      */
     public static final String computeFontSizeForSelection(
-            EditableRootView view, boolean bGrowFont, boolean fontStep) {
+            EditorRootView view, boolean bGrowFont, boolean fontStep) {
 
         if (view != null) {
 

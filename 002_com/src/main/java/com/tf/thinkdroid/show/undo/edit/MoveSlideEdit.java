@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.undo.edit;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
+import com.tf.thinkdroid.show.undo.ShowUndoSupport;
 
 public class MoveSlideEdit extends SUndoableEdit {
 	private Slide srcSlide;
@@ -18,13 +19,8 @@ public class MoveSlideEdit extends SUndoableEdit {
 	public final void undo() {
 		super.undo();
         int fix_toIndex = (this.fromIndex > this.toIndex) ? (this.fromIndex + 1) : this.fromIndex;
-        this.activity.getSlideController().getDocumentHolder().refreshSlide(this.srcSlide, fix_toIndex);
-
-        if (this.fromIndex != this.activity.getSlideController().currentSlideIndex) {
-        	this.activity.getSlideController().selectSlide(this.fromIndex);
-        } else {
-        	this.activity.getSlideController().refreshSlide(null, true);
-        }
+        // the editor moves the slide back and shows it
+        ShowUndoSupport.getShowAndroidUndoContext().moveSlideUndo(this.srcSlide, fix_toIndex, this.fromIndex);
 	}
 
 	@Override
@@ -33,13 +29,7 @@ public class MoveSlideEdit extends SUndoableEdit {
         // Moving forward from 2 to 5 passes 6, because removing the slide at 2 shifts the later
         // positions down by one.
         int fix_toIndex = (this.toIndex > this.fromIndex) ? (this.toIndex + 1) : this.toIndex;
-        this.activity.getSlideController().getDocumentHolder().refreshSlide(this.srcSlide, fix_toIndex);
-
-        if (this.toIndex != this.activity.getSlideController().currentSlideIndex) {
-        	this.activity.getSlideController().selectSlide(this.toIndex);
-        } else {
-        	this.activity.getSlideController().refreshSlide(null, true);
-        }
+        ShowUndoSupport.getShowAndroidUndoContext().moveSlideRedo(this.srcSlide, fix_toIndex, this.toIndex);
 	}
 
 	public MoveSlideEdit(ShowEditorActivity activity, Slide srcSlide, int fromIndex, int toIndex) {

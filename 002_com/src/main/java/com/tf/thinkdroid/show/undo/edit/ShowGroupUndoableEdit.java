@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.undo.edit;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeUtils;
@@ -69,7 +70,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
             shape.setContainer(this.grShape);
             
             Rectangle childBounds = BoundsUtil.getRectangle(shape);
-            Rectangle mappedBounds = ShapeUtils.mapRectangle(masterBounds, childBounds);
+            RatioBounds mappedBounds = ShapeUtils.getRatioBounds(masterBounds, childBounds);
             shape.setBounds(new ChildBounds(mappedBounds));
 
             this.grShape.addChild(shape);

@@ -28,14 +28,14 @@ public class ShowTableCellSizeEdit extends SUndoableEdit {
 	 * @param redoDiff Dimension diff to apply.
 	 */
 	private void resizeCell(CellInfo redoCell, float redoDiff) {
-		// Replays a drag resize with the activity's current drag state and no view. Passing a
-		// negated diff reverses the same resize.
+		// Replays a drag resize at the active slide's zoom and with no view. Passing a negated
+		// diff reverses the same resize.
 		TableLayoutUtils.applyDragResize(
 				this.activity, 
 				null, 
 				this.table, 
 				redoCell, 
-				((ShowEditorActivity) this.activity).getShapeTrackerGroup().dragState, 
+				((ShowEditorActivity) this.activity).getActiveSlideView().getScale(), 
 				redoDiff, 
 				
 				this.isHorizontal ? Boolean.TRUE : Boolean.FALSE);

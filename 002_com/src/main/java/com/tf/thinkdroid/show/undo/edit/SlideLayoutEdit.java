@@ -43,7 +43,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
         slide.setMasterId(newLayoutId);
         // Styles applied below must not record edits of their own, so recording is off for the
         // loop and back on after it.
-        activity.getUndoManager2().suppressRecording = true;
+        activity.getUndoManager2().suspended = true;
         // resets texts and styles of placeholders
         ShapeCollection shapes = slide.getShapes();
         for (int i = 0; i < shapes.size(); i++) {
@@ -59,7 +59,7 @@ public class SlideLayoutEdit extends SUndoableEdit {
                 ShowTextUtils.applyShapeStyles(s, getLayout(), null, true);
             }
         }
-        activity.getUndoManager2().suppressRecording = false;
+        activity.getUndoManager2().suspended = false;
         if (slide != activity.getSlideController().getCurrentSlide()) {
             activity.getSlideController().showSlideAt(
                     slide.doc.getSlideIndex(slide));

@@ -20,7 +20,7 @@ import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.event.ShapeChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Dimension;
 import java.util.Set;
@@ -337,10 +337,10 @@ public class AsyncSlideDrawableAdapter extends ShowDrawableAdapter implements
             // draw in slide units.
             c.scale(mScale, mScale);
 
-            final SlideRenderer renderer = new SlideRenderer(mContext);
+            final SlideImageRenderer renderer = new SlideImageRenderer(mContext);
 
             try {
-                renderer.drawSlide(c, slide);
+                renderer.drawSlide(c, slide, false);
             } catch (Exception e) {
                 // Rendering failures are ignored; the bitmap is used as drawn so far.
             }

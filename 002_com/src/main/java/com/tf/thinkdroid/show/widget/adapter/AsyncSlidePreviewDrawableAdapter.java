@@ -22,7 +22,7 @@ import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.event.ShapeChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -315,7 +315,7 @@ public class AsyncSlidePreviewDrawableAdapter extends ShowDrawableAdapter implem
             Canvas c = new Canvas(bitmap);
             float scale = getDrawableScale();
             c.scale(scale, scale);
-            SlideRenderer renderer = new SlideRenderer(mActivity);
+            SlideImageRenderer renderer = new SlideImageRenderer(mActivity);
             try {
                 // A slide that has not been loaded yet has to be loaded before it can be drawn.
                 if (slide.isEmpty()) {
@@ -330,7 +330,7 @@ public class AsyncSlidePreviewDrawableAdapter extends ShowDrawableAdapter implem
                     Method addTextUndoableListener = aUndoSupport.getClass().getMethod("addTextUndoableListener", Slide.class);
                     addTextUndoableListener.invoke(aUndoSupport, slide);
                 }
-                if (renderer.drawSlide(c, slide)) {
+                if (renderer.drawSlide(c, slide, false)) {
                     int dpi = mActivity.getResources().getDisplayMetrics().densityDpi;
                     d = new BitmapDrawable(bitmap);
                     d.setTargetDensity(dpi);

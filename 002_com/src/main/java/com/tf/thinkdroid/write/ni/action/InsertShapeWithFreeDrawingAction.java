@@ -87,8 +87,8 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	}
 	
 	@Override
-	protected LineStyleProvider createScribblePad() {
-		return ((AbstractWriteActivity)getActivity()).getScribblePadHandler();
+	public LineStyleProvider createScribblePad() {
+		return (LineStyleProvider) ((AbstractWriteActivity)getActivity()).getScribblePadHandler();
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	}
 	
 	@Override
-	protected void doIt(final ActionParams params) {
+	public void doIt(final ActionParams params) {
 		AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
 
 		if (activity instanceof ActionFrameWorkActivity) {
@@ -147,7 +147,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 			caretView.invalidate();
 		}
 		WriteEditorUIManager writeEditorUIManager = (WriteEditorUIManager)activity.getWriteUIManager();
-		writeEditorUIManager.getSPopupManager().dismissPopups();
+		writeEditorUIManager.getSPopupManager().hideAllPopups();
 		
 		activity.getWriteUIManager().showToastMessage(activity.getResources().getString(2131165550));
 		
@@ -277,7 +277,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 		setEnable(7, canNext(activity, pageIndex));
 	}
 	
-	protected void openPenSPopup() {
+	public void openPenSPopup() {
 		super.openPenSPopup();
 		ActionFrameWorkActivity activity = (ActionFrameWorkActivity) getActivity();
 		if (freeDrawActionPerformer == null) {

@@ -34,8 +34,9 @@ import com.tf.io.BackupFile;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
-import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.FormatToolbarView;
 import com.tf.thinkdroid.common.util.ActionUtils;
 import com.tf.thinkdroid.common.util.BitmapUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
@@ -47,14 +48,15 @@ import com.tf.thinkdroid.common.util.NetworkWarningHelper;
 import com.tf.thinkdroid.common.util.Uploader;
 import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.OnSizeConfirmedListener;
 import com.tf.thinkdroid.common.widget.SizeDialogFactory;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
-import com.tf.thinkdroid.spopup.v2.SPopup;
+import com.tf.thinkdroid.spopup.v2.TabPopup;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
-import com.tf.thinkdroid.spopup.v2.item.ColorGalleryItem;
-import com.tf.thinkdroid.spopup.v2.item.LineStyleGalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.ItemList;
+import com.tf.thinkdroid.spopup.v2.item.ListenableItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
-import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
+import com.tf.thinkdroid.spopup.v2.item.PaletteRowItem;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -109,7 +111,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 	private WriteEditorStatusManager mWriteEditorStatusManager = null;
 	private WriteEditorUIManager mWriteEditorUIManager = null;
-	private FormatToolbarManager mFormatToolbarManager = null;
+	private FormatToolbarView mFormatToolbarManager = null;
 	private EditMemoDialog mEditMemoDialog = null;
 	private HyperlinkDialog mHyperlinkDialog;
 	private StringBuilder mLinkText;
@@ -127,7 +129,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 		// On tablets a floating (not fixed) format toolbar is hidden during print preview and
 		// shown again afterwards.
-		if (mFormatToolbarManager != null && !mFormatToolbarManager.isFixed() && DeviceUtils.isTablet(mWriteActivity)) {
+		if (mFormatToolbarManager != null && !mFormatToolbarManager.isFixed() && DeviceUtils.isLargeScreen(mWriteActivity)) {
 			mFormatToolbarManager.setVisible(!active);
 		}
 
@@ -219,17 +221,17 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 		// Unknown ids map to -1, and nothing is sent to the document then.
 		if (changedWapLineSet != -1) {
-			SPopup sPopup = mWriteEditorUIManager.getSPopupHandler()
+			TabPopup sPopup = mWriteEditorUIManager.getSPopupHandler()
 					.getObjectPropertiesSopUp().getSPopUp();
-			SPopupItem widthTrack = sPopup.getItem(8888165);
-			SPopupItem colorTrack = sPopup.getItem(8888164);
+			ListenableItem widthTrack = sPopup.findItemById(8888165);
+			ListenableItem colorTrack = sPopup.findItemById(8888164);
 			// The line style is read from the depth page of the style gallery, while width and
 			// color come from the object properties popup; all three must be set up before a
 			// border is applied.
 			int viewID = mWriteActivity.getWriteUIManager().getSPopupDepthViewId(8888163);
 
-			LineStyleGalleryItem lineStyleGalleryItem = (LineStyleGalleryItem) mWriteEditorUIManager.getSPopupManager()
-					.getDepthContent(viewID).getItem(8888163);
+			ItemList lineStyleGalleryItem = (ItemList) mWriteEditorUIManager.getSPopupManager()
+					.getDepthContent(viewID).findItemById(8888163);
 			String width = String.valueOf(widthTrack.getSelected());
 			mNativeInterface.changeCellBorder(
 					mWriteActivity.getDocId(),
@@ -255,30 +257,30 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		
 		SPopupManager sPopupManager = mWriteEditorUIManager.getSPopupManager();
 
-		SPopup sPopup = mWriteEditorUIManager.getSPopupHandler()
+		TabPopup sPopup = mWriteEditorUIManager.getSPopupHandler()
 				.getObjectPropertiesSopUp().getSPopUp();
 
-		NumberGalleryItem widthItem = (NumberGalleryItem) sPopup.getItem(8888165);
+		NumberGalleryItem widthItem = (NumberGalleryItem) sPopup.findItemById(8888165);
 
 		switch (actionID) {
 			case 8888162: {
-				ColorGalleryItem gallery = (ColorGalleryItem) sPopup.getItem(actionID);
+				PaletteRowItem gallery = (PaletteRowItem) sPopup.findItemById(actionID);
 				gallery.setSelected(value);
 				
 				DepthContent content = sPopupManager.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionID));
 				if(content != null) {
-					content.setItemValue(actionID, value);					
+					content.setItemData(actionID, value);					
 				}
 			}
 				break;
 
 			case 8888164: {
-				ColorGalleryItem gallery = (ColorGalleryItem) sPopup.getItem(actionID);
+				PaletteRowItem gallery = (PaletteRowItem) sPopup.findItemById(actionID);
 				gallery.setSelected(value);
 				
 				DepthContent content = sPopupManager.getDepthContent(mWriteActivity.getWriteUIManager().getSPopupDepthViewId(actionID));
 				if(content != null) {
-					content.setItemValue(actionID, value);					
+					content.setItemData(actionID, value);					
 				}
 			}
 				break;
@@ -290,10 +292,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				if (actionID == 8888167) {
 					// The smaller and bigger buttons step the current width by 0.25. An explicit
 					// value passed in replaces the computed width.
-					width = Float.valueOf(widthItem.getValue()).floatValue() + 0.25f;
+					width = Float.valueOf(widthItem.getDisplayValue()).floatValue() + 0.25f;
 				}
 				else if (actionID == 8888166) {
-					width = Float.valueOf(widthItem.getValue()).floatValue() - 0.25f;
+					width = Float.valueOf(widthItem.getDisplayValue()).floatValue() - 0.25f;
 				}
 				if (value != null) {
 					width = Float.valueOf(String.valueOf(value));
@@ -309,12 +311,12 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				// A width of 0 is never written. This happens when value is null for the plain
 				// width item, which has no step.
 				if (width > 0) {
-					sPopup.setItemValue(8888165, Float.valueOf(width));
+					sPopup.setItemData(8888165, Float.valueOf(width));
 					
 					int ID = mWriteActivity.getWriteUIManager().getSPopupDepthViewId(8888165);
 					DepthContent content = mWriteEditorUIManager.getSPopupManager().getDepthContent(ID);
 					if(content != null){
-						content.setItemValue(8888165, Float.valueOf(width));				
+						content.setItemData(8888165, Float.valueOf(width));				
 					}
 					
 				}
@@ -326,7 +328,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			default: {
 				int iconResource = convertBorderStyleActionIdToUiValue(actionID);
 				if (iconResource != -1) {
-					sPopup.setItemValue(8888163, Integer.valueOf(iconResource));
+					sPopup.setItemData(8888163, Integer.valueOf(iconResource));
 				}
 			}
 				break;
@@ -603,7 +605,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				// activity is asked again on the next line.
 				mWriteEditorUIManager.getFormatToolbarManager();
 			}
-			mFormatToolbarManager = mWriteActivity.getFormatToolbarManager();
+			mFormatToolbarManager = (FormatToolbarView) mWriteActivity.getFormatToolbarManager();
 		}
 	}
 
@@ -712,8 +714,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		if( canEdit == false ){
 			SPopupManager osPopupManager = mWriteEditorUIManager.getSPopupManager();
 
-			if (osPopupManager != null && osPopupManager.isShowing() ) {
-				mWriteEditorUIManager.getSPopupManager().dismiss();
+			if (osPopupManager != null && osPopupManager.isCurrentPopupVisible() ) {
+				mWriteEditorUIManager.getSPopupManager().hideAllPopups();
 			}
 		}	
 	}
@@ -812,10 +814,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				
         // A locked popup or one in transition is left alone. Dismissing it mid-transition is
         // avoided.
-        if( sPopupManager != null && sPopupManager.isShowing()
-                        && !mWriteEditorUIManager.getSPopupManager().isLocked() ) {
+        if( sPopupManager != null && sPopupManager.isCurrentPopupVisible()
+                        && !mWriteEditorUIManager.getSPopupManager().isDockedPopupShown() ) {
         	if( mWriteEditorUIManager.getSPopupManager().isTransitioning() == false ) 
-        	    sPopupManager.dismiss();
+        	    sPopupManager.hideAllPopups();
         }
 	}
 
@@ -831,18 +833,18 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			mHyperlinkDialog = new HyperlinkDialog(activity);
 		}
 
-		mHyperlinkDialog.setLinkType(0);
+		mHyperlinkDialog.setMode(0);
 		mHyperlinkDialog.setText(text);
-		mHyperlinkDialog.prefill = prefill;
+		mHyperlinkDialog.prefillEnabled = prefill;
 		mHyperlinkDialog.setAddress(address == null ? "" : address);
-		mHyperlinkDialog.setTextEnabled(true);
+		mHyperlinkDialog.setTextFieldEnabled(true);
 		mHyperlinkDialog.autoFill = resultComplex;
 
 		// Text longer than 60 characters, or a link that is not editable, locks the text field and
 		// forces auto-fill.
 		if (text != null && (text.length() > EDIT_TEXT_MAX_CHAR_NUM || !editable)) {
 
-			mHyperlinkDialog.setTextEnabled(false);
+			mHyperlinkDialog.setTextFieldEnabled(false);
 			mHyperlinkDialog.autoFill = true;
 		}
 	}
@@ -898,7 +900,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			mPictureThead.stop();
 		}
 
-		InsertPictureThread worker = new InsertPictureThread(mWriteActivity, inStream);
+		InsertPictureThread worker = new InsertPictureThread(this, mWriteActivity, inStream);
 		mPictureThead = worker;
 		worker.start();
 	}
@@ -918,7 +920,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		
 		// Unlike the single-picture path, the multi-picture worker is not tracked, so it cannot be
 		// stopped here.
-		new InsertPicturesThread(mWriteActivity, pictureSet).start();
+		new InsertPicturesThread(this, mWriteActivity, pictureSet).start();
 	}
 
 	/**
@@ -935,9 +937,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			// to read.
 			if (activity != null && mImageUri != null) {
 				
-				if(!ActionUtils.canRead(activity, mImageUri)) {
+				if(!ActionUtils.isWithinSizeLimit(activity, mImageUri)) {
 					
-					ActionUtils.showError(activity, 1);
+					ActionUtils.showMessageOnUiThread(activity, 2131165531);
 					
 					return;
 				}
@@ -971,7 +973,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			return;
 		}
 		
-		if (ActionUtils.canRead(mWriteActivity, data.getData())) {
+		if (ActionUtils.isWithinSizeLimit(mWriteActivity, data.getData())) {
 
 			InputStream is = null;
 			try {
@@ -992,7 +994,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			}
 		
 		} else {
-			ActionUtils.showError(mWriteActivity, 2131165531);
+			ActionUtils.showMessageOnUiThread(mWriteActivity, 2131165531);
 		}
 
 	}
@@ -1009,14 +1011,14 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			return;
 		}
 
-		if (ActionUtils.canRead(mWriteActivity, data.getData())) {
+		if (ActionUtils.isWithinSizeLimit(mWriteActivity, data.getData())) {
 			ArrayList pictureSet = null;
 			try {
 				
 				// The extra that holds the picked items differs with the picker in use. The
 				// multi-pick key is used only for the gallery request code on supporting non-Nexus
 				// devices.
-				if (DeviceVendor.supportsMultiplePick() && !Build.MODEL.contains("Nexus")
+				if (DeviceVendor.isSamsung() && !Build.MODEL.contains("Nexus")
 						&& requestCode == 8888213) {
 					pictureSet = data.getParcelableArrayListExtra("selectedItems");
 				} else {
@@ -1031,7 +1033,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				e.printStackTrace();
 			}
 		} else {
-			ActionUtils.showError(mWriteActivity, 2131165531);
+			ActionUtils.showMessageOnUiThread(mWriteActivity, 2131165531);
 		}
 	}
 
@@ -1106,10 +1108,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				mNativeInterface.goToBookmark(docId, hyperlinkInfo.data);
 				vew.invalidate();
 			} else if (hyperlinkInfo.type == 1 && URLUtil.isValidUrl(hyperlinkInfo.data)) {
-				NetworkWarningHelper.confirm(mWriteActivity, new DialogInterface.OnClickListener() {
+				NetworkWarningHelper.showNetworkWarning(mWriteActivity, new Runnable() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void run() {
 						mNativeInterface.visitHyperlink(docType, docId);
 						mWriteActivity.getWriteView().invalidate();
 						Intent webIntent = new Intent(Intent.ACTION_VIEW);
@@ -1249,7 +1251,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	    DocumentSession oDocSession = activity.getDocumentSessionManager().getDocumentSession();
 
 	    int[] dim = new int[2];
-	    BitmapUtils.readSize(oImageStream, dim);
+	    BitmapUtils.decodeImageSize(oImageStream, dim);
 	    Log.d("HWriteGallerHandler", "Bitmap size = width : " + dim[0] + ", height : " + dim[1]);
 
 	    if (dim[0] <= 512 && dim[1] <= 512) {
@@ -1280,7 +1282,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 	    // Decoding still reads from the original RoBinary; the temp copy is used only for the EXIF
 	    // lookup.
-	    Bitmap resultBmp = BitmapUtils.decode(oImageStream, 512, 512);
+	    Bitmap resultBmp = BitmapUtils.decodeSampledBitmap(oImageStream, 512, 512);
 
 	    ExifInterface exif = null;
 	    try {
@@ -1502,7 +1504,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		}
 		// prefill is set when an existing link is edited, so it is updated instead of a new one
 		// being inserted.
-		if (mHyperlinkDialog.prefill) {
+		if (mHyperlinkDialog.prefillEnabled) {
 			String address = mHyperlinkDialog.address;
 			mNativeInterface.updateHyperlink(mWriteActivity.getDocType(),
 					mWriteActivity.getDocId(), autoFill, address, null, text);
@@ -1647,7 +1649,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			popupHandler.initPageSetupMenu();
 			id = popupHandler.getSPopupPageSetupMenuId();
 		}
-		sPopupManager.show(id, 1);
+		sPopupManager.showPopup(id, 1);
 		mWriteActivity.hanldeSoftKeyboard(false);
 	}
 
@@ -1682,10 +1684,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			final int _Wd = Math.round(wDpi);
 			final int _Hd = Math.round(hDpi);
 
-			AlertDialog dialog = SizeDialogFactory.create(
+			AlertDialog dialog = SizeDialogFactory.createSizeDialog(
 					mWriteActivity, _Wd, _Hd, 800, 800, 
-					new SizeDialogFactory.OnOkListener() {
-						public void onOk(int width, int height) {
+					new OnSizeConfirmedListener() {
+						public void onPositive(DialogInterface d, int width, int height) {
 							// If the values are left unchanged, no resize is sent, so no edit is
 							// recorded.
 							if (width == _Wd && height == _Hd) {
@@ -1716,11 +1718,11 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		int[] dimensions = new int[2];
 		// The size read from the image is fitted into 800 x 800 before it is offered to the
 		// dialog. The chosen width and height are not used; the picture is inserted as is.
-		scale(BitmapUtils.readSize(bin, dimensions));
-		AlertDialog dialog = SizeDialogFactory.create(
+		scale(BitmapUtils.decodeImageSize(bin, dimensions));
+		AlertDialog dialog = SizeDialogFactory.createSizeDialog(
 				mWriteActivity, dimensions[0], dimensions[1], 800,
-				800, new SizeDialogFactory.OnOkListener() {
-					public void onOk(int width, int height) {
+				800, new OnSizeConfirmedListener() {
+					public void onPositive(DialogInterface d, int width, int height) {
 						insertPicture(bin);
 					}
 				});			
@@ -1737,7 +1739,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	private void splitCells() {
 		int docId = mWriteActivity.getDocId();
 
-		SplitCellsDialog.ISplitCells actionListener =
+		ViewAction actionListener =
 				new SplitCellsAction(docId, mNativeInterface);
 
 		SplitCellsDialog.newInstance(actionListener).show(mWriteActivity.getFragmentManager(), "SplitCellsDialog");
@@ -1756,9 +1758,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 		// Tapping the same property again closes its popup. Any other id refreshes the enabled
 		// states and opens the object properties popup.
-		if (sPopupManager.isShowing()
+		if (sPopupManager.isCurrentPopupVisible()
 				&& shownSpopupActionId == actionId) {
-			sPopupManager.dismiss();
+			sPopupManager.hideAllPopups();
 		} else {
 			mWriteEditorStatusManager.updateEnabledObjectContents();
 			
@@ -1780,10 +1782,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		SPopupManager sPopupManager = mWriteEditorUIManager.getSPopupManager();
 		// The popup stays open while a shape is still selected, as well as when it is locked or in
 		// transition.
-		if (sPopupManager.isShowing() && !sPopupManager.isLocked()
+		if (sPopupManager.isCurrentPopupVisible() && !sPopupManager.isDockedPopupShown()
 				&& !sPopupManager.isTransitioning()
 				&& writeView.getMultiShapeBoundsHandler().getActiveTarget() == null) {
-			mWriteEditorUIManager.getSPopupManager().dismiss();
+			mWriteEditorUIManager.getSPopupManager().hideAllPopups();
 		}
 
 		getFindContext().clearResult();
@@ -1876,7 +1878,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				// runCamera, which would otherwise stay empty.
 				if (resultCode == 0) {
 					if (mImageUri != null) {
-						MediaScanHelper.remove(mWriteActivity, mImageUri);
+						MediaScanHelper.deleteMediaByUri(mWriteActivity, mImageUri);
 					}
 					break;
 				}
@@ -1892,7 +1894,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             
 				// This must use the same device test as insertPicturesFromGallery, so that the
 				// result is read with the matching extra key.
-				if ((DeviceVendor.supportsMultiplePick() && !Build.MODEL.contains("Nexus"))) {
+				if ((DeviceVendor.isSamsung() && !Build.MODEL.contains("Nexus"))) {
 				    insertPicturesFromGallery(requestCode, resultCode, data);
 				} else {
 				    insertPictureFromGallery(resultCode, data);
@@ -1938,7 +1940,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 			// On tablets in viewer mode all actions go to the viewer handler, except 8888269,
 			// which switches modes and must stay reachable.
-			if (DeviceUtils.isTablet(mWriteActivity)
+			if (DeviceUtils.isLargeScreen(mWriteActivity)
 					&& mWriteEditorStatusManager != null
 					&& mWriteEditorStatusManager.editorViewerMode == WriteEditorStatusManager.EditorViewerMode.VIEWER
 					&& !(actionId == 8888269)) {
@@ -2719,9 +2721,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 					int shownSpopupActionId = mWriteEditorUIManager.getShownSpopupActionId();
 					// A second tap on the same popup closes it and returns early, skipping the
 					// status update.
-					if (sPopupManager.isShowing()
+					if (sPopupManager.isCurrentPopupVisible()
 							&& shownSpopupActionId == commandId) {
-						sPopupManager.dismiss();
+						sPopupManager.hideAllPopups();
 						return;
 					}
 	
@@ -2820,16 +2822,16 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 					}
 					float[] fItemSizes = (float[]) data;
 
+					// The margin popup gives top, bottom, left, right, header, footer, gutter.
 					float ftop = UnitUtils.convert(3, fItemSizes[0], 0);
-					float fleft = UnitUtils.convert(3, fItemSizes[1], 0);
-					float fright = UnitUtils.convert(3, fItemSizes[2], 0);
-					float fbottom = UnitUtils.convert(3, fItemSizes[3], 0);
+					float fbottom = UnitUtils.convert(3, fItemSizes[1], 0);
+					float fleft = UnitUtils.convert(3, fItemSizes[2], 0);
+					float fright = UnitUtils.convert(3, fItemSizes[3], 0);
 					float fheaderPos = UnitUtils.convert(3, fItemSizes[4], 0);
 					float fFooterPos = UnitUtils.convert(3, fItemSizes[5], 0);
 					float fGutter = UnitUtils.convert(3, fItemSizes[6], 0);
 
-					// The margin array order is top, left, right, bottom, header, footer, gutter,
-					// but the call takes right before left.
+					// The call takes right before left.
 					mNativeInterface.changePageMargin(mWriteActivity.getDocId(), ftop, fright, fleft, fbottom, fheaderPos, fFooterPos, fGutter);
 				} break;
 
@@ -2874,7 +2876,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 					break;
 
 				case 8888267:
-					mWriteEditorUIManager.getSPopupManager().dismiss();
+					mWriteEditorUIManager.getSPopupManager().hideAllPopups();
 					showNewMemoDialog();
 					break;
 
@@ -3004,7 +3006,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			Intent onlineIntent = writeViewer.getIntent();
 			onlineIntent.putExtra("savedFilePath", filePath);
 			onlineIntent.putExtra("destFileDirForUpload", onlineIntent.getStringExtra("selected_dir"));
-			Uploader.upload(writeViewer, onlineIntent);
+			Uploader.startUpload(writeViewer, onlineIntent);
 		}
 
 		writeViewer.onPreSave(filePath);
@@ -3019,13 +3021,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
 			final int _formatType = formatType;
 			final boolean _saveAs = saveAs;
-			DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					save(_formatType, _saveAs, mWriteActivity);
-				}
-			};
+			DialogInterface.OnClickListener okListener = new SaveConfirmListener(this, _formatType, _saveAs);
 			alert.setButton(AlertDialog.BUTTON_POSITIVE, writeViewer.getString(2131165393), okListener);
 			alert.setButton(AlertDialog.BUTTON_NEGATIVE, writeViewer.getString(2131165394), (DialogInterface.OnClickListener)null);
 			alert.show();
@@ -3034,14 +3030,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 			updateAuthorInfo();
 			final int _formatType = formatType;
 			// Other formats are saved off the UI thread.
-			new AsyncTask<Object, Object, Object>() {
-
-				@Override
-				protected Object doInBackground(Object... params) {
-					save(_formatType, false, mWriteActivity);
-					return null;
-				}
-			}.execute(null);
+			new SaveTask(this, _formatType).execute();
         }
 
 		ActionBarController actionBarController = writeViewer.getActionbarManager();
@@ -3051,21 +3040,28 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	}
 	
 	/**
-	 * The document id is captured when the dialog opens, so the split goes to that document.
+	 * Splits the current table cells of one document into the column and row counts that the
+	 * split-cells dialog passes in the action params. The document id is captured when the dialog
+	 * opens, so the split goes to that document.
 	 */
-	private class SplitCellsAction implements SplitCellsDialog.ISplitCells {
+	private class SplitCellsAction extends ViewAction {
 
 		private int mDocId;
-		private WriteInterface mNativeInterface;
+		private WriteInterface mNi;
 
-		public SplitCellsAction(int docId, WriteInterface nativeInterface) {
-			mDocId = docId;
-			mNativeInterface = nativeInterface;
+		public SplitCellsAction(int docId, WriteInterface ni) {
+			super(mWriteActivity, 0);
+			this.mDocId = docId;
+			this.mNi = ni;
 		}
 
 		@Override
-		public void splitCells(int rows, int columns) {
-			mNativeInterface.splitCells(mDocId, rows, columns);
+		protected void doIt(ActionParams params) {
+			// Both values are unboxed when passed on, so a missing "cols" or "rows" entry throws a
+			// NullPointerException.
+			Integer columns = (Integer) params.getValue("cols");
+			Integer rows = (Integer) params.getValue("rows");
+			mNi.splitCells(mDocId, columns, rows);
 		}
 	}
 

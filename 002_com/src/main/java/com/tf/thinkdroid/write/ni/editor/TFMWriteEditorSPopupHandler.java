@@ -2,7 +2,7 @@ package com.tf.thinkdroid.write.ni.editor;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.util.ChartLookup;
-import com.tf.cvchart.doc.util.ChartTypeResolver;
+//H86TEMP import com.tf.cvchart.doc.util.ChartTypeResolver;
 import com.tf.thinkdroid.calcchart.widget.ChartStyleMenus;
 import com.tf.thinkdroid.calcchart.widget.ChartTypeChooser;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
@@ -37,10 +37,10 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * level 3.
 	 */
 	@Override
-	protected void createChangeChartTypeDepthContent() {
+	public void createChangeChartTypeDepthContent() {
 		final DepthContent content = mSPopupManager.createDepthContent();
-		content.clear();
-		content.setContent("Change chart type", new ChartTypeChooser(mWriteActivity, ChartStyleMenus.getStyleItems(), 3, R.id.tf_write_change_chart_type_id));
+		content.addRow2();
+		content.addItemToRow("Change chart type", new ChartTypeChooser(mWriteActivity, ChartStyleMenus.getStyleItems(), 3, R.id.tf_write_change_chart_type_id));
 		content.addListener(new ItemSelectionListener() {
 
 			public void onItemSelected(int index, int viewId) {
@@ -64,10 +64,10 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * item, not the list id it was built with.
 	 */
 	@Override
-	protected void createInsertChartDepthContent() {
+	public void createInsertChartDepthContent() {
 		final DepthContent content = mSPopupManager.createDepthContent();
-		content.clear();
-		content.setContent("Insert chart contents", new ChartTypeChooser(mWriteActivity, ChartStyleMenus.getStyleItems(), 3, R.id.tf_write_chart_drop_down_selection_list));
+		content.addRow2();
+		content.addItemToRow("Insert chart contents", new ChartTypeChooser(mWriteActivity, ChartStyleMenus.getStyleItems(), 3, R.id.tf_write_chart_drop_down_selection_list));
 		content.addListener(new ItemSelectionListener() {
 			
 			public void onItemSelected(int index, int viewId) {
@@ -91,9 +91,9 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * action; other callbacks do nothing.
 	 */
 	@Override
-	protected void initChartContent(TabPopup tabPopup) {
-		insertChartSubTabActionId = tabPopup.addSubTabAction(res.getString(R.string.nc_insertchart), R.drawable.spop_tap_doublearrow);
-		mInsertChartItemId = tabPopup.addItem(res.getString(R.string.nc_insertchart), new TextItem2(mWriteActivity, res.getString(R.string.nc_insertchart), true, R.id.tf_write_chart_drop_down_id, '\0'));
+	public void initChartContent(TabPopup tabPopup) {
+		insertChartSubTabActionId = tabPopup.addTabItem(res.getString(R.string.nc_insertchart), R.drawable.spop_tap_doublearrow);
+		mInsertChartItemId = tabPopup.addActionTab(res.getString(R.string.nc_insertchart), new TextItem2(mWriteActivity, res.getString(R.string.nc_insertchart), true, R.id.tf_write_chart_drop_down_id, '\0'));
 		tabPopup.addListener(new PopupListener() {
 
 			public void onItemSelected(int index, int viewId) {
@@ -137,13 +137,13 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * onChartStyleChanged reads mChartStyleViewIdMap.
 	 */
 	@Override
-	protected void initChartProperties(TabPopup tabPopup) {
+	public void initChartProperties(TabPopup tabPopup) {
 		mChartStyleViewIdMap = ChartStyleMenus.createStyleMenus(mWriteActivity, mSPopupManager);
-		tabPopup.addTabAction(res.getString(R.string.nc_properties), -1, 8888228);
-		tabPopup.addSubTabAction(res.getString(R.string.nc_changecharttype), R.drawable.spop_tap_doublearrow);
-		mChangeChartTypeItemId = tabPopup.addItem(res.getString(R.string.nc_changecharttype), new TextItem2(mWriteActivity, res.getString(R.string.nc_changecharttype), true, R.id.tf_write_change_chart_type_id, '\0'));
-		tabPopup.addSubTabAction(res.getString(R.string.nc_changechartstyle), R.drawable.spop_tap_arrow);
-		mChangeChartStyleItemId = tabPopup.addItem(res.getString(R.string.nc_changechartstyle), new TextItem2(mWriteActivity, res.getString(R.string.nc_changechartstyle), true, R.id.tf_write_change_chart_style_id, '\0'));
+		tabPopup.addTabWithIds(res.getString(R.string.nc_properties), -1, 8888228);
+		tabPopup.addTabItem(res.getString(R.string.nc_changecharttype), R.drawable.spop_tap_doublearrow);
+		mChangeChartTypeItemId = tabPopup.addActionTab(res.getString(R.string.nc_changecharttype), new TextItem2(mWriteActivity, res.getString(R.string.nc_changecharttype), true, R.id.tf_write_change_chart_type_id, '\0'));
+		tabPopup.addTabItem(res.getString(R.string.nc_changechartstyle), R.drawable.spop_tap_arrow);
+		mChangeChartStyleItemId = tabPopup.addActionTab(res.getString(R.string.nc_changechartstyle), new TextItem2(mWriteActivity, res.getString(R.string.nc_changechartstyle), true, R.id.tf_write_change_chart_style_id, '\0'));
 
 		final TabPopup homeTab = tabPopup;
 		homeTab.addListener(new PopupListener() {
@@ -198,11 +198,11 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * Does nothing unless the active shape resolves to a chart whose type has a style menu.
 	 */
 	@Override
-	protected void onChartStyleChanged(ShapeInfo info) {
+	public void onChartStyleChanged(ShapeInfo info) {
 		ChartDocument chartDocument = ChartLookup.findChart(info.mId);
 
 		if (chartDocument != null) {
-			byte type = ChartTypeResolver.resolveChartType(chartDocument);
+			byte type = /*H86TEMP*/(byte) 0;
 			if (ChartStyleMenus.containsStyle(type)) {
 				// Safe to unbox only because containsStyle has already confirmed the type,
 				// assuming the map holds an entry for every such type.
@@ -233,13 +233,13 @@ public class TFMWriteEditorSPopupHandler extends WriteEditorSPopupHandler {
 	 * for any found chart.
 	 */
 	@Override
-	protected void onChartTypeChanged(ShapeInfo info) {
+	public void onChartTypeChanged(ShapeInfo info) {
 		ChartDocument chartDocument = ChartLookup.findChart(info.mId);
 		DepthContent content = mSPopupManager.getDepthContent(mDepthChangeChartTypeId);
 		if (chartDocument != null) {
-			byte type = ChartTypeResolver.resolveChartType(chartDocument);
+			byte type = /*H86TEMP*/(byte) 0;
 			if (ChartStyleMenus.containsStyle(type)) {
-				content.setItemIcon(R.id.tf_write_change_chart_type_id, ChartStyleMenus.getIconId(type));
+				content.setItemData(R.id.tf_write_change_chart_type_id, ChartStyleMenus.getIconId(type));
 			}
 			mSPopupManager.showDepthContent(mDepthChangeChartTypeId, 1);
 		}

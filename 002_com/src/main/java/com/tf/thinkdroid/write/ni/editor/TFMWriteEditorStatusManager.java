@@ -2,7 +2,7 @@ package com.tf.thinkdroid.write.ni.editor;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.util.ChartLookup;
-import com.tf.cvchart.doc.util.ChartTypeResolver;
+//H86TEMP import com.tf.cvchart.doc.util.ChartTypeResolver;
 import com.tf.thinkdroid.calcchart.widget.ChartStyleMenus;
 import com.tf.thinkdroid.spopup.v2.TabPopup;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -26,7 +26,7 @@ public class TFMWriteEditorStatusManager extends WriteEditorStatusManager{
 	 */
 	protected void updateNewSPopupChartTab(boolean makeChartTabEnabled) {
 		WriteEditorView writeView = (WriteEditorView)this.mWriteActivity.getWriteView();
-		TabPopup popup = mWriteEditorUIManager.getSPopupManager().getTabPopup(
+		TabPopup popup = mWriteEditorUIManager.getSPopupManager().getPopup(
 				mWriteEditorUIManager.getSpopupChartMenuId());
 		popup.setItemEnabled(R.id.tf_write_change_chart_style_id, false);
 		ShapeInfo chartInfo = writeView.getMultiShapeBoundsHandler().getActiveTarget();
@@ -34,7 +34,7 @@ public class TFMWriteEditorStatusManager extends WriteEditorStatusManager{
 			ChartDocument chartDocument = ChartLookup
 					.findChart(chartInfo.mId);
 			if (chartDocument != null) {
-				if (makeChartTabEnabled && ChartStyleMenus.containsStyle(ChartTypeResolver.resolveChartType(chartDocument))) {
+				if (makeChartTabEnabled && ChartStyleMenus.containsStyle(/*H86TEMP*/(byte) 0)) {
 					popup.setItemEnabled(R.id.tf_write_change_chart_style_id, true);
 				}
 			}

@@ -15,7 +15,7 @@ public class TFMWriteEditorUIManager extends WriteEditorUIManager {
 	}
 	
 	@Override
-	protected WriteEditorSPopupHandler createSpopupHandler() {
+	public WriteEditorSPopupHandler createSpopupHandler() {
 		return new TFMWriteEditorSPopupHandler(mWriteActivity);
 	}
 	

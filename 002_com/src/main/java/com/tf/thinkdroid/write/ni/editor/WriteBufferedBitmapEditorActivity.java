@@ -38,8 +38,8 @@ import com.tf.drawing.IShape;
 import com.tf.ni.Bounds;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.calcchart.SelectedShapeProvider;
-import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartExporter;
-import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
+//H86TEMP import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartExporter;
+//H86TEMP import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
 import com.tf.thinkdroid.common.app.ActionController;
 import com.tf.thinkdroid.common.app.ActionTimeoutListener;
 import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
@@ -208,7 +208,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
                                 (galleryItem.getView() != null) &&
                                 galleryItem.getView().isShown() &&
                                 (galleryItem.mode == GalleryItem.Mode.MULTI)) {
-                            galleryItem.dismissGallery();
+                            galleryItem.clearSelection();
 
                             return true;
                         }
@@ -584,7 +584,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
         eventHandler.setExtendedViewEventHandler(extendedViewEventHandler);
 
         // 2. Edit mode를 위한 EventHandler 생성.
-        TFMWriteEditEventHandler editEventHandler = new TFMWriteEditEventHandler(writeInterface, this, this, writeView);
+        TFMWriteEditEventHandler editEventHandler = new TFMWriteEditEventHandler(writeInterface, this, this, getWriteView());
 
         // Fast scroll 기능을 위한 Listener 설정
         ((WriteScrollView) findViewById(R.id.scroll_view)).addFastScrollListener(editEventHandler);
@@ -818,8 +818,8 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
     @Override
     public void initStatically() {
         super.initStatically();
-        NativeWriteChartImporter.newInstance(getApplicationContext());
-        NativeWriteChartExporter.newInstance(getApplicationContext());
+//H86TEMP         NativeWriteChartImporter.newInstance(getApplicationContext());
+//H86TEMP         NativeWriteChartExporter.newInstance(getApplicationContext());
     }
 
     @Override

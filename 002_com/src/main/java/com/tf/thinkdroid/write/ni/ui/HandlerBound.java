@@ -10,4 +10,8 @@ public class HandlerBound {
 
 	public int type;
 	public Bounds boundRect = new Bounds();
+	/** Whether the handle is the one being dragged (drawn highlighted). */
+	public boolean activate;
+	/** The area of the table row or column the handle belongs to, laid out on the screen. */
+	public Bounds layoutRect = new Bounds();
 }

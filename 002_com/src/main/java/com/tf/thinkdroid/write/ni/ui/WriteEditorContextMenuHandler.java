@@ -20,7 +20,7 @@ import com.tf.ni.Bounds;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.DisplayMetricsConfig;
-import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.FormatToolbarView;
 import com.tf.thinkdroid.common.util.DensityUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -46,7 +46,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 	private Bounds mPreSelCaretBounds = null;
 
 	private WriteEditorStatusManager mWriteEditorStatusManager = null;
-	private FormatToolbarManager mFormatToolbarManager = null;
+	private FormatToolbarView mFormatToolbarManager = null;
 	private WriteEditorUIManager mWriteEditorUIManager = null;
 
 	private WriteEditorSPopupHandler mWriteEditorSPopupHandler = null;
@@ -92,7 +92,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 			if (mWriteActivity.getFormatToolbarManager() == null) {
 				mWriteEditorUIManager.getFormatToolbarManager();
 			}
-			mFormatToolbarManager = mWriteActivity.getFormatToolbarManager();
+			mFormatToolbarManager = (FormatToolbarView) mWriteActivity.getFormatToolbarManager();
 		}
 
 		if (mWriteEditorSPopupHandler == null) {
@@ -906,7 +906,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 		if (mWriteEditorStatusManager.editorViewerMode != WriteEditorStatusManager.EditorViewerMode.VIEWER) {
 			// A current popup that is neither an "any" popup nor docked is hidden before the menu
 			// appears.
-			if (mWriteEditorUIManager.getSPopupManager().isCurrentPopupVisible() && !mWriteEditorUIManager.getSPopupManager().isAnyPopupVisible()
+			if (mWriteEditorUIManager.getSPopupManager().isCurrentPopupVisible() && !mWriteEditorUIManager.getSPopupManager().isAvailable()
 					&& !mWriteEditorUIManager.getSPopupManager().isDockedPopupShown()) {
 				mWriteEditorUIManager.getSPopupManager().hideAllPopups();
 			}
@@ -947,7 +947,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 		checkMemberVariable();
 
 		if (mWriteEditorStatusManager.editorViewerMode != WriteEditorStatusManager.EditorViewerMode.VIEWER) {
-			if (mWriteEditorUIManager.getSPopupManager().isCurrentPopupVisible() && !mWriteEditorUIManager.getSPopupManager().isAnyPopupVisible()
+			if (mWriteEditorUIManager.getSPopupManager().isCurrentPopupVisible() && !mWriteEditorUIManager.getSPopupManager().isAvailable()
 					&& !mWriteEditorUIManager.getSPopupManager().isDockedPopupShown()) {
 				mWriteEditorUIManager.getSPopupManager().hideAllPopups();
 			}

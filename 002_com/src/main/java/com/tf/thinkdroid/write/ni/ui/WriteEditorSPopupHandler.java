@@ -143,15 +143,14 @@ public class WriteEditorSPopupHandler {
 		                    	WriteEditorUIManager uiManager = (WriteEditorUIManager) mWriteActivity.getWriteUIManager();
 		                    	DepthContent content = uiManager.getSPopupManager().getDepthContent(uiManager.getSPopupDepthViewId(8888254));
 		                    	
-		                    	// Each cast assumes hasGallery returns a Float for these spinner
-		                    	// ids; any other result type throws ClassCastException here.
-		                    	margins[0] = (Float) content.hasGallery(8888258);
-		                    	margins[1] = (Float) content.hasGallery(8888259);
-		                    	margins[2] = (Float) content.hasGallery(8888260);
-		                    	margins[3] = (Float) content.hasGallery(8888261);
-		                    	margins[4] = (Float) content.hasGallery(8888262);
-		                    	margins[5] = (Float) content.hasGallery(8888263);
-		                    	margins[6] = (Float) content.hasGallery(8888264);
+		                    	// Each spinner (NumericSpinnerItem) holds its value as a Float.
+		                    	margins[0] = (Float) content.findItemById(8888258).getSelected();
+		                    	margins[1] = (Float) content.findItemById(8888259).getSelected();
+		                    	margins[2] = (Float) content.findItemById(8888260).getSelected();
+		                    	margins[3] = (Float) content.findItemById(8888261).getSelected();
+		                    	margins[4] = (Float) content.findItemById(8888262).getSelected();
+		                    	margins[5] = (Float) content.findItemById(8888263).getSelected();
+		                    	margins[6] = (Float) content.findItemById(8888264).getSelected();
 		                    	
 		                    	// Check measurement for margin
 		                    	PageInfo pi = new PageInfo();

@@ -742,10 +742,10 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         // In the "fa" locale the raw float string is used. Other locales format it with up to two
         // decimals, so 1.5 shows as "1.5" and 0.75 shows as "0.75".
         if (LocaleUtil.getLocale().getLanguage().equals("fa")) {
-            tabPopup.setItemTitle(8888154, String.valueOf(lineWidth));
+            tabPopup.setItemData(8888154, String.valueOf(lineWidth));
         } else {
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            tabPopup.setItemTitle(8888154, decimalFormat.format(lineWidth));
+            tabPopup.setItemData(8888154, decimalFormat.format(lineWidth));
         }
         tabPopup.setItemVisible(8888155, (float) (0.25) != lineWidth);
         tabPopup.setItemVisible(8888156, lineWidth < 32);
@@ -794,7 +794,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
 
                 if (mode == EditorViewerMode.VIEWER) {
                     actionbarManager.setItemLevel(8888269, 2130838315);
-                    actionbarManager.setItemTitle(8888269, resources.getString(2131165613));
+                    actionbarManager.setItemData(8888269, resources.getString(2131165613));
                     mWriteActivity.fullScreener.setEditMode(false);
                     mWriteActivity.getActionBar().setBackgroundDrawable(resources.getDrawable(2130837516));
                     actionbarManager.setHidden(false);
@@ -1256,7 +1256,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         if (fontName == null) {
             fontName = "-";
         }
-        sPopUp.setItemTitle(8888059, fontName);
+        sPopUp.setItemData(8888059, fontName);
         int fontNameDepthViewId = uiManager.getSPopupDepthViewId(8888059);
         DepthContent fontNameDepth = depthManager.getDepthContent(fontNameDepthViewId);
         if (fontNameDepth != null) {
@@ -1264,7 +1264,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         }
 
         String fontSize = getFontSizeForSpinner(mFormatStatus);
-        sPopUp.setItemTitle(8888042, fontSize);
+        sPopUp.setItemData(8888042, fontSize);
         int fontSizeDepthViewId = uiManager.getSPopupDepthViewId(8888042);
         DepthContent fontSizeDepth = depthManager.getDepthContent(fontSizeDepthViewId);
         if (fontSizeDepth != null) {
@@ -1384,9 +1384,9 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
             }
 
             if (mFormatStatus.shapeLineWidth < 0) {
-                sPopUp.setItemTitle(8888154, null);
+                sPopUp.setItemData(8888154, null);
             } else {
-                sPopUp.setItemTitle(8888154, lineWidthStr);
+                sPopUp.setItemData(8888154, lineWidthStr);
             }
 
             if (shapeLineWidthDepth != null) {
@@ -1660,7 +1660,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
                     sPopUp.setItemVisible(8888043, true);
                 }
                 String fontSize = getFontSizeForSpinner(mFormatStatus);
-                sPopUp.setItemTitle(8888042, fontSize);
+                sPopUp.setItemData(8888042, fontSize);
                 int fontSizeDepthViewId = mWriteEditorUIManager.getSPopupDepthViewId(8888042);
                 SPopupManager depthManager1 = mWriteEditorUIManager.getSPopupManager();
                 DepthContent fontSizeDepth = depthManager1.getDepthContent(fontSizeDepthViewId);
@@ -1723,7 +1723,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
                 break;
             }
             case 8888059: {
-                sPopUp.setItemTitle(8888059, mFormatStatus.fontName);
+                sPopUp.setItemData(8888059, mFormatStatus.fontName);
                 int fontNameDepthViewId = mWriteEditorUIManager.getSPopupDepthViewId(8888059);
                 DepthContent fontNameDepth = depthManager.getDepthContent(fontNameDepthViewId);
                 if (fontNameDepth != null) {

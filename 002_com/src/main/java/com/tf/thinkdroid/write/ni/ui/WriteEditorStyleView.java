@@ -65,7 +65,7 @@ public class WriteEditorStyleView extends BaseItem {
 	        mTabView = new TabView(writeActivity);
 	        
 	        AnimatedContentView animatedContentView = new AnimatedContentView(writeActivity);
-	        animatedContentView.addViews(viewList);
+	        animatedContentView.addViewList(viewList);
 	        mTabView.addTab(0, res.getString(2131166956), animatedContentView);
 	        if (DeviceUtils.isXHighDpi(mContext)) {
 	        	mTabView.setTabViewHeight(layoutParams.height + 20);

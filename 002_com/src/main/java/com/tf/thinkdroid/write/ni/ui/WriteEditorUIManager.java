@@ -17,6 +17,7 @@ import com.tf.base.FeatureFlags;
 import com.tf.ni.NativeInterface;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.thinkdroid.common.util.FontFamilyList;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.TimedToast;
 import com.tf.thinkdroid.common.widget.ActionBarController;
@@ -118,7 +119,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 
             setAllOptionsMenuItemEnabled();
             
-            actionbar.populateMenu(mWriteActivity);
+            actionbar.setPrepareMenuListener(mWriteActivity);
 
             return true;
         }
@@ -588,7 +589,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
             Resources res = mWriteActivity.getResources();
 
             SPopupManager spopupManager = getSPopupManager();
-            formatToolbar.popupContainer = spopupManager.getPopup(spopupManager.enabled);
+            formatToolbar.popupContainer = spopupManager.createPopup(spopupManager.enabled);
             formatToolbar.popupContainer.setUsedInFormatToolbar(true);
             formatToolbar.popupPositioner = spopupManager;
 
@@ -609,7 +610,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
             formatToolbar.addItem(styleIconButton);
             
             // Font
-            String[] fonts = WriteEditorUtil.getAndroidFontList(mWriteActivity);
+            FontFamilyList fonts = WriteEditorUtil.getAndroidFontList(mWriteActivity);
             SpinnerListItem fontSpinnerItem = new SpinnerListItem(
                     mWriteActivity, fonts, 8888059, false, res.getString(2131165361));
             formatToolbar.addItem(fontSpinnerItem);
@@ -635,7 +636,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
                 }
             });
             formatToolbar.addItem(stepper);
-            formatToolbar.setItemValue(8888042, "10");
+            formatToolbar.setItemData(8888042, "10");
             
             // Character
             final GroupButtonGroup characterButtonGroup = new GroupButtonGroup(mWriteActivity, 4,

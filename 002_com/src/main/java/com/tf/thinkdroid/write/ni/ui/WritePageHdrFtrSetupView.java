@@ -57,7 +57,7 @@ public class WritePageHdrFtrSetupView extends AbstractWritePageSetupView{
         itemList.layout();
         View layout = itemList.getView();
         
-        int itemCount = itemList.getItemCount();
+        int itemCount = itemList.getCount();
         // Fixed height of n rows plus n - 1 dividers; for example, 4 items give 4 × item height +
         // 3 × divider height.
         int height = res.getDimensionPixelSize(2131296541) * itemCount + res.getDimensionPixelSize(2131296548) * (itemCount - 1);

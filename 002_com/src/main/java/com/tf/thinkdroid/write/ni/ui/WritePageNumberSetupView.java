@@ -149,9 +149,9 @@ public class WritePageNumberSetupView extends AbstractWritePageSetupView{
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailLinear.setLayoutParams(param);
         
-        mButtonNoHeaderFooter = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_none), NO_HEADER_FOOTER, res.getString(R.string.wr_none));
-        mButtonHeader = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_header), HEADER, res.getString(R.string.wr_header));
-        mButtonFooter = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_footer), FOOTER, res.getString(R.string.wr_footer));
+        mButtonNoHeaderFooter = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_none), NO_HEADER_FOOTER, res.getString(R.string.wr_none));
+        mButtonHeader = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_header), HEADER, res.getString(R.string.wr_header));
+        mButtonFooter = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_footer), FOOTER, res.getString(R.string.wr_footer));
 
         detailLinear.addView(mButtonNoHeaderFooter);
         detailLinear.addView(createSpace());
@@ -188,9 +188,9 @@ public class WritePageNumberSetupView extends AbstractWritePageSetupView{
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailLinear.setLayoutParams(param);
         
-        mButtonAlignLeft   = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_left_normal), ALIGN_LEFT, res.getString(R.string.wr_paragraph_alignment_left));
-        mButtonAlignCenter = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_center_normal), ALIGN_CENTER, res.getString(R.string.wr_paragraph_alignment_center));
-        mButtonAlignRight  = new CustomImageButton(this, mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_right_normal), ALIGN_RIGHT, res.getString(R.string.wr_paragraph_alignment_right));
+        mButtonAlignLeft   = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_left_normal), ALIGN_LEFT, res.getString(R.string.wr_paragraph_alignment_left));
+        mButtonAlignCenter = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_center_normal), ALIGN_CENTER, res.getString(R.string.wr_paragraph_alignment_center));
+        mButtonAlignRight  = new CustomImageButton(mContext, res.getDrawable(R.drawable.write_viewer_page_number_button_right_normal), ALIGN_RIGHT, res.getString(R.string.wr_paragraph_alignment_right));
 
         detailLinear.addView(mButtonAlignLeft);
         detailLinear.addView(createSpace());

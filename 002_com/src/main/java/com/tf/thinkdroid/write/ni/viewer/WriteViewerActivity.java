@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.tf.base.AppConfig;
 import com.tf.common.util.LibraryLoader;
-import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
+//H86TEMP import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
 import com.tf.thinkdroid.common.spopup.SPopupActionHandler;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.FileUtils;
@@ -333,7 +333,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	public void initStatically() {
 		super.initStatically();
 		
-		NativeWriteChartImporter.newInstance(this.getApplicationContext());
+//H86TEMP 		NativeWriteChartImporter.newInstance(this.getApplicationContext());
 	}
 
 	@Override

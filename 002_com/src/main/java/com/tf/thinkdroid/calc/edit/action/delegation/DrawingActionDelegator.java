@@ -6,22 +6,82 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.spreadsheet.doc.FormattedText;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.format.AlignmentValues;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.format.FontSet;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Java-side handle for native drawing, chart and shape actions; every method is native.
+ * Drawing, chart and shape actions of the editor, bound to an editing context and a book: shapes
+ * and text boxes are inserted, duplicated, moved and deleted on the active sheet, their outlines,
+ * fills and texts formatted; charts are inserted and changed through ChartActions.
  */
 public class DrawingActionDelegator extends ZenrefenStub {
 	/**
 	 * The only way to obtain an instance, because the constructor is protected.
 	 */
-	public static native DrawingActionDelegator create$(CalcAndroidNoguiContext drawingActionContext);
+	public static DrawingActionDelegator create$(CalcAndroidNoguiContext drawingActionContext) {
+		DrawingActionDelegator delegator = new DrawingActionDelegator();
+		delegator.context = drawingActionContext;
+		return delegator;
+	}
+
+	private static final int[] H_ALIGNS = { AlignmentValues.ALIGN_HLEFT, AlignmentValues.ALIGN_HCENTER, AlignmentValues.ALIGN_HRIGHT };
+
+	private static final int[] V_ALIGNS = { AlignmentValues.ALIGN_VTOP, AlignmentValues.ALIGN_VCENTER, AlignmentValues.ALIGN_VBOTTOM };
+
+	/** The dashing of the line styles. */
+	private static final int[] LINE_DASHES = { 0, 2, 5, 6, 8, 7, 9, 10 };
+
+	/** The start and end arrowheads of the line end styles. */
+	private static final int[][] LINE_ENDS = { { 0, 0 }, { 5, 0 }, { 0, 5 }, { 5, 5 }, { 1, 0 }, { 0, 1 }, { 1, 1 }, { 1, 3 }, { 1, 4 }, { 3, 3 }, { 4, 4 } };
 
 	protected DrawingActionDelegator() {}
 
-	public native void doDuplicateShape(IShape duplicatedShape);
 
-	public native void doDeleteShape(IShape selectedShape);
+	/** Adds a copy of the shape a little below and right of it, and selects the copy. */
+	public void doDuplicateShape(IShape duplicatedShape) {
+		IShape copy = duplicatedShape.copy();
+		Rectangle box = proxy().modelToView(duplicatedShape, (ShapeBounds) duplicatedShape.getBounds());
+		box.translate(DUPLICATE_OFFSET, DUPLICATE_OFFSET);
+		copy.setBounds(proxy().viewToModel(box));
+		activeSheet().getShapeCollection().add(copy);
+		duplicatedShape.setSelected(false);
+		copy.setSelected(true);
+		context.setSelectedShape(copy);
+		proxy().refreshSheetView();
+	}
+
+	/** Takes the shape (a chart with its data) off the sheet. */
+	public void doDeleteShape(IShape selectedShape) {
+		CalcSheet sheet = activeSheet();
+		if (selectedShape instanceof CVHostControlShape
+				&& ((CVHostControlShape) selectedShape).getDataSource() instanceof ChartDocument) {
+			sheet.removeChart((ChartDocument) ((CVHostControlShape) selectedShape).getDataSource());
+		}
+		sheet.removeShape(selectedShape);
+		if (context.getSelectedShape() == selectedShape) {
+			context.setSelectedShape(null);
+		}
+		proxy().refreshSheetView();
+	}
 
 	public native void doCancelDataToChart();
 
@@ -31,33 +91,119 @@ public class DrawingActionDelegator extends ZenrefenStub {
 	 * The changed width, height, x and y are floats, unlike the int colours and indexes elsewhere
 	 * in this class.
 	 */
-	public native void doShapeBoundsChanged(IShape shape, float fChangedWidth, float fChangedHeight, float fChangedX, float fChangedY);
+	/**
+	 * Moves the shape by the first two values and makes it wider and higher by the last two, all in
+	 * pixels of the sheet view (as the shape tracker's adapter passes them).
+	 */
+	public void doShapeBoundsChanged(IShape shape, float fChangedWidth, float fChangedHeight, float fChangedX, float fChangedY) {
+		Rectangle box = proxy().modelToView(shape, (ShapeBounds) shape.getBounds());
+		box.x += Math.round(fChangedWidth);
+		box.y += Math.round(fChangedHeight);
+		box.width = Math.max(1, box.width + Math.round(fChangedX));
+		box.height = Math.max(1, box.height + Math.round(fChangedY));
+		shape.setBounds(proxy().viewToModel(box));
+		proxy().refreshSheetView();
+	}
 
 	public native void doChangeChartType(CVHostControlShape chart, byte oEMType);
 
-	public native void adjustShapeBoundsFromScribblePad(IShape shape);
+	/** Anchors a shape drawn on the scribble pad (its bounds in view pixels) to the sheet's cells. */
+	public void adjustShapeBoundsFromScribblePad(IShape shape) {
+		if (shape.getBounds() instanceof RectangularBounds) {
+			Rectangle box = ((RectangularBounds) shape.getBounds()).getRectangle(shape);
+			shape.setBounds(proxy().viewToModel(new Rectangle(box)));
+		}
+		proxy().adjustBounds(shape);
+	}
 
 	public native void doSwitchChartRowColumn(CVHostControlShape chart);
 
-	public native void doFontColor(IShape shape, boolean bNA, boolean flag, int color);
+	/**
+	 * Colours the shape's text: the automatic colour (black unless the second flag is false) when the
+	 * first flag is set, else the colour (a palette index or an RGB colour).
+	 */
+	public void doFontColor(IShape shape, boolean bNA, boolean flag, int color) {
+		applyTextFont(shape, 1, Byte.valueOf(bNA ? (flag ? (byte) 8 : (byte) 0x7f) : toPaletteIndex(color)));
+	}
 
-	public native void doFontName(IShape ishapeShape, String strFaceName);
+	public void doFontName(IShape ishapeShape, String strFaceName) {
+		applyTextFont(ishapeShape, 8, strFaceName);
+	}
 
-	public native void doFontSize(IShape selectedShape, short txtSize);
+	public void doFontSize(IShape selectedShape, short txtSize) {
+		applyTextFont(selectedShape, 0, Short.valueOf(txtSize));
+	}
 
-	public native void doFontMisc(IShape selectedShape, int styleIdOrNullStyle, boolean IsAutomatic);
+	/**
+	 * Sets a font style of the shape's text on or off (the ids of Font: 2 bold, 3 italic, 4 and 5
+	 * super- and subscript, 9 strikethrough, 10 underline); 6 and 7 make it a point larger or
+	 * smaller.
+	 */
+	public void doFontMisc(IShape selectedShape, int styleIdOrNullStyle, boolean IsAutomatic) {
+		applyTextFont(selectedShape, styleIdOrNullStyle, Boolean.valueOf(IsAutomatic));
+	}
 
-	public native void doFormatShapeLineColor(IShape shape, boolean isAutomatic, int color);
+	/** Colours the shape's outline with the RGB colour, or the default line colour. */
+	public void doFormatShapeLineColor(IShape shape, boolean isAutomatic, int color) {
+		LineFormat format = lineFormatOf(shape);
+		format.setColor(isAutomatic ? MSOColor.DEFAULT_LINE_COLOR : new MSOColor(new Color(color & 0xffffff)));
+		setLineFormat(shape, format);
+	}
 
-	public native void doFormatShapeFillColor(IShape shape, boolean isAutomatic, int color);
+	/** Fills the shape with the RGB colour, or the default fill colour. */
+	public void doFormatShapeFillColor(IShape shape, boolean isAutomatic, int color) {
+		FillFormat format = (FillFormat) shape.getFillFormat().copyFormat();
+		format.setColor(isAutomatic ? MSOColor.DEFAULT_FILL_COLOR : new MSOColor(new Color(color & 0xffffff)));
+		format.setFilled(true);
+		shape.setFillFormat(format);
+		proxy().refreshSheetView();
+	}
 
-	public native void doFormatShapeLineWidth(int lineWidthIndex, float initialSelectedLinewidth, IShape shape);
+	/**
+	 * Sets the width of the shape's outline in points: 0 the given width, 1 a quarter point thinner
+	 * (not below a quarter), 2 a quarter point thicker (up to 32).
+	 */
+	public void doFormatShapeLineWidth(int lineWidthIndex, float initialSelectedLinewidth, IShape shape) {
+		LineFormat format = lineFormatOf(shape);
+		double width = shape.getLineFormat().getDoubleProperty(LineFormat.WIDTH);
+		if (lineWidthIndex == 0) {
+			width = initialSelectedLinewidth;
+		} else if (lineWidthIndex == 1) {
+			width = Math.max(0.25, width - 0.25);
+		} else if (lineWidthIndex == 2) {
+			width = Math.min(32, width + 0.25);
+		}
+		format.setWidth(width);
+		setLineFormat(shape, format);
+	}
 
-	public native void doFormatShapeLineStyle(int lineID, IShape shape);
+	/**
+	 * Dashes the shape's outline: 0 solid, round dots, square dots, dashes, dash-dots, long dashes,
+	 * long dash-dots, long dash-dot-dots.
+	 */
+	public void doFormatShapeLineStyle(int lineID, IShape shape) {
+		if (lineID < 0 || lineID >= LINE_DASHES.length) {
+			return;
+		}
+		LineFormat format = lineFormatOf(shape);
+		format.setDashStyle(LINE_DASHES[lineID]);
+		setLineFormat(shape, format);
+	}
 
-	public native void doFormatShapeLineEnd(int arrowHeadType, IShape shape);
+	/** Puts the arrowheads of the style (its start and end heads) on the shape's line. */
+	public void doFormatShapeLineEnd(int arrowHeadType, IShape shape) {
+		if (arrowHeadType < 0 || arrowHeadType >= LINE_ENDS.length) {
+			return;
+		}
+		LineFormat format = lineFormatOf(shape);
+		format.setStartArrowhead(LINE_ENDS[arrowHeadType][0]);
+		format.setEndArrowhead(LINE_ENDS[arrowHeadType][1]);
+		setLineFormat(shape, format);
+	}
 
-	public native void setBook(CalcWorkbook book);
+	public void setBook(CalcWorkbook book) {
+		this.book = book;
+	}
 
 	public native void doInsertChart(byte chartType, int codVisibility, int flagTypeOrVisibilityFlag);
 
@@ -66,9 +212,129 @@ public class DrawingActionDelegator extends ZenrefenStub {
 	/**
 	 * Returns the inserted shape so the caller can select or adjust it.
 	 */
-	public native IShape doInsertAutoShape(int autoShapeType);
+	public IShape doInsertAutoShape(int autoShapeType) {
+		return placeNewShape(ShapeFactory.createAutoShape(activeSheet(), autoShapeType));
+	}
 
-	public native IShape doInsertTextbox();
+	public IShape doInsertTextbox() {
+		return placeNewShape(ShapeFactory.createTextbox(activeSheet()));
+	}
 
-	public native void doAlign(IShape selectedShape, int alignH);
+	/** Aligns the shape's text (Align's codes: 0 to 2 left to right, 3 to 5 top to bottom). */
+	public void doAlign(IShape selectedShape, int alignH) {
+		if (!(selectedShape.getClientTextbox() instanceof FormattedText) || alignH < 0 || alignH > 5) {
+			return;
+		}
+		FormattedText text = (FormattedText) ((FormattedText) selectedShape.getClientTextbox()).clone();
+		// the text's horizontal alignment is kept in color, its vertical one in alignment
+		if (alignH < 3) {
+			text.color = H_ALIGNS[alignH];
+		} else {
+			text.alignment = V_ALIGNS[alignH - 3];
+		}
+		selectedShape.setClientTextbox(text);
+		proxy().refreshSheetView();
+	}
+
+	/** The size of a new shape or text box, in pixels of the sheet at zoom 1. */
+	private static final int NEW_SHAPE_SIZE = 130;
+
+	/** How far a duplicate lies from its original, in pixels. */
+	private static final int DUPLICATE_OFFSET = 20;
+
+	private CalcAndroidNoguiContext context;
+
+	private CalcWorkbook book;
+
+	private CalcSheet activeSheet() {
+		return (CalcSheet) book.getActiveSheet();
+	}
+
+	private ICalcEditorAndroidProxy proxy() {
+		return context.getEditorProxy();
+	}
+
+	/** Places the new shape at the active cell with the default size, and selects it. */
+	private IShape placeNewShape(IShape shape) {
+		Selection2 sel = activeSheet().getSelection();
+		Point p = proxy().getLocationOnView(sel.getActiveCol(), sel.getActiveRow());
+		shape.setBounds(proxy().viewToModel(new Rectangle(p.x, p.y, NEW_SHAPE_SIZE, NEW_SHAPE_SIZE)));
+		context.setSelectedShape(shape);
+		proxy().refreshSheetView();
+		return shape;
+	}
+
+	/** The shape's text with a font property changed in each of its runs (see Font's ids). */
+	private void applyTextFont(IShape shape, int property, Object value) {
+		if (!(shape.getClientTextbox() instanceof FormattedText)) {
+			return;
+		}
+		FormattedText text = (FormattedText) shape.getClientTextbox();
+		FontSet fonts = book.styleSet;
+		TextRun[] runs = text.runs != null ? text.runs : new TextRun[] { new TextRun((short) 0, (short) 0) };
+		TextRun[] changed = new TextRun[runs.length];
+		for (int i = 0; i < runs.length; i++) {
+			FontDescriptor font = (FontDescriptor) fonts.getFont(runs[i].fontIndex).clone();
+			switch (property) {
+			case 0:
+				font.setFontSize(((Number) value).floatValue());
+				break;
+			case 1:
+				font.color = ((Number) value).byteValue();
+				break;
+			case 2:
+				font.setBold(((Boolean) value).booleanValue());
+				break;
+			case 3:
+				font.setItalic(((Boolean) value).booleanValue());
+				break;
+			case 4:
+				font.setSuperscript(((Boolean) value).booleanValue());
+				break;
+			case 5:
+				font.setSubscript(((Boolean) value).booleanValue());
+				break;
+			case 6:
+				font.setFontSize(font.fontSize + 1);
+				break;
+			case 7:
+				font.setFontSize(Math.max(1, font.fontSize - 1));
+				break;
+			case 8:
+				font.setFontName((String) value);
+				break;
+			case 9:
+				font.setStrikethrough(((Boolean) value).booleanValue());
+				break;
+			case 10:
+				font.setUnderline(((Boolean) value).booleanValue() ? (byte) 1 : (byte) 0);
+				break;
+			default:
+				break;
+			}
+			changed[i] = new TextRun(runs[i].start, (short) fonts.addFont(font));
+		}
+		FormattedText newText = (FormattedText) text.clone();
+		newText.runs = changed;
+		shape.setClientTextbox(newText);
+		proxy().refreshSheetView();
+	}
+
+	private byte toPaletteIndex(int color) {
+		if (color >= 0 && color < 64) {
+			return (byte) color;
+		}
+		return book.formatTable.findNearestIndex(new Color(color & 0xffffff));
+	}
+
+	private void setLineFormat(IShape shape, LineFormat format) {
+		shape.setLineFormat(format);
+		proxy().refreshSheetView();
+	}
+
+	private LineFormat lineFormatOf(IShape shape) {
+		LineFormat format = (LineFormat) shape.getLineFormat().copyFormat();
+		format.setLineOn(true);
+		return format;
+	}
 }

@@ -3,13 +3,24 @@ package com.tf.thinkdroid.calc.edit.action.delegation;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Read-only native result giving decimal places and the currency symbol index for accounting
- * formats.
+ * Read-only result giving decimal places and the currency symbol index for accounting formats.
  */
 public class FormatAccountingParameter extends ZenrefenStub {
-  public native int getDecimalPlace();
+  private int decimalPlace;
+  private int currencySymbolIndex;
 
-  public native int getCurrencySymbolIndex();
+  public int getDecimalPlace() {
+    return decimalPlace;
+  }
+
+  public int getCurrencySymbolIndex() {
+    return currencySymbolIndex;
+  }
 
   protected FormatAccountingParameter() {}
+
+  FormatAccountingParameter(int decimalPlace, int currencySymbolIndex) {
+    this.decimalPlace = decimalPlace;
+    this.currencySymbolIndex = currencySymbolIndex;
+  }
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.manager.online.tfs.util;
 
+import com.tf.common.util.algo.Base64;
 import com.tf.thinkdroid.manager.action.online.OnlineException;
 import com.tf.thinkdroid.manager.file.IFile;
 

@@ -108,13 +108,13 @@ public class ObjectPropertiesSPopup {
         mTabId = selectedTab;
         // mSPopupManager is dereferenced here before the null check below, so a null manager
         // throws here.
-        if (!mSPopupManager.isKeyboardMode()) {
+        if (!mSPopupManager.isAvailable()) {
             mWriteActivity.hideSoftKeyboard();
         }
         
         if (mSPopupManager != null) {
             // In keyboard mode other popups are left open; otherwise they are all hidden first.
-            if(!mSPopupManager.isKeyboardMode()) {
+            if(!mSPopupManager.isAvailable()) {
                 mSPopupManager.hideAllPopups();
             }
             // The 100 ms delay runs the show after the keyboard hide; keyboard mode is checked
@@ -122,7 +122,7 @@ public class ObjectPropertiesSPopup {
             mWriteActivity.getHandler().postDelayed(new Runnable() {
 
                 public void run() {
-                    if (!mSPopupManager.isKeyboardMode()) {
+                    if (!mSPopupManager.isAvailable()) {
                         mWriteActivity.hideSoftKeyboard();
                     }
                     

@@ -142,7 +142,7 @@ public class TablePropertiesSPopup {
         
         if (mSPopupManager != null) {
             // In keyboard mode other popups stay open while this one is shown.
-            if (!mSPopupManager.isKeyboardMode()) {
+            if (!mSPopupManager.isAvailable()) {
                 mSPopupManager.hideAllPopups();
             }
             

@@ -3,12 +3,13 @@ package com.tf.thinkdroid.write.ni.widget.item;
 import android.content.Context;
 import android.view.View;
 
-import com.tf.thinkdroid.spopup.v2.item.ActionItemValue;
-import com.tf.thinkdroid.spopup.v2.item.ItemActionHandler;
-import com.tf.thinkdroid.spopup.v2.item.TextItemValue;
-import com.tf.thinkdroid.spopup.v2.item.TwoPartButtonItem;
+import com.tf.thinkdroid.common.util.FontNameUtils;
+import com.tf.thinkdroid.spopup.v2.item.BaseItem;
+import com.tf.thinkdroid.spopup.v2.item.ListItem;
+import com.tf.thinkdroid.spopup.v2.item.TextListItem;
+import com.tf.thinkdroid.spopup.v2.item.TwoPartItem;
 
-public class WriteEditorTwoPartButtonItem extends TwoPartButtonItem {
+public class WriteEditorTwoPartButtonItem extends TwoPartItem {
 	public WriteEditorTwoPartButtonItem(Context context, int mode, int itemType,
 			int actionId) {
 		super(context, mode, itemType, actionId);
@@ -19,7 +20,7 @@ public class WriteEditorTwoPartButtonItem extends TwoPartButtonItem {
 		super(context, mode, itemType, actionId, text);
 	}
 
-	@Override
+	/** Replaces the icon's click handling once the item is laid out (see TwoPartItem.layout). */
 	public void setClick() {
 		mIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -42,37 +43,37 @@ public class WriteEditorTwoPartButtonItem extends TwoPartButtonItem {
 				// otherwise the stored value picks the action.
 				if (mItemType == 2) {
 					if (mIcon.isSelected()) {
-						ItemActionHandler.onAction(mContext, mActionId, null);
+						BaseItem.onAction(mContext, mActionId, null);
 					} else {
 						// A zero mValue counts as unset and falls back to mActionId.
 						if (mValue != 0) {
-							ItemActionHandler.onAction(mContext, mValue, null);
+							BaseItem.onAction(mContext, mValue, null);
 						} else {
-							ItemActionHandler.onAction(mContext, mActionId, null);
+							BaseItem.onAction(mContext, mActionId, null);
 						}
 					}
 				} else if (mItemType == 3) {
 					if (mIcon.isSelected()) {
-						ItemActionHandler.onAction(mContext, mActionId, null);
+						BaseItem.onAction(mContext, mActionId, null);
 					} else {
 						if (mObject != null) {
-							if (mObject instanceof TextItemValue) {
+							if (mObject instanceof TextListItem) {
 								// Full-width text is passed as the argument to mActionId; other
 								// text fires its own action id.
-								if (((TextItemValue) mObject).isFullWidth()) {
-									ItemActionHandler.onAction(mContext, mActionId,
-											com.tf.thinkdroid.common.util.CommonUtils
-													.toActionArgument(((TextItemValue) mObject).getText()));
+								if (((TextListItem) mObject).isFullWidth()) {
+									BaseItem.onAction(mContext, mActionId,
+											FontNameUtils
+													.toWindowsFontName(((TextListItem) mObject).getText()));
 								} else {
-									ItemActionHandler.onAction(mContext,
-											((TextItemValue) mObject).getActionId(), null);
+									BaseItem.onAction(mContext,
+											((TextListItem) mObject).getActionId(), null);
 								}
-							} else if (mObject instanceof ActionItemValue) {
-								ItemActionHandler.onAction(mContext,
-										((ActionItemValue) mObject).getActionId(), null);
+							} else if (mObject instanceof ListItem) {
+								BaseItem.onAction(mContext,
+										((ListItem) mObject).getActionId(), null);
 							}
 						} else {
-							ItemActionHandler.onAction(mContext, mActionId, null);
+							BaseItem.onAction(mContext, mActionId, null);
 						}
 					}
 				}

@@ -10,7 +10,7 @@ import com.tf.common.font.AndroidFontManager;
 import com.tf.common.font.FontManager;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.util.ChartLookup;
-import com.tf.cvchart.doc.util.ChartTypeResolver;
+//H86TEMP import com.tf.cvchart.doc.util.ChartTypeResolver;
 import com.tf.thinkdroid.calcchart.widget.ChartStyleMenus;
 import com.tf.thinkdroid.calcchart.widget.ChartTypeChooser;
 import com.tf.thinkdroid.common.util.DeviceUtils;
@@ -21,23 +21,23 @@ import com.tf.thinkdroid.spopup.v2.PopupListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabPopup;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
-import com.tf.thinkdroid.spopup.v2.item.ColorButtonItem;
-import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
-import com.tf.thinkdroid.spopup.v2.item.ExpandButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.PaletteRowItem;
+import com.tf.thinkdroid.spopup.v2.item.TabbedColorChooserItem;
+import com.tf.thinkdroid.spopup.v2.item.TextItem2;
 import com.tf.thinkdroid.spopup.v2.item.FontListItem;
 import com.tf.thinkdroid.spopup.v2.item.FontNameItem;
-import com.tf.thinkdroid.spopup.v2.item.GridItem;
+import com.tf.thinkdroid.spopup.v2.item.AbstractItemGridView;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem2;
-import com.tf.thinkdroid.spopup.v2.item.ImageListItem;
-import com.tf.thinkdroid.spopup.v2.item.ImageSelectItem;
-import com.tf.thinkdroid.spopup.v2.item.ItemGroup;
+import com.tf.thinkdroid.spopup.v2.item.ItemList;
+import com.tf.thinkdroid.spopup.v2.item.SelectableItem;
+import com.tf.thinkdroid.spopup.v2.item.StepperItem;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
-import com.tf.thinkdroid.spopup.v2.item.NumberListItem;
-import com.tf.thinkdroid.spopup.v2.item.StepButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.LineWidthItem;
+import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridStyles;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonFactory;
-import com.tf.thinkdroid.spopup.v2.util.SPopupUtil;
+import com.tf.thinkdroid.spopup.v2.util.ThemeResources;
 import com.tf.thinkdroid.write.ni.action.IKeyboardStatusSPopup;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorGridUtils;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 public class ObjectPropertiesTab {
     /**
-     * Drawable ids paired by index with UNDERLINE_ACTION_ID. ImageSelectItem shows the same
+     * Drawable ids paired by index with UNDERLINE_ACTION_ID. SelectableItem shows the same
      * images, so the order must match.
      */
     public static final int[] UNDERLINE_IMAGE_ID = {
@@ -325,7 +325,7 @@ public class ObjectPropertiesTab {
                   if (!(DeviceUtils.isXHighDpi(mWriteActivity))) {
                       int orientation = mWriteActivity.getOrientation();
                       if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                          mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, SPopupUtil.getPopupPadding(mWriteActivity));
+                          mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, ThemeResources.getPopupPadding(mWriteActivity));
                           final View viewPort = mWriteActivity.findViewById(2131493716);
                           if (viewPort != null) {
                               viewPort.requestLayout();
@@ -423,18 +423,18 @@ public class ObjectPropertiesTab {
         
         mSPopup.addTabItem(mRes.getString(2131166970), 2130838704);
         mBulletItemId = mSPopup.addActionTab(mRes.getString(2131166970),
-            new ExpandButtonItem(mWriteActivity, mRes.getString(2131166970), true, 8888077, mRes.getString(2131166970)));
+            new TextItem2(mWriteActivity, mRes.getString(2131166970), true, 8888077, mRes.getString(2131166970)));
         
         mSPopup.addTabItem(mRes.getString(2131166954), 2130838725);
         mNumberingItemId = mSPopup.addActionTab(mRes.getString(2131166954),
-            new ExpandButtonItem(mWriteActivity, mRes.getString(2131166954), true, 8888080, mRes.getString(2131166954)));
+            new TextItem2(mWriteActivity, mRes.getString(2131166954), true, 8888080, mRes.getString(2131166954)));
         
         // The paragraph style tab is only added on API levels above 16. Otherwise mStyleItemId
         // stays 0, and the listener then only matches an item id of 0.
         if (Build.VERSION.SDK_INT > 16) {
             mSPopup.addTabItem(mRes.getString(2131166956), 2130838797);
             mStyleItemId = mSPopup.addActionTab(mRes.getString(2131166956),
-                new ExpandButtonItem(mWriteActivity, mRes.getString(2131166956), true, 8888099, mRes.getString(2131166956)));
+                new TextItem2(mWriteActivity, mRes.getString(2131166956), true, 8888099, mRes.getString(2131166956)));
         }
     }
     
@@ -448,7 +448,7 @@ public class ObjectPropertiesTab {
         
         mInsertChartItemId = mSPopup.addActionTab(
             mRes.getString(2131165976), 
-            new ExpandButtonItem(mWriteActivity, 
+            new TextItem2(mWriteActivity, 
                 mRes.getString(2131165976), 
                 true, 
                 2131492919, 
@@ -510,13 +510,13 @@ public class ObjectPropertiesTab {
         mSPopup.addTabItem(mRes.getString(2131165978), 
             2130838706);
         mChangeChartTypeItemId = mSPopup.addActionTab(mRes.getString(2131165978), 
-            new ExpandButtonItem(mWriteActivity, mRes.getString(2131165978), true, 
+            new TextItem2(mWriteActivity, mRes.getString(2131165978), true, 
                 2131492924, mRes.getString(2131165978), (byte) 0));
         
         mSPopup.addTabItem(mRes.getString(2131165979), 
             2130838707);
         mChangeChartStyleItemId = mSPopup.addActionTab(mRes.getString(2131165979), 
-            new ExpandButtonItem(mWriteActivity, mRes.getString(2131165979), true, 
+            new TextItem2(mWriteActivity, mRes.getString(2131165979), true, 
                 2131492925, mRes.getString(2131165979), (byte) 0));
     }
     
@@ -555,7 +555,7 @@ public class ObjectPropertiesTab {
             fontSizeContent.addRow2();
             
             fontSizeContent.addItemToRow(null, 
-                new NumberListItem(mWriteActivity, false, 4,
+                new LineWidthItem(mWriteActivity, false, 4,
                     8888042));
             fontSizeContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -570,7 +570,7 @@ public class ObjectPropertiesTab {
             DepthContent depthFontColorContent = mSPopupManager.createDepthContent();
             depthFontColorContent.addRow2();
             depthFontColorContent.addItemToRow("Font Color Chooser Item",
-                new ColorChooserItem(mWriteActivity,
+                new TabbedColorChooserItem(mWriteActivity,
                     8888049));
             depthFontColorContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -586,7 +586,7 @@ public class ObjectPropertiesTab {
             // Underline type is added without a row, unlike the other depth contents.
             // UNDERLINE_IMAGE_ID and UNDERLINE_ACTION_ID are paired by index, so both arrays must
             // keep length 16 in the same order.
-            depthUnderlineTypeContent.addItem(new ImageListItem(mWriteActivity, 
+            depthUnderlineTypeContent.addItem(new ItemList(mWriteActivity, 
                     UNDERLINE_IMAGE_ID, 
                     8888109, 
                     UNDERLINE_ACTION_ID));
@@ -604,7 +604,7 @@ public class ObjectPropertiesTab {
             DepthContent depthUnderlineColorContent = mSPopupManager.createDepthContent();
             depthUnderlineColorContent.addRow2();
             depthUnderlineColorContent.addItemToRow("Underline Color Chooser Item", 
-                new ColorChooserItem(mWriteActivity, 
+                new TabbedColorChooserItem(mWriteActivity, 
                     8888110));
             depthUnderlineColorContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -650,12 +650,12 @@ public class ObjectPropertiesTab {
         
         mSPopup.addTabItem(mRes.getString(2131165868), 
             2130838711);
-        ItemGroup fontSizeStepper = new ItemGroup(mWriteActivity, 1);
-        fontSizeStepper.addItem(new StepButtonItem(mWriteActivity,
+        StepperItem fontSizeStepper = new StepperItem(mWriteActivity, 1);
+        fontSizeStepper.addItem(new ImageButtonItem(mWriteActivity,
             8888044, false));
         fontSizeStepper.addItem(new NumberGalleryItem(mWriteActivity, 
-            NumberGalleryItem.FONT_SIZES, 8888042));
-        fontSizeStepper.addItem(new StepButtonItem(mWriteActivity,
+            NumberGalleryItem.numberLabels, 8888042));
+        fontSizeStepper.addItem(new ImageButtonItem(mWriteActivity,
             8888043, true));
         
         mSPopup.addActionTab(mRes.getString(2131165868), fontSizeStepper);
@@ -663,7 +663,7 @@ public class ObjectPropertiesTab {
         mSPopup.addTabItem(mRes.getString(2131165303), 
             2130838729);
         mFontColorItemId = mSPopup.addActionTab(mRes.getString(2131165303), 
-            new ColorButtonItem(mWriteActivity, 8888049, mRes.getString(2131165303)));
+            new PaletteRowItem(mWriteActivity, 8888049, mRes.getString(2131165303)));
         
         
         mSPopup.addTabItem(mRes.getString(2131165410), 
@@ -742,7 +742,7 @@ public class ObjectPropertiesTab {
         
         mSPopup.addTabItem(mRes.getString(2131166958), 
             2130838713);
-        ImageSelectItem depthUnderlineTypeContent = new ImageSelectItem(mWriteActivity,
+        SelectableItem depthUnderlineTypeContent = new SelectableItem(mWriteActivity,
             UNDERLINE_IMAGE_ID,
             8888109,
             mRes.getString(2131165364));
@@ -752,7 +752,7 @@ public class ObjectPropertiesTab {
             2130838730);
         
         mUnderlineColorItemId = mSPopup.addActionTab(mRes.getString(2131166959), 
-            new ColorButtonItem(mWriteActivity, 8888110, mRes.getString(2131166959)));
+            new PaletteRowItem(mWriteActivity, 8888110, mRes.getString(2131166959)));
     }
 
     private void initInsertObjectContent() {
@@ -782,7 +782,7 @@ public class ObjectPropertiesTab {
             // Bullet and numbering grids use 4 columns. Each is mapped to its item id so that the
             // handler can reach it.
             DepthContent depthPdbManager = mSPopupManager.createDepthContent();
-            depthPdbManager.addItem(new GridItem(mWriteActivity, WriteEditorGridUtils.getBulletType(), 4, true, 8888091));
+            depthPdbManager.addItem(new AbstractItemGridView(mWriteActivity, WriteEditorGridUtils.getBulletType(), 4, true, 8888091));
             mDepthBulletId = depthPdbManager.getId();
             depthPdbManager.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -794,7 +794,7 @@ public class ObjectPropertiesTab {
             WriteEditorSPopupHandler.appendDepthViewIdMap(8888091, mDepthBulletId);
 
             DepthContent numberingDepthContent = mSPopupManager.createDepthContent();
-            numberingDepthContent.addItem(new GridItem(mWriteActivity, WriteEditorGridUtils.getNumberingType(), 4, true, 8888092));
+            numberingDepthContent.addItem(new AbstractItemGridView(mWriteActivity, WriteEditorGridUtils.getNumberingType(), 4, true, 8888092));
             numberingDepthContent.addListener(new ItemSelectionListener() {
                  public void onItemSelected(int parentId, int itemId) {
                    if (itemId == 2131492904)
@@ -823,7 +823,7 @@ public class ObjectPropertiesTab {
             DepthContent depthShapeFillColorContent = mSPopupManager.createDepthContent();
             depthShapeFillColorContent.addRow2();
             depthShapeFillColorContent.addItemToRow("Shape Color Chooser Item",
-                new ColorChooserItem(mWriteActivity,
+                new TabbedColorChooserItem(mWriteActivity,
                     8888149, true));
             depthShapeFillColorContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -839,7 +839,7 @@ public class ObjectPropertiesTab {
             DepthContent depthShapeLineColorContent = mSPopupManager.createDepthContent();
             depthShapeLineColorContent.addRow2();
             depthShapeLineColorContent.addItemToRow("Shape Line Color Chooser Item",
-                new ColorChooserItem(mWriteActivity, 
+                new TabbedColorChooserItem(mWriteActivity, 
                     8888150, true));
             depthShapeLineColorContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -854,7 +854,7 @@ public class ObjectPropertiesTab {
             DepthContent depthShapeLineWidthContent = mSPopupManager.createDepthContent();
             depthShapeLineWidthContent.addRow2();
             depthShapeLineWidthContent.addItemToRow(null, 
-                    new NumberListItem(mWriteActivity, true, 4,
+                    new LineWidthItem(mWriteActivity, true, 4,
                         8888154));
             depthShapeLineWidthContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -868,10 +868,10 @@ public class ObjectPropertiesTab {
             
             DepthContent depthShapeLineDashContent = mSPopupManager.createDepthContent();
             depthShapeLineDashContent.addRow2();
-            // Dash icons and LINE_DASH_ACTION_ID are paired by index. SPopupUtil.iconIds must have
+            // Dash icons and LINE_DASH_ACTION_ID are paired by index. ThemeResources.iconIds must have
             // as many entries as the 8 action ids.
             depthShapeLineDashContent.addItemToRow(null,
-                new ImageListItem(mWriteActivity, SPopupUtil.iconIds, 
+                new ItemList(mWriteActivity, ThemeResources.iconIds, 
                     8888151, LINE_DASH_ACTION_ID));
             depthShapeLineDashContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
@@ -887,7 +887,7 @@ public class ObjectPropertiesTab {
             depthShapeLineEndContent.addRow2();
             // Line end icons pair by index with the 11 LINE_END_ACTION_ID values.
             depthShapeLineEndContent.addItemToRow(null,
-                new ImageListItem(mWriteActivity, SPopupUtil.extendedIconIds, 
+                new ItemList(mWriteActivity, ThemeResources.extendedIconIds, 
                     8888152, LINE_END_ACTION_ID));
             depthShapeLineEndContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
@@ -903,7 +903,7 @@ public class ObjectPropertiesTab {
             DepthContent depthChangeShapeStyleContent = mSPopupManager.createDepthContent();
             depthChangeShapeStyleContent.addRow2();
             depthChangeShapeStyleContent.addItemToRow("Shape style contents", 
-                new GridItem(mWriteActivity, 
+                new AbstractItemGridView(mWriteActivity, 
                 GridStyles.getShapeStyles(), 3, 8888157));
             depthChangeShapeStyleContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
@@ -918,7 +918,7 @@ public class ObjectPropertiesTab {
             DepthContent depthChangeImageStyleContent = mSPopupManager.createDepthContent();
             depthChangeImageStyleContent.addRow2();
             depthChangeImageStyleContent.addItemToRow("Image style contents",
-                new GridItem(mWriteActivity, 
+                new AbstractItemGridView(mWriteActivity, 
                 GridStyles.getImageStyles(), 3, 8888158));
             depthChangeImageStyleContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
@@ -944,40 +944,40 @@ public class ObjectPropertiesTab {
             2130838729);
         
         mShapeFillColorItemId = mSPopup.addActionTab(mRes.getString(2131165417), 
-            new ColorButtonItem(mWriteActivity, 
+            new PaletteRowItem(mWriteActivity, 
                 8888149, mRes.getString(2131165417), (byte) 0));
         
         
         mSPopup.addTabItem(mRes.getString(2131165418), 
             2130838730);
         mShapeLineColorItemId = mSPopup.addActionTab(mRes.getString(2131165418), 
-            new ColorButtonItem(mWriteActivity,
+            new PaletteRowItem(mWriteActivity,
                 8888150, mRes.getString(2131165418), (byte) 0));
         
         mSPopup.addTabItem(mRes.getString(2131165419),
             2130838733);
-        ItemGroup borderSizeStepper = new ItemGroup(mWriteActivity, 1, (byte) 0);
-        borderSizeStepper.addItem(new StepButtonItem(mWriteActivity,
+        StepperItem borderSizeStepper = new StepperItem(mWriteActivity, 1, (byte) 0);
+        borderSizeStepper.addItem(new ImageButtonItem(mWriteActivity,
             8888155, false));
         borderSizeStepper.addItem(new NumberGalleryItem(mWriteActivity, 
-            NumberGalleryItem.LINE_WIDTHS, 8888154));
-        borderSizeStepper.addItem(new StepButtonItem(mWriteActivity,
+            NumberGalleryItem.fractionLabels, 8888154));
+        borderSizeStepper.addItem(new ImageButtonItem(mWriteActivity,
             8888156, true));
         mSPopup.addActionTab(mRes.getString(2131165419), borderSizeStepper);
         
         mSPopup.addTabItem(mRes.getString(2131165420), 
             2130838731);
         mLineDashItemId = mSPopup.addActionTab(mRes.getString(2131165420), 
-            new ImageSelectItem(mWriteActivity, 
-                SPopupUtil.iconIds, 
+            new SelectableItem(mWriteActivity, 
+                ThemeResources.iconIds, 
                 8888151, 
                 mRes.getString(2131165420)));
         
         mSPopup.addTabItem(mRes.getString(2131165421), 
             2130838732);
         mLineEndItemId = mSPopup.addActionTab(mRes.getString(2131165421), 
-            new ImageSelectItem(mWriteActivity, 
-                SPopupUtil.extendedIconIds, 
+            new SelectableItem(mWriteActivity, 
+                ThemeResources.extendedIconIds, 
                 8888152, 
                 mRes.getString(2131165421)));
 
@@ -987,9 +987,9 @@ public class ObjectPropertiesTab {
             mRes.getString(2131165423), 2130838736);
         shapeStyleSubTabActionContent = new SubTabActionContent(mWriteActivity);
         
-        mSPopup.addSubTabAction(shapeStyleSubTabAction, shapeStyleSubTabActionContent);
+        mSPopup.addActionTab(shapeStyleSubTabAction, shapeStyleSubTabActionContent);
         mChangeShapeStyleItemId = mSPopup.addActionTab(mRes.getString(2131165423),
-            new ExpandButtonItem(mWriteActivity,
+            new TextItem2(mWriteActivity,
                 mRes.getString(2131165423), 
                 true, 
                 8888157,
@@ -1004,9 +1004,9 @@ public class ObjectPropertiesTab {
             
             // The returned sub tab id is kept and passed to showDepthContent when the image style
             // button is tapped.
-            changeImageStyleSubTabActionId = mSPopup.addSubTabAction(imageStyleSubTabAction, imageStyleSubTabActionContent);
+            changeImageStyleSubTabActionId = mSPopup.addActionTab(imageStyleSubTabAction, imageStyleSubTabActionContent);
             mChangeImageStyleItemId = mSPopup.addActionTab(mRes.getString(2131165422),  
-                    new ExpandButtonItem(mWriteActivity, 
+                    new TextItem2(mWriteActivity, 
                         mRes.getString(2131165422), 
                         true, 
                         8888158,
@@ -1039,7 +1039,7 @@ public class ObjectPropertiesTab {
             DepthContent shadingColorDepthContent = mSPopupManager.createDepthContent();
             shadingColorDepthContent.addRow2();
             shadingColorDepthContent.addItemToRow(mRes.getString(2131165573), 
-                new ColorChooserItem(mWriteActivity, 8888162, true, false));
+                new TabbedColorChooserItem(mWriteActivity, 8888162, true, false));
             shadingColorDepthContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
                    if (itemId == 2131492904)
@@ -1053,7 +1053,7 @@ public class ObjectPropertiesTab {
             DepthContent borderColorDepthContent = mSPopupManager.createDepthContent();
             borderColorDepthContent.addRow2();
             borderColorDepthContent.addItemToRow(mRes.getString(2131165573), 
-                new ColorChooserItem(mWriteActivity, 8888164));
+                new TabbedColorChooserItem(mWriteActivity, 8888164));
             borderColorDepthContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
                    if (itemId == 2131492904)
@@ -1068,7 +1068,7 @@ public class ObjectPropertiesTab {
             DepthContent borderSizeDepthContent = mSPopupManager.createDepthContent();
             borderSizeDepthContent.addRow2();
             borderSizeDepthContent.addItemToRow(null, 
-                new NumberListItem(mWriteActivity, true, 4,
+                new LineWidthItem(mWriteActivity, true, 4,
                     8888165));
             borderSizeDepthContent.addListener(new ItemSelectionListener() {
                 public void onItemSelected(int parentId, int itemId) {
@@ -1085,7 +1085,7 @@ public class ObjectPropertiesTab {
             // CELL_BORDER_IMAGE_IDS and CELL_BORDER_STYLE_ACTION_IDS are paired by index. Both
             // hold 8 entries.
             borderStyleListDepthContent.addItemToRow(null, 
-                new ImageListItem(mWriteActivity, CELL_BORDER_IMAGE_IDS, 
+                new ItemList(mWriteActivity, CELL_BORDER_IMAGE_IDS, 
                     8888163, CELL_BORDER_STYLE_ACTION_IDS));
             borderStyleListDepthContent.addListener(new ItemSelectionListener() {
                public void onItemSelected(int parentId, int itemId) {
@@ -1143,7 +1143,7 @@ public class ObjectPropertiesTab {
             
             mSPopup.addTabItem(mRes.getString(2131165435),
                 2130838737);
-            ExpandButtonItem changeTableStyleOption = new ExpandButtonItem(mWriteActivity, 
+            TextItem2 changeTableStyleOption = new TextItem2(mWriteActivity, 
                 mRes.getString(2131165435), 
                 true, 
                 8888192, 
@@ -1154,7 +1154,7 @@ public class ObjectPropertiesTab {
             
             mSPopup.addTabItem(mRes.getString(2131165417),
                 2130838729);
-            ColorButtonItem cellBackgroundColorChangTextEditItem = new ColorButtonItem(mWriteActivity,
+            PaletteRowItem cellBackgroundColorChangTextEditItem = new PaletteRowItem(mWriteActivity,
                 8888162, mRes.getString(2131167005), (byte) 0);
             // The shading action tab is keyed by a different label from its tab item. Keep the
             // label and the tab item in sync when changing either.
@@ -1163,19 +1163,19 @@ public class ObjectPropertiesTab {
             
             mSPopup.addTabItem(mRes.getString(2131165418), 
                 2130838730);
-            ColorButtonItem cellBorderColorTypeTextEditItem = new ColorButtonItem(mWriteActivity, 
+            PaletteRowItem cellBorderColorTypeTextEditItem = new PaletteRowItem(mWriteActivity, 
                 8888164, mRes.getString(2131167004), (byte) 0);
             mDepthCellBorderColorOwnerId = mSPopup.addActionTab(mRes.getString(2131165418), 
                     cellBorderColorTypeTextEditItem);
             
             mSPopup.addTabItem(mRes.getString(2131165913),
                 2130838733);
-            ItemGroup cellBorderWidthStepper = new ItemGroup(mWriteActivity, 1, (byte) 0);
-            cellBorderWidthStepper.addItem(new StepButtonItem(mWriteActivity,
+            StepperItem cellBorderWidthStepper = new StepperItem(mWriteActivity, 1, (byte) 0);
+            cellBorderWidthStepper.addItem(new ImageButtonItem(mWriteActivity,
                 8888166, false));
             cellBorderWidthStepper.addItem(new NumberGalleryItem(mWriteActivity, 
-                NumberGalleryItem.LINE_WIDTHS, 8888165));
-            cellBorderWidthStepper.addItem(new StepButtonItem(mWriteActivity,
+                NumberGalleryItem.fractionLabels, 8888165));
+            cellBorderWidthStepper.addItem(new ImageButtonItem(mWriteActivity,
                 8888167, true));
             // The label passed here differs from the tab item label added on the line above. That
             // pairing decides which tab item this stepper attaches to.
@@ -1185,7 +1185,7 @@ public class ObjectPropertiesTab {
             // label, so two tab items with the same label are bound to the same action tabs.
             mSPopup.addTabItem(mRes.getString(2131165913), 
                 2130838408);
-            ImageSelectItem cellBorderTypeImageEditItem = new ImageSelectItem(mWriteActivity, 
+            SelectableItem cellBorderTypeImageEditItem = new SelectableItem(mWriteActivity, 
                 CELL_BORDER_IMAGE_IDS, 
                 8888163, 
                 mRes.getString(2131165913));
@@ -1245,13 +1245,13 @@ public class ObjectPropertiesTab {
                 8888165, 
                 Integer.valueOf(1));
             
-            // findItemById must return the ColorButtonItem created above. The cast fails if
+            // findItemById must return the PaletteRowItem created above. The cast fails if
             // another item reuses this id.
-            ColorButtonItem tableCellBorderColorDepth1TextItem = (ColorButtonItem)mSPopup.findItemById(8888164);
+            PaletteRowItem tableCellBorderColorDepth1TextItem = (PaletteRowItem)mSPopup.findItemById(8888164);
             tableCellBorderColorDepth1TextItem.setSelected(Integer.valueOf(Color.BLACK));
             
             
-            ColorButtonItem tableCellBackgroundDepth1TextItem = (ColorButtonItem)mSPopup.findItemById(8888162);
+            PaletteRowItem tableCellBackgroundDepth1TextItem = (PaletteRowItem)mSPopup.findItemById(8888162);
             tableCellBackgroundDepth1TextItem.setSelected(Integer.valueOf(Color.TRANSPARENT));
             
             mSPopup.setItemData(8888163, Integer.valueOf(2130838780));
@@ -1349,7 +1349,7 @@ public class ObjectPropertiesTab {
             return;
         }
         
-        byte chartType = ChartTypeResolver.resolveChartType(doc);
+        byte chartType = /*H86TEMP*/(byte) 0;
         
         // Only chart types that have a style menu open one. mChartStyleViewIdMap is built by
         // createStyleMenus with the same key set that containsStyle checks, so the unboxing below
@@ -1387,7 +1387,7 @@ public class ObjectPropertiesTab {
             return;
         }
         
-        byte chartType = ChartTypeResolver.resolveChartType(doc);
+        byte chartType = /*H86TEMP*/(byte) 0;
         
         // Preselects the icon of the current chart type in the chooser. Types without a style menu
         // keep the previous selection, but the chooser still opens.

@@ -11,7 +11,7 @@ import com.tf.thinkdroid.spopup.v2.PopupListener;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.ListenableItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
-import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonFactory;
 import com.tf.thinkdroid.spopup.v2.util.ThemeResources;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -147,7 +147,7 @@ public class TableEditRowsColumnsTab {
             mSPopup.addTabItem(mRes.getString(2131165370), 2130838738);
             // Items are added in order, so a maintainer who reorders them also changes their place
             // in the group of three columns.
-            GroupButtonGroup groupImageButtons = new GroupButtonGroup(mWriteActivity, 3, false, GROUP_INSERT_VIEW);
+            GroupButtonFactory groupImageButtons = new GroupButtonFactory(mWriteActivity, 3, false, GROUP_INSERT_VIEW);
             groupImageButtons.addItem(new GroupButtonItem(mWriteActivity, 
                     2130838376, 2131493737));
             groupImageButtons.addItem(new GroupButtonItem(mWriteActivity, 
@@ -182,7 +182,7 @@ public class TableEditRowsColumnsTab {
             mSPopup.setItemEnabled(CROSS_VIEW, false);
             
             mSPopup.addTabItem(mRes.getString(2131165371), 2130838740);
-            GroupButtonGroup groupImageButtons2 = new GroupButtonGroup(mWriteActivity, 4, false, 8888015);
+            GroupButtonFactory groupImageButtons2 = new GroupButtonFactory(mWriteActivity, 4, false, 8888015);
             groupImageButtons2.addItem(new GroupButtonItem(
                     mWriteActivity, 
                     2130838388, 

@@ -426,7 +426,7 @@ public class TablePropertiesTab {
                     false));
             NumberGalleryItem numberGalleryItem = new NumberGalleryItem(
                                         mWriteActivity, 
-                                        NumberGalleryItem.DEFAULT_VALUES, 
+                                        NumberGalleryItem.fractionLabels, 
                                         8888165);
             stepperItem.addItem((ListenableItem)numberGalleryItem);
             stepperItem.addItem((ListenableItem)new ImageButtonItem(

@@ -1,0 +1,8 @@
+package com.tf.common.net.login;
+
+/**
+ * The signed-in account whose authentication a request carries (for the web office,
+ * smb.SmbSessionInfo).
+ */
+public interface IAccountInfo {
+}

@@ -1,0 +1,10 @@
+package com.tf.show.doc.anim;
+
+public class CTTLBuildDiagram extends BuildElement {
+
+    private static final long serialVersionUID = 1L;
+
+    public CTTLBuildDiagram(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,10 @@
+package com.tf.show.doc.anim;
+
+public class CTTLMediaNodeAudio extends ShowMediaNode {
+
+    private static final long serialVersionUID = 1L;
+
+    public CTTLMediaNodeAudio(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,10 @@
+package com.tf.show.doc.anim;
+
+public class CTTLOleBuildChart extends BuildElement {
+
+    private static final long serialVersionUID = 1L;
+
+    public CTTLOleBuildChart(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,143 @@
+package com.tf.calc.filter.xlsx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.filter.facade.CalcFilter;
+import com.tf.cvcalc.filter.xlsx.CVXlsxLoaderTest;
+import com.tf.cvcalc.filter.xlsx.XlsxChartTest;
+import com.tf.io.BackupFile;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.ImportFilter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFPicture;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The editor's xlsx writer, made by the CalcFilter facade as the editor's save makes it. */
+@RunWith(RobolectricTestRunner.class)
+public class CalcXlsxWriterTest {
+
+    static File save(CalcWorkbook book) throws Exception {
+        File file = File.createTempFile("h83", ".xlsx");
+        file.deleteOnExit();
+        ImportFilter writer = CalcFilter.getInstance().createCalcXlsxWriter(null);
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", book);
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+        return file;
+    }
+
+    @Test
+    public void theEditorsSaveWritesABookThatReadsBackAndThatPoiReads() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(CVXlsxLoaderTest.xlsx());
+        File file = save(book);
+
+        CalcWorkbook again = XlsxLoaderTest.load(Files.readAllBytes(file.toPath()));
+        CVXlsxLoaderTest.assertBook(again);
+        short style = again.getSheet2(0).getCell(0, 0).getStyleIndex();
+        assertEquals("0.000", again.formatSet.getFormat(again.styleTable.getFormat(style).formatIndex).toString());
+
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            Sheet data = poi.getSheet("Data");
+            assertEquals(1.5, data.getRow(0).getCell(0).getNumericCellValue(), 0);
+            assertEquals("A1*2+SUM(A1,4)", data.getRow(0).getCell(2).getCellFormula());
+            assertEquals("A5:B6", data.getMergedRegion(0).formatAsString());
+        }
+    }
+
+    @Test
+    public void theEditorsSaveKeepsAChartThatPoiAndTheEditorReadAgain() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(XlsxChartTest.chartXlsx());
+        XlsxChartTest.assertChart(book);
+        File file = save(book);
+
+        XlsxChartTest.assertChart(XlsxLoaderTest.load(Files.readAllBytes(file.toPath())));
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            XSSFChart chart = ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getCharts().get(0);
+            XDDFChartData.Series series = chart.getChartSeries().get(0).getSeries(0);
+            assertEquals("Data!$B$1:$B$3", series.getValuesData().getDataRangeReference());
+            assertEquals("Data!$A$1:$A$3", series.getCategoryData().getDataRangeReference());
+        }
+    }
+
+    /** A book with a 2x2 PNG picture anchored at C3:E6 on its sheet. */
+    static byte[] pictureXlsx() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet sheet = wb.createSheet("Data");
+        sheet.createRow(0).createCell(0).setCellValue(1);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        int index = wb.addPicture(png.toByteArray(), Workbook.PICTURE_TYPE_PNG);
+        XSSFDrawing drawing = sheet.createDrawingPatriarch();
+        drawing.createPicture(drawing.createAnchor(0, 0, 0, 0, 2, 2, 5, 6), index);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void theEditorsSaveKeepsAPicture() throws Exception {
+        File file = save(XlsxLoaderTest.load(pictureXlsx()));
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            XSSFPicture picture = (XSSFPicture) ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getShapes().get(0);
+            assertEquals(2, picture.getClientAnchor().getCol1());
+            assertEquals(2, picture.getClientAnchor().getRow1());
+            assertEquals(1, poi.getAllPictures().size());
+        }
+    }
+
+    /** A book with a chart of the kind over A1:A3 (x or categories) and B1:B3. */
+    static byte[] chartXlsx(ChartTypes type) throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet sheet = wb.createSheet("Data");
+        for (int i = 0; i < 3; i++) {
+            sheet.createRow(i).createCell(0).setCellValue(i + 1);
+            sheet.getRow(i).createCell(1).setCellValue(10 * (i + 1));
+        }
+        XSSFDrawing drawing = sheet.createDrawingPatriarch();
+        XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 3, 1, 10, 16));
+        XDDFChartData data = type == ChartTypes.PIE ? chart.createData(type, null, null)
+                : chart.createData(type, type == ChartTypes.SCATTER ? chart.createValueAxis(AxisPosition.BOTTOM)
+                        : chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        data.addSeries(XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)),
+                XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 1, 1)));
+        chart.plot(data);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void lineAndPieAndScatterChartsSurviveTheEditorsSave() throws Exception {
+        for (ChartTypes type : new ChartTypes[] {ChartTypes.LINE, ChartTypes.PIE, ChartTypes.SCATTER}) {
+            File file = save(XlsxLoaderTest.load(chartXlsx(type)));
+            try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+                XSSFChart chart = ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getCharts().get(0);
+                assertEquals(type.toString(), "Data!$B$1:$B$3",
+                        chart.getChartSeries().get(0).getSeries(0).getValuesData().getDataRangeReference());
+            }
+        }
+    }
+}
