@@ -682,6 +682,7 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 	/** Inserts the picture of the file at the caret, width x height twips. */
 	@Implementation
 	protected void insertPicture(int docType, int docId, String path, int width, int height) {
+		System.out.println("H86DBG insertPicture " + path + " " + new File(path).length() + " " + width + "x" + height);
 		WriteEngine.Doc doc = doc(docId);
 		byte[] data;
 		try {

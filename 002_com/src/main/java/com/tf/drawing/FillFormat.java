@@ -179,7 +179,25 @@ public class FillFormat extends Format {
 		setFilled(true);
 	}
 
+	/**
+	 * Whether the binary formats cannot hold the fill as it is: a gradient of more than two
+	 * colours.
+	 */
+	public final boolean hasComplexFill() {
+		com.tf.drawing.gradientmodel.GradientProperty gradient = isGradientFill() ? getGradient() : null;
+		return gradient != null && gradient.colorList.size() > 2;
+	}
+
+	/**
+	 * Whether the fill is a preset pattern with no pattern picture, which the binary formats
+	 * cannot hold (their patterns are pictures).
+	 */
+	public final boolean hasComplexPattern() {
+		return getType() == PATTERN_FILL && getIntProperty(BLIP_ID) <= 0;
+	}
+
 	public final boolean isPictureFill() {
+
 		int type = getType();
 		return type == PICTURE_FILL || type == TEXTURE_FILL;
 	}

@@ -94,7 +94,13 @@ public class CVHostControlShape extends CVAutoShape {
 		}
 	}
 
+	/** Whether the shape holds a chart (chart data of its own). */
+	public final boolean isChart() {
+		return getChartData() != null;
+	}
+
 	public final ChartDocument getChartData() {
+
 		return (ChartDocument) getObjectProperty(chartData);
 	}
 

@@ -14,7 +14,17 @@ public class MHeader implements Serializable, Cloneable {
 	private int type;
 	private long length;
 
+	/** An empty header (type 0), filled in by the record that takes it. */
+	public MHeader() {
+		this(0, 0, 0);
+	}
+
+	public MHeader(int version, int instance, int type, long length) {
+		this((version & 0x0F) | ((instance & 0x0FFF) << 4), type, length);
+	}
+
 	public MHeader(int versionAndInstance, int type, long length) {
+
 		this.versionAndInstance = versionAndInstance & 0xFFFF;
 		this.type = type & 0xFFFF;
 		this.length = length;
@@ -24,7 +34,17 @@ public class MHeader implements Serializable, Cloneable {
 		return versionAndInstance;
 	}
 
+	/** The first word (version and instance) as the record's options. */
+	public final int getOptions() {
+		return versionAndInstance;
+	}
+
+	public final void setOptions(int options) {
+		versionAndInstance = options & 0xFFFF;
+	}
+
 	public final int getVersion() {
+
 		return versionAndInstance & 0x0F;
 	}
 

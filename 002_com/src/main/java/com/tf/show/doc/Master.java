@@ -16,6 +16,17 @@ public class Master extends Slide implements TextRangeAccessor {
     /** The main master of a title master, else null. */
     public Master parent;
 
+    /** Whether the master is kept when no slide follows it (p:sldMaster preserve). */
+    public boolean preserve;
+
+    /** The master's other colour schemes (a theme's extra colour scheme list). */
+    private final java.util.ArrayList<com.tf.drawing.ExtraColorScheme> extraColorSchemes = new java.util.ArrayList<com.tf.drawing.ExtraColorScheme>();
+
+    public final java.util.ArrayList<com.tf.drawing.ExtraColorScheme> getExtraColorSchemes() {
+        return extraColorSchemes;
+    }
+
+
     private TextStyle[][] textRanges = new TextStyle[TextStyleLevels.LEVEL_COUNT][ShowStyleConstants.MAX_LEVEL];
 
     public Master() {
@@ -35,7 +46,10 @@ public class Master extends Slide implements TextRangeAccessor {
         if (level < 0 || level >= textRanges.length || outlineLevel < 0 || outlineLevel >= ShowStyleConstants.MAX_LEVEL) {
             return null;
         }
-        return textRanges[level][outlineLevel];
+        // a level the master has no style of its own for takes the document's default style
+        TextStyle style = textRanges[level][outlineLevel];
+        return style != null || doc == null ? style : doc.getTextStyle(outlineLevel);
+
     }
 
     @Override

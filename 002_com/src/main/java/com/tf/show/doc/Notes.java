@@ -13,13 +13,21 @@ public class Notes extends Slide {
 
     private static final long serialVersionUID = 1L;
 
-    /** The drawing cluster of the notes page. */
-    public int clusterNumber;
+    /** The drawing cluster of the notes page, -1 until the binary writer gives it one. */
+    public int clusterNumber = -1;
     /** The notes text when the page has no body placeholder. */
     public String text;
+    /** The id of the slide the page belongs to, as the binary file refers to it. */
+    public int _slideId;
 
     public Notes() {
     }
+
+    @Override
+    public boolean isNotes() {
+        return true;
+    }
+
 
     /**
      * The notes text; empty when there is none.

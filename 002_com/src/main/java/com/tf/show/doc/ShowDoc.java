@@ -53,6 +53,13 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
     /** The .ppt drawing group and notes containers kept for writing back. */
     public transient MContainer drawingContainer;
     public transient MContainer notesContainer;
+    /** The slide and summary view settings of a binary file (SlideViewInfo, SummaryViewInfo), kept for saving it again. */
+    public transient MContainer slideViewInfo;
+    public transient MContainer summaryViewInfo;
+    /** Whether the title placeholder is left off new slides (DocumentAtom). */
+    public boolean omitTitlePlace;
+    /** Whether the presentation reads right to left (DocumentAtom). */
+    public boolean rightToLeft;
     public FontCollection fontCollection = (FontCollection) RecordFactory.createRecord(2005);
     public Master notesMaster;
     public Master handoutMaster;
@@ -73,11 +80,21 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
     private final ShowDrawingIDMap idMap = new ShowDrawingIDMap();
     private final ImageDataStore pictures = new DefaultImageDataManager();
     private PageSetup pageSetup = PageSetup.getDefault();
-    private SlideShowSettings slideShowSettings;
+    private SlideShowSettings slideShowSettings = new SlideShowSettings();
+    /** The table styles of the presentation. */
+    private final com.tf.show.doc.table.style.factory.TableStyleList tableStyles = new com.tf.show.doc.table.style.factory.TableStyleList();
+    /** The pictures of picture bullets, numbered from 1. */
+    private final ImageDataStore pictureBullets = new DefaultImageDataManager();
     private IShape rootShape = new ShowAutoShape();
 
     public ShowDoc() {
+        // the document's default text style of every outline level; empty until a file gives it
+        // attributes
+        for (int i = 0; i < textStyles.length; i++) {
+            textStyles[i] = new TextStyle();
+        }
     }
+
 
     // -- slides
 
@@ -142,7 +159,20 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
 
     // -- masters and layouts
 
+    /** The notes pages of the slides that have one, in slide order. */
+    public final ArrayList<Notes> getNotesList() {
+        ArrayList<Notes> list = new ArrayList<Notes>();
+        for (int i = 0; i < getSlideCount(); i++) {
+            Notes notes = getSlide(i).notes;
+            if (notes != null) {
+                list.add(notes);
+            }
+        }
+        return list;
+    }
+
     public final ArrayList<Master> getMasters() {
+
         return masters;
     }
 
@@ -425,7 +455,21 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
         return media.keySet();
     }
 
+    public final com.tf.show.doc.table.style.factory.TableStyleList getTableStyles() {
+        return tableStyles;
+    }
+
+    public final com.tf.show.doc.table.style.factory.TableStyleList getTableStyleList() {
+        return tableStyles;
+    }
+
+    public final ImageDataStore getPictureBullets() {
+
+        return pictureBullets;
+    }
+
     public final ImageDataStore getExportStorage() {
+
         return pictures;
     }
 

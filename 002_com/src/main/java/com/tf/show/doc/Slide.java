@@ -307,6 +307,17 @@ public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, 
         return false;
     }
 
+    /** Whether this is a notes page. */
+    public boolean isNotes() {
+        return false;
+    }
+
+    /** Whether this is a slide of the presentation: no master, layout or notes page. */
+    public final boolean isSlide() {
+        return !isMaster() && !isLayout() && !isNotes();
+    }
+
+
     public final Notes getOrCreateNotes() {
         if(notes == null) {
             notes = new Notes();
@@ -723,7 +734,12 @@ public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, 
     /**
      * Whether the slide shows the background of its layout or master rather than its own.
      */
+    public final boolean followsMasterColorScheme() {
+        return linkInfo == null || linkInfo.usesMasterColorScheme();
+    }
+
     public final boolean followsMasterBackground() {
+
         return linkInfo == null || linkInfo.usesMasterBackground();
     }
 

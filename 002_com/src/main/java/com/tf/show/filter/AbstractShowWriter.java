@@ -1,6 +1,9 @@
 package com.tf.show.filter;
 
+import com.tf.base.TFLog;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.event.ShowFilterEvent;
+
 import com.seltatec.io.DocumentSession;
 
 /**
@@ -22,5 +25,12 @@ public abstract class AbstractShowWriter implements IShowWriter {
 
     public final void setDocument(ShowDoc showDoc) {
         this.showDoc = showDoc;
+    }
+
+    /**
+     * Reports the writer's progress: the element written, and its position among the elements.
+     */
+    public void fireEvent(ShowFilterEvent event) {
+        TFLog.d(TFLog.Category.SHOW, "write " + event.getElement() + " " + event.getElementIndex() + "/" + event.getTotalCount());
     }
 }

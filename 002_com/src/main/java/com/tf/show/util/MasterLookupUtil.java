@@ -54,4 +54,68 @@ public final class MasterLookupUtil {
         DrawingMLFormatContext theme = master != null ? doc.getTheme(master.resolveThemeKey()) : null;
         return theme != null ? theme.getFillFormat(index.intValue()) : null;
     }
+
+    /** A name for a new theme of the document: "Theme" and the number after its themes. */
+    public static String generateName(ShowDoc doc) {
+        return "Theme " + (doc.getThemes().size() + 1);
+    }
+
+    public static FillFormatContext getFillFormatContext(ShowDoc doc, Slide slide, int index) {
+
+        return getFillContext(doc, slide, Integer.valueOf(index));
+    }
+
+    /**
+     * The format a style reference of the shape (p:style's fillRef, lnRef, effectRef or a
+     * background fill reference) names in the theme of the shape's slide, in the reference's
+     * colour: a fill (or, with blip, the picture of a picture fill), a line or an outer shadow;
+     * null when the shape has no such reference, no slide or no theme.
+     */
+    public static com.tf.drawing.Format createStyleFormat(com.tf.show.doc.drawingmodel.ShowAutoShape shape,
+            com.tf.drawing.StyleType type, boolean blip) {
+        com.tf.drawing.StyleRef ref = shape.getStyleRef(type);
+        Slide slide = BoundsUtil.getOwningSlide(shape);
+        Master master = ref != null && slide != null ? findMaster(slide.doc, slide) : null;
+        DrawingMLFormatContext theme = master != null ? slide.doc.getTheme(master.resolveThemeKey()) : null;
+        if (theme == null) {
+            return null;
+        }
+        switch (type) {
+            case FILL:
+            case BACKGROUND_FILL:
+                if (blip) {
+                    com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.BlipFormatContext blipContext =
+                            type == com.tf.drawing.StyleType.FILL ? theme.getBlipFormat(ref.refIdx) : theme.getSecondaryBlipFormat(ref.refIdx);
+                    return blipContext != null ? blipContext.createBlipFormat() : null;
+                }
+                FillFormatContext fill = type == com.tf.drawing.StyleType.FILL ? theme.getFillFormat(ref.refIdx)
+                        : theme.getBackgroundFillFormat(ref.refIdx);
+                if (fill == null) {
+                    return null;
+                }
+                fill = fill.copy();
+                if (ref.color != null) {
+                    fill.fillColor = ref.color;
+                }
+                return fill.createFillFormat();
+            case LINE:
+                com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext line = theme.getLineFormat(ref.refIdx);
+                if (line == null) {
+                    return null;
+                }
+                line = line.copy();
+                if (ref.color != null) {
+                    line.color = ref.color;
+                }
+                com.tf.drawing.LineFormat lineFormat = new com.tf.drawing.LineFormat();
+                line.applyTo(lineFormat);
+                return lineFormat;
+            case EFFECT:
+                com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.EffectFormatContext effect = theme.getEffectFormat(ref.refIdx);
+                return effect != null && effect.shadowFormatContext != null ? effect.shadowFormatContext.createShadowFormat() : null;
+            default:
+                return null;
+        }
+    }
+
 }

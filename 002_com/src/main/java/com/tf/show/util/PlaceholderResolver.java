@@ -176,7 +176,7 @@ public final class PlaceholderResolver {
                 }
 
                 final DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
-                ShowTextUtils.applyMasterDefaults(doc, master, master.doc, typeCode);
+                ShowTextUtils.applyStyleDefaults(doc, master, master.doc, typeCode);
                 ShowTextUtils.applyShapeStyles(shape, doc, doc, true);
             } else {
                 if (ShowTextUtils.getTextDocument(shape) != null) {
@@ -709,7 +709,7 @@ public final class PlaceholderResolver {
             ShowTextUtils.applyShapeStyles(newShape, txtBoxDoc, txtBoxDoc, true);
         }
         slide.getShapes().insert(index, newShape);
-        newShape.setShapeID(slide.nextShapeId());
+        newShape.setShapeID(slide.getLongValue());
 
         return newShape;
     }
@@ -728,7 +728,7 @@ public final class PlaceholderResolver {
         for (int i = 0; i < masterShapes.size(); i++) {
             IShape mshape = masterShapes.getShape(i);
             if (PlaceholderUtils.isFooterShape(mshape)) {
-                final IShape phldr = PlaceholderUtils.getMasterPlaceholder(layout, PlaceholderUtils.getPlaceholderType(mshape));
+                final IShape phldr = PlaceholderUtils.getSlidePlaceholder(layout, PlaceholderUtils.getPlaceholderType(mshape));
                 if (phldr == null)
                     return true;
                 boolean isNotNull = phldr.isDefined(IShape.OVERRIDE_PROPERTY) || phldr.isDefined(IShape.OVERRIDE_TEXT_PROPERTY);

@@ -353,7 +353,26 @@ public final class PlaceholderUtils {
     }
 
 
+    /**
+     * Whether the placeholder's text takes the title or body text styles of its master (style
+     * levels 1 and 2 of TextStyleLevels).
+     */
+    public static boolean isTextStylePlaceholder(IShape sp) {
+        return isBodyStylePlaceholder(sp) || isNotesStylePlaceholder(sp);
+    }
+
+    /** Whether the placeholder's text takes the title text styles (a title or centered title). */
+    public static boolean isBodyStylePlaceholder(IShape sp) {
+        return isPlaceholder(sp) && com.tf.show.doc.text.TextStyleLevels.toLevel(getPlaceholderType(sp)) == 1;
+    }
+
+    /** Whether the placeholder's text takes the body text styles (a body, subtitle or object). */
+    public static boolean isNotesStylePlaceholder(IShape sp) {
+        return isPlaceholder(sp) && com.tf.show.doc.text.TextStyleLevels.toLevel(getPlaceholderType(sp)) == 2;
+    }
+
     public static boolean isFooterShape(IShape sp) {
+
         return isFooterCategory(getPlaceholderType(sp));
     }
 

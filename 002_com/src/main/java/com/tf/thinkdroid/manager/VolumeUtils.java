@@ -21,12 +21,14 @@ public final class VolumeUtils
 	static HashMap volumeDirMap;
 	
 	/**
-	 * Lists the paths of removable volumes only. It reads the cached list, so it fails if
-	 * listVolumes has not filled that list yet.
+	 * Lists the paths of removable volumes only. It reads the cached list, which is empty until
+	 * RootProvider.getRoot fills it (a folder picker started before the manager lists none).
 	 */
 	public static ArrayList getVolumePaths()
 	{
 		ArrayList vols = new ArrayList();
+		if (volumes == null)
+			return vols;
 		for(StorageVolumeInfo vol : (ArrayList<StorageVolumeInfo>) volumes)
 		{
 			if(vol.removable)

@@ -9,9 +9,9 @@ import com.tf.thinkdroid.show.event.StateChangeEvent;
  */
 class HdActiveSlideChangeHandler extends EditorActiveSlideChangeHandler {
 
-    private final HdShowEditorActivity activity;
+    private final ShowEditorActivity activity;
 
-    HdActiveSlideChangeHandler(HdShowEditorActivity activity) {
+    HdActiveSlideChangeHandler(ShowEditorActivity activity) {
         super(activity);
         this.activity = activity;
     }

@@ -28,6 +28,7 @@ import com.tf.thinkdroid.common.widget.IItemStateContainer;
 import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
 import com.tf.thinkdroid.common.widget.contextmenu.ViewInvoker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
+import com.tf.thinkdroid.show.action.DeleteSlideAction;
 import com.tf.thinkdroid.show.action.DuplicateShapeAction;
 import com.tf.thinkdroid.show.action.DuplicateSlideAction;
 import com.tf.thinkdroid.show.action.EditTextAction;
@@ -69,6 +70,7 @@ import com.tf.thinkdroid.show.action.PreferencesAction;
 import com.tf.thinkdroid.show.action.PropertiesAction;
 import com.tf.thinkdroid.show.action.SaveAction;
 import com.tf.thinkdroid.show.action.SaveAsAction;
+import com.tf.thinkdroid.show.action.SaveAsPdfAction;
 import com.tf.thinkdroid.show.action.SendAction;
 import com.tf.thinkdroid.show.action.ShapeBringBackward;
 import com.tf.thinkdroid.show.action.ShapeBringForward;
@@ -76,6 +78,8 @@ import com.tf.thinkdroid.show.action.ShapeBringToBack;
 import com.tf.thinkdroid.show.action.ShapeBringToFront;
 import com.tf.thinkdroid.show.action.ShowAction;
 import com.tf.thinkdroid.show.action.ShowActionDelegator;
+import com.tf.thinkdroid.show.action.SwitchEditModeAction;
+import com.tf.thinkdroid.show.action.SwitchFlowModeAction;
 import com.tf.thinkdroid.show.action.ViewNoteAction;
 import com.tf.thinkdroid.show.common.widget.DrawableSlidesView;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
@@ -88,6 +92,7 @@ import com.tf.thinkdroid.show.text.action.FontSuperscriptAction;
 import com.tf.thinkdroid.show.text.action.IncreaseIndentAction;
 import com.tf.thinkdroid.show.text.action.MoveCaretAction;
 import com.tf.thinkdroid.show.text.action.PasteText;
+import com.tf.thinkdroid.show.text.action.SelectAllAction;
 import com.tf.thinkdroid.show.text.action.SelectLineAction;
 import com.tf.thinkdroid.show.text.action.SelectParagraphAction;
 import com.tf.thinkdroid.show.text.action.SelectWordAction;
@@ -302,6 +307,17 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new SaveAction(this, id);
 		case R.id.show_action_save_as:
 			return new SaveAsAction(this, id);
+		case R.id.show_action_save_as_pdf:
+			return new SaveAsPdfAction(this, id);
+		case R.id.show_action_delete_slide:
+			return new DeleteSlideAction(this, id);
+		case R.id.show_action_switch_edit_mode:
+			return new SwitchEditModeAction(this, id);
+		case R.id.show_action_flow_viewmode:
+		case R.id.show_action_flow_editmode:
+			return new SwitchFlowModeAction(this, id);
+		case R.id.show_action_edit_text_select_all:
+			return new SelectAllAction(this, id);
 		case R.id.show_action_send:
 			return new SendAction(this, id);
 		case R.id.show_action_properties:
@@ -448,6 +464,16 @@ public abstract class ShowEditorActivity extends ShowActivity
 		}
 		getViewProvider().setSlideViewsEmpty();
 		EditableShowUIInitializer.remove(this);
+	}
+
+	/** Switches between the edit mode and the view mode. */
+	public void toggleEditMode() {
+		modeHandler.setMode(modeHandler.isEditMode() ? ShowModeHandler.MODE_VIEW : ShowModeHandler.MODE_EDIT);
+	}
+
+	/** Turns the flow of slides on or off. */
+	public void toggleFlowMode() {
+		mFlowModeManager.toggleFlowMode();
 	}
 
 	/** Closes the content the popup shows (a chooser of shapes, colours...), if one is open. */

@@ -88,7 +88,10 @@ public class BoxOnlineTest {
         waitFor(() -> shadowOf((WebView) a.findViewById(R.id.online_webview)).getLastLoadedUrl() != null);
 
         signInOnPage(a, "wrong");
-        waitFor(() -> false);
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> true);
+            Thread.sleep(50);
+        }
         assertNull(a.listView);
 
         signInOnPage(a, OnlineServers.PASSWORD);

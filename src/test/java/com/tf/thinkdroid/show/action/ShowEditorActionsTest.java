@@ -48,8 +48,7 @@ public class ShowEditorActionsTest {
 
     /** The editor with its core, undo context and action delegator, without the screen's views. */
     public static class Editor extends ShowEditorActivityTest.Editor {
-        @Override
-        public void initWidgets() {
+        void start() {
             initializeCoreElements();
         }
     }
@@ -64,6 +63,7 @@ public class ShowEditorActionsTest {
         }
         Uri data = Uri.fromFile(file);
         editor = Robolectric.buildActivity(Editor.class, new Intent(Intent.ACTION_VIEW, data)).create().get();
+        editor.start();
         Show core = editor.getCore();
         DocumentSession session = DocumentSessionAdapter.create$(data.toString(), new AndroidDocumentSession(editor, data.toString()));
         core.open(session, file.getPath(), false, false, editor);

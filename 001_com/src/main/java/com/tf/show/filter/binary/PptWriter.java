@@ -4,8 +4,9 @@ import com.tf.common.manager.UserInfoManager;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.ex.RecordWriter;
-import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.fastole2.ImportFileSystem;
+import com.tf.io.native_.NativeOutputStream;
+
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.Slide;
@@ -40,28 +41,37 @@ import java.lang.reflect.Array;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
 
 public class PptWriter extends AbstractShowWriter {
   public PptWriter(DocumentSession session) {
     super(session);
   }
 
-  public final void writeDocument(OutputStream out, String encoding, int flag) {
+  /**
+   * The writer interface's entry point: writes the document as a binary presentation.
+   */
+  @Override
+  public void write(NativeOutputStream outputStream, String path, int nDocType) throws IOException {
+    writeDocument(outputStream, path, nDocType);
+  }
+
+  public final void writeDocument(OutputStream out, String encoding, int flag) throws IOException {
     WritableOleFileSystem ole = OleFileSystemFactory.createFileSystem();
     WritableStorageEntry root = (WritableStorageEntry)ole.getRoot();
     root.setCLSID(ClassID.CLSID_POWERPOINT);
 
-    doc.drawingIdMap.reset();
+    showDoc.getIDMap().clear();
 
-    for (Master aMaster : (ArrayList<Master>)(ArrayList)doc.getMasters()) {
+    for (Master aMaster : (ArrayList<Master>)(ArrayList)showDoc.getMasters()) {
       aMaster.remapShapeIds();
     }
 
-    for (Layout aLayout : (ArrayList<Layout>)(ArrayList)doc.getLayouts()) {
+    for (Layout aLayout : (ArrayList<Layout>)(ArrayList)showDoc.getLayouts()) {
       aLayout.remapShapeIds();
     }
 
-    for (Slide aSlide : (ArrayList<Slide>)(ArrayList)doc.getSlides()) {
+    for (Slide aSlide : (ArrayList<Slide>)(ArrayList)showDoc.getSlides()) {
       aSlide.remapShapeIds();
     }
 
@@ -70,7 +80,7 @@ public class PptWriter extends AbstractShowWriter {
       importFS.attach(session);
     }
 
-    TempOutput tmpOut = new TempOutput(doc, this);
+    TempOutput tmpOut = new TempOutput(showDoc, this);
     ShowBinaryWriter showWriter = new ShowBinaryWriter(tmpOut.writer.getSession());
     MContainer topCon = showWriter.writeDocument(tmpOut.doc);
     tmpOut.index = new PresentationRecordWriter(tmpOut.writer.getSession());
@@ -93,7 +103,7 @@ public class PptWriter extends AbstractShowWriter {
 
     ArrayList externals = showWriter.getExternalObjectIds();
     if (externals.size() != 0) {
-      IntegerIdentityMap idMap = tmpOut.doc.externalObjects;
+      Map<Integer, ExternalObject> idMap = tmpOut.doc.getExternalObjects();
       for (Integer index : (ArrayList<Integer>)externals) {
         ExternalObject object = (ExternalObject)idMap.get(index);
 
@@ -130,7 +140,7 @@ public class PptWriter extends AbstractShowWriter {
     ua.LastViewType = 6422529;
     tmpOut.index.writeUserEditAtom(tmpOut.out, ua);
     tmpOut.offsetToCurrentEdit = offsetToCurrentEdit;
-    tmpOut.pictureStream = showWriter.getPictures();
+    tmpOut.pictureStream = showWriter.toRoBinary();
 
     RoBinary docStream = tmpOut.finish();
     addStream(root, "PowerPoint Document", docStream);
@@ -148,90 +158,90 @@ public class PptWriter extends AbstractShowWriter {
     }
 
     PropertySet si = PropertySetFactory.createSummaryInformation();
-    if (doc.properties != null) {
-      String microsoftCoded = doc.properties.getTitle();
+    if (showDoc.documentProperties != null) {
+      String microsoftCoded = showDoc.documentProperties.getTitle();
       if (microsoftCoded != null) {
         si.setProperty(2, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getSubject();
+      microsoftCoded = showDoc.documentProperties.getSubject();
       if (microsoftCoded != null) {
         si.setProperty(3, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getCreator();
+      microsoftCoded = showDoc.documentProperties.getCreator();
       if (microsoftCoded != null && microsoftCoded.length() > 0) {
         si.setProperty(4, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getKeywords();
+      microsoftCoded = showDoc.documentProperties.getKeywords();
       if (microsoftCoded != null) {
         si.setProperty(5, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getDescription();
+      microsoftCoded = showDoc.documentProperties.getDescription();
       if (microsoftCoded != null) {
         si.setProperty(6, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getTemplate();
+      microsoftCoded = showDoc.documentProperties.getTemplate();
       if (microsoftCoded != null) {
         si.setProperty(7, microsoftCoded);
       }
 
-      microsoftCoded = doc.properties.getLastModifiedBy();
+      microsoftCoded = showDoc.documentProperties.getLastModifiedBy();
       if (microsoftCoded != null && microsoftCoded.length() > 0) {
         si.setProperty(8, microsoftCoded);
       }
 
-      Integer revision = doc.properties.getRevision();
+      Integer revision = showDoc.documentProperties.getRevision();
       if (revision != null) {
         si.setProperty(9, String.valueOf(revision));
       }
 
-      BigInteger totalTime = doc.properties.getTotalTime();
+      BigInteger totalTime = showDoc.documentProperties.getTotalTime();
       if (totalTime != null) {
         // minutes to milliseconds less the offset from the 1601 epoch to the Java epoch
         long reverseTime = totalTime.longValue()*60*10000000/10000 - 11644473600000L;
         si.setProperty(10, new Date(reverseTime));
       }
 
-      Date lastPrinted = doc.properties.getLastPrinted();
+      Date lastPrinted = showDoc.documentProperties.getLastPrinted();
       if (lastPrinted != null) {
         si.setProperty(11, lastPrinted);
       }
 
-      Date created = doc.properties.getCreated();
+      Date created = showDoc.documentProperties.getCreated();
       if (created != null) {
         si.setProperty(12, created);
       }
 
-      Date modified = doc.properties.getModified();
+      Date modified = showDoc.documentProperties.getModified();
       if (modified != null) {
         si.setProperty(13, modified);
       }
 
-      Integer pages = doc.properties.getPages();
+      Integer pages = showDoc.documentProperties.getPages();
       if (pages != null) {
         si.setProperty(14, pages);
       }
 
-      Integer words = doc.properties.getWords();
+      Integer words = showDoc.documentProperties.getWords();
       if (words != null) {
         si.setProperty(15, words);
       }
 
-      Integer characters = doc.properties.getCharacters();
+      Integer characters = showDoc.documentProperties.getCharacters();
       if (characters != null) {
         si.setProperty(16, characters);
       }
 
-      microsoftCoded = doc.properties.getApplication();
+      microsoftCoded = showDoc.documentProperties.getApplication();
       if (microsoftCoded != null) {
         si.setProperty(18, microsoftCoded);
       }
 
-      Integer docSecurity = doc.properties.getDocSecurity();
+      Integer docSecurity = showDoc.documentProperties.getDocSecurity();
       if (docSecurity != null) {
         si.setProperty(19, docSecurity);
       }
@@ -240,63 +250,63 @@ public class PptWriter extends AbstractShowWriter {
     ole.addPropertySet("\u0005SummaryInformation", si); // 5 for property set stream name...
 
     PropertySet dsi = PropertySetFactory.createDocumentSummaryInformation();
-    if (doc.properties != null) {
-      String ole3 = doc.properties.getCategory();
+    if (showDoc.documentProperties != null) {
+      String ole3 = showDoc.documentProperties.getCategory();
       if (ole3 != null) {
         dsi.setProperty(2, ole3);
       }
 
-      ole3 = doc.properties.getPresentationFormat();
+      ole3 = showDoc.documentProperties.getPresentationFormat();
       if (ole3 != null) {
         dsi.setProperty(3, ole3);
       }
 
-      Integer lines = doc.properties.getLines();
+      Integer lines = showDoc.documentProperties.getLines();
       if (lines != null) {
         dsi.setProperty(5, lines);
       }
 
-      Integer paragraphs = doc.properties.getParagraphs();
+      Integer paragraphs = showDoc.documentProperties.getParagraphs();
       if (paragraphs != null) {
         dsi.setProperty(6, paragraphs);
       }
 
-      Integer slides = doc.properties.getSlides();
+      Integer slides = showDoc.documentProperties.getSlides();
       if (slides != null) {
         dsi.setProperty(7, slides);
       }
 
-      Integer notes = doc.properties.getNotes();
+      Integer notes = showDoc.documentProperties.getNotes();
       if (notes != null) {
         dsi.setProperty(8, notes);
       }
 
-      Integer hiddenSlides = doc.properties.getHiddenSlides();
+      Integer hiddenSlides = showDoc.documentProperties.getHiddenSlides();
       if (hiddenSlides != null) {
         dsi.setProperty(9, hiddenSlides);
       }
 
-      Integer mmClips = doc.properties.getMMClips();
+      Integer mmClips = showDoc.documentProperties.getMMClips();
       if (mmClips != null) {
         dsi.setProperty(10, mmClips);
       }
 
-      Boolean scaleCrop = doc.properties.getScaleCrop();
+      Boolean scaleCrop = showDoc.documentProperties.getScaleCrop();
       if (scaleCrop != null) {
         dsi.setProperty(11, scaleCrop);
       }
 
-      String manager = doc.properties.getManager();
+      String manager = showDoc.documentProperties.getManager();
       if (manager != null) {
         dsi.setProperty(14, manager);
       }
 
-      String company = doc.properties.getCompany();
+      String company = showDoc.documentProperties.getCompany();
       if (company != null && company.length() > 0) {
         dsi.setProperty(15, company);
       }
 
-      Boolean linksUpToDate = doc.properties.getLinksUpToDate();
+      Boolean linksUpToDate = showDoc.documentProperties.getLinksUpToDate();
       if (linksUpToDate != null) {
         dsi.setProperty(16, linksUpToDate);
       }

@@ -53,6 +53,11 @@ public final class AnimPercentage implements Serializable {
         return value;
     }
 
+    /** thousandths of a percent, as the file writes them */
+    public int permillicent() {
+        return value;
+    }
+
     /** the percentage: 100000 gives 100 */
     public float percent() {
         return value / 1000f;

@@ -61,6 +61,11 @@ public final class AnimTime implements Serializable {
         return value;
     }
 
+    /** milliseconds; -1 for indefinite */
+    public long value() {
+        return value;
+    }
+
     public boolean isIndefinite() {
         return value < 0;
     }

@@ -10,4 +10,14 @@ public class CTBuildList extends DocElement {
     public CTBuildList(String name) {
         super(name);
     }
+
+    public int size() {
+        return getChildNodes().size();
+    }
+
+    /** The entry at the index, or null when it is no build entry. */
+    public BuildElement get(int index) {
+        DocElement element = getChildNode(index);
+        return element instanceof BuildElement ? (BuildElement) element : null;
+    }
 }

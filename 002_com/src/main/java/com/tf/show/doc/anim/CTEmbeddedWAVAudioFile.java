@@ -1,5 +1,8 @@
 package com.tf.show.doc.anim;
 
+/**
+ * An embedded sound (p:sndTgt, p:snd): its relationship id and name. The sound's own reference (its media key or link) is kept as the custom object.
+ */
 public class CTEmbeddedWAVAudioFile extends DocElement {
 
     private static final long serialVersionUID = 1L;
@@ -7,4 +10,22 @@ public class CTEmbeddedWAVAudioFile extends DocElement {
     public CTEmbeddedWAVAudioFile(String name) {
         super(name);
     }
+
+    public String getName() {
+        return stringValue("name");
+    }
+
+    public void setName(String value) {
+        setAttribute("name", value);
+    }
+
+    public Object getCustomObject() {
+        return custom;
+    }
+
+    public void setCustomObject(Object custom) {
+        this.custom = custom;
+    }
+
+    private Object custom;
 }

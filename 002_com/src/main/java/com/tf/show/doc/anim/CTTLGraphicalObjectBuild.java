@@ -3,21 +3,11 @@ package com.tf.show.doc.anim;
 /**
  * A build of a graphical object (p:bldGraphic).
  */
-public class CTTLGraphicalObjectBuild extends DocElement {
+public class CTTLGraphicalObjectBuild extends BuildElement {
 
     private static final long serialVersionUID = 1L;
 
     public CTTLGraphicalObjectBuild(String name) {
         super(name);
-    }
-
-    /** The id of the shape (the spid attribute). */
-    public long getShapeID() {
-        Object id = getAttribute("spid");
-        return id instanceof Long ? ((Long) id).longValue() : 0;
-    }
-
-    public void setShapeID(long shapeId) {
-        setAttribute("spid", Long.valueOf(shapeId));
     }
 }

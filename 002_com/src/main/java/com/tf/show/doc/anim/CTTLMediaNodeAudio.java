@@ -1,5 +1,8 @@
 package com.tf.show.doc.anim;
 
+/**
+ * An audio node (p:audio).
+ */
 public class CTTLMediaNodeAudio extends ShowMediaNode {
 
     private static final long serialVersionUID = 1L;

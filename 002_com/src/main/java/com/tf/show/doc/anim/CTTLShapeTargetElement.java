@@ -1,7 +1,8 @@
 package com.tf.show.doc.anim;
 
 /**
- * A shape target of a timing node (p:spTgt).
+ * A shape target of a timing node (p:spTgt): the shape, and the text range of it when only
+ * that is targeted.
  */
 public class CTTLShapeTargetElement extends DocElement {
 
@@ -12,12 +13,20 @@ public class CTTLShapeTargetElement extends DocElement {
     }
 
     /** The id of the shape (the spid attribute). */
-    public long getShapeID() {
-        Object id = getAttribute("spid");
-        return id instanceof Long ? ((Long) id).longValue() : 0;
+    public Long getShapeID() {
+        return longValue("spid");
     }
+
 
     public void setShapeID(long shapeId) {
         setAttribute("spid", Long.valueOf(shapeId));
+    }
+
+    public CTTLTextTargetElement getTextElement() {
+        return (CTTLTextTargetElement) getChildNode("txEl");
+    }
+
+    public void setTextElement(CTTLTextTargetElement element) {
+        setChild("txEl", element);
     }
 }

@@ -1,7 +1,7 @@
 package com.tf.show.doc.anim;
 
 /**
- * The time node list of a slide timing (p:tnLst).
+ * A list of time nodes (p:tnLst, p:childTnLst, p:subTnLst).
  */
 public class CTTimeNodeList extends DocElement {
 
@@ -9,5 +9,15 @@ public class CTTimeNodeList extends DocElement {
 
     public CTTimeNodeList(String name) {
         super(name);
+    }
+
+    public int size() {
+        return getChildNodes().size();
+    }
+
+    /** The time node at the index, or null. */
+    public ShowTimeNode get(int index) {
+        DocElement element = getChildNode(index);
+        return element instanceof ShowTimeNode ? (ShowTimeNode) element : null;
     }
 }

@@ -46,6 +46,42 @@ public class DocAttribute implements Serializable {
     }
 
     /**
+     * The direction flag of a transition's direction value (dir, attr): 1 left or vertical,
+     * 2 right, 3 up or horizontal, 4 down, 5 to 8 the corners (left-up, left-down, right-up,
+     * right-down) and pivots in, 0x10000 clockwise, 0x100005 to 0x100008 the pivots out; 0 for
+     * other values.
+     */
+    public int getFlag() {
+        String text = getValueToString();
+        if (text == null) {
+            return 0;
+        }
+        String[] flags = {"l", "r", "u", "d", "lu", "ld", "ru", "rd"};
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i].equals(text)) {
+                return i + 1;
+            }
+        }
+        if ("vert".equals(text)) {
+            return 1;
+        } else if ("horz".equals(text)) {
+            return 3;
+        } else if ("cw".equals(text)) {
+            return 0x10000;
+        } else if (text.startsWith("pivot")) {
+            String[] corners = {"leftup", "leftdown", "rightup", "rightdown"};
+            for (int i = 0; i < corners.length; i++) {
+                if (text.equals("pivot" + corners[i] + "in")) {
+                    return 5 + i;
+                } else if (text.equals("pivot" + corners[i] + "out")) {
+                    return 0x100005 + i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
      * The value as a number: an enumeration by its ordinal, a time in milliseconds (indefinite is
      * -1), a percentage in thousandths, a text parsed; 0 when it is no number.
      */

@@ -183,6 +183,115 @@ public class DocElement implements Serializable, Cloneable {
         this.textNode = textNode;
     }
 
+    // ---------------------------------------------------------------------------- typed values
+
+    /**
+     * The text of the element: its text node's value, or null.
+     */
+    public String getTextContent() {
+        return textNode != null ? textNode.getValue() : null;
+    }
+
+    public void setTextContent(String text) {
+        textNode = text != null ? new DocTextNode(text) : null;
+    }
+
+    protected final AnimTime timeValue(String key) {
+        return AnimTime.toTime(getAttributeValue(key));
+    }
+
+    protected final AnimPercentage percentValue(String key) {
+        return AnimPercentage.toPercentage(getAttributeValue(key));
+    }
+
+    /** A boolean attribute: a Boolean set by the model, or the schema's 1, 0, true or false. */
+    protected final Boolean booleanValue(String key) {
+        Object value = getAttributeValue(key);
+        if (value == null || value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        String text = value.toString().trim();
+        return Boolean.valueOf("1".equals(text) || "true".equals(text) || "on".equals(text));
+    }
+
+    protected final Long longValue(String key) {
+        Object value = getAttributeValue(key);
+        if (value == null || value instanceof Long) {
+            return (Long) value;
+        } else if (value instanceof Number) {
+            return Long.valueOf(((Number) value).longValue());
+        }
+        try {
+            return Long.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    protected final Integer integerValue(String key) {
+        Long value = longValue(key);
+        return value != null ? Integer.valueOf(value.intValue()) : null;
+    }
+
+    protected final Float floatValue(String key) {
+        Object value = getAttributeValue(key);
+        if (value == null || value instanceof Float) {
+            return (Float) value;
+        } else if (value instanceof Number) {
+            return Float.valueOf(((Number) value).floatValue());
+        }
+        try {
+            return Float.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    protected final String stringValue(String key) {
+        return getAttributeValueToString(key);
+    }
+
+    /**
+     * An enumerated attribute: the constant set by the model, or the one whose schema value the
+     * file wrote; null when there is none.
+     */
+    protected final <E extends Enum<E>> E enumValue(String key, Class<E> type) {
+        Object value = getAttributeValue(key);
+        if (value == null || type.isInstance(value)) {
+            return type.cast(value);
+        }
+        String text = value.toString();
+        for (E constant : type.getEnumConstants()) {
+            if (((SimpleTypeEnum) constant).value().equals(text)) {
+                return constant;
+            }
+        }
+        return null;
+    }
+
+    /** The ordinal of an enumerated attribute, -1 when it is not set. */
+    protected final <E extends Enum<E>> int enumOrdinal(String key, Class<E> type) {
+        E value = enumValue(key, type);
+        return value != null ? value.ordinal() : -1;
+    }
+
+    /** Sets an enumerated attribute to the constant of the ordinal; an unknown ordinal removes it. */
+    protected final <E extends Enum<E>> void setEnumOrdinal(String key, Class<E> type, int ordinal) {
+        E[] constants = type.getEnumConstants();
+        setAttribute(key, ordinal >= 0 && ordinal < constants.length ? constants[ordinal] : null);
+    }
+
+    /** The children (in order) that are of the type. */
+    protected final <T> List<T> childrenOf(Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (DocElement child : childNodes) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+        }
+        return list;
+    }
+
     /**
      * A deep copy: attributes and child elements are copied; the copy has no parent.
      */

@@ -13,6 +13,12 @@ public class ExOleObjStg extends MAtom {
 
     private static final long serialVersionUID = 1L;
 
+    /** the object's persist id, written before the storage */
+    public int id;
+    /** the stored storage (compressed or not, as the header's instance says) */
+    public transient com.seltatec.io.RoBinary dataBinary;
+
+
     public ExOleObjStg(MHeader header) {
         super(header);
     }

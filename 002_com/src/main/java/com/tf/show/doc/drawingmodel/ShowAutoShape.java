@@ -34,8 +34,23 @@ public class ShowAutoShape extends AutoShape {
         this.shadeToTitle = shadeToTitle;
     }
 
+    /** Whether the shape shows an embedded OLE object (its client data refers to one). */
+    public final boolean hasOleReference() {
+        Object data = isDefined(CLIENT_DATA) ? getClientData() : null;
+        return data instanceof ShowClientData && ((ShowClientData) data).hasOleRef();
+    }
+
+    /**
+     * Whether the shape has no line of its own, so that an editor draws its placeholder outline
+     * dashed.
+     */
+    public final boolean isNoLineDrawDash() {
+        return !isDefined(LINE_FORMAT);
+    }
+
     public ShowAutoShape() {
     }
+
 
     public ShowAutoShape(int shapeType) {
         super(shapeType);

@@ -15,6 +15,15 @@ public class ShowClientData implements IClientData, Serializable, Cloneable {
     /** the ids of the external hyperlink objects followed on click and on hover, or null */
     public Integer hlinkClickID;
     public Integer hlinkHoverID;
+    /** Whether the shape has click or hover actions (hlinkClickID, hlinkHoverID) to write. */
+    public boolean bInteractiveInfo;
+    /** The reference of an embedded OLE object shape to its object, or null. */
+    public com.tf.show.doc.binaryrecord.ExObjRefAtom oleRef;
+
+    public boolean hasOleRef() {
+        return oleRef != null;
+    }
+
 
     public PlaceholderProperty getPlaceholderProperty() {
         return phProp;

@@ -22,7 +22,13 @@ public class ShowClientTextbox implements ClientTextbox, Serializable, Cloneable
         return textDoc;
     }
 
+    /** The text type of the text (DefaultStyledDocument.txType), -1 when there is no text. */
+    public int getTextType() {
+        return textDoc != null ? textDoc.txType : -1;
+    }
+
     public void setDefaultStyledDocument(DefaultStyledDocument textDoc) {
+
         this.textDoc = textDoc;
     }
 

@@ -40,7 +40,26 @@ public class ShowTableShape extends ShowAutoShape {
     private TableProperties tableProperties;
     private TableElementList tableRowList = new TableElementList();
 
+    /**
+     * The tops of the rows and the table's bottom as laid out by the view (one more entry than
+     * there are rows), or null while no view has laid the table out.
+     */
+    private transient Integer[] rowHeightList;
+
+    public boolean hasViewValue() {
+        return rowHeightList != null;
+    }
+
+    public Integer[] getRowHeightList() {
+        return rowHeightList;
+    }
+
+    public void setRowHeightList(Integer[] rowHeightList) {
+        this.rowHeightList = rowHeightList;
+    }
+
     public ShowTableShape() {
+
     }
 
     public TableProperties getTableProperties() {

@@ -91,6 +91,13 @@ public class TableProperties extends TableElement {
         this.tableStyleId = tableStyleId;
     }
 
+    /** Makes the table take the built-in style of the id. */
+    public void setTableStyleId(com.tf.show.doc.table.style.factory.TableStyleIDList id) {
+        tableStyleId.setTableStyleID(id);
+        tableStyleId.temporaryID = null;
+    }
+
+
     private void setFlag(String key, boolean value) {
         if (value) {
             setAttribute(key, Boolean.TRUE);

@@ -20,6 +20,10 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
     public IShape owner;
     /** True while a document is being built (filters, paste), false afterwards. */
     public boolean inBuildDocument;
+
+    /** the ratio the text's font sizes are shrunk by to fit its shape, -1 when not shrunk */
+    public float shrink = -1.0F;
+
     /** The table styles that resolve cell text (table cells only). */
     public MasterStyleContext styleContext;
     public TableCellProperties tableCellProperties;

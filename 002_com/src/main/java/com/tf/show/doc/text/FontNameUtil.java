@@ -8,7 +8,21 @@ public final class FontNameUtil {
     private FontNameUtil() {
     }
 
+    /**
+     * The typeface a theme font (a major or minor font lookup) stands for on the slide, in the
+     * language (a tag such as "ko-KR") or else the default language: the slide's theme decides;
+     * without a theme font the document's first font is used.
+     */
+    public static String resolveName(com.tf.show.doc.ShowDoc doc, com.tf.show.doc.Slide slide,
+            com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ContextLookup lookup, String lang,
+            String defaultLang) {
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLFormatContext theme = doc.getTheme(slide.resolveThemeKey());
+        String name = theme != null ? theme.lookupStringWithDefault(lookup, lang, defaultLang) : null;
+        return name != null && name.length() > 0 ? name : doc.fontCollection.getFontName(0);
+    }
+
     /** The locale that typed text is tagged with. */
+
     public static final class FontLocale {
         public final java.util.Locale locale;
 

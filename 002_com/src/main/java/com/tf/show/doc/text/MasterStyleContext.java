@@ -12,7 +12,13 @@ public class MasterStyleContext implements Serializable {
 
     private final HashMap<String, TextStyle> styles = new HashMap<String, TextStyle>();
 
+    /** The styles it keeps. */
+    public java.util.List<TextStyle> getStyles() {
+        return new java.util.ArrayList<TextStyle>(styles.values());
+    }
+
     public TextStyle getStyle(String name) {
+
         return styles.get(name);
     }
 

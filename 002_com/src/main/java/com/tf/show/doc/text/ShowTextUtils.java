@@ -29,6 +29,12 @@ import java.util.Locale;
  * A text utility class for text mainly, but could be used for others.
  */
 final public class ShowTextUtils {
+
+    /** Whether the colour is a colour scheme entry, which only its slide resolves. */
+    public static boolean isSchemeColor(com.tf.drawing.MSOColor color) {
+        return color != null && color.type == com.tf.drawing.MSOColor.TYPE_SCHEME_INDEX;
+    }
+
 	
 	static public DefaultStyledDocument getTextDocument(IShape shape) {
 		DefaultStyledDocument doc = null;

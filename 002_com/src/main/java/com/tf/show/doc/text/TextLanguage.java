@@ -49,4 +49,13 @@ public final class TextLanguage {
     public static Locale getLocale(int languageId) {
         return LOCALES.get(languageId);
     }
+
+    /**
+     * The language tag of the language id ("ko-KR"), or null for -1 and ids not listed.
+     */
+    public static String getLanguageCode(int languageId) {
+        Locale locale = getLocale(languageId);
+        return locale != null ? locale.toLanguageTag() : null;
+    }
+
 }

@@ -37,4 +37,21 @@ public class ShowFilterEvent extends EventObject {
         error = t;
     }
 
+    public ShowFilterElement getElement() {
+        return element;
+    }
+
+    public int getElementIndex() {
+        return elementIndex;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public Throwable getError() {
+        return error;
+    }
+
+
 }

@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.doc.SlideImageWritingTask;
+import com.tf.thinkdroid.show.doc.SlideImageWriter;
 
 import java.io.File;
 
@@ -111,11 +111,11 @@ public class SaveAsPdfAction extends ShowAction {
     
     private void save(String path, boolean exit){
         final ShowActivity activity = getActivity();
-        SlideImageWritingTask task = new SlideImageWritingTask();
+        SlideImageWriter task = new SlideImageWriter();
         task.addListener(new Handler(path, exit));
         // Type 32 selects the PDF output of the writing task. The same code path could write other
         // formats.
-        task.setType(32);
+        task.setFlags(32);
         task.execute(activity, path, null, null, null);
     }
     

@@ -14,6 +14,7 @@ import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
+import com.tf.thinkdroid.show.Show;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
@@ -231,6 +232,16 @@ public abstract class ShowAction extends ViewAction implements CompoundButton.On
 	 */
 	protected final void collectSlideShapeIds() {
         Slide slide = getShowActivity().getCurrentSlide();
+        Show core = getShowActivity().getCore();
+        if (core.getDocument() != null) {
+            // The editor's selection is its core's active shape; it is dropped once the shape has
+            // left the slide.
+            IShape active = core.getActiveShape();
+            if (active != null && (slide == null || slide.findShape(active.getShapeID()) == null)) {
+                core.setActiveShapeId(-1);
+            }
+            return;
+        }
         ArrayList shapeIDList = new ArrayList();
         if (slide != null) {
             ShapeCollection collection = slide.getShapes().getSelectedRange();

@@ -17,8 +17,8 @@ public final class Selection {
 	/** A list of selection ranges */
 	private Stack ranges = new Stack();
 
-	/** A current range */
-	private TextSelection currentRange = null;
+	/** A current range: a new selection is a caret at the start of the text */
+	private TextSelection currentRange = new TextSelection(0, CaretPosition.DEFAULT, 0, CaretPosition.DEFAULT, 0, 0);
 
 	/** A start range */
 	private TextSelection startRange = null;

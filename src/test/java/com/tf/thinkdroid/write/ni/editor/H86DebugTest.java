@@ -33,6 +33,7 @@ public class H86DebugTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("H86 png " + png.length());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("H86 uncaught " + t); e.printStackTrace(System.out); });
         try {
             activity.getWriteActionManager().onActivityResult(8888213, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         } catch (Throwable t) {
@@ -43,6 +44,9 @@ public class H86DebugTest {
             Thread.sleep(20);
         }
         System.out.println("H86 dialog " + ShadowDialog.getLatestDialog());
+        Object th = org.robolectric.util.ReflectionHelpers.getField(activity.getWriteActionManager(), "mPictureThead");
+        System.out.println("H86 thread field " + th + " " + (th == null ? "" : ((Thread) th).getState()));
+        System.out.println("H86 queued " + shadowOf(Looper.getMainLooper()).isIdle());
         System.out.println("H86 text " + WriteEditorJobsTest.text(activity.getWriteInterface(), activity.getDocId()).replace('\uFFFC', '#'));
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().contains("Insert")) System.out.println("H86 thread " + t + " " + t.getState());

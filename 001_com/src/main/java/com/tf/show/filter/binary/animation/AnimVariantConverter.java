@@ -248,7 +248,9 @@ public final class AnimVariantConverter {
                 child.setAttributeValue("val", dfclre[1]);
                 tacolor.appendChildNode(child);
 
-                Color value = sclrAtom.getColor(dfclre[1]);
+                long bgr = sclrAtom.getColor(dfclre[1]);
+                Color value = new Color((int) (bgr & 0xFF), (int) ((bgr >> 8) & 0xFF), (int) ((bgr >> 16) & 0xFF));
+
                 tacolor.custom =
                         new DrawingMLMSOColor(value);
 

@@ -79,8 +79,12 @@ import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.DocElement;
-import com.tf.show.doc.text.ParagraphEntry;
+import com.tf.show.filter.binary.export.ColorStyle;
+import com.tf.show.filter.binary.export.ExportOptions;
+import com.tf.show.filter.binary.export.InteractiveInfoBuilder;
+import com.tf.show.filter.binary.export.TableBorderShapes;
+import com.tf.show.filter.binary.export.TextAtomBuilder;
+
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.binary.record.BaseTextPropAtom;
@@ -123,7 +127,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	}
 
 	private TextAtomBuilder binaryWriter;
-	File tempFile;
+	public File tempFile;
 
 	/**
 	 * {@inheritDoc}
@@ -158,7 +162,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 			RectangularBounds textBounds = (RectangularBounds) shape.getBounds();
 			// Child bounds are relative to the effect bounds, which become the group's bounds.
-			textShape.setBounds(new ChildBounds(ShapeUtils.toRelativeBounds(effectsBoundsRec, textBounds.toRectangle())));
+			textShape.setBounds(new ChildBounds(ShapeUtils.getRatioBounds(effectsBoundsRec, textBounds.toRectangle())));
 			textShape.setTextFormat(shape.getTextFormat());
 
 			FillFormat fillFormat = new FillFormat();
@@ -175,7 +179,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			pictureShape.setContainer(group);
 			// The picture fills the whole group, because its bounds are the effect bounds made
 			// relative to themselves.
-			pictureShape.setBounds(new ChildBounds(ShapeUtils.toRelativeBounds(effectsBoundsRec, effectsBoundsRec)));
+			pictureShape.setBounds(new ChildBounds(ShapeUtils.getRatioBounds(effectsBoundsRec, effectsBoundsRec)));
 
 			blipFormat.removeAdditionalProperty(IShape.EFFECT_BOUNDS);
 			// The key staged by assignBlipIds is moved into the real resolve key and then removed.
@@ -238,8 +242,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		} else {
 			MsofbtClientAnchor ca = (MsofbtClientAnchor)ShowRecordUtils.createRecord(61456);
 			clientAnchor = ca;
-			RectangularBounds cbounds = (RectangularBounds) shape.getBounds();
-			Rectangle rBounds = cbounds.toRectangle();
+			Rectangle rBounds = anchorRectangle(shape);
 
 			int x1 = UnitConverter.tenthsToQuarterPoints(rBounds.x);
 			int y1 = UnitConverter.tenthsToQuarterPoints(rBounds.y);
@@ -268,7 +271,51 @@ public class ShowTextAction extends EscherShapeWriter {
 	 * This writes the geometry adjust values back from the current handle positions, re-evaluated
 	 * in quarter-point space. It recurses into group children.
 	 */
+	/**
+	 * The rectangle a top-level shape is anchored in: its own bounds, or, for a placeholder that
+	 * takes its place from its layout or master, the matching placeholder's there; the default
+	 * place of its kind when none has one.
+	 */
+	static Rectangle anchorRectangle(IShape shape) {
+		if (shape.getBounds() instanceof RectangularBounds) {
+			return ((RectangularBounds) shape.getBounds()).toRectangle();
+		}
+		Rectangle r = com.tf.show.util.BoundsUtil.toRectangle(shape);
+		if (r != null) {
+			return r;
+		}
+		PlaceholderProperty ph = shape.getClientData() instanceof ShowClientData
+				? ((ShowClientData) shape.getClientData()).phProp : null;
+		Slide slide = com.tf.show.util.BoundsUtil.getOwningSlide(shape);
+		ShowDoc doc = slide != null ? slide.getDocument() : null;
+		if (ph != null && doc != null) {
+			for (Slide parent = doc.getParentOf(slide); parent != null && parent != slide; ) {
+				for (int i = 0; i < parent.getShapeCount(); i++) {
+					IShape other = parent.getShapes().getShape(i);
+					PlaceholderProperty oph = other.getClientData() instanceof ShowClientData
+							? ((ShowClientData) other.getClientData()).phProp : null;
+					if (oph != null && other.getBounds() instanceof RectangularBounds
+							&& (oph.type == ph.type || (ph.idx > 0 && oph.idx == ph.idx))) {
+						return ((RectangularBounds) other.getBounds()).toRectangle();
+					}
+				}
+				Slide next = doc.getParentOf(parent);
+				slide = parent;
+				parent = next;
+			}
+		}
+		if (doc != null && doc.getPageSetup() != null) {
+			com.tf.show.doc.drawingmodel.PlaceholderBoundsTemplate t =
+					ph != null && (ph.type == 1 || ph.type == 15) ? com.tf.show.doc.drawingmodel.PlaceholderBoundsTemplate.TITLE
+					: ph != null && ph.type == 3 ? com.tf.show.doc.drawingmodel.PlaceholderBoundsTemplate.TITLE_SLIDE_TITLE
+					: com.tf.show.doc.drawingmodel.PlaceholderBoundsTemplate.BODY;
+			return t.getBounds(doc.getPageSetup());
+		}
+		return new Rectangle(0, 0, 0, 0);
+	}
+
 	private void applyAdjustHandles(IShape shape) {
+
 		if (shape instanceof AutoShape && shape.isDefined(IShape.ADJUST_VALUES)) {
 			Rectangle rectangle = BoundsUtil.getBounds(shape);
 
@@ -300,7 +347,7 @@ public class ShowTextAction extends EscherShapeWriter {
 					iY = cY + radius * Math.sin(theta);
 				}
 				else {
-					if (adjustHandle.isSwapped(rectangle)) {
+					if (adjustHandle.isVerticalSwitching(rectangle)) {
 						iX = adjustHandle.y.evaluate(autoShape, true, rectangle);
 						iY = adjustHandle.x.evaluate(autoShape, false, rectangle);
 					}
@@ -314,7 +361,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 				// The handle position is mapped from path coordinates to tenths-based bounds, then
 				// converted to quarter points so that it lines up with q.
-				Point2D point = autoShape.getCoordinateSpace().toBoundsPoint((int)esDispPoint.getX(), (int)esDispPoint.getY(), rectangle);
+				Point2D point = autoShape.getCoordinateSpace().mapPoint((int)esDispPoint.getX(), (int)esDispPoint.getY(), rectangle);
 				int nX = (int)point.getX();
 				int nY = (int)point.getY();
 				nX = UnitConverter.tenthsToQuarterPoints(nX);
@@ -395,7 +442,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 					// A swapped handle drives the opposite adjust value, so the two values are
 					// exchanged before clamping.
-					if (adjustHandle.isSwapped(q)) {
+					if (adjustHandle.isVerticalSwitching(q)) {
 						double r = adjust2;
 						adjust2 = adjust1;
 						adjust1 = r;
@@ -420,7 +467,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	/**
 	 * {@inheritDoc}
 	 */
-	protected MsofbtSpgr createGroupBounds(GroupShape group) {
+	public MsofbtSpgr createGroupBounds(GroupShape group) {
 		MsofbtSpgr mbounds = (MsofbtSpgr) ShowRecordUtils.createRecord(61449);
 		Rectangle cbounds = BoundsUtil.getBounds(group);
 		mbounds.x1 = UnitConverter.tenthsToQuarterPoints(cbounds.x);
@@ -471,7 +518,7 @@ public class ShowTextAction extends EscherShapeWriter {
 							// Paragraphs are walked by offset. Each paragraph is looked up at the
 							// previous paragraph's end offset.
 							for (int i = 0, len = 0; i < count; i += 1) {
-								DocElement paragraph = (DocElement)textDoc.getParagraphElement(len);
+								com.tf.show.doc.text.DocElement2 paragraph = textDoc.getParagraphElement(len);
 								int para_start = paragraph.getStartOffset();
 								int para_end = paragraph.getEndOffset();
 								int level = paragraph.getLevel();
@@ -732,7 +779,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		}
 
 		if (autoShape.isDefined(IShape.CLIENT_DATA)) {
-			ShowDoc showDoc = (ShowDoc) ((IShape) autoShape).getContainer().getDocument();
+			ShowDoc showDoc = (ShowDoc) ((IShape) autoShape).getContainer().getDrawingContext();
 			// create interactive info if necessary.
 			ObjectProperty clientData1 = ((IShape) autoShape).getClientData();
 			if (clientData1 != null && clientData1 instanceof ShowClientData) {
@@ -801,7 +848,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	}
 
 	@Override
-	protected MsofbtSp createSp(IShape shape) {
+	public MsofbtSp createSp(IShape shape) {
 		MsofbtSp sp = super.createSp(shape);
 
 		if (shape.getResolveParent() != null) {
@@ -1028,7 +1075,7 @@ public class ShowTextAction extends EscherShapeWriter {
 					if (entry.fillType == fillFormat.getIntProperty(FillFormat.FILL_BLIP)
 							&& entry.foregroundColor.equals(duotoneColors[0].toColor(primeShape))
 							&& entry.backgroundColor.equals(duotoneColors[1].toColor(primeShape))) {
-						fillFormat.setFillBlip(entry.lineType);
+						fillFormat.setIntProperty(FillFormat.FILL_BLIP, entry.lineType);
 						primeShape.setFillFormat(fillFormat);
 					}
 				}
@@ -1147,9 +1194,9 @@ public class ShowTextAction extends EscherShapeWriter {
 		try {
 			// Attributes of the first character.
 			AttributeMap attrs = doc.getCharacterElement(0).getAttributes();
-			geoTextFormat.setFont(doc.getFontList().getFont(TextAttributes.getFontIndex(attrs)));
-			geoTextFormat.setItalic(TextAttributes.isItalic(attrs));
-			geoTextFormat.setBold(TextAttributes.isBold(attrs));
+			geoTextFormat.setFont(doc.getShowFontList().getFontName(TextAttributes.getFontIndexLatin(attrs)));
+			geoTextFormat.setItalic(TextAttributes.getItalic(attrs));
+			geoTextFormat.setBold(TextAttributes.getBold(attrs));
 			geoTextFormat.setFontSize(TextAttributes.getFontSize(attrs));
 
 			geoTextFormat.setText(doc.getText(0, doc.getLength()));
@@ -1203,7 +1250,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	 * @return MsofbtExOPT, or null when it has no properties
 	 */
 	@Override
-	protected MsofbtExOPT createExOPT(IShape shape) {
+	public MsofbtExOPT createExOPT(IShape shape) {
 		MsofbtExOPT excopt = super.createExOPT(shape);
 		if (excopt==null) {
 			excopt = (MsofbtExOPT)DrawingRecordUtil.createRecord(61730, getDocumentSession());
@@ -1222,7 +1269,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	 * Creates the blip and appends its header and data to the temp file.
 	 */
 	@Override
-	protected MsofbtBlip createBlip(int key, RoBinary bin) {
+	public MsofbtBlip createBlip(int key, RoBinary bin) {
 		MsofbtBlip blipToDraw = super.createBlip(key, bin);
 		blipToDraw.setLength(blipToDraw.getDataLength());
 		// The temp file is opened lazily on the first blip and stays open across calls. If it
@@ -1236,7 +1283,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 		// offset of this blip in the temp file; createBSE stores it as foDelay
 		blipFileLength = tempFile.length();
-		byte[] compressData = blipToDraw.getCompressedData();
+		byte[] compressData = blipToDraw.getBlipData();
 		// The length is reset to the compressed size so that the header written next matches the
 		// bytes that follow it.
 		blipToDraw.setLength(compressData.length);
@@ -1252,7 +1299,7 @@ public class ShowTextAction extends EscherShapeWriter {
 	}
 
 	@Override
-	protected MsofbtBSE createBSE(RoBinary source, int transparency, int reference) {
+	public MsofbtBSE createBSE(RoBinary source, int transparency, int reference) {
 		MsofbtBSE bse = super.createBSE(source, transparency, reference);
 		// foDelay takes the offset recorded by the most recent createBlip call, not one tied to
 		// the source passed in.
@@ -1271,11 +1318,11 @@ public class ShowTextAction extends EscherShapeWriter {
 
 		// The registration passes must run before assignBlipIds and before the duotone loop. Both
 		// read fillBlipEntries and blipRefEntries, which these calls fill.
-		registerSlideBlips(showDoc.getMasterList());
-		registerSlideBlips(showDoc.getSlideList());
+		registerSlideBlips(showDoc.getMasters());
+		registerSlideBlips(showDoc.getSlides());
 		registerSlideBlips(showDoc.getNotesList());
-		collectBlipUsage(showDoc.getMasterList());
-		collectBlipUsage(showDoc.getSlideList());
+		collectBlipUsage(showDoc.getMasters());
+		collectBlipUsage(showDoc.getSlides());
 		collectBlipUsage(showDoc.getNotesList());
 
 		// Blip ids start right after the BSEs the base class already wrote. Each extra BSE added
@@ -1283,8 +1330,8 @@ public class ShowTextAction extends EscherShapeWriter {
 		// are added.
 		int bkey = container.getChildCount();
 		// Generate BLIP influenced by effects
-		bkey = assignBlipIds(container, showDoc.getMasterList(), bkey);
-		bkey = assignBlipIds(container, showDoc.getSlideList(), bkey);
+		bkey = assignBlipIds(container, showDoc.getMasters(), bkey);
+		bkey = assignBlipIds(container, showDoc.getSlides(), bkey);
 		bkey = assignBlipIds(container, showDoc.getNotesList(), bkey);
 
 		// Each distinct duotone pairing (picture key, foreground, background) gets its own
@@ -1573,7 +1620,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		ShowDoc dc = (ShowDoc)cont;
 
 		for (int i=0; i<dc.getMasterCount(); i++) {
-			Master master = (Master)dc.getMasterList().get(i);
+			Master master = (Master)dc.getMasters().get(i);
 			cnt += 1 + master.getShapeCount();
 		}
 
@@ -1581,21 +1628,21 @@ public class ShowTextAction extends EscherShapeWriter {
 			Slide sld = dc.getSlide(i);
 			cnt += 1 + sld.getShapeCount();
 
-			IShape sld_bk = sld.getOwnBackground();
+			IShape sld_bk = sld.followsMasterBackground() ? null : sld.getBackground();
 			if (sld_bk != null) {
 				cnt += 3;
 			}
 		}
 
-		if (dc.notesMasterRecord != null) {
-			MContainer spgr = (MContainer) dc.notesMasterRecord.findChild(1036);
+		if (dc.notesContainer != null) {
+			MContainer spgr = (MContainer) dc.notesContainer.findChild(1036);
 			spgr = (MContainer) spgr.findChild(61442);
 			MsofbtDg dg = (MsofbtDg) spgr.findChild(61448);
 			cnt += dg.csp;
 		}
 
-		if (dc.handoutMasterRecord != null) {
-			MContainer spgr = (MContainer) dc.handoutMasterRecord.findChild(1036);
+		if (dc.drawingContainer != null) {
+			MContainer spgr = (MContainer) dc.drawingContainer.findChild(1036);
 			spgr = (MContainer) spgr.findChild(61442);
 			MsofbtDg dg = (MsofbtDg) spgr.findChild(61448);
 			cnt += dg.csp;
@@ -1623,27 +1670,27 @@ public class ShowTextAction extends EscherShapeWriter {
 		// bullet. The atom is dropped when no paragraph sets a flag.
 		for (int i=0; i<paraCount; i++) {
 			AttributeMap paraAttrs = null;
-			if (doc.paragraphEntries == null) {
+			if (i >= doc.getParagraphs().size()) {
 				paraAttrs = null;
 			} else {
-				paraAttrs = ( (ParagraphEntry) doc.paragraphEntries.get(i)).attributes;
+				paraAttrs = doc.getParagraphs().get(i);
 			}
 
 			if (paraAttrs != null) {
 				mask = 0;
 
-				if (paraAttrs.isDefined(88) && TextAttributes.isPictureBullet(paraAttrs)) mask |= 0x00800000;
-				if (paraAttrs.isDefined(87) && TextAttributes.isAutoNumberBullet(paraAttrs)) mask |= 0x03000000;
+				if (paraAttrs.isDefined(88) && TextAttributes.getBulletImageOn(paraAttrs)) mask |= 0x00800000;
+				if (paraAttrs.isDefined(87) && TextAttributes.getBulletNumberOn(paraAttrs)) mask |= 0x03000000;
 				flags |= mask;
 
 				DrawingRecordUtil.writeInt(minInfoLstMem, mask);
 
-				if (paraAttrs.isDefined(88) && TextAttributes.isPictureBullet(paraAttrs)) {
-					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getBulletPictureIndex(paraAttrs)-1);
+				if (paraAttrs.isDefined(88) && TextAttributes.getBulletImageOn(paraAttrs)) {
+					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getBulletImageIndex(paraAttrs)-1);
 				} 
-				else if (paraAttrs.isDefined(87) && TextAttributes.isAutoNumberBullet(paraAttrs)) {
-					DrawingRecordUtil.writeInt(minInfoLstMem, TextAttributes.getAutoNumberScheme(paraAttrs));
-					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getAutoNumberStart(paraAttrs));
+				else if (paraAttrs.isDefined(87) && TextAttributes.getBulletNumberOn(paraAttrs)) {
+					DrawingRecordUtil.writeInt(minInfoLstMem, TextAttributes.getBulletNumberKind(paraAttrs));
+					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getBulletNumberStart(paraAttrs));
 				}
 
 				DrawingRecordUtil.writeInt(minInfoLstMem, 0x00000000);
@@ -1725,7 +1772,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 				// The rotation is stored as a fixed-point angle in property 4. The option and
 				// length values set next are written directly, not computed from the property.
-				opt.setProperty(4, (long) ShapeUtils.toFixedAngle(group.getRotation()));
+				opt.setProperty(4, (long) (group.getRotation() * 65536));
 				opt.getHeader().setOptions(0x13);
 
 				opt.setLength(6L);
@@ -1771,10 +1818,10 @@ public class ShowTextAction extends EscherShapeWriter {
 	 */
 	public final MContainer createTableShape(ShowTableShape showTable) {
 		TableBorderShapes convertor = new TableBorderShapes(this, showTable, getDocumentSession());
-		convertor.targetContainer = (MContainer) DrawingRecordUtil.createRecord(61443, convertor.output);
+		convertor.targetContainer = (MContainer) DrawingRecordUtil.createRecord(61443, convertor.session);
 
 		// sub grp container
-		MContainer childContainer = (MContainer) DrawingRecordUtil.createRecord(61444, convertor.output);
+		MContainer childContainer = (MContainer) DrawingRecordUtil.createRecord(61444, convertor.session);
 		// sub spgr
 		MsofbtSpgr subGroup = (MsofbtSpgr) ShowRecordUtils.createRecord(61449);
 		subGroup.getHeader().setOptions(0x01);
@@ -1786,17 +1833,17 @@ public class ShowTextAction extends EscherShapeWriter {
 
 		childContainer.addChild(subGroup);
 		// sub sp
-		MsofbtSp subSp = (MsofbtSp) DrawingRecordUtil.createRecord(61450, convertor.output);
+		MsofbtSp subSp = (MsofbtSp) DrawingRecordUtil.createRecord(61450, convertor.session);
 		subSp.spid = convertor.tableShape.getShapeID();
 		subSp.grfPersistent = 0x0201;
 		childContainer.addChild(subSp);
 		// sub opt
-		MsofbtOPT subOpt = (MsofbtOPT) DrawingRecordUtil.createRecord(61451, convertor.output);
+		MsofbtOPT subOpt = (MsofbtOPT) DrawingRecordUtil.createRecord(61451, convertor.session);
 		OptionProperties.setFlag127(subOpt, false);
 		subOpt.setLength(6L);
 		childContainer.addChild(subOpt);
 
-		MsofbtExOPT exOpt = (MsofbtExOPT) DrawingRecordUtil.createRecord(61730, convertor.output);
+		MsofbtExOPT exOpt = (MsofbtExOPT) DrawingRecordUtil.createRecord(61730, convertor.session);
 		exOpt.setProperty(927, 1L);
 		// add table-specific data to exopt
 		TableElementList rows = convertor.tableShape.getTableRowList();
@@ -1882,20 +1929,20 @@ public class ShowTextAction extends EscherShapeWriter {
 
 					STCoordinate stleft = prop.getLeftMargin();
 					if (stleft != null)
-						tf.setLeftMargin(stleft.getValue().intValue());
+						tf.setMarginLeft(stleft.getValue().intValue());
 					STCoordinate stright = prop.getRightMargin();
 					if (stright != null)
-						tf.setRightMargin(stright.getValue().intValue());
+						tf.setMarginRight(stright.getValue().intValue());
 					STCoordinate sttop = prop.getTopMargin();
 					if (sttop != null)
-						tf.setTopMargin(sttop.getValue().intValue());
+						tf.setMarginTop(sttop.getValue().intValue());
 					STCoordinate stbott = prop.getBottomMargin();
 					if (stbott != null)
-						tf.setBottomMargin(stbott.getValue().intValue());
+						tf.setMarginBottom(stbott.getValue().intValue());
 					dataCell.setTextFormat(tf);
 
-					DefaultStyledDocument textBody = cell.getTextBody().doc.copyDocument();
-					textBody.setOwnerShape((IShape)dataCell);
+					DefaultStyledDocument textBody = cell.getTextBody().doc.copy();
+					textBody.setShape((IShape)dataCell);
 					textBody.txType = 4;
 					ShowTextUtils.applyDocumentStyles(textBody);
 					ShowClientTextbox clientText = new ShowClientTextbox(textBody);
@@ -1914,9 +1961,9 @@ public class ShowTextAction extends EscherShapeWriter {
 								MSOColor cellBackgroundColor;
 								switch (context.fillType) {
 								case GradientFill:
-									cellBackgroundColor = (MSOColor) ((GradientColorElement) context.gradientProperty.colorList.get(1)).color; break;
+									cellBackgroundColor = (MSOColor) ((GradientColorElement) context.fillFormat.getGradient().colorList.get(1)).color; break;
 								default:
-									cellBackgroundColor = context.firstColor; break;
+									cellBackgroundColor = context.color; break;
 								}
 								fillColor = cellBackgroundColor.toColor(convertor.tableShape);
 							} else {
@@ -1929,19 +1976,19 @@ public class ShowTextAction extends EscherShapeWriter {
 								if (tableProperties.isBandedRows()) {
 									// Which band applies depends on whether the first row is a
 									// header. The last row is excluded when it has its own style.
-									if ((currentRow % 2) == (tableProperties.isFirstRow().booleanValue() ? 1 : 0) && !(tableProperties.isLastRow() && currentRow == convertor.tableShape.getRowSize().intValue()-1)) {
+									if ((currentRow % 2) == (tableProperties.isFirstRow() ? 1 : 0) && !(tableProperties.isLastRow() && currentRow == convertor.tableShape.getRowSize().intValue()-1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
 									}
-									else if ((currentRow % 2) == (tableProperties.isFirstRow().booleanValue() ? 0 : 1) && !(tableProperties.isLastRow() && currentRow == convertor.tableShape.getRowSize().intValue()-1)) {
+									else if ((currentRow % 2) == (tableProperties.isFirstRow() ? 0 : 1) && !(tableProperties.isLastRow() && currentRow == convertor.tableShape.getRowSize().intValue()-1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_2_Horizontal);
 									} else {
 										styleContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
 									}
 								}
 								else if (tableProperties.isBandedColumns()) {
-									if ((currentColumn % 2) == (tableProperties.isFirstColumn().booleanValue() ? 1 : 0) && !(tableProperties.isLastColumn() && currentColumn == convertor.tableShape.getColumnSize().intValue()-1)) {
+									if ((currentColumn % 2) == (tableProperties.isFirstColumn() ? 1 : 0) && !(tableProperties.isLastColumn() && currentColumn == convertor.tableShape.getColumnSize().intValue()-1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_1_Vertical);
-									} else if ((currentColumn % 2) == (tableProperties.isFirstColumn().booleanValue() ? 0 : 1) && !(tableProperties.isLastColumn() && currentColumn == convertor.tableShape.getColumnSize().intValue()-1)) {
+									} else if ((currentColumn % 2) == (tableProperties.isFirstColumn() ? 0 : 1) && !(tableProperties.isLastColumn() && currentColumn == convertor.tableShape.getColumnSize().intValue()-1)) {
 										styleContext = style.getTableStyleContext(TableStyleElement.Band_2_Vertical);
 									} else {
 										styleContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
@@ -1956,18 +2003,18 @@ public class ShowTextAction extends EscherShapeWriter {
 							TableFillContext context = new TableFillContext();
 							context.fillType = TableFillContext.FillType.SolidFill;
 							if (fillColor != null) {
-								context.firstColor = new MSOColor(fillColor);
+								context.color = new MSOColor(fillColor);
 								Integer alpha = styleContext.alpha;
 								if (alpha != null) {
 									if (convertor.isTheme1Style()) {
-										Color temp = context.firstColor.toColor(convertor.tableShape);
+										Color temp = context.color.toColor(convertor.tableShape);
 										// For this style, each channel is darkened by 20, with a
 										// floor of 0. For example, (30, 10, 200) becomes (10, 0,
 										// 180).
 										int changeRed = Math.max(temp.getRed() - 20, 0);
 										int changeGreen = Math.max(temp.getGreen() - 20, 0);
 										int changeBlue = Math.max(temp.getBlue() - 20, 0);
-										context.firstColor = new MSOColor(new Color(changeRed, changeGreen, changeBlue));
+										context.color = new MSOColor(new Color(changeRed, changeGreen, changeBlue));
 									} else if (convertor.isTheme2Style()) {
 										context.setAlpha(200);
 									} else {
@@ -1975,7 +2022,7 @@ public class ShowTextAction extends EscherShapeWriter {
 									}
 								}
 							} else {
-								context.firstColor = MSOColor.DEFAULT_COLOR;
+								context.color = MSOColor.DEFAULT_COLOR;
 							}
 
 							fillFormat = TableFillContext.fillContextToFillFormat(context);

@@ -21,48 +21,48 @@ public final class CharStyleWriter {
 		int flags = 0;
 		// Here a bit means the attribute is present at all, while the 0x80 bit is set every time.
 		// So the style field below is always written.
-		if (attrs.hasAttribute(3))
+		if (attrs.isDefined(3))
 			flags |= 0x1;
 		
-		if (attrs.hasAttribute(4))
+		if (attrs.isDefined(4))
 			flags |= 0x2;
 
-		if (attrs.hasAttribute(28))
+		if (attrs.isDefined(28))
 			flags |= 0x4;
 		
-		if (attrs.hasAttribute(6))
+		if (attrs.isDefined(6))
 			flags |= 0x10;
 		
-		if (attrs.hasAttribute(5))
+		if (attrs.isDefined(5))
 			flags |= 0x200;
 		
 		flags |= 0x80;	
 		
-		if (attrs.hasAttribute(12))
+		if (attrs.isDefined(12))
 			flags |= 0x10000;
 		
-		if (attrs.hasAttribute(13))
+		if (attrs.isDefined(13))
 			flags |= 0x200000;
 		
-		if (attrs.hasAttribute(14))
+		if (attrs.isDefined(14))
 			flags |= 0x400000;
 		
-		if (attrs.hasAttribute(17))
+		if (attrs.isDefined(17))
 			flags |= 0x800000;
 		
 		// A size bit is set by either attribute 1 or attribute 24, but the value written comes
 		// only from getFontSize.
-		if (attrs.hasAttribute(1) ||
-				attrs.hasAttribute(24))
+		if (attrs.isDefined(1) ||
+				attrs.isDefined(24))
 			flags |= 0x20000;
 		
 		// Color is written only when the fill format really defines a fill color, not only when
 		// the attribute exists.
-		if (attrs.hasAttribute(38) &&
+		if (attrs.isDefined(38) &&
 				TextAttributes.getTextFillFormat(attrs ).isDefined(FillFormat.FILL_COLOR))
 			flags |= 0x40000;
 		
-		if (attrs.hasAttribute(11))
+		if (attrs.isDefined(11))
 			flags |= 0x80000;
 		
 		DrawingRecordUtil.writeInt(writer, flags);	

@@ -5,9 +5,9 @@ package com.tf.show.filter.binary.export;
  */
 public final class ExportOptions {
 
-	int width;
+	public int width;
 	public int height;
-	int depth;
-	Integer id;
-	int flags = 0;
+	public int depth;
+	public Integer id;
+	public int flags = 0;
 }

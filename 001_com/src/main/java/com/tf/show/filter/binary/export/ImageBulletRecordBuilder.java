@@ -46,7 +46,7 @@ public final class ImageBulletRecordBuilder {
 		// NullPointerException.
 		MContainer ppt9tagContainer = (MContainer) root.findChildByType(0x138a);
 		BinaryTagData binTagData = (BinaryTagData) ppt9tagContainer.findChildByType(0x138b);
-		binTagData.addRecord(atom);
+		binTagData.addChild(atom);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public final class InteractiveInfoBuilder {
 	 * @param shape IShape
 	 * @return InteractiveInfoAtom
 	 */
-	static InteractiveInfoAtom createShapeInteractiveInfo(IShape shape) {
+	public static InteractiveInfoAtom createShapeInteractiveInfo(IShape shape) {
 		// Both shape atoms share every value except the third one: media shapes get 6 there and
 		// all other shapes get 0.
 		InteractiveInfoAtom atom = (InteractiveInfoAtom)ShowRecordUtils.createRecord(4083);
@@ -44,7 +44,7 @@ public final class InteractiveInfoBuilder {
 	 *            외부 hyperlink 객체의 id
 	 * @return InteractiveInfoAtom
 	 */
-	static InteractiveInfoAtom createHyperlinkInfo(ShowDoc doc, Integer hyperlinkId) {
+	public static InteractiveInfoAtom createHyperlinkInfo(ShowDoc doc, Integer hyperlinkId) {
 		// Sound, OLE verb and flags are always written as 0; only the link id, action, jump and
 		// hyperlink type depend on the link.
 		InteractiveInfoAtom atom = (InteractiveInfoAtom) ShowRecordUtils.createRecord(4083);

@@ -405,25 +405,25 @@ public final class MasterStyleAtomBuilder {
 		
 		// A bit is set only when the attribute is present and also turned on; an attribute set to
 		// false leaves its bit clear.
-		if (attrs.hasAttribute(86)) {
+		if (attrs.isDefined(86)) {
 			if(TextAttributes.getBulletOn(attrs)) {
 				flags |= 1;
 			}
 		}
 		
-		if (attrs.hasAttribute(93)) {
+		if (attrs.isDefined(93)) {
 			if(TextAttributes.getBulletFontOn(attrs)) {
 				flags |= 2;
 			}
 		}
 
-		if (attrs.hasAttribute(95)) {
+		if (attrs.isDefined(95)) {
 			if(TextAttributes.getBulletSizeOn(attrs)) {
 				flags |= 8;
 			}
 		}	
 		
-		if (attrs.hasAttribute(94)) {
+		if (attrs.isDefined(94)) {
 			if(TextAttributes.getBulletColorOn(attrs)) {
 				flags |= 4;
 			}
@@ -435,32 +435,32 @@ public final class MasterStyleAtomBuilder {
 	static int getParagraphFlags(AttributeMap attrs){
 		int flags = 0;
 		
-		if (attrs.hasAttribute(3)) {
+		if (attrs.isDefined(3)) {
 			if(TextAttributes.getBold(attrs)) {
 				flags = flags | 0x01;
 			}
 		}
 		
-		if (attrs.hasAttribute(4)) {
+		if (attrs.isDefined(4)) {
 			if(TextAttributes.getItalic(attrs)) {
 				flags = flags | 0x02;
 			}
 		}
 		
-		if (attrs.hasAttribute(28)) {
+		if (attrs.isDefined(28)) {
 			if(TextAttributes.getUnderlineType(attrs) != 0) {
 				flags = flags | 0x04;
 			}
 		}
 		
-		if (attrs.hasAttribute(6)) {
+		if (attrs.isDefined(6)) {
 			if(TextAttributes.getShadow(attrs)) {
 				flags = flags | 0x10;
 			}
 		}
 		
 		// emboss	
-		if (attrs.hasAttribute(5)) {
+		if (attrs.isDefined(5)) {
 			if(TextAttributes.getEmboss(attrs)) {
 				flags = flags | 0x0200;
 			}

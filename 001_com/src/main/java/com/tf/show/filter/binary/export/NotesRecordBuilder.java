@@ -49,10 +49,10 @@ public final class NotesRecordBuilder {
         notesAtom.setValues(slideId, 0, 0x300D);
 
         /* Office Drawing */
-        final int slideSpidBase = (showDoc.drawingIdMap.getClusterCount() + 1) * 1024;
+        final int slideSpidBase = (showDoc.getIDMap().getLastClusterNumber() + 1) * 1024;
         // The drawing id is one more than the drawings counted so far, and it is written into the
         // Dg header instance below.
-        final int slideCluster = showDoc.drawingIdMap.getDrawingCount() + 1;
+        final int slideCluster = showDoc.getIDMap().countContainers() + 1;
         MContainer drawing = (MContainer) ShowRecordUtils.createRecord(1036);
         {
             MContainer container = (MContainer) ShowRecordUtils.createRecord(61442);
@@ -166,7 +166,7 @@ public final class NotesRecordBuilder {
         notesAtom.setValues(notes._slideId, 0x00000007, 0x300D);
 
         /* Drawing */
-        final int slideCluster = ((DrawingContext) slide.drawingContext).getIDMap().getIndex(notes.clusterNumber);
+        final int slideCluster = ((DrawingContext) slide.doc).getIDMap().countContainersBefore(notes.clusterNumber);
         MContainer drawing = (MContainer) ShowRecordUtils.createRecord(1036);
         // Shape ids start at the notes cluster times 1024: the background at +0, the group at +1,
         // the slide image at +2 and the body at +3, which is why csp is 3 and spidCur is base+3.

@@ -21,55 +21,55 @@ public final class ParagraphStyleWriter {
 		int flags = 0;
 		// Bits 0-3 mean bullet flags are present; each one comes from presence only, and their
 		// values come from getFontFlags below.
-		if (attrs.hasAttribute(86))
+		if (attrs.isDefined(86))
 			flags |= 0x1;
 		
-		if (attrs.hasAttribute(93))
+		if (attrs.isDefined(93))
 			flags |= 0x2;
 		
-		if (attrs.hasAttribute(95))
+		if (attrs.isDefined(95))
 			flags |= 0x8;
 		
-		if (attrs.hasAttribute(94))
+		if (attrs.isDefined(94))
 			flags |= 0x4;
 		
-		if (attrs.hasAttribute(90))
+		if (attrs.isDefined(90))
 			flags |= 0x80;
 		
-		if (attrs.hasAttribute(89))
+		if (attrs.isDefined(89))
 			flags |= 0x10;
 		
-		if (attrs.hasAttribute(92))
+		if (attrs.isDefined(92))
 			flags |= 0x40;
 		
-		if (attrs.hasAttribute(91))
+		if (attrs.isDefined(91))
 			flags |= 0x20;
 		
-		if (attrs.hasAttribute(70))
+		if (attrs.isDefined(70))
 			flags |= 0x800;
 		
-		if (attrs.hasAttribute(81))
+		if (attrs.isDefined(81))
 			flags |= 0x1000;
 		
-		if (attrs.hasAttribute(82))
+		if (attrs.isDefined(82))
 			flags |= 0x2000;
 		
-		if (attrs.hasAttribute(83))
+		if (attrs.isDefined(83))
 			flags |= 0x4000;
 		
-		if (attrs.hasAttribute(75))
+		if (attrs.isDefined(75))
 			flags |= 0x100;
 		
-		if (attrs.hasAttribute(78))
+		if (attrs.isDefined(78))
 			flags |= 0x400;
 		
-		if (attrs.hasAttribute(72))
+		if (attrs.isDefined(72))
 			flags |= 0x20000;
 		
-		if (attrs.hasAttribute(76))
+		if (attrs.isDefined(76))
 			flags |= 0x40000;
 		
-		if (attrs.hasAttribute(74))
+		if (attrs.isDefined(74))
 			flags |= 0x80000;
 		
 		// type 5: a left margin without an indent is written as an indent

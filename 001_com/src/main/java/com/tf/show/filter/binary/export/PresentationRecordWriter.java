@@ -133,7 +133,7 @@ public final class PresentationRecordWriter extends RecordWriter {
      * 16bit coordinates.
      */
     @Override
-    protected final void writeAnchor(OutputStream out, MsofbtAnchor anchor) {
+    public final void writeAnchor(OutputStream out, MsofbtAnchor anchor) {
 
         // Record type 61456 marks a client anchor; every other anchor routed here (61455 from
         // writeContainer) is treated as a child anchor, so the cast below fails for any other

@@ -115,7 +115,7 @@ public final class RecordSerializer {
      * @param rec atom record
      * @return the body bytes; empty for atom types that are not handled
      */
-    private static byte[] serializeAtom(final BinaryAtom rec) {
+    static byte[] serializeAtom(final BinaryAtom rec) {
         List<byte[]> bodyBytesList = null;
         // size must equal the sum of all list entries, because ret is allocated from it before
         // copying.

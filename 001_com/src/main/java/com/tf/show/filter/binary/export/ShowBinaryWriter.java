@@ -28,9 +28,8 @@ import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.util.ColorSchemeUtil;
-import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.drawing.util.ShapeUtils;
-import com.tf.show.doc.CommentAuthor;
+import com.tf.show.doc.NamedCounter;
 import com.tf.show.doc.CustomShow;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -42,6 +41,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLinkInfo;
 import com.tf.show.doc.SlideShowSettings;
 import com.tf.show.doc.SlideTransition;
+import com.tf.show.doc.TextRangeAccessor;
 import com.tf.show.doc.TextStyleSource;
 import com.tf.show.doc.anim.CTCornerDirectionTransition;
 import com.tf.show.doc.anim.CTEightDirectionLordedorTransition;
@@ -77,8 +77,10 @@ import com.tf.show.doc.external.ExternalMIDIAudioObject;
 import com.tf.show.doc.external.ExternalOLEObject;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.external.ExternalWAVAudioObject;
-import com.tf.show.doc.media.SoundInfo;
+import com.tf.show.doc.media.WavSoundFile;
 import com.tf.show.doc.text.CharacterAttributes;
+import com.tf.show.doc.text.DefaultStyledDocument;
+
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.FilterFactory;
@@ -131,6 +133,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
 import java.util.Set;
 
 public class ShowBinaryWriter {
@@ -160,25 +164,25 @@ public class ShowBinaryWriter {
     public final MContainer writeDocument(ShowDoc doc) {
         MContainer docContainer = new MContainer(new MHeader());
         boolean bHasNotes = false;
-        MContainer master = doc.notesMaster;
-        DrawingIDMap idMap = doc.drawingIdMap;
+        MContainer master = doc.notesContainer;
+        DrawingIDMap idMap = doc.getIDMap();
         // Notes support is prepared in the document before any record is built. A notes master is
         // created on the first slide with notes, using the next free drawing cluster. Notes
         // without a cluster (-1) get their own next cluster id.
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesData() != null) {
+            if (slide.notes != null) {
                 bHasNotes = true;
                 if (master == null) {
                     master = NotesRecordBuilder.buildNotesMaster(doc, binaryStream);
-                    doc.notesMaster = master;
+                    doc.notesContainer = master;
                     // Registering the new master's cluster right away makes the notes clusters
                     // assigned below start after it.
-                    idMap.setShapeCount(idMap.getMaxClusterId() + 1, 7);
+                    idMap.setShapeCount(idMap.getLastClusterNumber() + 1, 7);
                 }
-                Notes note = slide.getNotes();
+                Notes note = slide.notes;
                 if (note.clusterNumber == -1) {
-                    note.clusterNumber = idMap.getMaxClusterId() + 1;
+                    note.clusterNumber = idMap.getLastClusterNumber() + 1;
                     idMap.setShapeCount(note.clusterNumber, 3);
                 }
             }
@@ -186,11 +190,11 @@ public class ShowBinaryWriter {
         // A stale notes master is dropped when no slide has notes. Every later persist count
         // checks notesMaster, so they all leave its slot out.
         if (!bHasNotes) {
-            doc.notesMaster = null;
+            doc.notesContainer = null;
         }
 
         //collect external object id
-        IntegerIdentityMap eom = doc.externalObjects;
+        Map<Integer, ExternalObject> eom = doc.getExternalObjects();
         // Only hyperlinks, and OLE objects that some shape on a master, layout or slide refers to,
         // are written. Other entries in the map are not collected. Collection order follows the
         // map's key list, and the last id becomes the ExObjListAtom object id.
@@ -209,7 +213,7 @@ public class ShowBinaryWriter {
                 collectOleObjectIds(oleObjectIds, (Slide) it.next());
             }
 
-            for (Iterator it = eom.getKeyList().iterator(); it.hasNext();) {
+            for (Iterator it = eom.keySet().iterator(); it.hasNext();) {
                 Integer id = (Integer) it.next();
                 if (eom.get(id) instanceof ExternalHyperlinkObject || oleObjectIds.contains(id))
                     externalObjectIds.add(id);
@@ -218,7 +222,7 @@ public class ShowBinaryWriter {
 
         //-------Document--------
         Document showDocument = createDocumentRecord(doc);
-        DrawingRecordUtil.computeSize(showDocument);
+        DrawingRecordUtil.getRecordSize(showDocument);
         docContainer.addChild(showDocument);
 
         //-------MainMaster------
@@ -226,7 +230,7 @@ public class ShowBinaryWriter {
         for (int i = 0; i < doc.getMasterCount(); i++) {
             Master slide = (Master)doc.getMasters().get(i);
             MainMaster masterSlide = createMainMaster(doc, slide);
-            DrawingRecordUtil.computeSize(masterSlide);
+            DrawingRecordUtil.getRecordSize(masterSlide);
             docContainer.addChild(masterSlide);
             masterSlideMap.put(slide, masterSlide);
         }
@@ -234,25 +238,25 @@ public class ShowBinaryWriter {
         //------LayoutMaster-----
         for (Iterator it = layoutSlideIds.keySet().iterator(); it.hasNext();) {
             Layout layout = (Layout) it.next();
-            Master master2 = doc.getMaster(layout);
+            Master master2 = doc.getMasterOf(layout);
             // positionInMaster is the 1-based position of this layout among its master's layout
             // ids, so the first layout of a master gets 1. It is passed on as the index of the
             // extension record written for the layout. If the id is not in the list, indexOf
             // returns -1 and the value becomes 0.
-            int positionInMaster = doc.getLayoutIds(master2).indexOf(Integer.valueOf(layout.slideId)) + 1;
+            int positionInMaster = doc.getLayoutIdsForMaster(master2).indexOf(Integer.valueOf(layout.slideId)) + 1;
             MainMaster layoutMaster = createLayoutMaster(layout, positionInMaster, (MainMaster) masterSlideMap.get(master2));
-            DrawingRecordUtil.computeSize(layoutMaster);
+            DrawingRecordUtil.getRecordSize(layoutMaster);
             docContainer.addChild(layoutMaster);
         }
 
         //------NotesMaster-----
-        master = doc.notesMaster;
+        master = doc.notesContainer;
         if (master != null) {
             docContainer.addChild(master);
         }
 
         //------HandoutMaster-----
-        master = doc.handoutMaster;
+        master = doc.drawingContainer;
         if (master != null) {
             // The handout master is written as stored. Its top-level shapes only get their anchors
             // marked as master shapes.
@@ -271,14 +275,14 @@ public class ShowBinaryWriter {
         //------Notes-----
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesData() != null) {
+            if (slide.notes != null) {
                 docContainer.addChild(NotesRecordBuilder.buildNotesSlide(slide, binaryStream));
             }
         }
 
         // OLE data containers are appended last and in externalObjectIds order. That matches the
         // persist references createExObjList gave their ExOleObjAtom records.
-        eom = doc.externalObjects;
+        eom = doc.getExternalObjects();
         for (Iterator iter = externalObjectIds.iterator(); iter.hasNext();) {
             ExternalObject eo = (ExternalObject) eom.get((Integer) iter.next());
 
@@ -312,7 +316,7 @@ public class ShowBinaryWriter {
         docEnvContainer.addChild(documentFontInfo);
 
         MAtom documentDefaultCharAtom = (MAtom) ShowRecordUtils.createRecord(4004);
-        CharacterAttributes defaultCharAttributes = doc.getDefaultCharAttributes();
+        CharacterAttributes defaultCharAttributes = doc.getDefaultLayoutTextStyle();
         CharArrayWriter charArrayWriter = new CharArrayWriter();
         CharStyleWriter.writeCharStyle(charArrayWriter, defaultCharAttributes, doc);
         int[] data = new int[charArrayWriter.size()];
@@ -447,7 +451,7 @@ public class ShowBinaryWriter {
         showDocument.addChild(documentList);
 
         if (doc.notesHeadersFooters != null) {
-            showDocument.addChild(doc.notesHeadersFooters);
+            showDocument.addChild(createHeadersFootersContainer(doc.notesHeadersFooters, 79));
         }
 
         if (slideList != null)
@@ -467,7 +471,7 @@ public class ShowBinaryWriter {
         switch (showType) {
             case BROWSED:
                 docInfoAtom.setFlag(16, true);
-                if (!((Boolean) slideshow.getSetting(SlideShowSettings.Key.SHOW_SCROLLBAR)).booleanValue()) {
+                if (!((Boolean) slideshow.getSetting(SlideShowSettings.Key.SHOW_TYPE_BROWSE_SHOW_SCROLLBAR)).booleanValue()) {
                     docInfoAtom.setFlag(256, true);
                 }
                 break;
@@ -484,8 +488,8 @@ public class ShowBinaryWriter {
 
         // Bits 4 and 8 encode the slide range choice: neither for all slides, 4 for a range, 8 for
         // a custom show.
-        switch (((SlideShowSettings.SlideListChoice)slideshow.getSetting(SlideShowSettings.Key.SLIDE_LIST))) {
-            case ALL:
+        switch (((SlideShowSettings.SlideListChoice)slideshow.getSetting(SlideShowSettings.Key.SLIDE_LIST_CHOICE))) {
+            case ALL_SLIDES:
                 docInfoAtom.setFlag(4, false);
                 docInfoAtom.setFlag(8, false);
                 break;
@@ -504,7 +508,7 @@ public class ShowBinaryWriter {
             docInfoAtom.startSlide = 0;
             docInfoAtom.endSlide = 0;
         } else {
-            Integer start = (Integer) slideshow.getSetting(SlideShowSettings.Key.START_SLIDE);
+            Integer start = (Integer) slideshow.getSetting(SlideShowSettings.Key.SLIDE_LIST_CHOICE_RANGE_START);
             // The start slide is kept only when it is above 0 and strictly below the slide count.
             // Otherwise 1 is used. Example: with 5 slides, a stored start of 5 is written as 1.
             if (start.intValue() > 0 && doc.getSlideCount() > start.intValue())
@@ -512,7 +516,7 @@ public class ShowBinaryWriter {
             else
                 docInfoAtom.startSlide = 1;
 
-            start = (Integer) slideshow.getSetting(SlideShowSettings.Key.END_SLIDE);
+            start = (Integer) slideshow.getSetting(SlideShowSettings.Key.SLIDE_LIST_CHOICE_RANGE_END);
             // The end slide is kept only when it is above 0 and strictly below the slide count.
             // Otherwise the last slide number (the count) is used. Example: with 5 slides a stored
             // 0 or 7 becomes 5.
@@ -522,7 +526,7 @@ public class ShowBinaryWriter {
                 docInfoAtom.endSlide = doc.getSlideCount();
         }
 
-        Integer namedSlideId = (Integer)slideshow.getSetting(SlideShowSettings.Key.CUSTOM_SHOW_ID);
+        Integer namedSlideId = (Integer)slideshow.getSetting(SlideShowSettings.Key.SLIDE_LIST_CHOICE_CUSTOMSHOW_ID);
         String namedSlideName;
         // Only a positive custom show id is looked up. An unknown id or id 0 leaves the named show
         // empty.
@@ -538,7 +542,7 @@ public class ShowBinaryWriter {
 
         docInfoAtom.namedShow = namedSlideName;
 
-        docInfoAtom.setFlag(1, ((Boolean)slideshow.getSetting(SlideShowSettings.Key.USE_TIMINGS)).booleanValue());
+        docInfoAtom.setFlag(1, ((Boolean)slideshow.getSetting(SlideShowSettings.Key.USE_TIMING)).booleanValue());
         docInfoAtom.penColor = ((MSOColor)slideshow.getSetting(SlideShowSettings.Key.PEN_COLOR)).value;
 
         if (docInfoAtom != null)
@@ -549,14 +553,41 @@ public class ShowBinaryWriter {
             showDocument.addChild(namedShows);
 
         SlideCommentWriter filterFactory = FilterFactory.getInstance();
-        showDocument.addChild(filterFactory.createExtensionRecord(doc));
+        showDocument.addChild(filterFactory.exportPresentation(doc));
 
         showDocument.addChild((MAtom)ShowRecordUtils.createRecord(1002));
 
         return showDocument;
     }
 
+    /**
+     * The headers and footers container (instance 63 for slides, 79 for notes) of the settings:
+     * the visibility flags (date 1, today's date 2, user date 4, slide number 8, header 16,
+     * footer 32), the date format and the texts.
+     */
+    private static MContainer createHeadersFootersContainer(ShowHeaderFooter settings, int instance) {
+        MContainer container = (MContainer) ShowRecordUtils.createRecord(4057);
+        container.getHeader().setInstance(instance);
+        HeadersFootersAtom atom = (HeadersFootersAtom) ShowRecordUtils.createRecord(4058);
+        atom._dateFormatId = settings.dateFormatId;
+        atom._flags = (settings.dateVisible ? 1 : 0) | (settings.todayDateVisible ? 2 : 0) | (settings.userDateVisible ? 4 : 0)
+                | (settings.slideNumberVisible ? 8 : 0) | (settings.headerVisible ? 16 : 0) | (settings.footerVisible ? 32 : 0);
+        container.addChild(atom);
+        String[] texts = {settings.userDateText, settings.headerText, settings.footerText};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] != null && texts[i].length() > 0) {
+                CString text = (CString) ShowRecordUtils.createRecord(4026);
+                text.text = texts[i];
+                text.setLength(texts[i].length() * 2);
+                text.getHeader().setInstance(i);
+                container.addChild(text);
+            }
+        }
+        return container;
+    }
+
     public DocumentAtom createDocumentAtom(ShowDoc doc) {
+
         Dimension pageDim = doc.getPageSetup()._paperSize;
 
         DocumentAtom docAtom = (DocumentAtom)ShowRecordUtils.createRecord(1001);
@@ -607,7 +638,7 @@ public class ShowBinaryWriter {
         }
 
         for (int i = 0; i < doc.getMasters().size(); i++) {
-            ArrayList layouts = doc.getLayoutIds((Master) doc.getMasters().get(i));
+            ArrayList layouts = doc.getLayoutIdsForMaster((Master) doc.getMasters().get(i));
             for (int j = 0; j < layouts.size(); ++j) {
                 Layout layout = doc.getLayoutById(((Integer) layouts.get(j)).intValue());
                 if(PlaceholderResolver.isLayoutOverridden(layout)){
@@ -623,11 +654,11 @@ public class ShowBinaryWriter {
             }
         }
 
-        if (doc.notesMaster != null) {
+        if (doc.notesContainer != null) {
             docAtom.notesMasterPersist = docnodeId;
             ++docnodeId;
         }
-        if (doc.handoutMaster != null) {
+        if (doc.drawingContainer != null) {
             docAtom.handoutMasterPersist = docnodeId;
         }
 
@@ -671,13 +702,13 @@ public class ShowBinaryWriter {
             int persistRef = 1 + doc.getMasterCount();
             persistRef += layoutSlideIds.size();
             persistRef += doc.getSlideCount();
-            if (doc.notesMaster != null)
+            if (doc.notesContainer != null)
                 persistRef ++;
-            if (doc.handoutMaster != null)
+            if (doc.drawingContainer != null)
                 persistRef ++;
             for (int i = 0; i < doc.getSlideCount(); i++) {
                 Slide slide = doc.getSlide(i);
-                if (slide.getNotesData() != null)
+                if (slide.notes != null)
                     persistRef ++;
             }
             eol = (ExObjList) ShowRecordUtils.createRecord(1033);
@@ -765,7 +796,7 @@ public class ShowBinaryWriter {
 
                 eol.addChild(eo);
             }
-            DrawingRecordUtil.computeSize(eol);
+            DrawingRecordUtil.getRecordSize(eol);
         }
         return eol;
     }
@@ -912,7 +943,7 @@ public class ShowBinaryWriter {
         MAtom data;
         data = (MAtom) ShowRecordUtils.createRecord(4005);
 
-        CharacterAttributes attrChar = doc.getTitleAttributes();
+        CharacterAttributes attrChar = doc.getDefaultTextStyle();
 
         CharArrayWriter charArrayWriter = new CharArrayWriter();
         // A zero short comes before the paragraph style data.
@@ -933,13 +964,13 @@ public class ShowBinaryWriter {
     private MAtom createOutlineTextAtom(ShowDoc doc) {
         MAtom data = null;
         data = (MAtom) ShowRecordUtils.createRecord(4009);
-        CharacterAttributes attrChar = doc.getBodyAttributes();
+        CharacterAttributes attrChar = doc.getDefaultTextStyle();
 
         CharArrayWriter charArrayWriter = new CharArrayWriter();
 
         // An indent of -1 is written as 0. The margin is passed through unchanged.
-        int bodyMarginLeft = UnitUtil.toUnits(TextAttributes.getBodyMarginLeft(attrChar));
-        int bodyIndent = UnitUtil.toUnits(TextAttributes.getBodyIndent(attrChar));
+        int bodyMarginLeft = UnitUtil.toUnits(TextAttributes.getLeftMargin(attrChar));
+        int bodyIndent = UnitUtil.toUnits(TextAttributes.getIndent(attrChar));
 
 
         if (bodyIndent == -1)
@@ -960,12 +991,12 @@ public class ShowBinaryWriter {
 
     private static MContainer createSoundCollection(ShowDoc doc) {
         MContainer soundCollecton = null;
-        IntegerIdentityMap sounds  = doc.sounds;
+        Map<Integer, WavSoundFile> sounds  = doc.ids;
         if (sounds != null && sounds.size() > 0){
 
             soundCollecton = (MContainer) ShowRecordUtils.createRecord(2020);
             SoundCollAtom soundCollAtom = (SoundCollAtom)ShowRecordUtils.createRecord(2021);
-            List keys = sounds.getKeyList();
+            List keys = new ArrayList(sounds.keySet());
             // The collection atom takes the last key of the sound map's key list.
             soundCollAtom.refID = (Integer) keys.get(keys.size() - 1) ;
             soundCollecton.addChild(soundCollAtom);
@@ -976,7 +1007,7 @@ public class ShowBinaryWriter {
                 MContainer soundCollection = (MContainer) ShowRecordUtils.createRecord(2022);
                 Object sounddId = sit.next();
 
-                SoundInfo soundData = (SoundInfo)sounds.get(sounddId);
+                WavSoundFile soundData = (WavSoundFile)sounds.get(sounddId);
 
                 CString soundFileName = (CString)ShowRecordUtils.createRecord(4026);
                 soundFileName.text = soundData.fileName;
@@ -1025,10 +1056,9 @@ public class ShowBinaryWriter {
 
            namedShows = (MContainer) ShowRecordUtils.createRecord(1040);
 
-           List slideIds = doc.customShows.getKeyList();
+           List slideIds = doc.customShows;
            for (int i = 0; i < slideIds.size(); i++ ) {
-               Integer slideId = (Integer)slideIds.get(i);
-               CustomShow customShow = doc.getCustomShow(slideId.intValue());
+               CustomShow customShow = (CustomShow) slideIds.get(i);
                // Custom shows that cannot be looked up are skipped.
                if (customShow != null) {
 
@@ -1076,7 +1106,7 @@ public class ShowBinaryWriter {
         for (Iterator it = layoutSlideIds.keySet().iterator(); it.hasNext();) {
             Layout layoutSlide = (Layout) it.next();
             int layoutSlideId = ((Integer) layoutSlideIds.get(layoutSlide)).intValue();
-            masterSlideList.addChild(createSlidePersistAtom(doc.getMaster(layoutSlide), layoutSlideId, psrRef++));
+            masterSlideList.addChild(createSlidePersistAtom(doc.getMasterOf(layoutSlide), layoutSlideId, psrRef++));
         }
         return masterSlideList;
     }
@@ -1086,7 +1116,7 @@ public class ShowBinaryWriter {
         boolean bHasNotes = false;
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesData() != null) {
+            if (slide.notes != null) {
                 bHasNotes = true;
                 break;
             }
@@ -1101,9 +1131,9 @@ public class ShowBinaryWriter {
             int psrRef = 2;
             psrRef += doc.getMasterCount();
             psrRef += layoutSlideIds.size();
-            if (doc.notesMaster != null)
+            if (doc.notesContainer != null)
                 psrRef ++;
-            if (doc.handoutMaster != null)
+            if (doc.drawingContainer != null)
                 psrRef ++;
             psrRef += doc.getSlideCount();
 
@@ -1112,7 +1142,7 @@ public class ShowBinaryWriter {
             int notesPersistId = 256;
             for (int i = 0; i < doc.getSlideCount(); i++, notesPersistId ++) {
                 Slide slide = (Slide)doc.getSlide(i);
-                if (slide.getNotesData() != null) {
+                if (slide.notes != null) {
                     SlidePersistAtom atom = createSlidePersistAtom(slide, notesPersistId, psrRef ++);
                     // Notes entries always report zero texts.
                     atom.numberTexts = 0;
@@ -1191,9 +1221,9 @@ public class ShowBinaryWriter {
             int psrRef = 2;
             psrRef += doc.getMasters().size();
             psrRef += layoutSlideIds.size();
-            if (doc.notesMaster != null)
+            if (doc.notesContainer != null)
                 psrRef ++;
-            if (doc.handoutMaster != null)
+            if (doc.drawingContainer != null)
                 psrRef ++;
             // Slide persist ids start at 256 and follow slide order, so slide i gets 256 + i.
             // Named shows (createNamedShows) and notes slides (createNotesSlideList) use the same
@@ -1202,8 +1232,8 @@ public class ShowBinaryWriter {
             for (int i = 0; i < doc.getSlideCount(); i++, presentationId ++, ++psrRef) {
                 Slide slide = (Slide) doc.getSlide(i);
                 SlidePersistAtom slidePersistAtom = createSlidePersistAtom(slide, presentationId, psrRef);
-                if (slide.getNotesData() != null)
-                    slide.getNotes()._slideId = presentationId;
+                if (slide.notes != null)
+                    slide.notes._slideId = presentationId;
                 slideListWithText.addChild(slidePersistAtom);
             }
         }
@@ -1235,6 +1265,16 @@ public class ShowBinaryWriter {
         slidePersistAtom.reserved = 0;
 
         return slidePersistAtom;
+    }
+
+    /**
+     * The text styles of the layout's placeholder of the type, or the master's when the layout
+     * (a .ppt's masters have none) or that placeholder is missing.
+     */
+    private static TextRangeAccessor placeholderStyles(Layout layout, int type, Master master) {
+        IShape placeholder = layout != null ? PlaceholderUtils.getSlidePlaceholder(layout, type) : null;
+        DefaultStyledDocument text = placeholder != null ? ShowTextUtils.getTextDocument(placeholder) : null;
+        return text != null ? text : master;
     }
 
     public final MainMaster createMainMaster(ShowDoc doc, Master masterSlide) {
@@ -1272,14 +1312,12 @@ public class ShowBinaryWriter {
         MAtom notesStyle = MasterStyleAtomBuilder.createMasterStyleAtom(doc,2);
         masterContainer.addChild(notesStyle);
 
-        Layout layoutForLookup = LayoutFilter.getDefaultLayout(masterSlide);
+        Layout layoutForLookup = doc.getDefaultLayoutOf(masterSlide);
 
-        MAtom otherStyle = MasterStyleAtomBuilder.createMasterStyleAtom(ShowTextUtils
-                .getTextDocument(PlaceholderUtils.getPlaceholder(layoutForLookup, 8)), 5);
+        MAtom otherStyle = MasterStyleAtomBuilder.createMasterStyleAtom(placeholderStyles(layoutForLookup, 8, masterSlide), 5);
         masterContainer.addChild(otherStyle);
 
-        MAtom scheme2Style = MasterStyleAtomBuilder.createMasterStyleAtom(ShowTextUtils
-                .getTextDocument(PlaceholderUtils.getPlaceholder(layoutForLookup, 7)), 6);
+        MAtom scheme2Style = MasterStyleAtomBuilder.createMasterStyleAtom(placeholderStyles(layoutForLookup, 7, masterSlide), 6);
         masterContainer.addChild(scheme2Style);
 
         MAtom scheme3Style = MasterStyleAtomBuilder.createMasterStyleAtom(masterSlide,7);
@@ -1289,7 +1327,7 @@ public class ShowBinaryWriter {
         masterContainer.addChild(scheme4Style);
 
         SlideCommentWriter filterFactory = FilterFactory.getInstance();
-        masterContainer.addChild(filterFactory.createExtensionRecord(masterSlide));
+        masterContainer.addChild(filterFactory.exportMaster(masterSlide));
 
         MContainer masterShapeContainer = createShapeContainer(masterSlide);
         masterContainer.addChild(masterShapeContainer);
@@ -1337,7 +1375,10 @@ public class ShowBinaryWriter {
 
         int headerFooterSettings = 0;
 
-        ShowHeaderFooter footers = masterSlide.getHeaderFooter();
+        ShowHeaderFooter footers = masterSlide.getHeadersFooters();
+        if (footers == null) {
+            footers = new ShowHeaderFooter();
+        }
         // Header and footer visibility is packed as 1 for date, 2 for footer and 8 for slide
         // number. Example: footer and slide number visible gives 10.
         if (footers.dateVisible)
@@ -1358,12 +1399,12 @@ public class ShowBinaryWriter {
         }
 
         SlideCommentWriter scw = FilterFactory.getInstance();
-        masterContainer.addChild(scw.createColorMappingRecord(masterSlide));
+        masterContainer.addChild(scw.exportThemeManager(masterSlide));
 
-        MContainer slideCommentContainer = scw.createColorMappingRecord((Slide)masterSlide);
+        MRecord slideCommentContainer = scw.exportSlideColorMap((Slide)masterSlide);
         masterContainer.addChild(slideCommentContainer);
 
-        ArrayList layouts = doc.getLayoutIds(masterSlide);
+        ArrayList layouts = doc.getLayoutIdsForMaster(masterSlide);
         // Layouts are visited from last to first, each with its 1-based position. Overridden
         // layouts are skipped because they get their own layout master record.
         for (int i = layouts.size() - 1; i >= 0; i--) {
@@ -1371,7 +1412,7 @@ public class ShowBinaryWriter {
             int usedInSlideIndex = i + 1;
             Layout layout = doc.getLayoutById(((Integer)layouts.get(i)).intValue());
             if (!layoutSlideIds.containsKey(layout))
-                masterContainer.addChild(scw.createExtensionRecord(layout, usedInSlideIndex));
+                masterContainer.addChild(scw.exportLayout(layout, usedInSlideIndex));
         }
 
         // The master index is 1-based in master list order.
@@ -1389,8 +1430,9 @@ public class ShowBinaryWriter {
         masterSlideIdAtom.setLength(writer.size());
         masterContainer.addChild(masterSlideIdAtom);
 
-        String slideName = masterSlide.getName();
-        CString slideNameCString = (CString) ShowRecordUtils.createRecord(4026);
+        String slideName = masterSlide.getName() != null ? masterSlide.getName() : "Office Theme";
+        CString slideNameCString
+ = (CString) ShowRecordUtils.createRecord(4026);
         slideNameCString.getHeader().setInstance(32);
         slideNameCString.text = slideName;
         slideNameCString.setLength(slideName.length()*2);
@@ -1408,18 +1450,18 @@ public class ShowBinaryWriter {
 
             // Layouts take title and body styles from their own placeholders 1 and 2 when present.
             // All other styles come from the master.
-            TextStyleSource textTitle = pSlide;
+            TextRangeAccessor textTitle = pSlide;
             if (slide.isLayout()) {
-                IShape slideShape = PlaceholderUtils.getPlaceholder(slide, 1);
+                IShape slideShape = PlaceholderUtils.getSlidePlaceholder(slide, 1);
                 if (slideShape!=null)
                     textTitle = ShowTextUtils.getTextDocument(slideShape);
             }
 
             MAtom titleStyle = MasterStyleAtomBuilder.createExMasterStyleAtom(textTitle,0);
 
-            TextStyleSource textBody = pSlide;
+            TextRangeAccessor textBody = pSlide;
             if (slide.isLayout()) {
-                IShape slideShape = PlaceholderUtils.getPlaceholder(slide, 2);
+                IShape slideShape = PlaceholderUtils.getSlidePlaceholder(slide, 2);
                 if (slideShape!=null)
                     textBody = ShowTextUtils.getTextDocument(slideShape);
             }
@@ -1503,7 +1545,7 @@ public class ShowBinaryWriter {
                 masterContainer.addChild(createShapeContainer(layout));
             } else if (item.getType() == 1039) {
                 SlideCommentWriter ff = FilterFactory.getInstance();
-                masterContainer.addChild(ff.createColorMappingRecord(layout));
+                masterContainer.addChild(ff.exportSlideColorMap(layout));
             } else if (item.getType() == 2032) {
                 // Only the colour scheme child with instance 1 is replaced by the layout's own
                 // scheme and placeholder styles. Other 2032 records are dropped.
@@ -1521,10 +1563,10 @@ public class ShowBinaryWriter {
         }
 
         SlideCommentWriter ff = FilterFactory.getInstance();
-        masterContainer.addChild(ff.createExtensionRecord(layout, processedObjectCounter));
+        masterContainer.addChild(ff.exportLayout(layout, processedObjectCounter));
 
         ShowDoc doc = layout.doc;
-        Master master = doc.getMaster(layout);
+        Master master = doc.getMasterOf(layout);
         // The master index written for the layout is 1-based. A master missing from the list gives
         // 0.
         int masterIndex = doc.getMasters().indexOf(master);
@@ -1578,7 +1620,7 @@ public class ShowBinaryWriter {
 
         int masterId = 0;
         if (!slide.isMaster() && !slide.isLayout()) {
-            Slide targetSlide = slide.doc.getLayout(slide);
+            Slide targetSlide = slide.doc.getLayoutOf(slide);
             SlideLinkInfo targetLinkInfo;
 
             // A slide whose layout is overridden points at the id given to that layout in
@@ -1603,8 +1645,8 @@ public class ShowBinaryWriter {
         slideAtom.Flags = flags;
 
         // notesId is the persist id set by createSlideList. It stays 0 for slides without notes.
-        if (slide.getNotesData() != null) {
-            slideAtom.notesId = slide.getNotes()._slideId;
+        if (slide.notes != null) {
+            slideAtom.notesId = slide.notes._slideId;
         } else
             slideAtom.notesId = 0;
 
@@ -1627,12 +1669,12 @@ public class ShowBinaryWriter {
 
        //calculate slide info
        SlideTransition slideTransition = slide.getTransition();
-       boolean advanceAfter = slide.isAdvanceAfter();
+       boolean advanceAfter = slide.isVisible();
 
        SSlideInfoAtom slideInfo = new SSlideInfoAtom();
 
        if (slideTransition != null) {
-           DocElement docElement = slideTransition.getElement();
+           DocElement docElement = slideTransition.element;
            int[] transitionInfo = new int[2];
            // A transition without an element is written as method 0, direction 2, which counts as
            // the default below.
@@ -1853,7 +1895,7 @@ public class ShowBinaryWriter {
            slideInfo._method = transitionInfo[0];
            slideInfo._direction = transitionInfo[1];
 
-           STTransitionSpeed valueSpeed = slideTransition.getSpeed();
+           STTransitionSpeed valueSpeed = slideTransition.getTransitionSpeed();
            if (valueSpeed != null) {
                switch (valueSpeed) {
                    case SLOW:    slideInfo.m_effectSpeed = 0; break;
@@ -1913,7 +1955,7 @@ public class ShowBinaryWriter {
             List comments = slide.commentList;
             for (int i = 0, s = comments.size(); i < s; i++) {
                 ShowComment comment = (ShowComment) comments.get(i);
-                CommentAuthor author = commentDoc.getCommentAuthor(comment.authorId);
+                NamedCounter author = commentDoc.getAuthor(comment.authorId);
 
                 CString authorName = (CString) ShowRecordUtils.createRecord(4026);
                 authorName.text = author.name.toString();
@@ -1923,21 +1965,21 @@ public class ShowBinaryWriter {
                 CString commentText = null;
                 // An empty comment text writes no text string. The strings use instances 0, 1 and
                 // 2 for author name, text and initials.
-                if (comment.comment.length() > 0) {
+                if (comment.text.length() > 0) {
                     commentText = (CString) ShowRecordUtils.createRecord(4026);
-                    commentText.text = comment.comment.toString();
+                    commentText.text = comment.text;
                     commentText.setLength(commentText.text.length() * 2);
                     commentText.setVersionAndInstance(0, 1);
                 }
 
                 CString authorInitials = (CString) ShowRecordUtils.createRecord(4026);
-                authorInitials.text = author.initials.toString();
+                authorInitials.text = author.abbreviation;
                 authorInitials.setLength(authorInitials.text.length() * 2);
                 authorInitials.setVersionAndInstance(0, 2);
 
                 CommentAtom commentAtom = (CommentAtom) ShowRecordUtils.createRecord(12001);
-                int[] dateFields = IsoDateUtils.toDateFields(comment.date);
-                Point anchor = comment.anchor;
+                int[] dateFields = IsoDateUtils.toCalendarFields(comment.date);
+                Point anchor = new Point(comment.x, comment.y);
                 commentAtom.commentIndex = comment.commentIndex;
                 commentAtom.year = dateFields[0];
                 commentAtom.month = dateFields[1];
@@ -1957,7 +1999,7 @@ public class ShowBinaryWriter {
                     commentContainer.addChild(commentText);
                 commentContainer.addChild(authorInitials);
                 commentContainer.addChild(commentAtom);
-                DrawingRecordUtil.computeSize(commentContainer);
+                DrawingRecordUtil.getRecordSize(commentContainer);
                 commentChildren.add(commentContainer);
             }
         }
@@ -2014,34 +2056,34 @@ public class ShowBinaryWriter {
             slideContainer.addChild(tagContainer);
 
         //---make SlideFlags---
-        if (slide.getSlideFlags() != null){
+        if (!slide.followsMasterColorScheme()){
             SlideCommentWriter filterFactory = FilterFactory.getInstance();
-            MContainer slideFlags = filterFactory.createExtensionRecord(slide);
+            MRecord slideFlags = filterFactory.exportSlideTheme(slide);
             slideContainer.addChild(slideFlags);
-            MContainer slideCommentContainer = filterFactory.createColorMappingRecord(slide);
+            MRecord slideCommentContainer = filterFactory.exportSlideColorMap(slide);
             slideContainer.addChild(slideCommentContainer);
         }
 
         MAtom slideReference = null;
         CharArrayWriter writer = new CharArrayWriter();
-        Layout layout = slide.doc.getLayout(slide);
+        Layout layout = slide.doc.getLayoutOf(slide);
         ShowDoc doc = slide.doc;
 
         // An overridden layout is referenced by its master's 1-based index alone. Any other layout
         // also gets its 1-based position within the master.
         if (layoutSlideIds.containsKey(layout)) {
             slideReference = (MAtom) ShowRecordUtils.createRecord(1053);
-            Master master = doc.getMaster(layout);
+            Master master = doc.getMasterOf(layout);
             int masterIndex = doc.getMasters().indexOf(master);
             masterIndex++;
             DrawingRecordUtil.writeInt(writer, masterIndex);
         } else {
             slideReference = (MAtom) ShowRecordUtils.createRecord(1058);
-            Master master = doc.getMaster(layout);
+            Master master = doc.getMasterOf(layout);
             int masterIndex = doc.getMasters().indexOf(master);
             masterIndex++;
             DrawingRecordUtil.writeInt(writer, masterIndex);
-            int layoutIndex = doc.getLayoutIds(master).indexOf(Integer.valueOf(layout.slideId));
+            int layoutIndex = doc.getLayoutIdsForMaster(master).indexOf(Integer.valueOf(layout.slideId));
             layoutIndex++;
             DrawingRecordUtil.writeInt(writer, layoutIndex);
         }
@@ -2068,14 +2110,14 @@ public class ShowBinaryWriter {
             // A layout using the master background writes a copy of the master's background shape.
             // The copy takes the layout as container and the layout's own background shape id, so
             // the master's shape is not changed and ids stay unique per drawing.
-            if (slide.usesMasterBackground()) {
-                slideShape = slide.getMasterBackgroundShape().copy();
+            if (slide.followsMasterBackground()) {
+                slideShape = slide.getRootShape().copy();
                 slideShape.setContainer(slide);
-                slideShape.setShapeID(slide.getBackgroundShape().getShapeID());
+                slideShape.setShapeID(slide.getBackground().getShapeID());
             } else
-                slideShape = slide.getBackgroundShape();
+                slideShape = slide.getBackground();
         } else
-            slideShape = slide.getBackgroundShape();
+            slideShape = slide.getBackground();
 
         MsofbtSp shapeGroupElement = (MsofbtSp) ShowRecordUtils.createRecord(61450);
         shapeGroupElement.getHeader().setInstance(18);
@@ -2112,7 +2154,7 @@ public class ShowBinaryWriter {
         MContainer drawingContainer = drawingWriter.buildDgContainer(slide);
         drawingContainer.addChild(spgrContainer);
 
-        Rule[] rules = slide.getSolver().getRules();
+        Rule[] rules = slide.getSolver().getRuleArray();
         int[] arcInfo = null;
 
         int arcCount = 0;
@@ -2306,7 +2348,7 @@ public class ShowBinaryWriter {
 
             for (int i = 0; i < noa; i++) {
                 int id = ((Integer) ids.get(i)).intValue();
-                CommentAuthor commentAuthor = doc.getCommentAuthor(id);
+                NamedCounter commentAuthor = doc.getAuthor(id);
 
                 CString authorNameCString = (CString) ShowRecordUtils.createRecord(4026);
                 authorNameCString.text = commentAuthor.name.toString();

@@ -52,12 +52,12 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
      * Builds the drawing container for one slide, layout or master. A layout gets the master's
      * shapes first, then its own; other contexts get only their own shapes.
      */
-    protected final MContainer buildShapeContainer(ShapeContext shapeContext) {
+    public final MContainer buildShapeContainer(ShapeContext shapeContext) {
         MContainer group = null;
 
         final DrawingContext drawingContext = shapeContext.getDrawingContext();
         final ShowDoc showDoc = (ShowDoc) drawingContext;
-        Master master = MasterLookupUtil.findMaster(showDoc, shapeContext);
+        Master master = MasterLookupUtil.getMaster(showDoc, shapeContext);
         boolean showPlaceholder = false;
         // If any layout of this master is overridden and linked, shape-id atoms are added to
         // master-derived shapes so each stays bound to the master shape id.
@@ -76,7 +76,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
         if (shapeContext instanceof Layout) {
             Layout layout = (Layout) shapeContext;
             MContainer record = (MContainer) DrawingRecordUtil.createRecord(61443, output);
-            record.addChild(createGroupRecord(layout));
+            record.addChild(buildSpgrContainer(layout));
 
             MContainer placeholderGroup = null;
             MContainer titleGroup = null;
@@ -95,7 +95,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                         int phType = PlaceholderUtils.getPlaceholderType(msp);
                         // A textual placeholder reuses the layout's matching placeholder id if the
                         // layout has one; otherwise it takes the next free id.
-                        IShape laySp = PlaceholderUtils.getMasterPlaceholder(layout, phType);
+                        IShape laySp = PlaceholderUtils.getSlidePlaceholder(layout, phType);
                         if (laySp == null) {
                             ++shapeId;
                             sp.setShapeID(shapeId);
@@ -193,7 +193,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
             group = record;
         } else {
             MContainer record = (MContainer) DrawingRecordUtil.createRecord(61443, output);
-            record.addChild(createGroupRecord(shapeContext));
+            record.addChild(buildSpgrContainer(shapeContext));
 
             ShapeCollection sc = shapeContext.getShapeCollection();
             for (int i = 0; i < sc.size(); i++) {

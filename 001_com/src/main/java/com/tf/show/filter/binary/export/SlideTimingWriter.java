@@ -69,7 +69,7 @@ import com.tf.show.doc.anim.STTLTriggerEvent;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.ParagraphElement;
+import com.tf.show.doc.text.DocElement2;
 import com.tf.show.filter.binary.animation.AnimVariantConverter;
 import com.tf.show.filter.binary.animation.BinaryContainer;
 import com.tf.show.filter.binary.animation.BinaryField;
@@ -1539,10 +1539,10 @@ public final class SlideTimingWriter {
                     // Paragraph indexes are turned into character offsets in the target shape's
                     // text. The shape must exist on this slide with a text box, or a null pointer
                     // error follows.
-                    ShowClientTextbox shClientTextBox =  (ShowClientTextbox)slide.getShapeById(((Long) brShapeTarget.shapeID.getValue()).longValue()).getClientTextbox();
+                    ShowClientTextbox shClientTextBox =  (ShowClientTextbox)slide.findShapeById(((Long) brShapeTarget.shapeID.getValue()).longValue()).getClientTextbox();
                     DefaultStyledDocument defaultStyledDocument = shClientTextBox.textDoc;
-                    ParagraphElement start = defaultStyledDocument.getRootElement().getElement(paragraphText.getStart().intValue());
-                    ParagraphElement end = defaultStyledDocument.getRootElement().getElement(paragraphText.getEnd().intValue());
+                    DocElement2 start = defaultStyledDocument.getRootElement().getElement(paragraphText.getStart().intValue());
+                    DocElement2 end = defaultStyledDocument.getRootElement().getElement(paragraphText.getEnd().intValue());
                     int brStart = start.getStartOffset();
                     int brEnd = end.getEndOffset();
                     brShapeTarget.data0 = BinaryField.SInt.of(brStart);

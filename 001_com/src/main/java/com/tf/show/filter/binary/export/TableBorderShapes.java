@@ -2,6 +2,7 @@ package com.tf.show.filter.binary.export;
 
 import com.tf.show.filter.binary.ex.ShowTextAction;
 import com.tf.drawing.GradientColorElement;
+import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -51,15 +52,15 @@ import java.util.List;
 
 public final class TableBorderShapes {
 
-	ShowTextAction shapeCreator;
-    ShowTableShape tableShape;
-    GroupShape groupShape;
-    DocumentSession session;
-    MContainer targetContainer;
+	public ShowTextAction shapeCreator;
+    public ShowTableShape tableShape;
+    public GroupShape groupShape;
+    public DocumentSession session;
+    public MContainer targetContainer;
     
     private Long[] columnWidths;
     private Long[] rowHeights;
-    Rectangle tableBounds;
+    public Rectangle tableBounds;
 
     /**
      * Computes the rounded sizes first, since every later bounds call reads them; the group shape
@@ -129,7 +130,7 @@ public final class TableBorderShapes {
 	 * heights of earlier rows and widths of earlier columns; a merged origin cell is widened or
 	 * lengthened over the cells it covers.
 	 */
-	RectangularBounds getCellBounds(int r, int c) {
+	public RectangularBounds getCellBounds(int r, int c) {
 		int x = tableBounds.x;
         int y = tableBounds.y;
         
@@ -177,7 +178,7 @@ public final class TableBorderShapes {
 	 * Picks the style part for a cell; a first or last row setting overrides a first or last
 	 * column setting, and banding is used only when none of those apply.
 	 */
-	TableStyleContext getStyleContext(ShowTableShape tableShape2, int rowIndex, int columnIndex) {
+	public TableStyleContext getStyleContext(ShowTableShape tableShape2, int rowIndex, int columnIndex) {
 		TableStyleContext tsc = null;
         TableProperties tableProperties = tableShape2.getTableProperties();
         DefaultTableStyle tableStyle = TableStyleHandler.getTableStyle(tableShape2);
@@ -238,7 +239,7 @@ public final class TableBorderShapes {
         return tsc;
     }
 
-    static boolean isFirstRow(int rowIndex) {
+    public static boolean isFirstRow(int rowIndex) {
         return 0 == rowIndex;
     }
     
@@ -246,7 +247,7 @@ public final class TableBorderShapes {
 	 * Resolves the style's background fill reference through the master; returns null when the
 	 * reference is -1 or the master has no fill for it.
 	 */
-	TableFillContext getBackgroundFill(DefaultTableStyle tableStyle) {
+	public TableFillContext getBackgroundFill(DefaultTableStyle tableStyle) {
 		Slide slide = (Slide) tableShape.getContainer();
         ShowDoc doc = (ShowDoc) slide.doc;
 		
@@ -268,20 +269,20 @@ public final class TableBorderShapes {
         				DrawingMLMSOColor dmlColor;
         				if (color instanceof DrawingMLMSOColor) {
         					dmlColor = new DrawingMLMSOColor(bgFillColor);
-        					dmlColor.colorOperation = ((DrawingMLMSOColor) color).colorOperation.copy();
+        					dmlColor.colorOperation = (GroupColorOperation) ((DrawingMLMSOColor) color).colorOperation.copy();
         				} else {
         					dmlColor = new DrawingMLMSOColor(bgFillColor);
         				}
         				gradClrs.set(i, new GradientColorElement(dmlColor, ((GradientColorElement) gradClrs.get(i)).pos));
                     }
                 }
-				return TableFillContext.fillFormatToFillContext(master.toFillFormat());
+				return TableFillContext.fillFormatToFillContext(master.createFillFormat());
             }
         }
         return null;
     }
 
-	boolean isTheme2Style() {
+	public boolean isTheme2Style() {
 		DefaultTableStyle tableStyle = TableStyleHandler.getTableStyle(tableShape);
 		
 		if (tableStyle instanceof TableStyle_Theme2_Accent1 || tableStyle instanceof TableStyle_Theme2_Accent2 ||
@@ -293,7 +294,7 @@ public final class TableBorderShapes {
 		}
     }
 	
-	boolean isTheme1Style() {
+	public boolean isTheme1Style() {
 		DefaultTableStyle tableStyle = TableStyleHandler.getTableStyle(tableShape);
 
 		if (tableStyle instanceof TableStyle_Theme1_Accent1 || tableStyle instanceof TableStyle_Theme1_Accent2 ||
@@ -310,7 +311,7 @@ public final class TableBorderShapes {
 	 * Neighbouring cells whose border contexts are equal share one line, so a row with one style
 	 * yields a single shape.
 	 */
-	void drawHorizontalBorders() {
+	public void drawHorizontalBorders() {
         TableLineProperties tableLineProperties;
 
         TableElementList tableRowList = tableShape.getTableRowList();
@@ -432,7 +433,7 @@ public final class TableBorderShapes {
 	 * Emits left borders column by column and, for the last column, the right border of the table,
 	 * merging vertically adjacent cells with equal contexts into one line.
 	 */
-	void drawVerticalBorders() {
+	public void drawVerticalBorders() {
         TableLineProperties tableLineProperties;
         TableLineContext preLineContext;
         TableElementList tableRowList = tableShape.getTableRowList();
@@ -536,7 +537,7 @@ public final class TableBorderShapes {
 	 * Diagonals are drawn only for cells that are not merge continuations and that carry an
 	 * explicit diagonal line; style parts are not consulted.
 	 */
-	void drawDiagonalBorders() {
+	public void drawDiagonalBorders() {
 		TableElementList tableRowList = tableShape.getTableRowList();
         for (int rowIndex = 0; rowIndex < tableShape.getRowSize(); rowIndex++) {
             TableRow tableRow = (TableRow) tableRowList.get(rowIndex);

@@ -21,10 +21,13 @@ public final class TempOutput {
     public OutputStream out;
     public RoBinary binary;
 
-    public IntCallback index;
+    public PresentationRecordWriter index;
     public long offsets[];
     public int count;
     public long length;
+    public long offsetToCurrentEdit;
+    public RoBinary pictureStream;
+
 
     private File tempFile;
 

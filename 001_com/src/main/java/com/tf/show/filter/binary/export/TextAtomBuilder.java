@@ -36,7 +36,7 @@ import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyle;
-import com.tf.show.doc.text.TextTypeMapper;
+import com.tf.show.doc.text.TextStyleLevels;
 import com.tf.show.filter.LayoutFilter;
 import com.tf.show.filter.binary.animation.BitmaskUtil;
 import com.tf.show.filter.binary.record.StyleTextPropAtom;
@@ -100,7 +100,7 @@ public final class TextAtomBuilder {
 				// begin before index.
 				index = el.getStartOffset();
 
-				int newIndexOffset = document.getFieldEnd(index, null);
+				int newIndexOffset = document.getRunEndOffset(index, null);
 
 				pair.add(new IndexPair(this, index, newIndexOffset));
 				
@@ -185,7 +185,7 @@ public final class TextAtomBuilder {
 		
 		CharArrayWriter writer = new CharArrayWriter();
 		
-		IShape shape = document.shape;
+		IShape shape = document.owner;
 		Slide slide = BoundsUtil.getSlide(shape);
 		
 		Master master = null;
@@ -201,24 +201,25 @@ public final class TextAtomBuilder {
 		// attributes instead.
 		if (PlaceholderUtils.isTextStylePlaceholder(shape)) {
 			placeholderForCustomType = slide.isMaster() || slide.isLayout();
-			master = MasterLookupUtil.getMaster(slide.parent, slide);
+			master = MasterLookupUtil.getMaster(slide.doc, slide);
 			
-			textType = TextTypeMapper.fromPlaceholderType(PlaceholderUtils.getPlaceholderType(shape));
-		} else if (PlaceholderUtils.isLayoutPlaceholder(shape)) {
+			textType = TextStyleLevels.toLevel(PlaceholderUtils.getPlaceholderType(shape));
+		} else if (PlaceholderUtils.isPlaceholder(shape)) {
 			placeholderForLayout = !(slide.isMaster() || slide.isLayout());
 		}
 		
-		AbstractDocument.AbstractElement rootElement = document.getDefaultRootElement();
+		AbstractDocument.AbstractElement rootElement = (AbstractDocument.AbstractElement) document.getDefaultRootElement();
+
 		
 		AttributeMap paraAttrMap;
 		AttributeMap defaultAttrMap;
 		
 		for (int i=0, paraCount = rootElement.getElementCount(); i < paraCount; i++) {
 			// Paragraph
-			AbstractDocument.AbstractElement para = rootElement.getChildElement(i);
+			AbstractDocument.AbstractElement para = (AbstractDocument.AbstractElement) rootElement.getElement(i);
 			level = para.getLevel();
 
-			paraAttrMap = para.getParagraphAttributes();
+			paraAttrMap = para.getAttributes();
 			defaultAttrMap = para.getAttributes();
 			int start = para.getStartOffset();
 			int end = para.getEndOffset();
@@ -231,7 +232,7 @@ public final class TextAtomBuilder {
 			if (textType != -1) {
 				masterTextStyle = master.getTextRange(textType, level);
 				if (masterTextStyle == null) {
-					masterTextStyle = master.parent.getTextRange(textType, level);
+					masterTextStyle = master.doc.getTextRange(textType, level);
 				}
 				
 				// On a master or layout the slide's own styles are the source, so run-level
@@ -267,13 +268,13 @@ public final class TextAtomBuilder {
 			if (PlaceholderUtils.isBodyStylePlaceholder(shape)) {			
 				TextStyle layoutStyle = null;
 				TextStyle masterStyle = null;
-				Master masterForSlide = MasterLookupUtil.getMaster(slide.parent, slide);
+				Master masterForSlide = MasterLookupUtil.getMaster(slide.doc, slide);
 
 				if (PlaceholderUtils.getPlaceholderType(shape) == 7 || document.txType == 6) {
 					if (layout == null)
-						layout = LayoutFilter.getLayout(masterForSlide);
+						layout = slide.doc.getDefaultLayoutOf(masterForSlide);
 					TextRangeAccessor textAcc = (TextRangeAccessor) 
-						ShowTextUtils.getTextDocument(PlaceholderUtils.getMasterPlaceholder(layout, 7));
+						ShowTextUtils.getTextDocument(PlaceholderUtils.getSlidePlaceholder(layout, 7));
 					layoutStyle = textAcc.getTextRange(1, level);
 					masterStyle = masterForSlide.getTextRange(1, level);		
 				} else {
@@ -283,14 +284,14 @@ public final class TextAtomBuilder {
 			} else if (PlaceholderUtils.isNotesStylePlaceholder(shape)) {
 				TextStyle layoutStyle = null;
 				TextStyle masterStyle = null;
-				Master masterForSlide = MasterLookupUtil.getMaster(slide.parent, slide);
+				Master masterForSlide = MasterLookupUtil.getMaster(slide.doc, slide);
 				
 				if (PlaceholderUtils.getPlaceholderType(shape) == 8 || document.txType == 5) {
 					if (layout == null) {
-						layout = LayoutFilter.getLayout(masterForSlide);
+						layout = slide.doc.getDefaultLayoutOf(masterForSlide);
 					}
 					TextRangeAccessor textAcc = (TextRangeAccessor) ShowTextUtils.getTextDocument(
-							PlaceholderUtils.getMasterPlaceholder(layout, 8));
+							PlaceholderUtils.getSlidePlaceholder(layout, 8));
 					
 					layoutStyle = textAcc.getTextRange(2, level);
 					masterStyle = masterForSlide.getTextRange(2, level);
@@ -300,7 +301,7 @@ public final class TextAtomBuilder {
 				ShowTextUtils.removeRedundantAttributes(cumulate, layoutStyle, masterStyle);				
 			} else {
 				ShowTextUtils.removeRedundantAttributes(cumulate, 
-						slide.parent.getTextRange(7, level), null);
+						slide.doc.getTextRange(7, level), null);
 			}
 
 			// OR-ing the level into styleCombined means a paragraph at level above 0 alone is
@@ -347,16 +348,16 @@ public final class TextAtomBuilder {
 			// is set.
 			if ((maskFlags & 0x0000000F) != 0) {
 				int paraFlags = 0;
-				if (((AttributeMap)cumulate).isDefined(86) && TextAttributes.hasBullet(cumulate)) {
+				if (((AttributeMap)cumulate).isDefined(86) && TextAttributes.getBulletOn(cumulate)) {
 					paraFlags |= 0x0001;
 				}
-				if (((AttributeMap)cumulate).isDefined(93) && TextAttributes.bulletHasFont(cumulate)) {
+				if (((AttributeMap)cumulate).isDefined(93) && TextAttributes.getBulletFontOn(cumulate)) {
 					paraFlags |= 0x0002;
 				}
-				if (((AttributeMap)cumulate).isDefined(95) && TextAttributes.bulletHasSize(cumulate)) {
+				if (((AttributeMap)cumulate).isDefined(95) && TextAttributes.getBulletSizeOn(cumulate)) {
 					paraFlags |= 0x0008;
 				}
-				if (((AttributeMap)cumulate).isDefined(94) && TextAttributes.bulletHasColor(cumulate)) {
+				if (((AttributeMap)cumulate).isDefined(94) && TextAttributes.getBulletColorOn(cumulate)) {
 					paraFlags |= 0x0004;
 				}
 				
@@ -368,7 +369,7 @@ public final class TextAtomBuilder {
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00000010)) {
-				DrawingRecordUtil.writeShort(writer, TextAttributes.getBulletFont(cumulate));
+				DrawingRecordUtil.writeShort(writer, TextAttributes.getBulletFontIndex(cumulate));
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00000040)) {
@@ -376,7 +377,7 @@ public final class TextAtomBuilder {
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00000020)) {
-				DrawingRecordUtil.writeShort(writer, ShowRecordUtils.toEncodedColor(TextAttributes.getBulletColor(cumulate), document));
+				DrawingRecordUtil.writeLong(writer, ShowRecordUtils.toEncodedColor(TextAttributes.getBulletColor(cumulate), document));
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00000800)) {
@@ -388,15 +389,15 @@ public final class TextAtomBuilder {
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00002000)) {
-				DrawingRecordUtil.writeShort(writer, TextAttributes.getSpaceBefore(cumulate));
+				DrawingRecordUtil.writeShort(writer, TextAttributes.getSpaceAbove(cumulate));
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00004000)) {
-				DrawingRecordUtil.writeShort(writer, TextAttributes.getSpaceAfter(cumulate));
+				DrawingRecordUtil.writeShort(writer, TextAttributes.getSpaceBelow(cumulate));
 			}
 			
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00010000)) {
-				DrawingRecordUtil.writeShort(writer, TextAttributes.getFontAlign(cumulate));
+				DrawingRecordUtil.writeShort(writer, TextAttributes.getFontAlignment(cumulate));
 			}
 			
 			// The three wrap bits share one short holding the char-wrap, word-wrap and overflow
@@ -404,14 +405,14 @@ public final class TextAtomBuilder {
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00020000) || BitmaskUtil.isFlagSet(maskFlags, 0x00040000)
 					|| BitmaskUtil.isFlagSet(maskFlags, 0x00080000)) {
 				int smartBullets = 0;
-				if (TextAttributes.isCharWrap(cumulate)) {
+				if (TextAttributes.isEastAsianLineBreak(cumulate)) {
 					smartBullets |= 0x0001;
 				}
 				
-				if (TextAttributes.isWordWrap(cumulate)) {
+				if (TextAttributes.isLatinLineBreak(cumulate)) {
 					smartBullets |= 0x0002;
 				}
-				if (TextAttributes.isOverflow(cumulate)) {
+				if (TextAttributes.getHangingPunctuation(cumulate)) {
 					smartBullets |= 0x0004;
 				}
 								
@@ -420,7 +421,7 @@ public final class TextAtomBuilder {
 			
 			// This bit is never set by the mask above, so no text direction short is written.
 			if (BitmaskUtil.isFlagSet(maskFlags, 0x00200000)) {
-				DrawingRecordUtil.writeShort(writer, TextAttributes.getTextDirection(cumulate));
+				DrawingRecordUtil.writeShort(writer, TextAttributes.getRightToLeft(cumulate));
 			}
 			AttributeSetCache.release(cumulate);
 		}
@@ -428,12 +429,12 @@ public final class TextAtomBuilder {
 		// Character
 		for (int i=0, paraCount = rootElement.getElementCount(); i < paraCount; i++) {
 			// Paragraph
-			AbstractDocument.AbstractElement para = rootElement.getChildElement(i);
+			AbstractDocument.AbstractElement para = (AbstractDocument.AbstractElement) rootElement.getElement(i);
 			level = para.getLevel();
-			paraAttrMap = para.getParagraphAttributes();
+			paraAttrMap = para.getAttributes();
 			
 			for (int j=0, textCount = para.getElementCount(); j < textCount; j++) {
-				AbstractDocument.AbstractElement run = para.getChildElement(j);
+				AbstractDocument.AbstractElement run = (AbstractDocument.AbstractElement) para.getElement(j);
 				FieldData fieldData = TextAttributes.getFieldData(run);
 				
 				int start = run.getStartOffset();
@@ -444,7 +445,7 @@ public final class TextAtomBuilder {
 				if (fieldData != null) {
 					end = start + 1;
 					// Skip the other runs that belong to the field.
-					int lastFieldRun = para.getElementIndex(document.getFieldEnd(start, null)) - 1;
+					int lastFieldRun = para.getElementIndex(document.getRunEndOffset(start, null)) - 1;
 					if (lastFieldRun > j) {
 						j = lastFieldRun;
 					}
@@ -479,13 +480,13 @@ public final class TextAtomBuilder {
 				if (PlaceholderUtils.isBodyStylePlaceholder(shape)) {			
 					TextStyle layoutStyle = null;
 					TextStyle masterStyle = null;
-					Master masterForSlide = MasterLookupUtil.getMaster(slide.parent, slide);
+					Master masterForSlide = MasterLookupUtil.getMaster(slide.doc, slide);
 
 					if (PlaceholderUtils.getPlaceholderType(shape) == 7 || document.txType == 6) {
 						if (layout == null)
-							layout = LayoutFilter.getLayout(masterForSlide);
+							layout = slide.doc.getDefaultLayoutOf(masterForSlide);
 						TextRangeAccessor textAcc = (TextRangeAccessor) 
-							ShowTextUtils.getTextDocument(PlaceholderUtils.getMasterPlaceholder(layout, 7));
+							ShowTextUtils.getTextDocument(PlaceholderUtils.getSlidePlaceholder(layout, 7));
 						
 						layoutStyle = textAcc.getTextRange(1, level);
 						masterStyle = masterForSlide.getTextRange(1, level);		
@@ -496,14 +497,14 @@ public final class TextAtomBuilder {
 				} else if (PlaceholderUtils.isNotesStylePlaceholder(shape)) {
 					TextStyle layoutStyle = null;
 					TextStyle masterStyle = null;
-					Master masterForSlide = MasterLookupUtil.getMaster(slide.parent, slide);
+					Master masterForSlide = MasterLookupUtil.getMaster(slide.doc, slide);
 					
 					if (PlaceholderUtils.getPlaceholderType(shape) == 8 || document.txType == 5) {
 						if (layout == null) {
-							layout = LayoutFilter.getLayout(masterForSlide);
+							layout = slide.doc.getDefaultLayoutOf(masterForSlide);
 						}
 						TextRangeAccessor textAcc = (TextRangeAccessor) ShowTextUtils.getTextDocument(
-								PlaceholderUtils.getMasterPlaceholder(layout, 8));
+								PlaceholderUtils.getSlidePlaceholder(layout, 8));
 						
 						layoutStyle = textAcc.getTextRange(2, level);
 						masterStyle = masterForSlide.getTextRange(2, level);
@@ -514,7 +515,7 @@ public final class TextAtomBuilder {
 					ShowTextUtils.removeRedundantAttributes(cumulate,layoutStyle, masterStyle);				
 				} else {
 					ShowTextUtils.removeRedundantAttributes(cumulate,
-							slide.parent.getTextRange(7, level), null);	
+							slide.doc.getTextRange(7, level), null);	
 				}
 
 				// Character property mask
@@ -555,10 +556,10 @@ public final class TextAtomBuilder {
 				boolean usePattern = false;
 				// A font style reference counts as a fill colour, so the colour is written even
 				// when the fill has no explicit colour.
-				if (((ShowAutoShape) document.shape).getStyleRef(StyleType.FONT) != null)
+				if (((ShowAutoShape) document.owner).getStyleRef(StyleType.FONT) != null)
 					usePattern = true;
 				if (((AttributeMap)cumulate).isDefined(38)
-						&& (TextAttributes.getFill(cumulate).isDefined(
+						&& (TextAttributes.getTextFillFormat(cumulate).isDefined(
 								FillFormat.COLOR) || usePattern))
 					maskFlags |= 0x00040000;
 				if (((AttributeMap)cumulate)
@@ -567,7 +568,7 @@ public final class TextAtomBuilder {
 				// This bit is always set, so every character run writes the flags short.
 				maskFlags |= 0x00000080;
 
-				int origin = document.getTextOrigin(start);
+				int origin = TextAttributes.getDummyExBulletIndex(document.getCharacterElement(start));
 				if (origin != -1){
 					// The text origin is shifted into bits 10 and up of the mask and is repeated
 					// in the flags short. Example: origin 1 gives 4 << 8 = 0x400.
@@ -583,29 +584,29 @@ public final class TextAtomBuilder {
 				if ((maskFlags & 0xFFFF) != 0) {
 					int characterFlags = 0;
 					
-					if (((AttributeMap)cumulate).isDefined(3) && TextAttributes.isBold(cumulate)) {
+					if (((AttributeMap)cumulate).isDefined(3) && TextAttributes.getBold(cumulate)) {
 						characterFlags |= 0x0001;
 					}
-					if (((AttributeMap)cumulate).isDefined(4) && TextAttributes.isItalic(cumulate)) {
+					if (((AttributeMap)cumulate).isDefined(4) && TextAttributes.getItalic(cumulate)) {
 						characterFlags |= 0x0002;
 					}
-					if (((AttributeMap)cumulate).isDefined(28) && TextAttributes.getUnderline(cumulate) != 0) {
+					if (((AttributeMap)cumulate).isDefined(28) && TextAttributes.getUnderlineType(cumulate) != 0) {
 						characterFlags |= 0x0004;
 					}
-					if (((AttributeMap)cumulate).isDefined(6) && TextAttributes.isShadow(cumulate)) {
+					if (((AttributeMap)cumulate).isDefined(6) && TextAttributes.getShadow(cumulate)) {
 						characterFlags |= 0x0010;
 					}
-					if (((AttributeMap)cumulate).isDefined(5) && TextAttributes.isEmboss(cumulate)) {
+					if (((AttributeMap)cumulate).isDefined(5) && TextAttributes.getEmboss(cumulate)) {
 						characterFlags |= 0x0200;
 					}
 					
-					if (TextAttributes.isKumi(cumulate)) {
+					if (TextAttributes.getVerticalTextNumber(cumulate)) {
 						characterFlags |= 0x0080;
 					} else {
 						characterFlags &= 0xFFFFFF7F;
 					}
 					
-					int exidx = document.getTextOrigin(start);
+					int exidx = TextAttributes.getDummyExBulletIndex(document.getCharacterElement(start));
 					if (exidx != -1){
 						characterFlags |= exidx * 4 << 8;
 					}
@@ -617,16 +618,16 @@ public final class TextAtomBuilder {
 				String languageForAsian = ShowRecordUtils.getTextLanguage(cumulate, document, true);
 				
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00010000)) { 
-					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getFontName(cumulate), languageForLatin, document));
+					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getFontIndexLatin(cumulate), languageForLatin, document));
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00200000)) { 
-					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getAsianFontName(cumulate), languageForAsian, document));
+					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getFontIndexAsia(cumulate), languageForAsian, document));
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00400000)) { 
-					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getAnsiFontName(cumulate), languageForLatin, document));
+					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.findPictureIndex(TextAttributes.getFontIndexCs(cumulate), languageForLatin, document));
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00800000)) { 
-					DrawingRecordUtil.writeShort(writer, TextAttributes.getSymbolFont(cumulate));
+					DrawingRecordUtil.writeShort(writer, TextAttributes.getFontIndexSymbol(cumulate));
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00020000)) { 
 					float fontSize = TextAttributes.getFontSize(cumulate);
@@ -637,10 +638,10 @@ public final class TextAtomBuilder {
 					DrawingRecordUtil.writeShort(writer, (int)fontSize);
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00040000)) { 
-					DrawingRecordUtil.writeShort(writer, ShowRecordUtils.toEncodedColor(ShowTextUtils.resolveFillColor(cumulate, shape), document));
+					DrawingRecordUtil.writeLong(writer, ShowRecordUtils.toEncodedColor(ShowTextUtils.resolveFillColor(cumulate, shape), document));
 				}
 				if (BitmaskUtil.isFlagSet(maskFlags, 0x00080000)) { 
-					DrawingRecordUtil.writeShort(writer, TextAttributes.getPosition(cumulate));
+					DrawingRecordUtil.writeShort(writer, TextAttributes.getScriptPercent(cumulate));
 				}
 				AttributeSetCache.release(cumulate);
 
@@ -691,8 +692,8 @@ public final class TextAtomBuilder {
 	    			// The text offset is the bullet offset plus the indent. Example: bullet 100
 	    			// and indent 50 give 150. A level is recorded only when a paragraph at that
 	    			// level exists.
-	    			int textOffset = TextAttributes.getBulletOffset(attr) + TextAttributes.getTextIndent(attr);
-	    			int bulletOffset = TextAttributes.getBulletOffset(attr);
+	    			int textOffset = TextAttributes.getLeftMargin(attr) + TextAttributes.getIndent(attr);
+	    			int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    			// 0x100, 0x200, 0x400, 0x800 and 0x1000: Text Offset for level 1 - 5
 	    			// 0x08, 0x10, 0x20, 0x40 and 0x80: Bullet Offset for level 1 - 5
 	
@@ -776,10 +777,10 @@ public final class TextAtomBuilder {
 				TabSet tabset = TextAttributes.getTabSet(paraActualAttrMap);
 				// The tab count is written first, then a position and an alignment short for each
 				// stop.
-				DrawingRecordUtil.writeShort(writer, tabset.getTabCount());
+				DrawingRecordUtil.writeShort(writer, tabset.size());
 	
-				for (int i=0; i< tabset.getTabCount(); i++) {
-					TabStop ts = tabset.getTab(i);
+				for (int i=0; i< tabset.size(); i++) {
+					TabStop ts = tabset.getTabStop(i);
 					DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints((int)ts.position));
 					DrawingRecordUtil.writeShort(writer, ts.alignment);
 				}
@@ -789,64 +790,64 @@ public final class TextAtomBuilder {
 			attr = findElementAtLevel(document, 0);
 			
 			if ((mask & 0x08) == 0x08) {
-	    		int bulletOffset = TextAttributes.getBulletOffset(attr);
+	    		int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset));
 			}
 
 			if ((mask & 0x100) == 0x100) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
-	    		int textOffset = TextAttributes.getTextIndent(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
+	    		int textOffset = TextAttributes.getIndent(attr);
 	    		DrawingRecordUtil.writeShort(writer, 
 	    				UnitConverter.tenthsToQuarterPoints(textOffset + bulletOffset));
 			}
 			// 0x10 & 0x200
 			attr = findElementAtLevel(document, 1);
 			if ((mask & 0x10) == 0x10) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset));
 			}
 
 			if ((mask & 0x200) == 0x200) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
-	    		int textOffset = TextAttributes.getTextIndent(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
+	    		int textOffset = TextAttributes.getIndent(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(textOffset + bulletOffset));
 			}
 			// 0x20 & 0x400
 			attr = findElementAtLevel(document, 2);
 
 			if ((mask & 0x20) == 0x20) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset));
 			}
 
 			if ((mask & 0x400) == 0x400) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
-	    		int textOffset = TextAttributes.getTextIndent(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
+	    		int textOffset = TextAttributes.getIndent(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(textOffset + bulletOffset));
 			}
 			// 0x40 & 0x800
 			attr = findElementAtLevel(document, 3);
 
 			if ((mask & 0x40) == 0x40) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset));
 			}
 
 			if ((mask & 0x800) == 0x800) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
-	    		int textOffset = TextAttributes.getTextIndent(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
+	    		int textOffset = TextAttributes.getIndent(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(textOffset + bulletOffset));
 			}
 			// 0x80 & 0x1000
 			attr = findElementAtLevel(document, 4);
 			
 			if ((mask & 0x80) == 0x80) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset));
 			}
 			if ((mask & 0x1000) == 0x1000) {
-				int bulletOffset = TextAttributes.getBulletOffset(attr);
-	    		int textOffset = TextAttributes.getTextIndent(attr);
+				int bulletOffset = TextAttributes.getLeftMargin(attr);
+	    		int textOffset = TextAttributes.getIndent(attr);
 	    		DrawingRecordUtil.writeShort(writer, UnitConverter.tenthsToQuarterPoints(bulletOffset + textOffset));
 			}
 			
@@ -906,14 +907,14 @@ public final class TextAtomBuilder {
 				AttributeMap pAT = run.getAttributes();
 				
 				if (fData != null) {
-					int end2 = document.getFieldEnd(run.getStartOffset(), null);
+					int end2 = document.getRunEndOffset(run.getStartOffset(), null);
 					int lng = UnitUtil.toInt(TextAttributes.getLanguageId(pAT));
 					// A field with no language takes the slide's language, but only in a type-3
 					// placeholder.
 					if (lng == -1) {
-						IShape textBox = document.shape;
+						IShape textBox = document.owner;
 						if (PlaceholderUtils.getPlaceholderType(textBox) == 3) {
-							lng = ShowTextUtils.getLanguageId(BoundsUtil.getSlide(textBox));
+							lng = TextAttributes.getLanguageId(BoundsUtil.getSlide(textBox).doc.getDefaultLanguageStyle());
 						}
 					}
 					
@@ -986,7 +987,7 @@ public final class TextAtomBuilder {
 	 * hyperlinks and ruler, in that order. Returns null when there is no client textbox or its
 	 * text type is -1.
 	 */
-	MContainer createTextboxContainer(IShape textbox) {
+	public MContainer createTextboxContainer(IShape textbox) {
 		// Create escher container which contains PPT-UI data.
 		ShowClientTextbox showClientTextbox = (ShowClientTextbox) textbox
 				.getClientTextbox();
@@ -1034,7 +1035,7 @@ public final class TextAtomBuilder {
 					break;
 
 				case 4088:
-					Slide currentSlide = BoundsUtil.getSlide(textDocument.shape);
+					Slide currentSlide = BoundsUtil.getSlide(textDocument.owner);
 					// This field is kept as its own type only on masters and layouts. Elsewhere it
 					// falls through to the DateTimeMCAtom case.
 					if (currentSlide.isMaster() || currentSlide.isLayout()) {
@@ -1094,7 +1095,7 @@ public final class TextAtomBuilder {
 			/*
 			 * Export for only hyperlink actions.
 			 */
-			ShowDoc document = (ShowDoc) textbox.getContainer().getDocument();
+			ShowDoc document = (ShowDoc) textbox.getContainer().getDrawingContext();
 			if (textDocument != null) {
 				ArrayList runList = new ArrayList();
 				DocElement2 root = ((AbstractDocument) textDocument).getDefaultRootElement();
@@ -1106,7 +1107,7 @@ public final class TextAtomBuilder {
 
 						// Only runs with a hyperlink id are collected. Each one gets an info
 						// container and a range atom with its document offsets.
-						if (TextAttributes.getHyperlinkId(run
+						if (TextAttributes.getHyperlinkIndex(run
 								.getAttributes()) != -1) {
 							runList.add(run);
 						}
@@ -1116,7 +1117,7 @@ public final class TextAtomBuilder {
 				if (runList.size() > 0) {
 					for (int ir = 0; ir <  runList.size(); ir++) {
 						DocElement2 run = (DocElement2)runList.get(ir);
-						Integer ehxId = TextAttributes.getHyperlinkId(run.getAttributes());
+						Integer ehxId = TextAttributes.getHyperlinkIndex(run.getAttributes());
 						InteractiveInfoAtom infoAtom = (InteractiveInfoAtom) ShowRecordUtils.createRecord(4083);
 						infoAtom._soundRef = 0;
 						infoAtom._oleVerb = 0;

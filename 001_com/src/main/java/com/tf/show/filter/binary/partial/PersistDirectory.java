@@ -286,7 +286,7 @@ public final class PersistDirectory implements RecordNames {
 			if (e.type == type) {
 				SlidePersistAtom a = e.persistAtom;
 				a.psrReference = i++;
-				sl.addPersistAtom(a);
+				sl.addChild(a);
 			}
 		}
 		return i;

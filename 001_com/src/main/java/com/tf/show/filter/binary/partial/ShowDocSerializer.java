@@ -83,7 +83,7 @@ public final class ShowDocSerializer {
       Layout l;
       int i;
 
-      this.doc.drawingIdMap.clear();
+      this.doc.getIDMap().clear();
 
       // Partial Loading
       boolean valid;
@@ -150,7 +150,7 @@ public final class ShowDocSerializer {
         }
         l = this.doc.getLayoutById(s.linkInfo.masterId);
         m = this.doc.getMasterById(l.linkInfo.masterId);
-        DrawingIDMap idMap = this.doc.drawingIdMap;
+        DrawingIDMap idMap = this.doc.getIDMap();
         if (!idMap.addContainer(m)) {
           m.remapShapeIds();
         }
@@ -187,7 +187,7 @@ public final class ShowDocSerializer {
 
         if (s.getNotesText() != null) {
           MContainer p2 = doc.drawingContainer;
-          DrawingIDMap idMap2 = doc.drawingIdMap;
+          DrawingIDMap idMap2 = doc.getIDMap();
           if (p2 == null) {
             p2 = NotesRecordBuilder.buildNotesMaster(doc, session);
             doc.drawingContainer = p2;
@@ -372,7 +372,7 @@ public final class ShowDocSerializer {
   }
 
   private void collectSlideStats(Slide slide) {
-    if (!doc.drawingIdMap.addContainer(slide)) {
+    if (!doc.getIDMap().addContainer(slide)) {
       slide.remapShapeIds();
     }
 

@@ -279,7 +279,7 @@ public final class ShowRecordUtils {
         }
         // DrawingMLMSOColor에 alpha 보다 많은 정보(색상변환 정보)가 있으면 rgb 로 변환하도록 한다.
         if (!rgb && color instanceof DrawingMLMSOColor
-                && ((DrawingMLMSOColor)color).colorOperation.getOperationGroup().operations.size() > 0) {
+                && ((DrawingMLMSOColor)color).colorOperation.operations.size() > 0) {
             rgb = true;
         }
         
@@ -314,7 +314,8 @@ public final class ShowRecordUtils {
         if (shape instanceof Master) {
             drawingContext = (Master)shape;
         } else if (shape instanceof DefaultStyledDocument) {
-            drawingContext = ((DefaultStyledDocument)shape).getShapeContext();
+            IShape owner = ((DefaultStyledDocument)shape).owner;
+            drawingContext = owner != null && owner.getContainer() instanceof ShapeContext ? (ShapeContext) owner.getContainer() : null;
         } else if (shape instanceof ShowDoc) {
             drawingContext = ((ShowDoc)shape).getFirstMaster();
         }
@@ -333,13 +334,13 @@ public final class ShowRecordUtils {
             ContextLookup context = ContextLookup.get(oldidx);
             Slide currentSlide = (Slide)getDrawingContext(shape);
             if (currentSlide != null) {
-                ShowDoc doc = currentSlide.showDoc;
+                ShowDoc doc = currentSlide.doc;
                 String value = FontNameUtil.resolveName(doc, currentSlide, context, picName, picName);
                 // The resolved name is looked up as a font id first. If that gives -1, it is
                 // looked up as a font index instead.
-                idx = doc.getFontId(value);
+                idx = doc.findFontIndex(value);
                 if (idx == -1) {
-                    idx = doc.getFontIndex(value);
+                    idx = doc.addFont(value);
                 }
             }
         }
@@ -359,11 +360,13 @@ public final class ShowRecordUtils {
             if (shape instanceof ShowDoc) {
                 doc = (ShowDoc)shape;
             } else if (shape instanceof Master) {
-                doc = ((Master)shape).showDoc;
+                doc = ((Master)shape).doc;
             } else if (shape instanceof DefaultStyledDocument) {
                 // The owning slide is found from the styled document's root element to reach its
                 // document.
-                doc = com.tf.show.util.BoundsUtil.findSlide(((DefaultStyledDocument)shape).rootElement).showDoc;
+                Slide slide = com.tf.show.util.BoundsUtil.getOwningSlide(((DefaultStyledDocument)shape).owner);
+                doc = slide != null ? slide.doc : null;
+
             }
             if (doc != null) {
                 CharacterAttributes dAtts = doc.getDefaultLanguageStyle();

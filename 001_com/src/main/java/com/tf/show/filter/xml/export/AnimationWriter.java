@@ -22,7 +22,10 @@ import com.tf.show.doc.anim.ShowAnimationNode;
 import com.tf.show.doc.anim.SimpleTypeEnum;
 import com.tf.show.filter.xml.ex.relation.RelationshipSet;
 
+import lombok.SneakyThrows;
+
 import java.util.Iterator;
+
 import java.util.List;
 
 /**
@@ -48,6 +51,7 @@ abstract class AnimationWriter {
      * p14 is true when the parent carried a p14:dur attribute; it puts this element in the
      * PowerPoint 2010 namespace.
      */
+    @SneakyThrows
     private static void writeElementTree(XmlSerializerWrapper serializer,
     								 DocElement inElement, 
     								 ShapeContext page, 
@@ -77,7 +81,7 @@ abstract class AnimationWriter {
     	} else if(inElement instanceof CTEmbeddedWAVAudioFile) {
     		// Assumes the page is a Slide; another ShapeContext would throw ClassCastException
     		// here.
-    		AudioWriter.writeAudio(serializer, relationships, ((Slide)page).mediaSource, (CTEmbeddedWAVAudioFile) inElement);
+    		AudioWriter.writeAudio(serializer, relationships, ((Slide)page).doc, (CTEmbeddedWAVAudioFile) inElement);
     		write = false;
     	} else if(inElement instanceof CTBuildList) {
 

@@ -237,10 +237,10 @@ public final class TableStyleExporter {
                 if (temporaryTableStyle.hasFontStyleContext(e)) {
                     SimpleAttributeSet fontStyleContext = temporaryTableStyle.getFontStyleContext(e);
 
-                    if (TextAttributes.isBold(fontStyleContext)) {
+                    if (TextAttributes.getBold(fontStyleContext)) {
                         serializer.addAttribute("b", "on");
                     }
-                    if (TextAttributes.isItalic(fontStyleContext)) {
+                    if (TextAttributes.getItalic(fontStyleContext)) {
                         serializer.addAttribute("i", "on");
                     }
 
@@ -257,8 +257,8 @@ public final class TableStyleExporter {
                     serializer.endCurrentTag();
                     serializer.endCurrentTag();
 
-                    MSOColor msoColor = TextAttributes.getFontColor(fontStyleContext);
-                    writeColor(serializer, msoColor.getEffectiveColor());
+                    MSOColor msoColor = TextAttributes.getTextFillFormat(fontStyleContext).getColor();
+                    writeColor(serializer, msoColor != null ? msoColor : MSOColor.DEFAULT_COLOR);
                 }
                 serializer.endCurrentTag();
 
@@ -319,13 +319,13 @@ public final class TableStyleExporter {
 
                     if (alpha != null) {
                         serializer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "alpha");
-                        // Alpha is 0..255 mapped to thousandths of a percent, with integer
-                        // division truncating: 128 gives 128 * 100000 / 255 = 50196.
-                        serializer.addAttribute("val", Integer.valueOf(alpha.intValue() * 100000 / 255).toString());
+                        // The model keeps alpha in thousandths of a percent, as the file does.
+                        serializer.addAttribute("val", alpha.toString());
                         serializer.endCurrentTag();
                     }
 
-                    Float tint = tableStyleContext.tint;
+                    Float tint = tableStyleContext.tint != null ? Float.valueOf(tableStyleContext.tint.intValue() / 100000f) : null;
+
 
                     if (tint != null) {
                         serializer.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "tint");

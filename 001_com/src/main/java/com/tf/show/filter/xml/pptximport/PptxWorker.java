@@ -21,6 +21,24 @@ import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.TableCellProperties;
+import com.tf.show.doc.table.TableGrid;
+import com.tf.show.doc.table.TableGridColumn;
+import com.tf.show.doc.table.TableProperties;
+import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.TableStyleID;
+import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.style.factory.TableStyleFactory;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.style.factory.TableStyleList;
+import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.base.TFLog;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.seltatec.io.RoBinary;
+
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.SimpleAttributeSet;
@@ -78,6 +96,8 @@ public class PptxWorker {
         registerSlideHandlers();
         registerShapeHandlers();
         registerTextHandlers();
+        registerPictureHandlers();
+        registerTableHandlers();
     }
 
     /**
@@ -260,6 +280,7 @@ public class PptxWorker {
             }
 
             public void endElement(String anUri) {
+                readNotes(state.currentSlide);
                 handler.notifySlide(5, state.currentSlide, state.slideList.size() - 1);
             }
         });
@@ -287,10 +308,11 @@ public class PptxWorker {
         });
         register(new PptxContentHandler(state, new String[] {"off", "ext"}) {
             public void startElement(String anUri, Attributes aMap) {
-                if (groupBounds != null && aMap.getValue("x") != null) {
-                    groupBounds.setLocation(intValue(aMap, "x", 0), intValue(aMap, "y", 0));
-                } else if (groupBounds != null && aMap.getValue("cx") != null) {
-                    groupBounds.setSize(intValue(aMap, "cx", 0), intValue(aMap, "cy", 0));
+                Rectangle bounds = groupBounds != null ? groupBounds : frameBounds;
+                if (bounds != null && aMap.getValue("x") != null) {
+                    bounds.setLocation(intValue(aMap, "x", 0), intValue(aMap, "y", 0));
+                } else if (bounds != null && aMap.getValue("cx") != null) {
+                    bounds.setSize(intValue(aMap, "cx", 0), intValue(aMap, "cy", 0));
                 }
             }
         });
@@ -405,11 +427,18 @@ public class PptxWorker {
     private void registerTextHandlers() {
         register(new PptxContentHandler(state, new String[] {"txBody"}) {
             public void startElement(String anUri, Attributes aMap) {
-                paragraphs = shape != null ? new ArrayList<Paragraph>() : null;
+                paragraphs = shape != null || cell != null ? new ArrayList<Paragraph>() : null;
             }
 
             public void endElement(String anUri) {
-                if (paragraphs != null && shape != null) {
+                if (paragraphs != null && cell != null) {
+                    DefaultStyledDocument doc = buildText(paragraphs);
+                    doc.setTableShape(table);
+                    TextBody body = new TextBody("txBody");
+                    body.doc = doc;
+                    cell.setTextBody(body);
+                } else if (paragraphs != null && shape != null) {
+
                     DefaultStyledDocument doc = buildText(paragraphs);
                     doc.owner = shape;
                     shape.setClientTextbox(new ShowClientTextbox(doc));
@@ -480,7 +509,269 @@ public class PptxWorker {
         });
     }
 
+    // -------------------------------------------------------------------------------------
+    // pictures, tables and notes
+
+    /** The bounds of the graphic frame (p:xfrm) being read, in EMUs; null outside frames. */
+    private Rectangle frameBounds;
+    /** The table being read, its current row and cell; null outside tables. */
+    private ShowTableShape table;
+    private TableRow row;
+    private TableCell cell;
+    private boolean inStyleId;
+    private StringBuilder styleId;
+
+    private void registerPictureHandlers() {
+        register(new PptxContentHandler(state, new String[] {"pic"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                styled = false;
+                if (state.currentSlide != null) {
+                    shape = new ShowAutoShape(75);
+                    shape.setContainer(state.currentSlide);
+                    state.addShape(shape);
+                }
+            }
+
+            public void endElement(String anUri) {
+                shape = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"blip"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                String id = aMap.getValue(R_NS, "embed");
+                if (shape != null && shape.getShapeType() == 75 && id != null) {
+                    int index = readPicture(id);
+                    if (index > 0) {
+                        BlipFormat blip = new BlipFormat();
+                        blip.setIntProperty(BlipFormat.BLIP_ID, index);
+                        shape.setBlipFormat(blip);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the image part of the relationship into the document's pictures; its index there,
+     * or 0 when the part can't be read.
+     */
+    private int readPicture(String relId) {
+        URI target = handler.resolveIdTarget(relId);
+        InputStream in = handler.reader.openPart(handler.getCurrentRelationships(), relId, PartTypes.IMAGE, null);
+        if (in == null || target == null) {
+            return 0;
+        }
+        try {
+            String name = target.getPath().toLowerCase();
+            int type = name.endsWith(".png") ? TFPicture.TYPE_PNG : name.endsWith(".gif") ? TFPicture.TYPE_GIF
+                    : name.endsWith(".bmp") ? TFPicture.TYPE_BMP : name.endsWith(".wmf") ? TFPicture.TYPE_WMF
+                    : name.endsWith(".emf") ? TFPicture.TYPE_EMF : TFPicture.TYPE_JPEG;
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            IoUtil.copy(in, bytes);
+            return state.doc().getPictureTable().addPicture(new TFPicture(RoBinary.ofBytes(bytes.toByteArray()), type));
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+            return 0;
+        } finally {
+            IoUtil.closeQuietly(in);
+        }
+    }
+
+    private void registerTableHandlers() {
+        register(new PptxContentHandler(state, new String[] {"graphicFrame"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                frameBounds = state.currentSlide != null ? new Rectangle() : null;
+            }
+
+            public void endElement(String anUri) {
+                if (table != null) {
+                    table.setBounds(new RectangularBounds(new Rectangle(toTwips(frameBounds.x), toTwips(frameBounds.y),
+                            toTwips(frameBounds.width), toTwips(frameBounds.height))));
+                    table.setContainer(state.currentSlide);
+                    state.addShape(table);
+                }
+                table = null;
+                frameBounds = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"tbl"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (frameBounds != null) {
+                    table = new ShowTableShape();
+                    table.tableGrid = new TableGrid("tblGrid");
+                    table.setTableProperties(new TableProperties("tblPr"));
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"tblPr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (table != null) {
+                    TableProperties props = table.getTableProperties();
+                    props.setFirstRow(isOn(aMap.getValue("firstRow")));
+                    props.setLastRow(isOn(aMap.getValue("lastRow")));
+                    props.setFirstColumn(isOn(aMap.getValue("firstCol")));
+                    props.setLastColumn(isOn(aMap.getValue("lastCol")));
+                    props.setBandedRows(isOn(aMap.getValue("bandRow")));
+                    props.setBandedColumns(isOn(aMap.getValue("bandCol")));
+                    // a table that names no style of its own takes the presentation's default
+                    props.setTableStyleId(state.doc().getTableStyles().defaultTableStyleID);
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"tableStyleId"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                inStyleId = table != null;
+                styleId = new StringBuilder();
+            }
+
+            public void endElement(String anUri) {
+                if (inStyleId) {
+                    setTableStyle(table, styleId.toString().trim());
+                }
+                inStyleId = false;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"gridCol"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (table != null) {
+                    TableGridColumn column = new TableGridColumn("gridCol");
+                    column.setWidth(STCoordinate.valueOf((long) toTwips(intValue(aMap, "w", 0))));
+                    table.tableGrid.addGridColumn(column);
+                }
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"tr"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (table != null) {
+                    row = new TableRow("tr");
+                    row.setRowHeight(STCoordinate.valueOf((long) toTwips(intValue(aMap, "h", 0))));
+                    table.getTableRowList().add(row);
+                }
+            }
+
+            public void endElement(String anUri) {
+                row = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"tc"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (row != null) {
+                    cell = new TableCell("tc");
+                    cell.setTableCellProperties(new TableCellProperties("tcPr"));
+                    if (aMap.getValue("gridSpan") != null) {
+                        cell.setGridSpan(Integer.valueOf(intValue(aMap, "gridSpan", 1)));
+                    }
+                    if (aMap.getValue("rowSpan") != null) {
+                        cell.setRowSpan(Integer.valueOf(intValue(aMap, "rowSpan", 1)));
+                    }
+                    if (isOn(aMap.getValue("hMerge"))) {
+                        cell.setHorizontalMerge(Boolean.TRUE);
+                    }
+                    if (isOn(aMap.getValue("vMerge"))) {
+                        cell.setVerticalMerge(Boolean.TRUE);
+                    }
+                    row.addTableCell(cell);
+                }
+            }
+
+            public void endElement(String anUri) {
+                if (cell != null && cell.getTextBody() == null) {
+                    TextBody body = new TextBody("txBody");
+                    body.doc = new DefaultStyledDocument();
+                    body.doc.setTableShape(table);
+                    cell.setTextBody(body);
+                }
+                cell = null;
+            }
+        });
+    }
+
+    private static boolean isOn(String value) {
+        return "1".equals(value) || "true".equals(value);
+    }
+
+    /**
+     * Gives the table the style of the id: a built-in style, made and kept in the presentation's
+     * table styles, or a style the presentation defines itself.
+     */
+    private void setTableStyle(ShowTableShape table, String id) {
+        TableStyleList styles = state.doc().getTableStyles();
+        TableStyleIDList builtIn = TableStyleIDList.getTableStyleIDList(id);
+        if (builtIn != null) {
+            table.getTableProperties().setTableStyleId(builtIn);
+            if (!styles.hasTableStyle(builtIn)) {
+                styles.addTableStyle(builtIn, TableStyleFactory.createTableStyle(builtIn, null));
+            }
+        } else if (id.length() > 0) {
+            TableStyleID styleId = table.getTableProperties().getTableStyleId();
+            styleId.setTableStyleID(null);
+            styleId.temporaryID = id;
+        }
+    }
+
+    /**
+     * Reads the text of the slide's notes page (the body placeholder of its notes slide part) into
+     * the slide's notes.
+     */
+    private void readNotes(Slide slide) {
+        InputStream[] in = null;
+        try {
+            in = handler.reader.openParts(handler.getCurrentRelationships(), PartTypes.NOTES_SLIDE, null);
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+        }
+        if (in == null || in.length == 0 || slide == null) {
+            return;
+        }
+        final StringBuilder text = new StringBuilder();
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(in[0], new DefaultHandler() {
+                private boolean body;
+                private boolean inText;
+                private int paragraphs;
+
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes atts) {
+                    if ("sp".equals(localName)) {
+                        body = false;
+                    } else if ("ph".equals(localName)) {
+                        body = "body".equals(atts.getValue("type"));
+                    } else if (body && "p".equals(localName)) {
+                        if (paragraphs++ > 0) {
+                            text.append('\n');
+                        }
+                    } else if (body && "br".equals(localName)) {
+                        text.append('\u000B');
+                    }
+                    inText = body && "t".equals(localName);
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) {
+                    inText = false;
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    if (inText) {
+                        text.append(ch, start, length);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+        } finally {
+            IoUtil.closeQuietly(in[0]);
+        }
+        if (text.length() > 0) {
+            slide.getOrCreateNotes().setNoteText(text.toString());
+        }
+    }
+
     private String lastEnded;
+
 
     private Paragraph current() {
         return paragraphs.get(paragraphs.size() - 1);
@@ -527,6 +818,8 @@ public class PptxWorker {
         final List<String> slideIds = new ArrayList<String>();
         private DrawingMLSaxHandler drawingML;
         private int drawingMLDepth;
+        /** the reader of the slide's timing or transition while one is open */
+        private TimingReader timing;
 
         Part(URI name) {
             this.name = name;
@@ -534,6 +827,14 @@ public class PptxWorker {
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes atts) {
+            if (timing == null && drawingML == null && state.currentSlide != null
+                    && ("timing".equals(localName) || "transition".equals(localName))) {
+                timing = new TimingReader();
+            }
+            if (timing != null) {
+                timing.start(uri, localName, qName, atts);
+                return;
+            }
             if (drawingML == null) {
                 if ("spPr".equals(localName) && shape != null) {
                     drawingML = shapePropertiesReader(shape);
@@ -556,6 +857,13 @@ public class PptxWorker {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            if (timing != null) {
+                if (timing.end()) {
+                    timing.attachTo(state.currentSlide);
+                    timing = null;
+                }
+                return;
+            }
             if (drawingML != null) {
                 drawingML.end(uri, localName);
                 if (--drawingMLDepth == 0) {
@@ -574,7 +882,11 @@ public class PptxWorker {
 
         @Override
         public void characters(char[] ch, int start, int length) {
-            if (drawingML != null) {
+            if (timing != null) {
+                timing.characters(ch, start, length);
+            } else if (inStyleId) {
+                styleId.append(ch, start, length);
+            } else if (drawingML != null) {
                 drawingML.charactersForNsHandler(ch, start, length);
             } else if (inText) {
                 run.text.append(ch, start, length);

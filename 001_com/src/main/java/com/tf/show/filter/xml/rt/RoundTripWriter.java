@@ -32,7 +32,7 @@ import com.tf.show.filter.xml.export.ShowXmlExport;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.ex.relation.RelationshipSet;
 import com.tf.show.filter.xml.pptximport.PartTypes;
-import com.tf.show.util.AtomFactory;
+import com.tf.show.util.RecordFactory;
 import com.tf.show.util.MasterLookupUtil;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.ThemeUri;
@@ -102,7 +102,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         }
         // Each export wraps its package in an atom of a fixed type number; the callers depend on
         // these numbers.
-        MAtom atom = (MAtom) AtomFactory.create(1064);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1064);
         atom.data = intArray;
         atom.setLength(intArray.length);
 
@@ -162,14 +162,14 @@ public class RoundTripWriter implements SlideCommentWriter {
                     String mediaID = target.toString().substring(
                             target.toString().lastIndexOf("/") + 1);
                     URI mediaURI = ThemeUri.parse("../media/" + mediaID);
-                    ShowDoc doc = master.document;
+                    ShowDoc doc = master.doc;
                     // The index is derived from the media file name, so it depends on how the
                     // relationship set named the image relative to the export store's keys.
                     int index = getImageIndex(doc, mediaID);
 
                     // The bytes come from the document's image list, not the export store; the
                     // index found above must address that list.
-                    writeEntry(zos, "drs/media/" + mediaID, doc.getImage(index).binary.toBytes());
+                    writeEntry(zos, "drs/media/" + mediaID, doc.getPictureTable().getPicture(index).binary.toBytes());
 
                     // Id, type and target mode are kept; only the target is rewritten to point
                     // beside the master part.
@@ -191,7 +191,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         for (int i = 0; i < bytes.length; i++) {
             intArray[i] = bytes[i];
         }
-        MAtom atom = (MAtom) AtomFactory.create(1059);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1059);
         atom.data = intArray;
         atom.setLength(intArray.length);
 
@@ -205,11 +205,11 @@ public class RoundTripWriter implements SlideCommentWriter {
     @Override
     public final MAtom exportThemeManager(Master master) {
 
-        ShowDoc document = master.document;
+        ShowDoc document = master.doc;
         DrawingMLFormatContext theme = document.getTheme(master.resolveThemeKey());
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ArrayList<Integer> pictureIndices = DrawingMLDefaults.getImageIndices(theme);
+        ArrayList<Integer> pictureIndices = theme instanceof PictureRelations ? new ArrayList<Integer>(((PictureRelations) theme).getImageIndices()) : new ArrayList<Integer>();
         Set<ContentType> extraContentTypes = new HashSet<ContentType>();
         // Indices with no picture in the export store are skipped, so they add no content type
         // here and no media entry below.
@@ -290,7 +290,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         for (int i = 0; i < bytes.length; i++) {
             intArray[i] = bytes[i];
         }
-        MAtom atom = (MAtom) AtomFactory.create(1038);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1038);
         atom.data = intArray;
         atom.setLength(intArray.length);
 
@@ -304,7 +304,7 @@ public class RoundTripWriter implements SlideCommentWriter {
     @Override
     public final MAtom exportSlideTheme(Slide slide) {
 
-        DrawingMLFormatContext theme = slide.document.getTheme(slide.resolveThemeKey());
+        DrawingMLFormatContext theme = slide.doc.getTheme(slide.resolveThemeKey());
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
@@ -350,7 +350,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         for (int i = 0; i < bytes.length; i++) {
             intArray[i] = bytes[i];
         }
-        MAtom atom = (MAtom) AtomFactory.create(1038);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1038);
         atom.data = intArray;
         atom.setLength(intArray.length);
 
@@ -399,7 +399,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         for (int i = 0; i < bytes.length; i++) {
             intArray[i] = bytes[i];
         }
-        MAtom atom = (MAtom) AtomFactory.create(1039);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1039);
         atom.data = intArray;
         atom.setLength(intArray.length);
 
@@ -451,10 +451,10 @@ public class RoundTripWriter implements SlideCommentWriter {
                     String mediaID = target.toString().substring(
                             target.toString().lastIndexOf("/") + 1);
                     URI mediaURI = ThemeUri.parse("../media/" + mediaID);
-                    ShowDoc doc = layout.document;
+                    ShowDoc doc = layout.doc;
                     int index = getImageIndex(doc, mediaID);
 
-                    writeEntry(zos, "drs/media/" + mediaID, doc.getImage(index).binary.toBytes());
+                    writeEntry(zos, "drs/media/" + mediaID, doc.getPictureTable().getPicture(index).binary.toBytes());
 
                     rList.add(new Relationship(rid, type, mediaURI, tm));
                 }
@@ -472,7 +472,7 @@ public class RoundTripWriter implements SlideCommentWriter {
         for (int i = 0; i < bytes.length; i++) {
             intArray[i] = bytes[i];
         }
-        MAtom atom = (MAtom) AtomFactory.create(1054);
+        MAtom atom = (MAtom) RecordFactory.createRecord(1054);
         // The layout id is stored in the atom header's instance field, shifted by 0x10; for
         // example id 3 gives 0x30.
         atom.getHeader().setInstance(layoutID * 0x10);
@@ -502,7 +502,7 @@ public class RoundTripWriter implements SlideCommentWriter {
             int pIndex = TextAttributes.getBulletImageIndex(pstyle);
             // -1 means the style has no bullet picture.
             if (pIndex != -1) {
-                TFPicture pPicture = slide.document.getImage(pIndex);
+                TFPicture pPicture = slide.doc.getPictureTable().getPicture(pIndex);
                 ContentType pContentType = ShowXmlExport.imageContentType(pPicture.type);
                 contentType.add(pContentType);
             }
@@ -515,7 +515,7 @@ public class RoundTripWriter implements SlideCommentWriter {
                 }
                 int cIndex = TextAttributes.getBulletImageIndex(cstyle);
                 if (cIndex != -1) {
-                    TFPicture cPicture = slide.document.getImage(cIndex);
+                    TFPicture cPicture = slide.doc.getPictureTable().getPicture(cIndex);
                     ContentType cContentType = ShowXmlExport.imageContentType(cPicture.type);
                     contentType.add(cContentType);
                 }
@@ -528,7 +528,7 @@ public class RoundTripWriter implements SlideCommentWriter {
                 }
                 int tIndex = TextAttributes.getBulletImageIndex(tstyle);
                 if (tIndex != -1) {
-                    TFPicture tPicture = slide.document.getImage(tIndex);
+                    TFPicture tPicture = slide.doc.getPictureTable().getPicture(tIndex);
                     ContentType tContentType = ShowXmlExport.imageContentType(tPicture.type);
                     contentType.add(tContentType);
                 }
@@ -542,21 +542,19 @@ public class RoundTripWriter implements SlideCommentWriter {
                 // Only title and body placeholders are checked; other shapes never add content
                 // types.
                 if (PlaceholderUtils.isTitleShape(shape) || PlaceholderUtils.isBodyShape(shape)) {
-                    MasterStyleContext msc = ShowTextUtils.getTextDocument(shape).getStyleContext();
-                    // A null style context gives a null styles array, and the size call that
-                    // follows would then fail.
-                    SparseArray styles = msc == null ? null : msc.styles;
+                    MasterStyleContext msc = ShowTextUtils.getTextDocument(shape).styleContext;
+                    // A shape without a style context has no styles to look at.
+                    java.util.List<TextStyle> styles = msc == null ? new ArrayList<TextStyle>() : msc.getStyles();
                     count = styles.size();
                     for (k = 0; k < count; k++) {
-                        // Styles are read through their keys, so gaps in the sparse array are not
-                        // visited.
-                        TextStyle oStyle = (TextStyle) styles.get(styles.keyAt(k));
+                        TextStyle oStyle = styles.get(k);
+
                         if (oStyle == null) {
                             continue;
                         }
                         oIndex = TextAttributes.getBulletImageIndex(oStyle);
                         if (oIndex != -1) {
-                            TFPicture oPicture = slide.document.getImage(oIndex);
+                            TFPicture oPicture = slide.doc.getPictureTable().getPicture(oIndex);
                             ContentType oContentType = ShowXmlExport.imageContentType(oPicture.type);
                             contentType.add(oContentType);
                         }

@@ -20,6 +20,12 @@ public class TableFillContext implements Serializable {
     public MSOColor color;
     /** the whole fill of a gradient, picture, pattern or texture fill */
     public FillFormat fillFormat;
+    /** the opacity of a solid fill, 0 to 255; null for opaque */
+    public Integer alpha;
+
+    public void setAlpha(Integer alpha) {
+        this.alpha = alpha;
+    }
 
     /**
      * The drawing fill format of a solid fill.
@@ -34,7 +40,11 @@ public class TableFillContext implements Serializable {
         if (context.color != null) {
             format.setColor(context.color);
         }
+        if (context.alpha != null) {
+            format.setOpacity(context.alpha.intValue() / 255.0);
+        }
         return format;
+
     }
 
     /**

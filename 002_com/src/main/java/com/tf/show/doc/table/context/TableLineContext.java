@@ -4,7 +4,11 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 
+import com.tf.show.doc.table.type.STCompoundLine;
+import com.tf.show.doc.table.type.STPresetLineDashVal;
+
 import java.awt.Color;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +21,28 @@ public class TableLineContext implements Serializable {
     public boolean lineOn = true;
     public MSOColor color;
     public double width = 1;
+    /** single, double or triple lines */
+    public STCompoundLine compoundLine = STCompoundLine.SingleLine;
+    /** the index of the theme line style the border takes (a:lnRef idx), or null */
+    public Integer lineRef;
+    /** the preset dash; null for a solid line */
+
+    public STPresetLineDashVal lineDash;
+
+    public STPresetLineDashVal getLineDashVal() {
+        return lineDash != null ? lineDash : STPresetLineDashVal.Solid;
+    }
+
+    /** A copy that can be changed without changing this line. */
+    public TableLineContext copy() {
+        TableLineContext copy = new TableLineContext();
+        copy.lineOn = lineOn;
+        copy.color = color;
+        copy.width = width;
+        copy.compoundLine = compoundLine;
+        copy.lineDash = lineDash;
+        return copy;
+    }
 
     public MSOColor getLineColorObject() {
         return color;
@@ -54,6 +80,10 @@ public class TableLineContext implements Serializable {
         if (context.color != null) {
             format.setColor(context.color);
         }
+        if (context.compoundLine != null) {
+            format.setCompoundStyle(context.compoundLine.ordinal());
+        }
+        format.setDashStyle(context.getLineDashVal().toDrawingConstantValue());
         return format;
     }
 }

@@ -19,8 +19,20 @@ public class TableStyleContext implements Serializable {
 
     /** The borders of a:tcBdr. */
     public enum TableStyleBorderType {
-        LeftBorder, RightBorder, TopBorder, BottomBorder, InsideHorizontalBorder, InsideVerticalBorder,
-        TopLefttoBottomRightBorder, TopRighttoBottomLeftBorder
+        LeftBorder("left"), RightBorder("right"), TopBorder("top"), BottomBorder("bottom"),
+        InsideHorizontalBorder("insideH"), InsideVerticalBorder("insideV"), TopLefttoBottomRightBorder("tl2br"),
+        TopRighttoBottomLeftBorder("tr2bl");
+
+        private final String name;
+
+        TableStyleBorderType(String name) {
+            this.name = name;
+        }
+
+        /** the DrawingML element name */
+        public String getName() {
+            return name;
+        }
     }
 
     private final EnumMap<TableStyleBorderType, TableLineContext> lines =
@@ -32,6 +44,11 @@ public class TableStyleContext implements Serializable {
     public Integer alpha;
     /** the fill color lightened towards white, in thousandths of a percent of the color kept, or null */
     public Integer tint;
+    /** the fill color darkened, lightness set and modulated, saturation modulated, as fractions; null when not */
+    public Float shade;
+    public Float lum;
+    public Float lumMod;
+    public Float satMod;
     /** the gradient fill, or null for a solid fill */
     private GradientProperty gradient;
 
@@ -71,7 +88,12 @@ public class TableStyleContext implements Serializable {
         return new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.round(255f * alpha / 100000f));
     }
 
+    public Float getShade() {
+        return shade;
+    }
+
     public boolean isGradientFillStyle() {
+
         return gradient != null;
     }
 

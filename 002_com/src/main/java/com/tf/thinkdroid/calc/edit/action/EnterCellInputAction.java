@@ -190,7 +190,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
             sel = null;
             try {
                 boolean force = false;
-                sel = bkv.applyFormula(ref.row, value, isArray, isMultiCell, force);
+                sel = bkv.applyFormula(ref.sheetIndex, value, isArray, isMultiCell, force);
                 undoEdit.captureFinalState();
                 editorView.addEdit(undoEdit);
 
@@ -225,7 +225,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
                 try {
                     // After a circular-reference warning the same input is applied again with
                     // force set, so the entry is still stored.
-                    sel = bkv.applyFormula(ref.row, value, isArray, isMultiCell, true);
+                    sel = bkv.applyFormula(ref.sheetIndex, value, isArray, isMultiCell, true);
                     undoEdit.captureFinalState();
                     editorView.addEdit(undoEdit);
                 } catch (Throwable th) {
@@ -307,7 +307,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
                 bkv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bookView.scrollToCell(ref.column, ref.sheetIndex, true);
+                        bookView.scrollToCell(ref.row, ref.column, true);
                     }
                 }, 300);
             } else {

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import com.tf.calc.doc.exception.PivotException;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -439,7 +441,8 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
     /**
      * Applies a new formula to the selection of the given sheet and autofits the selection.
      */
-    public final Selection2 applyFormula(int id, String formula, boolean bTF1904, boolean bConverter, boolean bFeedback) throws FormulaException {
+    public final Selection2 applyFormula(int id, String formula, boolean bTF1904, boolean bConverter, boolean bFeedback)
+            throws FormulaException, CircularRefException, PivotException {
         CalcSheet sheet = (CalcSheet) this.book.getSheet2(id);
         Selection2 sel = sheet.getSelection();
 

@@ -1,13 +1,16 @@
 package com.tf.thinkdroid.show.text.action;
 
+import android.view.View;
+
 import com.tf.show.doc.text.CaretPosition;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 import com.tf.thinkdroid.show.text.RootView;
 import com.tf.thinkdroid.show.text.TextSelection;
-import com.tf.thinkdroid.show.widget.ContextMenuController;
+import com.tf.thinkdroid.show.widget.ContextMenuHandler;
 
 import java.awt.Rectangle;
 
@@ -36,7 +39,7 @@ public final class SelectAllAction extends ShowAction {
 
                 root.getLocationOnScreen(loc);
                 Rectangle markCaret = root
-                        .hitTestRangeWithFlag(range.mark, range.markBias, range.markState).getBounds();
+                        .getPositionBounds(range.mark, range.markBias, range.markState).getBounds();
 
                 int x = loc[0], y = loc[1];
 
@@ -45,13 +48,14 @@ public final class SelectAllAction extends ShowAction {
                     y += markCaret.y;
                 }
 
-                ContextMenuController controlBar = getShowActivity().getControlBar();
-                if (controlBar != null) {
-                    final int menuId = 7;
+                ContextMenuHandler contextHandler = getShowActivity().getContextMenuHandler();
+                if (contextHandler != null) {
+                    // The menu with paste when the clipboard holds something.
+                    final int menuId = getShowActivity().hasClipboardContents() ? 64 : 32;
                     int mode = 2;
                     // If the menu does not fit in mode 2 it falls back to mode 1; a view starting
                     // above the screen puts the menu just under the action bar.
-                    if (!controlBar.fitsOnScreen(menuId, mode, x, y)) {
+                    if (!contextHandler.isValidArrowPosition(menuId, mode, x, y)) {
                         if (loc[1] < 0) {
                             y = getShowActivity().getActionBar().getHeight();
                         }
@@ -67,7 +71,9 @@ public final class SelectAllAction extends ShowAction {
                             break;
                         }
                     }
-                    controlBar.showMenu(menuId, root, mode, x, y, true, hasHyperlink);
+                    contextHandler.updateHyperlink(menuId, R.id.show_action_edit_text_delete_hyperlink,
+                            hasHyperlink ? View.VISIBLE : View.GONE);
+                    contextHandler.showContextMenu(menuId, root, mode, x, y);
                 }
             }
         });

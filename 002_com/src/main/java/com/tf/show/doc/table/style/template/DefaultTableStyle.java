@@ -44,8 +44,23 @@ public class DefaultTableStyle implements Serializable {
                 TableStyleBorderType.BottomBorder, line(ColorSchemeKey.bg1, 3));
     }
 
+    /** A style without parts yet, which a subclass fills in. */
+    protected DefaultTableStyle(boolean empty) {
+    }
+
+    protected final void putTableStyleContext(TableStyleElement element, TableStyleContext context) {
+        contexts.put(element, context);
+    }
+
+    /** Sets the fill the table background takes: a theme fill index and its colour. */
+    public void setBackgroundFill(Integer fillRef, MSOColor color) {
+        backgroundFillRef = fillRef;
+        backgroundFillColor = color;
+    }
+
     /**
-     * Themed Style 1 (accent borders, accent header row, bands of the accent at 40 % opacity) or Themed
+     * Themed Style 1 (accent borders
+, accent header row, bands of the accent at 40 % opacity) or Themed
      * Style 2 (the theme's third fill in the accent color behind the table, light inner borders).
      */
     protected DefaultTableStyle(int themedStyle, ColorSchemeKey accent) {

@@ -1,0 +1,197 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.filter.ShowReaderTest;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.PermissionUtils;
+import com.tf.thinkdroid.show.action.ShowActionDelegator;
+import com.tf.thinkdroid.show.common.widget.DrawableSlidesView;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
+import com.tf.thinkdroid.show.text.EditorRootView;
+import com.tf.thinkdroid.show.undo.ShowUndoSupport;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The presentation editor as the launcher opens it: a VIEW intent on a presentation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HdShowEditorActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Opens the presentation in the editor and waits until it is read. */
+    private HdShowEditorActivity open(byte[] content, String name) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 90000, 90000);
+        HdShowEditorActivity editor = Robolectric.buildActivity(HdShowEditorActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
+                || !editor.getCore().getDocument().isComplete() || editor.getCore().getActiveSlide() == null)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the presentation is read", editor.getCore().getActiveSlide());
+        return editor;
+    }
+
+    private static void key(HdShowEditorActivity editor, int code) {
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        editor.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensOnTheFirstSlideWithItsThumbnailsAndPagesThrough() throws Exception {
+        HdShowEditorActivity editor = open(ShowSlideControllerTest.ppt("First", "Second", "Third"), "deck.ppt");
+        assertEquals(0, editor.getCore().getActiveSlideIndex());
+        DrawableSlidesView slides = (DrawableSlidesView) editor.findViewById(R.id.show_ui_slidesview);
+        assertEquals(3, slides.getAdapter().getDrawableCount());
+        assertNotNull("the slide shown is drawn", editor.getActiveSlideView());
+
+        key(editor, KeyEvent.KEYCODE_PAGE_DOWN);
+        assertEquals(1, editor.getCore().getActiveSlideIndex());
+        key(editor, KeyEvent.KEYCODE_MOVE_END);
+        assertEquals(2, editor.getCore().getActiveSlideIndex());
+        key(editor, KeyEvent.KEYCODE_PAGE_DOWN);
+        assertEquals("the last slide stays", 2, editor.getCore().getActiveSlideIndex());
+        key(editor, KeyEvent.KEYCODE_PAGE_UP);
+        assertEquals(1, editor.getCore().getActiveSlideIndex());
+    }
+
+    @Test
+    public void slidesAreDuplicatedMovedAndDeletedAndUndoPutsThemBack() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        ShowActionDelegator delegator = editor.getActionDelegator();
+        ShowUndoSupport undo = editor.getShowAndroidUndoContext().getUndoSupport();
+        Slide first = doc.getSlide(0);
+        Slide second = doc.getSlide(1);
+
+        delegator.duplicateSlide(doc, first, 1);
+        assertEquals(3, doc.getSlideCount());
+        Slide copy = doc.getSlide(1);
+        assertEquals(first.getShapes().size(), copy.getShapes().size());
+        assertTrue("the copy's text is its own", ShowReaderTest.text(copy.getShapes().getShape(0)).equals(
+                ShowReaderTest.text(first.getShapes().getShape(0))));
+
+        assertSame(second, delegator.moveSlide(doc, 2, 0));
+        assertSame(second, doc.getSlide(0));
+        assertSame(first, doc.getSlide(1));
+
+        delegator.deleteSlide(doc, copy);
+        assertEquals(2, doc.getSlideCount());
+        undo.undo();
+        assertEquals(3, doc.getSlideCount());
+        assertSame(copy, doc.getSlide(2));
+        undo.redo();
+        assertEquals(2, doc.getSlideCount());
+    }
+    @Test
+    public void theTitleIsEditedInPlaceAndUndoAndRedoFollow() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        IShape title = doc.getSlide(0).getShapes().getShape(0);
+        assertEquals("Hello world", ShowReaderTest.text(title));
+        editor.getModeHandler().setMode(ShowModeHandler.MODE_EDIT);
+        editor.getCore().setActiveShapeId(title.getShapeID());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.getModeHandler().setTextEditMode(true, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getModeHandler().isTextEditMode());
+        EditorRootView root = editor.getModeHandler().getRootView();
+        root.getEditableText().replace(0, 5, "Goodbye");
+        editor.getModeHandler().resetEditMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Goodbye world", ShowReaderTest.text(title));
+
+        ShowUndoSupport undo = editor.getShowAndroidUndoContext().getUndoSupport();
+        assertTrue(undo.canUndo());
+        undo.undo();
+        assertEquals("Hello world", ShowReaderTest.text(title));
+        undo.redo();
+        assertEquals("Goodbye world", ShowReaderTest.text(title));
+    }
+    @Test
+    public void anEditedPresentationIsSavedAndOpensAgainWithTheEdit() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        editor.getActionDelegator().duplicateSlide(doc, doc.getSlide(0), 1);
+        editor.registerModifiedSlideIndex(1);
+
+        File saved = new File(tmp.getRoot(), "saved.pptx");
+        editor.getCore().save(saved.getPath(), false, null, editor);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && editor.getCore().getDocument().getState() != AsyncShowDoc.STATE_COMPLETE) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved.getPath(), editor.getCore().getFilePath());
+
+        HdShowEditorActivity again = open(java.nio.file.Files.readAllBytes(saved.toPath()), "again.pptx");
+        ShowDoc back = again.getCore().getDocument().getDocument();
+        assertEquals(3, back.getSlideCount());
+        assertEquals("Hello world", ShowReaderTest.text(back.getSlide(1).getShapes().getShape(0)));
+    }
+    @Test
+    public void aNoteWrittenInTheNotesScreenIsKeptWithTheSlide() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        editor.getAction(R.id.show_action_view_note).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ShowNoteActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        ShowNoteActivity notes = Robolectric.buildActivity(ShowNoteActivity.class, asked.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) notes.findViewById(R.id.show_text_area_layout)).append("Speak slowly");
+        notes.findViewById(R.id.show_text_editor_done_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notes.isFinishing());
+
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Speak slowly", editor.getCore().getActiveSlide().getNotesText());
+    }
+}
