@@ -14,7 +14,7 @@ public class ShadowRange {
 	private int story;
 
 	@Implementation
-	protected static Object create$(int dot, int mark, boolean dotAssoc, int story, boolean markAssoc) {
+	protected static Object create$(int story, int mark, boolean markAssoc, int dot, boolean dotAssoc) {
 		Object range = Engine.create("com.tf.write.model.Range");
 		ShadowRange shadow = Engine.shadow(range);
 		shadow.dot = dot;
@@ -24,9 +24,9 @@ public class ShadowRange {
 	}
 
 	@Implementation
-	protected static Object create$(int dot, int mark, @ClassName("com.tf.write.model.Position$Bias") Object dotAssoc,
-			int story, @ClassName("com.tf.write.model.Position$Bias") Object markAssoc) {
-		return create$(dot, mark, true, story, true);
+	protected static Object create$(int story, int mark, @ClassName("com.tf.write.model.Position$Bias") Object markAssoc,
+			int dot, @ClassName("com.tf.write.model.Position$Bias") Object dotAssoc) {
+		return create$(story, mark, true, dot, true);
 	}
 
 	@Implementation

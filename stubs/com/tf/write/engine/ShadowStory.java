@@ -22,11 +22,11 @@ public class ShadowStory {
 	}
 
 	@Implementation
-	protected String getText(int startOffset, int endOffset) {
-		if (startOffset < 0 || startOffset > endOffset || endOffset > document.text.length()) {
+	protected String getText(int offset, int length) {
+		if (offset < 0 || length < 0 || offset + length > document.text.length()) {
 			Engine.sneakyThrow(ShadowDocument.badLocation());
 		}
-		return document.text.substring(startOffset, endOffset);
+		return document.text.substring(offset, offset + length);
 	}
 
 	@Implementation

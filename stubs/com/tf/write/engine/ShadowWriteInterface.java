@@ -619,6 +619,20 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		formatted(doc(docId), f -> f.size = Math.max(limit, f.size - 1));
 	}
 
+	/**
+	 * The fonts for editing (script 0): those the font manager has; otherwise the document's fonts:
+	 * the stand-in writes every character in one font.
+	 */
+	@Implementation
+	protected String[] getFontNames(int docType, int docId, int script) {
+		if (script == 0) {
+			String[] names = ReflectionHelpers.callStaticMethod(Engine.type("com.tf.common.font.FontManager"),
+					"getAvailableFontFamilyNames");
+			return names != null ? names : new String[0];
+		}
+		return new String[] { "Times New Roman" };
+	}
+
 	@Implementation
 	protected ArrayList getStyleList(int docId) {
 		ArrayList<Object> styles = new ArrayList<>();
@@ -682,7 +696,6 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 	/** Inserts the picture of the file at the caret, width x height twips. */
 	@Implementation
 	protected void insertPicture(int docType, int docId, String path, int width, int height) {
-		System.out.println("H86DBG insertPicture " + path + " " + new File(path).length() + " " + width + "x" + height);
 		WriteEngine.Doc doc = doc(docId);
 		byte[] data;
 		try {

@@ -28,6 +28,12 @@ public final class AnimationEngine
         handle = 0L;
     }
 
+    /** As destroy. */
+    public final void Finish()
+    {
+        destroy();
+    }
+
     @Override
     protected final void finalize()
         throws Throwable

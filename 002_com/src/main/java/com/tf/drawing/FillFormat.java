@@ -87,6 +87,15 @@ public class FillFormat extends Format {
 		return (MSOColor) getObjectProperty(COLOR);
 	}
 
+	/** The fill colour; without resolveParent only the colour this format sets itself, or null. */
+	public final MSOColor getColor(boolean resolveParent) {
+		return (MSOColor) (resolveParent ? getObjectProperty(COLOR) : getOwnObjectProperty(COLOR));
+	}
+
+	public static FillFormat create$(boolean defaultFormat) {
+		return new FillFormat(defaultFormat);
+	}
+
 	public final MSOColor getFillColor() {
 		return getColor();
 	}

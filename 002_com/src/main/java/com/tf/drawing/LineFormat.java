@@ -149,6 +149,19 @@ public class LineFormat extends Format {
 		return (MSOColor) getObjectProperty(COLOR);
 	}
 
+	/** The line colour; without resolveParent only the colour this format sets itself, or null. */
+	public final MSOColor getColor(boolean resolveParent) {
+		return (MSOColor) (resolveParent ? getObjectProperty(COLOR) : getOwnObjectProperty(COLOR));
+	}
+
+	public static LineFormat create$() {
+		return new LineFormat();
+	}
+
+	public static LineFormat create$(boolean defaultFormat) {
+		return new LineFormat(defaultFormat);
+	}
+
 	public final MSOColor getLineColor() {
 		return getColor();
 	}

@@ -40,6 +40,10 @@ public class MSOColor implements Serializable, Cloneable {
 		this.value = encoded & 0x00FFFFFF;
 	}
 
+	public static MSOColor create$(int encoded) {
+		return new MSOColor(encoded);
+	}
+
 	public MSOColor(MSOColor color) {
 		this.type = color.type;
 		this.value = color.value;

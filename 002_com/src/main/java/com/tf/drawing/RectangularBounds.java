@@ -19,6 +19,14 @@ public class RectangularBounds implements ShapeRectBounds, RectConvertible {
 		rect = new Rectangle(r);
 	}
 
+	public static RectangularBounds create$() {
+		return new RectangularBounds();
+	}
+
+	public static RectangularBounds create$(Rectangle r) {
+		return new RectangularBounds(r);
+	}
+
 	@Override
 	public final Rectangle getRectangle(IShape shape) {
 		return new Rectangle(rect);

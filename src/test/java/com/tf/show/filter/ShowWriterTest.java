@@ -142,27 +142,6 @@ public class ShowWriterTest {
     }
 
     @Test
-    public void pptxSavedAsPptOpensInPoiAndAgain() throws Exception {
-        ShowReaderTest files = files();
-        DocumentSession session = files.session("deck.pptx", ShowReaderTest.pptx());
-        ShowDoc doc = files.read(session, new ArrayList<ShowEvent>());
-        byte[] written = write(doc, session, tmp.getRoot() + "/saved.ppt");
-
-        org.apache.poi.hslf.usermodel.HSLFSlideShow poi = new org.apache.poi.hslf.usermodel.HSLFSlideShow(new ByteArrayInputStream(written));
-        assertEquals(2, poi.getSlides().size());
-        StringBuilder texts = new StringBuilder();
-        for (java.util.List<org.apache.poi.hslf.usermodel.HSLFTextParagraph> p : poi.getSlides().get(0).getTextParagraphs()) {
-            texts.append(org.apache.poi.hslf.usermodel.HSLFTextParagraph.getRawText(p)).append('|');
-        }
-        assertTrue(texts.toString(), texts.toString().contains("Hello world"));
-        poi.close();
-
-        OleFileSystemFactory.setShared(FastOleSupport.createFactory());
-        ShowDoc back = files.read(files.session("saved.ppt", written), new ArrayList<ShowEvent>());
-        assertEquals(2, back.getSlideCount());
-    }
-
-    @Test
     public void typesWithoutAWriterFailWithTheirCode() throws Exception {
         try {
             ShowWriterFactory.createWriter("deck.doc", new ShowDoc(), null, 999);

@@ -73,6 +73,8 @@ public class CalcViewerActivityTest {
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        // the storage root as the program keeps it from an earlier test
+        ShadowStatFs.registerStats(com.tf.thinkdroid.common.util.FileUtils.getExternalRootPath(), 1 << 20, 1 << 19, 1 << 19);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         CalcViewerActivity activity = Robolectric.buildActivity(CalcViewerActivity.class, intent)
                 .setup().get();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -98,8 +99,6 @@ public class CalcViewerLoadTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        System.out.println("DEBUG finishing=" + activity.isFinishing() + " next=" + shadowOf(activity).peekNextStartedActivity()
-                + " fatal=" + activity.hasFatalError + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         return activity.allLoaded ? activity.getDocument() : null;
     }
 
@@ -147,6 +146,28 @@ public class CalcViewerLoadTest {
         book = open(xls);
         assertNotNull(error(), book);
         assertEquals("2024-03-15", book.getSheet2(0).getCellText(0, 0));
+    }
+
+    @Test
+    public void aCsvFieldIsANumberOnlyWhereAllOfItIsOne() throws Exception {
+        File csv = folder.newFile("towns.csv");
+        try (FileOutputStream out = new FileOutputStream(csv)) {
+            out.write("Oslo,12\nDay,2024-03-15\n".getBytes("UTF-8"));
+        }
+        activity = Robolectric.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(csv)))
+                .setup().get();
+        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            // the user takes the encoding the import offers
+            android.app.AlertDialog encoding = ShadowAlertDialog.getLatestAlertDialog();
+            if (encoding != null && encoding.isShowing()) {
+                encoding.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        CVDocument book = activity.getDocument();
+        assertEquals("12", book.getSheet2(0).getCellText(0, 1));
+        assertEquals("2024-03-15", book.getSheet2(0).getCellText(1, 1));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class WriteFilterTest {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < root.getElementCount(); i++) {
             Story.Element p = root.getElement(i);
-            result.add(story.getText(p.getStartOffset(), p.getEndOffset() - 1));
+            result.add(story.getText(p.getStartOffset(), p.getEndOffset() - 1 - p.getStartOffset()));
         }
         return result;
     }
@@ -99,9 +99,9 @@ public class WriteFilterTest {
     public void editedDocumentSavedAsDocIsWrittenAsRtfAndReadsBack() throws Exception {
         AndroidDocument doc = open(docx("Hello world", "Zweite Zeile"), 111);
         // "Hello world" -> "Hello, wide world" ; a new paragraph at the start
-        doc.insertString(Range.create$(5, 5, true, doc.getMainStory(), true), ", wide", 0);
-        doc.insertString(Range.create$(0, 0, true, doc.getMainStory(), true), "Title\n", 0);
-        doc.remove(Range.create$(doc.getStory(0).getLength() - 7, doc.getStory(0).getLength() - 1, true, 0, true));
+        doc.insertString(Range.create$(doc.getMainStory(), 5, true, 5, true), ", wide", 0);
+        doc.insertString(Range.create$(doc.getMainStory(), 0, true, 0, true), "Title\n", 0);
+        doc.remove(Range.create$(0, doc.getStory(0).getLength() - 7, true, doc.getStory(0).getLength() - 1, true));
         assertEquals(Arrays.asList("Title", "Hello, wide world", "Zweite"), paragraphs(doc));
 
         byte[] rtf = export(doc, false);
@@ -145,7 +145,7 @@ public class WriteFilterTest {
     public void editOutsideTheStoryIsRefused() throws Exception {
         AndroidDocument doc = open(docx("abc"), 111);
         try {
-            doc.insertString(Range.create$(4, 4, true, 0, true), "x", 0);
+            doc.insertString(Range.create$(0, 4, true, 4, true), "x", 0);
             fail();
         } catch (com.tf.write.model.BadLocationException e) {
             assertEquals(Arrays.asList("abc"), paragraphs(doc));

@@ -18,6 +18,8 @@ public final class AnimationBitmap {
 	AnimPresetClass presetClass = AnimPresetClass.None;
 	/** 현재 opacity 적용 */
 	double opacity = 0;
+	/** how far the filter effect has run */
+	double filterOffset = 0;
 	/** 패스 사용시 */
 	Path path = null;
 	/** shape의 enabled 여부에 대한 flag */
@@ -29,7 +31,7 @@ public final class AnimationBitmap {
 	/** 상대적인 크기를 표현하기 위한 용도 */
 	float scale = 1;
 	
-	public final RectF getScaledRect(float p_scale) {
+	public final RectF GetScaleBounds(float p_scale) {
 		RectF rect = null;
 		if (matrix != null && bounds != null) {
 
@@ -45,7 +47,7 @@ public final class AnimationBitmap {
 		return rect;
 	}
 
-	public final Boolean markShown(int key) {
+	public final Boolean IsCheck(int key) {
 		Boolean shown = false;
 		
 		if (shownKeys == null) {
@@ -63,7 +65,7 @@ public final class AnimationBitmap {
 		return shown;
 	}
 
-	public final void reset() {
+	public final void Clear() {
 		bounds = null;
 
 		matrix = null;
@@ -87,7 +89,7 @@ public final class AnimationBitmap {
 		shownKeys = null;
 	}
 
-	public final void setMatrixTranslation(final Matrix m, final PointF tran) {
+	public final void TranslateMatrix(final Matrix m, final PointF tran) {
 
 		if (matrix != null && bounds != null) {
 			float[] v = new float[9];
@@ -100,11 +102,11 @@ public final class AnimationBitmap {
 		}
 	}
 	
-	public final void setPath(Path p) {
+	public final void SetFilterPath(Path p) {
 		this.path = p;		
 	}
 	
-	public final void clearShown() {
+	public final void ClearCheckMap() {
 		if (shownKeys != null) {
 			shownKeys.clear();	
 		}
@@ -112,7 +114,7 @@ public final class AnimationBitmap {
 	
 	
 
-	public final RectF getMatrixRect() {
+	public final RectF GetCurrentBounds() {
 		RectF rect = null;
 
 		if (matrix != null && bounds != null) {
@@ -132,7 +134,7 @@ public final class AnimationBitmap {
 		return rect;
 	}
 
-	public final Matrix getMatrix() {
+	public final Matrix GetMatrix() {
 
 		if (matrix == null && bounds != null) {
 			matrix = new Matrix();
@@ -142,11 +144,11 @@ public final class AnimationBitmap {
 		return matrix;
 	}
 
-	public final PointF getCenter() {
+	public final PointF GetCenter() {
 		PointF pf = null;
 		if (matrix != null || bounds != null) {
 
-			RectF rect = getMatrixRect();
+			RectF rect = GetCurrentBounds();
 
 			float x = rect.left + (rect.right - rect.left) / 2;
 			float y = rect.top + (rect.bottom - rect.top) / 2;
@@ -157,12 +159,81 @@ public final class AnimationBitmap {
 		return pf;
 	}
 
-	public final AnimFilter getFilter() {
+	public final AnimFilter GetFilter() {
 		return filter;
 	}
 
 	public final double getOpacity() {
 		return opacity;
 	}
-	
+
+	public final Path GetFilterPath() {
+		return path;
+	}
+
+	public final Drawable GetDrawable() {
+		return drawable;
+	}
+
+	public final void SetDrawable(Drawable drawable) {
+		this.drawable = drawable;
+	}
+
+	public final RectF GetBounds() {
+		return bounds;
+	}
+
+	public final void SetBounds(RectF bounds) {
+		this.bounds = bounds;
+	}
+
+	public final void SetMatrix(Matrix matrix) {
+		this.matrix = matrix;
+	}
+
+	public final void SetFilter(AnimFilter filter) {
+		this.filter = filter;
+	}
+
+	public final void SetTransition(AnimTransition transition) {
+		this.transition = transition;
+	}
+
+	/** How far the filter effect has run, from 0 to 1. */
+	public final double GetFilterOffset() {
+		return filterOffset;
+	}
+
+	public final void SetFilterOffset(double offset) {
+		this.filterOffset = offset;
+	}
+
+	public final AnimPresetClass GetPresetClass() {
+		return presetClass;
+	}
+
+	public final void SetPresetClass(AnimPresetClass presetClass) {
+		this.presetClass = presetClass;
+	}
+
+	/** The effect filters, named as the timing's filters: wipe(down) is wipe_down. */
+	public enum AnimFilter {
+		None, fade, dissolve, wedge,
+		barn_inHorizontal, barn_inVertical, barn_outHorizontal, barn_outVertical,
+		blinds_horizontal, blinds_vertical, box_in, box_out, checkerboard_across, checkerboard_down,
+		circle_in, circle_out, diamond_in, diamond_out, plus_in, plus_out,
+		randombar_horizontal, randombar_vertical, slide_fromBottom, slide_fromLeft, slide_fromRight, slide_fromTop,
+		strips_downLeft, strips_downRight, strips_upLeft, strips_upRight,
+		wheel_1, wheel_2, wheel_3, wheel_4, wheel_8, wipe_down, wipe_left, wipe_right, wipe_up
+	}
+
+	/** Whether an effect shows the shape (In) or hides it (Out). */
+	public enum AnimTransition {
+		None, In, Out
+	}
+
+	/** The class of the effect that runs: entrance, exit, emphasis, motion path, verb or media call. */
+	public enum AnimPresetClass {
+		None, Entr, Exit, Emph, Path, Verb, MediaCall
+	}
 }

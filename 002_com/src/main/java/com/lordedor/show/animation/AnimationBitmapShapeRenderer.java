@@ -32,7 +32,7 @@ import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.show.ShowSlideUtils;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.graphics.ShowShapeRendererFactory;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -272,7 +272,7 @@ public class AnimationBitmapShapeRenderer {
 			        shape.setBounds(cbounds);
 			     }
 				
-				Rectangle viewBounds = SlideRenderer.getViewBounds(mContext, shape);
+				Rectangle viewBounds = SlideImageRenderer.computeShapeBounds(mContext, shape);
 				
 				float rew = Math.round(ShowUtils.twipToPixel((float)viewBounds.getWidth()));
 				float reh = Math.round(ShowUtils.twipToPixel((float)viewBounds.getHeight()));
@@ -308,7 +308,7 @@ public class AnimationBitmapShapeRenderer {
 	
 	
     private Rect toShapeRect(IShape shape) {
-    	Rectangle boundRectangle = SlideRenderer.getViewBounds(mContext, shape);
+    	Rectangle boundRectangle = SlideImageRenderer.computeShapeBounds(mContext, shape);
 
         Rect rect = new Rect((int)boundRectangle.getX(),
             (int)boundRectangle.getY(),

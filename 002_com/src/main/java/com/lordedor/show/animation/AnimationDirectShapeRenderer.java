@@ -11,7 +11,7 @@ import com.tf.thinkdroid.renderer.NativeCanvas;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.show.graphics.ShowShapeRendererFactory;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Rectangle;
 
@@ -44,7 +44,7 @@ public class AnimationDirectShapeRenderer {
 	 * @param logicalClipRect
 	 */
 	public void drawShape(NativeCanvas canvas, IShape shape, Rect logicalClipRect) {
-		Rectangle boundRect = SlideRenderer.getViewBounds(mContext, shape);
+		Rectangle boundRect = SlideImageRenderer.computeShapeBounds(mContext, shape);
 		Rect logicalShapeRect = toRect(boundRect);
 
 		// A null clip means draw unconditionally; otherwise shapes whose view bounds miss the clip

@@ -53,7 +53,7 @@ public class AnimationModelConverter {
 
     public AnimationModelConverter(Slide slide) {
         m_slide = slide;
-        m_timing = m_slide.getTiming();
+        m_timing = m_slide.getSlideTiming();
     }
 
     /**

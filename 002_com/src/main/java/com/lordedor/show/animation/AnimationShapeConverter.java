@@ -16,7 +16,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextDocumentUtilities;
 import com.tf.show.util.ShowUtil;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -121,7 +121,7 @@ public class AnimationShapeConverter
 			int green=(morphingColor>>8) & 0xff;
 			int blue = morphingColor & 0xff;
 			Color myColor =  new Color(red,green,blue,alpha);
-			MSOColor color =  MSOColor.create$(myColor);
+			MSOColor color =  new MSOColor(myColor);
 			sFillFormat.setColor(color); 
 		}
 		toShape.setFillFormat(sFillFormat);
@@ -286,14 +286,14 @@ public class AnimationShapeConverter
 		if( bDiffLoc )
 		{
 			//효과전 객체의 영역을 구한다. setBound를 호출하기 전에 해야한다.
-			retrect2 = SlideRenderer.getViewBounds(context, toShape);
+			retrect2 = SlideImageRenderer.computeShapeBounds(context, toShape);
 		}
 		// Font sizes are scaled before the new bounds are applied.
 		adjustFontSize( av, orgShape, toShape, vSx, vSy);
 		
 		ShowUtil.setBounds(toShape, retRect);
 	
-		Rectangle logicalClipRect = SlideRenderer.getViewBounds(context, toShape);
+		Rectangle logicalClipRect = SlideImageRenderer.computeShapeBounds(context, toShape);
 		Rect invalidateLogicalRect = AnimationUtils.toRect(logicalClipRect);
 		
 		
@@ -329,7 +329,7 @@ public class AnimationShapeConverter
 			int green=(morphingColor>>8) & 0xff;
 			int blue = morphingColor & 0xff;
 			Color myColor =  new Color(red,green,blue,alpha);
-			MSOColor color =  MSOColor.create$(myColor);
+			MSOColor color =  new MSOColor(myColor);
 			sFillFormat.setColor(color); 
 		}
 		toShape.setFillFormat(sFillFormat);
@@ -593,14 +593,14 @@ public class AnimationShapeConverter
 			
 			if( new_size != size )
 			{
-				SimpleAttributeSet attrSet = SimpleAttributeSet.create$();
+				SimpleAttributeSet attrSet = new SimpleAttributeSet();
 				ShowStyleConstants.setFontSize( attrSet, new_size );
 				ShowStyleConstants.setFontSizeLevel( attrSet, 1000 );
 				int startOffset = e.getStartOffset();
 				int endOffset   = e.getEndOffset();
 				int lngth       = endOffset - startOffset;
 				DefaultStyledDocument doc = (DefaultStyledDocument)e.getDocument();
-				doc.setCharacterAttributes2( startOffset, lngth, attrSet, false );
+				doc.setCharacterAttributes( startOffset, lngth, attrSet, false );
 			}
 		}
 		else

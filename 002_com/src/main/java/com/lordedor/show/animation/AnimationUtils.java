@@ -70,7 +70,7 @@ public class AnimationUtils
         {
             mHiddenShapes = new Vector<Integer>();
             mSlide = slide;
-            mTiming = mSlide.getTiming();
+            mTiming = mSlide.getSlideTiming();
             if (mTiming != null)
             {
                 searchVisibleShape();

@@ -111,7 +111,7 @@ public class BitmapAnimationManager implements IAnimationManager
         // When the slide has no animation, the native engine is left untouched and only the
         // background is refreshed.
         mCloneSlide = slide;
-        SlideTiming timing = mCloneSlide.getTiming();
+        SlideTiming timing = mCloneSlide.getSlideTiming();
 
         if (AnimationModelConverter.IsExistAnimation(timing) == false)
             mExistAnimation = false;

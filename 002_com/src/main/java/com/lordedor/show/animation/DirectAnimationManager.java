@@ -109,7 +109,7 @@ public class DirectAnimationManager implements IAnimationManager {
 		
 		_Init();
 
-		SlideTiming timing = mCloneSlide.getTiming();
+		SlideTiming timing = mCloneSlide.getSlideTiming();
 		if (AnimationModelConverter
 				.IsExistAnimation(timing) == false) {
 			mExistAnimation = false;

@@ -112,7 +112,7 @@ public class ShowAnimationManager implements IAnimationManager {
 		List<IShape> iSpList = null;
 
 		SlideTiming slideTiming;
-		slideTiming = mCloneSlide.getTiming();
+		slideTiming = mCloneSlide.getSlideTiming();
 		if (!AnimationModelConverter.IsExistAnimation(slideTiming)) {
 			mExistAnimation = false;
 		} else {
@@ -563,7 +563,7 @@ public class ShowAnimationManager implements IAnimationManager {
 
 	private AnimationUtils mAnimationUtils = null;
 
-	private static final ShapeRange mSpList = ShapeRange.create$();
+	private static final ShapeRange mSpList = new ShapeRange();
 	private List<IShape> mOrgSpList = null;
 	
 	long mUpdateTime = 0;

@@ -29,6 +29,17 @@ public class AndroidFontManager extends FontManager {
     private static final String SYSTEM_FONT_DIR = "/system/fonts";
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
+    /** The device's fonts as initialize read them from the registry: every new manager starts with them. */
+    private static final java.util.List<FontInfo> deviceFonts = new java.util.ArrayList<FontInfo>();
+
+    public AndroidFontManager() {
+        synchronized (deviceFonts) {
+            for (FontInfo info : deviceFonts) {
+                add(info);
+            }
+        }
+    }
+
     public static AndroidFontManager create$() {
         return new AndroidFontManager();
     }
@@ -47,6 +58,9 @@ public class AndroidFontManager extends FontManager {
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(registry), UTF8));
             FontManager manager = getManager();
+            synchronized (deviceFonts) {
+                deviceFonts.clear();
+            }
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] fields = line.split("\t");
@@ -60,6 +74,9 @@ public class AndroidFontManager extends FontManager {
                     info.putLocalName(Integer.parseInt(fields[i].substring(0, colon)), fields[i].substring(colon + 1));
                 }
                 manager.add(info);
+                synchronized (deviceFonts) {
+                    deviceFonts.add(info);
+                }
             }
             return true;
         } catch (IOException e) {

@@ -456,6 +456,12 @@ public class CVSheet extends Sheet implements PaletteConstants {
         return sheetView;
     }
 
+    /** The sheet's comments make its comment shapes. */
+    @Override
+    public ShapeProvider getShapeProvider() {
+        return sheetView;
+    }
+
     /** Whether the cell's number format leaves its display as it is: it holds no number. */
     public final boolean isFormatIgnored(int row, int col) {
         CellValue2 value = getCellValue(row, col);

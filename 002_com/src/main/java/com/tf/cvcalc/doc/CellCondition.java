@@ -5,6 +5,8 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeList;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.formula.FormulaRefShifter;
 
 /**
  * The test a conditional format rule applies to one cell; rules build it on first use.
@@ -12,6 +14,17 @@ import com.tf.spreadsheet.doc.Sheet;
 public abstract class CellCondition {
 
    public abstract boolean test(com.tf.spreadsheet.doc.SheetDocument document, int sheetIndex, int row, int col);
+
+   /**
+    * A copy of a rule's formula whose relative references are moved from the region's first cell to
+    * the cell, as a formula copied there would be.
+    */
+   public static byte[] shiftedTo(SheetDocument document, byte[] formula, CellRange first, int row, int col) {
+      byte[] copy = (byte[])formula.clone();
+      FormulaRefShifter.shiftSheetRefs(document, copy, first.startRow, first.startCol, col - first.startCol,
+            row - first.startRow, false);
+      return copy;
+   }
 
    /**
     * The numbers in the rule's region, in sheet order; text and blank cells are skipped.

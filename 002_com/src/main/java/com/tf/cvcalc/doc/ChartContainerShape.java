@@ -16,6 +16,10 @@ public final class ChartContainerShape extends ConditionalFormatRule {
    public byte[] extraBytesN;
    public boolean showTitle;
    public boolean showLegend;
+   /** Whether the values of the lowest, middle and highest points are worked out. */
+   public boolean minCalculated;
+   public boolean midCalculated;
+   public boolean maxCalculated;
 
    @Override
    public final boolean matches(com.tf.spreadsheet.doc.SheetDocument document, int sheetIndex, int row, int col) {
@@ -100,6 +104,9 @@ public final class ChartContainerShape extends ConditionalFormatRule {
       ChartContainerShape copy = (ChartContainerShape)target;
       copy.showTitle = this.showTitle;
       copy.showLegend = this.showLegend;
+      copy.minCalculated = this.minCalculated;
+      copy.midCalculated = this.midCalculated;
+      copy.maxCalculated = this.maxCalculated;
       // Empty source lists leave the copy's lists null.
       if (this.points != null && this.points.size() > 0) {
          copy.points = new ArrayList(this.points.size());

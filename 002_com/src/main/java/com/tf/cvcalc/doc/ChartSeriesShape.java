@@ -25,6 +25,8 @@ public final class ChartSeriesShape extends ConditionalFormatRule {
    public Datum lowerBound;
    public Datum upperBound;
    public boolean autoScale;
+   /** Whether the bounds' values are worked out. */
+   public boolean calculated;
 
    @Override
    public final boolean matches(com.tf.spreadsheet.doc.SheetDocument document, int sheetIndex, int row, int col) {
@@ -101,6 +103,7 @@ public final class ChartSeriesShape extends ConditionalFormatRule {
       }
 
       copy.autoScale = this.autoScale;
+      copy.calculated = this.calculated;
       if (this.dataValues != null) {
          copy.dataValues = new byte[this.dataValues.length];
          System.arraycopy(this.dataValues, 0, copy.dataValues, 0, this.dataValues.length);

@@ -14,6 +14,12 @@ public abstract class ConditionalFormatRule implements Comparable, Cloneable {
    public int order;
    /** Whether no rule of lower order applies after this one matched. */
    public boolean stop;
+   /** The template type: 5 top/bottom N, 7 unique, 8 text, 15 to 24 dates, 27 duplicate, 25/26/29/30 above/below average. */
+   public int type;
+   /** The template's parameters ({@link FilterRule}, {@link AverageRule}, {@link TextRule}), or null. */
+   public RuleTemplateParams rule;
+   /** Whether a pivot table's rule applies as a filter of its values (BIFF fPivotAsFilter). */
+   public boolean inverted;
 
    protected ConditionalFormatRule(int rangeIndex) {
       this.rangeIndex = rangeIndex;
@@ -29,6 +35,10 @@ public abstract class ConditionalFormatRule implements Comparable, Cloneable {
    /** Whether the rule carries a cell format (a {@link FormattedRule}). */
    public boolean hasFormat() {
       return false;
+   }
+
+   public final void setInverted(boolean inverted) {
+      this.inverted = inverted;
    }
 
    public final boolean isStop() {
@@ -56,6 +66,9 @@ public abstract class ConditionalFormatRule implements Comparable, Cloneable {
       target.seriesIndex = this.seriesIndex;
       target.order = this.order;
       target.stop = this.stop;
+      target.type = this.type;
+      target.rule = this.rule;
+      target.inverted = this.inverted;
    }
 
    @Override

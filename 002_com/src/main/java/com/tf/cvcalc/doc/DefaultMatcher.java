@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 
 /**
  * Tests a cell with the rule's formula: relative references in it count from the first cell of
- * the rule's region; a true or non-zero result matches.
+ * the rule's region, so they are moved to the cell tested; a true or non-zero result matches.
  */
 public final class DefaultMatcher extends CellCondition {
    private final Sheet sheet;
@@ -30,8 +30,8 @@ public final class DefaultMatcher extends CellCondition {
       if (this.evaluator == null) {
          this.evaluator = new FormulaEvaluator(document);
       }
-      Object value = this.evaluator.evaluateInternal(106, null, this.formula, sheetIndex,
-            region.get(0).startRow, region.get(0).startCol, row, col, null);
+      Object value = this.evaluator.evaluateInternal(106, null, shiftedTo(document, this.formula, region.get(0), row, col),
+            sheetIndex, row, col, row, col, null);
       if (value instanceof Boolean) {
          return ((Boolean)value).booleanValue();
       }

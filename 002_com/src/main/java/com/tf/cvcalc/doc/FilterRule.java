@@ -4,7 +4,7 @@ package com.tf.cvcalc.doc;
  * Parameters of a top/bottom N conditional format: the rank best (top) or worst values, or that
  * percent of the values.
  */
-public final class FilterRule {
+public final class FilterRule extends RuleTemplateParams {
    public boolean top;
    public boolean percent;
    public int rank;

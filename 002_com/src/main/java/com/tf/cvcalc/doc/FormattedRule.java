@@ -5,10 +5,6 @@ package com.tf.cvcalc.doc;
  * on the cells it matches.
  */
 public abstract class FormattedRule extends ConditionalFormatRule {
-   /** The template type: 5 top/bottom N, 7 unique, 27 duplicate, 25/26/29/30 above/below average. */
-   public int type;
-   /** The template's parameters ({@link FilterRule}, {@link AverageRule}), or null. */
-   public Object rule;
    /** Index of the format in the document's format settings, or -1 for none. */
    public int formatIndex = -1;
 
@@ -25,8 +21,6 @@ public abstract class FormattedRule extends ConditionalFormatRule {
    protected void copyTo(ConditionalFormatRule target) {
       super.copyTo(target);
       FormattedRule copy = (FormattedRule)target;
-      copy.type = this.type;
-      copy.rule = this.rule;
       copy.formatIndex = this.formatIndex;
    }
 }

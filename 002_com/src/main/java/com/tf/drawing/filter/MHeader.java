@@ -56,9 +56,15 @@ public class MHeader implements Serializable, Cloneable {
 		return (versionAndInstance >> 4) & 0x0FFF;
 	}
 
-	public final void setInstance(int instance) {
-		versionAndInstance = (versionAndInstance & 0x000F) | ((instance & 0x0FFF) << 4);
+	/**
+	 * Sets the whole first word, as the record writers pass it: the instance already shifted by
+	 * four bits with the version in the low bits (31 is instance 1 of a container, (8 << 4) | 3 an
+	 * option record of eight properties). {@link #setVersionAndInstance} takes the two apart.
+	 */
+	public final void setInstance(int options) {
+		versionAndInstance = options & 0xFFFF;
 	}
+
 
 	public final void setVersionAndInstance(int version, int instance) {
 		versionAndInstance = (version & 0x0F) | ((instance & 0x0FFF) << 4);

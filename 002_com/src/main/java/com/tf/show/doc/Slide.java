@@ -299,6 +299,12 @@ public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, 
         return background;
     }
 
+    /** Whether the background's shading runs to the title, as its background shape says. */
+    public final boolean isShadeToTitle() {
+        return background instanceof com.tf.show.doc.drawingmodel.ShowAutoShape
+                && ((com.tf.show.doc.drawingmodel.ShowAutoShape) background).isShadeToTitle();
+    }
+
     public boolean isMaster() {
         return false;
     }

@@ -28,7 +28,11 @@ public final class RecordFactory {
             case 1033: case 1035: case 1036: case 1040: case 1041: case 2000: case 2005: case 2019: case 2020:
             case 2022: case 4040: case 4041: case 4044: case 4055: case 4057: case 4068: case 4080: case 4082:
             case 4101: case 4103: case 4109: case 4111: case 5000: case 5002: case 5003: case 12000: case 12004:
+            case 1023: case 4078: case 4100: case 4102: case 4110:
             case 0xF000: case 0xF001: case 0xF002: case 0xF003: case 0xF004: case 0xF005:
+            // a shape's client data and text box hold the presentation's own records
+            case 0xF00D: case 0xF011:
+
                 return true;
             default:
                 return false;

@@ -8,6 +8,9 @@ import com.tf.show.doc.text.AttributeMap;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Document2;
+import com.tf.show.doc.text.Element;
+import com.tf.show.doc.text.ShowStyleConstants;
+import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.Style;
 import com.tf.show.doc.text.StyledDocument;
 
@@ -95,13 +98,32 @@ public class ShowTextUtils extends ZenrefenStub {
     }
 
     /**
-     * Converts a given font size to a valid int font size.
+     * Converts a given font size to the next valid int font size above or below it.
      * 
      * @param fontSize The size of the font.
-     * @param noFontSizePossible The character-fontsize did not contain valid values.
+     * @param increase Whether the size steps up (true) or down.
      * @return The font size as an int.
      */
-    native public static int validFontSize(float fontSize, boolean noFontSizePossible);
+    public static int validFontSize(float fontSize, boolean increase) {
+        // the next size of the font size list above (or below) the size, within 1 to 320
+        if (increase) {
+            for (int step : FONT_SIZES) {
+                if (step > fontSize) {
+                    return step;
+                }
+            }
+            return Math.min(MAX_FONTSIZE, (int) fontSize + 10);
+        }
+        for (int i = FONT_SIZES.length - 1; i >= 0; i--) {
+            if (FONT_SIZES[i] < fontSize) {
+                return FONT_SIZES[i];
+            }
+        }
+        return Math.max(MIN_FONTSIZE, (int) Math.ceil(fontSize) - 1);
+    }
+
+    /** The font sizes the font size is stepped through. */
+    private static final int[] FONT_SIZES = {8, 9, 10, 11, 12, 14, 16, 18, 20, 24, 28, 32, 36, 40, 44, 48, 54, 60, 66, 72, 80, 88, 96};
 
     /**
      * Increases / Decreases the font size for the whole sentence according
@@ -110,10 +132,22 @@ public class ShowTextUtils extends ZenrefenStub {
      * @param doc
      * @param soff
      * @param eoff
-     * @param shapeCheck
+     * @param shapeCheck whether the sizes step up (true) or down
      * @param levelCheck
      */
-    native public static void increaseFontSize(DefaultStyledDocument doc, int soff, int eoff, boolean shapeCheck, boolean levelCheck);
+    public static void increaseFontSize(DefaultStyledDocument doc, int soff, int eoff, boolean shapeCheck, boolean levelCheck) {
+        // shapeCheck: bigger (true) or smaller; each run of the span takes the next size of its own
+        int end = Math.min(eoff, doc.getLength());
+        int pos = Math.max(0, soff);
+        while (pos < end) {
+            Element run = doc.getCharacterElement(pos);
+            int runEnd = Math.max(pos + 1, Math.min(run.getEndOffset(), end));
+            SimpleAttributeSet size = new SimpleAttributeSet();
+            ShowStyleConstants.setFontSize(size, validFontSize(ShowStyleConstants.getFontSize(run.getAttributes()), shapeCheck));
+            doc.setCharacterAttributes(pos, runEnd - pos, size, false);
+            pos = runEnd;
+        }
+    }
 
     /**
      * Gets the document attached to the given shape.

@@ -35,7 +35,12 @@ public class SlideFactory extends ZenrefenStub {
     public static Slide createSlide(ShowDoc doc, Slide sld) {
         Slide slide = new Slide(doc);
         slide.slideId = LayoutFilter.nextSlideId(doc);
-        if (sld != null) {
+        if (sld instanceof com.tf.show.doc.Layout) {
+            // the slide follows the layout and takes a copy of each of its placeholders, bound to it
+            slide.setMasterId(sld.slideId);
+            PlaceholderResolver.reapplyLayout(slide, (com.tf.show.doc.Layout) sld);
+        } else if (sld != null) {
+
             // The slide follows the layout and gets an empty copy of its content placeholders; the
             // date, number and footer placeholders stay on the layout.
             slide.setMasterId(sld.slideId);

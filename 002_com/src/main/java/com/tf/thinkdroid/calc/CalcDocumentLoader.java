@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc;
 import android.content.DialogInterface;
 import android.os.Message;
 
+import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.formula.calculation.CalcEngine;
 import com.tf.common.api.Countable;
@@ -399,13 +400,12 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	{
 		try {
 			CalcEngine engine = ((CalcWorkbook) doc).calcEngine;
+			// the formulas' references first, then each sheet in their order
 			engine.recalculateAll();
-			engine.calculateDirty();
-		} catch (Exception e) {
-			// the engine throws a circular reference unchecked: it is told, anything else ends the load
-			if (!(e instanceof CircularRefException)) {
-				throw e;
+			for (int i = 0; i < doc.getSheetCount(); i++) {
+				engine.recalculateSheet((CalcSheet) doc.getSheet(i));
 			}
+		} catch (CircularRefException e) {
 			activity.showToast(activity.getString(R.string.cvcalc_circularref), false);
 		}
 	}

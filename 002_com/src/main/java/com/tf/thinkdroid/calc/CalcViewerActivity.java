@@ -1248,7 +1248,8 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     
     @Override
     public final Countable getCountable() {
-    	return document;
+    	// while it loads, the book is the loader's (the load's listeners report on it)
+    	return document != null || loadHandler == null ? document : loadHandler.document;
     }
     
     public final void startSelectionMode() {

@@ -59,6 +59,7 @@ import com.tf.thinkdroid.show.action.FormatShapeTableInsertRowBelowAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableInsertRowUpAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableLastColAction;
 import com.tf.thinkdroid.show.action.FormatShapeTableLastRowAction;
+import com.tf.thinkdroid.show.action.FormatShapeTableStyleAction;
 import com.tf.thinkdroid.show.action.InsertAutoShapeAction;
 import com.tf.thinkdroid.show.action.InsertTableAction;
 import com.tf.thinkdroid.show.action.InsertTextBoxAction;
@@ -1054,6 +1055,8 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 			} else if (commandId == R.id.show_action_insert_table) {
 				action = new InsertTableAction(this, R.id.show_action_insert_table);
 
+			} else if (commandId == R.id.show_action_format_shape_table_style) {
+				action = new FormatShapeTableStyleAction(this, R.id.show_action_format_shape_table_style);
 			} else if (commandId == R.id.show_action_format_shape_table_firstrow) {
 				action = new FormatShapeTableFirstRowAction(this, R.id.show_action_format_shape_table_firstrow);
 			} else if (commandId == R.id.show_action_format_shape_table_firstcol) {

@@ -31,6 +31,7 @@ import com.tf.thinkdroid.common.util.ThumbnailUtils;
 import com.tf.thinkdroid.common.view.TFScaleGestureDetector;
 import com.tf.thinkdroid.common.widget.ContextToast;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.IActionbarContainer;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.PopupItemProperties;
 import com.tf.thinkdroid.common.widget.TFScrollView;
@@ -80,7 +81,7 @@ import java.util.Set;
 /**
  * A WriteActivity class has features which all write activities have in common.
  */
-public abstract class WriteActivity extends TFActivity implements IFormattingListenerDelegator {
+public abstract class WriteActivity extends TFActivity implements IFormattingListenerDelegator, IActionbarContainer {
     /**
      * The color of the action bar title; subclasses can change the color by setting this.
      */
@@ -218,7 +219,7 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         
         if (isErrorOccured()) {
@@ -240,7 +241,7 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
 	}
        
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 		// Removes the module context 2 that onCreate added, keeping the add and remove calls
 		// paired.
 		TFOContext.getContext().removeModuleContext(2);
@@ -554,6 +555,39 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
         // do nothing.
     }
 
+	/** The action bar comes with the layout (LayoutUtil), so none is made before it. */
+	@Override
+	public void createActionbarManager() {
+	}
+
+	@Override
+	public IActionbarManager getActionbarManager() {
+		return (IActionbarManager) super.getActionbarManager();
+	}
+
+	@Override
+	public void setActionbarManager(IActionbarManager actionbarManager) {
+		super.setActionbarManager(actionbarManager);
+	}
+
+	@Override
+	public Object getActionbarContainer() {
+		return this;
+	}
+
+	@Override
+	public TFAction getAction(int id) {
+		return (TFAction) super.getAction(id);
+	}
+
+	/** The window is there: the screen's views and actions are made and the document is read. */
+	@Override
+	public void initWidgets() {
+		initializeUI();
+		initializeActionMap();
+		load();
+	}
+
 	/**
 	 * Creates new instance of RootView.
 	 */
@@ -694,8 +728,8 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
 				}
 			});
 			// option 0: match case, option 1: whole word only
-			mFinderView.addOptionsMenu(0, getResources().getString(R.string.match_case));
-			mFinderView.addOptionsMenu(1, getResources().getString(R.string.find_whole_word_only));
+			mFinderView.addOption(0, getResources().getString(R.string.match_case));
+			mFinderView.addOption(1, getResources().getString(R.string.find_whole_word_only));
 		}
 
 		return mFinderView;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.tf.ni.NativeInterface;
 import com.tf.thinkdroid.common.helper.AddOnFunctionALCHelper;
-import com.tf.thinkdroid.common.sensor.RearGestureDetector$OnFlingListener;
+import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.sensor.ServiceChangeListener;
 import com.tf.thinkdroid.common.sensor.MotionHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -171,8 +171,8 @@ public class WriteAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 	}
 
 	@Override
-	protected RearGestureDetector$OnFlingListener createOnFlingListener() {
-		return new RearGestureDetector$OnFlingListener() {
+	protected RearGestureDetector.OnFlingListener createOnFlingListener() {
+		return new RearGestureDetector.OnFlingListener() {
 
 			@Override
 			public boolean onFlingLeft(MotionEvent event, MotionEvent preEvent, float distance) {

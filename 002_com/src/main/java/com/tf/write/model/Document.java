@@ -1,5 +1,6 @@
 package com.tf.write.model;
 
+import com.tf.common.api.Countable;
 import com.tf.common.api.IDocument;
 import com.tf.drawing.IDrawingGroupContainer;
 import com.tf.write.model.bookmark.BookmarkManager;
@@ -16,7 +17,7 @@ import zenrefen.jni.ZenrefenStub;
 /**
  * A class that manages document data.
  */
-public class Document extends ZenrefenStub implements IDocument {
+public class Document extends ZenrefenStub implements IDocument, Countable {
     
     /**
      * Native-backed document model; all behavior lives in native code.
@@ -74,5 +75,13 @@ public class Document extends ZenrefenStub implements IDocument {
   public native void addDocumentModifiedListener(DocumentModifiedListener l);
   public native boolean canRedo();
   public native void addDocumentListener(DocumentListener listener);
+  /**
+   * The number of the document's paragraphs (Countable).
+   */
+  public native int count();
+  /**
+   * Lets go of what the engine keeps for the document once it is closed (Countable).
+   */
+  public native void refresh();
 
 }

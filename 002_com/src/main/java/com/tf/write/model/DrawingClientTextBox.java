@@ -1,5 +1,6 @@
 package com.tf.write.model;
 
+import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 
@@ -8,7 +9,7 @@ import zenrefen.jni.ZenrefenStub;
 /**
  * IClientTextBox implementation for Write.
  */
-public class DrawingClientTextBox extends ZenrefenStub implements IClientTextbox {
+public class DrawingClientTextBox extends ZenrefenStub implements IClientTextbox, ClientTextbox {
 
 	protected DrawingClientTextBox() {}
 

@@ -10,11 +10,11 @@ public class Range extends ZenrefenStub {
   protected Range() {}
 
   /**
-   * Dot is the moving end and mark the fixed end; the two overloads give bias as a Bias object or
-   * a boolean.
+   * A range in the story from mark (the fixed end) to dot (the moving end); the two overloads give
+   * each end's bias as a Bias object or a boolean (true: forward).
    */
-  public static native Range create$(int dot, int mark, Position.Bias dotAssoc, int story, Position.Bias markAssoc);
-  public static native Range create$(int dot, int mark, boolean dotAssoc, int story, boolean markAssoc);
+  public static native Range create$(int story, int mark, Position.Bias markAssoc, int dot, Position.Bias dotAssoc);
+  public static native Range create$(int story, int mark, boolean markAssoc, int dot, boolean dotAssoc);
   public native int getEndOffset();
   public native boolean isFlexible();
   public native int getStory();
@@ -25,7 +25,7 @@ public class Range extends ZenrefenStub {
   /**
    * Compares against raw values, with the bias given as strings.
    */
-  public native boolean equals(int dot, int mark, String dotAssoc, int story, String markAssoc);
+  public native boolean equals(int story, int mark, String markAssoc, int dot, String dotAssoc);
   /**
    * Start and end offsets are ordered positions, while dot and mark keep the direction of the
    * selection.

@@ -15,9 +15,10 @@ public class Story extends ZenrefenStub {
   public native int getID();
   public native LeafElement getLeafElement(int offset);
   /**
-   * Throws BadLocationException when either offset falls outside the story.
+   * The length characters from offset; throws BadLocationException when they fall outside the
+   * story.
    */
-  public native String getText(int startOffset, int endOffset) throws RuntimeException, BadLocationException;
+  public native String getText(int offset, int length) throws RuntimeException, BadLocationException;
   public native Element getSectionElement(int offset);
   public native Element getTableElement(int offset);
   public native int getLength();

@@ -58,9 +58,14 @@ public class DocumentView extends AbstractCompositeView implements
   /**
    * The inverse of viewToModel; it returns the rectangle covering the given model span.
    */
-  public native Rectangle modelToView(float start, float end, int tailLength,int offset,boolean to);
+  public native Rectangle modelToView(float x, float y, int story, int offset, boolean biasForward);
   
-  public native Rectangle modelToView(float start, float end, int tailLength,int offset,Position.Bias bias);
+  public native Rectangle modelToView(float x, float y, int story, int offset, Position.Bias bias);
+
+  /**
+   * The same, for a selection (forSelection): a place at the end of a line gives the line's end.
+   */
+  public native Rectangle modelToView(float x, float y, int story, int offset, Position.Bias bias, boolean forSelection);
   
   /**
    * Used for caret moves between lines.

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tf.thinkdroid.calcchart.R;
 import com.tf.thinkdroid.calcchart.gridcontrol.view.data.GridControlSheetInfo;
+import com.tf.thinkdroid.common.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GridControlActivityTest {
 
     private static GridControlActivity start(String[][] cells) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GridControlActivity.class);
         intent.putExtra("gridControl", new GridControlSheetInfo(cells, false));
         return Robolectric.buildActivity(GridControlActivity.class, intent).setup().get();

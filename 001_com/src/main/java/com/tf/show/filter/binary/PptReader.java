@@ -481,7 +481,14 @@ public class PptReader extends AbstractShowReader {
         } catch (IOException e1) {
             TFLog.error(TFLog.Category.SHOW, e1.getMessage(), e1);
             throw new ShowFilterException(1006, e1);
+        } catch (ShowFilterException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            // a file cut short or otherwise damaged fails in the file system or its streams
+            TFLog.error(TFLog.Category.SHOW, e.getMessage(), e);
+            throw new ShowFilterException(1006, e);
         }
+
     }
 
     /**

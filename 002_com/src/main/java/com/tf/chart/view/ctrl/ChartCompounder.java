@@ -2,7 +2,7 @@ package com.tf.chart.view.ctrl;
 
 import com.tf.chart.view.exception.CannotCompoundOfChartException;
 import com.tf.cvchart.doc.AxisSet;
-import com.tf.cvchart.doc.ChartDocUtil;
+import com.tf.cvchart.doc.BitFlagUtil;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartFormat;
 import com.tf.cvchart.doc.ChartGroup;
@@ -1197,7 +1197,8 @@ public final class ChartCompounder extends RecordTypeUtil {
 		for (int i = 0; i < numElems; i++) {
 			values[i] = ((Short) shortValues.get(i)).shortValue();
 		}
-		valueOfSeries = ChartDocUtil.sortValues(values);
+		valueOfSeries = values.clone();
+		java.util.Arrays.sort(valueOfSeries);
 
 		int cnt2 = chartDoc.getPrimaryCount();
 		for (int i = 0; i < numElems; i++) {
@@ -1907,7 +1908,7 @@ public final class ChartCompounder extends RecordTypeUtil {
 		record.gap = 150;
 
 		// Flag 1 holds byPt; clustering is driven by the hasLegend argument.
-		record.flags = ChartDocUtil.setFlag(record.flags, (short) 1, byPt);
+		record.flags = BitFlagUtil.set(record.flags, (short) 1, byPt);
 		record.setClustered(hasLegend);
 		record.setAutoScaled(true);
 

@@ -651,7 +651,7 @@ public final class BorderApplier
 
                 // The base font is read once for the whole rectangle, from format 0.
                 if (csf == null) {
-                    short fi = sheet.getFormatAt(0).formatIndex;
+                    short fi = sheet.getFormatAt(0).fontIndex;
 
                     csf = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(fi);
                 }
@@ -705,7 +705,7 @@ public final class BorderApplier
                         nf.setSubscript(fd.isSubscript());
                     }
 
-                    short idx = (short) fs.indexOf(nf);
+                    short idx = (short) fs.addFont(nf);
                     if (idx != ffi) {
                         natbss[ix] = new TextRun(natbss[ix].start, idx);
                     }
@@ -1035,14 +1035,14 @@ public final class BorderApplier
 
         if (hasValueOverride) {
             if (hasValueOverride) {
-                csc.fontIndex = valueOverride;
+                csc.formatIndex = valueOverride;
             }
         }
 
         if (hasFontOverride) {
-            // The font is looked up through formatIndex, and the new index is written back to the
+            // The font is looked up through fontIndex, and the new index is written back to the
             // same field.
-            FontDescriptor of = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(csc.formatIndex);
+            FontDescriptor of = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(csc.fontIndex);
             FontDescriptor nf = (FontDescriptor) of.clone();
 
             if (hasFontNameOverride) {
@@ -1120,10 +1120,10 @@ public final class BorderApplier
                 nf.setSubscript(scriptValueAux);
             }
 
-            // The font set is searched only when something changed, so an unchanged font keeps its
+            // The font is looked up (and added when new) only when something changed, so an unchanged font keeps its
             // existing index.
             if (!nf.equals(of)) {
-                csc.formatIndex = (short) sheet.getWorkbook().styleSet.indexOf(nf);
+                csc.fontIndex = (short) sheet.getWorkbook().styleSet.addFont(nf);
             }
         }
 

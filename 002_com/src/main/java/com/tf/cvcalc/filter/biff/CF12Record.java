@@ -58,8 +58,8 @@ public class CF12Record extends CFRecord
         
         int CCFNROWS = reader.readShort();
         byte[] formulaN = null;
-        if( rule.getType() == 0 ||
-            rule.getType() == 1 ){
+        if( rule.kind() == 0 ||
+            rule.kind() == 1 ){
         	reader.skip(CCFNROWS);
         }
         else{
@@ -82,18 +82,18 @@ public class CF12Record extends CFRecord
         }
         RuleTemplateParams templateParams = CVRecordUtil.makeRuleTemplateParams(TEMPLATE, PARAMS);
 
-        rule.ruleId       = id;
-        rule.stopIfTrue   = fStopIfTrue;
-        rule.templateType = TEMPLATE;
-        rule.templateParams = templateParams;
-        rule.priority = (short) PRIORITY;
+        rule.seriesIndex = id;
+        rule.stop = fStopIfTrue;
+        rule.type = TEMPLATE;
+        rule.rule = templateParams;
+        rule.order = PRIORITY;
         rule.setInverted(FTPFORMAT);
     	
-        byte ruleType = rule.getType();
+        byte ruleType = rule.kind();
         if( ruleType == 0 )
         {
             CellValueRule cellRule = (CellValueRule) rule;
-            cellRule.dxfIndex = dxfIndex;
+            cellRule.formatIndex = dxfIndex;
             cellRule.operator = (byte) (CONDITION - 1);
             cellRule.formula1 = formula1;
             cellRule.formula2 = formula2;
@@ -101,7 +101,7 @@ public class CF12Record extends CFRecord
         else if( ruleType == 1 )
         {
             ChartFormulaShape formulaRule = (ChartFormulaShape) rule;
-            formulaRule.dxfIndex = dxfIndex;
+            formulaRule.formatIndex = dxfIndex;
             formulaRule.rawData = formula1;
         }
         else if( ruleType == 2 )
@@ -139,7 +139,7 @@ public class CF12Record extends CFRecord
             contRule.extraBytesM = formula2;
             contRule.extraBytesN = formulaN;
         }
-        else if( rule.getType() == 3 )
+        else if( rule.kind() == 3 )
         {
             ChartSeriesShape seriesRule = (ChartSeriesShape) rule;
             
@@ -168,7 +168,7 @@ public class CF12Record extends CFRecord
             seriesRule.rawBytesA = formula2;
             seriesRule.rawBytesB = formulaN;
         }
-        else if( rule.getType() == 4 )
+        else if( rule.kind() == 4 )
         {
             ChartDataPointShape pointRule = (ChartDataPointShape) rule;
             
@@ -180,13 +180,13 @@ public class CF12Record extends CFRecord
             
             int Level      = reader.readShort();
             
-            pointRule.dxfIndex = dxfIndex;
+            pointRule.formatIndex = dxfIndex;
             pointRule.index = (short) DPIDX;
             pointRule.hidden = fHidden;
             pointRule.deleted = fDelete;
             pointRule.level = Level;
         }
-        else if( rule.getType() == 5 )
+        else if( rule.kind() == 5 )
         {
             IconSetRule iconRule = (IconSetRule) rule;
 
@@ -197,9 +197,9 @@ public class CF12Record extends CFRecord
             boolean iReverse = (GBITCF & 0x01) == 1;
             boolean fShowValue = (GBITCF & 0x4) >> 2 == 1;
  
-            iconRule.iconSetId = iIcon;
+            iconRule.iconType = iIcon;
             iconRule.reversed = iReverse;
-            iconRule.showIconOnly = fShowValue;
+            iconRule.iconOnly = fShowValue;
             
             for(int i=0; i< CExt; i++){
 

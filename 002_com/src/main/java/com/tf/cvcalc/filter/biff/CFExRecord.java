@@ -4,7 +4,7 @@ import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CellValueRule;
 import com.tf.cvcalc.doc.ChartObjectList;
 import com.tf.cvcalc.doc.ConditionalFormatRule;
-import com.tf.cvcalc.doc.DxfRule;
+import com.tf.cvcalc.doc.FormattedRule;
 import com.tf.cvcalc.doc.RuleTemplateParams;
 import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
 import com.tf.spreadsheet.filter.biff.BiffRecord;
@@ -39,7 +39,7 @@ public class CFExRecord extends BiffRecord {
         		int index = -1;
         		while(iterator.hasNext()){
         			ConditionalFormatRule candidate = (ConditionalFormatRule) iterator.next();
-        			if(candidate.getType() == 0 || candidate.getType() == 0){
+        			if(candidate.kind() == 0 || candidate.kind() == 0){
             			index++;
             		}
         			if(index == serial){
@@ -60,9 +60,9 @@ public class CFExRecord extends BiffRecord {
             	boolean fDxfN12        = (flag2 & 0x1) == 1;
             	
             	if(fDxfN12){
-                    if (rule.hasDxf()) {
+                    if (rule.hasFormat()) {
                     	DifferentialCellFormat orgFormat = (DifferentialCellFormat) ((CVDocument) reader.getBook()).formatSettings
-                                .getFormat(((DxfRule) rule).dxfIndex);
+                                .get(((FormattedRule) rule).formatIndex);
                     	DXFNRecord dxf = new DXFN12Record(reader, orgFormat);
                         dxf.parse();
                     } else {
@@ -78,13 +78,13 @@ public class CFExRecord extends BiffRecord {
             	}
             	RuleTemplateParams rtp = CVRecordUtil.makeRuleTemplateParams(CTemp, PARAMS);
             	
-            	rule.stopIfTrue = fStopIfTrue;
+            	rule.stop = fStopIfTrue;
             	rule.setInverted(fPivotAsFilter);
-            	rule.priority = (short) priority;
-            	rule.templateType = CTemp;
-            	rule.templateParams = rtp;
+            	rule.order = priority;
+            	rule.type = CTemp;
+            	rule.rule = rtp;
             	
-        		if( rule.getType() == 0 ){
+        		if( rule.kind() == 0 ){
         			((CellValueRule)rule).operator = (byte) (CCF - 1);
         		}
         	}
@@ -93,7 +93,7 @@ public class CFExRecord extends BiffRecord {
         	ConditionalFormatRule rule = ruleMgr.getNthInSeries(CFID, 0);
         	if(rule != null){
         		reader.setCurrentCondFmtId(CFID);
-        		reader.setCurrentCondFmtRegionIndex(rule.regionIndex);
+        		reader.setCurrentCondFmtRegionIndex(rule.rangeIndex);
         	}
         }
     }

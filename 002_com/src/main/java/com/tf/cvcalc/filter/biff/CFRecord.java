@@ -23,7 +23,7 @@ public class CFRecord extends BiffRecord {
     public CFRecord(ICalcBiffRecordReader reader, CVSheet sheet, int id, int regionIndex) {
         super(reader);
         this.sheet = sheet;
-        this.ruleMgr = sheet.ruleManager;
+        this.ruleMgr = sheet.chartObjects;
         this.regionIndex = regionIndex;
         this.id = id;
     }
@@ -53,18 +53,18 @@ public class CFRecord extends BiffRecord {
         byte[] formula1 = CVRecordUtil.readFormula(reader, CCFM1);
         byte[] formula2 = CVRecordUtil.readFormula(reader, CCFM2);
 
-        if (rule.getType() == 0) {
+        if (rule.kind() == 0) {
             CellValueRule cellRule = (CellValueRule) rule;
-            cellRule.dxfIndex = dxfIndex;
+            cellRule.formatIndex = dxfIndex;
             cellRule.operator = (byte) (CONDITION - 1);
             cellRule.formula1 = formula1;
             cellRule.formula2 = formula2;
-            cellRule.ruleId = id;
-        } else if (rule.getType() == 1) {
+            cellRule.seriesIndex = id;
+        } else if (rule.kind() == 1) {
             ChartFormulaShape formulaRule = (ChartFormulaShape) rule;
-            formulaRule.dxfIndex = dxfIndex;
+            formulaRule.formatIndex = dxfIndex;
             formulaRule.rawData = formula1;
-            formulaRule.ruleId = id;
+            formulaRule.seriesIndex = id;
         }
     }
 

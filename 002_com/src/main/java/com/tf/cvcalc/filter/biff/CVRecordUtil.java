@@ -3,11 +3,9 @@ package com.tf.cvcalc.filter.biff;
 import com.tf.cvcalc.doc.AverageRule;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Datum;
-import com.tf.cvcalc.doc.EmptyTemplateParams;
-import com.tf.cvcalc.doc.RankParams;
 import com.tf.cvcalc.doc.RuleTemplateParams;
 import com.tf.cvcalc.doc.TextRule;
-import com.tf.cvcalc.doc.TopNParams;
+import com.tf.cvcalc.doc.FilterRule;
 import com.tf.cvcalc.filter.util.CVFilterUtils;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.format.AxisScale;
@@ -184,10 +182,10 @@ public class CVRecordUtil{
 			boolean fTop     = (PARAMS[0] & 0x01) == 1;
 			boolean fPercent = ((PARAMS[0] & 0x02) >> 1) == 1;
 			int rank     = (PARAMS[0] & 0x00FFFF00) >> 8;
-			templateParams = new TopNParams(fTop, fPercent, rank);
+			templateParams = new FilterRule(fTop, fPercent, rank);
 			break;
 		case 8:
-			templateParams = new RankParams(PARAMS[0]&0xFFFF);
+			templateParams = new TextRule(PARAMS[0]&0xFFFF);
 			break;
 		case 15:
 		case 16:
@@ -208,7 +206,7 @@ public class CVRecordUtil{
 			templateParams = new AverageRule(PARAMS[0]&0xFFFF);
 			break;
 		default:
-			templateParams = new EmptyTemplateParams();
+			templateParams = null;
 			break;
 		}
 		

@@ -149,7 +149,7 @@ public class DXFNRecord extends BiffRecord {
 			// A colour of -1 means none; any other value is mapped to an index through the format
 			// manager.
 			if(rgdxbrinc != -1) {
-				byte cindex = reader.getFormatMgr().getColorIndex(rgdxbrinc);
+				byte cindex = reader.getFormatMgr().mapColorIndex(rgdxbrinc);
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new ColorFormat((byte) 5, color));
 			}
@@ -221,25 +221,25 @@ public class DXFNRecord extends BiffRecord {
 			// a 7 bit colour index.
 			if(((flags1 & 0x400) >> 10) == 0) {
 				byte borderType = FormatMapper.borderTypeOf(topIndexAndColor & 15);
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) ((topIndexAndColor & 0x7f0000) >> 16));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) ((topIndexAndColor & 0x7f0000) >> 16));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new BorderFormat((byte)8, color, borderType));
 			}
 			if(((flags1 & 0x800) >> 11) == 0) {
 				byte borderType = FormatMapper.borderTypeOf((topIndexAndColor & 0xf0) >> 4);
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) ((topIndexAndColor & 0x3f800000) >> 23));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) ((topIndexAndColor & 0x3f800000) >> 23));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new BorderFormat((byte)9, color, borderType));
 			}
 			if(((flags1 & 0x1000) >> 12) == 0) {
 				byte borderType = FormatMapper.borderTypeOf((topIndexAndColor & 0xf00) >> 8);
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) (colorIndex & 0x7f));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) (colorIndex & 0x7f));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new BorderFormat((byte)6, color, borderType));
 			}
 			if(((flags1 & 0x2000) >> 13) == 0) {
 				byte borderType = FormatMapper.borderTypeOf((topIndexAndColor & 0xf000) >> 12);
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) ((colorIndex & 0x3f80) >> 7));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) ((colorIndex & 0x3f80) >> 7));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new BorderFormat((byte)7, color, borderType));
 			}
@@ -250,16 +250,16 @@ public class DXFNRecord extends BiffRecord {
 			int builtinIndex = reader.readInt();
 			// Pattern type is bits 10 to 15; the two colours are 7 bit indexes at bits 16 and 23.
 			if(((flags1 & 0x10000) >> 16) == 0) {
-				byte fpttype = FormatMapper.patternTypeOf((byte) ((builtinIndex & 0xfc00) >> 10));
+				byte fpttype = FormatMapper.convertPatternType((byte) ((builtinIndex & 0xfc00) >> 10));
 				differentialCellFormat.add(new ByteFormat((byte) 0, fpttype)); 
 			}
 			if(((flags1 & 0x20000) >> 17) == 0) {
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) ((builtinIndex & 0x7f0000) >> 16));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) ((builtinIndex & 0x7f0000) >> 16));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new ColorFormat((byte) 1, color)); 
 			}
 			if(((flags1 & 0x40000) >> 18) == 0) {
-				byte cindex = reader.getFormatMgr().getColorIndex((byte) ((builtinIndex & 0x3f800000) >> 23));
+				byte cindex = reader.getFormatMgr().mapColorIndex((byte) ((builtinIndex & 0x3f800000) >> 23));
 				ColorInfo color = new ColorInfo(1, cindex);
 				differentialCellFormat.add(new ColorFormat((byte) 2, color)); 
 			}

@@ -1,6 +1,8 @@
 package com.tf.cvcalc.filter.util;
 
 import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorContext;
 import com.tf.spreadsheet.doc.Sheet;
@@ -26,18 +28,18 @@ public class CVFilterUtils {
         ColorContext color = new ColorContext();
 
         ColorSchemeKey key = getColorSchemeKey(colorIdx);
-        color.baseColor = sheet.getDocument().theme.getColorScheme().getColor(key);
+        color.color = new MSOColor(sheet.getDocument().theme.getColorScheme().getColor(key));
         // Apply tint
         if (tint > 0.0f) {
             // Lighten
-            color.addOperation(ColorOperationFactory.createLumMod(1.0f - tint));
-            color.addOperation(ColorOperationFactory.createLumOff(tint));
+            color.addColorOperation(ColorOperationFactory.createLumMod(1.0f - tint));
+            color.addColorOperation(ColorOperationFactory.createLumOff(tint));
         } else if (tint < 0.0f) {
             // Darken
-            color.addOperation(ColorOperationFactory.createLumMod(1.0f + tint));
+            color.addColorOperation(ColorOperationFactory.createLumMod(1.0f + tint));
         }
         // The color is resolved fully opaque, and only its RGB part is returned.
-        rgb = color.getColor().resolve(sheet, 0xFF).getRGB();
+        rgb = color.getColor().resolve((IShape) null).getRGB() & 0xFFFFFF;
 
         return rgb;
     }

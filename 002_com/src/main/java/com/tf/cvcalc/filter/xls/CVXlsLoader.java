@@ -23,7 +23,12 @@ import com.tf.spreadsheet.filter.biff.FormatRecord;
 import com.tf.spreadsheet.filter.biff.FormulaParser;
 import com.tf.spreadsheet.filter.biff.NameRecord;
 import com.tf.spreadsheet.filter.biff.SupBookRecord;
+import com.tf.cvcalc.filter.biff.CF12Record;
+import com.tf.cvcalc.filter.biff.CFExRecord;
+import com.tf.cvcalc.filter.biff.CFRecord;
 import com.tf.cvcalc.filter.biff.HlinkRecord;
+import com.tf.cvcalc.filter.biff.ICalcBiffRecordReader;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.IOleFileSystem;
@@ -40,10 +45,10 @@ import java.util.List;
 /**
  * Reads the BIFF8 records of an xls file (the "Workbook" stream of its OLE2 storage) into a
  * CVDocument: the sheets of the BOUNDSHEET records, the shared strings, numbers, texts, booleans,
- * errors and formulas of the cells, the links and names. The editor's XlsLoader extends it with
+ * errors and formulas of the cells, the links and names, the conditional formats. The editor's XlsLoader extends it with
  * shared and array formulas, data tables and pivot tables through the protected record methods.
  */
-public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffReader {
+public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalcBiffRecordReader {
 
 	protected CVDocument m_book;
 	protected CVSheet m_sheet;
@@ -92,7 +97,39 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 	}
 
 	public FormatMapper getFormatMgr() {
-		return null;
+		return formatMapper;
+	}
+
+	private final FormatMapper formatMapper = new FormatMapper(true);
+
+	/** The conditional format rules of the sheet being read, in record order. */
+	private final List condFmtRules = new ArrayList();
+	/** The id and region (index in the sheet's rule list) of the CONDFMT record read last. */
+	private int condFmtId;
+	private int condFmtRegionIndex;
+
+	public List getCondFmtRuleList() {
+		return condFmtRules;
+	}
+
+	public void setCurrentCondFmtRegionIndex(int currentCondFmtRegionIndex) {
+		this.condFmtRegionIndex = currentCondFmtRegionIndex;
+	}
+
+	public void setCurrentCondFmtId(int currentCondFmtId) {
+		this.condFmtId = currentCondFmtId;
+	}
+
+	public int getProgressMax() {
+		return sheetOffsets.size();
+	}
+
+	public int getProgressMin() {
+		return 0;
+	}
+
+	public int getProgressValue() {
+		return m_sheet == null ? 0 : m_sheet.getSheetIndex();
 	}
 
 	public boolean isBiff7() {
@@ -328,6 +365,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 		}
 		readRecord();
 		int depth = 0;
+		condFmtRules.clear();
 		readRecord();
 		while (true) {
 			int type = getRecordType();
@@ -336,6 +374,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 				depth++;
 			} else if (type == 0x000A) { // EOF
 				if (depth-- == 0) {
+					m_sheet.chartObjects.normalizeOrders();
 					break;
 				}
 			} else if (depth == 0) {
@@ -428,9 +467,47 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, BiffR
 		case 0x01B8: // HLINK
 			new HlinkRecord(this).parse();
 			break;
+		case 0x01B0: // CONDFMT
+			condFmt(false);
+			break;
+		case 0x0879: // CONDFMT12
+			condFmt(true);
+			break;
+		case 0x01B1: // CF
+			new CFRecord(this, m_sheet, condFmtId, condFmtRegionIndex).parse();
+			break;
+		case 0x087A: // CF12
+			new CF12Record(this, m_sheet, condFmtId, condFmtRegionIndex).parse();
+			break;
+		case 0x087B: // CFEX
+			new CFExRecord(this, m_sheet.chartObjects).parse();
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * A CONDFMT (or CONDFMT12, after its future record header) record: its id and the cells of the
+	 * CF records that follow, which become a region of the sheet's rule list.
+	 */
+	private void condFmt(boolean future) {
+		if (future) {
+			skip(12);
+		}
+		readShort(); // ccf
+		condFmtId = (readShort() & 0xFFFF) >> 1;
+		skip(8); // refBound
+		int count = readShort();
+		CellRegion region = new CellRegion(m_sheet.getSheetIndex());
+		for (int i = 0; i < count; i++) {
+			int firstRow = readShort() & 0xFFFF;
+			int lastRow = readShort() & 0xFFFF;
+			int firstCol = readShort() & 0xFFFF;
+			int lastCol = readShort() & 0xFFFF;
+			region.addBounds(firstRow, firstCol, lastRow, lastCol);
+		}
+		condFmtRegionIndex = m_sheet.chartObjects.addRange(region);
 	}
 
 	/** The book's style index of a record's XF index. */

@@ -19,6 +19,16 @@ public class CTEmbeddedWAVAudioFile extends DocElement {
         setAttribute("name", value);
     }
 
+    /** The sound's name, as setName. */
+    public void setSoundName(String value) {
+        setName(value);
+    }
+
+    /** Whether the sound is one the application knows by its name (the builtIn attribute). */
+    public void setRecognizedBuiltInSound(boolean value) {
+        setAttribute("builtIn", Boolean.valueOf(value));
+    }
+
     public Object getCustomObject() {
         return custom;
     }

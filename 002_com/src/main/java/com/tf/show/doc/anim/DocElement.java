@@ -108,6 +108,12 @@ public class DocElement implements Serializable, Cloneable {
         return childNodes.toArray(new DocElement[childNodes.size()]);
     }
 
+    /** The children with the tag name, in order. */
+    public DocElement[] getChildNodesToArray(String childName) {
+        List<DocElement> found = getChildNodes(childName);
+        return found.toArray(new DocElement[found.size()]);
+    }
+
     public boolean hasChildNodes() {
         return !childNodes.isEmpty();
     }
@@ -120,6 +126,17 @@ public class DocElement implements Serializable, Cloneable {
     /** The first child with the tag name, or null. */
     public DocElement getChildNode(String childName) {
         return findChild(childName);
+    }
+
+    /** The children with the tag name, in order. */
+    public List<DocElement> getChildNodes(String childName) {
+        List<DocElement> found = new java.util.ArrayList<DocElement>();
+        for (DocElement child : childNodes) {
+            if (childName.equals(child.getName())) {
+                found.add(child);
+            }
+        }
+        return found;
     }
 
     public DocElement getFirstChildNode() {

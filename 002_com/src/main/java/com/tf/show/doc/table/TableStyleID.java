@@ -25,4 +25,9 @@ public class TableStyleID extends TableElement {
     public void setTableStyleID(TableStyleIDList tableStyleID) {
         this.tableStyleID = tableStyleID;
     }
+
+    /** The index of the built-in style (its ordinal), or -1 when the style is none of them. */
+    public int getTableStyleIDIndex() {
+        return tableStyleID != null ? tableStyleID.ordinal() : -1;
+    }
 }

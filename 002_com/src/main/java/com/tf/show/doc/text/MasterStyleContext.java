@@ -22,6 +22,11 @@ public class MasterStyleContext implements Serializable {
         return styles.get(name);
     }
 
+    /** The text style of the outline level (0 the first), or null. */
+    public TextStyle getTextAttributes(int level) {
+        return getStyle(MasterStyleTextType.LevelName.getLevelName(level));
+    }
+
     public void addStyle(String name, TextStyle style) {
         styles.put(name, style);
     }

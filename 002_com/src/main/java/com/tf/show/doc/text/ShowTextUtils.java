@@ -266,7 +266,9 @@ final public class ShowTextUtils {
     public static void applyAttributes(DefaultStyledDocument doc, CharacterAttributes attributes, AttributeMap parentStyle, boolean useUpper)
     {
         int[] attrs;
-        while ((attrs = parentStyle.getAttributeKeys()) != null) {
+        // a document without styles (a table cell's) has no parent style to take from
+        while (parentStyle != null && (attrs = parentStyle.getAttributeKeys()) != null) {
+
             TextStyle parent = null;
             for (int key : attrs) {
                 // Paragraph elements take only upper-range keys and runs take only lower-range

@@ -707,6 +707,11 @@ public final class TextAttributes {
         }
         return fillFormat;
     }
+    /** The fill of the text (its colour): the same as {@link #getTextFillFormat(AttributeMap)}. */
+    public static FillFormat getFill(AttributeMap attributeMap) {
+        return getTextFillFormat(attributeMap);
+    }
+
     public static void setTextFillFormat(CharacterAttributes attributeMap, FillFormat formatResult) {
         attributeMap.addAttribute(38, formatResult);
     }

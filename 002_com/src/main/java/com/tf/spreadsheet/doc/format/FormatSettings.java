@@ -15,6 +15,10 @@ public final class FormatSettings {
         return (DifferentialCellFormat) formats.get(index);
     }
 
+    public int size() {
+        return formats.size();
+    }
+
     public DifferentialCellFormat getEntry(int index) {
         return get(index);
     }

@@ -54,8 +54,13 @@ public final class NumberParser {
     }
 
     String localeText = new String(chars);
-    double value = numberFormat.parse(localeText).doubleValue();
-    return value;
+    // the whole text must be the number: "2024-03-15" is none
+    java.text.ParsePosition read = new java.text.ParsePosition(0);
+    Number value = numberFormat.parse(localeText, read);
+    if (value == null || read.getIndex() < localeText.length()) {
+      throw new ParseException(text, read.getIndex());
+    }
+    return value.doubleValue();
   }
 
   public final void parseWithFormat(FormatNameTable formatTable, char[] chars) {

@@ -29,6 +29,101 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
 import com.tf.thinkdroid.calc.edit.copypaste.ClipboardHolder;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorControlRegistry;
+import com.tf.thinkdroid.calc.edit.action.AddCommentAction;
+import com.tf.thinkdroid.calc.edit.action.Align;
+import com.tf.thinkdroid.calc.edit.action.AlignBottomAction;
+import com.tf.thinkdroid.calc.edit.action.AlignHorizontalCenterAction;
+import com.tf.thinkdroid.calc.edit.action.AlignIndent;
+import com.tf.thinkdroid.calc.edit.action.AlignLeftAction;
+import com.tf.thinkdroid.calc.edit.action.AlignLeftRightAction;
+import com.tf.thinkdroid.calc.edit.action.AlignTopAction;
+import com.tf.thinkdroid.calc.edit.action.AlignVerticalCenterAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFilterToggleAction;
+import com.tf.thinkdroid.calc.edit.action.Border;
+import com.tf.thinkdroid.calc.edit.action.BorderColor;
+import com.tf.thinkdroid.calc.edit.action.BringForwardAction;
+import com.tf.thinkdroid.calc.edit.action.BringToFrontAction;
+import com.tf.thinkdroid.calc.edit.action.CameraCaptureAction;
+import com.tf.thinkdroid.calc.edit.action.CancelDataToChart;
+import com.tf.thinkdroid.calc.edit.action.ChangeColumnWidth;
+import com.tf.thinkdroid.calc.edit.action.ChangeRowHeight;
+import com.tf.thinkdroid.calc.edit.action.ChartPropertiesAction3;
+import com.tf.thinkdroid.calc.edit.action.ClearContentsAction;
+import com.tf.thinkdroid.calc.edit.action.ClearFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ColWidthResizeAction;
+import com.tf.thinkdroid.calc.edit.action.ColumnAutofitAction;
+import com.tf.thinkdroid.calc.edit.action.Copy;
+import com.tf.thinkdroid.calc.edit.action.CopySheet;
+import com.tf.thinkdroid.calc.edit.action.CropShapeAction;
+import com.tf.thinkdroid.calc.edit.action.Cut;
+import com.tf.thinkdroid.calc.edit.action.DeleteCells;
+import com.tf.thinkdroid.calc.edit.action.DeleteColumn;
+import com.tf.thinkdroid.calc.edit.action.DeleteRow;
+import com.tf.thinkdroid.calc.edit.action.DeleteShape;
+import com.tf.thinkdroid.calc.edit.action.DeleteSheet;
+import com.tf.thinkdroid.calc.edit.action.DistributeHorizontalAction;
+import com.tf.thinkdroid.calc.edit.action.DistributeVerticalAction;
+import com.tf.thinkdroid.calc.edit.action.DuplicateShape;
+import com.tf.thinkdroid.calc.edit.action.EditChartData;
+import com.tf.thinkdroid.calc.edit.action.EditNameAction;
+import com.tf.thinkdroid.calc.edit.action.EditShapeText;
+import com.tf.thinkdroid.calc.edit.action.EnterCellInputAction;
+import com.tf.thinkdroid.calc.edit.action.FillColor;
+import com.tf.thinkdroid.calc.edit.action.FillColorAction;
+import com.tf.thinkdroid.calc.edit.action.Filler;
+import com.tf.thinkdroid.calc.edit.action.FlipHorizontalAction;
+import com.tf.thinkdroid.calc.edit.action.FlipVerticalAction;
+import com.tf.thinkdroid.calc.edit.action.Font;
+import com.tf.thinkdroid.calc.edit.action.FormatAccounting;
+import com.tf.thinkdroid.calc.edit.action.FormatCurrency;
+import com.tf.thinkdroid.calc.edit.action.FormatDate;
+import com.tf.thinkdroid.calc.edit.action.FormatFraction;
+import com.tf.thinkdroid.calc.edit.action.FormatGeneral;
+import com.tf.thinkdroid.calc.edit.action.FormatNumber;
+import com.tf.thinkdroid.calc.edit.action.FormatPercentage;
+import com.tf.thinkdroid.calc.edit.action.FormatScientific;
+import com.tf.thinkdroid.calc.edit.action.FormatShapeLineEnd;
+import com.tf.thinkdroid.calc.edit.action.FormatShapeLineStyle;
+import com.tf.thinkdroid.calc.edit.action.FormatShapeLineWidth;
+import com.tf.thinkdroid.calc.edit.action.FormatText;
+import com.tf.thinkdroid.calc.edit.action.FormatTime;
+import com.tf.thinkdroid.calc.edit.action.FreeDrawAction;
+import com.tf.thinkdroid.calc.edit.action.FreezePanes;
+import com.tf.thinkdroid.calc.edit.action.GalleryPickAction;
+import com.tf.thinkdroid.calc.edit.action.HideColumn;
+import com.tf.thinkdroid.calc.edit.action.HideRow;
+import com.tf.thinkdroid.calc.edit.action.HideSheet;
+import com.tf.thinkdroid.calc.edit.action.ImagePickAction;
+import com.tf.thinkdroid.calc.edit.action.InsertCells;
+import com.tf.thinkdroid.calc.edit.action.InsertColumn;
+import com.tf.thinkdroid.calc.edit.action.InsertRow;
+import com.tf.thinkdroid.calc.edit.action.InsertShapeFromScribblePad;
+import com.tf.thinkdroid.calc.edit.action.InsertSheet;
+import com.tf.thinkdroid.calc.edit.action.InsertTextbox;
+import com.tf.thinkdroid.calc.edit.action.LineColorAction;
+import com.tf.thinkdroid.calc.edit.action.Merge;
+import com.tf.thinkdroid.calc.edit.action.Paste;
+import com.tf.thinkdroid.calc.edit.action.PasteFormat;
+import com.tf.thinkdroid.calc.edit.action.PictureSelectAction;
+import com.tf.thinkdroid.calc.edit.action.Redo;
+import com.tf.thinkdroid.calc.edit.action.RenameSheet;
+import com.tf.thinkdroid.calc.edit.action.RotateLeftAction;
+import com.tf.thinkdroid.calc.edit.action.RotateRightAction;
+import com.tf.thinkdroid.calc.edit.action.RowAutofitAction;
+import com.tf.thinkdroid.calc.edit.action.RowHeightResizeAction;
+import com.tf.thinkdroid.calc.edit.action.SendBackwardAction;
+import com.tf.thinkdroid.calc.edit.action.SendToBackAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeOptionSelectAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeSizeAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeToolbarAction;
+import com.tf.thinkdroid.calc.edit.action.ShowFunctionWizardActivity;
+import com.tf.thinkdroid.calc.edit.action.Sort;
+import com.tf.thinkdroid.calc.edit.action.SwitchChartRowColumn;
+import com.tf.thinkdroid.calc.edit.action.ToggleSelectionModeAction;
+import com.tf.thinkdroid.calc.edit.action.Undo;
+import com.tf.thinkdroid.calc.edit.action.UnhideColumn;
+import com.tf.thinkdroid.calc.edit.action.UnhideRow;
+import com.tf.thinkdroid.calc.edit.action.UnhideSheet;
 import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
 import com.tf.thinkdroid.calc.edit.action.delegation.DrawingActionDelegator;
 import com.tf.thinkdroid.calc.edit.jproxy.ICalcEditorAndroidProxy;
@@ -203,6 +298,160 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	@Override
 	public void registerActions() {
 		super.registerActions();
+		ControllerHolder holder = getActionController2();
+		// cells: input, clipboard, clearing
+		putAction(R.id.calc_act_input_cell_data, new EnterCellInputAction(this, R.id.calc_act_input_cell_data));
+		putAction(R.id.calc_act_copy, new Copy(this, R.id.calc_act_copy));
+		putAction(R.id.calc_act_cut, new Cut(this, R.id.calc_act_cut));
+		putAction(R.id.calc_act_paste, new Paste(this, R.id.calc_act_paste));
+		putAction(R.id.calc_act_paste_format, new PasteFormat(this, R.id.calc_act_paste_format));
+		putAction(R.id.calc_act_clear_content, new ClearContentsAction(this, R.id.calc_act_clear_content));
+		putAction(R.id.calc_act_clear_all, new ClearFormatAction(this, R.id.calc_act_clear_all));
+		putAction(R.id.calc_act_undo, new Undo(this, R.id.calc_act_undo));
+		putAction(R.id.calc_act_redo, new Redo(this, R.id.calc_act_redo));
+		putAction(R.id.calc_act_autofill, new Filler(this, R.id.calc_act_autofill));
+		putAction(R.id.calc_act_sort_vertical_asc, new Sort(this, R.id.calc_act_sort_vertical_asc, true, true));
+		putAction(R.id.calc_act_func_wizard, new ShowFunctionWizardActivity(this, R.id.calc_act_func_wizard));
+		putAction(R.id.calc_act_handle_function_info, new EditNameAction(this, R.id.calc_act_handle_function_info));
+		putAction(R.id.calc_act_freeze_panes, new FreezePanes(this, R.id.calc_act_freeze_panes));
+		putAction(R.id.calc_act_comment, new AddCommentAction(this, R.id.calc_act_comment));
+		putAction(R.id.calc_act_auto_filter, new AutoFilterToggleAction(this, R.id.calc_act_auto_filter));
+		// rows, columns, cells
+		putAction(R.id.calc_act_insert_cells, new InsertCells(this, R.id.calc_act_insert_cells));
+		putAction(R.id.calc_act_insert_row, new InsertRow(this, R.id.calc_act_insert_row));
+		putAction(R.id.calc_act_insert_column, new InsertColumn(this, R.id.calc_act_insert_column));
+		putAction(R.id.calc_act_delete_cells, new DeleteCells(this, R.id.calc_act_delete_cells));
+		putAction(R.id.calc_act_delete_row, new DeleteRow(this, R.id.calc_act_delete_row));
+		putAction(R.id.calc_act_delete_column, new DeleteColumn(this, R.id.calc_act_delete_column));
+		putAction(R.id.calc_act_hide_row, new HideRow(this, R.id.calc_act_hide_row));
+		putAction(R.id.calc_act_hide_column, new HideColumn(this, R.id.calc_act_hide_column));
+		putAction(R.id.calc_act_unhide_row, new UnhideRow(this, R.id.calc_act_unhide_row));
+		putAction(R.id.calc_act_unhide_column, new UnhideColumn(this, R.id.calc_act_unhide_column));
+		putAction(R.id.calc_act_resize_row, new RowHeightResizeAction(this, R.id.calc_act_resize_row));
+		putAction(R.id.calc_act_resize_col, new ColWidthResizeAction(this, R.id.calc_act_resize_col));
+		putAction(R.id.calc_act_row_height, new ChangeRowHeight(this, R.id.calc_act_row_height));
+		putAction(R.id.calc_act_column_width, new ChangeColumnWidth(this, R.id.calc_act_column_width));
+		putAction(R.id.calc_act_autofit_row, new RowAutofitAction(this, R.id.calc_act_autofit_row));
+		putAction(R.id.calc_act_autofit_col, new ColumnAutofitAction(this, R.id.calc_act_autofit_col));
+		putAction(R.id.calc_act_merge, new Merge(this, R.id.calc_act_merge));
+		// sheets
+		putAction(R.id.calc_act_insert_sheet, new InsertSheet(this, R.id.calc_act_insert_sheet, R.string.calc_insert));
+		putAction(R.id.calc_act_rename_sheet, new RenameSheet(this, R.id.calc_act_rename_sheet, R.string.calc_rename));
+		putAction(R.id.calc_act_copy_sheet, new CopySheet(this, R.id.calc_act_copy_sheet, R.string.calc_copy));
+		putAction(R.id.calc_act_delete_sheet, new DeleteSheet(this, R.id.calc_act_delete_sheet, R.string.calc_delete));
+		putAction(R.id.calc_act_hide_sheet, new HideSheet(this, R.id.calc_act_hide_sheet, R.string.calc_hide));
+		putAction(R.id.calc_act_unhide_sheet, new UnhideSheet(this, R.id.calc_act_unhide_sheet, R.string.calc_unhide));
+		putAction(R.id.calc_act_tab_insert, getAction(R.id.calc_act_insert_sheet));
+		putAction(R.id.calc_act_tab_duplicate, getAction(R.id.calc_act_copy_sheet));
+		putAction(R.id.calc_act_tab_delete, getAction(R.id.calc_act_delete_sheet));
+		putAction(R.id.calc_act_tab_hide, getAction(R.id.calc_act_hide_sheet));
+		putAction(R.id.calc_act_tab_unhide, getAction(R.id.calc_act_unhide_sheet));
+		// number formats
+		putAction(R.id.calc_act_num_general, new FormatGeneral(this, R.id.calc_act_num_general));
+		putAction(R.id.calc_act_num_number, new FormatNumber(this, R.id.calc_act_num_number));
+		putAction(R.id.calc_act_num_currency, new FormatCurrency(this, R.id.calc_act_num_currency));
+		putAction(R.id.calc_act_num_accounting, new FormatAccounting(this, R.id.calc_act_num_accounting));
+		putAction(R.id.calc_act_num_date, new FormatDate(this, R.id.calc_act_num_date));
+		putAction(R.id.calc_act_num_time, new FormatTime(this, R.id.calc_act_num_time));
+		putAction(R.id.calc_act_num_percentage, new FormatPercentage(this, R.id.calc_act_num_percentage));
+		putAction(R.id.calc_act_num_fraction, new FormatFraction(this, R.id.calc_act_num_fraction));
+		putAction(R.id.calc_act_num_scientific, new FormatScientific(this, R.id.calc_act_num_scientific));
+		putAction(R.id.calc_act_num_text, new FormatText(this, R.id.calc_act_num_text));
+		// fonts: 0 size, 1 colour, 2 bold, 3 italic, 4 superscript, 5 subscript, 6 larger, 7 smaller, 8 name, 9 strike, 10 underline
+		putAction(R.id.calc_act_font_size, new Font(this, R.id.calc_act_font_size, 0));
+		putAction(R.id.calc_act_font_color, new Font(this, R.id.calc_act_font_color, 1));
+		putAction(R.id.calc_act_font_bold, new Font(this, R.id.calc_act_font_bold, 2));
+		putAction(R.id.calc_act_font_italic, new Font(this, R.id.calc_act_font_italic, 3));
+		putAction(R.id.calc_act_font_superscript, new Font(this, R.id.calc_act_font_superscript, 4));
+		putAction(R.id.calc_act_font_subscript, new Font(this, R.id.calc_act_font_subscript, 5));
+		putAction(R.id.calc_act_font_plus, new Font(this, R.id.calc_act_font_plus, 6));
+		putAction(R.id.calc_act_font_minus, new Font(this, R.id.calc_act_font_minus, 7));
+		putAction(R.id.calc_act_font_name, new Font(this, R.id.calc_act_font_name, 8));
+		putAction(R.id.calc_act_font_strike, new Font(this, R.id.calc_act_font_strike, 9));
+		putAction(R.id.calc_act_font_underline, new Font(this, R.id.calc_act_font_underline, 10));
+		// alignment: 0 to 2 left, centre, right; 3 to 5 top, middle, bottom; 7 wrap
+		putAction(R.id.calc_act_align_left, new Align(this, R.id.calc_act_align_left, 0));
+		putAction(R.id.calc_act_align_middle, new Align(this, R.id.calc_act_align_middle, 1));
+		putAction(R.id.calc_act_align_right, new Align(this, R.id.calc_act_align_right, 2));
+		putAction(R.id.calc_act_align_top, new Align(this, R.id.calc_act_align_top, 3));
+		putAction(R.id.calc_act_align_center, new Align(this, R.id.calc_act_align_center, 4));
+		putAction(R.id.calc_act_align_bottom, new Align(this, R.id.calc_act_align_bottom, 5));
+		putAction(R.id.calc_act_align_wrap, new Align(this, R.id.calc_act_align_wrap, 7));
+		putAction(R.id.calc_act_align_indent, new AlignIndent(this, R.id.calc_act_align_indent, 0));
+		// fill and borders: 0 none, 1 bottom, 2 left, 3 right, 6 top and bottom, 9 all, 10 outside, 12 inside
+		putAction(R.id.calc_act_pattern_bg, new FillColor(this, R.id.calc_act_pattern_bg));
+		putAction(R.id.calc_act_border_none, new Border(this, R.id.calc_act_border_none, 0));
+		putAction(R.id.calc_act_border_bottom, new Border(this, R.id.calc_act_border_bottom, 1));
+		putAction(R.id.calc_act_border_left, new Border(this, R.id.calc_act_border_left, 2));
+		putAction(R.id.calc_act_border_right, new Border(this, R.id.calc_act_border_right, 3));
+		putAction(R.id.calc_act_border_top_bottom, new Border(this, R.id.calc_act_border_top_bottom, 6));
+		putAction(R.id.calc_act_border_all, new Border(this, R.id.calc_act_border_all, 9));
+		putAction(R.id.calc_act_border_outer, new Border(this, R.id.calc_act_border_outer, 10));
+		putAction(R.id.calc_act_border_inner, new Border(this, R.id.calc_act_border_inner, 12));
+		putAction(R.id.calc_act_border_color, new BorderColor(this, R.id.calc_act_border_color));
+		// pictures, text boxes, drawing
+		putAction(R.id.calc_act_insert_textbox, new InsertTextbox(this, R.id.calc_act_insert_textbox));
+		putAction(R.id.calc_act_insert_pic_gallery, new ImagePickAction(this, R.id.calc_act_insert_pic_gallery));
+		putAction(R.id.calc_act_insert_pic_gallery_item, new GalleryPickAction(this, R.id.calc_act_insert_pic_gallery_item));
+		putAction(R.id.calc_act_insert_pic_camera, new CameraCaptureAction(this, R.id.calc_act_insert_pic_camera));
+		putAction(R.id.calc_act_insert_scribble, new InsertShapeFromScribblePad(this, R.id.calc_act_insert_scribble));
+		putAction(R.id.calc_act_free_draw, new FreeDrawAction(this, R.id.calc_act_free_draw));
+		putAction(R.id.finish_crop_mode, new CropShapeAction(this, R.id.finish_crop_mode));
+		putAction(R.id.calc_act_format_shape_crop, getAction(R.id.finish_crop_mode));
+		// shapes
+		putAction(R.id.calc_act_format_shape, new ShapeToolbarAction(this, R.id.calc_act_format_shape, holder));
+		putAction(R.id.calc_act_shape_style, new ShapeOptionSelectAction(this, R.id.calc_act_shape_style));
+		putAction(R.id.calc_act_shape_image_style, new PictureSelectAction(this, R.id.calc_act_shape_image_style));
+		putAction(R.id.calc_act_format_shape_fill_color, new FillColorAction(this, R.id.calc_act_format_shape_fill_color));
+		putAction(R.id.calc_act_format_shape_line_color, new LineColorAction(this, R.id.calc_act_format_shape_line_color));
+		putAction(R.id.calc_act_format_shape_line_width, new FormatShapeLineWidth(this, R.id.calc_act_format_shape_line_width, (byte) 0));
+		putAction(R.id.calc_act_format_shape_line_width_thinner, new FormatShapeLineWidth(this, R.id.calc_act_format_shape_line_width_thinner, (byte) 1));
+		putAction(R.id.calc_act_format_shape_line_width_thicker, new FormatShapeLineWidth(this, R.id.calc_act_format_shape_line_width_thicker, (byte) 2));
+		int[] lineStyles = { R.id.calc_act_format_shape_line_style_solid, R.id.calc_act_format_shape_line_style_round_dot,
+				R.id.calc_act_format_shape_line_style_square_dot, R.id.calc_act_format_shape_line_style_dash,
+				R.id.calc_act_format_shape_line_style_dash_dot, R.id.calc_act_format_shape_line_style_long_dash,
+				R.id.calc_act_format_shape_line_style_long_dash_dot, R.id.calc_act_format_shape_line_style_long_dash_dot_dot };
+		for (int i = 0; i < lineStyles.length; i++) {
+			putAction(lineStyles[i], new FormatShapeLineStyle(this, lineStyles[i], i));
+		}
+		int[] lineEnds = { R.id.calc_act_format_shape_line_end_style_01, R.id.calc_act_format_shape_line_end_style_02,
+				R.id.calc_act_format_shape_line_end_style_03, R.id.calc_act_format_shape_line_end_style_04,
+				R.id.calc_act_format_shape_line_end_style_05, R.id.calc_act_format_shape_line_end_style_06,
+				R.id.calc_act_format_shape_line_end_style_07, R.id.calc_act_format_shape_line_end_style_08,
+				R.id.calc_act_format_shape_line_end_style_09, R.id.calc_act_format_shape_line_end_style_10,
+				R.id.calc_act_format_shape_line_end_style_11 };
+		for (int i = 0; i < lineEnds.length; i++) {
+			putAction(lineEnds[i], new FormatShapeLineEnd(this, lineEnds[i], (byte) i));
+		}
+		putAction(R.id.calc_act_duplicate_shape, new DuplicateShape(this, R.id.calc_act_duplicate_shape));
+		putAction(R.id.calc_act_delete_shape, new DeleteShape(this, R.id.calc_act_delete_shape));
+		putAction(R.id.calc_act_edit_shape_text, new EditShapeText(this, R.id.calc_act_edit_shape_text));
+		putAction(R.id.calc_act_resize_picture, new ShapeSizeAction(this, R.id.calc_act_resize_picture));
+		putAction(R.id.calc_act_format_shape_bring_to_front, new BringToFrontAction(this, R.id.calc_act_format_shape_bring_to_front));
+		putAction(R.id.calc_act_format_shape_bring_forward, new BringForwardAction(this, R.id.calc_act_format_shape_bring_forward));
+		putAction(R.id.calc_act_format_shape_bring_backward, new SendBackwardAction(this, R.id.calc_act_format_shape_bring_backward));
+		putAction(R.id.calc_act_format_shape_bring_to_back, new SendToBackAction(this, R.id.calc_act_format_shape_bring_to_back));
+		putAction(R.id.calc_act_format_shape_rotate_left_90, new RotateLeftAction(this, R.id.calc_act_format_shape_rotate_left_90));
+		putAction(R.id.calc_act_format_shape_rotate_right_90, new RotateRightAction(this, R.id.calc_act_format_shape_rotate_right_90));
+		putAction(R.id.calc_act_format_shape_flip_horizontal, new FlipHorizontalAction(this, R.id.calc_act_format_shape_flip_horizontal));
+		putAction(R.id.calc_act_format_shape_flip_vertical, new FlipVerticalAction(this, R.id.calc_act_format_shape_flip_vertical));
+		putAction(R.id.calc_act_shape_multi_selection, new ToggleSelectionModeAction(this, R.id.calc_act_shape_multi_selection));
+		putAction(R.id.calc_act_multi_selection_align_left_multi_object, new AlignLeftRightAction(this, R.id.calc_act_multi_selection_align_left_multi_object, holder));
+		putAction(R.id.calc_act_multi_selection_align_center_multi_object, new AlignHorizontalCenterAction(this, R.id.calc_act_multi_selection_align_center_multi_object, holder));
+		putAction(R.id.calc_act_multi_selection_align_right_multi_object, new AlignLeftAction(this, R.id.calc_act_multi_selection_align_right_multi_object, holder));
+		putAction(R.id.calc_act_multi_selection_align_top_multi_object, new AlignTopAction(this, R.id.calc_act_multi_selection_align_top_multi_object, holder));
+		putAction(R.id.calc_act_multi_selection_align_middle_multi_object, new AlignVerticalCenterAction(this, R.id.calc_act_multi_selection_align_middle_multi_object, holder));
+		putAction(R.id.calc_act_multi_selection_align_bottom_multi_object, new AlignBottomAction(this, R.id.calc_act_multi_selection_align_bottom_multi_object, holder));
+		putAction(R.id.calc_act_format_shape_distribute_horizontally_multi_object, new DistributeHorizontalAction(this, R.id.calc_act_format_shape_distribute_horizontally_multi_object, holder));
+		putAction(R.id.calc_act_format_shape_distribute_vertically_multi_object, new DistributeVerticalAction(this, R.id.calc_act_format_shape_distribute_vertically_multi_object, holder));
+		// charts
+		putAction(R.id.calc_act_apply_data_to_chart, new ChartPropertiesAction3(this, R.id.calc_act_apply_data_to_chart));
+		putAction(R.id.calc_act_cancel_data_to_chart, new CancelDataToChart(this, R.id.calc_act_cancel_data_to_chart));
+		putAction(R.id.act_chart_switch_row_column, new SwitchChartRowColumn(this, R.id.act_chart_switch_row_column));
+		putAction(R.id.act_chart_edit_data, new EditChartData(this, R.id.act_chart_edit_data));
+		// saving, under the save and save-as ids of the editor's menus (EditMenuIds)
+		putAction(R.id.common_save, new SaveAction(this, R.id.common_save, holder));
+		putAction(R.id.export_to, new SaveAction(this, R.id.export_to, holder));
 	}
 
 	/** The cell edits that the book view collects go to the editor's undo manager. */

@@ -108,7 +108,7 @@ public final class CalcUtils {
                             // entries stay unchanged.
                             if(cellStyle == null){
                                 cellStyle = (CellFormat)wb.styleTable.get(styleIndex).clone();
-                                fd = (FontDescriptor)wb.styleSet.get(cellStyle.formatIndex).clone();
+                                fd = (FontDescriptor)wb.styleSet.get(cellStyle.fontIndex).clone();
                             }
                             fmtEntry.applyTo(cellStyle, fd, colIter.formatState);
                         }
@@ -127,7 +127,7 @@ public final class CalcUtils {
                 // The merged font and style are registered in the workbook tables, so the cell
                 // receives a real table index rather than a detached object.
                 int f = wb.styleSet.addFont(fd);
-                cellStyle.formatIndex = (short)f;
+                cellStyle.fontIndex = (short)f;
                 int s = wb.styleTable.indexFor(cellStyle);
                 styleIndex = (short)s;
             }

@@ -6,6 +6,10 @@ import android.graphics.Paint;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.data.ColumnLayout;
 import com.tf.thinkdroid.calc.view.data.Element;
 import com.tf.thinkdroid.calc.view.data.RowLayout;
@@ -16,7 +20,9 @@ import java.util.HashMap;
 /**
  * Draws a pane's cells: the background, the grid lines and the cells' shown values, from the rows
  * and columns its GridLayout holds. Numbers are drawn right-aligned, everything else left-aligned,
- * clipped to the cell. The shown texts are kept until clearCache.
+ * clipped to the cell, in the color and weight of the cell's font; a cell's fill is drawn under it.
+ * The format is the cell's style with the formats of the conditional format rules that match it
+ * applied (CalcUtils.getConditionalStyle). The shown texts and formats are kept until clearCache.
  */
 public class GridRenderer {
 
@@ -33,6 +39,8 @@ public class GridRenderer {
 	private final Paint textPaint;
 	private final Paint fillPaint;
 	private final HashMap<Long, String> textCache = new HashMap<Long, String>();
+	private final HashMap<Long, CellFormat> styleCache = new HashMap<Long, CellFormat>();
+	private final Paint cellFillPaint;
 	private int width;
 	private int height;
 
@@ -46,6 +54,8 @@ public class GridRenderer {
 		fillPaint = PaintFactory.createPaint();
 		fillPaint.setColor(0xffffffff);
 		fillPaint.setStyle(Paint.Style.FILL);
+		cellFillPaint = PaintFactory.createPaint();
+		cellFillPaint.setStyle(Paint.Style.FILL);
 	}
 
 	public final void setSize(int width, int height) {
@@ -55,6 +65,7 @@ public class GridRenderer {
 
 	public final void clearCache() {
 		textCache.clear();
+		styleCache.clear();
 	}
 
 	/**
@@ -64,6 +75,7 @@ public class GridRenderer {
 	public final void invalidateHeaders() {
 		if (textCache.size() > 4096) {
 			textCache.clear();
+			styleCache.clear();
 		}
 	}
 
@@ -111,14 +123,25 @@ public class GridRenderer {
 		textPaint.setTextSize(TEXT_SIZE * zoom);
 		Paint.FontMetrics metrics = textPaint.getFontMetrics();
 		int pad = Math.max(1, Math.round(2 * zoom));
+		SheetDocument book = sheet.getWorkbook();
 		for (int i = 0; i < rows.size; i++) {
 			Element row = rows.items[i];
 			for (int j = 0; j < cols.size; j++) {
 				Element col = cols.items[j];
+				CellFormat style = cellStyle(sheet, row.index, col.index, grid);
+				if (style != null && style.fillPattern != 0) {
+					cellFillPaint.setColor(0xff000000 | (style.fillRed & 0xff) << 16 | (style.fillGreen & 0xff) << 8
+							| (style.fillBlue & 0xff));
+					canvas.drawRect(col.position, row.position, col.position + col.size - 1, row.position + row.size - 1,
+							cellFillPaint);
+				}
 				String text = cellText(sheet, row.index, col.index);
 				if (text == null || text.length() == 0) {
 					continue;
 				}
+				FontDescriptor font = style == null ? null : book.styleSet.getFont(style.fontIndex);
+				textPaint.setColor(font == null ? 0xff000000 : book.getFormatTable().getColor(font.color).getRGB());
+				textPaint.setFakeBoldText(font != null && font.isBold());
 				CellValue2 value = sheet.getCellValue(row.index, col.index);
 				float textWidth = textPaint.measureText(text);
 				float x = value.isNumber() ? col.position + col.size - pad - textWidth : col.position + pad;
@@ -129,6 +152,17 @@ public class GridRenderer {
 				canvas.restoreToCount(save);
 			}
 		}
+	}
+
+	/** The cell's format with the conditional formats that match the cell applied. */
+	private CellFormat cellStyle(CVSheet sheet, int row, int col, GridLayout grid) {
+		Long key = Long.valueOf(((long) sheet.getSheetIndex() << 48) | ((long) row << 16) | col);
+		CellFormat style = styleCache.get(key);
+		if (style == null && !styleCache.containsKey(key)) {
+			style = CalcUtils.getConditionalStyle(null, sheet, null, null, col, row, grid, sheet.getWorkbook().styleTable);
+			styleCache.put(key, style);
+		}
+		return style;
 	}
 
 	private String cellText(CVSheet sheet, int row, int col) {

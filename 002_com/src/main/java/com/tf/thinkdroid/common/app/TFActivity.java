@@ -79,10 +79,12 @@ import com.tf.thinkdroid.common.tester.performance.PerformanceImportListener;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.FrameRateMonitor;
 import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.common.util.LayoutUtil;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.TimedToast;
 import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.DimmedTimeOutView;
+import com.tf.thinkdroid.common.widget.IActionbarContainer;
 import com.tf.thinkdroid.common.widget.popup.PopupResources;
 import com.tf.thinkdroid.spopup.SPopupActionPerformer;
 
@@ -946,7 +948,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        isOrientationChanged(configuration);
+        if (isOrientationChanged(configuration) && !hasFatalError) {
+            onScreenSizeChanged();
+        }
 
         if (hasFatalError) {
             orientation = configuration.orientation;
@@ -2486,4 +2490,222 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     private IdleHandler idleHandler;
     boolean autoSaveReceiverRegistered = false;
 
+
+    // ---- the contract of the screens that give their layout to onCreate (the older word
+    // processor): they build their views and actions in initializeUI and initializeActionMap and
+    // start reading the document in load.
+
+    private int givenLayoutID;
+    private boolean layoutWithActionbar;
+
+    /**
+     * Shows layoutResID, with the window's progress indicator when indeterminateProgress is set;
+     * with useLayoutUtil, a screen that holds its own action bar (an IActionbarContainer) gets it
+     * and the popups above the layout (LayoutUtil). The screen's views and actions are made once
+     * the window is there (initWidgets).
+     */
+    protected void onCreate(Bundle savedInstanceState, int layoutResID, boolean indeterminateProgress,
+            boolean useLayoutUtil) {
+        givenLayoutID = layoutResID;
+        layoutWithActionbar = useLayoutUtil && this instanceof IActionbarContainer;
+        initActivity(savedInstanceState, indeterminateProgress);
+    }
+
+    @Override
+    public int getLayoutID() {
+        return givenLayoutID != 0 ? givenLayoutID : super.getLayoutID();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        View root = layoutWithActionbar ? LayoutUtil.createRootView((IActionbarContainer) this, layoutResID) : null;
+        if (root != null) {
+            super.setContentView(root);
+        } else {
+            super.setContentView(layoutResID);
+        }
+    }
+
+    /** Makes the screen's views, after its layout is shown. */
+    protected void initializeUI() {
+    }
+
+    /** Registers the screen's actions by id. */
+    protected void initializeActionMap() {
+    }
+
+    /** Starts reading the document of the intent. */
+    protected void load() {
+    }
+
+    /** Whether the start failed (no storage, no room), so that the screen shows no document. */
+    public boolean isErrorOccured() {
+        return hasFatalError;
+    }
+
+    /** Whether the screen was started to preview the document (the PREVIEW action). */
+    public boolean isPreviewMode() {
+        return isPreviewIntent();
+    }
+
+    public View getContainerView() {
+        return containerView;
+    }
+
+    /** The key events the screen handles itself go to handler first. */
+    public void setKeyHandler(final KeyHandler handler) {
+        keyEventHandler = new ActivityHandler(this) {
+            @Override
+            public boolean handleKeyEvent(KeyEvent event) {
+                return handler.dispatchKeyEvent(event);
+            }
+        };
+    }
+
+    public int getOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * The floating controls (time-out views) are shown again and hidden after the zoom controls'
+     * time-out.
+     */
+    public void restartTimeOut() {
+        for (Object item : timeOutViews) {
+            if (item instanceof DimmedTimeOutView) {
+                ((DimmedTimeOutView) item).show();
+            }
+        }
+        if (hideControlsTask != null) {
+            Handler handler = getHandler();
+            handler.removeCallbacks(hideControlsTask);
+            handler.postDelayed(hideControlsTask, ViewConfiguration.getZoomControlsTimeout());
+        }
+    }
+
+    public void showToastMessage(String message) {
+        showToast(message, false);
+    }
+
+    public void showToastMessage(String message, int duration, int gravity, int offsetX, int offsetY) {
+        showToastWithOffset(message, duration, gravity, offsetX, offsetY);
+    }
+
+    /** The settings changed: the screen reads them again. */
+    public void onPreferencesChanged() {
+        updateWithPreferences();
+    }
+
+    /** Applies the screen's settings to its views. */
+    public void updateWithPreferences() {
+    }
+
+    /** Whether text is being read aloud. */
+    public boolean isSpeakingUseTts() {
+        return isSpeaking;
+    }
+
+    protected void speak(String text) {
+        speak(text, false);
+    }
+
+    /**
+     * Reads the text aloud, starting the speech engine first if needed; reading stops instead when
+     * it is already going on and toggle is set.
+     */
+    protected void speak(final String text, boolean toggle) {
+        if (isSpeaking && !toggle) {
+            textToSpeech.stop();
+            isSpeaking = false;
+        }
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        ttsReady = true;
+                        speakText(text);
+                        setOnUtteranceCompletedListenerToTts(textToSpeech);
+                    }
+                }
+            });
+        } else if (ttsReady) {
+            speakText(text);
+            setOnUtteranceCompletedListenerToTts(textToSpeech);
+        }
+    }
+
+    /** Sets the listener that marks the reading finished. */
+    protected void setOnUtteranceCompletedListenerToTts(TextToSpeech tts) {
+        if (tts != null) {
+            tts.setOnUtteranceCompletedListener(new UtteranceCompletedListener());
+        }
+    }
+
+    /** The file list that started the screen shows the files again when the screen ends. */
+    public void requestFileListRefresh() {
+        setRefreshResult();
+    }
+
+    /** Whether a thumbnail of the document may be kept for the file list. */
+    public boolean canMakeThumbnail() {
+        Intent intent = getIntent();
+        return !intent.getBooleanExtra("newfile", false) && !intent.getBooleanExtra("templatefile", false)
+                && !intent.getBooleanExtra("is_cache_file", false) && !isPreviewMode();
+    }
+
+    /** The screen turned: the views are fitted to the new width and height. */
+    protected void onScreenSizeChanged() {
+    }
+
+    public void setDocumentContext(DocumentContext context) {
+        documentContext = context;
+    }
+
+    /**
+     * Shows the message (the string resource of that name, or the text itself) and ends the
+     * screen when the user has read it.
+     */
+    public void showError(String message) {
+        int id = getResources().getIdentifier(message, "string", getPackageName());
+        showErrorMessage(id != 0 ? getString(id) : message);
+    }
+
+    /** Memory ran out: the user is told, and the screen ends when finish is set. */
+    public void showOutOfMemoryError(String title, final boolean finish) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(TFActivity.this).setTitle(title)
+                        .setMessage(R.string.msg_not_enough_memory)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (finish) {
+                                    finishActivity();
+                                }
+                            }
+                        }).show();
+            }
+        });
+    }
+
+    /** A fling on the rear touch pad, upwards; true when the screen used it. */
+    public boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocityY) {
+        return false;
+    }
+
+    public boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocityY) {
+        return false;
+    }
+
+    public boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocityX) {
+        return false;
+    }
+
+    public boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocityX) {
+        return false;
+    }
+
+    /** A motion of the device (IMotionHandler's codes); the screens that page react to it. */
+    public void onMotionDetect(int action) {
+        restartTimeOut();
+    }
 }

@@ -891,6 +891,16 @@ public abstract class TFTextView extends View {
         return false;
     }
     
+    /** The input type given to the input method (see setInputType). */
+    public int getInputType() {
+        return inputType;
+    }
+
+    /** The IME options given to the input method; IME_NULL when none were set. */
+    public int getImeOptions() {
+        return imeOptionsState != null ? imeOptionsState.imeOptions : EditorInfo.IME_NULL;
+    }
+
     public void setImeOptions(int imeOptions) {
         if (imeOptionsState == null) {
             imeOptionsState = new EditorInfoOptions();

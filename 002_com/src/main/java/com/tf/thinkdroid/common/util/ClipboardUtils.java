@@ -45,6 +45,14 @@ public final class ClipboardUtils {
 
 	
 	/**
+	 * Makes the text the program's own clipboard text (marked, see isTFClipboardText), before it
+	 * goes to the clipboard, so that pasting it keeps its styles.
+	 */
+	public static void setTFClipboardText(Spannable text) {
+		markClipboardSpan(text);
+	}
+
+	/**
 	 * Whether the text was put on the clipboard by this program (see markClipboardSpan), so its
 	 * styles can be read back from its spans.
 	 */

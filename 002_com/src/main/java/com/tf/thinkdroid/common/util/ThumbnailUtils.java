@@ -56,6 +56,11 @@ public final class ThumbnailUtils {
                 ThumbnailUtils.thumbHeight);
     }
 
+    /** Saves the thumbnail of the activity's document at the thumbnail size (prepareThumbnail). */
+    public static void saveThumbnail(TFActivity act) {
+        prepareThumbnail(act);
+    }
+
     /**
      * boardFile에 해당하는 thumbnail을 저장한다
      *

@@ -16,6 +16,9 @@ public abstract class DimmedTimeOutView extends FrameLayout {
 	/** Alpha of the drawables while dimmed. */
 	protected static final int DIMMED_ALPHA = 0x50;
 
+	private int dimmedAlpha = DIMMED_ALPHA;
+	private int clearAlpha = 0xFF;
+
 	public DimmedTimeOutView(Context context) {
 		super(context);
 	}
@@ -39,11 +42,21 @@ public abstract class DimmedTimeOutView extends FrameLayout {
 	}
 
 	public void toDimmed() {
-		setDrawablesAlpha(DIMMED_ALPHA);
+		setDrawablesAlpha(dimmedAlpha);
 	}
 
 	public void toClear() {
-		setDrawablesAlpha(0xFF);
+		setDrawablesAlpha(clearAlpha);
+	}
+
+	/** The opacity while dimmed, in percent. */
+	public void setDimmedOpacity(int percent) {
+		dimmedAlpha = percent * 0xFF / 100;
+	}
+
+	/** The opacity while shown clear, in percent. */
+	public void setClearOpacity(int percent) {
+		clearAlpha = percent * 0xFF / 100;
 	}
 
 	private void setDrawablesAlpha(int alpha) {

@@ -1004,6 +1004,38 @@ public class FinderView extends LinearLayout {
         replaceEditText.setDisableExtractUI(disableExtractUI);
     }
 
+    /** Whether the replace field is shown (the bar is in its replace view). */
+    public boolean isReplaceViewMode() {
+        return isReplaceVisible();
+    }
+
+    /** Shows the bar's replace view (the replace field) or its find-only view. */
+    public void changeReplaceView(boolean replace) {
+        setReplaceVisible(replace);
+    }
+
+    /** The keyword field, which takes the soft keyboard's input while the bar is shown. */
+    public View getKeywordView() {
+        return findEditText.editText;
+    }
+
+    /** Whether one of the bar's keyword fields is being edited. */
+    public boolean isFinderViewEditing() {
+        return isShown() && editFocused;
+    }
+
+    /**
+     * Forgets the last match: its message goes away, and the listener unselects it in the
+     * document.
+     */
+    public void clearResult() {
+        setTextFinded(false);
+        showMessageAndHideProgress(null);
+        if (clearListener instanceof OnClearSelectionListener) {
+            ((OnClearSelectionListener) clearListener).onClearSelection();
+        }
+    }
+
     /** Listeners of the find bar, under the names its users implement. */
     public interface OnCloseListener extends CloseListener {
     }

@@ -9,6 +9,9 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
+import com.tf.thinkdroid.common.widget.event.IScrollChangeEvent;
+import com.tf.thinkdroid.common.widget.event.ScrollChangedListener;
+
 import java.util.ArrayList;
 
 /**
@@ -25,6 +28,7 @@ public class TFScrollView extends FrameLayout {
 
 	protected Scroller mScroller;
 	private final ArrayList<FlingListener> mFlingListeners = new ArrayList<FlingListener>();
+	private final ArrayList<ScrollChangedListener> mScrollChangedListeners = new ArrayList<ScrollChangedListener>();
 	private VelocityTracker mVelocityTracker;
 	private boolean mUpdateScrollOnLayout = true;
 	private boolean mIsBeingDragged;
@@ -73,6 +77,30 @@ public class TFScrollView extends FrameLayout {
 	public void addFlingListener(FlingListener listener) {
 		if (!mFlingListeners.contains(listener)) {
 			mFlingListeners.add(listener);
+		}
+	}
+
+	public void addOnScrollChangedListener(ScrollChangedListener listener) {
+		if (!mScrollChangedListeners.contains(listener)) {
+			mScrollChangedListeners.add(listener);
+		}
+	}
+
+	public void removeOnScrollChangedListener(ScrollChangedListener listener) {
+		mScrollChangedListeners.remove(listener);
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		for (ScrollChangedListener listener : new ArrayList<ScrollChangedListener>(mScrollChangedListeners)) {
+			listener.onScrollChanged(l, t, oldl, oldt);
+		}
+	}
+
+	private void fireScrollStateChanged(int type) {
+		for (ScrollChangedListener listener : new ArrayList<ScrollChangedListener>(mScrollChangedListeners)) {
+			listener.onScrollStateChanged(type);
 		}
 	}
 
@@ -130,6 +158,31 @@ public class TFScrollView extends FrameLayout {
 		invalidate();
 	}
 
+	public void smoothScrollTo(int x, int y) {
+		smoothScrollBy(x - getScrollX(), y - getScrollY());
+	}
+
+	/** Scrolls to the top (View.FOCUS_UP) or the bottom (View.FOCUS_DOWN) of the content. */
+	public boolean fullScroll(int direction) {
+		int y = direction == View.FOCUS_DOWN ? getScrollRangeY() : 0;
+		if (y == getScrollY()) {
+			return false;
+		}
+		smoothScrollTo(getScrollX(), y);
+		return true;
+	}
+
+	/** Scrolls up (View.FOCUS_UP) or down (View.FOCUS_DOWN) by the height of this view. */
+	public boolean pageScroll(int direction) {
+		int page = getHeight() - getPaddingTop() - getPaddingBottom();
+		int y = clamp(getScrollY() + (direction == View.FOCUS_DOWN ? page : -page), getScrollRangeY());
+		if (y == getScrollY()) {
+			return false;
+		}
+		smoothScrollTo(getScrollX(), y);
+		return true;
+	}
+
 	public void fling(int velocityX, int velocityY) {
 		if (getChildCount() == 0) {
 			return;
@@ -184,6 +237,7 @@ public class TFScrollView extends FrameLayout {
 		mVelocityTracker.addMovement(ev);
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
+			fireScrollStateChanged(IScrollChangeEvent.SCROLL_ACTION_DOWN);
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
 			}
@@ -195,9 +249,11 @@ public class TFScrollView extends FrameLayout {
 			int dy = (int) (mLastY - ev.getY());
 			mLastX = ev.getX();
 			mLastY = ev.getY();
+			fireScrollStateChanged(IScrollChangeEvent.SCROLL_ACTION_MOVE);
 			scrollTo(getScrollX() + dx, getScrollY() + dy);
 			break;
 		case MotionEvent.ACTION_UP:
+			fireScrollStateChanged(IScrollChangeEvent.SCROLL_ACTION_UP);
 			mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
 			int vx = (int) mVelocityTracker.getXVelocity();
 			int vy = (int) mVelocityTracker.getYVelocity();

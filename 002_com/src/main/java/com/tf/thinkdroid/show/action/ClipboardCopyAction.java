@@ -16,7 +16,7 @@ public final class ClipboardCopyAction extends CopyAction {
     }
 
     @Override
-    protected void doIt(ActionParams params) {
+    public void doIt(ActionParams params) {
         ClipboardManager cm = (ClipboardManager)getShowActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
         // An image clip goes to the system clipboard, while the slide itself is also kept
         // internally; the flag below marks the internal copy as current.

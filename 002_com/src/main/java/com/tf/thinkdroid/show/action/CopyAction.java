@@ -38,7 +38,7 @@ public class CopyAction extends CopyStyledTextAction
     }
 
     @Override
-    protected void doIt(ActionParams params)
+    public void doIt(ActionParams params)
 	{
         // Does nothing unless at least one shape is selected.
         ClipboardManager clipboardManager = (ClipboardManager) getShowActivity().getSystemService(
@@ -53,12 +53,12 @@ public class CopyAction extends CopyStyledTextAction
 		        SpannableStringBuilder selectedText = buildStyledSelection(textRootView);
 				if(selectedText != null)
 				{
-					TextSelection textSelection = textRootView.getSelection().copy();
+					TextSelection textSelection = textRootView.getSelection().getCurrentRange();
 					DefaultStyledDocument doc = textRootView.getDocument().subDocument(textSelection.getStart(), textSelection.getEnd());
 					ClipboardUtils.markClipboardSpan(selectedText);
 					// The system clipboard gets plain text; the styled sub-document goes to the
 					// internal clipboard below.
-					clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ShowTextUtils.getText((Document2) doc, 0, doc.length())));
+					clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ShowTextUtils.getText((Document2) doc, 0, doc.getLength())));
 
 					saveToClipboard(doc);
 				}

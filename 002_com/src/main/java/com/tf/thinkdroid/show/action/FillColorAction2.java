@@ -51,7 +51,7 @@ public final class FillColorAction2 extends ColorAction {
         // value; an empty selection reports nothing.
         if (!selection.isEmpty()) {
             final IShape shape = (IShape) selection.get(0);
-            final MSOColor aColor = color.resolve(shape);
+            final java.awt.Color aColor = color.resolve(shape);
             setExtraNewValue(params, aColor.getRGB());
         }
         

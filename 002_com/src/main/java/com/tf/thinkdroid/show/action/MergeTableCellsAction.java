@@ -16,7 +16,6 @@ import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableOptimizeHandler;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.show.undo.edit.ShowTableMergeEdit;
-import com.tf.thinkdroid.spopup.v2.TabPopup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -123,7 +122,7 @@ public final class MergeTableCellsAction extends ShowAction {
 
                 // 두 개 이상의 문서를 JOIN
                 DefaultStyledDocument mergedDocumnet = ShowTextUtil.mergeDocuments(docs);
-                mergedDocumnet.setOwnerShape(tableShape);
+                mergedDocumnet.setTableShape(tableShape);
 
                 // 원래의 문서를 대체한다.
                 for(int i = 0; i < selectedCells.size(); i++) {
@@ -151,16 +150,9 @@ public final class MergeTableCellsAction extends ShowAction {
             undoManager.addEdit(edit);
             undoManager.endEdit();
             tableShape.fireTableCellChangeEvent();
-            int currSlideId = activity.getCurrentSlide().getSlideId();
-            activity.getSlideViewManager().refreshSlide(currSlideId);
-
-            TabPopup defaultTabPopup = editor.getSpopupViewManager().defaultTabPopup;
-            if (defaultTabPopup != null) {
-                // After a merge, merge is hidden and the unmerge item gets its label.
-                defaultTabPopup.setItemVisible(R.id.SPopupMenuID_OptionContent_ID_TABLE_MERGE_CELLS, false);
-                defaultTabPopup.setItemVisible(R.id.CSTID_MERGE_CELL, false);
-                defaultTabPopup.setItemData(R.id.CSTID_UNMERGE_CELL, activity.getResources().getString(2131166206));
-            }
+            editor.invalidateActiveSlide();
+            // After a merge the edit bar shows the table's items again.
+            editor.getModeHandler().updateToolbarState();
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import android.content.Context;
 
-import com.tf.drawing.DrawingContainer;
+import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -44,7 +44,7 @@ public final class RotateRightAction extends ShapeListAction {
     protected final List getItems() {
         ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
         ArrayList<IShape> items = new ArrayList<IShape>();
-        DrawingContainer dc = activity.getDrawingModel();
+        ShapeCollection dc = activity.getDrawingModel();
         for (int i = 0; i < dc.size(); i++) {
             IShape d = dc.getShape(i);
             if (d != null) {

@@ -27,6 +27,11 @@ import com.tf.show.doc.table.TableGrid;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TableRow;
+import com.tf.show.doc.table.ShowTableFactory;
+import com.tf.show.doc.table.TableStyleID;
+import com.tf.show.doc.table.style.factory.TableStyleFactory;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.style.factory.TableStyleList;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.AttributeMap;
@@ -422,10 +427,17 @@ public void formatShapeTableDeleteColumn(ShowTableShape tableShape, CellInfo cel
     edit.done();
 }
 
-public void formatShapeTableStyle(ShowDoc showDoc, ShowTableShape tableShape, int currRow, int currCol, DefaultTableStyle tableStyle) {
-    // The document keeps no table style list (a:tblStyleLst is not read): the table is drawn in
-    // the default style, so the cells are only formatted again.
+public void formatShapeTableStyle(ShowDoc showDoc, ShowTableShape tableShape, int newStyleIndex, int oldStyleIndex, DefaultTableStyle tableStyle) {
+    // The table takes the built-in style of the index, kept in the presentation's table styles,
+    // and its cells' text the style's text formats; undo gives it its style back.
+    TableStyleIDList id = TableStyleIDList.getTableStyleIDList(newStyleIndex);
+    TableStyleList styles = showDoc.getTableStyles();
+    if (!styles.hasTableStyle(id)) {
+        styles.addTableStyle(id, tableStyle != null ? tableStyle : TableStyleFactory.createTableStyle(id, null));
+    }
     TableEdit edit = new TableEdit(tableShape);
+    tableShape.getTableProperties().setTableStyleId(id);
+    TableStyleHandler.applyAllStyle(tableShape);
     edit.done();
 }
 
@@ -879,11 +891,18 @@ private final class TableEdit extends AbstractUndoableEdit {
     private final ShowTableShape table;
     private TableGrid grid;
     private TableElementList rows;
+    private TableStyleIDList styleId;
+    private String temporaryStyleId;
 
     TableEdit(ShowTableShape table) {
         this.table = table;
         this.grid = table.tableGrid != null ? table.tableGrid.copyTableGrid() : null;
         this.rows = table.getTableRowList().copyList();
+        TableStyleID id = table.getTableProperties() != null ? table.getTableProperties().getTableStyleId() : null;
+        if (id != null) {
+            styleId = id.getTableStyleID();
+            temporaryStyleId = id.temporaryID;
+        }
     }
 
     /** The change is made: the table is laid out again and the edit is recorded. */
@@ -899,6 +918,15 @@ private final class TableEdit extends AbstractUndoableEdit {
         table.setTableRowList(rows);
         grid = currentGrid;
         rows = currentRows;
+        TableStyleID id = table.getTableProperties() != null ? table.getTableProperties().getTableStyleId() : null;
+        if (id != null) {
+            TableStyleIDList currentStyleId = id.getTableStyleID();
+            String currentTemporaryId = id.temporaryID;
+            id.setTableStyleID(styleId);
+            id.temporaryID = temporaryStyleId;
+            styleId = currentStyleId;
+            temporaryStyleId = currentTemporaryId;
+        }
         table.fireTableCellChangeEvent();
         context.resetSelection(table);
     }
@@ -1037,7 +1065,16 @@ private final class BackgroundEdit extends AbstractUndoableEdit {
 /**
  * rowCol carries the row and column counts for the new table.
  */
-public native ShowTableShape insertTable(Slide slide, int[] rowCol);
+/**
+ * Inserts a table of rowCol[0] rows and rowCol[1] columns on top of the slide's shapes, in the
+ * default place and the presentation's default table style (the caller records the undo step).
+ */
+public ShowTableShape insertTable(Slide slide, int[] rowCol) {
+    ShowTableShape table = ShowTableFactory.createTable(rowCol[0], rowCol[1], null, slide);
+    table.setShapeID(slide.increaseLastShapeID());
+    slide.getShapes().add(table);
+    return table;
+}
 
  /**
   * Native-backed holder for the selected text, address, link and offsets used by hyperlink.

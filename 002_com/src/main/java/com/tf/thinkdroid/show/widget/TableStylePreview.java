@@ -186,7 +186,7 @@ final class TableStylePreview extends ImageView {
 			    			// index 0 becomes n = 1 and maps to Band_1; with a header, index 1
 			    			// maps to Band_1.
 			    			int n = i;
-			    			if (!tableProperties1.isFirstRow().booleanValue()) {
+			    			if (!tableProperties1.isFirstRow()) {
 			    				n++;
 			    			}
 			    			if (n % 2 == 0) {
@@ -195,7 +195,7 @@ final class TableStylePreview extends ImageView {
 			    		} else if (tableProperties1.isBandedColumns()) {
 			    			context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical);
 			    			int n = j;
-			    			if (!tableProperties1.isFirstColumn().booleanValue()) {
+			    			if (!tableProperties1.isFirstColumn()) {
 			    				n++;
 			    			}
 			    			if (n % 2 == 0) {
@@ -206,7 +206,7 @@ final class TableStylePreview extends ImageView {
 			    		// so column stripes win on those columns.
 			    		if (tableProperties1.isBandedRows() && tableProperties1.isBandedColumns()) {
 			    			int n = j;
-    				    	if(!tableProperties1.isFirstColumn().booleanValue()) {
+    				    	if(!tableProperties1.isFirstColumn()) {
     				    		n++;
     				    	}
 			    			if( (n % 2) != 0 ) {
@@ -225,7 +225,7 @@ final class TableStylePreview extends ImageView {
 	    			    FillFormat fillFormat = new FillFormat();
 	    			    fillFormat.setGradient(context.getGradientProperty(tableShape));
 	    			    Paint tempPaint = new Paint();
-	    			    tempPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createPaint(canvas, tableShape, fillFormat, (int)cellOffset.getWidth(), (int)cellOffset.getHeight(), null);
+	    			    tempPaint = com.tf.thinkdroid.drawing.view.PaintFactory.createFillPaint(canvas, tableShape, fillFormat, (int)cellOffset.getWidth(), (int)cellOffset.getHeight(), null);
 	    			    if(tempPaint != null){
 	    			    	paint = tempPaint;
 	    			    }
@@ -237,10 +237,10 @@ final class TableStylePreview extends ImageView {
 	    		        // real row and column count of the shape. The band chosen above is only
 	    		        // kept when banding is off.
 	    		        if (tableProperties2.isBandedRows()) {
-	    		          if ((i % 2 == (tableProperties2.isFirstRow().booleanValue() ? 1 : 0)) && ((!tableProperties2.isLastRow()) || (i != tableShape.getRowSize().intValue() - 1)))
+	    		          if ((i % 2 == (tableProperties2.isFirstRow() ? 1 : 0)) && ((!tableProperties2.isLastRow()) || (i != tableShape.getRowSize().intValue() - 1)))
 	    		          {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
-	    		          } else if ((i % 2 == (tableProperties2.isFirstRow().booleanValue() ? 0 : 1)) && ((!tableProperties2.isLastRow()) || (i != tableShape.getRowSize().intValue() - 1)))
+	    		          } else if ((i % 2 == (tableProperties2.isFirstRow() ? 0 : 1)) && ((!tableProperties2.isLastRow()) || (i != tableShape.getRowSize().intValue() - 1)))
 	    		          {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Horizontal);
 	    		          } else {
@@ -248,12 +248,12 @@ final class TableStylePreview extends ImageView {
 	    		          }
 	    		        } else if (tableProperties2.isBandedColumns())
 	    		        {
-	    		          if (isFirstIndex(i) && tableProperties2.isFirstRow().booleanValue()) {
+	    		          if (isFirstIndex(i) && tableProperties2.isFirstRow()) {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
-	    		          } else if ((j % 2 == (tableProperties2.isFirstColumn().booleanValue() ? 1 : 0)) && ((!tableProperties2.isLastColumn()) || (j != tableShape.getColumnSize().intValue() - 1)))
+	    		          } else if ((j % 2 == (tableProperties2.isFirstColumn() ? 1 : 0)) && ((!tableProperties2.isLastColumn()) || (j != tableShape.getColumnSize().intValue() - 1)))
 	    		          {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical);
-	    		          } else if ((j % 2 == (tableProperties2.isFirstColumn().booleanValue() ? 0 : 1)) && ((!tableProperties2.isLastColumn()) || (j != tableShape.getColumnSize().intValue() - 1)))
+	    		          } else if ((j % 2 == (tableProperties2.isFirstColumn() ? 0 : 1)) && ((!tableProperties2.isLastColumn()) || (j != tableShape.getColumnSize().intValue() - 1)))
 	    		          {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
 	    		          } else {
@@ -441,7 +441,7 @@ final class TableStylePreview extends ImageView {
 	        }
 	      }
 	      // Only the first level of text attributes is used for the colour.
-	      TextAttributes textContext = context.getTextAttributes(0);
+	      com.tf.show.doc.text.TextStyle textContext = context.getTextAttributes(0);
 
 	    	  return TextAttributes.getFill(textContext).getColor().resolve(tableShape);
 	}

@@ -30,7 +30,7 @@ import com.lordedor.pansy3d.R;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.i18n.TFLocale;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
-import com.tf.thinkdroid.common.app.IActionStateUpdater;
+import com.tf.thinkdroid.common.app.StateUpdater;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.common.upload.UploadUtil;
@@ -38,6 +38,7 @@ import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.PrintUtils;
 import com.tf.thinkdroid.common.util.RunTimeProperties;
+import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.IOnPreparePopupWindowListener;
 import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
@@ -128,6 +129,7 @@ import com.tf.write.model.field.RootFieldPos;
 import com.tf.write.model.properties.FieldProperties;
 import com.tf.write.model.properties.RunProperties;
 import com.tf.write.model.style.WriteDefaultLists;
+import com.tf.write.model.style.WriteDefaultStyles;
 import com.tf.write.model.style.WriteDefaultStylesFactory;
 import com.tf.write.model.util.AndroidModelActionUtils;
 import com.tf.write.view.Caret;
@@ -155,7 +157,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	public boolean isOnlineFile = false;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		if (RunTimeProperties.showLoadingEllapseTime()) {
 			time = System.currentTimeMillis();
 		}
@@ -238,7 +240,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	}
 	
 	private void applyDefaultStyles(final AndroidDocument model) {
-		WriteDefaultStylesFactory styleBuilder = WriteDefaultStylesFactory.create();
+		WriteDefaultStyles styleBuilder = WriteDefaultStylesFactory.create();
 		styleBuilder.applyStyles(model);
 		WriteDefaultLists.applyDefaultLists(1, model);
 	}
@@ -891,7 +893,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	}
 	
 	@Override
-	protected IActionStateUpdater createStateUpdater() {
+	public StateUpdater createStateUpdater() {
 		return null;
 	}
 	
@@ -1136,7 +1138,6 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 
     private boolean isInitContent;
     
-	@Override
 	protected void doSaveAction(TFAction.Extras extras) {
 		getAction(R.id.write_action_save).action(extras);
 	}
@@ -1176,7 +1177,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 				firstPageImage.setImageMatrix(m);
 
 				firstPageImage.setImageBitmap(firstPageBitmap);
-				getImportExportListener().onPreviewShown(getDocument());
+				getImportExportListener().onPreviewShown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1905,7 +1906,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	}
 	
 	 @Override
-	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        // Print result: this request code with result code 1 hands the returned data to the
 	        // print action and skips the superclass handling.
 	        if (requestCode == 6516850 && resultCode == 1){
@@ -1937,7 +1938,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	 }
 
 	@Override
-	public boolean onPrepareOptionsMenu(IActionbarManager actionbar) {
+	public boolean onPrepareOptionsMenu(ActionBarController actionbar) {
         int[] menuItem = new int[] {
         		R.id.write_action_save_in_options_menu, R.id.write_action_send, R.id.write_action_show_properties_activity,
         		R.id.write_action_optionmenu_go_view};
@@ -1945,7 +1946,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
         for(int i = 0; i< menuItem.length; i++){
         	TFAction action = getAction(menuItem[i]);
 	        if(action != null){
-	        	actionbar.setEnabled(menuItem[i], action.isEnabled());
+	        	((IActionbarManager) actionbar).setEnabled(menuItem[i], action.isEnabled());
 			}
         }
         

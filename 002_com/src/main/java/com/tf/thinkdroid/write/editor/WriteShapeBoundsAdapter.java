@@ -254,7 +254,7 @@ public class WriteShapeBoundsAdapter extends ShapeBoundsAdapter {
                 DrawingUtilities.createEfffectExtent(shape);
 				
 				mUndoManager.endEdit();
-				mUndoManager.postEdit();
+				mUndoManager.commit();
 				
 				// A change to an inline shape that keeps its size is reported as MOVE, because its
 				// position is fixed at (0,0); any other change is reported as BOUNDS.
@@ -275,7 +275,7 @@ public class WriteShapeBoundsAdapter extends ShapeBoundsAdapter {
         DrawingUtilities.createEfffectExtent(shape);
         
         mUndoManager.endEdit();
-        mUndoManager.postEdit();
+        mUndoManager.commit();
         
         ShapeTrackerChangeEvent event = new ShapeTrackerChangeEvent(this, shape, mShapeRun, ShapeTrackerChangeEvent.ROTATION);
         fireShapeChange(event);

@@ -74,7 +74,7 @@ public class WriteTrackerView extends TrackerView implements IFormattingListener
     @Override
     @SuppressWarnings("unchecked")
     public WriteShapeBoundsTracker<IShape> getTracker() {
-    	return (WriteShapeBoundsTracker<IShape>) super.getTracker();
+    	return (WriteShapeBoundsTracker<IShape>) super.<IShape>getTracker();
     }
 
 	/**

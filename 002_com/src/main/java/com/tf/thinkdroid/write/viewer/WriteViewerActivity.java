@@ -11,10 +11,11 @@ import android.widget.FrameLayout;
 
 import com.lordedor.pansy3d.R;
 import com.tf.base.Fragile;
-import com.tf.thinkdroid.common.app.IActionStateUpdater;
+import com.tf.thinkdroid.common.app.StateUpdater;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.common.util.AndroidUtils;
+import com.tf.thinkdroid.common.widget.ActionBarController;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
 import com.tf.thinkdroid.write.WriteAction;
@@ -50,7 +51,7 @@ public class WriteViewerActivity extends WriteActivity  implements OnPrepareOpti
      * setup reported no error, so a failed open leaves no key handling in place.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.write_viewer, true, true);
         if (!isErrorOccured()) {
             setKeyHandler(new KeyHandler(this));
@@ -63,7 +64,7 @@ public class WriteViewerActivity extends WriteActivity  implements OnPrepareOpti
      * stays hidden after returning from another screen.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (isPreviewMode()) {
             ISPopupManager sPopupManager = getSPopupManager();
@@ -210,7 +211,7 @@ public class WriteViewerActivity extends WriteActivity  implements OnPrepareOpti
      * Returns null, so the viewer has no state updater.
      */
     @Override
-    protected IActionStateUpdater createStateUpdater() {
+    public StateUpdater createStateUpdater() {
         return null;
     }
 
@@ -355,7 +356,7 @@ public class WriteViewerActivity extends WriteActivity  implements OnPrepareOpti
      * every other result goes to the base class.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 6516850 && resultCode == 1) {
             ShowPrintDialog action = (ShowPrintDialog)getAction(R.id.write_action_show_print_dialog);
             action.startPrint(data);
@@ -368,7 +369,7 @@ public class WriteViewerActivity extends WriteActivity  implements OnPrepareOpti
      * Always returns true, so the menu is never suppressed.
      */
     @Override
-    public boolean onPrepareOptionsMenu(IActionbarManager actionbarManger) {
+    public boolean onPrepareOptionsMenu(ActionBarController actionbarManger) {
         return true;
     }
 }

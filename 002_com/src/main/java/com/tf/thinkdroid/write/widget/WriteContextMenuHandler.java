@@ -182,4 +182,21 @@ public class WriteContextMenuHandler {
     public int getContextMenuMesuredHeight() {
         return mContextMenu.getContextMenuMesuredHeight();
     }
+
+    /**
+     * A point on the screen where a context menu was shown.
+     */
+    private static class Position {
+        int x;
+        int y;
+
+        Position(int x, int y) {
+            setPosition(x, y);
+        }
+
+        void setPosition(int x, int y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
 }

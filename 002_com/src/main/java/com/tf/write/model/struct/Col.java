@@ -8,4 +8,9 @@ import zenrefen.jni.ZenrefenStub;
 public class Col extends ZenrefenStub
 {
 	protected Col() {}
+
+	/**
+	 * A column of the given width, with the given space after it, in twips.
+	 */
+	public static native Col create$(int width, int space);
 }

@@ -228,6 +228,12 @@ public class AndroidModelActionUtils extends ZenrefenStub {
     public static native boolean ListFormatValidParagraph(Story.Element element, Story story) throws RuntimeException,
             BadLocationException;
 
+    /**
+     * Puts the paragraph of the collapsed range into the list of listDef, at the level its list
+     * properties give.
+     */
+    public static native void changeLvl(Range range, ListDef listDef, ListProperties listPr, Document document);
+
     public static native Range SelectParagraphDoIt(AndroidDocument document, int start, int end);
 
     public static native float SelectWordGetLineTop(LineView lineView, XML xml);

@@ -23,10 +23,10 @@ public class ConditionalFormattingExporterUtil {
      */
     public static String getCFRuleType(ConditionalFormatRule rule, byte type) {
     	String ruleType = null;
-    	if(rule.getKind() == 0) {
+    	if(rule.kind() == 0) {
     		ruleType = "cellIs";
-    	} else if(rule.getKind() == 1){
-        	switch (rule.subType) {
+    	} else if(rule.kind() == 1){
+        	switch (rule.type) {
         		case 25:
         		case 26:
         		case 29:
@@ -70,20 +70,20 @@ public class ConditionalFormattingExporterUtil {
         		case 8:
         			// Sub-type 8 is a text rule, so the condition is cast to TextRule; a null from
         			// getTextType passes straight through.
-        			TextRule rule2 = (TextRule)(Object)rule.condition;
-        			ruleType = getTextType((short)rule2.dialogType);
+        			TextRule rule2 = (TextRule)rule.rule;
+        			ruleType = getTextType((short)rule2.operator);
         			break;
         		// Any kind 1 sub-type not listed falls back to a formula-based rule.
         		default:
         			ruleType = "expression";
         	}
-        } else if(rule.getKind() == 2) {
+        } else if(rule.kind() == 2) {
             ruleType ="colorScale";
-        } else if(rule.getKind() == 3) {
+        } else if(rule.kind() == 3) {
             ruleType ="dataBar";
-        } else if(rule.getKind() == 5) {
+        } else if(rule.kind() == 5) {
             ruleType ="iconSet";
-        } else if( rule.getKind() == 4) {
+        } else if( rule.kind() == 4) {
             ruleType = "top10";
         }
     	
@@ -234,7 +234,7 @@ public class ConditionalFormattingExporterUtil {
         	index = (byte) colorInfo.value;
             break;
         case 2:
-        	index = book.getFormatTable().getColorIndex(colorInfo.value);
+        	index = book.getFormatTable().findNearestIndex(new java.awt.Color(colorInfo.value));
             break;
         }
         

@@ -138,7 +138,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
                 if (shape instanceof CVHostControlShape && ((CVHostControlShape)shape).getDataSource() instanceof AutoFilterColumn) {
                     continue;
                 }
-                if (shape.isDefined(IShape.VML_SHAPE)) {
+                // comment shapes (they carry their comment info) go to the VML part
+                if (shape.isDefined(IShape.VML_SHAPE) || shape.isDefined(IShape.COMMENT_INFO)) {
                     if (vmlExporter == null) { 
                         vmlCount = getVMLCount() + 1;
                         vmlExporter = new VMLExporter(this, (CVSheet) sheet, vmlCount, "/xl/drawings");

@@ -3,7 +3,13 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.base.TFLog;
 import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.ByteFormat;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.ColorFormat;
+import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
+import com.tf.spreadsheet.doc.format.FormatValue;
+import com.tf.spreadsheet.doc.format.ShortFormat;
+import com.tf.spreadsheet.doc.util.ColorInfo;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
 import com.tf.spreadsheet.doc.formula.ReferenceFormatter;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
@@ -183,7 +189,8 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 
 	/**
 	 * The style part ("xl/styles.xml"): a default font, fill and border, the book's own number
-	 * formats, and a cell format per style of the book, so that a cell's style index is its "s".
+	 * formats, and a cell format per style of the book, so that a cell's style index is its "s"; the
+	 * book's format settings (the formats of conditional format rules) as dxfs in their order.
 	 */
 	class StylesPart extends PartExporter {
 		private byte[] styles;
@@ -229,6 +236,14 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 			sb.append("<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
 			sb.append("<cellXfs count=\"").append(count).append("\">").append(xfs).append("</cellXfs>");
 			sb.append("<cellStyles count=\"1\"><cellStyle name=\"Normal\" xfId=\"0\" builtinId=\"0\"/></cellStyles>");
+			int dxfs = book.formatSettings.size();
+			if (dxfs > 0) {
+				sb.append("<dxfs count=\"").append(dxfs).append("\">");
+				for (int i = 0; i < dxfs; i++) {
+					appendDxf(sb, book.formatSettings.get(i));
+				}
+				sb.append("</dxfs>");
+			}
 			sb.append("</styleSheet>");
 			try {
 				styles = sb.toString().getBytes("UTF-8");
@@ -237,6 +252,43 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 				return false;
 			}
 			return true;
+		}
+
+		/** A dxf: the font's weight, slant, strikeout, underline and color, and the fill color. */
+		private void appendDxf(StringBuilder sb, DifferentialCellFormat dxf) {
+			StringBuilder font = new StringBuilder();
+			String fill = null;
+			for (int i = 0; i < dxf.size(); i++) {
+				FormatValue value = (FormatValue) dxf.values.get(i);
+				if (value.kind == 25 && ((ShortFormat) value).shortValue >= 700) {
+					font.append("<b/>");
+				} else if (value.kind == 28 && ((ByteFormat) value).byteValue == 1) {
+					font.append("<i/>");
+				} else if (value.kind == 29 && ((ByteFormat) value).byteValue == 1) {
+					font.append("<strike/>");
+				} else if (value.kind == 26 && ((ShortFormat) value).shortValue != 0) {
+					font.append(((ShortFormat) value).shortValue == 2 ? "<u val=\"double\"/>" : "<u/>");
+				} else if (value.kind == 5 && ((ColorFormat) value).color != null) {
+					font.append("<color rgb=\"").append(argb(((ColorFormat) value).color)).append("\"/>");
+				} else if ((value.kind == 1 || value.kind == 2) && ((ColorFormat) value).color != null) {
+					fill = argb(((ColorFormat) value).color);
+				}
+			}
+			sb.append("<dxf>");
+			if (font.length() > 0) {
+				sb.append("<font>").append(font).append("</font>");
+			}
+			if (fill != null) {
+				sb.append("<fill><patternFill><bgColor rgb=\"").append(fill).append("\"/></patternFill></fill>");
+			}
+			sb.append("</dxf>");
+		}
+
+		/** The ARGB hex of a palette (type 1) or RGB color. */
+		private String argb(ColorInfo color) {
+			int rgb = color.type == 1 ? book.getFormatTable().getColor((byte) color.value).getRGB() : color.value;
+			String hex = Integer.toHexString(0xFF000000 | rgb).toUpperCase();
+			return hex;
 		}
 
 		protected String getContentType() {

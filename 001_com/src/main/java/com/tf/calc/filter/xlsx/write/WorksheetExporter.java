@@ -1,7 +1,21 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
+import com.tf.calc.filter.xlsx.util.ConditionalFormattingExporterUtil;
+import com.tf.cvcalc.doc.CellValueRule;
+import com.tf.cvcalc.doc.ChartContainerShape;
+import com.tf.cvcalc.doc.ChartObjectList;
+import com.tf.cvcalc.doc.ChartSeriesShape;
+import com.tf.cvcalc.doc.ConditionalFormatRule;
+import com.tf.cvcalc.doc.Datum;
+import com.tf.cvcalc.doc.AverageRule;
+import com.tf.cvcalc.doc.FilterRule;
+import com.tf.cvcalc.doc.FormattedRule;
+import com.tf.cvcalc.doc.IconSetRule;
+import com.tf.cvcalc.doc.IconSetThreshold;
+import com.tf.cvcalc.doc.TextRule;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.CellValue2;
@@ -20,10 +34,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Writes a worksheet part ("xl/worksheets/sheetN.xml"): the sheet view, the rows and cells with
- * their values, formulas and styles, and the merged ranges. The elements around the sheet data
+ * their values, formulas and styles, the merged ranges and the conditional formats. The elements around the sheet data
  * are written by protected methods in the schema's order; the editor's CalcWorksheetExporter
  * fills them with the view, print, filter, link and drawing settings of its sheets.
  */
@@ -56,6 +73,7 @@ public class WorksheetExporter extends SheetExporter {
 			writeSheetProtection(w);
 			writeAutoFilter(w);
 			writeMergeCells(w);
+			writeConditionalFormatting(w);
 			writeHyperlinks(w);
 			writePrintOptions(w);
 			writePageMargins(w);
@@ -217,6 +235,143 @@ public class WorksheetExporter extends SheetExporter {
 			}
 			writer.write("</mergeCells>");
 		}
+	}
+
+	/**
+	 * A conditionalFormatting for each region of the sheet's rule list with a cfRule for each of its
+	 * rules; the rules' orders become priorities, the highest order priority 1.
+	 */
+	protected void writeConditionalFormatting(BufferedWriter writer) throws IOException {
+		ChartObjectList list = sheet.chartObjects;
+		Map priorities = list.getOrderMapping();
+		for (int i = 0; i < list.rangeCount(); i++) {
+			List rules = list.collectSeriesSorted(i, new ArrayList(), false);
+			CellRegion region = list.getRange(i);
+			if (rules.isEmpty() || region == null || region.getVisibleCount() == 0) {
+				continue;
+			}
+			StringBuilder sqref = new StringBuilder();
+			for (int j = 0; j < region.getVisibleCount(); j++) {
+				CellRange range = region.get(j);
+				if (j > 0) {
+					sqref.append(' ');
+				}
+				sqref.append(RefFormatter.formatRange(range.startRow(), range.startColumn(), true, true, false, 0, 0));
+				if (range.startRow() != range.endRow() || range.startColumn() != range.endColumn()) {
+					sqref.append(':').append(RefFormatter.formatRange(range.endRow(), range.endColumn(), true, true, false, 0, 0));
+				}
+			}
+			writer.write("<conditionalFormatting sqref=\"" + sqref + "\">");
+			for (int j = 0; j < rules.size(); j++) {
+				ConditionalFormatRule rule = (ConditionalFormatRule) rules.get(j);
+				Integer priority = (Integer) priorities.get(Integer.valueOf(rule.order));
+				writeCfRule(writer, rule, region.get(0), Math.max(1, priority != null ? priority.intValue() : 1));
+			}
+			writer.write("</conditionalFormatting>");
+		}
+	}
+
+	private void writeCfRule(BufferedWriter writer, ConditionalFormatRule rule, CellRange first, int priority) throws IOException {
+		String type = ConditionalFormattingExporterUtil.getCFRuleType(rule, (byte) 0);
+		if (type == null || rule.kind() == 4) {
+			return;
+		}
+		writer.write("<cfRule type=\"" + type + "\"");
+		if (rule instanceof FormattedRule && ((FormattedRule) rule).formatIndex >= 0) {
+			writer.write(" dxfId=\"" + ((FormattedRule) rule).formatIndex + "\"");
+		}
+		writer.write(" priority=\"" + priority + "\"");
+		if (rule.stop) {
+			writer.write(" stopIfTrue=\"1\"");
+		}
+		boolean formulas = true;
+		if (rule instanceof CellValueRule) {
+			writer.write(" operator=\"" + ConditionalFormattingExporterUtil.getOperatorType(((CellValueRule) rule).operator) + "\"");
+		} else if (rule.kind() == 1) {
+			if (rule.rule instanceof FilterRule) {
+				FilterRule filter = (FilterRule) rule.rule;
+				writer.write(" rank=\"" + filter.rank + "\"" + (filter.percent ? " percent=\"1\"" : "") + (filter.top ? "" : " bottom=\"1\""));
+				formulas = false;
+			} else if (rule.rule instanceof AverageRule) {
+				writer.write((rule.type == 26 || rule.type == 30 ? " aboveAverage=\"0\"" : "")
+						+ (rule.type == 29 || rule.type == 30 ? " equalAverage=\"1\"" : ""));
+				int stdDev = ((AverageRule) rule.rule).stdDev;
+				if (stdDev >= 1 && stdDev <= 3) {
+					writer.write(" stdDev=\"" + stdDev + "\"");
+				}
+				formulas = false;
+			} else if (rule.type == 7 || rule.type == 27) {
+				formulas = false;
+			} else if (rule.type == 8 && rule.rule instanceof TextRule) {
+				TextRule text = (TextRule) rule.rule;
+				String operator = ConditionalFormattingExporterUtil.getTextType((short) text.operator);
+				writer.write(" operator=\"" + ("notContainsText".equals(operator) ? "notContains" : operator) + "\"");
+				if (text.text != null) {
+					writer.write(" text=\"" + CalcXmlUtils.normalizeData(text.text) + "\"");
+				}
+			} else if (rule.type >= 15 && rule.type <= 24 && rule.rule instanceof TextRule) {
+				writer.write(" timePeriod=\"" + ConditionalFormattingExporterUtil.convertDateParamToString((short) ((TextRule) rule.rule).operator) + "\"");
+			}
+		}
+		writer.write(">");
+		if (rule.kind() <= 1 && formulas) {
+			writeCfFormula(writer, rule.getRawData(), first);
+			if (rule instanceof CellValueRule) {
+				writeCfFormula(writer, rule.getRawBytesA(), first);
+			}
+		} else if (rule instanceof ChartContainerShape) {
+			ChartContainerShape scale = (ChartContainerShape) rule;
+			writer.write("<colorScale>");
+			for (int k = 0; scale.getPoint(k) != null; k++) {
+				writeCfvo(writer, scale.getPoint(k).format, first, true);
+			}
+			for (int k = 0; scale.getLabel(k) != null; k++) {
+				ConditionalFormattingExporterUtil.writeCFColor(writer, sheet.getDocument(), scale.getLabel(k).format);
+			}
+			writer.write("</colorScale>");
+		} else if (rule instanceof ChartSeriesShape) {
+			ChartSeriesShape bar = (ChartSeriesShape) rule;
+			writer.write("<dataBar minLength=\"" + bar.offset + "\" maxLength=\"" + bar.scalePercent + "\""
+					+ (bar.visible ? "" : " showValue=\"0\"") + ">");
+			writeCfvo(writer, bar.lowerBound, first, true);
+			writeCfvo(writer, bar.upperBound, first, true);
+			if (bar.titleFormat != null) {
+				ConditionalFormattingExporterUtil.writeCFColor(writer, sheet.getDocument(), bar.titleFormat);
+			}
+			writer.write("</dataBar>");
+		} else if (rule instanceof IconSetRule) {
+			IconSetRule icons = (IconSetRule) rule;
+			writer.write("<iconSet iconSet=\"" + ConditionalFormattingExporterUtil.getIconSetType(icons.iconType) + "\""
+					+ (icons.iconOnly ? " showValue=\"0\"" : "") + (icons.reversed ? " reverse=\"1\"" : "") + ">");
+			for (int k = 0; k < icons.getThresholdCount(); k++) {
+				IconSetThreshold threshold = icons.getThreshold(k);
+				writeCfvo(writer, threshold.value, first, threshold.greaterOrEqual);
+			}
+			writer.write("</iconSet>");
+		}
+		writer.write("</cfRule>");
+	}
+
+	private void writeCfFormula(BufferedWriter writer, byte[] formula, CellRange first) throws IOException {
+		String text = cfFormula(formula, first);
+		if (text != null) {
+			writer.write("<formula>" + CalcXmlUtils.normalizeData(text) + "</formula>");
+		}
+	}
+
+	private void writeCfvo(BufferedWriter writer, Datum value, CellRange first, boolean gte) {
+		if (value != null) {
+			ConditionalFormattingExporterUtil.writeCFValueObject(writer, value, CalcXmlUtils.normalizeData(String.valueOf(cfFormula(value.bytes, first))), gte);
+		}
+	}
+
+	/** The text of a rule's formula (without "="), its references counted from the region's first cell. */
+	private String cfFormula(byte[] formula, CellRange first) {
+		if (formula == null) {
+			return null;
+		}
+		String text = parent.getFormulaUnparser().unparse((byte) 0, formula, sheet.getSheetIndex(), first.startRow, first.startCol);
+		return text == null ? null : text.substring(text.indexOf('=') + 1);
 	}
 
 	protected void writeHyperlinks(BufferedWriter writer) {

@@ -15,6 +15,16 @@ import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.ShapeTreeConverter;
 import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
+import com.tf.drawing.filter.RecordReader;
+import com.tf.drawing.filter.record.MsofbtBSE;
+import com.tf.drawing.filter.record.MsofbtBlip;
+import com.tf.drawing.filter.DrawingRecordUtil;
+import com.tf.io.SeekableStream;
+import com.tf.show.doc.Notes;
+import com.seltatec.io.IoUtil;
+import com.seltatec.io.RoBinary;
+import java.io.InputStream;
+
 import com.tf.show.doc.Master;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.ShowDoc;
@@ -46,7 +56,8 @@ public final class ShowProcessor extends ShowEventSource {
     private static final int DOCUMENT = 1000, DOCUMENT_ATOM = 1001, SLIDE = 1006, SLIDE_ATOM = 1007,
             SLIDE_PERSIST_ATOM = 1011, MAIN_MASTER = 1016, PP_DRAWING = 1036, OUTLINE_TEXT_REF_ATOM = 3998,
             TEXT_HEADER_ATOM = 3999, TEXT_CHARS_ATOM = 4000, STYLE_TEXT_PROP_ATOM = 4001, TEXT_BYTES_ATOM = 4008,
-            OE_PLACEHOLDER_ATOM = 3011, SLIDE_LIST_WITH_TEXT = 4080, DG_CONTAINER = 61442;
+            OE_PLACEHOLDER_ATOM = 3011, SLIDE_LIST_WITH_TEXT = 4080, DG_CONTAINER = 61442, NOTES = 1008,
+            PP_DRAWING_GROUP = 1035;
 
     /** PlaceholderConstants types of the .ppt placeholder ids (PHTYPE_*_2003, 0 to 26). */
     private static final int[] PLACEHOLDER_TYPES = {0, 1, 2, 7, 8, 15, 2, 3, 4, 5, 6, 15, 2, 1, 2, 7, 8, 1, 2, 9, 10, 11, 12, 13, 14, 9, 16};
@@ -110,7 +121,47 @@ public final class ShowProcessor extends ShowEventSource {
             setup._paperSize = new Dimension(toTwips(int4(atom, 0)), toTwips(int4(atom, 4)));
             document.setPageSetup(setup);
         }
+        readPictures();
         fireEvent(1);
+    }
+
+    /**
+     * Reads the pictures of the drawing group's blip store into the document's pictures, each
+     * by its place there (the number the shapes' blip properties give): the blip of the entry
+     * itself, or the one at the entry's offset in the Pictures stream.
+     */
+    private void readPictures() {
+        MContainer group = (MContainer) documentRecord.findChildByType(PP_DRAWING_GROUP);
+        MRecord dgg = group == null ? null : group.findChildByType(0xF000);
+        MRecord store = dgg instanceof MContainer ? ((MContainer) dgg).findChildByType(0xF001) : null;
+        if (!(store instanceof MContainer)) {
+            return;
+        }
+        MRecord[] entries = ((MContainer) store).getChildren();
+        for (int i = 0; i < ((MContainer) store).getChildCount(); i++) {
+            if (!(entries[i] instanceof MsofbtBSE)) {
+                continue;
+            }
+            MsofbtBSE bse = (MsofbtBSE) entries[i];
+            MsofbtBlip blip = bse._blip;
+            RoBinary pictures = persistDirectory.picturesBinary;
+            if (blip == null && pictures != null && bse.foDelay >= 0 && bse.foDelay + 8 <= pictures.size()) {
+                InputStream in = pictures.createInputStream();
+                try {
+                    ((SeekableStream) in).seek(bse.foDelay);
+                    MRecord record = new RecordReader(in, pictures, session).readRecord();
+                    blip = record instanceof MsofbtBlip ? (MsofbtBlip) record : null;
+                } catch (Exception e) {
+                    TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+                } finally {
+                    IoUtil.closeQuietly(in);
+                }
+            }
+            if (blip != null && blip.getImageData() != null) {
+                document.getPictureTable().readPicture(i + 1, DrawingRecordUtil.mapShapeType(bse.btWin32), blip.getImageData(),
+                        (int) Math.max(1, bse.cRef));
+            }
+        }
     }
 
     /**
@@ -173,11 +224,42 @@ public final class ShowProcessor extends ShowEventSource {
             }
             document.addSlide(slide);
             readDrawing((MContainer) record, slide);
+            if (slideAtom != null && int4(slideAtom, 16) != 0) {
+                readNotes(slide, int4(slideAtom, 16));
+            }
+
             fireSlideEvent(5, slide, document.getSlideCount() - 1);
         }
     }
 
+    /**
+     * Reads the notes page of the notes list's id into the slide's notes: its shapes, the body
+     * placeholder holding the notes text.
+     */
+    private void readNotes(Slide slide, int notesId) throws IOException {
+        MContainer list = slideList(2);
+        MRecord[] children = list == null ? new MRecord[0] : list.getChildren();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (children[i].getType() == SLIDE_PERSIST_ATOM && int4((MAtom) children[i], 12) == notesId) {
+                MRecord record = read(int4((MAtom) children[i], 0));
+                if (record instanceof MContainer && record.getType() == NOTES) {
+                    Notes notes = new Notes();
+                    notes.doc = document;
+                    notes.slideId = notesId;
+                    notes._slideId = slide.slideId;
+                    List<List<MRecord>> slideTexts = outlineTexts;
+                    outlineTexts = new ArrayList<List<MRecord>>();
+                    readDrawing((MContainer) record, notes);
+                    outlineTexts = slideTexts;
+                    slide.notes = notes;
+                }
+                return;
+            }
+        }
+    }
+
     private void readDrawing(MContainer record, Slide slide) {
+
         MContainer drawing = (MContainer) record.findChildByType(PP_DRAWING);
         MRecord dg = drawing == null ? null : drawing.findChildByType(DG_CONTAINER);
         if (dg instanceof MContainer) {

@@ -1956,14 +1956,17 @@ public class ShowTextAction extends EscherShapeWriter {
 							TableProperties tableProperties = convertor.tableShape.getTableProperties();
 							Color fillColor = null;
 
-							if (convertor.isTheme1Style() && !TableBorderShapes.isFirstRow(currentRow) && convertor.tableShape.getTableProperties().isFirstRow() || convertor.isTheme2Style()) {
-								TableFillContext context = convertor.getBackgroundFill(TableStyleHandler.getTableStyle(convertor.tableShape));
+							// the themed styles fill from the theme's background fills, when it has them
+							TableFillContext themeFill = convertor.isTheme1Style() && !TableBorderShapes.isFirstRow(currentRow)
+									&& convertor.tableShape.getTableProperties().isFirstRow() || convertor.isTheme2Style()
+									? convertor.getBackgroundFill(TableStyleHandler.getTableStyle(convertor.tableShape)) : null;
+							if (themeFill != null) {
 								MSOColor cellBackgroundColor;
-								switch (context.fillType) {
+								switch (themeFill.fillType) {
 								case GradientFill:
-									cellBackgroundColor = (MSOColor) ((GradientColorElement) context.fillFormat.getGradient().colorList.get(1)).color; break;
+									cellBackgroundColor = (MSOColor) ((GradientColorElement) themeFill.fillFormat.getGradient().colorList.get(1)).color; break;
 								default:
-									cellBackgroundColor = context.color; break;
+									cellBackgroundColor = themeFill.color; break;
 								}
 								fillColor = cellBackgroundColor.toColor(convertor.tableShape);
 							} else {

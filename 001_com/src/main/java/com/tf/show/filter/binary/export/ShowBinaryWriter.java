@@ -1453,7 +1453,7 @@ public class ShowBinaryWriter {
             TextRangeAccessor textTitle = pSlide;
             if (slide.isLayout()) {
                 IShape slideShape = PlaceholderUtils.getSlidePlaceholder(slide, 1);
-                if (slideShape!=null)
+                if (slideShape!=null && ShowTextUtils.getTextDocument(slideShape) != null)
                     textTitle = ShowTextUtils.getTextDocument(slideShape);
             }
 
@@ -1462,7 +1462,7 @@ public class ShowBinaryWriter {
             TextRangeAccessor textBody = pSlide;
             if (slide.isLayout()) {
                 IShape slideShape = PlaceholderUtils.getSlidePlaceholder(slide, 2);
-                if (slideShape!=null)
+                if (slideShape!=null && ShowTextUtils.getTextDocument(slideShape) != null)
                     textBody = ShowTextUtils.getTextDocument(slideShape);
             }
             MAtom bodyStyle = MasterStyleAtomBuilder.createExMasterStyleAtom(textBody,1);
@@ -1550,7 +1550,7 @@ public class ShowBinaryWriter {
                 // Only the colour scheme child with instance 1 is replaced by the layout's own
                 // scheme and placeholder styles. Other 2032 records are dropped.
                 if (item.getHeader().getInstance() == 1) {
-                    ColorSchemeAtom colorSchemeAtom = createColorSchemeAtom(layout.getColorScheme(), layout.getColorMap());
+                    ColorSchemeAtom colorSchemeAtom = createColorSchemeAtom(layout.getColorScheme(), layout.resolveColorMap());
                     colorSchemeAtom.getHeader().setInstance(16);
                     masterContainer.addChild(colorSchemeAtom);
                     MContainer tagContainer = createPlaceholderContainer(layout);
@@ -1587,7 +1587,8 @@ public class ShowBinaryWriter {
 
         masterContainer.addChild(masterSlideIdAtom);
 
-        String slideName = layout.getName();
+        String slideName = layout.getName() != null ? layout.getName() : "";
+
         CString slideNameCString = (CString) ShowRecordUtils.createRecord(4026);
         slideNameCString.getHeader().setInstance(32);
         slideNameCString.text = slideName;
@@ -1654,7 +1655,15 @@ public class ShowBinaryWriter {
     }
 
     private static ColorSchemeAtom createColorSchemeAtom(ColorScheme scheme, ColorMap colorMap) {
-        java.awt.Color[] data = ColorSchemeUtil.getColors(scheme, colorMap);
+        if (colorMap == null) {
+            colorMap = ColorSchemeUtil.createDefaultMap();
+        }
+        // without a theme (a .ppt's slide) the eight colours of the default scheme are written
+        java.awt.Color[] data = scheme != null ? ColorSchemeUtil.getColors(scheme, colorMap)
+                : new java.awt.Color[] {java.awt.Color.WHITE, java.awt.Color.BLACK, new java.awt.Color(0xE7E6E6),
+                        new java.awt.Color(0x44546A), new java.awt.Color(0x4472C4), new java.awt.Color(0xED7D31),
+                        new java.awt.Color(0x0563C1), new java.awt.Color(0x954F72)};
+
 
         return new ColorSchemeAtom(data);
     }
@@ -1941,7 +1950,7 @@ public class ShowBinaryWriter {
         MContainer shapeContainer = createShapeContainer(slide);
         slideContainer.addChild(shapeContainer);
 
-        ColorSchemeAtom colorSchemeAtom = createColorSchemeAtom(slide.getColorScheme(), slide.getColorMap());
+        ColorSchemeAtom colorSchemeAtom = createColorSchemeAtom(slide.getColorScheme(), slide.resolveColorMap());
         colorSchemeAtom.getHeader().setInstance(16);
         slideContainer.addChild(colorSchemeAtom);
 

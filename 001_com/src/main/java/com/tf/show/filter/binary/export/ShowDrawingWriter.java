@@ -91,7 +91,11 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                     // A copy is written so that the master's own shape keeps its id when it is
                     // renumbered.
                     final IShape sp = msp.copy();
+                    if (sp.getContainer() == null) {
+                        sp.setContainer(msp.getContainer());
+                    }
                     if (PlaceholderUtils.isTextualPlaceholder(msp)) {
+
                         int phType = PlaceholderUtils.getPlaceholderType(msp);
                         // A textual placeholder reuses the layout's matching placeholder id if the
                         // layout has one; otherwise it takes the next free id.

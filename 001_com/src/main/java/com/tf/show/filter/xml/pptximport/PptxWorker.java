@@ -327,8 +327,16 @@ public class PptxWorker {
             }
 
             public void endElement(String anUri) {
+                // a placeholder without text of its own still takes text (and styles) typed in
+                if (shape != null && shape.getClientTextbox() == null && shape.getClientData() instanceof ShowClientData
+                        && ((ShowClientData) shape.getClientData()).phProp != null) {
+                    DefaultStyledDocument doc = new DefaultStyledDocument();
+                    doc.owner = shape;
+                    shape.setClientTextbox(new ShowClientTextbox(doc));
+                }
                 // a shape with neither a line of its own nor a style has no outline
                 if (shape != null && !styled && !shape.isDefined(IShape.LINE_FORMAT)) {
+
                     LineFormat noLine = new LineFormat();
                     noLine.setBooleanProperty(LineFormat.STROKED, false);
                     shape.setLineFormat(noLine);
@@ -533,10 +541,15 @@ public class PptxWorker {
             }
 
             public void endElement(String anUri) {
+                // the picture keeps its kind whatever outline its geometry gives
+                if (shape != null) {
+                    shape.setShapeType(75);
+                }
                 shape = null;
             }
         });
         register(new PptxContentHandler(state, new String[] {"blip"}) {
+
             public void startElement(String anUri, Attributes aMap) {
                 String id = aMap.getValue(R_NS, "embed");
                 if (shape != null && shape.getShapeType() == 75 && id != null) {

@@ -43,6 +43,10 @@ public class CVPartImporterFactory {
 		} else if (type.equals(XlsxConstants.TYPE_EXTERNALLINK.toString())) {
 			return new ExternalReferenceImporter(parent, zip, path, sheet, session);		} else if (type.equals(XlsxConstants.TYPE_SPREADSHEETDRAWING.toString())) {
 			return new DrawingMLSpreadsheetImporter((CVDocument) book, parent, zip, path, sheet, session);
+		} else if (type.equals(XlsxConstants.TYPE_COMMENTS.toString())) {
+			return new CommentImporter(parent, zip, path, sheet, session);
+		} else if (type.equals(XlsxConstants.TYPE_VMLDRAWING.toString())) {
+			return new CalcVmlImporter(parent, zip, path, sheet, session);
 		}
 		return null;
 	}

@@ -104,6 +104,7 @@ public class CVSheetImporter extends XMLPartImporter {
         // sheet field when their tag is met, so setSheet must run before parsing.
         actions.put("sheetViews", new CVSheetImporter$SheetViews(this));
         actions.put("drawing", new CVSheetImporter$Drawing(this));
+        actions.put("legacyDrawing", new CVSheetImporter$LegacyDrawing(this));
     }
 
     // ////////////////////////////////////////////////////////////////////////

@@ -1,9 +1,23 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
+import com.tf.cvcalc.doc.CellValueRule;
+import com.tf.cvcalc.doc.ChartContainerShape;
+import com.tf.cvcalc.doc.ChartSeriesShape;
+import com.tf.cvcalc.doc.ConditionalFormatRule;
+import com.tf.cvcalc.doc.Datum;
+import com.tf.cvcalc.doc.AverageRule;
+import com.tf.cvcalc.doc.FilterRule;
+import com.tf.cvcalc.doc.FormattedRule;
+import com.tf.cvcalc.doc.IconSetRule;
+import com.tf.cvcalc.doc.IconSetThreshold;
+import com.tf.cvcalc.doc.NumericValue;
+import com.tf.cvcalc.doc.TextRule;
+import com.tf.cvcalc.doc.ValueStyle;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.RefParser;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
@@ -22,7 +36,9 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * Reads a worksheet part ("xl/worksheets/sheet1.xml"). The sheet data (rows, cells, their values
  * and formulas) and the merged ranges are scanned here straight from the part's characters, which
- * is much faster than SAX on large sheets; every other element goes to the tag actions of
+ * is much faster than SAX on large sheets, and so are the conditional formats (conditionalFormatting
+ * with its cfRule elements, their formulas, color scales, data bars and icon sets), which become
+ * the rules of the sheet's rule list; every other element goes to the tag actions of
  * CVSheetImporter. The part is read into one character buffer that the sheets of a book pass on
  * to each other (initBuffers, recycleBuffers, disposeBuffers).
  */
@@ -36,6 +52,14 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	protected static final int TAG_T = 6;
 	protected static final int TAG_MERGECELL = 7;
 	protected static final int TAG_EXTLST = 8;
+	protected static final int TAG_CONDITIONALFORMATTING = 9;
+	protected static final int TAG_CFRULE = 10;
+	protected static final int TAG_FORMULA = 11;
+	protected static final int TAG_COLORSCALE = 12;
+	protected static final int TAG_DATABAR = 13;
+	protected static final int TAG_ICONSET = 14;
+	protected static final int TAG_CFVO = 15;
+	protected static final int TAG_COLOR = 16;
 
 	private static final char[] CHAR_ARRAY_TAG_ROW = "row".toCharArray();
 	private static final char[] CHAR_ARRAY_TAG_C = "c".toCharArray();
@@ -45,6 +69,14 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	private static final char[] CHAR_ARRAY_TAG_T = "t".toCharArray();
 	private static final char[] CHAR_ARRAY_TAG_MERGECELL = "mergeCell".toCharArray();
 	private static final char[] CHAR_ARRAY_TAG_EXTLST = "extLst".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_CONDITIONALFORMATTING = "conditionalFormatting".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_CFRULE = "cfRule".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_FORMULA = "formula".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_COLORSCALE = "colorScale".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_DATABAR = "dataBar".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_ICONSET = "iconSet".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_CFVO = "cfvo".toCharArray();
+	private static final char[] CHAR_ARRAY_TAG_COLOR = "color".toCharArray();
 
 	/** The part's characters. */
 	protected char[] buffer;
@@ -59,7 +91,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	/** The TAG_ constant of the current element, -1 for one the scanner does not read itself. */
 	protected int currentTag;
 	/** The attributes of the current start tag, by qualified and by local name. */
-	protected HashMap<String, String> attrs = new HashMap<String, String>();
+	protected SimpleArrayMap attrs = new SimpleArrayMap();
 	private final ArrayList<String> attrNames = new ArrayList<String>();
 
 	/** The row being read. */
@@ -71,6 +103,18 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	private int nextCol;
 	private StringBuilder text;
 	private final CellRange mergeRange = new CellRange();
+
+	/** The region of the conditionalFormatting being read, its index in the rule list and its id. */
+	private CellRegion cfRegion;
+	private int cfRegionIndex;
+	private int cfId;
+	/** The rule of the cfRule being read, and how many of its formulas were read. */
+	private ConditionalFormatRule cfRule;
+	private int cfFormulas;
+
+	/** The attributes of a start tag, by name. */
+	public static class SimpleArrayMap extends HashMap<String, String> {
+	}
 
 	/** Where the scanner stands in a row. */
 	public static final class RowInfo {
@@ -107,6 +151,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			in = getInputStream();
 			readAll(new InputStreamReader(in, "UTF-8"));
 			scan();
+			sheet.chartObjects.normalizeOrders();
 			return true;
 		} catch (IOException e) {
 			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
@@ -253,11 +298,42 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 		case 6:
 			if (match(buffer, CHAR_ARRAY_TAG_EXTLST, index, localNameOffset)) {
 				return TAG_EXTLST;
+			} else if (match(buffer, CHAR_ARRAY_TAG_CFRULE, index, localNameOffset)) {
+				return TAG_CFRULE;
 			}
 			break;
 		case 9:
 			if (match(buffer, CHAR_ARRAY_TAG_MERGECELL, index, localNameOffset)) {
 				return TAG_MERGECELL;
+			}
+			break;
+		case 21:
+			if (match(buffer, CHAR_ARRAY_TAG_CONDITIONALFORMATTING, index, localNameOffset)) {
+				return TAG_CONDITIONALFORMATTING;
+			}
+			break;
+		case 4:
+			if (match(buffer, CHAR_ARRAY_TAG_CFVO, index, localNameOffset)) {
+				return TAG_CFVO;
+			}
+			break;
+		case 5:
+			if (match(buffer, CHAR_ARRAY_TAG_COLOR, index, localNameOffset)) {
+				return TAG_COLOR;
+			}
+			break;
+		case 7:
+			if (match(buffer, CHAR_ARRAY_TAG_FORMULA, index, localNameOffset)) {
+				return TAG_FORMULA;
+			} else if (match(buffer, CHAR_ARRAY_TAG_DATABAR, index, localNameOffset)) {
+				return TAG_DATABAR;
+			} else if (match(buffer, CHAR_ARRAY_TAG_ICONSET, index, localNameOffset)) {
+				return TAG_ICONSET;
+			}
+			break;
+		case 10:
+			if (match(buffer, CHAR_ARRAY_TAG_COLORSCALE, index, localNameOffset)) {
+				return TAG_COLORSCALE;
 			}
 			break;
 		}
@@ -324,8 +400,179 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 						mergeRange.endRow(), mergeRange.endColumn()));
 			}
 			return true;
+		case TAG_CONDITIONALFORMATTING:
+			startConditionalFormatting();
+			return true;
+		case TAG_CFRULE:
+			startCfRule();
+			return true;
+		case TAG_FORMULA:
+			if (cfRule != null) {
+				text = new StringBuilder();
+			}
+			return true;
+		case TAG_DATABAR:
+			if (cfRule instanceof ChartSeriesShape) {
+				ConditionalFormattingImporterUtil.setDataBarAttrsToModel(attrs, cfRule);
+			}
+			return true;
+		case TAG_ICONSET:
+			if (cfRule instanceof IconSetRule) {
+				ConditionalFormattingImporterUtil.setIconSetAttrsToModel(attrs, cfRule);
+			}
+			return true;
+		case TAG_CFVO:
+			cfvo();
+			return true;
+		case TAG_COLOR:
+			if (cfRule instanceof ChartContainerShape) {
+				((ChartContainerShape) cfRule).addLabel(new ValueStyle(ConditionalFormattingImporterUtil.parseCVColor(sheet, attrs)));
+			} else if (cfRule instanceof ChartSeriesShape) {
+				((ChartSeriesShape) cfRule).titleFormat = ConditionalFormattingImporterUtil.parseCVColor(sheet, attrs);
+			}
+			return true;
+		case TAG_COLORSCALE:
+			return true;
 		}
 		return false;
+	}
+
+	/** A conditionalFormatting: its cells (sqref, ranges apart by spaces) become a region of the rule list. */
+	private void startConditionalFormatting() {
+		cfRegion = null;
+		String sqref = attrs.get("sqref");
+		if (sqref == null) {
+			return;
+		}
+		CellRegion region = new CellRegion(sheet.getSheetIndex());
+		String[] refs = sqref.trim().split("\\s+");
+		for (int i = 0; i < refs.length; i++) {
+			CellRange range = new CellRange();
+			RefParser.parseReference(sheet.getDocument(), range, 0, 0, refs[i], false);
+			region.addBounds(range.startRow(), range.startColumn(), range.endRow(), range.endColumn());
+		}
+		cfRegion = region;
+		cfRegionIndex = sheet.chartObjects.addRange(region);
+		cfId++;
+	}
+
+	/**
+	 * A cfRule of the region: the rule of its type with its priority, format (dxfId), stop flag and
+	 * the template's parameters.
+	 */
+	private void startCfRule() {
+		cfRule = null;
+		cfFormulas = 0;
+		String type = attrs.get("type");
+		if (cfRegion == null || type == null) {
+			return;
+		}
+		byte kind = type.equals("cellIs") ? (byte) 1 : type.equals("expression") ? (byte) 2
+				: type.equals("colorScale") ? (byte) 3 : type.equals("dataBar") ? (byte) 4
+				: type.equals("iconSet") ? (byte) 6 : (byte) 5;
+		ConditionalFormatRule rule = ConditionalFormattingImporterUtil.makeRule(kind, cfRegionIndex);
+		rule.seriesIndex = cfId;
+		String priority = attrs.get("priority");
+		rule.order = priority != null ? XlsxReadUtil.parseInt(priority) : -1;
+		rule.stop = XlsxReadUtil.isTrue(attrs.get("stopIfTrue"));
+		String dxfId = attrs.get("dxfId");
+		if (rule instanceof FormattedRule && dxfId != null) {
+			StyleImporter2 styles = parent instanceof CVWorkbookImporter ? ((CVWorkbookImporter) parent).styles : null;
+			((FormattedRule) rule).formatIndex = styles != null ? styles.getDxfIndex(XlsxReadUtil.parseInt(dxfId)) : -1;
+		}
+		if (kind == 1) {
+			String operator = attrs.get("operator");
+			((CellValueRule) rule).operator = ConditionalFormattingImporterUtil.setOperatorType(operator != null ? operator : "between");
+		} else if (kind == 2) {
+			rule.type = 1;
+		} else if (kind == 5) {
+			if (type.equals("top10")) {
+				String rank = attrs.get("rank");
+				rule.type = 5;
+				rule.rule = new FilterRule(!XlsxReadUtil.isTrue(attrs.get("bottom")), XlsxReadUtil.isTrue(attrs.get("percent")),
+						rank != null ? XlsxReadUtil.parseInt(rank) : 10);
+			} else if (type.equals("aboveAverage")) {
+				String above = attrs.get("aboveAverage");
+				boolean below = above != null && !XlsxReadUtil.isTrue(above);
+				boolean equal = XlsxReadUtil.isTrue(attrs.get("equalAverage"));
+				String stdDev = attrs.get("stdDev");
+				rule.type = below ? (equal ? 30 : 26) : (equal ? 29 : 25);
+				rule.rule = new AverageRule(stdDev != null ? XlsxReadUtil.parseInt(stdDev) : 0);
+			} else if (type.equals("uniqueValues")) {
+				rule.type = 7;
+			} else if (type.equals("duplicateValues")) {
+				rule.type = 27;
+			} else if (type.equals("containsText") || type.equals("notContainsText") || type.equals("beginsWith")
+					|| type.equals("endsWith")) {
+				String operator = attrs.get("operator");
+				rule.type = 8;
+				rule.rule = new TextRule(ConditionalFormattingImporterUtil.setTextTemplateTypeTextMethod(
+						operator != null ? operator : type.equals("notContainsText") ? "notContains" : type), attrs.get("text"));
+			} else if (type.equals("timePeriod")) {
+				String period = attrs.get("timePeriod");
+				int[] date = ConditionalFormattingImporterUtil.setDateTemplateTypeAndDateComparisonType(period != null ? period : "today");
+				rule.type = date[0];
+				rule.rule = new TextRule(date[1]);
+			} else if (type.equals("containsBlanks")) {
+				rule.type = 9;
+			} else if (type.equals("notContainsBlanks")) {
+				rule.type = 10;
+			} else if (type.equals("containsErrors")) {
+				rule.type = 11;
+			} else if (type.equals("notContainsErrors")) {
+				rule.type = 12;
+			} else {
+				rule.type = 1;
+			}
+		}
+		cfRule = rule;
+	}
+
+	/** A cfvo of a color scale (a point), a data bar (its lower and upper bound) or an icon set (a threshold). */
+	private void cfvo() {
+		if (cfRule == null) {
+			return;
+		}
+		String type = attrs.get("type");
+		String val = attrs.get("val");
+		Datum datum = ConditionalFormattingImporterUtil.parseCFVO(getFormulaGenerator(), cfRegion,
+				ConditionalFormattingImporterUtil.setCfvoType(type != null ? type : "num"), val != null ? val : "0");
+		if (cfRule instanceof ChartContainerShape) {
+			((ChartContainerShape) cfRule).addPoint(new NumericValue(datum, 0));
+		} else if (cfRule instanceof ChartSeriesShape) {
+			ChartSeriesShape bar = (ChartSeriesShape) cfRule;
+			if (bar.lowerBound == null) {
+				bar.lowerBound = datum;
+			} else {
+				bar.upperBound = datum;
+			}
+		} else if (cfRule instanceof IconSetRule) {
+			String gte = attrs.get("gte");
+			((IconSetRule) cfRule).addThreshold(new IconSetThreshold(datum, gte == null || XlsxReadUtil.isTrue(gte)));
+		}
+	}
+
+	/** The end of a cfRule: the formulas a template implies are made, and the rule joins the sheet's list. */
+	private void endCfRule() {
+		if (cfRule == null) {
+			return;
+		}
+		ConditionalFormattingImporterUtil.readAndSetData(getFormulaGenerator(), cfRegion, cfRule);
+		sheet.chartObjects.addObject(cfRule, true);
+		cfRule = null;
+	}
+
+	/** The text of a formula element of the rule: the first and second value of a cell value rule, else the rule's formula. */
+	private void endFormula() {
+		CellRange first = cfRegion.get(0);
+		byte[] formula = ConditionalFormattingImporterUtil.convertConditionalFormulaStringToByteArray(getFormulaGenerator(),
+				XlsxReadUtil.convertUnvisibleChar(text.toString()), first.startRow, first.startCol);
+		if (cfRule instanceof CellValueRule && cfFormulas == 1) {
+			((CellValueRule) cfRule).formula2 = formula;
+		} else if (cfFormulas == 0) {
+			cfRule.setRawData(formula);
+		}
+		cfFormulas++;
 	}
 
 	/** Reads the end tag of currentTag; false when the tag is not one of the sheet data. */
@@ -365,6 +612,24 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			}
 			return true;
 		case TAG_MERGECELL:
+			return true;
+		case TAG_CFRULE:
+			endCfRule();
+			return true;
+		case TAG_FORMULA:
+			if (cfRule != null && text != null) {
+				endFormula();
+				text = null;
+			}
+			return true;
+		case TAG_CONDITIONALFORMATTING:
+			cfRegion = null;
+			return true;
+		case TAG_DATABAR:
+		case TAG_ICONSET:
+		case TAG_CFVO:
+		case TAG_COLOR:
+		case TAG_COLORSCALE:
 			return true;
 		}
 		return false;

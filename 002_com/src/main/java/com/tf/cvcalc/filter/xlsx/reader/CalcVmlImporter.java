@@ -3,12 +3,13 @@ package com.tf.cvcalc.filter.xlsx.reader;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.manager.UserInfoManager;
 import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.ShapeProvider;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.Bounds;
+
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.OuterShadowFormat;
@@ -99,7 +100,7 @@ public class CalcVmlImporter extends XMLPartImporter  implements VmlShapeCallbac
 				shape.setContainer(sheet);
 				shape.setFillFormat(shape.getFillFormat());
 				shape.setLineFormat(shape.getLineFormat());
-				sheet.getDrawingContainer().addShape(shape);
+				((CVSheet) sheet).getShapeContainer().addShape(shape);
 			} else if (commentDataList == null) {
 				if (shape.getShapeType() == 201 && !(shape instanceof CVHostControlShape)) {
 					shape.setShapeType(1);
@@ -108,7 +109,7 @@ public class CalcVmlImporter extends XMLPartImporter  implements VmlShapeCallbac
 				shape.setContainer(sheet);
 				shape.setFillFormat(shape.getFillFormat());
 				shape.setLineFormat(shape.getLineFormat());
-				sheet.getDrawingContainer().addShape(shape);
+				((CVSheet) sheet).getShapeContainer().addShape(shape);
 			}else{
 				for (int i = 0; i < commentDataList.size(); i++) {
 					CommentData commentData = (CommentData)commentDataList.get(i);
@@ -235,7 +236,7 @@ public class CalcVmlImporter extends XMLPartImporter  implements VmlShapeCallbac
 	public int addBlip(String imgPath) {
 		TFPicture pictureBoard = getPictureBoard(imgPath);
 		// Returns the picture store index, or 0 when the image cannot be loaded.
-		return pictureBoard != null ? sheet.getBook().pictureStore.addPicture(pictureBoard) : 0;
+		return pictureBoard != null ? sheet.getBook().pictures.addPicture(pictureBoard) : 0;
 	}
 
 	/**
@@ -246,7 +247,7 @@ public class CalcVmlImporter extends XMLPartImporter  implements VmlShapeCallbac
 		TFPicture pictureBoard = getPictureBoard(imgPath);
 		int index;
 		if (pictureBoard != null) {			
-			index = sheet.getBook().pictureStore.addPicture(pictureBoard);
+			index = sheet.getBook().pictures.addPicture(pictureBoard);
 			shape.getBlipFormat().setResolveParentKey(index);
 		} else {
 			index = -1;
@@ -260,7 +261,7 @@ public class CalcVmlImporter extends XMLPartImporter  implements VmlShapeCallbac
 	}
 
 	@Override
-	public Bounds createBounds(final Rectangle bounds,	final GroupShape rootGroupShape) {
+	public com.tf.drawing.ShapeBounds createBounds(final Rectangle bounds,	final GroupShape rootGroupShape) {
 		return null;
 	}
 

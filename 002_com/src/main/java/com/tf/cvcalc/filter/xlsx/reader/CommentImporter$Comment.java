@@ -43,7 +43,7 @@ class CommentImporter$Comment extends TagAction {
 			CellRange ref = new CellRange();
 			// Only the top-left cell of the reference is kept, so a range anchors the comment at
 			// its first cell.
-			RefParser.parseRange(owner.sheet, ref, 0, 0,
+			RefParser.parseReference(owner.sheet.getDocument(), ref, 0, 0,
 					strRef, false);
 			owner.commentData.row = ref.startRow;
 			owner.commentData.col = ref.startCol;

@@ -57,23 +57,26 @@ public class CommentImporter extends XMLPartImporter {
         // Handlers are fixed per tag name, so createTagAction has nothing left to supply.
         actions.put("comments", new CommentImporter$Comments(this));
 
-        actions.put("authors", new CommentImporter$Authors(this));
-        actions.put("author", new CommentImporter$Author(this));
-        actions.put("commentList", new CommentImporter$CommentList(this));
+        // The author list, the comment list, the text and the run properties' container need
+        // nothing of their own; the properties set the run's font.
+        actions.put("authors", DUMMY_ACTION);
+        actions.put("author", DUMMY_ACTION);
+        actions.put("commentList", DUMMY_ACTION);
         actions.put("comment", new CommentImporter$Comment(this));
         actions.put("r", new CommentImporter$R(this));
-        actions.put("text", new CommentImporter$Text(this));
-        actions.put("rPr", new CommentImporter$RPr(this));
-        actions.put("b", new CommentImporter$B(this));
-        actions.put("i", new CommentImporter$I(this));
-        actions.put("u", new CommentImporter$U(this));
-        actions.put("sz", new CommentImporter$Sz(this));
+        actions.put("text", DUMMY_ACTION);
+        actions.put("rPr", DUMMY_ACTION);
+        TagAction runProperty = new CommentImporter$RunProperty(this);
+        actions.put("b", runProperty);
+        actions.put("i", runProperty);
+        actions.put("u", runProperty);
+        actions.put("sz", runProperty);
         actions.put("color", new CommentImporter$Color(this));
-        actions.put("rFont", new CommentImporter$Rfont(this));
-        actions.put("family", new CommentImporter$Family(this));
+        actions.put("rFont", runProperty);
+        actions.put("family", runProperty);
         actions.put("t", new CommentImporter$T(this));
-        actions.put("strike", new CommentImporter$Strike(this));
-        actions.put("vertAlign", new CommentImporter$VertAlign(this));
+        actions.put("strike", runProperty);
+        actions.put("vertAlign", runProperty);
     }
 
     @Override

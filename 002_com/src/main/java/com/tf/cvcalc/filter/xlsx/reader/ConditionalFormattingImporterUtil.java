@@ -34,7 +34,7 @@ public class ConditionalFormattingImporterUtil
 	 */
 	public static void setIconSetAttrsToModel(SimpleArrayMap attributes, ConditionalFormatRule rule)
 	{
-		((IconSetRule) rule).iconSetType = parseIconSetType(attributes.get("iconSet"));
+		((IconSetRule) rule).iconType = parseIconSetType(attributes.get("iconSet"));
 		String att = attributes.get("percent");
 		if (att != null)
 		{
@@ -45,11 +45,11 @@ public class ConditionalFormattingImporterUtil
 		att = attributes.get("showValue");
 		if (att != null)
 		{
-			((IconSetRule) rule).hideValue = !XlsxReadUtil.isTrue(att);
+			((IconSetRule) rule).iconOnly = !XlsxReadUtil.isTrue(att);
 		}
 		else
 		{
-			((IconSetRule) rule).hideValue = false;
+			((IconSetRule) rule).iconOnly = false;
 		}
 
 		att = attributes.get("reverse");
@@ -92,19 +92,19 @@ public class ConditionalFormattingImporterUtil
 	public static void readAndSetData(FormulaParser2 parser, CellRegion region, ConditionalFormatRule rule)
 	{
 		// Only type 1 rules get a generated formula, and only when none was read from the file.
-		if (rule.getType() == 1)
+		if (rule.kind() == 1)
 		{
 			// Generate a formula only when the rule has none yet
-			if (rule.getFormula() == null)
+			if (rule.getRawData() == null)
 			{
 				byte[] formula = generateConditionalFormula(parser, region, (ChartFormulaShape)rule);
 				if (formula != null)
 				{
-					rule.setFormula(formula);
+					rule.setRawData(formula);
 				}
 			}
 		}
-		else if (rule.getType() == 2)
+		else if (rule.kind() == 2)
 		{
 			// Currently using dummy values...
 			ChartContainerShape container = (ChartContainerShape) rule;
@@ -112,20 +112,7 @@ public class ConditionalFormattingImporterUtil
 			container.midCalculated = true;
 			container.maxCalculated = true;
 
-			int cfvoCount = container.getCfvoCount();
-			if (cfvoCount == 2)
-			{
-				container.getCfvo(0).value = 0;
-				container.getCfvo(1).value = 1;
-			}
-			else if (cfvoCount == 3)
-			{
-				container.getCfvo(0).value = 0;
-				container.getCfvo(1).value = 0.5;
-				container.getCfvo(2).value = 1;
-			}
-
-			cfvoCount = container.getPointCount();
+			int cfvoCount = container.getPointCount();
 			if (cfvoCount == 2)
 			{
 				container.getPoint(0).value = 0;
@@ -137,12 +124,25 @@ public class ConditionalFormattingImporterUtil
 				container.getPoint(1).value = 0.5;
 				container.getPoint(2).value = 1;
 			}
+
+			cfvoCount = container.getLabelCount();
+			if (cfvoCount == 2)
+			{
+				container.getLabel(0).value = 0;
+				container.getLabel(1).value = 1;
+			}
+			else if (cfvoCount == 3)
+			{
+				container.getLabel(0).value = 0;
+				container.getLabel(1).value = 0.5;
+				container.getLabel(2).value = 1;
+			}
 		}
-		else if (rule.getType() == 3)
+		else if (rule.kind() == 3)
 		{
 			((ChartSeriesShape) rule).calculated = true;
 		}
-		else if (rule.getType() == 5)
+		else if (rule.kind() == 5)
 		{
 			((IconSetRule) rule).calculated = true;
 		}
@@ -185,10 +185,10 @@ public class ConditionalFormattingImporterUtil
 		}
 
 		String formulaStr = null;
-		switch (model.conditionType) {
+		switch (model.type) {
 			case 5:
 			{
-				formulaStr = generateFilterFormula((FilterRule) model.criteria, startColumn, startRow, endColumn, endRow);
+				formulaStr = generateFilterFormula((FilterRule) model.rule, startColumn, startRow, endColumn, endRow);
 				break;
 			}
 			case 7:
@@ -213,7 +213,7 @@ public class ConditionalFormattingImporterUtil
 			case 29:
 			case 30:
 			{
-				formulaStr = generateAverageFormula((AverageRule) model.criteria, model.conditionType, startColumn, startRow, endColumn, endRow);
+				formulaStr = generateAverageFormula((AverageRule) model.rule, model.type, startColumn, startRow, endColumn, endRow);
 				break;
 			}
 			case 8:
@@ -320,8 +320,8 @@ public class ConditionalFormattingImporterUtil
 	{
 		String formula = null;
 		String range = startColumn + startRow;
-		String text = ((TextRule) model.criteria).text;
-		int operator = ((TextRule) model.criteria).operator;
+		String text = ((TextRule) model.rule).text;
+		int operator = ((TextRule) model.rule).operator;
 		
 		// Operator codes follow setTextTemplateTypeTextMethod: 0 contains, 1 not contains, 2
 		// begins with, 3 ends with.
@@ -562,21 +562,21 @@ public class ConditionalFormattingImporterUtil
 		// Missing lengths default to 90 and 10; a non-integer value throws NumberFormatException.
 		int maxLength = maxLengthStr != null ? Integer
 				.parseInt(maxLengthStr) : 90;
-		((ChartSeriesShape) cfRule).maxLength = maxLength;
+		((ChartSeriesShape) cfRule).scalePercent = maxLength;
 				
 
 		String minLengthStr = attributes.get("minLength");
 		int minLength = minLengthStr != null ? Integer
 				.parseInt(minLengthStr) : 10;
-		((ChartSeriesShape) cfRule).minLength = minLength;
+		((ChartSeriesShape) cfRule).offset = minLength;
 				
 
 		String showValueStr = attributes.get("showValue");
 		boolean showValue = showValueStr != null ? XlsxReadUtil
 				.isTrue(showValueStr) : true;
-		((ChartSeriesShape) cfRule).showValue = showValue;
+		((ChartSeriesShape) cfRule).visible = showValue;
 				
-		((ChartSeriesShape) cfRule).sharedObjectType = 0;
+		((ChartSeriesShape) cfRule).tickMark = 0;
 	}
 	
     /**
@@ -804,7 +804,7 @@ public class ConditionalFormattingImporterUtil
 			case 0:
 			case 1:
 			{
-				int colorIndex = XlsxReadUtil.getColorIndex(attributes, sheet.getPalette());
+				int colorIndex = XlsxReadUtil.getColorIndex(attributes, sheet.getBook());
 				color = colorIndex;
 				break;
 			}
@@ -867,7 +867,7 @@ public class ConditionalFormattingImporterUtil
 			case 0:
 			case 1:
 			{
-				int colorIndex = XlsxReadUtil.getColorIndex(attributes, sheet.getPalette());
+				int colorIndex = XlsxReadUtil.getColorIndex(attributes, sheet.getBook());
 				color = colorIndex;
 				break;
 			}

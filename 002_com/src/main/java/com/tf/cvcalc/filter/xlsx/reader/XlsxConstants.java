@@ -17,6 +17,7 @@ public final class XlsxConstants {
 	public static final URI TYPE_SHAREDSTRINGS = URI.create(REL + "sharedStrings");
 	public static final URI TYPE_SPREADSHEETDRAWING = URI.create(REL + "drawing");
 	public static final URI TYPE_COMMENTS = URI.create(REL + "comments");
+	public static final URI TYPE_VMLDRAWING = URI.create(REL + "vmlDrawing");
 	public static final URI TYPE_EXTERNALLINK = URI.create(REL + "externalLink");
 	public static final URI TYPE_VBAPROJECT = URI.create("http://schemas.microsoft.com/office/2006/relationships/vbaProject");
 

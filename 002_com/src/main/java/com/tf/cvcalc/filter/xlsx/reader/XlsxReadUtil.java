@@ -1,5 +1,13 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.filter.xlsx.reader.CVWorksheetImporter2.SimpleArrayMap;
+import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.filter.FormatMapper;
+
+import java.awt.Color;
+
+import org.xml.sax.Attributes;
+
 /**
  * Reading helpers for the attribute and text values of SpreadsheetML.
  */
@@ -47,5 +55,35 @@ public class XlsxReadUtil {
 			}
 		}
 		return true;
+	}
+
+	/** An ARGB color written as hex ("FFFF0000"); six digits are an opaque RGB. */
+	public static Color getARGBColor(String value) {
+		long argb = Long.parseLong(value.trim(), 16);
+		if (value.trim().length() <= 6) {
+			argb |= 0xFF000000L;
+		}
+		return new Color((int) argb, true);
+	}
+
+	/**
+	 * The palette index of a color element's attributes: an indexed color mapped to the book's
+	 * palette, the nearest palette color of an RGB one; 56 (automatic) for the others.
+	 */
+	public static byte getColorIndex(Attributes attrs, SheetDocument book) {
+		return getColorIndex(attrs.getValue("indexed"), attrs.getValue("rgb"), book);
+	}
+
+	public static byte getColorIndex(SimpleArrayMap attrs, SheetDocument book) {
+		return getColorIndex(attrs.get("indexed"), attrs.get("rgb"), book);
+	}
+
+	private static byte getColorIndex(String indexed, String rgb, SheetDocument book) {
+		if (indexed != null) {
+			return FormatMapper.lookupColorMap(parseInt(indexed));
+		} else if (rgb != null) {
+			return book.getFormatTable().findNearestIndex(new Color(getARGBColor(rgb).getRGB() & 0xFFFFFF));
+		}
+		return 56;
 	}
 }

@@ -49,6 +49,8 @@ public class TableStyleContext implements Serializable {
     public Float lum;
     public Float lumMod;
     public Float satMod;
+    /** the text style of the part by outline level (a:tcTxStyle), or null */
+    public com.tf.show.doc.text.MasterStyleContext style;
     /** the gradient fill, or null for a solid fill */
     private GradientProperty gradient;
 

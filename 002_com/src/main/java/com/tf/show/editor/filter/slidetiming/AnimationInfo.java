@@ -48,41 +48,41 @@ public class AnimationInfo implements Serializable, Cloneable {
 		this.type = type;
 		this.name = str;
 		// Set Default values
-		setValue(AnimationInfo$Key.nodeType, AnimationInfoNodeType.OnClick);
-		setValue(AnimationInfo$Key.delayTime, Long.valueOf(0L));
+		setValue(Key.nodeType, AnimationInfoNodeType.OnClick);
+		setValue(Key.delayTime, Long.valueOf(0L));
 		
 		// Effect types other than these five get no preset class and no preset ID, so getPresetID
 		// returns -1.
 		switch(this.type){
 		case Entrance:
-			setValue(AnimationInfo$Key.presetClass, AnimationEffectType.Entrance);
-			setValue(AnimationInfo$Key.presetID, Integer.valueOf(Entrance.getPresetID(Entrance.fromName(this.name))));
+			setValue(Key.presetClass, AnimationEffectType.Entrance);
+			setValue(Key.presetID, Integer.valueOf(Entrance.getPresetID(Entrance.fromName(this.name))));
 			break;
 		case Emphasis:
-			setValue(AnimationInfo$Key.presetClass, AnimationEffectType.Emphasis);
-			setValue(AnimationInfo$Key.presetID, Integer.valueOf(Emphasis.getPresetID(Emphasis.fromName(this.name))));
+			setValue(Key.presetClass, AnimationEffectType.Emphasis);
+			setValue(Key.presetID, Integer.valueOf(Emphasis.getPresetID(Emphasis.fromName(this.name))));
 			break;
 		case Exit:
-			setValue(AnimationInfo$Key.presetClass, AnimationEffectType.Exit);
-			setValue(AnimationInfo$Key.presetID, Integer.valueOf(Exit.getPresetID(Exit.fromName(this.name))));
+			setValue(Key.presetClass, AnimationEffectType.Exit);
+			setValue(Key.presetID, Integer.valueOf(Exit.getPresetID(Exit.fromName(this.name))));
 			break;
 		case MotionPaths:
-			setValue(AnimationInfo$Key.presetClass, AnimationEffectType.MotionPaths);
-			setValue(AnimationInfo$Key.presetID, Integer.valueOf(MotionPaths.getPresetID(MotionPaths.fromName(this.name))));
+			setValue(Key.presetClass, AnimationEffectType.MotionPaths);
+			setValue(Key.presetID, Integer.valueOf(MotionPaths.getPresetID(MotionPaths.fromName(this.name))));
 			break;
 		case MediaCall:
-			setValue(AnimationInfo$Key.presetClass, AnimationEffectType.MediaCall);
-			setValue(AnimationInfo$Key.presetID, Integer.valueOf(MediaCall.getPresetID(MediaCall.fromName(this.name))));
+			setValue(Key.presetClass, AnimationEffectType.MediaCall);
+			setValue(Key.presetID, Integer.valueOf(MediaCall.getPresetID(MediaCall.fromName(this.name))));
 			break;
 		}
 		
-		setValue(AnimationInfo$Key.repeat, AnimationInfoRepeat.None);
+		setValue(Key.repeat, AnimationInfoRepeat.None);
 		
-		setValue(AnimationInfo$Key.rewindOption, Boolean.FALSE);
+		setValue(Key.rewindOption, Boolean.FALSE);
 		
-		setValue(AnimationInfo$Key.speed, null);
+		setValue(Key.speed, null);
 		
-		setValue(AnimationInfo$Key.triggerShape, null);
+		setValue(Key.triggerShape, null);
 		
 	}
 	
@@ -91,7 +91,7 @@ public class AnimationInfo implements Serializable, Cloneable {
 	 * the given property type.
 	 */
 	public final void applyPropertyType(PropertyType prop){
-		setValue(AnimationInfo$Key.presetSubtype, PropertyType.getPrimarySubType(prop));
+		setValue(Key.presetSubtype, PropertyType.getPrimarySubType(prop));
 		
 		switch(prop){
 		case Color_Chooser: {				
@@ -141,23 +141,23 @@ public class AnimationInfo implements Serializable, Cloneable {
 		// never carries over.
 		switch(prop){
 		case Tiny_Small_Lager_Huge:
-			setValue(AnimationInfo$Key.advancedSubtype, AnimationInfoSubType.Both);
-			setValue(AnimationInfo$Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Tiny.value));
+			setValue(Key.advancedSubtype, AnimationInfoSubType.Both);
+			setValue(Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Tiny.value));
 			break;
 		case Tiny_Small_Lager_Huge_NonAdvOption:
-			setValue(AnimationInfo$Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Tiny.value));
+			setValue(Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Tiny.value));
 			break;
 		case QuarterSpin_HalfSpin_FullSpin_TwoSpin:
-			setValue(AnimationInfo$Key.advancedSubtype, AnimationInfoSubType.Clockwise);
-			setValue(AnimationInfo$Key.advancedValue, Integer.valueOf(AnimationInfoSubType.QuarterSpin.value));
+			setValue(Key.advancedSubtype, AnimationInfoSubType.Clockwise);
+			setValue(Key.advancedValue, Integer.valueOf(AnimationInfoSubType.QuarterSpin.value));
 			break;
 		case Percent25_Percent50_Percent75_Percent100:
-			setValue(AnimationInfo$Key.advancedSubtype, null);
-			setValue(AnimationInfo$Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Percent25.value));
+			setValue(Key.advancedSubtype, null);
+			setValue(Key.advancedValue, Integer.valueOf(AnimationInfoSubType.Percent25.value));
 			break;
 		default:
-			setValue(AnimationInfo$Key.advancedSubtype, null);
-			setValue(AnimationInfo$Key.advancedValue, null);
+			setValue(Key.advancedSubtype, null);
+			setValue(Key.advancedValue, null);
 			break;
 			}
 
@@ -169,7 +169,7 @@ public class AnimationInfo implements Serializable, Cloneable {
 		
 		AnimationInfo copied = new AnimationInfo(type, name);
 		
-		for(AnimationInfo$Key key : AnimationInfo$Key.values()){
+		for(Key key : Key.values()){
 			Object value = getValue(key);
 			if(value != null)
 				copied.setValue(key, value);
@@ -186,14 +186,14 @@ public class AnimationInfo implements Serializable, Cloneable {
 	 * Returns null both for a missing key and for one stored as null, since null values are never
 	 * stored.
 	 */
-	public Object getValue(AnimationInfo$Key key){
+	public Object getValue(Key key){
 		return map.containsKey(key) ? map.get(key) : null; 
 	}
 
 	/**
 	 * Hashtable rejects null values, so a null value removes the key instead.
 	 */
-	public final void setValue(AnimationInfo$Key key, Object value){
+	public final void setValue(Key key, Object value){
 		if(map.containsKey(key))
 			map.remove(key);
 		
@@ -202,12 +202,12 @@ public class AnimationInfo implements Serializable, Cloneable {
 	}
 	
 	public final AnimationEffectType getPresetClass(){
-		Object value = getValue(AnimationInfo$Key.presetClass);
+		Object value = getValue(Key.presetClass);
 		return value==null ? null : (AnimationEffectType)value;
 	}
 	
 	public final int getPresetID(){
-		Object value = getValue(AnimationInfo$Key.presetID);
+		Object value = getValue(Key.presetID);
 		return value==null ? -1 : ((Integer)value).intValue();
 	}
 	
@@ -215,97 +215,97 @@ public class AnimationInfo implements Serializable, Cloneable {
 	 * A missing group ID reads as 0.
 	 */
 	public final Long getGroupID(){
-		Object value = getValue(AnimationInfo$Key.groupID);
+		Object value = getValue(Key.groupID);
 		return value==null ? Long.valueOf(0L) : (Long)value;
 	}
 	
 	public final void setGroupID(Long id){
-		setValue(AnimationInfo$Key.groupID, id);
+		setValue(Key.groupID, id);
 	}
 	
 	public final Long getParagraphTextRange(){
-		Object value = getValue(AnimationInfo$Key.paragraphTextRange);
+		Object value = getValue(Key.paragraphTextRange);
 		return value==null ? null : (Long)value;
 	}
 	
 	public final Long getCharacterRange(){
-		Object value = getValue(AnimationInfo$Key.characterRange);
+		Object value = getValue(Key.characterRange);
 		return value==null ? null : (Long)value;
 	}
 	
 	public final AnimationInfoSubType getPresetSubtype(){
-		Object value = getValue(AnimationInfo$Key.presetSubtype);
+		Object value = getValue(Key.presetSubtype);
 		return value==null ? null : (AnimationInfoSubType)value;
 	}
 	
 	public final void setPresetSubtype(AnimationInfoSubType presetSubtype){
-		setValue(AnimationInfo$Key.presetSubtype, presetSubtype);
+		setValue(Key.presetSubtype, presetSubtype);
 	}
 	
 	public final AnimationInfoSubType getAdvancedSubtype(){
-		Object value = getValue(AnimationInfo$Key.advancedSubtype);
+		Object value = getValue(Key.advancedSubtype);
 		return value==null ? null : (AnimationInfoSubType)value;
 	}
 	
 	public final void setAdvancedSubtype(AnimationInfoSubType advancedSubtype){
-		setValue(AnimationInfo$Key.advancedSubtype, advancedSubtype);
+		setValue(Key.advancedSubtype, advancedSubtype);
 	}
 	
 	public final int getAdvancedValue(){
-		Object value = getValue(AnimationInfo$Key.advancedValue);
+		Object value = getValue(Key.advancedValue);
 		return value==null ? -1 : ((Integer)value).intValue();
 	}
 
 	public final void setAdvancedValue(int advancedValue){
-		setValue(AnimationInfo$Key.advancedValue, Integer.valueOf(advancedValue));
+		setValue(Key.advancedValue, Integer.valueOf(advancedValue));
 	}
 	
 	public final Object getEffectProperty(){
-		Object value = getValue(AnimationInfo$Key.effectProperty);
+		Object value = getValue(Key.effectProperty);
 		return value==null ? null : value;
 	}
 	
 	public final void setEffectProperty(Object obj){
-		setValue(AnimationInfo$Key.effectProperty, obj);
+		setValue(Key.effectProperty, obj);
 	}
 	
 	public final AnimationInfoNodeType getNodeType(){
-		Object value = getValue(AnimationInfo$Key.nodeType);
+		Object value = getValue(Key.nodeType);
 		return value==null ? null : (AnimationInfoNodeType)value;
 	}
 	
 	public final void setNodeType(AnimationInfoNodeType nodeType){
-		setValue(AnimationInfo$Key.nodeType, nodeType);
+		setValue(Key.nodeType, nodeType);
 	}
 		
 	/**
 	 * A missing value reads as -1, but the constructor always sets it to 0.
 	 */
 	public final long getDelayTime(){
-		Object value = getValue(AnimationInfo$Key.delayTime);
+		Object value = getValue(Key.delayTime);
 		return value==null ? -1 : ((Long)value).longValue();
 	}
 	
 	public final void setDelayTime(long delayTime){
-		setValue(AnimationInfo$Key.delayTime, Long.valueOf(delayTime));
+		setValue(Key.delayTime, Long.valueOf(delayTime));
 	}
 		
 	public final AnimationInfoSpeed getSpeed(){
-		Object value = getValue(AnimationInfo$Key.speed);
+		Object value = getValue(Key.speed);
 		return value==null ? null : (AnimationInfoSpeed)value;
 	}
 
 	public final void setSpeed(AnimationInfoSpeed speed){
-		setValue(AnimationInfo$Key.speed, speed);
+		setValue(Key.speed, speed);
 	}
 
 	public final AnimationInfoRepeat getRepeat(){
-		Object value = getValue(AnimationInfo$Key.repeat);
+		Object value = getValue(Key.repeat);
 		return value==null ? null : (AnimationInfoRepeat)value;
 	}
 		
 	public final boolean isRewindOption(){
-		Object value = getValue(AnimationInfo$Key.rewindOption);
+		Object value = getValue(Key.rewindOption);
 		return value==null ? false : ((Boolean)value).booleanValue();
 	}
 		
@@ -313,35 +313,163 @@ public class AnimationInfo implements Serializable, Cloneable {
 	 * A missing shape ID reads as -1.
 	 */
 	public final long getShapeID(){
-		Object value = getValue(AnimationInfo$Key.shapeID);
+		Object value = getValue(Key.shapeID);
 		return value==null ? -1 : ((Long)value).longValue();
 	}
 
 	public final void setShapeID(long shapeID){
-		setValue(AnimationInfo$Key.shapeID, Long.valueOf(shapeID));
+		setValue(Key.shapeID, Long.valueOf(shapeID));
 	}
 
 	public final IShape getTriggerShape(){
-		Object value = getValue(AnimationInfo$Key.triggerShape);
+		Object value = getValue(Key.triggerShape);
 		return value==null ? null : (IShape)value;
 	}
 
 	public final void setTriggerShape(IShape shape){
-		setValue(AnimationInfo$Key.triggerShape, shape);
+		setValue(Key.triggerShape, shape);
 	}
 
 	public final AnimationSubInfo getSubInfo(){
-		Object value = getValue(AnimationInfo$Key.SubInfo);
+		Object value = getValue(Key.SubInfo);
 		return value==null ? null : (AnimationSubInfo)value;
 	}
 
 	public final void setSubInfo(AnimationSubInfo subInfo){
-		setValue(AnimationInfo$Key.SubInfo, subInfo);
+		setValue(Key.SubInfo, subInfo);
 	}
 	
 	public final STIterateType getIterateType(){
-		Object value = getValue(AnimationInfo$Key.iterateType);
+		Object value = getValue(Key.iterateType);
 		return value==null ? null : (STIterateType)value;
 	}
 
+	// ---- the same values under the names the timing builder, factories and filters use
+
+	public final AnimationEffectType getEffectType(){
+		return getPresetClass();
+	}
+
+	/** The effect of the preset ID as an emphasis effect, or null when the ID names none. */
+	public final Emphasis getPresetType(){
+		return Emphasis.fromPresetID(getPresetID());
+	}
+
+	public final AnimationInfoSubType getSubType(){
+		return getPresetSubtype();
+	}
+
+	public final void setSubType(AnimationInfoSubType subType){
+		setPresetSubtype(subType);
+	}
+
+	public final void setSubTypeOption(AnimationInfoSubType subType){
+		setAdvancedSubtype(subType);
+	}
+
+	public final void setValue(int value){
+		setAdvancedValue(value);
+	}
+
+	public final void setStringValue(String value){
+		setEffectProperty(value);
+	}
+
+	public final void setColor(java.awt.Color color){
+		setEffectProperty(color);
+	}
+
+	public final void setFontStyles(java.util.List styles){
+		setEffectProperty(styles);
+	}
+
+	/** The speed, whose value is the effect's duration in milliseconds. */
+	public final AnimationInfoSpeed getDuration(){
+		return getSpeed();
+	}
+
+	public final long getDelay(){
+		return getDelayTime();
+	}
+
+	public final boolean isRewind(){
+		return isRewindOption();
+	}
+
+	public final long getShapeId(){
+		return getShapeID();
+	}
+
+	public final long getTargetShapeID(){
+		return getShapeID();
+	}
+
+	public final Long getGroupId(){
+		return getGroupID();
+	}
+
+	public final Long getParagraphIndex(){
+		return getParagraphTextRange();
+	}
+
+	public final Long getCharIndex(){
+		return getCharacterRange();
+	}
+
+	public final AnimationSubInfo getSubTimeData(){
+		return getSubInfo();
+	}
+
+	/** How long a media call plays, in milliseconds; 0 when unknown. */
+	public final long getMediaDuration(){
+		Object value = getValue(Key.mediaDuration);
+		return value==null ? 0L : ((Long)value).longValue();
+	}
+
+	/**
+	 * Keys for the values map in AnimationInfo; copy walks every constant, so a new key is copied
+	 * automatically.
+	 */
+	public enum Key {
+		presetClass,
+
+		presetID,
+
+		presetSubtype,
+
+		advancedSubtype,
+	
+		advancedValue,
+
+		effectProperty,
+	
+		nodeType,
+	
+		delayTime,
+	
+		speed,
+	
+		repeat,
+	
+		rewindOption,
+	
+		shapeID,
+	
+		triggerShape,
+		
+		SubInfo,
+	
+		groupID,
+	
+		paragraphTextRange,
+	
+		characterRange,
+	
+		iterateType,
+	
+		iterateDeley,
+
+		mediaDuration;
+
+	}
 }

@@ -28,8 +28,8 @@ public final class BuildInfo implements Cloneable {
 	public BuildInfo(AnimationInfoBuildType str){
 		values = new Hashtable();
 		this.buildType = str;
-		setValue(BuildInfo$Key.animateAttachedShapeOption, Boolean.TRUE);
-		setValue(BuildInfo$Key.autoAdvanceTime, Long.valueOf(0L));
+		setValue(Key.animateAttachedShapeOption, Boolean.TRUE);
+		setValue(Key.autoAdvanceTime, Long.valueOf(0L));
 	}
 	
 
@@ -41,7 +41,7 @@ public final class BuildInfo implements Cloneable {
 		
 		BuildInfo copy = new BuildInfo(buildType);
 		
-		for(BuildInfo$Key key : BuildInfo$Key.values()){
+		for(Key key : Key.values()){
 			Object value = getValue(key);
 			if(value != null)
 				copy.setValue(key, value);
@@ -50,14 +50,14 @@ public final class BuildInfo implements Cloneable {
 		return copy;
 	}
 	
-	Object getValue(BuildInfo$Key key){
+	Object getValue(Key key){
 		return values.containsKey(key) ? values.get(key): null; 
 	}
 
 	/**
 	 * Hashtable rejects null values, so a null value removes the key instead.
 	 */
-	public final void setValue(BuildInfo$Key key, Object value){
+	public final void setValue(Key key, Object value){
 		if(values.containsKey(key))
 			values.remove(key);
 		
@@ -66,32 +66,32 @@ public final class BuildInfo implements Cloneable {
 	}
 
 	public final long getShapeID(){
-		Object value = getValue(BuildInfo$Key.shapeID);
+		Object value = getValue(Key.shapeID);
 		return value==null ? -1 : ((Long)value).longValue();
 	}
 
 	public final void setShapeID(long shapeID){
-		setValue(BuildInfo$Key.shapeID, Long.valueOf(shapeID));
+		setValue(Key.shapeID, Long.valueOf(shapeID));
 	}
 
 	/**
 	 * There is no getter in this class, so a group ID set here can only be read through getValue.
 	 */
 	public final void setGroupID(long id){
-		setValue(BuildInfo$Key.groupID, Long.valueOf(id));
+		setValue(Key.groupID, Long.valueOf(id));
 	}
 
 	public final STTLParaBuildType getParaBuildType(){
-		Object value = getValue(BuildInfo$Key.paraBuildType);
+		Object value = getValue(Key.paraBuildType);
 		return value==null ? null : (STTLParaBuildType)value;
 	}
 
 	public final void setParaBuildType(STTLParaBuildType paraBuildType){
-		setValue(BuildInfo$Key.paraBuildType, paraBuildType);
+		setValue(Key.paraBuildType, paraBuildType);
 	}
 
 	public final long getBuildLevel(){
-		Object value = getValue(BuildInfo$Key.buildLevel);
+		Object value = getValue(Key.buildLevel);
 		return value==null ? -1 : ((Long)value).longValue();
 	}
 
@@ -99,17 +99,36 @@ public final class BuildInfo implements Cloneable {
 	 * Passing null removes the level, after which getBuildLevel returns -1.
 	 */
 	public final void setBuildLevel(Long buildLevel){
-		setValue(BuildInfo$Key.buildLevel, buildLevel);
+		setValue(Key.buildLevel, buildLevel);
 	}
 
 	public final long getAutoAdvanceTime(){
-		Object value = getValue(BuildInfo$Key.autoAdvanceTime);
+		Object value = getValue(Key.autoAdvanceTime);
 		return value==null ? -1 : ((Long)value).longValue();
 	}
 	
 	public final void setAnimateAttachedShapeOption(boolean b){
-		setValue(BuildInfo$Key.animateAttachedShapeOption, Boolean.valueOf(b));
+		setValue(Key.animateAttachedShapeOption, Boolean.valueOf(b));
 	}
 
+	/**
+	 * Keys for the values map in BuildInfo; copy walks every constant.
+	 */
+	public enum Key {
+		shapeID,
 
+		groupID,
+
+		paraBuildType,
+
+		buildLevel,
+
+		autoAdvanceTime,
+
+		animateAttachedShapeOption,
+
+		animateBackground,
+
+		autoUpdateAnimationBackground;
+	}
 }

@@ -722,7 +722,7 @@ public final class SlideTimingBuilder {
                         list.appendChildNode(behavior4);
                         break;
                     case Center_Revolve:
-                        node = SlideTimingPresets.buildBouncePreset(p_animationInfo, this);
+                        node = SlideTimingPresets.buildArcPreset(p_animationInfo, this);
                         break;
                     case Color_Typewriter:
                         node = new CTTLTimeNodeParallel("par");
@@ -845,16 +845,16 @@ public final class SlideTimingBuilder {
                         list.appendChildNode(behavior4);
                         break;
                     case Curve_Up:
-                        node = SlideTimingPresets.buildMotionPathPreset(p_animationInfo, this);
+                        node = SlideTimingPresets.buildCurveUpPreset(p_animationInfo, this);
                         break;
                     case Flip:
                         node = SlideTimingPresets.buildSpinPreset(p_animationInfo, this);
                         break;
                     case Float:
-                        node = SlideTimingPresets.buildSwingPreset(p_animationInfo, this);
+                        node = SlideTimingPresets.buildSwingInPreset(p_animationInfo, this);
                         break;
                     case Fold:
-                        node = SlideTimingPresets.buildStretchSlidePreset(p_animationInfo, this);
+                        node = SlideTimingPresets.buildRiseUpPreset(p_animationInfo, this);
                         break;
                     case Glide:
                         node = SlideTimingPresets.buildExpandPreset(p_animationInfo, this);
@@ -1395,7 +1395,7 @@ public final class SlideTimingBuilder {
 
                 break;
             case Emphasis:
-                node = SlideTimingFactory.createEntrance(p_animationInfo, this);
+                node = SlideTimingFactory.createEmphasis(p_animationInfo, this);
                 break;
             case Exit:
                 node = SlideTimingFactory.createExit(p_animationInfo, this);
@@ -1413,11 +1413,11 @@ public final class SlideTimingBuilder {
                 break;
         }
 
-        // Sub-time nodes are built against the document's idList. They are only attached when the
+        // Sub-time nodes are built against the document's sounds by id. They are only attached when the
         // factory returns a list.
         if ((node != null) && (p_animationInfo.getSubTimeData() != null)) {
             CTTimeNodeList subSt = SubTimeNodeFactory.createSubTimeList(p_animationInfo, node, ((ShowDoc) slide.getDocument())
-                    .idList);
+                    .ids);
 
             if (subSt != null) {
                 node.getTimeNodeData().appendChildNode(subSt);

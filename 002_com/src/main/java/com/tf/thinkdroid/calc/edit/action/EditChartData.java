@@ -3,18 +3,18 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.view.View;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
-import com.tf.calc.doc.CalcChartDoc;
-import com.tf.calc.doc.util.CalcChartUtils;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.chart.doc.util.ChartRangeUtil;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVRange3D;
-import com.tf.spreadsheet.doc.CVRegion;
+import com.tf.cvcalc.doc.CVSheetDataSource;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.IndexedRange;
+import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.IItemStateContainer;
 
@@ -32,33 +32,41 @@ public class EditChartData extends CalcEditorAction {
     protected void doIt(Extras extras) {
         CalcEditorActivity editorActivity = getActivity();
         EditorBookView bookView = editorActivity.getEditorBookView();
-        Book book = bookView.getBook();
+        CalcWorkbook book = bookView.getBook2();
         // The cast assumes the selected shape is a chart host shape; any other selection throws
         // ClassCastException here.
         CVHostControlShape shape = (CVHostControlShape)editorActivity.getNoguiContext().getSelectedShape();
 
-        CalcChartDoc chartDoc = (CalcChartDoc)shape.getHostObj();
+        CVSheetDataSource chartDoc = (CVSheetDataSource) shape.getDataSource();
 
-        CVSheet theSheet = null;
+        Sheet theSheet = null;
         // -1 marks "no range found"; the guard below skips all work unless every bound was set.
         int minRow = -1;
         int minCol = -1;
         int maxRow = -1;
         int maxCol = -1;
 
-        // A non-null region means the chart's data reduces to one range on one sheet, whose bounds
-        // become the initial selection.
-        CVRegion oneRegion = CalcChartUtils.makeOneRegionHadOneRange(chartDoc);
+        // A region means the chart's data lies in ranges of one sheet, whose bounds become the
+        // initial selection.
+        CellRegion oneRegion = chartDoc.getAllFormulas() != null ? ChartRangeUtil.resolveRange(chartDoc) : null;
         
-        if (oneRegion != null) {
-            theSheet = book.getSheet(oneRegion.getSheetIndex(book));
+        if (oneRegion != null && oneRegion.count() > 0) {
+            theSheet = book.getSheet(oneRegion.findSheetIndex(book));
             
-            minRow = oneRegion.getMinRow(theSheet);
-            minCol = oneRegion.getMinCol(theSheet);
-            maxRow = oneRegion.getMaxRow();
-            maxCol = oneRegion.getMaxCol();
+            CellRange first = oneRegion.getRange(0);
+            minRow = first.startRow;
+            minCol = first.startCol;
+            maxRow = first.endRow;
+            maxCol = first.endCol;
+            for (int i = 1; i < oneRegion.count(); i++) {
+                CellRange range = oneRegion.getRange(i);
+                minRow = Math.min(minRow, range.startRow);
+                minCol = Math.min(minCol, range.startCol);
+                maxRow = Math.max(maxRow, range.endRow);
+                maxCol = Math.max(maxCol, range.endCol);
+            }
 
-        } else if (chartDoc.getDataRange() == null) {
+        } else if (chartDoc.getAllFormulas() == null) {
             theSheet = bookView.getSheet();
             
             minRow = 0;
@@ -84,19 +92,15 @@ public class EditChartData extends CalcEditorAction {
             // The chart's data may live on another sheet; that sheet is activated so the selection
             // is shown where the cells are.
             if (bookView.getSheet() != theSheet) {
-                book.setActiveSheetIndex(theSheet.getSheetIndex());
+                bookView.setActiveSheetIndex(theSheet.getSheetIndex());
             }
             
             bookView.setCurrentEditingChartShape(shape);
-            bookView.clearFormulaSelection();
             
-            // The 3D range carries the sheet reference (xti) so the picked range can be written
+            // The indexed range carries the sheet reference so the picked range can be written
             // back into the chart's formula.
-            CVRange3D range3D = CVRange3D.create$();
-            range3D.setXtiIndex(CalcUtils.getXti(theSheet));
-            range3D.set(minRow, minCol, maxRow, maxCol);
-            
-            CVRange visibleCell = CVRange.create$(minRow, minCol, maxRow, maxCol);
+            IndexedRange range3D = new IndexedRange(CoordinateUtil.getSheetIndex(theSheet), minRow, minCol, maxRow, maxCol);
+            CellRange visibleCell = new CellRange(minRow, minCol, maxRow, maxCol);
             
             // Listeners receive the visible cell range first and the sheet-qualified range second;
             // that order is part of the event contract.

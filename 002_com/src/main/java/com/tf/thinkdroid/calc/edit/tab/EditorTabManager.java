@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.tab;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.thinkdroid.calc.CVAndroidViewEvent;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.calc.NoguiActionUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.tab.ViewerTabManager;
@@ -55,7 +55,7 @@ public class EditorTabManager extends ViewerTabManager {
         if (book.getSheetCount() > 1 && book.getSheet(sheetIndex) != null) {
             // Undo history for the active sheet is discarded and the undo/redo state refreshed
             // before the delete, so no undo entry is left pointing at a removed sheet.
-            getEditorActivity().getActiveUndoManager().discardEditSource(book.getActiveSheet());
+            getEditorActivity().getActiveUndoManager().discardEditSource(book.getActiveSheet2());
             NoguiActionUtil.refreshUndoRedo(getEditorActivity().getActiveUndoManager(), getEditorActivity().getNoguiContext());
             book.deleteSheet(sheetIndex);            
             return true;
@@ -75,7 +75,7 @@ public class EditorTabManager extends ViewerTabManager {
         } catch (CircularRefException e1) {
         }
         // Notify listeners that the sheet list has changed.
-        CVAndroidViewEvent evt = CVAndroidViewEvent.obtain(book, "sheetListModified", null, null);
+        CVMutableEvent evt = CVMutableEvent.obtain(book, "sheetListModified", null, null);
         activity.propertyChange(evt);
         evt.recycle();
         return true;

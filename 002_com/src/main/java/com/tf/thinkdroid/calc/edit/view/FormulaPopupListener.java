@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import android.os.Bundle;
-
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.spopup.v2.PopupStateListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabListener;
@@ -37,7 +36,7 @@ public final class FormulaPopupListener implements PopupStateListener, TabListen
 
    @Override
    public void onTabActionChanged(int actionItemId, int tabId) {
-      activity.getPresenter().performAction(4, (Bundle) null);
+      activity.getPresenter().performAction(4, (ActionParams) null);
    }
 
    @Override

@@ -26,7 +26,7 @@ public final class ShareTextAction extends ShowAction {
     protected final Intent createIntent() {
 
         RootView ev = getShowActivity().getStateManager().getSelectableRootView();
-        TextSelection selection = ev.getSelection().getRange();
+        TextSelection selection = ev.getSelection().getCurrentRange();
 
         int start = selection.getStart();
         int end = selection.getEnd();

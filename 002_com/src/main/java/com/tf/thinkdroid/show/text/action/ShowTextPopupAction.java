@@ -25,14 +25,14 @@ public final class ShowTextPopupAction extends ShowAction {
     protected final void doIt(ActionParams param) {
 
         RootView ev = getShowActivity().getStateManager().getSelectableRootView();
-        TextSelection range = ev.getSelection().getRange();
+        TextSelection range = ev.getSelection().getCurrentRange();
 
         // If no word is found at the caret, nothing happens: the selection is left unchanged and
         // no pop-up is shown.
         TextSelection wordRange = range.findWordRange(ev.getDocument());
         if (wordRange != null) {
 
-            ev.getSelection().setRange(wordRange);
+            ev.getSelection().setCurrentRange(wordRange);
 
             // calculate the best position of the pop-up in here
             getShowActivity().getHandler().post(new PopupPositionRunnable(this, ev, wordRange));

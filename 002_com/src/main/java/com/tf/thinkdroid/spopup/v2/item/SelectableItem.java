@@ -43,8 +43,6 @@ public final class SelectableItem extends SupportBaseItem {
 	
     public SelectableItem(Context context, int[] resIds, int pos, String description) {
         super(context, pos);
-        // Indexes resIds with the position stored by the super constructor; an out-of-range
-        // position throws here.
         this.resId = resIds[this.pos];
         this.description = description;
     }

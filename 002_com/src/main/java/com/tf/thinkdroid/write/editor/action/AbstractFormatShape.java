@@ -75,7 +75,7 @@ public abstract class AbstractFormatShape <Data, Selection> extends WriteEditMod
                     
                     if (drawingUndoManager != null) {
                         drawingUndoManager.endEdit();
-                        drawingUndoManager.postEdit();
+                        drawingUndoManager.commit();
                     }
                     
                     // The selection start is read after the drawing edit is closed and passed on

@@ -8,6 +8,7 @@ import com.tf.drawing.IDrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.common.spopup.ISPopupManager;
 import com.tf.thinkdroid.common.util.ImageUtils;
+import com.tf.thinkdroid.common.widget.OnSizeConfirmedListener;
 import com.tf.thinkdroid.common.widget.SizeDialogFactory;
 import com.tf.thinkdroid.drawing.edit.InsertionUtils;
 import com.tf.thinkdroid.write.editor.AndroidEditorRootView;
@@ -86,7 +87,7 @@ public abstract class AbstractInsertShape extends WriteEditModeAction {
         final int[] bitmapSize = ImageUtils.getBitmapSize(binary, size);
         scale(bitmapSize);
         
-        SizeDialogFactory.create(getActivity(), size[0], size[1], MAX_SIZE, MAX_SIZE, new SizeDialogFactory.OnPositiveListener() {
+        SizeDialogFactory.createSizeDialog(getActivity(), size[0], size[1], MAX_SIZE, MAX_SIZE, new OnSizeConfirmedListener() {
            @Override
             public void onPositive(DialogInterface dialog, int width, int height) {
                 final AndroidEditorRootView rootView = getActivity().getRootView();

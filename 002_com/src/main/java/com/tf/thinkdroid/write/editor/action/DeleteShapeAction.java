@@ -54,7 +54,7 @@ public class DeleteShapeAction extends WriteEditModeAction
 			if(drawingUndoManager != null)
 			{
 				drawingUndoManager.endEdit();
-				drawingUndoManager.postEdit();
+				drawingUndoManager.commit();
 			}
 			rootView.updateActionbar();
 			rootView.invalidate();

@@ -100,7 +100,7 @@ public class DrawingAddTextBoxAction  extends WriteEditModeAction
 			
 	        if(undoManager != null){
 				undoManager.endEdit();
-				undoManager.postEdit();
+				undoManager.commit();
 	        }
 
 		}

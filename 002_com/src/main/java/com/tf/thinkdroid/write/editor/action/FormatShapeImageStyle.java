@@ -82,7 +82,7 @@ public class FormatShapeImageStyle extends WriteEditModeAction implements IImage
 							
 							if (undoManager != null) {
 								undoManager.endEdit();
-								undoManager.postEdit();
+								undoManager.commit();
 							}
 							
 							AndroidEditorRootView rootView = activity.getRootView();

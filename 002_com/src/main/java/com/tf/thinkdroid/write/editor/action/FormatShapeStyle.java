@@ -73,7 +73,7 @@ public class FormatShapeStyle extends WriteEditModeAction {
 
 					if (undoMgr != null) {
 						undoMgr.endEdit();
-						undoMgr.postEdit();
+						undoMgr.commit();
 					}
 
 					AndroidEditorRootView androidEditorRootView = a.getRootView();

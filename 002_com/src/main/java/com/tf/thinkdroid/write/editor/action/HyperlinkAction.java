@@ -151,17 +151,17 @@ public class HyperlinkAction extends WriteEditorAction {
         if (mDialog == null) {
             mDialog = new HyperlinkDialog(activity);
         }
-        mDialog.setObj_type(mObjType);
-        mDialog.setLink_text(mSelectedText);
-        mDialog.setLink_exist(isExistHyperlink);
-        mDialog.setLink_addr(link_addr);
+        mDialog.setMode(mObjType);
+        mDialog.setText(mSelectedText);
+        mDialog.prefillEnabled = isExistHyperlink;
+        mDialog.setAddress(link_addr);
         
-        mDialog.setEnableTextField(true);
+        mDialog.setTextFieldEnabled(true);
         if (mSelectedText != null) {
             // Text longer than EDIT_TEXT_MAX_CHAR_NUM (60) or a mixed selection is shown but not
             // editable; confirm then keeps the original text for the long case.
             if (mSelectedText.length() > EDIT_TEXT_MAX_CHAR_NUM || !isEnableEditText) {
-                mDialog.setEnableTextField(false);
+                mDialog.setTextFieldEnabled(false);
             }
         }
         
@@ -172,7 +172,7 @@ public class HyperlinkAction extends WriteEditorAction {
                 HyperlinkDialog hyperDialog = (HyperlinkDialog) dialog;
                 // Confirm runs only on a non-cancelled dismiss with an address; the listener is
                 // replaced each time since the dialog is reused.
-                if (hyperDialog.getLink_addr() != null && !hyperDialog.isCanceled()) {
+                if (hyperDialog.address != null && !hyperDialog.cancelled) {
                     confirm();
                 }
             }
@@ -219,13 +219,13 @@ public class HyperlinkAction extends WriteEditorAction {
             if (len > EDIT_TEXT_MAX_CHAR_NUM) {
                 link_text = mSelectedText;
             } else {
-                link_text = mDialog.getLink_text();
+                link_text = mDialog.text;
             }
         } else {
-            link_text = mDialog.getLink_text();
+            link_text = mDialog.text;
         }
         
-        String link_addr = mDialog.getLink_addr();
+        String link_addr = mDialog.address;
         WriteEditorActivity activity = getActivity();
         AndroidDocument aDoc = activity.getRootView().getDocument();
         // Replacing state is cleared only after the end delimiter is inserted and the old range

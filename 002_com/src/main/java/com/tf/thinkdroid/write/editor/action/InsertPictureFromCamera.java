@@ -55,8 +55,8 @@ public class InsertPictureFromCamera extends AbstractInsertShape {
             else if (resultCode != null && resultCode == Activity.RESULT_OK) {
                 // Pictures that fail the size check are not inserted; a message dialog is shown
                 // instead.
-                if (!ActionUtils.isValidSizeForInsertion(editor, Uri.fromFile(currentImageFile))) {
-                    ActionUtils.showMessageDialog(editor, 1);
+                if (!ActionUtils.isWithinSizeLimit(editor, Uri.fromFile(currentImageFile))) {
+                    ActionUtils.showMessageOnUiThread(editor, 1);
                 } else {
                     RoBinary roBinary = RoBinary.createFileRoBinary(currentImageFile.getAbsolutePath());
                     showSizeDialog(roBinary);

@@ -70,8 +70,8 @@ public class InsertPictureFromGallery extends AbstractInsertShape {
             
             // An image failing the size check leaves binary null, and that null is still handed to
             // showSizeDialog.
-            if (!ActionUtils.isValidSizeForInsertion(editor, intent.getData())) {
-                ActionUtils.showMessageDialog(editor, 1);
+            if (!ActionUtils.isWithinSizeLimit(editor, intent.getData())) {
+                ActionUtils.showMessageOnUiThread(editor, 1);
             } else {
                 InputStream is = null;
                 try {

@@ -421,7 +421,7 @@ public class Save extends WriteEditorAction {
 				}
 				
 				activity.getImportExportListener().onBeforeExport(
-						activity.getDocument(), mPath);
+						activity.getDocument(), mPath, null, false);
 				
 				// Fast path: no export, so the metadata stamps below are not changed.
 				if (!needToSave && mSupportedType) {
@@ -636,7 +636,7 @@ public class Save extends WriteEditorAction {
 				
 				if (mSuccess) {
 					activity.getImportExportListener().onExported(doccontext,
-							mPath, saveType, overwrite);
+							mPath, new File(mPath).getName(), saveType, false, !overwrite, true);
 				}
 				
 				// The dialog is dismissed even when it was never shown, which is the case outside

@@ -90,7 +90,7 @@ public class UnderlineColorAction extends WriteEditModeAction {
     @Override
     public boolean isEnabled() {
         WriteActivity activity = getActivity();
-        Document doc = activity.getDocument();
+        AndroidDocument doc = activity.getDocument();
         Underline oldUnderline = doc.getInputRunProperties().getUnderline(true);
     
         // A null underline or type 0 both count as no underline.

@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
 import com.lordedor.pansy3d.R;
+import com.tf.thinkdroid.common.toolbar.ToolbarController;
 import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.common.widget.PopupItemProperties;
 import com.tf.thinkdroid.common.widget.actionitem.TouchItem;
 import com.tf.thinkdroid.write.WriteAction;
 import com.tf.thinkdroid.write.editor.WriteEditorActivity;
+import com.tf.thinkdroid.spopup.v2.PopupContent;
 import com.tf.thinkdroid.write.editor.widget.actionitem.FormatToolbarTouchListGroupItem;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import java.util.Set;
  * Holds the format toolbar, its fold button and slide animations, and the action-id to view map
  * used to refresh enabled and selected state.
  */
-public class FormatToolbarManager {
+public class FormatToolbarManager implements ToolbarController {
 	public static final String FORMAT_TOOLBAR_IS_FOLDING = "folding";
 	public static final String FORMAT_TOOLBAR_PREFRENCE = "formatPreference";
 	
@@ -386,6 +388,37 @@ public class FormatToolbarManager {
 	
 	public int[] getActionIDs(){
 		return mFormatToolbarActionIDs;
+	}
+
+	// ToolbarController: the toolbar's items by action id
+
+	public void selectItem(int id) {
+		setSelected(id, true);
+	}
+
+	public void setItemEnabled(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+
+	public void setItemData(int id, Object data) {
+		setSelected(id, data);
+	}
+
+	public void setItemChecked(int id, boolean checked) {
+		setSelected(id, checked);
+	}
+
+	public void setVisible(boolean visible) {
+		setVisibilityFormatToolbar(visible);
+	}
+
+	public boolean isVisible() {
+		return mFormatToolbar != null && mFormatToolbar.getVisibility() == View.VISIBLE;
+	}
+
+	/** The format toolbar shows its items in place, without a popup. */
+	public PopupContent getPopup() {
+		return null;
 	}
 
 	public void setVisibilityFormatToolbar(boolean b){

@@ -103,6 +103,18 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 		return super.onSingleTapUp(e);
 	}
 
+	/**
+	 * When the document has opened, it is laid out again with the fonts and the editor's popup
+	 * contents are built (WriteEditEventHandler$8).
+	 */
+	@Override
+	public void onFilterEnded(int filterId) {
+		super.onFilterEnded(filterId);
+		if (filterId == 0) {
+			context.getHandler().post(new WriteEditEventHandler$8(this, context));
+		}
+	}
+
 	/** Commits what the input method is composing, and lets it start again from the caret. */
 	void endComposingText() {
 		WriteInputConnection conn = view.getInputConnection();

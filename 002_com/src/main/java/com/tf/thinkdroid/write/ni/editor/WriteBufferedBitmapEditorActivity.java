@@ -1437,10 +1437,8 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
 
         WriteEventHandler eventHandler = getEventHandler();
 
-        // eventHandler is read before createEventHandler, so when it was null the new handler is
-        // not resumed and the process exits.
         if (eventHandler == null) {
-            createEventHandler(writeInterface);
+            eventHandler = createEventHandler(writeInterface);
         }
         if (eventHandler != null) {
             eventHandler.onResumed();

@@ -34,7 +34,7 @@ public class Find extends AbstractFind implements FinderView.OnKeywordChangeList
     
     private String replaceWord= null;
     
-    protected String SELECT_INDEX = "selectIdx";
+    protected static final String SELECT_INDEX = "selectIdx";
     
     public Find(WriteActivity app, int actionID) {
         super(app, actionID);

@@ -13,7 +13,7 @@ import com.tf.write.filter.jproxy.IDocPassword;
  * 사용자의 응답을 백그라운드에서 기다려야하기때문에 handler를 통해 UI를 띄워야 한다.
  *
  */
-public class PasswordDialog extends InputDialog implements IDocPassword, OnDismissListener, Fragile {
+public class PasswordDialog extends InputDialog implements IDocPassword, DialogInterface.OnDismissListener, Fragile {
 
     private Object lock = new Object();
     private Handler handler;

@@ -3,7 +3,9 @@ package com.tf.show.doc.table.style.template;
 import com.tf.drawing.MSOColor;
 import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleElement;
+import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextStyle;
 
 import java.util.EnumMap;
 
@@ -39,6 +41,11 @@ public class TemporaryTableStyle extends DefaultTableStyle {
 
     public void setFontStyleContext(TableStyleElement element, SimpleAttributeSet style) {
         fontStyles.put(element, style);
+        TableStyleContext context = getTableStyleContext(element);
+        if (context != null) {
+            context.style = new MasterStyleContext();
+            context.style.addStyle(getLevelName(0), new TextStyle(style));
+        }
     }
 
     public Integer getBackgroundEffectRef() {

@@ -2300,7 +2300,7 @@ public final class SlideExitTimingFactory {
      * @param names
      * @return
      */
-    private static CTTLBehaviorAttributeNameList createAttributeNameListFromList(List names) {
+    static CTTLBehaviorAttributeNameList createAttributeNameListFromList(List names) {
         CTTLBehaviorAttributeNameList behaviorAttributeNameList = new CTTLBehaviorAttributeNameList("attrNameLst");
         if (names != null) {
             Iterator it = names.iterator();

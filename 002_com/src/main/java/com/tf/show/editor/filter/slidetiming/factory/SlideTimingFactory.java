@@ -982,7 +982,7 @@ public final class SlideTimingFactory{
             LinkedList<String> attrNames = new LinkedList<>();
             attrNames.add("ppt_x");
             attrNames.add("ppt_y");
-            cBhvr.setAttributeNameList(EmphasisNodeFactory.buildAttributeNameListFromNames(attrNames));
+            cBhvr.setAttributeNameList(SlideExitTimingFactory.createAttributeNameListFromList(attrNames));
             
             // The rotations are chained by start offset at quarters of the speed value: +25, -25,
             // -25 and +25 degrees, so the net turn is zero. The offset speed/4*3 truncates on the
@@ -1946,43 +1946,43 @@ public final class SlideTimingFactory{
 		}
 			break;
 		case Unfold:
-		    parallel = SlideExitTimingFactory.createUnfoldParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createSlideLeftParallel(info, builder);
 		    break;
 		case Zoom:
-		    parallel = SlideExitTimingFactory.createZoomParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createZoomSlideParallel(info, builder);
 		    break;
 		case Magnify:
-		    parallel = SlideExitTimingFactory.createMagnifyParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createZoomBounceParallel(info, builder);
 		    break;
 		case Credits:
-		    parallel = SlideExitTimingFactory.createCreditsParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createSlideVerticalParallel(info, builder);
 		    break;
 		case Curve_Down:
-		    parallel = SlideExitTimingFactory.createCurveDownParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createMotionPathParallel(info, builder);
 		    break;
 		case Sink_Down:
-		    parallel = SlideExitTimingFactory.createSinkDownParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createFloatDownParallel(info, builder);
 		    break;
 		case Center_Revolve:
-		    parallel = SlideExitTimingFactory.createCenterRevolveParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createBounceParallel(info, builder);
 		    break;
 		case Collapse:
-		    parallel = SlideExitTimingFactory.createCollapseParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createDirectionalSlideParallel(info, builder);
 		    break;
 		case Grow_Turn:
-		    parallel = SlideExitTimingFactory.createGrowTurnParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createSpinExitParallel(info, builder);
 		    break;
 		case Ease_Out:
-		    parallel = SlideExitTimingFactory.createEaseOutParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createWidthFadeParallel(info, builder);
 		    break;
 		case Float:
-		    parallel = SlideExitTimingFactory.createFloatParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createDriftParallel(info, builder);
 		    break;
 		case Fold:
-		    parallel = SlideExitTimingFactory.createFoldParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createGrowWidthParallel(info, builder);
 		    break;
 		case Glide:
-		    parallel = SlideExitTimingFactory.createGlideParallel(info, builder);
+		    parallel = SlideExitTimingFactory.createFadeOutParallel(info, builder);
 		    break;
 		case Boomerang:
 			parallel = SlideExitTimingFactory.createSwivelParallel(info, builder);
@@ -2006,10 +2006,10 @@ public final class SlideTimingFactory{
 			parallel = SlideExitTimingFactory.createRotateShrinkParallel(info, builder);
 			break;
 		case Sling:
-			parallel = SlideExitTimingFactory.createSlingParallel(info, builder);
+			parallel = SlideExitTimingFactory.createSpinOutParallel(info, builder);
 			break;
 		case Pinwheel:
-			parallel = SlideExitTimingFactory.createPinwheelParallel(info, builder);
+			parallel = SlideExitTimingFactory.createSpinFadeParallel(info, builder);
 			break;
 		case Light_Speed:
 			parallel = SlideExitTimingFactory.createShearParallel(info, builder);

@@ -2137,7 +2137,7 @@ public final class SlideTimingPresets {
       CTTLIterateData iterate = new CTTLIterateData("iterate");
       iterate.setIterateType(info.getIterateType());
       CTTLIterateIntervalPercentage tmPct = new CTTLIterateIntervalPercentage("tmPct");
-      Object iterateDeley = info.getValue(AnimationInfo$Key.iterateDeley);
+      Object iterateDeley = info.getValue(AnimationInfo.Key.iterateDeley);
       tmPct.setValue(AnimPercentage.valueOf(
           (iterateDeley != null ? (Integer) iterateDeley : defaultIterateDelay).intValue()));
       iterate.appendChildNode(tmPct);

@@ -1,6 +1,5 @@
 package com.tf.show.editor.filter.slidetiming.factory;
 
-import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.show.doc.anim.AnimPercentage;
 import com.tf.show.doc.anim.AnimTime;
 import com.tf.show.doc.anim.CTEmbeddedWAVAudioFile;
@@ -19,10 +18,12 @@ import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.doc.anim.STTLCommandType;
 import com.tf.show.doc.anim.STTLTimeNodeMasterRelation;
 import com.tf.show.doc.anim.STTLTriggerEvent;
-import com.tf.show.doc.media.MediaFile;
+import com.tf.show.doc.media.WavSoundFile;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.AnimationSubInfo;
 import com.tf.show.editor.filter.slidetiming.AnimationSubInfo.Key;
+
+import java.util.Map;
 
 /**
  * It's a static factory class to create the sub time node list ({@link CTTimeNodeList}) of an animation.
@@ -32,7 +33,7 @@ public final class SubTimeNodeFactory {
     /**
      * Create a {@link CTTimeNodeList}. It consists {@link CTTLCommandBehavior} or {@link CTTLMediaNodeAudio}.
      */
-    public static CTTimeNodeList createSubTimeList(AnimationInfo info, CTTLTimeNodeParallel animation, IntegerIdentityMap sounds) {
+    public static CTTimeNodeList createSubTimeList(AnimationInfo info, CTTLTimeNodeParallel animation, Map sounds) {
         // The list is returned even when nothing is added, so callers always get a list, possibly
         // empty.
         CTTimeNodeList subTimeNodeList = new CTTimeNodeList("subTnLst");
@@ -90,7 +91,7 @@ public final class SubTimeNodeFactory {
                 fileID = (Integer) subInfo.properties.get(Key.Sound_ID);
             }
             // The sound file is looked up in the sounds map by the Sound_ID property.
-            MediaFile anim_media_file = (MediaFile)sounds.get(fileID);
+            WavSoundFile anim_media_file = (WavSoundFile)sounds.get(fileID);
             tgtElement = new CTTLTimeTargetElement("tgtEl");
             CTEmbeddedWAVAudioFile audioFile = new CTEmbeddedWAVAudioFile("sndTgt");
             audioFile.setSoundName(anim_media_file.fileName);

@@ -219,6 +219,11 @@ public enum PropertyType {
     PropertyType(AnimationInfoSubType[] presetSubType) {
         this.presetSubType = presetSubType;
     }
+
+    /** The options of this kind of property, the primary one first; null for the choosers. */
+    public AnimationInfoSubType[] getPresetSubTypes() {
+        return presetSubType;
+    }
     
     /**
      * this returns a {@link AnimationInfoSubType} which is primary beneath to a {@link PropertyType}.<br>

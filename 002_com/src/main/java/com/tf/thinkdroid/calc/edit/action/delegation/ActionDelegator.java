@@ -335,7 +335,7 @@ public class ActionDelegator extends ZenrefenStub {
       }
       NaiveClipboard.clear();
     }
-    Selection2 sel = new Selection2(sheet.getSheetIndex(), target);
+    Selection2 sel = new Selection2(sheet.getSheetIndex(), new CellRange[] { target });
     sheet.setSelection(sel);
     recalculate(sheet.getSheetIndex(), target);
     changed();
@@ -395,7 +395,7 @@ public class ActionDelegator extends ZenrefenStub {
             continue;
           }
           char[] text = sheet.getCellText(row, col).toCharArray();
-          short font = activeFormatAt(sheet, row, col).formatIndex;
+          short font = activeFormatAt(sheet, row, col).fontIndex;
           width = Math.max(width, context.getEditorProxy().getColUpdateHelper().getDesiredWidth(text, font, 0));
         }
         if (width > 0) {
@@ -655,7 +655,7 @@ public class ActionDelegator extends ZenrefenStub {
   public void doGoto(CVRange range) {
     CalcSheet sheet = activeSheet();
     Selection2 sel = new Selection2(sheet.getSheetIndex(),
-        new CellRange(range.getRow1(), range.getCol1(), range.getRow2(), range.getCol2()));
+        new CellRange[] { new CellRange(range.getRow1(), range.getCol1(), range.getRow2(), range.getCol2()) });
     sheet.setSelection(sel);
     if (context.getEditorProxy() != null) {
       context.getEditorProxy().moveToCell(range.getRow1(), range.getCol1(), true);
@@ -1014,7 +1014,7 @@ public class ActionDelegator extends ZenrefenStub {
 
   /** The active cell's number format. */
   private String activePattern() {
-    com.tf.spreadsheet.doc.format.NamedData data = book.formatSet.getFormat(activeFormat(activeSheet()).fontIndex);
+    com.tf.spreadsheet.doc.format.NamedData data = book.formatSet.getFormat(activeFormat(activeSheet()).formatIndex);
     return data != null && data.name != null ? data.name : "General";
   }
 
@@ -1243,7 +1243,7 @@ public class ActionDelegator extends ZenrefenStub {
   /** Clears the values and/or formats of the stored cells of the range. */
   private void clearRange(CalcSheet sheet, CellRange range, boolean contents, boolean formats) {
     Selection2 old = sheet.getSelection();
-    sheet.setSelection(new Selection2(sheet.getSheetIndex(), range));
+    sheet.setSelection(new Selection2(sheet.getSheetIndex(), new CellRange[] { range }));
     CalcSheet active = activeSheet();
     if (active == sheet) {
       clearSelection(contents, formats);

@@ -7,7 +7,20 @@ import com.tf.spreadsheet.doc.CVRange;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 
 import com.tf.calc.doc.CalcSheet;
+import com.tf.base.TFLog;
+import com.tf.chart.doc.util.ChartRangeUtil;
+import com.tf.cvcalc.doc.CVSheetDataSource;
 import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
+import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
+import com.tf.cvchart.doc.util.ChartDataFactory;
+import com.tf.cvchart.doc.util.ChartTypeResolver;
+import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.util.CoordinateUtil;
+import com.tf.thinkdroid.calcchart.util.ChartSeriesBuilder;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
@@ -83,9 +96,46 @@ public class DrawingActionDelegator extends ZenrefenStub {
 		proxy().refreshSheetView();
 	}
 
-	public native void doCancelDataToChart();
+	/** Leaves the selection of a chart's data: the chart being edited is selected again. */
+	public void doCancelDataToChart() {
+		CVHostControlShape chart = proxy().getCurrentEditingChartShape();
+		proxy().setCurrentEditingChartShape(null);
+		if (chart != null) {
+			proxy().selectShape(chart);
+		}
+		proxy().refreshUI();
+	}
 
-	public native void doApplyDataToChart(CVRange selection);
+	/**
+	 * Gives the chart being edited the cells of the range as its data (the series keep their
+	 * orientation), and leaves the data selection.
+	 */
+	public void doApplyDataToChart(CVRange selection) {
+		CVHostControlShape chart = proxy().getCurrentEditingChartShape();
+		if (chart != null && chart.getDataSource() instanceof CVSheetDataSource) {
+			CVSheetDataSource data = (CVSheetDataSource) chart.getDataSource();
+			CellRange range = new CellRange(selection.getRow1(), selection.getCol1(), selection.getRow2(), selection.getCol2());
+			CellRegion region = new CellRegion(CoordinateUtil.getSheetIndex(activeSheet()), range);
+			rebuildChart(data, activeSheet(), region, !ChartDataFactory.isColumnOriented(book, data));
+		}
+		doCancelDataToChart();
+	}
+
+	/** Builds the chart's series again from the region, one series per row or per column. */
+	private void rebuildChart(CVSheetDataSource data, Sheet sheet, CellRegion region, boolean byRows) {
+		byte chartType = ChartTypeResolver.resolveChartType(data);
+		try {
+			ChartSeriesBuilder.applyChartRanges(data, sheet, region, byRows, chartType);
+		} catch (InsufficientBubbleDataException e) {
+			TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
+			return;
+		} catch (InsufficientSurfaceDataException e) {
+			TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
+			return;
+		}
+		proxy().propertyChange(new CVEvent(sheet, "shapeProperties", null, data), 0);
+		proxy().refreshSheetView();
+	}
 
 	/**
 	 * The changed width, height, x and y are floats, unlike the int colours and indexes elsewhere
@@ -116,7 +166,16 @@ public class DrawingActionDelegator extends ZenrefenStub {
 		proxy().adjustBounds(shape);
 	}
 
-	public native void doSwitchChartRowColumn(CVHostControlShape chart);
+	/** Builds the chart's series the other way: rows become columns and columns rows. */
+	public void doSwitchChartRowColumn(CVHostControlShape chart) {
+		if (chart.getDataSource() instanceof CVSheetDataSource) {
+			CVSheetDataSource data = (CVSheetDataSource) chart.getDataSource();
+			CellRegion region = ChartRangeUtil.resolveRange(data);
+			if (region != null) {
+				rebuildChart(data, data.sheet, region, ChartDataFactory.isColumnOriented(data.sheet.getDocument(), data));
+			}
+		}
+	}
 
 	/**
 	 * Colours the shape's text: the automatic colour (black unless the second flag is false) when the

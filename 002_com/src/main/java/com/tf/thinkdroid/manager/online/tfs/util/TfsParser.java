@@ -58,7 +58,9 @@ public class TfsParser {
 	private static TFServerFile toFile(Element e, String parent) {
 		TFServerFile file = new TFServerFile();
 		String name = e.getAttribute("name");
-		String path = parent == null || parent.length() == 0 ? name : parent + "/" + name;
+		// paths start with "/" (the storage's root is ""): requests put them right after the adapter
+		String path = name.length() == 0 ? (parent == null ? "" : parent)
+				: ((parent == null ? "" : parent) + "/" + name).replace("//", "/");
 		file.setName(name);
 		file.setPath(path);
 		file.setId(path);

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.spopup.v2.item.BaseItem;
  */
 public abstract class SupportBaseItem extends BaseItem {
 
-    /** the position (action id) the item was made with */
+    /** the selected position among the item's choices, the first at start */
     protected int pos;
 
     protected Resources resources;
@@ -30,9 +30,8 @@ public abstract class SupportBaseItem extends BaseItem {
     /** the layout fills the row's width instead of taking its content's */
     protected boolean stretchable = true;
 
-    protected SupportBaseItem(Context context, int pos) {
-        super(context, pos);
-        this.pos = pos;
+    protected SupportBaseItem(Context context, int id) {
+        super(context, id);
         this.resources = context.getResources();
     }
 

@@ -91,7 +91,7 @@ public class ArrowButtonsView extends LinearLayout {
             @Override
             public void onClick(View arg0) 
             {
-                final TFAction action = activity.getAction(buttonAction);
+                final TFAction action = (TFAction) activity.getAction(buttonAction);
                 action.action(new TFAction.Extras());
             }
         });

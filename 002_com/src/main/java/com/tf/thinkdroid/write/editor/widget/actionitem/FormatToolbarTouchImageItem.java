@@ -34,18 +34,18 @@ public class FormatToolbarTouchImageItem extends TouchImageItem {
      * @param formatToolbarManager
      */
     public FormatToolbarTouchImageItem(Context context, int actionId, FormatToolbarManager formatToolbarManager, int parentsId, Object extraProp, String itemName) {
-        super(context, parentsId, extraProp, itemName);
+        super(context, parentsId, extraProp, itemName, null);
         // The context must be a WriteEditorActivity, or this cast throws.
         writeActivity = (WriteEditorActivity)context;
         this.formatToolbarManager = formatToolbarManager;
         setId(actionId);
-        ENABLE_ITEM_TEXT_COLOR = 0xFFFFEDCF;
+        normalTextColor = 0xFFFFEDCF;
         // Item text gets the enabled color only when the extra property is a String array.
         if(extraProp != null)
         {
             if(extraProp instanceof String [])
             {
-                mItemText.setTextColor(ENABLE_ITEM_TEXT_COLOR);
+                sizeView.setTextColor(normalTextColor);
             }
         }
 
@@ -56,11 +56,11 @@ public class FormatToolbarTouchImageItem extends TouchImageItem {
     
     @Override
     public void onClick(View v) {
-        if(mEnabled)
+        if(enabled)
         {
             // Clicks are ignored while the item is disabled; an id with no registered action is
             // skipped.
-            final TFAction action = activity.getAction(getId());
+            final TFAction action = writeActivity.getAction(getId());
             if(action != null)
             {
                 action.onClick(v);
@@ -73,10 +73,10 @@ public class FormatToolbarTouchImageItem extends TouchImageItem {
         // Selecting an item in a group lets the manager toggle the other items of that group;
         // deselecting skips the manager.
         if(selected) {
-            if(mGroup != null)
+            if(group != null)
             {
                 if(formatToolbarManager != null) {
-                    formatToolbarManager.toggleGroupItem(mGroup, getId());
+                    formatToolbarManager.toggleGroupItem(group, getId());
                 }
             }
         }
