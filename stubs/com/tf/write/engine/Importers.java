@@ -1,11 +1,15 @@
 package com.tf.write.engine;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,7 +27,7 @@ public final class Importers {
 
 	/** Reads one format into a document. */
 	static class Reader {
-		final int type;
+		int type;
 		final List<Object> listeners = new ArrayList<>();
 		String encoding;
 
@@ -31,15 +35,49 @@ public final class Importers {
 			this.type = type;
 		}
 
-		void readBinary(Object roBinary, Object doc) {
-			read((byte[]) ReflectionHelpers.callInstanceMethod(roBinary, "toByteArray"), doc);
+		void readBinary(Object roBinary, Object doc, Object docPassword) {
+			read(unlock((byte[]) ReflectionHelpers.callInstanceMethod(roBinary, "toByteArray"), docPassword), doc);
 		}
 
-		void readStream(Object in, Object doc) {
+		void readStream(Object in, Object doc, Object docPassword) {
+			byte[] data = null;
 			try {
-				read(WordFormats.readAll((InputStream) in), doc);
+				data = WordFormats.readAll((InputStream) in);
 			} catch (IOException e) {
 				Engine.sneakyThrow(Engine.importFailure(1));
+			}
+			read(unlock(data, docPassword), doc);
+		}
+
+		/**
+		 * A password-protected .docx (an OLE2 file holding the encrypted package) is opened with the
+		 * password the user gives (docPassword): none given is type 3 (the user cancelled), a wrong one
+		 * type 4; the decrypted package is then read as .docx.
+		 */
+		byte[] unlock(byte[] data, Object docPassword) {
+			if (type != WordFormats.DOC || docPassword == null) {
+				return data;
+			}
+			try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(data))) {
+				if (!fs.getRoot().hasEntry("EncryptedPackage")) {
+					return data;
+				}
+				Decryptor decryptor = new EncryptionInfo(fs).getDecryptor();
+				String password = (String) ReflectionHelpers.callInstanceMethod(docPassword, "getPassword",
+						ClassParameter.from(String.class, null), ClassParameter.from(boolean.class, false));
+				if (password == null) {
+					Engine.sneakyThrow(Engine.importFailure(3));
+				}
+				if (!decryptor.verifyPassword(password)) {
+					Engine.sneakyThrow(Engine.importFailure(4));
+				}
+				try (InputStream in = decryptor.getDataStream(fs)) {
+					type = WordFormats.DOCX;
+					return in.readAllBytes();
+				}
+			} catch (IOException | java.security.GeneralSecurityException e) {
+				// not an OLE2 file, or one HWPF reports on
+				return data;
 			}
 		}
 
@@ -78,14 +116,14 @@ public final class Importers {
 		@Implementation
 		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readBinary(in, doc);
+			reader.readBinary(in, doc, docPassword);
 		}
 
 		@Implementation
 		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
 				@ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readStream(in, doc);
+			reader.readStream(in, doc, docPassword);
 		}
 
 		@Implementation
@@ -106,14 +144,14 @@ public final class Importers {
 		@Implementation
 		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readBinary(in, doc);
+			reader.readBinary(in, doc, docPassword);
 		}
 
 		@Implementation
 		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
 				@ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readStream(in, doc);
+			reader.readStream(in, doc, docPassword);
 		}
 
 		@Implementation
@@ -134,14 +172,14 @@ public final class Importers {
 		@Implementation
 		protected void readContent(@ClassName("com.seltatec.io.RoBinary") Object in, @ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readBinary(in, doc);
+			reader.readBinary(in, doc, docPassword);
 		}
 
 		@Implementation
 		protected void readContent(@ClassName("com.tf.io.native_.NativeInputStream") InputStream in,
 				@ClassName("com.tf.write.model.Document") Object doc,
 				@ClassName("com.tf.write.filter.jproxy.IDocPassword") Object docPassword) {
-			reader.readStream(in, doc);
+			reader.readStream(in, doc, docPassword);
 		}
 
 		@Implementation
@@ -164,9 +202,9 @@ public final class Importers {
 				return null;
 			case "readContent":
 				if (args[0] instanceof InputStream) {
-					reader.readStream(args[0], args[1]);
+					reader.readStream(args[0], args[1], null);
 				} else {
-					reader.readBinary(args[0], args[1]);
+					reader.readBinary(args[0], args[1], null);
 				}
 				return null;
 			case "isDirectConversion":

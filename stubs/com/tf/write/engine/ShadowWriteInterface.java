@@ -109,12 +109,26 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		WriteEngine.Doc doc = doc(document);
 		tell(document, "onLayoutStarted", i(1));
 		doc.layout();
+		tell(document, "setLayouting", ClassParameter.from(boolean.class, false));
 		tell(document, "onLayoutEnded", i(doc.pageCount), i(1));
 	}
 
 	@Implementation
 	protected void close(int docType, int docId) {
 		WriteEngine.close(docId);
+	}
+
+	/** The stand-in reads a whole file into memory: a file over a quarter of the heap is too large to open. */
+	@Implementation
+	protected boolean isLargeFile(int docType, String path, int fileType, int option) {
+		return new java.io.File(path).length() > Runtime.getRuntime().maxMemory() / 4;
+	}
+
+	/** Hyperlinks are not modelled (see above): a page holds none. */
+	@Implementation
+	protected java.util.ArrayList<Object> makePageHyperlinkInfo(int docId, int pageIndex, String outerData) {
+		doc(docId);
+		return new java.util.ArrayList<>();
 	}
 
 	@Implementation
@@ -474,7 +488,10 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		if (doc.selStart == doc.selEnd && doc.selStart == 0) {
 			return;
 		}
-		doc.remember();
+		// deleting on from where the last deletion left the caret is one step for undo
+		if (doc.selStart != doc.selEnd || doc.selStart != doc.removedTo) {
+			doc.remember();
+		}
 		doc.remove();
 		modified(doc);
 	}

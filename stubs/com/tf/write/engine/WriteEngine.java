@@ -715,6 +715,7 @@ final class WriteEngine {
 			pageNumber.show = state.pageNumber;
 			typing = null;
 			typedTo = -1;
+			removedTo = -1;
 		}
 
 		boolean undo() {
@@ -746,6 +747,9 @@ final class WriteEngine {
 
 		/** Where the last typing left the caret, or -1: typing on from there is one step for undo. */
 		int typedTo = -1;
+
+		/** Where the last deletion left the caret, or -1: deleting on from there is one step for undo. */
+		int removedTo = -1;
 
 		/** Remembers the state for undo before the text is typed, unless this goes on with a word. */
 		void beforeTyping(String s) {
@@ -781,6 +785,7 @@ final class WriteEngine {
 			}
 			attrs.addAll(start, added);
 			selStart = selEnd = anchor = start + s.length();
+			removedTo = -1;
 		}
 
 		/** Puts an object (picture, table) at the caret, as a paragraph of its own for a table. */
@@ -818,6 +823,7 @@ final class WriteEngine {
 			attrs.subList(start, end).clear();
 			selStart = selEnd = anchor = start;
 			typedTo = -1;
+			removedTo = start;
 		}
 
 		void select(int start, int end) {
@@ -825,6 +831,7 @@ final class WriteEngine {
 			selStart = Math.max(0, Math.min(start, last));
 			selEnd = Math.max(0, Math.min(end, last));
 			anchor = selStart;
+			removedTo = -1;
 			typing = null;
 		}
 

@@ -96,6 +96,23 @@ public class Start {
         ShadowStatFs.registerStats(storage, (int) Math.min(Integer.MAX_VALUE, storage.getTotalSpace() / 4096),
                 (int) Math.min(Integer.MAX_VALUE, storage.getFreeSpace() / 4096),
                 (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096));
+        // a device has its fonts in /system/fonts, this machine not: a font of the Android system image
+        // stands among the program's fonts, registered as the font initializer screen leaves them on the
+        // first start (that screen loads the native font libraries, which do not load here)
+        for (String dir : new String[] { com.tf.thinkdroid.common.util.FileUtils.getFilesDirPath(app),
+                com.tf.thinkdroid.common.util.FileUtils.getInternalStoragePath(app) }) {
+            File fonts = new File(dir, "fonts");
+            fonts.mkdirs();
+            new File(dir, "tfont.zip").createNewFile();
+            try (java.io.InputStream font = Start.class.getResourceAsStream("/fonts/NotoSerif-Regular.ttf")) {
+                if (font != null) {
+                    java.nio.file.Files.copy(font, new File(fonts, "NotoSerif-Regular.ttf").toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        com.tf.common.font.AndroidFontManager.build(
+                com.tf.thinkdroid.common.util.FileUtils.getInternalStoragePath(app) + "/");
         for (String path : System.getProperty("start.storage", "").split(",")) {
             if (!path.trim().isEmpty()) {
                 onStorage(new File(path.trim()));
@@ -138,13 +155,29 @@ public class Start {
                 }
             }
             boolean clicked = false;
+            boolean startedBefore = shadowOf(app).peekNextStartedActivity() != null;
             for (String text : clicks) {
+                if (!startedBefore && shadowOf(app).peekNextStartedActivity() != null) {
+                    break; // a click opened the next screen, which takes the next clicks
+                }
                 View v = find(top, text.trim());
                 if (!text.trim().isEmpty() && v != null) {
                     System.out.println("start: the user clicks " + text.trim());
-                    v.performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list: the list hands the tap to its screen, which may load what it opens
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int at = list.getPositionForView(v);
+                        list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                        settle(a);
+                    } else {
+                        v.performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                     clicked = true;
+                    Dialog opened = ShadowDialog.getLatestDialog();
+                    if (opened != null && opened.isShowing() && seen.add(opened)) {
+                        top = opened.getWindow().getDecorView(); // the dialog the click opened takes the next clicks
+                    }
                 }
             }
             if (clicked && !a.isFinishing()) {
@@ -160,6 +193,13 @@ public class Start {
                     shadowOf(shown.peek()).receiveResult(intent, shadowOf(a).getResultCode(),
                             shadowOf(a).getResultIntent());
                     shadowOf(Looper.getMainLooper()).idle();
+                    // the screen the result went back to, once it has done its work on it
+                    settle(shown.peek());
+                    String back = String.format("%02d-%s-back", i, shown.peek().getClass().getSimpleName());
+                    shoot(shown.peek().getWindow().getDecorView(), new File(out, back + ".png"));
+                    try (PrintWriter w = new PrintWriter(new File(out, back + ".txt"), "UTF-8")) {
+                        texts(shown.peek().getWindow().getDecorView(), w);
+                    }
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
                 }
@@ -180,7 +220,7 @@ public class Start {
         for (int t = 0; t < Integer.getInteger("start.wait", 3000); t += 100) {
             surfaces(a.getWindow().getDecorView());
             draw(a.getWindow().getDecorView());
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,6 +229,14 @@ public class Start {
     /** The file copied to the storage's top folder, where the user's files are. */
     private static File onStorage(File f) throws Exception {
         File copy = new File(Environment.getExternalStorageDirectory(), f.getName());
+        if (f.isDirectory()) {
+            // a folder comes with the files in it
+            copy.mkdirs();
+            for (File child : f.listFiles()) {
+                Files.copy(child.toPath(), new File(copy, child.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            return copy;
+        }
         Files.copy(f.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return copy;
     }
@@ -200,6 +248,18 @@ public class Start {
         if (v instanceof TextView && v.isClickable() && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
+        if (v.isClickable() && v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
+            return v;
+        }
+        if (v instanceof android.widget.AdapterView) {
+            // a list's row showing the text
+            ViewGroup list = (ViewGroup) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -210,6 +270,20 @@ public class Start {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Intent firstIntent(Application app) throws Exception {

@@ -27,6 +27,8 @@ import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.manager.content.RecentPreviewFragment;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
+import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
+import com.tf.thinkdroid.manager.local.ChooseDirectoryFragment;
 import com.tf.thinkdroid.manager.local.LocalFragment;
 import com.tf.thinkdroid.manager.local.SearchActivity;
 import com.tf.thinkdroid.manager.local.SearchFragment;
@@ -162,7 +164,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void copyAsksForATargetFolderAndCopiesThere() throws InterruptedException {
+    public void copyAndMoveSendAFileToTheFolderPickedInTheChooser() throws InterruptedException {
         File target = new File(dir, "target");
         target.mkdir();
         local.reload(true);
@@ -170,12 +172,32 @@ public class HomeActivityTest {
 
         select("a.docx");
         local.onClick(local.copyButton);
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.tf.thinkdroid.manager.local.ChooseDirectoryActivity", chooser.intent.getComponent().getClassName());
-        local.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().putExtra("selected_dir", target.getPath()));
-        settle();
+        pickInChooser(target);
         assertTrue(new File(target, "a.docx").isFile());
         assertTrue(new File(dir, "a.docx").isFile());
+
+        local.reload(true);
+        settle();
+        select("b.xlsx");
+        local.onClick(local.moveButton);
+        pickInChooser(target);
+        assertTrue(new File(target, "b.xlsx").isFile());
+        assertFalse(new File(dir, "b.xlsx").exists());
+    }
+
+    /** Runs the folder chooser the file list started, goes to the folder, taps choose and hands back its result. */
+    private void pickInChooser(File folder) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        assertNotNull(started);
+        ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, started.intent).setup().get();
+        settle();
+        ChooseDirectoryFragment fragment = (ChooseDirectoryFragment) chooser.getFragmentManager().findFragmentById(R.id.file_browse_fragment);
+        fragment.navigateTo(new LocalFile(folder.getPath()));
+        settle();
+        chooser.findViewById(R.id.choose_button).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        settle();
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +25,9 @@ import com.tf.thinkdroid.common.util.PermissionUtils;
 import com.tf.thinkdroid.show.action.ShowActionDelegator;
 import com.tf.thinkdroid.show.common.widget.DrawableSlidesView;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
+import com.tf.thinkdroid.show.findreplace.FindReplaceBase;
+import com.tf.thinkdroid.show.findreplace.FindTextDirection;
+import com.tf.thinkdroid.show.findreplace.SearchMatch;
 import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.undo.ShowUndoSupport;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -82,12 +88,15 @@ public class HdShowEditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensOnTheFirstSlideWithItsThumbnailsAndPagesThrough() throws Exception {
         HdShowEditorActivity editor = open(ShowSlideControllerTest.ppt("First", "Second", "Third"), "deck.ppt");
         assertEquals(0, editor.getCore().getActiveSlideIndex());
         DrawableSlidesView slides = (DrawableSlidesView) editor.findViewById(R.id.show_ui_slidesview);
         assertEquals(3, slides.getAdapter().getDrawableCount());
         assertNotNull("the slide shown is drawn", editor.getActiveSlideView());
+        // the master's colour scheme gives the background: white, not black
+        assertEquals(Color.WHITE, editor.renderSlideBitmap(0, 80, 60).getPixel(78, 58));
 
         key(editor, KeyEvent.KEYCODE_PAGE_DOWN);
         assertEquals(1, editor.getCore().getActiveSlideIndex());
@@ -97,6 +106,20 @@ public class HdShowEditorActivityTest {
         assertEquals("the last slide stays", 2, editor.getCore().getActiveSlideIndex());
         key(editor, KeyEvent.KEYCODE_PAGE_UP);
         assertEquals(1, editor.getCore().getActiveSlideIndex());
+    }
+
+    @Test
+    public void aWordIsFoundOnTheSlideThatHoldsItAndAnAbsentOneIsNot() throws Exception {
+        HdShowEditorActivity editor = open(ShowSlideControllerTest.ppt("First", "Second", "Third giraffe"), "deck.ppt");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        FindReplaceBase finder = editor.getFindReplaceManager();
+
+        SearchMatch match = finder.searchEngine.find("Giraffe", 0, -1, FindTextDirection.ON_NEXT, false, false);
+        assertEquals(doc.getSlide(2).getSlideId(), match.paragraphIndex);
+        assertEquals(6, finder.searchEngine.matchStart);
+        assertNull("case is asked for", finder.searchEngine.find("Giraffe", 0, -1, FindTextDirection.ON_NEXT, true, false));
+        assertNull("whole words only", finder.searchEngine.find("giraf", 0, -1, FindTextDirection.ON_NEXT, false, true));
+        assertNull(finder.searchEngine.find("zebra", 0, -1, FindTextDirection.ON_NEXT, false, false));
     }
 
     @Test
@@ -175,6 +198,46 @@ public class HdShowEditorActivityTest {
         assertEquals(3, back.getSlideCount());
         assertEquals("Hello world", ShowReaderTest.text(back.getSlide(1).getShapes().getShape(0)));
     }
+    @Test
+    public void theSlidesAreSavedAsAPdfWhereTheUserChooses() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        editor.getAction(R.id.show_action_save_as_pdf).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the user is asked where", asked);
+
+        File pdf = new File(tmp.getRoot(), "deck.pdf");
+        shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("selected_dir", pdf.getPath()));
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && pdf.length() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(pdf.toPath()), 5);
+        assertEquals("%PDF-", new String(head, "US-ASCII"));
+    }
+
+    @Test
+    public void printHandsThePresentationToThePrintService() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        editor.getAction(R.id.show_action_print).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the print service is asked", asked);
+        assertEquals("com.seltatec.android.intent.action.CHOOSE_PRINTER_AND_SETTINGS", asked.intent.getAction());
+
+        // the chosen printer and settings come back: the unchanged presentation is printed as it is
+        Intent settings = new Intent().setType("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+        shadowOf(editor).receiveResult(asked.intent, 1, settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult printed = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(7369332, printed.requestCode);
+        assertSame(settings, printed.intent);
+    }
+
     @Test
     public void aNoteWrittenInTheNotesScreenIsKeptWithTheSlide() throws Exception {
         HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");

@@ -157,6 +157,7 @@ public class ShowAnimationManager implements IAnimationManager {
 					IShape objShape = mOrgSpList.get(i);
 					IShape copyObj = objShape.copy();
 					copyObj.setShapeID(objShape.getShapeID());
+					copyObj.setContainer(objShape.getContainer());
 					mSpList.add(copyObj);
 
 					AnimationShapeConverter.AnimationShapeToVariableFactory(mContext, objShape, mNativeCall.GetVarialble(),

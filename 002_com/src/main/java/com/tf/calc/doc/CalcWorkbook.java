@@ -771,8 +771,8 @@ public final class CalcWorkbook extends CVDocument {
         CellFormat nf, cf = ((CalcSheet) this.getSheet(sheetIdx))
                             .getCellFormat(row, col);
         nf = new CellFormat(
+            cf.fontIndex,
             nameIdx,
-            cf.formatIndex,
             cf.flags & 0x3f800000,
             cf.flags & 0x780000,
             cf.isWrapText(),
@@ -820,12 +820,12 @@ public final class CalcWorkbook extends CVDocument {
         CellFormat nf, cf = sheet.getCellFormat(row, column);
 
         short styleIndex;
-        // A new style is derived only when a name is given and the cell has no font index yet.
+        // A new style is derived only when a name is given and the cell has no number format yet.
         // Otherwise the existing style index is kept unchanged.
-        if (nameIndex != 0 && cf.fontIndex == 0) {
+        if (nameIndex != 0 && cf.formatIndex == 0) {
             // change the style index for existing format
             nf = (CellFormat) cf.clone();
-            nf.fontIndex = nameIndex;
+            nf.formatIndex = nameIndex;
 
             formatSet.markUsed(formatSet.getFormat(nameIndex));
             styleIndex = (short) styleTable.addStyle(nf);

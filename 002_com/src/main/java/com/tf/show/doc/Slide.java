@@ -214,7 +214,12 @@ public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, 
      */
     public final Format getProperties() {
         if (properties == null) {
-            properties = new Format();
+            // its flags are the shapes' flags, such as the render flag
+            properties = new Format() {
+                {
+                    allocate(IShape.SHAPE_KEYS);
+                }
+            };
         }
         return properties;
     }

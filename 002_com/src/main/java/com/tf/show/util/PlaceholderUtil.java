@@ -56,11 +56,10 @@ public class PlaceholderUtil extends ZenrefenStub {
      * 
      * @param shape
      *            The shape to test.
-     * @return Whether the shape is a master placeholder with role title or body.
+     * @return Whether the shape is a master (or layout) placeholder with role title or body.
      */
     public static boolean isMasterTitleBodyPlaceholder(IShape shape) {
-        return PlaceholderUtils.isMasterTitleOnSlide(shape)
-                && (PlaceholderUtils.isTitleShape(shape) || PlaceholderUtils.isBodyShape(shape));
+        return PlaceholderUtils.isTextualPlaceholder(shape);
     }
 
     /**

@@ -67,7 +67,15 @@ public class ShowUtil extends ZenrefenStub {
      * @param newBound
      *            the bounds for the given shape
      */
-    public static native void setBounds(IShape shape, Rectangle newBound);
+    public static void setBounds(IShape shape, Rectangle newBound) {
+        if (shape.getBounds() instanceof com.tf.drawing.ChildBounds && shape.getContainer() instanceof IShape) {
+            // a group's child keeps its place as a part of its group's bounds
+            Rectangle group = BoundsUtil.getRectangle((IShape) shape.getContainer());
+            shape.setBounds(new com.tf.drawing.ChildBounds(com.tf.drawing.util.ShapeUtils.getRatioBounds(group, newBound)));
+        } else {
+            shape.setBounds(new com.tf.drawing.RectangularBounds(new Rectangle(newBound)));
+        }
+    }
 
     /**
      * Gets the {@link Slide} the given shape belongs to.

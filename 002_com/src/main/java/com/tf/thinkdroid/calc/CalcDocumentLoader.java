@@ -398,6 +398,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	 */
 	public void onDocumentLoaded(CVDocument doc)
 	{
+		// the activity and its panel controller get the book (and its load events) before the
+		// handler shows it
+		activity.setDocument(doc);
 		try {
 			CalcEngine engine = ((CalcWorkbook) doc).calcEngine;
 			// the formulas' references first, then each sheet in their order

@@ -16,7 +16,10 @@ final class CalcDocumentLoaderHelper {
     }
 
     final void attachDocument(CVDocument document) {
-        activity.viewState.setDocument(document);
+        // the loader has handed it over already when the load ended
+        if (activity.viewState.document != document) {
+            activity.viewState.setDocument(document);
+        }
     }
 
     final void markLoaded(CVDocument document) {

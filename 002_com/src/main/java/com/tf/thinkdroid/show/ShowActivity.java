@@ -34,6 +34,12 @@ import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocController;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
+import com.tf.show.doc.ShowDoc;
+import com.tf.thinkdroid.show.findreplace.DocumentChangeHandler;
+import com.tf.thinkdroid.show.findreplace.FindReplaceBase;
+import com.tf.thinkdroid.show.findreplace.MatchSelector;
+import com.tf.thinkdroid.show.findreplace.SlideTextCollector;
+import com.tf.thinkdroid.show.findreplace.SlideTextController;
 import com.tf.thinkdroid.show.text.RootViewFactory;
 import com.tf.thinkdroid.show.view.SlideViewProvider;
 import com.tf.thinkdroid.show.widget.ContextMenuHandler;
@@ -517,6 +523,24 @@ public abstract class ShowActivity extends TFActivity {
 	}
 
 	/** The slide of the index given, drawn on a bitmap of the size given; null without it. */
+	/**
+	 * The find and replace of the open document, made on first use: the texts of its slides,
+	 * kept as slides are added, removed and moved.
+	 */
+	public FindReplaceBase getFindReplaceManager() {
+		ShowDoc doc = core.getDocument() != null ? core.getDocument().getDocument() : null;
+		if (findReplaceManager == null && doc != null) {
+			findReplaceManager = new SlideTextController(new SlideTextCollector(null, doc), new MatchSelector());
+			for (int i = 0; i < doc.getSlideCount(); i++) {
+				findReplaceManager.cacheSlideText(doc.getSlide(i).getSlideId());
+			}
+			core.getDocumentController().addDocumentChangeListener(new DocumentChangeHandler(findReplaceManager));
+		}
+		return findReplaceManager;
+	}
+
+	private SlideTextController findReplaceManager;
+
 	public Bitmap renderSlideBitmap(int slideIndex, int width, int height) {
 		AsyncShowDoc doc = core.getDocument();
 		Slide slide = doc != null ? doc.getSlide(slideIndex) : null;

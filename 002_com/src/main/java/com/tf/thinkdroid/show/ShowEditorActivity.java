@@ -29,6 +29,7 @@ import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
 import com.tf.thinkdroid.common.widget.contextmenu.ViewInvoker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.action.DeleteSlideAction;
+import com.tf.thinkdroid.show.action.Cut;
 import com.tf.thinkdroid.show.action.DuplicateShapeAction;
 import com.tf.thinkdroid.show.action.DuplicateSlideAction;
 import com.tf.thinkdroid.show.action.EditTextAction;
@@ -330,6 +331,8 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new ViewNoteAction(this, id);
 		case R.id.show_action_duplicate_shape:
 			return new DuplicateShapeAction(this, id);
+		case R.id.show_action_delete_shape:
+			return new Cut(this, id);
 		case R.id.show_action_duplicate_slide:
 			return new DuplicateSlideAction(this, id);
 		case R.id.show_action_edit_text:

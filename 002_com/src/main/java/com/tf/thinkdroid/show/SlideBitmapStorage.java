@@ -82,12 +82,13 @@ public final class SlideBitmapStorage implements MemoryController {
             // The shorter screen side, capped at 800 px, becomes the longer bitmap side.
             int largeBitmapSize = (int) Math.min(Math.min(dispSize[0], dispSize[1]), SHOW_LARGE_MAX_BITMAP_WIDTH);
             
-            // 3. default page size scaling
-            this.slideSize = new Dimension(3200, 2400);
+            // 3. default page size scaling, in the units the slides are drawn in
+            this.slideSize = new Dimension(Math.round(ShowUtils.scaleDimension(BoundsUtil.getPaperSize(0)[0])),
+                    Math.round(ShowUtils.scaleDimension(BoundsUtil.getPaperSize(0)[1])));
             int defaultWidth = slideSize.width;
             int defaultHeight = slideSize.height;
             
-            // Example: a 720x1280 screen gives largeBitmapSize 720, scale 720/3200 = 0.225 and a
+            // Example: a 720x1280 screen at 320 dpi gives largeBitmapSize 720, scale 720/3200 = 0.225 and a
             // 720x540 bitmap.
             this.scale = (float)(defaultHeight < defaultWidth ? largeBitmapSize / (float)defaultWidth : largeBitmapSize / (float)defaultHeight);
             this.bitmapSize = new Dimension( Math.round(defaultWidth*scale),   Math.round(defaultHeight*scale));

@@ -16,7 +16,7 @@ class InitListener implements TextToSpeech.OnInitListener  {
 
   @Override
   public void onInit(int status) {
-    ttsActivity.play();
+    ttsActivity.speakText();
   }
 
 }

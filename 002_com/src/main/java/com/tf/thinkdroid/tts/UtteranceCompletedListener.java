@@ -16,11 +16,11 @@ class UtteranceCompletedListener implements TextToSpeech.OnUtteranceCompletedLis
 
   @Override
   public void onUtteranceCompleted(String utteranceId) {
-    ttsActivity.mIsSpeaking = false;
+    ttsActivity.speaking = false;
     ttsActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ttsActivity.setPlayButtonEnabled(true);
+        ttsActivity.setControlsEnabled(true);
       }
     });
   }

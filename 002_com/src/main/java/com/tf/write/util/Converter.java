@@ -3,8 +3,7 @@ package com.tf.write.util;
 import zenrefen.jni.ZenrefenStub;
 
 /**
- * Java-side stub whose conversions all run in native code; only the unit codes and the two
- * per-inch constants are plain Java.
+ * Unit conversions between the codes below; a pixel is taken at 96 per inch.
  */
 public class Converter extends ZenrefenStub {
   /** TWIPS says the number of divisions per one inch is 1440. */
@@ -46,18 +45,43 @@ public class Converter extends ZenrefenStub {
 	 * @return the converted value
 	 */
 
-	public static native float convert(int from, float value, int to);
+	public static float convert(int from, float value, int to) {
+		return (float) (value * perInch(to) / perInch(from));
+	}
 
-  public static native float twip2pixel(float twips_value);
+	/** Units of the code per inch. */
+	private static double perInch(int unit) {
+		switch (unit) {
+		case TWIPS: return TPI;
+		case POINT: return PPI;
+		case MM: return 25.4;
+		case CM: return 2.54;
+		case INCH: return 1;
+		case PIXEL: return 96;
+		case PICA: return 6;
+		case EMU: return 914400;
+		default: throw new IllegalArgumentException("unit " + unit);
+		}
+	}
 
-	public static native double twip2point(double twips_value);
+  public static float twip2pixel(float twips_value) {
+	  return convert(TWIPS, twips_value, PIXEL);
+  }
+
+	public static double twip2point(double twips_value) {
+		return twips_value * PPI / TPI;
+	}
 	
-  public static native float pixel2twip(float pixel_value);
+  public static float pixel2twip(float pixel_value) {
+	  return convert(PIXEL, pixel_value, TWIPS);
+  }
   /**
    * The int overload lets callers pass whole pixel counts without a cast, as IFormattingConstants
    * does.
    */
-  public static native float pixel2twip(int pixel_value);
+  public static float pixel2twip(int pixel_value) {
+	  return pixel2twip((float) pixel_value);
+  }
 
   protected Converter() {
     super();

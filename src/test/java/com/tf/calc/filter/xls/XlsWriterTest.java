@@ -1,19 +1,27 @@
 package com.tf.calc.filter.xls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seltatec.io.RoBinary;
+import com.tf.calc.doc.dex.CalcFilterLoader;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.BackupFile;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.ImportFilter;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +103,58 @@ public class XlsWriterTest {
             org.apache.poi.ss.usermodel.Cell cell = wb.getSheetAt(0).getRow(0).getCell(1);
             assertEquals("IF(A1>2,SUM(A1,4),\"no\")", cell.getCellFormula());
             assertEquals(7, cell.getNumericCellValue(), 0);
+        }
+    }
+
+    @Test
+    public void theEditorsXlsSaveKeepsNumberFormatsFontsAndFills() throws Exception {
+        CVDocument doc = new CVDocument();
+        doc.createSheets(1);
+        doc.getSheet(0).setSheetName("Styled");
+        CellFormat format = CellFormat.createDefault().copy();
+        format.formatIndex = doc.formatSet.findOrAdd("#,##0.000\" kg\"");
+        format.fontIndex = (short) doc.styleSet.addFont(
+                new FontDescriptor("Courier New", 14, (byte) 0, true, false, (byte) 0, false, (byte) 0));
+        format.setWrapText(true);
+        format.fillPattern = 1; // solid
+        format.fillBlue = 16; // the palette's red
+        doc.getSheet2(0).setDoubleAt(0, 0, 1234.5, (short) doc.styleTable.indexFor(format));
+        doc.getSheet2(0).setDoubleAt(1, 0, 7, (short) 0);
+
+        File file = File.createTempFile("h103", ".xls");
+        file.deleteOnExit();
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", doc);
+        ImportFilter writer = CalcFilterLoader.loadFilter().createXlsWriter(false, null);
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+
+        CVDocument back = new CVDocument();
+        CVXlsLoader loader = new CVXlsLoader(back, null);
+        FileFilterContext in = new FileFilterContext();
+        in.binary = RoBinary.ofBytes(Files.readAllBytes(file.toPath()));
+        loader.setFileFilterContext(in);
+        assertTrue(loader.doFilter());
+        CellFormat read = back.styleTable.getFormat(back.getSheet2(0).getCell(0, 0).getStyleIndex());
+        assertEquals("#,##0.000\" kg\"", back.formatSet.getFormat(read.formatIndex).toString());
+        assertTrue(read.isWrapText());
+        assertTrue(back.styleSet.getFont(read.fontIndex).isBold());
+        assertEquals("Courier New", back.styleSet.getFont(read.fontIndex).fontName);
+        assertEquals(1, read.fillPattern);
+        assertEquals(16, read.fillBlue);
+
+        try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
+            HSSFCellStyle style = wb.getSheetAt(0).getRow(0).getCell(0).getCellStyle();
+            assertEquals("#,##0.000\" kg\"", style.getDataFormatString());
+            assertTrue(style.getWrapText());
+            assertTrue(style.getFont(wb).getBold());
+            assertEquals("Courier New", style.getFont(wb).getFontName());
+            assertEquals(14, style.getFont(wb).getFontHeightInPoints());
+            assertEquals(FillPatternType.SOLID_FOREGROUND, style.getFillPattern());
+            assertEquals(IndexedColors.RED.getIndex(), style.getFillForegroundColor());
+            HSSFCellStyle plain = wb.getSheetAt(0).getRow(1).getCell(0).getCellStyle();
+            assertFalse(plain.getFont(wb).getBold());
+            assertEquals(FillPatternType.NO_FILL, plain.getFillPattern());
         }
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalcXlsxWriterTest {
 
-    static File save(CalcWorkbook book) throws Exception {
+    public static File save(CalcWorkbook book) throws Exception {
         File file = File.createTempFile("h83", ".xlsx");
         file.deleteOnExit();
         ImportFilter writer = CalcFilter.getInstance().createCalcXlsxWriter(null);

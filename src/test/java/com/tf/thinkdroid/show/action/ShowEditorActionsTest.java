@@ -24,7 +24,10 @@ import com.tf.show.filter.ShowReaderTest;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.R;
+import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
+import com.tf.thinkdroid.show.table.TableCellTracker;
 import com.tf.show.doc.table.style.factory.TableStyleFactory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.thinkdroid.common.util.PermissionUtils;
@@ -42,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlideMaster;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -61,9 +69,13 @@ public class ShowEditorActionsTest {
 
     /** Opens a presentation in the editor as the launcher does (a VIEW intent) and waits until it is read. */
     private void open() throws Exception {
+        open(ShowReaderTest.pptx());
+    }
+
+    private void open(byte[] pptx) throws Exception {
         File file = new File(tmp.getRoot(), "deck.pptx");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(ShowReaderTest.pptx());
+            out.write(pptx);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionUtils.storagePermissions.toArray(new String[0]));
@@ -126,7 +138,58 @@ public class ShowEditorActionsTest {
     }
 
     @Test
-    public void bringToBackMovesTheSelectedShapeAndUndoPutsItBack() throws Exception {
+    public void deleteRemovesTheSelectedShapeAndUndoBringsItBack() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        IShape body = first.getShapes().getShape(1);
+        int before = first.getShapes().size();
+        editor.getCore().setActiveShapeId(body.getShapeID());
+        run(R.id.show_action_delete_shape);
+        assertEquals(before - 1, first.getShapes().size());
+        assertTrue(first.getShapes().indexOf(body) < 0);
+        assertNull(editor.getActiveShape());
+
+        undo();
+        assertSame(body, first.getShapes().getShape(1));
+    }
+
+    @Test
+    public void aPictureFromAFileIsInsertedInTheSizeItsDialogOffersAndUndoRemovesIt() throws Exception {
+        open();
+        editor.getCore().gotoSlide(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Slide second = doc.getSlide(1);
+        int before = second.getShapes().size();
+        File png = new File(tmp.getRoot(), "dot.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", png);
+        // the gallery hands back the file picked; the picture is read in the background, then its size dialog opens
+        answer(R.id.show_action_insert_picture_from_gallery, new Intent().setData(Uri.fromFile(png)), null, null);
+        android.app.AlertDialog sizes = null;
+        for (int i = 0; i < 400 && sizes == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (latest instanceof android.app.AlertDialog && latest.isShowing()
+                    && !(latest instanceof android.app.ProgressDialog)) {
+                sizes = (android.app.AlertDialog) latest;
+            }
+        }
+        assertNotNull("the size dialog opens", sizes);
+        // the user takes the size offered
+        sizes.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, second.getShapes().size());
+        IShape picture = second.getShapes().getShape(before);
+        assertNotNull(picture.getBlipFormat());
+        assertSame(picture, editor.getActiveShape());
+
+        undo();
+        assertEquals(before, second.getShapes().size());
+    }
+
+    @Test
+    public void bringToBackAndToFrontMoveTheSelectedShapeAndUndoPutsItBack() throws Exception {
         open();
         Slide first = doc.getSlide(0);
         IShape body = first.getShapes().getShape(1);
@@ -136,6 +199,10 @@ public class ShowEditorActionsTest {
 
         undo();
         assertSame(body, first.getShapes().getShape(1));
+        IShape title = first.getShapes().getShape(0);
+        editor.getCore().setActiveShapeId(title.getShapeID());
+        run(R.id.show_action_format_shape_bring_to_front);
+        assertSame(title, first.getShapes().getShape(first.getShapes().size() - 1));
     }
 
     @Test
@@ -145,8 +212,18 @@ public class ShowEditorActionsTest {
         editor.getCore().setActiveShapeId(body.getShapeID());
         // the text is not bold: the button makes it bold
         run(R.id.show_action_format_text_font_bold);
-        assertTrue(com.tf.show.doc.text.TextAttributes.getBold(
-                ((com.tf.show.doc.drawingmodel.ShowClientTextbox) body.getClientTextbox()).textDoc.getCharacterElement(0)));
+        com.tf.show.doc.text.DefaultStyledDocument text =
+                ((com.tf.show.doc.drawingmodel.ShowClientTextbox) body.getClientTextbox()).textDoc;
+        assertTrue(com.tf.show.doc.text.TextAttributes.getBold(text.getCharacterElement(0)));
+
+        // while the text is edited, only the selected words ("Second") lose it again
+        run(R.id.show_action_edit_text);
+        editor.getModeHandler().getRootView().getSelection().select(new com.tf.thinkdroid.show.text.TextSelection(
+                6, com.tf.show.doc.text.CaretPosition.FORWARD, 12, com.tf.show.doc.text.CaretPosition.BACKWARD, 0, 0));
+        run(R.id.show_action_format_text_font_bold);
+        text = ((com.tf.show.doc.drawingmodel.ShowClientTextbox) body.getClientTextbox()).textDoc;
+        assertFalse(com.tf.show.doc.text.TextAttributes.getBold(text.getCharacterElement(8)));
+        assertTrue(com.tf.show.doc.text.TextAttributes.getBold(text.getCharacterElement(2)));
     }
 
     @Test
@@ -169,13 +246,18 @@ public class ShowEditorActionsTest {
     }
 
     @Test
-    public void formatWithNothingSelectedChangesNothing() throws Exception {
+    public void formatAndDeleteWithNothingSelectedChangeNothing() throws Exception {
         open();
         assertNull(editor.getActiveShape());
         TFAction.Extras extras = new TFAction.Extras();
         extras.put("thinkdroid.action.selected", Integer.valueOf(0xFF0000));
         editor.getAction(R.id.show_action_format_shape_fill_color).action(extras);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.getCore().isDocumentModified());
+        // Delete with no shape selected deletes nothing
+        int shapes = doc.getSlide(0).getShapes().size();
+        run(R.id.show_action_delete_shape);
+        assertEquals(shapes, doc.getSlide(0).getShapes().size());
         assertFalse(editor.getCore().isDocumentModified());
     }
 
@@ -193,7 +275,74 @@ public class ShowEditorActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFF0000, ellipse.getFillFormat().getColor().getRGB() & 0xFFFFFF);
         assertTrue(core.isDocumentModified());
+        // its line takes a colour and grows thicker
+        choose(R.id.show_action_format_shape_line_color, Integer.valueOf(0xFF0000FF));
+        assertEquals(0x0000FF, ellipse.getLineFormat().getColor().getRGB() & 0xFFFFFF);
+        double width = ellipse.getLineFormat().getWidth();
+        editor.getAction(R.id.show_action_format_shape_line_width_thicker).onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(width + " -> " + ellipse.getLineFormat().getWidth(), ellipse.getLineFormat().getWidth() > width);
 
+        ShowDoc back = saveAndRead();
+        IShape read = back.getSlide(1).getShapes().getShape(0);
+        assertEquals(0xFF0000, read.getFillFormat().getColor().getRGB() & 0xFFFFFF);
+        assertEquals(0x0000FF, read.getLineFormat().getColor().getRGB() & 0xFFFFFF);
+        assertEquals(ellipse.getLineFormat().getWidth(), read.getLineFormat().getWidth(), 0.5);
+    }
+
+    @Test
+    public void aTextBoxIsInsertedTurnedAQuarterAndUndoTakesBothBack() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        editor.getAction(R.id.show_action_insert_textbox).onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, first.getShapes().size());
+        IShape box = first.getShapes().getShape(before);
+        assertNotNull(box.getClientTextbox());
+
+        editor.getCore().setActiveShapeId(box.getShapeID());
+        run(R.id.show_action_format_shape_rotate_right_90);
+        assertEquals(90.0, box.getRotation(), 0.01);
+        undo();
+        assertEquals(0.0, box.getRotation(), 0.01);
+        undo();
+        assertEquals(before, first.getShapes().size());
+    }
+
+    @Test
+    public void tableRowsAndColumnsAreAddedAndDeletedAtTheSelectedCell() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {3, 2}), null, null);
+        ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
+        // the user taps the cell of the second row, first column
+        @SuppressWarnings("unchecked")
+        TableCellTracker<IShape> cells = (TableCellTracker<IShape>)
+                ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).getExtraData();
+        CellInfo cell = new CellInfo();
+        cell.setRowIndex(1);
+        cell.setColIndex(0);
+        cell.selectedCell = table.getCell(1, 0);
+        cells.changeNewCellInfoToCellTracker(cell);
+
+        run(R.id.show_action_format_shape_table_insert_row_below);
+        assertEquals(4, table.getRowSize().intValue());
+        run(R.id.show_action_format_shape_table_insert_column_right);
+        assertEquals(3, table.getColumnSize().intValue());
+        Object secondRow = table.getTableRowList().get(1);
+        run(R.id.show_action_format_shape_table_delete_row);
+        assertEquals(3, table.getRowSize().intValue());
+        assertFalse(table.getTableRowList().contains(secondRow));
+
+        undo();
+        assertEquals(4, table.getRowSize().intValue());
+    }
+
+    /** Saves the open presentation as the save action does and reads the file back. */
+    private ShowDoc saveAndRead() throws Exception {
+        Show core = editor.getCore();
         File saved = new File(tmp.getRoot(), "saved.pptx");
         core.save(saved.getPath(), false, null, editor);
         for (int i = 0; i < 400 && core.getDocument().getState() != AsyncShowDoc.STATE_COMPLETE; i++) {
@@ -205,11 +354,48 @@ public class ShowEditorActionsTest {
         readSession.start();
         DocumentContext.addContext(back, readSession);
         ShowReaderFactory.createReader(readSession.getBinary(), readSession).read(readSession.getBinary(), back);
-        assertEquals(0xFF0000, back.getSlide(1).getShapes().getShape(0).getFillFormat().getColor().getRGB() & 0xFFFFFF);
+        return back;
+    }
+
+    /** Runs a format action with the choice its dialog or popup hands back. */
+    private void choose(int id, Object selected) {
+        TFAction.Extras extras = new TFAction.Extras();
+        extras.put("thinkdroid.action.selected", selected);
+        editor.getAction(id).action(extras);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aCopiedShapeIsPastedOnTheActiveSlide() throws Exception {
+    public void aSlidesLayoutAndBackgroundChangeAndAreKeptInTheSavedFile() throws Exception {
+        ByteArrayOutputStream pptx = new ByteArrayOutputStream();
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFSlideMaster master = show.getSlideMasters().get(0);
+            show.createSlide(master.getLayout(SlideLayout.TITLE)).getPlaceholder(0).setText("Plan");
+            show.write(pptx);
+        }
+        open(pptx.toByteArray());
+        Slide first = doc.getSlide(0);
+        com.tf.show.doc.Layout was = doc.getLayoutOf(first);
+        com.tf.show.doc.Layout other = doc.getLayouts().get(doc.getLayouts().indexOf(was) == 1 ? 2 : 1);
+        choose(R.id.show_action_format_slide_layout, doc.getLayoutIdOf(other));
+        assertSame(other, doc.getLayoutOf(first));
+        choose(R.id.show_action_format_slide_background, Integer.valueOf(0xFF00C000));
+        assertFalse(first.followsMasterBackground());
+        assertEquals(0x00C000, first.getBackground().getFillFormat().getColor().getRGB() & 0xFFFFFF);
+
+        ShowDoc back = saveAndRead();
+        Slide read = back.getSlide(0);
+        assertEquals(doc.getLayouts().indexOf(other), back.getLayouts().indexOf(back.getLayoutOf(read)));
+        assertEquals(0x00C000, read.getBackground().getFillFormat().getColor().getRGB() & 0xFFFFFF);
+
+        undo();
+        assertTrue(first.followsMasterBackground());
+        undo();
+        assertSame(was, doc.getLayoutOf(first));
+    }
+
+    @Test
+    public void aCopiedShapeIsPastedOnTheActiveSlideAndACopiedSlideAfterIt() throws Exception {
         open();
         Slide first = doc.getSlide(0);
         IShape title = first.getShapes().getShape(0);
@@ -224,6 +410,15 @@ public class ShowEditorActionsTest {
 
         undo();
         assertEquals(before, first.getShapes().size());
+
+        // a copied slide is pasted after the active one, with its shapes
+        int slides = doc.getSlideCount();
+        run(R.id.show_action_edit_copy_slide);
+        run(R.id.show_action_edit_paste);
+        assertEquals(slides + 1, doc.getSlideCount());
+        assertSame(first, doc.getSlide(0));
+        assertEquals(ShowReaderTest.text(title), ShowReaderTest.text(doc.getSlide(1).getShapes().getShape(0)));
+        assertFalse(doc.getSlide(1) == first);
     }
 
     @Test

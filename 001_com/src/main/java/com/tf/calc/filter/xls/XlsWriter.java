@@ -10,10 +10,14 @@ import com.tf.ole2.PoiFileSystemFactory;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.biff.FormulaConverter;
+import com.tf.spreadsheet.filter.biff.IndexMapper;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.WritableOleFileSystem;
@@ -24,19 +28,23 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Writes the workbook of the filter context ("book") as a BIFF8 xls file to the context's
  * source file: the sheets with their names, and the numbers, texts (shared strings), booleans,
  * errors and formulas (tokens converted by {@link FormulaConverter}, with their results) of the
- * cells. Every cell takes the default cell format.
+ * cells, each with the cell format of its style (font, number format, wrap and fill).
  */
 public class XlsWriter implements ImportFilter {
 
 	private static final int MAX_DATA = 8224;
 	private static final int DEFAULT_XF = 15;
+	/** The book's number formats below this index are the built-in ones of the same number. */
+	private static final int BUILTIN_FORMATS = 61;
 
 	private final boolean skipFinalPrimitive;
 	private final DocumentSession session;
@@ -49,6 +57,7 @@ public class XlsWriter implements ImportFilter {
 	private final List strings = new ArrayList();
 	private final Map stringIndexes = new HashMap();
 	private int stringCount;
+	private final Set formatIds = new HashSet();
 
 	/**
 	 * @param skipFinalPrimitive true to leave the target stream open after writing
@@ -162,6 +171,47 @@ public class XlsWriter implements ImportFilter {
 		end();
 	}
 
+	private void font(FontDescriptor font) {
+		begin(0x0031); // FONT
+		s(Math.round(font.fontSize * 20));
+		s((font.isItalic() ? 0x02 : 0) | (font.isStrikethrough() ? 0x08 : 0));
+		s(IndexMapper.lookupIndexTable(font.color));
+		s(font.isBold() ? 700 : 400);
+		s(font.isSuperscript() ? 1 : font.isSubscript() ? 2 : 0);
+		b(font.getUnderline());
+		b(font.fontFamily);
+		b(0);
+		b(0);
+		unicode(font.fontName, false);
+		end();
+	}
+
+	/** A cell XF of a book style: its font, number format, wrap and fill. */
+	private void xf(CellFormat format) {
+		if (format == null) {
+			format = book.styleTable.getFormat(0);
+		}
+		int id = format.formatIndex >= BUILTIN_FORMATS ? format.formatIndex + 164 - BUILTIN_FORMATS : format.formatIndex;
+		begin(0x00E0);
+		s(format.fontIndex < 4 ? format.fontIndex : format.fontIndex + 1);
+		s(id);
+		s(0x0001);
+		b(0x20 | (format.isWrapText() ? 0x08 : 0));
+		b(0);
+		b(0);
+		b(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
+		i(0);
+		i(IndexMapper.fromBuiltinTable(format.fillPattern) << 26);
+		s(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
+		end();
+	}
+
+	/** The XF of a cell: the one written for its style. */
+	private int xfOf(CellValue2 cell) {
+		int style = cell.getStyleIndex();
+		return style >= 0 && style < book.styleTable.size() ? DEFAULT_XF + 1 + style : DEFAULT_XF;
+	}
+
 	// ------------------------------------------------------------------ workbook
 
 	private byte[] writeWorkbook() throws IOException {
@@ -193,19 +243,20 @@ public class XlsWriter implements ImportFilter {
 		begin(0x0022); // DATEMODE
 		s(book.getFunctions() != null && book.getFunctions().isDate1904() ? 1 : 0);
 		end();
-		for (int n = 0; n < 5; n++) {
-			if (n != 4) { // font 4 is never written
-				begin(0x0031); // FONT: Arial 10
-				s(200);
-				s(0);
-				s(0x7FFF);
-				s(400);
-				s(0);
-				b(0);
-				b(0);
-				b(0);
-				b(0);
-				unicode("Arial", false);
+		// the book's fonts; BIFF has no font 4, so the fonts from 4 on are one index up
+		FontSet fonts = book.styleSet;
+		for (int n = 0; n < Math.max(4, fonts.size()); n++) {
+			FontDescriptor font = n < fonts.size() ? fonts.getFont(n) : null;
+			font(font != null ? font : fonts.getFont(0));
+		}
+		// the book's own number formats, past the built-in ones
+		for (int n = 0; n < book.styleTable.size(); n++) {
+			CellFormat format = book.styleTable.getFormat(n);
+			if (format != null && format.formatIndex >= BUILTIN_FORMATS && book.formatSet.getFormat(format.formatIndex) != null
+					&& formatIds.add(Integer.valueOf(format.formatIndex))) {
+				begin(0x041E); // FORMAT
+				s(format.formatIndex + 164 - BUILTIN_FORMATS);
+				unicode(book.formatSet.getFormat(format.formatIndex).toString(), true);
 				end();
 			}
 		}
@@ -220,6 +271,10 @@ public class XlsWriter implements ImportFilter {
 			i(0);
 			s(0x20C0);
 			end();
+		}
+		// a cell format per style of the book, so that a cell's XF is its style index past the default
+		for (int n = 0; n < book.styleTable.size(); n++) {
+			xf(book.styleTable.getFormat(n));
 		}
 		begin(0x0293); // STYLE: Normal
 		s(0x8000);
@@ -351,14 +406,14 @@ public class XlsWriter implements ImportFilter {
 			begin(0x00FD); // LABELSST
 			s(row);
 			s(col);
-			s(DEFAULT_XF);
+			s(xfOf(cell));
 			i(stringIndex(cell.getString(book)));
 			end();
 		} else if (cell.isBoolean() || cell.isError()) {
 			begin(0x0205); // BOOLERR
 			s(row);
 			s(col);
-			s(DEFAULT_XF);
+			s(xfOf(cell));
 			b(cell.isBoolean() ? (cell.getBoolean() ? 1 : 0) : cell.getByte());
 			b(cell.isBoolean() ? 0 : 1);
 			end();
@@ -366,7 +421,7 @@ public class XlsWriter implements ImportFilter {
 			begin(0x0203); // NUMBER
 			s(row);
 			s(col);
-			s(DEFAULT_XF);
+			s(xfOf(cell));
 			d(cell.getNumber());
 			end();
 		}
@@ -377,7 +432,7 @@ public class XlsWriter implements ImportFilter {
 		begin(0x0006); // FORMULA
 		s(row);
 		s(col);
-		s(DEFAULT_XF);
+		s(xfOf(cell));
 		// the result as BIFF keeps it, a double or a tagged value
 		i((int) cell.encoded);
 		i((int) (cell.encoded >>> 32));

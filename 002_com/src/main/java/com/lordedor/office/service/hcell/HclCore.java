@@ -23,17 +23,13 @@ import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.io.BackupFile;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CalcSession;
-import com.tf.spreadsheet.doc.CalcBook;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportUtils;
-import com.tf.thinkdroid.calc.AndroidCalcSession;
 import com.tf.thinkdroid.calc.action.SheetPrintTask;
 import com.tf.thinkdroid.calc.view.GridLayout;
 import com.tf.thinkdroid.calc.view.GridRenderer;
-import com.tf.thinkdroid.calc.view.RendererManager;
+import com.tf.thinkdroid.calc.view.ShapeDrawer;
 import com.tf.thinkdroid.calc.view.SheetLayout;
-import com.tf.thinkdroid.calc.view.data.ColumnData;
-import com.tf.thinkdroid.calc.view.data.RowData;
 import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
 import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.common.service.CoreConverter;
@@ -76,8 +72,8 @@ public class HclCore implements CoreConverter {
         pages = null;
         painter = null;
         try {
-            com.tf.thinkdroid.common.dex.DexLoader.install(mContext);
-            ClassLoader loader = com.tf.thinkdroid.common.dex.DexLoader.getClassLoader(mContext);
+            com.tf.thinkdroid.common.dex.DexSupport.installSecondaryDex(mContext);
+            ClassLoader loader = com.tf.thinkdroid.common.dex.DexSupport.getDexClassLoader(mContext);
             com.tf.common.ClassLoaderHolder.setInstance(new ClassLoaderHolder(loader));
         } catch(Exception e) {
             TFLog.warn(TFLog.Category.COMMON, "Failed to load second.jar. falling back to main class loader");
@@ -112,28 +108,27 @@ public class HclCore implements CoreConverter {
         canvas.drawColor(0xffffffff);
         canvas.restoreToCount(clipId);
 
-        RendererManager rendererManager = new RendererManager(3);
-        GridRenderer gridRenderer = new GridRenderer(null);
+        ShapeDrawer rendererManager = new ShapeDrawer(mContext, 3);
+        GridRenderer gridRenderer = new GridRenderer(mContext);
 
-        gridRenderer.gridLineWidth = 2f;
         gridRenderer.printing = true;
-        rendererManager.printing = true;
+        rendererManager.setForceFlat(true);
         int viewWidth = sheet.cellCache.innerWidth;
         int viewHeight = sheet.cellCache.innerHeight;
-        gridRenderer.setViewSize(viewWidth, viewHeight);
-        rendererManager.setViewSize(viewWidth, viewHeight);
+        gridRenderer.setSize(viewWidth, viewHeight);
+        rendererManager.setClipSize(viewWidth, viewHeight);
 
         // painter must already exist, which createPage ensures. The page scale is looked up per
         // sheet index.
-        SheetLayout sheetLayout = new SheetLayout(sheet, (float) painter.pageScales[sheet.getSheetIndex()]);
-        sheetLayout.setScrollPosition(visibleRect.startRow, visibleRect.startCol);
+        SheetLayout sheetLayout = new SheetLayout(null, sheet, (float) painter.pageScales[sheet.getSheetIndex()]);
+        sheetLayout.setOrigin(sheetLayout.columnPixelSpan(visibleRect.startCol, false), sheetLayout.rowPixelSpan(visibleRect.startRow, false));
 
         GridLayout layout = new GridLayout();
         layout.setSheet(sheet);
 
-        rendererManager.setSheetLayout(sheetLayout);
+        rendererManager.setViewState(sheetLayout);
 
-        layout.setSheetLayout(sheetLayout);
+        layout.setLayout(sheetLayout);
 
         ChartColumnInfo columnInfo = new ChartColumnInfo();
         ChartRowInfo rowInfo = new ChartRowInfo();
@@ -141,20 +136,13 @@ public class HclCore implements CoreConverter {
         columnInfo.start = visibleRect.startRow;
         rowInfo.start = visibleRect.startCol;
 
-        layout.setActiveIndex(-1);
-        layout.state = sheet.sheetContext.getState();
-        layout.columnRange = sheetLayout.fillColumnRange(3, visibleRect.endRow, columnInfo);
-        layout.rowRange = sheetLayout.rowRangeOf(3, sheet.cellCache.innerWidth, rowInfo);
-        ((ColumnData) layout.columnRange.getData()).end = visibleRect.endRow;
-        // The counts are inclusive. Columns 3 to 7, for example, give a count of 5.
-        layout.columnRange.count = visibleRect.endRow - visibleRect.startRow + 1;
+        layout.setSelectionIndex(-1);
+        // the rows and columns of the page, from its top left cell, as far as the page reaches
+        layout.rowRange = sheetLayout.layoutRows(3, viewHeight, columnInfo);
+        layout.columnRange = sheetLayout.layoutColumns(3, viewWidth, rowInfo);
 
-        layout.startCol = visibleRect.startCol;
-        ((RowData) layout.rowRange.getData()).end = visibleRect.endCol;
-        layout.rowRange.count = visibleRect.endCol - visibleRect.startCol + 1;
-
-        layout.setStartRow(columnInfo.start);
-        layout.startCol = rowInfo.start;
+        layout.setFirstRow(columnInfo.start);
+        layout.leftColumn = rowInfo.start;
 
         // The padding and draw offset are included, so the whole page, margins included, fits into
         // the target size.
@@ -167,24 +155,24 @@ public class HclCore implements CoreConverter {
         // rendering all of the drawing object
         clipId = canvas.save(Canvas.CLIP_SAVE_FLAG);
         canvas.clipRect(0, 0, viewWidth, viewHeight);
-        gridRenderer.paint(canvas, layout);
-        rendererManager.paint(canvas, layout, true);
+        gridRenderer.draw(canvas, layout);
+        rendererManager.drawShapes(canvas, layout, false);
         canvas.restoreToCount(clipId);
 
         // The printing flags are reset once painting ends.
-        rendererManager.printing = false;
+        rendererManager.setForceFlat(false);
         gridRenderer.printing = false;
     }
 
 
     /**
-     * Stores the display density rounded to the nearest integer. For example, 2.75 + 0.5 = 3.25
-     * becomes 3.
+     * Stores the display's dots per inch rounded to the nearest integer. For example, 159.75 + 0.5
+     * becomes 160.
      */
     private static void initScreenResolution(Context context) {
         com.tf.common.awt.AwtToolkit.instance = new ResolutionHolder();
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        final float density = DisplayUtils.getDensity(wm.getDefaultDisplay());
+        final float density = DisplayUtils.getDpi(wm.getDefaultDisplay());
         com.tf.common.awt.AwtToolkit.setValue((int) (density + 0.5f));
     }
 
@@ -214,8 +202,8 @@ public class HclCore implements CoreConverter {
         for (int sheetIndex = 0; sheetIndex < book.getSheetCount(); sheetIndex++) {
             // Each sheet's cell cache is prepared before its print pages are computed from the
             // print area.
-            book.getSheetAt(sheetIndex).cellCache.prepare();
-            pages[sheetIndex] = painter.computePages(sheetIndex, book.getSheetAt(sheetIndex).getPrintArea(), false);
+            book.getSheet2(sheetIndex).cellCache.prepare();
+            pages[sheetIndex] = painter.computePages(sheetIndex, book.getSheet2(sheetIndex).getPrintArea(), false);
         }
         return pages;
     }
@@ -259,7 +247,7 @@ public class HclCore implements CoreConverter {
                     for (int j = 0; j < pages[i].size(); j++) {
                         if (count == pageIndex) {
                             CellRange range = (CellRange) pages[i].get(j);
-                            CVSheet sheet = book.getSheetAt(i);
+                            CVSheet sheet = book.getSheet2(i);
 
                             paintCommonContent(bcanvas, range, sheet);
 
@@ -287,16 +275,14 @@ public class HclCore implements CoreConverter {
 
     private CVDocument loadBook(BackupFile file, String filePath, String password)
             throws IOException, IllegalPasswordException, CVPasswordCheckException {
-        CalcSession.setCurrent(new AndroidCalcSession("CMCalc"));
-
-        book = makeBook(AndroidCalcSession.getCurrent(), filePath, password).getDocument();
+        book = makeBook(CalcSession.getInstance(), filePath, password).getDocument();
         return book;
     }
 
     /**
      * Registers the new document with DocumentContext before loading, so the loaders can find its
-     * shared context. The file format code picks the loader. Formats other than the two handled
-     * leave the document empty.
+     * shared context. The file format code picks the loader; a file it cannot read throws an
+     * IOException. Formats other than the two handled leave the document empty.
      */
     private CVSheetHolder makeBook(CalcSession calcSession, String filePath, String password)
             throws IOException, IllegalPasswordException, CVPasswordCheckException {
@@ -318,14 +304,16 @@ public class HclCore implements CoreConverter {
         if ( fileFormat == 203 ) {
             CVXlsxLoader loader = new CVXlsxLoader(book, session);
             loader.setFileFilterContext(ffc);
-            loader.doFilter();
+            if (!loader.doFilter()) {
+                throw new IOException("cannot read " + filePath);
+            }
         } else if ( fileFormat == 201) {
             CVXlsLoader xlsLoader = new CVXlsLoader(book, session);
             xlsLoader.setFileFilterContext(ffc);
-            xlsLoader.doFilter();
+            if (!xlsLoader.doFilter()) {
+                throw new IOException("cannot read " + filePath);
+            }
         }
-
-        calcSession.setBook(new CalcBook(cvsheetHolder));
 
         return cvsheetHolder;
     }
@@ -444,6 +432,10 @@ public class HclCore implements CoreConverter {
     @Override
     public Bitmap getThumbnail(String filePath) {
         Log.e(TAG, "getThumbnail()");
+        // the thumbnail-only service names the file without opening it first
+        if (book == null && openDocument(filePath, 1, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT, null, LIMITS_LARGE_FILE_SIZE) != 0) {
+            return null;
+        }
         return getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
     }
 

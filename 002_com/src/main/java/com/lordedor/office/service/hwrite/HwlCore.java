@@ -423,6 +423,11 @@ public class HwlCore implements CoreConverter, WriteDocument {
      * fits inside a width x width square and the height argument is unused. The white fill gives
      * transparent areas a background.
      */
+    @Override
+    public Bitmap getThumbnail(int width, int height) {
+        return saveThumbnail(width, height);
+    }
+
     private Bitmap saveThumbnail(int width, int height) {
         Bounds pageBound = new Bounds();
         writeInterface.getPageBounds(docId, 0, pageBound);
@@ -481,7 +486,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
         init = true;
         try {
             // Resolution
-            com.tf.common.awt.AwtToolkit.toolkit = new ResolutionHolder();
+            com.tf.common.awt.AwtToolkit.instance = new ResolutionHolder();
             // Display density is rounded to the nearest int before being handed to the toolkit.
             com.tf.common.awt.AwtToolkit.setValue((int) (DisplayUtils.getDisplayDensity(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay())+0.5f));
 

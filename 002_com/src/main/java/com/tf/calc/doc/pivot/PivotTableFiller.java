@@ -1168,7 +1168,7 @@ public final class PivotTableFiller implements PivotApplicable {
 
     /**
      * Returns a style carrying the item's number format. When that format differs, the current
-     * cell format is cloned with the format stored in fontIndex, and the clone is added to the
+     * cell format is cloned with the format stored in formatIndex, and the clone is added to the
      * table. Type-7 values with no format get one chosen from the number itself.
      */
     private static short computeItemStyle(int row, int column, CalcSheet sheet, PivotValue value, PivotField2 field) {
@@ -1184,9 +1184,9 @@ public final class PivotTableFiller implements PivotApplicable {
         CVDocument cvDoc = sheet.getWorkbook();
         CellFormatTable formatTable = cvDoc.styleTable;
         CellFormat format = (CellFormat) formatTable.getFormat(style);
-        if (format.fontIndex != numberFormat) {
+        if (format.formatIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();
-            newFormat.fontIndex = (short) numberFormat;
+            newFormat.formatIndex = (short) numberFormat;
             style = (short) formatTable.addFormat(newFormat);
         }
         return style;
@@ -1205,9 +1205,9 @@ public final class PivotTableFiller implements PivotApplicable {
         CVDocument cvDoc = sheet.getWorkbook();
         CellFormatTable formatTable = cvDoc.styleTable;
         CellFormat format = (CellFormat) formatTable.getFormat(style);
-        if (numberFormat != 0 && format.fontIndex != numberFormat) {
+        if (numberFormat != 0 && format.formatIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();
-            newFormat.fontIndex = numberFormat;
+            newFormat.formatIndex = numberFormat;
             style = (short) formatTable.addFormat(newFormat);
         }
         return style;

@@ -2,6 +2,8 @@ package com.tf.cvcalc.filter.xls;
 
 import com.tf.base.TFLog;
 import com.tf.common.framework.context.UnsupportType;
+import com.tf.calc.filter.CalcChartParser;
+import com.tf.cvcalc.doc.BoundsRect;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.ole2.PoiFileSystemFactory;
@@ -11,6 +13,7 @@ import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.filter.ExportFilter;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -45,7 +48,8 @@ import java.util.List;
 /**
  * Reads the BIFF8 records of an xls file (the "Workbook" stream of its OLE2 storage) into a
  * CVDocument: the sheets of the BOUNDSHEET records, the shared strings, numbers, texts, booleans,
- * errors and formulas of the cells, the links and names, the conditional formats. The editor's XlsLoader extends it with
+ * errors and formulas of the cells, the links and names, the conditional formats, the embedded charts (read by
+ * CalcChartParser). The editor's XlsLoader extends it with
  * shared and array formulas, data tables and pivot tables through the protected record methods.
  */
 public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalcBiffRecordReader {
@@ -280,6 +284,9 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 			case 0x041E: // FORMAT
 				new FormatRecord(this, formats).parse();
 				break;
+			case 0x0031: // FONT
+				font();
+				break;
 			case 0x00E0: // XF
 				xf();
 				break;
@@ -302,11 +309,27 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 
 	/** The number format and the wrap flag of an XF become a book style, at the XF's place in xfStyles. */
 	private void xf() {
-		readShort();
+		int ifnt = readShort() & 0xFFFF;
 		int ifmt = readShort() & 0xFFFF;
 		readShort();
 		int align = readByte();
 		CellFormat format = CellFormat.createDefault().copy();
+		if (!isBiff7()) {
+			// the font (BIFF has no font 4) and the fill: pattern and its fore and back colours
+			int font = ifnt < 4 ? ifnt : ifnt - 1;
+			if (font < fonts.size()) {
+				format.fontIndex = (short) m_book.styleSet.addFont((FontDescriptor) fonts.get(font));
+			}
+			readByte();
+			readByte();
+			readByte();
+			readInt();
+			int fill = readInt();
+			int colors = readShort() & 0xFFFF;
+			format.fillPattern = FormatMapper.convertPatternType(fill >>> 26);
+			format.fillBlue = FormatMapper.lookupColorMap(colors & 0x7F);
+			format.fillRed = FormatMapper.lookupColorMap((colors >> 7) & 0x7F);
+		}
 		NamedData code = (NamedData) formats.get(Integer.valueOf(ifmt));
 		if (code != null) {
 			format.formatIndex = m_book.formatSet.findOrAdd(code.name);
@@ -316,6 +339,27 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 		format.setWrapText((align & 0x08) != 0);
 		xfStyles.add(Short.valueOf((short) m_book.styleTable.indexFor(format)));
 	}
+
+	/** A FONT record: its height, weight, slant, strikeout, script, underline, colour and name. */
+	private void font() {
+		int height = readShort() & 0xFFFF;
+		int grbit = readShort();
+		int color = readShort() & 0xFFFF;
+		int weight = readShort() & 0xFFFF;
+		int script = readShort();
+		int underline = readByte();
+		int family = readByte();
+		readByte();
+		readByte();
+		String name = isBiff7() ? readString(readByte()) : readUnicode(readByte());
+		FontDescriptor font = new FontDescriptor(name, height / 20f, FormatMapper.lookupColorMap(color), weight >= 700,
+				(grbit & 0x02) != 0, (byte) underline, (grbit & 0x08) != 0, (byte) (script & 0x03));
+		font.fontFamily = (byte) family;
+		fonts.add(font);
+	}
+
+	/** The FONT records in order. */
+	private final List fonts = new ArrayList();
 
 	/** The FORMAT records' codes by their index, and the book style of each XF in order. */
 	private final HashMap formats = new HashMap();
@@ -365,19 +409,30 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 		}
 		readRecord();
 		int depth = 0;
+		BoundsRect anchor = null;
 		condFmtRules.clear();
 		readRecord();
 		while (true) {
 			int type = getRecordType();
 			int read = recordsRead;
 			if (type == 0x0809) { // BOF of an embedded chart
-				depth++;
+				if (depth++ == 0) {
+					newChartParser();
+					((CalcChartParser) m_ChartParser).setAnchor(anchor);
+				}
 			} else if (type == 0x000A) { // EOF
 				if (depth-- == 0) {
 					m_sheet.chartObjects.normalizeOrders();
 					break;
+				} else if (depth == 0) {
+					((CalcChartParser) m_ChartParser).end();
+					m_ChartParser = null;
 				}
-			} else if (depth == 0) {
+			} else if (depth > 0) {
+				((CalcChartParser) m_ChartParser).parse(type, getRecord(), getRecordLength(), m_FormulaParser);
+			} else if (type == 0x00EC) { // MSODRAWING: the anchor of the object that follows
+				anchor = clientAnchor(anchor);
+			} else {
 				readCell(type);
 			}
 			// the editor's formula, shared formula and array readers read the record after theirs
@@ -385,6 +440,41 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 				readRecord();
 			}
 		}
+	}
+
+	/** Makes the reader of the chart substream that starts; the editor's loader makes its own. */
+	protected void newChartParser() {
+		m_ChartParser = new CalcChartParser(session, m_sheet, isBiff7());
+	}
+
+	/**
+	 * The cells of the client anchor (OfficeArtClientAnchorSheet, 0xF010) in the drawing record
+	 * read, or the given one when the record holds none.
+	 */
+	private BoundsRect clientAnchor(BoundsRect last) {
+		byte[] data = getRecord();
+		int end = getRecordLength() + 4;
+		int pos = 4;
+		while (pos + 8 <= end) {
+			int ver = data[pos] & 0x0F;
+			int recType = (data[pos + 2] & 0xFF) | (data[pos + 3] & 0xFF) << 8;
+			int length = (data[pos + 4] & 0xFF) | (data[pos + 5] & 0xFF) << 8 | (data[pos + 6] & 0xFF) << 16
+					| (data[pos + 7] & 0xFF) << 24;
+			if (ver == 0x0F) { // a container: its records follow
+				pos += 8;
+				continue;
+			}
+			if (recType == 0xF010 && length >= 18 && pos + 26 <= end) {
+				int[] v = new int[8];
+				for (int i = 0; i < 8; i++) {
+					v[i] = (data[pos + 10 + 2 * i] & 0xFF) | (data[pos + 11 + 2 * i] & 0xFF) << 8;
+				}
+				// colL, dxL, rwT, dyT, colR, dxR, rwB, dyB
+				return new BoundsRect(v[2], v[3], v[0], v[1], v[6], v[7], v[4], v[5]);
+			}
+			pos += 8 + length;
+		}
+		return last;
 	}
 
 	private void readCell(int type) {

@@ -699,8 +699,8 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		// Row values go to setStartColumn and column values to setStartRow. Likewise the
 		// calculator's endColumn holds the row end and its endRow the column end, so keep these
 		// pairings together.
-		breaker.setStartColumn(row, sheet);
-		breaker.setStartRow(col, sheet);
+		breaker.setStartRow(row, sheet);
+		breaker.setStartColumn(col, sheet);
 		CellLayout cellLayout = sheet.cellCache;
 		cellLayout.setMaxSize(bounds.endRow, bounds.endCol);
 		cellLayout.layout();
@@ -717,11 +717,11 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					breaker.computePageRange(sheet);
 
 					int endRow = Math.min(bounds.endRow,
-							breaker.endColumn - 1);
-					int endCol = Math.min(bounds.endCol,
 							breaker.endRow - 1);
-					CellRange range = new CellRange(breaker.startColumn,
-							breaker.startRow, endRow, endCol);
+					int endCol = Math.min(bounds.endCol,
+							breaker.endColumn - 1);
+					CellRange range = new CellRange(breaker.startRow,
+							breaker.startColumn, endRow, endCol);
 					pageRanges[currentSheet].addElement(range);
 
 					// The loop stops if the calculator gives an end of 0, because endRow then
@@ -729,14 +729,14 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					if (endRow == -1) {
 						return;
 					}
-					col = breaker.endRow;
-					breaker.setStartRow(col, sheet);
+					col = breaker.endColumn;
+					breaker.setStartColumn(col, sheet);
 					cellLayout.layout();
 				}
 				col = bounds.startCol;
-				breaker.setStartRow(col, sheet);
-				row = breaker.endColumn;
-				breaker.setStartColumn(row, sheet);
+				breaker.setStartColumn(col, sheet);
+				row = breaker.endRow;
+				breaker.setStartRow(row, sheet);
 				cellLayout.layout();
 			}
 		} else {
@@ -745,24 +745,24 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					breaker.computePageRange(sheet);
 
 					int endRow = Math.min(bounds.endRow,
-							breaker.endColumn - 1);
-					int endCol = Math.min(bounds.endCol,
 							breaker.endRow - 1);
-					CellRange range = new CellRange(breaker.startColumn,
-							breaker.startRow, endRow, endCol);
+					int endCol = Math.min(bounds.endCol,
+							breaker.endColumn - 1);
+					CellRange range = new CellRange(breaker.startRow,
+							breaker.startColumn, endRow, endCol);
 					pageRanges[currentSheet].addElement(range);
 
 					if (endRow == -1) {
 						return;
 					}
-					row = breaker.endColumn;
-					breaker.setStartColumn(row, sheet);
+					row = breaker.endRow;
+					breaker.setStartRow(row, sheet);
 					cellLayout.layout();
 				}
 				row = bounds.startRow;
-				breaker.setStartColumn(row, sheet);
-				col = breaker.endRow;
-				breaker.setStartRow(col, sheet);
+				breaker.setStartRow(row, sheet);
+				col = breaker.endColumn;
+				breaker.setStartColumn(col, sheet);
 				cellLayout.layout();
 			}
 		}

@@ -301,6 +301,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		ControllerHolder holder = getActionController2();
 		// cells: input, clipboard, clearing
 		putAction(R.id.calc_act_input_cell_data, new EnterCellInputAction(this, R.id.calc_act_input_cell_data));
+		putAction(R.id.calc_act_move_selection, new com.tf.thinkdroid.calc.edit.action.MoveSelectionAction(this, R.id.calc_act_move_selection));
 		putAction(R.id.calc_act_copy, new Copy(this, R.id.calc_act_copy));
 		putAction(R.id.calc_act_cut, new Cut(this, R.id.calc_act_cut));
 		putAction(R.id.calc_act_paste, new Paste(this, R.id.calc_act_paste));
@@ -509,9 +510,9 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		});
 	}
 
-	/** Whether the cell editor is taking a formula. */
+	/** Whether the cell editor is open and taking an input (a value or a formula). */
 	public final boolean isFormulaEditing() {
-		return inputHelper != null && inputHelper.getInputState().isFormulaEditing();
+		return inputHelper != null && inputHelper.getInputState().isEditing();
 	}
 
 	/** Ends the cell input, if one is open. */
@@ -564,7 +565,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	/** Starts the input of the active cell in the cell editor, unless it is already open. */
 	public final void openCellEditor() {
-		if (inputHelper != null && inputHelper.getInputState().isClosed()) {
+		if (inputHelper != null && !inputHelper.getInputState().isEditing()) {
 			inputHelper.getInputState().startEditing(cellEditText.length());
 		}
 	}

@@ -92,8 +92,9 @@ public abstract class CalcRowMeasurer {
 	 */
 	public final void updateColumnWidths(final CellRegion region) {
 		
-		// Obtains the target sheet
-		this.sheet = document.getSheet2(region.findSheetIndex(document));
+		// Obtains the target sheet; a sheet's own selection names none and is on the active sheet
+		int sheetIndex = region.findSheetIndex(document);
+		this.sheet = sheetIndex < 0 ? document.getActiveSheet2() : document.getSheet2(sheetIndex);
 		// The default font of format 0 lets measureStyle skip measuring styles that use it.
 		this.defaultFont = this.sheet.getFontOf(this.sheet.getCellFormat((short) 0));
 		
@@ -236,7 +237,7 @@ public abstract class CalcRowMeasurer {
 		// The usable width is the column width minus padding on both sides.
 		int maxPix = (int) (columnWidth - xStart);
 		
-		final char[] text = sheet.formatCell(content, formatting.fontIndex);
+		final char[] text = sheet.formatCell(content, formatting.formatIndex);
 		
 		// Apply word wrapping
 		int width = 0;
@@ -267,7 +268,7 @@ public abstract class CalcRowMeasurer {
 	
 	protected final int measureRichTextHeight(CellValue2 content, CellFormat formatting, int columnWidth, TextRun[] textRuns) {
 		
-		final char[] text = sheet.formatCell(content, formatting.fontIndex);
+		final char[] text = sheet.formatCell(content, formatting.formatIndex);
 		
 		// Apply word wrapping
 		int width = 0;

@@ -9,6 +9,7 @@ import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.data.ColumnLayout;
 import com.tf.thinkdroid.calc.view.data.Element;
@@ -130,12 +131,12 @@ public class GridRenderer {
 				Element col = cols.items[j];
 				CellFormat style = cellStyle(sheet, row.index, col.index, grid);
 				if (style != null && style.fillPattern != 0) {
-					cellFillPaint.setColor(0xff000000 | (style.fillRed & 0xff) << 16 | (style.fillGreen & 0xff) << 8
-							| (style.fillBlue & 0xff));
+					// the fill holds palette indices: fillBlue is the pattern's fore colour
+					cellFillPaint.setColor(0xff000000 | book.getFormatTable().getRgb(style.fillBlue));
 					canvas.drawRect(col.position, row.position, col.position + col.size - 1, row.position + row.size - 1,
 							cellFillPaint);
 				}
-				String text = cellText(sheet, row.index, col.index);
+				String text = cellText(sheet, row.index, col.index, style);
 				if (text == null || text.length() == 0) {
 					continue;
 				}
@@ -165,11 +166,20 @@ public class GridRenderer {
 		return style;
 	}
 
-	private String cellText(CVSheet sheet, int row, int col) {
+	/** The cell's text; numbers, booleans and errors shown through the cell's number format. */
+	private String cellText(CVSheet sheet, int row, int col, CellFormat style) {
 		Long key = Long.valueOf(((long) sheet.getSheetIndex() << 48) | ((long) row << 16) | col);
 		String text = textCache.get(key);
 		if (text == null && !textCache.containsKey(key)) {
-			text = sheet.isBlankAt(row, col) ? null : sheet.getCellText(row, col);
+			CellValue2 value = sheet.getCellValue(row, col);
+			short type = value.getXfIndex();
+			if (sheet.isBlankAt(row, col)) {
+				text = null;
+			} else if (style != null && (CoordinateUtil.isNumericType(type) || type == 3 || type == 4)) {
+				text = new String(sheet.formatCell(value, style.formatIndex));
+			} else {
+				text = sheet.getCellText(row, col);
+			}
 			textCache.put(key, text);
 		}
 		return text;

@@ -12,7 +12,7 @@ import android.preference.Preference;
  * clearing cache.
  *
  */
-final class ClearCacheDialogFragment extends DialogFragment {
+public final class ClearCacheDialogFragment extends DialogFragment {
 
     /**
      * Used to look up the preference named by the "pref_key" argument.

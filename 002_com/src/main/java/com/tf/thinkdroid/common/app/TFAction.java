@@ -299,8 +299,10 @@ public abstract class TFAction extends ViewAction implements View.OnClickListene
 		return mActionID;
 	}
 
+	/** The activity's action bar when it has submenus (a plain action bar has none: null). */
 	protected IActionbarManager getActionbarManager() {
-		return (IActionbarManager) mActivity.getActionbarManager();
+		Object manager = mActivity.getActionbarManager();
+		return manager instanceof IActionbarManager ? (IActionbarManager) manager : null;
 	}
 
 	public ActionFrameWorkActivity getActivity() {

@@ -8,11 +8,11 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.aidl.c {
+public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.aidl.SofficeDocumentStub {
 
     private Context context;
     private CoreConverter document;
-    private com.samsung.android.sdk.office.aidl.d statusListener;
+    private com.samsung.android.sdk.office.aidl.StatusListenerInterface statusListener;
     private com.samsung.android.sdk.office.aidl.a callback;
 	private com.samsung.android.sdk.office.support.b taskManager;
     private boolean sizeLimited = false;
@@ -29,7 +29,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Closes the document.
 	@Override
-	public synchronized void a() throws RemoteException {
+	public synchronized void clear() throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: close ");
 		if (this.document != null) {
 			com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(5, document, taskManager, statusListener, callback);
@@ -46,7 +46,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Creates a new document.
 	@Override
-	public synchronized void a(int width, int height, int pageCount) throws RemoteException {
+	public synchronized void setPosition(int width, int height, int pageCount) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: createNew ");
 		this.pageCount = pageCount;
 		this.width = width;
@@ -79,7 +79,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 	
 	// Returns the slide note of a page.
 	@Override
-	public synchronized String b(int pageIndex) {
+	public synchronized String getLabel(int pageIndex) {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSlideNoteString ");
         if (isDocumentOpen) {
             if (document != null) {
@@ -91,7 +91,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Extracts a page image.
 	@Override
-	public synchronized void a(int pageIndex, int scaledWidth, int scaledHeight, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException {
+	public synchronized void setRangeInfo(int pageIndex, int scaledWidth, int scaledHeight, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: extractPage ");
 		if (document != null) {
 			if (scaledWidth * scaledHeight > 9216000) {
@@ -118,7 +118,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Saves the document.
 	@Override
-	public synchronized void a(String path) throws RemoteException {
+	public synchronized void setText(String path) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: save ");
 		if (document != null && !isDocumentOpen) {
 			if (!OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
@@ -139,7 +139,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Inserts an image into a page.
 	@Override
-	public synchronized void a(int pageIndex, Bitmap bitmap, String path) throws RemoteException {
+	public synchronized void setImage(int pageIndex, Bitmap bitmap, String path) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: insertImage ");
 		if (document != null && !isDocumentOpen && !OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
 			if (statusListener != null) {
@@ -197,7 +197,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Cancels all pending tasks.
 	@Override
-	public boolean b() {
+	public boolean isReady() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: cancel ");		
 	    isDocumentOpen = false;
 	    
@@ -220,7 +220,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Opens a document.
 	@Override
-	public synchronized void a(String filepath, int width, int height, float percent, String pw,
+	public synchronized void setDocumentInfo(String filepath, int width, int height, float percent, String pw,
 			long max) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: open : max = " + max);
 		sizeLimited = (max != 0L);
@@ -259,7 +259,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Returns the total page count.
 	@Override
-	public synchronized int d() {
+	public synchronized int getCount() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getTotalPageCount ");	
 	    return isDocumentOpen ? ((document != null) ? document.getTotalPageNum() : 0)
                                              : pageCount;
@@ -267,21 +267,21 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Returns the sheet count.
 	@Override
-	public synchronized int c() {
+	public synchronized int getState() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetCount ");
 		return (isDocumentOpen && (document != null)) ? document.getSheetCount() : 0;
 	}
 
 	// Returns the name of a sheet.
 	@Override
-	public synchronized String a(int pageIndex) {
+	public synchronized String getName(int pageIndex) {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetName ");
         return (isDocumentOpen && (document != null)) ? document.getSheetNameWithIndex(pageIndex) : null;
     }
 	
 	// Sets the status listener.
 	@Override
-	public synchronized void a(com.samsung.android.sdk.office.aidl.d statusListener) {
+	public synchronized void setStatusListener(com.samsung.android.sdk.office.aidl.StatusListenerInterface statusListener) {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: setStatusListener ");
 		this.statusListener = statusListener;
 	}

@@ -180,4 +180,25 @@ public class ActivityUtils {
 
         return result;
     }
+
+    /**
+     * Starts the activity the intent names; false where no installed app handles it.
+     */
+    public static boolean startActivity(Activity activity, Intent intent) {
+        return startActivityForResult(activity, intent, -1);
+    }
+
+    /**
+     * Starts the activity the intent names for a result (none for a negative request code); false
+     * where no installed app handles it.
+     */
+    public static boolean startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w(TAG, "no activity for " + intent);
+            return false;
+        }
+    }
 }

@@ -31,14 +31,14 @@ public class FileListListener implements OnItemCheckedListener, OnSelectionChang
 
     @Override
     public final void onSelectionChanged() {
-        // An empty selection leaves edit mode; otherwise the title shows the new count and rows
-        // redraw their checked state.
+        // An empty selection leaves edit mode; otherwise the title shows the new count and the
+        // rows and the buttons for the selection redraw.
         if (fragment.listAdapter.selectedPositions.size() == 0) {
             fragment.setTitleText(2131166587);
             fragment.setSelectionMode(false);
         } else {
             fragment.updateTitle();
-            fragment.listAdapter.notifyDataSetChanged();
+            fragment.refreshView();
         }
     }
 

@@ -8,6 +8,7 @@ import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.DownloadAction;
 import com.tf.thinkdroid.manager.action.online.LoginAction;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
+import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.online.box.BOXOnlineService;
@@ -34,6 +35,8 @@ public abstract class OnlineService {
 	protected Vector<Thread> actionThreadList = new Vector<Thread>(); 
 	protected Vector<FileAction> actionList = new Vector<FileAction>();
 	protected Thread loginThread;
+	// The folder view over this service's files for the fragment lists; a service that offers one sets it.
+	protected FileFilter3 dataSource;
 
 	public static OnlineService getService(String name) {
 		// An unknown name leaves srv null and that null is cached too, so later calls with the
@@ -364,5 +367,9 @@ public abstract class OnlineService {
 		// nothing.
 		actionThreadList.clear();
 		actionList.clear();
+	}
+
+	public FileFilter3 getDataSource() {
+		return dataSource;
 	}
 }

@@ -36,7 +36,7 @@ public class OnlineServiceFactory {
 	static public void register(Context context, OnlineChangeListener listener) {
 		OnlineServiceFactory factory = getInstance();
 
-		if (BridgeDebug.isDebugMode() == true) {
+		if (BridgeDebug.isBaseEnabled() == true) {
 			Thread.dumpStack();
 		}
 
@@ -73,7 +73,7 @@ public class OnlineServiceFactory {
 			}
 		} else {
 
-			if (BridgeDebug.isDebugMode() == true) {
+			if (BridgeDebug.isBaseEnabled() == true) {
 				throw new RuntimeException("Invalid mApplicationContextCount count");
 			} else {
 				factory.contextCount = 0;

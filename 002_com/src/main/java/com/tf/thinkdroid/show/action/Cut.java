@@ -3,12 +3,14 @@ package com.tf.thinkdroid.show.action;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.Show;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.text.EditorRootView;
 
 /**
- * Copies like {@link Copy}, then deletes what was copied: the selected text, or the active shape.
+ * Copies like {@link Copy}, then deletes what was copied: the selected text, or the active shape; run as
+ * Delete it only deletes.
  */
 public class Cut extends Copy {
 
@@ -20,7 +22,10 @@ public class Cut extends Copy {
 	protected void doIt(TFAction.Extras extras) {
 		EditorRootView rootView = getRootView();
 		IShape shape = rootView == null ? getActivity().getActiveShape() : null;
-		super.doIt(extras);
+		// the Delete of the context menu deletes the same way, without copying
+		if (getActionID() != R.id.show_action_delete_shape) {
+			super.doIt(extras);
+		}
 		if (rootView != null) {
 			int start = Math.min(rootView.getSelectionStart(), rootView.getSelectionEnd());
 			int end = Math.max(rootView.getSelectionStart(), rootView.getSelectionEnd());

@@ -415,15 +415,17 @@ public void formatShapeTableInsertColumnRight(ShowTableShape tableShape, CellInf
     edit.done();
 }
 
+/** Deletes the row of the selected cell; the actions hand in the row and column of the cell selected after it. */
 public void formatShapeTableDeleteRow(ShowTableShape tableShape, CellInfo cellInfo, int startIdx, int num) {
     TableEdit edit = new TableEdit(tableShape);
-    removeRow(tableShape, startIdx, num);
+    removeRow(tableShape, cellInfo.getRowIndex(), 1);
     edit.done();
 }
 
+/** Deletes the column of the selected cell; the actions hand in the row and column of the cell selected after it. */
 public void formatShapeTableDeleteColumn(ShowTableShape tableShape, CellInfo cellInfo, int startIdx, int num) {
     TableEdit edit = new TableEdit(tableShape);
-    removeColumn(tableShape, startIdx, num);
+    removeColumn(tableShape, cellInfo.getColIndex(), 1);
     edit.done();
 }
 

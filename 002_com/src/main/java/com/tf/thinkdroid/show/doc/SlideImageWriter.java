@@ -22,7 +22,7 @@ import com.tf.thinkdroid.print.png.PngPrintEngine;
 import com.tf.thinkdroid.print.tfmp.MobilePrintJob;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowLog;
-import com.tf.thinkdroid.show.ShowSlideController;
+import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 import com.tf.common.xml.XmlParserFactory;
@@ -75,16 +75,16 @@ public final class SlideImageWriter extends Exporter {
 
 		title = destDir;
 		
-		ShowSlideController slideController = activity.getSlideController();
 		Object result = destDir;
-		ShowLog.logInfo("[SLIDE_IMAGE_WRITING] Started: " + slideController.getFilePath());
+		ShowLog.logInfo("[SLIDE_IMAGE_WRITING] Started: " + activity.getCore().getFilePath());
 
 		if (AndroidFontExtracter.getInstance() == null)
 			AndroidFontExtracter.setInstance(new AndroidFontExtracter(activity.getApplicationContext()));
 
 		TfPdfExporter.setContext(activity.getApplicationContext());
 
-		ShowDocController adc = slideController.getDocumentHolder().documentHolder;
+		// the editor's open document
+		ShowDoc adc = activity.getCore().getDocument() != null ? activity.getCore().getDocument().getDocument() : null;
 		if (adc != null) {
 			int slideCount = adc.getSlideCount();
 			if (slideCount > 0) {
@@ -187,7 +187,7 @@ public final class SlideImageWriter extends Exporter {
 					}
 				}
 
-				Dimension paperSize = adc.document.getPageSetup()._paperSize;
+				Dimension paperSize = adc.getPageSetup()._paperSize;
 				srcPaperSize = paperSize;
 				float paperSizeWidth = (float) srcPaperSize.getWidth();
 				float paperSizeHeight = (float) srcPaperSize.getHeight();
@@ -257,7 +257,7 @@ public final class SlideImageWriter extends Exporter {
 				if (outputFlags == 32) {
 					page = new PdfPrintCanvas(fileName);
 				} else if (outputFlags == 3) {
-					page = new MobilePrintJob(fileName, activity, activity.getSlideController().getDocumentHolder().documentHolder.fileIo, bundle);
+					page = new MobilePrintJob(fileName, activity, activity.getDocumentSession(), bundle);
 				} else {
 					String parentDir = destDir.substring(0, destDir.lastIndexOf("/"));
 					page = new PngPrintEngine(fileName, parentDir);
@@ -394,9 +394,7 @@ public final class SlideImageWriter extends Exporter {
 			throw new CancellationException();
 		}
 
-		ShowDocController docController = activity.getSlideController()
-				.getDocumentHolder().documentHolder;
-		Slide slide = docController.getSlide(idx);
+		Slide slide = activity.getCore().getDocument().getDocument().getSlide(idx);
 
 		if (slide != null) {
 			// Processing slide to image.

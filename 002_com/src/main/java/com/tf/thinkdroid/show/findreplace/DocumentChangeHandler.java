@@ -23,7 +23,7 @@ public final class DocumentChangeHandler implements DocumentChangeListener {
 	 * @param event {@link DocumentChangeEvent}
 	 */
 	@Override
-	public final void onDocumentChanged(DocumentChangeEvent event) {
+	public final void documentChanged(DocumentChangeEvent event) {
 
 		int type = event._nType;
 		// Type 1 adds a slide; its text is collected and put into the cache at the event's

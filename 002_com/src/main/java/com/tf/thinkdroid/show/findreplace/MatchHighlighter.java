@@ -36,7 +36,7 @@ public class MatchHighlighter {
 				controller.beginEditing(doc, null, null, false);
 				
 				// Unlike MatchSelector, this does not call redraw.
-				controller.getTextRootView().getSelection().select(new TextSelection(match.startOffset, CaretPosition.START, match.endOffset, CaretPosition.END, 0, 0));
+				controller.getSelectableRootView().getSelection().select(new TextSelection(match.startOffset, CaretPosition.START, match.endOffset, CaretPosition.END, 0, 0));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

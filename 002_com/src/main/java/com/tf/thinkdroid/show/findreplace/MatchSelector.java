@@ -4,7 +4,7 @@ import com.tf.show.doc.text.CaretPosition;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowBaseController;
-import com.tf.thinkdroid.show.text.SelectableRootView;
+import com.tf.thinkdroid.show.text.EditorRootView;
 import com.tf.thinkdroid.show.text.TextSelection;
 
 /**
@@ -33,7 +33,7 @@ public final class MatchSelector extends MatchHighlighter {
 					controller.beginEditing(doc, null, null, false);
 				}
 
-				SelectableRootView rootView = controller.getTextRootView();
+				EditorRootView rootView = controller.getSelectableRootView();
 				
 				// 選択更新
 				rootView.getSelection().select(new TextSelection(match.startOffset, CaretPosition.START, match.endOffset, CaretPosition.END, 0, 0));

@@ -84,13 +84,14 @@ public final class SlideTextCollector {
     private void appendTableText(StringBuffer allText, ShowTableShape tableShape) {
         // Rows are read in list order and cells left to right, and each cell's text ends with a
         // space.
-        Iterator<TableRow> iter = tableShape.getTableRowList().iterator();
+        Iterator iter = tableShape.getTableRowList().iterator();
         //for every row
         while (iter.hasNext()) {
-            TableRow row = iter.next();
+            TableRow row = (TableRow) iter.next();
             //append the table cell text
-            Iterable<TableCell> cellList = (Iterable<TableCell>) row.getTableCellList();
-            for (TableCell cell : cellList) {
+            Iterable cellList = row.getTableCellList();
+            for (Object element : cellList) {
+                TableCell cell = (TableCell) element;
                 DefaultStyledDocument doc = cell.getTextBody().doc;
                 if (doc != null && doc.getLength() != 0) {
                     appendText(allText, doc);

@@ -76,7 +76,7 @@ public final class TextFinder {
             host.textList = new SimpleTextFilter();
         }
         
-        LinkedList<SimpleTextSource> simpleText = host.textList.texts;
+        LinkedList<SimpleTextSource> simpleText = host.textList.items;
         
         // decide the target slide index 
         if(direction == FindTextDirection.ON_NEXT) {
@@ -184,7 +184,7 @@ public final class TextFinder {
         
         // If any modification was made, re-generate shape list.
         if(slide.empty) {
-            slide.rebuildShapeList();
+            slide.load();
         }
         
         ShapeCollection shapes = slide.getShapes();

@@ -494,9 +494,9 @@ public class SlideImageRenderer implements CancelableRenderer {
         if (shapeView != null) {
             shapeView.setCancelInfo(this);
             
-            // Shapes owned by another container, such as master shapes, are attached to this slide
-            // while drawing and restored afterwards.
-            if(shape.getContainer().equals(slide)) {
+            // Shapes owned by another container, such as master shapes, or by none yet, are attached
+            // to this slide while drawing and restored afterwards.
+            if(slide.equals(shape.getContainer())) {
                 shapeView.draw(canvas, clipRect, shapeRect);
             } else {
                 IShapeContainer container = shape.getContainer();

@@ -217,6 +217,11 @@ public final class Selection {
 		}
 	}
 
+	/** Selects the range of the text selection, as a find selects its match. */
+	public final synchronized void select(TextSelection selection) {
+		addRange(Range.create$(selection.mark, toBias(selection.markBias), selection.dot, toBias(selection.dotBias)), true);
+	}
+
 	private static Position.Bias toBias(CaretPosition position) {
 		return position == CaretPosition.BACKWARD ? Position.Bias.getBackward() : Position.Bias.getForward();
 	}

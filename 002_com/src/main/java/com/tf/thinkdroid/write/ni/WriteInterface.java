@@ -43,6 +43,10 @@ public class WriteInterface extends AndroidInterface {
 	public native void requestStopFiltering(int docType, int docId);
 	public native void stopBackgroundJob(WriteDocument doc);
 	public native void setFileStoragePath(String path);
+	public native void setConstantFileStoragePath(String path);
+	public native boolean isLargeFile(int docType, String path, int fileType, int option);
+	/** The links on a page, as PageHyperlinkInfo. */
+	public native ArrayList makePageHyperlinkInfo(int docId, int pageIndex, String outerData);
 	public native void setClipboardPath(String path);
 	public native void setLocale(String language, String country, String variant);
 	public native void setAuthor(int docId, String author);

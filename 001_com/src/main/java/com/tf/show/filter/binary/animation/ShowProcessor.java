@@ -2,6 +2,10 @@ package com.tf.show.filter.binary.animation;
 
 import com.tf.base.TFLog;
 import com.tf.drawing.ChildBounds;
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
+import com.tf.drawing.util.ColorSchemeUtil;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
@@ -40,9 +44,11 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.ShowFilterException;
 import com.seltatec.io.DocumentSession;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +63,7 @@ public final class ShowProcessor extends ShowEventSource {
             SLIDE_PERSIST_ATOM = 1011, MAIN_MASTER = 1016, PP_DRAWING = 1036, OUTLINE_TEXT_REF_ATOM = 3998,
             TEXT_HEADER_ATOM = 3999, TEXT_CHARS_ATOM = 4000, STYLE_TEXT_PROP_ATOM = 4001, TEXT_BYTES_ATOM = 4008,
             OE_PLACEHOLDER_ATOM = 3011, SLIDE_LIST_WITH_TEXT = 4080, DG_CONTAINER = 61442, NOTES = 1008,
-            PP_DRAWING_GROUP = 1035;
+            PP_DRAWING_GROUP = 1035, COLOR_SCHEME_ATOM = 2032;
 
     /** PlaceholderConstants types of the .ppt placeholder ids (PHTYPE_*_2003, 0 to 26). */
     private static final int[] PLACEHOLDER_TYPES = {0, 1, 2, 7, 8, 15, 2, 3, 4, 5, 6, 15, 2, 1, 2, 7, 8, 1, 2, 9, 10, 11, 12, 13, 14, 9, 16};
@@ -178,6 +184,7 @@ public final class ShowProcessor extends ShowEventSource {
                     Master master = new Master(document);
                     master.slideId = int4(persist, 12);
                     document.addMaster(master);
+                    readColorScheme((MContainer) record, master, "master" + i);
                     outlineTexts = new ArrayList<List<MRecord>>();
                     readDrawing((MContainer) record, master);
                 }
@@ -221,6 +228,10 @@ public final class ShowProcessor extends ShowEventSource {
             MAtom slideAtom = (MAtom) ((MContainer) record).findChildByType(SLIDE_ATOM);
             if (slideAtom != null) {
                 slide.setMasterId(int4(slideAtom, 12));
+                // fMasterScheme clear: the slide has its own scheme
+                if ((int2(slideAtom, 20) & 2) == 0 && readColorScheme((MContainer) record, slide, "slide" + i)) {
+                    slide.linkInfo.setFollowMasterScheme(false);
+                }
             }
             document.addSlide(slide);
             readDrawing((MContainer) record, slide);
@@ -256,6 +267,38 @@ public final class ShowProcessor extends ShowEventSource {
                 return;
             }
         }
+    }
+
+    /**
+     * Keeps the eight colours of the slide's ColorSchemeAtom (background, text, shadow, title text,
+     * fill, accent, hyperlink, followed hyperlink) as its theme's scheme, mapped as a binary
+     * presentation maps them: the background on lt1, the text on dk1.
+     */
+    private boolean readColorScheme(MContainer record, Slide slide, String name) {
+        MRecord atom = record.findChildByType(COLOR_SCHEME_ATOM);
+        if (!(atom instanceof MAtom)) {
+            return false;
+        }
+        ColorSchemeKey[] keys = {ColorSchemeKey.lt1, ColorSchemeKey.dk1, ColorSchemeKey.lt2, ColorSchemeKey.dk2,
+                ColorSchemeKey.accent1, ColorSchemeKey.accent2, ColorSchemeKey.hlink, ColorSchemeKey.folHlink};
+        // a binary scheme has no more accents: the other four repeat its fill, accent and link colours
+        ColorSchemeKey[] more = {ColorSchemeKey.accent3, ColorSchemeKey.accent4, ColorSchemeKey.accent5,
+                ColorSchemeKey.accent6};
+        ColorScheme scheme = new ColorScheme();
+        for (int i = 0; i < keys.length; i++) {
+            int rgb = int4((MAtom) atom, i * 4);
+            scheme.setColor(keys[i], new Color(rgb & 0xFF, (rgb >> 8) & 0xFF, (rgb >> 16) & 0xFF));
+            if (i >= 4) {
+                scheme.setColor(more[i - 4], scheme.getColor(keys[i]));
+            }
+        }
+        DrawingMLThemeCore theme = new DrawingMLThemeCore();
+        theme.setColorScheme(scheme);
+        URI key = URI.create("ppt:/" + name);
+        document.addTheme(key, theme);
+        slide.setThemeKey(key);
+        slide.setColorMap(ColorSchemeUtil.createAlternateMap());
+        return true;
     }
 
     private void readDrawing(MContainer record, Slide slide) {

@@ -851,6 +851,14 @@ public class PptxWorker {
             if (drawingML == null) {
                 if ("spPr".equals(localName) && shape != null) {
                     drawingML = shapePropertiesReader(shape);
+                } else if ("bgPr".equals(localName) && state.currentSlide != null
+                        && !(state.currentSlide instanceof Master) && !(state.currentSlide instanceof Layout)) {
+                    // a slide's own background (p:bg/p:bgPr): its fill, read as a shape's
+                    ShowAutoShape background = new ShowAutoShape();
+                    background.setContainer(state.currentSlide);
+                    state.currentSlide.linkInfo.setFollowMasterBackground(false);
+                    state.currentSlide.setBackgroundShape(background);
+                    drawingML = shapePropertiesReader(background);
                 } else if ("theme".equals(localName)) {
                     drawingML = themeReader();
                 }

@@ -1044,6 +1044,10 @@ public final class CalcEngine {
       // removes all bindings caused by any cell or range you try to move
       for (int i = 0; i < objects.size(); i++) {
         CalcCell obj = (CalcCell) objects.get(i);
+        // a formula is listed under each row it refers to; its references move once
+        if (valueList.contains(obj)) {
+          continue;
+        }
         if (obj.getKind2() == 2) {
           refreshNamedFormula((GroupNode) obj);
         } else if (obj.getKind2() == 3) {
@@ -2500,6 +2504,13 @@ public final class CalcEngine {
         // Dirty nodes are dropped without being linked. They are left for the dependency tracker,
         // which handles dirty entries on its own pass.
         if (sub.isDirty()) {
+          stack.pop();
+          continue;
+        }
+
+        // A node collected more than once (a formula is listed under each row it refers to) is
+        // linked only the first time; linking it again would loop the chain.
+        if (!sub.isVisiting() && sub.hasParent()) {
           stack.pop();
           continue;
         }

@@ -11,9 +11,11 @@ import com.tf.calc.doc.edit.SingleCellView;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.FormulaKey;
 import com.tf.cvcalc.doc.RangeEntryList;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CellIterator2;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -203,6 +205,19 @@ public class CellInputChangeEdit extends UndoEdit {
 		getActivity().getEditorBookView().restoreScrollState(viewPortRegion);
 	}
 
+	/** Recalculates the formulas that refer to the input cells, once their content is back. */
+	private void recalculate() {
+		CalcSheet sheet = this.sheet;
+		int index = sheet.getSheetIndex();
+		CellRegion region = new CellRegion(sheet.getCalcWorkbook().cellRefs.addSheetRef(index, index));
+		region.addAll(m_Sel);
+		try {
+			sheet.getCalcListener().recalculateAfterChange(region);
+		} catch (CircularRefException e) {
+			// a circular reference keeps the values the cells came back with
+		}
+	}
+
 	/**
 	 * Restores the state before the input.
 	 */
@@ -247,6 +262,7 @@ public class CellInputChangeEdit extends UndoEdit {
 
 		refreshSelection();
 		setCellContent(true);
+		recalculate();
 
 		// restore the column widths from before the input
 		if(m_bMultiple){
@@ -291,6 +307,7 @@ public class CellInputChangeEdit extends UndoEdit {
 
 		// copy all formula cells back into the sheet
 		setCellContent(false);
+		recalculate();
 
 		// restore the column widths from after the input
 		if(m_bMultiple){

@@ -76,7 +76,7 @@ public class EditorSheetView extends SheetView {
         shapeBoundsAdapter = new EditorShapeController(this);
         // The editor's tracker view makes a ShapeTrackHandler, which calls back the editor itself.
         ((CalcEditorTrackerView) tracker).setShapeBoundsAdapter((TrackerChangeListener) shapeBoundsAdapter);
-        trackerTarget = (ShapeTrackHandler) (Object) tracker.getTracker();
+        trackerTarget = (ShapeTrackHandler) tracker.tracker;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
-/** After the first layout: the menus and bars take the document's state. */
+/**
+ * After the first layout: the document view, hidden while the document opens, is shown, and the
+ * menus and bars take the document's state.
+ */
 class AbstractWriteActivity$18 implements Runnable {
 	final AbstractWriteActivity outer;
 
@@ -10,6 +13,7 @@ class AbstractWriteActivity$18 implements Runnable {
 
 	@Override
 	public void run() {
+		outer.showView();
 		if (outer.mWriteStatusManager != null) {
 			outer.mWriteStatusManager.updateDefaultUI();
 		}

@@ -1294,7 +1294,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 				if (!copied) {
 					eventHandler.onFilterEnded(filterType);
-					getWriteUIManager().showToastMessage(String.format(getString(R.string.saved_in), mTargetPath));
+					getWriteUIManager().showToastMessage(String.format(getString(R.string.msg_failed_to_save), mTargetPath));
 
 					File saveFile = new File(mTargetPath);
 

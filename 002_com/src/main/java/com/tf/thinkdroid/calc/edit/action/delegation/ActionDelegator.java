@@ -771,6 +771,13 @@ public class ActionDelegator extends ZenrefenStub {
     int lastRow = action == 1 || action == 5 ? maxRow : range.endRow;
     int count = rows ? range.getRowCount() : range.getColumnCount();
     boolean insert = action < 4;
+    // the formulas that refer to the moved cells follow them: past the cells deleted while they
+    // are still there, into the cells inserted once they are in their places
+    CellRange shifted = rows ? new CellRange(range.startRow, firstCol, range.endRow, lastCol)
+        : new CellRange(firstRow, range.startCol, lastRow, range.endCol);
+    if (!insert) {
+      shiftReferences(sheet, shifted, rows ? 4 : 6);
+    }
     if (rows) {
       CellRange moved = insert ? new CellRange(range.startRow, firstCol, Math.min(sheet.getLastRow(), maxRow - count), lastCol)
           : new CellRange(range.endRow + 1, firstCol, sheet.getLastRow(), lastCol);
@@ -784,8 +791,20 @@ public class ActionDelegator extends ZenrefenStub {
           : new CellRange(firstRow, Math.max(range.startCol, sheet.getLastColumn() - count + 1), lastRow, sheet.getLastColumn());
       shiftCells(sheet, moved, 0, insert ? count : -count, cleared);
     }
+    if (insert) {
+      shiftReferences(sheet, shifted, rows ? 5 : 7);
+    }
     recalculate(sheet.getSheetIndex(), new CellRange(firstRow, firstCol, lastRow, lastCol));
     changed();
+  }
+
+  /** Moves the references of the formulas that refer to the cells the rows or columns shift. */
+  private void shiftReferences(CalcSheet sheet, CellRange shifted, int shiftType) {
+    try {
+      book.calcEngine.insertDeleteRange(shifted, sheet, shiftType, false);
+    } catch (com.tf.cvcalc.doc.exception.CircularRefException e) {
+      context.getEditorProxy().showToastCirculaRefException();
+    }
   }
 
   /** Inserts a copy of the sheet before it and gives the copy's name. */
@@ -1275,7 +1294,8 @@ public class ActionDelegator extends ZenrefenStub {
           int col = backwards ? moved.endCol - j : moved.startCol + j;
           CellValue2 value = sheet.getCellValue(row, col);
           short style = sheet.getCellStyleIndex(row, col);
-          putValue(sheet, row + rows, col + cols, value, style, rows, cols);
+          // the references were shifted with the rows or columns already
+          putValue(sheet, row + rows, col + cols, value, style, 0, 0);
         }
       }
     }

@@ -1,0 +1,94 @@
+package com.lordedor.office.service.hcell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.IBinder;
+
+import com.lordedor.office.service.IHanOfficeService;
+import com.lordedor.office.service.IThumbnail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Another app binds the spreadsheet service and opens, reads and draws a workbook through it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HclServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File xlsx() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet prices = book.createSheet("Prices");
+        for (int r = 0; r < 20; r++) {
+            prices.createRow(r).createCell(0).setCellValue("Item " + r);
+            prices.getRow(r).createCell(1).setCellValue(r * 10);
+        }
+        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Paid");
+        File file = folder.newFile("book.xlsx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            book.write(out);
+        }
+        return file;
+    }
+
+    private static IBinder bind(String version) {
+        Intent intent = new Intent().setClassName("com.tf.thinkdroid", HclService.class.getName());
+        if (version != null) {
+            intent.putExtra("version", version);
+        }
+        return Robolectric.buildService(HclService.class, intent).create().get().onBind(intent);
+    }
+
+    private static boolean drawn(Bitmap bitmap) {
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensAWorkbookNamesItsSheetsAndDrawsAPage() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 600, 800));
+        assertEquals(2, service.getSheetCount());
+        int pages = service.getTotalPageNum();
+        assertTrue(pages >= 2);
+        assertEquals("Prices", service.getSheetName(0));
+        assertEquals("Notes", service.getSheetName(pages - 1));
+        assertEquals(1, service.getSheetNumOfPage(pages - 1));
+        Bitmap page = BitmapFactory.decodeFile(service.getPathPageBitmap(600, 800, 0, folder.newFolder("pages").getPath()));
+        assertTrue(drawn(page));
+        service.closeDocument();
+
+        assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.xlsx").getPath(), 1f, 600, 800));
+    }
+
+    @Test
+    public void writesAThumbnailOfTheFirstPage() throws Exception {
+        IThumbnail thumbnails = IThumbnail.Stub.asInterface(bind("thumbnail-only"));
+        String out = new File(folder.getRoot(), "thumb.png").getPath();
+        assertEquals(out, thumbnails.getThumbnail(xlsx().getPath(), out, 100));
+        assertTrue(drawn(BitmapFactory.decodeFile(out)));
+    }
+}

@@ -1,0 +1,143 @@
+package com.lordedor.office.service.hshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.lordedor.office.service.IHanOfficeService;
+import com.lordedor.office.service.IThumbnail;
+import com.samsung.android.sdk.office.aidl.SofficeDocumentInterface;
+import com.samsung.android.sdk.office.aidl.SofficeHyperlink;
+import com.samsung.android.sdk.office.aidl.StatusListenerInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Another app binds the presentation service and opens, reads and draws a presentation through it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HslServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File pptx() throws Exception {
+        XMLSlideShow show = new XMLSlideShow();
+        for (String text : new String[] {"Plan", "Budget", "Dates"}) {
+            XSLFTextBox box = show.createSlide().createTextBox();
+            box.setAnchor(new java.awt.Rectangle(50, 50, 400, 100));
+            box.setText(text);
+        }
+        File file = folder.newFile("talk.pptx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            show.write(out);
+        }
+        return file;
+    }
+
+    /** Binds the service as another app does; the version extra picks the face. */
+    private static Object bind(String version) {
+        Intent intent = new Intent().setClassName("com.tf.thinkdroid", HslService.class.getName());
+        if (version != null) {
+            intent.putExtra("version", version);
+        }
+        return Robolectric.buildService(HslService.class, intent).create().get().onBind(intent);
+    }
+
+    private static boolean drawn(Bitmap bitmap) {
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensCountsAndDrawsASlideAndReportsAMissingFile() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface((android.os.IBinder) bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.openDocument(pptx().getPath(), 1f, 160, 0));
+        assertEquals(3, service.getTotalPageNum());
+        String png = service.getPathPageBitmap(320, 240, 1, folder.newFolder("pages").getPath());
+        Bitmap page = BitmapFactory.decodeFile(png);
+        assertEquals(320, page.getWidth());
+        assertTrue(drawn(page));
+        service.closeDocument();
+
+        assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.pptx").getPath(), 1f, 160, 0));
+    }
+
+    @Test
+    public void writesAThumbnailOfTheFirstSlide() throws Exception {
+        IThumbnail thumbnails = IThumbnail.Stub.asInterface((android.os.IBinder) bind("thumbnail-only"));
+        String out = new File(folder.getRoot(), "thumb.png").getPath();
+        assertEquals(out, thumbnails.getThumbnail(pptx().getPath(), out, 100));
+        assertTrue(drawn(BitmapFactory.decodeFile(out)));
+    }
+
+    @Test
+    public void theSdk21ManagerAnswersOpenPageCountAndPageOnItsListener() throws Exception {
+        SofficeDocumentInterface document = (SofficeDocumentInterface) bind("soffice2.1");
+        final List<String> answers = new ArrayList<String>();
+        document.setStatusListener(new StatusListenerInterface() {
+            public void a(int result) {
+                answers.add("open " + result);
+            }
+
+            public void b(int result) {
+                answers.add("close " + result);
+            }
+
+            public void c(int result) {
+                answers.add("create " + result);
+            }
+
+            public void d(int result) {
+                answers.add("save " + result);
+            }
+
+            public void a(int result, int pageIndex) {
+                answers.add("image " + result);
+            }
+
+            public void a(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] links, int w, int h) {
+                answers.add("page " + result + " " + pageIndex + " " + (path != null) + " " + w);
+            }
+
+            public android.os.IBinder asBinder() {
+                return null;
+            }
+        });
+        document.setDocumentInfo(pptx().getPath(), 320, 240, 1f, null, 0L);
+        String png = new File(folder.getRoot(), "slide.png").getPath();
+        document.setRangeInfo(2, 320, 240, png, 0, 0, false);
+        for (int i = 0; i < 200 && answers.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, document.getCount());
+        assertEquals("[open 0, page 0 2 true 320]", answers.toString());
+        assertNotNull(BitmapFactory.decodeFile(png));
+    }
+}

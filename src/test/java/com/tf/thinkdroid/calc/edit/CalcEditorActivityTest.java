@@ -1,0 +1,212 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lordedor.pansy3d.R;
+import com.seltatec.document.SaveResult;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.view.tab.TabWidget;
+import com.tf.thinkdroid.common.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The editor opens a spreadsheet given as the VIEW intent's data: the cells, the formula's result
+ * and one tab for each sheet; picking the second tab shows the second sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalcEditorActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CalcEditorActivity open(File file) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        // the storage root as the program keeps it from an earlier test
+        ShadowStatFs.registerStats(com.tf.thinkdroid.common.util.FileUtils.getExternalRootPath(), 1 << 20, 1 << 19, 1 << 19);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class, intent)
+                .setup().get();
+        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.allLoaded);
+        return activity;
+    }
+
+    /** Rent 1200 and 350.5 in B1:B2, their SUM in B3, and a second sheet. */
+    private File budget() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Sheet budget = wb.createSheet("Budget");
+        Row r0 = budget.createRow(0);
+        r0.createCell(0).setCellValue("Rent");
+        r0.createCell(1).setCellValue(1200);
+        budget.createRow(1).createCell(1).setCellValue(350.5);
+        budget.createRow(2).createCell(1).setCellFormula("SUM(B1:B2)");
+        wb.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
+        wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        File file = folder.newFile("budget.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void opensAnXlsxWithItsSheetsAndTabs() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        assertEquals("Rent", sheet.getCellText(0, 0));
+        assertEquals("1550.5", sheet.getCellText(2, 1));
+
+        TabWidget tabs = activity.getPresenter().tabContainer.getTabWidget();
+        assertEquals(2, tabs.allTabs.size());
+        assertEquals("Notes", tabs.allTabs.get(1).title);
+        tabs.selectTabFromAll(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getDocument().getActiveSheetIndex());
+        assertEquals("Second sheet", activity.getDocument().getActiveSheet2().getCellText(0, 0));
+    }
+
+    /** Types the text into the cell editor over the cell and commits it as the user's Enter does. */
+    private static void enter(CalcEditorActivity activity, int row, int col, String text) {
+        activity.getDocument().getActiveSheet2().getSelection().setActiveCell(row, col);
+        activity.getInputHelper().onCellSelected(activity.getDocument(), row, col, 0, true);
+        activity.openCellEditor();
+        activity.getCellEditor().setText(text);
+        activity.executeAction(R.id.calc_act_input_cell_data, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void enteredValueRecalculatesTheSumAndUndoRedoTakeItBack() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        enter(activity, 0, 1, "500");
+        assertEquals("500", sheet.getCellText(0, 1));
+        assertEquals("850.5", sheet.getCellText(2, 1));
+
+        activity.executeAction(R.id.calc_act_undo, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1200", sheet.getCellText(0, 1));
+        assertEquals("1550.5", sheet.getCellText(2, 1));
+        activity.executeAction(R.id.calc_act_redo, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("500", sheet.getCellText(0, 1));
+        assertEquals("850.5", sheet.getCellText(2, 1));
+    }
+
+    @Test
+    public void savesAsXlsxThatOpensAgainWithTheValues() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        enter(activity, 1, 1, "100");
+        File dir = folder.newFolder("out");
+        CalcAndroidSaveActionDelegator delegator = new CalcAndroidSaveActionDelegator();
+        assertEquals(254, delegator.validateFormat(activity, dir.getPath() + "/", "saved.xlsx"));
+        SaveResult result = delegator.createDocument(activity, 254, dir.getPath() + "/", "saved.xlsx", false, true);
+        assertTrue(String.valueOf(result.exception), result.succeeded);
+
+        Workbook saved = WorkbookFactory.create(new File(dir, "saved.xlsx"));
+        assertEquals(2, saved.getNumberOfSheets());
+        assertEquals("Rent", saved.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+        assertEquals(100, saved.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
+        assertEquals("SUM(B1:B2)", saved.getSheetAt(0).getRow(2).getCell(1).getCellFormula());
+    }
+
+    /** Selects the range on the active sheet, as a drag over the cells does. */
+    private static void select(CalcEditorActivity activity, int r1, int c1, int r2, int c2) {
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        sheet.setSelection(new Selection2(sheet.getSheetIndex(), new CellRange[] { new CellRange(r1, c1, r2, c2) }));
+    }
+
+    private static void run(CalcEditorActivity activity, int actionId) {
+        activity.executeAction(actionId, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File save(CalcEditorActivity activity, File dir, String name) throws Exception {
+        CalcAndroidSaveActionDelegator delegator = new CalcAndroidSaveActionDelegator();
+        SaveResult result = delegator.createDocument(activity, delegator.validateFormat(activity, dir.getPath() + "/", name),
+                dir.getPath() + "/", name, false, true);
+        assertTrue(String.valueOf(result.exception), result.succeeded);
+        return new File(dir, name);
+    }
+
+    @Test
+    public void boldFontIsDrawnAndKeptWhenSaved() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 0, 1);
+        run(activity, R.id.calc_act_font_bold);
+        assertTrue(sheet.getFontOf(sheet.getCellFormat(0, 1)).isBold());
+        assertFalse(sheet.getFontOf(sheet.getCellFormat(1, 1)).isBold());
+
+        Workbook saved = WorkbookFactory.create(save(activity, folder.newFolder("bold"), "bold.xls"));
+        org.apache.poi.ss.usermodel.Cell cell = saved.getSheetAt(0).getRow(0).getCell(1);
+        assertTrue(saved.getFontAt(cell.getCellStyle().getFontIndex()).getBold());
+    }
+
+    @Test
+    public void copiedCellIsPastedAndClearedAgain() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 1, 1);
+        run(activity, R.id.calc_act_copy);
+        select(activity, 0, 3, 0, 3);
+        run(activity, R.id.calc_act_paste);
+        assertEquals("1200", sheet.getCellText(0, 3));
+        assertEquals("350.5", sheet.getCellText(1, 3));
+
+        select(activity, 0, 3, 1, 3);
+        run(activity, R.id.calc_act_clear_content);
+        assertTrue(sheet.isBlankAt(0, 3));
+        assertTrue(sheet.isBlankAt(1, 3));
+    }
+
+    @Test
+    public void insertedAndDeletedRowShiftTheSum() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 0, 1, 0);
+        run(activity, R.id.calc_act_insert_row);
+        assertTrue(sheet.isBlankAt(1, 1));
+        assertEquals("350.5", sheet.getCellText(2, 1));
+        assertEquals("1550.5", sheet.getCellText(3, 1));
+
+        run(activity, R.id.calc_act_delete_row);
+        assertEquals("350.5", sheet.getCellText(1, 1));
+        assertEquals("1550.5", sheet.getCellText(2, 1));
+    }
+}
