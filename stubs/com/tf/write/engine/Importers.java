@@ -94,6 +94,11 @@ public final class Importers {
 			if (type == WordFormats.TEXT) {
 				document.setPlainText(true);
 			}
+			FontTable.ShadowPropertiesPool pool = Engine.shadow(document.getPropertiesPool());
+			pool.names.clear();
+			if (type == WordFormats.DOCX) {
+				pool.names.addAll(WordFormats.readDocxFonts(data));
+			}
 			Class<?> elementType = Engine.type("com.tf.write.model.Story$Element");
 			ShadowStoryElement root = Engine.shadow(((ShadowStory) Engine.shadow(document.getStory(0))).getRootElement());
 			for (Object l : listeners) {

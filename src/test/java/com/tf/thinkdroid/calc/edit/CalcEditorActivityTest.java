@@ -145,6 +145,25 @@ public class CalcEditorActivityTest {
         assertEquals("SUM(B1:B2)", saved.getSheetAt(0).getRow(2).getCell(1).getCellFormula());
     }
 
+    @Test
+    public void saveWritesTheEditedWorkbookOverItsFile() throws Exception {
+        File file = budget();
+        CalcEditorActivity activity = open(file);
+        enter(activity, 1, 1, "100");
+        file.setLastModified(0);
+        activity.executeAction(R.id.calc_menu_save, null);
+        File temp = new File(file.getParent(), ".~budget.xlsx.tmp");
+        for (int i = 0; i < 300 && (file.lastModified() == 0 || temp.exists()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Workbook saved = WorkbookFactory.create(file);
+        assertEquals(100, saved.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
+        assertEquals("Rent", saved.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+    }
+
     /** Selects the range on the active sheet, as a drag over the cells does. */
     private static void select(CalcEditorActivity activity, int r1, int c1, int r2, int c2) {
         CVSheet sheet = activity.getDocument().getActiveSheet2();

@@ -222,7 +222,7 @@ public class CalcAndroidSaveActionDelegator extends DocumentActionSupport {
      * @param newFile - the file.
      * @return whether successful save.
      */
-    private SaveResult saveToFile(CalcEditorActivity activity, String newFile, int requestFilter, boolean copyAsFile) {
+    public SaveResult saveToFile(CalcEditorActivity activity, String newFile, int requestFilter, boolean copyAsFile) {
 
         File destFile = new File(newFile);
 		String newFileName = destFile.getName();

@@ -453,6 +453,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		// saving, under the save and save-as ids of the editor's menus (EditMenuIds)
 		putAction(R.id.common_save, new SaveAction(this, R.id.common_save, holder));
 		putAction(R.id.export_to, new SaveAction(this, R.id.export_to, holder));
+		putAction(R.id.calc_menu_save, new com.tf.thinkdroid.calc.edit.action.Save(this, R.id.calc_menu_save, R.string.save));
+		putAction(R.id.calc_menu_save_as, new com.tf.thinkdroid.calc.edit.action.SaveAs(this, R.id.calc_menu_save_as, R.string.save_as));
 	}
 
 	/** The cell edits that the book view collects go to the editor's undo manager. */

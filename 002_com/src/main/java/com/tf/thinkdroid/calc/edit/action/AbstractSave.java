@@ -122,9 +122,9 @@ public abstract class AbstractSave extends CalcEditorLabeledAction {
 	}
 	
 	/**
-	 * Throws if called before save() has created saveTask.
+	 * False until save() has created saveTask.
 	 */
 	protected boolean isPrintable() {
-		return saveTask.isPrintable();
+		return saveTask != null && saveTask.isPrintable();
 	}
 }

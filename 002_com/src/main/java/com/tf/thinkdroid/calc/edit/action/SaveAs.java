@@ -130,7 +130,7 @@ public class SaveAs extends AbstractSave {
 
 		DocumentContext ctx = activity.getDocumentContext();
 		activity.getImportExportListener().onBeforeExport(
-					activity.getCalcBook(), path);
+					activity.getCountable(), path, new File(path).getName(), false);
 
 		// A full export is needed when there is no file yet, when there are unsaved edits, or when
 		// the format changes.
@@ -148,8 +148,8 @@ public class SaveAs extends AbstractSave {
 						CalcEditorActivity act = getActivity();
 						DocumentContext ctx = act.getDocumentContext();
 						act.getImportExportListener().onExported(ctx,
-								ctx.getFilePath(),
-								12, overwrite);
+								ctx.getFilePath(), new File(ctx.getFilePath()).getName(),
+								12, overwrite, false, false);
 					}
 				});
 			} else if (!FileUtils.getExtension(ctx.getFilePath()).equals(
@@ -215,8 +215,8 @@ public class SaveAs extends AbstractSave {
 							CalcEditorActivity act = getActivity();
 							DocumentContext ctx = act.getDocumentContext();
 							act.getImportExportListener().onExported(ctx,
-									ctx.getFilePath(),
-									12, overwrite);
+									ctx.getFilePath(), new File(ctx.getFilePath()).getName(),
+									12, overwrite, false, false);
 							if(!ctx.isOnlineFile()) {
 								fireEvent(act, "saved", null, ctx.getFilePath());
 							}
@@ -249,7 +249,7 @@ public class SaveAs extends AbstractSave {
         }
 
 		if (succeeded) {
-			activity.getImportExportListener().onExported(ctx, ctx.getFilePath(), 12, overwrite);
+			activity.getImportExportListener().onExported(ctx, ctx.getFilePath(), new File(ctx.getFilePath()).getName(), 12, overwrite, false, false);
 			Intent intent = activity.getIntent();
 			boolean istemplateFile = intent.getBooleanExtra("templatefile", false);
 			if (istemplateFile) {
@@ -259,7 +259,7 @@ public class SaveAs extends AbstractSave {
 			// The saved copy is reported as unencrypted, so the password is cleared to match.
 			ctx.setPassword(null);
 		} else {
-			activity.getImportExportListener().onExportError(activity.getCalcBook(), ctx.getFilePath(), -1, error);
+			activity.getImportExportListener().onExportError();
 		}
 	}
 

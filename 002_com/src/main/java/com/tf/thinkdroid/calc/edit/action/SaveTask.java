@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.filter.CalcAndroidDocumentExporter;
+import com.seltatec.document.SaveResult;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.thinkdroid.calc.edit.CalcAndroidSaveActionDelegator;
 import com.tf.io.XFUtil;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -71,7 +71,7 @@ class SaveTask implements Runnable {
 		this.onlineFile = online;
 		this.saveAs = saveAs;
 		this.callback = callback;
-		saver.getActivity().getBgWorker().post(this);
+		new Thread(this, "calc-save").start();
 	}
 
 	@Override
@@ -89,8 +89,8 @@ class SaveTask implements Runnable {
 			// Edits made during the save leave the document dirty, so the save button is turned on
 			// again.
 			if (activity.getDocumentContext() != null && (activity.getDocumentContext().isModified() || activity.getDocumentContext().isNewFile())) {
-				activity.getActionbarManager().setEnabled(R.id.calc_menu_save, true);
-				activity.getActionbarManager().invalidate();
+				activity.getActionbarManager().setItemEnabled(R.id.calc_menu_save, true);
+				activity.getActionbarManager().refresh();
 			}
 		}
 	}
@@ -103,10 +103,11 @@ class SaveTask implements Runnable {
 		// existing file untouched. For example, "a.xlsx" is written first to ".~a.xlsx.tmp".
 		File tempFile = new File(exportFile.getParent(), ".~" + exportFile.getName() + ".tmp");
 
-		CVBook book = activity.getEditorBookView().getBook();
-
 		try {
-			CalcAndroidDocumentExporter.doSave(book, type, tempFile.getAbsolutePath());
+			SaveResult result = new CalcAndroidSaveActionDelegator().saveToFile(activity, tempFile.getAbsolutePath(), type, false);
+			if (!result.succeeded) {
+				throw new java.io.IOException("failed to write " + tempFile, result.exception);
+			}
 		} catch (Exception e) {
 			CdLog.e("failed to save", e);
 
@@ -130,7 +131,7 @@ class SaveTask implements Runnable {
 		// A backup of the original is made only when it would be overwritten and the target is
 		// outside the cache.
 		if (exportFile.exists() && !path.startsWith(FileUtils.getCacheRootDir())
-				&& CalcPreferences.makesBackup(activity)) {
+				&& CalcPreferences.isMakeBackup(activity)) {
 			try {
 				FileUtils.createBackup(original, path);
 			} catch (Exception ignore) {
