@@ -35,7 +35,8 @@ public abstract class OnlineService {
 	protected Vector<Thread> actionThreadList = new Vector<Thread>(); 
 	protected Vector<FileAction> actionList = new Vector<FileAction>();
 	protected Thread loginThread;
-	// The folder view over this service's files for the fragment lists; a service that offers one sets it.
+	// The folder view over this service's files for the cloud host's fragment lists (online.OnlineFragment, out of
+	// the build with its host); none of the services in the tree sets it, so it stays null until that host comes in.
 	protected FileFilter3 dataSource;
 
 	public static OnlineService getService(String name) {
