@@ -101,13 +101,14 @@ public final class Importers {
 			}
 			Class<?> elementType = Engine.type("com.tf.write.model.Story$Element");
 			ShadowStoryElement root = Engine.shadow(((ShadowStory) Engine.shadow(document.getStory(0))).getRootElement());
-			for (Object l : listeners) {
+			System.out.println("DBG listeners " + listeners);
+			for (Object l : listeners) { try {
 				ReflectionHelpers.callInstanceMethod(l, "createDefaultItems");
 				for (Object paragraph : root.children) {
 					ReflectionHelpers.callInstanceMethod(l, "loadedElement", ClassParameter.from(elementType, paragraph));
 				}
-				ReflectionHelpers.callInstanceMethod(l, "end");
-			}
+				ReflectionHelpers.callInstanceMethod(l, "end"); System.out.println("DBG end");
+			} catch (Throwable t) { t.printStackTrace(System.out); throw t; } }
 		}
 	}
 

@@ -204,7 +204,7 @@ public final class ViewLayer {
 	/** The document's view: its pages are its children. */
 	@Implements(className = "com.tf.write.view.DocumentView")
 	public static class ShadowDocumentView extends ShadowAbstractCompositeView {
-		Object real, doc, context;
+		Object real, doc, context, root;
 		ShadowViewContext contextShadow;
 		ShadowDocument docShadow;
 		String laidOut;
@@ -223,17 +223,21 @@ public final class ViewLayer {
 			shadow.doc = doc;
 			shadow.docShadow = ShadowDocument.of(doc);
 			shadow.context = context;
+			shadow.root = root;
 			shadow.contextShadow = Engine.shadow(context);
 			shadow.processor = Proxy.newProxyInstance(ViewLayer.class.getClassLoader(),
 					new Class<?>[] {Engine.type("com.tf.write.view.formatting.IFormattingProcessor")},
-					(p, method, args) -> {
+					(p, method, args) -> { System.out.println("DBG proc " + method.getName() + " " + Thread.currentThread().getName());
 						if (method.getName().equals("addIFormattingListener")) {
 							shadow.listeners.add(args[0]);
 						} else if (method.getName().equals("removeIFormattingListener")) {
 							shadow.listeners.remove(args[0]);
-						} else if (method.getName().equals("loadSomePages")
-								|| method.getName().equals("endDocumentLoad")) {
+						} else if (method.getName().equals("loadSomePages")) {
 							shadow.format();
+						} else if (method.getName().equals("endDocumentLoad")) {
+							// the fast load ends: the root view is told, as after a load by the normal path
+							shadow.format();
+							try { ReflectionHelpers.callInstanceMethod(shadow.root, "onPostLoad"); System.out.println("DBG postload done"); } catch (Throwable t) { t.printStackTrace(System.out); }
 						} else if (method.getDeclaringClass() == Object.class) {
 							return method.invoke(shadow, args);
 						}

@@ -256,5 +256,54 @@ public class HdShowEditorActivityTest {
         shadowOf(editor).receiveResult(asked.intent, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Speak slowly", editor.getCore().getActiveSlide().getNotesText());
+
+        // the note is kept in the saved .pptx
+        File saved = new File(tmp.getRoot(), "noted.pptx");
+        editor.getCore().save(saved.getPath(), false, null, editor);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && editor.getCore().getDocument().getState() != AsyncShowDoc.STATE_COMPLETE) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        HdShowEditorActivity again = open(java.nio.file.Files.readAllBytes(saved.toPath()), "again.pptx");
+        assertEquals("Speak slowly", again.getCore().getDocument().getDocument().getSlide(0).getNotesText());
+    }
+
+    @Test
+    public void aSlidesCommentIsReadFromTheFileAndShownWhenItsButtonIsTapped() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        doc.addAuthor(new com.tf.show.doc.NamedCounter("Ann Lee", "AL", 0, 1));
+        com.tf.show.doc.ShowComment made = new com.tf.show.doc.ShowComment(doc.getSlide(0), 0, 1);
+        made.text = "Check the figures";
+        made.date = new java.util.Date();
+        made.x = 200;
+        made.y = 300;
+        doc.getSlide(0).addComment(made);
+        editor.registerModifiedSlideIndex(0);
+        File saved = new File(tmp.getRoot(), "commented.pptx");
+        editor.getCore().save(saved.getPath(), false, null, editor);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && editor.getCore().getDocument().getState() != AsyncShowDoc.STATE_COMPLETE) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        HdShowEditorActivity again = open(java.nio.file.Files.readAllBytes(saved.toPath()), "again.pptx");
+        Slide first = again.getCore().getDocument().getDocument().getSlide(0);
+        assertEquals(1, first.commentList.size());
+        com.tf.show.doc.ShowComment comment = (com.tf.show.doc.ShowComment) first.commentList.get(0);
+        assertEquals("AL1", comment.getButtonText());
+
+        // a tap on the comment's button shows it in the comment popup
+        com.tf.thinkdroid.show.widget.SlideView view = again.getActiveSlideView();
+        android.graphics.RectF button = com.tf.thinkdroid.show.comment.CommentBounds.computeBounds(comment, null, view.scale);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.tf.thinkdroid.show.comment.ShowCommentUIManager popup = again.getCommentManager();
+        assertTrue(popup.visible);
+        assertEquals("Check the figures", popup.editText.getText().toString());
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class TtsActivityTest {
 
     @Test
-    public void readsTheTextAloudAndTakesThePlayButtonBackWhenDone() {
+    public void readsTheTextAloudParagraphByParagraphAndTakesThePlayButtonBackAtTheEnd() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionUtils.storagePermissions.toArray(new String[0]));
         String text = "The first paragraph.\nThe second paragraph.";
@@ -41,13 +43,15 @@ public class TtsActivityTest {
         if (engine.getLastSpokenText() == null) {
             engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }
-        assertEquals(text, engine.getLastSpokenText());
+        // the text goes to the engine paragraph by paragraph: the first one now
+        assertEquals(Arrays.asList("The first paragraph."), engine.getSpokenTextList());
         assertTrue(activity.speaking);
         assertFalse(play.isEnabled());
 
-        // the engine reports the utterance spoken: the screen is ready to play again
-        engine.getUtteranceProgressListener().onDone("myID");
+        // the engine reports each utterance done; the screen hands on the next one, and after the
+        // last one the play button comes back
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("The first paragraph.", "The second paragraph."), engine.getSpokenTextList());
         assertFalse(activity.speaking);
         assertTrue(play.isEnabled());
     }

@@ -26,8 +26,8 @@ public final class RangeExpander {
     
     
     /**
-     * Tells whether the cell is visible; for a cell inside a merged range the first cell of that
-     * range decides. Cells outside the sheet count as occupied.
+     * Tells whether the cell is free (holds nothing); for a cell inside a merged range the first
+     * cell of that range decides. Cells outside the sheet count as occupied.
      */
     private boolean isOccupied(int row, int col) {
         // Treating out-of-sheet cells as occupied keeps every search below from stepping past row
@@ -43,9 +43,9 @@ public final class RangeExpander {
 
         if (first >= 0) {
             CellRange merged = mergedCells.cells[first];
-            result = sheet.isCellVisible(merged.startRow, merged.startCol, true);
+            result = sheet.isFree(new CellRange(merged.startRow, merged.startCol, merged.startRow, merged.startCol));
         } else {
-            result = sheet.isCellVisible(row, col, true);
+            result = sheet.isFree(new CellRange(row, col, row, col));
         }
 
         return result;
@@ -69,11 +69,11 @@ public final class RangeExpander {
     
 
     /**
-     * Tells whether the cell is hidden or its borders differ from those of the default style.
+     * Tells whether the cell holds something or its borders differ from those of the default style.
      */
     private boolean isFormatDifferent(int row, int col) {
-        // A hidden cell counts as different, so the searches in expandSelection stop at it.
-        if (!sheet.isCellVisible(row, col, true)) {
+        // A cell holding something counts as different, so the searches in expandSelection stop at it.
+        if (!sheet.isFree(new CellRange(row, col, row, col))) {
             return true;
         }
 
@@ -277,10 +277,10 @@ public final class RangeExpander {
             CellRange candidate = new CellRange(origTopRow, origLeftCol, origTopRow, origLeftCol);
 
             /*
-             * A visible single cell is first grown towards its free neighbors;
+             * A free single cell is first grown towards its filled neighbors;
              * growToFit() then does the rest.
              */
-            if (candidate.isSingleCell() && sheet.isCellVisible(candidate.startRow, candidate.startCol, true)) {
+            if (candidate.isSingleCell() && sheet.isFree(new CellRange(candidate.startRow, candidate.startCol, candidate.startRow, candidate.startCol))) {
                 int startRow = candidate.startRow;
                 int startCol = candidate.startCol;
                 boolean rightOcc = isOccupied(startRow, startCol +1);
@@ -543,15 +543,15 @@ public final class RangeExpander {
         }
 
         CellRange candidate = sourceRange;
-        // A hidden first cell skips the neighbour probe and goes straight to growToFit with the
+        // A filled first cell skips the neighbour probe and goes straight to growToFit with the
         // source range.
-        if (sheet.isCellVisible(sourceRange.startRow, sourceRange.startCol, true)) {
+        if (sheet.isFree(new CellRange(sourceRange.startRow, sourceRange.startCol, sourceRange.startRow, sourceRange.startCol))) {
             int startCol, startRow;
             boolean leftOcc, topLeftOcc, topOcc, topRightOcc, rightOcc, bottomRightOcc, bottomOcc, bottomLeftOcc;
 
             startRow = sourceRange.startRow;
             startCol = sourceRange.startCol;
-            // Grown over every free one of the eight neighbours, for example a free top-right
+            // Grown over every filled one of the eight neighbours, for example a filled top-right
             // widens it to one row up and one column right.
             CellRange region = new CellRange(startRow, startCol, startRow, startCol);
             leftOcc = isOccupied(startRow, startCol -1);
@@ -592,7 +592,7 @@ public final class RangeExpander {
                 region.setStartCol(startCol -1);
             }
 
-            // With all eight neighbours occupied the cell stands alone and no used range exists.
+            // With all eight neighbours free the cell stands alone and no used range exists.
             if (region.isSingleCell()) {
                 candidate = null;
             } else {

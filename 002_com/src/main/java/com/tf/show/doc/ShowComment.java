@@ -27,6 +27,36 @@ public class ShowComment implements Serializable {
         this.commentIndex = commentIndex;
     }
 
+    public final void setComment(CharSequence text) {
+        this.text = text == null ? null : text.toString();
+    }
+
+    public final void setDate(Date date) {
+        this.date = date;
+    }
+
+    /** The comment's date as the comment shows it, or an empty string when it has none. */
+    public final String getDateString() {
+        return date == null ? "" : java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(date);
+    }
+
+    /** The label of the comment's button: its author's initials and the author's number for it. */
+    public final String getButtonText() {
+        NamedCounter author = slide != null && slide.doc != null ? slide.doc.getAuthor(authorId) : null;
+        return (author != null ? author.abbreviation : "") + commentIndex;
+    }
+
+    /** A copy of the comment on the same slide (the undo of a comment's text keeps one). */
+    public final ShowComment copy() {
+        ShowComment copy = new ShowComment(slide, authorId, commentIndex);
+        copy.text = text;
+        copy.date = date == null ? null : new Date(date.getTime());
+        copy.x = x;
+        copy.y = y;
+        copy.isSelected = isSelected;
+        return copy;
+    }
+
     /** The key of the comment among all comments: its author and the author's number for it. */
     public final long getKey() {
         return ((long) authorId << 32) | (commentIndex & 0xffffffffL);

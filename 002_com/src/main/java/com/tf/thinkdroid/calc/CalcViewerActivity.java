@@ -1879,6 +1879,8 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         putAction(2131493453, new CopyCellAction(this, 2131493453));
         putAction(2131493454, new FreezePanesAction(this, 2131493454));
         putAction(2131493455, new ToggleCommentsAction(this, 2131493455));
+        putAction(2131494207, new com.tf.thinkdroid.calc.action.PrintAction(this, 2131494207));
+        putAction(com.lordedor.pansy3d.R.id.calc_menu_sheet_list, new com.tf.thinkdroid.calc.action.ShowSheetList(this, com.lordedor.pansy3d.R.id.calc_menu_sheet_list));
 	}
 	
     @Override

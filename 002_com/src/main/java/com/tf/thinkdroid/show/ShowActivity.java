@@ -33,6 +33,9 @@ import com.tf.thinkdroid.common.util.AndroidUtils;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocController;
 import com.tf.thinkdroid.show.undo.UndoManager2;
+import com.tf.thinkdroid.show.comment.CommentController;
+import com.tf.thinkdroid.show.comment.CommentDimensions;
+import com.tf.thinkdroid.show.comment.ShowCommentUIManager;
 import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.findreplace.DocumentChangeHandler;
@@ -228,6 +231,35 @@ public abstract class ShowActivity extends TFActivity {
 			undoManager2 = new UndoManager2(this);
 		}
 		return undoManager2;
+	}
+
+	/** Whether the screen is laid out right to left (the comment popup aligns its text so). */
+	public boolean rtl;
+
+	/** The popup that shows a slide's comment, and the rules that place, move and save comments. */
+	private ShowCommentUIManager commentManager;
+	private CommentController commentPopup;
+
+	public final ShowCommentUIManager getCommentManager() {
+		if (commentManager == null) {
+			CommentDimensions.resources = getResources();
+			rtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+			commentManager = new ShowCommentUIManager(this);
+			commentManager.commentSaveListener = getCommentPopup();
+		}
+		return commentManager;
+	}
+
+	public final CommentController getCommentPopup() {
+		if (commentPopup == null) {
+			commentPopup = new CommentController(this);
+		}
+		return commentPopup;
+	}
+
+	/** Zooms the slide view: the comment popup asks whether the slide is zoomed. */
+	public final ShowViewHandler getZoomController() {
+		return viewHandler;
 	}
 
 	/**

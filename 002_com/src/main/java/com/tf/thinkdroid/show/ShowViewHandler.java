@@ -69,6 +69,11 @@ public class ShowViewHandler {
 	public boolean isFitZoom() {
 		return zoomHandler.isFit();
 	}
+
+	/** Whether the user has zoomed the slide away from its fit. */
+	public boolean isZoomed() {
+		return !isFitZoom();
+	}
 	
 	public boolean isScrollable() {
 		return scrollHandler.isScrollable();

@@ -50,17 +50,38 @@ public class TtsActivity extends LordedorActivity {
 			tts.setLanguage(locale);
 		}
 		
+		// The text is read paragraph by paragraph: each completed utterance starts the next one.
+		paragraphs = (text == null ? "" : text).split("\\r?\\n");
+		paragraph = 0;
+		// Set before speak so the flag is already true when the completion callback can arrive.
+		speaking = true;
+		speakParagraph(TextToSpeech.QUEUE_FLUSH);
+		tts.setOnUtteranceCompletedListener(new UtteranceCompletedListener(this));
+	}
+
+	/**
+	 * Speaks the next paragraph; false when the text is read to its end or speaking was stopped.
+	 */
+	final boolean speakNext() {
+		if (!speaking || tts == null || paragraph + 1 >= paragraphs.length) {
+			return false;
+		}
+		paragraph++;
+		speakParagraph(TextToSpeech.QUEUE_ADD);
+		return true;
+	}
+
+	private void speakParagraph(int queueMode) {
 		HashMap<String,String> param = new HashMap<String, String>(1);
 		// An utterance id is required for the completion listener to be called; without it the
 		// controls would stay disabled.
-		param.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "myID");
-		// Set before speak so the flag is already true when the completion callback can arrive.
-		speaking = true;
-		tts.speak(text, TextToSpeech.QUEUE_FLUSH, param);
-		tts.setOnUtteranceCompletedListener(new UtteranceCompletedListener(this));
+		param.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "myID" + paragraph);
+		tts.speak(paragraphs[paragraph], queueMode, param);
 	}
 	
 	boolean		speaking = false;
+	String[]	paragraphs = new String[0];
+	int			paragraph;
 	
 	private static final PorterDuffColorFilter	grayFilter = new PorterDuffColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
 	private static final PorterDuffColorFilter	cyanFilter  = new PorterDuffColorFilter(0xFF00FFFF, PorterDuff.Mode.MULTIPLY);

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.tts;
 import android.speech.tts.TextToSpeech;
 
 /**
- * Clears the speaking flag on the callback thread, then re-enables the play button on the UI
- * thread because view state must only be touched there.
+ * On the UI thread (view state must only be touched there) starts the next paragraph, or at the
+ * end clears the speaking flag and re-enables the play button.
  */
 class UtteranceCompletedListener implements TextToSpeech.OnUtteranceCompletedListener {
 
@@ -16,11 +16,14 @@ class UtteranceCompletedListener implements TextToSpeech.OnUtteranceCompletedLis
 
   @Override
   public void onUtteranceCompleted(String utteranceId) {
-    ttsActivity.speaking = false;
     ttsActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ttsActivity.setControlsEnabled(true);
+        // the next paragraph follows; after the last one the play button comes back
+        if (!ttsActivity.speakNext()) {
+          ttsActivity.speaking = false;
+          ttsActivity.setControlsEnabled(true);
+        }
       }
     });
   }

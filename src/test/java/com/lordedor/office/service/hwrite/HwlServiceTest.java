@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.IBinder;
 
 import com.lordedor.office.service.IHanOfficeService;
+import com.lordedor.office.service.IThumbnail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,8 +31,7 @@ public class HwlServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void opensCountsAndDrawsAPageAndReportsAMissingFile() throws Exception {
+    private File docx() throws Exception {
         XWPFDocument doc = new XWPFDocument();
         for (String text : new String[] {"Dear reader,", "the plan is ready.", "Regards"}) {
             doc.createParagraph().createRun().setText(text);
@@ -39,22 +40,48 @@ public class HwlServiceTest {
         try (FileOutputStream out = new FileOutputStream(docx)) {
             doc.write(out);
         }
+        return docx;
+    }
+
+    /** Binds the service as another app does; the version extra picks the face. */
+    private static IBinder bind(String version) {
         Intent intent = new Intent().setClassName("com.tf.thinkdroid", HwlService.class.getName());
-        IHanOfficeService service = IHanOfficeService.Stub.asInterface(
-                Robolectric.buildService(HwlService.class, intent).create().get().onBind(intent));
+        if (version != null) {
+            intent.putExtra("version", version);
+        }
+        return Robolectric.buildService(HwlService.class, intent).create().get().onBind(intent);
+    }
+
+    private static boolean drawn(Bitmap page) {
+        for (int y = 0; y < page.getHeight(); y += 2) {
+            for (int x = 0; x < page.getWidth(); x += 2) {
+                if (page.getPixel(x, y) != page.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensCountsAndDrawsAPageAndReportsAMissingFile() throws Exception {
+        File docx = docx();
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
         assertTrue(service.initialize());
         assertEquals(0, service.openDocument(docx.getPath(), 1f, 160, 0));
         assertEquals(1, service.getTotalPageNum());
         Bitmap page = BitmapFactory.decodeFile(service.getPathPageBitmap(320, 400, 0, folder.newFolder("pages").getPath()));
-        boolean drawn = false;
-        for (int y = 0; y < page.getHeight() && !drawn; y += 2) {
-            for (int x = 0; x < page.getWidth() && !drawn; x += 2) {
-                drawn = page.getPixel(x, y) != page.getPixel(0, 0);
-            }
-        }
-        assertTrue(drawn);
+        assertTrue(drawn(page));
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.docx").getPath(), 1f, 160, 0));
+    }
+
+    @Test
+    public void writesAThumbnailOfTheFirstPage() throws Exception {
+        IThumbnail thumbnails = IThumbnail.Stub.asInterface(bind("thumbnail-only"));
+        String out = new File(folder.getRoot(), "thumb.png").getPath();
+        assertEquals(out, thumbnails.getThumbnail(docx().getPath(), out, 100));
+        assertTrue(drawn(BitmapFactory.decodeFile(out)));
     }
 }

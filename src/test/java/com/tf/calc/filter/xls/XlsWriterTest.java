@@ -116,7 +116,7 @@ public class XlsWriterTest {
         format.fontIndex = (short) doc.styleSet.addFont(
                 new FontDescriptor("Courier New", 14, (byte) 0, true, false, (byte) 0, false, (byte) 0));
         format.setWrapText(true);
-        format.fillPattern = 1; // solid
+        format.fillGreen = 1; // solid
         format.fillBlue = 16; // the palette's red
         doc.getSheet2(0).setDoubleAt(0, 0, 1234.5, (short) doc.styleTable.indexFor(format));
         doc.getSheet2(0).setDoubleAt(1, 0, 7, (short) 0);
@@ -140,7 +140,7 @@ public class XlsWriterTest {
         assertTrue(read.isWrapText());
         assertTrue(back.styleSet.getFont(read.fontIndex).isBold());
         assertEquals("Courier New", back.styleSet.getFont(read.fontIndex).fontName);
-        assertEquals(1, read.fillPattern);
+        assertEquals(1, read.fillGreen);
         assertEquals(16, read.fillBlue);
 
         try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {

@@ -86,12 +86,11 @@ public class ConditionalFormatTest {
         assertTrue(scale);
 
         // the greater-than rule fills A3 (10) and A4 (20), not A1 (1) or A2 (5)
-        assertEquals(0, styleAt(book, 0).fillPattern);
-        assertEquals(0, styleAt(book, 1).fillPattern);
+        assertEquals(0, styleAt(book, 0).fillGreen);
+        assertEquals(0, styleAt(book, 1).fillGreen);
         CellFormat ten = styleAt(book, 2);
-        assertEquals(1, ten.fillPattern);
-        assertEquals((byte) 0xFF, ten.fillRed);
-        assertEquals(0, ten.fillGreen);
+        assertEquals(1, ten.fillGreen);
+        assertEquals(0xFF0000, book.getFormatTable().getRgb(ten.fillBlue) & 0xFFFFFF);
         // the formula rule makes A2 (5) bold and no other cell
         assertTrue(book.styleSet.getFont(styleAt(book, 1).fontIndex).isBold());
         assertFalse(book.styleSet.getFont(styleAt(book, 0).fontIndex).isBold());

@@ -31,15 +31,14 @@ public class DifferentialCellFormatTest {
         red.apply(style, font, state);
         rule(0xFF00FF00, (short) 400, (byte) 1).applyTo(style, font, state);
 
-        assertEquals((byte) 0xFF, style.fillRed);
-        assertEquals(0, style.fillGreen);
+        assertEquals(0xFF0000, new ColorPalette().getRgb(style.fillBlue) & 0xFFFFFF);
         assertTrue(font.isBold());
         assertTrue(font.isItalic());
 
         // the next cell starts over
         state.reset();
         rule(0xFF00FF00, (short) 400, (byte) 0).apply(style, font, state);
-        assertEquals((byte) 0xFF, style.fillGreen);
+        assertEquals(0x00FF00, new ColorPalette().getRgb(style.fillBlue) & 0xFFFFFF);
         assertFalse(font.isBold());
     }
 

@@ -59,6 +59,11 @@ public class CalcEditorActivityTest {
                 .setup().get();
         for (int i = 0; i < 300 && !activity.allLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown instanceof android.app.AlertDialog && shown.isShowing()) {
+                // a text file asks for its encoding first: the user takes the one offered
+                ((android.app.AlertDialog) shown).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -227,5 +232,117 @@ public class CalcEditorActivityTest {
         run(activity, R.id.calc_act_delete_row);
         assertEquals("350.5", sheet.getCellText(1, 1));
         assertEquals("1550.5", sheet.getCellText(2, 1));
+    }
+
+    /** The dialog shown last, of the given type. */
+    private static <T extends android.app.Dialog> T latestDialog(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    private static android.widget.ListView listIn(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = listIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sheetsAreAddedRenamedAndDeletedFromTheTabsAndTheSheetList() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        com.tf.calc.doc.CalcWorkbook book = activity.getCalcBook();
+        TabWidget tabs = activity.getPresenter().tabContainer.getTabWidget();
+        run(activity, R.id.calc_act_tab_insert);
+        assertEquals(3, book.getSheetCount());
+        assertEquals(3, tabs.allTabs.size());
+
+        // the rename dialog refuses an empty name and takes a new one
+        run(activity, R.id.calc_act_rename_sheet);
+        android.app.AlertDialog rename = latestDialog(android.app.AlertDialog.class);
+        android.widget.EditText field = (android.widget.EditText) rename.findViewById(R.id.calc_field_rename_sheet);
+        field.setText("");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.calc_msg_invalid_sheet_name),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String before = book.getActiveSheet2().name;
+        assertFalse(before.isEmpty());
+        run(activity, R.id.calc_act_rename_sheet);
+        rename = latestDialog(android.app.AlertDialog.class);
+        ((android.widget.EditText) rename.findViewById(R.id.calc_field_rename_sheet)).setText("Plan");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Plan", book.getActiveSheet2().name);
+
+        // the sheet list names every sheet and shows the one picked
+        run(activity, R.id.calc_menu_sheet_list);
+        android.app.AlertDialog list = latestDialog(android.app.AlertDialog.class);
+        android.widget.ListView names = listIn(list.getWindow().getDecorView());
+        assertTrue(names instanceof com.tf.thinkdroid.common.widget.ArrangeableListView);
+        assertEquals(3, names.getAdapter().getCount());
+        names.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getDocument().getActiveSheetIndex());
+
+        run(activity, R.id.calc_act_tab_delete);
+        assertEquals(2, book.getSheetCount());
+        assertEquals(2, tabs.allTabs.size());
+        assertFalse(book.existsSheetName("Budget"));
+    }
+
+    @Test
+    public void saveAsPdfWritesTheSheetToThePickedFile() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        run(activity, R.id.calc_menu_save_as_pdf);
+        File pdf = new File(folder.getRoot(), "budget.pdf");
+        Intent picked = new Intent().putExtra("selected_dir", pdf.getPath());
+        activity.onActivityResult(R.id.calc_menu_save_as_pdf, android.app.Activity.RESULT_OK, picked);
+        for (int i = 0; i < 300 && pdf.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(pdf.getPath());
+        assertTrue(reader.getNumberOfPages() >= 1);
+        String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, 1);
+        assertTrue(text, text.contains("Rent") && text.contains("1550.5"));
+    }
+
+    @Test
+    public void printWritesThePagesOfACsvAndStartsThePrintScreen() throws Exception {
+        File csv = folder.newFile("list.csv");
+        java.io.FileWriter w = new java.io.FileWriter(csv);
+        w.write("Item,Cost\nRent,1200\nFood,350\n");
+        w.close();
+        CalcEditorActivity activity = open(csv);
+        run(activity, R.id.calc_menu_print);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(started != null);
+        File dir = new File(com.tf.common.framework.context.DocumentContext.getDocumentSessionFrom(activity.getDocument())
+                .getTransientDir(), "image");
+        File page = null;
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300; i++) {
+            File[] jobs = dir.listFiles();
+            page = jobs == null || jobs.length == 0 ? null : new File(jobs[0], "calc_0.png");
+            // the progress dialog goes when the pages are written
+            if (page != null && page.length() > 0 && !progress.isShowing()) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeFile(page.getPath());
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
     }
 }

@@ -227,6 +227,38 @@ public class ShowEditorActionsTest {
     }
 
     @Test
+    public void italicSizeColourAlignmentAndBulletsApplyToTheSelectedWordsOnly() throws Exception {
+        open();
+        IShape body = doc.getSlide(0).getShapes().getShape(1);
+        editor.getCore().setActiveShapeId(body.getShapeID());
+        run(R.id.show_action_edit_text);
+        // "First" / "Second": the user selects "Second"
+        editor.getModeHandler().getRootView().getSelection().select(new com.tf.thinkdroid.show.text.TextSelection(
+                6, com.tf.show.doc.text.CaretPosition.FORWARD, 12, com.tf.show.doc.text.CaretPosition.BACKWARD, 0, 0));
+        com.tf.show.doc.text.DefaultStyledDocument text =
+                ((com.tf.show.doc.drawingmodel.ShowClientTextbox) body.getClientTextbox()).textDoc;
+        float size = com.tf.show.doc.text.TextAttributes.getFontSize(text.getCharacterElement(2));
+        int align = com.tf.show.doc.text.TextAttributes.getAlignment(text.getParagraphElement(8));
+        run(R.id.show_action_format_text_font_italic);
+        choose(R.id.show_action_format_text_font_size, "40");
+        choose(R.id.show_action_format_text_font_color, Integer.valueOf(0xFFFF0000));
+        run(R.id.show_action_format_text_align_right);
+        run(R.id.show_action_format_text_font_bullet);
+
+        text = ((com.tf.show.doc.drawingmodel.ShowClientTextbox) body.getClientTextbox()).textDoc;
+        com.tf.show.doc.text.AttributeMap second = text.getCharacterElement(8);
+        assertTrue(com.tf.show.doc.text.TextAttributes.getItalic(second));
+        assertEquals(40f, com.tf.show.doc.text.TextAttributes.getFontSize(second), 0.01f);
+        assertEquals(0xFF0000, com.tf.show.doc.text.TextAttributes.getTextFillFormat(second).getColor().getRGB() & 0xFFFFFF);
+        assertFalse(align == com.tf.show.doc.text.TextAttributes.getAlignment(text.getParagraphElement(8)));
+        assertTrue(com.tf.show.doc.text.TextAttributes.getBulletOn(text.getParagraphElement(8)));
+        // "First" keeps its own
+        assertEquals(size, com.tf.show.doc.text.TextAttributes.getFontSize(text.getCharacterElement(2)), 0.01f);
+        assertEquals(align, com.tf.show.doc.text.TextAttributes.getAlignment(text.getParagraphElement(2)));
+        assertFalse(com.tf.show.doc.text.TextAttributes.getBulletOn(text.getParagraphElement(2)));
+    }
+
+    @Test
     public void biggerAndSmallerStepTheSelectedShapesFontSize() throws Exception {
         open();
         IShape body = doc.getSlide(0).getShapes().getShape(1);
@@ -444,6 +476,14 @@ public class ShowEditorActionsTest {
         assertSame(TableStyleIDList.Themed_Style_1_Accent_2, table.getTableProperties().getTableStyleId().getTableStyleID());
         assertTrue(doc.getTableStyles().hasTableStyle(TableStyleIDList.Themed_Style_1_Accent_2));
         assertTrue(editor.getCore().isDocumentModified());
+        // the saved file keeps the style, and its table styles part defines it
+        ShowTableShape read = (ShowTableShape) saveAndRead().getSlide(0).getShapes().getShape(before);
+        assertSame(TableStyleIDList.Themed_Style_1_Accent_2, read.getTableProperties().getTableStyleId().getTableStyleID());
+        try (java.util.zip.ZipFile saved = new java.util.zip.ZipFile(new File(tmp.getRoot(), "saved.pptx"))) {
+            String styles = new String(saved.getInputStream(saved.getEntry("ppt/tableStyles.xml")).readAllBytes(), "UTF-8");
+            assertTrue(styles, styles.contains("<a:tblStyle styleId=\""
+                    + TableStyleIDList.Themed_Style_1_Accent_2.getTableStyleID() + "\""));
+        }
 
         undo();
         assertSame(TableStyleIDList.Theme_1, table.getTableProperties().getTableStyleId().getTableStyleID());

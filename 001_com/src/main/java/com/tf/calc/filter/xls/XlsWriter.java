@@ -201,7 +201,7 @@ public class XlsWriter implements ImportFilter {
 		b(0);
 		b(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
 		i(0);
-		i(IndexMapper.fromBuiltinTable(format.fillPattern) << 26);
+		i(IndexMapper.fromBuiltinTable(format.fillGreen) << 26);
 		s(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
 		end();
 	}

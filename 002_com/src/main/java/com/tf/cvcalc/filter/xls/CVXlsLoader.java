@@ -326,7 +326,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 			readInt();
 			int fill = readInt();
 			int colors = readShort() & 0xFFFF;
-			format.fillPattern = FormatMapper.convertPatternType(fill >>> 26);
+			format.fillGreen = FormatMapper.convertPatternType(fill >>> 26);
 			format.fillBlue = FormatMapper.lookupColorMap(colors & 0x7F);
 			format.fillRed = FormatMapper.lookupColorMap((colors >> 7) & 0x7F);
 		}

@@ -17,6 +17,11 @@ public class TableGrid extends TableElement {
         appendChild(column);
     }
 
+    /** Puts the grid column in at the index. */
+    public void addGridColumn(int index, TableGridColumn column) {
+        appendChild(index, column);
+    }
+
     /** A copy of the grid with copies of its columns, as kept for undo. */
     public TableGrid copyTableGrid() {
         return (TableGrid) clone();

@@ -44,6 +44,26 @@ public class TableRow extends TableElement {
         return cells.toArray(new TableCell[cells.size()]);
     }
 
+    /** The row holds these cells, in this order, instead of its own. */
+    public void setTableCellList(TableElementList cells) {
+        for (Object cell : getChildren(TableCell.class)) {
+            removeChild((TableElement) cell);
+        }
+        for (TableElement cell : cells) {
+            addTableCell((TableCell) cell);
+        }
+    }
+
+    /** A copy of the row, its height and copies of its cells (with their text when hasText). */
+    public TableRow copyRow(boolean hasText) {
+        TableRow row = new TableRow(getName());
+        row.setRowHeight(getRowHeight());
+        for (TableCell cell : getTableCellListToArray()) {
+            row.addTableCell(cell.copyCell(hasText));
+        }
+        return row;
+    }
+
     /** Removes the cell at the index. */
     public void removeTableCell(int index) {
         removeChild((TableElement) getTableCellList().get(index));

@@ -286,6 +286,9 @@ public abstract class AbstractDocument implements Document2, Serializable {
             return;
         }
         DocumentEvent event = new DefaultDocumentEvent(this, offset, length, type);
+        if (undoListener != null) {
+            undoListener.undoableEditHappened(new com.tf.show.doc.text.event.UndoableEditEvent(this, event));
+        }
         if (type == INSERT) {
             listeners.fireInsertUpdate(this, event);
         } else if (type == REMOVE) {
@@ -294,6 +297,13 @@ public abstract class AbstractDocument implements Document2, Serializable {
             listeners.fireChangedUpdate1(this, event);
             listeners.fireChangedUpdate2(this, event);
         }
+    }
+
+    /** The listener told of each change as an undoable edit (the editor's text undo), or null. */
+    private transient com.tf.show.doc.text.event.UndoableEditListener undoListener;
+
+    public void setUndoListener(com.tf.show.doc.text.event.UndoableEditListener listener) {
+        undoListener = listener;
     }
 
     public void addDocumentListener(DocumentListener listener) {

@@ -84,17 +84,16 @@ public class DifferentialCellFormat {
     private static boolean apply(FormatValue value, CellFormat format, FontDescriptor font) {
         switch (value.kind) {
         case 0:
-            format.fillPattern = ((ByteFormat) value).byteValue;
+            // the style's fill pattern is fillGreen, its colour (a palette index) fillBlue
+            format.fillGreen = ((ByteFormat) value).byteValue;
             return true;
         case 1:
         case 2: {
-            int rgb = rgbOf(((ColorFormat) value).color);
-            if (rgb == -1) {
+            int index = paletteIndexOf(((ColorFormat) value).color);
+            if (index == -1) {
                 return false;
             }
-            format.fillRed = (byte) (rgb >> 16);
-            format.fillGreen = (byte) (rgb >> 8);
-            format.fillBlue = (byte) rgb;
+            format.fillBlue = (byte) index;
             return true;
         }
         case 5: {
@@ -159,18 +158,15 @@ public class DifferentialCellFormat {
         }
     }
 
-    /** The RGB of a palette or ARGB color; -1 for an automatic or theme color. */
-    private static int rgbOf(ColorInfo color) {
+    /** The palette index of a palette color, the nearest one of an ARGB color; -1 for an automatic or theme color. */
+    private static int paletteIndexOf(ColorInfo color) {
         if (color == null) {
             return -1;
         }
         if (color.type == 1) {
-            if (color.value < 0 || color.value >= PaletteConstants.PALETTE.length) {
-                return -1;
-            }
-            return new ColorPalette().getRgb((byte) color.value) & 0xFFFFFF;
+            return color.value < 0 || color.value >= PaletteConstants.PALETTE.length ? -1 : color.value;
         }
-        return color.type == 2 ? color.value & 0xFFFFFF : -1;
+        return color.type == 2 ? new ColorPalette().findNearestIndex(new java.awt.Color(color.value & 0xFFFFFF)) : -1;
     }
 
     @Override

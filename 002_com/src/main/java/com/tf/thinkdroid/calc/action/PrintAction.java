@@ -129,7 +129,7 @@ public class PrintAction extends CalcViewerAction {
         // A timestamped subdirectory keeps each print job's images apart.
         String path = "image" + File.separator + timeStamp;
         
-        final File imageFile = new File(DocumentContext.getDocumentSessionFrom(activity.getBook()).getTransientDir(), path);
+        final File imageFile = new File(DocumentContext.getDocumentSessionFrom(activity.getDocument()).getTransientDir(), path);
                 
         // Each failure here aborts printing with an exception rather than reusing or writing to a
         // bad directory.
@@ -150,7 +150,7 @@ public class PrintAction extends CalcViewerAction {
         task.setType(1);
         task.setPrefix(PREFIX_CALC_IMAGE_FILES);
         task.execute(activity, file, false, 0, 0);        
-        CVSheet sheet = getActivity().getBook().getActiveSheet();        
+        CVSheet sheet = getActivity().getDocument().getActiveSheet2();        
         // The range covers the sheet from A1 to its last row and last cell column.
         int minRow = 0;
         int minCol = 0;

@@ -7,14 +7,15 @@ import android.graphics.Rect;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CVRange;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
-import com.tf.thinkdroid.calc.view.SheetDrawingPainter;
-import com.tf.thinkdroid.calc.view.SheetFilm;
-import com.tf.thinkdroid.calc.view.SheetPainter;
-import com.tf.thinkdroid.calc.view.SheetViewGuide;
-import com.tf.thinkdroid.calc.view.data.CellOffset;
+import com.tf.thinkdroid.calc.view.GridLayout;
+import com.tf.thinkdroid.calc.view.GridRenderer;
+import com.tf.thinkdroid.calc.view.ShapeDrawer;
+import com.tf.thinkdroid.calc.view.SheetLayout;
+import com.tf.thinkdroid.calcchart.view.data.ChartColumnInfo;
+import com.tf.thinkdroid.calcchart.view.data.ChartRowInfo;
 import com.tf.thinkdroid.common.export.AbstractExportTask;
-import com.tf.thinkdroid.renderer.NativeCanvas;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class SheetWritingTask extends AbstractExportTask {
 		final CalcViewerActivity calcActivity = (CalcViewerActivity) activity;
 		
 		int ret = 0;
-		final CVSheet sheetAt = calcActivity.getBook().getActiveSheet();
+		final CVSheet sheetAt = calcActivity.getDocument().getActiveSheet2();
 		Float orgCalcMinRatio = 1f;
 		
 		m_Pu = new PageUtil();
@@ -146,28 +147,28 @@ public class SheetWritingTask extends AbstractExportTask {
 			final CVRange lastRange = CVRange.create$(r1, c1, r2, c2); 
 			// Whole-sheet export splits the used area into A4-sized pages, each recorded in
 			// m_Pages with its own content size.
-			calculatePages(lastRange, calcActivity.getBook().getActiveSheet()); 
+			calculatePages(lastRange, sheetAt); 
 		} else {
 			// For type 32 the print area runs from the origin to the last used row and column;
 			// otherwise it is the first selection reference.
 			if(type != 32){
 				// has selection
-				final CVRange refRange = sheetAt.getSelection().getRef(0);
-				if(refRange.getRow2() == -1){
+				final CellRange refRange = sheetAt.getSelection().getRange(0);
+				if(refRange.endRow == -1){
 					return 0;
 				}
-				this.printRange = sheetAt.getSelection().getRef(0);
+				this.printRange = CVRange.create$(refRange.startRow, refRange.startCol, refRange.endRow, refRange.endCol);
 				
 				// If selection's column is entire column, set row2 as real last row.
-				if (this.printRange.isEntireCol(sheetAt)) {
-					this.printRange.setRow2(sheetAt.getLastCellRowForPrint());
+				if (refRange.isEntireColumns(sheetAt.getLimits())) {
+					this.printRange.setRow2(sheetAt.getLastUsedRow());
 				}
 				// If selection's row is entire row, set col2 as real last column.
-				if (this.printRange.isEntireRow(sheetAt)) {
+				if (refRange.isEntireRows(sheetAt.getLimits())) {
 					this.printRange.setCol2(sheetAt.getLastCellCol());
 				}
 			} else{
-				this.printRange.setRow2(sheetAt.getLastCellRowForPrint());
+				this.printRange.setRow2(sheetAt.getLastUsedRow());
 				this.printRange.setCol2(sheetAt.getLastCellCol());
 			}
 			
@@ -224,46 +225,38 @@ public class SheetWritingTask extends AbstractExportTask {
 				}
 				
 				try {
-					SheetPainter sheetPainter;
-					SheetDrawingPainter drawingPainter = new SheetDrawingPainter(calcActivity, 0);
-					sheetPainter = new SheetPainter(calcActivity);
+					// the page's cells and shapes, drawn by the sheet view's painters without a selection
+					GridRenderer sheetPainter = new GridRenderer(calcActivity);
+					ShapeDrawer drawingPainter = new ShapeDrawer(calcActivity, 3);
+					sheetPainter.printing = true;
+					drawingPainter.setForceFlat(true);
 					sheetPainter.setSize(contentWidth, contentHeight);
-					drawingPainter.updateSize(contentWidth, contentHeight);
+					drawingPainter.setClipSize(contentWidth, contentHeight);
 					
-					SheetViewGuide tempSheetViewGuide = new SheetViewGuide(calcActivity.getBookView(), calcActivity.getBookView().getCurrentSheet(), 1f);
-					SheetFilm tempSheetFilm = new SheetFilm();
-					tempSheetFilm.init(calcActivity.getBookView().getCurrentSheet());
+					SheetLayout tempSheetViewGuide = new SheetLayout(calcActivity.getBookView(), sheetAt, 1f);
+					tempSheetViewGuide.setOrigin(tempSheetViewGuide.columnPixelSpan(this.printRange.getCol1(), false),
+							tempSheetViewGuide.rowPixelSpan(this.printRange.getRow1(), false));
+					drawingPainter.setViewState(tempSheetViewGuide);
 					
-					drawingPainter.init(tempSheetViewGuide);
+					GridLayout tempSheetFilm = new GridLayout();
+					tempSheetFilm.setSheet(sheetAt);
+					tempSheetFilm.setLayout(tempSheetViewGuide);
+					tempSheetFilm.setSelectionIndex(-1);
 					
-					tempSheetFilm.setSheetViewGuide(tempSheetViewGuide);
-					
-					CellOffset.Row r = new CellOffset.Row();
-					CellOffset.Col c = new CellOffset.Col();
-					r.index = this.printRange.getRow1();
-					c.index = this.printRange.getCol1();
-					
-					tempSheetFilm.setSheetBg(Color.WHITE);
-					tempSheetFilm.setRowViewInfos(tempSheetViewGuide._getRowInfos(3, contentHeight, r));
-					tempSheetFilm.setColViewInfos(tempSheetViewGuide._getColInfos(3, contentWidth, c));
-					
-					tempSheetFilm.setFirstRow(r.index);
-					tempSheetFilm.setFirstCol(c.index);
-					
-					tempSheetFilm.setFirstOffsetX(c.offsetX);
-					tempSheetFilm.setFirstOffsetY(r.offsetY);
-					
-					NativeCanvas tfCanvas = NativeCanvas.create$(canvas);
+					ChartColumnInfo r = new ChartColumnInfo();
+					ChartRowInfo c = new ChartRowInfo();
+					tempSheetFilm.rowRange = tempSheetViewGuide.layoutRows(3, contentHeight, r);
+					tempSheetFilm.columnRange = tempSheetViewGuide.layoutColumns(3, contentWidth, c);
+					tempSheetFilm.setFirstRow(r.start);
+					tempSheetFilm.leftColumn = c.start;
 				
 					if(type != 32){
-						sheetPainter.paint(tfCanvas, tempSheetFilm);
-						drawingPainter.paint(tfCanvas, tempSheetFilm, false);
+						sheetPainter.draw(canvas, tempSheetFilm);
+						drawingPainter.draw(canvas, tempSheetFilm);
 					} else{
-						sheetPainter.paint(tfCanvas, tempSheetFilm, false, sheetAt.getPrintInfo().isGrid());
-						drawingPainter.paint(tfCanvas, tempSheetFilm, false, true);
+						sheetPainter.drawGrid(canvas, tempSheetFilm, false, sheetAt.sheetContext.isGridlinesPrinted());
+						drawingPainter.drawShapes(canvas, tempSheetFilm, true);
 					}
-					
-					tfCanvas.dispose();
 					
 					if (next(currentPageIndex, true)) {
 						ret++;
@@ -296,7 +289,7 @@ public class SheetWritingTask extends AbstractExportTask {
 		m_Pu.setCol(tmpCol, sheet);
 		
 		int rows = sheet.getMaxRow();
-		short cols = sheet.getMaxCol();
+		int cols = sheet.getMaxColumn();
 
 		// Pages are built column band by column band, going down all rows before moving right; the
 		// row start is reset for each band.
@@ -346,7 +339,7 @@ public class SheetWritingTask extends AbstractExportTask {
 		int pageCnt = 0;
 		
 		int rows = sheet.getMaxRow();
-		short cols = sheet.getMaxCol();
+		int cols = sheet.getMaxColumn();
 
 		while (tmpCol <= range.getCol2() && tmpCol <= cols) {
 			while (tmpRow <= range.getRow2() && tmpRow <= rows) {
@@ -382,7 +375,7 @@ public class SheetWritingTask extends AbstractExportTask {
 	private int getCurrentPagesWidth(CVSheet sheet, int startCol, int endCol){
 		int currentPagesWidth = 0;
 		for(int i=startCol; i<=endCol; i++){
-			currentPagesWidth += sheet.getColInfoMgr().getColWidth(i);
+			currentPagesWidth += sheet.getTotalColumnWidth(i, i + 1, 1f);
 		}
 		
 		return currentPagesWidth;
@@ -391,7 +384,7 @@ public class SheetWritingTask extends AbstractExportTask {
 	private int getCurrentPagesHeight(CVSheet sheet, int startRow, int endRow){
 		int currentPagesHeight = 0;
 		for(int i=startRow; i<=endRow; i++){
-			currentPagesHeight += sheet.getRowHeightInPixels(i);
+			currentPagesHeight += sheet.rowPixels(i, 1f, false);
 		}
 		
 		return currentPagesHeight;
@@ -447,7 +440,7 @@ public class SheetWritingTask extends AbstractExportTask {
 		public final void setRow(int row, final CVSheet pSS) {
 			m_nRow = row;
 			
-			pSS.getPaperSizeMgr().setCurrTopRow(row);
+			pSS.cellCache.startRow = row;
 		}
 		
 		public final int getRow() {
@@ -469,7 +462,7 @@ public class SheetWritingTask extends AbstractExportTask {
 		public final void setCol(int col, final CVSheet pSS) {
 			m_nCol = col;
 			
-			pSS.getPaperSizeMgr().setCurrLeftMostCol(col);
+			pSS.cellCache.startCol = col;
 		}
 		
 		public final int getCol() {
@@ -499,18 +492,18 @@ public class SheetWritingTask extends AbstractExportTask {
 				if(select == null || !select.booleanValue()){
 					m_nResultHeight = tmp;
 					
-					rowHeightPx = pSS.getRowHeightInPixels(this.m_nResultRow);
+					rowHeightPx = pSS.rowPixels(this.m_nResultRow, 1f, false);
 					this.m_nResultRow++;
 					
 					tmp += rowHeightPx;
 				} else{
-					rowHeightPx = pSS.getRowHeightInPixels(this.m_nResultRow);
+					rowHeightPx = pSS.rowPixels(this.m_nResultRow, 1f, false);
 					tmp += rowHeightPx;
 					m_nResultHeight = tmp;
 					
 					// In selection mode it stops at the selection's last row instead of at the
 					// page height.
-					if(pSS.getSelection().getRef(0).getRow2() == this.m_nResultRow){
+					if(pSS.getSelection().getRange(0).endRow == this.m_nResultRow){
 						contentH.add(new Integer(m_nResultHeight));
 						this.m_nResultRow++;
 						return m_nResultHeight;
@@ -545,23 +538,23 @@ public class SheetWritingTask extends AbstractExportTask {
 
 			int width = a4_width;
 
-			int cols = pSS.getMaxCol();
+			int cols = pSS.getMaxColumn();
 			
 			while (tmp <= width && m_nResultCol <= cols + 1) {
 				if(select == null || !select.booleanValue()){
 					int col = m_nResultCol++;
 					
-					colGroupWidth = pSS.getColInfoMgr().getColWidth(col);
+					colGroupWidth = pSS.getTotalColumnWidth(col, col + 1, 1f);
 					
 					tmp += colGroupWidth;
 					m_nResultWidth = tmp;
 				} else{
-					colGroupWidth = pSS.getColInfoMgr().getColWidth(m_nResultCol);
+					colGroupWidth = pSS.getTotalColumnWidth(m_nResultCol, m_nResultCol + 1, 1f);
 					
 					tmp += colGroupWidth;
 					m_nResultWidth = tmp;
 					
-					if(pSS.getSelection().getRef(0).getCol2() == m_nResultCol){
+					if(pSS.getSelection().getRange(0).endCol == m_nResultCol){
 						m_nResultCol++;
 						contentW.add(new Integer(m_nResultWidth));
 						return m_nResultWidth;

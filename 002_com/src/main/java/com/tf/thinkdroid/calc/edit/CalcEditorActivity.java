@@ -30,6 +30,7 @@ import com.tf.thinkdroid.calc.ctrl.ControllerHolder;
 import com.tf.thinkdroid.calc.edit.copypaste.ClipboardHolder;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorControlRegistry;
 import com.tf.thinkdroid.calc.edit.action.AddCommentAction;
+import com.tf.thinkdroid.calc.edit.action.ToggleAction;
 import com.tf.thinkdroid.calc.edit.action.Align;
 import com.tf.thinkdroid.calc.edit.action.AlignBottomAction;
 import com.tf.thinkdroid.calc.edit.action.AlignHorizontalCenterAction;
@@ -316,7 +317,9 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_handle_function_info, new EditNameAction(this, R.id.calc_act_handle_function_info));
 		putAction(R.id.calc_act_freeze_panes, new FreezePanes(this, R.id.calc_act_freeze_panes));
 		putAction(R.id.calc_act_comment, new AddCommentAction(this, R.id.calc_act_comment));
+		putAction(R.id.calc_act_show_hide_all_comments, new com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction(this, R.id.calc_act_show_hide_all_comments));
 		putAction(R.id.calc_act_auto_filter, new AutoFilterToggleAction(this, R.id.calc_act_auto_filter));
+		putAction(R.id.calc_menu_replace, new ToggleAction(this, R.id.calc_menu_replace));
 		// rows, columns, cells
 		putAction(R.id.calc_act_insert_cells, new InsertCells(this, R.id.calc_act_insert_cells));
 		putAction(R.id.calc_act_insert_row, new InsertRow(this, R.id.calc_act_insert_row));
@@ -342,6 +345,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_delete_sheet, new DeleteSheet(this, R.id.calc_act_delete_sheet, R.string.calc_delete));
 		putAction(R.id.calc_act_hide_sheet, new HideSheet(this, R.id.calc_act_hide_sheet, R.string.calc_hide));
 		putAction(R.id.calc_act_unhide_sheet, new UnhideSheet(this, R.id.calc_act_unhide_sheet, R.string.calc_unhide));
+		putAction(R.id.calc_menu_sheet_list, new com.tf.thinkdroid.calc.edit.action.ShowEditableSheetList(this, R.id.calc_menu_sheet_list));
 		putAction(R.id.calc_act_tab_insert, getAction(R.id.calc_act_insert_sheet));
 		putAction(R.id.calc_act_tab_duplicate, getAction(R.id.calc_act_copy_sheet));
 		putAction(R.id.calc_act_tab_delete, getAction(R.id.calc_act_delete_sheet));
@@ -455,6 +459,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.export_to, new SaveAction(this, R.id.export_to, holder));
 		putAction(R.id.calc_menu_save, new com.tf.thinkdroid.calc.edit.action.Save(this, R.id.calc_menu_save, R.string.save));
 		putAction(R.id.calc_menu_save_as, new com.tf.thinkdroid.calc.edit.action.SaveAs(this, R.id.calc_menu_save_as, R.string.save_as));
+		putAction(R.id.calc_menu_save_as_pdf, new com.tf.thinkdroid.calc.edit.action.SaveAsPdf(this, R.id.calc_menu_save_as_pdf, R.string.save_as_pdf));
+		putAction(R.id.calc_menu_print, new com.tf.thinkdroid.calc.edit.action.EditorPrintAction(this, R.id.calc_menu_print, R.string.print));
 	}
 
 	/** The cell edits that the book view collects go to the editor's undo manager. */
@@ -462,6 +468,10 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	public void findViews() {
 		super.findViews();
 		getBookView().addListener(currentUndoManager);
+		// The popup bar's manager; the editor's actions close its open content once they ran.
+		if (getSPopupManager() == null) {
+			setSPopupManager(new com.tf.thinkdroid.spopup.SPopupManager(this));
+		}
 		// The in-cell editor sits over the sheet; its input state and handler run the cell input.
 		android.view.ViewGroup panel = (android.view.ViewGroup) findViewById(R.id.calc_main_view_panel);
 		cellEditTextView = new CellEditTextView(this);
@@ -988,6 +998,29 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 	@Override
 	public void showSortDialog() {
 		executeAction(R.id.calc_act_sort_vertical_asc, null);
+	}
+
+	/**
+	 * The auto filter list's sort rows (ascending, descending) sort the filter's range by the picked
+	 * column as an undoable edit; its other rows filter as in the viewer.
+	 */
+	@Override
+	public void onSelectOption(int position, long id) {
+		if (id == 0 || id == 1) {
+			new SortTask(this, this).execute(new Boolean[] { Boolean.valueOf(id == 0) });
+			setSideListVisible(false);
+		} else {
+			super.onSelectOption(position, id);
+		}
+	}
+
+	/** The editor's search also replaces, through the finder panel of its screen. */
+	@Override
+	public com.tf.thinkdroid.calc.FindController createSearchController() {
+		ReplaceController controller = new ReplaceController(this);
+		getPresenter().reloadFinderView();
+		controller.setFinderView(getPresenter().getFinderView());
+		return controller;
 	}
 
 	@Override

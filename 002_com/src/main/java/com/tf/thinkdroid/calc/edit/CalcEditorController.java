@@ -745,6 +745,9 @@ public final class CalcEditorController extends CalcPanelController implements O
 		// Registers the tab container as a document filter so that sheet changes reach the tabs;
 		// it runs after the superclass sets the document.
 		document.addFilter(this.tabContainer);
+		// the sheet actions tell the activity's listeners when the book's sheets change
+		activity.propertySupport.removePropertyChangeListener(this.tabContainer);
+		activity.propertySupport.addPropertyChangeListener(this.tabContainer);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class CellEditTextView extends CalcEditText {
       CellFormat cellFormat = sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol());
       FontDescriptor font = (FontDescriptor)book.styleSet.getFont(cellFormat.fontIndex);
       int textLength = this.getText().length();
-      byte patternType = cellFormat.fillPattern;
+      byte patternType = cellFormat.fillGreen;
       ColorPalette palette = book.getFormatTable();
       if(patternType == 1) {
          int backColor;

@@ -1,39 +1,36 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ProtectedRangeList;
-import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.cvcalc.doc.DocumentFlags;
+import com.tf.calc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.FindController;
 import com.tf.thinkdroid.calc.edit.undo.CellInputChangeEdit;
 import com.tf.thinkdroid.calc.edit.util.AutoFillHelper;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.edit.view.ProtectionView;
-import com.tf.thinkdroid.common.widget.FinderStateListener;
 import com.tf.thinkdroid.common.widget.FinderView;
-import com.tf.thinkdroid.common.widget.OnReplaceListener;
 
 /**
  * Find controller for the editor, which adds replacing one match at a time on a worker thread.
  */
-final class ReplaceController extends FindController implements OnReplaceListener, FinderStateListener {
+final class ReplaceController extends FindController implements FinderView.OnReplaceListener {
     private Thread replaceThread;
     private String replaceText = "";
 
     @Override
-    protected final void onBeforeSearch() {
+    public final void onBeforeSearch() {
         boolean searchCells;
         CalcSheet calcSheet = (CalcSheet) this.activity.getBookView().getActiveSheet();
         Selection2 selection = calcSheet.getSelection();
-        if (calcSheet.searchCells(selection.getActiveRow(), selection.getActiveCol(), this.searchDirection, this.wholeWord, this.matchCase, this.keyword)) {
+        if (calcSheet.isFound(selection.getActiveRow(), selection.getActiveCol(), this.searchDirection, this.matchCase, this.wholeWord, this.keyword)) {
             searchCells = true;
         } else {
             searchCells = false;
         }
         // When replace is unavailable the button stays enabled; otherwise it is enabled only if a
         // match exists from the active cell.
-        this.finderView.replaceButton.setEnabled(!this.finderView.isReplaceAvailable() ? true : searchCells);
+        this.finderView.replaceButton.setEnabled(!this.finderView.isReplaceVisible() ? true : searchCells);
         this.finderView.setTextFinded(searchCells);
     }
 
@@ -47,24 +44,21 @@ final class ReplaceController extends FindController implements OnReplaceListene
         EditorBookView editorBookView = calcEditorActivity.getEditorBookView();
         CalcSheet calcSheet = (CalcSheet) this.activity.getBookView().getActiveSheet();
         Selection2 selection = calcSheet.getSelection();
-        int maxRow = calcSheet.getMaxRow();
-        int maxCol = calcSheet.getMaxCol();
-        ProtectionView protectionView = calcEditorActivity.getProtectionView();
-        ProtectedRangeList protectedRanges = calcSheet.properties.protectedRanges;
-        // Replacing is blocked on a protected sheet when the active range touches a protected
-        // range or editing is not allowed.
-        if (protectionView != null && protectionView.isProtected()
-                && (protectedRanges.intersects(selection.getActiveRange()) || !protectionView.isEditAllowed())) {
+        int maxRow = calcSheet.getLastCellRow();
+        int maxCol = calcSheet.getLastCellCol();
+        DocumentFlags protection = calcSheet.selectionModel;
+        // Replacing is blocked on a protected sheet where editing cells is not allowed (option 2048).
+        if (protection != null && protection.isProtected() && !protection.hasFlag(2048)) {
             calcEditorActivity.showToast(calcEditorActivity.getString(2131166736), false);
             z = true;
-        } else if (calcSheet.searchCells(selection.getActiveRow(), selection.getActiveCol(), this.searchDirection, this.wholeWord, this.matchCase, this.keyword)) {
+        } else if (calcSheet.isFound(selection.getActiveRow(), selection.getActiveCol(), this.searchDirection, this.matchCase, this.wholeWord, this.keyword)) {
             CellInputChangeEdit cellInputChangeEdit = new CellInputChangeEdit(calcEditorActivity, calcSheet, selection.getActiveRow(), selection.getActiveCol(), selection, false, false);
-            cellInputChangeEdit.captureBefore();
+            cellInputChangeEdit.captureState();
             // The before-state is captured first, then the history is cleared; a formula error
             // closes the pending edit through redo().
             editorBookView.clearUndoHistory();
             try {
-                calcSheet.replaceCell(true, this.matchCase, this.wholeWord, this.keyword, this.replaceText, maxRow, maxCol, false);
+                calcSheet.replace(true, this.matchCase, this.wholeWord, this.keyword, this.replaceText, maxRow, maxCol, false);
             } catch (FormulaException e) {
                 editorBookView.redo();
                 return false;
@@ -72,13 +66,12 @@ final class ReplaceController extends FindController implements OnReplaceListene
                 editorBookView.redo();
                 return false;
             }
-            cellInputChangeEdit.captureAfter();
+            cellInputChangeEdit.captureFinalState();
             editorBookView.addEdit(cellInputChangeEdit);
             editorBookView.undo();
             // After replacing, the controller moves to the next match so that repeated replaces
             // walk through the sheet.
-            calcSheet.findNextMatch(true, this.searchDirection, this.matchCase, this.wholeWord, this.keyword, maxRow, maxCol);
-            onSearchDone();
+            calcSheet.find(true, this.searchDirection, this.matchCase, this.wholeWord, this.keyword, maxRow, maxCol);
             AutoFillHelper.refreshToolbars(calcEditorActivity);
             z = true;
         } else {
@@ -103,19 +96,19 @@ final class ReplaceController extends FindController implements OnReplaceListene
     }
 
     @Override
-    protected final boolean findNext(String str) {
+    public final boolean findNext(String str) {
         // Viewer mode uses the base search, while edit mode searches the document.
         return isViewerMode() ? super.findNext(str) : searchDocument(str);
     }
 
     @Override
-    protected final void clearThread() {
+    public final void clearThread() {
         super.clearThread();
         this.replaceThread = null;
     }
 
     @Override
-    protected final void setSearchHighlight(boolean z) {
+    public final void setSearchHighlight(boolean z) {
         if (isViewerMode()) {
             super.setSearchHighlight(z);
         }
@@ -129,13 +122,12 @@ final class ReplaceController extends FindController implements OnReplaceListene
         this.activity.runOnUiThread(this);
     }
 
-    @Override
     public final void resetReplaceState() {
         Runnable e = new Runnable() {
             @Override
             public final void run() {
                 if (finderView != null && finderView.isShown()) {
-                    finderView.replaceButton.setEnabled(finderView.isReplaceAvailable() ^ true);
+                    finderView.replaceButton.setEnabled(finderView.isReplaceVisible() ^ true);
                     finderView.setTextFinded(false);
                 }
             }
@@ -146,8 +138,8 @@ final class ReplaceController extends FindController implements OnReplaceListene
     @Override
     public final void onClose() {
         super.onClose();
-        this.activity.getActionController2().getAction(10).update();
-        ((CalcEditorActivity) this.activity).getPresenter().updateState();
+        this.activity.getActionController2().refreshAll();
+        ((CalcEditorActivity) this.activity).getPresenter().updateActionBarState();
     }
 
     @Override
@@ -157,14 +149,14 @@ final class ReplaceController extends FindController implements OnReplaceListene
             this.closed = false;
             this.replaceThread = new Thread(new ReplaceRunnable(this, this));
             this.replaceThread.start();
-            this.finderView.setStatusText(this.activity.getString(2131166629));
+            this.finderView.showMessageAndHideProgress(this.activity.getString(2131166629));
         }
     }
 
     @Override
     public final void onReplaceKeywordChange(CharSequence charSequence) {
         String charSequence2;
-        this.finderView.setStatusText(null);
+        this.finderView.showMessageAndHideProgress(null);
         // An empty replacement text deletes the matched text.
         if (charSequence.length() > 0) {
             charSequence2 = charSequence.toString();

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
@@ -39,7 +38,7 @@ public final class SortTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // params[0] must be a Boolean, the document's modified flag to set before sorting.
+        // params[0] must be a Boolean: true sorts the filter column ascending, false descending.
         return sortInBackground((Boolean[]) params);
     }
 
@@ -57,11 +56,12 @@ public final class SortTask extends AsyncTask {
     }
 
     /**
+     * Sorts the auto filter's range by the column of the filter list (activity.documentHolder).
      * Nothing is sorted when the auto filter has no extended range, yet the sheet and selection
      * are still read.
      */
     private Void sortInBackground(Boolean[] args) {
-        AutoFilter autofilter = activity.documentHolder.autoFilter;
+        AutoFilter autofilter = activity.documentHolder.context;
         CVSheet cvsheet = autofilter.getSheet();
         CellRange range = autofilter.getExtendedRange();
         Selection2 selection = new Selection2(CoordinateUtil.toRange(cvsheet),
@@ -71,14 +71,13 @@ public final class SortTask extends AsyncTask {
             GeneralCEdit edit = new GeneralCEdit(editorActivity, "Sort",
                     (CalcSheet) cvsheet, selection.duplicate());
             edit.addSelectionEdits();
-            edit.prepare();
             // Undo history is cleared before the edit, so the sort cannot be undone back into
             // older states.
             editorbookview.clearUndoHistory();
             try {
-                boolean modified = args[0];
-                activity.documentHolder.setModified(modified);
-                edit.apply();
+                boolean ascending = args[0];
+                activity.documentHolder.apply(ascending);
+                edit.captureState();
                 editorbookview.addEdit(edit);
                 // On success the edit is applied, registered and then undo is called; each failure
                 // path calls redo instead, so the two paths finish in opposite states.
@@ -93,7 +92,7 @@ public final class SortTask extends AsyncTask {
                     activity.showToast(activity.getString(2131166638), false);
                 }
                 editorbookview.redo();
-            } catch (CircularRefException e) {
+            } catch (CloneNotSupportedException e) {
                 editorbookview.redo();
             } catch (Throwable throwable) {
                 activity.showErrorMessage(activity.getResources().

@@ -130,8 +130,8 @@ public class GridRenderer {
 			for (int j = 0; j < cols.size; j++) {
 				Element col = cols.items[j];
 				CellFormat style = cellStyle(sheet, row.index, col.index, grid);
-				if (style != null && style.fillPattern != 0) {
-					// the fill holds palette indices: fillBlue is the pattern's fore colour
+				if (style != null && style.fillGreen != 0) {
+					// the fill holds palette indices: fillGreen is the pattern, fillBlue its fore colour
 					cellFillPaint.setColor(0xff000000 | book.getFormatTable().getRgb(style.fillBlue));
 					canvas.drawRect(col.position, row.position, col.position + col.size - 1, row.position + row.size - 1,
 							cellFillPaint);

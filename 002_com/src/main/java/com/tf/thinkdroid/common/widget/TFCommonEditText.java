@@ -19,6 +19,10 @@ public class TFCommonEditText extends EditText {
 		super(context, attrs);
 	}
 
+	public TFCommonEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
 	public void setDisableExtractUI(boolean disableExtractUI) {
 		int options = getImeOptions();
 		if (disableExtractUI) {

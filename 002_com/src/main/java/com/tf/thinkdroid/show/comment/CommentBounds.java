@@ -26,10 +26,7 @@ public final class CommentBounds {
      */
     public static RectF computeBounds(ShowComment comment, RectF rect, float zoom) {
         // A comment without an anchor is placed at (0, 0).
-        Point pt = comment.anchor;
-        if (pt == null) {
-            pt = new Point();
-        }
+        Point pt = new Point(comment.x, comment.y);
 
         String text = comment.getButtonText();
         Paint paint = getPaint();

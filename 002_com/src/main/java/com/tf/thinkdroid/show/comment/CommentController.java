@@ -38,7 +38,7 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 	public CommentController(ShowActivity activity) {
 		this.activity = activity;
 		// Cell size in document units: 340 on tablets, 680 otherwise.
-		this.spacing = (activity.isTablet() ? 340 : 680);
+		this.spacing = (activity.isTabletMode() ? 340 : 680);
 		mover = new CommentPositionGrid(this.spacing);
 	}
 
@@ -61,7 +61,7 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 		if (bounds instanceof RectangularBounds) {
 			final RectangularBounds candidate = (RectangularBounds) bounds;
 			final Slide slide = (Slide) anchor.getContainer();
-			final Dimension limit = slide.doc.init()._paperSize;
+			final Dimension limit = slide.doc.getPageSetup()._paperSize;
 
 			boolean valid = true;
 
@@ -92,7 +92,7 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 					final int count = comments.size();
 					for (int i = 0; i < count; i++) {
 						final ShowComment other = (ShowComment) comments.get(i);
-						final Point tmp = other.anchor;
+						final Point tmp = new Point(other.x, other.y);
 						// A cell is taken only when another comment's anchor matches it exactly;
 						// overlap is not checked.
 						if (col == tmp.x && row == tmp.y) {
@@ -132,7 +132,7 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 	 */
 	public void resetEditMode() {
 		final ShowCommentUIManager panel = activity.getCommentManager();
-		if (panel != null && panel.editText.isEditing()) {
+		if (panel != null && panel.editText.isEditMode()) {
 			panel.editText.setMode(1);
 		}
 	}
@@ -144,7 +144,7 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 	@Override
 	public final void onCommentBoundsChanged(ShowComment target, RectF orig, RectF resized) {
 		if (target != null) {
-			final Point anchor = target.anchor;
+			final Point anchor = new Point(target.x, target.y);
 
 			// The factor is anchor.x divided by orig.left, which assumes orig.left is nonzero; at
 			// 0 the result is infinite or NaN.
@@ -159,8 +159,10 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 
 			// The old anchor is read before replacing it, so the grid can clear the old cell and
 			// mark the new one.
-			final Point oldAnchor = target.anchor;
-			final Point newAnchor = target.anchor = new Point(newCol, newRow);
+			final Point oldAnchor = anchor;
+			final Point newAnchor = new Point(newCol, newRow);
+			target.x = newCol;
+			target.y = newRow;
 			mover.updateCommentCell(target, oldAnchor, newAnchor);
 		}
 	}

@@ -34,14 +34,14 @@ public final class CommentEventHandler implements DocumentChangeListener {
 	 * @param e The document change event
 	 */
 	@Override
-	public final void onDocumentChanged (DocumentChangeEvent e) {
+	public final void documentChanged(DocumentChangeEvent e) {
 		// Any exception from the handling below is caught and printed, so a failure here never
 		// reaches the code that fired the event.
 		try {
 			// 11: comment change
 			if (e._nType == 11) {
 				// Comment events are ignored entirely while the flow mode flag is set.
-				if (!activity.getFlowModeController().modeFlag) {
+				if (!activity.getFlowModeManager().isFlowMode()) {
 					CommentChangeEvent ce = e._commentChangeEvent;
 					// The low 16 bits carry the event kind (1 enter edit, 2 selection, 3 edited);
 					// the high bits carry a modifier checked separately.
@@ -61,7 +61,7 @@ public final class CommentEventHandler implements DocumentChangeListener {
 							final Slide slide = comment.slide;
 							// The controller works with slide indexes, so the comment's slide is
 							// turned into its position in the document before comparing.
-							final int slideNum = slide.doc.indexOf(slide);
+							final int slideNum = slide.doc.getSlideIndex(slide);
 							if (slideNum != slideController.currentSlideIndex) {
 								slideController.selectSlide(slideNum);
 							}
@@ -82,7 +82,7 @@ public final class CommentEventHandler implements DocumentChangeListener {
 								boolean scrolled = false;
 								if (activity.getZoomController().isZoomed()) {
 									final View anchorView = activity.findViewById(2131493027);
-									final SlideView slideView = activity.getSlideViewManager().getSlideView(slideNum);
+									final SlideView slideView = activity.getSlideView(slideNum, false);
 									if (anchorView != null && slideView != null) {
 										// The scale is read now and captured, so the posted task
 										// computes bounds with the scale at event time.
@@ -136,7 +136,7 @@ public final class CommentEventHandler implements DocumentChangeListener {
 							}
 
 							if (slide != null) {
-								int slideNum2 = slide.doc.indexOf(slide);
+								int slideNum2 = slide.doc.getSlideIndex(slide);
 								if (slideNum2 != slideController2.currentSlideIndex) {
 									slideController2.selectSlide(slideNum2);
 								}
@@ -154,7 +154,7 @@ public final class CommentEventHandler implements DocumentChangeListener {
 							// object, so editing another comment never overwrites the open editor.
 							if (panel.visible && comment2 != null && comment2 == panel.currentComment) {
 								panel.dateView.setText(comment2.getDateString());
-								panel.editText.setText(comment2.comment);
+								panel.editText.setText(comment2.text);
 							}
 						}
 						break;

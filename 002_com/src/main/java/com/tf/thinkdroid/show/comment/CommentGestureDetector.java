@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -23,12 +24,12 @@ public final class CommentGestureDetector extends CommentTracker {
     }
     
     @Override
-    public final boolean onTouchEvent(MotionEvent e) {
+    public final boolean onTouch(View v, MotionEvent e) {
         CommentGestureDetector obj = this;
         // The suppressed flag is reset at the start of each touch event; it only lasts within one
         // event.
         obj.suppressed = false;
-        boolean result = super.onTouchEvent(e);
+        boolean result = super.onTouch(v, e);
         return result;
     }
 

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show.comment;
 import android.view.View;
 
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.widget.ContextMenuController;
+import com.tf.thinkdroid.show.widget.ContextMenuHandler;
 
 /**
  * A Runnable that displays the context menu for a comment.
@@ -33,7 +33,7 @@ final class CommentMenuRunnable implements Runnable {
         // crash the posted message.
         try {
             if (this.anchorView != null) {
-                ContextMenuController controlBar = this.activity.getControlBar();
+                ContextMenuHandler controlBar = this.activity.getContextMenuHandler();
                 View anchor = this.anchorView;
                 int offsetX = this.offsetX;
                 int offsetY = this.offsetY;
@@ -48,7 +48,7 @@ final class CommentMenuRunnable implements Runnable {
                 offsetY += coord[1];
                 
 
-                controlBar.show(16, anchor, 2, offsetX, offsetY, null, null);
+                controlBar.showContextMenu(16, anchor, 2, offsetX, offsetY, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

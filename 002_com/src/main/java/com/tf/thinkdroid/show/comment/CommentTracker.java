@@ -9,6 +9,7 @@ import android.view.SoundEffectConstants;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.common.widget.track.GestureTracker;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowPreferences;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.TouchFilter;
 
@@ -86,7 +87,7 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 	 * @return True if comment is available.
 	 */
 	@Override
-	public boolean acceptsTouch(MotionEvent e) {
+	public boolean consumes(MotionEvent e) {
 		// search the comment under the touch point.
 		ShowComment hited = controller.findCommentAt(e.getX(), e.getY());
 		if (hited != null) {
@@ -140,10 +141,9 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 	public boolean onDown(MotionEvent e) {
 		// The click sound plays on every down event, even when tracking is disabled or nothing is
 		// hit.
-		final int id = activity.getSlideController().currentSlideIndex;
-		activity.getSlideView(id).playSoundEffect(SoundEffectConstants.CLICK);
+		controller.slideView.playSoundEffect(SoundEffectConstants.CLICK);
 
-		if (activity.isSlideLoopEnabled()) {
+		if (ShowPreferences.isAnimationEnabled(activity)) {
 			final ShowComment comment = (ShowComment) getTarget();
 
 			boolean hited = false;
@@ -203,7 +203,7 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 	 * @see com.tf.thinkdroid.show.widget.TouchFilter#interceptsTouch(android.view.MotionEvent)
 	 */
 	@Override
-	public final boolean interceptsTouch(MotionEvent e) {
+	public final boolean intercepts(MotionEvent e) {
 		return false;
 	}
 
@@ -224,7 +224,7 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 			// update.
 			final RectF bounds = new RectF(hitRect);
 
-			p.container.post(new ShowCommentUIManager$5(p, bounds));
+			p.container.post(new CommentPositionUpdater(p, bounds));
 		}
 	}
 
@@ -233,7 +233,7 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 	 * @see com.tf.thinkdroid.common.widget.track.GestureTracker#onTargetChanged(java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	protected void onTargetChanged(Object old, Object newTarget) {
+	public void onTargetChanged(Object old, Object newTarget) {
 		final ShowComment oldTarget = (ShowComment)old;
 		final ShowComment newTarget2 = (ShowComment)newTarget;
 

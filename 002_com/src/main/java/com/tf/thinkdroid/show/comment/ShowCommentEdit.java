@@ -6,6 +6,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowSlideController;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
+import java.awt.Point;
+
 /**
  * Support undo/redo for adding/removing comment
  *
@@ -38,17 +40,17 @@ public class ShowCommentEdit extends SUndoableEdit {
                 slide.addComment(target);
                 // Null as the old anchor means a fresh placement and null as the new one means the
                 // comment leaves; the order of the two anchor arguments matters.
-                controller2.moveComment(target, null, target.anchor);
+                controller2.moveComment(target, null, new Point(target.x, target.y));
             } else {
                 slide.removeComment(target);
-                controller2.moveComment(target, target.anchor, null);
+                controller2.moveComment(target, new Point(target.x, target.y), null);
             }
 
             // comment change: 1 when attached, 2 when removed
             int flag = 0x10000 | (attachChildren ? 1 : 2);
             // Listeners get the high bit 0x10000 marking a comment change, plus 1 for attach or 2
             // for remove, e.g. 0x10002 on removal.
-            controller.getDocumentHolder().notifyChange(flag, target, oldTarget);
+            controller.getDocumentHolder().fireCommentEdited(flag, target, oldTarget);
         }
     }
 

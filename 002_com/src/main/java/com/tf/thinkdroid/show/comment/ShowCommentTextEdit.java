@@ -19,12 +19,12 @@ class ShowCommentTextEdit extends SUndoableEdit {
         // The date is copied into a new Date so target does not share a mutable Date with the
         // stored snapshot.
         target.setDate(new Date(orgComnt.date.getTime()));
-        target.setComment(orgComnt.comment);
+        target.setComment(orgComnt.text);
         
         final ShowSlideController controller = activity.getSlideController();
         // 65539 is 0x10003, the comment-change bit plus 3 for a text change, beside 1 and 2 used
         // for attach and remove.
-        controller.getDocumentHolder().notifyChange(65539, target);
+        controller.getDocumentHolder().fireCommentAdded(65539, target);
     }
     
     ShowCommentTextEdit(ShowActivity act, ShowComment target, ShowComment oldValue, ShowComment newValue) {

@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tf.show.doc.Author;
+import com.tf.show.doc.NamedCounter;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowCommentStyle;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowBaseController;
-import com.tf.thinkdroid.show.widget.ControlBar;
+import com.tf.thinkdroid.show.widget.ContextMenuHandler;
 
 /**
  * Shows one comment popup at a time: the same container is reused for every comment and moved into
@@ -118,10 +118,10 @@ public final class ShowCommentUIManager implements CommentPositionListener {
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     boolean retValue = false;
                     if (!editText.isEditMode()) {
-                        ControlBar controlBar = ShowCommentUIManager.this.activity.getControlBar();
+                        ContextMenuHandler controlBar = ShowCommentUIManager.this.activity.getContextMenuHandler();
                         int[] location = new int[]{0, 0};
                         editText.getLocationOnScreen(location);
-                        controlBar.show(16, editText,
+                        controlBar.showContextMenu(16, editText,
                                 2, (int) (location[0] + e.getX()), (int) (location[1] + e.getY()), null, null);
                         retValue = true;
                     }
@@ -220,7 +220,7 @@ public final class ShowCommentUIManager implements CommentPositionListener {
 
         // The author's index picks the border and fill colours, so each author's comments share
         // one style.
-        Author author = comment.slide.authors.getAuthorCounter(comment.authorId);
+        NamedCounter author = comment.slide.doc.getAuthor(comment.authorId);
         ShowCommentStyle style = ShowCommentStyle.fromIndex(author.index);
 
         CommentBorderDrawable d = (CommentBorderDrawable) container.getBackground();
@@ -230,7 +230,7 @@ public final class ShowCommentUIManager implements CommentPositionListener {
         authorView.setText(author.name);
         dateView.setText(comment.getDateString());
 
-        editText.setText(comment.comment);
+        editText.setText(comment.text);
 
         Point pos = computePosition(viewPort, anchor);
 

@@ -11,7 +11,7 @@ import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.thinkdroid.show.ShowEditorActivity;
-import com.tf.thinkdroid.show.undo.ShowTextEditListener;
+import com.tf.show.doc.text.event.UndoableEditListener;
 import com.tf.thinkdroid.spopup.v2.TabPopup;
 
 import java.awt.geom.Rectangle2D;
@@ -86,11 +86,11 @@ public final class ShowTableUtils {
         // read.
         TableElementList tableRowList = shape.getTableRowList();
 
-        for (TableRow tableRow : (Iterable<TableRow>) tableRowList) {
+        for (TableRow tableRow : (Iterable<TableRow>) (Iterable<?>) tableRowList) {
 
             TableElementList tableCellList = tableRow.getTableCellList();
 
-            for (TableCell tableCell : (Iterable<TableCell>) tableCellList) {
+            for (TableCell tableCell : (Iterable<TableCell>) (Iterable<?>) tableCellList) {
                 tableCell.setSelected(false);
             }
         }
@@ -114,7 +114,7 @@ public final class ShowTableUtils {
      * @param num
      *              삽입 갯수
      */
-    public static void insertColumns(ShowTextEditListener listener, ShowTableShape table, int column, int pos, int num) {
+    public static void insertColumns(UndoableEditListener listener, ShowTableShape table, int column, int pos, int num) {
         // 선택을 해제해준다.
         deselectAllCells(table, false);
 
@@ -138,7 +138,7 @@ public final class ShowTableUtils {
         }
 
         TableElementList rowList = table.getTableRowList();
-        for (TableRow row : (Iterable<TableRow>) rowList) {
+        for (TableRow row : (Iterable<TableRow>) (Iterable<?>) rowList) {
             TableElementList cellList = row.getTableCellList();
             // Read once per row. Every copy in this row comes from this same cell, even when
             // inserts at pos <= column move it to a higher index.
@@ -228,10 +228,10 @@ public final class ShowTableUtils {
      */
     public static boolean isAllCellsSelected(ShowTableShape shape) {
         // 모든 셀들이 선택되었는지 확인한다.
-        for (TableRow tableRow : (Iterable<TableRow>) shape.getTableRowList()) {
+        for (TableRow tableRow : (Iterable<TableRow>) (Iterable<?>) shape.getTableRowList()) {
             boolean isAllSeleted = true;
 
-            for (TableCell tableCell : (Iterable<TableCell>) tableRow.getTableCellList()) {
+            for (TableCell tableCell : (Iterable<TableCell>) (Iterable<?>) tableRow.getTableCellList()) {
                 if (!tableCell.isSelected()) {
                     isAllSeleted = false;
                     break;
@@ -285,8 +285,8 @@ public final class ShowTableUtils {
     public static ArrayList getSelectedCells(ShowTableShape shape) {
         ArrayList cells = new ArrayList<TableCell>();
 
-        for (TableRow tableRow : (Iterable<TableRow>) shape.getTableRowList()) {
-            for (TableCell tableCell : (Iterable<TableCell>) tableRow.getTableCellList()) {
+        for (TableRow tableRow : (Iterable<TableRow>) (Iterable<?>) shape.getTableRowList()) {
+            for (TableCell tableCell : (Iterable<TableCell>) (Iterable<?>) tableRow.getTableCellList()) {
                 if (tableCell.isSelected()) {
                     cells.add(tableCell);
                 }
@@ -310,7 +310,7 @@ public final class ShowTableUtils {
      * @param number
      *              삽입 갯수
      */
-    public static void insertRows(ShowTextEditListener listener, ShowTableShape table, int rowIdx, int direction, int number) {
+    public static void insertRows(UndoableEditListener listener, ShowTableShape table, int rowIdx, int direction, int number) {
         // direction is the index in the row list where the copies are inserted. rowIdx < direction
         // means the copies go below the reference row.
         deselectAllCells(table, false);
@@ -440,9 +440,9 @@ public final class ShowTableUtils {
         // Stops at the second selected cell. A null isSelected value counts as unselected.
         int selectedCount = 0;
 
-        for (TableRow tableRow : (Iterable<TableRow>) shape.getTableRowList()) {
+        for (TableRow tableRow : (Iterable<TableRow>) (Iterable<?>) shape.getTableRowList()) {
 
-            for (TableCell tableCell : (Iterable<TableCell>) tableRow.getTableCellList()) {
+            for (TableCell tableCell : (Iterable<TableCell>) (Iterable<?>) tableRow.getTableCellList()) {
 
                 final Boolean isSelected = tableCell.isSelected();
 

@@ -127,7 +127,7 @@ public final class TableOptimizeHandler {
 
             final TableRow tableRow = (TableRow) rowList.get(rowIndex);
 
-            for (TableCell tableCell : (Iterable<TableCell>) tableRow.getTableCellList()) {
+            for (TableCell tableCell : (Iterable<TableCell>) (Iterable<?>) tableRow.getTableCellList()) {
                 // If one of cells in the row is not vertically merged, then we cannot delete the row.
                 if (!tableCell.isVerticalMerge()) {
                     deleteRow = false;

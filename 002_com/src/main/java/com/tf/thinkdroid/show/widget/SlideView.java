@@ -5,17 +5,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.tf.drawing.IShape;
+import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.BoundsUtil;
 import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.common.widget.track.TrackerView;
 import com.tf.thinkdroid.drawing.edit.ShapeBoundsAdapter;
+import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.comment.CommentBounds;
+import com.tf.thinkdroid.show.comment.CommentBubbleDrawer;
+import com.tf.thinkdroid.show.comment.CommentDimensions;
+import com.tf.thinkdroid.show.comment.CommentHitTester;
+import com.tf.thinkdroid.show.comment.CommentTracker;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 import com.tf.thinkdroid.show.view.ISlideViewProvider;
@@ -40,6 +49,10 @@ public class SlideView extends TrackerView {
 
     /** The provider that renders the slide images. */
     protected final ISlideViewProvider provider;
+
+    private CommentBubbleDrawer commentRenderer;
+    private CommentTracker commentTracker;
+    private boolean commentTouch;
 
     /** The current scale, from slide pixels to view pixels. */
     public float scale = 1f;
@@ -75,6 +88,8 @@ public class SlideView extends TrackerView {
         this.provider = provider;
         this.renderer = createSlideRenderer(context);
         blankPaint.setColor(Color.WHITE);
+        // the comment buttons are measured and drawn in the screen's dimensions
+        CommentDimensions.resources = context.getResources();
         setFocusable(true);
     }
 
@@ -272,5 +287,44 @@ public class SlideView extends TrackerView {
             }
         }
         super.onDraw(canvas);
+        Slide slide = getSlide();
+        if (slide != null && !slide.commentList.isEmpty() && getContext() instanceof ShowActivity) {
+            RectF bounds = new RectF();
+            for (Object comment : slide.commentList) {
+                CommentBounds.computeBounds((ShowComment) comment, bounds, scale);
+                getCommentRenderer().drawComment(canvas, (ShowComment) comment, bounds);
+            }
+        }
+    }
+
+    /** Draws the slide's comment buttons. */
+    public CommentBubbleDrawer getCommentRenderer() {
+        if (commentRenderer == null) {
+            commentRenderer = new CommentBubbleDrawer();
+        }
+        return commentRenderer;
+    }
+
+    /**
+     * A touch that goes down on a comment's button goes to the comment tracker until it is lifted:
+     * the tracker shows the comment in the screen's comment popup.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            commentTouch = false;
+            if (getContext() instanceof ShowActivity && getSlide() != null && !getSlide().commentList.isEmpty()) {
+                if (commentTracker == null) {
+                    ShowActivity activity = (ShowActivity) getContext();
+                    commentTracker = new CommentTracker(activity, new CommentHitTester(this));
+                    commentTracker.setPanel(activity.getCommentManager());
+                }
+                commentTouch = commentTracker.consumes(e);
+            }
+        }
+        if (commentTouch) {
+            return commentTracker.onTouch(this, e);
+        }
+        return super.dispatchTouchEvent(e);
     }
 }

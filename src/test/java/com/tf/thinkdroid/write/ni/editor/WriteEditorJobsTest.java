@@ -10,7 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -31,11 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tf.common.font.AndroidFontManager;
+import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 import com.tf.thinkdroid.common.widget.FinderListener;
@@ -226,6 +241,85 @@ public class WriteEditorJobsTest {
         try (FileInputStream in = new FileInputStream(target)) {
             assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
         }
+    }
+
+    @Test
+    @Config(shadows = PrintSpooler.class)
+    public void printFromTheMenuWritesThePagesAsPdf() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("A page to print"));
+        activity.getWriteActionManager().performAction(9999068);
+        assertTrue("the print dialog was asked for", PrintSpooler.adapter != null);
+
+        // the print service lays the document out on letter paper and has it written
+        PrintAttributes letter = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        int[] pages = { -1 };
+        PrintSpooler.adapter.onLayout(null, letter, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                pages[0] = info.getPageCount();
+            }
+        }, null);
+        assertEquals(1, pages[0]);
+        File printed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "printed.pdf");
+        boolean[] written = { false };
+        try (ParcelFileDescriptor destination = ParcelFileDescriptor.open(printed,
+                ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE)) {
+            PrintSpooler.adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, destination, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] written_) {
+                            written[0] = true;
+                        }
+                    });
+        }
+        assertTrue(written[0]);
+        try (FileInputStream in = new FileInputStream(printed)) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf.startsWith("%PDF"));
+            assertEquals("one page", 1, pdf.split("/Type\\s*/Page\\b", -1).length - 1);
+        }
+    }
+
+    /** The device's print spooler: it takes the print job's adapter, which the test then drives. */
+    @Implements(PrintManager.class)
+    public static class PrintSpooler {
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    @Test
+    public void onTheFirstStartTheFontSetupScreenRunsAndOpensTheDocument() throws Exception {
+        // no font registry yet: the storage is mounted with room for the fonts
+        String fonts = FileUtils.getInternalStoragePath(RuntimeEnvironment.getApplication()) + "/";
+        new File(fonts, AndroidFontManager.REGISTRY_FILE).delete();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+        File file = File.createTempFile("doc", ".docx", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), docx("After the fonts"));
+
+        Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+                .setup();
+        Intent setup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InitializeFontActivity.class.getName(), setup.getComponent().getClassName());
+
+        InitializeFontActivity screen = Robolectric.buildActivity(InitializeFontActivity.class, setup).setup().get();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("the fonts are registered", new File(fonts, AndroidFontManager.REGISTRY_FILE).isFile());
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WriteBufferedBitmapEditorActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(file.getPath(), back.getData().getPath());
     }
 
     /** Save as: the folder chooser's answer with the chosen format; the saved file. */

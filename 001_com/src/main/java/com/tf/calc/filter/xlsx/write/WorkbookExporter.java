@@ -7,9 +7,12 @@ import com.tf.spreadsheet.doc.format.ByteFormat;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
 import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FormatValue;
 import com.tf.spreadsheet.doc.format.ShortFormat;
 import com.tf.spreadsheet.doc.util.ColorInfo;
+import com.tf.spreadsheet.filter.FormatTables;
+import com.tf.spreadsheet.filter.biff.IndexMapper;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
 import com.tf.spreadsheet.doc.formula.ReferenceFormatter;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
@@ -22,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +38,32 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 
 	/** The first number format id of the book's own formats; lower ids are built in. */
 	static final int BUILTIN_FORMATS = 61;
+
+	/** The fill patterns, line styles and alignments of the style part by their BIFF number. */
+	static final String[] PATTERNS = { "none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal",
+			"darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown",
+			"lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625" };
+	static final String[] LINES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
+			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
+	static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify", "centerContinuous",
+			"distributed" };
+	static final String[] VERTICAL = { "top", "center", "bottom", "justify", "distributed" };
+	static final String[] UNDERLINES = { "single", "double", "singleAccounting", "doubleAccounting" };
+
+	/** The BIFF line style of a border type; 0 for none. */
+	static int lineIndex(int borderType) {
+		return tableIndex(FormatTables.BORDER_TYPE, borderType);
+	}
+
+	/** The place of a value in a table; 0 where it is not there. */
+	static int tableIndex(int[] table, int value) {
+		for (int i = 0; i < table.length; i++) {
+			if (table[i] == value) {
+				return i;
+			}
+		}
+		return 0;
+	}
 
 	protected SheetDocument book;
 	/** The external books' indexes in the book by their number in the package. */
@@ -188,9 +218,10 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 	}
 
 	/**
-	 * The style part ("xl/styles.xml"): a default font, fill and border, the book's own number
-	 * formats, and a cell format per style of the book, so that a cell's style index is its "s"; the
-	 * book's format settings (the formats of conditional format rules) as dxfs in their order.
+	 * The style part ("xl/styles.xml"): the book's fonts (by their index), the fills and borders of
+	 * its styles, the book's own number formats, and a cell format per style of the book (font, fill,
+	 * border, number format, alignment), so that a cell's style index is its "s"; the book's format
+	 * settings (the formats of conditional format rules) as dxfs in their order.
 	 */
 	class StylesPart extends PartExporter {
 		private byte[] styles;
@@ -202,8 +233,15 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 		public boolean doExport() {
 			StringBuilder numFmts = new StringBuilder();
 			StringBuilder xfs = new StringBuilder();
+			// fills 0 and 1 are reserved (none, gray125); equal fills and borders are written once
+			Map<String, Integer> fills = new LinkedHashMap<String, Integer>();
+			fills.put("<fill><patternFill patternType=\"none\"/></fill>", Integer.valueOf(0));
+			fills.put("<fill><patternFill patternType=\"gray125\"/></fill>", Integer.valueOf(1));
+			Map<String, Integer> borders = new LinkedHashMap<String, Integer>();
+			borders.put("<border><left/><right/><top/><bottom/><diagonal/></border>", Integer.valueOf(0));
 			int formats = 0;
 			int count = book.styleTable.size();
+			int fontCount = Math.max(1, book.styleSet.size());
 			for (int i = 0; i < count; i++) {
 				CellFormat f = book.styleTable.getFormat(i);
 				int id = f == null ? 0 : f.formatIndex;
@@ -213,15 +251,28 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 					formats++;
 					id += 164 - BUILTIN_FORMATS;
 				}
-				xfs.append("<xf numFmtId=\"").append(id).append("\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\"");
+				if (f == null) {
+					xfs.append("<xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\"/>");
+					continue;
+				}
+				int font = f.fontIndex >= 0 && f.fontIndex < fontCount ? f.fontIndex : 0;
+				int fill = indexOf(fills, fill(f));
+				int border = indexOf(borders, border(f));
+				xfs.append("<xf numFmtId=\"").append(id).append("\" fontId=\"").append(font).append("\" fillId=\"")
+						.append(fill).append("\" borderId=\"").append(border).append("\" xfId=\"0\"");
 				if (id != 0) {
 					xfs.append(" applyNumberFormat=\"1\"");
 				}
-				if (f != null && f.isWrapText()) {
-					xfs.append(" applyAlignment=\"1\"><alignment wrapText=\"1\"/></xf>");
-				} else {
-					xfs.append("/>");
+				if (font != 0) {
+					xfs.append(" applyFont=\"1\"");
 				}
+				if (fill != 0) {
+					xfs.append(" applyFill=\"1\"");
+				}
+				if (border != 0) {
+					xfs.append(" applyBorder=\"1\"");
+				}
+				xfs.append(" applyAlignment=\"1\">").append(alignment(f)).append("</xf>");
 			}
 			StringBuilder sb = new StringBuilder();
 			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n");
@@ -229,10 +280,21 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 			if (formats > 0) {
 				sb.append("<numFmts count=\"").append(formats).append("\">").append(numFmts).append("</numFmts>");
 			}
-			sb.append("<fonts count=\"1\"><font><sz val=\"10\"/><name val=\"Arial\"/></font></fonts>");
-			sb.append("<fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill>"
-					+ "<fill><patternFill patternType=\"gray125\"/></fill></fills>");
-			sb.append("<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>");
+			sb.append("<fonts count=\"").append(fontCount).append("\">");
+			for (int i = 0; i < fontCount; i++) {
+				FontDescriptor font = i < book.styleSet.size() ? book.styleSet.getFont(i) : null;
+				appendFont(sb, font != null ? font : book.styleSet.getFont(0));
+			}
+			sb.append("</fonts>");
+			sb.append("<fills count=\"").append(fills.size()).append("\">");
+			for (String fill : fills.keySet()) {
+				sb.append(fill);
+			}
+			sb.append("</fills><borders count=\"").append(borders.size()).append("\">");
+			for (String border : borders.keySet()) {
+				sb.append(border);
+			}
+			sb.append("</borders>");
 			sb.append("<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
 			sb.append("<cellXfs count=\"").append(count).append("\">").append(xfs).append("</cellXfs>");
 			sb.append("<cellStyles count=\"1\"><cellStyle name=\"Normal\" xfId=\"0\" builtinId=\"0\"/></cellStyles>");
@@ -252,6 +314,110 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 				return false;
 			}
 			return true;
+		}
+
+		private int indexOf(Map<String, Integer> table, String xml) {
+			Integer index = table.get(xml);
+			if (index == null) {
+				index = Integer.valueOf(table.size());
+				table.put(xml, index);
+			}
+			return index.intValue();
+		}
+
+		/** A font: weight, slant, strikeout, underline, script, size, color (palette index) and name. */
+		private void appendFont(StringBuilder sb, FontDescriptor font) {
+			sb.append("<font>");
+			if (font.isBold()) {
+				sb.append("<b/>");
+			}
+			if (font.isItalic()) {
+				sb.append("<i/>");
+			}
+			if (font.isStrikethrough()) {
+				sb.append("<strike/>");
+			}
+			int underline = font.getUnderline();
+			if (underline != 0) {
+				sb.append("<u val=\"").append(UNDERLINES[underline == 2 ? 1 : underline == 0x21 ? 2 : underline == 0x22 ? 3 : 0])
+						.append("\"/>");
+			}
+			if (font.isSuperscript() || font.isSubscript()) {
+				sb.append("<vertAlign val=\"").append(font.isSuperscript() ? "superscript" : "subscript").append("\"/>");
+			}
+			sb.append("<sz val=\"").append(font.fontSize).append("\"/>");
+			sb.append(color("color", font.color));
+			sb.append("<name val=\"").append(CalcXmlUtils.normalizeData(font.fontName)).append("\"/></font>");
+		}
+
+		/** The fill of a style: its pattern (fillGreen), fore color (fillBlue) and back color (fillRed). */
+		private String fill(CellFormat f) {
+			int pattern = IndexMapper.fromBuiltinTable(f.fillGreen);
+			if (pattern <= 0 || pattern >= PATTERNS.length) {
+				return "<fill><patternFill patternType=\"none\"/></fill>";
+			}
+			return "<fill><patternFill patternType=\"" + PATTERNS[pattern] + "\">" + color("fgColor", f.fillBlue)
+					+ color("bgColor", f.fillRed) + "</patternFill></fill>";
+		}
+
+		/** The border of a style: each side's line style and color, the diagonals' flags. */
+		private String border(CellFormat f) {
+			StringBuilder sb = new StringBuilder("<border");
+			if ((f.fillPattern & 1) != 0) {
+				sb.append(" diagonalDown=\"1\"");
+			}
+			if ((f.fillPattern & 2) != 0) {
+				sb.append(" diagonalUp=\"1\"");
+			}
+			sb.append(">");
+			side(sb, "left", f.leftBorder, f.leftBorderColor);
+			side(sb, "right", f.rightBorder, f.rightBorderColor);
+			side(sb, "top", f.topBorder, f.topBorderColor);
+			side(sb, "bottom", f.bottomBorder, f.bottomBorderColor);
+			side(sb, "diagonal", f.diagonalBorder, f.diagonalBorderColor);
+			return sb.append("</border>").toString();
+		}
+
+		private void side(StringBuilder sb, String name, byte style, byte color) {
+			int line = lineIndex(style);
+			if (line <= 0) {
+				sb.append("<").append(name).append("/>");
+			} else {
+				sb.append("<").append(name).append(" style=\"").append(LINES[line]).append("\">").append(color("color", color))
+						.append("</").append(name).append(">");
+			}
+		}
+
+		/** The alignment of a style: horizontal and vertical, wrap, indent, rotation and shrink. */
+		private String alignment(CellFormat f) {
+			StringBuilder sb = new StringBuilder("<alignment");
+			int horizontal = tableIndex(FormatTables.HORZ_ALIGN, f.flags & 0x3F800000);
+			if (horizontal > 0) {
+				sb.append(" horizontal=\"").append(HORIZONTAL[horizontal]).append("\"");
+			}
+			sb.append(" vertical=\"").append(VERTICAL[tableIndex(FormatTables.VERT_ALIGN, f.flags & 0x780000)]).append("\"");
+			if (f.getRotation() != 0) {
+				sb.append(" textRotation=\"").append(f.getRotation()).append("\"");
+			}
+			if (f.isWrapText()) {
+				sb.append(" wrapText=\"1\"");
+			}
+			if (f.getIndent() != 0) {
+				sb.append(" indent=\"").append(f.getIndent()).append("\"");
+			}
+			if (f.isShrinkToFit()) {
+				sb.append(" shrinkToFit=\"1\"");
+			}
+			return sb.append("/>").toString();
+		}
+
+		/** A color element of a palette index: the automatic colors as system indexes, the others by RGB. */
+		private String color(String name, byte index) {
+			if (index < 0 || index >= 56) {
+				return "<" + name + " indexed=\"" + (index == 57 ? 65 : 64) + "\"/>";
+			}
+			return "<" + name + " rgb=\"" + Integer.toHexString(0xFF000000 | book.getFormatTable().getRgb(index)).toUpperCase()
+					+ "\"/>";
 		}
 
 		/** A dxf: the font's weight, slant, strikeout, underline and color, and the fill color. */

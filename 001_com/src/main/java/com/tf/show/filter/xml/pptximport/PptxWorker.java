@@ -15,7 +15,10 @@ import com.tf.drawing.openxml.drawingml.im.taghandlers.ShapePropertiesHandler;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.PageSetup;
+import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
+import com.tf.drawing.util.UnitConverter2;
+import com.tf.show.util.IsoDateUtils;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
@@ -281,6 +284,7 @@ public class PptxWorker {
 
             public void endElement(String anUri) {
                 readNotes(state.currentSlide);
+                readComments(state.currentSlide);
                 handler.notifySlide(5, state.currentSlide, state.slideList.size() - 1);
             }
         });
@@ -780,6 +784,72 @@ public class PptxWorker {
         }
         if (text.length() > 0) {
             slide.getOrCreateNotes().setNoteText(text.toString());
+        }
+    }
+
+    /**
+     * Reads the slide's comments (its comments part: each cm with its author, number, date, position
+     * and text) into the slide's comment list.
+     */
+    private void readComments(final Slide slide) {
+        InputStream[] in = null;
+        try {
+            in = handler.reader.openParts(handler.getCurrentRelationships(), PartTypes.COMMENTS, null);
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+        }
+        if (in == null || in.length == 0 || slide == null) {
+            return;
+        }
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(in[0], new DefaultHandler() {
+                private ShowComment comment;
+                private StringBuilder text;
+
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes atts) {
+                    if ("cm".equals(localName)) {
+                        comment = new ShowComment(slide, Integer.parseInt(atts.getValue("authorId")),
+                                Integer.parseInt(atts.getValue("idx")));
+                        try {
+                            if (atts.getValue("dt") != null) {
+                                comment.date = IsoDateUtils.parseIsoDate(atts.getValue("dt"));
+                            }
+                        } catch (java.text.ParseException e) {
+                            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+                        }
+                    } else if (comment != null && "pos".equals(localName)) {
+                        comment.x = UnitConverter2.toTenths(Long.parseLong(atts.getValue("x")));
+                        comment.y = UnitConverter2.toTenths(Long.parseLong(atts.getValue("y")));
+                    } else if (comment != null && "text".equals(localName)) {
+                        text = new StringBuilder();
+                    }
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) {
+                    if ("text".equals(localName) && comment != null && text != null) {
+                        comment.text = text.toString();
+                        text = null;
+                    } else if ("cm".equals(localName) && comment != null) {
+                        slide.addComment(comment);
+                        comment = null;
+                    }
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    if (text != null) {
+                        text.append(ch, start, length);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+        } finally {
+            IoUtil.closeQuietly(in[0]);
         }
     }
 

@@ -6,17 +6,21 @@ import com.tf.spreadsheet.doc.format.ByteFormat;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorFormat;
 import com.tf.spreadsheet.doc.format.DifferentialCellFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.ShortFormat;
 import com.tf.spreadsheet.doc.util.ColorInfo;
+import com.tf.spreadsheet.filter.FormatTables;
 import com.seltatec.io.DocumentSession;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
 
 /**
- * Reads the style part ("xl/styles.xml"): the number formats of the cell formats (cellXfs) and
- * their alignment and wrapping. Each cell format becomes a style of the book, and the worksheets
+ * Reads the style part ("xl/styles.xml"): the fonts (into the book's font set), fills and borders,
+ * and the cell formats (cellXfs) with their number format, font, fill, border and alignment. Each
+ * cell format becomes a style of the book, and the worksheets
  * map a cell's "s" index to it through getStyleIndex. The differential formats (dxfs: font weight,
  * slant, strikeout, underline and color, fill color) become the book's format settings, which
  * conditional format rules refer to through getDxfIndex.
@@ -35,6 +39,27 @@ public class StyleImporter2 extends XMLPartImporter {
 	private int[] dxfs = new int[4];
 	private int dxfCount;
 	private DifferentialCellFormat dxf;
+	/** The book's font index of each font, in part order; the fills and borders in part order. */
+	private final ArrayList<Short> fonts = new ArrayList<Short>();
+	private final ArrayList<byte[]> fills = new ArrayList<byte[]>();
+	private final ArrayList<byte[]> borders = new ArrayList<byte[]>();
+	private FontDescriptor font;
+	/** The fill read: pattern, fore and back color; the border: each side's style and color, the diagonal flags. */
+	private byte[] fill;
+	private byte[] border;
+	/** The place of the border side being read in border; -1 outside a side. */
+	private int side = -1;
+
+	/** The fill patterns, line styles, alignments and border sides of the part by their BIFF number. */
+	private static final String[] PATTERNS = { "none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal",
+			"darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown",
+			"lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625" };
+	private static final String[] LINES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
+			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
+	private static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify",
+			"centerContinuous", "distributed" };
+	private static final String[] VERTICAL = { "top", "center", "bottom", "justify", "distributed" };
+	private static final String[] SIDES = { "left", "right", "top", "bottom", "diagonal" };
 
 	public StyleImporter2(SheetDocument book, XMLPartImporter parent, CachedZipFile zip, String path,
 			DocumentSession session) {
@@ -66,6 +91,22 @@ public class StyleImporter2 extends XMLPartImporter {
 					} else if (numFmtId < BUILTIN_FORMATS) {
 						format.formatIndex = (short) numFmtId;
 					}
+				}
+				int fontId = idOf(attrs.getValue("fontId"));
+				if (fontId > 0 && fontId < fonts.size()) {
+					format.fontIndex = fonts.get(fontId).shortValue();
+				}
+				int fillId = idOf(attrs.getValue("fillId"));
+				if (fillId > 0 && fillId < fills.size()) {
+					byte[] f = fills.get(fillId);
+					format.fillGreen = f[0];
+					format.fillBlue = f[1];
+					format.fillRed = f[2];
+				}
+				int borderId = idOf(attrs.getValue("borderId"));
+				if (borderId > 0 && borderId < borders.size()) {
+					byte[] b = borders.get(borderId);
+					format.setBorders(b[0], b[1], b[2], b[3], b[4], b[5], b[6], b[7], b[8], b[9], b[10]);
 				}
 			}
 
@@ -103,10 +144,22 @@ public class StyleImporter2 extends XMLPartImporter {
 		TagAction fontFlag = new TagAction() {
 			@Override
 			public void start(String name, Attributes attrs) {
-				if (dxf == null || "0".equals(attrs.getValue("val")) || "false".equals(attrs.getValue("val"))) {
+				if ("0".equals(attrs.getValue("val")) || "false".equals(attrs.getValue("val"))) {
 					return;
 				}
-				if (name.equals("b")) {
+				if (dxf == null) {
+					if (font == null) {
+						return;
+					} else if (name.equals("b")) {
+						font.setBold(true);
+					} else if (name.equals("i")) {
+						font.setItalic(true);
+					} else if (name.equals("strike")) {
+						font.setStrikethrough(true);
+					} else {
+						font.setUnderline((byte) ConditionalFormattingImporterUtil.parseUnderline(attrs.getValue("val")));
+					}
+				} else if (name.equals("b")) {
 					dxf.add(new ShortFormat((byte) 25, (short) 700));
 				} else if (name.equals("i")) {
 					dxf.add(new ByteFormat((byte) 28, (byte) 1));
@@ -126,12 +179,123 @@ public class StyleImporter2 extends XMLPartImporter {
 			public void start(String name, Attributes attrs) {
 				if (dxf != null && "font".equals(getParent())) {
 					dxf.add(new ColorFormat((byte) 5, new ColorInfo(1, XlsxReadUtil.getColorIndex(attrs, book))));
+				} else if (font != null) {
+					font.color = XlsxReadUtil.getColorIndex(attrs, book);
+				} else if (border != null && side >= 0) {
+					border[side + 1] = XlsxReadUtil.getColorIndex(attrs, book);
 				}
 			}
 		});
+		actions.put("font", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if ("fonts".equals(getParent())) {
+					font = new FontDescriptor(book.styleSet.defaultFontName, 11f, (byte) 0, false, false, (byte) 0, false,
+							(byte) 0);
+				}
+			}
+
+			@Override
+			public void end(String name) {
+				if (font != null) {
+					fonts.add(Short.valueOf((short) book.styleSet.addFont(font)));
+					font = null;
+				}
+			}
+		});
+		actions.put("sz", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if (font != null && attrs.getValue("val") != null) {
+					font.setFontSize(Float.parseFloat(attrs.getValue("val")));
+				}
+			}
+		});
+		actions.put("name", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if (font != null && attrs.getValue("val") != null) {
+					font.setFontName(attrs.getValue("val"));
+				}
+			}
+		});
+		actions.put("vertAlign", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if (font != null) {
+					font.setSuperscript("superscript".equals(attrs.getValue("val")));
+					font.setSubscript("subscript".equals(attrs.getValue("val")));
+				}
+			}
+		});
+		actions.put("fill", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if ("fills".equals(getParent())) {
+					fill = new byte[] { 0, 56, 57 };
+				}
+			}
+
+			@Override
+			public void end(String name) {
+				if (fill != null) {
+					fills.add(fill);
+					fill = null;
+				}
+			}
+		});
+		actions.put("patternFill", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if (fill != null) {
+					int pattern = indexOf(PATTERNS, attrs.getValue("patternType"));
+					fill[0] = (byte) (pattern < 0 ? 0 : FormatTables.PATTERN_TYPE[pattern]);
+				}
+			}
+		});
+		actions.put("border", new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				if ("borders".equals(getParent())) {
+					border = new byte[11];
+					border[10] = (byte) ((XlsxReadUtil.isTrue(attrs.getValue("diagonalDown")) ? 1 : 0)
+							| (XlsxReadUtil.isTrue(attrs.getValue("diagonalUp")) ? 2 : 0));
+				}
+			}
+
+			@Override
+			public void end(String name) {
+				if (border != null) {
+					borders.add(border);
+					border = null;
+				}
+			}
+		});
+		TagAction borderSide = new TagAction() {
+			@Override
+			public void start(String name, Attributes attrs) {
+				side = border == null ? -1 : 2 * indexOf(SIDES, name);
+				if (side >= 0) {
+					int line = indexOf(LINES, attrs.getValue("style"));
+					border[side] = (byte) (line < 0 ? 0 : FormatTables.BORDER_TYPE[line]);
+				}
+			}
+
+			@Override
+			public void end(String name) {
+				side = -1;
+			}
+		};
+		for (String name : SIDES) {
+			actions.put(name, borderSide);
+		}
 		TagAction fillColor = new TagAction() {
 			@Override
 			public void start(String name, Attributes attrs) {
+				if (fill != null) {
+					fill[name.equals("fgColor") ? 1 : 2] = XlsxReadUtil.getColorIndex(attrs, book);
+					return;
+				}
 				String rgb = attrs.getValue("rgb");
 				if (dxf == null || rgb == null) {
 					return;
@@ -147,11 +311,46 @@ public class StyleImporter2 extends XMLPartImporter {
 		actions.put("alignment", new TagAction() {
 			@Override
 			public void start(String name, Attributes attrs) {
-				if (format != null && XlsxReadUtil.isTrue(attrs.getValue("wrapText"))) {
+				if (format == null) {
+					return;
+				}
+				if (XlsxReadUtil.isTrue(attrs.getValue("wrapText"))) {
 					format.setWrapText(true);
+				}
+				int horizontal = indexOf(HORIZONTAL, attrs.getValue("horizontal"));
+				if (horizontal >= 0) {
+					format.setPatternBits(FormatTables.HORZ_ALIGN[horizontal]);
+				}
+				int vertical = indexOf(VERTICAL, attrs.getValue("vertical"));
+				if (vertical >= 0) {
+					format.setAttributeBits(FormatTables.VERT_ALIGN[vertical]);
+				}
+				if (attrs.getValue("indent") != null) {
+					format.flags = format.flags & ~0x1F | XlsxReadUtil.parseInt(attrs.getValue("indent")) & 0x1F;
+				}
+				if (attrs.getValue("textRotation") != null) {
+					format.setRotation(XlsxReadUtil.parseInt(attrs.getValue("textRotation")) & 0xFF);
+				}
+				if (XlsxReadUtil.isTrue(attrs.getValue("shrinkToFit"))) {
+					format.setShrinkToFit(true);
 				}
 			}
 		});
+	}
+
+	/** An id attribute's number; 0 where it is not given. */
+	private static int idOf(String value) {
+		return value == null ? 0 : XlsxReadUtil.parseInt(value);
+	}
+
+	/** The place of a name in a list of the part's names; -1 for none. */
+	private static int indexOf(String[] names, String name) {
+		for (int i = 0; name != null && i < names.length; i++) {
+			if (names[i].equals(name)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override

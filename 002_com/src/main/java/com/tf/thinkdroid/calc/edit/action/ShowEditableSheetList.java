@@ -10,15 +10,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lordedor.pansy3d.R;
-import com.tf.calc.doc.Book;
-import com.tf.calc.doc.exception.CircularRefException;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.thinkdroid.calc.AbsSheetListManager;
-import com.tf.thinkdroid.calc.CVAndroidViewEvent;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.action.ShowSheetList;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.util.CdLog;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ArrangeableListView;
@@ -106,7 +106,7 @@ public class ShowEditableSheetList extends ShowSheetList {
 			if (srcSheetIndex < dstSheetIndex) dstSheetIndex += 1;
 			
 			CalcEditorActivity activity = (CalcEditorActivity) getActivity();
-			Book book = activity.getEditorBookView().getBook();
+			CalcWorkbook book = activity.getEditorBookView().getBook2();
 
 			try {
 				// A result equal to the source index is taken as no move, so no event is fired and
@@ -121,8 +121,9 @@ public class ShowEditableSheetList extends ShowSheetList {
 
 			// Tells the activity the sheet order changed, before the list is rebuilt from the
 			// book.
-			CVAndroidViewEvent e = CVAndroidViewEvent.obtain(book, "sheetListModified", null, null);
+			CVMutableEvent e = CVMutableEvent.obtain(book, "sheetListModified", null, null);
 			activity.propertyChange(e);
+			e.recycle();
 
 			refreshList();
 		}
@@ -136,14 +137,14 @@ public class ShowEditableSheetList extends ShowSheetList {
 			
 			// edit
 			menu.add(0, R.id.calc_act_rename_sheet, 0,  R.string.calc_rename).setOnMenuItemClickListener(this);
-			// Every edit entry is enabled only when activity.isBlock() returns true.
-			menu.findItem(R.id.calc_act_rename_sheet).setEnabled(activity.isBlock());
+			// Every edit entry is enabled only when the document can be edited.
+			menu.findItem(R.id.calc_act_rename_sheet).setEnabled(activity.isEditable());
 			menu.add(0, R.id.calc_act_insert_sheet, 0,  R.string.calc_insert).setOnMenuItemClickListener(this);
-			menu.findItem(R.id.calc_act_insert_sheet).setEnabled(activity.isBlock());
+			menu.findItem(R.id.calc_act_insert_sheet).setEnabled(activity.isEditable());
 			menu.add(0, R.id.calc_act_copy_sheet, 0,  R.string.calc_copy).setOnMenuItemClickListener(this);
-			menu.findItem(R.id.calc_act_copy_sheet).setEnabled(activity.isBlock());
+			menu.findItem(R.id.calc_act_copy_sheet).setEnabled(activity.isEditable());
 			menu.add(0, R.id.calc_act_delete_sheet, 0,  R.string.calc_delete).setOnMenuItemClickListener(this);
-			menu.findItem(R.id.calc_act_delete_sheet).setEnabled(activity.isBlock());
+			menu.findItem(R.id.calc_act_delete_sheet).setEnabled(activity.isEditable());
 			
 			// hide
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -153,13 +154,13 @@ public class ShowEditableSheetList extends ShowSheetList {
 			// Only one of hide or unhide is offered, matching the sheet's current state.
 			if (sheet.isHidden()) {
 				menu.add(0, R.id.calc_act_unhide_sheet, 0, R.string.calc_unhide).setOnMenuItemClickListener(this);
-				menu.findItem(R.id.calc_act_unhide_sheet).setEnabled(activity.isBlock());
+				menu.findItem(R.id.calc_act_unhide_sheet).setEnabled(activity.isEditable());
 			} else {
 				menu.add(0, R.id.calc_act_hide_sheet, 0, R.string.calc_hide).setOnMenuItemClickListener(this);
-				menu.findItem(R.id.calc_act_hide_sheet).setEnabled(activity.isBlock());
+				menu.findItem(R.id.calc_act_hide_sheet).setEnabled(activity.isEditable());
 			}
 			
-			menu.setHeaderTitle(sheet.getName());
+			menu.setHeaderTitle(sheet.name);
 		}
 		
 		/*
@@ -178,8 +179,7 @@ public class ShowEditableSheetList extends ShowSheetList {
 					refreshList();
 				}});
 			
-			TFActivity activity = (TFActivity)getActivity();
-			activity.doAction(item.getItemId(), extras);
+			getActivity().executeAction(item.getItemId(), extras);
 			
 			return true;
 		}

@@ -22,6 +22,10 @@ public final class ToggleAction extends EditorControlPanel {
     protected final void doIt(ActionParams param) {
     	CalcEditorActivity editor = this.getEditor();
     	CalcEditorController controller = editor.getPresenter();
+    	// The finder's search and replace run through the editor's search controller.
+    	if (editor.searchController == null) {
+    		editor.searchController = editor.createSearchController();
+    	}
         // Hides the finder only while it is active and back handling is possible; in every other
         // case it is shown.
         boolean show =  !(controller.canHandleBack() && controller.isFinderActive());

@@ -9,6 +9,7 @@ import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.filter.FilterListener;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.tab.TabContainer;
+import com.tf.thinkdroid.calc.view.tab.TabItem;
 import com.tf.thinkdroid.calc.view.tab.TabWidget;
 
 import java.beans.PropertyChangeEvent;
@@ -60,8 +61,30 @@ public class EditorTabContainer extends TabContainer implements FilterListener, 
 		// selection follows insertions, removals and moves.
 		if (eventName.equals("sheetListModified")) {
 			CVDocument doc = (CVDocument) evt.getSource();
+			// A sheet action that changed the book itself (not through the tabs) has the tabs made
+			// again from the book's sheets.
+			if (!tabsMatch(doc)) {
+				tabWidget.allTabs.clear();
+				tabWidget.visibleTabs.clear();
+				((CalcEditorActivity) getContext()).getPresenter().showFindMenuItems();
+			}
 			tabWidget.selectFromAllTabs(doc.getActiveSheetIndex());
 		}
+	}
+
+	/** Whether there is a tab for each sheet of the book, in its order, with its name and hiding. */
+	private boolean tabsMatch(CVDocument doc) {
+		int count = doc.getSheetCount();
+		if (tabWidget.allTabs.size() != count) {
+			return false;
+		}
+		for (int i = 0; i < count; i++) {
+			TabItem tab = tabWidget.allTabs.get(i);
+			if (!doc.getSheet2(i).name.equals(tab.title) || doc.getSheet2(i).isHidden() != tab.active) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public EditorTabContainer(Context context) {

@@ -6,7 +6,7 @@ import com.tf.show.doc.SlideTiming;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.SlideTimingParser;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.show.AnimationLabelUtils;
+import com.tf.thinkdroid.show.ShapeUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 import com.tf.thinkdroid.spopup.v2.item.ItemList;
@@ -66,7 +66,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
 	        for (int i = 0; i < infos.size(); i++) {
                 // Each row's remove callback is tied to this edit, so removal goes through
                 // removeTiming even after a later undo or redo.
-                this.timingListItem.addItem(AnimationLabelUtils.getLabelAnimationString((ShowEditorActivity) this.activity, infos.get(i).type.name, infos.get(i).name), true,
+                this.timingListItem.addItem(ShapeUtils.getLabelAnimationString(this.activity, infos.get(i).type.name, infos.get(i).name), true,
                         new OnItemRemovedListener() {
 
                             @Override

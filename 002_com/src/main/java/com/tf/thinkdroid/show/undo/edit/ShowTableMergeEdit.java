@@ -1,16 +1,13 @@
 package com.tf.thinkdroid.show.undo.edit;
 
-import com.tf.drawing.IShape;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGrid;
 import com.tf.show.doc.table.TableRow;
-import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableOptimizeHandler;
-import com.tf.thinkdroid.show.table.TableTouchHandler;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
 import java.util.ArrayList;
@@ -41,11 +38,9 @@ public class ShowTableMergeEdit extends SUndoableEdit {
 	 * Refresh the edit box position.
 	 */
 	private void refreshTable() {
-		ShapeTracker tracker = ((ShapeTracker) ((ShowEditorActivity) this.activity).getShapeTrackerGroup().getTracker(0));
-		
-		// update renderer
-		TableTouchHandler touchHandler = (TableTouchHandler)tracker.getExtraData();
-		touchHandler.attachShape((IShape) this.table);
+		// update renderer: the table is laid out again and its slide drawn
+		this.table.fireTableCellChangeEvent();
+		((ShowEditorActivity) this.activity).invalidateActiveSlide();
 		
 		// update menu button
 		boolean hasMultiSelection = ShowTableUtils.hasMultipleSelectedCells(this.table);

@@ -97,6 +97,14 @@ public abstract class ItemContainer extends BaseComponent implements ListenableI
 		setItemData(actionId, Integer.valueOf(value));
 	}
 
+	/** The item of the id shows the text (items that show a label). */
+	public void setItemText(int actionId, String text) {
+		ListenableItem item = findItemById(actionId);
+		if (item != null && item.getView() instanceof android.widget.TextView) {
+			((android.widget.TextView) item.getView()).setText(text);
+		}
+	}
+
 	public void setItemVisible(int actionId, boolean visible) {
 		ListenableItem item = findItemById(actionId);
 		if (item != null) {

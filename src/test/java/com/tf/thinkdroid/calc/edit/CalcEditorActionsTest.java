@@ -1,0 +1,283 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lordedor.pansy3d.R;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.FindController;
+import com.tf.thinkdroid.common.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The editor's actions on a workbook opened as a VIEW intent: sorting, the auto filter's list,
+ * find and replace.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalcEditorActionsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A header row (Fruit, Qty) over pear 3, apple 1, fig 2. */
+    private File fruit() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Sheet sheet = wb.createSheet("Fruit");
+        Object[][] rows = { { "Fruit", "Qty" }, { "pear", 3 }, { "apple", 1 }, { "fig", 2 } };
+        for (int r = 0; r < rows.length; r++) {
+            Row row = sheet.createRow(r);
+            row.createCell(0).setCellValue((String) rows[r][0]);
+            if (rows[r][1] instanceof String) {
+                row.createCell(1).setCellValue((String) rows[r][1]);
+            } else {
+                row.createCell(1).setCellValue((Integer) rows[r][1]);
+            }
+        }
+        File file = folder.newFile("fruit.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        return file;
+    }
+
+    private CalcEditorActivity open(File file) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(com.tf.thinkdroid.common.util.FileUtils.getExternalRootPath(), 1 << 20, 1 << 19, 1 << 19);
+        CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        final CalcEditorActivity editor = activity;
+        waitFor(() -> editor.allLoaded);
+        draw(activity);
+        return activity;
+    }
+
+    /** Draws the screen, as the device does after the sheet is shown; the sheet lays out its panes. */
+    private static android.graphics.Bitmap draw(CalcEditorActivity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
+                Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idle();
+        return bitmap;
+    }
+
+    /** Lets the main looper and the editor's worker threads run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void select(CalcEditorActivity activity, int r1, int c1, int r2, int c2) {
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        sheet.setSelection(new Selection2(sheet.getSheetIndex(), new CellRange[] { new CellRange(r1, c1, r2, c2) }));
+    }
+
+    private static void run(CalcEditorActivity activity, int actionId) {
+        activity.executeAction(actionId, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String column(CVSheet sheet, int col) {
+        return sheet.getCellText(1, col) + "," + sheet.getCellText(2, col) + "," + sheet.getCellText(3, col);
+    }
+
+    @Test
+    public void sortsAscendingAndTheFilterListSortsDescendingWithUndo() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        final CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 1, 3, 1);
+        run(activity, R.id.calc_act_sort_vertical_asc);
+        assertEquals("1,2,3", column(sheet, 1));
+
+        select(activity, 0, 0, 0, 0);
+        run(activity, R.id.calc_act_auto_filter);
+        activity.documentHolder = sheet.dataSource.getColumnAt(0);
+        activity.onSelectOption(1, 1);
+        waitFor(() -> "fig".equals(sheet.getCellText(2, 0)));
+        assertEquals("pear,fig,apple", column(sheet, 0));
+
+        run(activity, R.id.calc_act_undo);
+        assertEquals("pear,apple,fig", column(sheet, 0));
+    }
+
+    @Test
+    public void filterListShowsOnlyTheRowsOfThePickedValue() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 0, 0, 0);
+        run(activity, R.id.calc_act_auto_filter);
+        activity.documentHolder = sheet.dataSource.getColumnAt(0);
+        Object[] values = activity.documentHolder.getUniqueValues().items;
+        int fig = -1;
+        for (int i = 0; i < values.length; i++) {
+            if ("fig".equals(values[i].toString())) {
+                fig = i;
+            }
+        }
+        activity.onSelectOption(3 + fig, 3 + fig);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isRowHidden(1));
+        assertTrue(sheet.isRowHidden(2));
+        assertFalse(sheet.isRowHidden(3));
+        assertFalse(sheet.isRowHidden(0));
+    }
+
+    @Test
+    public void findsAndReplacesAWordAndReportsAnAbsentOne() throws Exception {
+        final CalcEditorActivity activity = open(fruit());
+        final CVSheet sheet = activity.getDocument().getActiveSheet2();
+        run(activity, R.id.calc_menu_replace);
+        FindController finder = activity.searchController;
+        finder.onKeywordChange("apple");
+        finder.onNext();
+        waitFor(() -> sheet.getSelection().getActiveRow() == 2);
+        finder.onReplaceKeywordChange("plum");
+        ((ReplaceController) finder).onReplace();
+        waitFor(() -> "plum".equals(sheet.getCellText(2, 0)));
+
+        finder.onKeywordChange("kiwi");
+        finder.onNext();
+        waitFor(() -> activity.getString(R.string.MSG_NOT_FOUND).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types the text into the cell and commits it, as the user's Enter does. */
+    private static void enter(CalcEditorActivity activity, int row, int col, String text) {
+        activity.getDocument().getActiveSheet2().getSelection().setActiveCell(row, col);
+        activity.getInputHelper().onCellSelected(activity.getDocument(), row, col, 0, true);
+        activity.openCellEditor();
+        activity.getCellEditor().setText(text);
+        activity.executeAction(R.id.calc_act_input_cell_data, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the fill handle of the source range down to the last row, as the sheet view does on release. */
+    private static boolean fillDown(CalcEditorActivity activity, int col, int sourceEnd, int lastRow) {
+        select(activity, 0, col, sourceEnd, col);
+        run(activity, R.id.calc_act_autofill);
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        Selection2 source = sheet.getSelection().duplicate();
+        select(activity, 0, col, lastRow, col);
+        return CellEditHelper.autoFill(lastRow, col, source, activity);
+    }
+
+    @Test
+    public void fillsNumberAndWeekdaySeriesAndMergesAndUnmerges() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        enter(activity, 0, 3, "1");
+        enter(activity, 1, 3, "2");
+        assertTrue(fillDown(activity, 3, 1, 4));
+        assertEquals("3,4,5", sheet.getCellText(2, 3) + "," + sheet.getCellText(3, 3) + "," + sheet.getCellText(4, 3));
+        enter(activity, 0, 4, "Mon");
+        assertTrue(fillDown(activity, 4, 0, 2));
+        assertEquals("Tue", sheet.getCellText(1, 4));
+        assertEquals("Wed", sheet.getCellText(2, 4));
+
+        select(activity, 6, 0, 6, 2);
+        run(activity, R.id.calc_act_merge);
+        assertTrue(sheet.mergedCells.getMergeAt(6, 1) != null);
+        run(activity, R.id.calc_act_merge);
+        assertTrue(sheet.mergedCells.getMergeAt(6, 1) == null);
+    }
+
+    @Test
+    public void freezesZoomsHidesAndShowsARowAndAddsAComment() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 1, 1, 1);
+        run(activity, R.id.calc_act_freeze_panes);
+        assertTrue(sheet.getHasFrozenRanges());
+        run(activity, R.id.calc_act_freeze_panes);
+        assertFalse(sheet.getHasFrozenRanges());
+
+        run(activity, R.id.calc_menu_zoom);
+        android.app.AlertDialog zoom = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int[] levels = activity.getResources().getIntArray(R.array.zoomLevels);
+        shadowOf(zoom).clickOnItem(levels.length - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(levels[levels.length - 1] / 100f, sheet.getZoom(), 0.001f);
+
+        select(activity, 2, 0, 2, 0);
+        run(activity, R.id.calc_act_hide_row);
+        assertTrue(sheet.isRowHidden(2));
+        select(activity, 1, 0, 3, 0);
+        run(activity, R.id.calc_act_unhide_row);
+        assertFalse(sheet.isRowHidden(2));
+
+        select(activity, 3, 1, 3, 1);
+        run(activity, R.id.calc_act_comment);
+        assertTrue(sheet.getCommentManager().commentIterator().hasNext());
+        run(activity, R.id.calc_act_show_hide_all_comments);
+        com.tf.cvcalc.doc.CommentInfo2 comment = (com.tf.cvcalc.doc.CommentInfo2) sheet.getCommentManager().commentIterator().next();
+        assertEquals(3, comment.row);
+        // shown when the policy is "2" (show all comments), hidden otherwise
+        assertEquals(!"2".equals(com.tf.thinkdroid.calc.CalcPreferences.getCommentPolicy(activity)), comment.shape.isHidden());
+    }
+
+    private static void run(CalcEditorActivity activity, int actionId, Object selected) {
+        com.tf.thinkdroid.common.app.TFAction.Extras extras = new com.tf.thinkdroid.common.app.TFAction.Extras();
+        com.tf.thinkdroid.common.app.TFAction.setExtraSelected(extras, selected);
+        activity.executeAction(actionId, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void formatsACellsNumberFontAlignmentBordersAndFill() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 1, 1, 1);
+        run(activity, R.id.calc_act_num_currency);
+        android.app.AlertDialog currency = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        currency.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.getCellText(1, 1), sheet.getCellText(1, 1).matches("\\D*3\\.00\\D*"));
+
+        run(activity, R.id.calc_act_font_size, "20");
+        run(activity, R.id.calc_act_font_color, 0xFFFF0000);
+        run(activity, R.id.calc_act_align_middle);
+        run(activity, R.id.calc_act_border_all);
+        run(activity, R.id.calc_act_pattern_bg, 0xFF00FF00);
+        com.tf.spreadsheet.doc.format.CellFormat format = sheet.getCellFormatAt(1, 1);
+        com.tf.spreadsheet.doc.format.CellFormat plain = sheet.getCellFormatAt(2, 1);
+        assertEquals(20f, sheet.getFontOf(format).fontSize, 0);
+        assertTrue(sheet.getFontOf(format).color != sheet.getFontOf(plain).color);
+        assertTrue(format.getHorizontalAlignment() != plain.getHorizontalAlignment());
+        assertTrue(format.hasBorders());
+        assertEquals(1, format.fillPattern);
+        assertFalse(plain.hasBorders());
+    }
+}
