@@ -32,6 +32,17 @@ public final class FontTable {
 			}
 			return fonts;
 		}
+
+		private Object documentProperties;
+
+		/** The document's properties (author, revision...; not modelled: their natives give defaults). */
+		@Implementation
+		protected Object getDocumentProperties() {
+			if (documentProperties == null) {
+				documentProperties = Engine.create("com.tf.write.model.properties.DocumentProperties");
+			}
+			return documentProperties;
+		}
 	}
 
 	@Implements(className = "com.tf.write.model.properties.Fonts")

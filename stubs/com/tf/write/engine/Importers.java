@@ -91,6 +91,18 @@ public final class Importers {
 			}
 			ShadowDocument document = ShadowDocument.of(doc);
 			document.setParagraphs(paragraphs);
+			if (type == WordFormats.DOCX) {
+				// the runs' character formats
+				WriteEngine.Doc runs = new WriteEngine.Doc(0, null);
+				runs.text.setLength(0);
+				runs.attrs.clear();
+				try {
+					RichFormats.readDocx(data, runs);
+					document.takeFormats(runs);
+				} catch (IOException e) {
+					// read as plain paragraphs above
+				}
+			}
 			if (type == WordFormats.TEXT) {
 				document.setPlainText(true);
 			}
@@ -101,14 +113,13 @@ public final class Importers {
 			}
 			Class<?> elementType = Engine.type("com.tf.write.model.Story$Element");
 			ShadowStoryElement root = Engine.shadow(((ShadowStory) Engine.shadow(document.getStory(0))).getRootElement());
-			System.out.println("DBG listeners " + listeners);
-			for (Object l : listeners) { try {
+			for (Object l : listeners) {
 				ReflectionHelpers.callInstanceMethod(l, "createDefaultItems");
 				for (Object paragraph : root.children) {
 					ReflectionHelpers.callInstanceMethod(l, "loadedElement", ClassParameter.from(elementType, paragraph));
 				}
-				ReflectionHelpers.callInstanceMethod(l, "end"); System.out.println("DBG end");
-			} catch (Throwable t) { t.printStackTrace(System.out); throw t; } }
+				ReflectionHelpers.callInstanceMethod(l, "end");
+			}
 		}
 	}
 

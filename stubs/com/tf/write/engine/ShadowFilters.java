@@ -98,7 +98,10 @@ public final class ShadowFilters {
 				}
 				paragraphs = WordFormats.readText(sb.toString());
 			}
-			if (type == WordFormats.DOCX) {
+			if (type == WordFormats.DOCX && ranges == null) {
+				// the whole document with its character formats
+				RichFormats.writeDocx(document.rich(), out);
+			} else if (type == WordFormats.DOCX) {
 				WordFormats.writeDocx(paragraphs, out);
 			} else {
 				WordFormats.writeRtf(paragraphs, out);

@@ -63,4 +63,20 @@ public class ShadowRange {
 	protected boolean isSelection() {
 		return dot != mark;
 	}
+
+	@Implementation
+	protected Object getMarkBias() {
+		return Engine.create("com.tf.write.model.Position$Bias");
+	}
+
+	@Implementation
+	protected Object getDotBias() {
+		return Engine.create("com.tf.write.model.Position$Bias");
+	}
+
+	/** The same story, mark and dot (the biases are not modelled). */
+	@Implementation
+	protected boolean equals(int story, int mark, String markAssoc, int dot, String dotAssoc) {
+		return this.story == story && this.mark == mark && this.dot == dot;
+	}
 }

@@ -227,7 +227,7 @@ public final class ViewLayer {
 			shadow.contextShadow = Engine.shadow(context);
 			shadow.processor = Proxy.newProxyInstance(ViewLayer.class.getClassLoader(),
 					new Class<?>[] {Engine.type("com.tf.write.view.formatting.IFormattingProcessor")},
-					(p, method, args) -> { System.out.println("DBG proc " + method.getName() + " " + Thread.currentThread().getName());
+					(p, method, args) -> {
 						if (method.getName().equals("addIFormattingListener")) {
 							shadow.listeners.add(args[0]);
 						} else if (method.getName().equals("removeIFormattingListener")) {
@@ -237,7 +237,7 @@ public final class ViewLayer {
 						} else if (method.getName().equals("endDocumentLoad")) {
 							// the fast load ends: the root view is told, as after a load by the normal path
 							shadow.format();
-							try { ReflectionHelpers.callInstanceMethod(shadow.root, "onPostLoad"); System.out.println("DBG postload done"); } catch (Throwable t) { t.printStackTrace(System.out); }
+							ReflectionHelpers.callInstanceMethod(shadow.root, "onPostLoad");
 						} else if (method.getDeclaringClass() == Object.class) {
 							return method.invoke(shadow, args);
 						}
@@ -529,6 +529,8 @@ public final class ViewLayer {
 	@Implements(className = "com.tf.write.model.Selection")
 	public static class ShadowSelection {
 		final List<Object> ranges = new ArrayList<>();
+		/** the document whose selection it is */
+		Object document;
 		final List<Object> listeners = new ArrayList<>();
 
 		@Implementation

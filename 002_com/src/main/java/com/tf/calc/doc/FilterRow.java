@@ -73,7 +73,8 @@ public final class FilterRow extends AutoFilterColumn {
     @Override
     public final void apply(boolean ascending) throws NonSortableException, CloneNotSupportedException {
         CalcSheet sheet = (CalcSheet) context.getSheet();
-        CellRange filterRange = context.getFilterRange();
+        // The rows under the header row are sorted; the header stays on top.
+        CellRange filterRange = context.getExtendedRange();
         if (filterRange != null) {
             CellRange sortRange = toRange(filterRange);
             sheet

@@ -140,6 +140,11 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
         return slideList.findSlideById(slideId);
     }
 
+    /** The slide of the id, or null (the same as getSlideById). */
+    public final Slide findSlide(int slideId) {
+        return getSlideById(slideId);
+    }
+
     /**
      * Appends the slide and makes this its document.
      */

@@ -1205,13 +1205,13 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     	if (requestCode == 6516850) {
     		if (resultCode == 1) {
     			ViewAction action = getAction(2131494207);
-            	if (action instanceof ShowHelpAction) {
-            		ShowHelpAction helpAction = ((ShowHelpAction) action);
-            		helpAction.intent = data;
-            		helpAction.mode = 1;
-            		// The help action's id is forwarded as the request code, so the base class
+            	if (action instanceof com.tf.thinkdroid.calc.action.PrintAction) {
+            		com.tf.thinkdroid.calc.action.PrintAction printAction = (com.tf.thinkdroid.calc.action.PrintAction) action;
+            		printAction.setIntentFromPrint(data);
+            		printAction.setMode(com.tf.thinkdroid.calc.action.PrintAction.PRINT_OUTPUT);
+            		// The print action's id is forwarded as the request code, so the base class
             		// dispatches the result to that action.
-            		super.onActivityResult(helpAction.getActionID(), resultCode, data);            		
+            		super.onActivityResult(printAction.getActionID(), resultCode, data);            		
             	}					
 			}
     	} else if (requestCode == 2131493445) {
@@ -2082,6 +2082,9 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		} else if (id == 2131494196) {
 			getAction(2131493454).action(null);
 			item.setVisible(false);
+		} else if (getAction(id) != null) {
+			// the other items run the action registered under their id
+			res = getAction(id).onMenuItemClick(item);
 		} else {
 			res = super.onOptionsItemSelected(item);
 		}

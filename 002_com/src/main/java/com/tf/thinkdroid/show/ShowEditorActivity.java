@@ -65,6 +65,7 @@ import com.tf.thinkdroid.show.action.InsertPictureFromCameraAction;
 import com.tf.thinkdroid.show.action.InsertPictureFromGalleryAction;
 import com.tf.thinkdroid.show.action.InsertShapeFromScribblePadAction;
 import com.tf.thinkdroid.show.action.InsertSlideAction;
+import com.tf.thinkdroid.show.action.MergeTableCellsAction;
 import com.tf.thinkdroid.show.action.OpenAction;
 import com.tf.thinkdroid.show.action.PageScrollingAction;
 import com.tf.thinkdroid.show.action.PreferencesAction;
@@ -333,6 +334,8 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new DuplicateShapeAction(this, id);
 		case R.id.show_action_delete_shape:
 			return new Cut(this, id);
+		case R.id.show_action_table_merge_cells:
+			return new MergeTableCellsAction(this, id);
 		case R.id.show_action_duplicate_slide:
 			return new DuplicateSlideAction(this, id);
 		case R.id.show_action_edit_text:

@@ -107,7 +107,7 @@ public class XlsWriterTest {
     }
 
     @Test
-    public void theEditorsXlsSaveKeepsNumberFormatsFontsAndFills() throws Exception {
+    public void theEditorsXlsSaveKeepsNumberFormatsFontsFillsBordersAndAlignment() throws Exception {
         CVDocument doc = new CVDocument();
         doc.createSheets(1);
         doc.getSheet(0).setSheetName("Styled");
@@ -118,6 +118,9 @@ public class XlsWriterTest {
         format.setWrapText(true);
         format.fillGreen = 1; // solid
         format.fillBlue = 16; // the palette's red
+        format.bottomBorder = 1; // thin
+        format.bottomBorderColor = 16;
+        format.setPatternBits(0x1000000); // centred
         doc.getSheet2(0).setDoubleAt(0, 0, 1234.5, (short) doc.styleTable.indexFor(format));
         doc.getSheet2(0).setDoubleAt(1, 0, 7, (short) 0);
 
@@ -142,11 +145,16 @@ public class XlsWriterTest {
         assertEquals("Courier New", back.styleSet.getFont(read.fontIndex).fontName);
         assertEquals(1, read.fillGreen);
         assertEquals(16, read.fillBlue);
+        assertEquals(1, read.bottomBorder);
+        assertEquals(16, read.bottomBorderColor);
+        assertEquals(0x1000000, read.flags & 0x3F800000);
 
         try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
             HSSFCellStyle style = wb.getSheetAt(0).getRow(0).getCell(0).getCellStyle();
             assertEquals("#,##0.000\" kg\"", style.getDataFormatString());
             assertTrue(style.getWrapText());
+            assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, style.getBorderBottom());
+            assertEquals(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER, style.getAlignment());
             assertTrue(style.getFont(wb).getBold());
             assertEquals("Courier New", style.getFont(wb).getFontName());
             assertEquals(14, style.getFont(wb).getFontHeightInPoints());

@@ -77,18 +77,16 @@ public class CalcEditorActionsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         final CalcEditorActivity editor = activity;
         waitFor(() -> editor.allLoaded);
-        draw(activity);
+        showSurface(activity);
         return activity;
     }
 
-    /** Draws the screen, as the device does after the sheet is shown; the sheet lays out its panes. */
-    private static android.graphics.Bitmap draw(CalcEditorActivity activity) {
-        android.view.View decor = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
-                Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
+    /** The sheet's surface is ready, as the device reports once the screen is shown: the sheet lays out its panes. */
+    private static void showSurface(CalcEditorActivity activity) {
+        com.tf.thinkdroid.calc.view.SurfaceBookView surface = activity.surfaceView;
+        surface.surfaceChanged(surface.getHolder(), 0, 320, 400);
+        surface.processEvents();
         shadowOf(Looper.getMainLooper()).idle();
-        return bitmap;
     }
 
     /** Lets the main looper and the editor's worker threads run until the condition holds. */
@@ -227,9 +225,9 @@ public class CalcEditorActionsTest {
         run(activity, R.id.calc_menu_zoom);
         android.app.AlertDialog zoom = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         int[] levels = activity.getResources().getIntArray(R.array.zoomLevels);
-        shadowOf(zoom).clickOnItem(levels.length - 1);
+        shadowOf(zoom).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(levels[levels.length - 1] / 100f, sheet.getZoom(), 0.001f);
+        assertEquals(levels[1] / 100f, sheet.getZoom(), 0.001f);
 
         select(activity, 2, 0, 2, 0);
         run(activity, R.id.calc_act_hide_row);
@@ -262,9 +260,13 @@ public class CalcEditorActionsTest {
         select(activity, 1, 1, 1, 1);
         run(activity, R.id.calc_act_num_currency);
         android.app.AlertDialog currency = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the user picks two decimal places and the dollar sign
+        ((android.widget.Spinner) currency.findViewById(R.id.calc_spin_decimal_places)).setSelection(2);
+        ((android.widget.Spinner) currency.findViewById(R.id.calc_spin_symbol)).setSelection(
+                java.util.Arrays.asList(com.tf.spreadsheet.doc.format.FormatPresets.BUILT_IN_FORMATS).indexOf("[$$-409]"));
         currency.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sheet.getCellText(1, 1), sheet.getCellText(1, 1).matches("\\D*3\\.00\\D*"));
+        assertTrue(sheet.getCellText(1, 1), "$3.00".equals(sheet.getCellText(1, 1)));
 
         run(activity, R.id.calc_act_font_size, "20");
         run(activity, R.id.calc_act_font_color, 0xFFFF0000);
@@ -275,9 +277,105 @@ public class CalcEditorActionsTest {
         com.tf.spreadsheet.doc.format.CellFormat plain = sheet.getCellFormatAt(2, 1);
         assertEquals(20f, sheet.getFontOf(format).fontSize, 0);
         assertTrue(sheet.getFontOf(format).color != sheet.getFontOf(plain).color);
-        assertTrue(format.getHorizontalAlignment() != plain.getHorizontalAlignment());
+        assertEquals(com.tf.spreadsheet.doc.format.AlignmentValues.ALIGN_HCENTER,
+                format.flags & com.tf.spreadsheet.doc.format.AlignmentValues.ALIGN_H_MASK);
         assertTrue(format.hasBorders());
-        assertEquals(1, format.fillPattern);
+        // a solid fill (pattern 1), as the grid renderer paints it
+        assertEquals(1, format.fillGreen);
         assertFalse(plain.hasBorders());
+    }
+
+    /** The OK button of the latest dialog after typing the text into its first text field. */
+    private static void answer(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText field = findEditText(dialog.getWindow().getDecorView());
+        field.setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void protectsASheetWithAPasswordAndUnprotectsItOnlyWithThatPassword() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        // the protection options: every permission off, a password asked for
+        com.tf.thinkdroid.common.app.ActionParams options = new com.tf.thinkdroid.common.app.ActionParams();
+        for (int i = 0; i <= 10; i++) {
+            options.put(String.valueOf(i), Boolean.FALSE);
+        }
+        options.put("11", Boolean.TRUE);
+        options.put("12", "secret");
+        activity.executeAction(R.id.action_protect_sheet, options);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer("secret");
+        assertTrue(sheet.selectionModel.isProtected());
+
+        select(activity, 1, 0, 1, 0);
+        run(activity, R.id.calc_act_clear_content);
+        assertEquals("pear", sheet.getCellText(1, 0));
+
+        run(activity, R.id.calc_act_sheet_protection);
+        answer("wrong");
+        assertTrue(sheet.selectionModel.isProtected());
+        answer("secret");
+        assertFalse(sheet.selectionModel.isProtected());
+    }
+
+    @Test
+    public void insertsAHyperlinkOnACellWithTheLinkFont() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 0, 1, 0);
+        run(activity, R.id.calc_act_insert_hyperlink);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.address)).setText("http://example.com/pear");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.tf.cvcalc.doc.CellComment link = sheet.commentList.findAt(1, 0);
+        assertEquals("http://example.com/pear", link.formulaRef);
+        assertEquals("pear", sheet.getCellText(1, 0));
+        assertTrue(sheet.getFontOf(sheet.getCellFormatAt(1, 0)).getUnderline() != 0);
+        assertTrue(sheet.commentList.findAt(2, 0) == null);
+    }
+
+    @Test
+    public void insertsAndDeletesAColumnAndShiftsCellsDownAndUp() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 0, 1);
+        run(activity, R.id.calc_act_insert_column);
+        assertTrue(sheet.isBlankAt(0, 1));
+        assertEquals("Qty", sheet.getCellText(0, 2));
+        run(activity, R.id.calc_act_delete_column);
+        assertEquals("Qty", sheet.getCellText(0, 1));
+
+        // the cells dialogs: shift the cells down, then up again
+        select(activity, 1, 0, 1, 0);
+        run(activity, R.id.calc_act_insert_cells);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(",pear,apple", sheet.getCellText(1, 0) + "," + sheet.getCellText(2, 0) + "," + sheet.getCellText(3, 0));
+        assertEquals("3", sheet.getCellText(1, 1));
+        run(activity, R.id.calc_act_delete_cells);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pear,apple,fig", column(sheet, 0));
     }
 }

@@ -345,4 +345,65 @@ public class CalcEditorActivityTest {
         android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeFile(page.getPath());
         assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
     }
+
+    @Test
+    public void functionPickedInTheWizardGoesIntoTheCellAndTakesItsArguments() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        activity.getDocument().getActiveSheet2().getSelection().setActiveCell(4, 1);
+        activity.getInputHelper().onCellSelected(activity.getDocument(), 4, 1, 0, true);
+        run(activity, R.id.calc_act_func_wizard);
+        org.robolectric.shadows.ShadowActivity.IntentForResult wizardStart = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FunctionWizardActivity.class.getName(), wizardStart.intent.getComponent().getClassName());
+
+        // the user opens the common functions and picks SUM
+        FunctionWizardActivity wizard = Robolectric.buildActivity(FunctionWizardActivity.class, wizardStart.intent).setup().get();
+        android.widget.ExpandableListView list = wizard.getExpandableListView();
+        list.expandGroup(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        int flat = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(1); i++) {
+            if (String.valueOf(((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(1, i)).values()).contains("SUM")) {
+                flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, i));
+                break;
+            }
+        }
+        assertTrue(flat >= 0);
+        android.view.View row = list.getAdapter().getView(flat, null, list);
+        list.performItemClick(row, flat, list.getAdapter().getItemId(flat));
+        assertTrue(wizard.isFinishing());
+        android.content.Intent picked = shadowOf(wizard).getResultIntent();
+        assertEquals("SUM", String.valueOf(picked.getCharSequenceExtra("name")));
+
+        activity.onActivityResult(wizardStart.requestCode, android.app.Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = activity.getCellEditor().getText().toString();
+        assertTrue(text, text.startsWith("=SUM("));
+        activity.getCellEditor().setText("=SUM(B1:B2)");
+        run(activity, R.id.calc_act_input_cell_data);
+        assertEquals("1550.5", activity.getDocument().getActiveSheet2().getCellText(4, 1));
+    }
+
+    @Test
+    public void gotoSelectsTheTypedCellAndRefusesAWrongReference() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        // the user picks Go to in the options menu
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.optionsMenu.performIdentifierAction(R.id.calc_menu_goto, 0));
+        android.app.AlertDialog dialog = latestDialog(android.app.AlertDialog.class);
+        ((android.widget.EditText) dialog.findViewById(R.id.field_input)).setText("B3");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Selection2 selection = activity.getDocument().getActiveSheet2().getSelection();
+        assertEquals(2, selection.getActiveRow());
+        assertEquals(1, selection.getActiveCol());
+
+        run(activity, R.id.calc_menu_goto);
+        dialog = latestDialog(android.app.AlertDialog.class);
+        ((android.widget.EditText) dialog.findViewById(R.id.field_input)).setText("B3:");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.calc_msg_invalid_ref), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

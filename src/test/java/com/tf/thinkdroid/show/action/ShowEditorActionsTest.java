@@ -372,6 +372,37 @@ public class ShowEditorActionsTest {
         assertEquals(4, table.getRowSize().intValue());
     }
 
+    @Test
+    public void twoSelectedCellsAreMergedWithTheirTextsAndUndoSplitsThemAgain() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {3, 2}), null, null);
+        ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
+        table.getCell(0, 0).getTextBody().doc.insertString(0, "North", new com.tf.show.doc.text.SimpleAttributeSet());
+        table.getCell(0, 1).getTextBody().doc.insertString(0, "South", new com.tf.show.doc.text.SimpleAttributeSet());
+        // the two cells of the first row are the selected ones
+        com.tf.thinkdroid.show.table.ShowTableUtils.deselectAllCells(table, false);
+        table.getCell(0, 0).setSelected(true);
+        table.getCell(0, 1).setSelected(true);
+
+        run(R.id.show_action_table_merge_cells);
+        assertEquals(2, table.getCell(0, 0).getGridSpan().intValue());
+        assertTrue(table.getCell(0, 1).isHorizontalMerge());
+        com.tf.show.doc.text.DefaultStyledDocument merged = table.getCell(0, 0).getTextBody().doc;
+        String text = merged.getText(0, merged.getLength());
+        assertTrue(text, text.contains("North") && text.contains("South"));
+        assertEquals(3, table.getRowSize().intValue());
+        assertEquals(2, table.getColumnSize().intValue());
+        // the saved file keeps the merge
+        ShowTableShape read = (ShowTableShape) saveAndRead().getSlide(0).getShapes().getShape(before);
+        assertEquals(2, read.getCell(0, 0).getGridSpan().intValue());
+
+        undo();
+        assertEquals(1, table.getCell(0, 0).getGridSpan().intValue());
+        assertFalse(table.getCell(0, 1).isHorizontalMerge());
+    }
+
     /** Saves the open presentation as the save action does and reads the file back. */
     private ShowDoc saveAndRead() throws Exception {
         Show core = editor.getCore();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
 
@@ -20,9 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.PermissionUtils;
+import com.tf.thinkdroid.write.R;
+import com.tf.write.model.Range;
+import com.tf.write.model.Selection;
 import com.tf.write.model.Story;
+import com.tf.write.model.util.InputContextResolver;
 
 /**
  * The older word processor's editor, started with a VIEW intent on a .docx made here.
@@ -39,6 +48,36 @@ public class WriteEditorActivityTest {
         text.delete(6, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello world\n", text(activity));
+    }
+
+    @Test
+    public void selectedWordsBecomeBoldThroughTheFormatToolbarAndAreSavedSo() throws Exception {
+        WriteEditorActivity activity = open("Make this bold");
+        // the user selects "this" and taps Bold on the format toolbar
+        activity.getDocument().getSelection().addRange(Range.create$(activity.getDocument().getMainStory(), 5, true, 9, true), true);
+        activity.getAction(R.id.write_action_font_bold).action(null);
+        assertTrue(InputContextResolver.isBold(activity.getDocument()));
+
+        // saved as .docx in the folder the user picks, then opened again
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bold.docx");
+        target.delete();
+        activity.getAction(R.id.write_action_save_as).action(null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent(chooser).putExtra("selected_dir", target.getPath()));
+        for (int i = 0; i < 100 && target.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        try (XWPFDocument saved = new XWPFDocument(new java.io.FileInputStream(target))) {
+            java.util.List<org.apache.poi.xwpf.usermodel.XWPFRun> runs = saved.getParagraphs().get(0).getRuns();
+            assertEquals("this", runs.get(1).text());
+            assertTrue(runs.get(1).isBold());
+            assertTrue(!runs.get(0).isBold());
+        }
+        WriteEditorActivity reopened = open(target);
+        Selection selection = reopened.getDocument().getSelection();
+        selection.addRange(Range.create$(reopened.getDocument().getMainStory(), 5, true, 9, true), true);
+        assertTrue(InputContextResolver.isBold(reopened.getDocument()));
     }
 
     static String text(WriteEditorActivity activity) throws Exception {
@@ -61,6 +100,10 @@ public class WriteEditorActivityTest {
         // the user has let the program use the storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(FileUtils.getExternalRootPath(), 100000, 100000, 100000);
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         WriteEditorActivity activity = Robolectric.buildActivity(WriteEditorActivity.class, intent).setup().get();

@@ -15,6 +15,7 @@ import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FormatTables;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.biff.FormulaConverter;
 import com.tf.spreadsheet.filter.biff.IndexMapper;
@@ -37,7 +38,7 @@ import java.util.Set;
  * Writes the workbook of the filter context ("book") as a BIFF8 xls file to the context's
  * source file: the sheets with their names, and the numbers, texts (shared strings), booleans,
  * errors and formulas (tokens converted by {@link FormulaConverter}, with their results) of the
- * cells, each with the cell format of its style (font, number format, wrap and fill).
+ * cells, each with the cell format of its style (font, number format, alignment, borders and fill).
  */
 public class XlsWriter implements ImportFilter {
 
@@ -186,7 +187,7 @@ public class XlsWriter implements ImportFilter {
 		end();
 	}
 
-	/** A cell XF of a book style: its font, number format, wrap and fill. */
+	/** A cell XF of a book style: its font, number format, alignment, borders and fill. */
 	private void xf(CellFormat format) {
 		if (format == null) {
 			format = book.styleTable.getFormat(0);
@@ -196,14 +197,32 @@ public class XlsWriter implements ImportFilter {
 		s(format.fontIndex < 4 ? format.fontIndex : format.fontIndex + 1);
 		s(id);
 		s(0x0001);
-		b(0x20 | (format.isWrapText() ? 0x08 : 0));
-		b(0);
-		b(0);
+		b(index(FormatTables.HORZ_ALIGN, format.flags & 0x3F800000) | (format.isWrapText() ? 0x08 : 0)
+				| index(FormatTables.VERT_ALIGN, format.flags & 0x780000) << 4);
+		b(format.getRotation());
+		b(format.getIndent() & 0x0F | (format.isShrinkToFit() ? 0x10 : 0));
 		b(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
-		i(0);
-		i(IndexMapper.fromBuiltinTable(format.fillGreen) << 26);
+		// the borders' line styles and colours, the diagonals (fillPattern: 1 down, 2 up)
+		i(index(FormatTables.BORDER_TYPE, format.leftBorder) | index(FormatTables.BORDER_TYPE, format.rightBorder) << 4
+				| index(FormatTables.BORDER_TYPE, format.topBorder) << 8 | index(FormatTables.BORDER_TYPE, format.bottomBorder) << 12
+				| IndexMapper.lookupIndexTable(format.leftBorderColor) << 16 | IndexMapper.lookupIndexTable(format.rightBorderColor) << 23
+				| (format.fillPattern & 0x03) << 30);
+		i(IndexMapper.lookupIndexTable(format.topBorderColor) | IndexMapper.lookupIndexTable(format.bottomBorderColor) << 7
+				| IndexMapper.lookupIndexTable(format.diagonalBorderColor) << 14
+				| index(FormatTables.BORDER_TYPE, format.diagonalBorder) << 21
+				| IndexMapper.fromBuiltinTable(format.fillGreen) << 26);
 		s(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
 		end();
+	}
+
+	/** The place of a model value in a mapping table: its BIFF number; 0 where it is not there. */
+	private static int index(int[] table, int value) {
+		for (int n = 0; n < table.length; n++) {
+			if (table[n] == value) {
+				return n;
+			}
+		}
+		return 0;
 	}
 
 	/** The XF of a cell: the one written for its style. */

@@ -12,11 +12,10 @@ public class FunctionTable extends CVFunctionTable
     // zenrefen compatible section start 
     //-----------------------------------------------------------------------
     protected FunctionTable() { }
-    /**
-     * Instances come only from this native factory, because the protected constructor is empty and
-     * sets nothing up.
-     */
-    public static native FunctionTable create$();
+    /** The table over the function list (FunctionRegistry). */
+    public static FunctionTable create$() {
+        return new FunctionTable();
+    }
     //-----------------------------------------------------------------------
     // zenrefen compatible section end 
     //-----------------------------------------------------------------------

@@ -307,7 +307,7 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 		addNames();
 	}
 
-	/** The number format and the wrap flag of an XF become a book style, at the XF's place in xfStyles. */
+	/** An XF (number format, font, alignment, borders and fill) becomes a book style, at the XF's place in xfStyles. */
 	private void xf() {
 		int ifnt = readShort() & 0xFFFF;
 		int ifmt = readShort() & 0xFFFF;
@@ -320,12 +320,26 @@ public class CVXlsLoader extends BiffRecordReader implements ExportFilter, ICalc
 			if (font < fonts.size()) {
 				format.fontIndex = (short) m_book.styleSet.addFont((FontDescriptor) fonts.get(font));
 			}
+			// the alignment, rotation, indent and shrink; the borders' line styles and colours
+			format.setPatternBits(FormatMapper.safeHorzAlignFlag(align & 0x07));
+			int vertical = (align >> 4) & 0x07;
+			if (vertical < FormatMapper.VERT_ALIGN.length) {
+				format.setAttributeBits(FormatMapper.VERT_ALIGN[vertical]);
+			}
+			format.setRotation(readByte() & 0xFF);
+			int indent = readByte();
+			format.flags = format.flags & ~0x1F | indent & 0x0F;
+			format.setShrinkToFit((indent & 0x10) != 0);
 			readByte();
-			readByte();
-			readByte();
-			readInt();
+			int borders = readInt();
 			int fill = readInt();
 			int colors = readShort() & 0xFFFF;
+			format.setBorders(FormatMapper.borderTypeOf(borders & 0x0F), FormatMapper.lookupColorMap((borders >> 16) & 0x7F),
+					FormatMapper.borderTypeOf((borders >> 4) & 0x0F), FormatMapper.lookupColorMap((borders >> 23) & 0x7F),
+					FormatMapper.borderTypeOf((borders >> 8) & 0x0F), FormatMapper.lookupColorMap(fill & 0x7F),
+					FormatMapper.borderTypeOf((borders >> 12) & 0x0F), FormatMapper.lookupColorMap((fill >> 7) & 0x7F),
+					FormatMapper.borderTypeOf((fill >> 21) & 0x0F), FormatMapper.lookupColorMap((fill >> 14) & 0x7F),
+					(byte) (borders >>> 30));
 			format.fillGreen = FormatMapper.convertPatternType(fill >>> 26);
 			format.fillBlue = FormatMapper.lookupColorMap(colors & 0x7F);
 			format.fillRed = FormatMapper.lookupColorMap((colors >> 7) & 0x7F);

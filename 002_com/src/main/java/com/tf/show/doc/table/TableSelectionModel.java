@@ -23,14 +23,31 @@ public final class TableSelectionModel {
         this.table = table;
     }
 
-    /** The selection of the table as its cells' flags give it now. */
+    /**
+     * The selection of the table as its cells' flags give it now; a selected merged cell selects
+     * the cells it spans.
+     */
     public static TableSelectionModel createSelectionModel(ShowTableShape table) {
         TableSelectionModel model = new TableSelectionModel(table);
         int rows = table.getRowSize();
+        int cols = table.getColumnSize();
+        boolean[][] selected = new boolean[rows][cols];
         for (int r = 0; r < rows; r++) {
             TableElementList cells = ((TableRow) table.getTableRowList().get(r)).getTableCellList();
-            for (int c = 0; c < cells.size(); c++) {
-                if (Boolean.TRUE.equals(((TableCell) cells.get(c)).isSelected())) {
+            for (int c = 0; c < cells.size() && c < cols; c++) {
+                TableCell cell = (TableCell) cells.get(c);
+                if (Boolean.TRUE.equals(cell.isSelected())) {
+                    for (int sr = r; sr < Math.min(rows, r + Math.max(1, cell.getRowSpan())); sr++) {
+                        for (int sc = c; sc < Math.min(cols, c + Math.max(1, cell.getGridSpan())); sc++) {
+                            selected[sr][sc] = true;
+                        }
+                    }
+                }
+            }
+        }
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                if (selected[r][c]) {
                     model.add(r, c);
                 }
             }

@@ -12,7 +12,12 @@ public class FormulaSymbols extends ZenrefenStub {
    protected FormulaSymbols() {
    }
 
-   public static native FormulaSymbols create$();
+   public static FormulaSymbols create$() {
+      return new FormulaSymbols();
+   }
 
-   public native char getFunctionParamSeperator();
+   /** The separator of a function's arguments in the formulas typed in this locale. */
+   public char getFunctionParamSeperator() {
+      return new LocaleSeparators().formulaArgSeparator;
+   }
 }

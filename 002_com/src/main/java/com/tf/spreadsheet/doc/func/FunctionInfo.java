@@ -92,6 +92,10 @@ public final class FunctionInfo {
     /**
      * The localized name wins when one was loaded for the current locale.
      */
+    final int getArgMax() {
+        return argMax;
+    }
+
     public final String getDisplayName() {
         return localizedName != null ? localizedName : englishName;
     }

@@ -10,12 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordedor.pansy3d.R;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.spreadsheet.doc.CVRange;
-import com.tf.spreadsheet.doc.CVRegion;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.formula.FormulaSupport;
 import com.tf.spreadsheet.doc.Selection2;
-import com.tf.spreadsheet.doc.formula.CVFormulaManager;
-import com.tf.spreadsheet.doc.util.CVBaseUtility;
+import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calc.CalcViewerAction;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.BookView;
@@ -37,7 +38,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
         BookView view = getActivity().getBookView();
         int gotoRow = range.getRow1();
         int gotoCol = range.getCol1();
-        view.moveToCell(gotoRow, gotoCol, true);
+        view.scrollToCell(gotoRow, gotoCol, true);
     }
 
     /**
@@ -48,7 +49,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
         int index = input.indexOf('!');
         if (index > -1) {
             String sheetName = input.substring(0, index);
-            if (CVBaseUtility.shouldBeBraced(sheetName)) {
+            if (CoordinateUtil.needsQuoting(sheetName)) {
                 return "'" + sheetName + "'" + input.substring(index);
             }
         }
@@ -71,7 +72,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
 
         EditText editBox = (EditText)dlgContentView.findViewById(R.id.field_input);
         // Input is capped at 256 characters.
-        ViewUtils.setMaxLength(editBox, 256);
+        ViewUtils.limitTextLength(editBox, 256);
         TextView label = (TextView)dlgContentView.findViewById(R.id.label_input_msg);
         label.setText(R.string.calc_msg_enter_ref);
 
@@ -108,16 +109,17 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
             // Quote the sheet name if it needs to be braced.
             input = extractSheetName(input);
 
-            CVBook book = activity.getBookView().getBook();
-            CVFormulaManager manager = book.getFormulaManager();
+            CVDocument book = activity.getBookView().getBook();
+            FormulaSupport manager = book.getFormulaParser();
             // The input is parsed as a formula "=input" relative to the active sheet.
-            byte[] expr = manager.getFormulaGenerator().generateReferenceLists("=" + input, book.getActiveSheetIndex(), true);
-            CVRegion region = manager.getFormulaCalculator().calcReferenceListsForCVResion(expr, book.getActiveSheetIndex());
+            byte[] expr = manager.getCompiler().parse("=" + input, book.getActiveSheetIndex(), true);
+            Object region = manager.readValue(expr, book.getActiveSheetIndex());
             // if the input is valid, move to there
-            if (region != null) {
+            if (region instanceof CellRegion) {
                 // Only the first reference of a list is selected and scrolled to.
-                CVRange range = region.getRef(0);
-                book.getActiveSheet().setSelection(Selection2.create$(range));
+                CellRange ref = ((CellRegion) region).getRange(0);
+                CVRange range = CVRange.create$(ref.startRow, ref.startCol, ref.endRow, ref.endCol);
+                book.getActiveSheet2().setSelection(new Selection2(ref));
                 gotoCell(range);
                 return;
             }

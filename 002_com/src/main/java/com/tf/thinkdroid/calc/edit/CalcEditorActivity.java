@@ -67,6 +67,7 @@ import com.tf.thinkdroid.calc.edit.action.DistributeVerticalAction;
 import com.tf.thinkdroid.calc.edit.action.DuplicateShape;
 import com.tf.thinkdroid.calc.edit.action.EditChartData;
 import com.tf.thinkdroid.calc.edit.action.EditNameAction;
+import com.tf.thinkdroid.calc.edit.action.EditorPrintAction;
 import com.tf.thinkdroid.calc.edit.action.EditShapeText;
 import com.tf.thinkdroid.calc.edit.action.EnterCellInputAction;
 import com.tf.thinkdroid.calc.edit.action.FillColor;
@@ -317,8 +318,13 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_handle_function_info, new EditNameAction(this, R.id.calc_act_handle_function_info));
 		putAction(R.id.calc_act_freeze_panes, new FreezePanes(this, R.id.calc_act_freeze_panes));
 		putAction(R.id.calc_act_comment, new AddCommentAction(this, R.id.calc_act_comment));
+		putAction(R.id.calc_act_insert_hyperlink, new com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction(this, R.id.calc_act_insert_hyperlink));
 		putAction(R.id.calc_act_show_hide_all_comments, new com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction(this, R.id.calc_act_show_hide_all_comments));
 		putAction(R.id.calc_act_auto_filter, new AutoFilterToggleAction(this, R.id.calc_act_auto_filter));
+		// sheet protection: the options of ProtectSheetAction protect through SheetProtectionAction
+		putAction(R.id.calc_act_sheet_protection, new com.tf.thinkdroid.calc.edit.action.SheetProtectionAction(this, R.id.calc_act_sheet_protection, 0));
+		putAction(R.id.action_sheet_protect, getAction(R.id.calc_act_sheet_protection));
+		putAction(R.id.action_protect_sheet, new com.tf.thinkdroid.calc.edit.action.ProtectSheetAction(this, R.id.action_protect_sheet));
 		putAction(R.id.calc_menu_replace, new ToggleAction(this, R.id.calc_menu_replace));
 		// rows, columns, cells
 		putAction(R.id.calc_act_insert_cells, new InsertCells(this, R.id.calc_act_insert_cells));
@@ -346,6 +352,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_hide_sheet, new HideSheet(this, R.id.calc_act_hide_sheet, R.string.calc_hide));
 		putAction(R.id.calc_act_unhide_sheet, new UnhideSheet(this, R.id.calc_act_unhide_sheet, R.string.calc_unhide));
 		putAction(R.id.calc_menu_sheet_list, new com.tf.thinkdroid.calc.edit.action.ShowEditableSheetList(this, R.id.calc_menu_sheet_list));
+		putAction(R.id.calc_menu_goto, new com.tf.thinkdroid.calc.edit.action.Goto(this, R.id.calc_menu_goto));
 		putAction(R.id.calc_act_tab_insert, getAction(R.id.calc_act_insert_sheet));
 		putAction(R.id.calc_act_tab_duplicate, getAction(R.id.calc_act_copy_sheet));
 		putAction(R.id.calc_act_tab_delete, getAction(R.id.calc_act_delete_sheet));
@@ -461,6 +468,30 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_menu_save_as, new com.tf.thinkdroid.calc.edit.action.SaveAs(this, R.id.calc_menu_save_as, R.string.save_as));
 		putAction(R.id.calc_menu_save_as_pdf, new com.tf.thinkdroid.calc.edit.action.SaveAsPdf(this, R.id.calc_menu_save_as_pdf, R.string.save_as_pdf));
 		putAction(R.id.calc_menu_print, new com.tf.thinkdroid.calc.edit.action.EditorPrintAction(this, R.id.calc_menu_print, R.string.print));
+	}
+
+	/** The function the wizard screen picked goes to the function info action as its name and description. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		if (requestCode == R.id.calc_act_handle_function_info) {
+			if (resultCode == RESULT_OK && data != null && data.getCharSequenceExtra("name") != null) {
+				CharSequence desc = data.getCharSequenceExtra("desc");
+				com.tf.thinkdroid.common.app.TFAction.Extras extras = new com.tf.thinkdroid.common.app.TFAction.Extras();
+				extras.put("name", data.getCharSequenceExtra("name").toString());
+				extras.put("desc", desc == null ? null : desc.toString());
+				executeAction(R.id.calc_act_handle_function_info, extras);
+			}
+			return;
+		}
+		// the print settings screen came back: the editor's print action starts the output
+		if (requestCode == 6516850 && resultCode == 1 && getAction(R.id.calc_menu_print) instanceof EditorPrintAction) {
+			EditorPrintAction print = (EditorPrintAction) getAction(R.id.calc_menu_print);
+			print.setIntentFromPrint(data);
+			print.setMode(EditorPrintAction.PRINT_OUTPUT);
+			executeAction(R.id.calc_menu_print, null);
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** The cell edits that the book view collects go to the editor's undo manager. */

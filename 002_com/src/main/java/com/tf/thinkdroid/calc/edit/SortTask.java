@@ -78,6 +78,7 @@ public final class SortTask extends AsyncTask {
                 boolean ascending = args[0];
                 activity.documentHolder.apply(ascending);
                 edit.captureState();
+                edit.end();
                 editorbookview.addEdit(edit);
                 // On success the edit is applied, registered and then undo is called; each failure
                 // path calls redo instead, so the two paths finish in opposite states.

@@ -100,7 +100,7 @@ public final class GroupAction extends ShowTextAction {
         LinkedList prevList = new LinkedList();
         if (slideTiming != null) {
             SlideTimingParser parser = new SlideTimingParser(slideTiming, slide);
-            prevList = parser.animationList;
+            prevList = parser.animations;
         }
         
         int index = 0;
@@ -127,7 +127,7 @@ public final class GroupAction extends ShowTextAction {
             slide.getShapeReferences().removeShape(selectID);
         }
         
-        List selShapeIDList = new ArrayList();
+        ArrayList selShapeIDList = new ArrayList();
 
         SlideTiming newTiming = new SlideTiming();
         

@@ -30,7 +30,7 @@ public final class ShowTitleAction extends ShareAction {
      * @return 제목
      */
 	@Override
-	protected String getSubject() {
+	public String getSubject() {
 		// The share subject is a fixed string resource, not the document's file name.
 		String fileName = getActivity().getString(2131165190);
 		return fileName;

@@ -76,7 +76,7 @@ public final class UngroupAction extends ShapeListAction {
         LinkedList<AnimationInfo> animInfos = new LinkedList<AnimationInfo>();
         if (timing != null) {
             SlideTimingParser parser = new SlideTimingParser(timing, slide);
-            animInfos = parser.animationInfos;
+            animInfos = parser.animations;
         }
 
         // remove 'to be ungrouped' shape's animation information

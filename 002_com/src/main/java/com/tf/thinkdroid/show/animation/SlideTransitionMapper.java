@@ -32,6 +32,7 @@ import com.tf.show.doc.anim.STTransitionPivotDirectionLordedorType;
 import com.tf.show.doc.anim.STTransitionSideDirectionLordedorType;
 import com.tf.show.doc.anim.STTransitionSideDirectionType;
 import com.tf.show.doc.anim.STTransitionSpeed;
+import com.tf.thinkdroid.show.animation.TransitionSwapper.TransitionPropertyDefaultSet;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -177,9 +177,10 @@ public class TransitionSwapper implements ITransitionModelController {
         ROLLINGPAPER(22, 1.7f, 7),
         SLIDEPUSING(23, 1.0f, 4);
 
-        private int transitionId;
-        private float speed;
-        private int flag;
+        // read directly by SlideTransitionMapper
+        int transitionId;
+        float speed;
+        int flag;
 
         TransitionPropertyDefaultSet(int transitionId, float speed, int flag) {
             this.transitionId = transitionId;

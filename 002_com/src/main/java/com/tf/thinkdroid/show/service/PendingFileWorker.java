@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.service;
 
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.tf.base.DebugFlags;
@@ -8,13 +9,15 @@ import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentLoaderManager;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.filter.ShowFilterResolver;
-import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.AbstractShowReader;
+import com.tf.show.filter.event.ShowEvent;
+import com.tf.show.filter.event.ShowEventListener;
+import com.tf.show.filter.ShowFileFormat;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.show.SlideSnapshotManager;
 import com.tf.thinkdroid.show.doc.ShowDocController;
-import com.tf.thinkdroid.show.doc.ShowDocController$1;
 import com.tf.thinkdroid.show.doc.ShowDocLoadCallback;
 import com.seltatec.io.RoBinary;
 
@@ -71,7 +74,7 @@ final class PendingFileWorker extends Thread {
 			String uri = TFCacheService.toFileUri(path);
 			AndroidDocumentSession.getTransientDirectory(false);
 			AndroidDocumentSession session = new AndroidDocumentSession(service, uri);
-			String imgPath = session.getCachePath();
+			String imgPath = FileUtils.getUriCacheDir(service, Uri.parse(uri));
 			File dir = new File(imgPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -85,32 +88,40 @@ final class PendingFileWorker extends Thread {
 			}
 			ShowDocController docController = new ShowDocController(session, path, false, false,
 					null, null);
-			if (docController.session == null) {
+			if (docController.fileIo == null) {
 				throw new NullPointerException("DocumentSession is null");
 			}
 			if (DebugFlags.isEnabled()) {
 				DebugFlags.log("OpenTask", "#open ::  " + docController.filePath);
 			}
 			long startTime = System.currentTimeMillis();
-			docController.showDoc = new ShowDoc();
-			DocumentContext.create(docController.showDoc, docController.session);
-			RoBinary binary = docController.session.getBinary();
+			docController.document = new ShowDoc();
+			DocumentContext.create(docController.document, docController.fileIo);
+			RoBinary binary = docController.fileIo.getBinary();
 			// Read errors are logged and loading continues with whatever was read into the
 			// document.
 			try {
-				ShowReader reader = ShowReaderFactory.createReader(binary, docController.session);
+				AbstractShowReader reader = (AbstractShowReader) ShowReaderFactory.createReader(binary, docController.fileIo);
 				if (DebugFlags.isEnabled()) {
 					DebugFlags.log("OpenTask", "#reader ::  " + reader);
 				}
-				ShowDocLoadCallback callback = new ShowDocLoadCallback(docController);
-				reader.setListener(new ShowDocController$1(docController, callback));
+				final ShowDocLoadCallback callback = new ShowDocLoadCallback(docController);
+				reader.addListener(new ShowEventListener() {
+					public void onProgress(ShowEvent event) {
+						callback.handleFilterEvents(event);
+					}
+
+					public void onSlideLoaded(ShowEvent event) {
+						callback.handleFilterEvents(event);
+					}
+				});
 				try {
-					reader.read(binary, docController.showDoc);
+					reader.read(binary, docController.document);
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
 				try {
-					docController.showDoc.loadInfo = reader.getLoadInfo();
+					docController.document.documentProperties = reader.getDocumentProperties();
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
@@ -121,19 +132,19 @@ final class PendingFileWorker extends Thread {
 				DebugFlags.log("OpenTask",
 						"#taken time to load completely ::  " + (System.currentTimeMillis() - startTime));
 			}
-			DocumentContext context = DocumentContext.get(docController.showDoc);
+			DocumentContext context = DocumentContext.get(docController.document);
 			context.setModified(false);
 			context.setFilePath(docController.filePath);
 			DocumentLoaderManager loaderManager = DocumentLoaderManager.getInstance();
 			context.setLoader(loaderManager.getLoader(3, docController.filePath));
-			context.setFilter(ShowFilterResolver.resolve(docController.filePath, docController.session, binary));
-			ShowDoc showDoc = docController.showDoc;
+			context.setFilterType(ShowFileFormat.getDocumentFilterType(docController.filePath, binary));
+			ShowDoc showDoc = docController.document;
 
 			ArrayList slideList = showDoc.getSlides();
 			int slideCount = slideList.size();
 			// Slide count and paper size are written before rendering, so they record the full
 			// count even though at most three slides are drawn.
-			SlideSnapshotManager.writeSlideInfo(slideCount, docController.showDoc.getPageSetup()._paperSize, imgPath);
+			SlideSnapshotManager.writeSlideInfo(slideCount, docController.document.getPageSetup()._paperSize, imgPath);
 	
 			Dimension pageSize = docController.getScaledPaperSize(1.0f);
 	
@@ -174,7 +185,7 @@ final class PendingFileWorker extends Thread {
 			}
 			while (slideIndex < slideCount) {
 				Slide slide = (Slide) slideList.get(slideIndex);
-				slide.loadContents();
+				slide.load();
 				SlideSnapshotManager.renderThumbnail(service, slide, slideIndex, imgPath, cacheWidth, cacheHeight);
 				slideIndex++;
 				}

@@ -13,7 +13,7 @@ import com.tf.common.font.FontManager;
 import com.tf.io.BackupFile;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
-import com.tf.thinkdroid.common.util.CacheDirUtils;
+import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.ResolutionHolder;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class TFCacheService extends Service {
 		String cacheRoot = null;
 		for (int k = 0; k < length; k++) {
 			if (!new File(paths[k]).isDirectory()) {
-				String cachePath = CacheDirUtils.getCacheDirectory(service, Uri.parse(toFileUri(paths[k])));
+				String cachePath = FileUtils.getUriCacheDir(service, Uri.parse(toFileUri(paths[k])));
 				cacheRoot = new File(cachePath).getParent();
 				break;
 			}
@@ -184,7 +184,7 @@ public class TFCacheService extends Service {
 	/**
 	 * Deletes files below the directory; the directory itself is deleted by the caller.
 	 */
-	private void deleteRecursively(File file) {
+	void deleteRecursively(File file) {
 		File[] entries = file.listFiles();
 		try {
 			for (int i = 0; i < entries.length; i++) {

@@ -632,6 +632,12 @@ rtlloop:
             if (runIndex != -1) {
                 ll.removeRun(runIndex);
             }
+            // the run the line breaks in ends at the break, so its rest is drawn on the next line
+            for (int k = 0; k < ll.runs.size(); k++) {
+                if (ll.getRun(k).end > p1) {
+                    ll.getRun(k).end = p1;
+                }
+            }
         }
 
         ll.endOffset = p1;

@@ -27,6 +27,7 @@ import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
+import com.tf.show.doc.table.context.TableFillContext;
 import com.tf.show.doc.table.TableGrid;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableProperties;
@@ -394,6 +395,37 @@ public class PptxWorker {
                                 RectangularBounds b = (RectangularBounds) bounds;
                                 target.setBounds(new RectangularBounds(new Rectangle(toTwips(b.getX()), toTwips(b.getY()),
                                         toTwips(b.getWidth()), toTwips(b.getHeight()))));
+                            }
+                        }
+                    });
+                    h.start(localName, attributes);
+                    workingHandlers.push(h);
+                } else {
+                    super.start(uri, localName, attributes);
+                }
+            }
+        };
+    }
+
+    /**
+     * Hands a table cell's properties (a:tcPr) to the DrawingML handlers: a fill the cell names
+     * becomes its own fill; a cell without one keeps the fill of its table style.
+     */
+    private DrawingMLSaxHandler cellPropertiesReader(final TableCell target) {
+        final DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, null);
+        return new DrawingMLSaxHandler(context) {
+            @Override
+            public void start(String uri, String localName, Attributes attributes) {
+                if (workingHandlers.isEmpty()) {
+                    TagHandler h = new ShapePropertiesHandler(context);
+                    h.setParent(new TagHandler(context) {
+                        @Override
+                        public void notifyElementEnd(String name, TagHandler child) {
+                            if (((ShapePropertiesHandler) child).shapeContext.fillContext != null) {
+                                ShowAutoShape filled = new ShowAutoShape();
+                                ((ShapePropertiesHandler) child).shapeContext.applyTo(filled);
+                                target.getTableCellProperties().setFillContext(
+                                        TableFillContext.fillFormatToFillContext(filled.getFillFormat()));
                             }
                         }
                     });
@@ -921,6 +953,8 @@ public class PptxWorker {
             if (drawingML == null) {
                 if ("spPr".equals(localName) && shape != null) {
                     drawingML = shapePropertiesReader(shape);
+                } else if ("tcPr".equals(localName) && cell != null) {
+                    drawingML = cellPropertiesReader(cell);
                 } else if ("bgPr".equals(localName) && state.currentSlide != null
                         && !(state.currentSlide instanceof Master) && !(state.currentSlide instanceof Layout)) {
                     // a slide's own background (p:bg/p:bgPr): its fill, read as a shape's

@@ -27,6 +27,16 @@ public class TableFillContext implements Serializable {
         this.alpha = alpha;
     }
 
+    /** A copy of the fill (kept for undo). */
+    public TableFillContext copy() {
+        TableFillContext copy = new TableFillContext();
+        copy.fillType = fillType;
+        copy.color = color;
+        copy.fillFormat = fillFormat != null ? (FillFormat) fillFormat.copyFormat() : null;
+        copy.alpha = alpha;
+        return copy;
+    }
+
     /**
      * The drawing fill format of a solid fill.
      */

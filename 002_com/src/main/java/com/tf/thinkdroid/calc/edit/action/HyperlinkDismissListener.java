@@ -52,7 +52,7 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 				links.add(comment);
 
 				final String addr = dlg.address;
-				String text = dlg.displayText;
+				String text = dlg.text;
 				// Empty display text falls back to the address itself.
 				if (text == null || text.length() == 0) {
 					text = addr;
@@ -83,13 +83,12 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 				ArrayList edits = new ArrayList<>();
 				edits.add(comment);
 		    	HyperlinkAddRemoveEdit undoEdit = new HyperlinkAddRemoveEdit(sheet, edits, true);
-		    	bookView.postEdit(undoEdit);
+		    	bookView.addEdit(undoEdit);
 		    	
 				// text colors
 				GeneralCEdit undoableEdit = new GeneralCEdit(editor, "HyperlinkFormat", sheet, selection.duplicate());
-				bookView.postEdit(undoableEdit);
+				bookView.addEdit(undoableEdit);
 				undoableEdit.addSelectionEdits();
-				undoableEdit.seal();
 				boolean bReplaced = false;
 				
 				int startRow = range.startRow;
@@ -98,24 +97,24 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 				// added per cell.
 				for (int y = startRow, endY = range.endRow; y <= endY; y++) {
 					for (int x = startColumn, endX = range.endCol; x <= endX; x++) {
-						CellFormat fm = sheet.getCell(y, x).copy();
-						FontSet fonts = book.fonts;
+						CellFormat fm = (CellFormat) sheet.getCellFormat(y, x).clone();
+						FontSet fonts = book.styleSet;
 						
 						FontDescriptor fd = new FontDescriptor(fonts.defaultFontName, (short) FontSet.DEFAULT_SIZE,
 								(byte) 13, false, false, (byte) 1, false, (byte) 0);
-						fm.formatIndex = (short) fonts.add(fd);
+						fm.fontIndex = (short) fonts.addFont(fd);
 						
-						short s = (short) book.styleTable.add(fm);
+						short s = (short) book.styleTable.indexFor(fm);
 
 						// Only the active cell may have its content replaced by the display text,
 						// and only when it holds kind 0 or 2.
 						if (y == row && x == col) {
-							bReplaced = sheet.getCellKind(y, x) == 0 ||
-							sheet.getCellKind(y, x) == 2;
+							bReplaced = sheet.getCellType(y, x) == 0 ||
+							sheet.getCellType(y, x) == 2;
 							
 							if (bReplaced) {
-								int arg =  sheet.getStyles().getIndex(fText);
-								sheet.setCellData(y, x, arg, s);
+								int arg =  book.addNameIndex(fText);
+								sheet.setValueAt(y, x, arg, s);
 							}
 							else {
 								sheet.setCellStyle(y, x, s);
@@ -125,9 +124,6 @@ final class HyperlinkDismissListener implements DialogInterface.OnDismissListene
 						}
 					}
 				}
-
-				sheet.setFormatFlag((byte) 1);
-				sheet.setFormatCode((byte) 13);
 
 				undoableEdit.captureState();
 				undoableEdit.end();

@@ -30,7 +30,7 @@ public final class InsertHyperlinkAction extends EditorControlPanel {
 		final int row = selection.getActiveRow();
 		final int col = selection.getActiveCol();
 		
-		CommentList links = sheet.comments;
+		CommentList links = sheet.commentList;
     	final CellComment comment = links.findAt(row, col);			    	
     	final String textValue = sheet.getCellText(row, col);
     	// Only cell kinds 0 and 2 that are not blank count as text that can become the link label.

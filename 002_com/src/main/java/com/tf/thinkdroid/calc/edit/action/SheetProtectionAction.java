@@ -10,14 +10,12 @@ import android.widget.EditText;
 import com.tf.cvcalc.doc.DocumentFlags;
 import com.tf.cvcalc.doc.util.StringHasher;
 import com.tf.drawing.ShapeCollection;
-import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.EditorControlPanel;
 import com.tf.thinkdroid.calc.edit.SheetProtectionData;
 import com.tf.thinkdroid.calc.edit.view.CommandBarController;
 import com.tf.thinkdroid.calc.util.ShapeUtils;
-import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -51,7 +49,7 @@ public final class SheetProtectionAction
       ShapeCollection localShapeCollection = localCalcEditorActivity.getBookView().getShapeHost();
       if ((localShapeCollection != null) && (localShapeCollection.size() > 0))
       {
-        ShapeUtils.setSelected(localShapeCollection, false);
+        ShapeUtils.setAllShapesSelected(localShapeCollection, false);
         localCalcEditorActivity.getBookView().setCellSelection(true);
         firePropertyChange(this, "shapeSelectionUpdate", null, null);
       }
@@ -60,7 +58,8 @@ public final class SheetProtectionAction
     {
       SheetProtectionData localSheetProtectionData = this.protectionData;
       int i = localSheetProtectionData.flags;
-      DocumentFlags localDocumentFlags = getEditor().getDocument().getCurrentSheet().protection;
+      DocumentFlags localDocumentFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
+      CommandBarController cellState = getEditor().getFormulaBarState();
       String str2 = localSheetProtectionData.password;
       boolean bool2;
       if ((str2 != null) && (!str2.equals(""))) {
@@ -70,40 +69,36 @@ public final class SheetProtectionAction
       }
       // A null or empty password is stored as the hash of "", marked as no password.
       String str3 = !bool2 ? "" : str2;
-      localDocumentFlags.flags = i;
+      localDocumentFlags.options = i;
       localDocumentFlags.setProtected(true);
-      localDocumentFlags.setPassword(Integer.toString(StringHasher.hash(str3)), bool2);
-      // Flag 0x400 is tested as bool3 and flag 0x4000 as bool4; together they choose the selection
-      // mode.
+      // The hash is kept only when a password was given; without one the sheet unprotects freely.
+      localDocumentFlags.password = bool2 ? Integer.toString(StringHasher.hash(str3)) : null;
+      // Flag 0x400 is tested as bool3 and flag 0x4000 as bool4; together they choose what the
+      // formula bar state allows on the cells (its mergeState).
       boolean bool3 = (i & 0x400) == 1024;
       boolean bool4 = (i & 0x4000) == 16384;
       if ((bool3) && (bool4))
       {
-        localDocumentFlags.selectionMode = 0;
+        cellState.mergeState = 0;
       }
       else if ((!bool3) && (bool4))
       {
-        SheetView localSheetView = getEditor().getBookView().getActiveSheetView();
-        Selection2 localSelection2 = localSheetView.getSheet().getSelection();
+        Selection2 localSelection2 = getEditor().getDocument().getActiveSheet2().getSelection();
         int j = localSelection2.getActiveRow();
         int k = localSelection2.getActiveCol();
-        CellPosition localCellPosition = localDocumentFlags.unlockedCells.find(j, k);
-        // The active cell moves only when the found unlocked cell differs from it.
-        if ((localCellPosition != null) && (!localCellPosition.isWithin(localSheetView.getSheet())))
+        // Only the unlocked active cell may be formatted.
+        if (!getEditor().getDocument().getActiveSheet2().getCellFormat(j, k).isLocked())
         {
-          if ((localCellPosition.getRow() != j) || (localCellPosition.getCol() != k)) {
-            getEditor().getDocument().getCurrentSheet().setActiveCell(localCellPosition.getRow(), localCellPosition.getCol());
-          }
-          localDocumentFlags.selectionMode = 1;
+          cellState.mergeState = 1;
         }
         else
         {
-          localDocumentFlags.selectionMode = -4142;
+          cellState.mergeState = -4142;
         }
       }
       else
       {
-        localDocumentFlags.selectionMode = -4142;
+        cellState.mergeState = -4142;
       }
       // If flag 1 is not allowed, any selected shapes are deselected.
       if (!localDocumentFlags.isAllowed(1))
@@ -111,29 +106,31 @@ public final class SheetProtectionAction
         ShapeCollection localShapeCollection2 = getEditor().getSelectedShapes();
         if (localShapeCollection2 != null)
         {
-          ShapeUtils.setSelected(localShapeCollection2, false);
+          ShapeUtils.setAllShapesSelected(localShapeCollection2, false);
           firePropertyChange(this, "shapeSelectionUpdate", null, null);
         }
       }
       CalcEditorActivity localCalcEditorActivity1 = getEditor();
-      localCalcEditorActivity1.sheetAdapter.notifyChanged();
+      localCalcEditorActivity1.getPresenter().updateActionBarState();
       // After protecting, the next run of this action unprotects.
       this.mode = 2;
       updateActionTitle();
-      localCalcEditorActivity1.getPresenter().actionBar.refresh();
+      localCalcEditorActivity1.refreshActions();
     }
     else if ((this.mode == 2) && (localCalcEditorActivity != null))
     {
       CommandBarController localCommandBarController = localCalcEditorActivity.getFormulaBarState();
       // A null cell state is treated as having no password.
-      if (localCommandBarController.cellState == null ? false : localCommandBarController.cellState.passwordSet) {
+      if (localCommandBarController.cellState == null ? false : localCommandBarController.cellState.password != null) {
         showPasswordDialog(localCalcEditorActivity);
       } else {
         resetProtection();
       }
     }
-    // Runs in every mode, including when the password dialog is still open.
-    localCalcEditorActivity.updateCommentButton();
+    // Runs in every mode, including when the password dialog is still open: what the cells allow
+    // follows the sheet's protection.
+    localCalcEditorActivity.getFormulaBarState().updateState();
+    localCalcEditorActivity.refreshActions();
   }
   
   /**
@@ -141,11 +138,12 @@ public final class SheetProtectionAction
    */
   final void resetProtection()
   {
-    DocumentFlags localDocumentFlags = getEditor().getDocument().getCurrentSheet().protection;
+    DocumentFlags localDocumentFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
     localDocumentFlags.setProtected(false);
-    localDocumentFlags.setPassword(null, false);
+    localDocumentFlags.password = null;
     this.mode = 0;
     updateActionTitle();
+    getEditor().getFormulaBarState().updateState();
   }
   
   Dialog showPasswordDialog(Context paramContext)
@@ -183,6 +181,6 @@ public final class SheetProtectionAction
   {
     CalcEditorActivity localCalcEditorActivity = getEditor();
     String str = localCalcEditorActivity.getFormulaBarState().isActive() ? localCalcEditorActivity.getString(2131166786) : localCalcEditorActivity.getString(2131166785);
-    localCalcEditorActivity.getPresenter().setActionTitle(getActionID(), str);
+    localCalcEditorActivity.getActionbarManager().setItemTitle(getActionID(), str);
   }
 }

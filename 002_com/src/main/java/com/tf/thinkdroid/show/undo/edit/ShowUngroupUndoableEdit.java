@@ -127,8 +127,8 @@ public class ShowUngroupUndoableEdit extends SUndoableEdit {
     }
 
     @Override
-    public final void dispose() {
-        super.dispose();
+    public final void die() {
+        super.die();
 
         this.container = null;
     }

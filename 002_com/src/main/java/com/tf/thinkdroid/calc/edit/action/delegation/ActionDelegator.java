@@ -562,7 +562,7 @@ public class ActionDelegator extends ZenrefenStub {
     CalcSheet sheet = activeSheet();
     CellRange range = sheet.getSelection().getActiveRange();
     try {
-      com.tf.cvcalc.doc.util.RangeSorter sorter = new com.tf.cvcalc.doc.util.RangeSorter(sheet, null, !byColumn, false);
+      com.tf.cvcalc.doc.util.RangeSorter sorter = new com.tf.cvcalc.doc.util.RangeSorter(sheet, null, byColumn, false);
       sorter.addSortKey(new com.tf.cvcalc.doc.util.SortKey(byColumn ? range.startCol : range.startRow, up));
       sorter.sort(range);
     } catch (Exception e) {
