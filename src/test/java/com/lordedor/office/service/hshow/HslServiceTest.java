@@ -17,6 +17,7 @@ import com.samsung.android.sdk.office.aidl.SofficeHyperlink;
 import com.samsung.android.sdk.office.aidl.StatusListenerInterface;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,25 @@ public class HslServiceTest {
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.pptx").getPath(), 1f, 160, 0));
+    }
+
+    @Test
+    public void savesTheOpenPresentationAsPptxAndAsPdf() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface((android.os.IBinder) bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.openDocument(pptx().getPath(), 1f, 160, 0));
+        File copy = new File(folder.getRoot(), "copy.pptx");
+        assertTrue(service.saveDocument(copy.getPath()));
+        try (FileInputStream in = new FileInputStream(copy)) {
+            assertEquals(3, new XMLSlideShow(in).getSlides().size());
+        }
+        File pdf = new File(folder.getRoot(), "talk.pdf");
+        assertTrue(service.saveDocument(pdf.getPath()));
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(pdf)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, "US-ASCII"));
     }
 
     @Test

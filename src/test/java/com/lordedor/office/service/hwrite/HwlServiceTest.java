@@ -12,6 +12,7 @@ import com.lordedor.office.service.IHanOfficeService;
 import com.lordedor.office.service.IThumbnail;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -75,6 +76,25 @@ public class HwlServiceTest {
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.docx").getPath(), 1f, 160, 0));
+    }
+
+    @Test
+    public void savesTheOpenDocumentAsDocxAndAsPdf() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.openDocument(docx().getPath(), 1f, 160, 0));
+        File copy = new File(folder.getRoot(), "copy.docx");
+        assertTrue(service.saveDocument(copy.getPath()));
+        try (FileInputStream in = new FileInputStream(copy)) {
+            assertEquals("the plan is ready.", new XWPFDocument(in).getParagraphs().get(1).getText());
+        }
+        File pdf = new File(folder.getRoot(), "letter.pdf");
+        assertTrue(service.saveDocument(pdf.getPath()));
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(pdf)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, "US-ASCII"));
     }
 
     @Test

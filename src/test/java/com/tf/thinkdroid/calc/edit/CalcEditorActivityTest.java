@@ -396,7 +396,7 @@ public class CalcEditorActivityTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Selection2 selection = activity.getDocument().getActiveSheet2().getSelection();
-        assertEquals(2, selection.getActiveRow());
+        assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 2, selection.getActiveRow());
         assertEquals(1, selection.getActiveCol());
 
         run(activity, R.id.calc_menu_goto);

@@ -56,7 +56,7 @@ public class TextWrapTest {
         DefaultStyledDocument doc = ((ShowClientTextbox) title.getClientTextbox()).textDoc;
 
         // "Hello world" in a box too narrow for both words
-        RootView view = new RootView(editor, doc, 330, 0, 1);
+        RootView view = new RootView(editor, doc, 420, 0, 1);
         TextLayoutView paragraph = (TextLayoutView) view.layout.getChild(0);
         assertTrue("the title wraps", paragraph.getChildCount() > 1);
         TextLine first = (TextLine) paragraph.getChild(0);

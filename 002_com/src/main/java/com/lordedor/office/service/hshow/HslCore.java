@@ -32,15 +32,28 @@ import com.tf.thinkdroid.show.graphics.SlideImageRenderer;
 import com.seltatec.io.DocumentSession;
 
 import java.awt.Dimension;
+import com.tf.io.native_.NativeOutputStream;
+import com.tf.show.filter.IShowWriter;
+import com.tf.show.filter.ShowFileFormat;
+import com.tf.show.filter.ShowWriterFactory;
+import com.tf.show.util.UnitConverter;
+import com.tf.thinkdroid.java_.JavaOutputStream;
+import com.tf.thinkdroid.pdf.export.TfPdfExporter;
+import com.tf.thinkdroid.print.pdf.PdfPrintCanvas;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Presentation converter behind the CoreConverter interface; sheet, edit and save calls are
- * no-ops, and slide access works only between a successful openDocument and closeDocument.
+ * Presentation converter behind the CoreConverter interface; sheet and edit calls are
+ * no-ops, saveDocument writes the open document (ppt/pptx or pdf), and slide access works
+ * only between a successful openDocument and closeDocument.
  */
 public class HslCore implements CoreConverter  {
 
@@ -382,7 +395,51 @@ public class HslCore implements CoreConverter  {
 	@Override
 	public int saveDocument(String fileName) {
 		Log.e(TAG, "saveDocument()");
-		return 0;
+		if (mShowDoc == null) {
+			return -1;
+		}
+		try {
+			if (fileName.toLowerCase(Locale.US).endsWith(".pdf")) {
+				writePdf(fileName);
+				return 0;
+			}
+			// the editor's save path: the writer for the format the extension names
+			int format = ShowFileFormat.getDocumentFilterType(fileName);
+			IShowWriter writer = ShowWriterFactory.createWriter(fileName, mShowDoc, DocumentContext.getSession(mShowDoc), format);
+			NativeOutputStream stream = NativeOutputStream.create$(new JavaOutputStream(new FileOutputStream(fileName)));
+			try {
+				writer.write(stream, fileName, format);
+			} finally {
+				stream.close();
+			}
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+
+	/** Draws each slide on a PDF page of its own size, as the editor's PDF export does. */
+	private void writePdf(String fileName) throws IOException {
+		TfPdfExporter.setContext(mContext);
+		PdfPrintCanvas page = new PdfPrintCanvas(new File(fileName).getName());
+		SlideImageRenderer renderer = createSlideRenderer();
+		for (Object item : mSlideList) {
+			Slide slide = (Slide) item;
+			slide.load();
+			Dimension size = slide.getPaperSize();
+			float width = (float) (UnitConverter.convertUnits(size.width, 2, 0) * 72.0);
+			float height = (float) (UnitConverter.convertUnits(size.height, 2, 0) * 72.0);
+			// pages are opened in thousandths of an inch and drawn in points
+			Canvas canvas = page.startPage2((int) (width / 72F * 1000F), (int) (height / 72F * 1000F));
+			canvas.save();
+			canvas.scale(width / ShowUtils.scaleDimension(size.width), height / ShowUtils.scaleDimension(size.height));
+			renderer.drawSlide(canvas, slide, false);
+			canvas.restore();
+			page.finishPage(canvas);
+		}
+		page.finish();
+		page.save(fileName);
 	}
 
 	@Override

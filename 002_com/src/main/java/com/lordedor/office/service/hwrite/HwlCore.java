@@ -42,6 +42,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class HwlCore implements CoreConverter, WriteDocument {
@@ -893,7 +894,14 @@ public class HwlCore implements CoreConverter, WriteDocument {
         if (!isLoaded()) {
             return -1;
         }
-        return -1;
+        String name = fileNamePath.toLowerCase(Locale.US);
+        if (name.endsWith(".pdf")) {
+            // the editor's save-as-PDF: all pages, 10 when written
+            return writeInterface.saveAsPDF(getDocType(), getDocId(), fileNamePath, 0, totalPageCount, false) == 10 ? 0 : -1;
+        }
+        // the editor's filters: 151 doc, 182 text, 161 docx
+        int filterType = name.endsWith(".doc") ? 151 : name.endsWith(".txt") ? 182 : 161;
+        return writeInterface.save(getDocType(), getDocId(), fileNamePath, filterType) == 0 ? 0 : -1;
     }
 
     @Override

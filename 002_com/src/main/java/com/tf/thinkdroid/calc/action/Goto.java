@@ -112,7 +112,8 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
             CVDocument book = activity.getBookView().getBook();
             FormulaSupport manager = book.getFormulaParser();
             // The input is parsed as a formula "=input" relative to the active sheet.
-            byte[] expr = manager.getCompiler().parse("=" + input, book.getActiveSheetIndex(), true);
+            // parsed as a name's formula, so the reference stays a reference and is not read as the cell's value
+            byte[] expr = manager.getCompiler().parse("=" + input, book.getActiveSheetIndex(), 0, 0, 0, true, (byte) 105);
             Object region = manager.readValue(expr, book.getActiveSheetIndex());
             // if the input is valid, move to there
             if (region instanceof CellRegion) {

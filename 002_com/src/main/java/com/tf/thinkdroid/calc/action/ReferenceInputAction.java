@@ -93,7 +93,7 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
 
             // The reference is compiled as a one-term formula against the active sheet, then
             // resolved back into a region.
-            byte[] ptg = fs.getCompiler().parse("=" + refStr, workbook.getActiveSheetIndex(), true);
+            byte[] ptg = fs.getCompiler().parse("=" + refStr, workbook.getActiveSheetIndex(), 0, 0, 0, true, (byte) 105);
             Object ref = fs.readValue(ptg, workbook.getActiveSheetIndex());
 
             if (ref instanceof CellRegion) {

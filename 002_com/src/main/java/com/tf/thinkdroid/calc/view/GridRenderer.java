@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.SheetDocument;
+import com.tf.spreadsheet.doc.format.AlignmentValues;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
@@ -20,8 +21,9 @@ import java.util.HashMap;
 
 /**
  * Draws a pane's cells: the background, the grid lines and the cells' shown values, from the rows
- * and columns its GridLayout holds. Numbers are drawn right-aligned, everything else left-aligned,
- * clipped to the cell, in the color and weight of the cell's font; a cell's fill is drawn under it.
+ * and columns its GridLayout holds. Text takes the cell's horizontal alignment (left, centre, right;
+ * otherwise numbers right, the rest left), clipped to the cell, in the size, colour and weight of the
+ * cell's font; a cell's fill is drawn under it.
  * The format is the cell's style with the formats of the conditional format rules that match it
  * applied (CalcUtils.getConditionalStyle). The shown texts and formats are kept until clearCache.
  */
@@ -143,9 +145,14 @@ public class GridRenderer {
 				FontDescriptor font = style == null ? null : book.styleSet.getFont(style.fontIndex);
 				textPaint.setColor(font == null ? 0xff000000 : book.getFormatTable().getColor(font.color).getRGB());
 				textPaint.setFakeBoldText(font != null && font.isBold());
+				textPaint.setTextSize((font == null ? TEXT_SIZE : font.fontSize * TEXT_SIZE / 11) * zoom);
+				metrics = textPaint.getFontMetrics();
 				CellValue2 value = sheet.getCellValue(row.index, col.index);
 				float textWidth = textPaint.measureText(text);
-				float x = value.isNumber() ? col.position + col.size - pad - textWidth : col.position + pad;
+				int align = style == null ? 0 : style.flags & AlignmentValues.ALIGN_H_MASK;
+				float x = align == AlignmentValues.ALIGN_HCENTER ? col.position + (col.size - textWidth) / 2
+						: align == AlignmentValues.ALIGN_HRIGHT || (align != AlignmentValues.ALIGN_HLEFT && value.isNumber())
+								? col.position + col.size - pad - textWidth : col.position + pad;
 				float y = row.position + row.size - pad - metrics.descent;
 				int save = canvas.save();
 				canvas.clipRect(col.position, row.position, col.position + col.size, row.position + row.size);
