@@ -554,7 +554,6 @@ public abstract class ShowActivity extends TFActivity {
 		return new SlideImageRenderer(this);
 	}
 
-	/** The slide of the index given, drawn on a bitmap of the size given; null without it. */
 	/**
 	 * The find and replace of the open document, made on first use: the texts of its slides,
 	 * kept as slides are added, removed and moved.
@@ -573,6 +572,7 @@ public abstract class ShowActivity extends TFActivity {
 
 	private SlideTextController findReplaceManager;
 
+	/** The slide of the index given, drawn on a bitmap of the size given; null without it. */
 	public Bitmap renderSlideBitmap(int slideIndex, int width, int height) {
 		AsyncShowDoc doc = core.getDocument();
 		Slide slide = doc != null ? doc.getSlide(slideIndex) : null;

@@ -1,5 +1,7 @@
 package com.tf.calc.filter.xls;
 
+import static com.tf.calc.filter.xlsx.write.WorkbookExporter.tableIndex;
+
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
@@ -197,32 +199,22 @@ public class XlsWriter implements ImportFilter {
 		s(format.fontIndex < 4 ? format.fontIndex : format.fontIndex + 1);
 		s(id);
 		s(0x0001);
-		b(index(FormatTables.HORZ_ALIGN, format.flags & 0x3F800000) | (format.isWrapText() ? 0x08 : 0)
-				| index(FormatTables.VERT_ALIGN, format.flags & 0x780000) << 4);
+		b(tableIndex(FormatTables.HORZ_ALIGN, format.flags & 0x3F800000) | (format.isWrapText() ? 0x08 : 0)
+				| tableIndex(FormatTables.VERT_ALIGN, format.flags & 0x780000) << 4);
 		b(format.getRotation());
 		b(format.getIndent() & 0x0F | (format.isShrinkToFit() ? 0x10 : 0));
 		b(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
 		// the borders' line styles and colours, the diagonals (fillPattern: 1 down, 2 up)
-		i(index(FormatTables.BORDER_TYPE, format.leftBorder) | index(FormatTables.BORDER_TYPE, format.rightBorder) << 4
-				| index(FormatTables.BORDER_TYPE, format.topBorder) << 8 | index(FormatTables.BORDER_TYPE, format.bottomBorder) << 12
+		i(tableIndex(FormatTables.BORDER_TYPE, format.leftBorder) | tableIndex(FormatTables.BORDER_TYPE, format.rightBorder) << 4
+				| tableIndex(FormatTables.BORDER_TYPE, format.topBorder) << 8 | tableIndex(FormatTables.BORDER_TYPE, format.bottomBorder) << 12
 				| IndexMapper.lookupIndexTable(format.leftBorderColor) << 16 | IndexMapper.lookupIndexTable(format.rightBorderColor) << 23
 				| (format.fillPattern & 0x03) << 30);
 		i(IndexMapper.lookupIndexTable(format.topBorderColor) | IndexMapper.lookupIndexTable(format.bottomBorderColor) << 7
 				| IndexMapper.lookupIndexTable(format.diagonalBorderColor) << 14
-				| index(FormatTables.BORDER_TYPE, format.diagonalBorder) << 21
+				| tableIndex(FormatTables.BORDER_TYPE, format.diagonalBorder) << 21
 				| IndexMapper.fromBuiltinTable(format.fillGreen) << 26);
 		s(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
 		end();
-	}
-
-	/** The place of a model value in a mapping table: its BIFF number; 0 where it is not there. */
-	private static int index(int[] table, int value) {
-		for (int n = 0; n < table.length; n++) {
-			if (table[n] == value) {
-				return n;
-			}
-		}
-		return 0;
 	}
 
 	/** The XF of a cell: the one written for its style. */

@@ -696,9 +696,6 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		PageBreakCalculator breaker = pageStates[currentSheet];
 		int row = bounds.startRow;
 		int col = bounds.startCol;
-		// Row values go to setStartColumn and column values to setStartRow. Likewise the
-		// calculator's endColumn holds the row end and its endRow the column end, so keep these
-		// pairings together.
 		breaker.setStartRow(row, sheet);
 		breaker.setStartColumn(col, sheet);
 		CellLayout cellLayout = sheet.cellCache;

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.lordedor.office.service.IEncryptInterface;
 import com.lordedor.office.service.IServiceCallback;
+import com.tf.thinkdroid.common.util.FileUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -86,7 +87,7 @@ public abstract class OfficeBaseService extends Service {
 		String s;
 		boolean result = false;
 		do{
-			s = FileExtensionUtil.getExtension(filepath);
+			s = FileUtils.getExtension(filepath);
 			if(s==null)
 				break;
 			s = s.toLowerCase(Locale.US);
@@ -107,7 +108,7 @@ public abstract class OfficeBaseService extends Service {
 	 */
 	public static boolean checkSupportedImageType(String filepath){
 		boolean ok = false;
-		String ext = FileExtensionUtil.getExtension(filepath);
+		String ext = FileUtils.getExtension(filepath);
 		if (ext != null) {
 			ext = ext.toLowerCase(Locale.US);
 			 if (ext != null) {

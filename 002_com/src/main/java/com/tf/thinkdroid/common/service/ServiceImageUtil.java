@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.lordedor.office.service.IEncryptInterface;
+import com.tf.thinkdroid.common.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,7 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /** Writes the page images the office services draw into the files their callers name. */
-final class ServiceImageUtil {
+public final class ServiceImageUtil {
     private static final String TAG = "ServiceImageUtil";
 
     /** imgType of getPathPageBitmapImgType: 1 writes a JPEG, any other value a PNG. */
@@ -25,8 +26,8 @@ final class ServiceImageUtil {
     }
 
     /** Writes the bitmap to the given file, as JPEG where its name ends in .jpg or .jpeg, else PNG; the path, or null. */
-    static String generateFiles(Bitmap bitmap, String outputFilePath) {
-        String ext = FileExtensionUtil.getExtension(outputFilePath);
+    public static String generateFiles(Bitmap bitmap, String outputFilePath) {
+        String ext = FileUtils.getExtension(outputFilePath);
         boolean jpeg = ext != null && (ext.toLowerCase(Locale.US).equals("jpg") || ext.toLowerCase(Locale.US).equals("jpeg"));
         return write(bitmap, new File(outputFilePath), jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG);
     }

@@ -39,15 +39,15 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 	/** The first number format id of the book's own formats; lower ids are built in. */
 	static final int BUILTIN_FORMATS = 61;
 
-	/** The fill patterns, line styles and alignments of the style part by their BIFF number. */
-	static final String[] PATTERNS = { "none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal",
+	/** The fill patterns, line styles and alignments of the style part by their BIFF number (read back by StyleImporter2). */
+	public static final String[] PATTERNS = { "none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal",
 			"darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown",
 			"lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625" };
-	static final String[] LINES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
+	public static final String[] LINES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
 			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
-	static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify", "centerContinuous",
+	public static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify", "centerContinuous",
 			"distributed" };
-	static final String[] VERTICAL = { "top", "center", "bottom", "justify", "distributed" };
+	public static final String[] VERTICAL = { "top", "center", "bottom", "justify", "distributed" };
 	static final String[] UNDERLINES = { "single", "double", "singleAccounting", "doubleAccounting" };
 
 	/** The BIFF line style of a border type; 0 for none. */
@@ -56,7 +56,7 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 	}
 
 	/** The place of a value in a table; 0 where it is not there. */
-	static int tableIndex(int[] table, int value) {
+	public static int tableIndex(int[] table, int value) {
 		for (int i = 0; i < table.length; i++) {
 			if (table[i] == value) {
 				return i;

@@ -7,10 +7,7 @@ import android.util.Log;
 import com.samsung.android.sdk.office.aidl.StatusListenerInterface;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.PageExtractResult;
-
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import com.tf.thinkdroid.common.service.ServiceImageUtil;
 
 /**
  * One SDK-2.1 document call on a converter, answered on the status listener: 0 open, 1 draw a page,
@@ -117,25 +114,7 @@ public class c {
             return;
         }
         Bitmap bitmap = result.bitmap;
-        String path = null;
-        if (f != null) {
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                path = f;
-            } catch (IOException e) {
-                Log.w(TAG, "cannot write " + f, e);
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        // written or reported above
-                    }
-                }
-            }
-        }
+        String path = f != null ? ServiceImageUtil.generateFiles(bitmap, f) : null;
         if (listener != null) {
             listener.a(path != null || f == null ? 0 : -1, i, path, path == null ? bitmap : null, result.hyperlinks,
                     bitmap.getWidth(), bitmap.getHeight());

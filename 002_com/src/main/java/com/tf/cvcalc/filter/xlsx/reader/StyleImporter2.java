@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.calc.filter.xlsx.write.WorkbookExporter;
 import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.ByteFormat;
@@ -50,15 +51,7 @@ public class StyleImporter2 extends XMLPartImporter {
 	/** The place of the border side being read in border; -1 outside a side. */
 	private int side = -1;
 
-	/** The fill patterns, line styles, alignments and border sides of the part by their BIFF number. */
-	private static final String[] PATTERNS = { "none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal",
-			"darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown",
-			"lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625" };
-	private static final String[] LINES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
-			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
-	private static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify",
-			"centerContinuous", "distributed" };
-	private static final String[] VERTICAL = { "top", "center", "bottom", "justify", "distributed" };
+	/** The border sides of the part; the patterns, line styles and alignments are the writer's tables. */
 	private static final String[] SIDES = { "left", "right", "top", "bottom", "diagonal" };
 
 	public StyleImporter2(SheetDocument book, XMLPartImporter parent, CachedZipFile zip, String path,
@@ -248,7 +241,7 @@ public class StyleImporter2 extends XMLPartImporter {
 			@Override
 			public void start(String name, Attributes attrs) {
 				if (fill != null) {
-					int pattern = indexOf(PATTERNS, attrs.getValue("patternType"));
+					int pattern = indexOf(WorkbookExporter.PATTERNS, attrs.getValue("patternType"));
 					fill[0] = (byte) (pattern < 0 ? 0 : FormatTables.PATTERN_TYPE[pattern]);
 				}
 			}
@@ -276,7 +269,7 @@ public class StyleImporter2 extends XMLPartImporter {
 			public void start(String name, Attributes attrs) {
 				side = border == null ? -1 : 2 * indexOf(SIDES, name);
 				if (side >= 0) {
-					int line = indexOf(LINES, attrs.getValue("style"));
+					int line = indexOf(WorkbookExporter.LINES, attrs.getValue("style"));
 					border[side] = (byte) (line < 0 ? 0 : FormatTables.BORDER_TYPE[line]);
 				}
 			}
@@ -317,11 +310,11 @@ public class StyleImporter2 extends XMLPartImporter {
 				if (XlsxReadUtil.isTrue(attrs.getValue("wrapText"))) {
 					format.setWrapText(true);
 				}
-				int horizontal = indexOf(HORIZONTAL, attrs.getValue("horizontal"));
+				int horizontal = indexOf(WorkbookExporter.HORIZONTAL, attrs.getValue("horizontal"));
 				if (horizontal >= 0) {
 					format.setPatternBits(FormatTables.HORZ_ALIGN[horizontal]);
 				}
-				int vertical = indexOf(VERTICAL, attrs.getValue("vertical"));
+				int vertical = indexOf(WorkbookExporter.VERTICAL, attrs.getValue("vertical"));
 				if (vertical >= 0) {
 					format.setAttributeBits(FormatTables.VERT_ALIGN[vertical]);
 				}

@@ -67,7 +67,7 @@ public final class SheetProtectionAction
       } else {
         bool2 = false;
       }
-      // A null or empty password is stored as the hash of "", marked as no password.
+      // A null or empty password counts as none.
       String str3 = !bool2 ? "" : str2;
       localDocumentFlags.options = i;
       localDocumentFlags.setProtected(true);
