@@ -60,7 +60,8 @@ import org.robolectric.shadow.api.Shadow;
  * (with start.content=true the file is put on the storage and sent as this app's content:// URI, as the
  * document manager sends it); start.storage=PATH[,PATH...] puts those files on the storage (the user's files);
  * start.online=FOLDER serves FOLDER's webtop/, google/ and box/ through the online services' loopback
- * servers; start.activity=CLASS starts that activity (with start.file, the one the user picks for the file); with neither, the launcher's MAIN intent. start.steps=N
+ * servers (with start.cloud=true also as the host program's cloud storage, which the manager's Online tab
+ * opens); start.activity=CLASS starts that activity (with start.file, the one the user picks for the file); with neither, the launcher's MAIN intent. start.steps=N
  * follows at most N started activities (default 8); start.wait=MS lets each screen's background work run
  * (default 3000). start.click=TEXT[,TEXT...] clicks, on each screen that
  * shows it, the button with that text (the user's choice), and hands the screen's result back to the screen
@@ -80,6 +81,10 @@ public class Start {
         // the online services' loopback servers (stubs/com/tf/stub/online), serving the folder start.online names
         if (System.getProperty("start.online") != null) {
             com.tf.stub.online.OnlineServers.start(new File(System.getProperty("start.online")));
+        }
+        // start.cloud=true: the host program's cloud storage (its handler stand-in) is the web office's account
+        if (Boolean.getBoolean("start.cloud")) {
+            com.tf.thinkdroid.manager.online.CloudServiceHandler.install(app);
         }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();

@@ -256,6 +256,12 @@ public class HdShowEditorActivityTest {
         shadowOf(editor).receiveResult(asked.intent, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Speak slowly", editor.getCore().getActiveSlide().getNotesText());
+        // the note's change is undone and redone
+        ShowUndoSupport undo = editor.getShowAndroidUndoContext().getUndoSupport();
+        undo.undo();
+        assertTrue(!"Speak slowly".equals(editor.getCore().getActiveSlide().getNotesBody()));
+        undo.redo();
+        assertEquals("Speak slowly", editor.getCore().getActiveSlide().getNotesText());
 
         // the note is kept in the saved .pptx
         File saved = new File(tmp.getRoot(), "noted.pptx");
@@ -305,5 +311,47 @@ public class HdShowEditorActivityTest {
         com.tf.thinkdroid.show.comment.ShowCommentUIManager popup = again.getCommentManager();
         assertTrue(popup.visible);
         assertEquals("Check the figures", popup.editText.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentAddedInTheEditorIsDrawnAndKeptInTheSavedFile() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        com.tf.thinkdroid.show.widget.SlideView view = editor.getActiveSlideView();
+        android.graphics.Bitmap before = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(before));
+
+        // the popup menu's comment item runs the editor's comment command
+        editor.getSpopupViewManager().buildPanel(new String[] {"Arial"}); // the device's fonts
+        com.tf.thinkdroid.spopup.v2.item.BaseItem item = (com.tf.thinkdroid.spopup.v2.item.BaseItem)
+                editor.getSpopupViewManager().mainPanel.findItemById(R.id.show_action_insert_comment);
+        item.onAction(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Slide slide = editor.getCore().getActiveSlide();
+        assertEquals(1, slide.commentList.size());
+        com.tf.show.doc.ShowComment comment = (com.tf.show.doc.ShowComment) slide.commentList.get(0);
+        // the author is the device's account (none here: "User"), added to the document's authors
+        assertEquals("U1", comment.getButtonText());
+
+        // its button is drawn on the slide
+        android.graphics.RectF button = com.tf.thinkdroid.show.comment.CommentBounds.computeBounds(comment, null, view.scale);
+        android.graphics.Bitmap after = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(after));
+        assertTrue(before.getPixel((int) button.centerX(), (int) button.centerY()) != after.getPixel((int) button.centerX(), (int) button.centerY())
+                || before.getPixel((int) button.left + 1, (int) button.top + 1) != after.getPixel((int) button.left + 1, (int) button.top + 1));
+
+        File saved = new File(tmp.getRoot(), "commented.pptx");
+        editor.getCore().save(saved.getPath(), false, null, editor);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && editor.getCore().getDocument().getState() != AsyncShowDoc.STATE_COMPLETE) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        HdShowEditorActivity again = open(java.nio.file.Files.readAllBytes(saved.toPath()), "again.pptx");
+        ShowDoc doc = again.getCore().getDocument().getDocument();
+        assertEquals(1, doc.getSlide(0).commentList.size());
+        com.tf.show.doc.ShowComment kept = (com.tf.show.doc.ShowComment) doc.getSlide(0).commentList.get(0);
+        assertEquals("User", doc.getAuthor(kept.authorId).name);
+        assertEquals(comment.x, kept.x);
     }
 }

@@ -215,11 +215,11 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
         }
-        if (notepad.penTool.toolType == 6 && notepad.touchX != -1.0F && notepad.touchY != -1.0F) {
-            canvas.drawCircle(notepad.touchX, notepad.touchY, notepad.radius, notepad.paint);
+        if (notepad.penTool.mode == 6 && notepad.pointerX != -1.0F && notepad.pointerY != -1.0F) {
+            canvas.drawCircle(notepad.pointerX, notepad.pointerY, notepad.blurRadius, notepad.paint);
         }
-        if (!notepad.currentStroke.points.isEmpty()) {
-            notepad.currentStroke.draw(canvas);
+        if (!notepad.currentShape.path.isEmpty()) {
+            notepad.currentShape.draw(canvas);
         }
         canvas.restore();
     }

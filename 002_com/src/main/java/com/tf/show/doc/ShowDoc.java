@@ -425,17 +425,14 @@ public class ShowDoc implements DrawingContext, IDrawingGroupContainer, TextRang
         return ids;
     }
 
-    /** The id of the comment author of the name; a new author is added for a new name. */
+    /** The id of the comment author of the name, or -1 when no author has the name. */
     public final int getAuthorIdByName(String name) {
-        int id = 0;
         for (NamedCounter author : authors) {
             if (author.name != null && author.name.equals(name)) {
                 return author.index;
             }
-            id = Math.max(id, author.index + 1);
         }
-        addAuthor(new NamedCounter(name, id, 0));
-        return id;
+        return -1;
     }
 
     /** The index of the font of the name in the document's fonts, or -1 when it has none. */

@@ -35,7 +35,7 @@ import com.tf.cvchart.doc.util.ChartDataFactory;
 import com.tf.cvchart.doc.util.ChartLookup;
 import com.tf.cvchart.doc.util.RecordTypeUtil;
 import com.tf.cvchart.doc.util.ChartTypeResolver;
-import com.tf.cvchart.view.util.ChartUtils;
+import com.tf.cvchart.view.util.ChartViewUtils;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -168,7 +168,7 @@ public final class ChartActions {
 		// make sure that the series are consistent
 		if (RecordTypeUtil.isLegendRecord(chartType)) {
 			try {
-				ChartUtils.normalizeSeries(cvSheetDataSource);
+				ChartViewUtils.normalizeSeries(cvSheetDataSource);
 			}
 			catch (InsufficientBubbleDataException ibde) {
 				TFLog.error(TFLog.Category.CALC, ibde.getMessage(), ibde);
@@ -971,7 +971,7 @@ public final class ChartActions {
 				if (!isTableBacked(document) && RecordTypeUtil.isLegendRecord(chartType)) {
 					// make sure that the series are consistent						
 					try {
-						ChartUtils.normalizeSeries(document);
+						ChartViewUtils.normalizeSeries(document);
 					}
 					catch (InsufficientBubbleDataException ibde) {
 						TFLog.error(TFLog.Category.CALC, ibde.getMessage(), ibde);

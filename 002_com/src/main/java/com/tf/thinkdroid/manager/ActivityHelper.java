@@ -64,6 +64,17 @@ public final class ActivityHelper {
 		fragment.startActivityForResult(intent, ManagerConstants.REQUEST_ACTIVITY_DIRECTORYCHOOSER_UPLOAD);
 	}
 
+	/**
+	 * Opens the cloud host (online.OnlineActivity) on the service with the given tag, online or in
+	 * its offline mode.
+	 */
+	public void startOnline(Activity activity, String onlineTag, boolean offlineMode) {
+		Intent intent = new Intent().setClassName(activity, "com.tf.thinkdroid.manager.online.OnlineActivity");
+		intent.putExtra("onlineTag", onlineTag);
+		intent.putExtra("offlineMode", offlineMode);
+		activity.startActivity(intent);
+	}
+
 	public void setInitDirPath(Context context, String path) {
 		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
 				.putString(KEY_INIT_DIR_PATH, path).commit();

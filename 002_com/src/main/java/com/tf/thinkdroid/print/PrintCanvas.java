@@ -31,6 +31,7 @@ public class PrintCanvas extends Canvas {
 	@Override public int getDensity() { return target.getDensity(); }
 	@Override public void setDensity(int density) { target.setDensity(density); }
 	@Override public int save() { return target.save(); }
+	@Override public int save(int saveFlags) { return target.save(saveFlags); }
 	@Override public int saveLayer(RectF bounds, Paint paint) { return target.saveLayer(bounds, paint); }
 	@Override public int saveLayerAlpha(RectF bounds, int alpha) { return target.saveLayerAlpha(bounds, alpha); }
 	@Override public void restore() { target.restore(); }

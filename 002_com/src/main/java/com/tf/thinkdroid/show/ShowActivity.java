@@ -46,6 +46,7 @@ import com.tf.thinkdroid.show.findreplace.SlideTextController;
 import com.tf.thinkdroid.show.text.RootViewFactory;
 import com.tf.thinkdroid.show.view.SlideViewProvider;
 import com.tf.thinkdroid.show.widget.ContextMenuHandler;
+import com.tf.thinkdroid.show.notepad.NotepadToolbar;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.show.widget.SlideView;
 
@@ -370,6 +371,16 @@ public abstract class ShowActivity extends TFActivity {
 
 	public ImageButton getSlideShowMenuButton() {
 		return slideShowMenuButton;
+	}
+
+	/** The slide show's pen toolbar, inflated from the show's screen on first use. */
+	private NotepadToolbar notepadToolbar;
+
+	public NotepadToolbar getNotepadView() {
+		if (notepadToolbar == null) {
+			notepadToolbar = new NotepadToolbar(this);
+		}
+		return notepadToolbar;
 	}
 
 	/** Starts again the wait after which the slide show's menu button fades out. */

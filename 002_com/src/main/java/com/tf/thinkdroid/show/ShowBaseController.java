@@ -37,6 +37,10 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
     protected int mode;
 
     protected boolean started = false;
+
+    /** A touch and a tap waiting to be handled; the slide show's pen clears both as it draws. */
+    public boolean touchPending;
+    public boolean tapPending;
     
     /** Indicate whether the text content is editing */
     protected boolean textEditing = false;
@@ -184,6 +188,16 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
     /** Whether text is being edited, also when the editor started it from a tap. */
     public final boolean isEditing() {
         return getModeHandler() != null ? getModeHandler().isTextEditMode() : this.textEditing;
+    }
+
+    /** Whether a state of the editor (text editing) is active. */
+    public final boolean isActive() {
+        return isEditing();
+    }
+
+    /** Ends the active state (text editing). */
+    public final void clearActive() {
+        endEditing();
     }
 
     /** Ends the text editing; the mode handler also dismisses the context menu. */

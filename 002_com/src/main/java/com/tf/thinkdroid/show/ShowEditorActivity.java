@@ -13,6 +13,13 @@ import android.widget.FrameLayout;
 import com.seltatec.io.DocumentSession;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.editor.filter.slidetiming.AnimationInfo;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
+import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
+import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
+import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem2;
+import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.ActionStateEvent;
 import com.tf.thinkdroid.common.app.ResultInfo;
@@ -27,10 +34,15 @@ import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.IItemStateContainer;
 import com.tf.thinkdroid.common.widget.OnPrepareOptionsMenuListener;
 import com.tf.thinkdroid.common.widget.contextmenu.ViewInvoker;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.action.DeleteSlideAction;
 import com.tf.thinkdroid.show.action.Cut;
 import com.tf.thinkdroid.show.action.DuplicateShapeAction;
+import com.tf.thinkdroid.show.action.DeselectTrackAction;
+import com.tf.thinkdroid.show.action.GroupAction;
+import com.tf.thinkdroid.show.action.SlideTrackAction;
+import com.tf.thinkdroid.show.action.UngroupAction;
 import com.tf.thinkdroid.show.action.DuplicateSlideAction;
 import com.tf.thinkdroid.show.action.EditTextAction;
 import com.tf.thinkdroid.show.action.FormatShapeFillColorAction;
@@ -80,6 +92,7 @@ import com.tf.thinkdroid.show.action.ShapeBringToBack;
 import com.tf.thinkdroid.show.action.ShapeBringToFront;
 import com.tf.thinkdroid.show.action.ShowAction;
 import com.tf.thinkdroid.show.action.ShowActionDelegator;
+import com.tf.thinkdroid.show.action.ShowCommentAction;
 import com.tf.thinkdroid.show.action.SwitchEditModeAction;
 import com.tf.thinkdroid.show.action.SwitchFlowModeAction;
 import com.tf.thinkdroid.show.action.ViewNoteAction;
@@ -109,7 +122,9 @@ import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.adapter.AsyncSlidePreviewDrawableAdapter;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The presentation editor screen. The document is opened through the {@link Show} core, whose
@@ -130,6 +145,12 @@ public abstract class ShowEditorActivity extends ShowActivity
 
 	/** The ids of the popup contents, by slot (0 to 26); ShowPopupMenu fills them as it builds the panels. */
 	public final int[] contentIds = new int[27];
+
+	/** The animations of the current slide as the animation popup lists them (slot 7 of contentIds). */
+	public LinkedList<AnimationInfo> historyList = new LinkedList<AnimationInfo>();
+
+	/** The popups of the slide (ShowPopupMenu builds them into it), made on first use. */
+	private SPopupManager slideSpopupManager;
 
 	/** Switches between viewing, editing and the limited mode, and keeps the text editing. */
 	protected final ShowModeHandler modeHandler = new ShowModeHandler(this);
@@ -328,6 +349,12 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new PreferencesAction(this, id);
 		case R.id.show_action_page_scrolling:
 			return new PageScrollingAction(this, id);
+		case R.id.show_action_insert_comment:
+		case R.id.cmd_new_comment:
+		case R.id.cmd_delete_comment:
+		case R.id.cmd_delete_comment_context:
+		case R.id.cmd_copy_comment:
+			return new ShowCommentAction(this, id);
 		case R.id.show_action_view_note:
 			return new ViewNoteAction(this, id);
 		case R.id.show_action_duplicate_shape:
@@ -336,6 +363,14 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new Cut(this, id);
 		case R.id.show_action_table_merge_cells:
 			return new MergeTableCellsAction(this, id);
+		case R.id.show_action_group_shape:
+			return new GroupAction(this, id);
+		case R.id.show_action_ungroup_shape:
+			return new UngroupAction(this, id);
+		case R.id.show_action_format_multi_selection_by_context:
+			return new SlideTrackAction(this, id);
+		case R.id.show_action_format_end_multi_selection_by_context:
+			return new DeselectTrackAction(this, id);
 		case R.id.show_action_duplicate_slide:
 			return new DuplicateSlideAction(this, id);
 		case R.id.show_action_edit_text:
@@ -443,6 +478,64 @@ public abstract class ShowEditorActivity extends ShowActivity
 		}
 	}
 
+	private ShowPopupMenu spopupViewManager;
+
+	/** The slide's popup menu (its panels are built by {@link #setFontNames()}), made on first use. */
+	public ShowPopupMenu getSpopupViewManager() {
+		if (spopupViewManager == null) {
+			spopupViewManager = new ShowPopupMenu(this);
+		}
+		return spopupViewManager;
+	}
+
+	/** Builds the popup menu's panels with the fonts of the device; their ids fill contentIds. */
+	public void setFontNames() {
+		List<String> fonts = getFontList();
+		getSpopupViewManager().buildPanel(fonts.toArray(new String[fonts.size()]));
+	}
+
+	/** The group items and sub-tab contents of the popup's action tabs, by slot (ShowPopupMenu fills them). */
+	public final ImageButtonItem2[] groupItems = new ImageButtonItem2[14];
+	public final SubTabActionContent[] subTabContents = new SubTabActionContent[14];
+
+	/** The content ids of the chart style menus, by chart type (ShowPopupMenu makes them). */
+	public Map chartMenuIds;
+
+	/** Set while the presentation mode waits for the popup to be shown. */
+	public boolean pendingOrientation2;
+
+	private FinderView finderView;
+
+	/** Enters or leaves the presentation mode (the slide alone on the screen). */
+	public void setPresentationMode(boolean presentation) {
+		getStateManager().setMode(presentation ? 4 : 0);
+	}
+
+	/** The find bar of the screen, made on first use. */
+	public FinderView getFinderView() {
+		if (finderView == null) {
+			finderView = new FinderView(this);
+		}
+		return finderView;
+	}
+
+	/** Makes room around the slide area (for the popup and the keyboard). */
+	public void setSlideMargins(int left, int top, int right, int bottom) {
+		View slides = findViewById(R.id.show_ui_screen_scroller);
+		if (slides != null && slides.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			((ViewGroup.MarginLayoutParams) slides.getLayoutParams()).setMargins(left, top, right, bottom);
+			slides.requestLayout();
+		}
+	}
+
+	/** The popup manager of the slide's popups; none is shown until a popup is built into it. */
+	public SPopupManager getSlideSpopupManager() {
+		if (slideSpopupManager == null) {
+			slideSpopupManager = new SPopupManager(this);
+		}
+		return slideSpopupManager;
+	}
+
 	public ShowModeHandler getModeHandler() {
 		return modeHandler;
 	}
@@ -525,7 +618,15 @@ public abstract class ShowEditorActivity extends ShowActivity
 			ShowShapeBoundsAdapter adapter = new ShowShapeBoundsAdapter(slideView, undoContext.getUndoSupport());
 			slideView.setShapeBoundsAdapter(adapter, new Tracker.OnTargetChangeListener<IShape>() {
 				public void onTargetChange(IShape oldTarget, IShape newTarget) {
+					// in multi-selection the shapes selected so far stay selected beside the one tapped
+					Tracker<IShape> tracker = getActiveSlideView() != null ? getActiveSlideView().<IShape>getTracker() : null;
+					ShapeRange kept = tracker instanceof ShapeBoundsTracker && ((ShapeBoundsTracker<IShape>) tracker).multiSelectMode
+							&& newTarget != null && core.getActiveSlide() != null
+							? core.getActiveSlide().getShapes().getSelectedRange() : null;
 					core.setActiveShapeId(newTarget != null ? newTarget.getShapeID() : -1L);
+					if (kept != null) {
+						kept.setSelected(true);
+					}
 				}
 			});
 			slideView.setTargetShape(getActiveShape());

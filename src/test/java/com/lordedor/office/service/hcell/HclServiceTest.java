@@ -11,7 +11,10 @@ import android.os.IBinder;
 import com.lordedor.office.service.IHanOfficeService;
 import com.lordedor.office.service.IThumbnail;
 
+import com.itextpdf.text.pdf.PdfReader;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -82,6 +85,32 @@ public class HclServiceTest {
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.xlsx").getPath(), 1f, 600, 800));
+    }
+
+    @Test
+    public void savesTheOpenWorkbookAsXlsxAndAsPdf() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 600, 800));
+        int pages = service.getTotalPageNum();
+        File copy = new File(folder.getRoot(), "copy.xlsx");
+        assertTrue(service.saveDocument(copy.getPath()));
+        File pdf = new File(folder.getRoot(), "book.pdf");
+        assertTrue(service.saveDocument(pdf.getPath()));
+        service.closeDocument();
+
+        try (FileInputStream in = new FileInputStream(copy)) {
+            XSSFWorkbook book = new XSSFWorkbook(in);
+            assertEquals("Notes", book.getSheetName(1));
+            assertEquals("Item 7", book.getSheet("Prices").getRow(7).getCell(0).getStringCellValue());
+            assertEquals(190, book.getSheet("Prices").getRow(19).getCell(1).getNumericCellValue(), 0);
+        }
+        assertEquals(0, service.openDocument(copy.getPath(), 1f, 600, 800));
+        assertEquals(2, service.getSheetCount());
+        assertEquals("Notes", service.getSheetName(service.getTotalPageNum() - 1));
+        service.closeDocument();
+
+        assertEquals(pages, new PdfReader(pdf.getPath()).getNumberOfPages());
     }
 
     @Test

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seltatec.io.RoBinary;
+import com.seltatec.io.DocumentSession;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.dex.CalcFilterLoader;
+import com.tf.calc.doc.pivot.PivotTable;
+import com.tf.calc.doc.pivot.PivotTableList;
+import com.tf.calc.filter.xlsx.XlsxLoaderTest;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
@@ -164,5 +170,34 @@ public class XlsWriterTest {
             assertFalse(plain.getFont(wb).getBold());
             assertEquals(FillPatternType.NO_FILL, plain.getFillPattern());
         }
+    }
+
+    @Test
+    public void aPivotTableIsSavedWithItsCacheAndReadBack() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(XlsxLoaderTest.pivotXlsx());
+        File file = File.createTempFile("h123", ".xls");
+        file.deleteOnExit();
+        FileFilterContext ffc = new FileFilterContext(new BackupFile(file.getPath()));
+        ffc.setProperty("book", book);
+        XlsWriter writer = new XlsWriter(false, DocumentSession.createSession(file.toURI().toString()));
+        writer.setFileFilterContext(ffc);
+        assertTrue(writer.doFilter());
+
+        CalcWorkbook read = new CalcWorkbook();
+        XlsLoader loader = new XlsLoader(read, null);
+        FileFilterContext in = new FileFilterContext();
+        in.binary = RoBinary.ofBytes(Files.readAllBytes(file.toPath()));
+        loader.setFileFilterContext(in);
+        assertTrue(loader.doFilter());
+        assertEquals(1, read.pivotCaches.size());
+        PivotTableList tables = ((CalcSheet) read.getSheet2(1)).pivotManager;
+        assertEquals(1, tables.getPivotTableCount());
+        PivotTable table = tables.getPivotTable(0);
+        assertEquals("PT1", table.name);
+        assertEquals(2, table.getFieldCount());
+        assertEquals(2, table.source.items.size());
+        assertEquals("Apple", read.getSheet2(0).getCell(1, 0).getString(read));
+        // and Apache POI reads the records around the pivot table
+        assertEquals("Other", new HSSFWorkbook(Files.newInputStream(file.toPath())).getSheetName(1));
     }
 }

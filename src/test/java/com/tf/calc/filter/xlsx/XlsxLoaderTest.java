@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XlsxLoaderTest {
 
-    static CalcWorkbook load(byte[] bytes) {
+    public static CalcWorkbook load(byte[] bytes) {
         CalcWorkbook book = new CalcWorkbook();
         XlsxLoader loader = new XlsxLoader(book, null);
         FileFilterContext ffc = new FileFilterContext();
@@ -76,6 +76,19 @@ public class XlsxLoaderTest {
 
     @Test
     public void aPivotTableIsReadWithItsCacheAndFields() throws Exception {
+        CalcWorkbook book = load(pivotXlsx());
+
+        assertEquals(1, book.pivotCaches.size());
+        PivotTableList tables = ((CalcSheet) book.getSheet2(1)).pivotManager;
+        assertEquals(1, tables.getPivotTableCount());
+        PivotTable table = tables.getPivotTable(0);
+        assertEquals("PT1", table.name);
+        assertEquals(2, table.getFieldCount());
+        assertEquals(2, table.source.items.size());
+    }
+
+    /** A package whose second sheet holds the pivot table PT1 over the first sheet's fruits. */
+    public static byte[] pivotXlsx() throws Exception {
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
         String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
         String rels = "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">";
@@ -111,15 +124,7 @@ public class XlsxLoaderTest {
                 + "<pivotField dataField=\"1\" showAll=\"0\"/></pivotFields><rowFields count=\"1\"><field x=\"0\"/></rowFields>"
                 + "<rowItems count=\"3\"><i><x/></i><i><x v=\"1\"/></i><i t=\"grand\"><x/></i></rowItems><colItems count=\"1\"><i/></colItems>"
                 + "<dataFields count=\"1\"><dataField name=\"Sum of Qty\" fld=\"1\" baseField=\"0\" baseItem=\"0\"/></dataFields></pivotTableDefinition>");
-        CalcWorkbook book = load(replace(CVXlsxLoaderTest.xlsx(), parts));
-
-        assertEquals(1, book.pivotCaches.size());
-        PivotTableList tables = ((CalcSheet) book.getSheet2(1)).pivotManager;
-        assertEquals(1, tables.getPivotTableCount());
-        PivotTable table = tables.getPivotTable(0);
-        assertEquals("PT1", table.name);
-        assertEquals(2, table.getFieldCount());
-        assertEquals(2, table.source.items.size());
+        return replace(CVXlsxLoaderTest.xlsx(), parts);
     }
 
     /** The package with one part's text replaced. */

@@ -338,7 +338,7 @@ public class CalcEditorActionsTest {
     }
 
     @Test
-    public void insertsAHyperlinkOnACellWithTheLinkFont() throws Exception {
+    public void insertsAHyperlinkOnACellWithTheLinkFontAndRemovesIt() throws Exception {
         CalcEditorActivity activity = open(fruit());
         CVSheet sheet = activity.getDocument().getActiveSheet2();
         select(activity, 1, 0, 1, 0);
@@ -353,6 +353,36 @@ public class CalcEditorActionsTest {
         assertEquals("pear", sheet.getCellText(1, 0));
         assertTrue(sheet.getFontOf(sheet.getCellFormatAt(1, 0)).getUnderline() != 0);
         assertTrue(sheet.commentList.findAt(2, 0) == null);
+
+        // the cell's context menu offers Remove hyperlink on the link; it takes the link and its font off, the text stays
+        com.tf.thinkdroid.common.app.ActionParams press = new com.tf.thinkdroid.common.app.ActionParams();
+        press.put("pressedX", 40);
+        press.put("pressedY", 40);
+        activity.getPresenter().performAction(2, press);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View remove = com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu.shownMenu.popupWindow
+                .getContentView().findViewById(R.id.calc_act_remove_hyperlink);
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.commentList.findAt(1, 0) == null);
+        assertEquals("pear", sheet.getCellText(1, 0));
+        assertEquals(0, sheet.getFontOf(sheet.getCellFormatAt(1, 0)).getUnderline());
+    }
+
+    @Test
+    public void cutsARangeAndPastesItElsewhere() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 1, 0, 2, 1);
+        run(activity, R.id.calc_act_cut);
+        select(activity, 5, 3, 5, 3);
+        run(activity, R.id.calc_act_paste);
+        assertEquals("pear", sheet.getCellText(5, 3));
+        assertEquals("1", sheet.getCellText(6, 4));
+        // the cut cells are empty now, the rest stays
+        assertTrue(sheet.isBlankAt(1, 0));
+        assertTrue(sheet.isBlankAt(2, 1));
+        assertEquals("fig", sheet.getCellText(3, 0));
     }
 
     @Test

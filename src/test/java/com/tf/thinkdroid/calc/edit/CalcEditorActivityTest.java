@@ -406,4 +406,51 @@ public class CalcEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.calc_msg_invalid_ref), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** Opens the cell editor on the cell, as the keyboard button does, and commits the typed text. */
+    private static void type(CalcEditorActivity activity, int row, int col, String text) {
+        select(activity, row, col, row, col);
+        activity.openCellEditor();
+        activity.getCellEditor().setText(text);
+        run(activity, R.id.calc_act_input_cell_data);
+    }
+
+    @Test
+    public void insertedColumnIsUndoneAndRedoneWithItsFormulas() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 0, 1);
+        run(activity, R.id.calc_act_insert_column);
+        assertTrue(sheet.isBlankAt(0, 1));
+        assertEquals("1200", sheet.getCellText(0, 2));
+
+        run(activity, R.id.calc_act_undo);
+        assertEquals("1200", sheet.getCellText(0, 1));
+        assertEquals("1550.5", sheet.getCellText(2, 1));
+        assertTrue(sheet.isBlankAt(2, 2));
+        run(activity, R.id.calc_act_redo);
+        assertTrue(sheet.isBlankAt(0, 1));
+        assertEquals("1200", sheet.getCellText(0, 2));
+        assertTrue(sheet.getCellValue(2, 2) instanceof com.tf.calc.doc.FormulaCell);
+
+        // the formula given back by the undo still follows the cells it sums
+        run(activity, R.id.calc_act_undo);
+        type(activity, 0, 1, "500");
+        assertEquals("850.5", sheet.getCellText(2, 1));
+    }
+
+    @Test
+    public void enterInTheCellEditorCommitsTheValueAndMovesDown() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 0, 1);
+        activity.openCellEditor();
+        activity.getCellEditor().setText("500");
+        activity.getCellEditor().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("500", sheet.getCellText(0, 1));
+        assertEquals("850.5", sheet.getCellText(2, 1));
+        assertEquals(1, sheet.getSelection().getActiveRow());
+    }
 }

@@ -403,6 +403,45 @@ public class ShowEditorActionsTest {
         assertFalse(table.getCell(0, 1).isHorizontalMerge());
     }
 
+    @Test
+    public void twoShapesPickedInMultiSelectionAreGroupedKeptAsAGroupUngroupedAndUndoRegroups() throws Exception {
+        open();
+        Show core = editor.getCore();
+        core.gotoSlide(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Slide second = doc.getSlide(1);
+        IShape ellipse = second.getShapes().getShape(0);
+        IShape other = second.getShapes().getShape(1);
+        java.awt.Rectangle ellipseBounds = com.tf.show.util.BoundsUtil.getBoundsRect(ellipse);
+        core.setActiveShapeId(ellipse.getShapeID());
+        // the user starts the multi-selection and taps the second shape: both are selected
+        run(R.id.show_action_format_multi_selection_by_context);
+        ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).setTarget(other);
+        assertEquals(2, second.getShapes().getSelectedRange().size());
+
+        run(R.id.show_action_group_shape);
+        assertEquals(1, second.getShapes().size());
+        com.tf.drawing.GroupShape group = (com.tf.drawing.GroupShape) second.getShapes().getShape(0);
+        assertEquals(2, group.getChildShapes().size());
+        assertSame(group, editor.getActiveShape());
+        // the saved file holds the group of the two
+        IShape read = saveAndRead().getSlide(1).getShapes().getShape(0);
+        assertTrue(read instanceof com.tf.drawing.GroupShape);
+        assertEquals(2, ((com.tf.drawing.GroupShape) read).getChildShapes().size());
+
+        run(R.id.show_action_ungroup_shape);
+        assertEquals(2, second.getShapes().size());
+        assertSame(ellipse, second.getShapes().getShape(0));
+        assertEquals(ellipseBounds, com.tf.show.util.BoundsUtil.getBoundsRect(ellipse));
+
+        undo();
+        assertEquals(1, second.getShapes().size());
+        assertSame(group, second.getShapes().getShape(0));
+        undo();
+        assertEquals(2, second.getShapes().size());
+        assertSame(other, second.getShapes().getShape(1));
+    }
+
     /** Saves the open presentation as the save action does and reads the file back. */
     private ShowDoc saveAndRead() throws Exception {
         Show core = editor.getCore();

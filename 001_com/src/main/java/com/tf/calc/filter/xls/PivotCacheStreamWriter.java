@@ -1,5 +1,7 @@
 package com.tf.calc.filter.xls;
 
+import lombok.SneakyThrows;
+
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.pivot.BooleanValue;
@@ -59,6 +61,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * Writes pivot cache stream
      */
+    @SneakyThrows
     public void writePivotCacheStorage() {
     	// Nothing is created when the workbook has no pivot caches, so no empty "_SX_DB_CUR"
     	// storage appears.
@@ -117,8 +120,8 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
             	// SXFMLA
                 writeSxfmla(((PivotDataField2)field).dataField);
             } else if (field instanceof PivotIndexList) {
-            	for (int j = 0; j < ((PivotIndexList) field).getValueCount(); j++) {
-            		writeItemValue(((PivotIndexList) field).getValue(j));
+            	for (int j = 0; j < ((PivotIndexList) field).getItemCount(); j++) {
+            		writeItemValue(((PivotIndexList) field).getItem(j));
             	}
             	// SXISXOPER is skipped when the index list is empty, so no header is written
             	// without entries.
@@ -127,8 +130,8 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
             	}
             } else if (field instanceof PivotDataField) {
             	PivotDataField dataField = ((PivotDataField)field);
-            	for (int j = 0; j < dataField.getValueCount(); j++) {
-            		writeItemValue(dataField.getValue(j));
+            	for (int j = 0; j < dataField.getItemCount(); j++) {
+            		writeItemValue(dataField.getItem(j));
             	}
             	
             	// SXRNG
@@ -172,6 +175,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param value
      */
+    @SneakyThrows
     private void writeSxint(int value) {
     	writeHeader((short) 204);
     	writeShort(value);
@@ -181,6 +185,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param dataField
      */
+    @SneakyThrows
     private void writeSxrng(PivotDataField dataField) {
     	writeHeader((short) 216);
     	writeShort(dataField.styleFlags);
@@ -190,6 +195,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param indexList
      */
+    @SneakyThrows
     private void writeSxisxoper(PivotIndexList indexList) {
         writeHeader((short) 217);
         for (int i = 0; i < indexList.size(); i++) {
@@ -250,6 +256,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param pos
      */
+    @SneakyThrows
     private void writeSxformula(int pos) {
     	writeHeader((short) 259);
     	writeShort(0);
@@ -260,6 +267,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param formula
      */
+    @SneakyThrows
     private void writeSxfmla(PivotCacheDefinition formula) {
     	byte[] data = formula.data;
     	// A null group list counts as zero groups, and that count is written ahead of the SXNAME
@@ -280,6 +288,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param location
      */
+    @SneakyThrows
     private void writeSxrule(PivotRule location) {
         int filterCount = location.filters.size();
         // The four value bytes are written only when bit 0x01 of flags is set. Otherwise the
@@ -309,6 +318,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param filter
      */
+    @SneakyThrows
     private void writeSxfilt(PivotCacheGroup filter) {
     	int itemCount = filter.groupItems.size();
     	
@@ -327,6 +337,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param index
      */
+    @SneakyThrows
     private void writeSxitm(int index) {
         writeHeader((short) 245);
         writeShort(index);
@@ -336,6 +347,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param group
      */
+    @SneakyThrows
     private void writeSxname(PivotItemGroup group) {
         // Null children count as zero, so the SXNAME is written with no SXPAIR records after it.
         int count = group.children == null ? 0 : group.children.size();
@@ -355,6 +367,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param pos
      */
+    @SneakyThrows
     private void writeSxpair(PivotPosition pos) {
     	writeHeader((short) 248);
     	writeShort(pos.column);
@@ -367,6 +380,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * @param value
      */
+    @SneakyThrows
     private void writeSxnum(double value) {
         writeHeader((short) 201);
         write(value);
@@ -376,6 +390,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param text
      */
+    @SneakyThrows
     private void writeSxstring(String text) {
         writeHeader((short) 205);
         writeUnicode(text, getEncoding(), 2);
@@ -385,6 +400,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param value
      */
+    @SneakyThrows
     private void writeSxbool(boolean value) {
         writeHeader((short) 202);
         writeShort(value ? 1 : 0);
@@ -394,6 +410,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param code
      */
+    @SneakyThrows
     private void writeSxerr(byte code) {
         writeHeader((short) 203);
         writeShort(code);
@@ -403,6 +420,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param d
      */
+    @SneakyThrows
     private void writeSxdtr(double d) {
         writeHeader((short) 206);
 
@@ -410,7 +428,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         // still written with only its header.
         try {
             // write date
-            int[] dateInfo = DateUtil.toDateFields(book.getBookOptions().getDateSystem(), d);
+            int[] dateInfo = DateUtil.toDateFields(book.getFunctions().isDate1904(), d);
             int[] timeInfo = DateUtil.toTimeFields(d);
             // The date field array is read from index 1; index 0 is not written.
             writeShort(dateInfo[1]); //year
@@ -427,6 +445,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     }
 
 
+    @SneakyThrows
     private void writeSxnil() {
         writeHeader((short) 207);
         writeAll();
@@ -437,6 +456,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
      * @param field
      * @param id
      */
+    @SneakyThrows
     private void writeSxdb(PivotField field, int id) {
     	writeHeader((short) 198);
     	
@@ -468,13 +488,15 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     	writeShort(0);
     	// Source type
     	writeShort(field.source.getKind());
-    	writeUnicode(field.label, getEncoding(), 2);
+    	// the user who refreshed the cache; a cache read from an .xlsx names none
+    	writeUnicode(field.label != null ? field.label : "", getEncoding(), 2);
     	writeAll();
     }
     
     /**
      * @param field
      */
+    @SneakyThrows
     private void writeSxdbex(PivotField field) {
         writeHeader((short) 290);
         write(field.weight);
@@ -485,6 +507,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param field
      */
+    @SneakyThrows
     private void writeSxfdb(PivotBaseField field) {
         writeHeader((short) 199);
         // A store with more than 32500 items marks the field hidden and sortable, and writes 0 for
@@ -502,9 +525,9 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         int field2 = field.count;
         int field3 = field.offset;
         // For a PivotItemList this slot takes the field index instead of the store size.
-        int field4 = field instanceof PivotItemList ? field.index : (store == null || large) ? 0 : store.size();
-        int field5 = field.index;
-        int field6 = field.size;
+        int field4 = field instanceof PivotItemList ? field.size : (store == null || large) ? 0 : store.size();
+        int field5 = field.size;
+        int field6 = field.version;
         int field7 = (store == null || large) ? 0 : store.size();
         writeShort(flags);
         writeShort(field2);
@@ -520,6 +543,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
     /**
      * @param field
      */
+    @SneakyThrows
     private void writeSxfdbtype(PivotBaseField field) {
         writeHeader((short) 443);
         writeShort(0);
@@ -573,6 +597,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
      * @param columnIndex
      * @param cache
      */
+    @SneakyThrows
     private void writeSxrecord(int columnIndex, PivotField cache) {
     	writeHeader((short) 200);
     	
@@ -597,6 +622,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
 	/**
      * Writes EOF.
      */
+    @SneakyThrows
     private void writeEof() {
     	writeHeader((short) 10);
     	writeAll();

@@ -1,5 +1,7 @@
 package com.tf.calc.filter.xls;
 
+import lombok.SneakyThrows;
+
 import com.tf.calc.doc.pivot.PivotCacheLink;
 import com.tf.calc.doc.pivot.PivotFieldInfo;
 import com.tf.calc.doc.pivot.PivotField;
@@ -72,6 +74,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
     /**
      * @param source
      */
+    @SneakyThrows
     private void writeSxext(PivotFieldInfo source) {
     	x.writeHeader((short) 220);
     	x.writeShort(source.kind);
@@ -120,6 +123,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
     /**
      * @param value
      */
+    @SneakyThrows
     private void writeSxstring(String value) {
         x.writeHeader((short) 205);
         x.writeUnicode(value, x.getEncoding(), 2);
@@ -129,6 +133,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param table
      */
+    @SneakyThrows
     private void writeSxtbl(PivotTable2 table) {
     	x.writeHeader((short) 208);
     	List<PivotSource> sources = table.sources;
@@ -161,6 +166,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param pgs
      */
+    @SneakyThrows
     private void writeSxtbpg(int[] pgs) {
     	x.writeHeader((short) 210);
     	for (int i = 0; i < pgs.length; i++) {
@@ -172,6 +178,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param itemSize
      */
+    @SneakyThrows
     private void writeSxtbrgiitm(int itemSize) {
     	x.writeHeader((short) 209);
     	x.writeShort(itemSize);
@@ -181,6 +188,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param id
      */
+    @SneakyThrows
     private void writeSxidstm(int id) {
         x.writeHeader((short) 213);
         x.write((short) id);
@@ -190,6 +198,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
     /**
      * @param kind
      */
+    @SneakyThrows
     private void writeSxvs(int kind) {
         x.writeHeader((short) 227);
         x.write((short) kind);
@@ -221,9 +230,10 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param ns
      */
+    @SneakyThrows
     private void writeDconname(PivotNamedSource ns) {
         x.writeHeader((short) 82);
-        x.writeUnicode(ns.getName(), x.getEncoding(), 2);
+        x.writeUnicode(ns.getLabel(), x.getEncoding(), 2);
         String sheetName = ns.sheetName;
         // A null sheet name is written as a zero length short in place of the link path.
         if (sheetName == null) {
@@ -238,6 +248,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param ui
      */
+    @SneakyThrows
     private void writeDconbin(PivotRangeSource ui) {
         x.writeHeader((short) 437);
         x.writeByte(ui.rowCount);
@@ -256,14 +267,15 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param link
      */
+    @SneakyThrows
     private void writeDconref(PivotCacheLink link) {
         x.writeHeader((short) 81);
-        CellRange range = link.range;
-        x.writeShort(range.firstRow);
-        x.writeShort(range.lastRow);
-        x.writeByte(range.firstCol);
-        x.writeByte(range.lastCol);
-        LinkPath linkPath = link.getLinkPath();
+        CellRange range = link.item;
+        x.writeShort(range.startRow);
+        x.writeShort(range.endRow);
+        x.writeByte(range.startCol);
+        x.writeByte(range.endCol);
+        LinkPath linkPath = link.getSheetReference();
         // The length-prefix width comes from the link path itself rather than being fixed at 2.
         x.writeUnicode(linkPath, x.getEncoding(), linkPath.lengthSize, true);
         x.writeByte(0);
@@ -286,6 +298,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
      * @param source
      * @param cacheID
      */
+    @SneakyThrows
     private void writeSxaddl_SxcCache_SxdId(PivotField source, int cacheID) {
         x.writeHeader((short) 2148);
         // Each SXADDL record repeats its record number as its first int, followed by the byte 3.
@@ -301,6 +314,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param source
      */
+    @SneakyThrows
     private void writeSxaddl_SxcCache_SxdVer10Info(PivotField source) {
         x.writeHeader((short) 2148);
         x.writeInt(2148);
@@ -323,6 +337,7 @@ public class PivotTableBookRecordWriter implements ISXADDLContstant {
 	/**
      * @param source
      */
+    @SneakyThrows
     private void writeSxaddl_SxcCache_SxdEnd(PivotField source) {
         x.writeHeader((short) 2148);
         x.writeInt(2148);

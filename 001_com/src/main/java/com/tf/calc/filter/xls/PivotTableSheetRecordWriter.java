@@ -1,26 +1,27 @@
 package com.tf.calc.filter.xls;
 
+import lombok.SneakyThrows;
+
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcDocument;
-import com.tf.calc.doc.pivot.AxisItem;
-import com.tf.calc.doc.pivot.ColumnFieldAxis;
-import com.tf.calc.doc.pivot.DataFieldList;
-import com.tf.calc.doc.pivot.ExternalSource;
-import com.tf.calc.doc.pivot.FieldAxis;
-import com.tf.calc.doc.pivot.FieldDataItem;
-import com.tf.calc.doc.pivot.PivotCache;
-import com.tf.calc.doc.pivot.PivotCacheList;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.pivot.AbstractPivotItems;
+import com.tf.calc.doc.pivot.DataFieldSpec;
+import com.tf.calc.doc.pivot.PivotAxis;
+import com.tf.calc.doc.pivot.PivotDataItem;
 import com.tf.calc.doc.pivot.PivotField;
-import com.tf.calc.doc.pivot.PivotItem;
-import com.tf.calc.doc.pivot.PivotLocation;
-import com.tf.calc.doc.pivot.PivotSource;
+import com.tf.calc.doc.pivot.PivotField2;
+import com.tf.calc.doc.pivot.PivotField4;
+import com.tf.calc.doc.pivot.PivotFieldCounter;
+import com.tf.calc.doc.pivot.PivotFieldInfo;
+import com.tf.calc.doc.pivot.PivotFieldItem;
+import com.tf.calc.doc.pivot.PivotLayout;
+import com.tf.calc.doc.pivot.PivotMappedItems;
+import com.tf.calc.doc.pivot.PivotOptions;
 import com.tf.calc.doc.pivot.PivotTable;
-import com.tf.calc.doc.pivot.PivotTableOptions;
-import com.tf.calc.doc.pivot.RowFieldAxis;
+import com.tf.calc.doc.pivot.PivotTableCopy;
 import com.tf.calc.filter.biff.ISXADDLContstant;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.LinkPath;
-import com.tf.spreadsheet.doc.util.BitUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -47,16 +48,16 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
      */
     private void updatePivotFieldState(PivotTable pivotTable) {
         for (int i = 0; i < pivotTable.getFieldCount(); i++) {
-            PivotField field = pivotTable.getField(i);
+            PivotField2 field = pivotTable.getField(i);
             field.sortType = (byte) 0;
         }
 
         // The later calls overwrite earlier ones, so a field listed in several areas keeps the
         // state of the last one: page beats column, column beats row, row beats data.
-        updateState(pivotTable.dataFields.getItems(), (byte) 0,  pivotTable);
+        updateState(pivotTable.pageFields.getFieldIds(), (byte) 0,  pivotTable);
         updateState(pivotTable.rowFields.getItems(), (byte) 1,  pivotTable);
         updateState(pivotTable.columnFields.getItems(), (byte) 2,  pivotTable);
-        updateState(pivotTable.pageFields.getSubItems(), (byte) 3,  pivotTable);
+        updateState(pivotTable.dataFields.getItems(), (byte) 3,  pivotTable);
     }
  
     /**
@@ -69,7 +70,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             value = (Integer) itor.next();
             // -2 marks the data field placeholder
             if (value.intValue() != -2) {
-                PivotField field = pivotTable.getField(value.intValue());
+                PivotField2 field = pivotTable.getField(value.intValue());
                 field.setSortType(convertToState(areaAxisType));
             }
         }
@@ -111,7 +112,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         updatePivotFieldState(pivotTable);
 
         for (int i = 0; i < pivotTable.getFieldCount(); i++) {
-            PivotField field = pivotTable.getField(i);
+            PivotField2 field = pivotTable.getField(i);
             writeSxvd(field);
 
             // Subtotal SXVI entries are written only when the field has items, matching the cItm
@@ -131,8 +132,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writeSxvdex(field);
         }
 
-        RowFieldAxis rowFields = pivotTable.rowFields;
-        ColumnFieldAxis columnFields = pivotTable.columnFields;
+        PivotAxis rowFields = pivotTable.rowFields;
+        PivotTableCopy columnFields = pivotTable.columnFields;
 
         writeSxivd(rowFields);
         writeSxivd(columnFields);
@@ -142,9 +143,9 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writeSxpi(pivotTable.dataFields);
         }
         // Data Field Item or Pivot Field
-        List pageFieldData = pivotTable.pageFields.items;
+        List pageFieldData = pivotTable.pageFields.fields;
         for (Iterator itor = pageFieldData.iterator(); itor.hasNext();) {
-            FieldDataItem pageFieldItem = (FieldDataItem) itor.next();
+            DataFieldSpec pageFieldItem = (DataFieldSpec) itor.next();
             writeSxdi(pageFieldItem);
         }
 
@@ -160,10 +161,11 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     /**
      * Only source type 2 writes a record; any other type writes nothing.
      */
-    private void writeDbqueryext(PivotSource source) {
-        switch (source.getType()) {
+    @SneakyThrows
+    private void writeDbqueryext(PivotField4 source) {
+        switch (source.getKind()) {
             case 2: {
-                ExternalSource sheetPrSource = (ExternalSource) source;
+                PivotFieldInfo sheetPrSource = (PivotFieldInfo) source;
 
                 writer.writeHeader((short) 2051);
                 writer.writeShort(2051);
@@ -196,35 +198,36 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
      * The count fields written here must agree with the records that follow: field count with SXVD
      * records, row and column sizes with SXIVD entries, axis item counts with SXLI lines.
      */
+    @SneakyThrows
     private void writeSxview(PivotTable pivotTable) {
         int state;
         
         writer.writeHeader((short) 176);
 
-        PivotLocation ctDefinedRange = pivotTable.location;
+        PivotLayout ctDefinedRange = pivotTable.context;
         CellRange cellRange = ctDefinedRange.getCorner();
-        writer.writeShort(cellRange.firstRow);
-        writer.writeShort(cellRange.lastRow);
-        writer.writeShort(cellRange.firstCol);
-        writer.writeShort(cellRange.lastCol);
+        writer.writeShort(cellRange.startRow);
+        writer.writeShort(cellRange.endRow);
+        writer.writeShort(cellRange.startCol);
+        writer.writeShort(cellRange.endCol);
 
         cellRange = ctDefinedRange.getHeaderRange();
         
-        RowFieldAxis rowFields = pivotTable.rowFields;
-        ColumnFieldAxis columnFields = pivotTable.columnFields;
+        PivotAxis rowFields = pivotTable.rowFields;
+        PivotTableCopy columnFields = pivotTable.columnFields;
         
         // With column fields the first data row is one past the bottom-right corner row; with only
         // row fields it is one past the top-left row; otherwise the header row itself.
         if (columnFields.size() != 0) {
-            writer.writeShort(ctDefinedRange.getBottomRight().firstRow + 1);
+            writer.writeShort(ctDefinedRange.getBottomRight().startRow + 1);
         } else if (rowFields.size() != 0) {
-            writer.writeShort(ctDefinedRange.getTopLeft().firstRow + 1);
+            writer.writeShort(ctDefinedRange.getTopLeft().startRow + 1);
         } else {
-            writer.writeShort(ctDefinedRange.getHeaderRange().firstRow);
+            writer.writeShort(ctDefinedRange.getHeaderRange().startRow);
         }
         
-        writer.writeShort(cellRange.firstRow);
-        writer.writeShort(cellRange.firstCol);
+        writer.writeShort(cellRange.startRow);
+        writer.writeShort(cellRange.startCol);
 
         // Data Cache Index
         int sxsrc = getCacheIndex(pivotTable.source);
@@ -256,7 +259,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(countDataFields);
         
         int countPageFields;
-        countPageFields = pivotTable.pageFields.items.size();
+        countPageFields = pivotTable.pageFields.fields.size();
         writer.writeShort(countPageFields);
         
         int data1 = rowFields.getAxisItems().size();
@@ -285,7 +288,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
     
-    private void writeSxvd(PivotField field) {
+    @SneakyThrows
+    private void writeSxvd(PivotField2 field) {
         writer.writeHeader((short) 177);
 
         int state;
@@ -323,7 +327,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     }
 
     // Item Name write
-    private void writeSxvi(PivotItem item) {
+    @SneakyThrows
+    private void writeSxvi(PivotFieldItem item) {
         writer.writeHeader((short) 178);
 
         int state;
@@ -350,6 +355,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
     // Item Name write
+    @SneakyThrows
     private void writeSxvi(byte itemId) {
         writer.writeHeader((short) 178);
 
@@ -366,7 +372,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
     
     /* write SxvdEx Record */
-    private void writeSxvdex(PivotField field) {
+    @SneakyThrows
+    private void writeSxvdex(PivotField2 field) {
         writer.writeHeader((short) 256);
         writer.writeShort(field.options);  // flags
 
@@ -401,7 +408,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     }
     
     // Item scope write
-    private void writeSxivd(FieldAxis items) {
+    @SneakyThrows
+    private void writeSxivd(AbstractPivotItems items) {
         int itemSize = items.size();
         if (itemSize != 0) {
             int rw;
@@ -416,8 +424,9 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         }
     }
     
-    // FieldDataItem(page field data) write
-    private void writeSxdi(FieldDataItem spec) {
+    // DataFieldSpec(page field data) write
+    @SneakyThrows
+    private void writeSxdi(DataFieldSpec spec) {
         writer.writeHeader((short) 197);
 
         int state;
@@ -473,7 +482,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
      * @param itemAxises
      * @param axisItems
      */
-    private void writeSxli(FieldAxis itemAxises, List axisItems) {
+    private void writeSxli(AbstractPivotItems itemAxises, List axisItems) {
         if (axisItems.size() == 0) {
             return;
         }
@@ -489,30 +498,30 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         // data write
         for (Iterator itor = axisItems.iterator(); itor.hasNext();) {
-            AxisItem item = (AxisItem) itor.next();
+            PivotDataItem item = (PivotDataItem) itor.next();
 
             byte itemType = item.itemType;
-            int repeatCount = item.repeatCount;
+            int repeatCount = item.row;
 
             int indexCount = repeatCount;
             // A data-field line that does not follow another data-field line repeats nothing.
-            if (nextCase == false && item.isDataField()) {
+            if (nextCase == false && isDataField(item)) {
                 repeatCount = 0;
             }
 
             // indexCount is the number of meaningful indexes: all columns for normal lines, none
             // for blank, one for grand total, and for subtotals either all columns or repeatCount
             // + 1.
-            if (item.isNormal()) {
+            if (item.isDataItem()) {
                 indexCount = itemSize;
-            } else if (item.isBlank()) {
+            } else if (item.isBlankItem()) {
 
                 indexCount = 0;
             } else if (item.isGrandTotal()) {
                 indexCount = 1;
-            } else if (item.isSubtotal()) {
+            } else if (item.isSummaryItem()) {
 
-                if (nextCase == false && item.isDataField()) {
+                if (nextCase == false && isDataField(item)) {
                     indexCount = (short) itemSize;
                 } else {
                     indexCount = repeatCount + 1;
@@ -526,12 +535,12 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writeShort(continueByteArray, indexCount);
             writeShort(continueByteArray, item.flags);
             
-            int[] rgIx = item.indexes;
+            int[] rgIx = item.dataIndexes;
             // Exactly itemSize indexes are written per line whatever indexCount says, so every
             // line has the same size.
             for (int col = 0; col < itemSize; col++) {
                 int ix;
-                if (item.isNormal()) {
+                if (item.isDataItem()) {
                     // Columns below repeatCount copy the remembered index; later ones read
                     // item.indexes shifted by repeatCount. Example: repeatCount 1 and itemSize 3
                     // take indexes[0] and indexes[1] for columns 1 and 2.
@@ -543,8 +552,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                         ix = itemInfo[col];
                         writeShort(continueByteArray, ix);
                     }
-                } else if (item.isSubtotal()) {
-                    if (item.isDataField()) {
+                } else if (item.isSummaryItem()) {
+                    if (isDataField(item)) {
                         // the last column takes the first data field index
                         if (col == itemSize - 1) {
                             ix = rgIx[0];
@@ -559,13 +568,13 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                     } else {
                         writeShort(continueByteArray, itemInfo[col]);
                     }
-                } else if (item.isGrandTotal() || item.isBlank()) {
+                } else if (item.isGrandTotal() || item.isBlankItem()) {
                     writeShort(continueByteArray, 0);    // rgIx
                 }
             }
             
             // Lets the next line know whether the one before it was a data-field line.
-            if(item.isDataField()){
+            if(isDataField(item)){
                 nextCase = true;
             } else {
                 nextCase = false;
@@ -575,16 +584,21 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeBytesWithContinue((short) 181, continueByteArray.toByteArray());
     }
 
+    /** A line of the data fields' names (the fMultiDataName bit of its flags). */
+    private static boolean isDataField(PivotDataItem item) {
+        return (item.flags & 1) != 0;
+    }
+
     //Data Field and Page Field for the Item has information
-    private void writeSxpi(DataFieldList dataFieldItems) {
+    @SneakyThrows
+    private void writeSxpi(PivotMappedItems dataFieldItems) {
         writer.writeHeader((short) 182);
 
-        List itemIndexList = dataFieldItems.cacheIndexes;//cCachedIndex
-        // cacheIndexes is read by position i, so it must hold at least size() entries.
         for (int i = 0; i < dataFieldItems.size(); i++) {
-            int iFld = dataFieldItems.getIndex(i);
+            int iFld = dataFieldItems.itemAt(i).intValue();
             int itmType = dataFieldItems.getMappedIndex(iFld);
-            int iCache = ((Integer) itemIndexList.get(i)).intValue();
+            // the object id of the field's drop-down; the book draws none
+            int iCache = 0;
             writer.writeShort(iFld);
             writer.writeShort(itmType);
             writer.writeShort(iCache);
@@ -592,14 +606,15 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
 
+    @SneakyThrows
     private void writeSxex(PivotTable pivotTable) {
-        PivotTableOptions ctPivotTableDefinition = pivotTable.options;
-        String dataCaption = ctPivotTableDefinition.dataCaption;
-        String rowGrandTotalCaption = ctPivotTableDefinition.rowGrandTotalCaption;
-        String colGrandTotalCaption = ctPivotTableDefinition.colGrandTotalCaption;
-        String errorCaption = ctPivotTableDefinition.errorCaption;
-        String missingCaption = ctPivotTableDefinition.missingCaption;
-        String pageStyle = ctPivotTableDefinition.pageStyle;
+        PivotOptions ctPivotTableDefinition = pivotTable.options;
+        String dataCaption = ctPivotTableDefinition.columnHeaderText;
+        String rowGrandTotalCaption = ctPivotTableDefinition.dataHeaderText;
+        String colGrandTotalCaption = ctPivotTableDefinition.rowHeaderText;
+        String errorCaption = ctPivotTableDefinition.errorText;
+        String missingCaption = ctPivotTableDefinition.emptyText;
+        String pageStyle = ctPivotTableDefinition.pageText;
 
         writer.writeHeader((short) 241);
 
@@ -618,7 +633,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         // cchAutoF
         writer.writeShort(0);    
 
-        PivotLocation ctDefinedRange = pivotTable.location;
+        PivotLayout ctDefinedRange = pivotTable.context;
         // last row 
         writer.writeShort(ctDefinedRange.getRowCount());
 
@@ -626,10 +641,10 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(ctDefinedRange.getColumnCount());
 
         // columnGrandTotal & rowGrandTotal
-        writer.writeShort(ctPivotTableDefinition.grandTotalFlags);    
+        writer.writeShort(ctPivotTableDefinition.extFlags);    
 
         // flags - application data
-        writer.writeShort(ctPivotTableDefinition.applicationFlags);    
+        writer.writeShort(ctPivotTableDefinition.viewFlags);    
 
         // cchErr 	
         writer.writeShort(errorCaption == null ? -1 : errorCaption.length());  
@@ -679,6 +694,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
     
+    @SneakyThrows
     private void writeQsisxtag(PivotTable pivotTable) {
         writer.writeHeader((short) 2050);
         
@@ -688,13 +704,13 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         
         int flags = 0;
         
-        PivotCache cacheSource = pivotTable.source;
+        PivotField cacheSource = pivotTable.source;
         // Cache flag bit 32 maps to bit 1 and cache flag bit 2 maps to bit 2 of this record's
         // flags.
-        if (BitUtil.isSet((short) cacheSource.flags, (short) 32)) {
+        if ((cacheSource.flags & 32) != 0) {
             flags |= 1;
         }
-        if (BitUtil.isSet((short) cacheSource.flags, (short) 2)) {
+        if ((cacheSource.flags & 2) != 0) {
             flags |= 2;
         }
         
@@ -718,6 +734,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
 
+    @SneakyThrows
     private void writeSxviewex9(PivotTable pivotTable) {
         writer.writeHeader((short) 2064);
         
@@ -732,7 +749,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         writer.writeShort((short) 1); // rw
         
-        String rowHeaderCaption = pivotTable.options.rowHeaderCaption;
+        String rowHeaderCaption = pivotTable.options.rowHeaderText;
         // A null caption writes length 0 followed by one zero byte instead of a string.
         int validLength = rowHeaderCaption != null ? rowHeaderCaption.length() : 0;
         writer.writeShort(validLength);
@@ -749,13 +766,13 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
     /**
      * Returns the first cache equal to source by equals, or -1 when none matches.
      */
-    private int getCacheIndex(PivotCache source) {
-        PivotCacheList caches = ((CalcDocument) writer.getBook()).pivotCaches;
+    private int getCacheIndex(PivotField source) {
+        PivotFieldCounter caches = ((CalcWorkbook) writer.getBook()).pivotCaches;
         int cacheCount = caches.size();
 
         int index = -1;
         for (int i = 0; i < cacheCount; i++) {
-            PivotCache cacheSource = caches.get(i);
+            PivotField cacheSource = caches.getField(i);
             if (cacheSource.equals(source)) {
                 index = i;
                 break;
@@ -774,6 +791,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writeSxaddl_SxcView_SxdEnd(pivotTable);
     }
     
+    @SneakyThrows
     private void writeSxaddl_SxcView_SxdId(PivotTable pivotTable) {
         writer.writeHeader((short) 2148);
         writer.writeInt(2148);    // record type
@@ -800,22 +818,25 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeAll();
     }
 
+    @SneakyThrows
     private void writeSxaddl_SxcView_SxdVer10Info(PivotTable pivotTable) {
         writer.writeHeader((short) 2148);
         writer.writeInt(2148);    // record type
         
-        PivotTableOptions ctPivotTableDefinition = pivotTable.options;
+        PivotOptions ctPivotTableDefinition = pivotTable.options;
         
         writer.writeByte(0);    // padding. must be zero
         writer.writeByte(2);    // must be 2
-        writer.writeByte(ctPivotTableDefinition.macroVersion);
-        writer.writeShort(ctPivotTableDefinition.version10Flags);
+        // the version that refreshed the table and its flags: the book keeps neither
+        writer.writeByte(0);
+        writer.writeShort(0);
         writer.writeByte(0); // reserved
         writer.writeShort(0); // reserved
        
         writer.writeAll();
     }
 
+    @SneakyThrows
     private void writeSxaddl_SxcView_SxdEnd(PivotTable pivotTable) {
         writer.writeHeader((short) 2148);
         writer.writeInt(2148);    // record type

@@ -518,6 +518,8 @@ public class XlsLoader extends CVXlsLoader {
 
 	@Override
 	protected void updateBook() {
+		// the caches' streams, while the file is open: after the sheets, whose pivot tables they fill
+		openPivotCacheStream();
 		super.updateBook();
 		updatePivotCache();
 	}

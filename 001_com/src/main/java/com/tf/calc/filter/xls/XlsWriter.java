@@ -3,6 +3,10 @@ package com.tf.calc.filter.xls;
 import static com.tf.calc.filter.xlsx.write.WorkbookExporter.tableIndex;
 
 import com.tf.base.TFLog;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.pivot.PivotFieldCounter;
+import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Copyable;
@@ -12,6 +16,7 @@ import com.tf.ole2.PoiFileSystemFactory;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
@@ -19,6 +24,7 @@ import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.FormatTables;
 import com.tf.spreadsheet.filter.ImportFilter;
+import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
 import com.tf.spreadsheet.filter.biff.FormulaConverter;
 import com.tf.spreadsheet.filter.biff.IndexMapper;
 import com.seltatec.io.DocumentSession;
@@ -42,7 +48,7 @@ import java.util.Set;
  * errors and formulas (tokens converted by {@link FormulaConverter}, with their results) of the
  * cells, each with the cell format of its style (font, number format, alignment, borders and fill).
  */
-public class XlsWriter implements ImportFilter {
+public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 
 	private static final int MAX_DATA = 8224;
 	private static final int DEFAULT_XF = 15;
@@ -66,8 +72,22 @@ public class XlsWriter implements ImportFilter {
 	 * @param skipFinalPrimitive true to leave the target stream open after writing
 	 */
 	public XlsWriter(boolean skipFinalPrimitive, DocumentSession session) {
+		super(session);
 		this.skipFinalPrimitive = skipFinalPrimitive;
 		this.session = session;
+		m_bBuf = new byte[MAX_DATA + 4];
+	}
+
+	/** A record of the given type whose data may run past one record, the rest in CONTINUE records. */
+	public void writeBytesWithContinue(short type, byte[] data) {
+		begin(type);
+		record.write(data, 0, data.length);
+		end();
+	}
+
+	@Override
+	public SheetDocument getBook() {
+		return book;
 	}
 
 	public void setFileFilterContext(FileFilterContext ffc) {
@@ -81,6 +101,10 @@ public class XlsWriter implements ImportFilter {
 			byte[] workbook = writeWorkbook();
 			WritableOleFileSystem fileSystem = new PoiFileSystemFactory().createWritableOleFileSystem();
 			((WritableStorageEntry) fileSystem.getRoot()).addStreamEntry("Workbook", RoBinary.ofBytes(workbook));
+			if (book instanceof CalcWorkbook && ((CalcWorkbook) book).pivotCaches.size() > 0) {
+				// the pivot caches, one stream each under the "_SX_DB_CUR" storage
+				new PivotCacheStreamWriter((WritableStorageEntry) fileSystem.getRoot(), (CalcWorkbook) book, session).writePivotCacheStorage();
+			}
 			out = FileUtils.openOutputStream(context.source);
 			fileSystem.writeTo(out);
 			if (out instanceof SafeFileOutputStream) {
@@ -292,6 +316,14 @@ public class XlsWriter implements ImportFilter {
 		b(0);
 		b(0xFF);
 		end();
+		if (book instanceof CalcWorkbook) {
+			// each pivot cache's stream id and source
+			initOutputStream(stream);
+			PivotFieldCounter caches = ((CalcWorkbook) book).pivotCaches;
+			for (int n = 0; n < caches.size(); n++) {
+				new PivotTableBookRecordWriter(this).write(caches.getField(n), n + 1);
+			}
+		}
 
 		// the BOUNDSHEET records' length is fixed, so the sheets' offsets can be counted ahead
 		int boundSheets = 0;
@@ -395,6 +427,14 @@ public class XlsWriter implements ImportFilter {
 				if (cell != null && !cell.isEmpty()) {
 					writeCell(r, c, cell);
 				}
+			}
+		}
+		if (sheet instanceof CalcSheet) {
+			// the sheet's pivot tables
+			initOutputStream(stream);
+			List tables = ((CalcSheet) sheet).pivotManager.pivotTables;
+			for (int n = 0; n < tables.size(); n++) {
+				new PivotTableSheetRecordWriter(this).write((PivotTable) tables.get(n));
 			}
 		}
 		begin(0x023E); // WINDOW2

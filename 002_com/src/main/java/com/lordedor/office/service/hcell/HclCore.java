@@ -18,12 +18,19 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.PaperSize;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.calc.filter.txt.TxtWriter;
+import com.tf.calc.filter.xls.XlsWriter;
+import com.tf.calc.filter.xlsx.XlsxWriter;
+import com.tf.cvcalc.filter.CVSVMark;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.io.BackupFile;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CalcSession;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.ImportUtils;
 import com.tf.thinkdroid.calc.action.SheetPrintTask;
 import com.tf.thinkdroid.calc.view.GridLayout;
@@ -37,12 +44,15 @@ import com.tf.thinkdroid.common.service.PageExtractResult;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
 import com.tf.thinkdroid.common.util.ResolutionHolder;
+import com.tf.thinkdroid.pdf.export.TfPdfExporter;
+import com.tf.thinkdroid.print.pdf.PdfPrintCanvas;
 import com.seltatec.io.DocumentSession;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -479,6 +489,8 @@ public class HclCore implements CoreConverter {
         if (maxSize == 0 || file.length() <= maxSize) {
             try {
                 book = loadBook(file, filePath, password);
+                // the pages are laid out anew for this book's sheets
+                pages = null;
             } catch (IllegalPasswordException e) {
                 return -12;
             } catch (CVPasswordCheckException e) {
@@ -495,9 +507,67 @@ public class HclCore implements CoreConverter {
         return result;
     }
 
+    /**
+     * Writes the open workbook: a .pdf through its print pages, the other names through the calc
+     * filter the extension names (the writers that take the viewer's model). Returns -1 when no
+     * workbook is open, the name has no writer or writing fails.
+     */
     @Override
-    public int saveDocument(String arg0) {
-        return 0;
+    public int saveDocument(String fileName) {
+        Log.e(TAG, "saveDocument()");
+        if (book == null) {
+            return -1;
+        }
+        String name = fileName.toLowerCase(Locale.US);
+        try {
+            if (name.endsWith(".pdf")) {
+                writePdf(fileName);
+                return 0;
+            }
+            DocumentSession session = DocumentContext.getSession(book);
+            ImportFilter filter;
+            if (name.endsWith(".xlsx") || name.endsWith(".xlsm")) {
+                filter = new XlsxWriter(session);
+            } else if (name.endsWith(".xls")) {
+                filter = new XlsWriter(false, session);
+            } else if (name.endsWith(".csv")) {
+                filter = new TxtWriter(CVSVMark.COMMA_SEPARATOR, session);
+            } else {
+                return -1;
+            }
+            FileFilterContext ffc = new FileFilterContext(new BackupFile(fileName));
+            ffc.setProperty("book", book);
+            filter.setFileFilterContext(ffc);
+            return filter.doFilter() ? 0 : -1;
+        } catch (Exception e) {
+            TFLog.warn(TFLog.Category.CALC, "cannot save " + fileName, e);
+            return -1;
+        }
+    }
+
+    /**
+     * Draws every print page on a PDF page of its sheet's paper size, as the print task does,
+     * each page fitted as into the page size the document was opened with.
+     */
+    private void writePdf(String fileName) throws IOException {
+        TfPdfExporter.setContext(mContext);
+        PdfPrintCanvas printEngine = new PdfPrintCanvas(fileName);
+        for (int i = 0; i < pages.length; i++) {
+            CVSheet sheet = book.getSheet2(i);
+            PaperSize paperSize = PrintInfo.PAPER_SIZES[sheet.sheetContext.paperIndex];
+            // pages are opened in thousandths of an inch and drawn in points
+            float scale = Math.min((float) paperSize.width / oldWidth, (float) paperSize.height / oldHeight);
+            for (int j = 0; j < pages[i].size(); j++) {
+                Canvas canvas = printEngine.startPage2(paperSize.width * 1000 / 72, paperSize.height * 1000 / 72);
+                canvas.save();
+                canvas.scale(scale, scale);
+                paintCommonContent(canvas, (CellRange) pages[i].get(j), sheet);
+                canvas.restore();
+                printEngine.finishPage(canvas);
+            }
+        }
+        printEngine.finish();
+        printEngine.save(fileName);
     }
 
     @Override

@@ -869,6 +869,11 @@ public class PivotAxis extends AbstractPivotItems {
      * 
      * @param lineItems2
      */
+    /** The lines of this axis, as the file's SXLI record lists them. */
+    public final List getAxisItems() {
+        return lineItems;
+    }
+
     public final void setLineItems(List lineItems2) {
         lineItems = lineItems2;
 

@@ -39,6 +39,14 @@ public class BiffRecordWriter extends UnicodeStringWriter {
 		initOutputStream(session.createOutput());
 	}
 
+	/**
+	 * Creates a writer of the book that a subclass names later; its output is set through
+	 * {@link #initOutputStream(OutputStream)}.
+	 */
+	protected BiffRecordWriter(DocumentSession session) {
+	    this.session = session;
+	}
+
     public void initOutputStream(OutputStream os) {
     	this.outputStream = new CountingOutputStream(os);
     }

@@ -30,7 +30,7 @@ final class ActivityRefreshTask implements Runnable
     }
 
     // refresh controller states
-    ControllerHolder controllerHolder = activity.getControllerHolder();
+    ControllerHolder controllerHolder = activity.getActionController2();
     controllerHolder.getController(13).refresh();
     controllerHolder.getController(12).refresh();
   }

@@ -1,7 +1,13 @@
 package com.tf.thinkdroid.calc.edit;
 
+import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.action.delegation.ActionDelegator;
+import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
+import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdits;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -60,6 +66,30 @@ public abstract class CalcEditorAction extends TFAction {
             }
         }
         return null;
+    }
+
+    /**
+     * Inserts or deletes the selected rows, columns or cells (the delegator's method: 0 rows, 1
+     * columns, 2 and 3 cells shifted down or right, 4 to 7 the deletions) as one undoable edit: the
+     * edits of the insertion hold a snapshot of the sheet before and after it.
+     */
+    protected final void doInsertOrDelete(byte method) {
+        CalcEditorActivity editor = getActivity();
+        CalcSheet sheet = (CalcSheet) editor.getDocument().getActiveSheet2();
+        EditorBookView view = editor.getEditorBookView();
+        Selection2 selection = sheet.getSelection().duplicate();
+        view.clearUndoHistory();
+        InsDelUndoEdits edits = new InsDelUndoEdits(editor, sheet, method, selection, selection, null, false);
+        CellRange all = new CellRange(0, 0, sheet.getSheetLimits().getMaxRow(), sheet.getSheetLimits().getMaxColumn());
+        GeneralCEdit snapshot = new GeneralCEdit(editor, "", sheet, new Selection2(sheet.getSheetIndex(), new CellRange[] { all }));
+        snapshot.addSelectionEdits();
+        delegator.doInsertOrDelete(method);
+        snapshot.captureState();
+        snapshot.end();
+        edits.addEdit(snapshot);
+        edits.end();
+        view.addEdit(edits);
+        view.undo();
     }
 
     /**

@@ -319,6 +319,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_freeze_panes, new FreezePanes(this, R.id.calc_act_freeze_panes));
 		putAction(R.id.calc_act_comment, new AddCommentAction(this, R.id.calc_act_comment));
 		putAction(R.id.calc_act_insert_hyperlink, new com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction(this, R.id.calc_act_insert_hyperlink));
+		putAction(R.id.calc_act_remove_hyperlink, new com.tf.thinkdroid.calc.edit.action.HyperlinkFormatAction(this, R.id.calc_act_remove_hyperlink));
 		putAction(R.id.calc_act_show_hide_all_comments, new com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction(this, R.id.calc_act_show_hide_all_comments));
 		putAction(R.id.calc_act_auto_filter, new AutoFilterToggleAction(this, R.id.calc_act_auto_filter));
 		// sheet protection: the options of ProtectSheetAction protect through SheetProtectionAction
@@ -461,6 +462,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_cancel_data_to_chart, new CancelDataToChart(this, R.id.calc_act_cancel_data_to_chart));
 		putAction(R.id.act_chart_switch_row_column, new SwitchChartRowColumn(this, R.id.act_chart_switch_row_column));
 		putAction(R.id.act_chart_edit_data, new EditChartData(this, R.id.act_chart_edit_data));
+		putAction(R.id.calc_act_insert_chart, new com.tf.thinkdroid.calc.edit.action.InsertChart(this, R.id.calc_act_insert_chart));
+		putAction(R.id.chart_menu_chart_data, new com.tf.thinkdroid.calc.edit.action.ChartPropertiesAction(this, R.id.chart_menu_chart_data));
 		// saving, under the save and save-as ids of the editor's menus (EditMenuIds)
 		putAction(R.id.common_save, new SaveAction(this, R.id.common_save, holder));
 		putAction(R.id.export_to, new SaveAction(this, R.id.export_to, holder));

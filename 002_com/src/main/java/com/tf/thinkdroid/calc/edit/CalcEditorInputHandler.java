@@ -87,12 +87,12 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		if (inputState.isClosed())
 			return;
 
-		// Moves the selection back to cell mode on high-density devices in landscape.
+		// Commits the typed text to the cell on high-density devices in landscape.
 		if( DeviceUtils.isHighDpi(activity) && activity.orientation == Configuration.ORIENTATION_LANDSCAPE && 
 				!activity.isChangingConfigurations() ){
 			ActionParams p = new ActionParams(2);
 			p.put("keepFocus", Boolean.TRUE);
-			activity.getAction(R.id.calc_selection).action(p);
+			activity.getAction(R.id.calc_act_input_cell_data).action(p);
 		}
 		
 		inputState.close();
@@ -406,7 +406,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 				// A copy of the selection is taken before the move; comparing it with the live
 				// selection afterwards shows whether Enter moved the cursor.
 				Selection2 previousSel = currentSheet.getSelection().duplicate();
-				activity.getAction(R.id.calc_selection).action(p);
+				activity.getAction(R.id.calc_act_input_cell_data).action(p);
 				Selection2 selection = currentSheet.getSelection();
 				if (selection.equals(previousSel) == false) {
 					// row index changed
@@ -458,14 +458,14 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 	}
 
 	/**
-	 * Maps a cell to an input mode: dates give 2, non-number booleans or text give 1, and
-	 * everything else gives 0.
+	 * Maps a cell to an input mode: formulas give 2 (updateFormulaBar reads their formula), non-number
+	 * booleans or text give 1, and everything else gives 0.
 	 */
 	protected static int formulaInputMode(CellValue2 cellValue) {
 		
 		int ret = 0;
 		
-		if (cellValue.isDate()) {
+		if (cellValue.isFormula()) {
 			ret = 2;
 		} else if (!cellValue.isNumber() && (cellValue.isBoolean() || cellValue.isText())) {
 			ret = 1;

@@ -98,6 +98,7 @@ public final class CellEditHelper {
             setSuperScript(calcEditorActivity, calcSheet, true);
         }
         generalCEdit.captureState();
+        generalCEdit.end();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
@@ -117,6 +118,7 @@ public final class CellEditHelper {
             setSubScript(calcEditorActivity, calcSheet, true);
         }
         generalCEdit.captureState();
+        generalCEdit.end();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }
@@ -431,6 +433,7 @@ public final class CellEditHelper {
             editBookView.requestFocus();
         }
         generalCEdit.captureState();
+        generalCEdit.end();
         editBookView.addEdit(generalCEdit);
         editBookView.undo();
     }

@@ -34,6 +34,6 @@ class EditStartedFinderShownFalseRunnable implements Runnable {
     public void run() {
         BookView bookView = activity.getBookView();
         // The selection is read when run, not when posted, so later changes to it are reflected.
-        bookView.dragCellOntoViewport(sel.getActiveRow(), sel.getActiveCol(), true);
+        bookView.revealCell(sel.getActiveRow(), sel.getActiveCol(), true);
     }
 }

@@ -435,7 +435,7 @@ public final class ChartSeriesBuilder {
 				if (i > 0) {
 					ref.append(',');
 				}
-				ref.append('\'').append(CoordinateUtil.escapeName(document.getSheetName(sheetIndex))).append("'!");
+				ref.append('\'').append(CoordinateUtil.escapeName(sheet.name)).append("'!");
 				ref.append(RefFormatter.formatAddressFull(sheet.getLimits(), src.getRange(i), false, 0, 0, false));
 			}
 			ref.append(')');

@@ -566,6 +566,11 @@ public class FinderView extends LinearLayout {
     	replaceEditText.setText(keyword);
     }
     
+    /** Whether the find bar is on the screen now. */
+    public final boolean isVisibleNow() {
+        return isShown();
+    }
+
     public final boolean isReplaceVisible() {
     	return replaceEditText.getVisibility() == VISIBLE;
     }

@@ -21,11 +21,11 @@ import com.tf.thinkdroid.manager.MenuHelper;
 public class OfflineFragment extends OnlineFragment
 {
 	@Override
-    protected final void configureList() {
+    public final void configureList() {
         super.configureList();
 
-        titleRes = R.string.manager_tab_offlines;
-        viewModePrefKey = "offline_viewmode_pref_key";
+        titleResId = R.string.manager_tab_offlines;
+        prefKey = "offline_viewmode_pref_key";
         // Set after super.configureList() so these values win over the online defaults.
         syncInBackground = false;
         offlineMode = true;

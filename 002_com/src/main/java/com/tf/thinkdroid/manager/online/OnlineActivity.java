@@ -132,7 +132,7 @@ public class OnlineActivity extends LordedorActivity
 					ui.reloadCurrent();
 				}
 			} else {
-				ui.refreshList(false);
+				ui.reload(false);
 			}
 		}
 		
@@ -142,7 +142,7 @@ public class OnlineActivity extends LordedorActivity
 			OnlineFragment ui = (OnlineFragment) getFragmentManager().findFragmentById(android.R.id.content);
 			
 			if (ui != null && ui.isAdded()) {
-				ui.refreshList(false);
+				ui.reload(false);
 			}
 		} else if (requestCode != 99 && requestCode != 100) {
 			return;

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.manager.online;
 
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.manager.file.ManagedFile;
@@ -28,7 +27,7 @@ final class OnlineFileListener extends LocalListingCallback {
     }
     
     @Override
-    public final void onLoaded(ManagedFile file, ArrayList listed, Exception errored) {
+    public final void onFileListLoaded(ManagedFile file, ArrayList listed, Exception errored) {
         if(errored != null){
             // On error a progress task is run only so the failure handling happens in its
             // completion callback after the dialog is dismissed.
@@ -51,19 +50,14 @@ final class OnlineFileListener extends LocalListingCallback {
             onlineProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new OnlineService[]{onlineFragment.service});    
             
         } else {
-            super.onLoaded(file, listed, errored);    
+            super.onFileListLoaded(file, listed, errored);    
         }
         
     }
 
     @Override
-    public final void onFileChanged(ManagedFile file, ManagedFile newFile, boolean updated) {
-        super.onFileChanged(file, newFile, updated);
-        // Opens the file view only when an open was requested before the change arrived.
-        if (onlineFragment.pendingOpen == true) {
-        	onlineFragment.statusView.setVisibility(View.GONE);
-        	onlineFragment.showFileOpenFragment(false);
-        }
+    public final void onDirectoryChanged(ManagedFile file, ManagedFile newFile, boolean updated) {
+        super.onDirectoryChanged(file, newFile, updated);
 	}
     
     final OnlineFragment onlineFragment;

@@ -23,7 +23,7 @@ import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
-import com.tf.thinkdroid.manager.local.FileChooserActivity;
+import com.tf.thinkdroid.manager.activity.FileChooser;
 import com.tf.thinkdroid.manager.local.LocalFragment;
 
 import java.io.File;
@@ -37,11 +37,14 @@ import java.util.Locale;
 public class OnlineFragment extends LocalFragment
 								  implements FragmentCloser, OnlineChangeListener{
 	protected OnlineService service;
+	// Set by the lists that configure themselves (online, offline).
+	protected boolean syncInBackground;
+	protected boolean offlineMode;
 	private boolean handled;
 	boolean opening = false;
 
 	@Override
-	protected final FileEventHandler createFileController() {
+	public final FileEventHandler createEventHandler() {
 		return new OnlineFileListener(this, (byte) 0);
 	}
 
@@ -64,14 +67,12 @@ public class OnlineFragment extends LocalFragment
 		// Must run before service is read below; it assigns service.
 		resolveService(initOnline, syncInBackground);
 		
-		rootDir = service.getRootDir();
-		super.fileAdapter.rootDir = rootDir;
-		// Marks the adapter as listing remote files under the service's root.
-		super.fileAdapter.isLocal = false;
+		ManagedFile rootDir = service.getRootDir();
+		fileController.rootDir = rootDir;
 
 		if (!service.isOfflineMode())
 			openOnlineIfReady();
-		super.fileAdapter.viewType = 2;
+		viewMode = 2;
 	}
 
 	@Override
@@ -82,15 +83,15 @@ public class OnlineFragment extends LocalFragment
 		// and storage-selection actions.
 		if (v == refreshButton) {
 			reloadCurrent();
-		    buttonHandler.afterClick(v);
+		    onViewClicked(v);
 			
 		} else if (v == footerView) {
-			intent = new Intent(getActivity(), FileChooserActivity.class);
+			intent = new Intent(getActivity(), FileChooser.class);
 			
 			// The chooser's result returns as request 124 and adds files to the current directory.
 			intent.putExtra("initFileType", 0);
 			startActivityForResult(intent, 124);
-			buttonHandler.afterClick(v);
+			onViewClicked(v);
 
 		} else if (v == emptyView) {
 			ManagerPrefs prefs = ManagerPrefs.getInstance(getActivity());
@@ -113,29 +114,29 @@ public class OnlineFragment extends LocalFragment
 				getSelectedFiles();
 				new File(path);
 			}
-			buttonHandler.afterClick(v);
+			onViewClicked(v);
 			
 		} else if (v == this.headerView) {
 			intent = new Intent(getActivity(), SelectOnlineActivity.class);
 			// Mode 3 opens the storage selector; the chosen tag returns as request 112.
 			intent.putExtra("mode", 3);
 			startActivityForResult(intent, 112);
-			buttonHandler.afterClick(v);
+			onViewClicked(v);
 			
 		} else if (v == shareButton) {
 			ArrayList<ManagedFile> fileArray = new ArrayList<ManagedFile>();
 			ManagedFile[] children = getSelectedFiles();
 			for (ManagedFile f1: children)
 				fileArray.add(f1);
-            getFileOpener().share(fileArray);
-			buttonHandler.afterClick(v);
+            getFileOpener().open(fileArray);
+			onViewClicked(v);
 			
 		} else if (v == bookmarkButton) {
 			// Only a single selection is passed on.
 			if (getSelectedFiles().length == 1) {
 				getSelectedFiles();
 			}
-			buttonHandler.afterClick(v);
+			onViewClicked(v);
 			
 	    } else {
         	super.onClick(v);
@@ -147,27 +148,27 @@ public class OnlineFragment extends LocalFragment
 	 * nothing is selected.
 	 */
 	private ManagedFile[] getSelectedFiles() {
-		ArrayList<Integer> checked = super.fileAdapter.selectedPositions;
+		ArrayList<Integer> checked = super.listAdapter.selectedPositions;
 		ManagedFile[] files = new ManagedFile[checked.size()];
 		
 		for (int i = 0; i < checked.size(); i++) {
-			files[i] = ((FileItem) super.fileAdapter.getItem(checked.get(i))).file;
+			files[i] = ((FileItem) super.listAdapter.getItem(checked.get(i))).file;
 		}
 		
 		return files;
 	}
 
 	@Override
-	protected final ArrayList<String> listExistingNames() {
+	public final ArrayList<String> listExistingNames() {
 		ArrayList<String> nameArray = null;
 		
-		if (super.fileAdapter != null
-			&& super.fileAdapter.getCount() > 0
+		if (super.listAdapter != null
+			&& super.listAdapter.getCount() > 0
 			&& getCurrentDir().isDirectory()) {
 			nameArray = new ArrayList<String>();
 			
-			for (int i = 0; i < super.fileAdapter.getCount(); i++)
-				nameArray.add(((FileItem) super.fileAdapter.getItem(i)).name.toLowerCase(Locale.US));
+			for (int i = 0; i < super.listAdapter.getCount(); i++)
+				nameArray.add(((FileItem) super.listAdapter.getItem(i)).name.toLowerCase(Locale.US));
 		}
 		
 		return nameArray;
@@ -177,7 +178,7 @@ public class OnlineFragment extends LocalFragment
 	public void updateButtons() {
 		super.updateButtons();
 		
-		ArrayList<Integer> selectedSet = super.fileAdapter.selectedPositions;
+		ArrayList<Integer> selectedSet = super.listAdapter.selectedPositions;
 		final int selectedCount = selectedSet.size();
 		
 		// With a selection, share, properties, move and copy are shown; without one, the upload
@@ -199,13 +200,6 @@ public class OnlineFragment extends LocalFragment
             moveButton.setVisibility(View.VISIBLE);
             copyButton.setVisibility(View.VISIBLE);
 
-            // The paste button keeps whichever visibility it already has.
-            if (pasteButton.getVisibility() == View.VISIBLE) {
-            	pasteButton.setVisibility(View.VISIBLE);
-            } else {
-            	pasteButton.setVisibility(View.GONE);
-            }
-
             boolean enableCur = true;
 			boolean enableRen = true;
 
@@ -214,7 +208,7 @@ public class OnlineFragment extends LocalFragment
 			for (int i = 0; i < selectedCount; i++) {
 				int pos = selectedSet.get(i);
 
-				super.fileAdapter.getItem(pos);
+				super.listAdapter.getItem(pos);
 				enableCur = service.isDownloadable() && enableCur;
 				enableRen = service.canRename() && service.isWritable() && enableRen;
 			}
@@ -240,10 +234,6 @@ public class OnlineFragment extends LocalFragment
             bookmarkButton.setVisibility(View.GONE);
         }
 
-		// uploadDisabled hides the upload footer even when nothing is selected.
-		if (super.fileAdapter.uploadDisabled)
-                footerView.setVisibility(View.GONE);
-
         // Delete and export are always hidden for online files.
         deleteButton.setVisibility(View.GONE);
         exportButton.setVisibility(View.GONE);
@@ -265,41 +255,39 @@ public class OnlineFragment extends LocalFragment
 	public final void reloadCurrent() {
 		navigateTo(getCurrentDir());
 		
-		fileController.changeObserver.notifyAllChanged();
+		fileController.onFilesChanged();
+	}
+
+	/**
+	 * The service reports a change of the account: the shown folder is listed again.
+	 */
+	@Override
+	public void onChange() {
+		reloadCurrent();
 	}
 
 	@Override
-	protected final void onContentChanged() {
-		super.onContentChanged();
-		
-		// Any content change is also reported against the root folder path.
-		super.fileController.changeObserver.notifyPathChanged(super.fileController.rootFolder.getPath());
-	}
-
-	@Override
-	protected final void moveItems(FileItem[] items, String from, String to) {
+	public final void moveItems(FileItem[] items, String from, String to) {
 		super.moveItems(items, from, to);
 		
 		// Both the destination and the root folder are reported as changed, so views of either
 		// path refresh.
-		String[] targets = {to, fileController.rootFolder.getPath()};
-		super.fileController.changeObserver.notifyPathsChanged(targets);
+		super.fileController.onFilesChanged();
 	}
 
 	@Override
-	protected final void copyItems(FileItem[] items, String from, String to) {
+	public final void copyItems(FileItem[] items, String from, String to) {
 		super.copyItems(items, from, to);
 		
-		String[] targets = {to, fileController.rootFolder.getPath()};
-		super.fileController.changeObserver.notifyPathsChanged(targets);
+		super.fileController.onFilesChanged();
 	}
 
 	@Override
-	protected void configureList() {
+	public void configureList() {
 		super.configureList();
 		
-		viewModePrefKey = "online_viewmode_pref_key";
-		titleRes = R.string.manager_tab_onlines;
+		prefKey = "online_viewmode_pref_key";
+		titleResId = R.string.manager_tab_onlines;
 		
 		// Background sync is off by default for this list.
 		syncInBackground = false;
@@ -328,7 +316,7 @@ public class OnlineFragment extends LocalFragment
 			pathText.setVisibility(View.GONE);
 		}
 		if (resolved) {
-			fileAdapter.selectedPositions.clear();
+			listAdapter.selectedPositions.clear();
 			navigateTo(getCurrentDir());
 		}
 	}
@@ -351,7 +339,7 @@ public class OnlineFragment extends LocalFragment
 	}
 
 	@Override
-	protected final void updatePathText() {
+	public final void updatePathText() {
 		String title = service.getName();
 		
 		if (pathText != null) {
@@ -378,6 +366,7 @@ public class OnlineFragment extends LocalFragment
         	resolved = false;
         } else {
             service = OnlineServiceFactory.getServiceManager().getService();
+            fileOperator = service.getDataSource();
             String resolvedTag = service.getOnlineTag();
             
             // When the factory supplies a different tag, the arguments are updated so a recreated
@@ -404,7 +393,7 @@ public class OnlineFragment extends LocalFragment
 	}
 
 	@Override
-	public final void finishHost(boolean isFinished) {
+	public final void close(boolean isFinished) {
 		if (isAdded()) {
 			Activity activity = getActivity();
 			if (activity != null) {
@@ -422,26 +411,25 @@ public class OnlineFragment extends LocalFragment
 	 * Intentionally left empty, so online directories are never saved as the initial directory.
 	 */
 	@Override
-    protected final void saveInitDir() {
+    public final void saveInitDir() {
 		
 	}
 
 	@Override
-    protected final ManagedFile getInitialDir() {
-        return super.getParentDir();
+    public final ManagedFile getInitialDir() {
+        return fileController.rootDir;
     }
 
 	@Override
-	protected final Intent createChooserIntent(int type) {
+	public final Intent createChooserIntent(int type) {
 		Intent intent = super.createChooserIntent(type);
 		// Choosers started from here carry the current service's tag.
 		intent.putExtra("onlineTag", service.getOnlineTag());
 		return intent;
 	}
 
-	@Override
 	protected final FileListTaskListener createListListener() {
-		return new FileListTaskListener() {
+		return new FileListTaskListener(this) {
 		};
 	}
 
@@ -528,7 +516,7 @@ public class OnlineFragment extends LocalFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
 	}
 

@@ -1,18 +1,28 @@
 package com.tf.thinkdroid.manager.online;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
 import com.tf.common.net.login.AbstractLogin;
 import com.tf.thinkdroid.manager.FileActionAdapter;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.action.FileAction;
+import com.tf.thinkdroid.manager.action.ListFilesAction;
 import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.DownloadAction;
 import com.tf.thinkdroid.manager.action.online.LoginAction;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
 import com.tf.thinkdroid.manager.file.FileFilter3;
 import com.tf.thinkdroid.manager.file.IFile;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
+import com.tf.thinkdroid.manager.online.box.BOXOnlineActivity;
 import com.tf.thinkdroid.manager.online.box.BOXOnlineService;
+import com.tf.thinkdroid.manager.online.google.GoogleOnlineActivity;
 import com.tf.thinkdroid.manager.online.google.GoogleOnlineService;
+import com.tf.thinkdroid.manager.online.tf.TFOnlineActivity;
 import com.tf.thinkdroid.manager.online.tf.TFOnlineService;
 import com.tf.thinkdroid.manager.online.tfs.TFServerService;
 
@@ -38,6 +48,8 @@ public abstract class OnlineService {
 	// The folder view over this service's files for the cloud host's fragment lists (online.OnlineFragment, out of
 	// the build with its host); none of the services in the tree sets it, so it stays null until that host comes in.
 	protected FileFilter3 dataSource;
+	// The name getService knows this service by; the cloud host passes it as the onlineTag extra.
+	private String tag;
 
 	public static OnlineService getService(String name) {
 		// An unknown name leaves srv null and that null is cached too, so later calls with the
@@ -56,6 +68,9 @@ public abstract class OnlineService {
 				srv = createUCloudService();
 			}
 			
+			if (srv != null) {
+				srv.tag = name;
+			}
 			// A failed UCloud load is cached as null here as well, so the reflective lookup runs
 			// only once per process.
 			map.put(name, srv);
@@ -371,6 +386,126 @@ public abstract class OnlineService {
 	}
 
 	public FileFilter3 getDataSource() {
+		if (dataSource == null) {
+			dataSource = new OnlineFileOperator(this);
+		}
 		return dataSource;
+	}
+
+	/** The account's top folder, as the list views' createRootDir make it. */
+	protected abstract IFile createRootFile();
+
+	/** The service's listing of a folder, answering to the given listener. */
+	public abstract IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener);
+
+	/** The top folder of the cloud host's list. */
+	public ManagedFile getRootDir() {
+		return new OnlineFileOperator.Entry(createRootFile(), null);
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public String getOnlineTag() {
+		return tag;
+	}
+
+	public int getTitleRes() {
+		if ("webtop".equals(tag)) {
+			return R.string.manager_online_title_tf;
+		} else if ("boxnet".equals(tag)) {
+			return R.string.manager_boxnet_online_title_tf;
+		} else if ("google".equals(tag)) {
+			return R.string.manager_google_docs_title_tf;
+		}
+		return 0;
+	}
+
+	public String getTitle() {
+		return getName();
+	}
+
+	/** The service's name as the user reads it: its title, or its tag where it has none. */
+	public String getName() {
+		Context context = OnlineServiceFactory.getContext();
+		return context != null && getTitleRes() > 0 ? context.getString(getTitleRes()) : tag;
+	}
+
+	/** The services draw their icon from a resource (getIconResId). */
+	public Drawable getIcon() {
+		return null;
+	}
+
+	public int getIconResId() {
+		return "google".equals(tag) ? R.drawable.online_logo_google
+				: "webtop".equals(tag) ? R.drawable.tfonline_login_logo : R.drawable.im_storage;
+	}
+
+	/** The screen that signs in to this service and lists its files. */
+	public Intent getSetupIntent() {
+		Intent intent = new Intent();
+		Context context = OnlineServiceFactory.getContext();
+		if ("webtop".equals(tag)) {
+			intent.setClass(context, TFOnlineActivity.class);
+		} else if ("boxnet".equals(tag)) {
+			intent.setClass(context, BOXOnlineActivity.class);
+		} else if ("google".equals(tag)) {
+			intent.setClass(context, GoogleOnlineActivity.class);
+		}
+		return intent;
+	}
+
+	/** Signing in again brings an offline service back online. */
+	public Intent getSyncIntent() {
+		return getSetupIntent();
+	}
+
+	public boolean isReady() {
+		return isLoggedIn();
+	}
+
+	/** The signed-in session, or null. */
+	public Object getSession() {
+		return isLoggedIn() ? login : null;
+	}
+
+	// The services here keep no offline copy of the account: they are used online only.
+	public boolean supportsOffline() {
+		return false;
+	}
+
+	public boolean isOfflineMode() {
+		return false;
+	}
+
+	// Each service here downloads, renames and takes uploads through its actions.
+	public boolean canRename() {
+		return true;
+	}
+
+	public boolean canDownload() {
+		return true;
+	}
+
+	public boolean isDownloadable() {
+		return true;
+	}
+
+	public boolean isWritable() {
+		return true;
+	}
+
+	public boolean isSelectable() {
+		return true;
+	}
+
+	public boolean showsPath() {
+		return true;
+	}
+
+	/** The find item of the online menu; the services here search through the manager's search. */
+	public boolean hasMenu() {
+		return false;
 	}
 }

@@ -12,7 +12,7 @@ public class OnlineServiceFactory {
 	
 	public static enum ServiceType {
 		
-		INTENT, IN_APP
+		INTENT, IN_APP, LGCLOUD_SERVICE
 		
 	}
 	
@@ -145,6 +145,27 @@ public class OnlineServiceFactory {
 	}
 
 	private OnlineServiceFactory() {
+	}
+
+	/**
+	 * Set by the host program that serves the cloud storage: the handler class createServiceManager makes.
+	 */
+	static public void setServiceManagerClass(Class handlerClass) {
+		serviceManagerClass = handlerClass;
+	}
+
+	/**
+	 * True when a host program has set a handler class, so the cloud host can be started.
+	 */
+	static public boolean hasServiceManager() {
+		return serviceManagerClass != null;
+	}
+
+	/**
+	 * The application context of the first registration, or null when none is registered.
+	 */
+	static Context getContext() {
+		return getInstance().applicationContext;
 	}
 
 	static public OnlineServiceHandler getServiceManager() {

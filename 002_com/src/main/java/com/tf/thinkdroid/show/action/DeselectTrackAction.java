@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.widget.track.GestureTracker;
-import com.tf.thinkdroid.common.widget.track.ShapeTracker;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
+import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.widget.SlideView;
 
@@ -21,13 +21,13 @@ public final class DeselectTrackAction extends ShowAction {
     @Override
     protected final boolean runWithoutIntent(ActionParams params) {
         ShowEditorActivity activity = (ShowEditorActivity)this.getShowActivity();
-        SlideView slideView = activity.getCurrentSlideView();
-        // Nothing happens when there is no slide view or the tracker is not a ShapeTracker.
+        SlideView slideView = activity.getActiveSlideView();
+        // Nothing happens when there is no slide view or the tracker is no shape tracker.
         if(slideView != null) {
-            GestureTracker tracker = slideView.getTracker(0);
-            if(tracker instanceof ShapeTracker) {
-            	((ShapeTracker)tracker).multiSelectMode = false;
-            	activity.getSpopupViewManager().updateMenu();
+            Tracker tracker = slideView.getTracker();
+            if (tracker instanceof ShapeBoundsTracker) {
+                ((ShapeBoundsTracker) tracker).multiSelectMode = false;
+                activity.getModeHandler().updateToolbarState();
             }
         }
         

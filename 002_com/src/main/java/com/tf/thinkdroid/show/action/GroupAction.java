@@ -124,7 +124,8 @@ public final class GroupAction extends ShowTextAction {
                   }
             }
             
-            slide.getShapeReferences().removeShape(selectID);
+            // the slide's references to the shape: the connector rules that name it
+            slide.getSolver().clearShape(selectID);
         }
         
         ArrayList selShapeIDList = new ArrayList();
@@ -170,7 +171,12 @@ public final class GroupAction extends ShowTextAction {
 
         selShapeIDList.add(Long.valueOf(groupShape.getShapeID()));
 
-        slideCtrl.selectShapes(selShapeIDList);
+        if (activity.getCore().getDocument() != null) {
+            // this editor's selection is its core's active shape
+            activity.getCore().setActiveShapeId(groupShape.getShapeID());
+        } else {
+            slideCtrl.selectShapes(selShapeIDList);
+        }
 
         UndoManager2 m = activity.getUndoManager2();
         boolean result = false;
@@ -180,7 +186,7 @@ public final class GroupAction extends ShowTextAction {
             m.beginEdit();
             m.addEdit(new ShowGroupUndoableEdit(activity, slide, groupShape, slideShapeRanges));
             m.compound.begin();
-            m.compound.add(new ShowAnimationEdit(activity, slideCtrl.currentSlideIndex, slideTiming, newTiming));            
+            m.compound.add(new ShowAnimationEdit(activity, activity.getCore().getActiveSlideIndex(), slideTiming, newTiming));            
             m.compound.end();
             m.compound.flush();
             m.endEdit();

@@ -5,23 +5,24 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.RectF;
 
-import com.tf.drawing.IShapeCollection;
-import com.tf.show.doc.CommentAuthor;
+import com.tf.drawing.ShapeCollection;
+import com.tf.show.doc.NamedCounter;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.util.AccountUtils;
+import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.SlideController;
+import com.tf.thinkdroid.show.ShowSlideController;
+import com.tf.thinkdroid.show.comment.CommentBounds;
 import com.tf.thinkdroid.show.comment.CommentController;
-import com.tf.thinkdroid.show.comment.CommentLayout;
+import com.tf.thinkdroid.show.comment.CommentController$1;
 import com.tf.thinkdroid.show.comment.ShowCommentEdit;
-import com.tf.thinkdroid.show.doc.DocumentHolder;
-import com.tf.thinkdroid.show.doc.DocumentState;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
+import com.tf.thinkdroid.show.doc.ShowDocChangeNotifier;
+import com.tf.thinkdroid.show.undo.UndoManager2;
 
 import java.awt.Point;
 import java.util.Date;
@@ -52,19 +53,19 @@ public final class ShowCommentAction extends ShowAction
 		CommentController commentPopup = activity.getCommentPopup();
 		
 		int id = getActionID();
-		if (id == R.id.cmd_new_comment)
+		if (id == R.id.cmd_new_comment || id == R.id.show_action_insert_comment)
 		{
-			SlideController slideController = commentPopup.activity.getSlideController();
+			ShowSlideController slideController = commentPopup.activity.getSlideController();
 			if (slideController != null)
 			{
-				DocumentState docholder = slideController.getDocumentHolder().documentHolder;
+				AsyncShowDoc docholder = activity.getCore().getDocument();
 				if (docholder != null)
 				{
 					commentPopup.resetEditMode();
 					
-					ShowDoc doc = docholder.document;
-					String accountName = AccountUtils.getAccountName(commentPopup.activity);
-					ShowUndoManager manager = commentPopup.activity.getUndoManager2();	
+					ShowDoc doc = docholder.getDocument();
+					String accountName = DeviceUtils.getAccountName(commentPopup.activity);
+					UndoManager2 manager = commentPopup.activity.getUndoManager2();	
 	
 					// The author update, the comment insertion and its edit go into one compound,
 					// so a single undo removes the new comment.
@@ -79,11 +80,11 @@ public final class ShowCommentAction extends ShowAction
 						// existing author id. With ids {0, 3, 1} the new author gets 4. With no
 						// authors it gets 0.
 						authorId = -1;
-						int size = doc.authors.size();
+						int size = doc.getAuthorIds().size();
 						// find last author id
 						for(int i = 0; i < size; i++)
 						{
-							Integer authorid = doc.authors.get(i);
+							Integer authorid = doc.getAuthorIds().get(i);
 							if(authorId < authorid)
 							{
 								authorId = authorid;
@@ -93,34 +94,33 @@ public final class ShowCommentAction extends ShowAction
 						// Takes the first character as the short name, so an empty account name
 						// throws here.
 						String shortName = accountName.substring(0, 1);					
-						doc.setAuthor(++authorId, new CommentAuthor(accountName, shortName, authorId,
-								0));
+						doc.addAuthor(new NamedCounter(accountName, shortName, ++authorId, 0));
 					}
 					
-					CommentAuthor author = doc.getAuthor(authorId);
+					NamedCounter author = doc.getAuthor(authorId);
 					author.increment();
 					// The author's running count, taken after the increment, becomes the index of
 					// this comment.
 					int index = author.count;
 
 					// mark change tracker by comment
-					doc.changeTracker.mark(64);
+					activity.registerModifiedSlideIndex(activity.getCore().getActiveSlideIndex());
 					
-					Slide slide = slideController.getCurrentSlide();
+					Slide slide = activity.getCurrentSlide();
 					ShowComment comment = new ShowComment(slide, authorId, index);
 					comment.setDate(new Date());
 					comment.setComment("");
 
 					// find a free position for the new comment
-					IShapeCollection allShapes = slideController.getCurrentSlideShapes();
+					ShapeCollection allShapes = activity.getDrawingModel();
 					Point pos = null;
 					// A free spot is only searched for when the slide has shapes; otherwise the
 					// mover picks the anchor.
 					if (allShapes.size() > 0)						
 					{
 						// get comment bound
-						final float scale = commentPopup.activity.getCurrentSlideView().scale;
-						RectF comment_bound = CommentLayout.computeBounds(comment, null, scale);
+						final float scale = commentPopup.activity.getActiveSlideView().scale;
+						RectF comment_bound = CommentBounds.computeBounds(comment, null, scale);
 						// re-calculate comment bound					
 						comment_bound.right = ShowUtils.unscaleDimension(comment_bound.right / scale);
 						comment_bound.bottom = ShowUtils.unscaleDimension(comment_bound.bottom / scale);
@@ -128,7 +128,9 @@ public final class ShowCommentAction extends ShowAction
 						pos = commentPopup.findFreePosition(allShapes, comment_bound);
 					}					
 					// anchor position
-					comment.anchor = (pos != null) ? pos : commentPopup.mover.computeAnchor(slide);
+					Point anchor = (pos != null) ? pos : commentPopup.mover.allocatePosition(slide);
+					comment.x = anchor.x;
+					comment.y = anchor.y;
 
 					slide.addComment(comment);
 					
@@ -137,19 +139,19 @@ public final class ShowCommentAction extends ShowAction
 					manager.addEdit(new ShowCommentEdit(commentPopup.activity, true, oldComment, comment));
 					manager.endCompound();
 					
-					DocumentHolder notifier = slideController.getDocumentHolder();
+					ShowDocChangeNotifier notifier = slideController.getDocumentHolder();
 					
 					// The mover is posted rather than run inline, so it runs after this compound
 					// has ended.
 					commentPopup.activity.postToHandler(
-							commentPopup.new CommentMover(notifier, comment));
+							new CommentController$1(commentPopup, notifier, comment));
 				}
 			}
-			activity.getSpopupViewManager().refresh();
+			activity.getActiveSlideView().invalidate();
 		}
 		else if (id == R.id.cmd_delete_comment)
 		{
-			SlideController slideController = commentPopup.activity.getSlideController();
+			ShowSlideController slideController = commentPopup.activity.getSlideController();
 			if (slideController != null)
 			{
 				Slide slide = slideController.getCurrentSlide();
@@ -158,7 +160,7 @@ public final class ShowCommentAction extends ShowAction
 				{
 					commentPopup.resetEditMode();
 					
-					ShowUndoManager manager = commentPopup.activity.getUndoManager2();
+					UndoManager2 manager = commentPopup.activity.getUndoManager2();
 					
 					// Removal and the anchor move share one compound, so undo puts the comment
 					// back where it was.
@@ -166,20 +168,20 @@ public final class ShowCommentAction extends ShowAction
 					slide.removeComment(comment);				
 					// The anchor is read after removal and passed as the old position, with null
 					// as the new one.
-					Point oldAnchor = comment.anchor;			
-					commentPopup.mover.moveComment(comment, oldAnchor, null);				
+					Point oldAnchor = new Point(comment.x, comment.y);			
+					commentPopup.mover.updateCommentCell(comment, oldAnchor, null);				
 					manager.addEdit(new ShowCommentEdit(commentPopup.activity, false, null, comment));
 					manager.endCompound();
 					
-					DocumentHolder notifier = slideController.getDocumentHolder();					
+					ShowDocChangeNotifier notifier = slideController.getDocumentHolder();					
 					notifier.fireCommentEdited(2, comment, null);				
 				}
 			}
-			activity.getSpopupViewManager().refresh();
+			activity.getActiveSlideView().invalidate();
 		}		
         else if (id == R.id.cmd_delete_comment_context)
         {
-			SlideController slideController = commentPopup.activity.getSlideController();
+			ShowSlideController slideController = commentPopup.activity.getSlideController();
 			if (slideController != null && slideController.getSelectedComment() != null)
 			{
 				commentPopup.activity.getCommentManager().deleteComment();
@@ -187,18 +189,18 @@ public final class ShowCommentAction extends ShowAction
         }  
 		else if (id == R.id.cmd_copy_comment)
 		{
-			SlideController slideController = commentPopup.activity.getSlideController();
+			ShowSlideController slideController = commentPopup.activity.getSlideController();
 			if (slideController != null)
 			{
 				ShowComment comment = slideController.getSelectedComment();
 				if (comment != null)
 				{
-					DocumentHolder documentHolder = slideController.getDocumentHolder();
-					CommentAuthor author = documentHolder.documentHolder.document.getAuthor(comment.authorId);
+					ShowDocChangeNotifier documentHolder = slideController.getDocumentHolder();
+					NamedCounter author = documentHolder.documentHolder.getDocument().getAuthor(comment.authorId);
 					// The clipboard text has the form "author<TAB>date<NEWLINE>text". A missing
 					// author for the id would throw here.
 					ClipData clip = ClipData.newPlainText(
-							null, author.name + "\t" + comment.getDateString() + "\n" + comment.comment);
+							null, author.name + "\t" + comment.getDateString() + "\n" + comment.text);
 					ClipboardManager manager = (ClipboardManager)commentPopup.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					manager.setPrimaryClip(clip);
 				}

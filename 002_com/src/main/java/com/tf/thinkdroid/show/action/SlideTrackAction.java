@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.common.app.ActionParams;
-import com.tf.thinkdroid.common.widget.track.GestureTracker;
-import com.tf.thinkdroid.common.widget.track.ShapeTracker;
+import com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker;
+import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.widget.SlideView;
 
@@ -14,17 +14,17 @@ public final class SlideTrackAction extends ShowAction {
 
     /**
      * Switches the shape tracker to multi-select so later taps add to the selection. Returns
-     * false, and nothing happens when there is no slide view or tracker 0 is not a ShapeTracker.
+     * false, and nothing happens when there is no slide view or its tracker is no shape tracker.
      */
     @Override
     protected boolean runWithoutIntent(ActionParams params) {
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
-        SlideView slideView = activity.getCurrentSlideView();
+        SlideView slideView = activity.getActiveSlideView();
         if (slideView != null) {
-            GestureTracker tracker = slideView.getTracker(0);
-            if (tracker instanceof ShapeTracker) {
-                ((ShapeTracker)tracker).multiSelectMode = true;
-                activity.getSpopupViewManager().refreshPopup();
+            Tracker tracker = slideView.getTracker();
+            if (tracker instanceof ShapeBoundsTracker) {
+                ((ShapeBoundsTracker) tracker).multiSelectMode = true;
+                activity.getModeHandler().updateToolbarState();
             }
         }
         return false;

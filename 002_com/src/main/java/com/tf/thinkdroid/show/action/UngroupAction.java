@@ -170,7 +170,13 @@ public final class UngroupAction extends ShapeListAction {
         }
 
         // select and complete ungrouping
-        slideController.selectShapes(allShapeIDList);
+        if (activity.getCore().getDocument() != null) {
+            // this editor's selection is its core's active shape: the first child, the others stay flagged
+            activity.getCore().setActiveShapeId(allShapeIDList.get(0));
+            ungroupedRange.setSelected(true);
+        } else {
+            slideController.selectShapes(allShapeIDList);
+        }
         UndoManager2 undoManager = activity.getUndoManager2();
         // Without an undo manager the ungroup is still applied, just not recorded.
         if(undoManager != null){
@@ -185,7 +191,7 @@ public final class UngroupAction extends ShapeListAction {
             undoManager.drawingUndoManager.reattach();
 
             // support undo & redo in animation information
-            int pageNo = slideController.currentSlideIndex;
+            int pageNo = activity.getCore().getActiveSlideIndex();
             undoManager.drawingUndoManager.addEdit(new ShowAnimationEdit(activity, pageNo, timing, slideTiming));
             undoManager.drawingUndoManager.stopTracking();
             undoManager.drawingUndoManager.flushEdit();

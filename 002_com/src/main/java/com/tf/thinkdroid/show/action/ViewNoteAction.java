@@ -6,6 +6,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.app.TFAction;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.ShowNoteEdit;
 import com.tf.thinkdroid.show.ShowNoteActivity;
 
 public class ViewNoteAction extends ShowAction {
@@ -46,7 +47,10 @@ public class ViewNoteAction extends ShowAction {
 		if (activeSlide != null) {
 			Intent intent = getExtraIntent(extras);
 			String content = intent.getCharSequenceExtra("note").toString();
+			// The edit is made before the note changes, so it holds the old note for undo.
+			ShowNoteEdit edit = new ShowNoteEdit(show, activeSlide, content);
 			show.getCore().getDocumentController().setSlideNote(this, activeSlide, content);
+			show.getUndoManager2().addEdit(edit);
 		}
 		
 		return false;

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.tf.show.doc.NamedCounter;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowCommentStyle;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.app.ViewAction;
+import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.widget.ContextMenuHandler;
@@ -407,6 +410,17 @@ public final class ShowCommentUIManager implements CommentPositionListener {
 
         visible = false;
         currentComment = null;
+    }
+
+    /**
+     * Hides the popup and deletes the selected comment through the editor's delete command.
+     */
+    public void deleteComment() {
+        hide();
+        ViewAction action = activity.getAction(R.id.cmd_delete_comment);
+        if (action != null) {
+            action.action(new ActionParams());
+        }
     }
 
     /**

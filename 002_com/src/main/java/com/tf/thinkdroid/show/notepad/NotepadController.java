@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.tf.thinkdroid.common.util.DensityUtils;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.animation.AnimationCallback;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import java.util.List;
  * This class controls Pen mode and action buttons. <BR>
  * 자유곡선(필기), 지우개 기능을 제어하는 클래스이다.<BR>
  */
-public class NotepadController implements AnimationCallback {
+public class NotepadController {
 
 	/** 펜 색상 배열 */
 	public int[] penColors = {0xff000000, 0xffed1c24, 0x76fff200};
@@ -119,8 +118,6 @@ public class NotepadController implements AnimationCallback {
 
 	protected void bindClickListeners() {
 	}
-	
-	@Override
 	public final void onStart(int index) 
 	{
 		// Every start makes a new gesture listener and current shape, so the previous tool state
@@ -157,15 +154,11 @@ public class NotepadController implements AnimationCallback {
 			}
 		}
 	}
-
-	@Override
 	public final void onFinish()
 	{
 		clearShapes();
 		setToolbarVisibility(View.GONE);
 	}
-
-	@Override
 	public final void onPageChanged(int currentPage) 
 	{
 		this.page = currentPage;
@@ -244,8 +237,6 @@ public class NotepadController implements AnimationCallback {
 			}
 		}
 	}
-
-	@Override
 	public final void onResume() 
 	{
 	}
@@ -289,26 +280,17 @@ public class NotepadController implements AnimationCallback {
 	}
 
     // interfaces ->
-    @Override
     public final void onHide() 
     {
     	this.setToolbarVisibility(View.GONE);
     }
-
-    @Override
     public final void onRelease()
     {
     }
-
-	@Override
 	public final void onCancel() {
 	}
-
-	@Override
 	public final void onPrepare() {
 	}
-
-	@Override
 	public final void onPause() {
 	}
 
@@ -341,7 +323,7 @@ public class NotepadController implements AnimationCallback {
 	public final boolean hasAnyShape() {
 		// Every slide is checked, not just the current page, so controls reflect shapes anywhere
 		// in the document.
-		int count = activity.getSlideController().getDocument().slides.getCount();
+		int count = activity.getCore().getDocument().getTotalSlideCount();
 		for (int k = 0; k < count; k++) {
 			ArrayList<PenShape> list = getShapeList(k);
 			if (list != null && list.size() > 0) {

@@ -247,7 +247,7 @@ public final class NotepadGestureListener extends GestureDetector.SimpleOnGestur
 						} else {
 							// With a single point traced, a short segment is added first so the
 							// tap leaves a visible mark.
-							if (currentPen.path.points.coordinateCount / 2  == 1) {
+							if (currentPen.path.state.getCoordinateCount() / 2  == 1) {
 		                        // If there was only one point, draw small line segment except laser mode.
 		                        float endX = (lastX + startX) / 2;
 		                        float endY = (lastY + startY) / 2;

@@ -68,13 +68,13 @@ public class PenShape extends Drawable implements Parcelable {
     {
        	// The bounds come from the traced points and are truncated to int, so fractional
        	// coordinates lose their fraction in the header.
-       	Rectangle bounds = this.path.points.getBounds();
+       	Rectangle bounds = this.path.state.getBounds();
 		buffer.append(String.valueOf((int)bounds.getX()));
 		buffer.append(",").append(String.valueOf((int)bounds.getY()));
 		buffer.append(",").append(String.valueOf((int)bounds.getWidth()));
 		buffer.append(",").append(String.valueOf((int)bounds.getHeight()));
         buffer.append(" ");
-        path.appendTo(buffer);
+        path.writePathData(buffer);
         // String.valueOf on a null Integer writes the text "null", which marks "no fill" or "no
         // stroke" in the output.
         buffer.append(" ").append(String.valueOf(fillColor));
@@ -137,7 +137,7 @@ public class PenShape extends Drawable implements Parcelable {
         {
         	// Only copied when the source has content; a null or empty basedOn leaves this shape
         	// with an empty path.
-        	scaledPath.copyTo(path1, strokeWidth, strokeWidth);
+        	scaledPath.flattenInto(path1, strokeWidth, strokeWidth);
         }
         
         Paint paint = new Paint();

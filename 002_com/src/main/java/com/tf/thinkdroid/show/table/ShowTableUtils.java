@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.table;
 
+import android.content.res.Resources;
+
 import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
@@ -8,7 +10,9 @@ import com.tf.show.doc.table.TableGrid;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.spopup.v2.TabPopup;
 import com.tf.show.doc.text.event.UndoableEditListener;
 
 import java.awt.geom.Rectangle2D;
@@ -28,6 +32,19 @@ public final class ShowTableUtils {
      * 인자로 들어온 값으로 상태값이 계산되 있다.
      */
     public static void updateTableMenu(ShowEditorActivity activity, boolean selectedCellExists) {
+
+        Resources res = activity.getResources();
+        String mergeText = res.getString(R.string.cmd_show_merge_cells);
+
+        // When the table panel has not been created yet, this changes nothing in the popup. The merge
+        // label is set whenever the panel exists; only the delete and style-panel items follow
+        // selectedCellExists.
+        TabPopup popup = activity.getSpopupViewManager().tablePopup;
+        if (popup != null) {
+            popup.setItemVisible(R.id.cmd_delete, selectedCellExists);
+            popup.setItemVisible(R.id.cmd_table_style_panel, selectedCellExists);
+            popup.setItemText(R.id.cmd_table_merge_cells, mergeText);
+        }
         // The editor's edit bar shows the items of the table and of its selected cells again.
         activity.getModeHandler().updateToolbarState();
     }

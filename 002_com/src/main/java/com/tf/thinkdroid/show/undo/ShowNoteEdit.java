@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.undo;
 
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowSlideController;
+import com.tf.thinkdroid.show.Show;
 
 public class ShowNoteEdit extends SUndoableEdit {
     private String noteText;
@@ -15,25 +15,23 @@ public class ShowNoteEdit extends SUndoableEdit {
     @Override
     public final void undo() {
         super.undo();
-        ShowSlideController controller = this.activity.getSlideController();
-        if (controller.getCurrentSlide() != this.slide) {
-            controller.selectSlide(controller.getDocumentHolder().documentHolder.document.getSlideIndex(this.slide));
+        Show core = this.activity.getCore();
+        if (this.activity.getCurrentSlide() != this.slide) {
+            core.gotoSlide(core.getDocument().getDocument().getSlideIndex(this.slide));
         }
-        // Passing this edit as the source lets the holder tell an undo-driven change from a user
+        // Passing this edit as the source lets the listeners tell an undo-driven change from a user
         // change.
-        controller.getDocumentHolder().setNoteText(this, this.slide, this.oldNoteText);
-        this.activity.onResumeSlideShow();
+        core.getDocumentController().setSlideNote(this, this.slide, this.oldNoteText);
     }
 
     @Override
     public final void redo() {
         super.redo();
-        ShowSlideController controller = this.activity.getSlideController();
-        if (controller.getCurrentSlide() != this.slide) {
-            controller.selectSlide(controller.getDocumentHolder().documentHolder.document.getSlideIndex(this.slide));
+        Show core = this.activity.getCore();
+        if (this.activity.getCurrentSlide() != this.slide) {
+            core.gotoSlide(core.getDocument().getDocument().getSlideIndex(this.slide));
         }
-        controller.getDocumentHolder().setNoteText(this, this.slide, this.noteText);
-        this.activity.onResumeSlideShow();
+        core.getDocumentController().setSlideNote(this, this.slide, this.noteText);
     }
 
     public ShowNoteEdit(ShowActivity activity, Slide slide, String noteText) {

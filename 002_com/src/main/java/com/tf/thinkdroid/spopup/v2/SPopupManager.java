@@ -481,6 +481,12 @@ public final class SPopupManager implements SPopupController {
         return popup != null && popup.isTransitioning();
     }
 
+    /** Whether the popup shown is locked in place (docked by the user), docking offered or not. */
+    public final boolean isLocked() {
+        PopupContent popup = currentPopupId < 0 ? null : (PopupContent) popups.get(currentPopupId);
+        return popup != null && popup.isLayouted() && popup.isDocked();
+    }
+
     public final boolean isDockedPopupShown() {
         PopupContent popup;
         

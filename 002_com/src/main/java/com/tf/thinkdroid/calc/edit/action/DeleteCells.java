@@ -66,7 +66,7 @@ public class DeleteCells extends CalcEditorAction implements EditConst, DialogIn
 			type = 5;
 			break;
 		}
-		delegator.doInsertOrDelete(type);
+		doInsertOrDelete(type);
 		dialog.dismiss();
 	}
 

@@ -16,6 +16,6 @@ public class DeleteColumn extends CalcEditorAction implements EditConst {
 
 	@Override
 	protected void doIt(Extras extras) {
-		delegator.doInsertOrDelete((byte) 5);
+		doInsertOrDelete((byte) 5);
 	}
 }

@@ -15,6 +15,6 @@ public class DeleteRow extends CalcEditorAction implements EditConst {
 
 	@Override
 	protected void doIt(Extras extras) {
-		delegator.doInsertOrDelete((byte) 4);
+		doInsertOrDelete((byte) 4);
 	}
 }

@@ -39,7 +39,7 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         // get selection
         final CalcSheet sheet = (CalcSheet) edv.getActiveSheetView().getSheet();
         Selection2 selection = sheet.getSelection();
-        CommentList commentList = sheet.comments;
+        CommentList commentList = sheet.commentList;
         CellRange[] ranges = selection.getRanges();
         
         // get comments
@@ -60,7 +60,6 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         
         // remove comments
         Selection2 undoSelection = new Selection2();
-        undoSelection.selectionMode = selection.selectionMode;
         // Each removed entry's range goes into undoSelection, which later tells GeneralCEdit which
         // cells to record.
         for (CellComment cc : foundCells) {
@@ -72,7 +71,6 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         
         // select all ranges that will be undone
         Selection2 sl = new Selection2();
-        sl.selectionMode = selection.selectionMode;
         sl.setActiveCol(selection.getActiveCol());
         sl.setActiveRow(selection.getActiveRow());
         for (CellRange cr : selection.getRanges())
@@ -83,7 +81,7 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         edv.addEdit(new SelectionEdit(sheet, sl));
         edv.addEdit(hlEdit);
 
-        sheet.getCellAt(selection.getActiveRow(), selection.getActiveCol()).getFormat().formatIndex = 0;
+        sheet.setCellStyle(selection.getActiveRow(), selection.getActiveCol(), (short) 0);
         
         // format with undo
         
@@ -92,8 +90,6 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         // finish are captured in it.
         edv.addEdit(gcEdit);                           // add GeneralCEdit to undo
         gcEdit.addSelectionEdits();
-        
-        gcEdit.apply();
   
         // Set formats
         CellRange firstRange = ((CellComment) foundCells.get(0)).range;
@@ -102,13 +98,17 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         short formatIndex = 0;
         // Only when the first range overlaps layout2 is a justified format registered; otherwise
         // format index 0 is applied.
-        if (sheet.layout2.containsAny(new CellRange[]{ fr })) {
-        	CellFormat format = sheet.getRowCellAt(0).getFormat();
+        if (sheet.layout2.hasMergedCells(new CellRange[]{ fr })) {
+        	CellFormat format = (CellFormat) edv.getBook2().styleTable.getStyle(0).clone();
         	format.setJustified(true);
-        	formatIndex = (short)edv.getBook2().selectionModel.addFormat(format);
+        	formatIndex = (short)edv.getBook2().styleTable.addFormat(format);
         }
         		
-        sheet.applyStyle(fr, formatIndex);
+        for (int r = fr.startRow; r <= fr.endRow; r++) {
+            for (int c = fr.startCol; c <= fr.endCol; c++) {
+                sheet.setCellStyle(r, c, formatIndex);
+            }
+        }
 
         gcEdit.captureState();
         gcEdit.end();

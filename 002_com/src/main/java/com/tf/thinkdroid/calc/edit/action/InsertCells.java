@@ -66,7 +66,7 @@ public class InsertCells extends CalcEditorAction
             method = 1;
         }
 
-        delegator.doInsertOrDelete(method);
+        doInsertOrDelete(method);
         dialog.dismiss();
     }
 }

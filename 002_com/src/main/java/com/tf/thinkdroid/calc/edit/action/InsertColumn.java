@@ -13,7 +13,7 @@ public class InsertColumn extends CalcEditorAction implements EditConst {
     protected void doIt(Extras extras) {
         
         // Method 1 is the same one InsertCells uses for inserting an entire column.
-        delegator.doInsertOrDelete((byte) 1);
+        doInsertOrDelete((byte) 1);
     }
     
 }

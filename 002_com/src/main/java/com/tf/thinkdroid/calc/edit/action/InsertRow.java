@@ -14,6 +14,6 @@ public class InsertRow extends CalcEditorAction implements EditConst{
     protected void doIt(Extras extras) {
         // The byte argument selects the operation in doInsertOrDelete; this action always passes
         // 0.
-        delegator.doInsertOrDelete((byte) 0);
+        doInsertOrDelete((byte) 0);
     }
 }

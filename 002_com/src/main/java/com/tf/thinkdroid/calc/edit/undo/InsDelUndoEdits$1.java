@@ -5,7 +5,7 @@ import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.MergeManager;
+import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import javax.swing.undo.CannotUndoException;
@@ -27,50 +27,48 @@ final class InsDelUndoEdits$1 implements Runnable {
    public final void run() {
    	try {
    	    if (sheet.hasFrozenRows())
-   	        edits.redoY = sheet.y;
+   	        edits.redoY = sheet.frozenRows;
    	    if (sheet.hasFrozenColumns())
-   	        edits.redoX = sheet.x;
+   	        edits.redoX = sheet.frozenCols;
    		// Child edits are undone first, so the merges and frozen panes below are applied to the
    		// restored layout.
    		edits.superUndo();
    		
    		if (sheet.hasFrozenRows()) {
-			sheet.setFrozenY(edits.undoY);
-			sheet.applyFrozenY(edits.undoY);
+			sheet.setFrozenRows(edits.undoY);
 		}
 		
 		if (sheet.hasFrozenColumns()) {
-			sheet.setFrozenX(edits.undoX);
-			sheet.applyFrozenX(edits.undoX);
+			sheet.setFrozenCols(edits.undoX);
 		}
 
-        sheet.setSelection(edits.selection.copy());
+        sheet.setSelection(edits.selection.duplicate());
        
         if (edits.brokenMergedRanges != null) {
             // restore broken merged cells if any.
-            MergeManager mergeManager = sheet.mergeManager;
+            MergedCells mergeManager = sheet.mergedCells;
             try {
                 for (int i = 0; i < edits.brokenMergedRanges.length; i++) {
                     // unmerge
-                    CellRange unmergeRange = mergeManager.findMerged(edits.brokenMergedRanges[i]);
+                    CellRange unmergeRange = mergeManager.findFirstOverlap(edits.brokenMergedRanges[i]);
                     // Any merge overlapping the saved range is removed first, so re-merging does
                     // not collide with a partial merge.
                     if (unmergeRange != null) { // unmerge at first
-                		mergeManager.unmerge(unmergeRange);
+                		mergeManager.remove(unmergeRange);
                     }
                     
                     CellRange range = edits.brokenMergedRanges[i].copy();
-                    mergeManager.merge(range);
-                    sheet.renderer.repaint(range);
+                    mergeManager.addMerge(range);
+                    sheet.refreshRange(range.startRow, range.endRow);
 
                     if (edits.brokenMergedCells[i] != null) {
     					// The saved top-left cell is written back. A formula cell is registered
     					// with the calculation engine again so it is recalculated.
     					sheet.setCell(edits.brokenMergedRanges[i].startRow, edits.brokenMergedRanges[i].startCol, edits.brokenMergedCells[i]);
-    					sheet.renderer.repaint(edits.brokenMergedRanges[i]);
+    					sheet.refreshRange(edits.brokenMergedRanges[i].startRow, edits.brokenMergedRanges[i].endRow);
     					if (edits.brokenMergedCells[i] instanceof FormulaCell) {
     					    FormulaCell formula = (FormulaCell)edits.brokenMergedCells[i];
-    						book.calcEngine.register(formula);
+    						sheet.addFormulaCell(formula);
     					}
                     }
                                         

@@ -31,19 +31,17 @@ final class InsDelUndoEdits$2 implements Runnable {
    		edits.superRedo();
    		
 		if (sheet.hasFrozenRows()) {
-			sheet.setFrozenY(edits.redoY);
-			sheet.applyFrozenY(edits.redoY);
+			sheet.setFrozenRows(edits.redoY);
 		}
 		
 		if (sheet.hasFrozenColumns()) {
-			sheet.setFrozenX(edits.redoX);
-			sheet.applyFrozenX(edits.redoX);
+			sheet.setFrozenCols(edits.redoX);
     	}
 		
     	// The sheet is selected before its selection is set, so the restored selection applies to
     	// the visible sheet.
-    	edits.activity.getEditorBookView().selectSheet(sheet.getSheetIndex());
-        sheet.setSelection(edits.selection.copy());
+    	edits.activity.getEditorBookView().showSheet(sheet.getSheetIndex());
+        sheet.setSelection(edits.selection.duplicate());
 		
     }finally {
 		if (edits.selection.getRangeCount() == 1 && !edits.containsPasteEdit()) {    

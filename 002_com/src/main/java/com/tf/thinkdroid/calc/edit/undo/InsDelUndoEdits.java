@@ -2,9 +2,10 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.NoguiActionUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
     CellRange[] brokenMergedRanges;
     
     
-    Cell[] brokenMergedCells;
+    CellValue2[] brokenMergedCells;
     
     private HashMap outlineData = new HashMap();
     
@@ -79,10 +80,10 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 		// Frozen offsets are recorded only when panes are frozen; otherwise undoX and undoY stay
 		// 0.
 		if (sheet.hasFrozenRows())
-			undoY = sheet.y;
+			undoY = sheet.frozenRows;
 		
 		if (sheet.hasFrozenColumns())
-			undoX = sheet.x;
+			undoX = sheet.frozenCols;
 		// Merged cells are captured at construction, before the structural change breaks the
 		// merges.
 		captureBrokenMergedCells(afterPasteSelSnapshot);
@@ -99,14 +100,14 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	private void captureBrokenMergedCells(Selection2 selSnapshot) {
         try {
             if (brokenMergedRanges != null) {
-                brokenMergedCells = new Cell[brokenMergedRanges.length];
+                brokenMergedCells = new CellValue2[brokenMergedRanges.length];
                 CalcSheet sheet = (CalcSheet)this.sheet;
                 
                 for (int i = 0; i < brokenMergedRanges.length; i++) {
                 	// Only ranges whose top-left cell lies in the selection get a cloned cell; the
                 	// rest stay null and undo skips them.
                 	if (selSnapshot.containsCell(brokenMergedRanges[i].startRow, brokenMergedRanges[i].startCol))
-                		brokenMergedCells[i] = (Cell)sheet.getCell(brokenMergedRanges[i].startRow, brokenMergedRanges[i].startCol).clone();
+                		brokenMergedCells[i] = (CellValue2)sheet.getCell(brokenMergedRanges[i].startRow, brokenMergedRanges[i].startCol).clone();
                 }
             }
 		} catch (Throwable thrown) {
@@ -148,7 +149,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	    
 	    for (int i = 0; i < edits.size(); i++) {
 	        Object curEdit = edits.get(i);
-	        if (curEdit instanceof SelectionCutPasteUndoEdit || curEdit instanceof SelectionPasteUndoEdit) {
+	        if (curEdit instanceof SelectionPasteUndoEdit) {
 	            result = true;
 	            break;
 	        }
@@ -168,6 +169,12 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 
 		new InsDelUndoEdits$2(this, sheet, book).run();
 	}	
+
+	/** The sheet changed back or again: the editor redraws it and its undo and redo follow. */
+	final void notifyEditDone() {
+		NoguiActionUtil.refreshUndoRedo(activity.getActiveUndoManager(), activity.getNoguiContext());
+		activity.refreshSheetView();
+	}
 
 	void superUndo() {
 		super.undo();

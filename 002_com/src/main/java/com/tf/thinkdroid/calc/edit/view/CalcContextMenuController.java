@@ -743,8 +743,9 @@ public final class CalcContextMenuController
 
         options = 0x200000 | flag;
 
-        // This check also uses existHiddenRowCol, but that value is always false in this branch.
-        if (sheet.getCommentManager().findComment(s.getActiveRow(), s.getActiveCol()) != null || existHiddenRowCol) {
+        // Open and remove hyperlink when the active cell holds a link. This check also uses
+        // existHiddenRowCol, but that value is always false in this branch.
+        if (sheet.commentList.findAt(s.getActiveRow(), s.getActiveCol()) != null || existHiddenRowCol) {
           options = options | 0x2000000 | 0x4000000;
         }
       }

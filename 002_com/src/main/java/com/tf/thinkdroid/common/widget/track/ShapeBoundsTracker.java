@@ -138,6 +138,12 @@ public class ShapeBoundsTracker<T> extends GesturedTracker<T> {
     /** 마우스 클릭시 위치한 도형의 Bounds 값 */
     protected final RectF downBounds = new RectF();
 
+    /**
+     * Multi-selection: while set, a tapped shape is added to the shapes already selected (the target is the last one
+     * tapped); a tap beside every shape ends it.
+     */
+    public boolean multiSelectMode = false;
+
     /** 도형의 회전이 시작될 때 기존 도형의 회전값을 저장하기 위한 변수 */
     protected float downRotation;
 
@@ -763,6 +769,9 @@ public class ShapeBoundsTracker<T> extends GesturedTracker<T> {
         // reaches setTarget and clears the target.
         if (target == null) {
             target = adapter.findShapeAt(x, y);
+        }
+        if (target == null) {
+            multiSelectMode = false;
         }
 
         setTarget(target);

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.manager.online.box;
 
+import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+
 import android.os.Handler;
 
 import com.tf.common.net.login.AbstractLogin;
@@ -212,4 +215,18 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 		void onFailed(OnlineException e);
 	}
 
+	@Override
+	protected IFile createRootFile() {
+		// folder "0" is the account's top folder, as BOXOnlineFileListView's root
+		BOXOnlineFile root = new BOXOnlineFile();
+		root.setPath("0");
+		root.setName("/");
+		root.setDirectory(true);
+		return root;
+	}
+
+	@Override
+	public IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener) {
+		return new BOXOnlineFileSystemView(listener);
+	}
 }

@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.manager.online.google;
 
+import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.manager.file.online.google.GoogleRootFile;
+
 import com.tf.common.net.login.AbstractLogin;
 import com.tf.gdata.client.docs.DocsService;
 import com.tf.gdata.client.spreadsheet.SpreadsheetService;
@@ -97,5 +101,15 @@ public class GoogleOnlineService extends LoginTypeOnlineService {
 	@Override
 	public IFile setDestDir(String value) {
 		return null;
-	}	
+	}
+
+	@Override
+	protected IFile createRootFile() {
+		return GoogleRootFile.getInstance();
+	}
+
+	@Override
+	public IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener) {
+		return new GoogleOnlineFileSystemView(listener);
+	}
 }

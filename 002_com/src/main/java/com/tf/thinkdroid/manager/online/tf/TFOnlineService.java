@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.manager.online.tf;
 
+import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.manager.file.online.tf.TFOnlineRootFile;
+
 import com.tf.common.net.login.AbstractLogin;
 import com.tf.common.net.login.smb.SmbLogin;
 import com.tf.thinkdroid.common.upload.UploadUtil;
@@ -122,5 +126,18 @@ public class TFOnlineService extends LoginTypeOnlineService
         this.connectionID = connectionID;
         this.domainURL = domainURL;
         this.isOnlineFile = isOnlineFile;
+    }
+
+    @Override
+    protected IFile createRootFile()
+    {
+        // the account's folder under the login domain, as TFOnlineFileListView's root
+        return new TFOnlineRootFile(((SmbLogin) login).getLoginInfo().getLoginDomain().getURL() + "/files/m");
+    }
+
+    @Override
+    public IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener)
+    {
+        return new TFOnlineFileSystemView(listener);
     }
 }

@@ -6,14 +6,11 @@ import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.MessageHandler;
 import com.tf.thinkdroid.manager.action.event.ListFilesEvent;
-import com.tf.thinkdroid.manager.action.online.OnlineException;
 import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.IFileSystemView;
 import com.tf.thinkdroid.manager.file.online.tfs.TFServerFile;
-import com.tf.thinkdroid.manager.file.online.tfs.TFServerRootFile;
 import com.tf.thinkdroid.manager.online.OnlineFileListView;
 import com.tf.thinkdroid.manager.online.OnlineService;
-import com.tf.thinkdroid.manager.online.tfs.util.TFServerLogin;
 
 /**
  * File list for the "tfs" server. The root is built locally, and its read and write flags are
@@ -49,33 +46,7 @@ public class TFServerFileListView extends OnlineFileListView
     @Override
     protected IFile createRootDir()
     {
-        TFServerLogin login = (TFServerLogin)getOnlineService().getLogin();
-        // Root url is "<loginServer>/api/<adapter>/"; the root itself has an empty path and index
-        // -1.
-        String url = login.getLoginServer() + "/api/" + login.getRequester().getAdapter() + "/";
-        String path = "";
-        TFServerRootFile root = new TFServerRootFile(url);
-        root.setName("Storage");
-        root.setPath(path);
-        root.setFileIndex(-1L);
-        root.setDirectory(true);
-
-        try
-        {
-            // Empty arguments ask the server about the root to learn its permissions.
-            IFile rootFile = login.getRequester().info("", "");
-            TFServerFile rroot = (TFServerFile) rootFile;
-            root.setRead(rroot.isRead());
-            root.setWrite(rroot.isWrite());
-        } catch (OnlineException e)
-        {
-            // If the server can't be asked, the root falls back to read-only so no write is
-            // attempted.
-            root.setRead(true);
-            root.setWrite(false);
-        }
-
-        return root;
+        return ((TFServerService) getOnlineService()).createRootFile();
     }
     
     @Override

@@ -1,5 +1,10 @@
 package com.tf.thinkdroid.manager.online.tfs;
 
+import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.action.online.OnlineException;
+import com.tf.thinkdroid.manager.file.IFileSystemView;
+import com.tf.thinkdroid.manager.file.online.tfs.TFServerRootFile;
+
 import com.tf.common.net.login.AbstractLogin;
 import com.tf.thinkdroid.common.upload.UploadUtil;
 import com.tf.thinkdroid.manager.FileActionAdapter;
@@ -330,5 +335,43 @@ public class TFServerService extends OnlineService
     @Override
     public void prepareUpload(String uid, String did, String vKey, String connectionID, String domainURL, boolean isOnlineFile)
     {
+    }
+
+    @Override
+    public IFile createRootFile()
+    {
+        TFServerLogin login = (TFServerLogin) getLogin();
+        // Root url is "<loginServer>/api/<adapter>/"; the root itself has an empty path and index
+        // -1.
+        String url = login.getLoginServer() + "/api/" + login.getRequester().getAdapter() + "/";
+        String path = "";
+        TFServerRootFile root = new TFServerRootFile(url);
+        root.setName("Storage");
+        root.setPath(path);
+        root.setFileIndex(-1L);
+        root.setDirectory(true);
+
+        try
+        {
+            // Empty arguments ask the server about the root to learn its permissions.
+            IFile rootFile = login.getRequester().info("", "");
+            TFServerFile rroot = (TFServerFile) rootFile;
+            root.setRead(rroot.isRead());
+            root.setWrite(rroot.isWrite());
+        } catch (OnlineException e)
+        {
+            // If the server can't be asked, the root falls back to read-only so no write is
+            // attempted.
+            root.setRead(true);
+            root.setWrite(false);
+        }
+
+        return root;
+    }
+
+    @Override
+    public IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener)
+    {
+        return new TFServerFileSystemView(listener);
     }
 }

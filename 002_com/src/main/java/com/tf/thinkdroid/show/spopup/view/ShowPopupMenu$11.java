@@ -87,7 +87,7 @@ final class ShowPopupMenu$11 implements PopupListener {
 			menu.popupHost.showDepthContent(chartTypeContent.getId(), 1);
 			// The chart icon is preset only for a host control shape, and only when its chart type
 			// has an icon.
-			IShape selectedShape = menu.activity.getSelectedShape();
+			IShape selectedShape = menu.activity.getActiveShape();
 			if (selectedShape instanceof CVHostControlShape) {
 				CVHostControlShape cvShape = (CVHostControlShape) selectedShape;
 				byte chartType = ChartTypeResolver.resolveChartType((ChartDocument) cvShape.getDataSource());
@@ -97,11 +97,11 @@ final class ShowPopupMenu$11 implements PopupListener {
 				}
 			}
 		} else if (itemId == chartStyleActionId) {
-			IShape selectedShape = menu.activity.getSelectedShape();
+			IShape selectedShape = menu.activity.getActiveShape();
 			if (selectedShape instanceof CVHostControlShape) {
 				byte chartType = ChartTypeResolver.resolveChartType(
 						(ChartDocument) ((CVHostControlShape) selectedShape).getDataSource());
-				if (ChartStyleMenus.hasStyleMenu(chartType)) {
+				if (ChartStyleMenus.containsStyle(chartType)) {
 					// This cast expects chartMenuIds to hold an Integer for every type that
 					// hasStyleMenu accepts.
 					int contentId = (Integer) menu.activity.chartMenuIds.get(chartType);
@@ -122,13 +122,13 @@ final class ShowPopupMenu$11 implements PopupListener {
 		menu.popupVisible = true;
 		// Margins are adjusted only on non-tablets in portrait; otherwise only the flags above
 		// change.
-		if (!menu.activity.isTablet() && menu.activity.isPortrait()) {
+		if (!menu.activity.isTabletMode() && menu.activity.isPortrait()) {
 			if (menu.activity.pendingOrientation2) {
 				menu.activity.pendingOrientation2 = false;
 				menu.activity.setPresentationMode(true);
 			}
 			int keyboardHeight;
-			if (menu.activity.getStateManager().isStateActive()) {
+			if (menu.activity.getStateManager().isActive()) {
 				Resources res = menu.activity.getResources();
 				keyboardHeight = (int) res.getDimension(2131296281);
 				if (menu.activity.getFinderView().isVisibleNow()) {
@@ -153,9 +153,9 @@ final class ShowPopupMenu$11 implements PopupListener {
 	public final void onPopupHidden(int popupID) {
 		menu.popupVisible = false;
 		// Hiding resets the margins on every non-tablet, portrait or not.
-		if (!menu.activity.isTablet()) {
+		if (!menu.activity.isTabletMode()) {
 			int keyboardHeight;
-			if (menu.activity.getStateManager().isStateActive()) {
+			if (menu.activity.getStateManager().isActive()) {
 				Resources res = menu.activity.getResources();
 				keyboardHeight = (int) res.getDimension(2131296281);
 				if (menu.activity.getFinderView().isVisibleNow()) {

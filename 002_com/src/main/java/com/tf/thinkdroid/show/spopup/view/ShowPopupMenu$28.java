@@ -2,13 +2,13 @@ package com.tf.thinkdroid.show.spopup.view;
 
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectionListener;
-import com.tf.thinkdroid.spopup.v2.item.ValueInputItem;
+import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
 
 final class ShowPopupMenu$28 implements ItemSelectionListener {
 	final ShowPopupMenu menu;
 	final DepthContent content;
 	final int labelItemId;
-	final ValueInputItem valueInputItem;
+	final TableInputItem valueInputItem;
 
 	@Override
 	public final void onItemSelected(int popupID, int itemId) {
@@ -26,7 +26,7 @@ final class ShowPopupMenu$28 implements ItemSelectionListener {
 		}
 	}
 
-	ShowPopupMenu$28(ShowPopupMenu menu, DepthContent content, int labelItemId, ValueInputItem valueInputItem) {
+	ShowPopupMenu$28(ShowPopupMenu menu, DepthContent content, int labelItemId, TableInputItem valueInputItem) {
 		this.menu = menu;
 		this.content = content;
 		this.labelItemId = labelItemId;

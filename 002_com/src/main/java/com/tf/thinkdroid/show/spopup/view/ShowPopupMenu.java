@@ -39,11 +39,12 @@ import com.tf.thinkdroid.spopup.v2.item.SelectableItem;
 import com.tf.thinkdroid.spopup.v2.item.StepperItem;
 import com.tf.thinkdroid.spopup.v2.item.TabbedColorChooserItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem2;
-import com.tf.thinkdroid.spopup.v2.item.ValueInputItem;
+import com.tf.thinkdroid.spopup.v2.item.TableInputItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridCell;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridStyles;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
 import com.tf.thinkdroid.spopup.v2.util.ThemeResources;
+import com.tf.thinkdroid.write.ni.ui.spopup.tab.InsertObjectTab;
 
 import java.util.ArrayList;
 
@@ -73,6 +74,9 @@ public final class ShowPopupMenu {
     public TabPopup sixthPanel = null;
     public TabPopup seventhPanel = null;
     
+    /** The table panel; the table menu action builds it on first use. */
+    public TabPopup tablePopup = null;
+
     public boolean contentChanged = false;
 	public int defaultColor = Color.RED;
 
@@ -121,11 +125,11 @@ public final class ShowPopupMenu {
 					activeTab = -1;
 				}
 				popupHost.closeAll();
-				activity.getStateManager().clearState();
+				activity.getStateManager().clearActive();
 			}
 			// With no shapes in the drawing model, the code shows a toast and returns without
 			// calling showPopup.
-			if (activity.getDrawingModel().count() == 0) {
+			if (activity.getDrawingModel().size() == 0) {
 				String message = activity.getResources().getString(2131166425);
 				activity.showToast(message, false);
 				return;
@@ -148,7 +152,7 @@ public final class ShowPopupMenu {
 	    IShape group = slide.getBackground();
 	    // The background must pass both checks before its fill color is read: it must be defined,
 	    // and its FILLED flag must be set.
-	    if(ShapeUtils.isAmDefined(group) && group.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
+	    if(group != null && group.getFillFormat().getBooleanProperty(FillFormat.FILLED)) {
 	        FillFormat fillFormat = group.getFillFormat();
 	        // Opacity is passed along with the color, so the resolved int depends on the
 	        // background's opacity as well as its color.
@@ -228,11 +232,11 @@ public final class ShowPopupMenu {
             panel.addTabItem(res.getString(2131165361), 2130838712);
             
             //font
-            FontCollection fontCollection = activity.getSlideController().getShowController().getDocument().fontCollection;
+            FontCollection fontCollection = activity.getCore().getDocument().getDocument().fontCollection;
             ArrayList<String> arrayList = new ArrayList<String>();
             // The font list begins with every font in the document's font collection, in
             // collection order.
-            for (int i = 0; i < fontCollection.getCount(); i++) {
+            for (int i = 0; i < fontCollection.getChildCount(); i++) {
                 arrayList.add(fontCollection.getFontName(i));
             }
             
@@ -290,7 +294,7 @@ public final class ShowPopupMenu {
 
             // Both branches add the same four items; with an RTL layout the first and third swap
             // places, so the visual order is reversed.
-            if(activity.rtlLayout){
+            if(activity.rtl){
 	            align_hor.addItem(new GroupButtonItem(activity, 2130838302, 2131493121, 2131493361, res.getString(2131165924)));
 	            align_hor.addItem(new GroupButtonItem(activity, 2130838298, 2131493120, 2131493361, res.getString(2131165923)));
 	            align_hor.addItem(new GroupButtonItem(activity, 2130838300, 2131493119, 2131493361, res.getString(2131165922)));
@@ -370,7 +374,7 @@ public final class ShowPopupMenu {
             StepperItem lineWidthStepperItem = new StepperItem(activity, 1);
             ImageButtonItem minusLineWidth = new ImageButtonItem(activity, 2131493281, false);
             lineWidthStepperItem.addItem(minusLineWidth);
-            NumberGalleryItem lineWidthGallery = new NumberGalleryItem(activity, NumberGalleryItem.DEFAULT_NUMBERS, 2131493147);
+            NumberGalleryItem lineWidthGallery = new NumberGalleryItem(activity, NumberGalleryItem.fractionLabels, 2131493147);
             lineWidthStepperItem.addItem(lineWidthGallery);
             ImageButtonItem plusLineWidth = new ImageButtonItem(activity, 2131493280, true);
             lineWidthStepperItem.addItem(plusLineWidth);
@@ -379,7 +383,7 @@ public final class ShowPopupMenu {
             //line style
             panel.addTabItem(res.getString(2131165420), 2130838731);
             int lineStyleActionId = panel.addActionTab(null,
-                    new SelectableItem(activity, ThemeResources.getDefaultStyle(), 2131493148, res.getString(2131165420)));
+                    new SelectableItem(activity, ThemeResources.getIconIds(), 2131493148, res.getString(2131165420)));
             
             //line arrow
             ImageButtonItem2 groupItem = new ImageButtonItem2(activity, res.getString(2131165421), 2130838732);
@@ -390,7 +394,7 @@ public final class ShowPopupMenu {
             activity.subTabContents[0] = subTabContent;
             panel.addActionTab(groupItem, subTabContent);
             int arrowActionId = panel.addActionTab(null,
-                    new SelectableItem(activity, ThemeResources.getDefaultStyle(), 2131493149, res.getString(2131165421)));
+                    new SelectableItem(activity, ThemeResources.getIconIds(), 2131493149, res.getString(2131165421)));
             
 			// Slot 2 and contentIds[15] and [16] are filled only when the native library loads;
 			// otherwise they stay unset.
@@ -407,7 +411,7 @@ public final class ShowPopupMenu {
 				shadow3dContent.addItemToRow(null, new LabeledButtonItem(activity, 2131165423, -1, false));
 				shadow3dContent.addRow2();
 				shadow3dContent.addItemToRow(null, new AbstractItemGridView(activity, 
-						GridStyles.getPrimaryStyles(), 3, 2131493151));
+						GridStyles.getShapeStyles(), 3, 2131493151));
 				shadow3dContent.addListener(new ShowPopupMenu$1(this));
 				activity.contentIds[16] = shadow3dContent.getId();
 			}
@@ -427,7 +431,7 @@ public final class ShowPopupMenu {
             // depth style 6 or 5 when this content is shown and hidden.
             shadowContent.addItemToRow(null, new AbstractItemGridView(activity, 
                     ImageEffects.loadNativeLibrary() ? 
-                    		GridStyles.getSecondaryStyles() : GridStyles.getTertiaryStyles(), 3, 2131493150));
+                    		GridStyles.getImageStyles() : GridStyles.getImageStyles(), 3, 2131493150));
             // This listener takes the content itself because its id is not stored in contentIds.
             shadowContent.addListener(new ShowPopupMenu$12(this, shadowContent));
             
@@ -688,13 +692,13 @@ public final class ShowPopupMenu {
             // input's action when that label is selected.
             int labelItemId = valueInputContent.addItemToRow(null, new LabeledButtonItem(activity, 2131165426, 2131493130));
             valueInputContent.addRow2();
-            ValueInputItem valueInputItem = new ValueInputItem(activity, 2131493130);
+            TableInputItem valueInputItem = new TableInputItem(activity, 2131493130);
             valueInputContent.addItemToRow(null, valueInputItem);
             valueInputContent.addListener(new ShowPopupMenu$28(this, valueInputContent, labelItemId, valueInputItem));
             
             DepthContent gridStyleContent = popupHost.createDepthContent();
             gridStyleContent.addRow2();
-            gridStyleContent.addItemToRow(null, new AbstractItemGridView(activity, GridStyles.getQuaternaryStyles(), 4, 2131493128));
+            gridStyleContent.addItemToRow(null, new AbstractItemGridView(activity, InsertObjectTab.getShapeType(), 4, 2131493128));
             gridStyleContent.addListener(new ShowPopupMenu$29(this, gridStyleContent));
             
             DepthContent styleChooserContent = popupHost.createDepthContent();

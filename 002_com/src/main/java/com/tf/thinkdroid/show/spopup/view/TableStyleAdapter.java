@@ -52,7 +52,7 @@ final class TableStyleAdapter extends BaseAdapter {
 		styleIdCache = new ArrayList<TableStyleIDList>();
 		context = c;
 		styleIds = idList;
-		master = ((ShowActivity) context).getCurrentSlide().doc.getMaster();
+		master = ((ShowActivity) context).getCurrentSlide().doc.getMaster(0);
 
 		// 대표가 되는 TableShape 저장. 선택된 ShowTableShape가 없으면 null 이다.
 		ShapeCollection model = ((ShowActivity) context).getDrawingModel();
@@ -95,8 +95,8 @@ final class TableStyleAdapter extends BaseAdapter {
 				id = styleIds.get(position);
 				styleIdCache.add(id);
 
-				// A null ID falls back to the location from getLocation(7, false, 2, 0).
-				style = TableStyleFactory.createTableStyle(id == null ? TableStyleIDList.getLocation(7, false, 2, 0) : id.getLocation(), master);
+				// A null ID falls back to Medium Style 2.
+				style = TableStyleFactory.createTableStyle(id == null ? TableStyleIDList.Medium_Style_2 : id, master);
 				styleCache.add(style);
 			} else {
 				id = styleIdCache.get(position);

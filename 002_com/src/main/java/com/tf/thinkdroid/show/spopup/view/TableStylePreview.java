@@ -174,7 +174,7 @@ final class TableStylePreview extends ImageView {
 
         // Styles in the Light category fall back to dark mark colours when no style colour
         // resolves.
-        boolean lightTable = TableStyleIds.getStyleIdsOf(TableStyleCategory.Light).contains(styleIds);
+        boolean lightTable = TableStyleIds.getStyleIds(TableStyleCategory.Light).contains(styleIds);
         if (lightTable == true) {
             dark = true;
         }
@@ -262,7 +262,7 @@ final class TableStylePreview extends ImageView {
                     if (tableStyleContext.isGradientFillStyle()) {
                         // Gradient Style
                         FillFormat format = new FillFormat();
-                        format.setGradientProperty(tableStyleContext.getGradientProperty(shape2));
+                        format.setGradient(tableStyleContext.getGradientProperty(shape2));
                         aPaint = PaintFactory.createFillPaint(canvas, shape2, format, (int) rectBounds.getWidth(), (int) rectBounds.getHeight(), null);
                         if (aPaint == null) {
                             aPaint = null;

@@ -6,6 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CVRange;
 import com.tf.thinkdroid.calc.CalcAndroidNoguiContext;
 
+import com.tf.calc.doc.CalcChartData;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.base.TFLog;
 import com.tf.chart.doc.util.ChartRangeUtil;
@@ -22,6 +23,22 @@ import com.tf.spreadsheet.doc.Sheet;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 import com.tf.thinkdroid.calcchart.util.ChartSeriesBuilder;
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.AxisSet;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartSeriesGroup;
+import com.tf.cvchart.doc.FormulaEvaluator;
+import com.tf.cvchart.doc.rec.AxisScale;
+import com.tf.cvchart.doc.rec.FontRecord;
+import com.tf.cvchart.doc.rec.RefFormat;
+import com.tf.cvchart.doc.rec.SeriesOptions;
+import com.tf.cvchart.doc.rec.ShapeFormat;
+import com.tf.cvchart.doc.rec.charttype.AreaChartRecord;
+import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
+import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.LineChartRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRecord;
+import com.tf.cvchart.doc.rec.charttype.RadarChartRecord;
+import com.tf.cvchart.doc.rec.charttype.ScatterChartRecord;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -264,7 +281,112 @@ public class DrawingActionDelegator extends ZenrefenStub {
 		this.book = book;
 	}
 
-	public native void doInsertChart(byte chartType, int codVisibility, int flagTypeOrVisibilityFlag);
+	/**
+	 * Builds a chart of the type (the chart chooser's codes) on the selected cells of the active
+	 * sheet and places it, selected, right of them: at least twice width by twice height pixels of
+	 * the sheet view halved (320 by 186 at least), as ChartActions.computeChartBounds sizes it.
+	 */
+	public void doInsertChart(byte chartType, int codVisibility, int flagTypeOrVisibilityFlag) {
+		CalcSheet sheet = activeSheet();
+		CellRange range = sheet.getSelection().getActiveRange();
+		CalcChartData chart = createChart(sheet, chartType);
+		CellRegion region = new CellRegion(CoordinateUtil.getSheetIndex(sheet), range);
+		try {
+			// the series run along the longer side: one series per row when it has no more rows than columns
+			ChartSeriesBuilder.applyChartRanges(chart, sheet, region, range.getRowCount() <= range.getColumnCount(), chartType);
+		} catch (InsufficientBubbleDataException e) {
+			TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
+			return;
+		} catch (InsufficientSurfaceDataException e) {
+			TFLog.debug(TFLog.Category.CALC, e.getMessage(), e);
+			return;
+		}
+		int width = Math.max(320, codVisibility);
+		int height = Math.max(186, flagTypeOrVisibilityFlag);
+		Point p = proxy().getLocationOnView(range.endCol + 1, range.startRow);
+		CVHostControlShape shape = (CVHostControlShape) sheet.findShape(201, true, false);
+		chart.shapeId = shape.getShapeID();
+		shape.setDataSource(chart);
+		shape.setBounds(proxy().viewToModel(new Rectangle(p.x, p.y, width, height)));
+		sheet.getShapeCollection().add(shape);
+		shape.setSelected(true);
+		context.setSelectedShape(shape);
+		proxy().selectShape(shape);
+		proxy().propertyChange(new CVEvent(sheet, "shapeProperties", null, chart), 0);
+		proxy().refreshSheetView();
+	}
+
+	/**
+	 * A chart with one axis set holding one group of the chooser's type: clustered and stacked
+	 * column (0, 1), bar (7, 8), line (13), scatter (26), pie, exploded pie and doughnut (20, 23,
+	 * 37), area and stacked area (31, 32), radar (39); a pie has no axes.
+	 */
+	private static CalcChartData createChart(CalcSheet sheet, byte chartType) {
+		CalcChartData chart = new CalcChartData(sheet);
+		chart.formulaEvaluator = new FormulaEvaluator(sheet.getDocument());
+		chart.chartOptions.axisSetCount = 1;
+		AxisSet axes = new AxisSet(chart);
+		chart.addGroup(axes);
+		ChartTypeRecord type;
+		boolean pie = false;
+		switch (chartType) {
+		case 13:
+			type = new LineChartRecord();
+			break;
+		case 26:
+			type = new ScatterChartRecord();
+			break;
+		case 20:
+		case 23:
+		case 37:
+			PieChartRecord pieType = new PieChartRecord();
+			pieType.donutHoleSize = chartType == 37 ? (short) 50 : 0;
+			type = pieType;
+			pie = true;
+			break;
+		case 31:
+		case 32:
+			AreaChartRecord area = new AreaChartRecord();
+			area.setStacked(chartType == 32);
+			type = area;
+			break;
+		case 39:
+			RadarChartRecord radar = new RadarChartRecord();
+			radar.setAxisLabels(true);
+			type = radar;
+			break;
+		default:
+			BarChartRecord bar = new BarChartRecord();
+			bar.setHorizontal(chartType == 7 || chartType == 8);
+			bar.setStacked(chartType == 1 || chartType == 8);
+			bar.gap = 150;
+			type = bar;
+			break;
+		}
+		ChartSeriesGroup group = new ChartSeriesGroup(chart);
+		group.properties = new FontRecord();
+		if (pie) {
+			// each slice its own colour
+			group.properties.flags |= 0x1;
+		}
+		group.setChartType(type);
+		axes.addSeries(group);
+		if (!pie) {
+			axes.setGroup((byte) 0, createAxis(chart, (short) 0));
+			axes.setGroup((byte) 1, createAxis(chart, (short) 1));
+		}
+		return chart;
+	}
+
+	/** A category (0) or value (1) axis with automatic scale, outside major ticks and labels beside it. */
+	private static ChartGroup createAxis(ChartDocument chart, short type) {
+		ChartGroup axis = new ChartGroup(chart, type, new RefFormat(), new SeriesOptions());
+		axis.legend = new AxisScale();
+		axis.scale = new ShapeFormat();
+		axis.scale.majorType = 2;
+		axis.scale.labelPosition = 3;
+		return axis;
+	}
 
 	public native void doChangeChartStyle(CVHostControlShape shapeclone, byte byStyle, byte byPalette);
 

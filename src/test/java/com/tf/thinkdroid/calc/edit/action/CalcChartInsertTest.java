@@ -1,0 +1,157 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lordedor.pansy3d.R;
+import com.tf.calc.doc.CalcChartData;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Selection2;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.view.SurfaceBookView;
+import com.tf.thinkdroid.calcchart.gridcontrol.GridControlActivity;
+import com.tf.thinkdroid.calcchart.gridcontrol.view.data.GridControlSheetInfo;
+import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.common.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Charts, pictures and shapes on the sheet of the editor, opened as a VIEW intent on a workbook.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalcChartInsertTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Quarters Q1, Q2 over the rows North 10, 20 and South 30, 40. */
+    private File sales() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        Sheet sheet = wb.createSheet("Sales");
+        Row head = sheet.createRow(0);
+        head.createCell(1).setCellValue("Q1");
+        head.createCell(2).setCellValue("Q2");
+        Object[][] rows = { { "North", 10, 20 }, { "South", 30, 40 } };
+        for (int r = 0; r < rows.length; r++) {
+            Row row = sheet.createRow(r + 1);
+            row.createCell(0).setCellValue((String) rows[r][0]);
+            row.createCell(1).setCellValue((Integer) rows[r][1]);
+            row.createCell(2).setCellValue((Integer) rows[r][2]);
+        }
+        File file = folder.newFile("sales.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        return file;
+    }
+
+    private CalcEditorActivity open(File file) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(FileUtils.getExternalRootPath(), 1 << 20, 1 << 19, 1 << 19);
+        CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.allLoaded);
+        SurfaceBookView surface = activity.surfaceView;
+        surface.surfaceChanged(surface.getHolder(), 0, 320, 400);
+        surface.processEvents();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void select(CVSheet sheet, int r1, int c1, int r2, int c2) {
+        sheet.setSelection(new Selection2(sheet.getSheetIndex(), new CellRange[] { new CellRange(r1, c1, r2, c2) }));
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The numbers of a series: its values link (nameRef, as the .xlsx reader fills it) evaluated on the cells. */
+    private static Double[] values(CalcChartData chart, int series) throws Exception {
+        return chart.formulaEvaluator.evaluate(chart.getEntry(series).nameRef.formula, false);
+    }
+
+    @Test
+    public void insertsAChartOnTheRangeAndItsDataGridChangesTheChart() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(sheet, 0, 0, 2, 2);
+        TFAction.Extras extras = new TFAction.Extras();
+        extras.put("chart_type_chooser", Byte.valueOf((byte) 0));
+        activity.executeAction(R.id.calc_act_insert_chart, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // one series a row, named by its first cell, over the quarters
+        IShape shape = activity.getSelectedShape();
+        assertTrue(shape instanceof CVHostControlShape);
+        assertTrue(sheet.getShapeCollection().indexOf(shape) >= 0);
+        CalcChartData chart = (CalcChartData) ((CVHostControlShape) shape).getDataSource();
+        assertEquals(2, chart.getPrimaryCount());
+        assertEquals(20.0, values(chart, 0)[1], 0);
+        assertEquals(30.0, values(chart, 1)[0], 0);
+
+        // the chart's data grid shows the range's cells
+        activity.executeAction(R.id.chart_menu_chart_data, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GridControlActivity.class.getName(), started.intent.getComponent().getClassName());
+        GridControlSheetInfo shown = (GridControlSheetInfo) started.intent.getParcelableExtra("gridControl");
+        assertEquals("North", shown.getCells()[1][0]);
+        assertEquals("40", shown.getCells()[2][2]);
+
+        // a value changed in the grid changes the cell and the chart
+        GridControlActivity grid = Robolectric.buildActivity(GridControlActivity.class, started.intent).setup().get();
+        grid.bookView.setSelectionIndex(1, 2);
+        grid.editText.setText("25");
+        click(grid, com.tf.thinkdroid.calcchart.R.id.action_commit_input);
+        click(grid, com.tf.thinkdroid.calcchart.R.id.action_exit_apply);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onActivityResult(started.requestCode, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("25", sheet.getCellText(1, 2));
+        assertEquals(25.0, values(chart, 0)[1], 0);
+        assertEquals(30.0, values(chart, 1)[0], 0);
+    }
+}
