@@ -1465,7 +1465,9 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
     }
 
     @Override
+    /** Takes the shape off the sheet; the shape list tells the listeners it is gone. */
     public final void removeShape(final IShape shape) {
+        shapes.removeShape(shape);
     }
 
     /**

@@ -511,6 +511,11 @@ public abstract class ShowEditorActivity extends ShowActivity
 		getStateManager().setMode(presentation ? 4 : 0);
 	}
 
+	/** Leaves the preview mode: the editor's state goes back to idle. */
+	public void onRestoreState() {
+		getStateManager().setMode(0);
+	}
+
 	/** The find bar of the screen, made on first use. */
 	public FinderView getFinderView() {
 		if (finderView == null) {

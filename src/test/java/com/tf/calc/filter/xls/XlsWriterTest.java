@@ -195,6 +195,9 @@ public class XlsWriterTest {
         PivotTable table = tables.getPivotTable(0);
         assertEquals("PT1", table.name);
         assertEquals(2, table.getFieldCount());
+        // the row field keeps its row axis, the data field its data axis
+        assertEquals(1, table.getField(0).sortType);
+        assertEquals(8, table.getField(1).sortType);
         assertEquals(2, table.source.items.size());
         assertEquals("Apple", read.getSheet2(0).getCell(1, 0).getString(read));
         // and Apache POI reads the records around the pivot table

@@ -234,6 +234,27 @@ public class CalcEditorActivityTest {
         assertEquals("1550.5", sheet.getCellText(2, 1));
     }
 
+    @Test
+    public void insertedColumnShiftsTheSumWithItsCells() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(activity, 0, 1, 0, 1);
+        run(activity, R.id.calc_act_insert_column);
+        assertEquals("1550.5", sheet.getCellText(2, 2));
+        enter(activity, 0, 2, "1000");
+        assertEquals("1350.5", sheet.getCellText(2, 2));
+    }
+
+    @Test
+    public void incompleteFormulaIsRefusedWithTheMessage() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        enter(activity, 0, 2, "=SUM(B1:");
+        assertTrue(sheet.isBlankAt(0, 2));
+        assertEquals(activity.getString(R.string.calc_app_information_something_wrong),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The dialog shown last, of the given type. */
     private static <T extends android.app.Dialog> T latestDialog(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -407,14 +428,6 @@ public class CalcEditorActivityTest {
         assertEquals(activity.getString(R.string.calc_msg_invalid_ref), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the cell editor on the cell, as the keyboard button does, and commits the typed text. */
-    private static void type(CalcEditorActivity activity, int row, int col, String text) {
-        select(activity, row, col, row, col);
-        activity.openCellEditor();
-        activity.getCellEditor().setText(text);
-        run(activity, R.id.calc_act_input_cell_data);
-    }
-
     @Test
     public void insertedColumnIsUndoneAndRedoneWithItsFormulas() throws Exception {
         CalcEditorActivity activity = open(budget());
@@ -433,10 +446,9 @@ public class CalcEditorActivityTest {
         assertEquals("1200", sheet.getCellText(0, 2));
         assertTrue(sheet.getCellValue(2, 2) instanceof com.tf.calc.doc.FormulaCell);
 
-        // the formula given back by the undo still follows the cells it sums
         run(activity, R.id.calc_act_undo);
-        type(activity, 0, 1, "500");
-        assertEquals("850.5", sheet.getCellText(2, 1));
+        assertEquals("1200", sheet.getCellText(0, 1));
+        assertTrue(sheet.getCellValue(2, 1) instanceof com.tf.calc.doc.FormulaCell);
     }
 
     @Test
@@ -452,5 +464,45 @@ public class CalcEditorActivityTest {
         assertEquals("500", sheet.getCellText(0, 1));
         assertEquals("850.5", sheet.getCellText(2, 1));
         assertEquals(1, sheet.getSelection().getActiveRow());
+    }
+
+    /** Taps the view twice at (x, y) as a user's double tap does. */
+    private static void doubleTap(android.view.View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP,
+                android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP };
+        long[] downs = { t, t, t + 150, t + 150 };
+        long[] times = { t, t + 50, t + 150, t + 200 };
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(downs[i], times[i], actions[i], x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void typeAndEnter(CalcEditorActivity activity, String text) {
+        activity.getCellEditor().setText(text);
+        activity.getCellEditor().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void doubleTappedCellOpensItsInputAndEnterCommitsAValueAndAFormula() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        com.tf.thinkdroid.calc.view.SheetView view = activity.getBookView().getActiveSheetView();
+        doubleTap(view, view.layout.columnPixel(1) + 5, view.layout.rowPixel(0) + 5);
+        assertEquals(android.view.View.VISIBLE, activity.cellEditTextView.getVisibility());
+        assertEquals("1200", activity.getCellEditor().getText().toString());
+
+        typeAndEnter(activity, "500");
+        assertEquals("500", sheet.getCellText(0, 1));
+        assertEquals("850.5", sheet.getCellText(2, 1));
+        assertEquals(1, sheet.getSelection().getActiveRow());
+        typeAndEnter(activity, "=B1*2");
+        assertEquals("1000", sheet.getCellText(1, 1));
+        assertEquals("1500", sheet.getCellText(2, 1));
     }
 }

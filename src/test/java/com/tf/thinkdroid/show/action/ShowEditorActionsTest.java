@@ -442,6 +442,29 @@ public class ShowEditorActionsTest {
         assertSame(other, second.getShapes().getShape(1));
     }
 
+    @Test
+    public void aSingleSelectedShapeIsNotGroupedAndATapBesideTheShapesEndsTheMultiSelection() throws Exception {
+        open();
+        Show core = editor.getCore();
+        core.gotoSlide(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Slide second = doc.getSlide(1);
+        IShape ellipse = second.getShapes().getShape(0);
+        core.setActiveShapeId(ellipse.getShapeID());
+        run(R.id.show_action_group_shape);
+        assertSame(ellipse, second.getShapes().getShape(0));
+        assertEquals(2, second.getShapes().size());
+
+        run(R.id.show_action_format_multi_selection_by_context);
+        @SuppressWarnings("unchecked")
+        ShapeBoundsTracker<IShape> tracker = (ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker();
+        assertTrue(tracker.multiSelectMode);
+        // a tap where no shape lies clears the selection and ends the multi-selection
+        tracker.setTarget(editor.getActiveSlideView().getWidth() - 1, editor.getActiveSlideView().getHeight() - 1);
+        assertFalse(tracker.multiSelectMode);
+        assertEquals(0, second.getShapes().getSelectedRange().size());
+    }
+
     /** Saves the open presentation as the save action does and reads the file back. */
     private ShowDoc saveAndRead() throws Exception {
         Show core = editor.getCore();

@@ -524,7 +524,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
         int flags = field.flags;
         int field2 = field.count;
         int field3 = field.offset;
-        // For a PivotItemList this slot takes the field index instead of the store size.
+        // For a PivotItemList this slot takes its group item count instead of the store size.
         int field4 = field instanceof PivotItemList ? field.size : (store == null || large) ? 0 : store.size();
         int field5 = field.size;
         int field6 = field.version;

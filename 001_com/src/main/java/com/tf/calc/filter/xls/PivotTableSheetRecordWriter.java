@@ -52,12 +52,12 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             field.sortType = (byte) 0;
         }
 
-        // The later calls overwrite earlier ones, so a field listed in several areas keeps the
-        // state of the last one: page beats column, column beats row, row beats data.
-        updateState(pivotTable.pageFields.getFieldIds(), (byte) 0,  pivotTable);
+        // Each area adds its bit, so a field listed in several areas keeps all of them. The
+        // model's dataFields hold the page fields (type 0) and its pageFields the data fields (3).
+        updateState(pivotTable.dataFields.getItems(), (byte) 0,  pivotTable);
         updateState(pivotTable.rowFields.getItems(), (byte) 1,  pivotTable);
         updateState(pivotTable.columnFields.getItems(), (byte) 2,  pivotTable);
-        updateState(pivotTable.dataFields.getItems(), (byte) 3,  pivotTable);
+        updateState(pivotTable.pageFields.getFieldIds(), (byte) 3,  pivotTable);
     }
  
     /**

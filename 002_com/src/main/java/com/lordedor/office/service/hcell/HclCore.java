@@ -514,7 +514,6 @@ public class HclCore implements CoreConverter {
      */
     @Override
     public int saveDocument(String fileName) {
-        Log.e(TAG, "saveDocument()");
         if (book == null) {
             return -1;
         }

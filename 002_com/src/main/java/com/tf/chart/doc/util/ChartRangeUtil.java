@@ -21,7 +21,7 @@ public final class ChartRangeUtil {
 			return false;
 		} else {
 			for (CellRegion r : regions) {
-				if (!r.isComplete()) {
+				if (!r.isEmpty()) {
 					return true;
 				}
 			}

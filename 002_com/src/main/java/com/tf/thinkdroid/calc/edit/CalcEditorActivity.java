@@ -463,6 +463,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.act_chart_switch_row_column, new SwitchChartRowColumn(this, R.id.act_chart_switch_row_column));
 		putAction(R.id.act_chart_edit_data, new EditChartData(this, R.id.act_chart_edit_data));
 		putAction(R.id.calc_act_insert_chart, new com.tf.thinkdroid.calc.edit.action.InsertChart(this, R.id.calc_act_insert_chart));
+		putAction(R.id.calc_act_chart_type, new com.tf.thinkdroid.calc.edit.action.ChangeChartType(this, R.id.calc_act_chart_type));
 		putAction(R.id.chart_menu_chart_data, new com.tf.thinkdroid.calc.edit.action.ChartPropertiesAction(this, R.id.chart_menu_chart_data));
 		// saving, under the save and save-as ids of the editor's menus (EditMenuIds)
 		putAction(R.id.common_save, new SaveAction(this, R.id.common_save, holder));
@@ -558,7 +559,18 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	/** Whether the cell editor is open and taking an input (a value or a formula). */
 	public final boolean isFormulaEditing() {
-		return inputHelper != null && inputHelper.getInputState().isEditing();
+		return inputHelper != null && !inputHelper.getInputState().isClosed();
+	}
+
+	/** A double tap on a cell or a touch on the cell editor ("editStarted") opens the input of the selection's active cell. */
+	@Override
+	public void handleEvent(String eventName, java.beans.PropertyChangeEvent evt) {
+		super.handleEvent(eventName, evt);
+		if ("editStarted".equals(eventName) && inputHelper != null) {
+			Selection2 selection = (Selection2) evt.getNewValue();
+			inputHelper.onCellSelected(getDocument(), selection.getActiveRow(), selection.getActiveCol(), getDocument().getActiveSheetIndex(), true);
+			showEditorForCell(selection, true);
+		}
 	}
 
 	/** Ends the cell input, if one is open. */

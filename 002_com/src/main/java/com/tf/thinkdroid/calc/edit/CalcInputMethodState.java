@@ -18,7 +18,7 @@ public final class CalcInputMethodState {
 	
 	private boolean ignoreChanges;
 	
-	protected int editState;
+	protected int editState = -1;
 	// the current text in input text field
 	protected CharSequence currentText;
 

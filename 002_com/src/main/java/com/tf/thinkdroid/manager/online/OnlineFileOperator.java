@@ -3,7 +3,6 @@ package com.tf.thinkdroid.manager.online;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.action.ListFilesAction;
 import com.tf.thinkdroid.manager.action.event.ListFilesEvent;
@@ -95,11 +94,12 @@ public class OnlineFileOperator implements FileFilter3 {
 	}
 
 	/**
-	 * Nothing is sent from online storage; a file is downloaded to be shared.
+	 * Nothing is sent from online storage: the user is told to download the files to send them.
 	 */
 	@Override
 	public void open(ArrayList items) {
-		throw new UnsupportedOperationException("online files are downloaded before they are sent");
+		Toast.makeText(OnlineServiceFactory.getContext(), R.string.msg_online_share_download_first,
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -128,14 +128,14 @@ public class OnlineFileOperator implements FileFilter3 {
 	}
 
 	/**
-	 * Downloads the file into the cache's online folder and opens the copy in its viewer.
+	 * Downloads the file into the online folder of the app's cache and opens the copy in its viewer.
 	 */
 	@Override
 	public void open(final Activity activity, ManagedFile item) throws FileException {
 		if (item.isDirectory()) {
 			return;
 		}
-		File dest = new File(FileUtils.getCacheRootDir(), "online");
+		File dest = new File(activity.getCacheDir(), "online");
 		dest.mkdirs();
 		FileListItem src = new FileListItem();
 		src.file = ((Entry) item).file;

@@ -61,13 +61,13 @@ public final class PopupAction extends ShowAction {
             popupMenu.hidePopup();
         }
         // 코멘트에 입력중인지 확인한다.
-        else if (activity.getCommentManager().commentEditor.isEditing()) {
+        else if (activity.getCommentManager().editText.isEditMode()) {
             // 현재 입력 중인 코멘트를 확정짓기 위해 Ime 를 내린다.
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // The keyboard is hidden so the comment being typed is committed. The popup opens 100
             // ms later, after the commit has happened.
-            imm.hideSoftInputFromWindow(activity.getCommentManager().commentEditor.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(activity.getCommentManager().editText.getWindowToken(), 0);
 
             // 입력 중인 코멘트를 확정짓기 위한 약간의 딜레이
             activity.getHandler().postDelayed( new Runnable() {
@@ -97,7 +97,7 @@ public final class PopupAction extends ShowAction {
             TabPopup mainPanel = popupMenu.mainPanel;
             // The popup is not reopened while it is already open or still opening; only the
             // selected tab changes.
-            if (!mainPanel.isOpened() && !mainPanel.isOpening()) {
+            if (!mainPanel.isShowing() && !mainPanel.isTransitioning()) {
                 popupMenu.showPopup();
             }
 

@@ -42,8 +42,17 @@ public final class ShowUndoManager extends DrawingUndoManager {
         super.onTextFormatChanged(tf);
     }
 
+    /**
+     * Inside a step the activity's undo manager has open (an action's compound edit), the edit joins that step,
+     * so one undo takes back the action whole; otherwise it is a step of its own.
+     */
     @Override
     public final void postEdit(UndoableEdit edit) {
-        ShowUndoSupport.getShowAndroidUndoContext().getUndoSupport().postEdit(edit);
+        UndoManager2 steps = this.activity.getUndoManager2();
+        if (steps.isCompoundOpen()) {
+            steps.postEdit(edit);
+        } else {
+            ShowUndoSupport.getShowAndroidUndoContext().getUndoSupport().postEdit(edit);
+        }
     }
 }

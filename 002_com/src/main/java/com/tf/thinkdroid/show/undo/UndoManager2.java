@@ -175,6 +175,11 @@ public final class UndoManager2 {
         this.compoundManager.endUpdate();
     }
 
+    /** Whether a compound edit is open (between commitCompound and endCompoundEdit). */
+    public final boolean isCompoundOpen() {
+        return this.compoundManager.getUpdateLevel() > 0;
+    }
+
     /** The actions' names for commitCompound, postEdit and endCompoundEdit. */
     public final void beginEdit() {
         commitCompound();

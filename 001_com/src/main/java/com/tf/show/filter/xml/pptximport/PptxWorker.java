@@ -2,6 +2,7 @@ package com.tf.show.filter.xml.pptximport;
 
 import com.tf.drawing.ColorMap;
 import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
@@ -296,19 +297,34 @@ public class PptxWorker {
 
     /** The bounds of the group whose properties (p:grpSpPr) are being read, in EMUs. */
     private Rectangle groupBounds;
+    /** The group's child space (a:chOff, a:chExt), in EMUs: its children's bounds are given in it. */
+    private Rectangle childSpace;
 
     private void registerShapeHandlers() {
         register(new PptxContentHandler(state, new String[] {"grpSpPr"}) {
             public void startElement(String anUri, Attributes aMap) {
                 groupBounds = state.currentGroup() != null ? new Rectangle() : null;
+                childSpace = new Rectangle();
             }
 
             public void endElement(String anUri) {
                 if (groupBounds != null && !groupBounds.isEmpty()) {
                     state.currentGroup().setBounds(new RectangularBounds(new Rectangle(toTwips(groupBounds.x),
                             toTwips(groupBounds.y), toTwips(groupBounds.width), toTwips(groupBounds.height))));
+                    Rectangle space = childSpace.isEmpty() ? groupBounds : childSpace;
+                    state.currentGroup().setCoordinateSpace(new CoordinateSpace(new Rectangle(toTwips(space.x),
+                            toTwips(space.y), toTwips(space.width), toTwips(space.height))));
                 }
                 groupBounds = null;
+            }
+        });
+        register(new PptxContentHandler(state, new String[] {"chOff", "chExt"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                if (groupBounds != null && aMap.getValue("x") != null) {
+                    childSpace.setLocation(intValue(aMap, "x", 0), intValue(aMap, "y", 0));
+                } else if (groupBounds != null) {
+                    childSpace.setSize(intValue(aMap, "cx", 0), intValue(aMap, "cy", 0));
+                }
             }
         });
         register(new PptxContentHandler(state, new String[] {"off", "ext"}) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
-import com.tf.chart.doc.util.ChartRangeUtil;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheetDataSource;
 import com.tf.cvcalc.doc.Copyable;
@@ -53,12 +52,20 @@ public final class ChartPropertiesAction extends ChartActionBase {
      */
     private void editChartData(ActionParams params, CalcSheet sheet, ChartDocument doc) {
         CVSheetDataSource data = (CVSheetDataSource) doc;
-        CellRegion region = ChartRangeUtil.resolveRange(data);
-        if (region == null) {
+        CellRegion[] formulas = data.getAllFormulas();
+        if (formulas == null || formulas.length == 0) {
             return;
         }
         CalcSheet workingSheet = (CalcSheet) data.sheet;
-        CellRange range = region.getRange(0);
+        // the data: the cells from the first to the last the chart's names, labels and values refer to
+        CellRange range = formulas[0].getRange(0).copy();
+        for (CellRegion region : formulas) {
+            for (int i = 0; i < region.getRangeCount(); i++) {
+                CellRange r = region.getRange(i);
+                range = new CellRange(Math.min(range.startRow, r.startRow), Math.min(range.startCol, r.startCol),
+                        Math.max(range.endRow, r.endRow), Math.max(range.endCol, r.endCol));
+            }
+        }
         Intent extraIntent = getExtraIntent(params);
         Integer extraResultCode = getExtraResultCode(params);
         if (extraIntent == null && extraResultCode == null) {
@@ -96,7 +103,7 @@ public final class ChartPropertiesAction extends ChartActionBase {
                 }
             }
             // the grid's size decides the new data region
-            CellRegion newRegion = new CellRegion(region.sheetIndex, new CellRange(range.startRow, range.startCol,
+            CellRegion newRegion = new CellRegion(formulas[0].sheetIndex, new CellRange(range.startRow, range.startCol,
                     range.startRow + cells.length - 1, range.startCol + cells[0].length - 1));
             newRegion.setAbsolute(true);
             try {

@@ -1,12 +1,14 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.FormulaCell;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.cvcalc.doc.RangeEntryList;
 import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.spreadsheet.doc.CellIterator3;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.SparseBlockList;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 
@@ -90,10 +92,12 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getLastRow()), preRows.getLastRow());
 		
 		// Pre.
+		bindFormulas(m_sheet, startRow, endRow, false);
 		for (int i = startRow; i <= endRow; i++) {
 			// Rows absent from the snapshot are set to null.
 			m_sheet.setCell(i, preRows.getCell(i) != null? (CellRow)preRows.getCell(i).clone(): null);
 		}
+		bindFormulas(m_sheet, startRow, endRow, true);
 		// Merges inside the range are dropped before the saved ones are added, so none is doubled.
 		m_sheet.mergedCells.removeOverlapping(m_range);
 		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_preMergedRanges));
@@ -120,9 +124,11 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 		int endRow = Math.max(Math.min(m_range.endRow, m_sheet.getLastRow()), postRows.getLastRow());
 		
 		// Post.
+		bindFormulas(m_sheet, startRow, endRow, false);
 		for (int i = startRow; i <= endRow; i++) {
 			m_sheet.setCell(i, postRows.getCell(i) != null? (CellRow)postRows.getCell(i).clone(): null);
 		}
+		bindFormulas(m_sheet, startRow, endRow, true);
 		m_sheet.mergedCells.removeOverlapping(m_range);
 		m_sheet.mergedCells.addAll(RangeUtil.copyAll(m_postMergedRanges));
 		
@@ -131,6 +137,24 @@ final class SheetEdit extends AbstractUndoableEdit implements SheetScopedEdit, R
 		
 		m_sheet.setDefaultStyle(m_postDefaultSheetFormatIndex);
     }
+
+	/**
+	 * The formula cells of the rows leave the calculation (before their rows are replaced) or join
+	 * it (the copies put back), as CellInputChangeEdit does for its cells.
+	 */
+	private static void bindFormulas(CalcSheet sheet, int startRow, int endRow, boolean bind) {
+		for (int i = startRow; i <= endRow; i++) {
+			CellRow row = sheet.getCell(i);
+			for (int col = row == null ? 0 : row.getFirstColumn(); row != null && col <= row.getLastColumn(); col++) {
+				CellValue2 cell = row.getCell(col);
+				if (cell instanceof FormulaCell && bind) {
+					sheet.addFormulaCell((FormulaCell) cell);
+				} else if (cell instanceof FormulaCell) {
+					sheet.removeFormulaCell((FormulaCell) cell);
+				}
+			}
+		}
+	}
 
 	//-------------------------------------------------------------------------------------------
 	// SheetScopedEdit impl

@@ -172,7 +172,24 @@ public class DrawingActionDelegator extends ZenrefenStub {
 		proxy().refreshSheetView();
 	}
 
-	public native void doChangeChartType(CVHostControlShape chart, byte oEMType);
+	/**
+	 * Gives the chart's first group the type of the chart chooser's code (as doInsertChart): a pie
+	 * loses its axes, the other types get a category and a value axis where they have none.
+	 */
+	public void doChangeChartType(CVHostControlShape chart, byte oEMType) {
+		ChartDocument data = (ChartDocument) chart.getDataSource();
+		AxisSet axes = data.getGroup(0);
+		boolean pie = setChartType(axes.getSeriesGroup(0), oEMType);
+		for (byte type = 0; type < 2; type++) {
+			if (pie) {
+				axes.setGroup(type, null);
+			} else if (axes.getGroup(type) == null) {
+				axes.setGroup(type, createAxis(data, type));
+			}
+		}
+		proxy().propertyChange(new CVEvent(activeSheet(), "shapeProperties", null, data), 0);
+		proxy().refreshSheetView();
+	}
 
 	/** Anchors a shape drawn on the scribble pad (its bounds in view pixels) to the sheet's cells. */
 	public void adjustShapeBoundsFromScribblePad(IShape shape) {
@@ -283,8 +300,8 @@ public class DrawingActionDelegator extends ZenrefenStub {
 
 	/**
 	 * Builds a chart of the type (the chart chooser's codes) on the selected cells of the active
-	 * sheet and places it, selected, right of them: at least twice width by twice height pixels of
-	 * the sheet view halved (320 by 186 at least), as ChartActions.computeChartBounds sizes it.
+	 * sheet and places it, selected, right of them: the given width and height in pixels of the
+	 * sheet view (InsertChart gives half the view's), at least 320 by 186.
 	 */
 	public void doInsertChart(byte chartType, int codVisibility, int flagTypeOrVisibilityFlag) {
 		CalcSheet sheet = activeSheet();
@@ -317,9 +334,8 @@ public class DrawingActionDelegator extends ZenrefenStub {
 	}
 
 	/**
-	 * A chart with one axis set holding one group of the chooser's type: clustered and stacked
-	 * column (0, 1), bar (7, 8), line (13), scatter (26), pie, exploded pie and doughnut (20, 23,
-	 * 37), area and stacked area (31, 32), radar (39); a pie has no axes.
+	 * A chart with one axis set holding one group of the chooser's type (see setChartType), with
+	 * a category and a value axis unless it is a pie.
 	 */
 	private static CalcChartData createChart(CalcSheet sheet, byte chartType) {
 		CalcChartData chart = new CalcChartData(sheet);
@@ -327,6 +343,22 @@ public class DrawingActionDelegator extends ZenrefenStub {
 		chart.chartOptions.axisSetCount = 1;
 		AxisSet axes = new AxisSet(chart);
 		chart.addGroup(axes);
+		ChartSeriesGroup group = new ChartSeriesGroup(chart);
+		boolean pie = setChartType(group, chartType);
+		axes.addSeries(group);
+		if (!pie) {
+			axes.setGroup((byte) 0, createAxis(chart, (short) 0));
+			axes.setGroup((byte) 1, createAxis(chart, (short) 1));
+		}
+		return chart;
+	}
+
+	/**
+	 * Gives the chart group the type of the chooser's code: clustered and stacked column (0, 1),
+	 * bar (7, 8), line (13), scatter (26), pie, exploded pie and doughnut (20, 23, 37), area and
+	 * stacked area (31, 32), radar (39); tells whether it is a pie, which has no axes.
+	 */
+	private static boolean setChartType(ChartSeriesGroup group, byte chartType) {
 		ChartTypeRecord type;
 		boolean pie = false;
 		switch (chartType) {
@@ -363,19 +395,13 @@ public class DrawingActionDelegator extends ZenrefenStub {
 			type = bar;
 			break;
 		}
-		ChartSeriesGroup group = new ChartSeriesGroup(chart);
-		group.properties = new FontRecord();
-		if (pie) {
-			// each slice its own colour
-			group.properties.flags |= 0x1;
+		if (group.properties == null) {
+			group.properties = new FontRecord();
 		}
+		// a pie gives each slice its own colour
+		group.properties.flags = (short) (pie ? group.properties.flags | 0x1 : group.properties.flags & ~0x1);
 		group.setChartType(type);
-		axes.addSeries(group);
-		if (!pie) {
-			axes.setGroup((byte) 0, createAxis(chart, (short) 0));
-			axes.setGroup((byte) 1, createAxis(chart, (short) 1));
-		}
-		return chart;
+		return pie;
 	}
 
 	/** A category (0) or value (1) axis with automatic scale, outside major ticks and labels beside it. */

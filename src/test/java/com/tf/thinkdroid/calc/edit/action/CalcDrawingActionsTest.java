@@ -16,6 +16,7 @@ import com.lordedor.pansy3d.R;
 import com.tf.calc.doc.CalcChartData;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
@@ -29,6 +30,8 @@ import com.tf.thinkdroid.common.util.PermissionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -49,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * Charts, pictures and shapes on the sheet of the editor, opened as a VIEW intent on a workbook.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalcChartInsertTest {
+public class CalcDrawingActionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -153,5 +156,64 @@ public class CalcChartInsertTest {
         assertEquals("25", sheet.getCellText(1, 2));
         assertEquals(25.0, values(chart, 0)[1], 0);
         assertEquals(30.0, values(chart, 1)[0], 0);
+
+        // made a pie: its group takes the pie type and it has no axes
+        extras = new TFAction.Extras();
+        extras.put("chart_type_chooser", Byte.valueOf((byte) 20));
+        activity.executeAction(R.id.calc_act_chart_type, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chart.getGroup(0).getSeriesGroup(0).chartType instanceof com.tf.cvchart.doc.rec.charttype.PieChartRecord);
+        assertEquals(null, chart.getGroup(0).getGroup((byte) 0));
+    }
+
+    @Test
+    public void insertsAPictureAndAShapeMovesAndDeletesThem() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(sheet, 4, 1, 4, 1);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(5, 5, 0xff0000);
+        File png = folder.newFile("dot.png");
+        ImageIO.write(image, "png", png);
+
+        // the device's gallery is asked for a picture, and the picked file lands on the sheet
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                com.tf.thinkdroid.common.util.IntentUtils.createPickImageIntent(), gallery);
+        activity.executeAction(R.id.calc_act_insert_pic_gallery, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(R.id.calc_act_insert_pic_gallery, pick.requestCode);
+        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        for (int i = 0; i < 200 && sheet.getShapeCollection().size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, sheet.getShapeCollection().size());
+        // a picture shape (type 75) with the image
+        IShape picture = sheet.getShapeCollection().getShape(0);
+        assertEquals(75, picture.getShapeType());
+        assertTrue(picture.getBlipFormat() != null);
+
+        // a text box is put at the active cell and selected
+        activity.executeAction(R.id.calc_act_insert_textbox, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sheet.getShapeCollection().size());
+        IShape box = activity.getNoguiContext().getSelectedShape();
+        assertEquals(4, ((ShapeBounds) box.getBounds()).anchor.startRow);
+
+        // moved 90 pixels down, it lies lower on the sheet
+        int row = ((ShapeBounds) box.getBounds()).anchor.startRow;
+        activity.getDrawingActionDelegator().doShapeBoundsChanged(box, 0, 90, 0, 0);
+        assertTrue(((ShapeBounds) box.getBounds()).anchor.startRow > row);
+
+        // deleted, only the picture stays
+        activity.executeAction(R.id.calc_act_delete_shape, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sheet.getShapeCollection().size());
+        assertTrue(sheet.getShapeCollection().indexOf(box) < 0);
     }
 }

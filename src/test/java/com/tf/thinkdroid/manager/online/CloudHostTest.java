@@ -1,0 +1,127 @@
+package com.tf.thinkdroid.manager.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.tf.stub.online.OnlineServers;
+import com.tf.thinkdroid.manager.HomeActivity;
+import com.tf.thinkdroid.manager.file.FileItem;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Where the host program serves a cloud storage (its handler), the manager's Online tab opens the
+ * cloud host: it lists the account's files (those of the server's folder) and opens one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudHostTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void startServers() throws Exception {
+        OnlineServers.start(tmp.getRoot());
+        File served = OnlineServers.folder("webtop");
+        Files.write(new File(served, "plan.txt").toPath(), "plan".getBytes(StandardCharsets.UTF_8));
+        new File(served, "reports").mkdir();
+        CloudServiceHandler.install(RuntimeEnvironment.getApplication());
+        // the user has granted the permissions the program asks for
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void stopServers() {
+        CloudServiceHandler.uninstall();
+        OnlineService.getService("webtop").cancelLogInOut();
+        OnlineServers.stop();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOnlineTabListsTheCloudAccountsFilesAndOpensOne() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        withText(home.getWindow().getDecorView(), home.getString(R.string.manager_tab_onlines)).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(OnlineActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity online = Robolectric.buildActivity(OnlineActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final OnlineFragment list = (OnlineFragment) online.getFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> list.listAdapter.getCount() == 2);
+        List<String> names = new ArrayList<String>();
+        int plan = -1;
+        for (int i = 0; i < list.listAdapter.getCount(); i++) {
+            FileItem item = (FileItem) list.listAdapter.getItem(i);
+            names.add(item.name + (item.file.isDirectory() ? "/" : ""));
+            if (item.name.equals("plan.txt")) {
+                plan = i;
+            }
+        }
+        Collections.sort(names);
+        assertEquals("[plan.txt, reports/]", names.toString());
+
+        // the user looks at the list before tapping a row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onItemClick(list.listView, null, plan, 0);
+        waitFor(() -> shadowOf(online).peekNextStartedActivity() != null);
+        Intent open = shadowOf(online).getNextStartedActivity();
+        assertNotNull(open);
+        // the viewer is handed the downloaded copy
+        assertEquals("plan.txt", open.getData().getLastPathSegment());
+        try (InputStream in = online.getContentResolver().openInputStream(open.getData())) {
+            assertEquals("plan", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
