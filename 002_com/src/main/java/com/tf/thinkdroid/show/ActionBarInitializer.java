@@ -205,6 +205,9 @@ public class ActionBarInitializer implements ISPopupConstants{
         // and insert icons above.
         sPopupManager.addActionbarIconItem(R.id.show_action_view_note, R.string.show_label_note, R.drawable.show_icon_slide_note, false);
         sPopupManager.addActionbarIconItem(R.id.show_action_slideshow, R.string.show_label_slideshow, R.drawable.show_icon_slideshow_normal, false);
+        // The insert and properties tabs open the editor's popup menu (PopupAction).
+        sPopupManager.addActionbarIconItem(R.id.show_action_insert_object_spopup, R.string.insert, R.drawable.sp_menu_btn_insert, false);
+        sPopupManager.addActionbarIconItem(R.id.show_action_properties_spopup, R.string.properties, R.drawable.sp_menu_btn_property, false);
     }
 
     /**

@@ -82,6 +82,7 @@ import com.tf.thinkdroid.show.action.OpenAction;
 import com.tf.thinkdroid.show.action.PageScrollingAction;
 import com.tf.thinkdroid.show.action.PreferencesAction;
 import com.tf.thinkdroid.show.action.PropertiesAction;
+import com.tf.thinkdroid.show.action.PopupAction;
 import com.tf.thinkdroid.show.action.SaveAction;
 import com.tf.thinkdroid.show.action.SaveAsAction;
 import com.tf.thinkdroid.show.action.SaveAsPdfAction;
@@ -345,6 +346,9 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new SendAction(this, id);
 		case R.id.show_action_properties:
 			return new PropertiesAction(this, id);
+		case R.id.show_action_insert_object_spopup:
+		case R.id.show_action_properties_spopup:
+			return new PopupAction(this, id);
 		case R.id.show_action_preferences:
 			return new PreferencesAction(this, id);
 		case R.id.show_action_page_scrolling:
@@ -491,6 +495,10 @@ public abstract class ShowEditorActivity extends ShowActivity
 	/** Builds the popup menu's panels with the fonts of the device; their ids fill contentIds. */
 	public void setFontNames() {
 		List<String> fonts = getFontList();
+		if (fonts.isEmpty()) {
+			// a device that lists no fonts still draws with the show's default font
+			fonts.add(com.tf.common.font.FontManager.getDefaultFontNameForShow());
+		}
 		getSpopupViewManager().buildPanel(fonts.toArray(new String[fonts.size()]));
 	}
 

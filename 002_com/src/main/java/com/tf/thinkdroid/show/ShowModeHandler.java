@@ -327,6 +327,8 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 			}
 			
 			manager.setEnabled(R.id.show_action_view_note, isShowAndSlideEditable);
+			manager.setEnabled(R.id.show_action_insert_object_spopup, isShowAndSlideEditable);
+			manager.setEnabled(R.id.show_action_properties_spopup, isShowAndSlideEditable);
 
 			DefaultStyledDocument textDocument = targetShape != null ? ShowTextUtils.getDocument(targetShape) : null;
 			// A table without a selected cell, or a shape with no text document, offers no text

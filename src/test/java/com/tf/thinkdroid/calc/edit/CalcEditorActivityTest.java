@@ -449,6 +449,9 @@ public class CalcEditorActivityTest {
         run(activity, R.id.calc_act_undo);
         assertEquals("1200", sheet.getCellText(0, 1));
         assertTrue(sheet.getCellValue(2, 1) instanceof com.tf.calc.doc.FormulaCell);
+        // the restored sum follows a later edit of its cells
+        enter(activity, 0, 1, "100");
+        assertEquals("450.5", sheet.getCellText(2, 1));
     }
 
     @Test
@@ -492,7 +495,10 @@ public class CalcEditorActivityTest {
     public void doubleTappedCellOpensItsInputAndEnterCommitsAValueAndAFormula() throws Exception {
         CalcEditorActivity activity = open(budget());
         CVSheet sheet = activity.getDocument().getActiveSheet2();
-        com.tf.thinkdroid.calc.view.SheetView view = activity.getBookView().getActiveSheetView();
+        // the sheet's surface gets its size as the device reports once the screen is shown
+        activity.surfaceView.surfaceChanged(activity.surfaceView.getHolder(), 0, 320, 400);
+        activity.surfaceView.processEvents();
+        com.tf.thinkdroid.calc.view.SheetView view = activity.getBookView().sheetViewBottomRight;
         doubleTap(view, view.layout.columnPixel(1) + 5, view.layout.rowPixel(0) + 5);
         assertEquals(android.view.View.VISIBLE, activity.cellEditTextView.getVisibility());
         assertEquals("1200", activity.getCellEditor().getText().toString());

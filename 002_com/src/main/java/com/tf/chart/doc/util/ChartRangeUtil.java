@@ -11,7 +11,8 @@ import com.tf.spreadsheet.doc.SheetLimits;
 public final class ChartRangeUtil {
 
 	/**
-	 * Returns whether an input region array has data.
+	 * Returns whether an input region array holds a region without a range, which no
+	 * successive range can be made of.
 	 * 
 	 * @param regions
 	 *            the given region array to be checked
@@ -21,7 +22,7 @@ public final class ChartRangeUtil {
 			return false;
 		} else {
 			for (CellRegion r : regions) {
-				if (!r.isEmpty()) {
+				if (r.isEmpty()) {
 					return true;
 				}
 			}
@@ -46,8 +47,7 @@ public final class ChartRangeUtil {
 
 		// Get the name region.
 		CellRegion[] names = dataSource.getNameFormulas();
-		// A region is resolved only when names, pairs and labels all have no content in any cell
-		// region.
+		// A region is resolved only when no name, pair or label region is empty.
 		if (!hasData(names)) {
 			// Get the pair region.
 			CellRegion[] prows = dataSource.getPairFormulas();
@@ -55,7 +55,7 @@ public final class ChartRangeUtil {
 				CellRegion[] crows = dataSource.getLabelFormulas();
 				if (!hasData(crows)) {
 					CellRegion[] values = dataSource.getValueFormulas();
-					// Values with content, or a name count that differs from the value count, make
+					// An empty value region, or a name count that differs from the series count, makes
 					// the layout ambiguous, so nothing is resolved.
 					if (hasData(values) || names != null && names.length != dataSource.getPrimaryCount()) {
 						return null;

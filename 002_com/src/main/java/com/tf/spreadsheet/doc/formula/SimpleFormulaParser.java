@@ -1120,8 +1120,8 @@ public final class SimpleFormulaParser {
             }
             pos++;
         }
-
-        return al;
+        // the text ended before the call's closing parenthesis
+        throw new SimpleFormulaParserException("parse exception");
     }
 
     private String currentText() {

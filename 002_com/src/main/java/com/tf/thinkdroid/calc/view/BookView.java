@@ -368,9 +368,9 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     
     public final SheetView getActiveSheetView() {
 
-        short style = getActiveSheet().defaultStyle;
-        return style == 0 ? sheetViewTopLeft : style == 1 ? sheetViewTopRight :
-               style == 2 ? sheetViewBottomLeft : sheetViewBottomRight;
+        short pane = getActiveSheet().activePane;
+        return pane == 0 ? sheetViewTopLeft : pane == 1 ? sheetViewTopRight :
+               pane == 2 ? sheetViewBottomLeft : sheetViewBottomRight;
     }
     
     

@@ -48,7 +48,7 @@ public class AbstractTableDeleteAction extends ShapeListAction {
         TableTouchHandler touchHandler = (TableTouchHandler) ((ShapeTracker)activity.getCurrentSlideView().getItem(0)).getExtraData();
 		ShapeCollection collection = activity.getDrawingModel();
 		
-		TabPopup popup = activity.getSpopupViewManager().tabPopup;
+		TabPopup popup = activity.getSpopupViewManager().tablePopup;
 		
 		// An empty drawing model means the table is gone, so the touch handler and popup are
 		// cleared instead of updated.

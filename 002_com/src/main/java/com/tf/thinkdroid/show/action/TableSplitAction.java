@@ -847,7 +847,7 @@ public final class TableSplitAction extends SelectDialogAction {
 			// These popup items change only when something was actually split, which means the
 			// choice was not 1 by 1.
 			if ((row != 1) || (col != 1)) {
-				TabPopup tabPopup = sdEdit.getSpopupViewManager().tabPopup;
+				TabPopup tabPopup = sdEdit.getSpopupViewManager().tablePopup;
 				if (tabPopup != null) {
 					tabPopup.setItemVisible(2131493371, true);
 					tabPopup.setItemVisible(2131493261, true);

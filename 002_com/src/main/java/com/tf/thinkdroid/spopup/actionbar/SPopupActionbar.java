@@ -574,6 +574,8 @@ public class SPopupActionbar extends LinearLayout {
 
         protected ActionbarIconItem(Context context, Integer id, String title, Drawable icon) {
             super(context, id, title);
+            // the icon's description (addActionbarIconItem's description) tells the icon apart
+            setContentDescription(title);
             setGravity(Gravity.CENTER);
             // Horizontal padding is 8dp on large screens that are not xlarge, 0dp on xlarge, and
             // 3dp elsewhere.

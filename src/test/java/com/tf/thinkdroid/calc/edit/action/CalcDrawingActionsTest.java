@@ -167,6 +167,26 @@ public class CalcDrawingActionsTest {
     }
 
     @Test
+    public void switchesTheRowsAndColumnsOfAChart() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(sheet, 0, 0, 1, 2);
+        TFAction.Extras extras = new TFAction.Extras();
+        extras.put("chart_type_chooser", Byte.valueOf((byte) 0));
+        activity.executeAction(R.id.calc_act_insert_chart, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        CalcChartData chart = (CalcChartData) ((CVHostControlShape) activity.getSelectedShape()).getDataSource();
+        assertEquals(1, chart.getPrimaryCount());
+
+        // the chart's range is found again from its series links: one series a quarter
+        activity.executeAction(R.id.act_chart_switch_row_column, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chart.getPrimaryCount());
+        assertEquals(10.0, values(chart, 0)[0], 0);
+        assertEquals(20.0, values(chart, 1)[0], 0);
+    }
+
+    @Test
     public void insertsAPictureAndAShapeMovesAndDeletesThem() throws Exception {
         CalcEditorActivity activity = open(sales());
         CVSheet sheet = activity.getDocument().getActiveSheet2();

@@ -6,6 +6,7 @@ import com.tf.common.util.FeatureFlags;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
@@ -309,6 +310,13 @@ public final class ShapeExporter {
             int t = UnitConverter.convertUnitsInt(bounds.y, 2, 3);
             int cx = UnitConverter.convertUnitsInt(bounds.width, 2, 3);
             int cy = UnitConverter.convertUnitsInt(bounds.height, 2, 3);
+            // Children kept as ratios of the group (.ppt, the editor's groups) are written mapped into
+            // its rectangle, so the child space repeats off and ext; children with rectangles of their
+            // own (read from a .pptx) lie in the group's coordinate space, which is written instead.
+            Rectangle childSpace = bounds;
+            if (pGroupShape.getChildCount() > 0 && !(pGroupShape.getChild(0).getBounds() instanceof ChildBounds)) {
+                childSpace = pGroupShape.getCoordinateSpace().space.getBounds();
+            }
 
             // <a:xfrm>
             xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "xfrm");
@@ -339,17 +347,16 @@ public final class ShapeExporter {
 
                 // <a:chOff>
                 xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "chOff");
-                // chOff and chExt repeat off and ext, which makes the child coordinate space
-                // identical to the slide space. This only holds because child shapes are exported
-                // with absolute bounds further down; change both together.
-                xmlWriter.addAttribute("x", String.valueOf(l));
-                xmlWriter.addAttribute("y", String.valueOf(t));
+                // The child space must match the rectangles the children are written with further
+                // down; change both together.
+                xmlWriter.addAttribute("x", String.valueOf(UnitConverter.convertUnitsInt(childSpace.x, 2, 3)));
+                xmlWriter.addAttribute("y", String.valueOf(UnitConverter.convertUnitsInt(childSpace.y, 2, 3)));
                 xmlWriter.endElement();
 
                 // <a:chExt>
                 xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "chExt");
-                xmlWriter.addAttribute("cx", String.valueOf(cx));
-                xmlWriter.addAttribute("cy", String.valueOf(cy));
+                xmlWriter.addAttribute("cx", String.valueOf(UnitConverter.convertUnitsInt(childSpace.width, 2, 3)));
+                xmlWriter.addAttribute("cy", String.valueOf(UnitConverter.convertUnitsInt(childSpace.height, 2, 3)));
                 xmlWriter.endElement();
             }
             xmlWriter.endElement();
@@ -444,10 +451,10 @@ public final class ShapeExporter {
                 ShapeBounds anchor = sp.getBounds();
                 ShapeBounds outBounds = anchor;
                 Rectangle rcabs = ((ShapeRectBounds) anchor).getRectangle(sp);
-                // Children are written with absolute rectangles because the group's chOff and
-                // chExt repeat its own off and ext, so child coordinates in the file are slide
-                // coordinates. The original relative bounds are kept in outBounds and put back
-                // right after exportShape, so the in-memory document is left as it was.
+                // Children are written with their rectangles in the group's child space written
+                // above: ratios mapped into the group's rectangle, own rectangles as they are. The
+                // original bounds are kept in outBounds and put back right after exportShape, so the
+                // in-memory document is left as it was.
                 sp.setBounds(new RectangularBounds(rcabs));
                 this.exportShape(sp);
                 // recover the bounds with relative values.

@@ -141,6 +141,18 @@ public class FormulaGroupList {
     }
 
     /**
+     * Removes the item from the given group.
+     *
+     * @param xti
+     *        the xti
+     * @param item
+     *        the item
+     */
+    public final void removeFromGroup(int xti, CalcCell item) {
+        getOrCreateGroup(xti).remove(item);
+    }
+
+    /**
      * Answers if all of groups are empty.
      * 
      * @return if all of groups are empty

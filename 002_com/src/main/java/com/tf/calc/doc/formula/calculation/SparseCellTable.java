@@ -46,19 +46,19 @@ public final class SparseCellTable
     {
         switch (type)
         {
-            // Type 1 appends to existing groups only and never creates rows or blocks, then drops
-            // groups and blocks that end up empty. The other types go through applyToCell.
+            // Type 1 removes the cell from existing groups only and never creates rows or blocks, then
+            // drops groups and blocks that end up empty. The other types go through applyToCell.
             case 1 :
             {
                 // existing groups only; emptied groups and blocks are dropped
                 if (isLargeRange(area)) {
-                    wholeRowCell.appendToGroup(currentCol, cell);
+                    wholeRowCell.removeFromGroup(currentCol, cell);
                 } else {
                     for (int row = area.getTopRow(); row <= area.getBottomRow() ; row++)
                     {
                         FormulaGroupList formulaRef = findCell(row, false);
                         if (formulaRef != null) {                            
-                            formulaRef.appendToGroup(currentCol, cell);
+                            formulaRef.removeFromGroup(currentCol, cell);
                         }
                     }
                 }

@@ -1240,7 +1240,8 @@ public class ActionDelegator extends ZenrefenStub {
       sheet.removeFormulaCell((FormulaCell) old);
     }
     if (value instanceof FormulaCell) {
-      byte[] tokens = FormulaRefShifter.shiftRefsByOffset(book, ((FormulaCell) value).getFormulaBytes(), dr, dc);
+      // the new cell gets its own copy of the tokens: shifting them leaves the source's alone
+      byte[] tokens = FormulaRefShifter.shiftRefsByOffset(book, ((FormulaCell) value).getFormulaBytes().clone(), dr, dc);
       sheet.setFormula(row, col, tokens, null, (byte) 0, style);
       FormulaCell cell = (FormulaCell) sheet.getCellValue(row, col);
       cell.calculate(book);
