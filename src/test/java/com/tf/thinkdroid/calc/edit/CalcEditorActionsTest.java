@@ -168,8 +168,11 @@ public class CalcEditorActionsTest {
         waitFor(() -> "plum".equals(sheet.getCellText(2, 0)));
 
         finder.onKeywordChange("kiwi");
-        finder.onNext();
-        waitFor(() -> activity.getString(R.string.MSG_NOT_FOUND).equals(ShadowToast.getTextOfLatestToast()));
+        // Next does nothing while the last search thread has not yet handed back its result.
+        waitFor(() -> {
+            finder.onNext();
+            return activity.getString(R.string.MSG_NOT_FOUND).equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** Types the text into the cell and commits it, as the user's Enter does. */

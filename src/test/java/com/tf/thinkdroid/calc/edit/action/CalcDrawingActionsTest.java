@@ -156,6 +156,8 @@ public class CalcDrawingActionsTest {
         assertEquals("25", sheet.getCellText(1, 2));
         assertEquals(25.0, values(chart, 0)[1], 0);
         assertEquals(30.0, values(chart, 1)[0], 0);
+        // the chart is found again on its whole range, the shared quarters with it
+        assertEquals(new CellRange(0, 0, 2, 2), com.tf.chart.doc.util.ChartRangeUtil.resolveRange(chart).getRange(0));
 
         // made a pie: its group takes the pie type and it has no axes
         extras = new TFAction.Extras();
@@ -184,6 +186,19 @@ public class CalcDrawingActionsTest {
         assertEquals(2, chart.getPrimaryCount());
         assertEquals(10.0, values(chart, 0)[0], 0);
         assertEquals(20.0, values(chart, 1)[0], 0);
+
+        // over several rows the series share the quarters as categories: found again all the same
+        select(sheet, 0, 0, 2, 2);
+        activity.executeAction(R.id.calc_act_insert_chart, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        chart = (CalcChartData) ((CVHostControlShape) activity.getSelectedShape()).getDataSource();
+        assertEquals(2, chart.getPrimaryCount());
+        assertEquals(20.0, values(chart, 0)[1], 0);
+        activity.executeAction(R.id.act_chart_switch_row_column, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chart.getPrimaryCount());
+        assertEquals(30.0, values(chart, 0)[1], 0);
+        assertEquals(40.0, values(chart, 1)[1], 0);
     }
 
     @Test
