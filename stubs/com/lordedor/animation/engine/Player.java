@@ -206,6 +206,9 @@ final class Player {
     }
 
     /** Whether a started node still plays or has yet to begin. */
+    /** Whether the last update changed a shape's values. */
+    private boolean lastUpdateChanged;
+
     private boolean playing() {
         for (double[] nodeTimes : times.values()) {
             if (nodeTimes[1] > now && !Double.isInfinite(nodeTimes[1])) {
@@ -288,7 +291,9 @@ final class Player {
         if (document == null || !begun) {
             return STATE_IDLE;
         }
-        if (playing()) {
+        // the update that gave the shapes their last values still counts as playing, so that
+        // frame is drawn; the play is over once an update finds nothing left to change
+        if (playing() || lastUpdateChanged) {
             return STATE_PLAYING;
         }
         if (mainSequence != null && waiting.containsKey(mainSequence)) {
@@ -356,6 +361,7 @@ final class Player {
         }
         boolean changed = !played.equals(set.played);
         set.played = played;
+        lastUpdateChanged = changed;
         return changed;
     }
 

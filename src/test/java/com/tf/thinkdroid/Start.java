@@ -88,6 +88,10 @@ public class Start {
         }
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
+        // start.qualifiers=xlarge-land: the device's screen (Robolectric's resource qualifiers), e.g. a tablet's
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         // the user grants the permissions the program asks for
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -11,6 +11,16 @@ public class AnimationDocFactory {
 	private JNIAnimationDocFactory animationDocFactory;
 	
 	private long handle = 0;
+
+	/** Set when the handle belongs to an {@link AnimationDoc}, which frees it itself. */
+	private boolean borrowed;
+
+	/** A factory writing into the timing document the slide show's {@link AnimationDoc} holds. */
+	public AnimationDocFactory(AnimationDoc doc) {
+		animationDocFactory = doc.factory;
+		handle = doc.handle;
+		borrowed = true;
+	}
 	public AnimationDocFactory() {
 		animationDocFactory = new JNIAnimationDocFactory();		
 		// The handle stays valid until Finish; zero means released.
@@ -32,7 +42,7 @@ public class AnimationDocFactory {
 	 * null.
 	 */
 	public void Finish() {
-		if(animationDocFactory != null) 
+		if(animationDocFactory != null && !borrowed) 
 			animationDocFactory.DestroyAnimDocFactory(handle);
 		
 		animationDocFactory = null;

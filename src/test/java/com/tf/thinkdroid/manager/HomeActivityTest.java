@@ -24,7 +24,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.manager.content.RecentPreviewAdapter;
 import com.tf.thinkdroid.manager.content.RecentPreviewFragment;
+import com.tf.thinkdroid.manager.content.RecentPreviewViewPager;
 import com.tf.thinkdroid.manager.file.FileItem;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
@@ -215,6 +217,25 @@ public class HomeActivityTest {
         RecentPreviewFragment list = (RecentPreviewFragment) recent;
         assertEquals(1, list.listAdapter.getCount());
         assertEquals("a.docx", ((FileItem) list.listAdapter.getItem(0)).name);
+    }
+
+    @Test
+    public void theRecentPreviewShowsAnOpenedDocumentAndOpensItAgain() throws InterruptedException {
+        local.onItemClick(null, null, listed().indexOf("a.docx"), 0);
+        settle();
+        activity.openRecent();
+        settle();
+        RecentPreviewViewPager pager = (RecentPreviewViewPager) activity.findViewById(R.id.recent_preview_pager);
+        RecentPreviewAdapter previews = (RecentPreviewAdapter) pager.getAdapter();
+        assertEquals(1, previews.getCount());
+        assertFalse(previews.isPositionAvailable(0, 1));
+        View thumb = previews.getViewAt(0, 0);
+        assertEquals("a.docx", thumb.getContentDescription().toString());
+        thumb.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(TFLauncherActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 
     /** The device's media index, holding the files of the folder. */

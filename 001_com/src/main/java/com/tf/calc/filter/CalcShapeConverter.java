@@ -5,7 +5,6 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.BoundsRect;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheetDataSource;
-import com.tf.cvcalc.doc.ClientAnchor;
 import com.tf.cvcalc.filter.util.CVFilterUtility;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ChildBounds;
@@ -84,7 +83,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
      * Create an OPT record that indicates the optional properties of the shape.
      */
     @Override
-    protected MsofbtOPT createOPT(IShape docShape) {
+    public MsofbtOPT createOPT(IShape docShape) {
         // The base record is adjusted in place. A property that reads back as -1 is unset, so it
         // is treated as 0 before a bit is set in it.
         MsofbtOPT record = super.createOPT(docShape);
@@ -124,7 +123,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
                 OptionProperties.setOpt260Clamped(record, props.newimageIndex);
             }
             OptionProperties.setFixedPointOpt4(record, 0.0);
-            OptionProperties.setFillBackColor(record, DEFAULT_FILL_BACK_COLOR);
+            OptionProperties.setFillBackColor(record, OptionProperties.DEFAULT_OPT_385);
         }
         return record;
     }
@@ -166,7 +165,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
             anchor = (MsofbtClientAnchor) DrawingRecordUtil
                     .createRecord(0xf010, getDocumentSession());
 
-            ShapeBounds rect = (ClientAnchor) docShape.get(IShape.ANCHOR);
+            ShapeBounds rect = (com.tf.cvcalc.doc.ShapeBounds) docShape.get(IShape.ANCHOR);
             if (rect == null) {
                 rect = docShape.getBounds();
             }
@@ -176,7 +175,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
             // Without a placement value, the first 16-bit word is written as 0.
             short anchorInteger = (short) ((docShape.isDefined(IShape.PLACEMENT)) ? anchorIntegerObj
                     .intValue() : 0);
-            ClientAnchor anc = null;
+            com.tf.cvcalc.doc.ShapeBounds anc = null;
             short dx1 = 0;
             short dy1 = 0;
             short col1 = 0;
@@ -186,10 +185,10 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
             short col2 = 0;
             short row2 = 0;
 
-            // A non-ClientAnchor rectangle leaves every cell field at 0, so the written anchor is
+            // A rectangle not anchored to cells leaves every cell field at 0, so the written anchor is
             // all zeros apart from placement.
-            if (rect instanceof ClientAnchor) {
-                anc = (ClientAnchor) rect;
+            if (rect instanceof com.tf.cvcalc.doc.ShapeBounds) {
+                anc = (com.tf.cvcalc.doc.ShapeBounds) rect;
                 if (shapeID2EffectedImages.containsKey(docShape)) {
                     CVSheet sheet = (CVSheet) docShape.getContainer();
                     BlipFormat bliF = docShape.getBlipFormat();
@@ -212,10 +211,10 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
                                     rect2.setY((int) 0);
                                 }
 
-                                int x = UnitConverter.convert(rect2.getX());
-                                int y = UnitConverter.convert(rect2.getY());
-                                int width = UnitConverter.convert(rect2.getWidth());
-                                int height = UnitConverter.convert(rect2.getHeight());
+                                int x = UnitConverter.twipsToPixels(rect2.getX());
+                                int y = UnitConverter.twipsToPixels(rect2.getY());
+                                int width = UnitConverter.twipsToPixels(rect2.getWidth());
+                                int height = UnitConverter.twipsToPixels(rect2.getHeight());
 
                                 // The image sub-rectangle is mapped back to cells, so the anchor
                                 // covers only the image part.
@@ -227,16 +226,16 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
                     }
                 }
 
-                BoundsRect brec = anc.rect;
+                BoundsRect brec = anc.anchor;
                 // Columns and rows are narrowed to short. Any index above 32767 would wrap.
-                col1 = (short) brec.firstCol;
-                dx1 = brec.firstColOffset;
-                row1 = (short) brec.firstRow; //row
-                dy1 = brec.firstRowOffset;
-                col2 = (short) brec.lastCol;
-                dx2 = brec.lastColOffset;
-                row2 = (short) brec.lastRow;
-                dy2 = brec.lastRowOffset;
+                col1 = (short) brec.startCol;
+                dx1 = (short) brec.startColOffset;
+                row1 = (short) brec.startRow; //row
+                dy1 = (short) brec.startRowOffset;
+                col2 = (short) brec.endCol;
+                dx2 = (short) brec.endColOffset;
+                row2 = (short) brec.endRow;
+                dy2 = (short) brec.endRowOffset;
             }
 
             // 18 bytes is nine 16-bit little-endian words: placement, then col/dx/row/dy for the
@@ -261,7 +260,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
      * A group's own coordinate space is written as a 16-byte rectangle stored as two corners, in
      * the same layout as the child anchor.
      */
-    protected MsofbtSpgr createGroupBounds(GroupShape docShape) {
+    public MsofbtSpgr createGroupBounds(GroupShape docShape) {
         // offset from the begining of the anchor.
         m_offset = 0;
 
@@ -289,13 +288,13 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
     /**
      * Writes little-endian at m_offset. The caller must size anchorBytes so that every write fits.
      */
-    protected void write(short val) {
+    public void write(short val) {
 
         anchorBytes[m_offset++] = (byte) (val);
         anchorBytes[m_offset++] = (byte) (val >> 8);
     }
 
-    protected void write(int val) {
+    public void write(int val) {
 
         anchorBytes[m_offset++] = (byte) val;
         anchorBytes[m_offset++] = (byte) (val >> 8);
@@ -331,12 +330,12 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
     }
     
     @Override
-    protected int getShapeCount(DrawingContext dc) {
+    public int getShapeCount(DrawingContext dc) {
         return super.getShapeCount(dc);
     }
 
     @Override
-    protected MsofbtSp createSp(IShape docShape) {
+    public MsofbtSp createSp(IShape docShape) {
 
         MsofbtSp sp = super.createSp(docShape);
 
@@ -351,7 +350,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
     /**
      * Creates and returns the group shape record.
      */
-    protected MContainer createGroupHeader(GroupShape docShape, ShapeContext context,
+    public MContainer createGroupHeader(GroupShape docShape, ShapeContext context,
             boolean supressANA) {
         MContainer groupHeader = (MContainer) DrawingRecordUtil.createRecord(0xf004,
                 getDocumentSession());
@@ -398,7 +397,7 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
     }
 
     @Override
-    protected MContainer createBlipContainer(DrawingContext context) {
+    public MContainer createBlipContainer(DrawingContext context) {
         // Besides building the base blip container, this scans every sheet and records which image
         // shapes carry effects. Each distinct effected image is given a new blip appended after
         // the existing ones.

@@ -26,8 +26,9 @@ import com.tf.thinkdroid.show.ShowAndroidMemoryManager;
 import com.tf.thinkdroid.show.ShowClipboardUtil;
 import com.tf.thinkdroid.show.ShowSlideController;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.animation.AnimationManager;
+import com.tf.thinkdroid.show.animation.SlideShowController;
 import com.tf.thinkdroid.show.doc.ShowDocController;
+import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.event.DocumentChangeSource;
 import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.PenShape;
@@ -96,6 +97,8 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
         // get the activity
         activity = (ShowActivity) context;
 
+        // the slide is drawn in onDraw (see readyAnimation)
+        setWillNotDraw(false);
         gestureDetector = new GestureDetector(context, new SlideShowGestureListener(this));
         this.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -175,7 +178,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
     public SurfaceView dualView = null;
 
     public final boolean hasDualView() {
-        return dualView != null && activity.isSliderMode();
+        return dualView != null;
     }
 
     public final boolean isAnimating() {
@@ -226,7 +229,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
 
     // the swipe direction is mirrored when the activity flips its layout
     void onFling(float velocity) {
-        if ((activity.rightToLeft ? -velocity : velocity) < 0.0F) {
+        if ((getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -velocity : velocity) < 0.0F) {
             step(true);
         } else {
             stepBack();
@@ -414,9 +417,13 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
 
     // tap 하면 들어오는 부분 animation 관련
     public final void step(boolean pause) {
-        AnimationManager animationManager = this.activity.getAnimationController();
-        if (animationManager.isSlideHidden()) {
-            animationManager.resetHyperlink();
+        SlideShowController animationManager = this.activity.getAnimationController();
+        if (animationManager.isWorkingTransition()) {
+            animationManager.hideTransitionScreen();
+        } else if (!pause && animation != null && animation.existAnimation() && animation.isRunning()) {
+            // the slide's next effect plays on the click
+            animation.OnNext();
+            invalidate();
         } else {
             if (isAnimating()) {
                 if (!pause) {
@@ -434,30 +441,26 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                     pause();
                 }
             }
-            ShowSlideController slideController = this.activity.getSlideController();
-            int currentSlideIndex = slideController.currentSlideIndex;
-            slideController.goToNextVisibleSlide();
-            int changedSlideIndex = slideController.currentSlideIndex;
-            if (changedSlideIndex == lastStepIndex && currentSlideIndex == changedSlideIndex) {
-                this.activity.getSlideShowControls().finishSlideShow();
+            if (this.activity.getCore().isLastVisibleSlide()) {
+                this.activity.endFullScreenMode();
             } else {
-                animationManager.nextSlide();
+                this.activity.getCore().gotoNextSlideShow();
+                animationManager.goNextSlideShow();
             }
         }
 
     }
 
     public final void stepBack() {
-        AnimationManager animationManager = this.activity.getAnimationController();
-        if (animationManager.isSlideHidden()) {
-            animationManager.resetHyperlink();
+        SlideShowController animationManager = this.activity.getAnimationController();
+        if (animationManager.isWorkingTransition()) {
+            animationManager.hideTransitionScreen();
         } else {
             if (isAnimating()) {
                 pause();
             }
-            ShowSlideController slideController = this.activity.getSlideController();
-            slideController.goToPreviousVisibleSlide();
-            animationManager.previousSlide();
+            this.activity.getCore().gotoPreviousSlideShow();
+            animationManager.goPrevSlideShow();
         }
     }
 
@@ -515,14 +518,14 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
      * to create a new thread to play all shape on the presenter
      */
     public final void loadSlide() {
-        AnimationManager animationController = this.activity.getAnimationController();
-        nextSlideId = animationController.currentSlide;
+        SlideShowController animationController = this.activity.getAnimationController();
+        nextSlideId = animationController.getCurrentSlideIndex();
         if (this.nextSlideId != this.currentSlideId) {
             Slide nextSlide = this.activity.getSlideController().getCurrentSlide();
             {
                 ShowSlideController slideController = activity.getSlideController();
-                boolean showHidden = slideController.showHiddenSlides;
-                ShowDocController doc = slideController.getDocumentHolder().document;
+                boolean showHidden = slideController.skipHiddenSlides;
+                ShowDocController doc = slideController.getDocumentHolder().documentHolder;
                 int count = doc.countSlides();
                 int finalIndex = count - 1;
                 if (!showHidden) {
@@ -786,6 +789,92 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
             thread = new SlideShowThread(this, holder, presenter);
             currentSlideId = nextSlideId;
             initialized = true;
+        }
+    }
+
+    /** Those told when the slide show changes the document (the pen's strokes). */
+    private final List<DocumentChangeListener> documentListeners = new ArrayList<DocumentChangeListener>();
+
+    @Override
+    public void addListener(DocumentChangeListener listener) {
+        documentListeners.add(listener);
+    }
+
+    /** The active slide and its effects as the slide show controller plays them. */
+    private IAnimationManager animation;
+    private Slide animationSlide;
+    private boolean animationSized;
+
+    private IAnimationManager getShowAnimation() {
+        if (animation == null) {
+            animation = new ShowAnimationManager(getContext());
+        }
+        return animation;
+    }
+
+    /** The slide's picture at the size it is shown, for a transition's texture. */
+    public Bitmap createSlideBitmap(Slide slide) {
+        return getShowAnimation().createSlideBitmap(slide);
+    }
+
+    /** The picture shown now, for a transition's texture; null before a slide is shown. */
+    public Bitmap cloneRenderBitmap() {
+        return animationSized ? getShowAnimation().cloneRenderBitmap() : null;
+    }
+
+    /** Readies the slide to be shown, with its effects waiting for their start. */
+    public void readyAnimation(Slide slide) {
+        animationSlide = slide;
+        getShowAnimation().readyRun(slide);
+        animationSized = false;
+        sizeAnimation();
+        invalidate();
+    }
+
+    /** Starts the effects of the slide readied. */
+    public void startAnimation() {
+        if (animationSlide != null) {
+            getShowAnimation().run();
+            invalidate();
+        }
+    }
+
+    public void pauseShow() {
+        pause();
+    }
+
+    public void resumeShow() {
+        resume();
+    }
+
+    private void sizeAnimation() {
+        if (animationSlide != null && getWidth() > 0 && getHeight() > 0) {
+            Dimension size = activity.getCore().getDocument().getScaledSlideSize(1f);
+            getShowAnimation().onSizeChanged(getWidth(), getHeight(), size.width, size.height, 1f);
+            animationSized = true;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        sizeAnimation();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!animationSized) {
+            sizeAnimation();
+        }
+        if (animationSized) {
+            IAnimationManager manager = getShowAnimation();
+            boolean changed = manager.existAnimation() && manager.update();
+            manager.render(canvas);
+            // frames follow while an effect changes the shapes
+            if (changed) {
+                postInvalidateOnAnimation();
+            }
         }
     }
 }

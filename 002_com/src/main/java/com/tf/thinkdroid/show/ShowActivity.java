@@ -48,6 +48,8 @@ import com.tf.thinkdroid.show.view.SlideViewProvider;
 import com.tf.thinkdroid.show.widget.ContextMenuHandler;
 import com.tf.thinkdroid.show.notepad.NotepadToolbar;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
+import com.tf.thinkdroid.show.animation.SlideShowController;
+import com.lordedor.show.animation.SlideShowView;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.awt.Dimension;
@@ -546,6 +548,12 @@ public abstract class ShowActivity extends TFActivity {
 	}
 
 	public void endFullScreenMode() {
+		// a running slide show ends with it: its layers stop and its screen is hidden
+		if (isSlideShowRunning()) {
+			removeTimeOutWithFadeOut();
+			slideShowController.endSlideShow();
+			findViewById(R.id.show_ui_slideshow_screen).setVisibility(View.GONE);
+		}
 		setFullScreenMode(false);
 	}
 
@@ -603,5 +611,84 @@ public abstract class ShowActivity extends TFActivity {
 	public void reloadUI() {
 		int index = core.getActiveSlideIndex();
 		changeActiveSlideView_WithoutTransition(getSlideView(index != -1 ? index : 0, true));
+	}
+
+	// ---- the slide show
+
+	/** The running slide show's controller, made when the show or the transition settings first need it. */
+	private SlideShowController slideShowController;
+
+	public SlideShowController createSlideShowController() {
+		if (slideShowController == null) {
+			slideShowController = new SlideShowController(this);
+		}
+		return slideShowController;
+	}
+
+	public SlideShowController getSlideShowController() {
+		return slideShowController;
+	}
+
+	/** The slide show's controller under the name the show's views and actions use. */
+	public SlideShowController getAnimationController() {
+		return slideShowController;
+	}
+
+	/** The view the slide show draws the slide on, once the show's screen is in. */
+	public SlideShowView getSlideShowView() {
+		return (SlideShowView) findViewById(R.id.show_slide_view);
+	}
+
+	/** Starts the slide show over the whole screen from the active slide. */
+	public void startSlideShow() {
+		startFullScreenMode();
+		createSlideShowController().startSlideShow(this);
+		slideShowControls = (SlideShowControls) findViewById(R.id.show_slide_controls);
+		getSlideShowView().requestFocus();
+	}
+
+	/** Whether the slide show's screen is shown. */
+	public boolean isSlideShowRunning() {
+		View screen = findViewById(R.id.show_ui_slideshow_screen);
+		return slideShowController != null && screen != null && screen.getVisibility() == View.VISIBLE;
+	}
+
+	/** Readies the active slide for the slide show view (the transition controller's play). */
+	public void readyAnimation() {
+		SlideShowView view = getSlideShowView();
+		if (view != null && getActiveSlide() != null) {
+			view.readyAnimation(getActiveSlide());
+		}
+	}
+
+	/** Starts the effects of the slide readied. */
+	public void startAnimation() {
+		SlideShowView view = getSlideShowView();
+		if (view != null) {
+			view.startAnimation();
+		}
+	}
+
+	/** Back puts a running slide show's pen away, else ends the show. */
+	@Override
+	public void onBackPressed() {
+		if (isSlideShowRunning()) {
+			if (slideShowController.isNotePadToolbarVisibility()) {
+				slideShowController.onBackPressed();
+			} else {
+				endFullScreenMode();
+			}
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	/** Stops the wait after which the slide show's menu button fades out. */
+	public void removeTimeOutWithFadeOut() {
+		getHandler().removeCallbacks(fadeOutMenuButton);
+	}
+
+	/** The previous and next buttons of a running slide show follow the slide shown. */
+	public void updateSlideShowNavigationState() {
 	}
 }

@@ -55,6 +55,7 @@ import com.tf.thinkdroid.show.action.FormatShapeRotateRightAction;
 import com.tf.thinkdroid.show.action.FormatShapeStyleAction;
 import com.tf.thinkdroid.show.action.FormatSlideBackgroundAction;
 import com.tf.thinkdroid.show.action.FormatSlideLayoutAction;
+import com.tf.thinkdroid.show.action.FormatSlideTransitionAction;
 import com.tf.thinkdroid.show.action.FormatTextAlignCenterAction;
 import com.tf.thinkdroid.show.action.FormatTextAlignJustifyAction;
 import com.tf.thinkdroid.show.action.FormatTextAlignLeftAction;
@@ -327,6 +328,14 @@ public abstract class ShowEditorActivity extends ShowActivity
 	/** The action that the menus, action bars and popups of the editor run for the id. */
 	protected ShowAction createAction(int id) {
 		switch (id) {
+		case R.id.show_action_slideshow:
+			// the slide show item starts the show from the active slide
+			return new ShowAction(this, id) {
+				@Override
+				protected void doIt(ActionParams params) {
+					startSlideShow();
+				}
+			};
 		case R.id.show_action_save:
 			return new SaveAction(this, id);
 		case R.id.show_action_save_as:
@@ -409,6 +418,8 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new FormatSlideLayoutAction(this, id);
 		case R.id.show_action_format_slide_background:
 			return new FormatSlideBackgroundAction(this, id);
+		case R.id.show_action_slide_transition:
+			return new FormatSlideTransitionAction(this, id);
 		case R.id.show_action_format_text_align_left:
 			return new FormatTextAlignLeftAction(this, id);
 		case R.id.show_action_format_text_align_center:

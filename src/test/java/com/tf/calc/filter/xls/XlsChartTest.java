@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.filter.xlsx.CalcXlsxWriterTest;
@@ -11,6 +12,7 @@ import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.io.BackupFile;
 import com.tf.cvcalc.filter.xlsx.XlsxChartTest;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.rec.charttype.BarChartRecord;
@@ -96,6 +98,40 @@ public class XlsChartTest {
         editor.setFileFilterContext(ffc);
         assertTrue(editor.doFilter());
         assertChart((CVDocument) editor.getBook());
+    }
+
+    @Test
+    public void theEditorSavesTheChartOfAnXlsIntoAnXls() throws Exception {
+        FileFilterContext ffc = new FileFilterContext();
+        ffc.binary = RoBinary.ofBytes(chartXls());
+        CalcWorkbook book = new CalcWorkbook();
+        XlsLoader editor = new XlsLoader(book, null);
+        editor.setFileFilterContext(ffc);
+        assertTrue(editor.doFilter());
+
+        File file = File.createTempFile("h144", ".xls");
+        file.deleteOnExit();
+        FileFilterContext out = new FileFilterContext(new BackupFile(file.getPath()));
+        out.setProperty("book", book);
+        XlsWriter writer = new XlsWriter(false, DocumentSession.createSession(file.toURI().toString()));
+        writer.setFileFilterContext(out);
+        assertTrue(writer.doFilter());
+
+        // opened again, the chart is on the sheet with its anchor, type, series and axes
+        FileFilterContext in = new FileFilterContext();
+        in.binary = RoBinary.ofBytes(java.nio.file.Files.readAllBytes(file.toPath()));
+        XlsLoader again = new XlsLoader(new CalcWorkbook(), null);
+        again.setFileFilterContext(in);
+        assertTrue(again.doFilter());
+        assertChart((CVDocument) again.getBook());
+        // and POI finds the chart over the same cells
+        try (FileInputStream stream = new FileInputStream(file); HSSFWorkbook poi = new HSSFWorkbook(stream)) {
+            HSSFChart[] charts = HSSFChart.getSheetCharts(poi.getSheet("Data"));
+            assertEquals(1, charts.length);
+            org.apache.poi.ss.util.CellRangeAddressBase values = charts[0].getSeries()[0].getValuesCellRange();
+            assertEquals(1, values.getFirstColumn());
+            assertEquals(2, values.getLastRow());
+        }
     }
 
     @Test

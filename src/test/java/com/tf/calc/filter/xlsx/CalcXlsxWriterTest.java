@@ -79,11 +79,12 @@ public class CalcXlsxWriterTest {
         }
     }
 
-    /** A book with a 2x2 PNG picture anchored at C3:E6 on its sheet. */
+    /** A book with a 2x2 PNG picture anchored at C3:E6 on its sheet, and a formula whose result is not computed in B1. */
     static byte[] pictureXlsx() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();
         XSSFSheet sheet = wb.createSheet("Data");
         sheet.createRow(0).createCell(0).setCellValue(1);
+        sheet.getRow(0).createCell(1).setCellFormula("A1*2");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
@@ -99,7 +100,13 @@ public class CalcXlsxWriterTest {
     @Test
     public void theEditorsSaveKeepsAPicture() throws Exception {
         File file = save(XlsxLoaderTest.load(pictureXlsx()));
+        // the editor opens the copy with the picture (a shape of type 75 with its image) and the formula
+        com.tf.cvcalc.doc.CVSheet again = XlsxLoaderTest.load(Files.readAllBytes(file.toPath())).getSheet2(0);
+        assertEquals(75, again.getShapes().getShape(0).getShapeType());
+        assertTrue(again.getShapes().getShape(0).getBlipFormat() != null);
+        assertTrue(again.getCell(0, 1) instanceof com.tf.calc.doc.FormulaCell);
         try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            assertEquals("A1*2", poi.getSheet("Data").getRow(0).getCell(1).getCellFormula());
             XSSFPicture picture = (XSSFPicture) ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getShapes().get(0);
             assertEquals(2, picture.getClientAnchor().getCol1());
             assertEquals(2, picture.getClientAnchor().getRow1());

@@ -373,6 +373,41 @@ public class CalcEditorActionsTest {
     }
 
     @Test
+    public void aHyperlinkSetInTheEditorIsSavedAsXlsxAndOpensAgainAsTheSameLink() throws Exception {
+        // the workbook holds a link to a place in the book on fig (A4)
+        File file = fruit();
+        XSSFWorkbook wb = new XSSFWorkbook(new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(file.toPath())));
+        org.apache.poi.ss.usermodel.Hyperlink place = wb.getCreationHelper().createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.DOCUMENT);
+        place.setAddress("'Fruit'!B4");
+        wb.getSheetAt(0).getRow(3).getCell(0).setHyperlink(place);
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+
+        CalcEditorActivity activity = open(file);
+        assertEquals("'Fruit'!B4", activity.getDocument().getActiveSheet2().commentList.findAt(3, 0).description);
+        select(activity, 1, 0, 1, 0);
+        run(activity, R.id.calc_act_insert_hyperlink);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.address)).setText("http://example.com/pear");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File saved = new File(folder.newFolder("out"), "links.xlsx");
+        CalcAndroidSaveActionDelegator delegator = new CalcAndroidSaveActionDelegator();
+        assertTrue(delegator.createDocument(activity, 254, saved.getParent() + "/", saved.getName(), false, true).succeeded);
+
+        CVSheet again = com.tf.calc.filter.xlsx.XlsxLoaderTest.load(java.nio.file.Files.readAllBytes(saved.toPath())).getSheet2(0);
+        assertEquals("http://example.com/pear", again.commentList.findAt(1, 0).formulaRef);
+        assertEquals("'Fruit'!B4", again.commentList.findAt(3, 0).description);
+        assertTrue(again.commentList.findAt(2, 0) == null);
+        try (XSSFWorkbook poi = new XSSFWorkbook(new java.io.FileInputStream(saved))) {
+            assertEquals("http://example.com/pear", poi.getSheetAt(0).getRow(1).getCell(0).getHyperlink().getAddress());
+            assertEquals("'Fruit'!B4", poi.getSheetAt(0).getRow(3).getCell(0).getHyperlink().getAddress());
+        }
+    }
+
+    @Test
     public void cutsARangeAndPastesItElsewhere() throws Exception {
         CalcEditorActivity activity = open(fruit());
         CVSheet sheet = activity.getDocument().getActiveSheet2();

@@ -137,6 +137,11 @@ public class CalcEditorActivityTest {
     public void savesAsXlsxThatOpensAgainWithTheValues() throws Exception {
         CalcEditorActivity activity = open(budget());
         enter(activity, 1, 1, "100");
+        // a comment and a merge given in the editor are kept too
+        select(activity, 3, 1, 3, 1);
+        run(activity, R.id.calc_act_comment);
+        select(activity, 4, 0, 5, 1);
+        run(activity, R.id.calc_act_merge);
         File dir = folder.newFolder("out");
         CalcAndroidSaveActionDelegator delegator = new CalcAndroidSaveActionDelegator();
         assertEquals(254, delegator.validateFormat(activity, dir.getPath() + "/", "saved.xlsx"));
@@ -148,6 +153,11 @@ public class CalcEditorActivityTest {
         assertEquals("Rent", saved.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
         assertEquals(100, saved.getSheetAt(0).getRow(1).getCell(1).getNumericCellValue(), 0);
         assertEquals("SUM(B1:B2)", saved.getSheetAt(0).getRow(2).getCell(1).getCellFormula());
+        assertTrue(saved.getSheetAt(0).getCellComment(new org.apache.poi.ss.util.CellAddress(3, 1)) != null);
+        assertEquals("A5:B6", saved.getSheetAt(0).getMergedRegion(0).formatAsString());
+        CVSheet again = com.tf.calc.filter.xlsx.XlsxLoaderTest.load(java.nio.file.Files.readAllBytes(new File(dir, "saved.xlsx").toPath())).getSheet2(0);
+        assertTrue(again.getCommentManager().findComment(3, 1) != null);
+        assertTrue(again.mergedCells.getMergeAt(5, 1) != null);
     }
 
     @Test

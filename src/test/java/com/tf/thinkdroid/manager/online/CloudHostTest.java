@@ -1,10 +1,13 @@
 package com.tf.thinkdroid.manager.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.tf.stub.online.OnlineServers;
 import com.tf.thinkdroid.manager.HomeActivity;
@@ -123,5 +127,46 @@ public class CloudHostTest {
         try (InputStream in = online.getContentResolver().openInputStream(open.getData())) {
             assertEquals("plan", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The cloud host's list of the account's top folder, from the manager's Online tab. */
+    private OnlineFragment openHost() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        withText(home.getWindow().getDecorView(), home.getString(R.string.manager_tab_onlines)).performClick();
+        Activity online = Robolectric.buildActivity(OnlineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final OnlineFragment list = (OnlineFragment) online.getFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> list.listAdapter.getCount() == 2);
+        // the user looks at the list, then selects plan.txt
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onItemLongClick(list.listView, null, ((FileItem) list.listAdapter.getItem(0)).name.equals("plan.txt") ? 0 : 1, 0);
+        return list;
+    }
+
+    @Test
+    public void copyingAFileOfTheCloudAccountDownloadsItIntoTheChosenLocalFolder() throws Exception {
+        OnlineFragment list = openHost();
+        // Copy, and the folder picker's choice
+        File folder = tmp.newFolder("copies");
+        list.onActivityResult(114, Activity.RESULT_OK, new Intent().putExtra("selected_dir", folder.getPath()));
+        File copy = new File(folder, "plan.txt");
+        waitFor(() -> copy.length() == 4);
+        assertEquals("plan", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void renamingAFileOfTheCloudAccountRenamesItOnTheServer() throws Exception {
+        OnlineFragment list = openHost();
+        assertEquals(View.VISIBLE, list.renameButton.getVisibility());
+        list.onClick(list.renameButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rename = (AlertDialog) ((DialogFragment) list.getFragmentManager()
+                .findFragmentByTag("RenameDialogFragment")).getDialog();
+        ((EditText) rename.findViewById(R.id.textbox)).setText("budget.txt");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File served = OnlineServers.folder("webtop");
+        waitFor(() -> new File(served, "budget.txt").exists());
+        assertEquals("plan", new String(Files.readAllBytes(new File(served, "budget.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(served, "plan.txt").exists());
     }
 }

@@ -5,24 +5,38 @@ import static com.tf.calc.filter.xlsx.write.WorkbookExporter.tableIndex;
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.filter.CalcShapeConverter;
+import com.tf.calc.filter.DrawingRecordWriter;
 import com.tf.calc.doc.pivot.PivotFieldCounter;
 import com.tf.calc.doc.pivot.PivotTable;
+import com.tf.chart.filter.ChartWriter;
 import com.tf.cvcalc.doc.CVDocument;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.Copyable;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeCollection;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MRecord;
 import com.tf.io.FileUtils;
 import com.tf.io.SafeFileOutputStream;
 import com.tf.ole2.PoiFileSystemFactory;
 import com.tf.spreadsheet.doc.CellRow;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.ExternSheetRef;
+import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontSet;
 import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.DrawingContainerWriter;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.FormatTables;
+import com.tf.spreadsheet.filter.ImportUtils;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
 import com.tf.spreadsheet.filter.biff.FormulaConverter;
@@ -67,6 +81,7 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 	private final Map stringIndexes = new HashMap();
 	private int stringCount;
 	private final Set formatIds = new HashSet();
+	private CalcShapeConverter shapeConverter;
 
 	/**
 	 * @param skipFinalPrimitive true to leave the target stream open after writing
@@ -316,6 +331,15 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		b(0);
 		b(0xFF);
 		end();
+		if (book.cellRefs.size() > 0) {
+			writeLinks();
+		}
+		if (hasShapes()) {
+			begin(0x00EB); // MSODRAWINGGROUP: the drawing group of the sheets' shapes, their pictures
+			new DrawingRecordWriter(session).writeContainer(record,
+					new DrawingContainerWriter(shapeConverter()).buildDrawingGroupContainer(book));
+			end();
+		}
 		if (book instanceof CalcWorkbook) {
 			// each pivot cache's stream id and source
 			initOutputStream(stream);
@@ -346,6 +370,39 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			stream.write(sheets[n]);
 		}
 		return stream.toByteArray();
+	}
+
+	/**
+	 * The books that 3-D references (formulas, chart links) point into: a SUPBOOK each, the book
+	 * itself (no path) or an external book with its sheet names, and the EXTERNSHEET of the
+	 * references' book and sheets.
+	 */
+	private void writeLinks() {
+		for (int n = 0; n < book.sheetTable.size(); n++) {
+			SheetData data = book.sheetTable.getSheetData(n);
+			begin(0x01AE); // SUPBOOK
+			if (data.getName() == null) {
+				s(book.getSheetCount());
+				s(0x0401);
+			} else {
+				int count = data.names != null ? data.names.length : 0;
+				s(count);
+				unicode(data.getName(), true);
+				for (int k = 0; k < count; k++) {
+					unicode(data.names[k], true);
+				}
+			}
+			end();
+		}
+		begin(0x0017); // EXTERNSHEET
+		s(book.cellRefs.size());
+		for (int n = 0; n < book.cellRefs.size(); n++) {
+			ExternSheetRef ref = book.cellRefs.getRef(n);
+			s(ref.supBookIndex);
+			s(ref.firstTab);
+			s(ref.lastTab);
+		}
+		end();
 	}
 
 	/** The SST record, each string starting in the record that holds its first character. */
@@ -437,6 +494,9 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 				new PivotTableSheetRecordWriter(this).write((PivotTable) tables.get(n));
 			}
 		}
+		if (sheet.getShapes().size() > 0) {
+			writeDrawing(sheet);
+		}
 		begin(0x023E); // WINDOW2
 		s(0x06B6);
 		s(0);
@@ -448,6 +508,75 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		i(0);
 		end();
 		eof();
+	}
+
+	// ------------------------------------------------------------------ drawings
+
+	private boolean hasShapes() {
+		for (int n = 0; n < book.getSheetCount(); n++) {
+			if (book.getSheet2(n).getShapes().size() > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private CalcShapeConverter shapeConverter() {
+		if (shapeConverter == null) {
+			shapeConverter = new CalcShapeConverter(session);
+		}
+		return shapeConverter;
+	}
+
+	/**
+	 * The sheet's drawing: each top shape's container in an MSODRAWING record (the first one opens
+	 * the sheet's drawing container) and its OBJ record; a chart's OBJ is followed by its chart
+	 * substream.
+	 */
+	private void writeDrawing(CVSheet sheet) {
+		DrawingRecordWriter writer = new DrawingRecordWriter(session);
+		MContainer dg = new DrawingContainerWriter(shapeConverter()).buildDgContainer(sheet);
+		MContainer spgr = (MContainer) dg.findChildByType(0xF003);
+		MRecord[] children = spgr.getChildren();
+		ShapeCollection shapes = sheet.getShapes();
+		for (int n = 1; n < spgr.getChildCount(); n++) {
+			IShape shape = shapes.getShape(n - 1);
+			begin(0x00EC); // MSODRAWING
+			if (n == 1) {
+				byte[] head = writer.writeDgContainer(dg);
+				record.write(head, 0, head.length);
+				writer.writeSpContainer(record, (MContainer) children[0]);
+			}
+			if (children[n].getRecordType() == 0xF003) { // a group with its shapes
+				writer.writeContainer(record, (MContainer) children[n]);
+			} else {
+				writer.writeSpContainer(record, (MContainer) children[n]);
+			}
+			end();
+			Object data = shape instanceof CVHostControlShape ? ((CVHostControlShape) shape).getDataSource() : null;
+			begin(0x005D); // OBJ: ftCmo (its type, id, locked, printed, auto fill and line) and ftEnd
+			s(0x15);
+			s(0x12);
+			s(data instanceof ChartDocument ? 5 : shape instanceof GroupShape ? 0 : shape.getShapeType() == 75 ? 8 : 0x1E);
+			s(ImportUtils.resolveShapeId(book, shape));
+			s(0x6011);
+			i(0);
+			i(0);
+			i(0);
+			i(0);
+			end();
+			if (data instanceof ChartDocument) {
+				bof(0x0020);
+				new ChartWriter(book, session).writeChart(stream, (ChartDocument) data);
+				eof();
+			}
+		}
+		MRecord solver = dg.findChildByType(0xF005);
+		if (solver != null) { // the connector rules
+			begin(0x00EC);
+			writer.writeContainer(record, (MContainer) solver);
+			end();
+		}
 	}
 
 	private void writeCell(int row, int col, CellValue2 cell) {

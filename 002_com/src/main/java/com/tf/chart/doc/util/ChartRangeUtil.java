@@ -61,6 +61,18 @@ public final class ChartRangeUtil {
 						return null;
 					}
 
+					// The series share one category range: it is taken once, as the same range
+					// twice would be rejected as overlapping.
+					if (values != null) {
+						java.util.ArrayList<CellRegion> shared = new java.util.ArrayList<CellRegion>();
+						for (CellRegion value : values) {
+							if (!shared.contains(value)) {
+								shared.add(value);
+							}
+						}
+						values = shared.toArray(new CellRegion[shared.size()]);
+					}
+
 					// Combine the names and values into an array.
 					CellRegion[] allValues = null;
 					if (names != null && values != null) {

@@ -62,6 +62,19 @@ public class ShowTableShape extends ShowAutoShape {
 
     }
 
+    /**
+     * A copy of the table (as the slide show draws it) has a copy of its grid and the same rows and
+     * cells, whose texts belong to this table.
+     */
+    @Override
+    protected com.tf.drawing.Format copyFormat(com.tf.drawing.Format dest) {
+        ShowTableShape table = (ShowTableShape) super.copyFormat(dest);
+        table.tableGrid = tableGrid != null ? tableGrid.copyTableGrid() : null;
+        table.tableProperties = tableProperties;
+        table.tableRowList = tableRowList;
+        return table;
+    }
+
     public TableProperties getTableProperties() {
         return tableProperties;
     }

@@ -254,7 +254,7 @@ public final class FormatHelper {
 						if (type == 11) {
 							type = 0;
 						}
-						activity.getPresenter().cellFormatterHandler.applyFormat(activity, type, dps, presetId, ssSubId);
+						activity.getPresenter().editorView.applyFormat(activity, type, dps, presetId, ssSubId);
 					}
 				}
 			}

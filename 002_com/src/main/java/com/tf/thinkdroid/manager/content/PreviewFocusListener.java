@@ -17,11 +17,11 @@ final class PreviewFocusListener implements View.OnFocusChangeListener {
   public final void onFocusChange(View view, boolean hasFocus) {
     if (hasFocus) {
       this.pager.focusedIndex = 0;
-      RecentPreviewViewPager.access$4100(this.pager, this.pager.focusedIndex, true);
+      this.pager.setPressedAt(this.pager.focusedIndex, true);
     } else {
       // The highlight is cleared before focusedIndex is reset to -1, since the call needs the old
       // index.
-      RecentPreviewViewPager.access$4100(this.pager, this.pager.focusedIndex, false);
+      this.pager.setPressedAt(this.pager.focusedIndex, false);
       this.pager.focusedIndex = -1;
     }
 

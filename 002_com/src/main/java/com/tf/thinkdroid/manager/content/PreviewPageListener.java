@@ -4,7 +4,7 @@ package com.tf.thinkdroid.manager.content;
  * Wraps the outer page listener so a focused highlight is reapplied on every page change before
  * forwarding.
  */
-final class PreviewPageListener implements android.support.v4.view.d {
+final class PreviewPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
   final RecentPreviewViewPager pager;
 
@@ -12,26 +12,26 @@ final class PreviewPageListener implements android.support.v4.view.d {
     this.pager = pager;
   }
 
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     // A negative focusedIndex means the pager has no focus, so nothing is highlighted.
     if (this.pager.focusedIndex >= 0) {
-      RecentPreviewViewPager.access$4100(this.pager, this.pager.focusedIndex, true);
+      this.pager.setPressedAt(this.pager.focusedIndex, true);
     }
 
     if (this.pager.pageChangeListener != null) {
-      this.pager.pageChangeListener.a(position);
-    }
-  }
-
-  public final void a(int position, float offset, int offsetPixels) {
-    if (this.pager.pageChangeListener != null) {
-      this.pager.pageChangeListener.a(position, offset, offsetPixels);
+      this.pager.pageChangeListener.onPageSelected(position);
     }
   }
 
-  public final void b(int state) {
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {
     if (this.pager.pageChangeListener != null) {
-      this.pager.pageChangeListener.b(state);
+      this.pager.pageChangeListener.onPageScrolled(position, offset, offsetPixels);
+    }
+  }
+
+  public final void onPageScrollStateChanged(int state) {
+    if (this.pager.pageChangeListener != null) {
+      this.pager.pageChangeListener.onPageScrollStateChanged(state);
     }
   }
 }

@@ -26,11 +26,11 @@ import java.util.Map;
  * Pager adapter that lays out recent files as pages of a columnCount by rowCount grid; the static
  * grid sizes and maxItems must be set before any page is built or counted.
  */
-public final class RecentPreviewAdapter extends android.support.v4.view.a {
+public final class RecentPreviewAdapter extends android.support.v4.view.PagerAdapter {
 
   ArrayList files;
   /**
-   * Keyed by Point(page, cell), so b(page, cell) can find the thumbnail shown in a given grid
+   * Keyed by Point(page, cell), so getViewAt(page, cell) can find the thumbnail shown in a given grid
    * slot.
    */
   private Map thumbViews;
@@ -170,7 +170,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
           });
           item.findViewById(R.id.preview_share_button).setVisibility(8);
           TextView nameView = (TextView) item.findViewById(R.id.preview_file_name);
-          nameView.setText(fileItem.displayName);
+          nameView.setText(fileItem.name);
           ViewUtils.setLocaleTextDirection(nameView);
           // Thumbnail size is the container's measured size split evenly per cell, ignoring gaps;
           // before the container is measured this gives zero.
@@ -195,7 +195,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
    * cells per page, 14 files and maxItems 12: ceil(14/6)=3 capped to ceil(12/6)=2.
    */
   @Override
-  public final int a() {
+  public final int getCount() {
     int i;
     if (this.files.size() == 0) {
       i = 1;
@@ -214,7 +214,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
   }
 
   @Override
-  public final Object a(ViewGroup container, int position) {
+  public final Object instantiateItem(ViewGroup container, int position) {
     LinearLayout page = new LinearLayout(this.context);
     page.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
     page.setOrientation(1);
@@ -227,7 +227,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
   }
 
   @Override
-  public final void a(ViewGroup container, int position, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
     if ((object instanceof View)) {
       container.removeView((View)object);
     }
@@ -236,7 +236,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
   /**
    * True only when the slot maps to a real file that is also within the first maxItems.
    */
-  public final boolean a(int page, int cell) {
+  public final boolean isPositionAvailable(int page, int cell) {
     int i = resolveIndex(page, cell);
     if ((0 > i) || (this.files.size() <= i) || (i >= maxItems)) {
       return false;
@@ -245,7 +245,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
   }
 
   @Override
-  public final boolean a(View view, Object object) {
+  public final boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
 
@@ -254,11 +254,11 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
    * reusing stale grids.
    */
   @Override
-  public final int b() {
+  public final int getItemPosition(Object object) {
     return -2;
   }
 
-  public final View b(int page, int cell) {
+  public final View getViewAt(int page, int cell) {
     return (View)this.thumbViews.get(new Point(page, cell));
   }
 
@@ -290,7 +290,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.a {
     if (RtlUtils.isRtl(this.context)) {
       // Mirrors across all slots of all pages: with 2 pages of 6 slots, index 0 becomes 11. Slots
       // beyond the last file on a short final page then map to negative indexes.
-      i = a() * (columnCount * rowCount) - 1 - i;
+      i = getCount() * (columnCount * rowCount) - 1 - i;
     }
 
     return i;

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * The documents opened lately (RecentFilesProvider), newest state first as the provider keeps
- * them; a tap opens one again.
+ * them: the first ones as previews on the pages of the recent preview pager, all of them in the
+ * list below it; a tap opens one again.
  */
 public class RecentPreviewFragment extends AbsFileListFragment implements ContentLoadListener {
     /**
@@ -29,12 +30,13 @@ public class RecentPreviewFragment extends AbsFileListFragment implements Conten
     long lastInteractionTime;
     private boolean fileNotFound;
     private RecentFilesLoadTask loadTask;
+    private RecentPreviewViewPager pager;
     private final PreviewActionListener actionListener = new RecentPreviewActionListener(this);
 
     @Override
     protected void configureList() {
         super.configureList();
-        layoutResId = R.layout.f_file_list;
+        layoutResId = R.layout.recent_preview;
         titleResId = R.string.recent;
         emptyTextResId = R.string.no_files;
         prefKey = "recent_viewmode_pref_key";
@@ -45,10 +47,11 @@ public class RecentPreviewFragment extends AbsFileListFragment implements Conten
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The type and storage controls of this layout belong to the all-files list.
-        view.findViewById(R.id.left_layout).setVisibility(View.GONE);
-        view.findViewById(R.id.fileListPopupBtn).setVisibility(View.GONE);
-        view.findViewById(R.id.connect_button).setVisibility(View.GONE);
+        emptyStateView = view.findViewById(R.id.recent_preview_empty);
+        RecentPreviewAdapter.rowCount = getResources().getInteger(R.integer.recent_preview_row_count);
+        RecentPreviewAdapter.columnCount = getResources().getInteger(R.integer.recent_preview_col_count);
+        RecentPreviewAdapter.maxItems = getResources().getInteger(R.integer.recent_preview_max_count);
+        pager = (RecentPreviewViewPager) view.findViewById(R.id.recent_preview_pager);
         return view;
     }
 
@@ -98,6 +101,7 @@ public class RecentPreviewFragment extends AbsFileListFragment implements Conten
             listAdapter.addAll(list);
         }
         listAdapter.notifyDataSetChanged();
+        pager.setAdapter(new RecentPreviewAdapter(getActivity(), list != null ? list : new ArrayList(), actionListener));
         refreshEmptyState();
         refreshView();
     }

@@ -25,14 +25,14 @@ public class RecentPreviewViewPager extends ViewPager {
     // Moves the pressed item; returns true only while the target stays on the current page.
     private boolean moveFocus(int direction) {
         boolean consumed = false;
-        RecentPreviewPagerAdapter adapter = (RecentPreviewPagerAdapter) mAdapter;
+        RecentPreviewAdapter adapter = (RecentPreviewAdapter) getAdapter();
 
-        int page = mCurItem;
+        int page = getCurrentItem();
         int index = focusedIndex;
         
         // Cells per page; with 2 rows and 3 columns indices run 0..5, so moving right from 5 wraps
         // to index 0 of the next page.
-        int maxIndex = RecentPreviewPagerAdapter.rowCount * RecentPreviewPagerAdapter.columnCount;
+        int maxIndex = RecentPreviewAdapter.rowCount * RecentPreviewAdapter.columnCount;
 
         boolean available = false;
         int targetPage = page;
@@ -101,6 +101,17 @@ public class RecentPreviewViewPager extends ViewPager {
         return consumed;
     }
 
+    // Shows the cell at index of the current page pressed or not.
+    void setPressedAt(int index, boolean pressed) {
+        RecentPreviewAdapter adapter = (RecentPreviewAdapter) getAdapter();
+        if (adapter != null) {
+            View view = adapter.getViewAt(getCurrentItem(), index);
+            if (view != null) {
+                view.setPressed(pressed);
+            }
+        }
+    }
+
     @Override
     public final boolean executeKeyEvent(KeyEvent event) {
         boolean handled = false;
@@ -108,20 +119,20 @@ public class RecentPreviewViewPager extends ViewPager {
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_ENTER:
                 if (focusedIndex >= 0) {
-                    RecentPreviewPagerAdapter adapter = (RecentPreviewPagerAdapter) mAdapter;
-                    View view = adapter.getViewAt(mCurItem, focusedIndex);
+                    RecentPreviewAdapter adapter = (RecentPreviewAdapter) getAdapter();
+                    View view = adapter.getViewAt(getCurrentItem(), focusedIndex);
                     if (view != null) {
                         // The click can clear the pressed state, so it is set again on the next
-                        // message loop pass, reading mCurItem and focusedIndex afresh because they
+                        // message loop pass, reading the current page and focusedIndex afresh because they
                         // may have changed.
                         view.callOnClick();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (focusedIndex >= 0) {
-                                    RecentPreviewPagerAdapter adapter = (RecentPreviewPagerAdapter) mAdapter;
+                                    RecentPreviewAdapter adapter = (RecentPreviewAdapter) getAdapter();
                                     if (adapter != null) {
-                                        View view = adapter.getViewAt(mCurItem, focusedIndex);
+                                        View view = adapter.getViewAt(getCurrentItem(), focusedIndex);
                                         if (view != null) {
                                             view.setPressed(true);
                                         }

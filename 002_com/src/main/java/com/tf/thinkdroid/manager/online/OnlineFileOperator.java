@@ -5,7 +5,9 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.action.RenameAction;
 import com.tf.thinkdroid.manager.action.event.ListFilesEvent;
+import com.tf.thinkdroid.manager.action.event.RenameEvent;
 import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.DownloadAction;
 import com.tf.thinkdroid.manager.file.FileCopyCallback;
@@ -26,8 +28,10 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The cloud host's folder view over one service (OnlineService.getDataSource): lists a folder
  * through the service's file system view, waiting on the list task's thread for the listing, and
- * opens a file by downloading it into the cache and opening the copy. Changes to the account go
- * through the service screens' actions; here they are refused.
+ * opens a file by downloading it into the cache and opening the copy, and copies files into a
+ * local folder by downloading them there, and renames through the service's own rename action. The
+ * service offers no call that moves, makes or deletes files of the account (its own screens' actions
+ * do that): here those are refused.
  */
 public class OnlineFileOperator implements FileFilter3 {
 	private final OnlineService service;
@@ -107,14 +111,87 @@ public class OnlineFileOperator implements FileFilter3 {
 		throw new FileException(0);
 	}
 
+	/**
+	 * Renames through the service's own rename action, on the rename task's thread.
+	 */
 	@Override
 	public void rename(ManagedFile item, String name) throws FileException {
-		throw new FileException(0);
+		RenameAction action = service.createRenameAction();
+		if (action == null) {
+			throw new FileException(0);
+		}
+		final int[] error = {-1};
+		action.addRenameListener(new RenameAction.RenameListener() {
+			public void renameStarted(RenameEvent e) {
+			}
+
+			public void renameFailed(RenameEvent e, int errorCode) {
+				error[0] = errorCode;
+			}
+
+			public void renameFinished(RenameEvent e) {
+				error[0] = 0;
+			}
+		});
+		action.setSrcFile(((Entry) item).file);
+		action.setRenameTo(name);
+		action.doAction();
+		if (error[0] != 0) {
+			throw new FileException(error[0]);
+		}
 	}
 
+	/**
+	 * Copies a file or folder of the account into a local folder (the manager's folder picker
+	 * chooses it): the service downloads it there, and this waits on the copy task's thread until
+	 * the last file has come.
+	 */
 	@Override
-	public void copy(ManagedFile src, String dest, FileCopyCallback callback) throws FileException {
-		throw new FileException(0);
+	public void copy(ManagedFile src, String dest, final FileCopyCallback callback) throws FileException {
+		FileListItem item = new FileListItem();
+		item.file = ((Entry) src).file;
+		item.name = src.getName();
+		final int[] error = {-1};
+		final CountDownLatch done = new CountDownLatch(1);
+		DownloadAction action = service.download(item, dest, new DownloadAction.DownloadListener() {
+			public void downloadStarted(TransferEvent te) {
+			}
+
+			public void downloadPrepared(TransferEvent te) {
+			}
+
+			public void downloading(TransferEvent te) {
+			}
+
+			public void downloadFinished(TransferEvent te) {
+				callback.onFileCopied();
+				if (te.getTotalFileCount() == te.getCurrentFileIndex() + 1) {
+					error[0] = 0;
+					done.countDown();
+				}
+			}
+
+			public void downloadFailed(TransferEvent te, int errorCode) {
+				error[0] = errorCode;
+				done.countDown();
+			}
+
+			public void downloadCancelled(TransferEvent te) {
+				done.countDown();
+			}
+		});
+		if (action == null) {
+			throw new FileException(0);
+		}
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			action.cancel();
+			throw new FileException(e, 0);
+		}
+		if (error[0] != 0) {
+			throw new FileException(error[0]);
+		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.tf.thinkdroid.manager.FileActionAdapter;
 import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.action.FileAction;
 import com.tf.thinkdroid.manager.action.ListFilesAction;
+import com.tf.thinkdroid.manager.action.RenameAction;
 import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.DownloadAction;
 import com.tf.thinkdroid.manager.action.online.LoginAction;
@@ -397,6 +398,13 @@ public abstract class OnlineService {
 
 	/** The service's listing of a folder, answering to the given listener. */
 	public abstract IFileSystemView createFileSystemView(ListFilesAction.ListFilesListener listener);
+
+	/**
+	 * The service's own rename action (its screens' rename), or null where it renames nothing.
+	 */
+	protected RenameAction createRenameAction() {
+		return null;
+	}
 
 	/** The top folder of the cloud host's list. */
 	public ManagedFile getRootDir() {

@@ -12,6 +12,7 @@ import com.tf.thinkdroid.common.app.ITFActionListener;
 import com.tf.thinkdroid.show.R;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
+import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.SlideShowNotePadController;
 
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class SlideShowController {
     private void afterChangeSlide() {
         final Slide slide = activity.getActiveSlide();
         final AsyncShowDoc doc = activity.getCore().getDocument();
-        int activeSlideIndex = slide.getSlideNumber();
+        int activeSlideIndex = slide.getSlideIndex();
         // load previous slide
         
         if ((activeSlideIndex - 1) >= 0) {
@@ -307,6 +308,11 @@ public class SlideShowController {
         return (SlideShowTransitionController) controllers.get(ANIMATION_TRANSITION);
     }
     
+    /** The pen's strokes and state, under the name the show's view and actions use. */
+    public NotepadController getNotepadView() {
+        return getNotePadController() != null ? getNotePadController().getNotepad() : null;
+    }
+
     public SlideShowNotePadController getNotePadController() {
         return (SlideShowNotePadController) controllers.get(ANIMATION_NOTE);
     }

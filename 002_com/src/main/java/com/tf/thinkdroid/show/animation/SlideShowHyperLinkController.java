@@ -201,7 +201,9 @@ public class SlideShowHyperLinkController implements IAnimationController {
         }
         // Assumes any client data on these shapes is a ShowClientData; any other type throws
         // ClassCastException.
-        id = ((ShowClientData) cdata).getHyperlinkClickID();
+        // the model holds no link as null
+        Integer link = ((ShowClientData) cdata).getHyperlinkClickID();
+        id = link != null ? link : -1;
         return id;
     }
 
@@ -338,7 +340,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
             Object data = null;
             if (externalObject instanceof ExternalHyperlinkObject) {
                 ExternalHyperlinkObject exobj = (ExternalHyperlinkObject) externalObject;
-                data = exobj.getTargetURIToString();
+                data = exobj.getTarget() != null ? exobj.getTarget().toString() : null;
             }
             return data;
         }
@@ -369,7 +371,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
                     } else {
                         IClientData clientData = asShape.getClientData();
                         if (clientData != null) {
-                            hyperLinkId = ((ShowClientData) clientData).getHyperlinkClickID();
+                            hyperLinkId = getHyperLinkIdInPicture(asShape);
                             if (hyperLinkId == -1) {
                                 hyperLinkId = getHyperLinkIdInTextBox(shape, x, y, asShape);
                             }

@@ -166,12 +166,12 @@ public class SlideShowMovieController implements IAnimationController {
         // check paths on shapes
         if (shape instanceof ShowMediaShape) {
             ShowMediaShape mediaShape = (ShowMediaShape) shape;
-            int index = mediaShape.getExObjIndex();
+            int index = mediaShape.getMediaId();
 
             ExternalObject extObj = showDoc.getExternalObject(index);
             if (extObj instanceof ExternalMCIMovieObject) {
                 ExternalMCIMovieObject movie = (ExternalMCIMovieObject) extObj;
-                return movie.getObjectPath();
+                return movie.uri;
             }
         }
 
@@ -211,7 +211,7 @@ public class SlideShowMovieController implements IAnimationController {
         Uri uri = builder.build();
         player.setUri(uri);
         // Only shapes marked to start automatically begin playing here. The others wait for a tap.
-        if (((ShowMediaShape) shape).isAutoStart()) {
+        if (((ShowMediaShape) shape).getBooleanProperty(ShowMediaShape.AUTO_PLAY)) {
             player.play();
         }
     }

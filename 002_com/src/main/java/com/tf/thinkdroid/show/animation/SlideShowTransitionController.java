@@ -428,6 +428,7 @@ public class SlideShowTransitionController implements IAnimationController {
         activity.startAnimation();
         afterPlayAnimation();
         isAnimationWorking = true;
+        hideTransitionScreen();
       }
     });
   }
@@ -438,6 +439,7 @@ public class SlideShowTransitionController implements IAnimationController {
 
   public void finishTransition() {
     isTransitionEnd = true;
+    hideTransitionScreen();
   }
 
   public void hideTransitionScreen() {

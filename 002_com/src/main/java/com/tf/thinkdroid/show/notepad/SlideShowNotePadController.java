@@ -37,6 +37,11 @@ public class SlideShowNotePadController implements IAnimationController {
         }
     }
 
+    /** The strokes of the slides and the pen's state; null before the show has started. */
+    public NotepadController getNotepad() {
+        return notepad;
+    }
+
     public NotePad getNotePad() {
         return notePad;
     }

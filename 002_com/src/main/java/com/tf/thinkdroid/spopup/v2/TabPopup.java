@@ -615,6 +615,22 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
         return actionItem;
     }
 
+    /**
+     * Adds a titled group to the last registered tab: an action tab showing the title and icon,
+     * which the items added next belong to.
+     * @return the index of the group's action tab
+     */
+    public final int addGroupTitle(String title, int icon) {
+        return addActionTab(new ImageButtonItem2(context, title, icon), new SubTabActionContent(context));
+    }
+
+    /** addGroupTitle, the group's content taking the given action id. */
+    public final int addGroupTitleWithId(String title, int icon, int actionId) {
+        int index = addGroupTitle(title, icon);
+        findItemByActionId(actionId);
+        return index;
+    }
+
     public final int addActionTab(String text, ListenableItem item) {
         // Adds to the last action tab with selector type 0.
         return addActionItem(text, lastIndex, item, 0);

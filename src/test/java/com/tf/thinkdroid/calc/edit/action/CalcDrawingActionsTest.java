@@ -188,6 +188,7 @@ public class CalcDrawingActionsTest {
         assertEquals(20.0, values(chart, 1)[0], 0);
 
         // over several rows the series share the quarters as categories: found again all the same
+        activity.setSelectedShapes(null);
         select(sheet, 0, 0, 2, 2);
         activity.executeAction(R.id.calc_act_insert_chart, extras);
         shadowOf(Looper.getMainLooper()).idle();

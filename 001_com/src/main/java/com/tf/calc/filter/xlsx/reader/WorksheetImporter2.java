@@ -356,10 +356,12 @@ public class WorksheetImporter2 extends CVWorksheetImporter2{
 	    // for simple data
 	    String data_type = cellInfo.dataType; // "b", "e", "n", "s", "str"
 	    // With no type, a value is read as a number, and a missing value makes a blank cell that
-	    // keeps its style.
+	    // keeps its style, or a formula whose result is not computed yet.
 	    if (data_type == null) {
-	        if (cellInfo.cellValue == null) {
+	        if (cellInfo.cellValue == null && codebytes == null) {
 	            sheet.setStyleAt(cellInfo.row, cellInfo.col, cellInfo.xfIndex, true);
+	        } else if (cellInfo.cellValue == null) {
+	            sheet.setBlobAt(cellInfo.row, cellInfo.col, codebytes, 0L, cellInfo.formulaOption, cellInfo.xfIndex);
 	        } else {
 	            double d = BinaryInflater.toDouble(cellInfo.cellValue);
 	            if (codebytes == null) {

@@ -692,8 +692,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             writer.write(" location=\"" + normaliseDisplayString(comment.description) + "\"");
         }
         // tooltip
-        if (comment.extra != null && !comment.extra.equals("")) {
-            writer.write(" tooltip=\"" + normaliseDisplayString(comment.extra) + "\"");
+        if (comment.tooltip != null && !comment.tooltip.equals("")) {
+            writer.write(" tooltip=\"" + normaliseDisplayString(comment.tooltip) + "\"");
         }
 
         // display

@@ -105,6 +105,7 @@ public class CVSheetImporter extends XMLPartImporter {
         actions.put("sheetViews", new CVSheetImporter$SheetViews(this));
         actions.put("drawing", new CVSheetImporter$Drawing(this));
         actions.put("legacyDrawing", new CVSheetImporter$LegacyDrawing(this));
+        actions.put("hyperlink", new HyperlinkAction(this));
     }
 
     // ////////////////////////////////////////////////////////////////////////

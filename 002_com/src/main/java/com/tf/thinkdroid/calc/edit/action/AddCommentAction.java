@@ -108,7 +108,7 @@ public final class AddCommentAction extends DrawingUndoableAction
 		CVDocument book = bookView.getBook2();
 		newShape.setBounds(CalcUtils.getSelectionImage(bookView, book.createCellPosition(row, addColumn)));
 		
-		((CVSheet) sheet).getCommentManager().addWithNotify(ci);
+		((CVSheet) sheet).getCommentManager().insertShape(ci, false);
 		
 		// In full screen the comment is shown and marked dirty; otherwise it is added hidden.
 		if (getEditor().isFullScreenMode()) {

@@ -79,6 +79,19 @@ public final class CalcEditorSPopupController {
         return m != null && Boolean.TRUE.equals(m.isSelected(id));
     }
 
+    /**
+     * Hands the number format of the active cell, as FormatHelper.refreshCellFormat works it out
+     * (its category, decimal places, preset and sub-format), to the number-format menu item.
+     */
+    public void applyFormat(CalcEditorActivity activity, int type, int decimalPlaces, int presetId, int subId) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("decimalPlaces", decimalPlaces);
+        args.putInt("presetId", presetId);
+        args.putInt("subId", subId);
+        setItemArguments(R.id.calc_act_num_format_menu, args);
+    }
+
     /** Brings every item of the popup up to the state of the document. */
     public void updateItemById(int id) {
         ISPopupManager m = manager();

@@ -6,7 +6,9 @@ import com.tf.thinkdroid.manager.file.IFileSystemView;
 import android.os.Handler;
 
 import com.tf.common.net.login.AbstractLogin;
+import com.tf.thinkdroid.manager.action.RenameAction;
 import com.tf.thinkdroid.manager.action.box.BOXOnlineDownloadAction;
+import com.tf.thinkdroid.manager.action.box.BOXOnlineRenameAction;
 import com.tf.thinkdroid.manager.action.box.BOXOnlineUploadAction;
 import com.tf.thinkdroid.manager.action.box.util.BOXLogin;
 import com.tf.thinkdroid.manager.action.event.AuthEvent;
@@ -150,6 +152,11 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 	private boolean isOnlineFile;
 
 	
+	@Override
+	protected RenameAction createRenameAction() {
+		return new BOXOnlineRenameAction(((BOXLogin)login).getAuth_token());
+	}
+
 	@Override
 	protected DownloadAction createDownloadAction() {
 		return new BOXOnlineDownloadAction(((BOXLogin)login).getAuth_token());

@@ -12,6 +12,8 @@ import com.tf.thinkdroid.manager.action.online.LoginAction;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
 import com.tf.thinkdroid.manager.action.online.tf.TFOnlineDownloadAction;
 import com.tf.thinkdroid.manager.action.online.tf.TFOnlineLoginAction;
+import com.tf.thinkdroid.manager.action.online.tf.TFOnlineRenameAction;
+import com.tf.thinkdroid.manager.action.RenameAction;
 import com.tf.thinkdroid.manager.action.online.tf.TFOnlineUploadAction;
 import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.online.tf.TFOnlineFile;
@@ -61,6 +63,12 @@ public class TFOnlineService extends LoginTypeOnlineService
         // These factories cast the field set by createLogin, so createLogin must run first or a
         // null login is passed on.
         return new TFOnlineLoginAction((SmbLogin)login);
+    }
+
+    @Override
+    protected RenameAction createRenameAction()
+    {
+        return new TFOnlineRenameAction((SmbLogin)login);
     }
 
     @Override

@@ -24,21 +24,21 @@ public final class CellFormatPopup$13
             DepthContent depthcontent1 = spopupmanager.getDepthContent(owner.itemIds[115]);
             // Items itemIds[118] through itemIds[131] follow the selected state of itemIds[117].
             // Turning it off disables all fourteen.
-            boolean flag = depthcontent1.getItem(owner.itemIds[117]).isSelected();
-            depthcontent1.getItem(owner.itemIds[118]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[119]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[120]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[121]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[122]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[123]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[124]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[125]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[126]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[127]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[128]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[129]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[130]).setEnabled(flag);
-            depthcontent1.getItem(owner.itemIds[131]).setEnabled(flag);
+            boolean flag = depthcontent1.findItemById(owner.itemIds[117]).isSelected();
+            depthcontent1.findItemById(owner.itemIds[118]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[119]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[120]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[121]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[122]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[123]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[124]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[125]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[126]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[127]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[128]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[129]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[130]).setEnabled(flag);
+            depthcontent1.findItemById(owner.itemIds[131]).setEnabled(flag);
             return;
         }
         // Selecting itemIds[121] also forces itemIds[122] on, so 121 is never selected while 122
@@ -46,9 +46,9 @@ public final class CellFormatPopup$13
         if(j == owner.itemIds[121])
         {
             DepthContent depthcontent2 = spopupmanager.getDepthContent(owner.itemIds[115]);
-            if(depthcontent2.getItem(owner.itemIds[121]).isSelected() && !depthcontent2.getItem(owner.itemIds[122]).isSelected())
+            if(depthcontent2.findItemById(owner.itemIds[121]).isSelected() && !depthcontent2.findItemById(owner.itemIds[122]).isSelected())
             {
-                depthcontent2.getItem(owner.itemIds[122]).setSelected(true);
+                depthcontent2.findItemById(owner.itemIds[122]).setSelected(true);
                 return;
             }
         } else
@@ -58,9 +58,9 @@ public final class CellFormatPopup$13
             if(j == owner.itemIds[122])
             {
                 DepthContent depthcontent3 = spopupmanager.getDepthContent(owner.itemIds[115]);
-                if(!depthcontent3.getItem(owner.itemIds[122]).isSelected() && depthcontent3.getItem(owner.itemIds[121]).isSelected())
+                if(!depthcontent3.findItemById(owner.itemIds[122]).isSelected() && depthcontent3.findItemById(owner.itemIds[121]).isSelected())
                 {
-                    depthcontent3.getItem(owner.itemIds[121]).setSelected(false);
+                    depthcontent3.findItemById(owner.itemIds[121]).setSelected(false);
                     return;
                 }
             } else
@@ -72,20 +72,20 @@ public final class CellFormatPopup$13
                     // must not be renumbered unless the reading side changes too.
                     DepthContent depthcontent = owner.popupManager.getDepthContent(owner.popupId);
                     ActionParams actionparams = new ActionParams();
-                    actionparams.put("11", Boolean.valueOf(depthcontent.getItem(owner.itemIds[117]).isSelected()));
-                    actionparams.put("0", Boolean.valueOf(depthcontent.getItem(owner.itemIds[121]).isSelected()));
-                    actionparams.put("1", Boolean.valueOf(depthcontent.getItem(owner.itemIds[122]).isSelected()));
-                    actionparams.put("2", Boolean.valueOf(depthcontent.getItem(owner.itemIds[123]).isSelected()));
-                    actionparams.put("3", Boolean.valueOf(depthcontent.getItem(owner.itemIds[124]).isSelected()));
-                    actionparams.put("4", Boolean.valueOf(depthcontent.getItem(owner.itemIds[125]).isSelected()));
-                    actionparams.put("5", Boolean.valueOf(depthcontent.getItem(owner.itemIds[126]).isSelected()));
-                    actionparams.put("6", Boolean.valueOf(depthcontent.getItem(owner.itemIds[127]).isSelected()));
-                    actionparams.put("7", Boolean.valueOf(depthcontent.getItem(owner.itemIds[128]).isSelected()));
-                    actionparams.put("8", Boolean.valueOf(depthcontent.getItem(owner.itemIds[129]).isSelected()));
-                    actionparams.put("9", Boolean.valueOf(depthcontent.getItem(owner.itemIds[130]).isSelected()));
-                    actionparams.put("10", Boolean.valueOf(depthcontent.getItem(owner.itemIds[131]).isSelected()));
-                    actionparams.put("12", depthcontent.getItem(owner.itemIds[119]).toString());
-                    ((BaseItem)depthcontent.getItem(owner.itemIds[116])).onAction(actionparams);
+                    actionparams.put("11", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[117]).isSelected()));
+                    actionparams.put("0", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[121]).isSelected()));
+                    actionparams.put("1", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[122]).isSelected()));
+                    actionparams.put("2", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[123]).isSelected()));
+                    actionparams.put("3", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[124]).isSelected()));
+                    actionparams.put("4", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[125]).isSelected()));
+                    actionparams.put("5", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[126]).isSelected()));
+                    actionparams.put("6", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[127]).isSelected()));
+                    actionparams.put("7", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[128]).isSelected()));
+                    actionparams.put("8", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[129]).isSelected()));
+                    actionparams.put("9", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[130]).isSelected()));
+                    actionparams.put("10", Boolean.valueOf(depthcontent.findItemById(owner.itemIds[131]).isSelected()));
+                    actionparams.put("12", depthcontent.findItemById(owner.itemIds[119]).toString());
+                    ((BaseItem)depthcontent.findItemById(owner.itemIds[116])).onAction(actionparams);
                     // Hides only after onAction has run, so the action still sees the items.
                     owner.hidePopupIfShown();
                     return;
@@ -98,9 +98,9 @@ public final class CellFormatPopup$13
                     if(((SheetProtectionAction)owner.activity.getAction(0x7f0c02ed)).mode == 0)
                     {
                         DepthContent depthcontent4 = owner.popupManager.getDepthContent(owner.itemIds[115]);
-                        depthcontent4.getItem(owner.itemIds[115]).setSelected(true);
-                        depthcontent4.getItem(owner.itemIds[121]).setSelected(true);
-                        depthcontent4.getItem(owner.itemIds[122]).setSelected(true);
+                        depthcontent4.findItemById(owner.itemIds[115]).setSelected(true);
+                        depthcontent4.findItemById(owner.itemIds[121]).setSelected(true);
+                        depthcontent4.findItemById(owner.itemIds[122]).setSelected(true);
                         owner.saveSelection(depthcontent4.getId(), 5);
                         return;
                     }

@@ -31,7 +31,7 @@ public final class CellFormatPopup$3
         if(j == owner.itemIds[77])
         {
             // take over the main panel's item before opening the next level
-            owner.popupManager.getDepthContent(owner.itemIds[78]).setItem(0x7f0c02b3, owner.mainPanel.findItem(0x7f0c02b3));
+            owner.popupManager.getDepthContent(owner.itemIds[78]).setItem(0x7f0c02b3, owner.mainPanel.findItemById(0x7f0c02b3));
             owner.saveSelection(owner.itemIds[78], 4);
             return;
         }

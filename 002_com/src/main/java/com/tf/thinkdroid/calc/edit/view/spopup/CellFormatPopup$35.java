@@ -69,8 +69,8 @@ public final class CellFormatPopup$35
 					// The decimal part is folded back to a bare "0" after its digit count is read,
 					// so that the negative-number match below works for any precision.
 					if (code.contains("0.0")) {
-						decimalPlace = FormatHelper.getNumOfDecimalPlace(code);
-						code = FormatNameTable.replaceAll(code, FormatHelper.getDecimalNode(decimalPlace), "0");
+						decimalPlace = FormatHelper.countDecimalZeros(code);
+						code = FormatNameTable.replaceAll(code, FormatHelper.zeroDecimalPattern(decimalPlace), "0");
 					}
 					if (code.contains("0.E")) {
 						code = FormatNameTable.replaceAll(code, "0.E", "0E");
@@ -98,10 +98,10 @@ public final class CellFormatPopup$35
 							if (tmpCode.contains(FormatPresets.symbols[i])) {
 								foundedIndex = i;
 								String node = FormatPresets.symbols[i];
-								if (FormatHelper.hasSpaceAfterSymbol(foundedIndex)) {
+								if (FormatHelper.needsTrailingSpace(foundedIndex)) {
 									node += "\\ ";
 								}
-								if (FormatHelper.hasSpaceBeforeSymbol(foundedIndex)) {
+								if (FormatHelper.needsLeadingSpace(foundedIndex)) {
 									node = "\\ " + node;
 								}
 								tmpCode = FormatNameTable.replaceAll(tmpCode, node, "");
@@ -114,13 +114,13 @@ public final class CellFormatPopup$35
 						for (int i = 0; i < FormatPresets.symbolCodes.length; ++i) {
 							if (tmpCode.contains(FormatPresets.symbolCodes[i])) {
 								foundedIndex = i + FormatPresets.symbols.length;
-								String node = FormatHelper.getSymbolNode(FormatPresets.symbolCodes[i]);
+								String node = FormatHelper.wrapInCurrencyBrackets(FormatPresets.symbolCodes[i]);
 								// The space lookup for symbol codes uses an offset of 124 rather
 								// than the foundedIndex computed above.
-								if (FormatHelper.hasSpaceAfterSymbol(i + 124)) {
+								if (FormatHelper.needsTrailingSpace(i + 124)) {
 									node += "\\ ";
 								}
-								if (FormatHelper.hasSpaceBeforeSymbol(i + 124)) {
+								if (FormatHelper.needsLeadingSpace(i + 124)) {
 									node = "\\ " + node;
 								}
 								tmpCode = FormatNameTable.replaceAll(tmpCode, node, "");
@@ -139,7 +139,7 @@ public final class CellFormatPopup$35
 					// removed; otherwise negNumIdx stays -1.
 					if (foundedIndex == -1 || foundedIndex == 0) {						
 						NumberStyleAction action = (NumberStyleAction) popup.activity.getAction(2131493512);
-						String[] items = action.getNegativeNumberCodes();
+						String[] items = action.getFormats();
 						// The separator is dropped because the negative-number codes are compared
 						// in their plain "0" form.
 						String tmpCode = FormatNameTable.replaceAll(code, "#,##0", "0");
@@ -160,7 +160,7 @@ public final class CellFormatPopup$35
 					depthContent.addRow2();
 					final SpinnerItem2 decimalItem = new SpinnerItem2(popup.activity, popup.resources.getString(2131166713), -1);
 					ArrayAdapter<String> dpAdapter = new ArrayAdapter<String>(popup.activity.getBaseContext(),
-								android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlaceItems());
+								android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlacesList());
 					dpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					decimalItem.setAdapter(dpAdapter);
 					int id = depthContent.addItemToRow("number", decimalItem);
@@ -184,7 +184,7 @@ public final class CellFormatPopup$35
 					popup.itemIds[34] = depthContent.getId();
 					
 					final TextSpinnerAdapter spAdapter = new TextSpinnerAdapter(popup.activity.getBaseContext(), android.R.layout.simple_spinner_item);
-					((NumberStyleAction) popup.activity.getAction(2131493512)).fillNegativeNumberAdapter(spAdapter);
+					((NumberStyleAction) popup.activity.getAction(2131493512)).fillFormatList(spAdapter);
 					spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					negativeItem.setAdapter(spAdapter);
 
@@ -213,14 +213,14 @@ public final class CellFormatPopup$35
 								// The negative-number samples depend on the decimal places and the
 								// separator, so the list is rebuilt only when either of them
 								// changed.
-								if (action.use1000Separator != use1000Separator || action.decimalPlace != decimalPlace) {
-									action.use1000Separator = use1000Separator;
-									action.decimalPlace = decimalPlace;
-									action.fillNegativeNumberAdapter(spAdapter);
+								if (action.useThousandsSeparator != use1000Separator || action.decimalPlaces != decimalPlace) {
+									action.useThousandsSeparator = use1000Separator;
+									action.decimalPlaces = decimalPlace;
+									action.fillFormatList(spAdapter);
 								}
 								// The item is looked up by the button's own id, so onAction runs
 								// on the pressed button.
-								BaseItem item = (BaseItem) localDepthContent.findItemChild(id);
+								BaseItem item = (BaseItem) localDepthContent.findChildById(id);
 								item.onAction(params);
 							} else if (id == 2131492904) {
 								popup.restoreSelection();
@@ -246,7 +246,7 @@ public final class CellFormatPopup$35
 					
 					depthContent.addRow2();
 					final SpinnerItem2 symbolItem = new SpinnerItem2(popup.activity, popup.resources.getString(2131166716), -1);
-					ArrayAdapter<String> symAdapter = new ArrayAdapter<String>(popup.activity, android.R.layout.simple_spinner_item, FormatHelper.getSymbolItems());
+					ArrayAdapter<String> symAdapter = new ArrayAdapter<String>(popup.activity, android.R.layout.simple_spinner_item, FormatHelper.getFormatStrings());
 					symAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					symbolItem.setAdapter(symAdapter);
 					popup.itemIds[42] = depthContent.addItemToRow("currency", symbolItem);
@@ -255,7 +255,7 @@ public final class CellFormatPopup$35
 					depthContent.addRow2();
 					final SpinnerItem2 decimalItem = new SpinnerItem2(popup.activity, popup.resources.getString(2131166713), -1);
 					ArrayAdapter<String> decAdapter = new ArrayAdapter<String>(popup.activity.getBaseContext(),
-								android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlaceItems());
+								android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlacesList());
 					decAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					decimalItem.setAdapter(decAdapter);
 					popup.itemIds[43] = depthContent.addItemToRow("currency", decimalItem);
@@ -271,7 +271,7 @@ public final class CellFormatPopup$35
 					popup.itemIds[40] = depthContent.getId();
 
 					final TextSpinnerAdapter spAdapter = new TextSpinnerAdapter(popup.activity.getBaseContext(), android.R.layout.simple_spinner_item);
-					((NumberFormatAction) popup.activity.getAction(2131493513)).fillNegativeNumberAdapter(spAdapter);
+					((NumberFormatAction) popup.activity.getAction(2131493513)).fillFormatList(spAdapter);
 					spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					negativeItem.setAdapter(spAdapter);
 					
@@ -294,10 +294,10 @@ public final class CellFormatPopup$35
 								if (action.symbolIndex != newSymbolIndex || action.decimalPlace != newDecimalPlace) {
 									action.symbolIndex = newSymbolIndex;
 									action.decimalPlace = newDecimalPlace;
-									action.fillNegativeNumberAdapter(spAdapter);
+									action.fillFormatList(spAdapter);
 								}
 								
-								BaseItem item = (BaseItem) localDepthContent.findItemChild(id);
+								BaseItem item = (BaseItem) localDepthContent.findChildById(id);
 								item.onAction(params);
 							} else if (id == 2131492904) {
 								popup.restoreSelection();
@@ -313,7 +313,7 @@ public final class CellFormatPopup$35
 			} else if (itemId == popup.itemIds[45]) {		// accounting
 				
 				if (spmgr.getDepthContent(popup.itemIds[46]) == null) {
-					popup.createAccountingDepth(code);
+					CellFormatPopup.buildAccountingContent(popup, code);
 				}
 				popup.updateNumberFormatItems(3);
 				popup.saveSelection(popup.itemIds[46], 1);
@@ -346,7 +346,7 @@ public final class CellFormatPopup$35
 								params.put("index", indexItem.getSelected());
 								
 								DepthContent localDepthContent = popup.popupManager.getDepthContent(popup.itemIds[51]);
-								BaseItem item = (BaseItem) localDepthContent.findItemChild(id);
+								BaseItem item = (BaseItem) localDepthContent.findChildById(id);
 								item.onAction(params);
 							} else if (id == 2131492904) {
 								popup.restoreSelection();
@@ -363,7 +363,7 @@ public final class CellFormatPopup$35
 				if (spmgr.getDepthContent(popup.itemIds[55]) == null) {
 					
 					// Panel creation is left to the popup, which receives the current format code.
-					popup.createTimeDepth(code);
+					CellFormatPopup.buildTimeContent(popup, code);
 					
 				} else {
 					popup.updateNumberFormatItems(5);
@@ -374,7 +374,7 @@ public final class CellFormatPopup$35
 				
 				if (spmgr.getDepthContent(popup.itemIds[59]) == null) {
 					
-					popup.createPercentageDepth(code);
+					CellFormatPopup.buildPercentageContent(popup, code);
 					
 				} else {
 					popup.updateNumberFormatItems(6);
@@ -385,7 +385,7 @@ public final class CellFormatPopup$35
 				
 				if (spmgr.getDepthContent(popup.itemIds[63]) == null) {
 					
-					popup.createFractionDepth(code);
+					CellFormatPopup.buildFractionContent(popup, code);
 					
 				} else {
 					popup.updateNumberFormatItems(7);
@@ -396,7 +396,7 @@ public final class CellFormatPopup$35
 
 				if (spmgr.getDepthContent(popup.itemIds[67]) == null) {
 					
-					popup.createScientificDepth(code);
+					CellFormatPopup.buildScientificContent(popup, code);
 					
 				} else {
 					popup.updateNumberFormatItems(8);
