@@ -247,12 +247,14 @@ public abstract class ShowEditorActivity extends ShowActivity
 
 	// ---- set-up
 
-	/** Builds the screen once the layout is set, then opens the document. */
+	/**
+	 * Connects the core and opens the document; the screen's views and edit bar are built once the
+	 * document has been read ({@link #lazyInitUI()}, state 2).
+	 */
 	@Override
 	public void initWidgets() {
 		initializeCoreElements();
 		initializeActionMap();
-		initializeUI(this);
 		openDocument();
 	}
 

@@ -165,8 +165,9 @@ public class FormatSlideTransitionActionTest {
 
         // the active slide's menu in the slides strip offers the transition
         tapActiveThumbnail((DrawableSlidesView) editor.findViewById(R.id.show_ui_slidesview));
-        assertNotNull("the slide's menu is shown", TFContextMenu.shownMenu);
-        View item = find(TFContextMenu.shownMenu.popupWindow.getContentView(),
+        TFContextMenu menu = TFContextMenu.shownMenu;
+        assertTrue("the slide's menu is shown", menu != null && menu.activity == editor && menu.isShowing());
+        View item = find(menu.popupWindow.getContentView(),
                 editor.getString(R.string.show_label_slide_transition));
         assertNotNull("the menu offers the transition", item);
         item.performClick();

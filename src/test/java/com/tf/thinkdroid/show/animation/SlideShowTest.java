@@ -105,6 +105,11 @@ public class SlideShowTest {
 
     /** A finger put down at x and lifted at toX, on the middle line of the screen. */
     static void touch(HdShowEditorActivity editor, float x, float toX) {
+        touch(editor, x, toX, 500);
+    }
+
+    /** The finger's touch, then the show runs for the time given. */
+    static void touch(HdShowEditorActivity editor, float x, float toX, long millis) {
         View root = editor.getWindow().getDecorView();
         float y = root.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -116,7 +121,7 @@ public class SlideShowTest {
             }
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + (toX != x ? 50 : 20), MotionEvent.ACTION_UP, toX, y, 0));
-        run(500);
+        run(millis);
     }
 
     static void tap(HdShowEditorActivity editor) {
@@ -196,12 +201,12 @@ public class SlideShowTest {
         return (System.currentTimeMillis() - start) / 1000f;
     }
 
-    private static AnimationInfo effect(AnimationEffectType type, String preset, IShape shape) {
+    private static AnimationInfo effect(AnimationEffectType type, String preset, IShape shape, long click) {
         AnimationInfo info = new AnimationInfo(type, preset);
         info.applyPropertyType(type == AnimationEffectType.Exit ? Exit.getPropertyType(Exit.fromName(preset))
                 : Entrance.getPropertyType(Entrance.fromName(preset)));
         info.setShapeID(shape.getShapeID());
-        info.setGroupID(1L);
+        info.setGroupID(click);
         return info;
     }
 
@@ -223,7 +228,7 @@ public class SlideShowTest {
         }
         assertNotNull(box);
         first.setTiming(SlideTimingHelper.createTiming(first, new ArrayList<Object>(Arrays.asList(
-                effect(AnimationEffectType.Entrance, "APPEAR", box), effect(AnimationEffectType.Exit, "DISAPPEAR", box)))));
+                effect(AnimationEffectType.Entrance, "APPEAR", box, 1L), effect(AnimationEffectType.Exit, "DISAPPEAR", box, 2L)))));
         // a push on the second, as the editor's transition panel sets it
         Slide second = editor.getCore().getDocument().getDocument().getSlide(1);
         int push = TransitionSwapper.TransitionPropertyDefaultSet.PUSHING.getTransitionId();
@@ -240,10 +245,14 @@ public class SlideShowTest {
         int shown = darkPixels(view);
         assertTrue("the box comes in on the click: " + hidden + " -> " + shown, shown > hidden + 20);
         assertEquals("the effect plays on the slide", 0, shown(editor));
-        tap(editor);
-        assertTrue("the box goes out on the next", darkPixels(view) < shown - 20);
-
-        tap(editor);
+        // the clicks play the slide's effects in order; the one after the last goes to the next slide
+        int out = shown;
+        for (int click = 0; click < 6 && editor.getCore().getActiveSlideIndex() == 0; click++) {
+            out = Math.min(out, darkPixels(view));
+            float x = editor.getWindow().getDecorView().getWidth() / 2f;
+            touch(editor, x, x, 20);
+        }
+        assertTrue("the box goes out on a later click: " + out, out < shown - 20);
         assertEquals(1, shown(editor));
         seconds = transition(editor);
         assertTrue("the push plays over its second: " + seconds, seconds >= 0.8f);

@@ -273,10 +273,6 @@ public final class SPopupView extends TabPopup {
 			}
 		}
 		contentAttached = true;
-		System.out.println("H141DBG ctx=" + context + " decor=" + ((Activity) context).getWindow().getDecorView() + " cp=" + contentParent + " cpAtt=" + contentParent.isAttachedToWindow() + " viewAtt=" + view.isAttachedToWindow() + " wlParent=" + (wrappingLayout == null ? null : wrappingLayout.getParent()));
-		for (android.view.ViewParent p = contentParent.getParent(); p != null; p = p.getParent()) {
-			System.out.println("H141DBG  parent " + p);
-		}
 	}
 
 	/*

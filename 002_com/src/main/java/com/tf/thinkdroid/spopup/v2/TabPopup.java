@@ -617,11 +617,11 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
 
     /**
      * Adds a titled group to the last registered tab: an action tab showing the title and icon,
-     * which the items added next belong to.
+     * which the items added next belong to (as addTextTab).
      * @return the index of the group's action tab
      */
     public final int addGroupTitle(String title, int icon) {
-        return addActionTab(new ImageButtonItem2(context, title, icon), new SubTabActionContent(context));
+        return addTextTab(title, icon);
     }
 
     /** addGroupTitle, the group's content taking the given action id. */

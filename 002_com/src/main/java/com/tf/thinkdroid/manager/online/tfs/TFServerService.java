@@ -15,6 +15,8 @@ import com.tf.thinkdroid.manager.action.online.LoginAction;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
 import com.tf.thinkdroid.manager.action.online.tfs.TFServerDownloadAction;
 import com.tf.thinkdroid.manager.action.online.tfs.TFServerLoginAction;
+import com.tf.thinkdroid.manager.action.online.tfs.TFServerRenameAction;
+import com.tf.thinkdroid.manager.action.RenameAction;
 import com.tf.thinkdroid.manager.action.online.tfs.TFServerUploadAction;
 import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.online.tfs.TFServerFile;
@@ -58,6 +60,12 @@ public class TFServerService extends OnlineService
     protected TFServerLoginAction createLoginAction()
     {
         return new TFServerLoginAction(login);
+    }
+
+    @Override
+    protected RenameAction createRenameAction()
+    {
+        return new TFServerRenameAction(login);
     }
 
     @Override
