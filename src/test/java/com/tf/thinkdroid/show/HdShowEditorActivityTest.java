@@ -321,12 +321,15 @@ public class HdShowEditorActivityTest {
         android.graphics.Bitmap before = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(before));
 
-        // the edit bar's Insert tab runs its action (as SPopupActionPerformer does): the popup menu opens on its
-        // insert group (this host lists no fonts)
-        editor.getAction(R.id.show_action_insert_object_spopup).onClick(null);
+        // the user taps the edit bar's Insert item (enabled once the slide can be edited): the popup menu opens
+        // on its insert group (this host lists no fonts), its panel shown in the editor's window
+        android.view.View insert = editor.findViewById(R.id.show_action_insert_object_spopup);
+        assertTrue(insert.isEnabled());
+        insert.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.show_action_insert_object_spopup, editor.getSpopupViewManager().selectedTabId);
         assertTrue(editor.getSlideSpopupManager().isCurrentPopupVisible());
+        assertTrue(editor.getSpopupViewManager().mainPanel.getView().isShown());
         // the popup menu's comment item runs the editor's comment command
         com.tf.thinkdroid.spopup.v2.item.BaseItem item = (com.tf.thinkdroid.spopup.v2.item.BaseItem)
                 editor.getSpopupViewManager().mainPanel.findItemById(R.id.show_action_insert_comment);

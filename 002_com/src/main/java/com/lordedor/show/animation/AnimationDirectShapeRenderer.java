@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.drawing.IShape;
+import com.tf.show.util.BoundsUtil;
 import com.tf.thinkdroid.calc.view.util.PaintUtils;
 import com.tf.thinkdroid.drawing.view.IShapeRenderer;
 import com.tf.thinkdroid.renderer.NativeCanvas;
@@ -45,6 +46,10 @@ public class AnimationDirectShapeRenderer {
 	 */
 	public void drawShape(NativeCanvas canvas, IShape shape, Rect logicalClipRect) {
 		Rectangle boundRect = SlideImageRenderer.computeShapeBounds(mContext, shape);
+		// a shape without a rectangle of its own (not placed on the slide) is not drawn
+		if (boundRect == null) {
+			return;
+		}
 		Rect logicalShapeRect = toRect(boundRect);
 
 		// A null clip means draw unconditionally; otherwise shapes whose view bounds miss the clip
@@ -68,7 +73,8 @@ public class AnimationDirectShapeRenderer {
 							mEffectExit.RunEffect(canvas.getAndroidCanvas(), animBitmap, null);
 					}
 					
-					shapeRenderer.draw(canvas, PaintUtils.toRectangle(logicalShapeRect), PaintUtils.toRectangle(logicalViewRect));
+					// the shape is clipped to its bounds in the document's units, as the slide's renderer does
+					shapeRenderer.draw(canvas, BoundsUtil.getBounds(shape), PaintUtils.toRectangle(logicalViewRect));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

@@ -109,7 +109,7 @@ public class XlsChartTest {
         editor.setFileFilterContext(ffc);
         assertTrue(editor.doFilter());
 
-        File file = File.createTempFile("h144", ".xls");
+        File file = File.createTempFile("chart", ".xls");
         file.deleteOnExit();
         FileFilterContext out = new FileFilterContext(new BackupFile(file.getPath()));
         out.setProperty("book", book);

@@ -357,10 +357,26 @@ public class CalcEditorActionsTest {
         assertTrue(sheet.getFontOf(sheet.getCellFormatAt(1, 0)).getUnderline() != 0);
         assertTrue(sheet.commentList.findAt(2, 0) == null);
 
-        // the cell's context menu offers Remove hyperlink on the link; it takes the link and its font off, the text stays
+        // the cell's context menu offers Open hyperlink on the link; it starts a browser on the URL
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/pear")), browser);
         com.tf.thinkdroid.common.app.ActionParams press = new com.tf.thinkdroid.common.app.ActionParams();
         press.put("pressedX", 40);
         press.put("pressedY", 40);
+        activity.getPresenter().performAction(2, press);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu.shownMenu.popupWindow
+                .getContentView().findViewById(R.id.calc_act_open_hyperlink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.com/pear", view.getDataString());
+
+        // and Remove hyperlink; it takes the link and its font off, the text stays
         activity.getPresenter().performAction(2, press);
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View remove = com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu.shownMenu.popupWindow

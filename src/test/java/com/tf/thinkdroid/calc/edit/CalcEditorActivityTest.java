@@ -71,7 +71,7 @@ public class CalcEditorActivityTest {
         return activity;
     }
 
-    /** Rent 1200 and 350.5 in B1:B2, their SUM in B3, and a second sheet. */
+    /** Rent 1200 and 350.5 in B1:B2, their SUM in B3, twice it in F1, and a second sheet. */
     private File budget() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();
         Sheet budget = wb.createSheet("Budget");
@@ -82,6 +82,8 @@ public class CalcEditorActivityTest {
         budget.createRow(2).createCell(1).setCellFormula("SUM(B1:B2)");
         wb.createSheet("Notes").createRow(0).createCell(0).setCellValue("Second sheet");
         wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        // twice the sum in F1, saved without its result
+        r0.createCell(5).setCellFormula("B3*2");
         File file = folder.newFile("budget.xlsx");
         FileOutputStream out = new FileOutputStream(file);
         wb.write(out);
@@ -95,6 +97,7 @@ public class CalcEditorActivityTest {
         CVSheet sheet = activity.getDocument().getActiveSheet2();
         assertEquals("Rent", sheet.getCellText(0, 0));
         assertEquals("1550.5", sheet.getCellText(2, 1));
+        assertEquals("3101", sheet.getCellText(0, 5));
 
         TabWidget tabs = activity.getPresenter().tabContainer.getTabWidget();
         assertEquals(2, tabs.allTabs.size());

@@ -323,6 +323,49 @@ public class ShowEditorActionsTest {
     }
 
     @Test
+    public void aPicturesImageStyleGivesItAShadowKeptInTheSavedFileAndUndoTakesItBack() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayOutputStream pptx = new ByteArrayOutputStream();
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            org.apache.poi.xslf.usermodel.XSLFPictureData data = show.addPicture(png.toByteArray(),
+                    org.apache.poi.sl.usermodel.PictureData.PictureType.PNG);
+            show.createSlide().createPicture(data).setAnchor(new java.awt.Rectangle(100, 100, 200, 150));
+            show.write(pptx);
+        }
+        open(pptx.toByteArray());
+        IShape picture = doc.getSlide(0).getShapes().getShape(0);
+        editor.getCore().setActiveShapeId(picture.getShapeID());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the picture's image style popup (Object properties, as ShapeStyleTabCreator builds it): the second style
+        // is a drop shadow
+        com.tf.thinkdroid.image.action.IImageStyleAction action = (com.tf.thinkdroid.image.action.IImageStyleAction)
+                editor.getAction(R.id.show_action_format_shape_image_style);
+        android.view.ViewGroup page = (android.view.ViewGroup)
+                com.tf.thinkdroid.common.widget.popup.ImageStyleViewFactory.createPopupView(editor, action).get(0);
+        android.widget.GridView grid = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof android.widget.GridView) {
+                grid = (android.widget.GridView) page.getChildAt(i);
+            }
+        }
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picture.isDefined(IShape.OUTER_SHADOW_FORMAT));
+        assertTrue(picture.getOuterShadowFormat().getBooleanProperty(com.tf.drawing.OuterShadowFormat.ENABLED));
+        assertTrue(editor.getCore().isDocumentModified());
+
+        IShape read = saveAndRead().getSlide(0).getShapes().getShape(0);
+        assertTrue(read.isDefined(IShape.OUTER_SHADOW_FORMAT));
+        assertTrue(read.getOuterShadowFormat().getBooleanProperty(com.tf.drawing.OuterShadowFormat.ENABLED));
+
+        undo();
+        assertFalse(picture.isDefined(IShape.OUTER_SHADOW_FORMAT)
+                && picture.getOuterShadowFormat().getBooleanProperty(com.tf.drawing.OuterShadowFormat.ENABLED));
+    }
+
+    @Test
     public void aTextBoxIsInsertedTurnedAQuarterAndUndoTakesBothBack() throws Exception {
         open();
         Slide first = doc.getSlide(0);

@@ -150,6 +150,7 @@ public class SlideShowTest {
         assertEquals("the slide fills the screen", root.getWidth(), view.getWidth());
         assertNotNull("slide 1 is drawn", view.cloneRenderBitmap());
         assertEquals(0, shown(editor));
+        shot(editor, "/tmp/h140/shot-1.png");
 
         tap(editor);
         assertEquals("a tap goes on", 1, shown(editor));
@@ -250,11 +251,18 @@ public class SlideShowTest {
         for (int click = 0; click < 6 && editor.getCore().getActiveSlideIndex() == 0; click++) {
             out = Math.min(out, darkPixels(view));
             float x = editor.getWindow().getDecorView().getWidth() / 2f;
-            touch(editor, x, x, 20);
+            touch(editor, x, x, 0);
         }
         assertTrue("the box goes out on a later click: " + out, out < shown - 20);
         assertEquals(1, shown(editor));
         seconds = transition(editor);
         assertTrue("the push plays over its second: " + seconds, seconds >= 0.8f);
+    }
+
+    static void shot(HdShowEditorActivity editor, String path) throws Exception {
+        View root = editor.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
     }
 }

@@ -320,6 +320,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_comment, new AddCommentAction(this, R.id.calc_act_comment));
 		putAction(R.id.calc_act_insert_hyperlink, new com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction(this, R.id.calc_act_insert_hyperlink));
 		putAction(R.id.calc_act_remove_hyperlink, new com.tf.thinkdroid.calc.edit.action.HyperlinkFormatAction(this, R.id.calc_act_remove_hyperlink));
+		putAction(R.id.calc_act_open_hyperlink, new com.tf.thinkdroid.calc.edit.action.OpenHyperlinkAction(this, R.id.calc_act_open_hyperlink));
 		putAction(R.id.calc_act_show_hide_all_comments, new com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction(this, R.id.calc_act_show_hide_all_comments));
 		putAction(R.id.calc_act_auto_filter, new AutoFilterToggleAction(this, R.id.calc_act_auto_filter));
 		// sheet protection: the options of ProtectSheetAction protect through SheetProtectionAction

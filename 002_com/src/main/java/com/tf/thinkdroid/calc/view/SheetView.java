@@ -947,11 +947,20 @@ public class SheetView extends AbsSheetView {
 	 * @return true if the event was handled, false otherwise
 	 */
 	public final boolean handleCellAction() {
-		boolean result = false;
-
 		int x = (int) touchX;
 		int col = layout.columnIndexAt(sheetIndex, x);
 		int row = layout.rowIndexAt(sheetIndex, (int) touchY);
+		return handleCellAction(row, col);
+	}
+
+	/**
+	 * Handles the cell action (comment, hyperlink) of the cell at row, col.
+	 * 
+	 * @return true if the event was handled, false otherwise
+	 */
+	public final boolean handleCellAction(int row, int col) {
+		boolean result = false;
+
 		CellComment comment = sheet.commentList.findAt(row, col);
 		if (comment != null) {
 			CalcViewerActivity activity = (CalcViewerActivity) getContext();

@@ -45,6 +45,7 @@ import com.tf.show.filter.LayoutFilter;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.ShowUtil;
+import com.tf.thinkdroid.drawing.image.ImageStyleUtil;
 import com.tf.thinkdroid.drawing.util.TypeConverter;
 import com.tf.thinkdroid.show.undo.jproxy.IShowAndroidUndoContext;
 
@@ -517,19 +518,19 @@ public double formatShapeLineWidthThinner(IShape shape) {
     return width;
 }
 
+/**
+ * Gives the shapes the picture style the image style popup hands in (an {@code ImageStyle} type, the
+ * effects preset of {@link ImageStyleUtil}: shadows, glow, soft edges, reflection, border), as one undo
+ * step. Returns whether a shape changed.
+ */
 public boolean formatShapeImageStyle(IShape[] shapes, int grayscale) {
     beginShapeEdit();
+    boolean changed = false;
     for (IShape shape : shapes) {
-        BlipFormat blip = shape.getBlipFormat() != null ? (BlipFormat) shape.getBlipFormat().copyFormat() : new BlipFormat();
-        // 0 colour, 1 grayscale, 2 black and white, 3 washout
-        blip.put(BlipFormat.GRAYSCALE, grayscale == 1);
-        blip.put(BlipFormat.BI_LEVEL, grayscale == 2);
-        blip.put(BlipFormat.BRIGHTNESS, grayscale == 3 ? 0.7 : 0.0);
-        blip.put(BlipFormat.CONTRAST, grayscale == 3 ? 0.3 : 1.0);
-        shape.setBlipFormat(blip);
+        changed |= ImageStyleUtil.applyImageStyle(shape, grayscale);
     }
     endShapeEdit();
-    return true;
+    return changed;
 }
 
 public boolean formatShapeHoneycombLineEnd(IShape[] shapes,int[] endArr) {

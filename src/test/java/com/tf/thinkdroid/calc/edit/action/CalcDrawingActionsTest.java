@@ -224,7 +224,9 @@ public class CalcDrawingActionsTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(R.id.calc_act_insert_pic_gallery, pick.requestCode);
         activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        for (int i = 0; i < 200 && sheet.getShapeCollection().size() == 0; i++) {
+        // the import task inserts on its own thread and closes its progress dialog when it has done
+        for (int i = 0; i < 200 && (sheet.getShapeCollection().size() == 0
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -42,7 +42,8 @@ public class ShowDrawingMLExportCTSRgbColor extends DrawingMLExportCTSRgbColor {
 						// The operation type's value must match a DrawingMLColorTransformType name
 						// for the lookup to succeed.
 						dt.type = DrawingMLColorTransformType.fromName(colorOp.operationType.value);
-						dt.parameters = colorOp.getLastInputValue();
+						// the transforms take their value as a Double, as the scheme colour hands it on
+						dt.parameters = (double) colorOp.getLastInputValue();
 	    				result.add(dt);
 					}
     			}
