@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -47,11 +48,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The program's start under Robolectric (README): starts an activity through a real intent, lets the main
@@ -72,7 +76,7 @@ import org.robolectric.shadow.api.Shadow;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.ShotSurfaceView.class)
+@Config(shadows = { Start.ShotSurfaceView.class, Start.ShotGLSurfaceView.class })
 public class Start {
 
     @Test
@@ -440,6 +444,72 @@ public class Start {
         @Override
         protected SurfaceHolder getHolder() {
             return holder;
+        }
+    }
+
+    /**
+     * The slide show's GL surface: a view has one shadow, so this one gives it the start's holder and hands its
+     * GL calls on to the GL stand-in (stubs' ShadowGLSurfaceView), which runs the renderer on the main looper.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class ShotGLSurfaceView extends ShotSurfaceView {
+        @RealObject
+        private GLSurfaceView real;
+        private com.lordedor.pansy3d.ShadowGLSurfaceView gl;
+
+        private Object gl(String method, ClassParameter<?>... args) {
+            if (gl == null) {
+                gl = new com.lordedor.pansy3d.ShadowGLSurfaceView();
+                ReflectionHelpers.setField(gl, "realView", real);
+            }
+            return ReflectionHelpers.callInstanceMethod(gl, method, args);
+        }
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            gl("setRenderer", ClassParameter.from(GLSurfaceView.Renderer.class, renderer));
+        }
+
+        @Implementation
+        protected void setRenderMode(int renderMode) {
+            gl("setRenderMode", ClassParameter.from(int.class, renderMode));
+        }
+
+        @Implementation
+        protected int getRenderMode() {
+            return (Integer) gl("getRenderMode");
+        }
+
+        @Implementation
+        protected void requestRender() {
+            gl("requestRender");
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable event) {
+            gl("queueEvent", ClassParameter.from(Runnable.class, event));
+        }
+
+        @Implementation
+        protected void onPause() {
+            gl("onPause");
+        }
+
+        @Implementation
+        protected void onResume() {
+            gl("onResume");
+        }
+
+        @Implementation
+        protected void surfaceCreated(SurfaceHolder holder) {
+        }
+
+        @Implementation
+        protected void surfaceDestroyed(SurfaceHolder holder) {
+        }
+
+        @Implementation
+        protected void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         }
     }
 

@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.drawing.IShape;
-import com.tf.show.util.BoundsUtil;
-import com.tf.thinkdroid.calc.view.util.PaintUtils;
 import com.tf.thinkdroid.drawing.view.IShapeRenderer;
 import com.tf.thinkdroid.renderer.NativeCanvas;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -73,8 +71,9 @@ public class AnimationDirectShapeRenderer {
 							mEffectExit.RunEffect(canvas.getAndroidCanvas(), animBitmap, null);
 					}
 					
-					// the shape is clipped to its bounds in the document's units, as the slide's renderer does
-					shapeRenderer.draw(canvas, BoundsUtil.getBounds(shape), PaintUtils.toRectangle(logicalViewRect));
+					shapeRenderer.draw(canvas, new Rectangle(logicalShapeRect.left, logicalShapeRect.top,
+							logicalShapeRect.width(), logicalShapeRect.height()), new Rectangle((int) logicalViewRect.left,
+							(int) logicalViewRect.top, (int) logicalViewRect.width(), (int) logicalViewRect.height()));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

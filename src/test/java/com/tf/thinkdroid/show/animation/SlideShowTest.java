@@ -150,7 +150,6 @@ public class SlideShowTest {
         assertEquals("the slide fills the screen", root.getWidth(), view.getWidth());
         assertNotNull("slide 1 is drawn", view.cloneRenderBitmap());
         assertEquals(0, shown(editor));
-        shot(editor, "/tmp/h140/shot-1.png");
 
         tap(editor);
         assertEquals("a tap goes on", 1, shown(editor));
@@ -257,12 +256,5 @@ public class SlideShowTest {
         assertEquals(1, shown(editor));
         seconds = transition(editor);
         assertTrue("the push plays over its second: " + seconds, seconds >= 0.8f);
-    }
-
-    static void shot(HdShowEditorActivity editor, String path) throws Exception {
-        View root = editor.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream o = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
     }
 }
