@@ -205,10 +205,10 @@ final class Player {
         return end;
     }
 
-    /** Whether a started node still plays or has yet to begin. */
     /** Whether the last update changed a shape's values. */
     private boolean lastUpdateChanged;
 
+    /** Whether a started node still plays or has yet to begin. */
     private boolean playing() {
         for (double[] nodeTimes : times.values()) {
             if (nodeTimes[1] > now && !Double.isInfinite(nodeTimes[1])) {

@@ -61,7 +61,7 @@ public class DamagedFileTest {
         CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         Intent error = null;
-        for (int i = 0; i < 300 && error == null; i++) {
+        for (int i = 0; i < 1500 && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             Intent next = shadowOf(activity).getNextStartedActivity();

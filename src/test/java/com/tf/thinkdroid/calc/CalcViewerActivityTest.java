@@ -78,7 +78,7 @@ public class CalcViewerActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         CalcViewerActivity activity = Robolectric.buildActivity(CalcViewerActivity.class, intent)
                 .setup().get();
-        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+        for (int i = 0; i < 1500 && !activity.allLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

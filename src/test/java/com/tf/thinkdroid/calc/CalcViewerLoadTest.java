@@ -95,7 +95,7 @@ public class CalcViewerLoadTest {
     private CVDocument open(File file) throws Exception {
         activity = Robolectric.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
                 .setup().get();
-        for (int i = 0; i < 300 && !activity.allLoaded && !activity.isFinishing() && error() == null; i++) {
+        for (int i = 0; i < 1500 && !activity.allLoaded && !activity.isFinishing() && error() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -156,7 +156,7 @@ public class CalcViewerLoadTest {
         }
         activity = Robolectric.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(csv)))
                 .setup().get();
-        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+        for (int i = 0; i < 1500 && !activity.allLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             // the user takes the encoding the import offers

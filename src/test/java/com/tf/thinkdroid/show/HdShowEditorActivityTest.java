@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.tf.thinkdroid.show.doc.OpenTaskEnd;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -70,8 +71,8 @@ public class HdShowEditorActivityTest {
         HdShowEditorActivity editor = Robolectric.buildActivity(HdShowEditorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
-                || !editor.getCore().getDocument().isComplete() || editor.getCore().getActiveSlide() == null)) {
+        while (System.currentTimeMillis() < end && (!OpenTaskEnd.ended(editor.getCore().getDocument())
+                || editor.getCore().getActiveSlide() == null)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -207,15 +208,21 @@ public class HdShowEditorActivityTest {
         assertNotNull("the user is asked where", asked);
 
         File pdf = new File(tmp.getRoot(), "deck.pdf");
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("selected_dir", pdf.getPath()));
+        // the slides are written in the background under a progress dialog, which closes once the writing ends
+        android.app.Dialog progress = null;
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && pdf.length() == 0) {
+        while (System.currentTimeMillis() < end && (progress == null || progress.isShowing())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (latest != before && latest instanceof android.app.ProgressDialog) {
+                progress = latest;
+            }
         }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the writing ends", progress != null && !progress.isShowing());
         byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(pdf.toPath()), 5);
         assertEquals("%PDF-", new String(head, "US-ASCII"));
     }

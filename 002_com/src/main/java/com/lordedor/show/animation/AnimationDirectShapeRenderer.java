@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.calc.view.util.PaintUtils;
 import com.tf.thinkdroid.drawing.view.IShapeRenderer;
 import com.tf.thinkdroid.renderer.NativeCanvas;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -71,9 +72,7 @@ public class AnimationDirectShapeRenderer {
 							mEffectExit.RunEffect(canvas.getAndroidCanvas(), animBitmap, null);
 					}
 					
-					shapeRenderer.draw(canvas, new Rectangle(logicalShapeRect.left, logicalShapeRect.top,
-							logicalShapeRect.width(), logicalShapeRect.height()), new Rectangle((int) logicalViewRect.left,
-							(int) logicalViewRect.top, (int) logicalViewRect.width(), (int) logicalViewRect.height()));
+					shapeRenderer.draw(canvas, PaintUtils.toRectangle(logicalShapeRect), PaintUtils.toRectangle(logicalViewRect));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

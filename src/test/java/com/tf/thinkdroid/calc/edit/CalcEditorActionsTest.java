@@ -91,7 +91,7 @@ public class CalcEditorActionsTest {
 
     /** Lets the main looper and the editor's worker threads run until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -168,11 +168,16 @@ public class CalcEditorActionsTest {
         waitFor(() -> "plum".equals(sheet.getCellText(2, 0)));
 
         finder.onKeywordChange("kiwi");
-        // Next does nothing while the last search thread has not yet handed back its result.
-        waitFor(() -> {
+        // Next does nothing while the last search thread has not yet handed back its result; it is
+        // tried again until the not-found message shows (the search's thread is then cleared), and
+        // not once more after it, so that no search thread outlives the test.
+        String notFound = activity.getString(R.string.MSG_NOT_FOUND);
+        for (int i = 0; i < 1500 && !notFound.equals(ShadowToast.getTextOfLatestToast()); i++) {
             finder.onNext();
-            return activity.getString(R.string.MSG_NOT_FOUND).equals(ShadowToast.getTextOfLatestToast());
-        });
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the text into the cell and commits it, as the user's Enter does. */

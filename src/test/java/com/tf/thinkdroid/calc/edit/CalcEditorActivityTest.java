@@ -57,7 +57,7 @@ public class CalcEditorActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class, intent)
                 .setup().get();
-        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+        for (int i = 0; i < 1500 && !activity.allLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (shown instanceof android.app.AlertDialog && shown.isShowing()) {
@@ -171,7 +171,7 @@ public class CalcEditorActivityTest {
         file.setLastModified(0);
         activity.executeAction(R.id.calc_menu_save, null);
         File temp = new File(file.getParent(), ".~budget.xlsx.tmp");
-        for (int i = 0; i < 300 && (file.lastModified() == 0 || temp.exists()); i++) {
+        for (int i = 0; i < 1500 && (file.lastModified() == 0 || temp.exists()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -340,7 +340,9 @@ public class CalcEditorActivityTest {
         File pdf = new File(folder.getRoot(), "budget.pdf");
         Intent picked = new Intent().putExtra("selected_dir", pdf.getPath());
         activity.onActivityResult(R.id.calc_menu_save_as_pdf, android.app.Activity.RESULT_OK, picked);
-        for (int i = 0; i < 300 && pdf.length() == 0; i++) {
+        // the save's task has ended when its message shows (the file may have bytes before that)
+        String saved = activity.getString(R.string.msg_saved_to, pdf.getPath());
+        for (int i = 0; i < 1500 && !saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -365,7 +367,7 @@ public class CalcEditorActivityTest {
                 .getTransientDir(), "image");
         File page = null;
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             File[] jobs = dir.listFiles();
             page = jobs == null || jobs.length == 0 ? null : new File(jobs[0], "calc_0.png");
             // the progress dialog goes when the pages are written

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seltatec.io.DocumentSession;
+import com.tf.thinkdroid.show.doc.OpenTaskEnd;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -84,8 +85,8 @@ public class FormatSlideTransitionActionTest {
         HdShowEditorActivity editor = Robolectric.buildActivity(HdShowEditorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
-                || !editor.getCore().getDocument().isComplete() || editor.getCore().getActiveSlide() == null)) {
+        while (System.currentTimeMillis() < end && (!OpenTaskEnd.ended(editor.getCore().getDocument())
+                || editor.getCore().getActiveSlide() == null)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -191,10 +192,12 @@ public class FormatSlideTransitionActionTest {
         Show core = editor.getCore();
         File saved = new File(tmp.getRoot(), "saved.pptx");
         core.save(saved.getPath(), false, null, editor);
-        for (int i = 0; i < 400 && core.getDocument().getState() != AsyncShowDoc.STATE_COMPLETE; i++) {
+        for (long end = System.currentTimeMillis() + 20000;
+                System.currentTimeMillis() < end && core.getDocument().getState() != AsyncShowDoc.STATE_COMPLETE; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+        assertEquals("the file is written", AsyncShowDoc.STATE_COMPLETE, core.getDocument().getState());
         ShowDoc back = new ShowDoc();
         DocumentSession session = DocumentSession.createSession(saved.toURI().toString());
         session.start();

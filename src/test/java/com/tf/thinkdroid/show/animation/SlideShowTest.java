@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lordedor.show.animation.SlideShowView;
+import com.tf.thinkdroid.show.doc.OpenTaskEnd;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
@@ -88,8 +89,8 @@ public class SlideShowTest {
         HdShowEditorActivity editor = Robolectric.buildActivity(HdShowEditorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().visible().get();
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
-                || !editor.getCore().getDocument().isComplete() || editor.getCore().getActiveSlide() == null)) {
+        while (System.currentTimeMillis() < end && (!OpenTaskEnd.ended(editor.getCore().getDocument())
+                || editor.getCore().getActiveSlide() == null)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -47,7 +47,7 @@ public class TextWrapTest {
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
-                || !editor.getCore().getDocument().isComplete() || editor.getCore().getActiveSlide() == null)) {
+                || !com.tf.thinkdroid.show.doc.OpenTaskEnd.ended(editor.getCore().getDocument()) || editor.getCore().getActiveSlide() == null)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

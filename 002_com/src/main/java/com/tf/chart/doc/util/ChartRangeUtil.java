@@ -5,6 +5,8 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
 import com.tf.spreadsheet.doc.SheetLimits;
 
+import java.util.ArrayList;
+
 /**
  * A collection of utility methods for charts.
  */
@@ -64,7 +66,7 @@ public final class ChartRangeUtil {
 					// The series share one category range: it is taken once, as the same range
 					// twice would be rejected as overlapping.
 					if (values != null) {
-						java.util.ArrayList<CellRegion> shared = new java.util.ArrayList<CellRegion>();
+						ArrayList<CellRegion> shared = new ArrayList<CellRegion>();
 						for (CellRegion value : values) {
 							if (!shared.contains(value)) {
 								shared.add(value);

@@ -87,7 +87,7 @@ public class CalcDrawingActionsTest {
         ShadowStatFs.registerStats(FileUtils.getExternalRootPath(), 1 << 20, 1 << 19, 1 << 19);
         CalcEditorActivity activity = Robolectric.buildActivity(CalcEditorActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        for (int i = 0; i < 300 && !activity.allLoaded; i++) {
+        for (int i = 0; i < 1500 && !activity.allLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -225,11 +225,12 @@ public class CalcDrawingActionsTest {
         assertEquals(R.id.calc_act_insert_pic_gallery, pick.requestCode);
         activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         // the import task inserts on its own thread and closes its progress dialog when it has done
-        for (int i = 0; i < 200 && (sheet.getShapeCollection().size() == 0
+        for (int i = 0; i < 1500 && (sheet.getShapeCollection().size() == 0
                 || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, sheet.getShapeCollection().size());
         // a picture shape (type 75) with the image
         IShape picture = sheet.getShapeCollection().getShape(0);

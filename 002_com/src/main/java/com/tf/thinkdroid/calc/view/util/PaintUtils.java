@@ -38,9 +38,13 @@ public class PaintUtils extends ZenrefenStub {
 	
 	public static final char LF_CHAR = '\n';
 	
-	public static native Rectangle toRectangle(Rect rect);
+	public static Rectangle toRectangle(Rect rect) {
+		return new Rectangle(rect.left, rect.top, rect.width(), rect.height());
+	}
 	
-	public static native Rectangle toRectangle(RectF rect);
+	public static Rectangle toRectangle(RectF rect) {
+		return new Rectangle((int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
+	}
 	
 	/**
 	 * The float result and parameters mirror the String overload of drawStyledText.

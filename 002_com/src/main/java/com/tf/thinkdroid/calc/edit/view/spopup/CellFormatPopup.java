@@ -208,9 +208,9 @@ public final class CellFormatPopup {
                         popupManager.getDepthContent(itemIds[10]).setItemValue(2131493523, Integer.valueOf(fontSize));
                     }
                 }
-                // The fill colour comes from a different field depending on numFormatType. A type
-                // of 1 reads numFormatBase, other types read numFormatIndex, and index 57 is
-                // forced to palette index 0 without a lookup.
+                // The fill colour comes from a different palette index depending on the pattern
+                // (fillGreen). A solid pattern (1) reads the fore colour fillBlue, other patterns
+                // the back colour fillRed, and back colour 57 is shown as palette index 0.
                 int fillColor;
                 if (cellFormat.fillRed == 57) {
                     fillColor = 0;
@@ -230,7 +230,7 @@ public final class CellFormatPopup {
                         fillContent.setItemValue(2131493545, Integer.valueOf(fillColor));
                     }
                 }
-                byte alignment = (byte) cellFormat.getIndent();
+                byte alignment = cellFormat.getHorizontalAlignment();
                 this.mainPanel.setItemValue(2131493542, Integer.valueOf(alignment));
                 DepthContent alignContent = popupManager.getDepthContent(itemIds[72]);
                 if (alignContent != null) {
