@@ -432,6 +432,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_delete_shape, resources.getString(R.string.delete));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_hyperlink, resources.getString(R.string.hyperlink));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_delete_hyperlink, resources.getString(R.string.delete_hyperlink));
+					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.item_animation_effect, resources.getString(R.string.show_label_animation));
 		        	break;
 				case 2:
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_cut, resources.getString(R.string.cut));
@@ -440,6 +441,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_delete_shape, resources.getString(R.string.delete));
 		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_hyperlink, resources.getString(R.string.hyperlink));
 		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_delete_hyperlink, resources.getString(R.string.delete_hyperlink));
+		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.item_animation_effect, resources.getString(R.string.show_label_animation));
 		        	break;
 				case 4:
 					// This item reuses the delete shape id but carries the table editor, so the
@@ -520,6 +522,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_delete_shape, resources.getString(R.string.delete));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_hyperlink, resources.getString(R.string.hyperlink));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_delete_hyperlink, resources.getString(R.string.delete_hyperlink));
+					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.item_animation_effect, resources.getString(R.string.show_label_animation));
 		        	break;
 				case 4096:
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_paste, resources.getString(R.string.paste));
@@ -532,6 +535,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 		        	mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_delete_shape, resources.getString(R.string.delete));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_hyperlink, resources.getString(R.string.hyperlink));
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_edit_text_delete_hyperlink, resources.getString(R.string.delete_hyperlink));
+					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.item_animation_effect, resources.getString(R.string.show_label_animation));
 					break;
 				case 16384:
 					mContextMenuHandler.addContextMenuItem(contextFlag, R.id.show_action_delete_shape, resources.getString(R.string.show_label_edit_table), tableEditor);

@@ -39,6 +39,10 @@ import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.action.DeleteSlideAction;
 import com.tf.thinkdroid.show.action.Cut;
 import com.tf.thinkdroid.show.action.DuplicateShapeAction;
+import com.tf.thinkdroid.show.action.EffectMenuAction;
+import com.tf.thinkdroid.show.action.EffectSelectAction;
+import com.tf.thinkdroid.show.action.EntranceEffectAction;
+import com.tf.thinkdroid.show.action.ExitEffectAction;
 import com.tf.thinkdroid.show.action.DeselectTrackAction;
 import com.tf.thinkdroid.show.action.GroupAction;
 import com.tf.thinkdroid.show.action.SlideTrackAction;
@@ -422,6 +426,14 @@ public abstract class ShowEditorActivity extends ShowActivity
 			return new FormatSlideBackgroundAction(this, id);
 		case R.id.show_action_slide_transition:
 			return new FormatSlideTransitionAction(this, id);
+		case R.id.item_animation_effect:
+			return new EffectMenuAction(this, id);
+		case R.id.item_entrance_category:
+			return new EntranceEffectAction(this, id);
+		case R.id.item_exit_category:
+			return new ExitEffectAction(this, id);
+		case R.id.effect_menu_item:
+			return new EffectSelectAction(this, id);
 		case R.id.show_action_format_text_align_left:
 			return new FormatTextAlignLeftAction(this, id);
 		case R.id.show_action_format_text_align_center:

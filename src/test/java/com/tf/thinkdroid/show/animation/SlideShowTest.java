@@ -16,6 +16,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.seltatec.io.DocumentSession;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.editor.filter.slidetiming.SlideTimingParser;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.thinkdroid.show.Show;
+import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
+import com.tf.thinkdroid.show.doc.AsyncShowDoc;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
+import com.tf.thinkdroid.spopup.v2.TabPopup;
+import com.tf.thinkdroid.spopup.v2.item.tab.OKButton;
+import java.util.List;
 
 import com.lordedor.show.animation.SlideShowView;
 import com.tf.thinkdroid.show.doc.OpenTaskEnd;
@@ -66,13 +81,17 @@ public class SlideShowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File threeSlides() throws Exception {
+    /** Three slides; with linked, the first one's box covers the slide's middle and links to the third. */
+    private File threeSlides(boolean linked) throws Exception {
         File file = new File(tmp.getRoot(), "three.pptx");
         try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(file)) {
             for (int i = 1; i <= 3; i++) {
                 XSLFTextBox box = show.createSlide().createTextBox();
-                box.setAnchor(new Rectangle(50, 50, 400, 100));
+                box.setAnchor(new Rectangle(50, 50, linked && i == 1 ? 620 : 400, linked && i == 1 ? 440 : 100));
                 box.setText("Slide " + i);
+            }
+            if (linked) {
+                ((XSLFTextBox) show.getSlides().get(0).getShapes().get(0)).createHyperlink().linkToSlide(show.getSlides().get(2));
             }
             show.write(out);
         }
@@ -138,7 +157,7 @@ public class SlideShowTest {
 
     @Test
     public void theShowGoesThroughTheSlidesAndEndsInTheEditor() throws Exception {
-        HdShowEditorActivity editor = open(threeSlides());
+        HdShowEditorActivity editor = open(threeSlides(false));
         editor.getAction(R.id.show_action_slideshow).action(null);
         run(500);
 
@@ -167,6 +186,105 @@ public class SlideShowTest {
         assertEquals("after the last slide the show ends", View.GONE, screen.getVisibility());
         assertFalse("the editor returns", editor.isFullScreenMode());
         assertEquals(2, editor.getCore().getActiveSlideIndex());
+    }
+
+    @Test
+    public void aTapOnALinkedShapeGoesToItsSlide() throws Exception {
+        HdShowEditorActivity editor = open(threeSlides(true));
+        editor.getAction(R.id.show_action_slideshow).action(null);
+        run(500);
+        assertEquals(0, shown(editor));
+        tap(editor);
+        assertEquals("the link on slide 1 goes to slide 3", 2, shown(editor));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.show_ui_slideshow_screen).getVisibility());
+    }
+
+    /** The innermost clickable view that shows the text, or of the class when the text is null. */
+    private static View find(View v, String text, Class<?> type) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.isClickable() && (text == null ? type.isInstance(v) : shows(v, text)) ? v : null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) {
+            return text.contentEquals(((TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static ListView list(View v) {
+        for (int i = 0; !(v instanceof ListView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof ListView ? (ListView) v : null;
+    }
+
+    @Test
+    public void anEntranceEffectPickedInTheAnimationPopupIsSavedAndPlayedInTheShow() throws Exception {
+        HdShowEditorActivity editor = open(threeSlides(false));
+        Slide first = editor.getCore().getDocument().getDocument().getSlide(0);
+        IShape box = first.getShapes().getShape(0);
+        // a tap on the box selects it and shows its menu, whose item opens the animation popup
+        View slide = editor.getActiveSlideView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, action, slide.getWidth() * 250f / 720,
+                    slide.getHeight() * 100f / 540, 0));
+        }
+        run(500);
+        assertEquals(box.getShapeID(), editor.getActiveShape().getShapeID());
+        TFContextMenu menu = TFContextMenu.shownMenu;
+        assertTrue("the shape's menu is shown", menu != null && menu.isShowing());
+        find(menu.popupWindow.getContentView(), editor.getString(R.string.show_label_animation), null).performClick();
+        run(100);
+        SPopupManager popups = editor.getSlideSpopupManager();
+        TabPopup popup = popups.getPopup(editor.contentIds[7]);
+        assertTrue("the animation popup is shown", popup.isShowing());
+        find(popup.getView(), editor.getString(R.string.ts_popup_entrance_effect), null).performClick();
+        ListView entrances = list(popups.getDepthContent(editor.contentIds[19]).getView());
+        entrances.performItemClick(entrances.getChildAt(1), 1, entrances.getItemIdAtPosition(1));
+        find(popup.getView(), null, OKButton.class).performClick();
+        run(100);
+
+        Show core = editor.getCore();
+        File saved = new File(tmp.getRoot(), "saved.pptx");
+        core.save(saved.getPath(), false, null, editor);
+        for (long end = System.currentTimeMillis() + 20000;
+                System.currentTimeMillis() < end && core.getDocument().getState() != AsyncShowDoc.STATE_COMPLETE; ) {
+            run(25);
+        }
+        ShowDoc back = new ShowDoc();
+        DocumentSession session = DocumentSession.createSession(saved.toURI().toString());
+        session.start();
+        DocumentContext.addContext(back, session);
+        ShowReaderFactory.createReader(session.getBinary(), session).read(session.getBinary(), back);
+        List kept = new SlideTimingParser(back.getSlide(0).timing, back.getSlide(0)).animations;
+        assertEquals("the saved file keeps the effect", 1, kept.size());
+        assertEquals("APPEAR", ((AnimationInfo) kept.get(0)).name);
+        assertEquals(box.getShapeID(), ((AnimationInfo) kept.get(0)).getShapeID());
+
+        editor.getAction(R.id.show_action_slideshow).action(null);
+        run(500);
+        SlideShowView view = editor.getSlideShowView();
+        int hidden = darkPixels(view);
+        tap(editor);
+        assertTrue("the box comes in on the click", darkPixels(view) > hidden + 20);
+        assertEquals(0, shown(editor));
     }
 
     /** The dark pixels (text) of the slide as the show's view draws it now. */

@@ -46,4 +46,22 @@ public class CTHyperlink extends DocElement {
         Object target = getCustomObject();
         return target instanceof URI ? (URI) target : null;
     }
+
+    /**
+     * The slide id a slide jump (ppaction://hlinksldjump) goes to, the text after "id=" of its
+     * target (presentation://slide?id=N), or -1 when it is no slide jump or has no target.
+     */
+    public int getJumpSlideId() {
+        URI target = getTargetUri();
+        String action = getAction();
+        if (target == null || action == null || !action.startsWith("ppaction://hlinksldjump")
+                || target.toString().indexOf("id=") < 0) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(target.toString().substring(target.toString().indexOf("id=") + 3));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

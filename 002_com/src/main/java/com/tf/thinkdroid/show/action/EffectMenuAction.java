@@ -101,7 +101,7 @@ public final class EffectMenuAction extends SelectDialogAction {
       tab.setCancelButtonVisible(true);
       tab.setOKButtonVisible(true);
       
-      tab.deactivate(false);
+      tab.setActive(false);
       effectListId = tab.getId();
       // Slot 7 is how ShowEffectAction and EffectSelectAction find this popup.
       showActivity.contentIds[7] = effectListId;
@@ -121,7 +121,7 @@ public final class EffectMenuAction extends SelectDialogAction {
       depthContent.addListener(new ItemSelectionListener() {
         @Override
         public void onItemSelected(int actionId, int itemId) {
-          if (itemId == R.id.item_labeledbutton_back) {
+          if (itemId == R.id.common_action_back) {
             spopupManager.closeAll();
           }
         }
@@ -142,7 +142,7 @@ public final class EffectMenuAction extends SelectDialogAction {
       depthContent2.addListener(new ItemSelectionListener() {
         @Override
         public void onItemSelected(int actionId, int itemId) {
-          if (itemId == R.id.item_labeledbutton_back) {
+          if (itemId == R.id.common_action_back) {
             spopupManager.closeAll();
           }
         }
@@ -158,7 +158,7 @@ public final class EffectMenuAction extends SelectDialogAction {
       tab.addListener(new ItemSelectionListener() {
         @Override
         public void onItemSelected(int actionId, int itemId) {
-          if (itemId == R.id.item_labeledbutton_ok) {
+          if (itemId == R.id.common_action_ok) {
             // apply effect
             
             int index = -1;
@@ -326,8 +326,7 @@ public final class EffectMenuAction extends SelectDialogAction {
     ShowActivity activity = getShowActivity();
     Slide currentSlide = activity.getCurrentSlide();
     
-    // -1 is passed straight to refreshView together with the current slide.
-    activity.getSlideController().getSlideView().refreshView(currentSlide, -1);
+    activity.getSlideController().refreshSlide(currentSlide, true);
   }
   
 }

@@ -162,6 +162,32 @@ public class SlideShowController {
         activity.restartTimeOutWithFadeOut();
     }
 
+    /**
+     * Moves the document and all controllers to the slide of the index (a hyperlink's jump),
+     * going on or back as the slide lies after or before the current one.
+     */
+    public void goSlideShow(int slideIndex) {
+        if (slideIndex != getCurrentSlideIndex()) {
+            resetHyperLinkNMovieControllers();
+            boolean back = slideIndex < getCurrentSlideIndex();
+            setCurrentSlideIndex(slideIndex);
+            activity.getCore().gotoSlide(slideIndex);
+
+            Iterator<Integer> iterator = controllers.keySet().iterator();
+            while (iterator.hasNext()) {
+                IAnimationController controller = controllers.get(iterator.next());
+                controller.setCurrentSlideIndex(getCurrentSlideIndex());
+                if (back) {
+                    controller.goPrev();
+                } else {
+                    controller.goNext();
+                }
+            }
+            afterChangeSlide();
+        }
+        activity.restartTimeOutWithFadeOut();
+    }
+
     private void resetHyperLinkNMovieControllers() {
         Iterator<Integer> iterator = controllers.keySet().iterator();
         while (iterator.hasNext()) {

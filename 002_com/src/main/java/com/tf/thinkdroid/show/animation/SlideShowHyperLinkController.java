@@ -17,6 +17,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.anim.CTHyperlink;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
@@ -40,7 +41,7 @@ import java.awt.Rectangle;
 
 /**
  * Draws a hyperlink indicator at the top-right corner of each linked shape on the current slide,
- * and opens a link's target URI when the slide is touched over it.
+ * and opens a link's target URI when the slide is touched over it; a jump goes to its slide.
  */
 public class SlideShowHyperLinkController implements IAnimationController {
     private float zoomFactor = 1f;
@@ -282,6 +283,10 @@ public class SlideShowHyperLinkController implements IAnimationController {
                     Point zoomPoint = calcTouchPoint(x, y);
                     Object obj = getHyperLinkObject((ShowActivity) v.getContext(), zoomPoint.x,
                             zoomPoint.y);
+                    if (obj instanceof CTHyperlink) {
+                        jump((CTHyperlink) obj);
+                        return true;
+                    }
                     // Only string targets are opened. A null value, meaning no link or a link that
                     // is not a hyperlink object, falls through to return false.
                     if (obj != null && obj instanceof String) {
@@ -341,8 +346,36 @@ public class SlideShowHyperLinkController implements IAnimationController {
             if (externalObject instanceof ExternalHyperlinkObject) {
                 ExternalHyperlinkObject exobj = (ExternalHyperlinkObject) externalObject;
                 data = exobj.getTarget() != null ? exobj.getTarget().toString() : null;
+                // a jump within the show is the link itself
+                String action = exobj.hyperlink.getAction();
+                if (action != null && (action.startsWith("ppaction://hlinksldjump")
+                        || action.startsWith("ppaction://hlinkshowjump"))) {
+                    data = exobj.hyperlink;
+                }
             }
             return data;
+        }
+
+        /**
+         * Goes where a jump leads: to the slide of its id, or the first, last, next or previous
+         * slide, as the show's own steps do; endshow ends the show.
+         */
+        private void jump(CTHyperlink link) {
+            ShowDoc doc = activity.getCore().getDocument().getDocument();
+            String action = link.getAction();
+            Slide slide = doc.getSlideById(link.getJumpSlideId());
+            if (action.endsWith("jump=nextslide")) {
+                activity.getSlideShowView().step(true);
+            } else if (action.endsWith("jump=previousslide")) {
+                activity.getSlideShowView().stepBack();
+            } else if (action.endsWith("jump=endshow")) {
+                activity.endFullScreenMode();
+            } else if (action.endsWith("jump=firstslide") || action.endsWith("jump=lastslide")) {
+                slide = doc.getSlide(action.endsWith("jump=firstslide") ? 0 : doc.getSlideCount() - 1);
+            }
+            if (slide != null) {
+                activity.getSlideShowController().goSlideShow(doc.getSlideIndex(slide));
+            }
         }
 
         private Slide findCurrentSlide(ShowActivity activity) {

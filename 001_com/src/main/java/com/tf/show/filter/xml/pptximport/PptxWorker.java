@@ -282,6 +282,7 @@ public class PptxWorker {
                 ShowDoc doc = state.doc();
                 doc.addSlide(slide);
                 state.slideList.add(slide);
+                state.parts.put(part.name, slide);
             }
 
             public void endElement(String anUri) {
@@ -378,10 +379,24 @@ public class PptxWorker {
                 }
             }
         });
+        register(new PptxContentHandler(state, new String[] {"hlinkClick"}) {
+            public void startElement(String anUri, Attributes aMap) {
+                // the link of a shape or picture (in p:cNvPr); a text run's link is no shape's
+                if (shape != null && paragraphs == null) {
+                    ShowClientData data = shape.getClientData() instanceof ShowClientData
+                            ? (ShowClientData) shape.getClientData() : new ShowClientData();
+                    data.hlinkClickID = state.addHyperlink(aMap.getValue("action"), aMap.getValue(R_NS, "id"),
+                            aMap.getValue("tooltip"));
+                    shape.setClientData(data);
+                }
+            }
+        });
         register(new PptxContentHandler(state, new String[] {"ph"}) {
             public void startElement(String anUri, Attributes aMap) {
                 if (shape != null) {
-                    ShowClientData data = new ShowClientData();
+                    // a link read before (in p:cNvPr) stays with the placeholder
+                    ShowClientData data = shape.getClientData() instanceof ShowClientData
+                            ? (ShowClientData) shape.getClientData() : new ShowClientData();
                     data.phProp = new PlaceholderProperty(PlaceholderValues.typeOf(aMap.getValue("type")), intValue(aMap, "idx", 0));
                     data.phProp.size = (short) PlaceholderValues.sizeOf(aMap.getValue("sz"));
                     data.phProp.orient = (short) ("vert".equals(aMap.getValue("orient")) ? 1 : 0);

@@ -6,6 +6,8 @@ import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.anim.CTHyperlink;
+import com.tf.show.doc.external.ExternalHyperlinkObject;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -29,8 +31,13 @@ final class WorkingState {
     /** The position in the slide list of the slide being parsed. */
     int slidePosition;
     Slide currentSlide;
-    /** The masters and layouts read, by part name, so slides and layouts find their parents. */
+    /**
+     * The masters, layouts and slides read, by part name, so slides and layouts find their parents
+     * and slide jumps their slides.
+     */
     final Map<URI, Slide> parts = new HashMap<URI, Slide>();
+    /** The slide jumps read, their targets still the slides' part names until the document ends. */
+    private final List<CTHyperlink> slideJumps = new ArrayList<CTHyperlink>();
 
     private int groupDepth;
     /** The open groups; null stands for the slide's shape tree. */
@@ -133,11 +140,39 @@ final class WorkingState {
     }
 
     /**
+     * Adds a hyperlink (a:hlinkClick) to the document's objects: a link's target is its
+     * relationship's; a slide jump (ppaction://hlinksldjump) goes to its slide's id
+     * (presentation://slide?id=N) once all slides are read; a show jump has its action alone.
+     * Its id among the objects.
+     */
+    final Integer addHyperlink(String action, String relId, String tooltip) {
+        CTHyperlink link = new CTHyperlink("hlinkClick");
+        link.setAction(action);
+        link.setTooltip(tooltip);
+        link.setCustomObject(relId != null && relId.length() > 0 ? handler.resolveIdTarget(relId) : null);
+        if (action != null && action.startsWith("ppaction://hlinksldjump")) {
+            slideJumps.add(link);
+        }
+        ShowDoc doc = doc();
+        int id = doc.getExternalObjects().size() + 1;
+        while (doc.getExternalObject(id) != null) {
+            id++;
+        }
+        doc.addExternalObject(id, new ExternalHyperlinkObject(link));
+        return id;
+    }
+
+    /**
      * Numbers the shapes of masters, layouts and slides anew in the document's id map, as the
-     * binary reader does; references to the shapes follow.
+     * binary reader does; references to the shapes follow. The slide jumps get their slides' ids.
      */
     final void finishDocument() {
         ShowDoc doc = doc();
+        for (int i = 0; i < slideJumps.size(); i++) {
+            Slide slide = parts.get(slideJumps.get(i).getTargetUri());
+            slideJumps.get(i).setCustomObject(slide != null ? URI.create("presentation://slide?id=" + slide.slideId) : null);
+        }
+        slideJumps.clear();
         for (int i = 0; i < slideList.size(); i++) {
             slideList.get(i).remapShapeIds();
         }

@@ -58,7 +58,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
         	final boolean visible = shapes.size() > 0 ? true : false;
         	popup.setItemVisible(R.id.spopup_effect_variant, visible);
         	popup.setItemVisible(R.id.spopup_effect_sound, visible);
-	        this.timingListItem = (ItemList)popup.findItemById(R.id.spopup_animation_list);
+	        this.timingListItem = (ItemList)popup.findItemById(R.id.effect_menu_item);
 	        this.timingListItem.clear();
 
 	        ArrayList<Integer> selectedItems = new ArrayList<Integer>();

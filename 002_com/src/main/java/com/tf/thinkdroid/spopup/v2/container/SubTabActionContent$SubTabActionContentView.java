@@ -115,7 +115,7 @@ public final class SubTabActionContent$SubTabActionContentView extends LinearLay
 					}
 					row.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listCellHeight*itemCount));
 					row.setPaddingRelative(0,0,0,0);
-					row.setId(R.id.list_item_row_container);
+					row.setId(R.id.sp_listitem_delbtn_wrapping_layout);
 				}
 				else {
 					Rect measuredSize = DeviceUtils.measureView(itemView);
