@@ -644,6 +644,22 @@ public abstract class ShowActivity extends TFActivity {
 		startFullScreenMode();
 		createSlideShowController().startSlideShow(this);
 		slideShowControls = (SlideShowControls) findViewById(R.id.show_slide_controls);
+		// the controls' previous, next and exit buttons step the show as a swipe does, or end it
+		View.OnClickListener controls = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v == slideShowControls.getPrevButton()) {
+					getSlideShowView().stepBack();
+				} else if (v == slideShowControls.getNextButton()) {
+					getSlideShowView().step(true);
+				} else {
+					endFullScreenMode();
+				}
+			}
+		};
+		slideShowControls.setOnPreviewClickListener(controls);
+		slideShowControls.setOnNextClickListener(controls);
+		slideShowControls.setOnExitClickListener(controls);
 		getSlideShowView().requestFocus();
 	}
 
@@ -690,5 +706,10 @@ public abstract class ShowActivity extends TFActivity {
 
 	/** The previous and next buttons of a running slide show follow the slide shown. */
 	public void updateSlideShowNavigationState() {
+		SlideShowControls controls = getSlideShowControls();
+		if (controls != null && core.getDocument() != null) {
+			controls.getPrevButton().setEnabled(!core.isFirstVisibleSlide());
+			controls.getNextButton().setEnabled(!core.isLastVisibleSlide());
+		}
 	}
 }

@@ -123,7 +123,6 @@ import com.tf.thinkdroid.show.view.EditableSlideViewProvider;
 import com.tf.thinkdroid.show.view.SlideViewProvider;
 import com.tf.thinkdroid.show.widget.EditableSlideView;
 import com.tf.thinkdroid.show.widget.ShowShapeBoundsAdapter;
-import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.adapter.AsyncSlidePreviewDrawableAdapter;
 
@@ -730,15 +729,6 @@ public abstract class ShowEditorActivity extends ShowActivity
 		if (doc != null && slideIndex >= 0) {
 			doc.setModifiedSlide(doc.convertIndexToSlideId(slideIndex));
 			doc.setModified(true);
-		}
-	}
-
-	/** The previous and next buttons of a running slide show follow the slide shown. */
-	public void updateSlideShowNavigationState() {
-		SlideShowControls controls = getSlideShowControls();
-		if (controls != null && core.getDocument() != null) {
-			controls.getPrevButton().setEnabled(!core.isFirstVisibleSlide());
-			controls.getNextButton().setEnabled(!core.isLastVisibleSlide());
 		}
 	}
 

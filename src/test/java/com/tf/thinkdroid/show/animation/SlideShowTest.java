@@ -186,6 +186,20 @@ public class SlideShowTest {
         assertEquals("after the last slide the show ends", View.GONE, screen.getVisibility());
         assertFalse("the editor returns", editor.isFullScreenMode());
         assertEquals(2, editor.getCore().getActiveSlideIndex());
+
+        // the controls' buttons step back and on, and exit ends the show
+        editor.getCore().gotoSlide(0);
+        editor.getAction(R.id.show_action_slideshow).action(null);
+        run(500);
+        editor.getSlideShowControls().getNextButton().performClick();
+        run(500);
+        assertEquals(1, shown(editor));
+        editor.getSlideShowControls().getPrevButton().performClick();
+        run(500);
+        assertEquals(0, shown(editor));
+        editor.getSlideShowControls().getExitButton().performClick();
+        run(100);
+        assertEquals(View.GONE, screen.getVisibility());
     }
 
     @Test

@@ -523,11 +523,11 @@ public double formatShapeLineWidthThinner(IShape shape) {
  * effects preset of {@link ImageStyleUtil}: shadows, glow, soft edges, reflection, border), as one undo
  * step. Returns whether a shape changed.
  */
-public boolean formatShapeImageStyle(IShape[] shapes, int grayscale) {
+public boolean formatShapeImageStyle(IShape[] shapes, int styleType) {
     beginShapeEdit();
     boolean changed = false;
     for (IShape shape : shapes) {
-        changed |= ImageStyleUtil.applyImageStyle(shape, grayscale);
+        changed |= ImageStyleUtil.applyImageStyle(shape, styleType);
     }
     endShapeEdit();
     return changed;

@@ -616,17 +616,11 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
     }
 
     /**
-     * Adds a titled group to the last registered tab: an action tab showing the title and icon,
-     * which the items added next belong to (as addTextTab).
-     * @return the index of the group's action tab
+     * addTabItem (a titled group: an action tab of the last registered tab, which the items added
+     * next belong to), the group's content taking the given action id.
      */
-    public final int addGroupTitle(String title, int icon) {
-        return addTextTab(title, icon);
-    }
-
-    /** addGroupTitle, the group's content taking the given action id. */
     public final int addGroupTitleWithId(String title, int icon, int actionId) {
-        int index = addGroupTitle(title, icon);
+        int index = addTabItem(title, icon);
         findItemByActionId(actionId);
         return index;
     }

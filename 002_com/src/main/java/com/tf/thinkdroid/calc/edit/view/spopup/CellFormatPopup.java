@@ -877,7 +877,7 @@ public final class CellFormatPopup {
                 2130838663, 2131493579);
         shapeFillContainer = new TabBar2(activity);
         itemIds[4] = panel.registerTab(fillTab, shapeFillContainer);
-        panel.addGroupTitle(resources.getString(2131165417), 2130838729);
+        panel.addTabItem(resources.getString(2131165417), 2130838729);
         itemIds[147] = panel.addActionTab("shape fill color item",
                 new PaletteRowItem(activity, 2131493581, resources.getString(2131165417)));
         DepthContent fillColorContent = manager.createDepthContent();
@@ -886,7 +886,7 @@ public final class CellFormatPopup {
         itemIds[150] = fillColorContent.addItemToRow("Color Chooser Item", fillColorChooser);
         itemIds[149] = fillColorContent.getId();
         fillColorContent.addListener(new FillColorListener(this));
-        panel.addGroupTitle(resources.getString(2131165418), 2130838730);
+        panel.addTabItem(resources.getString(2131165418), 2130838730);
         itemIds[153] = panel.addActionTab(resources.getString(2131165418),
                 new PaletteRowItem(activity, 2131493582, resources.getString(2131165418)));
         DepthContent lineColorContent = manager.createDepthContent();
@@ -895,7 +895,7 @@ public final class CellFormatPopup {
         itemIds[156] = lineColorContent.addItemToRow("Color Chooser Item", lineColorChooser);
         itemIds[155] = lineColorContent.getId();
         lineColorContent.addListener(new LineColorListener(this));
-        panel.addGroupTitle(resources.getString(2131165419), 2130838733);
+        panel.addTabItem(resources.getString(2131165419), 2130838733);
         StepperItem lineWidthStepper = new StepperItem(activity, 1);
         lineWidthStepper.addItem((ListenableItem) new ImageButtonItem(activity, 2131493584, false));
         lineWidthStepper.addItem((ListenableItem) new NumberGalleryItem(activity, NumberGalleryItem.fractionLabels, 2131493583));
@@ -906,7 +906,7 @@ public final class CellFormatPopup {
         lineWidthContent.addItemToRow("line width grid item", new LineWidthItem(activity, true, 4, 2131493583));
         itemIds[152] = lineWidthContent.getId();
         lineWidthContent.addListener(new LineWidthListener(this));
-        panel.addGroupTitle(resources.getString(2131165420), 2130838731);
+        panel.addTabItem(resources.getString(2131165420), 2130838731);
         int[] dashIcons = {2130838619, 2130838618, 2130838620, 2130838612, 2130838613, 2130838615, 2130838616, 2130838617};
         itemIds[157] = panel.addActionTab(resources.getString(2131165420), new SelectableItem(activity, dashIcons, 2131493587, resources.getString(2131165420)));
         DepthContent dashContent = manager.createDepthContent();
@@ -952,7 +952,7 @@ public final class CellFormatPopup {
                 2130838647, 2131493580);
         chartContainer = new TabBar2(activity);
         panel.registerTab(arrangeTab, chartContainer);
-        panel.addGroupTitle(resources.getString(2131165908), 2130838734);
+        panel.addTabItem(resources.getString(2131165908), 2130838734);
         GroupButtonGroup orderGroup = new GroupButtonGroup(activity, 4,
                 false, 2130838734);
         orderGroup.addButton(new GroupButtonItem(activity, 2130838306, 2131493654, -1, resources.getString(2131165926)));
@@ -990,7 +990,7 @@ public final class CellFormatPopup {
                 2130838647, 2131493683);
         orderContainer = new TabBar2(activity);
         panel.registerTab(imageArrangeTab, orderContainer);
-        panel.addGroupTitle(resources.getString(2131165908), 2130838734);
+        panel.addTabItem(resources.getString(2131165908), 2130838734);
         panel.addActionTab("order", orderGroup);
         panel.addGroupTitleWithId(resources.getString(2131165907), 2130838724, 2131493697);
         panel.addActionTab("rotate", rotateGroup);
@@ -1108,7 +1108,7 @@ public final class CellFormatPopup {
                 2130838647, 2131492922);
         chartTypeContainer = new TabBar2(activity);
         panel.registerTab(arrangeTab, chartTypeContainer);
-        panel.addGroupTitle(resources.getString(2131165908), 2130838734);
+        panel.addTabItem(resources.getString(2131165908), 2130838734);
         GroupButtonGroup orderGroup = new GroupButtonGroup(activity, 4,
                 false, -1);
         orderGroup.addButton(new GroupButtonItem(activity, 2130838306, 2131493654, -1, resources.getString(2131165926)));
