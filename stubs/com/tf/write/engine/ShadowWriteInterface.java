@@ -422,6 +422,7 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		WriteEngine.Doc doc = doc(docId);
 		doc.pendingX = x;
 		doc.pendingY = y;
+		doc.pendingWord = a && b;
 	}
 
 	@Implementation
@@ -429,6 +430,9 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		WriteEngine.Doc doc = doc(docId);
 		int offset = doc.offsetAt(doc.pendingX, doc.pendingY);
 		doc.select(offset, offset);
+		if (doc.pendingWord) {
+			doc.selectWord();
+		}
 		tell(doc.document, "onPositionSelected");
 	}
 

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 final class WriteEngine {
 	/** The file types of DocumentSessionManager. */
-	static final int TXT = 0, RTF = 1, DOC = 2, DOCX = 3, FILE_NOT_EXIST = 17;
+	static final int TXT = 0, RTF = 1, DOC = 2, DOCX = 3, UNKNOWN = 16, FILE_NOT_EXIST = 17;
 	/** The save filters that the screen's save actions name: .docx, .doc, .txt and the hword format. */
 	static final int SAVE_DOCX = 161, SAVE_DOC = 151, SAVE_TXT = 182, SAVE_HWORD = 211;
 	static final int GAP = 16;
@@ -68,9 +68,11 @@ final class WriteEngine {
 			return FILE_NOT_EXIST;
 		}
 		try {
-			switch (WordFormats.typeOf(Files.readAllBytes(file.toPath()))) {
+			byte[] data = Files.readAllBytes(file.toPath());
+			switch (WordFormats.typeOf(data)) {
 			case WordFormats.DOCX:
-				return DOCX;
+				// a zip that holds no Word document is of no type the engine reads
+				return WordFormats.zipEntry(data, "word/document.xml") != null ? DOCX : UNKNOWN;
 			case WordFormats.DOC:
 				return DOC;
 			case WordFormats.RTF:
@@ -207,6 +209,8 @@ final class WriteEngine {
 		int selStart, selEnd;
 		/** where informPosition put the position that selectPosition takes, and the selection's anchor */
 		float pendingX, pendingY;
+		/** informPosition was told both ends (a double tap): selectPosition takes the word there */
+		boolean pendingWord;
 		int anchor;
 		float x, y, zoom = 1f;
 		String encoding;

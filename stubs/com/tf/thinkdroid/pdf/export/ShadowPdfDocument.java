@@ -1,10 +1,12 @@
 package com.tf.thinkdroid.pdf.export;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathIterator;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.pdf.PdfDocument;
 
@@ -18,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
@@ -26,7 +29,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 /**
  * Stand-in for the platform PDF writer (android.graphics.pdf.PdfDocument, behind PrintedPdfDocument),
  * which Robolectric does not back natively. Each page gets a canvas that writes the text, rectangles,
- * lines and paths drawn on it, under the canvas matrix, as PDF through iText.
+ * lines, paths and bitmaps drawn on it, under the canvas matrix, as PDF through iText.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
@@ -121,6 +124,57 @@ public class ShadowPdfDocument {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		}
+
+		@Override
+		public void drawText(String text, int start, int end, float x, float y, Paint p) {
+			drawText(text.substring(start, end), x, y, p);
+		}
+
+		@Override
+		public void drawText(CharSequence text, int start, int end, float x, float y, Paint p) {
+			drawText(text.subSequence(start, end).toString(), x, y, p);
+		}
+
+		@Override
+		public void drawText(char[] text, int index, int count, float x, float y, Paint p) {
+			drawText(new String(text, index, count), x, y, p);
+		}
+
+		/** The bitmap's corners under both matrices place the image (PDF's unit square, upward). */
+		@Override
+		public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint p) {
+			float[] pt = {0, bitmap.getHeight(), bitmap.getWidth(), bitmap.getHeight(), 0, 0};
+			matrix.mapPoints(pt);
+			map(pt);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			try {
+				cb.addImage(Image.getInstance(png.toByteArray()), pt[2] - pt[0], pt[3] - pt[1], pt[4] - pt[0],
+						pt[5] - pt[1], pt[0], pt[1]);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, float left, float top, Paint p) {
+			Matrix m = new Matrix();
+			m.setTranslate(left, top);
+			drawBitmap(bitmap, m, p);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint p) {
+			Bitmap part = src == null ? bitmap : Bitmap.createBitmap(bitmap, src.left, src.top, src.width(), src.height());
+			Matrix m = new Matrix();
+			m.setRectToRect(new RectF(0, 0, part.getWidth(), part.getHeight()), dst, Matrix.ScaleToFit.FILL);
+			drawBitmap(part, m, p);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint p) {
+			drawBitmap(bitmap, src, new RectF(dst), p);
 		}
 
 		@Override

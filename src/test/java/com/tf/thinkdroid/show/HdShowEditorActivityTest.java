@@ -369,4 +369,49 @@ public class HdShowEditorActivityTest {
         assertEquals("User", doc.getAuthor(kept.authorId).name);
         assertEquals(comment.x, kept.x);
     }
+
+    private static void awaitSaved(HdShowEditorActivity editor) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && editor.getCore().getDocument().getState() != AsyncShowDoc.STATE_COMPLETE) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Item 2: the bar's Save writes the edited .pptx over its file as a .pptx, which opens again with the edit. */
+    @Test
+    public void saveWritesThePresentationInItsOwnFormat() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        editor.getActionDelegator().duplicateSlide(doc, doc.getSlide(0), 1);
+        editor.registerModifiedSlideIndex(1);
+        editor.getAction(R.id.show_action_save).action(new ActionParams());
+        awaitSaved(editor);
+        File file = new File(tmp.getRoot(), "deck.pptx");
+        assertEquals(file.getPath(), editor.getCore().getFilePath());
+        assertEquals(3, open(java.nio.file.Files.readAllBytes(file.toPath()), "again.pptx")
+                .getCore().getDocument().getDocument().getSlideCount());
+    }
+
+    /** Item 3: Save as offers .pptx and .ppt, asks for no confirmation without a password, and writes the one picked. */
+    @Test
+    public void saveAsWritesThePresentationInTheFormatPicked() throws Exception {
+        HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
+        for (String name : new String[] {"copy.ppt", "copy.pptx"}) {
+            editor.getAction(R.id.show_action_save_as).action(new ActionParams());
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+            android.os.Parcelable[] items = asked.intent.getBundleExtra("radio_item_list").getParcelableArray("radio_item_list_bundle");
+            assertEquals(".pptx", ((com.tf.thinkdroid.common.dialog.SaveAsRadioItem) items[0]).getLabel());
+            assertEquals(".ppt", ((com.tf.thinkdroid.common.dialog.SaveAsRadioItem) items[1]).getLabel());
+            File file = new File(tmp.getRoot(), name);
+            shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("selected_dir", file.getPath()));
+            awaitSaved(editor);
+            assertEquals(file.getPath(), editor.getCore().getFilePath());
+            ShowDoc back = open(java.nio.file.Files.readAllBytes(file.toPath()), "again-" + name).getCore().getDocument().getDocument();
+            assertEquals("Hello world", ShowReaderTest.text(com.tf.show.util.PlaceholderUtils.getSlidePlaceholder(back.getSlide(0), 1)));
+        }
+    }
 }

@@ -29,9 +29,6 @@ public class CalcSheet extends Sheet {
     /** Number of the sheet tab as the file gave it. */
     public int tabId;
 
-    /** Number the workbook gave the sheet's pictures. */
-    public int pictureId;
-
     /** Whether the sheet is being deleted. */
     private boolean deleted;
 

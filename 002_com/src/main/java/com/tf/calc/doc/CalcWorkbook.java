@@ -733,7 +733,7 @@ public final class CalcWorkbook extends CVDocument {
         CalcSheet sheet = new CalcSheet(this, index, name);
         // Each new sheet gets the next value of the workbook-wide counter; values are never reused
         // here.
-        sheet.pictureId = ++sheetIdCounter;
+        sheet.sheetId = ++sheetIdCounter;
         sheets[index] = sheet;
         fireChangeEvent(sheet, "paperChanged", null, null );
     }

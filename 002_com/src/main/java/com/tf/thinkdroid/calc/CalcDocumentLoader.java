@@ -402,14 +402,19 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 		// handler shows it
 		activity.setDocument(doc);
 		try {
-			CalcEngine engine = ((CalcWorkbook) doc).calcEngine;
-			// the formulas' references first, then each sheet in their order
-			engine.recalculateAll();
-			for (int i = 0; i < doc.getSheetCount(); i++) {
-				engine.recalculateSheet((CalcSheet) doc.getSheet(i));
-			}
+			recalculate(doc);
 		} catch (CircularRefException e) {
 			activity.showToast(activity.getString(R.string.cvcalc_circularref), false);
+		}
+	}
+
+	/** Calculates a loaded workbook (the office service's converter does too). */
+	public static void recalculate(CVDocument doc) throws CircularRefException {
+		CalcEngine engine = ((CalcWorkbook) doc).calcEngine;
+		// the formulas' references first, then each sheet in their order
+		engine.recalculateAll();
+		for (int i = 0; i < doc.getSheetCount(); i++) {
+			engine.recalculateSheet((CalcSheet) doc.getSheet(i));
 		}
 	}
 	

@@ -18,7 +18,8 @@ final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
 		// sheets may be left out of the list.
 		index = ((Integer) activity.sheetIndexes.get(index)).intValue();
 		CVSheet sheet = activity.document.getSheet2(index);
-		activity.document.setActiveSheetWithEvent(activeSheet, index);
+		// shown as the other pickers show a sheet: the book view, and the editor's tabs, follow
+		activity.bookView.showSheet(index);
 		// While loading is still in progress, the sheet change is broadcast here by hand.
 		if (activity.allLoaded == false) {
 			CVMutableEvent activeSheetEvent = CVMutableEvent.create(activity.document, "activeSheet", activeSheet,

@@ -931,7 +931,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
                 }
             }
         }
-        if (mPreviousOpenedState && togglebutton != null) {
+        if (togglebutton != null) {
             togglebutton.setChecked(mPreviousOpenedState);
             setVisibleSlidesPreview();
         }

@@ -2,6 +2,10 @@ package com.lordedor.office.service.hcell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lordedor.office.service.ServiceClient.damaged;
+import static com.lordedor.office.service.ServiceClient.drawn;
+import static com.lordedor.office.service.ServiceClient.pdfText;
+import static com.lordedor.office.service.ServiceClient.remote;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +20,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -27,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Another app binds the spreadsheet service and opens, reads and draws a workbook through it. */
+/** Another app binds the spreadsheet service and opens, reads, draws and converts a workbook through it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HclServiceTest {
@@ -42,6 +47,7 @@ public class HclServiceTest {
             prices.createRow(r).createCell(0).setCellValue("Item " + r);
             prices.getRow(r).createCell(1).setCellValue(r * 10);
         }
+        prices.createRow(20).createCell(1).setCellFormula("SUM(B1:B20)");
         book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Paid");
         File file = folder.newFile("book.xlsx");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -50,30 +56,21 @@ public class HclServiceTest {
         return file;
     }
 
+    /** Binds the service as an app in another process does; the version extra picks the face. */
     private static IBinder bind(String version) {
         Intent intent = new Intent().setClassName("com.tf.thinkdroid", HclService.class.getName());
         if (version != null) {
             intent.putExtra("version", version);
         }
-        return Robolectric.buildService(HclService.class, intent).create().get().onBind(intent);
-    }
-
-    private static boolean drawn(Bitmap bitmap) {
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return remote(Robolectric.buildService(HclService.class, intent).create().get().onBind(intent));
     }
 
     @Test
     public void opensAWorkbookNamesItsSheetsAndDrawsAPage() throws Exception {
         IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
         assertTrue(service.initialize());
-        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 600, 800));
+        // the interface's dpi and split size, which are no page size
+        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 160, 0));
         assertEquals(2, service.getSheetCount());
         int pages = service.getTotalPageNum();
         assertTrue(pages >= 2);
@@ -84,19 +81,22 @@ public class HclServiceTest {
         assertTrue(drawn(page));
         service.closeDocument();
 
-        assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.xlsx").getPath(), 1f, 600, 800));
+        assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.xlsx").getPath(), 1f, 160, 0));
+        assertEquals(-10, service.openDocument(damaged(folder.getRoot(), "bad.xlsx"), 1f, 160, 0));
     }
 
     @Test
     public void savesTheOpenWorkbookAsXlsxAndAsPdf() throws Exception {
         IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
         assertTrue(service.initialize());
-        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 600, 800));
+        assertEquals(0, service.openDocument(xlsx().getPath(), 1f, 160, 0));
         int pages = service.getTotalPageNum();
         File copy = new File(folder.getRoot(), "copy.xlsx");
         assertTrue(service.saveDocument(copy.getPath()));
         File pdf = new File(folder.getRoot(), "book.pdf");
         assertTrue(service.saveDocument(pdf.getPath()));
+        File csv = new File(folder.getRoot(), "book.csv");
+        assertTrue(service.saveDocument(csv.getPath()));
         service.closeDocument();
 
         try (FileInputStream in = new FileInputStream(copy)) {
@@ -105,12 +105,15 @@ public class HclServiceTest {
             assertEquals("Item 7", book.getSheet("Prices").getRow(7).getCell(0).getStringCellValue());
             assertEquals(190, book.getSheet("Prices").getRow(19).getCell(1).getNumericCellValue(), 0);
         }
-        assertEquals(0, service.openDocument(copy.getPath(), 1f, 600, 800));
+        assertEquals(0, service.openDocument(copy.getPath(), 1f, 160, 0));
         assertEquals(2, service.getSheetCount());
         assertEquals("Notes", service.getSheetName(service.getTotalPageNum() - 1));
         service.closeDocument();
 
         assertEquals(pages, new PdfReader(pdf.getPath()).getNumberOfPages());
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("Item 7") && text.contains("1900") && text.contains("Paid"));
+        assertTrue(new String(Files.readAllBytes(csv.toPath()), "UTF-8").contains(",1900"));
     }
 
     @Test

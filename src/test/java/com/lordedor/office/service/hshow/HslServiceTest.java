@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lordedor.office.service.ServiceClient.damaged;
+import static com.lordedor.office.service.ServiceClient.drawn;
+import static com.lordedor.office.service.ServiceClient.pdfText;
+import static com.lordedor.office.service.ServiceClient.remote;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.lordedor.office.service.IHanOfficeService;
@@ -16,12 +21,17 @@ import com.samsung.android.sdk.office.aidl.SofficeDocumentInterface;
 import com.samsung.android.sdk.office.aidl.SofficeHyperlink;
 import com.samsung.android.sdk.office.aidl.StatusListenerInterface;
 
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.Rule;
@@ -32,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Another app binds the presentation service and opens, reads and draws a presentation through it. */
+/** Another app binds the presentation service and opens, reads, draws and converts a presentation through it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HslServiceTest {
@@ -40,6 +50,7 @@ public class HslServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Three slides with a word each; the first holds a picture too. */
     private File pptx() throws Exception {
         XMLSlideShow show = new XMLSlideShow();
         for (String text : new String[] {"Plan", "Budget", "Dates"}) {
@@ -47,6 +58,12 @@ public class HslServiceTest {
             box.setAnchor(new java.awt.Rectangle(50, 50, 400, 100));
             box.setText(text);
         }
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffff0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        show.getSlides().get(0).createPicture(show.addPicture(png.toByteArray(), PictureData.PictureType.PNG))
+                .setAnchor(new java.awt.Rectangle(50, 200, 80, 80));
         File file = folder.newFile("talk.pptx");
         try (FileOutputStream out = new FileOutputStream(file)) {
             show.write(out);
@@ -63,20 +80,9 @@ public class HslServiceTest {
         return Robolectric.buildService(HslService.class, intent).create().get().onBind(intent);
     }
 
-    private static boolean drawn(Bitmap bitmap) {
-        for (int y = 0; y < bitmap.getHeight(); y += 4) {
-            for (int x = 0; x < bitmap.getWidth(); x += 4) {
-                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void opensCountsAndDrawsASlideAndReportsAMissingFile() throws Exception {
-        IHanOfficeService service = IHanOfficeService.Stub.asInterface((android.os.IBinder) bind(null));
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(remote((IBinder) bind(null)));
         assertTrue(service.initialize());
         assertEquals(0, service.openDocument(pptx().getPath(), 1f, 160, 0));
         assertEquals(3, service.getTotalPageNum());
@@ -87,11 +93,12 @@ public class HslServiceTest {
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.pptx").getPath(), 1f, 160, 0));
+        assertEquals(-10, service.openDocument(damaged(folder.getRoot(), "bad.pptx"), 1f, 160, 0));
     }
 
     @Test
     public void savesTheOpenPresentationAsPptxAndAsPdf() throws Exception {
-        IHanOfficeService service = IHanOfficeService.Stub.asInterface((android.os.IBinder) bind(null));
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(remote((IBinder) bind(null)));
         assertTrue(service.initialize());
         assertEquals(0, service.openDocument(pptx().getPath(), 1f, 160, 0));
         File copy = new File(folder.getRoot(), "copy.pptx");
@@ -101,16 +108,14 @@ public class HslServiceTest {
         }
         File pdf = new File(folder.getRoot(), "talk.pdf");
         assertTrue(service.saveDocument(pdf.getPath()));
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(pdf)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("%PDF", new String(head, "US-ASCII"));
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("Plan") && text.contains("Budget") && text.contains("Dates"));
+        assertNotNull(new PdfReader(pdf.getPath()).getPageResources(1).getAsDict(PdfName.XOBJECT));
     }
 
     @Test
     public void writesAThumbnailOfTheFirstSlide() throws Exception {
-        IThumbnail thumbnails = IThumbnail.Stub.asInterface((android.os.IBinder) bind("thumbnail-only"));
+        IThumbnail thumbnails = IThumbnail.Stub.asInterface(remote((IBinder) bind("thumbnail-only")));
         String out = new File(folder.getRoot(), "thumb.png").getPath();
         assertEquals(out, thumbnails.getThumbnail(pptx().getPath(), out, 100));
         assertTrue(drawn(BitmapFactory.decodeFile(out)));

@@ -2,6 +2,10 @@ package com.lordedor.office.service.hwrite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lordedor.office.service.ServiceClient.damaged;
+import static com.lordedor.office.service.ServiceClient.drawn;
+import static com.lordedor.office.service.ServiceClient.pdfText;
+import static com.lordedor.office.service.ServiceClient.remote;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Another app binds the word-processor service and opens, counts and draws a document through it. */
+/** Another app binds the word-processor service and opens, counts, draws and converts a document through it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwlServiceTest {
@@ -44,24 +48,13 @@ public class HwlServiceTest {
         return docx;
     }
 
-    /** Binds the service as another app does; the version extra picks the face. */
+    /** Binds the service as an app in another process does; the version extra picks the face. */
     private static IBinder bind(String version) {
         Intent intent = new Intent().setClassName("com.tf.thinkdroid", HwlService.class.getName());
         if (version != null) {
             intent.putExtra("version", version);
         }
-        return Robolectric.buildService(HwlService.class, intent).create().get().onBind(intent);
-    }
-
-    private static boolean drawn(Bitmap page) {
-        for (int y = 0; y < page.getHeight(); y += 2) {
-            for (int x = 0; x < page.getWidth(); x += 2) {
-                if (page.getPixel(x, y) != page.getPixel(0, 0)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return remote(Robolectric.buildService(HwlService.class, intent).create().get().onBind(intent));
     }
 
     @Test
@@ -76,6 +69,7 @@ public class HwlServiceTest {
         service.closeDocument();
 
         assertEquals(-10, service.openDocument(new File(folder.getRoot(), "gone.docx").getPath(), 1f, 160, 0));
+        assertEquals(-10, service.openDocument(damaged(folder.getRoot(), "bad.docx"), 1f, 160, 0));
     }
 
     @Test
@@ -90,11 +84,8 @@ public class HwlServiceTest {
         }
         File pdf = new File(folder.getRoot(), "letter.pdf");
         assertTrue(service.saveDocument(pdf.getPath()));
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(pdf)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("%PDF", new String(head, "US-ASCII"));
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("Dear reader,") && text.contains("the plan is ready."));
     }
 
     @Test

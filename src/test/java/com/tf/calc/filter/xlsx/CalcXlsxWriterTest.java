@@ -79,6 +79,26 @@ public class CalcXlsxWriterTest {
         }
     }
 
+    @Test
+    public void theSavedPartsHoldTheValuesTheFormatAsksFor() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(CVXlsxLoaderTest.xlsx());
+        book.getSheet2(0).setZoom(1.25f);
+        try (FileInputStream in = new FileInputStream(save(book)); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            // the zoom as a whole percent, and an id of each sheet's own
+            assertEquals(125, poi.getSheetAt(0).getCTWorksheet().getSheetViews().getSheetViewArray(0).getZoomScale());
+            assertTrue(poi.getCTWorkbook().getSheets().getSheetArray(0).getSheetId() != poi.getCTWorkbook().getSheets().getSheetArray(1).getSheetId());
+        }
+        // the series' own format is no data point (whose number can't be -1)
+        try (FileInputStream in = new FileInputStream(save(XlsxLoaderTest.load(XlsxChartTest.chartXlsx()))); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            XSSFChart chart = ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getCharts().get(0);
+            assertEquals(0, chart.getCTChart().getPlotArea().getBarChartArray(0).getSerArray(0).sizeOfDPtArray());
+        }
+        // an automatic color of a color scale is no ARGB value
+        try (FileInputStream in = new FileInputStream(save(XlsxLoaderTest.load(ConditionalFormatTest.conditionalXlsx()))); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            assertTrue(poi.getSheetAt(0).getCTWorksheet().getConditionalFormattingArray(0).getCfRuleArray(2).getColorScale().getColorArray(0).getAuto());
+        }
+    }
+
     /** A book with a 2x2 PNG picture anchored at C3:E6 on its sheet, and a formula whose result is not computed in B1. */
     static byte[] pictureXlsx() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.manager.online;
 
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.dialogOf;
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.ok;
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.tick;
 import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Box from its screen: the account signs in on Box's page (a wrong password leaves it out), and its
- * files are listed, uploaded, made, renamed and deleted.
+ * files are listed, uploaded, and made, renamed and deleted through the screen's dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxOnlineTest {
@@ -71,15 +74,6 @@ public class BoxOnlineTest {
         }
         conn.getInputStream().readAllBytes();
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
-    }
-
-    private static FileListItem item(BOXOnlineActivity a, String name) {
-        for (int i = 0; i < a.listView.getCount(); i++) {
-            if (name.equals(a.listView.getItem(i).name)) {
-                return a.listView.getItem(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -117,15 +111,16 @@ public class BoxOnlineTest {
         assertEquals("letter", new String(Files.readAllBytes(new File(served, "letter.docx").toPath()),
                 StandardCharsets.UTF_8));
 
-        a.actionAdapter.newFolder(a.listView.currentDir, "drafts");
+        ok(dialogOf(a, R.id.top_menu_new_folder), "drafts");
         waitFor(() -> new File(served, "drafts").isDirectory());
         assertTrue(new File(served, "drafts").isDirectory());
 
-        a.actionAdapter.rename(item(a, "deck.pptx"), "deck 2.pptx");
+        tick(a, "deck.pptx");
+        ok(dialogOf(a, R.id.top_menu_rename), "deck 2.pptx");
         waitFor(() -> new File(served, "deck 2.pptx").exists());
         assertFalse(new File(served, "deck.pptx").exists());
 
-        a.actionAdapter.delete(item(a, "deck 2.pptx"));
+        ok(dialogOf(a, R.id.top_menu_delete), null);
         waitFor(() -> !new File(served, "deck 2.pptx").exists());
         assertFalse(new File(served, "deck 2.pptx").exists());
     }

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.manager.online;
 
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.dialogOf;
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.ok;
+import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.tick;
 import static com.tf.thinkdroid.manager.online.WebOfficeOnlineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +90,8 @@ public class GoogleDocsOnlineTest {
         waitFor(() -> copy.length() == 4);
         assertEquals("sums", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
 
-        a.actionAdapter.delete(item(a, "notes.docx"));
+        tick(a, "notes.docx");
+        ok(dialogOf(a, R.id.top_menu_delete), null);
         waitFor(() -> !new File(served, "notes.docx").exists());
         assertFalse(new File(served, "notes.docx").exists());
     }

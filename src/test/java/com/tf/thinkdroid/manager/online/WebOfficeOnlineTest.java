@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordedor.pansy3d.R;
 import com.tf.stub.online.OnlineServers;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.util.PermissionUtils;
 import com.tf.thinkdroid.manager.FileListItem;
+import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
@@ -38,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -133,21 +144,62 @@ public class WebOfficeOnlineTest {
         assertEquals("[plan.docx, reports/]", names.toString());
     }
 
+    /** The user ticks the check box of the row showing name. */
+    static void tick(AbstractOnlineActivity a, String name) {
+        ListView list = listOf(a.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((FileListItem) list.getItemAtPosition(i)).name)) {
+                list.getChildAt(i).findViewById(R.id.checkbox).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog that the screen's top-menu button shows. */
+    static AlertDialog dialogOf(AbstractOnlineActivity a, int button) {
+        a.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The user types name (if any) in the dialog and presses OK. */
+    static void ok(AlertDialog d, String name) {
+        if (name != null) {
+            ((EditText) d.findViewById(R.id.enter_text)).setText(name);
+        }
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void aFolderIsMadeAFileRenamedAndDeletedOnTheServer() throws Exception {
+    public void theTopMenuDialogsMakeRenameDeleteAndSortOnTheServer() throws Exception {
         TFOnlineActivity a = signedIn();
 
-        a.actionAdapter.newFolder(a.listView.currentDir, "minutes");
+        AlertDialog d = dialogOf(a, R.id.top_menu_new_folder);
+        ((EditText) d.findViewById(R.id.enter_text)).setText("  ");
+        assertFalse(d.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        ok(d, "minutes");
         waitFor(() -> item(a, "minutes") != null);
         assertTrue(new File(served, "minutes").isDirectory());
 
-        a.actionAdapter.rename(item(a, "plan.docx"), "plan 2.docx");
+        tick(a, "plan.docx");
+        ok(dialogOf(a, R.id.top_menu_rename), "plan 2.docx");
         waitFor(() -> new File(served, "plan 2.docx").exists());
         assertFalse(new File(served, "plan.docx").exists());
 
-        a.actionAdapter.delete(item(a, "reports"));
+        tick(a, "reports");
+        ok(dialogOf(a, R.id.top_menu_delete), null);
         waitFor(() -> !new File(served, "reports").exists());
         assertFalse(new File(served, "reports").exists());
+
+        d = dialogOf(a, R.id.top_menu_sort);
+        listOf(d.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        ok(d, null);
+        assertEquals(1, a.listView.getCurrentSortBy());
+        assertEquals(1, ManagerPreferences.getInstance(a).getSortBy("webtop"));
     }
 
     @Test
@@ -193,5 +245,17 @@ public class WebOfficeOnlineTest {
         File copy = new File(opened[0].getData().getPath());
         assertEquals("plan.docx", copy.getName());
         assertEquals("plan", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+
+        // the launcher takes the edit intent and opens the copy in the word processor
+        ResolveInfo launcher = a.getPackageManager().resolveActivity(opened[0], PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(TFLauncherActivity.class.getName(), launcher.activityInfo.name);
+        app.grantPermissions(PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        Robolectric.buildActivity(TFLauncherActivity.class, new Intent(opened[0]).setClass(a, TFLauncherActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = app.getNextStartedActivity();
+        assertEquals("com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity", editor.getComponent().getClassName());
+        assertEquals(opened[0].getData(), editor.getData());
     }
 }

@@ -186,6 +186,7 @@ public class FormatSlideTransitionActionTest {
         assertEquals("fade", second.getTransition().getTransitionEffect().getName());
         assertNull("only the active slide", doc.getSlide(0).getTransition());
         assertTrue(editor.getCore().getDocument().isModified());
+        assertTrue("Save is enabled (item 4)", editor.getWidgetStateDelegator().isEnabled(R.id.show_action_save));
         // the slide show reads it for the slide
         assertEquals(2, editor.getSlideShowController().getTransitionProperties(second.getSlideId()).getTransitionId());
 
@@ -205,6 +206,11 @@ public class FormatSlideTransitionActionTest {
         ShowReaderFactory.createReader(session.getBinary(), session).read(session.getBinary(), back);
         assertEquals("fade", back.getSlide(1).getTransition().getTransitionEffect().getName());
         assertNull(back.getSlide(0).getTransition());
+        // item 8: the prefix the transition names ignorable is declared
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(saved)) {
+            String part = new String(zip.getInputStream(zip.getEntry("ppt/slides/slide2.xml")).readAllBytes(), "UTF-8");
+            assertTrue(part, part.contains("Ignorable=\"hp\"") && part.contains("xmlns:hp=\""));
+        }
     }
 
     @Test

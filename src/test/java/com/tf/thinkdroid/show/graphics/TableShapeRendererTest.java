@@ -63,7 +63,8 @@ public class TableShapeRendererTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final int COLUMN = 2880;
-    private static final int ROW = 720;
+    /** high enough for a line of the texts' default 50 pt font and the cell margins, so no row grows */
+    private static final int ROW = 1440;
 
     private ShowEditorActivityTest.Editor editor;
 

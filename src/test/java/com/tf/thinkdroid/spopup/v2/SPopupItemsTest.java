@@ -138,7 +138,7 @@ public class SPopupItemsTest {
         GridView view = (GridView) grid.getView();
         view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
 
-        Intent picked = (Intent) ViewAction.getExtraSelected(gridAction.runs.get(0));
+        Intent picked = ViewAction.getExtraIntent(gridAction.runs.get(0));
         assertEquals(12, picked.getIntExtra("selectedGridItem", -1));
         assertEquals(Integer.valueOf(4810), recorder.selected.get(0));
         assertEquals(Integer.valueOf(12), grid.getSelected());

@@ -164,7 +164,7 @@ public class TabPopupTest {
         gridView.performItemClick(gridView.getAdapter().getView(1, null, gridView), 1, 1);
 
         assertEquals(1, gridAction.runs.size());
-        Intent picked = (Intent) ViewAction.getExtraSelected(gridAction.runs.get(0));
+        Intent picked = ViewAction.getExtraIntent(gridAction.runs.get(0));
         assertEquals(12, picked.getIntExtra("selectedGridItem", -1));
         assertEquals(Integer.valueOf(grid.getId()), recorder.selected.get(recorder.selected.size() - 1));
         assertEquals(Integer.valueOf(12), grid.getSelected());

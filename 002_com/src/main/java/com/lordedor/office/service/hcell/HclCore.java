@@ -16,6 +16,7 @@ import com.tf.cvcalc.doc.CVSheetHolder;
 import com.tf.cvcalc.doc.CellLayout;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.PaperSize;
@@ -32,6 +33,8 @@ import com.tf.spreadsheet.doc.CalcSession;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.spreadsheet.filter.ImportUtils;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.thinkdroid.calc.CalcDocumentLoader;
 import com.tf.thinkdroid.calc.action.SheetPrintTask;
 import com.tf.thinkdroid.calc.view.GridLayout;
 import com.tf.thinkdroid.calc.view.GridRenderer;
@@ -95,9 +98,10 @@ public class HclCore implements CoreConverter {
 
     /**
      * Draws one print page (a cell range of a sheet) onto the canvas. The page is filled white,
-     * scaled to fit, shifted by the cell cache's draw offset and clipped to the inner area.
+     * scaled to fit the page size given, shifted by the cell cache's draw offset and clipped to the
+     * inner area.
      */
-    public void paintCommonContent(Canvas canvas, CellRange visibleRect, CVSheet sheet) {
+    public void paintCommonContent(Canvas canvas, CellRange visibleRect, CVSheet sheet, int pageWidth, int pageHeight) {
         CellLayout cellCache = sheet.cellCache;
         cellCache.startRow = visibleRect.startRow;
         cellCache.startCol = visibleRect.startCol;
@@ -157,7 +161,7 @@ public class HclCore implements CoreConverter {
         // The padding and draw offset are included, so the whole page, margins included, fits into
         // the target size.
         float scale = getCanvasScale(viewWidth+paddingRight+drawX,
-                viewHeight+paddingBottom+drawY);
+                viewHeight+paddingBottom+drawY, pageWidth, pageHeight);
 
         canvas.scale(scale, scale);
         canvas.translate(drawX, drawY);
@@ -189,8 +193,7 @@ public class HclCore implements CoreConverter {
     /**
      * Recomputes the pages of all sheets only when the requested size differs from the last one or
      * no pages exist yet. For example, a second call with the same 800x600 returns the cached
-     * array. The size is stored before the book check, so getCanvasScale uses it even when no book
-     * is loaded.
+     * array.
      */
     private Vector[] createPage(int width, int height) {
 
@@ -219,12 +222,12 @@ public class HclCore implements CoreConverter {
     }
 
     /**
-     * Fits the document into the last requested page size while keeping the aspect ratio. For
-     * example, an 800x600 target and a 1600x1000 document give min(0.5, 0.6) = 0.5.
+     * Fits the document into the page size while keeping the aspect ratio. For
+     * example, an 800x600 page and a 1600x1000 document give min(0.5, 0.6) = 0.5.
      */
-    private float getCanvasScale(int docWidth, int docHeight) {
-        float sx = (float) oldWidth / (float) docWidth;
-        float sy = (float) oldHeight / (float) docHeight;
+    private float getCanvasScale(int docWidth, int docHeight, int pageWidth, int pageHeight) {
+        float sx = (float) pageWidth / (float) docWidth;
+        float sy = (float) pageHeight / (float) docHeight;
 
         return Math.min(sx, sy);
     }
@@ -259,7 +262,7 @@ public class HclCore implements CoreConverter {
                             CellRange range = (CellRange) pages[i].get(j);
                             CVSheet sheet = book.getSheet2(i);
 
-                            paintCommonContent(bcanvas, range, sheet);
+                            paintCommonContent(bcanvas, range, sheet, pageWidth, pageHeight);
 
                             bContinue = true;
                             break;
@@ -292,12 +295,13 @@ public class HclCore implements CoreConverter {
     /**
      * Registers the new document with DocumentContext before loading, so the loaders can find its
      * shared context. The file format code picks the loader; a file it cannot read throws an
-     * IOException. Formats other than the two handled leave the document empty.
+     * IOException. Formats other than the two handled leave the document empty. The formulas are
+     * calculated as the viewer's loader does.
      */
     private CVSheetHolder makeBook(CalcSession calcSession, String filePath, String password)
             throws IOException, IllegalPasswordException, CVPasswordCheckException {
         int fileFormat = ImportUtils.getFileFormat(filePath);
-        CVDocument book = new CVDocument();
+        CVDocument book = new CalcWorkbook();
         CVSheetHolder cvsheetHolder = new com.tf.cvcalc.doc.CVSheetHolder(book);
         DocumentContext.register(book);
         DocumentContext.getSharedContext(book).setFilePath(filePath);
@@ -323,6 +327,11 @@ public class HclCore implements CoreConverter {
             if (!xlsLoader.doFilter()) {
                 throw new IOException("cannot read " + filePath);
             }
+        }
+        try {
+            CalcDocumentLoader.recalculate(book);
+        } catch (CircularRefException e) {
+            TFLog.warn(TFLog.Category.CALC, "circular reference in " + filePath, e);
         }
 
         return cvsheetHolder;
@@ -546,7 +555,7 @@ public class HclCore implements CoreConverter {
 
     /**
      * Draws every print page on a PDF page of its sheet's paper size, as the print task does,
-     * each page fitted as into the page size the document was opened with.
+     * each page fitted into its paper.
      */
     private void writePdf(String fileName) throws IOException {
         TfPdfExporter.setContext(mContext);
@@ -555,13 +564,9 @@ public class HclCore implements CoreConverter {
             CVSheet sheet = book.getSheet2(i);
             PaperSize paperSize = PrintInfo.PAPER_SIZES[sheet.sheetContext.paperIndex];
             // pages are opened in thousandths of an inch and drawn in points
-            float scale = Math.min((float) paperSize.width / oldWidth, (float) paperSize.height / oldHeight);
             for (int j = 0; j < pages[i].size(); j++) {
                 Canvas canvas = printEngine.startPage2(paperSize.width * 1000 / 72, paperSize.height * 1000 / 72);
-                canvas.save();
-                canvas.scale(scale, scale);
-                paintCommonContent(canvas, (CellRange) pages[i].get(j), sheet);
-                canvas.restore();
+                paintCommonContent(canvas, (CellRange) pages[i].get(j), sheet, paperSize.width, paperSize.height);
                 printEngine.finishPage(canvas);
             }
         }

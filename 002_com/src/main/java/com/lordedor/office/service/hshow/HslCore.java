@@ -348,8 +348,8 @@ public class HslCore implements CoreConverter  {
 	}
 
 	/**
-	 * Returns 0 on success, -12 on a filter error and -10 for an oversized file or any other
-	 * failure. A maxFileSize of 0 turns off the size limit.
+	 * Returns 0 on success, -12 on a password error (filter codes 1104, 1012) and -10 for an
+	 * oversized or damaged file or any other failure. A maxFileSize of 0 turns off the size limit.
 	 */
 	@Override
 	public int openDocument(String streamId, float dpi, int screenWidth, int screenHeight, String password, long maxFileSize) {
@@ -380,7 +380,8 @@ public class HslCore implements CoreConverter  {
 					mSlideList = mShowDoc.getSlides();
 				}
 				return 0;
-			} else if (result instanceof ShowFilterException) {
+			} else if (result instanceof ShowFilterException && (((ShowFilterException) result).errorCode == 1104
+					|| ((ShowFilterException) result).errorCode == 1012)) {
 				return -12;
 			} else if (result instanceof Throwable) {
 				return -10;

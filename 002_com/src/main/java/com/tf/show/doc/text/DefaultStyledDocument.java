@@ -146,9 +146,9 @@ public class DefaultStyledDocument extends AbstractDocument implements TextRange
         fire(CHANGE, 0, getLength());
     }
 
+    /** Rebuilds the elements; the text is unchanged, so no change is told (the undo would take it for an edit). */
     public void refresh() {
         rebuild();
-        fire(CHANGE, 0, getLength());
     }
 
     /**

@@ -450,6 +450,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		putAction(R.id.calc_act_format_shape_flip_horizontal, new FlipHorizontalAction(this, R.id.calc_act_format_shape_flip_horizontal));
 		putAction(R.id.calc_act_format_shape_flip_vertical, new FlipVerticalAction(this, R.id.calc_act_format_shape_flip_vertical));
 		putAction(R.id.calc_act_shape_multi_selection, new ToggleSelectionModeAction(this, R.id.calc_act_shape_multi_selection));
+		putAction(R.id.calc_act_format_shape_group, new com.tf.thinkdroid.calc.edit.action.GroupShapesAction(this, R.id.calc_act_format_shape_group));
+		putAction(R.id.calc_act_format_shape_ungroup, new com.tf.thinkdroid.calc.edit.action.UngroupShapeAction(this, R.id.calc_act_format_shape_ungroup));
 		putAction(R.id.calc_act_multi_selection_align_left_multi_object, new AlignLeftRightAction(this, R.id.calc_act_multi_selection_align_left_multi_object, holder));
 		putAction(R.id.calc_act_multi_selection_align_center_multi_object, new AlignHorizontalCenterAction(this, R.id.calc_act_multi_selection_align_center_multi_object, holder));
 		putAction(R.id.calc_act_multi_selection_align_right_multi_object, new AlignLeftAction(this, R.id.calc_act_multi_selection_align_right_multi_object, holder));
@@ -900,6 +902,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		if (view != null) {
 			refreshBookView();
 			view.invalidate();
+			// the sheet is drawn by the surface's thread, which draws a frame when asked
+			requestRender();
 		}
 	}
 

@@ -109,6 +109,8 @@ public final class CalcEditorController extends CalcPanelController implements O
 			CVSheet oldActiveSheet = document.getActiveSheet2();
 			CVSheet newActiveSheet = document.getSheet2(sheetIndex);
 			activity2.getEditorBookView().setActiveSheetIndex(sheetIndex);
+			// the action bar's list names the sheet shown
+			activity.selectCurrentSheet();
 
 			// The change event is fired only while the document is still loading; once everything
 			// is loaded, only the book view index is updated.
@@ -713,6 +715,12 @@ public final class CalcEditorController extends CalcPanelController implements O
 		}
 	}
 	
+	/** A sheet shown by the book view (the action bar's list, the sheet list) gets its tab selected, which draws it. */
+	@Override
+	public final void setSelectedSheet(int index) {
+		tabContainer.selectTabOnUiThread(index);
+	}
+
 	@Override
 	public final void onOptionChanged(int id) {
 		tabContainer.selectTabOnUiThread(id);

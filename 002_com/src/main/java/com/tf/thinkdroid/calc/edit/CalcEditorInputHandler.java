@@ -253,6 +253,8 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 
 		CalcEditorActivity editorActivity = activity;
 		editorActivity.keyboardShown = isFormulaMode;
+		// the formula bar's formulas button is enabled while there is text (as CalcEditTextListener did)
+		editorActivity.findViewById(R.id.formulas).setEnabled(text.length() > 0);
 		
 		ImageButton functionButton = (ImageButton) editorActivity.findViewById(R.id.function_button); // refresh(update) the function image button
 		if(isFormulaMode){ 

@@ -784,6 +784,11 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
     public final void scrollToCell(int row, int col, boolean force) {
 
+        // without force the cell is only brought into view when it is out of it
+        if (!force) {
+            revealCell(row, col, true);
+            return;
+        }
         final SheetLayout state = this.layoutState;
 
         int x = state.columnPixelSpan(col, false);

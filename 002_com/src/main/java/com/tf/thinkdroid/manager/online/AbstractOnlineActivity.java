@@ -14,14 +14,20 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Vector;
+
 import com.lordedor.pansy3d.R;
 import com.tf.common.net.login.AbstractLogin;
 import com.tf.common.net.login.LoginEvent;
 import com.tf.thinkdroid.common.widget.TFProgressDialog;
+import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.FileListView;
 import com.tf.thinkdroid.manager.ManagerActivity;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.action.online.LoginAction;
+import com.tf.thinkdroid.manager.dialog.ConfirmDeleteDialog;
+import com.tf.thinkdroid.manager.dialog.RenameDialog;
+import com.tf.thinkdroid.manager.dialog.SortByDialog;
 import com.tf.thinkdroid.manager.file.IFile;
 
 /**
@@ -33,7 +39,12 @@ import com.tf.thinkdroid.manager.file.IFile;
 public abstract class AbstractOnlineActivity extends ManagerActivity implements IOnlineActivity, View.OnClickListener,
 		LoginAction.LoginListener {
 
-	private static final int DIALOG_LOGIN_PROGRESS = 1;
+	private static final int DIALOG_LOGIN_PROGRESS = 2;
+	/** the action adapters' dialogs (showDialog(1), (6), (7), (8)) */
+	private static final int DIALOG_SORT = 1;
+	private static final int DIALOG_NEW_FOLDER = 6;
+	private static final int DIALOG_RENAME = 7;
+	private static final int DIALOG_DELETE = 8;
 	/** KeyTypeOnlineActivity's connection progress */
 	private static final int DIALOG_CONNECTION = 10;
 
@@ -193,8 +204,22 @@ public abstract class AbstractOnlineActivity extends ManagerActivity implements 
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(final int id) {
+		final Dialog dialog;
 		switch (id) {
+		case DIALOG_SORT:
+			dialog = new SortByDialog(this);
+			break;
+		case DIALOG_NEW_FOLDER:
+		case DIALOG_RENAME:
+			dialog = new RenameDialog(this);
+			if (id == DIALOG_NEW_FOLDER) {
+				dialog.setTitle(R.string.new_folder_title);
+			}
+			break;
+		case DIALOG_DELETE:
+			dialog = new ConfirmDeleteDialog(this);
+			break;
 		case DIALOG_LOGIN_PROGRESS:
 		case DIALOG_CONNECTION:
 			TFProgressDialog progressDialog = new TFProgressDialog(this);
@@ -207,6 +232,47 @@ public abstract class AbstractOnlineActivity extends ManagerActivity implements 
 			return progressDialog;
 		default:
 			return super.onCreateDialog(id);
+		}
+		// on OK the adapter runs the action on the shown folder or the current item
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				FileListItem item = listView.getCurrentItem();
+				if (id == DIALOG_SORT && ((SortByDialog) dialog).getResult() == 0) {
+					int sortBy = ((SortByDialog) dialog).getSortBy();
+					ManagerPreferences.getInstance(AbstractOnlineActivity.this).setSortBy(getOnlineTag(), sortBy);
+					listView.sort(sortBy);
+				} else if (id == DIALOG_NEW_FOLDER && ((RenameDialog) dialog).getResult() == 0) {
+					actionAdapter.newFolder(listView.currentDir, ((RenameDialog) dialog).getRenameTo());
+				} else if (id == DIALOG_RENAME && ((RenameDialog) dialog).getResult() == 0 && item != null) {
+					actionAdapter.rename(item, ((RenameDialog) dialog).getRenameTo());
+				} else if (id == DIALOG_DELETE && ((ConfirmDeleteDialog) dialog).isDeletion() && item != null) {
+					actionAdapter.delete(item);
+				}
+				AbstractOnlineActivity.this.onDismiss(d);
+			}
+		});
+		return dialog;
+	}
+
+	/**
+	 * The name dialogs start from the item's name (empty for a new folder) and refuse the names the
+	 * folder holds; the sort dialog from the list's order.
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == DIALOG_SORT) {
+			((SortByDialog) dialog).setSeletedPosition(listView.getCurrentSortBy());
+		} else if (id == DIALOG_NEW_FOLDER || id == DIALOG_RENAME) {
+			RenameDialog nameDialog = (RenameDialog) dialog;
+			FileListItem item = id == DIALOG_RENAME ? listView.getCurrentItem() : null;
+			Vector<String> names = new Vector<String>();
+			for (int i = 0; i < listView.getCount(); i++) {
+				names.add(listView.getItem(i).name.toLowerCase());
+			}
+			nameDialog.setExistFileLowerNames(names);
+			nameDialog.setFileType(item == null || item.file.isDirectory() ? RenameDialog.FOLDER : RenameDialog.FILE);
+			nameDialog.setFileName(item == null ? "" : item.file.getName());
 		}
 	}
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class TemplateInstalledActivity extends ManagerActivity implements AbsListView.MultiChoiceModeListener {
 
-	private TemplateAdapter templateAdapter;
+	private TemplateSpinnerAdapter templateAdapter;
 	private GridView templateGridView;
 	private ActionMode actionMode;
 
@@ -42,7 +42,7 @@ public class TemplateInstalledActivity extends ManagerActivity implements AbsLis
 		}
 		
 		// 어댑터 설정
-		templateAdapter = new TemplateAdapter(this, templateGridView, getInstalledTemplate(getIntent().getStringExtra("module")));
+		templateAdapter = new TemplateSpinnerAdapter(this, getInstalledTemplate(getIntent().getStringExtra("module")));
 		// 그리드뷰에 어댑터 설정
 		templateGridView.setAdapter(templateAdapter);
 
@@ -177,11 +177,10 @@ public class TemplateInstalledActivity extends ManagerActivity implements AbsLis
 		}
 		
 		for(Template template : removeList) {
-			// The list entry is removed even when the disk delete fails, so the grid can drop a
-			// template that still exists.
 			removeTemplateFile(template);
-			templateAdapter.deleteItem(template);
 		}
+		// Listed again from the disk, so a template whose delete failed stays in the grid.
+		templateAdapter.setTemplateFiles(getInstalledTemplate(getIntent().getStringExtra("module")));
 		
 	}
 

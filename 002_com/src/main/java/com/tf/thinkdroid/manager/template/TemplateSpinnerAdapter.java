@@ -178,9 +178,8 @@ public class TemplateSpinnerAdapter extends BaseAdapter {
 			templateImageView.setBackgroundResource(R.drawable.template_bg_show);
 		}
 		
-		// The delete button is only wired in template mode 2; the activity must be a
-		// TemplateActivity or this cast throws.
-		if (((TemplateActivity)activity).getTemplateMode() == 2) {
+		// The delete button is only wired in TemplateActivity's template mode 2.
+		if (activity instanceof TemplateActivity && ((TemplateActivity)activity).getTemplateMode() == 2) {
 			view.findViewById(R.id.template_delete).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.template_delete).setOnClickListener(new View.OnClickListener() {
 				
@@ -201,6 +200,11 @@ public class TemplateSpinnerAdapter extends BaseAdapter {
 		return view;
 	}
 	
+	public void setTemplateFiles(ArrayList<Template> files) {
+		this.files = files;
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * 설치된 모든 아이템을 삭제한다.
 	 */

@@ -42,9 +42,9 @@ public class InsertAutoShapeAction extends InsertShapeAction {
         Show core = activity.getCore();
         Slide slide = (Slide)core.getActiveSlide();
         
-        // The shape type is carried as the id of the clicked grid view, put in by executeAction;
-        // -1 when absent.
-        final int shapeType = data.getIntExtra("shapeType", -1);
+        // The shape type is carried as the id of the clicked grid view, put in by executeAction, or
+        // as the cell value of the Insert popup's grid; -1 when absent.
+        final int shapeType = data.getIntExtra("shapeType", data.getIntExtra("selectedGridItem", -1));
         
         IShape result = InsertionUtils.insertAutoShape(slide, slide.getSize(), shapeType);
         return result;

@@ -50,15 +50,11 @@ public class SaveAction extends SaveAsAction{
         return filePath;
     }
 
+    /** Writes the presentation over its file in its own format, through the editor's save. */
     @Override
     protected boolean perform(TFAction.Extras data) {
-        if ( data == null ) {
-            // The map is created here because performOnOK needs a place to put the selected path.
-            data = new TFAction.Extras( 1 );
-        }
-        String selectedPath = getWorkingFilePath();
-        data.put(EXTRA_SELECTED_DIR, selectedPath);
-        return performOnOK(data);
+        getActivity().getCore().save(getWorkingFilePath(), false, null, getActivity());
+        return false;
     }
 
     @Override

@@ -13,14 +13,15 @@ import com.tf.base.DebugFlags;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.ProductUtils;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.doc.SlideImageWriter;
+import com.tf.thinkdroid.show.R;
 
 /**
- * 현재 문서를 PDF로 내보내는 SaveAs 액션이다.
+ * Saves the presentation under the name and format (.pptx, .ppt) the user picks.
  */
 
 public class SaveAsAction extends ShowAction {
@@ -49,8 +50,7 @@ public class SaveAsAction extends ShowAction {
 	 * @param c 액션을 실행할 액티비티
 	 */
 	public SaveAsAction(ShowActivity c, final int caption) {
-		// The caption argument is ignored and a fixed resource ID is used.
-		super(c, 2131493104);
+		super(c, caption);
 
 		progressDialog = new ProgressDialog(c) {
 			// Back cannot close the dialog during the save. It shows a toast and calls show()
@@ -88,7 +88,7 @@ public class SaveAsAction extends ShowAction {
 
 		TFAction.Extras extras = params instanceof TFAction.Extras ? (TFAction.Extras) params : new TFAction.Extras(params);
 		// With no intent and no result code, this is the first run: it opens the save-as picker. A
-		// later run with a result performs the export.
+		// later run with a result saves.
 		if (intent == null && resultCode == null) {
 			invokeIntentAction(extras);
 		} else if (intent != null && resultCode != null && resultCode.intValue() == Activity.RESULT_OK) {
@@ -124,21 +124,23 @@ public class SaveAsAction extends ShowAction {
 			fullpath = FileUtils.getExternalRootPath() + FileUtils.getDocumentsFolderName() + "/" + getSavePath(); 
 		}
 
-	        String ext = "pdf";
-		
-		Intent saveAsIntent = IntentUtils.createSaveAsIntent(fullpath, ext, 
-				getShowActivity(), 3, 1, docUri.getFileName());
+		SaveAsRadioItem[] items = {
+				new SaveAsRadioItem(304, activity.getString(R.string.show_filetype_pptx), ".pptx"),
+				new SaveAsRadioItem(301, activity.getString(R.string.show_filetype_ppt), ".ppt")};
+		Intent saveAsIntent = IntentUtils.createSaveAsRadioIntentWithName(activity, fullpath,
+				docUri.getFilterType() == 301 ? 301 : 304, items, 3, docUri.getFileName());
 		saveAsIntent.putExtra(SAVE_AS_EXTRA, true);
 		return saveAsIntent;
 	}
 
 	/**
-	 * The first run: the picker is started, after a confirmation for a document backed by a file.
+	 * The first run: the picker is started, after a confirmation for a document with a password
+	 * (the saved file keeps none).
 	 */
 	protected void invokeIntentAction(TFAction.Extras params) {
 		final ShowActivity activity = getShowActivity();
 		DocumentContext docUri = activity.getDocumentContext();
-		boolean isFile = docUri.getFile()!=null;
+		boolean hasPassword = docUri.getPassword() != null;
 		Intent saveAsIntent = getInvokingIntent();
 
 		boolean exitApp = false;
@@ -150,9 +152,9 @@ public class SaveAsAction extends ShowAction {
 		
 		saveAsIntent.putExtra(EXIT_EXTRA, exitApp);
 
-        // For a document backed by a file, the user confirms in a dialog before the picker
+        // For a document with a password, the user confirms in a dialog before the picker
         // opens. Negative just closes the dialog.
-        if (isFile) {
+        if (hasPassword) {
             final String msg = activity.getString(2131165539);
             ShowActivity ctx = getShowActivity();
             AlertDialog dialog = new AlertDialog.Builder(ctx).create();
@@ -198,8 +200,7 @@ public class SaveAsAction extends ShowAction {
 	protected boolean performOnOK(TFAction.Extras params) {
 		final ShowActivity activity = getShowActivity();
 		final Intent intent = getExtraIntent(params);
-		// The overwritten flag is kept on the action so SaveAsTask can pass it to
-		// switchDocument.
+		// The overwritten flag goes with the save to the editor's state handler, which reports it.
 		overwritten = intent != null && intent.getBooleanExtra("overwrited_file", false);
 		String outputPath = (String)params.get(EXTRA_SELECTED_DIR);
 		if (outputPath == null && intent != null) {
@@ -214,24 +215,13 @@ public class SaveAsAction extends ShowAction {
 		}
 		
 		boolean saveToBoard = intent != null && intent.getBooleanExtra("is_save_to_board", false);
-		
-		    String newName = null;
-        // Saving to the board uses the new name from the result. Otherwise the output path
-        // also serves as the name.
-        if (saveToBoard) {
-            newName = intent.getStringExtra("saveas_new_name");
-        } else {
-            newName = outputPath;
-        }
-        
 		Intent intent2 = null;
-		boolean exitApp = intent != null && intent.getBooleanExtra(EXIT_EXTRA ,false);
-		
-		final ShowActivity activity2 = getShowActivity();
-        SlideImageWriter writer = new SlideImageWriter();
-        writer.addListener(new SaveAsTask(this, newName, exitApp));
-        writer.setFlags(32);
-        writer.execute(activity2, outputPath, null, null);
+
+		// written in the format of the name's extension by the editor's save; the editor's state
+		// handler points the document at the new file and ends the screen when asked
+		activity.finishAfterSave = intent != null && intent.getBooleanExtra(EXIT_EXTRA ,false);
+		activity.getCore().getDocument().setSavingAsOverwrite(Boolean.valueOf(overwritten));
+		activity.getCore().save(outputPath, false, null, activity);
         
 		// 수동으로 보드에 저장하는 서비스 시작
 		if (saveToBoard) {
@@ -244,7 +234,7 @@ public class SaveAsAction extends ShowAction {
 			intent2.putExtras(activity.getIntent());
 			activity.startService(intent2);
 		}
-		// The writer runs on its own; the document itself is not changed.
+		// The save runs on its own; the document itself is not changed.
 		return false;
 	}
 	

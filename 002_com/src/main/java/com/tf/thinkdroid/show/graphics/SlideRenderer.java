@@ -11,7 +11,7 @@ import com.tf.common.imageutil.DrawingRenderingCanceledException;
 import com.tf.common.imageutil.jproxy.IDrawingCancelInfoProxy;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IClientBounds;
-import com.tf.drawing.IDrawingContainer;
+import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShapeList;
 import com.tf.drawing.LineFormat;
@@ -227,7 +227,7 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 		for (IShape shape : shapes) {
 			// handle cancel event
 			if (mIsCancel) {
-				throw DrawingRenderingCanceledException.create$();
+				throw new DrawingRenderingCanceledException();
 			}
 			// When rendering a layout, header and footer placeholders are left out; on a normal
 			// slide every visible shape is drawn.
@@ -285,7 +285,7 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 				if (shape.getContainer().equals(slide)) {
 					shapeRenderer.draw(c, twipBounds, viewBounds);
 				} else {
-					IDrawingContainer oldContainer = shape.getContainer();
+					IShapeContainer oldContainer = shape.getContainer();
 					shape.setContainer(slide);
 					shapeRenderer.draw(c, twipBounds, viewBounds);
 					// The old container is restored only when draw returns normally; a cancel or
@@ -344,7 +344,7 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 
 			// Converts the line width to twips so half of it can be added on each side; a 20-twip
 			// line grows a 100x100 rect at (0,0) to 120x120 at (-10,-10).
-			lineWidth = UnitConverter.convert(lineWidth, 4, 2);
+			lineWidth = UnitConverter.convertUnitsFloat(lineWidth, 4, 2);
 
 			logRect.x = (int) (logRect.getX() - lineWidth / 2F);
 			logRect.y = (int) (logRect.getY() - lineWidth / 2F);

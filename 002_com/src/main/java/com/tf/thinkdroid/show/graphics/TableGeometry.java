@@ -208,9 +208,8 @@ public final class TableGeometry {
                     RootView rootView = new RootView(activity);
                     rootView.setDocument(doc, w, 0, 1f);
                     rootView.updateBounds();
-                    // The row height is taken from the view's top margin after updateBounds, not
-                    // from a content height.
-                    textHeight = rootView.getMarginTop();
+                    // The cell's text height after updateBounds.
+                    textHeight = rootView.getContentHeight();
                     // Views are keyed by the (row, col) pair so later drawing can find each cell's
                     // laid-out text.
                     cellViews.put(ShowUtils.hashPair(row, col), rootView);

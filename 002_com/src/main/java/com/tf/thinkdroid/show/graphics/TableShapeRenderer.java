@@ -461,8 +461,8 @@ public class TableShapeRenderer implements ShapeDrawer2 {
         int verticalAlignment = cell.getTableCellProperties().getAnchor();
         float dy = 0.0f;
 
-        // The content height used for vertical alignment is read from getMarginTop of the view.
-        float contentHeight = tcTextView.getMarginTop();
+        // The text's height, for the vertical alignment.
+        float contentHeight = tcTextView.getContentHeight();
 
         // Anchor values 0 and 3 mean top, 1 and 4 mean middle, 2 and 5 mean bottom. Any other
         // value falls back to top. For example, with areaHeight 100 and content 40, middle gives

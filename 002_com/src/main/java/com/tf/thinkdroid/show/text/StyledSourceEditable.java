@@ -84,14 +84,14 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 			tb = VERTICAL_TAB;
 		}
 
-		// 변경하는 구간이 선택 영역이면서 마지막의 Paragraph에 포함된 구간일 경우
-		// 마지막 Paragrpah의 문자는 대치하지 않고 마지막 전에 있는 문자만 대치함
+		// A selection that ends with the text's last character keeps that character when it is a
+		// paragraph mark (a line break); only the characters before it are replaced.
 		if (start != end) {
 			DefaultStyledDocument doc = ((DocumentTextSource)super.getSource()).document; 
 			TextSelection r = new TextSelection(start, CaretPosition.FORWARD, end,CaretPosition.FORWARD, 0, 0);
         
 			TextSelection newRange = r;
-			if (r.hasSelection() && doc.getLength() == r.getEnd()) {
+			if (r.hasSelection() && doc.getLength() == r.getEnd() && NEWLINE.equals(subSequence(end - 1, end).toString())) {
 				newRange = new TextSelection(r.getStart(), CaretPosition.FORWARD, r.getEnd() - 1, CaretPosition.FORWARD, 0, 0);
 			}
 

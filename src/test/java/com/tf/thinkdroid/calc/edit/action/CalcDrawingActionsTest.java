@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,5 +255,45 @@ public class CalcDrawingActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sheet.getShapeCollection().size());
         assertTrue(sheet.getShapeCollection().indexOf(box) < 0);
+    }
+
+    @Test
+    public void groupsAndUngroupsTheSelectedShapesAsOneUndoStep() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        for (int row : new int[] { 4, 8 }) {
+            select(sheet, row, 1, row, 1);
+            activity.executeAction(R.id.calc_act_insert_textbox, null);
+        }
+        for (int i = 0; i < 2; i++) {
+            sheet.getShapeCollection().getShape(i).setSelected(true);
+        }
+        activity.executeAction(R.id.calc_act_format_shape_group, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sheet.getShapeCollection().size());
+        assertTrue(sheet.getShapeCollection().getShape(0) instanceof com.tf.drawing.GroupShape);
+
+        activity.executeAction(R.id.calc_act_undo, null);
+        assertEquals(2, sheet.getShapeCollection().size());
+        activity.executeAction(R.id.calc_act_redo, null);
+        sheet.getShapeCollection().getShape(0).setSelected(true);
+        activity.executeAction(R.id.calc_act_format_shape_ungroup, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sheet.getShapeCollection().size());
+        assertTrue(!(sheet.getShapeCollection().getShape(0) instanceof com.tf.drawing.GroupShape));
+    }
+
+    @Test
+    public void anInsertedChartAsksTheSheetForAFrame() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        select(activity.getDocument().getActiveSheet2(), 0, 0, 2, 2);
+        java.lang.reflect.Field pending = SurfaceBookView.class.getDeclaredField("pendingEvents");
+        pending.setAccessible(true);
+        activity.surfaceView.processEvents();
+        TFAction.Extras extras = new TFAction.Extras();
+        extras.put("chart_type_chooser", Byte.valueOf((byte) 0));
+        activity.executeAction(R.id.calc_act_insert_chart, extras);
+        // the drawing thread draws a frame for each event it is handed
+        assertFalse(((java.util.List<?>) pending.get(activity.surfaceView)).isEmpty());
     }
 }

@@ -199,9 +199,8 @@ public class ConditionalFormattingExporterUtil {
         try {
             switch (colorInfo.type) {
             case 0:
-                // toHexString drops leading zeros, so 0x00FF00 becomes "FF00", not six or eight
-                // digits.
-                bw.write("<color rgb=\"" + Integer.toHexString(colorInfo.value).toUpperCase() + "\"/>");
+                // automatic: rgb takes only an ARGB hex value
+                bw.write("<color auto=\"1\"/>");
                 break;
             case 1:
                 bw.write("<color rgb=\"" + XlsxWriteUtil.getRGB(book, (byte) colorInfo.value) + "\"/>");

@@ -174,7 +174,11 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		}
 		for(int index = 0; index < size; index++){
 			Series point = (Series)plot.series.get(index);
-			// Each point is written with its own marker index, not its position in the list.
+			// Each point is written with its own marker index, not its position in the list; the
+			// whole series' format (point -1, 0xFFFF) is the series' own spPr, not a point.
+			if (point.record.index < 0) {
+				continue;
+			}
 			pw.print("<c:dPt>");
 			pw.print("<c:idx val=\"" + (int) point.record.index + "\"/>");
 

@@ -283,9 +283,8 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 
             w.write(" name=\"" + CalcXmlUtils.normalizeData(sheet.name) + "\"");
 
-            // The stored id is zero-based and written one-based. For example, 0 becomes
-            // sheetId="1".
-            w.write(" sheetId=\"" + (sheet.sheetId + 1) + "\"");
+            // The book numbers its sheets from 1, each one its own.
+            w.write(" sheetId=\"" + sheet.sheetId + "\"");
 
             if (sheet.getVisibility() != 0) { // we should not write the visible state because it's the default.
                 w.write(" state=\"" + XlsxWriteUtil.getSheetState(sheet.getVisibility()) + "\"");

@@ -195,8 +195,8 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
             writer.write(" showRowColHeaders=\"0\"");
         }
 
-        if (((CVSheet) sheet).getZoom() != 100) {
-            writer.write(" zoomScale=\"" + ((CVSheet) sheet).getZoom() + "\"");
+        if (((CVSheet) sheet).getZoomPercent() != 100) {
+            writer.write(" zoomScale=\"" + ((CVSheet) sheet).getZoomPercent() + "\"");
         }
         
         // The factors are stored as fractions and written as percentages: 1.25 becomes 125.

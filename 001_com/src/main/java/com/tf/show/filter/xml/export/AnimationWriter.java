@@ -105,6 +105,10 @@ abstract class AnimationWriter {
 		}
     	
     	if(write) {
+            // the prefix the transition's mc:Ignorable names (hp, of hslDur and hncExtTransition) is declared
+            if ("hp".equals(inElement.getAttributeValue("Ignorable"))) {
+                serializer.setPrefix("hp", "http://schemas.vendor.example/office/presentation/8.0");
+            }
             // The hncExtTransition name takes precedence over the p14 namespace.
             if (inElement.getName().equals("hncExtTransition")) {
                 serializer.startTag("http://schemas.vendor.example/office/presentation/8.0", inElement.getName());

@@ -8,6 +8,7 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.anim.CTHyperlink;
 import com.tf.show.doc.external.ExternalHyperlinkObject;
+import com.tf.show.util.PlaceholderUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -165,6 +166,8 @@ final class WorkingState {
     /**
      * Numbers the shapes of masters, layouts and slides anew in the document's id map, as the
      * binary reader does; references to the shapes follow. The slide jumps get their slides' ids.
+     * A slide's placeholder takes what it lacks (its bounds) from its layout's placeholder of the
+     * same kind, and a layout's from its master's.
      */
     final void finishDocument() {
         ShowDoc doc = doc();
@@ -173,6 +176,19 @@ final class WorkingState {
             slideJumps.get(i).setCustomObject(slide != null ? URI.create("presentation://slide?id=" + slide.slideId) : null);
         }
         slideJumps.clear();
+        List<Slide> children = new ArrayList<Slide>(slideList);
+        children.addAll(doc.getLayouts());
+        for (Slide child : children) {
+            Slide parent = doc.getParentOf(child);
+            for (int j = 0; parent != null && j < child.getShapeCount(); j++) {
+                IShape shape = child.getShapes().getShape(j);
+                if (PlaceholderUtils.isPlaceholder(shape)) {
+                    IShape ph = PlaceholderUtils.findCounterpart(parent, shape);
+                    shape.setResolveParent(ph != null ? ph
+                            : PlaceholderUtils.getSlidePlaceholder(parent, PlaceholderUtils.getPlaceholderType(shape)));
+                }
+            }
+        }
         for (int i = 0; i < slideList.size(); i++) {
             slideList.get(i).remapShapeIds();
         }

@@ -297,8 +297,8 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
         refreshEditor();
         if (isEditing) {
             final EditorBookView bookView = bkv;
-            // If the active row changed during editing, focus is dropped and the view scrolls back
-            // to the edited cell after a 300 ms delay, once layout has settled.
+            // If the active row changed during editing, focus is dropped and the edited cell is
+            // brought back into view, if it left it, also after 300 ms, once layout has settled.
             if (sheet.getSelection().getActiveRow() != ref.row) {
                 editor.setKeepFocus(false);
                 firePropertyChange(sheet, "cellContent", null, sel);
@@ -307,7 +307,7 @@ public final class EnterCellInputAction extends EditorControlPanel implements Di
                 bkv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bookView.scrollToCell(ref.row, ref.column, true);
+                        bookView.scrollToCell(ref.row, ref.column, false);
                     }
                 }, 300);
             } else {

@@ -150,7 +150,7 @@ public final class GroupShapesAction extends EditorControlPanel
         activity.propertyChange(CVMutableEvent.create(this, "shapeSelectionUpdate", null, null));
         
         // Recording the group and its shape range lets undo restore the original shapes.
-        activity.getUndoManager().addEdit(new CalcGroupUndoableEdit(activity, sheet, group, shapeRange));
+        activity.getDrawingUndoHelper().postEdit(new CalcGroupUndoableEdit(activity, sheet, group, shapeRange));
         
         activity.refreshActions();			// update undo/redo icon
     }

@@ -421,7 +421,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
     
     private void applySelection(CVSheet sheet, Selection2 sel, CellRange range) { 
 		selectRange(sheet, sel, range);
-		getEditor().getBookView().scrollToCell(range.startRow, range.startCol, true);
+		getEditor().getBookView().scrollToCell(range.startRow, range.startCol, false);
     }
 
 	/**

@@ -717,8 +717,8 @@ public class TFOnlineFileActionAdapter extends OnlineFileActionAdapter implement
 				intent.addCategory("com.tf.intent.category.DEFAULT");
 			}
 			try {
-				// The intent is restricted to this package, so when no matching activity exists
-				// here the start fails. That failure is only logged.
+				// The intent is restricted to this package, where TFLauncherActivity takes it; a
+				// failed start is only logged.
 				intent.setPackage(this.activity.getPackageName());
 				this.activity.startActivityForResult(intent, 15);
 			} catch (ActivityNotFoundException e) {

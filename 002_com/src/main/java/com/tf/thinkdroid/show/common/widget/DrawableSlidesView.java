@@ -875,8 +875,7 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 	
 	/**
 	 * Scrolls so the active slide is in view, comparing its unzoomed slot with tmpRect, the last
-	 * drawn clip, and scaling the result by zoom. This needs a ShowActivity context. If the slide
-	 * count lookup throws NullPointerException, the count stays 0.
+	 * drawn clip, and scaling the result by zoom. This needs a ShowActivity context.
 	 */
 	public void setPositioning() {
 		
@@ -884,13 +883,8 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 		Show core = activity.getCore();
 		int currIndex=core.getActiveSlideIndex();
 		
-		int slidesCount=0;
-		
-		try {
-			slidesCount = core.getDocument().getDocument().getSlideCount();
-        } catch (NullPointerException e) {
-        	e.printStackTrace();
-        }
+		// none while no document is read (after a failed open)
+		int slidesCount = core.getDocument().getLoadedSlideCount();
 		
 		if(orientation == VERTICAL) {
 			

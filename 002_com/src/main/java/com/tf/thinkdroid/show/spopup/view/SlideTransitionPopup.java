@@ -58,6 +58,8 @@ public class SlideTransitionPopup extends BasePopup implements TransitionChooser
 		AsyncShowDoc doc = activity.getCore().getDocument();
 		if (doc != null) {
 			doc.setModified(true);
+			activity.getModeHandler().updateToolbarSaveButtonState();
+			activity.getActionbarManager().invalidate();
 		}
 		popup.dismiss();
 	}

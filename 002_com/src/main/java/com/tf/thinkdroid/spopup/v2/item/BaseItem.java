@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.tf.base.DebugFlags;
@@ -36,7 +37,8 @@ public abstract class BaseItem extends BaseComponent implements SelectableItem2 
 
 	/**
 	 * Does nothing unless the context is an ActionHost with a performer, which is then used as an
-	 * Activity. A null param sends the plain action, otherwise the extras version. Exceptions are
+	 * Activity. A null param sends the plain action, an Intent the action's intent with RESULT_OK,
+	 * otherwise the extras version. Exceptions are
 	 * swallowed and printed only in debug builds.
 	 */
 	public static void onAction(Context cx, int id, Object param) {
@@ -47,6 +49,8 @@ public abstract class BaseItem extends BaseComponent implements SelectableItem2 
 				if (performer != null) {
 					if (param == null)
 						performer.performAction((Activity) actionHost, id);
+					else if (param instanceof Intent) // a pick's result (a grid's cell), as an OK answer
+						performer.performActionWithExtras((Activity) actionHost, id, (Intent) param);
 					else
 						performer.performActionWithExtras((Activity) actionHost,
 								param, id);

@@ -115,6 +115,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 		}
 	}
 
+	/** An edit refreshes the menu and bars (Save), WriteEditEventHandler$4. */
+	@Override
+	public void onDocumentModified() {
+		context.getHandler().post(new WriteEditEventHandler$4(this));
+	}
+
 	/** Commits what the input method is composing, and lets it start again from the caret. */
 	void endComposingText() {
 		WriteInputConnection conn = view.getInputConnection();

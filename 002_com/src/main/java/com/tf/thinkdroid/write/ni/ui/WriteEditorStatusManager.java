@@ -422,6 +422,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
             actionbarManager.setItemEnabled(9999014, save1);
             actionbarManager.setItemEnabled(9999015, save2);
             actionbarManager.setItemEnabled(9999016, !writeActivity.isFiltering());
+            actionbarManager.setItemEnabled(9999068, !writeActivity.isFiltering());
             actionbarManager.setItemEnabled(8888029, undo);
             actionbarManager.setItemEnabled(8888030, redo);
             actionbarManager.setItemEnabled(8888238, insertTextBox);

@@ -111,6 +111,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
             
             actionbar.addItem(9999023, res.getString(2131165322),  
                     res.getDrawable(2130838138), true);
+            actionbar.addItem(9999068, res.getString(2131165411), null, true);
             
             actionbar.addItem(9999070, res.getString(2131166941),  
                     null, true);

@@ -172,6 +172,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		actionbarManager.addItem(9999025, res.getString(2131165315), res.getDrawable(2130838141), true);
 		actionbarManager.addItem(9999028, res.getString(2131165319), res.getDrawable(2130838148), true);
 		actionbarManager.addItem(9999023, res.getString(2131165322), res.getDrawable(2130838138), true);
+		actionbarManager.addItem(9999068, res.getString(2131165411), null, true);
 		
 		
 		if (DeviceVendor.isSamsung()) {
@@ -499,6 +500,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		actionbarManager.setItemVisible(9999028, canAction);
 		
         actionbarManager.setItemVisible(9999023, canAction);
+        actionbarManager.setItemVisible(9999068, canAction);
         actionbarManager.setItemVisible(9999067, !isFinderView());
 	}
 	

@@ -27,6 +27,7 @@ import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.NetworkWarningHelper;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils.SPenHoverFlingListener;
+import com.tf.thinkdroid.common.view.CompositeGestureDetector;
 import com.tf.thinkdroid.common.view.GestureListener;
 import com.tf.thinkdroid.write.R;
 import com.tf.thinkdroid.write.ni.WriteConstants;
@@ -56,17 +57,17 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
 {
   protected void requestFastScroller(float velocityX, float velocityY)
   {
-    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.write_scroll_container);
+    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.scroll_view);
     scrollView.requestFastScroller(velocityX, velocityY);
   }  
 
   protected void requestScrollbarFadeIn() {
-    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.write_scroll_container);
+    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.scroll_view);
     scrollView.requestFadeIn();
   }
   
   protected void requestScrollbarFadeOut(int duration) {
-    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.write_scroll_container);
+    WriteScrollView scrollView = (WriteScrollView)activity.findViewById(R.id.scroll_view);
     scrollView.requestFadeOut(duration);
   }
   
@@ -296,6 +297,8 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     
   protected MotionEvent mDownEvent;
 
+  private CompositeGestureDetector gestureDetector;
+
   public WriteViewEventHandler(WriteInterface writeInterface,
                               WriteDocument document, AbstractWriteActivity activity, IWriteView view)
   {
@@ -377,6 +380,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     scroller = new SmoothScroller(view);
     pageChangeListenerList = new ArrayList();
     mBounds = new Rect();
+    gestureDetector = new CompositeGestureDetector(activity, this);
 
     mSPenHoverFlingListener = new SPenHoverFlingListener()
     {
@@ -1487,12 +1491,12 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
   
   public boolean onTouchEvent(MotionEvent e)
   {
-    boolean consumed = false;
+    boolean consumed = gestureDetector.dispatchTouchEvent(e);
     
     switch (e.getAction())
     {
       case MotionEvent.ACTION_UP:
-        consumed = onUp(e);
+        consumed |= onUp(e);
         break;
       case MotionEvent.ACTION_CANCEL:
         if (state == 1)

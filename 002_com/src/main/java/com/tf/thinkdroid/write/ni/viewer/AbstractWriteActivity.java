@@ -1306,11 +1306,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					return;
 				}
 			}
-			documentSessionManager.setSaving(false);
 			// Errors 10 and 11 are handled as copy saves, which leave the current session and file
-			// name unchanged.
+			// name unchanged. The save ends once onPostSave has cleared the modified flag.
 			boolean isCopy = (error == 10 || error == 11) ? true : false;
 			onPostSave(isCopy);
+			documentSessionManager.setSaving(false);
 		}
 		// Every branch that reaches here posts the follow-up to the handler. Load errors return
 		// early and never get it.

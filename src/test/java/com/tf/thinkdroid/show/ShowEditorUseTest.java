@@ -1,0 +1,186 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.filter.PresentationSaveTest;
+import com.tf.show.filter.ShowReaderTest;
+import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.util.PermissionUtils;
+import com.tf.thinkdroid.show.doc.OpenTaskEnd;
+import com.tf.thinkdroid.show.graphics.TableGeometry;
+import com.tf.thinkdroid.show.text.RootView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The presentation editor as a new user tries it on the start's screen (320x470), opened by a VIEW intent:
+ * typing over a selection, the Insert popup's shapes and text box, a failed open, tables and the slide's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowEditorUseTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HdShowEditorActivity editor;
+
+    /** Opens the file in the editor as the launcher does and waits until its open task has ended (or failed). */
+    private void open(byte[] content, String name) throws Exception {
+        File file = tmp.newFile(name);
+        Files.write(file.toPath(), content);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.storagePermissions.toArray(new String[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 90000, 90000);
+        editor = Robolectric.buildActivity(HdShowEditorActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().visible().get();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !OpenTaskEnd.ended(editor.getCore().getDocument())
+                && shadowOf(editor).peekNextStartedActivity() == null; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void undo() {
+        editor.getAction(R.id.show_action_undo).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textTypedOverAWholeSelectedTextIsExactlyTheTypedText() throws Exception {
+        open(ShowReaderTest.pptx(), "deck.pptx");
+        IShape title = editor.getCore().getActiveSlide().getShapes().getShape(0);
+        editor.getModeHandler().setMode(ShowModeHandler.MODE_EDIT);
+        editor.getCore().setActiveShapeId(title.getShapeID());
+        editor.getModeHandler().setTextEditMode(true, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.text.Editable text = editor.getModeHandler().getRootView().getEditableText();
+        text.replace(0, text.length(), "Goodbye all");
+        editor.getModeHandler().resetEditMode();
+        assertEquals("Goodbye all", ShowReaderTest.text(title));
+    }
+
+    @Test
+    public void insertShapeOfTheInsertPopupShowsItsGridAndInsertsThePickedShapeUndoneInOneStep() throws Exception {
+        open(ShowReaderTest.pptx(), "deck.pptx");
+        Slide slide = editor.getCore().getActiveSlide();
+        int before = slide.getShapes().size();
+        editor.getAction(R.id.show_action_insert_object_spopup).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) find(editor.getWindow().getDecorView(), TextView.class, "Insert shape").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = find(editor.getWindow().getDecorView(), GridView.class, null);
+        assertNotNull("the shape grid is shown", grid);
+        assertTrue(grid.getAdapter().getCount() > 16);
+
+        // the fourth cell is a rectangle (shape type 1)
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, slide.getShapes().size());
+        assertEquals(1, slide.getShapes().getShape(before).getShapeType());
+        undo();
+        assertEquals(before, slide.getShapes().size());
+    }
+
+    @Test
+    public void anInsertedTextBoxIsUndoneInOneStepOnceItsTextEditingBegan() throws Exception {
+        open(ShowReaderTest.pptx(), "deck.pptx");
+        Slide slide = editor.getCore().getActiveSlide();
+        int before = slide.getShapes().size();
+        editor.getAction(R.id.show_action_insert_textbox).onClick(null);
+        // the new box's text editing starts half a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(editor.getModeHandler().isTextEditMode());
+        editor.getModeHandler().resetEditMode();
+        undo();
+        assertEquals(before, slide.getShapes().size());
+        assertFalse(editor.getShowAndroidUndoContext().getUndoSupport().canUndo());
+    }
+
+    @Test
+    public void aFailedOpenIsToldAndTheScreenIsLaidOutWithoutError() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            byte[] damaged = new byte[3000];
+            System.arraycopy(new byte[] {(byte) 0xd0, (byte) 0xcf, 0x11, (byte) 0xe0, (byte) 0xa1, (byte) 0xb1, 0x1a, (byte) 0xe1},
+                    0, damaged, 0, 8);
+            open(damaged, "damaged.ppt");
+            editor.getWindow().getDecorView().requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setErr(err);
+        }
+        assertNotNull("the failure is shown", shadowOf(editor).getNextStartedActivity());
+        assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
+    }
+
+    @Test
+    public void aTablesRowsAreAsTallAsTheirText() throws Exception {
+        open(PresentationSaveTest.deck(), "deck.pptx");
+        // the table's rows (0.4 in) are lower than a line of its text: they grow to hold it
+        ShowTableShape table = (ShowTableShape) editor.getCore().getActiveSlide().getShapes().getShape(3);
+        TableGeometry geometry = new TableGeometry();
+        geometry.layoutTable(editor, table);
+        float line = ((RootView) geometry.cellViews.get(ShowUtils.hashPair(0, 0))).getContentHeight();
+        assertTrue("a line of text is laid out", line > 10);
+        assertTrue(geometry.rowHeights[0] + " for " + line, geometry.rowHeights[0] > line);
+    }
+
+    @Test
+    public void theSlideTakesTheRoomOfTheScreenWhileTheSlideStripIsClosed() throws Exception {
+        open(PresentationSaveTest.deck(), "deck.pptx");
+        View screen = editor.findViewById(R.id.show_ui_slide);
+        assertEquals(View.GONE, editor.findViewById(R.id.show_drawer).getVisibility());
+        assertEquals(editor.getWindow().getDecorView().getWidth(), screen.getWidth());
+        assertEquals(screen.getWidth(), editor.getActiveSlideView().getWidth());
+    }
+}
