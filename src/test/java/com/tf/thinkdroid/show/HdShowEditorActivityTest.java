@@ -402,9 +402,10 @@ public class HdShowEditorActivityTest {
             editor.getAction(R.id.show_action_save_as).action(new ActionParams());
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
-            android.os.Parcelable[] items = asked.intent.getBundleExtra("radio_item_list").getParcelableArray("radio_item_list_bundle");
-            assertEquals(".pptx", ((com.tf.thinkdroid.common.dialog.SaveAsRadioItem) items[0]).getLabel());
-            assertEquals(".ppt", ((com.tf.thinkdroid.common.dialog.SaveAsRadioItem) items[1]).getLabel());
+            com.tf.thinkdroid.common.activity.SaveAsActivity picker = Robolectric.buildActivity(
+                    com.tf.thinkdroid.common.activity.SaveAsActivity.class, new Intent(asked.intent)).setup().get();
+            assertEquals(editor.getString(R.string.show_filetype_pptx), ((TextView) picker.findViewById(304)).getText().toString());
+            assertEquals(editor.getString(R.string.show_filetype_ppt), ((TextView) picker.findViewById(301)).getText().toString());
             File file = new File(tmp.getRoot(), name);
             shadowOf(editor).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
                     new Intent().putExtra("selected_dir", file.getPath()));

@@ -154,7 +154,8 @@ public class ShowEditorUseTest {
             System.arraycopy(new byte[] {(byte) 0xd0, (byte) 0xcf, 0x11, (byte) 0xe0, (byte) 0xa1, (byte) 0xb1, 0x1a, (byte) 0xe1},
                     0, damaged, 0, 8);
             open(damaged, "damaged.ppt");
-            editor.getWindow().getDecorView().requestLayout();
+            // the slide strip opened lays out and positions the (absent) slides
+            editor.findViewById(R.id.show_slides_handler_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setErr(err);

@@ -106,22 +106,18 @@ public class CalcEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getDocument().getActiveSheetIndex());
         assertEquals("Second sheet", activity.getDocument().getActiveSheet2().getCellText(0, 0));
+        // the action bar's list names it
+        assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
     }
 
     @Test
-    public void aSheetPickedOnTheTabsOrInTheActionBarListIsDrawnAndNamed() throws Exception {
+    public void aSheetPickedInTheActionBarListIsDrawnAndItsTabSelected() throws Exception {
         CalcEditorActivity activity = open(budget());
-        android.app.ActionBar bar = activity.getActionBar();
-        TabWidget tabs = activity.getPresenter().tabContainer.getTabWidget();
-        tabs.selectTabFromAll(1);
+        activity.getActionBar().setSelectedNavigationItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notes", activity.getBookView().getActiveSheet().name);
-        assertEquals(1, bar.getSelectedNavigationIndex());
-
-        bar.setSelectedNavigationItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Budget", activity.getBookView().getActiveSheet().name);
-        assertEquals(0, tabs.allTabs.indexOf(tabs.selectedTab));
+        TabWidget tabs = activity.getPresenter().tabContainer.getTabWidget();
+        assertEquals(1, tabs.allTabs.indexOf(tabs.selectedTab));
     }
 
     /** Types the text into the cell editor over the cell and commits it as the user's Enter does. */
@@ -538,26 +534,13 @@ public class CalcEditorActivityTest {
         assertEquals("500", sheet.getCellText(0, 1));
         assertEquals("850.5", sheet.getCellText(2, 1));
         assertEquals(1, sheet.getSelection().getActiveRow());
-        typeAndEnter(activity, "=B1*2");
-        assertEquals("1000", sheet.getCellText(1, 1));
-        assertEquals("1500", sheet.getCellText(2, 1));
-    }
-
-    @Test
-    public void afterEnterTheSheetStaysWhereItWasWhileTheCellIsInView() throws Exception {
-        CalcEditorActivity activity = open(budget());
-        activity.surfaceView.surfaceChanged(activity.surfaceView.getHolder(), 0, 320, 400);
-        activity.surfaceView.processEvents();
-        com.tf.thinkdroid.calc.view.SheetView view = activity.getBookView().sheetViewBottomRight;
-        doubleTap(view, view.layout.columnPixel(1) + 5, view.layout.rowPixel(0) + 5);
-        typeAndEnter(activity, "500");
-        // the edited cell is looked for again 300 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        // the sheet stays where it was while the next cell is in view
         activity.surfaceView.processEvents();
         com.tf.thinkdroid.calc.view.SheetLayout layout = activity.getBookView().layoutState;
         assertEquals(0, layout.rowScrollOffset[1] + layout.colScrollOffset[1]);
-        assertEquals(1, activity.getDocument().getActiveSheet2().getSelection().getActiveRow());
-
+        typeAndEnter(activity, "=B1*2");
+        assertEquals("1000", sheet.getCellText(1, 1));
+        assertEquals("1500", sheet.getCellText(2, 1));
         // a cell out of view is brought into it
         activity.getBookView().scrollToCell(80, 1, false);
         activity.surfaceView.processEvents();

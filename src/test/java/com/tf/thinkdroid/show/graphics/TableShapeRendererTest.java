@@ -162,6 +162,9 @@ public class TableShapeRendererTest {
         // the text of the last cell is drawn over its fill, and no other cell has ink
         assertTrue("text ink " + ink(bitmap, column, 2 * row, column, row), ink(bitmap, column, 2 * row, column, row) > 20);
         assertEquals(0, ink(bitmap, 0, 2 * row, column, row));
+        // anchored at the bottom, the text is lowered by the room its height leaves: it stays in its cell
+        table.getCell(2, 1).getTableCellProperties().setAnchor(2);
+        assertTrue(ink(draw(new TableShapeRenderer(editor, table), 2 * column, 3 * row), column, 2 * row, column, row) > 20);
 
         // a cell's own solid fill wins over the style
         TableFillContext own = new TableFillContext();

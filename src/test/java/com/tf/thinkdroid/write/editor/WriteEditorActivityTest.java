@@ -48,6 +48,10 @@ public class WriteEditorActivityTest {
         text.delete(6, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello world\n", text(activity));
+        // closing asks whether to save the changes to the document, by its name
+        activity.finish();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("letter"));
     }
 
     @Test
@@ -63,6 +67,10 @@ public class WriteEditorActivityTest {
         target.delete();
         activity.getAction(R.id.write_action_save_as).action(null);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the picker names the formats
+        android.widget.TextView docx = Robolectric.buildActivity(com.tf.thinkdroid.common.activity.SaveAsActivity.class,
+                new Intent(chooser)).setup().get().findViewById(161);
+        assertEquals(activity.getString(R.string.write_filter_type_docx), docx.getText().toString());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent(chooser).putExtra("selected_dir", target.getPath()));
         for (int i = 0; i < 100 && target.length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -53,6 +53,7 @@ public class SaveAction extends SaveAsAction{
     /** Writes the presentation over its file in its own format, through the editor's save. */
     @Override
     protected boolean perform(TFAction.Extras data) {
+        getActivity().getCore().getDocument().setSavingAsOverwrite(null); // a plain save, whatever an earlier save as set
         getActivity().getCore().save(getWorkingFilePath(), false, null, getActivity());
         return false;
     }

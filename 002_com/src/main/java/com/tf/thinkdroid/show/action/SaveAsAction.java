@@ -125,8 +125,8 @@ public class SaveAsAction extends ShowAction {
 		}
 
 		SaveAsRadioItem[] items = {
-				new SaveAsRadioItem(304, activity.getString(R.string.show_filetype_pptx), ".pptx"),
-				new SaveAsRadioItem(301, activity.getString(R.string.show_filetype_ppt), ".ppt")};
+				new SaveAsRadioItem(304, R.string.show_filetype_pptx, ".pptx"),
+				new SaveAsRadioItem(301, R.string.show_filetype_ppt, ".ppt")};
 		Intent saveAsIntent = IntentUtils.createSaveAsRadioIntentWithName(activity, fullpath,
 				docUri.getFilterType() == 301 ? 301 : 304, items, 3, docUri.getFileName());
 		saveAsIntent.putExtra(SAVE_AS_EXTRA, true);

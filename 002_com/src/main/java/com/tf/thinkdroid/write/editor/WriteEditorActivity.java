@@ -909,7 +909,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 			if(isModify){
 				AlertDialog.Builder dialog = new AlertDialog.Builder(WriteEditorActivity.this);				
 				dialog.setTitle(getString(R.string.exit));
-				dialog.setMessage(getString(R.string.msg_ask_to_save));
+				dialog.setMessage(getString(R.string.msg_ask_to_save, getFileName()));
 				dialog.setPositiveButton(getString(R.string.yes),
 					new DialogInterface.OnClickListener() {
 				

@@ -55,7 +55,7 @@ public class WritePageAndMenuTest {
         touch(page, MotionEvent.ACTION_DOWN, t, t, 100, 400);
         touch(page, MotionEvent.ACTION_MOVE, t, t + 50, 100, 300);
         touch(page, MotionEvent.ACTION_MOVE, t, t + 100, 100, 200);
-        // the finger rests before it is lifted: no fling
+        // the finger rests before it is lifted: no fling (its scroller would repost itself forever on the stopped clock)
         touch(page, MotionEvent.ACTION_MOVE, t, t + 400, 100, 200);
         touch(page, MotionEvent.ACTION_UP, t, t + 450, 100, 200);
         shadowOf(Looper.getMainLooper()).idle();

@@ -43,8 +43,8 @@ public abstract class AbstractSave extends CalcEditorLabeledAction {
 		activity.getActionbarManager().refresh();
 		
 		SaveAsRadioItem[] items = new SaveAsRadioItem[] {
-			new SaveAsRadioItem(252, activity.getResources().getString(R.string.calc_filter_export_xls), ".xls"),
-			new SaveAsRadioItem(254, activity.getResources().getString(R.string.calc_filter_export_xlsx), ".xlsx"),
+			new SaveAsRadioItem(252, R.string.calc_filter_export_xls, ".xls"),
+			new SaveAsRadioItem(254, R.string.calc_filter_export_xlsx, ".xlsx"),
 		};
 		int preferredFilterType = getPrefferedFilterType(getActivity().getDocumentContext());
 		// Offers two formats; the result returns under this action's ID.

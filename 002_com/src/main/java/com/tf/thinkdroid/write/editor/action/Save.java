@@ -196,14 +196,10 @@ public class Save extends WriteEditorAction {
 					
 					SaveAsRadioItem[] saveAsItems = {
 							new SaveAsRadioItem(
-									153, activity
-											.getResources().getString(
-													R.string.write_filter_type_doc),
+									153, R.string.write_filter_type_doc,
 									".doc"),
 							new SaveAsRadioItem(
-									161, activity
-											.getResources().getString(
-													R.string.write_filter_type_docx),
+									161, R.string.write_filter_type_docx,
 									".docx") };
 					
 					int selectFilterType;
