@@ -3,13 +3,20 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,15 +24,21 @@ import android.widget.TextView;
 
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.filter.PresentationSaveTest;
 import com.tf.show.filter.ShowReaderTest;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.PermissionUtils;
+import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
+import com.tf.thinkdroid.show.common.widget.DrawableSlidesView;
 import com.tf.thinkdroid.show.doc.OpenTaskEnd;
 import com.tf.thinkdroid.show.graphics.TableGeometry;
 import com.tf.thinkdroid.show.text.RootView;
 
+import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlideMaster;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,7 +59,8 @@ import java.time.Duration;
 
 /**
  * The presentation editor as a new user tries it on the start's screen (320x470), opened by a VIEW intent:
- * typing over a selection, the Insert popup's shapes and text box, a failed open, tables and the slide's room.
+ * typing over a selection, the Insert popup's shapes and text box, a failed open, tables, the slide's room and the
+ * slides strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowEditorUseTest {
@@ -183,5 +199,116 @@ public class ShowEditorUseTest {
         assertEquals(View.GONE, editor.findViewById(R.id.show_drawer).getVisibility());
         assertEquals(editor.getWindow().getDecorView().getWidth(), screen.getWidth());
         assertEquals(screen.getWidth(), editor.getActiveSlideView().getWidth());
+    }
+
+    /** "Roadmap 2027" with a text box "Ship in May", "Budget", "Team giraffe". */
+    private static byte[] roadmap() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFSlideMaster master = show.getSlideMasters().get(0);
+            for (String title : new String[] {"Roadmap 2027", "Budget", "Team giraffe"}) {
+                show.createSlide(master.getLayout(SlideLayout.TITLE_ONLY)).getPlaceholder(0).setText(title);
+            }
+            var box = show.getSlides().get(0).createTextBox();
+            box.setAnchor(new java.awt.geom.Rectangle2D.Double(100, 200, 300, 50));
+            box.setText("Ship in May");
+            show.write(out);
+        }
+        return out.toByteArray();
+    }
+
+    /** Taps, where the window draws it, the thumbnail that is `after` places after the active slide's. */
+    private void tapThumbnail(int after) {
+        DrawableSlidesView slides = (DrawableSlidesView) editor.findViewById(R.id.show_ui_slidesview);
+        View window = editor.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        Rect at = new Rect(slides.getSelectedBounds());
+        boolean across = slides.getOrientation() == DrawableSlidesView.HORIZONTAL;
+        at.offset(across ? at.width() * after : 0, across ? 0 : at.height() * after);
+        int[] xy = new int[2];
+        slides.getLocationInWindow(xy);
+        float x = xy[0] + at.exactCenterX() * slides.getZoom(), y = xy[1] + at.exactCenterY() * slides.getZoom();
+        assertEquals("a thumbnail is drawn there", Color.WHITE, shown.getPixel((int) x, (int) y));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item of the slide's menu that reads the text. */
+    private void menuItem(int text) {
+        View item = find(TFContextMenu.shownMenu.popupWindow.getContentView(), TextView.class, editor.getString(text));
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSlidesStripRunsAcrossTheBottomAndItsMenuActsOnTheSlideTapped() throws Exception {
+        open(ShowReaderTest.pptx(), "earlier.pptx"); // the strip of an editor opened later shows its own slides
+        open(roadmap(), "roadmap.pptx");
+        TextView handle = (TextView) editor.findViewById(R.id.show_slides_handler_button);
+        assertEquals("Slides", handle.getText().toString());
+        assertEquals("Tools", ((TextView) editor.findViewById(R.id.show_ui_spopup_btn)).getText().toString());
+        handle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View strip = editor.findViewById(R.id.show_ui_slidesview_scroller);
+        View main = editor.findViewById(R.id.show_ui_main);
+        assertEquals(main.getWidth(), strip.getWidth());
+        assertEquals(main.getHeight(), ((View) strip.getParent()).getBottom());
+        DrawableSlidesView slides = (DrawableSlidesView) editor.findViewById(R.id.show_ui_slidesview);
+        assertEquals(DrawableSlidesView.HORIZONTAL, slides.getOrientation());
+        assertEquals(3, slides.getAdapter().getDrawableCount());
+        assertTrue("the three thumbnails side by side", slides.getWidth() <= strip.getWidth());
+
+        tapThumbnail(0);
+        menuItem(R.string.show_label_duplicate);
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        assertEquals(4, doc.getSlideCount());
+        assertEquals("Ship in May", ShowReaderTest.text(doc.getSlide(1).getShapes().getShape(1)));
+
+        // the copy (slide 2) is shown: its menu's transition item opens the chooser; the transition picked is saved
+        assertEquals(1, editor.getCore().getActiveSlideIndex());
+        tapThumbnail(0);
+        menuItem(R.string.show_label_slide_transition);
+        android.widget.PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView page = find(chooser.getContentView(), GridView.class, null);
+        page.performItemClick(page.getChildAt(2), 2, page.getItemIdAtPosition(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        File saved = tmp.newFile("saved.pptx");
+        editor.getCore().save(saved.getPath(), false, null, editor);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && editor.getCore().getDocument().getState() != com.tf.thinkdroid.show.doc.AsyncShowDoc.STATE_COMPLETE; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        open(Files.readAllBytes(saved.toPath()), "again.pptx");
+        doc = editor.getCore().getDocument().getDocument();
+        assertEquals("fade", doc.getSlide(1).getTransition().getTransitionEffect().getName());
+        assertNull(doc.getSlide(0).getTransition());
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inLandscapeTheSlidesStripRunsDownTheLeft() throws Exception {
+        open(roadmap(), "roadmap.pptx");
+        editor.findViewById(R.id.show_slides_handler_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = editor.findViewById(R.id.show_drawer);
+        assertEquals(0, drawer.getLeft());
+        assertEquals(editor.findViewById(R.id.show_ui_main).getHeight(), drawer.getHeight());
+        tapThumbnail(1);
+        assertEquals(1, editor.getCore().getActiveSlideIndex());
+        tapThumbnail(0);
+        menuItem(R.string.show_label_duplicate);
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        assertEquals(4, doc.getSlideCount());
+        assertEquals("Budget", ShowReaderTest.text(doc.getSlide(2).getShapes().getShape(0)));
     }
 }

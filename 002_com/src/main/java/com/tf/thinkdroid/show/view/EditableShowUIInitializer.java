@@ -26,6 +26,8 @@ import com.tf.thinkdroid.show.widget.adapter.ShowDrawableAdapter;
 public class EditableShowUIInitializer {
     /** The adapter for drawing of {@code DrawableSlidesView}. */
     private static ShowDrawableAdapter mDrawableAdapter = null;
+    /** The activity the adapter draws the slides of. */
+    private static ShowActivity mAdapterActivity = null;
     
     /** 
      * Returns the adapter for drawing of {@code DrawableSlidesView}.
@@ -33,9 +35,11 @@ public class EditableShowUIInitializer {
      * @return the adapter
      */
     private static ShowDrawableAdapter getAdapter(ShowActivity act) {
-        // The adapter is created once and shared by all activities for the life of the process.
-        if (mDrawableAdapter == null) {
+        // The adapter is created once per activity: its layout reloads share it, and an editor opened
+        // later in the process gets its own, for its own document.
+        if (mDrawableAdapter == null || mAdapterActivity != act) {
             mDrawableAdapter = ShowDrawableAdapter.createSlidesAdapter(act);
+            mAdapterActivity = act;
         }
         return mDrawableAdapter;
     }

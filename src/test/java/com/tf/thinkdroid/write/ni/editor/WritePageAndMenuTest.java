@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.tf.ni.Bounds;
+import com.tf.thinkdroid.spopup.v2.TabPopup;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
@@ -116,6 +117,47 @@ public class WritePageAndMenuTest {
         activity.getWriteActionManager().performAction(8888045);
         File saved = saveAs(activity, "tapped.docx", 161);
         assertTrue(entry(saved, "word/document.xml").contains("<w:b/></w:rPr><w:t xml:space=\"preserve\">this</w:t>"));
+    }
+
+    @Test
+    public void theEditPopupsSideListShowsEffectWhoseBoldMakesTheSelectedWordBold() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("Quarterly harvest of zucchini"));
+        activity.getWriteActionManager().performAction(8888269); // edit mode
+        Bounds word = caret(activity, 2);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] { t, t + 100 }) { // a double tap on the word
+            touch(activity.getWriteView(), MotionEvent.ACTION_DOWN, at, at, word.left + 1, word.centerY());
+            touch(activity.getWriteView(), MotionEvent.ACTION_UP, at, at + 50, word.left + 1, word.centerY());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quarterly", activity.getWriteInterface().getSelectedText(activity.getDocId()));
+        menu(activity).performIdentifierAction(8888239, 0); // the action bar's Edit
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(null, shown(screen, "Bold")); // the Text tab opens on Font
+        shown(screen, "Effect").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bold = shown(screen, "Bold");
+        assertTrue("the effect buttons wrap into rows", bold.getWidth() >= bold.getHeight());
+        bold.performClick();
+        File saved = saveAs(activity, "effect.docx", 161);
+        assertTrue(entry(saved, "word/document.xml").contains("<w:b/></w:rPr><w:t xml:space=\"preserve\">Quarterly</w:t>"));
+        shown(screen, "Font size").performClick();
+        assertEquals(null, shown(screen, "Bold"));
+        TabPopup popup = activity.getWriteUIManager().getSPopupHandler().getObjectPropertiesSopUp().getSPopUp();
+        assertTrue("the size stepper", popup.findItemById(8888042).getView().isShown());
+    }
+
+    /** The view on the screen that shows the text or has it as its description, or null. */
+    static View shown(View screen, String text) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        screen.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -2,21 +2,19 @@ package com.tf.thinkdroid.spopup.v2.container;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.tf.common.util.algo.SparseArray;
 import com.tf.thinkdroid.spopup.v2.Component;
 import com.tf.thinkdroid.spopup.v2.PopupEventListener;
-import com.tf.thinkdroid.spopup.v2.TabListener;
 import com.tf.thinkdroid.spopup.v2.item.BaseItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem2;
 import com.tf.thinkdroid.spopup.v2.item.ListenableItem;
 
-import java.util.ArrayList;
-
 /**
  * The column of action-tab buttons of a {@link TabBar2}. Button ids are this container's id + 1 +
- * index * 14; a click checks the button, shows the linked content and tells the tab listeners.
+ * index * 14; a click checks the button and shows the linked content.
  */
 public final class ButtonContainer extends ItemContainer {
 
@@ -59,11 +57,6 @@ public final class ButtonContainer extends ItemContainer {
         if (parent instanceof TabBar2) {
             TabBar2 tabBar = (TabBar2) parent;
             tabBar.actionList.showContent(tabBar.q.get(index));
-        }
-        for (PopupEventListener l : (ArrayList<PopupEventListener>) mListeners) {
-            if (l instanceof TabListener) {
-                ((TabListener) l).onTabActionChanged(mId, index);
-            }
         }
     }
 
@@ -108,7 +101,8 @@ public final class ButtonContainer extends ItemContainer {
             ImageButtonItem2 button = (ImageButtonItem2) buttons.valueAt(i);
             button.layout();
             View v = button.getView();
-            v.setOnClickListener(new View.OnClickListener() {
+            // the tap lands on the transparent button that covers the item's view
+            ((ViewGroup) v).getChildAt(1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectButton(index);

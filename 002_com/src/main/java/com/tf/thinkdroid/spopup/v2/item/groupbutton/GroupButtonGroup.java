@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GroupButtonGroup extends ItemContainer {
 
     protected final Context context;
-    /** the number of buttons the row is laid out for */
+    /** the number of buttons a row is laid out for; more buttons go on to the next row */
     protected final int count;
     protected final boolean selectable;
     protected final ArrayList<GroupButtonItem> buttons = new ArrayList<GroupButtonItem>();
@@ -83,13 +83,19 @@ public class GroupButtonGroup extends ItemContainer {
     @Override
     public void layout() {
         view = new LinearLayout(context);
-        view.setOrientation(LinearLayout.HORIZONTAL);
-        view.setGravity(Gravity.CENTER);
+        view.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout row = null;
         for (final GroupButtonItem item : buttons) {
+            if (buttons.indexOf(item) % count == 0) {
+                row = new LinearLayout(context);
+                row.setGravity(Gravity.CENTER);
+                row.setWeightSum(1F);
+                view.addView(row);
+            }
             item.layout();
             View button = item.getView();
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, button.getLayoutParams().height, 1F / Math.max(count, buttons.size()));
-            view.addView(button, lp);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, button.getLayoutParams().height, 1F / count);
+            row.addView(button, lp);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,7 +103,6 @@ public class GroupButtonGroup extends ItemContainer {
                 }
             });
         }
-        view.setWeightSum(1F);
         super.layout();
     }
 
