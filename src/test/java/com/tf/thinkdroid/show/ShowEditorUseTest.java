@@ -254,9 +254,12 @@ public class ShowEditorUseTest {
         open(roadmap(), "roadmap.pptx");
         TextView handle = (TextView) editor.findViewById(R.id.show_slides_handler_button);
         assertEquals("Slides", handle.getText().toString());
-        assertEquals("Tools", ((TextView) editor.findViewById(R.id.show_ui_spopup_btn)).getText().toString());
+        TextView tools = (TextView) editor.findViewById(R.id.show_ui_spopup_btn);
+        assertEquals("Tools", tools.getText().toString());
+        assertFalse("the edit bar's own handle is shown", tools.isShown());
         handle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the edit bar is hidden behind Tools", tools.isShown());
         View strip = editor.findViewById(R.id.show_ui_slidesview_scroller);
         View main = editor.findViewById(R.id.show_ui_main);
         assertEquals(main.getWidth(), strip.getWidth());
