@@ -85,8 +85,9 @@ public class GroupButtonGroup extends ItemContainer {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row = null;
-        for (final GroupButtonItem item : buttons) {
-            if (buttons.indexOf(item) % count == 0) {
+        for (int i = 0; i < buttons.size(); i++) {
+            final GroupButtonItem item = buttons.get(i);
+            if (i % count == 0) {
                 row = new LinearLayout(context);
                 row.setGravity(Gravity.CENTER);
                 row.setWeightSum(1F);
