@@ -38,28 +38,19 @@ public final class ImageImportTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
+        // the pictures change the sheet's views, so they are put in on the UI thread
+        presenter.insertImages((List) result);
         if (presenter.progressDialog.isShowing()) {
             presenter.progressDialog.cancel();
         }
     }
 
     /**
-     * Runs off the UI thread; the images are handed to the presenter here, before onPostExecute
-     * closes the dialog.
+     * Runs off the UI thread and only loads the images; onPostExecute hands them to the presenter.
      */
     @Override
     protected final Object doInBackground(Object[] uris) {
-        // The result is only true when at least one image was loaded; null or an empty list leaves
-        // it false.
-        Boolean isLoaded = false; //false: Loaded unsuccessfully true: Loaded successfully
-
-        List list = loadImages((Uri[]) uris);
-
-        if (list != null && list.size() > 0) {
-            presenter.insertImages(list);
-            isLoaded = true;
-        }
-        return isLoaded;
+        return loadImages((Uri[]) uris);
     }
 
     /**
