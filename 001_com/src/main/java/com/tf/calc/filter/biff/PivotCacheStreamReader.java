@@ -428,7 +428,7 @@ public class PivotCacheStreamReader
         Iterator iter = columns.keySet().iterator();
         while(iter.hasNext()) {
             Integer fieldIndex = (Integer)iter.next();
-            PivotField3 shareItemsField = (PivotField3)pivotCache.getItem(fieldIndex);
+            PivotBaseField shareItemsField = pivotCache.getItem(fieldIndex);
             List sharedItemsList = (List)columns.get(fieldIndex);
             convertSharedItemToCacheRecord(shareItemsField, fieldIndex, sharedItemsList);
         }
