@@ -126,6 +126,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 
 			TFLog.error(TFLog.Category.CALC, ex.getMessage(), ex);
 			TFLog.error(TFLog.Category.CALC, "[Calc:TxtWriter] Not closed ..");
+			throw rethrow(ex);
 		}
 
 	} 
