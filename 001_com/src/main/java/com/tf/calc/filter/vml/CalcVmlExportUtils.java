@@ -157,8 +157,8 @@ public class CalcVmlExportUtils {
     }
 
     /**
-     * Points image, fill and stroke sources at client URLs; fill and stroke reuse the picture
-     * index.
+     * Points image, fill and stroke sources at client URLs; fill and stroke use their own
+     * indices.
      */
     public static void initElement(IShape shape, ShapeObject vmlShape,
             CalcVmlExportClient client) {
@@ -184,13 +184,13 @@ public class CalcVmlExportUtils {
         if (VmlShapeUtil.getFillIndex(shape) != -1) {
             Fill fill = vmlShape.getFill();
             if(fill != null) {
-                fill.src = client.getVMLImageSrc(picIndex);
+                fill.src = client.getVMLImageSrc(VmlShapeUtil.getFillIndex(shape));
             }
         }
         if (VmlShapeUtil.getLineIndex(shape) != -1) {
             Stroke stroke = vmlShape.getStroke();
             if(stroke != null) {
-                stroke.src = client.getVMLImageSrc(picIndex);
+                stroke.src = client.getVMLImageSrc(VmlShapeUtil.getLineIndex(shape));
             }
         }
     }
