@@ -34,9 +34,8 @@ public class CalcVmlShapeType extends ShapeTypeObject {
 
         for (int i = 1; i < _adj.length; i++) {
             if (_adj[i] != 0) {
-                // If the first value is zero, a later non-zero value starts the string with
-                // "null".
-                adjStr += "," + _adj[i];
+                // If the first value is zero, a later non-zero value starts the string.
+                adjStr = (adjStr == null ? "" : adjStr + ",") + _adj[i];
             }
         }
         if (adjStr != null) {
