@@ -369,12 +369,12 @@ public class DXFNWriteRecord {
                 case 32 :
                 case 33 :
                 case 34 :
-                    // Only the last of kinds 30 to 34 counts; byteValue is shifted into bits 16
-                    // and up, so only the low byte survives the byte write below.
-                    charCode = ((ByteFormat) fonts.get(i)).byteValue << 16;
+                    // Only the last of kinds 30 to 34 counts; byteValue is written below as a
+                    // single byte.
+                    charCode = ((ByteFormat) fonts.get(i)).byteValue;
                     break;
                 case 35 :
-                    family = ((ByteFormat) fonts.get(i)).byteValue << 8;
+                    family = ((ByteFormat) fonts.get(i)).byteValue;
                     break;
                 case 36 :
                     bold = ((IntFormat) fonts.get(i)).intValue;
