@@ -157,7 +157,7 @@ public class PivotCacheStreamWriter extends BiffRecordWriter {
             	int count = store.size();
             	// Stores over 32500 items are not written here. Their values go out per row in
             	// writeRawData instead, and SXFDB writes 0 for their count.
-            	if (count < 32500) {
+            	if (count <= 32500) {
             		for (int j = 0; j < count; j++) {
             			writeItemValue(store.getValue(j));
             		}
