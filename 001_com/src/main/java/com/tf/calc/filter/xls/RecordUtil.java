@@ -116,12 +116,13 @@ public class RecordUtil {
                 writer.write(m);
             break;
 
-        // Types 4 and 5 write the formula if there is one, and always write the value.
+        // Types 4 and 5 write the formula if there is one, otherwise the value.
         case 4:
         case 5:
             if (l > 0)
                 writer.write(m);
-            writer.write(thresh.value);
+            else
+                writer.write(thresh.value);
             break;
 
         case 7:
