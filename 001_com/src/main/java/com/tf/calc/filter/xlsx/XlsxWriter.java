@@ -84,6 +84,12 @@ public class XlsxWriter implements ImportFilter {
             throw e;
         } catch (DuplicatedPartException dpe) {
             TFLog.warn(TFLog.Category.CALC, dpe.getMessage(), dpe);
+            if (outputStream instanceof SafeFileOutputStream) {
+                ((SafeFileOutputStream) outputStream).rollback();
+            } else {
+                outputStream.close();
+            }
+            return false;
         }
         return true;
     }
