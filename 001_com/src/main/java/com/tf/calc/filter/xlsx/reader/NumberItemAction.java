@@ -24,7 +24,7 @@ class NumberItemAction extends TagAction {
         PivotNumberValue pi;
         double number = Double.parseDouble(strVal);
         if ((int) number == number) {
-            pi = new PivotNumberValue(Integer.parseInt(strVal));
+            pi = new PivotNumberValue((int) number);
         } else {
             pi = new PivotNumberValue(number);
         }
