@@ -78,6 +78,8 @@ public class PartImporterFactory extends CVPartImporterFactory {
             // the slash, is removed.
             if (basePath.endsWith("/")) {
                 basePath = basePath.substring(0, basePath.lastIndexOf("/"));
+            } else {
+                basePath = basePath.substring(0, basePath.lastIndexOf("/"));
             }
             // basePath must hold a slash here; with none, lastIndexOf returns -1 and substring
             // throws.
