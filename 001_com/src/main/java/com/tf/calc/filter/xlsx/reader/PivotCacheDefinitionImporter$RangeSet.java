@@ -56,18 +56,28 @@ class PivotCacheDefinitionImporter$RangeSet extends TagAction {
             case 1:
                 indexStr = attr.getValue("i1");
                 setPageFieldIndex(0, indexStr);
+                ++owner.rangeIndex;
                 break;
             case 2:
+                setPageFieldIndex(0, attr.getValue("i1"));
                 indexStr = attr.getValue("i2");
                 setPageFieldIndex(1, indexStr);
+                ++owner.rangeIndex;
                 break;
             case 3:
+                setPageFieldIndex(0, attr.getValue("i1"));
+                setPageFieldIndex(1, attr.getValue("i2"));
                 indexStr = attr.getValue("i3");
                 setPageFieldIndex(2, indexStr);
+                ++owner.rangeIndex;
                 break;
             case 4:
+                setPageFieldIndex(0, attr.getValue("i1"));
+                setPageFieldIndex(1, attr.getValue("i2"));
+                setPageFieldIndex(2, attr.getValue("i3"));
                 indexStr = attr.getValue("i4");
                 setPageFieldIndex(3, indexStr);
+                ++owner.rangeIndex;
                 break;
             default:
                 break;
@@ -76,12 +86,11 @@ class PivotCacheDefinitionImporter$RangeSet extends TagAction {
     }
 
     private void setPageFieldIndex(int column, String indexStr) {
-        int value = Integer.parseInt(indexStr);
+        int value = indexStr != null ? Integer.parseInt(indexStr) : 0;
         int[][] indexes = owner.pageFieldIndexex;
         if (indexes != null && owner.rangeIndex >= 0 && owner.rangeIndex < indexes.length
                 && column < indexes[owner.rangeIndex].length) {
             indexes[owner.rangeIndex][column] = value;
         }
-        ++owner.rangeIndex;
     }
 }
