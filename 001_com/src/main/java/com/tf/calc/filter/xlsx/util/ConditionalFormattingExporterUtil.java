@@ -297,19 +297,20 @@ public class ConditionalFormattingExporterUtil {
                 bw.write(" " + "type" + "=\"max\"");
                 break;
             case 4:
-                // When bytes are present this case writes val twice, once from strVal and once
-                // from the number.
+                // When bytes are present val comes from strVal, otherwise from the number.
                 if (length > 0) {
                 	bw.write(" " + "val" + "=\"" + strVal + "\"");
+                } else {
+                	bw.write(" " + "val" + "=\"" + (int) v.number + "\"");
                 }
-                bw.write(" " + "val" + "=\"" + (int) v.number + "\"");
                 bw.write(" " + "type" + "=\"percent\"");
                 break;
             case 5:
                 if (length > 0) {
                 	bw.write(" " + "val" + "=\"" + strVal + "\"");
+                } else {
+                	bw.write(" " + "val" + "=\"" + (int) v.number + "\"");
                 }
-                bw.write(" " + "val" + "=\"" + (int) v.number + "\"");
                 bw.write(" " + "type" + "=\"percentile\"");
                 break;
             }
