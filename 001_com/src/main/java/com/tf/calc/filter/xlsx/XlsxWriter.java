@@ -71,7 +71,9 @@ public class XlsxWriter implements ImportFilter {
                     // Encryption reads the file at filePath, so it must run only after the plain
                     // package was committed and closed.
                     CalcCryptoExporter exporter = new CalcCryptoExporter(filePath, session, password);
-                    exporter.doExport();
+                    if (!exporter.doExport()) {
+                        return false;
+                    }
                 }
             }
 

@@ -4,6 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.filter.crypto.LazyBinaryReader;
 import com.tf.io.BackupFile;
 import com.tf.io.FileUtils;
+import com.tf.io.SafeFileOutputStream;
 import com.tf.spreadsheet.filter.ImportUtils;
 import com.tf.spreadsheet.filter.biff.BiffRecordWriter;
 import com.seltatec.io.DocumentSession;
@@ -34,6 +35,7 @@ public class CalcCryptoExporter extends BiffRecordWriter {
 
         InputStream tani = null;
         OutputStream os = null;
+        boolean ok = true;
         
         try {
 
@@ -64,6 +66,7 @@ public class CalcCryptoExporter extends BiffRecordWriter {
             fs.writeTo(os);
 
         } catch (IOException e) {
+            ok = false;
             
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 
@@ -79,14 +82,22 @@ public class CalcCryptoExporter extends BiffRecordWriter {
 
             if (os!= null) {
                 try {
-                    os.close();
+                    // the encrypted file replaces the plain one only when it was written whole
+                    if (os instanceof SafeFileOutputStream && ok) {
+                        ((SafeFileOutputStream) os).commit();
+                    } else if (os instanceof SafeFileOutputStream) {
+                        ((SafeFileOutputStream) os).rollback();
+                    } else {
+                        os.close();
+                    }
                 } catch (IOException e) {
+                    ok = false;
                     TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
                 }
             }
         }
 
-        // Returns true even after an IOException; failures only show up in the log.
-        return true;
+        // Returns false after an IOException while exporting or closing the output; details go to the log.
+        return ok;
     }
 }
