@@ -37,8 +37,8 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
     @Override
     protected void writePartElement() {
 
-        // The first range supplies the legend's position, shape and font; a null range is only
-        // tolerated by the shape step, so position and font fail on it.
+        // The first range supplies the legend's position, shape and font; a null range falls back
+        // to the default position, no shape properties and the default font.
         ChartSeriesFormat chartSeriesFormat = getChartDoc().getFirstRange();
 
         writeLegendPosition(chartSeriesFormat);
@@ -48,14 +48,13 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
         pw.print("<c:overlay val=\"0\" />");
 
         writeLegendShapeProperties(chartSeriesFormat);
-        AxisIndexRecord font = chartSeriesFormat.text != null ? chartSeriesFormat.text.dataInfo : null;
+        AxisIndexRecord font = chartSeriesFormat != null && chartSeriesFormat.text != null ? chartSeriesFormat.text.dataInfo : null;
         writeAxisTextProperties(font, sheet);
     }
 
     /**
-     * Emits one legend entry per data point of every plot; every entry of a plot carries the same
-     * idx, taken from plot.getMax(), so a plot with three points gives three entries with one
-     * index.
+     * Emits one legend entry per data point of every plot; each entry carries the idx stored in
+     * its own point's record, so it targets that legend entry.
      */
     private void wrtieLegendEntry(ChartSeriesFormat chartSeriesFormat) {
 
@@ -69,7 +68,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
 
                 DataPoint dataPoint = (DataPoint) dataPoints.get(i);
                 SeriesFormat series = dataPoint.label;
-                int idx = plot.getMax();
+                int idx = dataPoint.record.index;
 
                 pw.print("<c:legendEntry>");
                 pw.print("<c:idx val=\"" + idx + "\"/>");
@@ -148,9 +147,9 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter{
 
         String val = "r";   // using 'r' as default
 
-        DataCache labelInfo = chartSeriesFormat.legendRecord;
+        DataCache labelInfo = chartSeriesFormat != null ? chartSeriesFormat.legendRecord : null;
 
-        switch(labelInfo.type) {
+        switch(chartSeriesFormat != null ? labelInfo.type : -1) {
 
         case 0:
             val = "b";
