@@ -429,6 +429,9 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				if(areaSre == null || areaSre.auto){
 					areaSre = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(index, colorIndex, getChartFormat().properties.isVaryColors());
 				}
+				else{
+					areaSre = (AreaFormat)areaSre.clone();
+				}
 				if(lineSre != null && !lineSre.auto){
 					// The clone keeps the plot's own line format unchanged while the marker
 					// outline drops its style and width.
@@ -504,9 +507,9 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				pw.print("<c:numFmt formatCode=\"0%\" sourceLinked=\"0\"/>");
 			}
 			writeDataLabelProperties(plot, index, -1);
+			// The separator is written with XML special characters escaped.
+			pw.print("<c:separator>" + CalcXmlUtils.normalizeData(ChartDataFactory.getSeparator(chartDoc, index, -1)) + "</c:separator>");
 			writeLeaderLinesData();
-			// The separator is written as returned, with no escaping.
-			pw.print("<c:separator>" + ChartDataFactory.getSeparator(chartDoc, index, -1) + "</c:separator>");
 			pw.print("</c:dLbls>");
 		} 
 		else{
@@ -527,7 +530,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 						pw.print("<c:dLbl>");
 						pw.print("<c:idx val=\"" + i + "\"/>");
 						writeDataLabelProperties(plot, index, i);
-						pw.print("<c:separator>" + ChartDataFactory.getSeparator(chartDoc, index, i) + "</c:separator>");
+						pw.print("<c:separator>" + CalcXmlUtils.normalizeData(ChartDataFactory.getSeparator(chartDoc, index, i)) + "</c:separator>");
 						pw.print("</c:dLbl>");
 					}
 				}
@@ -728,8 +731,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				&& order <= 6){
 			pw.print("<c:order val=\"" + order + "\"/>");
 		}
-		else if(trendLineType == 4 && order >= 2
-				&& order <= 6){
+		else if(trendLineType == 4 && order >= 2){
 			pw.print("<c:period val=\"" + order + "\"/>");
 		}
 	}
@@ -875,7 +877,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				pw.print("<c:errBars>");
 				pw.print("<c:errBarType val=\"" + barType + "\"/>");							
 				pw.print("<c:errValType val=\"" + valType + "\"/>");
-				if(errbData.showCaps){
+				if(!errbData.showCaps){
 					pw.print("<c:noEndCap val=\"1\"/>");
 
 				}
