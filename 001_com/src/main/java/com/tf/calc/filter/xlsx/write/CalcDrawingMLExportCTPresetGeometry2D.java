@@ -45,8 +45,7 @@ public class CalcDrawingMLExportCTPresetGeometry2D extends DrawingMLExportCTPres
                 currentBound = XlsxWriteUtil.toRectangle(((ShapeBounds)shape.getBounds()).anchor, sheet);
             } else if(shape.getBounds() instanceof ChildBounds) {
                 RatioBounds rb = ((ChildBounds)shape.getBounds()).ratioBounds;
-                // RatioBounds right and bottom are passed as width and height, truncated to int.
-                currentBound = new Rectangle((int) rb.left, (int) rb.top, (int) rb.right, (int) rb.bottom);
+                currentBound = new Rectangle((int) rb.left, (int) rb.top, (int) (rb.right - rb.left), (int) (rb.bottom - rb.top));
             }
         }
         // Undefined slots stay null so the converter can tell them apart from a defined value of

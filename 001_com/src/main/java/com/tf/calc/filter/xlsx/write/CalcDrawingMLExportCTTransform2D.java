@@ -30,7 +30,7 @@ public class CalcDrawingMLExportCTTransform2D extends DrawingMLExportCTTransform
                 return XlsxWriteUtil.toRectangle(((ShapeBounds)s.getBounds()).anchor, sheet);
             } else if(s.getBounds() instanceof ChildBounds) {
                 RatioBounds rb = ((ChildBounds)s.getBounds()).ratioBounds;
-                return new Rectangle((int) rb.left, (int) rb.top, (int) rb.right, (int) rb.bottom);
+                return new Rectangle((int) rb.left, (int) rb.top, (int) (rb.right - rb.left), (int) (rb.bottom - rb.top));
             }
         }
         // Reached when rect is set, or when the bounds type is unrecognised; in that case rect is
