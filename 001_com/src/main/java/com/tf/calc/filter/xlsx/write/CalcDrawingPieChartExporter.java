@@ -72,7 +72,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
                     for (int index = 0; index < cElements; index++) {
                         // Bits run from the high end: with 10 elements, index 0 gives bit index 9,
                         // bit 1 of byte 10/8-9/8 = 0.
-                        short bitIndex = (short) (cElements - (byte) (index + 1));
+                        short bitIndex = (short) (cElements - (index + 1));
                         byte bitInByte = (byte) (bitIndex % 8);
                         short byteIndex = (short) (cElements / 8 - bitIndex / 8);
                         byte mask = (byte) (1 << bitInByte);
@@ -85,7 +85,7 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
                     if (bInclude) {
                         pw.print("<c:custSplit>");
                         for (int index = 0; index < cElements; index++) {
-                            short bitIndex = (short) (cElements - (byte) (index + 1));
+                            short bitIndex = (short) (cElements - (index + 1));
                             byte bitInByte = (byte) (bitIndex % 8);
                             short byteIndex = (short) (cElements / 8 - bitIndex / 8);
                             byte mask = (byte) (1 << bitInByte);
