@@ -82,13 +82,13 @@ public class CalcDrawingShapeTextGenerator {
             int iEMU = Math.round(CSS2UnitValue.toEmu(String.valueOf(textFormat.getIntProperty(TextFormat.TOP_INSET)), CSS2UnitValue.Unit.EMU));
             DrawingMLSTCoordinate32 val = new DrawingMLSTCoordinate32();
             val.value = iEMU;
-            txBodyProperties.rIns = val ;
+            txBodyProperties.tIns = val ;
         }
         if (textFormat.isDefined(TextFormat.BOTTOM_INSET)) {
             int iEMU = Math.round(CSS2UnitValue.toEmu(String.valueOf(textFormat.getIntProperty(TextFormat.BOTTOM_INSET)), CSS2UnitValue.Unit.EMU));
             DrawingMLSTCoordinate32 val = new DrawingMLSTCoordinate32();
             val.value = iEMU;
-            txBodyProperties.rIns = val ;
+            txBodyProperties.bIns = val ;
         }
         // 텍스트 방향
         txBodyProperties.wrap = "square";
