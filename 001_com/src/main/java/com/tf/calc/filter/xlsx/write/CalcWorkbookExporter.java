@@ -205,11 +205,11 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
      */
     protected void writeCodeName(OutputStreamWriter w) {
         try {
-            // The code name is written as it is, without XML normalization.
+            // The code name is written with XML normalization.
             String displayName = ((CalcWorkbook) book).getDisplayName();
             if (displayName != null) {
                 w.write(" codeName=\"");
-                w.write(displayName);
+                w.write(CalcXmlUtils.normalizeData(displayName));
                 w.write("\"");
             }
         } catch (IOException e) {
