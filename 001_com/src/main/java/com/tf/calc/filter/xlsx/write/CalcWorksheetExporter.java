@@ -653,7 +653,7 @@ public class CalcWorksheetExporter extends WorksheetExporter implements IChartHa
         
         String notestr = normaliseData(comment.note);
         if (notestr != null && notestr.indexOf("\\") >= 0) {
-            notestr = "file:///" + notestr.replace('\\', '/');
+            notestr = (notestr.indexOf(":\\") >= 0 ? "file:///" : "") + notestr.replace('\\', '/');
         }
         String refstr = normaliseData(comment.formulaRef);
         if (refstr != null && refstr.indexOf("\\") >= 0) {
