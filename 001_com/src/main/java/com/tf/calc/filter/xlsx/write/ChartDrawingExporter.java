@@ -43,9 +43,11 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public class ChartDrawingExporter extends DrawingExporter implements IChartHandler, IFormulaProvider, IImageHandler {
 
@@ -77,6 +79,9 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
 
     private ShapePropertiesExporter shapeCTSPExporter;
     private Rectangle hostControlShapeBounds;
+
+    // Relationship ids of image exporters created by another part but also related from this part.
+    private Map sharedImageRelationIds = new HashMap();
 
     public ChartDrawingExporter(SheetExporter theBook, DrawingExporter theSheet, CalcDrawingChartExporter drawingChartExportObj, CVSheet sheet,
             int id, String folderPath, Rectangle theHostControlShapeBounds) {
@@ -732,11 +737,14 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
             // The exporter was found through the parent, so this part still needs its own
             // relationship to it.
             if (!this.hasImageExporter(exporter)) {
-                this.setRID(this.addChild(exporter, (this.getPath() + "/")));
+                int childRid = this.addChild(exporter, (this.getPath() + "/"));
+                this.setRID(childRid);
+                sharedImageRelationIds.put(exporter, Integer.valueOf(childRid));
             } else {
-                // The exporter is already a child here, so the relationship id recorded when it
-                // was created is reused.
-                this.setRID(exporter.relationId);
+                // The exporter is already a child here, so the relationship id this part recorded
+                // for it is reused.
+                Integer sharedRid = (Integer) sharedImageRelationIds.get(exporter);
+                this.setRID(sharedRid != null ? sharedRid.intValue() : exporter.relationId);
             }
         }
     }
