@@ -223,10 +223,10 @@ public class DrawingExporter extends ParentPartExporter
         double width = defaultSize.getWidth();
         double height = defaultSize.getHeight();
         
-        // The sheet's default size is read as twips here. A chart sheet's anchor always starts at
+        // The sheet's default size is read as pixels here. A chart sheet's anchor always starts at
         // 0,0 and spans that converted size.
-        int emuWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(width), CSS2UnitValue.Unit.TWIP));
-        int emuHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(height), CSS2UnitValue.Unit.TWIP));
+        int emuWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(width), CSS2UnitValue.Unit.PIXEL));
+        int emuHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(height), CSS2UnitValue.Unit.PIXEL));
 
         pw.print("<xdr:pos x=\"0\" y=\"0\"/>");
         pw.print("<xdr:ext cx=\"" + emuWidth + "\" cy=\"" + emuHeight + "\"/>");
@@ -904,6 +904,7 @@ public class DrawingExporter extends ParentPartExporter
         	if (!hasImageExporter(imageEx)) {
             	
             	relId = addChild(imageEx, getPath() + "/");
+            	imageEx.relationId = relId;
             	
         	} else {
         		

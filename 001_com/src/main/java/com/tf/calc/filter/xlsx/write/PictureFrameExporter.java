@@ -25,6 +25,7 @@ class PictureFrameExporter{
                 imageExporter.relationId = rId;
             } else if (!owner.hasImageExporter(imageExporter)) {
                 rId = owner.addChild(imageExporter, owner.getPath() + "/");
+                imageExporter.relationId = rId;
             } else {
                 rId = imageExporter.relationId;
             }
