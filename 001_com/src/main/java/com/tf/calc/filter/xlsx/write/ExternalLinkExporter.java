@@ -246,7 +246,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
             out.write("<definedName");
 
             out.write(" name=\"" + CalcXmlUtils.normalizeData(externName.name) + "\"");
-            out.write(" refersTo=\"" + buf.toString() + "\"");
+            out.write(" refersTo=\"" + CalcXmlUtils.normalizeData(buf.toString()) + "\"");
             out.write("/>");
         } catch (LabelFormulaException e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
