@@ -66,10 +66,10 @@ public abstract class ParentPartExporter extends PartExporter {
      */
     private int addRelForChild(IOPCExportable exportable, 
                 String relationsTarget) {
-        // Ids come from the child count, so adding a child after external relationships may repeat
-        // an id; that duplicate is only logged and not added.
-        int retVal = this.children.size();
-        Relationship rel = new Relationship("rId" + this.children.size(),
+        // Ids come from the count of relationships already added, so they follow any external
+        // relationships; a duplicate is only logged and not added.
+        int retVal = this.rels.getAll().length + 1;
+        Relationship rel = new Relationship("rId" + retVal,
                 exportable.getType(), exportable.getPathForRelsTarget(relationsTarget),
                 ST_TargetMode.INTERNAL);
         try {
@@ -85,17 +85,17 @@ public abstract class ParentPartExporter extends PartExporter {
      */
     private int addRelForChild(IOPCExportable exportable, 
                 String relationsTarget, String pivotChartAPath) {
-        int retVal = this.children.size();
+        int retVal = this.rels.getAll().length + 1;
         Relationship rel;
         // With a pivot chart path the target is built by the pivot-table variant; without one it
         // matches the single-target overload.
         if(pivotChartAPath != null) {
-        	rel = new Relationship("rId" + this.children.size(),
+        	rel = new Relationship("rId" + retVal,
             		exportable.getType(), exportable.getPathForPivotTableRelsTarget(relationsTarget, pivotChartAPath),
                     ST_TargetMode.INTERNAL);
         }
         else {
-        	rel = new Relationship("rId" + this.children.size(),
+        	rel = new Relationship("rId" + retVal,
             	exportable.getType(), exportable.getPathForRelsTarget(relationsTarget),
                 ST_TargetMode.INTERNAL);
         }
