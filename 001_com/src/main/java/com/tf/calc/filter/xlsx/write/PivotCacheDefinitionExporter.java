@@ -193,7 +193,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			
 			PivotField4 source = pivotField.source;
 			try {
-				PivotSource standardSource = ((SheetPivotSource)source).dataSource;
+				PivotSource standardSource = (source instanceof SheetPivotSource) ? ((SheetPivotSource)source).dataSource : null;
 				if(standardSource instanceof PivotCacheLink) {
 					LinkPath path = ((PivotCacheLink)standardSource).getSheetReference();
 					
@@ -201,9 +201,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 						isInternalReference = ((PivotCacheLink)standardSource).isSheetSource();
 						if(!isInternalReference) {//externalReference.
 							String targetURIString = getTargetURIString(path);
-							if(targetURIString == null || targetURIString == "") {
-								return;
-							}
+							if(targetURIString != null && targetURIString.length() != 0) {
 							
 							if (targetURIString.indexOf(":\\") >= 0) {
 								targetURIString = "file:///" + targetURIString;
@@ -211,6 +209,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 							targetURIString = targetURIString.replace('\\', '/');
 							
 							addRelForExternal(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"), new URI(targetURIString));
+							}
 						}
 					}
 				} 
@@ -313,7 +312,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			
 				keyword = "worksheet";
 				writer.write("<cacheSource type=\"" + keyword + "\">"); // cacheSource type: worksheet
-				writeWorksheetSource(writer, source);
+				if(source != null) {
+					writeWorksheetSource(writer, source);
+				}
 				break;
 			case 4:
 			
@@ -430,6 +431,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 					}
 					writer.write(" sheet=\"" + CalcXmlUtils.normalizeData(sheetNameWithoutPrefix) + "\">");
 				} catch (PivotCacheException e1) {
+					TFLog.error(TFLog.Category.CALC, e1.getMessage(), e1);
+					writer.write(">");
 				}
 				break;
 			case 1:
@@ -629,6 +632,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
 							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + strFormula + "\">");
 				}
+			} else {
+				writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
+						(int)(field.typeId & 0xFFFF) + "\">");
 			}
 		} else if(field instanceof PivotIndexList || field instanceof PivotDataField) {
 			
@@ -742,7 +748,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			}
 		}
 		
-		writer.write("</groupItems>");
+		if(count != 0) {
+			writer.write("</groupItems>");
+		}
 	}
 
 	/**
@@ -764,7 +772,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			}
 		}
 		
-		writer.write("</discretePr>");
+		if(count != 0) {
+			writer.write("</discretePr>");
+		}
 	}
 
 	/**
@@ -802,8 +812,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			writer.write("<rangePr startNum=\"" + minValue + "\"");
 			writer.write(" endNum=\"" + maxValue + "\"");
 			if( sumValue != 0.0) {
-				writer.write(" groupInterval=\"" + sumValue + "\">");
+				writer.write(" groupInterval=\"" + sumValue + "\"");
 			}
+			writer.write(">");
 		}
 
 		writer.write("</rangePr>");
