@@ -349,7 +349,7 @@ public class PptWriter extends AbstractShowWriter {
       writer.writeCurrentUserAtom(out, atom);
       out.close();
     } catch (IOException iex) {
-      iex.printStackTrace();
+      throw iex;
     }
 
     return RoBinary.ofFile(file);
