@@ -177,7 +177,7 @@ public abstract class BinaryField<T> implements Serializable {
         }
     }
 
-    /** A UTF-16 string; its size is the character count plus 2. */
+    /** A UTF-16 string; its size is two bytes per character plus 2. */
     public static class String extends BinaryField<java.lang.String> {
         private String(java.lang.String value) {
             super(value);
@@ -185,9 +185,9 @@ public abstract class BinaryField<T> implements Serializable {
 
         @Override
         public final int encodedSize() {
-            // Adds 2 to the character count, e.g. "abc" is 5; null falls back to the 2 of an empty
+            // Adds 2 to two bytes per character, e.g. "abc" is 8; null falls back to the 2 of an empty
             // string.
-            return value != null ? value.length() + 2 : super.encodedSize();
+            return value != null ? value.length() * 2 + 2 : super.encodedSize();
         }
 
         public static String of(java.lang.String value) {
