@@ -7,13 +7,13 @@ final class StringFieldReader extends BinaryFieldReader {
     @Override
     protected final ReadResult read(byte[] buffer, int offset) {
         int size = buffer.length - offset;
-        // Scans even-aligned pairs from offset; a later terminator overwrites an earlier one, so
-        // the last 00 00 pair sets the length.
+        // Scans even-aligned pairs from offset; the first 00 00 pair sets the length.
         for (int i = offset; i < buffer.length - 1; i += 2) {
             // Check for the NULL terminator.
             if (buffer[i] == 0 && buffer[i + 1] == 0) {
                 // This is a Unicode string and each character uses two bytes.
                 size = i - offset;
+                break;
             }
         }
 
