@@ -108,6 +108,7 @@ import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,6 +117,7 @@ import java.util.Set;
 
 public class ShowTextAction extends EscherShapeWriter {
 	private OutputStream blipStream = null;
+	private boolean blipFileStarted = false;
 	private long blipFileLength = 0;
 	private HashSet<ColorStyle> fillBlipEntries = new HashSet<>();
 	private HashSet<ExportOptions> blipRefEntries = new HashSet<>();
@@ -1272,11 +1274,12 @@ public class ShowTextAction extends EscherShapeWriter {
 	public MsofbtBlip createBlip(int key, RoBinary bin) {
 		MsofbtBlip blipToDraw = super.createBlip(key, bin);
 		blipToDraw.setLength(blipToDraw.getDataLength());
-		// The temp file is opened lazily on the first blip and stays open across calls. If it
-		// cannot be opened, blipStream stays null.
+		// The temp file is truncated on the first blip and appended to on later ones; the stream
+		// is closed after each blip. If it cannot be opened, blipStream stays null.
 		if (blipStream == null) {
 			try {
-				blipStream = new FileOutputStream(tempFile);
+				blipStream = new FileOutputStream(tempFile, blipFileStarted);
+				blipFileStarted = true;
 			} catch (FileNotFoundException e) {
 			}
 		}
@@ -1294,6 +1297,13 @@ public class ShowTextAction extends EscherShapeWriter {
 		RecordWriter.writeSInt2(blipStream, blipToDraw.getRecordType());
 		RecordWriter.writeUInt4(blipStream, blipToDraw.getLength());
 		RecordWriter.writeByteArray(blipStream, compressData);
+		if (blipStream != null) {
+			try {
+				blipStream.close();
+			} catch (IOException e) {
+			}
+			blipStream = null;
+		}
 
 		return blipToDraw;
 	}
