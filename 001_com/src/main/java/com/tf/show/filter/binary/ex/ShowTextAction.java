@@ -1676,7 +1676,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		int rawsize;
 		CharArrayWriter minInfoLstMem = new CharArrayWriter();
 
-		// Every paragraph writes 12 bytes, plus 2 for a picture bullet or 6 for an auto-number
+		// Every paragraph writes 12 bytes, plus 2 for a picture bullet and 6 for an auto-number
 		// bullet. The atom is dropped when no paragraph sets a flag.
 		for (int i=0; i<paraCount; i++) {
 			AttributeMap paraAttrs = null;
@@ -1698,7 +1698,7 @@ public class ShowTextAction extends EscherShapeWriter {
 				if (paraAttrs.isDefined(88) && TextAttributes.getBulletImageOn(paraAttrs)) {
 					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getBulletImageIndex(paraAttrs)-1);
 				} 
-				else if (paraAttrs.isDefined(87) && TextAttributes.getBulletNumberOn(paraAttrs)) {
+				if (paraAttrs.isDefined(87) && TextAttributes.getBulletNumberOn(paraAttrs)) {
 					DrawingRecordUtil.writeInt(minInfoLstMem, TextAttributes.getBulletNumberKind(paraAttrs));
 					DrawingRecordUtil.writeShort(minInfoLstMem, TextAttributes.getBulletNumberStart(paraAttrs));
 				}

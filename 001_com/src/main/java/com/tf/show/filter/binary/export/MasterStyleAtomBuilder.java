@@ -206,12 +206,16 @@ public final class MasterStyleAtomBuilder {
 						//write paragraph
 						ParagraphStyleWriter.writeParagraphStyle(writer, levelStyle, type, accessor);
 						//write char
+						Object levelFontSize = levelStyle.getLocalAttribute(1);
 						if (type == 2) {
-							// This changes the stored style itself and not only the bytes that are
-							// written.
+							// The stored size is set only for this write and restored
+							// afterwards.
 							TextAttributes.setFontSize(levelStyle, 12f); // type 2에서는 12를 적용한다.
 						}
 						CharStyleWriter.writeCharStyle(writer, levelStyle, accessor);
+						if (type == 2) {
+							levelStyle.addAttribute(1, levelFontSize);
+						}
 					}
 				}
 				
@@ -357,15 +361,15 @@ public final class MasterStyleAtomBuilder {
 				// write ext para att flag
 				DrawingRecordUtil.writeInt(writer, masks);
 				
-				// A picture bullet takes priority; when both are on, the numbering data is not
-				// written even though its mask bits are set.
+				// The picture bullet data comes first; when both are on, the numbering data
+				// follows it.
 				if(hasBuImage)
 				{
 					// The index is written 0-based, so a model index of 1 is written as 0.
 					DrawingRecordUtil.writeShort(writer, TextAttributes.getBulletImageIndex(style) - 1);
 					
 				}
-				else if(hasBuAuto)
+				if(hasBuAuto)
 				{
 					DrawingRecordUtil.writeInt(writer, TextAttributes.getBulletNumberKind(style));
 					DrawingRecordUtil.writeShort(writer, TextAttributes.getBulletNumberStart(style));
