@@ -134,6 +134,7 @@ public final class NotesRecordBuilder {
                     spCont.addChild(shape);
                     spCont.addChild(shapeProp);
                 }
+                container.addChild(spCont);
             }
             drawing.addChild(container);
         }
