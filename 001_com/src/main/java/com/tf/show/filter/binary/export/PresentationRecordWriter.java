@@ -725,8 +725,8 @@ public final class PresentationRecordWriter extends RecordWriter {
     }
 
     /**
-     * Copies the whole binary into out. A failure midway is printed and swallowed, leaving
-     * whatever bytes were copied, and the input stream is closed in every case.
+     * Copies the whole binary into out. A failure midway is rethrown as an unchecked exception
+     * so the export stops, and the input stream is closed in every case.
      */
     private static void writeRoBinary(OutputStream out, RoBinary binary) {
         InputStream in = null;
@@ -734,7 +734,7 @@ public final class PresentationRecordWriter extends RecordWriter {
               in = binary.createInputStream();
               IoUtil.copy(in, out);
         } catch (Exception e) {
-              e.printStackTrace();
+              throw new RuntimeException(e);
         } finally {
               IoUtil.closeQuietly(in);
         }
