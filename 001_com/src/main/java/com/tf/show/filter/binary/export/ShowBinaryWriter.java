@@ -803,7 +803,8 @@ public class ShowBinaryWriter {
 
     /**
      * Returns null when the link cannot be expressed. That covers a show jump with an unknown
-     * suffix, or no action and no URI custom object. createExObjList then leaves that hyperlink
+     * suffix, a custom show link whose id names no show, or no action and no URI custom object.
+     * createExObjList then leaves that hyperlink
      * out of the ExObjList.
      */
     public static CString[] createHyperlinkStrings(ShowDoc doc, CTHyperlink linkValue) {
@@ -873,10 +874,12 @@ public class ShowBinaryWriter {
             } else if (action.startsWith("ppaction://customshow")) {
                 // The custom show id is the text after the first "id=". Only a
                 // NumberFormatException is caught and logged. In that case neither string gets its
-                // text set here.
+                // text set here. An id naming no show makes this method return null.
                 String uri = action.substring(action.indexOf("id=") + 3);
                 try {
                     CustomShow customShow = doc.getCustomShow(Integer.valueOf(uri).intValue());
+                    if (customShow == null)
+                        return strings;
                     cstr2.getHeader().setInstance(0);
                     cstr2.text = customShow.name;
                     cstr3.getHeader().setInstance(48);
@@ -2140,9 +2143,9 @@ public class ShowBinaryWriter {
         if (blipID != null) { 
             // The copy protects the original shape from the fill change below.
             slideShape = slideShape.copy();
+            blipFmt = slideShape.getBlipFormat();
             // The shape is copied before its fill is replaced, so the slide's own shape keeps its
-            // fill format. The RESOLVE_PARENT_KEY property is cleared on the format read from the
-            // shape before the copy.
+            // fill format. The RESOLVE_PARENT_KEY property is cleared on the copy's format.
             slideShape.remove(IShape.FILL_FORMAT);
 
             FillFormat fmt = new FillFormat();
