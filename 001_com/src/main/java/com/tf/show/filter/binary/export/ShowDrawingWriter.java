@@ -125,11 +125,10 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                             ++shapeId;
                             sp.setShapeID(shapeId);
                             // The type checks use the original master shape, but the id-bearing
-                            // copy is written, except for sheet-data pictures, which are built
-                            // from the master shape itself.
+                            // copy is written.
                             if (msp instanceof CVHostControlShape && ((CVHostControlShape) msp).isSheetDataSource()) {
                                 shapeMContainer = ((ShowTextAction) context)
-                                    .createPictureShape(msp);
+                                    .createPictureShape(sp);
                             } else if (msp instanceof GroupShape) {
                                 shapeMContainer = context.createGroupShape((GroupShape) sp, layout, true);
                             } else if (msp instanceof ShowTableShape) {
