@@ -912,9 +912,9 @@ public final class SlideTimingWriter {
                         iflags += 8;
                         AnimTime animTime = iterate.getTimeAbsolute().getTime();
                         long intVal = animTime.value();
-                        // The division is integer division before the float conversion, so
-                        // sub-second parts are lost. For example, 1500 becomes 1.0.
-                        brIlterateData.interval = BinaryField.Float.of(new Float(intVal / 1000L));
+                        // The division is done in floating point, so sub-second parts are kept.
+                        // For example, 1500 becomes 1.5.
+                        brIlterateData.interval = BinaryField.Float.of(new Float(intVal / 1000F));
                     } else if (iterate.getTimePercentage() != null) {
                         iflags += 4;
                         brIlterateData._d = BinaryField.SInt.of(1);
@@ -933,9 +933,9 @@ public final class SlideTimingWriter {
                 // Timing attribute names: 0 repeat count, 1 repeat duration, 2 speed, 3
                 // acceleration, 4 deceleration, 5 auto-reverse. Each is appended only when set.
                 brTimingNodeAttr.name = BinaryField.SInt.of(0);
-                // The long division truncates before widening to float, so a repeat count of 2500
-                // (thousandths) is written as 2.0.
-                float repeatVal = repeatCount.value() / 1000L;
+                // The division is done in floating point, so a repeat count of 2500
+                // (thousandths) is written as 2.5.
+                float repeatVal = repeatCount.value() / 1000F;
                 brTimingNodeAttr.value = BinaryField.Float.of(new Float(repeatVal));
                 brTimeNode.addChild(brTimingNodeAttr);
             }
