@@ -433,6 +433,13 @@ public final class TextAtomBuilder {
 			level = para.getLevel();
 			paraAttrMap = para.getAttributes();
 			
+			if (textType != -1) {
+				masterTextStyle = master.getTextRange(textType, level);
+				if (masterTextStyle == null) {
+					masterTextStyle = master.doc.getTextRange(textType, level);
+				}
+			}
+			
 			for (int j=0, textCount = para.getElementCount(); j < textCount; j++) {
 				AbstractDocument.AbstractElement run = (AbstractDocument.AbstractElement) para.getElement(j);
 				FieldData fieldData = TextAttributes.getFieldData(run);
@@ -454,8 +461,7 @@ public final class TextAtomBuilder {
 				// Store the character attribute.
 				SimpleAttributeSet cumulate = AttributeSetCache.obtain();
 
-				// masterTextStyle holds the value from the last paragraph of the first loop, not
-				// the style for this run's paragraph.
+				// masterTextStyle holds the master style for this run's paragraph level.
 				if (masterTextStyle != null) {
 					if (placeholderForCustomType) {
 						if (slide.isLayout()) {
@@ -951,9 +957,9 @@ public final class TextAtomBuilder {
 						if (plainTextEnd >= para.getEndOffset()) {
 							break;
 						}
-						// Skips the runs inside the field and always moves forward by at least
-						// one, so the loop cannot stall.
-						j = Math.max(para.getElementIndex(end2) - 1, j + 1);
+						// Skips the runs inside the field; the loop increment then moves to the
+						// run after the field, so the loop cannot stall.
+						j = Math.max(para.getElementIndex(end2) - 1, j);
 					}
 				}
 		    }
@@ -1106,7 +1112,7 @@ public final class TextAtomBuilder {
 						DocElement2 run = para.getElement(j);
 
 						// Only runs with a hyperlink id are collected. Each one gets an info
-						// container and a range atom with its document offsets.
+						// container and a range atom with its offsets in the written text.
 						if (TextAttributes.getHyperlinkIndex(run
 								.getAttributes()) != -1) {
 							runList.add(run);
@@ -1227,8 +1233,8 @@ public final class TextAtomBuilder {
 							interactiveInfoContainer.addChild(infoAtom);
 						}
 						TxInteractiveInfoAtom headerAtom = (TxInteractiveInfoAtom) ShowRecordUtils.createRecord(4063);
-						headerAtom.begin = run.getStartOffset();
-						headerAtom.end = run.getEndOffset();
+						headerAtom.begin = toWrittenOffset(ranges, run.getStartOffset());
+						headerAtom.end = toWrittenOffset(ranges, run.getEndOffset());
 						
 						if (interactiveInfoContainer != null && headerAtom != null){
 							escherContainer.addChild(interactiveInfoContainer);
@@ -1245,6 +1251,23 @@ public final class TextAtomBuilder {
 		return escherContainer;
 	}
 	
+	
+	/**
+	 * Turns a document offset into a position in the written text, where each field range is
+	 * one character.
+	 */
+	private int toWrittenOffset(ArrayList ranges, int offset) {
+		int written = offset;
+		for (Iterator it = ranges.iterator(); it.hasNext();) {
+			IndexPair pair = (IndexPair) it.next();
+			if (pair.second <= offset) {
+				written -= pair.second - pair.first - 1;
+			} else if (pair.first < offset) {
+				written -= offset - pair.first - 1;
+			}
+		}
+		return written;
+	}
 	
 	/**
 	 * Writes a presence mask with bits 1, 2 and 4 for low, hi and lang, then a short for each
