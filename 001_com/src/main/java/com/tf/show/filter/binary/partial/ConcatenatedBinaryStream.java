@@ -48,7 +48,7 @@ final class ConcatenatedBinaryStream extends InputStream
 		// The end is set by the summed sizes, not by the streams, so bytes past a binary's size()
 		// are never read.
 		if(totalLength > position){
-			if(remainingInCurrent() == 0){
+			while(remainingInCurrent() == 0){
 				if(hasMoreStreams())
 					advanceStream();
 				else
