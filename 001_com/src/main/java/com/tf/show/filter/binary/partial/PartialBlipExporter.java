@@ -245,9 +245,10 @@ public final class PartialBlipExporter extends ShowTextAction {
 				temp = temp2;
 			}
 		} catch (Exception e) {
-			// If the copy fails, temp2 may still be null, and then null is returned instead of the
-			// original binary.
-			temp = temp2;
+			// If the copy fails, temp2 may still be null, and then the original binary is returned.
+			if(temp2 != null) {
+				temp = temp2;
+			}
 			e.printStackTrace();
 		} finally {
 			IoUtil.closeQuietly(is);
