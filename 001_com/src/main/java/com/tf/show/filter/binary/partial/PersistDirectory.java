@@ -142,7 +142,7 @@ public final class PersistDirectory implements RecordNames {
 			}
 			tempOut.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (tempOut != null) {
 				try {
@@ -152,7 +152,7 @@ public final class PersistDirectory implements RecordNames {
 				}
 			}
 		}
-		// On failure the file may be partial or null, because the exception is only printed.
+		// On failure an exception is thrown instead of returning a partial or null file.
 		return f;
 	}
 
@@ -191,11 +191,10 @@ public final class PersistDirectory implements RecordNames {
 			output.flush();
 			totalSize = pos;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
-		// The stream is flushed but never closed here, and on error the file may be incomplete or
-		// null.
+		// The stream is flushed but never closed here; on error an exception is thrown instead.
 		return recordFile;
 	}
 
