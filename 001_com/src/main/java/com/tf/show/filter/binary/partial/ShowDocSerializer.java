@@ -275,8 +275,6 @@ public final class ShowDocSerializer {
 
       Document documentRecord = binaryWriter.createDocumentRecord(doc);
 
-      recordWriter.addContainer(documentRecord);
-
       DrawingRecordUtil.getRecordSize(documentRecord);
       recordWriter.addRecord((MRecord) documentRecord);
 
