@@ -941,7 +941,6 @@ public final class ShapeExporter {
                                 xmlWriter.attribute(
                                         "http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id",
                                         showPath);
-                                xmlWriter.endElement();
                             }
                             xmlWriter.endElement();
                         }
