@@ -151,11 +151,14 @@ public final class TableStyleExporter {
                 } else {
                     is = pptZip.getInputStream(entry);
                 }
-                // available() is taken as the full entry size and a single read() fills the array;
-                // the entry is assumed to be delivered in one read.
-                byte[] bytes = new byte[is.available()];
-
-                is.read(bytes);
+                // The entry is read to its end, however many read() calls that takes.
+                ByteArrayOutputStream entryBytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = is.read(buf)) != -1) {
+                    entryBytes.write(buf, 0, n);
+                }
+                byte[] bytes = entryBytes.toByteArray();
 
                 // The entry text is parsed as UTF-8 and replayed into the current serializer, so
                 // it ends up nested inside a:tblStyleLst.
