@@ -89,10 +89,11 @@ public class RoundTripWriter implements SlideCommentWriter {
             baos.close();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            // A partly written package is not a readable archive, so it is dropped.
+            baos.reset();
         }
 
-        // If writing failed, this holds whatever reached the buffer before the exception, possibly
-        // nothing; an atom is still returned.
+        // If writing failed, the buffer was emptied above; an empty atom is still returned.
         byte[] bytes = baos.toByteArray();
         int[] intArray = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
@@ -184,6 +185,8 @@ public class RoundTripWriter implements SlideCommentWriter {
             baos.close();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            // A partly written package is not a readable archive, so it is dropped.
+            baos.reset();
         }
 
         byte[] bytes = baos.toByteArray();
@@ -283,6 +286,8 @@ public class RoundTripWriter implements SlideCommentWriter {
             baos.close();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            // A partly written package is not a readable archive, so it is dropped.
+            baos.reset();
         }
 
         byte[] bytes = baos.toByteArray();
@@ -343,6 +348,8 @@ public class RoundTripWriter implements SlideCommentWriter {
             baos.close();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            // A partly written package is not a readable archive, so it is dropped.
+            baos.reset();
         }
 
         byte[] bytes = baos.toByteArray();
@@ -465,6 +472,8 @@ public class RoundTripWriter implements SlideCommentWriter {
             baos.close();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            // A partly written package is not a readable archive, so it is dropped.
+            baos.reset();
         }
 
         byte[] bytes = baos.toByteArray();
