@@ -161,11 +161,16 @@ public class INDEX extends AbstractFunction {
                                 rgn.startRow + rIndex, true, rgn.startCol,
                                 rgn.endIndex, true, rgn.startRow + rIndex, true,
                                 rgn.endCol);
-                    } else {
+                    } else if (cIndex >= 0) {
                         indexedRange = new IndexedRange(rgn.startIndex, true,
                                 rgn.startRow, true, rgn.startCol + cIndex,
                                 rgn.endIndex, true, rgn.endRow, true,
                                 rgn.startCol + cIndex);
+                    } else {
+                        indexedRange = new IndexedRange(rgn.startIndex, true,
+                                rgn.startRow, true, rgn.startCol,
+                                rgn.endIndex, true, rgn.endRow, true,
+                                rgn.endCol);
                     }
 
                     result = indexedRange;
