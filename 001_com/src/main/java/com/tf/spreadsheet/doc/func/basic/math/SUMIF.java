@@ -219,7 +219,7 @@ public class SUMIF extends AbstractFunction
 
     /**
      * Sums numbers where a criteria-range cell is numeric and counted. The value is taken from the
-     * same row and column on the sum range's sheet, so the sum range's own offset is ignored here.
+     * sum range cell at the same offset from the sum range's start.
      */
     private double sumWithoutCriteria(SheetDocument book, int sheetIdx, CellRange range, CellRange tempctotal) {
         double result = 0.0;
@@ -256,9 +256,11 @@ public class SUMIF extends AbstractFunction
 
                 for (int j = startColumn; j <= bcol; ++j) {
                     boolean isNumeric = sheet.isNumericCell(i, j);
+                    int i2 = i - startRow + tempctotal.startRow;
+                    int j2 = j - startColumn + tempctotal.startCol;
 
-                    if (isNumeric && sheet2.isNumericCell(i, j))
-                      result += ((Double) sheet2.getValueAt(i, j)).doubleValue();
+                    if (isNumeric && sheet2.isNumericCell(i2, j2))
+                      result += ((Double) sheet2.getValueAt(i2, j2)).doubleValue();
 
                 }
             }
@@ -577,9 +579,9 @@ public class SUMIF extends AbstractFunction
 
                         boolean b = value.getBoolean();
 
-                        // Other operators ignore the criterion value and use the order false <
-                        // true: '>' and '<>' add false cells, while '<', '>=' and '<=' add true
-                        // cells.
+                        // '>', '<' and '>=' ignore the criterion value: '>' adds false cells,
+                        // while '<' and '>=' add true cells. '<=' and '<>' use the order
+                        // false < true.
                         if (operator == 0 && b == temp)
                             result += second.getNumber();
                         else if (operator == 1 && !b)
@@ -588,9 +590,9 @@ public class SUMIF extends AbstractFunction
                             result += second.getNumber();
                         else if (operator == 3 && b)
                             result += second.getNumber();
-                        else if (operator == 4 && b)
+                        else if (operator == 4 && (!b || temp))
                             result += second.getNumber();
-                        else if (operator == 5 && !b)
+                        else if (operator == 5 && b != temp)
                             result += second.getNumber();
 
                     }
