@@ -90,7 +90,7 @@ public class TRUNC extends AbstractFunction {
     tmpBD = tmpBD.movePointRight(digits);
     
     BigDecimal offsetBD = BigDecimal.valueOf(10, 10);
-    tmpBD = tmpBD.add(offsetBD);
+    tmpBD = tmpBD.signum() < 0 ? tmpBD.subtract(offsetBD) : tmpBD.add(offsetBD);
 
     tmpBD = tmpBD.setScale(0, BigDecimal.ROUND_DOWN);
     tmpBD = tmpBD.movePointLeft(digits);
