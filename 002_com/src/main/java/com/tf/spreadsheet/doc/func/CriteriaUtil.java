@@ -406,9 +406,10 @@ public final class CriteriaUtil {
         } else if (op == 3) {
             flag = !value1 || value2;
         } else if (op == 4) {
-            flag = value1 || !value2;
+            flag = !value1 || value2;
+        } else if (op == 5) {
+            flag = value1 != value2;
         } else {
-            // Operator 5 (not equal) falls here and always returns false.
             flag = false;
         }
         return flag;

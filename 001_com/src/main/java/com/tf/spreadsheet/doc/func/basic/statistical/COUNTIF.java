@@ -199,7 +199,7 @@ public class COUNTIF extends AbstractFunction {
             try {
                 if (text.equalsIgnoreCase(LogicalValues.getTrueText())) {
                     result = Boolean.TRUE;
-                } else if (text.equalsIgnoreCase(LogicalValues.getTrueText())) {
+                } else if (text.equalsIgnoreCase(LogicalValues.getFalseText())) {
                     result = Boolean.FALSE;
                 }
             } catch (Exception e) {
@@ -363,7 +363,7 @@ public class COUNTIF extends AbstractFunction {
                     count++;
                     continue;
                 }
-                if (operator != 4 || !cellValue && value) {
+                if (operator == 4 ? cellValue && !value : operator != 5 || cellValue == value) {
                     continue;
                 }
             }
