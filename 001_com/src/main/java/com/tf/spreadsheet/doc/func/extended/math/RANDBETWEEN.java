@@ -75,11 +75,13 @@ public class RANDBETWEEN extends AbstractFunction {
             	throw new FunctionException((byte) 5);
             }
             
-        	// Math.random is in [0, 1), so the raw value lies in [bottom, top) before rounding.
-        	double randomValue = value0 + Math.random() * diff;
+        	// Math.random is in [0, 1), so each integer from the rounded-up bottom to the
+        	// rounded-down top is drawn with equal probability.
+        	double low = Math.ceil(value0);
+        	double randomValue = low + Math.random() * (Math.floor(value1) - low + 1);
         	
-            //value is round to the nearest integer
-        	double randomIntValue = Math.round(randomValue);
+            //value is truncated to an integer
+        	double randomIntValue = Math.floor(randomValue);
         	
         	if (Double.isInfinite(randomIntValue) || Double.isNaN(randomIntValue)) {
         		throw new FunctionException((byte) 5);
