@@ -94,8 +94,8 @@ public class AVERAGEIF
         oValue = aoParsedInfo[1];
         if ((oValue instanceof String))
         {
-          // An empty operand after the operator is split off returns the sum of the numeric cells,
-          // not an average.
+          // An empty operand after the operator is split off averages the cells paired with the
+          // numeric criteria cells.
           if (oValue.equals(""))
           {
             // The sheet index is resolved before any check for -1, so getSheet may see -1 if the
@@ -116,6 +116,7 @@ public class AVERAGEIF
             }
             short lastCol = aoRegion.endCol;
             double nTotal = 0.0D;
+            double count = 0.0D;
             Sheet sumSheet = book.getSheet(sumSheetIdx);
             for (; row <= lastRow; row++)
             {
@@ -127,14 +128,17 @@ public class AVERAGEIF
                 int maxCol = Math.min(lastCol, aoCellRow.getLastColumn());
                 for (int k = firstCol; k <= maxCol; k++) {
                   if ((aoSheet.containsCell(row, k)) && (aoSheet.isNumericCell(row, k))) {
-                    // The value is read at the same row and column on the average sheet, without
-                    // offsetting to the average range's start.
-                    nTotal += ((Double)sumSheet.getValueAt(row, k)).doubleValue();
+                    // The value is read at the same offset from the average range's start.
+                    CellValue2 sumCellValue = sumSheet.getCell(row - aoRegion.startRow + sumRegion.startRow, k - firstCol + sumRegion.startCol);
+                    if (sumCellValue.isNumber()) {
+                      nTotal += sumCellValue.getNumber();
+                      count += 1.0D;
+                    }
                   }
                 }
               }
             }
-            return nTotal;
+            return count > 0.0D ? new Double(nTotal / count) : new ErrorValue((byte)1);
           }
           // A non-empty string may parse into a number, boolean or error token, which picks one of
           // the branches below.
