@@ -190,8 +190,9 @@ public class COUNTBLANK extends AbstractFunction {
 
         CellRange thirdRange = null;
         // Rows below the last used row are counted by area, starting one row after it.
-        if ((cellRange.startRow <= currSheet.getLastRow()) && (cellRange.endRow > currSheet.getLastRow())) {
-            thirdRange = new CellRange(true, currSheet.getLastRow() + 1, true, cellRange.startCol, true, cellRange.endRow, true, cellRange.endCol);
+        if (cellRange.endRow > currSheet.getLastRow()) {
+            thirdRange = new CellRange(true, Math.max(cellRange.startRow, currSheet.getLastRow() + 1), true, cellRange.startCol, true,
+                    cellRange.endRow, true, cellRange.endCol);
         }
 
         if (thirdRange != null) {
