@@ -95,9 +95,9 @@ public class FIXED extends AbstractFunction
       if (decimals > 127) throw new FunctionException((byte) 5);
 
       try {
-        // Unlike DOLLAR, whole numbers skip rounding even with negative decimals, so 1234 with -2
-        // stays 1234.
-        rounded = num % 1.0 == 0.0 ? num : ROUND.round(num, decimals);
+        // Whole numbers skip rounding only when decimals is not negative, so 1234 with -2
+        // becomes 1200.
+        rounded = num % 1.0 == 0.0 && decimals >= 0 ? num : ROUND.round(num, decimals);
       } catch (FunctionException fe) {
         // If rounding fails, 0.0 is used.
       }
@@ -154,8 +154,10 @@ public class FIXED extends AbstractFunction
     public final static void appendWithGrouping(char[] buf, StringBuffer sb)
     {
       int dpi = indexOfDecimalPoint(buf);
-      // Index of the last integer char; a leading '-' counts as a digit here.
-      int digits = dpi == -1 ? (buf.length - 1) : dpi - 1;
+      // A leading '-' is kept aside so that only digits are grouped.
+      int start = (buf.length > 0 && buf[0] == '-') ? 1 : 0;
+      // Index of the last integer digit, counted from the first digit.
+      int digits = (dpi == -1 ? (buf.length - 1) : dpi - 1) - start;
       // Number of separators: 7 integer chars give 2, as in 1,234,567; 6 give 1 after the
       // adjustment.
       int groupCount = (digits + 1) / 3;
@@ -166,13 +168,14 @@ public class FIXED extends AbstractFunction
       // Builds the integer part in reverse, adding a separator after every third char unless it is
       // the leftmost.
       for (int i = digits, j = 0; i >= 0; --i) {
-        grouped[j] = buf[i];
+        grouped[j] = buf[i + start];
         if ((count % 3) == 0 && i > 0) {
           grouped[++j] = NumberParser.getSymbols().groupSeparator;
         }
         ++count;
         ++j;
       }
+      if (start == 1) sb.append('-');
       for (int i = grouped.length - 1; i >= 0; --i) {
         sb.append(grouped[i]);
       }
