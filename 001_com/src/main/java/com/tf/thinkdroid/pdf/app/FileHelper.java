@@ -22,12 +22,12 @@ import java.io.OutputStream;
 public final class FileHelper {
 
     /**
-     * dst is opened in append mode, so bytes are added after existing content; the overwrite flag
-     * is not read. Any failure only shows an error, and streams may stay open.
+     * dst is replaced when overwrite is set; otherwise bytes are added after existing content.
+     * Any failure only shows an error, and streams may stay open.
      */
     public static void copyFile(Context context, File dst, File src, boolean overwrite) {
         try {
-            OutputStream os = new FileOutputStream(dst, true);
+            OutputStream os = new FileOutputStream(dst, !overwrite);
             InputStream is = new FileInputStream(src);
             byte[] buffer = new byte[1024];
             while (true) {
@@ -164,7 +164,7 @@ public final class FileHelper {
     public static boolean deleteRecursively(File file) {
         if (file.exists()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     deleteRecursively(files[i]);
                 } else {
