@@ -145,6 +145,10 @@ public class BranoniaConnect {
     		cxt.unbindService(serviceConnection);
     		bound = false;
     	}
+    	if(signoutReceiver != null) {
+    		cxt.unregisterReceiver(signoutReceiver);
+    		signoutReceiver = null;
+    	}
     }
 
     /**
