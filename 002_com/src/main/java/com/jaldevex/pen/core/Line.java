@@ -33,6 +33,7 @@ final class Line
 	}
 
 	public Line(final Line line, final float rate) {
+		this.isVisible = line.isVisible;
 		this.add(line, rate);
 	}
 
@@ -121,7 +122,7 @@ final class Line
 			angle = 64 - rad256;
 			break;
 		default: // 270 + angle
-			angle = 64 + 128 + rad256;
+			angle = (64 + 128 + rad256) % 256;
 			break;
 		}
 
