@@ -266,9 +266,9 @@ public class PenWiseRecognizer
 			// read gesture points
 			bound.setEmpty();
 			boolean isPrevPen = true; // pen-up: 0xff
-			// Starts at 1 and is then raised by the first pen-down point, because isPrevPen begins
-			// as true. A record whose points are all pen-down yields 2.
-			int cntStroke = 1;
+			// Starts at 0 and is then raised by the first pen-down point, because isPrevPen begins
+			// as true. A record whose points are all pen-down yields 1.
+			int cntStroke = 0;
 			int prevX = 0;
 			int prevY = 0;
 			for (int j = 0; j < 37; j++)
