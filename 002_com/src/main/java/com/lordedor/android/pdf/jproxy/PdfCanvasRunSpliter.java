@@ -124,11 +124,12 @@ public class PdfCanvasRunSpliter {
           if (preBaseFont != curBaseFont)
             preBaseFont = curBaseFont;
         } else {
-          // The fallback fonts are probed with the high surrogate alone, not the code point, and a
-          // match appends only that half. The low half is still skipped by the i++ below.
+          // The fallback fonts are probed with the full code point, and a match appends both
+          // halves. The low half is still skipped by the i++ below.
           for (String fontName : fallbackFontName) {
             BaseFont fallbackBaseFont = getCachedBaseFont(fontName);
-            if (checkExist(fallbackBaseFont, temp, sb, preBaseFont, runs)) {
+            if (checkExist(fallbackBaseFont, codePoint, temp, tempArr[i + 1], sb, preBaseFont,
+                runs)) {
               if (preBaseFont != fallbackBaseFont) {
                 preBaseFont = fallbackBaseFont;
               }
