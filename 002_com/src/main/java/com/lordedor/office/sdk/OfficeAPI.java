@@ -78,7 +78,7 @@ public class OfficeAPI{
             BufferedOutputStream os = null;
             try {
 
-                FileOutputStream fos = context.openFileOutput(fileName, Build.VERSION.SDK_INT < 24 ? Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE );
+                FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
                 os = new BufferedOutputStream(fos);
                 byte[] buffer = new byte[BUFF_SIZE];
