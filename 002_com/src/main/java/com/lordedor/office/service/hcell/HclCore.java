@@ -399,7 +399,7 @@ public class HclCore implements CoreConverter {
     @Override
     public String getSheetName(int index) {
         int count = 0;
-        for (int i = 0; i < pages.length; i++) {
+        for (int i = 0; pages != null && i < pages.length; i++) {
             for (int j = 0; j < pages[i].size(); j++) {
                 if (count == index) {
                     return getSheetNameWithIndex(i);
@@ -418,7 +418,7 @@ public class HclCore implements CoreConverter {
     @Override
     public int getSheetNumOfPage(int pageNumber ) {
         int count = 0;
-        for (int i = 0; i < pages.length; i++) {
+        for (int i = 0; pages != null && i < pages.length; i++) {
             for (int j = 0; j < pages[i].size(); j++) {
                 if (count == pageNumber) {
                     return i;
@@ -432,7 +432,7 @@ public class HclCore implements CoreConverter {
     @Override
     public int getSheetPageOfPage(int pageNumber ) {
         int count = 0;
-        for (int i = 0; i < pages.length; i++) {
+        for (int i = 0; pages != null && i < pages.length; i++) {
             for (int j = 0; j < pages[i].size(); j++) {
                 if (count == pageNumber) {
                     return j;
@@ -461,6 +461,9 @@ public class HclCore implements CoreConverter {
     @Override
     public int getTotalPageNum() {
         int totalCount = 0;
+        if (pages == null) {
+            return totalCount;
+        }
         for (int i = 0; i < pages.length; i++) {
             totalCount += pages[i].size();
         }
