@@ -40,13 +40,15 @@ public class PageTransitionController {
         @Override
         public void run() {
             while (!bThreadDone) {
-                if (mListUnit.size() > 0) {
-                    TransitionUnit unit = mListUnit.get(0);
+                TransitionUnit unit = peekUnit();
+                if (unit != null) {
                     // A forward request plays unreversed and a backward request plays reversed.
                     startTrasition(unit.transitionid, unit.flag, unit.time, !unit.bArrowNext
                             , unit.bArrowNext);
 
-                    mListUnit.remove(0);
+                    synchronized (PageTransitionController.this) {
+                        mListUnit.remove(0);
+                    }
                     continue;
                 }
 
@@ -58,6 +60,10 @@ public class PageTransitionController {
             }
         }
     };
+
+    private synchronized TransitionUnit peekUnit() {
+        return mListUnit.isEmpty() ? null : mListUnit.get(0);
+    }
 
     long nLastInputTime = 0;
     /**
@@ -269,7 +275,9 @@ public class PageTransitionController {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mOnSetTextureListener.onAfterStartedTransition(mCurrentPage);
+                    if(mOnSetTextureListener != null) {
+                        mOnSetTextureListener.onAfterStartedTransition(mCurrentPage);
+                    }
                     mPansy.showView(true);
                     mShowRefCount++;
                 }
@@ -307,7 +315,9 @@ public class PageTransitionController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mOnSetTextureListener.onAfterStartedTransition(mCurrentPage);
+                if(mOnSetTextureListener != null) {
+                    mOnSetTextureListener.onAfterStartedTransition(mCurrentPage);
+                }
             }
         });
     }
