@@ -29,7 +29,8 @@ public class CsMatrix {
 	}
 	
 	public void multiply(CsMatrix mA, CsMatrix mB) {
-		android.opengl.Matrix.multiplyMM(mat, 0, mA.mat, 0, mB.mat, 0);
+		android.opengl.Matrix.multiplyMM(tr, 0, mA.mat, 0, mB.mat, 0);
+		System.arraycopy(tr, 0, mat, 0, 16);
 	}
 	
 	public static void multiply(float[] vecRes, CsMatrix mA, float vector[]) {
@@ -37,28 +38,32 @@ public class CsMatrix {
 	}
 	
 	/**
-	 * Scratch buffer shared by the push methods, so one instance must not be used from two threads
+	 * Scratch buffers shared by the push methods, so one instance must not be used from two threads
 	 * at once.
 	 */
 	float[] tm = new float[16];
+	private final float[] tr = new float[16];
 	public void pushRotate(float degree, int x, int y, int z) {
 		android.opengl.Matrix.setIdentityM(tm, 0);
 		android.opengl.Matrix.setRotateM(tm, 0, degree, x, y, z);
 		
 		// The new transform is multiplied on the left (mat = tm * mat), so it applies after
 		// everything already in mat.
-		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, mat, 0);
+		System.arraycopy(mat, 0, tr, 0, 16);
+		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, tr, 0);
 	}
 	public void pushScale(float sx, float sy, float sz) {
 		android.opengl.Matrix.setIdentityM(tm, 0);
 		android.opengl.Matrix.scaleM(tm, 0, sx, sy, sz);
-		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, mat, 0);
+		System.arraycopy(mat, 0, tr, 0, 16);
+		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, tr, 0);
 	}
 	
 	public void pushTranslate(float tx, float ty, float tz) {
 		android.opengl.Matrix.setIdentityM(tm, 0);
 		android.opengl.Matrix.translateM(tm, 0, tx, ty, tz);
-		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, mat, 0);
+		System.arraycopy(mat, 0, tr, 0, 16);
+		android.opengl.Matrix.multiplyMM(mat, 0, tm, 0, tr, 0);
 	}
 	
 	public void set(CsMatrix otherMatrix) {
