@@ -36,12 +36,12 @@ public class MeshCone extends Mesh {
 				0, 1, 2, 	3, 4, 5,	6, 7, 8,	9, 10, 11
 				};
 		
-		// every face takes the normal of the first triangle
+		// every face takes the normal of its own triangle
 		for (int face = 0; face < mCountFace; face++) {
-			// These always use indices 0..2, so every face gets the normal of the first triangle.
-			Vector3Df vA = new Vector3Df(vertex[indice[0]*3+0],		vertex[indice[0]*3+1], vertex[indice[0]*3+2]);
-			Vector3Df vB = new Vector3Df(vertex[indice[1]*3+0],		vertex[indice[1]*3+1], vertex[indice[1]*3+2]);
-			Vector3Df vC = new Vector3Df(vertex[indice[2]*3+0],		vertex[indice[2]*3+1], vertex[indice[2]*3+2]);
+			// These use the three indices of the current face.
+			Vector3Df vA = new Vector3Df(vertex[indice[face*3+0]*3+0],		vertex[indice[face*3+0]*3+1], vertex[indice[face*3+0]*3+2]);
+			Vector3Df vB = new Vector3Df(vertex[indice[face*3+1]*3+0],		vertex[indice[face*3+1]*3+1], vertex[indice[face*3+1]*3+2]);
+			Vector3Df vC = new Vector3Df(vertex[indice[face*3+2]*3+0],		vertex[indice[face*3+2]*3+1], vertex[indice[face*3+2]*3+2]);
 			Vector3Df vS1 = new Vector3Df(), vS2 = new Vector3Df();
 			Vector3Df vNormal = new Vector3Df();
 			Vector3Df.Subtract(vS1, vB, vA);
@@ -50,11 +50,10 @@ public class MeshCone extends Mesh {
 			vNormal.Normalize();
 			
 			for(int i=0;i<nCountVertPerSurface;i++){
-				// face*9 + i + k steps by one float per vertex rather than by three, so the writes
-				// overlap and only part of each face's nine slots gets filled.
-				normal[face*9 + i + 0] = vNormal.x;
-				normal[face*9 + i + 1] = vNormal.y;
-				normal[face*9 + i + 2] = vNormal.z;
+				// face*9 + i*3 + k steps by three floats per vertex, filling each face's nine slots.
+				normal[face*9 + i*3 + 0] = vNormal.x;
+				normal[face*9 + i*3 + 1] = vNormal.y;
+				normal[face*9 + i*3 + 2] = vNormal.z;
 			}
 		}
 		
