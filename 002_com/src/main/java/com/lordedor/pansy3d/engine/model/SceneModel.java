@@ -61,7 +61,7 @@ public abstract class SceneModel extends Aspect {
     // Set scale.
 	public void setScale(float scale) {
 		super.setScale(scale);
-        float alternateAspect = (sourceTexture != null) ? (sourceTexture.height / (float)sourceTexture.width) : 0;
+        float alternateAspect = (displayTexture != null) ? (displayTexture.height / (float)displayTexture.width) : 0;
         layout.fit(aspect, alternateAspect);
     }
 	
