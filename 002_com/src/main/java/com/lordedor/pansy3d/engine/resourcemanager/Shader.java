@@ -179,9 +179,7 @@ public class Shader {
 			for (AttribItem item : mMapAttrib.values()) {
 				GLES20.glEnableVertexAttribArray(item.nLocation);
 				GLES20.glVertexAttribPointer(item.nLocation, item.size, GLES20.GL_FLOAT, item.normalized, 0, item.buffer);
-				// Each extra attribute array is disabled again straight after its pointer is set,
-				// leaving only its pointer recorded.
-				GLES20.glDisableVertexAttribArray(item.nLocation);
+				// Each extra attribute array stays enabled until endRender.
 			}
 
 		}
@@ -244,6 +242,9 @@ public class Shader {
 		GLES20.glDisableVertexAttribArray(mAttribPosTextureCoord);
 		GLES20.glDisableVertexAttribArray(mAttribPosVertex);
 		GLES20.glDisableVertexAttribArray(mAttribPosNormal);
+		for (AttribItem item : mMapAttrib.values()) {
+			GLES20.glDisableVertexAttribArray(item.nLocation);
+		}
 	}
 	
 	public void bindUniform(int nLoction,float value) {
