@@ -6,8 +6,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 /**
- * Caches Shader objects keyed only by vertex shader id, so two fragment shaders sharing one vertex
- * shader get the first one built.
+ * Caches Shader objects keyed by the pair of vertex shader id and fragment shader id.
  */
 public class ShaderManager {
 
@@ -25,12 +24,13 @@ public class ShaderManager {
 
 	public Shader getShader(int vsShader, int fsShader) {
 		try {
-			Shader shader = mMapShader.get(String.valueOf(vsShader));
+			String key = vsShader + "_" + fsShader;
+			Shader shader = mMapShader.get(key);
 			if (shader == null) {
 				shader = new Shader();
 				// Stored before intialize, so a shader that failed to link stays cached and is
 				// returned later.
-				mMapShader.put(String.valueOf(vsShader), shader);
+				mMapShader.put(key, shader);
 			
 				shader.intialize(mContext,vsShader,fsShader);
 				shader.intializeLinkPositions();
