@@ -124,11 +124,15 @@ public class ModelInBoxPanel extends ModelPairPanel {
         // The shared turn and push-back run after each face is placed, so both faces revolve
         // together about the box centre.
         for (int i = 0; i < 2; ++i) {
-            mMatRevisionPos[i].pushRotate(f1, 0,1,0);
-            mMatRevisionPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
+            if (mTransitionFlags == 1 || mTransitionFlags == 2) {
+                mMatRevisionPos[i].pushRotate(f1, 0,1,0);
+                mMatRevisionPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
+            }
 
-            mMatRevisionShadowPos[i].pushRotate(f1, 0,1,0);
-            mMatRevisionShadowPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
+            if (mTransitionFlags == 2) {
+                mMatRevisionShadowPos[i].pushRotate(f1, 0,1,0);
+                mMatRevisionShadowPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
+            }
         }
     }
     
