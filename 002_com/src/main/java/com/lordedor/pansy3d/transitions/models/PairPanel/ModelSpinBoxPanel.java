@@ -213,7 +213,7 @@ public class ModelSpinBoxPanel extends ModelPairPanel{
 			rMesh.render();
 		}
 		// The second pass uses the same two textures on faces 2 and 3.
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; (mTransitionFlags&0x0000000F) == 1 && i < 2; i++) {
 			rShader.bindTexture(textures[i]);
 			rShader.bindTransformation(mTransformations[i+2], camera,null); 
 			rShader.bindUniform(mUniformLocationDarkness, mDarkness[i+2]);
