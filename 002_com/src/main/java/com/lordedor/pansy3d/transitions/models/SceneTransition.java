@@ -211,7 +211,6 @@ public class SceneTransition extends Scene {
 		mStartAnimation.fTimeMilliSec = fTimeMilliSec;
 		mStartAnimation.listener = listener;
 		mStartAnimation.bStart = true;
-		mCurrentModel = null;
 	}
 
 	protected void startAnimation(final int nTransitionType, int nFlags, boolean bReverse, float fTimeMilliSec,
