@@ -171,7 +171,7 @@ public class ModelRollingPaperPanel extends TransitionModel {
 		rShaderBack.bindTransformation(mTransformation[1], camera, null);
 		rShaderBack.bindMesh(rMesh);	
 		rShaderBack.bindTexture(rTextureNext, 0);
-		rShaderBack.bindUniform(mUniformLocationUseColor, rTextureNext ==  null ? 1 : 0);
+		rShaderBack.bindUniform(rShaderBack.getUniformLocation("UseColor"), rTextureNext ==  null ? 1 : 0);
 		
 		if (mViewingNearest) {
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
