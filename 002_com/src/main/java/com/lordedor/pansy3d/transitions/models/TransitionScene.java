@@ -393,6 +393,8 @@ public final class TransitionScene extends Scene {
 		this.state.listener = listener;
 		this.state.pending = true;
 		this.state.groupMode = false;
+		if (this.activeModel != null && this.activeModel.isAnimating())
+			this.activeModel.skipAnimation();
 		this.activeModel = null;
 	}
 
@@ -422,8 +424,8 @@ public final class TransitionScene extends Scene {
 				fastforwarding = true;
 		}
 		
-		// Slot animations are skipped only when none of them is animating.
-		if (!fastforwarding) {
+		// Slot animations are skipped only when at least one of them is animating.
+		if (fastforwarding) {
 			for (ModelSlot slot : this.slots) {
 				SceneModel model = slot.model;
 				if (model != null)
@@ -539,15 +541,16 @@ public final class TransitionScene extends Scene {
 			return;
 		}
 
+		SceneModel active = this.activeModel;
 		if (this.needsTextureUpdate) {
-			if (this.activeModel != null)
-				this.activeModel.setTextures(this.fromTexture, this.toTexture);
+			if (active != null)
+				active.setTextures(this.fromTexture, this.toTexture);
 
 			this.needsTextureUpdate = false;
 		}
 
-		if (this.activeModel != null)
-			this.activeModel.update(dt);
+		if (active != null)
+			active.update(dt);
 	}
 
 	@Override
@@ -596,13 +599,14 @@ public final class TransitionScene extends Scene {
 			return;
 		}
 
-		if (this.activeModel != null) {
+		SceneModel active = this.activeModel;
+		if (active != null) {
 			GLES20.glFrontFace(GLES20.GL_CW);
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-			this.activeModel.layoutRect(this.camera, clipRect);
+			active.layoutRect(this.camera, clipRect);
 			GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 			GLES20.glScissor(clipRect.left, clipRect.top, clipRect.width(), clipRect.height());
-			this.activeModel.render(this.camera);
+			active.render(this.camera);
 			GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		}
 	}
