@@ -146,7 +146,7 @@ public final class AnimationBitmap {
 
 	public final PointF GetCenter() {
 		PointF pf = null;
-		if (matrix != null || bounds != null) {
+		if (matrix != null && bounds != null) {
 
 			RectF rect = GetCurrentBounds();
 
