@@ -251,9 +251,13 @@ public final class AnimationBitmapManager {
 			ret = Bitmap.createBitmap(width, height, config);
 		} catch (OutOfMemoryError e) {
 			// On OutOfMemoryError every cached bitmap is dropped and the allocation is tried once
-			// more; a second failure escapes to the caller.
+			// more; a second failure returns null.
 			cacheClear();
-			ret = Bitmap.createBitmap(width, height, config);
+			try {
+				ret = Bitmap.createBitmap(width, height, config);
+			} catch (OutOfMemoryError e2) {
+				ret = null;
+			}
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}
