@@ -396,12 +396,12 @@ public class AnimationBitmapShapeRenderer {
              */
             Bitmap spBitmap = AnimationBitmapManager.getBitmap(spID);
             if (spBitmap == null) {
+	    		double rot = shape.getRotation();
 	    		try {
 	        		/** 쉐입 자체 비트맵을 만들어서 애니메이션에 재사용하는 구조이기 때문에 회전이 들어가있으면 캔버스에서 회전처리를 안해야 한다. */
-	    			double rot = shape.getRotation();
 	    			// Rotation is cleared while rendering so the bitmap holds the unrotated shape;
-	    			// DrawWithMatrix rotates it at draw time. It is restored only when no
-	    			// exception is thrown.
+	    			// DrawWithMatrix rotates it at draw time. It is restored in the finally block,
+	    			// even when an exception is thrown.
 	    			shape.setRotation(0.0);
 	
 	    			RectF originBounds = toShapePixelRect(shape);
@@ -435,6 +435,8 @@ public class AnimationBitmapShapeRenderer {
 	    			 * isEnableMemory 조건검사를 통해 만들어지기 때문에 예외처리가 일어나는 상황은
 	    			 * createBitmap 함수에서 복구처리할 수 없는 OutOfMemoryError 가 발생한다는 것이다. Bug 입니다.
 	    			 * 애니메이션 재생을 하면 안 됩니다.*/
+	    		} finally {
+	    			shape.setRotation(rot);
 	    		}
             }
         }
