@@ -1353,7 +1353,7 @@ public class AnimationEffectEntrance
     /**
      * The in variants use EVEN_ODD to cut a shrinking band out of the full bounds. The out
      * variants clip to a growing band around the center from GetCenter. Band sizes are taken from
-     * currentRect.bottom and currentRect.right, not from height or width.
+     * the height and width of currentRect.
      */
     private void FilterBarn(Canvas canvas, AnimationBitmap animBitmap, AnimFilter filter, float offset)
     {
@@ -1376,7 +1376,7 @@ public class AnimationEffectEntrance
     
         if (filter == AnimFilter.barn_inHorizontal) {
             float offsetV =  1.0f - offset;
-            float vertical = (currentRect.bottom / 4) * offsetV;
+            float vertical = (currentRect.height() / 4) * offsetV;
             
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
     
@@ -1390,7 +1390,7 @@ public class AnimationEffectEntrance
     
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.barn_outHorizontal) {
-            float vertical = (currentRect.bottom / 4) * offset;
+            float vertical = (currentRect.height() / 4) * offset;
     
             sL = currentRect.left;
             sT = param1.y - vertical;
@@ -1401,7 +1401,7 @@ public class AnimationEffectEntrance
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.barn_inVertical) {
             float offsetH =  1.0f - offset;
-            float horizon = (currentRect.right / 4) * offsetH;
+            float horizon = (currentRect.width() / 4) * offsetH;
             
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
     
@@ -1414,7 +1414,7 @@ public class AnimationEffectEntrance
             mFilterPath.setFillType(FillType.EVEN_ODD);
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.barn_outVertical) {
-            float horizon = (currentRect.right / 2) * offset;
+            float horizon = (currentRect.width() / 2) * offset;
             
             sL = param1.x - horizon;
             sT = currentRect.top;

@@ -1088,8 +1088,8 @@ public class AnimationEffectExit
                 }
 
                 // max is the cell count of a 16-pixel grid. Example: 200 by 100 bounds give xDiv
-                // 12, yDiv 6, max 72. Bounds under 16 pixels on a side give max 0, and
-                // Random.nextInt throws on a bound of 0 or less.
+                // 12, yDiv 6, max 72. Bounds under 16 pixels on a side give max 0, so no cell is
+                // picked, because Random.nextInt throws on a bound of 0 or less.
                 int max = (xDiv*yDiv);
 
                 Random rand = new Random();
@@ -1097,7 +1097,7 @@ public class AnimationEffectExit
                 // bitmap, so holes pile up across frames rather than being redrawn from scratch.
                 // Example: offset 0.3 tries 30 cells this frame. The count grows with offset but
                 // does not reach every cell.
-                for(int i=0; i<100*offset; i++)
+                for(int i=0; max > 0 && i<100*offset; i++)
                 {
                     // The +1 shifts r into 1..max, so cell 0 is never picked and r can equal max,
                     // whose row y equals yDiv.
@@ -1612,9 +1612,8 @@ public class AnimationEffectExit
     }
 
     /**
-     * The barn sizes come from bottom/4 and right/4 (or right/2), which are absolute coordinates,
-     * not from the width or height. The band half-size therefore depends on where the box sits,
-     * not only on its size.
+     * The barn sizes come from a quarter of the height and a quarter (or half) of the width, so
+     * the band half-size depends only on the box's size, not on where it sits.
      */
     private void FilterBarn(Canvas canvas, AnimationBitmap bitmap, AnimFilter filter, float offset )
     {
@@ -1644,11 +1643,11 @@ public class AnimationEffectExit
                     float off = 1 - offset;
                     sL = left;
                     // The in variants keep a centered band that shrinks to nothing at offset 1.
-                    // Example: bottom 400 and offset 0.5 leave 50 pixels on each side of the
+                    // Example: a height of 400 and offset 0.5 leave 50 pixels on each side of the
                     // center.
-                    sT = centerPt.y-( (bottom/4f) * off );
+                    sT = centerPt.y-( ((bottom-top)/4f) * off );
                     sR = right;
-                    sB = centerPt.y+( (bottom/4f) * off );
+                    sB = centerPt.y+( ((bottom-top)/4f) * off );
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
                     canvas.clipPath( mFilterPath );
@@ -1662,9 +1661,9 @@ public class AnimationEffectExit
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
                     sL = left;
-                    sT = centerPt.y-( (bottom/4f) * offset );
+                    sT = centerPt.y-( ((bottom-top)/4f) * offset );
                     sR = right;
-                    sB = centerPt.y+( (bottom/4f) * offset );
+                    sB = centerPt.y+( ((bottom-top)/4f) * offset );
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
                     // In the out variants the band is cut from the full rectangle, so a gap opens
@@ -1675,9 +1674,9 @@ public class AnimationEffectExit
                 else if( filter == AnimFilter.barn_inVertical )
                 {
                     float off = 1 - offset;
-                    sL = centerPt.x-( (right/4f) * off );
+                    sL = centerPt.x-( ((right-left)/4f) * off );
                     sT = top;
-                    sR = centerPt.x+( (right/4f) * off );
+                    sR = centerPt.x+( ((right-left)/4f) * off );
                     sB = bottom;
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
@@ -1691,9 +1690,9 @@ public class AnimationEffectExit
                     sB = bottom;
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
-                    sL = centerPt.x-( (right/2f) * offset );
+                    sL = centerPt.x-( ((right-left)/2f) * offset );
                     sT = top;
-                    sR = centerPt.x+( (right/2f) * offset );
+                    sR = centerPt.x+( ((right-left)/2f) * offset );
                     sB = bottom;
                     mFilterPath.addRect(sL, sT, sR, sB, Path.Direction.CCW);
 
