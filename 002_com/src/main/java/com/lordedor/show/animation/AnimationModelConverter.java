@@ -693,7 +693,7 @@ public class AnimationModelConverter {
         DocElement toNode = (DocElement) node.getChildNode("to");
         if (toNode != null) {
             CTTLPoint toData = motionData.getTo();
-            docFactory.SetAnimMotionBy(toData.getX().percent(), toData.getY().percent());
+            docFactory.SetAnimMotionTo(toData.getX().percent(), toData.getY().percent());
         }
 
     }
