@@ -162,9 +162,9 @@ public class AnimationShapeConverter
 			tH = Math.round(ShowUtils.twipToPixel(tH));			
 			
 			// Both before and animated sizes are converted to rounded pixels first; a before width
-			// or height that rounds to 0 makes this ratio infinite or NaN.
-			float zoomScaleW = (float)( (sW / tW) * vSx );
-			float zoomScaleH = (float)( (sH / tH) * vSy );
+			// or height that rounds to 0 leaves that ratio at 1.
+			float zoomScaleW = (float)( (tW != 0 ? sW / tW : 1) * vSx );
+			float zoomScaleH = (float)( (tH != 0 ? sH / tH : 1) * vSy );
 			
 			float posX = tX - sX ;
 			float posY = tY - sY ;
@@ -392,16 +392,15 @@ public class AnimationShapeConverter
 		float tH = (float)(av.GetH(false) * slideSize.getHeight());
 		tH = Math.round(ShowUtils.twipToPixel(tH));
 		
-		float zoomScaleW = (sW / tW) * vSx;
-		float zoomScaleH = (sH / tH) * vSy;
+		float zoomScaleW = (tW != 0 ? sW / tW : 1) * vSx;
+		float zoomScaleH = (tH != 0 ? sH / tH : 1) * vSy;
 		
 		float posX = tX - sX ;
 		float posY = tY - sY ;
 		
-		// Uses right and bottom as the size, which equals the width and height only when the rect
-		// starts at the origin.
-		float oW = originalRect.right;
-		float oH = originalRect.bottom;
+		// Uses the rect's width and height as the size.
+		float oW = originalRect.right - originalRect.left;
+		float oH = originalRect.bottom - originalRect.top;
 		
 		//zoom을 사용하면 자리 이동이 발생하므로 이동거리로 보상 해줌
 		float posX2 = -posX + (oW - oW * zoomScaleW) / 2 ;
