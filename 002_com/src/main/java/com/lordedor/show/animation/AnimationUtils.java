@@ -69,6 +69,7 @@ public class AnimationUtils
         public Bitmap createBitmap(AnimationBitmapShapeRenderer bitmapRenderer, AnimationDirectShapeRenderer directRenderer, Slide slide, float scale)
         {
             mHiddenShapes = new Vector<Integer>();
+            mEntranceAnim = false;
             mSlide = slide;
             mTiming = mSlide.getSlideTiming();
             if (mTiming != null)
