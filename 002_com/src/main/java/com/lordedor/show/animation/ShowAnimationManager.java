@@ -394,7 +394,8 @@ public class ShowAnimationManager implements IAnimationManager {
 		int bitmapWidth = 0;
 		int bitmapHeight = 0;
 
-		// The fit is by width in portrait and by height in landscape, centering along the other
+		// The fit is by width in portrait and by height in landscape, unless the landscape view is
+		// narrower than the slide, in which case it is by width, centering along the other
 		// axis. Example: 960x540 slide bitmap at scale 0.5 gives 1920x1080. On a 1080x1920 view,
 		// SCALE is 0.5625, the bitmap is 1080x607, and y is (1920-607)/2 = 656.
 		boolean isPortrait = width <= height ? true : false;
@@ -408,10 +409,11 @@ public class ShowAnimationManager implements IAnimationManager {
 			bitmapHeight = (int) (RealHeight * SCALE);
 			y = (height - bitmapHeight) / 2;
 		} else {
-			SCALE = (float) height / (float) RealHeight;
+			SCALE = Math.min((float) height / (float) RealHeight, (float) width / (float) RealWidth);
 			bitmapWidth = (int) (RealWidth * SCALE);
 			bitmapHeight = (int) (RealHeight * SCALE);
 			x = (width - bitmapWidth) / 2;
+			y = (height - bitmapHeight) / 2;
 		}
 
 		mScale = SCALE;
@@ -564,7 +566,7 @@ public class ShowAnimationManager implements IAnimationManager {
 
 	private AnimationUtils mAnimationUtils = null;
 
-	private static final ShapeRange mSpList = new ShapeRange();
+	private final ShapeRange mSpList = new ShapeRange();
 	private List<IShape> mOrgSpList = null;
 	
 	long mUpdateTime = 0;
