@@ -54,13 +54,12 @@ final class ChainedBinaryInputStream extends InputStream {
         }
 
         while (readCount < len) {
-            if (!advance()) {
-                return readCount > 0 ? readCount : -1;
-            }
             int value = current.read(b, off + readCount, len - readCount);
             if (value > 0) {
                 readCount += value;
                 position += value;
+            } else if (!advance()) {
+                return readCount > 0 ? readCount : -1;
             }
         }
 
@@ -94,11 +93,17 @@ final class ChainedBinaryInputStream extends InputStream {
     public final long skip(long n) throws IOException {
         // Assumes the inner skip moves the full n bytes. Any overshoot past the end of the current
         // binary, given by -remaining, is carried into the next binary by recursion.
+        if (index >= binaries.length) {
+            return 0;
+        }
         current.skip(n);
         position += n;
         long remaining = binaries[index].size() - position;
-        if (0 >= remaining && advance()) {
-            skip(-remaining);
+        if (0 >= remaining) {
+            if (advance()) {
+                return n + remaining + skip(-remaining);
+            }
+            return n + remaining;
         }
         return n;
     }
