@@ -19,15 +19,31 @@ public class CompoundRoBinary extends RoBinary
     @Override
     public final byte[] copyToBytes2(int i, int j)
     {
-    	// Only one skip and one read are made, so bytes past what the chained stream returns in
-    	// one call stay zero.
+    	// Skips and reads repeat until the range is covered; bytes past the end of the chained
+    	// stream stay zero.
     	byte buffer[] = new byte[j];
         InputStream inputstream = createInputStream();
         try
         {
-            if(i > 0)
-                inputstream.skip(i);
-            inputstream.read(buffer, 0, j);
+            while(i > 0)
+            {
+                long skipped = inputstream.skip(i);
+                if(skipped <= 0)
+                {
+                    if(inputstream.read() < 0)
+                        break;
+                    skipped = 1;
+                }
+                i -= skipped;
+            }
+            int off = 0;
+            while(off < j)
+            {
+                int n = inputstream.read(buffer, off, j - off);
+                if(n < 0)
+                    break;
+                off += n;
+            }
         }
         catch(IOException ioexception)
         {
