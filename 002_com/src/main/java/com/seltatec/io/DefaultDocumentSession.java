@@ -33,11 +33,11 @@ final class DefaultDocumentSession extends DocumentSession {
             // letter as a second scheme.
             uri = "file:/" + uri.substring("file:/".length()).replace(':', '_');
         } else if (uri.startsWith("jar:")) {
-            // Every colon is replaced, including the one after "jar", so URI.create reads no "jar"
-            // scheme and throws IllegalArgumentException.
-            uri = uri.replace(':', '_').replace('.', '_');
+            // Colons after the "jar" scheme are replaced so that URI.create still reads the "jar"
+            // scheme.
+            uri = "jar:" + uri.substring("jar:".length()).replace(':', '_').replace('.', '_');
         }
-        URI u = URI.create(uri);
+        URI u = URI.create(uri.replace(' ', '_'));
 
         StringBuilder binaryCode = new StringBuilder(userHome + "/.seltatec");
         binaryCode.append('/');
