@@ -412,10 +412,16 @@ public abstract class DocumentSession implements IDocumentSessionDelegator, Bina
             // Also changes the JVM-wide default for all later HttpURLConnections.
             HttpURLConnection.setFollowRedirects(true);
         }
-        // Any positive Last-Modified header reuses the cached copy, without comparing dates.
-        if (connection.getLastModified() > 0 && isCached(URL_CONTENTS)) {
-            return RoBinary.ofFile(new File(getStaticDirectory() + "/" + URL_CONTENTS));
+        // A positive Last-Modified header reuses the cached copy when it is not newer than that copy.
+        File cachedFile = new File(getStaticDirectory() + "/" + URL_CONTENTS);
+        long lastModified = connection.getLastModified();
+        if (lastModified > 0 && isCached(URL_CONTENTS) && lastModified <= cachedFile.lastModified()) {
+            return RoBinary.ofFile(cachedFile);
         } else {
+            if (lastModified > 0) {
+                // a stale copy loses its ".info" marker, so copyFrom fetches the contents anew
+                new File(getStaticDirectory() + URL_CONTENTS + ".info").delete();
+            }
             InputStream in = connection.getInputStream();
             // The stream is not closed if copyFrom throws.
             RoBinary binary = RoBinary.copyFrom(in, URL_CONTENTS, this);
