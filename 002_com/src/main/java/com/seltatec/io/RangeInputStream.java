@@ -74,11 +74,18 @@ public final class RangeInputStream extends InputStream implements SeekableStrea
     }
 
     /**
-     * The underlying stream is dropped without closing; later reads throw NullPointerException.
+     * The underlying stream is closed and dropped; later reads throw NullPointerException.
      */
     @Override
     public final void close() {
         // Note: do NOT close binary.
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+                // nothing more can be done while closing
+            }
+        }
         stream = null;
     }
 
@@ -111,13 +118,17 @@ public final class RangeInputStream extends InputStream implements SeekableStrea
 
     @Override
     public final long skip(final long amount) throws IOException {
-        if (amount == 0) {
+        final long toSkip = Math.min(amount, (long) length - position);
+        if (toSkip <= 0) {
             return 0;
         }
-        // position moves by the requested amount even if the inner stream skips fewer, and the
-        // range limit is not applied.
-        this.position = (int) (position + amount);
-        return stream.skip(amount);
+        // position moves by the amount the inner stream actually skipped, capped at the range end.
+        final long skipped = stream.skip(toSkip);
+        if (skipped > 0) {
+            this.position = (int) (position + skipped);
+            return skipped;
+        }
+        return 0;
     }
 
     @Override
