@@ -26,8 +26,8 @@ public class ZipEntryRoBinary extends RoBinary {
     }
 
     /**
-     * Skips until toSkip bytes are passed; a zero return from skip is retried, so a stream that
-     * ends early loops here without end.
+     * Skips until toSkip bytes are passed; when skip returns zero a single byte is read instead,
+     * and a stream that ends early stops the skipping.
      */
     private static void skipFully(final InputStream in, final int toSkip) throws IOException {
         if (toSkip <= 0) {
@@ -38,6 +38,10 @@ public class ZipEntryRoBinary extends RoBinary {
             final long nread = in.skip(toSkip - off);
             if (nread > 0) {
                 off += nread;
+            } else if (in.read() < 0) {
+                break;
+            } else {
+                off++;
             }
         }
     }
