@@ -213,9 +213,9 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
     
     @Override
     public final boolean isFlagged() {
-        // Throws if arrayInfo was never created; setFlagged and setRules create it on demand,
-        // getRules returns null instead.
-        return arrayInfo.flagged;
+        // Returns false if arrayInfo was never created; setFlagged and setRules create it on demand,
+        // getRules returns null likewise.
+        return arrayInfo != null && arrayInfo.flagged;
     }
     
     @Override
@@ -270,7 +270,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
         int thisSheet = sheet2.getIndex();
         
         FormulaRefShifter.shiftFormulaRefs(doc, tokens, thisSheet, thisRange.startRow, thisRange.startCol,
-                thisSheet, fromRange, toSheet, keepRef);
+                fromSheet, fromRange, toSheet, keepRef);
     }
     
     @Override
