@@ -110,9 +110,9 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
                      } else {
                         first = cache.firstCol;
 
-                        // Scan back from the last cached column past empty points; last ends at -1
-                        // when the row has none, which gives zero points below.
-                        for(last = cache.lastCol; last >= 0 && cache.cells[1][i][last] == null && (cache.cells[2] == null || cache.cells[2][i] == null || cache.cells[2][i][last] == null); --last) {
+                        // Scan back from the last cached column past empty points; last ends just
+                        // before first when the row has none, which gives zero points below.
+                        for(last = cache.lastCol; last >= first && cache.cells[1][i][last] == null && (cache.cells[2] == null || cache.cells[2][i] == null || cache.cells[2][i][last] == null); --last) {
                            ;
                         }
 
@@ -127,7 +127,7 @@ public final class CalcChartData extends CVSheetDataSource implements CalcCell
                   } else {
                      first = cache.firstRow;
 
-                     for(last = cache.lastRow; last >= 0 && (cache.cells[1][last] == null || cache.cells[1][last][i] == null) && (cache.cells[2] == null || cache.cells[2][last] == null || cache.cells[2][last][i] == null); --last) {
+                     for(last = cache.lastRow; last >= first && (cache.cells[1][last] == null || cache.cells[1][last][i] == null) && (cache.cells[2] == null || cache.cells[2][last] == null || cache.cells[2][last][i] == null); --last) {
                         ;
                      }
 
