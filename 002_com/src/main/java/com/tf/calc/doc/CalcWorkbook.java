@@ -22,6 +22,7 @@ import com.tf.cvcalc.doc.CommentList;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ChartObjectList;
 import com.tf.cvcalc.doc.Copyable;
+import com.tf.cvcalc.doc.DocumentFlags;
 import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.BlipFormat;
@@ -414,7 +415,8 @@ public final class CalcWorkbook extends CVDocument {
 
             toSheet.tabId = copySheet.tabId;
 
-            toSheet.selectionModel = copySheet.selectionModel;
+            toSheet.selectionModel = (DocumentFlags) copySheet.selectionModel.clone();
+            toSheet.selectionModel.sheet = toSheet;
             toSheet.sheetContext = (PrintInfo) copySheet.sheetContext.copyFor(toSheet);
 
 
@@ -672,7 +674,7 @@ public final class CalcWorkbook extends CVDocument {
         // sheet.
         calcEngine.removeSheet(removeIdx);
 
-        sheet.setDeleted(false);
+        sheet.setDeleted(true);
 
         // The array is rebuilt without the sheet. Example: 4 sheets with index 1 removed copies
         // element 0, then elements 2 and 3 into slots 1 and 2.
