@@ -103,7 +103,7 @@ public final class RowArray extends AutoFilter {
         
         // Returns early unless the deleted rows lie at or around the filter range as this test
         // defines it.
-        if (sourceRange.startRow < searchRange.endRow || sourceRange.endRow > searchRange.startRow) {
+        if (sourceRange.startRow > searchRange.endRow + 1 || sourceRange.endRow < searchRange.startRow) {
             return;
         }
         
