@@ -246,7 +246,7 @@ public final class SparseCellRow extends Cell {
 		
 		
 		for(int i = s; i <= e; i++) {
-			if(values[i-first] == null || values[i-first].isStyleOnly()) continue;
+			if(values[i-first] == null || !values[i-first].isStyleOnly()) continue;
 			
 			short nonZero = isStyled() ? getStyle() : nonZeroSpan.valueAt(i);
 			
