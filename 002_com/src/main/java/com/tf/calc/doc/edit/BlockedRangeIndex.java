@@ -240,8 +240,12 @@ public final class BlockedRangeIndex extends CellRangeView
 	 * Gets the top most row of the range view.
 	 */
 	public final int getMinRow(){
-		// Assumes the first segment is non-null; only trailing empty blocks are removed.
-		return segments != null ? segments[0].getPrevious(firstBlock * 128) : 0;
+		// Leading empty blocks are skipped here; only trailing empty blocks are removed.
+		int index = 0;
+		while(segments != null && segments[index] == null){
+			index++;
+		}
+		return segments != null ? segments[index].getPrevious((firstBlock + index) * 128) : 0;
 	}
 
 	/**
