@@ -72,8 +72,8 @@ public final class FunctionArgTable {
 		tokens = new String[(names != null ? names.length : 0)
 		                    + (this.extraNames != null ? this.extraNames.length : 0)][];
 		count = 0;
-		// names is not null-checked here, unlike in the size above.
-		for(int index = 0; index < names.length; index++){
+		// names is null-checked here, as in the size above.
+		for(int index = 0; names != null && index < names.length; index++){
 			tokens[count++] = tokenize(names[index]);
 		}
 
