@@ -50,7 +50,7 @@ public final class RowInfoList
                     if (startCol == endCol && range.getLastIndex() != startCol)
                     {
                         copy = new OutlineRange(
-                                range.getFirstIndex(), startCol, range.getSize(), range.getFlags(),
+                                startCol, startCol, range.getSize(), range.getFlags(),
                                 range.getKind());
                     }
                     else if (range.getFirstIndex() != startCol)
