@@ -33,7 +33,7 @@ public final class SingleCellView extends CellRangeView
 	@Override
 	public final void refresh(CVSheet sheet) {
 		// Only a stored cell is re-read; an empty cell stays null after refresh.
-		if (cell != null && sheet.getCellFormatFor(cell).isStyleApplied()) {
+		if (cell != null) {
 			cell = (CellValue2)sheet.getCellValue(row, column).clone();
 		}
 	}
