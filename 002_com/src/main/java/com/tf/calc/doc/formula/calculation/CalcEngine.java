@@ -337,7 +337,7 @@ public final class CalcEngine {
       calculator.calculateFormula(evalResult, 102, null, tokens,
           array.getSheetIndex(), range.startRow, range.startCol,
           0, 0, range, false);
-      notifyCellChanged(sIndex, array, evalResult);
+      notifyCellChanged(document.cellRefs.addSheetRef(sIndex, sIndex), array, evalResult);
       if (dependencyTracker.hasHistory())
         markCircularDependency(array, evalResult);
       if (document.getCalcOptions().isManual())
@@ -1306,7 +1306,7 @@ public final class CalcEngine {
         if (tmpArrEntry != null) {
           refreshArrayFormula(tmpArrEntry);
         } else {
-          CellValue celval = (CellValue) sheet.getCell(range.startRow, range.startRow);
+          CellValue celval = (CellValue) sheet.getCell(range.startRow, range.startCol);
           if (celval instanceof FormulaCell) {
             refreshCell((FormulaCell) celval);
           }
@@ -1319,7 +1319,7 @@ public final class CalcEngine {
       } else {
         FormulaCell fcell = (FormulaCell) obj;
         CellValue celval = (CellValue) sheet.getCell(fcell.getRow(), fcell.getColumn());
-        ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(fcell.getRow(), fcell.getRow());
+        ArrayFormulaCell tmpArrEntry = (ArrayFormulaCell) sheet.getArrayFormulas().find(fcell.getRow(), fcell.getColumn());
         if (tmpArrEntry != null) {
           refreshArrayFormula(tmpArrEntry);
         } else if (celval instanceof FormulaCell) {
@@ -1484,6 +1484,7 @@ public final class CalcEngine {
         
         CalcChartData chartData = (CalcChartData) calcCell;
         ArrayList references = chartData.collectReferences();
+        evalResult = new CalcState();
         
         if (references.size() > 0) {
           for (int j = 0; j < references.size(); j++) {
@@ -2145,8 +2146,10 @@ public final class CalcEngine {
           }
         }
       } else if (cell.getKind2() == 3) {
-        cell.setFlagged(true);
-        list.add(cell);
+        if (!cell.isFlagged()) {
+          cell.setFlagged(true);
+          list.add(cell);
+        }
       } else if (cell.getKind2() == 1) {
         ArrayFormulaCell arrEntry = (ArrayFormulaCell) cell;
         short sIndex = (short) arrEntry.getSheetIndex();
