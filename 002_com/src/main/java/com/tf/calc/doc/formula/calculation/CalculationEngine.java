@@ -185,6 +185,7 @@ public final class CalculationEngine {
                     System.arraycopy(history.frames, ti+1, temp2, ti, history.count - ti - 1);
                     history.frames = temp2;
                     history.count--;
+                    ti--;
                 }
             }
         } else if (pn.isDirty()) {
