@@ -162,8 +162,8 @@ public final class FormulaCalculator extends FormulaEvaluator {
                         addRef = top instanceof CellRegion || top instanceof CellRange;
                     } else if (top instanceof ClassifiedValue && ((ClassifiedValue) top).isConvertible()) {
                         if (top instanceof CellRegion && top instanceof CellRegion) {
-                            // A region whose range count is 0 is replaced by its item 0.
-                            if (((CellRegion) top).getRangeCount() == 0) top = ((CellRegion) top).getItem(0);
+                            // A region whose range count is 1 is replaced by its item 0.
+                            if (((CellRegion) top).getRangeCount() == 1) top = ((CellRegion) top).getItem(0);
                         }
                         // The dangling else binds to the isAbsolute test, so a relative range with
                         // spacing kind 2 clears isConstant, while other values leave it alone.
