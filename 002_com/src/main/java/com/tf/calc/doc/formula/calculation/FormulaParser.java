@@ -356,8 +356,8 @@ public final class FormulaParser {
         case 64:
         case 96:
           // The array values come from the separate arrayTokens stream, not from tokens. If no
-          // trailing data was given, arrayTokens is null; the resulting exception is logged and no
-          // token is pushed.
+          // trailing data was given, arrayTokens is null; the resulting exception is logged and the
+          // parse is abandoned as a label formula.
           tokens.skip(7);
           try {
             StringBuilder arrayLit = new StringBuilder();
@@ -433,6 +433,8 @@ public final class FormulaParser {
             stack.push(ta);
           } catch (Exception e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            tokens.pos = tokensSize;
+            throw new LabelFormulaException();
           }
           break;
           
