@@ -121,6 +121,14 @@ public final class PositionTable {
     }
     
     public final int indexOf(CalcCell c) {
+        if (!this.sorted) {
+            for (int i = 0; i < this.count; i++) {
+                if (this.entries[i].compareTo(c) == 0) {
+                    return i;
+                }
+            }
+            return -(this.count + 1);
+        }
         int lidx = 0;
         // Searches the whole array; null slots past count compare as greater, which works only
         // while the filled part is sorted.
