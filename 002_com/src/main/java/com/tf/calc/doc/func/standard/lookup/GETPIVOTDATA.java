@@ -121,8 +121,10 @@ public class GETPIVOTDATA extends AbstractFunction {
 					return new ErrorValue((byte) 3);
 				}
 				
-				// Pairs are read two at a time from index 2, so an odd argument count would read
-				// past the array at args[i + 1].
+				// Pairs are read two at a time from index 2, so an odd argument count is an error.
+				if ((args.length - 2) % 2 != 0) {
+					return new ErrorValue((byte) 3);
+				}
 				List fieldsArray = new ArrayList((args.length - 2) / 2);
 				List valuesArray = new ArrayList((args.length - 2) / 2);
 				for (int i = 2; i < args.length; i += 2) {
