@@ -44,8 +44,10 @@ class AscendingItemComparator implements Comparator {
             res = -1;
         } else if (v1.getType() == 3) {
             res = 1;
-        } else {
+        } else if (v2.getType() == 3) {
             res = -1;
+        } else {
+            res = compareIndexes(v1.getType(), v2.getType());
         }
         return res;
 
