@@ -237,9 +237,13 @@ public final class PivotAggregator {
         } 
         return d;
       case 5:
-        // Divides by all records, not only numeric ones; an empty records array gives NaN or
-        // infinity.
-        d = PivotUtils.sumValues(indexMatrix, valueList, fieldIndex, records) / records.length;
+        // Divides by the numeric records only; with none, the result is 0.0.
+        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = 0.0D;
+        for (double value : arrayOfDouble)
+          d += value; 
+        if (arrayOfDouble.length > 0)
+          d /= arrayOfDouble.length; 
         return d;
       case 10:
         arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
