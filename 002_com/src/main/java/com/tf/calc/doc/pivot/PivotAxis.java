@@ -251,7 +251,7 @@ public class PivotAxis extends AbstractPivotItems {
 			List temp = new ArrayList();
 			// When no rows matched and show-all is set, every item is listed so empty items still
 			// get lines.
-			if (dataIndexes.length == 0 && field.isShowAll()) {
+			if (dataIndexes.length == 0 && field2.isShowAll()) {
 				datas.addAll(collection.getItems());
 			} else {
 				for (int ci = 0; ci < dataIndexes.length; ci++) {
@@ -423,7 +423,7 @@ public class PivotAxis extends AbstractPivotItems {
             }
 
             // 경계 값과 같은 아이템은 남긴다.
-            for (int i = 0; i < sorted.size(); i++) {
+            while (sorted.size() > 0) {
                 IndexedKey key = (IndexedKey)sorted.get(0);
                 if (current.equals(key.key)) {
                     sorted.remove(0);
