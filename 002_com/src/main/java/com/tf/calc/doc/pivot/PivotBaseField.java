@@ -54,11 +54,11 @@ public abstract class PivotBaseField {
    }
 
    public final void setCompactForm(boolean value) {
-      this.flags = TextUtil.setBits(this.flags, 256, true);
+      this.flags = TextUtil.setBits(this.flags, 256, value);
    }
 
    public final void setWrapped(boolean value) {
-      this.flags = TextUtil.setBits(this.flags, 1024, true);
+      this.flags = TextUtil.setBits(this.flags, 1024, value);
    }
 
    public final void setVisible(boolean value) {
