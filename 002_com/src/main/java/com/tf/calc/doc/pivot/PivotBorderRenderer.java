@@ -132,7 +132,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         // Filtered table with row fields and no hidden details: the full grid is drawn on all but
         // the last column, and the last column only gets top borders.
         if(!showTitle && rowCount != 0 && pivotTable.isFiltered()) {
-            if(rowCount > 1) {
+            if(rowCount > 0) {
                 // Example: top-left area at columns 2..5 gives a grid on columns 2..4 here, and
                 // column 5 is handled on its own below.
                 scratchRange.setBounds(dataItemsBegin, topLeft.startCol, topLeft.endRow, topLeft.endCol - 1);
