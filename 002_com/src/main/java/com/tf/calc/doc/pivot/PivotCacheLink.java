@@ -85,7 +85,7 @@ public final class PivotCacheLink implements PivotSource {
       }
 
       PivotCacheException exception = new PivotCacheException((byte)1);
-      exception.fileName = this.sheetSource.path;
+      exception.fileName = this.sheetSource != null ? this.sheetSource.path : this.cache.name;
       throw exception;
    }
 
