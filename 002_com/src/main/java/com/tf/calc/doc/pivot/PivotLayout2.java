@@ -420,7 +420,7 @@ public final class PivotLayout2 implements PivotLayout
         else {
         	// This is the layout used when the table is not ready: a fixed placeholder of 13 rows
         	// by 6 columns of row label items.
-        	CellRange location = context.range;
+        	CellRange location = new CellRange(0, 0, 0, 0);
             int filterBeginRow, filterBeginColumn;
             int dataBottom; // Including filter range
             // filter range
