@@ -49,7 +49,7 @@ public final class PivotTable {
     public PivotOptions options;
 
     /** Fields of the pivot */
-    private List fieldItems; 
+    private List fieldItems = new ArrayList(); 
 
     /** range of the pivot */
     public CellRange range;
@@ -82,8 +82,7 @@ public final class PivotTable {
         newSheet.name =  this.name;
         
         List tmp = new ArrayList();
-        // Throws NullPointerException when no field was ever added, because fieldItems starts out
-        // null.
+        // Copies each field of the original; the list is empty when no field was ever added.
         for (Iterator iterator = fieldItems.iterator(); iterator.hasNext();) {
 			PivotField2 field = (PivotField2) iterator.next();
             tmp.add(field.copy());
@@ -153,8 +152,7 @@ public final class PivotTable {
      * @param field Field object to be added
      */
     public final void addField(PivotField2 field) {
-        // fieldItems is created on the first add, so getFieldCount and getField fail until a field
-        // is added.
+        // fieldItems starts out empty, so getFieldCount is zero until a field is added.
         if (fieldItems == null) {
             fieldItems = new ArrayList();
         }
