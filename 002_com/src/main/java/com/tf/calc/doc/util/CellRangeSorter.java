@@ -293,10 +293,9 @@ public final class CellRangeSorter {
             // Work up from first row
             int row = firstRow - 1;
             while (row > 0) {
-                // The test reads the row just above the range on every pass, not the row that row
-                // points to, so the loop either stops at once or runs down to row 1 without a
-                // match.
-                if (document.getRow(firstRow - 1).getOutlineLevel() == lastLevelToExclude + 1) {
+                // Each pass tests the row that row points to, walking up until a row one level
+                // deeper than the range's minimum is found.
+                if (document.getRow(row) != null && document.getRow(row).getOutlineLevel() == lastLevelToExclude + 1) {
                     aboveBlockRow = row;
                     aboveOK = true;
                     break;
@@ -319,7 +318,7 @@ public final class CellRangeSorter {
                 // Work down from last row
                 int row = lastRow + 1;
                 while (row < 65536) {
-                    if (document.getRow(row).getOutlineLevel() == lastLevelToExclude + 1) {
+                    if (document.getRow(row) != null && document.getRow(row).getOutlineLevel() == lastLevelToExclude + 1) {
                         belowBlockRow = row;
                         belowOK = true;
                         // a block below takes the place of one found above
@@ -540,7 +539,7 @@ public final class CellRangeSorter {
             int row = coord.end;
             if ((byRow) && !forward) {
                 row = coord.start - 2;
-            } else if ((byRow) && !forwardColumns) {
+            } else if ((!byRow) && !forwardColumns) {
                 row = coord.start - 2;
             }
 
@@ -664,7 +663,7 @@ public final class CellRangeSorter {
                     for (int i = 0; i < excludedIndices.length; i++) {
                         if (excludedIndices[i] == 0)
                             break;
-                        if (endPos == excludedIndices[i])
+                        if (endPos == excludedIndices[i] - 1)
                             endPos++;
                     }
                     if (lastIndex < endPos)
@@ -719,7 +718,7 @@ public final class CellRangeSorter {
                     for (int i = 0; i < excludedIndices.length; i++) {
                         if (excludedIndices[i] == 0)
                             break;
-                        if (endPos == excludedIndices[i])
+                        if (endPos == excludedIndices[i] - 1)
                             endPos++;
                     }
 
@@ -751,9 +750,9 @@ public final class CellRangeSorter {
             }
         }
 
-        // The list is reset for the next segment, since excludedCount keeps counting and is never
-        // reset.
+        // The list and its counter are reset for the next segment.
         excludedIndices = new int[65536];
+        excludedCount = -1;
 
         if (moveLog != null && byRow) {
             shiftRowsByLog(range); moveLog.clear();
@@ -1216,9 +1215,8 @@ public final class CellRangeSorter {
                             for (int a = begin - 1; a > i; a--) {
                                 adjustLogIndices(a, total, true);
                                 for (int b = range.startRow; b <= range.endRow; b++) {
-                                    // This reads only range.startRow, so every row of the shifted
-                                    // column receives the first row's cell.
-                                    tempBorder = copyCell(range.startRow, a);
+                                    // Each row of the shifted column is copied from its own row.
+                                    tempBorder = copyCell(b, a);
                                     byte style = ot.getColumnRange(a).getOutlineLevel();
                                     writeCell(b, a + total, tempBorder);
                                     document.getColumnTable().getColumnRange(a + total).setOutlineLevel(style);
@@ -1463,8 +1461,8 @@ public final class CellRangeSorter {
                 obj = obj2;
             }
         } else {
-            // In the column branch, startRun moves only after a break in equality, not when a run
-            // has just ended. The row branch sets it in both cases.
+            // As in the row branch, startRun moves on every break in equality, including when a
+            // run has just ended.
             for (int i = firstIndex; i <= lastIndex; i++) {
                 if (document.getCellType(index, i) == 0)
                     return indices;
@@ -1473,10 +1471,9 @@ public final class CellRangeSorter {
                 if (!obj.equals(obj2)) {
                     if (lastEqual) {
                         indices.addElement(new Point(startRun, i - 1));
-                    } else {
-                        startRun = i;
                     }
                     lastEqual = false;
+                    startRun = i;
                 } else {
                     if (i == lastIndex) {
                         indices.addElement(new Point(startRun, i));
@@ -1638,8 +1635,8 @@ public final class CellRangeSorter {
             calcModel.refreshCell(ref.item);
         }
 
-        try {
-            for (int i = 0; i < references.size(); i++) {
+        for (int i = 0; i < references.size(); i++) {
+            try {
                 ItemRef ref = (ItemRef)references.get(i);
                 if (ref == null) return;
                 FormulaCell fc = ref.item;
@@ -1696,9 +1693,9 @@ public final class CellRangeSorter {
                 fc.setObject(calcDocument, calcDocument.getFormulaParser().getReader().evaluateOperation(100,
                     null, fc.getFormulaBytes(), fc.getSheetIndex(), fc.getRow(), fc.getColumn()));
                 calcModel.recalculateCell(fc);
+            } catch (LabelFormulaException e) {
+                // a formula that cannot be evaluated is skipped
             }
-        } catch (LabelFormulaException e) {
-            // a formula that cannot be evaluated ends the update
         }
     }
 
@@ -1713,13 +1710,12 @@ public final class CellRangeSorter {
         if (typeToSortBy == 0) {
             if (customOrder != null) {
                 // Numbers are matched against the custom order by their trimmed text, so 3.0 is
-                // looked up as "3". Other values are matched in upper case, which only matches
-                // list entries when caseSensitive is false, since indexOfName upper-cases the list
-                // only in that case.
+                // looked up as "3". Other values are upper-cased only when caseSensitive is false,
+                // as indexOfName upper-cases the list only in that case.
                 String temp1 = (value1 instanceof Double) ? trimDecimal(((Double) value1))
-                     : (value1 == null) ? "" : value1.toString().toUpperCase();
+                     : (value1 == null) ? "" : caseSensitive ? value1.toString() : value1.toString().toUpperCase();
                 String temp2 = (value2 instanceof Double) ? trimDecimal(((Double) value2))
-                     : (value2 == null) ? "" : value2.toString().toUpperCase();
+                     : (value2 == null) ? "" : caseSensitive ? value2.toString() : value2.toString().toUpperCase();
                 int value1Index = indexOfName(temp1);
                 int value2Index = indexOfName(temp2);
 

@@ -340,11 +340,11 @@ public final class RangeSorter
 
                     if (result == 0) {
                         if (this.customList != null) {
-                            // Custom list matching uses upper-cased text, and numbers lose
-                            // trailing zeros, so 3.0 matches "3". Items in the list are
-                            // upper-cased only when the sort is not case sensitive.
-                            String str = value instanceof Double ? doubleToPlainString((Double) value) : value.toString().toUpperCase();
-                            String pivotStr = pivot instanceof Double ? doubleToPlainString((Double) pivot) : pivot.toString().toUpperCase();
+                            // Numbers lose trailing zeros, so 3.0 matches "3". Text is
+                            // upper-cased, like the items in the list, only when the sort is not
+                            // case sensitive.
+                            String str = value instanceof Double ? doubleToPlainString((Double) value) : this.caseSensitive ? value.toString() : value.toString().toUpperCase();
+                            String pivotStr = pivot instanceof Double ? doubleToPlainString((Double) pivot) : this.caseSensitive ? pivot.toString() : pivot.toString().toUpperCase();
                             int pos = indexOfCustomItem(str);
                             int pivotPos = indexOfCustomItem(pivotStr);
 
