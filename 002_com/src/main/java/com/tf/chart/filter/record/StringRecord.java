@@ -70,8 +70,8 @@ public final class StringRecord extends BiffRecord {
             reset();
             setRecordType(RecordHeaderField.CONTINUE);
             moveToData();
-            // This runs only when stringLen is above 0, but textRuns is not checked for null here.
-            for (int i = 0; i < textRuns.length; i++) {
+            // This runs only when stringLen is above 0; numFormattingRuns is 0 when textRuns is null.
+            for (int i = 0; i < numFormattingRuns; i++) {
                 short runOffset = textRuns[i].start;
                 int runSize = textRuns[i].fontIndex;
 
