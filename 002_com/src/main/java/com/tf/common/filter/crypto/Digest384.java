@@ -13,13 +13,13 @@ public final class Digest384 extends LongDigest {
 	public final int doFinal(byte[] out, int outOff) {
 		finish();
 
-		// The output is always written from index 0, so outOff has no effect.
-		BigEndianUtil.writeLong(a, out, 0);
-		BigEndianUtil.writeLong(b, out, 8);
-		BigEndianUtil.writeLong(c, out, 16);
-		BigEndianUtil.writeLong(d, out, 24);
-		BigEndianUtil.writeLong(e, out, 32);
-		BigEndianUtil.writeLong(f, out, 40);
+		// The output is written starting at index outOff.
+		BigEndianUtil.writeLong(a, out, outOff);
+		BigEndianUtil.writeLong(b, out, outOff + 8);
+		BigEndianUtil.writeLong(c, out, outOff + 16);
+		BigEndianUtil.writeLong(d, out, outOff + 24);
+		BigEndianUtil.writeLong(e, out, outOff + 32);
+		BigEndianUtil.writeLong(f, out, outOff + 40);
 
 		// The reset lets the same object start a new hash at once.
 		reset();
