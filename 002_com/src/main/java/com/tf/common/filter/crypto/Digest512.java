@@ -10,16 +10,15 @@ public final class Digest512 extends LongDigest {
 	public final int doFinal(byte[] out, int outOff) {
 		finish();
 
-		// All eight state words are written big-endian, giving 64 bytes starting at index 0,
-		// whatever outOff is.
-		BigEndianUtil.writeLong(a, out, 0);
-		BigEndianUtil.writeLong(b, out, 8);
-		BigEndianUtil.writeLong(c, out, 16);
-		BigEndianUtil.writeLong(d, out, 24);
-		BigEndianUtil.writeLong(e, out, 32);
-		BigEndianUtil.writeLong(f, out, 40);
-		BigEndianUtil.writeLong(g, out, 48);
-		BigEndianUtil.writeLong(h, out, 56);
+		// All eight state words are written big-endian, giving 64 bytes starting at outOff.
+		BigEndianUtil.writeLong(a, out, outOff);
+		BigEndianUtil.writeLong(b, out, outOff + 8);
+		BigEndianUtil.writeLong(c, out, outOff + 16);
+		BigEndianUtil.writeLong(d, out, outOff + 24);
+		BigEndianUtil.writeLong(e, out, outOff + 32);
+		BigEndianUtil.writeLong(f, out, outOff + 40);
+		BigEndianUtil.writeLong(g, out, outOff + 48);
+		BigEndianUtil.writeLong(h, out, outOff + 56);
 
 		// The reset restores the initial values so the digest can be reused.
 		reset();
