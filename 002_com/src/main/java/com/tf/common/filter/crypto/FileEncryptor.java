@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
@@ -30,9 +31,9 @@ final class FileEncryptor extends CipherStreamBase {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            // available() is taken as the total plain length; it is stored in the 8-byte
-            // little-endian header.
-            long len = is.available();
+            // The plain length is counted while reading; the 8-byte little-endian header is
+            // written as a placeholder here and rewritten once the length is known.
+            long len = 0;
             bos.write(new byte[]{(byte)len,(byte)(len>>8&0xff),(byte)(len>>16&0xff),(byte)(len>>24&0xff),
                     (byte)(len>>32&0xff),(byte)(len>>40&0xff),(byte)(len>>48&0xff),(byte)(len>>56&0xff)}, 0, 8);
 
@@ -44,7 +45,8 @@ final class FileEncryptor extends CipherStreamBase {
             // total counts ciphertext bytes, which may include padding.
             int total = 0;
             int count;
-            while ((count = is.read(plain)) >= 0) {
+            while ((count = readFully(is, plain)) > 0) {
+                len += count;
                 // Chunks that are whole 16-byte blocks are encrypted without copying.
                 if (count % 16 == 0) {
                     count = cipher.processBytes(plain, 0, count, out, 0);
@@ -69,6 +71,11 @@ final class FileEncryptor extends CipherStreamBase {
                 // trim the output so that exactly len bytes follow the header
                 bos.write(out, 0, count-(total+count-(int)len));
             }
+            bos.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                raf.write(new byte[]{(byte)len,(byte)(len>>8&0xff),(byte)(len>>16&0xff),(byte)(len>>24&0xff),
+                        (byte)(len>>32&0xff),(byte)(len>>40&0xff),(byte)(len>>48&0xff),(byte)(len>>56&0xff)}, 0, 8);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (DataLengthException e) {
@@ -90,5 +97,14 @@ final class FileEncryptor extends CipherStreamBase {
         }
         // The file is returned even when an exception was caught and printed above.
         return RoBinary.ofFile(file);
+    }
+
+    private static int readFully(InputStream is, byte[] buf) throws IOException {
+        int n = 0;
+        int r;
+        while (n < buf.length && (r = is.read(buf, n, buf.length - n)) >= 0) {
+            n += r;
+        }
+        return n;
     }
 }
