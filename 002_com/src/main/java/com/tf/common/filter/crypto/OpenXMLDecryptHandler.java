@@ -217,7 +217,7 @@ public class OpenXMLDecryptHandler implements IOpenXMLDecryptHandler {
                     if (rcnt > 0) {
                         totalSize += rcnt;
                         if (totalSize > originalsize) {
-                            decryptedTempFile.write(out, 0, rcnt - (totalSize - originalsize));
+                            decryptedTempFile.write(out, 0, Math.max(0, rcnt - (totalSize - originalsize)));
                         } else {
                             decryptedTempFile.write(out, 0, rcnt);
                         }
@@ -227,7 +227,7 @@ public class OpenXMLDecryptHandler implements IOpenXMLDecryptHandler {
                         int rcnt = cipher.doFinal(out, 0);
                         if (rcnt > 0) {
                             totalSize += rcnt;
-                            decryptedTempFile.write(out, 0, rcnt - (totalSize - originalsize));
+                            decryptedTempFile.write(out, 0, Math.max(0, Math.min(rcnt, rcnt - (totalSize - originalsize))));
                         }
                     } catch (DataLengthException e) {
                         e.printStackTrace();
