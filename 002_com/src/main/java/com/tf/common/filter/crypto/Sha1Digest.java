@@ -55,13 +55,13 @@ public final class Sha1Digest
         // finish presumably pads and appends the length before the state is written out.
         finish();
 
-        // The digest is always written at offset 0, not outOff, so out needs at least 20 bytes
-        // from the start.
-        BigEndianUtil.writeInt(h0, out, 0);
-        BigEndianUtil.writeInt(h1, out, 4);
-        BigEndianUtil.writeInt(h2, out, 8);
-        BigEndianUtil.writeInt(h3, out, 12);
-        BigEndianUtil.writeInt(h4, out, 16);
+        // The digest is written at outOff, so out needs at least 20 bytes
+        // from that position.
+        BigEndianUtil.writeInt(h0, out, outOff);
+        BigEndianUtil.writeInt(h1, out, outOff + 4);
+        BigEndianUtil.writeInt(h2, out, outOff + 8);
+        BigEndianUtil.writeInt(h3, out, outOff + 12);
+        BigEndianUtil.writeInt(h4, out, outOff + 16);
 
         // Resetting after output lets the same instance start a new message.
         reset();
