@@ -39,8 +39,12 @@ public class AndroidFontExtracter {
 		ZipInputStream in = null;
 		try {
 			in = new ZipInputStream(new FileInputStream(archive));
+			String base = new File(path).getCanonicalPath() + File.separator;
 			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
 				File target = new File(path, entry.getName());
+				if (!target.getCanonicalPath().startsWith(base)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
