@@ -45,6 +45,7 @@ final class SaveRunnable implements Runnable {
         // in progress; a run that finds it set does nothing.
         if (!context.isRunning()) {
             context.setRunning(true);
+            try {
             final Countable documentHandle = target.getCountable();
             if (documentHandle != null) {
                 final DocumentContext dc = DocumentContext.get(documentHandle);
@@ -87,8 +88,7 @@ final class SaveRunnable implements Runnable {
                         boolean templateFile = dc.isTemplate();
                         
                         TFActivity act = (TFActivity) outer.getActivity();
-                        // originalUri must not be null here, or this throws and the running flag
-                        // stays set.
+                        // originalUri must not be null here, or this throws.
                         boolean fromContentFile = act.originalUri.toString().startsWith("content://");
 
                         boolean isCacheFile = false;
@@ -342,10 +342,11 @@ final class SaveRunnable implements Runnable {
                     } else if (sendAfterSave && saveResult.success) {
                         ((TFActivity)target).getHandler().post(new ExitAfterSaveRunnable(this));
                     } 
-                    // The running flag is not cleared if any step above throws, which blocks later
-                    // saves.
-                    context.setRunning(false);
                 }
+            }
+            } finally {
+                // The running flag is cleared even if any step above throws.
+                context.setRunning(false);
             }
         }
     }
