@@ -369,8 +369,10 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		// Both angles are negated back into Android's clockwise-positive convention.
 		arc2d.arcTo(rectangle2d, (float) -arcStartAngle, (float) -arcArc);
 		// Closes the arc through the center, so any filled arcType draws a pie shape.
-		arc2d.lineTo(rectangle2d.centerX(), rectangle2d.centerY());
-		arc2d.close();
+		if (arcType != 0) {
+			arc2d.lineTo(rectangle2d.centerX(), rectangle2d.centerY());
+			arc2d.close();
+		}
 		
 		if (recordPath == true) {
 			recordPaths.lineTo(targetBounds.left, targetBounds.top);
@@ -976,6 +978,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 				MFPointF p1 = gdiState.mapPoint(data[i + 0]);
 				MFPointF p2 = gdiState.mapPoint(data[i + 1]);
 				MFPointF p3 = gdiState.mapPoint(data[i + 2]);
+				gdiState.moveTo(p3);
 
 				if (recordPath == true) {
 					recordPaths.cubicTo(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y);
@@ -1081,6 +1084,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 
 			for (int i = 0; i < numOfApex && i < data.length; i++) {
 				MFPointF p1 = gdiState.mapPoint(data[i]);
+				gdiState.moveTo(p1);
 
 				if (recordPath == true)
 					recordPaths.lineTo(p1.x, p1.y);
@@ -1172,9 +1176,9 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		MFRectF rectangle = gdiState.mapRectangle(parm1, parm2, parm3, parm4);
 		
 		if (recordPath == true) {
-			// Unlike the other shapes, the connecting line is added to the unmapped parm1, parm2
-			// point.
-			recordPaths.lineTo((float) parm1, (float) parm2);
+			// As with the other shapes, the connecting line is added to the mapped top-left
+			// corner.
+			recordPaths.lineTo(rectangle.left, rectangle.top);
 			recordPaths.addRect(rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, Path.Direction.CCW);
 		} else {
 			Path m_rectangle = new Path();
@@ -1625,7 +1629,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 				gdiState.moveTo(currentPoint);
 			} else if ((textAlign & 0) == 0) {
 				// update left position
-				gdiState.moveTo(new MFPointF(currentPoint.x + (content.length() * awtStringWidth), currentPoint.y));
+				gdiState.moveTo(new MFPointF(currentPoint.x + awtStringWidth, currentPoint.y));
 			}
 			// Clears bit 1 so the vertical-alignment switch below sees only the remaining bits.
 			textAlign -= 1;
