@@ -100,9 +100,8 @@ public final class LittleEndianInputStream extends BufferedInputStream {
             if (b == 0) {
                 break;
             }
-            // Each byte is widened with sign, so values 0x80 to 0xFF become chars above U+FF7F,
-            // not Latin-1.
-            buffer.append((char) b);
+            // Each byte is widened without sign, so values 0x80 to 0xFF map to Latin-1 chars.
+            buffer.append((char) (b & 0xFF));
         }
 
         String string = buffer.toString();
