@@ -26,6 +26,11 @@ public class ExtLogFontW
     public ExtLogFontW(LittleEndianInputStream leis) throws IOException
     {
         elfLogFont = new LogFont(leis);
+        // A record holding only the LOGFONT has no room for the fields below.
+        if (leis.getRemains() < 228)
+        {
+            return;
+        }
         elfFullName = readWChar(leis, 64);
         elfStyle = readWChar(leis, 32);
         elfVersion = leis.readDWORD();
@@ -39,8 +44,8 @@ public class ExtLogFontW
         }
         elfCulture = leis.readDWORD();
         panose = new Panose(leis);
-        // This trailing DWORD is read and dropped only to move the stream past it.
-        leis.readDWORD();
+        // This trailing padding WORD is read and dropped only to move the stream past it.
+        leis.readWORD();
     }
 
     public String elfFontName()
@@ -97,29 +102,28 @@ public class ExtLogFontW
     }
 
     /**
-     * Reads up to length single bytes and stops at the first zero. Without a zero in range it
-     * returns null, and the bytes read so far stay consumed.
+     * Reads length two-byte characters and keeps the text before the first zero. Without a zero
+     * in range it returns null; the whole field is consumed either way.
      */
     public String readWChar(LittleEndianInputStream leis, int length) throws IOException
     {
         String str = null;
         int i = 0;
         char c;
-        byte[] lf_c = new byte[length];
+        char[] lf_c = new char[length];
+        int end = length;
 
         for (i = 0; i < length; i++)
         {
-            // Only one byte is read per character, so the text is read one byte at a time.
-            c = (char) leis.readByte();
-            if (c != 0)
+            // Each character is two bytes, low byte first; the full field is always read.
+            c = (char) ((leis.readByte() & 0xFF) | ((leis.readByte() & 0xFF) << 8));
+            lf_c[i] = c;
+            if (c == 0 && end == length)
             {
-                lf_c[i] = (byte) extractUpper24(c);
-            }
-            else
-            {
-                break;
+                end = i;
             }
         }
+        i = end;
 
         // 저장된 lf_c을 char 를 사용하는 String으로 바꾼다.
         if (i == length)
@@ -129,12 +133,12 @@ public class ExtLogFontW
         }
         else
         {
-            byte[] nc_str = new byte[i];
+            char[] nc_str = new char[i];
             for (int j = 0; j < i; j++)
             {
                 nc_str[j] = lf_c[j];
             }
-            // Decodes with the platform default charset.
+            // Builds the string from the decoded characters.
             str = new String(nc_str);
         }
         return str;
