@@ -41,22 +41,27 @@ public class LogFont
         lfClipPrecision = leis.readByte();
         lfQuality = leis.readByte();
         lfPitchAndFamily = leis.readByte();
-        // 17 - 32 정보는 현재 폰트 처리에 쓰이지 않기때문에 읽지 않는다.
+        // 17 - 32 정보는 현재 폰트 처리에 쓰이지 않기때문에 읽고 버린다.
         char[] fontChar = new char[16];
         int count = 0;
-        for (int i = 0; i < 16; i++)
+        boolean ended = false;
+        for (int i = 0; i < 32; i++)
         {
             // 16비트로 온 캐릭터를 올려준다.
             char c = (char) extractUpper16(leis.readWORD());
-            // Reading stops at the first zero unit, so any units after it in the 16 are not
+            // Storing stops at the first zero unit, but all 32 units are still
             // consumed.
+            if (ended || i >= 16)
+            {
+                continue;
+            }
             if (c != 0)
             {
                 fontChar[count++] = c;
             }
             else if (c == 0)
             {
-                break;
+                ended = true;
             }
         }
         // count can be 0, which gives an empty face name, not null.
