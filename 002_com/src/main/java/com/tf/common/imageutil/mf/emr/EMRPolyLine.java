@@ -15,8 +15,10 @@ public class EMRPolyLine extends EMRRecords {
 
         is.setLimit(getSize() - 8);
 
-        // Nothing is read between nSize and the count here, so any bounds rectangle in the record
-        // is taken as the count.
+        // The bounds rectangle between nSize and the count is read and discarded here.
+        for (int i = 0; i < 4; i++) {
+            is.readInt();
+        }
         cptl = is.readInt();
         // Each point takes 8 bytes, so a count above size/8 cannot fit in the record; for example
         // a 100-byte record allows at most 12 points.
