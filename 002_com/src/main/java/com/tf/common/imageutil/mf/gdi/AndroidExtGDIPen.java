@@ -41,9 +41,9 @@ public class AndroidExtGDIPen extends ExtGDIPen {
 		Paint.Cap end_cap = Paint.Cap.ROUND;
 		Paint.Join line_join = Paint.Join.ROUND;
 		
-		// Type 0x10000 takes the simple path, where caps and joins are fixed and only the dash
-		// style and width matter.
-		if (pen_type == 0x0010000) {
+		// Type 0 takes the simple path, where caps and joins are fixed and only the dash
+		// style and width matter; a user style keeps its own dash array.
+		if (pen_type == 0x0000000 && pen_style != 7) {
 			stroke_attr = AndroidGDIPen.createStrokeAttr(pen_style, renderingWidth);
 		} else {
 			switch (pen_endcap) {
