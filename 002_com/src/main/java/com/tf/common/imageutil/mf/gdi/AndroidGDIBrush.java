@@ -15,6 +15,10 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
 	/** Cached hatch shaders, indexed by hatch style. */
 	private static BitmapShader[] hatches = new BitmapShader[6];
 	
+	/** Foreground and background colors used to build each cached hatch shader. */
+	private static int[] hatchColors = new int[6];
+	private static int[] hatchBacks = new int[6];
+	
 	/**
 	 * Create a new instance of brush with the specified color and hatch
 	 * @param hatchStyle
@@ -65,7 +69,9 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
 		if (hatchStyle < 0 || hatchStyle > 5) {
 			return null;
 		}
-		if (hatches[hatchStyle] != null) {
+		int back = state.getBKMode() == 2 ? state.getBKColor().argb() : 0;
+		if (hatches[hatchStyle] != null && hatchColors[hatchStyle] == color.argb()
+				&& hatchBacks[hatchStyle] == back) {
 			return hatches[hatchStyle];
 		}
 		
@@ -107,6 +113,8 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
 
 		// The 8x8 tile repeats in both directions to cover any fill area.
 		hatches[hatchStyle] = new BitmapShader(img, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		hatchColors[hatchStyle] = color.argb();
+		hatchBacks[hatchStyle] = back;
 		ret= hatches[hatchStyle];
 		return ret;
 	}
@@ -136,6 +144,7 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
 		
     	switch (style) {
     		case 0:
+    			painter.setShader(null);
     			if (color != null) {
     				painter.setStyle(Paint.Style.FILL);
     				painter.setColor(color.argb());
@@ -143,6 +152,7 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
     			break;
     		case 1:
     			// Style 1 sets color 0, which is fully transparent ARGB.
+    			painter.setShader(null);
     			painter.setColor(0);
     			break;
     		default:
