@@ -138,6 +138,9 @@ public class AndroidGDIPen extends GDIPen {
 			color = state.getBrush().getColor();
 		}
 		stroke = createStrokeAttr(getStyle(), getWidth(state));
+		if (stroke == null) {
+			stroke = createStrokeAttr(0, getWidth(state));
+		}
 		
 		painter.setColor(color.argb());				// 1. set selected color.
 		painter.setStrokeCap(stroke.getEndCap());
