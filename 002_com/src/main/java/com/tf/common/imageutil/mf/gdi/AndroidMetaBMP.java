@@ -258,6 +258,15 @@ public class AndroidMetaBMP extends MetaBMP<Bitmap> {
 		}
 	}
 	
+	private static int expandChannel(int value, int mask) {
+		if (mask == 0) {
+			return 0;
+		}
+		int bits = Integer.bitCount(mask);
+		long v = ((long) (value & mask) & 0xFFFFFFFFL) >>> Integer.numberOfTrailingZeros(mask);
+		return (int) ((v * 255L) / ((1L << bits) - 1));
+	}
+	
 	private static int[] paletteOfSize(int[] colors, int size) {
 		if (colors != null && colors.length >= size) {
 			return colors;
@@ -330,7 +339,7 @@ public class AndroidMetaBMP extends MetaBMP<Bitmap> {
 		
 		int[] imgPixel = new int[width * height];
 		
-		// Compression 3 (bitfields) keeps the raw 16-bit value as the pixel without conversion.
+		// Compression 3 (bitfields) expands each channel using the masks from the header.
 		boolean isBitfields = biHeader.compression == 3;
 		
 	    int bmx;
@@ -349,6 +358,9 @@ public class AndroidMetaBMP extends MetaBMP<Bitmap> {
 					int b = (clr & biHeader.b_mask) << 3;
 					
 					clr = (255 << 24) | (r << 16) | (g << 8) | b;
+				} else {
+					clr = (255 << 24) | (expandChannel(clr, biHeader.r_mask) << 16)
+							| (expandChannel(clr, biHeader.g_mask) << 8) | expandChannel(clr, biHeader.b_mask);
 				}
 				if (biHeader.height > 0)	// Vertical Flip (BMP data flipped Y in default) 
 					imgPixel[bmx + pixel_index1] = clr;	
