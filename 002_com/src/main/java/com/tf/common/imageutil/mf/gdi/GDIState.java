@@ -18,10 +18,10 @@ public abstract class GDIState<T> implements GDIConstants {
 	private static final String tag = "GDIState";
 
 	/**
-	 * Shared across all instances and written only by mapPoint in EMF mapping mode 8; it divides
+	 * Held per instance and written only by mapPoint in EMF mapping mode 8; it divides
 	 * mapWidth/mapHeight results in the default EMF case too.
 	 */
-	private static int DENOMINATOR = 1;
+	private int DENOMINATOR = 1;
 
 	private int dpi = 165;	// default
 
@@ -225,6 +225,8 @@ public abstract class GDIState<T> implements GDIConstants {
 		this.window = new MFRectF(0, 0, 1, 1);
 		this.viewport = new MFRectF(0, 0, 1, 1);
 		this.clip = null;
+		DENOMINATOR = 1;
+		this.adjusted = false;
 
 		if (this.isEMF)
 			this.mappingMode = 1;
@@ -1115,9 +1117,8 @@ public abstract class GDIState<T> implements GDIConstants {
 				case 8:
 					// 좌표가 window 폭보다 크게 들어오면 처음 한 번 축소 비율을 정한다.
 					if (window.width() != 1 && scaleX > window.width() && !this.adjusted) {
-						// DENOMINATOR is static, so the ratio chosen here is shared by every
-						// GDIState instance and stays in effect after flush(); only the first
-						// oversized x per instance sets it. Example: window width 1000 and x 3500
+						// DENOMINATOR belongs to this instance and is reset by flush(); only the
+						// first oversized x per instance sets it. Example: window width 1000 and x 3500
 						// give 3, so later EMF results are divided by 3.
 						DENOMINATOR = (int)(scaleX / window.width());
 						this.adjusted = true;
@@ -1155,24 +1156,24 @@ public abstract class GDIState<T> implements GDIConstants {
 				case 2:		// 1 unit to 1/10 mm
 					// WMF metric modes convert by dpi, e.g. mode 2 at 254 dpi maps 10 units to 10
 					// device units.
-					scaleX = viewport.left + (scaleX - window.left) * 254 / dpi;
-					scaleY = viewport.top + (scaleY - window.top) * 254 / dpi;
+					scaleX = viewport.left + (scaleX - window.left) * dpi / 254;
+					scaleY = viewport.top + (scaleY - window.top) * dpi / 254;
 					break;
 				case 3:		// 1 unit to 1/100 mm
-					scaleX = viewport.left + (scaleX - window.left) * 2540 / dpi;
-					scaleY = viewport.top + (scaleY - window.top) * 2540 / dpi;
+					scaleX = viewport.left + (scaleX - window.left) * dpi / 2540;
+					scaleY = viewport.top + (scaleY - window.top) * dpi / 2540;
 					break;
 				case 4:		// 1 unit to 1/100 inch
-					scaleX = viewport.left + (scaleX - window.left) * 100 / dpi;
-					scaleY = viewport.top + (scaleY - window.top) * 100 / dpi;
+					scaleX = viewport.left + (scaleX - window.left) * dpi / 100;
+					scaleY = viewport.top + (scaleY - window.top) * dpi / 100;
 					break;
 				case 5:		// 1 unit to 1/1000 inch
-					scaleX = viewport.left + (scaleX - window.left) * 1000 / dpi;
-					scaleY = viewport.top + (scaleY - window.top) * 1000 / dpi;
+					scaleX = viewport.left + (scaleX - window.left) * dpi / 1000;
+					scaleY = viewport.top + (scaleY - window.top) * dpi / 1000;
 					break;
 				case 6:
-					scaleX = viewport.left + (scaleX - window.left) * 1440 / dpi;
-					scaleY = viewport.top + (scaleY - window.top) * 1440 / dpi;
+					scaleX = viewport.left + (scaleX - window.left) * dpi / 1440;
+					scaleY = viewport.top + (scaleY - window.top) * dpi / 1440;
 					break;
 				case 7:
 					scaleX = viewport.left + (mapWidth(scaleX - window.left));
