@@ -31,8 +31,8 @@ public final class ExtTextOut implements MetaFileRecord,
         x = (short) lis.readWORD();
         int n = lis.readWORD();
         options = lis.readWORD();
-        // clipping rectangle present
-        if ((options & 4) != 0) {
+        // rectangle present when the clipped or opaque option is set
+        if ((options & 6) != 0) {
             bound.left = (short) lis.readWORD();
             bound.top = (short) lis.readWORD();
             bound.right = (short) lis.readWORD();
