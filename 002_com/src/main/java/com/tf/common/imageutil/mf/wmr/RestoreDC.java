@@ -7,15 +7,15 @@ import com.tf.common.imageutil.mf.gdi.JDC;
 import java.io.IOException;
 
 /**
- * Restores a saved state of the device context. The stored word is read unsigned, so a negative
- * relative index shows up as a large number.
+ * Restores a saved state of the device context. The stored word is read as a signed value, so a
+ * negative relative index keeps its sign.
  */
 public final class RestoreDC implements MetaFileRecord{
 	int handle;
 
 	public final void load(LittleEndianInputStream lis)
 				throws IOException{
-		handle = lis.readWORD();
+		handle = (short) lis.readWORD();
 	}
 
 	public final void play(JDC jdc){
