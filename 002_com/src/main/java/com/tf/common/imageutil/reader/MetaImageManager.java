@@ -184,11 +184,14 @@ public abstract class MetaImageManager<CANVAS, IMAGE, BITMAP> extends TFImageMan
     if (!isLoaded()) {
       loadImage();
     }
+    if (metafile == null) {
+      throw new IOException("Metafile could not be loaded");
+    }
 
     // Default properties draw the metafile directly. Other properties render it into an
     // intermediate image so the crop offsets can apply.
     if (properties == null || properties.isDefaultValue()) {
-      // If loading failed, metafile is null here and this call throws NullPointerException.
+      // A failed load was reported above, so metafile is not null here.
       metafile.setImageMode(false);
       paintImage(g, x, y, width, height);
     } else {
