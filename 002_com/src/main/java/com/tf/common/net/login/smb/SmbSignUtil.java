@@ -98,6 +98,8 @@ public class SmbSignUtil {
             // TicketException from getConnectionID is not caught here, so its own code, such as 5
             // or the server's "state" value, reaches the caller unchanged.
             connectionID = getConnectionID(validationKey, domainLoginData);
+        } catch (TicketException e) {
+            throw e;
         } catch (SAXException e) {
             TicketException te = new TicketException(e.getMessage(), 10);
             te.initCause(e);
