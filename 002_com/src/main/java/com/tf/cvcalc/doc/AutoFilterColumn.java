@@ -335,11 +335,14 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
             NamedValue cellVal = readCellValue(context.getSheet(), r, colRange.startCol);
 
             // The criteria are compared by identity against the shared constants. BLANKS hides
-            // every row scanned here, and NON_BLANKS keeps every row.
-            if (crit == AutoFilterColumn.BLANKS_CRITERION) {
-                matches[j0] = false;
-                modified = true;
-            } else if (crit != AutoFilterColumn.NON_BLANKS_CRITERION && !matchesCriteria(crit, cellVal, condFlag)) {
+            // rows with content, and NON_BLANKS hides blank rows.
+            boolean blank = blankLabel.equals(cellVal.key);
+            if (crit == AutoFilterColumn.BLANKS_CRITERION || crit == AutoFilterColumn.NON_BLANKS_CRITERION) {
+                if (blank != (crit == AutoFilterColumn.BLANKS_CRITERION)) {
+                    matches[j0] = false;
+                    modified = true;
+                }
+            } else if (!matchesCriteria(crit, cellVal, condFlag)) {
                 matches[j0] = false;
                 modified = true;
             }
