@@ -264,7 +264,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
             blocks = new ActionCallback[lastColumn - firstColumn + 1];
             this.firstBlockIndex = firstColumn;
 
-        } else if (lastColumn < this.firstBlockIndex || lastColumn > ll) {
+        } else if (firstColumn < this.firstBlockIndex || lastColumn > ll) {
             final int fc = Math.min(firstColumn, this.firstBlockIndex);
             final ActionCallback[] newBlocks = new ActionCallback[Math.max(ll, lastColumn) - fc + 1];
             System.arraycopy(blocks, 0, newBlocks, this.firstBlockIndex - fc, blocks.length);

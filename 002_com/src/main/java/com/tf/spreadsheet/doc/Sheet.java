@@ -1196,10 +1196,10 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
             // Setup for top/first block.
             blocks = new CellBlock[(last0 - first0) + 1];
             this.firstBlockIndex = first0;
-        } else if ((last0 < firstBlockIndex) || (last0 > origLast)) {
+        } else if ((first0 < firstBlockIndex) || (last0 > origLast)) {
             // Expand block range to overlap necessary index.
             final int overlap0 = Math.min(first0, firstBlockIndex);
-            final CellBlock[] bks = new CellBlock[(Math.max(origLast, last0) - firstBlockIndex) + 1];
+            final CellBlock[] bks = new CellBlock[(Math.max(origLast, last0) - overlap0) + 1];
             // Old blocks are shifted right by the number of new leading slots so each keeps its
             // absolute block number; for example with firstBlockIndex 3 and first0 1, old slot 0
             // moves to slot 2.
