@@ -182,9 +182,10 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 			fr = new CellRegion[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				fr[i] = (CellRegion) list.get(i);
-				// Unlike the other readers, a null result from readValue is not skipped here and
-				// would fail at setReferenced.
-				fr[i].setReferenced(true);
+				// As in the other readers, a null result from readValue is kept but not marked.
+				if (fr[i] != null) {
+					fr[i].setReferenced(true);
+				}
 			}
 		}
 		return fr;
@@ -335,7 +336,9 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 					} else {
 						CellRegion valueRegion2 = parser.readValue(formula,
 								sheet.getSheetIndex());
-						valueRegion2.setReferenced(true);
+						if (valueRegion2 != null) {
+							valueRegion2.setReferenced(true);
+						}
 
 						byte_formulas[1] = formula;
 
