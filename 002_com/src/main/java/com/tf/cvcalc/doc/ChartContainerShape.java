@@ -51,17 +51,17 @@ public final class ChartContainerShape extends ConditionalFormatRule {
    }
 
    /**
-    * Throws when no point was added, since the list is still null; getPoint returns null instead.
+    * Returns zero when no point was added, since the list is still null; getPoint returns null instead.
     */
    public final int getPointCount() {
-      return this.points.size();
+      return this.points == null ? 0 : this.points.size();
    }
 
    /**
-    * Throws when no label was added; getLabel returns null instead.
+    * Returns zero when no label was added; getLabel returns null instead.
     */
    public final int getLabelCount() {
-      return this.labels.size();
+      return this.labels == null ? 0 : this.labels.size();
    }
 
    /**
