@@ -37,8 +37,9 @@ public final class CriteriaCounter
   @Override
   public final boolean test(SheetDocument document, int validRangeIdx, int row, int col) {
     // The range list index is fixed at construction. Each visible range is counted in turn, and
-    // matchCount keeps the count of the last range.
+    // matchCount keeps the total over all ranges.
     CellRangeList rangeList = sheet.chartObjects.getRange(rangeIndex);
+    int totalCount = 0;
 
     for (int j = 0; j < rangeList.getVisibleCount(); j++) {
       CellRange valueRange = rangeList.get(j);
@@ -78,13 +79,15 @@ public final class CriteriaCounter
           if (compareType == 0) {
             if (val == condition) matchCount++;
           } else if (compareType == 1) {
-            if (!val) matchCount++;
+            if (val && !condition) matchCount++;
           } else if (compareType == 2) {
             if (!val && condition) matchCount++;
           } else if (compareType == 3) {
-            if (!val || condition) matchCount++;
-          } else if (compareType == 4) {
             if (val || !condition) matchCount++;
+          } else if (compareType == 4) {
+            if (!val || condition) matchCount++;
+          } else if (compareType == 5) {
+            if (val != condition) matchCount++;
           }
         }
 
@@ -163,7 +166,9 @@ public final class CriteriaCounter
       } else {
         matchCount = 0;
       }
+      totalCount += matchCount;
     }
+    matchCount = totalCount;
 
     boolean countSatisfied = false;
     // Formula cells never satisfy the condition.
@@ -323,7 +328,7 @@ public final class CriteriaCounter
         } else if (op == 2) {
           // "<=" gives 4 and "<>" gives 5, both dropping two characters. Any other "<x" gives 2
           // and keeps x.
-          op = "=><".indexOf(String.valueOf(criteriaStr.charAt(1)));
+          op = criteriaStr.length() > 1 ? "=><".indexOf(String.valueOf(criteriaStr.charAt(1))) : -1;
           if (op == 0) {
             operator = new Integer(4);
             criteriaStr = criteriaStr.substring(2);
@@ -338,7 +343,7 @@ public final class CriteriaCounter
           }
 
         } else if (op == 1) {
-          op = "=><".indexOf(String.valueOf(criteriaStr.charAt(1)));
+          op = criteriaStr.length() > 1 ? "=><".indexOf(String.valueOf(criteriaStr.charAt(1))) : -1;
           if (op == 0) {
             operator = new Integer(3);
             criteriaStr = criteriaStr.substring(2);
@@ -430,12 +435,13 @@ public final class CriteriaCounter
               continue;
             }
           } else {
-            while (tc[k] != pc[j]) {
-              k++;
+            if (matchRest(pc, j - 1, tc, k)) {
+              result.start = i + 1;
+              result.length = tc.length;
 
-              if (k == tc.length) break;
+              return i + 1;
             }
-            continue;
+            break;
           }
         } else {
           pc1 = pc[j];
@@ -470,5 +476,29 @@ public final class CriteriaCounter
     }
 
     return -1;
+  }
+
+  /**
+   * Tests whether pattern from index j matches the whole of target from index k
+   */
+  private static boolean matchRest(char pc[], int j, char tc[], int k) {
+    if (j == pc.length) return k == tc.length;
+    if (pc[j] == '*') {
+      int n = j + 1;
+      while (n < pc.length && pc[n] == '*') n++;
+      for (int m = k; m <= tc.length; m++) {
+        if (matchRest(pc, n, tc, m)) return true;
+      }
+      return false;
+    }
+    if (pc[j] == '~' && j + 1 == pc.length) return matchRest(pc, j + 1, tc, k);
+    if (k == tc.length) return false;
+    if (pc[j] == '?') return matchRest(pc, j + 1, tc, k + 1);
+    if (pc[j] == '~') return pc[j + 1] == tc[k] && matchRest(pc, j + 2, tc, k + 1);
+    char pc1 = pc[j];
+    char pc2 = tc[k];
+    if (pc1 >= 'a' && pc1 <= 'z') pc1 -= 32;
+    if (pc2 >= 'a' && pc2 <= 'z') pc2 -= 32;
+    return pc1 == pc2 && matchRest(pc, j + 1, tc, k + 1);
   }
 }
