@@ -395,6 +395,8 @@ public class PrintInfo implements PropertySetter, Cloneable {
             // super.clone is shallow, so each mutable member below is replaced with its own copy.
             ppi = (PrintInfo) super.clone();
 
+            ppi.previewZoom = previewZoom.clone();
+
             // Set the sheet which is affected.
             ppi.sheet = newSheet;
             // Update the values on the newly cloned PPI object...
