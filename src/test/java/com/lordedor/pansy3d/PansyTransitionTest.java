@@ -77,4 +77,25 @@ public class PansyTransitionTest {
         assertFalse(transition.isPlayingTrasitionAnimation(pansy, 2));
         assertEquals("drawn on request again", GLSurfaceView.RENDERMODE_WHEN_DIRTY, view.getRenderMode());
     }
+
+    /** The page controller started without a texture listener plays a page turn. */
+    @Test
+    public void pageTransitionWithoutTextureListenerStarts() throws Exception {
+        GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
+        PageTransitionController controller = new PageTransitionController();
+        controller.initPansyEngine(RuntimeEnvironment.getApplication(), view, 0, 3, null);
+        Framework3D gl = controller.getPansy().getFramework();
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, 640, 480);
+
+        controller.startNextTransition(2, 0, 0.5f);
+        for (long end = System.currentTimeMillis() + 2000; controller.mCurrentPage == 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("turned to the next page", 1, controller.mCurrentPage);
+        controller.onDestroy();
+    }
 }

@@ -65,4 +65,20 @@ public class PenWiseRecognizerTest {
         assertTrue(recognizer.recognize(stroke(-10, 0), result) > 0);
         assertEquals(3, result.getCandidateCode(0));
     }
+
+    /** A one-stroke reference that may not be joined from more strokes still matches one stroke. */
+    @Test
+    public void noSingleStrokeReferenceMatchesAStrokeOfItsOwnCount() throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(0);
+        data.write(1);
+        writeShape(data, 1, 10, 0);
+        byte[] bytes = data.toByteArray();
+        bytes[4] = PenShape.NO_SINGLE_STROKE;
+        PenWiseRecognizer recognizer = PenWiseRecognizer.createRecognizer(new ByteArrayInputStream(bytes));
+
+        RecognitionResult result = new RecognitionResult(1);
+        assertEquals(1, recognizer.recognize(stroke(10, 0), result));
+        assertEquals(1, result.getCandidateCode(0));
+    }
 }

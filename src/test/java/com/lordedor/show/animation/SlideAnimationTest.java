@@ -137,6 +137,19 @@ public class SlideAnimationTest {
         assertFalse("shown once the effect is over", frame(call, editor, box, drawn, 103.0).isHidden());
     }
 
+    /** A dissolve exit on a picture under 16 pixels on a side is drawn, not thrown. */
+    @Test
+    public void dissolveExitOnASmallPictureIsDrawn() {
+        AnimationBitmap bitmap = new AnimationBitmap();
+        bitmap.SetBounds(new android.graphics.RectF(0, 0, 10, 10));
+        bitmap.SetMatrix(new android.graphics.Matrix());
+        bitmap.SetFilter(AnimationBitmap.AnimFilter.dissolve);
+        bitmap.SetFilterOffset(0.5);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888));
+        new AnimationEffectExit().RunEffect(canvas, bitmap, new android.graphics.Paint());
+    }
+
     /**
      * An exit effect set as the editor's animation panel sets it (slidetiming) is kept when the editor
      * saves the .pptx and is played when the file is opened again: the box shows on the first click

@@ -90,6 +90,16 @@ public class CalcSheetEditTest {
         assertEquals("Wed", days[2]);
     }
 
+    /** A fill from "MON" does not change the day list that a later fill from "Mon" uses. */
+    @Test
+    public void upperCaseFillLeavesTheDayListAsItWas() {
+        FunctionArgTable table = new FunctionArgTable();
+        AutoFillSequence.toBlock(table, "MON");
+        Object[] days = table.evaluateArray(new Object[] {new StyledText("Mon", null)},
+                new BlockValue[] {AutoFillSequence.toBlock(table, "Mon")}, 2, false, true, false, false);
+        assertEquals("Tue", days[1]);
+    }
+
     /** Merge as MergeCellsAction does, then an outline border as BorderAction's preset 10. */
     @Test
     public void rangeIsMergedAndBordered() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.cvcalc.doc.CommentInfo2;
 import com.tf.cvcalc.doc.CommentManager;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.formula.FormulaParser2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,37 @@ public class CalcWorkbookTest {
         assertEquals(42, copy.getNumber(2, 3), 0);
         assertEquals(1, copy.sheetContext.getPaperCode());
         assertSame(copy, copy.sheetContext.sheet);
+    }
+
+    /** CopySheet of a protected sheet: the copy is protected too, and unprotecting it leaves the source as it was. */
+    @Test
+    public void copyOfAProtectedSheetHasItsOwnProtection() {
+        CalcSheet source = book.getCalcSheet(1);
+        source.getDocumentFlags().setProtected(true);
+        book.copySheet(1);
+
+        CalcSheet copy = book.getCalcSheet(1);
+        assertTrue(copy.isProtected());
+        copy.getDocumentFlags().setProtected(false);
+        assertTrue(source.isProtected());
+        assertSame(copy, copy.getDocumentFlags().sheet);
+    }
+
+    /** Rows inserted on the first sheet move the references of an array formula on the second sheet that reads them. */
+    @Test
+    public void rowsInsertedOnAnotherSheetMoveAnArrayFormulasReferences() throws Exception {
+        CalcSheet data = book.getCalcSheet(0);
+        CalcSheet other = book.getCalcSheet(1);
+        data.setDoubleAt(1, 0, 2, (short) 0);
+        data.setDoubleAt(2, 0, 3, (short) 0);
+        FormulaParser2 parser = book.getFormulaParser().getParser();
+        ArrayFormulaCell array = new ArrayFormulaCell(other, new CellRange(0, 0, 1, 0),
+                parser.parse("=" + data.name + "!A2:A3*2", 1, false), (byte) 0);
+        other.getArrayFormulas().add(array);
+        book.calcEngine.recalculateArrayFormula(array);
+
+        book.calcEngine.insertDeleteRange(new CellRange(0, 0, 1, 255), data, 5, false);
+        assertEquals("=" + data.name + "!A4:A5*2", parser.unparse((byte) 1, array.tokens, 1, 0, 0));
     }
 
     @Test

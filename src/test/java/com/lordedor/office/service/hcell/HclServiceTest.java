@@ -117,6 +117,13 @@ public class HclServiceTest {
     }
 
     @Test
+    public void countsNoPagesBeforeAWorkbookIsOpen() throws Exception {
+        IHanOfficeService service = IHanOfficeService.Stub.asInterface(bind(null));
+        assertTrue(service.initialize());
+        assertEquals(0, service.getTotalPageNum());
+    }
+
+    @Test
     public void writesAThumbnailOfTheFirstPage() throws Exception {
         IThumbnail thumbnails = IThumbnail.Stub.asInterface(bind("thumbnail-only"));
         String out = new File(folder.getRoot(), "thumb.png").getPath();

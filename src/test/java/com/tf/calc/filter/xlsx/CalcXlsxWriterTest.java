@@ -134,6 +134,17 @@ public class CalcXlsxWriterTest {
         }
     }
 
+    @Test
+    public void theEditorsSaveKeepsALinkToARelativePath() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(CVXlsxLoaderTest.xlsx());
+        com.tf.cvcalc.doc.CellComment link = new com.tf.cvcalc.doc.CellComment(new com.tf.spreadsheet.doc.CellRange(3, 3, 3, 3));
+        link.setNote("docs\\a.xlsx");
+        book.getSheet2(0).commentList.add(link);
+        try (FileInputStream in = new FileInputStream(save(book)); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            assertEquals("docs/a.xlsx", poi.getSheetAt(0).getHyperlink(3, 3).getAddress());
+        }
+    }
+
     /** A book with a chart of the kind over A1:A3 (x or categories) and B1:B3. */
     static byte[] chartXlsx(ChartTypes type) throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();

@@ -102,6 +102,35 @@ public class ConditionalFormatTest {
     }
 
     @Test
+    public void aColorScalePointGivenByAFormulaIsSavedAsWellFormedXml() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet sheet = wb.createSheet("Data");
+        for (int i = 0; i < 4; i++) {
+            sheet.createRow(i).createCell(0).setCellValue(i + 1);
+        }
+        sheet.getRow(0).createCell(1).setCellValue(50);
+        SheetConditionalFormatting cf = sheet.getSheetConditionalFormatting();
+        ConditionalFormattingRule scale = cf.createConditionalFormattingColorScaleRule();
+        // the middle color sits at the percentile that B1 holds
+        scale.getColorScaleFormatting().getThresholds()[1].setFormula("$B$1");
+        cf.addConditionalFormatting(new CellRangeAddress[] {CellRangeAddress.valueOf("A1:A4")}, scale);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+
+        File file = CalcXlsxWriterTest.save(XlsxLoaderTest.load(out.toByteArray()));
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            org.apache.poi.ss.usermodel.ConditionalFormattingThreshold middle = poi.getSheet("Data").getSheetConditionalFormatting()
+                    .getConditionalFormattingAt(0).getRule(0).getColorScaleFormatting().getThresholds()[1];
+            assertEquals(org.apache.poi.ss.usermodel.ConditionalFormattingThreshold.RangeType.PERCENTILE, middle.getRangeType());
+        }
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml.contains("<cfvo val=\"$B$1\" type=\"percentile\">"));
+        }
+    }
+
+    @Test
     public void theEditorsSaveKeepsTheRulesForTheEditorAndPoi() throws Exception {
         File file = CalcXlsxWriterTest.save(XlsxLoaderTest.load(conditionalXlsx()));
         assertRules(XlsxLoaderTest.load(Files.readAllBytes(file.toPath())));

@@ -87,6 +87,24 @@ public class XlsxLoaderTest {
         assertEquals(2, table.source.items.size());
     }
 
+    @Test
+    public void wholeNumbersWrittenWithAFractionAreReadAsPivotCacheItems() throws Exception {
+        byte[] bytes = pivotXlsx();
+        String part = "xl/pivotCache/pivotCacheDefinition1.xml";
+        String text = null;
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes));
+        for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+            if (e.getName().equals(part)) text = new String(in.readAllBytes(), "UTF-8");
+        }
+        // the quantities as some writers print them: 1.0, 2.0 and 5.0
+        text = text.replace("maxValue=\"5\"/>", "maxValue=\"5\" count=\"3\"><n v=\"1.0\"/><n v=\"2.0\"/><n v=\"5.0\"/></sharedItems>");
+        CalcWorkbook book = load(replace(bytes, part, text));
+
+        com.tf.calc.doc.pivot.ValueList qty = ((com.tf.calc.doc.pivot.PivotField3) book.pivotCaches.getField(0).getItem(1)).items;
+        assertEquals(1, ((com.tf.calc.doc.pivot.PivotNumberValue) qty.getValue(0)).value, 0);
+        assertEquals(5, ((com.tf.calc.doc.pivot.PivotNumberValue) qty.getValue(2)).value, 0);
+    }
+
     /** A package whose second sheet holds the pivot table PT1 over the first sheet's fruits. */
     public static byte[] pivotXlsx() throws Exception {
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";

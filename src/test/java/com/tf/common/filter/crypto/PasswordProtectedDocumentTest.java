@@ -121,4 +121,35 @@ public class PasswordProtectedDocumentTest {
         assertTrue(handler.verify("pw"));
         assertArrayEquals(pkg, handler.decrypt().toByteArray());
     }
+
+    /** The spreadsheet's save with a password puts the encrypted file in the place of the plain one. */
+    @Test
+    public void theSaveWithAPasswordReplacesThePlainFile() throws Exception {
+        java.io.File file = tmp.newFile("book.xlsx");
+        java.nio.file.Files.write(file.toPath(), pkg);
+        assertTrue(new com.tf.calc.filter.xlsx.write.CalcCryptoExporter(file.getPath(), session, "pw").doExport());
+
+        OpenXMLDecryptHandler handler = OpenXMLDecryptHandler.create$(RoBinary.ofFile(file), session);
+        assertTrue(handler.verify("pw"));
+        assertArrayEquals(pkg, handler.decrypt().toByteArray());
+    }
+
+    /** The package comes from a stream that delivers it in two parts, as a joined stream does. */
+    @Test
+    public void encryptsAPackageReadInParts() throws Exception {
+        LazyBinaryReader reader = new LazyBinaryReader(session, false, false);
+        RoBinary info = reader.getBinary("pw");
+        RoBinary encrypted = reader.reader.params.encryptToBinary(new java.io.SequenceInputStream(
+                new ByteArrayInputStream(pkg, 0, 1000), new ByteArrayInputStream(pkg, 1000, pkg.length - 1000)));
+        WritableOleFileSystem fs = ((IWritableOleFileSystemFactory) OleFileSystemFactory.getShared()).createWritableOleFileSystem();
+        WritableStorageEntry root = (WritableStorageEntry) fs.getRoot();
+        root.addStreamEntry("EncryptionInfo", info);
+        root.addStreamEntry("EncryptedPackage", encrypted);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        fs.writeTo(out);
+
+        OpenXMLDecryptHandler handler = OpenXMLDecryptHandler.create$(RoBinary.ofBytes(out.toByteArray()), session);
+        assertTrue(handler.verify("pw"));
+        assertArrayEquals(pkg, handler.decrypt().toByteArray());
+    }
 }

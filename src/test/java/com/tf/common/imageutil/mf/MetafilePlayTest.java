@@ -170,6 +170,36 @@ public class MetafilePlayTest {
         assertEquals(Color.WHITE, bm.getPixel(45, 70));
     }
 
+    /** EMR_POLYGON holds its bounds before the point count. */
+    @Test
+    public void emfPolygonReadsPastItsBounds() {
+        Le out = new Le();
+        out.d(1, 88, 0, 0, 99, 99, 0, 0, 10000, 10000, 0x464D4520, 0x10000, 0, 0).w(2, 0)
+                .d(0, 0, 0, 100, 100, 100, 100);
+        out.d(39, 24, 1, 0, GREEN, 0);
+        out.d(37, 12, 1);
+        out.d(37, 12, 0x80000008);
+        out.d(3, 52, 60, 60, 90, 90, 3, 60, 60, 90, 60, 75, 90);	// Polygon: bounds, count, points
+        out.d(14, 20, 0, 16, 20);
+        assertEquals(Color.GREEN, play(out.toByteArray(), TFPicture.TYPE_EMF).getPixel(75, 70));
+    }
+
+    /** A 332-byte EMR_EXTCREATEFONTINDIRECTW (LOGFONT, names, PANOSE, 2 padding bytes) plays. */
+    @Test
+    public void emfFontRecordOfPanoseSizePlays() {
+        Le out = new Le();
+        out.d(1, 88, 0, 0, 99, 99, 0, 0, 10000, 10000, 0x464D4520, 0x10000, 0, 0).w(3, 0)
+                .d(0, 0, 0, 100, 100, 100, 100);
+        out.d(82, 332, 2, -12, 0, 0, 0, 400, 0, 0).w('A', 'r', 'i', 'a', 'l');
+        out.write(new byte[54 + 228], 0, 54 + 228);		// rest of the face name, then the rest
+        out.d(39, 24, 1, 0, GREEN, 0);
+        out.d(37, 12, 1);
+        out.d(37, 12, 0x80000008);
+        out.d(86, 40, 60, 60, 90, 90, 3).w(60, 60, 90, 60, 75, 90);	// Polygon16
+        out.d(14, 20, 0, 16, 20);
+        assertEquals(Color.GREEN, play(out.toByteArray(), TFPicture.TYPE_EMF).getPixel(75, 70));
+    }
+
     /** Data that ends inside the records does not play. */
     @Test
     public void truncatedMetafilesGiveNoBitmap() {

@@ -133,6 +133,49 @@ public class CalcEngineTest {
         assertEquals("#DIV/0!", enter(0, "=1/0").toString());
     }
 
+    @Test
+    public void truncOfANegativeWholeNumberKeepsIt() {
+        assertEquals(-3.0, ((Double) enter(0, "=TRUNC(-3)")).doubleValue(), 1e-9);
+    }
+
+    /** FALSE < TRUE: the false word, not-equal and less-or-equal match boolean cells. */
+    @Test
+    public void countifMatchesBooleanCells() {
+        sheet.setBooleanAt(0, 2, true, (short) 0);
+        sheet.setBooleanAt(1, 2, false, (short) 0);
+        assertEquals(1.0, ((Double) enter(0, "=COUNTIF(C1:C2,\"FALSE\")")).doubleValue(), 1e-9);
+        assertEquals(1.0, ((Double) enter(1, "=COUNTIF(C1:C2,\"<>TRUE\")")).doubleValue(), 1e-9);
+        assertEquals(2.0, ((Double) enter(2, "=COUNTIF(C1:C2,\"<=TRUE\")")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void sumifWithAnEmptyCriterionSumsThePairedCells() {
+        assertEquals(90.0, ((Double) enter(0, "=SUMIF(A1:A3,\"\",B2:B4)")).doubleValue(), 1e-9);
+        sheet.setBooleanAt(0, 2, true, (short) 0);
+        sheet.setBooleanAt(1, 2, false, (short) 0);
+        assertEquals(30.0, ((Double) enter(1, "=SUMIF(C1:C2,\"<=TRUE\",B1:B2)")).doubleValue(), 1e-9);
+        assertEquals(10.0, ((Double) enter(2, "=SUMIF(C1:C2,\"<>FALSE\",B1:B2)")).doubleValue(), 1e-9);
+    }
+
+    /** Cells below the last used row are all blank. */
+    @Test
+    public void countblankCountsARangeBelowTheUsedRows() {
+        assertEquals(4.0, ((Double) enter(0, "=COUNTBLANK(A100:B101)")).doubleValue(), 1e-9);
+        assertEquals(6.0, ((Double) enter(1, "=COUNTBLANK(A1:B8)")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void fixedRoundsLeftOfThePointAndGroupsANegativeNumber() {
+        assertEquals("1,200", enter(0, "=FIXED(1234,-2)"));
+        assertEquals("-123,456", enter(1, "=FIXED(-123456,0)"));
+    }
+
+    /** Row 0 and column 0 give the whole range. */
+    @Test
+    public void indexWithRowAndColumnZeroGivesTheWholeRange() {
+        assertEquals(165.0, ((Double) enter(0, "=SUM(INDEX(Sheet1!A1:B5,0,0))")).doubleValue(), 1e-9);
+    }
+
     /** A function the registry does not know is kept by name and gives #NAME?. */
     @Test
     public void anUnknownFunctionGivesNameError() {
