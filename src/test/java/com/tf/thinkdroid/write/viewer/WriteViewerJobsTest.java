@@ -105,7 +105,11 @@ public class WriteViewerJobsTest {
         assertEquals("Salaries\n", story.getText(0, story.getLength()));
     }
 
-    /** The document loads on a thread of its own; its pages are laid out once it is read. */
+    /**
+     * The document loads on a thread of its own; its pages are laid out once it is read. The view
+     * shows while it loads and is made again as the pages come, so the wait lasts until all pages
+     * are formatted.
+     */
     private static void waitForLoad(WriteViewerActivity activity) throws Exception {
         for (int i = 0; i < 100 && !loaded(activity); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -117,7 +121,8 @@ public class WriteViewerJobsTest {
 
     private static boolean loaded(WriteViewerActivity activity) {
         return activity.isLoadCompleted() && activity.getRootView() != null
-                && activity.getRootView().getDocumentView() != null;
+                && activity.getRootView().getDocumentView() != null
+                && activity.isAllFormatted();
     }
 
     private static WriteViewerActivity open(String... paragraphs) throws Exception {
