@@ -224,10 +224,10 @@ public class WriteEditorJobsTest {
         File target = new File(folder, "text.docx");
         activity.getWriteActionManager().onActivityResult(9999015, Activity.RESULT_OK,
                 new Intent().putExtra("selected_dir", target.getPath()).putExtra("selected_radio_item_id", 161));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the save runs on a thread of its own and tells of its failure when it has ended
+        String failed = String.format(activity.getString(com.tf.thinkdroid.write.R.string.msg_failed_to_save), target.getPath());
+        waitFor(activity, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!target.exists());
-        assertEquals(String.format(activity.getString(com.tf.thinkdroid.write.R.string.msg_failed_to_save), target.getPath()),
-                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
