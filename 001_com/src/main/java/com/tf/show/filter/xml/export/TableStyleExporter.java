@@ -153,11 +153,7 @@ public final class TableStyleExporter {
                 }
                 // The entry is read to its end, however many read() calls that takes.
                 ByteArrayOutputStream entryBytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = is.read(buf)) != -1) {
-                    entryBytes.write(buf, 0, n);
-                }
+                IoUtil.copy(is, entryBytes);
                 byte[] bytes = entryBytes.toByteArray();
 
                 // The entry text is parsed as UTF-8 and replayed into the current serializer, so
