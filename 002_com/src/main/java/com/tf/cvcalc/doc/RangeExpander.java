@@ -459,6 +459,10 @@ public final class RangeExpander {
                 result = growToFit(candidate);
             }
 
+            if (result == null) {
+                result = candidate;
+            }
+
             // The top row and columns are reset to the original range, so only the bottom edge of
             // the grown range survives.
             result.setStartRow(origTopRow);
@@ -507,13 +511,14 @@ public final class RangeExpander {
                             if (minRow > row) {
                                 minRow = row;
                             }
+                            int lastRow = row;
                             if (mergedRange != null) {
-                                // Jumps the loop variable to the merge's end, so the scan resumes
-                                // after the merge and maxRow covers it.
-                                row = mergedRange.endRow;
+                                // Takes the merge's end row so that maxRow covers it; the scan
+                                // still goes on row by row.
+                                lastRow = mergedRange.endRow;
                             }
-                            if (maxRow < row) {
-                                maxRow = row;
+                            if (maxRow < lastRow) {
+                                maxRow = lastRow;
                             }
 
                             if (minCol > col) {
