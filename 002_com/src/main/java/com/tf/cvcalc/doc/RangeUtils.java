@@ -35,9 +35,10 @@ public final class RangeUtils {
             for (; currentRow <= endRow; currentRow++) {
                 if (sheet.isRowHidden(currentRow)) {
                     if (!isInHiddenArea) { // unhidden -> hidden
-                        // Emits the visible run before the hidden row; if the first checked row is
-                        // hidden this run is empty, ending one row above its start.
-                        newRanges.addBounds(startRow, startCol, currentRow - 1, endCol);
+                        // Emits the visible run before the hidden row, unless that run is empty.
+                        if (currentRow > startRow) {
+                            newRanges.addBounds(startRow, startCol, currentRow - 1, endCol);
+                        }
                         isInHiddenArea = true;
                         startRow = currentRow;
                     } else {
@@ -55,7 +56,9 @@ public final class RangeUtils {
             }
 
             // The last piece always ends at the range's own end row, even past the scanned rows.
-            newRanges.addBounds(startRow, startCol, range.endRow, endCol);
+            if (startRow <= range.endRow) {
+                newRanges.addBounds(startRow, startCol, range.endRow, endCol);
+            }
         }
         // The active index is copied as is, although splitting can change how many ranges come
         // before it.
