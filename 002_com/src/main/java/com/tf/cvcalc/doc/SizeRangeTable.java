@@ -120,9 +120,11 @@ public final class SizeRangeTable extends LineStore {
 	private short computeSize(OutlineRange range, float multiplier, boolean isPointMode) {
 		double result;
 		if (range == null) {
-			// With no range, the multiplier itself is converted as a size value, not multiplied by
-			// the default size.
-			result = toScaledTwips(multiplier, isPointMode);
+			// With no range, the default size is scaled by the multiplier, as in pointsAt.
+			result = defaultSize * multiplier + 0.5;
+			if (isPointMode) {
+				result *= 2;
+			}
 		} else {
 			// Hidden ranges report 0 whatever their stored size.
 			if (range.isHidden()) {
@@ -143,8 +145,7 @@ public final class SizeRangeTable extends LineStore {
 		double result;
 		boolean isPointMode = ((CVSheet) getSheet()).usePoints();
 		if (range == null) {
-			// Here the default size is scaled by the multiplier, which differs from sizeAt, where
-			// a missing range converts the multiplier alone.
+			// Here the default size is scaled by the multiplier, as in sizeAt.
 			result = defaultSize * multiplier;
 			if (isPointMode) {
 				result *= 2;
@@ -171,9 +172,9 @@ public final class SizeRangeTable extends LineStore {
 	 *         size if there is no such range.
 	 */
 	public final double getPointsAt(int i) {
-		// Passes false for point mode so no doubling happens, but toPoints then halves the value
-		// again when the sheet uses points.
-		return toPoints(computeSize(findRange(i), 1.0f, false));
+		// Passes false for point mode so no doubling happens, and the value is converted without
+		// the point-mode halving.
+		return scaleToPoints(computeSize(findRange(i), 1.0f, false), false);
 	}
 
 	/**
@@ -244,13 +245,14 @@ public final class SizeRangeTable extends LineStore {
 			or = new OutlineRange(i, i, defaultSize, (short) 0);
 			addRange(or);
 		} else {
-			// Splitting on both sides leaves the returned object covering only row i, because
-			// splitRange keeps the original object as the lower part and i was the first row of
-			// the lower piece after the first split.
+			// Splitting on both sides leaves the returned object covering only row i; splitRange
+			// keeps the original object as the lower part, so after the first split the range
+			// holding i is looked up again.
 			if (or.getLength() > 1) {
 				int first = or.getFirstIndex();
 				if (first < i) {
 					splitAt(i);
+					or = findRange(i);
 				}
 				int last = or.getLastIndex();
 				if (last > i) {
@@ -506,7 +508,7 @@ public final class SizeRangeTable extends LineStore {
 
 	public final void setRangeSize(IntRange over, short size) {
 		// No overlap check is made; the new range goes in sorted among any it overlaps.
-		insertSorted(new OutlineRange(over.start, over.end, defaultFlags, size));
+		insertSorted(new OutlineRange(over.start, over.end, size, defaultFlags));
 	}
 
 	/**
@@ -719,9 +721,9 @@ public final class SizeRangeTable extends LineStore {
 		} else {
 			// need to adjust size list before marking the range
 			if (newRange.getLength() > 1) {
-				// The first index is passed as a list position to splitRange, not a range index,
-				// so the range is found again by row.
-				splitRange(newRange.getFirstIndex(), newRange.getLastIndex());
+				// The range is split so that the linked index has its own range, which is then
+				// found again by row.
+				getOrSplitRange(linked);
 				newRange = findRange(linked);
 			}
 		}
