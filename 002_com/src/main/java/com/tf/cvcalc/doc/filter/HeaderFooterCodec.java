@@ -137,7 +137,7 @@ public final class HeaderFooterCodec implements RichTextParser {
             else if( defLocale.getLanguage().equals( "iw" ) )
                 styleNames = "רגיל|נטוי|מודגש|מודגש נטוי";
             else if( defLocale.getLanguage().equals( "ja" ) )
-                styleNames = "標準|斜体|太字\u3000斜体";
+                styleNames = "標準|斜体|太字|太字\u3000斜体";
             else if( defLocale.getLanguage().equals( "ko" ) )
                 styleNames = "보통|기울임꼴|굵게|굵은 기울임꼴";
             else if( defLocale.getLanguage().equals( "mk" ) && defLocale.getCountry().equals( "MK" ) )
@@ -183,8 +183,7 @@ public final class HeaderFooterCodec implements RichTextParser {
             else
                 styleNames = "Regular|Italic|Bold|Bold Italic";
             // Entries are split on "|" and should run in the order regular, italic, bold, bold
-            // italic, because parseFontDescriptor maps the index to its bold and italic flags. The
-            // "ja" list here has three entries, so a match there leaves no index 3.
+            // italic, because parseFontDescriptor maps the index to its bold and italic flags.
             StringTokenizer tokenizer = new StringTokenizer( styleNames, "|" );
             Vector vec = new Vector();
             String token;
@@ -259,9 +258,10 @@ public final class HeaderFooterCodec implements RichTextParser {
                 isHeader = 1;
         }
         else if( isHeader != 0 ) {
-            // Unlike "&C" and "&R", "&L" commits nothing, so runs gathered before it are thrown
-            // away.
+            // Like "&C" and "&R", "&L" commits the runs gathered before it.
             if( header[j] == 'L') {
+                if( this.runs.size() != 0 )
+                    commitRuns();
                 loadCurrentFont();
     
                 section = STR_LEFT;
@@ -584,16 +584,19 @@ public final class HeaderFooterCodec implements RichTextParser {
         if (!fontName.equals(toName) || bold != toBold || italic != toItalic) {
           fontName = toName; bold = toBold; italic = toItalic;
           String style = null;
-          // Requires styleNames to be loaded already. With the one-element default array, every
-          // style other than regular goes past the end of the array.
+          // Uses the loaded styleNames, or the default-locale list split into entries when none
+          // are loaded or only the one-element default array is present.
+          String[] names = styleNames;
+          if (names == null || names.length == 1)
+            names = defaultStyleNames()[0].split("\\|");
           if (!bold && !italic)
-            style = styleNames[0];
+            style = names[0];
           else if (bold && !italic)
-            style = styleNames[2];
+            style = names[2];
           else if (!bold && italic)
-            style = styleNames[1];
+            style = names[1];
           else if (bold && italic)
-            style = styleNames[3];
+            style = names[3];
           
           // Bold and italic are written only as part of the quoted font name and style, never as
           // "&B" or "&I".
@@ -601,11 +604,11 @@ public final class HeaderFooterCodec implements RichTextParser {
         }
 
         if (underlineType != toUnderline) {
-          underlineType = (byte) toUnderline;
-          if (underlineType == 1)
+          if (toUnderline == 1 || (toUnderline == 0 && underlineType == 1))
         	headerFont.append("&U");
-          else if (underlineType == 2)
+          else if (toUnderline == 2 || (toUnderline == 0 && underlineType == 2))
         	headerFont.append("&E");
+          underlineType = (byte) toUnderline;
         }
 
         if (fontSize != toSize) {
@@ -654,7 +657,7 @@ public final class HeaderFooterCodec implements RichTextParser {
     	  // does not survive a round trip.
     	  headerString = "&G";
       } else if (temp != null) {
-    	  headerString = (String) temp;
+    	  headerString = ((String) temp).replace("&", "&&");
       } else {
     	  headerString = null;
       }
