@@ -174,8 +174,8 @@ public final class BorderApplier
                 for (int _tl = l_End; _tl >= l_Start; _tl--) {
                     if (!ignoreHiddenRows || !sheet.isRowHidden(_tl))
                         for (int _ti = i_End; _ti >= i_Start; _ti--) {
-                            if (sheet.hasCellAt(_tl, _ti)) {
-                                // Cells above the range are replaced by blank cells that keep
+                            if (!sheet.hasCellAt(_tl, _ti)) {
+                                // Empty positions above the range get blank cells that keep
                                 // their current style index.
                                 BlankStyleRef nul_tl = new BlankStyleRef(sheet.getWorkbook(),
                                         sheet.getStyleIndexAt(_tl, _ti));
@@ -297,11 +297,8 @@ public final class BorderApplier
                             .getMaxColumn(), cuRow);
                     short _os = (short) styleTable.indexFor(vsc);
 
-                    // When the result equals the current index the explicit style is cleared, so
-                    // the cell goes back to its inherited style.
-                    if (_os == _is) {
-                        sheet.clearCellStyle(_rv, _ti);
-                    } else {
+                    // When the result equals the current index the cell is left as it is.
+                    if (_os != _is) {
                         sheet.setStyleIndex(_rv, _ti, _os);
                     }
                 }
@@ -464,14 +461,16 @@ public final class BorderApplier
             // style 0 with color 56 on the column entry and on every visible row.
             int _tb = range.startCol - 1;
             if (_tb >= 0) {
-                OutlineRange or = sheet.getCellDataModel().getEntry(_tb);
-                short _vsi = sheet.getStyleOf(or);
-                CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_vsi).clone();
-                _bstyle.bottomBorderColor = 56;
-                _bstyle.bottomBorder = 0;
-                short _bstyleIndex = (short) styleTable.indexFor(_bstyle);
-                if (_vsi != _bstyleIndex) {
-                    or.setStyle(_bstyleIndex);
+                OutlineRange or = sheet.getCellDataModel().findRange(_tb);
+                if (or != null) {
+                    short _vsi = sheet.getStyleOf(or);
+                    CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_vsi).clone();
+                    _bstyle.bottomBorderColor = 56;
+                    _bstyle.bottomBorder = 0;
+                    short _bstyleIndex = (short) styleTable.indexFor(_bstyle);
+                    if (_vsi != _bstyleIndex) {
+                        or.setStyle(_bstyleIndex);
+                    }
                 }
                 int _ti = sheet.getFirstRow();
                 int _te = sheet.getLastRow();
@@ -479,7 +478,7 @@ public final class BorderApplier
                     if (ignoreHiddenRows && sheet.isRowHidden(_ti))
                         continue;
                     short _tsi = sheet.getStyleIndexAt(_ti, _tb);
-                    _bstyle = (CellFormat) sheet.getFormatAt(_tsi).clone();
+                    CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_tsi).clone();
                     _bstyle.bottomBorderColor = 56;
                     _bstyle.bottomBorder = 0;
                     short _tnsi = (short) styleTable.indexFor(_bstyle);
@@ -495,14 +494,16 @@ public final class BorderApplier
             // sheet column limit.
             int _tb = range.endCol + 1;
             if (_tb <= sheet.getLimits().getMaxColumn()) {
-                OutlineRange or = sheet.getCellDataModel().getEntry(_tb);
-                short _vsi = sheet.getStyleOf(or);
-                CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_vsi).clone();
-                _bstyle.topBorderColor = 56;
-                _bstyle.topBorder = 0;
-                short _bstyleIndex = (short) styleTable.indexFor(_bstyle);
-                if (_vsi != _bstyleIndex) {
-                    or.setStyle(_bstyleIndex);
+                OutlineRange or = sheet.getCellDataModel().findRange(_tb);
+                if (or != null) {
+                    short _vsi = sheet.getStyleOf(or);
+                    CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_vsi).clone();
+                    _bstyle.topBorderColor = 56;
+                    _bstyle.topBorder = 0;
+                    short _bstyleIndex = (short) styleTable.indexFor(_bstyle);
+                    if (_vsi != _bstyleIndex) {
+                        or.setStyle(_bstyleIndex);
+                    }
                 }
                 int _ti = sheet.getFirstRow();
                 int _te = sheet.getLastRow();
@@ -510,7 +511,7 @@ public final class BorderApplier
                     if (ignoreHiddenRows && sheet.isRowHidden(_ti))
                         continue;
                     short _tsi = sheet.getStyleIndexAt(_ti, _tb);
-                    _bstyle = (CellFormat) sheet.getFormatAt(_tsi).clone();
+                    CellFormat _bstyle = (CellFormat) sheet.getFormatAt(_tsi).clone();
                     _bstyle.topBorderColor = 56;
                     _bstyle.topBorder = 0;
                     short _tnsi = (short) styleTable.indexFor(_bstyle);
@@ -538,23 +539,21 @@ public final class BorderApplier
 
     private void applyStyleToSpan(int begin, int end, short style) {
         SizeRangeTable mds = sheet.getCellDataModel();
-        OutlineRange or = mds.getEntry(begin);
+        OutlineRange or = mds.findRange(begin);
         // The column table is split at both ends first, so that no range entry reaches outside
         // begin and end before styles are written.
         if ((or != null) && (or.getFirstIndex() < begin)) {
             mds.splitAt(begin);
         }
-        or = mds.getEntry(end);
+        or = mds.findRange(end);
         if ((or != null) && (or.getLastIndex() > end)) {
             mds.splitAt(end + 1);
         }
-        int _rc = mds.getRangeCount();
         int prev = begin;
 
-        // The loop stops at the table's range count as well as at end; gaps between entries become
-        // new ranges carrying the given style.
-        for (int cur = begin; (cur <= end) && (cur <= _rc); cur++) {
-            or = mds.getEntry(cur);
+        // The loop stops at end; gaps between entries become new ranges carrying the given style.
+        for (int cur = begin; cur <= end; cur++) {
+            or = mds.findRange(cur);
             if (or != null) {
                 if (or.getFirstIndex() > prev) {
                     mds.addRange(new OutlineRange(prev, or.getFirstIndex() - 1, mds.getDefaultHeight(), (short) 0, style));
@@ -1367,6 +1366,9 @@ public final class BorderApplier
         nstylizer.sideStyleAAux = sideStyleAAux;
         nstylizer.fontSizeOverride = fontSizeOverride;
         nstylizer.maskOverride = maskOverride;
+        nstylizer.hasRotationOverride = hasRotationOverride;
+        nstylizer.rotationOverride = rotationOverride;
+        nstylizer.increaseDecimals = increaseDecimals;
         // The cloned copy has both the locked override and its value.
         nstylizer.hasLockedOverride = hasLockedOverride;
         nstylizer.lockedFlag = lockedFlag;
