@@ -69,13 +69,13 @@ public final class CellBoundsUtil {
         {
         	// 이전 col 좌표까지의 너비를 합한다.
             col = col - 1;
-            short defaultSize = 0;
+            int defaultSize = 0;
             if (col >= 0) {
             	// 0번 col 하나의 너비만 더한다.
                 if (col == 0)
                     width = 0 + columnWidthAt(sheet, 0, true);
                 else{
-                    defaultSize = sheet.getCellDataModel().defaultSize;
+                    defaultSize = entryWidth(sheet, null, true);
                     
                     int rangeCount = sheet.getCellDataModel().getRangeCount();
                     
