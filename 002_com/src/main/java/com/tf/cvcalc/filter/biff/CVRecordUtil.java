@@ -141,6 +141,7 @@ public class CVRecordUtil{
 		}
 		else if ( ColorType == 3 ){
 			rgb = CVFilterUtils.convertThemeColor2Rgb((CVSheet)sheet, rgb, (float)tint);
+			tint = 0;
 			ColorType = 2;
 		}
 
