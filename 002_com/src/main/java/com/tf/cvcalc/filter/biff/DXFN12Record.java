@@ -45,9 +45,9 @@ public class DXFN12Record extends DXFNRecord {
         biffReader.skip(6);
         int cprops = biffReader.readShort();
         for (int propIdx = 0; propIdx < cprops; propIdx++) {
-            biffReader.getPos();
+            int propStart = biffReader.getPos();
             int xfPropType = biffReader.readShort();
-            biffReader.readShort(); // cb
+            int cb = biffReader.readShort(); // cb
             switch (xfPropType) {
             case 4:
                 differentialCellFormat.addFormat(new ColorFormat((byte) 1, CVRecordUtil
@@ -135,7 +135,10 @@ public class DXFN12Record extends DXFNRecord {
                 break;
             }
 
-            biffReader.getPos();
+            int remaining = propStart + cb - biffReader.getPos();
+            if (remaining > 0) {
+                biffReader.skip(remaining);
+            }
         }
     }
 }
