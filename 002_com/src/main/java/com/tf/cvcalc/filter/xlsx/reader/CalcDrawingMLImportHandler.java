@@ -1608,7 +1608,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler {
                 }
 
                 // set WordArt fontname
-                if( !rPr.lang.equals( "en-US" ) ) 
+                if( rPr.lang != null && !rPr.lang.equals( "en-US" ) ) 
                 // if a character is enlgish character, rPr.lang parameter is "en-US"
                 {
                     if( rPr.cs != null ) // set fontName for complex script
