@@ -225,9 +225,9 @@ public class ConditionalFormattingImporterUtil
 
 		try
 		{
-			// Reads range.startRow even when range is null; the column and row strings above stay
-			// null in that case.
-			formula = convertConditionalFormulaStringToByteArray(formulaParser, formulaStr, range.startRow, range.startCol);
+			// The anchor row and column come from the merged range; with no range there is no
+			// formula.
+			formula = range != null ? convertConditionalFormulaStringToByteArray(formulaParser, formulaStr, range.startRow, range.startCol) : null;
 		}
 		catch (FormulaException e1)
 		{
