@@ -82,6 +82,7 @@ class DefinedNameAction extends TagAction {
             try {
                 formula = parseFormula(strFormula.toString());
             } catch (FormulaException e) {
+                formula = null;
                 TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
             }
         }
