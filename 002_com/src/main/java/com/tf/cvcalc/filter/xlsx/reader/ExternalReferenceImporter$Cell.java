@@ -51,6 +51,8 @@ class ExternalReferenceImporter$Cell extends TagAction {
 					owner.crnInfo.cellType = 4;
 				} else if (type.equals("e")) {
 					owner.crnInfo.cellType = 16;
+				} else if (type.equals("n")) {
+					owner.crnInfo.cellType = 1;
 				}
 			} else {
 				owner.crnInfo.cellType = 1;
