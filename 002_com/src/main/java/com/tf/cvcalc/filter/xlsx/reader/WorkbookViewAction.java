@@ -16,19 +16,19 @@ class WorkbookViewAction extends TagAction {
 
     @Override
     public void start(String localName, Attributes attributes) {
-        // Any showHorizontalScroll attribute hides the horizontal scroll bar.
+        // A false showHorizontalScroll attribute hides the horizontal scroll bar.
         String showHorizontalScroll = attributes.getValue("showHorizontalScroll");
-        if (showHorizontalScroll != null) {
+        if ("0".equals(showHorizontalScroll) || "false".equals(showHorizontalScroll)) {
             importer.book.getFunctions().setShowHorizontalScroll(false);
         }
-        // Any showVerticalScroll attribute hides the vertical scroll bar.
+        // A false showVerticalScroll attribute hides the vertical scroll bar.
         String showVerticalScroll = attributes.getValue("showVerticalScroll");
-        if (showVerticalScroll != null) {
+        if ("0".equals(showVerticalScroll) || "false".equals(showVerticalScroll)) {
             importer.book.getFunctions().setShowVerticalScroll(false);
         }
-        // Any showSheetTabs attribute hides the sheet tabs.
+        // A false showSheetTabs attribute hides the sheet tabs.
         String showSheetTabs = attributes.getValue("showSheetTabs");
-        if (showSheetTabs != null) {
+        if ("0".equals(showSheetTabs) || "false".equals(showSheetTabs)) {
             importer.book.getFunctions().setShowSheetTabs(false);
         }
 
