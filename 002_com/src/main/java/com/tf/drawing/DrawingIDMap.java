@@ -94,6 +94,7 @@ public class DrawingIDMap implements Serializable {
         allocateNewCluster(c);
         ret = getClusterBase(c);
       }
+      ret = Math.max(ret, getClusterBase(c));
     }
 
     // Stores the count for the newest cluster, wrapping at 1024. Example: base 2048, ret 2048
@@ -110,11 +111,11 @@ public class DrawingIDMap implements Serializable {
       if (c.equals(containerMap.get(new Integer(j)))) {
         Integer count = (Integer) shapeCountMap.get(new Integer(j));
         if (count != null) {
-          // The first of this container's clusters that is not full answers at once; full clusters
-          // only raise the fallback to their last ID.
+          // Each of this container's clusters raises the result to its last used ID; full clusters
+          // raise it to their last ID.
           if (count.intValue() < 1024) {
             int base = clusterBase(j);
-            return count.intValue() + base - 1;
+            ret = Math.max(ret, count.intValue() + base - 1);
           } else {
             ret = Math.max(ret, clusterBase(j) + 1024 - 1);
           }
