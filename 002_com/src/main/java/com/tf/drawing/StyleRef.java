@@ -24,8 +24,8 @@ public class StyleRef implements Serializable, Cloneable
 		StyleRef other = new StyleRef();
 		other.refIdx = this.refIdx;
 		other.alpha = this.alpha;
-		// Throws NullPointerException when color is unset, so copy requires a color.
-		other.color = this.color.copy();
+		// An unset color stays unset in the copy.
+		other.color = this.color != null ? this.color.copy() : null;
 		return other;
 	}
 }
