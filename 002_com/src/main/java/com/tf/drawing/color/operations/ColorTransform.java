@@ -49,9 +49,16 @@ public class ColorTransform implements IColorOperation {
 	public final IColorOperation copy() {
 		IColorOperation ret = null;
 		try {
-			// Object.clone gives a shallow copy, so the clone shares this matrix, and an entry set
-			// on either changes both. Returns null if cloning fails.
+			// The clone gets its own copy of the matrix, so an entry set on either does not change
+			// the other. Returns null if cloning fails.
 			ret = (IColorOperation) super.clone();
+			ColorMatrix m = new ColorMatrix();
+			for (int r = 0; r < 5; r++) {
+				for (int c = 0; c < 5; c++) {
+					m.setEntry(r, c, matrix.getEntry(r, c));
+				}
+			}
+			((ColorTransform) ret).matrix = m;
 		} catch (CloneNotSupportedException e) {
 			// Ignore
 			TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e);
