@@ -219,7 +219,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         GeoTextFormat geoTextFormat = new GeoTextFormat();
 
         // For WordArt
-        int[] adjustvalue = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        int[] adjustvalue = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         HashMap threed_model = new HashMap();
         // The 3D model starts from the defaults, and any 3D properties found in the record
         // overwrite individual entries. setMeasured3DModel can then read every key it needs
