@@ -19,8 +19,7 @@ public abstract class MsoArray implements ElementList, Serializable{
     protected MsoArray(int pid, int[] rawData){
         this.pid = pid;
         
-        // Fewer than six values leaves header null. isEmpty then needs data to hold at most one
-        // value, or it fails on the null header.
+        // Fewer than six values leaves header null. isEmpty then reports the array as empty.
         if(rawData == null || rawData.length < 6){
             header = null;
         } else {
@@ -44,7 +43,7 @@ public abstract class MsoArray implements ElementList, Serializable{
     
     @Override
     public final boolean isEmpty(){
-        return (data == null || data.length <= 1 || header.numElement <= 0);
+        return (data == null || data.length <= 1 || header == null || header.numElement <= 0);
     }
     
     @Override
@@ -60,8 +59,8 @@ public abstract class MsoArray implements ElementList, Serializable{
     @Override
     public final int getCapacity(){
         // The header plus the stored elements, e.g. 3 elements of 8 give 30. It does not use
-        // numMalloc.
-        return size()*header.sizeEachElement + 6;
+        // numMalloc. Data too short for a header counts as the bytes it holds, as they are written.
+        return header == null ? (data == null ? 0 : data.length) : size()*header.sizeEachElement + 6;
     }
 
     @Override
