@@ -56,11 +56,11 @@ public class ShapeTreeConverter {
 		MsofbtDgg dgg = (MsofbtDgg)con.findChildByType(61446); // Dgg
 		converter.convertDgg(dgg, drawContext);
 		MsofbtOPT opt = (MsofbtOPT) con.findChildByType(61451); // OPT
-		// Options apply only when a root shape exists, and they are applied to a copy of it, so
-		// the root itself is left as it was.
+		// Options apply only when a root shape exists, and they are applied to the root shape
+		// itself.
 		if (opt != null && drawContext.getRootShape() != null) {
 			DocumentSession ds = converter.getDocumentSession();
-			AbstractShapeConverter.convertOpt(opt, drawContext.getRootShape().copy(), ds);
+			AbstractShapeConverter.convertOpt(opt, drawContext.getRootShape(), ds);
 		}
 		MsofbtSplitMenuColors splitColor = (MsofbtSplitMenuColors) con.findChildByType(61726); // SplitMenuColors
 		converter.convertSplitMenuColors(splitColor, null);
