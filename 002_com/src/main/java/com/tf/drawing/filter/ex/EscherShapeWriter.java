@@ -235,7 +235,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             ret = 175;
         else if (src.equals("textCanUp"))
             ret = 174;
-        else if (src.equals("textDoubleWave1"))
+        else if (src.equals("textWave1"))
             ret = 156;
         else if (src.equals("textTriangle"))
             ret = 138;
@@ -244,7 +244,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
         else if (src.equals("textFadeDown"))
             ret = 171;
         else if (src.equals("textDoubleWave1"))
-            ret = 188;
+            ret = 158;
         else if (src.equals("textCurveUp"))
             ret = 152;
         else if (src.equals("textCurveDown"))
@@ -313,7 +313,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             case 38:
             case 39:
             case 40:
-                value = 1;
+                value = 2;
                 opt.setProperty(771, value);
                 break;
         }
@@ -1767,7 +1767,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
                     opt.setComplexData(326, segmenetInfo);
                     opt.setPropertyWithFlags(326, segmenetInfo.getCapacity(), true, true);
                 }else{
-                    opt.removeComplexData(325);
+                    opt.removeComplexData(326);
                     opt.removeProperty(326);
                 }
 
