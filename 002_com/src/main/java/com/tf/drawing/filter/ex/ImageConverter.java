@@ -53,7 +53,7 @@ public abstract class ImageConverter {
         if(instance == null) {
             throw new IllegalStateException("ImageFilterHelp not yet.");
         }
-        return instance.renderPicture(pic, io, null);
+        return instance.renderPicture(pic, io, renderer);
     }
 
     /**
