@@ -35,9 +35,9 @@ public class DrawingMLExportCTGlowEffect extends DrawingMLCTGlowEffect {
     @Override
     public final DrawingMLEGColorChoice getEGColorChoice() {
         DrawingMLExportEGColorChoice colorChoice = context.picture.createEGColorChoice(context);
-        // An existing DrawingMLMSOColor is used as is, not copied, so the alpha added below
-        // changes the glow format's own color. Each call adds another alpha operation to it.
-        DrawingMLMSOColor color = glowFormat.getColor() instanceof DrawingMLMSOColor ? (DrawingMLMSOColor)glowFormat.getColor() : new DrawingMLMSOColor(glowFormat.getColor());
+        // An existing DrawingMLMSOColor is copied, so the alpha added below changes only
+        // the exported color and not the glow format's own color.
+        DrawingMLMSOColor color = glowFormat.getColor() instanceof DrawingMLMSOColor ? ((DrawingMLMSOColor)glowFormat.getColor()).copy() : new DrawingMLMSOColor(glowFormat.getColor());
         // Only opacity other than exactly 1 gets an alpha operation; for example 0.4 adds alpha
         // 0.4f, while 1 leaves the color opaque.
         if (glowFormat.getDoubleProperty(GlowFormat.OPACITY) != 1) {

@@ -41,16 +41,14 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					DrawingMLExportCTSolidColorFillProperties solidFillObject = new DrawingMLExportCTSolidColorFillProperties(context);
 					DrawingMLMSOColor foreColor = null;
 					// A foreground color that is not already a DrawingMLMSOColor is wrapped first
-					// so color operations can be added.
+					// so color operations can be added; one that is gets copied.
 					if(fillFormat.getForeColor() instanceof DrawingMLMSOColor)
-						foreColor = (DrawingMLMSOColor)fillFormat.getForeColor();
+						foreColor = ((DrawingMLMSOColor)fillFormat.getForeColor()).copy();
 					else 
 						foreColor = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getForeColor());
 					// alpha
 					if(fillFormat.getDoubleProperty(FillFormat.OPACITY) != 1.0) {
-						// The alpha step is added only when opacity is not exactly 1.0. For an
-						// existing DrawingMLMSOColor it goes onto the fill format's own color, so
-						// each call adds one more.
+						// The alpha step is added only when opacity is not exactly 1.0.
 						foreColor.addOperation(ColorOperationFactory.createAlphaOperation((float) fillFormat.getDoubleProperty(FillFormat.OPACITY)));
 					}
 					solidFillObject.color = foreColor;
@@ -86,7 +84,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					DrawingMLExportCTPatternFillProperties patternFillObject = new DrawingMLExportCTPatternFillProperties(context);
 					DrawingMLMSOColor fgPatClr = null;
 					if(fillFormat.getForeColor() instanceof DrawingMLMSOColor)
-						fgPatClr = (DrawingMLMSOColor)fillFormat.getForeColor();
+						fgPatClr = ((DrawingMLMSOColor)fillFormat.getForeColor()).copy();
 					else 
 						fgPatClr = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getForeColor());
 					// alpha
@@ -98,7 +96,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					
 					DrawingMLMSOColor bgPatClr = null;
 					if(fillFormat.getBackColor() instanceof DrawingMLMSOColor)
-						bgPatClr = (DrawingMLMSOColor)fillFormat.getBackColor();
+						bgPatClr = ((DrawingMLMSOColor)fillFormat.getBackColor()).copy();
 					else 
 						bgPatClr = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getBackColor());
 					// alpha

@@ -44,17 +44,17 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
 				DrawingMLExportCTPatternFillProperties fp = new DrawingMLExportCTPatternFillProperties(context);
 				
 				// Colors that are not already DrawingMLMSOColor are wrapped. Colors that already
-				// are get modified in place by the alpha operations that follow.
+				// are get copied, so the alpha operations that follow leave the line's own colors.
 				DrawingMLMSOColor fgColor;
 				if(lineFormat.getForeColor() instanceof DrawingMLMSOColor) {
-					fgColor = (DrawingMLMSOColor) lineFormat.getForeColor();
+					fgColor = ((DrawingMLMSOColor) lineFormat.getForeColor()).copy();
 				} else {
 					fgColor = new DrawingMLMSOColor(lineFormat.getForeColor());
 				}
 	
 				DrawingMLMSOColor bgColor;
 				if(lineFormat.getBackColor() instanceof DrawingMLMSOColor) {
-					bgColor = (DrawingMLMSOColor) lineFormat.getBackColor();
+					bgColor = ((DrawingMLMSOColor) lineFormat.getBackColor()).copy();
 				} else {
 					bgColor = new DrawingMLMSOColor(lineFormat.getBackColor());
 				}
@@ -99,7 +99,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
 					
 					DrawingMLMSOColor color;
 					if(lineFormat.getForeColor() instanceof DrawingMLMSOColor) {
-						color = (DrawingMLMSOColor) lineFormat.getForeColor();
+						color = ((DrawingMLMSOColor) lineFormat.getForeColor()).copy();
 					} else {
 						color = new DrawingMLMSOColor(lineFormat.getForeColor());
 					}
