@@ -24,9 +24,9 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
     @Override
     public final DrawingMLEGColorChoice getEGColorChoice() {
         DrawingMLExportEGColorChoice colorChoice = context.picture.createEGColorChoice(context);
-        // An existing DrawingMLMSOColor is used without copying, so the alpha operation is added
-        // to the shadow format's own color, and again on each call.
-        DrawingMLMSOColor color = innerShadowFormat.getColor() instanceof DrawingMLMSOColor ? (DrawingMLMSOColor)innerShadowFormat.getColor() : new DrawingMLMSOColor(innerShadowFormat.getColor());
+        // An existing DrawingMLMSOColor is copied, so the alpha operation is added to the copy
+        // and not to the shadow format's own color.
+        DrawingMLMSOColor color = innerShadowFormat.getColor() instanceof DrawingMLMSOColor ? ((DrawingMLMSOColor)innerShadowFormat.getColor()).copy() : new DrawingMLMSOColor(innerShadowFormat.getColor());
         if (innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) != 1) {
             color.addOperation(ColorOperationFactory.createAlpha((float)innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY)));
         }
