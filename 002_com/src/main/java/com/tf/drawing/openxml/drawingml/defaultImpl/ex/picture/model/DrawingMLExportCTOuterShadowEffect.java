@@ -44,11 +44,11 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
 
         // set color
         DrawingMLMSOColor color = null;
-        // A color that is already a DrawingMLMSOColor is used as is, so the alpha operation below
-        // is added to the shadow format's own color object; any other color is wrapped in a new
+        // A color that is already a DrawingMLMSOColor is copied, so the alpha operation below
+        // never changes the shadow format's own color object; any other color is wrapped in a new
         // one first.
         if (shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-            color = (DrawingMLMSOColor) shadowFormat.getColor();
+            color = ((DrawingMLMSOColor) shadowFormat.getColor()).copy();
         } else {
             color = new DrawingMLMSOColor(shadowFormat.getColor());
         }
