@@ -217,7 +217,7 @@ public final class DrawingMLDefaults {
         } else if(transform.getObject().name.compareTo("alphaOff") == 0) {
             ctx.addAlphaOperation(ColorOperationFactory.createAlphaOffset(((DrawingMLCTFixedPercentage)transform.getObject().object).getVal().value.getFraction()));
         } else if(transform.getObject().name.compareTo("alphaMod") == 0) {
-            ctx.addAlphaOperation(ColorOperationFactory.createAlphaModulation(((DrawingMLCTFixedPercentage)transform.getObject().object).getVal().value.getFraction()));
+            ctx.addAlphaOperation(ColorOperationFactory.createAlphaModulation(((DrawingMLCTPositivePercentage)transform.getObject().object).getVal().value.getFraction()));
         } else if(transform.getObject().name.compareTo("hue") == 0) {
             ctx.addColorOperation(ColorOperationFactory.createHue((float) ((DrawingMLCTPositiveFixedAngle)transform.getObject().object).getVal().value.getDegrees()));
         } else if(transform.getObject().name.compareTo("hueOff") == 0) { 

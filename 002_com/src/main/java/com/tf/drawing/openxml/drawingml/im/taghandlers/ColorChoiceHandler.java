@@ -143,7 +143,7 @@ public final class ColorChoiceHandler extends TagHandlerBase {
                 DrawingMLCTPositiveFixedPercentage p = new DrawingMLCTPositiveFixedPercentage();
                 p.val = DrawingMLSTPositiveFixedPercentage.parse(val);
                 value = p;
-            } else if (name.equals("alphaOff") || name.equals("alphaMod")) {
+            } else if (name.equals("alphaOff")) {
                 DrawingMLCTFixedPercentage p = new DrawingMLCTFixedPercentage();
                 p.val = DrawingMLSTFixedPercentage.parse(val);
                 value = p;
@@ -155,7 +155,7 @@ public final class ColorChoiceHandler extends TagHandlerBase {
                 DrawingMLCTAngle a = new DrawingMLCTAngle();
                 a.val = DrawingMLSTAngle.parse(val);
                 value = a;
-            } else if (name.equals("hueMod")) {
+            } else if (name.equals("hueMod") || name.equals("alphaMod")) {
                 DrawingMLCTPositivePercentage p = new DrawingMLCTPositivePercentage();
                 p.val = DrawingMLSTPositivePercentage.parse(val);
                 value = p;
