@@ -899,7 +899,7 @@ public class DrawingMLThemeCore implements PictureRelations, Serializable, Clone
     public final void setAdjustValue(int id_a, int id_b) {
 
         // The replacement changes the stored fill entries in place, both regular and background.
-        Iterator it = fillStyleList.iterator();
+        Iterator it = (fillStyleList != null ? fillStyleList : new ArrayList()).iterator();
         FillFormatContext fill = null;
 
         while (it.hasNext()) {
@@ -912,7 +912,7 @@ public class DrawingMLThemeCore implements PictureRelations, Serializable, Clone
             }
         }
 
-        Iterator bgIt = bgStyleList.iterator();
+        Iterator bgIt = (bgStyleList != null ? bgStyleList : new ArrayList()).iterator();
 
         while (bgIt.hasNext()) {
             fill = (FillFormatContext) bgIt.next();
