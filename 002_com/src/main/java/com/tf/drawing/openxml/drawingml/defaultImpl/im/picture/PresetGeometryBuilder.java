@@ -418,9 +418,10 @@ public final class PresetGeometryBuilder {
                             addFormulaWithOperands(1, new Argument(23592960), arc1, new Argument(0)));
                     //CHECKSTYLE:ON
                     ArgumentPoint centerPt = addPoints(st, currentPoint, pt);
-                    // Returns a formula index that is not used; the current point is not updated
-                    // after an arc.
-                    addPoints(pt1, currentPoint, pt);
+                    // The arc's end point becomes the current point for the next segment.
+                    ArgumentPoint endPt = addPoints(pt1, currentPoint, pt);
+                    currentPoint.x = endPt.x;
+                    currentPoint.y = endPt.y;
                     s.params = new Argument[] { centerPt.x, centerPt.y, wr, hr, ea, edAng };
                     segment = s;
                 } else if (pathData instanceof DrawingMLCTPath2DCubicBezierTo) { // cubic bezier to
