@@ -33,6 +33,6 @@ public class CalcDrawingMLCTBlipTagExporter extends BlipExporter {
         // resolves.
         exportAttribute(xmlStreamWriter, "cstate", ((DrawingMLCTBlip) this.getObject()).getCstate());
         exportAttribute(xmlStreamWriter, "r:embed", ((DrawingMLCTBlip) this.getObject()).getEmbed());
-        exportAttribute(xmlStreamWriter, "link", ((DrawingMLCTBlip) this.getObject()).getLink());
+        exportAttribute(xmlStreamWriter, "r:link", ((DrawingMLCTBlip) this.getObject()).getLink());
     }
 }

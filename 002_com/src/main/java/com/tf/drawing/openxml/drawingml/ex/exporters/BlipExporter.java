@@ -23,7 +23,7 @@ public class BlipExporter extends AbstractElementExporter {
 			this.exportAttribute(ps, "r:embed", ((DrawingMLCTBlip)this.getObject()).getEmbed());
 		}
 		if(((DrawingMLCTBlip)this.getObject()).getLink() != null){
-			this.exportAttribute(ps, "link", ((DrawingMLCTBlip)this.getObject()).getLink());
+			this.exportAttribute(ps, "r:link", ((DrawingMLCTBlip)this.getObject()).getLink());
 		}
 	}
 
