@@ -24,6 +24,6 @@ public final class HyperlinkExporter extends AbstractElementExporter {
         exportAttribute(writer, "tooltip", ((DrawingMLCTHyperlink) getObject()).tooltip);
         exportAttribute(writer, "history", ((DrawingMLCTHyperlink) getObject()).history);
         exportAttribute(writer, "highlightClick", ((DrawingMLCTHyperlink) getObject()).highlightClick);
-        exportAttribute(writer, "endsnd", ((DrawingMLCTHyperlink) getObject()).endSnd);
+        exportAttribute(writer, "endSnd", ((DrawingMLCTHyperlink) getObject()).endSnd);
     }
 }
