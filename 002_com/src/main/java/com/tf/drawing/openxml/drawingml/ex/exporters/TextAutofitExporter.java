@@ -32,12 +32,12 @@ public final class TextAutofitExporter extends ObjectExporter2 {
         if (elem instanceof DrawingMLCTTextNoAutofit) {
             // No-autofit and shape-autofit carry no data, so the model object is not read and an
             // empty element is emitted.
-            EmptyElementExporter exporter = new EmptyElementExporter("noAutoFit", getNamespace());
+            EmptyElementExporter exporter = new EmptyElementExporter("noAutofit", getNamespace());
             exporter.export(writer);
         } else if (elem instanceof DrawingMLCTTextNormalAutofit) {
             DrawingMLCTTextNormalAutofit obj = (DrawingMLCTTextNormalAutofit) elem;
             // Normal autofit is the only form with attributes, so it gets a dedicated exporter.
-            TextNormalAutofitExporter exporter = new TextNormalAutofitExporter("normAutoFit", obj, getNamespace());
+            TextNormalAutofitExporter exporter = new TextNormalAutofitExporter("normAutofit", obj, getNamespace());
             exporter.export(writer);
         } else if (elem instanceof DrawingMLCTTextShapeAutofit) {
             EmptyElementExporter exporter = new EmptyElementExporter("spAutoFit", getNamespace());
