@@ -26,10 +26,10 @@ public final class TextSpacingExporter extends AbstractElementExporter {
         Object child = ((DrawingMLCTTextSpacing)getObject()).object;
         if(child instanceof DrawingMLCTTextSpacingPercent){
             DrawingMLCTTextSpacingPercent obj = (DrawingMLCTTextSpacingPercent)child;
-            new TextSpacingPercentExporter("spPct", obj, getNamespace()).export(out);
+            new TextSpacingPercentExporter("spcPct", obj, getNamespace()).export(out);
         }else if(child instanceof DrawingMLCTTextSpacingPoint){
             DrawingMLCTTextSpacingPoint obj = (DrawingMLCTTextSpacingPoint)child;
-            new TextSpacingPointExporter("spPts", obj, getNamespace()).export(out);
+            new TextSpacingPointExporter("spcPts", obj, getNamespace()).export(out);
         }else{
             super.exportElements(out);
         }
