@@ -10,7 +10,7 @@ final class FormulasHandler extends TagHandler {
     final Vml2DReader owner;
     
     FormulasHandler(Vml2DReader owner) {
-        super(new String[] {"formulas"});
+        super(new String[] {"formulas", "f"});
         this.owner = owner;
     }
     
