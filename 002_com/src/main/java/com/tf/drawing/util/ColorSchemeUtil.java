@@ -37,11 +37,11 @@ public final class ColorSchemeUtil {
 	public static ColorMap createDefaultMap() {
 		ColorMap m = new ColorMap();
 		// The default map pairs each background with a dark color and each text with a light
-		// color, for example bg1 to dk2 and tx1 to lt1; accents and hyperlink keys map to
+		// color, for example bg1 to dk1 and tx1 to lt1; accents and hyperlink keys map to
 		// themselves.
-		m.put(ColorSchemeKey.bg1, ColorSchemeKey.dk2);
+		m.put(ColorSchemeKey.bg1, ColorSchemeKey.dk1);
 		m.put(ColorSchemeKey.tx1, ColorSchemeKey.lt1);
-		m.put(ColorSchemeKey.bg2, ColorSchemeKey.dk1);
+		m.put(ColorSchemeKey.bg2, ColorSchemeKey.dk2);
 		m.put(ColorSchemeKey.tx2, ColorSchemeKey.lt2);
 		m.put(ColorSchemeKey.accent1, ColorSchemeKey.accent1);
 		m.put(ColorSchemeKey.accent2, ColorSchemeKey.accent2);
