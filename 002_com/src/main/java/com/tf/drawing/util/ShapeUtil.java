@@ -494,6 +494,11 @@ public final class ShapeUtil implements OptionAccessor
                         shadow = new OuterShadowFormat(false);
                         ((OuterShadowFormat)cachedShadow14.get()).copyFormatTo(shadow);
                     }
+                    break;
+                }
+                default:
+                {
+                    shadow = createShadow(shadowIndex);
                 }
             }
             shape.setOuterShadowFormat(shadow);
