@@ -31,15 +31,14 @@ public final class UnitConverter {
     }
 
 	/**
-	 * Converts a measurement to EMU (English Metric Unit) by multiplying it with 2.54 * 360000,
-	 * which is the number of EMUs in an inch.
+	 * Converts a measurement in centimetres to EMU (English Metric Unit) by multiplying it with 360000,
+	 * which is the number of EMUs in a centimetre.
 	 * @param x the measurement to convert
 	 * @return a long measured in EMUs
 	 */
     public final static long cmToEmu(double x) {
-        // One centimetre is 360000 EMU; multiplying by 2.54 treats the input as inches, e.g. 1
-        // gives 914400.
-        return Math.round(2.54 * x * 360000.0);
+        // One centimetre is 360000 EMU, e.g. 1 gives 360000.
+        return Math.round(x * 360000.0);
     }
 
 	/**
