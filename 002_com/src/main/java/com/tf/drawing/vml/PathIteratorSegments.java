@@ -104,12 +104,17 @@ public final class PathIteratorSegments implements SegmentSource {
                 // Each coordinate is stored as a rounded integer value.
                 segmentParams[i] = Argument.create(21);
                 if (type == 2) {
-                    if (i != 0 && i != 1) {
-                        segmentParams[i].value = (int) Math.round(coords[i - 2]);
+                    // a quad starts from the end point of the preceding segment
+                    int skip = lastSegment != null && lastSegment.getType() == 2 ? (i % 2) + 4 : i % 2;
+                    double start = params[skip].value;
+                    double ctrl = coords[i % 2];
+                    double end = coords[2 + i % 2];
+                    if (i < 2) {
+                        segmentParams[i].value = (int) Math.round(start + 2.0 / 3.0 * (ctrl - start));
+                    } else if (i < 4) {
+                        segmentParams[i].value = (int) Math.round(end + 2.0 / 3.0 * (ctrl - end));
                     } else {
-                        // a quad starts from the end point of the preceding segment
-                        int skip = lastSegment != null && lastSegment.getType() == 2 ? i + 4 : i;
-                        segmentParams[i].value = params[skip].value;
+                        segmentParams[i].value = (int) Math.round(end);
                     }
                 } else {
                     // in all other cases we copy the absolute values
