@@ -56,11 +56,7 @@ public class VmlPathParser implements SegmentSource, Serializable {
                     // Skips past the name; the loop increment then moves on to the next character.
                     i += (currSegment.prefix != -1 ? 2 : 0) + PathSegment.TYPE_NAMES[currSegment.type].length() - 1;
                 } else if (c == '@') {
-                    if (i > 0 && pathString.charAt(i - 1) == ',') {
-                        addZeroArgument();
-                    } else {
-                        flushParam();
-                    }
+                    flushParam();
                     clearCurrentParam();
                     // Starts a formula reference argument, which Argument.parse reads from the "@"
                     // form.
