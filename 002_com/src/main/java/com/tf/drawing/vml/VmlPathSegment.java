@@ -220,9 +220,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
             Point2D.Float point15 = this.getPoint(shape, i * 6, i * 6 + 1, norm);
             float radiusX;
             if (params[i * 6 + 2] instanceof Argument.FormulaIndex && formulaValues != null) {
-                radiusX = (float) params[i * 6 + 2].getValue(shape, false, norm, formulaValues);
+                radiusX = (float) params[i * 6 + 2].getValue(shape, true, norm, formulaValues);
             } else {
-                radiusX = (float) params[i * 6 + 2].getValue(shape, false, norm);
+                radiusX = (float) params[i * 6 + 2].getValue(shape, true, norm);
             }
             float radiusY;
             if (params[i * 6 + 3] instanceof Argument.FormulaIndex && formulaValues != null) {
