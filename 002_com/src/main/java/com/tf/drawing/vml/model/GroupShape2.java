@@ -133,9 +133,9 @@ public class GroupShape2 extends VmlElement {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append("<" + VmlTag.GROUP + getCoreAttrs().toVmlAttributes() + " " + getClientAttribute() + ">");
-		// Unlike the other methods this loop does not check _objects for null, so exporting a
-		// group with no elements throws.
-		for (int i = 0; i < _objects.length; i++) {
+		// Like the other methods this loop allows a null _objects, so a group with no elements
+		// exports without children.
+		for (int i = 0; i < getGroupElementCount(); i++) {
 			String xml = _objects[i].exportXML();
 			if (xml != null) {
 				buffer.append(xml);
