@@ -15,10 +15,10 @@ import java.util.Date;
  */
 public class SmbSyncUtil {
 	/**
-	 * SimpleDateFormat is not thread-safe, so every parse holds this object's lock; "hh" is the
-	 * 1-12 hour field, so times are read in that form.
+	 * SimpleDateFormat is not thread-safe, so every parse holds this object's lock; "HH" is the
+	 * 0-23 hour field, so times are read in that form.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 	/**
 	 * Shared with the parser and used only inside the lock on dateFormat.
 	 */
