@@ -179,6 +179,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 		int parentID = 0;
 		int usedSize = 0;
 		boolean isDirectory = false;
+		boolean isPublic = false;
 		boolean flag = false;
 		boolean shared = false;
 
@@ -266,7 +267,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_SHARED)) {
 						shared = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_PUBLIC)) {
-						shared = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
+						isPublic = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_URL)) {
 						url = DomLevel2Utils.getTextContent(child);
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_WEBDAV_PATH)) {
@@ -279,9 +280,9 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 				}
 			}
 		}
-		// The fourteenth argument is always passed as false; no tag in the XML sets it.
+		// The fourteenth argument is the public flag read from its tag.
 		newParent.setFileInfo(parent, fid, name, lastModifier, modifiedTime, owner, parentID, role, isDirectory, 
-				createdTime, creator, flag, shared, false, url, webdavPath, usedSize);
+				createdTime, creator, flag, shared, isPublic, url, webdavPath, usedSize);
 		newParent.setClientRealPath(clientRealPath);
 		newParent.setClientLastModifiedTime(clientLastModifiedTime);
 		return newParent;
@@ -298,6 +299,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 		int fileCount = 0;
 		int contentSize = 0;
 		boolean isDirectory = false;
+		boolean isPublic = false;
 		boolean flag = false;
 		boolean shared = false;
 
@@ -381,7 +383,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_SHARED)) {
 						shared = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_PUBLIC)) {
-						shared = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
+						isPublic = Boolean.parseBoolean(DomLevel2Utils.getTextContent(child));
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_URL)) {
 						url = DomLevel2Utils.getTextContent(child);
 					}else if (nodeName.equals(SmbAbstractFileInfo.TAG_WEBDAV_PATH)) {
@@ -415,7 +417,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 		// The same childList instance given to the constructor is passed again, together with any
 		// children added during the loop.
 		newParent.setFolderInfo(parent, fid, name, lastModifier, modifiedTime, owner, parentID, role, isDirectory, 
-				createdTime, creator, flag, shared, false, url, webdavPath, fileCount, contentSize, childList);
+				createdTime, creator, flag, shared, isPublic, url, webdavPath, fileCount, contentSize, childList);
 		
 		newParent.setClientRealPath(clientRealPath);
 		newParent.setClientLastModifiedTime(clientLastModifiedTime);
