@@ -20,6 +20,9 @@ public class XFUtil extends ZenrefenStub {
 		// system), it is copied and the source deleted.
 		File src = new File(srcpath);
 		File dst = new File(dstpath);
+		if (!src.exists() || !src.canRead()) {
+			return false;
+		}
 		if (dst.exists() && !dst.delete()) {
 			return false;
 		}
