@@ -54,7 +54,8 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 	 *             underline XmlSerializer#attribute 호출시 전달 예외
 	 */
 	public XmlSerializer attribute(String namespace, String name, String value) throws IOException {
-		return delegate.attribute(namespace, name, value);
+		delegate.attribute(namespace, name, value);
+		return this;
 	}
 
 	/**
@@ -70,7 +71,8 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 	 */
 	public XmlSerializer addAttribute(String name, String value) throws IOException {
 		// Same as attribute with a null namespace.
-		return delegate.attribute(null, name, value);
+		delegate.attribute(null, name, value);
+		return this;
 	}
 
 	/**
@@ -153,7 +155,8 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 			name = tag.tag;
 		}
 
-		return delegate.endTag(namespace, name);
+		delegate.endTag(namespace, name);
+		return this;
 	}
 
 	/**
@@ -299,7 +302,8 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 		// tag info를 들고 있는다.
 		// override func 사용 의의 : 문서 작성 중에 open/close tag 맞는지 check
 		tagStack.push(new TagInfo(this, namespace, name));
-		return delegate.startTag(namespace, name);
+		delegate.startTag(namespace, name);
+		return this;
 	}
 
 	/**
@@ -323,7 +327,8 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 	 *             underline XmlSerializer#text 호출시 전달 예외
 	 */
 	public XmlSerializer text(char[] buf, int start, int len) throws IOException {
-		return delegate.text(buf, start, len);
+		delegate.text(buf, start, len);
+		return this;
 	}
 
 	/**
@@ -336,6 +341,7 @@ public final class XmlSerializerWrapper implements XmlSerializer {
 	 *             underline XmlSerializer#text 호출시 전달 예외
 	 */
 	public XmlSerializer text(String text) throws IOException {
-		return delegate.text(text);
+		delegate.text(text);
+		return this;
 	}
 }
