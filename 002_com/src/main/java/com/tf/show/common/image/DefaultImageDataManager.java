@@ -208,6 +208,9 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
 
         // Only keys added through this method are recorded in slotIndex, so removeAll leaves
         // pictures from readPicture and addPicture(TFPicture) in place.
+        if (slotIndex == null) {
+            slotIndex = new IntList(5);
+        }
         slotIndex.add(num);
         return num;
     }
@@ -226,5 +229,6 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
             }
             referenceCountTable.remove(key);
         }
+        slotIndex = new IntList(5);
     }
 }
