@@ -261,13 +261,13 @@ public class Slide implements ShapeContext, IDrawingContainer, TextStyleSource, 
         } else {
             //-- Own theme first
             DrawingMLFormatContext theme = doc.getTheme(resolveThemeKey());
-            retVal = theme.getColorScheme();
+            retVal = theme != null ? theme.getColorScheme() : null;
 
             if (retVal == null) {
                 //-- If slide has no theme, master's one used.
                 Master master = MasterLookupUtil.findMaster(doc, this);
-                theme = doc.getTheme(master.resolveThemeKey());
-                retVal = theme.getColorScheme();
+                theme = master != null ? doc.getTheme(master.resolveThemeKey()) : null;
+                retVal = theme != null ? theme.getColorScheme() : null;
             }
         }
         return retVal;
