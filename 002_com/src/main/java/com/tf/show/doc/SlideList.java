@@ -86,8 +86,6 @@ public final class SlideList implements Serializable {
         }
 
         slideList.clear();
-        // After clear the list is null and any further call throws NullPointerException.
-        slideList = null;
     }
 
     /**
