@@ -50,6 +50,7 @@ public class BinaryTagData extends MContainer {
                     if (atom.slideId == slideId
                             && atom.textIndex == index
                             && atom.getHeader().getInstance() == placeHolderType
+                            && i + 1 < cc
                             && exObjListChild[i + 1].getType() == 4012) {
                         // The first matching atom ends the search; later duplicates are never
                         // looked at.
