@@ -91,21 +91,20 @@ public class FontCollection extends MContainer {
 	}
 	
 	public final int getOrAddFontIndex(String fontName){
-		// This loop returns the child position i, but the add path below returns the header
-		// instance, so the two results do not mean the same thing.
+		// This loop returns the header instance, the same as the add path below.
 		for(int i=0; i<children.length; i++){
 			MRecord child = children[i];
 			
 			if(child instanceof FontEntityAtom	){
 				FontEntityAtom font  = (FontEntityAtom) child;
 				if(font.fontName.equals(fontName))
-					return i;
+					return font.getHeader().getInstance();
 			} 
 		}
 		
 		FontEntityAtom newFont = (FontEntityAtom)RecordFactory.createRecord(4023);
-		// The 68-entry buffer holds two entries per character, low byte then high byte, so a name
-		// of more than 34 characters runs past the end of the array.
+		// The 68-entry buffer holds two entries per character, low byte then high byte, so only
+		// the first 34 characters of a name are written.
 		int[] data= new int[68];
 		newFont.fontName = fontName;
 		// The instance is childCount shifted left by four, so the new font with 3 children present
@@ -118,7 +117,7 @@ public class FontCollection extends MContainer {
         char []chars = newFont.fontName.toCharArray();
         // write the text to the buffer.
         int ii = 0;
-        for(int jj = 0 ; jj < Array.getLength(chars) ; jj++, ii += 2){
+        for(int jj = 0 ; jj < Array.getLength(chars) && ii + 1 < data.length ; jj++, ii += 2){
             data[ii] = (int)(chars[jj] & 0x000000FF);
             data[ii+1] = (int)(chars[jj] >> 8);
         }
