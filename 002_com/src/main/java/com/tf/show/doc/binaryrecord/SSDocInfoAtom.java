@@ -83,8 +83,7 @@ public class SSDocInfoAtom extends MAtom{
     		if(super.equals(obj)){
     			SSDocInfoAtom atom = (SSDocInfoAtom)obj;
     			
-    			// An atom whose namedShow is null is never equal to another instance, not even a
-    			// copy made by clone.
+    			// Two atoms whose namedShow is null are equal when their other fields match.
     			return this.penColor == atom.penColor
         			&& this.restartTime == atom.restartTime
         			&& this.startSlide == atom.startSlide
@@ -92,7 +91,7 @@ public class SSDocInfoAtom extends MAtom{
         			&& this.flags == atom.flags
         			&& this.unknown == atom.unknown
         			&& this.isExport == atom.isExport
-        			&& this.namedShow != null && this.namedShow.equals(atom.namedShow);
+        			&& (this.namedShow == null ? atom.namedShow == null : this.namedShow.equals(atom.namedShow));
     		}
     	}
     	return false;
