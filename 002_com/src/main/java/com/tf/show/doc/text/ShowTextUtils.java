@@ -673,9 +673,11 @@ final public class ShowTextUtils {
     	
     	if (resolvedColor == null)
     	{
-	    	// This step needs a non-null attrMap with a text fill format.
-	    	FillFormat fillFormat = TextAttributes.getTextFillFormat(attrMap);
-	    	switch(fillFormat.getIntProperty(FillFormat.FILL_TYPE)) {
+	    	// Without an attribute map, the fallback color is used.
+	    	FillFormat fillFormat = attrMap != null ? TextAttributes.getTextFillFormat(attrMap) : null;
+	    	if (fillFormat == null)
+	    		resolvedColor = MSOColor.DEFAULT_COLOR;
+	    	else switch(fillFormat.getIntProperty(FillFormat.FILL_TYPE)) {
 			case 2:
 			case 3:
 				resolvedColor = MSOColor.DEFAULT_COLOR;
