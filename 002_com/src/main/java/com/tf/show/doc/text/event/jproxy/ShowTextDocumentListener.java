@@ -29,15 +29,14 @@ public class ShowTextDocumentListener {
     }
 
     /**
-     * Creates and stores an empty list on first lookup, so every getter and fire method here
-     * registers the document in the static table even when nothing listens.
+     * Returns an empty, unstored list when the document has no entry; only the add methods
+     * register the document in the static table, and removing its last listener drops it.
      */
     private DocumentListenerList getList1(AbstractDocument doc) {
         DocumentListenerListWrapper wrapper = list1.get(doc);
 
         if (wrapper == null) {
-            wrapper = new DocumentListenerListWrapper(new DocumentListenerList());
-            list1.put(doc, wrapper);
+            return new DocumentListenerList();
         }
         return wrapper.list;
     }
@@ -46,8 +45,7 @@ public class ShowTextDocumentListener {
         DocumentListenerListWrapper wrapper = list2.get(doc);
 
         if (wrapper == null) {
-            wrapper = new DocumentListenerListWrapper(new DocumentListenerList());
-            list2.put(doc, wrapper);
+            return new DocumentListenerList();
         }
 
         return wrapper.list;
@@ -61,14 +59,24 @@ public class ShowTextDocumentListener {
      * @param ln the DocumentListener
      */
     public void addListener1(AbstractDocument doc, DocumentListener ln) {
-        getList1(doc).add(ln);
+        DocumentListenerListWrapper wrapper = list1.get(doc);
+        if (wrapper == null) {
+            wrapper = new DocumentListenerListWrapper(new DocumentListenerList());
+            list1.put(doc, wrapper);
+        }
+        wrapper.list.add(ln);
     }
 
     /**
      * @param ln the DocumentListener
      */
     public void addListener2(AbstractDocument doc, DocumentListener ln) {
-        getList2(doc).add(ln);
+        DocumentListenerListWrapper wrapper = list2.get(doc);
+        if (wrapper == null) {
+            wrapper = new DocumentListenerListWrapper(new DocumentListenerList());
+            list2.put(doc, wrapper);
+        }
+        wrapper.list.add(ln);
     }
 
     /**
@@ -76,6 +84,7 @@ public class ShowTextDocumentListener {
      */
     public void clearDocumentListenerList2(AbstractDocument doc) {
         getList2(doc).clearDocumentListenerList();
+        list2.remove(doc);
     }
 
     /**
@@ -139,11 +148,19 @@ public class ShowTextDocumentListener {
     }
 
     public void removeListener1(AbstractDocument doc, DocumentListener ln) {
-        getList1(doc).remove(ln);
+        DocumentListenerList list = getList1(doc);
+        list.remove(ln);
+        if (list.size() == 0) {
+            list1.remove(doc);
+        }
     }
 
     public void removeListener2(AbstractDocument doc, DocumentListener ln) {
-        getList2(doc).remove(ln);
+        DocumentListenerList list = getList2(doc);
+        list.remove(ln);
+        if (list.size() == 0) {
+            list2.remove(doc);
+        }
     }
 
 }
