@@ -105,6 +105,7 @@ public class AnimationInfo implements Serializable, Cloneable {
 			if(!"".equals(rangeFontName))
 				rangeFontName = com.tf.common.font.FontManager.getFamilyName(l, rangeFontName);
 			
+			setEffectProperty(null);
 			// Use the font three places after the default one in the sorted list, if there is one
 			for(int i=0; i<fontList.length; i++){
 				String fontName = fontList[i];
@@ -118,7 +119,7 @@ public class AnimationInfo implements Serializable, Cloneable {
 					break;
 				}
 			}
-			// Also runs when an effect property was already set before this call. fontList[0]
+			// Runs when the loop above chose no font. fontList[0]
 			// fails if the list is empty.
 			if(getEffectProperty() == null){
 				setEffectProperty(fontList[0]);
