@@ -74,12 +74,13 @@ public final class SlideTimingHelper {
 							if (animInfo.getTriggerShape().getShapeID() == shapeID.longValue()) {
 								animInfo.setTriggerShape(shape);
 							} else {
+								long triggerID = animInfo.getTriggerShape().getShapeID();
 								animInfo.setTriggerShape(null);
 
 								// find trigger shape
 								for (int j = 0; j < coll.size(); j++) {
 									IShape tmp = coll.getShape(j);
-									if (shapeID.equals(Long.valueOf(tmp.getShapeID()))) {
+									if (triggerID == tmp.getShapeID()) {
 										animInfo.setTriggerShape(tmp);
 									}
 								}
