@@ -425,8 +425,8 @@ public final class SlideTimingParser {
             }
 
             Boolean mute = data.getMute();
-            if (mute != null) {
-                // Any mute value at all, true or false, sets the volume to 0, overriding the value
+            if (mute != null && mute.booleanValue()) {
+                // A true mute value sets the volume to 0, overriding the value
                 // set just above.
                 mediaShape.setVolume(0);
             }
