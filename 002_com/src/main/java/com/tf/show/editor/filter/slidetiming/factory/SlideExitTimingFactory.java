@@ -1337,8 +1337,8 @@ public final class SlideExitTimingFactory {
                 wValues.appendChildNode(createTimeAnimateValue(0, null, "ppt_w"));
                 wValues.appendChildNode(createTimeAnimateValue(100000, null, "4*ppt_w"));
                 hValues.appendChildNode(createTimeAnimateValue(0, null, "ppt_h"));
-                // Both the width and height end values of the In case use "4*ppt_w".
-                hValues.appendChildNode(createTimeAnimateValue(100000, null, "4*ppt_w"));
+                // The width and height end values of the In case scale each by 4.
+                hValues.appendChildNode(createTimeAnimateValue(100000, null, "4*ppt_h"));
                 break;
             case InToScreenBottom:
                 xValues = null;
@@ -2176,6 +2176,9 @@ public final class SlideExitTimingFactory {
         cTn.setID(builder.nextNodeId());        
         // The duration is unboxed directly, so a null duration fails with NullPointerException.
         cTn.setDuration(new AnimTime(duration.intValue()));
+        if (autoRev) {
+            cTn.setAutoReverse(true);
+        }
         if (startDelay != null) {
             cTn.appendChildNode(createTimeConditionList(new AnimTime(startDelay.intValue())));
         }
