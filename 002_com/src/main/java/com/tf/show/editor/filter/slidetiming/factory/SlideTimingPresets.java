@@ -612,6 +612,11 @@ public final class SlideTimingPresets {
     CTTLAnimateScaleBehavior animHeight = buildScaleBehavior(info, STTLTimeNodeFillType.HOLD,
         (int) (info.getSpeed().value * 0.2), (int) (info.getSpeed().value * 0.6), null, null, false, 
         100000, 100000, 80000, 100000, slideBuilder);
+
+    // The squash is then undone over the next 0.2*speed, so the shape ends at its own size.
+    CTTLAnimateScaleBehavior animHeightBack = buildScaleBehavior(info, STTLTimeNodeFillType.HOLD,
+        (int) (info.getSpeed().value * 0.2), (int) (info.getSpeed().value * 0.8), null, null, false,
+        80000, 100000, 100000, 100000, slideBuilder);
 	
 	    // This x nudge runs alongside the shear in the same window and is autoreversed, so x ends
 	    // at #ppt_x.
@@ -623,6 +628,7 @@ public final class SlideTimingPresets {
     childTnLst.appendChildNode(animX);
     childTnLst.appendChildNode(animEffect);
     childTnLst.appendChildNode(animHeight);
+    childTnLst.appendChildNode(animHeightBack);
     childTnLst.appendChildNode(animWidth);
 
     return par;
@@ -2051,7 +2057,7 @@ public final class SlideTimingPresets {
       Integer decel,
       SlideTimingBuilder slideBuilder) {
 
-    Integer defaultIterateDelay = null;
+    Integer defaultIterateDelay = 0;
     STTLTimeNodeFillType fillType = STTLTimeNodeFillType.HOLD;
     CTTLCommonTimeNodeData cTn = new CTTLCommonTimeNodeData("cTn");
     cTn.setID(slideBuilder.nextNodeId());
