@@ -55,12 +55,12 @@ public final class SubTimeNodeFactory {
                 volume = (Integer) subInfo.properties.get(Key.Sound_Volume);
             }
 
-            if (volume.intValue() == 0) {
+            if (volume != null && volume.intValue() == 0) {
                 mediaNodeData.setMute(false);
             }
             // A volume of 70 leaves the volume attribute unset; any other value is scaled by 1000,
             // so 50 becomes AnimPercentage 50000.
-            if (volume.intValue() != 70) {
+            if (volume != null && volume.intValue() != 70) {
                 int tempInt = volume.intValue() * 1000;
                 mediaNodeData.setVolume(AnimPercentage.valueOf(tempInt));
             }
@@ -92,6 +92,9 @@ public final class SubTimeNodeFactory {
             }
             // The sound file is looked up in the sounds map by the Sound_ID property.
             WavSoundFile anim_media_file = (WavSoundFile)sounds.get(fileID);
+            if (anim_media_file == null) {
+                return subTimeNodeList;
+            }
             tgtElement = new CTTLTimeTargetElement("tgtEl");
             CTEmbeddedWAVAudioFile audioFile = new CTEmbeddedWAVAudioFile("sndTgt");
             audioFile.setSoundName(anim_media_file.fileName);
