@@ -25,10 +25,11 @@ public class ShowParserListenerList {
     public void fireParserEvent(ShowParserEvent evt) {
         // Locks the list only while firing; add and remove do not take this lock.
         synchronized (parserListeners) {
-            // The size is read once, so a listener added or removed by a callback during the loop
-            // can cause a skipped entry or an index error.
-            for (int i = 0, size = parserListeners.size(); i < size; ++i) {
-                ShowParserListener listener = parserListeners.get(i);
+            // A copy of the list is iterated, so a listener added or removed by a callback during
+            // the loop does not change the entries called for this event.
+            List<ShowParserListener> snapshot = new ArrayList<ShowParserListener>(parserListeners);
+            for (int i = 0, size = snapshot.size(); i < size; ++i) {
+                ShowParserListener listener = snapshot.get(i);
 
                 switch (evt.getEventType()) {
                 case ShowParserEvent.PARSE_STATUS_SLIDELIST:
