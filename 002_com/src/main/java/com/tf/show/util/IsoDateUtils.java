@@ -15,9 +15,10 @@ public final class IsoDateUtils {
 
 
     /**
-     * kk is hour 1 to 24, so midnight formats as 24; parsing is lenient by default.
+     * kk is hour 1 to 24 and reads 24 as midnight; parsing is lenient by default.
      */
     private static final SimpleDateFormat isoFormat = new SimpleDateFormat ("yyyy-MM-dd'T'kk':'mm':'ss'.'SSS");    
+    private static final SimpleDateFormat isoOutputFormat = new SimpleDateFormat ("yyyy-MM-dd'T'HH':'mm':'ss'.'SSS");
     /**
      * Order of this array fixes the order of values returned by toCalendarFields.
      */
@@ -97,8 +98,8 @@ public final class IsoDateUtils {
 	}
 
 	public static String formatIsoDate(Date toFormat) {
-		synchronized (isoFormat) {
-			return isoFormat.format(toFormat);
+		synchronized (isoOutputFormat) {
+			return isoOutputFormat.format(toFormat);
 		}
 	}
 	
