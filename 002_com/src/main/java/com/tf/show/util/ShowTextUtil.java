@@ -533,7 +533,7 @@ public final class ShowTextUtil {
         String digits = romanDigits[level];
         int len = digits.length();
 
-        if (len == 1) {
+        if (len == 1 || one != '\u2160') {
             for (int i = 0; i < len; i++) {
                 switch (digits.charAt(i)) {
                     case 'I':
