@@ -274,13 +274,13 @@ public abstract class AbstractStyleRef implements CellValue2, Cloneable {
         CellFormat formatCopy = (CellFormat)format.clone();
 
         // copy font
-        FontDescriptor font = (FontDescriptor)a.styleSet.getFont(formatCopy.formatIndex).clone();
-        formatCopy.formatIndex = (short)b.styleSet.addFont(font);
+        FontDescriptor font = (FontDescriptor)a.styleSet.getFont(formatCopy.fontIndex).clone();
+        formatCopy.fontIndex = (short)b.styleSet.addFont(font);
 
         // copy number format
         Object
-        data = a.formatSet.getFormat(formatCopy.fontIndex);
-        formatCopy.fontIndex = b.formatSet.addFormat(data.toString());
+        data = a.formatSet.getFormat(formatCopy.formatIndex);
+        formatCopy.formatIndex = b.formatSet.addFormat(data.toString());
 
         // The narrowing cast assumes that b's style table stays within the short range.
         style = (short)styleTableB.addFormat(formatCopy);
