@@ -51,7 +51,7 @@ public final class CellIterator
     {
         boolean available = true;
 
-        while(++this.position <= this.maxBound)
+        while(flags < 0 ? --this.position >= this.minBound : ++this.position <= this.maxBound)
         {
             // 0x7F means every kind is wanted, so any position qualifies without reading the cell.
             if((flags & 0x7F) ==  0x7F) //if all flag is set
@@ -95,8 +95,8 @@ public final class CellIterator
             }
         }
 
-        // Running past maxBound means nothing matched. The position is then left past the end.
-        if(position > maxBound) available = false;
+        // Running past either bound means nothing matched. The position is then left past the end.
+        if(position > maxBound || position < minBound) available = false;
         return available;
     }
 
