@@ -745,6 +745,12 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
         return result;
     }
 
+    /** From the same coordinates as {@link #equals(Object)}. */
+    @Override
+    public int hashCode() {
+        return ((startRow * 31 + startCol) * 31 + endRow) * 31 + endCol;
+    }
+
     /**
      * obtain ranges that contain all cell ranges in this range and
      * the inlcuded parameter range.

@@ -73,13 +73,22 @@ public abstract class CellRange2 implements CellArea {
     @Override
     public boolean equals(Object obj) {
         // Any CellRange2 subclass with equal bounds counts as equal, whatever its concrete type.
-        // hashCode is not overridden alongside this.
+        // hashCode is overridden alongside this from the same bounds.
         if ((obj instanceof CellRange2) == false) return false;
         CellRange2 area = (CellRange2) obj;
         return (this.getLeftCol() == area.getLeftCol() &&
                 this.getTopRow() == area.getTopRow() &&
                 this.getRightCol() == area.getRightCol() &&
                 this.getBottomRow() == area.getBottomRow());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getLeftCol();
+        result = 31 * result + getTopRow();
+        result = 31 * result + getRightCol();
+        result = 31 * result + getBottomRow();
+        return result;
     }
 
     @Override
