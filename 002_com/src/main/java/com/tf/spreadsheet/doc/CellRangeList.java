@@ -111,7 +111,7 @@ public class CellRangeList implements Cloneable {
 	 * Adds a range to this list.
 	 */
 	public final void add(CellRange range) {
-		// The count is kept in step with the list. addCell, addBounds and addRegions skip this
+		// The count is kept in step with the list. addCell and addBounds skip this
 		// step, but they add only plain ranges.
 		if (range instanceof NamedToken) {
 			formulaRangeCount++;
@@ -537,7 +537,7 @@ public class CellRangeList implements Cloneable {
 		// append all ranges, don't copy
 		if (formulaRangeCount == 0) {
 			for (int i = 0; i < r.getCount(); ++i) {
-				ranges.add(r.getRange(i));
+				add(r.getRange(i));
 			}
 		}
 		// append all ranges except formulas
@@ -593,16 +593,15 @@ public class CellRangeList implements Cloneable {
 				for (Iterator i = ranges.iterator(); i.hasNext();) {
 					CellRange range = (CellRange) i.next();
 					boolean namedToken = range instanceof NamedToken;
-					// The other list is read through getVisibleRange, while this list is walked in
-					// raw order. So the two lists match only when their NamedTokens are lined up
-					// the same way.
+					// Both lists are walked in raw order. So the two lists match only when their
+					// NamedTokens are lined up the same way.
 					boolean namedToken2 =
-						in.getVisibleRange(idx) instanceof NamedToken;
+						in.getRange(idx) instanceof NamedToken;
 					if (namedToken2 != namedToken) {
 						equal = false;
 						break;
 					}
-					if (!range.equals(in.getVisibleRange(idx))) {
+					if (!range.equals(in.getRange(idx))) {
 						equal = false;
 						break;
 					}
