@@ -3,8 +3,8 @@ package com.tf.spreadsheet.doc;
 import java.util.List;
 
 /**
- * Equality covers three ints and the list; items must not be null. hashCode is not overridden, so
- * hash-based lookups match only by identity.
+ * Equality covers three ints and the list; items must not be null. hashCode covers the same fields,
+ * so hash-based lookups match equal keys.
  */
 public final class CompositeKey {
 
@@ -29,5 +29,12 @@ public final class CompositeKey {
 
         return compositekey.index3 == index3 && compositekey.index2 == index2 &&
                 compositekey.index1 == index1 && compositekey.items.equals(items);
+    }
+
+    public final int hashCode() {
+        int h = index1;
+        h = 31 * h + index2;
+        h = 31 * h + index3;
+        return 31 * h + items.hashCode();
     }
 }
