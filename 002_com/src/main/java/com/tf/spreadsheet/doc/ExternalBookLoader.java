@@ -129,7 +129,7 @@ public final class ExternalBookLoader extends GrowableArray {
                 for (int j = 0; j < sessions.getSheetCount(); j++) {
                     Sheet session = sessions.getSheet(j);
                     DocumentContext docInfo = DocumentContext.forBook(session.getDocument());
-                    if (docInfo.getPath().equals(thePath)) {
+                    if (thePath.equals(docInfo.getPath())) {
                         return session.getDocument();
                     }
                 }
@@ -173,7 +173,7 @@ public final class ExternalBookLoader extends GrowableArray {
             if (bookName.charAt(0) == '\\'
                     || bookName.indexOf(":\\") >= 0
                     || bookName.indexOf('\\') == -1) { // absolute matching
-                if (previousName.endsWith(bookName)) {
+                if (endsWithName(previousName, bookName)) {
                     return true;
                 }
                 // "[book]" 형식의 이름은 대괄호를 뺀 경로와 비교한다.
@@ -186,12 +186,24 @@ public final class ExternalBookLoader extends GrowableArray {
                     return true;
                 }
             } else { // relative matching
-                if (previousName.endsWith(bookName)) {
+                if (endsWithName(previousName, bookName)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static boolean endsWithName(String path, String name) {
+        if (!path.endsWith(name)) {
+            return false;
+        }
+        int p = path.length() - name.length();
+        if (p == 0 || name.charAt(0) == '\\' || name.charAt(0) == '/') {
+            return true;
+        }
+        char c = path.charAt(p - 1);
+        return c == '\\' || c == '/';
     }
 
     public static String normalizePath(String name) {
