@@ -31,7 +31,7 @@ public final class FormattedText implements ClientTextbox, Cloneable {
     public String text = "";
     public TextRun[] runs;
     public short style = 0;
-    public int color = 0x800000; // text color
+    public int color = 0x800000; // horizontal alignment flag (left)
     public int alignment = 0;
     public boolean visible = true;
 
@@ -41,8 +41,8 @@ public final class FormattedText implements ClientTextbox, Cloneable {
 
     public final short packFlags() {
         short flags = 0x0;
-        // The horizontal alignment index is taken from color, not alignment, and shifted into the
-        // bits above bit 0.
+        // color holds the horizontal alignment flag (alignment the vertical one); its index is
+        // shifted into the bits above bit 0.
         flags |= FormatMapper.horzAlignIndex(color) << 0x1; // Horz
         // alignment.
         flags |= FormatMapper.vertAlignIndex(alignment) << 0x4; // Vert
@@ -90,7 +90,8 @@ public final class FormattedText implements ClientTextbox, Cloneable {
             // Text is compared null-safely first; mismatched text gives false.
             if (((formattedText.text == null && text == null) || (formattedText.text != null && formattedText.text.equals(text)))) {
                 if (formattedText.runs == null && runs == null) {
-                    retValue = true;
+                    retValue = formattedText.visible == visible && formattedText.color == color
+                            && formattedText.alignment == alignment && formattedText.style == style;
                 } else if ((formattedText.runs != null && runs != null) && (formattedText.runs.length == runs.length)) {
                     for (int i = 0; i < runs.length; i++) {
                         if (!formattedText.runs[i].equals(runs[i])) {
@@ -99,8 +100,8 @@ public final class FormattedText implements ClientTextbox, Cloneable {
                         }
                     }
 
-                    // Flags, color, alignment and style are compared only when runs are non-null;
-                    // when both runs are null the result is true regardless of these fields.
+                    // Flags, color, alignment and style are compared here and also when both
+                    // runs are null.
                     if (formattedText.visible == visible) {
                         if (formattedText.color == color) {
                             if (formattedText.alignment == alignment && formattedText.style == style) {
