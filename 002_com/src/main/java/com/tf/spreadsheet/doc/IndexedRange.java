@@ -204,9 +204,9 @@ public class IndexedRange extends CellRange implements FormulaCellArea, com.tf.s
         if ( obj instanceof IndexedRange ) {
         	IndexedRange indexedRange = (IndexedRange) obj;
 
-        	// Either the same index or the same index span is enough before the coordinates are
-        	// compared.
-        	if((this.index == indexedRange.index) || (this.startIndex == indexedRange.startIndex && this.endIndex == indexedRange.endIndex)) {
+        	// Either the same set index or the same index span is enough before the coordinates
+        	// are compared; an unset index (-1) matches only through the span.
+        	if((this.index != -1 && this.index == indexedRange.index) || (this.startIndex == indexedRange.startIndex && this.endIndex == indexedRange.endIndex)) {
         		result = super.equals(obj);
         	}
         } else
