@@ -54,7 +54,7 @@ public abstract class NumericCell extends AbstractStyleRef{
 
 		String formatedText = null;
 		double number = getNumber();
-		if (NumberFormatter.isMoneyCategory(numCategory)) {
+		if (NumberFormatter.isDateCategory(numCategory) && !NumberFormatter.isStarCategory(numCategory)) {
 			if (false == DateUtil.isValidDate(book.getFunctions().getLocale(), number)) {
 				formatedText = NamedData.formatNumber(number, false);
 			} else {
