@@ -13,7 +13,7 @@ public final class RefFormatter implements RefFormatterBase {
 
 	public static final String formatAddress(SheetLimits sheetLimits,
 			CellRange range, boolean isR1C1, int rowBase, int columnBase) {
-		return formatAddressFull(sheetLimits, range, false, 0, 0, false);
+		return formatAddressFull(sheetLimits, range, isR1C1, rowBase, columnBase, false);
 	}
 
 	public static final String formatAddressFull(SheetLimits sheetLimits,
@@ -56,7 +56,7 @@ public final class RefFormatter implements RefFormatterBase {
 			boolean isCol, boolean isR1C1, int rowBase, int columnBase) {
 		StringBuffer result = new StringBuffer(7);
 
-		appendRange(result, row, column, isRow, isCol, isR1C1, 0, 0);
+		appendRange(result, row, column, isRow, isCol, isR1C1, rowBase, columnBase);
 
 		return result.toString();
 	}
@@ -64,7 +64,7 @@ public final class RefFormatter implements RefFormatterBase {
 	public static String formatColumn(int column, boolean isCol,
 			boolean isR1C1, int columnBase) {
 		StringBuffer result = new StringBuffer(7);
-		appendColumn(result, column, true, false, 0);
+		appendColumn(result, column, isCol, isR1C1, columnBase);
 		return result.toString();
 	}
 
@@ -200,7 +200,7 @@ public final class RefFormatter implements RefFormatterBase {
 	public static final String formatCellRef(SheetDocument document,
 			IndexedRange range, boolean isR1C1, int rowBase, int columnBase) {
 		ExternalReferenceFormatter formatter = document.getRefFormatter();
-		return formatCellRefWithSheet(document, formatter, range, false, 0, 0);
+		return formatCellRefWithSheet(document, formatter, range, isR1C1, rowBase, columnBase);
 	}
 
 	/**
