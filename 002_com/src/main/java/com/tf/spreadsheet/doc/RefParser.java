@@ -3,6 +3,32 @@ package com.tf.spreadsheet.doc;
 import com.tf.spreadsheet.doc.util.TextUtil;
 
 public final class RefParser {
+	private static void setRowPart(SheetLimits sheetLimits, CellRange range,
+			boolean fixedFlag, int row, int areaPartFlag) {
+		if (areaPartFlag == 0) {
+			range.setRowsWithFlags(fixedFlag, row, fixedFlag, row);
+		} else if (areaPartFlag == 1) {
+			range.setRowsWithFlags(fixedFlag, row, fixedFlag,
+					sheetLimits.getMaxRow());
+		} else {
+			range.setEndRow(row);
+			range.rowLastFlag = fixedFlag;
+		}
+	}
+
+	private static void setColumnPart(SheetLimits sheetLimits, CellRange range,
+			boolean fixedFlag, int col, int areaPartFlag) {
+		if (areaPartFlag == 0) {
+			range.setColumnsWithFlags(fixedFlag, col, fixedFlag, col);
+		} else if (areaPartFlag == 1) {
+			range.setColumnsWithFlags(fixedFlag, col, fixedFlag,
+					sheetLimits.getMaxColumn());
+		} else {
+			range.setEndCol(col);
+			range.colLastFlag = fixedFlag;
+		}
+	}
+
 	/**
 	 * Parses A1 column letters in chars[start, start+end) into a zero-based column. Letters are
 	 * base 26 with no zero digit: "AB" is 1*26+2=28, and minus 1 gives column 27. areaPartFlag 0
@@ -100,15 +126,15 @@ public final class RefParser {
 					if (chars[end] != ']') {
 						throw new NumberFormatException();
 					}
-					range.setRowsWithFlags(false, row, false, row);
+					setRowPart(sheetLimits, range, false, row, areaPartFlag);
 					rowIndex = end + 1;
 				} else if (TextUtil.equalsIgnoreCase(chars[rowIndex], 'C')) {
-					range.setRowsWithFlags(false, baseRow, false, baseRow);
+					setRowPart(sheetLimits, range, false, baseRow, areaPartFlag);
 				} else {
 					// A plain Rn is absolute and 1-based, so R5 gives row 4.
 					int end = TextUtil.skipDigits(chars, rowIndex);
 					int row = TextUtil.parseIntAt(chars, rowIndex, end - rowIndex) - 1;
-					range.setRowsWithFlags(true, row, true, row);
+					setRowPart(sheetLimits, range, true, row, areaPartFlag);
 					rowIndex = end;
 				}
 			} else {
@@ -121,7 +147,7 @@ public final class RefParser {
 				}
 				// A lone C at the end means the current column.
 				if (rowIndex == offset + length - 1) {
-					range.setColumnsWithFlags(false, baseCol, false, baseCol);
+					setColumnPart(sheetLimits, range, false, baseCol, areaPartFlag);
 				} else {
 					rowIndex++;
 					if (TextUtil.equalsNormalized(chars[rowIndex], '[')) {
@@ -144,12 +170,12 @@ public final class RefParser {
 						if (chars[end] != ']') {
 							throw new NumberFormatException();
 						}
-						range.setColumnsWithFlags(false, col, false, col);
+						setColumnPart(sheetLimits, range, false, col, areaPartFlag);
 					} else {
 						int end = TextUtil.skipDigits(chars, rowIndex);
 						int col = TextUtil
 								.parseIntAt(chars, rowIndex, end - rowIndex) - 1;
-						range.setColumnsWithFlags(true, col, true, col);
+						setColumnPart(sheetLimits, range, true, col, areaPartFlag);
 					}
 				}
 				hasColumn = true;
@@ -272,8 +298,8 @@ public final class RefParser {
 			CellRange range, int baseRow, int baseCol, String string,
 			boolean isR1C1) {
 		char[] chars = string.toCharArray();
-		parseRangeChars(sheetLimits, range, 0, 0, chars, 0, chars.length,
-				isR1C1);
+		parseRangeChars(sheetLimits, range, baseRow, baseCol, chars, 0,
+				chars.length, isR1C1);
 	}
 
 	/**
@@ -301,7 +327,7 @@ public final class RefParser {
 					&& ((startRangeType != 2) || (endRangeType != 2))) {
 				throw new NumberFormatException();
 			}
-			// The same bounds are written back with every absolute flag inverted.
+			// The same bounds are written back with their absolute flags.
 			int startRowFlag = range.startRow;
 			short startColFlag = range.startCol;
 			int endRowFlag = range.endRow;
