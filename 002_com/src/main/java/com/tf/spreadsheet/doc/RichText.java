@@ -29,7 +29,10 @@ public class RichText extends Item {
     }
 
     public boolean equals(Object object) {
-        // Casts without checking; a non-RichText or null argument throws.
+        // A null or non-RichText argument is never equal.
+        if (!(object instanceof RichText)) {
+            return false;
+        }
         RichText theText = (RichText) object;
         boolean bText = (this.text == null && theText.text == null) || (this.text != null && this.text.equals(theText.text));
         boolean bStyle = (this.style == theText.style);
