@@ -13,11 +13,11 @@ public class ShapeChangeEvent extends CVEvent
   }
   
   /**
-   * The old-shape argument is ignored; events always carry null as the old value and the new shape
+   * Events carry the old shape as the old value and the new shape
    * as the new value.
    */
   public static ShapeChangeEvent create(Sheet paramSheet, String paramString, IShape paramIShape1, IShape paramIShape2)
   {
-    return new ShapeChangeEvent(paramSheet, paramString, null, paramIShape2);
+    return new ShapeChangeEvent(paramSheet, paramString, paramIShape1, paramIShape2);
   }
 }
