@@ -28,12 +28,13 @@ public final class StringCell extends AbstractStyleRef{
     }
     
     /**
-     * The copy keeps sstIndex but not sharedString, so a clone of a cell built from a RichText
-     * reads the name table instead.
+     * The copy keeps both sstIndex and sharedString, so a clone of a cell built from a RichText
+     * shows the same text.
      */
     private StringCell(StringCell other) {
         super(other);
         this.sstIndex = other.sstIndex;
+        this.sharedString = other.sharedString;
     }
 
     @Override
@@ -93,6 +94,7 @@ public final class StringCell extends AbstractStyleRef{
     public final void setInt(SheetDocument book, int sstIndex, short xfIndex){
     	super.setStyle(book, xfIndex);
         this.sstIndex = sstIndex;
+        this.sharedString = null;
     }
 
     @Override
