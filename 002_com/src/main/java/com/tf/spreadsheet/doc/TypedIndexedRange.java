@@ -70,7 +70,8 @@ public final class TypedIndexedRange extends IndexedRange implements com.tf.spre
     	TypedIndexedRange newRef = 
     		new TypedIndexedRange(startIndex, !isStartRowRelative(), startRow, !isStartColumnRelative(), startCol,
 				endIndex, !isEndRowRelative(), endRow, !isEndColumnRelative(), endCol);
-    	// The token type byte is not copied.
+    	// The token type byte is copied as well.
+    	newRef.typeFlags = this.typeFlags ;
     	newRef.setIndex(this.index) ;
     	
 		return newRef ;
