@@ -49,15 +49,16 @@ public final class AxisScale implements Cloneable {
 	}
 
 	/**
-	 * The copy starts with an empty entries list, so clone does not carry over the entries.
+	 * The copy gets its own entries list holding the same references, so clone carries over the entries.
 	 */
 	public final AxisScale copy() {
-		return new AxisScale(logScale, minimum, maximum, step, origin, scale);
+		AxisScale axisScale = new AxisScale(logScale, minimum, maximum, step, origin, scale);
+		axisScale.entries = entries == null ? null : new ArrayList(entries);
+		return axisScale;
 	}
 
 	/**
-	 * entries is compared by reference, so a copy never equals its source unless both lists are
-	 * the same object.
+	 * entries is compared by content, so a copy equals its source.
 	 */
 	public final boolean equals(Object obj) {
 		boolean flag = false;
@@ -68,7 +69,7 @@ public final class AxisScale implements Cloneable {
 			if (logScale == scale1.logScale && minimum == scale1.minimum
 					&& maximum == scale1.maximum && step == scale1.step
 					&& origin == scale1.origin && scale == scale1.scale
-					&& entries == scale1.entries) {
+					&& (entries == null ? scale1.entries == null : entries.equals(scale1.entries))) {
 				flag = true;
 			}
 		}
