@@ -235,9 +235,8 @@ public final class CellFormat
     // Throws ClassCastException for other types.
     CellFormat format = (CellFormat)argCellFormat;
     
-    // A border colour counts only when its border is set; only entries with fillPattern 0 can be
-    // equal.
-    return (super.equals(argCellFormat)) && (fontIndex == format.fontIndex) && (formatIndex == format.formatIndex) && (flags == format.flags) && (leftBorder == format.leftBorder) && ((leftBorder == 0) || (leftBorderColor == format.leftBorderColor)) && (rightBorder == format.rightBorder) && ((rightBorder == 0) || (rightBorderColor == format.rightBorderColor)) && (topBorder == format.topBorder) && ((topBorder == 0) || (topBorderColor == format.topBorderColor)) && (bottomBorder == format.bottomBorder) && ((bottomBorder == 0) || (bottomBorderColor == format.bottomBorderColor)) && (diagonalBorder == format.diagonalBorder) && ((diagonalBorder == 0) || (diagonalBorderColor == format.diagonalBorderColor)) && (fillPattern == format.fillPattern) && (fillPattern == 0) && (shaded == format.shaded) && (shading == null ? format.shading == null : shading.equals(format.shading));
+    // A border colour counts only when its border is set.
+    return (super.equals(argCellFormat)) && (fontIndex == format.fontIndex) && (formatIndex == format.formatIndex) && (flags == format.flags) && (leftBorder == format.leftBorder) && ((leftBorder == 0) || (leftBorderColor == format.leftBorderColor)) && (rightBorder == format.rightBorder) && ((rightBorder == 0) || (rightBorderColor == format.rightBorderColor)) && (topBorder == format.topBorder) && ((topBorder == 0) || (topBorderColor == format.topBorderColor)) && (bottomBorder == format.bottomBorder) && ((bottomBorder == 0) || (bottomBorderColor == format.bottomBorderColor)) && (diagonalBorder == format.diagonalBorder) && ((diagonalBorder == 0) || (diagonalBorderColor == format.diagonalBorderColor)) && (fillPattern == format.fillPattern) && (shaded == format.shaded) && (shading == null ? format.shading == null : shading.equals(format.shading));
   }
   
 
