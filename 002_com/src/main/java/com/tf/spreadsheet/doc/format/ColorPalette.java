@@ -15,8 +15,8 @@ public final class ColorPalette
   
   private float[][] hsbValues = new float[58][];
   /**
-   * Filled by findNearestIndex and never cleared, so entries found before a later setColor are
-   * still returned afterwards.
+   * Filled by findNearestIndex and cleared by setColor, so entries never outlive a palette
+   * change.
    */
   private Map colorIndexCache;
   
@@ -42,6 +42,7 @@ public final class ColorPalette
   public final void setColor(byte index, int rgb) {
     colors[index] = new java.awt.Color(rgb);
     hsbValues[index] = toHsb(colors[index]);
+    colorIndexCache.clear();
   }
   
   public final java.awt.Color getColor(byte index)
