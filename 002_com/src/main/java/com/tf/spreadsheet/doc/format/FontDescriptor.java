@@ -133,8 +133,8 @@ public final class FontDescriptor extends com.tf.spreadsheet.doc.util.TableEntry
     setItalic(isItalic);
     setUnderline(theUnderline);
     setStrikethrough(isStrikeout);
-    // theScript is not used here; the script bits are cleared.
-    setScript((byte)0);
+    // setScript ORs in the argument as given, so only its low two bits should be set.
+    setScript(theScript);
     fontFamily = theFamily;
   }
   
