@@ -8,6 +8,9 @@ import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.func.AbstractFunction;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 순환 참조 contained 식 판별 클래스.
  */
@@ -18,6 +21,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
      */
     boolean found = false;
     private SheetDocument document;
+    private Set<Object> visitingNames = new HashSet<Object>();
 
     /**
      * Constructor.
@@ -29,7 +33,12 @@ public final class CircularReferenceFinder implements PtgVisitor {
 
     /** Whether the formula (of a name) holds what the finder looks for. */
     static boolean containsTarget(SheetDocument document, byte[] formula) {
+        return containsTarget(document, formula, new HashSet<Object>());
+    }
+
+    private static boolean containsTarget(SheetDocument document, byte[] formula, Set<Object> visitingNames) {
         CircularReferenceFinder finder = new CircularReferenceFinder(document);
+        finder.visitingNames = visitingNames;
         new FormulaParser3(document).makeTree((byte) 105, formula, 0, 0, 0, true).accept(finder);
         return finder.found;
     }
@@ -135,10 +144,11 @@ public final class CircularReferenceFinder implements PtgVisitor {
             // Names not found or without a formula do not count as a match.
             DefinedName name = document.getCalcChain().getName(fromText);
 
-            if ((name != null) && (name.getFormula() != null)) {
-                if (containsTarget(document, name.getFormula())) {
+            if ((name != null) && (name.getFormula() != null) && visitingNames.add(name)) {
+                if (containsTarget(document, name.getFormula(), visitingNames)) {
                     found = true;
                 }
+                visitingNames.remove(name);
             }
         }
     }
@@ -164,7 +174,7 @@ public final class CircularReferenceFinder implements PtgVisitor {
                 if (index >= 0) {
                     ExternalName nameRef = (ExternalName) nil.get(index);
 
-                    if ((nameRef != null) && (nameRef.formula != null) && containsTarget(document, nameRef.formula)) {
+                    if ((nameRef != null) && (nameRef.formula != null) && containsTarget(document, nameRef.formula, visitingNames)) {
                         found = true;
                     }
                 }
