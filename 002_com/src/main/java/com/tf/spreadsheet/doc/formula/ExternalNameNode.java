@@ -31,8 +31,8 @@ final class ExternalNameNode extends NameNode {
 
     @Override
     protected final short getSize() {
-        // The size counts 3 bytes, while emit writes a token byte and two shorts.
-        return 3;
+        // The size counts 5 bytes, matching the token byte and two shorts that emit writes.
+        return 5;
     }
 
     @Override
