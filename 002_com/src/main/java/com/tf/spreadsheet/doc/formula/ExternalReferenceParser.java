@@ -96,7 +96,8 @@ public class ExternalReferenceParser {
             String externalPath = ExternalBookLoader.resolveFilePath(externalFile);
 
             if (externalPath != null && externalPath.length() > 0) {
-                String extBookFolder = externalPath.substring(0, externalPath.lastIndexOf('\\'));
+                String extBookFolder = (externalPath.indexOf('\\') == -1) ? externalPath
+                        : externalPath.substring(0, externalPath.lastIndexOf('\\'));
                 path = this.buildLinkPath(extBookFolder, null);
             } else {
                 path = this.buildLinkPath(directory, null);
@@ -125,7 +126,7 @@ public class ExternalReferenceParser {
                 if (str.indexOf("'") >= 0) {
                     for (int i = 0; i < str.length(); i++) {
                         char ch = str.charAt(i);
-                        if (ch == '\'' && str.charAt(i + 1) == '\'') {
+                        if (ch == '\'' && i + 1 < str.length() && str.charAt(i + 1) == '\'') {
                             str.replace(i, i + 2, "'");
                             i++;
                         }
