@@ -1317,21 +1317,20 @@ public class FormulaEvaluator implements FunctionArgument {
 					String s1 = (String) v1, s2 = (String) v2;
 					switch (binaryOpcode) {
 					case 9:
-						bval = s1.compareTo(s2) < 0;
+						bval = s1.compareToIgnoreCase(s2) < 0;
 						break;
 					case 10:
-						bval = s1.compareTo(s2) <= 0;
+						bval = s1.compareToIgnoreCase(s2) <= 0;
 						break;
 					case 11:
-						// Equality ignores case, but the ordering comparisons use case-sensitive
-						// compareTo.
+						// Equality and the ordering comparisons both ignore case.
 						bval = s1.equalsIgnoreCase(s2);
 						break;
 					case 12:
-						bval = s1.compareTo(s2) >= 0;
+						bval = s1.compareToIgnoreCase(s2) >= 0;
 						break;
 					case 13:
-						bval = s1.compareTo(s2) > 0;
+						bval = s1.compareToIgnoreCase(s2) > 0;
 						break;
 					case 14:
 						bval = !s1.equalsIgnoreCase(s2);
@@ -1345,18 +1344,24 @@ public class FormulaEvaluator implements FunctionArgument {
 					boolean b2 = (Boolean) v2;
 					bval = compareNumbers(binaryOpcode, FormulaValueConverter.fromBoolean(b1), FormulaValueConverter.fromBoolean(b2));
 				} else {
-					bval = true;
+					bval = compareNumbers(binaryOpcode, 0.0, 0.0);
 				}
 			} else {
-				// When the types differ, the empty operand counts as equal to 0, "" or FALSE, and
-				// otherwise the type codes themselves are compared, which makes numbers less than
-				// text and text less than booleans.
-				if (t1 == 0) {
-					t2 = isTnowReally0(t2, v2);
-				} else if (t2 == 0) {
-					t1 = isTnowReally0(t1, v1);
+				// When the types differ, an empty operand is compared as 0 against a number and
+				// counts as equal to "" or FALSE, and otherwise the type codes themselves are
+				// compared, which makes numbers less than text and text less than booleans.
+				if (t1 == 0 && t2 == 1) {
+					bval = compareNumbers(binaryOpcode, 0.0, ((Number) v2).doubleValue());
+				} else if (t2 == 0 && t1 == 1) {
+					bval = compareNumbers(binaryOpcode, ((Number) v1).doubleValue(), 0.0);
+				} else {
+					if (t1 == 0) {
+						t2 = isTnowReally0(t2, v2);
+					} else if (t2 == 0) {
+						t1 = isTnowReally0(t1, v1);
+					}
+					bval = compareNumbers(binaryOpcode, t1, t2);
 				}
-				bval = compareNumbers(binaryOpcode, t1, t2);
 			}
 
 			v1 = bval;
