@@ -377,9 +377,6 @@ public final class FormulaParser extends FormulaTreeBuilder {
                                 current = compileCurrent(region);
                             }
 
-                            // This call runs after the branch above, so the result always binds to
-                            // this parser's own entry.
-                            current = compileCurrent(region);
                         } catch (Exception ex) {
                             // not a range; the operator token stays
                         }
