@@ -976,8 +976,8 @@ public class FormulaParser3
                     FunctionRegistry fp = book.getFunctionLibrary();
                     FunctionCallToken fctoken = new FunctionCallToken(type, functionCode, null, argNum);
                     consumeOwnSpaces(stack, fctoken);
-                    // For function 1 (outside token trees) and 100, the first attribute operand doubles the operand count
-                    if ((!bTokenTree && functionCode == 1) || functionCode == 100)
+                    // For functions 1 and 100 outside token trees, the first attribute operand doubles the operand count
+                    if (!bTokenTree && (functionCode == 1 || functionCode == 100))
                     {
                         boolean b = true;
                         for (int i = 0; i < argNum; i++)
@@ -998,11 +998,13 @@ public class FormulaParser3
                             fctoken.insertChild(0, stack.pop());
                         }
                     }
-                    // Code 255 names its function through the NameRefPtg at child 0, so that child
-                    // has to be a NameRefPtg. Any other code is looked up by number.
+                    // Code 255 names its function through the NameRefPtg or NameXPtg at child 0.
+                    // Any other code is looked up by number.
                     fctoken.function = functionCode == 255
                             ?
-                            fp.getFunctionByName(((NameRefPtg) fctoken.getChild(0)).refText)
+                            fp.getFunctionByName(fctoken.getChild(0) instanceof NameXPtg
+                                    ? ((NameXPtg) fctoken.getChild(0)).name
+                                    : ((NameRefPtg) fctoken.getChild(0)).refText)
                             :
                             fp.getFunctionByNumber(functionCode);
                     stack.push(fctoken);
