@@ -403,7 +403,7 @@ public abstract class FormulaTreeBuilder implements TokenVisitor  {
 		int type = ((ByteValueToken2)grandpa).value;
 			if (type == 18 || type == 19) {
 				// Folding happens only when the number has no space children of its own.
-				if (current.childCount() == 0) {
+				if (current.childCount() == 0 && parent.getParent() != null) {
 					if (type == 19) {
 						NumericToken num = (NumericToken) current;
 						// A unary minus (19) is replaced by a negated double, so "-5" gives -5.0;
@@ -416,7 +416,7 @@ public abstract class FormulaTreeBuilder implements TokenVisitor  {
 					}
 					// move the operator's space attributes to the number
 					Token2 parentOfGrandpa = parent.getParent();
-					// The parent can be null, and addChild below would then throw.
+					// The parent was checked above, so addChild below has a target.
 					if (parentOfGrandpa != null) {
 						 parentOfGrandpa.removeChild(parent);
 					}
