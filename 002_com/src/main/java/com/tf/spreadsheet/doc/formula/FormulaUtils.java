@@ -782,7 +782,7 @@ public class FormulaUtils
         }
         SheetData sheetdata = (SheetData)sheetdocument.sheetTable.get(externsheetref.supBookIndex);
         Object obj = sheetdata.getObject(externsheetref.firstTab, sheetdocument);
-        if(!sheetdata.external)
+        if(sheetdata.external)
         {
             BookProperties bookproperties = sheetdocument.getDataSource();
             if(bookproperties != null)
@@ -797,10 +797,10 @@ public class FormulaUtils
                     obj = externalbookloader.buildRangeData(sheetdata, externalBook, externsheetref.firstTab, cellrange);
                 }
             }
-            if(obj == null)
-            {
-                throw new FunctionException((byte)3);
-            }
+        } else
+        if(obj == null)
+        {
+            throw new FunctionException((byte)3);
         }
         return (Sheet)obj;
     }
