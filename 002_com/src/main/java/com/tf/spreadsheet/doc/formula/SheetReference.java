@@ -39,8 +39,8 @@ public final class SheetReference extends NameRefPtg {
 
     @Override
     public final short getSize() {
-        // Adds 6 bytes to the base size.
-        return (short) (super.getSize() + 6);
+        // One id byte plus two shorts, matching writeTo.
+        return (short) 5;
     }
 
 }
