@@ -39,12 +39,12 @@ public final class MatrixValue implements ClassifiedValue {
         return valueClass;
     }
 
-    /** Values above 96 give the array class, 65 to 96 the value class, others the reference class. */
+    /** Values from 96 up give the array class, 64 to 95 the value class, others the reference class. */
     @Override
     public void setValueClass(byte copiedState) {
-        if (copiedState - 96 > 0) {
+        if (copiedState - 96 >= 0) {
             markDirty();
-        } else if (copiedState - 64 > 0) {
+        } else if (copiedState - 64 >= 0) {
             clearState();
         } else {
             resetState();

@@ -152,11 +152,11 @@ public abstract class TokenGroup implements Token2 {
 	}
 
 	final public void setValueClass(byte copiedState) {
-		// Values above 96 become error, values 65 to 96 reference, and anything else convertible.
-		if (copiedState - 96 > 0) {
+		// Values from 96 up become error, values 64 to 95 reference, and anything else convertible.
+		if (copiedState - 96 >= 0) {
 			markDirty();
 		}
-		else if (copiedState - 64 > 0) {
+		else if (copiedState - 64 >= 0) {
 			clearState();
 		}
 		else {
