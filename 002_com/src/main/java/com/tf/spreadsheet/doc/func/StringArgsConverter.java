@@ -31,7 +31,7 @@ public final class StringArgsConverter
 
   public StringArgsConverter(SheetDocument paramSheetDocument, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
   {
-    super(paramSheetDocument, paramInt1, paramInt2, paramBoolean1, paramBoolean2, false);
+    super(paramSheetDocument, paramInt1, paramInt2, paramBoolean1, paramBoolean2, paramBoolean3);
   }
 
   /**
