@@ -39,8 +39,8 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
             boolean requiresSingleCell,
             boolean acceptsRange)
     {
-        // The acceptsRange argument is ignored, and the base class always receives false here.
-        super(document, argFlags, cellFlags, allowExternalCells, requiresSingleCell, false);
+        // The acceptsRange argument is passed on to the base class.
+        super(document, argFlags, cellFlags, allowExternalCells, requiresSingleCell, acceptsRange);
     }
 
     public ValueCollectingFunction(SheetDocument document, int argFlags, int cellFlags)
@@ -170,8 +170,8 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
                   values = concat(values, value);
                 }
                 else if ((arg instanceof CellRegion)) {
-                  // A region argument is rejected here with errorRange. In this class acceptsRange
-                  // is always false, because the constructors pass false.
+                  // A region argument is rejected here with errorRange unless acceptsRange is set.
+                  // The constructor without acceptsRange passes false.
                   if (acceptsRange)
                     values = concat(values, collectArray((CellRegion)arg));
                   else
@@ -575,13 +575,16 @@ public final class ValueCollectingFunction extends FunctionBase implements Numbe
                     // does not parse still goes through text handling, but only for a single-sheet
                     // reference.
                     if ((this.cellFlags & 32) != 0) {
+                        Double number = null;
                         try {
-                            double number = parseNumber(text);
-                            linkedList.add(evaluateNumber(this.cellFlags, new Double(number)));
+                            number = new Double(parseNumber(text));
                         } catch (Exception e) {
                             if (singleSheet) {
                                 linkedList.add(evaluateText(this.cellFlags, cell.getText(this.document, true), true));
                             }
+                        }
+                        if (number != null) {
+                            linkedList.add(evaluateNumber(this.cellFlags, number));
                         }
                     } else if (singleSheet) {
                         linkedList.add(evaluateText(this.cellFlags, cell.getText(this.document, true), true));
