@@ -58,8 +58,8 @@ public final class FractionParser {
                 // is done in double.
                 long l = Long.parseLong(new String(valueText, slash + 1, valueText.length - slash - 1));
 
-                // add the fraction to the integer part
-                result = integer + (double)m / l;
+                // add the fraction to the magnitude of the integer part, keeping its sign
+                result = valueText[0] == '-' ? integer - (double)m / l : integer + (double)m / l;
             }
 
             // numerator "/" denominator
