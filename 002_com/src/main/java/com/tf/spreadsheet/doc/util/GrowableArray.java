@@ -213,8 +213,10 @@ public class GrowableArray extends Item {
         inputItems = new Item[size];
 
         for (int place = 0; place < size; ++place) {
-            // Every slot in use must be non-null, or clone() throws NullPointerException.
-            inputItems[place] = (Item)items[place].clone();
+            // Null slots in use stay null in the copy.
+            if (items[place] != null) {
+                inputItems[place] = (Item)items[place].clone();
+            }
         }
 
         Item item = new GrowableArray(inputItems, size);
