@@ -76,6 +76,7 @@ public final class NumberParser {
     int pos = 0;
     int currencyPos = -1;
     int decimalPos = -1;
+    int intDigitsAtDecimal = 0;
     int percentPos = -1;
     int ch = 0;
     boolean hasSign = false;
@@ -121,6 +122,7 @@ public final class NumberParser {
                   digits[pos++] = '.';
               }
               decimalPos = ch;
+              intDigitsAtDecimal = intDigits;
               ch++;
           } else if (c == symbols.groupSeparator) {
               if (intStarted == 0)
@@ -128,7 +130,7 @@ public final class NumberParser {
               ch++;
               // Grouping is only accepted after a leading non-zero digit, so "0,123" is rejected
               // while "1,234" is accepted.
-              if (!startsWithNonZeroDigit(chars, pos)) {
+              if (!startsWithNonZeroDigit(digits, pos)) {
                   throw new NumberFormatException();
               }
               // a group separator must be followed by exactly three digits
@@ -279,21 +281,27 @@ public final class NumberParser {
         } catch ( Exception ex ) {
             // exceptions from the exponent check are ignored
         }
-        this.value = Double.valueOf(new String(digits, 0, pos));
+        StringBuilder mantissa = new StringBuilder();
+        mantissa.append(digits, 0, expPos);
+        for (int n = 15; n < (hasDecimal ? intDigitsAtDecimal : intDigits); n++) {
+            mantissa.append('0');
+        }
+        mantissa.append(digits, expPos, pos - expPos);
+        this.value = Double.valueOf(mantissa.toString());
       } else {
-          // Fewer stored characters than integer digits means digits were dropped; zeros are
+          // More than 15 integer digits means digits were dropped; zeros are
           // appended to restore the magnitude, e.g. 17 digits keep 15 and append 2 zeros.
-          if (pos < intDigits) {
+          if (intDigits > 15) {
               StringBuilder builder = new StringBuilder();
               builder.append(digits, 0, pos);
-              int padding = intDigits - pos;
+              int padding = intDigits - 15;
               if (hasDecimal) {
                   // When a decimal point was seen before the fifteenth digit, one more zero
                   // replaces the dropped '.' character.
                   if (decimalPos < 15) {
                       padding++;
                   } else {
-                      int count = decimalPos - (last + 1);
+                      int count = intDigitsAtDecimal - 15;
                       for (int n = 0; n < count; n++) {
                           builder.append('0');
                       }
