@@ -260,10 +260,9 @@ public final class RangeUtil {
      */
     private static final int decrementIndex(int index, int incr, int max) {
         if (incr != 0) {
-            // incr now holds the moved index. A result of exactly 0 matches neither branch, so the
-            // index stays unchanged.
+            // incr now holds the moved index. A result of 0 or more is taken as the new index.
             incr = index - incr;
-            if (incr > 0) {
+            if (incr >= 0) {
                 index = incr;
             } else if (incr < 0) {
                 // Negative results wrap from the top, e.g. index 2, incr 5, max 99: 2 - 5 = -3
