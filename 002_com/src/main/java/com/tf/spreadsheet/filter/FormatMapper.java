@@ -62,12 +62,12 @@ public final class FormatMapper extends FormatTables {
 	}
 	
 	public static int safeHorzAlignFlag(int align) {
-		// The check uses >, so an index equal to the length still throws.
-		return align > HORZ_ALIGN.length ? 0 : HORZ_ALIGN[align];
+		// Indexes at or past the table length map to 0.
+		return align >= HORZ_ALIGN.length ? 0 : HORZ_ALIGN[align];
 	}
 	
 	public static int safeVertAlignFlag(int align) {
-		return align > VERT_ALIGN.length ? 0x100000 : VERT_ALIGN[align];
+		return align >= VERT_ALIGN.length ? 0x100000 : VERT_ALIGN[align];
 	}
 	
 	public static boolean isOneValue(int value) {
@@ -75,7 +75,7 @@ public final class FormatMapper extends FormatTables {
 	}
 	
 	public static int safeAlignFlag(int flag) {
-		return flag > ALIGN_FLAGS.length ? 0 : ALIGN_FLAGS[flag];
+		return flag >= ALIGN_FLAGS.length ? 0 : ALIGN_FLAGS[flag];
 	}
 	
 	public final boolean colorSubstitute;
