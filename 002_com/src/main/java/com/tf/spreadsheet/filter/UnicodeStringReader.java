@@ -34,6 +34,7 @@ public abstract class UnicodeStringReader extends BinaryRecordBuffer {
         } catch (UnsupportedEncodingException e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
             
+            m_nOffset -= nLength;
             str = readString(nLength);
         }
         return str;
