@@ -303,6 +303,7 @@ public class FormulaConverter extends BinaryRecordWriter {
 						copyFromSource(8);
 					} else if (TokenTypeUtil.isFunction(lastByte) || lastByte == 30) {
 						if (byteSized) {
+							boolean isConstant = lastByte == 30;
 							int div = readShort();
 							writeShort((short) div);
 							boolean abn = false;
@@ -314,7 +315,7 @@ public class FormulaConverter extends BinaryRecordWriter {
 								abn = true;
 								break;
 							}
-							if (abn) {
+							if (abn && !isConstant) {
 								byte[] buffer = new byte[position + 4];
 								buffer[2] = 25;
 								buffer[3] = 1;
