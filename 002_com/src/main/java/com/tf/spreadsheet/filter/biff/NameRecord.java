@@ -53,12 +53,12 @@ public final class NameRecord extends BiffRecord {
                         name = reader.readUnicode(cch);
                 if (cce > 0) {
                         byte[] rawData = reader.getRecord();
-                        rgbLength = reader.getRecordLength()
+                        int pos = reader.getPos();
+                        rgbLength = reader.getRecordLength() + 4 - pos
                                         - this.cchCustMenu
                                         - this.cchDescription
                                         - this.cchHelptopic
                                         - this.cchStatustext;
-                        int pos = reader.getPos();
                         if (rgbLength < 0 || pos < 0
                                         || rgbLength > rawData.length - pos)
                                 throw new RuntimeException();
