@@ -459,6 +459,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	public void onCancel(final DialogInterface dialog) {
 	    cancelledByUser = true;
         closeLoadDialog();
+        ThreadSignals.notifyThread(loadingThread);
 	}
 
 	@Override
@@ -486,8 +487,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
                 	    
                 	    @Override
                 	    public final void onCancel() {
-                	        // Cancelling only finishes the activity; the loader is not woken here.
+                	        // Cancelling finishes the activity and wakes the waiting loader.
                 	        activity.finish();
+                	        ThreadSignals.notifyThread(loadingThread);
                 	    }
                 	};
 
