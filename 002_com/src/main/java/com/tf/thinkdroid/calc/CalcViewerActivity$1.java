@@ -67,8 +67,8 @@ final class CalcViewerActivity$1 extends Handler {
                             
                             // The frozen state is cleared unless some frozen column or row lies
                             // within the sheet's limits and the sheet is scrolled past it.
-                            boolean hasFrozenColumn = (splitCols > 0 && (sheet.getLastCellCol() < splitCols && sheet.leftColumn >= splitCols));
-                            boolean hasFrozenRow = (splitRows > 0 && (sheet.getLastCellRow() < splitRows && sheet.rowTop >= splitRows));
+                            boolean hasFrozenColumn = (splitCols > 0 && (sheet.getLastCellCol() >= splitCols && sheet.leftColumn >= splitCols));
+                            boolean hasFrozenRow = (splitRows > 0 && (sheet.getLastCellRow() >= splitRows && sheet.rowTop >= splitRows));
                             
                             if (!hasFrozenColumn && !hasFrozenRow) {
                                 sheet.setHasFrozenRanges(false);
