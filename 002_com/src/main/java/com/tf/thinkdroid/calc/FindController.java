@@ -165,6 +165,7 @@ public class FindController implements OptionsListener, CloseListener, Runnable,
     public void run() {
 	    // A finder closed while the search ran drops the result.
 	    if (closed) {
+	        clearThread();
 	        return;
 	    }
 	    
