@@ -216,6 +216,10 @@ class LoadHandler implements LoadTask.StatusListener, InputDialog.ApprovalListen
         case LoadTask.LOADED:
             onLoaded(loadTask.getResult());
             break;
+        case LoadTask.RECALCED:
+            onLoaded(loadTask.getResult());
+            onRecalced();
+            break;
         case LoadTask.LOAD_FAILED:
             onLoadFailed(loadTask.getProblem());
             break;
