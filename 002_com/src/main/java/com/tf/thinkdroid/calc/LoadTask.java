@@ -131,6 +131,9 @@ public class LoadTask {
             try {
             	importer.initLoad(docSess, book, filePath, filterId);
             } catch (IOException e) {
+                lastProblem = e;
+                fireEvent(LOAD_FAILED, e);
+                return;
             }
             if(makeTermplateFile){
                 // A template loads its contents but is marked as a new file.
@@ -154,6 +157,7 @@ public class LoadTask {
 	public void load(String inputText) {
 		filterThread = new Thread(loadRunnable);
 		loadRunnable.setPassword(inputText);
+		setStatus(RUNNING);
 		filterThread.start();
 	}
 	
