@@ -35,8 +35,8 @@ public final class ExportController {
 	}
 	
 	/**
-	 * The exporters below assume this name contains a '.'; lastIndexOf returns -1 otherwise and
-	 * substring throws.
+	 * The exporters below replace the part after the last '.' of this name, or append an
+	 * extension when it has none.
 	 */
 	public final String getFileName() {
 		String fileName = DocumentContext.forDocument(activity.getDocument()).getFileName();
@@ -54,7 +54,7 @@ public final class ExportController {
 		// name.
 		if (formatType == 1) {
 			// extension for zip file.
-			fileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".zip";
+			fileName = (fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".zip";
 		}
 
 		String tPath = FileUtils.getSendTempDir(activity) + fileName;
@@ -84,7 +84,7 @@ public final class ExportController {
 		// send temp directory.
 		if (filePath == null || fileName == null) {
 			fileName = getFileName();
-			fileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".pdf";
+			fileName = (fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".pdf";
 			filePath = FileUtils.getSendTempDir(activity) + fileName;
 		}	
 
