@@ -119,7 +119,7 @@ public final class PageBreakCalculator {
         this.endRow = this.startRow;
         this.lastRowOffset = 0.0F;
         float rowFullHeight = (float) sheet.cellCache.innerHeight;
-        short lastRowIdx = (short) sheet.getLastCellRow();
+        int lastRowIdx = sheet.getLastCellRow();
         // traverse top to bottom calculating offsets.
         while (rowOffset <= rowFullHeight && this.endRow <= lastRowIdx + 1) {
             this.lastRowOffset = rowOffset;
