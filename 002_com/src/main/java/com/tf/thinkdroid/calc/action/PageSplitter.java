@@ -40,10 +40,13 @@ public final class PageSplitter {
     int j = 0;
     // The cap is maxColumn + 1, which lets the cursor step one past the last column.
     while (j <= i && columnCursor <= word0 + 1) {
-      // Without fitPage, and when the type is not 3, whole columns are added until the width
-      // passes the page. The page can then end up to one column wider than the page.
+      // Without fitPage, and when the type is not 3, whole columns are added while they fit in
+      // the page. At least one column is kept, so one very wide column still makes progress.
       if ((owner.fitPage == null || !owner.fitPage.booleanValue()) && owner.exportType != 3) {
-        j += cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f);
+        int w = cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f);
+        if (j + w > i && columnCursor > columnStart)
+          break;
+        j += w;
         columnCursor++;
         sizeSum = j;
         continue;
