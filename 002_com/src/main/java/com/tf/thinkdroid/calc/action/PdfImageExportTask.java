@@ -221,7 +221,7 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
           pageCanvas.clipRect(new RectF(0.0F, 0.0F, 2000.0F + f1, 2000.0F + f2));
           pageCanvas.drawColor(-1);
           pageCanvas.restoreToCount(save);
-          if (!boolean1.booleanValue() && exportType != 3) {
+          if (boolean1.booleanValue()) {
             pageCanvas.scale(float1.floatValue(), float1.floatValue());
           }
           try {
