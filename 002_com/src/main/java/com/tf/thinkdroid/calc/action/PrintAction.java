@@ -73,11 +73,11 @@ public class PrintAction extends CalcViewerAction {
                 // completion starts output.
                 if (isPrintable) {
                     getActivity().startActivityForResult(intentFromPrint , 7369332);
+                    mode = PRINT_SETTING;
                 }
                 else {
                     showProgressDialog(null);
                 }
-                mode = PRINT_SETTING;
             }
             else {
                 // XLS/XLSX documents are printed from the original file.
@@ -261,6 +261,7 @@ public class PrintAction extends CalcViewerAction {
 
             if (mode == PRINT_OUTPUT) {
                 getActivity().startActivityForResult(intentFromPrint, 7369332);
+                mode = PRINT_SETTING;
             }
             else {
                 isPrintable = true;

@@ -98,12 +98,10 @@ public class EditorPrintAction extends AbstractSave  {
                 
                 if (isPrintable) { 
                     this.getActivity().startActivityForResult(intentFromPrint, 7369332);
+                    mode = PRINT_SETTING;
                 } else { 
                     showProgressDialog();
                 }
-                
-                // Always back to the settings phase, so the next call prepares a fresh print.
-                mode = PRINT_SETTING;
                 
                 return;
             }
@@ -191,6 +189,7 @@ public class EditorPrintAction extends AbstractSave  {
         // Completes a print that was requested while the save was still running.
         if (mode == PRINT_OUTPUT) {
             this.getActivity().startActivityForResult(intentFromPrint, 7369332);
+            mode = PRINT_SETTING;
         } else {
             isPrintable = true;
         }
@@ -281,6 +280,7 @@ public class EditorPrintAction extends AbstractSave  {
             // printable again.
             if (mode == PRINT_OUTPUT) {
                 getActivity().startActivityForResult(intentFromPrint, 7369332);
+                mode = PRINT_SETTING;
             } else {
                 isPrintable = true;
             }
