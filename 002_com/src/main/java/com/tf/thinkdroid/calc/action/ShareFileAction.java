@@ -46,8 +46,8 @@ public final class ShareFileAction extends CalcActionBase {
             }
         }
 
-        // A null path throws here, before the null check below.
-        Uri uri = Uri.fromFile(new File(path));
+        // A null path gives no uri, so nothing is shared.
+        Uri uri = path != null ? Uri.fromFile(new File(path)) : null;
         if (uri != null && fileName != null) {
             Intent intent = IntentUtils.createFilePropertiesIntent(uri, fileName, activity);
             IntentUtils.startActivitySafely(activity, intent);
