@@ -285,13 +285,12 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 
 					if (outputFormat == 1) { // pdf
 						g = printEngine.startPage2(
-								(int) UnitConverter
-										.pointsToInches(paperSize.width) * 1000,
-								(int) UnitConverter
-										.pointsToInches(paperSize.height) * 1000);
-						// The PDF page is sized as whole inches times 1000, because the cast is
-						// applied before the multiplication, so 8.5 inches becomes 8000. The
-						// canvas is then scaled by 0.1125.
+								(int) (UnitConverter
+										.pointsToInches(paperSize.width) * 1000),
+								(int) (UnitConverter
+										.pointsToInches(paperSize.height) * 1000));
+						// The PDF page is sized as inches times 1000, so 8.5 inches becomes
+						// 8500. The canvas is then scaled by 0.1125.
 						g.scale(0.1125f, 0.1125f);
 					} else { // png
 						g = printEngine
@@ -518,10 +517,10 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		} else {
 
 			SizeRangeTable dataModel = sheet.getCellDataModel();
-			int lastCol = boundingRange.endCol + 1;
+			int lastCol = boundingRange.endCol;
 			int extent = 0;
-			// The loop runs up to the index set above, which is endCol + 1, so one column past the
-			// page is included in the clip width.
+			// The loop runs up to the index set above, which is endCol, so the clip width covers
+			// the page's columns.
 			for (int index = boundingRange.startCol; index <= lastCol; index++) {
 				extent += sheet.getTotalColumnWidth(index, index + 1, 1f);
 			}
@@ -530,7 +529,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 							* sheet.sheetContext.previewZoom[0]) + 0.5);
 
 			float clipHeight = 0;
-			int lastRow = boundingRange.endRow + 1;
+			int lastRow = boundingRange.endRow;
 			for (int index = boundingRange.startRow; index <= lastRow; index++) {
 				clipHeight += (float) sheet.rowPixels(index, 1f, false);
 			}
@@ -637,7 +636,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 		// kept.
 		CellRange range;
 		// Pages are checked from the last one down to index 1, and index 0 is always kept. The
-		// scan stops at the first page that holds no cell.
+		// scan stops at the first page that holds a cell.
 		int i = vec.size() - 1;
 		outerloop: while (i > 0) {
 			range = (CellRange) vec.get(i);
@@ -646,7 +645,7 @@ public final class SheetPrintTask extends ListenableAsyncTask {
 					range.startCol, range.endRow, range.endCol);
 
 			{
-				if (cit.hasNext()) {
+				if (!cit.hasNext()) {
 					// Keep the page only if the first visible shape reaches
 					// into it.
 					final CVSheet wb = (CVSheet) workbook.getSheet(sheetIndex);
