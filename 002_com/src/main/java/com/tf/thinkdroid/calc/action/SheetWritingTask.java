@@ -209,6 +209,8 @@ public class SheetWritingTask extends AbstractExportTask {
 					this.printRange = m_Pages.get(currentPageIndex);
 					contentWidth = m_Pu.getContentWidth().get(currentPageIndex);
 					contentHeight = m_Pu.getContentHeight().get(currentPageIndex);
+					page_width = contentWidth > a4_width ? contentWidth : a4_width;
+					page_height = contentHeight > a4_height ? contentHeight : a4_height;
 				}
 				
 				canvas = createCanvas(page_width, page_height, contentWidth, contentHeight, 1f, -1f, page_height);
