@@ -180,11 +180,13 @@ public final class TextCellRenderer {
                 } else {
                     // set width and wrap it!
                     wrapSegment(tl);
+                    tl = (TextLine) rows.remove(rows.size() - 1);
+                    fitRow = true;
                 }
             }
 
-            // The last row is only added here when its last field fit; a wrapped field has already
-            // added its own rows.
+            // The last row is added here; after a wrap, the wrapped field's last row stays the
+            // current row and is added here too.
             if (fitRow) {
                 rows.addElement(tl);
             }
@@ -220,11 +222,11 @@ public final class TextCellRenderer {
         // break as a run and starts a new row.
         while (cntr < text.length()) {
             widthMeasurer.setPaint(paint);
-            l = (int)widthMeasurer.measureText(text);
+            l = (int)widthMeasurer.measureText(text.substring(cntr, cntr + 1));
             if (i + l > maxWidth) {
                 String temp = text.substring(r, cntr); 
                 if (temp.length() != 0) {
-                    tlInfo.addRun(temp, align, i - row.startX, desc, font, fontMetrics);
+                    tlInfo.addRun(temp, align, i - tlInfo.startX, desc, font, fontMetrics);
                 }
                 
                 rows.addElement(tlInfo);
@@ -238,7 +240,7 @@ public final class TextCellRenderer {
         }
         // Any text left after the last break becomes a final row.
         if (cntr != r) {
-            tlInfo.addRun(text.substring(r, cntr), align, i - row.startX, desc, font, fontMetrics);
+            tlInfo.addRun(text.substring(r, cntr), align, i - tlInfo.startX, desc, font, fontMetrics);
             rows.addElement(tlInfo);
         }
     }
@@ -310,10 +312,11 @@ public final class TextCellRenderer {
                 widthMeasurer.setPaint(paint);
                 
                 str = run.text;
-                // Superscript lifts the baseline by one full line height for this run and the runs
-                // that follow in this row.
+                // Superscript lifts the baseline by one full line height for this run only.
+                int shift = 0;
                 if (desc.isSuperscript()) {
-                	y -= (int) (fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading) ;
+                	shift = (int) (fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading) ;
+                	y -= shift;
                 }
                 g.drawText(str, x2, y, paint);
 
@@ -351,6 +354,7 @@ public final class TextCellRenderer {
 				default:
 					break;
                 }
+                y += shift;
                 x2 += run.width;
             }
         }
