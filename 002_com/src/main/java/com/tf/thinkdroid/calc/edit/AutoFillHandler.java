@@ -183,7 +183,7 @@ public final class AutoFillHandler
     CellRange trimmedSource = trimSourceRange(targetRange, notAffectedLines, fillDirection);
     // affectedRange is the target minus the source lines, the cells that will be overwritten.
     CellRange affectedRange = getNextRange(targetRange, notAffectedLines, fillDirection);
-    CellRange existingMergeArea = document.mergedCells.expandToMerged(affectedRange);
+    CellRange existingMergeArea = document.mergedCells.expandToMerged(affectedRange.copy());
 
     // Vertical fills must keep the column count across the merged-expanded area; horizontal fills
     // must keep the row count.
@@ -200,7 +200,7 @@ public final class AutoFillHandler
       throw new CellSizesAreNotSameException();
     }
 
-    if (!existingMergeArea.equals(existingMergeArea)) 
+    if (!existingMergeArea.equals(affectedRange)) 
     {
       throw new PasteAreaIncludingPartialMergeCellException();
     }
@@ -351,7 +351,7 @@ public final class AutoFillHandler
     while (it.hasMoreElements()) 
     {
       AutoFillHelper helper = 
-          new AutoFillHelper(null,document, targetRange, (CellRange) it.nextElement(),
+          new AutoFillHelper(activity, document, targetRange, (CellRange) it.nextElement(),
                               argTable, fillDirection, incrementVarious, notAffectedLines, false);
       snippets.addElement(helper);
     }
