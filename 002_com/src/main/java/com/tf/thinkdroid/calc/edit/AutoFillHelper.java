@@ -74,6 +74,7 @@ final class AutoFillHelper {
      */
     AutoFillHelper(final CalcEditorActivity editorActivity, final CalcSheet tmpSheet, final CellRange base, final CellRange sel, final FunctionArgTable table,
                    final int dir, final boolean rept, final int count, final boolean isText) {
+        this.editorActivity = editorActivity;
         this.valueEditor = table;
         this.document = tmpSheet;
         this.baseRange = base;
@@ -363,7 +364,7 @@ final class AutoFillHelper {
                                 CellRange remainder = null;
                                 // The remainder clips the pasted block to the fill area when the
                                 // block would reach above its top row.
-                                if (range.startRow > autoFillRange.startRow) {
+                                if (range.startRow < autoFillRange.startRow) {
                                     remainder = range.copy();
                                     remainder.setStartRow(autoFillRange.startRow);
                                 }
@@ -500,7 +501,7 @@ final class AutoFillHelper {
                             tasks[k] = new PasteCellsCommand(editorActivity, buildCopyData(document, range));
                         } else {
                             CellRange remainder = null;
-                            if (range.startCol > autoFillRange.startCol) {
+                            if (range.startCol < autoFillRange.startCol) {
                                 remainder = range.copy();
                                 remainder.setStartCol(autoFillRange.startCol);
                             }
