@@ -57,8 +57,8 @@ public final class CalcDocumentLoader extends com.tf.thinkdroid.calc.CalcDocumen
           String number = CalcUtils.toArabicDigits(i + 1);
           // Keeps the first 4 characters of each name and appends the 1-based index in Arabic
           // digits, e.g. the third sheet gets the Arabic digit three; a name shorter than 4
-          // characters throws.
-          sheet.setName(sheetName.substring(0, 4) + number);
+          // characters is kept whole.
+          sheet.setName(sheetName.substring(0, Math.min(4, sheetName.length())) + number);
         }
       }
     }
