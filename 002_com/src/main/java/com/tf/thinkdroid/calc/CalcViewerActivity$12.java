@@ -20,8 +20,8 @@ final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
 		CVSheet sheet = activity.document.getSheet2(index);
 		// shown as the other pickers show a sheet: the book view, and the editor's tabs, follow
 		activity.bookView.showSheet(index);
-		// While loading is still in progress, the sheet change is broadcast here by hand.
-		if (activity.allLoaded == false) {
+		// The sheet change is broadcast here by hand, whether or not loading is still in progress.
+		{
 			CVMutableEvent activeSheetEvent = CVMutableEvent.create(activity.document, "activeSheet", activeSheet,
 					sheet);
 			activity.propertyChange(activeSheetEvent);

@@ -112,9 +112,8 @@ public final class CalcEditorController extends CalcPanelController implements O
 			// the action bar's list names the sheet shown
 			activity.selectCurrentSheet();
 
-			// The change event is fired only while the document is still loading; once everything
-			// is loaded, only the book view index is updated.
-			if (!activity.allLoaded) {
+			// The change event is fired whether or not the document is still loading.
+			{
 				CVMutableEvent event = CVMutableEvent.create(document, "activeSheet", oldActiveSheet, newActiveSheet);
 				activity.propertyChange(event);
 				event.recycle();
@@ -768,8 +767,8 @@ public final class CalcEditorController extends CalcPanelController implements O
 	}
 	
 	public final boolean checkEditorState(int which, int mode) {
-		// The item id is fixed at 4; the which argument is ignored.
-		return editorView.isItemChecked(4, mode);
+		// Returns the checked state of the item given by which.
+		return editorView.isItemChecked(which, mode);
 	}
 
 	@Override
