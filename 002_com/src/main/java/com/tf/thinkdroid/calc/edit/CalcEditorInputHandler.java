@@ -153,9 +153,9 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 			String formulaBarText = editText.getText().toString();
 			int inputMode;
 
-			// Text that already starts with '=' in the bar forces formula mode (2), whatever type
-			// the cell holds.
-			if (formulaBarText != null && formulaBarText.length() > 0 && formulaBarText.charAt(0) == '=') {
+			// Text that already starts with '=' in the bar forces formula mode (2) for a formula
+			// cell; other cells take their mode from the cell type.
+			if (formulaBarText != null && formulaBarText.length() > 0 && formulaBarText.charAt(0) == '=' && cellValue.isFormula()) {
 				inputMode = 2;
 			} else {
 				inputMode = formulaInputMode(cellValue);
@@ -355,11 +355,11 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		}
 		activity.refreshActionBar();
 		
-		// In landscape, strBuffer is converted with toString, so this branch relies on
-		// functionText being non-null.
+		// In landscape, strBuffer is converted with toString when a function was given; otherwise
+		// the pending text is used.
 		if (DeviceUtils.isHighDpi(activity) && activity.orientation == Configuration.ORIENTATION_LANDSCAPE) { // this is the case of landscape.
 			insertingFormula = true;
-			inputState.setText(strBuffer.toString());
+			inputState.setText(strBuffer != null ? strBuffer.toString() : inputState.pendingText);
 			inputState.commit();
 			inputState.updateIndicator();
 		} else { 	// this is the case of portrait
@@ -485,9 +485,9 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		updatingReference = true;
 		CalcWorkbook wb = activity.getEditorBookView().getBook2();
 		String refString;
-		// The sheet index of the reference is compared with the cursor's row field, which selects
+		// The sheet index of the reference is compared with the cursor's sheet index, which selects
 		// the address form over the cell-reference form.
-		if (ref.getSheetIndex(wb) == cursorPos.row){
+		if (ref.getSheetIndex(wb) == cursorPos.sheetIndex){
 			refString = RefFormatter.formatAddress(wb, ref, false, 0, 0);
 		} else {
 			refString = RefFormatter.formatCellRef(wb, ref, false, 0, 0);
