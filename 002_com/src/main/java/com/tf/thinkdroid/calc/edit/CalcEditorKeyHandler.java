@@ -384,11 +384,11 @@ public final class CalcEditorKeyHandler extends ActivityHandler {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 ShapeCollection selectedShapes = activity.getSelectedShapes();
-                // The condition is an OR, so Shift with an arrow extends the selection unless a
-                // scribble is active, a shape is selected, the surface is not the focused view and
-                // no cell selection is visible.
-                if (!activity.scribbleActive || selectedShapes == null ||
-                        (sheetView != null && sheetView.hasFocus() && sheetView == focusedView) ||
+                // Shift with an arrow extends the selection only when no scribble is active, no
+                // shape is selected, the surface is the focused view and a cell selection is
+                // visible.
+                if (!activity.scribbleActive && selectedShapes == null &&
+                        (sheetView != null && sheetView.hasFocus() && sheetView == focusedView) &&
                         (bookView != null && bookView.isCellSelectionVisible())) {
                     
                     params = new ActionParams(2);
