@@ -664,7 +664,7 @@ public class CalcPasteTask {
                     CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
                             .getFormat(fc.getStyleIndex());
                     CellFormat df = (CellFormat) this.targetSheet.getWorkbook().styleTable
-                            .getFormat(outlineEntry.getStyleIndex());
+                            .getFormat(outlineEntry != null ? outlineEntry.getStyleIndex() : targetSheet.getDefaultStyleIndex());
                     sf = sf.copy();
                     sf.setBorders(df.leftBorder, df.leftBorderColor, df.rightBorder, df.rightBorderColor, df.topBorder, df.topBorderColor, df.bottomBorder, df.bottomBorderColor, df.diagonalBorder, df.diagonalBorderColor, sf.fillPattern);
                     short nfi = (short) this.sourceSheet.getWorkbook().styleTable.indexFor(sf);
@@ -1138,8 +1138,12 @@ public class CalcPasteTask {
                     }                      
                 } else if(cell != null && cell.isNumber()) {
                     // An empty destination counts as 0 in the operation.
-                    this.targetSheet.setCellValue(dc, dr, 
-                            applyOperation(data1, 0.0), sf);
+                    try{
+                        this.targetSheet.setCellValue(dc, dr, 
+                                applyOperation(data1, 0.0), sf);
+                    }catch(Exception e){
+                        this.targetSheet.setByteAt(dc, dr, new ErrorValue((byte) 1).getValue(), sf);
+                    }
                 }
             }else{
                 FlaggedRecord flagEl = this.pasteContext.getValue(sc, sr);
@@ -1306,17 +1310,7 @@ public class CalcPasteTask {
 			}
 		}
 		
-		MergedCells subMerged = this.targetSheet.mergedCells.subset(this.destRange);
-		RangeFormatter formatter = this.targetSheet.layout2;
-				
-		// clear the destination
-		if (subMerged != null && subMerged.count > 0 && !mergePaste) {
-			for (int i = 0; i < subMerged.count; i++) {
-				formatter.clearRange(subMerged.cells[i]);
-			}
-		}
-
-		// This check comes after the merges inside the destination have already been cleared.
+		// This check comes before the merges inside the destination are cleared.
 		if(this.sourceSheet == this.targetSheet && this.pasteSpecialOptions.active){
 			for(int i = 0; i < this.copiedRanges.length; i++){
 				for(int j = 0; j < this.destRanges.length; j++){
@@ -1324,6 +1318,16 @@ public class CalcPasteTask {
 						return result;
 					}
 				}
+			}
+		}
+
+		MergedCells subMerged = this.targetSheet.mergedCells.subset(this.destRange);
+		RangeFormatter formatter = this.targetSheet.layout2;
+				
+		// clear the destination
+		if (subMerged != null && subMerged.count > 0 && !mergePaste) {
+			for (int i = 0; i < subMerged.count; i++) {
+				formatter.clearRange(subMerged.cells[i]);
 			}
 		}
 
@@ -2021,7 +2025,7 @@ public class CalcPasteTask {
             return;
         }
         short sourceStyleIndex = getSourceFormat(sc, sr);
-        CellFormat sourceFormat = sourceSheet.getWorkbook().styleTable.getFormat(sourceStyleIndex);
+        CellFormat sourceFormat = targetSheet.getWorkbook().styleTable.getFormat(sourceStyleIndex);
         CellFormat targetFormat = targetSheet.getCellFormat(dc, dr).copy();
         
         targetFormat.formatIndex = sourceFormat.formatIndex;
