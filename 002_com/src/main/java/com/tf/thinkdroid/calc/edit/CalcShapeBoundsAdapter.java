@@ -163,30 +163,29 @@ public class CalcShapeBoundsAdapter extends ShapeBoundsAdapter {
             };
             m.mapPoints(pts);
 
+            float offsetWidth = 0;
+            float offsetHeight = 0;
+
             for (int i = 0; i < pts.length; i += 2) {
                 float x = pts[i + 0];
                 float y = pts[i + 1];
 
-                float offsetWidth = 0;
-                float offsetHeight = 0;
-
-                // Each corner left of or above 0 shifts the whole rect; a shift is not re-applied
-                // to corners already read, so shifts can add up.
+                // The corner furthest left of or above 0 decides the shift of the whole rect.
                 if (x < 0) {
-                    offsetWidth = -x;
+                    offsetWidth = Math.max(offsetWidth, -x);
                 }
                 if (y < 0) {
-                    offsetHeight = -y;
+                    offsetHeight = Math.max(offsetHeight, -y);
                 }
+            }
 
-                if (offsetWidth != 0) {
-                    newBounds.right += offsetWidth;
-                    newBounds.left += offsetWidth;
-                }
-                if (offsetHeight != 0) {
-                    newBounds.bottom += offsetHeight;
-                    newBounds.top += offsetHeight;
-                }
+            if (offsetWidth != 0) {
+                newBounds.right += offsetWidth;
+                newBounds.left += offsetWidth;
+            }
+            if (offsetHeight != 0) {
+                newBounds.bottom += offsetHeight;
+                newBounds.top += offsetHeight;
             }
         }
     }
