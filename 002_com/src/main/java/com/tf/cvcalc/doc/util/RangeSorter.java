@@ -196,8 +196,8 @@ public final class RangeSorter
         this.startIndex = startIdx;
         this.indexMap = new int[endIdx - startIdx + 1];
 
-        // This is the identity map from slot to line, and nothing here reorders it. As a result,
-        // relocateShapes and relocateObjects see newRow equal to row and newCol equal to col.
+        // This starts as the identity map from slot to line. After sorting, each moved line's slot
+        // holds the line its data is written to, which relocateShapes and relocateObjects read.
         for (int i = 0; i < this.indexMap.length; ++i) {
             this.indexMap[i] = i + startIdx;
         }
@@ -216,6 +216,10 @@ public final class RangeSorter
 
         if (rowsList.size() > 0 && indexList.size() > 0) {
             quickSort(indexList, 0, indexList.size() - 1, this.byRows, ascending);
+            for (int k = 0; k < rowsList.size(); ++k) {
+                int from = ((Integer) ((Object[]) indexList.get(k))[0]).intValue();
+                this.indexMap[from - startIdx] = ((Integer) rowsList.get(k)).intValue();
+            }
             moveCells(range, rowsList, indexList, this.byRows);
             rowsList.clear();
             indexList.clear();
@@ -493,10 +497,10 @@ public final class RangeSorter
                     int newCol = col;
 
                     if (this.byRows) {
-                        newRow = this.indexMap[row - this.startIndex];
+                        newRow = mapLine(row);
                     }
                     else {
-                        newCol = this.indexMap[col - this.startIndex];
+                        newCol = mapLine(col);
                     }
 
                     if (row != newRow || col != newCol) {
@@ -539,10 +543,10 @@ public final class RangeSorter
                     int newCol = col;
 
                     if (this.byRows) {
-                        newRow = this.indexMap[row - this.startIndex];
+                        newRow = mapLine(row);
                     }
                     else {
-                        newCol = this.indexMap[col - this.startIndex];
+                        newCol = mapLine(col);
                     }
 
                     if (row != newRow || col != newCol) {
@@ -601,6 +605,9 @@ public final class RangeSorter
         if (this.byRows) {
             for (int i = startIdx; i <= endIdx; ++i) {
                 if (this.model.isEmptyCell(i, sortIdx)) {
+                    if (hasData) {
+                        result.addElement(new Point(startPos, i - 1));
+                    }
                     break;
                 }
 
@@ -628,6 +635,9 @@ public final class RangeSorter
         else {
             for (int i = startIdx; i <= endIdx; ++i) {
                 if (this.model.getCellType(sortIdx, i) == 0) {
+                    if (hasData) {
+                        result.addElement(new Point(startPos, i - 1));
+                    }
                     break;
                 }
 
@@ -813,6 +823,13 @@ public final class RangeSorter
     {
         return this.model.isTextValue(row, col)? this.model.getTextValue(row, col) : new Double(
                 this.model.getNumericValue(row, col));
+    }
+
+    private int mapLine(int line)
+    {
+        int slot = line - this.startIndex;
+
+        return slot >= 0 && slot < this.indexMap.length ? this.indexMap[slot] : line;
     }
 
     /**
