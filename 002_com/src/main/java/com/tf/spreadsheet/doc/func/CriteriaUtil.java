@@ -42,7 +42,7 @@ public final class CriteriaUtil {
 
                 } else if (pos == 2 || pos == 1) {
                     // larger or smaller
-                    int second = "=><".indexOf(String.valueOf(str.charAt(1)));
+                    int second = str.length() > 1 ? "=><".indexOf(String.valueOf(str.charAt(1))) : -1;
                     if (second == 0) {
                         // equal or larger/smaller
                         str = str.substring(2);
@@ -113,10 +113,13 @@ public final class CriteriaUtil {
                 return new Double(str);
             } catch (Exception e) {
                 if (str.endsWith("%")) {
-                    // A malformed "%" string makes this parse throw out of the method, since it is
-                    // not inside its own try.
-                    double d = Double.parseDouble(str.substring(0, str.length() - 1));
-                    return new Double(d / 100);
+                    // A malformed "%" string falls through to the document's number formats.
+                    try {
+                        double d = Double.parseDouble(str.substring(0, str.length() - 1));
+                        return new Double(d / 100);
+                    } catch (NumberFormatException nfe) {
+                        // not a plain percentage
+                    }
                 }
                 try {
                     // try the document's number formats
@@ -398,13 +401,12 @@ public final class CriteriaUtil {
         if (op == 0) {
             flag = (value1 == value2);
         } else if (op == 1) {
-            // Only true/false ordering is used, with false below true; for '>' the result ignores
-            // value2.
-            flag = !value1;
+            // Only true/false ordering is used, with false below true.
+            flag = value1 && !value2;
         } else if (op == 2) {
             flag = !value1 && value2;
         } else if (op == 3) {
-            flag = !value1 || value2;
+            flag = value1 || !value2;
         } else if (op == 4) {
             flag = !value1 || value2;
         } else if (op == 5) {

@@ -95,11 +95,10 @@ public class SUMIF extends AbstractFunction
                 }
             else if (result2 == 1 || result2 == 2) {
                 
-                // The second character is read only after '>' or '<'. A one-character criterion
-                // such as ">" has no charAt(1) and throws here, and the catch below turns that
-                // into error code 2.
-                int result3 = "=><".indexOf(String.valueOf(((String) criteria)
-                    .charAt(1)));
+                // The second character is read only after '>' or '<'; a one-character criterion
+                // such as ">" has none.
+                int result3 = ((String) criteria).length() > 1 ? "=><".indexOf(String.valueOf(((String) criteria)
+                    .charAt(1))) : -1;
 
                 if (result3 == 0) {
                     criteria = ((String) criteria).substring(2);
@@ -579,16 +578,14 @@ public class SUMIF extends AbstractFunction
 
                         boolean b = value.getBoolean();
 
-                        // '>', '<' and '>=' ignore the criterion value: '>' adds false cells,
-                        // while '<' and '>=' add true cells. '<=' and '<>' use the order
-                        // false < true.
+                        // The comparisons use the order false < true.
                         if (operator == 0 && b == temp)
                             result += second.getNumber();
-                        else if (operator == 1 && !b)
+                        else if (operator == 1 && b && !temp)
                             result += second.getNumber();
-                        else if (operator == 2 && b)
+                        else if (operator == 2 && !b && temp)
                             result += second.getNumber();
-                        else if (operator == 3 && b)
+                        else if (operator == 3 && (b || !temp))
                             result += second.getNumber();
                         else if (operator == 4 && (!b || temp))
                             result += second.getNumber();

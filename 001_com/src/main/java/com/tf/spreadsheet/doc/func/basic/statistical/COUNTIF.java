@@ -105,7 +105,7 @@ public class COUNTIF extends AbstractFunction {
                 if (op == 0) {
                     text = ((String) criteria).substring(1);
                 } else if (op == 2) {
-                    int next = "=><".indexOf(String.valueOf(((String) criteria).charAt(1)));
+                    int next = ((String) criteria).length() > 1 ? "=><".indexOf(String.valueOf(((String) criteria).charAt(1))) : -1;
                     if (next == 0) {
                         op = 4;
                         text = ((String) criteria).substring(2);
@@ -116,7 +116,7 @@ public class COUNTIF extends AbstractFunction {
                         text = ((String) criteria).substring(1);
                     }
                 } else if (op == 1) {
-                    if ("=><".indexOf(String.valueOf(((String) criteria).charAt(1))) == 0) {
+                    if (((String) criteria).length() > 1 && "=><".indexOf(String.valueOf(((String) criteria).charAt(1))) == 0) {
                         op = 3;
                         text = ((String) criteria).substring(2);
                     } else {
@@ -348,7 +348,7 @@ public class COUNTIF extends AbstractFunction {
                     continue;
                 }
             } else if (operator == 1) {
-                if (cellValue) {
+                if (!cellValue || value) {
                     continue;
                 }
             } else if (operator == 2) {
@@ -357,7 +357,7 @@ public class COUNTIF extends AbstractFunction {
                 }
             } else {
                 if (operator == 3) {
-                    if (cellValue && !value) {
+                    if (!cellValue && value) {
                         continue;
                     }
                     count++;
