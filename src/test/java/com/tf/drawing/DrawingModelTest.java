@@ -223,6 +223,24 @@ public class DrawingModelTest {
 	}
 
 	@Test
+	public void newShapeIdsComeAfterTheContainersLastOne() {
+		GroupShape sheet = new GroupShape();
+		DrawingIDMap map = new DrawingIDMap();
+		// registered as a reader does, with no shape count stored yet
+		map.putContainer(Integer.valueOf(1), sheet);
+		assertEquals(1025, map.nextShapeId(sheet));
+
+		// counts read from a file: the sheet owns clusters 1 and 2, and IDs up to 2057 are taken
+		DrawingIDMap loaded = new DrawingIDMap();
+		loaded.putContainer(Integer.valueOf(1), sheet);
+		loaded.putContainer(Integer.valueOf(2), sheet);
+		loaded.setShapeCount(1, 5);
+		loaded.setShapeCount(2, 10);
+		assertEquals(2058, loaded.nextShapeId(sheet));
+		assertEquals(2059, loaded.nextShapeId(sheet));
+	}
+
+	@Test
 	public void rangeSetsEveryShapeAndAnswersWhatTheyShare() {
 		AutoShape a = shape(1, new Rectangle(), 0, 0);
 		AutoShape b = shape(3, new Rectangle(), 0, 0);
@@ -237,5 +255,20 @@ public class DrawingModelTest {
 		assertEquals(-1, range.getDoubleProperty(IShape.ROTATION), 0);
 		b.setRotation(10);
 		assertEquals(10, range.getDoubleProperty(IShape.ROTATION), 0);
+	}
+
+	@Test
+	public void vmlPathsKeepTheirArgumentsAndCurves() {
+		// two formula references in a row are two arguments
+		assertEquals(2, new com.tf.drawing.vml.VmlPathParser("m@0,@1l10,10e").getSegments()[0].getParams().length);
+		// a quad becomes the cubic of the same curve
+		GeneralPath quad = new GeneralPath();
+		quad.moveTo(0, 0);
+		quad.quadTo(30, 60, 60, 0);
+		String c = "";
+		for (Argument a : new com.tf.drawing.vml.PathIteratorSegments(quad).getSegments()[1].getParams()) {
+			c += a.value + " ";
+		}
+		assertEquals("20 40 40 40 60 0 ", c);
 	}
 }

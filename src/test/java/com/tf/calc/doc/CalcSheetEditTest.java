@@ -10,6 +10,7 @@ import com.tf.calc.doc.edit.FunctionArgTable;
 import com.tf.calc.doc.edit.StyledText;
 import com.tf.cvcalc.doc.AutoFilterColumn;
 import com.tf.cvcalc.doc.NamedValue;
+import com.tf.cvcalc.doc.SizeRangeTable;
 import com.tf.cvcalc.doc.util.BorderApplier;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.CellRange;
@@ -128,6 +129,41 @@ public class CalcSheetEditTest {
         assertEquals(style, bottomRight.rightBorder);
         assertEquals(0, bottomRight.topBorder);
         assertEquals(0, sheet.getCellFormat(3, 1).bottomBorder);
+    }
+
+    /**
+     * BorderAction's outline on whole columns keeps a column's own width, and on a block from the
+     * middle row down to the last row it leaves the cells above as they were.
+     */
+    @Test
+    public void wholeColumnsAndLowerBlocksAreBordered() {
+        text(0, 3, "keep");
+        sheet.getCellDataModel().setSize(3, 3, (short) 3000);
+        int last = sheet.getLimits().getMaxRow();
+        CellRange[] ranges = {new CellRange(0, 3, last, 4), new CellRange(last / 2, 3, last, 4)};
+        byte color = 8;
+        byte style = 1;
+        for (int i = 0; i < ranges.length; i++) {
+            sheet.setSelection(new Selection2(0, ranges[i]));
+            BorderApplier border = new BorderApplier(sheet);
+            border.setSideStyles(true, color, style, true, color, style, true, color, style, true, color, style,
+                    false, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, false, (byte) 0);
+            border.applyDefaultStyle();
+        }
+        assertEquals(3000, sheet.getCellDataModel().findRange(3).getSize());
+        assertEquals(style, sheet.getCellFormat(0, 3).topBorder);
+        assertEquals("keep", sheet.getTextValue(0, 3));
+    }
+
+    /** The size dialog hides a column through getOrSplitRange; of columns sharing a width only that one goes. */
+    @Test
+    public void aColumnOfAWidthRangeIsHiddenAlone() {
+        SizeRangeTable columns = sheet.getCellDataModel();
+        columns.setSize(0, 4, (short) 3000);
+        columns.getOrSplitRange(2).setHidden(true);
+        for (int col = 0; col <= 4; col++) {
+            assertEquals(col == 2, columns.findRange(col).isHidden());
+        }
     }
 
     /** AutoFilterToggleAction puts the filter on the used range; a value picked in a column hides the other rows. */

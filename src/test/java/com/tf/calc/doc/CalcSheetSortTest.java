@@ -1,7 +1,9 @@
 package com.tf.calc.doc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.tf.cvcalc.doc.CellComment;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RichText;
 
@@ -25,9 +27,13 @@ public class CalcSheetSortTest {
             sheet.setRichTextAt(row, 1, new RichText(names[row]), (short) 0);
         }
 
+        // a comment on "c" moves with its row
+        sheet.commentList.add(new CellComment(new CellRange(0, 1, 0, 1), 0));
+
         // The seventh argument reaches RangeSorter as byRows: the rows are sorted by column 0.
         sheet.sort(0, true, -1, false, -1, false, true, false, null, new CellRange(0, 0, 2, 1));
         assertColumns(sheet, new double[] {1, 2, 3}, "a", "b", "c");
+        assertNotNull(sheet.commentList.findAt(2, 1));
 
         sheet.sort(0, false, -1, false, -1, false, true, false, null, new CellRange(0, 0, 2, 1));
         assertColumns(sheet, new double[] {3, 2, 1}, "c", "b", "a");

@@ -14,6 +14,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.TextBodyProperties;
+import com.tf.drawing.TextFormat;
 import com.tf.drawing.filter.ex.EscherShapeWriter;
 import com.tf.drawing.filter.ex.RecordWriter;
 import com.tf.drawing.filter.record.MsofbtOPT;
@@ -125,6 +127,23 @@ public class EscherRoundTripTest {
 		IShape lineBack = readBack(roundTrip(writer.createShape(line)));
 		assertTrue(lineBack.getLineFormat().hasEndArrow());
 		assertFalse(lineBack.getLineFormat().hasStartArrow());
+	}
+
+	@Test
+	public void curvedConnectorAndWaveWordArtKeepTheirKinds() throws Exception {
+		MContainer connector = roundTrip(writer.createShape(shape(38, 1028, 0xFFFFFF, 0x000000)));
+		assertEquals(2, ((MsofbtOPT) connector.findChildByType(61451)).getProperty(771));
+
+		AutoShape art = shape(136, 1029, 0xFFFFFF, 0x000000);
+		TextFormat text = new TextFormat();
+		text.setBooleanProperty(TextFormat.IS_WORD_ART, true);
+		TextBodyProperties body = new TextBodyProperties();
+		text.setBodyProperties(body);
+		art.setTextFormat(text);
+		body.setPresetTextWarp("textWave1");
+		assertEquals(156, writer.createSp(art).getShapeType());
+		body.setPresetTextWarp("textDoubleWave1");
+		assertEquals(158, writer.createSp(art).getShapeType());
 	}
 
 	@Test

@@ -94,6 +94,59 @@ public class ShowDocModelTest {
     }
 
     @Test
+    public void aSlideWithItsOwnSchemeInADocumentWithoutThemesHasNoColorScheme() {
+        Master[] master = new Master[1];
+        Layout[] layout = new Layout[1];
+        ShowDoc doc = newDoc(master, layout);
+        Slide slide = new Slide(doc);
+        doc.addSlide(slide);
+        slide.linkInfo.setFollowMasterScheme(false);
+        assertNull(slide.getColorScheme());
+    }
+
+    @Test
+    public void aRefreshedDocumentHasNoSlidesAndTakesNewOnes() {
+        Master[] master = new Master[1];
+        Layout[] layout = new Layout[1];
+        ShowDoc doc = newDoc(master, layout);
+        doc.addSlide(new Slide(doc));
+        doc.refresh();
+        assertEquals(0, doc.getSlideCount());
+        doc.addSlide(new Slide(doc));
+        assertEquals(1, doc.getSlideCount());
+    }
+
+    @Test
+    public void mediaNotMutedInTheTimingKeepsItsVolume() {
+        Master[] master = new Master[1];
+        Layout[] layout = new Layout[1];
+        ShowDoc doc = newDoc(master, layout);
+        Slide slide = new Slide(doc);
+        doc.addSlide(slide);
+        com.tf.show.doc.drawingmodel.ShowMediaShape media = new com.tf.show.doc.drawingmodel.ShowMediaShape();
+        media.setShapeID(7);
+        slide.addShape(media);
+        com.tf.show.doc.anim.CTTLShapeTargetElement shapeTarget = new com.tf.show.doc.anim.CTTLShapeTargetElement("spTgt");
+        shapeTarget.setShapeID(7);
+        com.tf.show.doc.anim.CTTLTimeTargetElement target = new com.tf.show.doc.anim.CTTLTimeTargetElement("tgtEl");
+        target.setShapeTarget(shapeTarget);
+        com.tf.show.doc.anim.CTTLCommonMediaNodeData data = new com.tf.show.doc.anim.CTTLCommonMediaNodeData("cMediaNode");
+        data.setTimeNodeData(new com.tf.show.doc.anim.CTTLCommonTimeNodeData("cTn"));
+        data.setTargetElement(target);
+        data.setVolume(com.tf.show.doc.anim.AnimPercentage.valueOf(80000));
+        data.setMute(false);
+        com.tf.show.doc.anim.CTTLMediaNodeAudio audio = new com.tf.show.doc.anim.CTTLMediaNodeAudio("audio");
+        audio.setMediaNodeData(data);
+        com.tf.show.doc.anim.CTTimeNodeList list = new com.tf.show.doc.anim.CTTimeNodeList("tnLst");
+        list.appendChildNode(audio);
+        slide.timing = new SlideTiming();
+        slide.timing.setTimeNodeList(list);
+
+        new com.tf.show.editor.filter.slidetiming.SlideTimingParser(slide.timing, slide);
+        assertEquals(80, media.getVolume().intValue());
+    }
+
+    @Test
     public void textKeepsParagraphsRunsAndStyles() throws BadLocationException {
         DefaultStyledDocument doc = new DefaultStyledDocument();
         ShowTextUtils.insertText(doc, 0, "Title\nBody text");

@@ -141,6 +141,15 @@ public class ShowWriterTest {
         assertEquals("Quarterly", back.documentProperties.getTitle());
     }
 
+    /** A comment dated in the midnight hour is written with hour 00, as ISO 8601 has it. */
+    @Test
+    public void aCommentDateInTheMidnightHourIsWrittenWithHour00() {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(2024, java.util.Calendar.MARCH, 5, 0, 30);
+        assertEquals("2024-03-05T00:30:00.000", com.tf.show.util.IsoDateUtils.formatIsoDate(date.getTime()));
+    }
+
     @Test
     public void typesWithoutAWriterFailWithTheirCode() throws Exception {
         try {

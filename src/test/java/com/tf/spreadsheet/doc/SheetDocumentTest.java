@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.cvcalc.doc.CVDocument;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.FormulaSupport;
 
 import org.junit.Before;
@@ -56,6 +57,22 @@ public class SheetDocumentTest {
             seen.add(it.getRow() + ":" + it.getCol());
         }
         assertEquals(Arrays.asList("0:0", "0:2", "3:1"), seen);
+    }
+
+    /** The text a number is edited as: a date under a date format, the plain number under a currency one. */
+    @Test
+    public void numberIsEditedAsADateOnlyUnderADateFormat() {
+        first.setDoubleAt(0, 0, 45000.25, styleWith("\"$\"#,##0.00"));
+        first.setDoubleAt(0, 1, 45000.0, styleWith("yyyy-mm-dd"));
+
+        assertEquals("45000.25", first.getCellValue(0, 0).getString(book));
+        assertEquals("3/15/2023", first.getCellValue(0, 1).getString(book));
+    }
+
+    private short styleWith(String numberFormat) {
+        CellFormat format = (CellFormat) book.styleTable.getFormat(0).clone();
+        format.formatIndex = book.formatSet.addFormat(numberFormat);
+        return (short) book.styleTable.addFormat(format);
     }
 
     @Test
@@ -114,5 +131,13 @@ public class SheetDocumentTest {
         assertEquals(2, in.getInt() & 0x7FFFFFFF);
 
         assertEquals("=Sheet2!B3:C4", formulas.getParser().unparse((byte) 1, tokens, 0, 0, 0));
+    }
+
+    @Test
+    public void r1c1RangeKeepsBothCorners() {
+        CellRange range = new CellRange();
+        RefParser.parseRangeString(book, range, 0, 0, "R2C1:R4C3", true);
+
+        assertEquals("$A$2:$C$4", RefFormatter.formatAddress(book, range, false, 0, 0));
     }
 }

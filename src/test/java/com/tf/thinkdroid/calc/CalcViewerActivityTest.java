@@ -12,14 +12,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.seltatec.io.RoBinary;
+import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.calc.action.SheetPrintTask;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
@@ -95,5 +103,25 @@ public class CalcViewerActivityTest {
         activity.getBookView().draw(canvas);
         assertTrue(canvas.drawn.toString(), canvas.drawn.contains("Name"));
         assertTrue(canvas.drawn.toString(), canvas.drawn.contains("42"));
+    }
+
+    /** Printing and PDF export keep the pages down to the last one that holds a cell. */
+    @Test
+    public void printPagesReachTheLastCell() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet s = wb.createSheet("Data");
+        s.createRow(0).createCell(0).setCellValue("top");
+        s.createRow(200).createCell(0).setCellValue("bottom");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        CVDocument doc = new CVDocument();
+        CVXlsLoader loader = new CVXlsLoader(doc, null);
+        FileFilterContext ffc = new FileFilterContext();
+        ffc.binary = RoBinary.ofBytes(out.toByteArray());
+        loader.setFileFilterContext(ffc);
+        assertTrue(loader.doFilter());
+
+        Vector pages = new SheetPrintTask(doc).computePages(0, null, false);
+        assertEquals(200, ((CellRange) pages.lastElement()).endRow);
     }
 }

@@ -75,4 +75,14 @@ public class XlsxStylesTest {
             assertEquals("0.00%", poi.getSheetAt(0).getRow(0).getCell(1).getCellStyle().getDataFormatString());
         }
     }
+
+    /** A filled format equal to one in the table is found there instead of being added again. */
+    @Test
+    public void aFilledFormatIsFoundInTheTable() {
+        CalcWorkbook book = new CalcWorkbook();
+        CellFormat filled = CellFormat.createDefault();
+        filled.fillPattern = 1;
+        int index = book.styleTable.indexFor(filled);
+        assertEquals(index, book.styleTable.indexFor((CellFormat) filled.clone()));
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.seltatec.io.RoBinary;
 import com.tf.cvcalc.doc.CVDocument;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.spreadsheet.doc.BookSettings;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.FormulaParser3;
@@ -29,6 +30,11 @@ public class CVXlsxLoaderTest {
 
     /** A package of two sheets as a spreadsheet application writes it. */
     public static byte[] xlsx() throws Exception {
+        return xlsx("activeTab=\"0\"");
+    }
+
+    /** The same package with the given attributes on its workbookView. */
+    static byte[] xlsx(String view) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         put(zip, "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
@@ -36,7 +42,7 @@ public class CVXlsxLoaderTest {
         put(zip, "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"" + REL + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
         put(zip, "xl/workbook.xml", "<?xml version=\"1.0\"?><workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\">"
-                + "<workbookPr/><bookViews><workbookView activeTab=\"0\"/></bookViews><sheets>"
+                + "<workbookPr/><bookViews><workbookView " + view + "/></bookViews><sheets>"
                 + "<sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Other\" sheetId=\"2\" r:id=\"rId2\"/>"
                 + "</sheets></workbook>");
         put(zip, "xl/_rels/workbook.xml.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
@@ -113,6 +119,15 @@ public class CVXlsxLoaderTest {
         // the cell of style 1 has the package's own number format
         short style = doc.getSheet2(0).getCell(0, 0).getStyleIndex();
         assertEquals("0.000", doc.formatSet.getFormat(doc.styleTable.getFormat(style).formatIndex).toString());
+    }
+
+    /** A view that states the scroll bars and sheet tabs shown, as LibreOffice writes it, hides none of them. */
+    @Test
+    public void scrollBarsAndSheetTabsStatedShownStayShown() throws Exception {
+        BookSettings view = load(xlsx("showHorizontalScroll=\"true\" showVerticalScroll=\"1\" showSheetTabs=\"true\"")).getFunctions();
+        assertTrue(view.isShowHorizontalScroll());
+        assertTrue(view.isShowVerticalScroll());
+        assertTrue(view.isShowSheetTabs());
     }
 
     @Test

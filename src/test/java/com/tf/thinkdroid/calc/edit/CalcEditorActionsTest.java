@@ -180,6 +180,26 @@ public class CalcEditorActionsTest {
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aSearchClosedWhileItRunsLeavesTheNextSearchWorking() throws Exception {
+        final CalcEditorActivity activity = open(fruit());
+        final CVSheet sheet = activity.getDocument().getActiveSheet2();
+        run(activity, R.id.calc_menu_replace);
+        FindController finder = activity.searchController;
+        finder.onKeywordChange("fig");
+        finder.onNext();
+        // the user closes the finder before the search hands back its result
+        finder.onClose();
+        finder.onKeywordChange("apple");
+        // Next is tried again until the closed search's result has been dropped
+        for (int i = 0; i < 500 && sheet.getSelection().getActiveRow() != 2; i++) {
+            finder.onNext();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, sheet.getSelection().getActiveRow());
+    }
+
     /** Types the text into the cell and commits it, as the user's Enter does. */
     private static void enter(CalcEditorActivity activity, int row, int col, String text) {
         activity.getDocument().getActiveSheet2().getSelection().setActiveCell(row, col);
@@ -218,6 +238,21 @@ public class CalcEditorActionsTest {
         assertTrue(sheet.mergedCells.getMergeAt(6, 1) != null);
         run(activity, R.id.calc_act_merge);
         assertTrue(sheet.mergedCells.getMergeAt(6, 1) == null);
+    }
+
+    @Test
+    public void aMergedBlockIsNotFilledOverPartOfAnotherMerge() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        enter(activity, 0, 3, "1");
+        select(activity, 0, 3, 1, 3);
+        run(activity, R.id.calc_act_merge);
+        // D5:D7 merged: filling the merged D1:D2 down to D6 would cover only its upper part
+        select(activity, 4, 3, 6, 3);
+        run(activity, R.id.calc_act_merge);
+        assertFalse(fillDown(activity, 3, 1, 5));
+        assertTrue(sheet.isBlankAt(2, 3));
+        assertEquals(6, sheet.mergedCells.getMergeAt(4, 3).endRow);
     }
 
     @Test

@@ -120,6 +120,15 @@ public class CalcEditorActivityTest {
         assertEquals(1, tabs.allTabs.indexOf(tabs.selectedTab));
     }
 
+    @Test
+    public void aNumberCellPickedAfterAFormulaCellShowsItsNumber() throws Exception {
+        CalcEditorActivity activity = open(budget());
+        // B3 holds SUM(B1:B2), B1 the number 1200
+        activity.getInputHelper().onCellSelected(activity.getDocument(), 2, 1, 0, true);
+        activity.getInputHelper().onCellSelected(activity.getDocument(), 0, 1, 0, true);
+        assertEquals("1200", activity.getCellEditor().getText().toString());
+    }
+
     /** Types the text into the cell editor over the cell and commits it as the user's Enter does. */
     private static void enter(CalcEditorActivity activity, int row, int col, String text) {
         activity.getDocument().getActiveSheet2().getSelection().setActiveCell(row, col);

@@ -128,6 +128,21 @@ public class CalcEngineTest {
         assertEquals("y", enter(2, "=IF(A1,\"y\",\"n\")"));
     }
 
+    /** Text compares ignoring case; an empty cell compares as 0, and two empties as equal. */
+    @Test
+    public void comparisonsIgnoreCaseAndTakeAnEmptyCellAsZero() {
+        assertEquals(Boolean.TRUE, enter(0, "=\"a\"<=\"A\""));
+        assertEquals(Boolean.FALSE, enter(1, "=E1<-1"));
+        assertEquals(Boolean.FALSE, enter(2, "=E1<>E2"));
+    }
+
+    /** Digits past the fifteenth of a number typed as text come back as zeros. */
+    @Test
+    public void aLongNumberInTextKeepsItsMagnitude() {
+        assertEquals(-12345678901234500.0, ((Double) enter(0, "=\"-12345678901234567\"+0")).doubleValue(), 1);
+        assertEquals(1234567890123450000.0, ((Double) enter(1, "=\"12345678901234567e2\"+0")).doubleValue(), 1);
+    }
+
     @Test
     public void divisionByZeroGivesItsError() {
         assertEquals("#DIV/0!", enter(0, "=1/0").toString());

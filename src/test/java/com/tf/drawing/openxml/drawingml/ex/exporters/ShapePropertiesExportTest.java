@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.GlowFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.color.operations.ColorOperationFactory;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureBundle;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextNormalAutofit;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextSpacing;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextSpacingPercent;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGTextAutofit;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
@@ -84,6 +91,25 @@ public class ShapePropertiesExportTest {
     }
 
     @Test
+    public void savingASemiTransparentGlowLeavesTheShapesOwnColor() throws Exception {
+        AutoShape shape = new AutoShape(1);
+        shape.setBounds(new RectangularBounds(new Rectangle(10, 20, 300, 200)));
+        DrawingMLMSOColor darkBlue = new DrawingMLMSOColor(Color.BLUE);
+        darkBlue.addOperation(ColorOperationFactory.createLuminanceModulation(0.5f));
+        GlowFormat glow = new GlowFormat();
+        glow.setEnabled(true);
+        glow.setRadius(63500);
+        glow.setColor(darkBlue);
+        glow.setOpacity(0.4);
+        shape.setObjectProperty(IShape.GLOW_FORMAT, glow);
+
+        String xml = export(shape);
+        assertTrue(xml, xml.contains("<a:glow rad=\"63500\"><a:srgbClr val=\"000080\"><a:alpha val=\"40000\"/>"));
+        assertEquals(255, glow.getColor().getColor((IShape) null).getAlpha());
+        assertEquals(xml, export(shape));
+    }
+
+    @Test
     public void presetShapeFillAndLineSurviveExportAndImport() throws Exception {
         AutoShape shape = new AutoShape(3);
         shape.setBounds(new RectangularBounds(new Rectangle(10, 20, 300, 200)));
@@ -104,5 +130,17 @@ public class ShapePropertiesExportTest {
         assertEquals(Color.RED, back.getFillFormat().getColor().getColor((IShape) null));
         assertEquals(Color.BLUE, back.getLineFormat().getColor().getColor((IShape) null));
         assertEquals(2.0, back.getLineFormat().getWidth(), 1e-9);
+    }
+
+    @Test
+    public void textSpacingAndAutofitUseTheSchemaNames() {
+        DrawingMLCTTextSpacing spacing = new DrawingMLCTTextSpacing();
+        spacing.object = new DrawingMLCTTextSpacingPercent();
+        DrawingMLEGTextAutofit autofit = new DrawingMLEGTextAutofit();
+        autofit.object = new DrawingMLCTTextNormalAutofit();
+        StringWriter writer = new StringWriter();
+        new TextSpacingExporter("lnSpc", spacing, "a").export(writer);
+        new TextAutofitExporter(autofit, "a").export(writer);
+        assertEquals("<a:lnSpc><a:spcPct></a:spcPct></a:lnSpc><a:normAutofit></a:normAutofit>", writer.toString());
     }
 }
