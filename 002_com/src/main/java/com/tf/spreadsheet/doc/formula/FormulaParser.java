@@ -376,7 +376,6 @@ public final class FormulaParser extends FormulaTreeBuilder {
                             } else {
                                 current = compileCurrent(region);
                             }
-
                         } catch (Exception ex) {
                             // not a range; the operator token stays
                         }
