@@ -63,8 +63,8 @@ public class FunctionListManager {
         List childList = new ArrayList();
         FunctionListManager.addCategory(categoryList, context.getResources().getString(R.string.ts_popular_function));
         FunctionListManager.addCategory(categoryList, context.getResources().getString(R.string.ts_recently_function));
-        // This adds the recent list as the second child list, so it must run after both headings
-        // are added and before the popular list is added.
+        // This adds the recent list as a child list; the popular list is inserted ahead of it
+        // below.
         FunctionListManager.fillRecentFunctions(context, childList);
         ArrayList popularFunctionList = new ArrayList();
         // Each of these lookups is dereferenced directly, so a number with no registered info
@@ -81,9 +81,9 @@ public class FunctionListManager {
         FunctionListManager.addFunctionItem(popularFunctionList, FunctionRegistry.findInfo(4, null).getDisplayName());
         FunctionListManager.addFunctionItem(popularFunctionList, FunctionRegistry.findInfo(46, null).getDisplayName());
         
-        // The popular list is added after the recent list, yet its heading comes first, so the
-        // first two groups show each other's items.
-        childList.add(popularFunctionList);
+        // The popular list is added after the recent list, yet its heading comes first, so it is
+        // inserted at the front of the child lists.
+        childList.add(0, popularFunctionList);
         
         String[] categoryNames = context.getResources().getStringArray(R.array.calc_function_category);
         // Category i of the resource array is matched to FunctionRegistry.getFunctionNames(i), so
