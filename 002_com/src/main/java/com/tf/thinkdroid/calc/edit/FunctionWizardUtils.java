@@ -305,6 +305,9 @@ public class FunctionWizardUtils {
 						argumentInfo.name = line.substring(start, offset);
 						start = offset + 1;
 						offset = line.indexOf('|', start);
+						if (offset < 0) {
+							offset = line.length();
+						}
 						argumentInfo.defIndex = Integer.parseInt(line.substring(start, offset));
 						start = offset + 1;
 						offset = line.indexOf('|', start);
