@@ -400,8 +400,8 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 				p.put("keepFocus", Boolean.TRUE);
 				p.put("commitMethod", Integer.valueOf(2));
 
-				// The restoring flag stays set if the selection does not move, since it is cleared
-				// only in the branch where the selection changed.
+				// The restoring flag is cleared once the new cell text is loaded, or after the commit
+				// if the selection did not move.
 				activity.restoring = true;
 
 				CVSheet currentSheet = activity.getDocument().getActiveSheet2();
@@ -454,6 +454,7 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 						activity.cellUpdateBounds();
 					}
 				}
+				activity.restoring = false;
 			}
 		}
 		return consumed;

@@ -27,8 +27,9 @@ final class KeypadClickListener implements View.OnClickListener {
         ActionParams actionparams = new ActionParams(2);
         actionparams.put("keepFocus", Boolean.TRUE);
         actionparams.put("commitMethod", Integer.valueOf(i));
-        // Set before the commit action and cleared only after the new cell text is loaded, so text
-        // changes made in between are treated as restoring, not as user input.
+        // Set before the commit action and cleared after the new cell text is loaded (or after the
+        // commit if the selection did not move), so text changes made in between are treated as
+        // restoring, not as user input.
         activity.restoring = true;
         CVSheet cvsheet = activity.getDocument().getActiveSheet();
         // A copy is kept because the live selection object may be changed by the commit action.
@@ -68,6 +69,7 @@ final class KeypadClickListener implements View.OnClickListener {
             // The editor is shown again with the caret at the end of the new cell's text.
             activity.cellUpdateBounds();
         }
+        activity.restoring = false;
     }
 
     /**
