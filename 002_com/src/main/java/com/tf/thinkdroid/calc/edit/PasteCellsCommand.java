@@ -79,7 +79,12 @@ public final class PasteCellsCommand extends CalcPasteTask {
 
 			// Check the destination range against the sheet's protection.
 			if (targetSheet.selectionModel != null && targetSheet.selectionModel.isProtected()) {
-				pastePossible = !targetSheet.isCellProtected(destRange.startRow, destRange.startCol);
+				pastePossible = true;
+				for (int r = destRange.startRow; r <= destRange.endRow && pastePossible; r++) {
+					for (short c = destRange.startCol; c <= destRange.endCol && pastePossible; c++) {
+						pastePossible = !targetSheet.isCellProtected(r, c);
+					}
+				}
 			} else {
 				pastePossible = true;
 			}
