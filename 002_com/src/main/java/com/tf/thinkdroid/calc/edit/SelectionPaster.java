@@ -592,7 +592,9 @@ public final class SelectionPaster {
 						copy.isOwned = false;
 						l.add(copy);
 					}
-					undoEdit.removedShapes = l;
+					if (undoEdit != null) {
+						undoEdit.removedShapes = l;
+					}
 				}
 				moveHyperlinks();
 			}
