@@ -26,10 +26,10 @@ public final class BorderColorAction extends EditorControlPanel
 	private byte applyBorderColor(int color)
 	{
 		// 56 stands for the automatic color
-		CellEditHelper.primaryByte  = (color == 56) ? 0 : getEditor().getCalcBook().formatTable.findNearestIndex(new Color(color));
+		CellEditHelper.primaryByte  = (color == 56) ? 56 : getEditor().getCalcBook().formatTable.findNearestIndex(new Color(color));
 		refreshEditor();
-		// Returns the stored palette index, so the automatic path receives 0.
-		return CellEditHelper.primaryByte;
+		// Returns the stored palette index, or 0 for the automatic color.
+		return (color == 56) ? 0 : CellEditHelper.primaryByte;
 	}
 
 	@Override
