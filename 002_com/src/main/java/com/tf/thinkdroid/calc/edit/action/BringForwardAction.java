@@ -7,6 +7,8 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 public final class BringForwardAction extends DrawingUndoableAction {
 
@@ -27,7 +29,15 @@ public final class BringForwardAction extends DrawingUndoableAction {
         
         CalcSheet sheet = (CalcSheet)editor.getDocument().getActiveSheet2();
         
-        ShapeCollection shapes = sheet.getShapes();
+        final ShapeCollection shapes = sheet.getShapes();
+        
+        // Process the topmost selected shape first.
+        Collections.sort(selected, new Comparator<IShape>() {
+            @Override
+            public int compare(IShape a, IShape b) {
+                return shapes.indexOf(b) - shapes.indexOf(a);
+            }
+        });
         
         // Each selected shape swaps with the shape just above it. Shapes already on top, or with a
         // selected shape directly above, are skipped, so selected shapes do not swap with each
