@@ -74,12 +74,14 @@ public final class ChartPropertiesAction3 extends EditorControlPanel {
 		}
 		catch(InsufficientBubbleDataException ibde) {
 			TFLog.debug(TFLog.Category.CALC, ibde.getMessage(), ibde);
+			presenterSheet.attachChartData(chartData);
 			// On too little bubble or surface data it returns with the chart unchanged, the chart
 			// mode still on and no undo edit recorded.
 			return;
 		}
 		catch(InsufficientSurfaceDataException isde) {
 			TFLog.debug(TFLog.Category.CALC, isde.getMessage(), isde);
+			presenterSheet.attachChartData(chartData);
 			return;
 		}
 		// Chart data is reattached to the sheet before the edit is finished.
