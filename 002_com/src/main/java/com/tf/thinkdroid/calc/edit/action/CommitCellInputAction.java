@@ -60,7 +60,7 @@ public final class CommitCellInputAction extends EditorControlPanel {
 				view.clearUndoHistory();
 
 				try {
-					newCellSel = bookView.applyFormula(formulaCellRef.sheetIndex, "", false, false, false);
+					newCellSel = bookView.applyFormula(formulaCellRef.sheetIndex, cellEdit.getText().toString(), false, false, false);
 					historyElement.captureFinalState();
 					view.addEdit(historyElement);
 				} catch (FormulaException e) {
@@ -86,7 +86,7 @@ public final class CommitCellInputAction extends EditorControlPanel {
 					try {
 						// The last argument forces the input, so the cell is stored despite the
 						// circular reference.
-						newCellSel = bookView.applyFormula(formulaCellRef.sheetIndex, "", false, false, true);
+						newCellSel = bookView.applyFormula(formulaCellRef.sheetIndex, cellEdit.getText().toString(), false, false, true);
 						historyElement.captureFinalState();
 						view.addEdit(historyElement);
 					} catch (Throwable e2) {
