@@ -128,13 +128,16 @@ public final class CropShapeAction extends EditorControlPanel {
         crop.requestFocus();
         
         // Runs after a short delay so the crop view is attached before the original shape is
-        // deselected and hidden; hiddenShape is set only at that point.
+        // deselected and hidden; it does nothing once finishCrop has released the shape.
+        hiddenShape = shape;
         final Runnable selectTask = new Runnable() {
             public void run() {
+                if (CropShapeAction.this.hiddenShape != shape) {
+                    return;
+                }
                 shape.setSelected(false);
                 CropShapeAction.this.firePropertyChange(CropShapeAction.this, "shapeSelectionUpdate", null, null);
                 shape.setHidden(true);
-                CropShapeAction.this.hiddenShape = shape;
                 if( activity.getBookView().isCellSelectionVisible()) {
                     activity.getBookView().setCellSelectionVisible(false);
                 }
@@ -167,11 +170,16 @@ public final class CropShapeAction extends EditorControlPanel {
                     shape = crop.applyCrop();
                 }
                 
-                // If the delayed task has not yet run, hiddenShape is still null and the crop
-                // result is dropped.
-                if( shape != null && hiddenShape != null) {
-                    hiddenShape.setHidden(false);
-                    hiddenShape.setSelected(true);
+                // The original shape is shown again whether or not the crop gave a result; the
+                // crop is applied only if the delayed task had hidden it.
+                IShape target = hiddenShape;
+                hiddenShape = null;
+                boolean hidden = target != null && target.isHidden();
+                if( target != null) {
+                    target.setHidden(false);
+                    target.setSelected(true);
+                }
+                if( shape != null && hidden) {
                     
                     RectangularBounds bounds = (RectangularBounds) shape.getBounds();
                     // only when the crop differs from the full picture extent
@@ -219,12 +227,13 @@ public final class CropShapeAction extends EditorControlPanel {
                         DrawingUndoManager helper = activity.getDrawingUndoHelper();
                         helper.reattach();
                         
-                        // A fresh blip format is used that carries only the new ratio bounds.
-                        com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+                        // The crop copy's blip format is used, keeping the picture and settings
+                        // together with the new ratio bounds.
+                        com.tf.drawing.BlipFormat blipFormat = shape.getBlipFormat();
                         blipFormat.setRatioBounds(ratioBounds);
                         
-                        hiddenShape.setBlipFormat(blipFormat);
-                        hiddenShape.setBounds(bounds2);
+                        target.setBlipFormat(blipFormat);
+                        target.setBounds(bounds2);
                         
                         helper.stopTracking();
                         helper.flushEdit();
