@@ -162,8 +162,8 @@ public final class CutAction extends EditorControlPanel {
                 shapeHelper.flushEdit();
 
 	            ClipboardHolder.instance = ctx;
-	            // After a shape cut the undo target is put in viewer mode.
-	            editor.getEditorBookView().setViewerMode(true);
+	            // After a shape cut the book view stays in editing mode.
+	            editor.getEditorBookView().setViewerMode(false);
 		    } else {
 			    CalcWorkbook book3 = getEditor().getEditorBookView().getBook2();
 			    CVSheet doc = book3.getActiveSheet2();
