@@ -75,10 +75,10 @@ public final class DistributeHorizontalAction extends BaseShapeAction {
 			if (be.anchor != null) {
 				BoundsRect b = sb.anchor;
 				BoundsRect bnew = be.anchor;
-				// Keeps the old left, top and start anchors and takes right, bottom and end
+				// Keeps the old top anchors and takes left, right, bottom and end
 				// anchors from the moved rectangle.
 				shape.setBounds(new ShapeBounds(
-				new BoundsRect(b.startRow, b.startRowOffset, b.startCol, b.startColOffset,
+				new BoundsRect(b.startRow, b.startRowOffset, bnew.startCol, bnew.startColOffset,
 				bnew.endRow, bnew.endRowOffset, bnew.endCol, bnew.endColOffset)));
 			}
 		}
