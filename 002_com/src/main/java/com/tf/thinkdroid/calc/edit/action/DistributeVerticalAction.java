@@ -72,11 +72,11 @@ public final class DistributeVerticalAction extends BaseShapeAction {
 			if (be.anchor != null) {
 				BoundsRect b = sb.anchor;
 				BoundsRect bnew = be.anchor;
-				// Takes left, top and start anchors from the moved rectangle and keeps the old
-				// right, bottom and end anchors.
+				// Takes the row anchors and start column anchors from the moved rectangle and keeps
+				// the old end column anchors.
 				shape.setBounds(new ShapeBounds(
 				new BoundsRect(bnew.startRow, bnew.startRowOffset, bnew.startCol, bnew.startColOffset,
-				b.endRow, b.endRowOffset, b.endCol, b.endColOffset)));
+				bnew.endRow, bnew.endRowOffset, b.endCol, b.endColOffset)));
 			}
 		}
 	}
