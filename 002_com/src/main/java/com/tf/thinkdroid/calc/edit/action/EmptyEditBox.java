@@ -32,9 +32,10 @@ public class EmptyEditBox extends CalcEditorAction {
             }
             activity.clearContextMessage();
             
-            // The trimmed text is not empty only if the box holds more than whitespace; text of
-            // spaces alone would make charAt(0) throw.
+            // The trimmed text is empty when the box holds only whitespace, so its length is
+            // checked before charAt(0).
             if (activity.isFormulaEditing()
+                    && editBox.getText().toString().trim().length() > 0
                     && editBox.getText().toString().trim().charAt(0) == '=') {
                 editBox.setText("=");
                 // Caret goes after the kept "=" so typing continues the formula.
