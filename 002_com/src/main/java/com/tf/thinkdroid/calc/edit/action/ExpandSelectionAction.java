@@ -44,14 +44,19 @@ public final class ExpandSelectionAction extends EditorControlPanel {
 				Selection2 sel = null;
 				
 				int startRowL = -1;
+				int startColL = -1;
 				int currColNum = 0;
 				int currRowNum = 0;
 				
 				// count empty or formula cells along the first row and the first column
 				Cell rowC = sheet.getCell2(startRow);
 				for(int col = startCol + 1; col <= endCol; col++){
-					CellValue2 cv = rowC.getCellValue(col);
-					if( cv.isEmpty() || cv.isFormula()) currColNum++;
+					CellValue2 cv = rowC == null ? null : rowC.getCellValue(col);
+					if( cv == null || cv.isEmpty() || cv.isFormula()){
+						currColNum++;
+						if( startColL == -1)
+							startColL = col;
+					}
 				}
 				for (int row = startRow + 1; row <= endRow; row++) {
 					Cell c = sheet.getCell2(row);
@@ -87,7 +92,7 @@ public final class ExpandSelectionAction extends EditorControlPanel {
 					if( startRowL == -1)
 						sel = new Selection2(startRow, startCol, endRow, startCol);					
 					else
-						sel = new Selection2(startRow, startCol, endRow, startRowL - 1);					
+						sel = new Selection2(startRow, startCol, endRow, startColL - 1);					
 				}
 				CellEditHelper.autoFill(rowDiv, colDiv, sel, editorActivity);
 				editorActivity.refreshActions();
