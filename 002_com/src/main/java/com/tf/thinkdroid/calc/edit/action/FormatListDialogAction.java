@@ -32,7 +32,7 @@ public final class FormatListDialogAction extends LabeledEditorAction implements
 	protected final void doIt(final ActionParams params) {
 		// 다이얼로그 생성
 		if (dialog == null) {
-			// The dialog is built once and reused; later calls leave an existing dialog untouched.
+			// The dialog is built once and reused; later calls show the existing dialog again.
 			Resources res = getActivity().getResources();
 			// The order of these labels must match the cases in onClick, since "which" is the
 			// position in this array.
@@ -53,6 +53,7 @@ public final class FormatListDialogAction extends LabeledEditorAction implements
 			builder.setItems(items, this);
 			dialog = builder.create();
 		}
+		dialog.show();
 	}
 
 	@Override
