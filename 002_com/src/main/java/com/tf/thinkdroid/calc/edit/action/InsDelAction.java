@@ -55,7 +55,7 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
 
     /**
      * Builds the range a deletion can disturb. Mode 4 covers row1 to the sheet end. Mode 5 covers
-     * col2 to the sheet end. Mode 6 covers the same columns from row1 down. Any other mode covers
+     * col1 to the sheet end. Mode 6 covers the same columns from row1 down. Any other mode covers
      * the same rows from col1 rightward.
      */
     @Override
@@ -68,7 +68,7 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
                         workbook.getDocument().getMaxRow(), workbook.getDocument().getMaxColumn());
                 break;
             case 5:
-                adjustedRange = new CellRange(0, changedRange.col2,
+                adjustedRange = new CellRange(0, changedRange.col1,
                         workbook.getDocument().getMaxRow(), workbook.getDocument().getMaxColumn());
                 break;
             case 6:
@@ -255,9 +255,10 @@ public abstract class InsDelAction extends InsertDeleteAction2 {
                     }
                 }
                 if (newRuleBounds.getRangeCount() == 0) {
-                    // removeBounds(i) shrinks the table, and i is not decremented afterwards, so
-                    // the bounds that move into slot i are not checked.
+                    // removeBounds(i) shrinks the table, so i is decremented afterwards and
+                    // the bounds that move into slot i are checked.
                     removedRules.addAll(chart.removeBounds(i));
+                    i--;
                 } else {
                     int fi;
                     if (chart.boundsList == null) {
