@@ -204,7 +204,7 @@ public abstract class InsertDeleteAction extends InsertDeleteAction2 {
             case 0:
                 calcSheet.setRowRange(range.startRow, range.endRow);
                 // format is also inserted.
-                RowRangeEditor rowEditor = (RowRangeEditor) calcSheet.peekColumnFormats();
+                RowRangeEditor rowEditor = (RowRangeEditor) calcSheet.getRowFormats();
                 if (rowEditor != null) {
                     rowEditor.shiftRows(range.startRow + 1, range.endRow + 1);
                 }
@@ -218,7 +218,7 @@ public abstract class InsertDeleteAction extends InsertDeleteAction2 {
                 calcSheet.setColumnRange((short) range.startCol,
                         (short) range.endCol, false, false);
                 // format is also inserted.
-                RowRangeEditor colEditor = (RowRangeEditor) calcSheet.getRowFormats();
+                RowRangeEditor colEditor = (RowRangeEditor) calcSheet.peekColumnFormats();
                 if (colEditor != null) {
                     colEditor.shiftRows(range.startCol + 1, range.endCol + 1);
                 }
