@@ -179,10 +179,9 @@ public abstract class InsertDeleteAction2 extends EditorControlPanel {
             case ROWS:
             case DELETE_UNDO_R:
                if (!(range.startCol == 0 && range.endCol == lastCol)) {
-                  // The copy is taken again from the original, so widening this range discards
-                  // widening done to earlier ranges; with several ranges only the last one needing
-                  // it stays widened.
-                  result = original.duplicate();
+                  // The copy is taken from the current result, so widening done to earlier ranges
+                  // is kept.
+                  result = result.duplicate();
                   range = result.getRange(i);
                   range.setColumns(0, lastCol);
                }
@@ -190,7 +189,7 @@ public abstract class InsertDeleteAction2 extends EditorControlPanel {
             case COLS:
             case DELETE_UNDO_C:
                if (!(range.startRow == 0 && range.endRow == lastRow)) {
-                  result = original.duplicate();
+                  result = result.duplicate();
                   range = result.getRange(i);
                   range.setRows(0, lastRow);
                }
