@@ -111,8 +111,8 @@ public final class MergeCellsAction extends EditorControlPanel implements Dialog
 
 			ba.applyFromSource(selection);
 		} else if (selection.isOnlyRange(calcSheet)) {
-			// If the sheet has any merges, this range is unmerged instead of merged.
-			if (mc.count > 0)
+			// If the range already has merges, it is unmerged instead of merged.
+			if (hasMerged)
 				applyCellMerge(calcSheet, selection, calcDoc);
 			else {
 				if (calcDoc.hasOverlappingCells(ranges)) {
