@@ -169,6 +169,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 			switch (direction) {
 				case MoveSelectionAction.LEFT_TO_RIGHT:
 				{
+					if (startCol <= 0) return r;
 					r.setStartCol(startCol-1); 
 					mcl = mct.getOverlapping(startRow, startCol-1, endRow, startCol-1);
 					grow = true;
@@ -176,6 +177,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				}
 				case MoveSelectionAction.RIGHT_TO_LEFT:
 				{
+					if (endCol >= getEditor().getDocument().getActiveSheet2().getLimits().getMaxColumn()) return r;
 					r.setEndCol(endCol+1);
 					mcl = mct.getOverlapping(startRow, endCol+1, endRow, endCol+1);
 					grow = true;
@@ -183,6 +185,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				}
 				case MoveSelectionAction.TOP_TO_BOTTOM:
 				{
+					if (startRow <= 0) return r;
 					r.setStartRow(startRow-1);
 					mcl = mct.getOverlapping(startRow-1, startCol, startRow-1, endCol);
 					grow = true;
@@ -190,6 +193,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				}
 				case MoveSelectionAction.BOTTOM_TO_TOP:
 				{
+					if (endRow >= getEditor().getDocument().getActiveSheet2().getLimits().getMaxRow()) return r;
 					r.setEndRow(endRow+1);
 					mcl = mct.getOverlapping(endRow+1, startCol, endRow+1, endCol);
 					grow = true;
