@@ -76,6 +76,8 @@ public final class ProtectSheetAction extends EditorControlPanel {
                 res = false;
                 showDialog(getEditor());
             }
+        } else {
+            applyPermissions();
         }
         if (res && protectionData != null) {
             SheetProtectionAction action = (SheetProtectionAction) getEditor().getAction(R.id.action_sheet_protect);
