@@ -31,7 +31,7 @@ public class Save extends AbstractSave {
 
 			String path = ctx.getFilePath();
 
-			File file = new File(path);
+			File file = path != null ? new File(path) : null;
 
 			String extension = "";
 			if (path != null)
@@ -39,7 +39,7 @@ public class Save extends AbstractSave {
 			
             // A path that is missing or not writable cannot be written in place, whatever the
             // document context says.
-            boolean requireSaveAs = !file.exists() || !file.canWrite();
+            boolean requireSaveAs = file == null || !file.exists() || !file.canWrite();
 			boolean cantOverwrite = requireSaveAs || ctx.isNewFile()
 					|| istemplateFile || ctx.isReadOnly()
 					|| ctx.getPassword() != null
