@@ -33,8 +33,8 @@ import lombok.SneakyThrows;
 public class SaveAs extends AbstractSave {
 
 	/**
-	 * Stops a second chooser from opening while one is pending. It is set again only when a result
-	 * arrives, so a cancelled password dialog leaves Save As unavailable.
+	 * Stops a second chooser from opening while one is pending. It is set again when a result
+	 * arrives or when the password dialog is cancelled.
 	 */
 	private boolean enableSave = true;
 	private boolean overwrite;
@@ -78,7 +78,16 @@ public class SaveAs extends AbstractSave {
 				onRequest(extras);
 			}
 		});
-		builder.setNegativeButton(R.string.cancel, null);
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				enableSave = true;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				enableSave = true;
+			}
+		});
 		builder.show();
 	}
 	
@@ -115,6 +124,7 @@ public class SaveAs extends AbstractSave {
 					"overwrited_file", false);
 		} else {
 			overwrite = false;
+			return;
 		}
 
 		String path = data.getStringExtra("selected_dir");
@@ -191,6 +201,8 @@ public class SaveAs extends AbstractSave {
 						activity
 								.showToastMessage(activity
 										.getString(R.string.msg_failed));
+						activity.getImportExportListener().onExportError();
+						return;
 					} finally {
 						try {
 							if (is != null) {
