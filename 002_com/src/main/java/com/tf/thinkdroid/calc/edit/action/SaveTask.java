@@ -139,10 +139,17 @@ class SaveTask implements Runnable {
 			}
 		}
 
-		// A failed rename shows a toast, but the save is still marked successful.
+		// A failed rename shows a toast and the save is marked as failed.
 		if (!XFUtil.smartRenameTo(tempFile.getAbsolutePath(), exportFile.getAbsolutePath())) {
 			activity.showToastMessage(activity.getString(R.string.msg_failed));
 			Log.d("test", "failed to rename: " + tempFile + " to " + exportFile);
+			success = false;
+			error = new java.io.IOException("failed to rename " + tempFile + " to " + exportFile);
+			if (!tempFile.delete()) {
+				tempFile.deleteOnExit();
+			}
+			activity.runOnUiThread(this);  // finish() process
+			return;
 		}
 
 		if (!printable) {
