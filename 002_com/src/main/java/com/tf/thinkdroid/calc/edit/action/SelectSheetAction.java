@@ -40,10 +40,11 @@ public final class SelectSheetAction extends LabeledEditorAction {
 			newName = sheet.name;
 
 			int currentSheetIndex = m.getSheet().getSheetIndex();
-			// Sets the workbook's active index back to the view's current sheet when the two
-			// differ.
-			if (currentSheetIndex != book.getSelectedIndex()) {
-				book.setActiveSheet(currentSheetIndex);
+			// Activates the chosen sheet in the workbook and the view when it differs from the
+			// view's current sheet.
+			if (currentSheetIndex != newSheetIndex) {
+				book.setActiveSheet(newSheetIndex);
+				m.setActiveSheetIndex(newSheetIndex);
 			}
 
 		} else {
