@@ -121,14 +121,14 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 		} else if (res.getString(R.string.jbe_sheetXml_show).equals(selectedMenu)) {
 			// With one cell selected this needs selectedObject, which is non-null only if doIt
 			// found a comment.
-			if(selection.isSingleCellSelected()){
+			if(selection.isSingleCellSelected() && selectedObject != null){
     			selectedObject.shape.setHidden(false);
                 firePropertyChange(this, "shapeSelectionUpdate", null, null);				
 			} else {
 				setRowsHidden(selection, false);
 			}
 		} else if (res.getString(R.string.jbe_sheetXml_hide).equals(selectedMenu)) {
-			if(selection.isSingleCellSelected()){
+			if(selection.isSingleCellSelected() && selectedObject != null){
 				selectedObject.shape.setHidden(true);				
 			} else {
 				setRowsHidden(selection, true);
