@@ -150,7 +150,7 @@ public class ActionDelegator extends ZenrefenStub {
    * index.
    */
   public byte doBorderColor(int index) {
-    borderColor = index == 56 ? 0 : toPaletteIndex(index);
+    borderColor = index == 56 ? (byte) 56 : toPaletteIndex(index);
     return borderColor;
   }
 
@@ -171,7 +171,11 @@ public class ActionDelegator extends ZenrefenStub {
    * cell whose contents go keeps its format, and one whose format goes takes the sheet's default.
    */
   private void clearSelection(boolean contents, boolean formats) {
-    CalcSheet sheet = (CalcSheet) book.getActiveSheet();
+    clearSelection((CalcSheet) book.getActiveSheet(), contents, formats);
+  }
+
+  /** Clears the contents and/or the formats of the stored cells in the given sheet's selection. */
+  private void clearSelection(CalcSheet sheet, boolean contents, boolean formats) {
     Selection2 sel = sheet.getSelection();
     short defaultStyle = sheet.getDefaultStyleIndex();
     for (int i = 0; i < sel.getRangeCount(); i++) {
@@ -514,7 +518,9 @@ public class ActionDelegator extends ZenrefenStub {
     try {
       book.calcEngine.recalculateAfterChange(new CellRegion(book.cellRefs.addSheetRef(sheetIndex, sheetIndex), range));
     } catch (com.tf.cvcalc.doc.exception.CircularRefException e) {
-      context.getEditorProxy().showToastCirculaRefException();
+      if (context.getEditorProxy() != null) {
+        context.getEditorProxy().showToastCirculaRefException();
+      }
     }
   }
 
@@ -803,7 +809,9 @@ public class ActionDelegator extends ZenrefenStub {
     try {
       book.calcEngine.insertDeleteRange(shifted, sheet, shiftType, false);
     } catch (com.tf.cvcalc.doc.exception.CircularRefException e) {
-      context.getEditorProxy().showToastCirculaRefException();
+      if (context.getEditorProxy() != null) {
+        context.getEditorProxy().showToastCirculaRefException();
+      }
     }
   }
 
@@ -1264,10 +1272,7 @@ public class ActionDelegator extends ZenrefenStub {
   private void clearRange(CalcSheet sheet, CellRange range, boolean contents, boolean formats) {
     Selection2 old = sheet.getSelection();
     sheet.setSelection(new Selection2(sheet.getSheetIndex(), new CellRange[] { range }));
-    CalcSheet active = activeSheet();
-    if (active == sheet) {
-      clearSelection(contents, formats);
-    }
+    clearSelection(sheet, contents, formats);
     sheet.setSelection(old);
   }
 
