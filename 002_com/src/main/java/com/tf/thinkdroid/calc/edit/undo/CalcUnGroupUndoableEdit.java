@@ -79,7 +79,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 			child.setFlipV(beforeFlipV[i]);
 		}
 		
-		grShape.removeChildren((ShapeCollection) children);
+		grShape.addChildren((ShapeCollection) children);
 		shapes.insert(idx, grShape);
 		grShape.setSelected(true);
 		
