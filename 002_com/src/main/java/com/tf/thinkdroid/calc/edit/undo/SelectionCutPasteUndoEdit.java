@@ -160,9 +160,6 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
         CVSheet ts = getSheet();
         
         final CellRange tRange = getActiveRange();
-        // The target is cleared first so nothing from the pasted cells stays where the cut moved
-        // them.
-        ts.getRangeManager().clearRange(tRange);
         
         if(arrayFormulaMgr != null){
             // remove the array formulas within the target range
