@@ -48,8 +48,8 @@ public class CVModifiableEvent extends CVEvent
       
       result.source = source;
       result.propertyName = propertyName;
-      result.oldValue = null;
-      result.newValue = null;
+      result.oldValue = oldValue;
+      result.newValue = newValue;
       
       return result;
    }
