@@ -59,7 +59,7 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 				// text.
 				end = (int)strun[i+1].getRunStart();
 			}
-			desiredW += tempP.measureText(chs, start, end);
+			desiredW += tempP.measureText(chs, start, end - start);
 		}
 
 		return desiredW;
@@ -109,7 +109,7 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 				lineW = 0;
 			}
 		}
-		if(maxW == -1) {
+		if(lineW > maxW) {
 			maxW = lineW;
 		}
 		
@@ -166,7 +166,7 @@ public class AndroidColUpdateHelper implements IColUpdateHelper {
 				}
 			}
 		}
-		if(maxW == -1) {
+		if(lineW > maxW) {
 			maxW = lineW;
 		} 
 		
