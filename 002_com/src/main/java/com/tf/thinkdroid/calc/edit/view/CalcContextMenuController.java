@@ -123,7 +123,7 @@ public final class CalcContextMenuController
           // With frozen panes, the selection state comes from the freeze pane tracker rather than
           // from the shape tracker of the active sheet view.
           boolean selected = view.getSheet().getHasFrozenRanges() ? view.freezePaneTracker.getTargetShape() != null : selectedTracker.getTarget() != null;
-          if (selected) {
+          if (!selected) {
             addShapeMenuItems(menuId, null, true);
           } else {
             ShapeRange range = (ShapeRange) selectedTracker.getTarget();
