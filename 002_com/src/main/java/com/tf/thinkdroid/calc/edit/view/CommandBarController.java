@@ -87,7 +87,7 @@ public final class CommandBarController {
                 DocumentFlags state = cellState;
 
                 // mergeState is 0 when delete and protect are both allowed, 1 when only protect is
-                // allowed and the active cell is protected, and -4142 otherwise.
+                // allowed and the active cell is not protected, and -4142 otherwise.
                 if (canDeleteRange() && canProtect()) {
                     mergeState = 0;
                 } else if (!canDeleteRange() && canProtect()) {
@@ -96,7 +96,7 @@ public final class CommandBarController {
                     int row = selection.getActiveRow();
                     int col = selection.getActiveCol();
 
-                    if (!cs.isCellProtected(row, col)) {
+                    if (cs.isCellProtected(row, col)) {
                         mergeState = -4142;
                     } else {
                         mergeState = 1;
