@@ -9,8 +9,8 @@ import android.view.MenuItem;
 public final class ContextMenuBuilder extends CalcContextMenuInfo{
     
     public ContextMenuBuilder(int menuId, ContextMenu menu, MenuItem.OnMenuItemClickListener listener){
-        // The listener argument is not passed on; clickListener is always null.
-        super(menuId, menu, null);
+        // The listener argument is passed on as the clickListener.
+        super(menuId, menu, listener);
     }
     
     /**
