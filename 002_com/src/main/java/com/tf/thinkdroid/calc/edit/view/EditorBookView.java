@@ -509,7 +509,7 @@ public class EditorBookView extends BookView implements UndoListenerRegistry {
 
     @Override
     public final boolean isEditable() {
-        return this.viewerMode;
+        return !this.viewerMode;
     }
 
     public void setAutoFillMode(boolean toggle) {
