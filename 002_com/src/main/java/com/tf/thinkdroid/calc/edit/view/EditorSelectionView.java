@@ -172,7 +172,7 @@ public class EditorSelectionView extends SelectionView
 		cachedRect = new Rect(cullRect.left, cullRect.top, cullRect.right, cullRect.bottom);
 		
 		if(bookView.viewerMode)
-			return true;
+			return drawRange(canvas, cullRect, false);
 		
 		// Editing overlays are drawn only when the document is not locked; otherwise just the
 		// plain range fill is drawn.
