@@ -910,7 +910,7 @@ public class EditorSheetView extends SheetView {
 	                if (flags != null && flags.isProtected()) {
 	                    if (!flags.isAllowed(16384)) {
 	                        return false;
-	                    } else if (flags.isAllowed(1024) && sheet.getCellFormat(row, col).isLocked()) {
+	                    } else if (!flags.isAllowed(1024) && sheet.getCellFormat(row, col).isLocked()) {
 	                        return false;
 	                    }
 	                }
