@@ -251,9 +251,12 @@ public final class ShapeSelection implements ShapeCollection {
      */
     public final void moveBy(int colDelta, int rowDelta, boolean forceInitialMove) throws CloneNotSupportedException {
         // Bounds are computed on first use and replaced by the moved range at the end. With no
-        // shapes, computeBounds returns null and the next line throws.
+        // shapes, computeBounds returns null and there is nothing to move.
         if (bounds == null) {
             bounds = computeBounds(document, shapes);
+            if (bounds == null) {
+                return;
+            }
         }
 
         // turn shape selection to rectangle range
@@ -316,6 +319,9 @@ public final class ShapeSelection implements ShapeCollection {
         BoundsRect rngRect;
         if (range == null) {
             chk = computeBounds(document, shapes);
+            if (chk == null) {
+                return new ShapeSelection(activity, document, newCollection, null, true);
+            }
             rngRect = chk.anchor;
         } else {
             // Offsets 256 and 1024 put the range end past the last row and column unit, so whole
