@@ -31,6 +31,7 @@ import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.SheetLayout;
 import com.tf.thinkdroid.calc.view.GridLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -329,6 +330,11 @@ public final class CalcUtils {
                 // The cached bounds above must be refreshed before this rescan. Otherwise the
                 // intersection test would still use the old, smaller base.
                 mergeOverlappingRanges(base, ranges, from, i+1);
+                
+                top1 = base.startRow;
+                top2 = base.endRow;
+                lef1 = base.startCol;
+                lef2 = base.endCol;
             }
         }
     }
@@ -439,6 +445,10 @@ public final class CalcUtils {
 			return "0.00";
 		}
 		dNumber = Double.toString(d);
+		if (dNumber.indexOf('E') >= 0) { // exponent notation
+			BigDecimal plain = BigDecimal.valueOf(d);
+			dNumber = plain.setScale(Math.max(1, plain.scale())).toPlainString();
+		}
 		dotIndex = dNumber.indexOf('.');
 
 		if (dotIndex >= 0) {
@@ -454,7 +464,7 @@ public final class CalcUtils {
 				if(Integer.parseInt(round_next)>5){
 					decimalNumberInt++;
 				}
-				ret = dNumber.substring(0, dotIndex+1) + primal+decimalNumberInt;
+				ret = new BigDecimal(dNumber.substring(0, dotIndex+1) + primal + "0").add(BigDecimal.valueOf(decimalNumberInt, 2)).toPlainString();
 				dNumber = ret;
 				
 			} else if (decimalLen < 2) {
