@@ -761,9 +761,9 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         if (isCellSelectionVisible()) {
             computeVisibleRect();
             
-            final int colScroll = layoutState.colScrollOffset[1];
-            // The given column index is passed to rowPixelSpan here.
-            int rowScroll = layoutState.rowPixelSpan(col, true);
+            final int rowScroll = layoutState.rowScrollOffset[1];
+            // The given column index is passed to columnPixelSpan here.
+            int colScroll = layoutState.columnPixelSpan(col, true);
             layoutState.scrollTo(sheetViewBottomRight, colScroll, rowScroll);
         }
     }
@@ -774,9 +774,9 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         if (isCellSelectionVisible()) {
             computeVisibleRect();
             
-            final int rowScroll = layoutState.rowScrollOffset[1];
-            // The given row index is passed to columnPixelSpan here.
-            int colScroll = layoutState.columnPixelSpan(row, true);
+            final int colScroll = layoutState.colScrollOffset[1];
+            // The given row index is passed to rowPixelSpan here.
+            int rowScroll = layoutState.rowPixelSpan(row, true);
             layoutState.scrollTo(sheetViewBottomRight, colScroll, rowScroll);
         }
     }
