@@ -232,6 +232,9 @@ public class ColHeaderView extends HeaderView {
         }
 
         int i = (int) paramMotionEvent.getX();
+        if(this.state.view.getActiveSheet().isRightToLeft()) {
+            i = getWidth() - (i + 0);
+        }
 
         if(context.isSearchExpanded()) return;
 
