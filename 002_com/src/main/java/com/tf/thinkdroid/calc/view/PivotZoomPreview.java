@@ -163,8 +163,8 @@ class PivotZoomPreview {
         }
         if (blankTop > this.scrollableTop) {
             blankTop = this.scrollableTop;
-            int shiftedTop = middle + blankTop;
         }
+        int shiftedTop = middle + blankTop;
 
         // The scrollable snapshot is scaled by zr, and its right edge moves by the same shift.
         int right = (int) (canvas.getWidth() * zr) + blankLeft;
@@ -174,15 +174,15 @@ class PivotZoomPreview {
         // Drawn from bottom-right to top-left so that the frozen panes paint over any overlapping
         // scrolled content.
         if (images[1][1] != null) {
-            rect.set(center, middle, right, bottom);
+            rect.set(shiftedLeft, shiftedTop, right, bottom);
             canvas.drawBitmap(images[1][1], null, rect, paint);
         }
         if (images[1][0] != null) {
-            rect.set(left, middle, center, bottom);
+            rect.set(left, shiftedTop, center, bottom);
             canvas.drawBitmap(images[1][0], null, rect, paint);
         }
         if (images[0][1] != null) {
-            rect.set(center, top, right, middle);
+            rect.set(shiftedLeft, top, right, middle);
             canvas.drawBitmap(images[0][1], null, rect, paint);
         }
         if (images[0][0] != null) {
