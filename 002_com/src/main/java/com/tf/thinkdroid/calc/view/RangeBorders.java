@@ -464,19 +464,19 @@ public final class RangeBorders {
         }
 
         // then add bottom and right borders as well.
-        if (format.rightBorder != 0) {
+        if (format.rightBorder != 0 && isInRange(absRow, absCol + 1)) {
             // override whatever is there.
-            this.leftBorderStyles[row + 1][col] = format.rightBorder;
-            this.leftBorderColors[row + 1][col] = format.rightBorderColor;
+            this.leftBorderStyles[row][col + 1] = format.rightBorder;
+            this.leftBorderColors[row][col + 1] = format.rightBorderColor;
         }
-        if (format.bottomBorder != 0) {
+        if (format.bottomBorder != 0 && isInRange(absRow + 1, absCol)) {
             // override whatever is there.
-            this.topBorderStyles[row][col + 1] = format.bottomBorder;
-            this.topBorderColors[row][col + 1] = format.bottomBorderColor;
+            this.topBorderStyles[row + 1][col] = format.bottomBorder;
+            this.topBorderColors[row + 1][col] = format.bottomBorderColor;
         }
 
         // cell style is only written when not resetting.
-        if (format.fillPattern != 0 && !resetOption) {
+        if (format.fillPattern != 0 && !resetOption && absRow <= endRow && absCol <= endColumn) {
             // Bit 2 of fillPattern drives leftBorderVisible and bit 1 drives topBorderVisible;
             // e.g. a pattern of 3 sets both.
             this.leftBorderVisible[row][col] = (format.fillPattern & 2) == 2;
