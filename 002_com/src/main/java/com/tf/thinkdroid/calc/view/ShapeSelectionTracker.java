@@ -108,16 +108,14 @@ public final class ShapeSelectionTracker extends ShapeTracker implements
             int oldCount = oldShapes.size();
             int newCount = newShapes.size();
 
-            // When both sides are non-empty, only the first shape of each has its selected flag
-            // changed.
+            // When both sides are non-empty, every old shape is deselected and then every new
+            // shape is selected.
             if (oldCount > 0) {
-                IShape oldShape = oldShapes.getShape(0);
-                oldShape.setSelected(false);
+                ShapeUtils.setAllShapesSelected(oldShapes, false);
             }
 
             if (newCount > 0) {
-                IShape newShape = newShapes.getShape(0);
-                newShape.setSelected(true);
+                ShapeUtils.setAllShapesSelected(newShapes, true);
             }
         }
 
