@@ -338,7 +338,8 @@ public class SheetDrawingPainter {
 
                         // Only host objects that are ChartDocs with a nonzero type are drawn here;
                         // other host objects draw nothing.
-                        if (hostObj != null && hostObj.getType() != 0 && hostObj instanceof ChartDoc) {
+                        if (hostObj != null && hostObj.getType() != 0 && hostObj instanceof ChartDoc
+                                && r.width() > 0 && r.height() > 0) {
                             ChartDoc chartDoc = (ChartDoc) hostObj;
                             Bitmap bitmap = chartCache.get(chartDoc);
                             if (bitmap == null) {
