@@ -63,7 +63,8 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		return false;
+		gestureDetector.onTouchEvent(e);
+		return true;
 	}
 	
 	public void setEventNotifier(com.tf.thinkdroid.calcchart.ChartPropertyListener eventNotifier) {
