@@ -1139,6 +1139,8 @@ public class SheetPainter implements AlignmentValues, FillPatternValues, LineBor
 
                                 newDispStr = getRoundValue(newDispStr.substring(0, expPos), pos) + newDispStr.substring(expPos, newDispStr.length());
 
+                                contentWidth = measurer.measureText(newDispStr);
+
                                 strText = getSharpString(w, contentWidth, measurer, newDispStr);
 
                             } else {
@@ -1150,13 +1152,14 @@ public class SheetPainter implements AlignmentValues, FillPatternValues, LineBor
                                 // The integer part minus one is added back to the leading digit of
                                 // the rounded "1.xxx" string, so a carry from rounding the
                                 // fraction (e.g. 1.996 rounded to 1.00 becomes 2.00) lands in the
-                                // integer part; for 12.996 this gives 11 + 2 = 13.
-                                long int2 = Long.parseLong(strNew.substring(0, dotPos)) - 1;
+                                // integer part; for 12.996 this gives 11 + 2 = 13. For negative
+                                // values the integer part plus one has the digit subtracted.
+                                long int2 = Long.parseLong(strNew.substring(0, dotPos)) + (dVal < 0 ? 1 : -1);
                                 // it is rounding off the fraction part.
                                 newDispStr = getRoundValue("1." + strNew.substring(dotPos + 1), pos);
 
                                 int int1 = Integer.parseInt(newDispStr.substring(0, 1));
-                                long sum = int2 + int1;
+                                long sum = dVal < 0 ? int2 - int1 : int2 + int1;
 
                                 newDispStr = sum + newDispStr.substring(1);
 
