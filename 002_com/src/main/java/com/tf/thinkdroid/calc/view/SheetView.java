@@ -639,6 +639,9 @@ public class SheetView extends AbsSheetView {
 			// The origin point and the destination point
 			int x2 = (int) event.getX();
 			int y2 = (int) event.getY();
+			if (sheet.isRightToLeft()) {
+				x2 = getWidth() - (x2 + 0);
+			}
 			SheetLayout layout = this.layout;
 		
 			int col = layout.columnIndexAt(sheetIndex, x2);
@@ -1027,8 +1030,8 @@ public class SheetView extends AbsSheetView {
 				}
 			} else if (comment.hasRange()) {
 				String url = CalcUtils.getDisplayText(comment);
-				// Only http and mailto links open, and only after the network warning.
-				if (url.startsWith("http://") || url.startsWith("mailto")) {
+				// Only http, https and mailto links open, and only after the network warning.
+				if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mailto")) {
 					NetworkWarningHelper.showNetworkWarning(activity, new SheetView$1(this, url, activity));
 				} else {
 					return false;
