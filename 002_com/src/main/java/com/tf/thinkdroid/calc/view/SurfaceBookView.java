@@ -210,10 +210,10 @@ public class SurfaceBookView extends SurfaceView implements SurfaceHolder.Callba
     		
     		// During a fling, processing stops after a move so a frame is drawn for each step; the
     		// remaining events are kept in eventQueue for the next call.
-    		if (evt.getPropertyName() == "movedBy" && bookView.layoutState.isFlinging()) {
+    		if (prop == "movedBy" && bookView.layoutState.isFlinging()) {
     			break;
     		}
-    		else if (evt.getPropertyName() == "cheeeeeezzzzze") {
+    		else if (prop == "cheeeeeezzzzze") {
     			break;
     		}
     	}
