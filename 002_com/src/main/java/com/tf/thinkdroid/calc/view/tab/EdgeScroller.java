@@ -24,8 +24,7 @@ public final class EdgeScroller implements Runnable {
 	 */
 	public final void stopScrolling() {
 		if (scrolling) {
-			// getHandler returns null when the view is not attached.
-			host.getHandler().removeCallbacks(this);
+			host.removeCallbacks(this);
 
 			scrolling = false;
 			direction = 0;
