@@ -141,8 +141,8 @@ public class TabContainer extends ViewGroup implements FilterListener, PropertyC
 		final int h = widget.getMeasuredHeight();
 		// The tab bar takes the top h pixels, and the content children are laid out in the area
 		// below it.
-		widget.layout(0, 0, r - l, t + h);
-		layoutChildren(0, t + h, r - l, b - t);
+		widget.layout(0, 0, r - l, h);
+		layoutChildren(0, h, r - l, b - t);
 	}
 
 	@Override
