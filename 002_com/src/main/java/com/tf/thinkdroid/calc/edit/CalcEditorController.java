@@ -91,7 +91,7 @@ public final class CalcEditorController extends CalcPanelController implements O
 			if (activeSurface.getParent() != container) {
 				container.addView(activeSurface);
 			}
-			container.getTabWidget().addTab(name, activeSurface, visible);			
+			container.getTabWidget().addTab(name, activeSurface, !visible);			
 			
 			// Enables every tab up to the larger of the selected sheet and the activity's current
 			// sheet; tabs after both stay as they were.

@@ -691,6 +691,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		// The index is taken before removal so a replacement selection can be chosen at the same
 		// position.
 		int lastIndex = allTabs.indexOf(tab);
+		int lastCurrentIndex = currentTabs.indexOf(tab);
 
 		if ((tabManager == null) || (tabManager.isTabClosable(lastIndex))) {
 			allTabs.remove(tab);
@@ -702,10 +703,10 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 				if (tab == selectedTab) {
 
 					final int lastSelectedTabIndex = currentTabs.size() - 1;
-					int index = lastIndex;
+					int index = lastCurrentIndex;
 
 					if (currentTabs == visibleTabs) {
-						if (lastIndex > currentTabs.size()) {
+						if (index > currentTabs.size()) {
 							index = currentTabs.size();
 						}
 					}
