@@ -830,9 +830,9 @@ public final class ChartActions {
 							region.setArea(firstRowIndex, firstColIndex, 
 									 firstRowIndex + rows - 1, firstColIndex + cols -1);
 							
-							// This orientation flag is passed without the inversion used in
+							// This orientation flag is inverted the same way as in
 							// refreshChartData.
-							boolean hasLabel = ChartDataFactory.isColumnOriented(sheetDocument, cvSheetDataSource);
+							boolean hasLabel = !ChartDataFactory.isColumnOriented(sheetDocument, cvSheetDataSource);
 							byte chartType = ChartTypeResolver.resolveChartType(cvSheetDataSource);
 							
 							// full rebuild like open operation
@@ -1029,7 +1029,7 @@ public final class ChartActions {
 									Sheet displaySheet = doc.getSheet(region.resolveSheetIndex(doc));
 									CellValue2 val = displaySheet.getCellValue(startRow, startCol);
 									if (val != null) {
-										String name = doc.getSheetName(val.getInt());
+										String name = displaySheet.getCellText(startRow, startCol);
 										if (name != null) {
 											TitleRecord title = new TitleRecord();
 											title.setText(name);
