@@ -76,8 +76,8 @@ public class NativeWriteChartImporter
       catch (IOException localIOException)
       {
         TFLog.error(TFLog.Category.CALC, localIOException.getMessage(), localIOException);
-        // The stored filePath has already been updated, so a later call with the same path skips
-        // reopening and uses the old archive.
+        // The stored filePath is cleared, so a later call with the same path reopens the archive.
+        this.filePath = null;
         return;
       }
       finally
@@ -92,6 +92,7 @@ public class NativeWriteChartImporter
       catch (Throwable localThrowable)
       {
         TFLog.error(TFLog.Category.CALC, localThrowable.getMessage(), localThrowable);
+        this.filePath = null;
         return;
       }
     }
@@ -126,7 +127,7 @@ public class NativeWriteChartImporter
       if (arrayOfInputStream == null)
       {
         URI localOleObjectURI = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
-        ContentType localOleObjectContentType = new ContentType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
+        ContentType localOleObjectContentType = new ContentType("application/vnd.openxmlformats-officedocument.oleObject");
         arrayOfInputStream = this.packageReader.getRelatedStreams(localPartName, localOleObjectURI, localOleObjectContentType);
       }
       // Only the first related stream is used.
