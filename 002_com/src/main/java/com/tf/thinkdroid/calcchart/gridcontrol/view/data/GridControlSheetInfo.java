@@ -41,7 +41,7 @@ public class GridControlSheetInfo implements Parcelable {
         for(int i=0; i<rowCount; i++) {
             for (int j=0; j<columnCount; j++) {
                 // null cells are written as well, so that reading keeps the grid layout
-                out.writeString(cells[i][j]);
+                out.writeString(cells[i] != null && j < cells[i].length ? cells[i][j] : null);
             }
         }
         // The flag is written as a one-element boolean array, so reading must use readBooleanArray
