@@ -37,7 +37,7 @@ public final class AxisLabelLayout extends LabelLayout {
         length      =   chart.measureText(axisGroup, "M");
         // The extra padding is a fifth of an "M" width, but never less than 6.
         float slant =   Math.max(6, Math.round(length * 0.2f));
-        return height   +   ((float)(Math.cos(90 - angle) * chart.measureLabels(null, axisGroup, true, false))) + slant;
+        return height   +   ((float)(Math.cos((Math.PI / 2) - angle) * chart.measureLabels(null, axisGroup, true, false))) + slant;
     }
 
     public AxisLabelLayout(FontSet ds, ColorPalette cp, ChartRenderer c) {
