@@ -96,7 +96,7 @@ public final class TextLine implements CharSequence {
         // added whole, and the last run is cut at end.
         if (run.length() < end - index) {
             run = run.suffix(start - index);
-            index += run.length();
+            index = start + run.length();
             while (index < end) {
                 sub.addRun(run);
                 run = (StyledTextRun) this.runs.get(++runNum);
