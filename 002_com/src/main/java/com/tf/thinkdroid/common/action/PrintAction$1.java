@@ -164,6 +164,7 @@ final class PrintAction$1 extends PrintDocumentAdapter
 					IoUtil.closeQuietly((Closeable) fis);
 					IoUtil.closeQuietly(bos);
 					IoUtil.closeQuietly(fos);
+					finished = true;
 				}
 			}
 			else
@@ -196,9 +197,9 @@ final class PrintAction$1 extends PrintDocumentAdapter
 					pageOpen = false;
 				}
 			}
-			// This write also runs after the export path, copying the empty PdfDocument onto the
-			// same destination after the exported bytes.
-			if (!cancelled)
+			// This write runs only for the rendered pages; the export path has already filled the
+			// destination.
+			if (!cancelled && !finished)
 			{
 				fos = new FileOutputStream(destination.getFileDescriptor());
 				bos = new BufferedOutputStream(fos);
