@@ -17,7 +17,11 @@ public final class ClearCacheDialogFragment extends DialogFragment {
     /**
      * Used to look up the preference named by the "pref_key" argument.
      */
-    final CacheManagementActivity cacheActivity;
+    CacheManagementActivity cacheActivity;
+
+    public ClearCacheDialogFragment() {
+        super();
+    }
 
     public ClearCacheDialogFragment(CacheManagementActivity cacheActivity) {
         super();
@@ -32,8 +36,8 @@ public final class ClearCacheDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept across configuration changes, so this same instance and its cacheActivity reference
-        // survive rotation.
+        // Kept across configuration changes; onCreateDialog takes cacheActivity from the current
+        // host again after rotation.
         setRetainInstance(true);
     }
 
@@ -58,6 +62,7 @@ public final class ClearCacheDialogFragment extends DialogFragment {
             String message = arguments.getString("message");
             final String key = arguments.getString("key");
             final String path = arguments.getString("path");
+            cacheActivity = (CacheManagementActivity) activity;
             final Preference pref = cacheActivity.findPreference(arguments.getString("pref_key"));
 
             alertDialog = builder
