@@ -83,13 +83,14 @@ public class DirectoryChooser extends Activity implements View.OnClickListener, 
 		setContentView(R.layout.directory_chooser);
         intent = getIntent();
 
-        // finish only schedules closing, so a null intent or wrong action still runs the rest of
-        // onCreate; a null intent fails at the getAction call.
+        // finish only schedules closing, so a null intent or wrong action returns right after it.
         if(intent == null) {
 			finish();
+			return;
         }
-		if(intent.getAction().equals(INTENT_ACTION) == false) {
+		if(INTENT_ACTION.equals(intent.getAction()) == false) {
 			finish();
+			return;
 		}
 		String title = intent.getStringExtra(EXTRA_TITLE);
 		TextView textView = (TextView)findViewById(R.id.title);
