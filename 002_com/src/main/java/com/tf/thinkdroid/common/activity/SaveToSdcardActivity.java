@@ -224,6 +224,8 @@ public class SaveToSdcardActivity extends LordedorActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         overwriteConfirming = false;
+                        copyTask = new SaveToSdcardTask(SaveToSdcardActivity.this, (File) currentDir);
+                        copyTask.listener = SaveToSdcardActivity.this;
                         copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
                     }
                 });
