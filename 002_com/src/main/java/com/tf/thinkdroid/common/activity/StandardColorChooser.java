@@ -134,7 +134,7 @@ public class StandardColorChooser extends ListActivity implements AdapterView.On
 			}
 			
 			final ColorItem item = adapter.getItem(position);			
-			final GradientDrawable drawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_rounded_color_preview);
+			final GradientDrawable drawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_rounded_color_preview).mutate();
 			drawable.setColor(item.color);
 			holder.colorView.setBackgroundDrawable(drawable);
 			return v;
