@@ -91,7 +91,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
 
    final void setWaterMarkView() {
       // Does nothing until the service is bound; it is called both on connect and on resume, and
-      // each call adds another view.
+      // each call replaces the watermark view added before.
       if(this.mSdkRemoteInterface != null && this.mSdkConfig.mUserConfigWaterMark) {
          try {
             DisplayMetrics metrics = new DisplayMetrics();
@@ -120,6 +120,11 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
             }
 
             ViewGroup content = (ViewGroup)this.getWindow().getDecorView().findViewById(android.R.id.content);
+            for(int i = content.getChildCount() - 1; i >= 0; i--) {
+               if(content.getChildAt(i) instanceof WatermarkView) {
+                  content.removeViewAt(i);
+               }
+            }
             WatermarkView watermarkView = new WatermarkView(this, this);
             watermarkView.showWatermark = false;
             Bitmap waterMarkBitmap = this.mSdkRemoteInterface.getWaterMarkBitmap(width, height);
