@@ -99,10 +99,13 @@ public final class DisplayMetricsConfig
         averageDpi = (horizontalDpi + verticalDpi) * 0.5f;
 
         final Display d = ActivityDisplays.getDefaultDisplay2(activity);
-        // Unlike the calls above, this one does not check d for null, so a missing display throws
-        // here. Large means the width scaled by averageDpi/160 exceeds 240; at 160 dpi that is
+        // Without a display the large-screen flag keeps its current value.
+        // Large means the width scaled by averageDpi/160 exceeds 240; at 160 dpi that is
         // more than 240 pixels.
-        isLargeScreen = (d.getWidth() * averageDpi / 160f) > 240;
+        if (d != null)
+        {
+            isLargeScreen = (d.getWidth() * averageDpi / 160f) > 240;
+        }
         
         logConfiguration();
 
