@@ -220,9 +220,9 @@ public class DocumentEventListener implements DocumentEventCallbacks {
         activity.getHandler().post(new Runnable() {
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    // Here the dialog is hidden, not dismissed, while onExportError dismisses it.
+                    // Here the dialog is dismissed, as in onExportError.
                     // The field is cleared either way, so each new save builds a new dialog.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 
