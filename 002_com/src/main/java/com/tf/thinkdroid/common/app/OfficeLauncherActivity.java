@@ -62,7 +62,8 @@ public class OfficeLauncherActivity extends LordedorActivity {
             File inputFile = new File(inputPath);
     
             if (inputFile.exists() == false) {
-                // A missing file returns without calling finish, so this activity stays open.
+                // A missing file finishes this activity without forwarding anything.
+                finish();
                 return;
             }
             // The component is cleared so that the package and type decide which activity resolves
