@@ -12,7 +12,7 @@ public final class ResultInfo {
     public final String message;
     
     /** the result data with the specified code and message */
-    private final Object payload;
+    public final Object payload;
     
     /** the extra result data with the specified code and message */
     public final Object extra;
