@@ -762,7 +762,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 }
             }
         }
-        activityHelper.onPause();
+        if (activityHelper != null) {
+            activityHelper.onPause();
+        }
         MemoryLogger.printNativeMemoryStatus();
     }
 
