@@ -167,11 +167,11 @@ public class TFApplication extends BaseTFApplication {
 		if(ProductConfig.targetDevice != null){
 			// By this code, 1 means tablet and 2 means phone. A product can target either.
 			final int deviceType = DeviceUtils.isTablet();
-			if(ProductConfig.targetDevice.contains("tablet")){
+			if(ProductConfig.targetDevice.contains("phone")){
 				if(deviceType == 1){
 					showDelayedMessage("Sorry. This product dose not work on tablet.", 2000);
 				}
-			}else if(ProductConfig.targetDevice.contains("phone")){
+			}else if(ProductConfig.targetDevice.contains("tablet")){
 				if(deviceType == 2){
 					showDelayedMessage("Sorry. This product dose not work on phone.", 2000);
 				}
