@@ -66,6 +66,8 @@ public class TFLauncherActivity extends LordedorActivity {
     private LauncherLoadTask loaderTask = null;
     // the resolved intent to launch
     private Intent launchIntent;
+    // set when every instance of the requested editor is already running
+    private boolean instanceLimitReached = false;
 
     private static String appPackage = "com.tf.thinkdroid";
 
@@ -192,9 +194,13 @@ public class TFLauncherActivity extends LordedorActivity {
                             // DownloadsProvider
                             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                                 final String id = DocumentsContract.getDocumentId(uri);
-                                final Uri contentUri = ContentUris.withAppendedId(
-                                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                                realPath = FileProviderAuthority.getDataColumn(this, contentUri, null, null);
+                                try {
+                                    final Uri contentUri = ContentUris.withAppendedId(
+                                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                                    realPath = FileProviderAuthority.getDataColumn(this, contentUri, null, null);
+                                } catch (NumberFormatException e) {
+                                    // non-numeric id: the content is copied below
+                                }
                             }
                             // MediaProvider
                             else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -395,6 +401,8 @@ public class TFLauncherActivity extends LordedorActivity {
                    intent.setClassName(appPackage, calc3Activity);
                else
                {
+                   instanceLimitReached = true;
+                   intent = null;
                    handler.post(new Runnable(){
                        @Override
                        public void run() {
@@ -423,6 +431,8 @@ public class TFLauncherActivity extends LordedorActivity {
                else if(!ProcessUtils.isProcessRunning(this, "show3"))
                    intent.setClassName(appPackage, show3Activity);
                else{                
+                   instanceLimitReached = true;
+                   intent = null;
                    handler.post(new Runnable(){
                         @Override
                         public void run() {
@@ -454,6 +464,8 @@ public class TFLauncherActivity extends LordedorActivity {
                     intent.setClassName(appPackage, write3Activity);
                 else
                 {
+                    instanceLimitReached = true;
+                    intent = null;
                     handler.post(new Runnable(){
                          @Override
                          public void run() {
@@ -505,11 +517,11 @@ public class TFLauncherActivity extends LordedorActivity {
             } else {
                 String ext = FileUtils.getFileExtension(file);
                 Intent resolved = resolveIntentByExtension(intent, ext);
-                if (resolved == null) {
+                if (resolved == null && !instanceLimitReached) {
                     alertDialog.setMessage(getString(R.string.msg_there_is_no_application_to_handle_lordedor_document));
                     alertDialog.show();
                 }
-                else {
+                else if (resolved != null) {
                     ComponentName cn = resolved.getComponent();
                     if (cn != null && cn.getClassName() != null) {
                         prepareLaunch(resolved);
@@ -622,7 +634,7 @@ public class TFLauncherActivity extends LordedorActivity {
             launchIntent = intent;
             launchPendingActivity();
             finish();
-        } else
+        } else if (!instanceLimitReached)
             finish();
     }
 
