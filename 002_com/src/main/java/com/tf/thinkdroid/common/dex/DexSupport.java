@@ -101,12 +101,13 @@ public class DexSupport
                     int bytes;
                     while((bytes = in.read(buf, 0, buf.length)) > 0) 
                         out.write(buf, 0, bytes);
+                    out.flush();
                     // The property is set only after the whole copy succeeds. A failed copy leaves
-                    // it unset, so the next call retries, but a partly written file may then be
-                    // treated as already present.
+                    // it unset and removes the partly written file, so the next call retries.
                     System.setProperty("tfm.dex.path", dexPool.getAbsolutePath());
                 } catch (Exception e) {
                     Log.w(TAG, "installDex", e);
+                    dexPool.delete();
                 } finally {
                     // in is closed only when out was opened. If opening out fails, in stays open.
                     if (out != null) {
