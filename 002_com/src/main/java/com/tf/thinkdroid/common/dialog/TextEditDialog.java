@@ -17,7 +17,7 @@ import com.tf.thinkdroid.common.R;
 
 /**
  * Bottom-anchored, title-less dialog with a single text field; the OK button only dismisses it.
- * The context field must be set before onCreateDialog runs, since it is used to get the inflater.
+ * The context field is taken from the host activity in onCreateDialog, where it is used to get the inflater.
  */
 public class TextEditDialog extends DialogFragment {
     private String text;
@@ -31,6 +31,7 @@ public class TextEditDialog extends DialogFragment {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        context = getActivity();
         LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout)inflator.inflate(R.layout.shape_name_panel, null);
 
