@@ -18,7 +18,7 @@ public abstract class Exporter extends ListenableAsyncTask {
 	private String imageName = "image";
 	
 	public final void setFlags(int flag){
-		outputFlags=32;
+		outputFlags=flag;
 	}
 	
 	public final void release() {
