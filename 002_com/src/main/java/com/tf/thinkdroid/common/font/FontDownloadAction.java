@@ -79,6 +79,7 @@ public class FontDownloadAction extends DownloadAction{
 						fireDownloadCancelled(transferEvent);
 						break;
 					}
+					continue;
 				}
 				
 				if (!destFile.getName().equals("thumbnail.png"))
