@@ -142,6 +142,8 @@ public class FontInfo {
 		
 		@SuppressWarnings("unchecked")
 		private HashMap<String, String> joinLocaleData(String data, String locale){
+			if (data == null || locale == null)
+				return new HashMap<String, String>();
 			ArrayList<String> localeList = new ArrayList<String>();
 			ArrayList<String> dataList = new ArrayList<String>();
 			int startIdx = 0;
