@@ -52,6 +52,8 @@ public class InitializeFontActivity extends LordedorActivity implements FontInit
         // After the activity is recreated, the existing dialog fragment is reused. This avoids
         // showing a second dialog and starting a second font init task.
         if (progressDialog != null && progressDialog.isAdded()) {
+        	progressDialog.activity = this;
+        	progressDialog.listener = this;
         	return;
         }
         progressDialog = new InitializeFontProgressDialog(storagePath);
@@ -134,5 +136,15 @@ public class InitializeFontActivity extends LordedorActivity implements FontInit
 			        		}
 			        	})
 			        	.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The recreated activity takes over the restored dialog, which starts a task of its own,
+		// so the task started for this instance must not report success or failure here as well.
+		if (progressDialog != null && !isFinishing()) {
+			progressDialog.listener = null;
+		}
+		super.onDestroy();
 	}
 }
