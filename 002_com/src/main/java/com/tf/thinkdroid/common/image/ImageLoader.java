@@ -189,9 +189,10 @@ public class ImageLoader {
         default :
             bitmap = BitmapFactory.decodeStream(is);
             if (bitmap != null) {
-                // Scaling ignores aspect ratio, and the 0x0 size passed by the public overloads is
-                // not a valid size for createScaledBitmap.
-                bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, false);
+                // Scaling ignores aspect ratio, and is skipped when no positive size is given.
+                if (maxWidth > 0 && maxHeight > 0) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, false);
+                }
             }
             break;
         }
