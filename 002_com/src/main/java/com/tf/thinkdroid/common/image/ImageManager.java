@@ -182,13 +182,16 @@ public class ImageManager {
 
 					if (maxWidth > 0) {
 						// Rounded up so the result never exceeds the limit, e.g. 5000 / 2048 gives
-						// a ratio of 3 and about 1667 pixels.
+						// a ratio of 3, raised below to the power of two 4 for 1250 pixels.
 						widthRatio = (int) Math.ceil((double) orgWidth / maxWidth);
 					}
 					if (maxHeight > 0) {
 						heightRatio = (int) Math.ceil((double) orgHeight / maxHeight);
 					}
-					opts.inSampleSize = Math.max(widthRatio, heightRatio);
+					opts.inSampleSize = 1;
+					while (opts.inSampleSize < Math.max(widthRatio, heightRatio)) {
+						opts.inSampleSize <<= 1;
+					}
 
 					opts.inJustDecodeBounds = false;
 
