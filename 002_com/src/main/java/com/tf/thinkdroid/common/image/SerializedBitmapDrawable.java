@@ -70,6 +70,9 @@ public class SerializedBitmapDrawable extends Drawable {
 		// A fresh decode on each draw; width and height are not applied and the bitmap is drawn at
 		// its own size at 0,0.
 		Bitmap bm = loadBitmap(filePath, width, height);
+		if (bm == null) {
+			return;
+		}
 		canvas.drawBitmap(bm, 0, 0, null);
 		bm.recycle();
 	}
