@@ -66,7 +66,7 @@ public final class HanOfficeServiceStub extends IHanOfficeService.Stub {
     @Override
     public boolean newDocument(int docType, int option) {
         if (document != null) {
-            document.newDocument(docType, option);
+            return document.newDocument(docType, option);
         }
         return false;
     }
