@@ -443,8 +443,8 @@ public abstract class TFTextView extends View {
     public void setText(CharSequence text, BufferType type) {
         applyText(text, type, true, 0);
         
-        // The CharArrayText object is kept for reuse; only its chars are dropped.
-        if (mCharArrayText != null)
+        // The CharArrayText object is kept for reuse; its chars are dropped unless it is still displayed.
+        if (mCharArrayText != null && this.text != mCharArrayText)
             mCharArrayText.setChars(null);
     }
     
