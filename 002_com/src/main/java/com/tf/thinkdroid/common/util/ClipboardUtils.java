@@ -199,7 +199,7 @@ public final class ClipboardUtils {
 				if (clipData != null) {
 					// A plain-text item with no text makes the whole clip count as absent.
 					for (int idx=0; idx<clipData.getItemCount(); idx++) {
-						sMimeType = clipData.getDescription().getMimeType(idx);
+						sMimeType = idx < clipData.getDescription().getMimeTypeCount() ? clipData.getDescription().getMimeType(idx) : sMimeType;
 						if (ClipDescription.MIMETYPE_TEXT_PLAIN.equals(sMimeType)) {
 							ClipData.Item item = clipData.getItemAt(idx);
 							if (item != null && item.getText() == null) {
@@ -244,8 +244,9 @@ public final class ClipboardUtils {
 				if (clipData != null) {
 					ClipData clipdata = clipboard.getPrimaryClip();
 					if(clipdata != null) {
+						String mimetype = null;
 						for (int i=0; i<clipdata.getItemCount(); i++) {
-							String mimetype = clipdata.getDescription().getMimeType(i);
+							mimetype = i < clipdata.getDescription().getMimeTypeCount() ? clipdata.getDescription().getMimeType(i) : mimetype;
 							if (ClipDescription.MIMETYPE_TEXT_PLAIN.equals(mimetype)) {
 								ClipData.Item item = clipdata.getItemAt(i);
 								if(item.getText() == null) {

@@ -195,7 +195,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 			cd.getDescription();
 			if (cd != null) {
 				for (int i = 0, count = cd.getItemCount(); i < count; i++) {
-					String type = cd.getDescription().getMimeType(i);
+					String type = cd.getDescription().getMimeType(Math.min(i, cd.getDescription().getMimeTypeCount() - 1));
 					if (ClipDescription.MIMETYPE_TEXT_PLAIN.equals(type)) {
 						ClipData.Item item = cd.getItemAt(i);
 						if (item != null && item.getText() != null && item.getText().length() > 0) {
