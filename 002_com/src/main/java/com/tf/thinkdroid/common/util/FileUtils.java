@@ -291,7 +291,7 @@ public class FileUtils {
         } else {
             builder.append(uri.getSchemeSpecificPart()).append('/');
         }
-        return builder.toString();
+        return checkWithinBase(getCacheRootDir(), builder.toString());
     }
 
     /**
@@ -319,7 +319,8 @@ public class FileUtils {
         } else {
             builder.append(uri.getSchemeSpecificPart()).append('/');
         }
-        return builder.toString();
+        return checkWithinBase(forApp ? getCacheRootDir(context) : getCacheRootDir(),
+                builder.toString());
     }
 	public static String getCacheRootDir() {
 	    return getExtDir() + CACHE_DIR_NAME;
@@ -531,6 +532,7 @@ public class FileUtils {
 	            if (out != null) out.close();
             } catch (IOException e) {
             	e.printStackTrace();
+            	success = false;
             }
         }
     
