@@ -129,9 +129,12 @@ public final class GmailAttachment {
 	                map.put("size", cursor.getString(
 	                		cursor.getColumnIndex(OpenableColumns.SIZE)));
 
-	                // Throws NumberFormatException if the provider gives a missing or non-numeric
-	                // size.
-	                parsedSize = Integer.parseInt((String) map.get("size"));
+	                // A missing or non-numeric size from the provider leaves parsedSize at -1.
+	                try {
+	                    parsedSize = Integer.parseInt((String) map.get("size"));
+	                } catch (NumberFormatException e) {
+	                    parsedSize = -1;
+	                }
 	            }
 	        } finally {
 	            cursor.close();
@@ -153,11 +156,11 @@ public final class GmailAttachment {
 	}
 
 	/**
-	 * Returns the size field, which stays -1; parsedSize is what the query fills.
+	 * Returns the size parsed by the query, or -1 if it is unknown.
 	 */
 	public final long getSize() {
 		ensureQueried();
-		return size;
+		return parsedSize;
 	}
 
 	@Override
