@@ -109,7 +109,7 @@ public final class IntentUtils {
 
 	/**
 	 * Returns null on the drive branch when path is null or empty. On the local branch a null path
-	 * fails at path.startsWith once roots are loaded.
+	 * matches no root.
 	 */
 	public static Intent createSaveAsIntent(String path, String extraction, Activity context, int office_type,
 			int iconid, String init_name) {
@@ -152,7 +152,7 @@ public final class IntentUtils {
 			if (RootProvider.getVolumeDirMap() != null) {
 				for (Iterator iterator = RootProvider.getVolumeDirMap().keySet().iterator(); iterator.hasNext();) {
 					root = (String) iterator.next();
-					if (path.startsWith(root)) {
+					if (path != null && path.startsWith(root)) {
 						isvalidRoot = true;
 						break;
 					}
@@ -304,7 +304,7 @@ public final class IntentUtils {
 		if (RootProvider.getVolumeDirMap() != null) {
 			for (Iterator iterator = RootProvider.getVolumeDirMap().keySet().iterator(); iterator.hasNext();) {
 				root = (String) iterator.next();
-				if (path.startsWith(root)) {
+				if (path != null && path.startsWith(root)) {
 					isvalidRoot = true;
 					break;
 				}
