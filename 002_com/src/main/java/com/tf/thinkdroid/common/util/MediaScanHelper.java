@@ -293,11 +293,15 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
 
 	/**
 	 * Returns a flat pre-order list of every file and subdirectory under dir. dir itself is not
-	 * included. listFiles() returns null when dir cannot be read.
+	 * included. A dir that cannot be read gives an empty list.
 	 */
 	private static ArrayList listFilesRecursive(Context context, File dir) {
 		ArrayList listFiles = new ArrayList<File>();
-		for (File file : dir.listFiles()) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return listFiles;
+		}
+		for (File file : children) {
 			listFiles.add(file);
 			if (file.isDirectory()) {
 				listFiles.addAll(listFilesRecursive(context, file));
