@@ -71,10 +71,10 @@ public class ProductUtils {
 	
 	/**
 	 * Double-checked creation: the map is filled inside the lock before being seen by the inner
-	 * check, but the field is not volatile, so another thread may read it while it is still being
-	 * filled.
+	 * check, and the method itself holds the class lock, so no thread reads it while it is still
+	 * being filled.
 	 */
-	private static HashMap getTypeMap(){
+	private static synchronized HashMap getTypeMap(){
 		if (typeCodes == null){
 			synchronized(ProductUtils.class) {
 				if (typeCodes == null) {
