@@ -61,9 +61,8 @@ public final class TimedToast {
         if (duration != timedtoast.duration)
             return false;
 
-        // Compares the toast with the other TimedToast rather than with its toast, so it is false
-        // unless the toast itself claims equality.
-        return toast.equals(obj);
+        // Compares the toast with the other TimedToast's toast.
+        return toast.equals(timedtoast.toast);
     }
 
     @Override
