@@ -207,7 +207,10 @@ public final class CharsetPickerDialog {
 					// Only the back key is consumed. Touches outside the dialog are disabled
 					// below, so the back key is the only cancel path.
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						listener.onCancel();
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							dialog.dismiss();
+							listener.onCancel();
+						}
 						ret = true;
 					}
 					return ret;
