@@ -805,7 +805,7 @@ public class FinderView extends LinearLayout {
     			}
     		}
     		// re-anchor the shown options popup to the options button
-	        if (popup.isShowing() && optionsButton != null) {
+	        if (popup != null && popup.isShowing() && optionsButton != null) {
 	            if (handler == null) {
 	                handler = new Handler();
 	            }
