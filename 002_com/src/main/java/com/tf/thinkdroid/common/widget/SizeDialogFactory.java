@@ -41,8 +41,8 @@ public final class SizeDialogFactory {
 		final SeekBar rowSeekBar = new SeekBar(context);
 		rowSeekBar.setPadding(rowSeekBar.getThumbOffset(), 0, rowSeekBar.getThumbOffset(), 0);
 		rowSeekBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		// Rows are capped at 800 no matter what maxRow is passed.
-		rowSeekBar.setMax(799);
+		// Rows range from 1 to maxRow, capped at 800.
+		rowSeekBar.setMax(Math.min(maxRow, 800) - 1);
 		rowSeekBar.setProgress(row - 1);
 		
 		final TextView columnText = new TextView(context);
