@@ -128,6 +128,7 @@ public abstract class ActionBarBase implements ActionBarController{
 		// Sub items always get container 0, so they sit at the top level of the menu, not in a
 		// submenu.
 		items.addSubItem(0, id, title, drawable, true);
+		setItemEnabled(id, enable);
 	}
 	
 	/**
@@ -175,6 +176,7 @@ public abstract class ActionBarBase implements ActionBarController{
 	public final void addItemByKey(Integer id, String title, Drawable drawable, boolean enable) {		
 		// The main item is added as type 1, and populateMenu shows it as an action.
 		items.addMainItem(id, title, drawable, true);
+		setItemEnabled(id, enable);
 	}
 	
 	/**
