@@ -114,8 +114,7 @@ public class TouchListButton extends TouchItem {
 		
 		// Index at which the current row is full and the next row starts.
 		int counter = listNumber;
-		// Stays filled with nulls in the two-row case, because items are only stored when there is
-		// no row container.
+		// Holds every item, so setEnabled reaches the items of both layouts.
 		items = new View[propsetList.size()];
 		for(int i=0; i<propsetList.size(); i++) {
 			// set data
@@ -183,11 +182,9 @@ public class TouchListButton extends TouchItem {
 				((LinearLayout)itemListView).setGravity(Gravity.LEFT);
 				((LinearLayout)itemListView).addView(mSelectedItemView);
 				((LinearLayout)itemListView).addView(dummy);
-			} else if(itemListView == null) {
-				// Items are stored only for the single-row layout, where addListItemsToButton
-				// places them.
-				items[i] = mSelectedItemView;
 			}
+			// addListItemsToButton places the items only in the single-row layout.
+			items[i] = mSelectedItemView;
 		}
 		
 		
@@ -328,22 +325,22 @@ public class TouchListButton extends TouchItem {
 		
 		if(state){
 
-			// Assumes a title was given, because mTitleTextView is only created when the title is
-			// non-null.
-			mTitleTextView.setTextColor(normalTextColor);
+			// mTitleTextView is only created when the title is non-null.
+			if(mTitleTextView != null)
+				mTitleTextView.setTextColor(normalTextColor);
 			if(mTitleImageView != null ){ 
 				mTitleImageView.clearColorFilter();
 				mTitleImageView.setAlpha(255);
 			}
 		} else {
-			mTitleTextView.setTextColor(disabledTextColor);
+			if(mTitleTextView != null)
+				mTitleTextView.setTextColor(disabledTextColor);
 			
 			if(mTitleImageView != null ) { 
 				mTitleImageView.setColorFilter(disabledFilter);
 				mTitleImageView.setAlpha(128);
 			}
 		}
-		// In the two-row layout the items array holds nulls, so this loop throws.
 		final int size = items.length;
 		for(int i = 0; i < size; i++){
 			items[i].setEnabled(state);
