@@ -120,6 +120,10 @@ public class TFIconContextMenu extends TFPopupWindow
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+				if (contentLayout != null) {
+					contentLayout.removeAllViews();
+				}
+				scrollView.removeAllViews();
 				contentLayout = new LinearLayout(act);
 				contentLayout.setLayoutParams(params);
 				contentLayout.setOrientation(LinearLayout.HORIZONTAL);
