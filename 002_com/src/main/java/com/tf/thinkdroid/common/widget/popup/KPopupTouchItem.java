@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,13 +39,13 @@ public class KPopupTouchItem extends LinearLayout implements View.OnClickListene
 
 		float density = context.getResources().getDisplayMetrics().density;
 
-		// Text size goes through dip conversion here, then setTextSize treats it as sp, so on a
-		// 2.0 density screen this asks for 40sp text.
+		// Text size goes through dip conversion here, then setTextSize applies it as pixels, so
+		// the text stays at 20dp on every density.
 		int dip = getDipValue(density, 20);
 
 		Typeface tf = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 		actionItem.setTypeface(tf);
-		actionItem.setTextSize(dip);
+		actionItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip);
 
 		this.addView(thumb);
 		this.addView(actionItem);
