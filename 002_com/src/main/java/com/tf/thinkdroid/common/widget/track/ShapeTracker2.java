@@ -317,11 +317,15 @@ public class ShapeTracker2 extends GestureTracker {
             
             // 4-2. was rotation event?
             if (mode == MODE_NONE) {
-                // Tests against the top edge rather than the drawn rotation handle, which sits
-                // about two diameters plus 10 dp higher; a touch at the top center selects
-                // rotation only when no corner matched first.
-                if (rotatable && Math.abs(x - center_x) < threshold && Math.abs(y - top) < threshold) {
-                    mode = MODE_ROTATE;
+                // Tests against the drawn rotation handle, whose center sits one handle radius
+                // plus a 10 dp gap above the drawn top edge; a touch there selects rotation only
+                // when no corner matched first.
+                if (rotatable) {
+                    float gap = DensityUtils.dpToPx(10);
+                    float handleY = Math.min(bounds.top, center_y - handleRadius) - handleRadius - gap;
+                    if (Math.abs(x - center_x) < threshold && Math.abs(y - handleY) < threshold) {
+                        mode = MODE_ROTATE;
+                    }
                 }
             }
             
