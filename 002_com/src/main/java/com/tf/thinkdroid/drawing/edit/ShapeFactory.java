@@ -49,8 +49,12 @@ public final class ShapeFactory {
             lf.setEndArrowhead(1);
         }
         switch (shapeType) {
-            // Both of these codes are turned into plain type 20 before the shape is created; only
+            // These codes are turned into plain type 20 before the shape is created; only
             // a type passed in as 20 itself is left unfilled.
+            case -2147483628: {
+                shapeType =  20;
+                break;
+            }
             case -1073741804: {
                 shapeType =  20;
                 break;
