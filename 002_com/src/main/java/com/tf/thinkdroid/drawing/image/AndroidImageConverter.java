@@ -288,7 +288,7 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
                 relfItems = 1;
                 Bitmap reflBitmap = DrawingImageManager.getReflectionBitmap(shapeBitmap, reflectionFormat);
                 // The end position is stored in units of 1/100000. For example, 50000 gives 0.5,
-                // and the reflection is then drawn 1.5 bitmap heights tall.
+                // and the reflection is then drawn half a bitmap height tall, below the gap.
                 float endalpha = reflectionFormat.getReflectionEndPosition() / 100000f;
                 
                 // The output bitmap is the shape, then the gap, then a second shape-high band for
@@ -297,7 +297,7 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
                 NativeCanvas rCanvas = NativeCanvas.create$(bitmap);
     
                 rCanvas.drawBitmap(shapeBitmap, 0, 0, bitmapWidth, bitmapHeight, null);
-                rCanvas.drawBitmap(reflBitmap, 0, bitmapHeight + reflDistance, bitmapWidth, bitmapHeight * (1 + endalpha), null);
+                rCanvas.drawBitmap(reflBitmap, 0, bitmapHeight + reflDistance, bitmapWidth, bitmapHeight * (1 + endalpha) + reflDistance, null);
 
                 if(reflBitmap != null) {
                     reflBitmap.recycle();
