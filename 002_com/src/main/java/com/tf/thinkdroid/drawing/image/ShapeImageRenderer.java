@@ -227,7 +227,7 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
         Canvas refCanvas = new Canvas(result);
         refCanvas.drawBitmap(bitmap, null, new Rect(0, 0, dpWidth, dpHeight), null);
         refCanvas.drawBitmap(reference, null, 
-            new RectF(0, (float) (dpHeight + reflectionHeight), dpWidth, (1f + opac) * dpHeight), null);
+            new RectF(0, (float) (dpHeight + reflectionHeight), dpWidth, reflectionHeight + ((1f + opac) * dpHeight)), null);
         
         // The reflection copy is only needed for drawing, so it is freed at once. The other
         // bitmaps are freed in the finally block.
