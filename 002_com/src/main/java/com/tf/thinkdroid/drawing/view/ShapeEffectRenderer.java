@@ -90,7 +90,7 @@ public final class ShapeEffectRenderer extends EffectRenderer {
             }
 
             Rectangle transformedBounds = ShapeTransforms.createTransform(shape, localBounds.getCenterX(), localBounds.getCenterY())
-                    .createTransformedShape(geometry).getBounds();
+                    .createTransformedShape(geometry != null ? (java.awt.Shape) geometry : localBounds).getBounds();
 
             float bitmapWidth = (float) transformedBounds.width;
             float bitmapHeight = (float) transformedBounds.height;
