@@ -101,8 +101,8 @@ public final class CropPictureAction extends ShowAction {
 	}
 	
 	/**
-	 * Called both from the crop toggle and from the CropView dismiss listener. It copies only the
-	 * crop ratio and bounds of the result onto the original shape.
+	 * Called both from the crop toggle and from the CropView dismiss listener. It copies the
+	 * result's blip format, with its crop ratio, and bounds onto the original shape.
 	 */
 	void restoreShape() {
 		ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
@@ -121,7 +121,7 @@ public final class CropPictureAction extends ShowAction {
 			// Edits between reattach and stopTracking/flushEdit are recorded as one undoable step.
 			drawingUndoManager.reattach(); 
 			RatioBounds cropedBounds = cropedShape.getBlipFormat().getRatioBounds();
-			BlipFormat blipFormat = new BlipFormat();
+			BlipFormat blipFormat = cropedShape.getBlipFormat();
 			blipFormat.setRatioBounds(cropedBounds);
 			cropShape.setBlipFormat(blipFormat);
 			cropShape.setBounds(cropedShape.getBounds());

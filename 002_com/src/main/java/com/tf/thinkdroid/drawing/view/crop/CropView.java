@@ -236,9 +236,9 @@ public class CropView extends ImageView {
             double orgTop = (c.shapeY - c.blipY) / c.blipHeight;
             c.ratioBounds = new RatioBounds(orgLeft, orgTop, c.shapeWidth / c.blipWidth + orgLeft, c.shapeHeight / c.blipHeight + orgTop);
             
-            // A fresh BlipFormat replaces the old one, so only the ratio bounds are carried over
-            // to the shape.
-            BlipFormat blip = new BlipFormat();
+            // The shape's own BlipFormat gets the new ratio bounds, so its other blip properties
+            // are kept.
+            BlipFormat blip = c.shape.getBlipFormat();
             blip.setRatioBounds(c.ratioBounds);
             c.shape.setBlipFormat(blip);
 
@@ -474,7 +474,7 @@ public class CropView extends ImageView {
             System.gc();
             try {
                 bitmap = Bitmap.createBitmap(source, cropRect.left, cropRect.top, (int) cropWidth, (int) cropHeight).copy(Bitmap.Config.ARGB_8888, true);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
             }
         } catch (Throwable th) {
