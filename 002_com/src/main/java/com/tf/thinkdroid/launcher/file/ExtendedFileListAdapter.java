@@ -135,12 +135,14 @@ public class ExtendedFileListAdapter extends ListArrayAdapter<FileListItem> {
 		// Both controls are hidden first and shown only when they apply, so recycled rows do not
 		// keep a stale control; the up-directory row never gets either one.
 		if(listView.isMultiSelect()) {
+			holder.btnDetail.setVisibility(View.INVISIBLE);
 			holder.checkBox.setVisibility(View.INVISIBLE);
 			if(!item.upToDirectory) {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.checkBox.setTag(Integer.valueOf(position));
 			}
 		} else {
+			holder.checkBox.setVisibility(View.INVISIBLE);
 			holder.btnDetail.setVisibility(View.INVISIBLE);
 			if(!item.file.isDirectory() && !item.upToDirectory) {
 				holder.btnDetail.setVisibility(View.VISIBLE);
