@@ -148,12 +148,14 @@ public class ExtendedFileListView extends FileListView implements ListFilesActio
 
 		hideContextMenu();
 		LocalFile test = (LocalFile) file;
-		// A missing directory shows a toast and falls back to the root; if the root itself did not
-		// exist this would recurse without end.
+		// A missing directory shows a toast and falls back to the root; a missing root only shows
+		// the toast.
 		if (!test.exists()) {
 			String msg = String.format(getContext().getString(R.string.msg_file_not_found), file.getName());
 			msgHandler.showToast(msg);
-			this.changeDirectory(ROOT_DIR);
+			if (file != ROOT_DIR) {
+				this.changeDirectory(ROOT_DIR);
+			}
 		} else {
 			super.changeDirectory(file);
 

@@ -108,14 +108,16 @@ public class LocalFileListView extends FileListView implements ListFilesAction.L
         hideContextMenu();
         
         LocalFile file = (LocalFile) IFile;
-        // A missing directory shows a toast and falls back to the root; ROOT_DIR must exist or
-        // this recurses without end.
+        // A missing directory shows a toast and falls back to the root; a missing root only shows
+        // the toast.
         if (!file.exists()){
             String msg = String.format(getContext().getString(
                     R.string.msg_file_not_found), IFile.getName());
             msgHandler.showToast(msg);
             
-            changeDirectory(ROOT_DIR);
+            if (IFile != ROOT_DIR) {
+                changeDirectory(ROOT_DIR);
+            }
         }else{
             super.changeDirectory(IFile);
             // Saved only after a successful change, so the stored working directory is always one
