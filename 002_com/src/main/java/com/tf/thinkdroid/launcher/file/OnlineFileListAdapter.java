@@ -99,6 +99,8 @@ public class OnlineFileListAdapter extends ListArrayAdapter<FileListItem> {
         // Checked state is re-applied on every bind because recycled rows would otherwise keep the
         // previous item's state.
         holder.checkBox.setChecked(item.selected);
+        holder.checkBox.setTag(position);
+        holder.btnDetail.setTag(position);
         holder.icon.setEnabled(isEnabled);
 
         // Thumbnails are not shown here; the file type icon is always used.
