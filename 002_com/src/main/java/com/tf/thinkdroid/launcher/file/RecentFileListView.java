@@ -141,9 +141,9 @@ public class RecentFileListView extends FileListView implements ListFilesAction.
 		if (!checkDirectory.exists()) {
             String msg = String.format(getContext().getString(R.string.msg_file_not_found), dirToGo.getName());
             msgHandler.showToast(msg);
-			// Falls back to root when the target is gone; if the root itself does not exist this
-			// recurses without end.
-			changeDirectory(ROOT_DIR);
+			// Falls back to root when the target is gone; a missing root is not retried.
+			if (dirToGo != ROOT_DIR)
+				changeDirectory(ROOT_DIR);
 		} else {
 			super.changeDirectory(dirToGo);
 			// The directory is saved only after a successful change, so a missing folder is never
