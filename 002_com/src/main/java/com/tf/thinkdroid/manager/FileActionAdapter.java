@@ -215,6 +215,8 @@ public abstract class FileActionAdapter {
 			} else if (data.getStringExtra("conditino").equals("webtop") ||
 					data.getStringExtra("conditino").equals("local")) {
 				action.setDestDir(getIFile(data.getStringExtra("selected_dir")));
+			} else if (data.getStringExtra("conditino").equals("tfs")) {
+				action.setDestDir(getIFile(data.getStringExtra("selected_dir")));
 			}
 
 			// set all the files
