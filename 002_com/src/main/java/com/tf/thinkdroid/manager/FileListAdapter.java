@@ -42,8 +42,8 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
   Context context;
 
   /**
-   * Holds boxed Integer positions, not items, so it goes stale if the list is re-sorted or changed
-   * without clear().
+   * Holds boxed Integer positions, not items, so it goes stale if the list is changed other than
+   * through clear() or sort().
    */
   public ArrayList selectedPositions = new ArrayList();
   public OnSelectionChangedListener selectionListener;
@@ -455,8 +455,8 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
     }
 
 
-    // Assumes the cloud layout; in other layouts the side-menu fields are null and this throws.
-    if(itemLayoutMode == 1) {
+    // Only the cloud layout, which a flat list never uses, has the side-menu fields.
+    if(itemLayoutMode == 1 && !flatList) {
       holder.starredView.setClickable(false);
       holder.starredView.setOnClickListener(this);
       FileItem fileitem = (FileItem) getItem(position);
@@ -702,6 +702,17 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
   public final void sort(Comparator comparator) {
     // The comparator's hash marks the ordering so getView reloads thumbnails after a re-sort.
     sortKey = comparator.hashCode();
+    // The selection is kept on the same items, which now sit at new positions.
+    ArrayList selectedItems = new ArrayList();
+    for (Object position : selectedPositions) {
+      if ((Integer) position < getCount()) {
+        selectedItems.add(getItem((Integer) position));
+      }
+    }
     super.sort(comparator);
+    selectedPositions.clear();
+    for (Object item : selectedItems) {
+      selectedPositions.add(getPosition(item));
+    }
   }
 }
