@@ -70,8 +70,7 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
 	};
     
     /**
-     * Oldest first within folders and within files; equal timestamps return 1, never 0, so ties
-     * have no stable order.
+     * Oldest first within folders and within files; equal timestamps compare as 0.
      */
     protected static final Comparator<FileListItem> dateComparator = new Comparator<FileListItem>() {
         public int compare(FileListItem obj1, FileListItem obj2) {
@@ -85,12 +84,14 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
             {
                 long modified1 = obj1.file.getLastModified();
                 long modified2 = obj2.file.getLastModified();
-                // Using >= means compare(a, a) is 1, not 0; a sort with a contract check may
-                // reject this, so keep ties in mind before changing the sort.
-                if(modified1 >= modified2) {
+                // Equal timestamps compare as 0, so a sort with a contract check sees a
+                // consistent order.
+                if(modified1 > modified2) {
                     return 1;
-                }else {
+                }else if(modified1 < modified2) {
                     return -1;
+                }else {
+                    return 0;
                 }
             }
             else
@@ -106,8 +107,8 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
     };
     
     /**
-     * Folders have no meaningful size, so they sort by name; files sort smallest first with the
-     * same never-0 tie rule as the date order.
+     * Folders have no meaningful size, so they sort by name; files sort smallest first, and equal
+     * sizes compare as 0.
      */
     protected static final Comparator<FileListItem> sizeComparator = new Comparator<FileListItem>() {
         public int compare(FileListItem obj1, FileListItem obj2) {
@@ -129,10 +130,12 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
         	{
 	            long size1 = obj1.file.getSize();
 	            long size2 = obj2.file.getSize();
-	            if(size1 >= size2) {
+	            if(size1 > size2) {
 	                return 1;
-	            }else {
+	            }else if(size1 < size2) {
 	                return -1;
+	            }else {
+	                return 0;
 	            }
             }
             else 
