@@ -272,7 +272,8 @@ public class FilePicker extends Activity implements Fragile{
 		String[] fileNames;
 		if (currPath != null && currPath.isDirectory()) {
 		    // listFiles can return null on an I/O error, even for a folder.
-		    final File[] files = currPath.listFiles();
+		    final File[] listed = currPath.listFiles();
+		    final File[] files = listed != null ? listed : new File[0];
 
 		    fileNames = new String[files.length];
 		    for (int i=0;i<files.length;i++) {
