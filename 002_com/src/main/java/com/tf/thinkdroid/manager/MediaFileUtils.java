@@ -76,7 +76,7 @@ public class MediaFileUtils implements MediaScannerConnection.MediaScannerConnec
     		if(file.isDirectory()) {
     			File files[] = file.listFiles();
 
-    			for(int i = 0; i < files.length; i++){
+    			for(int i = 0; files != null && i < files.length; i++){
     				File subFile = files[i];
     				if(subFile != null){
     					if(subFile.isDirectory()){
@@ -161,6 +161,9 @@ public class MediaFileUtils implements MediaScannerConnection.MediaScannerConnec
     private static ArrayList<File> collectMediaFiles(Context context, File dir) {
     	ArrayList<File> list = new ArrayList<File>();
     	File[] files = dir.listFiles();
+    	if(files == null) {
+    		return list;
+    	}
     	
     	for(File file : files) {
     		if(file.isDirectory()) {
