@@ -45,7 +45,7 @@ public class BOXOnlineUploadAction extends UploadAction implements  BOXOnlineSer
 	public void doAction() {
 		event = new TransferEvent(srcFile, destDir );
 
-		// Includes srcFile itself first, then everything below it, depth first.
+		// Holds srcFile itself if it is a plain file, else every file below it, depth first.
 		ArrayList<LocalFile> uploadFiles = collectUploadFiles((LocalFile) srcFile);
 		fireUploadPrepared(event);
 		
@@ -81,12 +81,12 @@ public class BOXOnlineUploadAction extends UploadAction implements  BOXOnlineSer
 	}
 
 	/**
-	 * Example: for dir containing a.txt and sub/b.txt this returns dir, a.txt, sub, sub/b.txt. A
+	 * Example: for dir containing a.txt and sub/b.txt this returns a.txt, sub/b.txt. A
 	 * plain file returns just itself, because listFiles gives null.
 	 */
 	protected ArrayList<LocalFile> collectUploadFiles(File item) {
 		ArrayList<LocalFile> subfolderList = new ArrayList<LocalFile>();
-		subfolderList.add(new LocalFile(item.getPath()));
+		if (!item.isDirectory()) subfolderList.add(new LocalFile(item.getPath()));
 		File[] list = item.listFiles();
 		if(list == null) return subfolderList;
 		for(File f : list){
