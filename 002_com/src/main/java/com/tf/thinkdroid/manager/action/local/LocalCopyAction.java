@@ -116,10 +116,9 @@ public class LocalCopyAction extends CopyAction {
 		CopyEvent ce = new CopyEvent(file, destDir);
 		fireCopyPrepared(ce);
 
-		// The entries collected from directories include the directories themselves, while loose
-		// files are subtracted. With one loose file and a folder holding two files, the collected
-		// list has 4 entries and the total is 3.
-		ce.setTotalFileCount(files.size() - cntFile);
+		// Every chosen item and every entry below a chosen folder counts once, as the index
+		// below advances. With one loose file and a folder holding two files, the total is 4.
+		ce.setTotalFileCount(files.size());
 		ce.setProgress(0);
 		ce.setCurrentFileIndex(0);
 		
@@ -143,7 +142,10 @@ public class LocalCopyAction extends CopyAction {
 			}
 
 			destFile = new LocalFile(newFilePath);
+				ce.setCurrentFileIndex(ce.getCurrentFileIndex() + 1);
+				ce.setCurrentFile(srcFiles.get(i));
 				copyDir((LocalFile)srcFiles.get(i), destFile, ce);
+				fireCopying(ce);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
