@@ -176,12 +176,16 @@ public class LocalMoveAction extends MoveAction {
 		else
 		{
 			iter = destFiles.iterator();
+			int i = 0;
 			while (iter.hasNext())
 			{
 				LocalFile item = (LocalFile) iter.next();
-				// File.delete does not remove a non-empty directory, and sources that were already
-				// moved are not restored.
-				item.delete();
+				// File.delete does not remove a non-empty directory, and a destination whose source
+				// is already gone is kept as the only copy.
+				if (files.get(i++).exists())
+				{
+					item.delete();
+				}
 			}
 			fireMoveFaild(event, 0);
 		}
