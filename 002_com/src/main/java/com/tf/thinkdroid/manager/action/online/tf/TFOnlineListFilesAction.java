@@ -28,7 +28,7 @@ public class TFOnlineListFilesAction extends ListFilesAction {
 
 		ArrayList<IFile> fileList = null;
 
-		// When not logged in, no finished or failed event is sent after the started event.
+		// When not logged in, the listing fails with code 2, as for a session the server ended.
 		if (login.isLoggedIn()) {
 			try {
 				fileList = TFOnlineRequestUtil.requestFileList((TFOnlineFile)parent, login.loginInfo);
@@ -49,6 +49,8 @@ public class TFOnlineListFilesAction extends ListFilesAction {
 				
 				this.fireListFilesFinished(le);
 			}
+		} else {
+			fireListFilesFailed(new ListFilesEvent(this.parent, this.filter), 2);
 		}
 	}
 
