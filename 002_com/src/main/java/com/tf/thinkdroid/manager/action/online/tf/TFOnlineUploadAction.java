@@ -282,15 +282,20 @@ public class TFOnlineUploadAction extends UploadAction {
 			if (file.isDirectory()) {
 				TFOnlineFile destFile = (TFOnlineFile) destDir;
 				String folderName = file.getName();
+				TFOnlineFile parentDestFolder = folderMap.get(file.getParentFile().getPath());
 
-				try {
-					folderList = TFOnlineRequestUtil.requestFolderList(destFile, login.loginInfo);
-				} catch (OnlineException e) {
-					e.printStackTrace();
-					this.fireUploadFailed(te, 0);
-					return;
+				if (parentDestFolder != null) {
+					destFile = parentDestFolder;
+				} else {
+					try {
+						folderList = TFOnlineRequestUtil.requestFolderList(destFile, login.loginInfo);
+					} catch (OnlineException e) {
+						e.printStackTrace();
+						this.fireUploadFailed(te, 0);
+						return;
+					}
+					folderName = getAlternativeFolderName(folderList, file.getName());
 				}
-				folderName = getAlternativeFolderName(folderList, file.getName());
 
 				IFile createdFolder = createFolder(destFile, folderName);
 
