@@ -20,17 +20,16 @@ public class TFServerRenameAction extends RenameAction
     {
 	    this.fireRenameStarted(new RenameEvent(srcFile, renameTo));
 	    TFServerFile file = (TFServerFile) srcFile;
+	    TFServerFile destFile;
 	    
 	    try {
 	   		login.getRequester().rename(file.getPath(), renameTo);
 			// The renamed entry is looked up again under the parent path plus the new name, so the
 			// rename must succeed on the server before this lookup.
-			TFServerFile destFile = ((TFServerFile) login.getRequester().info(
+			destFile = ((TFServerFile) login.getRequester().info(
 					file.getParentIFile().getPath() + "/" + renameTo, file.getParentIFile().getPath()));
 			destFile.setParent((TFServerFile) file.getParentIFile());
-			// The old file object is re-parented under the fresh server entry, and the finished
-			// event still carries the old object as its destination.
-			file.setParent(destFile);
+			// The fresh server entry is placed under the old parent and reported as the destination.
 		} catch (OnlineException e) {
 			e.printStackTrace();
 	        this.fireRenameFailed(new RenameEvent(srcFile, renameTo), e.errorCode);
@@ -42,7 +41,7 @@ public class TFServerRenameAction extends RenameAction
 	    if (!this.isCancelled())
 	    {
 	        RenameEvent event = new RenameEvent(srcFile, renameTo);
-	        event.setDestFile(srcFile);
+	        event.setDestFile(destFile);
 	        this.fireRenameFinished(event);
 	    }
     }
