@@ -150,9 +150,8 @@ public class TFServerUploadAction extends UploadAction {
 						mostUploadRootPath = file.getParent();					
 					}
 					
-					// replaceFirst treats the prefix as a regular expression, so local paths with
-					// regex characters may not strip as expected.
-					String path = parent.getPath() + file.getPath().replaceFirst(mostUploadRootPath, "");
+					// The prefix is quoted so replaceFirst matches it literally.
+					String path = parent.getPath() + file.getPath().replaceFirst(Pattern.quote(mostUploadRootPath), "");
 					
                     destFile = (TFServerFile) info(path);
                     if (destFile == null) {
@@ -174,14 +173,13 @@ public class TFServerUploadAction extends UploadAction {
                 	TFServerFile parent = (TFServerFile) destDir;
                     // Files are placed by their local parent path, which relies on their folder
                     // having been handled earlier in the list.
-                    String path = parent.getPath() + file.getParent().replaceFirst(mostUploadRootPath, "");
+                    String path = parent.getPath() + file.getParent().replaceFirst(Pattern.quote(mostUploadRootPath), "");
                     
                     TFServerFile parent2 = new TFServerFile();
                     parent2.setPath(path);
                     try {
-                        // This passes the top source folder, not the current file, so the size,
-                        // stream and name used by upload come from srcFile.
-                        upload(te, parent2, srcFile);
+                        // The current file supplies the size, stream and name used by upload.
+                        upload(te, parent2, file);
                          
     				} catch (OnlineException e) {
     					e.printStackTrace();
@@ -306,7 +304,7 @@ public class TFServerUploadAction extends UploadAction {
 						mostUploadRootPath = file.getParent();					
 					}
 					
-					String path = parent.getPath() + file.getPath().replaceFirst(mostUploadRootPath, "");
+					String path = parent.getPath() + file.getPath().replaceFirst(Pattern.quote(mostUploadRootPath), "");
 					
                     destFile = (TFServerFile) info(path);
                     if (destFile != null) {
@@ -315,7 +313,7 @@ public class TFServerUploadAction extends UploadAction {
                     
                 } else {
                 	TFServerFile parent = (TFServerFile) destDir;
-                    String path = parent.getPath() + file.getParent().replaceFirst(mostUploadRootPath, "");
+                    String path = parent.getPath() + file.getParent().replaceFirst(Pattern.quote(mostUploadRootPath), "");
                     
                     TFServerFile parent2 = new TFServerFile();
                     parent2.setPath(path);
@@ -342,7 +340,7 @@ public class TFServerUploadAction extends UploadAction {
 			}
         	
         	TFServerFile parent = (TFServerFile) destDir;
-            String path = parent.getPath() + file.getParent().replaceFirst(mostUploadRootPath, "");
+            String path = parent.getPath() + file.getParent().replaceFirst(Pattern.quote(mostUploadRootPath), "");
             
             TFServerFile parent2 = new TFServerFile();
             parent2.setPath(path);
@@ -517,7 +515,7 @@ public class TFServerUploadAction extends UploadAction {
 
             StreamEntity entity = new StreamEntity(is, size);
             
-            String fileName = te.getSrcFile().getName();
+            String fileName = src.getName();
             fileName = this.cutName(fileName);
             // Collapsing "//" handles a root parent whose path is "/".
             String path = (parent.getPath() + "/" + fileName).replaceAll("//", "/");
@@ -567,7 +565,7 @@ public class TFServerUploadAction extends UploadAction {
             throw new OnlineException(errorCode);
         }
 		
-		String fileName = te.getSrcFile().getName();
+		String fileName = src.getName();
 		fileName = this.cutName(fileName);
         // The uploaded file is looked up again under its shortened name so listeners get the
         // server entry.
@@ -576,7 +574,7 @@ public class TFServerUploadAction extends UploadAction {
 		te.setCurrentDestFile(destFile);
         
         // Progress is set to the full source size before the final events fire.
-        te.setProgress(te.getSrcFile().getSize());
+        te.setProgress(size);
 
         if (isCancelled()) {
             throw new OnlineException(6);
