@@ -259,7 +259,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		EditText editText = (EditText)view.findViewById(R.id.email_data);
 		editText.setText(entry.email);
 
-		boolean isValid = false;
+		boolean isValid = true;
 		if(entry.email != null && entry.email.length() > 0){
 			// The validity check drops the last character of the address before matching, the same
 			// as for chosen addresses.
