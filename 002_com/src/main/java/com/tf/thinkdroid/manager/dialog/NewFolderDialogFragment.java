@@ -161,7 +161,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements
       }
       // Validation is posted because okButton is only fetched in onStart, after this method
       // returns.
-      dialogView.post(new Runnable() {
+      if (dialogView != null) dialogView.post(new Runnable() {
         public final void run() {
           validateName(currentName, false);
         }
