@@ -340,10 +340,17 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
     public void onStart() {
         super.onStart();
 
-        AlertDialog alertDlg = (AlertDialog) this.getDialog();
+        final AlertDialog alertDlg = (AlertDialog) this.getDialog();
         if (alertDlg != null) {
             // hold ok button
             this.okButton = alertDlg.getButton(Dialog.BUTTON_POSITIVE);
+            // Handle OK directly so the dialog is closed only by onClick, not automatically
+            this.okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RenameDialogFragment.this.onClick(alertDlg, AlertDialog.BUTTON_POSITIVE);
+                }
+            });
 
             // set button initial status
             this.okButton.setEnabled(false);
