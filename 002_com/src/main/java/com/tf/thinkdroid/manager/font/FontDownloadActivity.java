@@ -149,8 +149,10 @@ public class FontDownloadActivity extends ManagerActivity implements FontDownloa
         // The delete is skipped when nothing is missing, because an empty selection argument array
         // would not match the "?" placeholder.
         if (missingFiles.size() > 0) {
-            getContentResolver().delete(FontProvider.getContentUri(this),
-                    "_id" + "=?", deletedFontList);
+            for (String deletedId : deletedFontList) {
+                getContentResolver().delete(FontProvider.getContentUri(this),
+                        "_id" + "=?", new String[] { deletedId });
+            }
         }
 
         for (String deletedFilePath : installedFile) {
