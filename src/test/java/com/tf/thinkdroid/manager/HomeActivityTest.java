@@ -166,6 +166,20 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void answeringNoToANewExtensionKeepsTheRenameDialogWithTheTypedName() throws InterruptedException {
+        select("a.docx");
+        local.onClick(local.renameButton);
+        AlertDialog rename = dialog("RenameDialogFragment");
+        ((EditText) rename.findViewById(R.id.textbox)).setText("a.txt");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("MessageDialogFragment").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(rename.isShowing());
+        assertEquals("a.txt", ((EditText) rename.findViewById(R.id.textbox)).getText().toString());
+        assertTrue(new File(dir, "a.docx").isFile());
+    }
+
+    @Test
     public void copyAndMoveSendAFileToTheFolderPickedInTheChooser() throws InterruptedException {
         File target = new File(dir, "target");
         target.mkdir();

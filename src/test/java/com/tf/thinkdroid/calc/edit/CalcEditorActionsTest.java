@@ -381,6 +381,22 @@ public class CalcEditorActionsTest {
     }
 
     @Test
+    public void protectsASheetWithoutAPasswordWithTheChosenPermissions() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        // no password asked for; only selecting cells (key "10", flag 0x01) allowed
+        com.tf.thinkdroid.common.app.ActionParams options = new com.tf.thinkdroid.common.app.ActionParams();
+        for (int i = 0; i <= 10; i++) {
+            options.put(String.valueOf(i), Boolean.valueOf(i == 10));
+        }
+        options.put("11", Boolean.FALSE);
+        activity.executeAction(R.id.action_protect_sheet, options);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.selectionModel.isProtected());
+        assertEquals(0x01, sheet.selectionModel.options);
+    }
+
+    @Test
     public void insertsAHyperlinkOnACellWithTheLinkFontAndRemovesIt() throws Exception {
         CalcEditorActivity activity = open(fruit());
         CVSheet sheet = activity.getDocument().getActiveSheet2();

@@ -355,6 +355,41 @@ public class CalcEditorActivityTest {
     }
 
     @Test
+    public void aTabDeletedAfterAHiddenSheetHandsTheSelectionToTheNextTab() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        for (String name : new String[] {"A", "Hidden", "B", "C", "D"}) {
+            wb.createSheet(name).createRow(0).createCell(0).setCellValue(name);
+        }
+        wb.setSheetHidden(1, true);
+        File file = folder.newFile("tabs.xlsx");
+        FileOutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        CalcEditorActivity activity = open(file);
+        com.tf.thinkdroid.calc.edit.tab.EditorTabWidget tabs =
+                (com.tf.thinkdroid.calc.edit.tab.EditorTabWidget) activity.getPresenter().tabContainer.getTabWidget();
+        // the tab bar shows the four visible sheets
+        assertEquals(4, tabs.visibleTabs.size());
+        assertEquals("A", tabs.visibleTabs.get(0).title);
+
+        tabs.selectTabFromAll(2);
+        runFrames();
+        tabs.handleMenuAction(R.id.tfcom_sheet_delete);
+        latestDialog(android.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runFrames();
+        assertEquals("C", tabs.selectedTab.title);
+    }
+
+    /** Runs the main looper as frames pass: the tab bar's scroll posts itself each frame for 300 ms. */
+    private static void runFrames() {
+        for (int i = 0; i < 100; i++) {
+            android.os.SystemClock.sleep(16);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void saveAsPdfWritesTheSheetToThePickedFile() throws Exception {
         CalcEditorActivity activity = open(budget());
         run(activity, R.id.calc_menu_save_as_pdf);

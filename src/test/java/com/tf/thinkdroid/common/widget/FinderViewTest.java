@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -143,6 +144,16 @@ public class FinderViewTest {
         finder.setReplaceKeywordText("2");
         replace.performClick();
         assertEquals("one 2 one three one", handler.text);
+    }
+
+    @Test
+    public void turningTheScreenWithTheBarOpenKeepsItsMatches() {
+        finder.setFindKeywordText("one");
+        Configuration turned = new Configuration(finder.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        finder.getRootView().dispatchConfigurationChanged(turned);
+        assertEquals(3, handler.matches.size());
+        assertTrue(finder.findViewById(R.id.findview_next_btn).isEnabled());
     }
 
     @Test

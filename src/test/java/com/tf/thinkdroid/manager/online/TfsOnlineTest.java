@@ -153,4 +153,29 @@ public class TfsOnlineTest {
         assertTrue(new File(served, "memo 2.txt").exists());
         assertFalse(new File(served, "memo.txt").exists());
     }
+
+    @Test
+    public void aFolderUploadedAgainSendsItsFilesIntoTheServersFolder() throws Exception {
+        TFServerLogin login = logIn(OnlineServers.PASSWORD);
+        new File(served, "shared/plans").mkdir();
+        File plans = new File(tmp.newFolder("box (1)"), "plans");
+        plans.mkdir();
+        Files.write(new File(plans, "q1.txt").toPath(), "q1".getBytes(StandardCharsets.UTF_8));
+        TFServerUploadAction upload = new TFServerUploadAction(login, new Timer(), false);
+        upload.setSrcFile(new LocalFile(plans.getPath()));
+        upload.setDestDir((TFServerFile) login.getRequester().info("/shared", ""));
+        upload.addUploadListener(new UploadAction.UploadListener() {
+            public void uploadPrepared(TransferEvent te) {}
+            public void uploadStarted(TransferEvent te) {}
+            public void uploading(TransferEvent te) {}
+            public void uploadFinished(TransferEvent te) {}
+            public void uploadFailed(TransferEvent te, int errorCode) { events.add("upload failed " + errorCode); }
+            public void uploadCancelled(TransferEvent te) { events.add("upload cancelled"); }
+        });
+        upload.doAction();
+
+        assertEquals("[finished]", events.toString());
+        assertEquals("q1", new String(Files.readAllBytes(new File(served, "shared/plans/q1.txt").toPath()),
+                StandardCharsets.UTF_8));
+    }
 }

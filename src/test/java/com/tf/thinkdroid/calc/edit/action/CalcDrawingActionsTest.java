@@ -204,6 +204,39 @@ public class CalcDrawingActionsTest {
     }
 
     @Test
+    public void aLongPressOnTheSelectedShapeOffersToCopyIt() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        select(sheet, 4, 1, 4, 1);
+        activity.executeAction(R.id.calc_act_insert_textbox, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user has tapped the text box: it is the shape tracker's target
+        com.tf.drawing.ShapeRange tapped = new com.tf.drawing.ShapeRange();
+        tapped.add(sheet.getShapeCollection().getShape(0));
+        activity.setSelectedShapes(tapped);
+
+        com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu.shownMenu = null;
+        com.tf.thinkdroid.common.app.ActionParams params = new com.tf.thinkdroid.common.app.ActionParams();
+        params.put("pressedX", 40);
+        params.put("pressedY", 40);
+        activity.getPresenter().performAction(1, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder items = new StringBuilder();
+        texts(com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu.shownMenu.popupWindow.getContentView(), items);
+        assertTrue(items.toString(), items.indexOf("|" + activity.getString(R.string.copy) + "|") >= 0);
+    }
+
+    private static void texts(android.view.View view, StringBuilder out) {
+        if (view instanceof android.widget.TextView) {
+            out.append('|').append(((android.widget.TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
     public void insertsAPictureAndAShapeMovesAndDeletesThem() throws Exception {
         CalcEditorActivity activity = open(sales());
         CVSheet sheet = activity.getDocument().getActiveSheet2();
@@ -257,6 +290,59 @@ public class CalcDrawingActionsTest {
         assertTrue(sheet.getShapeCollection().indexOf(box) < 0);
     }
 
+    /** Text boxes put at column B of the rows, the first lowest; none stays selected. */
+    private static IShape[] boxes(CalcEditorActivity activity, CVSheet sheet, int... rows) {
+        for (int row : rows) {
+            select(sheet, row, 1, row, 1);
+            activity.executeAction(R.id.calc_act_insert_textbox, null);
+        }
+        IShape[] boxes = new IShape[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            boxes[i] = sheet.getShapeCollection().getShape(i);
+            boxes[i].setSelected(false);
+        }
+        activity.setSelectedShapes(null);
+        return boxes;
+    }
+
+    /** The user taps the shape to add it to the selection. */
+    private static void pick(CalcEditorActivity activity, IShape shape) {
+        shape.setSelected(true);
+        activity.updateShapeSelection(shape, true);
+    }
+
+    @Test
+    public void bringsTwoAdjacentSelectedShapesForwardTogether() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        IShape[] boxes = boxes(activity, sheet, 4, 8, 12);
+        // the user picks the lower one first
+        pick(activity, boxes[0]);
+        pick(activity, boxes[1]);
+        activity.executeAction(R.id.calc_act_format_shape_bring_forward, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(boxes[2], sheet.getShapeCollection().getShape(0));
+        assertEquals(boxes[0], sheet.getShapeCollection().getShape(1));
+        assertEquals(boxes[1], sheet.getShapeCollection().getShape(2));
+    }
+
+    @Test
+    public void distributingVerticallyMovesTheInnerShapeWithoutResizingIt() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        IShape[] boxes = boxes(activity, sheet, 4, 6, 20);
+        com.tf.thinkdroid.calc.view.SheetLayout layout = activity.getBookView().layoutState;
+        java.awt.Rectangle before = layout.toPixelRect((ShapeBounds) boxes[1].getBounds(), false);
+        for (IShape box : boxes) {
+            pick(activity, box);
+        }
+        activity.executeAction(R.id.calc_act_format_shape_distribute_vertically_multi_object, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.awt.Rectangle after = layout.toPixelRect((ShapeBounds) boxes[1].getBounds(), false);
+        assertTrue(after.y > before.y);
+        assertEquals(before.height, after.height, 2);
+    }
+
     @Test
     public void groupsAndUngroupsTheSelectedShapesAsOneUndoStep() throws Exception {
         CalcEditorActivity activity = open(sales());
@@ -281,6 +367,10 @@ public class CalcDrawingActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sheet.getShapeCollection().size());
         assertTrue(!(sheet.getShapeCollection().getShape(0) instanceof com.tf.drawing.GroupShape));
+        // undoing the ungroup puts the shapes back into the group
+        activity.executeAction(R.id.calc_act_undo, null);
+        assertEquals(1, sheet.getShapeCollection().size());
+        assertEquals(2, ((com.tf.drawing.GroupShape) sheet.getShapeCollection().getShape(0)).getChildren().size());
     }
 
     @Test

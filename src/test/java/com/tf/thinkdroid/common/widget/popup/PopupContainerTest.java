@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.widget.FinderViewTest;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ISubMenuContainer;
+import com.tf.thinkdroid.common.widget.PopupItemProperties;
 import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
 import com.tf.thinkdroid.common.widget.actionbar.AndroidActionbarManager;
 
@@ -40,6 +43,7 @@ public class PopupContainerTest {
     static final int SIZE = 0x7f0a2004;
     static final int BIG = 0x7f0a2005;
     static final int GROUP = 7;
+    static final int LIST = 0x7f0a2010;
 
     static class RecordingAction extends ViewAction {
         final List<ActionParams> runs = new ArrayList<ActionParams>();
@@ -128,6 +132,21 @@ public class PopupContainerTest {
         assertTrue(popups().getTFPopupWindow(FORMAT).isShowing());
         assertTrue(container.closeCurrentSubmenu());
         assertFalse(popups().getTFPopupWindow(FORMAT).isShowing());
+    }
+
+    @Test
+    public void aListOfSevenItemsIsDisabledWithItsItems() {
+        PopupItemProperties props = new PopupItemProperties();
+        for (int i = 0; i < 7; i++) {
+            props.addItemProperties(FORMAT, LIST + 1 + i, new ColorDrawable(Color.BLACK));
+        }
+        manager.addListItem(FORMAT, LIST, "Align", null, props);
+        KPopup popup = showFormatPopup();
+
+        manager.setEnabled(LIST, false);
+        assertFalse(popup.findViewById(LIST + 7).isEnabled());
+        manager.setEnabled(LIST, true);
+        assertTrue(popup.findViewById(LIST + 7).isEnabled());
     }
 
     @Test

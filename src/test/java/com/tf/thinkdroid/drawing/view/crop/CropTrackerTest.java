@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Looper;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.RatioBounds;
+import com.tf.drawing.RectangularBounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.awt.Rectangle;
 
 /** The frames of the crop: what a touch hits, and how a drag moves or resizes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +56,21 @@ public class CropTrackerTest {
     shown.setMode(CropTracker.ModifyMode.Move);
     shown.handleMotion(9, 200, 150, 400, 150);
     assertEquals(new Rect(200, 100, 400, 200), shown.getRect());
+  }
+
+  @Test
+  public void applyingTheCropKeepsThePicture() {
+    AutoShape picture = new AutoShape(75);
+    picture.setBounds(new RectangularBounds(new Rectangle(0, 0, 1440, 1440)));
+    BlipFormat blip = new BlipFormat();
+    blip.setImageIndex(3);
+    blip.setRatioBounds(new RatioBounds(0, 0, 1, 1));
+    picture.setBlipFormat(blip);
+    CropView view = new CropView(RuntimeEnvironment.getApplication());
+    view.setTarget(picture);
+    view.layout(0, 0, 400, 400);
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(3, view.applyCrop().getBlipFormat().getImageIndex());
   }
 }

@@ -294,9 +294,8 @@ public class WriteEditorJobsTest {
         }
     }
 
-    @Test
-    public void onTheFirstStartTheFontSetupScreenRunsAndOpensTheDocument() throws Exception {
-        // no font registry yet: the storage is mounted with room for the fonts
+    /** Opens a docx in the editor with no font registry yet, the storage mounted with room for the fonts. */
+    private File openBeforeTheFontsAreSetUp(String text) throws Exception {
         String fonts = FileUtils.getInternalStoragePath(RuntimeEnvironment.getApplication()) + "/";
         new File(fonts, AndroidFontManager.REGISTRY_FILE).delete();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -304,10 +303,16 @@ public class WriteEditorJobsTest {
         storage.mkdirs();
         ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
         File file = File.createTempFile("doc", ".docx", RuntimeEnvironment.getApplication().getCacheDir());
-        Files.write(file.toPath(), docx("After the fonts"));
-
+        Files.write(file.toPath(), docx(text));
         Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
                 .setup();
+        return file;
+    }
+
+    @Test
+    public void onTheFirstStartTheFontSetupScreenRunsAndOpensTheDocument() throws Exception {
+        String fonts = FileUtils.getInternalStoragePath(RuntimeEnvironment.getApplication()) + "/";
+        File file = openBeforeTheFontsAreSetUp("After the fonts");
         Intent setup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InitializeFontActivity.class.getName(), setup.getComponent().getClassName());
 
@@ -320,6 +325,29 @@ public class WriteEditorJobsTest {
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WriteBufferedBitmapEditorActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(file.getPath(), back.getData().getPath());
+    }
+
+    @Test
+    public void theFontSetupScreenTurnedWhileTheFontsAreSetUpOpensTheDocumentOnce() throws Exception {
+        File file = openBeforeTheFontsAreSetUp("After the turn");
+        Intent setup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // the font setup runs only after the device has been turned
+        java.util.List<Runnable> setups = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(setups::add);
+        org.robolectric.android.controller.ActivityController<InitializeFontActivity> screen =
+                Robolectric.buildActivity(InitializeFontActivity.class, setup).setup();
+        screen.recreate();
+        for (Runnable r : new java.util.ArrayList<>(setups)) {
+            r.run();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue("the turned screen closes when the fonts are ready", screen.get().isFinishing());
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(file.getPath(), back.getData().getPath());
+        org.junit.Assert.assertNull("the document is opened once",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Save as: the folder chooser's answer with the chosen format; the saved file. */

@@ -99,4 +99,21 @@ public class ActionDelegatorTest {
         assertEquals("Next", sheet.getCellText(6, 0));
         assertEquals("", sheet.getCellText(1, 0));
     }
+
+    @Test
+    public void cutCellsPastedOnAnotherSheetLeaveTheirSheet() {
+        book = new CalcWorkbook();
+        book.createSheets(2);
+        sheet = (CalcSheet) book.getSheet(0);
+        sheet.setRichTextAt(1, 0, new RichText("Next"), (short) 0);
+        delegator.setBook(book);
+        select(1, 0, 1, 0);
+        delegator.doCutCell();
+        book.setActiveSheetIndex(1);
+        CalcSheet other = (CalcSheet) book.getSheet(1);
+        other.setSelection(new Selection2(other.getSheetIndex(), new CellRange[] { new CellRange(3, 0, 3, 0) }));
+        delegator.doPaste();
+        assertEquals("Next", other.getCellText(3, 0));
+        assertEquals("", sheet.getCellText(1, 0));
+    }
 }
