@@ -28,7 +28,7 @@ public final class MultiConditionAction extends EditorControlPanel {
 
 	@Override
 	public void onStateChanged() {
-		// The action is enabled only when every control reports isEnabled2(). A null controls
+		// The action is enabled only when every control reports isEnabled(). A null controls
 		// array leaves it enabled.
 		if (controls != null) {
 			for (int i = 0; i < controls.length; i++) {

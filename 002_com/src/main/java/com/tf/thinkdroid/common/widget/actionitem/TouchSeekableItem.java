@@ -50,8 +50,7 @@ public class TouchSeekableItem extends TouchItem {
         
         mTitleTextView = new TextView(context);
         mTitleTextView.setSingleLine(false);
-        // 190 is converted with px2dip, which shrinks it on high-density screens, and the result
-        // is used as a pixel width.
+        // px2dip scales 190 by DPI/160, so the pixel width grows with screen density.
         mTitleTextView.setMaxWidth(Math.round(Dip.px2dip(190.0f)));
         mTitleTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
         mTitleTextView.setTextColor(normalTextColor);
