@@ -721,10 +721,8 @@ public final class SizeRangeTable extends LineStore {
 		} else {
 			// need to adjust size list before marking the range
 			if (newRange.getLength() > 1) {
-				// The range is split so that the linked index has its own range, which is then
-				// found again by row.
-				getOrSplitRange(linked);
-				newRange = findRange(linked);
+				// The range is split so that the linked index has its own range.
+				newRange = getOrSplitRange(linked);
 			}
 		}
 		// newRange is never null here, so the value 10 is never used; the neighbour is marked only

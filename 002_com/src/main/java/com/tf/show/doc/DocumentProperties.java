@@ -42,7 +42,7 @@ public final class DocumentProperties {
     private static String AppVersionKey                = "AppVersion";
     private static String CharactersKey                = "Characters";
     /**
-     * Public but with no typed setter, so its value has to be set through setProperty.
+     * Public but with no typed getter or setter, so its value has to be set through setProperty.
      */
     public static String CharactersWithSpacesKey      = "CharactersWithSpaces";
     private static String CompanyKey                   = "Company";
@@ -382,35 +382,5 @@ public final class DocumentProperties {
     /** Number of words. */
     public final Integer getWords() {
         return (Integer)getProperty(WordsKey);
-    }
-
-    /* An unambiguous reference to the resource. */
-    public final String getIdentifier() {
-        return (String)getProperty(IdentifierKey);
-    }
-
-    /* The language of the intellectual content of the resource. */
-    public final String getLanguage() {
-        return (String)getProperty(LanguageKey);
-    }
-
-    /* The version number. */
-    public final String getVersion() {
-        return (String)getProperty(VersionKey);
-    }
-
-    /** Hyperlink base. */
-    public final String getHyperlinkBase() {
-        return (String)getProperty(HyperlinkBaseKey);
-    }
-
-    /** Content type. */
-    public final String getContentType() {
-        return (String)getProperty(ContentTypeKey);
-    }
-
-    /** Number of characters including spaces. */
-    public final Integer getCharactersWithSpaces() {
-        return (Integer)getProperty(CharactersWithSpacesKey);
     }
 }

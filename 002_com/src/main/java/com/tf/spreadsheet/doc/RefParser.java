@@ -72,15 +72,7 @@ public final class RefParser {
 			throw new NumberFormatException();
 		}
 
-		if (areaPartFlag == 0) {
-			range.setColumnsWithFlags(fixedFlag, col, fixedFlag, col);
-		} else if (areaPartFlag == 1) {
-			range.setColumnsWithFlags(fixedFlag, col, fixedFlag,
-					sheetLimits.getMaxColumn());
-		} else {
-			range.setEndCol(col);
-			range.colLastFlag = fixedFlag;
-		}
+		setColumnPart(sheetLimits, range, fixedFlag, col, areaPartFlag);
 	}
 
 	/**
@@ -227,15 +219,7 @@ public final class RefParser {
 					fixedFlag = true;
 					rowEnd--;
 				}
-				if (areaPartFlag == 0) {
-					range.setRowsWithFlags(fixedFlag, row, fixedFlag, row);
-				} else if (areaPartFlag == 1) {
-					range.setRowsWithFlags(fixedFlag, row, fixedFlag,
-							sheetLimits.getMaxRow());
-				} else {
-					range.setEndRow(row);
-					range.rowLastFlag = fixedFlag;
-				}
+				setRowPart(sheetLimits, range, fixedFlag, row, areaPartFlag);
 				// With no letters before the digits, this is a row-only reference.
 				if (rowEnd < offset) {
 					if (col0Flag == 0) {

@@ -29,6 +29,12 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
         slotIndex = new IntList(5);
     }
 
+    // slotIndex is transient: a deserialized manager starts with no recorded keys.
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        slotIndex = new IntList(5);
+    }
+
     @Override
     public final int getCount() {
         return m_bag.size();
@@ -208,9 +214,6 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
 
         // Only keys added through this method are recorded in slotIndex, so removeAll leaves
         // pictures from readPicture and addPicture(TFPicture) in place.
-        if (slotIndex == null) {
-            slotIndex = new IntList(5);
-        }
         slotIndex.add(num);
         return num;
     }

@@ -91,20 +91,15 @@ public class FontCollection extends MContainer {
 	}
 	
 	public final int getOrAddFontIndex(String fontName){
-		// This loop returns the header instance, the same as the add path below.
-		for(int i=0; i<children.length; i++){
-			MRecord child = children[i];
-			
-			if(child instanceof FontEntityAtom	){
-				FontEntityAtom font  = (FontEntityAtom) child;
-				if(font.fontName.equals(fontName))
-					return font.getHeader().getInstance();
-			} 
-		}
+		// A known font gives its header instance, the same as the add path below.
+		int index = getFontIndex(fontName);
+		if(index != -1)
+			return index;
 		
 		FontEntityAtom newFont = (FontEntityAtom)RecordFactory.createRecord(4023);
-		// The 68-entry buffer holds two entries per character, low byte then high byte, so only
-		// the first 34 characters of a name are written.
+		// The 68-entry buffer holds two entries per character, low byte then high byte, and the
+		// last four hold the charset, clip, quality and pitch, so only the first 32 characters of a
+		// name are written.
 		int[] data= new int[68];
 		newFont.fontName = fontName;
 		// The instance is childCount shifted left by four, so the new font with 3 children present
@@ -117,7 +112,7 @@ public class FontCollection extends MContainer {
         char []chars = newFont.fontName.toCharArray();
         // write the text to the buffer.
         int ii = 0;
-        for(int jj = 0 ; jj < Array.getLength(chars) && ii + 1 < data.length ; jj++, ii += 2){
+        for(int jj = 0 ; jj < Array.getLength(chars) && ii < 64 ; jj++, ii += 2){
             data[ii] = (int)(chars[jj] & 0x000000FF);
             data[ii+1] = (int)(chars[jj] >> 8);
         }

@@ -174,8 +174,11 @@ public final class CircularReferenceFinder implements PtgVisitor {
                 if (index >= 0) {
                     ExternalName nameRef = (ExternalName) nil.get(index);
 
-                    if ((nameRef != null) && (nameRef.formula != null) && containsTarget(document, nameRef.formula, visitingNames)) {
-                        found = true;
+                    if ((nameRef != null) && (nameRef.formula != null) && visitingNames.add(nameRef)) {
+                        if (containsTarget(document, nameRef.formula, visitingNames)) {
+                            found = true;
+                        }
+                        visitingNames.remove(nameRef);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public final class ExportController {
 		// name.
 		if (formatType == 1) {
 			// extension for zip file.
-			fileName = (fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".zip";
+			fileName = FileUtils.getFileNameWithoutExt(fileName) + ".zip";
 		}
 
 		String tPath = FileUtils.getSendTempDir(activity) + fileName;
@@ -84,7 +84,7 @@ public final class ExportController {
 		// send temp directory.
 		if (filePath == null || fileName == null) {
 			fileName = getFileName();
-			fileName = (fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".pdf";
+			fileName = FileUtils.getFileNameWithoutExt(fileName) + ".pdf";
 			filePath = FileUtils.getSendTempDir(activity) + fileName;
 		}	
 

@@ -355,11 +355,10 @@ public final class CalcEditorInputHandler implements TextWatcher, View.OnClickLi
 		}
 		activity.refreshActionBar();
 		
-		// In landscape, strBuffer is converted with toString when a function was given; otherwise
-		// the pending text is used.
+		// In landscape, the pending text goes straight into the input state.
 		if (DeviceUtils.isHighDpi(activity) && activity.orientation == Configuration.ORIENTATION_LANDSCAPE) { // this is the case of landscape.
 			insertingFormula = true;
-			inputState.setText(strBuffer != null ? strBuffer.toString() : inputState.pendingText);
+			inputState.setText(inputState.pendingText);
 			inputState.commit();
 			inputState.updateIndicator();
 		} else { 	// this is the case of portrait

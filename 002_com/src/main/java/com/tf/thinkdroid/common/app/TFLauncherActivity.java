@@ -143,7 +143,7 @@ public class TFLauncherActivity extends LordedorActivity {
                 intent.setFlags(intent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent resolved = resolveIntentByExtension(intent, ext);
-                if (resolved == null && originalUri != null)
+                if (resolved == null && originalUri != null && !instanceLimitReached)
                     resolved = resolveIntentByUri(intent, originalUri);
                 setIntent(resolved);
             } else {
@@ -271,7 +271,7 @@ public class TFLauncherActivity extends LordedorActivity {
                 intent.setFlags(intent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent resolved = resolveIntentByExtension(intent, ext);
-                if (resolved == null && originalUri != null) {
+                if (resolved == null && originalUri != null && !instanceLimitReached) {
                     resolved = resolveIntentByUri(intent, originalUri);
                 }
                 setIntent(resolved);

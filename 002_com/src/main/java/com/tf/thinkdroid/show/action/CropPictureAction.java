@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
-import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.show.doc.Slide;
@@ -120,10 +118,7 @@ public final class CropPictureAction extends ShowAction {
 			DrawingUndoManager drawingUndoManager = undoManager.drawingUndoManager;
 			// Edits between reattach and stopTracking/flushEdit are recorded as one undoable step.
 			drawingUndoManager.reattach(); 
-			RatioBounds cropedBounds = cropedShape.getBlipFormat().getRatioBounds();
-			BlipFormat blipFormat = cropedShape.getBlipFormat();
-			blipFormat.setRatioBounds(cropedBounds);
-			cropShape.setBlipFormat(blipFormat);
+			cropShape.setBlipFormat(cropedShape.getBlipFormat());
 			cropShape.setBounds(cropedShape.getBounds());
 			
 			drawingUndoManager.stopTracking();

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tf.cvcalc.doc.ShapeBounds;
-import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
-import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.undo.DrawingUndoManager;
@@ -220,8 +218,6 @@ public final class CropShapeAction extends EditorControlPanel {
                         ShapeBounds bounds2 = book.toCellRectF(rect);
                         
                         //We use crop shape to update our origin shape.
-                        RatioBounds ratioBounds = shape.getBlipFormat().getRatioBounds();
-                        
                         // Undo tracking wraps only the blip and bounds changes, so one crop
                         // becomes one undo step.
                         DrawingUndoManager helper = activity.getDrawingUndoHelper();
@@ -229,10 +225,7 @@ public final class CropShapeAction extends EditorControlPanel {
                         
                         // The crop copy's blip format is used, keeping the picture and settings
                         // together with the new ratio bounds.
-                        com.tf.drawing.BlipFormat blipFormat = shape.getBlipFormat();
-                        blipFormat.setRatioBounds(ratioBounds);
-                        
-                        target.setBlipFormat(blipFormat);
+                        target.setBlipFormat(shape.getBlipFormat());
                         target.setBounds(bounds2);
                         
                         helper.stopTracking();

@@ -75,11 +75,10 @@ public final class DistributeHorizontalAction extends BaseShapeAction {
 			if (be.anchor != null) {
 				BoundsRect b = sb.anchor;
 				BoundsRect bnew = be.anchor;
-				// Keeps the old top anchors and takes left, right, bottom and end
-				// anchors from the moved rectangle.
+				// Keeps the old row anchors and takes the column anchors from the moved rectangle.
 				shape.setBounds(new ShapeBounds(
 				new BoundsRect(b.startRow, b.startRowOffset, bnew.startCol, bnew.startColOffset,
-				bnew.endRow, bnew.endRowOffset, bnew.endCol, bnew.endColOffset)));
+				b.endRow, b.endRowOffset, bnew.endCol, bnew.endColOffset)));
 			}
 		}
 	}

@@ -72,10 +72,9 @@ public final class DistributeVerticalAction extends BaseShapeAction {
 			if (be.anchor != null) {
 				BoundsRect b = sb.anchor;
 				BoundsRect bnew = be.anchor;
-				// Takes the row anchors and start column anchors from the moved rectangle and keeps
-				// the old end column anchors.
+				// Takes the row anchors from the moved rectangle and keeps the old column anchors.
 				shape.setBounds(new ShapeBounds(
-				new BoundsRect(bnew.startRow, bnew.startRowOffset, bnew.startCol, bnew.startColOffset,
+				new BoundsRect(bnew.startRow, bnew.startRowOffset, b.startCol, b.startColOffset,
 				bnew.endRow, bnew.endRowOffset, b.endCol, b.endColOffset)));
 			}
 		}

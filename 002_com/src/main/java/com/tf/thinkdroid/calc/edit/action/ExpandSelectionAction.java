@@ -89,7 +89,7 @@ public final class ExpandSelectionAction extends EditorControlPanel {
 						sel = new Selection2(startRow, startCol, startRowL - 1, endCol);
 				}
 				else {
-					if( startRowL == -1)
+					if( startColL == -1)
 						sel = new Selection2(startRow, startCol, endRow, startCol);					
 					else
 						sel = new Selection2(startRow, startCol, endRow, startColL - 1);					

@@ -99,7 +99,6 @@ public class LocalCopyAction extends CopyAction {
 		// events.
 		LocalFile file = (LocalFile)srcFiles.get(0);
 		
-		int cntFile = 0;
 		ArrayList<LocalFile> files = new ArrayList<LocalFile>();
 		Iterator<IFile> iter = srcFiles.iterator();
 		
@@ -108,7 +107,6 @@ public class LocalCopyAction extends CopyAction {
 			if(iFile.isDirectory()) {
 				files.addAll(collectCopyFiles((LocalFile) iFile));
 			} else {
-				cntFile++;
 				files.add((LocalFile)iFile);
 			}
 		}

@@ -30,11 +30,10 @@ public class DrawingMLExportCTPresetShadowEffect extends DrawingMLCTPresetShadow
     public final DrawingMLEGColorChoice getEGColorChoice() {
         DrawingMLExportEGColorChoice colorChoice = this.context.picture.createEGColorChoice(this.context);
         DrawingMLMSOColor color = null;
-        // Colors that are not already DrawingMLMSOColor are wrapped. When the color is already
-        // one, the alpha added below goes onto that same object, so calling this twice adds alpha
-        // twice.
+        // Colors that are not already DrawingMLMSOColor are wrapped; one that is gets copied, so
+        // the alpha added below leaves the shadow format's own color alone.
         if (this.shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-            color = (DrawingMLMSOColor) this.shadowFormat.getColor();
+            color = ((DrawingMLMSOColor) this.shadowFormat.getColor()).copy();
         } else {
             color = new DrawingMLMSOColor(this.shadowFormat.getColor());
         }
