@@ -107,11 +107,12 @@ public class FontDownloadAdapter extends BaseAdapter {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.obj != null) {
+				if (msg.obj != null && imageView.getTag(R.id.font_thumbnail) == this) {
 					imageView.setImageBitmap((Bitmap) msg.obj);
 				}
 			}
 		};
+		imageView.setTag(R.id.font_thumbnail, handler);
 
 		// Loads the thumbnail from the local cache, or downloads and caches it.
 		new Thread(new Runnable() {
@@ -305,7 +306,6 @@ public class FontDownloadAdapter extends BaseAdapter {
 				// do nothing.
 			} else if (messgaeStringID == 2) {
 				msgHandler.showToast(R.string.msg_loggedout_from_server);
-				return;
 			} else {
 				msgHandler.showToast(R.string.msg_download_failed);
 			}
