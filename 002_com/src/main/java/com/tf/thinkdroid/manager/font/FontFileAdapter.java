@@ -64,6 +64,9 @@ public class FontFileAdapter extends BaseAdapter {
         }
 
         final ImageView imageView = (ImageView) view.findViewById(R.id.font_thumbnail);
+        final Object token = new Object();
+        imageView.setTag(token);
+        imageView.setImageDrawable(null);
 
         String filePath = FileUtils.getFontRootDir() + fontFiles.get(position).getName() + "/"
                         + fontFiles.get((int) position).getName();
@@ -73,7 +76,7 @@ public class FontFileAdapter extends BaseAdapter {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if ( msg.obj != null ) {
+                if ( msg.obj != null && imageView.getTag() == token ) {
                     imageView.setImageBitmap( (Bitmap) msg.obj );
                 }
             }
