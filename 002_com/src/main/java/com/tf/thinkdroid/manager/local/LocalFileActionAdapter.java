@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -17,6 +18,7 @@ import android.widget.AdapterView;
 
 import com.lordedor.pansy3d.R;
 import com.tf.thinkdroid.common.provider.RecentFilesProvider;
+import com.tf.thinkdroid.common.util.FileProviderAuthority;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.MarketUtils;
 import com.tf.thinkdroid.common.util.MimeTypeMapper;
@@ -208,6 +210,10 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 			// Taken when the extension is unsupported, when no license covers it, or when the
 			// direct launch threw ActivityNotFoundException.
 			if(!supported || !startActivityOk) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					intent.setDataAndType(FileProviderAuthority.getUriForPath(activity, file.getPath()), intent.getType());
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				}
 				Intent chooser = Intent.createChooser(intent, activity.getText(R.string.open_title));
 
 				intent.putExtra("key_filename", file.getAbsolutePath());
@@ -217,7 +223,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 				if(ProductUtils.isHwpExtension(ext)) {
 					intent = new Intent("android.intent.action.VIEW",Uri.fromFile(file));
 				}else
-					intent.setPackage(activity.getPackageName());
+					intent.setPackage(null);
 				activity.startActivityForResult(chooser, requestCode);
 			}
 
@@ -407,9 +413,9 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 	}
 
 	/**
-	 * Refuses to move into the file's own parent directory and into a directory below the file.
-	 * Example: moving /sdcard/a into /sdcard/a/b/c gives the parent /sdcard/a/b, which starts with
-	 * /sdcard/a, so the move is blocked.
+	 * Refuses to move into the file's own parent directory, into the file itself and into a
+	 * directory below the file. Example: moving /sdcard/a into /sdcard/a/b/c compares
+	 * "/sdcard/a/b/c/" with "/sdcard/a/", which matches, so the move is blocked.
 	 */
 	@Override
 	public void move(FileListItem item, Intent result) {
@@ -421,8 +427,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 				if(orgFile.getParentIFile().getPath().equals(destDirPath)) { // if movefile path is same with current path then show message
 					msgHandler.showToast(R.string.msg_same_directory);
 				} else {
-					String destParent = destDir.getParent();
-					if(destParent != null && destParent.startsWith(orgFile.getPath())) { // if try to nest directory then show message
+					if((destDir.getPath() + "/").startsWith(orgFile.getPath() + "/")) { // if try to nest directory then show message
 						msgHandler.showToast(R.string.msg_cannot_move);
 					} else {
 						super.move(item, result);
@@ -454,8 +459,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 				msgHandler.showToast(R.string.msg_same_directory);
 				return;
 			} else {
-				String destParent = destDir.getParent();
-				if(destParent != null && destParent.startsWith(orgFile.getPath())) { // if try to nest directory then show message
+				if((destDir.getPath() + "/").startsWith(orgFile.getPath() + "/")) { // if try to nest directory then show message
 					msgHandler.showToast(R.string.msg_cannot_move);
 					return;
 				}
@@ -1405,6 +1409,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 					});
 				}
 			}
+			msgHandler.hideOneLineProgressDialog();
 			ManagerUtils.releaseWakeLock(wakeLock);
 
 			switch(errorCode) {
