@@ -81,6 +81,10 @@ public final class LocalFileOpener {
     			if (lordeDor) {
     				ActivityLauncher.launch(activity, 4);
     			} else {
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    					i.setDataAndType(FileProviderAuthority.getUriForPath(activity, i.getData().getPath()), i.getType());
+    					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    				}
     				activity.startActivityForResult(i, requestCode);
     			}
 
@@ -115,6 +119,10 @@ public final class LocalFileOpener {
     			if (!officeFile || !found) {
     				// Non-office files always get a chooser. Office files get one only when this
     				// package cannot handle them.
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    					i.setDataAndType(FileProviderAuthority.getUriForPath(activity, i.getData().getPath()), i.getType());
+    					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    				}
     				activity.startActivityForResult(Intent.createChooser(i, null), requestCode);
     			}
 
