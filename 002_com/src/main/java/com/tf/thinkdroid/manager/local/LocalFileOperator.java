@@ -195,11 +195,12 @@ public class LocalFileOperator implements FileFilter3 {
 			copyRecursively(f, d);
 		} catch(IOException e) {
 			progressListener = null;
+			cancelled = false;
 			throw new FileException(e.getCause(), 0);
 		}
 		progressListener = null;
-		// cancelled is reset only after a normal return. After an IOException the flag stays as it
-		// was, so a cancel during a failed copy is still in effect for the next copy.
+		// cancelled is reset after a normal return and after an IOException, so a cancel ends
+		// with its own copy.
 		cancelled = false;
 	}
 
@@ -318,7 +319,13 @@ public class LocalFileOperator implements FileFilter3 {
 			// back to a copy into the target's parent followed by a recursive delete of the
 			// source. Recent-file and media updates happen only on the rename path.
 			if(!f.renameTo(dst)) {
-				copy(f, dst.getParent(), null);
+				cancelled = false;
+				progressListener = null;
+				try {
+					copyRecursively(f, new File(dst.getParent()));
+				} catch(IOException e) {
+					throw new FileException(e.getCause(), 0);
+				}
 				copied = false;
 			} else {
 				MediaScanHelper.renameMediaTree(context, f.getPath(), dst.getPath());
@@ -326,7 +333,10 @@ public class LocalFileOperator implements FileFilter3 {
                 LocalFileOpener.removeRecent(context, f.getPath());
 			}
 
-			if(!copied) IoUtil.deleteRecursively(f);
+			if(!copied) {
+				if(!cancelled) IoUtil.deleteRecursively(f);
+				cancelled = false;
+			}
 		}
 	}
 
