@@ -578,9 +578,9 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         boolean warning = false;
 
         for (String path: directoriesPath) {
-            // This prefix test has no trailing-slash guard, so "/a/b" also blocks a move to
-            // "/a/bc".
-            if (destPath.startsWith(path)) {
+            // A trailing slash is added before the prefix test, so "/a/b" blocks a move to
+            // "/a/b/c" but not to "/a/bc".
+            if (destPath.equals(path) || destPath.startsWith(path.endsWith("/") ? path : path + '/')) {
                 warning = true;
                 break;
             }
