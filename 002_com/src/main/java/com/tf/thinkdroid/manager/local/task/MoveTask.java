@@ -29,8 +29,8 @@ public final class MoveTask extends ProgressTask
 	public final Integer runTask(FileItem... files)
 	{
 		super.runTask(files);
-		// The first update carries two values and the rest carry one, but handleProgress reads
-		// only the first, so the total here is never used.
+		// The first update carries two values and the rest carry one; handleProgress skips the
+		// first, so the total here is never used.
 		publishProgress(new Integer[] { 0, fileCount });
 		processedCount = 0;
 		int i = 0;
@@ -75,6 +75,8 @@ public final class MoveTask extends ProgressTask
 	{
 		super.handleProgress(values);
 		int i0 = values[0];
+		if (values.length > 1)
+			return;
 		setProgress(i0 + 1);
 		FileItem item = this.files[i0];
 		if(listener!=null){
@@ -122,8 +124,9 @@ public final class MoveTask extends ProgressTask
 				}
 			}
 		}
-		// Unlike the other result toasts, this one is shown without an isAdded check.
-		Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
+		// Like the other result toasts, this one is shown only while the fragment is added.
+		if (fragment.isAdded())
+			Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
