@@ -118,6 +118,8 @@ abstract public class KeyTypeOnlineActivity extends AbstractOnlineActivity imple
 						}
 
 						public void onFinish() {
+							if (isFinishing())
+								return;
 							if (isLoadingWebFinished == false)
 								cancelConnection();
 							// Reset so the next connection attempt starts out unloaded again.
