@@ -68,7 +68,8 @@ abstract public class KeyTypeOnlineService extends OnlineService {
 	public void logout() {
 		// Closes the connection dialog of the last registered listener before logging out;
 		// cListener is null if none was ever added.
-		finishConnection(cListener);
+		if (cListener != null)
+			finishConnection(cListener);
 		login.logout(true);
 	}
 }
