@@ -103,9 +103,9 @@ abstract public class LogInTypeOnlineActivity extends AbstractOnlineActivity {
         super.onConfigurationChanged(newConfig);
     	if( !onlineService.isLoggedIn() ) {
     		updateLoginView(newConfig.orientation);
-			// Throws NullPointerException if neither field has gained focus yet, since
+			// Falls back to the id field if neither field has gained focus yet, since
 			// hasFocusView is still null.
-			if( hasFocusView.equals("id") ) {
+			if( hasFocusView == null || hasFocusView.equals("id") ) {
 				idTextView.requestFocus();
 				showSoftInput(idTextView);
 			} else {
