@@ -54,11 +54,10 @@ public class OnlineActivity extends LordedorActivity
 		}
 		
 		if (handler.getService() != null) {
-			// bundle is used without a null check here, so a service that is ready requires launch
-			// extras.
-			if (bundle.getBoolean("offlineMode", false)) {
+			// A launch without extras opens the online fragment.
+			if (bundle != null && bundle.getBoolean("offlineMode", false)) {
 				FragmentManager mgr = getFragmentManager();
-				OfflineFragment fragment = (OfflineFragment) mgr.findFragmentById(android.R.id.content);
+				Fragment fragment = mgr.findFragmentById(android.R.id.content);
 				// An existing fragment is reused, so recreating the activity does not add a second
 				// one.
 				if (fragment == null) {
@@ -131,7 +130,7 @@ public class OnlineActivity extends LordedorActivity
 				if (ui != null && ui.isAdded()) {
 					ui.reloadCurrent();
 				}
-			} else {
+			} else if (ui != null && ui.isAdded()) {
 				ui.reload(false);
 			}
 		}
@@ -152,6 +151,8 @@ public class OnlineActivity extends LordedorActivity
 		
 		// The fragment's tag, set when it was added, decides between opening online content and
 		// reloading offline content.
+		if (currFrag == null)
+			return;
 		if (currFrag.getTag().equals("OnlineFragment")) {
 			((OnlineFragment) currFrag).openOnlineIfReady();
 		} else if (currFrag.getTag().equals("OfflineFragment")) {
