@@ -477,8 +477,8 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreat
 			if (((FileListItem)item).file.isDirectory()) {
 				int totalFileCount = te.getTotalFileCount();
 				int currentFileIndex = te.getCurrentFileIndex();
-				msg.progress = currentFileIndex + 1;
-				msg.progressMax = totalFileCount;
+				msg.progress = (int)((float)currentFileIndex / (float)totalFileCount * 100);
+				msg.progressMax = 100;
 
 				IFile currentDownloadFile = te.getCurrentFile();
 				msg.progressText = currentDownloadFile.getName() + " ("+(currentFileIndex + 1)+"/"+totalFileCount+")";
@@ -528,9 +528,7 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreat
 			} else if(errorCode == 2) {
 				msgHandler.showToast(R.string.msg_loggedout_from_server);
 				onlineService.logout();
-				// This return skips deleting the partial file and releasing the wake lock, so on
-				// logout both stay as they are.
-				return;
+				// On logout the partial file is still deleted and the wake lock released below.
 			} else {
 				msgHandler.showToast(R.string.msg_download_failed);
 			}
