@@ -197,8 +197,8 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 	 * @param share
 	 */
 	final void startOnlineService(OnlineService share) {		
-		// Guard against double clicks: only the first call launches anything. The flag is never
-		// reset here, so later calls are ignored for the life of this instance.
+		// Guard against double clicks: only the first call launches anything. The flag is reset
+		// when the launched activity returns, so later calls are ignored until then.
 		if (startActivityStarted == true) {
 			return;
 		}
@@ -228,6 +228,7 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
 		super.onActivityResult(requestCode, resultCode, intentData);
+		startActivityStarted = false;
 
 		switch (requestCode) {
 		
