@@ -122,6 +122,10 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 								getAuthToken(ticket, tries + 1);
 							}
 						}, 500);
+					} else {
+						for (AuthListener l : authListeners) {
+							l.getAuthFailed(new AuthEvent(), 2);
+						}
 					}
 
 					// finishConnection runs after every completed response, including a retry
@@ -135,6 +139,10 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 					}
 				}
 			});
+		} else {
+			for (AuthListener l : authListeners) {
+				l.getAuthFailed(new AuthEvent(), 2);
+			}
 		}
 	}
 
