@@ -604,7 +604,7 @@ public class GoogleOnlineFileActionAdapter extends OnlineFileActionAdapter imple
 
 		case R.id.top_menu_copy:
 			if (item != null) {
-				Intent copyIntent = ManagerUtils.createIntentForDiectoryChooser("webtop", activity.getString(R.string.copy_title));
+				Intent copyIntent = ManagerUtils.createIntentForDiectoryChooser("google", activity.getString(R.string.copy_title));
 				copyIntent.setPackage(activity.getPackageName());
 				activity.startActivityForResult(copyIntent, 3);
 			}
@@ -612,7 +612,7 @@ public class GoogleOnlineFileActionAdapter extends OnlineFileActionAdapter imple
 
 		case R.id.top_menu_move:
 			if (item != null) {
-				Intent moveIntent = ManagerUtils.createIntentForDiectoryChooser("webtop", activity.getString(R.string.move_title));
+				Intent moveIntent = ManagerUtils.createIntentForDiectoryChooser("google", activity.getString(R.string.move_title));
 				moveIntent.setPackage(activity.getPackageName());
 				activity.startActivityForResult(moveIntent, 2);	
 			}
