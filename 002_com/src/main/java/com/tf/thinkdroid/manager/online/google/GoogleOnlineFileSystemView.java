@@ -137,14 +137,14 @@ public class GoogleOnlineFileSystemView implements IFileSystemView, ListFilesAct
 				// already cached and would otherwise keep the stale list.
 				if (this.refresh) {
 					// drop the cached child list of the parent
-					String parentId = this.getID(parent);	
+					String parentId = this.getID(e.getSrcFile());	
 					if (GoogleOnlineFileSystemView.listFilesCache != null &&
 							GoogleOnlineFileSystemView.listFilesCache.containsKey(parentId)) {
 						GoogleOnlineFileSystemView.listFilesCache.remove(parentId);
 					}
 				}
 			
-				this.cacheFiles(this.parent, files);
+				this.cacheFiles(e.getSrcFile(), files);
 				// Refresh lasts for one listing only; the next listing uses the cache again.
 				this.refresh = false;
 	
