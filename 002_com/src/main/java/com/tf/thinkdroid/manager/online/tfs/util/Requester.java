@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.manager.online.tfs.util;
 
-import com.tf.common.util.algo.Base64;
 import com.tf.thinkdroid.manager.action.online.OnlineException;
 import com.tf.thinkdroid.manager.file.IFile;
 
@@ -136,8 +135,8 @@ public class Requester {
 		this.id = id;
 		this.password = pw;
 
-		String queryId = (id == null) ? "" : "id=" + id;
-		String queryPw = (pw == null) ? "" : "&pw=" + pw;
+		String queryId = (id == null) ? "" : "id=" + encodeQueryValue(id);
+		String queryPw = (pw == null) ? "" : "&pw=" + encodeQueryValue(pw);
 		String isUrl = this.host + "/oapi/login?" + queryId + queryPw + "&adapter=" + adapter;
 		InputStream is = null;
 
@@ -288,7 +287,7 @@ public class Requester {
 
 			// Proxy Password
 			if (userName != null && !userName.equals("")) {
-				proxyAccount = new String(Base64.base64ToByteArray(new String(userName + ":" + password)));
+				proxyAccount = android.util.Base64.encodeToString((userName + ":" + password).getBytes(), android.util.Base64.NO_WRAP);
 			}
 		}
 	}
@@ -297,10 +296,18 @@ public class Requester {
 		String remove = getPort(uri);
 
 		if (remove.length() > 0) {
-			return uri.replace(remove, "");
+			return uri.substring(0, uri.length() - remove.length());
 		}
 
 		return uri;
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (IOException e) {
+			return value;
+		}
 	}
 
 	public String getPort(String uri) {
@@ -464,6 +471,8 @@ public class Requester {
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			throw new OnlineException(1);
+		} catch (OnlineException oe) {
+			throw oe;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new OnlineException(0);
