@@ -39,8 +39,10 @@ final class ModuleListTask extends AsyncTask<String, Void, ArrayList<TemplateCat
 
 	@Override
 	protected final void onPostExecute(ArrayList<TemplateCategory> templateList) {
-		FragmentManager fm = fragment.getActivity().getFragmentManager();
-		ProgressDialogFragment.dismissProgress(fm);
+		if (fragment.getActivity() != null) {
+			FragmentManager fm = fragment.getActivity().getFragmentManager();
+			ProgressDialogFragment.dismissProgress(fm);
+		}
 		// A failed fetch leaves no cache entry so the next request retries instead of reusing a
 		// failure.
 		if (templateList == null) {
