@@ -202,6 +202,9 @@ public class TemplateFragment extends Fragment implements OnClickListener,
 				new OpenTemplateTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, info);
 			} else if (info.sourceType == 3) {
 				final String module = info.type;
+				// The download tile may stay in this activity or be dismissed, so the guard is
+				// only set again when another activity is launched.
+				ManagerUtils.resetTapGuard();
 				NetworkWarningHelper.showNetworkWarning(getActivity(), new Runnable() {
 					
 					@Override
@@ -212,6 +215,7 @@ public class TemplateFragment extends Fragment implements OnClickListener,
 						Bundle args = new Bundle();
 						args.putString("selectedModule", module);
 						if (supportActionBar) {
+							ManagerUtils.enableTapGuard();
 							Intent downloadIntent = new Intent(getActivity(), TemplateDownloadActivity.class);
 							downloadIntent.putExtras(args);
 							ActivityHelper.get().startActivity(TemplateFragment.this, downloadIntent, REQUEST_MODULE_SELECT);
