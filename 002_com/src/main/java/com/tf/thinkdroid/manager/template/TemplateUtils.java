@@ -88,7 +88,7 @@ public class TemplateUtils {
         // "Doc1.docx"; an existing file is deleted and reused, and the loop runs again only if the
         // delete fails.
         do{
-	        name = validateName(dir +  newFileName);
+	        name = validateName(dir +  (newFileName.length() > 0 ? newFileName : "." + extension));
 	        // Needs a dot in name; an empty base name still leaves ".ext", but a missing extension
 	        // makes index -1 and substring throws.
 	        int index = name.lastIndexOf(".");
@@ -160,11 +160,11 @@ public class TemplateUtils {
                     }
                 }
 
-                // Makes the copy world readable and writable so another process can open it
-                // through the file Uri.
+                // Keeps the copy readable and writable by this app only; the editor runs in
+                // this app's own package.
                 file1.setExecutable(false, false);
-                file1.setReadable(true, false);
-                file1.setWritable(true, false);
+                file1.setReadable(true, true);
+                file1.setWritable(true, true);
                 
                 mHandler.post(new Runnable() {
                     @Override
