@@ -118,6 +118,7 @@ public class OnlineTemplateAdapter extends BaseAdapter {
             imageView = (ImageView)view.findViewById(R.id.template_image);
             imageView.setBackgroundResource(R.drawable.template_bg);
         }
+        imageView.setTag(templates.get(position));
 
         // Row 0 is the "install all" entry rather than a real template: it gets a per-module
         // artwork, the install-all label, and its own installed state derived from the others.
@@ -164,9 +165,10 @@ public class OnlineTemplateAdapter extends BaseAdapter {
             String targetDirF = FileUtils.getTemplateRootDir() + OnlineTemplate.TEMPLATE_FOLDER[templates.get(position).getModule()] + templates.get(position).getName() + "/"+ templates.get(position).getName();
             File targetFile = new File(targetDirF);
 
+            final OnlineTemplate rowTemplate = templates.get(position);
             final Handler handler = new Handler(){
                 public void handleMessage(Message msg) {
-                    if(msg.obj!=null){
+                    if(msg.obj!=null && imageView.getTag()==rowTemplate){
                         imageView.setImageBitmap((Bitmap) msg.obj);
                     }
                 }
@@ -255,14 +257,14 @@ public class OnlineTemplateAdapter extends BaseAdapter {
         ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Either Wi-Fi or mobile being available is enough to allow a download.
-        return wifiNetworkInfo.isAvailable() || mobileNetworkInfo.isAvailable();
+        // Either Wi-Fi or mobile being connected is enough to allow a download.
+        return (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) || (mobileNetworkInfo != null && mobileNetworkInfo.isConnected());
     }
 
     public DownloadAction downloadAll(){
         DownloadAction action = null;
-        // An empty list gives no action at all.
-        if (templates.size() < 1) {
+        // A list without a real template gives no action at all.
+        if (templates.size() < 2) {
             return null;
         }
 
@@ -430,6 +432,7 @@ public class OnlineTemplateAdapter extends BaseAdapter {
                 msgHandler.showToast(R.string.msg_loggedout_from_server);
                 // A logged-out failure returns here, so no partial files are removed and no
                 // refresh is posted.
+                ManagerUtils.releaseWakeLock(wakeLock);
                 return;
 
             } else {
