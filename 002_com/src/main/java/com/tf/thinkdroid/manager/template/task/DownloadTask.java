@@ -159,6 +159,10 @@ public final class DownloadTask extends AsyncTask<TemplateItem, TemplateItem, Vo
                 if (input != null) {
                     input.close();
                 }
+                
+                if (isCancelled()) {
+                    targetFile.delete();
+                }
             }
         } catch (Exception e) {
             throw e;
