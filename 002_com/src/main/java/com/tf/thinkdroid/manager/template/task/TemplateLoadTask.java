@@ -10,6 +10,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -25,9 +26,9 @@ public class TemplateLoadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] str) {
-		// This cast only succeeds when execute() is given a String array, for example
-		// execute("calc"). A plain Object array throws ClassCastException.
-		String[] strarray = (String[])str;
+		// The parameters are copied into a String array, so both execute("calc") and a
+		// String array argument work. An element that is not a String throws ArrayStoreException.
+		String[] strarray = Arrays.copyOf(str, str.length, String[].class);
 		
 		ArrayList<TemplateInfo> list = new ArrayList<TemplateInfo>();
 		String query_mode = strarray[0];
