@@ -137,9 +137,9 @@ public final class RecentFilesHelper {
     public static void updateRecentFile(Context context, ManagedFile ofoldFile, ManagedFile ofile,
             boolean isFolder) {
 
-        // Does nothing unless the old path has an exact row. For a folder, this means the folder
-        // itself must be a recent entry, not just something inside it.
-        if (!isRecentFile(context, ofoldFile)) {
+        // For a file, does nothing unless the old path has an exact row. A folder is handled even
+        // when it is not a recent entry itself, since entries inside it may be.
+        if (!isFolder && !isRecentFile(context, ofoldFile)) {
             return;
         }
 
@@ -176,7 +176,8 @@ public final class RecentFilesHelper {
 
             // Matches every path that starts with the old folder path, and also sibling paths that
             // share that prefix, for example "/a/doc" matches "/a/docs/x". The characters '%' and
-            // '_' in the path act as wildcards.
+            // '_' in the path act as wildcards. Rows that are neither the folder nor below it are
+            // skipped when read.
             String where = "file_path" + " LIKE ?";
 
             Cursor cursor = context.getContentResolver().query(
@@ -192,9 +193,13 @@ public final class RecentFilesHelper {
                     cursor.moveToPosition(i);
                     int id = cursor.getInt(idIndex);
                     String filePath = cursor.getString(idFilePath);
+                    if (!filePath.equals(oldFolderPath)
+                            && !filePath.startsWith(oldFolderPath + File.separator)) {
+                        continue;
+                    }
 
                     // Prepare update values
-                    String newFilePath = filePath.replace(oldFolderPath, newFolderPath);
+                    String newFilePath = newFolderPath + filePath.substring(oldFolderPath.length());
                     File newFile = new File(newFilePath);
 
                     ContentValues newValues = new ContentValues();
