@@ -143,7 +143,9 @@ public class BookmarksScreen extends ListActivity {
 			setTheme(android.R.style.Theme_Light);
 		}
 		super.onCreate(savedInstanceState);
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		if (getActionBar() != null) {
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+		}
 		setContentView(ResourceHelper.getLayoutId("tfp_bookmarks"));
 		BookmarksAdapter adapter = new BookmarksAdapter(this);
 		setListAdapter(adapter);
