@@ -573,10 +573,11 @@ public class CommentsScreen extends ListActivity {
     }
 
     /**
-     * Any options item, including the action-bar Up button enabled in onCreate, simply closes the
-     * screen.
+     * Any options item, including the action-bar Up button enabled in onCreate, stops loading and
+     * closes the screen.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
+        stopLoading();
         finish();
         return true;
     }
