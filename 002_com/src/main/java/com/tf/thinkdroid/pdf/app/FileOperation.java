@@ -77,10 +77,11 @@ public class FileOperation
      */
     public static void copy(Context ctx, FileOperationListener listener, File inputFile, File outputFile, boolean alert)
     {
+        OutputStream os = null;
         try
         {
             InputStream is = new FileInputStream(inputFile);
-            OutputStream os = new FileOutputStream(outputFile);
+            os = new FileOutputStream(outputFile);
 
             byte[] buffer = new byte[1024];
             int nbytes;
@@ -101,7 +102,7 @@ public class FileOperation
         {
             // On failure the partial output is removed. A SecurityException from delete is
             // ignored, so this path never throws.
-            if (outputFile.exists())
+            if (os != null && outputFile.exists())
             {
                 try
                 {
