@@ -390,8 +390,8 @@ public class FindBar extends LinearLayout
     }
 
     /**
-     * Reads the '|'-separated entries. Each entry is decoded and added at the front, which
-     * reverses the saved order. If decoding fails, the last value held in recent is added again.
+     * Reads the '|'-separated entries. Each entry is decoded and added at the end, which
+     * keeps the saved order. If decoding fails, the last value held in recent is added again.
      */
     public ArrayList<String> loadRecent()
     {
@@ -415,7 +415,7 @@ public class FindBar extends LinearLayout
                         ;
                     }
 
-                    list.add(0, recent);
+                    list.add(recent);
                 }
             }
         }
