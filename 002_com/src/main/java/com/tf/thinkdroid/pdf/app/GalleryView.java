@@ -935,11 +935,13 @@ public class GalleryView extends View {
                 ensureVisible(selectedPos, false, false);
             validateScrollPos();
             // Thumbnail pixel budget is the item area, e.g. 76x116 = 8816.
-            renderState.pdfRender.setThumbnailBitmapSize(itemWidth * itemHeight);
+            if (renderState != null)
+                renderState.pdfRender.setThumbnailBitmapSize(itemWidth * itemHeight);
         }
         // The renderer is told on every resize whether thumbnails are shown, so collapsing stops
         // thumbnail work.
-        renderState.pdfRender.setThumbnailVisibility(expanded);
+        if (renderState != null)
+            renderState.pdfRender.setThumbnailVisibility(expanded);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
