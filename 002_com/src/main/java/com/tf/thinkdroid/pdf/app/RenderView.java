@@ -4797,23 +4797,26 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 					// Loading is paused while the update is appended to the file the renderer is
 					// reading from, and resumed afterwards.
 					rs.pdfRender.pauseLoading();
+					try {
 
-					File origFile = new File(pathName);
-					FileOperation.append(ctx, origFile, tempFile, true);
+						File origFile = new File(pathName);
+						FileOperation.append(ctx, origFile, tempFile, true);
 				
-					if (allToMemory) {
+						if (allToMemory) {
 
-						// The renderer reopens the appended file before the annotations are marked
-						// saved and the cross-reference table is updated, so those steps act on
-						// the new file.
-						rs.pdfRender.reopenAs(pathName);
+							// The renderer reopens the appended file before the annotations are marked
+							// saved and the cross-reference table is updated, so those steps act on
+							// the new file.
+							rs.pdfRender.reopenAs(pathName);
 						
-						pal.markAnnotsSaved();
+							pal.markAnnotsSaved();
 						
-						aow.updateXRefTable();
+							aow.updateXRefTable();
 						
+						}
+					} finally {
+						rs.pdfRender.resumeLoading();
 					}
-					rs.pdfRender.resumeLoading();
 				}
 			} catch (Exception e) {
 				// On failure, the new object numbers are cleared so a later save starts over; the
