@@ -150,7 +150,20 @@ public class UnifiedRenderScreen extends RenderScreen implements IMotionHandler,
 
         // The temp file is removed only when the process shuts down, not when this activity is
         // destroyed. If delete fails, deleteOnExit is tried as well.
-        Runtime.getRuntime().addShutdownHook(new Thread("TFP Shutdown Hook") {
+        Runtime.getRuntime().addShutdownHook(createShutdownHook(oneCloudTempFilePathForHook));
+
+        // The home-as-up button is only enabled above API level 11.
+        if (getActionBar() != null && 11 < android.os.Build.VERSION.SDK_INT) {
+            ActionBar actionBar = getActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        // For Rear Touch Gesture
+        rearGD = new RearGestureDetector(this, this);
+    }
+
+    private static Thread createShutdownHook(final String oneCloudTempFilePathForHook) {
+        return new Thread("TFP Shutdown Hook") {
             public void run() {
                 Log.d("UnifiedRenderScreen", "run TFP Shutdown Hook");
                 if (null != oneCloudTempFilePathForHook) {
@@ -164,16 +177,7 @@ public class UnifiedRenderScreen extends RenderScreen implements IMotionHandler,
                 }
                 Log.d("UnifiedRenderScreen", "end TFP Shutdown Hook");
             }
-        });
-
-        // The home-as-up button is only enabled above API level 11.
-        if (getActionBar() != null && 11 < android.os.Build.VERSION.SDK_INT) {
-            ActionBar actionBar = getActionBar();
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        // For Rear Touch Gesture
-        rearGD = new RearGestureDetector(this, this);
+        };
     }
 
     /**
