@@ -847,7 +847,7 @@ public class Blocker {
                             TextObj textObj = char0.textObj;
                             // Style bits 0x30 clear are taken as hidden text, the same test used
                             // in addTextObj.
-                            if ((textObj.fontObj.style & 0x30) == 0)
+                            if ((textObj.fontObj.style & 0x30) != 0)
                             {
                                 imgBlockCount = 0;
                                 break;
@@ -997,10 +997,9 @@ public class Blocker {
                     linkPt1 = pdfRender.cvtUserToDev (link.getX2(), link.getY2(), pageNum);
                     linkYBgn = Math.min (linkPt0.y, linkPt1.y);
                     linkYEnd = Math.max (linkPt0.y, linkPt1.y);
-                    // x is taken in point order, not sorted, so a rect given right to left gives a
-                    // range with x1 > x2.
-                    linkXBgn = linkPt0.x;
-                    linkXEnd = linkPt1.x;
+                    // x is sorted like y, so a rect given right to left still gives x1 <= x2.
+                    linkXBgn = Math.min (linkPt0.x, linkPt1.x);
+                    linkXEnd = Math.max (linkPt0.x, linkPt1.x);
                     
                     // Now we have a link rectangle, check for char objects within this range
     
@@ -1020,8 +1019,8 @@ public class Blocker {
                         linkPt1 = pdfRender.cvtUserToDev (link.getX2(), link.getY2(), pageNum);
                         linkYBgn = Math.min (linkPt0.y, linkPt1.y);
                         linkYEnd = Math.max (linkPt0.y, linkPt1.y);
-                        linkXBgn = linkPt0.x;
-                        linkXEnd = linkPt1.x;
+                        linkXBgn = Math.min (linkPt0.x, linkPt1.x);
+                        linkXEnd = Math.max (linkPt0.x, linkPt1.x);
                         
                         // Now we have a link rectangle, check for char objects within this range
         
@@ -2945,7 +2944,10 @@ public class Blocker {
         closestChar = null;
         minDiff = Integer.MAX_VALUE;
         // closestLine is not null when blocks hold any text line; a page whose blocks have no text
-        // lines fails here.
+        // lines gives no rect.
+        if (closestLine == null) {
+            return null;
+        }
         for (WordObj word = closestLine.firstWord; word != null; word = word.nextWord) {
             for (CharObj char0 = word.firstChar; char0 != null; char0 = char0.nextChar) {
                 cmpVal = Math.abs (char0.xEnd - startX0) + Math.abs (char0.yBegin - startY0);
