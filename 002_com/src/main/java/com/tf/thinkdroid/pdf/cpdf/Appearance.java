@@ -28,8 +28,8 @@ public class Appearance {
 	public Appearance (PDFDict apDict) {
 		Object obj;
 		
-		// A null dictionary leaves every field null, and writePdf then emits only the closing
-		// delimiter.
+		// A null dictionary leaves every field null, and writePdf then emits an empty
+		// dictionary.
 		if (apDict != null) this.apDict = apDict;
 		
 		if (apDict != null)  {
@@ -74,10 +74,11 @@ public class Appearance {
 	 * @throws java.io.IOException
 	 */
 	void writePdf(DataOutput out, EncryptionContext eCtx) throws IOException {
-		// The opening delimiter is written only with a normal appearance; rollover or down alone
-		// yields an unbalanced dictionary.
+		// Both delimiters are always written, so any subset of appearances yields a balanced
+		// dictionary.
+		out.writeBytes("<<");
 		if (normal != null) {
-			out.writeBytes("<</N ");
+			out.writeBytes("/N ");
 			normal.writePdf(out, eCtx);
 		}
 		if (rollover != null) {
