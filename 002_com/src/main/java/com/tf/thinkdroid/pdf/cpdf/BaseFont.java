@@ -203,7 +203,7 @@ public abstract class BaseFont {
 		if (missingWidth == 0) {
 			// The cached value is recomputed while it is zero, so a font whose fallback is zero
 			// recomputes each call.
-			missingWidth =  fontObj.gfxFont.getMissingWidth()/FONT_UNITS;
+			missingWidth =  fontObj.gfxFont.getMissingWidth() * fontObj.fontSize / (float)FONT_UNITS;
 			
 			if (missingWidth == 0 && widths != null) {
 				int n = widths.length;

@@ -151,7 +151,6 @@ public class PdfFont {
   {
     name = gfxFont.getOrigName();
     shortName = gfxFont.rsrcName;
-    missingWidth = gfxFont.getMissingWidth();
     size = dimen;
     color = clr;
     pdfRender = render;
@@ -483,7 +482,7 @@ public class PdfFont {
   {
     if (missingWidth == 0) 
     {
-      missingWidth = fontObj.gfxFont.getMissingWidth() / 1000;
+      missingWidth = fontObj.gfxFont.getMissingWidth() * fontObj.fontSize / 1000f;
       if (missingWidth == 0) 
       {
         float sum = 0.0f;
