@@ -21,7 +21,7 @@ class DefaultAppearance {
 	 */
 	private void setDefaults() {
 		if (textColor == null) {
-			textColor = new PdfColor(0); // black
+			textColor = new PdfColor(0xFF000000); // black
 		}
 
 		// A font size of zero is replaced too, since zero in a DA string asks for auto-sizing and
