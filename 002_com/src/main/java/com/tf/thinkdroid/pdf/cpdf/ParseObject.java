@@ -397,7 +397,7 @@ public abstract class ParseObject {
     public static class ParseStream extends ParseObject {
         ParseDictionary streamMap;
         long readLen = 0;
-        byte[] streamData;
+        byte[] streamData = new byte[0];
 
         ParseStream(Object obj) {
             super(obj);
