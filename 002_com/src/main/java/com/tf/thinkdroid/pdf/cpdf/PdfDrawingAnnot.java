@@ -259,15 +259,13 @@ public class PdfDrawingAnnot extends PdfMarkupAnnot
         // Write rectDiffs.
         if ((subtype == 5) || (subtype == 6))
         {
-            // Written from borderWidth, not from rectDiffs, so differing /RD values that were
-            // parsed are replaced by half the border width on save.
-            float flt = this.borderWidth / 2.0f;
-            String sval = fltToNumberString(flt, 3);
+            // Written from rectDiffs, so /RD values that were parsed are kept on save and
+            // match the rect written by writeRect.
             dos.writeBytes("/RD[");
-            dos.writeBytes(sval);dos.write(' ');
-            dos.writeBytes(sval);dos.write(' ');
-            dos.writeBytes(sval);dos.write(' ');
-            dos.writeBytes(sval);
+            dos.writeBytes(intToFloatString(rectDiffs[0], 4, 100));dos.write(' ');
+            dos.writeBytes(intToFloatString(rectDiffs[1], 4, 100));dos.write(' ');
+            dos.writeBytes(intToFloatString(rectDiffs[2], 4, 100));dos.write(' ');
+            dos.writeBytes(intToFloatString(rectDiffs[3], 4, 100));
             dos.writeBytes("]");
         }
     }
