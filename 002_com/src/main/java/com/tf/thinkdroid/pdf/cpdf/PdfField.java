@@ -251,7 +251,7 @@ public class PdfField {
 
             // Check for changes
             if (original != null) {
-                if (original.length == strArray.length) {                    
+                if (strArray != null && original.length == strArray.length) {                    
                     for (int i = 0; i < original.length; ++i) {
                         if (original[i] != null && !original[i].equals(strArray[i])) {
                             dirty = true;
@@ -1017,7 +1017,10 @@ public class PdfField {
         if (opta != null && opta.getLength() != 0) {
             strArray = new String[opta.getLength()];
             for (int i = 0; i < opta.getLength(); ++i) {
-                strArray[i] = ((PDFString)opta.get(i)).getString();
+                Object oo = opta.get(i);
+                if (oo instanceof PDFArray)
+                    oo = ((PDFArray)oo).get(1);
+                strArray[i] = ((PDFString)oo).getString();
             }
         }
         return strArray;
@@ -1306,7 +1309,7 @@ public class PdfField {
     public void setStringValue(String str) {
         boolean dirty = false;
         FieldValue fValue = getValue();
-        if (fValue != null && str != null && !fValue.equals(str))
+        if (str != null && (fValue == null || !fValue.equals(str)))
             dirty = true;
 
         // A null string likewise drops this field's own value.
@@ -1417,7 +1420,7 @@ public class PdfField {
         }
 
         // Additional actions
-        if (formatType != 0 && aaDict != null) {
+        if (aaDict != null) {
             out.writeBytes("/AA");
             ((ParseObject)aaDict).writePdf(out, null);
         }
