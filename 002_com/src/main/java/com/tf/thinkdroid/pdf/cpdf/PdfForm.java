@@ -95,16 +95,19 @@ public class PdfForm {
     matchedHierarchy = false;
     
     List<String> ffields = new ArrayList<String>();
+    boolean rootCollected = false;
     for (PdfField f : new PdfField.DepthFirstIterator(rootField, null)) {
       if (f.getType() != 0 && !f.isPushButton()) 
       {
+        if (f == rootField)
+          rootCollected = true;
         ffields.add(f.fullyQualifiedName());
       }
     }
     
-    // Drops the first name collected, which comes from the root of the walk; this throws if no
-    // field was collected.
-    ffields.remove(0);
+    // Drops the first name collected when it comes from the root of the walk.
+    if (rootCollected)
+      ffields.remove(0);
 
     Set<String> fullnames = new HashSet<String>();
     Set<String> basenames = new HashSet<String>();
