@@ -72,7 +72,7 @@ public class PdfInkAnnot extends PdfDrawingAnnot
             
             // combine redundant points
             int numOrigPoints = inkList.size();
-            float points[] = new float[numOrigPoints * 2];
+            float points[] = new float[Math.max(numOrigPoints, 2) * 2];
             
             // first (and always unique) point goes in first
             XYPoint last = (XYPoint)inkList.elementAt(0);
@@ -400,7 +400,7 @@ public class PdfInkAnnot extends PdfDrawingAnnot
             // lazy init
             this.devInkList = new Vector<float[]>(this.userInkList.size());
             
-            // Without a page transform the user list is kept and devInkList stays empty, so a
+            // Without a page transform the user list is kept and devInkList stays unset, so a
             // later call converts again; once converted, userInkList is dropped so device
             // coordinates become the single source until getUserInkList rebuilds it.
             if (annotList.getPdfRender().hasCTM(pageNum)) {
@@ -419,6 +419,9 @@ public class PdfInkAnnot extends PdfDrawingAnnot
                     }
                 }
                 this.userInkList = null;
+            } else {
+                this.devInkList = null;
+                return new Vector<float[]>();
             }
         }
         
