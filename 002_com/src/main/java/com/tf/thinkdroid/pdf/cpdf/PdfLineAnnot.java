@@ -61,6 +61,9 @@ class PdfLineAnnot extends PdfDrawingAnnot
 
 		// Parse line endings.
 		lineEndings = parseLineEndings(annotDict);
+		// An arrow line without /LE has no endings at either end.
+		if (lineEndings == null && intent == 5)
+			lineEndings = new int[2];
 	}
 
 	/*
@@ -335,7 +338,7 @@ class PdfLineAnnot extends PdfDrawingAnnot
 			// Regard that the arrow size is calculated always in 100% scale.
 			final float deltaX = (float)(endPt.x - beginPt.x) / 100f, deltaY = (float)(endPt.y - beginPt.y) / 100f;
 
-			// lineEndings is always set when intent is 5, either by parseLineEndings or by
+			// lineEndings is always set when intent is 5, either by the loading constructor or by
 			// setLineEndings.
 			if (lineEndings[0] != LINE_ENDING_NONE) {
 				final float[] arrowPt = calcArrow((float)beginPt.x / 100f, (float)beginPt.y / 100f, deltaX, deltaY, scaleFactor, false);
