@@ -159,10 +159,13 @@ public class PdfUtils {
 				// additional delimiters that get encoded.
 				if (c == '/' || c == '\t' || c == ' ' || c == '\r' || c == '\n' ||
 					 c == '#' || c < 33 || c > 126) {
-					sb.append('#');
-					// toHexString writes no leading zero, so a tab (9) becomes "#9", while space
-					// becomes "#20".
-					sb.append(Integer.toHexString(c));
+					// Each byte is written as two hex digits, so a tab (9) becomes "#09"; chars
+					// above 255 are written as their UTF-8 bytes.
+					byte[] bs = c > 255 ? (Character.isHighSurrogate(c) && i + 1 < chars.length ? new String(chars, i++, 2) : String.valueOf(c)).getBytes("UTF-8") : new byte[] {(byte) c};
+					for (byte b : bs) {
+						sb.append('#');
+						sb.append(Integer.toHexString((b & 0xFF) | 0x100).substring(1));
+					}
 				}
 				else {
 					sb.append(c);
@@ -225,7 +228,7 @@ public class PdfUtils {
 			if (hex) {
 
 				//convert string to hexadecimal representation
-				char[] cs = text.toCharArray();
+				char[] cs = onDev ? text.toCharArray() : chars;
 				sb.append('<');
 				if (onDev) { sb.append("FEFF"); } //append UCS2 byte order mark
 				for (char c : cs) {
@@ -720,13 +723,13 @@ public class PdfUtils {
 	public static void writeEncodedText (String value, FontObj font, XRef xref, int objNum, int genNum, DataOutputStream dos) {
 		String encStr = PdfUtils.encodeText(value, font, false);
 		// The outer brackets or parentheses from encodeText are stripped before xref encoding, and
-		// the result is always written in parentheses.
+		// the result is written within the same delimiters.
 		String encVal = encStr.substring(1, encStr.length() - 1);
 		try {
 			byte[] encBytes = xref.encodeText(encVal, objNum, genNum);
-			dos.writeBytes("(");
+			dos.writeBytes(encStr.substring(0, 1));
 			dos.write(encBytes);
-			dos.writeBytes(")");
+			dos.writeBytes(encStr.substring(encStr.length() - 1));
 		}
 		catch (IOException e) {
 			try {
