@@ -176,14 +176,14 @@ public class PdfWidgetAnnot extends PdfAnnot {
 		streamDict.setValue("/Filter", new ParseName("/FlateDecode"));
 		streamDict.setValue("/Length", new ParseInteger(data.length));
 		
-		ParseDictionary resources;
+		ParseDictionary resources = null;
 		ParseObject resDict = streamDict.getValue("/Resources");
 
 		// /Resources may be inline or indirect; an indirect one is fetched and wrapped as a new
 		// dictionary.
 		if (resDict instanceof ParseDictionary) {
 			resources = (ParseDictionary) resDict;
-		} else {
+		} else if (resDict != null) {
 			Object tmp = appear.getAppearanceDictionary().getXRef().fetch((PDFRef) resDict.getXpdfObj());
 			resources = new ParseDictionary(tmp);
 		}
@@ -291,7 +291,7 @@ public class PdfWidgetAnnot extends PdfAnnot {
 					// Each full text-rect width of new text is counted as one wrapped line.
 					// Example: width 100, text 250 wide gives two extra lines and leaves 50 for
 					// the last line.
-					while (textWidth > devTextRect.width) {
+					while (devTextRect.width > 0 && textWidth > devTextRect.width) {
 						yPos += lineSpacing;
 						textWidth -= devTextRect.width;
 					}
