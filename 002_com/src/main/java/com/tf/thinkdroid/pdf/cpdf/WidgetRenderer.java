@@ -146,6 +146,7 @@ public class WidgetRenderer {
             os.writeBytes(PdfUtils.fltToFloatStr(width,4)); os.writeBytes(" m\n");
             os.writeBytes(PdfUtils.fltToFloatStr(scale,4)); os.write(' ');
             os.writeBytes(PdfUtils.fltToFloatStr(width,4)); os.writeBytes(" l\n");
+            os.writeBytes("S\n");
         }
         else if (border_style == 4 || border_style == 3)
         {
@@ -253,8 +254,9 @@ public class WidgetRenderer {
         // stroke, so each later layer paints over the earlier one.
         renderBorderStyle(os,rect);
 
-        // A width of 0 skips the outline entirely rather than drawing a hairline.
-        if (fg_color.isValid() && width != 0)
+        // A width of 0 skips the outline entirely rather than drawing a hairline; the underlined
+        // style (5) gets no outline, only the line renderBorderStyle drew.
+        if (fg_color.isValid() && width != 0 && widget.getBorderStyle() != 5)
         {
             // A stroke is centred on its path, so the rectangle starts half a width in and is one
             // width smaller. For width 2 and a 10000 x 5000 rect this writes "1 1 98 48 re".
