@@ -84,7 +84,7 @@ public class XfaForm {
 
       if ( obj instanceof PDFArray ) {
          PDFArray array = (PDFArray) obj;
-         for ( int i = 0 ; i < array.getLength() ; i++ ) {
+         for ( int i = 0 ; i < array.getLength() / 2 ; i++ ) {
             Object item = array.get( 2 * i + 0 );
             String name = null;
             if ( item instanceof String ) {
