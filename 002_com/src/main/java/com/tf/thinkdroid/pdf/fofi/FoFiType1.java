@@ -15,6 +15,7 @@ public class FoFiType1 extends FoFiBase {
 
     private static final int invalidInt = -32001;
     private static final int maxStackSize = 7;
+    private static final int maxSubrDepth = 10;
     private static final int encryptC1 = 52845;
     private static final int encryptC2 = 22719;
     
@@ -26,6 +27,7 @@ public class FoFiType1 extends FoFiBase {
     private int nOps;
     private boolean bInFlex;
     private boolean openPath;
+    private int subrDepth;
 
     private int tokPtr;
     private int tokEnd;
@@ -203,14 +205,14 @@ public class FoFiType1 extends FoFiBase {
     int getNextLine(int start) {
         int i = start;
         for (  ;  i < len; i++) {
-           if (file[start+i] == '\n' || file[start+i] == '\r') {
+           if (file[i] == '\n' || file[i] == '\r') {
                break;
            }
         }
-        if (i < len && file[start+i] == '\r') {
+        if (i < len && file[i] == '\r') {
             i++;
         }
-        if (i < len && file[start+i] == '\n') {
+        if (i < len && file[i] == '\n') {
             ++i;
         }
         return i;
@@ -278,6 +280,7 @@ public class FoFiType1 extends FoFiBase {
         if (first) {
             path = new Path();
             xLocStart = xLoc = yLocStart = yLoc =  0;
+            subrDepth = 0;
             bInFlex = false;
             nOps = 0;
             openPath = false;
@@ -408,8 +411,10 @@ public class FoFiType1 extends FoFiBase {
                 if (nOps >= 1) {
                     i = ops[nOps - 1].num;
                     --nOps;
-                    if (subrs0 != null && i >= 0 && i < subrs0.length && subrs0[i] != null) {
+                    if (subrs0 != null && i >= 0 && i < subrs0.length && subrs0[i] != null && subrDepth < maxSubrDepth) {
+                        ++subrDepth;
                         path =  cvtGlyphToPath(subrs0[i], subrs0[i].length, subrs0, false, true, path, 0 ,0);
+                        --subrDepth;
                     }
                 }
                 break;
@@ -882,6 +887,9 @@ public class FoFiType1 extends FoFiBase {
                 }
             } else if (cmpBytes(pos, "currentfile eexec")) {
                 pos += isBinary ? 24 : 18;
+                if (!isBinary && pos < len && file[pos - 1] == '\r' && file[pos] == '\n') {
+                    pos++;
+                }
                 byte[] decryptedArray = new byte[len - pos];
                 int rshift = 55665;
                 int try_pos = pos;
