@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf.java.rgl;
 
+import java.util.Arrays;
+
 public class EdgeGlyph {
     private static final int WH_RENDERTOARRAY = 20;
     public static final int EXTENSION = Byte.MIN_VALUE;
@@ -273,7 +275,7 @@ public class EdgeGlyph {
      * Builds the scaled delta list for an italic shear. Each input vertex x is moved by (baseline
      * - y) * italicSlant / transformScale, with y increasing downward from 0. A sheared vertical
      * edge is then rebuilt as alternating vertical runs and one-unit horizontal steps, so the
-     * rasteriser still sees axis-aligned pairs. The output buffer holds at most 2500 ints.
+     * rasteriser still sees axis-aligned pairs. The output buffer starts at 2500 ints and grows as needed.
      */
     private TransEdge makeItalicMultipliedDeltaXYs(byte[] edges, int eIndex, int eEnd, int width, int height, int xStart, int[] transform, int italicSlant, int scaleNum) {
         int[] deltaXYA = new int[2500];
@@ -287,6 +289,7 @@ public class EdgeGlyph {
         int totalDeltaY = 0;
         
         while (eIndex < eEnd) {
+            deltaXYA = ensureCapacity(deltaXYA, deltaCounter + 4);
             int dx = edges[eIndex++];
             if (dx == 0) {
                 // A zero byte escapes to a signed 16-bit big-endian value in the next two bytes.
@@ -341,6 +344,7 @@ public class EdgeGlyph {
             
             // split the slanted edge into vertical runs and single-pixel horizontal steps
             while (!finishEdge) {
+                deltaXYA = ensureCapacity(deltaXYA, deltaCounter + 4);
                 if (nextCollY != lastNextCollY) {
                     int yDiff = nextCollY - lastNextCollY;
                     if (yDiff < 0) {
@@ -414,6 +418,13 @@ public class EdgeGlyph {
         }
         
         return new TransEdge(deltaXYA, deltaCounter, width * scaleNum, height * scaleNum, xEdgeStart, 0);
+    }
+    
+    private static int[] ensureCapacity(int[] array, int needed) {
+        if (needed <= array.length) {
+            return array;
+        }
+        return Arrays.copyOf(array, Math.max(needed, array.length * 2));
     }
     
     /**
