@@ -226,6 +226,7 @@ class Catalog  {
 								}
 								// descend into this node and keep counting
 								kids = (PDFArray) kidObj2;
+								attrs1 = new PageAttrs(attrs1, (PDFDict) kidObj);
 								continue kidsLoop;
 							}
 							pg += count2;
