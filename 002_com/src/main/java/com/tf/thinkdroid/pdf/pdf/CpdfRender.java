@@ -306,8 +306,8 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
       PageCacheInfo pageCacheInfo = getPageCacheInfo(pageNum);
 
       if (pageCacheInfo != null) {
-        clearObjs(pageNum);
         clearImageObjs(pageNum);
+        clearObjs(pageNum);
         clearBlocker(pageNum);
         clearPreviewImage(pageNum);
       }
@@ -610,6 +610,11 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
     void setObjs(Vector<RenderObj> objs, int objsSize, int width, int height, int pageNum,
                  boolean bTextOnly) {
       PageCacheInfo pageCacheInfo = getPageCacheInfo(pageNum);
+
+      if (pageCacheInfo.objs != null && pageCacheInfo.objs != objs) {
+        pdfRender.getRenderOutputDev().recycleObjs(pageCacheInfo.objs);
+      }
+      totalSize -= pageCacheInfo.objsSize;
 
       pageCacheInfo.objs = objs;
       pageCacheInfo.objsSize = objsSize;
@@ -2610,8 +2615,8 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
       if (pageCache.getBlocker(pageNum, bTextOnly) == null) {
         Blocker blocker = makeBlocks(objs, pageWidth, pageHeight, bTextOnly);
 
-        // The blocker is thrown away if loading was cancelled while it was built.
-        if (!bLoadPageCancelled) {
+        // The blocker is thrown away if the calling thread's job was cancelled while it was built.
+        if (!(Thread.currentThread() == blockerThread ? bBlockPageCancelled : bLoadPageCancelled)) {
           pageCache.setBlocker(blocker, pageNum, bTextOnly);
           bSuccessfulLoad = true;
         }
