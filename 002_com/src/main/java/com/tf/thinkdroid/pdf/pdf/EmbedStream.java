@@ -71,6 +71,9 @@ class EmbedStream extends BaseStream {
 		} else {
 			// A limited stream never reads past its remaining length.
 			int len = limited && (this.length < length) ? this.length : length;
+			if (len == 0 && length > 0) {
+				return -1;
+			}
 			n = str.read(buffer, offset, len);
 			this.length -= n;
 		}
