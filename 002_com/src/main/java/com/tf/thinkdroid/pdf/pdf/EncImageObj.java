@@ -1395,9 +1395,9 @@ public class EncImageObj {
                                         color.c[1] = lookup[1][dctStr2.getChar()];
                                         color.c[2] = lookup[2][dctStr2.getChar()];
                                         GfxRGB rgb = colorSpace.getRGB(color);
-                                        byte red = (byte)(GfxColor.colToByte(rgb.r) & 255);
-                                        byte green = (byte)(GfxColor.colToByte(rgb.g) & 255);
-                                        byte blue = (byte)(GfxColor.colToByte(rgb.b) & 255);
+                                        int red = GfxColor.colToByte(rgb.r) & 255;
+                                        int green = GfxColor.colToByte(rgb.g) & 255;
+                                        int blue = GfxColor.colToByte(rgb.b) & 255;
                                         lineBuf[x] = (blue + (green << 8) + (red << 16)) - 0x1000000;
                                     }
                                     bitmap.setPixels(lineBuf, 0, encImgWidth, 0, y, encImgWidth, 1);
@@ -2374,6 +2374,7 @@ public class EncImageObj {
 
             while (y < encImgHeight) {
                 if (jPXStream.readLine(lineBuf, observer)) {
+                    line++;
                     if (jPXStream.nComps >= 3) {
                         image.setPixels(lineBuf, 0, encImgWidth, 0, y, encImgWidth, 1);
                     } else if (jPXStream.nComps == 1) {
@@ -2396,6 +2397,7 @@ public class EncImageObj {
                                     image = null;
                                     break;
                                 }
+                                line++;
                             }
                         } else {
                             for (int x = 0; x < encImgWidth; x++) {
