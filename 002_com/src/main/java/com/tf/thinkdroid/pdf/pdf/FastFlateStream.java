@@ -28,6 +28,9 @@ public class FastFlateStream extends FilterStream{
 					if (bytes == 1) {
 						return ch = lkBuf[0] & 0xff;
 					}
+					if (bytes == 0) {
+						return ch;
+					}
 				}catch(DataFormatException e){
 					// Corrupt data is reported as end of stream, not as an error.
 					return ch;
@@ -62,6 +65,9 @@ public class FastFlateStream extends FilterStream{
 						lookedChar = lkBuf[0];
 						return ch = lkBuf[0] & 0xff;
 					}
+					if (bytes == 0) {
+						return ch;
+					}
 				}catch(DataFormatException e){
 					return ch;
 				}
@@ -75,15 +81,17 @@ public class FastFlateStream extends FilterStream{
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		int n = 0;
 		while((n < length) && (!inflater.finished())){
+			int r;
 			try {
-				// Each call writes from the same offset, so n holds only the latest inflate count.
-				n = inflater.inflate(buffer, offset, length);
+				// Each call writes after the bytes already read, and n holds the running total.
+				r = inflater.inflate(buffer, offset + n, length - n);
 			} catch (DataFormatException e) {
 				throw new IOException("Invalid flate stream." );
 			}
-			if(n == 0){
+			if(r == 0){
 				break;
 			}
+			n += r;
 		}
 		
 		return n;
