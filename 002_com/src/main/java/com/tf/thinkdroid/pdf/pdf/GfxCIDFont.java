@@ -158,9 +158,9 @@ class GfxCIDFont extends GfxFont {
                 catch (IOException iOException) {
                 }
                 // Two big-endian bytes per entry, e.g. 0x01 0x2C gives GID 300. n / 2 drops a
-                // trailing odd byte, and the loop's end test (i < n) sees it.
+                // trailing odd byte, and the loop's end test (i + 1 < n) skips it.
                 this.cidToGID = new int[n / 2];
-                for (int i = 0; i < n; i += 2) {
+                for (int i = 0; i + 1 < n; i += 2) {
                     this.cidToGID[(this.cidToGIDLen++)] = ((buf[i] & 0xFF) << 8) + (buf[(i + 1)] & 0xFF);
                 }
                 c2gStream.close();
