@@ -39,9 +39,9 @@ class GfxColor implements Cloneable
 	{
 		int y;
 		
-		// Multiplies by 257 so 255 maps near 65536; x is signed, so bytes of 128 and above come
-		// out negative.
-		y = (x << 8) + x + (x >> 7);
+		// Multiplies by 257 so 255 maps near 65536; x is read as unsigned, so bytes of 128 and
+		// above stay positive.
+		y = ((x & 0xff) << 8) + (x & 0xff) + ((x & 0xff) >> 7);
 		return (y);
 	}
 	
