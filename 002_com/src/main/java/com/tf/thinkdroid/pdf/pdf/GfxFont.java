@@ -62,16 +62,16 @@ public abstract class GfxFont implements Cloneable
         GfxFont gfxfont = null;
         obj = pdfdict.lookup("/Subtype");
 
-        // This throws NullPointerException if /Subtype is missing, because obj is null.
-        if(obj.equals("/Type1") || obj.equals("/MMType1"))
+        // A missing /Subtype leaves obj null and is handled as an unknown font type.
+        if("/Type1".equals(obj) || "/MMType1".equals(obj))
             gfxfont = new Gfx8BitFont(xref, ref, s1, 2, pdfdict);
-        else if(obj.equals("/Type1C"))
+        else if("/Type1C".equals(obj))
             gfxfont = new Gfx8BitFont(xref, ref, s1, 3, pdfdict);
-        else if(obj.equals("/Type3"))
+        else if("/Type3".equals(obj))
             gfxfont = new Gfx8BitFont(xref, ref, s1, 5, pdfdict);
-        else if(obj.equals("/TrueType"))
+        else if("/TrueType".equals(obj))
             gfxfont = new Gfx8BitFont(xref, ref, s1, 6, pdfdict);
-        else if(obj.equals("/Type0"))
+        else if("/Type0".equals(obj))
         {
             try
             {
