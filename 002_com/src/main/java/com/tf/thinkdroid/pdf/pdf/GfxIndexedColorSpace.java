@@ -174,7 +174,7 @@ class GfxIndexedColorSpace extends GfxColorSpace {
 		// The index is not clamped; it must lie in 0..indexHigh or the lookup array is overrun.
 		i = (int)(GfxColor.colToDbl(color.c[0]) + 0.5);
 		for (int j = 0; j < n; ++j) {
-			x = decodeLow[j] + (lookup[i * n + j] / 255.0) * decodeRange[j];
+			x = decodeLow[j] + ((lookup[i * n + j] & 0xff) / 255.0) * decodeRange[j];
 			color2.c[j] = GfxColor.dblToCol(x);
 		}
 		return color2;
