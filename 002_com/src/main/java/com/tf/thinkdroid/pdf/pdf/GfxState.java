@@ -327,23 +327,23 @@ public class GfxState implements Cloneable {
     int xScale1 = Math.abs(ctm[0]);
     int xScale2 = Math.abs(ctm[2]);
     if (xScale1 > xScale2) {
-      // lineWidth and ctm are both in hundredths. The product is halved to get the margin on each
-      // side.
-      xMinB = xMinA - (int) (lineWidth * xScale1 / 2F);
-      xMaxB = xMaxA + (int) (lineWidth * xScale1 / 2F);
+      // lineWidth and ctm are both in hundredths. The product is scaled back to pixels and halved
+      // to get the margin on each side.
+      xMinB = xMinA - (int) (lineWidth * xScale1 / 20000F);
+      xMaxB = xMaxA + (int) (lineWidth * xScale1 / 20000F);
     } else {
-      xMinB = xMinA - (int) (lineWidth * xScale2 / 2F);
-      xMaxB = xMaxA + (int) (lineWidth * xScale2 / 2F);
+      xMinB = xMinA - (int) (lineWidth * xScale2 / 20000F);
+      xMaxB = xMaxA + (int) (lineWidth * xScale2 / 20000F);
     }
 
-    int yScale1 = Math.abs(ctm[0]);
+    int yScale1 = Math.abs(ctm[1]);
     int yScale2 = Math.abs(ctm[3]);
     if (yScale1 > yScale2) {
-      yMinB = yMinA - (int) (lineWidth * yScale1 / 2F);
-      yMaxB = yMaxA + (int) (lineWidth * yScale1 / 2F);
+      yMinB = yMinA - (int) (lineWidth * yScale1 / 20000F);
+      yMaxB = yMaxA + (int) (lineWidth * yScale1 / 20000F);
     } else {
-      yMinB = yMinA - (int) (lineWidth * yScale2 / 2F);
-      yMaxB = yMaxA + (int) (lineWidth * yScale2 / 2F);
+      yMinB = yMinA - (int) (lineWidth * yScale2 / 20000F);
+      yMaxB = yMaxA + (int) (lineWidth * yScale2 / 20000F);
     }
 
     if (xMinB > clipBBox.xMin) {
