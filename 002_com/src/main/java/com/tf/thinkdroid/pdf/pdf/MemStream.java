@@ -117,11 +117,12 @@ public class MemStream extends BaseStream {
 	}
 	
 	/**
-	 * Copies length bytes from start, ignoring the read position.
+	 * Copies up to length bytes from start, stopping at the end of the data, ignoring the read position.
 	 */
 	byte[] readFully() {
-		byte[] b = new byte[length];
-		System.arraycopy(buf, start, b, 0, length);
+		int n = Math.min(length, bufEnd - start);
+		byte[] b = new byte[n];
+		System.arraycopy(buf, start, b, 0, n);
 		return b;
 	}
 	
