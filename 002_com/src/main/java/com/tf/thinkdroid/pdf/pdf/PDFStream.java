@@ -16,6 +16,7 @@ public abstract class PDFStream
         int columns;
         int rows;
         boolean endOfLine;
+        boolean endOfBlock;
         boolean blackIs1;
         Object columnObj;
         Object bitsObj;
@@ -65,9 +66,9 @@ public abstract class PDFStream
             // 1728 columns and K 0 are the defaults when DecodeParms omits them.
             columns = 1728;
             rows = 0;
-            // EndOfBlock below reuses the endOfLine variable, so when both keys are present
-            // EndOfBlock wins.
+            // EndOfBlock defaults to true when DecodeParms omits it.
             endOfLine = blackIs1 = false;
+            endOfBlock = true;
             if (params instanceof PDFDict) {
                 predObj = ((PDFDict)params).lookup("/K");
 		if (predObj instanceof Integer)
@@ -86,12 +87,12 @@ public abstract class PDFStream
                     rows = ((Integer)earlyObj).intValue();
                 predObj = ((PDFDict)params).lookup("/EndOfBlock");
 		if (predObj instanceof Boolean)
-                    endOfLine = ((Boolean)predObj).booleanValue();
+                    endOfBlock = ((Boolean)predObj).booleanValue();
                 columnObj = ((PDFDict)params).lookup("/BlackIs1");
 		if (columnObj instanceof Boolean)
                     blackIs1 = ((Boolean)columnObj).booleanValue();
             }
-            predictStream = new CCITTFaxStream(str, early, endOfLine, byteAlign, columns, rows, true, blackIs1);
+            predictStream = new CCITTFaxStream(str, early, endOfLine, byteAlign, columns, rows, endOfBlock, blackIs1);
 	} else if (name == "/DCTDecode" || name == "/DCT") {
             // -1 leaves the colour transform unset when the parameter is absent.
             colors = -1;
