@@ -30,7 +30,9 @@ class PageAttrs {
 		    // get old (inherited) attributes
 		    if (attrs != null) {
 			    mediaBox = attrs.mediaBox;
-			    cropBox = attrs.cropBox;
+			    // take a separate copy of the inherited crop box so later clipping stays local
+			    cropBox = new PDFRectangle(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+			    cropBox.clipTo(attrs.cropBox);
 			    haveCropBox = attrs.haveCropBox;
 			    rotate = attrs.rotate;
 			    resources = attrs.resources;
