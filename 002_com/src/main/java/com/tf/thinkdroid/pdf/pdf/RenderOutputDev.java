@@ -278,7 +278,7 @@ public class RenderOutputDev extends OutputDev {
 					combine = false;
 				}
 				if( combine ){
-					scale = Math.min(scale, ((float)nextImageObj.userBBox.width / (float)nextImageObj.encImgObj.getWidth()));
+					scale = Math.min(scale, ((float)nextImageObj.encImgObj.getWidth() / (float)nextImageObj.userBBox.width));
 					bbox.union(nextImageObj.userBBox);
 					i1++;
 					obj1=nextImageObj;
@@ -402,6 +402,7 @@ public class RenderOutputDev extends OutputDev {
 	}
 
 	void beginTransparencyGroup(GfxState state, float[] bbox, GfxColorSpace blendingColorSpace, boolean isolated, boolean knockout, boolean forSoftMask) {
+		finalizeLoadingObjs();
 		RenderTransparencyGroup newGroup = new RenderTransparencyGroup();
 		newGroup.originalObjs = getLoadingObjs();
 		newGroup.objs = new Vector<RenderObj>(5);
@@ -1360,6 +1361,7 @@ public class RenderOutputDev extends OutputDev {
 		renderOutputState.clipBox = new XYRect(this.renderOutputState.clipBox);
 		renderOutputState.clipPath = this.renderOutputState.clipPath;
 		renderOutputState.fastTextFlags = this.renderOutputState.fastTextFlags;
+		renderOutputState.softMaskObjs = this.renderOutputState.softMaskObjs;
 		renderOutputState.next = this.renderOutputState;
 		this.renderOutputState = renderOutputState;
 	}
