@@ -129,15 +129,7 @@ class StreamPredictor {
 	int[] pixBuf;
 	int a, b;
 	if (predictor == 2) {
-	    if (nBits == 1) {
-		c = predLine[pixBytes - 1];
-		// For 1-bit samples, each byte is XORed with itself shifted right by nComps bits, carrying
-		// bits over from the byte before.
-		for (int i = pixBytes; i < rowBytes; i += 8) {
-		    c = (c << 8) | predLine[i];
-		    predLine[i] ^= c >>> nComps;
-		}
-	    } else if (nBits == 8) {
+	    if (nBits == 8) {
 		for (int i = pixBytes; i < rowBytes; ++i) {
 		    predLine[i] = (predLine[i] + predLine[i - nComps]) & 0xff;
 		}
