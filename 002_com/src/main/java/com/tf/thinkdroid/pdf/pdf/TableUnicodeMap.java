@@ -76,7 +76,7 @@ class TableUnicodeMap extends UnicodeMap {
 					if (nBytes <= 4) {
 						u0 = Integer.parseInt(uTag, 16);
 						u1 = Integer.parseInt(u1Tag, 16);
-						f0 = Integer.parseInt(codeStr, 16);
+						f0 = (int) Long.parseLong(codeStr, 16);
 						map.ranges.add(new UnicodeMapRange(u0, u1, f0, nBytes));
 					} else {
 						// only lines with a single Unicode value go to the eMaps
