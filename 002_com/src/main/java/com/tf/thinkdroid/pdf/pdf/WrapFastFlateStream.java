@@ -110,10 +110,13 @@ public class WrapFastFlateStream extends PDFStream {
     }
 
     /**
-     * Does not rewind the in-memory copy that read uses.
+     * Also rewinds the in-memory copy that read uses.
      */
     void reset() {
 	s.reset();
+	if (bais != null) {
+	    bais.reset();
+	}
     }
 
     void setPos(int pos, int dir) {
