@@ -239,7 +239,7 @@ public class FontObj {
                         }
                         if (ei != null) {
                             // Scratch buffers are allocated once per call, only when an image
-                            // glyph appears.
+                            // glyph appears; the row buffer grows for wider glyphs.
                             if (scratchPad == null || atrack == null) {
                                 scratchPad = new int[SCRATCHPADSIZE];
                                 atrack = new int[GLYPHBITMAPWIDTH];
@@ -277,6 +277,9 @@ public class FontObj {
                                     width = scaledGlyphBitmap.getWidth();
                                     height = scaledGlyphBitmap.getHeight();
                                     if (needToInvert) {
+                                        if (atrack.length < width) {
+                                            atrack = new int[width];
+                                        }
                                         // Swaps rows p and height-p-1 to flip vertically; the
                                         // middle row of an odd height stays put.
                                         for (int p = 0; p < height / 2; ++p) {
@@ -335,6 +338,9 @@ public class FontObj {
                                         }
 
                                         if (needToInvert) {
+                                            if (atrack.length < width) {
+                                                atrack = new int[width];
+                                            }
                                             p = 0;
                                             // temp starts at the last row; p walks down from the
                                             // first, swapping height/2 row pairs through atrack.
