@@ -87,6 +87,7 @@ public class GroupObj extends RenderObj {
 			if (userClipPath != null) {
 				Path clipPath = new Path();
 				userClipPath.transform(m, clipPath);
+				c.clipPath(clipPath);
 			}
 			if (objs != null) {
 				try {
