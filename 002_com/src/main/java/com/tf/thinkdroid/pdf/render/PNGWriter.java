@@ -44,8 +44,8 @@ public class PNGWriter
             // Each row is stored with one leading filter-type byte, so a stored row is one byte
             // longer than the image row.
             int len = rowBytes + 1;
-            // Split the data into blocks of at most 32000 bytes
-            int numRows = Math.min(height, 32000 / len);
+            // Split the data into blocks of at most 32000 bytes, or of one row when a row is longer
+            int numRows = Math.min(height, Math.max(1, 32000 / len));
             byte[] buf = new byte[numRows * len];
             int curRow = 0;
             int byteCount = 0;
@@ -75,7 +75,7 @@ public class PNGWriter
                     curRow = 0;
                     // The next block holds the remaining rows, capped the same way; after the last
                     // row this yields 0 and the loop ends.
-                    numRows = Math.min(height - y - 1, 32000 / len);
+                    numRows = Math.min(height - y - 1, Math.max(1, 32000 / len));
                 }
             }
             // The Adler-32 trailer is big-endian, as writeInt writes it.
