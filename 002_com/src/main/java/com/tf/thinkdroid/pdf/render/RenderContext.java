@@ -2323,8 +2323,10 @@ public class RenderContext implements Runnable
 					// has been reached.
 					if ((loc.yEnd + rect.y) > scrollYEnd)
 					{
-						// Create new reflow position point
-						pos = new XYPoint(rect.x, loc.yBegin + rect.y - (MARGIN * 2));
+						// Create new reflow position point (a full screen further on when the
+						// line starts at or above the current position)
+						int nextY = loc.yBegin + rect.y - (MARGIN * 2);
+						pos = new XYPoint(rect.x, (nextY > pt.y) ? nextY : scrollYEnd);
 						break;
 					}
 				}
