@@ -435,7 +435,7 @@ public class TextObj extends RenderObj {
 				paint.setAlpha( extraParms.fillOpacity);
 			}
 			// Same fill and stroke color lets one FILL_AND_STROKE pass do both; the stroke pass
-			// below runs only when the colors differ.
+			// below runs only when the colors differ or there is no fill.
 			if ( (stroke == true) && (fontRGB == strokeRGB)) {
 				paint.setStrokeWidth(lastWidth);
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -492,7 +492,7 @@ public class TextObj extends RenderObj {
 			}
 		}
 		
-		if (stroke == true && (fontRGB != strokeRGB)) {
+		if (stroke == true && (!fill || fontRGB != strokeRGB)) {
 			paint.setStrokeWidth(lastWidth);
 			paint.setColor(0xFF000000 | strokeRGB);
 			if (hasTransparency()) {
