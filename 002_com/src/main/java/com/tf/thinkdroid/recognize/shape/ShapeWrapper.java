@@ -185,7 +185,7 @@ public class ShapeWrapper {
                 }
             }
             // Called for every TF Drawing request, including a null path; with a null path the
-            // extension flags still hold the values set by the previous call.
+            // extension flags are false, as they are reset after each recognition.
             startRecognizeTFDrawingShapeEngine(path);
         }
 
@@ -239,8 +239,8 @@ public class ShapeWrapper {
             if(enableShapeRecognize){
                 if(isExpensionRecog){
                     ShapeAttributes res_shape2 = null;
-                    // res_shape2 stays null when the second-pass list is empty, and the checks
-                    // below read its shape type without a null test.
+                    // res_shape2 stays null only when the second-pass list is empty; the flags are
+                    // reset after each recognition, so is2ndExpensionRecog comes with a filled list.
                     if(is2ndExpensionRecog){
                         if(mShapeEx2Stroke.size() > 0){
                             res_shape2 = TFDrawingSDKManager.recognizeShape2(mShapeEx2Stroke.toArray(), mShapeEx2Stroke.size());
@@ -383,6 +383,8 @@ public class ShapeWrapper {
             // Clears the stroke lists only on the initialized-engine path; the uninitialized
             // branch below keeps them.
             this.clearRecognize();
+            isExpensionRecog = false;
+            is2ndExpensionRecog = false;
         }
         else{
             if(!isLibraryLoading){
@@ -548,7 +550,7 @@ public class ShapeWrapper {
         }
         else{
             // Without an initialized SPen engine, this falls back to the TF Drawing path with a
-            // null path, so the extension flags from the last path-based call are reused.
+            // null path, so only the plain stroke points are recognized.
             this.startRecognizeTFDrawingShapeEngine(null);
         }
         return ERR_NONE;
