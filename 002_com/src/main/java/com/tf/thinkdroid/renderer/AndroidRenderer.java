@@ -63,7 +63,11 @@ public class AndroidRenderer extends ZenrefenStub {
 	 */
 	public boolean pushClip(int x, int y, int width, int height) {
 		canvas.save();
-		return canvas.clipRect(x, y, x + width, y + height);
+		if (!canvas.clipRect(x, y, x + width, y + height)) {
+			canvas.restore();
+			return false;
+		}
+		return true;
 	}
 
 	public void popClip() {
