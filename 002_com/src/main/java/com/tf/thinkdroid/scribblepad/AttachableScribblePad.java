@@ -192,7 +192,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements
                 }
                 // Among near misses the smallest distance wins; on equal distances the first one
                 // seen, the topmost, is kept.
-                if (candidate != null) {
+                if (tmpShape == null && candidate != null) {
                     tmpShape = (ScribbleShape) shapes.get(candidate.index);
                 }
                 return tmpShape;
@@ -521,7 +521,9 @@ public abstract class AttachableScribblePad extends FrameLayout implements
             Log.d("freedraw", "freedraw default start : " + (System.currentTimeMillis()-startTime));
             // Every event, including ACTION_UP, still reaches the detector so its tap and scroll
             // state stays consistent.
-            gesture.onTouchEvent(event);
+            if (gesture != null) {
+                gesture.onTouchEvent(event);
+            }
             Log.d("freedraw", "freedraw default end : " + (System.currentTimeMillis()-startTime));
         }
         return isDrawingMode;
