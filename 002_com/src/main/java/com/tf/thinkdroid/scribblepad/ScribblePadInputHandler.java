@@ -93,7 +93,7 @@ public class ScribblePadInputHandler extends TFScaleGestureDetector.TFSimpleOnSc
 	    // Records the mode in use so onScaleEnd can restore it after panning.
 	    lastMode = mode;
 		setMode(MODE_PAN);
-		return false;
+		return true;
 	}
 	
 	@Override
