@@ -64,7 +64,7 @@ public final class ScribbleShapeWriter {
 
     private static void computeBounds(ScribbleShape[] aScribbleShape, RectF aAllBounds) {
         RectF lRTemp = new RectF();
-        if (aScribbleShape.length > 0) {
+        if (aScribbleShape != null && aScribbleShape.length > 0) {
             for (ScribbleShape cur : aScribbleShape) {
                 cur.computeBounds(lRTemp, true);
                 mergeBounds(aAllBounds, lRTemp, aAllBounds);
