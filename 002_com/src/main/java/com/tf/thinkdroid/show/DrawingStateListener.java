@@ -16,7 +16,7 @@ final class DrawingStateListener implements StateChangeListener {
 	}
 	
 	@Override
-	public void onStateChanged(StateChangeEvent event) {
+	public void stateChanged(StateChangeEvent event) {
 	    editor.postToHandler(new Runnable() {
 	        
 	        @Override
