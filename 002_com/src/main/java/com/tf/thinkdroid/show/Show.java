@@ -333,7 +333,7 @@ public class Show {
 		}
 
 		// marks only the shape with shapeId in the current slide as selected.
-		activeSlide = getDocument().getSlide(activeSlideIndex);
+		activeSlide = getActiveSlide();
 		if (activeSlide != null) {
 			ShapeCollection shapeList = activeSlide.getShapes();
 			// Selection is exclusive: only the matching shape is flagged, the others are cleared.
