@@ -89,7 +89,7 @@ public class ShowAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 						if (keyCode==KeyEvent.KEYCODE_DPAD_UP) {
 							bPreviousSlide = mShowActivity.getSlideController().doGoToPreviousSlide();
 							
-							if (!bPreviousSlide) {
+							if (bPreviousSlide) {
 								mShowActivity.getPreviewControl().onScroll(0, ShowAddOnFunctionALCHelper.SCROLL_DISTANCE);
 							}
 							handled = true;
