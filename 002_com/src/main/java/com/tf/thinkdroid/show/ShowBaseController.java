@@ -143,8 +143,8 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
             // unchanged.
             switch (mode) {
             case 0: // idle
-                // Leaving presentation mode for idle also ends the action mode.
-                if (this.mode == 4) {
+                // Leaving slide or presentation mode for idle also ends the full screen mode.
+                if (this.mode == 4 || this.mode == 1) {
                     this.activity.endFullScreenMode();
                 }
                 int prevMode = this.mode;
