@@ -52,6 +52,7 @@ final class ShowEditorStateHandler implements StateChangeListener {
                     int sW2 = Math.round(sW * slideBitmap.scale);
                     int sH2 = Math.round(sH * slideBitmap.scale);
                     slideBitmap.bitmapSize.setSize(sW2, sH2);
+                    slideBitmap.hasBitmapSize = true;
                 }
                 new BackgroundWorker(slideBitmap, (byte) 0).start();
                 this.activity.refreshPreview();
