@@ -181,7 +181,7 @@ public final void onScaleEnd(ScaleGestureDetector detector){
       vs.setScrollY(vsScrollY);
     }
   }
-   vs.getZoomableView().resumeRender();
+   if (vs != null) vs.getZoomableView().resumeRender();
 
 }
 @Override
@@ -210,6 +210,7 @@ public final boolean handleKeyEvent(KeyEvent e) {
 public final boolean handleKeyCode(int keyCode) {
   boolean result = true;
   FlowViewScroller vs = activity.getFlowViewScroller();
+  if (vs == null) return false;
   // In fit mode keys move between whole slides; otherwise they scroll by a tenth of the view size,
   // e.g. 80 px on an 800 px tall view.
   if (vs.fitMode) {
@@ -341,7 +342,7 @@ public final boolean onSingleTapUp(MotionEvent e) {
 
     FlowViewScroller vs = activity.getFlowViewScroller();
 
-    if ((vs != null) && vs.fastScroller.dragging){
+    if ((vs != null) && vs.fastScroller != null && vs.fastScroller.dragging){
       return false;
     }
 
@@ -354,7 +355,7 @@ public final boolean onSingleTapUp(MotionEvent e) {
 public final boolean onGenericMotion(View v, MotionEvent event) {
     FlowViewScroller vs = activity.getFlowViewScroller();
     if (event.getSource() == InputDevice.SOURCE_MOUSE) {
-        if (event.getAction() == MotionEvent.ACTION_SCROLL && (vs != null && !vs.fastScroller.dragging)) {
+        if (event.getAction() == MotionEvent.ACTION_SCROLL && (vs != null && (vs.fastScroller == null || !vs.fastScroller.dragging))) {
             // The wheel value is truncated to an int and each unit scrolls 15 px; wheel up gives a
             // positive value, which scrolls up.
             int axis = (int) event.getAxisValue(MotionEvent.AXIS_VSCROLL);
@@ -366,7 +367,7 @@ public final boolean onGenericMotion(View v, MotionEvent event) {
         View content = activity.findViewById(R.id.content);
         // Hover scrolling runs only outside slide-show mode and when the content is larger than
         // the view in at least one direction.
-        if(!activity.getStateManager().isSlideShowMode() &&  !(vs.getWidth() >= vs.flowSlideViewWidth && vs.getHeight() >= vs.flowSlideViewHeight)) {
+        if(vs != null && !activity.getStateManager().isSlideShowMode() &&  !(vs.getWidth() >= vs.flowSlideViewWidth && vs.getHeight() >= vs.flowSlideViewHeight)) {
             SamsungUtils.getVisibleBounds(activity.findViewById(2131493033), visibleBounds);
             // Adjust bounds original pos
             visibleBounds.offset(-visibleBounds.left, -visibleBounds.top);
