@@ -216,7 +216,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 		if (mode == MODE_EDIT) {
 			ShowEditorActivity activity = this.activity;
 			IItemStateContainer manager = activity.getWidgetStateDelegator();
-			// Without a state container only the flow mode icons are updated.
+			// Without a state container only the action bar's slideshow item is updated.
 			if (manager == null) {
 				updateToolbarForFlowModeIcon();
 				return;
@@ -382,8 +382,10 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 		// The flow mode view and edit icons are exclusive; slideshow is shown only in flow mode.
 		if (activity.getFlowModeManager().getFlowModePreferenceValue()) {
 			boolean isFlowMode = activity.getFlowModeManager().isFlowMode();
-			manager.setItemVisibility(R.id.show_action_flow_viewmode, isFlowMode ? View.GONE : View.VISIBLE);
-			manager.setItemVisibility(R.id.show_action_flow_editmode, isFlowMode ? View.VISIBLE : View.GONE);
+			if (manager != null) {
+				manager.setItemVisibility(R.id.show_action_flow_viewmode, isFlowMode ? View.GONE : View.VISIBLE);
+				manager.setItemVisibility(R.id.show_action_flow_editmode, isFlowMode ? View.VISIBLE : View.GONE);
+			}
 
 			// Errors from the action bar manager here are printed and ignored, so a failure never
 			// stops the toolbar update.
@@ -395,8 +397,10 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 				e.printStackTrace();
 			}
 		} else {
-			manager.setItemVisibility(R.id.show_action_flow_viewmode, View.GONE);
-			manager.setItemVisibility(R.id.show_action_flow_editmode, View.GONE);
+			if (manager != null) {
+				manager.setItemVisibility(R.id.show_action_flow_viewmode, View.GONE);
+				manager.setItemVisibility(R.id.show_action_flow_editmode, View.GONE);
+			}
 
 			try {
 				// With flow mode off, slideshow is hidden and disabled only on small screens.
@@ -448,7 +452,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 	private void updateDrawableAdapterForLimitedMode() {
 		ShowEditorActivity activity = this.activity;
 		DrawableSlidesView slidesView = (DrawableSlidesView) activity.findViewById(R.id.show_ui_slidesview);
-		ShowDrawableAdapter adapter = slidesView.getAdapter();
+		ShowDrawableAdapter adapter = slidesView != null ? slidesView.getAdapter() : null;
 		if (adapter != null) {
 			adapter.setLimitedMode();
 		}
