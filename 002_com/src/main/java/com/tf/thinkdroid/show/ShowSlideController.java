@@ -188,7 +188,7 @@ public final class ShowSlideController {
       }
     }
     // We are using 2 loops now:
-    Slide slide = getDocumentHolder().documentHolder.getSlide(currentSlideIndex);
+    Slide slide = getCurrentSlide();
     if (slide != null) {
       ShapeCollection shapes = slide.getShapes();
       int shapeCount = shapes.size();
@@ -250,7 +250,7 @@ public final class ShowSlideController {
    * Marks only the comment whose key equals id; id 0 clears all, provided no comment has key 0.
    */
   public final void setSelectedComment(long id, boolean dispatch) {
-    Slide slide = getDocumentHolder().documentHolder.getSlide(currentSlideIndex);
+    Slide slide = getCurrentSlide();
     if (slide != null) {
       List comments = slide.commentList;
       int count = comments.size();
