@@ -98,8 +98,8 @@ public final class ShowUtils {
     public static ClipData clipData;
     
     /**
-     * The mime type counts must match, but the loop runs over cd1's item count and indexes mime
-     * types by item index. A text, intent, HTML or URI item that is null on both sides returns
+     * The mime type and item counts must match; items past the last mime type use that last mime
+     * type. A text, intent, HTML or URI item that is null on both sides returns
      * true at once, without checking the later items.
      */
     public static boolean clipDataEquals(ClipData cd1, ClipData cd2) {
@@ -111,11 +111,16 @@ public final class ShowUtils {
         	return isEqualed;
         }
         
+        if(cd1.getItemCount() != cd2.getItemCount()){
+        	return isEqualed;
+        }
+        
         String mimeType1;
         String mimeType2;
         for(int index = 0; index < cd1.getItemCount(); index++){
-        	mimeType1 = description1.getMimeType(index);
-        	mimeType2 = description2.getMimeType(index);
+        	int mimeIndex = Math.min(index, description1.getMimeTypeCount() - 1);
+        	mimeType1 = description1.getMimeType(mimeIndex);
+        	mimeType2 = description2.getMimeType(mimeIndex);
 
             if((mimeType1.equals(mimeType2)) == false){
             	return isEqualed;
