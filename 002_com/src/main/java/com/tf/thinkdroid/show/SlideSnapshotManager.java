@@ -75,7 +75,7 @@ import java.io.OutputStream;
         Uri uri = intent == null ? null : intent.getData();
         // Only file URIs get a cache directory; content or other schemes yield null, which makes
         // every read and write here a no-op.
-        if (uri != null && uri.getScheme().equals("file")) {
+        if (uri != null && "file".equals(uri.getScheme())) {
             outPath = FileUtils.getUriCacheDir(activity, uri);
         }
         return outPath;
