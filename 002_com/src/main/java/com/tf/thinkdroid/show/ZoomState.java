@@ -30,7 +30,7 @@ public final class ZoomState {
      */
     final void fitToView() {
         // Despite the name, the fit scale is only applied when needsRelayout is set, and the flag
-        // stays true afterwards.
+        // is cleared afterwards.
         float fitScale = computeFitScale();
 
         if (this.needsRelayout) {
@@ -51,7 +51,7 @@ public final class ZoomState {
                 }
             }
 
-            this.needsRelayout = true;
+            this.needsRelayout = false;
         }
     }
 
