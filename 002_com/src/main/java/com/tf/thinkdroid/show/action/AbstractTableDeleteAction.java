@@ -159,9 +159,9 @@ public class AbstractTableDeleteAction extends ShapeListAction {
                     nCell.setVerticalMerge(false);
                     nCell.setRowSpan(rSpan - 1);
                 } else if (cell.isVerticalMerge()) {
-                    // k starts from i minus one, the original row number, while rows are always
+                    // k starts from si minus one, the row above, since rows are always
                     // read at index si.
-                    int k = i - 1;
+                    int k = si - 1;
                     do {
                         TableCell pCell = (TableCell) ((TableRow) rows.get(k)).getTableCellList().get(j);
 
