@@ -37,14 +37,11 @@ public final class BulletAction extends ShapeListAction {
 	    Boolean hasBullet = (Boolean) selection;
 	    boolean result = false;
 
-		// Bullets are applied only when no selection value is passed. A non-null selection returns
+		// Bullets are applied only when a selection value is passed. A null selection returns
 		// false.
-		if (items == null || items.isEmpty() || hasBullet != null)
+		if (items == null || items.isEmpty() || hasBullet == null)
 			return result;
 
-		// The state before the change is read here and later reported as the action's new value.
-		Boolean prevValue = getCommonBulletState(items);
-		
 		ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
 		UndoManager2 manager2 =  activity instanceof ShowEditorActivity
 				? activity.getUndoManager2()
@@ -125,7 +122,7 @@ public final class BulletAction extends ShapeListAction {
 		}
 		
 		result = TextActionHelper.applyAttributes(getShowActivity(), items, attrs, true);
-		setExtraNewValue(params, prevValue);
+		setExtraNewValue(params, getCommonBulletState(items));
 	
         if (manager2 != null) {
             manager2.endEdit();
@@ -198,7 +195,7 @@ public final class BulletAction extends ShapeListAction {
             } else {
                 final DefaultStyledDocument textDocument = ShapeTextUtils.getTextDocument(shape);
                 final TextRangeStyle textRangeStyle = new TextRangeStyle(textDocument, 0, textDocument.getLength());
-                newValue = textRangeStyle.isShadow();
+                newValue = TextAttributes.getBulletOn(textDocument.getParagraphElement(0));
                 fldKind = textRangeStyle.script;
             }
 
