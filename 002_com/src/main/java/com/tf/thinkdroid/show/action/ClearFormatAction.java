@@ -113,11 +113,11 @@ public final class ClearFormatAction extends TextEditAction {
                     if(pd.phProp != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
                         final DefaultStyledDocument doc = (DefaultStyledDocument) ((ShowClientTextbox)shape.getClientTextbox()).textDoc;
                         TextAttributes.setHyperlinkIndex(attrs, -1); // Clear hyperlink
+                        // The document is copied before clearing as the undo state, while doc itself
+                        // is kept as the cleared state of the edit.
+                        final DefaultStyledDocument undoDoc = doc.copy();
                         doc.setCharacterAttributes(0, doc.getLength(), attrs, false);
-                        // The cleared document is copied as the redo state, while doc itself is
-                        // kept as the other state of the edit.
-                        final DefaultStyledDocument redoDoc = doc.copy();
-                        undoable = new HyperlinkUndoableEdit(getEditorActivity(), shape, redoDoc, doc);
+                        undoable = new HyperlinkUndoableEdit(getEditorActivity(), shape, undoDoc, doc);
                     } else {
                         undoable = new HyperlinkUndoableEdit(getEditorActivity(), 
                         		shape, 
