@@ -90,9 +90,13 @@ public final class CropPictureAction extends ShowAction {
 						// Crop state is entered only if the container view exists. Either way the
 						// selection is cleared and the slide refreshed.
 						act.getStateManager().setState(2);
+					} else {
+						cropShape.setHidden(wasHidden);
 					}
 					selection.selectShapes((ArrayList)null);
 	                selection.getDocumentHolder().refreshSlide(this.slide, -1);
+				} else {
+					cropShape.setHidden(wasHidden);
 				}
 			}
 		}
