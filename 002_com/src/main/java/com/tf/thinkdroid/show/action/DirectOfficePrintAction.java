@@ -71,8 +71,8 @@ public class DirectOfficePrintAction extends ShowAction {
 				|| activity.getDocumentContext().isNewFile()
 				|| activity.getIntent().getBooleanExtra("templatefile", false);
 		// A modified, new or template document has no up-to-date file on disk, so a copy is saved
-		// to newFilePath before printing.
-		if (isModified) {
+		// to newFilePath before printing, unless its slides are printed as images.
+		if (isModified && newFilePath != null) {
 			Runnable callback = new Runnable() {
 				@Override
 				public void run() {
@@ -121,6 +121,7 @@ public class DirectOfficePrintAction extends ShowAction {
 		if (otherFormat) {
 			String fileName = view.getFileName();
 			int pageCount = view.getDocument().getTotalSlideCount();
+			newFilePath = null;
 			
 			// Creates the image folder and sets imagePath, which createPrintIntent needs on the
 			// next line.
