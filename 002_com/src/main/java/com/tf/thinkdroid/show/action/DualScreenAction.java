@@ -39,7 +39,8 @@ public final class DualScreenAction extends ShowAction {
             try {
                 Class<? extends Object> clz = activity.screenCastListener.getClass();
                 // Reflection failures are only printed, so the mode change below still happens.
-                clz.getDeclaredMethod("setMode").invoke(activity.screenCastListener, new Object[]{null});
+                Field dualMode = (Field) findScreenModeField("DUAL");
+                clz.getDeclaredMethod("setMode", dualMode.getType()).invoke(activity.screenCastListener, new Object[]{isDual ? dualMode.get(null) : null});
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
