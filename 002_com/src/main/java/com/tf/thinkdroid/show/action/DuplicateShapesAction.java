@@ -103,7 +103,7 @@ public final class DuplicateShapesAction extends ShowAction {
                 int threshold = newBounds.getTop() + newBounds.getHeight() - 360;
                 int shapePos = oldBounds.getTop() + oldBounds.getHeight();
                 if (shapePos > threshold) {
-                    int dx = newBounds.getTop() + newBounds.getHeight() - oldBounds.getTop() - oldBounds.getHeight();
+                    int dx = oldBounds.getTop() + oldBounds.getHeight() - newBounds.getTop() - newBounds.getHeight();
                     mnewBounds.setLeft(mnewBounds.getLeft() + dx);
                     mnewBounds.setTop(mnewBounds.getTop() + dx);
                 }
