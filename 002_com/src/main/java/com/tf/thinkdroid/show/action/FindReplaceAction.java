@@ -135,10 +135,10 @@ public final class FindReplaceAction extends FindAction implements FinderListene
 					// 치환한다.
 					
 					range = selection.getCurrentRange();
-					// The replaced span runs from mark to dot, so this assumes mark is not after
-					// dot; otherwise the length passed to replace is negative.
-					int start = range.mark;
-					int end = range.dot;
+					// The replaced span runs from the start to the end of the selection,
+					// whichever direction it was made in.
+					int start = range.getStart();
+					int end = range.getEnd();
 					
 					UndoManager2 um = ((ShowEditorActivity)getShowActivity()).getUndoManager2();
 					
