@@ -74,9 +74,8 @@ public class FormatShapeLineWidthAction extends FormatShapeAction<Float, String>
         picker.setId(Integer.MAX_VALUE);
         picker.setOrientation(LinearLayout.VERTICAL);
         picker.setMax(128);
-        // Integer.valueOf throws on text such as "3.0", so the saved value must be plain integer
-        // text.
-        picker.setSize(Integer.valueOf(aDialogSavedValues));
+        // The saved value may be decimal text such as "3.0", so it is parsed as a float and rounded.
+        picker.setSize(Math.round(Float.parseFloat(aDialogSavedValues)));
         return picker;
     }
     
@@ -94,9 +93,8 @@ public class FormatShapeLineWidthAction extends FormatShapeAction<Float, String>
 
     @Override
     protected Float selectionToData(String aSelection) {
-        // The picker value is used as it stands; it is not divided back by the factor of 4 used in
-        // dataToSelection.
-        return aSelection != null ? Float.valueOf(aSelection) : null;
+        // The picker value is divided back by the factor of 4 used in dataToSelection.
+        return aSelection != null ? Float.valueOf(aSelection) / 4 : null;
     }
 
     @Override
