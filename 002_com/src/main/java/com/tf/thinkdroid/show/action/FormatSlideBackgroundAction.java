@@ -33,7 +33,7 @@ public class FormatSlideBackgroundAction extends FormatSlideAction<Object, Objec
         boolean isAutomatic = TFAction.SELECTED_AUTOMATIC == colorOrAuto;
 
         int color = -1;
-        if (!isAutomatic) {
+        if (!isAutomatic && colorOrAuto != null) {
             // Any non-automatic value must be an Integer color, or this cast fails.
             color = (Integer)colorOrAuto;
         }
