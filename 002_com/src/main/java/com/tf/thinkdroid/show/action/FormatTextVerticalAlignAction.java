@@ -55,9 +55,10 @@ public abstract class FormatTextVerticalAlignAction extends ShowAction {
             
             CellInfo selectedCellInfo = tracker.getSelectedCellInfo();
             
-            if (selectedCellInfo != null) {
-                res = activity.getActionDelegator().formatTableCellTextVerticalAlign((ShowTableShape)target, selectedCellInfo, vAlign);
+            if (selectedCellInfo == null) {
+                return;
             }
+            res = activity.getActionDelegator().formatTableCellTextVerticalAlign((ShowTableShape)target, selectedCellInfo, vAlign);
             
             // The cell bounds are in pixels and are converted to twips for the inline editor.
             Rectangle2D bounds = selectedCellInfo.getCellBounds();
