@@ -245,19 +245,22 @@ public final class HyperlinkAction extends TextEditAction {
                         UndoManager2 um = getEditorActivity().getUndoManager2();
                         um.beginEdit();
 
+                        ShapeCollection items = getEditorActivity().getDrawingModel();
+                        IShape shape = (items.size() > 0) ? items.getShape(0) : null;
+                        ShowClientData oldData = (shape != null) ? (ShowClientData)shape.getClientData() : null;
+                        DefaultStyledDocument textDocBackup = (oldData != null && oldData.phProp != null && shape.getClientTextbox() instanceof ShowClientTextbox)
+                                ? ((ShowClientTextbox)shape.getClientTextbox()).textDoc.k() : null;
+
                         // Target 1 applies the link to the first shape of the drawing model.
                         applyHyperlink(url, text, 0, 1, _doc);
                         
                         HyperlinkUndoableEdit ute = null;
-                        ShapeCollection items = getEditorActivity().getDrawingModel();
-                        IShape shape = (items.size() > 0) ? items.getShape(0) : null;
                         if(shape != null){
                             ShowClientData cData = (ShowClientData)shape.getClientData();
                             // Placeholder shapes with a client textbox are undone by document
                             // copy, and other shapes by the old and new link IDs.
                             if((cData.phProp != null) && (shape.getClientTextbox() instanceof ShowClientTextbox)){
                                 DefaultStyledDocument doc = ((ShowClientTextbox)shape.getClientTextbox()).textDoc;
-                                DefaultStyledDocument textDocBackup = doc.k();
                                 ute = new HyperlinkUndoableEdit(getEditorActivity(), shape, textDocBackup, doc);
                             } else {
                                 // for insert hyperlink use this undoable edit.
