@@ -159,15 +159,16 @@ public final class InsertGalleryPictureAction extends WaitableAction {
 		int pptheight = (int)phheight;
 		
         // A wide picture larger than the box keeps the box width and shrinks its height; a tall
-        // one keeps the height; anything else becomes a square on the box's shorter side.
+        // one keeps the height; anything else is scaled to fit the box keeping its proportions,
+        // and a picture of unknown (zero) size fills the box.
         if( ratio > 1 && ptwidth > phwidth){
             pptheight = (int)Math.round(pptwidth/ratio);
         } else if(ratio < 1 && ptheight > phheight){
             pptwidth = (int)Math.round(pptheight * ratio);
-        } else {
-            int theshold = phheight > phwidth ? (int)phwidth : (int)phheight;
-            pptwidth = theshold;
-            pptheight = theshold;
+        } else if (ptwidth > 0 && ptheight > 0) {
+            double scale = Math.min(phwidth / ptwidth, phheight / ptheight);
+            pptwidth = (int)Math.round(ptwidth * scale);
+            pptheight = (int)Math.round(ptheight * scale);
         }
         
 		// The picture is centred in the box, clamped so it never starts left of or above it.
