@@ -251,9 +251,9 @@ public class InsertPictureFromGalleryAction extends InsertShapeAction {
             imgH = slideHeight;
             imgW = (int) Math.round(imgH * whRatio);
         }
-        else {
-            // In every other case, including square images and images that already fit, the result
-            // is a square whose side is the shorter box edge, whatever the image's own size.
+        else if (imgW > slideWidth || imgH > slideHeight || imgH == 0) {
+            // Any other image that does not fit, or has zero height, becomes a square whose side is
+            // the shorter box edge; an image that already fits keeps its own size.
             if (slideHeight > slideWidth) {
                 imgW = slideWidth;
             }
