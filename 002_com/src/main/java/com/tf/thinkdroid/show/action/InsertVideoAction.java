@@ -102,9 +102,9 @@ public final class InsertVideoAction extends InsertShapeAction {
         
         /** 외부저장소 */
         Uri uri;
-        // A URI returned by the capture app comes first; the reserved URI is used only when no
-        // data comes back.
-        if (data != null)
+        // A URI returned by the capture app comes first; the reserved URI is used when no
+        // URI comes back.
+        if (data != null && data.getData() != null)
             uri = data.getData();
         else
             uri = videoUri;
