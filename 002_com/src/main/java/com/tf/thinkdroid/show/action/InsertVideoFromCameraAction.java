@@ -17,6 +17,8 @@ import java.io.File;
  */
 public class InsertVideoFromCameraAction extends InsertShapeAction {
 
+    private File videoFile;
+
     public InsertVideoFromCameraAction(ShowEditorActivity activity, int id) {
         super(activity, id);
     }
@@ -31,6 +33,7 @@ public class InsertVideoFromCameraAction extends InsertShapeAction {
         DocumentSession session = getShowEditorActivity().getDocumentSession();
         String path = session.createTempFilePath("mp4");
         File file = new File(path);
+        videoFile = file;
         // Make the intent to record video and returns the result- video info.
         Intent intent = IntentUtils.createForCameraVideo(file);
         
@@ -40,8 +43,11 @@ public class InsertVideoFromCameraAction extends InsertShapeAction {
     @Override
     protected IShape insertShape(Intent data) {
         ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-        // When the intent carries no data URI, no shape is created and null is returned.
-        Uri uri = data.getData();
+        // When the intent carries no data URI, the recorded temp file is used if it exists.
+        Uri uri = data != null ? data.getData() : null;
+        if (uri == null && videoFile != null && videoFile.exists()) {
+            uri = Uri.fromFile(videoFile);
+        }
 
         ShowLogger.d("URI of the video: " + uri);
         IShape shape = null;
