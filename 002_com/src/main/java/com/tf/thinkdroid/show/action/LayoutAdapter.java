@@ -123,16 +123,16 @@ class LayoutAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         
         ImageView view = (ImageView) convertView;
-        // Only a freshly created view gets a drawable, selection background and padding; a
-        // recycled convertView is returned as it is.
+        // A recycled convertView is reused; its drawable, selection background and padding are
+        // set again for this position.
+        Context context = parent.getContext();
+        Resources res = context.getResources();
+        int orient = res.getConfiguration().orientation;
+        
+        Layout layout = (Layout) this.getItem(position);
+        BitmapDrawable drawable = getLayoutDrawable(context, layout);
+        
         if (view == null) {
-            Context context = parent.getContext();
-            Resources res = context.getResources();
-            int orient = res.getConfiguration().orientation;
-            
-            Layout layout = (Layout) this.getItem(position);
-            BitmapDrawable drawable = getLayoutDrawable(context, layout);
-            
             view = new ImageView(context) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -156,23 +156,26 @@ class LayoutAdapter extends BaseAdapter {
                     }
                 }
             };
-            view.setImageDrawable(drawable);
-            // Only the cell whose master and slide both match the current selection is
-            // highlighted.
-            if (this.master.equals(this.fsa.selectedMaster)
-                    && this.showDoc.getLayoutIdOf(layout) == this.fsa.selectedLayout) {
-                view.setBackgroundColor(this.selectionColor);
-            }
-            if (orient == Configuration.ORIENTATION_LANDSCAPE) {
-                view.setPadding(this.LEFT_RIGHT, this.LANDSCAPE_TOP_BOTTOM, this.LEFT_RIGHT,
-                        this.LANDSCAPE_TOP_BOTTOM);
-            }
-            else {
-                view.setPadding(this.LEFT_RIGHT, this.PORTRAIT_TOP_BOTTOM, this.LEFT_RIGHT,
-                        this.PORTRAIT_TOP_BOTTOM);
-            }
-            view.setScaleType(ScaleType.FIT_CENTER);
         }
+        view.setImageDrawable(drawable);
+        // Only the cell whose master and slide both match the current selection is
+        // highlighted.
+        if (this.master.equals(this.fsa.selectedMaster)
+                && this.showDoc.getLayoutIdOf(layout) == this.fsa.selectedLayout) {
+            view.setBackgroundColor(this.selectionColor);
+        }
+        else {
+            view.setBackgroundResource(0);
+        }
+        if (orient == Configuration.ORIENTATION_LANDSCAPE) {
+            view.setPadding(this.LEFT_RIGHT, this.LANDSCAPE_TOP_BOTTOM, this.LEFT_RIGHT,
+                    this.LANDSCAPE_TOP_BOTTOM);
+        }
+        else {
+            view.setPadding(this.LEFT_RIGHT, this.PORTRAIT_TOP_BOTTOM, this.LEFT_RIGHT,
+                    this.PORTRAIT_TOP_BOTTOM);
+        }
+        view.setScaleType(ScaleType.FIT_CENTER);
         
         return view;
     }
