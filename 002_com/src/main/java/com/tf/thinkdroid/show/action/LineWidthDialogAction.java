@@ -34,7 +34,7 @@ public final class LineWidthDialogAction extends ShapeListAction {
     protected final Object createSelection(Object result) {
         String sz = (String)result;
         // Float.valueOf throws on text that is not a number, rather than returning null.
-        return (sz != null)? Float.valueOf(sz) : null;
+        return (sz != null)? Float.valueOf(Float.parseFloat(sz) / 4) : null;
     }
 
     /**
@@ -103,9 +103,9 @@ public final class LineWidthDialogAction extends ShapeListAction {
             }
             preview.requestLayout();
         }
-        // Integer.valueOf needs plain integer text. prepareItems produces text such as "3.0",
-        // which this call does not accept.
-        int s = Integer.valueOf(sSelected);
+        // prepareItems produces decimal text such as "3.0", so it is parsed as a float and
+        // rounded to a step.
+        int s = Math.round(Float.parseFloat(sSelected));
         picker.seekBar.setProgress(s);
         return picker;
     }
