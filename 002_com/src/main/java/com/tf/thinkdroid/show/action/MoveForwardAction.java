@@ -47,9 +47,10 @@ public final class MoveForwardAction extends ShapeListAction {
         	UndoManager2 um = host.getUndoManager2();
             // All swaps fall inside one undo group, so one undo reverts the whole move.
             um.shapeEdits.begin();
-            // The list size is read once. The loop is safe because swapping does not change the
-            // collection's size.
-            for (int i=0, len=selected.size(); i<len; ++i) {
+            // The list is walked from its last (frontmost) entry, so a shape in front moves before
+            // the selected shape behind it is checked. The loop is safe because swapping does not
+            // change the collection's size.
+            for (int i=selected.size() - 1; i>=0; --i) {
                 IShape shape = (IShape)selected.get(i);
                 int index = shapes.indexOf(shape);
                 
