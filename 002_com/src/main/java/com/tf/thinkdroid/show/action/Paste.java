@@ -113,9 +113,10 @@ public class Paste extends ShowEditTextAction {
                         pc.close();
                     }
                 }
-
+                return;
             }
-        }else if(clipboard.hasText()){
+        }
+        if(clipboard.hasText()){
             if(rootView != null) {
                 pasteText(clipboard, null);
             } else {
