@@ -83,8 +83,10 @@ public class RemoveHyperlinkAction extends ShowAction {
 			doc.setCharacterAttributes(start, end-start, attrSet, false);
 		} else {
 			// getTargets() returns null when there is no active shape, and a group may yield no
-			// leaves, so shapes.get(0) expects at least one leaf shape.
+			// leaves; in either case there is nothing to change.
 			List<IShape> shapes = getTargets();
+			if (shapes == null || shapes.isEmpty())
+				return;
 			IShape shape = shapes.get(0);
 			ShowClientData data = (ShowClientData) shape.getClientData();
 			HyperlinkUndoableEdit edit = null;
@@ -106,9 +108,8 @@ public class RemoveHyperlinkAction extends ShowAction {
 				    textbox = (ShowClientTextbox) shape.getClientTextbox();
 					doc = (DefaultStyledDocument) textbox.getDoc();
 					attrSet.addAttribute(ShowStyleConstants.getHyperlinkIndex(), -1);
-					// The placeholder text is changed here first, so the clone taken in the helper
-					// already has no link, and undo would restore a link-free document.
-					doc.setCharacterAttributes(0, doc.getLength(), attrSet, false);
+					// The helper clones the placeholder text before changing it, so undo can
+					// restore the links.
 					edit = removeHyperlink(doc, 0, doc.getLength(), undoContext);
 				} else {
 					// The old click ID is recorded before it is overwritten with -1 so undo can
