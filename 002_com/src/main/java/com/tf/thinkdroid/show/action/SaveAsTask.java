@@ -20,9 +20,23 @@ final class SaveAsTask extends AsyncTaskBase {
 	
 	@Override
 	public void onCancelled() {
-		final ShowActivity activity = saveAsAction.getShowActivity();
-		String msg = activity.getString(2131165514);
-		activity.showToast(msg, false);
+		final SaveAsAction thisAction = saveAsAction;
+		final ShowActivity activity = thisAction.getShowActivity();
+		activity.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					thisAction.progressDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				String msg = activity.getString(2131165514);
+				activity.showToast(msg, false);
+				if (closeWhenDone) {
+					activity.finish();
+				}
+			}
+		});
 	}
 	
 	SaveAsTask(SaveAsAction saveAsAction, String outputPath, boolean closeWhenDone) {
