@@ -207,7 +207,13 @@ public void hyperlink(SelectedTextHyperlinkInfo sti, ShowDoc m_showDoc, int docO
     int index = -1;
     if (sti.address != null && sti.address.length() > 0) {
         CTHyperlink link = new CTHyperlink("hlinkClick");
-        link.setCustomObject(URI.create(sti.address));
+        URI uri;
+        try {
+            uri = URI.create(sti.address);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        link.setCustomObject(uri);
         link.setTooltip(sti.link);
         index = m_showDoc.getExternalObjects().size() + 1;
         while (m_showDoc.getExternalObject(index) != null) {
