@@ -93,7 +93,7 @@ public class ShowEffectAction extends ShowAction {
           }
           ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
           for (int i = 0; i < historyList.size(); i++) {
-            if(shape.getShapeID() == ((AnimationInfo)historyList.get(i)).getShapeID()){
+            if(shape != null && shape.getShapeID() == ((AnimationInfo)historyList.get(i)).getShapeID()){
               selectedIndex.add(i);
             }
           }
