@@ -115,9 +115,7 @@ public final class ToggleTextStyleAction extends ShowTextAction{
     protected final boolean applyItems(List<?> items, Object value, ActionParams t) {
         boolean ret = false;
         
-        Boolean setState = (Boolean)value;
-        
-        if (items == null || items.isEmpty() || setState != null) {
+        if (items == null || items.isEmpty()) {
             return ret;
         }
         
