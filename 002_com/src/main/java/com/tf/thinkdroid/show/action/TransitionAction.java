@@ -33,11 +33,11 @@ public final class TransitionAction extends SlideListAction {
         activity.ensureAnimationController();
 
         AnimationManager animController = activity.getAnimationController();
-        // effectSource is null when there are no controls, and getEffect is then called on null.
+        // effectSource is null when there are no controls, and nothing is then applied.
         EffectSource effectSource = animController.getControls() != null ? animController.getControls().effectSource : null;
         Slide slide = activity.getCurrentSlide();
 
-        if (slide != null) {
+        if (slide != null && effectSource != null) {
             int slideId = slide.slideId;
             UndoManager2 undo = activity.getUndoManager2();
             undo.beginCompoundEdit();
