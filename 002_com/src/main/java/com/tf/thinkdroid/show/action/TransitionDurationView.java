@@ -134,6 +134,8 @@ class TransitionDurationView extends LinearLayout {
             }
             // set a setted value.
             seekBarDuration.setProgress(durationToProgress(settedDuration));
+            duration = settedDuration;
+            labelDuration.setText(String.format("%1$s (%2$.2f %3$s)", strDuration, duration, strDurationSec));
         }
         addView(labelDuration);
         addView(seekBarDuration);
