@@ -133,6 +133,9 @@ public abstract class VerticalAlignAction extends ShowAction{
                     updated = true;
                 }
     
+                if (s == null) {
+                    continue;
+                }
                 java.awt.Rectangle b = new Rectangle();
                 ShapeBounds bounds = s.getBounds();
                 if(bounds instanceof ShapeRectBounds){
