@@ -42,6 +42,7 @@ public class WaitableAction extends InsertShapeAction {
 
 		// Shared lock for the handoff between the drawable listener and the waiting thread.
 		final Object l = new Object();
+		final boolean[] changed = { false };
 
 		final ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
 		SlideViewManager slideView = activity.getSlideViewManager();
@@ -57,6 +58,7 @@ public class WaitableAction extends InsertShapeAction {
 				}
 				
 				synchronized (l) {
+					changed[0] = true;
 					l.notifyAll();
 				}
 			}
@@ -71,10 +73,11 @@ public class WaitableAction extends InsertShapeAction {
 		// wait until the slide view reports the drawable change
 		synchronized (l) {
 			try {
-				// This wait has no timeout or condition flag. A notify that fires before the wait
-				// is reached is lost, and the thread would then block until interrupted. It must
-				// run off the UI thread.
-				l.wait();
+				// The flag records a change reported before the wait is reached, so that notify is
+				// not lost. This wait has no timeout and must run off the UI thread.
+				while (!changed[0]) {
+					l.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
