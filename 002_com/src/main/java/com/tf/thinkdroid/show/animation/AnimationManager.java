@@ -126,9 +126,9 @@ public final class AnimationManager {
             Slide nextSlide =
                     activity.getSlideController().getDocumentHolder().docController
                             .getSlide(nextIndex);
-            // Hidden slides are not loaded here, although the preload loop below may still load
-            // them.
-            if (nextSlide.empty && nextSlide.isVisible()) {
+            // The slide is loaded here whether or not it is hidden, as the preload loop below
+            // also does.
+            if (nextSlide.empty) {
                 nextSlide.load();
             }
 
@@ -192,7 +192,7 @@ public final class AnimationManager {
         // preloading.
         boolean firstSlide = this.currentSlide <= 0;
         if (!firstSlide) {
-            int prevIndex = activity.getCurrentSlide().getIndex();
+            int prevIndex = currentSlide - 1;
             Slide prevSlide =
                     this.activity.getSlideController().getDocumentHolder().docController
                             .getSlide(prevIndex);
