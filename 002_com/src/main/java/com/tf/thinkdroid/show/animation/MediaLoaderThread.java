@@ -34,7 +34,9 @@ final class MediaLoaderThread extends Thread {
             if (shape == null) {
                 synchronized (this) {
                     try {
-                        wait();
+                        if (controller.pendingShapes.isEmpty()) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -58,7 +60,7 @@ final class MediaLoaderThread extends Thread {
                     Uri.Builder uriBuilder = new Uri.Builder();
                     if (mediaName != null) {
                         String mediaFileName = doc.getMediaByName(mediaName).getFileName();
-                        uriBuilder.scheme("file://").appendPath(mediaFileName);
+                        uriBuilder.scheme("file").appendPath(mediaFileName);
                         cachedUri = uriBuilder.build();
                     } else {
                         ExternalObject externalObject = doc.getExternalObject(Integer.valueOf(mediaShape.getExternalId()));
@@ -69,7 +71,7 @@ final class MediaLoaderThread extends Thread {
                                 uriBuilder.authority("media");
                                 uriBuilder.encodedPath(externalMediaUri);
                             } else {
-                                uriBuilder.path(externalMediaUri);
+                                uriBuilder = Uri.parse(externalMediaUri).buildUpon();
                             }
                             cachedUri = uriBuilder.build();
                         } else {
