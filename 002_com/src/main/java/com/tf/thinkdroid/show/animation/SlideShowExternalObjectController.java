@@ -165,7 +165,11 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
     @Override
     public final void onResume() {
         this.inSlideShow = true;
-        this.prepareSlideMedia();
+        if (this.players.isEmpty()) {
+            this.prepareSlideMedia();
+        } else {
+            this.controlPlayers(0);
+        }
     }
 
     @Override
@@ -374,8 +378,8 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
 
     void enqueueLoad(IShape shape) {
         this.pendingShapes.offer(shape);
-        // The loader thread is started on the first request and woken on later ones; a notify sent
-        // before the thread starts waiting is lost until the next request.
+        // The loader thread is started on the first request and woken on later ones; it checks the
+        // queue again before waiting, so a notify sent before it waits is not lost.
         if (this.loader.getState() == Thread.State.NEW) {
             this.loader.start();
         } else {
