@@ -205,7 +205,7 @@ public class SlideShowMovieController implements IAnimationController {
             builder.authority("media");
             builder.encodedPath(path);
         } else {
-            builder.path(path);
+            builder = Uri.parse(path).buildUpon();
         }
 
         Uri uri = builder.build();
