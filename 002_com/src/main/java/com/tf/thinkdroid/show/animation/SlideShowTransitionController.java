@@ -160,9 +160,10 @@ public class SlideShowTransitionController implements IAnimationController {
   public void goPrev() {
     boolean isInit = false;
 
-    // Unlike goNext, this branch does not set isInitTransitionEngine, so every later goPrev before
-    // a goNext reinitialises the engine.
+    // As in goNext, the first call initialises the engine and the transition starts from
+    // onInitialize.
     if (!isInitTransitionEngine) {
+      isInitTransitionEngine = true;
       isNext = false;
       isInit = initTransitionEngine();
     }
