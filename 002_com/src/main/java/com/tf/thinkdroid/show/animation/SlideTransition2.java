@@ -601,12 +601,18 @@ public final class SlideTransition2 implements AnimationCallback {
                 { 24, 9 }
         };
         Texture[] textureParams = { null, null, null, null };
+        if( effectType - 49 >= transitionModels.length ){
+          effectType = 0;
+          activity.getSlideShowView().setBitmap( null );
+          activity.getAnimationController().clear();
+          postSetGlVisible( false );
+          return;
+        }
 
         effects[0] = 2;
         effectFlags[0] = 4096;
         // Maps shader effect types 49..57 to rows 0..6 of transitionModels, so 49 picks row 0 and
-        // 55 picks row 6; types 56 and 57 pass hasShaderEffect() but index past the seven rows and
-        // throw.
+        // 55 picks row 6; types 56 and 57 have no row and the slide is shown without a transition.
         effects[1] = transitionModels[ effectType - 49 ][0];
         effectFlags[1] = time;
 
