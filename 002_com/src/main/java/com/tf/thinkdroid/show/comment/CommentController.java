@@ -146,9 +146,16 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 		if (target != null) {
 			final Point anchor = new Point(target.x, target.y);
 
-			// The factor is anchor.x divided by orig.left, which assumes orig.left is nonzero; at
-			// 0 the result is infinite or NaN.
-			final float factor = anchor.x / orig.left;
+			// The factor is the anchor divided by the previous bounds, taken from x when both are
+			// nonzero, otherwise from y; without either the scale is unknown and nothing moves.
+			final float factor;
+			if (anchor.x != 0 && orig.left != 0) {
+				factor = anchor.x / orig.left;
+			} else if (anchor.y != 0 && orig.top != 0) {
+				factor = anchor.y / orig.top;
+			} else {
+				return;
+			}
 
 			// anchor point + delta.
 			final float newX = anchor.x + (resized.left - orig.left) * factor;
