@@ -22,7 +22,7 @@ public class MessageWorker {
 	 * Code being loaded right now, or -1 while idle; written by WorkerHandler on the worker
 	 * thread.
 	 */
-	protected int currentMessage;
+	protected int currentMessage = -1;
 	/**
 	 * Codes queued and not yet finished; entries are removed by WorkerHandler after each load.
 	 */
@@ -77,7 +77,7 @@ public class MessageWorker {
 	 */
 	public final void cancelPending() {
 		Handler h = handler;
-		Iterator iterator = pendingMessages.iterator();
+		Iterator iterator = new Vector(pendingMessages).iterator();
 
 		while (true) {
 			if (!iterator.hasNext()) {
