@@ -686,7 +686,7 @@ public class PreviewSlideView extends ZoomableView implements View.OnLongClickLi
                         // on any other slide selects it and enters full screen unless slide mode
                         // is active.
                         if (selectedIndex == this.currentIndex) {
-                            if (!stateManager.canShowMenu() && !stateManager.isSlideMode()) {
+                            if (stateManager.canShowMenu() && !stateManager.isSlideMode()) {
                                 int[] screenLocation = new int[]{0, 0};
                                 this.getLocationOnScreen(screenLocation);
                                 int screenX = (int) (screenLocation[0] + motionEvent.getX());
@@ -729,7 +729,7 @@ public class PreviewSlideView extends ZoomableView implements View.OnLongClickLi
                     }
                     index--;
                 }
-                if (this.activity.mirrored && this.orientation == 1) {
+                if (this.activity.mirrored && this.orientation == 1 && index >= 0) {
                     // The hit index is a column here, so mirroring turns it into a document index.
                     index = this.getSlideCount() - 1 - index;
                 }
