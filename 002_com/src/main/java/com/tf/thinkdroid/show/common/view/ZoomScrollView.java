@@ -33,7 +33,8 @@ public class ZoomScrollView extends ShowScroller {
 		if ((oldw != 0 || oldh != 0) && fitMode)
 			post(new Runnable() {
 				public void run() {
-					findZoomableView();
+					if (findZoomableView() == null)
+						return;
 					findZoomableView().minScale = 1.0f;
 
 					// 스크롤 처리
