@@ -619,9 +619,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
       ShowDocController pres = slideController.getDocumentHolder().docController;
       Dimension pageDimension = pres.getScaledPaperSize(1.0F);
       float screenWidth = ((ShowActivity) activity).getResources().getDisplayMetrics().widthPixels;
-      // The zoom level compares the scaled page width with the screen width. Note that it uses the
-      // requested scale, not the clamped one.
-      float zoomLevel = screenWidth * scale / pageDimension.width;
+      // The zoom level compares the scaled page width with the screen width, at the clamped scale.
+      float zoomLevel = screenWidth * newScale / pageDimension.width;
       ((ShowActivity) activity).getZoomController().setZoomLevel(zoomLevel);
     }
 
@@ -630,7 +629,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
     if (this.pageStride == 0) {
       requestLayout();
     } else {
-      applyZoom(scale);
+      applyZoom(newScale);
     }
     return newScale;
   }
