@@ -571,7 +571,9 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 	        	    textPaint.setColor(HIDDEN_TEXT_COLOR);
 	                // mutate() gives this drawable its own state, so the lowered alpha does not
 	                // change other drawables that share its constant state.
-	                drawable.mutate().setAlpha(HIDDEN_OPACITY);
+	                if (drawable != null) {
+	                    drawable.mutate().setAlpha(HIDDEN_OPACITY);
+	                }
 	        	} else {
 	        	    textPaint.setAlpha(255);
 	        	    textPaint.setColor(Color.LTGRAY);
@@ -824,10 +826,9 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
             // following slot. Example: slidesHeight 100, spacing 10, top 215 gives (215+10)/110 =
             // 2. The result is clamped to 0..count-1.
             visibleFirstIndex = Math.max(0, Math.min((range_from+drawableSpacing)/range_length, drawableCount - 1));
-            // This uses the clip length (range), not its position, so it is an offset and not an
-            // absolute index. The Math.max keeps it from being less than the first index, so once
-            // the clip is scrolled past the first screen it simply equals the first index.
-            visibleCenterIndex = Math.max(visibleFirstIndex, Math.min((range+drawableSpacing/2)/range_length, drawableCount - 1));
+            // This uses the middle of the clip, so it is an absolute index. The Math.max keeps it
+            // from being less than the first index.
+            visibleCenterIndex = Math.max(visibleFirstIndex, Math.min((range_from+range/2+drawableSpacing/2)/range_length, drawableCount - 1));
             // The last index is never below the center index and never above count-1, so the order
             // first <= center <= last always holds when count > 0.
             visibleLastIndex = Math.max(visibleCenterIndex, Math.min((range_to)/range_length, drawableCount - 1));
