@@ -258,7 +258,7 @@ public class ShowSlidingDrawer extends FrameLayout implements View.OnLongClickLi
 	    	} else {
 	    		// Seeding is deferred to the first event after the down, because onDown in the
 	    		// gesture listener zeroes the scroll. For example, a closed BOTTOM drawer 400 high
-	    		// is seeded with scrollY 400, and later events are shifted by -400.
+	    		// is seeded with scrollY 400, and later events are left unshifted.
 	    		if(setInitialPosition){
 	    			initX *= mContentWidth;
 	    			initY *= mContentHeight;
@@ -267,8 +267,8 @@ public class ShowSlidingDrawer extends FrameLayout implements View.OnLongClickLi
 	    			
 	    			setInitialPosition = false;
 	    			
-	    			initX *= -1;
-	    			initY *= -1;
+	    			initX = 0;
+	    			initY = 0;
 	    		}
 	    		
 	    		event.offsetLocation(initX, initY);
