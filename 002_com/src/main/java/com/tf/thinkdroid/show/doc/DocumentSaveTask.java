@@ -63,12 +63,12 @@ public final class DocumentSaveTask extends ListenableAsyncTask {
         String filePath = null;
         boolean backup = true;
         
-        if (args.length > 2) {
+        if (args.length > 1) {
             if((value = args[0]) instanceof ShowDoc) {
                 doc = (ShowDoc) value;
                 if((value = args[1]) instanceof String) {
                     filePath = (String) value;
-                    if((value = args[2]) instanceof Boolean) {
+                    if(args.length > 2 && (value = args[2]) instanceof Boolean) {
                         backup = (Boolean)value;
                     }
                 }
@@ -118,6 +118,10 @@ public final class DocumentSaveTask extends ListenableAsyncTask {
                     e.printStackTrace();
                     // If the backup fails, the save is abandoned before the original file is
                     // touched.
+                    if(onComplete != null) {
+                        ((Activity)activity).runOnUiThread(onComplete);
+                    }
+                    publishProgress(new ShowFilterEvent[] {new ShowFilterEvent(e)});
                     return null;
                 }
             }
@@ -149,10 +153,17 @@ public final class DocumentSaveTask extends ListenableAsyncTask {
                         backupFile = new File((String)fPath);
                         System.out.println(">> get DRM source path : "+fPath);
                     } else {
-                        backupFile = new File(getFilePath(session));
+                        String srcPath = getFilePath(session);
+                        if (srcPath != null) {
+                            backupFile = new File(srcPath);
+                        }
                     }
                 }
-                DrmHandler.getInstance().applyDrm(tempFile, backupFile);
+                if (backupFile != null) {
+                    DrmHandler.getInstance().applyDrm(tempFile, backupFile);
+                } else if (!(value instanceof Throwable)) {
+                    value = new IOException("DRM source path could not be resolved.");
+                }
             }
 
             try {
