@@ -362,6 +362,11 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
      * the activity.
      */
     private void showWarnningDialog(final String message) {
+        // After the password prompt was cancelled the activity is finishing; no dialog is shown
+        // and nothing would wake this thread.
+        if (isCancelAction) {
+            return;
+        }
         final ShowActivity activity = (ShowActivity) context;
         activity.runOnUiThread(new Runnable() {
             
@@ -374,6 +379,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
                     
                     public void onClick(DialogInterface dialog, int which) {
                         activity.finish();
+                        notifyTask();
                     }
                 });
                 builder.show();
@@ -392,6 +398,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
             isCancelAction = true;
             ShowActivity activity = (ShowActivity) context;
             activity.finish();
+            notifyTask();
         }
     }
 }
