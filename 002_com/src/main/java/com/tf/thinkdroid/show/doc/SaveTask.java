@@ -124,12 +124,13 @@ class SaveTask extends CallbackAsyncTask<Object, ShowFilterEvent, Integer> {
                     }
                 }
             }
-            // The rename is skipped after an error; a failed rename is only logged, and the result
-            // is still reported as success.
+            // The rename is skipped after an error; a failed rename is logged and reported as an
+            // error.
             if (!(printWriter instanceof Throwable)) {
                 boolean renamed = XFUtil.smartRenameTo(tmpSaveFile.getAbsolutePath(), orgFile.getAbsolutePath());
                 if (!renamed) {
                     System.err.println("failed to rename: " + tmpSaveFile + "to " + orgFile);
+                    printWriter = new IOException("failed to rename: " + tmpSaveFile + " to " + orgFile);
                 }
             }
         } else {
