@@ -136,9 +136,10 @@ public final class ShowDocController {
   }
 
   final void setState(int value, int slideIndex) {
-    // Without a document no state change or event happens, so states set before level 1 are
-    // dropped.
-    if (document != null) {
+    // Without a document only the start, error and abort states are applied; other states set
+    // before level 1 are dropped.
+    if (document != null || value == STATE_LOAD_STARTED || value == STATE_ERROR
+        || value == STATE_ABORTED) {
       int oldState = state;
       // LAZY_LOADED is reported to listeners but never stored as the state.
       if (value != STATE_LAZY_LOADED) {
