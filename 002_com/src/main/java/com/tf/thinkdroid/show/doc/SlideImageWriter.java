@@ -291,6 +291,7 @@ public final class SlideImageWriter extends Exporter {
 						File zipFile = new File(zipFilePath);
 						FileOutputStream fos = new FileOutputStream(zipFile);
 						ZipOutputStream zos = new ZipOutputStream(fos);
+						int written = 0;
 
 						for (int i = 0; i < printAllDocs.size(); i++) {
 							int idx = printAllDocs.get(i);
@@ -304,10 +305,14 @@ public final class SlideImageWriter extends Exporter {
 							// names sort in slide order.
 							String fileNumber = String.format("%05d", idx + 1);
 	
-							// files.get(i) assumes the PNG engine adds exactly one file per
-							// written slide. A slide that is null or fails to draw adds no file,
-							// so the lists would drift apart.
-							InputStream in = new FileInputStream(files.get(i));
+							// A slide that is null or fails to draw adds no file, so it is
+							// skipped and the files are taken in the order they were added.
+							if (files.size() <= written) {
+								publishProgress(new Integer[] { i, printAllDocs.get(0),
+										printAllDocs.get(printAllDocs.size() - 1) });
+								continue;
+							}
+							InputStream in = new FileInputStream(files.get(written++));
 							ZipEntry entry = new ZipEntry(
 									"presentation" + fileNumber + ".png");
 	                        zos.putNextEntry(entry);
@@ -321,6 +326,7 @@ public final class SlideImageWriter extends Exporter {
 						result = zipFile;
 					} else if (outputFlags == 16) {
 						List<Uri> fileList = new ArrayList<Uri>();
+						int written = 0;
 						for (int i = 0; i < printAllDocs.size(); i++) {
 							int idx = printAllDocs.get(i);
 							
@@ -331,9 +337,14 @@ public final class SlideImageWriter extends Exporter {
 	
 							String fileNumber = String.format("%05d", idx + 1);
 	
+							if (files.size() <= written) {
+								publishProgress(new Integer[] { i, printAllDocs.get(0),
+										printAllDocs.get(printAllDocs.size() - 1) });
+								continue;
+							}
 							File file = new File(destDir + "/presentation"
 									+ fileNumber + ".png");
-							FileUtils.copyRecursively(files.get(i), file);
+							FileUtils.copyRecursively(files.get(written++), file);
 	
 							fileList.add(Uri.fromFile(file));
 							publishProgress(new Integer[] { i, printAllDocs.get(0),
