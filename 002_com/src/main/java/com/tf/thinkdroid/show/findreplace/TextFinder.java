@@ -40,6 +40,9 @@ public final class TextFinder {
     /** the collector providing the document and the texts of its slides */
     private SlideTextCollector host;
     
+    /** set while a search wraps to the first slide, so it wraps only once */
+    private boolean wrapping;
+    
     /**
      * Creates a TextFinder that searches the document of the given collector.
      * 
@@ -156,6 +159,16 @@ public final class TextFinder {
                             
                             // find the text at next slide of doc 
                             result = find(findText, nextSlideIndex, lastShapeId, direction, isCaseSensitive, wholeWordsOnly);
+                            
+                            // no later slide holds the text: continue from the first slide, once
+                            if(result == null && nextSlideIndex != 0 && !wrapping) {
+                                wrapping = true;
+                                try {
+                                    result = find(findText, 0, -1, direction, isCaseSensitive, wholeWordsOnly);
+                                } finally {
+                                    wrapping = false;
+                                }
+                            }
                         } else {
                             int previousSlideIndex = actualIndex - 1;
                             
@@ -415,7 +428,7 @@ public final class TextFinder {
     private static String wordAt(String source, int offset) {
         String result = null;
         
-        String words[] = source.split(" ");
+        String words[] = source.split("\\s");
         
         int start = 0;
         int end = 0;
@@ -429,7 +442,7 @@ public final class TextFinder {
                 break;
             }
             
-            // Skips the separating space.
+            // Skips the separating whitespace character.
             start = end + 1;
         }
         
@@ -468,17 +481,12 @@ public final class TextFinder {
         }
         
         if(isMatch && isWholeWordOnly) {
-            // In whole-word mode a token is compared lower-cased and trimmed, so this check
-            // ignores case even when the search is case sensitive.
-            String[] tokens = sourceText.split(" ");
-            
-            for (String token : tokens) {
-                isMatch = token.toLowerCase().trim().equals(targetText.toLowerCase().trim());
-                
-                if(isMatch) {
-                    break;
-                }
-            }
+            // In whole-word mode the trimmed text must stand between non-letters, as the slide's
+            // cached text is checked; this check ignores case even when the search is case
+            // sensitive.
+            SimpleTextSource words = new SimpleTextSource(-1);
+            words.text = sourceText;
+            isMatch = words.containsText(targetText.trim(), false, true);
         }
         
         return isMatch;
