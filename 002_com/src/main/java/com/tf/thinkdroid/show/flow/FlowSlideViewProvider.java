@@ -459,9 +459,9 @@ public class FlowSlideViewProvider implements StateChangeListener<Integer> {
                         boolean isRelease = false;
                         
                         if (isInclude) {
-                            // With isInclude, a view is released only when idx <= first and idx >=
-                            // last. This can hold only when first >= last.
-                            if ((idx <= firstSlideIdx) && (lastSlideIdx <= idx)) {
+                            // With isInclude, a view is released when first <= idx and idx <=
+                            // last.
+                            if ((firstSlideIdx <= idx) && (idx <= lastSlideIdx)) {
                                 isRelease = true;
                             }
                         } else {
