@@ -124,6 +124,31 @@ public class HdShowEditorActivityTest {
     }
 
     @Test
+    public void findNextAfterTheLastMatchOnASlideWrapsToTheFirstSlide() throws Exception {
+        HdShowEditorActivity editor = open(ShowSlideControllerTest.ppt("giraffe one", "Second", "Third giraffe", "Fourth"), "deck.ppt");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        FindReplaceBase finder = editor.getFindReplaceManager();
+
+        SearchMatch match = finder.searchEngine.find("giraffe", 2, -1, FindTextDirection.ON_NEXT, false, false);
+        assertEquals(doc.getSlide(2).getSlideId(), match.paragraphIndex);
+        match = finder.searchEngine.find("giraffe", 2, match.matchId, FindTextDirection.ON_NEXT, false, false);
+        assertEquals(doc.getSlide(0).getSlideId(), match.paragraphIndex);
+    }
+
+    @Test
+    public void aWholeWordIsFoundBeforePunctuation() throws Exception {
+        HdShowEditorActivity editor = open(ShowSlideControllerTest.ppt("A giraffe-like neck", "Second", "The giraffe."), "deck.ppt");
+        ShowDoc doc = editor.getCore().getDocument().getDocument();
+        FindReplaceBase finder = editor.getFindReplaceManager();
+
+        SearchMatch match = finder.searchEngine.find("giraffe", 0, -1, FindTextDirection.ON_NEXT, false, true);
+        assertEquals(doc.getSlide(0).getSlideId(), match.paragraphIndex);
+        match = finder.searchEngine.find("giraffe", 0, match.matchId, FindTextDirection.ON_NEXT, false, true);
+        assertEquals(doc.getSlide(2).getSlideId(), match.paragraphIndex);
+        assertEquals(4, finder.searchEngine.matchStart);
+    }
+
+    @Test
     public void slidesAreDuplicatedMovedAndDeletedAndUndoPutsThemBack() throws Exception {
         HdShowEditorActivity editor = open(ShowReaderTest.pptx(), "deck.pptx");
         ShowDoc doc = editor.getCore().getDocument().getDocument();

@@ -77,6 +77,21 @@ public class LocalFileOperatorTest {
         assertFalse(renamed.exists());
     }
 
+    @Test
+    public void aMoveThatCopiesAfterACancelledJobKeepsTheFile() throws FileException {
+        File doc = new File(dir.getPath(), "a.docx");
+        operator.cancel();
+        // The rename fails, as across volumes, so the move copies the file and deletes the source.
+        LocalFile moving = new LocalFile(doc.getPath()) {
+            @Override
+            public boolean renameTo(File dest) {
+                return false;
+            }
+        };
+        operator.move(moving, new File(dir.getPath(), "sub").getPath());
+        assertTrue(new File(dir.getPath(), "sub/a.docx").isFile());
+    }
+
     @Test(expected = FileException.class)
     public void newFolderFailsWhenTheNameIsTaken() throws FileException {
         operator.createFolder(dir, "sub");

@@ -52,4 +52,24 @@ public class RecentFilesHelperTest {
         assertTrue(RecentFilesHelper.isRecentFile(context, new LocalFile(renamed.getPath())));
         assertFalse(RecentFilesHelper.isRecentFile(context, new LocalFile(sheet.getPath())));
     }
+
+    @Test
+    public void entriesInsideARenamedFolderFollowItWhenTheFolderIsNoEntry() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = tmp.newFolder("Work");
+        File doc = new File(folder, "plan.docx");
+        doc.createNewFile();
+        File sibling = tmp.newFolder("Workshop");
+        File notes = new File(sibling, "notes.docx");
+        notes.createNewFile();
+        RecentFilesHelper.addRecentFile(context, new LocalFile(doc.getPath()));
+        RecentFilesHelper.addRecentFile(context, new LocalFile(notes.getPath()));
+
+        File renamed = new File(tmp.getRoot(), "Done");
+        assertTrue(folder.renameTo(renamed));
+        RecentFilesHelper.updateRecentFile(context, new LocalFile(folder.getPath()), new LocalFile(renamed.getPath()), true);
+
+        assertTrue(RecentFilesHelper.isRecentFile(context, new LocalFile(new File(renamed, "plan.docx").getPath())));
+        assertTrue(RecentFilesHelper.isRecentFile(context, new LocalFile(notes.getPath())));
+    }
 }

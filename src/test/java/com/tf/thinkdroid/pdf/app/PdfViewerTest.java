@@ -223,6 +223,22 @@ public class PdfViewerTest {
 		assertTrue(absent, absent.contains(search.getString(ResourceHelper.getStringId("tfp_misc_no_matches"))));
 	}
 
+	@Test
+	public void recentSearchesKeepTheirOrderWhenTheFindBarIsMadeAgain() {
+		FindBar bar = new FindBar(RuntimeEnvironment.getApplication(), null);
+		bar.addRecent("first");
+		bar.addRecent("second");
+		assertEquals(java.util.Arrays.asList("second", "first"), new FindBar(RuntimeEnvironment.getApplication(), null).loadRecent());
+	}
+
+	@Test
+	public void copyFromAMissingFileLeavesTheFileAtTheDestination() throws Exception {
+		File dst = tmp.newFile("kept.pdf");
+		java.nio.file.Files.write(dst.toPath(), "kept".getBytes());
+		FileOperation.copy(RuntimeEnvironment.getApplication(), null, new File(tmp.getRoot(), "gone.pdf"), dst, false);
+		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(dst.toPath())));
+	}
+
 	private static String search(SearchScreen search, String word) throws Exception {
 		EditText et = (EditText) search.findViewById(ResourceHelper.getViewId("tfp_edit_search"));
 		et.setText(word);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -13,6 +14,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfStream;
+import com.itextpdf.text.pdf.PushbuttonField;
 import com.tf.thinkdroid.pdf.render.ColorMode;
 import com.tf.thinkdroid.pdf.render.PathObj;
 import com.tf.thinkdroid.pdf.render.RenderObj;
@@ -84,5 +91,112 @@ public class PdfDocumentTest {
 		r.loadFile(f.getPath(), "secret", null);
 		assertTrue(r.isEncrypted());
 		assertTrue(r.loadPageText(2, null).contains(PdfTestFiles.PAGE_TEXT[1]));
+	}
+
+	/** Writes a PDF whose objects 1..n are the given bodies; object 1 is the catalog. */
+	private File writePdf(String name, String... bodies) throws Exception {
+		StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+		int[] offsets = new int[bodies.length];
+		for (int i = 0; i < bodies.length; ++i) {
+			offsets[i] = sb.length();
+			sb.append(i + 1).append(" 0 obj\n").append(bodies[i]).append("\nendobj\n");
+		}
+		int xref = sb.length();
+		sb.append("xref\n0 ").append(bodies.length + 1).append("\n0000000000 65535 f \n");
+		for (int off : offsets) {
+			sb.append(String.format("%010d 00000 n \n", off));
+		}
+		sb.append("trailer\n<< /Size ").append(bodies.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+				.append(xref).append("\n%%EOF\n");
+		File f = new File(tmp.getRoot(), name);
+		java.nio.file.Files.write(f.toPath(), sb.toString().getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	private static String stream(String data) {
+		return "<< /Length " + data.length() + " >>\nstream\n" + data + "\nendstream";
+	}
+
+	@Test
+	public void pagesUnderAnIntermediateNodeInheritItsResources() throws Exception {
+		// the font is given only on the intermediate pages node between the root and the pages
+		File f = writePdf("nested.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+				"<< /Type /Pages /Kids [3 0 R] /Count 2 >>",
+				"<< /Type /Pages /Parent 2 0 R /Kids [4 0 R 5 0 R] /Count 2 /MediaBox [0 0 612 792]"
+						+ " /Resources << /Font << /F1 6 0 R >> >> >>",
+				"<< /Type /Page /Parent 3 0 R /Contents 7 0 R >>",
+				"<< /Type /Page /Parent 3 0 R /Contents 8 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+				stream("BT /F1 24 Tf 72 700 Td (Nested page one) Tj ET"),
+				stream("BT /F1 24 Tf 72 700 Td (Nested page two) Tj ET"));
+		CpdfRender r = newRender();
+		r.loadFile(f.getPath(), null, null);
+		assertEquals(2, r.getNumPages());
+		String text = r.loadPageText(2, null);
+		assertTrue(text, text != null && text.contains("Nested page two"));
+	}
+
+	@Test
+	public void fontWithoutSubtypeStillShowsItsText() throws Exception {
+		File f = writePdf("nosubtype.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+						+ " /Resources << /Font << /F1 5 0 R >> >> >>",
+				stream("BT /F1 24 Tf 72 700 Td (No subtype here) Tj ET"),
+				"<< /Type /Font /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+		CpdfRender r = newRender();
+		r.loadFile(f.getPath(), null, null);
+		String text = r.loadPageText(1, null);
+		assertTrue(text, text != null && text.contains("No subtype here"));
+	}
+
+	@Test
+	public void truncatedCompressedContentStillLoads() throws Exception {
+		java.util.zip.Deflater d = new java.util.zip.Deflater();
+		d.setInput("BT /F1 24 Tf 72 700 Td (Cut short) Tj ET BT /F1 24 Tf 72 600 Td (Never ends) Tj ET"
+				.getBytes("ISO-8859-1"));
+		d.finish();
+		byte[] z = new byte[200];
+		int n = d.deflate(z);
+		// a damaged download: the compressed data stops before its end
+		String data = new String(z, 0, n - 12, "ISO-8859-1");
+		File f = writePdf("cut.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+						+ " /Resources << /Font << /F1 5 0 R >> >> >>",
+				"<< /Length " + data.length() + " /Filter /FlateDecode >>\nstream\n" + data + "\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+		final CpdfRender r = newRender();
+		r.loadFile(f.getPath(), null, null);
+		final String[] text = new String[1];
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				text[0] = r.loadPageText(1, null);
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		t.join(20000);
+		assertTrue("reading the page never ends", !t.isAlive());
+		assertTrue(text[0], text[0] != null && text[0].contains("Cut short"));
+	}
+
+	@Test
+	public void xfaFormWhoseOnlyFieldIsAButtonOpens() throws Exception {
+		// a form with a print button, then its AcroForm given an XFA stream
+		File plain = PdfTestFiles.make(tmp.getRoot(), "plain.pdf", null);
+		File withButton = new File(tmp.getRoot(), "button.pdf"), f = new File(tmp.getRoot(), "xfa.pdf");
+		PdfStamper st = new PdfStamper(new PdfReader(plain.getPath()), new FileOutputStream(withButton));
+		st.addAnnotation(new PushbuttonField(st.getWriter(), new Rectangle(72, 72, 172, 100), "print").getField(), 1);
+		st.close();
+		PdfReader reader = new PdfReader(withButton.getPath());
+		st = new PdfStamper(reader, new FileOutputStream(f));
+		PdfStream xfa = new PdfStream("<xdp:xdp xmlns:xdp=\"http://ns.adobe.com/xdp/\"><template/></xdp:xdp>".getBytes("UTF-8"));
+		reader.getCatalog().getAsDict(PdfName.ACROFORM).put(PdfName.XFA, st.getWriter().addToBody(xfa).getIndirectReference());
+		st.close();
+		CpdfRender r = newRender();
+		r.loadFile(f.getPath(), null, null);
+		assertEquals(3, r.getNumPages());
 	}
 }

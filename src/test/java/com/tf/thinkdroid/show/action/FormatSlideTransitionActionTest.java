@@ -234,4 +234,20 @@ public class FormatSlideTransitionActionTest {
         assertEquals(1500, first.getTransition().getLordedorTransitionSpeedToInt());
         assertTrue("the change is to be saved", editor.getCore().getDocument().isModified());
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theDialogConfirmedUnchangedKeepsTheSlidesStoredSpeed() throws Exception {
+        HdShowEditorActivity editor = open();
+        Slide first = editor.getCore().getDocument().getDocument().getSlide(0);
+        editor.createSlideShowController();
+        editor.getSlideShowController().getTransitionChangeController().setTransition(first.getSlideId(), 5, 1.2f, 0);
+        editor.getAction(R.id.show_action_slide_transition).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1200, first.getTransition().getLordedorTransitionSpeedToInt());
+    }
 }

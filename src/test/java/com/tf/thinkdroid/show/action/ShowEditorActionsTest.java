@@ -417,6 +417,21 @@ public class ShowEditorActionsTest {
     }
 
     @Test
+    public void verticalAlignOnATableWithNoCellSelectedChangesNothing() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {2, 2}), null, null);
+        ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
+        assertSame(table, editor.getActiveShape());
+        boolean modified = editor.getCore().isDocumentModified();
+
+        run(R.id.show_action_format_text_vertical_align_bottom);
+        assertSame(table, editor.getActiveShape());
+        assertEquals(modified, editor.getCore().isDocumentModified());
+    }
+
+    @Test
     public void twoSelectedCellsAreMergedWithTheirTextsAndUndoSplitsThemAgain() throws Exception {
         open();
         Slide first = doc.getSlide(0);
@@ -590,6 +605,19 @@ public class ShowEditorActionsTest {
         assertSame(first, doc.getSlide(0));
         assertEquals(ShowReaderTest.text(title), ShowReaderTest.text(doc.getSlide(1).getShapes().getShape(0)));
         assertFalse(doc.getSlide(1) == first);
+    }
+
+    @Test
+    public void textCopiedInAnotherAppIsPastedAsATextBox() throws Exception {
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                editor.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("mail", "Meet at noon"));
+        run(R.id.show_action_edit_paste);
+        assertEquals(before + 1, first.getShapes().size());
+        assertTrue(ShowReaderTest.text(first.getShapes().getShape(before)).contains("Meet at noon"));
     }
 
     @Test
