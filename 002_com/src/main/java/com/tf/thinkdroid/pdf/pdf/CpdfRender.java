@@ -2616,7 +2616,7 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
         Blocker blocker = makeBlocks(objs, pageWidth, pageHeight, bTextOnly);
 
         // The blocker is thrown away if the calling thread's job was cancelled while it was built.
-        if (!(Thread.currentThread() == blockerThread ? bBlockPageCancelled : bLoadPageCancelled)) {
+        if (!pdfCancelled()) {
           pageCache.setBlocker(blocker, pageNum, bTextOnly);
           bSuccessfulLoad = true;
         }

@@ -86,6 +86,13 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 	}
 
 
+	private void getAuthFailed() {
+		for (AuthListener l : authListeners) {
+			l.getAuthFailed(new AuthEvent(), 2);
+		}
+	}
+
+
 	/**
 	 * Operation to receive the authentication token
 	 * @param ticket
@@ -123,9 +130,7 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 							}
 						}, 500);
 					} else {
-						for (AuthListener l : authListeners) {
-							l.getAuthFailed(new AuthEvent(), 2);
-						}
+						getAuthFailed();
 					}
 
 					// finishConnection runs after every completed response, including a retry
@@ -134,15 +139,11 @@ public class BOXOnlineService extends KeyTypeOnlineService {
 				}
 
 				public void onIOException(IOException e) {
-					for (AuthListener l : authListeners) {
-						l.getAuthFailed(new AuthEvent(), 2);
-					}
+					getAuthFailed();
 				}
 			});
 		} else {
-			for (AuthListener l : authListeners) {
-				l.getAuthFailed(new AuthEvent(), 2);
-			}
+			getAuthFailed();
 		}
 	}
 
