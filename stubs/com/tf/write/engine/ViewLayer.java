@@ -303,7 +303,7 @@ public final class ViewLayer {
 		}
 
 		/** Breaks the paragraphs into lines of the page's width and the lines into pages. */
-		void layout() {
+		synchronized void layout() {
 			String text = docShadow.text.toString();
 			if (text.equals(laidOut)) {
 				return;
