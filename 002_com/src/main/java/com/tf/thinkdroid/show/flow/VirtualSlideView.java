@@ -186,9 +186,9 @@ public class VirtualSlideView {
 			slideHeight = Math.round( mSlideHeight * scale);
 
 			if(slideWidth == width) {
-				// The division here is between integers, so the fraction is dropped before the
-				// compare; 150 / 150 gives 1, while 140 / 150 gives 0.
-				if(0.9f <= (float)(height / slideHeight)) {
+				// The height is stretched to the area only when the fitted slide height already
+				// fills at least nine tenths of it; 140 of 150 is stretched, 100 of 150 is not.
+				if(slideHeight <= height && 0.9f <= (float)slideHeight / (float)height) {
 					slideHeight = height;
 				}
 			}
