@@ -444,10 +444,6 @@ public class SlideImageRenderer implements CancelableRenderer {
                     Matrix matrix = new Matrix();
 
                     matrix.setRotate(angle, centerX, centerY);
-                    // This call replaces the rotation set just above, so only the text rotation in
-                    // quarter turns takes effect.
-                    matrix.setRotate((float) Math.toRadians(shape.getTextFormat().getDoubleProperty(TextFormat.TEXT_ROTATION) * 90), centerX,
-                            centerY);
                     
                     shapePath.transform(matrix);
                 }
@@ -502,9 +498,11 @@ public class SlideImageRenderer implements CancelableRenderer {
                 IShapeContainer container = shape.getContainer();
                 shape.setContainer(slide);
                 
-                shapeView.draw(canvas, clipRect, shapeRect);
-                
-                shape.setContainer(container);
+                try {
+                    shapeView.draw(canvas, clipRect, shapeRect);
+                } finally {
+                    shape.setContainer(container);
+                }
             }
         }
     }
