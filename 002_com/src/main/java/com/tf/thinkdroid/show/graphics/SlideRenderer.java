@@ -287,11 +287,13 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 				} else {
 					IShapeContainer oldContainer = shape.getContainer();
 					shape.setContainer(slide);
-					shapeRenderer.draw(c, twipBounds, viewBounds);
-					// The old container is restored only when draw returns normally; a cancel or
-					// any other exception thrown by draw skips this line and leaves the shape
-					// attached to this slide.
-					shape.setContainer(oldContainer);
+					try {
+						shapeRenderer.draw(c, twipBounds, viewBounds);
+					} finally {
+						// The old container is restored whether draw returns normally, is
+						// cancelled or throws.
+						shape.setContainer(oldContainer);
+					}
 				}
 			}
 		} catch (DrawingRenderingCanceledException e) {
@@ -424,14 +426,12 @@ public class SlideRenderer  implements IDrawingCancelInfoProxy {
 			float rotation = (float) shape.getRotation();
 			if (rotation != 0) {
 				NativeMatrix m = NativeMatrix.create$();
-				// This rotation is replaced by the next setRotate, so the matrix applied below
-				// holds only the text rotation in radians.
-				m.setRotate(rotation, centerX, centerY);
 				
 				double txDegree = (shape.getTextFormat().getFontRotation()*90);
 				double txRotation = Math.toRadians(txDegree);
 				System.err.println(" txRotation : " + txRotation);
-				m.setRotate((float)txRotation, centerX, centerY);
+				// The matrix applied below holds the shape rotation in degrees about its center.
+				m.setRotate(rotation, centerX, centerY);
 				
 				path.transform(m);
 			}
