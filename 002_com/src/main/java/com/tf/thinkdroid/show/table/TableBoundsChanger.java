@@ -47,8 +47,8 @@ public class TableBoundsChanger {
 			Rectangle rectangle = ((RectangularBounds)targetBounds).getBounds();   
 			left = (float)rectangle.getX();
 			top = (float)rectangle.getY();
-		    right = (float) rectangle.getWidth();
-			bottom = (float) rectangle.getHeight();
+		    right = (float) rectangle.getMaxX();
+			bottom = (float) rectangle.getMaxY();
 		}
 		else {
 			return;
