@@ -108,7 +108,8 @@ public class TableCellTracker<T> {
   public static TableCellTracker<IShape> getInstance(Context context, ShapeBoundsAdapter adapter) {
     TableCellTracker<IShape> tracker = null;
 
-    if (TableCellTracker.tracker == null) {
+    if (TableCellTracker.tracker == null || (context instanceof ShowEditorActivity
+        && TableCellTracker.tracker.activity != context)) {
       tracker = new TableCellTracker<IShape>(context, adapter);
       TableCellTracker.tracker = tracker;
     } else {
@@ -251,7 +252,9 @@ public class TableCellTracker<T> {
    *            is object that contains the draw informations
    */
   public void draw(Canvas canvas) {
-    draw(canvas, null, 1f);
+    if (target != null) {
+      draw(canvas, target, 1f);
+    }
   }
 
   public void draw(Canvas c, IShape target, float zoom) {
@@ -504,8 +507,8 @@ public class TableCellTracker<T> {
 
   /**
    * Returns EDITCELLTYPE_ADD_UP when the cell below holds the same object as the selected cell,
-   * EDITCELLTYPE_ADD_LEFT when the cell to the right does, else -1; an index past the last row or
-   * column throws and is swallowed, giving -1.
+   * EDITCELLTYPE_ADD_LEFT when the cell to the right does, else -1; the row check is skipped for
+   * the last row, and an index past the last column throws and is swallowed, giving -1.
    */
   private int getEditCellActionType(ShowTableShape showTable, CellInfo cellInfo) {
     int editCellActionType = -1;
@@ -516,10 +519,12 @@ public class TableCellTracker<T> {
 
       // Identity is tested by hash code, so two separate cells with equal hash codes would also
       // match.
-      int nextCellUnderHashCode = showTable.getTableRowListToArray()[rowIndex + 1].getTableCellListToArray()[colIndex].hashCode();
-      if (nextCellUnderHashCode == cellHashCode) {
-        editCellActionType = EDITCELLTYPE_ADD_UP;
-        return editCellActionType;
+      if (rowIndex + 1 < showTable.getTableRowListToArray().length) {
+        int nextCellUnderHashCode = showTable.getTableRowListToArray()[rowIndex + 1].getTableCellListToArray()[colIndex].hashCode();
+        if (nextCellUnderHashCode == cellHashCode) {
+          editCellActionType = EDITCELLTYPE_ADD_UP;
+          return editCellActionType;
+        }
       }
 
       int nextCellBeforeHashCode = showTable.getTableRowListToArray()[rowIndex].getTableCellListToArray()[colIndex + 1].hashCode();
