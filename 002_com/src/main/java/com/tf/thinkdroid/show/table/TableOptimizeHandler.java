@@ -157,12 +157,12 @@ public final class TableOptimizeHandler {
                         // decrease vertical row span of the main merged cell.
                         final Integer mainRowSpan = mainCell.getRowSpan();
                         // Each removed row shortens the main cell's span, e.g. 3 becomes 2. A span
-                        // of 2 or less is set to 0 rather than 1.
+                        // of 2 or less is set to 1.
                         if (mainRowSpan > 2) {
                             mainCell.setRowSpan(mainRowSpan - 1);
                         }
                         else {
-                            mainCell.setRowSpan(0); // clear
+                            mainCell.setRowSpan(1); // clear
                         }
                     }
 
@@ -229,7 +229,7 @@ public final class TableOptimizeHandler {
 
                     // decrease grid span of the main merged cell.
                     final Integer mainRowSpan = mainCell.getGridSpan();
-                    // The grid span never drops below 1, unlike the row pass, which uses 0.
+                    // The grid span never drops below 1, as in the row pass.
                     if (mainRowSpan > 1) {
                         mainCell.setGridSpan(mainRowSpan - 1);
                     }
