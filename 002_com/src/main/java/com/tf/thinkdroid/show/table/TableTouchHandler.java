@@ -129,6 +129,9 @@ public final class TableTouchHandler {
         // handle is missed or nothing is selected.
         if (!cellHelper.isOnHandle(event, currentZoom, selectedCells) || selectedCells.size() == 0) {
             CellInfo info = renderer.hitTestCell(tableShape, currentZoom, event.getX(), event.getY());
+            if (info != null) {
+                this.tableShape = tableShape;
+            }
             updateSelection(info);
       
             if (info != null) {
@@ -628,8 +631,8 @@ public final class TableTouchHandler {
         if (selectedCells == null) { return; }
         
         for (CellInfo ci : (ArrayList<CellInfo>) selectedCells) {    
-            if (ci != null) {
-                // Unlike setCellSelected, this assumes every non-null entry has a model cell.
+            if (ci != null && ci.selectedCell != null) {
+                // Like setCellSelected, entries without a model cell are skipped.
                 ci.selectedCell.setSelected(false);
             }
         }
