@@ -94,7 +94,7 @@ public final class DocumentTextSource implements TextSource {
 				CharacterAttributes attr = AttributeSetCache.obtain();
 				attr.addAttributes(pAttrs);
 				attr.removeAttribute(100);
-				doc.setParagraphAttributes(insertOffset -1 , 1, attr, true);
+				doc.setParagraphAttributes(insertOffset, 1, attr, true);
 				AttributeSetCache.release((SimpleAttributeSet) attr);
 			}
 		}
