@@ -382,11 +382,11 @@ public class EditTextDialog extends Dialog implements ITextContainer, IActionbar
     
     /**
      * One dialog instance is shared for the whole process and reused on every call, so fields set
-     * here replace whatever the previous edit session left behind. The activity passed on later
-     * calls is ignored; only the first caller's activity is kept.
+     * here replace whatever the previous edit session left behind. A new dialog is created when
+     * the caller's activity differs from the one the shared dialog was built for.
      */
     public static EditTextDialog show(ShowEditorActivity activity, DefaultStyledDocument document) {
-        if (SHARED == null) {
+        if (SHARED == null || SHARED.mActivity != activity) {
             SHARED = new EditTextDialog(activity);
         }
         SHARED.mDocument = document;
