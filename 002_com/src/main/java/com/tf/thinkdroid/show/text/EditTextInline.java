@@ -138,6 +138,7 @@ public class EditTextInline implements ITextContainer
 	{
 		/*Frame the main layout.*/
 		FrameLayout screen = (FrameLayout)activity.findViewById(R.id.show_ui_screen);
+		if (editContainer != null) screen.removeView(editContainer);
 		editContainer = new LinearLayout(activity); 
 		editContainer.setBackgroundColor(3);
 		LinearLayout.LayoutParams vllp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
