@@ -91,6 +91,7 @@ public final class PageLayout extends AbstractCompositeView {
                 
                 for (int j=0; j<lineCount; j++) {
                     TextLine line = (TextLine)cv.getChild(j);
+                    paragraphWidth = 0;
 
                     // Lines are shifted within the widest paragraph width startX found above;
                     // alignment 1 moves a line by half the free space and 2 by all of it. For
@@ -101,8 +102,8 @@ public final class PageLayout extends AbstractCompositeView {
                     } else if (alignment == 2) {
                         paragraphWidth = startX - (line.getWidth() + indentWidth);
                     }
-                    // paragraphWidth is not reset per paragraph or line, so a paragraph with
-                    // another alignment reuses the last computed shift.
+                    // paragraphWidth is reset for every line, so a paragraph with another
+                    // alignment is not shifted.
                     if (paragraphWidth != 0) {
                         line.startX += paragraphWidth;
                         line.indentWidth += paragraphWidth;
@@ -234,16 +235,15 @@ public final class PageLayout extends AbstractCompositeView {
                             float oldHeight2 = child.getHeight();
                             child.relayout(rootView.getLayoutExtent());
                             
-                            // resized holds only the last child's result, so an earlier height
-                            // change can be overwritten by a later unchanged one.
-                            resized = oldHeight2 != child.getHeight();
+                            // resized stays set once any child's height has changed.
+                            resized |= oldHeight2 != child.getHeight();
                         }
                     } else if ((childStart <= offset && offset <= childEnd)
                             || (childStart <= o2 && o2 <= childEnd)) {
                         float oldHeight2 = child.getHeight();
                         child.relayout(rootView.getLayoutExtent());
                         
-                        resized = oldHeight2 != child.getHeight();
+                        resized |= oldHeight2 != child.getHeight();
                     }
                 }
             }
@@ -265,7 +265,7 @@ public final class PageLayout extends AbstractCompositeView {
 
             if (resized) {
                 // change subsequent textviews' position
-                float startY = parent.offsetY;
+                float startY = 0;
                 for (int i=0; i<parent.getChildCount(); i++) {
                     TextElement c = parent.getChildAt(i);
                     c.offsetY = startY;
