@@ -145,7 +145,7 @@ public class SelectablePopup {
 			
 			Rectangle rect = null;
 			// A shape inside a group is measured relative to its group only while the group itself
-			// is not being edited. updatePosition and reposition do not make this editing check.
+			// is not being edited. updatePosition and reposition make the same check.
 			if(sid.getContainer() instanceof GroupShape && !activity.getEditController().editingGroup) {
 				final java.awt.Rectangle rectangleTmp =  new java.awt.Rectangle(
 						fTextArea.x, fTextArea.y, fTextArea.width, fTextArea.height);
@@ -465,7 +465,7 @@ public class SelectablePopup {
 				}
 				
 				Rectangle rect = null;
-				if(sid.getContainer() instanceof GroupShape) {
+				if(sid.getContainer() instanceof GroupShape && !activity.getEditController().editingGroup) {
 					final java.awt.Rectangle rectangleTmp =  new java.awt.Rectangle(
 							fTextArea.x, 
 							fTextArea.y, 
@@ -578,7 +578,7 @@ public class SelectablePopup {
 					}
 					
 					Rectangle rect = null;
-					if(sid.getContainer() instanceof GroupShape) {
+					if(sid.getContainer() instanceof GroupShape && !activity.getEditController().editingGroup) {
 						final java.awt.Rectangle rectangleTmp =  new java.awt.Rectangle(
 								fTextArea.x, 
 								fTextArea.y, 
