@@ -120,8 +120,8 @@ public final class Selection {
 			int dot = r2.dot;
 			CaretPosition dotBias = r2.dotBias;
 			int markState = r1.markState;
-			// Both states come from r1; only the dot offset and its bias are taken from r2.
-			int dotState = r1.dotState;
+			// The mark and its state come from r1; the dot offset, its bias and its state come from r2.
+			int dotState = r2.dotState;
 
 			// When the merge collapses to a caret, both ends share the dot's bias.
 			if (mark == dot) {
