@@ -46,7 +46,7 @@ public class ShapeIterator<IShape> {
         // least one shape.
         if (shapeList.size() <= pos) {
             IShapeList aShapeList = nextSlide();
-            if (aShapeList != null) {
+            if (aShapeList != null && aShapeList.size() > 0) {
                 pos = 0;
                 shapeList = aShapeList;
             }
@@ -61,14 +61,14 @@ public class ShapeIterator<IShape> {
         int pos = shapeIndex - 1;
         if (pos < 0) {
             IShapeList aShapeList = previousSlide();
-            if (aShapeList != null) {
+            if (aShapeList != null && aShapeList.size() > 0) {
                 // previousSlide sets shapeIndex to size, so the next decrement lands on that
                 // slide's last shape.
                 pos = aShapeList.size();
                 shapeList = aShapeList;
             }
         }
-        return shapeList != null && pos > -2;
+        return shapeList != null && pos > -1;
     }
 
     /**
