@@ -32,9 +32,12 @@ public class TextFinder {
                 break;
             }
 
-            // Assumes every shape's client textbox is a ShowClientTextbox; a shape without one
-            // fails here.
-            ShowClientTextbox docObject = (ShowClientTextbox) aShape.getClientTextbox();
+            // Shapes whose client textbox is not a ShowClientTextbox are skipped.
+            Object textbox = aShape.getClientTextbox();
+            if (!(textbox instanceof ShowClientTextbox)) {
+                continue;
+            }
+            ShowClientTextbox docObject = (ShowClientTextbox) textbox;
             DefaultStyledDocument doc = docObject.getDoc();
             if (doc == null) {
                 continue;
@@ -72,7 +75,11 @@ public class TextFinder {
                 break;
             }
 
-            ShowClientTextbox docObject = (ShowClientTextbox) aShape.getClientTextbox();
+            Object textbox = aShape.getClientTextbox();
+            if (!(textbox instanceof ShowClientTextbox)) {
+                continue;
+            }
+            ShowClientTextbox docObject = (ShowClientTextbox) textbox;
             DefaultStyledDocument doc = docObject.getDoc();
             if (doc == null) {
                 continue;
