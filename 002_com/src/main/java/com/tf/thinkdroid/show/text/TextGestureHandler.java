@@ -366,12 +366,14 @@ public final class TextGestureHandler extends TextSelectionGestureListener {
       if (contextMenu != null) {
         boolean adjusted = contextMenu.canShowAt(6, anchor, (int) x, (int) y);
         if (!adjusted) {
-          // Moves to the start caret. rcParent is not null-checked here, unlike above.
+          // Moves to the start caret when its bounds are known.
           if (anchor == 1) {
             rcParent = rootView.getCaretBounds(docSelection.startOffset, docSelection.startBias, docSelection.startLine);
-            x = location[0] + rcParent.x;
-            y = location[1] + rcParent.y;
-            anchor = 2;
+            if (rcParent != null) {
+              x = location[0] + rcParent.x;
+              y = location[1] + rcParent.y;
+              anchor = 2;
+            }
           } else {
             anchor = 1;
             if (location[1] < 0) {
