@@ -622,15 +622,10 @@ rtlloop:
             }
 
             int size = ll.runs.size();
-            int runIndex = -1;
-            for (int k = 0; k < size; k++) {
-                if (ll.getRun(k).start == p1) {
-                    runIndex = k;
-                    break;
+            for (int k = size - 1; k >= 0; k--) {
+                if (ll.getRun(k).start >= p1) {
+                    ll.removeRun(k);
                 }
-            }
-            if (runIndex != -1) {
-                ll.removeRun(runIndex);
             }
             // the run the line breaks in ends at the break, so its rest is drawn on the next line
             for (int k = 0; k < ll.runs.size(); k++) {
