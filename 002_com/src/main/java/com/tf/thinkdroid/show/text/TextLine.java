@@ -370,8 +370,8 @@ public final class TextLine extends TextElement {
                     }
                         
                     
-                    if (!str.equals("\n") && hasFieldOfType(run.start)) {
-                        str = ShowTextUtils.getFieldText(doc, doc.getElementAt(run.start).getAttributes());
+                    if (!str.equals("\n") && hasFieldOfType(run.start + docStart)) {
+                        str = ShowTextUtils.getFieldText(doc, doc.getCharacterElement(run.start + docStart).getAttributes());
                     }
                     if (str.length() > 0 && (str.charAt(0) == '\t')) {
                         float runWidth = getRunWidth(i) * zoom;
