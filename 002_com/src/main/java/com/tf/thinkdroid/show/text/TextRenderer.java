@@ -107,7 +107,7 @@ public final class TextRenderer {
 
         Paint paint = state.getPaint();
 
-        if (!pdfExporting) {
+        if (pdfExporting) {
             String fontName = state.getFontName();
             TfPdfExporter.setFontName(fontName);
         }
@@ -264,7 +264,7 @@ public final class TextRenderer {
             drawShadowText(
             		text, x, y,
                     0x80c0c0c0,
-                    (state.getFontSize() / 15.0F) * state.fontSize);
+                    (state.getFontSize() / 15.0F) * state.scale);
         }
 
         if (style.isEmbossed()) {
