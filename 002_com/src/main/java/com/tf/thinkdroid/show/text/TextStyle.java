@@ -193,14 +193,18 @@ public final class TextStyle implements Cloneable {
       if ((code == '\n') || (code == '\013') || (ShowTextUtil.isByteOrderMark(code)))
         floats[i] = 0.0f;
       else if (ShowTextUtil.isSurrogate(code)) {
-          measureWidths(string, i, i + 1, tmp);
-          // A surrogate character at an even index gets the width of that single char; at an odd
-          // index it gets 0. This depends on index parity, not on which half of a pair the char
-          // is.
-          if (i % 2 == 0)
-            floats[i] = (tmp[0]);
-          else
+          // The high half of a pair gets the width of the whole character and the low half gets
+          // 0. A lone surrogate gets the width of that single char.
+          if (Character.isHighSurrogate(code) && (i + 1 < string.length())
+              && Character.isLowSurrogate(string.charAt(i + 1)))
+            floats[i] = this.paint.measureText(string, i, i + 2);
+          else if (Character.isLowSurrogate(code) && (i > 0)
+              && Character.isHighSurrogate(string.charAt(i - 1)))
             floats[i] = (0.0f);
+          else {
+            measureWidths(string, i, i + 1, tmp);
+            floats[i] = (tmp[0]);
+          }
       } else {
         switch (ShowTextUtil.classifyChar(string, i, mode, flag))
         {
@@ -369,8 +373,9 @@ public final class TextStyle implements Cloneable {
     TextStyle textStyle = null;
     try {
       textStyle = (TextStyle)super.clone();
-      // The copy gets its own fresh paint, but its dirty bit is copied as is.
+      // The copy gets its own fresh paint, marked out of date so it is configured before use.
       textStyle.paint = PaintFactory.createPaint();
+      textStyle.flags |= 0x80000000;
       return textStyle;
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
