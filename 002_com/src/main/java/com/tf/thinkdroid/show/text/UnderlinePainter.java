@@ -115,9 +115,9 @@ public final class UnderlinePainter {
         drawZigzag(renderer, bounds, color, true, dpiScale);
         break;
       case 17:
-        // Each half is height / 2 tall, so an odd height loses one pixel at the bottom.
-        drawZigzag(renderer, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height / 2), color, false, dpiScale);
-        drawZigzag(renderer, new Rectangle(bounds.x, bounds.y + bounds.height / 2, bounds.width, bounds.height / 2), color, false, dpiScale);
+        // Each half is height / 2 tall (at least 1), so an odd height loses one pixel at the bottom.
+        drawZigzag(renderer, new Rectangle(bounds.x, bounds.y, bounds.width, Math.max(1, bounds.height / 2)), color, false, dpiScale);
+        drawZigzag(renderer, new Rectangle(bounds.x, bounds.y + bounds.height / 2, bounds.width, Math.max(1, bounds.height / 2)), color, false, dpiScale);
         break;
     }
     
