@@ -140,7 +140,7 @@ public final class ArrowKeyNavigationAction extends ShowAction {
                 int endPosition = current.getEnd();
                 DocElement2 p = root.getDocument().getParagraphElement(endPosition);
                 if (p != null)
-                    endPosition = Math.min(root.getDocument().getLength(), p.getEndOffset());
+                    endPosition = Math.min(root.getDocument().getLength(), p.getEndOffset() - 1);
                 newSelection = new TextSelection(endPosition, CaretPosition.CARET_FORWARD_SIDE, endPosition,
                         CaretPosition.CARET_FORWARD_SIDE, 0, 0);
             } else {
@@ -196,13 +196,13 @@ public final class ArrowKeyNavigationAction extends ShowAction {
     }
 
     /**
-     * Finds the previous word boundary inside the leaf element that holds pos, then snaps to the
-     * start of any field found there.
+     * Finds the previous word boundary inside the leaf element that holds the character before pos,
+     * then snaps to the start of any field found there.
      */
     private static int findWordStart(AbstractDocument doc, int pos) {
         int newPos = pos;
 
-        DocElement2 de = doc.getLeafElement(pos);
+        DocElement2 de = doc.getLeafElement(pos > 0 ? pos - 1 : pos);
         if (de != null) {
             int start = de.getStartOffset();
             int length = Math.min(de.getEndOffset(), doc.getLength()) - start;
@@ -221,7 +221,7 @@ public final class ArrowKeyNavigationAction extends ShowAction {
                 localPos = localPos >= breakIterator.last() ? breakIterator.last() - 1 : localPos;
                 // Stepping back one before following() then previous() means a caret already on a
                 // word start moves to the start before it.
-                localPos--;
+                localPos = Math.max(0, localPos - 1);
                 breakIterator.following(localPos);
                 newPos = start + breakIterator.previous();
             }
