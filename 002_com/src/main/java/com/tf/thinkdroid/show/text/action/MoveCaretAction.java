@@ -111,9 +111,9 @@ public class MoveCaretAction extends ShowEditTextAction {
 
 						// for paragraph just get paragraph end position
 						if (elem != null) {
-							// The paragraph end may include the trailing break past the document
-							// length, so it is capped at the length.
-							range = Math.min(rootView.getDocument().getLength(), elem.getEndOffset());
+							// The paragraph end lies past its break, so the caret goes one before it,
+							// capped at the length.
+							range = Math.min(rootView.getDocument().getLength(), elem.getEndOffset() - 1);
 						}
 						next = Range.create$(range, Position.Bias.getForward(), range, Position.Bias.getForward());
 					} else {
@@ -205,11 +205,12 @@ public class MoveCaretAction extends ShowEditTextAction {
 	}
 
 	/**
-	 * Returns the word boundary at or before offs within its paragraph, extended to the start of a
-	 * field if it lands inside one.
+	 * Returns the word boundary before offs within the paragraph of the character before it (so a
+	 * paragraph start goes back into the previous one), extended to the start of a field if it
+	 * lands inside one.
 	 */
 	private int getWordStart(AbstractDocument doc, int offs) {
-		Element elem = doc.getParagraphElement(offs);
+		Element elem = doc.getParagraphElement(offs > 0 ? offs - 1 : offs);
 		if (elem != null) {
 			int start = elem.getStartOffset();
 			int end = Math.min(elem.getEndOffset(), doc.getLength());
@@ -234,7 +235,7 @@ public class MoveCaretAction extends ShowEditTextAction {
 
 				// Moving to the boundary after offset - 1 and then stepping back gives the
 				// boundary at or before offset.
-				wb.following(offset - 1);
+				wb.following(Math.max(0, offset - 1));
 
 				offs = start + wb.previous();
 			}
