@@ -45,13 +45,16 @@ public class PasteText extends ShowEditTextAction {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 		if (clipboard.hasText()) {
 
+			// delete selection, if any and get input start
+			Range current = getRootView().getSelection().current();
+			if (current == null) {
+				return;
+			}
+
 			// The removal and every run insert sit inside one begin/end pair, so a single undo
 			// reverts the whole paste.
 			ShowUndoSupport ua = activity.getShowAndroidUndoContext().getUndoSupport();
 			ua.beginUpdate();
-
-			// delete selection, if any and get input start
-			Range current = getRootView().getSelection().current();
 			CharSequence clipText = null;
 
 			clipText = clipboard.getText();
