@@ -44,7 +44,7 @@ final class PopupPositionRunnable implements Runnable {
         final Rectangle2D.Float rect = view.hitTestRangeWithFlag(
                 selection.mark, selection.markBias, selection.markState);
         // r is the on-screen box of the selection mark, relative to the view.
-        r = rect.getBounds();
+        r = (rect != null) ? rect.getBounds() : null;
 
         int x = location[0];
         int y = location[1];
@@ -77,8 +77,10 @@ final class PopupPositionRunnable implements Runnable {
 
                 // Below placement adds the box height and one handle height, so the pop-up clears
                 // the lower handle.
-                x = location[0] + r.x;
-                y = location[1] + r.y + r.height + SelectionHandleResources.getHandleHeight();
+                if (r != null) {
+                    x = location[0] + r.x;
+                    y = location[1] + r.y + r.height + SelectionHandleResources.getHandleHeight();
+                }
             }
             
             DefaultStyledDocument doc = view.getDocument();
