@@ -58,7 +58,11 @@ public class SelectWordAction extends ShowEditTextAction {
 		    }
 		    rootView.getLocationOnScreen(pos);
 			
-		    Rectangle bounds = rootView.modelToView(word.getMark(), word.getMarkBias()).getBounds();
+		    Rectangle2D.Float markRect = rootView.modelToView(word.getMark(), word.getMarkBias());
+		    if (markRect == null) {
+			return;
+		    }
+		    Rectangle bounds = markRect.getBounds();
 
 		    int x = pos[0] + (int) bounds.getX();
 		    // Screen coordinates: view origin plus the mark's bounds, lifted by the control handle
