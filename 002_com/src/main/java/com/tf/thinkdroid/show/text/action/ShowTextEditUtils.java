@@ -133,16 +133,16 @@ public final class ShowTextEditUtils {
     public static final String increaseInlineTextFontSize(EditorRootView aRootView, List<IShape> aLShapes, boolean aIsIncrease, boolean abLevel) {
 	String fontSize = null;
 	boolean isInputAttributes = false;
-	// The document is read before the null check, so a null view fails here first.
-	DefaultStyledDocument doc = ((EditorRootView) aRootView).getDocument();
-	Range range = aRootView.getSelection().current();
-	int start = range.getStartOffset();
-	int end = range.getEndOffset();
-
 	EditorRootView rootview = aRootView;
 	if (rootview == null) {
 	    return null;
 	}
+
+	// The document is read once the view is known to be non-null.
+	DefaultStyledDocument doc = ((EditorRootView) aRootView).getDocument();
+	Range range = aRootView.getSelection().current();
+	int start = range.getStartOffset();
+	int end = range.getEndOffset();
 
 	if (!range.isSelection()) {
 	    // if there is no selected text, find word at the mouse position.
@@ -154,9 +154,9 @@ public final class ShowTextEditUtils {
 		end = word_end;
 	    } else {
 		start = word_end;
-		// The length is 1 here, not an end offset: a single character at the caret, so the
+		// The range covers a single character at the caret, so the
 		// returned size is the computed one rather than one read back.
-		end = 1;
+		end = start + 1;
 		isInputAttributes = true;
 	    }
 	} else {
