@@ -237,7 +237,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 break;
             case 4:
                 shape = this.doc.e;
-                slide = (Slide) shape.getContainer();
+                slide = (Slide) ShapeUtils.getRootShape(shape).getContainer();
                 if (!slide.isLayout() && !slide.isMaster()) {
                     IShape placeholder = PlaceholderUtils.findPlaceholder(getDocument().getLayoutSlide(slide), shape);
                     if (placeholder != null) {
