@@ -36,9 +36,9 @@ public class ShowChartDocEdit extends SUndoableEdit {
         this.preChartDoc.copyTo(this.srcChartDoc);
         if (this.sheet != null)
         {
-            int firstIdx = this.sheet.getFirstIndex();
-            int lastIdx = this.sheet.getLastIndex();
-        	// Row range comes from the current sheet, so snapshot rows outside that range are not
+            int firstIdx = Math.min(this.sheet.getFirstIndex(), this.preRows.getFirstIndex());
+            int lastIdx = Math.max(this.sheet.getLastIndex(), this.preRows.getLastIndex());
+        	// Row range covers both the current sheet and the snapshot, so every snapshot row is
         	// restored.
         	for (int i = firstIdx; i <= lastIdx; i++)
             {
