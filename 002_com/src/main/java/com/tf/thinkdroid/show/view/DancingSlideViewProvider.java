@@ -86,7 +86,11 @@ public abstract class DancingSlideViewProvider implements
                         // indices start down to start minus two.
                         backward(current, size-right);
                     }
-                    target=null;
+                    synchronized (lock) {
+                        if (target==current) {
+                            target=null;
+                        }
+                    }
                 }
                 tap();
             } catch (Exception ex) {
@@ -333,7 +337,7 @@ public abstract class DancingSlideViewProvider implements
             }
         }
 
-        public SlideView get(int index, boolean refresh) {
+        public synchronized SlideView get(int index, boolean refresh) {
             int id=core.getDocument().convertIndexToSlideId(index);
             SlideView view;
             // Ids of zero or less mean no slide at this index, so null is returned.
@@ -395,7 +399,7 @@ public abstract class DancingSlideViewProvider implements
         // Clearing running alone would leave the thread blocked in wait, so it is also
         // interrupted.
         running=false;
-        if (dancer.isAlive()) {
+        if (dancer!=null && dancer.isAlive()) {
             dancer.interrupt();
         }
     }
