@@ -73,16 +73,14 @@ public final class EditorLayoutHelper$6
       if ((newNoteContent == null) || ("".equals(newNoteContent))) {
         hasNote = false;
       }
-      // Empty text only clears the field; nothing is written to the slide, so existing notes are
-      // not erased.
-      if (hasNote)
+      // Empty text is written to the slide too, so clearing the field erases existing notes.
+      if (slide != null)
       {
-        // slide is not null-checked here, so losing focus with text and no current slide would
-        // throw.
+        // Only reached when a current slide exists.
         String oldNoteContent = slide.getNotesBody();
         // Edits and change events only fire when the text really differs, so just moving focus
         // adds no undo entry.
-        if ((oldNoteContent == null) || (!newNoteContent.equals(oldNoteContent)))
+        if (!newNoteContent.equals(oldNoteContent == null ? "" : oldNoteContent))
         {
           ShowNoteEdit editAction = new ShowNoteEdit(activity, slide, newNoteContent);
           activity.getSlideController().getDocumentHolder().notifyNoteChanged(this, slide, newNoteContent);
