@@ -383,9 +383,11 @@ public class SlideViewProvider implements StateChangeListener<Integer>,
 						}
 					}
 				}
-				// v is still null here if the index has no slide id, so a null can go into the
+				// v is still null here if the index has no slide id, so it is not added to the
 				// list.
-				slideViewList.add(v);
+				if (v != null) {
+					slideViewList.add(v);
+				}
     		}
     		
     		
