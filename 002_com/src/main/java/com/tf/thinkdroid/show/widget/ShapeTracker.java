@@ -188,8 +188,11 @@ public final class ShapeTracker implements TrackerHost {
                         k++;
                     }
                     
-                    // Only the last table in the selection keeps an undo edit, since this variable
-                    // is overwritten on every table.
+                    // The previous table's edit is added before this variable is overwritten; the
+                    // last table's edit is added after the loop.
+                    if (undoManager != null && tableBbEdit != null) {
+                        undoManager.editSupport.addEdit(tableBbEdit);
+                    }
                     tableBbEdit = new ShowTableBoundsEdit(
                             (ShowEditorActivity) slideView.getContext(), table, orgBound,
                             orgTableCordinate, orgGridCordinate,
