@@ -105,16 +105,17 @@ public class ShowShapeBoundsAdapter extends ShapeBoundsAdapter {
                 Rectangle r = ((RectangularBounds)bounds).getBounds();
                 // Converts view pixels to document units from the old width only; the same factor
                 // is applied to the vertical move too, which assumes a uniform scale. A zero-width
-                // "from" gives an infinite factor.
-                float scaleX = (float) (r.getWidth() / from.width());
+                // "from" takes the factor from the old height instead.
+                float scaleX = (float) (from.width() != 0 ? r.getWidth() / from.width()
+                        : r.getHeight() / from.height());
 
                 float moveX = (to.left - from.left) * scaleX;
                 float moveY = (to.top - from.top) * scaleX;
 
                 // Size ratios are applied to the stored size rather than converted from pixels,
                 // e.g. a 100-unit shape dragged from 50 to 75 pixels wide becomes 150 units.
-                float scaleW = to.width() / from.width();
-                float scaleH = to.height() / from.height();
+                float scaleW = from.width() != 0 ? to.width() / from.width() : 1f;
+                float scaleH = from.height() != 0 ? to.height() / from.height() : 1f;
 
                 int x = (int) Math.round(r.getX() + moveX);
                 int y = (int) Math.round(r.getY() + moveY);
