@@ -179,6 +179,7 @@ final class TableStylePreview extends ImageView {
 			    		context = tableStyle.getTableStyleContext(TableStyleElement.Last_Row);
 			    	}
 			    	
+			    	boolean headerContext = context != null;
 			    	if (context == null) {
 			    		if (tableProperties1.isBandedRows()) {
 			    			context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
@@ -233,10 +234,11 @@ final class TableStylePreview extends ImageView {
 	    		        Color color = context.getBackgroundColor(tableShape);
 	    		        TableProperties tableProperties2 = tableShape.getTableProperties();
 	    		        
-	    		        // The solid-fill branch picks the band context again, this time using the
-	    		        // real row and column count of the shape. The band chosen above is only
-	    		        // kept when banding is off.
-	    		        if (tableProperties2.isBandedRows()) {
+	    		        // For cells without a header or total context, or whose one has no colour, the
+	    		        // solid-fill branch picks the band context again, this time using the real row
+	    		        // and column count of the shape. The band chosen above is only kept when banding
+	    		        // is off.
+	    		        if ((!headerContext || color == null) && tableProperties2.isBandedRows()) {
 	    		          if ((i % 2 == (tableProperties2.isFirstRow() ? 1 : 0)) && ((!tableProperties2.isLastRow()) || (i != tableShape.getRowSize().intValue() - 1)))
 	    		          {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
@@ -246,7 +248,7 @@ final class TableStylePreview extends ImageView {
 	    		          } else {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table);
 	    		          }
-	    		        } else if (tableProperties2.isBandedColumns())
+	    		        } else if ((!headerContext || color == null) && tableProperties2.isBandedColumns())
 	    		        {
 	    		          if (isFirstIndex(i) && tableProperties2.isFirstRow()) {
 	    		            context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
