@@ -1474,7 +1474,7 @@ public class SPopupManager implements ISPopupManager, ISlidingDrawerListener {
 
   /**
    * Defaults to View.GONE for unknown ids and for plain popup items. For tab ids the TabView
-   * result is not assigned, so GONE is returned there as well.
+   * result is returned.
    */
   @Override
   public int getItemVisibility(int actionId) {
@@ -1491,7 +1491,7 @@ public class SPopupManager implements ISPopupManager, ISlidingDrawerListener {
       } else if (type == ITEM_TAB) {
         if (mTabViewMap.containsKey(actionId)) {
           TabView tabView = mTabViewMap.get(actionId);
-          tabView.getTabNameVisibility(actionId);
+          visibility = tabView.getTabNameVisibility(actionId);
         }
       }
     }
