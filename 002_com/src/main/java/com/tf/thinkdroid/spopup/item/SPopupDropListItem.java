@@ -307,9 +307,10 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 
 			changeSelectedItem(text, imageroId);
 		} else {
-			// This cast assumes the child at that position is a ListItemView; a wrapper view at
-			// that position would throw.
-			ListItemView listItemView = (ListItemView) mDropListPopup.mContentView.getChildAt(index);
+			// Only a ListItemView at that position is used; a wrapper view at that position is
+			// ignored.
+			View child = mDropListPopup.mContentView.getChildAt(index);
+			ListItemView listItemView = child instanceof ListItemView ? (ListItemView) child : null;
 
 			if (listItemView != null) {
 				String text = (String) listItemView.getName();
