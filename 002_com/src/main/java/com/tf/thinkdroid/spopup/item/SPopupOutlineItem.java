@@ -96,6 +96,7 @@ public class SPopupOutlineItem extends SPopupItem {
         mOutline.removeView(mCurrentLayout);
         
         LinearLayout currentLayout = new LinearLayout(activity);
+        currentLayout.setOrientation(mOrientation);
         currentLayout.addView(contentView);
         
         // move every existing child behind the new head view
