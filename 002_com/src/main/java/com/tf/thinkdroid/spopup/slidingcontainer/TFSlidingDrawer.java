@@ -56,18 +56,19 @@ public class TFSlidingDrawer extends SlidingDrawer {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The sizes are last pass's measured values, passed as raw measure specs. The drawer is as
+		// The children are measured first and their new sizes are then read. The drawer is as
 		// wide as the handle and as tall as the handle plus the content.
 		View handle = getHandle();
 		View contents = getContent();
 
+		measureChild(handle, widthMeasureSpec, heightMeasureSpec);
 		int handleWidth = handle.getMeasuredWidth();
 		int handleHeight = handle.getMeasuredHeight();
 
+		measureChild(contents, View.MeasureSpec.makeMeasureSpec(handleWidth, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(Math.max(0, View.MeasureSpec.getSize(heightMeasureSpec) - handleHeight),
+						View.MeasureSpec.getMode(heightMeasureSpec)));
 		int containerHeight = contents.getMeasuredHeight();
-
-		measureChild(handle, handleWidth, handleHeight);
-		measureChild(contents, handleWidth, containerHeight);
 
 		setMeasuredDimension(handleWidth, (handleHeight + containerHeight));
 	}
