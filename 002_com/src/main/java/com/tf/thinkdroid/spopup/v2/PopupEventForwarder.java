@@ -60,8 +60,10 @@ public final class PopupEventForwarder implements PopupListener {
             }
             index++;
         }
-        int itemIndex = idMap.values[index];
-        owner.tabBar.findItemByActionId(itemIndex);
+        if (index >= 0) {
+            int itemIndex = idMap.values[index];
+            owner.tabBar.findItemByActionId(itemIndex);
+        }
 
         if ( owner.mListeners != null ) {
             Iterator<PopupEventListener> iterator = owner.mListeners.iterator();
