@@ -92,7 +92,7 @@ public final class SPopupManager implements SPopupController {
     }
     
     public final void showPopupAt(int popupId, int fontScale, int targetWidth, int targetHeight) {
-        showPopupById(popupId, 1, targetWidth, targetHeight, false);
+        showPopupById(popupId, fontScale, targetWidth, targetHeight, false);
     }
 
     public final void showPopupAnimated(int popupId, int fontScale, boolean isDocked) {
@@ -193,8 +193,9 @@ public final class SPopupManager implements SPopupController {
                     // The gallery listener is handed to the current popup only on the first layout
                     // of this depth.
                     ValueListener gallery = depthContent.galleryItem;
-                    if (gallery != null && depthContent.hasGallery) {
-                        ((TabPopup) popups.get(currentPopupId)).valueListener = gallery;
+                    TabPopup current = (TabPopup) popups.get(currentPopupId);
+                    if (gallery != null && depthContent.hasGallery && current != null) {
+                        current.valueListener = gallery;
                     }
                 }
                 findVisiblePopupId();
