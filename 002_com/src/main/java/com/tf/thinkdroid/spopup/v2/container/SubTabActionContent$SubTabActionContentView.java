@@ -219,9 +219,8 @@ public final class SubTabActionContent$SubTabActionContentView extends LinearLay
 			count++;
 		}
 
-		// The last row is added only with 1 to 5 items. An empty row is dropped, and so is a row
-		// of 6 or more that has not yet been wrapped.
-		if(!(count>0 && count<6)) {
+		// The last row is added whenever it holds at least one item. An empty row is dropped.
+		if(count<=0) {
 			return;
 		}
 		addView(row);
