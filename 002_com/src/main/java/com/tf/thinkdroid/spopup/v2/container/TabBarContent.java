@@ -244,7 +244,8 @@ public final class TabBarContent extends ItemContainer {
 
   @Override
   public final void layout() {
-    findItemByActionId(0);
+    // The first bar is stored under its id, mId + 2, not under slot 0.
+    findItemByActionId(mId + 2);
   }
 
   @Override
