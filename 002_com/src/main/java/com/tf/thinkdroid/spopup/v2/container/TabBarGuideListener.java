@@ -32,6 +32,10 @@ final class TabBarGuideListener implements GuideStateListener {
     @Override
     public final void onGuideToggled(boolean selected) {
 
+        if (this.tabBar.handler != null) {
+            this.tabBar.handler.onGuideToggled(selected);
+        }
+
         if( tabBar.mListeners != null) {
             
             for (PopupEventListener aVListener : (ArrayList<PopupEventListener>) tabBar.mListeners) {
