@@ -86,9 +86,6 @@ final class TabletTabBarLayout extends TabBar.TabBarLayout  {
         
         this.setGuideButtonType(this.tabBar.guideType);
         
-        // Forces the guide button selected on every device, after setGuideButtonType has run.
-        this.guideButton.setSelected(true);
-        
         // The guide button sits at the left of the horizontal sub area, and the row stack sits to
         // its right.
         subAreaLayout.addView(layoutRowAndGuide);
