@@ -97,6 +97,7 @@ public final class CheckBoxItem extends SupportBaseItem implements TrackableItem
     checkBoxLayoutParams.rightMargin = resources.getDimensionPixelSize(R.dimen.spopup_item_radio_padding);
     checkBox = new CheckBox(mContext);
     checkBox.setButtonDrawable(resources.getDrawable(R.drawable.tf_thinkdroidcommon_spopup_item_btn_check));
+    checkBox.setChecked(super.isSelected());
     
     container.addView(checkBox, checkBoxLayoutParams);
     
