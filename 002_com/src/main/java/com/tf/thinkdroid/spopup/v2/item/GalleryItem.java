@@ -62,7 +62,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
         int flags = options.typeFlags;
         if (flags != -1) {
             // each option bit selects a group template and the media types to query
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 8; i++) {
                 switch (flags & (1 << i)) {
                 case 1:
                     itemDefs.add(GALLERY_ITEMS[3]);
@@ -180,7 +180,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
         groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                cancelled = false;
+                listCancelled = false;
                 GalleryGridLayout.showRightGrid(contentView);
 
                 listAdapter.items.clear();
@@ -218,7 +218,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                 for (int i = 0; i < galleryList.getCount(); i++) {
                     // A cancel from the back tile stops filling, and the adapter is then not
                     // reattached.
-                    if (cancelled) {
+                    if (listCancelled) {
                         return;
                     }
                     GalleryImage image = galleryList.getImageAt(i);
@@ -234,7 +234,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
             public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
                 if (arg2 == 0) {
                     clearSelection();
-                    cancelled = true;
+                    listCancelled = true;
                     GalleryGridLayout.showLeftGrid(contentView);
                 }
                 else {
@@ -256,8 +256,8 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                             GalleryImageItem item = (GalleryImageItem) listAdapter.items.get(i);
                             if (item.checked) {
                                 activesUri.add(item.imageUri);
+                                requireMultiAction |= ImageManager.isVideo(item.image);
                             }
-                            requireMultiAction = ImageManager.isVideo(item.image);
                         }
                     }
                     // Receivers read the selected URIs from the "GalleryUri" extra of the intent
@@ -280,7 +280,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                 public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
                     if (position == 0) {
                         clearSelection();
-                        cancelled = true;
+                        listCancelled = true;
                         GalleryGridLayout.showLeftGrid(contentView);
                     }
                     else {
@@ -858,6 +858,8 @@ public final class GalleryItem extends BaseItem implements ValueListener {
      * loops, hence volatile.
      */
     volatile boolean cancelled = false;
+    /** stops filling the image grid of an opened group; the worker does not read it */
+    volatile boolean listCancelled = false;
     volatile ArrayList<GalleryImageList> loadedGroups = new ArrayList<GalleryImageList>();
 
     boolean showAll;
