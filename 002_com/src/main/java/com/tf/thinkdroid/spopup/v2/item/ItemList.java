@@ -62,12 +62,12 @@ public class ItemList extends BaseItem {
   protected ArrayList checkedValues;
   
   public ItemList(Context context, String[] labels, int actionId) {
-    this(context, 8888253);
-    addItems(context, labels, 8888253);
+    this(context, actionId);
+    addItems(context, labels, actionId);
   }
   
   public ItemList(Context context, String[] labels, int actionId, boolean selectable) {
-    this(context, labels, actionId, false, false, null);
+    this(context, labels, actionId, selectable, false, null);
   }
   
   /**
@@ -132,7 +132,7 @@ public class ItemList extends BaseItem {
    * It can assign value of each label.
    */
   public ItemList(Context context, String[] labels, int actionId, int[] values) {
-    this(context, 8888253);
+    this(context, actionId);
     // Rows are added only when every label has a matching value; a length mismatch leaves the list
     // empty.
     if(labels != null && labels.length == values.length){
@@ -450,7 +450,7 @@ public class ItemList extends BaseItem {
       tv.setTextColor(resources.getColor(2131427471));
       tv.setText(mContext.getString(2131165958));
       tv.setId(19840901);
-      if(items.size()==0)
+      if(items.size()!=0)
         tv.setVisibility(View.INVISIBLE);
       container.addView(tv);
     }
@@ -505,6 +505,8 @@ public class ItemList extends BaseItem {
           items.clear();
         }
         addItems(mContext, (String[])value, getActionId());
+        if (adapter != null)
+          adapter.notifyDataSetChanged();
       }
     } else {  
       // Non-selectable lists accept a list of checked indices. The list is sorted so that
