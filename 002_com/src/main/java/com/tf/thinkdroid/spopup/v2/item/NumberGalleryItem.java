@@ -205,13 +205,17 @@ public final class NumberGalleryItem extends BaseItem {
 
 	public final void decrement(int disabledAction) {
 		int size;
-		// In gallery mode only an index below 0 is changed, and then to 1. The computed neighbour
-		// index is not stored back, so the action that follows carries no new value.
+		// In gallery mode an index below 0 is changed to 1; otherwise the neighbour index is
+		// stored and shown.
 		if (this.inputMode == 2) {
 			size = this.selectedIndex - 1;
 			if (size < 0) {
 				this.selectedIndex = 1;
+			} else {
+				this.selectedIndex = size;
 			}
+			if (this.picker != null)
+				this.picker.setSelection(this.selectedIndex);
 		} else {
 			size = 0;
 			// The copy with its trailing '+' removed is never written back to the text view.
@@ -236,10 +240,14 @@ public final class NumberGalleryItem extends BaseItem {
 		int size;
 		if (this.inputMode == 2) {
 			size = this.selectedIndex + 1;
-			// Only an index past the end is changed, to size - 2.
+			// An index past the end is changed to size - 2; otherwise the next index is used.
 			if (size >= this.values.size()) {
 				this.selectedIndex = (this.values.size() - 2);
+			} else {
+				this.selectedIndex = size;
 			}
+			if (this.picker != null)
+				this.picker.setSelection(this.selectedIndex);
 		} else {
 			size = 0;
 			if (this.inputView != null && !this.valid) {
