@@ -63,8 +63,7 @@ BaseItemAdapter
 		GalleryPickerItem iconView = (GalleryPickerItem) convertView.findViewById(R.id.spopup_gallery_image);
 		BaseGalleryItem item = (BaseGalleryItem) items.get(position);
 
-		// The count is shown only with a thumbnail; otherwise the recycled view keeps its previous
-		// count text.
+		// The count is shown only with a thumbnail; otherwise the count text is cleared.
 		if (item.thumbnail != null)
 		{
 			iconView.setImageBitmap(item.thumbnail);
@@ -76,6 +75,7 @@ BaseItemAdapter
 			// Clears any icon left from a recycled view.
 			iconView.setImageResource(android.R.color.transparent);
 			subtitleView.setText(item.subtitle);
+			countView.setText("");
 		}
 		// Relayout after the text changes so recycled views size to the new strings.
 		subtitleView.requestLayout();
