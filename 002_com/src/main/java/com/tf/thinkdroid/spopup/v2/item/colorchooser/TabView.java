@@ -258,9 +258,9 @@ public class TabView extends LinearLayout {
 	            	&& popupManager.isAvailable();
 
 	            // Clears every button except the one at the old selection, which was already
-	            // cleared above. Only the tapped view stays lit.
+	            // cleared above, and the tapped one. Only the tapped view stays lit.
 	            for (int i = 0; i < TabView.getButtons(owner).size(); ++i) {
-	                if (i != owner.selection.selected) {
+	                if (i != owner.selection.selected && i != index) {
 	                	((TabButton) TabView.getButtons(owner).get(i)).setSelected(false);
 	                }
 	            }
