@@ -75,7 +75,8 @@ public class TableInputView extends RTLSupportLinearLayout implements SPopupDism
 					width, LayoutParams.MATCH_PARENT));
 
 			LinearLayout mTablePreviewContainer = new LinearLayout(context);
-			// The column picker accepts 0 as its lowest value, while the row picker starts at 1.
+			// The second argument is the orientation: the column picker runs horizontally (0), the
+			// row picker vertically (1). Both pick from 1 up; setValue pins lower values to 1.
 			columnPicker = new OneNumberPicker(context, 0, maxColumns);
 
 			columnPicker.setValue(columns);
@@ -311,7 +312,7 @@ public class TableInputView extends RTLSupportLinearLayout implements SPopupDism
 				float rightX = totalWidth;
 				// Counts the cells between the edge and the touch. The loop bound allows up to
 				// columns+1 cells.
-				while (columnCount <= columns && rightX > touchX) {
+				while (columnCount <= columns && (rightX > touchX || columnCount == 0)) {
 					rightX -= cellWidth;
 					columnCount++;
 				}
