@@ -90,9 +90,8 @@ public class ShapeGridView extends LinearLayout {
         if (gridAdapter.getCount() % COLUMN_COUNT > 0)
             row++;
 
-        // 55 raw pixels per row, not scaled to dp. Each item is 50dp plus 5px spacing, so rows can
-        // be clipped on dense screens.
-        int gvHeight = row * 55;
+        // Each row is one 50dp item plus 5px vertical spacing.
+        int gvHeight = row * (SPopupUIStateUtils.dipToPixel(context, 50) + 5);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 gvHeight);
