@@ -105,11 +105,12 @@ public class DocumentSessionManager {
 
 		final String orgFilePath = session.getObjectFromString("rawFilePath");
 		orgFile = new File(orgFilePath);
-		// If the raw file is gone, the cache is wiped and the activity is asked to finish, but
-		// execution still goes on below with the missing path.
+		// If the raw file is gone, the cache is wiped and the activity is asked to finish, and
+		// nothing more is done with the missing path.
 		if (!orgFile.exists()) {
 			deleteDocumentCache();
 			activity.finish();
+			return;
 		}
 		fileType = nativeInterface.getFileType(document, orgFilePath);
 		// A cache marked complete is trusted only if readDocumentInfo accepts it. A stale or
@@ -295,7 +296,7 @@ public class DocumentSessionManager {
 				if (info_lastModified != reallyLastModified) {
 					// Clearing the encoding makes the next open run detection again instead of
 					// reusing a value saved for other contents.
-					encoding = "";
+					encoding = null;
 					return false;
 				}
 			} catch (Exception ex) {
