@@ -207,6 +207,7 @@ public class TxtViewerBookMarkActivity extends ListActivity {
 				private int selecteditem;
 
 				public boolean onLongClick(View v) {
+					selecteditem = 0;
 					BookMarkView.this.setBackgroundColor(SELECTED_COLOR);
 					final int index = Integer.parseInt(indexView.getText() + "");
 					selectedParagraphIndex = index - 1;
