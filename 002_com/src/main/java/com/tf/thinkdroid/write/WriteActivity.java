@@ -1023,7 +1023,9 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
 	
 	public void setActionBarProgressIndicator(boolean visible) {
 		IActionbarManager mgr = getActionbarManager();
-		mgr.setProgressIndicatorVisibility(visible, this.getOrientation());		
+		if (mgr != null) {
+			mgr.setProgressIndicatorVisibility(visible, this.getOrientation());
+		}
 	}
 	
 	/**
@@ -1415,8 +1417,8 @@ public abstract class WriteActivity extends TFActivity implements IFormattingLis
 		super.onMotionDetect(action);
 		
 		AndroidRootView rootView = getRootView();
-		// Requires a root view. Only the document view is checked for null.
-		DocumentView documentView = rootView.getDocumentView();
+		// Without a root view there is no document view, and the action is ignored.
+		DocumentView documentView = (rootView != null) ? rootView.getDocumentView() : null;
 		
 		if (documentView != null) {
 			final int curPageIndex = documentView.getCurPageIndex();
