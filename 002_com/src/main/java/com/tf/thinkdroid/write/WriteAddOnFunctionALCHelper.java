@@ -62,9 +62,9 @@ public class WriteAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 				// offset 30 and y 100 give a new offset of 400 pixels.
 				int newOffset = (scrollable * offset) / 100 + (int) mY;
 				int movePage = 0;
-				// Scrolling down while the first row is at the top snaps back to row 0 at offset 0
+				// Scrolling backward past the top of row 0 snaps back to row 0 at offset 0
 				// rather than moving further.
-				if(first == 0 && newOffset > 0){
+				if(first == 0 && newOffset < 0){
 					mWriteActivity.getMainView().scrollToPos(0, 0, 150, PageView.SCROLL_MANUAL, false);
 					return;
 				}
