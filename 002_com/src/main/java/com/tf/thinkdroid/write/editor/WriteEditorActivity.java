@@ -1270,7 +1270,9 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
                 keyboardButton.setEnabled(true);
                 tv.setTargetShape(null);
                 WriteContextMenuHandler ctxMenuHandler = getContextMenuHandler();
-                ctxMenuHandler.dismissContextMenu();
+                if (ctxMenuHandler != null) {
+                    ctxMenuHandler.dismissContextMenu();
+                }
             }
         }
 	}

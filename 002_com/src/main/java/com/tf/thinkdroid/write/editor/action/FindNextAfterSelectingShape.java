@@ -35,7 +35,9 @@ public class FindNextAfterSelectingShape extends FindNext {
                 keyboard.setEnabled(true);
                 trackerView.setTargetShape(null);
                 WriteContextMenuHandler contextMenu = activity.getContextMenuHandler();
-                contextMenu.dismissContextMenu();
+                if (contextMenu != null) {
+                    contextMenu.dismissContextMenu();
+                }
             }
         }
         

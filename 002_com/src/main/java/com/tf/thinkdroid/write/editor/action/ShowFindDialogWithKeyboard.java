@@ -31,7 +31,9 @@ public class ShowFindDialogWithKeyboard extends ShowFindDialog {
         	softkeyboardBtn.setEnabled(true);
         	trackerView.setTargetShape(null);
 			WriteContextMenuHandler contextMenuHandler = activity.getContextMenuHandler();
-			contextMenuHandler.dismissContextMenu();
+			if (contextMenuHandler != null) {
+				contextMenuHandler.dismissContextMenu();
+			}
         }
         
         // Runs after the shape is cleared, so the dialog opens with no shape selection active.

@@ -32,7 +32,9 @@ public class ShowReplaceDialog extends WriteEditorAction {
         	softkeyboardBtn.setEnabled(true);
         	trackerView.setTargetShape(null);
 			WriteContextMenuHandler contextMenuHandler = activity.getContextMenuHandler();
-			contextMenuHandler.dismissContextMenu();
+			if (contextMenuHandler != null) {
+				contextMenuHandler.dismissContextMenu();
+			}
         }
 
         mDialog = getActivity().getFinderView();
