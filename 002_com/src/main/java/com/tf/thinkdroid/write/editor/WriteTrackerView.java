@@ -51,7 +51,7 @@ public class WriteTrackerView extends TrackerView implements IFormattingListener
     	
         // When there was no target and the new shape is null, the tracker is left alone to avoid a
         // needless refresh.
-        if(tracker.getTarget() != null || shape != null) {
+        if(tracker != null && (tracker.getTarget() != null || shape != null)) {
         	tracker.setTarget(shape);
         	tracker.updateTracker(shape);
         }
@@ -98,7 +98,7 @@ public class WriteTrackerView extends TrackerView implements IFormattingListener
 		// Formatting callbacks can arrive off the UI thread, so the refresh is posted to the UI
 		// thread; it happens once, after the waited-for page has been formatted and before the
 		// tracker is ready.
-		if (!getTracker().isReady() && mNumPositionedPg <= pageNum) {
+		if (getTracker() != null && !getTracker().isReady() && mNumPositionedPg <= pageNum) {
 			((Activity) getContext()).runOnUiThread(new Runnable() {
 				@Override public void run() {
 					invalidateTracker();
@@ -112,7 +112,7 @@ public class WriteTrackerView extends TrackerView implements IFormattingListener
 	public void pageAllFormatted() {
 		// Once all pages are formatted, a tracker that is still not ready is refreshed and marked
 		// ready, even if the waited-for page was never reported.
-		if (!getTracker().isReady()) {
+		if (getTracker() != null && !getTracker().isReady()) {
 			((Activity) getContext()).runOnUiThread(new Runnable() {
 				@Override public void run() {
 					invalidateTracker();
