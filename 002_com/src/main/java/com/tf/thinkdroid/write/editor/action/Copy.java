@@ -109,9 +109,10 @@ public class Copy extends WriteEditModeAction {
 				ex.printStackTrace();
 			} finally {
 				try {
-					// If openOutputStream throws, output is still null here and close raises a
-					// NullPointerException.
-					output.close();
+					// If openOutputStream throws, output is still null here and close is skipped.
+					if (output != null) {
+						output.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
