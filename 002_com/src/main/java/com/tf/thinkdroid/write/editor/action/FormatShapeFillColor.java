@@ -149,7 +149,7 @@ public class FormatShapeFillColor extends AbstractFormatShapeColor {
 				fill = shape.getFillFormat();
 				color = fill.getColor();
 
-				if (colorValue != color.getValue()) {
+				if (color == null || colorValue != color.getValue()) {
 					return Color.BLACK;
 				}
 			}
