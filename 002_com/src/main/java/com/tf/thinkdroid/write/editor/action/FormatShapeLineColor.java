@@ -140,7 +140,7 @@ public class FormatShapeLineColor extends AbstractFormatShapeColor {
 			lineFormat = shape.getLineFormat();
 			color = lineFormat.getColor();
 			
-			if (result != color.getValue()) {
+			if (color == null || result != color.getValue()) {
 				return -16777216;	// BLACK (an automatic color).
 			}
 		}	
