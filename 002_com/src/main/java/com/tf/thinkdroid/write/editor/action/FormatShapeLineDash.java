@@ -98,6 +98,9 @@ public class FormatShapeLineDash extends AbstractFormatShape<int[], Integer> {
 		boolean isSelectedDash = false;
 		
 		LineFormat lineFormat = targetShape.getLineFormat();
+		if (lineFormat == null) {
+			return isSelectedDash;
+		}
 		int[] targetDash = new int[2];
 		targetDash[0] = lineFormat.getDashStyle();
 		targetDash[1] = lineFormat.getEndCapStyle();

@@ -43,6 +43,9 @@ public class FormatShapeLineEnd extends AbstractFormatShape<int[], Integer>{
 		boolean isSelectedEnd = false;
 		
 		LineFormat lineFormat = targetShape.getLineFormat();
+		if (lineFormat == null) {
+			return isSelectedEnd;
+		}
 		int[] currentEnd = new int[2];
 		currentEnd[0] = lineFormat.getStartArrowHead();
 		currentEnd[1] = lineFormat.getEndArrowHead();
