@@ -254,9 +254,8 @@ public class HyperlinkAction extends WriteEditorAction {
         int newDot = curRange.getDot();
         
         // A changed dot means the range end was pulled back over trailing delimiters; one trailing
-        // newline is then dropped from the link text. link_text must be non-empty here, or charAt
-        // throws.
-        if (oldDot != newDot) {
+        // newline is then dropped from the link text. An empty link text is left as it is.
+        if (oldDot != newDot && link_text.length() > 0) {
             // if select End is equal to  '\n'
             char selectEnd = link_text.charAt(link_text.length() - 1);
             
@@ -486,9 +485,8 @@ public class HyperlinkAction extends WriteEditorAction {
             
             // append last string
             if ((fieldEnd - fieldStart) + pos < selectText.length()) {
-                // The tail is taken up to length - 1, so the last selected character is not
-                // appended here.
-                string += selectText.substring((fieldEnd - fieldStart) + pos, selectText.length() - 1);
+                // The tail is taken up to the end of the selected text.
+                string += selectText.substring((fieldEnd - fieldStart) + pos, selectText.length());
             }
             
             // Recurses on the rebuilt string, so a second field inside the same selection is also
