@@ -160,9 +160,10 @@ public class InsertTableAction extends WriteEditModeAction {
                 
         // reset selection range to first table cell's para mark
         doc.endGroupEvent();
-        // Selection is placed as a caret at the table start; this dereferences tblElt even when
-        // table creation returned null.
-        doc.select(Range.create$(story.getID(), tblElt.getStartOffset(), true, tblElt.getStartOffset(), true));
+        // Selection is placed as a caret at the table start when a table was created.
+        if (tblElt != null) {
+            doc.select(Range.create$(story.getID(), tblElt.getStartOffset(), true, tblElt.getStartOffset(), true));
+        }
         
         AndroidEditorRootView rootView = this.getActivity().getRootView();
         rootView.repaint();
