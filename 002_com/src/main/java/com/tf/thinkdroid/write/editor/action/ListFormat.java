@@ -338,8 +338,8 @@ public class ListFormat extends WriteEditModeAction {
             // bullet (nfc 23), or the default numbering button on a paragraph whose level is not a
             // bullet, removes the list. Any other combination switches the paragraph to the
             // requested list definition.
-            if(originLvl.getNfcInt(true) == 23 && DEFAULT_BULLET.equals(listType) 
-                    || originLvl.getNfcInt(true) != 23 && DEFAULT_NUMBERING.equals(listType)){
+            if(originLvl != null && (originLvl.getNfcInt(true) == 23 && DEFAULT_BULLET.equals(listType) 
+                    || originLvl.getNfcInt(true) != 23 && DEFAULT_NUMBERING.equals(listType))){
                 // (NFC == 23 && toggle:bullet) || (NFC != 23 && toggle:numbering) -> remove
                 AndroidModelActionUtils.ListFormatRemoveListPr(range, doc);
             }else{
