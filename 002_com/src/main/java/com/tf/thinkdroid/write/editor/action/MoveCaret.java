@@ -96,9 +96,8 @@ public class MoveCaret extends WriteEditModeAction {
 					
 					}else if(isKeyCtrlPressed && dir == 1){ // right
 						Range nextRange = document.getWordRange( selRange );
-						// The paragraph is looked up in the main story whatever story the caret is
-						// in.
-						Story story = document.getStory(getActivity().getDocument().getMainStory());
+						// The paragraph is looked up in the story the caret is in.
+						Story story = document.getStory(selRange.getStory());
 						Story.Element paragraphElem = story.getLeafElement(selRange.getMark()).getParentElement();
 						// A word ending at the paragraph mark is not a word stop, so the plain
 						// right step is used instead.
