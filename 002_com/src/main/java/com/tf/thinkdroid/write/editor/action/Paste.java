@@ -133,6 +133,7 @@ public class Paste extends WriteEditModeAction {
 								// original mark and dot biases.
 								if(srcSelectionStart != selection.getMark() || srcSelectionEnd != selection.getDot()){
 									selection = Range.create$(story.getID(), srcSelectionStart, selection.getMarkBias(), srcSelectionEnd, selection.getDotBias());
+									document.getSelection().addRange(selection, true, true);
 								}
 								
 								pasteXML(activity, selection, xmlIn, rtfFilter.getDrawingGroupContainer(), excludeLastParagraphBreak, excludeLastSectionBreak, extras);
