@@ -472,9 +472,9 @@ public class Save extends WriteEditorAction {
 
 					WriteExporter exporter;
 
-					// The ".doc" check is case-sensitive, so "X.DOC" goes through the OpenXML
+					// The ".doc" check ignores case, so "X.DOC" also goes through the RTF
 					// writer.
-					if (mPath.endsWith(".doc")) {
+					if (mPath.toLowerCase().endsWith(".doc")) {
 						// if save as doc, export as RTF.
 						exporter = WriteExporterCreator.getRtfWriter(nfis,
 								activity.getDocument());
@@ -488,10 +488,10 @@ public class Save extends WriteEditorAction {
 					exporter.write();
 					System.err.println("save end: " + tmpNewFile + " to " + file);
 
-					// A failed rename is only logged; the save still counts as successful.
+					// A failed rename makes the save fail.
 					if (!XFUtil.smartRenameTo(tmpNewFile.getAbsolutePath(),
 							file.getAbsolutePath())) {
-						System.err.println("failed to rename: " + tmpNewFile + " to " + file);
+						throw new IOException("failed to rename: " + tmpNewFile + " to " + file);
 					}
 					System.err.println("pass move");
 					// <Online>
@@ -657,9 +657,9 @@ public class Save extends WriteEditorAction {
 							activity.getRootView().updateActionbar(visibleList);
 						}
 
-						// Exit runs even after a failed save, so the editor closes with the
-						// document unsaved.
-						if (mExit) {
+						// Exit runs only after a successful save, so a failed save keeps the
+						// editor open.
+						if (mExit && mSuccess) {
 							if (activity.isGotoView) {
 								Intent intent = activity.getIntent();
 								activity.startActivity(IntentUtils
