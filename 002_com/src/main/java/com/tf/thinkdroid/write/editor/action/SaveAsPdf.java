@@ -409,9 +409,9 @@ public class SaveAsPdf extends WriteEditorAction {
                 DocumentView docView = activity.getRootView().getDocumentView();
                 int count = docView.getViewCount();
                 
-                // mExit is passed as the canceled flag, so an exit-after-save request aborts on
-                // the first page with CancellationException, which the Exception handler catches.
-                if (processSave(activity, mPath, 1.0f, 0, count - 1, mExit) == 0) {
+                // Saving cannot be cancelled once started, so the canceled flag is false; mExit
+                // only decides whether the activity finishes after saving.
+                if (processSave(activity, mPath, 1.0f, 0, count - 1, false) == 0) {
                     mSuccess = true;
                 }
             }
