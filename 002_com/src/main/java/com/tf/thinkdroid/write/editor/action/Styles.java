@@ -44,6 +44,7 @@ import com.tf.write.model.struct.ParaBorder;
 import com.tf.write.model.util.AndroidModelActionUtils;
 
 import java.awt.Color;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -104,6 +105,11 @@ public class Styles extends WriteEditModeAction {
 	 */
 	private static final HashMap<Integer, Integer> RESERVED_STYLES =
 		new HashMap<Integer, Integer>(RESERVED_STYLE_NAMES.length);
+
+	/**
+	 * The properties pool the built-in style idx cache belongs to.
+	 */
+	private static WeakReference<PropertiesPool> reservedStylesPool = new WeakReference<PropertiesPool>(null);
 
 	/**
 	 * The height constants.
@@ -474,7 +480,11 @@ public class Styles extends WriteEditModeAction {
 		
 		// The pool index of each built-in style is cached per name index on first use; later picks
 		// reuse it instead of adding another copy of the style to the pool. The cache is static,
-		// so it is shared by every document opened in the process.
+		// and is cleared whenever a document with a different properties pool is styled.
+		if (reservedStylesPool.get() != pp) {
+			RESERVED_STYLES.clear();
+			reservedStylesPool = new WeakReference<PropertiesPool>(pp);
+		}
 		Integer idx = RESERVED_STYLES.get(nameIdx);
 		if (idx == null) {
 			idx = Integer.valueOf(postProcess(pp, stName, type));
