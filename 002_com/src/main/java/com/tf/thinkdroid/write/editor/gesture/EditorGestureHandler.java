@@ -264,6 +264,10 @@ public class EditorGestureHandler extends GestureHandler implements TFScrollView
                     // press sits just over the fingertip.
                     int nextY = Math.max(0, (int) y - mTouchSlop / 4);
                     Range range = view.viewToModel((int) x, (int) nextY, true);
+                    if (range == null) {
+                        ret = true;
+                        break;
+                    }
 
                     int position = range.getStartOffset();
                     int story = range.getStory();
