@@ -99,6 +99,7 @@ public class ArrowButtonsView extends LinearLayout {
     
     private void setDefaultButtonAction()
     {
+        if(activity == null) return;
         setDefaultClickListener(upButton, KeyEvent.KEYCODE_DPAD_UP);
         setDefaultClickListener(downButton, KeyEvent.KEYCODE_DPAD_DOWN);
         setDefaultClickListener(leftButton, KeyEvent.KEYCODE_DPAD_LEFT);
