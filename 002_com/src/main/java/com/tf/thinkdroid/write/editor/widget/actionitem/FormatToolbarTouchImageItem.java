@@ -53,6 +53,10 @@ public class FormatToolbarTouchImageItem extends TouchImageItem {
     }
     
     private FormatToolbarManager formatToolbarManager;
+
+    void setFormatToolbarManager(FormatToolbarManager formatToolbarManager) {
+        this.formatToolbarManager = formatToolbarManager;
+    }
     
     @Override
     public void onClick(View v) {

@@ -37,7 +37,7 @@ public class FormatToolbarTouchListGroupItem extends TouchListGroupButton {
     public FormatToolbarTouchListGroupItem(Context context, FormatToolbarManager formatToolbarManager, Integer parentsID, Integer groupActionID, String itemName, Drawable commonIcon, ArrayList<PopupItemProperties.PropertySet> props) {
         // The superclass constructor calls getTouchImageItem for each item, which fills views
         // before the next lines run. At that point formatToolbarManager is not yet assigned, so
-        // the items are created with a null manager.
+        // the items are created with a null manager and are given it when they are registered.
         super(context, 0, groupActionID, itemName, commonIcon, props, false);
         this.formatToolbarManager = formatToolbarManager;
         registItemsToFormatToolbarManaer(formatToolbarManager);
@@ -96,6 +96,7 @@ public class FormatToolbarTouchListGroupItem extends TouchListGroupButton {
         {
             View itemView = views.get(i);
             int id = itemView.getId();
+            ((FormatToolbarTouchImageItem) itemView).setFormatToolbarManager(formatToolbarManager);
             formatToolbarManager.registItem(id, itemView);
             formatToolbarManager.putActionID(id);
         }
