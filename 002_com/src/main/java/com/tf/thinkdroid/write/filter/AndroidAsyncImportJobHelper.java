@@ -81,11 +81,11 @@ public class AndroidAsyncImportJobHelper implements IAsyncImportJobDelegator {
 											.getContainerView().getScrollY();
 									int containerBottom = containerTop + h;
 									// Repaints only when the page's top or bottom edge lies inside
-									// the visible scroll window, clipping the band to that window.
-									// A page taller than the window that covers it fully matches
-									// neither test and is skipped.
+									// the visible scroll window, or the page covers the whole window,
+									// clipping the band to that window.
 									if ((containerTop <= pgTop && containerBottom >= pgTop)
-											|| (containerTop <= pgBottom && containerBottom >= pgBottom)) {
+											|| (containerTop <= pgBottom && containerBottom >= pgBottom)
+											|| (pgTop <= containerTop && pgBottom >= containerBottom)) {
 										rootView.repaint(0, (int) Math.max(
 												containerTop, pgTop), w,
 												(int) Math.min(containerBottom,
