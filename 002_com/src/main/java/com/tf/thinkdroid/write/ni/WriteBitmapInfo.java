@@ -86,7 +86,7 @@ public class WriteBitmapInfo {
             confirmBitmap(0, 0);
         }
 
-        return bitmaps[activeBitmapIndex] == null? null: bitmaps[activeBitmapIndex];
+        return bitmaps == null || bitmaps[activeBitmapIndex] == null? null: bitmaps[activeBitmapIndex];
     }
 
     public int getActiveBitmapHeight() {
@@ -114,7 +114,7 @@ public class WriteBitmapInfo {
             confirmBitmap(0, 0);
         }
 
-        return bitmaps[bufferedBitmapIndex] == null? null: bitmaps[bufferedBitmapIndex];
+        return bitmaps == null || bitmaps[bufferedBitmapIndex] == null? null: bitmaps[bufferedBitmapIndex];
     }
 
     public int getBufferedBitmapIndex() {
