@@ -89,8 +89,13 @@ class InsertPicturesThread extends Thread {
                         e.printStackTrace();
                     }
                 }
-                // An empty mUriList leaves mBinary null, and the length read below then throws.
+                // An empty mUriList leaves mBinary null; then only the progress is dismissed.
                 mBinary = binary;
+            }
+
+            if (mBinary == null) {
+                stopProgress();
+                return;
             }
 
             for (int i = 0; i < mBinary.length; i++) {
