@@ -142,7 +142,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 				writeView.getCaret().stop();
 			}
 			if(caretView.getVisibility() == View.VISIBLE) {
-				writeView.setVisibility(View.INVISIBLE);
+				caretView.setVisibility(View.INVISIBLE);
 			}
 			caretView.invalidate();
 		}
