@@ -41,8 +41,8 @@ class ShapeBoundsConfirmListener implements OnSizeConfirmedListener {
             // The copy carries the new size; target stays as the prior bounds for
             // changeShapeBounds.
             ShapeInfo shapeInfo = new ShapeInfo(target);
-            shapeInfo.mW = UnitConverter.pixelsToTwips((float)(twips_w / zoom));
-            shapeInfo.mH = UnitConverter.pixelsToTwips((float)(twips_h / zoom));
+            shapeInfo.mW = Math.round((float)(twips_w / zoom));
+            shapeInfo.mH = Math.round((float)(twips_h / zoom));
 
             manager.mNativeInterface.changeShapeBounds(manager.mWriteActivity.getDocId(), 2, target, shapeInfo, false, true, true);
 
