@@ -38,7 +38,7 @@ public class TtsHelper {
 
 	/**
 	 * Counts the chunks queued by speakImpl. Each completion callback decrements it, and stop runs
-	 * when the decrement starts from 0.
+	 * when the decrement reaches 0.
 	 */
 	int mCallSpeakCnt;
 
@@ -167,19 +167,20 @@ public class TtsHelper {
 	 * @return list of available TTS engines
 	 */
 	public List getEngines() {
-		// Creates the engine without the init callback that sets mIsTtsAvailable, so isSpeaking
-		// and destroy treat it as unavailable until speak sets it.
+		// Creates the engine with an init callback that sets mIsTtsAvailable, so isSpeaking,
+		// destroy and speak treat it as available once initialization succeeds.
 		if(mTts == null) {
 			mTts = new TextToSpeech(mActivity, new TextToSpeech.OnInitListener() {
 				
 				@Override
 				public void onInit(int status) {
+					mIsTtsAvailable = status == TextToSpeech.SUCCESS;
 					
 				}
 			});
 			mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 				public void onUtteranceCompleted(String utterranceId) {
-					if(mCallSpeakCnt-- == 0) {
+					if(--mCallSpeakCnt == 0) {
 						stop();
 					}
 				}
@@ -235,7 +236,7 @@ public class TtsHelper {
 			});
 			mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 				public void onUtteranceCompleted(String utterranceId) {
-					if(mCallSpeakCnt-- == 0) {
+					if(--mCallSpeakCnt == 0) {
 						stop();
 						mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
 					}
@@ -253,6 +254,11 @@ public class TtsHelper {
 	 */
 	public boolean stop() {
 		mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
+		mActivity.runOnUiThread(new Runnable(){
+			public void run() {
+				mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
 		if(isSpeaking()) {
 			mCallSpeakCnt = 0;
 			mTts.stop();
