@@ -1133,7 +1133,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 				});
 				
 			} else if (hyperlinkInfo.data.startsWith("mailto:")) {
-				String address = hyperlinkInfo.data.split(":")[1];
+				String address = hyperlinkInfo.data.split(":", -1)[1];
 				if (isValidEmail(address)) {
 					mNativeInterface.visitHyperlink(mWriteActivity.getDocType(),
 							mWriteActivity.getDocId());
