@@ -140,9 +140,8 @@ public class EditMemoDialog extends AlertDialog {
                 if (mNativeInterface.getCommentInfo(mWriteActivity.getDocId(), position, info)) {
                     mCurIndex = position;
                     updateComments(info);
-                    // Unlike deleteMemo and show, this passes mCurIndex unchanged rather than
-                    // mCurIndex + 1.
-                    mNativeInterface.goToWhatNumber(mWriteActivity.getDocType(), mWriteActivity.getDocId(), 6, mCurIndex, 0);
+                    // As in deleteMemo, the list index is passed one-based as mCurIndex + 1.
+                    mNativeInterface.goToWhatNumber(mWriteActivity.getDocType(), mWriteActivity.getDocId(), 6, mCurIndex + 1, 0);
                     mWriteActivity.getWriteView().invalidate();
                 }
             }
@@ -161,8 +160,10 @@ public class EditMemoDialog extends AlertDialog {
         setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                String memo = mComment.getText().toString();
-                mNativeInterface.modifyComment(mWriteActivity.getDocId(), mCurIndex, memo);
+                if (mNativeInterface.isComment(mWriteActivity.getDocId())) {
+                    String memo = mComment.getText().toString();
+                    mNativeInterface.modifyComment(mWriteActivity.getDocId(), mCurIndex, memo);
+                }
                 mWriteActivity.getWriteView().setCaretHandlerVisible(true);
             }
         });
@@ -171,7 +172,9 @@ public class EditMemoDialog extends AlertDialog {
         setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                deleteMemo();
+                if (mNativeInterface.isComment(mWriteActivity.getDocId())) {
+                    deleteMemo();
+                }
                 mWriteActivity.getWriteView().setCaretHandlerVisible(true);
             }
         });
