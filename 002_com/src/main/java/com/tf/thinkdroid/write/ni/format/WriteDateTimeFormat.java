@@ -26,13 +26,20 @@ public class WriteDateTimeFormat {
 		}
 		
 		// Year offsets applied to the caller's Calendar, which is changed in place: AD adds 2333,
-		// so 2024 becomes 4357, and JAPANESE_ERA subtracts 1988, so 2024 becomes 36.
+		// so 2024 becomes 4357, and JAPANESE_ERA subtracts 1988 before May 2019 and 2018 from then on,
+		// so 2024 becomes 6.
 		switch (type) {
 		case AD:
 			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 2333);
 			break;
 		case JAPANESE_ERA:
-			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1988);
+			int year = cal.get(Calendar.YEAR);
+			boolean reiwa = year > 2019 || (year == 2019 && cal.get(Calendar.MONTH) >= Calendar.MAY);
+			cal.set(Calendar.YEAR, year - (reiwa ? 2018 : 1988));
+			if (reiwa) {
+				// The patterns name the era Heisei; from May 2019 it is Reiwa.
+				formatter.applyPattern(formatter.toPattern().replace("\u5e73\u6210", "\u4ee4\u548c"));
+			}
 			break;
 		}
 		
