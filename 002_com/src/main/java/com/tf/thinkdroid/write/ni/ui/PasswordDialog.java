@@ -24,6 +24,9 @@ public class PasswordDialog extends InputDialog implements DialogInterface.OnDis
     
     @Override
     public String getPassword(String msg, boolean first) {
+        synchronized(lock) {
+            mLocked = true;
+        }
         mWriteActivity.runOnUiThread(new Runnable() {
             public void run() {
                 show();
