@@ -241,9 +241,9 @@ public class WriteViewerUIManager implements IWriteUIManager {
 			// Set tooltips to the buttons.
 			mFinderView.setButtonTooltip(0, mWriteActivity.getResources().getString(2131165449));
 			mFinderView.setButtonTooltip(1, mWriteActivity.getResources().getString(2131165450));
-			// This path turns edit mode on, unlike the default in initFinderViewEidtMode, and it
-			// also registers the replace listener.
-			mFinderView.setEditMode(true);
+			// The edit mode is chosen by initFinderViewEidtMode, and this path also registers the
+			// replace listener.
+			initFinderViewEidtMode(mFinderView);
 			
 			// Sets special options to FinderView.
 			mFinderView.setOnReplaceListener((FinderListener) actionManager.getFinderViewAction(9999055));
