@@ -68,10 +68,10 @@ public class InsertObjectTab {
         content.addListener(new ItemSelectionListener() {
 
             public void onItemSelected(int tabId, int actionId) {
-                // This action id closes the depth content at level 1, matching the level it was
+                // This action id closes the depth content at level 3, matching the level it was
                 // opened at.
                 if(actionId == 2131492904) {
-                    mSPopupManager.hideDepthContent(content.getId(), 1);
+                    mSPopupManager.hideDepthContent(content.getId(), 3);
                 }
                 
             }});
@@ -137,8 +137,8 @@ public class InsertObjectTab {
                         mSPopupManager.hideAllPopups();
                     }
                 }
-                // Any selection in this content closes it at level 4.
-                mSPopupManager.hideDepthContent(content.getId(), 4);
+                // Any selection in this content closes it at level 7.
+                mSPopupManager.hideDepthContent(content.getId(), 7);
                 
             }});
         
