@@ -1156,8 +1156,8 @@ public class ObjectPropertiesTab {
                 2130838729);
             PaletteRowItem cellBackgroundColorChangTextEditItem = new PaletteRowItem(mWriteActivity,
                 8888162, mRes.getString(2131167005), (byte) 0);
-            // The shading action tab is keyed by a different label from its tab item. Keep the
-            // label and the tab item in sync when changing either.
+            // The shading action tab attaches to the tab item added last; the label it passes
+            // differs from that item's, and it is not used to look one up.
             mDepthCellShadingColorOwnerId = mSPopup.addActionTab(mRes.getString(2131167005),
                     cellBackgroundColorChangTextEditItem);
             
@@ -1168,7 +1168,7 @@ public class ObjectPropertiesTab {
             mDepthCellBorderColorOwnerId = mSPopup.addActionTab(mRes.getString(2131165418), 
                     cellBorderColorTypeTextEditItem);
             
-            mSPopup.addTabItem(mRes.getString(2131165913),
+            mSPopup.addTabItem(mRes.getString(2131165419),
                 2130838733);
             StepperItem cellBorderWidthStepper = new StepperItem(mWriteActivity, 1, (byte) 0);
             cellBorderWidthStepper.addItem(new ImageButtonItem(mWriteActivity,
@@ -1177,12 +1177,12 @@ public class ObjectPropertiesTab {
                 NumberGalleryItem.fractionLabels, 8888165));
             cellBorderWidthStepper.addItem(new ImageButtonItem(mWriteActivity,
                 8888167, true));
-            // The label passed here differs from the tab item label added on the line above. That
-            // pairing decides which tab item this stepper attaches to.
+            // The label passed here matches the border width tab item label added above, the
+            // tab item this stepper attaches to as the one added last.
             mSPopup.addActionTab(mRes.getString(2131165419), cellBorderWidthStepper);
             
-            // This tab item shares its label with the previous one. Action tabs are looked up by
-            // label, so two tab items with the same label are bound to the same action tabs.
+            // This tab item has its own label. Action tabs attach to the tab item added last;
+            // the label they pass is not used to look one up.
             mSPopup.addTabItem(mRes.getString(2131165913), 
                 2130838408);
             SelectableItem cellBorderTypeImageEditItem = new SelectableItem(mWriteActivity, 
