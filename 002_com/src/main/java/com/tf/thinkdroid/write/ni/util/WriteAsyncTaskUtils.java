@@ -126,12 +126,14 @@ public class WriteAsyncTaskUtils {
         }
 
         /**
-         * Unlike the background thread task, this runs without checking the activity, so it relies
-         * on the pre execute step having created the dialog.
+         * Unlike the background thread task, this runs without checking the activity, so it
+         * dismisses the dialog only if the pre execute step created it.
          */
         protected final void onPostExecute(Void result) {
             this.mIsEnabledProgress = false;
-            this.mProgressDialog.dismiss();
+            if (this.mProgressDialog != null) {
+                this.mProgressDialog.dismiss();
+            }
             if (this.mAfterAsyncTask != null) {
                 this.mAfterAsyncTask.run();
             }
@@ -186,7 +188,9 @@ public class WriteAsyncTaskUtils {
                         // and its follow up finish.
                         aWriteActivity.getWriteInterface().setBlockDraw(false);
                         mIsEnabledProgress = false;
-                        mProgressDialog.dismiss();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
                     }
                 }, 1000);
                 return null;
