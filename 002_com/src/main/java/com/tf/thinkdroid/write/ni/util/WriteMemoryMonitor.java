@@ -114,12 +114,12 @@ public class WriteMemoryMonitor extends Thread {
                     synchronized (this) {
                         try {
                             // Parks until notifyAll() from onResume(); an interrupt here is
-                            // swallowed, so the loop checks Thread.interrupted() again only after
-                            // the sleep.
+                            // restored, so the sleep below throws and the thread ends.
                             wait();
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
