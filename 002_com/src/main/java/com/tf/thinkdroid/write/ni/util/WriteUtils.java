@@ -48,9 +48,8 @@ public class WriteUtils {
         // the lower clamp so -1 can pass through.
         if ((zoom > 0)
                 && (zoom < (float) (activity.getResources().getInteger(2131230769) / 100f))) {
-            // Integer division here truncates the percentage to a whole zoom factor, unlike the
-            // float comparison above.
-            zoom = (float) (activity.getResources().getInteger(2131230769) / 100);
+            // Float division here keeps a fractional minimum, matching the float comparison above.
+            zoom = (float) (activity.getResources().getInteger(2131230769) / 100f);
         }
         else if (zoom > (float) (activity.getResources().getInteger(2131230770) / 100f)) {
             zoom = (float) (activity.getResources().getInteger(2131230770) / 100);
