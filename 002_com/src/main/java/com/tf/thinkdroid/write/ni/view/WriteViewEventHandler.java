@@ -287,6 +287,8 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
   protected boolean mIsDirectTextSelection = false;
   
   protected boolean mIsAutoScroll = false;
+
+  private Runnable mAutoScrollRunnable;
   
   protected MotionEvent mTempMouseEvent;
   
@@ -472,7 +474,11 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     writeInterface.moveSelectionHandler(docId, e.getX(), e.getY() - mAdvancedSelectionOffset, mSelectionEvent, mSelectionState==SelectionState.ON_LEFT);
     writeInterface.moveBy(activity, 0f, distance);
     view.postInvalidate();
-    activity.getHandler().postDelayed(new Runnable()
+    if (mAutoScrollRunnable != null)
+    {
+      activity.getHandler().removeCallbacks(mAutoScrollRunnable);
+    }
+    mAutoScrollRunnable = new Runnable()
     {
       @Override
       public void run()
@@ -482,7 +488,8 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
         if(mIsAutoScroll)
           autoScroll(e, distance);
       }
-    }, 100);
+    };
+    activity.getHandler().postDelayed(mAutoScrollRunnable, 100);
   }
     
   /**
@@ -1537,14 +1544,13 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     {
       contextMenuHandler.showContextMenu(event, mSelectionState);
     }
-    // A tap that interrupted a fling keeps the clicked state, so onSingleTapConfirmed can check
-    // the scroller.
+    // A tap that interrupted a fling skips the fade; the state is reset in both cases.
     if (state != STATE_CLICKED)
     {
       requestScrollbarFadeOut(200);
-      state = STATE_NONE;
-      prevState = STATE_NONE;
     }
+    state = STATE_NONE;
+    prevState = STATE_NONE;
     view.setContentDrawMode(1);
     consumed = true;
 
