@@ -320,9 +320,10 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				// Tab pressed outside the document moves focus forward. When the next stop would
 				// be the document, focus goes to the speech button while speech is playing,
 				// otherwise to the action bar.
-				View nextView = getCurrentFocus().focusSearch(View.FOCUS_FORWARD);
+				View currentFocus = getCurrentFocus();
+				View nextView = currentFocus == null ? null : currentFocus.focusSearch(View.FOCUS_FORWARD);
 				View ttsView = findViewById(2131493717);
-				if (!nextView.equals(writeView)) {
+				if (nextView != null && !nextView.equals(writeView)) {
 					if (ttsView.isHovered()) {
 						ttsView.setHovered(false);
 					}
@@ -1303,6 +1304,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					if (saveFile.length() < 1) {
 						saveFile.delete();
 					}
+					documentSessionManager.setSaving(false);
+					getHandler().post(new AbstractWriteActivity$13(this));
 					return;
 				}
 			}
