@@ -422,8 +422,8 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 			Intent intent = getIntent();
 			String fileName = IntentUtils.getFileName(getContentResolver(), intent);
 			actionbarManager.setTitle(fileName);
+			actionbarManager.setHomeAsUpEnabled(true);
 		}
-		getActionbarManager().setHomeAsUpEnabled(true);
 		
 		writeView.getShapeSelectionHandler().setEnabled(false);
 	}
