@@ -68,9 +68,10 @@ public class WriteViewerShareHandler {
       imageExporter.execute(activity, withSpCells, tempDirPath);
     } else {
       // Cuts the name at the last dot, e.g. "report.v2.docx" gives "report.v2.zip"; a name without
-      // a dot makes lastIndexOf return -1 and substring throw.
+      // a dot is used whole.
+      int dotIndex = baseFileName.lastIndexOf(".");
       String zipFileName =
-          baseFileName.substring(0, baseFileName.lastIndexOf(".")) + ".zip";
+          (dotIndex >= 0 ? baseFileName.substring(0, dotIndex) : baseFileName) + ".zip";
       // The temp dir path is concatenated directly, so it must end with a separator.
       String zipFilePath = tempDirPath + zipFileName;
 
@@ -91,8 +92,11 @@ public class WriteViewerShareHandler {
     String pdfExportMessage = activity.getString(R.string.ID_TF_IMAGE_EXPORT_MSG);
     String pdfExtension = ".pdf";
     // Same last-dot rule as the zip name: "a.b.doc" becomes "a.b.pdf", and a name with no dot
-    // throws here.
-    baseFileName = baseFileName.substring(0, baseFileName.lastIndexOf("."));
+    // is used whole.
+    int dotIndex = baseFileName.lastIndexOf(".");
+    if (dotIndex >= 0) {
+      baseFileName = baseFileName.substring(0, dotIndex);
+    }
     String pdfFileName = baseFileName + pdfExtension;
     mProgressDialog.setMessage('\'' + pdfFileName + "' " + pdfExportMessage);
 
