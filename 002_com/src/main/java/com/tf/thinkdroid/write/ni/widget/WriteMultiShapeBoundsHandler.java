@@ -145,12 +145,14 @@ public class WriteMultiShapeBoundsHandler implements IWriteMultiShapeBoundsAdapt
                 
                 width += mGuidePaint.measureText(word);
                 
-                // When a word overflows, the current line is flushed only if it ends in a space. A
+                // When a token overflows, the current line is flushed without its trailing space. A
                 // single over-long word therefore stays on its own line and is not split.
                 if (width > maxWidth) {
                     // remove trailing space
                     if (stringBilder.length() > 0 && stringBilder.charAt(stringBilder.length() - 1) == ' ') {
                         stringBilder.deleteCharAt(stringBilder.length() - 1);
+                    }
+                    if (stringBilder.length() > 0) {
                         parseById.add(stringBilder.toString());
                     }
                     
