@@ -154,6 +154,7 @@ public final class WriteTextEncodingDialog {
             }
     
             LanguageEncoding defaultLanguageEncoding = null;
+            final String fallbackEncoding = defaultEncoding;
             Iterator<Charset> itr = set.iterator();
             while (itr.hasNext()) {
                 Charset encoding = itr.next();
@@ -249,7 +250,11 @@ public final class WriteTextEncodingDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     int pos = encodingSpinner.getSelectedItemPosition();
                     // getSelectedItemPosition returns -1 when nothing is selected, for example
-                    // when the list is empty. In that case list.get throws.
+                    // when the list is empty. In that case the default encoding is opened.
+                    if (pos < 0) {
+                        callback.open(fallbackEncoding, true);
+                        return;
+                    }
                     LanguageEncoding languageEncoding = list.get(pos); 
                     String encoding = languageEncoding.encoding;
                     callback.open(encoding, true);
@@ -259,6 +264,10 @@ public final class WriteTextEncodingDialog {
             builder.setPositiveButton(R.string.encoding_dialog_other, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     int pos = encodingSpinner.getSelectedItemPosition();
+                    if (pos < 0) {
+                        callback.open(fallbackEncoding, false);
+                        return;
+                    }
                     LanguageEncoding languageEncoding = list.get(pos); 
                     String encoding = languageEncoding.encoding;
                     callback.open(encoding, false);
