@@ -132,9 +132,10 @@ public class PageImageWritingTask extends CallbackAsyncTask<Object, Integer, Obj
 				
 				// write page images.
 				for (int i = firstPage; i <= lastPage; i++) {
-					// Checked before each page, so cancelling stops between pages; the exception
-					// leaves the view at the requested zoom, because the revert below is skipped.
+					// Checked before each page, so cancelling stops between pages; the zoom factor
+					// is reverted before the exception is thrown.
 					if (isCancelled()) {
+						activity.getRootView().setZoomFactor(oldZoomFactor, true, null);
 						throw new CancellationException();
 					}
 					
@@ -160,7 +161,7 @@ public class PageImageWritingTask extends CallbackAsyncTask<Object, Integer, Obj
 						
 						// tell the views that this is print mode.
 						ViewContext vc = documentView.getViewContext();
-						// Print mode is switched on for every page and never switched off here.
+						// Print mode is switched on for every page and switched off once the page is done.
 						vc.setPrintMode(true);
 						
 						try {
@@ -186,6 +187,7 @@ public class PageImageWritingTask extends CallbackAsyncTask<Object, Integer, Obj
 							TFLog.error(TFLog.Category.WRITE, new StringBuilder("[PAGE_IMAGE_WRITING] Failed on page[")
 									.append(i).append("]: Caused by...").toString(), e);
 						} finally {
+							vc.setPrintMode(false);
 							if (stream != null) {
 								try {
 									stream.close();
