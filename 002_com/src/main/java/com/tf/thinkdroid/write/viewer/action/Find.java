@@ -182,7 +182,7 @@ public class Find extends AbstractFind implements FinderView.OnKeywordChangeList
     @Override
     public void onReplace() {
         
-        if (mKeyword != null && result.length > 0) {
+        if (mKeyword != null && result != null && result.length > 0) {
     
             Editable text = getActivity().getRootView().getEditableText();
             Selection selection = getActivity().getDocument().getSelection();
