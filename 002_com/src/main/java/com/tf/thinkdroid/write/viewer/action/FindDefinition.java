@@ -57,7 +57,7 @@ public class FindDefinition extends WriteAction {
         Rectangle beginPos = rootView.modelToView(selectedRange.getStory(), selectedRange.getMark(), selectedRange.getMarkBias());
         Rectangle endPos = rootView.modelToView(selectedRange.getStory(), selectedRange.getDot(), selectedRange.getDotBias());
         
-        if (beginPos != null) {
+        if (beginPos != null && endPos != null) {
             TFScrollView containerView = activity.getContainerView();
             int viewLoc[] = new int[2];
             rootView.getLocationOnScreen(viewLoc);
