@@ -81,9 +81,8 @@ public class ShowPrintDialog extends WriteAction {
 		final String filePath = dc.getFilePath();
 		final int filterType = dc.getFilterType();
 		final String extension = filePath.substring(filePath.lastIndexOf('.')+1);
-		// This check omits filter type 103 and the "dotx" exclusion used by isSupportedFilterType,
-		// so the two paths can disagree.
-		boolean isPS = filterType == 111 || filterType == 101 || filePath.substring(filePath.lastIndexOf('.')+1).equals("txt");
+		// Uses the same check as doIt so both paths agree.
+		boolean isPS = this.isSupportedFilterType(filterType, extension);
 		
 		final String filename =  activity.getFileName();
 		if (!isPS) {
