@@ -1,6 +1,9 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableCell;
+import com.tf.show.doc.table.TableElementList;
+import com.tf.show.doc.table.TableRow;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.undo.ShowTextEditListener;
@@ -39,5 +42,13 @@ public final class InsertRowAfterAction extends AbstractTableInsertAction {
         // Inserts to - from + 1 rows after to. Example: rows 0 to 2 selected give 3 rows inserted
         // at index 3.
         ShowTableUtils.insertRows(listener, tableShape, to, to + 1, to - from + 1);
+        // insertRows leaves a main cell's rowSpan as is; the rows inserted below it join its merge.
+        TableElementList cells = ((TableRow) tableShape.getTableRowList().get(to)).getTableCellList();
+        for (int k = 0; k < cells.size(); k++) {
+            TableCell cell = (TableCell) cells.get(k);
+            if (cell.getRowSpan().intValue() > 1) {
+                cell.setRowSpan(cell.getRowSpan().intValue() + to - from + 1);
+            }
+        }
     }
 }
