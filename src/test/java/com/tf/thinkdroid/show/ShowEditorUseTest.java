@@ -146,6 +146,31 @@ public class ShowEditorUseTest {
     }
 
     @Test
+    public void aVerticalLineDraggedDownMovesDownAndKeepsItsSize() throws Exception {
+        open(ShowReaderTest.pptx(), "deck.pptx");
+        IShape line = editor.getCore().getActiveSlide().getShapes().getShape(0);
+        java.awt.Rectangle r = ((com.tf.drawing.RectangularBounds) line.getBounds()).getBounds();
+        line.setBounds(new com.tf.drawing.RectangularBounds(new java.awt.Rectangle(r.x, r.y, 0, r.height)));
+        editor.getCore().setActiveShapeId(line.getShapeID());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the slide's tracker hands the drag to its bounds adapter: the line is dragged down by its own height
+        java.lang.reflect.Field field = com.tf.thinkdroid.common.widget.track.ShapeBoundsTracker.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        com.tf.thinkdroid.show.widget.ShowShapeBoundsAdapter adapter = (com.tf.thinkdroid.show.widget.ShowShapeBoundsAdapter)
+                field.get(editor.getActiveSlideView().getTracker());
+        android.graphics.RectF from = adapter.getShapeBounds(line);
+        android.graphics.RectF to = new android.graphics.RectF(from);
+        to.offset(0, from.height());
+        adapter.onBoundsChanged(line, from, to);
+
+        java.awt.Rectangle moved = ((com.tf.drawing.RectangularBounds) line.getBounds()).getBounds();
+        assertEquals(r.x, moved.x);
+        assertEquals(r.y + r.height, moved.y, 2);
+        assertEquals(0, moved.width);
+        assertEquals(r.height, moved.height);
+    }
+
+    @Test
     public void anInsertedTextBoxIsUndoneInOneStepOnceItsTextEditingBegan() throws Exception {
         open(ShowReaderTest.pptx(), "deck.pptx");
         Slide slide = editor.getCore().getActiveSlide();

@@ -147,4 +147,36 @@ public class TxtViewerTest {
         assertNotNull(findMessage(finder, activity.getString(R.string.txt_viewer_msg_search_no_matches)));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void removingOneBookmarkAfterACancelledRemoveAllKeepsTheOthers() throws Exception {
+        File file = folder.newFile("ten.txt");
+        Files.write(file.toPath(), "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n".getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
+        TxtViewerApplication application = Robolectric.buildActivity(HdTxtViewerMainActivity.class, view).setup().get()
+                .getTxtViewerApplication();
+        idleUntil(application);
+        AlertDialog encoding = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (encoding != null && encoding.isShowing()) {
+            encoding.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idleUntil(application);
+        }
+        application.getBookMarks().addAll(java.util.Arrays.asList(2, 5, 9));
+        TxtViewerBookMarkActivity activity = Robolectric.buildActivity(TxtViewerBookMarkActivity.class).setup().get();
+        android.widget.ListView list = activity.getListView();
+        View row = list.getAdapter().getView(0, null, list);
+
+        // the user long-presses a bookmark, picks "remove all", then thinks again and cancels
+        row.performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getListView().performItemClick(null, 1, 1);
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // later the same bookmark is long-pressed again and "remove this bookmark", shown chosen, is confirmed
+        row.performLongClick();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(2, 5), application.getBookMarks());
+    }
 }

@@ -279,6 +279,33 @@ public class ShowEditorActionsTest {
     }
 
     @Test
+    public void endAndCtrlLeftMoveTheCaretWithinTheTextAsTheKeysSay() throws Exception {
+        open();
+        IShape body = doc.getSlide(0).getShapes().getShape(1);
+        editor.getCore().setActiveShapeId(body.getShapeID());
+        run(R.id.show_action_edit_text);
+        com.tf.thinkdroid.show.text.Selection selection = editor.getModeHandler().getRootView().getSelection();
+        // "First" / "Second": End in "First" stops before its break, not at the start of "Second"
+        selection.select(new com.tf.thinkdroid.show.text.TextSelection(
+                2, com.tf.show.doc.text.CaretPosition.FORWARD, 2, com.tf.show.doc.text.CaretPosition.FORWARD, 0, 0));
+        key(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MOVE_END));
+        assertEquals(5, selection.current().getStartOffset());
+        // Ctrl+Left at the start of "Second" goes back to the start of "First"
+        selection.select(new com.tf.thinkdroid.show.text.TextSelection(
+                6, com.tf.show.doc.text.CaretPosition.FORWARD, 6, com.tf.show.doc.text.CaretPosition.FORWARD, 0, 0));
+        key(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT,
+                0, android.view.KeyEvent.META_CTRL_ON | android.view.KeyEvent.META_CTRL_LEFT_ON));
+        assertEquals(0, selection.current().getStartOffset());
+    }
+
+    private void key(android.view.KeyEvent event) {
+        TFAction.Extras extras = new TFAction.Extras();
+        TFAction.setExtraKeyEvent(extras, event);
+        editor.getAction(R.id.show_action_edit_text_move_caret).action(extras);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void formatAndDeleteWithNothingSelectedChangeNothing() throws Exception {
         open();
         assertNull(editor.getActiveShape());
@@ -414,6 +441,29 @@ public class ShowEditorActionsTest {
 
         undo();
         assertEquals(4, table.getRowSize().intValue());
+    }
+
+    @Test
+    public void inAnEditorMadeAnewTheCellSelectionIsDroppedWhenTheSlideChanges() throws Exception {
+        open();
+        // the editor is made anew, as when the screen turns
+        open();
+        Slide first = doc.getSlide(0);
+        int before = first.getShapes().size();
+        answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {3, 2}), null, null);
+        ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
+        @SuppressWarnings("unchecked")
+        TableCellTracker<IShape> cells = (TableCellTracker<IShape>)
+                ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).getExtraData();
+        CellInfo cell = new CellInfo();
+        cell.setRowIndex(1);
+        cell.setColIndex(0);
+        cell.selectedCell = table.getCell(1, 0);
+        cells.changeNewCellInfoToCellTracker(cell);
+
+        editor.getCore().gotoSlide(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cells.getSelectedCellInfo());
     }
 
     @Test

@@ -156,6 +156,15 @@ public class SlideShowTest {
     }
 
     @Test
+    public void theBoundsAnEffectDrawsAWideShapeTurnedAQuarterInAreTallerThanWide() throws Exception {
+        HdShowEditorActivity editor = open(threeSlides(false));
+        IShape box = editor.getCore().getActiveSlide().getShapes().getShape(0);
+        box.setRotation(90);
+        Rectangle bounds = com.tf.thinkdroid.show.graphics.SlideImageRenderer.computeShapeBounds(editor, box);
+        assertTrue(bounds.width + "x" + bounds.height, bounds.height > bounds.width);
+    }
+
+    @Test
     public void theShowGoesThroughTheSlidesAndEndsInTheEditor() throws Exception {
         HdShowEditorActivity editor = open(threeSlides(false));
         editor.getAction(R.id.show_action_slideshow).action(null);

@@ -16,6 +16,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.ViewAction;
 import com.tf.thinkdroid.common.widget.FinderViewTest;
 import com.tf.thinkdroid.spopup.SPopupActionPerformer;
+import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.container.TabBar;
 import com.tf.thinkdroid.spopup.v2.item.AbstractItemGridView;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
@@ -222,6 +223,33 @@ public class SPopupItemsTest {
         assertEquals(1, plusAction.runs.size());
         assertEquals(1, minusAction.runs.size());
         assertEquals("12", size.getDisplayValue());
+    }
+
+    @Test
+    public void stepperPlusMovesTheNumberUp() {
+        StepperItem stepper = new StepperItem(activity, 1);
+        NumberGalleryItem size = new NumberGalleryItem(activity, null, 0x7f0a2031);
+        ImageButtonItem plusButton = new ImageButtonItem(activity, 0x7f0a2032, true);
+        stepper.addItem(size);
+        stepper.addItem(plusButton);
+        stepper.layout();
+        stepper.setItemData(0x7f0a2031, "12");
+
+        plusButton.getView().performClick();
+
+        assertEquals("13", size.getDisplayValue());
+    }
+
+    @Test
+    public void aLastRowOfSixItemsIsShown() {
+        SubTabActionContent content = new SubTabActionContent(activity);
+        content.setId(4812);
+        for (int i = 0; i < 6; i++) {
+            content.addItem(new GroupButtonItem(activity, R.drawable.btn_increase, 0x7f0a2050 + i, "B" + i), 0);
+        }
+        content.layout();
+
+        assertEquals(1, content.contentView.getChildCount());
     }
 
     @Test

@@ -88,6 +88,40 @@ public class WriteEditorActivityTest {
         assertTrue(InputContextResolver.isBold(reopened.getDocument()));
     }
 
+    @Test
+    public void aSaveWhoseFileCannotTakeTheChosenPlaceLeavesTheDocumentUnsaved() throws Exception {
+        WriteEditorActivity activity = open("kept");
+        activity.getRootView().getEditableText().insert(0, "Changes are ");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chosen name is held by a folder with a file in it, so the written file cannot be put there
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.docx");
+        target.mkdirs();
+        new File(target, "inside").createNewFile();
+        activity.getAction(R.id.write_action_save_as).action(null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent(chooser).putExtra("selected_dir", target.getPath()));
+        com.tf.common.framework.context.DocumentContext context = activity.getDocumentContext();
+        for (int i = 0; i < 30 && context.isModified(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue("the changes are still to be saved", context.isModified());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void choosingAnAlignmentOnTheFormatToolbarUnmarksTheOtherOne() throws Exception {
+        // a tablet: the format toolbar shows
+        WriteEditorActivity activity = open("Centred title");
+        assertTrue(activity.getFormatToolbarManager() != null);
+        android.view.View left = activity.findViewById(R.id.write_action_align_left);
+        android.view.View center = activity.findViewById(R.id.write_action_align_center);
+        left.setSelected(true);
+        center.setSelected(true);
+        assertTrue(center.isSelected());
+        assertTrue("only one alignment is shown chosen", !left.isSelected());
+    }
+
     static String text(WriteEditorActivity activity) throws Exception {
         Story story = activity.getDocument().getStory(activity.getDocument().getMainStory());
         return story.getText(0, story.getLength());

@@ -105,6 +105,18 @@ public class WriteViewerJobsTest {
         assertEquals("Salaries\n", story.getText(0, story.getLength()));
     }
 
+    @Test
+    public void afterWritingPageImagesThePagesAreDrawnForTheScreenAgain() throws Exception {
+        WriteViewerActivity activity = open("Quarterly report");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages");
+        dir.mkdirs();
+        PageImageWritingTask task = new PageImageWritingTask();
+        task.execute(activity, dir.getPath(), 1f, 0, 0);
+        assertEquals(1, task.get());
+        assertTrue(new File(dir, "page_0.png").length() > 0);
+        assertTrue("the view is out of print mode", !activity.getRootView().getDocumentView().getViewContext().isPrintMode());
+    }
+
     /**
      * The document loads on a thread of its own; its pages are laid out once it is read. The view
      * shows while it loads and is made again as the pages come, so the wait lasts until all pages

@@ -201,6 +201,16 @@ public class WriteEditorJobsTest {
     }
 
     @Test
+    public void aPickOfNoPicturesClosesTheProgress() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("No pictures"));
+        com.tf.thinkdroid.common.app.ActionParams params = new com.tf.thinkdroid.common.app.ActionParams();
+        params.put("thinkdroid.action.intent", new Intent().putParcelableArrayListExtra("GalleryUri", new java.util.ArrayList<Uri>()));
+        activity.getWriteActionManager().performAction(8888214, params);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(activity, () -> !progress.isShowing());
+    }
+
+    @Test
     public void savedAsDocxRtfAndTextAndOpenedAgain() throws Exception {
         for (int filter : new int[] { 161, 151, 182 }) {
             WriteBufferedBitmapEditorActivity activity = open(docx("kept"));
@@ -228,6 +238,18 @@ public class WriteEditorJobsTest {
         String failed = String.format(activity.getString(com.tf.thinkdroid.write.R.string.msg_failed_to_save), target.getPath());
         waitFor(activity, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!target.exists());
+    }
+
+    @Test
+    public void aFailedSaveEndsTheSave() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("text"));
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not-a-folder");
+        folder.createNewFile();
+        activity.getWriteActionManager().onActivityResult(9999015, Activity.RESULT_OK,
+                new Intent().putExtra("selected_dir", new File(folder, "text.docx").getPath()).putExtra("selected_radio_item_id", 161));
+        // the failure is told and the document is no longer being saved, so it can be saved again later
+        waitFor(activity, () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(activity, () -> !activity.getDocumentSessionManager().isSaving());
     }
 
     @Test
@@ -280,6 +302,20 @@ public class WriteEditorJobsTest {
             assertTrue(pdf.startsWith("%PDF"));
             assertEquals("one page", 1, pdf.split("/Type\\s*/Page\\b", -1).length - 1);
         }
+    }
+
+    @Test
+    public void readAloudAfterTheMenuLookedForEnginesSpeaksAndThenLetsTheScreenSleep() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("Read me aloud"));
+        // the context menu asks for the engines first; the engine then reports it is ready
+        ((com.tf.thinkdroid.write.ni.action.WriteViewerActionManager) activity.getWriteActionManager()).getEngines();
+        android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        activity.getWriteActionManager().performAction(9999029);
+        assertEquals("Read me aloud\n", shadowOf(tts).getLastSpokenText());
+        // the text has been read to its end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /** The device's print spooler: it takes the print job's adapter, which the test then drives. */

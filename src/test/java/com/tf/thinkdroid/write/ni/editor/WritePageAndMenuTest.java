@@ -64,6 +64,28 @@ public class WritePageAndMenuTest {
     }
 
     @Test
+    public void theWheelWithCtrlZoomsOutNoFurtherThanTheSmallestZoom() throws Exception {
+        AbstractWriteActivity viewer = openViewer(docx("One"));
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = 100;
+        coords.y = 200;
+        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, -1f);
+        // Ctrl and the mouse wheel turned down, past the smallest zoom (25%)
+        for (int i = 0; i < 20; i++) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent wheel = MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] { pointer },
+                    new MotionEvent.PointerCoords[] { coords }, android.view.KeyEvent.META_CTRL_ON, 0, 1f, 1f, 0, 0,
+                    android.view.InputDevice.SOURCE_MOUSE, 0);
+            viewer.getWriteView().dispatchGenericMotionEvent(wheel);
+            wheel.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0.25f, viewer.getWriteInterface().getZoom(viewer), 0.001f);
+    }
+
+    @Test
     public void typingInEditModeEnablesSave() throws Exception {
         WriteBufferedBitmapEditorActivity activity = open(docx("text"));
         activity.getWriteActionManager().performAction(8888269); // edit mode

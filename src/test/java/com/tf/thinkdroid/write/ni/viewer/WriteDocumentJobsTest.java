@@ -196,6 +196,24 @@ public class WriteDocumentJobsTest {
         }
     }
 
+    @Test
+    public void aDocumentNamedWithoutADotIsSharedAsPdf() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(docx("A page to share"));
+        }
+        TestWriteActivity activity = open(file);
+        File pdf = new File(FileUtils.getSendTempDir(activity), "minutes.pdf");
+        pdf.delete();
+
+        new WriteViewerShareHandler(activity).exportPDF();
+        for (int i = 0; i < 200 && pdf.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(pdf.length() > 0);
+    }
+
     private static int darkPixels(Bitmap bitmap) {
         int dark = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
