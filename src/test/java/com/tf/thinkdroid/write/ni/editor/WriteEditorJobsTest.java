@@ -101,6 +101,15 @@ public class WriteEditorJobsTest {
     }
 
     @Test
+    public void freeDrawingStartsOverTheShownDocument() throws Exception {
+        WriteBufferedBitmapEditorActivity activity = open(docx("A page to draw on"));
+        activity.getWriteActionManager().performAction(8888216);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tool takes its items from its menu by place and sets their icons; the page stays shown
+        assertEquals(View.VISIBLE, activity.getWriteView().getVisibility());
+    }
+
+    @Test
     public void typingDeletingAndANewParagraphAreUndone() throws Exception {
         WriteBufferedBitmapEditorActivity activity = open(docx("world"));
         WriteInterface engine = activity.getWriteInterface();
