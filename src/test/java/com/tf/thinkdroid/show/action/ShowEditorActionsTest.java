@@ -421,14 +421,7 @@ public class ShowEditorActionsTest {
         answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {3, 2}), null, null);
         ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
         // the user taps the cell of the second row, first column
-        @SuppressWarnings("unchecked")
-        TableCellTracker<IShape> cells = (TableCellTracker<IShape>)
-                ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).getExtraData();
-        CellInfo cell = new CellInfo();
-        cell.setRowIndex(1);
-        cell.setColIndex(0);
-        cell.selectedCell = table.getCell(1, 0);
-        cells.changeNewCellInfoToCellTracker(cell);
+        selectCell(table, 1, 0);
 
         run(R.id.show_action_format_shape_table_insert_row_below);
         assertEquals(4, table.getRowSize().intValue());
@@ -443,6 +436,19 @@ public class ShowEditorActionsTest {
         assertEquals(4, table.getRowSize().intValue());
     }
 
+    /** The user taps the table's cell at row and col; returns the slide view's cell tracker. */
+    private TableCellTracker<IShape> selectCell(ShowTableShape table, int row, int col) {
+        @SuppressWarnings("unchecked")
+        TableCellTracker<IShape> cells = (TableCellTracker<IShape>)
+                ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).getExtraData();
+        CellInfo cell = new CellInfo();
+        cell.setRowIndex(row);
+        cell.setColIndex(col);
+        cell.selectedCell = table.getCell(row, col);
+        cells.changeNewCellInfoToCellTracker(cell);
+        return cells;
+    }
+
     @Test
     public void inAnEditorMadeAnewTheCellSelectionIsDroppedWhenTheSlideChanges() throws Exception {
         open();
@@ -452,14 +458,7 @@ public class ShowEditorActionsTest {
         int before = first.getShapes().size();
         answer(R.id.show_action_insert_table, new Intent().putExtra("values", new int[] {3, 2}), null, null);
         ShowTableShape table = (ShowTableShape) first.getShapes().getShape(before);
-        @SuppressWarnings("unchecked")
-        TableCellTracker<IShape> cells = (TableCellTracker<IShape>)
-                ((ShapeBoundsTracker<IShape>) editor.getActiveSlideView().<IShape>getTracker()).getExtraData();
-        CellInfo cell = new CellInfo();
-        cell.setRowIndex(1);
-        cell.setColIndex(0);
-        cell.selectedCell = table.getCell(1, 0);
-        cells.changeNewCellInfoToCellTracker(cell);
+        TableCellTracker<IShape> cells = selectCell(table, 1, 0);
 
         editor.getCore().gotoSlide(1);
         shadowOf(Looper.getMainLooper()).idle();
