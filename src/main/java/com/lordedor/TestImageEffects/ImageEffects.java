@@ -59,7 +59,7 @@ public class ImageEffects {
       // Ratio of current to base zoom; for example 2 over 1 doubles the radius in pixels.
       float scale = key.currentScale / key.baseScale;
       // the native call works on the pixel array in place
-      SoftEdge(pixels, width, height, (CSS2UnitValue.toTwips((new StringBuilder()).append(key.softEdgeRadius).toString(), Unit.emu) * (float) DisplayMetricsConfig.averageDpi / 1440F) * scale, 1.0F, 1.0F);
+      SoftEdge(pixels, width, height, (CSS2UnitValue.toTwips((new StringBuilder()).append(key.softEdgeRadius).toString(), Unit.emu) * DisplayMetricsConfig.averageDpi / 1440F) * scale, 1.0F, 1.0F);
       result = Bitmap.createBitmap(width, height, config);
       result.setPixels(pixels, 0, width, 0, 0, width, height);
     } catch (Throwable t) {
@@ -79,8 +79,8 @@ public class ImageEffects {
       int height = bitmap.getHeight();
       int pixels[] = new int[width * height];
       bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-      float blurPixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(blurRadius).toString(), Unit.emu) * (float) DisplayMetricsConfig.averageDpi) / 1440F;
-      float distancePixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(distance).toString(), Unit.emu) * (float) DisplayMetricsConfig.averageDpi) / 1440F;
+      float blurPixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(blurRadius).toString(), Unit.emu) * DisplayMetricsConfig.averageDpi) / 1440F;
+      float distancePixels = (CSS2UnitValue.toTwips((new StringBuilder()).append(distance).toString(), Unit.emu) * DisplayMetricsConfig.averageDpi) / 1440F;
       // the native call works on the pixel array in place
       InnerShadow(pixels, width, height, (byte)color.getAlpha(), (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), blurPixels, direction, distancePixels, 1.0F, 1.0F);
       result = Bitmap.createBitmap(width, height, config);
@@ -107,7 +107,7 @@ public class ImageEffects {
       // With useDpi the twips are turned into pixels; without it the twip value is used as a pixel
       // size directly.
       if (useDpi)
-        glowSize = ((float)DisplayMetricsConfig.averageDpi * radiusTwips) / 1440F * scale;
+        glowSize = (DisplayMetricsConfig.averageDpi * radiusTwips) / 1440F * scale;
       else
         glowSize = radiusTwips * scale;
 
@@ -158,7 +158,7 @@ public class ImageEffects {
       float direction = (float)key.shadowDirection;
       float distance = CSS2UnitValue.toTwips((new StringBuilder()).append(key.shadowDistance).toString(), Unit.emu);
 
-      distance = ((float)DisplayMetricsConfig.averageDpi * distance) / 1440F * scale;
+      distance = (DisplayMetricsConfig.averageDpi * distance) / 1440F * scale;
       // Adds one pixel to every shadow distance, including zero.
       distance += 1.0F;
       float scaleX = (float)key.shadowScaleX;
@@ -259,8 +259,8 @@ public class ImageEffects {
       int pixels[] = new int[width * height];
 
       bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-      distance = (CSS2UnitValue.toTwips((new StringBuilder()).append(distance).toString(), Unit.emu) * (float)DisplayMetricsConfig.averageDpi) / 1440F;
-      blurRadius = (CSS2UnitValue.toTwips((new StringBuilder()).append(blurRadius).toString(), Unit.emu) * (float)DisplayMetricsConfig.averageDpi) / 1440F;
+      distance = (CSS2UnitValue.toTwips((new StringBuilder()).append(distance).toString(), Unit.emu) * DisplayMetricsConfig.averageDpi) / 1440F;
+      blurRadius = (CSS2UnitValue.toTwips((new StringBuilder()).append(blurRadius).toString(), Unit.emu) * DisplayMetricsConfig.averageDpi) / 1440F;
       // A non-positive end position gives a bitmap 1 pixel wide and width pixels high, with no
       // reflection drawn.
       if (endPosition <= 0.0F)

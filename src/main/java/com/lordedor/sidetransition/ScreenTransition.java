@@ -51,7 +51,7 @@ public class ScreenTransition {
 
 	public boolean isPlayingTrasitionAnimation(Pansy pansy, int transitionType) {
 		
-		SceneTransition scene = (SceneTransition) pansy.getFramework().getTransttionScene();
+		SceneTransition scene = pansy.getFramework().getTransttionScene();
 		boolean bResult = false;
 		
 		if(scene != null) {

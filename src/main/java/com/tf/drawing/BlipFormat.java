@@ -177,11 +177,11 @@ public class BlipFormat extends Format {
     // Undefined DOUBLE_KEY_A falls back to 1.0; the other two double keys and any unknown key fall
     // back to 0.0.
     if (key.flag == DOUBLE_KEY_A.flag) {
-      defaultValue = (double) 1.0;
+      defaultValue = 1.0;
     } else if (key.flag == DOUBLE_KEY_B.flag) {
-      defaultValue = (double) 0.0;
+      defaultValue = 0.0;
     } else if (key.flag == DOUBLE_KEY_C.flag) {
-      defaultValue = (double) 0.0;
+      defaultValue = 0.0;
     }
     return defaultValue;
   }

@@ -190,7 +190,7 @@ public class ShapeRange extends DefaultShape implements IShapeCollection, IShape
 		if( shapes.size() != 0 ) {			
 			// Only whether the key is defined is compared across shapes, not the values, so
 			// differing defined values still return the first shape's value.
-			boolean compareValue = ((IShape)getShape(0)).getBooleanProperty(key);                
+			boolean compareValue = (getShape(0)).getBooleanProperty(key);                
 			for(int i = 1; i < shapes.size(); i++) {
 				if(!getShape(0).isDefined(key) && getShape(i).isDefined(key)) {
 					return false;
@@ -234,7 +234,7 @@ public class ShapeRange extends DefaultShape implements IShapeCollection, IShape
 	@Override
 	public long getLongProperty(IShape.Key key) {
 		if( shapes.size() != 0 ) {
-			long compareValue = ((IShape)getShape(0)).getLongProperty(key);                
+			long compareValue = (getShape(0)).getLongProperty(key);                
 			for(int i = 1; i < shapes.size(); i++) {
 				if(!getShape(0).isDefined(key) && getShape(i).isDefined(key)){
 					return -1;
@@ -254,7 +254,7 @@ public class ShapeRange extends DefaultShape implements IShapeCollection, IShape
 	@Override
 	public double getDoubleProperty(IShape.Key key) {
 		if( shapes.size() != 0 ) {
-			double compareValue = ((IShape)getShape(0)).getDoubleProperty(key);                
+			double compareValue = (getShape(0)).getDoubleProperty(key);                
 			for(int i = 1; i < shapes.size(); i++) {
 				if(!getShape(0).isDefined(key) && getShape(i).isDefined(key)){
 					return -1;

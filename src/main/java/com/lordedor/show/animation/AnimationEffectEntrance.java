@@ -1457,7 +1457,7 @@ public class AnimationEffectEntrance
     
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.circle_in) {
-            radius = (float)(radius * ((double)(1.0) - offset));
+            radius = (float)(radius * ((1.0) - offset));
             
             mFilterPath.addRect(sL,sT,sR,sB, Direction.CCW);
             
@@ -1491,7 +1491,7 @@ public class AnimationEffectEntrance
             mFilterPath.addRect(outRect, Direction.CCW);
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.box_in) {
-            RectF inRect = animBitmap.GetScaleBounds((float)((double)(1.0) - offset));
+            RectF inRect = animBitmap.GetScaleBounds((float)((1.0) - offset));
     
             mFilterPath.addRect(sL,sT,sR,sB, Direction.CCW);
             mFilterPath.addRect(inRect, Direction.CCW);

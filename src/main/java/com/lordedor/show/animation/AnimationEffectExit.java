@@ -291,8 +291,8 @@ public class AnimationEffectExit
                 float sWTab = (right-left);
                 float sHTab = (bottom-top);
 
-                float halfW = (float)((sWTab) / 2);
-                float halfH = (float)((sHTab) / 2);
+                float halfW = (sWTab) / 2;
+                float halfH = (sHTab) / 2;
 
                 PointF centerPt = bitmap.GetCenter();
                 // The full rectangle comes first. Every triangle added after it toggles coverage,
@@ -489,8 +489,8 @@ public class AnimationEffectExit
                 float bottom = bounds.bottom;
                 float sWTab = (right-left);
                 float sHTab = (bottom-top);
-                float halfW = (float)((sWTab) / 2);
-                float halfH = (float)((sHTab) / 2);
+                float halfW = (sWTab) / 2;
+                float halfH = (sHTab) / 2;
 
                 PointF centerPt = bitmap.GetCenter();
                 mFilterPath.addRect(left,  top, right, bottom, Path.Direction.CCW);
@@ -678,8 +678,8 @@ public class AnimationEffectExit
                 float bottom = bounds.bottom;
                 float sWTab = (right-left);
                 float sHTab = (bottom-top);
-                float halfW = (float)((sWTab) / 2);
-                float halfH = (float)((sHTab) / 2);
+                float halfW = (sWTab) / 2;
+                float halfH = (sHTab) / 2;
 
                 PointF centerPt = bitmap.GetCenter();
                 mFilterPath.addRect(left,  top, right, bottom, Path.Direction.CCW);
@@ -864,8 +864,8 @@ public class AnimationEffectExit
                 float bottom = bounds.bottom;
                 float sWTab = (right-left);
                 float sHTab = (bottom-top);
-                float halfW = (float)((sWTab) / 2);
-                float halfH = (float)((sHTab) / 2);
+                float halfW = (sWTab) / 2;
+                float halfH = (sHTab) / 2;
 
                 PointF centerPt = bitmap.GetCenter();
 
@@ -1111,8 +1111,8 @@ public class AnimationEffectExit
                     // cell's left edge is left+96 and its top edge is top+32.
                     int y = r / xDiv;
                     int x = r - (y * xDiv);
-                    x = (int)x * xy;
-                    y = (int)y * xy;
+                    x = x * xy;
+                    y = y * xy;
 
                     float pL = left + x;
                     float pR = left + x + xy;
@@ -1809,7 +1809,7 @@ public class AnimationEffectExit
 
             if( filter == AnimFilter.diamond_out )
             {
-                RectF rect = bitmap.GetScaleBounds( (float)( (2.0f) * offset ) );
+                RectF rect = bitmap.GetScaleBounds(  (2.0f) * offset  );
                 float width  = rect.right - rect.left;
                 float height = rect.bottom - rect.top;
 
@@ -1868,7 +1868,7 @@ public class AnimationEffectExit
 
                 //inner
                 {
-                    RectF rect = bitmap.GetScaleBounds((float) ((2.0f) - (2.0f) * offset));
+                    RectF rect = bitmap.GetScaleBounds((2.0f) - (2.0f) * offset);
                     float width = rect.right - rect.left;
                     float height = rect.bottom - rect.top;
 

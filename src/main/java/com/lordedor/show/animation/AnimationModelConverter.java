@@ -84,10 +84,10 @@ public class AnimationModelConverter {
         if (timing != null) {
             CTTimeNodeList tnLst = timing.getTimeNodeList();
             if (tnLst != null) {
-                DocElement node = (DocElement) tnLst.getChildNode(0);
+                DocElement node = tnLst.getChildNode(0);
                 if (node != null && node.getName().equals("par")) {
-                    DocElement cTnNode = (DocElement) node.getChildNode("cTn");
-                    DocElement childTnLstNode = (DocElement) cTnNode.getChildNode("childTnLst");
+                    DocElement cTnNode = node.getChildNode("cTn");
+                    DocElement childTnLstNode = cTnNode.getChildNode("childTnLst");
                     if (childTnLstNode != null) {
                         ret = true;
                     }
@@ -106,7 +106,7 @@ public class AnimationModelConverter {
         boolean ret = false;
         CTTimeNodeList tnLst = m_timing.getTimeNodeList();
         if (tnLst != null) {
-            DocElement node = (DocElement) tnLst.getChildNode(0);
+            DocElement node = tnLst.getChildNode(0);
             if (node != null) {
                 if (node.getName().equals("par")) {
                     MakeBehavior(node, docFactory, 0);
@@ -143,13 +143,13 @@ public class AnimationModelConverter {
         if (node.getName().equalsIgnoreCase("par")
                 || node.getName().equalsIgnoreCase("seq")
                 || node.getName().equalsIgnoreCase("excl")) {
-            cTnNode = (DocElement) node.getChildNode("cTn");
+            cTnNode = node.getChildNode("cTn");
         } else if (node.getName().equalsIgnoreCase("audio") || node.getName().equalsIgnoreCase("video")) {
             cTnNode = null;
         } else {
-            DocElement cBhvr = (DocElement) node.getChildNode("cBhvr");
+            DocElement cBhvr = node.getChildNode("cBhvr");
             if (cBhvr != null) {
-                cTnNode = (DocElement) cBhvr.getChildNode("cTn");
+                cTnNode = cBhvr.getChildNode("cTn");
             }
         }
 
@@ -157,7 +157,7 @@ public class AnimationModelConverter {
             // Every converted time node needs an id, because the factory keys nodes by it and
             // children use it as their parentId. A missing id sets mError and skips this node and
             // its whole subtree. Sibling nodes are still converted.
-            DocAttribute cTnAttr = (DocAttribute) cTnNode.getAttributeNode("id");
+            DocAttribute cTnAttr = cTnNode.getAttributeNode("id");
            if (cTnAttr == null ) {
                 mError = true;
                 return;
@@ -209,7 +209,7 @@ public class AnimationModelConverter {
             docFactory.SetOK(parentId);
 
             // 자식노드 처리
-            DocElement childTnLstNode = (DocElement) cTnNode.getChildNode("childTnLst");
+            DocElement childTnLstNode = cTnNode.getChildNode("childTnLst");
             SubConverting(childTnLstNode, docFactory, id);
         }
     }
@@ -247,13 +247,13 @@ public class AnimationModelConverter {
             }
             docFactory.SetPresetClass(presetClass);
         }
-        DocAttribute presetIdAttr = (DocAttribute) node.getAttributeNode("presetID");
+        DocAttribute presetIdAttr = node.getAttributeNode("presetID");
         if (presetIdAttr != null) {
             docFactory.SetPresetId(nodeData.getPresetIDToInt());
         }
         // dur is either the keyword "indefinite" or an integer. Any other text makes
         // Integer.valueOf throw a NumberFormatException.
-        String durAttr = (String) node.getAttributeValueToString("dur");
+        String durAttr = node.getAttributeValueToString("dur");
         if (durAttr != null) {
             if (durAttr.equalsIgnoreCase("indefinite")) {
                 // An indefinite duration is passed with value 0 and the flag set to true, so the
@@ -265,7 +265,7 @@ public class AnimationModelConverter {
             }
         }
 
-        DocAttribute repeatCountAttr = (DocAttribute) node.getAttributeNode("repeatCount");
+        DocAttribute repeatCountAttr = node.getAttributeNode("repeatCount");
         if (repeatCountAttr != null) {
             AnimTime repeatCountTime = nodeData.getRepeatCount();
             if (repeatCountTime.isIndefinite()) {
@@ -337,7 +337,7 @@ public class AnimationModelConverter {
             docFactory.SetTmFilter(nodeData.getTimeFilter());
         }
 
-        DocElement stCondLstNode = (DocElement) node.getChildNode("stCondLst");
+        DocElement stCondLstNode = node.getChildNode("stCondLst");
         if (stCondLstNode != null) {
             DocElement[] childs = stCondLstNode.getChildNodesToArray();
             if (childs != null) {
@@ -351,12 +351,12 @@ public class AnimationModelConverter {
     }
 
     void SetBehaviorData(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cTnNode = (DocElement) node.getChildNode("cTn");
+        DocElement cTnNode = node.getChildNode("cTn");
         if (cTnNode != null) {
             SetcTn(cTnNode, docFactory);
         }
 
-        DocElement tgtElNode = (DocElement) node.getChildNode("tgtEl");
+        DocElement tgtElNode = node.getChildNode("tgtEl");
         if (tgtElNode != null) {
             // The target type starts at 4, meaning no recognised target. The checks below run in
             // order and later matches win, so if several target kinds were present the priority
@@ -375,7 +375,7 @@ public class AnimationModelConverter {
             CTTLShapeTargetElement shapeTarget = tgtElData.getShapeTarget();
             if (shapeTarget != null) {
                 type = 2;
-                String strId = (String) shapeTarget.getAttributeValueToString("spid");
+                String strId = shapeTarget.getAttributeValueToString("spid");
                 // The spid attribute text is parsed with Integer.valueOf. A missing attribute or
                 // non-numeric text throws here instead of setting mError.
                 id = Integer.valueOf(strId);
@@ -395,7 +395,7 @@ public class AnimationModelConverter {
             }
             docFactory.SetTargetElement(type, id);
         }
-        DocElement attrNameLst = (DocElement) node.getChildNode("attrNameLst");
+        DocElement attrNameLst = node.getChildNode("attrNameLst");
         if (attrNameLst != null) {
             DocElement[] childs = attrNameLst.getChildNodesToArray();
             if (childs != null) {
@@ -409,7 +409,7 @@ public class AnimationModelConverter {
     }
 
     void SetPar(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cTnNode = (DocElement) node.getChildNode("cTn");
+        DocElement cTnNode = node.getChildNode("cTn");
         if (cTnNode != null) {
             SetcTn(cTnNode, docFactory);
         }
@@ -419,12 +419,12 @@ public class AnimationModelConverter {
      * A seq also carries prevCondLst and nextCondLst, which are converted after its cTn data.
      */
     void SetSeq(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cTnNode = (DocElement) node.getChildNode("cTn");
+        DocElement cTnNode = node.getChildNode("cTn");
         if (cTnNode != null) {
             SetcTn(cTnNode, docFactory);
         }
 
-        DocElement prevCondLstNode = (DocElement) node.getChildNode("prevCondLst");
+        DocElement prevCondLstNode = node.getChildNode("prevCondLst");
         if (prevCondLstNode != null) {
             DocElement[] childs = prevCondLstNode.getChildNodesToArray();
             if (childs != null) {
@@ -434,7 +434,7 @@ public class AnimationModelConverter {
             }
         }
 
-        DocElement nextCondLstNode = (DocElement) node.getChildNode("nextCondLst");
+        DocElement nextCondLstNode = node.getChildNode("nextCondLst");
         if (nextCondLstNode != null) {
             DocElement[] childs = nextCondLstNode.getChildNodesToArray();
             if (childs != null) {
@@ -447,14 +447,14 @@ public class AnimationModelConverter {
     }
 
     void SetExcl(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cTnNode = (DocElement) node.getChildNode("cTn");
+        DocElement cTnNode = node.getChildNode("cTn");
         if (cTnNode != null) {
             SetcTn(cTnNode, docFactory);
         }
     }
 
     void SetAnim(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -502,7 +502,7 @@ public class AnimationModelConverter {
         int time = 0;
         boolean indefinite = true;
 
-        DocElement timeAnimateValueListNode = (DocElement) node.getChildNode("tavLst");
+        DocElement timeAnimateValueListNode = node.getChildNode("tavLst");
         if (timeAnimateValueListNode != null) {
             DocElement[] tavs = timeAnimateValueListNode.getChildNodesToArray("tav");
             if (tavs != null) {
@@ -558,7 +558,7 @@ public class AnimationModelConverter {
     }
 
     void SetAnimClr(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -588,7 +588,7 @@ public class AnimationModelConverter {
             docFactory.SetDir(dir);
         }
 
-        DocElement byNode = (DocElement) node.getChildNode("by");
+        DocElement byNode = node.getChildNode("by");
         if (byNode != null) {
             CTTLByAnimateColorTransform byData = (CTTLByAnimateColorTransform) byNode;
             CTTLByRgbColorTransform rgbData = byData.getRGB();
@@ -605,7 +605,7 @@ public class AnimationModelConverter {
             }
         }
 
-        DocElement fromNode = (DocElement) node.getChildNode("from");
+        DocElement fromNode = node.getChildNode("from");
         if (fromNode != null) {
             CustomElement<MSOColor> fromData = (CustomElement<MSOColor>) fromNode;
             MSOColor color = fromData.getCustomObjectMSOColor();
@@ -615,7 +615,7 @@ public class AnimationModelConverter {
             docFactory.SetAnimClrFrom((char) rgb.getRed(), (char) rgb.getGreen(), (char) rgb.getBlue());
         }
 
-        DocElement toNode = (DocElement) node.getChildNode("to");
+        DocElement toNode = node.getChildNode("to");
         if (toNode != null) {
             CustomElement<MSOColor> toData = (CustomElement<MSOColor>) toNode;
             MSOColor color = toData.getCustomObjectMSOColor();
@@ -628,7 +628,7 @@ public class AnimationModelConverter {
     }
 
     void SetAnimEffect(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -664,7 +664,7 @@ public class AnimationModelConverter {
     }
 
     void SetAnimMotion(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -676,7 +676,7 @@ public class AnimationModelConverter {
             docFactory.SetPath(motionData.getPath());
         }
 
-        DocElement byNode = (DocElement) node.getChildNode("by");
+        DocElement byNode = node.getChildNode("by");
         if (byNode != null) {
             CTTLPoint byData = motionData.getBy();
             // Motion points are passed as raw percent() values, with no extra scaling, unlike
@@ -684,13 +684,13 @@ public class AnimationModelConverter {
             docFactory.SetAnimMotionBy(byData.getX().percent(), byData.getY().percent());
         }
 
-        DocElement fromNode = (DocElement) node.getChildNode("from");
+        DocElement fromNode = node.getChildNode("from");
         if (fromNode != null) {
             CTTLPoint fromData = motionData.getFrom();
             docFactory.SetAnimMotionFrom(fromData.getX().percent(), fromData.getY().percent());
         }
 
-        DocElement toNode = (DocElement) node.getChildNode("to");
+        DocElement toNode = node.getChildNode("to");
         if (toNode != null) {
             CTTLPoint toData = motionData.getTo();
             docFactory.SetAnimMotionTo(toData.getX().percent(), toData.getY().percent());
@@ -699,7 +699,7 @@ public class AnimationModelConverter {
     }
 
     void SetAnimRot(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -726,14 +726,14 @@ public class AnimationModelConverter {
     }
 
     void SetAnimScale(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
 
         CTTLAnimateScaleBehavior scaleData = (CTTLAnimateScaleBehavior) node;
 
-        DocElement byNode = (DocElement) node.getChildNode("by");
+        DocElement byNode = node.getChildNode("by");
         if (byNode != null) {
             CTTLPoint byData = scaleData.getBy();
             // Scale points are percent() values multiplied by 1000. For example, a percent() of
@@ -741,13 +741,13 @@ public class AnimationModelConverter {
             docFactory.SetAnimScaleBy(byData.getX().percent() * 1000, byData.getY().percent() * 1000);
         }
 
-        DocElement fromNode = (DocElement) node.getChildNode("from");
+        DocElement fromNode = node.getChildNode("from");
         if (fromNode != null) {
             CTTLPoint fromData = scaleData.getFrom();
             docFactory.SetAnimScaleFrom(fromData.getX().percent() * 1000, fromData.getY().percent() * 1000);
         }
 
-        DocElement toNode = (DocElement) node.getChildNode("to");
+        DocElement toNode = node.getChildNode("to");
         if (toNode != null) {
             CTTLPoint toData = scaleData.getTo();
             docFactory.SetAnimScaleTo(toData.getX().percent() * 1000, toData.getY().percent() * 1000);
@@ -756,7 +756,7 @@ public class AnimationModelConverter {
     }
 
     void SetCmd(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
@@ -764,14 +764,14 @@ public class AnimationModelConverter {
     }
 
     void SetSet(DocElement node, AnimationDocFactory docFactory) {
-        DocElement cBhvrNode = (DocElement) node.getChildNode("cBhvr");
+        DocElement cBhvrNode = node.getChildNode("cBhvr");
         if (cBhvrNode != null) {
             SetBehaviorData(cBhvrNode, docFactory);
         }
 
         CTTLSetBehavior setData = (CTTLSetBehavior) node;
 
-        DocElement toNode = (DocElement) node.getChildNode("to");
+        DocElement toNode = node.getChildNode("to");
         if (toNode != null) {
             CTTLAnimVariant toData = setData.getTo();
             // The "to" variant uses the same type priority as tav values. A variant with none of
@@ -887,11 +887,11 @@ public class AnimationModelConverter {
         }
 
         // target
-        DocElement tgtElNode = (DocElement) node.getChildNode("tgtEl");
+        DocElement tgtElNode = node.getChildNode("tgtEl");
         if (tgtElNode != null) {
             // Only the first child of tgtEl is examined. An spTgt with no spid attribute keeps
             // targetId 0.
-            DocElement target = (DocElement) tgtElNode.getChildNode(0);
+            DocElement target = tgtElNode.getChildNode(0);
             if (target != null) {
                 if (target.getName().equals("sldTgt")) {
                     targetType = 0;
@@ -899,7 +899,7 @@ public class AnimationModelConverter {
                     targetType = 1;
                 } else if (target.getName().equals("spTgt")) {
                     CTTLShapeTargetElement shapeTarget = (CTTLShapeTargetElement) target;
-                    DocAttribute spidAttr = (DocAttribute) shapeTarget.getAttributeNode("spid");
+                    DocAttribute spidAttr = shapeTarget.getAttributeNode("spid");
                     if (spidAttr != null) {
                         targetId = spidAttr.getValueToInt();
                     }

@@ -490,7 +490,7 @@ public class AnimationShapeConverter
 		FillFormat fFillFormat = toShape.getFillFormat();
 		av.SetFillOn(fFillFormat.isFilled());
 		// This value is overwritten below by the full ARGB packing.
-		int nFillColor = (int) (0x00ffffff & fFillFormat.getColor().toRGBColor(toShape).getRGB());
+		int nFillColor = 0x00ffffff & fFillFormat.getColor().toRGBColor(toShape).getRGB();
 			
 		int alpha = fFillFormat.getColor().toRGBColor(toShape).getAlpha();
 		int red = fFillFormat.getColor().toRGBColor(toShape).getRed();

@@ -185,7 +185,7 @@ public class AnimationUtils
             DocAttribute presetClass = cTn.getAttributeNode("presetClass");
             if (presetClass != null)
             {
-                int tf_presetClass = (int)tf_cTn.getPresetClassToInt();
+                int tf_presetClass = tf_cTn.getPresetClassToInt();
                 STTLTimeNodePresetClassType type = STTLTimeNodePresetClassType.getSTTLTimeNodePresetClassType(tf_presetClass);
                 if(type == STTLTimeNodePresetClassType.ENTRANCE)
                     mEntranceAnim = true;

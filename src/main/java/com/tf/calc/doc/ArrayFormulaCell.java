@@ -76,7 +76,7 @@ public final class ArrayFormulaCell extends FlaggedRecord implements ParentNode 
     @Override
     public final void calculate(CVDocument doc) {
         CellRange range = sheet;
-        CalcSheet calcSheet = (CalcSheet) sheet2;
+        CalcSheet calcSheet = sheet2;
         // Without a sheet there is nothing to fill, so evaluation is skipped.
         if (calcSheet == null) {
             return;

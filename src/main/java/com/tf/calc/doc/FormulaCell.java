@@ -494,7 +494,7 @@ public final class FormulaCell extends CellValue implements ParentNode {
     /** The number format of the cell's style. */
     public final byte[] getDisplayFormat() {
         SheetDocument doc = sheet.getDocument();
-        return ((NamedData) doc.formatSet.getNamedData(getStyleIndex(doc))).data;
+        return (doc.formatSet.getNamedData(getStyleIndex(doc))).data;
     }
 
     public final byte[] getFormulaBytes() {

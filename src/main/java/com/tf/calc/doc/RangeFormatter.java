@@ -40,7 +40,7 @@ public final class RangeFormatter {
   private void applyFormatToRange(CellRange cellRange, CellValue2 cellValue, BorderApplier borderApplier) {
     CellFormatTable formatTable = book.getWorkbook().styleTable;
     CellFormat cellFormat;
-    cellFormat = (CellFormat) formatTable.getFormat(cellValue.getStyleIndex());
+    cellFormat = formatTable.getFormat(cellValue.getStyleIndex());
     borderApplier.setAllEdges(true);
     // The value 56 in the pattern colour (fillBlue) is checked as a marker; when it holds, the
     // background colour (fillRed) is used for both swap slots.
@@ -216,7 +216,7 @@ public final class RangeFormatter {
         final CellFormatTable formatTable;
         formatTable = book.getWorkbook().styleTable;
         final CellFormat cellFormat;
-        cellFormat = (CellFormat) formatTable.getFormat(cellValue.getStyleIndex());
+        cellFormat = formatTable.getFormat(cellValue.getStyleIndex());
         borderApplier.setAllEdges(true);
         if (cellFormat.fillBlue == (byte) 56) {
           borderApplier.setSwapState(

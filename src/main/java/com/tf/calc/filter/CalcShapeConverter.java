@@ -205,10 +205,10 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
                                 // Negative origins are clamped to 0 on the shared bounds object
                                 // itself, so the change persists on the shape.
                                 if (rect2.getX() < 0) {
-                                    rect2.setX((int) 0);
+                                    rect2.setX(0);
                                 }
                                 if (rect2.getY() < 0) {
-                                    rect2.setY((int) 0);
+                                    rect2.setY(0);
                                 }
 
                                 int x = UnitConverter.twipsToPixels(rect2.getX());

@@ -265,7 +265,7 @@ public class FilterUtility {
                     pivotTableField.setCacheSource(cacheFieldForPivotTableField, true);
                     // The number format is narrowed to short when it is copied back onto the cache
                     // field.
-                    cacheFieldForPivotTableField.numberFormat = (short) pivotTableField.numberFormat;
+                    cacheFieldForPivotTableField.numberFormat = pivotTableField.numberFormat;
                 }
             }
         }

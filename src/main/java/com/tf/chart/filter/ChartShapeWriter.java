@@ -121,7 +121,7 @@ final class ChartShapeWriter extends RecordWriter {
         for (int i = 1; i < spgrContainer.getChildCount(); i++) {
             MContainer c = (MContainer) children[i];
             int type = c.getRecordType();
-            IShape shape = (IShape) range.getShape(i - 1);
+            IShape shape = range.getShape(i - 1);
             if (type == 61443) {
                 writeGroup(out, b1, context, c, (GroupShape) shape);
             } else {
@@ -219,7 +219,7 @@ final class ChartShapeWriter extends RecordWriter {
 		// No signature marks an OLE object, which gets the fixed signature ID and four zero bytes
 		// in place of signature data.
 		boolean isOLE = (signature == null);
-		short spType2 = (short) (!isOLE && spType == 0x1e && spType != signature.version ? signature.version : spType);
+		short spType2 = !isOLE && spType == 0x1e && spType != signature.version ? signature.version : spType;
 
         out.reset(0);
         // Opening fields: 21 and 0x12, then type, id and signature as 2-byte values, then three

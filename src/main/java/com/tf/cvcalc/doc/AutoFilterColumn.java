@@ -183,7 +183,7 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
                     String k = cellVal.key;
                     String ck = criterionVal.key;
                     if (ck instanceof String) {
-                        ck = (String) ck;
+                        ck = ck;
                     } else if (ck == null) {
                         ck = "";
                     } else {

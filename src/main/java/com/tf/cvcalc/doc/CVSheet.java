@@ -1674,7 +1674,7 @@ public class CVSheet extends Sheet implements PaletteConstants {
 
     public boolean isDateFormatted(int row, int col) {
         short styleIndex = getCellStyleIndex(row, col);
-        NamedData format = (NamedData) getDocument().formatSet.getNamedData(getFormatByIndex(styleIndex).fontIndex);
+        NamedData format = getDocument().formatSet.getNamedData(getFormatByIndex(styleIndex).fontIndex);
         return NumberFormatter.isDateCategory(getDocument().defaultFormat.getCategory(format.data));
     }
 

@@ -148,7 +148,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 		if (temp.size() != 0) {
 			formulas = new CellRegion[temp.size()];
 			for (int i = 0; i < temp.size(); i++) {
-				formulas[i] = (CellRegion) temp.get(i);
+				formulas[i] = temp.get(i);
 				if (formulas[i] != null) {
 					formulas[i].setReferenced(true);
 				}
@@ -181,7 +181,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 
 			fr = new CellRegion[list.size()];
 			for (int i = 0; i < list.size(); i++) {
-				fr[i] = (CellRegion) list.get(i);
+				fr[i] = list.get(i);
 				// As in the other readers, a null result from readValue is kept but not marked.
 				if (fr[i] != null) {
 					fr[i].setReferenced(true);
@@ -252,7 +252,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 
 		fr = new CellRegion[arrlist.size()];
 		for (int i = 0; i < arrlist.size(); i++) {
-			fr[i] = (CellRegion) arrlist.get(i);
+			fr[i] = arrlist.get(i);
 			if (fr[i] != null) {
 				fr[i].setReferenced(true);
 			}
@@ -285,7 +285,7 @@ public class CVSheetDataSource extends ChartDocument implements Copyable {
 
 		fr = new CellRegion[arrlist.size()];
 		for (int i = 0; i < arrlist.size(); i++) {
-			fr[i] = (CellRegion) arrlist.get(i);
+			fr[i] = arrlist.get(i);
 			if (fr[i] != null) {
 				fr[i].setReferenced(true);
 			}

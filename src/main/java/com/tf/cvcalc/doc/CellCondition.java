@@ -20,7 +20,7 @@ public abstract class CellCondition {
     * the cell, as a formula copied there would be.
     */
    public static byte[] shiftedTo(SheetDocument document, byte[] formula, CellRange first, int row, int col) {
-      byte[] copy = (byte[])formula.clone();
+      byte[] copy = formula.clone();
       FormulaRefShifter.shiftSheetRefs(document, copy, first.startRow, first.startCol, col - first.startCol,
             row - first.startRow, false);
       return copy;

@@ -106,8 +106,8 @@ public final class CellValueRule extends FormattedRule {
       super.copyTo(target);
       CellValueRule copy = (CellValueRule)target;
       copy.operator = this.operator;
-      copy.formula1 = this.formula1 == null ? null : (byte[])this.formula1.clone();
-      copy.formula2 = this.formula2 == null ? null : (byte[])this.formula2.clone();
+      copy.formula1 = this.formula1 == null ? null : this.formula1.clone();
+      copy.formula2 = this.formula2 == null ? null : this.formula2.clone();
    }
 
    @Override

@@ -460,7 +460,7 @@ public final class ChartObjectList {
                if (formatted.formatIndex >= 0) {
                   // The base style and font are cloned only once, on the first rule that applies a
                   // format.
-                  DifferentialCellFormat applier = (DifferentialCellFormat)document.formatSettings.getEntry(formatted.formatIndex);
+                  DifferentialCellFormat applier = document.formatSettings.getEntry(formatted.formatIndex);
                   if (format == null) {
                      format = (CellFormat)document.styleTable.getStyle(styleIndex).clone();
                      font = (FontDescriptor)document.styleSet.getFont(format.formatIndex).clone();

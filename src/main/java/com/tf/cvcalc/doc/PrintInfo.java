@@ -454,7 +454,7 @@ public class PrintInfo implements PropertySetter, Cloneable {
         // The family name is resolved in the en-US locale so it matches the names in the list
         // file.
         Locale locale = new Locale("en", "US");
-        FontDescriptor fd = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(0);
+        FontDescriptor fd = sheet.getWorkbook().styleSet.getFont(0);
         String fontName = fd.fontName;
         int fontSize = (int) fd.fontSize;
 

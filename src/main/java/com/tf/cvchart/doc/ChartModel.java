@@ -295,7 +295,7 @@ public final class ChartModel
         ChartLabel quan;
 
         for (int i = 0; i < size; ++i) {
-            quan = (ChartLabel) this.getEntry(i);
+            quan = this.getEntry(i);
 
             // Labels without a format are skipped, not treated as matches.
             if (quan.format != null && quan.format.matchesIndexPair(index, labelIndex)) {
@@ -332,7 +332,7 @@ public final class ChartModel
         SeriesFormat result;
 
         for (int i = 0; i < size; ++i) {
-            result = (SeriesFormat) this.getPoint(i);
+            result = this.getPoint(i);
             if (result.matchesIndexPair(groupIndex, pointIndex)) {
                 return result;
             }

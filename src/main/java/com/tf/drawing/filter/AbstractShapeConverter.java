@@ -88,7 +88,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
      */
     public IShape createShapeInstance(MContainer cntr) {
         // get SpContainer.
-        MContainer spCntr = (MContainer) cntr;
+        MContainer spCntr = cntr;
         // check whether shape is vector shape or not.
         MsofbtSp msofbtSp = (MsofbtSp) spCntr.getChildRecord(61450);
         // Only vector shapes get an instance here. Any other shape returns null.
@@ -242,7 +242,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
             
             switch(fopt.getProperties()[i].PID){
                 case 0x0004:
-                    shp.setOwnDoubleProperty(IShape.ROTATION, ShapeUtils.fixedToFloat((int)value));
+                    shp.setOwnDoubleProperty(IShape.ROTATION, ShapeUtils.fixedToFloat(value));
                     break;
                     
                 case 0x007F: {
@@ -253,37 +253,37 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     break;
                 }
                 case 0x0080:
-                    textFormat.setIntProperty(TextFormat.TEXT_ID, (int)value);
+                    textFormat.setIntProperty(TextFormat.TEXT_ID, value);
                     break;
                 case 0x0081:
-                    textFormat.setLeftInset(UnitConverter.emuToTwips((int)value));
+                    textFormat.setLeftInset(UnitConverter.emuToTwips(value));
                     break;
                 case 0x0082:
-                    textFormat.setTopInset(UnitConverter.emuToTwips(((int)value)));
+                    textFormat.setTopInset(UnitConverter.emuToTwips((value)));
                     break;
                 case 0x0083:
-                    textFormat.setRightInset(UnitConverter.emuToTwips((int)value));
+                    textFormat.setRightInset(UnitConverter.emuToTwips(value));
                     break;
                 case 0x0084:
-                    textFormat.setBottomInset(UnitConverter.emuToTwips((int)value));
+                    textFormat.setBottomInset(UnitConverter.emuToTwips(value));
                     break;
                 case 0x0085:
-        	        textFormat.setWrapMode((int)value);
+        	        textFormat.setWrapMode(value);
         	        break;
                  case 0x0087:
-                        textFormat.setAnchor((int)value);
+                        textFormat.setAnchor(value);
                         break;
                 case 0x0088:
-        	        textFormat.setTextFlow((int)value);
+        	        textFormat.setTextFlow(value);
         	        break;
                 case 0x0089:
                     textFormat.setFontDirection((double)value);
                     break;
                 case 0x008A:
-                    textFormat.setIntProperty(TextFormat.NEXT_SHAPE_ID, (int)value);
+                    textFormat.setIntProperty(TextFormat.NEXT_SHAPE_ID, value);
                     break;
                 case 0x008B:
-                    textFormat.setTextDirection((int)value);
+                    textFormat.setTextDirection(value);
                     break;
                 case 0x00BF: {
                     int autoFit = 0;
@@ -301,16 +301,16 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
 	             case 0x00C1:
 	            	 break;
 	             case 0x00C2:
-	            	 geoTextFormat.setAlignment((int)value);
+	            	 geoTextFormat.setAlignment(value);
 	        	     break;
 
 	             case 0x00C3: {
-	            	 double size = ShapeUtils.fixedToFloat((int)value);
+	            	 double size = ShapeUtils.fixedToFloat(value);
 	            	 geoTextFormat.setSize(size);
 	        	     break;
 	             }
 	             case 0x00C4: {
-	                 double spacing = ShapeUtils.fixedToFloat((int)value);
+	                 double spacing = ShapeUtils.fixedToFloat(value);
 	                 geoTextFormat.setDoubleProperty(GeoTextFormat.SPACING, spacing);
 	           	     break;
 	             }
@@ -353,7 +353,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                         MsofbtBlip blip = (MsofbtBlip)fopt.getComplexValue(fopt.getProperties()[i].PID);
                         blipFormat.putAdditionalProperty(BlipFormat.RESOLVE_PARENT_KEY, createPictureBoard(blip, session));
                     } else {
-                        blipFormat.setResolveParentKey((int)(value&0x0FFFF));
+                        blipFormat.setResolveParentKey(value&0x0FFFF);
                     }
                     break;
 
@@ -361,26 +361,26 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     break;
 
                 case 0x0106:
-                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf((int)value));
+                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf(value));
                     break;
                 case 0x0107: {
-                    int[] pr = MSOColor.toRgbArray((int)value);
+                    int[] pr = MSOColor.toRgbArray(value);
                     blipFormat.setTransparentColor(new Color(pr[2], pr[1], pr[0]));
                     break;
                 }
                 case 0x0108:
-                    blipFormat.setDoubleKeyA(ShapeUtils.fixedToFloat((int)value));
+                    blipFormat.setDoubleKeyA(ShapeUtils.fixedToFloat(value));
                     break;
 
                 case 0x0109:
-                     blipFormat.setDoubleKeyB(ShapeUtils.fixedToFloat((int)value));
+                     blipFormat.setDoubleKeyB(ShapeUtils.fixedToFloat(value));
                      break;
 
                  case 0x010A:
                      break;
 
                  case 0x010B:
-                     sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf((int)value));
+                     sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf(value));
                      break;
 
                  case 0x010F:
@@ -390,7 +390,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     break;
 
                 case 0x013F: {
-                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf((int)value));
+                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf(value));
                     int value1 = BitUtils.getBitState(OptionProperties.getOpt319(fopt), 2);
                     if(value1 != -1)    blipFormat.setBooleanKeyA(value1 == 0 ? false : true);
                     value1 = BitUtils.getBitState(OptionProperties.getOpt319(fopt), 1);
@@ -442,10 +442,10 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                 case 0x0150: {//ADJUST
                 	// The slot is the property id's offset from 0x0147, so 0x0147 is slot 0 and
                 	// 0x0149 is slot 2.
-                	adjustvalue[fopt.getProperties()[i].PID - 0x0147] = (int)value;
+                	adjustvalue[fopt.getProperties()[i].PID - 0x0147] = value;
                 	
-                    int adjustIndex = (int)fopt.getProperties()[i].PID - 0x0147;
-                    shp.setOwnAdjustValue(adjustIndex, (int)value);
+                    int adjustIndex = fopt.getProperties()[i].PID - 0x0147;
+                    shp.setOwnAdjustValue(adjustIndex, value);
                     break;
                     }
                 case 0x0151: 
@@ -501,7 +501,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
 
                 case 0x0180:
                     // these fill types are handled as gradient fills
-                    switch((int)value) {
+                    switch(value) {
                         case 4:
                         case 7:
                             value = 10;
@@ -517,23 +517,23 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                         default:
                             break;
                     }
-                    fillFormat.setFillType((int)value);
+                    fillFormat.setFillType(value);
                     break;
 
                 case 0x0181:
-                    fillFormat.setColor(new MSOColor((int)value));
+                    fillFormat.setColor(new MSOColor(value));
                     break;
                 case 0x0182: {
-                    double opacity = ShapeUtils.fixedToFloat((int)value);
+                    double opacity = ShapeUtils.fixedToFloat(value);
                     fillFormat.setOpacity(opacity);
                     break;
                 }
                 case 0x0183: {
-                    fillFormat.setBackColor(new MSOColor((int)value));
+                    fillFormat.setBackColor(new MSOColor(value));
                     break;
                 }
                 case 0x0184: {
-                    double opacity2 = ShapeUtils.fixedToFloat((int)value);
+                    double opacity2 = ShapeUtils.fixedToFloat(value);
                     fillFormat.setBackOpacity(opacity2);
     	            break;
                 }
@@ -545,7 +545,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     } else {
                     	// A simple value is a blip index, and only its low 16 bits are used.
                     	value &= 0x0FFFF;
-                        fillFormat.setBlipIndex((int)value);    	            
+                        fillFormat.setBlipIndex(value);    	            
                     }
                     break;
                 }
@@ -562,10 +562,10 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
 
                 case 0x018B:
                     // The fixed-point angle is truncated to whole degrees.
-                    fill_angle = (int)ShapeUtils.fixedToFloat((int)value);
+                    fill_angle = (int)ShapeUtils.fixedToFloat(value);
                     break;
                 case 0x018C:
-                	fill_focus_value = (int)value;
+                	fill_focus_value = value;
                     break;
                 case 0x018D:
                 case 0x018E:
@@ -588,21 +588,21 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                 }
 
                 case 0x01C0:
-                    lineFormat.setColor(new MSOColor((int)value));
+                    lineFormat.setColor(new MSOColor(value));
                     break;
 
                 case 0x01C1: {
-                    double opacity =  ShapeUtils.fixedToFloat((int)value);
+                    double opacity =  ShapeUtils.fixedToFloat(value);
                     lineFormat.setOpacity(opacity);
                     break;
                 }
 
                 case 0x01C2:
-                    lineFormat.setBackColor(new MSOColor((int)value));
+                    lineFormat.setBackColor(new MSOColor(value));
                     break;
 
                 case 0x01C4:
-                    lineFormat.setLineType((int)value);
+                    lineFormat.setLineType(value);
                     break;
 
                 case 0x01C5:
@@ -611,7 +611,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                 		MsofbtBlip blip = (MsofbtBlip)fopt.getComplexValue(fopt.getProperties()[i].PID);
                 		lineFormat.putAdditionalProperty(LineFormat.BLIP, createPictureBoard(blip, session));
                 	} else {
-                		lineFormat.setBlipIndex((int)(value&0x0FFFF));  
+                		lineFormat.setBlipIndex(value&0x0FFFF);  
                 	}
                     break;
 
@@ -624,38 +624,38 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     lineFormat.setWidth(UnitConverter.emuToPoints((long)value));
                     break;
                 case 0x01CC:
-                    lineFormat.setMiterLimit(ShapeUtils.fixedToFloat((int)value));
+                    lineFormat.setMiterLimit(ShapeUtils.fixedToFloat(value));
                     break;
                 case 0x01CD:
-                    lineFormat.setStyle((int)value);
+                    lineFormat.setStyle(value);
                     break;
                 case 0x01CE:
-                    lineFormat.setDashing((int)value); 
+                    lineFormat.setDashing(value); 
                     break;
                     
                 case 0x01D0:
-                    lineFormat.setStartArrowhead((int)value);
+                    lineFormat.setStartArrowhead(value);
                     break;
                 case 0x01D1:
-                    lineFormat.setEndArrowhead((int)value);
+                    lineFormat.setEndArrowhead(value);
                     break;
                 case 0x01D2:
-                    lineFormat.setStartArrowWidth((int)value);
+                    lineFormat.setStartArrowWidth(value);
                     break;
                 case 0x01D3:
-                    lineFormat.setStartArrowLength((int)value);
+                    lineFormat.setStartArrowLength(value);
                     break;
                 case 0x01D4:
-                    lineFormat.setEndArrowWidth((int)value);
+                    lineFormat.setEndArrowWidth(value);
                     break;
                 case 0x01D5:
-                    lineFormat.setEndArrowLength((int)value);
+                    lineFormat.setEndArrowLength(value);
                     break;
                 case 0x01D6:
-                    lineFormat.setJoinStyle((int)value);
+                    lineFormat.setJoinStyle(value);
                     break;
                 case 0x01D7:
-                    lineFormat.setEndCapStyle((int)value);
+                    lineFormat.setEndCapStyle(value);
                     break;
                 case 0x01FF: {
                     // Bit 3 of the line flags sets line visibility. BitUtils returns -1 when the
@@ -666,73 +666,73 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                 }
 
                 case 0x0200:
-                    shadowFormat.setType((int)value);
+                    shadowFormat.setType(value);
                     break;
 
                 case 0x0201:
-                    shadowFormat.setColor(new MSOColor((int)value));
+                    shadowFormat.setColor(new MSOColor(value));
                     break;
 
                 case 0x0202:
-                    shadowFormat.setHighlight(new MSOColor((int)value));
+                    shadowFormat.setHighlight(new MSOColor(value));
                     break;
 
                 case 0x0204: {
-                    double opacity =  ShapeUtils.fixedToFloat((int)value);
+                    double opacity =  ShapeUtils.fixedToFloat(value);
                     shadowFormat.setOpacity(Double.valueOf(opacity));
                     break;
                 }
                 case 0x0205:
-                    shadowFormat.setOffsetX((int)value);
+                    shadowFormat.setOffsetX(value);
                     break;
                 case 0x0206:
-                    shadowFormat.setOffsetY((int)value);
+                    shadowFormat.setOffsetY(value);
                     break;
                 case 0x0207:
-                    shadowFormat.setSecondOffsetX((int)value);
+                    shadowFormat.setSecondOffsetX(value);
                     break;
                 case 0x0208:
-                    shadowFormat.setSecondOffsetY((int)value);
+                    shadowFormat.setSecondOffsetY(value);
                     break;
                 case 0x0209: {
-                    double scalexx = ShapeUtils.fixedToFloat((int)value);
+                    double scalexx = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setScaleXToX(Double.valueOf(scalexx));
                     break;
                 }
                 case 0x020A: {
-                    double scaleyx = ShapeUtils.fixedToFloat((int)value);
+                    double scaleyx = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setScaleYToX(Double.valueOf(scaleyx));
                     break;
                 }
                 case 0x020B: {
-                    double scalexy = ShapeUtils.fixedToFloat((int)value);
+                    double scalexy = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setScaleXToY(Double.valueOf(scalexy));
                     break;
                 }
                 case 0x020C: {
-                    double scaleyy = ShapeUtils.fixedToFloat((int)value);
+                    double scaleyy = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setScaleYToY(Double.valueOf(scaleyy));
                     break;
                 }
                 case 0x020D: {
-                    double persx = ShapeUtils.fixedToFloat((int)value);
+                    double persx = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setPerspectiveX(persx);
                     break;
                 }
                 case 0x020E: {
-                    double persy = ShapeUtils.fixedToFloat((int)value);
+                    double persy = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setPerspectiveY(Double.valueOf(persy));
                     break;
                 }
                 case 0x020F:
                     break;
                 case 0x0210: {
-                    double orgx = ShapeUtils.fixedToFloat((int)value);
+                    double orgx = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setOriginX(orgx);
                 	break;
                 }
                 case 0x0211: {
-                    double orgy = ShapeUtils.fixedToFloat((int)value);
+                    double orgy = ShapeUtils.fixedToFloat(value);
                     shadowFormat.setOriginY(orgy);
                     break;
                 }
@@ -780,7 +780,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                 case 0x02FE:
                 case 0x02FF:
                     // These property ids overwrite the defaults installed by setDefault3DModel.
-                    threed_model.put((int)fopt.getProperties()[i].PID, (int)value);
+                    threed_model.put(fopt.getProperties()[i].PID, value);
                     break;
 
                 case 0x0301:
@@ -788,10 +788,10 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     break;
 
                 case 0x0305:
-                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf((int)value));
+                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf(value));
                     break;
                 case 0x0306:
-                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf((int)value));
+                    sparseArray.put(fopt.getProperties()[i].PID, Integer.valueOf(value));
                     break;
 
                 case 0x0383: {
@@ -816,8 +816,8 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
                     // The value is re-read as a whole flag word. Bit 1 sets hidden and bit 5 sets
                     // behind-document.
                     value = OptionProperties.getOpt959(fopt);
-                    int bit1 = BitUtils.getBitState((int)value, 1);
-                    int bit5 = BitUtils.getBitState((int)value, 5);
+                    int bit1 = BitUtils.getBitState(value, 1);
+                    int bit5 = BitUtils.getBitState(value, 5);
                     if(bit1 != -1)    { shp.setOwnBooleanProperty(IShape.HIDDEN, bit1 == 0 ? false : true); }
                     if(bit5 != -1)    { shp.setOwnBooleanProperty(IShape.BEHIND_DOCUMENT, bit5 == 0 ? false : true); }
                     break;

@@ -16,7 +16,7 @@ public class MAtom extends MRecord {
 	@Override
 	public Object clone() {
 		MAtom a = (MAtom) super.clone();
-		if (data != null) a.data = (int[]) data.clone();
+		if (data != null) a.data = data.clone();
 		return a;
 	}
 }

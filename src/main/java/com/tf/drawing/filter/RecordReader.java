@@ -105,8 +105,8 @@ public class RecordReader {
         int recordId, verInst;
         long size;
 
-        recordId = (int)readUnsignedShort();
-        verInst = (int)readUnsignedShort();
+        recordId = readUnsignedShort();
+        verInst = readUnsignedShort();
         size = readUnsignedInt();
 
         MHeader header = new MHeader(recordId, verInst, size);

@@ -173,7 +173,7 @@ public final class EffectConverter {
             fillOptions.innerShadow = true;
 
             // radius는 offset(원)보다는 역시 blur 크기의 의미가 있는 것으로 보임
-            int blur_radius  = (int) (iSwIntEffect.getIntProperty(InnerShadowFormat.BLUR_RADIUS) / 60000);
+            int blur_radius  = iSwIntEffect.getIntProperty(InnerShadowFormat.BLUR_RADIUS) / 60000;
             fillOptions.innerShadowBlurRadius = blur_radius;
             fillOptions.innerShadowOffsetX = UnitConverter.emuToPoints(iSwIntEffect.getLongProperty(InnerShadowFormat.OFFSET_X));
             fillOptions.innerShadowOffsetY = UnitConverter.emuToPoints(iSwIntEffect.getLongProperty(InnerShadowFormat.OFFSET_Y));
@@ -204,7 +204,7 @@ public final class EffectConverter {
                 // outside that range are clamped first.
                 options.reflectionAlpha = EffectConverter.fractionToPercent(alpha); 
                 int blurRad = reflection.getIntProperty(ReflectionFormat.BLUR_RADIUS);
-                options.reflectionBlurRadius = (int)(blurRad / 60000);
+                options.reflectionBlurRadius = blurRad / 60000;
                 long dist = reflection.getLongProperty(ReflectionFormat.DISTANCE);
                 options.reflectionDistance = Math.round(UnitConverter.emuToPoints(dist));
                 // Start and end alpha and position values are divided by 100000, so 100000 becomes

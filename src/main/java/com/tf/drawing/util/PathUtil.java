@@ -290,7 +290,7 @@ public final class PathUtil {
 					polygon1.addPoint(
 							(int)Math.round(withX.getX()),
 							(int)Math.round(withX.getY()));
-					polygon1.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
+					polygon1.addPoint(Math.round(coords[0]), Math.round(coords[1]));
 				}else{
 					polygon1.addPoint(
 							(int)Math.round(withX.getX()),
@@ -298,17 +298,17 @@ public final class PathUtil {
 					polygon2.addPoint(
 							(int)Math.round(withX.getX()),
 							(int)Math.round(withX.getY()));
-					polygon2.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
+					polygon2.addPoint(Math.round(coords[0]), Math.round(coords[1]));
 				}
 			}else{
 				if(currValue > 0){
-					polygon1.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
+					polygon1.addPoint(Math.round(coords[0]), Math.round(coords[1]));
 				}else if(currValue < 0){
-					polygon2.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
+					polygon2.addPoint(Math.round(coords[0]), Math.round(coords[1]));
 					
 				}else{
-					polygon1.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
-					polygon2.addPoint((int)Math.round(coords[0]), (int)Math.round(coords[1]));
+					polygon1.addPoint(Math.round(coords[0]), Math.round(coords[1]));
+					polygon2.addPoint(Math.round(coords[0]), Math.round(coords[1]));
 				}
 			}
 			pathIterator.next();

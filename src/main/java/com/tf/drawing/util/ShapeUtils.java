@@ -408,7 +408,7 @@ public class ShapeUtils {
 	 */
 	public final static Rule.ConnectorRule[] getConnectorRulesFor(IShape shape) {
 		// The shape's container must be a IShapeContainer that has a solver.
-		Rule[] rules = ((IShapeContainer) shape.getContainer()).getSolver()
+		Rule[] rules = (shape.getContainer()).getSolver()
 				.getRuleArray();
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rules.length; i++) {
@@ -420,7 +420,7 @@ public class ShapeUtils {
 				}
 			}
 		}
-		return (Rule.ConnectorRule[]) (Rule.ConnectorRule[]) list
+		return (Rule.ConnectorRule[]) list
 				.toArray(new Rule.ConnectorRule[list.size()]);
 	}
 
@@ -491,7 +491,7 @@ public class ShapeUtils {
 				Rectangle r = new Rectangle();
 				parseRectangle(r, str);
 				
-				((AutoShape) shape).setBounds(new RectangularBounds((Rectangle)r));
+				((AutoShape) shape).setBounds(new RectangularBounds(r));
 
 				str = prms[1];
 				VmlPath vp = new VmlPath(str);
@@ -765,7 +765,7 @@ public class ShapeUtils {
 					container.addShapes(cltn);
 				}
 				else{
-					result = ((IShape)cltn.getShape(0));
+					result = (cltn.getShape(0));
 				}
 			}
 
@@ -778,7 +778,7 @@ public class ShapeUtils {
 				if(bounds == null){
 					// The base rectangle from the second line becomes the bounds when no bounds
 					// are given.
-					result.setBounds(new RectangularBounds((Rectangle)r));
+					result.setBounds(new RectangularBounds(r));
 				}
 				else{
 					result.setBounds(bounds);

@@ -101,7 +101,7 @@ public final class UnitConverter {
 	 * @return a measurement in pixels
 	 */
     public static float pointsToPixels(float x) {
-        return (float) (x * 96f / 72f);
+        return x * 96f / 72f;
     }
 
 

@@ -108,7 +108,7 @@ public class VmlPath extends ShapePath {
         // part mask of the current contour
         int close = 1;
         for (int i = 0; i < vals.length; i++) {
-            PathSegment val = (PathSegment) vals[i];
+            PathSegment val = vals[i];
             // Without this, a contour that begins with a drawing segment would have no current
             // point to start from.
             if (alist.isEmpty() && val.getType() != 0) {

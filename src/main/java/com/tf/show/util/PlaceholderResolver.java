@@ -123,7 +123,7 @@ public final class PlaceholderResolver {
                         !PlaceholderUtils.isObjectPlaceholder(layoutShape);
                 }
                 else if (PlaceholderUtils.getPlaceholderIdx(layoutShape) ==
-                    PlaceholderUtils.getPlaceholderIdx((IShape) shape.getResolveParent())) {
+                    PlaceholderUtils.getPlaceholderIdx(shape.getResolveParent())) {
                     addLayoutShape = false;
                     break;
                 }
@@ -209,8 +209,8 @@ public final class PlaceholderResolver {
             final IShape shape = (IShape) it.next();
             // The type comes from the bound layout shape when there is one, so a slide shape keeps
             // the role it had under its previous layout.
-            final int type = ((IShape) shape.getResolveParent()) != null ?
-                PlaceholderUtils.getPlaceholderType((IShape) shape.getResolveParent()) : PlaceholderUtils.getPlaceholderType(shape);
+            final int type = (shape.getResolveParent()) != null ?
+                PlaceholderUtils.getPlaceholderType(shape.getResolveParent()) : PlaceholderUtils.getPlaceholderType(shape);
 
             // checks if it wasnt already mapped to something
             IShape found = findShapeById(layoutMappedShapes, type);
@@ -225,8 +225,8 @@ public final class PlaceholderResolver {
         for (Iterator itUnmatchedShapes = unmatchedShapes.iterator();
              itUnmatchedShapes.hasNext(); ) {
             final IShape shape = (IShape) itUnmatchedShapes.next();
-            final int type = ((IShape) shape.getResolveParent()) != null ?
-                PlaceholderUtils.getPlaceholderType((IShape) shape.getResolveParent()) :
+            final int type = (shape.getResolveParent()) != null ?
+                PlaceholderUtils.getPlaceholderType(shape.getResolveParent()) :
                 PlaceholderUtils.getPlaceholderType(shape);
             IShape matchingShape = null;
             // find something from the right semantic category that can host this shape
@@ -382,7 +382,7 @@ public final class PlaceholderResolver {
                 // resolve to.
                 int placeholderIdx = slide.isLayout() ?
                     PlaceholderUtils.getPlaceholderIdx(shape) :
-                    PlaceholderUtils.getPlaceholderIdx((IShape) shape.getResolveParent());
+                    PlaceholderUtils.getPlaceholderIdx(shape.getResolveParent());
                 if (placeholderIdx >= 0) {
 
                     int shapeIdx = 0;
@@ -393,7 +393,7 @@ public final class PlaceholderResolver {
                         IShape otherShape = (IShape) shapesSortedByZOrder.get(j);
                         int otherShapePlaceholderIdx = slide.isLayout() ?
                             PlaceholderUtils.getPlaceholderIdx(otherShape) :
-                            PlaceholderUtils.getPlaceholderIdx((IShape) otherShape.getResolveParent());
+                            PlaceholderUtils.getPlaceholderIdx(otherShape.getResolveParent());
 
                         // skips backwards until find where to insert current shape
                         if (placeholderIdx >= otherShapePlaceholderIdx) {

@@ -522,7 +522,7 @@ public final class PlaceholderUtils {
             boolean noText = true;
             ShowClientTextbox ch = PlaceholderUtils.getClientTextbox(sp);
             if (ch instanceof ShowClientTextbox) {
-                DefaultStyledDocument tDoc = ((ShowClientTextbox) ch).textDoc;
+                DefaultStyledDocument tDoc = (ch).textDoc;
                 if (tDoc != null) {
                     noText = (tDoc.getLength() <= 0);
                 }
@@ -729,7 +729,7 @@ public final class PlaceholderUtils {
                 // its category matches.
                 if (aCandidate.getResolveParent() != null) {
                 	// Single-inherited parent for last
-                	IShape inherited = (IShape)aCandidate.getResolveParent();
+                	IShape inherited = aCandidate.getResolveParent();
             		int type = PlaceholderUtils.getPlaceholderCategory(inherited);
                 	if (type == typeToCategory(phType)) {
                 		candidatesInOrder.add(inherited);
@@ -767,7 +767,7 @@ public final class PlaceholderUtils {
 			} else { 
                 if (candidate.getResolveParent() != null) {
                 	// Unique inherited parent
-                	IShape inherited = (IShape)candidate.getResolveParent();
+                	IShape inherited = candidate.getResolveParent();
 	            	if (PlaceholderUtils.getPlaceholderCategory(inherited) == typeToCategory(phType)) {
 		                // Unlike findPlaceholders, the candidate is returned, not its inherited
 		                // parent, and idx is not compared.

@@ -169,7 +169,7 @@ public final class ShowTextUtil {
                     if (counterpart != null) {
                         lct = ShowTextUtils.getTextDocument(counterpart);
                     } else {
-                        lct = ShowTextUtils.getTextDocument((IShape) shape.getResolveParent());
+                        lct = ShowTextUtils.getTextDocument(shape.getResolveParent());
                     }
                 }
                 if (lct != null) {

@@ -239,7 +239,7 @@ public abstract class AbstractStyleRef implements CellValue2, Cloneable {
 
         // The cast assumes every entry in the style table is a CellFormat.
         final CellFormat format =
-            (CellFormat)sheet.styleTable.getFormat(this.styleIndex);
+            sheet.styleTable.getFormat(this.styleIndex);
         return format.fontIndex;
     }
 
@@ -270,7 +270,7 @@ public abstract class AbstractStyleRef implements CellValue2, Cloneable {
         CellFormatTable styleTableA = a.styleTable;
         CellFormatTable styleTableB = b.styleTable;
 
-        CellFormat format = (CellFormat)styleTableA.getFormat(style);
+        CellFormat format = styleTableA.getFormat(style);
         CellFormat formatCopy = (CellFormat)format.clone();
 
         // copy font

@@ -54,7 +54,7 @@ public final class BooleanCell extends AbstractStyleRef{
 
     @Override
     public final char[] getChars(SheetDocument book) {
-        NamedData namedData = (NamedData)book.formatSet.getNamedData(getStyleIndex(book));
+        NamedData namedData = book.formatSet.getNamedData(getStyleIndex(book));
         return book.defaultFormat.formatBoolean(namedData.data, value);
     }
 

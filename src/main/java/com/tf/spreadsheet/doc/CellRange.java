@@ -698,10 +698,10 @@ public class CellRange extends com.tf.spreadsheet.doc.util.BaseRange implements 
     }
 
     final public void intersectWith(CellRange first, CellRange second) {
-        this.startCol = (short)(first.startCol <= second.startCol ? second.startCol : first.startCol);
+        this.startCol = first.startCol <= second.startCol ? second.startCol : first.startCol;
         this.colFirstFlag = !(first.isStartColumnRelative() || second.isStartColumnRelative());
 
-        this.endCol = (short)(first.endCol >= second.endCol ? second.endCol : first.endCol);
+        this.endCol = first.endCol >= second.endCol ? second.endCol : first.endCol;
         this.colLastFlag = !(first.isEndColumnRelative() || second.isEndColumnRelative());
 
         this.startRow = (first.startRow <= second.startRow ? second.startRow : first.startRow);

@@ -521,7 +521,7 @@ public class CellRangeList implements Cloneable {
 		// Throws when the list is empty. NamedTokens are also widened into the result, since the
 		// loop does not filter them.
 		CellRange first = getVisibleRange(0);
-		CellRange result = (CellRange) first.copy();
+		CellRange result = first.copy();
 
 		for (Iterator iter = ranges.iterator(); iter.hasNext();) {
 			CellRange range = (CellRange) iter.next();

@@ -288,15 +288,15 @@ public class CellValue
     case 3: 
       // The boolean, text and number branches use the cell's style format; formatSet must already
       // be set up by initFormat.
-      localNamedData = (NamedData)paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
+      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
       arrayOfChar = paramSheetDocument.defaultFormat.formatBoolean(localNamedData.data, isTrueValue(this.encoded));
       break;
     case 2: 
-      localNamedData = (NamedData)paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
+      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
       arrayOfChar = paramSheetDocument.defaultFormat.formatText(localNamedData.data, this.text);
       break;
     case 33: 
-      localNamedData = (NamedData)paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
+      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
       arrayOfChar = paramSheetDocument.defaultFormat.formatNumber(localNamedData.data, getNumber(), paramSheetDocument.getFunctions().isDate1904());
       break;
     default: 

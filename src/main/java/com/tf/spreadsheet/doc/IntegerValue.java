@@ -58,7 +58,7 @@ public final class IntegerValue
   @Override
   public final char[] getChars(SheetDocument paramSheetDocument)
   {
-    NamedData localNamedData = (NamedData)paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
+    NamedData localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
     return paramSheetDocument.defaultFormat.formatNumber(localNamedData.data, this.value, paramSheetDocument.getFunctions().isDate1904());
   }
 }

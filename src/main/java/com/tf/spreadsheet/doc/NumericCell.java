@@ -29,7 +29,7 @@ public abstract class NumericCell extends AbstractStyleRef{
     
     @Override
     public char[] getChars(SheetDocument book) {
-        NamedData namedData = (NamedData) book.formatSet.getFormat(getStyleIndex(book));
+        NamedData namedData = book.formatSet.getFormat(getStyleIndex(book));
         return book.defaultFormat.formatNumber(namedData.data, getNumber(), book.getFunctions().isDate1904());
     }
 
@@ -50,7 +50,7 @@ public abstract class NumericCell extends AbstractStyleRef{
 
 		short formatIndex = getStyleIndex(book);
 
-		int numCategory = book.defaultFormat.getCategory(((NamedData) book.formatSet.getNamedData(formatIndex)).data);
+		int numCategory = book.defaultFormat.getCategory((book.formatSet.getNamedData(formatIndex)).data);
 
 		String formatedText = null;
 		double number = getNumber();

@@ -25,8 +25,8 @@ public final class OutlineRange extends RowColInfo implements ValueHolder, Compa
     private OutlineRange(OutlineRange  range) {
 
         super(range);
-        this.firstIndex = (short)range.firstIndex;
-        this.lastIndex = (short)range.lastIndex;
+        this.firstIndex = range.firstIndex;
+        this.lastIndex = range.lastIndex;
         this.visible = range.visible;
     }
 

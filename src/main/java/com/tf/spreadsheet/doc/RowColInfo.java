@@ -37,7 +37,7 @@ public class RowColInfo implements RangeBase {
 	// Returns the start value, or 0 when hidden.
 	public final short getStart() {
 		// The hidden bit 0x20 makes the start read as 0. getRawStart gives the stored value.
-		return (short)((flags & 0x20) == 0x20 ? 0 : start);
+		return (flags & 0x20) == 0x20 ? 0 : start;
 	}
 
 	/**

@@ -283,7 +283,7 @@ public final class Selection2 extends CellRegion implements Cloneable {
     public final CellRange getActiveRange() {
         // Guards both ends because rangeIndex is public and advance() can push it past the last
         // range.
-        return rangeIndex >= 0 && rangeIndex < ranges.size() ? (CellRange)getRange(rangeIndex) : null;
+        return rangeIndex >= 0 && rangeIndex < ranges.size() ? getRange(rangeIndex) : null;
     }
 
     /**

@@ -191,7 +191,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
      */
     public final boolean isRangeEmpty(final CellRange range) {
         return !newCellIterator((byte) 124, range.startRow,
-                (short) range.startCol, range.endRow, (short) range.endCol)
+                range.startCol, range.endRow, range.endCol)
                 .next();
     }
 
@@ -1625,7 +1625,7 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
             }
             final NumberFormatter fmtr = getDocument().defaultFormat;
             if (cv.getXfIndex() == 2) {
-                NamedData formatData = (NamedData) getDocument().formatSet
+                NamedData formatData = getDocument().formatSet
                         .getPattern(styleIdx);
                 String text;
                 if (cv.isDate()) {
@@ -1640,13 +1640,13 @@ public class Sheet extends SparseBlockList implements DrawingModelListener,
                 }
                 cs = fmtr.formatText(formatData.data, text);
             } else if (CoordinateUtil.isNumericType(cv.getXfIndex())) {
-                NamedData formatData = (NamedData) getDocument().formatSet
+                NamedData formatData = getDocument().formatSet
                         .getPattern(styleIdx);
                 cs = fmtr.formatNumber(formatData.data,
                         cv.getNumber(), getDocument().getFunctions().isDate1904(),
                         hasFlag16());
             } else if (cv.getXfIndex() == 3) {
-                NamedData formatData = (NamedData) getDocument().formatSet
+                NamedData formatData = getDocument().formatSet
                         .getPattern(styleIdx);
                 cs = fmtr.formatBoolean(formatData.data, cv.getBoolean());
             } else if (cv.getXfIndex() == 4) {

@@ -84,7 +84,7 @@ public final class StringCell extends AbstractStyleRef{
             str = book.nameTable.getText(this.sstIndex);
         }
         // Unless the raw text is wanted, prefix an apostrophe when the cell's format asks for it
-        if (!raw && ((CellFormat) book.styleTable.getFormat(this.styleIndex)).isStyleApplied()) {
+        if (!raw && (book.styleTable.getFormat(this.styleIndex)).isStyleApplied()) {
             str = "'" + str;
         }
         return str;
@@ -106,7 +106,7 @@ public final class StringCell extends AbstractStyleRef{
     @Override
     public final char[] getChars(SheetDocument book) {
         String s = getFormattedString(book, false);
-        NamedData namedData = (NamedData)book.formatSet.getNamedData(this.getStyleIndex(book));
+        NamedData namedData = book.formatSet.getNamedData(this.getStyleIndex(book));
         return book.defaultFormat.formatText(namedData.data, s);
     }
 

@@ -56,7 +56,7 @@ public final class ImportUtils {
         getFileFormat(path);
 
         ExportFilter filter = (ExportFilter) (importFactory).getFilter();
-        DocumentContext.get((SheetDocument) workbook).setFilePath(path);
+        DocumentContext.get(workbook).setFilePath(path);
         filter.setFileFilterContext(new FileFilterContext(new BackupFile(path)));
         boolean sucess = filter.doFilter();
 
@@ -87,7 +87,7 @@ public final class ImportUtils {
             DocumentContext.bind(externWb, document);
 
             ExportFilter filter = (ExportFilter) importFactory.getFilter();
-            DocumentContext.get((SheetDocument) externWb).setFilePath(absolutePath);
+            DocumentContext.get(externWb).setFilePath(absolutePath);
             filter.setFileFilterContext(new FileFilterContext(new BackupFile(absolutePath)));
             boolean sucess = filter.doFilter();
             if (sucess) {

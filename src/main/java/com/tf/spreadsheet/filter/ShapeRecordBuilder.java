@@ -96,7 +96,7 @@ public class ShapeRecordBuilder extends EscherShapeWriter{
 		if (shape.isChild()) {
 			// shape has a container and the container has a bounds
 			final IShape group = (IShape) shape.getContainer();
-			Rectangle r = getBounds((IShape) group);
+			Rectangle r = getBounds(group);
 			// and the bounds is in a different coordinate system
 			ChildBounds rc = (ChildBounds) shape.getBounds();
 			bnd = rc.mapToRectangle(r);

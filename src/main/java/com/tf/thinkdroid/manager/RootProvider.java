@@ -31,7 +31,7 @@ public final class RootProvider
 			}
 			ArrayList<StorageVolumeInfo> vols = VolumeUtils.listVolumes(context);
 			
-			LocalRoot vroot = new LocalRoot((StorageVolumeInfo[]) vols.toArray(new StorageVolumeInfo[vols.size()]));
+			LocalRoot vroot = new LocalRoot(vols.toArray(new StorageVolumeInfo[vols.size()]));
 			
 			if(VolumeUtils.volumeDirMap == null)
 			{

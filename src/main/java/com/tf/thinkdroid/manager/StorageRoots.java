@@ -123,7 +123,7 @@ public final class StorageRoots
 
 				// On older systems, secondary storages are taken from the known storage paths,
 				// keeping only readable directories other than the primary.
-				for (String dir : (List<String>) StoragePathUtils.getStoragePaths()) {
+				for (String dir : StoragePathUtils.getStoragePaths()) {
 					if (!primary.equals(dir)) {
 						File f = new File(dir);
 						if (f.exists() && f.isDirectory() && f.canRead()) {

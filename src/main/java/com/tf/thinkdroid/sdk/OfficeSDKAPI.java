@@ -50,7 +50,7 @@ public class OfficeSDKAPI {
         if(ProductConfig.trialEndDate != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             try {
-                Date startDay = (Date) df.parse(ProductConfig.trialEndDate);
+                Date startDay = df.parse(ProductConfig.trialEndDate);
                 Date currentDay = new Date(System.currentTimeMillis());
                 Log.d(TAG, "expiredTrial(): trial version endDay = " + startDay);
                 if(startDay.compareTo(currentDay) < 0)

@@ -1192,7 +1192,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
         // setLayerType exists only from Honeycomb on, so older platforms keep their default
         // rendering.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
-            View mainView = (View) findViewById(R.id.show_ui_main);
+            View mainView = findViewById(R.id.show_ui_main);
             if (mainView != null) {
                 mainView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

@@ -253,7 +253,7 @@ public class ShowModeHandler implements IActionStateUpdater, DocumentChangeListe
 			// A table counts as having a valid cell only when the slide tracker carries a cell
 			// tracker with a selected cell; that blocks insert shape and table formatting.
 			if (isShowTableShape) {
-				SlideView slideView = ((SlideViewProvider) activity.getViewProvider()).getView(activeSlideIndex);
+				SlideView slideView = (activity.getViewProvider()).getView(activeSlideIndex);
 				if (slideView != null) {
 					Tracker<?> tracker = slideView.getTracker();
 					@SuppressWarnings("unchecked")

@@ -35,11 +35,11 @@ public final class ShowSlideUtils {
 		}
 		
 		for (int i = 0, size = masterShapeList.size(); i < size; i++) {
-			IShape shape = (IShape) masterShapeList.get(i);
+			IShape shape = masterShapeList.get(i);
 			shapes.add(shape);
 		}
 		for (int i = 0, size = shapeList.size(); i < size; i++) {
-			IShape shape = (IShape) shapeList.get(i);
+			IShape shape = shapeList.get(i);
 			shapes.add(shape);
 		}
 		return shapes;
@@ -78,7 +78,7 @@ public final class ShowSlideUtils {
 			}
 			IShapeList a_shapeList = master.getShapeList();
 			for (int i = 0, size = a_shapeList.size(); i < size; i++) {
-				IShape shape = (IShape) a_shapeList.get(i);
+				IShape shape = a_shapeList.get(i);
 				if (isVisibleShape(shape, slide)) {
 					shapeList.add(shape);
 				}
@@ -91,7 +91,7 @@ public final class ShowSlideUtils {
 			if (master != null && slideLayout.linkInfo.isFollowMasterObjects()) {
 				IShapeList a_shapeList = master.getShapeList();
 				for (int i = 0, size = a_shapeList.size(); i < size; i++) {
-					IShape shape = (IShape) a_shapeList.get(i);
+					IShape shape = a_shapeList.get(i);
 					if (isVisibleShape(shape, slide)) {
 						shapeList.add(shape);
 					}
@@ -101,7 +101,7 @@ public final class ShowSlideUtils {
 			if (slideLayout != null) {
 				IShapeList a_shapeList = slideLayout.getShapeList();
 				for (int i = 0, size = a_shapeList.size(); i < size; i++) {
-					IShape shape = (IShape) a_shapeList.get(i);
+					IShape shape = a_shapeList.get(i);
 					if (isVisibleShape(shape, slide)) {
 						shapeList.add(shape);
 					}

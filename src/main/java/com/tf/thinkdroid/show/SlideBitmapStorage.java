@@ -90,7 +90,7 @@ public final class SlideBitmapStorage implements MemoryController {
             
             // Example: a 720x1280 screen at 320 dpi gives largeBitmapSize 720, scale 720/3200 = 0.225 and a
             // 720x540 bitmap.
-            this.scale = (float)(defaultHeight < defaultWidth ? largeBitmapSize / (float)defaultWidth : largeBitmapSize / (float)defaultHeight);
+            this.scale = defaultHeight < defaultWidth ? largeBitmapSize / (float)defaultWidth : largeBitmapSize / (float)defaultHeight;
             this.bitmapSize = new Dimension( Math.round(defaultWidth*scale),   Math.round(defaultHeight*scale));
 		}
         

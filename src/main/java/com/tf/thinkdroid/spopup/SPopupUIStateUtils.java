@@ -70,7 +70,7 @@ public class SPopupUIStateUtils {
 	 */
 	public static float dipToPixelAccurate(Context context, float dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (float)(dip * scale);
+		return dip * scale;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class SPopupUIStateUtils {
 	
 	public static float pixelToDipAccurate(Context context, float pixel) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (float)(pixel / scale);
+		return pixel / scale;
 	}
 
 	public static int[] getFoldButtonIconIds(Context context) {
@@ -251,12 +251,12 @@ public class SPopupUIStateUtils {
 		// Width follows the selected-background drawable for the current UI type, so the three
 		// themed images are expected to share one intrinsic size; getIntrinsicWidth returns -1 for
 		// a drawable without one.
-		Drawable imageViewDrawable = (Drawable)context.getResources().getDrawable(getImageViewSelectedBackgroundId(context));
+		Drawable imageViewDrawable = context.getResources().getDrawable(getImageViewSelectedBackgroundId(context));
 		return (float)imageViewDrawable.getIntrinsicWidth();
 	}
 	
 	public static float getSPopupImageHeight(Context context) {
-		Drawable imageViewDrawable = (Drawable)context.getResources().getDrawable(getImageViewSelectedBackgroundId(context));
+		Drawable imageViewDrawable = context.getResources().getDrawable(getImageViewSelectedBackgroundId(context));
 		return (float)imageViewDrawable.getIntrinsicHeight();
 	}
 	

@@ -304,7 +304,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
             Bitmap tmpBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             // The zoom is derived from width only. That holds because calcPageBitmapBounds keeps
             // the aspect ratio, so the height scales by the same factor.
-            float zoom = (float) bitmapWidth / (float) UnitConverter.twipsToPixels(pageBound.getWidth());
+            float zoom = (float) bitmapWidth / UnitConverter.twipsToPixels(pageBound.getWidth());
             // The zoom and the screen size are cached per page so the single-argument
             // getHyperLinkInfo can rebuild link rectangles later. That method unboxes the cached
             // values and would fail for a page that was never rendered.
@@ -353,7 +353,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
                 return bitmap;
             }
             bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-            float zoom = (float) bitmapWidth / (float) UnitConverter.twipsToPixels(pageBound.getWidth());
+            float zoom = (float) bitmapWidth / UnitConverter.twipsToPixels(pageBound.getWidth());
             pageZoomInfo.put(pageNum, zoom);
             Position pagePosition = new Position();
             pagePosition.x = screenWidth;
@@ -780,7 +780,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
             return null;
         }
         Bitmap tmpBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
-        float zoom = (float) pageWidth / (float) UnitConverter.twipsToPixels(pageBound.getWidth());
+        float zoom = (float) pageWidth / UnitConverter.twipsToPixels(pageBound.getWidth());
         pageZoomInfo.put(numOfPage, zoom);
         Position pagePosition = new Position();
         pagePosition.x = offsetWidth;

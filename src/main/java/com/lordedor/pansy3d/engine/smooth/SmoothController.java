@@ -213,7 +213,7 @@ public class SmoothController {
             // Sliding decays the step size linearly from full to zero over fBreakTime
             // milliseconds.
             float fElapse = System.currentTimeMillis() - mBreakControl.lBreakStartTime;
-            float fProgressRatio = fElapse / (float)(mBreakControl.fBreakTime);
+            float fProgressRatio = fElapse / (mBreakControl.fBreakTime);
             
             // Squaring then taking the square root yields the absolute value of the progress.
             fProgressRatio = (fProgressRatio*fProgressRatio);

@@ -494,8 +494,8 @@ public class SceneTransition extends Scene {
 			mCurrentModel.getClipArea(mCamera, mRcClipping);
 
 			GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
-			GLES20.glScissor(mRcClipping.left, mRcClipping.top, (int) mRcClipping.width(),
-					(int) mRcClipping.height());
+			GLES20.glScissor(mRcClipping.left, mRcClipping.top, mRcClipping.width(),
+					mRcClipping.height());
 
 			mCurrentModel.render(mCamera);
 

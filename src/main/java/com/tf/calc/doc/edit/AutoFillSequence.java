@@ -200,7 +200,7 @@ public final class AutoFillSequence {
 					   };
 					
 					// The list tokens are recased to follow the case of the typed text.
-					tokens = matchCase((String[]) ((String[]) ((Object[]) data)[1]).clone(), def_string);
+					tokens = matchCase(((String[]) ((Object[]) data)[1]).clone(), def_string);
 					((Object[]) data)[1] = tokens;
 					
 					type = 1; // entry of a known list

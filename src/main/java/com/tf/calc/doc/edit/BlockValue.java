@@ -69,16 +69,16 @@ public class BlockValue
 						break;
 
 					case 3:
-						Object[] first = (Object[])(Object[])this.value;
-						Object[] second = (Object[])(Object[])value;
+						Object[] first = (Object[])this.value;
+						Object[] second = (Object[])value;
 						// Type 3 values are arrays whose first two items are Strings, compared
 						// exactly.
 						result = ((String)first[0]).compareTo((String)second[0]) == 0 && ((String)first[1]).compareTo((String)second[1]) == 0;
 						break;
 
 					case 1:
-						Object[] array1 = (Object[])(Object[])this.value;
-						Object[] array2 = (Object[])(Object[])value;
+						Object[] array1 = (Object[])this.value;
+						Object[] array2 = (Object[])value;
 						// Type 1 values are arrays whose first item is an Integer.
 						result =((Integer)array1[0]).intValue() == ((Integer)array2[0]).intValue();
 						break;

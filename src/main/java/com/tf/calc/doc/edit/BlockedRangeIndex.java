@@ -77,9 +77,9 @@ public final class BlockedRangeIndex extends CellRangeView
 
 			// We need to use CellIterator for the loop
 			cellIterator = sheet.iterate(
-				(int)Math.max(blockStart, range.startRow),
+				Math.max(blockStart, range.startRow),
 				(int)range.startCol,
-				(int)Math.min(blockStart + 128 - 1, range.endRow),
+				Math.min(blockStart + 128 - 1, range.endRow),
 				(int)range.endCol);
 
 			// find the row bounds for the iterator

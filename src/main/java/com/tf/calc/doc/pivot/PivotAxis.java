@@ -111,7 +111,7 @@ public class PivotAxis extends AbstractPivotItems {
             }
             
             //	현재 레벨의 필드 아이디을 가져온다.
-            Integer f = (Integer) itemAt(index);
+            Integer f = itemAt(index);
             if (f.intValue() == -2) {
                 return;
             }
@@ -273,7 +273,7 @@ public class PivotAxis extends AbstractPivotItems {
         for (int ci = 0; ci < datas.size(); ci++) {
             if(datafield == false) {
 	            if (ci == 0) {
-	                temp.addAll((ArrayList) children);
+	                temp.addAll(children);
 	            } else {
 	                // After the first child, level is raised by the depth of the inherited
 	                // children, and it is lowered again after the recursive call so siblings start
@@ -321,51 +321,51 @@ public class PivotAxis extends AbstractPivotItems {
                 field = (PivotField2) tempPr;
                 if (!field.isHidden()) {
                     if (field.isDefaultType()) {
-                        addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                        addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                 (byte) 1, items, summaryIndex, st);
                     } else {
                         if (field.isAverage()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 2, items, summaryIndex, st);
                         }
                         if (field.isCountItems()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 3, items, summaryIndex, st);
                         }
                         if (field.isMax()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 5, items, summaryIndex, st);
                         }
                         if (field.isMin()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 6, items, summaryIndex, st);
                         }
                         if (field.isProduct()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 7, items, summaryIndex, st);
                         }
                         if (field.isCountNumbers()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 8, items, summaryIndex, st);
                         }
                         if (field.isStdDev()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 4, items, summaryIndex, st);
                         }
                         if (field.isStdDevP()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 9, items, summaryIndex, st);
                         }
                         if (field.isSum()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 10, items, summaryIndex, st);
                         }
                         if (field.isVar()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 11, items, summaryIndex, st);
                         }
                         if (field.isVarP()) {
-                            addItemsOfType(field, (short) level, itemIndex, dataItemIndex, dataIndexes,
+                            addItemsOfType(field, level, itemIndex, dataItemIndex, dataIndexes,
                                     (byte) 12, items, summaryIndex, st);
                         }
                     }
@@ -517,7 +517,7 @@ public class PivotAxis extends AbstractPivotItems {
         boolean expand = summaryIndex >= 0;
 
         for (int ci = index; ci < size(); ci++) {
-            Integer f = (Integer) itemAt(ci);
+            Integer f = itemAt(ci);
 
             if (f.intValue() == -2) {
                 children.add(new Integer(dataItemIndex));

@@ -391,7 +391,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                         // A summary or total ends every open area from its column rightward, so
                         // each is closed on the row above.
                         while(relativeX < cellrange.endCol) {
-                            Integer value = (Integer) rowAreaStartPos.get(relativeX);
+                            Integer value = rowAreaStartPos.get(relativeX);
 
                             if (value != null) {
 
@@ -419,7 +419,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                         // Same closing of open areas as for summaries, without touching the
                         // covered levels.
                         while(relativeX < cellrange.endCol) {
-                            Integer value = (Integer) rowAreaStartPos.get(relativeX);
+                            Integer value = rowAreaStartPos.get(relativeX);
                             if (value != null) {
 
                                 scratchRange.setBounds(value.intValue(), relativeX, currentYOnSheet - 1, relativeX);
@@ -446,7 +446,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                             int currentIndex = dataIndexArray[i];
 
                             // start row of the open area in this column, if any
-                            Integer previousAreaBeginY = (Integer) rowAreaStartPos.get(relativeX);
+                            Integer previousAreaBeginY = rowAreaStartPos.get(relativeX);
 
                             // The last column of the top-left area is not part of the label area;
                             // the state is recorded so the next item compares against it, and the
@@ -467,10 +467,10 @@ public final class PivotBorderRenderer implements PivotApplicable {
                                 // The first time a level appears in a run of the same data index,
                                 // and not above the previous item's level, it is only recorded;
                                 // later items at that level get a separating line.
-                                if(!coveredRows.contains(new Short((short) relativeY)) &&
+                                if(!coveredRows.contains(new Short(relativeY)) &&
                                         lastRow <= relativeY && lastDataIndex == currentDataIndex)
                                 {
-                                    coveredRows.add(new Short((short)relativeY));
+                                    coveredRows.add(new Short(relativeY));
                                 }
                                 else
                                 {
@@ -506,7 +506,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                             else {
                                 // close the open areas of this and the following columns
                                 for (int l = relativeX; l < cellrange.endCol; ++l) {
-                                    Integer value = (Integer) rowAreaStartPos.get(l);
+                                    Integer value = rowAreaStartPos.get(l);
 
                                     if (value != null) {
                                         scratchRange.setBounds(value.intValue(), l, currentYOnSheet - 1, l);
@@ -532,7 +532,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                 if (rowAreaStartPos.size() > 0) {
                     //clear left over positions
                     for (int m = startX; m < cellrange.endCol; ++m) {
-                        Integer value = (Integer) rowAreaStartPos.get(m);
+                        Integer value = rowAreaStartPos.get(m);
                         if (value != null) {
                             scratchRange.setBounds(value.intValue(), m, currentYOnSheet - 1, m);
                             applyBorderStyle(scratchRange, 13);
@@ -944,7 +944,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                 // A summary ends every open area from its row down, closing each on the column to
                 // its left.
                 while(relativeItemY < bodyRange.endRow) {
-                    Integer value = (Integer) colAreaStartPos.get(relativeItemY);
+                    Integer value = colAreaStartPos.get(relativeItemY);
                     if (value != null) {
 
                         scratchRange.setBounds(relativeItemY, value.intValue(), relativeItemY, currentXOnSheet - 1);
@@ -964,7 +964,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                 applyBorderStyle(scratchRange, 10);
 
                 while(relativeItemY < bodyRange.endRow) {
-                    Integer value = (Integer) colAreaStartPos.get(relativeItemY);
+                    Integer value = colAreaStartPos.get(relativeItemY);
                     if (value != null) {
 
                         scratchRange.setBounds(relativeItemY, value.intValue(), relativeItemY, currentXOnSheet - 1);
@@ -1030,7 +1030,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
                     } else {
                         // close the open areas of this and the following rows
                         for (int n = relativeItemY; n < bodyRange.endRow; ++n) {
-                            Integer value = (Integer) colAreaStartPos.get(n);
+                            Integer value = colAreaStartPos.get(n);
                             if (value != null) {
 
                                 scratchRange.setBounds(n, value.intValue(), n, currentXOnSheet - 1);
@@ -1053,7 +1053,7 @@ public final class PivotBorderRenderer implements PivotApplicable {
         if (colAreaStartPos.size() > 0) {
             //clear left over positions
             for (int m = row; m < bodyRange.endRow; ++m) {
-                Integer value = (Integer) colAreaStartPos.get(m);
+                Integer value = colAreaStartPos.get(m);
                 if (value != null) {
 
                     scratchRange.setBounds(m, value.intValue(), m, currentXOnSheet - 1);

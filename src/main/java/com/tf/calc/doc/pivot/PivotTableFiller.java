@@ -1004,7 +1004,7 @@ public final class PivotTableFiller implements PivotApplicable {
                                                 ? PivotUtils.typeCodeForNumber(((Double) cvalue.getValue()).doubleValue())
                                                 : numberFormat;
                                         PivotNumberValue numberValue = (PivotNumberValue) cvalue;
-                                        NamedData data = (NamedData) cvDoc.formatSet.getNamedData(formatIndex);
+                                        NamedData data = cvDoc.formatSet.getNamedData(formatIndex);
                                         str = PivotNumberValue.stripEscapes(cvDoc.defaultFormat.formatNumber(data.data, numberValue.value, false));
                                     } else {
                                         str = cvalue.getText();
@@ -1183,7 +1183,7 @@ public final class PivotTableFiller implements PivotApplicable {
         short style = sheet.getStyleIndex(row, column);
         CVDocument cvDoc = sheet.getWorkbook();
         CellFormatTable formatTable = cvDoc.styleTable;
-        CellFormat format = (CellFormat) formatTable.getFormat(style);
+        CellFormat format = formatTable.getFormat(style);
         if (format.formatIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();
             newFormat.formatIndex = (short) numberFormat;
@@ -1193,7 +1193,7 @@ public final class PivotTableFiller implements PivotApplicable {
     }
 
     private short computeFieldStyle(int row, int column, CalcSheet sheet, PivotField2 field) {
-        short numberFormat = (short) field.numberFormat;
+        short numberFormat = field.numberFormat;
         return PivotTableFiller.applyStyle(row, column, sheet, numberFormat == 0 ? (short) (field.cacheSource.count & 0xFFFF) : numberFormat);
     }
 
@@ -1204,7 +1204,7 @@ public final class PivotTableFiller implements PivotApplicable {
         short style = sheet.getStyleIndex(row, column);
         CVDocument cvDoc = sheet.getWorkbook();
         CellFormatTable formatTable = cvDoc.styleTable;
-        CellFormat format = (CellFormat) formatTable.getFormat(style);
+        CellFormat format = formatTable.getFormat(style);
         if (numberFormat != 0 && format.formatIndex != numberFormat) {
             CellFormat newFormat = (CellFormat) format.clone();
             newFormat.formatIndex = numberFormat;

@@ -93,11 +93,11 @@ public final class SheetPivotSource implements PivotField4 {
             if (cell instanceof BlankStyleRef) {
                field = new PivotEmptyValue();
             } else if (data instanceof Double) {
-               CellFormat formatElement = (CellFormat) workbook.styleTable.getStyle(cell.getStyleIndex());
+               CellFormat formatElement = workbook.styleTable.getStyle(cell.getStyleIndex());
                // The format index is read from fontIndex, and the money check below depends on
                // this lookup.
                short formatIndex = formatElement.fontIndex;
-               NamedData formatObject = (NamedData) workbook.formatSet.getFormat(formatIndex);
+               NamedData formatObject = workbook.formatSet.getFormat(formatIndex);
                int formatCategory = workbook.defaultFormat.getCategory(formatObject.data);
                double dValue = ((Double) data).doubleValue();
 

@@ -1416,7 +1416,7 @@ public final class CellRangeSorter {
         if (customOrder != null) {
             if (!document.isCellMissing(row, column)) {
                 CellFormat format = document.getCellFormat(row, column);
-                NamedData namedData = (NamedData) calcDocument.formatSet.getNamedData(format.fontIndex);
+                NamedData namedData = calcDocument.formatSet.getNamedData(format.fontIndex);
                 int type = calcDocument.defaultFormat.getFormatType(namedData.data);
                 number = NumberFormatter.isDateFormat(type) || NumberFormatter.isTimeFormat(type);
             }

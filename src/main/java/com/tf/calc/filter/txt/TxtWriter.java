@@ -109,7 +109,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 	
 	private CVSheet getSheet() {
 
-		return sheetIndex >= 0 ? (CVSheet) m_book.getSheet2(sheetIndex) : (CVSheet) m_book.getActiveSheet2();
+		return sheetIndex >= 0 ? m_book.getSheet2(sheetIndex) : m_book.getActiveSheet2();
 	}
 	
 	private CellRegion getRegion(){
@@ -162,7 +162,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 
 		// Each sheet is followed by one extra blank line.
 		for (int i = 0; i < book.getSheetCount(); i++) {
-			writeText((CVSheet)book.getSheet2(i), (CellRange)null, limit);
+			writeText(book.getSheet2(i), (CellRange)null, limit);
 			writeLineSeparator();
 		}
 	} 
@@ -450,7 +450,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, ImportFil
 		if(scope != 0){
 			sheetIndex = c.index;
 		}
-		region = (CellRegion)c.book;
+		region = c.book;
 		if(c.name == null){
 			// When no encoding is given, the default is chosen and also written back into the
 			// context.

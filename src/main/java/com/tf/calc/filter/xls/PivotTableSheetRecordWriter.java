@@ -417,7 +417,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
             writer.writeHeader((short) 180);
 
             for (int i = 0; i < itemSize; i++) {
-                rw = ((Integer) items.itemAt(i)).intValue();
+                rw = (items.itemAt(i)).intValue();
                 writer.writeShort(rw);  // ifld
             }
             writer.writeAll();

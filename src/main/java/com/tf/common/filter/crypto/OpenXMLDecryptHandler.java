@@ -582,14 +582,14 @@ public class OpenXMLDecryptHandler implements IOpenXMLDecryptHandler {
             try {
                 String cipherName = null;
                 String chaining = null;
-                switch ((int) this.algorithm) {
+                switch (this.algorithm) {
                 case CryptoAlgorithmID.ENC_AES_128:
                 case CryptoAlgorithmID.ENC_AES_192:
                 case CryptoAlgorithmID.ENC_AES_256:
                 	cipherName = "AES";
                 	break;
                 }
-                switch ((int) this.mode) {
+                switch (this.mode) {
                 case CryptoAlgorithmID.ENC_CHAINING_CBC:
                 	chaining = "CBC";
                 	break;

@@ -177,7 +177,7 @@ public abstract class DocumentLoadAction implements DocumentLoadListener {
                 }
                 if (itemNames.size() > 0) {
                     String files[];
-                    files = (String[]) itemNames.toArray(new String[0]);
+                    files = itemNames.toArray(new String[0]);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class SaveAction extends ViewAction {
 			saveCallback = runnable;
 		}
 
-		ActionFrameWorkActivity activity = (ActionFrameWorkActivity) getActivity();
+		ActionFrameWorkActivity activity = getActivity();
 		
 		ActionContext context = ActionContext.get((ContextOwner) activity);
 		Integer extType = getExtraResultCode(actionContext);

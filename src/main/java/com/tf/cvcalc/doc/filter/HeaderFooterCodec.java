@@ -536,17 +536,17 @@ public final class HeaderFooterCodec implements RichTextParser {
     
     HeaderFooterField[] sections;
 
-    if ((sections = ((HeaderFooter)part).leftSections) != null) {
+    if ((sections = (part).leftSections) != null) {
     	buffer.append("&L");
     	appendRuns(buffer, sections);
     }
 
-    if ((sections = ((HeaderFooter)part).centerSections) != null) {
+    if ((sections = (part).centerSections) != null) {
     	buffer.append("&C");
     	appendRuns(buffer, sections);
     }
 
-    if ((sections = ((HeaderFooter)part).rightSections) != null) {
+    if ((sections = (part).rightSections) != null) {
     	buffer.append("&R");
     	appendRuns(buffer, sections);
     }
@@ -568,7 +568,7 @@ public final class HeaderFooterCodec implements RichTextParser {
       short fontIndex = sections[i].kind;
       if (lastFontIndex != fontIndex) {
     	StringBuilder headerFont = new StringBuilder();
-        FontDescriptor fd = (FontDescriptor)context.styleSet.getFont(fontIndex);
+        FontDescriptor fd = context.styleSet.getFont(fontIndex);
 
         String toName = fd.fontName;
         boolean toBold = fd.isBold(); 
@@ -608,7 +608,7 @@ public final class HeaderFooterCodec implements RichTextParser {
         	headerFont.append("&U");
           else if (toUnderline == 2 || (toUnderline == 0 && underlineType == 2))
         	headerFont.append("&E");
-          underlineType = (byte) toUnderline;
+          underlineType = toUnderline;
         }
 
         if (fontSize != toSize) {
@@ -621,17 +621,17 @@ public final class HeaderFooterCodec implements RichTextParser {
         // Strikethrough, superscript and subscript are toggles, so a code is written each time the
         // value differs from the previous run, whether the value turns on or off.
         if (strikeout != toStriekthrough) {
-          strikeout = (boolean) toStriekthrough;
+          strikeout = toStriekthrough;
           headerFont.append("&S");
         }
 
         if (superscript != toSuperscript) {
-        	superscript = (boolean) toSuperscript;
+        	superscript = toSuperscript;
         	headerFont.append("&X");
         }
 
         if (subscript != toSubscript) {
-        	subscript = (boolean) toSubscript;
+        	subscript = toSubscript;
         	headerFont.append("&Y");
         }
         result.append(headerFont.toString());

@@ -652,7 +652,7 @@ public final class BorderApplier
                 if (csf == null) {
                     short fi = sheet.getFormatAt(0).fontIndex;
 
-                    csf = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(fi);
+                    csf = sheet.getWorkbook().styleSet.getFont(fi);
                 }
 
                 FontDescriptor fd = sheet.getFontDescriptor(_tbsc);
@@ -1041,7 +1041,7 @@ public final class BorderApplier
         if (hasFontOverride) {
             // The font is looked up through fontIndex, and the new index is written back to the
             // same field.
-            FontDescriptor of = (FontDescriptor) sheet.getWorkbook().styleSet.getFont(csc.fontIndex);
+            FontDescriptor of = sheet.getWorkbook().styleSet.getFont(csc.fontIndex);
             FontDescriptor nf = (FontDescriptor) of.clone();
 
             if (hasFontNameOverride) {

@@ -349,7 +349,7 @@ public final class RangeFormatSummary implements PaletteConstants
         diagUpFlag = toBit(cellformat.isLocked());
         diagDownFlag = toBit(cellformat.isHidden());
         xfIndex = cellformat.fontIndex;
-        FontDescriptor fontdescriptor = (FontDescriptor)view.styleSet.getFontDescriptor(cellformat.formatIndex);
+        FontDescriptor fontdescriptor = view.styleSet.getFontDescriptor(cellformat.formatIndex);
         fontColor = fontdescriptor.color;
         fontName = fontdescriptor.fontName;
         fontSizePt = fontdescriptor.fontSize;
@@ -451,7 +451,7 @@ public final class RangeFormatSummary implements PaletteConstants
             diagDownFlag = 2;
         if(xfIndex != -1 && xfIndex != cellformat.fontIndex)
             xfIndex = -1;
-        FontDescriptor fontdescriptor = (FontDescriptor)view.styleSet.getFontDescriptor(cellformat.formatIndex);
+        FontDescriptor fontdescriptor = view.styleSet.getFontDescriptor(cellformat.formatIndex);
         if(fontColor != 56 && fontColor != fontdescriptor.color)
             fontColor = 56;
         // This compares references, not text, so two equal names held as different String objects

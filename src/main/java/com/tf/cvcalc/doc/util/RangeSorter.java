@@ -275,7 +275,7 @@ public final class RangeSorter
                     if (this.customList != null) {
                         if (!this.model.isFormatIgnored(row, col)) {
                         	CellFormat fmt = this.model.getCellFormat(row, col);
-                        	NamedData nd = (NamedData) this.context.formatSet.getNamedData(fmt.fontIndex);
+                        	NamedData nd = this.context.formatSet.getNamedData(fmt.fontIndex);
                         	int formatId = this.context.defaultFormat.getCategory(nd.data);
                         	
                             multiRuns = NumberFormatter.isFormatOne(formatId) || NumberFormatter.isFormatFour(formatId);

@@ -19,7 +19,7 @@ public final class StringHasher
             index++;
             // The index is a byte, so strings longer than 127 characters make it wrap negative and
             // the array read fails.
-            index = (byte)index;
+            index = index;
             // rotate the 15-bit pattern of the character left by its position
             String s1 = Integer.toBinaryString(c1);
             StringBuffer stringbuffer = new StringBuffer(s1);

@@ -61,7 +61,7 @@ public class CFExRecord extends BiffRecord {
             	
             	if(fDxfN12){
                     if (rule.hasFormat()) {
-                    	DifferentialCellFormat orgFormat = (DifferentialCellFormat) ((CVDocument) reader.getBook()).formatSettings
+                    	DifferentialCellFormat orgFormat = ((CVDocument) reader.getBook()).formatSettings
                                 .get(((FormattedRule) rule).formatIndex);
                     	DXFNRecord dxf = new DXFN12Record(reader, orgFormat);
                         dxf.parse();

@@ -949,7 +949,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             	// 12700 / 20, so the result is the input EMU value passed through float
             	// arithmetic; for example 25400 EMU gives 2 points, 40, then 25400.
             	float longValue = extrusionHeight / Float.valueOf(12700); 
-            	float f = (float) longValue * 20;
+            	float f = longValue * 20;
             	int i = (int) (f * 12700 / 20);
             	opt.setProperty(645, (long) i);
             	

@@ -329,7 +329,7 @@ public class MsofbtOPT extends MRecord {
 			c.opt[i] = (Fopte) o[i].clone();
 		}
 		c.complexTable = new HashMap(complexTable);
-		if (data != null) c.data = (int[]) data.clone();
+		if (data != null) c.data = data.clone();
 		return c;
 	}
 }

@@ -113,8 +113,8 @@ public class FontCollection extends MContainer {
         // write the text to the buffer.
         int ii = 0;
         for(int jj = 0 ; jj < Array.getLength(chars) && ii < 64 ; jj++, ii += 2){
-            data[ii] = (int)(chars[jj] & 0x000000FF);
-            data[ii+1] = (int)(chars[jj] >> 8);
+            data[ii] = chars[jj] & 0x000000FF;
+            data[ii+1] = chars[jj] >> 8;
         }
         
 		newFont.setLength(68L);

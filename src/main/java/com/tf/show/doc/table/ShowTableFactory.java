@@ -80,7 +80,7 @@ public class ShowTableFactory {
     public static ShowTableShape createTable (int rowCount, int colCount, Rectangle bounds, Slide container, TableLineContext border, boolean isThemed, boolean isBoldFontApplied) {
         
         // The container's document must be a ShowDoc or this cast throws ClassCastException.
-        ShowDoc doc = (ShowDoc) container.doc;
+        ShowDoc doc = container.doc;
         
         // Unthemed tables use Theme_1; themed ones take the document's default style ID.
         TableStyleIDList styleID = TableStyleIDList.Theme_1;
@@ -220,7 +220,7 @@ public class ShowTableFactory {
         Dimension size = PageSetup.getDefault()._paperSize;
         
         if (container != null) {
-            size = ((ShowDoc) container.doc).getPageSetup()._paperSize;
+            size = (container.doc).getPageSetup()._paperSize;
         }
 
         // With the default ratios the table takes about two thirds of the paper width and about

@@ -29,7 +29,7 @@ public class TableGrid extends TableElement {
 
     /** Removes the grid column at the index. */
     public void removeGridColumn(int index) {
-        removeChild((TableElement) getGridColumnList().get(index));
+        removeChild(getGridColumnList().get(index));
     }
 
     public TableGridColumn[] getGridColumnListToArray() {

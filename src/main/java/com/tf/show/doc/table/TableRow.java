@@ -66,7 +66,7 @@ public class TableRow extends TableElement {
 
     /** Removes the cell at the index. */
     public void removeTableCell(int index) {
-        removeChild((TableElement) getTableCellList().get(index));
+        removeChild(getTableCellList().get(index));
     }
 
     @Override

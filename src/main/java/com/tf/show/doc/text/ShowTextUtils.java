@@ -430,7 +430,7 @@ final public class ShowTextUtils {
                 
                 // add the first slide number of the page setup
                 slideIdx = slide.doc instanceof ShowDoc ?
-                    slideIdx + ((ShowDoc)slide.doc).getPageSetup()._nFirstSlideNumber :
+                    slideIdx + (slide.doc).getPageSetup()._nFirstSlideNumber :
                     slideIdx;
                     
                 fieldText = String.valueOf(slideIdx);
@@ -461,7 +461,7 @@ final public class ShowTextUtils {
                 // find the general language settings for this doc
                 if (locale == null && slide.doc != null) {
                     // Assumes that every non-null slide.doc here is a ShowDoc.
-                    ShowDoc showDoc = (ShowDoc)slide.doc;
+                    ShowDoc showDoc = slide.doc;
                     CharacterAttributes style = showDoc.getDefaultLanguageStyle();
                     locale = findLocale(TextAttributes.getLanguageId(style));
                     if (locale == null)

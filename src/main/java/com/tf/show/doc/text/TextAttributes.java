@@ -310,7 +310,7 @@ public final class TextAttributes {
      * Numbering starts at 1 when the value is missing or not an Integer.
      */
     public static int getBulletNumberStart(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(99);
+        Object attr = attributeMap.getAttribute(99);
         if(attr == null || !(attr instanceof Integer)) {
             return 1;
         }
@@ -325,7 +325,7 @@ public final class TextAttributes {
      * Defaults to 0 when the value is missing or not an Integer.
      */
     public static int getBulletFontIndex(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(89);
+        Object attr = attributeMap.getAttribute(89);
         if(attr == null || !(attr instanceof Integer)) {
             return 0;
         }
@@ -338,7 +338,7 @@ public final class TextAttributes {
      * Returns null when the value is missing or not an MSOColor.
      */
     public static MSOColor getBulletColor(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(91);
+        Object attr = attributeMap.getAttribute(91);
         if(attr == null || !(attr instanceof MSOColor)) {
             return null;
         }
@@ -351,7 +351,7 @@ public final class TextAttributes {
      * Defaults to 100 when the value is missing or not an Integer.
      */
     public static int getBulletSize(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(92);
+        Object attr = attributeMap.getAttribute(92);
         if(attr == null || !(attr instanceof Integer)) {
             return 100;
         }
@@ -372,7 +372,7 @@ public final class TextAttributes {
      * Defaults to the bullet character U+2022 when the value is missing or not an Integer.
      */
     public static int getBulletChar(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(90);
+        Object attr = attributeMap.getAttribute(90);
         if(attr == null || !(attr instanceof Integer)) {
             return (int)'\u2022';
         }
@@ -389,7 +389,7 @@ public final class TextAttributes {
      * Returns false when the value is missing or not a Boolean.
      */
     public static boolean getHangingPunctuation(AttributeMap attributeMap) {
-        Object attr = (Object) attributeMap.getAttribute(74);
+        Object attr = attributeMap.getAttribute(74);
         if(attr == null || !(attr instanceof Boolean)) {
             return false;
         }
@@ -588,7 +588,7 @@ public final class TextAttributes {
      * ClassCastException.
      */
     public static int getStrike(AttributeMap attributeMap) {
-        Object strike = (Object) attributeMap.getAttribute(27);
+        Object strike = attributeMap.getAttribute(27);
         return (strike != null) ? ((Integer)strike).intValue() : 0;
     }
     public static void setUnderlineType(CharacterAttributes attributeMap, int underType) {
@@ -599,7 +599,7 @@ public final class TextAttributes {
      * ClassCastException.
      */
     public static int getUnderlineType(AttributeMap attributeMap) {
-        Object underType = (Object) attributeMap.getAttribute(28);
+        Object underType = attributeMap.getAttribute(28);
         return (underType != null) ? ((Integer)underType).intValue() : 0;
     }
     public static void setUnderlineColor(CharacterAttributes attributeMap, MSOColor underColor) {
@@ -628,7 +628,7 @@ public final class TextAttributes {
      * ClassCastException.
      */
     public static int getCapitalization(AttributeMap attributeMap) {
-        Object cap = (Object) attributeMap.getAttribute(31);
+        Object cap = attributeMap.getAttribute(31);
         return (cap != null) ? ((Integer)cap).intValue() : 0;   
     }
     public static void setSpacing(CharacterAttributes attributeMap, int spacing) {

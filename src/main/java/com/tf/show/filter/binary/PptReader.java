@@ -92,13 +92,13 @@ public class PptReader extends AbstractShowReader {
         
         ArrayList<Master> masters = showDoc.getMasters();
         for (int i = 0; i < masters.size(); i++) {
-            Master master = (Master) masters.get(i);
+            Master master = masters.get(i);
             master.remapShapeIds();
         }
 
         ArrayList<Layout> layouts = showDoc.getLayouts();
         for (int i = 0; i < layouts.size(); i++) {
-            Layout layout = (Layout) layouts.get(i);
+            Layout layout = layouts.get(i);
             layout.remapShapeIds();
         }
     }
@@ -401,7 +401,7 @@ public class PptReader extends AbstractShowReader {
             persistDirectory.documentBinary = binary;
 
             if (fipsManager != null && fipsManager.isEncryptionType(2)) {
-                powerpointDocumentStream = (InputStream) OleEncryptedDocument.getSharedInstance().openDecryptedStream(
+                powerpointDocumentStream = OleEncryptedDocument.getSharedInstance().openDecryptedStream(
                     "PowerPoint Document");
             } else {
                 powerpointDocumentStream = binary.createInputStream();
@@ -546,7 +546,7 @@ public class PptReader extends AbstractShowReader {
                     j += 4;
 
                     for (int k = 0; k < count; k++) {
-                        int recordOffset = (int) ((curBlock.data[j + 0] << 0)
+                        int recordOffset = ((curBlock.data[j + 0] << 0)
                                                     + (curBlock.data[j + 1] << 8)
                                                     + (curBlock.data[j + 2] << 16) + (curBlock.data[j + 3] << 24));
 
@@ -647,7 +647,7 @@ public class PptReader extends AbstractShowReader {
     private MHeader readHeader(InputStream in) {
         int word = readUShort(in);
         int type = readUShort(in);
-        long length = (long) readUInt(in);
+        long length = readUInt(in);
         MHeader h = null;
 
         // some files have instance=0 version=0 type=0 length=0
@@ -667,7 +667,7 @@ public class PptReader extends AbstractShowReader {
             // read high- & low-bits of type field
             word = (word << 8) + readByte(in);
             type = readUShort(in);
-            length = (long) readUInt(in);
+            length = readUInt(in);
         }
 
         int version = (word & 0x000f);
@@ -681,7 +681,7 @@ public class PptReader extends AbstractShowReader {
         int ch = -1;
 
         try {
-            ch = (int) in.read();
+            ch = in.read();
         } catch (Exception e) {
             TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
         }
@@ -701,8 +701,8 @@ public class PptReader extends AbstractShowReader {
 
     private final int readUShort(InputStream in) {
         try {
-            int ch1 = (int) readByte(in);
-            int ch2 = (int) readByte(in);
+            int ch1 = readByte(in);
+            int ch2 = readByte(in);
 
             if ((ch1 | ch2) < 0) {
                 throw new EOFException();

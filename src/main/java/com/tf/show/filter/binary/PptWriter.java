@@ -105,7 +105,7 @@ public class PptWriter extends AbstractShowWriter {
     if (externals.size() != 0) {
       Map<Integer, ExternalObject> idMap = tmpOut.doc.getExternalObjects();
       for (Integer index : (ArrayList<Integer>)externals) {
-        ExternalObject object = (ExternalObject)idMap.get(index);
+        ExternalObject object = idMap.get(index);
 
         if (object instanceof ExternalOLEObject) {
           ExOleObjStg oleStg = ((ExternalOLEObject)object).data;

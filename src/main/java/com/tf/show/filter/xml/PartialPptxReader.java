@@ -34,7 +34,7 @@ public class PartialPptxReader extends PptxReader implements LoadStrategy {
     if (!StorageHandlerFactory.isInitialized()) {
       StorageHandlerFactory.initialize(input);
     }
-    CachedZipFile zipFile = (CachedZipFile)ContextUtil.get(session).getZipFile();
+    CachedZipFile zipFile = ContextUtil.get(session).getZipFile();
     if (zipFile == null) {
       throw new ShowFilterException(1006);
     }

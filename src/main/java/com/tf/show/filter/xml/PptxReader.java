@@ -46,7 +46,7 @@ public class PptxReader extends AbstractShowReader {
     // The context is prepared before asking for the zip file, which is null without it and ends in
     // error 1006.
     ContextUtil.prepare(this.session);
-    CachedZipFile zipFile = (CachedZipFile)contextUtil.getZipFile();
+    CachedZipFile zipFile = contextUtil.getZipFile();
     if (zipFile == null) {
       throw new ShowFilterException(1006);
     }

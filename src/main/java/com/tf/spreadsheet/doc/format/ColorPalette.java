@@ -81,7 +81,7 @@ public final class ColorPalette
         
         float h, b, s;
         double distance;
-        for (byte i = 0; (byte)i < this.hsbValues.length; i = (byte)(i + 1))
+        for (byte i = 0; i < this.hsbValues.length; i = (byte)(i + 1))
         {
           float[] p = this.hsbValues[i];
           

@@ -217,7 +217,7 @@ public final class FontDescriptor extends com.tf.spreadsheet.doc.util.TableEntry
     }
     
 
-    return (float)toPixels(fontSize, ratio);
+    return toPixels(fontSize, ratio);
   }
   
 

@@ -159,7 +159,7 @@ public final class FormatNameTable extends IndexedObjectTable {
 		int i = -1;
 		NamedData namedformatpattern;
 		// The size is truncated to short, which matches the short return value.
-		int k = (short) size();
+		int k = size();
 		Object[] object = getValues();
 
 		for (i = 0; i < k; i++) {

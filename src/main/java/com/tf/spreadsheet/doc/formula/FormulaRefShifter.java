@@ -1984,7 +1984,7 @@ public final class FormulaRefShifter {
 					row2 = doc.getMaxRow();
 				}
 				if(col2 == -1) {
-					col2 = (short) doc.getMaxColumn();
+					col2 = doc.getMaxColumn();
 				}
 
 				// Back to PtgArea

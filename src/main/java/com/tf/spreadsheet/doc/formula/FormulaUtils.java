@@ -46,7 +46,7 @@ public class FormulaUtils
             {
                 if(obj instanceof Object[][])
                 {
-                    Object aobj1[][] = (Object[][])(Object[][])obj;
+                    Object aobj1[][] = (Object[][])obj;
                     i = Math.max(i, aobj1.length);
                     // Assumes a non-empty array; an array with zero rows would fail on the first
                     // row.
@@ -78,7 +78,7 @@ public class FormulaUtils
             {
                 if(obj instanceof Object[][])
                 {
-                    Object aobj2[][] = (Object[][])(Object[][])obj;
+                    Object aobj2[][] = (Object[][])obj;
                     i = Math.max(i, aobj2.length);
                     j = Math.max(j, aobj2[0].length);
                 } else
@@ -127,7 +127,7 @@ public class FormulaUtils
         } else
         if(i == 105 && (obj instanceof Object[][]))
         {
-            Object aobj[][] = (Object[][])(Object[][])obj;
+            Object aobj[][] = (Object[][])obj;
             // With kind 105, a plain array with more than one element is treated as array class; a
             // 1x1 array stays value class.
             if(aobj.length > 1 || aobj.length == 1 && aobj[0].length > 1)
@@ -325,7 +325,7 @@ public class FormulaUtils
         } else
         if(obj instanceof Object[][])
         {
-            Object aobj1[][] = (Object[][])(Object[][])obj;
+            Object aobj1[][] = (Object[][])obj;
             ai[0] = aobj1.length;
             ai[1] = aobj1[0].length;
         } else
@@ -426,7 +426,7 @@ public class FormulaUtils
         } else
         if(obj1 instanceof Object[][])
         {
-            arrayvalue = new ArrayValue((Object[][])(Object[][])obj1);
+            arrayvalue = new ArrayValue((Object[][])obj1);
         } else
         {
             arrayvalue = new ArrayValue(obj1);
@@ -514,7 +514,7 @@ public class FormulaUtils
         } else
         if(obj2 instanceof Object[][])
         {
-            Object aobj[][] = (Object[][])(Object[][])obj2;
+            Object aobj[][] = (Object[][])obj2;
             if(aobj.length == 1)
             {
                 j = 0;
@@ -627,7 +627,7 @@ public class FormulaUtils
         } else
         if(obj2 instanceof Object[][])
         {
-            Object aobj1[][] = (Object[][])(Object[][])obj2;
+            Object aobj1[][] = (Object[][])obj2;
             if(aobj1.length == 1)
             {
                 j = 0;
@@ -741,7 +741,7 @@ public class FormulaUtils
             if(obj1 instanceof Object[][])
             {
                 // A plain array yields its top-left element.
-                obj1 = ((Object[][])(Object[][])obj1)[0][0];
+                obj1 = ((Object[][])obj1)[0][0];
                 return obj1;
             }
             if(!(obj1 instanceof DefinedName))
@@ -816,7 +816,7 @@ public class FormulaUtils
         }
         if(obj instanceof Object[][])
         {
-            return (Object[][])(Object[][])obj;
+            return (Object[][])obj;
         } else
         {
             Object aobj[][] = new Object[1][1];
@@ -838,7 +838,7 @@ public class FormulaUtils
         }
         if(obj instanceof Object[][])
         {
-            return new ArrayValue((Object[][])(Object[][])obj);
+            return new ArrayValue((Object[][])obj);
         } else
         {
             return new ArrayValue(obj);

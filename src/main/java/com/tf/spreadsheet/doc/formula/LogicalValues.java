@@ -43,9 +43,9 @@ public final class LogicalValues {
       if(!"en".equals(locale.getLanguage()) && !"ko".equals(locale.getLanguage()) && !"ja".equals(locale.getLanguage()) && !"zh".equals(locale.getLanguage())) {
          try {
             LocaleResources e = LocaleResources.forLocale(LocaleUtil.getResourceLocale());
-            String[] values = (String[])((String[])e.entries.get("LogicalValues"));
+            String[] values = (String[])e.entries.get("LogicalValues");
             if(values == null) {
-               values = (String[])((String[])LocaleResources.defaults().get("LogicalValues"));
+               values = (String[])LocaleResources.defaults().get("LogicalValues");
             }
 
             // The values are copied into a new array, so that DEFAULT_VALUES is never changed

@@ -29,18 +29,18 @@ public final class ReferenceFormatter extends ExternalReferenceFormatter {
 	public final String formatReferenceText(int refIndex) {
         ExternSheetRefTable cellRefs = book.cellRefs;
         String sheetString = null;
-        ExternSheetRef ref = (ExternSheetRef) cellRefs.getRef(refIndex);
+        ExternSheetRef ref = cellRefs.getRef(refIndex);
         
         int bookIndex = ref.supBookIndex;
         int tab0 = ref.firstTab;
         int tab1 = ref.lastTab;
         ExternalBookLoader table = book.sheetTable;
-        SheetData thisSheet = (SheetData)table.getSheetAt(bookIndex);
+        SheetData thisSheet = table.getSheetAt(bookIndex);
         if (tab0 == tab1) { // single sheet & 3D area - single sheet
 			// 65534 in both tabs marks a workbook-level reference; the sheet text then comes from
 			// the entry at altIndex.
 			if (tab0 == 65534 && tab1 == 65534) { // WorkbookToken
-				ref = (ExternSheetRef) cellRefs.getRef(altIndex);
+				ref = cellRefs.getRef(altIndex);
 				bookIndex = ref.supBookIndex;
 				tab0 = ref.firstTab;
 				int defaultIdx = table.getDefaultIndex();

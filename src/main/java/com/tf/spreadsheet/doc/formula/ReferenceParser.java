@@ -52,7 +52,7 @@ public final class ReferenceParser extends ExternalReferenceParser {
 			if(bookIndex == -1){
 				bookIndex = 0;
 			}
-			SheetData linkSheet = (SheetData) book.sheetTable.getSheetAt(bookIndex);
+			SheetData linkSheet = book.sheetTable.getSheetAt(bookIndex);
 			
 			String sheetname = ref.substring(lastIdx + 1);
 			int sheetIndex = linkSheet.indexOfName(sheetname);
@@ -65,7 +65,7 @@ public final class ReferenceParser extends ExternalReferenceParser {
 			final String[] sheets = ref.split(":");
 			int tab0;
 			int tab1;
-			SheetData sheet = (SheetData) book.sheetTable.getSheetAt(sheetIndex); 
+			SheetData sheet = book.sheetTable.getSheetAt(sheetIndex); 
 			
 			if (sheets.length >= 2) {
 				tab0 = sheet.indexOfName(sheets[0]);

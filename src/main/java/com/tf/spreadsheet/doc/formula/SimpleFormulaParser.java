@@ -1884,11 +1884,11 @@ public final class SimpleFormulaParser {
                         an.setLeft(left);
                         an.setRight(right);
                     } else {
-                        ExternSheetRef esr = (ExternSheetRef) workbook.cellRefs.getExternRef(externIndex);
+                        ExternSheetRef esr = workbook.cellRefs.getExternRef(externIndex);
                         ExternSheetRef esr2 = new ExternSheetRef(esr.supBookIndex, 0xfffe, 0xfffe);
                         int externIndex2 = workbook.cellRefs.addExternRef(esr2);
                         SheetData aSheetData =
-                            (SheetData) workbook.sheetTable.getSheetData(esr.supBookIndex);
+                            workbook.sheetTable.getSheetData(esr.supBookIndex);
                         NameCodec ne = workbook.getCalcChain();
                         String aStr = fName.substring(fName.indexOf("!") + 1);
 

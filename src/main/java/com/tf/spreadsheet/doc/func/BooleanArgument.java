@@ -190,7 +190,7 @@ public final class BooleanArgument extends ArgumentFunction {
 
     private boolean evaluateBoolean(int flags, Boolean value) throws FunctionException {
         if ((flags & 0x200) != 0) {
-            return (Boolean) value;
+            return value;
         }
         if ((flags & 0x400) != 0) {
             throw new FunctionException(booleanError);

@@ -129,7 +129,7 @@ public final class FunctionArgs {
                         if (fn.expandsSheetRanges() && oRef instanceof IndexedRange) {
                             IndexedRange externRef = (IndexedRange) orRef;
                             
-                            ExternSheetRef refs = (ExternSheetRef)activeAuthor.cellRefs.getRef(externRef.getRefIndex());
+                            ExternSheetRef refs = activeAuthor.cellRefs.getRef(externRef.getRefIndex());
                             
                             // reference to the current sheet only
                             if (refs.firstTab == refs.lastTab && index == refs.firstTab) {
@@ -139,7 +139,7 @@ public final class FunctionArgs {
                                 
                             } else {
                                 // one argument per referenced sheet
-                                SheetData supEntry = (SheetData)activeAuthor.sheetTable.getSupBook(refs.supBookIndex);
+                                SheetData supEntry = activeAuthor.sheetTable.getSupBook(refs.supBookIndex);
                                 
                                 // Tabs are walked inclusively from firstTab to lastTab, so a
                                 // reference over three sheets adds three arguments.

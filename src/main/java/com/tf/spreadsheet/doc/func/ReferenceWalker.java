@@ -40,8 +40,8 @@ public final class ReferenceWalker {
         if (ref instanceof IndexedRange) // External? | Other Tab?
         {
             short refIndex = ((IndexedRange)ref).getRefIndex();
-            ExternSheetRef refs = (ExternSheetRef) (cellRefs.getRef(refIndex));
-            supEntry = (SheetData)sheetTable.getSupBook(refs.supBookIndex);
+            ExternSheetRef refs = cellRefs.getRef(refIndex);
+            supEntry = sheetTable.getSupBook(refs.supBookIndex);
 
             firstSupTab = refs.firstTab;
             lastSupTab  = refs.lastTab;
@@ -60,7 +60,7 @@ public final class ReferenceWalker {
             }
             
         } else { // Not external, then use the owner.
-            supEntry    = (SheetData)(sheetTable.getSupBook( sheetTable.getDefaultIndex() ));
+            supEntry    = sheetTable.getSupBook( sheetTable.getDefaultIndex() );
             // A plain range reads only the tab at tabIndex of the default book.
             firstSupTab = lastSupTab = tabIndex;
         }

@@ -23,7 +23,7 @@ public class About extends CalcViewerAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+        CalcViewerActivity activity = getActivity();
         // Builds the about screen from the app name, version name and calc icon; the third
         // argument is passed as null.
         Intent intent = IntentUtils.createForAboutScreen(

@@ -50,7 +50,7 @@ public class CopyTo extends CalcViewerAction {
     }
 
     private void onRequest(TFAction.Extras extras) {
-        CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+        CalcViewerActivity activity = getActivity();
         Intent intent = DirChooserUtils.createIntent(
                 0,
                 activity.getString(R.string.save_to),
@@ -60,7 +60,7 @@ public class CopyTo extends CalcViewerAction {
     }
 
     private void onResult(TFAction.Extras extras) {
-        CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+        CalcViewerActivity activity = getActivity();
         Intent resultIntent = getExtraIntent(extras);
         String dirPath = DirChooserUtils.getSelectedDir(resultIntent);
         File destDir = (dirPath == null) ? null : new File(dirPath);

@@ -21,7 +21,7 @@ public class Fullscreen extends CalcViewerAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+        CalcViewerActivity activity = getActivity();
         activity.toggleFullScreenMode();
         // The toast reflects the mode after the toggle.
         final String toastMsg = activity.isFullScreenMode() ? activity.getString(R.string.fullscreen) : activity.getString(R.string.normalscreen);
@@ -30,7 +30,7 @@ public class Fullscreen extends CalcViewerAction {
 
     @Override
     public void onPrepareMenuItem(MenuItem item) {
-        CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+        CalcViewerActivity activity = getActivity();
         // The title names the mode the item would switch to, not the current one.
         if (activity.isFullScreenMode()) {
             item.setTitle(R.string.normalscreen);

@@ -64,7 +64,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
     }
 
     protected Dialog createDialog() {
-        final CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+        final CalcViewerActivity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -98,7 +98,7 @@ public class Goto extends CalcViewerAction implements View.OnClickListener, Dial
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+        CalcViewerActivity activity = getActivity();
 
         // The dialog is built by this class, so its content holds the input field.
         EditText editText = (EditText)((Dialog)dialog).findViewById(R.id.field_input);

@@ -64,7 +64,7 @@ public class PrintAction extends CalcViewerAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        final CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+        final CalcViewerActivity activity = getActivity();
         
         // Without print support the purchase dialog is shown instead.
         if (PrintUtils.isPrintable(activity)) {
@@ -121,7 +121,7 @@ public class PrintAction extends CalcViewerAction {
     }
 
     private void print() {
-        final CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+        final CalcViewerActivity activity = getActivity();
         showProgressDialog(null);
                 
         long timeStamp = System.currentTimeMillis();
@@ -194,7 +194,7 @@ public class PrintAction extends CalcViewerAction {
     }
 
     protected void showProgressDialog(final String filePath) {
-        CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+        CalcViewerActivity activity = getActivity();
         ProgressDialog progressDialog = this.progressDialog;
         
         if (null == progressDialog) {
@@ -257,7 +257,7 @@ public class PrintAction extends CalcViewerAction {
         public void onPostExecute(Object result) {
             printAction.task = null;
             dismissProgressDialog();
-            final CalcViewerActivity activity = (CalcViewerActivity)getActivity();
+            final CalcViewerActivity activity = getActivity();
 
             if (mode == PRINT_OUTPUT) {
                 getActivity().startActivityForResult(intentFromPrint, 7369332);

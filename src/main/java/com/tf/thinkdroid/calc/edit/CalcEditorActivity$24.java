@@ -76,7 +76,7 @@ final class CalcEditorActivity$24 implements Runnable {
                     // and 4 on "Hello!", runs are "Hell" and "o!".
                     int end = i < runs.length - 1 ? (int) runs[i + 1].start : text.length();
                     // The run's font is cloned before use so the shared font set stays unchanged.
-                    FontDescriptor font = (FontDescriptor) ((FontDescriptor) fontSet.getFont(runs[i].fontIndex)).clone();
+                    FontDescriptor font = (FontDescriptor) (fontSet.getFont(runs[i].fontIndex)).clone();
                     short start = runs[i].start;
                     SpannableString string = new SpannableString(text.substring(start, end));
                     int length = string.length();

@@ -90,7 +90,7 @@ public final class CalcInputMethodState {
 			}
 		}
 		
-		float[] temp = { (float) h, s, l };
+		float[] temp = { h, s, l };
 		
 		editor.touchHandler = this;
 	}

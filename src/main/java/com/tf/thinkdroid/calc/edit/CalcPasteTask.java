@@ -360,8 +360,8 @@ public class CalcPasteTask {
                             // column's borders, so that the existing target borders stay.
                             if (pasteSpecialOptions.start == 7) {
                                 if (fr != null) {
-                                    CellFormat format = (CellFormat) sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
-                                    CellFormat format2 = (CellFormat) targetSheet.getWorkbook().styleTable.getFormat(cell.getStyleIndex());
+                                    CellFormat format = sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
+                                    CellFormat format2 = targetSheet.getWorkbook().styleTable.getFormat(cell.getStyleIndex());
                                     CellFormat merged = format.copy();
                                     merged.setBorders(format2.leftBorder, format2.leftBorderColor, format2.rightBorder, format2.rightBorderColor, format2.topBorder, format2.topBorderColor, format2.bottomBorder, format2.bottomBorderColor, format2.diagonalBorder, format2.diagonalBorderColor, merged.fillPattern);
                                     cell.setStyle(remapFormat((short) sourceSheet.getWorkbook().styleTable.indexFor(merged)));
@@ -369,7 +369,7 @@ public class CalcPasteTask {
                                     cell.setOutlineLevel(fr.getFlags());
                                 }
                             } else if ((pasteSpecialOptions.start == 10 || pasteSpecialOptions.start == 9) && fr != null) {
-                                CellFormat format = (CellFormat) sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
+                                CellFormat format = sourceSheet.getWorkbook().styleTable.getFormat(fr.getEnd());
                                 CellFormat copy = format.copy();
                                 copy.formatIndex = format.formatIndex;
                                 cell.setStyle(remapFormat((short) sourceSheet.getWorkbook().styleTable.indexFor(copy)));
@@ -661,9 +661,9 @@ public class CalcPasteTask {
 					tef.addRange(new OutlineRange(this.destRow + i, this.destRow + i
 							+ fc.getLength() - 1, fc.getSize(), fc.getFlags(), remapFormat(fc.getStyleIndex())));
 				} else if(pasteSpecialOptions.start == 7){
-                    CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                    CellFormat sf = this.sourceSheet.getWorkbook().styleTable
                             .getFormat(fc.getStyleIndex());
-                    CellFormat df = (CellFormat) this.targetSheet.getWorkbook().styleTable
+                    CellFormat df = this.targetSheet.getWorkbook().styleTable
                             .getFormat(outlineEntry != null ? outlineEntry.getStyleIndex() : targetSheet.getDefaultStyleIndex());
                     sf = sf.copy();
                     sf.setBorders(df.leftBorder, df.leftBorderColor, df.rightBorder, df.rightBorderColor, df.topBorder, df.topBorderColor, df.bottomBorder, df.bottomBorderColor, df.diagonalBorder, df.diagonalBorderColor, sf.fillPattern);
@@ -703,7 +703,7 @@ public class CalcPasteTask {
                         }
                     }
 				} else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
-				    CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+				    CellFormat sf = this.sourceSheet.getWorkbook().styleTable
                             .getFormat(fc.getStyleIndex());
 				    CellFormat nf = sf.copy();
 				    nf.formatIndex = sf.formatIndex;
@@ -754,9 +754,9 @@ public class CalcPasteTask {
             if (pasteSpecialOptions.start != 0 && pasteSpecialOptions.start != 4) {
                 if (pasteSpecialOptions.start == 7) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                        CellFormat sf = this.sourceSheet.getWorkbook().styleTable
                                 .getFormat(fc.getEnd());
-                        CellFormat df = (CellFormat) this.targetSheet.getWorkbook().styleTable
+                        CellFormat df = this.targetSheet.getWorkbook().styleTable
                                 .getFormat(cell.getStyleIndex());
                         sf = sf.copy();
                         sf.setBorders(df.leftBorder, df.leftBorderColor, df.rightBorder, df.rightBorderColor, df.topBorder, df.topBorderColor, df.bottomBorder, df.bottomBorderColor, df.diagonalBorder, df.diagonalBorderColor, sf.fillPattern);
@@ -773,7 +773,7 @@ public class CalcPasteTask {
                     }
                 } else if (pasteSpecialOptions.start == 9 || pasteSpecialOptions.start == 10) {
                     if (fc != null) {
-                        CellFormat sf = (CellFormat) this.sourceSheet.getWorkbook().styleTable
+                        CellFormat sf = this.sourceSheet.getWorkbook().styleTable
                                 .getFormat(fc.getEnd());
 						CellFormat nf = sf.copy();
 						nf.formatIndex = sf.formatIndex;

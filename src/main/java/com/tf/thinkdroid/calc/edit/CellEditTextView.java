@@ -80,7 +80,7 @@ public class CellEditTextView extends CalcEditText {
       CVDocument book = this.bookView.getBook2();
       sheet.getActiveCellData();
       CellFormat cellFormat = sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveCol());
-      FontDescriptor font = (FontDescriptor)book.styleSet.getFont(cellFormat.fontIndex);
+      FontDescriptor font = book.styleSet.getFont(cellFormat.fontIndex);
       int textLength = this.getText().length();
       byte patternType = cellFormat.fillGreen;
       ColorPalette palette = book.getFormatTable();

@@ -52,7 +52,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
     public final void applyRotation(IShape shape, float oldRotation, float newRotation) {
         final CalcEditorActivity activity = (CalcEditorActivity) sheetView2.getContext();
 
-        DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
+        DrawingUndoHelper helper = activity.getDrawingUndoHelper();
         // Each shape change runs between reattach and release so it is recorded as one undo edit and
         // then flushed.
         helper.reattach();
@@ -80,7 +80,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
             int sheetWidth = view.getActiveSheetView().getWidth();
 
             // start edit
-            DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
+            DrawingUndoHelper helper = activity.getDrawingUndoHelper();
             helper.reattach();
 
             boolean check = false;
@@ -186,7 +186,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         activity.propertyChange(CVMutableEvent.create(this, "actionStart", null, null));
 
         // start edit
-        DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
+        DrawingUndoHelper helper = activity.getDrawingUndoHelper();
         helper.reattach();
 
         int length = oldShapes.size();
@@ -228,7 +228,7 @@ public class EditorShapeController extends SheetShapeHitHandler {
         
         ShapeBounds shapeBounds = view.toCellRect(rect);
 
-        DrawingUndoHelper helper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
+        DrawingUndoHelper helper = activity.getDrawingUndoHelper();
         helper.reattach();
         shape.setBounds(shapeBounds);
         helper.release(false);
@@ -311,8 +311,8 @@ public class EditorShapeController extends SheetShapeHitHandler {
         if (sheetView2.getSheet().isRightToLeft()) {
             float left = bounds.left;
             float right = bounds.right;
-            bounds.left = sheetView2.getWidth() - ((int)right + (int)0);
-            bounds.right = sheetView2.getWidth() - ((int)left + (int)0);
+            bounds.left = sheetView2.getWidth() - ((int)right + 0);
+            bounds.right = sheetView2.getWidth() - ((int)left + 0);
         }
 
         return new RectF(bounds);

@@ -155,7 +155,7 @@ public final class EditorShapeHandler extends EditorShapeController {
             // call notifiers
             activity.propertyChange(CVMutableEvent.create(this, "actionStart", null, null));
             
-            DrawingUndoHelper drawingUndoHelper = (DrawingUndoHelper) activity.getDrawingUndoHelper();
+            DrawingUndoHelper drawingUndoHelper = activity.getDrawingUndoHelper();
             drawingUndoHelper.beginEdit();
             
             boolean shapesOffScreen = false;

@@ -103,7 +103,7 @@ public final class CalcUtils {
                             rule.matches(wb, sheetIndex, row, col)){
                         int fmtIndex = ((FormattedRule)rule).formatIndex;
                         if(fmtIndex >= 0){
-                            DifferentialCellFormat fmtEntry = (DifferentialCellFormat)wb.formatSettings.get(fmtIndex);
+                            DifferentialCellFormat fmtEntry = wb.formatSettings.get(fmtIndex);
                             // The shared style and font are cloned only once, at the first
                             // matching rule. Later rules change the copy, so the shared table
                             // entries stay unchanged.

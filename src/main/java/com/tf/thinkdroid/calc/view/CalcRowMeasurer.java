@@ -313,7 +313,7 @@ public abstract class CalcRowMeasurer {
 		for(int i = 0 ; i < len ; i++){
 			
 			PaintUtils.applyFont(paint,
-					(FontDescriptor) document.styleSet.getFont(textRuns[i].fontIndex), 1);
+					document.styleSet.getFont(textRuns[i].fontIndex), 1);
 			
 			// Lines are as tall as the tallest font seen so far, so one large run makes later
 			// breaks taller.
@@ -363,7 +363,7 @@ public abstract class CalcRowMeasurer {
 		
 		for(int i = 0, end = textRuns.length ; i < end ; i++) {
 			PaintUtils.applyFont(paint,
-					(FontDescriptor) document.styleSet.getFont(textRuns[i].fontIndex), 1);
+					document.styleSet.getFont(textRuns[i].fontIndex), 1);
 			
 			maxHeight = Math.max(maxHeight, measureLineHeight(paint));
 		}

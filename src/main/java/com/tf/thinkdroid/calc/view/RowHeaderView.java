@@ -228,7 +228,7 @@ extends HeaderView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = MeasureSpec.getSize((int)heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         int width = this.calcRowHeaderWidth(height);
         this.setMeasuredDimension(width, height);
     }

@@ -146,7 +146,7 @@ public final class RowHeightFitter extends CalcRowMeasurer {
                     // back to the default height.
                     height = (short) Math.max(fitHeight, getRowHeight(i));
                     if (height == 0) {
-                        height = (short) sheet.getDefaultRowHeight();
+                        height = sheet.getDefaultRowHeight();
                     }
                 } else {
                     final int max = Math.max(computeCellHeight(row, i), getMaxColumnWidth(row, i));

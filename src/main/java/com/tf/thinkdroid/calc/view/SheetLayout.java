@@ -291,7 +291,7 @@ public class SheetLayout implements PropertyChangeListener {
 	public final void fillRectForRange(int pane, CellRange range, Rect rect) {
 		rect.left = columnX(pane, range.startCol);
 		rect.top = rowY(pane, range.startRow);
-		rect.right = rect.left + columnSpanSize(range.startCol, (short) range.endCol, false);
+		rect.right = rect.left + columnSpanSize(range.startCol, range.endCol, false);
 		rect.bottom = rect.top + rowSpanSize(range.startRow, range.endRow, false);
 	}
 
@@ -299,7 +299,7 @@ public class SheetLayout implements PropertyChangeListener {
 	public final void computeRangeRect(CellRange range, Rect rect) {
 		rect.left = columnPixel(range.startCol);
 		rect.top = rowPixel(range.startRow);
-		rect.right = rect.left + columnSpanSize(range.startCol, (short) range.endCol, false);
+		rect.right = rect.left + columnSpanSize(range.startCol, range.endCol, false);
 		rect.bottom = rect.top + rowSpanSize(range.startRow, range.endRow, false);
 	}
 

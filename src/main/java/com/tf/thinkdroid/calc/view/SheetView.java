@@ -231,7 +231,7 @@ public class SheetView extends AbsSheetView {
 			touchX = event.getX();
 			touchY = event.getY();
 			if(sheet.isRightToLeft()) {
-				touchX = CoordinateUtil.mirror((float)touchX, 0, getWidth());
+				touchX = CoordinateUtil.mirror(touchX, 0, getWidth());
 			}
 		}
 		
@@ -707,8 +707,8 @@ public class SheetView extends AbsSheetView {
 						
 						if(tmpCol1 > col) {
 							short tmp = activePoint.startCol;
-							activePoint.startCol = (short) activePoint.endCol;
-							activePoint.endCol = (short) tmp;
+							activePoint.startCol = activePoint.endCol;
+							activePoint.endCol = tmp;
 						}
 					} else {
 						// set the activepoint

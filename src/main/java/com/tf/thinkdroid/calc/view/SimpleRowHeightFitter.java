@@ -116,7 +116,7 @@ public final class SimpleRowHeightFitter extends CalcRowMeasurer {
                 final int fitHeight = computeCellHeight(row, i);
                 height = (short) Math.max(fitHeight, getRowHeight(i));
                 if (height == 0) {
-                    height = (short) sheet.getDefaultRowHeight();
+                    height = sheet.getDefaultRowHeight();
                 }
             } else {
                 final int max = Math.max(computeCellHeight(row, i), getMaxColumnWidth(row, i));

@@ -68,7 +68,7 @@ public final class ChartSeriesBuilder {
 			
 			ranges = new CellRange[rangeList.size()];
 			for (int i = 0; i < ranges.length; i++) {
-				ranges[i] = (CellRange) rangeList.get(i);
+				ranges[i] = rangeList.get(i);
 			}
 		} else {
 			
@@ -320,7 +320,7 @@ public final class ChartSeriesBuilder {
 		if (length < entryCount) {
 			ChartPlot[] discarded = new ChartPlot[entryCount - length];
 			for (int i = length; i < entryCount; i++) {
-				discarded[i - length] = (ChartPlot) document.getEntry(i);
+				discarded[i - length] = document.getEntry(i);
 			}
 
 			for (int i = 0; i < discarded.length; i++) {

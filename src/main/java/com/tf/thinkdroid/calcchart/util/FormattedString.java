@@ -28,7 +28,7 @@ public final class FormattedString {
 		chars = null;
 		cellRef = cell;
 		
-		NamedData formatData = (NamedData)doc.formatSet.getPattern(style);
+		NamedData formatData = doc.formatSet.getPattern(style);
 		styleIndex = style;
 		rawFormat = formatData.data;
 		valid = doc.defaultFormat.isValid(rawFormat);

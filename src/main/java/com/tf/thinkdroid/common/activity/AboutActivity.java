@@ -72,9 +72,9 @@ public class AboutActivity extends PreferenceActivity {
 
         activity = this;
         addPreferencesFromResource(R.xml.preference_about);
-        Preference pref = (Preference) findPreference("pref_build_num");
+        Preference pref = findPreference("pref_build_num");
         pref.setSummary(ProductUtils.getVersionName(this));
-        Preference licensePref = (Preference) findPreference("pref_opensource_license");
+        Preference licensePref = findPreference("pref_opensource_license");
         licensePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override

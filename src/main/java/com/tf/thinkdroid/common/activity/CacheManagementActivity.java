@@ -124,7 +124,7 @@ public class CacheManagementActivity extends PreferenceActivity implements Prefe
     }
 
     private void configurePreference(String prefKey, String path) {
-        final Preference preference = (Preference) findPreference(prefKey);
+        final Preference preference = findPreference(prefKey);
         if (prefKey.equals("internal_cache")) {
             preference.setOnPreferenceClickListener(this);
         } else {

@@ -63,10 +63,10 @@ class HSPalette extends View {
     }
 
     private void drawCursor(Canvas c, float x, float y) {
-        c.drawLine(x, (float) (y + 4), x, (float) (y + 8), cursorPaint);
-        c.drawLine((float) (x + 4), y, (float) (x + 8), y, cursorPaint);
-        c.drawLine(x, (float) (y - 4), x, (float) (y - 8), cursorPaint);
-        c.drawLine((float) (x - 4), y, (float) (x - 8), y, cursorPaint);
+        c.drawLine(x, y + 4, x, y + 8, cursorPaint);
+        c.drawLine(x + 4, y, x + 8, y, cursorPaint);
+        c.drawLine(x, y - 4, x, y - 8, cursorPaint);
+        c.drawLine(x - 4, y, x - 8, y, cursorPaint);
     }
 
     @Override

@@ -260,10 +260,10 @@ public class SaveToSdcardActivity extends LordedorActivity implements View.OnCli
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (file instanceof VirtualLocalRootFile &&
-                    !((ManagedFile)this.currentDir).getPath().startsWith(file.getPath()) && !DeviceVendor.isSamsung()) {
+                    !(this.currentDir).getPath().startsWith(file.getPath()) && !DeviceVendor.isSamsung()) {
                 String volumeType = ((VirtualLocalRootFile) file).getVolumeType();
                 if (volumeType.equals("extra") && RootProvider.getVolumeDirMap() != null && RootProvider.getVolumeDirMap().size() > 0) {
-                    String key = ((ManagedFile)file).getPath();
+                    String key = (file).getPath();
                     LocalFile value = (LocalFile) RootProvider.getVolumeDirMap().get(key);
                     file = value;
 

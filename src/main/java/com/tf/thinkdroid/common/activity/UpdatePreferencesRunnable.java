@@ -61,40 +61,40 @@ final class UpdatePreferencesRunnable implements Runnable {
 				} else {
 					// for default value
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_TITLE) != null) {
-						pref = (Preference) activity.findPreference("pref_title");
+						pref = activity.findPreference("pref_title");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_TITLE));
 					}
 									
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_FILETYPE) != null) {
-						pref = (Preference) activity.findPreference("pref_filetype");
+						pref = activity.findPreference("pref_filetype");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_FILETYPE));
 					}
 									
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_LOCATION) != null) {
-						pref = (Preference) activity.findPreference("pref_location");
+						pref = activity.findPreference("pref_location");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_LOCATION));
 					}
 									
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_SIZE) != null) {
-						pref = (Preference) activity.findPreference("pref_size");
+						pref = activity.findPreference("pref_size");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_SIZE));
 							
 					}
 									
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_LASTMODIFIED) != null) {
-						pref = (Preference) activity.findPreference("pref_lastmodified");
+						pref = activity.findPreference("pref_lastmodified");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_LASTMODIFIED));
 
 					}
 									
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_AUTHOR) != null) {
-						pref = (Preference) activity.findPreference("pref_author");
+						pref = activity.findPreference("pref_author");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_AUTHOR));
 
 					}
 										
 					if(activity.basicValues.get(FilePropertiesActivity.FIELD_LASTMAN) != null) {
-						pref = (Preference) activity.findPreference("pref_lastmodifiedby");
+						pref = activity.findPreference("pref_lastmodifiedby");
 						pref.setSummary((CharSequence) activity.basicValues.get(FilePropertiesActivity.FIELD_LASTMAN));
 
 					}

@@ -145,11 +145,11 @@ public abstract class TFAction extends ViewAction implements View.OnClickListene
 	}
 	
 	public static Object getExtraNewValue(Extras extras) {
-		return (extras != null) ? (Object)extras.get(EXTRA_NEY_VALUE) : null;
+		return (extras != null) ? extras.get(EXTRA_NEY_VALUE) : null;
 	}
 	
 	public static Object getExtraOldValue(Extras extras) {
-		return (extras != null) ? (Object)extras.get(EXTRA_OLD_VALUE) : null;
+		return (extras != null) ? extras.get(EXTRA_OLD_VALUE) : null;
 	}
 
 	public static Boolean getExtraPrevPopup(Extras extras) {
@@ -161,7 +161,7 @@ public abstract class TFAction extends ViewAction implements View.OnClickListene
 	}
 
 	public static Object getExtraSelected(Extras extras) {
-		return (extras != null) ? (Object)extras.get(EXTRA_SELECTED) : null;
+		return (extras != null) ? extras.get(EXTRA_SELECTED) : null;
 	}
 	
 	public static String getExtraString(Extras extras) {

@@ -2290,7 +2290,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         if (textview != null) {
             textview.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString spannablestring = (SpannableString)textview.getText();
-            URLSpan aurlspan[] = (URLSpan[])spannablestring.getSpans(0, spannablestring.length(), URLSpan.class);
+            URLSpan aurlspan[] = spannablestring.getSpans(0, spannablestring.length(), URLSpan.class);
             URLSpan aurlspan1[] = aurlspan;
             int i = aurlspan1.length;
 

@@ -231,7 +231,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     public void changeDetectShapeOptionMenuString(boolean checkState) {
         detectShapeStringState = checkState;
         if(detectShape!=null){
-            ActionFrameWorkActivity actActivity = (ActionFrameWorkActivity)getActivity();
+            ActionFrameWorkActivity actActivity = getActivity();
             if(checkState){
             	detectShape.setTitle(actActivity.getResources().getString(R.string.menu_close_auto_draw));
             }else {
@@ -414,7 +414,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 
                         @Override
                         protected void onPreExecute(){
-                            ActionFrameWorkActivity activity = (ActionFrameWorkActivity) getActivity();
+                            ActionFrameWorkActivity activity = getActivity();
 
                             progressDialog = new ProgressDialog(activity);
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -581,7 +581,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
      */
     public void initSPopup(){
         spopup.setItemChecked( R.id.sp_act_freedraw_pen , true);
-        TabPopup tab = (TabPopup) spopup;
+        TabPopup tab = spopup;
         BaseItem baseItem = (BaseItem) tab.findItemById(R.id.sp_act_freedraw_pen);
         baseItem.onAction(null);
     }
@@ -629,7 +629,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     }
     
     public void openPenSPopup() {
-		ActionFrameWorkActivity localActionFrameWorkActivity = (ActionFrameWorkActivity)getActivity();
+		ActionFrameWorkActivity localActionFrameWorkActivity = getActivity();
 		Resources localResources = localActionFrameWorkActivity.getResources();
 		SPopupControllerProvider localSPopupControllerProvider = (SPopupControllerProvider)localActionFrameWorkActivity;
 		final SPopupManager sPopupManagerV2 = (SPopupManager)localSPopupControllerProvider.getSPopupManagerV2();
@@ -778,7 +778,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     }
     
     protected void putAction() {
-        ActionFrameWorkActivity actionFrameWorkActivity = (ActionFrameWorkActivity) getActivity();
+        ActionFrameWorkActivity actionFrameWorkActivity = getActivity();
         // Pen Style
         actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_pen, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_pen));
         actionFrameWorkActivity.putAction( R.id.sp_act_freedraw_signpen, new FreeDrawPenTypeAction(this, actionFrameWorkActivity, R.id.sp_act_freedraw_signpen));

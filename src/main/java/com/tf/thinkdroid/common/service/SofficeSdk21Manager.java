@@ -206,7 +206,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 			com.samsung.android.sdk.office.support.b manager = taskManager;
 			Log.w("TaskManager", " cancelAll() ");
 			try {
-				for (com.samsung.android.sdk.office.support.a task : (ArrayList<com.samsung.android.sdk.office.support.a>) manager.a) {
+				for (com.samsung.android.sdk.office.support.a task : manager.a) {
 					Log.w("TaskManager", " cancelAll() task = " + task);
 					task.cancel(true);
 				}

@@ -229,8 +229,8 @@ public final class DeviceUtils {
 		Display display = ((Activity)context).getWindowManager().getDefaultDisplay(); 
 		DisplayMetrics metrics = new DisplayMetrics(); 
 		display.getMetrics(metrics); 
-		int screenWidth = (int) (metrics.widthPixels);
-		int screenHeight = (int) (metrics.heightPixels);
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
 
 		// The raw size includes system bars. On API 14 to 16 it is read through getRawWidth and
 		// getRawHeight by reflection, and on 17 and later through getRealSize. If reflection

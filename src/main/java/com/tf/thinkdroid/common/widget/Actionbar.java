@@ -119,7 +119,7 @@ public class Actionbar extends LinearLayout implements Fragile, IActionbar {
     public static float px2dip(float px) {
         // Multiplies by DPI/160, so the result grows with density. At 240 DPI, 40 becomes 60; at
         // 160 DPI the value is unchanged.
-        return (float) TFConfiguration.DPI / (float) DisplayMetrics.DENSITY_DEFAULT * px;
+        return TFConfiguration.DPI / (float) DisplayMetrics.DENSITY_DEFAULT * px;
     }
     
     /**
@@ -132,7 +132,7 @@ public class Actionbar extends LinearLayout implements Fragile, IActionbar {
     public static float dip2px(float px) {
         // This is the inverse of px2dip: it divides by DPI/160. At 240 DPI, 5 becomes about 3.33,
         // which the callers round to 3.
-        return px / ((float) TFConfiguration.DPI / (float) DisplayMetrics.DENSITY_DEFAULT);
+        return px / (TFConfiguration.DPI / (float) DisplayMetrics.DENSITY_DEFAULT);
     }       
     
     /**

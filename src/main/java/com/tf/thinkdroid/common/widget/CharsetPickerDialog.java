@@ -166,7 +166,7 @@ public final class CharsetPickerDialog {
 					String text;
 					try {
 						// Normalize line breaks to LF.
-						text = new String(bytes, ((CharsetItem)allCharsets.get(position)).charsetName).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
+						text = new String(bytes, (allCharsets.get(position)).charsetName).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
 						
 						// trim the tail of the preview text: the letters and digits it ends with
 						int cutTail = 0;

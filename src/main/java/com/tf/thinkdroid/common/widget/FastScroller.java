@@ -223,7 +223,7 @@ public final class FastScroller {
 
         int x, y, r;
         if (isViewGroup) {
-            x = (int) horizontalOffset;
+            x = horizontalOffset;
             // For a ViewGroup the thumb lives in scrolled content coordinates, so the current
             // vertical offset is added.
             y = (int) thumbPosition

@@ -35,7 +35,7 @@ public final class ScrollFadeTask implements Runnable {
         if (now > fadeStartTime + fadeDuration) {
             return 0;
         } else {
-            return (int) (255L - 255L * (long)
+            return (int) (255L - 255L * 
                     (now - fadeStartTime) / fadeDuration);
         }
     }

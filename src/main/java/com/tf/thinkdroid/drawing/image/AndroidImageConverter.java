@@ -254,7 +254,7 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
                 tCanvas.scale(scaleX, scaleY);
                 ((ShapeRenderer)shapeRenderer).draw(tCanvas, clipBounds, cancelValue, cancelValue, 1);
             } else {
-                Rectangle clipBounds = new Rectangle(0, 0, (int)cx, (int)cy);
+                Rectangle clipBounds = new Rectangle(0, 0, cx, cy);
                 float[] rotationBounds = getRotatedBounds(shape, clipBounds, rotation);
                 float minx, miny, maxx, maxy;
                 // The minimums are negated so the rotated box is shifted to start at the origin.
@@ -265,8 +265,8 @@ public class AndroidImageConverter implements IImageConverterImpl, IEffectedShap
                 maxy = rotationBounds[3] + miny;
                 // Scaling fits the whole rotated extent into the bitmap, so the corners are not
                 // clipped.
-                float scaleX = (float)bitmapWidth / (float)maxx;
-                float scaleY = (float)bitmapHeight / (float)maxy;
+                float scaleX = (float)bitmapWidth / maxx;
+                float scaleY = (float)bitmapHeight / maxy;
                 
                 cancelValue = -minx;
                 cx = (int) maxx;

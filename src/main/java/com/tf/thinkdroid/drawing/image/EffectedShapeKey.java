@@ -115,7 +115,7 @@ public class EffectedShapeKey extends ImageKey {
         if (shape.getSoftEdgesFormat() != null) {
             SoftEdgesFormat softEdgesFormat = shape.getSoftEdgesFormat();
             isSoftedge = true;
-            softedgeRadius = (float) MetricUtil.emuToPoint(softEdgesFormat.getSoftEdgesRadius());
+            softedgeRadius = MetricUtil.emuToPoint(softEdgesFormat.getSoftEdgesRadius());
         }
 
         if (shape.getInnerShadowFormat() != null) {
@@ -124,8 +124,8 @@ public class EffectedShapeKey extends ImageKey {
             // This divides the direction by 60000 using integer division, so any remainder is
             // dropped before the result is stored as a float. For example, 5,430,000 becomes 90.
             innerShadowDirection = innerShadowFormat.getInnerShadowDirection() / 60000;
-            innerShadowRadius = (float) MetricUtil.emuToPoint(innerShadowFormat.getInnerShadowRadius());
-            innerShadowDistance = (float) MetricUtil.emuToPoint(innerShadowFormat.getInnerShadowDistance());
+            innerShadowRadius = MetricUtil.emuToPoint(innerShadowFormat.getInnerShadowRadius());
+            innerShadowDistance = MetricUtil.emuToPoint(innerShadowFormat.getInnerShadowDistance());
             innerShadowColor = innerShadowFormat.getColor().toRGBColor(shape, (int) (innerShadowFormat.getOpacity() * 255.0));
         }
 
@@ -133,7 +133,7 @@ public class EffectedShapeKey extends ImageKey {
             GlowFormat glowFormat = shape.getGlowFormat();
             isGlowed = true;
             glowColor = glowFormat.getColor().toRGBColor(shape, (int) (glowFormat.getOpacity() * 255.0));
-            glowRadius = (float) MetricUtil.emuToPoint(glowFormat.getGlowRadius());
+            glowRadius = MetricUtil.emuToPoint(glowFormat.getGlowRadius());
         }
 
         // The image index stays 0 when the shape has no picture.

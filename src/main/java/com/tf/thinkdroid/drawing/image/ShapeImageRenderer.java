@@ -199,8 +199,8 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
         float retWidth = arr[2] + dx;
         float retHeight = arr[3] + dy;
 
-        float scaleX = (float) dpWidth / (float) retWidth;
-        float scaleY = (float) dpHeight / (float) retHeight;
+        float scaleX = (float) dpWidth / retWidth;
+        float scaleY = (float) dpHeight / retHeight;
         canvas.scale(scaleX, scaleY);
         ((ShapeDrawer) drawer).drawScaled(canvas, dstRect, dx, dy, 1f);
         
@@ -227,7 +227,7 @@ public final class ShapeImageRenderer extends ImageFilterHelp {
         Canvas refCanvas = new Canvas(result);
         refCanvas.drawBitmap(bitmap, null, new Rect(0, 0, dpWidth, dpHeight), null);
         refCanvas.drawBitmap(reference, null, 
-            new RectF(0, (float) (dpHeight + reflectionHeight), dpWidth, reflectionHeight + ((1f + opac) * dpHeight)), null);
+            new RectF(0, dpHeight + reflectionHeight, dpWidth, reflectionHeight + ((1f + opac) * dpHeight)), null);
         
         // The reflection copy is only needed for drawing, so it is freed at once. The other
         // bitmaps are freed in the finally block.

@@ -76,10 +76,10 @@ public final class TypeConverter {
      */
     public static Rect convert(Rectangle jR) {
 		// Rect takes right and bottom edges, not a size: x 10 with width 5 gives right 15.
-		int x1 = (int)jR.x;
-		int y1 = (int)jR.y;
-		int x2 = x1 + (int)jR.width;
-		int y2 = y1 + (int)jR.height;
+		int x1 = jR.x;
+		int y1 = jR.y;
+		int x2 = x1 + jR.width;
+		int y2 = y1 + jR.height;
         return new Rect(x1, y1, x2, y2);
     }
 

@@ -58,7 +58,7 @@ public class SelectOnlineActivity extends ManagerActivity {
 			// The base adapter inflates select_online_item; the name is then written into its
 			// service_name view.
 			View localView = super.getView(position, convertView, parent);
-			final OnlineServiceItem item = (OnlineServiceItem) getItem(position);
+			final OnlineServiceItem item = getItem(position);
 			final TextView tvServiceName = (TextView) localView
 				.findViewById(R.id.service_name);
 			tvServiceName.setText(item.getServiceName());

@@ -77,7 +77,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		msgEditText = (EditText)findViewById(R.id.share_message);
 
-		inflater = (LayoutInflater) LayoutInflater.from(this);
+		inflater = LayoutInflater.from(this);
 		
 		// On a fresh start one empty row is shown; after recreation, onRestoreInstanceState
 		// rebuilds the rows from the saved entries instead.

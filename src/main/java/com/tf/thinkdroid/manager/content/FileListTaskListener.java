@@ -23,7 +23,7 @@ public class FileListTaskListener implements TaskListener {
 	@Override
 	public final void onItemProcessed(FileItem item) {
 		if (fragment.isAdded()) {
-			((AbsFileListFragment) fragment).itemListener.markInteraction();
+			(fragment).itemListener.markInteraction();
 			fragment.listAdapter.remove(item);
 		}
 	}

@@ -100,7 +100,7 @@ public class FontDownloadAdapter extends BaseAdapter {
 		imageView.setImageResource(R.drawable.template_default_thumbnail);
 
 		final String filePath = FileUtils.getFontRootDir() + fontFiles.get(position).getName() + "/"
-                        + fontFiles.get((int) position).getName();
+                        + fontFiles.get(position).getName();
 
         final File file = new File(filePath);
 
@@ -174,18 +174,18 @@ public class FontDownloadAdapter extends BaseAdapter {
 		}).start();
 
 		TextView tv = (TextView) view.findViewById(R.id.font_name);
-		Set<String> langs = fontFiles.get((int) position).getFontInfo().getAvailableFullNameLang();
+		Set<String> langs = fontFiles.get(position).getFontInfo().getAvailableFullNameLang();
 		Locale locale = this.activity.getResources().getConfiguration().locale;
 		if (langs.contains(locale.getLanguage())) {
-			tv.setText(fontFiles.get((int) position).getFontInfo().getFullNameByLocale(locale));
+			tv.setText(fontFiles.get(position).getFontInfo().getFullNameByLocale(locale));
 		} else {
-			tv.setText(fontFiles.get((int) position).getFontInfo().getFullNameByLocale(Locale.ENGLISH));
+			tv.setText(fontFiles.get(position).getFontInfo().getFullNameByLocale(Locale.ENGLISH));
 		}
 
 		tv = (TextView) view.findViewById(R.id.font_size);
-		tv.setText(Formatter.formatFileSize(activity, fontFiles.get((int) position).getSize()));
+		tv.setText(Formatter.formatFileSize(activity, fontFiles.get(position).getSize()));
 
-		if (fontFiles.get((int) position).isInstalled() == true) {
+		if (fontFiles.get(position).isInstalled() == true) {
 			((TextView)view.findViewById(R.id.font_name)).setTextColor(0xFF666666);
 			((TextView)view.findViewById(R.id.font_size)).setTextColor(0xFFA4A4A4);
 			view.findViewById(R.id.font_frame).setAlpha(0.5f);

@@ -69,7 +69,7 @@ public class FontFileAdapter extends BaseAdapter {
         imageView.setImageDrawable(null);
 
         String filePath = FileUtils.getFontRootDir() + fontFiles.get(position).getName() + "/"
-                        + fontFiles.get((int) position).getName();
+                        + fontFiles.get(position).getName();
                 
         File file = new File(filePath);
                     
@@ -93,17 +93,17 @@ public class FontFileAdapter extends BaseAdapter {
         }.execute(new FontFile[] { fontFiles.get(position) });
         
         TextView tv = (TextView) view.findViewById(R.id.font_name);
-        Set<String> langs = fontFiles.get((int)position).getFontInfo().getAvailableFullNameLang();
+        Set<String> langs = fontFiles.get(position).getFontInfo().getAvailableFullNameLang();
         Locale locale = this.activity.getResources().getConfiguration().locale;
         if(langs.contains(locale.getLanguage())) {
-            tv.setText(fontFiles.get((int)position).getFontInfo().getFullNameByLocale(locale));
+            tv.setText(fontFiles.get(position).getFontInfo().getFullNameByLocale(locale));
         }
         else {
-            tv.setText(fontFiles.get((int)position).getFontInfo().getFullNameByLocale(Locale.ENGLISH));
+            tv.setText(fontFiles.get(position).getFontInfo().getFullNameByLocale(Locale.ENGLISH));
         }
         
         tv = (TextView) view.findViewById(R.id.font_size);
-        tv.setText(Formatter.formatFileSize( activity, fontFiles.get( (int) position ).getSize() ));
+        tv.setText(Formatter.formatFileSize( activity, fontFiles.get( position ).getSize() ));
         
         view.findViewById(R.id.btn_delete_font_item).setVisibility(View.VISIBLE);
        

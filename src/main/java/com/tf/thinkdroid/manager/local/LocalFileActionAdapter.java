@@ -1053,10 +1053,10 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 	public void selectAll() {
 		if (listView.getCount() > 0) {
 			for(int i=0; i<listView.getCount(); i++)
-				if(!((FileListItem)listView.getAdapter().getItem(i)).upToDirectory)
-					((FileListItem)listView.getAdapter().getItem(i)).selected = true;
+				if(!(listView.getAdapter().getItem(i)).upToDirectory)
+					(listView.getAdapter().getItem(i)).selected = true;
 
-			((LocalActivity)activity).setSelectedItem((FileListItem)listView.getAdapter().getItem(listView.getCount()-1));
+			((LocalActivity)activity).setSelectedItem(listView.getAdapter().getItem(listView.getCount()-1));
 			listView.notifyDataSetChanged();
 			((LocalActivity)activity).updateTopMenu();
 		}
@@ -1064,7 +1064,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 
 	public void deSelectAll() {
 		for(int i=0; i<listView.getCount(); i++) {
-			((FileListItem)listView.getAdapter().getItem(i)).selected = false;
+			(listView.getAdapter().getItem(i)).selected = false;
 		}
 		((LocalActivity)activity).setSelectedItem(null);
 		listView.notifyDataSetChanged();
@@ -1188,7 +1188,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 		public void uploadStarted(TransferEvent te) {
 			// For directory uploads the bar counts files: the third of five files shows progress 3
 			// of 5.
-			if(((FileListItem)item).file.isDirectory()) {
+			if((item).file.isDirectory()) {
 				int totalCount = te.getTotalFileCount();
 				int currentIndex = te.getCurrentFileIndex();
 				msg.progress = currentIndex + 1;

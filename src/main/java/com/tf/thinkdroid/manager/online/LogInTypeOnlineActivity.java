@@ -59,7 +59,7 @@ abstract public class LogInTypeOnlineActivity extends AbstractOnlineActivity {
 			// Gives focus back to the view that had it, or to the id field the first time;
 			// idTextView must exist here when logged out.
 			if( currentFocus != null ) {
-				View focusedView = (View)findViewById(currentFocus.getId());
+				View focusedView = findViewById(currentFocus.getId());
 				focusedView.requestFocus();
 			} else {
 				idTextView.requestFocus();

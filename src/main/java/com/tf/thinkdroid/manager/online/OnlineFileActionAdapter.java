@@ -134,7 +134,7 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreat
 		// The position comes from the menu info of the long-pressed row, so this only works for
 		// menus built through onCreateContextMenu on an AdapterView.
 		int position = ((AdapterView.AdapterContextMenuInfo) mi.getMenuInfo()).position;
-		FileListItem item = (FileListItem) listView.getItem(position);
+		FileListItem item = listView.getItem(position);
 		// The current item is set before dispatch because the delete confirm dialog and other
 		// later steps read it back from the list view, not from this argument.
 		listView.setCurrentItem(item);
@@ -474,7 +474,7 @@ implements		MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreat
 			
 			// A directory shows a file counter such as "a.doc (3/7)", where index 2 displays as 3;
 			// a single file shows a 0 to 100 percent bar.
-			if (((FileListItem)item).file.isDirectory()) {
+			if ((item).file.isDirectory()) {
 				int totalFileCount = te.getTotalFileCount();
 				int currentFileIndex = te.getCurrentFileIndex();
 				msg.progress = (int)((float)currentFileIndex / (float)totalFileCount * 100);

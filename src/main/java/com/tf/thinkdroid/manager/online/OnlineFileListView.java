@@ -109,7 +109,7 @@ implements 	ListFilesAction.ListFilesListener
 			for (int i = 0; i < dirs.size()-1; i++) {
 				// Names are collected leaf first, so prepending gives root-to-leaf order, e.g.
 				// root > a > b gives "a/b/", then "/a/b".
-				dirPath = (String)dirs.get(i) + '/' + dirPath;
+				dirPath = dirs.get(i) + '/' + dirPath;
 			}
 			
 			dirPath = "/"+dirPath;
@@ -188,7 +188,7 @@ implements 	ListFilesAction.ListFilesListener
 		
 		if(files != null){
 			for (int i = 0; i < files.size(); i++) {
-				FileListItem item = createFileItem((IFile)files.get(i));
+				FileListItem item = createFileItem(files.get(i));
 				items.add(item);
 			}
 		}

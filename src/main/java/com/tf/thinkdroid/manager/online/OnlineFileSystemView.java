@@ -112,7 +112,7 @@ implements	ListFilesAction.ListFilesListener,
 			
 			String id = getIdForCache(file);
 			
-			ArrayList<String> childIdList = (ArrayList<String>) listFilesCache.get(id);
+			ArrayList<String> childIdList = listFilesCache.get(id);
 			ArrayList<IFile> files = new ArrayList<IFile>();
 			
 			// Throws if the listing was removed after isCached returned true; children whose

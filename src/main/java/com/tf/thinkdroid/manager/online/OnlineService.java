@@ -55,7 +55,7 @@ public abstract class OnlineService {
 	public static OnlineService getService(String name) {
 		// An unknown name leaves srv null and that null is cached too, so later calls with the
 		// same name return null without trying again.
-		OnlineService srv = (OnlineService) map.get(name);
+		OnlineService srv = map.get(name);
 		if(srv == null){
 			if (name.equals("webtop")) {
 				srv = new TFOnlineService();
@@ -370,12 +370,12 @@ public abstract class OnlineService {
 	// Threads and actions are kept at matching indices in the two lists.
 	private void stopActionThreads() {
 		for (int i=0; i<actionThreadList.size(); i++) {
-			Thread t = (Thread) actionThreadList.get(i);
+			Thread t = actionThreadList.get(i);
 			// Threads that are already dead or already interrupted are skipped, so their actions
 			// are not cancelled again.
 			if (t.isAlive() && !t.isInterrupted()) {
 				t.interrupt();
-				FileAction action = (FileAction) actionList.get(i);
+				FileAction action = actionList.get(i);
 				action.cancel();
 			}
 		}

@@ -116,7 +116,7 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 						} else {
 							view.setBackgroundResource(item.getIconResId());
 						}
-						view.setCompoundDrawablePadding((int) 30);
+						view.setCompoundDrawablePadding(30);
 						view.setText(item.getName());
 	
 						return convertView;

@@ -56,7 +56,7 @@ public class TemplateInstalledActivity extends ManagerActivity implements AbsLis
 		templateGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Template template = (Template) templateAdapter.getItem(position);
+				Template template = templateAdapter.getItem(position);
 				TemplateUtils.createNewFile(TemplateInstalledActivity.this, template.getFileName(), template.getFlag());
 			}
 		});
@@ -172,7 +172,7 @@ public class TemplateInstalledActivity extends ManagerActivity implements AbsLis
 
 		for (int i = 0; i < templateAdapter.getCount(); i++) {
 			if (checked.get(i) == true) {
-				removeList.add((Template) templateAdapter.getItem(i));
+				removeList.add(templateAdapter.getItem(i));
 			}
 		}
 		

@@ -220,7 +220,7 @@ public class CommentsScreen extends ListActivity {
             if (view == null) {
                 view = LayoutInflater.from(CommentsScreen.this).inflate(ResourceHelper.getLayoutId("tfp_comment_row"), null);
             }
-            PdfAnnot annot = (PdfAnnot) CommentsScreen.comments.elementAt(position);
+            PdfAnnot annot = CommentsScreen.comments.elementAt(position);
             String displayStr = annot.getContents();
             TextView text = (TextView) view.findViewById(ResourceHelper.getViewId("tfp_title"));
             text.setText(Utils.replace(CommentsScreen.this, "tfp_misc_page_num", "%1", Integer.toString(annot.getPageNum())));
@@ -312,7 +312,7 @@ public class CommentsScreen extends ListActivity {
                                 if (pageResults.size() > 0) {
                                     Iterator<PdfAnnot> iter = pageResults.iterator();
                                     while (iter.hasNext()) {
-                                        PdfAnnot annot = (PdfAnnot) iter.next();
+                                        PdfAnnot annot = iter.next();
                                         if (!annot.isFormField()) {
                                             CommentsScreen.comments.add(annot);
                                         }
@@ -399,7 +399,7 @@ public class CommentsScreen extends ListActivity {
 
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        final PdfAnnot annot = (PdfAnnot) comments.elementAt(info.position);
+        final PdfAnnot annot = comments.elementAt(info.position);
         // The switch relies on the menu being built by onCreateContextMenu for supported
         // annotations only. MENU_FILL_COLOR casts to PdfTextBoxAnnot, which matches the menu: that
         // item is added only for type 7.
@@ -521,7 +521,7 @@ public class CommentsScreen extends ListActivity {
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        PdfAnnot annot = (PdfAnnot) comments.elementAt(info.position);
+        PdfAnnot annot = comments.elementAt(info.position);
         if (!pdfRender.allowAnnotationEdits()) {
             Utils.showAlertDlg((Context) this, ResourceHelper.getStringId("tfp_security_comments"), false);
         } else if (annot.isSupported()) {
@@ -563,7 +563,7 @@ public class CommentsScreen extends ListActivity {
         // Loading is stopped before navigating so the worker does not keep scanning pages after
         // the screen closes.
         stopLoading();
-        PdfAnnot annot = (PdfAnnot) comments.elementAt(position);
+        PdfAnnot annot = comments.elementAt(position);
         // The saved position is used by the next onCreate to scroll back to the tapped row.
         renderView.gotoLocation(annot.getPageNum(), 9, annot.getUserPoint(), 1, false);
         renderView.activateAnnotation(annot);

@@ -734,7 +734,7 @@ public class GalleryView extends View {
                 width = MeasureSpec.getSize(widthMeasureSpec);
                 if (expanded) {
                 	if(dm.heightPixels == 960){
-                		height	= ((int)dm.heightPixels/2);
+                		height	= (dm.heightPixels/2);
                 	}
                 	else{
                 		float	hRatio		= (float)dm.heightPixels * 30/100;
@@ -748,7 +748,7 @@ public class GalleryView extends View {
             else {
                 if (expanded){
 	                if(dm.widthPixels == 960){
-	                	width	= ((int)dm.widthPixels/2);
+	                	width	= (dm.widthPixels/2);
 	                }
                 	else{
                 		float	wRatio		= (float)dm.widthPixels * 30/100;

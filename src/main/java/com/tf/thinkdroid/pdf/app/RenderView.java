@@ -922,7 +922,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             Path foldPath = new Path();
             // The shadow band is offset 8px along the fold-line normal on both sides; a vertical
             // fold uses pi so the offset is purely horizontal.
-            double angle = edge1.x == edge2.x ? 3.141592653589793d : 1.5707963267948966d + Math.atan(((float) (edge2.y - edge1.y)) / (edge2.x - edge1.x));
+            double angle = edge1.x == edge2.x ? 3.141592653589793d : 1.5707963267948966d + Math.atan((edge2.y - edge1.y) / (edge2.x - edge1.x));
             float topOffsetX = 8.0f * ((float) Math.cos(angle));
             float topOffsetY = 8.0f * ((float) Math.sin(angle));
             foldPath.moveTo(edge1.x - topOffsetX, edge1.y - topOffsetY);

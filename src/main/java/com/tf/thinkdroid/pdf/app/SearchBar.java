@@ -41,7 +41,7 @@ public class SearchBar extends LinearLayout {
         if (getId() == ResourceHelper.getViewId("tfp_search_bar_phone")) {
             editQuery.setVisibility(View.GONE);
         } else {
-            View spacer = (View) findViewById(ResourceHelper.getViewId("tfp_view_spacer"));
+            View spacer = findViewById(ResourceHelper.getViewId("tfp_view_spacer"));
             spacer.setVisibility(View.GONE);
         }
 

@@ -2172,7 +2172,7 @@ public class Blocker {
             }
             // A note icon is placed next to the reflowed char nearest its page spot, at its own
             // size.
-            textRect = (XYRect)annotObj.getDevRects().elementAt(0);
+            textRect = annotObj.getDevRects().elementAt(0);
             XYRect reflowTxtRect = getRectFromTextAnnotRect (textRect);
             if (reflowTxtRect != null) {
                 pathObjs = annotObj.createRenderObjs (reflowTxtRect, 0, true);

@@ -142,7 +142,7 @@ public abstract class BaseFont {
 		if (boxH == 0)		// should NOT happen!
 			boxH=FONT_UNITS;
 
-		float ascent = (float)box[3];
+		float ascent = box[3];
 		if (ascent == 0.0)
 			ascent = fontObj.gfxFont.getAscent();
 		
@@ -377,7 +377,7 @@ public abstract class BaseFont {
 	private static Object findFont(String fontRsrcName, float pointSize, int color, int pageno, CpdfRender pdfRender) {
 		// Drops the alpha byte so colors compare by RGB alone.
 		int red =  color & 0xffffff;
-		int ptSize = (int)((float)pointSize*4.1666665F + 0.5f);
+		int ptSize = (int)(pointSize*4.1666665F + 0.5f);
 		
 		Object bestFound = null;
 

@@ -236,7 +236,7 @@ class ChoiceRenderer extends TextRenderer {
 		int tLowY = tRect.y;
 		int tHighY = tRect.y + tRect.height - 1;
 		while (e.hasMoreElements()) {
-			ro = (RenderObj) e.nextElement();
+			ro = e.nextElement();
 			if (ro instanceof TextObj) {
 				tobj = (TextObj) ro;
 				// Items wholly above or below the visible text rect get no band.
@@ -325,7 +325,7 @@ class ChoiceRenderer extends TextRenderer {
 		int firstDrawY = 0;
 		int lastDrawY = 0;
 		for (int i = 0; i < n; i++) {
-			ro = (RenderObj) objects.elementAt(i);
+			ro = objects.elementAt(i);
 			if (ro instanceof TextObj) {
 				crtTextObj = (TextObj) ro;
 				buf[i] = crtTextObj.userBBox.y;
@@ -373,7 +373,7 @@ class ChoiceRenderer extends TextRenderer {
 		crtTextObj = null;
 		int highlightIdx = 0;
 		for (int i = 0; i < objects.size(); i++) {
-			ro = (RenderObj) objects.elementAt(i);
+			ro = objects.elementAt(i);
 			if (ro instanceof TextObj) {
 				crtTextObj = (TextObj) ro;
 				// Scrolling moves both the bounding box and the y values of the point array; y

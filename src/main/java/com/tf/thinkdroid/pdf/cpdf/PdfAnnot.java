@@ -1234,7 +1234,7 @@ public class PdfAnnot {
         if (!color.isValid()) {
             renderObjs.removeAllElements();
         } else {
-            int fillColor = (int) color.intValue();
+            int fillColor = color.intValue();
             double fillOpacity = opacity / 100.0;
             updateRenderObjsColor(renderObjs, fillColor, fillOpacity);
         }

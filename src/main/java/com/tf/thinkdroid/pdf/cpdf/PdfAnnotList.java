@@ -346,7 +346,7 @@ public class PdfAnnotList implements Iterable<PdfWidgetAnnot>
                         {
                             // A failing annotation is skipped, so the rest of the page still
                             // loads.
-                            PdfAnnot aobj = PdfAnnot.createInstance((PDFDict)obj, (PDFRef)_ref, page.getRotate(), pageNum, this);
+                            PdfAnnot aobj = PdfAnnot.createInstance((PDFDict)obj, _ref, page.getRotate(), pageNum, this);
                             pageVec.addElement(aobj);
                         }
                         catch (Exception e) {}

@@ -734,7 +734,7 @@ public class PdfField {
                 // Each char is masked to its low 8 bits and used as an index into the
                 // PDFDocEncoding table, so this branch always yields exactly one output char per
                 // input byte.
-                sb.append((char)PDFDocEncoding.enc[enc.charAt(j) & 0xff]);
+                sb.append(PDFDocEncoding.enc[enc.charAt(j) & 0xff]);
             }
         }
         return sb.toString();

@@ -530,8 +530,8 @@ public class PdfInkAnnot extends PdfDrawingAnnot
             float inset = borderWidth * 4.1666665F * 2;
             float oldInset = unscaledBorderWidth * 4.1666665F * 2;
             
-            float xoffset = ((float) (rRect.x  + inset / 2f)) - (oldrect.x  + (oldInset / 2f));
-            float yoffset = ((float) (rRect.y  + inset / 2f)) - (oldrect.y  + (oldInset / 2f));
+            float xoffset = (rRect.x  + inset / 2f) - (oldrect.x  + (oldInset / 2f));
+            float yoffset = (rRect.y  + inset / 2f) - (oldrect.y  + (oldInset / 2f));
             
             // same size: translation only, no scaling
             if (rRect.width == oldrect.width && rRect.height == oldrect.height) {

@@ -191,7 +191,7 @@ public class PdfTextAnnot extends PdfMarkupAnnot
     public boolean contains(int x, int y, boolean inReflow)
     {
         if (inReflow)
-            return ((XYRect) getReflowRects().elementAt(0)).contains(x, y);
+            return (getReflowRects().elementAt(0)).contains(x, y);
         return getDevRect().contains(x, y);
     }
 

@@ -197,21 +197,21 @@ public class TextBoxRenderer extends DrawingRenderer {
 			if (ch == '\n') {
 				// A newline is written to the text object as a space but kept as '\n' in the
 				// character list with zero width, so caret logic can detect line ends.
-				to.addChar(' ', (char) ' ', xCharPos[k], baseLine);
+				to.addChar(' ', ' ', xCharPos[k], baseLine);
 				addChar(ch, xCharPos[k], top, 0, height, charCodes[k], to);
 				continue;
 			}
 			to.addChar(ch, charCodes[k], xCharPos[k], baseLine);
 			// A zero glyph width means the font lacks the glyph, so the font's missing width is
 			// used.
-			float fw = widths[k] == 0 ? (float) bf.getMissingWidth(widths) : widths[k];
+			float fw = widths[k] == 0 ? bf.getMissingWidth(widths) : widths[k];
 			int w = (int) (fw + 0.5f);
 			addChar(ch, xCharPos[k], top, w, height, charCodes[k], to);
 		}
 		
 		// The text object's right edge is the last character's x plus its width plus 1. It assumes
 		// end > start, because end-1 is read.
-		float fw = widths[end-1] == 0 ? (float) bf.getMissingWidth(widths) : widths[end-1];
+		float fw = widths[end-1] == 0 ? bf.getMissingWidth(widths) : widths[end-1];
 		int w = (int) fw + xCharPos[end-1] + 1;
 		// The text object height is the font size rounded to the nearest integer, measured from
 		// the line top.
@@ -233,7 +233,7 @@ public class TextBoxRenderer extends DrawingRenderer {
 		if (sz > 0 && (x != Integer.MAX_VALUE || y != Integer.MAX_VALUE)) {
 			CharObj co, prev = null;
 			for (int i = 0; i < sz; i++) {
-				co = (CharObj) v.elementAt(i);
+				co = v.elementAt(i);
 				if (y > co.yEnd) {
 					prev = co;
 					continue;
@@ -311,13 +311,13 @@ public class TextBoxRenderer extends DrawingRenderer {
 		int idx = pos / 2;
 		
 		if (idx < sz) {
-			co = (CharObj) v.elementAt(idx);
+			co = v.elementAt(idx);
 			to = co.textObj;
 			h = to.userBBox.height;
 			// An odd position on a newline means the caret is after it, so it is drawn at the
 			// start of the next line: the first character's x, one line spacing down.
 			if (co.unicodeValue == '\n' && pos % 2 != 0) {
-				co = (CharObj) v.elementAt(0);
+				co = v.elementAt(0);
 				BaseFont bf = getFont();
 				csy = bf.getLineSpacing(0);
 				xyr = new XYRect(co.xBegin, to.userBBox.y + csy, 1, h);
@@ -327,11 +327,11 @@ public class TextBoxRenderer extends DrawingRenderer {
 			return xyr;
 		}
 		
-		co = (CharObj) v.elementAt(sz-1);
+		co = v.elementAt(sz-1);
 		to = co.textObj;
 		h = to.userBBox.height;
 		if (co.unicodeValue == '\n') {
-			co = (CharObj) v.elementAt(0);
+			co = v.elementAt(0);
 			csy = getFont().getLineSpacing(0);
 			xyr = new XYRect(co.xBegin, to.userBBox.y + csy, 1, h);
 		} else {

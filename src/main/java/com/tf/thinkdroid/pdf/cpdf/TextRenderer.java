@@ -317,9 +317,9 @@ public class TextRenderer extends WidgetRenderer {
 					xbase += (float)((bbox1.width - widget_border_width) / ntmp / 2.00);
 				} else {
 					if ((align & ALIGN_CENTER) != 0)	// horz center
-						xbase += (int) (rc.width / 2);
+						xbase += rc.width / 2;
 					else if ((align & ALIGN_RIGHT) != 0)	// right justify
-						xbase += (int) (rc.width);
+						xbase += rc.width;
 				}
 				int h1 = font.getFontHeight();
 				int y1 = rc.y;
@@ -331,11 +331,11 @@ public class TextRenderer extends WidgetRenderer {
 				int baseY = rc.y;
 				int baseX = rc.x;
 				if ((align & ALIGN_CENTER) != 0)	// horz center
-					baseX = rc.x + (int) (rc.width / 2);
+					baseX = rc.x + (rc.width / 2);
 				else if ((align & ALIGN_RIGHT) != 0)	// right justify
 					baseX += rc.width;
 
-				bbox = new XYRect(baseX, baseY, 1, (int)font.getFontObj().fontSize);
+				bbox = new XYRect(baseX, baseY, 1, font.getFontObj().fontSize);
 				return bbox;
 			}
 		}	
@@ -681,7 +681,7 @@ public class TextRenderer extends WidgetRenderer {
 		textComb = (fldObj.isCombField());
 		color = widget.getTextColor().intValue();		
 		if (widget.getForeColor().isValid())
-			borderWidth = (int) widget.getBorderWidth();	
+			borderWidth = widget.getBorderWidth();	
 		XYRect tbox = getTextRect();	// bbox will be a clip rect for the text
         // charObjs will be empty when we start
         done = false;	//auto size

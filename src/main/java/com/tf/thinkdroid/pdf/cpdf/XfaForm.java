@@ -305,7 +305,7 @@ public class XfaForm {
    }
 
    private XfaPacket findPacketNamed( String name ) {
-      return (XfaPacket) packets.get( name );
+      return packets.get( name );
    }
 
    private static int getFieldIndex(PdfField aField) {
@@ -421,7 +421,7 @@ public class XfaForm {
 
          if (nl != null && nl.getLength() > 0) {
             datasetsNode = (Element) nl.item(0);
-            nl = ((Element)datasetsNode).getElementsByTagName("xfa:data");
+            nl = (datasetsNode).getElementsByTagName("xfa:data");
 
             if (nl != null && nl.getLength() > 0) {
                dataNode = nl.item(0);
@@ -556,7 +556,7 @@ public class XfaForm {
       }
 
       knowns.add(aCurrentNodeName);
-      Integer aFieldKey = (Integer) dups.get(tag);
+      Integer aFieldKey = dups.get(tag);
       dups.put(tag, (aFieldKey == null) ? 1 : aFieldKey + 1);
 
       NodeList nl = elt.getChildNodes();
@@ -587,7 +587,7 @@ public class XfaForm {
                walkFieldNames(dataNode, "", knowns, dups);
             }
             for (String aFieldName : dups.keySet()) {
-               if ( ((Integer) dups.get(aFieldName)).intValue() == 1) {
+               if ( (dups.get(aFieldName)).intValue() == 1) {
                   nodups.add(aFieldName);
                }
             }

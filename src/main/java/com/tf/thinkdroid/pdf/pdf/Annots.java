@@ -47,7 +47,7 @@ public class Annots {
 
     Annot findAnnot(PDFRef ref) {
 		for (int i = 0; i < annots.size(); ++i) {
-		    Annot annot = (Annot) annots.get(i);
+		    Annot annot = annots.get(i);
 		    if (annot.match(ref)) {
 	    		return annot;
 		    }
@@ -78,7 +78,7 @@ public class Annots {
     }
 
     public Annot getAnnot(int i) {
-    	return (Annot) (annots.elementAt(i));
+    	return annots.elementAt(i);
 	}
     
     public int getNumAnnots() { return annots.size(); }

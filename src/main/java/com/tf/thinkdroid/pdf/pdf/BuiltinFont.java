@@ -40,6 +40,6 @@ class BuiltinFont {
 
 	BuiltinFontWidth getWidth(String name) {
 		// Returns null for unknown glyph names.
-		return (BuiltinFontWidth) widths.get(name);
+		return widths.get(name);
 	}
 }

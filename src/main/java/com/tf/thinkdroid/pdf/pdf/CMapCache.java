@@ -16,14 +16,14 @@ class CMapCache {
 
     CMap getCMap(String collection, String cMapName) {
 		CMap cmap;
-		if (cache[0] == null || !((CMap)cache[0]).match(collection, cMapName)) {
+		if (cache[0] == null || !(cache[0]).match(collection, cMapName)) {
 	
 		    for (int i = 1; i < size; ++i) {
 				if (cache[i] != null &&
-				    ((CMap)cache[i]).match(collection, cMapName)) {
+				    (cache[i]).match(collection, cMapName)) {
 				    // A hit moves the entry to the front and shifts the earlier ones down one
 				    // slot.
-				    cmap = (CMap) cache[i];
+				    cmap = cache[i];
 				    for (; i >= 1; --i) {
 				    	cache[i] = cache[i - 1];
 				    }
@@ -45,7 +45,7 @@ class CMapCache {
 		    return null;
 		}
 	
-		cmap = (CMap) cache[0];
+		cmap = cache[0];
 		return cmap;
     }
 }

@@ -138,7 +138,7 @@ public class CpdfInfo extends CpdfCommon{
 			}
 		} else {
 			for (i = 0; i < info.length(); i++) {
-				sbuf.append((char)PDFDocEncoding.enc[info.charAt(i)&0xff]);
+				sbuf.append(PDFDocEncoding.enc[info.charAt(i)&0xff]);
 			}
 		}
 		return sbuf.toString();

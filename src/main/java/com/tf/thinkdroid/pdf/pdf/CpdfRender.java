@@ -2161,7 +2161,7 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
         } else {
           for (int i = 0; i < infoValStr.length(); i++) {
             /* PDFDocEncoding */
-            char c = (char) PDFDocEncoding.enc[infoValStr.charAt(i) & 0xff];
+            char c = PDFDocEncoding.enc[infoValStr.charAt(i) & 0xff];
             buffer.append(c);
           }
         }

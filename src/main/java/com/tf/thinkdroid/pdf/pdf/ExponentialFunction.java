@@ -97,8 +97,8 @@ class ExponentialFunction extends Function {
 
 		copy = new ExponentialFunction();
 		super.clone(copy);
-		copy.c0 = (double[]) c0.clone();
-		copy.c1 = (double[]) c1.clone();
+		copy.c0 = c0.clone();
+		copy.c1 = c1.clone();
 		copy.e = e;
 		return copy;
 	}

@@ -155,10 +155,10 @@ abstract class Function implements Cloneable {
         dest.n = this.n;
         if (this.domain != null) {
             // Array clone is shallow: the rows (double[2]) are shared with the source function.
-            dest.domain = (double[][])this.domain.clone();
+            dest.domain = this.domain.clone();
         }
         if (this.range != null) {
-            dest.range = (double[][])this.range.clone();
+            dest.range = this.range.clone();
         }
         dest.hasRange = this.hasRange;
     }

@@ -330,7 +330,7 @@ class GfxCIDFont extends GfxFont {
         obj.cMap = this.cMap;
         obj.ctu = this.ctu;
         obj.widths = this.widths;
-        obj.cidToGID = this.cidToGID != null ? ((int[]) this.cidToGID.clone()) : null;
+        obj.cidToGID = this.cidToGID != null ? (this.cidToGID.clone()) : null;
         obj.cidToGIDLen = this.cidToGIDLen;
         return obj;
     }

@@ -44,7 +44,7 @@ class GfxCalRGBColorSpace extends GfxColorSpace
 		cs.gammaG = gammaG;
 		cs.gammaB = gammaB;
 		// The matrix is copied so the clone's matrix can change without affecting this one.
-		cs.m = (double[]) this.m.clone();
+		cs.m = this.m.clone();
 		return (cs);
 	}
 	

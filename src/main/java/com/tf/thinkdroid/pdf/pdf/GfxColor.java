@@ -20,7 +20,7 @@ class GfxColor implements Cloneable
 		GfxColor color;
 		
 		color = new GfxColor();
-		color.c = (int[]) c.clone();
+		color.c = c.clone();
 		return (color);
 	}
 	

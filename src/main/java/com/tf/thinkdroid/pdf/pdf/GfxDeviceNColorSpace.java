@@ -28,7 +28,7 @@ class GfxDeviceNColorSpace extends GfxColorSpace
 	{
 		GfxDeviceNColorSpace cs = new GfxDeviceNColorSpace();
 		cs.nComps = nComps;
-		cs.names = (String[]) names.clone();
+		cs.names = names.clone();
 		cs.alt = (GfxColorSpace) alt.clone();
 		cs.func = (Function) func.clone();
 		cs.nonMarking = nonMarking;
@@ -141,7 +141,7 @@ class GfxDeviceNColorSpace extends GfxColorSpace
 		
 		for (i = 0; i < nComps; ++i)
 		{
-			in[i] = (double ) GfxColor.colToDbl(color.c[i]);
+			in[i] = GfxColor.colToDbl(color.c[i]);
 		}
 		func.transform(in, out);
 		for (i = 0; i < alt.getNComps(); ++i)
@@ -159,7 +159,7 @@ class GfxDeviceNColorSpace extends GfxColorSpace
 		GfxColor colorA = new GfxColor();
 		
 		for (i = 0; i < nComps; ++i) {
-			in[i] = (double ) GfxColor.colToDbl(color.c[i]);
+			in[i] = GfxColor.colToDbl(color.c[i]);
 		}
 		func.transform(in, out);
 		for (i = 0; i < alt.getNComps(); ++i) {
@@ -177,7 +177,7 @@ class GfxDeviceNColorSpace extends GfxColorSpace
 		
 		for (i = 0; i < nComps; ++i)
 		{
-			in[i] = (double) GfxColor.colToDbl(color.c[i]);
+			in[i] = GfxColor.colToDbl(color.c[i]);
 		}
 		func.transform(in, out);
 		for (i = 0; i < alt.getNComps(); ++i)

@@ -125,8 +125,8 @@ public abstract class GfxFont implements Cloneable
             gfxfont.extFontFile = new String(extFontFile);
 
         // The arrays are cloned so the copy and the original do not share one matrix or one box.
-        gfxfont.fontMat = (float[])fontMat.clone();
-        gfxfont.fontBBox = (float[])fontBBox.clone();
+        gfxfont.fontMat = fontMat.clone();
+        gfxfont.fontBBox = fontBBox.clone();
         gfxfont.missingWidth = missingWidth;
         gfxfont.ascent = ascent;
         gfxfont.descent = descent;

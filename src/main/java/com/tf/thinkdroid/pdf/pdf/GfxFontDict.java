@@ -326,11 +326,11 @@ class GfxFontDict
             }
         }
 
-        Integer tmp = (Integer)(nameToGlyphTable.get(".notdef"));
+        Integer tmp = nameToGlyphTable.get(".notdef");
         int codeGidDef = (null != tmp) ? tmp.intValue() : 0;
         for (i = 0; i < 256; ++i) {
             if (encoding[i] != null) {
-                tmp = (Integer)(nameToGlyphTable.get(encoding[i]));
+                tmp = nameToGlyphTable.get(encoding[i]);
                 if (null != tmp) {
                     charToGlyphTable[i] = tmp.intValue();
                 } else {
@@ -344,7 +344,7 @@ class GfxFontDict
 
     GfxFont lookup( String tag)
     {
-        GfxFont font = (GfxFont)tags.get(tag);
+        GfxFont font = tags.get(tag);
         return( font);
     }
 

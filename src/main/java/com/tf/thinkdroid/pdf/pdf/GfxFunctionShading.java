@@ -154,7 +154,7 @@ class GfxFunctionShading extends GfxShading
         shading.y0 = y0;
         shading.x1 = x1;
         shading.y1 = y1;
-        shading.matrix = (float[])matrix.clone();
+        shading.matrix = matrix.clone();
         shading.funcs = new Function[funcs.length];
         // Each function is cloned so the copy never shares function state with the original.
         for( int i = funcs.length - 1; i >= 0; -- i )
@@ -190,7 +190,7 @@ class GfxFunctionShading extends GfxShading
         // yields exactly one component from its first output.
         if (nFuncs == 1)
         {
-            ((Function) funcs[0]).transform( in, out);
+            (funcs[0]).transform( in, out);
             for(i=0; i<32; i++){
                 color.c[i] = GfxColor.dblToCol( out[i]);
             }
@@ -199,7 +199,7 @@ class GfxFunctionShading extends GfxShading
         {
             for (i = 0; i < nFuncs; ++i)
             {
-                ((Function) funcs[i]).transform( in, out);
+                (funcs[i]).transform( in, out);
                 color.c[i] = GfxColor.dblToCol( out[0]);
             }
         }

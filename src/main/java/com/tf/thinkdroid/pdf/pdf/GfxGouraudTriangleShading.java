@@ -91,7 +91,7 @@ class GfxGouraudTriangleShading extends GfxShading {
 							&& (nComps < 32)) {
 						decodeLow[2 + nComps] = ((Number) ((PDFArray) obj1)
 								.get(4 + 2 * nComps)).floatValue();
-						decodeRange[2 + nComps] = (float) ((((Number) ((PDFArray) obj1)
+						decodeRange[2 + nComps] = ((((Number) ((PDFArray) obj1)
 								.get(5 + 2 * nComps)).floatValue()) - (decodeLow[2 + nComps]));
 						decodeRange[2 + nComps] /= (1 << bitsPerComponent) - 1;
 						++nComps;
@@ -113,7 +113,7 @@ class GfxGouraudTriangleShading extends GfxShading {
 							return null;
 						}
 						for (i = 0; i < funcsC; ++i) {
-							funcsA[i] = (Function) (Function.parse(((PDFArray) obj1)
+							funcsA[i] = (Function.parse(((PDFArray) obj1)
 									.get(i)));
 							if (funcsA[i] == null) {
 								return null;
@@ -137,7 +137,7 @@ class GfxGouraudTriangleShading extends GfxShading {
 				readLoop: while ((typeA == 4) ? (obj1 = bitBuf.getBits(bitsPerFlag)) != null : true) {
 
 					if (typeA == 4) {
-						c = (int) ((((long) (((Number) (obj1)).longValue()))) & 4294967295L);
+						c = (int) (((((Number) (obj1)).longValue())) & 4294967295L);
 					} else {
 						c = 0;
 					}
@@ -145,14 +145,14 @@ class GfxGouraudTriangleShading extends GfxShading {
 					if (obj1 == null) {
 						break readLoop;
 					} else {
-						x0 = (float) (decodeLow[0] + (((Number)(obj1)).floatValue())
+						x0 = (decodeLow[0] + (((Number)(obj1)).floatValue())
 								* decodeRange[0]);
 					}
 					obj1 = bitBuf.getBits(bitsPerCoordinate);
 					if (obj1 == null) {
 						break readLoop;
 					} else {
-						y0 = (float) (decodeLow[1] + (((Number)(obj1)).floatValue())
+						y0 = (decodeLow[1] + (((Number)(obj1)).floatValue())
 								* decodeRange[1]);
 					}
 					for (i = 0; i < nComps; ++i) {
@@ -160,7 +160,7 @@ class GfxGouraudTriangleShading extends GfxShading {
 						if (obj1 == null) {
 							break readLoop;
 						} else {
-							comp[i] = (int) ((((long) (((Number) (obj1)).longValue()))) & 4294967295L);
+							comp[i] = (int) (((((Number) (obj1)).longValue())) & 4294967295L);
 						}
 					}
 					if (i < nComps) {

@@ -112,8 +112,8 @@ class GfxICCBasedColorSpace extends GfxColorSpace {
 		cs = new GfxICCBasedColorSpace();
 		cs.nComps = nComps;
 		cs.alt = (GfxColorSpace) (alt.clone());
-		cs.rangeMin = (double[]) ((rangeMin).clone());
-		cs.rangeMax = (double[]) ((rangeMax).clone());
+		cs.rangeMin = (rangeMin).clone();
+		cs.rangeMax = (rangeMax).clone();
 		cs.iccProfileStream = new PDFRef(iccProfileStream.getNum(), iccProfileStream.getGen());
 		return cs;
 	}

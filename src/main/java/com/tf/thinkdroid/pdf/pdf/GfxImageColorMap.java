@@ -70,7 +70,7 @@ class GfxImageColorMap {
 			_arr[0] = lookupComps;
 			_arr[1] = maxVal + 1;
 			lookup = (int[][]) Array.newInstance(int.class, _arr);
-			byte[] obj = (byte[]) (cs.getLookup());
+			byte[] obj = cs.getLookup();
 
 			lookup2 = lookupSpace.getDefaultDecodeLow(k);
 			double[] lookup3 = lookupSpace.getDefaultDecodeRange(k);

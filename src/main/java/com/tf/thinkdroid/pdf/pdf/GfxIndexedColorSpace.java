@@ -101,7 +101,7 @@ class GfxIndexedColorSpace extends GfxColorSpace {
 		GfxIndexedColorSpace cs = new GfxIndexedColorSpace();
 		cs.base = (GfxColorSpace)base.clone();
 		cs.indexHigh = indexHigh;
-		cs.lookup = (byte[])lookup.clone();
+		cs.lookup = lookup.clone();
 		return cs;
 	}
 

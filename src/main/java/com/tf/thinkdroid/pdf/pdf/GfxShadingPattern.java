@@ -60,7 +60,7 @@ class GfxShadingPattern extends GfxPattern {
 	     // The shading is cloned as well, so the copy shares no shading or matrix state with this
 	     // pattern.
 	     pattern.shading = (GfxShading)shading.clone();
-	     pattern.matrix = (float[])matrix.clone();
+	     pattern.matrix = matrix.clone();
 	     return pattern;
 	   }
 

@@ -367,9 +367,9 @@ public class GfxState implements Cloneable {
 
     state.hDPI = hDPI;
     state.vDPI = vDPI;
-    state.ctm = (int[]) ctm.clone();
-    state.floatCtm = (float[]) floatCtm.clone();
-    state.noRotateCtm = (float[]) noRotateCtm.clone();
+    state.ctm = ctm.clone();
+    state.floatCtm = floatCtm.clone();
+    state.noRotateCtm = noRotateCtm.clone();
     state.px1 = px1;
     state.py1 = py1;
     state.px2 = px2;
@@ -402,7 +402,7 @@ public class GfxState implements Cloneable {
 
     state.lineWidth = lineWidth;
     if (lineDash != null) {
-      state.lineDash = (float[]) lineDash.clone();
+      state.lineDash = lineDash.clone();
     }
     state.lineDashStart = lineDashStart;
     state.flatness = flatness;
@@ -412,7 +412,7 @@ public class GfxState implements Cloneable {
     state.strokeAdjust = strokeAdjust;
     state.font = font;
     state.fontSize = fontSize;
-    state.textMat = (float[]) textMat.clone();
+    state.textMat = textMat.clone();
     state.charSpace = charSpace;
     state.wordSpace = wordSpace;
     state.horizScaling = horizScaling;

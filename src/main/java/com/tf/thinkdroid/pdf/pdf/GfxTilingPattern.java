@@ -61,7 +61,7 @@ class GfxTilingPattern extends GfxPattern {
 		      for (i = 0; i < 4; ++i) {
 		    	  obj1 = ((PDFArray )obj).get(i);
 		    	  if (obj1 instanceof Number) {
-		    		  bbox[i] = (float)(((Number )obj1).floatValue());
+		    		  bbox[i] = ((Number )obj1).floatValue();
 		    	  }
 		      }
 		    } else {
@@ -71,7 +71,7 @@ class GfxTilingPattern extends GfxPattern {
 		    // get the x/y step
 		    obj = dict.lookup("/XStep");
 		    if (obj instanceof Number) {
-		      xStep = (float)(((Number )obj).floatValue());
+		      xStep = ((Number )obj).floatValue();
 		    } else {
 		      PDFError.error(-1, "Invalid or missing XStep in pattern");
 		      // A step of 1 is substituted so tiling always has a nonzero default stride.
@@ -79,7 +79,7 @@ class GfxTilingPattern extends GfxPattern {
 		    }
 		    obj = dict.lookup("/YStep");
 		    if (obj instanceof Number) {
-		      yStep = (float)(((Number )obj).floatValue());
+		      yStep = ((Number )obj).floatValue();
 		    } else {
 		      PDFError.error(-1, "Invalid or missing YStep in pattern");
 		      yStep = 1;
@@ -107,7 +107,7 @@ class GfxTilingPattern extends GfxPattern {
 		      for (i = 0; i < 6; ++i) {
 		    	  obj1 = ((PDFArray )obj).get(i);
 		    	  if (obj1 instanceof Number) {
-		    		  matrix[i] = (float)(((Number )obj1).floatValue());
+		    		  matrix[i] = ((Number )obj1).floatValue();
 		    	  }
 		      }
 		    }
@@ -157,12 +157,12 @@ class GfxTilingPattern extends GfxPattern {
 		    super.clone(pattern);
 		    pattern.paintType = paintType;
 		    pattern.tilingType = tilingType;
-		    pattern.bbox = (float[])bbox.clone();
+		    pattern.bbox = bbox.clone();
 		    pattern.xStep = xStep;
 		    pattern.yStep = yStep;
 		    // The resource dictionary and content stream are shared with the original, not copied.
 		    pattern.resDict = resDict;
-		    pattern.matrix = (float[])matrix.clone();
+		    pattern.matrix = matrix.clone();
 		    pattern.contentStream = contentStream;
 		    return pattern;
 		  }

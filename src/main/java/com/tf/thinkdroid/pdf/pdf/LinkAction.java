@@ -130,7 +130,7 @@ public abstract class LinkAction {
 	      }
 	      for (; i < name.length(); ++i) {
 	        if (name.charAt(i) == '/') {
-	          name.setCharAt(i, (char)'\\');
+	          name.setCharAt(i, '\\');
 	        } else if (name.charAt(i) == '\\' &&
 		           i + 1 < name.length() &&
 		           name.charAt(i + 1) == '/') {

@@ -50,7 +50,7 @@ public class LinkDest {
 	        changeLeft = false;
 	      } else if (obj instanceof Number) {
 	          changeLeft = true;
-	          left = (float)((Number)obj).floatValue();
+	          left = ((Number)obj).floatValue();
 	      } else {
 	        throw new SyntaxException("Bad annotation destination position");
 	      }
@@ -60,7 +60,7 @@ public class LinkDest {
 		changeTop = false;
 	      } else if (obj instanceof Number) {
 		  changeTop = true;
-		  top = (float)((Number)obj).floatValue();
+		  top = ((Number)obj).floatValue();
 	      } else {
 		throw new SyntaxException("Bad annotation destination position");
 	      }
@@ -70,7 +70,7 @@ public class LinkDest {
 		changeZoom = false;
 	      } else if (obj instanceof Number) {
 		  changeZoom = true;
-		  zoom = (float)((Number)obj).floatValue();
+		  zoom = ((Number)obj).floatValue();
 	      } else {
 		throw new SyntaxException("Bad annotation destination position");
 	      }
@@ -89,7 +89,7 @@ public class LinkDest {
 	      kind = destFitH;
 	      obj = arrayA.get(2);
 	      if (obj instanceof Number) {
-		top = (float)((Number)obj).floatValue();
+		top = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
@@ -102,7 +102,7 @@ public class LinkDest {
 	      kind = destFitV;
 	      obj = arrayA.get(2);
 	      if (obj instanceof Number) {
-		left = (float)((Number)obj).floatValue();
+		left = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
@@ -118,28 +118,28 @@ public class LinkDest {
 	      kind = destFitR;
 	      obj = arrayA.get(2);
 	      if (obj instanceof Number) {
-		left = (float)((Number)obj).floatValue();
+		left = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
 	      }
 	      obj = arrayA.get(3);
 	      if (obj instanceof Number) {
-		bottom = (float)((Number)obj).floatValue();
+		bottom = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
 	      }
 	      obj = arrayA.get(4);
 	      if (obj instanceof Number) {
-		right = (float)((Number)obj).floatValue();
+		right = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
 	      }
 	      obj = arrayA.get(5);
 	      if (obj instanceof Number) {
-		top = (float)((Number)obj).floatValue();
+		top = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
@@ -157,7 +157,7 @@ public class LinkDest {
 	      kind = destFitBH;
 	      obj = arrayA.get(2);
 	      if (obj instanceof Number) {
-		top = (float)((Number)obj).floatValue();
+		top = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;
@@ -170,7 +170,7 @@ public class LinkDest {
 	      kind = destFitBV;
 	      obj = arrayA.get(2);
 	      if (obj instanceof Number) {
-		left = (float)((Number)obj).floatValue();
+		left = ((Number)obj).floatValue();
 	      } else {
 		PDFError.error(-1, "Bad annotation destination position");
 		kind = destFit;

@@ -75,7 +75,7 @@ public class Links {
 	 */
 	boolean onLink(int x, int y) {
 		for (int i = 0; i < links.size(); ++i) {
-			if (((Link) links.elementAt(i)).inRect(x, y)) {
+			if ((links.elementAt(i)).inRect(x, y)) {
 				return true;
 			}
 		}

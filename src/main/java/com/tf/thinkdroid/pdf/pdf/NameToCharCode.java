@@ -34,7 +34,7 @@ class NameToCharCode {
 	 */
 	int lookup(String name) {
 		// Unknown names give 0, so a real mapping to 0 cannot be told apart from a missing name.
-		Integer i = (Integer)this.tab.get(name);
+		Integer i = this.tab.get(name);
 		return (i == null) ? 0 : i.intValue();
 	}
 }

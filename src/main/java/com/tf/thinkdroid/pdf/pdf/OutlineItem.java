@@ -42,7 +42,7 @@ public class OutlineItem {
 				for (int i = 0; i < m; ++i) {
 					// Any other title is single-byte PDFDocEncoding, mapped through a 256-entry
 					// table.
-					buf.append((char)PDFDocEncoding.enc[s.charAt(i) & 0xff]);
+					buf.append(PDFDocEncoding.enc[s.charAt(i) & 0xff]);
 				}
 			}
 

@@ -114,7 +114,7 @@ public class Page {
 	    	    // annotList is rebuilt on every render, so appearances generated below belong only
 	    	    // to this pass.
 	    	    annotList = new Annots(xref, catalog, this.getAnnots());
-		    PDFDict acroForm = catalog.getAcroForm() instanceof PDFDict ? (PDFDict)catalog.getAcroForm() : null;
+		    PDFDict acroForm = catalog.getAcroForm() instanceof PDFDict ? catalog.getAcroForm() : null;
 		    if (acroForm != null) {
 			    Object needAppearances = acroForm.lookup("/NeedAppearances");
 			    if (needAppearances instanceof Boolean) {
@@ -281,45 +281,45 @@ public class Page {
 				    if (upsideDown) {
 					    // Pixels convert to points as pixels * 72 / dpi; with integer arithmetic,
 					    // 150 px at 72 dpi gives 150 units added to the box edge.
-					    box.x1 = baseBox.x1 + (int)(sliceY * 72 / dpiX);
-					    box.x2 = baseBox.x1 + (int)((sliceY + sliceH) * 72 / dpiY);
+					    box.x1 = baseBox.x1 + (sliceY * 72 / dpiX);
+					    box.x2 = baseBox.x1 + ((sliceY + sliceH) * 72 / dpiY);
 				    } else {
 					    // At 90 degrees device y runs along page x, so sliceY and sliceH set the x
 					    // range and sliceX and sliceW set the y range.
-					    box.x1 = baseBox.x2 - (int)((sliceY + sliceH) * 72 / dpiY);
-					    box.x2 = baseBox.x2 - (int)(sliceY * 72 / dpiY);
+					    box.x1 = baseBox.x2 - ((sliceY + sliceH) * 72 / dpiY);
+					    box.x2 = baseBox.x2 - (sliceY * 72 / dpiY);
 				    }
-				    box.y1 = baseBox.y1 + (int)(sliceX * 72 / dpiX);
-				    box.y2 = baseBox.y1 + (int)((sliceX + sliceW) * 72 / dpiX);
+				    box.y1 = baseBox.y1 + (sliceX * 72 / dpiX);
+				    box.y2 = baseBox.y1 + ((sliceX + sliceW) * 72 / dpiX);
 			    } else if (rotate == 180) {
-				    box.x1 = baseBox.x2 - (int)((sliceX + sliceW) * 72 / dpiX);
-				    box.x2 = baseBox.x2 - (int)(sliceX * 72 / dpiX);
+				    box.x1 = baseBox.x2 - ((sliceX + sliceW) * 72 / dpiX);
+				    box.x2 = baseBox.x2 - (sliceX * 72 / dpiX);
 				    if (upsideDown) {
-					    box.y1 = baseBox.y1 + (int)(sliceY * 72 / dpiY);
-					    box.y2 = baseBox.y1 + (int)((sliceY + sliceH) * 72 / dpiY);
+					    box.y1 = baseBox.y1 + (sliceY * 72 / dpiY);
+					    box.y2 = baseBox.y1 + ((sliceY + sliceH) * 72 / dpiY);
 				    } else {
-					    box.y1 = baseBox.y2 - (int)((sliceY + sliceH) * 72 / dpiY);
-					    box.y2 = baseBox.y2 - (int)(sliceY * 72 / dpiY);
+					    box.y1 = baseBox.y2 - ((sliceY + sliceH) * 72 / dpiY);
+					    box.y2 = baseBox.y2 - (sliceY * 72 / dpiY);
 				    }
 			    } else if (rotate == 270) {
 				    if (upsideDown) {
-					    box.x1 = baseBox.x2 - (int)((sliceY + sliceH) * 72 / dpiY);
-					    box.x2 = baseBox.x2 - (int)(sliceY * 72 / dpiY);
+					    box.x1 = baseBox.x2 - ((sliceY + sliceH) * 72 / dpiY);
+					    box.x2 = baseBox.x2 - (sliceY * 72 / dpiY);
 				    } else {
-					    box.x1 = baseBox.x1 + (int)(sliceY * 72 / dpiY);
-					    box.x2 = baseBox.x1 + (int)((sliceY + sliceH) * 72 / dpiY);
+					    box.x1 = baseBox.x1 + (sliceY * 72 / dpiY);
+					    box.x2 = baseBox.x1 + ((sliceY + sliceH) * 72 / dpiY);
 				    }
-				    box.y1 = baseBox.y2- (int)((sliceX + sliceW) * 72 / dpiX);
-				    box.y2 = baseBox.y2 - (int)(sliceX * 72 / dpiX);
+				    box.y1 = baseBox.y2- ((sliceX + sliceW) * 72 / dpiX);
+				    box.y2 = baseBox.y2 - (sliceX * 72 / dpiX);
 			    } else {
-				    box.x1 = baseBox.x1 + (int)(sliceX * 72 / dpiX);
-				    box.x2 = baseBox.x1 + (int)((sliceX + sliceW) * 72 / dpiX);
+				    box.x1 = baseBox.x1 + (sliceX * 72 / dpiX);
+				    box.x2 = baseBox.x1 + ((sliceX + sliceW) * 72 / dpiX);
 				    if (upsideDown) {
-					    box.y1 = baseBox.y2 - (int)((sliceY + sliceH) * 72 / dpiY);
-					    box.y2 = baseBox.y2 - (int)(sliceY * 72 / dpiY);
+					    box.y1 = baseBox.y2 - ((sliceY + sliceH) * 72 / dpiY);
+					    box.y2 = baseBox.y2 - (sliceY * 72 / dpiY);
 				    } else {
-					    box.y1 = baseBox.y1 + (int)(sliceY * 72 / dpiY);
-					    box.y2 = baseBox.y1 + (int)((sliceY + sliceH) * 72 / dpiY);
+					    box.y1 = baseBox.y1 + (sliceY * 72 / dpiY);
+					    box.y2 = baseBox.y1 + ((sliceY + sliceH) * 72 / dpiY);
 				    }
 			    }
 			    // A slice is clipped to the crop box only when the caller asks for cropping.

@@ -250,7 +250,7 @@ public class RenderOutputDev extends OutputDev {
 		int i0 = 0;
 		try {
 		while( i0 < size ){
-			ImageObj obj1 = (ImageObj) smallImageObjs.get(i0);
+			ImageObj obj1 = smallImageObjs.get(i0);
 			XYRect patternClipBox = obj1.userClipBox;
 			Path patternClipPath = obj1.userClipPath;
 			float scale = (float)obj1.encImgObj.getWidth() / obj1.userBBox.width;
@@ -260,7 +260,7 @@ public class RenderOutputDev extends OutputDev {
 			int newDir, curDir = 0;
 			int i1 = i0;
 			while( combine && i1 < size-1 ){
-				ImageObj nextImageObj = (ImageObj) smallImageObjs.get(i1+1);
+				ImageObj nextImageObj = smallImageObjs.get(i1+1);
 				if( nextImageObj.userBBox.y > obj1.userBBox.y ){
 					newDir = 1;
 				} else if( nextImageObj.userBBox.y < obj1.userBBox.y){
@@ -291,9 +291,9 @@ public class RenderOutputDev extends OutputDev {
 			if( i1 != i0 ){
 				int[]	yCount = new int[i1-i0+1];
 				int		y0 = 0;
-				obj1 = (ImageObj) smallImageObjs.get(i0);
+				obj1 = smallImageObjs.get(i0);
 				for( int i = i0+1; i <= i1; i++ ){
-					ImageObj obj2 = (ImageObj) smallImageObjs.get(i);
+					ImageObj obj2 = smallImageObjs.get(i);
 					if( curDir >= 0 ){
 						if( obj2.userBBox.y > obj1.userBBox.y ){
 							y0++;
@@ -317,7 +317,7 @@ public class RenderOutputDev extends OutputDev {
 				Bitmap comboBitmap = Bitmap.createBitmap(newWidth, (y0+1), Bitmap.Config.ARGB_8888);
 				comboBitmap.eraseColor(0x00000000);
 				for( int i = i0; i <= i1; i++ ){
-					ImageObj nextImageObj = (ImageObj) smallImageObjs.get(i);
+					ImageObj nextImageObj = smallImageObjs.get(i);
 					EncImageObj image = nextImageObj.encImgObj;
 					if( image != null && image.getEncodedImage() == null ){
 						image.setEncodedImage(image.makeEncodedImage(pdfObserver, nextImageObj.userBBox.width, nextImageObj.userBBox.height, 1, 1, 0, 0));
@@ -360,7 +360,7 @@ public class RenderOutputDev extends OutputDev {
 				loadingObjs.addElement(obj1);
 	
 				for( int i = i0; i <= i1; i++ ){
-					ImageObj nextImageObj = (ImageObj) smallImageObjs.get(i);
+					ImageObj nextImageObj = smallImageObjs.get(i);
 					EncImageObj image = nextImageObj.encImgObj;
 					if( image != null ){
 						image.clearEncodedImage();
@@ -368,7 +368,7 @@ public class RenderOutputDev extends OutputDev {
 					}
 				}
 			} else {
-				ImageObj lastImageObj = (ImageObj) smallImageObjs.get(i0);
+				ImageObj lastImageObj = smallImageObjs.get(i0);
 				if( pdfRender != null ){
 					pdfRender.addToCache(lastImageObj, pdfObserver);
 				}
@@ -378,7 +378,7 @@ public class RenderOutputDev extends OutputDev {
 		}
 		}catch (Exception e) {
 			while( i0 < size ){
-				ImageObj lastImageObj = (ImageObj) smallImageObjs.get(i0);
+				ImageObj lastImageObj = smallImageObjs.get(i0);
 				if( pdfRender != null ){
 					pdfRender.addToCache(lastImageObj, pdfObserver);
 				}
@@ -421,7 +421,7 @@ public class RenderOutputDev extends OutputDev {
 		int i0 = startIndex;
 		int size = 0;
 		while( i0 <= endIndex ){
-			obj = (RenderObj) objs.elementAt(i0);
+			obj = objs.elementAt(i0);
 			size += obj.getObjSize();
 			i0++;
 		}
@@ -433,7 +433,7 @@ public class RenderOutputDev extends OutputDev {
 		if (objectVector != null) {
 			Enumeration<RenderObj> objects = objectVector.elements();
 			while (objects.hasMoreElements()) {
-				RenderObj obj = (RenderObj) objects.nextElement();
+				RenderObj obj = objects.nextElement();
 				obj.clearBitmaps();
 			}
 		}
@@ -801,7 +801,7 @@ public class RenderOutputDev extends OutputDev {
 		fillColor[1] = calFillColor[1] & 0xff;
 		fillColor[2] = calFillColor[2] & 0xff;
 		if( isSmallTransform(gfxState) && loadingObjs != null && loadingObjs.size() > 0 ) {
-			RenderObj lastObj = (RenderObj) loadingObjs.lastElement();
+			RenderObj lastObj = loadingObjs.lastElement();
 			if( lastObj instanceof ImageObj ) {
 				ImageObj lastObjM = (ImageObj) lastObj;
 				XYDimension imageTileSize = lastObjM.getTileSize();

@@ -200,13 +200,13 @@ class SampledFunction extends Function {
 	SampledFunction newFunc = new SampledFunction();
         super.clone(newFunc);
     	
-    	newFunc.sampleSize = (int[])sampleSize.clone();
-    	newFunc.encode = (double[][])encode.clone();
-    	newFunc.decode = (double[][])decode.clone();
-    	newFunc.inputMul = (double[])inputMul.clone();
-    	newFunc.idxMul = (int[])idxMul.clone();
-    	newFunc.samples = (double[])samples.clone();
-    	newFunc.sBuf = (double[])sBuf.clone();	
+    	newFunc.sampleSize = sampleSize.clone();
+    	newFunc.encode = encode.clone();
+    	newFunc.decode = decode.clone();
+    	newFunc.inputMul = inputMul.clone();
+    	newFunc.idxMul = idxMul.clone();
+    	newFunc.samples = samples.clone();
+    	newFunc.sBuf = sBuf.clone();	
 
 	return newFunc;
     }

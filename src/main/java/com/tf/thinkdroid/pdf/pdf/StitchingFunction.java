@@ -111,9 +111,9 @@ class StitchingFunction  extends Function {
     	    }
     	}
     	
-    	newFunc.bounds = (double[])bounds.clone();
-    	newFunc.encode = (double[])encode.clone();
-    	newFunc.scale = (double[])scale.clone();
+    	newFunc.bounds = bounds.clone();
+    	newFunc.encode = encode.clone();
+    	newFunc.scale = scale.clone();
 
     	return newFunc;
     }

@@ -292,13 +292,13 @@ public class FontObj {
 
                                     if (alpha != 0) {
                                         for (int p = 0; p < height; ++p) {
-                                            scaledGlyphBitmap.getPixels(scratchPad, 0, width, 0, (int) p, width, 1);
+                                            scaledGlyphBitmap.getPixels(scratchPad, 0, width, 0, p, width, 1);
                                             for (int q = 0; q < width; ++q) {
                                                 // Adds alpha to each ARGB value as an int, so it
                                                 // should carry a shifted alpha-channel amount.
                                                 scratchPad[q] += alpha;
                                             }
-                                            scaledGlyphBitmap.setPixels(scratchPad, 0, width, 0, (int) p, width, 1);
+                                            scaledGlyphBitmap.setPixels(scratchPad, 0, width, 0, p, width, 1);
                                         }
                                     }
 

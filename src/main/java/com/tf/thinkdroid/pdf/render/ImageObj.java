@@ -57,19 +57,19 @@ public class ImageObj extends RenderObj {
 			RenderComps rc, Matrix m) {
 
 		Matrix mLocal = new Matrix();
-		float scale = (float) ((float) rc.scaleNumerator / rc
+		float scale = ((float) rc.scaleNumerator / rc
 				.scaleDenominator);
 		float value[];
 		if (imageObj.rotationMirror == RM_OTHER) {
 			value = new float[9];
 
-			value[0] = (float) (mat[0] / 100) / imageObj.getBitmapWidth()
+			value[0] = (mat[0] / 100) / imageObj.getBitmapWidth()
 					* scale;
-			value[3] = (float) (mat[1] / 100) / imageObj.getBitmapWidth()
+			value[3] = (mat[1] / 100) / imageObj.getBitmapWidth()
 					* scale;
-			value[1] = (float) (mat[2] / 100) / imageObj.getBitmapHeight()
+			value[1] = (mat[2] / 100) / imageObj.getBitmapHeight()
 					* scale;
-			value[4] = (float) (mat[3] / 100) / imageObj.getBitmapHeight()
+			value[4] = (mat[3] / 100) / imageObj.getBitmapHeight()
 					* scale;
 
 			value[2] = ulx * scale + rc.translateX;
@@ -252,7 +252,7 @@ public class ImageObj extends RenderObj {
 
 					Matrix m;
 
-					scale = (float) ((float) rc.scaleNumerator / (float) rc
+					scale = ((float) rc.scaleNumerator / (float) rc
 							.scaleDenominator);
 					RectF clipBox = null;
 					if (userClipBox != null) {

@@ -71,7 +71,7 @@ public abstract class RenderObj {
 			// for all RenderObj objects in the soft mask...
 			int n = extraParms.softMaskObjs.size();
 			for (int i = 0; i < n; i++) {
-				RenderObj obj = (RenderObj)extraParms.softMaskObjs.elementAt(i);
+				RenderObj obj = extraParms.softMaskObjs.elementAt(i);
 				// if it is an ImageObj with an Encoded Image Object...
 				if (obj instanceof ImageObj) {
 					ImageObj imageObj = (ImageObj)obj;

@@ -386,28 +386,28 @@ public final class GestureRecognizer {
 			for (int s=0; s<size; s++) {
 				for (int p=0; p<strokes.get(s).pointCount; p++) {
 					if (s == 0 && p == 0) {
-						start.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						left.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						top.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						right.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						bottom.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+						start.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						left.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						top.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						right.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						bottom.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					} else if (s == size-1 && p == strokes.get(s).pointCount-1) {
-						end.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+						end.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (left.x > ((TimedPoint) strokes.get(s).points.get(p)).x) {
-						left.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (left.x > (strokes.get(s).points.get(p)).x) {
+						left.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (top.y > ((TimedPoint) strokes.get(s).points.get(p)).y) {
-						top.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (top.y > (strokes.get(s).points.get(p)).y) {
+						top.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (right.x < ((TimedPoint) strokes.get(s).points.get(p)).x) {
-						right.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (right.x < (strokes.get(s).points.get(p)).x) {
+						right.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (bottom.y < ((TimedPoint) strokes.get(s).points.get(p)).y) {
-						bottom.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (bottom.y < (strokes.get(s).points.get(p)).y) {
+						bottom.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					cx += ((TimedPoint) strokes.get(s).points.get(p)).x;
-					cy += ((TimedPoint) strokes.get(s).points.get(p)).y;
+					cx += (strokes.get(s).points.get(p)).x;
+					cy += (strokes.get(s).points.get(p)).y;
 					count++;
 				}
 			}
@@ -542,7 +542,7 @@ public final class GestureRecognizer {
 		boolean bTechFloat = false;
 		// One oversized stroke rejects the whole gesture and clears all collected input.
 		for (int s=0; s<size; s++) {
-			if (((StrokeSegment) seq.strokes.get(s)).pointCount > 2000) {
+			if ((seq.strokes.get(s)).pointCount > 2000) {
 				bTechFloat = true;
 				break;
 			}
@@ -582,28 +582,28 @@ public final class GestureRecognizer {
 			for (int s=0; s<size; s++) {
 				for (int p=0; p<strokes.get(s).pointCount; p++) {
 					if (s == 0 && p == 0) {
-						start.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						left.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						top.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						right.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
-						bottom.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+						start.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						left.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						top.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						right.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
+						bottom.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					} else if (s == size-1 && p == strokes.get(s).pointCount-1) {
-						end.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+						end.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (left.x > ((TimedPoint) strokes.get(s).points.get(p)).x) {
-						left.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (left.x > (strokes.get(s).points.get(p)).x) {
+						left.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (top.y > ((TimedPoint) strokes.get(s).points.get(p)).y) {
-						top.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (top.y > (strokes.get(s).points.get(p)).y) {
+						top.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (right.x < ((TimedPoint) strokes.get(s).points.get(p)).x) {
-						right.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (right.x < (strokes.get(s).points.get(p)).x) {
+						right.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					if (bottom.y < ((TimedPoint) strokes.get(s).points.get(p)).y) {
-						bottom.set(((TimedPoint) strokes.get(s).points.get(p)).x, ((TimedPoint) strokes.get(s).points.get(p)).y);
+					if (bottom.y < (strokes.get(s).points.get(p)).y) {
+						bottom.set((strokes.get(s).points.get(p)).x, (strokes.get(s).points.get(p)).y);
 					}
-					cx += ((TimedPoint) strokes.get(s).points.get(p)).x;
-					cy += ((TimedPoint) strokes.get(s).points.get(p)).y;
+					cx += (strokes.get(s).points.get(p)).x;
+					cy += (strokes.get(s).points.get(p)).y;
 					count++;
 				}
 			}

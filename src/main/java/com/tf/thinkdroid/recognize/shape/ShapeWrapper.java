@@ -307,14 +307,14 @@ public class ShapeWrapper {
                                 // Undoes the 300-unit normalization so the points are back in the
                                 // caller's coordinates. Example: x = 1200 with scaleX = 2 gives
                                 // 600.
-                                arrPt.add(new PointF((float)(((PointF)res_shape.getPoints().get(i)).x*1.0f/scaleX), (float)(((PointF)res_shape.getPoints().get(i)).y*1.0f/scaleY)));
+                                arrPt.add(new PointF(((PointF)res_shape.getPoints().get(i)).x*1.0f/scaleX, ((PointF)res_shape.getPoints().get(i)).y*1.0f/scaleY));
                             }
 
                             mShapeCallback.onShapeRecognized("TFDRAWING-EX-SHAPE : " + mShapeAttributes.getShapeType(), null,
                                     mShapeAttributes.getShapeType(),
-                                    new PointF((float)((res_shape.getMiddlePoint().x)*1.0f/scaleX), (float)((res_shape.getMiddlePoint().y)*1.0f/scaleY)),
-                                    (float)((res_shape.getAxisA_Y())*1.0f/scaleY),
-                                    (float)((res_shape.getAxisB_X())*1.0f/scaleX),
+                                    new PointF((res_shape.getMiddlePoint().x)*1.0f/scaleX, (res_shape.getMiddlePoint().y)*1.0f/scaleY),
+                                    ((res_shape.getAxisA_Y())*1.0f/scaleY),
+                                    ((res_shape.getAxisB_X())*1.0f/scaleX),
                                     res_shape.getAngle(),
                                     arrPt.size(),
                                     arrPt,

@@ -30,7 +30,7 @@ public final class AlignBottomAction2 extends ShapeListAction {
 		// Alignment needs at least two shapes; otherwise nothing changes and false is returned.
 		if (items.size() > 1) {
 			
-			ShowEditorActivity act = (ShowEditorActivity) getShowEditorActivity();
+			ShowEditorActivity act = getShowEditorActivity();
 			
 			//-- Gets the undo manager.
 			UndoManager2 undoMgr = act.getUndoManager2();
@@ -72,7 +72,7 @@ public final class AlignBottomAction2 extends ShapeListAction {
 
 	@Override
 	protected final List getItems() {
-		ShowEditorActivity act = (ShowEditorActivity) getShowEditorActivity();
+		ShowEditorActivity act = getShowEditorActivity();
 		
 		List items = new ArrayList();
 		ShapeCollection pageShapes = act.getDrawingModel();

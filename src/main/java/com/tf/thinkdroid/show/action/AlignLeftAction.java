@@ -62,7 +62,7 @@ public final class AlignLeftAction extends ShowTextAction {
             for (Iterator it = items.iterator(); it.hasNext();) {
                 shape = (IShape) it.next();
                 Rectangle rect = BoundsUtil.toRectangle(shape);
-                int x = (int)rect.x;
+                int x = rect.x;
                 if (x < total) {
                     total = x;
                 }

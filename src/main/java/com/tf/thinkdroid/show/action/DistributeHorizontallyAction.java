@@ -76,7 +76,7 @@ public final class DistributeHorizontallyAction extends ShowTextAction {
                     IShape shape2 = (IShape) arg1;
                     Rectangle bound1 = BoundsUtil.getBoundsRect(shape1);
                     Rectangle bound2 = BoundsUtil.getBoundsRect(shape2);
-                    return (int) ((bound1.x + bound1.width / 2) - (bound2.x + bound2.width / 2));
+                    return (bound1.x + bound1.width / 2) - (bound2.x + bound2.width / 2);
                 }
             });
 

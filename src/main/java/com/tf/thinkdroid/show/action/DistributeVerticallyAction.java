@@ -75,7 +75,7 @@ public final class DistributeVerticallyAction extends ShowTextAction {
                     IShape shape2 = (IShape) arg1;
                     Rectangle bound1 = BoundsUtil.getBoundsRect(shape1);
                     Rectangle bound2 = BoundsUtil.getBoundsRect(shape2);
-                    return (int) ((bound1.y + bound1.height / 2) - (bound2.y + bound2.height / 2));
+                    return (bound1.y + bound1.height / 2) - (bound2.y + bound2.height / 2);
                 }
             });
 

@@ -252,7 +252,7 @@ public final class EffectMenuAction extends SelectDialogAction {
     // edits that were not applied.
     showActivity.historyList = list;
 
-    SPopupManager spopupManager = ((ShowEditorActivity) showActivity).getSlideSpopupManager();
+    SPopupManager spopupManager = (showActivity).getSlideSpopupManager();
     
     if (spopupManager != null) {
       spopupManager.showPopupImmediately(effectListId);

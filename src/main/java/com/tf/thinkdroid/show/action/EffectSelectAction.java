@@ -23,7 +23,7 @@ public final class EffectSelectAction extends ShowAction {
     LinkedList historyList = showActivity.historyList;
     // With an empty history there is nothing to look up, so nothing is selected.
     if (historyList.size() > 0) {
-      SPopupManager spopupManager = ((ShowEditorActivity) showActivity).getSlideSpopupManager();
+      SPopupManager spopupManager = (showActivity).getSlideSpopupManager();
 
       int contentID = showActivity.contentIds[7];
       TabPopup tabPopup = spopupManager.getPopup(contentID);

@@ -70,7 +70,7 @@ public class FormatShapeTableStyleAction extends FormatShapeAction<Float, Intege
 			contentList.add(chooser);
 		}
 
-		ISubMenuContainer container = (ISubMenuContainer)getActionbarManager().getSubContainer();
+		ISubMenuContainer container = getActionbarManager().getSubContainer();
 		// The position is shifted by one, so page i is passed as i + 1, e.g. page 2 as 3.
 		container.addContents(contentList, selectedIndex + 1);
     }

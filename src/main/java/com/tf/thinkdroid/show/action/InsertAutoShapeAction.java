@@ -40,7 +40,7 @@ public class InsertAutoShapeAction extends InsertShapeAction {
     protected IShape insertShape(Intent data) {
         ShowEditorActivity activity = (ShowEditorActivity) getActivity();
         Show core = activity.getCore();
-        Slide slide = (Slide)core.getActiveSlide();
+        Slide slide = core.getActiveSlide();
         
         // The shape type is carried as the id of the clicked grid view, put in by executeAction, or
         // as the cell value of the Insert popup's grid; -1 when absent.
@@ -75,7 +75,7 @@ public class InsertAutoShapeAction extends InsertShapeAction {
     private void showContent() {
 		ArrayList<View> list= createPopupView(ShapeType.values());
 		try {
-			final ISPopupManager manager = (ISPopupManager) getActivity().getSPopupManager();
+			final ISPopupManager manager = getActivity().getSPopupManager();
 			if (manager != null) {
 				manager.createTabView(Integer.valueOf(-2147483643), Integer.valueOf(-1879048191), "", list);
 				manager.changeContent(Integer.valueOf(-2147483643));

@@ -49,7 +49,7 @@ public abstract class InsertShapeAction extends ShowAction {
 	protected boolean performOnOK(TFAction.Extras actionParams) {
 		boolean changed = false;
 
-		Intent data = (Intent) getExtraIntent(actionParams);
+		Intent data = getExtraIntent(actionParams);
 
 		ShowEditorActivity activity = ((ShowEditorActivity)getShowActivity());
 		

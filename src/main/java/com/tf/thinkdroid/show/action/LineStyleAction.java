@@ -110,7 +110,7 @@ public final class LineStyleAction extends ShapeListAction {
                 if (ShapeUtils.supportsLineStyle(child)) {
                     // A shape with its own line format gets the shared instance; otherwise it gets
                     // a copy.
-                    if (((IShape)child).isDefined(IShape.LINE_FORMAT)) {
+                    if ((child).isDefined(IShape.LINE_FORMAT)) {
                         child.setLineFormat(lf);
                     } else {
                         child.setLineFormat((LineFormat) lf.copyFormat());

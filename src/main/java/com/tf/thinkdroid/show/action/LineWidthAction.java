@@ -111,7 +111,7 @@ public final class LineWidthAction extends ShapeListAction {
             while (it.hasNext()) {
                 IShape lperty = it.next();
                 if (ShapeUtils.supportsLine(lperty)) {
-                    LineFormat lf = ((IShape)lperty).getLineFormat();
+                    LineFormat lf = (lperty).getLineFormat();
                     if (lf.getBooleanProperty(LineFormat.LINE_ON)) {
                         fv = (float) lf.getDoubleProperty(LineFormat.WIDTH);
                     } else {

@@ -72,7 +72,7 @@ public final class MoveToBackAction extends ShapeListAction{
     	// Candidates are every non-null shape in the drawing model, taken from bottom to top.
     	ShapeCollection shapes = host.getDrawingModel();
         for (int i=0; i<shapes.size(); ++i) {
-            IShape shape = (IShape)shapes.getShape(i);
+            IShape shape = shapes.getShape(i);
             if (shape != null) {
                 list.add(shape);
             }

@@ -33,7 +33,7 @@ public class OpenAction extends ShowAction {
      */
     protected boolean perform(TFAction.Extras extras) {
         
-        ShowActivity sa = (ShowActivity) getActivity();
+        ShowActivity sa = getActivity();
         
         ContentResolver contentResolver = sa.getContentResolver();
         Intent intent = sa.getIntent();

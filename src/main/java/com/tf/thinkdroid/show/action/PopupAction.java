@@ -106,7 +106,7 @@ public final class PopupAction extends ShowAction {
 
         // The keyboard is hidden whenever a text root view exists, except on extra-high-DPI
         // screens.
-        if ((EditorRootView) state.getSelectableRootView() != null && !DeviceUtils.isXHighDpi(getShowActivity())) {
+        if (state.getSelectableRootView() != null && !DeviceUtils.isXHighDpi(getShowActivity())) {
             activity.getStateManager().hideKeyboard(activity.containerView);
 
         }

@@ -31,7 +31,7 @@ public class PropertiesAction extends ShowAction {
      */
     protected Intent getInvokingIntent() {
         // start action at Activity
-        ShowActivity activity = (ShowActivity) getActivity();
+        ShowActivity activity = getActivity();
         
         Show core = activity.getCore();
         String filePath = core.getFilePath();

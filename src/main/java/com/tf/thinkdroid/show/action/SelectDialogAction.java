@@ -117,7 +117,7 @@ public abstract class SelectDialogAction extends ShowAction {
 			Object selection = getDefaultSelection(items);
 			selection = prepareItems(selection);
 			
-			ShowEditorActivity act = (ShowEditorActivity) getShowEditorActivity();
+			ShowEditorActivity act = getShowEditorActivity();
 			showDialog(act, selection);
 		}
 		
@@ -146,7 +146,7 @@ public abstract class SelectDialogAction extends ShowAction {
 		// A pending callback, when set, replaces the default that re-runs action with the stored
 		// result.
 		Runnable callback = pendingCallback != null ? pendingCallback : new ResultRunnable(this);
-		ShowEditorActivity act = (ShowEditorActivity) getShowEditorActivity();
+		ShowEditorActivity act = getShowEditorActivity();
 		// Posted rather than called so the dialog click returns first.
 		act.getHandler().post(callback);
 	}

@@ -58,7 +58,7 @@ public abstract class ShapeListAction extends SelectDialogAction {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
 	protected List getItems() {
-		ShowEditorActivity act = (ShowEditorActivity) getShowEditorActivity();
+		ShowEditorActivity act = getShowEditorActivity();
 		
 		List shapes = new ArrayList();
 		ShapeCollection pageShapes = act.getDrawingModel();

@@ -285,7 +285,7 @@ public final class SlideTransitionMapper implements EffectSource {
                 lordedorSpeed = tf;
                 
                 if (lordedorSpeed != (-1f)) {
-                    speed = ( ((float)lordedorSpeed)/1000.f);
+                    speed = ( (lordedorSpeed)/1000.f);
                 } else {                    
                     // Named speeds map to seconds: SLOW is 2, MEDIUM is 1 and FAST is 0.5. When no
                     // speed is given, the default speed from tpd is kept.

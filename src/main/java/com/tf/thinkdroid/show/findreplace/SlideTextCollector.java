@@ -39,7 +39,7 @@ public final class SlideTextCollector {
         StringBuffer allText = new StringBuffer();
         // This cast throws ClassCastException if getSlides returns a list that is not an
         // ArrayList.
-        ArrayList<Slide> slides = (ArrayList<Slide>) document.getSlides();
+        ArrayList<Slide> slides = document.getSlides();
         for (Slide slide : slides) {
             if (slide.getSlideId() == slideId) {
                 ShapeList shapes = slide.getShapes();

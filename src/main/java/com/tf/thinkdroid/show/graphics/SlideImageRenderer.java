@@ -90,8 +90,8 @@ public class SlideImageRenderer implements CancelableRenderer {
                 Dimension size = slide.getPaperSize();
                 ShowActivity activity = (ShowActivity)context;
                 Dimension thumbSize = SlideBitmapStorage.getInstance().bitmapSize;
-                int w = (int) Math.round(ShowUtils.scaleDimension(size.width));
-                int h = (int) Math.round(ShowUtils.scaleDimension(size.height));
+                int w = Math.round(ShowUtils.scaleDimension(size.width));
+                int h = Math.round(ShowUtils.scaleDimension(size.height));
                 // Ratio of slide pixels to cache bitmap pixels; e.g. a 960-pixel-wide slide and a
                 // 240-pixel-wide thumbnail give 4, so the bitmap is drawn shrunk by 1/4 and
                 // stretched back by 4.
@@ -235,8 +235,8 @@ public class SlideImageRenderer implements CancelableRenderer {
      */
     private void drawSlideBackground(Canvas canvas, Slide slide) {
         Dimension size = slide.getPaperSize();
-        int w = (int) Math.round(ShowUtils.scaleDimension(size.width));
-        int h = (int) Math.round(ShowUtils.scaleDimension(size.height));
+        int w = Math.round(ShowUtils.scaleDimension(size.width));
+        int h = Math.round(ShowUtils.scaleDimension(size.height));
         Rect clipRect = new Rect(0, 0, w, h);        
         // Only the no-background branch restores this save; the other branches leave the clip
         // state to the drawing calls.
@@ -331,11 +331,11 @@ public class SlideImageRenderer implements CancelableRenderer {
                     ShowUtils.scaleDimension(unscaledBounds.height));
             
             Path shapePath = ShapePathBuilder.createPath(shape, 1, unscaledBounds,
-                    new Rectangle2D.Float(0, 0, (float) scaledShapeBounds.width, (float) scaledShapeBounds.height));
+                    new Rectangle2D.Float(0, 0, scaledShapeBounds.width, scaledShapeBounds.height));
             
             resultBounds = new Rectangle();
             if (shapePath != null) {
-                shapePath.offset((float) scaledShapeBounds.x, (float) scaledShapeBounds.y);
+                shapePath.offset(scaledShapeBounds.x, scaledShapeBounds.y);
                 float centerX = (float) (scaledShapeBounds.x + scaledShapeBounds.width / 2.0);
                 float centerY = (float) (scaledShapeBounds.y + scaledShapeBounds.height / 2.0);
                 OuterShadowFormat shadowFormat = shape.getOuterShadowFormat();
@@ -344,10 +344,10 @@ public class SlideImageRenderer implements CancelableRenderer {
                     // Types 1 and 5 keep the original outline and add a second offset copy; type 5
                     // mirrors the offset.
                     boolean keepPreviousShape = type == 1 || type == 5;
-                    float x = (float) (scaledShapeBounds.x);
-                    float y = (float) (scaledShapeBounds.y);
-                    float w = (float) (scaledShapeBounds.width);
-                    float h = (float) (scaledShapeBounds.height);
+                    float x = scaledShapeBounds.x;
+                    float y = scaledShapeBounds.y;
+                    float w = scaledShapeBounds.width;
+                    float h = scaledShapeBounds.height;
                     Matrix m = new Matrix();
                     // Pivot is the shape center moved by the origin fraction of the size; an
                     // origin of 0 leaves it at the center.
@@ -531,7 +531,7 @@ public class SlideImageRenderer implements CancelableRenderer {
                 // a shape without bounds (the group record of a .ppt drawing) draws nothing
                 continue;
             }
-            clipRect.set((int)shapeBounds.x, (int)shapeBounds.y, (int)(shapeBounds.x + shapeBounds.width), (int)(shapeBounds.y + shapeBounds.height));
+            clipRect.set(shapeBounds.x, shapeBounds.y, shapeBounds.x + shapeBounds.width, shapeBounds.y + shapeBounds.height);
             drawShape(canvas, slide, shape, clipRect, shapeRect, fullRender, drawMaster);
         }
     }

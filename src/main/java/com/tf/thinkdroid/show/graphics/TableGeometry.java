@@ -295,8 +295,8 @@ public final class TableGeometry {
         
         // Cell views and padding are not carried over; clone() throws NullPointerException if
         // layoutTable has never run.
-        result.columnWidths = (float[])this.columnWidths.clone();
-        result.rowHeights = (float[])this.rowHeights.clone();
+        result.columnWidths = this.columnWidths.clone();
+        result.rowHeights = this.rowHeights.clone();
         result.tableBounds = (RectangularBounds)this.tableBounds.clone();
         
         return result;

@@ -1311,7 +1311,7 @@ public class TableShapeRenderer implements ShapeDrawer2 {
             // The cast assumes the table sits directly on a Slide. Any other container throws,
             // which draw catches.
             Slide seg = (Slide) ashape.getContainer();
-            ShowDoc doc = (ShowDoc) seg.doc;
+            ShowDoc doc = seg.doc;
 
             backgroundFillReferenceIndex = dts.getBackgroundFillRef();
 

@@ -126,8 +126,8 @@ public class TextboxRenderer implements ShapeTextRenderer {
                     format.getIntProperty(TextFormat.TEXT_ANCHOR),
                     textWidth, textHeight, textFlow);
 
-            float tx = (float)(position[0] + x);
-            float ty = (float)(position[1] + y);
+            float tx = position[0] + x;
+            float ty = position[1] + y;
 
             float rotate = 0;
 

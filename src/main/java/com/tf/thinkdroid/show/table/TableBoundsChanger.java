@@ -69,11 +69,11 @@ public class TableBoundsChanger {
 		float[] colWidth = bounds.getColumnWidth();
 		
 		//기존의 각 cell의 bounds에 변경된 사이즈를 비율값으로 나눠서 값을 만든 후 각 cell의 width, height setting!
-		int originWidth = (int)bounds.getBounds().getWidth();
-		int originHeight = (int)bounds.getBounds().getHeight();
+		int originWidth = bounds.getBounds().getWidth();
+		int originHeight = bounds.getBounds().getHeight();
 		
-		float currentTableWidth = (float) (right - left) / scale;
-		float currentTableHeight = (float) (bottom - top) / scale;
+		float currentTableWidth = (right - left) / scale;
+		float currentTableHeight = (bottom - top) / scale;
 		
 		// If the size is unchanged, nothing is rewritten. The integer origin sizes are compared
 		// directly with the float target sizes.
@@ -87,7 +87,7 @@ public class TableBoundsChanger {
 			float cRowHeight = rowHeight[row]; 
 			// Each row keeps its share of the old height. For example, a 50 px row in a 200 px
 			// table resized to 400 px becomes 100 px, which is then stored in twips.
-			float rowSeq = (float) cRowHeight / originHeight ;
+			float rowSeq = cRowHeight / originHeight ;
 			rowObj.setRowHeight(STCoordinate.valueOf(Math.round(ShowUtils.pixelToTwip(rowSeq * currentTableHeight))));
 			
 			// Column widths do not depend on the row, so every pass of the row loop writes the
@@ -98,7 +98,7 @@ public class TableBoundsChanger {
 				
 				float cColWidth = colWidth[col];                				
 				// Each column keeps its share of the old width, scaled to the new table width.
-				float colSeq = (float) cColWidth / originWidth;
+				float colSeq = cColWidth / originWidth;
 				colObj.setWidth(STCoordinate.valueOf(Math.round(ShowUtils.pixelToTwip(colSeq * currentTableWidth))));                				
 			}
 		}
@@ -132,8 +132,8 @@ public class TableBoundsChanger {
 		final float[] rowHeight = bounds.getRowHeight();
 		final float[] colWidth = bounds.getColumnWidth();
 
-		final int originWidth = (int) bounds.getBounds().getWidth();
-		final int originHeight = (int) bounds.getBounds().getHeight();
+		final int originWidth = bounds.getBounds().getWidth();
+		final int originHeight = bounds.getBounds().getHeight();
 
 		final float currentTableWidth = (right - left) / scale;
 		final float currentTableHeight = (bottom - top) / scale;

@@ -137,7 +137,7 @@ public class TableCellTracker<T> {
         final Boolean isHorizontal = isHorizontalResizing();
         // The resize is applied from the active handler's gap, front button flag and direction
         // before the handlers release their drag state.
-        result = ((ShowShapeBoundsAdapter)adapter).onCellSizeChanged((ShowTableShape)target, cellInfo, zoom, locationValue, diagonal, isHorizontal);
+        result = (adapter).onCellSizeChanged((ShowTableShape)target, cellInfo, zoom, locationValue, diagonal, isHorizontal);
 
         onUpCellSizeHandler(e);
     }

@@ -125,7 +125,7 @@ public final class DocumentTextSource implements TextSource {
 			tmpAttrs = AttributeSetCache.obtain();
 			tmpAttrs.addAttributes(inputAttributes);
 
-			String strText = (String)(text.subSequence(start, end).toString());
+			String strText = text.subSequence(start, end).toString();
 
 			char textLastChar = '\0';
 

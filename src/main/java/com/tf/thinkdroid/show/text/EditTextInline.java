@@ -58,7 +58,7 @@ public class EditTextInline implements ITextContainer
 			mRootView.close();
 		}
 	
-		final IShape shape = (IShape)textDoc.getShapeObject();
+		final IShape shape = textDoc.getShapeObject();
 		
 		// For a table shape, selectedCellInfo must be non-null; the overload that passes null is
 		// only usable for non-table shapes.
@@ -111,8 +111,8 @@ public class EditTextInline implements ITextContainer
 		    activity.getShowAndroidUndoContext().getUndoSupport().postComposedTextUndoable();
 			
 			TextFormat textInsets = shape.getTextFormat();
-			Insets inset = new Insets((int)textInsets.getMarginTop(), (int)textInsets.getMarginLeft(), 
-					(int)textInsets.getMarginBottom(), (int)textInsets.getMarginRight());
+			Insets inset = new Insets(textInsets.getMarginTop(), textInsets.getMarginLeft(), 
+					textInsets.getMarginBottom(), textInsets.getMarginRight());
 	
 	        Rectangle rect = new Rectangle();
 	        IClientBounds bounds  = (IClientBounds)shape.getBounds();
@@ -123,7 +123,7 @@ public class EditTextInline implements ITextContainer
 	            rect = rc.toRectangle(shape);
 	        }
 	        
-	        Rectangle clientRect = (Rectangle)(shape.getTextboxRect().getTextBoxBounds(shape, 
+	        Rectangle clientRect = (shape.getTextboxRect().getTextBoxBounds(shape, 
 	                new Rectangle((int)rect.getX(), (int)rect.getY(), 
 	                        (int)rect.getWidth(), (int)rect.getHeight())));
 			
@@ -150,8 +150,8 @@ public class EditTextInline implements ITextContainer
 		float zoom = activity.getViewHandler().getZoom();
 		// The editor size is the text box minus the insets, in unzoomed pixels; zoom is passed
 		// separately to EditorRootView.
-		float width = (float)ShowUtils.twipToPixel((float)clientRect.getWidth() - wp);
-		float height = (float)ShowUtils.twipToPixel((float)clientRect.getHeight() - hp);
+		float width = ShowUtils.twipToPixel((float)clientRect.getWidth() - wp);
+		float height = ShowUtils.twipToPixel((float)clientRect.getHeight() - hp);
 		
 		// startEditText has already closed any previous view; this close covers callers that reach
 		// this method another way.
@@ -352,8 +352,8 @@ public class EditTextInline implements ITextContainer
 	        float wp = inset.left + inset.right;
 	        float hp = inset.top + inset.bottom;
 	        float zoom = activity.getViewHandler().getZoom();
-	        float width = (float)ShowUtils.twipToPixel((float)clientRect.getWidth() - wp);
-	        float height = (float)ShowUtils.twipToPixel((float)clientRect.getHeight() - hp);
+	        float width = ShowUtils.twipToPixel((float)clientRect.getWidth() - wp);
+	        float height = ShowUtils.twipToPixel((float)clientRect.getHeight() - hp);
 	        
 	        float points[] = ShowTextViewerUtils.getTextAnchorPoint(mRootView, inset, anchorType, width, height);
 	        float paddingX = points[0];

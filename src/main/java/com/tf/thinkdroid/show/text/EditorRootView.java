@@ -177,7 +177,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 		// In inline fit-to-shape mode a translucent rect in the fill or slide colour is painted
 		// first so the text underneath stays readable.
 		if (!container.isDialogMode() && layout.fitToShape()) {
-		    IShape shape = (IShape) layout.getDocument().getShapeObject();
+		    IShape shape = layout.getDocument().getShapeObject();
 		    TextFormat textFormat = shape.getTextFormat();
 		    
 		    int width = Math.round(getViewWidth() 
@@ -453,7 +453,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 			// With fit-to-shape the shape bounds grow by the same amount and move by the same
 			// fraction, so the shape edge opposite the anchor stays put.
 			if (layout.fitToShape()) {
-			    IShape shape = (IShape) layout.getDocument().getShapeObject();
+			    IShape shape = layout.getDocument().getShapeObject();
     			Rectangle shapeBounds = ShowUtil.getBounds(shape);
     			float adjust = currentTextHeight - oldTextHeight;
     			
@@ -506,7 +506,7 @@ public class EditorRootView extends RootView implements DocumentListener {
 			}
 
 			if (layout.fitToShape()) {
-			    IShape shape = (IShape) layout.getDocument().getShapeObject();
+			    IShape shape = layout.getDocument().getShapeObject();
     			Rectangle shapeBounds = ShowUtil.getBounds(shape);
     			float adjust = currentTextWidth - oldTextWidth;;
     			
@@ -704,7 +704,7 @@ public class EditorRootView extends RootView implements DocumentListener {
             target = shape;
         } else {
             // An unfilled shape shows through to its container's background.
-            target = (IShape) ((Slide) shape.getContainer()).getBackground();
+            target = ((Slide) shape.getContainer()).getBackground();
         }
 	    return getTextBackground(target);
 	}

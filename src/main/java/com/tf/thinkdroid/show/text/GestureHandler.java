@@ -468,7 +468,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
       int dx = 0, dy = 0; // moved delta of canvas;
       // Scrolling begins when the finger comes within two slops of the visible edge, and each step
       // moves one slop in the drag direction.
-      int delta = (int)(mTouchSlop * 2);
+      int delta = mTouchSlop * 2;
    
       // if user drags over top-boundary
       if(toTop){

@@ -141,8 +141,8 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 			idx = -1;
 		}
 		if ((idx != -1) && (idx > 0)) {			
-			String strOld = (String)subSequence(start, start + idx).toString();
-			String strNew = (String)tb.subSequence(tbstart, tbstart + idx).toString();
+			String strOld = subSequence(start, start + idx).toString();
+			String strNew = tb.subSequence(tbstart, tbstart + idx).toString();
 			if (strOld.equals(strNew)) {
 				tbstart = tbstart + idx;
 				start = start + idx;

@@ -254,7 +254,7 @@ public final class TextRenderer {
         }
 
         Paint paint = state.getPaint();
-        float height = (float) state.getTextSize();
+        float height = state.getTextSize();
 
         if (state.scriptOffset != 0f) {
             y -= (height * state.scriptOffset) * 0.8f;

@@ -129,7 +129,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(super.toString() + " >>> ");
-        for (UndoableEdit edit : (Vector<UndoableEdit>) this.edits) {
+        for (UndoableEdit edit : this.edits) {
             sb.append(edit);
         }
         return sb.toString();

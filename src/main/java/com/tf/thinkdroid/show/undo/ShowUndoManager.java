@@ -17,7 +17,7 @@ public final class ShowUndoManager extends DrawingUndoManager {
 
     @Override
     public final void addSelectionEdit() {
-        Slide slide = (Slide) this.activity.getCurrentSlide();
+        Slide slide = this.activity.getCurrentSlide();
         // Records the selection held before the operation and the current slide's selection now,
         // so undo and redo can each restore theirs.
         this.compoundEdit.addEdit(new ShowSelectEdit(this.activity, slide, this.selection, slide.getShapes().getSelectedRange()));

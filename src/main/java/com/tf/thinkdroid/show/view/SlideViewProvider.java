@@ -109,7 +109,7 @@ public class SlideViewProvider implements StateChangeListener<Integer>,
                 view.destroy();
             }
             for(BitmapDrawable drawable : slideDrawablePool.keySet()) {
-                ((BitmapDrawable) drawable).getBitmap().recycle();
+                (drawable).getBitmap().recycle();
             }
             if (mAsyncHelper != null) {
                 mAsyncHelper.destroy();
@@ -213,7 +213,7 @@ public class SlideViewProvider implements StateChangeListener<Integer>,
     private SlideView getSlideView(Context context) {
     	SlideView slideView;
     	if(this.slideViewPool.size() > 0) {
-    		slideView = (SlideView)this.slideViewPool.remove(this.slideViewPool.size() -1);
+    		slideView = this.slideViewPool.remove(this.slideViewPool.size() -1);
     	} else {
     		slideView = createSlideView(context);
     		slideView.setRenderingState((byte) 0);

@@ -230,7 +230,7 @@ public class EditableSlideView extends SlideView {
                     if (contextMenuHandler != null) {
                         IShape iTarget = EditableSlideView.this.getTargetShape();
                         if (iTarget == null) {
-                            ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                            ShowInputHandler inputhandler = activity.getInputHandler();
                             // With nothing selected the tap goes to the slide input handler and no
                             // context menu opens.
                             return inputhandler.onSingleTapConfirmed(e);
@@ -410,7 +410,7 @@ public class EditableSlideView extends SlideView {
                         }
                     }
                     else {
-                        ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                        ShowInputHandler inputhandler = activity.getInputHandler();
                         result = inputhandler.onDoubleTap(e);
                     }
                     return result;
@@ -443,21 +443,21 @@ public class EditableSlideView extends SlideView {
                     // slide is scaled.
                     this.setMode(0, null);
                     ShowEditorActivity activity = (ShowEditorActivity) EditableSlideView.this.getContext();
-                    ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                    ShowInputHandler inputhandler = activity.getInputHandler();
                     return inputhandler.onScaleBegin(detector);
                 }
 
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
                     ShowEditorActivity activity = (ShowEditorActivity) EditableSlideView.this.getContext();
-                    ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                    ShowInputHandler inputhandler = activity.getInputHandler();
                     return inputhandler.onScale(detector);
                 }
 
                 @Override
                 public void onScaleEnd(ScaleGestureDetector detector) {
                     ShowEditorActivity activity = (ShowEditorActivity) EditableSlideView.this.getContext();
-                    ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                    ShowInputHandler inputhandler = activity.getInputHandler();
                     inputhandler.onScaleEnd(detector);
                 }
 
@@ -467,7 +467,7 @@ public class EditableSlideView extends SlideView {
                     // consumed in every case.
                     if (mode == 0) {
                         ShowEditorActivity activity = (ShowEditorActivity) EditableSlideView.this.getContext();
-                        ShowInputHandler inputhandler = (ShowInputHandler) activity.getInputHandler();
+                        ShowInputHandler inputhandler = activity.getInputHandler();
                         inputhandler.onFling(e1, e2, velocityX, velocityY);
                     }
                     return true;
@@ -498,7 +498,7 @@ public class EditableSlideView extends SlideView {
                                 TableCell selectedCell = selectedCellInfo.getSelectedCell();
                                 if (selectedCell != null) {
 
-                                    DefaultStyledDocument contentDoc = (DefaultStyledDocument) selectedCell.getTextBody().getDefaultStyledDocument();
+                                    DefaultStyledDocument contentDoc = selectedCell.getTextBody().getDefaultStyledDocument();
                                     // Ties the cell text to its table, so edits are reported
                                     // against the table shape.
                                     contentDoc.setShapeObject(next);

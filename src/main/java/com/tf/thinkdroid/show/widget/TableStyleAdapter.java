@@ -47,7 +47,7 @@ final class TableStyleAdapter extends BaseAdapter {
 		}
 		Slide slide = activity.getActiveSlide();
 		if (slide != null && slide.doc instanceof ShowDoc) {
-			master = MasterLookupUtil.getMaster((ShowDoc) slide.doc, slide);
+			master = MasterLookupUtil.getMaster(slide.doc, slide);
 		}
 	}
 

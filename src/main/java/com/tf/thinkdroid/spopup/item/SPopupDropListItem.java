@@ -204,7 +204,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 			mIsUseViewList = true;
 
 			for (int i = 0; i < list.size(); i++) {
-				View customView = (View) list.get(i);
+				View customView = list.get(i);
 
 				SPopupItem createdItem = new ListItemWrapperView(activity, id, customView);
 
@@ -280,8 +280,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 				if (view != null) {
 					boolean isSelected = ActionPerformer.isItemSelected(view, activity);
 					if (isSelected) {
-						String text = (String) ((ListItemView) view).getName();
-						Integer imageId = (Integer) ((ListItemView) view).getImageId();
+						String text = ((ListItemView) view).getName();
+						Integer imageId = ((ListItemView) view).getImageId();
 						changeSelectedItem(text, imageId);
 
 						return;
@@ -300,8 +300,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 		// then as a child position in the popup. The stored index is always the child position.
 		if (mListItemMap.containsKey(index)) {
 			ListItemView listItemView = (ListItemView) mListItemMap.get(index);
-			String text = (String) listItemView.getName();
-			Integer imageroId = (Integer) listItemView.getImageId();
+			String text = listItemView.getName();
+			Integer imageroId = listItemView.getImageId();
 
 			mSelectedItemIndex = mDropListPopup.mContentView.indexOfChild(listItemView);
 
@@ -313,8 +313,8 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 			ListItemView listItemView = child instanceof ListItemView ? (ListItemView) child : null;
 
 			if (listItemView != null) {
-				String text = (String) listItemView.getName();
-				Integer imageroId = (Integer) listItemView.getImageId();
+				String text = listItemView.getName();
+				Integer imageroId = listItemView.getImageId();
 				mSelectedItemIndex = index;
 
 				changeSelectedItem(text, imageroId);
@@ -888,7 +888,7 @@ public class SPopupDropListItem extends SPopupOutlineItem implements
 					mDropListPopup.mContentView.removeAllViews();
 
 					for (int ix = 0; ix < mViewList.size(); ix++) {
-						View tempView = (View) mViewList.get(ix);
+						View tempView = mViewList.get(ix);
 
 						mDropListPopup.mContentView.addView(tempView);
 					}

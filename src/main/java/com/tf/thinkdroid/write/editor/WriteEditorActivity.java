@@ -276,7 +276,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	public Set<String> updateAvaliableFontNameList(AndroidDocument model) {
 		PopupItemProperties actionBarFontSizeProperties = new PopupItemProperties();
 		actionBarFontSizeProperties.addItemProperties(R.id.write_action_font, R.id.write_action_font_name, null, FontFormat.FONT_NAME_LIST);
-		actionBarFontNamePropertySet = (PopupItemProperties.PropertySet) actionBarFontSizeProperties.getPropertySet().get(0);
+		actionBarFontNamePropertySet = actionBarFontSizeProperties.getPropertySet().get(0);
 		
 		// The font-name property set is replaced before the superclass runs. The names it returns
 		// are then sorted for display.
@@ -836,7 +836,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 	    	super.updateFloatingControls();
 		    findViewById(R.id.write_control_soft_keyboard).setVisibility(keyboardButtonVisible);
 		    Drawable shadow = getResources().getDrawable(R.drawable.write_top_shadow);
-		    View sv = (View) findViewById(R.id.top_shadow);
+		    View sv = findViewById(R.id.top_shadow);
 		    sv.setVisibility(View.VISIBLE);
 		    sv.setBackgroundDrawable(shadow);
 	    }

@@ -86,9 +86,9 @@ public class AndroidAsyncImportJobHelper implements IAsyncImportJobDelegator {
 									if ((containerTop <= pgTop && containerBottom >= pgTop)
 											|| (containerTop <= pgBottom && containerBottom >= pgBottom)
 											|| (pgTop <= containerTop && pgBottom >= containerBottom)) {
-										rootView.repaint(0, (int) Math.max(
+										rootView.repaint(0, Math.max(
 												containerTop, pgTop), w,
-												(int) Math.min(containerBottom,
+												Math.min(containerBottom,
 														pgBottom));
 									}
 								}

@@ -39,7 +39,7 @@ public class WriteAndroidViewUtils {
 
         if (rootView != null) {
             int index = 0;
-            DocumentView docView = (DocumentView)rootView.getDocumentView();
+            DocumentView docView = rootView.getDocumentView();
             if (docView != null) {
                 PageView curView = (PageView)docView.getView(index);
                 if (curView != null) {
@@ -88,12 +88,12 @@ public class WriteAndroidViewUtils {
     private static Bitmap craetePageImage(RootView rootView, int pageIndex, int width, int height,
                                             boolean isFitSize, boolean isPrintMode) {
         if (rootView != null) {
-            DocumentView dcView = (DocumentView)rootView.getDocumentView();
+            DocumentView dcView = rootView.getDocumentView();
             PageView curView = (PageView)dcView.getView(pageIndex);
             ViewContext ctx = dcView.getViewContext();
             Bitmap pageImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(pageImage);
-            AndroidRenderer engine = (AndroidRenderer)AndroidRenderer.create$(canvas);
+            AndroidRenderer engine = AndroidRenderer.create$(canvas);
             
             // Print mode and mark visibility are saved so the shared view context can be restored
             // after painting; otherwise the on-screen view would keep print settings.

@@ -62,7 +62,7 @@ public class ModelBoxPanel extends ModelPairPanel {
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);		
 		// The rotation runs from 0 to -90 degrees as the ratio goes from 0 to 1; angler is the
 		// same angle in radians.
-		float angles = (float)(-fr*90);			
+		float angles = -fr*90;			
 		float angler = (float)(angles / 180 * Math.PI);
 		// Half the face diagonal of a square box with edge fw, i.e. the distance from the box axis
 		// to an edge.

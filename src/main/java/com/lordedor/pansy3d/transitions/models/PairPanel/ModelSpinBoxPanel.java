@@ -70,7 +70,7 @@ public class ModelSpinBoxPanel extends ModelPairPanel{
 	      // l is half the face diagonal of the box cross-section. With WW = 2, l is about 1.414.
 	      float l = FloatMath.sqrt(2)*WW*0.5f;
 	      // pull the box back so its corners stay clear of the camera while spinning
-	      float h = ((float)Math.abs((float)Math.sin(2*rad))*(l-WW*0.5f)*1.2f) + WW*0.5f;
+	      float h = (Math.abs((float)Math.sin(2*rad))*(l-WW*0.5f)*1.2f) + WW*0.5f;
 	      
 
 	      // This extra pull-back is 0 at both ends and peaks at 4 when r = 0.5, so the box recedes

@@ -382,7 +382,7 @@ public class ModelTiledPanel extends TransitionModel {
 			}
 
 			if (mOptionFlags == OPTION_LARGER) {
-				fScale = (float) fRatio;
+				fScale = fRatio;
 				mTransformTile.setScale(mTileScaleX * fScale, mTileScaleY * fScale, 1.0f);
 			}
 			else if (mOptionFlags == OPTION_MOSAIC){

@@ -594,7 +594,7 @@ public final class CalcEngine {
     // Sheet type 2 holds a chart. Only its chart is unbound, and its cells and names are left as
     // they are.
     if (sheet.getSheetType() == 2) {
-      CalcChartData chart = (CalcChartData) sheet.chartData;
+      CalcChartData chart = sheet.chartData;
       refreshChart(chart);
     } else {
       // removes cells first
@@ -1112,13 +1112,13 @@ public final class CalcEngine {
     for (int i = 0; i < ranges.length; i++) {
       if (iter == null) {
         iter = sheet.cells((byte) 64,
-                           ranges[i].startRow, (short) ranges[i].startCol,
-                           ranges[i].endRow, (short) ranges[i].endCol);
+                           ranges[i].startRow, ranges[i].startCol,
+                           ranges[i].endRow, ranges[i].endCol);
       } else {
         CVSheet.resetIterator(iter,
                               (byte) 64, ranges[i].startRow,
-                              (short) ranges[i].startCol, ranges[i].endRow,
-                              (short) ranges[i].endCol);
+                              ranges[i].startCol, ranges[i].endRow,
+                              ranges[i].endCol);
       }
       
       // updates any records in range
@@ -1688,8 +1688,8 @@ public final class CalcEngine {
     ArrayList arrays = new ArrayList();    
 
     collectCells(sheet.cells((byte) 64, range.startRow,
-        (short) range.startCol, range.endRow,
-        (short) range.endCol), outIndices, updates, cells, miscs);
+        range.startCol, range.endRow,
+        range.endCol), outIndices, updates, cells, miscs);
     
     collectArrayFormulas(sheet, range, outIndices, updates, cells, miscs);
     
@@ -1871,8 +1871,8 @@ public final class CalcEngine {
   public final void recalculateRangeCells(CalcSheet sheet, CellRange range) {
     CellIterator2 iter = sheet.cells(
         (byte) 64, range.startRow,
-        (short) range.startCol, range.endRow,
-        (short) range.endCol);
+        range.startCol, range.endRow,
+        range.endCol);
     while (iter.hasNext()) {
       refreshCell((FormulaCell) iter.entry.getValue());
     }

@@ -22,7 +22,7 @@ public class FormulaGroupList {
      * @param chn the chn
      */
     public final void addToGroup(int xti, CalcCell item, int chn) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addEntry(item, chn);
     }
 
@@ -33,7 +33,7 @@ public class FormulaGroupList {
      * @param item the add item
      */
     public final void addToGroup(int xti, CalcCell item) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addEntry(item, 0);
     }
 
@@ -68,7 +68,7 @@ public class FormulaGroupList {
      *        the item to be set in the group
      */
     public final void setInGroup(int xti, CalcCell item) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addSorted(item, 0);
     }
 
@@ -79,7 +79,7 @@ public class FormulaGroupList {
      *        the item to be set in the group
      */
     public final void setInDefaultGroup(CalcCell item) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(-1);
+        PositionTable pt = getOrCreateGroup(-1);
         pt.addSorted(item, 0);
     }
 
@@ -90,7 +90,7 @@ public class FormulaGroupList {
      *        the item to be set in the group
      */
     public final void addToDefaultGroup(CalcCell item) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(-1);
+        PositionTable pt = getOrCreateGroup(-1);
         pt.addToLast(item, 0);
     }
 
@@ -105,7 +105,7 @@ public class FormulaGroupList {
      *        the chn
      */
     public final void setInGroupAt(int xti, CalcCell item, int chn) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addSorted(item, chn);
     }
 
@@ -120,7 +120,7 @@ public class FormulaGroupList {
      */
     public final void addToGroupAndRegister(int xti, CalcCell item, int chn,
         DependencyIndex dependencyLookup) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addEntry(item, chn);
         // The same PositionTable object is shared, so later changes to the group are visible
         // through dependencyLookup.
@@ -136,7 +136,7 @@ public class FormulaGroupList {
      *        the item
      */
     public final void appendToGroup(int xti, CalcCell item) {
-        PositionTable pt = (PositionTable) getOrCreateGroup(xti);
+        PositionTable pt = getOrCreateGroup(xti);
         pt.addToLast(item, 0);
     }
 

@@ -20,5 +20,5 @@ public class ChartSheetImporter extends CVChartSheetImporter {
      * Gives chart sheets a CalcChartData source instead of the base type.
      */
     protected CVSheetDataSource createChartDoc(Sheet sheet) {
-	    return new CalcChartData((Sheet)sheet);
+	    return new CalcChartData(sheet);
 	}}

@@ -824,7 +824,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 				GridRecord fdata= gdata.layout;
 				if(fdata != null){
 					try {
-						formatCode = ((NamedData) getSheet().getBook().formatSet.getFormat(fdata.formatIndex)).name;
+						formatCode = (getSheet().getBook().formatSet.getFormat(fdata.formatIndex)).name;
 					}
 					catch (Exception e) {
 						formatCode = "General";
@@ -1078,7 +1078,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter{
 		String formatCode = "General";
 		try {
 			// A missing or unexpected format entry falls back to "General".
-			formatCode = ((NamedData)getSheet().getBook().formatSet.getFormat(format)).name;
+			formatCode = (getSheet().getBook().formatSet.getFormat(format)).name;
 		}
 		catch (Exception e) {
 			formatCode = "General";

@@ -78,7 +78,7 @@ public class CalcDrawingMLExportEGLineFillProperties extends
                 } else if (lineFormat.getBooleanProperty(
                         LineFormat.LINE_ON)) {
                     // Export only if no visible parent line defines its own color
-                    IShape parent = (IShape)shape.getResolveParent();
+                    IShape parent = shape.getResolveParent();
                     // Walks the resolve-parent chain; it stops at the first ancestor whose line is
                     // on and has a colour.
                     while (parent != null) {
@@ -87,7 +87,7 @@ public class CalcDrawingMLExportEGLineFillProperties extends
                                 && lf.isDefined(LineFormat.COLOR)) {
                             break;
                         }
-                        parent = (IShape)parent.getResolveParent();
+                        parent = parent.getResolveParent();
                     }
 
                     // The loop ran out without finding such an ancestor, so this shape must write

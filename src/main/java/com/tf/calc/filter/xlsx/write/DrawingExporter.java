@@ -168,7 +168,7 @@ public class DrawingExporter extends ParentPartExporter
             // Sheet type 2 is written as a single absolutely anchored chart. In that case the
             // collected shapes list is not written at all.
             if (sheet.getSheetType() == 2) {
-                writeChartsheetDrawing(pw, ((CVSheet)sheet).chartObject);
+                writeChartsheetDrawing(pw, (sheet).chartObject);
             } else {
                 for (int i = 0; i < shapes.size(); i++) {
                     IShape shape = (IShape)shapes.get(i);

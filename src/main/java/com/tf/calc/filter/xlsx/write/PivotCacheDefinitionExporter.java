@@ -624,22 +624,22 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 			if(res != null) {
 				if(res.name != null) {
 					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
-							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + CalcXmlUtils.normalizeData(res.name) + "\">");
+							(field.typeId & 0xFFFF) + "\" formula=\"" + CalcXmlUtils.normalizeData(res.name) + "\">");
 				} else {
 					byte[] formulaToStore = res.data;
 					String strFormula = getStringFormula(pivotField, formulaToStore);
 					
 					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
-							(int)(field.typeId & 0xFFFF) + "\" formula=\"" + strFormula + "\">");
+							(field.typeId & 0xFFFF) + "\" formula=\"" + strFormula + "\">");
 				}
 			} else {
 				writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
-						(int)(field.typeId & 0xFFFF) + "\">");
+						(field.typeId & 0xFFFF) + "\">");
 			}
 		} else if(field instanceof PivotIndexList || field instanceof PivotDataField) {
 			
 			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
-					(int)(field.typeId & 0xFFFF) + "\">");
+					(field.typeId & 0xFFFF) + "\">");
 			
 			if(field instanceof PivotDataField) {
 				writeSharedItems(writer, field);
@@ -650,7 +650,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter{
 		} else {
 			
 			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" +
-					(int)(field.typeId & 0xFFFF) + "\">");
+					(field.typeId & 0xFFFF) + "\">");
 			
 			writeSharedItems(writer, field);
 		}

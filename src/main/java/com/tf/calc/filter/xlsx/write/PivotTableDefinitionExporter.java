@@ -172,7 +172,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
         // Unlike pivotCacheId, the cacheId attribute is the zero-based position. It is left out
         // entirely when the source is not found.
         if (getCacheIndex(model.source) != -1) {
-            out.write(" cacheId=\"" + (int)getCacheIndex(model.source) + "\"");
+            out.write(" cacheId=\"" + getCacheIndex(model.source) + "\"");
         }
 
         if (model.getLabel() != null) {
@@ -447,14 +447,14 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
         int firstDataCol = headerRange.startCol - range.startCol;
 
         out.write("<location ");
-        out.write(" firstDataCol=\"" + (int) firstDataCol + "\"");
-        out.write(" firstDataRow=\"" + (int) firstDataRow + "\"");
-        out.write(" firstHeaderRow=\"" + (int) firstHeaderRow + "\"");
+        out.write(" firstDataCol=\"" + firstDataCol + "\"");
+        out.write(" firstDataRow=\"" + firstDataRow + "\"");
+        out.write(" firstHeaderRow=\"" + firstHeaderRow + "\"");
         if (layout.getColumnCount() != 0) {
-            out.write(" colPageCount=\"" + (int) layout.getColumnCount() + "\"");
+            out.write(" colPageCount=\"" + layout.getColumnCount() + "\"");
         }
         if (layout.getRowCount() != 0) {
-            out.write(" rowPageCount=\"" + (int) layout.getRowCount() + "\"");
+            out.write(" rowPageCount=\"" + layout.getRowCount() + "\"");
         }
         out.write(" ref=\"" + locationRange + "\">");
         out.write("</location>");
@@ -603,7 +603,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
             // The count adds one entry per subtotal code. It matches the number of item elements
             // only while every code lies in 1 to 14, because writeItem writes nothing for other
             // codes.
-            out.write("<items count=\"" + (int) (field.getItemCount() + subtotal.length) + "\">");
+            out.write("<items count=\"" + (field.getItemCount() + subtotal.length) + "\">");
             for (int i = 0; i < (field.getItemCount()); i++) {
                 PivotFieldItem item = field.getItem(i);
                 writeItem(out, item);
@@ -621,7 +621,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 
     // write element of "item"
     private void writeItem(OutputStreamWriter out, PivotFieldItem item) throws IOException {
-        out.write("<item x=\"" + (int) item.index + "\">");
+        out.write("<item x=\"" + item.index + "\">");
         out.write("</item>");
     }
 
@@ -683,7 +683,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
     // write element of "rowFields"
     private void writeRowFields(OutputStreamWriter out) throws IOException {
         if (rowAxis.size() != 0) {
-            out.write("<rowFields count=\"" + (int) (rowAxis.size()) + "\">");
+            out.write("<rowFields count=\"" + (rowAxis.size()) + "\">");
             writeField(out, rowAxis);
             out.write("</rowFields>");
         }
@@ -868,7 +868,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
     private void writeColFields(OutputStreamWriter out) throws IOException {
         PivotTableCopy axis = model.columnFields;
         if (axis.size() != 0) {
-            out.write("<colFields count=\"" + (int) (axis.size()) + "\">");
+            out.write("<colFields count=\"" + (axis.size()) + "\">");
             writeField(out, axis);
             out.write("</colFields>");
         }
@@ -877,7 +877,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
     // write element of "pageFields"
     private void writePageFields(OutputStreamWriter out) throws IOException {
         if (model.dataFields.size() != 0) {
-            out.write("<pageFields count=\"" + (int) (model.dataFields.size()) + "\">");
+            out.write("<pageFields count=\"" + (model.dataFields.size()) + "\">");
             writePageField(out, model.dataFields);
             out.write("</pageFields>");
         }
@@ -912,15 +912,15 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
             if (ds.name != null) {
                 out.write(" name=\"" + CalcXmlUtils.normalizeData(ds.name) + "\"");
             }
-            out.write(" baseField=\"" + (int) ds.offset + "\"");
-            out.write(" baseItem=\"" + (int) ds.stride + "\"");
+            out.write(" baseField=\"" + ds.offset + "\"");
+            out.write(" baseItem=\"" + ds.stride + "\"");
             String subtotal = getAggregationFunctionToString(ds.type);
             // "sum" is the default and is omitted. An unknown type maps to null and is omitted as
             // well, so it reads back as sum.
             if ((subtotal != null) && (subtotal.equals("sum") == false)) {
                 out.write(" subtotal=\"" + subtotal + "\"");
             }
-            out.write(" fld=\"" + (int) ds.functionId + "\"");
+            out.write(" fld=\"" + ds.functionId + "\"");
 
             out.write("/>");
         }

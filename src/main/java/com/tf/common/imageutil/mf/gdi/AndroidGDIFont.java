@@ -64,7 +64,7 @@ public class AndroidGDIFont extends GDIFont {
 	
 	public Object clone()
 	{
-		AndroidGDIFont clone = new AndroidGDIFont(this.height, this.width, this.angle, (int)this.weight,	this.useItalic,
+		AndroidGDIFont clone = new AndroidGDIFont(this.height, this.width, this.angle, this.weight,	this.useItalic,
 				this.isUseUnderline(), this.isUseStrikeout(), this.charset, this.familyAndPitch, this.fontName);
 		return clone;
 	}

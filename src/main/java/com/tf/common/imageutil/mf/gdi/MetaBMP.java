@@ -71,7 +71,7 @@ public abstract class MetaBMP<T> implements LittleEndianSerializable, GDIConstan
 			}
 
 			// BitMap bit width of each rows(bytes).
-			long rowSpan = ((long) biHeader.width * biHeader.bitsPerPixel + 31) / 32 * 4;
+			long rowSpan = (biHeader.width * biHeader.bitsPerPixel + 31) / 32 * 4;
 			if (rowSpan < 0 || rowSpan > Integer.MAX_VALUE) {
 				throw new IllegalArgumentException("Bitmap row size out of range");
 			}
@@ -81,7 +81,7 @@ public abstract class MetaBMP<T> implements LittleEndianSerializable, GDIConstan
 			// absolute height.
 			if (this.sizeOfBody == 0) {
 				// Height : up to down
-				long bodySize = rowSpan * Math.abs((long) biHeader.height);
+				long bodySize = rowSpan * Math.abs(biHeader.height);
 				if (bodySize < 0 || bodySize > Integer.MAX_VALUE) {
 					throw new IllegalArgumentException("Bitmap size out of range");
 				}

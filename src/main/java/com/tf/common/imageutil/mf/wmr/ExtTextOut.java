@@ -27,16 +27,16 @@ public final class ExtTextOut implements MetaFileRecord,
     public final void load(LittleEndianInputStream lis)
             throws IOException {
         // The cast to short makes the coordinates signed, so 0xFFFF reads as -1.
-        y = (short) lis.readWORD();
-        x = (short) lis.readWORD();
+        y = lis.readWORD();
+        x = lis.readWORD();
         int n = lis.readWORD();
         options = lis.readWORD();
         // rectangle present when the clipped or opaque option is set
         if ((options & 6) != 0) {
-            bound.left = (short) lis.readWORD();
-            bound.top = (short) lis.readWORD();
-            bound.right = (short) lis.readWORD();
-            bound.bottom = (short) lis.readWORD();
+            bound.left = lis.readWORD();
+            bound.top = lis.readWORD();
+            bound.right = lis.readWORD();
+            bound.bottom = lis.readWORD();
         }
         // n is the byte count of the text, so a value of zero gives an empty array.
         text = new byte[n];

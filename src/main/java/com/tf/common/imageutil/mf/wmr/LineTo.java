@@ -15,8 +15,8 @@ public final class LineTo implements MetaFileRecord {
 	
 	public final void load(LittleEndianInputStream lis) throws IOException {
 		// The cast to short keeps negative coordinates signed.
-		y = (short) lis.readWORD();
-		x = (short) lis.readWORD();		
+		y = lis.readWORD();
+		x = lis.readWORD();		
 	}
 	
 	public final void play(JDC jdc){

@@ -17,8 +17,8 @@ public final class OffsetViewportOrg implements MetaFileRecord {
 
     public final void load(LittleEndianInputStream lis)
             throws IOException {
-        y = (short) lis.readWORD();
-        x = (short) lis.readWORD();
+        y = lis.readWORD();
+        x = lis.readWORD();
     }
 
     public final void play(JDC jdc) {

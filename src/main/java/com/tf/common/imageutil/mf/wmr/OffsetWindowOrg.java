@@ -16,8 +16,8 @@ public final class OffsetWindowOrg implements MetaFileRecord{
 	public OffsetWindowOrg(){}
 	
 	public final void load(LittleEndianInputStream lis) throws IOException {
-		y = (short) lis.readWORD();
-		x = (short) lis.readWORD();
+		y = lis.readWORD();
+		x = lis.readWORD();
 	}
 	
 	public final void play(JDC jdc){

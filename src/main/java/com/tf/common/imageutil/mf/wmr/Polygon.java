@@ -33,7 +33,7 @@ public final class Polygon implements MetaFileRecord{
 	public String toString() {
 	    StringBuffer sba = new StringBuffer();
 	    for (int i=0; i<counts; i++) {
-	        sba.append("[ "+i+" ] :  "+ ((MFPointF)points[i]).x +" , "+points[i].y+"\n");
+	        sba.append("[ "+i+" ] :  "+ (points[i]).x +" , "+points[i].y+"\n");
 	    }
 	    return "[Polygon]\tcounts="+counts+"\n"+sba.toString();
 	}

@@ -15,7 +15,7 @@ public final class RestoreDC implements MetaFileRecord{
 
 	public final void load(LittleEndianInputStream lis)
 				throws IOException{
-		handle = (short) lis.readWORD();
+		handle = lis.readWORD();
 	}
 
 	public final void play(JDC jdc){

@@ -96,7 +96,7 @@ public class CVSheetImporter$SheetView extends TagAction {
 			String zoomScale = attrs.getValue("zoomScale");
 			((CVSheet) sheetImporter.sheet).setPageBreakPreview(true);  // 페이지 나누기 미리보기
 			if ( zoomScale != null ) {
-				((CVSheet) sheetImporter.sheet).setZoom((float)Float.parseFloat(zoomScale)/100f);
+				((CVSheet) sheetImporter.sheet).setZoom(Float.parseFloat(zoomScale)/100f);
 			} else {
 				((CVSheet) sheetImporter.sheet).setZoom(1.0f);
 			}

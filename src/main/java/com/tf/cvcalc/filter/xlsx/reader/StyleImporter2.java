@@ -150,7 +150,7 @@ public class StyleImporter2 extends XMLPartImporter {
 					} else if (name.equals("strike")) {
 						font.setStrikethrough(true);
 					} else {
-						font.setUnderline((byte) ConditionalFormattingImporterUtil.parseUnderline(attrs.getValue("val")));
+						font.setUnderline(ConditionalFormattingImporterUtil.parseUnderline(attrs.getValue("val")));
 					}
 				} else if (name.equals("b")) {
 					dxf.add(new ShortFormat((byte) 25, (short) 700));

@@ -239,7 +239,7 @@ public final class EmphasisFilter extends AnimationFilter{
 							animInfo.setColor(DEFAULT_COLOR);
 						} else {
 							
-							applyColor(((MSOColor)to.getColorValue().custom));
+							applyColor((to.getColorValue().custom));
 						}
 					} else {
 						animInfo.setColor(DEFAULT_COLOR);

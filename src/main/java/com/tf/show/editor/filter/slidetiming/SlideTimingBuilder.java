@@ -1416,7 +1416,7 @@ public final class SlideTimingBuilder {
         // Sub-time nodes are built against the document's sounds by id. They are only attached when the
         // factory returns a list.
         if ((node != null) && (p_animationInfo.getSubTimeData() != null)) {
-            CTTimeNodeList subSt = SubTimeNodeFactory.createSubTimeList(p_animationInfo, node, ((ShowDoc) slide.getDocument())
+            CTTimeNodeList subSt = SubTimeNodeFactory.createSubTimeList(p_animationInfo, node, (slide.getDocument())
                     .ids);
 
             if (subSt != null) {

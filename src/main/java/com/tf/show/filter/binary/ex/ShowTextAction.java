@@ -492,7 +492,7 @@ public class ShowTextAction extends EscherShapeWriter {
 				if (PlaceholderUtils.isMasterTitleOnSlide(shape) || PlaceholderUtils.isMasterBodyOnSlide(shape)) {
 					if (!PlaceholderUtils.isFooterCategory(phType)) {
 						ShowClientTextbox clientText = (ShowClientTextbox) shape.getClientTextbox();
-						DefaultStyledDocument textDoc = (DefaultStyledDocument)clientText.textDoc;
+						DefaultStyledDocument textDoc = clientText.textDoc;
 
 						container = (MContainer) ShowRecordUtils.createRecord(61453);
 
@@ -589,7 +589,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			ph = (showClientData.phProp!=null) ? (PlaceholderProperty)showClientData.phProp.clone() : null;
 		}
 		else if (!PlaceholderUtils.isPlaceholder(autoShape) && autoShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
-			ph = ((ShowClientData)((IShape)autoShape.getResolveParent()).getClientData()).phProp;
+			ph = ((ShowClientData)(autoShape.getResolveParent()).getClientData()).phProp;
 			ph = (PlaceholderProperty)ph.clone();
 		}
 
@@ -730,7 +730,7 @@ public class ShowTextAction extends EscherShapeWriter {
 					buffer.write(theBindings);
 				}
 				else {
-					IShape skipShape = (IShape) autoShape.getResolveParent();
+					IShape skipShape = autoShape.getResolveParent();
 					// write the master shape id
 					boolean toDoExportPlaceholderID = (skipShape != null) && (PlaceholderUtils.getPlaceholderIdx(skipShape) != -3); 
 					if (toDoExportPlaceholderID) {
@@ -826,7 +826,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			ShowClientTextbox clientTextbox = (ShowClientTextbox) autoShape.getClientTextbox();
 			DefaultStyledDocument doc = clientTextbox.textDoc;
 
-			MAtom atom = createTextStyleAtom((DefaultStyledDocument)doc);
+			MAtom atom = createTextStyleAtom(doc);
 			if (atom != null) {
 				MContainer container = (MContainer) ShowRecordUtils.createRecord(5000);
 				MContainer progBinaryTagRec = (MContainer) ShowRecordUtils.createRecord(5002);
@@ -904,9 +904,9 @@ public class ShowTextAction extends EscherShapeWriter {
 				}
 
 				if (PlaceholderUtils.isPlainPlaceholder(showAutoShape) && !PlaceholderUtils.isFooterShape(showAutoShape)) {
-					IShape resParent = (IShape) showAutoShape.getResolveParent();
+					IShape resParent = showAutoShape.getResolveParent();
 					if (resParent != null) {
-						IShape anc = (IShape) resParent.getResolveParent();
+						IShape anc = resParent.getResolveParent();
 						// The id written is the parent's own parent if there is one, otherwise the
 						// parent's id.
 						opt.setProperty(0x301,  (anc==null) ? resParent.getShapeID() : anc.getShapeID());						
@@ -948,12 +948,12 @@ public class ShowTextAction extends EscherShapeWriter {
 						int tempValue;
 						for (int i = 0; i < 4; i += 1) {
 							tempValue = corners[i];
-							rect[pos++] = (int) ( (tempValue & 0xFF));
-							rect[pos++] = (int) ( (tempValue >> 8 & 0xFF));
-							rect[pos++] = (int) ( (tempValue >> 16 & 0xFF));
-							rect[pos++] = (int) ( (tempValue >> 24 & 0xFF));
+							rect[pos++] =  (tempValue & 0xFF);
+							rect[pos++] =  (tempValue >> 8 & 0xFF);
+							rect[pos++] =  (tempValue >> 16 & 0xFF);
+							rect[pos++] =  (tempValue >> 24 & 0xFF);
 						}
-						ElementList arrData = (ElementList) MsoArray.create(343, rect);
+						ElementList arrData = MsoArray.create(343, rect);
 						opt.setComplexData(343, arrData);
 						opt.setComplexInfo(343, arrData.getCapacity(), true, true);
 					}
@@ -981,11 +981,11 @@ public class ShowTextAction extends EscherShapeWriter {
 		// changed. Only the geo text set below is written back to it.
 		IShape primeShape = shape.copy();
 		if (shape.getResolveParent() != null) {
-			IShape resParent = (IShape)shape.getResolveParent();
+			IShape resParent = shape.getResolveParent();
 			mergeShapeProperties(primeShape, resParent);
 
 			if (PlaceholderUtils.isPlainPlaceholder(shape) && PlaceholderUtils.isFooterShape(shape)) {
-				IShape anc = (IShape) resParent.getResolveParent();
+				IShape anc = resParent.getResolveParent();
 				if (anc != null) {
 					mergeShapeProperties(primeShape, anc);
 				}
@@ -995,7 +995,7 @@ public class ShowTextAction extends EscherShapeWriter {
 				for (StyleType stylePart : StyleType.values()) {
 					StyleRef style = ((ShowAutoShape)resParent).getStyleRef(stylePart);
 					if (style != null)
-						((ShowAutoShape)primeShape).addStyleRef(stylePart, (StyleRef) style);
+						((ShowAutoShape)primeShape).addStyleRef(stylePart, style);
 				}
 			}
 		}
@@ -1383,7 +1383,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			ShapeCollection shapeCollection = ShapeUtils.flattenShapes(slide.getShapes());
 
 			for (int i=0; i<shapeCollection.size(); i++) {
-				IShape shape = (IShape) shapeCollection.get(i);
+				IShape shape = shapeCollection.get(i);
 				int blipKeyTmp = shape.getBlipFormat().getIntProperty(BlipFormat.BLIP_INT_KEY);
 
 				// if this shape is Chart, create blip
@@ -1423,7 +1423,7 @@ public class ShowTextAction extends EscherShapeWriter {
 					boolean flattenedShapeHasFill = false;
 
 					for (int j=0; j<groupShapeCollection.size(); j++) {
-						IShape childShape = (IShape) groupShapeCollection.get(j);
+						IShape childShape = groupShapeCollection.get(j);
 						flattenedShapeHasFill |= childShape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12;
 					}
 
@@ -1481,7 +1481,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			}
 
 			// handle background (if there is a background on slide)
-			IShape bgShape = (IShape) slide.getBackground();
+			IShape bgShape = slide.getBackground();
 			if (bgShape != null && 
 					(ShapeUtil.hasEffects(bgShape) || bgShape.getLineFormat().isDefined_ObjectProperty(LineFormat.LINE_FILL_BLIP) ||
 							bgShape.getFillFormat().hasComplexFill() || bgShape.getFillFormat().hasComplexPattern())) {
@@ -1513,7 +1513,7 @@ public class ShowTextAction extends EscherShapeWriter {
 
 			int shapeCount = shapeCollection.size();
 			for (int i=0; i<shapeCount; i++) {
-				IShape shape = (IShape)shapeCollection.get(i);
+				IShape shape = shapeCollection.get(i);
 
 				BlipFormat blipFormat = shape.getBlipFormat();
 				int keyFromBlipFormat = blipFormat.getIntProperty(BlipFormat.BLIP_INT_KEY);
@@ -1565,7 +1565,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			Slide master = (Slide)masterIter.next();
 
 			// background with duotone blip
-			IShape backgroundShape = (IShape) master.getBackground();
+			IShape backgroundShape = master.getBackground();
 			if (backgroundShape != null && backgroundShape.getBlipFormat().isDefined_ObjectProperty(BlipFormat.DUOTONE_COLORS_KEY)) {
 				getBlipEntry(backgroundShape);
 			}
@@ -1573,7 +1573,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			// shapes with duotone blips
 			ShapeCollection slideCollection = master.getShapes();
 			for(int i=0; i<slideCollection.size(); i++) {
-				IShape s = (IShape) slideCollection.get(i);
+				IShape s = slideCollection.get(i);
 
 				if (s.isDefined(IShape.BLIP_FORMAT) && s.getBlipFormat().isDefined(BlipFormat.DUOTONE_COLORS_KEY)) {
 					getBlipEntry(s);
@@ -1630,7 +1630,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		ShowDoc dc = (ShowDoc)cont;
 
 		for (int i=0; i<dc.getMasterCount(); i++) {
-			Master master = (Master)dc.getMasters().get(i);
+			Master master = dc.getMasters().get(i);
 			cnt += 1 + master.getShapeCount();
 		}
 
@@ -1719,7 +1719,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			atom.setLength(rawsize);
 			atom.data = new int[rawsize];
 
-			char[] minInfoLstRawData = (char[]) minInfoLstMem.toCharArray();
+			char[] minInfoLstRawData = minInfoLstMem.toCharArray();
 			for (mask=0; mask<rawsize; mask++) {
 				atom.data[mask] = (int)minInfoLstRawData[mask];
 			}
@@ -1875,7 +1875,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		// add OEPlaceholderAtom related OE or Master PHShape;
 		if (convertor.tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
 			MContainer clientDataContainer = (MContainer) ShowRecordUtils.createRecord(61457);
-			IShape masterPlaceholder = (IShape) convertor.tableShape.getResolveParent();
+			IShape masterPlaceholder = convertor.tableShape.getResolveParent();
 			int phType = PlaceholderUtils.getPlaceholderType(masterPlaceholder);
 
 			OEPlaceholderAtom placeHolderAtom = (OEPlaceholderAtom) ShowRecordUtils.createRecord(3011);
@@ -1974,7 +1974,7 @@ public class ShowTextAction extends EscherShapeWriter {
 								MSOColor cellBackgroundColor;
 								switch (themeFill.fillType) {
 								case GradientFill:
-									cellBackgroundColor = (MSOColor) ((GradientColorElement) themeFill.fillFormat.getGradient().colorList.get(1)).color; break;
+									cellBackgroundColor = ((GradientColorElement) themeFill.fillFormat.getGradient().colorList.get(1)).color; break;
 								default:
 									cellBackgroundColor = themeFill.color; break;
 								}
@@ -2050,7 +2050,7 @@ public class ShowTextAction extends EscherShapeWriter {
 					dataCell.setContainer(convertor.groupShape);
 					dataCell.setBounds(convertor.getCellBounds(currentRow, currentColumn));
 
-					MContainer cellContainer = (MContainer) convertor.shapeCreator.createShape(dataCell);
+					MContainer cellContainer = convertor.shapeCreator.createShape(dataCell);
 					MsofbtSp dsp = (MsofbtSp) cellContainer.findChild(61450);
 					// The shape flags and the line property are overwritten after the generic
 					// shape is built.

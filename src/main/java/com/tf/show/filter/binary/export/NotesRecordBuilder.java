@@ -121,7 +121,7 @@ public final class NotesRecordBuilder {
                     shapeProp.setProperty(404, 9150350L);
                     shapeProp.setProperty(0x01BF, 1179666L);
                     shapeProp.setProperty(0x01FF, 524288L);
-                    shapeProp.setProperty(0x0304, (long) 9L);
+                    shapeProp.setProperty(0x0304, 9L);
 
                     shapeProp.setProperty(0x033F, 65537L);
                     // Eight properties are set above, so count 8 goes in the upper bits with
@@ -273,7 +273,7 @@ public final class NotesRecordBuilder {
                 shapeProp.setProperty(404, 9150350L);
                 shapeProp.setProperty(0x01BF, 1179666L);
                 shapeProp.setProperty(0x01FF, 524288L);
-                shapeProp.setProperty(0x0304, (long) 9L);
+                shapeProp.setProperty(0x0304, 9L);
 
                 shapeProp.setProperty(0x033F, 65537L);
                 // Same layout as in the master: 8 properties, version 3, 48 bytes.

@@ -297,7 +297,7 @@ public final class PresentationRecordWriter extends RecordWriter {
                         writeUInt2(out, (int) s[j]);
                     // pad the named show to 32 characters
                     for (int j = s.length; j < 32; j++)
-                        writeUInt2(out, (int) 0);
+                        writeUInt2(out, 0);
 
                     writeUInt2(out, ssDocInfoAtom.flags);
                     writeUInt2(out, ssDocInfoAtom.unknown);
@@ -393,7 +393,7 @@ public final class PresentationRecordWriter extends RecordWriter {
                     // The number of chars written comes from the record length, not the text: a
                     // length of 10 writes 5 UTF-16 units. The text must hold at least that many
                     // chars or indexing s fails.
-                    int len = (int) cString.getRecordLength() / 2;
+                    int len = cString.getRecordLength() / 2;
                     for (int j = 0; j < len; j++)
                         writeUInt2(out, (int) s[j]);
                     break;
@@ -430,7 +430,7 @@ public final class PresentationRecordWriter extends RecordWriter {
                     writeRecordHeader(out, textCharsAtom);
                     // Same rule as CString: recordLength / 2 units are written, so textChars must
                     // be at least that long.
-                    int textLength = (int)textCharsAtom.getRecordLength() / 2;
+                    int textLength = textCharsAtom.getRecordLength() / 2;
                     for (int j = 0; j < textLength; j++) {
                         writeUInt2(out, (int) textCharsAtom.textChars[j]);
                     }
@@ -441,7 +441,7 @@ public final class PresentationRecordWriter extends RecordWriter {
                     writeRecordHeader(out, textBytesAtom);
                     // One byte per unit of record length; textBytes must have at least
                     // recordLength entries.
-                    int textLength = (int)textBytesAtom.getRecordLength();
+                    int textLength = textBytesAtom.getRecordLength();
                     for (int j = 0; j < textLength; j++) {
                         writeUByte(out, (int) textBytesAtom.textBytes[j]);
                     }
@@ -619,7 +619,7 @@ public final class PresentationRecordWriter extends RecordWriter {
 
                     // The body is always exactly recordLength bytes; with no data it is
                     // zero-filled so the header length still matches the bytes written.
-                    int len = (int)fontEntityAtom.getRecordLength();
+                    int len = fontEntityAtom.getRecordLength();
                     if (fontEntityAtom.data != null) {
                         for (int j = 0; j < len; j++) {
                             writeUByte(out, fontEntityAtom.data[j]);

@@ -228,7 +228,7 @@ public class ShowBinaryWriter {
         //-------MainMaster------
         HashMap masterSlideMap = new HashMap();
         for (int i = 0; i < doc.getMasterCount(); i++) {
-            Master slide = (Master)doc.getMasters().get(i);
+            Master slide = doc.getMasters().get(i);
             MainMaster masterSlide = createMainMaster(doc, slide);
             DrawingRecordUtil.getRecordSize(masterSlide);
             docContainer.addChild(masterSlide);
@@ -284,7 +284,7 @@ public class ShowBinaryWriter {
         // persist references createExObjList gave their ExOleObjAtom records.
         eom = doc.getExternalObjects();
         for (Iterator iter = externalObjectIds.iterator(); iter.hasNext();) {
-            ExternalObject eo = (ExternalObject) eom.get((Integer) iter.next());
+            ExternalObject eo = eom.get((Integer) iter.next());
 
             if (eo instanceof ExternalOLEObject) {
                 ExternalOLEObject oleObject = (ExternalOLEObject) eo;
@@ -632,13 +632,13 @@ public class ShowBinaryWriter {
         // Reading index 0 requires at least one master; an empty master list throws here. masterId
         // ends up as the largest master slideId, so overridden layouts get fresh ids above every
         // master id.
-        masterId =  ((Master) doc.getMasters().get(0)).slideId;
+        masterId =  (doc.getMasters().get(0)).slideId;
         for (int i = 0; i < doc.getMasters().size(); ++i, ++docnodeId) {
-            masterId =  Math.max(masterId, ((Master) doc.getMasters().get(i)).slideId);
+            masterId =  Math.max(masterId, (doc.getMasters().get(i)).slideId);
         }
 
         for (int i = 0; i < doc.getMasters().size(); i++) {
-            ArrayList layouts = doc.getLayoutIdsForMaster((Master) doc.getMasters().get(i));
+            ArrayList layouts = doc.getLayoutIdsForMaster(doc.getMasters().get(i));
             for (int j = 0; j < layouts.size(); ++j) {
                 Layout layout = doc.getLayoutById(((Integer) layouts.get(j)).intValue());
                 if(PlaceholderResolver.isLayoutOverridden(layout)){
@@ -841,7 +841,7 @@ public class ShowBinaryWriter {
                     if (slideNo == null)
                         slideNo = 1;
                     if (uri == null)
-                        uri = ((Slide) doc.getSlide(0)).slideId + "";
+                        uri = (doc.getSlide(0)).slideId + "";
                     // Slide indexes are 0-based, so the visible number is one higher.
                     slideNo = slideNo.intValue() + 1;
 
@@ -1010,7 +1010,7 @@ public class ShowBinaryWriter {
                 MContainer soundCollection = (MContainer) ShowRecordUtils.createRecord(2022);
                 Object sounddId = sit.next();
 
-                WavSoundFile soundData = (WavSoundFile)sounds.get(sounddId);
+                WavSoundFile soundData = sounds.get(sounddId);
 
                 CString soundFileName = (CString)ShowRecordUtils.createRecord(4026);
                 soundFileName.text = soundData.fileName;
@@ -1077,7 +1077,7 @@ public class ShowBinaryWriter {
                    nameShowSlides.setLength(persistIds.size() * 4);
                    nameShowSlides.slideIDs = new Integer[persistIds.size()];
                    for (int j = 0; j < persistIds.size(); j++) {
-                       Slide slide = (Slide) doc.getSlideById(((Integer) persistIds.get(j)).intValue());
+                       Slide slide = doc.getSlideById(((Integer) persistIds.get(j)).intValue());
                        // Members are written as persist ids 256 + slide index, the same as in
                        // createSlideList. Slides that no longer exist are written as 0.
                        if (slide != null)
@@ -1103,8 +1103,8 @@ public class ShowBinaryWriter {
         SlideListWithText masterSlideList = (SlideListWithText) ShowRecordUtils.createRecord(4080);
         masterSlideList.getHeader().setInstance(31);
         for (int i = 0; i < doc.getMasters().size(); i++) {
-            Master masterSlide = (Master)doc.getMasters().get(i);
-            masterSlideList.addChild(createSlidePersistAtom(masterSlide, (int)masterSlide.slideId, psrRef++));
+            Master masterSlide = doc.getMasters().get(i);
+            masterSlideList.addChild(createSlidePersistAtom(masterSlide, masterSlide.slideId, psrRef++));
         }
         for (Iterator it = layoutSlideIds.keySet().iterator(); it.hasNext();) {
             Layout layoutSlide = (Layout) it.next();
@@ -1144,7 +1144,7 @@ public class ShowBinaryWriter {
             noteSlideList.getHeader().setInstance(47);
             int notesPersistId = 256;
             for (int i = 0; i < doc.getSlideCount(); i++, notesPersistId ++) {
-                Slide slide = (Slide)doc.getSlide(i);
+                Slide slide = doc.getSlide(i);
                 if (slide.notes != null) {
                     SlidePersistAtom atom = createSlidePersistAtom(slide, notesPersistId, psrRef ++);
                     // Notes entries always report zero texts.
@@ -1233,7 +1233,7 @@ public class ShowBinaryWriter {
             // 256-based numbering.
             int presentationId = 256;
             for (int i = 0; i < doc.getSlideCount(); i++, presentationId ++, ++psrRef) {
-                Slide slide = (Slide) doc.getSlide(i);
+                Slide slide = doc.getSlide(i);
                 SlidePersistAtom slidePersistAtom = createSlidePersistAtom(slide, presentationId, psrRef);
                 if (slide.notes != null)
                     slide.notes._slideId = presentationId;
@@ -1634,10 +1634,10 @@ public class ShowBinaryWriter {
                 masterId = ((Integer) layoutSlideIds.get(targetSlide)).intValue();
             else {
                 targetLinkInfo = targetSlide.linkInfo;
-                masterId = (int)targetLinkInfo.masterId;
+                masterId = targetLinkInfo.masterId;
             }
         }
-        slideAtom.masterId = (int)masterId;
+        slideAtom.masterId = masterId;
 
 
         SlideLinkInfo linkInfo = slide.linkInfo;
@@ -2152,7 +2152,7 @@ public class ShowBinaryWriter {
             // A picture fill (type 3) pointing at the resolved blip id replaces the fill that
             // referred to the parent.
             fmt.setFillType(3);
-            fmt.setBlipId((int)blipID.intValue());
+            fmt.setBlipId(blipID.intValue());
             blipFmt.removeAdditionalProperty(BlipFormat.RESOLVE_PARENT_KEY);
 
             slideShape.setFillFormat(fmt);

@@ -87,7 +87,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
             {
                 ShapeCollection sc = master.getShapeCollection();
                 for (int i = 0; i < sc.size(); i++) {
-                    final IShape msp = (IShape) sc.getShape(i);
+                    final IShape msp = sc.getShape(i);
                     // A copy is written so that the master's own shape keeps its id when it is
                     // renumbered.
                     final IShape sp = msp.copy();
@@ -162,7 +162,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
 
             ShapeCollection sc = layout.getShapeCollection();
             for (int i = 0; i < sc.size(); i++) {
-                IShape sp = (IShape) sc.getShape(i);
+                IShape sp = sc.getShape(i);
                 // Title and body shapes of the layout are skipped here, because the master's
                 // placeholders already stand in for them.
                 if (PlaceholderUtils.isTitleShape(sp) || PlaceholderUtils.isBodyShape(sp)) {
@@ -200,7 +200,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
 
             ShapeCollection sc = shapeContext.getShapeCollection();
             for (int i = 0; i < sc.size(); i++) {
-                IShape sp = (IShape) sc.getShape(i);
+                IShape sp = sc.getShape(i);
 
                 FillFormat fillFormat = sp.getFillFormat();
 
@@ -330,7 +330,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
             ShapeCollection sc = ShapeUtils.flattenShapes(slide.getShapeCollection());
 
             for (int i = 0; i < sc.size(); i++) {
-                IShape shape = (IShape) sc.getShape(i);
+                IShape shape = sc.getShape(i);
                 FillFormat fillFormat = shape.getFillFormat();
                 if (ShapeUtil.hasEffects(shape)
                     || shape.getLineFormat().isDefined_ObjectProperty(LineFormat.LINE_PATTERN)
@@ -345,7 +345,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                     GroupShape group = (GroupShape)shape;
                     ShapeCollection children = group.getShapeCollection();
                     for (int j=0; j<children.size(); j++) {
-                        IShape comp = (IShape) children.getShape(j);
+                        IShape comp = children.getShape(j);
                         if (comp.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12) {
                             return true;
                         }
@@ -353,7 +353,7 @@ public class ShowDrawingWriter extends DrawingContainerBuilder {
                 }
             }
 
-            IShape background = (IShape) slide.getBackground();
+            IShape background = slide.getBackground();
             // The background may be null, and then it never counts as an effect.
             FillFormat backgroundFillFormat = background != null ? background.getFillFormat() : null;
             if (background != null) {

@@ -774,7 +774,7 @@ public final class SlideTimingWriter {
                    anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
                    anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(stringVal.getValue())));
                } else if (anVar.getColorValue() != null) {
-                   MSOColor msoColor = (MSOColor)anVar.getColorValue().getCustomObject();
+                   MSOColor msoColor = anVar.getColorValue().getCustomObject();
                    // The color is written as a "#rrggbb" string with each component padded to two
                    // hex digits. For example, red 10, green 255, blue 0 gives "#0aff00".
                    Color c = msoColor.getColor(shape);
@@ -1088,7 +1088,7 @@ public final class SlideTimingWriter {
         BinaryRecordUtilities.create(BinaryRecordType.TIME_CONDITION_ATTRIBUTES);
         parent.addChild(condAtt);
       
-        CTTLTimeCondition cond = (CTTLTimeCondition)timeConditionList.get(i);
+        CTTLTimeCondition cond = timeConditionList.get(i);
         CTTLTimeTargetElement timeTarget = cond.getTargetElement();
         CTTLTriggerRuntimeNode runtimeTriggerNode = cond.getRuntimeTriggerNode();
         CTTLTriggerTimeNodeID timeNode = cond.getTimeNode();
@@ -1315,7 +1315,7 @@ public final class SlideTimingWriter {
         }
 
         for (int i=0; i<timeAnimateValueList.size(); i++) {
-            CTTLTimeAnimateValue timeAnimateValue = (CTTLTimeAnimateValue)timeAnimateValueList.get(i);
+            CTTLTimeAnimateValue timeAnimateValue = timeAnimateValueList.get(i);
             BRTimeAnimateValue brTimeAnimateValue = (BRTimeAnimateValue)
             BinaryRecordUtilities.create(BinaryRecordType.TIME_ANIMATE_VALUE);
             brTimeAnimateValue.header.instance = 0;
@@ -1345,7 +1345,7 @@ public final class SlideTimingWriter {
                    anAttrVar.type = BinaryField.Byte.of(new Byte("3"));
                    anAttrVar.value = BinaryField.ByteArray.of(BinaryFieldCodec.encode(BinaryField.String.of(stringVal.getValue())));
                } else if (anVar.getColorValue() != null) {
-                   MSOColor msoColor = (MSOColor)anVar.getColorValue().getCustomObject();
+                   MSOColor msoColor = anVar.getColorValue().getCustomObject();
                    Color c = msoColor.getColor(shape);
                    // make string value of the color.
                    String colorStr ="";
@@ -1539,7 +1539,7 @@ public final class SlideTimingWriter {
                     // Paragraph indexes are turned into character offsets in the target shape's
                     // text. The shape must exist on this slide with a text box, or a null pointer
                     // error follows.
-                    ShowClientTextbox shClientTextBox =  (ShowClientTextbox)slide.findShapeById(((Long) brShapeTarget.shapeID.getValue()).longValue()).getClientTextbox();
+                    ShowClientTextbox shClientTextBox =  (ShowClientTextbox)slide.findShapeById((brShapeTarget.shapeID.getValue()).longValue()).getClientTextbox();
                     DefaultStyledDocument defaultStyledDocument = shClientTextBox.textDoc;
                     DocElement2 start = defaultStyledDocument.getRootElement().getElement(paragraphText.getStart().intValue());
                     DocElement2 end = defaultStyledDocument.getRootElement().getElement(paragraphText.getEnd().intValue());

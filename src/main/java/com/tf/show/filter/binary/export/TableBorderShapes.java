@@ -249,7 +249,7 @@ public final class TableBorderShapes {
 	 */
 	public TableFillContext getBackgroundFill(DefaultTableStyle tableStyle) {
 		Slide slide = (Slide) tableShape.getContainer();
-        ShowDoc doc = (ShowDoc) slide.doc;
+        ShowDoc doc = slide.doc;
 		
 		int bgFillRef = tableStyle.getBackgroundFillRef();
 		if (bgFillRef != -1) {

@@ -38,7 +38,7 @@ public final class MasterLayoutsWriter extends LayoutWriter {
             if(layout.empty) {
                  layout.load();
                  // 로딩 후 다시 가져온다.
-                 layout = (Layout) this.doc.getLayoutById(id);
+                 layout = this.doc.getLayoutById(id);
             }
             // 레이아웃들의 slides/slideLayouts 디렉토리 인덱스 순번은 ArrayList에서 부여된 인덱스가 아닌
             // 전체 문서 내에 등장하는 인덱스 순서이다.

@@ -151,7 +151,7 @@ public final class ShapeExporter {
                 if (tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
                     tableExporter.xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main",
                             "ph");
-                    IShape phShape = (IShape) tableShape.getResolveParent();
+                    IShape phShape = tableShape.getResolveParent();
                     int type = PlaceholderUtils.getPlaceholderType(phShape);
                     if (type != 0 && type != 9) {
                         tableExporter.xmlWriter.addAttribute("type", PlaceholderValues.typeName(type));
@@ -632,7 +632,7 @@ public final class ShapeExporter {
                         if (pShape.getResolveParent() != null) {
                             xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
 
-                            IShape phShape = (IShape) pShape.getResolveParent();
+                            IShape phShape = pShape.getResolveParent();
                             int type = PlaceholderUtils.getPlaceholderType(phShape);
                             if (type != 0) {
                                 if (type != 9) {
@@ -665,7 +665,7 @@ public final class ShapeExporter {
                             }
                         }
                         if (isMedia) {
-                            ShowDoc showDoc = (ShowDoc) this.slide.doc;
+                            ShowDoc showDoc = this.slide.doc;
                             int mediaId = ((ShowMediaShape) pShape).getMediaId();
                             // A media id of -1 means the media is looked up by name among the
                             // document's own media. The relationship is made only when that name
@@ -697,7 +697,7 @@ public final class ShapeExporter {
                                     // always maps to the same part name, for example audio7.wav
                                     // for sound id 7. A missing file name falls back to
                                     // "SoundFile".
-                                    WavSoundFile waveFile = (WavSoundFile) showDoc.ids.get(soundID);
+                                    WavSoundFile waveFile = showDoc.ids.get(soundID);
 
                                     String name = "audio" + soundID + ".wav";
 
@@ -859,7 +859,7 @@ public final class ShapeExporter {
                             if (pShape.getResolveParent() != null) {
                                 xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
 
-                                IShape phShape = (IShape) pShape.getResolveParent();
+                                IShape phShape = pShape.getResolveParent();
                                 int type = PlaceholderUtils.getPlaceholderType(phShape);
                                 // Unlike the other placeholder writers, the chart writes a type of
                                 // 9 as well. Only a type of 0 is omitted.
@@ -1089,7 +1089,7 @@ public final class ShapeExporter {
                     name = ((ExternalMIDIAudioObject) externalObj).uri;
                 } else if (externalObj instanceof ExternalEmbeddedWavAudioObject) {
                     Integer soundID = ((ExternalEmbeddedWavAudioObject) externalObj).soundID;
-                    WavSoundFile soundFile = ((WavSoundFile) showDoc.ids.get(soundID));
+                    WavSoundFile soundFile = (showDoc.ids.get(soundID));
                     name = (soundFile != null) ? soundFile.fileName : null;
                 } else {
                     name = null;

@@ -52,7 +52,7 @@ final class TextBodyExporter {
             TextPropertiesWriter.writeParagraphProperties(writer, shape, 0, paragraph, null, null, relations);
             writer.endCurrentTag();
             for (int r = 0; r < paragraph.getElementCount(); r++) {
-                AbstractDocument.AbstractElement run = (AbstractDocument.AbstractElement) paragraph.getElement(r);
+                AbstractDocument.AbstractElement run = paragraph.getElement(r);
                 int end = Math.min(run.getEndOffset(), text.length());
                 StringBuilder part = new StringBuilder();
                 for (int i = run.getStartOffset(); i < end; i++) {

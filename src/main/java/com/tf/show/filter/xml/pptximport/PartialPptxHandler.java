@@ -45,7 +45,7 @@ public class PartialPptxHandler extends PptxHandler {
         
         parseContext.slidePosition = slidePosition;
         // Slide relationship IDs are keyed by the decimal string of the slide position.
-        String rId = (String) parseContext.slideRelIds.get("" + parseContext.slidePosition);
+        String rId = parseContext.slideRelIds.get("" + parseContext.slidePosition);
         
         Relationships presentationRels = super.reader.getRelationships("ppt/presentation.xml");
         Relationship rel = presentationRels.get(rId);

@@ -710,7 +710,7 @@ public class PptxHandler implements ShowImportHandler {
             worker.parse(layoutInputs[0], referLayoutUri);
     
             // layout
-            result = (Layout) showDoc.getLayouts().get(0);
+            result = showDoc.getLayouts().get(0);
         } catch (Exception e) {
             TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
             result = null;

@@ -75,7 +75,7 @@ public final class AddCommentAction extends DrawingUndoableAction
 		FontSet fonts = ((CVDocument) (sheet.getDocument())).styleSet;
 		
 		// bold font for the author line
-		font =  (FontDescriptor) fonts.getFont(0);
+		font =  fonts.getFont(0);
 		font = (FontDescriptor) font.clone();
 		font.setBold(true);
 		styleIndex = (short) fonts.addFont(font);

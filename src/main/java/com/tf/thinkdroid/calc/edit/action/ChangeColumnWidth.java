@@ -87,7 +87,7 @@ public class ChangeColumnWidth extends CalcEditorAction implements
 		seekbar.setProgress(cols);
 
 		textView.setText(getActivity().getString(
-				R.string.calc_col_in_chars, (int) (cols)));
+				R.string.calc_col_in_chars, cols));
 
 		builder.setTitle(R.string.calc_col_width);
 		builder.setPositiveButton(activity.getString(R.string.ok), this);

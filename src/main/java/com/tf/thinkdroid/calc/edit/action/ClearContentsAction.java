@@ -23,7 +23,7 @@ public final class ClearContentsAction extends EditorControlPanel {
   protected final void doIt(ActionParams p_param) {
 
     CalcEditorActivity editor = getEditor();
-    Selection2 selection = (Selection2)getEditor().getEditorBookView().getSheet().getSelection();
+    Selection2 selection = getEditor().getEditorBookView().getSheet().getSelection();
     CommandBarController commandBarController = editor.getFormulaBarState();
     // Refuses the action while the command bar is active and the selection meets a validation
     // range.
@@ -39,7 +39,7 @@ public final class ClearContentsAction extends EditorControlPanel {
     EditorBookView view = editor.getBookView();
 
     //check this range contains merged cells or not...
-    selection = (Selection2)calcSheet.getSelection();
+    selection = calcSheet.getSelection();
     // A selection with merged cells is refused with a message.
     if(calcSheet.layout2.hasMergedCells(selection.getRanges())) {
       editor.showMessage(editor.getString(2131166723), false);

@@ -25,7 +25,7 @@ public final class ClearFormatAction extends EditorControlPanel {
     
     CalcEditorActivity editor = getEditor();
     CalcSheet sheet = editor.getEditorBookView().getSheet();
-    Selection2 selection = (Selection2)sheet.getSelection();
+    Selection2 selection = sheet.getSelection();
 
     CommandBarController commandBarController = editor.getFormulaBarState();
     // Refuses the action while the command bar is active and the selection meets a validation
@@ -41,7 +41,7 @@ public final class ClearFormatAction extends EditorControlPanel {
     EditorBookView view = editor.getBookView();
 
     // check this range contains merged cells or not...
-    selection = (Selection2)calcSheet.getSelection();
+    selection = calcSheet.getSelection();
     // A selection with merged cells is refused with a message.
     if (calcSheet.layout2.hasMergedCells(selection.getRanges())) {
       editor.showMessage(editor.getString(2131166723), false);

@@ -71,7 +71,7 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
     int paddingRight = Math.max(seekbarThumbOffset,seekbar.getPaddingRight());
     seekbar.setPadding(paddingLeft, seekbar.getPaddingTop(), paddingRight, seekbar.getPaddingBottom());
     // The seekbar range is 0 to 255; a larger current width is clamped by the seekbar.
-    seekbar.setMax((int) (255 ));
+    seekbar.setMax(255 );
 
     // These are for the seekbar thumb.
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,7 +122,7 @@ public final class ColWidthResizeAction extends EditorControlPanel implements Di
     CVSheet sheet = (CVSheet)view.getSheet();
     
     // get selection
-    Selection2 selection = (Selection2)sheet.getSelection();
+    Selection2 selection = sheet.getSelection();
 
     // create undo event
     ColWidthResizeEdit edit = new ColWidthResizeEdit(getEditor(), (CalcSheet)sheet, selection, selection.getActiveCol(), selection.getActiveCol());

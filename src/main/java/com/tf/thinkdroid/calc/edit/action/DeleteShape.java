@@ -16,7 +16,7 @@ public class DeleteShape extends CalcEditorAction {
 
 	@Override
 	protected void doIt(Extras extras) {
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
 		IShape shape = activity.getNoguiContext().getSelectedShape();
 		activity.getDrawingActionDelegator().doDeleteShape(shape);
 		activity.getBookView().setCellSelectionVisible(true);

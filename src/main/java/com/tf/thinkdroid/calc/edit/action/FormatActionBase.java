@@ -118,7 +118,7 @@ public class FormatActionBase extends EditorControlPanel {
 		short xfIndex = parser.xfIndex;
 		
 		// A negative index means no format is assigned.
-		if((xfIndex >= 0 ? ((NamedData) book.formatSet.getFormat(xfIndex)).name : null) == null) {
+		if((xfIndex >= 0 ? (book.formatSet.getFormat(xfIndex)).name : null) == null) {
 			formatMissing();
 		}
 	}

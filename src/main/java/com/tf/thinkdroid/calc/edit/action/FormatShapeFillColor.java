@@ -16,7 +16,7 @@ public class FormatShapeFillColor extends CalcEditorAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
         IShape shape = activity . getNoguiContext() . getSelectedShape();
         
         // value can be an Automatic or an color Integer			

@@ -16,7 +16,7 @@ public class FormatShapeLineColor extends CalcEditorAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         IShape shape = activity . getNoguiContext() . getSelectedShape();
         Object obj = getExtraSelected(extras);
         boolean isAutomatic = false;

@@ -19,7 +19,7 @@ public class FormatShapeLineEnd extends CalcEditorAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         IShape shape = activity.getNoguiContext().getSelectedShape();
         // The shape may be whatever the context reports as selected; no null check happens here.
         activity.getDrawingActionDelegator().doFormatShapeLineEnd(lineEndStyle, shape);

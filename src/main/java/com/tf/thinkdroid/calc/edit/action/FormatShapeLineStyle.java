@@ -18,7 +18,7 @@ public class FormatShapeLineStyle extends CalcEditorAction {
     }
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         IShape shape = activity.getNoguiContext().getSelectedShape();
         // The style value is passed through unchanged.
         activity.getDrawingActionDelegator().doFormatShapeLineStyle(lineStyle, shape);

@@ -356,32 +356,32 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 
 		// A lone sheet disables both navigation buttons.
 		if (sheetCount == 1) {
-			setEnable((int) this.prevButtonId, false);
-			setEnable((int) this.nextButtonId, false);
+			setEnable(this.prevButtonId, false);
+			setEnable(this.nextButtonId, false);
 		} else if (this.singleSheetMode) {
 
 			if (currentSheetIndex <= 0) {
-				setEnable((int) this.prevButtonId, false);
+				setEnable(this.prevButtonId, false);
 			} else {
-				setEnable((int) this.prevButtonId, true);
+				setEnable(this.prevButtonId, true);
 			}
 
 			if (currentSheetIndex >= sheetCount - 1) {
-				setEnable((int) this.nextButtonId, false);
+				setEnable(this.nextButtonId, false);
 			} else {
-				setEnable((int) this.nextButtonId, true);
+				setEnable(this.nextButtonId, true);
 			}
 
 		} else {
 			if (currentSheetIndex > this.firstVisibleSheet) {
-				setEnable((int) this.prevButtonId, true);
+				setEnable(this.prevButtonId, true);
 			} else {
-				setEnable((int) this.prevButtonId, false);
+				setEnable(this.prevButtonId, false);
 			}
 			if (currentSheetIndex < this.lastVisibleSheet) {
-				setEnable((int) this.nextButtonId, true);
+				setEnable(this.nextButtonId, true);
 			} else {
-				setEnable((int) this.nextButtonId, false);
+				setEnable(this.nextButtonId, false);
 			}
 		}
 	}
@@ -453,25 +453,25 @@ public final class FreeDrawAction extends FreeDrawToolController implements Prop
 				// At the first sheet prev is disabled; at the last, next; a lone sheet matches the
 				// first case.
 				if ((selectedSheetIndex) == 0) {
-					setEnable((int) prevButtonId, false);
-					setEnable((int) nextButtonId, true);
+					setEnable(prevButtonId, false);
+					setEnable(nextButtonId, true);
 				} else if ((selectedSheetIndex) == (sheetCount - 1)) {
-					setEnable((int) prevButtonId, true);
-					setEnable((int) nextButtonId, false);
+					setEnable(prevButtonId, true);
+					setEnable(nextButtonId, false);
 				} else {
-					setEnable((int) prevButtonId, true);
-					setEnable((int) nextButtonId, true);
+					setEnable(prevButtonId, true);
+					setEnable(nextButtonId, true);
 				}
 			} else {
 				if ((selectedSheetIndex) == firstVisibleSheet) {
-					setEnable((int) prevButtonId, false);
-					setEnable((int) nextButtonId, true);
+					setEnable(prevButtonId, false);
+					setEnable(nextButtonId, true);
 				} else if ((selectedSheetIndex) == lastVisibleSheet) {
-					setEnable((int) prevButtonId, true);
-					setEnable((int) nextButtonId, false);
+					setEnable(prevButtonId, true);
+					setEnable(nextButtonId, false);
 				} else {
-					setEnable((int) prevButtonId, true);
-					setEnable((int) nextButtonId, true);
+					setEnable(prevButtonId, true);
+					setEnable(nextButtonId, true);
 				}
 			}
 		}

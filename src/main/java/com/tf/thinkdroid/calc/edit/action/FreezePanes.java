@@ -23,7 +23,7 @@ public class FreezePanes extends CalcEditorAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         EditorBookView bv = activity.getEditorBookView();
         Sheet sheet = bv.getSheet();
 
@@ -50,7 +50,7 @@ public class FreezePanes extends CalcEditorAction {
      * Shows "unfreeze" while frozen and "freeze" otherwise.
      */
     private void setTitle() {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         EditorBookView bv = activity.getEditorBookView();
         Sheet sheet = bv.getSheet();
 

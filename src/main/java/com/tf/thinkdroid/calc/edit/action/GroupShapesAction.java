@@ -65,7 +65,7 @@ public final class GroupShapesAction extends EditorControlPanel
     	
         for (int i = 0; i < shapeRange.size(); i++)
         {
-        	IShape shape = (IShape)shapeRange.getShape(i);
+        	IShape shape = shapeRange.getShape(i);
         	index = shapes.indexOf(shape);
         	shape.setSelected(false);	// release selection
         	// index ends up holding the removal position of the last shape; the group is later
@@ -84,7 +84,7 @@ public final class GroupShapesAction extends EditorControlPanel
         SheetLayout layout = view.layoutState;
         for (int i = 0; i < shapeRange.size(); i++)
         {
-        	IShape shape = (IShape)shapeRange.getShape(i);
+        	IShape shape = shapeRange.getShape(i);
     		RectF fbounds = layout.toPixelRectF((ShapeBounds)shape.getBounds(),false);
     		Rectangle2D.Double shapeBounds = new Rectangle2D.Double(fbounds.left, fbounds.top, fbounds.width(), fbounds.height());
     		
@@ -135,7 +135,7 @@ public final class GroupShapesAction extends EditorControlPanel
         /* for ra data */
         for (int i = 0; i < shapeRange.size(); i++)
         {
-        	IShape shape = (IShape)shapeRange.getShape(i);
+        	IShape shape = shapeRange.getShape(i);
     		RectF fbounds = layout.toPixelRectF((ShapeBounds)shape.getBounds(),false);
     		Rectangle2D shapeBounds = new Rectangle2D.Double(fbounds.left, fbounds.top, fbounds.width(), fbounds.height());
     		// Each child's bounds become ratios of the group box, so children must still use pixel

@@ -19,7 +19,7 @@ public class HandleFunctionInfo extends CalcEditorAction {
     protected void doIt(TFAction.Extras extras) {
         // Null extras make this do nothing.
         if (extras != null) {
-            CalcEditorActivity activity = (CalcEditorActivity)getActivity();
+            CalcEditorActivity activity = getActivity();
 
             String functionName = (String)extras.get("name");
             String functionDesc = (String)extras.get("desc");

@@ -28,7 +28,7 @@ public abstract class HiddenAttributeAction extends EditorControlPanel {
     /** Executes this action. */
   protected final void doIt( ActionParams p_param ) {
       CVSheet sheet = (CVSheet)getEditor().getEditorBookView().getSheet();
-      Selection2 selection = (Selection2)sheet.getSelection();
+      Selection2 selection = sheet.getSelection();
 
       // Listeners are notified only when the subclass reports that it made a change.
       if ( applyChange( sheet, selection ) ) {

@@ -53,7 +53,7 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
                 continue;
             
             for (CellComment cc : found) {
-                cell = (CellComment) cc;
+                cell = cc;
                 foundCells.add(cell);
             }
         }
@@ -92,7 +92,7 @@ public final class HyperlinkFormatAction extends EditorControlPanel {
         gcEdit.addSelectionEdits();
   
         // Set formats
-        CellRange firstRange = ((CellComment) foundCells.get(0)).range;
+        CellRange firstRange = (foundCells.get(0)).range;
         CellRange fr = firstRange;
         
         short formatIndex = 0;

@@ -214,11 +214,11 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
                     float newY;
                     
                     if(rh > rw) {
-                        newX = (float)(x + (x - tmpRect.left));
-                        newY = (float)(y - (tmpRect.top - y));
+                        newX = x + (x - tmpRect.left);
+                        newY = y - (tmpRect.top - y);
                     } else {
-                        newX = (float)(x - (tmpRect.left - x));
-                        newY =  (float)(y - tmpRect.top + y);
+                        newX = x - (tmpRect.left - x);
+                        newY =  y - tmpRect.top + y;
                     }
                     
                     bounds.offsetTo(newX, newY);

@@ -81,7 +81,7 @@ public final class InsertShapeAction extends EditorControlPanel {
                 EditorBookView editBookView = editor.getEditorBookView();
                 int selectedItem = result.getIntExtra("selectedGridItem", -1);
 
-                DrawingUndoHelper undoHelper = (DrawingUndoHelper) getEditor().getDrawingUndoManager();
+                DrawingUndoHelper undoHelper = getEditor().getDrawingUndoManager();
 
                 // Undo tracking is reattached before the shape is created so the insertion is
                 // recorded, then stopped and flushed after selection changes.

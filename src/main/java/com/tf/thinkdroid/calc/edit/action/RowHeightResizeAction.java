@@ -65,7 +65,7 @@ public final class RowHeightResizeAction extends EditorControlPanel implements D
     int paddingRight = Math.max(seekbarThumbOffset,seekbar.getPaddingRight());
 
     seekbar.setPadding(paddingLeft, seekbar.getPaddingTop(), paddingRight, seekbar.getPaddingBottom());
-    seekbar.setMax((int) (409 ));
+    seekbar.setMax(409 );
 
     // These are for the seekbar thumb.
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -115,10 +115,10 @@ public final class RowHeightResizeAction extends EditorControlPanel implements D
     CalcSheet sheet = view.getSheet();
     
     // get selection
-    Selection2 selection = (Selection2)sheet.getSelection();
+    Selection2 selection = sheet.getSelection();
 
     // create undo event
-    RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), sheet, (Selection2)sheet.getSelection(), selection.getActiveRow(), selection.getActiveRow());
+    RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditor(), sheet, sheet.getSelection(), selection.getActiveRow(), selection.getActiveRow());
     view.clearUndoHistory();
     view.addEdit(edit);
     edit.capturePreState();

@@ -50,7 +50,7 @@ public abstract class ShapeSelectionAction extends DrawingUndoableAction {
     if(shape instanceof GroupShape) {
       
       GroupShape groupShape = (GroupShape)shape;
-      ShapeRange shapeRange = ((GroupShape)groupShape).getChildren();
+      ShapeRange shapeRange = (groupShape).getChildren();
       
       int size = shapeRange.size();
       

@@ -59,7 +59,7 @@ public class ShowEditableSheetList extends ShowSheetList {
 		
 		@Override
 		protected Dialog createDialog(ListAdapter adapter, int index) {
-			CalcViewerActivity activity = (CalcViewerActivity) getActivity();
+			CalcViewerActivity activity = getActivity();
 			ArrangeableListView listView = (ArrangeableListView) activity.getLayoutInflater().inflate(R.layout.calc_edt_arrangeable_list, null);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

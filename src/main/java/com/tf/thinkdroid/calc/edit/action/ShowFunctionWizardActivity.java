@@ -16,7 +16,7 @@ public class ShowFunctionWizardActivity extends CalcEditorAction {
 		// prepare input method and edit view to input a formula
 		// - set formula input method info
 		// - hide keyboard
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
 		// The formula input info is set and the keyboard hidden before the wizard opens, so the
 		// dialog starts in formula mode without the soft keyboard covering it.
 		activity.stopEditing();

@@ -23,7 +23,7 @@ public class Sort extends CalcEditorAction {
 
     @Override
     protected void doIt(TFAction.Extras extras) {
-        CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+        CalcEditorActivity activity = getActivity();
         
         // do sort
         delegator.doSort(vertical, ascending);

@@ -14,7 +14,7 @@ public class SwitchChartRowColumn extends CalcEditorAction {
 
 	@Override
 	protected void doIt(TFAction.Extras extras) {
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
 		// The selected shape is cast without a check, so this action expects a chart host shape to
 		// be selected; any other shape throws ClassCastException.
 		CVHostControlShape selected = (CVHostControlShape) activity.getNoguiContext().getSelectedShape();

@@ -21,7 +21,7 @@ public class Undo extends CalcEditorAction {
 	protected void doIt(TFAction.Extras extras) {
 	    Log.d("UNDO", "Undo.doIt()");
 	    
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
 		
 		// Large screens track undo availability in the popup manager and others in the action bar,
 		// so the enabled state is read from whichever one the UI uses.

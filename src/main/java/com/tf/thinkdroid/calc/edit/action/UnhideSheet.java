@@ -19,7 +19,7 @@ public class UnhideSheet extends CalcEditorLabeledAction {
 		// unhidden through the book instead.
 		Object selectedSheetIndex = getExtraSelected(extras);
 		
-		CalcEditorActivity activity = (CalcEditorActivity) getActivity();
+		CalcEditorActivity activity = getActivity();
 		CalcWorkbook book = activity.getEditorBookView().getBook2();
 		
 		if (selectedSheetIndex instanceof Integer) {

@@ -172,7 +172,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
                             visibleIndex = -1;
 
                             for (int i = index - 1; i >= 0; i--) {
-                                TabItem tab = (TabItem)allTabs.get(i);
+                                TabItem tab = allTabs.get(i);
 
                                 if (tab.active) {
                                     continue;
@@ -358,7 +358,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
 
             // scroll the tab into view when the indicator lies outside the widget
             if (trackX && (left < 0 || left > this.getWidth())) {
-                scrollToTab((TabItem) currentTabs.get(index));
+                scrollToTab(currentTabs.get(index));
             }
 
             // The offset is mirrored back so the indicator is drawn on the correct side.

@@ -18,7 +18,7 @@ public class CalcCompoundEdit extends CompoundEdit implements SheetScopedEdit {
 	 */
 	@Override
 	public boolean affectsSheet(CVSheet sheet) {
-		for (UndoableEdit edit : (Vector<UndoableEdit>) edits) {
+		for (UndoableEdit edit : edits) {
 			if (edit instanceof StateSource) {
 				if (((StateSource) edit).getState() == sheet) {
 					return true;

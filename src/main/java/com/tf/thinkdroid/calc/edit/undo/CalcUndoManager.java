@@ -53,7 +53,7 @@ public class CalcUndoManager extends UndoManager implements SheetUndoable, IUndo
 		// Edits are walked from newest to oldest, so trimming one does not shift the indices still
 		// to be visited.
 		for (int i = edits.size() - 1; i >= 0; i--) {
-			UndoableEdit edit = (UndoableEdit) edits.get(i);
+			UndoableEdit edit = edits.get(i);
 			if (edit instanceof StateSource) {
 				if (((StateSource) edit).getState() == source) {
 					trimEdits(i, i);

@@ -166,10 +166,10 @@ public class CalcShapeEditTextView
       {
          Rectangle rect = computeShapeRect(sheetView, shape, 0);
 
-         x = (int)rect.x;
-         y = (int)rect.y;
-         width = (int)rect.width;
-         height = (int)rect.height;
+         x = rect.x;
+         y = rect.y;
+         width = rect.width;
+         height = rect.height;
 
          boolean xBeyondFrozenPointX = x > sheetView.rowPixelBoundary;
          boolean yBeyondFrozenPointY = y > sheetView.colPixelBoundary;
@@ -187,10 +187,10 @@ public class CalcShapeEditTextView
       {
          Rectangle rect = computeShapeRect(sheetView, shape, 3);
 
-         x = (int)rect.x;
-         y = (int)rect.y;
-         width = (int)rect.width;
-         height = (int)rect.height;
+         x = rect.x;
+         y = rect.y;
+         width = rect.width;
+         height = rect.height;
       }
 
       // Clips the height so the box ends at the parent's bottom edge. For example, parent 500, y

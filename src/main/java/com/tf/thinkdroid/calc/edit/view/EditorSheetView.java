@@ -176,7 +176,7 @@ public class EditorSheetView extends SheetView {
 	            boolean entireRow = (sheet.getSelection().getRange(0).coversAllRows((SheetLimits) sheet.getBook()));
 		        boolean entireColumn = (sheet.getSelection().getRange(0).coversAllColumns(sheet.getBook()));
 		        
-	            editSelection = (IndexedRange) ((EditorSelectionView) book.selectionView).fillSource;
+	            editSelection = ((EditorSelectionView) book.selectionView).fillSource;
 	            
 				if(book.formulaSelectionMode){
 				    if (editSelection.coversAllRows((SheetLimits) sheet.getBook())) {
@@ -225,7 +225,7 @@ public class EditorSheetView extends SheetView {
 	                	short col1 = range.startCol;
 	                    int col2 = layout.columnIndexAt(sheetIndex, x);
 
-                        selRng.startCol = (short)col1;
+                        selRng.startCol = col1;
                         selRng.endCol = (short)col2;
 	                    // A column drag always covers rows 0 through the sheet's last row, so the
 	                    // selection stays a whole-column selection as it grows or shrinks.
@@ -272,7 +272,7 @@ public class EditorSheetView extends SheetView {
 	                    
 	                    Log.d("test", "#2 col1 = "+ col1 + ", col2 = " + col2);
 	                    
-	                    selRng.endCol = (short)col1;
+	                    selRng.endCol = col1;
 	                    selRng.startCol = (short)col2;
 	                    sel.setRangeAndReset(0, selRng.startCol, sheet.getLimits().getMaxRow(), selRng.endCol);
 	                    
@@ -536,7 +536,7 @@ public class EditorSheetView extends SheetView {
         // The drag anchor is the edited reference's start in formula-selection mode, and the
         // active range's start otherwise.
         if (((EditorBookView)this.bookView).formulaSelectionMode) {
-            editSelection = (IndexedRange) ((EditorSelectionView) ((EditorBookView)this.bookView).selectionView).fillSource;
+            editSelection = ((EditorSelectionView) ((EditorBookView)this.bookView).selectionView).fillSource;
             selectionStartRow = editSelection.startRow;
             selectionStartCol = editSelection.startCol;
         } else{
@@ -635,7 +635,7 @@ public class EditorSheetView extends SheetView {
     
     private void dispatchPressEvent(final MotionEvent event) {
         CalcEditorActivity act = (CalcEditorActivity) getContext();
-        IndexedRange currentSelectionRange = (IndexedRange) ((EditorSelectionView) ((EditorBookView) bookView).selectionView).fillSource;
+        IndexedRange currentSelectionRange = ((EditorSelectionView) ((EditorBookView) bookView).selectionView).fillSource;
         ActionParams ap = new ActionParams();
         ap.put("pressedX", Integer.valueOf((int) event.getX()));
         ap.put("pressedY", Integer.valueOf((int) event.getY()));
@@ -901,8 +901,8 @@ public class EditorSheetView extends SheetView {
 	                tapX = this.getWidth() - (tapX + 0);
 	            }
 	
-	            int col = (int)layout.columnIndexAt(sheetIndex, tapX);
-	            int row = (int)layout.rowIndexAt(sheetIndex, tapY);
+	            int col = layout.columnIndexAt(sheetIndex, tapX);
+	            int row = layout.rowIndexAt(sheetIndex, tapY);
 	
 	            if (hoverShape == null) {
 	                DocumentFlags flags = sheet.selectionModel;

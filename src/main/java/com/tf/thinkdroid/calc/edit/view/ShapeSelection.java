@@ -175,7 +175,7 @@ public final class ShapeSelection implements ShapeCollection {
                         // Only positive blip indexes count as references into the destination
                         // picture table.
                         if (blipIdx > 0 && ref instanceof PictureTable) {
-                            ((PictureTable) ref).incrementRef(blipIdx);
+                            (ref).incrementRef(blipIdx);
                         }
                     }
                 }

@@ -348,7 +348,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		boolean enabled = false;
 		// Returns false for indexes past the end. A negative index is not guarded here.
 		if (index < currentTabs.size()) {
-			TabItem tab = (TabItem)currentTabs.get(index);
+			TabItem tab = currentTabs.get(index);
 			enabled = tab.compact;
 		}
 		return enabled;
@@ -399,7 +399,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 			// When hidden sheets are not shown, the offset is derived by counting active items
 			// from firstVisibleIndex up to tab.
 			for (int i = firstVisibleIndex; i <= tab; ++i) {
-				TabItem item = (TabItem) visibleTabs.get(i);
+				TabItem item = visibleTabs.get(i);
 				hidden = item.active ? hidden : hidden + 1;
 			}
 			
@@ -456,7 +456,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		// Tabs are drawn from right to left so the left tabs overlap the right ones. The selected
 		// tab is drawn last so it appears on top.
 		for (int i = indexAfterLastVisible - 1; i >= firstVisibleIndex ; --i) {
-			TabItem tab = (TabItem)currentTabs.get(i);
+			TabItem tab = currentTabs.get(i);
 			
 			boolean isRTLLang = ((CalcViewerActivity)getContext()).getDocument().getActiveSheet2().isRightToLeft();
 			if (isRTLLang) { // swap the startX with the endX for RTL language
@@ -477,7 +477,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		}
 		
 		if (selectedTabIndex >= firstVisibleIndex && selectedTabIndex < indexAfterLastVisible) {
-			TabItem tab = (TabItem)currentTabs.get(selectedTabIndex);
+			TabItem tab = currentTabs.get(selectedTabIndex);
 			tab.draw(canvas);
 		}
 	}
@@ -565,7 +565,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 					// tab goes after it in visibleTabs, or at 0 if there is none.
 					for (int i = location; i >= 0; --i) {
 						
-						TabItem item = (TabItem)allTabs.get(i);
+						TabItem item = allTabs.get(i);
 						if (item.active) {
 							++found;
 							continue;
@@ -766,7 +766,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		
 		for (int i = location; i >= 0; --i) {
 			
-			TabItem item = (TabItem)allTabs.get(i);
+			TabItem item = allTabs.get(i);
 			if (item.active) {
 				++found;
 				continue;
@@ -831,7 +831,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		if (allTabs != null && allTabs.size() <= index)
 			return;
 
-		final TabItem item = (TabItem) allTabs.get(index);
+		final TabItem item = allTabs.get(index);
 		if (item != null && enabled) {
 			item.setCompact(enabled);
 
@@ -967,7 +967,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	}
 
 	public final void selectFromAllTabs(int nTab) {
-		TabItem tab = (TabItem)allTabs.get(nTab);
+		TabItem tab = allTabs.get(nTab);
 		if (!tab.selected) {
 			selectTab(tab);
 		}
@@ -980,13 +980,13 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	 */
 	public final void selectVisibleTab(int index) {
 		if (index >= 0 && index < currentTabs.size()) {
-			TabItem tab = (TabItem)currentTabs.get(index);
+			TabItem tab = currentTabs.get(index);
 			selectTab(tab);
 		}
 	}
 
 	public final void selectTabFromAll(int nTab) {
-		selectTab((TabItem)allTabs.get(nTab));
+		selectTab(allTabs.get(nTab));
 	}
 
 	public void selectTab(TabItem tab) {
@@ -1023,7 +1023,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		// Finds the nearest inactive tab at or before the selection, then falls back to the first
 		// one after it. Returns -1 if every tab is active.
 		for (int i = index; i >= 0; --i) {
-			TabItem item = (TabItem)allTabs.get(i);
+			TabItem item = allTabs.get(i);
 			if (item.active) {
 				continue;
 			}
@@ -1034,7 +1034,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 		
 		if (found < 0) {
 			for (int i = index + 1; i < allTabs.size(); ++i) {
-				TabItem item = (TabItem)allTabs.get(i);
+				TabItem item = allTabs.get(i);
 				if (item.active) {
 					continue;
 				}

@@ -193,7 +193,7 @@ public final class ActionItemRegistry implements ItemPropertySetter{
 	public final void addSubItem(int containerId, int uid, String text, Drawable drawable, boolean isOverflow) {
 		// The cast boxes the id to an Integer, so contains compares it by value against the stored
 		// ids.
-		if (!subItems.contains((int) uid)) {
+		if (!subItems.contains(uid)) {
 			ActionItem menu = createItem(uid, 3);
 			menu.putValue("parentId", Integer.valueOf(0));
 			menu.putValue("text", text);
@@ -213,7 +213,7 @@ public final class ActionItemRegistry implements ItemPropertySetter{
 	 * @param isOrder This value is true then this item order is 1.
 	 */
 	public final void addSubItemWithOrder(int containerId, int uid, String text, Drawable drawable, boolean isOverflow, boolean isOrder) {
-		if (!subItems.contains((int) uid)) {
+		if (!subItems.contains(uid)) {
 			ActionItem menu = createItem(uid, 3);
 			menu.putValue("parentId", Integer.valueOf(0));
 			menu.putValue("text", text);

@@ -44,10 +44,10 @@ public final class HoneycombActionBar extends ActionBarBase {
 	public final boolean populateMenu(Menu menu) {
 
 		try {
-			Enumeration mainitems = ((ActionItemRegistry) items).getMainItems();
+			Enumeration mainitems = (items).getMainItems();
 			// The ids already emitted are kept in this array, which is sized to the main item
 			// count. Unused slots hold 0, so an id of 0 would match them and be skipped.
-			int[] order = new int[((ActionItemRegistry) items).getMainItemCount()];
+			int[] order = new int[(items).getMainItemCount()];
 			int count = 0;
 			while (mainitems.hasMoreElements()) {
 				Integer element = (Integer) mainitems.nextElement();

@@ -77,7 +77,7 @@ final class ContextMenuArrow
     RectF rect = new RectF(copyBounds());
     // The body is inset by the arrow height on the arrow side, so the triangle sits in that gap.
     // Arrow width is half the base, so the base spans twice that width.
-    int padding = (int)ContextMenuDimens.getDimensionPixels(menu.activity, R.dimen.context_menu_arrow_height);
+    int padding = ContextMenuDimens.getDimensionPixels(menu.activity, R.dimen.context_menu_arrow_height);
     
     /* 1: arrow on top, 2: arrow on bottom, 3: arrow on left, 4: arrow on right */
     switch (dir)

@@ -38,8 +38,8 @@ final class ContextMenuItem extends TouchTextButton
 		{
 			padding = 12;
 		}
-		textView.setPadding(padding, (int) ContextMenuDimens.getDimensionPixels(getContext(),
-				R.dimen.context_menu_item_padding_top_bottom), padding, (int) ContextMenuDimens.getDimensionPixels(
+		textView.setPadding(padding, ContextMenuDimens.getDimensionPixels(getContext(),
+				R.dimen.context_menu_item_padding_top_bottom), padding, ContextMenuDimens.getDimensionPixels(
 				getContext(), R.dimen.context_menu_item_padding_top_bottom));
 		textView.setSingleLine(true);
 		textView.setText(label);
@@ -49,7 +49,7 @@ final class ContextMenuItem extends TouchTextButton
 		textView.setTextColor(normalTextColor);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(textSize);
-		textView.setMinimumWidth((int)ContextMenuDimens.getDimensionPixels(getContext(), 2131296327));
+		textView.setMinimumWidth(ContextMenuDimens.getDimensionPixels(getContext(), 2131296327));
 	}
 
 	/**

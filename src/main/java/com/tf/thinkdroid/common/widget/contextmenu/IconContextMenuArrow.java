@@ -76,7 +76,7 @@ final class IconContextMenuArrow
     RectF rect = new RectF(copyBounds());
     // The body gives up the arrow height on the arrow side; the triangle base is twice the arrow
     // width.
-    int padding = (int)ContextMenuDimens.getDimensionPixels(menu.activity, R.dimen.context_menu_arrow_height);
+    int padding = ContextMenuDimens.getDimensionPixels(menu.activity, R.dimen.context_menu_arrow_height);
     
     /* 1: arrow on top, 2: arrow on bottom, 3: arrow on left, 4: arrow on right */
     switch (dir)

@@ -70,7 +70,7 @@ public class TFIconContextMenu extends TFPopupWindow
 		scrollView = new TFContextMenuScroll(context);
 		scrollView.setHorizontalFadingEdgeEnabled(true);
 		scrollView.setFadingEdgeLength(
-				(int)ContextMenuDimens.getDimensionPixels(activity, 2131296329));
+				ContextMenuDimens.getDimensionPixels(activity, 2131296329));
 		popupWindow.setContentView(scrollView);
 		
 		// Static handler: every instance replaces it, so only the most recently initialised menu
@@ -127,8 +127,8 @@ public class TFIconContextMenu extends TFPopupWindow
 				contentLayout = new LinearLayout(act);
 				contentLayout.setLayoutParams(params);
 				contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-				int padding = (int)ContextMenuDimens.getDimensionPixels(act, R.dimen.context_menu_left_right_padding);
-				int padding2 = (int)ContextMenuDimens.getDimensionPixels(act, R.dimen.context_menu_top_bottom_padding);
+				int padding = ContextMenuDimens.getDimensionPixels(act, R.dimen.context_menu_left_right_padding);
+				int padding2 = ContextMenuDimens.getDimensionPixels(act, R.dimen.context_menu_top_bottom_padding);
 				contentLayout.setPadding(padding, padding2, padding, padding2);
 				contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -234,7 +234,7 @@ public class TFIconContextMenu extends TFPopupWindow
 				posX = x;
 				posY = y;
 
-				int limitW = (int)ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_limit_width);
+				int limitW = ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_limit_width);
 				
 				Rect rect = DeviceUtils.measureView(popupWindow.getContentView());
 				// Width is capped at the limit dimension; wider content scrolls inside the
@@ -301,7 +301,7 @@ public class TFIconContextMenu extends TFPopupWindow
 
 	private void applyArrowPadding(int direction)
 	{
-		int padding = (int)ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_top_bottom_padding);
+		int padding = ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_top_bottom_padding);
 		int paddingTop = padding;
 		int paddingBottom = padding;
 		int paddingRight = 0;
@@ -320,11 +320,11 @@ public class TFIconContextMenu extends TFPopupWindow
 		}
 		else if (direction == 3)
 		{
-			paddingLeft = 0 + (int)ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_height);
+			paddingLeft = 0 + ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_height);
 		}
 		else
 		{
-			paddingRight = 0 + (int)ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_height);
+			paddingRight = 0 + ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_height);
 		}
 		
 		popupWindow.getContentView().setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -338,7 +338,7 @@ public class TFIconContextMenu extends TFPopupWindow
 	 */
 	private int clampArrowOffset(int offset)
 	{
-		int arrowW = (int)ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_width);
+		int arrowW = ContextMenuDimens.getDimensionPixels(activity, R.dimen.context_menu_arrow_width);
 		arrowW += 8;
 		
 		int arrowSpace = arrowW + 10;

@@ -58,13 +58,13 @@ final class ContentScrollView extends ScrollView
           super.dispatchDraw(canvas);
           return;
         }
-        ((ScrollButton)this.wrapper.scrollButtons.get(i)).changedScrollView(0, ((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollY);
+        (this.wrapper.scrollButtons.get(i)).changedScrollView(0, (this.wrapper.scrollButtons.get(i)).scrollY);
         // Index 0 is the up button, so firstEnabled tracks it and otherEnabled the last of the
         // rest.
         if (i == 0)
-          firstEnabled = ((ScrollButton)this.wrapper.scrollButtons.get(i)).isEnabled();
+          firstEnabled = (this.wrapper.scrollButtons.get(i)).isEnabled();
         else
-          otherEnabled = ((ScrollButton)this.wrapper.scrollButtons.get(i)).isEnabled();
+          otherEnabled = (this.wrapper.scrollButtons.get(i)).isEnabled();
       }
   }
 
@@ -99,7 +99,7 @@ final class ContentScrollView extends ScrollView
     {
       if (i >= this.wrapper.scrollButtons.size())
         return;
-      ((ScrollButton)this.wrapper.scrollButtons.get(i)).changedScrollView(l, t);
+      (this.wrapper.scrollButtons.get(i)).changedScrollView(l, t);
     }
   }
 
@@ -119,7 +119,7 @@ final class ContentScrollView extends ScrollView
     {
       if (i >= this.wrapper.scrollButtons.size())
         return;
-      ((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollButtonChange(((ScrollButton)this.wrapper.scrollButtons.get(i)).scrollY);
+      (this.wrapper.scrollButtons.get(i)).scrollButtonChange((this.wrapper.scrollButtons.get(i)).scrollY);
     }
   }
 }

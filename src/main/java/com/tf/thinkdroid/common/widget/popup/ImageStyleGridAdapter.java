@@ -45,7 +45,7 @@ class ImageStyleGridAdapter extends BaseAdapter {
     	// was built for; this relies on each page's grid not recycling cells across positions.
     	ImageView holder = (ImageView) convertView;
     	if (holder == null) {
-    	    ImageStyle imageStyleType = (ImageStyle) styleList.get(position);
+    	    ImageStyle imageStyleType = styleList.get(position);
     	    holder = new ImageStyleItem(mContext);
     	    holder.setImageDrawable(mContext.getResources().getDrawable(imageStyleType.resourceId));
     	    // The click listener reads this id, so it must stay the style type rather than the

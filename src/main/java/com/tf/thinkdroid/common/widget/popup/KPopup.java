@@ -123,7 +123,7 @@ public class KPopup extends LinearLayout {
     
     private void fireFlipperViewChangeEvent(ViewFlipperChangeEvent evt){
         for(int i=0; i < flipperChangeListener.size(); i++){
-            ViewFlipperChangeListener listener = (ViewFlipperChangeListener) flipperChangeListener.get(i);
+            ViewFlipperChangeListener listener = flipperChangeListener.get(i);
             listener.onFlipperViewChanged(evt);
         }
     }
@@ -218,7 +218,7 @@ public class KPopup extends LinearLayout {
     	if(view != null){
 			// Skips adding the view when it is already the last child, so repeated calls with the
 			// same page don't stack it; an earlier position is not checked.
-			View child = (View)flipper.getChildAt(flipper.getChildCount()-1);
+			View child = flipper.getChildAt(flipper.getChildCount()-1);
 			if(child != view){
 				flipper.addView(view, lp);
 			}

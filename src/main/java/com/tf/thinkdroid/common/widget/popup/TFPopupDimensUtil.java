@@ -253,7 +253,7 @@ public class TFPopupDimensUtil {
 	 * @return resource.getDimension(R.dimen.dictionary_width)
 	 */
 	public static float getDictionaryWidth(){
-		return (float)resource.getDimension(R.dimen.dictionary_width);
+		return resource.getDimension(R.dimen.dictionary_width);
 	}	
 
 	/**
@@ -261,7 +261,7 @@ public class TFPopupDimensUtil {
 	 * @return resource.getDimension(R.dimen.dictionary_height)
 	 */
 	public static float getDictionaryHeight(){
-		return (float)resource.getDimension(R.dimen.dictionary_height);
+		return resource.getDimension(R.dimen.dictionary_height);
 	}
 	
 }

@@ -477,8 +477,8 @@ public class ShapeTracker extends AbstractTracker {
                             Point2D.Float p2 = new Point2D.Float(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
                             transform.transform(p1, p1);
                             transform.transform(p2, p2);
-                            transformedDragX = (float) p2.x - (float) p1.x;
-                            transformedDragY = (float) p2.y - (float) p1.y;
+                            transformedDragX = p2.x - p1.x;
+                            transformedDragY = p2.y - p1.y;
                         } catch (NoninvertibleTransformException e){
                             e.printStackTrace();
                         }
@@ -638,8 +638,8 @@ public class ShapeTracker extends AbstractTracker {
             		Point2D.Float p2 = new Point2D.Float(startEvent.getX() + dragDeltaX, startEvent.getY() + dragDeltaY);
             		transform.transform(p1, p1);
             		transform.transform(p2, p2);
-            		dragX = (float) p2.x - (float) p1.x;
-            		dragY = (float) p2.y - (float) p1.y;
+            		dragX = p2.x - p1.x;
+            		dragY = p2.y - p1.y;
             	} catch (NoninvertibleTransformException e) {
             		e.printStackTrace();
             	}

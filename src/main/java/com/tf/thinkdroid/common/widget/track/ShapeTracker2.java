@@ -458,20 +458,20 @@ public class ShapeTracker2 extends GestureTracker {
                                 at.transform(pts[1], pts[1]);
                                 
                                 if (mode == MODE_RESIZE_NE) {
-                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].y-(float)pts[0].y));
-                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].x-(float)pts[0].x));
+                                    y1 = Math.min(y2-threshold, y1+(pts[1].y-pts[0].y));
+                                    x2 = Math.max(x1+threshold, x2+(pts[1].x-pts[0].x));
                                     
                                 } else if (mode == MODE_RESIZE_SE) {
-                                    x2 = Math.max(x1+threshold, x2+((float)pts[1].x-(float)pts[0].x));
-                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].y-(float)pts[0].y));
+                                    x2 = Math.max(x1+threshold, x2+(pts[1].x-pts[0].x));
+                                    y2 = Math.max(y1+threshold, y2+(pts[1].y-pts[0].y));
                                     
                                 } else if (mode == MODE_RESIZE_SW) {
-                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].x-(float)pts[0].x));
-                                    y2 = Math.max(y1+threshold, y2+((float)pts[1].y-(float)pts[0].y));
+                                    x1 = Math.min(x2-threshold, x1+(pts[1].x-pts[0].x));
+                                    y2 = Math.max(y1+threshold, y2+(pts[1].y-pts[0].y));
                                     
                                 } else if (mode == MODE_RESIZE_NW) {
-                                    x1 = Math.min(x2-threshold, x1+((float)pts[1].x-(float)pts[0].x));
-                                    y1 = Math.min(y2-threshold, y1+((float)pts[1].y-(float)pts[0].y));
+                                    x1 = Math.min(x2-threshold, x1+(pts[1].x-pts[0].x));
+                                    y1 = Math.min(y2-threshold, y1+(pts[1].y-pts[0].y));
                                 }
 
                                 // 4. rectangle modification start

@@ -230,12 +230,12 @@ public class LocalMoveAction extends MoveAction {
 			if (src.isDirectory())
 			{
 				// listFiles returns null for an unreadable directory, and that throws here.
-				int listSize = ((File[]) src.listFiles()).length;
+				int listSize = (src.listFiles()).length;
 				for (int i = 0; i < listSize; i++)
 				{
 					// The directory is listed again on each step, so the order depends on each new
 					// listing.
-					if (!isMoveAble(((File[]) src.listFiles().clone())[i]))
+					if (!isMoveAble((src.listFiles().clone())[i]))
 					{
 						movable = false;
 						break;

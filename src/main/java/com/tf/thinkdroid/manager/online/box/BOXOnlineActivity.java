@@ -333,7 +333,7 @@ public class BOXOnlineActivity extends KeyTypeOnlineActivity implements DialogIn
             
             // Only the first selected item decides dimming, so a mixed selection is treated by
             // whichever item comes first.
-            FileListItem file = (FileListItem) ((BOXOnlineFileListView2)listView).getSelectedItemList().get(0);
+            FileListItem file = ((BOXOnlineFileListView2)listView).getSelectedItemList().get(0);
             if(file.file.isDirectory()){
                 btn = (Button) findViewById(R.id.top_menu_copy);
                 dimButton(btn);

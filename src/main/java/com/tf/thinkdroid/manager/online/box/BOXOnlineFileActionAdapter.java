@@ -81,7 +81,7 @@ public class BOXOnlineFileActionAdapter extends OnlineFileActionAdapter implemen
     public boolean onMenuItemClick(MenuItem mi) {
         int position = ((AdapterView.AdapterContextMenuInfo) mi
                 .getMenuInfo()).position;
-        FileListItem item = (FileListItem) listView.getItem(position);
+        FileListItem item = listView.getItem(position);
         listView.setCurrentItem(item);
 
         Intent i = null;
@@ -438,14 +438,14 @@ public class BOXOnlineFileActionAdapter extends OnlineFileActionAdapter implemen
             intent.putExtra(UploadUtil.DID, destinationId);
             intent.putExtra(UploadUtil.VALIDATION_KEY, "");
             intent.putExtra(UploadUtil.CONNECTION_ID_VALUE, "");
-            intent.putExtra(UploadUtil.FILE_NAME, ((FileListItem)item).file.getName());
+            intent.putExtra(UploadUtil.FILE_NAME, (item).file.getName());
             intent.putExtra(UploadUtil.IS_ONLINE_FILE, true);
             
             // The parent folder id is sent as the destination path, so an edited file can be
             // uploaded back to the same folder.
-            String ID = ((FileListItem)item).file.getParentIFile().getId();
+            String ID = (item).file.getParentIFile().getId();
             intent.putExtra(UploadUtil.DESTINATION_PATH, ID);
-            intent.putExtra(UploadUtil.IS_DIRECTORY, ((FileListItem)item).file.isDirectory());
+            intent.putExtra(UploadUtil.IS_DIRECTORY, (item).file.isDirectory());
             intent.putExtra(UploadUtil.DOMAIN_URL, "");
             intent.putExtra(UploadUtil.ORIGINAL_PATH, path);
             
@@ -670,9 +670,9 @@ public class BOXOnlineFileActionAdapter extends OnlineFileActionAdapter implemen
          * parent. The row is always removed, since a move always leaves the folder being shown.
          */
         public void moveFinished(MoveEvent e) {
-            IFile destFile = (IFile) e.getDestFile();
+            IFile destFile = e.getDestFile();
             OnlineFileSystemView fsv = (OnlineFileSystemView) listView.getFileSystemView();
-            fsv.removeCacheFileFrom(((FileListItem)item).file.getParentIFile(), destFile);
+            fsv.removeCacheFileFrom((item).file.getParentIFile(), destFile);
             fsv.cacheFile(destFile.getParentIFile(), destFile);
             msgHandler.post(new Runnable() {
                 public void run() {
@@ -748,7 +748,7 @@ public class BOXOnlineFileActionAdapter extends OnlineFileActionAdapter implemen
         }
 
         public void copyFinished(final CopyEvent e) {
-            final IFile destFile = (IFile) e.getDestFile();
+            final IFile destFile = e.getDestFile();
             IFile destDir = e.getDestDir();
             OnlineFileSystemView fsv = (OnlineFileSystemView) listView.getFileSystemView();
             fsv.cacheFile(destFile.getParentIFile(), destFile);

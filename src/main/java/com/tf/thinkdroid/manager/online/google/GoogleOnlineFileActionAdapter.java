@@ -74,7 +74,7 @@ public class GoogleOnlineFileActionAdapter extends OnlineFileActionAdapter imple
 		int currentPos = info.position;		
 		// The list view's current item is set before dispatching, so dialogs and result handlers
 		// opened below act on the item that was long-pressed.
-		FileListItem currentItem = (FileListItem) listView.getItem(currentPos);
+		FileListItem currentItem = listView.getItem(currentPos);
 
 		listView.setCurrentItem(currentItem);
 		

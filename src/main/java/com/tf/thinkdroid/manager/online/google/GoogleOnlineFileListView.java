@@ -63,7 +63,7 @@ public class GoogleOnlineFileListView extends OnlineFileListView {
 	public FileListItem getCurrentItem() {
 		// Reads the first item whose selected flag is set, not the remembered selection; null when
 		// nothing is flagged.
-		return this.getSelectedItemList().size() > 0 ? (FileListItem) this.getSelectedItemList().get(0) : null;
+		return this.getSelectedItemList().size() > 0 ? this.getSelectedItemList().get(0) : null;
 	}
 
 	

@@ -116,7 +116,7 @@ public class TFOnlineActivity extends LogInTypeOnlineActivity implements DialogI
 			public void onFileItemClick(AdapterView<?> parent, View view, int position, long id) {
 				super.onFileItemClick(parent, view, position, id);
 
-				FileListItem fileListItem = (FileListItem) super.getItem(position);
+				FileListItem fileListItem = super.getItem(position);
 
 				// The path field first holds the cache directory passed to download and is then
 				// overwritten with the full file name, so after a click it names the downloaded
@@ -380,7 +380,7 @@ public class TFOnlineActivity extends LogInTypeOnlineActivity implements DialogI
 
 				// Only the first selected item is checked; a directory dims copy and share, a file
 				// restores them.
-				if (((FileListItem) (((TFOnlineFileListView2) listView).getSelectedItemList().get(0)))
+				if ((((TFOnlineFileListView2) listView).getSelectedItemList().get(0))
 						.file.isDirectory()) {
 					button = (Button) findViewById(R.id.top_menu_copy);
 					dimButton(button);

@@ -31,7 +31,7 @@ public class TFOnlineDirectoryListView extends TFOnlineFileListView {
          */
         @Override
         public boolean isEnabled(int position) {
-            FileListItem fileListItem = (FileListItem) getItem(position);
+            FileListItem fileListItem = getItem(position);
             IFile file = fileListItem.file;
             return file.isDirectory();
         }

@@ -93,7 +93,7 @@ public class TFOnlineFileActionAdapter extends OnlineFileActionAdapter implement
 	public boolean onMenuItemClick(MenuItem mi) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) mi.getMenuInfo();
 		int position = info.position;
-		FileListItem item = (FileListItem) this.listView.getItem(position);
+		FileListItem item = this.listView.getItem(position);
 		// The current item is set before the switch because the dialogs and the activity results
 		// started below act on it rather than on the clicked position. Any item id not handled
 		// here still goes on to the superclass.
@@ -310,7 +310,7 @@ public class TFOnlineFileActionAdapter extends OnlineFileActionAdapter implement
 	public void uploadFinished(TransferEvent te) {
 		// The destination is cached under its parent even when another folder is on screen. The
 		// visible list changes only when the current directory is the upload target.
-		final IFile file = (IFile) te.getCurrentDestFile();
+		final IFile file = te.getCurrentDestFile();
 		if (file != null && this.listView != null) {
 			OnlineFileSystemView fsv = (OnlineFileSystemView) this.listView.getFileSystemView();
 			fsv.cacheFile(file.getParentIFile(), file);

@@ -63,7 +63,7 @@ public class TFOnlineFileListAdapter extends ListArrayAdapter<FileListItem> {
             holder = (ViewHolder) itemView.getTag();
             holder.checkBox.setChecked(listView.isItemChecked(position));
         }
-        FileListItem item = (FileListItem) getItem(position);
+        FileListItem item = getItem(position);
         boolean enabled = isEnabled(position);
         holder.fileName.setText(item.name);
         holder.fileName.setEnabled(enabled);

@@ -100,7 +100,7 @@ public class TemplateDownloadActivity extends ManagerActivity {
 	}
 
 	private void updateUI(int orientation) {
-       ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams)findViewById(R.id.category_seletor).getLayoutParams());		
+       ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(findViewById(R.id.category_seletor).getLayoutParams());		
        if(orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_UNDEFINED) {
        		findViewById(R.id.listView).setVisibility(View.GONE);
        		findViewById(R.id.gridView).setVisibility(View.VISIBLE);

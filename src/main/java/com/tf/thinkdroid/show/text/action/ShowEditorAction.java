@@ -36,7 +36,7 @@ public abstract class ShowEditorAction extends ShowAction {
     public final EditorRootView getEditableRootView() {
         // Assumes the state manager of an editor activity holds an editable root view; any other
         // view type fails the cast.
-        return (EditorRootView)((ShowEditorActivity)super.getShowActivity()).getStateManager().getSelectableRootView();
+        return ((ShowEditorActivity)super.getShowActivity()).getStateManager().getSelectableRootView();
     }
     
     /**

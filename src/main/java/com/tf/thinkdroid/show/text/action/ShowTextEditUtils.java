@@ -139,7 +139,7 @@ public final class ShowTextEditUtils {
 	}
 
 	// The document is read once the view is known to be non-null.
-	DefaultStyledDocument doc = ((EditorRootView) aRootView).getDocument();
+	DefaultStyledDocument doc = (aRootView).getDocument();
 	Range range = aRootView.getSelection().current();
 	int start = range.getStartOffset();
 	int end = range.getEndOffset();
@@ -168,7 +168,7 @@ public final class ShowTextEditUtils {
 
 	SimpleAttributeSet attr = new SimpleAttributeSet();
 	// New size derived from the current input font size, stepped up or down.
-	int fs = ShowTextUtils.validFontSize(InputContextResolver.getFontSize((EditorRootView) rootview),
+	int fs = ShowTextUtils.validFontSize(InputContextResolver.getFontSize(rootview),
 		aIsIncrease);
 	ShowStyleConstants.setFontSize(attr, fs);
 

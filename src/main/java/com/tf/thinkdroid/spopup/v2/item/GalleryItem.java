@@ -658,7 +658,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
         final GalleryImageList[] resultsForQuery = new GalleryImageList[size];
 
         for (int i = 0; i < size; i++) {
-            final ItemTemplate item = (ItemTemplate) itemDefs.get(i);
+            final ItemTemplate item = itemDefs.get(i);
             resultsForQuery[i] = queryBucket(item.flags, item.bucketId, mContext.getContentResolver());
             if (cancelled) {
                 break;

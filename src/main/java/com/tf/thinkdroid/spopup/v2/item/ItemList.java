@@ -290,7 +290,7 @@ public class ItemList extends BaseItem {
               int i2;
               if(sub instanceof SubTabActionContent){
                 l = tabBar.stlayout;
-                i2 = l.titles.indexOf((SubTabActionContent)sub);
+                i2 = l.titles.indexOf(sub);
                 buttonItem = (ImageButtonItem2)l.items.get(i2);
               }
               

@@ -100,7 +100,7 @@ final class NoneColorCell extends ColorSwatchView2
 		
 		// A transparent color gets a cross-stroke marking no color, inset by half the corner
 		// radius.
-		if(color != null && ((Integer)color).intValue() == Color.TRANSPARENT) {
+		if(color != null && (color).intValue() == Color.TRANSPARENT) {
 			paint.setColor(owner3.resources.getColor(R.color.spopup_v2_x_color));
 			int p = owner3.resources.getDimensionPixelSize(R.dimen.spopup_v2_color_item_small_swatch_corner_radius)/2;
 			

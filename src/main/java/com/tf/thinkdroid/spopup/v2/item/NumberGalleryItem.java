@@ -405,7 +405,7 @@ public final class NumberGalleryItem extends BaseItem {
 					.onFling(
 							e1,
 							e2,
-							(float) (Math.abs(tempVelocity) < 4000.0D ? tempVelocity < 0.0F ? -400.0F
+							(Math.abs(tempVelocity) < 4000.0D ? tempVelocity < 0.0F ? -400.0F
 									: 400.0F
 									: tempVelocity < 0.0F ? -2020.0F : 1900.0F),
 							velocityY);

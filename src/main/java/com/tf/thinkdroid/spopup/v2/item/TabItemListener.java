@@ -19,7 +19,7 @@ final class TabItemListener implements View.OnClickListener, View.OnLongClickLis
 	public final void onClick(View v) {
 		// Listeners are told about the click first, with -1 and this tab's id, and only then is
 		// the tab marked as selected.
-		ArrayList listeners = (ArrayList) owner.mListeners;
+		ArrayList listeners = owner.mListeners;
 		if (listeners != null) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				Object o = i.next(); 

@@ -66,8 +66,8 @@ public final class TextItem extends BaseItem {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // if withPadding is true then add left padding
-        int dimen = (int) ((withPadding ? resources.getDimensionPixelSize(2131296570) : 0) + resources.getDimensionPixelSize(2131296546));
-        int dimenEnd = (int) resources.getDimensionPixelSize(2131296546);
+        int dimen = (withPadding ? resources.getDimensionPixelSize(2131296570) : 0) + resources.getDimensionPixelSize(2131296546);
+        int dimenEnd = resources.getDimensionPixelSize(2131296546);
         this.label = new RTLSupportTextView(mContext);
         this.label.setText(this.text);
         this.label.setContentDescription(this.text);

@@ -93,7 +93,7 @@ public abstract class AbstractFormatShape <Data, Selection> extends WriteEditMod
     
     protected IShape[] getTargetsArray() {
         List<IShape> targets = getTargets();
-        return targets != null ? (IShape[]) targets.toArray(new IShape[0]) : null;
+        return targets != null ? targets.toArray(new IShape[0]) : null;
     }
     
     protected List<IShape> getTargets() {

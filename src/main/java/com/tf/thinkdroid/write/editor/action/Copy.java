@@ -47,7 +47,7 @@ public class Copy extends WriteEditModeAction {
     protected void doIt(TFAction.Extras extras) {
 		final WriteEditorActivity activity = getActivity();
 		
-		final AndroidEditorRootView rootView = (AndroidEditorRootView) activity.getRootView();
+		final AndroidEditorRootView rootView = activity.getRootView();
 		final AndroidDocument doc = activity.getDocument();
         final Range selection = doc.getSelection().current();
         

@@ -27,7 +27,7 @@ public class DeleteShapeAction extends WriteEditModeAction
     protected void doIt(TFAction.Extras extras)
     {
     	final WriteEditorActivity activity = getActivity();
-		final AndroidEditorRootView rootView = (AndroidEditorRootView) activity.getRootView();
+		final AndroidEditorRootView rootView = activity.getRootView();
 		final AndroidDocument doc = activity.getDocument();
 		final WriteTrackerView trackerView = rootView.getTrackerView();
 		

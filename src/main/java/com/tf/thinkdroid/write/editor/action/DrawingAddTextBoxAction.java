@@ -88,7 +88,7 @@ public class DrawingAddTextBoxAction  extends WriteEditModeAction
 			int tbsID = tbs.getID();
 			ctextBox.setTextBoxStory(tbsID);
 			shape.setClientTextbox(ctextBox);
-			AndroidEditorRootView editorRootView = (AndroidEditorRootView)getActivity().getRootView();
+			AndroidEditorRootView editorRootView = getActivity().getRootView();
 			// Children are reloaded before selecting inside the new story so its view exists when
 			// the caret moves there.
 			editorRootView.loadChildren();

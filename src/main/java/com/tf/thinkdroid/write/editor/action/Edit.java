@@ -24,7 +24,7 @@ public class Edit extends WriteEditorAction {
      * {@inheritDoc}
      */
     protected void doIt(TFAction.Extras extras) {
-        WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+        WriteEditorActivity activity = getActivity();
         
         AndroidEditorRootView rootView = activity.getRootView();
         // isEdit is the mode being switched to, the opposite of the current one, so each call
@@ -69,7 +69,7 @@ public class Edit extends WriteEditorAction {
     public void onPrepareMenuItem(MenuItem item) {
         super.onPrepareMenuItem(item);
         
-        WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+        WriteEditorActivity activity = getActivity();
         if (activity != null) {
             // Title and icon name the mode the item switches to, so edit mode shows "view" and
             // view mode shows "edit".

@@ -33,7 +33,7 @@ public class EditTableAction extends WriteEditModeAction {
         // mIsInitContent is never set in this class, so this branch always runs.
         if (!mIsInitContent) {
 
-            WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+            WriteEditorActivity activity = getActivity();
             ISPopupManager spopupManager = activity.getSPopupManager();
             
             // 싱글 팝업은 한번만 만들어 주면 된다.

@@ -17,7 +17,7 @@ public class EditorOpen extends Open {
     protected void loadCompleted(Intent intent) {
         super.loadCompleted(intent);
         
-        WriteActivity activity = (WriteActivity) getActivity();
+        WriteActivity activity = getActivity();
         // Once loading finishes, the edit action is triggered, which toggles the document into
         // edit mode.
         activity.getAction(R.id.write_action_edit).action(null);

@@ -33,7 +33,7 @@ public class FontAction extends WriteEditorAction {
     public boolean isEnabled() {
         
         boolean enabled = super.isEnabled();
-        WriteEditorActivity activity = (WriteEditorActivity) getActivity();        
+        WriteEditorActivity activity = getActivity();        
         // 객체를 선택한 상태에서 폰트툴바가 보이면 안된다.
         WriteTrackerView trackerView = activity.getRootView().getTrackerView();
         // The font toolbar must not appear while a shape is the tracker's target.

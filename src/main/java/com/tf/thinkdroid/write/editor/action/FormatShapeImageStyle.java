@@ -51,7 +51,7 @@ public class FormatShapeImageStyle extends WriteEditModeAction implements IImage
 			// Only one of intent and result code being present falls through and does nothing.
 			if (intent != null && resultCode != null) {
 				if (resultCode.intValue() == Activity.RESULT_OK) {
-					WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+					WriteEditorActivity activity = getActivity();
 					if (activity.isEditMode()) {
 						Bundle b = intent.getExtras();
 						int imageStyle = b.getInt("imageStyle");
@@ -110,7 +110,7 @@ public class FormatShapeImageStyle extends WriteEditModeAction implements IImage
 	protected List<IShape> getTargets() {
 		ArrayList<IShape> result = null;
 		
-		WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		WriteEditorActivity activity = getActivity();
 		WriteTrackerView trackerView = activity.getRootView().getTrackerView();
 		if (trackerView != null) {
 			IShape shape = trackerView.getTargetShape();
@@ -148,7 +148,7 @@ public class FormatShapeImageStyle extends WriteEditModeAction implements IImage
 	
 	protected DrawingUndoManager getDrawingUndoManager() {
 		DrawingUndoManager result = null;
-		WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		WriteEditorActivity activity = getActivity();
 		AndroidDocument document = activity.getRootView().getDocument();
 		if (document != null) {
 			result = document.getUndoManager().getDrawingUndoManager();

@@ -81,7 +81,7 @@ public class FormatShapeLineDash extends AbstractFormatShape<int[], Integer> {
 	// For updating tool button state.
 	public void onPrepareActionState() {
 		boolean isState = false;
-		WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		WriteEditorActivity activity = getActivity();
 		WriteTrackerView trackerView = activity.getRootView().getTrackerView();
 		
 		if (trackerView != null) {

@@ -26,7 +26,7 @@ public class FormatShapeLineEnd extends AbstractFormatShape<int[], Integer>{
 	// For updating tool button state.
 	public void onPrepareActionState() {
 		boolean isState = false;
-		WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		WriteEditorActivity activity = getActivity();
 		WriteTrackerView trackerView = activity.getRootView().getTrackerView();
 		
 		if (trackerView != null) {

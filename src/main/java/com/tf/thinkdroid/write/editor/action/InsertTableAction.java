@@ -41,7 +41,7 @@ public class InsertTableAction extends WriteEditModeAction {
         boolean isEnabled = true;
         
         WriteEditorActivity activity = getActivity();
-        AndroidEditorRootView rootView = (AndroidEditorRootView)activity.getRootView();
+        AndroidEditorRootView rootView = activity.getRootView();
         
         WriteTrackerView trackerView = rootView.getTrackerView();
         if(trackerView != null && trackerView.getTargetShape() != null){

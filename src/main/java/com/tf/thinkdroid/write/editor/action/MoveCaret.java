@@ -25,7 +25,7 @@ public class MoveCaret extends WriteEditModeAction {
     @Override
     protected void doIt(TFAction.Extras extras) {
         // With no key event the action does nothing.
-        KeyEvent ke = (KeyEvent)getExtraKeyEvent(extras);
+        KeyEvent ke = getExtraKeyEvent(extras);
         if(ke != null){
 	        int dir = keyCode2Direction(ke.getKeyCode());
 	        boolean isSelect = ke.isShiftPressed();
@@ -33,7 +33,7 @@ public class MoveCaret extends WriteEditModeAction {
 	        
 	        WriteEditorActivity activity = getActivity();
 	        AndroidDocument document = activity.getDocument();
-	        AndroidEditorRootView rootView = (AndroidEditorRootView)activity.getRootView();
+	        AndroidEditorRootView rootView = activity.getRootView();
 	        DocumentView documentView = rootView.getDocumentView();
 	        
 	        try{

@@ -31,7 +31,7 @@ public class ObjectProperty extends WriteEditorAction {
         boolean isEnabled = false;
 
         WriteEditorActivity activity = getActivity();
-        AndroidEditorRootView rootView = (AndroidEditorRootView)activity.getRootView();
+        AndroidEditorRootView rootView = activity.getRootView();
         WriteTrackerView trackerView = rootView.getTrackerView();
         
         if(trackerView != null){

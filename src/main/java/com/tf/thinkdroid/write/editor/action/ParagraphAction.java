@@ -24,7 +24,7 @@ public class ParagraphAction extends WriteEditorAction {
         boolean isEnabled = true;
 
         WriteEditorActivity activity = getActivity();
-        AndroidEditorRootView rootView = (AndroidEditorRootView)activity.getRootView();
+        AndroidEditorRootView rootView = activity.getRootView();
         WriteTrackerView trackerView = rootView.getTrackerView();
         
         if(trackerView != null){

@@ -68,7 +68,7 @@ public class Save extends WriteEditorAction {
 		mProgressDialog = new ProgressDialog(activity) {
 			@Override
 			public void onBackPressed() {
-				final WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+				final WriteEditorActivity activity = getActivity();
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						activity.showToastMessage(activity.getResources()
@@ -86,7 +86,7 @@ public class Save extends WriteEditorAction {
 	public boolean isEnabled() {
 		boolean enable = super.isEnabled();
 		
-		WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		WriteEditorActivity activity = getActivity();
 		
 		if(temp) {
 			enable = false;
@@ -116,10 +116,10 @@ public class Save extends WriteEditorAction {
 
 	@Override
 	protected void doIt(TFAction.Extras extras) {
-		final WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		final WriteEditorActivity activity = getActivity();
 
 		if (extras != null && extras.containsKey("thinkdroid.action.savecallback")) {
-			callBack = (Runnable) getExtraCallback(extras);
+			callBack = getExtraCallback(extras);
 		}
 
 		/**
@@ -240,7 +240,7 @@ public class Save extends WriteEditorAction {
 	 * if encrypted is true, show warning message.
 	 */
 	private final void showAlertAndStartActivity(String msg, final Intent intent) {
-		final WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		final WriteEditorActivity activity = getActivity();
 		final AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 		final AlertDialog dlg = ad.create();
 		dlg.setMessage(msg);
@@ -282,7 +282,7 @@ public class Save extends WriteEditorAction {
 	}
 	
 	private void afterSave() {
-		final WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+		final WriteEditorActivity activity = getActivity();
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -344,7 +344,7 @@ public class Save extends WriteEditorAction {
 
 		@Override
 		public void run() {
-			final WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+			final WriteEditorActivity activity = getActivity();
 			// Runs on a worker thread; dialog, action bar and intent-result work is posted back to
 			// the UI thread.
 			final File file = new File(mPath);
@@ -680,7 +680,7 @@ public class Save extends WriteEditorAction {
 		}
 		
 		private void processExportError(Throwable th) {
-			final WriteEditorActivity activity = (WriteEditorActivity) getActivity();		
+			final WriteEditorActivity activity = getActivity();		
 			activity.getImportExportListener().onImportError(
 					activity.getDocument(), mPath,
 					0, th);

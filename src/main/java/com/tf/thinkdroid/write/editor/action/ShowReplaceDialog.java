@@ -22,7 +22,7 @@ public class ShowReplaceDialog extends WriteEditorAction {
 
     @Override
 	protected void doIt(TFAction.Extras b) {
-        WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+        WriteEditorActivity activity = getActivity();
         
         // If a shape is selected, deselect it.
         View softkeyboardBtn = activity.findViewById(R.id.write_control_soft_keyboard);

@@ -32,7 +32,7 @@ public class ShowSoftInput extends WriteEditModeAction {
 	protected void doIt(TFAction.Extras b) {
         InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         
-        WriteEditorActivity activity = (WriteEditorActivity) getActivity();
+        WriteEditorActivity activity = getActivity();
         
         AndroidEditorRootView rootView = activity.getRootView();
         // Does nothing while the editor is disabled, so no focus or keyboard change happens.

@@ -263,7 +263,7 @@ public class EditorGestureHandler extends GestureHandler implements TFScrollView
                     // Look a quarter slop above the finger so the caret being dragged by long
                     // press sits just over the fingertip.
                     int nextY = Math.max(0, (int) y - mTouchSlop / 4);
-                    Range range = view.viewToModel((int) x, (int) nextY, true);
+                    Range range = view.viewToModel((int) x, nextY, true);
                     if (range == null) {
                         ret = true;
                         break;

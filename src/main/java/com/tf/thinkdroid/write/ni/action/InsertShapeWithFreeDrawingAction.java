@@ -96,7 +96,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 		// The stored preference is read as is; the icon and menu text take its inverse, while the
 		// handler receives the stored value.
 		AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()); 
 		boolean showDetectShapes = preferences.getBoolean("write_pref_show_detect_shapes", false);
 		
@@ -160,7 +160,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	@Override
 	public void endAction() {
 		AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 
 		/* free draw 모드를 종료한다. */
 		scribblePadHandler.end();
@@ -178,7 +178,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	 */
 	public void eraserAction(){
 		AbstractWriteActivity activity = (AbstractWriteActivity)getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 		if(scribblePadHandler.canErase()) {
 			boolean isEraserModeOn =  !scribblePadHandler.isErasingMode();
 			scribblePadHandler.setErasingMode(isEraserModeOn);
@@ -208,7 +208,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	 */
 	public void eraserAllAction(){
 		AbstractWriteActivity activity = (AbstractWriteActivity)getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 		if(scribblePadHandler.canEraseAll()) {
 			scribblePadHandler.eraseAll(activity);
 		}
@@ -238,7 +238,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	
 	public void moveAction(){
 		AbstractWriteActivity activity = (AbstractWriteActivity)getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 		// The instanceof test is always true for a non-null activity here, because activity is
 		// already cast to AbstractWriteActivity.
 		if(scribblePadHandler != null && activity instanceof AbstractWriteActivity) {
@@ -279,7 +279,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	
 	public void openPenSPopup() {
 		super.openPenSPopup();
-		ActionFrameWorkActivity activity = (ActionFrameWorkActivity) getActivity();
+		ActionFrameWorkActivity activity = getActivity();
 		if (freeDrawActionPerformer == null) {
 			freeDrawActionPerformer = new FreeDrawActionPerformer(
 					this, activity);
@@ -293,7 +293,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 	 */
 	public void penAction(){
 		AbstractWriteActivity activity = (AbstractWriteActivity)getActivity();
-		WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+		WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 		final boolean penMode;
 		penMode = scribblePadHandler.isDrawingMode();
 		if (penMode) {
@@ -379,7 +379,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 			setEnable(6, canPrev(activity, curPage));
 			setEnable(7, canNext(activity, curPage));
 		} else {
-			WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) getScribblePadHandler();
+			WriteScribblePadHandler scribblePadHandler = getScribblePadHandler();
 			if (scribblePadHandler.isErasingMode()) {
 				boolean enable = scribblePadHandler.canErase();
 				changeEraserIcon(enable);
@@ -429,7 +429,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 			if (action != null) {
 				action.onClick(null);
 			}
-			WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) owner.getScribblePadHandler();
+			WriteScribblePadHandler scribblePadHandler = owner.getScribblePadHandler();
 			if (scribblePadHandler != null
 					&& activity instanceof AbstractWriteActivity) {
 				AbstractWriteActivity writeActivity = (AbstractWriteActivity) activity;
@@ -449,7 +449,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 				ViewAction.setExtraIntent(params, intent);
 				ViewAction.setExtraResultCode(params, Activity.RESULT_OK);
 				action.action(params);
-				WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) owner.getScribblePadHandler();
+				WriteScribblePadHandler scribblePadHandler = owner.getScribblePadHandler();
 				if (scribblePadHandler != null
 						&& activity instanceof AbstractWriteActivity) {
 					AbstractWriteActivity writeActivity = (AbstractWriteActivity) activity;
@@ -470,7 +470,7 @@ public class InsertShapeWithFreeDrawingAction extends FreeDrawToolController
 				ActionParams params = new ActionParams(1);
 				ViewAction.setExtraSelected(params, value);
 				action.action(params);
-				WriteScribblePadHandler scribblePadHandler = (WriteScribblePadHandler) owner.getScribblePadHandler();
+				WriteScribblePadHandler scribblePadHandler = owner.getScribblePadHandler();
 				if (scribblePadHandler != null
 						&& activity instanceof AbstractWriteActivity) {
 					AbstractWriteActivity writeActivity = (AbstractWriteActivity) activity;

@@ -935,8 +935,8 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 			statusBarHeight = DeviceUtils.getStatusBarHeight(mWriteActivity);
 		}
 		
-		float screenCenterX = (float)screenSize[0] / 2;
-		float screenCenterY = (float)(screenSize[1] - actionBarHeight - statusBarHeight) / 2;
+		float screenCenterX = screenSize[0] / 2;
+		float screenCenterY = (screenSize[1] - actionBarHeight - statusBarHeight) / 2;
 		
 		float curScreenCenterX = UnitConverter.pixelsToTwips(screenCenterX) / curZoomRatio;
 		float curScreenCenterY = UnitConverter.pixelsToTwips(screenCenterY) / curZoomRatio;
@@ -1207,7 +1207,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 	}
 	
 	private void shareTextAction(){
-		String selectedText = (String)mNativeInterface.getSelectedText(mWriteActivity.getDocId());
+		String selectedText = mNativeInterface.getSelectedText(mWriteActivity.getDocId());
 		
 		Intent shareIntent = IntentUtils.createShareChooser(mWriteActivity, "text/plain", selectedText, null);
 		
@@ -1376,7 +1376,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 			
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				String text = (String)mNativeInterface.getSelectedText(mWriteActivity.getDocId());
+				String text = mNativeInterface.getSelectedText(mWriteActivity.getDocId());
 				if(text!=null && text.length()>200){					
 					mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getString(2131165549));	
 				}else{
@@ -1391,7 +1391,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 	private void findDefinitionInWiki(){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String languageCode = mWriteActivity.getResources().getConfiguration().locale.getLanguage();
-		String text = (String)mNativeInterface.getSelectedText(mWriteActivity.getDocId());
+		String text = mNativeInterface.getSelectedText(mWriteActivity.getDocId());
 		if(text!=null && text.length()>200){
 			mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getString(2131165549));	
 		}else{
@@ -1428,8 +1428,8 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 					View writeView = activity.getWriteView();
 					int[] viewLocation = new int[2];
 					writeView.getLocationOnScreen(viewLocation);
-					int popupWidth = (int) TFPopupDimensUtil.getPopupWidth();
-					int popupHeight = (int) TFPopupDimensUtil.getPopupHeight();
+					int popupWidth = TFPopupDimensUtil.getPopupWidth();
+					int popupHeight = TFPopupDimensUtil.getPopupHeight();
 					int viewWidth = writeView.getMeasuredWidth();
 					int viewHeight = writeView.getMeasuredHeight();
 					int[] popupLocation = new int[2];

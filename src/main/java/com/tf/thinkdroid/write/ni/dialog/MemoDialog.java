@@ -292,8 +292,8 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
         memoEditText.setSelection(memoEditText.length());
 
         // to make button looks square
-        prevButton.setHeight((int)prevButton.getWidth());
-        nextButton.setHeight((int)nextButton.getWidth());
+        prevButton.setHeight(prevButton.getWidth());
+        nextButton.setHeight(nextButton.getWidth());
 
         // Comment 0 is read only for the document's total comment count.
         mNativeInterface.getCommentInfo(activity.getDocId(), 0, info);

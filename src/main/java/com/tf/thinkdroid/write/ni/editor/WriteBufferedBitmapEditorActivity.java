@@ -156,7 +156,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
             // auto-save fires in the background from this path.
             autoSaveHelper.deRegisterIdleTimer(1);
 
-            TFMWriteEditorUIManager uiManager = (TFMWriteEditorUIManager) getWriteUIManager();
+            TFMWriteEditorUIManager uiManager = getWriteUIManager();
 
             // The finder popup is dismissed on pause so it is not left attached to a window that
             // is going away.
@@ -762,7 +762,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity
         // empty or null keyword does nothing.
         if(mFindKey != null && !mFindKey.isEmpty()){
             TFMWriteEditorUIManager uiMgr = getWriteUIManager();
-            FinderView finderView = (FinderView)uiMgr.getFinderView();
+            FinderView finderView = uiMgr.getFinderView();
             finderView.setFindOnly(false);
 
             finderView.setVisibility(View.VISIBLE, false);

@@ -62,7 +62,7 @@ public class LocaleDataManager {
 
         if (patterns == null) {
             String patternKey = type.getPatternKey();
-            patterns = (String[]) getLocaleBundle(locale).getStringArray(patternKey);
+            patterns = getLocaleBundle(locale).getStringArray(patternKey);
 
             dateTimePatterns.put(key, patterns);
         }

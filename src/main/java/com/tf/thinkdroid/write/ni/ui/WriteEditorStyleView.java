@@ -47,7 +47,7 @@ public class WriteEditorStyleView extends BaseItem {
 	        // Cap the font size of every style at 30
 	        int size = styledata.size();
 	        for(int i = 0; i < size; i++) {
-	            StyleInfo styleInfo = (StyleInfo)styledata.get(i);
+	            StyleInfo styleInfo = styledata.get(i);
 	            // The size is changed on the StyleInfo objects returned by getStyleList, and null
 	            // entries are skipped.
 	            if(styleInfo != null && styleInfo.size > 30) {

@@ -92,7 +92,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
 
                 AlertDialog alert = (AlertDialog) dialog;
                 ListView list = alert.getListView();
-                String selectItem = (String) list.getItemAtPosition(id).toString();
+                String selectItem = list.getItemAtPosition(id).toString();
                 Languages select = null;
 
                 // If two languages share a label, the first match in this chain wins. A label with

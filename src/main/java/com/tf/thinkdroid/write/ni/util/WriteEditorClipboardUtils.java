@@ -338,7 +338,7 @@ public class WriteEditorClipboardUtils {
 				String selection = null;
 				String[] selectionArgs = null;
 				CursorLoader mCLoader = new CursorLoader(activity, imageUri, proj, selection, selectionArgs, null);
-				cursor = (Cursor)mCLoader.loadInBackground();
+				cursor = mCLoader.loadInBackground();
 				if (cursor != null) {
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					// Only the first row is used; an empty cursor leaves the path null and shows

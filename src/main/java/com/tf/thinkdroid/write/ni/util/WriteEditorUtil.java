@@ -30,12 +30,12 @@ public class WriteEditorUtil {
 		WriteView writeView = activity.getWriteView();
 		Locale locale = Locale.getDefault();
 		String language = locale.toString();
-		WriteInterface wi = ((WriteView)writeView).getWriteInterface();
+		WriteInterface wi = (writeView).getWriteInterface();
 		// The locale and the font manager are set before the first getFontNames call that reads
 		// them.
 		wi.setLocale(language, language, language);
 		FontManager.setFontManager(new AndroidFontManager());
-		String[] messageFontNames = ((WriteView)writeView).getWriteInterface().getFontNames(activity.getDocType(), activity.getDocId(), 0);
+		String[] messageFontNames = (writeView).getWriteInterface().getFontNames(activity.getDocType(), activity.getDocId(), 0);
 		String[] supportedEditFonts = getEditedFontNames(messageFontNames);
 
 		// Fall back to default fonts when no font names are available
@@ -55,7 +55,7 @@ public class WriteEditorUtil {
 
 		FontListLoader.loadFonts(activity);
 		// List 1 is fetched after FontListLoader.loadFonts so it reflects the loaded fonts.
-		messageFontNames = ((WriteView)writeView).getWriteInterface().getFontNames(activity.getDocType(), activity.getDocId(), 1);
+		messageFontNames = (writeView).getWriteInterface().getFontNames(activity.getDocType(), activity.getDocId(), 1);
 		if (mAndroidFontList != null) {
 			String[] otherFontNames = getEditedFontNames(messageFontNames);
 			otherFontNames = FontNameUtils.uniqueSorted(otherFontNames);

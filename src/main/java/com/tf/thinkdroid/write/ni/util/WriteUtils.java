@@ -47,11 +47,11 @@ public class WriteUtils {
         // Clamps zoom into the range from integer resources, given as percentages; zoom <= 0 skips
         // the lower clamp so -1 can pass through.
         if ((zoom > 0)
-                && (zoom < (float) (activity.getResources().getInteger(2131230769) / 100f))) {
+                && (zoom < (activity.getResources().getInteger(2131230769) / 100f))) {
             // Float division here keeps a fractional minimum, matching the float comparison above.
-            zoom = (float) (activity.getResources().getInteger(2131230769) / 100f);
+            zoom = activity.getResources().getInteger(2131230769) / 100f;
         }
-        else if (zoom > (float) (activity.getResources().getInteger(2131230770) / 100f)) {
+        else if (zoom > (activity.getResources().getInteger(2131230770) / 100f)) {
             zoom = (float) (activity.getResources().getInteger(2131230770) / 100);
         }
 

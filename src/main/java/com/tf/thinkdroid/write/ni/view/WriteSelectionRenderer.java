@@ -74,7 +74,7 @@ public class WriteSelectionRenderer {
 
         // In view mode only the single active shape is highlighted, using its x, y, width and
         // height; otherwise every visible shape selection area is filled.
-        if( ((WriteView)view).isViewMode() ) {
+        if( (view).isViewMode() ) {
             ShapeInfo activeShapeInfo = wi.getActiveShapeInfo(document.getDocId());
             
             if(activeShapeInfo != null) {
@@ -189,7 +189,7 @@ public class WriteSelectionRenderer {
 
             case 1:
                 if (view != null && view instanceof WriteView) {
-                    if(((WriteView)view).isViewMode()) {
+                    if((view).isViewMode()) {
                         drawShapeSelection(canvas);
                     }
                 }

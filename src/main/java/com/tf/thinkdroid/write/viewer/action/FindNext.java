@@ -21,7 +21,7 @@ public class FindNext extends AbstractFind implements FinderView.OnNextListener{
      * {@inheritDoc}
      */
     protected void doIt(Extras extras) {
-        WriteActivity activity = (WriteActivity)getActivity();
+        WriteActivity activity = getActivity();
         final Selection selection = activity.getDocument().getSelection();        
         try {
             // The selection is locked while focus moves, and the finally block releases it even if
@@ -36,7 +36,7 @@ public class FindNext extends AbstractFind implements FinderView.OnNextListener{
 
     public void onNext() {
         final Find find = (Find)getActivity().getAction(R.id.write_action_find);
-        WriteActivity activity = (WriteActivity)getActivity();
+        WriteActivity activity = getActivity();
         final Selection selection = activity.getDocument().getSelection();       
         // With nothing selected there is no hit to step from, so a fresh search is run.
         if (!selection.hasSelection()) {

@@ -21,7 +21,7 @@ public class FindPrevious extends AbstractFind implements FinderView.OnPreviousL
      * {@inheritDoc}
      */
     protected void doIt(Extras extras) {
-        WriteActivity activity = (WriteActivity)getActivity();
+        WriteActivity activity = getActivity();
         final Selection selection = activity.getDocument().getSelection();      
         try {
             // The lock is always released in the finally block, even if focusPrevious or done
@@ -36,7 +36,7 @@ public class FindPrevious extends AbstractFind implements FinderView.OnPreviousL
 
     public void onPrevious() {
         final Find find = (Find)getActivity().getAction(R.id.write_action_find);
-        WriteActivity activity = (WriteActivity)getActivity();
+        WriteActivity activity = getActivity();
         final Selection selection = activity.getDocument().getSelection();
         if (!selection.hasSelection()) {
             isFindAction = true;

@@ -70,7 +70,7 @@ public class GETPIVOTDATA extends AbstractFunction {
 			CalcSheet targetSheet = (CalcSheet) sheet.getSheet(si);
 			
 			// to find the pivot table by cell index
-			PivotTableList manager = ((CalcSheet) targetSheet).pivotManager;
+			PivotTableList manager = (targetSheet).pivotManager;
 			PivotTable pivotTable = null;
 			// The first pivot table whose area holds the top-left cell of the reference wins.
 			for (Iterator iter = manager.pivotTables.iterator(); iter.hasNext();) {

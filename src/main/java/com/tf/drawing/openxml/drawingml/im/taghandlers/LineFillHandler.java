@@ -39,7 +39,7 @@ public final class LineFillHandler extends TagHandlerBase
     @Override
     public final void start(String localName, Attributes attributes) {
         super.start(localName, attributes);
-        object = (DrawingMLEGLineFillProperties)new DrawingMLEGLineFillProperties();
+        object = new DrawingMLEGLineFillProperties();
         if(getContext().type == Type.PICTURE){
             // lineFormat exists only for picture imports; notifyElementEnd reads it on the same
             // condition, so the two type checks must stay in step.

@@ -927,7 +927,7 @@ public final class SlideExitTimingFactory {
 
         // The scale auto-reverses over the full speed, so it grows to 250% at the midpoint and
         // returns to 100% at the end. The explicit 0 start delay writes a zero-delay condition.
-        CTTLAnimateScaleBehavior scale = createScaleBehavior(info, STTLTimeNodeFillType.HOLD, new Integer((int) info.getSpeed().value),
+        CTTLAnimateScaleBehavior scale = createScaleBehavior(info, STTLTimeNodeFillType.HOLD, new Integer(info.getSpeed().value),
                 new Integer(0), new Integer(50000), null, true, new Integer(100000), new Integer(100000), new Integer(250000), new Integer(
                         250000), builder);
 
@@ -940,7 +940,7 @@ public final class SlideExitTimingFactory {
         STTLTimeNodeFillType fillType = STTLTimeNodeFillType.HOLD;
         // The speed is cast to int for the motion duration. Values beyond the int range would
         // wrap.
-        Integer presetDur = new Integer((int) info.getSpeed().value);
+        Integer presetDur = new Integer(info.getSpeed().value);
         Integer delay = 0;
         Integer accel = new Integer(50000);
         STTLAnimateMotionBehaviorOrigin origin = STTLAnimateMotionBehaviorOrigin.LAYOUT;

@@ -88,7 +88,7 @@ public class LOOKUP extends AbstractFunction {
 
                 try {
                     luArray = FormulaUtils.evaluateReference(sheetDoc, r,
-                        (CellRange)rgn);
+                        rgn);
                 } catch (final Exception e) {
                     // A reference that cannot be evaluated gives error 6.
                     return new ErrorValue((byte)6);

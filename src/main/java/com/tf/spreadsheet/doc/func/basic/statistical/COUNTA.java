@@ -108,9 +108,9 @@ public class COUNTA extends AbstractFunction {
             // One iterator is created for the first range and then reset for each later range
             // instead of being created again.
             if (cellIterator2 == null) {
-                cellIterator2 = sheet.cellIterator((byte) 124, cellRangeArr[i].startRow, (short) cellRangeArr[i].startCol, cellRangeArr[i].endRow, (short) cellRangeArr[i].endCol);
+                cellIterator2 = sheet.cellIterator((byte) 124, cellRangeArr[i].startRow, cellRangeArr[i].startCol, cellRangeArr[i].endRow, cellRangeArr[i].endCol);
             } else {
-                Sheet.resetIterator(cellIterator2, (byte) 124, cellRangeArr[i].startRow, (short) cellRangeArr[i].startCol, cellRangeArr[i].endRow, (short) cellRangeArr[i].endCol);
+                Sheet.resetIterator(cellIterator2, (byte) 124, cellRangeArr[i].startRow, cellRangeArr[i].startCol, cellRangeArr[i].endRow, cellRangeArr[i].endCol);
             }
             // The hidden-cell setting is applied again for every range, after each reset.
             cellIterator2.skipHidden = skipHidden;

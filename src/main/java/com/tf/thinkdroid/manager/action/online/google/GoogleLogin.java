@@ -80,10 +80,10 @@ public class GoogleLogin extends AbstractLogin {
 	protected LoginEvent logoutImpl() {
 		// Clearing both user tokens ends the session in each service; logout always reports
 		// success.
-		GoogleAuthTokenFactory authTokenFactory = (GoogleAuthTokenFactory) docsService
+		GoogleAuthTokenFactory authTokenFactory = docsService
 				.getAuthTokenFactory();
 		authTokenFactory.setUserToken(null);
-		authTokenFactory = (GoogleAuthTokenFactory) spreadsheetService
+		authTokenFactory = spreadsheetService
 				.getAuthTokenFactory();
 		authTokenFactory.setUserToken(null);
 		loggedIn = false;

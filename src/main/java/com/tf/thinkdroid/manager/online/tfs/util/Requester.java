@@ -143,7 +143,7 @@ public class Requester {
 		try {
 			URL url = new URL(isUrl);
 
-			HttpURLConnection uc = (HttpURLConnection) getConnection(url);
+			HttpURLConnection uc = getConnection(url);
 
 			uc.setDoInput(true);
 			uc.setConnectTimeout(HTTP_TIMEOUT);

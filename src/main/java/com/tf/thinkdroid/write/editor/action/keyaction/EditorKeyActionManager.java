@@ -103,7 +103,7 @@ public class EditorKeyActionManager {
                 int count = startElement.getElementCount();
                 for (int i = 0; i < count; i++) {
                     Story.Element runElement = startElement.getElement(i);
-                    RunProperties rPr = (RunProperties) doc.getPropertiesPool().getRunProperties(
+                    RunProperties rPr = doc.getPropertiesPool().getRunProperties(
                             runElement.getAttributes());
                     int runType = 0;
                     if (rPr != null) {
@@ -247,7 +247,7 @@ public class EditorKeyActionManager {
 
                 AndroidDocument androidDocument = doc;
                 int storyIndex = range.getStory();
-                Story curStory = (Story) androidDocument.getStory(storyIndex);
+                Story curStory = androidDocument.getStory(storyIndex);
 
                 Story.Element tableElement = curStory.getTableElement(selectionStart);
                 if (tableElement != null) {

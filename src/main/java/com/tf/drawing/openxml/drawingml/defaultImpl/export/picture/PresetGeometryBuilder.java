@@ -191,8 +191,8 @@ public class PresetGeometryBuilder
             rectBound = ((RectangularBounds)this.shape.getBounds()).toRectangle();
             // Bounds are read as twips and turned into EMU, so the text rect is in EMU while the
             // path uses the shape's own coordinate space.
-            rectBound.width = (int)Math.round(CSS2UnitValue.toEmu(String.valueOf(rectBound.width), CSS2UnitValue.Unit.twip));
-            rectBound.height = (int)Math.round(CSS2UnitValue.toEmu(String.valueOf(rectBound.height), CSS2UnitValue.Unit.twip));
+            rectBound.width = Math.round(CSS2UnitValue.toEmu(String.valueOf(rectBound.width), CSS2UnitValue.Unit.twip));
+            rectBound.height = Math.round(CSS2UnitValue.toEmu(String.valueOf(rectBound.height), CSS2UnitValue.Unit.twip));
         }
         // For bounds that are not RectangularBounds, rectBound stays null and rect is left null,
         // so callers of getRect must allow for null.

@@ -45,7 +45,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					if(fillFormat.getForeColor() instanceof DrawingMLMSOColor)
 						foreColor = ((DrawingMLMSOColor)fillFormat.getForeColor()).copy();
 					else 
-						foreColor = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getForeColor());
+						foreColor = new DrawingMLMSOColor(fillFormat.getForeColor());
 					// alpha
 					if(fillFormat.getDoubleProperty(FillFormat.OPACITY) != 1.0) {
 						// The alpha step is added only when opacity is not exactly 1.0.
@@ -86,7 +86,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					if(fillFormat.getForeColor() instanceof DrawingMLMSOColor)
 						fgPatClr = ((DrawingMLMSOColor)fillFormat.getForeColor()).copy();
 					else 
-						fgPatClr = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getForeColor());
+						fgPatClr = new DrawingMLMSOColor(fillFormat.getForeColor());
 					// alpha
 					if(fillFormat.getDoubleProperty(FillFormat.OPACITY) != 1.0) {
 						fgPatClr.addOperation(ColorOperationFactory.createAlphaOperation((float) fillFormat.getDoubleProperty(FillFormat.OPACITY)));
@@ -98,7 +98,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 					if(fillFormat.getBackColor() instanceof DrawingMLMSOColor)
 						bgPatClr = ((DrawingMLMSOColor)fillFormat.getBackColor()).copy();
 					else 
-						bgPatClr = (DrawingMLMSOColor) new DrawingMLMSOColor(fillFormat.getBackColor());
+						bgPatClr = new DrawingMLMSOColor(fillFormat.getBackColor());
 					// alpha
 					if(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) != 1.0) {
 						bgPatClr.addOperation(ColorOperationFactory.createAlphaOperation((float) fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));

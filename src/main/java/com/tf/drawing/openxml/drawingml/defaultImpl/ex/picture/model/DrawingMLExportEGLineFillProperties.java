@@ -83,7 +83,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
 						!lineFormat.isDefined(LineFormat.FORE_COLOR) && 
 						lineFormat.isDefined(LineFormat.LINE_ON) ) {
 					
-					IShape parent = (IShape)shape.getResolveParent();
+					IShape parent = shape.getResolveParent();
 					while(parent != null) {
 						LineFormat plf = parent.getLineFormat();
 						if(plf.getBooleanProperty(LineFormat.LINE_ON) && plf.isDefined(LineFormat.FORE_COLOR)) {
@@ -91,7 +91,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
 							break;
 						}
 						
-						parent = (IShape)parent.getResolveParent();
+						parent = parent.getResolveParent();
 					}
 				}
 				if(solid) {
