@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Past the start checks the manager opens its home screen, which shows the local file list; the
- * jobs of issue 13 are done there as the user does them.
+ * manager's jobs (listing, sorting, new folder, rename, delete, copy, move, opening, recent files,
+ * search) are done there as the user does them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
