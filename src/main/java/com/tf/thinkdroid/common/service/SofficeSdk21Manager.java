@@ -13,8 +13,8 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
     private Context context;
     private CoreConverter document;
     private com.samsung.android.sdk.office.aidl.StatusListenerInterface statusListener;
-    private com.samsung.android.sdk.office.aidl.a callback;
-	private com.samsung.android.sdk.office.support.b taskManager;
+    private com.samsung.android.sdk.office.aidl.SofficeCallback callback;
+	private com.samsung.android.sdk.office.support.TaskManager taskManager;
     private boolean sizeLimited = false;
     private int width, height;
     private int pageCount = -1;
@@ -24,19 +24,19 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager : context = " + context);
 		this.context = context;
         this.document = document;
-        taskManager = new com.samsung.android.sdk.office.support.b();
+        taskManager = new com.samsung.android.sdk.office.support.TaskManager();
     }
 
 	// Closes the document.
 	@Override
-	public synchronized void clear() throws RemoteException {
+	public synchronized void close() throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: close ");
 		if (this.document != null) {
-			com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(5, document, taskManager, statusListener, callback);
-			taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+			com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(5, document, taskManager, statusListener, callback);
+			taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 		} else {
 			if (statusListener != null) {
-				statusListener.b(-1);
+				statusListener.onDocumentClosed(-1);
 			}
 		}
 		
@@ -46,7 +46,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Creates a new document.
 	@Override
-	public synchronized void setPosition(int width, int height, int pageCount) throws RemoteException {
+	public synchronized void createNew(int width, int height, int pageCount) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: createNew ");
 		this.pageCount = pageCount;
 		this.width = width;
@@ -61,25 +61,25 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 			if (!OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
 				this.pageCount = -1;
 				if (statusListener != null) {
-					statusListener.c(-31);
+					statusListener.onDocumentCreated(-31);
 				}
 			} else {
-				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(2, document, taskManager, statusListener, callback);
-				task.j = width;
-				task.k = height;
-				task.h = pageCount;
-				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+				com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(2, document, taskManager, statusListener, callback);
+				task.width = width;
+				task.height = height;
+				task.pageCount = pageCount;
+				taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 			}
 		} else {
 			if (statusListener != null) {
-				statusListener.c(-1);
+				statusListener.onDocumentCreated(-1);
 			}
 		}
 	}
 	
 	// Returns the slide note of a page.
 	@Override
-	public synchronized String getLabel(int pageIndex) {
+	public synchronized String getSlideNoteString(int pageIndex) {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSlideNoteString ");
         if (isDocumentOpen) {
             if (document != null) {
@@ -91,68 +91,68 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Extracts a page image.
 	@Override
-	public synchronized void setRangeInfo(int pageIndex, int scaledWidth, int scaledHeight, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException {
+	public synchronized void extractPage(int pageIndex, int scaledWidth, int scaledHeight, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: extractPage ");
 		if (document != null) {
-			if (scaledWidth * scaledHeight > 9216000) {
+			if (scaledWidth * scaledHeight > OfficeBaseService.MAXIMUM_SIZE) {
 				if (statusListener != null) {
-					statusListener.a(-42, pageIndex, null, null, null, -1, -1);
+					statusListener.onPageExtracted(-42, pageIndex, null, null, null, -1, -1);
 				}
 			} else {
-				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(1, document, taskManager, statusListener, callback);
-				task.i = pageIndex;
-				task.j = scaledWidth;
-				task.k = scaledHeight;
-				task.f = path;
-				task.m = mode;
-				task.o = featureMask;
-				task.p = FileTypeUtil.supportsOleObject(path) ? supportOleObj : false;
-				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+				com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(1, document, taskManager, statusListener, callback);
+				task.pageIndex = pageIndex;
+				task.width = scaledWidth;
+				task.height = scaledHeight;
+				task.filePath = path;
+				task.backgroundColor = mode;
+				task.featureMask = featureMask;
+				task.supportOleObj = FileTypeUtil.supportsOleObject(path) ? supportOleObj : false;
+				taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 			}
 		} else {
 			if (statusListener != null) {
-				statusListener.a(-1, pageIndex, null, null, null, -1, -1);
+				statusListener.onPageExtracted(-1, pageIndex, null, null, null, -1, -1);
 			}
 		}
 	}
 
 	// Saves the document.
 	@Override
-	public synchronized void setText(String path) throws RemoteException {
+	public synchronized void save(String path) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: save ");
 		if (document != null && !isDocumentOpen) {
 			if (!OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
 				if (statusListener != null) {
-					statusListener.d(-1);
+					statusListener.onDocumentSaved(-1);
 				}
 			} else {
-				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(4, document, taskManager, statusListener, callback);
-				task.f = path;
-				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+				com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(4, document, taskManager, statusListener, callback);
+				task.filePath = path;
+				taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 			}
 		} else {
 			if (statusListener != null) {
-				statusListener.d(-1);
+				statusListener.onDocumentSaved(-1);
 			}
 		}
 	}
 
 	// Inserts an image into a page.
 	@Override
-	public synchronized void setImage(int pageIndex, Bitmap bitmap, String path) throws RemoteException {
+	public synchronized void insertImage(int pageIndex, Bitmap bitmap, String path) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: insertImage ");
 		if (document != null && !isDocumentOpen && !OfficeBaseService.isCreateSupportedDocument(document.getDocumentType())) {
 			if (statusListener != null) {
-				statusListener.a(-1, pageIndex);
+				statusListener.onImageInserted(-1, pageIndex);
 			}
 		} else if (isDocumentOpen || pageCount <= 0) {
 			if (statusListener != null) {
-				statusListener.a(-72, pageIndex);
+				statusListener.onImageInserted(-72, pageIndex);
 			}
 		} else {
 			if (bitmap == null && path == null) {
 				if (statusListener != null) {
-					statusListener.a(-70, pageIndex);
+					statusListener.onImageInserted(-70, pageIndex);
 				}
 			} else {
 				String filePath = "";
@@ -164,29 +164,29 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 				File file = new File(filePath);
 				if (!file.exists()) {
 					if (statusListener != null) {
-						statusListener.a(-70, pageIndex);
+						statusListener.onImageInserted(-70, pageIndex);
 					}
 				} else if (file.length() <= 0) {
 					if (statusListener != null) {
-						statusListener.a(-71, pageIndex);
+						statusListener.onImageInserted(-71, pageIndex);
 					}
 				} else {
 					boolean isSupported = OfficeBaseService.checkSupportedImageType(filePath);
 					if (!isSupported) {
 						if (statusListener != null) {
-							statusListener.a(-73, pageIndex);
+							statusListener.onImageInserted(-73, pageIndex);
 						}
 					} else {
 						if (document != null && !isDocumentOpen) {
-							com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(3, document, taskManager, statusListener, callback);
-							task.i = pageIndex;
-							task.h = pageCount;
-							task.f = filePath;
-							task.q = bitmap;
-							taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+							com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(3, document, taskManager, statusListener, callback);
+							task.pageIndex = pageIndex;
+							task.pageCount = pageCount;
+							task.filePath = filePath;
+							task.image = bitmap;
+							taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 						} else {
 							if (statusListener != null) {
-								statusListener.a(-1, pageIndex);
+								statusListener.onImageInserted(-1, pageIndex);
 							}
 						}
 					}
@@ -197,16 +197,16 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Cancels all pending tasks.
 	@Override
-	public boolean isReady() {
+	public boolean cancel() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: cancel ");		
 	    isDocumentOpen = false;
 	    
 		boolean ret = false;
 		if(taskManager != null) {
-			com.samsung.android.sdk.office.support.b manager = taskManager;
+			com.samsung.android.sdk.office.support.TaskManager manager = taskManager;
 			Log.w("TaskManager", " cancelAll() ");
 			try {
-				for (com.samsung.android.sdk.office.support.a task : manager.a) {
+				for (com.samsung.android.sdk.office.support.TaskRunner task : manager.runners) {
 					Log.w("TaskManager", " cancelAll() task = " + task);
 					task.cancel(true);
 				}
@@ -220,7 +220,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Opens a document.
 	@Override
-	public synchronized void setDocumentInfo(String filepath, int width, int height, float percent, String pw,
+	public synchronized void open(String filepath, int width, int height, float percent, String pw,
 			long max) throws RemoteException {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: open : max = " + max);
 		sizeLimited = (max != 0L);
@@ -234,23 +234,23 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 		if (sizeLimited && new File(filepath).length() > max) {
 			if (statusListener != null) {
 			    Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 2.3");
-				statusListener.a(-13);
+				statusListener.onDocumentOpened(-13);
 			}
 		} else {
 			if (document != null) {
 				Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3");
-				com.samsung.android.sdk.office.support.c task = new com.samsung.android.sdk.office.support.c(0, document, taskManager, statusListener, callback);
-				task.f = filepath;
-				task.j = width;
-				task.k = height;
-				task.l = percent;
-				task.g = pw;
-				task.n = max;				
-				taskManager.a(new com.samsung.android.sdk.office.support.a(), task);
+				com.samsung.android.sdk.office.support.SofficeTask task = new com.samsung.android.sdk.office.support.SofficeTask(0, document, taskManager, statusListener, callback);
+				task.filePath = filepath;
+				task.width = width;
+				task.height = height;
+				task.percent = percent;
+				task.password = pw;
+				task.maxSize = max;				
+				taskManager.execute(new com.samsung.android.sdk.office.support.TaskRunner(), task);
 			} else {
 				if (statusListener != null) {
 				    Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 4");
-					statusListener.a(-1);
+					statusListener.onDocumentOpened(-1);
 				}
 			}
 			isDocumentOpen = true;
@@ -259,7 +259,7 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Returns the total page count.
 	@Override
-	public synchronized int getCount() {
+	public synchronized int getTotalPageCount() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getTotalPageCount ");	
 	    return isDocumentOpen ? ((document != null) ? document.getTotalPageNum() : 0)
                                              : pageCount;
@@ -267,14 +267,14 @@ public final class SofficeSdk21Manager extends com.samsung.android.sdk.office.ai
 
 	// Returns the sheet count.
 	@Override
-	public synchronized int getState() {
+	public synchronized int getSheetCount() {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetCount ");
 		return (isDocumentOpen && (document != null)) ? document.getSheetCount() : 0;
 	}
 
 	// Returns the name of a sheet.
 	@Override
-	public synchronized String getName(int pageIndex) {
+	public synchronized String getSheetName(int pageIndex) {
 		Log.e("SofficeSDK21Manager", " SofficeSDK21Manager: getSheetName ");
         return (isDocumentOpen && (document != null)) ? document.getSheetNameWithIndex(pageIndex) : null;
     }

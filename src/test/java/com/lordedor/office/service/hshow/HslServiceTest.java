@@ -126,27 +126,27 @@ public class HslServiceTest {
         SofficeDocumentInterface document = (SofficeDocumentInterface) bind("soffice2.1");
         final List<String> answers = new ArrayList<String>();
         document.setStatusListener(new StatusListenerInterface() {
-            public void a(int result) {
+            public void onDocumentOpened(int result) {
                 answers.add("open " + result);
             }
 
-            public void b(int result) {
+            public void onDocumentClosed(int result) {
                 answers.add("close " + result);
             }
 
-            public void c(int result) {
+            public void onDocumentCreated(int result) {
                 answers.add("create " + result);
             }
 
-            public void d(int result) {
+            public void onDocumentSaved(int result) {
                 answers.add("save " + result);
             }
 
-            public void a(int result, int pageIndex) {
+            public void onImageInserted(int result, int pageIndex) {
                 answers.add("image " + result);
             }
 
-            public void a(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] links, int w, int h) {
+            public void onPageExtracted(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] links, int w, int h) {
                 answers.add("page " + result + " " + pageIndex + " " + (path != null) + " " + w);
             }
 
@@ -154,14 +154,14 @@ public class HslServiceTest {
                 return null;
             }
         });
-        document.setDocumentInfo(pptx().getPath(), 320, 240, 1f, null, 0L);
+        document.open(pptx().getPath(), 320, 240, 1f, null, 0L);
         String png = new File(folder.getRoot(), "slide.png").getPath();
-        document.setRangeInfo(2, 320, 240, png, 0, 0, false);
+        document.extractPage(2, 320, 240, png, 0, 0, false);
         for (int i = 0; i < 200 && answers.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(3, document.getCount());
+        assertEquals(3, document.getTotalPageCount());
         assertEquals("[open 0, page 0 2 true 320]", answers.toString());
         assertNotNull(BitmapFactory.decodeFile(png));
     }

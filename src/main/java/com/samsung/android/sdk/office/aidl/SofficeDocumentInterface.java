@@ -11,37 +11,37 @@ import android.os.RemoteException;
 public interface SofficeDocumentInterface extends IInterface {
 
     /** Opens a document (path, page width and height, zoom percent, password, largest size or 0). */
-    void setDocumentInfo(String path, int width, int height, float percent, String password, long maxSize) throws RemoteException;
+    void open(String path, int width, int height, float percent, String password, long maxSize) throws RemoteException;
 
     /** Draws a page (index, width, height, output path, mode, feature mask, with OLE links). */
-    void setRangeInfo(int pageIndex, int width, int height, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException;
+    void extractPage(int pageIndex, int width, int height, String path, int mode, int featureMask, boolean supportOleObj) throws RemoteException;
 
     /** Creates a new document of the given page size and page count. */
-    void setPosition(int width, int height, int pageCount) throws RemoteException;
+    void createNew(int width, int height, int pageCount) throws RemoteException;
 
     /** Inserts an image, given as a bitmap or a file, into a page of a new document. */
-    void setImage(int pageIndex, Bitmap bitmap, String path) throws RemoteException;
+    void insertImage(int pageIndex, Bitmap bitmap, String path) throws RemoteException;
 
     /** Saves the new document to the path. */
-    void setText(String path) throws RemoteException;
+    void save(String path) throws RemoteException;
 
     /** Closes the document. */
-    void clear() throws RemoteException;
+    void close() throws RemoteException;
 
     /** Cancels what is still running. */
-    boolean isReady() throws RemoteException;
+    boolean cancel() throws RemoteException;
 
     /** The page count. */
-    int getCount() throws RemoteException;
+    int getTotalPageCount() throws RemoteException;
 
     /** The name of a sheet. */
-    String getName(int index) throws RemoteException;
+    String getSheetName(int index) throws RemoteException;
 
     /** The note of a slide. */
-    String getLabel(int index) throws RemoteException;
+    String getSlideNoteString(int index) throws RemoteException;
 
     /** The sheet count. */
-    int getState() throws RemoteException;
+    int getSheetCount() throws RemoteException;
 
     void setStatusListener(StatusListenerInterface listener) throws RemoteException;
 }

@@ -36,18 +36,18 @@ public abstract class SofficeDocumentStub
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
       // Java evaluates arguments left to right, so the parcel reads run in parameter order:
       // string, int, int, float, string, long.
-      setDocumentInfo(data.readString(), data.readInt(), data.readInt(), data.readFloat(), data.readString(), data.readLong());
+      open(data.readString(), data.readInt(), data.readInt(), data.readFloat(), data.readString(), data.readLong());
       reply.writeNoException();
       break;
     case 2: 
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
       // The seventh value travels as an int, and any nonzero value counts as true.
-      setRangeInfo(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readInt(), data.readInt(), data.readInt() != 0);
+      extractPage(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readInt(), data.readInt(), data.readInt() != 0);
       reply.writeNoException();
       break;
     case 3: 
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      setPosition(data.readInt(), data.readInt(), data.readInt());
+      createNew(data.readInt(), data.readInt(), data.readInt());
       reply.writeNoException();
       break;
     case 4: 
@@ -62,59 +62,59 @@ public abstract class SofficeDocumentStub
       } else {
         bitmap = null;
       }
-      setImage(index, bitmap, data.readString());
+      insertImage(index, bitmap, data.readString());
       reply.writeNoException();
       break;
     }
     case 5: 
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      setText(data.readString());
+      save(data.readString());
       reply.writeNoException();
       break;
     case 6: 
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      clear();
+      close();
       reply.writeNoException();
       break;
     case 7: 
     {
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      boolean ready = isReady();
+      boolean cancelled = cancel();
       reply.writeNoException();
       // Booleans go back as 1 or 0.
-      reply.writeInt(ready ? 1 : 0);
+      reply.writeInt(cancelled ? 1 : 0);
       break;
     }
     case 8: 
     {
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      int count = getCount();
+      int pageCount = getTotalPageCount();
       reply.writeNoException();
-      reply.writeInt(count);
+      reply.writeInt(pageCount);
       break;
     }
     case 9: 
     {
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      String name = getName(data.readInt());
+      String sheetName = getSheetName(data.readInt());
       reply.writeNoException();
-      reply.writeString(name);
+      reply.writeString(sheetName);
       break;
     }
     case 10: 
     {
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      String label = getLabel(data.readInt());
+      String note = getSlideNoteString(data.readInt());
       reply.writeNoException();
-      reply.writeString(label);
+      reply.writeString(note);
       break;
     }
     case 11: 
     {
       data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-      int state = getState();
+      int sheetCount = getSheetCount();
       reply.writeNoException();
-      reply.writeInt(state);
+      reply.writeInt(sheetCount);
       break;
     }
     case 12: 
@@ -139,7 +139,7 @@ public abstract class SofficeDocumentStub
     }
     // Binder interface-descriptor query. It replies with the descriptor only, without
     // enforceInterface or writeNoException.
-    case 1598968902: 
+    case INTERFACE_TRANSACTION: 
       reply.writeString("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
       break;
     default: 

@@ -11,21 +11,21 @@ import android.os.RemoteException;
 public interface StatusListenerInterface extends IInterface {
 
     /** The document was opened (or not). */
-    void a(int result) throws RemoteException;
+    void onDocumentOpened(int result) throws RemoteException;
 
     /** The document was closed. */
-    void b(int result) throws RemoteException;
+    void onDocumentClosed(int result) throws RemoteException;
 
     /** The new document was created. */
-    void c(int result) throws RemoteException;
+    void onDocumentCreated(int result) throws RemoteException;
 
     /** The new document was saved. */
-    void d(int result) throws RemoteException;
+    void onDocumentSaved(int result) throws RemoteException;
 
     /** An image was inserted into a page. */
-    void a(int result, int pageIndex) throws RemoteException;
+    void onImageInserted(int result, int pageIndex) throws RemoteException;
 
     /** A page was drawn: its image file or bitmap, its hyperlinks, and the image's width and height. */
-    void a(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] hyperlinks, int width, int height)
+    void onPageExtracted(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] hyperlinks, int width, int height)
             throws RemoteException;
 }

@@ -35,27 +35,27 @@ final class StatusListenerProxy implements StatusListenerInterface {
     }
 
     @Override
-    public void a(int result) throws RemoteException {
+    public void onDocumentOpened(int result) throws RemoteException {
         send(1, result);
     }
 
     @Override
-    public void b(int result) throws RemoteException {
+    public void onDocumentClosed(int result) throws RemoteException {
         send(2, result);
     }
 
     @Override
-    public void c(int result) throws RemoteException {
+    public void onDocumentCreated(int result) throws RemoteException {
         send(3, result);
     }
 
     @Override
-    public void d(int result) throws RemoteException {
+    public void onDocumentSaved(int result) throws RemoteException {
         send(4, result);
     }
 
     @Override
-    public void a(int result, int pageIndex) throws RemoteException {
+    public void onImageInserted(int result, int pageIndex) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -71,7 +71,7 @@ final class StatusListenerProxy implements StatusListenerInterface {
     }
 
     @Override
-    public void a(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] hyperlinks, int width, int height)
+    public void onPageExtracted(int result, int pageIndex, String path, Bitmap bitmap, SofficeHyperlink[] hyperlinks, int width, int height)
             throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

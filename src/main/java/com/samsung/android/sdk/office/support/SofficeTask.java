@@ -13,42 +13,42 @@ import com.tf.thinkdroid.common.service.ServiceImageUtil;
  * One SDK-2.1 document call on a converter, answered on the status listener: 0 open, 1 draw a page,
  * 2 create, 3 insert an image, 4 save, 5 close. The fields hold the call's arguments.
  */
-public class c {
+public class SofficeTask {
     private static final String TAG = "SofficeTask";
 
     final int kind;
     final CoreConverter document;
-    final b manager;
+    final TaskManager manager;
     final StatusListenerInterface listener;
-    final com.samsung.android.sdk.office.aidl.a callback;
+    final com.samsung.android.sdk.office.aidl.SofficeCallback callback;
 
     /** The path: of the document to open, of the image to write or insert, of the file to save. */
-    public String f;
+    public String filePath;
     /** The password of the document to open. */
-    public String g;
+    public String password;
     /** The page count of a new document. */
-    public int h;
+    public int pageCount;
     /** The page index. */
-    public int i;
+    public int pageIndex;
     /** The width of the page or image. */
-    public int j;
+    public int width;
     /** The height of the page or image. */
-    public int k;
+    public int height;
     /** The zoom percent. */
-    public float l;
+    public float percent;
     /** The background colour of a drawn page (0 leaves it transparent). */
-    public int m;
+    public int backgroundColor;
     /** The largest document size to open, 0 for any. */
-    public long n;
+    public long maxSize;
     /** The feature mask of a page drawing. */
-    public int o;
+    public int featureMask;
     /** Whether a drawn page's OLE links are wanted. */
-    public boolean p;
+    public boolean supportOleObj;
     /** The image to insert. */
-    public Bitmap q;
+    public Bitmap image;
 
-    public c(int kind, CoreConverter document, b manager, StatusListenerInterface listener,
-            com.samsung.android.sdk.office.aidl.a callback) {
+    public SofficeTask(int kind, CoreConverter document, TaskManager manager, StatusListenerInterface listener,
+            com.samsung.android.sdk.office.aidl.SofficeCallback callback) {
         this.kind = kind;
         this.document = document;
         this.manager = manager;
@@ -60,9 +60,9 @@ public class c {
         try {
             switch (kind) {
             case 0: {
-                int result = document.openDocument(f, l, j, k, g, n);
+                int result = document.openDocument(filePath, percent, width, height, password, maxSize);
                 if (listener != null) {
-                    listener.a(result);
+                    listener.onDocumentOpened(result);
                 }
                 break;
             }
@@ -70,30 +70,30 @@ public class c {
                 extract();
                 break;
             case 2: {
-                boolean created = document.newDocument(document.getDocumentType(), h);
+                boolean created = document.newDocument(document.getDocumentType(), pageCount);
                 if (listener != null) {
-                    listener.c(created ? 0 : -1);
+                    listener.onDocumentCreated(created ? 0 : -1);
                 }
                 break;
             }
             case 3: {
-                int result = document.insertImage(i, f, q);
+                int result = document.insertImage(pageIndex, filePath, image);
                 if (listener != null) {
-                    listener.a(result, i);
+                    listener.onImageInserted(result, pageIndex);
                 }
                 break;
             }
             case 4: {
-                int result = document.saveDocument(f);
+                int result = document.saveDocument(filePath);
                 if (listener != null) {
-                    listener.d(result);
+                    listener.onDocumentSaved(result);
                 }
                 break;
             }
             case 5:
                 document.closeDocument();
                 if (listener != null) {
-                    listener.b(0);
+                    listener.onDocumentClosed(0);
                 }
                 break;
             default:
@@ -104,19 +104,19 @@ public class c {
         }
     }
 
-    /** Draws page i at j x k; the image goes to the file f where one is named, else back as a bitmap. */
+    /** Draws page pageIndex at width x height; the image goes to the file filePath where one is named, else back as a bitmap. */
     private void extract() throws RemoteException {
-        PageExtractResult result = document.getPageExtract(i, j, k, f, m, p);
+        PageExtractResult result = document.getPageExtract(pageIndex, width, height, filePath, backgroundColor, supportOleObj);
         if (result == null || result.bitmap == null) {
             if (listener != null) {
-                listener.a(-1, i, null, null, null, -1, -1);
+                listener.onPageExtracted(-1, pageIndex, null, null, null, -1, -1);
             }
             return;
         }
         Bitmap bitmap = result.bitmap;
-        String path = f != null ? ServiceImageUtil.generateFiles(bitmap, f) : null;
+        String path = filePath != null ? ServiceImageUtil.generateFiles(bitmap, filePath) : null;
         if (listener != null) {
-            listener.a(path != null || f == null ? 0 : -1, i, path, path == null ? bitmap : null, result.hyperlinks,
+            listener.onPageExtracted(path != null || filePath == null ? 0 : -1, pageIndex, path, path == null ? bitmap : null, result.hyperlinks,
                     bitmap.getWidth(), bitmap.getHeight());
         }
     }
