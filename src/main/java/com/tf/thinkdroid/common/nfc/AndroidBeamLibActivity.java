@@ -76,19 +76,19 @@ public class AndroidBeamLibActivity extends AndroidBeamBase {
     /**
      * constructor
      *
-     * @param _activity activity
+     * @param activity activity
      */
-    public AndroidBeamLibActivity(Activity _activity) {
-        super(_activity);
+    public AndroidBeamLibActivity(Activity activity) {
+        super(activity);
     }
 
     /**
      * output log
-     * @param _msg message
+     * @param message message
      */
-    private static void log(String _msg) {
+    private static void log(String message) {
         if (DebugFlags.isDebug()) {
-            Log.d(TAG, _msg);
+            Log.d(TAG, message);
         }
     }
 
