@@ -23,23 +23,23 @@ final class OfficeRemoteInterfaceProxy implements OfficeRemoteInterface {
     }
 
     @Override
-    public final boolean endFileTransfer(int arg1, String arg2) throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
-        boolean ret = Boolean.parseBoolean(null);
+    public final boolean endFileTransfer(int mode, String name) throws RemoteException {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean ret = false;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeInt(arg1);
-            parcel0.writeString(arg2);
-            remote.transact(3, parcel0, parcel1, 0);
-            parcel1.readException();
-            if (parcel1.readInt() != 0)
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeInt(mode);
+            _data.writeString(name);
+            remote.transact(3, _data, _reply, 0);
+            _reply.readException();
+            if (_reply.readInt() != 0)
                 ret = true;
             else
                 ret = false;
         } finally {
-        parcel1.recycle();
-        parcel0.recycle();
+        _reply.recycle();
+        _data.recycle();
         }
         return ret;
     }
@@ -47,138 +47,138 @@ final class OfficeRemoteInterfaceProxy implements OfficeRemoteInterface {
     @Override
     public final int getAlpha()
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         int ret = -1;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            remote.transact(2, parcel0, parcel1, 0);
-            parcel1.readException();
-            ret = parcel1.readInt();
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            remote.transact(2, _data, _reply, 0);
+            _reply.readException();
+            ret = _reply.readInt();
         } finally {
-        parcel1.recycle();
-        parcel0.recycle();
+        _reply.recycle();
+        _data.recycle();
         }
         return ret;
     }
 
     @Override
-    public final Bitmap getWaterMarkBitmap(int arg1, int arg2)
+    public final Bitmap getWaterMarkBitmap(int width, int height)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         Bitmap ret = null;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeInt(arg1);
-            parcel0.writeInt(arg2);
-            remote.transact(1, parcel0, parcel1, 0);
-            parcel1.readException();
-            if (parcel1.readInt() != 0)
-                ret = Bitmap.CREATOR.createFromParcel(parcel1);
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeInt(width);
+            _data.writeInt(height);
+            remote.transact(1, _data, _reply, 0);
+            _reply.readException();
+            if (_reply.readInt() != 0)
+                ret = Bitmap.CREATOR.createFromParcel(_reply);
             else
                 ret = null;
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
         return ret;
     }
 
     @Override
-    public final long length(String arg1)
+    public final long length(String name)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         long ret = 0L;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeString(arg1);
-            remote.transact(8, parcel0, parcel1, 0);
-            parcel1.readException();
-            ret = parcel1.readLong();
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeString(name);
+            remote.transact(8, _data, _reply, 0);
+            _reply.readException();
+            ret = _reply.readLong();
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
         return ret;
     }
 
     @Override
-    public final void onError(String arg1)
+    public final void onError(String textMessage)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeString(arg1);
-            remote.transact(4, parcel0, parcel1, 0);
-            parcel1.readException();
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeString(textMessage);
+            remote.transact(4, _data, _reply, 0);
+            _reply.readException();
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
     }
 
     @Override
-    public final int prepareFileTransfer(int arg1, String arg2)
+    public final int prepareFileTransfer(int mode, String name)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         int ret = -1;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeInt(arg1);
-            parcel0.writeString(arg2);
-            remote.transact(5, parcel0, parcel1, 0);
-            parcel1.readException();
-            ret = parcel1.readInt();
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeInt(mode);
+            _data.writeString(name);
+            remote.transact(5, _data, _reply, 0);
+            _reply.readException();
+            ret = _reply.readInt();
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
         return ret;
     }
 
     @Override
-    public final byte[] readFileData(String arg1)
+    public final byte[] readFileData(String name)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
         byte[] ret = null;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-            parcel0.writeString(arg1);
-            remote.transact(6, parcel0, parcel1, 0);
-            parcel1.readException();
-            ret = parcel1.createByteArray();
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+            _data.writeString(name);
+            remote.transact(6, _data, _reply, 0);
+            _reply.readException();
+            ret = _reply.createByteArray();
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
         return ret;
     }
 
     @Override
-    public final boolean saveFileData(String arg1, byte[] arg2, boolean arg3)
+    public final boolean saveFileData(String name, byte[] data, boolean isNew)
         throws RemoteException {
-        Parcel parcel0 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
-        boolean ret = Boolean.parseBoolean(null);
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean ret = false;
         try {
-            parcel0.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
-        parcel0.writeString(arg1);
-        parcel0.writeByteArray(arg2);
-        parcel0.writeInt(((arg3) ? 1 : 0));
-        remote.transact(7, parcel0, parcel1, 0);
-        parcel1.readException();
-        if (parcel1.readInt() != 0)
+            _data.writeInterfaceToken("com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface");
+        _data.writeString(name);
+        _data.writeByteArray(data);
+        _data.writeInt(((isNew) ? 1 : 0));
+        remote.transact(7, _data, _reply, 0);
+        _reply.readException();
+        if (_reply.readInt() != 0)
             ret = true;
         else
             ret = false;
         } finally {
-            parcel1.recycle();
-            parcel0.recycle();
+            _reply.recycle();
+            _data.recycle();
         }
         return ret;
     }
