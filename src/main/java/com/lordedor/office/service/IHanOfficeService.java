@@ -64,7 +64,7 @@ public interface IHanOfficeService extends IInterface {
 
     String getPathPageBitmapImgType(int scaledWidth, int scaledHeight, int pageNum, String dirPath, int color, int imgType) throws RemoteException;
 
-    void registerCallback(IServiceCallback obj, IEncryptInterface encryptObj) throws RemoteException;
+    void registerCallback(IServiceCallback callback, IEncryptInterface encryptObj) throws RemoteException;
 
     void unregisterCallback() throws RemoteException;
 
@@ -154,7 +154,7 @@ public interface IHanOfficeService extends IInterface {
                 IInterface local = encrypt == null ? null
                         : encrypt.queryLocalInterface("com.lordedor.office.service.IEncryptInterface");
                 registerCallback(callback == null ? null : () -> callback, local instanceof IEncryptInterface
-                        ? (IEncryptInterface) local : encrypt == null ? null : new IEncryptInterface$Stub$Proxy(encrypt));
+                        ? (IEncryptInterface) local : encrypt == null ? null : new IEncryptInterface.Proxy(encrypt));
                 break;
             }
             default: unregisterCallback(); break;
@@ -368,9 +368,9 @@ public interface IHanOfficeService extends IInterface {
                 return path(24, ints(data(), scaledWidth, scaledHeight, pageNum), dirPath, color, imgType);
             }
 
-            public void registerCallback(IServiceCallback obj, IEncryptInterface encryptObj) throws RemoteException {
+            public void registerCallback(IServiceCallback callback, IEncryptInterface encryptObj) throws RemoteException {
                 Parcel data = data();
-                data.writeStrongBinder(obj != null ? obj.asBinder() : null);
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                 data.writeStrongBinder(encryptObj != null ? encryptObj.asBinder() : null);
                 call(25, data).recycle();
             }

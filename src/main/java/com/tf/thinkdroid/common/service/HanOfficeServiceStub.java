@@ -13,9 +13,9 @@ import java.util.Map;
 
 public final class HanOfficeServiceStub extends IHanOfficeService.Stub {
 
-    public HanOfficeServiceStub(Context context, CoreConverter document2) {
+    public HanOfficeServiceStub(Context context, CoreConverter document) {
         this.context = context;
-        this.document = document2;
+        this.document = document;
     }
 
     @Override
@@ -278,8 +278,8 @@ public final class HanOfficeServiceStub extends IHanOfficeService.Stub {
     }
 
     @Override
-    public void registerCallback(IServiceCallback obj, IEncryptInterface encryptObj) {
-        OfficeBaseService.m_service_callback = obj;
+    public void registerCallback(IServiceCallback callback, IEncryptInterface encryptObj) {
+        OfficeBaseService.m_service_callback = callback;
 		OfficeBaseService.m_encrypt_interface = encryptObj;
     }
 
