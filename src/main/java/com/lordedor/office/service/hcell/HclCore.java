@@ -3,6 +3,7 @@ package com.lordedor.office.service.hcell;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -119,7 +120,7 @@ public class HclCore implements CoreConverter {
         int clipId = canvas.save(Canvas.CLIP_SAVE_FLAG);
         // This white fill comes before scaling, so it covers the whole bitmap and not only the
         // page area.
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         canvas.restoreToCount(clipId);
 
         ShapeDrawer rendererManager = new ShapeDrawer(mContext, 3);

@@ -793,30 +793,30 @@ public class HwlCore implements CoreConverter, WriteDocument {
             Bitmap bitmap;
             // A background color of 0, which is fully transparent, means no letterboxing. In that
             // case the bitmap stays at fitted size and the link offsets are zero.
-            if (backgroundColor != 0) {
+            if (backgroundColor != Color.TRANSPARENT) {
                 bitmap = getBitmapWithColor(tmpBitmap, offsetWidth, offsetHeight, backgroundColor);
                 int offsetX = (offsetWidth - pageWidth) / 2;
                 int offsetY = (offsetHeight - pageHeight) / 2;
                 // OLE link data is passed to the native layer only when requested.
-                HyperLinkInfo[] p2 = getHyperLinkInfo(numOfPage, zoom, offsetX, offsetY, offsetWidth, offsetHeight, isOleLinkInfo ? outerData : null);
-                if (p2 != null && p2.length > 0) {
-                    for (int i = 0; i < p2.length; i++) {
-                        SofficeHyperlink hyperlinks = new SofficeHyperlink(p2[i].callPageNum, p2[i].pageNum, p2[i].getLinkType(), p2[i].getTarget(), p2[i].getBounds());
+                HyperLinkInfo[] linkInfos = getHyperLinkInfo(numOfPage, zoom, offsetX, offsetY, offsetWidth, offsetHeight, isOleLinkInfo ? outerData : null);
+                if (linkInfos != null && linkInfos.length > 0) {
+                    for (int i = 0; i < linkInfos.length; i++) {
+                        SofficeHyperlink hyperlink = new SofficeHyperlink(linkInfos[i].callPageNum, linkInfos[i].pageNum, linkInfos[i].getLinkType(), linkInfos[i].getTarget(), linkInfos[i].getBounds());
                         // Links carry the final bitmap size as their coordinate range, so
                         // consumers can rescale them.
-                        hyperlinks.setRange(bitmap.getWidth(), bitmap.getHeight());
-                        list.add(hyperlinks);
+                        hyperlink.setRange(bitmap.getWidth(), bitmap.getHeight());
+                        list.add(hyperlink);
                     }
                 }
             } else {
                 bitmap = tmpBitmap;
-                HyperLinkInfo[] p2 = getHyperLinkInfo(numOfPage, zoom, 0, 0,
+                HyperLinkInfo[] linkInfos = getHyperLinkInfo(numOfPage, zoom, 0, 0,
                         offsetWidth, offsetHeight, isOleLinkInfo ? outerData : null);
-                if (p2 != null && p2.length > 0) {
-                    for (int i = 0; i < p2.length; i++) {
-                        SofficeHyperlink hyperlinks = new SofficeHyperlink(p2[i].callPageNum, p2[i].pageNum, p2[i].getLinkType(), p2[i].getTarget(), p2[i].getBounds());
-                        hyperlinks.setRange(bitmap.getWidth(), bitmap.getHeight());
-                        list.add(hyperlinks);
+                if (linkInfos != null && linkInfos.length > 0) {
+                    for (int i = 0; i < linkInfos.length; i++) {
+                        SofficeHyperlink hyperlink = new SofficeHyperlink(linkInfos[i].callPageNum, linkInfos[i].pageNum, linkInfos[i].getLinkType(), linkInfos[i].getTarget(), linkInfos[i].getBounds());
+                        hyperlink.setRange(bitmap.getWidth(), bitmap.getHeight());
+                        list.add(hyperlink);
                     }
                 }
             }
