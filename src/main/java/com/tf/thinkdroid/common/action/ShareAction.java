@@ -2,10 +2,14 @@ package com.tf.thinkdroid.common.action;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.tf.common.api.Countable;
+import com.tf.common.framework.context.ActionContext;
+import com.tf.common.framework.context.ContextValue;
 import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.thinkdroid.common.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -104,9 +108,9 @@ public abstract class ShareAction extends ViewAction {
             b.setMessage(R.string.M_is_modified_want_to_save_send);
             // Positive button saves first, neutral shares the unsaved file as it is, negative does
             // nothing.
-            b.setPositiveButton(R.string.T_Save_Email, new ShareAction$1(this, activity, params));
-            b.setNeutralButton(R.string.Send, new ShareAction$2(this, activity));
-            b.setNegativeButton(R.string.Cancel, new ShareAction$3(this));
+            b.setPositiveButton(R.string.T_Save_Email, new SaveAndSendClickListener(this, activity, params));
+            b.setNeutralButton(R.string.Send, new SendClickListener(this, activity));
+            b.setNegativeButton(R.string.Cancel, new CancelClickListener(this));
 
             b.show();
           } else {
@@ -116,4 +120,71 @@ public abstract class ShareAction extends ViewAction {
       }
     }
   }
+
+/**
+ * Save-then-send handler: flags tell the save action not to exit and to send once saving is done.
+ */
+static final class SaveAndSendClickListener implements DialogInterface.OnClickListener
+{
+  final ShareAction owner;
+  final TFActivity activity;
+  final ActionParams params;
+
+  SaveAndSendClickListener(final ShareAction action, final TFActivity activity, final ActionParams params)
+  {
+    this.owner = action;
+    this.activity = activity;
+    this.params = params;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which)
+  {
+    final ActionContext ac = ActionContext.get(this.activity);
+    ac.put("action.save.exit", new ContextValue(false));
+    ac.put("action.save.send", new ContextValue(true));
+    final ViewAction saveas = this.activity.getAction(this.activity.getSaveAsActionId());
+    // Marks the same params as save-as before passing them on to the save-as action.
+    SaveAction.setSaveAs(this.params, true);
+    saveas.action(this.params);
+  }
+}
+
+/**
+ * Send without saving: shares the document in its current file state.
+ */
+static final class SendClickListener implements DialogInterface.OnClickListener
+{
+  final ShareAction owner;
+  final TFActivity activity;
+
+  SendClickListener(final ShareAction action, final TFActivity activity){
+    this.owner = action;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which)
+  {
+    this.owner.shareDocument(this.activity);
+  }
+}
+
+/**
+ * Cancel handler; it does nothing, and the dialog just closes.
+ */
+static final class CancelClickListener implements DialogInterface.OnClickListener
+{
+  final ShareAction owner;
+
+  CancelClickListener(final ShareAction action)
+  {
+    this.owner = action;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which)
+  {
+  }
+}
 }
