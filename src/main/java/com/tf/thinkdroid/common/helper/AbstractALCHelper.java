@@ -28,41 +28,41 @@ public abstract class AbstractALCHelper
     this.mHandler = (handler == null ? new Handler(this.mActivity.getMainLooper()) : handler);
   }
 
-  public abstract boolean dispatchKeyEvent(KeyEvent paramKeyEvent);
+  public abstract boolean dispatchKeyEvent(KeyEvent event);
 
-  public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+  public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
   public abstract void onBackPressed();
 
-  public abstract void onConfigurationChanged(Configuration paramConfiguration);
+  public abstract void onConfigurationChanged(Configuration newConfig);
 
   public abstract void onContentChanged();
 
-  public abstract void onCreate(Bundle paramBundle);
+  public abstract void onCreate(Bundle bundle);
 
   public abstract void onDestory();
 
-  public abstract void onNewIntent(Intent paramIntent);
+  public abstract void onNewIntent(Intent intent);
 
   public abstract void onPause();
 
-  public abstract void onPostCreate(Bundle paramBundle);
+  public abstract void onPostCreate(Bundle bundle);
 
   public abstract void onRestart();
 
-  public abstract void onRestoreInstanceState(Bundle paramBundle);
+  public abstract void onRestoreInstanceState(Bundle bundle);
 
   public abstract void onResume();
 
-  public abstract void onSaveInstanceState(Bundle paramBundle);
+  public abstract void onSaveInstanceState(Bundle bundle);
 
   public abstract void onStart();
 
   public abstract void onStop();
 
-  public abstract boolean onTouchEvent(MotionEvent paramMotionEvent);
+  public abstract boolean onTouchEvent(MotionEvent event);
 
   public abstract void onUserInteraction();
 
-  public abstract void onWindowFocusChanged(boolean paramBoolean);
+  public abstract void onWindowFocusChanged(boolean hasFocus);
 }

@@ -255,25 +255,25 @@ public class AddOnFunctionALCHelper extends BaseALCHelper
   {
     return new RearGestureDetector.OnFlingListener()
     {
-      public final boolean onFlingDown(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat)
+      public final boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity)
       {
         BaseALCHelper.log("RearGesture: onFlingDown");
         return false;
       }
 
-      public final boolean onFlingLeft(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat)
+      public final boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity)
       {
         BaseALCHelper.log("RearGesture: onFlingLeft");
         return false;
       }
 
-      public final boolean onFlingRight(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat)
+      public final boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity)
       {
         BaseALCHelper.log("RearGesture: onFlingRight");
         return false;
       }
 
-      public final boolean onFlingUp(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat)
+      public final boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity)
       {
         BaseALCHelper.log("RearGesture: onFlingUp");
         return false;
@@ -301,7 +301,7 @@ public class AddOnFunctionALCHelper extends BaseALCHelper
       Window window = mActivity.getWindow();
       View rootView = window.getDecorView();
 
-      View rootContent = rootView.findViewById(16908290);
+      View rootContent = rootView.findViewById(android.R.id.content);
       View focusView = rootContent.findViewById(2131492884);
       if (focusView == null) {
         focusView = new View(this.mActivity);
@@ -332,10 +332,10 @@ public class AddOnFunctionALCHelper extends BaseALCHelper
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // 6532 is RESULT. An OK result (-1) turns off the tutorial preference for later launches.
-    if ((requestCode == 6532) && 
-      (resultCode == -1)) {
+    if ((requestCode == RESULT) && 
+      (resultCode == Activity.RESULT_OK)) {
       // Mode 4 is Context.MODE_MULTI_PROCESS.
-      SharedPreferences pref = mActivity.getSharedPreferences("vega_motion", 4);
+      SharedPreferences pref = mActivity.getSharedPreferences("vega_motion", Context.MODE_MULTI_PROCESS);
       SharedPreferences.Editor edit = pref.edit();
       edit.putBoolean("ShowAnimation", false);
       edit.commit();
@@ -387,8 +387,8 @@ public class AddOnFunctionALCHelper extends BaseALCHelper
     return result;
   }
 
-  public void onWindowFocusChanged(boolean bool)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(bool);
+    super.onWindowFocusChanged(hasFocus);
   }
 }

@@ -142,9 +142,9 @@ public class BaseALCHelper extends AbstractALCHelper
     log("onUserInteraction");
   }
 
-  public void onWindowFocusChanged(boolean bool)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    log("onWindowFocusChanged+" + bool);
+    log("onWindowFocusChanged+" + hasFocus);
   }
 
   protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
