@@ -21,33 +21,33 @@ public class TFPullParser implements XmlPullParser {
     }
 
     @Override
-    public void setFeature(String a0, boolean a1) throws XmlPullParserException {
-        parser.setFeature(a0, a1);
+    public void setFeature(String name, boolean state) throws XmlPullParserException {
+        parser.setFeature(name, state);
     }
 
     @Override
-    public boolean getFeature(String a0) {
-        return parser.getFeature(a0);
+    public boolean getFeature(String name) {
+        return parser.getFeature(name);
     }
 
     @Override
-    public void setProperty(String a0, Object a1) throws XmlPullParserException {
-        parser.setProperty(a0, a1);
+    public void setProperty(String name, Object value) throws XmlPullParserException {
+        parser.setProperty(name, value);
     }
 
     @Override
-    public Object getProperty(String a0) {
-        return parser.getProperty(a0);
+    public Object getProperty(String name) {
+        return parser.getProperty(name);
     }
 
     @Override
-    public void setInput(Reader a0) throws XmlPullParserException {
-        parser.setInput(a0);
+    public void setInput(Reader in) throws XmlPullParserException {
+        parser.setInput(in);
     }
 
     @Override
-    public void setInput(InputStream a0, String a1) throws XmlPullParserException {
-        parser.setInput(a0, a1);
+    public void setInput(InputStream inputStream, String inputEncoding) throws XmlPullParserException {
+        parser.setInput(inputStream, inputEncoding);
     }
 
     @Override
@@ -56,28 +56,28 @@ public class TFPullParser implements XmlPullParser {
     }
 
     @Override
-    public void defineEntityReplacementText(String a0, String a1) throws XmlPullParserException {
-        parser.defineEntityReplacementText(a0, a1);
+    public void defineEntityReplacementText(String entityName, String replacementText) throws XmlPullParserException {
+        parser.defineEntityReplacementText(entityName, replacementText);
     }
 
     @Override
-    public int getNamespaceCount(int a0) throws XmlPullParserException {
-        return parser.getNamespaceCount(a0);
+    public int getNamespaceCount(int depth) throws XmlPullParserException {
+        return parser.getNamespaceCount(depth);
     }
 
     @Override
-    public String getNamespacePrefix(int a0) throws XmlPullParserException {
-        return parser.getNamespacePrefix(a0);
+    public String getNamespacePrefix(int pos) throws XmlPullParserException {
+        return parser.getNamespacePrefix(pos);
     }
 
     @Override
-    public String getNamespaceUri(int a0) throws XmlPullParserException {
-        return parser.getNamespaceUri(a0);
+    public String getNamespaceUri(int pos) throws XmlPullParserException {
+        return parser.getNamespaceUri(pos);
     }
 
     @Override
-    public String getNamespace(String a0) {
-        return parser.getNamespace(a0);
+    public String getNamespace(String prefix) {
+        return parser.getNamespace(prefix);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class TFPullParser implements XmlPullParser {
     }
 
     @Override
-    public char[] getTextCharacters(int[] a0) {
-        return parser.getTextCharacters(a0);
+    public char[] getTextCharacters(int[] holderForStartAndLength) {
+        return parser.getTextCharacters(holderForStartAndLength);
     }
 
     @Override
@@ -141,38 +141,38 @@ public class TFPullParser implements XmlPullParser {
     }
 
     @Override
-    public String getAttributeNamespace(int a0) {
-        return parser.getAttributeNamespace(a0);
+    public String getAttributeNamespace(int index) {
+        return parser.getAttributeNamespace(index);
     }
 
     @Override
-    public String getAttributeName(int a0) {
-        return parser.getAttributeName(a0);
+    public String getAttributeName(int index) {
+        return parser.getAttributeName(index);
     }
 
     @Override
-    public String getAttributePrefix(int a0) {
-        return parser.getAttributePrefix(a0);
+    public String getAttributePrefix(int index) {
+        return parser.getAttributePrefix(index);
     }
 
     @Override
-    public String getAttributeType(int a0) {
-        return parser.getAttributeType(a0);
+    public String getAttributeType(int index) {
+        return parser.getAttributeType(index);
     }
 
     @Override
-    public boolean isAttributeDefault(int a0) {
-        return parser.isAttributeDefault(a0);
+    public boolean isAttributeDefault(int index) {
+        return parser.isAttributeDefault(index);
     }
 
     @Override
-    public String getAttributeValue(int a0) {
-        return parser.getAttributeValue(a0);
+    public String getAttributeValue(int index) {
+        return parser.getAttributeValue(index);
     }
 
     @Override
-    public String getAttributeValue(String a0, String a1) {
-        return parser.getAttributeValue(a0, a1);
+    public String getAttributeValue(String namespace, String name) {
+        return parser.getAttributeValue(namespace, name);
     }
 
     @Override
@@ -191,8 +191,8 @@ public class TFPullParser implements XmlPullParser {
     }
 
     @Override
-    public void require(int a0, String a1, String a2) throws XmlPullParserException, IOException {
-        parser.require(a0, a1, a2);
+    public void require(int type, String namespace, String name) throws XmlPullParserException, IOException {
+        parser.require(type, namespace, name);
     }
 
     @Override
