@@ -61,7 +61,7 @@ public final class FeatureFlags {
      * Android 7 a file URI in an intent is refused.
      */
     public static boolean useFileProvider() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /** Same as {@link #useFileProvider()}. */
@@ -79,7 +79,7 @@ public final class FeatureFlags {
      * storage is scoped.
      */
     public static boolean usePrivateStorage() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** Same as {@link #usePrivateStorage()}. */
@@ -99,6 +99,6 @@ public final class FeatureFlags {
 
     /** Whether the application's files dir may be on adopted storage (Android 6 and later). */
     public static boolean isAdoptableStorage() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

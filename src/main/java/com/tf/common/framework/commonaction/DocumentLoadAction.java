@@ -58,8 +58,8 @@ public abstract class DocumentLoadAction implements DocumentLoadListener {
             int type = api.getType();
             // All later state changes go to the context of the handle this action was built with,
             // not the one from the error.
-            DocumentContext context2 = DocumentContext.of(api.getCountable());
-            boolean isCompound = context2.isCompoundFormat();
+            DocumentContext documentContext = DocumentContext.of(api.getCountable());
+            boolean isCompound = documentContext.isCompoundFormat();
             int nameIndex;
 
             if (filepath != null) {
@@ -79,16 +79,16 @@ public abstract class DocumentLoadAction implements DocumentLoadListener {
                 }
 
                 setWindowTitle(title);
-                if (!context2.isNew()) {
+                if (!documentContext.isNew()) {
                     BackupFile backup = new BackupFile(filepath);
                     // The non-short-circuit OR keeps an earlier backup request and also requests
                     // one when no backup file exists yet.
-                    context2.setBackupRequested(!backup.exists() | context2.isBackupRequested());
-                    context2.setNeedsSave(false);
-                    context2.setDirty(false);
+                    documentContext.setBackupRequested(!backup.exists() | documentContext.isBackupRequested());
+                    documentContext.setNeedsSave(false);
+                    documentContext.setDirty(false);
                 }
 
-                if (!context2.isCompoundFormat() && !context2.isNew()) {
+                if (!documentContext.isCompoundFormat() && !documentContext.isNew()) {
                     DocumentHandle apiContext = api;
                     if (apiContext.isReadOnly() == true) {
                         // A read-only document that fails validation against its backup file is
@@ -132,8 +132,8 @@ public abstract class DocumentLoadAction implements DocumentLoadListener {
                 // The property change listener is detached so the failed document's context no
                 // longer notifies anyone.
                 if (countable != null) {
-                    DocumentContext context3 = DocumentContext.of(countable);
-                    ((ContextListeners)context3).setPropertyChangeListener((PropertyChangeListener) null);
+                    DocumentContext failedContext = DocumentContext.of(countable);
+                    ((ContextListeners)failedContext).setPropertyChangeListener((PropertyChangeListener) null);
                 }
 
                 // these error codes are shown without a generated message

@@ -285,9 +285,9 @@ final class SaveRunnable implements Runnable {
                                 }
         
                                 if(saveToBoard2 && ProductUtils.isAmDrive(activity)) {
-                                    Intent intent2 = new Intent("com.tf.intent.action.SAVED_COLLECTION_FILE");
-                                    intent2.putExtras(intent);
-                                    activity.sendBroadcast(intent2, "com.tf.thinkdroid.permission.THINKDROID_BROADCAST");
+                                    Intent savedCollectionIntent = new Intent("com.tf.intent.action.SAVED_COLLECTION_FILE");
+                                    savedCollectionIntent.putExtras(intent);
+                                    activity.sendBroadcast(savedCollectionIntent, "com.tf.thinkdroid.permission.THINKDROID_BROADCAST");
                                 }
                         }
 

@@ -222,7 +222,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
         
         // The action bar up button is only enabled above API 11; the home item is handled in
         // onOptionsItemSelected.
-        if(11 < Build.VERSION.SDK_INT) {
+        if(Build.VERSION_CODES.HONEYCOMB < Build.VERSION.SDK_INT) {
             ActionBar actionBar = getActionBar();
             if(actionBar != null) {
             	actionBar.setDisplayHomeAsUpEnabled(true);

@@ -21,7 +21,7 @@ final class PropertyAdapter extends BaseAdapter {
 
         this.activity = activity;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.items = items;
         layoutId = R.layout.property_item;
         this.context = context;

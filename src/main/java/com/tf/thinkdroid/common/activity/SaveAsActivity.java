@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -97,7 +98,7 @@ public class SaveAsActivity extends LordedorActivity implements TextWatcher, Vie
 
         boolean isKor = DeviceCompat.getCachedFlag();
         if(isKor){
-            nameEdit.setInputType(0x00002000);
+            nameEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             nameEdit.setPrivateImeOptions("inputType=filename");
         }
 
@@ -412,7 +413,7 @@ public class SaveAsActivity extends LordedorActivity implements TextWatcher, Vie
                     button.setText(item.getPosition());
 
                     if (RtlUtils.isRtlLayout(this)) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             button.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                         }
                     }

@@ -114,9 +114,9 @@ public final class SaveToSdcardTask extends AsyncTask {
    @Override
    protected final void onPostExecute(Object result) {
       if(((Boolean)result).booleanValue()) {
-         Toast.makeText(this.context, 2131165508, 0).show();
+         Toast.makeText(this.context, 2131165508, Toast.LENGTH_SHORT).show();
       } else {
-         Toast.makeText(this.context, 2131165514, 0).show();
+         Toast.makeText(this.context, 2131165514, Toast.LENGTH_SHORT).show();
       }
 
       if(this.listener != null) {

@@ -99,7 +99,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
             boolean landscape;
             // Orientation 2 is landscape; the width and height are swapped in portrait so they are
             // always passed as the long side then the short side.
-            if(this.getResources().getConfiguration().orientation == 2) {
+            if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                landscape = true;
             } else {
                landscape = false;
@@ -136,7 +136,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
             }
 
             // setBackground exists from API 16; older versions use the deprecated setter.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                watermarkView.setBackground(drawable);
             } else {
                watermarkView.setBackgroundDrawable(drawable);
@@ -472,7 +472,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
       boolean backPressed;
       // Key code 4 is KEYCODE_BACK; the flag reflects only the most recent key event, whether it
       // was a press or a release.
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          backPressed = true;
       } else {
          backPressed = false;

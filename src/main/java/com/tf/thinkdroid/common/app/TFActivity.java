@@ -33,17 +33,20 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tf.base.DebugFlags;
 import com.tf.base.FeatureFlags;
@@ -189,7 +192,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         // The window feature must be requested before super.onCreate and setContentView, or the
         // framework rejects it.
         if (useIndeterminateProgress && useProgress) {
-            requestWindowFeature(5);
+            requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         }
         // The registries and the action performer are set up before super.onCreate, so anything
         // the base class builds during creation already sees them.
@@ -202,12 +205,12 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         super.onCreate(bundle);
 
         if (intent != null) {
-            Bundle bundle1 = intent.getExtras();
-            if (bundle1 != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // A launcher activity may hand over the uri the user actually opened. If it does
                 // not, the intent data stands in as the original uri.
-                originalUri = (Uri) bundle1.get("originaluri");
-                delayedIntent = (Intent) bundle1.get("android.intent.extra.INTENT");
+                originalUri = (Uri) extras.get("originaluri");
+                delayedIntent = (Intent) extras.get("android.intent.extra.INTENT");
             }
         }
         
@@ -368,7 +371,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             // the text is empty.
             case 139810:
                 dialog = new Dialog(this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(2130903040);
 
                 TextView textview = (TextView) dialog.findViewById(R.id.product_name);
@@ -420,11 +423,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 DialogInterface.OnClickListener saveExitClickListener =
                         new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == -1) {
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
                             ActionParams params = new ActionParams();
                             params.put("thinkdroid.action.savecallback", pendingSaveCallback);
                             onSaveAction(params);
-                        } else if (i == -3) {
+                        } else if (i == DialogInterface.BUTTON_NEUTRAL) {
                             pendingSaveCallback.run();
                         }
                     }
@@ -484,9 +487,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
      * 0 is RTC_WAKEUP, so the time is wall clock.
      */
     private void scheduleIntent(Intent intent, long l, int i) {
-        AlarmManager alarmmanager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmmanager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingintent = PendingIntent.getActivity(this, i, intent, 0x8000000);
-        alarmmanager.set(0, l + System.currentTimeMillis(), pendingintent);
+        alarmmanager.set(AlarmManager.RTC_WAKEUP, l + System.currentTimeMillis(), pendingintent);
     }
 
     /**
@@ -685,7 +688,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                         if (view instanceof DimmedTimeOutView) {
                             ((DimmedTimeOutView) view).hide();
                         } else {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -743,7 +746,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         }
 
         if (shouldClearClipboard()) {
-            ClipboardManager clipboardmanager = (ClipboardManager) getSystemService("clipboard");
+            ClipboardManager clipboardmanager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardmanager != null) {
                 // A single space is written rather than an empty string, so the previous clipboard
                 // content is replaced.
@@ -854,9 +857,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                             if (pathNameStr != null && pathNameStr.startsWith("file")) {
                                 try {
                                     URI file = URI.create(pathNameStr);
-                                    java.io.File file1 = new File(file);
-                                    name = file1.getName();
-                                    pathNameStr = file1.getAbsolutePath();
+                                    java.io.File docFile = new File(file);
+                                    name = docFile.getName();
+                                    pathNameStr = docFile.getAbsolutePath();
                                 } catch (Exception exception) {
                                     pathNameStr = pathNameStr.substring(7, pathNameStr.length());
                                     name = new File(pathNameStr).getName();
@@ -898,7 +901,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         super.onStop();
 
         // The soft keyboard is hidden so it does not stay up over whatever comes next.
-        InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getCurrentFocus();
 
         if (inputmethodmanager != null &&
@@ -924,7 +927,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 Log.d("Thinkdroid", "[AUTOSAVE] doSesameSave start");
             }
 
-            ActivityManager activitymanager = (ActivityManager) getSystemService("activity");
+            ActivityManager activitymanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             boolean hasTaskPerm = hasTaskPermission(false);
 
             boolean isTopActivity = false;
@@ -962,11 +965,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 // Bit 4 is ActivityInfo.CONFIG_LOCALE. The previous locale is written back into
                 // resources, so a system language change does not switch this activity's strings
                 // while it is open.
-                if ((configuration.diff(lastConfiguration) & 4) != 0) {
-                    Configuration configuration1 = new Configuration(configuration);
-                    configuration1.locale = lastConfiguration.locale;
+                if ((configuration.diff(lastConfiguration) & ActivityInfo.CONFIG_LOCALE) != 0) {
+                    Configuration keptConfiguration = new Configuration(configuration);
+                    keptConfiguration.locale = lastConfiguration.locale;
                     Resources resources = getResources();
-                    resources.updateConfiguration(configuration1, resources.getDisplayMetrics());
+                    resources.updateConfiguration(keptConfiguration, resources.getDisplayMetrics());
                 }
             }
             orientation = configuration.orientation;
@@ -1010,7 +1013,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
             clearTempFile();
             if (idleHandler != null) {
-                ((AlarmManager) getSystemService("alarm")).cancel(idleHandler.getPendingIntent());
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(idleHandler.getPendingIntent());
             }
             if (textToSpeech != null) {
                 textToSpeech.stop();
@@ -1072,7 +1075,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             flag = true;
         } else {
             // Key code 4 is Back. While speaking, it only stops speech and is consumed.
-            if (event.getKeyCode() == 4 &&
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
                     textToSpeech != null &&
                     isSpeaking) {
 
@@ -1202,19 +1205,19 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             int playSegments = length / 3999;
             for (int i = 0; i <= playSegments; i++) {
                 if (i != playSegments) {
-                    String s1 = text.substring(i * 3999, ((i + 1) * 3999));
+                    String segment = text.substring(i * 3999, ((i + 1) * 3999));
                     if (i == 0) {
-                        textToSpeech.speak(s1, 0, hashmap);
+                        textToSpeech.speak(segment, TextToSpeech.QUEUE_FLUSH, hashmap);
                     } else {
-                        textToSpeech.speak(s1, 1, hashmap);
+                        textToSpeech.speak(segment, TextToSpeech.QUEUE_ADD, hashmap);
                     }
                 } else {
-                    String s2 = text.substring(i * 3999);
-                    textToSpeech.speak(s2, 1, hashmap);
+                    String lastSegment = text.substring(i * 3999);
+                    textToSpeech.speak(lastSegment, TextToSpeech.QUEUE_ADD, hashmap);
                 }
             }
         } else {
-            textToSpeech.speak(text, 0, hashmap);
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, hashmap);
         }
     }
 
@@ -1266,13 +1269,13 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         }
         if (messageToast.toast.getGravity() != gravity) {
             messageToast.toast.cancel();
-            messageToast = TimedToast.makeToast(this, "", 0);
+            messageToast = TimedToast.makeToast(this, "", Toast.LENGTH_SHORT);
         }
         View view = messageToast.toast.getView();
         if (view instanceof LinearLayout) {
-            ((LinearLayout)view).setGravity(17);
+            ((LinearLayout)view).setGravity(Gravity.CENTER);
             if (RtlUtils.isRtl(this)) {
-                ((LinearLayout)view).setTextDirection(3);
+                ((LinearLayout)view).setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
         messageToast.setDuration(duration);
@@ -1293,14 +1296,14 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
 
         Rect visibleDisplayFrame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleDisplayFrame);
-        Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
         int screenHeight = size.y;
         int yOffset = 0;
         int xOffset = 0;
-        if ((gravity & 48) == 48) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
             int actionBarIconsCount = 0;
             if (getActionbarManager() != null) {
                 actionBarIconsCount = getActionbarManager().getItemCount();
@@ -1327,15 +1330,15 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
 
         } else {
-            if ((gravity & 80) == 80) {
+            if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 yOffset = screenHeight - visibleDisplayFrame.bottom;
             }
         }
 
-        if ((gravity & 3) == 3) {
+        if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             xOffset = visibleDisplayFrame.left;
         } else {
-            if ((gravity & 5) == 5) {
+            if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
                 xOffset = screenWidth - visibleDisplayFrame.right;
             }
         }
@@ -1562,9 +1565,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 exitConfirmDialog.show();
 
                 // The dialog buttons only exist after show, so the styling must come after it.
-                Button positiveButton = exitConfirmDialog.getButton(-1);
-                Button neutralButton = exitConfirmDialog.getButton(-3);
-                Button negativeButton = exitConfirmDialog.getButton(-2);
+                Button positiveButton = exitConfirmDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button neutralButton = exitConfirmDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button negativeButton = exitConfirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 positiveButton.setBackgroundResource(2130837514);
                 neutralButton.setBackgroundResource(2130837514);
                 negativeButton.setBackgroundResource(2130837514);
@@ -1809,9 +1812,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                                 HashSet hashset = (HashSet) operation.value;
 
                                 StringBuilder stringbuilder = new StringBuilder();
-                                String s1;
-                                for (Iterator iterator = hashset.iterator(); iterator.hasNext(); stringbuilder.append(s1 + ","))
-                                    s1 = (String) iterator.next();
+                                String functionName;
+                                for (Iterator iterator = hashset.iterator(); iterator.hasNext(); stringbuilder.append(functionName + ","))
+                                    functionName = (String) iterator.next();
 
                                 stringbuilder.deleteCharAt(stringbuilder.length() - 1);
                                 result = result.replaceAll("%s", stringbuilder.toString());
@@ -1905,7 +1908,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     public final void setRefreshResult() {
         Intent intent = new Intent();
         intent.putExtra("file_list_refresh", true);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     /**
@@ -1957,7 +1960,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     boolean hasTaskPermission(boolean granted) {
         if (checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0) {
             granted = true;
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             granted = true;
         }
         return granted;
@@ -1983,22 +1986,22 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         } else if (requestCode == 4100) {
             super.onActivityResult(requestCode, resultCode, intent);
             restartState = 2;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The intent built here is discarded. The pending intent re-launches the current
                 // intent.
                 new Intent(getIntent()).setClass(this, getClass());
-                AlarmManager alarmmanager = (AlarmManager) getSystemService("alarm");
+                AlarmManager alarmmanager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pendingintent = PendingIntent.getActivity(this, 0, getIntent(), 0);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 // Field 14 is Calendar.MILLISECOND, so the relaunch is one second out. Alarm type
                 // 1 is RTC and does not wake the device.
                 calendar.add(14, 1000);
-                alarmmanager.set(1, calendar.getTimeInMillis(), pendingintent);
+                alarmmanager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingintent);
                 finish();
             }
         } else if (requestCode == 4099) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
             } else {
                 resumeState = 2;
@@ -2213,17 +2216,17 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         lastInteractTime = System.currentTimeMillis();
         if (getApplication() instanceof TFApplication) {
             Iterator iterator = ((TFApplication)getApplication()).iterateListeners();
-            AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
+            AlarmManager alarmmanager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             while (iterator.hasNext()) {
                 ActionTimeoutListener actiontimeoutlistener = (ActionTimeoutListener)iterator.next();
                 PendingIntent pendingintent = actiontimeoutlistener.getPendingIntent();
-                alarmmanager.set(0, lastInteractTime + (long)actiontimeoutlistener.getIdleTimeout(), pendingintent);
+                alarmmanager.set(AlarmManager.RTC_WAKEUP, lastInteractTime + (long)actiontimeoutlistener.getIdleTimeout(), pendingintent);
                 if (DebugFlags.isDebugMode()) {
-                    String s1 = (new StringBuilder())
+                    String logMessage = (new StringBuilder())
                             .append("AUTOSAVE : rescheduleAllIdleTimer() - lastInteractTime : ")
                             .append(lastInteractTime).append(", IdleTimeOut : ").append(actiontimeoutlistener.getIdleTimeout())
                             .toString();
-                    Log.d("Thinkdroid", s1);
+                    Log.d("Thinkdroid", logMessage);
                 }
             }
         }
@@ -2402,8 +2405,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                         String sessionString = ctx.getFilePath();
                         boolean isTempFile = false;
                         if (sessionString != null) {
-                            String s1 = FileUtils.getCacheRootPath();
-                            isTempFile = sessionString.indexOf(s1) != -1 ||
+                            String cacheRootPath = FileUtils.getCacheRootPath();
+                            isTempFile = sessionString.indexOf(cacheRootPath) != -1 ||
                             sessionString.indexOf(getCacheDir().getAbsolutePath()) != -1 ||
                             sessionString.indexOf(getFilesDir().getAbsolutePath()) != -1;
                         }
@@ -2464,7 +2467,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     void rescheduleIdleTimer(ActionTimeoutListener actiontimeoutlistener) {
         if (getApplication() instanceof TFApplication) {
             Iterator iterator = ((TFApplication)getApplication()).iterateListeners();
-            AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
+            AlarmManager alarmmanager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
             do {
                 if (!iterator.hasNext()) {
@@ -2473,13 +2476,13 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 ActionTimeoutListener actiontimeoutlistener1 = (ActionTimeoutListener)iterator.next();
                 if (actiontimeoutlistener1.getAction().equals(actiontimeoutlistener.getAction())) {
                     PendingIntent pendingintent = actiontimeoutlistener.getPendingIntent();
-                    alarmmanager.set(0, lastInteractTime + (long)actiontimeoutlistener.getIdleTimeout(), pendingintent);
+                    alarmmanager.set(AlarmManager.RTC_WAKEUP, lastInteractTime + (long)actiontimeoutlistener.getIdleTimeout(), pendingintent);
                     if (DebugFlags.isDebugMode()) {
-                        String s1 = (new StringBuilder())
+                        String logMessage = (new StringBuilder())
                                 .append("AUTOSAVE : rescheduleIdleTimer(IdleHandler) - lastInteractTime : ")
                                 .append(lastInteractTime).append(", IdleTimeOut : ").append(actiontimeoutlistener1.getIdleTimeout())
                                 .toString();
-                        Log.d("Thinkdroid", s1);
+                        Log.d("Thinkdroid", logMessage);
                     }
                 }
             } while (true);

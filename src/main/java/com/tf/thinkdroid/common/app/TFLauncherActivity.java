@@ -134,7 +134,7 @@ public class TFLauncherActivity extends LordedorActivity {
             getIntent().putExtra("originaluri", getIntent().getData());
             AndroidDocumentSession session = new AndroidDocumentSession(this, uri.toString());
 
-            if (Build.VERSION.SDK_INT >= 24 && (intent.getBooleanExtra("newfile", false) || intent.getBooleanExtra("templatefile", false))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (intent.getBooleanExtra("newfile", false) || intent.getBooleanExtra("templatefile", false))) {
                 File f = new File(getCacheDir().getAbsolutePath() + intent.getData().getPath());
                 uri = Uri.fromFile(f);
                 ext = f.getCanonicalPath();
@@ -159,7 +159,7 @@ public class TFLauncherActivity extends LordedorActivity {
                     String path = null;
                     String realPath = null;
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // SDK < API 11
                         String[] proj = { MediaStore.Images.Media.DATA };
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
@@ -167,7 +167,7 @@ public class TFLauncherActivity extends LordedorActivity {
                         cursor.moveToFirst();
                         realPath = cursor.getString(column_index);
 
-                    } else if (Build.VERSION.SDK_INT < 19) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         // SDK >= 11 && SDK < 19
                         String[] proj = { MediaStore.Images.Media.DATA };
                         CursorLoader loader = new CursorLoader(this, uri, proj, null, null, null);
@@ -178,7 +178,7 @@ public class TFLauncherActivity extends LordedorActivity {
                             cursor.moveToFirst();
                             realPath = cursor.getString(column_index);
                         }
-                    } else if (Build.VERSION.SDK_INT >= 19 ? true : false) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false) {
                         // SDK >= 19 (include KitKat)
                         boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
                         if (isKitKat && DocumentsContract.isDocumentUri(this, uri)) {

@@ -40,8 +40,8 @@ public class DexSupport
             //build version별로 별도의 dex를 가지도록.
             String apkVersion, apkBuilder, dexName, dexExt;
             int pos = -1;
-            int p1 = -1;
-            int p2 = -1;
+            int openParen = -1;
+            int closeParen = -1;
             // A file name tagged with the build keeps stale dex files from being reused. For
             // "secondary.jar" and "170125(R334240)" the result is "secondary_R334240.jar".
             apkVersion = apkBuilder = dexName = dexExt = null;
@@ -60,18 +60,18 @@ public class DexSupport
             // A version string containing '$' adds no tag to the name.
             if(apkVersion.indexOf('$') < 0)
             {
-                p1 = apkVersion.indexOf('(');
-                if(p1 >= 0) 
+                openParen = apkVersion.indexOf('(');
+                if(openParen >= 0) 
                 {
-                    p2 = apkVersion.indexOf(')');
-                    if(p2 >= 0)
+                    closeParen = apkVersion.indexOf(')');
+                    if(closeParen >= 0)
                     {
-                        apkBuilder = apkVersion.substring(p1+1, p2);
+                        apkBuilder = apkVersion.substring(openParen+1, closeParen);
                         dexName += "_" + apkBuilder;//remove ()
                     }
                     else
                     {
-                        apkBuilder = apkVersion.substring(p1+1);
+                        apkBuilder = apkVersion.substring(openParen+1);
                         dexName += "_" + apkBuilder;//remove (
                     }
                 }

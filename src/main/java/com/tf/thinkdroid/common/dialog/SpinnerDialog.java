@@ -49,9 +49,9 @@ public final class SpinnerDialog extends AlertDialog implements DialogInterface.
 			// Without a listener, OK just dismisses. The positions passed are indexes into the two
 			// arrays, and either can be Spinner.INVALID_POSITION if nothing is selected.
 			if (listener != null) {
-				int i1 = this.firstSpinner.getSelectedItemPosition();
-				int i2 = this.secondSpinner.getSelectedItemPosition();
-				listener.onSelected(i1, i2);
+				int firstPosition = this.firstSpinner.getSelectedItemPosition();
+				int secondPosition = this.secondSpinner.getSelectedItemPosition();
+				listener.onSelected(firstPosition, secondPosition);
 			}
 		}
 	}

@@ -141,12 +141,12 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     
     protected void updateSPopup(int flagV)
     {
-		SPopupControllerProvider localSPopupControllerProvider = (SPopupControllerProvider)getActivity();
-		SPopupManager localSPopupManager = (SPopupManager) localSPopupControllerProvider.getSPopupManagerV2();
-		TabPopup localTabPopup = localSPopupManager.getPopup(this.mSPopupID);
+		SPopupControllerProvider provider = (SPopupControllerProvider)getActivity();
+		SPopupManager popupManager = (SPopupManager) provider.getSPopupManagerV2();
+		TabPopup tabPopup = popupManager.getPopup(this.mSPopupID);
 		// The entry for the current pen type is edited in place, so the color and width written
 		// below stay with that type.
-		PenInfo localPenInfo = (PenInfo)this.mPenInfos.get(SELECTED_PEN_TYPE);
+		PenInfo penInfo = (PenInfo)this.mPenInfos.get(SELECTED_PEN_TYPE);
 		int f;
 		// Flags are bit weights checked by subtraction: 4 means color, 2 width, 1 the preview.
 		// Example: 6 updates color (6 - 4 = 2) and then width; 3 updates width and then the
@@ -154,11 +154,9 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 		if (flagV >= UPDATE_COLOR)
 		{
 			f = flagV - UPDATE_COLOR;
-			Object localObject1 = Integer.valueOf(this.mScribblePad.getLineColor());
-			localTabPopup.setItemData(2131492910, localObject1);
-			Object localObject2 = Integer.valueOf(this.mScribblePad.getLineColor());
-			localSPopupManager.getDepthContent(this.mPenColorContentID).setItemData(2131492910, localObject2);
-			localPenInfo.lineColor = this.mScribblePad.getLineColor();
+			tabPopup.setItemData(2131492910, Integer.valueOf(this.mScribblePad.getLineColor()));
+			popupManager.getDepthContent(this.mPenColorContentID).setItemData(2131492910, Integer.valueOf(this.mScribblePad.getLineColor()));
+			penInfo.lineColor = this.mScribblePad.getLineColor();
 		}
 		else
 		{
@@ -166,23 +164,20 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 		}
 		if (f >= UPDATE_WIDTH)
 		{
-			Object localObject3 = Float.valueOf(this.mScribblePad.getLineWidth());
-			localTabPopup.setItemData(2131492911, localObject3);
-			Object localObject4 = Float.valueOf(this.mScribblePad.getLineWidth());
-			localSPopupManager.getDepthContent(this.mPenThicknessContentID).setItemData(2131492911, localObject4);
-			localPenInfo.lineWidth = this.mScribblePad.getLineWidth();
+			tabPopup.setItemData(2131492911, Float.valueOf(this.mScribblePad.getLineWidth()));
+			popupManager.getDepthContent(this.mPenThicknessContentID).setItemData(2131492911, Float.valueOf(this.mScribblePad.getLineWidth()));
+			penInfo.lineWidth = this.mScribblePad.getLineWidth();
 		}
 		// the preview is refreshed for any update flag
 		if (flagV >= UPDATE_CAP)
 		{
-			Object localObject5 = this.mScribblePad;
-			localTabPopup.setItemData(2131492914, localObject5);
+			tabPopup.setItemData(2131492914, this.mScribblePad);
 		}
 		// The minus and plus stepper buttons are hidden at the width limits. A width of 0.25 or
 		// less hides minus, and 32 or more hides plus.
 		float lineWidth = this.mScribblePad.getLineWidth();
-		localTabPopup.setItemVisible(2131492912, !(lineWidth <= MINFONT));
-		localTabPopup.setItemVisible(2131492913, !(lineWidth >= MAXFONT));
+		tabPopup.setItemVisible(2131492912, !(lineWidth <= MINFONT));
+		tabPopup.setItemVisible(2131492913, !(lineWidth >= MAXFONT));
     }
 
 	/**
@@ -486,7 +481,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 							// The title is found by its position inside the platform's
 							// close-button layout, and only on SDK 19 or lower. The child count
 							// check avoids a failure when there is no subtitle view.
-							if(Build.VERSION.SDK_INT<=19){	
+							if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT){	
 								LinearLayout closeButtonLayout = (LinearLayout) getActivity().findViewById(closeButtonId);
 								// sub title이 없는 경우 예외처리
 								if (closeButtonLayout != null && closeButtonLayout.getChildCount() > 1 && closeButtonLayout.getChildAt(1) != null) {
@@ -540,14 +535,14 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
         putAction();
         
         // 펜 정의
-        PenInfo localPenInfo1 = new PenInfo(-16777216, 5F, Paint.Cap.ROUND);
-        mPenInfos.append(TYPE_PEN, localPenInfo1);
+        PenInfo basicPen = new PenInfo(Color.BLACK, 5F, Paint.Cap.ROUND);
+        mPenInfos.append(TYPE_PEN, basicPen);
         
-        PenInfo localPenInfo2 = new PenInfo(-65536, 10F, Paint.Cap.ROUND);
-        mPenInfos.append(TYPE_SIGN_PEN, localPenInfo2);
+        PenInfo signPen = new PenInfo(Color.RED, 10F, Paint.Cap.ROUND);
+        mPenInfos.append(TYPE_SIGN_PEN, signPen);
         
-        PenInfo localPenInfo3 = new PenInfo(Color.argb(127, 255, 255, 0), 30.0F, Paint.Cap.ROUND);
-        mPenInfos.append(TYPE_HIGHLIGHTER, localPenInfo3);
+        PenInfo highlighterPen = new PenInfo(Color.argb(127, 255, 255, 0), 30.0F, Paint.Cap.ROUND);
+        mPenInfos.append(TYPE_HIGHLIGHTER, highlighterPen);
     }
     
     public void eraserAction(){
@@ -629,44 +624,44 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
     }
     
     public void openPenSPopup() {
-		ActionFrameWorkActivity localActionFrameWorkActivity = getActivity();
-		Resources localResources = localActionFrameWorkActivity.getResources();
-		SPopupControllerProvider localSPopupControllerProvider = (SPopupControllerProvider)localActionFrameWorkActivity;
-		final SPopupManager sPopupManagerV2 = (SPopupManager)localSPopupControllerProvider.getSPopupManagerV2();
+		ActionFrameWorkActivity activity = getActivity();
+		Resources resources = activity.getResources();
+		SPopupControllerProvider provider = (SPopupControllerProvider)activity;
+		final SPopupManager sPopupManagerV2 = (SPopupManager)provider.getSPopupManagerV2();
 		// The popup is built only once and reused. When the manager or scribble pad is missing,
 		// nothing is shown.
 		if ((sPopupManagerV2 != null) && (mScribblePad != null)){
 			if (this.spopup == null){
 				this.spopup = sPopupManagerV2.createPopup(false);
-				this.spopup.addTabWithIds(localResources.getString(2131165499), -1, 1);
+				this.spopup.addTabWithIds(resources.getString(2131165499), -1, 1);
 				// plus icon
-				this.spopup.addTabItem(localResources.getString(2131165495), R.drawable.freedraw_plus);
-				GroupButtonGroup mGroupButton =  new GroupButtonGroup(localActionFrameWorkActivity,3,R.id.freedraw_pen_type);
-				GroupButtonItem tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_basic, R.id.sp_act_freedraw_pen, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_basic));
+				this.spopup.addTabItem(resources.getString(2131165495), R.drawable.freedraw_plus);
+				GroupButtonGroup mGroupButton =  new GroupButtonGroup(activity,3,R.id.freedraw_pen_type);
+				GroupButtonItem tmpItem = new GroupButtonItem(activity, R.drawable.freedraw_pen_type_basic, R.id.sp_act_freedraw_pen, R.id.freedraw_pen_type,resources.getString(R.string.freedraw_pentype_basic));
 				mGroupButton.addItem(tmpItem);
-	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_sign, R.id.sp_act_freedraw_signpen, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_sign));
+	            tmpItem = new GroupButtonItem(activity, R.drawable.freedraw_pen_type_sign, R.id.sp_act_freedraw_signpen, R.id.freedraw_pen_type,resources.getString(R.string.freedraw_pentype_sign));
 	            mGroupButton.addItem(tmpItem);
-	            tmpItem = new GroupButtonItem(localActionFrameWorkActivity, R.drawable.freedraw_pen_type_highlighter, R.id.sp_act_freedraw_highlighter, R.id.freedraw_pen_type,localResources.getString(R.string.freedraw_pentype_highlighter));
+	            tmpItem = new GroupButtonItem(activity, R.drawable.freedraw_pen_type_highlighter, R.id.sp_act_freedraw_highlighter, R.id.freedraw_pen_type,resources.getString(R.string.freedraw_pentype_highlighter));
 	            mGroupButton.addItem(tmpItem);
 	            this.spopup.addActionTab("Pen Style list", mGroupButton);
-				this.spopup.addTabItem(localResources.getString(2131165492), R.drawable.freedraw_line_width);
-				StepperItem stepperItem = new StepperItem(localActionFrameWorkActivity,1);
-				ImageButtonItem tmpImgeButtonItem =new ImageButtonItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_decrease, false);
+				this.spopup.addTabItem(resources.getString(2131165492), R.drawable.freedraw_line_width);
+				StepperItem stepperItem = new StepperItem(activity,1);
+				ImageButtonItem tmpImgeButtonItem =new ImageButtonItem(activity, R.id.sp_act_freedraw_line_thickness_decrease, false);
 				stepperItem.addItem(tmpImgeButtonItem);
-	            NumberGalleryItem itemList= new NumberGalleryItem(localActionFrameWorkActivity,NumberGalleryItem.fractionLabels, R.id.sp_act_freedraw_line_thickness); 
+	            NumberGalleryItem itemList= new NumberGalleryItem(activity,NumberGalleryItem.fractionLabels, R.id.sp_act_freedraw_line_thickness); 
 	            stepperItem.addItem(itemList);
-				ImageButtonItem tmpImageButtonItem2 = new ImageButtonItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_thickness_increase, true);
+				ImageButtonItem tmpImageButtonItem2 = new ImageButtonItem(activity, R.id.sp_act_freedraw_line_thickness_increase, true);
 				stepperItem.addItem(tmpImageButtonItem2);
 	            this.spopup.addActionTab("Pen Thickness NumberPicker", stepperItem);
-				this.spopup.addTabItem(localResources.getString(2131165493), R.drawable.freedraw_line_color);
-				PaletteRowItem paletteRowItem = new PaletteRowItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_color, localResources.getString(R.string.freedraw_line_color_desc));
+				this.spopup.addTabItem(resources.getString(2131165493), R.drawable.freedraw_line_color);
+				PaletteRowItem paletteRowItem = new PaletteRowItem(activity, R.id.sp_act_freedraw_line_color, resources.getString(R.string.freedraw_line_color_desc));
 				// The returned tab id is kept so the popup listener can tell a color tab selection
 				// apart from other items.
 				final int penColorItemId = this.spopup.addActionTab("Pen Color Item", paletteRowItem);
 				
 				final DepthContent depthContentPenThickness = sPopupManagerV2.createDepthContent();
 	            depthContentPenThickness.addRow2();
-	            LineWidthItem lineWidthItem = new LineWidthItem(localActionFrameWorkActivity, true, 4, R.id.sp_act_freedraw_line_thickness);
+	            LineWidthItem lineWidthItem = new LineWidthItem(activity, true, 4, R.id.sp_act_freedraw_line_thickness);
 	            depthContentPenThickness.addItemToRow(null, lineWidthItem);
 	            mPenThicknessContentID = depthContentPenThickness.getId();
 	            depthContentPenThickness.addListener(new ItemSelectionListener() {
@@ -684,13 +679,13 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 	                }
 	            });
 	            // Pen Color DepthContent
-	            final DepthContent localStyleContent = sPopupManagerV2.createDepthContent();
-				mPenColorContentID = localStyleContent.getId();
-				localStyleContent.addRow2();
-				final TabbedColorChooserItem localShapeColorItem = new TabbedColorChooserItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_line_color, false);
-	            localStyleContent.addItemToRow("Color Chooser Item", localShapeColorItem);
-	            final int id = localStyleContent.getId();
-	            localStyleContent.addListener(new ItemSelectionListener(){
+	            final DepthContent depthContentPenColor = sPopupManagerV2.createDepthContent();
+				mPenColorContentID = depthContentPenColor.getId();
+				depthContentPenColor.addRow2();
+				final TabbedColorChooserItem colorChooserItem = new TabbedColorChooserItem(activity, R.id.sp_act_freedraw_line_color, false);
+	            depthContentPenColor.addItemToRow("Color Chooser Item", colorChooserItem);
+	            final int id = depthContentPenColor.getId();
+	            depthContentPenColor.addListener(new ItemSelectionListener(){
 	                    @Override
 	                    public void onItemSelected( int parentId, int itemId ) {
 	                        if (itemId == 2131492904) {
@@ -701,8 +696,8 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 	                        }
 	                    }
 	                });
-	            this.spopup.addTabItem(localResources.getString(2131165494), R.drawable.freedraw_preview);
-	            ScribblePadItem scribblePadItem = new ScribblePadItem(localActionFrameWorkActivity, R.id.sp_act_freedraw_perview, mScribblePad, localResources.getString(R.string.freedraw_preview_desc));
+	            this.spopup.addTabItem(resources.getString(2131165494), R.drawable.freedraw_preview);
+	            ScribblePadItem scribblePadItem = new ScribblePadItem(activity, R.id.sp_act_freedraw_perview, mScribblePad, resources.getString(R.string.freedraw_preview_desc));
 				this.spopup.addActionTab("Pen Preview Item", scribblePadItem);
 				this.spopup.setCancelButtonVisible(true);
 				this.spopup.setOKButtonVisible(false);
@@ -717,7 +712,7 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
 							// thickness and 3 for color.
 							sPopupManagerV2.showDepthContent(contentid, 2);
 						} else if (itemId == penColorItemId) {
-							int contentid = localStyleContent.getId();
+							int contentid = depthContentPenColor.getId();
 
 							sPopupManagerV2.showDepthContent(contentid, 3);
 						}
@@ -826,13 +821,13 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
                 popup.setEnabled(checkNum);
                 break;
             case ERASER:
-                Drawable localDrawable2 = eraser.getIcon();
+                Drawable eraserIcon = eraser.getIcon();
                 if (checkNum==true){
-                    localDrawable2.setAlpha(ALPHAVALUE_ENABLE);
+                    eraserIcon.setAlpha(ALPHAVALUE_ENABLE);
                 } else {
-                    localDrawable2.setAlpha(ALPHAVALUE_DISABLE);
+                    eraserIcon.setAlpha(ALPHAVALUE_DISABLE);
                 }
-                eraser.setIcon(localDrawable2);
+                eraser.setIcon(eraserIcon);
                 eraser.setEnabled(checkNum);
                 break;
             case ERASERALL:
@@ -846,13 +841,13 @@ public abstract class FreeDrawToolController extends ViewAction implements FreeD
                 break;
             case DETECTSHAPE:
                 if(detectShape!=null){
-                    Drawable localDrawable = detectShape.getIcon();
+                    Drawable detectShapeIcon = detectShape.getIcon();
                     if (checkNum==true){
-                        localDrawable.setAlpha(ALPHAVALUE_ENABLE);
+                        detectShapeIcon.setAlpha(ALPHAVALUE_ENABLE);
                     } else {
-                        localDrawable.setAlpha(ALPHAVALUE_DISABLE);
+                        detectShapeIcon.setAlpha(ALPHAVALUE_DISABLE);
                     }
-                    detectShape.setIcon(localDrawable);
+                    detectShape.setIcon(detectShapeIcon);
                     detectShape.setEnabled(checkNum);
                 }
                 break;

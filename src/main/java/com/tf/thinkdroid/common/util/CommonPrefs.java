@@ -15,6 +15,6 @@ public final class CommonPrefs {
 	 * Create a new instance with the context
 	 */
 	public CommonPrefs(Context ctx) {
-		preferences = ctx.getSharedPreferences("CommonPrefs", 0);
+		preferences = ctx.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
 	}
 }

@@ -490,7 +490,7 @@ public final class IntentUtils {
 	public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
 		boolean result = false;
 		if (intent.resolveActivity(activity.getPackageManager()) != null) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// The intent's data needs a scheme, because getScheme() returning null would throw
 				// here.
 				if (intent.getData() != null && intent.getData().getScheme().equals("file")) {
@@ -531,7 +531,7 @@ public final class IntentUtils {
 	public static boolean startActivityOrToast(Context context, Intent intent, boolean showToastIfFailed){
 		boolean result = false;
 		if(intent.resolveActivity(context.getPackageManager()) != null){
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				if (intent.getData() != null && intent.getData().getScheme().equals("file")) {
 					intent.putExtra("fileUri", intent.getData());
 					Uri newUri = FileProviderAuthority.getUriForPath(context, intent.getData().getPath());

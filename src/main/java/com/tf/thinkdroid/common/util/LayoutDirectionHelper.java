@@ -19,7 +19,7 @@ public final class LayoutDirectionHelper {
     public static void setLayoutDirectionCompat(View view, int layoutDirection) {
         Field field = null;
         // setLayoutDirection exists only from API 17, so on older devices the call does nothing.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // The constant is read by reflection from the matching field and setLayoutDirection is
             // invoked reflectively, so the code needs no direct reference to API 17 members; any
             // value other than the four known constants is logged and ignored.

@@ -105,7 +105,7 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
 			} else {
 				// The generic files table is used only above SDK level 10. At 10 or below, an
 				// unknown type is left untouched.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					contentUri = getMediaUriForPath(context, filesUri, path);
 				} else {
 					contentUri = null;

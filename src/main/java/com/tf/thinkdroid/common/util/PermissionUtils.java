@@ -34,7 +34,7 @@ public final class PermissionUtils {
         // empty array.
         int[] permissionsGrantResults = new int[permissions.length];
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // during here, run only an API 23(M) or later.
             if (context.getApplicationInfo().targetSdkVersion >= 23) {
                 permissionsGrantResults = checkSelfPermissions(context, permissions);
@@ -67,7 +67,7 @@ public final class PermissionUtils {
             if (op != null){
                 // The note result is returned as the grant value, so a granted op must equal
                 // PERMISSION_GRANTED for allGranted to accept it.
-                result = ((Integer)noteProxyOp.invoke((AppOpsManager)activity.getSystemService("appops")
+                result = ((Integer)noteProxyOp.invoke((AppOpsManager)activity.getSystemService(Context.APP_OPS_SERVICE)
                                         , op, activity.getPackageName())).intValue();
             } else {
                 // GET_ACCOUNTS has no app op, so it is treated as granted here rather than denied.

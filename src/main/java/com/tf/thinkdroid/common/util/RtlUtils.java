@@ -77,7 +77,7 @@ public final class RtlUtils {
 	public static boolean supportsRtl(Context context){
 		// RTL layout support requires API 17 or later on both the device and the app target, plus
 		// the manifest's RTL flag.
-		return Build.VERSION.SDK_INT > 16
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
 				&& context.getApplicationInfo().targetSdkVersion > 16
 				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL;
 	}

@@ -26,7 +26,7 @@ final class TimedToastCanceller implements Runnable {
         owner.timerIdle = true;
         // The toast is cancelled only on API 19 and later; on older versions it runs its full long
         // duration.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             owner.toast.cancel();
         }
     }

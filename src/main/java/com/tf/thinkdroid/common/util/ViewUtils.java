@@ -130,7 +130,7 @@ public final class ViewUtils {
 	 */
 	@TargetApi(17)
 	public static void setRtlLayout(View view) {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		}
 	}
@@ -141,7 +141,7 @@ public final class ViewUtils {
 	 */
 	@TargetApi(17)
 	public static void setLtrLayout(View view){
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 	}
@@ -153,7 +153,7 @@ public final class ViewUtils {
 	@TargetApi(17)
 	public static void setLocaleTextDirection(View view){
 		// Applied only on API 17 and 18; newer versions keep their default text direction.
-		if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			view.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 		}
 	}

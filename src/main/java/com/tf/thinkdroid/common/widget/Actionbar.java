@@ -435,7 +435,7 @@ public class Actionbar extends LinearLayout implements Fragile, IActionbar {
         
         button.setOnClickListener( new OnClickListener() {
             
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both toggle buttons flip the same flag, so either one switches between the first
                 // part (title side) and the second part (scroll set side).
                 mIsFirstPart = !mIsFirstPart ;

@@ -62,7 +62,7 @@ public final class FinderView$FindViewEditText extends RTLSupportLinearLayout {
         LinearLayout.LayoutParams editTextLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, finder.editTextHeight);
         // Start and end margins exist from API 17; older versions fall back to left and right
         // margins of the same size.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	editTextLayoutParam.setMarginStart(finder.resources.getDimensionPixelSize(2131296305));
         	editTextLayoutParam.setMarginEnd(finder.resources.getDimensionPixelSize(2131296305));
         } else {

@@ -107,7 +107,7 @@ public class FinderView extends LinearLayout {
         // A new Handler is bound to the calling thread's looper, so this must run on the UI
         // thread. The 200 ms delay lets the field be attached and focused before the keyboard is
         // requested.
-        Handler localHandler = new Handler();
+        Handler delayHandler = new Handler();
         Runnable showKeyboardRunnable = new Runnable(){
             
             public void run()
@@ -115,7 +115,7 @@ public class FinderView extends LinearLayout {
                 findEditText.showKeyboard();
             }
         };
-      localHandler.postDelayed(showKeyboardRunnable, 200L);
+      delayHandler.postDelayed(showKeyboardRunnable, 200L);
     }
    
     public FinderView(Context context) {
@@ -363,14 +363,14 @@ public class FinderView extends LinearLayout {
     	int margin_small = resources.getDimensionPixelSize(2131296282);
     	int margin_tiny = resources.getDimensionPixelSize(2131296287);
     	
-        LinearLayout.LayoutParams paramEdit = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131296281));
-    	paramEdit.setMargins(margin_small, margin_tiny, margin_small, margin_tiny);
-    	paramEdit.gravity = Gravity.CENTER;
-    	editRow.setLayoutParams(paramEdit);
+        LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131296281));
+    	editParam.setMargins(margin_small, margin_tiny, margin_small, margin_tiny);
+    	editParam.gravity = Gravity.CENTER;
+    	editRow.setLayoutParams(editParam);
     	
-    	paramEdit = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
-    	paramEdit.gravity = Gravity.CENTER;
-    	findEditText.setLayoutParams(paramEdit);
+    	editParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+    	editParam.gravity = Gravity.CENTER;
+    	findEditText.setLayoutParams(editParam);
 
     	editRow.addView(findEditText);
     	
@@ -391,13 +391,13 @@ public class FinderView extends LinearLayout {
 
 	    editRow.addView(navigationLayout);
     	
-    	paramEdit = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131296281));
-    	paramEdit.setMargins(margin_small, margin_tiny, margin_small, margin_tiny);
-    	replaceRow.setLayoutParams(paramEdit);
+    	editParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131296281));
+    	editParam.setMargins(margin_small, margin_tiny, margin_small, margin_tiny);
+    	replaceRow.setLayoutParams(editParam);
     	
-    	paramEdit = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
-    	paramEdit.gravity = Gravity.CENTER;
-    	replaceEditText.setLayoutParams(paramEdit);
+    	editParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+    	editParam.gravity = Gravity.CENTER;
+    	replaceEditText.setLayoutParams(editParam);
 
         replaceRow.addView(replaceEditText);
         replaceRow.addView(replaceButton);

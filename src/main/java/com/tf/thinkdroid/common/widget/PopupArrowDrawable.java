@@ -176,7 +176,7 @@ final class PopupArrowDrawable extends Drawable {
 			arrowFillPath.reset();
 			bubblePath.reset();
 			
-			RectF localRectF = new RectF(copyBounds());
+			RectF rect = new RectF(copyBounds());
 			
 			if (paddingRect != null) {
 				int arrowX;
@@ -186,28 +186,28 @@ final class PopupArrowDrawable extends Drawable {
 					arrowX = (left + right) / 2;
 				}
 				if (popupWindow.popupWindow.isAboveAnchor()) {
-					localRectF.bottom -= arrowSize;
+					rect.bottom -= arrowSize;
 					arrowFillPath.moveTo(arrowX, bottom);
 					arrowFillPath.lineTo(arrowX + arrowSize, bottom - arrowSize);
 					arrowFillPath.lineTo(arrowX - arrowSize, bottom - arrowSize);
 					arrowFillPath.lineTo(arrowX, bottom);
 				} else {
-					localRectF.top += arrowSize;
+					rect.top += arrowSize;
 					arrowFillPath.moveTo(arrowX, top);
 					arrowFillPath.lineTo(arrowX - arrowSize, top + arrowSize);
 					arrowFillPath.lineTo(arrowX + arrowSize, top + arrowSize);
 					arrowFillPath.lineTo(arrowX, top);
 				}
 			} else {
-				localRectF.top += arrowSize;
+				rect.top += arrowSize;
 			}
 			
-			localRectF.left += 1;
-			localRectF.top += 1;
-			localRectF.right -= 1;
-			localRectF.bottom -= 1;
+			rect.left += 1;
+			rect.top += 1;
+			rect.right -= 1;
+			rect.bottom -= 1;
 			
-			bubblePath.addRoundRect(localRectF, cornerRadius, cornerRadius, Path.Direction.CCW);
+			bubblePath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.tf.common.imageutil.mf.gdi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -83,7 +84,7 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
 		if (state.getBKMode() == 2) {
 			paint.setColor(state.getBKColor().argb());
 		} else {
-			paint.setColor(0);
+			paint.setColor(Color.TRANSPARENT);
 		}
 		
 		g2d.drawRect(0, 0, width, height, paint);
@@ -153,7 +154,7 @@ public class AndroidGDIBrush extends GDIBrush<Bitmap> {
     		case 1:
     			// Style 1 sets color 0, which is fully transparent ARGB.
     			painter.setShader(null);
-    			painter.setColor(0);
+    			painter.setColor(Color.TRANSPARENT);
     			break;
     		default:
     			if (pattern != null) {

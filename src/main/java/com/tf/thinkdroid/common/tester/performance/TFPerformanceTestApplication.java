@@ -37,7 +37,7 @@ public class TFPerformanceTestApplication extends TFApplication {
 			Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 			// Activity lifecycle callbacks need API level 14 or higher, so older devices only get
 			// the crash logging.
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 					final TFPerformanceTestApplication application = TFPerformanceTestApplication.this;
 					// A single flag and start time are shared by all activities, so a second

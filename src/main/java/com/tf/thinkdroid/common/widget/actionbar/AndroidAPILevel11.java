@@ -59,7 +59,7 @@ public class AndroidAPILevel11 {
 
 	/** Tells whether the activity was destroyed (API 17 and later; false before). */
 	public boolean isDestroyed() {
-		return android.os.Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed();
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed();
 	}
 	
 	  /**

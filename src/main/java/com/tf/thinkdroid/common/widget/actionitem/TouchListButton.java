@@ -218,16 +218,16 @@ public class TouchListButton extends TouchItem {
 			// icon + text + list is pinned.
 			if(buttonWidth - iconsWidth - 85 <= textWidth && (mTitleImageView != null || mTitleTextView != null)) {
 				setOrientation(VERTICAL);
-				LinearLayout l = new LinearLayout(context);
-				LinearLayout l2 = new LinearLayout(context);
-				l.setOrientation(HORIZONTAL);
-				l2.setOrientation(HORIZONTAL);
-				l2.setGravity(Gravity.LEFT);
+				LinearLayout titleRow = new LinearLayout(context);
+				LinearLayout itemRow = new LinearLayout(context);
+				titleRow.setOrientation(HORIZONTAL);
+				itemRow.setOrientation(HORIZONTAL);
+				itemRow.setGravity(Gravity.LEFT);
 				if(mTitleImageView != null) {
-					l.addView(mTitleImageView, params);
+					titleRow.addView(mTitleImageView, params);
 				}
 				if(mTitleTextView != null) {
-					l.addView(mTitleTextView, params2);
+					titleRow.addView(mTitleTextView, params2);
 				}
 				
 				for(int i=0; i<items.length; ++i) {
@@ -235,12 +235,12 @@ public class TouchListButton extends TouchItem {
 					// The item padding is reset to 0, so the 2dip padding counted in iconsWidth is
 					// dropped in this layout.
 					items[i].setPadding(0, 0, 0, 0);
-					l2.addView(items[i]);
-					l2.addView(dummy);
+					itemRow.addView(items[i]);
+					itemRow.addView(dummy);
 				}
 				
-				addView(l);
-				addView(l2);
+				addView(titleRow);
+				addView(itemRow);
 			} else {
 				if(mTitleImageView != null ){
 					addView(mTitleImageView, params);

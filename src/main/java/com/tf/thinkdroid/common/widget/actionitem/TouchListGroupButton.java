@@ -171,25 +171,25 @@ public class TouchListGroupButton extends TouchItem{
 		int padding = KPopupUtils.dipToPixel(context, kPopPadding)*2;
 		if(buttonWidth - iconsWidth - padding <= textWidth) {
 			setOrientation(VERTICAL);
-			LinearLayout l = new LinearLayout(context);
-			LinearLayout l2 = new LinearLayout(context);
-			l.setOrientation(HORIZONTAL);
-			l2.setOrientation(HORIZONTAL);
+			LinearLayout titleRow = new LinearLayout(context);
+			LinearLayout itemRow = new LinearLayout(context);
+			titleRow.setOrientation(HORIZONTAL);
+			itemRow.setOrientation(HORIZONTAL);
 			// When wrapped, the items line up on the right, below the title row.
-			l2.setGravity(Gravity.RIGHT);
+			itemRow.setGravity(Gravity.RIGHT);
 			if(mTitleImageView != null) {
-				l.addView(mTitleImageView, params);
+				titleRow.addView(mTitleImageView, params);
 			}
 			if(mTitleTextView != null) {
-				l.addView(mTitleTextView, params2);
+				titleRow.addView(mTitleTextView, params2);
 			}
 			
 			for(int i=0; i<items.length; ++i) {
-				l2.addView(items[i]);
+				itemRow.addView(items[i]);
 			}
 			
-			addView(l);
-			addView(l2);
+			addView(titleRow);
+			addView(itemRow);
 		} else {
 			if(mTitleImageView != null ){ 
 				addView(mTitleImageView, params);

@@ -121,7 +121,7 @@ final class ContextMenuItem extends TouchTextButton
 		disabledTextColor = Color.DKGRAY;
 		
 		// API 11 and newer use 15 text size; older versions use 13.
-		if (11 <= Build.VERSION.SDK_INT)
+		if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT)
 		{
 			textSize = 15.0f;
 		}

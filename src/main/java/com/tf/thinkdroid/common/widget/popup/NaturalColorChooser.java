@@ -413,11 +413,11 @@ public class NaturalColorChooser extends SweepableView {
 		}
 
 		/** 감지시작 */
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		/** 감지 끝 */
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 
 		private void setL(float l) {

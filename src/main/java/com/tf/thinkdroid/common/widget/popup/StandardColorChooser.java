@@ -313,9 +313,9 @@ public class StandardColorChooser extends SweepableView {
 		
 		// The selector is a plain rectangle sized to one cell (30x30), matching the item size used
 		// in getView.
-		RectShape s2 = new RectShape();
-		s2.resize(GRID_SIZE, GRID_SIZE); 
-		ShapeDrawable sd2 = new ShapeDrawable(s2);
+		RectShape selectorShape = new RectShape();
+		selectorShape.resize(GRID_SIZE, GRID_SIZE); 
+		ShapeDrawable sd2 = new ShapeDrawable(selectorShape);
 		
 		colorGridItems.setSelector(sd2);
 		

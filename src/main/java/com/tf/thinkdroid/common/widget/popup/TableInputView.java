@@ -113,7 +113,7 @@ public class TableInputView extends SweepableView {
 	class InsertTableOnclickListener implements OnClickListener {
 		
 		// If a button pressed, return value to user
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			// This casts the context to TFActivity without a check, so any other context throws
 			// here. A null action makes the click do nothing.
@@ -121,10 +121,10 @@ public class TableInputView extends SweepableView {
 			if(action != null){
 				// rowInput and columnInput are assigned in createInputView, so they exist once
 				// initUI has finished. The values array is always ordered {rows, columns}.
-				int s1 = rowInput.getCount();
-				int s2 = columnInput.getCount();
+				int rows = rowInput.getCount();
+				int columns = columnInput.getCount();
 				
-				int[] values = {s1,s2};
+				int[] values = {rows,columns};
 				
 				TFAction.Extras extra = new TFAction.Extras(1);
 				Intent intent = new Intent();

@@ -88,28 +88,28 @@ final class RoundedRectDrawable extends Drawable {
 			// Both branches force square corners whatever radius the constructor computed.
 			cornerRadius = 0;
 			path.reset();
-			final RectF localRectF = new RectF(copyBounds());
+			final RectF rect = new RectF(copyBounds());
 			// Insetting by 1 px per side keeps the stroke inside the bounds. For example, bounds
 			// 0,0,200,100 give a path rectangle of 1,1,199,99.
-			localRectF.left = (1.0F + localRectF.left);
-			localRectF.top = (1.0F + localRectF.top);
-			localRectF.right = (-1.0F + localRectF.right);
-			localRectF.bottom = (-1.0F + localRectF.bottom);
-			path.addRoundRect(localRectF, cornerRadius, cornerRadius, Path.Direction.CCW);
+			rect.left = (1.0F + rect.left);
+			rect.top = (1.0F + rect.top);
+			rect.right = (-1.0F + rect.right);
+			rect.bottom = (-1.0F + rect.bottom);
+			path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
 			
 			// This is a 15 px strip at the top of the inset rectangle.
-			localRectF.bottom = localRectF.top + 15;
-			headerPath.addRoundRect(localRectF, cornerRadius, cornerRadius, Path.Direction.CCW);
+			rect.bottom = rect.top + 15;
+			headerPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
 			
 		} else {
 			cornerRadius = 0;
 			path.reset();
-			final RectF localRectF = new RectF(copyBounds());
-			localRectF.left = (1.0F + localRectF.left);
-			localRectF.top = (1.0F + localRectF.top);
-			localRectF.right = (-1.0F + localRectF.right);
-			localRectF.bottom = (-1.0F + localRectF.bottom);
-			path.addRoundRect(localRectF, cornerRadius, cornerRadius, Path.Direction.CCW);
+			final RectF rect = new RectF(copyBounds());
+			rect.left = (1.0F + rect.left);
+			rect.top = (1.0F + rect.top);
+			rect.right = (-1.0F + rect.right);
+			rect.bottom = (-1.0F + rect.bottom);
+			path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
 		}
 	}
 }
