@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TableRow;
 
+import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.thinkdroid.common.util.SoftInputCompat;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.CommentInfo;
 import com.tf.thinkdroid.write.ni.util.CommentInputLengthFilter;
@@ -100,11 +102,11 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
             memoEditText.setFilters(filters);
         }
 
-        setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new MemoDialog$1(this));
+        setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new ConfirmClickListener(this));
 
-        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new MemoDialog$2(this));
+        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new CloseClickListener(this));
 
-        setButton(AlertDialog.BUTTON_NEGATIVE, res.getString(2131165309), new MemoDialog$3(this));
+        setButton(AlertDialog.BUTTON_NEGATIVE, res.getString(2131165309), new DeleteClickListener(this));
     }
 
     /**
@@ -315,7 +317,7 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
             nextButton.setEnabled(mActionId == 8888266 && total > 1 ? true : false);
         }
 
-        this.setOnShowListener(new MemoDialog$4(this));
+        this.setOnShowListener(new KeyboardShowListener(this));
 
         super.show();
 
@@ -339,4 +341,97 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
         show();
     }
 
+/**
+ * Confirm handler: inserts a new comment under the device account name, or saves the text of the
+ * current comment.
+ */
+static class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final MemoDialog dialog;
+
+    ConfirmClickListener(MemoDialog memoDialog) {
+        dialog = memoDialog;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int which) {
+        String text = dialog.memoEditText.getText().toString();
+        // new comment
+        if (dialog.mActionId == 8888267) {
+            String accountName = DeviceUtils.getAccountName(dialog.activity);
+            // The account name is passed both as author and as initial.
+            dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
+        } else {
+            dialog.mNativeInterface.modifyComment(dialog.activity.getDocId(), dialog.curIndex, text);
+        }
+        dialog.activity.getWriteView().setCaretHandlerVisible(true);
+    }
+}
+
+static class CloseClickListener implements DialogInterface.OnClickListener {
+
+    final MemoDialog dialog;
+
+    CloseClickListener(MemoDialog memoDialog) {
+        dialog = memoDialog;
+    }
+
+    /**
+     * Does nothing besides closing the dialog.
+     */
+    public void onClick(DialogInterface dialogInterface, int which) {
+    }
+}
+
+static class DeleteClickListener implements DialogInterface.OnClickListener {
+
+    final MemoDialog dialog;
+
+    DeleteClickListener(MemoDialog memoDialog) {
+        dialog = memoDialog;
+    }
+
+    /**
+     * The negative button deletes the current comment.
+     */
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialog.clearInput();
+    }
+}
+
+/**
+ * Asks for the soft keyboard once the dialog is showing.
+ */
+static class KeyboardShowListener implements DialogInterface.OnShowListener {
+
+    final MemoDialog dialog;
+
+    KeyboardShowListener(MemoDialog memoDialog) {
+        dialog = memoDialog;
+    }
+
+    public void onShow(DialogInterface dialogInterface) {
+        InputMethodManager inputMethodManager = (InputMethodManager)dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Delayed 200 ms after showing so the keyboard request comes once the dialog window is up.
+        dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
+    }
+
+/**
+ * Opens the soft keyboard for the comment field.
+ */
+static class ShowKeyboardTask implements Runnable {
+
+    final KeyboardShowListener outer;
+
+    public void run() {
+        SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
+    }
+
+    final InputMethodManager imm;
+
+    ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
+        outer = showListener;
+        imm = inputMethodManager;
+    }
+}
+}
 }

@@ -7,8 +7,11 @@ import android.content.res.Resources;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.thinkdroid.common.util.SoftInputCompat;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.util.CommentInputLengthFilter;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
@@ -75,9 +78,9 @@ public class NewMemoDialog extends AlertDialog implements View.OnClickListener {
             memoEditText.setFilters(filters);
         }
 
-        setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new NewMemoDialog$1(this));
+        setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new ConfirmClickListener(this));
 
-        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new NewMemoDialog$2(this));
+        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new CancelClickListener(this));
     }
 
     /**
@@ -94,9 +97,84 @@ public class NewMemoDialog extends AlertDialog implements View.OnClickListener {
         String title = res.getString(2131165312);
         setTitle(title);
 
-        this.setOnShowListener(new NewMemoDialog$3(this));
+        this.setOnShowListener(new KeyboardShowListener(this));
 
         super.show();
     }
 
+/**
+ * Confirm handler that inserts the typed text as a new comment.
+ */
+static class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final NewMemoDialog dialog;
+
+    ConfirmClickListener(NewMemoDialog newMemoDialog) {
+        dialog = newMemoDialog;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int which) {
+        String text = dialog.memoEditText.getText().toString();
+        String accountName = DeviceUtils.getAccountName(dialog.activity);
+        // The device account name is used both as author and initial; empty text is inserted as
+        // well.
+        dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
+
+        dialog.activity.getWriteView().setCaretHandlerVisible(true);
+    }
+}
+
+/**
+ * Cancel handler of the new-comment dialog: no comment is inserted, and the caret handle that
+ * was hidden while the dialog was open comes back.
+ */
+static class CancelClickListener implements DialogInterface.OnClickListener {
+
+    final NewMemoDialog dialog;
+
+    CancelClickListener(NewMemoDialog newMemoDialog) {
+        dialog = newMemoDialog;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialog.activity.getWriteView().setCaretHandlerVisible(true);
+    }
+}
+
+/**
+ * Asks for the soft keyboard once the new-comment dialog is showing.
+ */
+static class KeyboardShowListener implements DialogInterface.OnShowListener {
+
+    final NewMemoDialog dialog;
+
+    KeyboardShowListener(NewMemoDialog newMemoDialog) {
+        dialog = newMemoDialog;
+    }
+
+    public void onShow(DialogInterface dialogInterface) {
+        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Delayed so the keyboard request comes once the dialog window is up.
+        dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
+    }
+
+/**
+ * Runnable that opens the soft keyboard for the new-comment field.
+ */
+static class ShowKeyboardTask implements Runnable {
+
+    final KeyboardShowListener outer;
+
+    public void run() {
+        SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
+    }
+
+    final InputMethodManager imm;
+
+    ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
+        outer = showListener;
+        imm = inputMethodManager;
+    }
+}
+}
 }
