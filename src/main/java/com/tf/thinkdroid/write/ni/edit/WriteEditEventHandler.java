@@ -53,7 +53,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 
 	protected AbstractWriteActivity context;
 	protected WriteEditorView view;
-	WriteEditEventHandler$WriteIntersectedShapeSelector mShapeSelector;
+	WriteIntersectedShapeSelector mShapeSelector;
 	final Range mNativeRange = new Range();
 	boolean mFlingFlag;
 	boolean mIsHoverFling;
@@ -65,7 +65,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 		super(writeInterface, document, activity, view);
 		this.context = activity;
 		this.view = view;
-		this.mShapeSelector = new WriteEditEventHandler$WriteIntersectedShapeSelector(this);
+		this.mShapeSelector = new WriteIntersectedShapeSelector(this);
 	}
 
 	public AbstractWriteActivity getContext() {
@@ -105,20 +105,20 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 
 	/**
 	 * When the document has opened, it is laid out again with the fonts and the editor's popup
-	 * contents are built (WriteEditEventHandler$8).
+	 * contents are built (RelayoutTask).
 	 */
 	@Override
 	public void onFilterEnded(int filterId) {
 		super.onFilterEnded(filterId);
 		if (filterId == 0) {
-			context.getHandler().post(new WriteEditEventHandler$8(this, context));
+			context.getHandler().post(new RelayoutTask(this, context));
 		}
 	}
 
-	/** An edit refreshes the menu and bars (Save), WriteEditEventHandler$4. */
+	/** An edit refreshes the menu and bars (Save), ModifiedStatusUpdater. */
 	@Override
 	public void onDocumentModified() {
-		context.getHandler().post(new WriteEditEventHandler$4(this));
+		context.getHandler().post(new ModifiedStatusUpdater(this));
 	}
 
 	/** Commits what the input method is composing, and lets it start again from the caret. */
@@ -140,7 +140,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 
 	/** The context menu of the selected table or cell, after the touch that selected it. */
 	void showContextMenuForTable(MotionEvent event, int tableHandlerType) {
-		context.getHandler().post(new WriteEditEventHandler$25(this, event, tableHandlerType));
+		context.getHandler().post(new TableContextMenuTask(this, event, tableHandlerType));
 	}
 
 	/** A long press follows a web link (type 1), as the viewer's long press does; the hint says so. */
@@ -173,11 +173,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 		}
 	}
 
-	static class WriteEditEventHandler$1
+	static class HoverFlingEndedListener
 	implements SamsungUtils.SPenHoverFlingEndedListener {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$1(WriteEditEventHandler writeEditEventHandler) {
+	    HoverFlingEndedListener(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -192,11 +192,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$2
+	static class HoverFlingListener
 	implements SamsungUtils.SPenHoverFlingListener {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$2(WriteEditEventHandler writeEditEventHandler) {
+	    HoverFlingListener(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -238,14 +238,14 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$3
+	static class CaretContextMenuTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
-	    final MotionEvent val$event;
+	    final MotionEvent event;
 
-	    WriteEditEventHandler$3(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent) {
+	    CaretContextMenuTask(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent) {
 	        this.outer = writeEditEventHandler;
-	        this.val$event = motionEvent;
+	        this.event = motionEvent;
 	    }
 
 	    /**
@@ -254,7 +254,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     */
 	    public void run() {
 	        if (this.outer.context != null && !this.outer.context.isFinishing() && !this.outer.context.getAPILevel().isDestroyed()) {
-	            this.outer.showContextMenu(this.val$event, WriteEventHandler.SelectionState.ON_CARET);
+	            this.outer.showContextMenu(this.event, WriteEventHandler.SelectionState.ON_CARET);
 	            if (this.outer.isLongPressHyperlinkEnabled() && this.outer.writeInterface.isHyperlink(this.outer.context.getDocType(), this.outer.context.getDocId())) {
 	                Resources resources = this.outer.context.getResources();
 	                this.outer.mWriteUIManager.showToastMessage(resources.getString(2131166968));
@@ -264,11 +264,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$4
+	static class ModifiedStatusUpdater
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$4(WriteEditEventHandler writeEditEventHandler) {
+	    ModifiedStatusUpdater(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -283,11 +283,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$5
+	static class StatusUpdater
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$5(WriteEditEventHandler writeEditEventHandler) {
+	    StatusUpdater(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -306,7 +306,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	 * Runnable that follows a hyperlink; it captures the document and link values at creation so the
 	 * run later uses those, not the handler's current state.
 	 */
-	static class WriteEditEventHandler$6 implements Runnable {
+	static class HyperlinkOpenTask implements Runnable {
 
 	    final  WriteEditEventHandler eventHandler;
 
@@ -318,7 +318,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 
 	    final AbstractWriteActivity writeActivity;
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$6(WriteEditEventHandler writeEditEventHandler, int p_docType, int p_docId, HyperlinkInfo p_hyperlinkInfo, AbstractWriteActivity p_writeActivity) {
+	    HyperlinkOpenTask(WriteEditEventHandler writeEditEventHandler, int p_docType, int p_docId, HyperlinkInfo p_hyperlinkInfo, AbstractWriteActivity p_writeActivity) {
 	        eventHandler  = writeEditEventHandler;
 	        docType =p_docType;
 	        docId=p_docId;
@@ -341,12 +341,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$7 implements Runnable {
+	static class CaretRestoreTask implements Runnable {
 
 	    final  WriteEditEventHandler eventHandler;
 
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$7(WriteEditEventHandler writeEditEventHandler) {
+	    CaretRestoreTask(WriteEditEventHandler writeEditEventHandler) {
 	        eventHandler =writeEditEventHandler;
 	    }
 
@@ -366,14 +366,14 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	/**
 	 * Runnable that re-lays out the document and refreshes UI that depends on it.
 	 */
-	static class WriteEditEventHandler$8 implements Runnable {
+	static class RelayoutTask implements Runnable {
 
 
 	    final  WriteEditEventHandler eventHandler;
 	    final AbstractWriteActivity activity;
 
 	    @SuppressWarnings("synthetic-access")
-	     WriteEditEventHandler$8(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity p_activity) {
+	     RelayoutTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity p_activity) {
 	       this.eventHandler=writeEditEventHandler;
 	       this.activity=p_activity;
 	    }
@@ -413,13 +413,13 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$9 implements Runnable {
+	static class ProgressDialogCloser implements Runnable {
 
 
 	    final  WriteEditEventHandler eventHandler;
 
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$9(WriteEditEventHandler writeEditEventHandler) {
+	    ProgressDialogCloser(WriteEditEventHandler writeEditEventHandler) {
 	        eventHandler=writeEditEventHandler;
 	    }
 
@@ -437,11 +437,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$10$1
+	static class BackIgnoringProgressDialog
 	extends ProgressDialog {
-	    final WriteEditEventHandler$10 owner;
+	    final ProgressDialogShower owner;
 
-	    WriteEditEventHandler$10$1(WriteEditEventHandler$10 parent, Context context) {
+	    BackIgnoringProgressDialog(ProgressDialogShower parent, Context context) {
 	        super(context);
 	        this.owner = parent;
 	    }
@@ -460,13 +460,13 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	 * Builds and shows the indeterminate progress dialog on the UI thread, storing it in the handler's
 	 * progressDialog field.
 	 */
-	static class WriteEditEventHandler$10
+	static class ProgressDialogShower
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity activity;
 	    final String message;
 
-	    WriteEditEventHandler$10(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, String message) {
+	    ProgressDialogShower(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, String message) {
 	        this.outer = writeEditEventHandler;
 	        this.activity = abstractWriteActivity;
 	        this.message = message;
@@ -476,10 +476,10 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	        // Skipped when the activity is gone or finishing, since showing a dialog on a dead window
 	        // would fail.
 	        if (this.outer.context != null && !this.outer.context.isFinishing() && !this.outer.context.getAPILevel().isDestroyed()) {
-	            this.outer.progressDialog = new WriteEditEventHandler$10$1(this, this.activity);
+	            this.outer.progressDialog = new BackIgnoringProgressDialog(this, this.activity);
 	            this.outer.progressDialog.setCanceledOnTouchOutside(false);
 	            this.outer.progressDialog.setIndeterminate(true);
-	            this.outer.progressDialog.setProgressStyle(0);
+	            this.outer.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	            this.outer.progressDialog.setCancelable(true);
 	            // Online saves get a fixed message; otherwise the message text is formatted into the
 	            // string.
@@ -503,12 +503,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$11
+	static class LoadingStateTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity writeActivity;
 
-	    WriteEditEventHandler$11(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
+	    LoadingStateTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
 	        this.outer = writeEditEventHandler;
 	        this.writeActivity = abstractWriteActivity;
 	    }
@@ -519,7 +519,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     */
 	    public void run() {
 	        if (this.outer.context != null && !this.outer.context.isFinishing() && !this.outer.context.getAPILevel().isDestroyed()) {
-	            this.outer.view.setVisibility(4);
+	            this.outer.view.setVisibility(View.INVISIBLE);
 	            ActionBarController actionBarController = this.writeActivity.getActionbarManager();
 	            // The action bar controller may be null; then only the indicator is turned on.
 	            if (actionBarController != null) {
@@ -531,11 +531,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$12
+	static class OpenedFilePathTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$12(WriteEditEventHandler writeEditEventHandler) {
+	    OpenedFilePathTask(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -552,11 +552,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$13
+	static class StatusRefresher
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$13(WriteEditEventHandler writeEditEventHandler) {
+	    StatusRefresher(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -571,12 +571,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$14
+	static class CurrentPageToastTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final int value;
 
-	    WriteEditEventHandler$14(WriteEditEventHandler writeEditEventHandler, int value) {
+	    CurrentPageToastTask(WriteEditEventHandler writeEditEventHandler, int value) {
 	        this.outer = writeEditEventHandler;
 	        this.value = value;
 	    }
@@ -596,13 +596,13 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$15
+	static class TotalPageToastTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity activity;
 	    final int value;
 
-	    WriteEditEventHandler$15(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, int value) {
+	    TotalPageToastTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, int value) {
 	        this.outer = writeEditEventHandler;
 	        this.activity = abstractWriteActivity;
 	        this.value = value;
@@ -621,12 +621,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$16
+	static class FindStartedTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity activity;
 
-	    WriteEditEventHandler$16(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
+	    FindStartedTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
 	        this.outer = writeEditEventHandler;
 	        this.activity = abstractWriteActivity;
 	    }
@@ -643,14 +643,14 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$17
+	static class FindFinishedTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity activity;
 	    final int order;
 	    final int total;
 
-	    WriteEditEventHandler$17(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, int order, int total) {
+	    FindFinishedTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity, int order, int total) {
 	        this.outer = writeEditEventHandler;
 	        this.activity = abstractWriteActivity;
 	        this.order = order;
@@ -673,12 +673,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$18$1
+	static class PasteTask
 	implements Runnable {
-	    final WriteEditEventHandler$18 owner;
+	    final ClipboardPasteMarker owner;
 	    final ClipData clipData;
 
-	    WriteEditEventHandler$18$1(WriteEditEventHandler$18 parent, ClipData clipData) {
+	    PasteTask(ClipboardPasteMarker parent, ClipData clipData) {
 	        this.owner = parent;
 	        this.clipData = clipData;
 	    }
@@ -692,11 +692,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$18
+	static class ClipboardPasteMarker
 	implements UtilMarker {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$18(WriteEditEventHandler writeEditEventHandler) {
+	    ClipboardPasteMarker(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -706,18 +706,18 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     */
 	    public void paste(ClipData clipData) {
 	        if (clipData != null) {
-	            this.outer.context.getHandler().post(new WriteEditEventHandler$18$1(this, clipData));
+	            this.outer.context.getHandler().post(new PasteTask(this, clipData));
 	            return;
 	        }
 	    }
 	}
 
-	static class WriteEditEventHandler$19
+	static class SelectedTableMenuTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final MotionEvent event;
 
-	    WriteEditEventHandler$19(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent) {
+	    SelectedTableMenuTask(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent) {
 	        this.outer = writeEditEventHandler;
 	        this.event = motionEvent;
 	    }
@@ -736,11 +736,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$20
+	static class ShapeContextMenuTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$20(WriteEditEventHandler writeEditEventHandler) {
+	    ShapeContextMenuTask(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -759,11 +759,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$21
+	static class CellContextMenuTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$21(WriteEditEventHandler writeEditEventHandler) {
+	    CellContextMenuTask(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -779,11 +779,11 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$22
+	static class OpenCompletedTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 
-	    WriteEditEventHandler$22(WriteEditEventHandler writeEditEventHandler) {
+	    OpenCompletedTask(WriteEditEventHandler writeEditEventHandler) {
 	        this.outer = writeEditEventHandler;
 	    }
 
@@ -798,12 +798,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$23
+	static class ShowSoftKeyboardTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
 	    final AbstractWriteActivity activity;
 
-	    WriteEditEventHandler$23(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
+	    ShowSoftKeyboardTask(WriteEditEventHandler writeEditEventHandler, AbstractWriteActivity abstractWriteActivity) {
 	        this.outer = writeEditEventHandler;
 	        this.activity = abstractWriteActivity;
 	    }
@@ -816,18 +816,18 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	    }
 	}
 
-	static class WriteEditEventHandler$24
+	static class MoveToCaretTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
-	    final WriteInterface val$ni;
-	    final AbstractWriteActivity val$activity;
-	    final WriteEditorView val$view;
+	    final WriteInterface ni;
+	    final AbstractWriteActivity activity;
+	    final WriteEditorView view;
 
-	    WriteEditEventHandler$24(WriteEditEventHandler writeEditEventHandler, WriteInterface writeInterface, AbstractWriteActivity abstractWriteActivity, WriteEditorView writeEditorView) {
+	    MoveToCaretTask(WriteEditEventHandler writeEditEventHandler, WriteInterface writeInterface, AbstractWriteActivity abstractWriteActivity, WriteEditorView writeEditorView) {
 	        this.outer = writeEditEventHandler;
-	        this.val$ni = writeInterface;
-	        this.val$activity = abstractWriteActivity;
-	        this.val$view = writeEditorView;
+	        this.ni = writeInterface;
+	        this.activity = abstractWriteActivity;
+	        this.view = writeEditorView;
 	    }
 
 	    /**
@@ -835,21 +835,21 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     * via postInvalidate.
 	     */
 	    public void run() {
-	        this.val$ni.moveToDotOrMark(this.val$activity.getDocId(), true);
-	        this.val$view.postInvalidate();
+	        this.ni.moveToDotOrMark(this.activity.getDocId(), true);
+	        this.view.postInvalidate();
 	    }
 	}
 
-	static class WriteEditEventHandler$25
+	static class TableContextMenuTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
-	    final MotionEvent val$event;
-	    final int val$tableHandlerType;
+	    final MotionEvent event;
+	    final int tableHandlerType;
 
-	    WriteEditEventHandler$25(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent, int tableHandlerType) {
+	    TableContextMenuTask(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent, int tableHandlerType) {
 	        this.outer = writeEditEventHandler;
-	        this.val$event = motionEvent;
-	        this.val$tableHandlerType = tableHandlerType;
+	        this.event = motionEvent;
+	        this.tableHandlerType = tableHandlerType;
 	    }
 
 	    /**
@@ -861,26 +861,26 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	            int docId = this.outer.context.getDocId();
 	            this.outer.mContextMenuHandler.setExceptHyperlinkMenuItem(true);
 	            if (2 == this.outer.writeInterface.getSelectionType(docId)) {
-	                this.outer.mContextMenuHandler.showContextMenuOnTable(this.val$event);
+	                this.outer.mContextMenuHandler.showContextMenuOnTable(this.event);
 	                return;
 	            }
-	            this.outer.mContextMenuHandler.showContextMenuOnCell(this.val$event,
-	                    this.val$tableHandlerType == 0 ? 13 : this.val$tableHandlerType);
+	            this.outer.mContextMenuHandler.showContextMenuOnCell(this.event,
+	                    this.tableHandlerType == 0 ? 13 : this.tableHandlerType);
 	            return;
 	        }
 	    }
 	}
 
-	static class WriteEditEventHandler$26
+	static class LinkVisitTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
-	    final HyperlinkInfo val$hyperlinkInfo;
-	    final AbstractWriteActivity val$writeActivity;
+	    final HyperlinkInfo hyperlinkInfo;
+	    final AbstractWriteActivity writeActivity;
 
-	    WriteEditEventHandler$26(WriteEditEventHandler writeEditEventHandler, HyperlinkInfo hyperlinkInfo, AbstractWriteActivity abstractWriteActivity) {
+	    LinkVisitTask(WriteEditEventHandler writeEditEventHandler, HyperlinkInfo hyperlinkInfo, AbstractWriteActivity abstractWriteActivity) {
 	        this.outer = writeEditEventHandler;
-	        this.val$hyperlinkInfo = hyperlinkInfo;
-	        this.val$writeActivity = abstractWriteActivity;
+	        this.hyperlinkInfo = hyperlinkInfo;
+	        this.writeActivity = abstractWriteActivity;
 	    }
 
 	    /**
@@ -889,25 +889,25 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     */
 	    public void run() {
 	        this.outer.writeInterface.visitHyperlink(this.outer.document.getDocType(), this.outer.document.getDocId());
-	        Intent intent = new Intent("android.intent.action.VIEW");
-	        intent.setData(Uri.parse(WriteUtils.convertToURLString(this.val$hyperlinkInfo.data)));
+	        Intent intent = new Intent(Intent.ACTION_VIEW);
+	        intent.setData(Uri.parse(WriteUtils.convertToURLString(this.hyperlinkInfo.data)));
 	        // Started through IntentUtils so a missing handler app is dealt with there.
-	        IntentUtils.startActivitySafely(this.val$writeActivity, intent);
+	        IntentUtils.startActivitySafely(this.writeActivity, intent);
 	    }
 	}
 
-	static class WriteEditEventHandler$27
+	static class AutoScrollTask
 	implements Runnable {
 	    final WriteEditEventHandler outer;
-	    final MotionEvent val$event;
-	    final float val$dy;
-	    final boolean val$isCaretHandler;
+	    final MotionEvent event;
+	    final float dy;
+	    final boolean isCaretHandler;
 
-	    WriteEditEventHandler$27(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent, float dy, boolean isCaretHandler) {
+	    AutoScrollTask(WriteEditEventHandler writeEditEventHandler, MotionEvent motionEvent, float dy, boolean isCaretHandler) {
 	        this.outer = writeEditEventHandler;
-	        this.val$event = motionEvent;
-	        this.val$dy = dy;
-	        this.val$isCaretHandler = isCaretHandler;
+	        this.event = motionEvent;
+	        this.dy = dy;
+	        this.isCaretHandler = isCaretHandler;
 	    }
 
 	    /**
@@ -916,7 +916,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	     */
 	    public void run() {
 	        if (this.outer.mIsAutoScroll) {
-	            this.outer.autoScroll(this.val$event, this.val$dy, this.val$isCaretHandler);
+	            this.outer.autoScroll(this.event, this.dy, this.isCaretHandler);
 	        }
 	    }
 	}
@@ -924,35 +924,35 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	/**
 	 * Maps SelectionState ordinals to switch case numbers 1 to 8; an unlisted state stays 0.
 	 */
-	static class WriteEditEventHandler$28 {
-	    static final int[] $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState = new int[WriteEventHandler.SelectionState.values().length];
+	static class SelectionStateSwitchMap {
+	    static final int[] selectionStateCases = new int[WriteEventHandler.SelectionState.values().length];
 
 	    static {
 	        // Each entry sits in its own try so a constant missing from SelectionState at run time
 	        // skips only that entry, leaving the class loadable.
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_LEFT.ordinal()] = 1;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_LEFT.ordinal()] = 1;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_RIGHT.ordinal()] = 2;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_RIGHT.ordinal()] = 2;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_CENTER.ordinal()] = 3;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_CENTER.ordinal()] = 3;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_CARET.ordinal()] = 4;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_CARET.ordinal()] = 4;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_TABLE.ordinal()] = 5;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_TABLE.ordinal()] = 5;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_SHAPE.ordinal()] = 6;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_SHAPE.ordinal()] = 6;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_CROP.ordinal()] = 7;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_CROP.ordinal()] = 7;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$tf$thinkdroid$write$ni$WriteEventHandler$SelectionState[WriteEventHandler.SelectionState.ON_MOUSE_NONE.ordinal()] = 8;
+	            selectionStateCases[WriteEventHandler.SelectionState.ON_MOUSE_NONE.ordinal()] = 8;
 	        } catch (NoSuchFieldError e) {}
 	    }
 	}
@@ -961,12 +961,12 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	 * Handler callback: what 1 restarts the caret, what 2 refreshes the shape tracker, other codes are
 	 * ignored.
 	 */
-	static class WriteEditEventHandler$MessageCallback implements Handler.Callback {
+	static class MessageCallback implements Handler.Callback {
 
 	    final  WriteEditEventHandler eventHandler;
 
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$MessageCallback(WriteEditEventHandler writeEditEventHandler) {
+	    MessageCallback(WriteEditEventHandler writeEditEventHandler) {
 	        eventHandler=writeEditEventHandler;
 	    }
 
@@ -993,7 +993,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	/**
 	 * It is a Runnable to scroll the document smoothly after fling event.
 	 */
-	public static class WriteEditEventHandler$SmoothScroller implements Runnable {
+	public static class SmoothScroller implements Runnable {
 
 	    /**
 	     * Drives a Scroller fling and applies its movement to the document one frame at a time.
@@ -1005,7 +1005,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 
 
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$SmoothScroller(WriteEditEventHandler writeEditEventHandler, WriteEditorView p_view) {
+	    SmoothScroller(WriteEditEventHandler writeEditEventHandler, WriteEditorView p_view) {
 	        this.eventHandler=writeEditEventHandler;
 	        view = p_view;
 	        delegatee = new Scroller(view.getContext());
@@ -1104,13 +1104,13 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	/**
 	 * Overlay view that paints the rubber-band rectangle for selecting several shapes.
 	 */
-	static class WriteEditEventHandler$WriteIntersectedShapeSelector$1 extends ImageView {
+	static class DraggingBoundsView extends ImageView {
 	    final WriteEditEventHandler eventHandler;
-	    final WriteEditEventHandler$WriteIntersectedShapeSelector shapeSelector;
+	    final WriteIntersectedShapeSelector shapeSelector;
 	    @SuppressWarnings("synthetic-access")
-	    WriteEditEventHandler$WriteIntersectedShapeSelector$1(WriteEditEventHandler$WriteIntersectedShapeSelector writeEditEventHandler$IntersectedShapeSelector, Context context, WriteEditEventHandler p_eventHandler) {
+	    DraggingBoundsView(WriteIntersectedShapeSelector selector, Context context, WriteEditEventHandler p_eventHandler) {
 	    super(context);
-	    shapeSelector = writeEditEventHandler$IntersectedShapeSelector; 
+	    shapeSelector = selector; 
 	    eventHandler =p_eventHandler;
 	}
 
@@ -1135,7 +1135,7 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	 * Rubber-band selection: down sets the start point, scroll moves the end and shows the overlay, up
 	 * selects the shapes that intersect the rectangle.
 	 */
-	public static class WriteEditEventHandler$WriteIntersectedShapeSelector {
+	public static class WriteIntersectedShapeSelector {
 	final WriteEditEventHandler eventHandler;
 
 	private Point mStart;
@@ -1146,14 +1146,14 @@ public class WriteEditEventHandler extends WriteViewEventHandler {
 	ImageView mDraggingView;
 	boolean mOnScaling;
 
-	public WriteEditEventHandler$WriteIntersectedShapeSelector(WriteEditEventHandler p_eventHandler) {
+	public WriteIntersectedShapeSelector(WriteEditEventHandler p_eventHandler) {
 	    this.eventHandler=p_eventHandler;
 	    mStart = new Point();
 	    mEnd = new Point();
 	    mDraggingBounds = new RectF();
 	    mDraggingBoundsPaint = new Paint();
 	    AbstractWriteActivity activity = p_eventHandler.getContext();
-	    mDraggingView = new WriteEditEventHandler$WriteIntersectedShapeSelector$1(this, activity, p_eventHandler);
+	    mDraggingView = new DraggingBoundsView(this, activity, p_eventHandler);
 	}
 
 	/**
