@@ -21,7 +21,7 @@ public class Caret extends ZenrefenStub implements OnSelectionChangeListener {
   /**
    * Instances come only from this factory, because the constructor is protected.
    */
-  public native static Caret create$(int i, RootView paramRootView);
+  public native static Caret create$(int i, RootView rootView);
 
   public native void start();
   
@@ -29,6 +29,6 @@ public class Caret extends ZenrefenStub implements OnSelectionChangeListener {
   
   public native boolean isPaintable();
   
-  public native void setBlinkable(boolean paramBoolean);
+  public native void setBlinkable(boolean blinkable);
 
 }

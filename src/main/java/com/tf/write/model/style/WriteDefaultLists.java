@@ -23,7 +23,7 @@ public class WriteDefaultLists extends ZenrefenStub {
     }
 
     /**
-     * Implemented natively; p0 is expected to be PLATFORM_SWING or PLATFORM_ANDROID.
+     * Implemented natively; platform is expected to be PLATFORM_SWING or PLATFORM_ANDROID.
      */
-    public static native void applyDefaultLists(int p0, Document p1);
+    public static native void applyDefaultLists(int platform, Document document);
 }

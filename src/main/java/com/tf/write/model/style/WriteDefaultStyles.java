@@ -15,5 +15,5 @@ public class WriteDefaultStyles extends ZenrefenStub {
      * Runs natively against the given document; instances come from
      * WriteDefaultStylesFactory.create.
      */
-    public native void applyStyles(Document p0);
+    public native void applyStyles(Document document);
 }
