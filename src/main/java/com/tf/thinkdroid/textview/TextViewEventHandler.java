@@ -335,7 +335,7 @@ public class TextViewEventHandler implements DualGestureDetector.OnDualGestureLi
 
                 // Below API 11 only the text clipboard class exists, so each branch uses the
                 // clipboard type for its API level.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
                 } else {
@@ -790,7 +790,7 @@ public class TextViewEventHandler implements DualGestureDetector.OnDualGestureLi
 
         // Above API 8 the rotation path locks reverse orientations too; older APIs lock whatever
         // getOrientation returns.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             operateScreenRotation(isLocked);
             return;
         }

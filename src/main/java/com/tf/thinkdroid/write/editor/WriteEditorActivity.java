@@ -328,7 +328,7 @@ public class WriteEditorActivity extends WriteActivity implements TextIntercepto
 		actionbarManager.setOnPrepareOptionsMenuListener(this);
 
         // Action bars below API 11 need an explicit icon.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             actionbarManager.setActionbarIcon(R.drawable.icon);
         }
         

@@ -188,7 +188,7 @@ public class AndroidRootView extends TFTextView
 		
 		mSelectionController = new SelectionController();
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActivity().getContainerView().setLayerType (View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -1050,18 +1050,18 @@ public class AndroidRootView extends TFTextView
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
-		boolean ret = super.onTouchEvent(motionevent);
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean ret = super.onTouchEvent(event);
 
 		if (mGestureDetector == null)
 			mGestureDetector = new TFScaleGestureDetector(getContext(), mGestureHandler);
 		
-		if (mGestureDetector.onTouchEvent(motionevent)) {
+		if (mGestureDetector.onTouchEvent(event)) {
 			ret = true;
-		} else if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
-			ret = mGestureHandler.onMove(motionevent);
-		} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
-			ret = mGestureHandler.onUp(motionevent);
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			ret = mGestureHandler.onMove(event);
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			ret = mGestureHandler.onUp(event);
 		}
 
 		return ret;		

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.editor.action;
 
+import android.graphics.Color;
+
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
@@ -104,7 +106,7 @@ public class FormatShapeLineColor extends AbstractFormatShapeColor {
 	protected int getColorValue(List<IShape> list) {
 		// Black is returned as the automatic colour whenever there is no shape or the shapes
 		// differ in line colour.
-		int result = -16777216;	// BLACK (an automatic color)
+		int result = Color.BLACK;	// BLACK (an automatic color)
 		
 		if (list == null) {
 			return result;
@@ -129,7 +131,7 @@ public class FormatShapeLineColor extends AbstractFormatShapeColor {
 		// A missing colour on the first shape reads as transparent (0) instead of the automatic
 		// black.
 		if (color == null) {
-			return 0;	// TRANSPARENT
+			return Color.TRANSPARENT;	// TRANSPARENT
 		}
 
 		result = color.getValue();
@@ -141,7 +143,7 @@ public class FormatShapeLineColor extends AbstractFormatShapeColor {
 			color = lineFormat.getColor();
 			
 			if (color == null || result != color.getValue()) {
-				return -16777216;	// BLACK (an automatic color).
+				return Color.BLACK;	// BLACK (an automatic color).
 			}
 		}	
 		

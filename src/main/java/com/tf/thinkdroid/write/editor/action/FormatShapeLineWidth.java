@@ -61,9 +61,9 @@ public class FormatShapeLineWidth extends AbstractFormatShape<Float, String> {
 			// One shape without a line format, or with an unstroked line, disables the whole
 			// selection, but the loop still runs to the end.
 			for (IShape shape : targets) {
-				LineFormat lineformat = shape.getLineFormat();
+				LineFormat lineFormat = shape.getLineFormat();
 
-				if (lineformat == null) {
+				if (lineFormat == null) {
 					enable = false;
 					continue;
 				}
@@ -74,10 +74,10 @@ public class FormatShapeLineWidth extends AbstractFormatShape<Float, String> {
 				// Shapes with image index 0 use the default color lookup; the others call
 				// getColor(false).
 				if (0 == blipFormat.getImageIndex()) {
-					color = lineformat.getColor();
+					color = lineFormat.getColor();
 
 				} else {
-					color = lineformat.getColor(false);
+					color = lineFormat.getColor(false);
 				}
 
 				// A missing line color ends the check at once with false, skipping the parent
@@ -86,7 +86,7 @@ public class FormatShapeLineWidth extends AbstractFormatShape<Float, String> {
 					return false;
 				}
 
-				boolean isStroke = lineformat.isStroked();
+				boolean isStroke = lineFormat.isStroked();
 				if (!isStroke || color == null) {
 					enable = false;
 					continue;

@@ -12,7 +12,7 @@ public interface IWriteActionManager extends View.OnClickListener, MenuItem.OnMe
 
 	void performAction(int actionId);
 
-	void performAction(int actionId, Object arg1);
+	void performAction(int actionId, Object data);
 
 	void updateStatus(int actionId);
 

@@ -65,7 +65,7 @@ class WriteViewerActionManager$AsyncPrintTask extends AsyncTask<Boolean,Void,Int
 		int prevPageWidth = -1;
 		int prevPageHeight = -1;
 		boolean isPortrait = true;
-		boolean isSkiaImage = Build.VERSION.SDK_INT >= 18? false : true;
+		boolean isSkiaImage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2? false : true;
 		int	imageWidth = -1;
 		int imageHeight = -1;
 		int result = RESULT_OK;

@@ -297,7 +297,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 	}
 	
 	@Override
-	public void performAction(int actionId, Object arg1) {
+	public void performAction(int actionId, Object data) {
 		DocumentSessionManager sessionManager = mWriteActivity.getDocumentSessionManager();
 		if(sessionManager != null) {
 			boolean isNewDocX = (sessionManager.getFileType() == 6 || sessionManager.getFileType() == 7);
@@ -413,7 +413,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 		            }
                 }
                 
-				if(arg1 != null && (Boolean)arg1) {
+				if(data != null && (Boolean)data) {
 					startAutoSave(filterType, isSaveAs);
 					break;
 				}
@@ -571,7 +571,7 @@ public class WriteViewerActionManager implements IWriteActionManager  {
 			updateAuthorInfo();
 			class SaveTask extends AsyncTask<Void, Void, Void> {
 				@Override
-				protected Void doInBackground(Void...arg0) {
+				protected Void doInBackground(Void...params) {
 					mNativeInterface.save(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath() , filterType);
 					return null;
 				}

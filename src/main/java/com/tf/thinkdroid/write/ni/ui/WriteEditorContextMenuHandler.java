@@ -293,10 +293,10 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 			containerView.addItem(menuType, 8888248, resource.getString(2131165381), 2130837855);
 		}
 
-		CommentInfo commentinfo = new CommentInfo();
-		mWriteInterface.getCommentInfo(mWriteActivity.getDocId(), 0, commentinfo);
+		CommentInfo commentInfo = new CommentInfo();
+		mWriteInterface.getCommentInfo(mWriteActivity.getDocId(), 0, commentInfo);
 		// The comment item is added only when the document has at least one comment.
-		if (commentinfo.total > 0) {
+		if (commentInfo.total > 0) {
 			containerView.addItem(menuType, 8888266, resource.getString(2131165310), 2130837856);
 		}
 
@@ -463,9 +463,9 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
 		// comment count; other menus check whether a comment sits at the current position.
 		if (selectionType == 6) {
 			if (menuType == 4) {
-				CommentInfo commentinfo = new CommentInfo();
-				mWriteInterface.getCommentInfo(mWriteActivity.getDocId(), 0, commentinfo);
-				if (commentinfo.total > 0) {
+				CommentInfo commentInfo = new CommentInfo();
+				mWriteInterface.getCommentInfo(mWriteActivity.getDocId(), 0, commentInfo);
+				if (commentInfo.total > 0) {
 					containerView.addItem(menuType, 8888266, resource.getString(2131165310), 2130837856);
 				}
 			} else {

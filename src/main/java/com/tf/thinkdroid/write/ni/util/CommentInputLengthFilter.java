@@ -22,7 +22,7 @@ public class CommentInputLengthFilter extends InputFilter.LengthFilter {
             // One toast is created on first overflow and reused, so repeated rejected input
             // reshows it instead of stacking new toasts.
             if (this.mToast == null) {
-                this.mToast = Toast.makeText(this.mContext, R.string.DREAM_TF_TOAST_OVER_INPUT_LENGTH, 1);
+                this.mToast = Toast.makeText(this.mContext, R.string.DREAM_TF_TOAST_OVER_INPUT_LENGTH, Toast.LENGTH_LONG);
             }
             this.mToast.show();
         }

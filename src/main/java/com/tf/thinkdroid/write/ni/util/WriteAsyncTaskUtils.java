@@ -21,11 +21,11 @@ public class WriteAsyncTaskUtils {
         final Runnable mAsyncTask;
         final String mMsg;
 
-        BackgroundThreadTask(AbstractWriteActivity abstractWriteActivity, String str, Runnable runnable, Runnable runnable2) {
-            this.mActivity = abstractWriteActivity;
-            this.mMsg = str;
-            this.mAsyncTask = runnable;
-            this.mAfterAsyncTask = runnable2;
+        BackgroundThreadTask(AbstractWriteActivity activity, String msg, Runnable asyncTask, Runnable afterAsyncTask) {
+            this.mActivity = activity;
+            this.mMsg = msg;
+            this.mAsyncTask = asyncTask;
+            this.mAfterAsyncTask = afterAsyncTask;
         }
 
         protected final void onPreExecute() {
@@ -38,7 +38,7 @@ public class WriteAsyncTaskUtils {
                 String loadingMsg = this.mMsg != null ? this.mMsg : this.mActivity.getString(R.string.DREAM_TF_LOADING_MESSAGE);
                 if (this.mProgressDialog == null) {
                     this.mProgressDialog = new ProgressDialog(this.mActivity);
-                    this.mProgressDialog.setProgressStyle(0);
+                    this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.mProgressDialog.setMessage(loadingMsg);
                     this.mProgressDialog.setCanceledOnTouchOutside(false);
                     this.mProgressDialog.setCancelable(false);
@@ -89,11 +89,11 @@ public class WriteAsyncTaskUtils {
         final Runnable mAsyncTask;
         final String mMsg;
 
-        PostDelayedProgressTask(AbstractWriteActivity abstractWriteActivity, String str, Runnable runnable, Runnable runnable2) {
-            this.mActivity = abstractWriteActivity;
-            this.mMsg = str;
-            this.mAsyncTask = runnable;
-            this.mAfterAsyncTask = runnable2;
+        PostDelayedProgressTask(AbstractWriteActivity activity, String msg, Runnable asyncTask, Runnable afterAsyncTask) {
+            this.mActivity = activity;
+            this.mMsg = msg;
+            this.mAsyncTask = asyncTask;
+            this.mAfterAsyncTask = afterAsyncTask;
         }
 
         protected final void onPreExecute() {
@@ -103,7 +103,7 @@ public class WriteAsyncTaskUtils {
                 String loadingMsg = this.mMsg != null ? this.mMsg : this.mActivity.getString(R.string.DREAM_TF_LOADING_MESSAGE);
                 if (this.mProgressDialog == null) {
                     this.mProgressDialog = new ProgressDialog(this.mActivity);
-                    this.mProgressDialog.setProgressStyle(0);
+                    this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.mProgressDialog.setMessage(loadingMsg);
                     this.mProgressDialog.setCanceledOnTouchOutside(false);
                     this.mProgressDialog.setCancelable(false);
@@ -157,7 +157,7 @@ public class WriteAsyncTaskUtils {
                     String loadingMsg = aMsg != null ? aMsg : aWriteActivity.getString(R.string.DREAM_TF_LOADING_MESSAGE);
                     if (this.mProgressDialog == null) {
                         this.mProgressDialog = new ProgressDialog(aWriteActivity);
-                        this.mProgressDialog.setProgressStyle(0);
+                        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         this.mProgressDialog.setMessage(loadingMsg);
                         this.mProgressDialog.setCanceledOnTouchOutside(false);
                         this.mProgressDialog.setCancelable(false);

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.util;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
@@ -113,7 +114,7 @@ public class WriteClipboardUtils {
                     clipText = IoUtil.readString(new FileInputStream(plainTextFile));
                 }
                 // HTML clip data needs API 16; below that this path returns null.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     clipData = ClipData.newHtmlText(internalKey, clipText, clipHtml);
                 }
             } catch (FileNotFoundException ex) {
@@ -130,7 +131,7 @@ public class WriteClipboardUtils {
             Uri imageUri = Uri.fromFile(copiedFile);
             // On API 24 and later a content URI from the file provider is used, since file URIs
             // cannot be shared with other apps there.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = TFFileProvider.getUriForFile(aActivity, FileProviderAuthority.getAuthority(aActivity), copiedFile);
             }
             ClipData.Item item = new ClipData.Item(imageUri);
@@ -151,6 +152,6 @@ public class WriteClipboardUtils {
      * The listener is registered on the system clipboard to react when the primary clip changes.
      */
     public static void registerClipResourceRemover(AbstractWriteActivity aActivity) {
-        ((ClipboardManager) aActivity.getSystemService("clipboard")).addPrimaryClipChangedListener(new WriteClipChangedListener(aActivity));
+        ((ClipboardManager) aActivity.getSystemService(Context.CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(new WriteClipChangedListener(aActivity));
     }
 }

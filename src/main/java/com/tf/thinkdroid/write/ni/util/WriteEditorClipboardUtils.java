@@ -195,17 +195,17 @@ public class WriteEditorClipboardUtils {
 			//Case 4: Intent Paste
 			for (int i = 0; i < clipCount; i++) {
 				item = clipboard.getItemAt(i);
-				Intent i2 = item.getIntent();
-				if (i2 != null) {
+				Intent intent = item.getIntent();
+				if (intent != null) {
 					// Clearing the selector and the URI grant flags means launching the pasted
 					// intent cannot hand this app's URI permissions to its target.
-					i2.setSelector(null);
-					i2.setFlags(i2.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+					intent.setSelector(null);
+					intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
 							| Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 							| Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
 							| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-					if (isLaunchableTarget(activity, i2)) {
-						IntentUtils.startActivitySafely(activity, i2);
+					if (isLaunchableTarget(activity, intent)) {
+						IntentUtils.startActivitySafely(activity, intent);
 					}
 					// Returns even when the target was refused, so a later item's URI or text is
 					// not pasted.

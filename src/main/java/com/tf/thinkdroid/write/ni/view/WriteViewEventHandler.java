@@ -630,7 +630,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
     return idle;
   }
 
-  public void onActionModeChanged(int i, int i1)
+  public void onActionModeChanged(int oldMode, int newMode)
   {
   }
   

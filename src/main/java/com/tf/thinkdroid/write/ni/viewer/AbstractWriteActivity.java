@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.input.InputManager;
 import android.net.Uri;
@@ -1640,8 +1641,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public ClipboardManager getClipboardManager() {
-		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-		return clipboard;
+		return (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
 	public String getFileName() {
@@ -2545,7 +2545,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	public boolean available() {
 		// isDestroyed is available only from API 17. Older devices check finishing only.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return !(isFinishing() || getAPILevel().isDestroyed());
 		}
 		return !isFinishing();
@@ -2636,7 +2636,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public int getScribblePadLineColor() {
-		return -16777216;
+		return Color.BLACK;
 	}
 
 	public boolean isEditor() {

@@ -455,9 +455,9 @@ public class DocumentSessionManager {
     /**
      * Keeps the activity intent's data URI in step with the new session.
      */
-    public void setNewDocumentSession(DocumentSession paramSession) {
-        this.session = paramSession;
-        activity.getIntent().setData(Uri.parse(paramSession.getUri()));
+    public void setNewDocumentSession(DocumentSession newSession) {
+        this.session = newSession;
+        activity.getIntent().setData(Uri.parse(newSession.getUri()));
     }
 
     /**

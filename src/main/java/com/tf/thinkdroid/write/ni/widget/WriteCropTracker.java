@@ -325,7 +325,7 @@ public class WriteCropTracker extends GestureTracker {
     {
     }
 
-    public void setColorFilter(ColorFilter colorfilter)
+    public void setColorFilter(ColorFilter colorFilter)
     {
     }
 

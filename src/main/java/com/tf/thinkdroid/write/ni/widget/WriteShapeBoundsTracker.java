@@ -325,7 +325,7 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
     }
     
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float x2, float y2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         boolean result = false;
         ShapeInfo shapeInfo = (ShapeInfo) getTarget();
         if(shapeInfo != null) {
@@ -374,7 +374,7 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
             } else if (getMode() == MODE_ROTATE && !isTrackerRotationChangeable()) {
             	// rotation is locked
             } else {
-            	result = onScrollInternal(e1, e2, x2, y2);
+            	result = onScrollInternal(e1, e2, distanceX, distanceY);
             } 
             switch (getMode()) {
                 case MODE_NONE: 
@@ -410,7 +410,7 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
     /**
      * Rotates, moves or resizes the tracker according to the current mode.
      */
-    private boolean onScrollInternal(MotionEvent e1, MotionEvent e2, float x2, float y2) {
+    private boolean onScrollInternal(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		int mode = this.mode;
 		boolean result = true;
 		if (mode == MODE_NONE) {
@@ -513,7 +513,7 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
 		return result;
     }
 	
-	private boolean onScrollLineShape(MotionEvent e1, float x2, float y2) {
+	private boolean onScrollLineShape(MotionEvent e1, float dx, float dy) {
 	    RectF src = downBounds;
 		float left = src.left;
 		float top = src.top;
@@ -522,23 +522,23 @@ public class WriteShapeBoundsTracker extends BoundsTracker {
         
 		switch(mode) {
 		case MODE_RESIZE_NW: {
-			left  += x2;
-			top += y2;
+			left  += dx;
+			top += dy;
 			break;
 		}
 		case MODE_RESIZE_NE: {
-			right  += x2;
-			top += y2;
+			right  += dx;
+			top += dy;
 			break;
 		}
 		case MODE_RESIZE_SW: {
-			left += x2;
-			bottom += y2;
+			left += dx;
+			bottom += dy;
 			break;
 		}
 		case MODE_RESIZE_SE: {
-			right  += x2;
-			bottom += y2;
+			right  += dx;
+			bottom += dy;
 			break;
 		}
 		}

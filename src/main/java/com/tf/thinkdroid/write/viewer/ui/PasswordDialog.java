@@ -48,7 +48,7 @@ public class PasswordDialog extends InputDialog implements IDocPassword, DialogI
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         synchronized (lock) {
             lock.notify();
         }

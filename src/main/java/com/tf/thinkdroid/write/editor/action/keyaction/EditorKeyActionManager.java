@@ -90,10 +90,10 @@ public class EditorKeyActionManager {
             Story.Element startElement = story.getParagraphElement(startOffset);
             Story.Element endElement = story.getParagraphElement(endOffset);
 
-            LineView lineview = rootView.getLineView(story.getID(), startElement.getStartOffset(), true);  
-            int maxlineWidth = (lineview == null)
+            LineView lineView = rootView.getLineView(story.getID(), startElement.getStartOffset(), true);  
+            int maxlineWidth = (lineView == null)
                     ? AndroidModelActionUtils.IndentActionHelperGetNearnessMaxLineWidth(startElement)
-                    : (int) lineview.getParent().getWrappingWidth();
+                    : (int) lineView.getParent().getWrappingWidth();
                     
             // True when the whole selection lies within the first paragraph.
             boolean isOnePara = (startElement.getStartOffset() <= startOffset && startElement
@@ -186,9 +186,9 @@ public class EditorKeyActionManager {
                     }
                     startOffset = paraElement.getEndOffset();
 
-                    lineview = rootView.getLineView(story.getID(), startOffset, true);
-                    if (lineview != null) {
-                        maxlineWidth = (int) lineview.getWrappingWidth();
+                    lineView = rootView.getLineView(story.getID(), startOffset, true);
+                    if (lineView != null) {
+                        maxlineWidth = (int) lineView.getWrappingWidth();
                     } else {
                         maxlineWidth = AndroidModelActionUtils.IndentActionHelperGetNearnessMaxLineWidth(paraElement);
                     }

@@ -89,7 +89,7 @@ public class ArrowButtonsView extends LinearLayout {
         actionButton.setOnClickListener(new OnClickListener() 
         {
             @Override
-            public void onClick(View arg0) 
+            public void onClick(View view) 
             {
                 final TFAction action = (TFAction) activity.getAction(buttonAction);
                 action.action(new TFAction.Extras());
@@ -111,12 +111,12 @@ public class ArrowButtonsView extends LinearLayout {
         actionButton.setOnClickListener(new OnClickListener() 
         {
             @Override
-            public void onClick(View arg0) 
+            public void onClick(View view) 
             {
-                // Builds a key event with action 1, which is ACTION_UP in KeyEvent.
-                KeyEvent keyEventDown = new KeyEvent(1, keyCode);
+                // Builds a key up event.
+                KeyEvent keyEventUp = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
                 TFAction.Extras extra = new TFAction.Extras(1);
-                TFAction.setExtraKeyEvent(extra, keyEventDown);
+                TFAction.setExtraKeyEvent(extra, keyEventUp);
                 activity.getAction(R.id.write_action_move_caret).action(extra);
             }
         });

@@ -231,7 +231,7 @@ public class ObjectPropertiesTab {
         // Without a manager no listener is registered, so tab items do not open depth content.
         if (mSPopupManager != null) {
             mSPopup.addListener(new PopupListener() {
-                public void onGuideButtonChanged(int paramInt, boolean paramBoolean) {}
+                public void onGuideButtonChanged(int tabId, boolean enabled) {}
 
                 // Maps a tapped tab item to the depth content it opens. The second argument of
                 // showDepthContent is a fixed position that matches the one the same content
@@ -302,13 +302,13 @@ public class ObjectPropertiesTab {
                     }
                 }
 
-                public void onPopupDocked(int paramInt) {}
+                public void onPopupDocked(int tabId) {}
                 
                 
                 // On devices that are not extra-high dpi the popup overlaps the document, so the
                 // bottom margin added in onPopupShown is cleared here and the viewport laid out
                 // again.
-                public void onPopupHidden(int paramInt) {
+                public void onPopupHidden(int tabId) {
                     if (!DeviceUtils.isXHighDpi(mWriteActivity)) {
                         mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, 0);
                         View view = mWriteActivity.findViewById(2131493716);
@@ -321,7 +321,7 @@ public class ObjectPropertiesTab {
                 
                 // Only in portrait on devices that are not extra-high dpi does the layout reserve
                 // popup padding at the bottom, so the document view is not covered.
-                public void onPopupShown(int paramInt) {
+                public void onPopupShown(int tabId) {
                   if (!(DeviceUtils.isXHighDpi(mWriteActivity))) {
                       int orientation = mWriteActivity.getOrientation();
                       if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -353,11 +353,11 @@ public class ObjectPropertiesTab {
                   }
                 }
 
-                public void onPopupUndocked(int paramInt) {}
-                public void onSubTabActionChanged(int arg0, int arg1) {}
-                public void onTabActionChanged(int arg0, int arg1) {}
-                public void onTabActionContentChanged(int arg0, int arg1) {}
-                public void onValueChanged(Object arg0, int arg1) {}
+                public void onPopupUndocked(int tabId) {}
+                public void onSubTabActionChanged(int tabId, int actionId) {}
+                public void onTabActionChanged(int tabId, int actionId) {}
+                public void onTabActionContentChanged(int tabId, int actionId) {}
+                public void onValueChanged(Object value, int id) {}
             });
         }
     }
@@ -370,16 +370,16 @@ public class ObjectPropertiesTab {
         // listener from addListener.
         int paragraphTabId = mSPopup.addTabWithIds(mRes.getString(2131166953), 2130838659, 8888060);
         mSPopup.getTab(paragraphTabId).addListener(new PopupListener() {
-            public void onGuideButtonChanged(int paramInt, boolean paramBoolean) {}
+            public void onGuideButtonChanged(int tabId, boolean enabled) {}
             public void onItemSelected(int parentId, int itemId) {}
-            public void onPopupDocked(int paramInt) {}
-            public void onPopupHidden(int paramInt) {}
-            public void onPopupShown(int paramInt) {}
-            public void onPopupUndocked(int paramInt) {}
-            public void onSubTabActionChanged(int arg0, int arg1) {}
-            public void onTabActionChanged(int arg0, int arg1) {}
-            public void onTabActionContentChanged(int arg0, int arg1) {}
-            public void onValueChanged(Object arg0, int arg1) {}
+            public void onPopupDocked(int tabId) {}
+            public void onPopupHidden(int tabId) {}
+            public void onPopupShown(int tabId) {}
+            public void onPopupUndocked(int tabId) {}
+            public void onSubTabActionChanged(int tabId, int actionId) {}
+            public void onTabActionChanged(int tabId, int actionId) {}
+            public void onTabActionContentChanged(int tabId, int actionId) {}
+            public void onValueChanged(Object value, int id) {}
         });
         
         mSPopup.addTabItem(mRes.getString(2131165369), 2130838701);
@@ -431,7 +431,7 @@ public class ObjectPropertiesTab {
         
         // The paragraph style tab is only added on API levels above 16. Otherwise mStyleItemId
         // stays 0, and the listener then only matches an item id of 0.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mSPopup.addTabItem(mRes.getString(2131166956), 2130838797);
             mStyleItemId = mSPopup.addActionTab(mRes.getString(2131166956),
                 new TextItem2(mWriteActivity, mRes.getString(2131166956), true, 8888099, mRes.getString(2131166956)));
@@ -460,7 +460,7 @@ public class ObjectPropertiesTab {
         mSPopup.addListener(new PopupListener() {
             
             @Override
-            public void onGuideButtonChanged(int arg0, boolean arg1) {}
+            public void onGuideButtonChanged(int tabId, boolean enabled) {}
             
             @Override
             public void onItemSelected(int parentId, int itemId) {
@@ -470,27 +470,27 @@ public class ObjectPropertiesTab {
             }
             
             @Override
-            public void onPopupDocked(int arg0) {}
+            public void onPopupDocked(int tabId) {}
             
             @Override
-            public void onPopupHidden(int arg0) {}
+            public void onPopupHidden(int tabId) {}
             
             @Override
-            public void onPopupShown(int arg0) {}
+            public void onPopupShown(int tabId) {}
             
             @Override
-            public void onPopupUndocked(int arg0) {}
+            public void onPopupUndocked(int tabId) {}
             
-            public void onSubTabActionChanged(int arg0, int arg1) {}
-            
-            @Override
-            public void onTabActionChanged(int arg0, int arg1) {}
+            public void onSubTabActionChanged(int tabId, int actionId) {}
             
             @Override
-            public void onTabActionContentChanged(int arg0, int arg1) {}
+            public void onTabActionChanged(int tabId, int actionId) {}
             
             @Override
-            public void onValueChanged(Object arg0, int arg1) {}
+            public void onTabActionContentChanged(int tabId, int actionId) {}
+            
+            @Override
+            public void onValueChanged(Object value, int id) {}
         });
     }
     
