@@ -18,7 +18,6 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.ShowSlideController;
 import com.tf.thinkdroid.show.comment.CommentBounds;
 import com.tf.thinkdroid.show.comment.CommentController;
-import com.tf.thinkdroid.show.comment.CommentController$1;
 import com.tf.thinkdroid.show.comment.ShowCommentEdit;
 import com.tf.thinkdroid.show.doc.AsyncShowDoc;
 import com.tf.thinkdroid.show.doc.ShowDocChangeNotifier;
@@ -144,7 +143,7 @@ public final class ShowCommentAction extends ShowAction
 					// The mover is posted rather than run inline, so it runs after this compound
 					// has ended.
 					commentPopup.activity.postToHandler(
-							new CommentController$1(commentPopup, notifier, comment));
+							new CommentController.CommentEditedNotifier(commentPopup, notifier, comment));
 				}
 			}
 			activity.getActiveSlideView().invalidate();

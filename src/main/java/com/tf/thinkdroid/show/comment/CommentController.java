@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.util.Date;
 import java.util.List;
+import com.tf.thinkdroid.show.doc.ShowDocChangeNotifier;
 
 /**
  * A control class for the ShowComment object.
@@ -216,4 +217,27 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 			}
 		}
 	}
+
+/**
+ * Notifies the document listeners about a change of the given comment.
+ */
+public static final class CommentEditedNotifier implements java.lang.Runnable {
+	final CommentController controller;
+	final ShowDocChangeNotifier document;
+	final ShowComment comment;
+
+	public CommentEditedNotifier(CommentController controller, ShowDocChangeNotifier document, ShowComment comment) {
+		this.controller = controller;
+		this.document = document;
+		this.comment = comment;
+	}
+
+	@Override
+	public final void run()
+	{
+		// The same comment is passed as both arguments; type 1 is the kind that
+		// CommentEventHandler treats as entering edit.
+		document.fireCommentEdited(1, comment, comment);
+	}
+}
 }
