@@ -45,6 +45,23 @@ final class LayoutHeightListener implements View.OnLayoutChangeListener {
 
         // Posting runs onLayoutChanged after the current layout pass, on the thread whose looper
         // created the handler.
-        owner.handler.post(new LayoutHeightListener$1(this, layoutHeight));
+        owner.handler.post(new LayoutChangedRunnable(this, layoutHeight));
     }
+
+/**
+ * Carries the clamped height into a later onLayoutChanged call.
+ */
+static final class LayoutChangedRunnable implements Runnable {
+    final LayoutHeightListener outer;
+    final int height;
+    LayoutChangedRunnable(LayoutHeightListener listener, int height) {
+        outer = listener;
+        this.height = height;
+    }
+
+    @Override
+    public void run() {
+        outer.owner.onLayoutChanged(height);
+    }
+}
 }

@@ -11,27 +11,27 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
  */
 final class TabBarContent$1 implements View.OnAttachStateChangeListener {
   final TabBarContent tabBarContent;
-  final Activity n_activity;
+  final Activity activity;
 
-  TabBarContent$1(TabBarContent paramTabBarContent, Activity paramActivity) {
-    this.tabBarContent = paramTabBarContent;
-    this.n_activity = paramActivity;
+  TabBarContent$1(TabBarContent content, Activity activity) {
+    this.tabBarContent = content;
+    this.activity = activity;
   }
 
   @Override
-  public final void onViewAttachedToWindow(View paramView) {
+  public final void onViewAttachedToWindow(View view) {
     // Extra-high-density devices do not use decor tracking. The same check guards removal, so add
     // and remove stay paired.
     if (!DeviceUtils.isXHighDpi(tabBarContent.context)) {
-      TabBarContent.decorHeight = this.n_activity.getWindow().getDecorView().getHeight();
-      this.n_activity.getWindow().getDecorView().addOnLayoutChangeListener(tabBarContent.decorLayoutListener);
+      TabBarContent.decorHeight = this.activity.getWindow().getDecorView().getHeight();
+      this.activity.getWindow().getDecorView().addOnLayoutChangeListener(tabBarContent.decorLayoutListener);
     }
   }
 
   @Override
-  public final void onViewDetachedFromWindow(View paramView) {
+  public final void onViewDetachedFromWindow(View view) {
     if (!DeviceUtils.isXHighDpi(tabBarContent.context)) {
-      this.n_activity.getWindow().getDecorView().removeOnLayoutChangeListener(tabBarContent.decorLayoutListener);
+      this.activity.getWindow().getDecorView().removeOnLayoutChangeListener(tabBarContent.decorLayoutListener);
     }
   }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 final class TabBarContent$2 implements View.OnLayoutChangeListener{
     final TabBarContent tabBarContent;
 
-    TabBarContent$2(TabBarContent TabBarContent){
-        tabBarContent = TabBarContent;
+    TabBarContent$2(TabBarContent content){
+        tabBarContent = content;
     }
 
     @Override

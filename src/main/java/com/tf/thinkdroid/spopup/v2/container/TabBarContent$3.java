@@ -9,9 +9,9 @@ public final class TabBarContent$3 implements Animation.AnimationListener {
     final TabBarContent owner;
     final int itemId;
 
-    public TabBarContent$3(TabBarContent paramTabBarContent, int paramInt){
-        owner=paramTabBarContent;
-        itemId=paramInt;
+    public TabBarContent$3(TabBarContent content, int itemId){
+        owner=content;
+        this.itemId=itemId;
     }
 
     @Override

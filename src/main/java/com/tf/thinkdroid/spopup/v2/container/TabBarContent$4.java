@@ -10,18 +10,18 @@ import android.view.animation.Animation;
 public final class TabBarContent$4 implements Animation.AnimationListener {
     final TabBarContent owner;
     final int itemId;
-    final View v;
+    final View view;
 
 
-    public TabBarContent$4(TabBarContent paramTabBarContent,int paramInt,View paramView)
+    public TabBarContent$4(TabBarContent content,int itemId,View view)
     {
-        owner=paramTabBarContent;
-        itemId=paramInt;
-        v=paramView;
+        owner=content;
+        this.itemId=itemId;
+        this.view=view;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation)
+    public final void onAnimationEnd(Animation animation)
     {
         owner.animationState=0;
         // If nothing is left pending, all depth content is cleared. Otherwise only this animated
@@ -29,27 +29,27 @@ public final class TabBarContent$4 implements Animation.AnimationListener {
         if (owner.pendingCount == 0)
             owner.layout.clearTabs();
         else
-            owner.layout.removeTabView(this.v);
+            owner.layout.removeTabView(this.view);
     }
 
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation)
+    public final void onAnimationRepeat(Animation animation)
     {
 
     }
 
     @Override
-    public final void onAnimationStart(Animation paramAnimation)
+    public final void onAnimationStart(Animation animation)
     {
         owner.animationState=4;
         int selectedIndex = owner.layout.getSelectedIndex();
-        TabBar2 localTabBar2 = (TabBar2)owner.components.get(selectedIndex);
+        TabBar2 tabBar = (TabBar2)owner.components.get(selectedIndex);
         // The item is unchecked and the pending tab is reset only when the last pending animation
         // starts.
         --owner.pendingCount;
         if (owner.pendingCount <= 0)
         {
-            localTabBar2.setItemChecked(this.itemId, false);
+            tabBar.setItemChecked(this.itemId, false);
             TabBarContent.resetPendingTab(owner, -1);
         }
 

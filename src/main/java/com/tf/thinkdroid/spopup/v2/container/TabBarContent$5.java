@@ -9,21 +9,21 @@ import android.view.animation.Animation;
 final class TabBarContent$5 implements Animation.AnimationListener {
     final TabBarContent owner;
 
-    TabBarContent$5(TabBarContent paramTabBarContent) {
-        this.owner = paramTabBarContent;
+    TabBarContent$5(TabBarContent content) {
+        this.owner = content;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation animation) {
         TabBarContent.animationIdle = true;
         owner.layout.currentHeight = TabBarContent.compactHeight;
     }
 
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animation paramAnimation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

@@ -8,20 +8,20 @@ import android.view.animation.Animation;
 final class TabBarContent$6 implements Animation.AnimationListener {
     final TabBarContent owner;
 
-    TabBarContent$6(TabBarContent paramTabBarContent) {
-        this.owner = paramTabBarContent;
+    TabBarContent$6(TabBarContent content) {
+        this.owner = content;
     }
 
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation animation) {
         owner.layout.currentHeight = TabBarContent.maxHeight;
     }
 
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animation paramAnimation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

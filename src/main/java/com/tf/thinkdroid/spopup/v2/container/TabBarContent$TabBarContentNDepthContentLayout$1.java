@@ -10,8 +10,8 @@ final class TabBarContent$TabBarContentNDepthContentLayout$1 implements Animatio
     final TabBarContent.TabBarContentNDepthContentLayout layout;
 
     TabBarContent$TabBarContentNDepthContentLayout$1(
-                TabBarContent.TabBarContentNDepthContentLayout TabBarContentNDepthContentLayout){
-        layout=TabBarContentNDepthContentLayout;
+                TabBarContent.TabBarContentNDepthContentLayout depthContentLayout){
+        layout=depthContentLayout;
     }
 
     @Override

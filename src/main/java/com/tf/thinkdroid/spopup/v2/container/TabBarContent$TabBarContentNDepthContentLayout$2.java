@@ -9,20 +9,20 @@ import android.view.animation.Transformation;
  */
 final class TabBarContent$TabBarContentNDepthContentLayout$2 extends Animation
     {
-        final TabBarContent.TabBarContentNDepthContentLayout layoutLayout;
+        final TabBarContent.TabBarContentNDepthContentLayout layout;
 
         TabBarContent$TabBarContentNDepthContentLayout$2(TabBarContent.TabBarContentNDepthContentLayout depthContentLayout)
         {
             super();
-            layoutLayout = depthContentLayout;
+            layout = depthContentLayout;
         }
         @Override
-        protected final void applyTransformation(float i, Transformation t1) {
+        protected final void applyTransformation(float interpolatedTime, Transformation t) {
             // The max height is recomputed on every frame so it follows decor changes during the
             // animation.
-            TabBarContent.TabBarContentNDepthContentLayout.updateMaxHeight(layoutLayout);
-            int n = (int)((TabBarContent.maxHeight - layoutLayout.owner.layout.savedHeight) * i)
-                        + layoutLayout.owner.layout.savedHeight;
-            layoutLayout.owner.setHeight(n);
+            TabBarContent.TabBarContentNDepthContentLayout.updateMaxHeight(layout);
+            int height = (int)((TabBarContent.maxHeight - layout.owner.layout.savedHeight) * interpolatedTime)
+                        + layout.owner.layout.savedHeight;
+            layout.owner.setHeight(height);
         }
     }

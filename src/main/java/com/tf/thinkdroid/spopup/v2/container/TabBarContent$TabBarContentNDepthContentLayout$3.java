@@ -17,8 +17,8 @@ final class TabBarContent$TabBarContentNDepthContentLayout$3 extends Animation{
     }
 
     @Override
-    protected final void applyTransformation(float k,Transformation m){
-        int step=(int)(TabBarContent.maxHeight-(TabBarContent.maxHeight-layout.maxHeight)*k);
+    protected final void applyTransformation(float interpolatedTime,Transformation t){
+        int step=(int)(TabBarContent.maxHeight-(TabBarContent.maxHeight-layout.maxHeight)*interpolatedTime);
         layout.owner.setHeight(step);
     }
 

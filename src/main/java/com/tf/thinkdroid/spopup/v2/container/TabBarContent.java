@@ -22,7 +22,7 @@ import com.tf.thinkdroid.common.util.DeviceVendor;
 import com.tf.thinkdroid.layout.rtl.RTLSupportRelativeLayout;
 import com.tf.thinkdroid.spopup.v2.Component;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
-import com.tf.thinkdroid.spopup.v2.DepthContent$DepthContentLayout;
+import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.PopupEventListener;
 import com.tf.thinkdroid.spopup.v2.PopupListener;
 import com.tf.thinkdroid.spopup.v2.ValueListener;
@@ -259,7 +259,7 @@ public final class TabBarContent extends ItemContainer {
     // tab bar. Both cases need the layout to exist.
     switch (state) {
       case DOCKED: {
-        DepthContent$DepthContentLayout depthLayout = this.layout.depthWrapper.getDepthLayout();
+        DepthContent.DepthContentLayout depthLayout = this.layout.depthWrapper.getDepthLayout();
         if (depthLayout != null) {
           depthLayout.content.onComponenetStateChanged(ComponentStates.DOCKED);
         }
@@ -269,7 +269,7 @@ public final class TabBarContent extends ItemContainer {
         break;
       }
       case UNDOCKED: {
-        DepthContent$DepthContentLayout depthLayout = this.layout.depthWrapper.getDepthLayout();
+        DepthContent.DepthContentLayout depthLayout = this.layout.depthWrapper.getDepthLayout();
         if (depthLayout != null) {
           depthLayout.content.onComponenetStateChanged(ComponentStates.UNDOCKED);
         }
@@ -300,43 +300,43 @@ public final class TabBarContent extends ItemContainer {
       Resources resources = null;
       public int maxHeight = -1;
 
-      public TabBarContentNDepthContentLayout(TabBarContent paramTabBarContent, Context paramContext, int paramInt)
+      public TabBarContentNDepthContentLayout(TabBarContent content, Context context, int tabIndex)
       {
-          super(paramContext);
-          owner=paramTabBarContent;
+          super(context);
+          owner=content;
 
           resources = getResources();
           maxHeight = resources.getDimensionPixelSize(2131296532);
-          tabLayout = new TabBarContentLayout(paramTabBarContent,paramTabBarContent.context,paramInt);
+          tabLayout = new TabBarContentLayout(content,content.context,tabIndex);
           getResources().getConfiguration();
           // updateHeight runs before the tab layout is added. It sets this view's layout params,
           // which the savedHeight read below relies on.
           updateHeight();
           addView(tabLayout);
 
-          depthWrapper = new DepthWrapper(paramTabBarContent, paramTabBarContent.context);
+          depthWrapper = new DepthWrapper(content, content.context);
           depthWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                   LinearLayout.LayoutParams.MATCH_PARENT));
           // updateHeight has already set the layout params, so this call does not return null.
           savedHeight = getLayoutParams().height;
 
-          showTab(paramInt, false);
+          showTab(tabIndex, false);
       }
 
       /**
-       * With paramBoolean true, the tab is switched and listeners are notified, with no depth
+       * With keepDepth true, the tab is switched and listeners are notified, with no depth
        * handling. With false, any open depth view is closed first and the height is then
        * recalculated.
        */
-      final void showTab(int paramInt, boolean paramBoolean)
+      final void showTab(int tabIndex, boolean keepDepth)
       {
-          if (paramBoolean)
+          if (keepDepth)
           {
-              tabLayout.selectTab(paramInt);
+              tabLayout.selectTab(tabIndex);
               for (PopupEventListener listener : (ArrayList<PopupEventListener>) owner.mListeners)
               {
                   if (listener instanceof PopupListener)
-                      ((PopupListener) listener).onTabActionContentChanged(-1, paramInt);
+                      ((PopupListener) listener).onTabActionContentChanged(-1, tabIndex);
               }
               currentHeight = measureBottom(tabLayout);
           }
@@ -354,13 +354,13 @@ public final class TabBarContent extends ItemContainer {
                   {
                       int selectedTabIndex = owner.layout.getSelectedIndex();
 
-                      Animation localAnimation = AnimationUtils.loadAnimation(owner.context, 2130968600);
-                      localAnimation.setAnimationListener(new TabBarContent$TabBarContentNDepthContentLayout$1(this));
+                      Animation closeAnimation = AnimationUtils.loadAnimation(owner.context, 2130968600);
+                      closeAnimation.setAnimationListener(new TabBarContent$TabBarContentNDepthContentLayout$1(this));
                       // The close animation starts only from the idle state, so repeated calls while
                       // it runs do not restart it.
                       if (animationState == 0)
                       {
-                          depthWrapper.startAnimation(localAnimation);
+                          depthWrapper.startAnimation(closeAnimation);
                           animationState = 1;
                           ((TabBar2) owner.components.get(selectedTabIndex)).setItemChecked(owner.pendingTab, false);
                           TabBarContent.resetPendingTab(owner, -1);
@@ -370,7 +370,7 @@ public final class TabBarContent extends ItemContainer {
                   }
               }
 
-              tabLayout.selectTab(paramInt);
+              tabLayout.selectTab(tabIndex);
 
               int previousHeight = currentHeight;
               // Landscape on devices that are not extra-high-density keeps the previous height.
@@ -559,13 +559,13 @@ public final class TabBarContent extends ItemContainer {
       // maximum height is the decor height minus the action bar and the title bar
       static void updateMaxHeight(TabBarContentNDepthContentLayout layout)
       {
-          Activity localActivity = (Activity)layout.owner.context;
-          View localView = localActivity.getWindow().getDecorView();
-          DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-          localActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-          int actionBarHeight = localActivity.getActionBar().isShowing() ? localActivity.getActionBar().getHeight() : 0;
+          Activity activity = (Activity)layout.owner.context;
+          View decorView = activity.getWindow().getDecorView();
+          DisplayMetrics displayMetrics = new DisplayMetrics();
+          activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+          int actionBarHeight = activity.getActionBar().isShowing() ? activity.getActionBar().getHeight() : 0;
           int titleBarHeight = layout.resources.getDimensionPixelSize(2131296514);
-          TabBarContent.maxHeight = localView.getHeight() - actionBarHeight - titleBarHeight;
+          TabBarContent.maxHeight = decorView.getHeight() - actionBarHeight - titleBarHeight;
       }
 
       // the pending flag is ignored; the tab is always shown without pending
@@ -576,22 +576,22 @@ public final class TabBarContent extends ItemContainer {
 
       private void updateCompactHeight()
       {
-          Activity localActivity = (Activity)owner.context;
-          Resources localResources = getResources();
-          DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-          localActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+          Activity activity = (Activity)owner.context;
+          Resources res = getResources();
+          DisplayMetrics displayMetrics = new DisplayMetrics();
+          activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
           int actionBarHeight;
-          if (localActivity.getActionBar().isShowing())
-              actionBarHeight = localActivity.getActionBar().getHeight();
+          if (activity.getActionBar().isShowing())
+              actionBarHeight = activity.getActionBar().getHeight();
           else
               actionBarHeight = 0;
-          int titleBarHeight = localResources.getDimensionPixelSize(2131296514);
+          int titleBarHeight = res.getDimensionPixelSize(2131296514);
           // If the decor is too short for the bars plus the preferred height, the compact height
           // takes the space that is left. Example: decor 800, bars 150, preferred 700 gives 650.
-          if (TabBarContent.decorHeight < actionBarHeight + titleBarHeight + localResources.getDimensionPixelSize(2131296532))
+          if (TabBarContent.decorHeight < actionBarHeight + titleBarHeight + res.getDimensionPixelSize(2131296532))
               TabBarContent.compactHeight = TabBarContent.decorHeight - actionBarHeight - titleBarHeight;
           else
-              TabBarContent.compactHeight = localResources.getDimensionPixelSize(2131296532);
+              TabBarContent.compactHeight = res.getDimensionPixelSize(2131296532);
       }
 
       final void notifyListeners()
@@ -606,34 +606,34 @@ public final class TabBarContent extends ItemContainer {
           }
       }
 
-      public int measureBottom(View paramView)
+      public int measureBottom(View view)
       {
-          Rect localRect = DeviceUtils.measureView(paramView);
+          Rect bounds = DeviceUtils.measureView(view);
           // The measured bottom is capped at maxHeight only when it exceeds both savedHeight and
           // maxHeight.
-          if (localRect.bottom > savedHeight && localRect.bottom > maxHeight)
-              localRect.bottom = maxHeight;
+          if (bounds.bottom > savedHeight && bounds.bottom > maxHeight)
+              bounds.bottom = maxHeight;
 
-          return localRect.bottom;
+          return bounds.bottom;
       }
 
       /**
        * Repeated values are ignored. Non-positive values such as -1 are applied to the layout but do
        * not replace savedHeight. While suspended, only savedHeight changes.
        */
-      public final void applyHeight(int paramInt)
+      public final void applyHeight(int height)
       {
-          if (savedHeight != paramInt)
+          if (savedHeight != height)
           {
-              if (paramInt > 0)
-                  savedHeight = paramInt;
+              if (height > 0)
+                  savedHeight = height;
               if (!owner.suspended)
               {
-                  ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-                  localLayoutParams.height = paramInt;
-                  setLayoutParams(localLayoutParams);
+                  ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                  layoutParams.height = height;
+                  setLayoutParams(layoutParams);
                   ViewGroup.LayoutParams tabLayoutParams = tabLayout.getLayoutParams();
-                  tabLayoutParams.height = paramInt;
+                  tabLayoutParams.height = height;
                   tabLayout.setLayoutParams(tabLayoutParams);
               }
           }
@@ -691,11 +691,11 @@ public final class TabBarContent extends ItemContainer {
       return wrapper.child;
     }
 
-    public final DepthContent$DepthContentLayout getDepthLayout()
+    public final DepthContent.DepthContentLayout getDepthLayout()
     {
       // Returns null when there is no child or when the child is some other kind of view.
-      if (child != null && child instanceof DepthContent$DepthContentLayout) {
-        return (DepthContent$DepthContentLayout) child;
+      if (child != null && child instanceof DepthContent.DepthContentLayout) {
+        return (DepthContent.DepthContentLayout) child;
       }
       return null;
     }
@@ -795,10 +795,10 @@ public final class TabBarContent extends ItemContainer {
       private LinearLayout tabContainer = null;
       ScrollView scrollView = null;
 
-      public TabBarContentLayout(TabBarContent paramTabBarContent, Context paramContext, int paramInt)
+      public TabBarContentLayout(TabBarContent content, Context context, int tabIndex)
       {
-          super(paramContext);
-          owner=paramTabBarContent;
+          super(context);
+          owner=content;
 
           Resources res = getResources();
           int bgColor = res.getColor(2131427464);
@@ -843,52 +843,52 @@ public final class TabBarContent extends ItemContainer {
           addView(rightFrame);
           // The tab is selected only after all child views are added, so tabContainer exists when
           // the first tab view is put into it.
-          selectTab(paramInt);
+          selectTab(tabIndex);
       }
 
       /**
        * Shows the tab bar stored under this key. Selecting the current tab again does nothing. The
        * previous bar's view is removed before the new one is added.
        */
-      final void selectTab(int paramInt)
+      final void selectTab(int tabIndex)
       {
-          TabBar2 localTabBar2 = (TabBar2)owner.components.get(paramInt);
+          TabBar2 nextTabBar = (TabBar2)owner.components.get(tabIndex);
           if (selectedIndex >= 0)
           {
-              if (selectedIndex == paramInt)
+              if (selectedIndex == tabIndex)
                   return;
               TabBar2 tabBar2 =
                       (TabBar2)owner.components.get(selectedIndex);
               ViewGroup viewGroup = (ViewGroup)tabBar2.getView().getParent();
               if (viewGroup != null)
                   viewGroup.removeView(tabBar2.getView());
-              selectedIndex = paramInt;
+              selectedIndex = tabIndex;
               // A bar is laid out the first time it is shown, and the tab layout listener is
               // attached only then, so it is never registered twice.
-              if (!localTabBar2.isLayouted())
+              if (!nextTabBar.isLayouted())
               {
-                  localTabBar2.layout();
+                  nextTabBar.layout();
                   if (owner.tabLayoutListener != null)
                   {
-                      localTabBar2.getView().addOnLayoutChangeListener(owner.tabLayoutListener);
+                      nextTabBar.getView().addOnLayoutChangeListener(owner.tabLayoutListener);
                   }
               }
           }
           else
           {
-              selectedIndex = paramInt;
-              if (!localTabBar2.isLayouted())
+              selectedIndex = tabIndex;
+              if (!nextTabBar.isLayouted())
               {
-                  localTabBar2.layout();
+                  nextTabBar.layout();
                   if (owner.tabLayoutListener != null)
                   {
-                      localTabBar2.getView().addOnLayoutChangeListener(owner.tabLayoutListener);
+                      nextTabBar.getView().addOnLayoutChangeListener(owner.tabLayoutListener);
                   }
               }
           }
           // The view must have no parent here. The earlier removeView ensures this for the previous
           // tab.
-          tabContainer.addView(localTabBar2.getView());
+          tabContainer.addView(nextTabBar.getView());
       }
   }
 }
