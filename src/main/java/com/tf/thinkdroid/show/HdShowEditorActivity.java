@@ -147,7 +147,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 				am.setActionbarTitle(fileName);
 				// Below API 11 the custom action bar needs its title colour and icon set
 				// explicitly; newer platforms keep their defaults.
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					am.setActionbarTitleTextColor(ACTIONBAR_TITLE_COLOR);
 					am.setActionbarIcon(R.drawable.icon);
@@ -300,7 +300,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
         boolean clipContents = false;
         // Before API 11 the framework ClipboardManager with primary clips is not available, so the
         // inherited text-only check is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             clipContents = super.hasClipboardContents();
         } else {
             ClipboardManager cm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -417,7 +417,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 		
 		// Before API 11 the inherited menu is used; from API 11 the items are built here per
 		// context flag.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			super.createContextMenu(contextFlag);
 		} else {
 	        Resources resources = getResources();
@@ -1385,7 +1385,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
 	    			ActionBar.DISPLAY_SHOW_TITLE);
 	    	actionBar.hide();							
 	    } else {
-	    	if (11 <= Build.VERSION.SDK_INT) {
+	    	if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
 	    		actionBar.hide();
 	    	} else {
     			IActionbarManager actionbar = getActionbarManager();
@@ -1423,7 +1423,7 @@ public class HdShowEditorActivity extends ShowEditorActivity implements ISliding
         	actionBar.setDisplayOptions(this.actionbarDisplayOption);
 	    	actionBar.show();
 	    } else {
-	    	if (11 <= Build.VERSION.SDK_INT) {
+	    	if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
 	    		actionBar.show();
 	    	} else {
     			IActionbarManager actionbar = getActionbarManager();

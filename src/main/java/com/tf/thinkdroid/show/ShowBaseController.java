@@ -288,16 +288,16 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
         return isModified;
     }
     
-    public static final DefaultStyledDocument createTextbox(ShowActivity paramShowActivity, IShape paramIShape) {
+    public static final DefaultStyledDocument createTextbox(ShowActivity activity, IShape targetShape) {
         
-        IShape shape = paramIShape;
+        IShape shape = targetShape;
         DefaultStyledDocument doc2edit = null;
 
-        ShowSlideController ssc = paramShowActivity.getSlideController();
+        ShowSlideController ssc = activity.getSlideController();
         // Returns null when neither the core nor a controller holds the document, and the shape
         // is left untouched.
-        ShowDoc showDoc = paramShowActivity.getCore().getDocument() != null
-                ? paramShowActivity.getCore().getDocument().getDocument() : null;
+        ShowDoc showDoc = activity.getCore().getDocument() != null
+                ? activity.getCore().getDocument().getDocument() : null;
         ShowDocController sdc = ssc == null ? null : ssc.getDocumentHolder().documentHolder;
         if (showDoc == null && sdc != null) {
             showDoc = sdc.document;

@@ -92,7 +92,7 @@ public final class ShowKeyHandler {
         return consumed;
     }
 
-    public ShowKeyHandler(ShowActivity paramShowActivity) {
-        this.activity = paramShowActivity;
+    public ShowKeyHandler(ShowActivity activity) {
+        this.activity = activity;
     }
 }

@@ -94,7 +94,7 @@ public class ShowNoteActivity extends Activity
         },500);
 		
         // The test is strictly greater than 11, so API level 11 itself gets no up button.
-        if(11 < android.os.Build.VERSION.SDK_INT) {
+        if(Build.VERSION_CODES.HONEYCOMB < android.os.Build.VERSION.SDK_INT) {
 			ActionBar actionbar = getActionBar();
 			if(actionbar != null) {
 				actionbar.setDisplayHomeAsUpEnabled(true);

@@ -111,7 +111,7 @@ public class ShowPreferences extends PreferenceActivity {
 		//remove edit options when embedded in sdk
 		
         // add ui guidline according to SDK version
-        if (11 < Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.HONEYCOMB < Build.VERSION.SDK_INT) {
             if (getActionBar() != null) {
                 getActionBar().setDisplayHomeAsUpEnabled(true);
                 getActionBar().setDisplayShowTitleEnabled(true);

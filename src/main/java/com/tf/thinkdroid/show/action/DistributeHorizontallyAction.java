@@ -71,9 +71,9 @@ public final class DistributeHorizontallyAction extends ShowTextAction {
             shapeRange.sort(new Comparator() {
                 //다른말로하면.. LeftToRight
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    IShape shape1 = (IShape) arg0;
-                    IShape shape2 = (IShape) arg1;
+                public int compare(Object first, Object second) {
+                    IShape shape1 = (IShape) first;
+                    IShape shape2 = (IShape) second;
                     Rectangle bound1 = BoundsUtil.getBoundsRect(shape1);
                     Rectangle bound2 = BoundsUtil.getBoundsRect(shape2);
                     return (bound1.x + bound1.width / 2) - (bound2.x + bound2.width / 2);

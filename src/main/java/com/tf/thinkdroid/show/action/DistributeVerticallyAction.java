@@ -70,9 +70,9 @@ public final class DistributeVerticallyAction extends ShowTextAction {
             shapeRange.sort(new Comparator() {
                 //다른 말로 하면.. UpperToLower
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    IShape shape1 = (IShape) arg0;
-                    IShape shape2 = (IShape) arg1;
+                public int compare(Object first, Object second) {
+                    IShape shape1 = (IShape) first;
+                    IShape shape2 = (IShape) second;
                     Rectangle bound1 = BoundsUtil.getBoundsRect(shape1);
                     Rectangle bound2 = BoundsUtil.getBoundsRect(shape2);
                     return (bound1.y + bound1.height / 2) - (bound2.y + bound2.height / 2);

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import android.util.Log;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -31,9 +32,9 @@ public final class DualScreenAction extends ShowAction {
         // Shows the sub video layer (visibility 0) only when the DUAL screen mode cannot be found,
         // and hides it (8) otherwise.
         if (findScreenModeField("DUAL") == null) {
-            subVideoLayer.setVisibility(0);
+            subVideoLayer.setVisibility(View.VISIBLE);
         } else {
-            subVideoLayer.setVisibility(8);
+            subVideoLayer.setVisibility(View.GONE);
         }
         if (activity.screenCastListener != null) {
             try {

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -20,22 +21,22 @@ public final class EndSlideShowAction extends ShowAction {
             // A repeat click within 1000 ms in mode 0 returns false before any shared steps run.
             if (SystemClock.elapsedRealtime() - controller.lastClickTime >= 1000) {
                 controller.lastClickTime = SystemClock.elapsedRealtime();
-                controller.setVisibility(8);
+                controller.setVisibility(View.GONE);
                 ToolbarButtonsController widgetContainer = act.getNavigationBar();
-                widgetContainer.container.setVisibility(8);
+                widgetContainer.container.setVisibility(View.GONE);
                 break;
             }
             return false;
         case 2:
             ToolbarButtonsController container = act.getNavigationBar();
-            container.container.setVisibility(8);
+            container.container.setVisibility(View.GONE);
             break;
         default:
             break;
         }
         // Runs for every mode except the throttled case above.
         act.cancelControlHide();
-        act.findViewById(2131493040).setVisibility(0);
+        act.findViewById(2131493040).setVisibility(View.VISIBLE);
         return super.runWithoutIntent(isChecked);
     }
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
+import android.view.View;
 
 /**
  * Runnable class to refresh the preview slide view.
@@ -30,7 +31,7 @@ final class RefreshPreviewTask implements Runnable {
 	public final void run() {
         PreviewSlideView previewSlideView = act.getPreviewSlideView();
         // 0 is View.VISIBLE; hidden previews are not loaded.
-        if (previewSlideView.getVisibility() == 0) {
+        if (previewSlideView.getVisibility() == View.VISIBLE) {
             // Only visible thumbnails that are not loaded yet are loaded, so already-shown slides
             // are not reloaded.
             for (int i = previewSlideView.firstVisibleIndex; i <= previewSlideView.lastVisibleIndex; i++) {

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.notepad.NotepadController;
+import android.view.View;
 
 /**
  * Ends pen mode and goes back to the running show: hides the navigation bar, shows the controls
@@ -12,8 +13,8 @@ public final class ShowEditModeAction extends ShowAction {
     @Override
     protected final void doIt(ActionParams vals) {
         ShowActivity activity = getShowActivity();
-        activity.getNavigationBar().container.setVisibility(8);
-        activity.getSlideShowControls().setVisibility(0);
+        activity.getNavigationBar().container.setVisibility(View.GONE);
+        activity.getSlideShowControls().setVisibility(View.VISIBLE);
         activity.scheduleControlHide();
         activity.getSlideShowView().resumeShow();
         activity.getStateManager().penActive = false;

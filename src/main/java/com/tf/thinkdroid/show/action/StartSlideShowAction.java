@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -19,7 +20,7 @@ public final class StartSlideShowAction extends ShowAction {
         // Clicks less than 1000 ms after the last accepted click are ignored.
         if (SystemClock.elapsedRealtime() - controller.lastClickTime >= 1000) {
             controller.lastClickTime = SystemClock.elapsedRealtime();
-            controller.setVisibility(8);
+            controller.setVisibility(View.GONE);
             act.cancelControlHide();
             act.getSlideShowView().pauseShow();
             
@@ -28,7 +29,7 @@ public final class StartSlideShowAction extends ShowAction {
             if (btn.previewImage != null) {
                 btn.quaternaryButton.setColorFilter(act.getResources().getColor(2131427611));
             }
-            btn.container.setVisibility(0);
+            btn.container.setVisibility(View.VISIBLE);
             act.onObjectEvent(3, null);
             
             NotepadController notepad = act.getAnimationController().getNotepadView();

@@ -530,7 +530,7 @@ public final class TableSplitAction extends SelectDialogAction {
 		targetCell.setRowSpan(rowSpan);
 		// descent backward
 		int backPointer = row - 1;
-		Integer i2;
+		Integer backwardRowSpan;
 		TableRow backForm;
 		// backPointer moves up before the check, so the row at minimumRow is still examined.
 		do {
@@ -538,9 +538,9 @@ public final class TableSplitAction extends SelectDialogAction {
 			backPointer = tmp - 1;
 			backForm = (TableRow) rowList.get(tmp);
 			TableCell backward = (TableCell) backForm.getTableCellList().get(col);
-			i2 = Integer.valueOf(backward.getRowSpan().intValue());
-			if (i2.compareTo(Integer.valueOf(1)) > 0) {
-				backward.setRowSpan(i2.intValue() - rowSpan);
+			backwardRowSpan = Integer.valueOf(backward.getRowSpan().intValue());
+			if (backwardRowSpan.compareTo(Integer.valueOf(1)) > 0) {
+				backward.setRowSpan(backwardRowSpan.intValue() - rowSpan);
 				break;
 			}
 			if (backPointer < minimumRow) {

@@ -40,7 +40,7 @@ public final class ToggleOptionAction extends ShowAction {
             actionbarManager.setItemSubtitle(actionId, r.getString(2131165323));
         }
         // The icon is set only on API levels below 11; on 11 and above only the subtitle changes.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             actionbarManager.setItemIcon(actionId, icon);
         }
     }

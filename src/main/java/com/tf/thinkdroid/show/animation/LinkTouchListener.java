@@ -41,7 +41,7 @@ final class LinkTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Action 0 is MotionEvent.ACTION_DOWN, so a link opens on press rather than release;
         // ignoreTouch suppresses this until it is cleared elsewhere.
-        if (event.getAction() == 0 && !HyperLinkOverlay.ignoreTouch) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !HyperLinkOverlay.ignoreTouch) {
             float x = event.getX();
             float y = event.getY();
             // Touch coordinates are made relative to the slide origin before hit testing; the int

@@ -154,7 +154,7 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
         this.mediaUris.clear();
         if (this.screen != null) {
             this.screen.clearVideoViews();
-            this.screen.setVisibility(8);
+            this.screen.setVisibility(View.GONE);
         }
         // Cancels any media copy still running so it does not outlive the slideshow.
         if (IoUtil.isCopying()) {
@@ -189,7 +189,7 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
             public final void onSystemUiVisibilityChange(int visibility) {
                 // Re-hides the system bars when they reappear during full-screen presentation on
                 // API 19 and later, unless an overlay is showing.
-                if (started && visibility == 0 && !activity.isOverlayShowing() && 19 <= Build.VERSION.SDK_INT
+                if (started && visibility == View.SYSTEM_UI_FLAG_VISIBLE && !activity.isOverlayShowing() && Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT
                         && activity.getShowPreferences().isFullScreen()) {
                     activity.hideSystemUI(activity.getWindow().getDecorView());
                 }
@@ -277,7 +277,7 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
                 this.addMediaShape(doc, orientation, children.getShape(i), child.getBounds(), slide);
             }
         } else if (shape instanceof ShowMediaShape) {
-            this.screen.setVisibility(0);
+            this.screen.setVisibility(View.VISIBLE);
             // Media shapes reached from the top level or through a group are expected to have
             // rectangular bounds here, otherwise this cast throws.
             RectangularBounds rectBounds = (RectangularBounds) bounds;
@@ -308,7 +308,7 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
             videoView.setOriginalBounds(originalBounds);
             videoView.applyOriginalBounds();
             videoView.setZOrderMediaOverlay(true);
-            videoView.setVisibility(8);
+            videoView.setVisibility(View.GONE);
             Point offset = screenView.getOffset();
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(-2, -2);
             int videoLeft = viewRect.x + offset.x;
@@ -352,7 +352,7 @@ public final class SlideShowExternalObjectController implements AnimationCallbac
                     ? android.R.attr.progressBarStyleLarge : android.R.attr.progressBarStyle;
             ProgressBar progressBar = new ProgressBar(screenView.getContext(), null, progressStyle);
             if (!autoPlay) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             // The progress bar reuses the button's layout params, so it sits exactly over the play
             // button.

@@ -307,7 +307,7 @@ public class CommentTracker extends GestureTracker implements TouchFilter {
 	}
 
 	@Override
-	public final void setColorFilter(ColorFilter arg0) {
+	public final void setColorFilter(ColorFilter colorFilter) {
 		//Don't use
 	}
 

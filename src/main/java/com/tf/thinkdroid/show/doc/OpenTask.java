@@ -394,7 +394,7 @@ class OpenTask extends CallbackAsyncTask<Object, ShowParserEvent, ShowDoc> {
      */
     private class CancelListener implements DialogInterface.OnCancelListener {
         
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             isCancelAction = true;
             ShowActivity activity = (ShowActivity) context;
             activity.finish();

@@ -144,10 +144,10 @@ public final class SlideImageWriter extends Exporter {
 							for (int i = 0; i < strIdxArr.length; i++) {
 								int idxRange = strIdxArr[i].indexOf("-");
 								if (idxRange != -1) {
-									int d1 = Integer.parseInt(strIdxArr[i].substring(0, idxRange));
-									int d2 = Integer.parseInt(strIdxArr[i].substring(idxRange + 1));
-									int start = Math.max(d1, firstPage);
-									int end = Math.min(d2, lastPage);
+									int rangeStart = Integer.parseInt(strIdxArr[i].substring(0, idxRange));
+									int rangeEnd = Integer.parseInt(strIdxArr[i].substring(idxRange + 1));
+									int start = Math.max(rangeStart, firstPage);
+									int end = Math.min(rangeEnd, lastPage);
 									for (int j = start; j <= end; j++) {
 										tmpIdxArr.add(j);
 									}
@@ -409,11 +409,11 @@ public final class SlideImageWriter extends Exporter {
 
 		if (slide != null) {
 			// Processing slide to image.
-			Boolean reverend = null;
+			Boolean savedRenderFlag = null;
 			// The slide's own render flag is saved so it can be restored or removed afterwards,
 			// leaving the slide's properties as they were.
 			if(slide.getProperties().isDefined(IShape.RENDER_FLAG)) {
-				reverend = slide.getProperties().getOwnBooleanProperty(IShape.RENDER_FLAG);
+				savedRenderFlag = slide.getProperties().getOwnBooleanProperty(IShape.RENDER_FLAG);
 			}
 			// The name is inverted: the slide is loaded here only when it is empty, and it is
 			// unloaded again in the finally block so the export does not keep slides resident.
@@ -453,8 +453,8 @@ public final class SlideImageWriter extends Exporter {
 						+ "]: Caused by...", e1);
 			} finally {
 				ShowLog.logInfo("[SLIDE_IMAGE_WRITING] Write Slide Image End.");
-				if(reverend != null) {
-					slide.getProperties().setBooleanProperty(IShape.RENDER_FLAG, reverend);
+				if(savedRenderFlag != null) {
+					slide.getProperties().setBooleanProperty(IShape.RENDER_FLAG, savedRenderFlag);
 				} else {
 					slide.getProperties().removeBooleanProperty(IShape.RENDER_FLAG);
 				}

@@ -402,10 +402,10 @@ public class TableCellTracker<T> {
     return 0;
   }
 
-  public void setAlpha(int arg0) {
+  public void setAlpha(int alpha) {
   }
 
-  public void setColorFilter(ColorFilter arg0) {
+  public void setColorFilter(ColorFilter colorFilter) {
   }
 
   private void changeNewCellInfoWhenNotTextEditMode(CellInfo selectedCellInfo) {

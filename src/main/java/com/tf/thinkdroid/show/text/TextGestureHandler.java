@@ -78,11 +78,11 @@ public final class TextGestureHandler extends TextSelectionGestureListener {
   }
   
   @Override
-  public final void onLongPress(MotionEvent paramMotionEvent) {
+  public final void onLongPress(MotionEvent event) {
 
 	if (rootView != null) {
-	  float x = paramMotionEvent.getX();
-	  float y = paramMotionEvent.getY();
+	  float x = event.getX();
+	  float y = event.getY();
 
 	  TextSelection selection = rootView.hitTestRange(x, y);
 

@@ -1539,7 +1539,7 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                                         // A table without its own text document is given the hit
                                         // cell's document before editing starts.
                                         if (ShapeTextUtils.getTextDocument(tableShape) == null) {
-                                            ShowEditorActivity p2 = (ShowEditorActivity) context;
+                                            ShowEditorActivity editorActivity = (ShowEditorActivity) context;
                                             TableCell selectedCell = cellInfo.selectedCell;
                                             if (selectedCell != null) {
                                                 DefaultStyledDocument tableCellDoc = selectedCell
@@ -1547,7 +1547,7 @@ public final class SlideShapeTracker extends ShapeTracker implements TouchFilter
                                                 tableShape
                                                         .setClientTextbox(new ShowClientTextbox(
                                                                 tableCellDoc));
-                                                p2.getStateManager().onStart();
+                                                editorActivity.getStateManager().onStart();
                                             }
                                         }
                                         controller.beginEditing(doc, cellInfo, new Point((int) x,

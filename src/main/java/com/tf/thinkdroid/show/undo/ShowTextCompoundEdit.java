@@ -42,12 +42,12 @@ public class ShowTextCompoundEdit extends CompoundEdit {
         }
         ArrayList<Long> selectedIds = new ArrayList();
         while (true) {
-            int i2 = i;
-            if (i2 < this.shapeObject.size()) {
+            int index = i;
+            if (index < this.shapeObject.size()) {
                 // Selection works on top-level shapes, so each shape is mapped to its root before
                 // its id is taken.
-                selectedIds.add(Long.valueOf(ShapeUtils.getRootShape((IShape) this.shapeObject.get(i2)).getShapeID()));
-                i = i2 + 1;
+                selectedIds.add(Long.valueOf(ShapeUtils.getRootShape((IShape) this.shapeObject.get(index)).getShapeID()));
+                i = index + 1;
             } else {
                 this.core.selectShapes(selectedIds);
                 return;

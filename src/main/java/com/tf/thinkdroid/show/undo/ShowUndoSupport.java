@@ -42,8 +42,8 @@ public class ShowUndoSupport extends ZenrefenStub implements UndoableEdit {
     private final UndoableEditSupport support = new UndoableEditSupport(this);
 
     /** Create new ShowUndoSupport instance */
-    public static ShowUndoSupport create$(IShowAndroidUndoContext paramShowAndroidUndoContext) {
-        context = paramShowAndroidUndoContext;
+    public static ShowUndoSupport create$(IShowAndroidUndoContext undoContext) {
+        context = undoContext;
         return new ShowUndoSupport();
     }
 

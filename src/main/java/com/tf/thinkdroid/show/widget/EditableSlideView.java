@@ -244,7 +244,7 @@ public class EditableSlideView extends SlideView {
                             // Above API 10 a clipboard-aware menu variant is chosen when the
                             // clipboard has contents; the same rule is used for every shape kind
                             // below.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 if (activity.hasClipboardContents()) {
                                     menuId = 16384;
                                 }
@@ -268,7 +268,7 @@ public class EditableSlideView extends SlideView {
                         else {
                             if (iTarget instanceof GroupShape) {
                                 menuId = 2;
-                                if (Build.VERSION.SDK_INT > 10) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     if (activity.hasClipboardContents()) {
                                         menuId = 8192;
                                     }
@@ -278,7 +278,7 @@ public class EditableSlideView extends SlideView {
                             }
                             else if (ShapeTypeUtils.canHaveText(iTarget) && !PlaceholderUtil.isPicturePlaceholder(iTarget)) {
                                 menuId = 1;
-                                if (Build.VERSION.SDK_INT > 10) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     if (activity.hasClipboardContents()) {
                                         menuId = 2048;
                                     }
@@ -289,7 +289,7 @@ public class EditableSlideView extends SlideView {
                             }
                             else {
                                 menuId = 2;
-                                if (Build.VERSION.SDK_INT > 10) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     if (activity.hasClipboardContents()) {
                                         menuId = 8192;
                                     }

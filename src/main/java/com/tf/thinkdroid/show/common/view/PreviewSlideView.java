@@ -638,7 +638,7 @@ public class PreviewSlideView extends ZoomableView implements View.OnLongClickLi
         // changed the visible range.
         if (state != 1) return;
         if (!this.pendingVisibleUpdate) return;
-        if (this.getVisibility() == 0) {
+        if (this.getVisibility() == View.VISIBLE) {
             for (int index = this.firstVisibleIndex; index <= this.lastVisibleIndex; index++) {
                 int slideId = this.slideViewManager.toSlideId(index);
                 if (!this.slideViewManager.hasPicture(slideId)) {

@@ -276,7 +276,7 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
 					    ContextMenuHandler contextMenuHandler = activity.getContextMenuHandler();
 			    		if(contextMenuHandler != null && isEditableSlides && !activity.getCore().getDocument().isLoading()) {
 			    			int mode = 16;
-					        if(Build.VERSION.SDK_INT > 10) {
+					        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					            if(activity.hasClipboardContents()) {
 					                mode = 32768;
 					            }

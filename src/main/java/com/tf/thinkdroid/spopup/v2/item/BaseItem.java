@@ -79,7 +79,7 @@ public abstract class BaseItem extends BaseComponent implements SelectableItem2 
 	}
 
 	@Override
-	public void onComponenetStateChanged(ComponentStates cs, Object... arg1) {
+	public void onComponenetStateChanged(ComponentStates cs, Object... params) {
 	}
 
 	public void showToast(View targetView) {

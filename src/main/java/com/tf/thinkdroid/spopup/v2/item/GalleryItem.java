@@ -231,8 +231,8 @@ public final class GalleryItem extends BaseItem implements ValueListener {
 
         itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 0) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                if (position == 0) {
                     clearSelection();
                     listCancelled = true;
                     GalleryGridLayout.showLeftGrid(contentView);
@@ -247,7 +247,7 @@ public final class GalleryItem extends BaseItem implements ValueListener {
                     // In single mode a video tap goes to multiActionId, and any other tap goes to
                     // singleActionId.
                     if (mode == Mode.SINGLE) {
-                        GalleryImageItem item = (GalleryImageItem) listAdapter.items.get(arg2);
+                        GalleryImageItem item = (GalleryImageItem) listAdapter.items.get(position);
                         activesUri.add(item.imageUri);
                         requireMultiAction = ImageManager.isVideo(item.image);
                     }

@@ -287,11 +287,11 @@ public class ItemList extends BaseItem {
               TabBar2 tabBar = ((TabBar2)sub.parent.parent);
               ImageButtonItem2 buttonItem = null;
               SubTabItemLists l = null;
-              int i2;
+              int titleIndex;
               if(sub instanceof SubTabActionContent){
                 l = tabBar.stlayout;
-                i2 = l.titles.indexOf(sub);
-                buttonItem = (ImageButtonItem2)l.items.get(i2);
+                titleIndex = l.titles.indexOf(sub);
+                buttonItem = (ImageButtonItem2)l.items.get(titleIndex);
               }
               
               //change title button's height

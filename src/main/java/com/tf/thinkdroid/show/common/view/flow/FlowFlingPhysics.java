@@ -45,7 +45,7 @@ public abstract class FlowFlingPhysics {
     final double queryVelocity = Math.abs(velocity);
     double x;
     // On SDK 14 and later the power-law spline is used, otherwise the quadratic v*v/(2*coeff).
-    if (14/* ICE_CREAM_SANDWICH */ <= Build.VERSION.SDK_INT) {
+    if (Build.VERSION_CODES.ICE_CREAM_SANDWICH <= Build.VERSION.SDK_INT) {
       x = Math.exp(Math.log(INFLEXION * Math.abs(queryVelocity) / 800.0) * (decelerationRate / (decelerationRate - 1.0))) *
           800.0;
       // queryVelocity is never negative, so this flips x only when the velocity is zero, where x
@@ -71,7 +71,7 @@ public abstract class FlowFlingPhysics {
     // The curve is evaluated on the magnitude; the sign of the distance is applied at the return.
     final double y = Math.abs(distance);
     double velocity;
-    if (14/* ICE_CREAM_SANDWICH */ <= Build.VERSION.SDK_INT) {
+    if (Build.VERSION_CODES.ICE_CREAM_SANDWICH <= Build.VERSION.SDK_INT) {
       // Inverse of the spline: raising distance/800 to (d-1)/d undoes the exponent used for
       // distance.
       velocity = Math.exp(

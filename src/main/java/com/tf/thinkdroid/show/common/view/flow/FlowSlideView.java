@@ -93,8 +93,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
     textPaint.setColor(-10524046);
   }
 
-  public FlowSlideView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public FlowSlideView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     this.slideManager = ((ShowActivity) getContext()).getSlideViewManager();
     this.slideManager.addDrawableListener(this);
 
