@@ -1,6 +1,8 @@
 package com.seltatec.showlicense.android;
 
 import android.app.ActionBar;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.Preference;
@@ -10,6 +12,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.seltatec.showlicense.LicensedProject;
+import com.tf.thinkdroid.common.util.IntentUtils;
 
 /**
  * Lists the licensed projects passed in the "project" extra and opens each project's url when its
@@ -51,7 +54,7 @@ public class LicenseListActivity extends PreferenceActivity {
 				npref.setTitle(proj.name);
 				npref.setSummary(proj.license.name);
 				// One listener per row, holding its own project so each row opens its own url.
-				npref.setOnPreferenceClickListener(new LicenseListActivity$1(this, proj));
+				npref.setOnPreferenceClickListener(new ProjectClickListener(this, proj));
 				root.addPreference(npref);
 			}
 		}
@@ -95,4 +98,36 @@ public class LicenseListActivity extends PreferenceActivity {
 		}
 		return res;
 	}
+
+/**
+ * Row click listener; ignores clicks within 500 ms of the last accepted one across all rows of the
+ * activity.
+ */
+static final class ProjectClickListener implements Preference.OnPreferenceClickListener {
+	final LicenseListActivity activity;
+	
+	final LicensedProject project;
+	
+	ProjectClickListener(final LicenseListActivity activity, final LicensedProject project) {
+		this.activity = activity;
+		this.project = project;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		final long clickTime = System.currentTimeMillis();
+		// A repeat click inside the window returns true, so it counts as handled and does nothing.
+		if ((this.activity.lastClickTime + 500L) > clickTime) {
+			// 중복매크로 방지
+			return true; // 중복매크로 방지 관련코드
+		}
+		this.activity.lastClickTime = clickTime;
+		// A project without a url takes the click and only updates lastClickTime.
+		if (this.project != null && this.project.url != null) {
+			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.project.url));
+			IntentUtils.startActivitySafely(this.activity, intent);
+		}
+		return false;
+	}
+}
 }

@@ -18,9 +18,12 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.manager.ActivityHelper;
 import com.tf.thinkdroid.manager.ManagerPrefs;
 import com.tf.thinkdroid.manager.content.AbsFileListFragment;
+import com.tf.thinkdroid.manager.dialog.FolderNameListener;
 import com.tf.thinkdroid.manager.dialog.NewFolderDialogFragment;
 import com.tf.thinkdroid.manager.dialog.RenameDialogFragment;
+import com.tf.thinkdroid.manager.dialog.RenameListener;
 import com.tf.thinkdroid.manager.dialog.SortByDialogFragment;
+import com.tf.thinkdroid.manager.dialog.SortByListener;
 import com.tf.thinkdroid.manager.file.DirectoryFile;
 import com.tf.thinkdroid.manager.file.FileEventHandler;
 import com.tf.thinkdroid.manager.file.FileException;
@@ -33,6 +36,8 @@ import com.tf.thinkdroid.manager.file.ParentFolderItem;
 import com.tf.thinkdroid.manager.file.SelectionFlags;
 import com.tf.thinkdroid.manager.local.task.CopyTask;
 import com.tf.thinkdroid.manager.local.task.MoveTask;
+import com.tf.thinkdroid.manager.local.task.RenameTask;
+import com.tf.thinkdroid.manager.util.FileSortHelper;
 import com.tf.thinkdroid.manager.util.FileTypeFilter;
 import com.tf.thinkdroid.manager.util.ManagerUtils;
 
@@ -84,7 +89,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // Same key that LocalFragment$1 writes, so a sort choice made in the dialog survives a
+        // Same key that SortChoiceListener writes, so a sort choice made in the dialog survives a
         // restart.
         final String listKey = "LocalFragment" + "_sortby";
         sortMode = ManagerPrefs.getInstance(getActivity()).prefs.getInt(listKey, 0);
@@ -382,7 +387,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                     onViewClicked(v);
                     return;
                 }
-                dialogFragment.folderNameListener = new LocalFragment$2(this);
+                dialogFragment.folderNameListener = new NewFolderNameListener(this);
             }
             if (!dialogFragment.isAdded()) {
                 dialogFragment.show(fragmentManager, "NewFileDialogFragment");
@@ -403,7 +408,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                     onViewClicked(v);
                     return;
                 }
-                dialogFragment.sortByListener = new LocalFragment$1(this);
+                dialogFragment.sortByListener = new SortChoiceListener(this);
             }
             dialogFragment.show(fragmentManager, "SortByDialogFragment");
             
@@ -439,7 +444,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                         onViewClicked(v);
                         return;
                     }
-                    dialogFragment.listener = new LocalFragment$3(this);
+                    dialogFragment.listener = new RenameConfirmListener(this);
                 }
                 dialogFragment.show(fragmentManager, "RenameDialogFragment");
             }
@@ -777,4 +782,86 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     public FileEventHandler createEventHandler() {
         return new LocalListingCallback(this);
     }
+
+/**
+ * Handles a new sort choice by re-sorting the list in place and saving the choice under the key
+ * read in onActivityCreated.
+ */
+static final class SortChoiceListener implements SortByListener {
+	final LocalFragment fragment;
+
+	@Override
+	public final void onChangeSort(int newSortMode) {
+		// An unchanged choice skips the re-sort and the preference write.
+		if (newSortMode != fragment.sortMode) {
+			fragment.sortMode = newSortMode;
+			fragment.listAdapter.sort(FileSortHelper.getComparator(newSortMode));
+			fragment.listAdapter.notifyDataSetChanged();
+			String listKey = "LocalFragment" + "_sortby";
+			ManagerPrefs.getInstance(fragment.getActivity()).prefs.edit().putInt(listKey,
+				newSortMode).commit();
+		}
+	}
+
+	SortChoiceListener(LocalFragment fragment) {
+		this.fragment = fragment;
+	}
+}
+
+/**
+ * Runs after a folder name is entered in the dialog and creates that folder inside the current
+ * directory with a RenameTask in its new-folder mode.
+ */
+static final class NewFolderNameListener implements FolderNameListener {
+	final LocalFragment fragment;
+
+	@Override
+	public final void onFolderNameEntered(String name) {
+		RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+			fragment.fileController.fileManager);
+		task.setListener(fragment.getTaskListener());
+		task.target = fragment.fileController.currentDir;
+		task.newFolder = true;
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+		// This runs right after the task is started, not when it finishes, so the change notice
+		// may arrive before the folder exists.
+		fragment.fileController.onFilesChanged();
+	}
+
+	NewFolderNameListener(LocalFragment fragment) {
+		this.fragment = fragment;
+	}
+}
+
+/**
+ * Rename dialog listener: when the new name is confirmed, it runs a RenameTask on the single
+ * selected item with the entered name.
+ */
+static final class RenameConfirmListener implements RenameListener {
+	final LocalFragment fragment;
+
+	@Override
+	public final void onRename(boolean proceed, String name) {
+		if (proceed) {
+			ArrayList selectedPositions = fragment.listAdapter.selectedPositions;
+
+			// Exactly one selection is needed; the position is read again now, so the list must
+			// not have changed since the dialog opened.
+			if (selectedPositions.size() == 1) {
+				int selectedPosition = ((Integer) selectedPositions.get(0)).intValue();
+				FileItem item = (FileItem) fragment.listAdapter.getItem(selectedPosition);
+				RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+					fragment.fileController.fileManager);
+				task.setListener(fragment.getTaskListener());
+				task.target = item.file;
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+				fragment.fileController.onFilesChanged();
+			}
+		}
+	}
+
+	RenameConfirmListener(LocalFragment fragment) {
+		this.fragment = fragment;
+	}
+}
 }
