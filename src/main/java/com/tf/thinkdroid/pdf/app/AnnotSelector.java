@@ -172,7 +172,7 @@ public class AnnotSelector extends ObjectSelector {
 	}
 
 	public int type() {
-		return 4;
+		return TYPE_ANNOT;
 	}
 	
 	public class TextBoxDecorator extends AnnotDecorator {
@@ -317,7 +317,7 @@ public class AnnotSelector extends ObjectSelector {
 						b = super.onTouchMove(pt, ev);
 					} else {
 						moved = true;
-						rv.scrollDelta(dx, dy, 5);
+						rv.scrollDelta(dx, dy, RenderView.SH_TOUCH);
 						prevScreenPt.x = ev.getRawX();
 						prevScreenPt.y = ev.getRawY();
 						prevDevPt.x = pt.x;
@@ -522,7 +522,7 @@ public class AnnotSelector extends ObjectSelector {
 							// annotation's page
 	 					rv.scrollToPage(pageNum, true);
 						} else {
-							rv.scrollDelta(0, 0, 0);
+							rv.scrollDelta(0, 0, RenderView.SH_NONE);
 						}
 					}
 				}

@@ -149,7 +149,7 @@ public class AnnotTools extends RelativeLayout {
 			clearSelected();
 			// Hiding also clears the draw mode, so no shape tool stays active while the toolbar is
 			// gone.
-			renderView.setDrawMode(0);
+			renderView.setDrawMode(RenderView.DM_NONE);
 		}
 	}
 
@@ -162,16 +162,16 @@ public class AnnotTools extends RelativeLayout {
 		boolean sel = !btn.isSelected();
 		clearSelected();
 		if (sel) {
-			if (btn == btnRect) renderView.setDrawMode(3);
-			else if (btn == btnOval) renderView.setDrawMode(4);
-			else if (btn == btnLine) renderView.setDrawMode(5);
-			else if (btn == btnArrow) renderView.setDrawMode(6);
-			else if (btn == btnFreehand) renderView.setDrawMode(2);
-			else if (btn == btnTextBox) renderView.setDrawMode(7);
+			if (btn == btnRect) renderView.setDrawMode(RenderView.DM_RECTANGLE);
+			else if (btn == btnOval) renderView.setDrawMode(RenderView.DM_OVAL);
+			else if (btn == btnLine) renderView.setDrawMode(RenderView.DM_LINE);
+			else if (btn == btnArrow) renderView.setDrawMode(RenderView.DM_ARROW);
+			else if (btn == btnFreehand) renderView.setDrawMode(RenderView.DM_FREEHAND);
+			else if (btn == btnTextBox) renderView.setDrawMode(RenderView.DM_TEXT_BOX);
 			btn.setSelected(true);
 		}
 		else {
-			renderView.setDrawMode(0);
+			renderView.setDrawMode(RenderView.DM_NONE);
 		}
 	}
 

@@ -492,7 +492,7 @@ public class CommentsScreen extends ListActivity {
         this.emptySubtitle = (TextView) this.emptyView.findViewById(ResourceHelper.getViewId("tfp_status_subtitle"));
         // The footer is added as non-selectable, so a tap on it never reaches onListItemClick with
         // an out-of-range position.
-        this.footerView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(ResourceHelper.getLayoutId("tfp_list_status"), null);
+        this.footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceHelper.getLayoutId("tfp_list_status"), null);
         this.footerProgress = (ProgressBar) this.footerView.findViewById(ResourceHelper.getViewId("tfp_status_progress"));
         this.footerTitle = (TextView) this.footerView.findViewById(ResourceHelper.getViewId("tfp_status_title"));
         this.footerSubtitle = (TextView) this.footerView.findViewById(ResourceHelper.getViewId("tfp_status_subtitle"));

@@ -31,7 +31,7 @@ public class FlingManager implements Runnable
         aborted = false;
         flinging = true;
         // scroll hint: 1 = fling start, 2 = fling scrolling, 3 = fling stop
-        hint = 1;
+        hint = RenderView.SH_FLING_INITIAL;
     }
 
     public boolean isFlinging()
@@ -60,16 +60,16 @@ public class FlingManager implements Runnable
                 rv.scrollDelta(dx, dy, hint);
                 lastX = x;
                 lastY = y;
-                if (hint == 1)
+                if (hint == RenderView.SH_FLING_INITIAL)
                 {
-                    hint = 2;
+                    hint = RenderView.SH_FLING_SUBSEQUENT;
                 }
             }
             rv.post(this);
         }
         else
         {
-            rv.scrollDelta(0, 0, 3);
+            rv.scrollDelta(0, 0, RenderView.SH_FLING_FINAL);
             flinging = false;
         }
     }

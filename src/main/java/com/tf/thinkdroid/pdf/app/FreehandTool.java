@@ -220,6 +220,6 @@ public class FreehandTool extends ObjectSelector
 
     public int type()
     {
-        return 3;
+        return TYPE_FREEHAND;
     }
 }

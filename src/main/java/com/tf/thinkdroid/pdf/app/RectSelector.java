@@ -173,7 +173,7 @@ public class RectSelector extends ObjectSelector {
     }
     
     public int type() {
-        return 2;
+        return TYPE_RECT;
     }
     
     protected boolean withinPage(Point devPt) {

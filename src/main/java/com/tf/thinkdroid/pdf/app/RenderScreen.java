@@ -281,19 +281,19 @@ public class RenderScreen extends Activity
                     // The draw mode numbers are RenderView codes and do not follow menu order:
                     // sticky note 1, freehand 2, rectangle 3, oval 4, line 5, arrow 6, text box 7.
                     if (id == MENU_ADD_STICKY_NOTE)
-                        rv.setDrawMode(1);
+                        rv.setDrawMode(RenderView.DM_STICKY_NOTE);
                     else if (id == MENU_DRAW_RECTANGLE)
-                        rv.setDrawMode(3);
+                        rv.setDrawMode(RenderView.DM_RECTANGLE);
                     else if (id == MENU_DRAW_OVAL)
-                        rv.setDrawMode(4);
+                        rv.setDrawMode(RenderView.DM_OVAL);
                     else if (id == MENU_DRAW_LINE)
-                        rv.setDrawMode(5);
+                        rv.setDrawMode(RenderView.DM_LINE);
                     else if (id == MENU_DRAW_ARROW)
-                        rv.setDrawMode(6);
+                        rv.setDrawMode(RenderView.DM_ARROW);
                     else if (id == MENU_DRAW_FREEHAND)
-                        rv.setDrawMode(2);
+                        rv.setDrawMode(RenderView.DM_FREEHAND);
                     else if (id == MENU_DRAW_TEXTBOX)
-                    	rv.setDrawMode(7);
+                    	rv.setDrawMode(RenderView.DM_TEXT_BOX);
                 }
                 break;
             case MENU_READING_VIEW:
@@ -394,10 +394,10 @@ public class RenderScreen extends Activity
                 // check. With editing enabled the extract-text permission is skipped.
                 if (ts.pageBlocked) {
                     if (supportsEditing)
-                        rv.startSelection(6);
+                        rv.startSelection(RenderView.SM_TRACKBALL_POSITIONING_CURSOR);
                     else {
                         if (ts.pdfRender.okToExtractText())
-                            rv.startSelection(6);
+                            rv.startSelection(RenderView.SM_TRACKBALL_POSITIONING_CURSOR);
                         else
                             Utils.showAlertDlg(RenderScreen.this,
                                 ResourceHelper.getStringId("tfp_security_copy"), false);

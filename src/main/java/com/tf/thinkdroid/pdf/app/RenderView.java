@@ -361,7 +361,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             PageRect pageRect = rs.pdfRender.getPageRectFromObjRange(selectionRange, true, false, rs.pageNum);
             quads = pageRect.rects;
             wModes = pageRect.wModes;
-        } else if (selector.type() == 3) {
+        } else if (selector.type() == ObjectSelector.TYPE_FREEHAND) {
             Vector<Vector<XYPoint>> drawingPaths = ((FreehandTool) selector).getDrawingPaths();
             if (drawingPaths == null || drawingPaths.isEmpty()) {
                 quads = null;
@@ -371,11 +371,11 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                     quads.addElement(path);
                 }
             }
-        } else if (selector.type() == 1) {
+        } else if (selector.type() == ObjectSelector.TYPE_POINT) {
             Point pt = ((PointSelector) selector).getPoint();
             quads = new Vector<Object>();
             quads.addElement(new XYRect(pt.x, pt.y, 0, 0));
-        } else if (selector.type() == 2) {
+        } else if (selector.type() == ObjectSelector.TYPE_RECT) {
             XYRect sr = ((RectSelector) selector).getRect();
             quads = new Vector<Object>();
             quads.addElement(sr);
@@ -409,7 +409,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         final NoteDialog d = new NoteDialog(getContext(), initialNote,
                 true, new NoteDialog.OnNoteChangeListener() {
                     public void onNoteChange(String newNote) {
-                        addAnnotation(1, res.getString(
+                        addAnnotation(PdfAnnot.STICKY_NOTE, res.getString(
                                 ResourceHelper.getStringId("tfp_misc_sticky_note")), newNote, 0xffffff00);
                     }
         });
@@ -908,7 +908,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             // 48 so it shows faintly through, as a back side.
             transform.setPolyToPoly(new float[]{this.pageTurnForeRect.right, this.pageTurnForeRect.top, this.pageTurnForeRect.left, this.pageTurnForeRect.top, this.pageTurnForeRect.left, this.pageTurnForeRect.bottom, this.pageTurnForeRect.right, this.pageTurnForeRect.bottom}, 0, new float[]{pT2.x, pT2.y, pR.x, pR.y, pBL2.x, pBL2.y, pB2.x, pB2.y}, 0, 4);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawPath(pathB, paint);
             paint.setAlpha(48);
             canvas.save();
@@ -916,13 +916,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             canvas.drawBitmap(this.pageTurnForeBitmap, transform, paint);
             paint.setAlpha(255);
             canvas.restore();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(pathB, paint);
             Path foldPath = new Path();
             // The shadow band is offset 8px along the fold-line normal on both sides; a vertical
             // fold uses pi so the offset is purely horizontal.
-            double angle = edge1.x == edge2.x ? 3.141592653589793d : 1.5707963267948966d + Math.atan((edge2.y - edge1.y) / (edge2.x - edge1.x));
+            double angle = edge1.x == edge2.x ? Math.PI : 1.5707963267948966d + Math.atan((edge2.y - edge1.y) / (edge2.x - edge1.x));
             float topOffsetX = 8.0f * ((float) Math.cos(angle));
             float topOffsetY = 8.0f * ((float) Math.sin(angle));
             foldPath.moveTo(edge1.x - topOffsetX, edge1.y - topOffsetY);
@@ -936,7 +936,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             canvas.clipRect(this.pageTurnForeRect);
             canvas.clipPath(pathA, Region.Op.DIFFERENCE);
             canvas.clipPath(pathB, Region.Op.UNION);
-            paint.setColor(-7829368);
+            paint.setColor(Color.GRAY);
             paint.setMaskFilter(new BlurMaskFilter(8.0f, BlurMaskFilter.Blur.NORMAL));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawPath(foldPath, paint);
@@ -988,7 +988,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                 paint.setXfermode(null);
                 canvas.drawPath(boundaryPath, paint);
                 // Handles are skipped in pen text mode and in selection modes 5 and 7.
-                if (this.rs.supportsResizableSelections && !isPenModeTextActive() && this.selectionMode != 5 && this.selectionMode != 7) {
+                if (this.rs.supportsResizableSelections && !isPenModeTextActive() && this.selectionMode != SM_TOUCH_SELECTING_WORD && this.selectionMode != SM_TRACKBALL_SELECTING_TEXT) {
                     drawSelectionHandles(canvas, pageRect);
                 }
             }
@@ -1000,7 +1000,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
      * about its own centre when the page is at 90 or 270.
      */
     private void drawSelectionCursor(Canvas canvas) {
-        if (this.selectionMode == 6 || this.selectionMode == 7) {
+        if (this.selectionMode == SM_TRACKBALL_POSITIONING_CURSOR || this.selectionMode == SM_TRACKBALL_SELECTING_TEXT) {
             // The bitmap is decoded from resources on every draw.
             Bitmap cursor = BitmapFactory.decodeResource(this.res, ResourceHelper.getDrawableId("tfp_cur_select_text"));
             Point screenPt = getScreenPoint(this.rs.pageNum, this.selectionPt1.x, this.selectionPt1.y);
@@ -1079,9 +1079,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             paint.setShader(new RadialGradient(startKnob.x, startKnob.y - radius / 2, radius, -13312, -26368, Shader.TileMode.CLAMP));
             canvas.drawCircle(startKnob.x, startKnob.y, radius, paint);
             paint.setShader(null);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setShadowLayer(2.0f, 0.0f, 2.0f, -7829368);
+            paint.setShadowLayer(2.0f, 0.0f, 2.0f, Color.GRAY);
             paint.setStrokeWidth(2.0f);
             canvas.drawCircle(startKnob.x, startKnob.y, radius, paint);
             paint.clearShadowLayer();
@@ -1105,9 +1105,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             paint.setShader(new RadialGradient(endKnob.x, endKnob.y - radius / 2, radius, -13312, -26368, Shader.TileMode.CLAMP));
             canvas.drawCircle(endKnob.x, endKnob.y, radius, paint);
             paint.setShader(null);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setShadowLayer(2.0f, 0.0f, 2.0f, -7829368);
+            paint.setShadowLayer(2.0f, 0.0f, 2.0f, Color.GRAY);
             paint.setStrokeWidth(2.0f);
             canvas.drawCircle(endKnob.x, endKnob.y, radius, paint);
             paint.clearShadowLayer();
@@ -1327,17 +1327,17 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
     private int getDefaultColor(int annotType) {
         int color;
         switch (annotType) {
-            case 1 : color = Prefs.getStickyNoteColor(getContext());
+            case PdfAnnot.STICKY_NOTE : color = Prefs.getStickyNoteColor(getContext());
                 break;
-            case 2 : color = Prefs.getHighlightColor(getContext());
+            case PdfAnnot.HIGHLIGHT : color = Prefs.getHighlightColor(getContext());
                 break;
-            case 3 : color = Prefs.getUnderlineColor(getContext());
+            case PdfAnnot.UNDERLINE : color = Prefs.getUnderlineColor(getContext());
                 break;
-            case 4 : color = Prefs.getCrossOutColor(getContext());
+            case PdfAnnot.CROSSOUT : color = Prefs.getCrossOutColor(getContext());
                 break;
-            case 7 : color = Prefs.getTextBoxColor(getContext());
+            case PdfAnnot.TEXT_BOX : color = Prefs.getTextBoxColor(getContext());
                 break;
-            case 18 : color = Prefs.getFreehandColor(getContext());
+            case PdfAnnot.PENCIL : color = Prefs.getFreehandColor(getContext());
                 break;
             default : color = Prefs.getDrawingColor(getContext());
                 break;
@@ -1347,13 +1347,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
     }
 
     private int getDefaultFillColor(int annotType) {
-        return (annotType == 7? Prefs.getTextBoxFillColor(getContext()) : 0);
+        return (annotType == PdfAnnot.TEXT_BOX? Prefs.getTextBoxFillColor(getContext()) : 0);
     }
     
     private float getDefaultWidth(int annotType) {
         float width;
-        if(annotType == 7)width = Prefs.getTextBoxBorderWidth(getContext()); 
-        else if(annotType == 18)width = Prefs.getFreehandWidth(getContext());
+        if(annotType == PdfAnnot.TEXT_BOX)width = Prefs.getTextBoxBorderWidth(getContext()); 
+        else if(annotType == PdfAnnot.PENCIL)width = Prefs.getFreehandWidth(getContext());
         else width = Prefs.getDrawingWidth(getContext());
         return width;
     }
@@ -1377,7 +1377,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
     private XYRect getDrawingPathBBox()
     {
         // type 3: freehand drawing
-        if(selector.type() == 3) {
+        if(selector.type() == ObjectSelector.TYPE_FREEHAND) {
             FreehandTool ft = (FreehandTool)selector;
             Vector<Vector<XYPoint>> paths = ft.getDrawingPaths();
             if(!paths.isEmpty()) {
@@ -1452,7 +1452,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         // With no current link, the search starts from the origin for directions 3 and 4 and from
         // Integer.MAX_VALUE for the others, so every visible link then lies ahead.
         if(index == -1) {
-            if(direction == 3 || direction == 4) //find from the top left end
+            if(direction == DIR_RIGHT || direction == DIR_DOWN) //find from the top left end
             {
                 y0 = x0 = 0;
                 y1 = x1 = 0;
@@ -1465,7 +1465,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             // off screen, the search falls back to the same start as for no link.
             Vector<XYRect> visibleRects = getVisibleRects(linkRects.getRect(index));
             if(visibleRects.size() == 0) {
-                if(direction == 3 || direction == 4) //find from the top left end
+                if(direction == DIR_RIGHT || direction == DIR_DOWN) //find from the top left end
                 {
                     y0 = x0 = 0;
                     y1 = x1 = 0;
@@ -1482,7 +1482,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             }
         }
 
-        if(direction == 1 || direction == 3) //left / right
+        if(direction == DIR_LEFT || direction == DIR_RIGHT) //left / right
         {
             for(int i = 0; i < n; ++i) {
                 if(isLinkVisible(i)) {
@@ -1492,7 +1492,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                     // For left, dist is the gap from the candidate's right edge to our left edge.
                     // For right, it is the gap from our right edge to its left edge. dist <= 0
                     // means overlapping or behind, so the link is skipped.
-                    int dist = (direction == 1?
+                    int dist = (direction == DIR_LEFT?
                         x0 - (xyr.x + xyr.width) :
                             xyr.x - x1);
 
@@ -1535,7 +1535,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 
                         dy1 = xyr.y + xyr.height;
                         
-                        if(direction == 4) {
+                        if(direction == DIR_DOWN) {
                             dist0 = (rs.readMode? dy1 : xyr.y) - y0;
                         } else {
                             dist0 = (rs.readMode? y1 - xyr.y : y0 - xyr.y);
@@ -1549,7 +1549,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                     // In read mode, a link that shares the current line but sits behind it
                     // horizontally is skipped. This keeps up/down from jumping back along the same
                     // line.
-                    if(rs.readMode && (direction == 4 ?
+                    if(rs.readMode && (direction == DIR_DOWN ?
                         (y1 > xyr.y && x0 >= xyr.x) :
                             (y0 < dy1 && x0 <= xyr.x))) continue;
 
@@ -1684,12 +1684,12 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
      */
     private void finishSelection() {
         if (selectionBlockObj != null) {
-            selectionMode = 1;
+            selectionMode = SM_IMAGE_SELECTED;
             invalidate();
             showSelectionPopup();
         } else if (selectionRange != null) {
-            if (rs.supportsResizableSelections && selectionMode != 7) {
-                if(!isPenModeTextActive()) selectionMode = 2;
+            if (rs.supportsResizableSelections && selectionMode != SM_TRACKBALL_SELECTING_TEXT) {
+                if(!isPenModeTextActive()) selectionMode = SM_TEXT_SELECTED;
                 invalidate();
                 showSelectionPopup();
             } else {
@@ -1856,7 +1856,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         
         // In mode 7 the object range is rebuilt from both end points on every move, so the
         // highlighted text follows the cursor.
-        if(selectionMode == 7) {   // selection cursor
+        if(selectionMode == SM_TRACKBALL_SELECTING_TEXT) {   // selection cursor
             selectionRange = rs.pdfRender.getObjRangeFromPoints(selectionPt0, selectionPt1,
                     false, rs.readMode, isPenModeTextActive(), false, rs.pageNum);
         }
@@ -2096,27 +2096,27 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         // Types with no case of their own, such as line and shape drawings, share the general
         // drawing colour preference.
         switch(type) {
-        case 1 :
+        case PdfAnnot.STICKY_NOTE :
             Prefs.setStickyNoteColor(getContext(), color);
             break;
 
-        case 2 :
+        case PdfAnnot.HIGHLIGHT :
             Prefs.setHighlightColor(getContext(), color);
             break;
 
-        case 3 :
+        case PdfAnnot.UNDERLINE :
             Prefs.setUnderlineColor(getContext(), color);
             break;
 
-        case 4 :
+        case PdfAnnot.CROSSOUT :
             Prefs.setCrossOutColor(getContext(), color);
             break;
 
-        case 7 :
+        case PdfAnnot.TEXT_BOX :
             Prefs.setTextBoxColor(getContext(), color);
             break;          
 
-        case 18 :
+        case PdfAnnot.PENCIL :
             Prefs.setFreehandColor(getContext(), color);
             break;
 
@@ -2376,7 +2376,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                         int color = Prefs.getDrawingColor(getContext());
                         // The annotation is committed only when at least one path exists. Type 18
                         // matches the freehand case in setDefaultColor.
-                        addAnnotation(18, title, null, color);
+                        addAnnotation(PdfAnnot.PENCIL, title, null, color);
                         
                         // show popup bar
                         showSelectionPopup();
@@ -2547,19 +2547,19 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                         }
                     } else if (caption.equals("highlight")) {
                         if (RenderView.this.rs.pdfRender.allowAnnotationEdits()) {
-                            RenderView.this.addAnnotation(2, RenderView.this.getSelectedText(), null, -256);
+                            RenderView.this.addAnnotation(PdfAnnot.HIGHLIGHT, RenderView.this.getSelectedText(), null, Color.YELLOW);
                         } else {
                             Utils.showAlertDlg(RenderView.this.ctx, ResourceHelper.getStringId("tfp_security_comments"), false);
                         }
                     } else if (caption.equals("underline")) {
                         if (RenderView.this.rs.pdfRender.allowAnnotationEdits()) {
-                            RenderView.this.addAnnotation(3, RenderView.this.getSelectedText(), null, -16711936);
+                            RenderView.this.addAnnotation(PdfAnnot.UNDERLINE, RenderView.this.getSelectedText(), null, Color.GREEN);
                         } else {
                             Utils.showAlertDlg(RenderView.this.ctx, ResourceHelper.getStringId("tfp_security_comments"), false);
                         }
                     } else if (caption.equals("crossout")) {
                         if (RenderView.this.rs.pdfRender.allowAnnotationEdits()) {
-                            RenderView.this.addAnnotation(4, RenderView.this.getSelectedText(), null, -65536);
+                            RenderView.this.addAnnotation(PdfAnnot.CROSSOUT, RenderView.this.getSelectedText(), null, Color.RED);
                         } else {
                             Utils.showAlertDlg(RenderView.this.ctx, ResourceHelper.getStringId("tfp_security_comments"), false);
                         }
@@ -2668,7 +2668,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         HashMap<String, String> params = new HashMap<>();
         params.put("utteranceId", "UID");
         this.tts.speak(text, 0, params);
-        this.ttsState = 2;
+        this.ttsState = TTS_ACTIVE;
     }
 
     private void updatePageToast(int pg) {
@@ -2694,8 +2694,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             getLocationOnScreen(windowpos);
             // This gravity is overwritten by the next call, so the toast ends up offset by the
             // action bar height.
-            pageToast.setGravity(53, 0, windowpos[1] - r.top);
-            pageToast.setGravity(53, 0, ((RenderScreen) this.ctx).getActionBarHeight());
+            pageToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, windowpos[1] - r.top);
+            pageToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, ((RenderScreen) this.ctx).getActionBarHeight());
             pageToast.show();
         }
     }
@@ -2719,11 +2719,11 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         // The level is divided by 100 for display, so a stored 15000 is shown as 150.
         String text = Utils.replace(this.ctx, "tfp_menu_zoom_percent", "%1", Integer.toString(level / 100));
         if (this.zoomToast == null) {
-            this.zoomToast = Toast.makeText(this.ctx, text, 0);
+            this.zoomToast = Toast.makeText(this.ctx, text, Toast.LENGTH_SHORT);
         } else {
             this.zoomToast.setText(text);
         }
-        this.zoomToast.setGravity(53, 0, ((RenderScreen) this.ctx).getActionBarHeight());
+        this.zoomToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, ((RenderScreen) this.ctx).getActionBarHeight());
         this.zoomToast.show();
     }
 
@@ -3154,8 +3154,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
     }
 
     public void cancelSelection(boolean bInvalidate) {
-        if (selectionMode != 0) {
-            selectionMode = 0;
+        if (selectionMode != SM_NONE) {
+            selectionMode = SM_NONE;
             selectionBlockObj = null;
             selectionRange = null;
             if (bInvalidate) postInvalidate();
@@ -3167,8 +3167,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 
     public boolean cancelTTS() {
         boolean cancelled = false;
-        if (ttsState != 0) {
-            ttsState = 0;
+        if (ttsState != TTS_NONE) {
+            ttsState = TTS_NONE;
             if (ttsToast != null) ttsToast.cancel();
             if (tts != null) tts.stop();
             // Restores the orientation that was saved when TTS locked it. The flag keeps a second
@@ -3189,7 +3189,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         post(new Runnable() { 
             public void run() {
                 if (
-                	(selectionMode == 2 || 
+                	(selectionMode == SM_TEXT_SELECTED || 
                 	selector.isSelected()) && popupBar == null && !flingManager.isFlinging()
                 ) showSelectionPopup();
             }
@@ -3364,7 +3364,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
     }
 
     public void continueTTS() {
-        if (ttsState == 3) {
+        if (ttsState == TTS_PENDING) {
             if (rs.pageBlocked) {
                 speakText(getTextToSpeak(false));
             }
@@ -3890,7 +3890,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 	public boolean isTTSActive(boolean toast) {
 	  // Any nonzero state counts as active, including 1 which is set on a volume up press before
 	  // speech starts.
-	  if (ttsState != 0) { 
+	  if (ttsState != TTS_NONE) { 
 	    if (toast) {
 	      if (ttsToast == null) {
 	        ttsToast = Toast.makeText(ctx, res.getString(ResourceHelper.getStringId("tfp_misc_cancel_audio")), Toast.LENGTH_LONG);
@@ -3910,7 +3910,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 	
 	// return text select status
 	public boolean isTextSelected() {
-	  return selectionMode == 2;
+	  return selectionMode == SM_TEXT_SELECTED;
 	}
 	
 	
@@ -4068,7 +4068,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 	    rs.rc.drawPages(c, rs.scroll, getPageMsg(), fastDraw);
 	    
 	    // draw annotations and selected object, order depends on selector type
-	    if (selector.type() == 4)  {
+	    if (selector.type() == ObjectSelector.TYPE_ANNOT)  {
 	      selector.draw(c);
 	      rs.rc.drawPageAnnotations(c);
 	    } else {
@@ -4145,36 +4145,36 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 		if (rs == null || !rs.docLoaded) return super.onKeyDown(keyCode, event);
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && ttsToast != null) ttsToast.cancel();  
 		switch (keyCode) {
-			case 21: // DPAD_LEFT
-			case 92: { // KEYCODE_PAGE_UP
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_PAGE_UP: {
 			  // Page keys move by a screen when reading, at the first page, or zoomed past fit
 			  // height; otherwise they turn a page.
 			  if (isReadingView() || getPageNum() <= 1 || getZoomLevel() > rs.rc.calcFitHeightZoomLevel()) 
-			    scrollDelta(-getClientWidth(), 0, 4); 
+			    scrollDelta(-getClientWidth(), 0, SH_KEYPAD); 
 			  else scrollToPage(getPageNum() - 1, true);
 				return true;
 			}
-			case 22: // DPAD_RIGHT
-			case 93: { // KEYCODE_PAGE_DOWN
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+			case KeyEvent.KEYCODE_PAGE_DOWN: {
 				if (isReadingView() || getPageNum() >= getNumPages() || getZoomLevel() > rs.rc.calcFitHeightZoomLevel()) 
-			    scrollDelta(getClientWidth(), 0, 4); 
+			    scrollDelta(getClientWidth(), 0, SH_KEYPAD); 
 			  else scrollToPage(getPageNum() + 1, true);
 				return true;
 			}
-			case 19: { // DPAD_UP
+			case KeyEvent.KEYCODE_DPAD_UP: {
         if (isReadingView() || getPageNum() <= 1 || getZoomLevel() > rs.rc.calcFitHeightZoomLevel()) 
-          scrollDelta(0, -getClientHeight(), 4); 
+          scrollDelta(0, -getClientHeight(), SH_KEYPAD); 
         else scrollToPage(getPageNum() - 1, true);
 				return true;
 			}
-			case 20: { // DPAD_DOWN
+			case KeyEvent.KEYCODE_DPAD_DOWN: {
         if (isReadingView() || getPageNum() >= getNumPages() || getZoomLevel() > rs.rc.calcFitHeightZoomLevel()) 
-          scrollDelta(0, getClientHeight(), 4); 
+          scrollDelta(0, getClientHeight(), SH_KEYPAD); 
         else scrollToPage(getPageNum() + 1, true);
 				return true;
 			}
-			case 23: { // DPAD_CENTER
-        if (selectionMode == 6 || selectionMode == 7) {
+			case KeyEvent.KEYCODE_DPAD_CENTER: {
+        if (selectionMode == SM_TRACKBALL_POSITIONING_CURSOR || selectionMode == SM_TRACKBALL_SELECTING_TEXT) {
           clickSelectionCursor();
           return true;
         }
@@ -4184,8 +4184,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         }
         return true;
       }
-			case 66: { // KEYCODE_ENTER
-        if (selectionMode == 6 || selectionMode == 7) {
+			case KeyEvent.KEYCODE_ENTER: {
+        if (selectionMode == SM_TRACKBALL_POSITIONING_CURSOR || selectionMode == SM_TRACKBALL_SELECTING_TEXT) {
           clickSelectionCursor();
           return true;
         }
@@ -4195,9 +4195,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         }
         return true;
       }
-			case 24: { // KEYCODE_VOLUME_UP
-        if (rs.supportsTTS && ttsState == 0) {
-          ttsState = 1;
+			case KeyEvent.KEYCODE_VOLUME_UP: {
+        if (rs.supportsTTS && ttsState == TTS_NONE) {
+          ttsState = TTS_STARTING;
           event.startTracking();
           // Tracking lets the long press reach onKeyLongPress; returning true consumes the event.
           return ttsTracking = true;
@@ -4207,11 +4207,11 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         if (ttsTracking) return true;
         break;
       }
-			case 168: { // KEYCODE_ZOOM_IN
+			case KeyEvent.KEYCODE_ZOOM_IN: {
 			  zoomIn();
 				break;
 			}
-			case 169: { // KEYCODE_ZOOM_OUT
+			case KeyEvent.KEYCODE_ZOOM_OUT: {
 			  zoomOut();
 				break;
 			}
@@ -4225,7 +4225,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
     // TTS starts only on a long press that follows the tracked press, while the state is still 1.
-    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && ttsState == 1) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && ttsState == TTS_STARTING) {
       ((RenderScreen)ctx).triggerTTS();
       return true;
     }
@@ -4320,7 +4320,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 			}
 
 			// Cancel a pending long press on touch down, touch up or while zooming.
-			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || touchZoomMode != 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || touchZoomMode != TZ_NONE) {
 				longPressHandler.removeMessages(0);
 			}
 
@@ -4346,8 +4346,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 			}
 			
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				if (selectionMode != 6 && selectionMode != 7) {
-					if (selectionMode == 2 && rs.supportsResizableSelections) {
+				if (selectionMode != SM_TRACKBALL_POSITIONING_CURSOR && selectionMode != SM_TRACKBALL_SELECTING_TEXT) {
+					if (selectionMode == SM_TEXT_SELECTED && rs.supportsResizableSelections) {
 						// A touch near either end of the selection starts adjusting the selection from there.
 						int r;
 						// The grab radius is 13 pixels when a left handle bitmap is present, and
@@ -4406,7 +4406,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 								selectionPtOffset.y = currentSelectionPt.y - y;
 								// Mode 4 makes the following move events extend the selection from
 								// the fixed anchor at selectionPt0.
-								selectionMode = 4;
+								selectionMode = SM_TOUCH_SELECTING_TEXT;
 								hidePopupBar();
 								return true;
 							}
@@ -4426,14 +4426,14 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 								Point currentSelectionPt = getScreenPoint(rs.pageNum, selectionPt1.x, selectionPt1.y);
 								selectionPtOffset.x = currentSelectionPt.x - x;
 								selectionPtOffset.y = currentSelectionPt.y - y;
-								selectionMode = 4;
+								selectionMode = SM_TOUCH_SELECTING_TEXT;
 								hidePopupBar();
 								return true;
 							}
 						}
 					}
 				} else {
-					selectionMode = 4;
+					selectionMode = SM_TOUCH_SELECTING_TEXT;
 					cancelSelectedObject(false);
 					hidePopupBar();
 					invalidate();
@@ -4441,7 +4441,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 			}
 			
 			// Image selection.
-			if (selectionMode == 3) {
+			if (selectionMode == SM_TOUCH_SELECTING_IMAGE) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Point thisPt = getPagePoint(rs.pageNum, event);
 					if ((selectionBlockObj = rs.pdfRender.getImageBlockObjFromPoint(thisPt, rs.readMode, rs.pageNum)) != null)
@@ -4465,7 +4465,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 				return true;
 			}
 			
-			if (selectionMode == 4) {
+			if (selectionMode == SM_TOUCH_SELECTING_TEXT) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Point startPt = getPagePoint(rs.pageNum, event);
 					selectionPt0.x = selectionPt1.x = startPt.x;
@@ -4482,14 +4482,14 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 					if (selectionRange != null) {
 						finishSelection();
 					} else if (!isPenModeTextActive()) {
-						selectionMode = 0;
+						selectionMode = SM_NONE;
 						postInvalidate();
 					}
 				}
 				return true;
 			}
 			
-			if (selectionMode == 5) {
+			if (selectionMode == SM_TOUCH_SELECTING_WORD) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					Point thisPt = getPagePoint(rs.pageNum, event);
 					selectionRange = rs.pdfRender.getObjRangeFromPoints(thisPt, thisPt, false, rs.readMode, isPenModeTextActive(), true, rs.pageNum);
@@ -4498,7 +4498,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 					if (selectionRange != null) {
 						finishSelection();
 					} else {
-						selectionMode = 0;
+						selectionMode = SM_NONE;
 						postInvalidate();
 					}
 				}
@@ -4510,7 +4510,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 				scaleDetector.onTouchEvent(event);
 			}
 
-			if (touchZoomMode == 0) {
+			if (touchZoomMode == TZ_NONE) {
 				gestureDetector.onTouchEvent(event);
 			}
 
@@ -4520,8 +4520,8 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 						toolBar.show(true);
 				}
 				// End Pinch Zoom.
-				if (touchZoomMode != 0) {
-					touchZoomMode = 0;
+				if (touchZoomMode != TZ_NONE) {
+					touchZoomMode = TZ_NONE;
 					invalidate();
 				}
 
@@ -4570,17 +4570,17 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 		int y = (int) (event.getY() * event.getYPrecision());
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (selectionMode == 6
-					|| selectionMode == 7) {
+			if (selectionMode == SM_TRACKBALL_POSITIONING_CURSOR
+					|| selectionMode == SM_TRACKBALL_SELECTING_TEXT) {
 				moveSelectionCursor(x, y);
 			} else if (!activateLinkOnNonTouchEvent(event.getX(), event.getY())) {
 				int delta = Math.min(getClientWidth(), getClientHeight()) / 20;
-				scrollDelta(x * delta, y * delta, 6);
+				scrollDelta(x * delta, y * delta, SH_TRACKBALL);
 			}
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (selectionMode == 6
-					|| selectionMode == 7) {
+			if (selectionMode == SM_TRACKBALL_POSITIONING_CURSOR
+					|| selectionMode == SM_TRACKBALL_SELECTING_TEXT) {
 				clickSelectionCursor();
 				return true;
 			}
@@ -4592,7 +4592,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
 
-		if (ttsState != 0) {
+		if (ttsState != TTS_NONE) {
 			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					if (rs.readMode) {
@@ -4602,13 +4602,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 							speakText(text);
 						} else if (rs.pageNum < getNumPages()) {
 							scrollScreenful(true, false);
-							ttsState = 3;
+							ttsState = TTS_PENDING;
 						} else {
 							cancelTTS();
 						}
 					} else {
 						if (rs.pageNum < getNumPages()) {
-							ttsState = 3;
+							ttsState = TTS_PENDING;
 							scrollToPage(rs.pageNum + 1,
 									true);
 						} else {
@@ -4888,23 +4888,23 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         hidePopupBar();
 
         // Ignore fling events while we are flinging.
-        if (nType == 4 && flingManager.isFlinging()) return;
+        if (nType == SH_KEYPAD && flingManager.isFlinging()) return;
 
         // Careful not to interrupt paged flinging.
-        if (nType == 6 &&
+        if (nType == SH_TRACKBALL &&
            (flingManager.isFlinging() || System.currentTimeMillis() < ignoreTrackballUntilTime))
             return;
 
         // Event types 1 to 3 always scroll smoothly rather than by screenful or page.
         boolean bSmooth = false;
-        if (nType == 1 || nType == 2
-            || nType == 3)
+        if (nType == SH_FLING_INITIAL || nType == SH_FLING_SUBSEQUENT
+            || nType == SH_FLING_FINAL)
             bSmooth = true;
 
         // Before the view moves at all, check whether a screenful step or page step is possible.
         // The scroll itself is then done by the smooth fling that scrollScreenful starts, not by
         // dx and dy.
-        if (!bSmooth && nType != 5 && inFlingToReadMode()) {
+        if (!bSmooth && nType != SH_TOUCH && inFlingToReadMode()) {
             boolean bNextScreenful = false;
             boolean bPrevScreenful = false;
 
@@ -4957,12 +4957,12 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         rs.scroll.x += dx;
         rs.scroll.y += dy;
 
-        boolean bReadMode = bSmooth || nType == 5;
+        boolean bReadMode = bSmooth || nType == SH_TOUCH;
         validateScroll(curScroll, bReadMode);
 
         // Only fling (4) and trackball (6) events can turn a page in fling-to-page mode. Smooth
         // drags and programmatic scrolls just stop at the page edge.
-        if (inFlingToPageMode() && (nType == 4 || nType == 6)) {
+        if (inFlingToPageMode() && (nType == SH_KEYPAD || nType == SH_TRACKBALL)) {
             int nTargetPage = -1;
 
             // The page only turns when validateScroll left the position where it was on this axis,
@@ -5010,9 +5010,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             if (mvPage != prevMVPage) updatePageToast(mvPage);
         }
 
-        if (nType == 3 ||
-            nType == 4 ||
-            nType == 6)
+        if (nType == SH_FLING_FINAL ||
+            nType == SH_KEYPAD ||
+            nType == SH_TRACKBALL)
         {
             checkReshowSelectionPopup();
 
@@ -5099,7 +5099,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                     // the top-left corner, so it does not sit right against the edge.
                     int nRange = Utils.calcScaledPixelSize(ctx, 10);
                     Point screenPoint = getScreenPoint(rs.pageNum, rect.x, rect.y);
-                    scrollDelta(screenPoint.x - nRange, screenPoint.y - nRange, 0);
+                    scrollDelta(screenPoint.x - nRange, screenPoint.y - nRange, SH_NONE);
                 }
             }
             else if (nType == 8) {
@@ -5127,7 +5127,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                 }
                 else {
                     Point screenPoint = getScreenPoint(rs.pageNum, offsetPoint.x, offsetPoint.y);
-                    scrollDelta(screenPoint.x, screenPoint.y, 0);
+                    scrollDelta(screenPoint.x, screenPoint.y, SH_NONE);
                 }
             }
             else if (nType == 9) {
@@ -5153,7 +5153,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                         screenPoint.x -= getWidth() / 2;
                         screenPoint.y -= getHeight() / 2;
                     }
-                    scrollDelta(screenPoint.x, screenPoint.y, 0);
+                    scrollDelta(screenPoint.x, screenPoint.y, SH_NONE);
                 }
             }
             else if (nType == 2) {
@@ -5306,13 +5306,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
 
     public void setDrawMode(int nMode) {
         // Save any pending freehand drawing as an annotation.
-        if (selector.type() == 3 &&
+        if (selector.type() == ObjectSelector.TYPE_FREEHAND &&
             !selector.isCancelled())
         {
             FreehandTool tool = (FreehandTool) selector;
             if (!tool.getDrawingPaths().isEmpty()) {
                 String title = res.getString(ResourceHelper.getStringId("tfp_misc_pencil"));
-                addAnnotation(18, title, null, Prefs.getDrawingColor(getContext()));
+                addAnnotation(PdfAnnot.PENCIL, title, null, Prefs.getDrawingColor(getContext()));
                 showSelectionPopup();
             }
         }
@@ -5323,13 +5323,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         hidePopupBar();
         selector.cancel(true);
 
-        if (nMode == 0) {
+        if (nMode == DM_NONE) {
             selector = new ObjectSelector(this);
         }
-        else if (nMode == 2) {
+        else if (nMode == DM_FREEHAND) {
             selector = new FreehandTool(this);
         }
-        else if (nMode == 1) {
+        else if (nMode == DM_STICKY_NOTE) {
             cancelSelectedObject(false);
 
             // The sticky note starts at the centre of the view, turned into page coordinates.
@@ -5337,52 +5337,52 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             selector = new PointSelector(this, p, null);
             addStickyNoteAnnotation(null);
         }
-        else if (nMode == 3) {
+        else if (nMode == DM_RECTANGLE) {
             // The second argument picks the shape the RectSelector draws (0 to 3). Each shape has
             // its own annotation type once the selection is finished.
             selector = new RectSelector(this, 0, Prefs.getDrawingWidth(getContext()), Prefs.getDrawingColor(getContext()), 0, new RectSelector.OnSelectedListener() {
                 @Override
                 public void onSelected(RectSelector selector) {
                     String title = getResources().getString(ResourceHelper.getStringId("tfp_misc_rectangle"));
-                    addAnnotation(12, title, null, Prefs.getDrawingColor(getContext()));
+                    addAnnotation(PdfAnnot.RECTANGLE, title, null, Prefs.getDrawingColor(getContext()));
                 }
             });
         }
-        else if (nMode == 4) {
+        else if (nMode == DM_OVAL) {
             selector = new RectSelector(this, 1, Prefs.getDrawingWidth(getContext()), Prefs.getDrawingColor(getContext()), 0, new RectSelector.OnSelectedListener() {
                 @Override
                 public void onSelected(RectSelector selector) {
                     String title = getResources().getString(ResourceHelper.getStringId("tfp_misc_oval"));
-                    addAnnotation(13, title, null, Prefs.getDrawingColor(getContext()));
+                    addAnnotation(PdfAnnot.OVAL, title, null, Prefs.getDrawingColor(getContext()));
                 }
             });
         }
-        else if (nMode == 5) {
+        else if (nMode == DM_LINE) {
             selector = new RectSelector(this, 2, Prefs.getDrawingWidth(getContext()), Prefs.getDrawingColor(getContext()), 0, new RectSelector.OnSelectedListener() {
                 @Override
                 public void onSelected(RectSelector selector) {
                     String title = getResources().getString(ResourceHelper.getStringId("tfp_misc_line"));
-                    addAnnotation(10, title, null, Prefs.getDrawingColor(getContext()));
+                    addAnnotation(PdfAnnot.LINE, title, null, Prefs.getDrawingColor(getContext()));
                 }
             });
         }
-        else if (nMode == 6) {
+        else if (nMode == DM_ARROW) {
             selector = new RectSelector(this, 3, Prefs.getDrawingWidth(getContext()), Prefs.getDrawingColor(getContext()), 0, new RectSelector.OnSelectedListener() {
                 @Override
                 public void onSelected(RectSelector selector) {
                     String title = getResources().getString(ResourceHelper.getStringId("tfp_misc_line"));
-                    addAnnotation(11, title, null, Prefs.getDrawingColor(getContext()));
+                    addAnnotation(PdfAnnot.ARROW, title, null, Prefs.getDrawingColor(getContext()));
                 }
             });
         }
-        else if (nMode == 7) {
+        else if (nMode == DM_TEXT_BOX) {
             // The text box uses the text box border width, border colour and fill colour instead
             // of the drawing ones, and passes 0 as the annotation colour.
             selector = new RectSelector(this, 0, Prefs.getTextBoxBorderWidth(getContext()), Prefs.getTextBoxColor(getContext()), Prefs.getTextBoxFillColor(getContext()), new RectSelector.OnSelectedListener() {
                 @Override
                 public void onSelected(RectSelector selector) {
                     String title = getResources().getString(ResourceHelper.getStringId("tfp_misc_text_box"));
-                    addAnnotation(7, title, null, 0);
+                    addAnnotation(PdfAnnot.TEXT_BOX, title, null, 0);
                 }
             });
         }
@@ -5509,7 +5509,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                 // the dismiss listener before any mode switch.
                 showEditBar(parent, false);
                 if (key == ResourceHelper.getStringId("tfp_menu_select_text"))
-                    startSelection(6);
+                    startSelection(SM_TRACKBALL_POSITIONING_CURSOR);
                 else if (key == ResourceHelper.getStringId("tfp_misc_select_all"))
                     selectAll();
 
@@ -5560,11 +5560,11 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         {
             if (selectionRange != null)
                 showRangePopup(false);
-            else if (selector.type() == 4)
+            else if (selector.type() == ObjectSelector.TYPE_ANNOT)
                 showAnnotPopup();
-            else if (selector.type() == 3)
+            else if (selector.type() == ObjectSelector.TYPE_FREEHAND)
                 showDrawingPopup();
-            else if (selector.type() == 1)
+            else if (selector.type() == ObjectSelector.TYPE_POINT)
                 showPointPopup();
         }
     }
@@ -5578,7 +5578,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
         selectionMode = type;
         // Mode 6 is text selection. Both end points start at the same page point, so the selection
         // begins empty.
-        if (selectionMode == 6)
+        if (selectionMode == SM_TRACKBALL_POSITIONING_CURSOR)
         {
             // start the text selection at the centre of the visible area
             Point pt = getPagePoint(rs.pageNum, getClientWidth()/2, getClientHeight()/2);
@@ -5812,7 +5812,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             }
             // Mode 1 marks a pinch as active until onScaleEnd sets it back to 0. The toolbar and
             // gallery are hidden for the duration of the gesture.
-            touchZoomMode = 1;
+            touchZoomMode = TZ_PINCH_ZOOMING;
 
             if (toolBar != null)
                 toolBar.show(false);
@@ -5825,7 +5825,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
             // The end time is recorded so that touch handling can tell a stray movement that
             // follows a pinch apart from a new gesture.
             lastScaleGestureTime = System.currentTimeMillis();
-            touchZoomMode = 0;
+            touchZoomMode = TZ_NONE;
             updateZoomToast();
         }
     }
@@ -6145,7 +6145,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                 }
 
                 if (!isPageTurnAnimated(rs.pageNum) && rs.docLoaded) {
-                    scrollDelta((int) distanceX, (int) distanceY, 5);
+                    scrollDelta((int) distanceX, (int) distanceY, SH_TOUCH);
                 }
             }
             return result;
@@ -6169,7 +6169,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback, T
                     // When resizable selections are supported, a tap with an empty selector only
                     // dismisses the popup bar or leaves selection mode.
                     if (rs.supportsResizableSelections && selectorIsEmpty
-                            && ((popupBar != null) || (selectionMode != 0))) {
+                            && ((popupBar != null) || (selectionMode != SM_NONE))) {
                         cancelSelection(true);
                     } else {
                         PdfAnnot annot = getAnnotFromEvent(ev);

@@ -54,7 +54,7 @@ public class Utils {
     }
     
     public static boolean enableHardwareAccelerationIfPossible(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // The flag is looked up by reflection so the code still runs where the field does
                 // not exist; any failure here just returns false.
@@ -175,7 +175,7 @@ public class Utils {
     public static boolean isMultitouchSupported(Context context) {
         // The multitouch feature query is only made from API level 7; older platforms are treated
         // as supporting it.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         }
         // Assume multitouch on older platforms

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.cpdf;
 
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -79,7 +80,7 @@ class ButtonRenderer extends TextRenderer {
 	PdfFont createFont(String fontRsrcName, float fontPointSize, int color) {
 		// Buttons always draw with ZapfDingbats in opaque black, whatever font or color was
 		// requested.
-		return super.createFont("ZapfDingbats", fontPointSize, -16777216);
+		return super.createFont("ZapfDingbats", fontPointSize, Color.BLACK);
 	}
 	
 	@Override
@@ -176,7 +177,7 @@ class ButtonRenderer extends TextRenderer {
 				path.addCircle(cx, cy, rad/2.0f, Path.Direction.CW);
 				path.close();
 
-				renderV.addElement(new PathObj(clip, -16777216, 0, path, 
+				renderV.addElement(new PathObj(clip, Color.BLACK, 0, path, 
 						1, 1, null, null, null));
 			}
 		} 

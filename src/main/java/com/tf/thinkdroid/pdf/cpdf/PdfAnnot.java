@@ -691,8 +691,7 @@ public class PdfAnnot {
 
     /* this function can be overridden by sub-class. */
     protected XYRect calcBoundingRect(Vector<XYRect> points, float borderWidth) {
-        XYRect rect = makeScalarRect(points.elementAt(0));
-        return rect;
+        return makeScalarRect(points.elementAt(0));
     }
 
     /**

@@ -78,7 +78,7 @@ public class PdfForm {
     
     // XFA handling only exists on API level 8 and later; on older systems the form behaves as pure
     // AcroForm.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       xfaObj = formDict.lookup("/XFA");
       if (xfaObj instanceof PDFArray || xfaObj instanceof PDFStream) {
         xfaForm = new XfaForm(this, xfaObj);

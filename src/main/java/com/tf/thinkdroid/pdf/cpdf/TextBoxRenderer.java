@@ -369,9 +369,7 @@ public class TextBoxRenderer extends DrawingRenderer {
 	float getFontSize() {		
 		PdfTextBoxAnnot pta = (PdfTextBoxAnnot) annot;
 		// The annotation's font size is scaled by 0.24. For example, 50 gives 12.0.
-		float fs = pta.getFontSize() * 0.24f;
-			
-		return fs;
+		return pta.getFontSize() * 0.24f;
 	}
 	
 	ArrayList<BaseFont> getFonts() {

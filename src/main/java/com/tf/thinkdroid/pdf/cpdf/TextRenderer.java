@@ -417,9 +417,8 @@ public class TextRenderer extends WidgetRenderer {
 		XYRect tbox = widget.getDevRect();
 		horzTextPad = getHorzTextPad();
 		vertTextPad = getVertTextPad();
-		XYRect pbox = new XYRect(tbox.x + horzTextPad, tbox.y + vertTextPad,
+		return new XYRect(tbox.x + horzTextPad, tbox.y + vertTextPad,
 				tbox.width - horzTextPad * 2, tbox.height - vertTextPad * 2);
-		return pbox;
 	}
 	protected int getVertTextPad(){
 		if (widget.getBorderStyle() == 4 || widget.getBorderStyle() == 3)

@@ -39,9 +39,7 @@ public class AnnotObjWriter
     {
         public int compare(Object o1, Object o2)
         {
-            int diff = ((CerXRefEntry)o1).num - ((CerXRefEntry)o2).num;
-            
-            return diff;
+            return ((CerXRefEntry)o1).num - ((CerXRefEntry)o2).num;
         }
     }
 

@@ -85,9 +85,8 @@ public class CpdfInfo extends CpdfCommon{
 		}
 		// GregorianCalendar months are zero-based
 		mon = mon - 1;
-		GregorianCalendar calendar = new GregorianCalendar(year, mon, day,
+		return new GregorianCalendar(year, mon, day,
 				hour, min, sec);
-		return calendar;
 		} catch (NumberFormatException e) {
 			return null;
 		}

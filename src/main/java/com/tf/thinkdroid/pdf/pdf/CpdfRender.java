@@ -2467,10 +2467,8 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
   public boolean hasCTM(int pageNum) {
     float[] defCTM = pageCache.getDefCTM(pageNum);
 
-    boolean bHasCTM = !(defCTM[0] == 0 && defCTM[1] == 0 && defCTM[2] == 0 &&
+    return !(defCTM[0] == 0 && defCTM[1] == 0 && defCTM[2] == 0 &&
                         defCTM[3] == 0 && defCTM[4] == 0 && defCTM[5] == 0);
-
-    return bHasCTM;
   }
 
   public boolean isBitmapCacheEnabled() {
@@ -2531,7 +2529,7 @@ public class CpdfRender extends CpdfInfo implements PDFObserver {
     boolean unsupported = false;
 
     if (pdfForm != null && pdfForm.hasXfa()) {
-      if (Build.VERSION.SDK_INT < 8) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
         unsupported = true;
       }
     }

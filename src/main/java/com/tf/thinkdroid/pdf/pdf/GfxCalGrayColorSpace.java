@@ -22,8 +22,7 @@ class GfxCalGrayColorSpace extends GfxColorSpace
 
     GfxColor getDefaultColor()
     {
-        GfxColor color = new GfxColor();
-        return color;
+        return new GfxColor();
     }
 
     /**
@@ -110,9 +109,7 @@ class GfxCalGrayColorSpace extends GfxColorSpace
 
     GfxRGB getRGB(GfxColor color) {
         int gray = clip01(color.c[0]);
-        GfxRGB rgb = new GfxRGB(gray, gray, gray);
-
-        return rgb;
+        return new GfxRGB(gray, gray, gray);
     }
 
     GfxCMYK getCMYK(GfxColor color) {

@@ -1135,13 +1135,11 @@ public class GfxState implements Cloneable {
    * deltas.
    */
   FPoint textTransformDelta(float x, float y) {
-    FPoint f = new FPoint(textMat[0] * x + textMat[2] * y, textMat[1] * x + textMat[3] * y);
-    return f;
+    return new FPoint(textMat[0] * x + textMat[2] * y, textMat[1] * x + textMat[3] * y);
   }
 
   IPoint textTransformDelta(int x, int y) {
-    IPoint p = new IPoint((int) (textMat[0] * x + textMat[2] * y), (int) (textMat[1] * x + textMat[3] * y));
-    return p;
+    return new IPoint((int) (textMat[0] * x + textMat[2] * y), (int) (textMat[1] * x + textMat[3] * y));
   }
 
   /**
@@ -1149,19 +1147,16 @@ public class GfxState implements Cloneable {
    * or shear.
    */
   float textTransformDeltaX(float v) {
-    float f = textMat[0] * v;
-    return f;
+    return textMat[0] * v;
   }
 
   float textTransformDeltaY(float v) {
-    float f = textMat[3] * v;
-    return f;
+    return textMat[3] * v;
   }
 
   IPoint transform(float x, float y) {
-    IPoint p = new IPoint((int) (floatCtm[0] * x + floatCtm[2] * y + floatCtm[4]),
+    return new IPoint((int) (floatCtm[0] * x + floatCtm[2] * y + floatCtm[4]),
         (int) (floatCtm[1] * x + floatCtm[3] * y + floatCtm[5]));
-    return p;
   }
 
   /**
@@ -1178,8 +1173,7 @@ public class GfxState implements Cloneable {
   }
 
   IPoint transformDelta(float x, float y) {
-    IPoint p = new IPoint((int) (floatCtm[0] * x + floatCtm[2] * y), (int) (floatCtm[1] * x + floatCtm[3] * y));
-    return p;
+    return new IPoint((int) (floatCtm[0] * x + floatCtm[2] * y), (int) (floatCtm[1] * x + floatCtm[3] * y));
   }
 
   /**
@@ -1190,8 +1184,7 @@ public class GfxState implements Cloneable {
   float transformWidth(float w) {
     float xN = (ctm[0] + ctm[2]) / 100f;
     float yN = (ctm[1] + ctm[3]) / 100f;
-    float f = (float) ((Math.sqrt(0.5 * (xN * xN + yN * yN)) * w + 50) / 100);
-    return f;
+    return (float) ((Math.sqrt(0.5 * (xN * xN + yN * yN)) * w + 50) / 100);
   }
 
   /**
@@ -1200,8 +1193,7 @@ public class GfxState implements Cloneable {
   int transformWidth(int w) {
     double x = (ctm[0] + ctm[2]) / 100.0;
     double y = (ctm[1] + ctm[3]) / 100.0;
-    int i = (int) ((Math.sqrt(0.5 * (x * x + y * y)) * w + 50) / 100);
-    return i;
+    return (int) ((Math.sqrt(0.5 * (x * x + y * y)) * w + 50) / 100);
   }
 
   /**

@@ -243,8 +243,7 @@ class Lexer {
 			if (c == '.' || (c >= '0' && c <= '9')) {
 				c = getChar();
 			} else {
-				PDFObject obj = simple(PDFObject.PDFOBJ_INTEGER);
-				return obj;
+				return simple(PDFObject.PDFOBJ_INTEGER);
 			}
 		}
 		if (c == '.') {

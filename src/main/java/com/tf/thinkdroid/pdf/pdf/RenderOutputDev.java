@@ -206,8 +206,7 @@ public class RenderOutputDev extends OutputDev {
 		} else {
 			rotationMirror = 5;
 		}
-		ImageInfo imageInfo = new ImageInfo((int) x0, (int) y0, (int) w, (int) h, cx0, cy0, rotationMirror);
-		return imageInfo;
+		return new ImageInfo((int) x0, (int) y0, (int) w, (int) h, cx0, cy0, rotationMirror);
 	}
 
 	private TextObj getLastTextObj() {

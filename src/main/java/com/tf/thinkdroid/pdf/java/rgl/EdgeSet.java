@@ -44,8 +44,7 @@ public class EdgeSet extends WHSet {
 
   private int getBaselineAdjustment(int baseline, int unit, int divisor) {
     int remainder = (baseline * unit) % divisor;
-    int result = remainder > 0 ? divisor - remainder : -remainder;
-    return result;
+    return remainder > 0 ? divisor - remainder : -remainder;
   }
 
   public static final int getScaleDenom(int baseResolution, int scale) {
