@@ -47,8 +47,7 @@ public class ZenrefenStub {
     {
     	// JNI names use '/', Class.forName needs '.', e.g. "java/awt/Shape" becomes
     	// "java.awt.Shape"; the class is also initialized.
-    	Class retval = Class.forName( className.replace('/', '.'), true, gClassLoader);
-    	return retval;
+    	return Class.forName( className.replace('/', '.'), true, gClassLoader);
     }
 
     // With no native library, a stub is a plain Java object: equality is identity, the hash code

@@ -46,24 +46,24 @@ public class ByteArrayRoBinary extends RoBinary
     }
 
     @Override
-    public final byte[] copyToBytes2(int i, int j)
+    public final byte[] copyToBytes2(int offset, int length)
     {
-        byte copy[] = new byte[j];
-        System.arraycopy(source, i, copy, 0, j);
+        byte copy[] = new byte[length];
+        System.arraycopy(source, offset, copy, 0, length);
         return copy;
     }
 
     @Override
-    public final byte byteAt(int i)
+    public final byte byteAt(int index)
     {
-        return source[i];
+        return source[index];
     }
 
     @Override
-    public final void writeTo(OutputStream outputstream)
+    public final void writeTo(OutputStream out)
         throws IOException
     {
-        outputstream.write(source);
+        out.write(source);
     }
 
     @Override

@@ -17,29 +17,29 @@ public class CompoundRoBinary extends RoBinary
     }
 
     @Override
-    public final byte[] copyToBytes2(int i, int j)
+    public final byte[] copyToBytes2(int offset, int length)
     {
     	// Skips and reads repeat until the range is covered; bytes past the end of the chained
     	// stream stay zero.
-    	byte buffer[] = new byte[j];
-        InputStream inputstream = createInputStream();
+    	byte buffer[] = new byte[length];
+        InputStream in = createInputStream();
         try
         {
-            while(i > 0)
+            while(offset > 0)
             {
-                long skipped = inputstream.skip(i);
+                long skipped = in.skip(offset);
                 if(skipped <= 0)
                 {
-                    if(inputstream.read() < 0)
+                    if(in.read() < 0)
                         break;
                     skipped = 1;
                 }
-                i -= skipped;
+                offset -= skipped;
             }
             int off = 0;
-            while(off < j)
+            while(off < length)
             {
-                int n = inputstream.read(buffer, off, j - off);
+                int n = in.read(buffer, off, length - off);
                 if(n < 0)
                     break;
                 off += n;
@@ -51,7 +51,7 @@ public class CompoundRoBinary extends RoBinary
         }
         finally
         {
-            IoUtil.closeQuietly(inputstream);
+            IoUtil.closeQuietly(in);
         }
         return buffer;
     }
@@ -67,26 +67,26 @@ public class CompoundRoBinary extends RoBinary
     {
         // Clears every part, so each part is unusable afterwards.
         RoBinary parts[] = binaries;
-        int i = parts.length;
-        for(int j = 0; j < i; j++)
+        int partCount = parts.length;
+        for(int j = 0; j < partCount; j++)
         {
-            RoBinary robinary = parts[j];
-            robinary.clear();
+            RoBinary part = parts[j];
+            part.clear();
         }
     }
 
     @Override
-    public final byte byteAt(int i)
+    public final byte byteAt(int index)
     {
         RoBinary parts[] = binaries;
-        int j = parts.length;
-        for(int k = 0; k < j; k++){
-        	int l = parts[k].size();
-            if(i < l)
-                return parts[k].byteAt(i);
+        int partCount = parts.length;
+        for(int k = 0; k < partCount; k++){
+        	int partSize = parts[k].size();
+            if(index < partSize)
+                return parts[k].byteAt(index);
             // Moves the index into the next part's range. Example: with sizes 4 and 6, index 5
             // reads byte 1 of the second part.
-            i -= l;
+            index -= partSize;
         }
 
         // Reached when the index is at or past the total size.
@@ -102,32 +102,32 @@ public class CompoundRoBinary extends RoBinary
     @Override
     public final int size()
     {
-        int i = 0;
+        int total = 0;
         RoBinary parts[] = binaries;
-        int j = parts.length;
-        for(int k = 0; k < j; k++)
+        int partCount = parts.length;
+        for(int k = 0; k < partCount; k++)
         {
-            int l = parts[k].size();
+            int partSize = parts[k].size();
             // Parts reporting a size of zero or less add nothing.
-            if(l > 0)
-                i += l;
+            if(partSize > 0)
+                total += partSize;
         }
 
-        return i;
+        return total;
     }
 
     @Override
-    public final void writeTo(OutputStream outputstream)
+    public final void writeTo(OutputStream out)
         throws IOException
     {
-        InputStream inputstream = createInputStream();
+        InputStream in = createInputStream();
         try
         {
-            IoUtil.copy(inputstream, outputstream);
+            IoUtil.copy(in, out);
         }
         finally
         {
-            IoUtil.closeQuietly(inputstream);
+            IoUtil.closeQuietly(in);
         }
     }
 

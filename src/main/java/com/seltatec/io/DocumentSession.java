@@ -123,8 +123,7 @@ public abstract class DocumentSession implements IDocumentSessionDelegator, Bina
      * @return session URI
      */
     public final String getUri() {
-        String s = getAttribute(ATTR_URI).toString();
-        return s;
+        return getAttribute(ATTR_URI).toString();
     }
 
     /**

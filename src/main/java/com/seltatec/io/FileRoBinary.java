@@ -90,15 +90,15 @@ public class FileRoBinary extends RoBinary
     }
 
     @Override
-    public final byte byteAt(int i)
+    public final byte byteAt(int index)
     {
         if(raf == null)
             openRaf();
         try
         {
             if(DebugFlags.verbose)
-                DebugFlags.logVerbose((new StringBuilder()).append("calling RandomAccessFile.seek(").append(i).append(")").toString());
-            raf.seek(i);
+                DebugFlags.logVerbose((new StringBuilder()).append("calling RandomAccessFile.seek(").append(index).append(")").toString());
+            raf.seek(index);
             // At end of file read() returns -1, which this returns as byte -1.
             return (byte)raf.read();
         }
@@ -124,11 +124,11 @@ public class FileRoBinary extends RoBinary
     }
 
     @Override
-    public final void writeTo(OutputStream outputstream)
+    public final void writeTo(OutputStream out)
         throws IOException
     {
         FileInputStream fis = new FileInputStream(srcFile);
-        IoUtil.copy(fis, outputstream);
+        IoUtil.copy(fis, out);
         // Not closed if copy throws.
         fis.close();
     }

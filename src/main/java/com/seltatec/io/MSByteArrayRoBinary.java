@@ -12,9 +12,9 @@ public class MSByteArrayRoBinary extends ByteArrayRoBinary
     }
 
     @Override
-    public final void setPosition(int i)
+    public final void setPosition(int pos)
     {
-        position = i;
+        position = pos;
     }
 
     @Override

@@ -4,17 +4,17 @@ public class MSPartialRoBinary extends PartialRoBinary
     implements Positionable
 {
 
-    public MSPartialRoBinary(RoBinary robinary, int i, int j)
+    public MSPartialRoBinary(RoBinary binary, int start, int count)
     {
-        super(robinary, i, j);
+        super(binary, start, count);
         // Position starts at 255 until setPosition is called.
         position = 255;
     }
 
     @Override
-    public final void setPosition(int i)
+    public final void setPosition(int pos)
     {
-        position = i;
+        position = pos;
     }
 
     @Override

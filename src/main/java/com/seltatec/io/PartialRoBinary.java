@@ -12,14 +12,14 @@ import java.io.OutputStream;
 public class PartialRoBinary extends RoBinary
 {
 
-    public PartialRoBinary(RoBinary robinary, int i, int j)
+    public PartialRoBinary(RoBinary binary, int start, int count)
     {
         source = null;
         offset = 0;
         length = 0;
-        source = robinary;
-        offset = i;
-        length = j;
+        source = binary;
+        offset = start;
+        length = count;
         // The fields are set before the null check, but the constructor throws before a null
         // source can be used.
         if(source == null)
@@ -29,22 +29,22 @@ public class PartialRoBinary extends RoBinary
     }
 
     @Override
-    public final byte[] copyToBytes2(int i, int j)
+    public final byte[] copyToBytes2(int start, int count)
     {
         byte data[] = null;
         if(DebugFlags.verbose)
-            DebugFlags.logVerbose((new StringBuilder()).append("calling copyToBytes(").append(i).append(",").append(j).append(")").toString());
-        RoBinary robinary = resolveSource();
-        int k = robinary.size();
-        // The request is shifted into source coordinates. Example: offset 10, i 2, j 4 reads
+            DebugFlags.logVerbose((new StringBuilder()).append("calling copyToBytes(").append(start).append(",").append(count).append(")").toString());
+        RoBinary resolved = resolveSource();
+        int sourceSize = resolved.size();
+        // The request is shifted into source coordinates. Example: offset 10, start 2, count 4 reads
         // source bytes 12 to 15.
-        int l = offset + i;
+        int sourceStart = offset + start;
         // out-of-range requests yield null
-        if(k >= l && k >= l + j)
+        if(sourceSize >= sourceStart && sourceSize >= sourceStart + count)
         {
             try
             {
-                data = robinary.copyToBytes2(l, j);
+                data = resolved.copyToBytes2(sourceStart, count);
             }
             catch(Exception exception)
             {
@@ -72,14 +72,14 @@ public class PartialRoBinary extends RoBinary
     }
 
     @Override
-    public final byte byteAt(int i)
+    public final byte byteAt(int index)
     {
-        // Only the index is checked against this view; offset plus i must still be within the
+        // Only the index is checked against this view; offset plus index must still be within the
         // source.
-        if(i < 0 || i >= length)
-            throw new IndexOutOfBoundsException((new StringBuilder()).append("invalid index: ").append(i).toString());
+        if(index < 0 || index >= length)
+            throw new IndexOutOfBoundsException((new StringBuilder()).append("invalid index: ").append(index).toString());
         else
-            return resolveSource().byteAt(offset + i);
+            return resolveSource().byteAt(offset + index);
     }
 
     @Override
@@ -102,17 +102,17 @@ public class PartialRoBinary extends RoBinary
     }
 
     @Override
-    public final void writeTo(OutputStream outputstream)
+    public final void writeTo(OutputStream out)
         throws IOException
     {
-        InputStream inputstream = createInputStream();
+        InputStream in = createInputStream();
         try
         {
-            IoUtil.copy(inputstream, outputstream);
+            IoUtil.copy(in, out);
         }
         finally
         {
-            IoUtil.closeQuietly(inputstream);
+            IoUtil.closeQuietly(in);
         }
     }
 

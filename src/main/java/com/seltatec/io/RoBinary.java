@@ -37,29 +37,29 @@ public abstract class RoBinary implements Serializable
         return storageMode;
     }
 
-    public static RoBinary copyFrom(InputStream inputstream, String s, DocumentSession documentsession)
+    public static RoBinary copyFrom(InputStream input, String cacheId, DocumentSession session)
     {
-        if(s == null)
+        if(cacheId == null)
         {
             throw new IllegalArgumentException("cacheId can not be null");
         } else
         {
             // The cache id is appended to the static directory directly, with no separator added.
-            String s1 = (new StringBuilder()).append(documentsession.getStaticDirectory()).append(s).toString();
-            File file = new File(s1);
-            boolean flag = documentsession.isCached(s);
+            String cachePath = (new StringBuilder()).append(session.getStaticDirectory()).append(cacheId).toString();
+            File file = new File(cachePath);
+            boolean cached = session.isCached(cacheId);
             if(DebugFlags.isEnabled())
-                DebugFlags.log("RoBinary.copyFrom(InputStream,".concat(String.valueOf(s)).concat(", DocumentSession)"), (new StringBuilder()).append("Cache complete ? ").append(flag).toString());
+                DebugFlags.log("RoBinary.copyFrom(InputStream,".concat(String.valueOf(cacheId)).concat(", DocumentSession)"), (new StringBuilder()).append("Cache complete ? ").append(cached).toString());
             RoBinary robinary;
             // On a cache hit the input stream is not read at all.
-            if(flag)
+            if(cached)
                 robinary = ofFile(file);
             else
-                robinary = copyToFile(inputstream, file, -1);
+                robinary = copyToFile(input, file, -1);
             // The info file is written only after the copy succeeded, since copyToFile throws on
             // failure.
-            if(!flag)
-                documentsession.createInfoFile(s);
+            if(!cached)
+                session.createInfoFile(cacheId);
             return robinary;
         }
     }
@@ -67,27 +67,27 @@ public abstract class RoBinary implements Serializable
     /**
      * The int parameter is not used.
      */
-    public static RoBinary copyToFile(InputStream inputstream, File _file, int i)
+    public static RoBinary copyToFile(InputStream input, File file, int i)
     {
-        File file = _file.getParentFile();
-        if(!file.exists()){
+        File parentDir = file.getParentFile();
+        if(!parentDir.exists()){
         	// A failed mkdirs is logged only; the FileOutputStream below then fails and is
         	// rethrown as a RuntimeException.
-        	if(!file.mkdirs())
+        	if(!parentDir.mkdirs())
         	{
-        		DebugFlags.log((new StringBuilder()).append("Directory creation failed : ").append(file).toString());
+        		DebugFlags.log((new StringBuilder()).append("Directory creation failed : ").append(parentDir).toString());
         		Thread.dumpStack();
         	}
         }
         try
         {
-            java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(_file);
-            IoUtil.copy(inputstream, fileoutputstream);
+            java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(file);
+            IoUtil.copy(input, fileoutputstream);
             // Not closed if copy throws.
             fileoutputstream.close();
-            FileRoBinary filerobinary = ofFile(_file);
+            FileRoBinary filerobinary = ofFile(file);
             if(DebugFlags.isEnabled())
-                DebugFlags.log((new StringBuilder()).append("[RoBinary.copyFrom] created : ").append(_file.getAbsolutePath()).toString());
+                DebugFlags.log((new StringBuilder()).append("[RoBinary.copyFrom] created : ").append(file.getAbsolutePath()).toString());
             return filerobinary;
         }
         catch(Exception exception)
@@ -106,25 +106,25 @@ public abstract class RoBinary implements Serializable
         return new FileRoBinary(file);
     }
 
-    public static FileRoBinary ofPath(String s)
+    public static FileRoBinary ofPath(String path)
     {
-        return ofFile(new File(s));
+        return ofFile(new File(path));
     }
 
     /**
      * In file mode a failure is printed and null is returned rather than thrown.
      */
-    public static RoBinary fromBytes(DocumentSession documentsession, byte bytes[])
+    public static RoBinary fromBytes(DocumentSession session, byte bytes[])
     {
         RoBinary robinary = null;
         // Memory mode (1) wraps the array as is; any other mode spools the bytes to a temp file.
         if(getStorageMode() != 1)
         {
-            InputStream inputstream = null;
+            InputStream input = null;
             try
             {
-                inputstream = new ByteArrayInputStream(bytes);
-                robinary = fromStream(documentsession, inputstream);
+                input = new ByteArrayInputStream(bytes);
+                robinary = fromStream(session, input);
             }
             catch(Exception exception)
             {
@@ -132,10 +132,10 @@ public abstract class RoBinary implements Serializable
             }
             finally
             {
-                if(inputstream != null)
+                if(input != null)
                     try
                     {
-                        inputstream.close();
+                        input.close();
                     }
                     catch(IOException ioexception)
                     {
@@ -148,7 +148,7 @@ public abstract class RoBinary implements Serializable
         return robinary;
     }
 
-    public static RoBinary fromStream(DocumentSession documentsession, InputStream inputstream)
+    public static RoBinary fromStream(DocumentSession session, InputStream input)
     {
         RoBinary robinary = null;
         if(getStorageMode() == 1)
@@ -157,7 +157,7 @@ public abstract class RoBinary implements Serializable
             try
             {
                 bytearrayoutputstream = new ByteArrayOutputStream();
-                IoUtil.copy(inputstream, bytearrayoutputstream);
+                IoUtil.copy(input, bytearrayoutputstream);
                 // A failed copy leaves the result null.
                 robinary = ofBytes(bytearrayoutputstream.toByteArray());
             }
@@ -179,17 +179,17 @@ public abstract class RoBinary implements Serializable
             }
             return robinary;
         }
-        robinary = fromSession(inputstream, documentsession, null);
+        robinary = fromSession(input, session, null);
         return robinary;
     }
 
-    public static RoBinary fromSession(InputStream inputstream, DocumentSession documentsession, String s)
+    public static RoBinary fromSession(InputStream input, DocumentSession session, String extension)
     {
-        if(documentsession == null)
+        if(session == null)
             throw new IllegalArgumentException("session can not be null");
-        // The temp file name uses the prefix "seltatec" and s as the suffix, which may be null.
-        File file = documentsession.createTempFile("seltatec", s);
-        return copyToFile(inputstream, file, -1);
+        // The temp file name uses the prefix "seltatec" and extension as the suffix, which may be null.
+        File file = session.createTempFile("seltatec", extension);
+        return copyToFile(input, file, -1);
     }
 
     public RoBinary()
@@ -199,7 +199,7 @@ public abstract class RoBinary implements Serializable
         path = null;
     }
 
-    public abstract byte[] copyToBytes2(int i, int j);
+    public abstract byte[] copyToBytes2(int offset, int length);
 
     public abstract InputStream createInputStream();
 
@@ -214,24 +214,24 @@ public abstract class RoBinary implements Serializable
 
     public abstract void clear();
 
-    public abstract byte byteAt(int i);
+    public abstract byte byteAt(int index);
 
     public abstract byte[] toByteArray();
 
     public abstract int size();
 
-    public abstract void writeTo(OutputStream outputstream) throws IOException;
+    public abstract void writeTo(OutputStream out) throws IOException;
 
     // Compares sizes and about sqrt(size) randomly sampled bytes only.
-    public boolean equalsWeakly2(RoBinary robinary)
+    public boolean equalsWeakly2(RoBinary other)
     {
     	if(DebugFlags.verbose)
-    		DebugFlags.logVerbose((new StringBuilder()).append("equalsWeakly(").append(robinary).append(")").toString());
-    	if(robinary == null)
+    		DebugFlags.logVerbose((new StringBuilder()).append("equalsWeakly(").append(other).append(")").toString());
+    	if(other == null)
     		return false;
     	else{
     		int thisSize = size();
-    		int thatSize = robinary.size();
+    		int thatSize = other.size();
     		if(thisSize != thatSize)
     			return false;
     		else{
@@ -247,7 +247,7 @@ public abstract class RoBinary implements Serializable
     					pos = thisSize - 1;
     				// Two calls on the same pair can disagree, since positions are chosen at
     				// random each time.
-    				if(byteAt(pos) != robinary.byteAt(pos))
+    				if(byteAt(pos) != other.byteAt(pos))
     					return false;
     			}
 
@@ -279,12 +279,12 @@ public abstract class RoBinary implements Serializable
 	}
 
     /**
-     * With flag false this returns only an already computed digest, or null.
+     * With compute false this returns only an already computed digest, or null.
      */
-    public final byte[] getMd4(boolean flag)
+    public final byte[] getMd4(boolean compute)
     {
         // Computed once and then cached; there is no reset of md4 here.
-        if(flag && md4 == null)
+        if(compute && md4 == null)
             md4 = computeMd4();
         return md4;
     }
@@ -341,27 +341,27 @@ public abstract class RoBinary implements Serializable
      * Copies the stream into the session's transient directory, under the given file name or, when
      * it is null, into a new temp file.
      */
-    public static RoBinary copyFrom(InputStream inputstream, DocumentSession documentsession, String fileName)
+    public static RoBinary copyFrom(InputStream input, DocumentSession session, String fileName)
     {
-        File file = fileName == null ? documentsession.createTempFile("seltatec", null) : new File(documentsession.getTransientPath(), fileName);
-        return copyToFile(inputstream, file, -1);
+        File file = fileName == null ? session.createTempFile("seltatec", null) : new File(session.getTransientPath(), fileName);
+        return copyToFile(input, file, -1);
     }
 
-    public static RoBinary copyFrom(InputStream inputstream, String path, int i)
+    public static RoBinary copyFrom(InputStream input, String path, int i)
     {
-        return copyToFile(inputstream, new File(path), i);
+        return copyToFile(input, new File(path), i);
     }
 
-    public static RoBinary fromStream(InputStream inputstream, BinaryFactory factory, String extension)
+    public static RoBinary fromStream(InputStream input, BinaryFactory factory, String extension)
     {
-        return copyToFile(inputstream, factory.createTempFile("seltatec", extension), -1);
+        return copyToFile(input, factory.createTempFile("seltatec", extension), -1);
     }
 
     // The names below are the ones other callers use for the members above.
 
-    public static RoBinary create(InputStream inputstream, DocumentSession documentsession, String extension)
+    public static RoBinary create(InputStream input, DocumentSession session, String extension)
     {
-        return fromSession(inputstream, documentsession, extension);
+        return fromSession(input, session, extension);
     }
 
     public static FileRoBinary createFileRoBinary(String path)

@@ -12,6 +12,6 @@ public class FastOleFileSystem extends zenrefen.jni.ZenrefenStub implements com.
 	/**
 	 * Returns the cache file path for the given name.
 	 */
-	public native java.lang.String getCacheFilePath(java.lang.String p0);
+	public native java.lang.String getCacheFilePath(java.lang.String name);
 	public native com.seltatec.ole.StorageEntry getRoot();
 }

@@ -18,8 +18,8 @@ public class FastOleFileSystemFactory extends zenrefen.jni.ZenrefenStub implemen
 	 * Opens an OLE file system over the given bytes within the document session. Failure is
 	 * reported as IOException or RuntimeException.
 	 */
-	public com.seltatec.ole.IOleFileSystem openFileSystem(RoBinary p0, com.seltatec.io.DocumentSession p1) throws RuntimeException, IOException {
+	public com.seltatec.ole.IOleFileSystem openFileSystem(RoBinary binary, com.seltatec.io.DocumentSession session) throws RuntimeException, IOException {
 		// The POIFS file system does the work.
-		return new com.tf.ole2.PoiFileSystemFactory().openFileSystem(p0, p1);
+		return new com.tf.ole2.PoiFileSystemFactory().openFileSystem(binary, session);
 	}
 }

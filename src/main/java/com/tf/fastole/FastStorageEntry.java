@@ -10,9 +10,9 @@ public class FastStorageEntry extends zenrefen.jni.ZenrefenStub implements com.s
 	/**
 	 * Reads a property set by name from the given file system.
 	 */
-	public native com.seltatec.ole.PropertySet getPropertySet(com.seltatec.ole.IOleFileSystem p0, java.lang.String p1);
+	public native com.seltatec.ole.PropertySet getPropertySet(com.seltatec.ole.IOleFileSystem fileSystem, java.lang.String name);
 	/**
 	 * Opens the named stream as a native input stream.
 	 */
-	public native NativeInputStream openEntry(java.lang.String p0);
+	public native NativeInputStream openEntry(java.lang.String name);
 }

@@ -18,8 +18,8 @@ public class TFOleFsFactory extends zenrefen.jni.ZenrefenStub implements com.sel
 	 * Opens the byte source as an OLE file system within the session, and may throw IOException or
 	 * RuntimeException.
 	 */
-	public com.seltatec.ole.IOleFileSystem openFileSystem(RoBinary p0, com.seltatec.io.DocumentSession p1) throws RuntimeException, IOException {
+	public com.seltatec.ole.IOleFileSystem openFileSystem(RoBinary binary, com.seltatec.io.DocumentSession session) throws RuntimeException, IOException {
 		// The POIFS file system does the work.
-		return new com.tf.ole2.PoiFileSystemFactory().openFileSystem(p0, p1);
+		return new com.tf.ole2.PoiFileSystemFactory().openFileSystem(binary, session);
 	}
 }

@@ -10,9 +10,9 @@ public class TFStorageEntry extends zenrefen.jni.ZenrefenStub implements com.sel
 	/**
 	 * Reads the named property set using the given file system.
 	 */
-	public native com.seltatec.ole.PropertySet getPropertySet(com.seltatec.ole.IOleFileSystem p0, java.lang.String p1);
+	public native com.seltatec.ole.PropertySet getPropertySet(com.seltatec.ole.IOleFileSystem fileSystem, java.lang.String name);
 	/**
 	 * Returns a native stream over the named entry.
 	 */
-	public native NativeInputStream openEntry(java.lang.String p0);
+	public native NativeInputStream openEntry(java.lang.String name);
 }

@@ -60,9 +60,7 @@ final class Line
 
 	    // Octagonal estimate of the length with no square root: dx 4, dy 3 gives 5.5 against a
 	    // true 5.
-	    final float ll = (dy > dx) ? (dy + dx / 2f) : (dx + dy / 2f);
-
-		return ll;
+	    return (dy > dx) ? (dy + dx / 2f) : (dx + dy / 2f);
 	}
 
 	public static float getRadian256(final float dx, final float dy) {

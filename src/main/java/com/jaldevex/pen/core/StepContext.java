@@ -175,8 +175,7 @@ abstract class StepContext
 		float r1 = l1.rad;
 		float r3 = l2.rad;
 
-		float cur = Line.subRad256(r1, r3);
-		return cur;
+		return Line.subRad256(r1, r3);
 	}
 
 	final float getCurveA(int line)

@@ -252,8 +252,7 @@ abstract class StepVisitor extends StepContext
 	{
 		// Contrasts weight per time between two lines. The result lies between -1 and 1 for
 		// positive inputs, and equal ratios give 0.
-		float delta = ( from.weight * to.dt -  to.weight * from.dt) / (from.weight * to.dt +  to.weight * from.dt);
-		return delta;
+		return ( from.weight * to.dt -  to.weight * from.dt) / (from.weight * to.dt +  to.weight * from.dt);
 	}
 
 	/**
@@ -278,7 +277,6 @@ abstract class StepVisitor extends StepContext
 		float i1j2 = (j2 - i1);
 		// Otherwise returns the larger gap between the ends. Ranges [5,3] and [9,4] give max(9-5,
 		// 3-4) = 4.
-		float min = (i1j2 > i2j1) ? i1j2 : i2j1;
-		return min;
+		return (i1j2 > i2j1) ? i1j2 : i2j1;
 	}
 }

@@ -21,46 +21,46 @@ public final class BitmapTrackingCanvas extends com.seltatec.android.excanvas.Ca
      * The log tag carries the wrapped canvas's class name, so output from different canvas types
      * can be told apart.
      */
-    BitmapTrackingCanvas(Canvas canvas, Replay2dFrame replay2dframe)
+    BitmapTrackingCanvas(Canvas canvas, Replay2dFrame frame)
     {
         super(canvas);
-        bitmapHolder = replay2dframe;
+        bitmapHolder = frame;
         logTag = (new StringBuilder()).append("Replay2dCanvas:").append(canvas.getClass().getSimpleName()).toString();
     }
 
     @Override
-    public final void drawBitmap(Bitmap bitmap, float f, float f1, Paint paint)
+    public final void drawBitmap(Bitmap bitmap, float left, float top, Paint paint)
     {
         // The draw runs first, so a bitmap is attached only after super.drawBitmap returns without
         // throwing.
-        super.drawBitmap(bitmap, f, f1, paint);
+        super.drawBitmap(bitmap, left, top, paint);
         bitmapHolder.attachBitmap(bitmap);
         if(debugLogging)
             Log.d(logTag, (new StringBuilder()).append("Bitmap attached to ").append(bitmapHolder).toString());
     }
 
     @Override
-    public final void drawBitmap(Bitmap bitmap, Rect rect, RectF rectf, Paint paint)
+    public final void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint)
     {
-        super.drawBitmap(bitmap, rect, rectf, paint);
+        super.drawBitmap(bitmap, src, dst, paint);
         bitmapHolder.attachBitmap(bitmap);
         if(debugLogging)
             Log.d(logTag, (new StringBuilder()).append("Bitmap attached to ").append(bitmapHolder).toString());
     }
 
     @Override
-    public final void drawBitmap(Bitmap bitmap, Rect rect, Rect rect1, Paint paint)
+    public final void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint)
     {
-        super.drawBitmap(bitmap, rect, rect1, paint);
+        super.drawBitmap(bitmap, src, dst, paint);
         bitmapHolder.attachBitmap(bitmap);
         if(debugLogging)
             Log.d(logTag, (new StringBuilder()).append("Bitmap attached to ").append(bitmapHolder).toString());
     }
 
     @Override
-    public final void drawBitmap(int colors[], int i, int j, float f, float f1, int k, int l, boolean flag, Paint paint)
+    public final void drawBitmap(int colors[], int offset, int stride, float x, float y, int width, int height, boolean hasAlpha, Paint paint)
     {
-        super.drawBitmap(colors, i, j, f, f1, k, l, flag, paint);
+        super.drawBitmap(colors, offset, stride, x, y, width, height, hasAlpha, paint);
         // Pixel-array draws attach the int array itself, since there is no Bitmap object to
         // record.
         bitmapHolder.attachBitmap(colors);
@@ -69,9 +69,9 @@ public final class BitmapTrackingCanvas extends com.seltatec.android.excanvas.Ca
     }
 
     @Override
-    public final void drawBitmap(int colors[], int i, int j, int k, int l, int i1, int j1, boolean flag, Paint paint)
+    public final void drawBitmap(int colors[], int offset, int stride, int x, int y, int width, int height, boolean hasAlpha, Paint paint)
     {
-        super.drawBitmap(colors, i, j, k, l, i1, j1, flag, paint);
+        super.drawBitmap(colors, offset, stride, x, y, width, height, hasAlpha, paint);
         bitmapHolder.attachBitmap(colors);
         if(debugLogging)
             Log.d(logTag, (new StringBuilder()).append("Bitmap attached to ").append(bitmapHolder).toString());
@@ -87,9 +87,9 @@ public final class BitmapTrackingCanvas extends com.seltatec.android.excanvas.Ca
     }
 
     @Override
-    public final void drawBitmapMesh(Bitmap bitmap, int i, int j, float verts[], int k, int colors[], int l, Paint paint)
+    public final void drawBitmapMesh(Bitmap bitmap, int meshWidth, int meshHeight, float verts[], int vertOffset, int colors[], int colorOffset, Paint paint)
     {
-        super.drawBitmapMesh(bitmap, i, j, verts, k, colors, l, paint);
+        super.drawBitmapMesh(bitmap, meshWidth, meshHeight, verts, vertOffset, colors, colorOffset, paint);
         bitmapHolder.attachBitmap(bitmap);
         if(debugLogging)
             Log.d(logTag, (new StringBuilder()).append("Bitmap attached to ").append(bitmapHolder).toString());

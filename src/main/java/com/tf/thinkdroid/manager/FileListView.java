@@ -651,7 +651,7 @@ public abstract class FileListView extends LinearLayout implements AdapterView.O
 	public void smoothScrollToPositionFromTop(int position, int offset, int duration) {
 		// smoothScrollToPositionFromTop needs API 11 or later; on older systems nothing happens.
 		// The position is clamped to the list range.
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			if (position > listView.getCount()-1) {
 				position = listView.getCount()-1;
 			} else if (position < 0 ) {

@@ -22,7 +22,7 @@ public final class LauncherPrefs
 	
 	private LauncherPrefs(Context context)
 	{
-		prefs = context.getSharedPreferences("ViewerLauncherPrefs", 0);
+		prefs = context.getSharedPreferences("ViewerLauncherPrefs", Context.MODE_PRIVATE);
 
 		// Sets the static default from the first back-key option each time an instance is built.
 		defaultBackKey = backKeyOptions[0].toString();

@@ -98,8 +98,7 @@ public class ManagerPreferences {
 	 * Returns -1 when no member type was stored for this file system.
 	 */
 	public int getMemeberType(String fileSystemId) {
-		int memberType = settings.getInt(fileSystemId + KEY_MEMBER_TYPE, -1);
-		return memberType;
+		return settings.getInt(fileSystemId + KEY_MEMBER_TYPE, -1);
 	}
 
 	public void setRemember(String fileSystemId, boolean _isRemember) {
@@ -187,8 +186,7 @@ public class ManagerPreferences {
 
 	public String getSpecifiedDownloadDir() {
 		// Defaults to the download path from FileUtils when none was set.
-		String path = settings.getString(KEY_SPECIFIED_DOWNLOAD_DIR, FileUtils.getDownloadDefaultPath());
-		return path;
+		return settings.getString(KEY_SPECIFIED_DOWNLOAD_DIR, FileUtils.getDownloadDefaultPath());
 	}
 	
 	public String getDownloadDirOption() {
@@ -222,8 +220,7 @@ public class ManagerPreferences {
 
 	public String getSpecifiedUploadDir() {
 		// Defaults to the external storage root when none was set.
-		String path = settings.getString(KEY_SPECIFIED_UPLOAD_DIR, Environment.getExternalStorageDirectory().getPath());
-		return path;
+		return settings.getString(KEY_SPECIFIED_UPLOAD_DIR, Environment.getExternalStorageDirectory().getPath());
 	}
 
 	public String getUploadDirOption() {
@@ -275,8 +272,7 @@ public class ManagerPreferences {
 	 * check is fullscreen mode
 	 */
 	public boolean isFullScreenMode() {
-		final boolean isFullScreen = settings.getBoolean(kEY_FULLSCREEN, false);
-		return isFullScreen;
+		return settings.getBoolean(kEY_FULLSCREEN, false);
 	}
 
 	public boolean isEULAAccepted() {

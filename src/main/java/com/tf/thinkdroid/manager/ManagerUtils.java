@@ -230,9 +230,7 @@ public class ManagerUtils {
      */
     public static PowerManager.WakeLock createWakeLock(Context context, String lockTag) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, lockTag);
-        
-        return wakeLock;
+        return pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, lockTag);
     }
     
     /**

@@ -253,7 +253,7 @@ public class MediaFileUtils implements MediaScannerConnection.MediaScannerConnec
 	    		uri = getContentUri(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, filePath);
 	    	} else if(isVideoContent(mimeType)) {
 	    		uri = getContentUri(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, filePath);
-	    	} else if(Build.VERSION.SDK_INT > 10) {
+	    	} else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    		uri = getContentUri(context, MediaStore.Files.getContentUri("external"), filePath);
 	    	}
 	    	

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class RootProvider 
 {
-	public final static boolean useVolumeApi = Build.VERSION.SDK_INT >= 23;
+	public final static boolean useVolumeApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	public static ManagedFile getRoot(Context context)
 	{
 		ManagedFile root = null;

@@ -26,24 +26,24 @@ public class GeneralPath extends ZenrefenStub implements Shape {
 	}
 
 	@Override
-	public native PathIterator getPathIterator(AffineTransform affinetransform);
+	public native PathIterator getPathIterator(AffineTransform at);
 
 	public native Rectangle getBounds();
 
-	public native void moveTo(float f, float f1);
+	public native void moveTo(float x, float y);
 
-	public native void lineTo(float f, float f1);
+	public native void lineTo(float x, float y);
 
-	public native void quadTo(float f, float f1, float f2, float f3);
+	public native void quadTo(float x1, float y1, float x2, float y2);
 
-	public native void curveTo(float f, float f1, float f2, float f3, float f4,
-			float f5);
+	public native void curveTo(float x1, float y1, float x2, float y2, float x3,
+			float y3);
 
 	public native void closePath();
 
 	public native void reset();
 
-	public native void transform(AffineTransform affinetransform);
+	public native void transform(AffineTransform at);
 
 	@Override
 	public native GeneralPath clone();

@@ -44,9 +44,7 @@ public class PdfWriter implements IPdfWriter, Fragile {
     PdfContentByte cb = writer.getDirectContent();
     cb.concatCTM(scaleX, skewX, skewY, scaleY, transX, transY);
 
-    PdfCanvas canvas = new PdfCanvas(cb, width, height, antialias, filterBitmap, density);
-
-    return canvas;
+    return new PdfCanvas(cb, width, height, antialias, filterBitmap, density);
   }
 
   @Override

@@ -27,10 +27,9 @@ public class PantechUtils {
 		// The first setting must be exactly 1, and then either the third is any nonzero value or
 		// the second is exactly 1. For example, the values (1, 0, 2) give true and (1, 0, 0) give
 		// false.
-		boolean result = ((motion_enable == 1)
+		return ((motion_enable == 1)
 				&& ((motion_enable_egov != 0) || motion_enable_cc == 1)) ? true
 				: false;
-		return result;
 	}
 
 	/**

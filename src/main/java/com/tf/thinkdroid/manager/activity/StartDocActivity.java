@@ -35,8 +35,8 @@ public class StartDocActivity extends Activity {
 		// A launch from the recents list brings back the old intent, so the manager is started
 		// afresh instead.
 		if ((flags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) { // In case of starting from recents list, restart Manager.
-			Intent i1 = new Intent(this, StartActivity.class);
-			startActivity(i1);
+			Intent restartIntent = new Intent(this, StartActivity.class);
+			startActivity(restartIntent);
 			
 			finish();
 			return;

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.manager.content;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
   private void fillPage(ViewGroup container, LinearLayout page, int pageIndex) {
     for (int i = 0; i < rowCount; i++) {
       LinearLayout row = new LinearLayout(this.context);
-      row.setOrientation(0);
-      row.setGravity(17);
-      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, 0);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
       rowParams.weight = 1.0F;
       // Rows are forced left-to-right because right-to-left order is already handled by
       // resolveIndex mirroring the file index.
@@ -73,9 +74,9 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
       page.addView(row);
       for (int j = 0; j < columnCount; j++) {
         View leadingGap = new View(this.context);
-        row.addView(leadingGap, new LinearLayout.LayoutParams(this.gapSize, -1));
+        row.addView(leadingGap, new LinearLayout.LayoutParams(this.gapSize, LinearLayout.LayoutParams.MATCH_PARENT));
         final FrameLayout item = (FrameLayout)this.inflater.inflate(R.layout.recent_preview_item, null);
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams.weight = 1.0F;
         row.addView(item, itemParams);
         // Cell number within the page, row-major: with 3 columns, row 1 column 2 is cell 5.
@@ -84,7 +85,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
         // Slots past the end of the list, or mirrored below zero, stay INVISIBLE rather than GONE
         // so the grid keeps its shape.
         if ((index < 0) || (this.files.size() <= index)) {
-          item.setVisibility(4);
+          item.setVisibility(View.INVISIBLE);
         } else {
           ViewUtils.setRtlLayout(item);
           final FileItem fileItem = (FileItem)this.files.get(index);
@@ -95,7 +96,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
           final ImageButton selectButton = (ImageButton)item.findViewById(R.id.preview_select_button);
           final View touchArea = item.findViewById(R.id.preview_touch_area);
           ImageView thumbView = (ImageView)item.findViewById(R.id.divice_thumb);
-          helpView.setVisibility(8);
+          helpView.setVisibility(View.GONE);
           // Every page build overwrites the entry for this slot with the newest thumbnail view.
           this.thumbViews.put(new Point(pageIndex, cell), thumbView);
           thumbView.setContentDescription(fileItem.file.getName());
@@ -108,8 +109,8 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
           });
           infoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-              buttonContainer.setVisibility(8);
-              helpView.setVisibility(0);
+              buttonContainer.setVisibility(View.GONE);
+              helpView.setVisibility(View.VISIBLE);
               // The info and help buttons play opposite animation pairs, swapped for
               // right-to-left, so the flip reads in the layout direction.
               if (RtlUtils.isRtl(context)) {
@@ -123,8 +124,8 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
           });
           helpButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-              buttonContainer.setVisibility(0);
-              helpView.setVisibility(8);
+              buttonContainer.setVisibility(View.VISIBLE);
+              helpView.setVisibility(View.GONE);
               if (RtlUtils.isRtl(context)) {
                 buttonContainer.startAnimation(RecentPreviewAdapter.this.backwardOutAnim);
                 helpView.startAnimation(RecentPreviewAdapter.this.backwardInAnim);
@@ -160,7 +161,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
               }
             }
           });
-          item.findViewById(R.id.preview_delete_button).setVisibility(0);
+          item.findViewById(R.id.preview_delete_button).setVisibility(View.VISIBLE);
           item.findViewById(R.id.preview_delete_button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
               if (RecentPreviewAdapter.this.listener != null) {
@@ -168,7 +169,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
               }
             }
           });
-          item.findViewById(R.id.preview_share_button).setVisibility(8);
+          item.findViewById(R.id.preview_share_button).setVisibility(View.GONE);
           TextView nameView = (TextView) item.findViewById(R.id.preview_file_name);
           nameView.setText(fileItem.name);
           ViewUtils.setLocaleTextDirection(nameView);
@@ -181,11 +182,11 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
           ThumbnailCache.loadPreview(this.context, fileItem, thumbView, cellWidth, cellHeight);
         }
         View trailingGap = new View(this.context);
-        row.addView(trailingGap, new LinearLayout.LayoutParams(this.gapSize, -1));
+        row.addView(trailingGap, new LinearLayout.LayoutParams(this.gapSize, LinearLayout.LayoutParams.MATCH_PARENT));
       }
       if (i < -1 + rowCount) {
         View rowGap = new View(this.context);
-        page.addView(rowGap, new LinearLayout.LayoutParams(-1, this.gapSize));
+        page.addView(rowGap, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.gapSize));
       }
     }
   }
@@ -196,29 +197,29 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
    */
   @Override
   public final int getCount() {
-    int i;
+    int pageCount;
     if (this.files.size() == 0) {
-      i = 1;
+      pageCount = 1;
     } else {
-      int j = columnCount * rowCount;
-      int k = (int)Math.ceil((double) this.files.size() / j);
-      int m = (int)Math.ceil((double) maxItems / j);
-      if (k > m) {
-        k = m;
+      int cellsPerPage = columnCount * rowCount;
+      int filePages = (int)Math.ceil((double) this.files.size() / cellsPerPage);
+      int maxPages = (int)Math.ceil((double) maxItems / cellsPerPage);
+      if (filePages > maxPages) {
+        filePages = maxPages;
       }
 
-      i = k;
+      pageCount = filePages;
     }
 
-    return i;
+    return pageCount;
   }
 
   @Override
   public final Object instantiateItem(ViewGroup container, int position) {
     LinearLayout page = new LinearLayout(this.context);
-    page.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    page.setOrientation(1);
-    page.setGravity(17);
+    page.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    page.setOrientation(LinearLayout.VERTICAL);
+    page.setGravity(Gravity.CENTER);
     fillPage(container, page, position);
     // Pages are inserted at index 0; the pager tracks them through the returned object, not by
     // child order.
@@ -237,8 +238,8 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
    * True only when the slot maps to a real file that is also within the first maxItems.
    */
   public final boolean isPositionAvailable(int page, int cell) {
-    int i = resolveIndex(page, cell);
-    if ((0 > i) || (this.files.size() <= i) || (i >= maxItems)) {
+    int index = resolveIndex(page, cell);
+    if ((0 > index) || (this.files.size() <= index) || (index >= maxItems)) {
       return false;
     }
     return true;
@@ -255,7 +256,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
    */
   @Override
   public final int getItemPosition(Object object) {
-    return -2;
+    return POSITION_NONE;
   }
 
   public final View getViewAt(int page, int cell) {
@@ -266,7 +267,7 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
    * Returns the files shown, capped at maxItems; below the cap it returns the backing list itself,
    * not a copy.
    */
-  public final ArrayList c() {
+  public final ArrayList getShownFiles() {
     ArrayList list;
     if ((this.files != null) && (this.files.size() != 0)) {
       if (this.files.size() <= maxItems) {
@@ -286,13 +287,13 @@ public final class RecentPreviewAdapter extends android.support.v4.view.PagerAda
 
   // Maps a page and cell to an index in files, mirrored for right-to-left layouts
   private int resolveIndex(int page, int cell) {
-    int i = columnCount * rowCount * page + cell;
+    int index = columnCount * rowCount * page + cell;
     if (RtlUtils.isRtl(this.context)) {
       // Mirrors across all slots of all pages: with 2 pages of 6 slots, index 0 becomes 11. Slots
       // beyond the last file on a short final page then map to negative indexes.
-      i = getCount() * (columnCount * rowCount) - 1 - i;
+      index = getCount() * (columnCount * rowCount) - 1 - index;
     }
 
-    return i;
+    return index;
   }
 }

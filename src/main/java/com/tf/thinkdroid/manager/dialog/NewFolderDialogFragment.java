@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements
 
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // On API 19, a dialog restored from saved state is dismissed and not rebuilt.
-    if ((savedInstanceState != null) && (Build.VERSION.SDK_INT == 19)) {
+    if ((savedInstanceState != null) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
       dismiss();
       return null;
     }
@@ -171,11 +172,11 @@ public class NewFolderDialogFragment extends TFDialogFragment implements
     if(dialogView == null) {
       View view = LayoutInflater.from(activity).inflate(R.layout.one_edittext, null);
       nameInput = (EditText)view.findViewById(R.id.edittext);
-      nameInput.setInputType(0x80000);
+      nameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
       nameInput.setHint(R.string.IDS_MGR_HINT_FOLDER_NAME);
       nameInput.setPrivateImeOptions("com.pantech.skyime.noEmoji");
       if (DeviceCompat.getCachedFlag()) {
-        nameInput.setInputType(0x2000);
+        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         nameInput.setPrivateImeOptions("inputType=filename");
       }
 

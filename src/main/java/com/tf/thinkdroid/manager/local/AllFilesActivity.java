@@ -40,26 +40,26 @@ public class AllFilesActivity extends LordedorActivity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 107 reloads only when the returned intent reports the hidden-files option
         // changed; otherwise, or with no intent, it just leaves selection mode.
-        if (i == 107) {
+        if (requestCode == 107) {
             if (intent == null || !intent.getBooleanExtra("showHiddenFilesOptionChanged", false)) {
                 refreshFileList();
 
             } else {
                 reloadFileList();
             }
-        } else if (i == 104) {
+        } else if (requestCode == 104) {
             reloadFileList();
-        } else if (i == 108) {
+        } else if (requestCode == 108) {
             refreshFileList();
         }
         // Result 500 is passed up to the caller and closes this screen too, whatever the request
         // code was.
-        if (i2 == 500) {
-            setResult(i2);
+        if (resultCode == 500) {
+            setResult(resultCode);
             finish();
         }
     }

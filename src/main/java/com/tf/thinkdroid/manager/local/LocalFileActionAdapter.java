@@ -1147,7 +1147,7 @@ public class LocalFileActionAdapter extends FileActionAdapter implements Downloa
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			return fileSizeCheck(((LocalActivity)activity).getSeletedItems());
 		}
 

@@ -33,8 +33,7 @@ final class ModuleListTask extends AsyncTask<String, Void, ArrayList<TemplateCat
 	@Override
 	protected final ArrayList<TemplateCategory> doInBackground(String... params) {
 		moduleName = params[0];
-		ArrayList<TemplateCategory> moduleList = TemplateApi.getCategories(moduleName);
-		return moduleList;
+		return TemplateApi.getCategories(moduleName);
 	}
 
 	@Override

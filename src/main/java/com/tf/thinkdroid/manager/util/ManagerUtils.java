@@ -65,9 +65,8 @@ public final class ManagerUtils {
 
             // Files of unknown size show only the date. Everything else shows "size, date".
             if (TextUtils.isEmpty(sizestring)) {
-                String dateString = DeviceUtils.formatDateTime(context,
+                return DeviceUtils.formatDateTime(context,
                         new Date(item.file.getLastModified()));
-                return dateString;
             } else {
                 String dateString = DeviceUtils.formatDateTime(context,
                         new Date(item.file.getLastModified()));
@@ -99,8 +98,7 @@ public final class ManagerUtils {
         }
 
         if (TextUtils.isEmpty(sizestring)) {
-            String dateString = DeviceUtils.formatDateTime(context, new Date(file.getLastModified()));
-            return dateString;
+            return DeviceUtils.formatDateTime(context, new Date(file.getLastModified()));
         } else {
             String dateString = DeviceUtils.formatDateTime(context, new Date(file.getLastModified()));
             return sizestring + ", " + dateString;

@@ -114,8 +114,6 @@ public class SmbSyncUtil {
         // An empty input gives an empty buffer, and this call then throws.
         if(!isStartWithSlash)
             buffer.deleteCharAt(0);
-        String result = buffer.toString();
-
-        return result;
+        return buffer.toString();
 	}
 }

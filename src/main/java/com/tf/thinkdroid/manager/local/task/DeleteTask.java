@@ -74,8 +74,8 @@ public final class DeleteTask extends ProgressTask
 	public final void handleProgress(Integer... values)
 	{
 		super.handleProgress(values);
-		int i0 = values[0];
-		FileItem item = this.files[i0];
+		int index = values[0];
+		FileItem item = this.files[index];
 		if(listener!=null){
 			listener.onItemProcessed(item);
 		}

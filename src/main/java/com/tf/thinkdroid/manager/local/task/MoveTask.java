@@ -74,11 +74,11 @@ public final class MoveTask extends ProgressTask
 	public final void handleProgress(Integer... values)
 	{
 		super.handleProgress(values);
-		int i0 = values[0];
+		int index = values[0];
 		if (values.length > 1)
 			return;
-		setProgress(i0 + 1);
-		FileItem item = this.files[i0];
+		setProgress(index + 1);
+		FileItem item = this.files[index];
 		if(listener!=null){
 			listener.onItemProcessed(item);
 		}

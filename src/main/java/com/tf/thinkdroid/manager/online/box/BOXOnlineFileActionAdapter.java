@@ -150,8 +150,7 @@ public class BOXOnlineFileActionAdapter extends OnlineFileActionAdapter implemen
     }
 
     protected IFile getIFile(String id) {
-        IFile destDir = BOXOnlineFileSystemView.getFile(id);
-        return destDir;
+        return BOXOnlineFileSystemView.getFile(id);
     }
 
     public void showProperties(FileListItem item) {

@@ -24,8 +24,7 @@ public class BOXOnlineFileListView extends OnlineFileListView {
 
 	@Override
 	protected OnlineService getOnlineService() {
-		OnlineService onlineService = OnlineService.getService("boxnet");
-		return onlineService;
+		return OnlineService.getService("boxnet");
 	}
 
 	@Override

@@ -28,7 +28,6 @@ public class BOXOnlineFileSystemView extends OnlineFileSystemView implements Lis
 	public ListFilesAction createListFilesAction(AbstractLogin login) {
 		// The login passed in must be a BOXLogin, since its auth token is read for the list
 		// action.
-		BOXOnlineListFilesAction action = new BOXOnlineListFilesAction(((BOXLogin)login).getAuth_token());
-		return action;
+		return new BOXOnlineListFilesAction(((BOXLogin)login).getAuth_token());
 	}
 }

@@ -98,8 +98,7 @@ public class GoogleOnlineActivity extends LogInTypeOnlineActivity implements Dia
 	}
 
 	protected FileListView createFileListView() {
-		FileListView listView = new GoogleOnlineFileListView(this, msgHandler);
-		return listView;
+		return new GoogleOnlineFileListView(this, msgHandler);
 	}
 
 	protected void initLogo(View loginView) {

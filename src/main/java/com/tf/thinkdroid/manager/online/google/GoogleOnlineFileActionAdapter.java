@@ -114,8 +114,7 @@ public class GoogleOnlineFileActionAdapter extends OnlineFileActionAdapter imple
 		// with no slash gives the whole string.
 		int lastSplash = newDir.lastIndexOf("/");
 		String destId = newDir.substring(lastSplash+1);
-		IFile destDir = GoogleOnlineFileSystemView.getFile(destId);
-		return destDir;
+		return GoogleOnlineFileSystemView.getFile(destId);
 	}
 	
 	@Override

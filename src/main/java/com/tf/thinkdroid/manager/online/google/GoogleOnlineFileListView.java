@@ -153,8 +153,7 @@ public class GoogleOnlineFileListView extends OnlineFileListView {
 	
 	@Override
 	protected OnlineService getOnlineService() {
-		OnlineService onlineService = OnlineService.getService("google");	
-		return onlineService;
+		return OnlineService.getService("google");
 	}
 	
 	

@@ -158,9 +158,7 @@ public class TFOnlineFileActionAdapter extends OnlineFileActionAdapter implement
 		// /webtop/<destDirID> -> <destDirID>
 		int lastSplah = path.lastIndexOf("/");
 		String destId = path.substring(lastSplah + 1);
-		IFile destDir = TFOnlineFileSystemView.getFile(destId);
-		
-		return destDir;
+		return TFOnlineFileSystemView.getFile(destId);
 	}
 	
 	public void showProperties(FileListItem item) {

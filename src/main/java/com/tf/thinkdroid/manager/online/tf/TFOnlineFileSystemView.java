@@ -38,7 +38,6 @@ public class TFOnlineFileSystemView extends OnlineFileSystemView implements List
     public ListFilesAction createListFilesAction(AbstractLogin login)
     {
         // Throws ClassCastException if the login is not an SmbLogin.
-        TFOnlineListFilesAction listFilesAction = new TFOnlineListFilesAction((SmbLogin)login);
-        return listFilesAction;
+        return new TFOnlineListFilesAction((SmbLogin)login);
     }
 }

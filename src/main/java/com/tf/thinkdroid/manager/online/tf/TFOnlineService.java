@@ -92,8 +92,7 @@ public class TFOnlineService extends LoginTypeOnlineService
         // and the whole path is used, e.g. "a/b/123" gives "123".
         int lastSplah = path.lastIndexOf("/");
         String destId = path.substring(lastSplah+1);
-        IFile destDir = OnlineFileSystemView.getFile(destId);
-        return destDir;
+        return OnlineFileSystemView.getFile(destId);
     }
     
     

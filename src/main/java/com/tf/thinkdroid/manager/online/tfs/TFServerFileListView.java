@@ -26,8 +26,7 @@ public class TFServerFileListView extends OnlineFileListView
     @Override
     protected OnlineService getOnlineService()
     {
-        OnlineService onlineService = OnlineService.getService("tfs");
-        return onlineService;
+        return OnlineService.getService("tfs");
     }
     
     @Override

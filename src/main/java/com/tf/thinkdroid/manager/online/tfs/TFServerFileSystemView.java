@@ -32,7 +32,6 @@ public class TFServerFileSystemView extends OnlineFileSystemView implements List
     @Override
     public ListFilesAction createListFilesAction(AbstractLogin login)
     {
-        TFServerListFilesAction listFilesAction = new TFServerListFilesAction((TFServerLogin)login);
-        return listFilesAction;
+        return new TFServerListFilesAction((TFServerLogin)login);
     }
 }

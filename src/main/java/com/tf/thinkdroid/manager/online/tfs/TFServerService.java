@@ -315,8 +315,7 @@ public class TFServerService extends OnlineService
     {
         // The whole path is the lookup key, matching the path-based cache keys of the file system
         // view.
-        IFile destDir = OnlineFileSystemView.getFile(path);
-        return destDir;
+        return OnlineFileSystemView.getFile(path);
     }
     
     @Override

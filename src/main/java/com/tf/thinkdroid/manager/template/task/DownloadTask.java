@@ -38,7 +38,7 @@ public final class DownloadTask extends AsyncTask<TemplateItem, TemplateItem, Vo
         ProgressDialogFragment.showMessage(fm, new DialogInterface.OnCancelListener() {
             
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 cancel(true);
             }
             

@@ -200,7 +200,7 @@ public final class OpenTemplateTask extends AsyncTask<TemplateInfo, Void, File> 
                     intent.setPackage(activity.getPackageName());
                 }
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     final String fileProviderAuthority = FileProviderAuthority.getAuthority(activity);
                     Uri uriForFile = TFFileProvider.getUriForFile(activity, fileProviderAuthority, result);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -164,9 +164,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 			}
 		}
 
-		DomainInfo fileInfoInDomain = new DomainInfo(domainName, fileInfo);
-
-		return fileInfoInDomain;
+		return new DomainInfo(domainName, fileInfo);
 	}
 
 	/**
@@ -451,9 +449,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 			}
 		}
 
-		SmbAbstractUserInfo.GroupInfo groupInfo = new SmbAbstractUserInfo.GroupInfo(gid, groupName);
-
-		return groupInfo;
+		return new SmbAbstractUserInfo.GroupInfo(gid, groupName);
 	}
 
 	/**
@@ -482,9 +478,7 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 			}
 		}
 
-		RoleInfo roleInfo = new RoleInfo(rid, roleName);
-
-		return roleInfo;
+		return new RoleInfo(rid, roleName);
 	}
 
 	private static SmbSyncDataStructure parseSyncList(Document d) {
@@ -546,8 +540,6 @@ public class SmbSyncDataXMLParser extends SmbDataXMLParser {
 			}
 		}
 
-		SmbAbstractUserInfo.UserInfo userInfo = new SmbAbstractUserInfo.UserInfo(uid, name, userID);
-
-		return userInfo;
+		return new SmbAbstractUserInfo.UserInfo(uid, name, userID);
 	}	
 }

@@ -40,8 +40,7 @@ public class TFOnlineDownloadAction extends DownloadAction {
 	protected InputStream getInputStream(IFile ifile) throws OnlineException {
 		String url = ifile.getPath();
 		
-		InputStream is = TFOnlineRequestUtil.requestData(url, login.loginInfo);
-		return is;
+		return TFOnlineRequestUtil.requestData(url, login.loginInfo);
 	}
 
 	@Override

@@ -337,9 +337,7 @@ public class Requester {
 	}
 
 	public boolean logout(String id, String pw) {
-		boolean result = true;
-
-		return result;
+		return true;
 	}
 
 	public HttpURLConnection getConnection(URL url) throws IOException {

@@ -517,8 +517,7 @@ public class TFOnlineRequestUtil {
 	
 		// readInputStream closes the stream, so nothing is left open after this returns.
 		InputStream is = getInputStream(requestUrl);
-		String xml = readInputStream(is);
-		return xml;			
+		return readInputStream(is);			
 	}
 
 
@@ -612,9 +611,8 @@ public class TFOnlineRequestUtil {
 		LoginDomain domain = loginInfo.getLoginDomain();
 		// Example: DID 3, UID 7, key K and connection C give "domain=3&uid=7&vkey=K&connection=C".
 		// The values are inserted as they are, without URL encoding.
-		String connectionQuery = "domain=" + domain.getDID() + "&" + "uid=" + domain.getUID() + "&" +  "vkey=" +
+		return "domain=" + domain.getDID() + "&" + "uid=" + domain.getUID() + "&" +  "vkey=" +
 				loginInfo.getValidationKey() + "&" + "connection=" + loginInfo.getConnectionID();
-		return connectionQuery;
 	}	
 
 	/**
@@ -628,9 +626,8 @@ public class TFOnlineRequestUtil {
 	private static String getConnectionQuery (String uid, String did, String validationKey, String connectionID) {
 		// Note that the parameter order here is (uid, did, ...), while the query string lists the
 		// domain first.
-		String connectionQuery = "domain=" + did + "&" + "uid=" + uid+ "&" +  "vkey=" +
+		return "domain=" + did + "&" + "uid=" + uid+ "&" +  "vkey=" +
 				validationKey + "&" + "connection=" + connectionID;
-		return connectionQuery;
 	}	
 	
 	
