@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable sheet protection settings: a flag word and an optional password.
  */
 public class SheetProtectionData implements Parcelable {
-   public static final Creator CREATOR = new SheetProtectionData$1();
+   public static final Creator CREATOR = new ParcelCreator();
    public int flags = 0;
    public String password;
 
@@ -16,10 +16,8 @@ public class SheetProtectionData implements Parcelable {
 
    public SheetProtectionData(Parcel parcel) {
       // Read order must match writeToParcel: flags first, then password.
-      int readFlags = parcel.readInt();
-      this.flags = readFlags;
-      String readPassword = parcel.readString();
-      this.password = readPassword;
+      this.flags = parcel.readInt();
+      this.password = parcel.readString();
    }
 
    @Override
@@ -30,17 +28,28 @@ public class SheetProtectionData implements Parcelable {
    @Override
    public String toString() {
       StringBuilder builder = new StringBuilder();
-      int currentFlags = this.flags;
-      StringBuilder prefix = builder.append(currentFlags).append(",");
-      String currentPassword = this.password;
-      return prefix.append(currentPassword).toString();
+      StringBuilder prefix = builder.append(this.flags).append(",");
+      return prefix.append(this.password).toString();
    }
 
    @Override
    public void writeToParcel(Parcel parcel, int parcelFlags) {
-      int currentFlags = this.flags;
-      parcel.writeInt(currentFlags);
-      String currentPassword = this.password;
-      parcel.writeString(currentPassword);
+      parcel.writeInt(this.flags);
+      parcel.writeString(this.password);
    }
+
+/**
+ * Parcel creator that rebuilds SheetProtectionData in the order it was written.
+ */
+static final class ParcelCreator implements Parcelable.Creator {
+   @Override
+   public final Object[] newArray(int size) {
+      return new SheetProtectionData[size];
+   }
+
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      return new SheetProtectionData(parcel);
+   }
+}
 }
