@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.Editable;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -17,6 +18,7 @@ import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tf.cvcalc.doc.CVDocument;
@@ -86,7 +88,7 @@ public class CellEditTextView extends CalcEditText {
       ColorPalette palette = book.getFormatTable();
       if(patternType == 1) {
          int backColor;
-         if(Build.VERSION.SDK_INT >= 16) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(null);
          } else {
             this.setBackgroundDrawable(null);
@@ -104,13 +106,13 @@ public class CellEditTextView extends CalcEditText {
          Bitmap patternBitmap = DrawingImageManager.createColorPatternBitmap(patternTile(), palette.getRgb(cellFormat.fillBlue), palette.getRgb(cellFormat.fillRed), false, null);
          BitmapDrawable patternDrawable = new BitmapDrawable(null, patternBitmap);
          patternDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-         if(Build.VERSION.SDK_INT >= 16) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(patternDrawable);
          } else {
             this.setBackgroundDrawable(patternDrawable);
          }
       } else {
-         if(Build.VERSION.SDK_INT >= 16) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(null);
          } else {
             this.setBackgroundDrawable(null);
@@ -139,9 +141,9 @@ public class CellEditTextView extends CalcEditText {
 
       if(alignmentSpan != null) {
          Editable text = this.getText();
-         // Flag 17 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text typed at either end takes the
-         // style too.
-         text.setSpan(alignmentSpan, 0, textLength, 17);
+         // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, so text typed at the start takes the
+         // style too, text typed at the end does not.
+         text.setSpan(alignmentSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       // A merged rectangle is kept only for justified cells that are part of a merged range;
@@ -162,37 +164,37 @@ public class CellEditTextView extends CalcEditText {
       if(font.isBold()) {
          StyleSpan boldSpan = new StyleSpan(1);
          Editable text = this.getText();
-         text.setSpan(boldSpan, 0, textLength, 17);
+         text.setSpan(boldSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       if(font.isItalic()) {
          StyleSpan italicSpan = new StyleSpan(2);
          Editable text = this.getText();
-         text.setSpan(italicSpan, 0, textLength, 17);
+         text.setSpan(italicSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       if(font.isStrikethrough()) {
          StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
          Editable text = this.getText();
-         text.setSpan(strikethroughSpan, 0, textLength, 17);
+         text.setSpan(strikethroughSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       if(font.isSuperscript()) {
          SuperscriptSpan superscriptSpan = new SuperscriptSpan();
          Editable text = this.getText();
-         text.setSpan(superscriptSpan, 0, textLength, 17);
+         text.setSpan(superscriptSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       if(font.isSubscript()) {
          SubscriptSpan subscriptSpan = new SubscriptSpan();
          Editable text = this.getText();
-         text.setSpan(subscriptSpan, 0, textLength, 17);
+         text.setSpan(subscriptSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       if(font.getUnderline() != 0) {
          UnderlineSpan underlineSpan = new UnderlineSpan();
          Editable text = this.getText();
-         text.setSpan(underlineSpan, 0, textLength, 17);
+         text.setSpan(underlineSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
       float density = this.getResources().getDisplayMetrics().density;
@@ -206,7 +208,7 @@ public class CellEditTextView extends CalcEditText {
       if(fontColor != '8') {
          ForegroundColorSpan colorSpan = new ForegroundColorSpan(palette.getRgb((byte) fontColor));
          Editable text = this.getText();
-         text.setSpan(colorSpan, 0, textLength, 17);
+         text.setSpan(colorSpan, 0, textLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
    }
 
@@ -224,13 +226,13 @@ public class CellEditTextView extends CalcEditText {
       EditorBookView editorView = editorActivity.getEditorBookView();
       // While picking a formula range on another sheet the editor stays hidden
       if(editorView.formulaSelectionMode && editorView.formulaCellState.sheetIndex != editorView.getBook2().getSelectedIndex()) {
-         this.setVisibility(4);
+         this.setVisibility(View.INVISIBLE);
          this.hidden = true;
       } else {
          // Only shows the view again if this method hid it, so visibility set elsewhere is left
          // alone.
-         if(this.hidden && this.getVisibility() == 4) {
-            this.setVisibility(0);
+         if(this.hidden && this.getVisibility() == View.INVISIBLE) {
+            this.setVisibility(View.VISIBLE);
             this.hidden = false;
          }
 
@@ -330,11 +332,11 @@ public class CellEditTextView extends CalcEditText {
       BookView view = editorActivity.getEditorBookView();
       CalcEditorInputHandler inputHandler = editorActivity.getInputHelper();
       if(view != null && inputHandler != null && inputHandler.getInputState() == null) {
-         editorActivity.getCellEditor().setVisibility(0);
+         editorActivity.getCellEditor().setVisibility(View.VISIBLE);
          editorActivity.cellUpdateBounds();
          Selection2 selection = view.getActiveSheet().getSelection();
          editorActivity.updateFormulaSelection(selection, true);
-         view.postDelayed(new CellEditTextView$1(this, editorActivity), 200L);
+         view.postDelayed(new RevealActiveCellTask(this, editorActivity), 200L);
       }
 
       return false;
@@ -345,7 +347,7 @@ public class CellEditTextView extends CalcEditText {
       CalcEditorActivity editorActivity = (CalcEditorActivity)this.getContext();
       boolean handled;
       // A short tap flushes the pending input state
-      if(event.getAction() == 1 && event.getEventTime() - event.getDownTime() < 500L) {
+      if(event.getAction() == MotionEvent.ACTION_UP && event.getEventTime() - event.getDownTime() < 500L) {
          editorActivity.getInputHelper().getInputState().commit();
          handled = super.dispatchTouchEvent(event);
       } else {
@@ -441,4 +443,26 @@ public class CellEditTextView extends CalcEditText {
 
       }
    }
+
+/**
+ * Delayed task that scrolls the book view to reveal the active cell.
+ */
+static final class RevealActiveCellTask implements Runnable {
+   final CellEditTextView cellView;
+   final CalcEditorActivity activity;
+
+   RevealActiveCellTask(CellEditTextView cellView, CalcEditorActivity activity) {
+      this.cellView = cellView;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      BookView view = this.activity.getEditorBookView();
+      Selection2 selection = view.getActiveSheet().getSelection();
+      int activeRow = selection.getActiveRow();
+      int activeCol = selection.getActiveCol();
+      view.revealCell(activeRow, activeCol, true);
+   }
+}
 }
