@@ -1,17 +1,22 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import com.tf.base.TFLog;
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.FormulaCell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
+import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.NoguiActionUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.util.HashMap;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.CannotUndoException;
 
 /**
  * This class supports undo/redo of insertion/deletion of row(s)/column(s)/cells.
@@ -138,7 +143,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 
         CalcWorkbook book = (CalcWorkbook) sheet.getBook();
 
-        new InsDelUndoEdits$1(this, sheet, book).run();
+        new UndoTask(this, sheet, book).run();
 	}
 	
 	/**
@@ -167,7 +172,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 		CalcSheet sheet = (CalcSheet)this.sheet;
 		CalcWorkbook book = (CalcWorkbook) sheet.getBook();
 
-		new InsDelUndoEdits$2(this, sheet, book).run();
+		new RedoTask(this, sheet, book).run();
 	}	
 
 	/** The sheet changed back or again: the editor redraws it and its undo and redo follow. */
@@ -194,4 +199,148 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEd
 	    addEdit(e.getEdit());
 	}
 
+/**
+ * Performs the undo of {@link InsDelUndoEdits}.
+ */
+static final class UndoTask implements Runnable {
+	final InsDelUndoEdits edits;
+	final CalcSheet sheet;
+	final CalcWorkbook book;
+
+   /**
+     * {@inheritDoc}
+     * 
+     * @see java.lang.Runnable#run()
+     */
+   @Override
+   public final void run() {
+   	try {
+   	    if (sheet.hasFrozenRows())
+   	        edits.redoY = sheet.frozenRows;
+   	    if (sheet.hasFrozenColumns())
+   	        edits.redoX = sheet.frozenCols;
+   		// Child edits are undone first, so the merges and frozen panes below are applied to the
+   		// restored layout.
+   		edits.superUndo();
+   		
+   		if (sheet.hasFrozenRows()) {
+			sheet.setFrozenRows(edits.undoY);
+		}
+		
+		if (sheet.hasFrozenColumns()) {
+			sheet.setFrozenCols(edits.undoX);
+		}
+
+        sheet.setSelection(edits.selection.duplicate());
+       
+        if (edits.brokenMergedRanges != null) {
+            // restore broken merged cells if any.
+            MergedCells mergeManager = sheet.mergedCells;
+            try {
+                for (int i = 0; i < edits.brokenMergedRanges.length; i++) {
+                    // unmerge
+                    CellRange unmergeRange = mergeManager.findFirstOverlap(edits.brokenMergedRanges[i]);
+                    // Any merge overlapping the saved range is removed first, so re-merging does
+                    // not collide with a partial merge.
+                    if (unmergeRange != null) { // unmerge at first
+                		mergeManager.remove(unmergeRange);
+                    }
+                    
+                    CellRange range = edits.brokenMergedRanges[i].copy();
+                    mergeManager.addMerge(range);
+                    sheet.refreshRange(range.startRow, range.endRow);
+
+                    if (edits.brokenMergedCells[i] != null) {
+    					// The saved top-left cell is written back. A formula cell is registered
+    					// with the calculation engine again so it is recalculated.
+    					sheet.setCell(edits.brokenMergedRanges[i].startRow, edits.brokenMergedRanges[i].startCol, edits.brokenMergedCells[i]);
+    					sheet.refreshRange(edits.brokenMergedRanges[i].startRow, edits.brokenMergedRanges[i].endRow);
+    					if (edits.brokenMergedCells[i] instanceof FormulaCell) {
+    					    FormulaCell formula = (FormulaCell)edits.brokenMergedCells[i];
+    						sheet.addFormulaCell(formula);
+    					}
+                    }
+                                        
+                }
+            } catch (Exception e) {
+            	TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            	throw new CannotUndoException();
+            }
+        }
+        
+        // Column insert or delete (types 1 and 5) changes the sheet width, so a size change is
+        // broadcast. The event is recycled after use.
+        if (edits.type == 1 || edits.type == 5) {
+            CVMutableEvent newEvent = CVMutableEvent.create(sheet, "sizeChanged", null, null);
+            edits.activity.propertyChange(newEvent);
+            newEvent.recycle();
+		}
+    } catch (Exception e) {
+    	TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+    } finally {
+		// The book is marked clean only for a single-range selection without a paste; paste edits
+		// leave it dirty.
+		if (edits.selection.getRangeCount() == 1 && !edits.containsPasteEdit()) {    
+			book.dirty2 = false;
+        }
+		// Listeners are notified even when undo fails.
+		edits.notifyEditDone();
+	}
+   }
+
+    UndoTask(InsDelUndoEdits edits, CalcSheet sheet, CalcWorkbook book) {
+        this.edits = edits;
+        this.sheet = sheet;
+        this.book = book;
+    }
+}
+
+/**
+ * Performs the redo of {@link InsDelUndoEdits}.
+ */
+static final class RedoTask implements Runnable {
+	final InsDelUndoEdits edits;
+	final CalcSheet sheet;
+	final CalcWorkbook book;
+
+	
+	RedoTask(InsDelUndoEdits edits, CalcSheet sheet, CalcWorkbook book) {
+		this.edits = edits;
+		this.sheet = sheet;
+		this.book = book;
+	}
+
+
+   /**
+     * {@inheritDoc}
+     * 
+     * @see java.lang.Runnable#run()
+     */
+   @Override
+   public final void run() {
+   	try {
+   		// Child edits are redone before the saved frozen offsets and selection are reapplied.
+   		edits.superRedo();
+   		
+		if (sheet.hasFrozenRows()) {
+			sheet.setFrozenRows(edits.redoY);
+		}
+		
+		if (sheet.hasFrozenColumns()) {
+			sheet.setFrozenCols(edits.redoX);
+    	}
+		
+    	// The sheet is selected before its selection is set, so the restored selection applies to
+    	// the visible sheet.
+    	edits.activity.getEditorBookView().showSheet(sheet.getSheetIndex());
+        sheet.setSelection(edits.selection.duplicate());
+		
+    }finally {
+		if (edits.selection.getRangeCount() == 1 && !edits.containsPasteEdit()) {    
+			book.dirty2 = false;
+        }
+		edits.notifyEditDone();
+    }
+   }
+}
 }
