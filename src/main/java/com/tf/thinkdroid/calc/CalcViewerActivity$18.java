@@ -13,7 +13,7 @@ final class CalcViewerActivity$18 implements Runnable {
 	public final void run() {
 		AlertDialog dialog = builder.create();
 		// Button -1 is the positive button; it only closes the dialog.
-		dialog.setButton(-1, (CharSequence) activity.getString(2131165279), (DialogInterface.OnClickListener) null);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) activity.getString(2131165279), (DialogInterface.OnClickListener) null);
 		dialog.show();
 	}
 

@@ -7,8 +7,8 @@ final class CalcViewerActivity$19$1 implements SpinnerSelectionListener {
 	final CalcViewerActivity$19 parent;
 	final ExportController action;
 
-	CalcViewerActivity$19$1(CalcViewerActivity$19 x, ExportController controller) {
-		parent = x;
+	CalcViewerActivity$19$1(CalcViewerActivity$19 owner, ExportController controller) {
+		parent = owner;
 		action = controller;
 	}
 

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.tf.thinkdroid.calc.view.GridLayout;
@@ -17,22 +18,22 @@ final class CalcViewerActivity$4 implements Runnable {
 	final GridLayout dataRenderer;
 	final ShapeDrawer shapeRenderer;
 
-	CalcViewerActivity$4(CalcViewerActivity calcvieweractivity, Canvas canvas2, int width2,
-			int height2, GridRenderer grenderer, GridLayout dRenderer, ShapeDrawer sRenderer) {
+	CalcViewerActivity$4(CalcViewerActivity activity, Canvas canvas, int width,
+			int height, GridRenderer gridRenderer, GridLayout dataRenderer, ShapeDrawer shapeRenderer) {
 		super();
-		activity = calcvieweractivity;
-		canvas = canvas2;
-		width = width2;
-		height = height2;
-		gridRenderer = grenderer;
-		dataRenderer = dRenderer;
-		shapeRenderer = sRenderer;
+		this.activity = activity;
+		this.canvas = canvas;
+		this.width = width;
+		this.height = height;
+		this.gridRenderer = gridRenderer;
+		this.dataRenderer = dataRenderer;
+		this.shapeRenderer = shapeRenderer;
 	}
 
 	@Override
 	public final void run() {
 		Paint newPainter = PaintFactory.createPaint();
-		newPainter.setColor(0xffffffff);
+		newPainter.setColor(Color.WHITE);
 		newPainter.setStyle(android.graphics.Paint.Style.FILL);
 		// The bitmap is filled white inside a temporary clip, so the grid and shapes are drawn
 		// over an opaque background.

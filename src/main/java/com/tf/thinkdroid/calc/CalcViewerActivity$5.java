@@ -4,10 +4,10 @@ final class CalcViewerActivity$5 implements Runnable {
 	final CalcViewerActivity activity;
 	final int sheetIndex;
 
-	CalcViewerActivity$5(CalcViewerActivity calcviewer, int i) {
+	CalcViewerActivity$5(CalcViewerActivity calcviewer, int index) {
 		super();
 		activity = calcviewer;
-		sheetIndex = i;
+		sheetIndex = index;
 	}
 
 	@Override

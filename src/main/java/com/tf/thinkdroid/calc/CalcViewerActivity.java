@@ -340,7 +340,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         // On older platforms, high-DPI devices drop the title bar. This request must come before
         // super.initActivity, because window features can only be requested before content is set.
         if (DeviceUtils.isHighDpi(this)) {
-        	if (android.os.Build.VERSION.SDK_INT < 11) {
+        	if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             	requestWindowFeature(Window.FEATURE_NO_TITLE);
         	}
         }
@@ -2001,7 +2001,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	public void onCreate(Bundle savedInstanceState) {
 		TfPdfExporter.setSuppressed(false);
         // The action bar is used on API 11 and later.
-        initActivity(savedInstanceState, (Build.VERSION.SDK_INT >= 11));
+        initActivity(savedInstanceState, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB));
 	}
 	
 	@Override

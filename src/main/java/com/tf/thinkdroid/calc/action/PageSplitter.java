@@ -19,42 +19,42 @@ public final class PageSplitter {
   private int sizeAccum;
   final PdfImageExportTask owner;
 
-  public final void setStart(int i, CVSheet cvsheet) {
-    startPosition = i;
+  public final void setStart(int row, CVSheet sheet) {
+    startPosition = row;
     // The sheet's cell cache is moved along with the cursor so size lookups start at the same
     // index.
-    cvsheet.cellCache.startRow = i;
+    sheet.cellCache.startRow = row;
   }
 
-  public final void setColumnStart(int i, CVSheet cvsheet) {
-    columnStart = i;
-    cvsheet.cellCache.startCol = i;
+  public final void setColumnStart(int col, CVSheet sheet) {
+    columnStart = col;
+    sheet.cellCache.startCol = col;
   }
 
   // Collects columns from columnStart until the page width is filled
-  private int collectColumns(CVSheet cvsheet) {
+  private int collectColumns(CVSheet sheet) {
     columnCursor = columnStart;
     sizeSum = 0;
-    int i = owner.pageWidth;
-    short word0 = cvsheet.getLimits().getMaxColumn();
-    int j = 0;
+    int pageWidth = owner.pageWidth;
+    short maxCol = sheet.getLimits().getMaxColumn();
+    int width = 0;
     // The cap is maxColumn + 1, which lets the cursor step one past the last column.
-    while (j <= i && columnCursor <= word0 + 1) {
+    while (width <= pageWidth && columnCursor <= maxCol + 1) {
       // Without fitPage, and when the type is not 3, whole columns are added while they fit in
       // the page. At least one column is kept, so one very wide column still makes progress.
       if ((owner.fitPage == null || !owner.fitPage.booleanValue()) && owner.exportType != 3) {
-        int w = cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f);
-        if (j + w > i && columnCursor > columnStart)
+        int w = sheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f);
+        if (width + w > pageWidth && columnCursor > columnStart)
           break;
-        j += w;
+        width += w;
         columnCursor++;
-        sizeSum = j;
+        sizeSum = width;
         continue;
       }
-      j = sizeSum = cvsheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f) + j;
+      width = sizeSum = sheet.getTotalColumnWidth(columnCursor, columnCursor + 1, 1f) + width;
       // In fit or type-3 mode, the page stops at the sheet's last column, or at the end of the
       // selection.
-      if ((owner.exportType == 3 ? cvsheet.getLastColumn() : cvsheet.getSelection().getRange(0).endCol) == columnCursor) {
+      if ((owner.exportType == 3 ? sheet.getLastColumn() : sheet.getSelection().getRange(0).endCol) == columnCursor) {
         columnCursor++;
         breakSizes.add(new Integer(sizeSum));
         return sizeSum;
@@ -66,16 +66,16 @@ public final class PageSplitter {
   }
 
   // Collects rows from startPosition until the page height is filled, then the columns
-  public final void collectRows(CVSheet cvsheet) {
+  public final void collectRows(CVSheet sheet) {
     endPosition = startPosition;
     sizeAccum = 0;
-    int i = owner.pageHeight;
-    int j = cvsheet.getLimits().getMaxRow();
-    int k = 0;
+    int pageHeight = owner.pageHeight;
+    int maxRow = sheet.getLimits().getMaxRow();
+    int height = 0;
     while (true) {
       // The row that pushed the height over the page is given back, except that at least one row
       // is kept. This way one very tall row still makes progress.
-      if (k > i || endPosition > j + 1) {
+      if (height > pageHeight || endPosition > maxRow + 1) {
         endPosition--;
         if (startPosition == endPosition)
           endPosition++;
@@ -83,14 +83,14 @@ public final class PageSplitter {
         break;
       }
       if ((owner.fitPage == null || !owner.fitPage.booleanValue()) && owner.exportType != 3) {
-        sizeAccum = k;
-        int l = cvsheet.rowPixels(endPosition, 1f, false);
+        sizeAccum = height;
+        int rowHeight = sheet.rowPixels(endPosition, 1f, false);
         endPosition++;
-        k += l;
+        height += rowHeight;
         continue;
       }
-      k = sizeAccum = cvsheet.rowPixels(endPosition, 1f, false) + k;
-      if ((owner.exportType == 3 ? cvsheet.getLastRow() : cvsheet.getSelection().getRange(0).endRow) == endPosition) {
+      height = sizeAccum = sheet.rowPixels(endPosition, 1f, false) + height;
+      if ((owner.exportType == 3 ? sheet.getLastRow() : sheet.getSelection().getRange(0).endRow) == endPosition) {
         breakPositions.add(new Integer(sizeAccum));
         endPosition++;
         break;
@@ -99,11 +99,11 @@ public final class PageSplitter {
     }
     // Every row page also gets a column measurement, so breakSizes and breakPositions grow
     // together.
-    collectColumns(cvsheet);
+    collectColumns(sheet);
   }
 
-  public PageSplitter(PdfImageExportTask pdfimageexporttask) {
-    owner = pdfimageexporttask;
+  public PageSplitter(PdfImageExportTask task) {
+    owner = task;
     breakSizes = new ArrayList();
     breakPositions = new ArrayList();
   }

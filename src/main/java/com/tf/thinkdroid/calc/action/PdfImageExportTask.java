@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.action;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.Log;
 
@@ -56,266 +57,266 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
   Canvas canvas;
 
   @Override
-  protected final Object doInBackground(Object aobj[]) {
+  protected final Object doInBackground(Object params[]) {
     Activity activity = null;
-    String s = null;
-    int i = aobj.length;
-    if (i > 0) {
-      Object obj1 = aobj[0];
-      if (obj1 instanceof Activity) {
-        activity = (Activity) obj1;
+    String dir = null;
+    int count = params.length;
+    if (count > 0) {
+      Object activityParam = params[0];
+      if (activityParam instanceof Activity) {
+        activity = (Activity) activityParam;
       }
-      if (i > 1) {
-        Object obj2 = aobj[1];
-        if (obj2 instanceof String) {
-          s = (String)obj2;
+      if (count > 1) {
+        Object dirParam = params[1];
+        if (dirParam instanceof String) {
+          dir = (String)dirParam;
         }
-        if (i > 2) {
-          Object obj3 = aobj[2];
-          if (obj3 instanceof Boolean) {
-            fitPage = (Boolean)obj3;
+        if (count > 2) {
+          Object fitParam = params[2];
+          if (fitParam instanceof Boolean) {
+            fitPage = (Boolean)fitParam;
           }
         }
       }
     }
     // A missing activity or directory is returned as an exception, not thrown, so listeners still
     // get onPostExecute.
-    if (activity != null && s != null) {
-      int j;
+    if (activity != null && dir != null) {
+      int pageCount;
       try {
-        j = exportPages(activity, s, fitPage);
-      } catch (Exception exception) {
-        return exception;
+        pageCount = exportPages(activity, dir, fitPage);
+      } catch (Exception e) {
+        return e;
       }
-      return Integer.valueOf(j);
+      return Integer.valueOf(pageCount);
     } else {
       return new IllegalArgumentException("Activity and destination directory should be provided.");
     }
   }
 
-  private int exportPages(Activity activity, String s, Boolean boolean1) {
+  private int exportPages(Activity activity, String dir, Boolean fitToPage) {
     // Rendering needs the font extractor; it is installed once, using the application context.
     if(AndroidFontExtracter.getInstance() == null) {
       Log.e("PDFTEST", "setting Native Interface2");
       AndroidFontExtracter.setInstance(new AndroidFontExtracter(activity.getApplicationContext()));
     }
     
-    outputDir = s;
-    CalcViewerActivity calcvieweractivity = (CalcViewerActivity)activity;
-    CVSheet cvsheet = calcvieweractivity.getDocument().getActiveSheet2();
-    Float float1 = Float.valueOf(1.0F);
+    outputDir = dir;
+    CalcViewerActivity viewer = (CalcViewerActivity)activity;
+    CVSheet sheet = viewer.getDocument().getActiveSheet2();
+    Float scale = Float.valueOf(1.0F);
     pager = new PageSplitter(this);
-    if (!boolean1.booleanValue()) {
+    if (!fitToPage.booleanValue()) {
       if (exportType == 3) {
-        int j = cvsheet.getLastUsedRow();
-        range = new CellRange(0, 0, j, CalcUtils.getMaxColumnWidth(cvsheet, j));
-        bitmapWidth = sumColumnWidths(cvsheet, range.startCol, range.endCol);
-        bitmapHeight = sumRowHeights(cvsheet, range.startRow, range.endRow);
-        float1 = Float.valueOf((float) fitScale(new Dimension(pageWidth, pageHeight), new Dimension(bitmapWidth, bitmapHeight)));
+        int lastRow = sheet.getLastUsedRow();
+        range = new CellRange(0, 0, lastRow, CalcUtils.getMaxColumnWidth(sheet, lastRow));
+        bitmapWidth = sumColumnWidths(sheet, range.startCol, range.endCol);
+        bitmapHeight = sumRowHeights(sheet, range.startRow, range.endRow);
+        scale = Float.valueOf((float) fitScale(new Dimension(pageWidth, pageHeight), new Dimension(bitmapWidth, bitmapHeight)));
         // -1 means the used area is larger than one A4 page and nothing is rendered.
         if (bitmapWidth > pageWidth || bitmapHeight > pageHeight)
           return -1;
       } else {
-        int k = cvsheet.getLastUsedRow();
-        int word0 = cvsheet.getLastCellCol();
+        int lastRow = sheet.getLastUsedRow();
+        int lastCol = sheet.getLastCellCol();
         // -1 from getLastUsedRow means an empty sheet, so zero pages.
-        if (k == -1)
+        if (lastRow == -1)
           return 0;
-        CellRange cellrange3 = new CellRange(0, 0, k, word0);
-        CVSheet cvsheet1 = calcvieweractivity.getDocument().getActiveSheet2();
-        int j2 = cellrange3.startRow;
-        short word2 = cellrange3.startCol;
-        pager.setStart(j2, cvsheet1);
-        pager.setColumnStart(word2, cvsheet1);
-        short word3 = cvsheet1.getLimits().getMaxColumn();
-        int l = cvsheet1.getLimits().getMaxRow();
-        int i2 = word2;
+        CellRange usedRange = new CellRange(0, 0, lastRow, lastCol);
+        CVSheet activeSheet = viewer.getDocument().getActiveSheet2();
+        int row = usedRange.startRow;
+        short startCol = usedRange.startCol;
+        pager.setStart(row, activeSheet);
+        pager.setColumnStart(startCol, activeSheet);
+        short maxCol = activeSheet.getLimits().getMaxColumn();
+        int maxRow = activeSheet.getLimits().getMaxRow();
+        int col = startCol;
         // Split the used area into page-sized ranges: row pages within each column band
-        while (i2 <= cellrange3.endCol && i2 <= word3) {
-          while (j2 <= cellrange3.endRow && j2 <= l) {
-            pager.collectRows(cvsheet1);
+        while (col <= usedRange.endCol && col <= maxCol) {
+          while (row <= usedRange.endRow && row <= maxRow) {
+            pager.collectRows(activeSheet);
             // endPosition and columnCursor point one past the page, hence the -1 to get inclusive
             // ends.
-            int min = Math.min(cellrange3.endRow, pager.endPosition - 1);
-            int min1 = Math.min(cellrange3.endCol, pager.columnCursor - 1);
-            CellRange cellrange4 = new CellRange(pager.startPosition, pager.columnStart, min, min1);
-            pageRanges.addElement(cellrange4);
-            j2 = pager.endPosition;
-            pager.setStart(j2, cvsheet1);
+            int endRow = Math.min(usedRange.endRow, pager.endPosition - 1);
+            int endCol = Math.min(usedRange.endCol, pager.columnCursor - 1);
+            CellRange pageRange = new CellRange(pager.startPosition, pager.columnStart, endRow, endCol);
+            pageRanges.addElement(pageRange);
+            row = pager.endPosition;
+            pager.setStart(row, activeSheet);
           }
-          j2 = cellrange3.startRow;
-          pager.setStart(j2, cvsheet1);
-          i2 = pager.columnCursor;
-          pager.setColumnStart(i2, cvsheet1);
+          row = usedRange.startRow;
+          pager.setStart(row, activeSheet);
+          col = pager.columnCursor;
+          pager.setColumnStart(col, activeSheet);
         }
       }
     } else {
       if (exportType != 32) {
-        if (cvsheet.getSelection().getRange(0).endRow == -1)
+        if (sheet.getSelection().getRange(0).endRow == -1)
           return 0;
-        range = cvsheet.getSelection().getRange(0);
-        if (range.coversAllRows(cvsheet)) {
-          range.setEndRow(cvsheet.getLastUsedRow());
+        range = sheet.getSelection().getRange(0);
+        if (range.coversAllRows(sheet)) {
+          range.setEndRow(sheet.getLastUsedRow());
         }
-        if (range.coversAllColumns(cvsheet)) {
-          range.setEndCol(CalcUtils.getMaxColumnWidth(cvsheet, cvsheet.getLastUsedRow()));
+        if (range.coversAllColumns(sheet)) {
+          range.setEndCol(CalcUtils.getMaxColumnWidth(sheet, sheet.getLastUsedRow()));
         }
       } else {
-        int j = cvsheet.getLastUsedRow();
-        range.setEndRow(j);
-        range.setEndCol(CalcUtils.getMaxColumnWidth(cvsheet, j));
+        int lastRow = sheet.getLastUsedRow();
+        range.setEndRow(lastRow);
+        range.setEndCol(CalcUtils.getMaxColumnWidth(sheet, lastRow));
       }
-      bitmapWidth = sumColumnWidths(cvsheet, range.startCol, range.endCol);
-      bitmapHeight = sumRowHeights(cvsheet, range.startRow, range.endRow);
-      float1 = Float.valueOf((float) fitScale(new Dimension(pageWidth, pageHeight), new Dimension(bitmapWidth, bitmapHeight)));
+      bitmapWidth = sumColumnWidths(sheet, range.startCol, range.endCol);
+      bitmapHeight = sumRowHeights(sheet, range.startRow, range.endRow);
+      scale = Float.valueOf((float) fitScale(new Dimension(pageWidth, pageHeight), new Dimension(bitmapWidth, bitmapHeight)));
     }
 
-    int j4 = 0;
+    int savedPages = 0;
     int size = pageRanges.size();
     // With no page ranges, one page is rendered from range.
-    int i1 = size == 0 ? 1 : size;
-    float f1;
+    int pageCount = size == 0 ? 1 : size;
+    float docWidth;
     // The PDF page box grows to the content size when the content is larger than A4, so nothing is
     // cropped.
     if(bitmapWidth > pageWidth)
-      f1 = bitmapWidth;
+      docWidth = bitmapWidth;
     else
-      f1 = pageWidth;
-    float f2;
+      docWidth = pageWidth;
+    float docHeight;
     if(bitmapHeight > pageHeight)
-      f2 = bitmapHeight;
+      docHeight = bitmapHeight;
     else
-      f2 = pageHeight;
+      docHeight = pageHeight;
     // This is the second size guard for type 3. It reports -2, and ShareResultListener shows a
     // different message for it than for -1.
     if (exportType == 3 && (bitmapWidth > pageWidth || bitmapHeight > pageHeight)) {
-      j4 = -2;
+      savedPages = -2;
     } else {
-      for (int l5 = 0; l5 < i1; l5++) {
+      for (int page = 0; page < pageCount; page++) {
         try {
-          if (!boolean1.booleanValue() && exportType != 3) {
-            range = (CellRange)pageRanges.get(l5);
+          if (!fitToPage.booleanValue() && exportType != 3) {
+            range = (CellRange)pageRanges.get(page);
             // Page sizes come from the splitter's lists by the same index as pageRanges. The three
             // lists must stay in step.
-            bitmapWidth = ((Integer)pager.breakSizes.get(l5)).intValue();
-            bitmapHeight = ((Integer)pager.breakPositions.get(l5)).intValue();
+            bitmapWidth = ((Integer)pager.breakSizes.get(page)).intValue();
+            bitmapHeight = ((Integer)pager.breakPositions.get(page)).intValue();
           }
           int width = bitmapWidth;
           int height = bitmapHeight;
           if (exportType == 32) {
             if (pdfDocument == null) {
-              pdfDocument = PdfWrapper.createDocument(0.0F, 0.0F, f1, f2);
+              pdfDocument = PdfWrapper.createDocument(0.0F, 0.0F, docWidth, docHeight);
               pdfPage = PdfWrapper.createWriter(pdfDocument, outputDir);
               pdfDocument.open();
               ImageManager.setNativeEnabled(false);
               ImageManager.setCacheEnabled(false);
             }
-            canvas = pdfPage.createCavas(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, f2, width, height, false, false, 0.0F);
+            canvas = pdfPage.createCavas(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, docHeight, width, height, false, false, 0.0F);
           } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             canvas = new Canvas(bitmap);
           }
           final Canvas pageCanvas = canvas;
           // Save flag 2 is the clip bit. Restoring drops the white-fill clip before drawing.
-          int save = pageCanvas.save(2);
-          pageCanvas.clipRect(new RectF(0.0F, 0.0F, 2000.0F + f1, 2000.0F + f2));
-          pageCanvas.drawColor(-1);
+          int save = pageCanvas.save(Canvas.CLIP_SAVE_FLAG);
+          pageCanvas.clipRect(new RectF(0.0F, 0.0F, 2000.0F + docWidth, 2000.0F + docHeight));
+          pageCanvas.drawColor(Color.WHITE);
           pageCanvas.restoreToCount(save);
-          if (boolean1.booleanValue()) {
-            pageCanvas.scale(float1.floatValue(), float1.floatValue());
+          if (fitToPage.booleanValue()) {
+            pageCanvas.scale(scale.floatValue(), scale.floatValue());
           }
           try {
-            final ShapeDrawer shapedrawer = new ShapeDrawer(calcvieweractivity, 3);
-            final GridRenderer gridrenderer = new GridRenderer(calcvieweractivity);
-            shapedrawer.setForceFlat(true);
+            final ShapeDrawer shapeDrawer = new ShapeDrawer(viewer, 3);
+            final GridRenderer gridRenderer = new GridRenderer(viewer);
+            shapeDrawer.setForceFlat(true);
             // an exported page shows no selection
-            gridrenderer.printing = true;
-            gridrenderer.setSize(bitmapWidth, bitmapHeight);
-            shapedrawer.setClipSize(bitmapWidth, bitmapHeight);
-            SheetLayout sheetlayout = new SheetLayout(calcvieweractivity.getBookView(), calcvieweractivity.getBookView().getActiveSheet(), 1.0F);
-            sheetlayout.setOrigin(sheetlayout.columnPixelSpan(range.startCol, false), sheetlayout.rowPixelSpan(range.startRow, false));
-            final GridLayout gridlayout = new GridLayout();
-            gridlayout.setSheet(calcvieweractivity.getBookView().getActiveSheet());
-            shapedrawer.setViewState(sheetlayout);
-            gridlayout.setLayout(sheetlayout);
-            ChartColumnInfo chartcolumninfo = new ChartColumnInfo();
-            ChartRowInfo chartrowinfo = new ChartRowInfo();
-            chartcolumninfo.start = range.startRow;
-            chartrowinfo.start = range.startCol;
-            gridlayout.setSelectionIndex(-1);
+            gridRenderer.printing = true;
+            gridRenderer.setSize(bitmapWidth, bitmapHeight);
+            shapeDrawer.setClipSize(bitmapWidth, bitmapHeight);
+            SheetLayout sheetLayout = new SheetLayout(viewer.getBookView(), viewer.getBookView().getActiveSheet(), 1.0F);
+            sheetLayout.setOrigin(sheetLayout.columnPixelSpan(range.startCol, false), sheetLayout.rowPixelSpan(range.startRow, false));
+            final GridLayout gridLayout = new GridLayout();
+            gridLayout.setSheet(viewer.getBookView().getActiveSheet());
+            shapeDrawer.setViewState(sheetLayout);
+            gridLayout.setLayout(sheetLayout);
+            ChartColumnInfo columnInfo = new ChartColumnInfo();
+            ChartRowInfo rowInfo = new ChartRowInfo();
+            columnInfo.start = range.startRow;
+            rowInfo.start = range.startCol;
+            gridLayout.setSelectionIndex(-1);
             // Column/row names are crossed here: the "column" info carries row indices and the
             // "row" info carries column indices. The page's rows and columns are laid out from its
             // top left cell as far as the page reaches.
-            gridlayout.rowRange = sheetlayout.layoutRows(3, bitmapHeight, chartcolumninfo);
-            gridlayout.columnRange = sheetlayout.layoutColumns(3, bitmapWidth, chartrowinfo);
-            gridlayout.setFirstRow(chartcolumninfo.start);
-            gridlayout.leftColumn = chartrowinfo.start;
+            gridLayout.rowRange = sheetLayout.layoutRows(3, bitmapHeight, columnInfo);
+            gridLayout.columnRange = sheetLayout.layoutColumns(3, bitmapWidth, rowInfo);
+            gridLayout.setFirstRow(columnInfo.start);
+            gridLayout.leftColumn = rowInfo.start;
             // Drawing runs under the activity's lock so the sheet model does not change
             // mid-render.
-            calcvieweractivity.runSynchronized(new Runnable() {
+            viewer.runSynchronized(new Runnable() {
               @Override
               public final void run() {
                 if (exportType != 32) {
-                  gridrenderer.draw(pageCanvas, gridlayout);
-                  shapedrawer.draw(pageCanvas, gridlayout);
+                  gridRenderer.draw(pageCanvas, gridLayout);
+                  shapeDrawer.draw(pageCanvas, gridLayout);
                 } else {
-                  gridrenderer.drawGrid(pageCanvas, gridlayout, false, true);
-                  shapedrawer.drawShapes(pageCanvas, gridlayout, true);
+                  gridRenderer.drawGrid(pageCanvas, gridLayout, false, true);
+                  shapeDrawer.drawShapes(pageCanvas, gridLayout, true);
                 }
               }
             });
             // Only pages that were actually written count toward the result. A per-page exception
             // skips that page silently.
-            if (savePage(l5, true))
-              j4++;
+            if (savePage(page, true))
+              savedPages++;
           }
-          catch(Exception exception1) {
+          catch(Exception ignored) {
           }
         }
-        catch(Throwable throwable1) {
+        catch(Throwable t) {
           // Resources are released before rethrowing so a failed export does not leak the bitmap
           // or leave the PDF open.
           pageRanges.clear();
           releaseResources();
-          throw throwable1;
+          throw t;
         }
       }
       pageRanges.clear();
       releaseResources();
     }
 
-    return j4;
+    return savedPages;
   }
 
   /**
    * Scale that fits content into the page, capped at 1 so content is never enlarged. For example,
    * a page of 595x842 with content of 1190x842 gives 0.5.
    */
-  private static double fitScale(Dimension dimension, Dimension dimension1)
+  private static double fitScale(Dimension page, Dimension content)
   {
-    double d2 = Math.min(dimension.getWidth() / dimension1.getWidth(), dimension.getHeight() / dimension1.getHeight());
-    return !(d2 >= 1.0D) ? d2 : 1.0D;
+    double scale = Math.min(page.getWidth() / content.getWidth(), page.getHeight() / content.getHeight());
+    return !(scale >= 1.0D) ? scale : 1.0D;
   }
   
-  private static int sumColumnWidths(CVSheet cvsheet, int i, int j) {
-    int k = 0;
-    for (; i <= j; i++) {
-      k += cvsheet.getTotalColumnWidth(i, i + 1, 1f);
+  private static int sumColumnWidths(CVSheet sheet, int col, int lastCol) {
+    int width = 0;
+    for (; col <= lastCol; col++) {
+      width += sheet.getTotalColumnWidth(col, col + 1, 1f);
     }
 
-    return k;
+    return width;
   }
 
   /**
    * Row heights are summed through rowPixels, the same call PageSplitter uses per row.
    */
-  private static int sumRowHeights(CVSheet cvsheet, int i, int j) {
-    int k = 0;
-    for (; i <= j; i++) {
-      k += cvsheet.rowPixels(i, 1f, false);
+  private static int sumRowHeights(CVSheet sheet, int row, int lastRow) {
+    int height = 0;
+    for (; row <= lastRow; row++) {
+      height += sheet.rowPixels(row, 1f, false);
     }
 
-    return k;
+    return height;
   }
 
   private void releaseResources() {
@@ -336,7 +337,7 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
    * ".png", or ".jpg" for type 2, at quality 100. It returns false only when the image write
    * fails.
    */
-  private boolean savePage(int i, boolean flag) {
+  private boolean savePage(int index, boolean flag) {
     if(pdfDocument != null) {
       if(canvas instanceof IPdfCanvas)
       {
@@ -346,30 +347,30 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
       pdfDocument.newPage();
     } else
     if(bitmap != null) {
-      String s = "png";
-      Bitmap.CompressFormat compressformat = Bitmap.CompressFormat.PNG;
+      String extension = "png";
+      Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
       if(exportType == 2) {
-        s = "jpg";
-        compressformat = Bitmap.CompressFormat.JPEG;
+        extension = "jpg";
+        format = Bitmap.CompressFormat.JPEG;
       }
       
-      File file = new File(outputDir, (new StringBuilder()).append(fileNamePrefix).append(i).append(".").append(s).toString());
-      FileOutputStream fileoutputstream = null;
+      File file = new File(outputDir, (new StringBuilder()).append(fileNamePrefix).append(index).append(".").append(extension).toString());
+      FileOutputStream out = null;
       try {
-        fileoutputstream = new FileOutputStream(file);
-        boolean flag1 = bitmap.compress(compressformat, 100, fileoutputstream);
-        if(!flag1) {
+        out = new FileOutputStream(file);
+        boolean written = bitmap.compress(format, 100, out);
+        if(!written) {
           return false;
         }
       }
-      catch(Exception exception) { return false; }
+      catch(Exception e) { return false; }
     
       finally {
-        if(fileoutputstream != null) {
+        if(out != null) {
           try {
-            fileoutputstream.close();
+            out.close();
           }
-          catch(IOException ioexception2) { }
+          catch(IOException ignored) { }
         }
       }
     }

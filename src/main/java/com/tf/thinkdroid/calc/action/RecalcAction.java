@@ -11,14 +11,14 @@ public final class RecalcAction extends CalcActionBase
 {
 
     @Override
-    protected final void doIt(ActionParams actionparams)
+    protected final void doIt(ActionParams params)
     {
         getCalcActivity().prepareFinish();
     }
 
-    public RecalcAction(TFActivity tfactivity, int i)
+    public RecalcAction(TFActivity activity, int actionId)
     {
         // The id argument is ignored in favour of this fixed resource id.
-        super(tfactivity, 2131493445);
+        super(activity, 2131493445);
     }
 }

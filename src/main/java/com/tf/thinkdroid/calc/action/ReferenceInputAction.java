@@ -43,7 +43,7 @@ public class ReferenceInputAction extends CalcActionBase implements DialogInterf
 		// closed.
 		AlertDialog dialog = ctx.createEditDialog();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-		    public void onDismiss(DialogInterface arg0) {
+		    public void onDismiss(DialogInterface dialogInterface) {
 				ctx.runOnUiThread(new Runnable() {
 				    public void run() {
 				        ctx.getBookView().setShowDialog(false);

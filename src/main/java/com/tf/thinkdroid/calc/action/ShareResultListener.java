@@ -24,15 +24,15 @@ final class ShareResultListener extends AsyncTaskBase {
   }
 
   @Override
-  public final void onPostExecute(Object obj) {
+  public final void onPostExecute(Object result) {
     // A non-Integer result, such as an exception the task returned, counts as 0 and ends in the
     // error dialog.
-    int i = 0;
-    if (obj instanceof Integer) {
-      i = ((Integer)obj).intValue();
+    int pageCount = 0;
+    if (result instanceof Integer) {
+      pageCount = ((Integer)result).intValue();
     }
 
-    if (i > 0) { 
+    if (pageCount > 0) { 
       Intent intent;
       Uri uri;
       
@@ -40,11 +40,11 @@ final class ShareResultListener extends AsyncTaskBase {
         uri = TFFileProvider.getUriForFile(action.getCalcActivity(), FileProviderAuthority.getAuthority(action.getCalcActivity()), new File(directory, (new StringBuilder()).append("calc_share_png").append(0).append(".png").toString()));
         intent = IntentUtils.createShareChooser(action.getCalcActivity(), "image/png", null, uri);
         // Flag 1 grants the chooser target read access to the provider URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
           IntentUtils.startActivitySafely(this.action.getCalcActivity(), intent);
-        } catch (Exception exception1) {
-          exception1.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       } else {
         uri = Uri.fromFile(new File(directory, (new StringBuilder()).append("calc_share_png").append(0).append(".png").toString()));
@@ -56,10 +56,10 @@ final class ShareResultListener extends AsyncTaskBase {
       AlertDialog.Builder builder = new AlertDialog.Builder(action.getCalcActivity());
       // -1 and -2 are the export task's "too large" codes. Zero or any other value shows a dialog
       // with only the button and no message.
-      if (i == -1) {
+      if (pageCount == -1) {
         builder.setMessage(resources.getText(2131166645));
       }
-      else if (i == -2) {
+      else if (pageCount == -2) {
         builder.setMessage(resources.getText(2131166646));
       }
 
@@ -73,17 +73,17 @@ final class ShareResultListener extends AsyncTaskBase {
   }
 
   @Override
-  public final void onProgressUpdate(Object aobj[]) {
+  public final void onProgressUpdate(Object values[]) {
   }
 
   final CalcShareAction action;
   private final CalcShareAction actionRef;
   private final String directory;
 
-  ShareResultListener(CalcShareAction calcshareaction, CalcShareAction calcshareaction1, String s) {
+  ShareResultListener(CalcShareAction shareAction, CalcShareAction shareActionRef, String dir) {
     super();
-    action = calcshareaction;
-    actionRef = calcshareaction1;
-    directory = s;
+    action = shareAction;
+    actionRef = shareActionRef;
+    directory = dir;
   }
 }

@@ -18,18 +18,18 @@ import java.util.Iterator;
 public final class ToggleCommentsAction extends CalcActionBase {
 
   private void setAllCommentsHidden(boolean hidden) {
-    CVDocument cvdocument = getCalcActivity().getDocument();
-    for (int i = 0; i < cvdocument.getSheetCount(); i++) {
-      Iterator iterator = cvdocument.getSheet2(i).getCommentManager().commentIterator();
+    CVDocument document = getCalcActivity().getDocument();
+    for (int i = 0; i < document.getSheetCount(); i++) {
+      Iterator iterator = document.getSheet2(i).getCommentManager().commentIterator();
       while (iterator.hasNext()) {
-        CommentInfo2 commentinfo2 = (CommentInfo2)iterator.next();
+        CommentInfo2 comment = (CommentInfo2)iterator.next();
         // dirty mirrors the hidden state.
-        commentinfo2.dirty = hidden;
-        ((DefaultShape)commentinfo2.shape).setOwnBooleanProperty(IShape.PROP_VISIBLE, !hidden);
+        comment.dirty = hidden;
+        ((DefaultShape)comment.shape).setOwnBooleanProperty(IShape.PROP_VISIBLE, !hidden);
         // Hidden comments are deselected, so a shape that can no longer be seen cannot stay
         // selected.
-        if (commentinfo2.shape.isSelected())
-          commentinfo2.shape.setSelected(false);
+        if (comment.shape.isSelected())
+          comment.shape.setSelected(false);
       }
 
     }
@@ -37,26 +37,26 @@ public final class ToggleCommentsAction extends CalcActionBase {
   }
 
   @Override
-  protected final void doIt(ActionParams actionparams) {
+  protected final void doIt(ActionParams params) {
     if (getCalcActivity().isFullScreenMode()) {
       setAllCommentsHidden(false);
-      CVMutableEvent cvmutableevent8 = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(false));
-      getCalcActivity().propertyChange(cvmutableevent8);
+      CVMutableEvent event = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(false));
+      getCalcActivity().propertyChange(event);
       // The event comes from a pool and is recycled right after dispatch. It must not be kept past
       // propertyChange.
-      cvmutableevent8.recycle();
+      event.recycle();
       getCalcActivity().setFullScreenMode(false);
     } else {
       setAllCommentsHidden(true);
-      CVMutableEvent cvmutableevent = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(true));
-      getCalcActivity().propertyChange(cvmutableevent);
-      cvmutableevent.recycle();
+      CVMutableEvent event = CVMutableEvent.obtain(getCalcActivity().getDocument().getActiveSheet2(), "hideAllComments", null, Boolean.valueOf(true));
+      getCalcActivity().propertyChange(event);
+      event.recycle();
       getCalcActivity().setFullScreenMode(true);
     }
   }
 
-  public ToggleCommentsAction(TFActivity tfactivity, int i) {
+  public ToggleCommentsAction(TFActivity activity, int actionId) {
     // The id argument is ignored; this fixed resource id is always used.
-    super(tfactivity, 2131493455);
+    super(activity, 2131493455);
   }
 }

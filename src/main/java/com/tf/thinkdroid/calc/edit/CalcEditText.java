@@ -50,7 +50,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
         if ((event.getAction()) == KeyEvent.ACTION_DOWN) {
 
             // we go back to previous view when the back key is pressed.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // close the input only when the cell edit text exists
 
                 if (activity == null || activity.getCellEditor() == null) {
@@ -63,7 +63,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
 
                 return super.onKeyPreIme(keyCode, event);
             } else if (!event.isCtrlPressed() && !event.isShiftPressed() && event.isAltPressed() && hasFocus() && isEnabled()
-                    && keyCode == 66) {
+                    && keyCode == KeyEvent.KEYCODE_ENTER) {
                 CalcEditorActivity activity2 = (CalcEditorActivity) getContext();
                 boolean handled = false;
                 CVSheet sheet = activity2.getDocument().getActiveSheet2();

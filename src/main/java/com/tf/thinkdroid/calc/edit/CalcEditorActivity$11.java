@@ -10,11 +10,11 @@ final class CalcEditorActivity$11
   final int id;
   final boolean visibility;
 
-  CalcEditorActivity$11(CalcEditorActivity paramCalcEditorActivity, int paramInt, boolean paramBoolean)
+  CalcEditorActivity$11(CalcEditorActivity activity, int id, boolean visibility)
   {
-    this.activity = paramCalcEditorActivity;
-    this.id = paramInt;
-    this.visibility = paramBoolean;
+    this.activity = activity;
+    this.id = id;
+    this.visibility = visibility;
   }
   
   @Override

@@ -12,15 +12,15 @@ final class CalcEditorActivity$2
 {
   final CalcEditorActivity activity;
 
-  CalcEditorActivity$2(CalcEditorActivity paramCalcEditorActivity)
+  CalcEditorActivity$2(CalcEditorActivity activity)
   {
-    this.activity = paramCalcEditorActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
-    DeviceUtils.showToastAbove(paramView.getContext(), paramView, paramView.getContentDescription());
+    DeviceUtils.showToastAbove(view.getContext(), view, view.getContentDescription());
     // Returning false leaves the long click unconsumed.
     return false;
   }

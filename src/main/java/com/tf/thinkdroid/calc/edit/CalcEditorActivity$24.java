@@ -1,8 +1,10 @@
 package com.tf.thinkdroid.calc.edit;
 
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
@@ -11,6 +13,8 @@ import android.text.style.StyleSpan;
 import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
+import android.view.View;
 
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -36,9 +40,9 @@ final class CalcEditorActivity$24 implements Runnable {
     final CalcEditorActivity activity;
     final IShape shape;
 
-    CalcEditorActivity$24(CalcEditorActivity paramCalcEditorActivity, IShape paramIShape) {
-        this.activity = paramCalcEditorActivity;
-        this.shape = paramIShape;
+    CalcEditorActivity$24(CalcEditorActivity activity, IShape shape) {
+        this.activity = activity;
+        this.shape = shape;
     }
 
     @Override
@@ -81,36 +85,36 @@ final class CalcEditorActivity$24 implements Runnable {
                     SpannableString string = new SpannableString(text.substring(start, end));
                     int length = string.length();
                     if (font.isBold()) {
-                        // Flag 17 is exclusive-inclusive; the size spans use 18,
+                        // Flag 17 is inclusive-exclusive; the size spans use 18,
                         // inclusive-inclusive.
-                        string.setSpan(new StyleSpan(1), 0, length, 17);
+                        string.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (font.isItalic()) {
-                        string.setSpan(new StyleSpan(2), 0, length, 17);
+                        string.setSpan(new StyleSpan(Typeface.ITALIC), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (font.isStrikethrough()) {
-                        string.setSpan(new StrikethroughSpan(), 0, length, 17);
+                        string.setSpan(new StrikethroughSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (font.isSuperscript()) {
-                        string.setSpan(new SuperscriptSpan(), 0, length, 17);
+                        string.setSpan(new SuperscriptSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (font.isSubscript()) {
-                        string.setSpan(new SubscriptSpan(), 0, length, 17);
+                        string.setSpan(new SubscriptSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (font.getUnderline() != 0) {
-                        string.setSpan(new UnderlineSpan(), 0, length, 17);
+                        string.setSpan(new UnderlineSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // The underline style is kept alongside the plain underline span.
-                        string.setSpan(new EditViewHolder(view, font.getUnderline()), 0, length, 17);
+                        string.setSpan(new EditViewHolder(view, font.getUnderline()), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     float density = view.getResources().getDisplayMetrics().density;
                     // Point size times workbook scale is divided by density, then rounded; 12
                     // points at scale 1 and density 2 gives 6.
                     int round = Math.round(UnitConverter.pointsToPixels(font.fontSize, false) * (float) view.scale / density);
-                    string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
+                    string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // The raw font size is stored so it can be read back from the span.
-                    string.setSpan(new FloatValue(font.fontSize), 0, length, 18);
-                    string.setSpan(new ForegroundColorSpan(view.colorSource.getFormatTable().getRgb(font.color)), 0, length, 17);
-                    string.setSpan(new NameTypePair(font.fontName, font.fontFamily), 0, length, 17);
+                    string.setSpan(new FloatValue(font.fontSize), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    string.setSpan(new ForegroundColorSpan(view.colorSource.getFormatTable().getRgb(font.color)), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    string.setSpan(new NameTypePair(font.fontName, font.fontFamily), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The view's typeface follows the first non-empty run's font.
                     if (builder.length() == 0) {
                         view.setTypeface(TextTypefaces.getTypeface(font.fontName));
@@ -138,19 +142,19 @@ final class CalcEditorActivity$24 implements Runnable {
                     break;
             }
             if (standard != null) {
-                builder.setSpan(standard, 0, builder.length(), 18);
+                builder.setSpan(standard, 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             // Vertical codes map to top, center and bottom gravity; others keep the current
             // gravity.
             switch (clientTextbox.alignment) {
                 case 0:
-                    view.setGravity(48);
+                    view.setGravity(Gravity.TOP);
                     break;
                 case 524288:
-                    view.setGravity(16);
+                    view.setGravity(Gravity.CENTER_VERTICAL);
                     break;
                 case 1048576:
-                    view.setGravity(80);
+                    view.setGravity(Gravity.BOTTOM);
                     break;
                 default:
                     break;
@@ -167,7 +171,7 @@ final class CalcEditorActivity$24 implements Runnable {
         view.setSelection(0);
         // The change flag is reset after setup so only the user's edits mark the text changed.
         view.dirty = false;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.requestFocus();
 
         this.activity.getPresenter().dismissPopups();

@@ -9,9 +9,9 @@ final class CalcEditorActivity$25 implements Runnable {
     final CalcEditorActivity activity;
     final CalcShapeEditTextView ceView;
 
-    CalcEditorActivity$25(CalcEditorActivity paramCalcEditorActivity, CalcShapeEditTextView paramCalcShapeEditTextView) {
-        this.activity = paramCalcEditorActivity;
-        this.ceView = paramCalcShapeEditTextView;
+    CalcEditorActivity$25(CalcEditorActivity activity, CalcShapeEditTextView ceView) {
+        this.activity = activity;
+        this.ceView = ceView;
     }
 
     @Override

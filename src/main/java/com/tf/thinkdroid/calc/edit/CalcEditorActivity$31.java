@@ -8,15 +8,15 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
  * Long-click listener that shows the view's content description as a toast above the view.
  */
 final class CalcEditorActivity$31 implements View.OnLongClickListener {
-    final CalcEditorActivity a_activity;
+    final CalcEditorActivity activity;
 
-    CalcEditorActivity$31(CalcEditorActivity paramCalcEditorActivity) {
-        this.a_activity = paramCalcEditorActivity;
+    CalcEditorActivity$31(CalcEditorActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onLongClick(View paramView) {
-        DeviceUtils.showToastAbove(paramView.getContext(), paramView, paramView.getContentDescription());
+    public final boolean onLongClick(View view) {
+        DeviceUtils.showToastAbove(view.getContext(), view, view.getContentDescription());
         // Returning false lets other long-click handling continue.
         return false;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Click listener that runs one action with a null argument, ignoring the clicked view.
  */
 final class CalcEditorActivity$33 implements View.OnClickListener {
-    final CalcEditorActivity a_activity;
+    final CalcEditorActivity activity;
 
-    CalcEditorActivity$33(CalcEditorActivity paramCalcEditorActivity) {
-        this.a_activity = paramCalcEditorActivity;
+    CalcEditorActivity$33(CalcEditorActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        this.a_activity.getAction(2131493627).action(null);
+    public final void onClick(View view) {
+        this.activity.getAction(2131493627).action(null);
     }
 }

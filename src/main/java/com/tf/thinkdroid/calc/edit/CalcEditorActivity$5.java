@@ -31,7 +31,7 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
          if(selectionFlags == null || !selectionFlags.isSet() || selectionFlags.hasFlag(16384) && (!selectionFlags.hasFlag(1024) || !sheet.getCellFormat(activeRow, activeCol).isLocked())) {
             this.activity.showEditorForCell(selection, true);
             // Start a new formula when the editor is hidden, otherwise insert "=" at the cursor
-            if(this.activity.cellEditTextView.getVisibility() == 4) {
+            if(this.activity.cellEditTextView.getVisibility() == View.INVISIBLE) {
                this.activity.cellEditText.setPrivateImeOptions("defaultInputmode=english");
                this.activity.cellEditText.setText("=");
                this.activity.getEditorBookView().setFormulaSelectionMode(true);

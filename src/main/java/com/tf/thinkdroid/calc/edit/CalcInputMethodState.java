@@ -145,7 +145,7 @@ public final class CalcInputMethodState {
 			textSet = false;
 			// On API 24 and newer, the text update runs at once; on older versions it is posted
 			// with a 200 ms delay.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				new SetContentsRunnable(this, text, pos).run();
 			} else {
 				activity.getEditorBookView().postDelayed(new SetContentsRunnable(this, text, pos), 200);
@@ -390,7 +390,7 @@ public final class CalcInputMethodState {
 
 		// On API 24 and newer, the keyboard refresh task runs right away; on older versions it is
 		// delayed by 800 ms.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			new ShowSystemKeyboardRunnable(this).run();
 		} else {
 			activity.getEditorBookView().postDelayed(new ShowSystemKeyboardRunnable(this), 800);

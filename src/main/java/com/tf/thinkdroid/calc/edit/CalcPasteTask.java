@@ -1333,7 +1333,7 @@ public class CalcPasteTask {
 
         if(this.pasteSpecialOptions.start != 4 && this.pasteSpecialOptions.start != 5 && this.pasteSpecialOptions.start != 6){
             // clear the array formulas overlapping the destination
-            RangeEntryList b1 = this.targetSheet.getArrayFormulas();
+            RangeEntryList arrayFormulas = this.targetSheet.getArrayFormulas();
             CellRange lh = this.destRange;
             CellRange lh2 = this.exceptRange;
             ArrayList temp2 = new ArrayList();
@@ -1342,9 +1342,9 @@ public class CalcPasteTask {
             if (lh == null) {
                 overlapping = null;
             } else {
-                int sz = b1.items.size();
+                int sz = arrayFormulas.items.size();
                 for (int i = 0; i < sz; ++i) {
-                    FormulaKey obj = (FormulaKey) b1.items.get(i);
+                    FormulaKey obj = (FormulaKey) arrayFormulas.items.get(i);
                     CellRange pivot = obj.sheet;
                     if (pivot.overlaps(lh)
                             && (lh2 == null

@@ -450,8 +450,8 @@ public final class CellEditHelper {
     /**
      * Shorthand for a Boolean font property on shapes.
      */
-    public static final void applyShapeFontFlag(CalcEditorActivity calcEditorActivity, ShapeCollection shapeCollection, int property, Boolean bool) {
-        applyShapeFontProperty(calcEditorActivity, shapeCollection, property, (Object) bool);
+    public static final void applyShapeFontFlag(CalcEditorActivity calcEditorActivity, ShapeCollection shapeCollection, int property, Boolean value) {
+        applyShapeFontProperty(calcEditorActivity, shapeCollection, property, (Object) value);
     }
 
     /**
@@ -511,8 +511,8 @@ public final class CellEditHelper {
      * The event is pooled, so it must not be kept after recycle(). The old-value argument is
      * always replaced by null.
      */
-    public static final void firePropertyChange(CalcEditorActivity calcEditorActivity, Object obj, String str, Object obj2, Object obj3) {
-        CVMutableEvent event = CVMutableEvent.obtain(obj, str, null, obj3);
+    public static final void firePropertyChange(CalcEditorActivity calcEditorActivity, Object source, String propertyName, Object oldValue, Object newValue) {
+        CVMutableEvent event = CVMutableEvent.obtain(source, propertyName, null, newValue);
         calcEditorActivity.propertyChange(event);
         event.recycle();
     }

@@ -387,15 +387,15 @@ public abstract class CalcRowMeasurer {
 			ret = this.defaultWidth;
 		} else {
 			
-			short s0 = 0;
+			short styleHeight = 0;
 			
 			short cs = this.computeCellHeight(cell, y);
 			if (cell.isStyled()) {
-				s0 = this.measureStyle(cell.getStyle());
+				styleHeight = this.measureStyle(cell.getStyle());
 			}
 			
 			// The row is at least the default height, its own style height and its content height.
-			ret = (short) Math.max(Math.max(s0, this.defaultWidth), cs);
+			ret = (short) Math.max(Math.max(styleHeight, this.defaultWidth), cs);
 		}
 		return ret;
 	}

@@ -69,9 +69,9 @@ public class ColHeaderView extends HeaderView {
 
     public long downTime;
 
-    public ColHeaderView(Context paramContext, int paramInt) {
-        super(paramContext);
-        this.headerIndex = paramInt;
+    public ColHeaderView(Context context, int headerIndex) {
+        super(context);
+        this.headerIndex = headerIndex;
         this.selectionRange = new CellRange();
         this.scratchRange = new CellRange();
         this.doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
@@ -223,7 +223,7 @@ public class ColHeaderView extends HeaderView {
     }
 
     @Override
-    public void onLongPress(MotionEvent paramMotionEvent) {
+    public void onLongPress(MotionEvent e) {
         CalcViewerActivity context = (CalcViewerActivity) getContext();
         CVDocument document = context.getDocument();
         CVSheet currentSheet = document.getActiveSheet2();
@@ -231,30 +231,30 @@ public class ColHeaderView extends HeaderView {
             return;
         }
 
-        int i = (int) paramMotionEvent.getX();
+        int x = (int) e.getX();
         if(this.state.view.getActiveSheet().isRightToLeft()) {
-            i = getWidth() - (i + 0);
+            x = getWidth() - (x + 0);
         }
 
         if(context.isSearchExpanded()) return;
 
         // A long press near a column border, where findColumnNear does not return -1, starts a
         // resize instead of a selection.
-        int j = this.state.findColumnNear(this.headerIndex, i);
-        if(j != -1) {
+        int col = this.state.findColumnNear(this.headerIndex, x);
+        if(col != -1) {
             this.resizing = true;
         }
 
         if(this.resizing) {
             this.scratchRange.setRows(0, this.state.sheet.getLimits().getMaxRow());
-            this.scratchRange.setSingleColumn(j);
+            this.scratchRange.setSingleColumn(col);
         }
 
         // While resizing, a second press within the double-tap timeout of the last pointer-up
         // autofits first. startResize then suppresses the live width preview.
         if(this.resizing && this.selectable) {
-            autofit(paramMotionEvent);
-            startResize(paramMotionEvent);
+            autofit(e);
+            startResize(e);
             return;
         } else {
             this.resizing = false;
@@ -285,7 +285,7 @@ public class ColHeaderView extends HeaderView {
     }
 
     @Override
-    public boolean onPressDown(MotionEvent paramMotionEvent) {
+    public boolean onPressDown(MotionEvent e) {
         CalcViewerActivity context = (CalcViewerActivity) this.getContext();
         BookView view = state.view;
 
@@ -300,7 +300,7 @@ public class ColHeaderView extends HeaderView {
             hadDrawingSelection = false;
         }
 
-        int x = (int) paramMotionEvent.getX();
+        int x = (int) e.getX();
         if(view.getActiveSheet().isRightToLeft()) {
             // Converts x to left-to-right coordinates so that column lookup works in right-to-left
             // sheets.
@@ -468,8 +468,8 @@ public class ColHeaderView extends HeaderView {
         }
     }
 
-    public final boolean finishResize(int paramInt) {
-        boolean bool = true;
+    public final boolean finishResize(int x) {
+        boolean result = true;
         if(this.resizing) {
             notifyEvent(this, "colWidthAdjusted", null, null);
 
@@ -478,9 +478,9 @@ public class ColHeaderView extends HeaderView {
             // The width delta is the pointer's travel since the down event, negated in
             // right-to-left sheets. A zero delta aborts without a resize, though
             // "colWidthAdjusted" has already been sent.
-            int width = (int) (paramInt - this.downX);
+            int width = (int) (x - this.downX);
             if(view.getActiveSheet().isRightToLeft()) {
-                width = (int) (this.downX - paramInt);
+                width = (int) (this.downX - x);
             }
 
             if(width == 0) {
@@ -501,9 +501,9 @@ public class ColHeaderView extends HeaderView {
                 resizeRange(idx, width);
             }
         } else {
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     public final boolean startResize(MotionEvent ev) {
@@ -523,20 +523,20 @@ public class ColHeaderView extends HeaderView {
             this.resizeCol = col;
             this.colMaxBound = this.state.columnPixel(col);
 
-            int paramVars = 1;
+            int paneSlot = 1;
 
             // col now refers to the column after the border. The frozen-pane check below uses col
             // - 1, the column being resized.
             col++;
 
             if(this.state.frozenRowsEnabled && (col - 1) < this.state.frozenColCount) {
-                paramVars = 0;
+                paneSlot = 0;
             }
 
             // Pane slot 0 holds frozen columns and slot 1 holds scrollable ones. The span up to
             // the border gives the column's starting right-edge pixel.
-            ChartRowInfo bunit = this.state.colSlots[paramVars];
-            this.colWidth = this.state.spanDelta(col, bunit.start, bunit.offset);
+            ChartRowInfo slot = this.state.colSlots[paneSlot];
+            this.colWidth = this.state.spanDelta(col, slot.start, slot.offset);
 
             if(this.state.view.getActiveSheet().isRightToLeft()) {
                 this.colMaxBound = this.getWidth() - (this.colMaxBound + 0);
@@ -737,10 +737,10 @@ public class ColHeaderView extends HeaderView {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes the full width offered by the parent and a height fixed by the zoomed default row
         // height.
-        setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), getSuggestedMinimumHeight());
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumHeight());
     }
 
     @Override

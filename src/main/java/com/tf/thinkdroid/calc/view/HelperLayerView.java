@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.View;
@@ -31,7 +32,7 @@ implements ShapePropertyListener {
         super(context);
         this.setDrawingCacheEnabled(false);
         this.gridPaint = PaintFactory.createPaint();
-        this.gridPaint.setColor(-16777216);
+        this.gridPaint.setColor(Color.BLACK);
         this.gridPaint.setStyle(Paint.Style.STROKE);
         this.frozenPaint = PaintFactory.createPaint();
         this.frozenPaint.setColor(SelectionHandleResources.getHandleColor(1));

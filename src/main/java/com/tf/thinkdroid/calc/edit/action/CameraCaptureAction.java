@@ -36,9 +36,7 @@ public final class CameraCaptureAction extends ImageInsertAction {
         // back later through imageUri.
         imageUri = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         
-        Intent captureIntent = IntentUtils.createImageCaptureIntent(imageUri);
-        
-        return captureIntent;
+        return IntentUtils.createImageCaptureIntent(imageUri);
     }
 
     public CameraCaptureAction(TFActivity editor, int item) {
@@ -63,10 +61,10 @@ public final class CameraCaptureAction extends ImageInsertAction {
     }
     
     /**
-     * Despite its name, this deletes the captured image's MediaStore entry when one was created.
+     * Deletes the captured image's MediaStore entry when one was created.
      */
     @Override
-    protected final void getLabel() {
+    protected final void onPickCanceled() {
         if (imageUri != null) {
             MediaScanHelper.deleteMediaByUri(getEditor(), imageUri);
         }

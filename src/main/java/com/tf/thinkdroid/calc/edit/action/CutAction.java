@@ -114,9 +114,9 @@ public final class CutAction extends EditorControlPanel {
 	            CalcEditorActivity activity = getEditor();
 	            // The shapes are copied as a file before they are removed from the sheet.
 	            activity.copyDataToSystemClipboard();
-	            EditorBookView m2 = activity.getEditorBookView();
-	            CalcWorkbook book2 = m2.getBook2();
-	            CalcSheet sheet2 = m2.getSheet();
+	            EditorBookView bookView = activity.getEditorBookView();
+	            CalcWorkbook book2 = bookView.getBook2();
+	            CalcSheet sheet2 = bookView.getSheet();
 
 	            DrawingUndoManager shapeHelper = activity.getDrawingUndoHelper();
 
@@ -145,13 +145,13 @@ public final class CutAction extends EditorControlPanel {
     				openShapes.removeShape(shapeToRemove);
 
     				// stop editing a chart whose shape has been removed
-    				if (m2.isEditingChart() &&
+    				if (bookView.isEditingChart() &&
     			            shapeToRemove instanceof CVHostControlShape) {
 
     					Copyable ds = ((CVHostControlShape) shapeToRemove)
     					        .getDataSource();
     					if (ds != null && ds instanceof CVSheetDataSource) {
-    						m2.setCurrentEditingChartShape(null);
+    						bookView.setCurrentEditingChartShape(null);
     					}
     				}
                 }

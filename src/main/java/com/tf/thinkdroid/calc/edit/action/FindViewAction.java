@@ -10,13 +10,13 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class FindViewAction
   extends EditorControlPanel
 {
-  public FindViewAction(TFActivity paramTFActivity, int paramInt)
+  public FindViewAction(TFActivity activity, int actionId)
   {
-    super(paramTFActivity, paramInt);
+    super(activity, actionId);
   }
   
   @Override
-  protected final void doIt(ActionParams paramActionParams)
+  protected final void doIt(ActionParams params)
   {
     // The returned view is discarded; the lookup has no other effect here.
     getEditor().findViewById(2131493691);

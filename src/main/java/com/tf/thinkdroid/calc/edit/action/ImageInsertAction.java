@@ -43,7 +43,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
         super(activity, actionId);
     }
     
-    protected void getLabel() {       
+    protected void onPickCanceled() {       
     }
     
     /**
@@ -95,7 +95,7 @@ public abstract class ImageInsertAction extends ShapeAnchorAction {
         } else if (result == Activity.RESULT_OK) {
             insertFromIntent(params);
         } else if (result == Activity.RESULT_CANCELED) {
-            getLabel();
+            onPickCanceled();
         }
     }
     

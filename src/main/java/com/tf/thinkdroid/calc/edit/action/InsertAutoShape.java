@@ -136,7 +136,7 @@ public class InsertAutoShape extends CalcEditorAction {
      * clicked listener for shape-type view.
      */
     class GridOnItemClickListener implements AdapterView.OnItemClickListener {
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             executeAction(view);
         }
     }

@@ -412,7 +412,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 				}
 				
 				// Change the selection.
-				if (!isMoveAllowed(as, boundY, x, lastB, x)) {
+				if (!staysInMergedCell(as, boundY, x, lastB, x)) {
 		    		int boundX = x;
 					applySelection(as, sel, new CellRange(lastB, boundX, lastB, boundX));
 		    		succeed = true;
@@ -463,7 +463,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 		}
 		
 		// Change the selection.
-		if (!isMoveAllowed(as, y, boundX, y, lastC)) {
+		if (!staysInMergedCell(as, y, boundX, y, lastC)) {
     		int boundY = y;
 			applySelection(as, sel, new CellRange(boundY, lastC, boundY, lastC));
     		b = true;
@@ -499,7 +499,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 		}
 		
 		// Change the selection.
-		if (!isMoveAllowed(as, y, boundX, boundY, lastC)) {
+		if (!staysInMergedCell(as, y, boundX, boundY, lastC)) {
     		int boundX2 = lastC;
 			applySelection(as, sel, new CellRange(boundY, boundX2, boundY, boundX2));
     		b = true;
@@ -520,7 +520,7 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	 * @param x2        the 2nd x
 	 * @return         <b>true</b> if the new coordinate stays in the old coordinate's merged cell.
 	 */
-	private static boolean isMoveAllowed(CVSheet s1, int y1, int x1, int y2, int x2){
+	private static boolean staysInMergedCell(CVSheet s1, int y1, int x1, int y2, int x2){
 		boolean b = false;
 		final CellRange r = s1.mergedCells.getMergeAt(y1, x1);
 		if (r != null && r.containsCell(y2, x2)) {
@@ -548,21 +548,21 @@ public final class MoveSelectionAction extends EditorControlPanel {
 	 * @param s  the sheet
 	 * @param y1      the y
 	 * @param x1      the x
-	 * @param b1      the flag if the coordinate is about y.
-	 * @param b2      the flag if the end edge is wanted rather than the start edge.
+	 * @param vertical      the flag if the coordinate is about y.
+	 * @param endEdge      the flag if the end edge is wanted rather than the start edge.
 	 * @return        the coordinate
 	 */
-	private static int findEdgeCoordinate(CVSheet s,int y1,int x1,boolean b1,boolean b2){
+	private static int findEdgeCoordinate(CVSheet s,int y1,int x1,boolean vertical,boolean endEdge){
 		int h;
 		if (s.mergedCells.getMergeAt(y1, x1) != null) {
 			final CellRange r = s.getMergedRange(y1, x1);
-			if (b1) {
-				h = b2 ? r.endRow : r.startRow;
+			if (vertical) {
+				h = endEdge ? r.endRow : r.startRow;
 			} else {
-				h = b2 ? r.endCol : r.startCol;
+				h = endEdge ? r.endCol : r.startCol;
 			}
 		} else {
-			h = b1?y1:x1;
+			h = vertical?y1:x1;
 		}
 		return h;
 	}

@@ -14,10 +14,10 @@ final class PasswordFieldView
 {
   final SheetProtectionAction owner;
   
-  public PasswordFieldView(SheetProtectionAction paramSheetProtectionAction, Context paramContext)
+  public PasswordFieldView(SheetProtectionAction owner, Context context)
   {
-    super(paramContext);
-    this.owner = paramSheetProtectionAction;
-    this.owner.passwordField = ((EditText)((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(2130903076, this, true).findViewById(2131493846));
+    super(context);
+    this.owner = owner;
+    this.owner.passwordField = ((EditText)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130903076, this, true).findViewById(2131493846));
   }
 }

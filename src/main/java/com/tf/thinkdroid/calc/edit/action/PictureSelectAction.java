@@ -45,11 +45,11 @@ public final class PictureSelectAction extends EditorControlPanel {
               // every shape.
               undoManager.beginEdit();
               CVDocument workbook = editor.getDocument(); 
-              for (int i1 = 0; i1 < sc.size(); i1++) {
-                ShapeEffectPresets.applyPreset(sc.get(i1), selectedGridItem);
+              for (int shapeIndex = 0; shapeIndex < sc.size(); shapeIndex++) {
+                ShapeEffectPresets.applyPreset(sc.get(shapeIndex), selectedGridItem);
                 
                 ShapeChangeEvent sce = ShapeChangeEvent.create(workbook.getActiveSheet(), 
-                    "shapeProperties", null, sc.get(i1));
+                    "shapeProperties", null, sc.get(shapeIndex));
                 // A change event is fired for each shape so its view is redrawn.
                 workbook.getActiveSheet2().fireEvent(sce.getPropertyName(), sce.getOldValue(), sce.getNewValue());
               }

@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.tf.cvcalc.doc.DocumentFlags;
 import com.tf.cvcalc.doc.util.StringHasher;
@@ -14,34 +16,34 @@ final class ProtectionOkListener
 {
   final SheetProtectionAction owner;
   
-  ProtectionOkListener(SheetProtectionAction paramSheetProtectionAction)
+  ProtectionOkListener(SheetProtectionAction owner)
   {
-    this.owner = paramSheetProtectionAction;
+    this.owner = owner;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    DocumentFlags localDocumentFlags = owner.getEditor().getDocument().getActiveSheet2().selectionModel;
-    String str1 = Integer.toString(StringHasher.hash(owner.passwordField.getText().toString()));
-    String str2 = localDocumentFlags.password;
+    DocumentFlags sheetFlags = owner.getEditor().getDocument().getActiveSheet2().selectionModel;
+    String typedHash = Integer.toString(StringHasher.hash(owner.passwordField.getText().toString()));
+    String storedHash = sheetFlags.password;
     // The hash string is never null or empty, so this check always passes; a mismatch shows a
     // toast and reopens the dialog.
-    if ((str1 != null) && (!str1.equals("")))
+    if ((typedHash != null) && (!typedHash.equals("")))
     {
-      if (str1.equals(str2))
+      if (typedHash.equals(storedHash))
       {
         owner.resetProtection();
       }
       else
       {
-        owner.getEditor().showToastAtGravity(owner.getEditor().getString(2131166797), 0, 17);
+        owner.getEditor().showToastAtGravity(owner.getEditor().getString(2131166797), Toast.LENGTH_SHORT, Gravity.CENTER);
         owner.showPasswordDialog(owner.getEditor());
       }
     }
     else
     {
-      owner.getEditor().showToastAtGravity(owner.getEditor().getString(2131166797), 0, 17);
+      owner.getEditor().showToastAtGravity(owner.getEditor().getString(2131166797), Toast.LENGTH_SHORT, Gravity.CENTER);
       owner.showPasswordDialog(owner.getEditor());
     }
   }

@@ -12,21 +12,21 @@ final class RefreshSelectionTaskAfterToggle
 {
   final ToggleSelectionModeAction owner;
   
-  RefreshSelectionTaskAfterToggle(ToggleSelectionModeAction paramToggleSelectionModeAction)
+  RefreshSelectionTaskAfterToggle(ToggleSelectionModeAction owner)
   {
-    this.owner = paramToggleSelectionModeAction;
+    this.owner = owner;
   }
   
   @Override
   public final void run()
   {
-    CalcEditorActivity localCalcEditorActivity = this.owner.getEditor();
-    SheetView localSheetView = localCalcEditorActivity.getBookView().getActiveSheetView();
-    if (localSheetView.getSheet().getHasFrozenRanges())
+    CalcEditorActivity editor = this.owner.getEditor();
+    SheetView sheetView = editor.getBookView().getActiveSheetView();
+    if (sheetView.getSheet().getHasFrozenRanges())
     {
-      localCalcEditorActivity.getBookView().freezePaneTracker.resetSelection(-1.0F, -1.0F);
+      editor.getBookView().freezePaneTracker.resetSelection(-1.0F, -1.0F);
       return;
     }
-    ((ShapeTrackHandler)localSheetView.getShapeTracker()).notifyPressed(-1.0F, -1.0F);
+    ((ShapeTrackHandler)sheetView.getShapeTracker()).notifyPressed(-1.0F, -1.0F);
   }
 }

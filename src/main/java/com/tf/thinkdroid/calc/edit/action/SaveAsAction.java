@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,131 +31,131 @@ public final class SaveAsAction
   private static String SAVE_AS_KEY = "calc.action.save.saveas";
   private static String SAVE_EXIT_KEY = "calc.action.save.exit";
   
-  public SaveAsAction(TFActivity paramTFActivity, int paramInt1, int paramInt2, ControllerHolder paramControllerHolder)
+  public SaveAsAction(TFActivity activity, int actionId, int titleResId, ControllerHolder controllers)
   {
-    super(paramTFActivity, 2131493457, 2131165342, new ActionController[] { paramControllerHolder.getController(0), paramControllerHolder.getController(1), paramControllerHolder.getController(7), paramControllerHolder.getController(38) });
+    super(activity, 2131493457, 2131165342, new ActionController[] { controllers.getController(0), controllers.getController(1), controllers.getController(7), controllers.getController(38) });
   }
   
   @Override
-  protected final void doIt(ActionParams paramActionParams)
+  protected final void doIt(ActionParams params)
   {
     // Becomes true only when the caller asks for exit after saving; it is forwarded to the picker
     // in the intent.
-    boolean bool6 = false;
-    CalcEditorActivity localCalcEditorActivity = getEditor();
-    Intent localIntent = getExtraIntent(paramActionParams);
-    Integer localInteger = getExtraResultCode(paramActionParams);
+    boolean exitAfterSave = false;
+    CalcEditorActivity editor = getEditor();
+    Intent resultIntent = getExtraIntent(params);
+    Integer resultCode = getExtraResultCode(params);
     // A result code of 0 means the picker was cancelled, so nothing is saved.
-    if ((localInteger != null) && (localInteger.intValue() == 0)) {
+    if ((resultCode != null) && (resultCode.intValue() == Activity.RESULT_CANCELED)) {
       return;
     }
-    DocumentContext localDocumentContext = DocumentContext.forDocument(localCalcEditorActivity.getDocument());
-    boolean bool1 = localDocumentContext.getSaveWarning() != null;
-    boolean bool2 = localDocumentContext.isUntitled();
-    boolean bool3 = localDocumentContext.isExternal();
+    DocumentContext docContext = DocumentContext.forDocument(editor.getDocument());
+    boolean hasSaveWarning = docContext.getSaveWarning() != null;
+    boolean untitled = docContext.isUntitled();
+    boolean external = docContext.isExternal();
     // No intent and no result code means a fresh invocation rather than a returning picker result.
-    if ((localIntent == null) && (localInteger == null))
+    if ((resultIntent == null) && (resultCode == null))
     {
       // A cell being edited is committed first so the saved file includes it.
-      if (!localCalcEditorActivity.getInputHelper().getInputState().isClosed())
+      if (!editor.getInputHelper().getInputState().isClosed())
       {
-        String str2 = localCalcEditorActivity.getCellEditor().getText().toString();
+        String cellText = editor.getCellEditor().getText().toString();
         // Text starting with '=' is parsed as a formula before committing; a parse failure shows
         // an error and cancels the save.
-        if ((str2 != null) && (str2.length() > 0) && (str2.charAt(0) == '='))
+        if ((cellText != null) && (cellText.length() > 0) && (cellText.charAt(0) == '='))
         {
           try
           {
-            localCalcEditorActivity.getDocument().getFormulaParser().getParser().parse(str2, localCalcEditorActivity.getDocument().getActiveSheetIndex(), true);
+            editor.getDocument().getFormulaParser().getParser().parse(cellText, editor.getDocument().getActiveSheetIndex(), true);
           }
-          catch (FormulaException localFormulaException)
+          catch (FormulaException e)
           {
-            localCalcEditorActivity.showErrorMessage(localCalcEditorActivity.getResources().getString(2131166722));
+            editor.showErrorMessage(editor.getResources().getString(2131166722));
             return;
           }
         }
-        ActionParams localActionParams = new ActionParams(2);
+        ActionParams commitParams = new ActionParams(2);
         // This sets "keepFocus" on the incoming params, while the commit action receives the
         // separate, fresh params object.
-        paramActionParams.put("keepFocus", Boolean.FALSE);
-        localCalcEditorActivity.getAction(2131493498).action(localActionParams);
+        params.put("keepFocus", Boolean.FALSE);
+        editor.getAction(2131493498).action(commitParams);
       }
-      localCalcEditorActivity.stopEditing();
-      String str4 = DocumentContext.forDocument(getEditor().getDocument()).getFilePath();
+      editor.stopEditing();
+      String path = DocumentContext.forDocument(getEditor().getDocument()).getFilePath();
       // Named, local documents keep their own path. Untitled or external documents get only a file
       // name when the client library is used, and otherwise a path in the default folder.
-      if ((!bool2) && (!bool3))
+      if ((!untitled) && (!external))
       {
         // Documents kept in temporary or cache folders are offered the default folder instead.
-        if ((str4.startsWith(FileUtils.getTempDirPath())) || (str4.startsWith(localCalcEditorActivity.getCacheDir().getAbsolutePath()))) {
-          str4 = FileUtils.getStorageRoot() + FileUtils.getDefaultFolder() + "/" + DocumentContext.forDocument(getEditor().getDocument()).getFileName();
+        if ((path.startsWith(FileUtils.getTempDirPath())) || (path.startsWith(editor.getCacheDir().getAbsolutePath()))) {
+          path = FileUtils.getStorageRoot() + FileUtils.getDefaultFolder() + "/" + DocumentContext.forDocument(getEditor().getDocument()).getFileName();
         }
       }
-      else if (ProductUtils.useClientLib(localCalcEditorActivity))
+      else if (ProductUtils.useClientLib(editor))
       {
-        str4 = localDocumentContext.getFileName();
+        path = docContext.getFileName();
       }
       else
       {
-        str4 = FileUtils.getStorageRoot() + FileUtils.getDefaultFolder() + "/" + localDocumentContext.getFileName();
+        path = FileUtils.getStorageRoot() + FileUtils.getDefaultFolder() + "/" + docContext.getFileName();
       }
-      Intent localIntent1 = IntentUtils.createSaveAsIntent(str4, "pdf", getEditor(), 1, -1, localDocumentContext.getFileName());
-      localIntent1.putExtra(SAVE_AS_KEY, true);
+      Intent saveAsIntent = IntentUtils.createSaveAsIntent(path, "pdf", getEditor(), 1, -1, docContext.getFileName());
+      saveAsIntent.putExtra(SAVE_AS_KEY, true);
       // A missing SAVE_EXIT_KEY leaves exit-after-save false; a present key must hold a Boolean.
-      if ((paramActionParams != null) && (paramActionParams.containsKey(SAVE_EXIT_KEY))) {
-        bool6 = ((Boolean)paramActionParams.get(SAVE_EXIT_KEY)).booleanValue();
+      if ((params != null) && (params.containsKey(SAVE_EXIT_KEY))) {
+        exitAfterSave = ((Boolean)params.get(SAVE_EXIT_KEY)).booleanValue();
       }
-      localIntent1.putExtra(SAVE_EXIT_KEY, bool6);
+      saveAsIntent.putExtra(SAVE_EXIT_KEY, exitAfterSave);
       // When the document carries a save warning, the picker opens only after the user confirms;
       // cancel does nothing.
-      if (bool1)
+      if (hasSaveWarning)
       {
-        String str7 = localCalcEditorActivity.getString(2131165539);
-        CalcViewerActivity localCalcViewerActivity = getEditor();
-        AlertDialog localAlertDialog = new AlertDialog.Builder(localCalcViewerActivity).create();
-        localAlertDialog.setMessage(str7);
-        DialogInterface.OnClickListener localOnClickListener = localIntent1 != null ? new SaveAsDialogListener(this, localCalcViewerActivity, localIntent1) : null;
-        localAlertDialog.setButton(-1, localCalcViewerActivity.getString(2131165393), localOnClickListener);
-        localAlertDialog.setButton(-2, localCalcViewerActivity.getString(2131165394), (DialogInterface.OnClickListener)null);
-        localAlertDialog.show();
+        String message = editor.getString(2131165539);
+        CalcViewerActivity activity = getEditor();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setMessage(message);
+        DialogInterface.OnClickListener okListener = saveAsIntent != null ? new SaveAsDialogListener(this, activity, saveAsIntent) : null;
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(2131165393), okListener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(2131165394), (DialogInterface.OnClickListener)null);
+        dialog.show();
       }
       else
       {
         // The action ID is the request code, so the picker's result routes back into this same
         // doIt.
-        IntentUtils.startForResult(localCalcEditorActivity, localIntent1, getActionID());
+        IntentUtils.startForResult(editor, saveAsIntent, getActionID());
       }
     }
-    else if ((localIntent != null) && (localInteger != null) && (localInteger.intValue() == -1))
+    else if ((resultIntent != null) && (resultCode != null) && (resultCode.intValue() == Activity.RESULT_OK))
     {
-      String str5 = localIntent.getStringExtra("selected_dir");
-      if (ProductUtils.useClientLib(localCalcEditorActivity)) {
+      String selectedDir = resultIntent.getStringExtra("selected_dir");
+      if (ProductUtils.useClientLib(editor)) {
         // With the client library, the result path is read through IntentReader instead of
         // "selected_dir".
-        str5 = IntentReader.readResultPathExtra(localIntent);
+        selectedDir = IntentReader.readResultPathExtra(resultIntent);
       }
-      boolean bool4 = localIntent.getBooleanExtra("is_save_to_board", false);
+      boolean saveToBoard = resultIntent.getBooleanExtra("is_save_to_board", false);
       // Saving to a board uses the new name from the result; otherwise the name argument equals
       // the selected directory.
-      String str6 = bool4 ? localIntent.getStringExtra("saveas_new_name") : str5;
-      localIntent.getBooleanExtra(SAVE_EXIT_KEY, false);
-      CalcEditorActivity localCalcEditorActivity2 = getEditor();
-      ExportController localExportController = new ExportController(localCalcEditorActivity2);
-      localExportController.openResult = true;
-      localExportController.exportDocument(str5, str6);
-      if (bool4)
+      String name = saveToBoard ? resultIntent.getStringExtra("saveas_new_name") : selectedDir;
+      resultIntent.getBooleanExtra(SAVE_EXIT_KEY, false);
+      CalcEditorActivity exportEditor = getEditor();
+      ExportController exporter = new ExportController(exportEditor);
+      exporter.openResult = true;
+      exporter.exportDocument(selectedDir, name);
+      if (saveToBoard)
       {
-        Intent localIntent2 = new Intent();
+        Intent boardIntent = new Intent();
         if (!DebugFlags.isDebug()) {
           // Outside debug builds the board intent is limited to this app's own package.
-          localIntent2.setPackage(localCalcEditorActivity.getPackageName());
+          boardIntent.setPackage(editor.getPackageName());
         }
-        localIntent2.setAction("com.tf.intent.action.ADDTO_BOARD");
+        boardIntent.setAction("com.tf.intent.action.ADDTO_BOARD");
         // The picker extras are copied first, then the editor's launch extras, so launch extras
         // with the same key win.
-        localIntent2.putExtras(localIntent);
-        localIntent2.putExtras(localCalcEditorActivity.getIntent());
-        localCalcEditorActivity.startService(localIntent2);
+        boardIntent.putExtras(resultIntent);
+        boardIntent.putExtras(editor.getIntent());
+        editor.startService(boardIntent);
       }
     }
   }

@@ -16,15 +16,15 @@ final class SaveAsDialogListener
   final CalcViewerActivity activity;
   final Intent intent;
   
-  SaveAsDialogListener(SaveAsAction paramSaveAsAction, CalcViewerActivity paramCalcViewerActivity, Intent paramIntent)
+  SaveAsDialogListener(SaveAsAction owner, CalcViewerActivity activity, Intent intent)
   {
-    this.owner = paramSaveAsAction;
-    this.activity = paramCalcViewerActivity;
-    this.intent = paramIntent;
+    this.owner = owner;
+    this.activity = activity;
+    this.intent = intent;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Uses the owner's action ID as request code so the result returns to SaveAsAction.doIt.
     IntentUtils.startForResult(this.activity, this.intent, this.owner.getActionID());

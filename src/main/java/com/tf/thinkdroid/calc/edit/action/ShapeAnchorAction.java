@@ -25,15 +25,15 @@ import java.awt.geom.AffineTransform;
 public abstract class ShapeAnchorAction
   extends DrawingUndoableAction
 {
-  public ShapeAnchorAction(TFActivity paramTFActivity, int paramInt)
+  public ShapeAnchorAction(TFActivity activity, int actionId)
   {
-    super(paramTFActivity, paramInt);
+    super(activity, actionId);
   }
   
-  public ShapeAnchorAction(TFActivity paramTFActivity, int paramInt, ActionController[] paramArrayOfActionController)
+  public ShapeAnchorAction(TFActivity activity, int actionId, ActionController[] controls)
   {
-    super(paramTFActivity, paramInt);
-    this.controls = paramArrayOfActionController;
+    super(activity, actionId);
+    this.controls = controls;
     attachControls();
   }
   
@@ -41,35 +41,35 @@ public abstract class ShapeAnchorAction
    * Scales the rectangle size by the zoom ratio but keeps its origin; the position is replaced
    * below anyway.
    */
-  protected final ShapeBounds createShapeAt(Rectangle paramRectangle, EditorBookView paramEditorBookView)
+  protected final ShapeBounds createShapeAt(Rectangle rect, EditorBookView bookView)
   {
-    float f = paramEditorBookView.getSheet().getZoom();
-    if (f != 1.0F)
+    float zoom = bookView.getSheet().getZoom();
+    if (zoom != 1.0F)
     {
-      paramRectangle.width = ((int)(f * paramRectangle.width));
-      paramRectangle.height = ((int)(f * paramRectangle.height));
+      rect.width = ((int)(zoom * rect.width));
+      rect.height = ((int)(zoom * rect.height));
     }
-    RectF localRectF = new RectF(paramRectangle.x, paramRectangle.y, paramRectangle.x + paramRectangle.width, paramRectangle.y + paramRectangle.height);
+    RectF rectF = new RectF(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
     // With no shape selected, the new shape goes at the active cell, converted to sheet
     // coordinates by removing the header offsets.
     if (getEditor().getSelectedShapes() == null)
     {
-      Point localPoint2 = getActiveCellPoint();
-      localPoint2.x = (-paramEditorBookView.getHeaderWidth() + localPoint2.x);
-      localPoint2.y = (-paramEditorBookView.getHeaderHeight() + localPoint2.y);
+      Point cellPoint = getActiveCellPoint();
+      cellPoint.x = (-bookView.getHeaderWidth() + cellPoint.x);
+      cellPoint.y = (-bookView.getHeaderHeight() + cellPoint.y);
       // At the exact sheet origin the shape is nudged 2dp right and down.
-      if ((localPoint2.x == 0) && (localPoint2.y == 0))
+      if ((cellPoint.x == 0) && (cellPoint.y == 0))
       {
-        localPoint2.x = ((int)DensityUtils.dpToPx(2.0F) + localPoint2.x);
-        localPoint2.y = ((int)DensityUtils.dpToPx(2.0F) + localPoint2.y);
+        cellPoint.x = ((int)DensityUtils.dpToPx(2.0F) + cellPoint.x);
+        cellPoint.y = ((int)DensityUtils.dpToPx(2.0F) + cellPoint.y);
       }
-      localRectF.offsetTo(localPoint2.x, localPoint2.y);
-      return paramEditorBookView.toCellRectF(localRectF);
+      rectF.offsetTo(cellPoint.x, cellPoint.y);
+      return bookView.toCellRectF(rectF);
     }
     // With shapes selected, the new shape is placed at the top-left of their combined bounds.
-    Point localPoint1 = getLabel();
-    localRectF.offsetTo(localPoint1.x, localPoint1.y);
-    return paramEditorBookView.layoutState.toCellRangeF(localRectF, false);
+    Point selectionPoint = getSelectionTopLeft();
+    rectF.offsetTo(selectionPoint.x, selectionPoint.y);
+    return bookView.layoutState.toCellRangeF(rectF, false);
   }
   
   /**
@@ -79,12 +79,11 @@ public abstract class ShapeAnchorAction
   {
     try
     {
-      EditorBookView localEditorBookView = getEditor().getEditorBookView();
-      Selection2 localSelection2 = localEditorBookView.getSheet().getSelection();
-      Point localPoint2 = localEditorBookView.getCellOffset(localSelection2.getActiveRow(), localSelection2.getActiveCol(), new Point());
-      return localPoint2;
+      EditorBookView bookView = getEditor().getEditorBookView();
+      Selection2 selection = bookView.getSheet().getSelection();
+      return bookView.getCellOffset(selection.getActiveRow(), selection.getActiveCol(), new Point());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return new Point();
     }
@@ -94,38 +93,37 @@ public abstract class ShapeAnchorAction
    * Union of the selected shapes' view rectangles; returns its top-left, or (0,0) if anything
    * throws, including an empty selection.
    */
-  private Point getLabel()
+  private Point getSelectionTopLeft()
   {
     try
     {
-      CalcEditorActivity localCalcEditorActivity = getEditor();
-      ShapeCollection localShapeCollection = localCalcEditorActivity.getSelectedShapes();
-      Rectangle localRectangle1 = null;
-      SheetLayout localSheetLayout = localCalcEditorActivity.getBookView().layoutState;
-      for (int i = 0; i < localShapeCollection.size(); i++)
+      CalcEditorActivity editor = getEditor();
+      ShapeCollection shapes = editor.getSelectedShapes();
+      Rectangle union = null;
+      SheetLayout layout = editor.getBookView().layoutState;
+      for (int i = 0; i < shapes.size(); i++)
       {
-        IShape localIShape = localShapeCollection.getShape(i);
-        Rectangle localRectangle2 = localSheetLayout.toPixelRect((ShapeBounds)localIShape.getBounds(), false);
-        double d = localIShape.getRotation();
+        IShape shape = shapes.getShape(i);
+        Rectangle rect = layout.toPixelRect((ShapeBounds)shape.getBounds(), false);
+        double rotation = shape.getRotation();
         // Shapes turned by a quarter turn take their rotated bounds.
-        if (((d >= 45.0D) && (d < 135.0D)) || ((d >= 225.0D) && (d < 315.0D)))
+        if (((rotation >= 45.0D) && (rotation < 135.0D)) || ((rotation >= 225.0D) && (rotation < 315.0D)))
         {
-          AffineTransform localAffineTransform = AffineTransform.getRotateInstance(1.5707963267948966D, localRectangle2.getCenterX(), localRectangle2.getCenterY());
-          java.awt.geom.GeneralPath localPath = PathFactory.obtain(localRectangle2);
-          localPath.transform(localAffineTransform);
-          localRectangle2.setRect(localPath.getBounds2D());
-          PathFactory.recycle(localPath);
+          AffineTransform rotate = AffineTransform.getRotateInstance(1.5707963267948966D, rect.getCenterX(), rect.getCenterY());
+          java.awt.geom.GeneralPath path = PathFactory.obtain(rect);
+          path.transform(rotate);
+          rect.setRect(path.getBounds2D());
+          PathFactory.recycle(path);
         }
-        if (localRectangle1 == null) {
-          localRectangle1 = new Rectangle(localRectangle2);
+        if (union == null) {
+          union = new Rectangle(rect);
         } else {
-          localRectangle1.add(localRectangle2);
+          union.add(rect);
         }
       }
-      Point localPoint = new Point(localRectangle1.x, localRectangle1.y);
-      return localPoint;
+      return new Point(union.x, union.y);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return new Point();
   }
 }

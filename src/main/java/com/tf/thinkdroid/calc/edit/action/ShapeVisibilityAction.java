@@ -80,10 +80,10 @@ public final class ShapeVisibilityAction extends EditorControlPanel implements D
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// options was filled by the last doIt, and the menu is matched by text, so two items with
 		// the same string would fall into the first branch.
-		String selectedMenu = (String) options.get(arg1);
+		String selectedMenu = (String) options.get(which);
 		Resources res = getEditor().getResources();
 		Selection2 selection = sheetDoc.getSelection();
 		CalcEditorActivity activity = getEditor();

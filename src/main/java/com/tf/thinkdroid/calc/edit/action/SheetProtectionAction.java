@@ -34,60 +34,60 @@ public final class SheetProtectionAction
   EditText passwordField;
   public int mode;
   
-  public SheetProtectionAction(TFActivity paramTFActivity, int paramInt1, int paramInt2)
+  public SheetProtectionAction(TFActivity activity, int actionId, int mode)
   {
-    super(paramTFActivity, 2131493613);
-    this.mode = paramInt2;
+    super(activity, 2131493613);
+    this.mode = mode;
   }
   
   @Override
-  protected final void doIt(ActionParams paramActionParams)
+  protected final void doIt(ActionParams params)
   {
-    CalcEditorActivity localCalcEditorActivity = getEditor();
+    CalcEditorActivity editor = getEditor();
     if (this.mode == 0)
     {
-      ShapeCollection localShapeCollection = localCalcEditorActivity.getBookView().getShapeHost();
-      if ((localShapeCollection != null) && (localShapeCollection.size() > 0))
+      ShapeCollection shapes = editor.getBookView().getShapeHost();
+      if ((shapes != null) && (shapes.size() > 0))
       {
-        ShapeUtils.setAllShapesSelected(localShapeCollection, false);
-        localCalcEditorActivity.getBookView().setCellSelection(true);
+        ShapeUtils.setAllShapesSelected(shapes, false);
+        editor.getBookView().setCellSelection(true);
         firePropertyChange(this, "shapeSelectionUpdate", null, null);
       }
     }
     else if (this.mode == 1)
     {
-      SheetProtectionData localSheetProtectionData = this.protectionData;
-      int i = localSheetProtectionData.flags;
-      DocumentFlags localDocumentFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
+      SheetProtectionData data = this.protectionData;
+      int flags = data.flags;
+      DocumentFlags sheetFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
       CommandBarController cellState = getEditor().getFormulaBarState();
-      String str2 = localSheetProtectionData.password;
-      boolean bool2;
-      if ((str2 != null) && (!str2.equals(""))) {
-        bool2 = true;
+      String password = data.password;
+      boolean hasPassword;
+      if ((password != null) && (!password.equals(""))) {
+        hasPassword = true;
       } else {
-        bool2 = false;
+        hasPassword = false;
       }
       // A null or empty password counts as none.
-      String str3 = !bool2 ? "" : str2;
-      localDocumentFlags.options = i;
-      localDocumentFlags.setProtected(true);
+      String passwordText = !hasPassword ? "" : password;
+      sheetFlags.options = flags;
+      sheetFlags.setProtected(true);
       // The hash is kept only when a password was given; without one the sheet unprotects freely.
-      localDocumentFlags.password = bool2 ? Integer.toString(StringHasher.hash(str3)) : null;
-      // Flag 0x400 is tested as bool3 and flag 0x4000 as bool4; together they choose what the
-      // formula bar state allows on the cells (its mergeState).
-      boolean bool3 = (i & 0x400) == 1024;
-      boolean bool4 = (i & 0x4000) == 16384;
-      if ((bool3) && (bool4))
+      sheetFlags.password = hasPassword ? Integer.toString(StringHasher.hash(passwordText)) : null;
+      // Flag 0x400 (locked cells may be selected) and flag 0x4000 (unlocked cells may be selected)
+      // together choose what the formula bar state allows on the cells (its mergeState).
+      boolean lockedSelectable = (flags & 0x400) == 1024;
+      boolean unlockedSelectable = (flags & 0x4000) == 16384;
+      if ((lockedSelectable) && (unlockedSelectable))
       {
         cellState.mergeState = 0;
       }
-      else if ((!bool3) && (bool4))
+      else if ((!lockedSelectable) && (unlockedSelectable))
       {
-        Selection2 localSelection2 = getEditor().getDocument().getActiveSheet2().getSelection();
-        int j = localSelection2.getActiveRow();
-        int k = localSelection2.getActiveCol();
+        Selection2 selection = getEditor().getDocument().getActiveSheet2().getSelection();
+        int row = selection.getActiveRow();
+        int col = selection.getActiveCol();
         // Only the unlocked active cell may be formatted.
-        if (!getEditor().getDocument().getActiveSheet2().getCellFormat(j, k).isLocked())
+        if (!getEditor().getDocument().getActiveSheet2().getCellFormat(row, col).isLocked())
         {
           cellState.mergeState = 1;
         }
@@ -101,36 +101,36 @@ public final class SheetProtectionAction
         cellState.mergeState = -4142;
       }
       // If flag 1 is not allowed, any selected shapes are deselected.
-      if (!localDocumentFlags.isAllowed(1))
+      if (!sheetFlags.isAllowed(1))
       {
-        ShapeCollection localShapeCollection2 = getEditor().getSelectedShapes();
-        if (localShapeCollection2 != null)
+        ShapeCollection selectedShapes = getEditor().getSelectedShapes();
+        if (selectedShapes != null)
         {
-          ShapeUtils.setAllShapesSelected(localShapeCollection2, false);
+          ShapeUtils.setAllShapesSelected(selectedShapes, false);
           firePropertyChange(this, "shapeSelectionUpdate", null, null);
         }
       }
-      CalcEditorActivity localCalcEditorActivity1 = getEditor();
-      localCalcEditorActivity1.getPresenter().updateActionBarState();
+      CalcEditorActivity editorActivity = getEditor();
+      editorActivity.getPresenter().updateActionBarState();
       // After protecting, the next run of this action unprotects.
       this.mode = 2;
       updateActionTitle();
-      localCalcEditorActivity1.refreshActions();
+      editorActivity.refreshActions();
     }
-    else if ((this.mode == 2) && (localCalcEditorActivity != null))
+    else if ((this.mode == 2) && (editor != null))
     {
-      CommandBarController localCommandBarController = localCalcEditorActivity.getFormulaBarState();
+      CommandBarController barState = editor.getFormulaBarState();
       // A null cell state is treated as having no password.
-      if (localCommandBarController.cellState == null ? false : localCommandBarController.cellState.password != null) {
-        showPasswordDialog(localCalcEditorActivity);
+      if (barState.cellState == null ? false : barState.cellState.password != null) {
+        showPasswordDialog(editor);
       } else {
         resetProtection();
       }
     }
     // Runs in every mode, including when the password dialog is still open: what the cells allow
     // follows the sheet's protection.
-    localCalcEditorActivity.getFormulaBarState().updateState();
-    localCalcEditorActivity.refreshActions();
+    editor.getFormulaBarState().updateState();
+    editor.refreshActions();
   }
   
   /**
@@ -138,49 +138,49 @@ public final class SheetProtectionAction
    */
   final void resetProtection()
   {
-    DocumentFlags localDocumentFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
-    localDocumentFlags.setProtected(false);
-    localDocumentFlags.password = null;
+    DocumentFlags sheetFlags = getEditor().getDocument().getActiveSheet2().selectionModel;
+    sheetFlags.setProtected(false);
+    sheetFlags.password = null;
     this.mode = 0;
     updateActionTitle();
     getEditor().getFormulaBarState().updateState();
   }
   
-  Dialog showPasswordDialog(Context paramContext)
+  Dialog showPasswordDialog(Context context)
   {
-    Dialog localDialog = createPasswordDialog(paramContext);
-    localDialog.show();
-    return localDialog;
+    Dialog dialog = createPasswordDialog(context);
+    dialog.show();
+    return dialog;
   }
   
-  private Dialog createPasswordDialog(Context paramContext)
+  private Dialog createPasswordDialog(Context context)
   {
-    AlertDialog localAlertDialog = new AlertDialog.Builder(paramContext).create();
-    PasswordFieldView localPasswordFieldView = new PasswordFieldView(this, paramContext);
-    Resources localResources = paramContext.getResources();
-    CharSequence localCharSequence;
+    AlertDialog dialog = new AlertDialog.Builder(context).create();
+    PasswordFieldView fieldView = new PasswordFieldView(this, context);
+    Resources res = context.getResources();
+    CharSequence title;
     try
     {
       // Falls back to a second title string if the first resource is missing.
-      localCharSequence = localResources.getText(2131166786);
+      title = res.getText(2131166786);
     }
-    catch (Resources.NotFoundException localNotFoundException)
+    catch (Resources.NotFoundException e)
     {
-      localCharSequence = localResources.getText(2131166654);
+      title = res.getText(2131166654);
     }
-    localAlertDialog.setTitle(localCharSequence);
-    ProtectionOkListener localProtectionOkListener = new ProtectionOkListener(this);
-    localAlertDialog.setButton(-1, paramContext.getString(2131165393), localProtectionOkListener);
-    localAlertDialog.setButton(-2, paramContext.getString(2131165394), (DialogInterface.OnClickListener)null);
-    localAlertDialog.setView(localPasswordFieldView);
-    localAlertDialog.setOnShowListener(new ShowKeyboardListener(this, paramContext));
-    return localAlertDialog;
+    dialog.setTitle(title);
+    ProtectionOkListener okListener = new ProtectionOkListener(this);
+    dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(2131165393), okListener);
+    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(2131165394), (DialogInterface.OnClickListener)null);
+    dialog.setView(fieldView);
+    dialog.setOnShowListener(new ShowKeyboardListener(this, context));
+    return dialog;
   }
   
   private void updateActionTitle()
   {
-    CalcEditorActivity localCalcEditorActivity = getEditor();
-    String str = localCalcEditorActivity.getFormulaBarState().isActive() ? localCalcEditorActivity.getString(2131166786) : localCalcEditorActivity.getString(2131166785);
-    localCalcEditorActivity.getActionbarManager().setItemTitle(getActionID(), str);
+    CalcEditorActivity editor = getEditor();
+    String title = editor.getFormulaBarState().isActive() ? editor.getString(2131166786) : editor.getString(2131166785);
+    editor.getActionbarManager().setItemTitle(getActionID(), title);
   }
 }

@@ -15,16 +15,16 @@ final class ShowKeyboardListener
   final SheetProtectionAction owner;
   final Context context;
   
-  ShowKeyboardListener(SheetProtectionAction paramSheetProtectionAction, Context paramContext)
+  ShowKeyboardListener(SheetProtectionAction owner, Context context)
   {
-    this.owner = paramSheetProtectionAction;
-    this.context = paramContext;
+    this.owner = owner;
+    this.context = context;
   }
   
   @Override
-  public final void onShow(DialogInterface paramDialogInterface)
+  public final void onShow(DialogInterface dialog)
   {
     // Relies on PasswordFieldView having already set the owner's passwordField.
-    SoftInputCompat.showSoftInputCompat((InputMethodManager)this.context.getSystemService("input_method"), owner.passwordField, 1, null);
+    SoftInputCompat.showSoftInputCompat((InputMethodManager)this.context.getSystemService("input_method"), owner.passwordField, InputMethodManager.SHOW_IMPLICIT, null);
   }
 }

@@ -15,39 +15,39 @@ import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 public final class ToggleSelectionModeAction
   extends DrawingUndoableAction
 {
-  public ToggleSelectionModeAction(TFActivity paramTFActivity, int paramInt)
+  public ToggleSelectionModeAction(TFActivity activity, int actionId)
   {
-    super(paramTFActivity, 2131493705);
+    super(activity, 2131493705);
   }
   
   @Override
-  protected final void doAction(ActionParams paramActionParams)
+  protected final void doAction(ActionParams params)
   {
-    CalcEditorActivity localCalcEditorActivity = getEditor();
-    SheetView localSheetView = localCalcEditorActivity.getBookView().getActiveSheetView();
-    if (localSheetView.getSheet().getHasFrozenRanges())
+    CalcEditorActivity editor = getEditor();
+    SheetView sheetView = editor.getBookView().getActiveSheetView();
+    if (sheetView.getSheet().getHasFrozenRanges())
     {
-      FreezePaneTracker localFreezePaneTracker = localCalcEditorActivity.getBookView().freezePaneTracker;
-      if (localFreezePaneTracker != null)
+      FreezePaneTracker freezeTracker = editor.getBookView().freezePaneTracker;
+      if (freezeTracker != null)
       {
         // Freeze panes: selection is handled by the freeze-pane tracker, and nothing happens if it
         // is absent.
-        localFreezePaneTracker.setMultiSelectionByContextMenu(!localFreezePaneTracker.selectionTracker.multiSelectMode);
+        freezeTracker.setMultiSelectionByContextMenu(!freezeTracker.selectionTracker.multiSelectMode);
         // The refresh is posted so it runs after this toggle finishes; the immediate reset below
         // also happens.
-        localCalcEditorActivity.getHandler().post(new RefreshSelectionTask(this));
-        localCalcEditorActivity.getBookView().freezePaneTracker.resetSelection(-1.0F, -1.0F);
+        editor.getHandler().post(new RefreshSelectionTask(this));
+        editor.getBookView().freezePaneTracker.resetSelection(-1.0F, -1.0F);
       }
     }
     else
     {
-      ShapeTracker localShapeTracker = localSheetView.getShapeTracker();
+      ShapeTracker shapeTracker = sheetView.getShapeTracker();
       // Without a shape tracker the mode is left unchanged.
-      if (localShapeTracker != null)
+      if (shapeTracker != null)
       {
-        ShapeTrackHandler localShapeTrackHandler = (ShapeTrackHandler)localShapeTracker;
-        localShapeTrackHandler.multiSelectMode = !localShapeTrackHandler.multiSelectMode;
-        localCalcEditorActivity.getHandler().post(new RefreshSelectionTaskAfterToggle(this));
+        ShapeTrackHandler trackHandler = (ShapeTrackHandler)shapeTracker;
+        trackHandler.multiSelectMode = !trackHandler.multiSelectMode;
+        editor.getHandler().post(new RefreshSelectionTaskAfterToggle(this));
       }
     }
   }

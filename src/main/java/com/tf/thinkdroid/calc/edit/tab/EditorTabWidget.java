@@ -505,7 +505,7 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     final void startRenaming(String tabName) {
@@ -874,8 +874,8 @@ public class EditorTabWidget extends TabWidget implements android.content.Dialog
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
     @Override

@@ -79,9 +79,9 @@ final class RenameSheetListener implements DialogInterface.OnMultiChoiceClickLis
 	}
 	
 	@Override
-	public final void onFocusChange(View v, boolean p1) {
+	public final void onFocusChange(View v, boolean hasFocus) {
 		// Gaining focus refreshes the action bar; losing it ends editing and hides the keyboard.
-		if ( p1 ) {
+		if ( hasFocus ) {
 			tabWidget.activity.refreshActionBar();
 		} else {
 			tabWidget.endEditing();
@@ -106,7 +106,7 @@ final class RenameSheetListener implements DialogInterface.OnMultiChoiceClickLis
 	}
 
 	@Override
-	public final boolean onLongClick(View p1) {
+	public final boolean onLongClick(View v) {
 		tabWidget.getMaxFirstIndex();
 		return true;
 	}

@@ -306,7 +306,7 @@ public class CalcShapeEditTextView
    {
    }
 
-   public void beforeTextChanged(CharSequence term, int arg1, int arg2, int arg3)
+   public void beforeTextChanged(CharSequence term, int start, int count, int after)
    {
    }
 
@@ -330,7 +330,7 @@ public class CalcShapeEditTextView
    }
 
    // TextWatcher
-   public void onTextChanged(CharSequence term, int start, int arg2, int arg3)
+   public void onTextChanged(CharSequence term, int start, int before, int count)
    {
       Editable storage = getText();
 

@@ -55,14 +55,13 @@ public class NativeWriteChartExporter
    */
   public static String getExternalBookTargetPath(int chartId)
   {
-    Object localObject = ChartLookup.findChart(chartId);
-    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
+    Object found = ChartLookup.findChart(chartId);
+    if ((found != null) && ((found instanceof CVSheetDataSource)))
     {
-      localObject = ((CVSheetDataSource)localObject).extRef;
-      if (localObject != null)
+      found = ((CVSheetDataSource)found).extRef;
+      if (found != null)
       {
-        String str = ((Relationship)localObject).target.toString();
-        return str;
+        return ((Relationship)found).target.toString();
       }
     }
     return null;
@@ -85,34 +84,32 @@ public class NativeWriteChartExporter
    */
   public String exportChart(String filePath, int chartId, int chartIndex, String externalBookTargetPath)
   {
-    Object localObject = ChartLookup.findChart(chartId);
-    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
+    Object chart = ChartLookup.findChart(chartId);
+    if ((chart != null) && ((chart instanceof CVSheetDataSource)))
     {
       checkSession(filePath);
-      CVHostControlShape localCVHostControlShape = new CVHostControlShape();
-      localCVHostControlShape.setDataSource((CVSheetDataSource)localObject);
-      Sheet localSheet = ((CVSheetDataSource)localObject).sheet;
-      GraphicDataChartExporter localExporter = new GraphicDataChartExporter(chartIndex, "word/charts", localCVHostControlShape, localSheet, new ChartFormulaProvider(localSheet.getBook()), externalBookTargetPath);
-      localExporter.doExport();
-      FileHandle localFileHandle = new FileHandle(new LocalFileObject(this.session.getWorkDirPath() + "/chart" + chartIndex + ".xml"));
+      CVHostControlShape hostShape = new CVHostControlShape();
+      hostShape.setDataSource((CVSheetDataSource)chart);
+      Sheet sheet = ((CVSheetDataSource)chart).sheet;
+      GraphicDataChartExporter exporter = new GraphicDataChartExporter(chartIndex, "word/charts", hostShape, sheet, new ChartFormulaProvider(sheet.getBook()), externalBookTargetPath);
+      exporter.doExport();
+      FileHandle file = new FileHandle(new LocalFileObject(this.session.getWorkDirPath() + "/chart" + chartIndex + ".xml"));
       try
       {
-        FileUtil.write(localFileHandle, localExporter.getByteContents());
+        FileUtil.write(file, exporter.getByteContents());
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        TFLog.error(TFLog.Category.CALC, localIOException.getMessage(), localIOException);
+        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
       }
       // Clears the exporter buffers once they have been written.
-      localExporter.clearContents();
-      if (localFileHandle.exists())
+      exporter.clearContents();
+      if (file.exists())
       {
-        String str = localFileHandle.getPath();
-        return str;
+        return file.getPath();
       }
     }
-    String str = null;
-    return str;
+    return null;
   }
 
   /**
@@ -121,12 +118,11 @@ public class NativeWriteChartExporter
    */
   public String exportXLSX(String filePath, int chartId, int chartIndex)
   {
-    Object localObject = ChartLookup.findChart(chartId);
-    if ((localObject != null) && ((localObject instanceof CVSheetDataSource)))
+    Object chart = ChartLookup.findChart(chartId);
+    if ((chart != null) && ((chart instanceof CVSheetDataSource)))
     {
       checkSession(filePath);
-      String str = ChartExportUtil.exportXLSX(this.session, chartIndex, ((CVSheetDataSource)localObject).sheet.getBook());
-      return str;
+      return ChartExportUtil.exportXLSX(this.session, chartIndex, ((CVSheetDataSource)chart).sheet.getBook());
     }
     return null;
   }

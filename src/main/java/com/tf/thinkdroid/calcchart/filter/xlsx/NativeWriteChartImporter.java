@@ -68,14 +68,14 @@ public class NativeWriteChartImporter
     {
       this.filePath = filePath;
       this.session = new AndroidDocumentSession(this.context, "file://" + filePath);
-      RoBinary localRoBinary = RoBinary.fromPath(filePath);
+      RoBinary binary = RoBinary.fromPath(filePath);
       try
       {
-        this.archive = Archive.open(localRoBinary);
+        this.archive = Archive.open(binary);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        TFLog.error(TFLog.Category.CALC, localIOException.getMessage(), localIOException);
+        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         // The stored filePath is cleared, so a later call with the same path reopens the archive.
         this.filePath = null;
         return;
@@ -83,88 +83,88 @@ public class NativeWriteChartImporter
       finally
       {
         // The binary is disposed on every path once Archive.open has finished with it.
-        localRoBinary.dispose();
+        binary.dispose();
       }
       try
       {
         this.packageReader = new PackageReader(this.archive);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        TFLog.error(TFLog.Category.CALC, localThrowable.getMessage(), localThrowable);
+        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         this.filePath = null;
         return;
       }
     }
     // Workbook embedded in the package that holds the chart's data, if any
-    Archive localArchive = null;
+    Archive embedded = null;
     try
     {
-      PartName localPartName = this.packageReader.getPartName(chartPartName);
-      URI localURI = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
-      ContentType localContentType = new ContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-      InputStream[] arrayOfInputStream;
+      PartName chartPart = this.packageReader.getPartName(chartPartName);
+      URI packageRel = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
+      ContentType sheetType = new ContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+      InputStream[] streams;
       // The embedded workbook is searched by content type in turn: spreadsheet, then generic
       // package, then the Lordedor type; the last failure escapes to the outer catch.
       try
       {
-        arrayOfInputStream = this.packageReader.getRelatedStreams(localPartName, localURI, localContentType);
+        streams = this.packageReader.getRelatedStreams(chartPart, packageRel, sheetType);
       }
-      catch (InvalidContentTypeException localInvalidContentTypeException1)
+      catch (InvalidContentTypeException sheetTypeError)
       {
         try
         {
-          ContentType localPackageContentType = new ContentType("application/vnd.openxmlformats-officedocument.package");
-          arrayOfInputStream = this.packageReader.getRelatedStreams(localPartName, localURI, localPackageContentType);
+          ContentType packageType = new ContentType("application/vnd.openxmlformats-officedocument.package");
+          streams = this.packageReader.getRelatedStreams(chartPart, packageRel, packageType);
         }
-        catch (InvalidContentTypeException localInvalidContentTypeException2)
+        catch (InvalidContentTypeException packageTypeError)
         {
-          ContentType localXlsxContentType = new ContentType("application/haansoftxlsx");
-          arrayOfInputStream = this.packageReader.getRelatedStreams(localPartName, localURI, localXlsxContentType);
+          ContentType xlsxType = new ContentType("application/haansoftxlsx");
+          streams = this.packageReader.getRelatedStreams(chartPart, packageRel, xlsxType);
         }
       }
       // If no package relation exists, an OLE object relation is tried instead.
-      if (arrayOfInputStream == null)
+      if (streams == null)
       {
-        URI localOleObjectURI = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
-        ContentType localOleObjectContentType = new ContentType("application/vnd.openxmlformats-officedocument.oleObject");
-        arrayOfInputStream = this.packageReader.getRelatedStreams(localPartName, localOleObjectURI, localOleObjectContentType);
+        URI oleObjectRel = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
+        ContentType oleObjectType = new ContentType("application/vnd.openxmlformats-officedocument.oleObject");
+        streams = this.packageReader.getRelatedStreams(chartPart, oleObjectRel, oleObjectType);
       }
       // Only the first related stream is used.
-      if ((arrayOfInputStream != null) && (arrayOfInputStream[0] != null))
+      if ((streams != null) && (streams[0] != null))
       {
-        RoBinary localRoBinary = RoBinary.fromStream(this.session, arrayOfInputStream[0]);
-        if (localRoBinary != null)
+        RoBinary binary = RoBinary.fromStream(this.session, streams[0]);
+        if (binary != null)
         {
-          localArchive = Archive.open(localRoBinary);
+          embedded = Archive.open(binary);
         }
-        arrayOfInputStream[0].close();
+        streams[0].close();
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // Any failure here only leaves the chart without embedded data; import continues with an
       // empty book.
-      TFLog.error(TFLog.Category.CALC, localThrowable.getMessage(), localThrowable);
+      TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
     }
-    SheetDocument localBook = new SheetDocument();
-    localBook.initialize();
-    if (localArchive == null)
+    SheetDocument book = new SheetDocument();
+    book.initialize();
+    if (embedded == null)
     {
       // With no embedded data the chart gets one blank sheet to reference.
-      localBook.createSheets(1);
+      book.createSheets(1);
     }
     else
     {
       try
       {
-        new CVXlsxImporter(localBook, localArchive.cachedZip, this.session).doImport();
+        new CVXlsxImporter(book, embedded.cachedZip, this.session).doImport();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        TFLog.error(TFLog.Category.CALC, localException.getMessage(), localException);
+        TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         // On a failed import a blank sheet is made, so getSheet(0) below still has a sheet.
-        localBook.createSheets(1);
+        book.createSheets(1);
       }
     }
     // The theme is imported only when the part name changes; otherwise the cached container is
@@ -176,19 +176,19 @@ public class NativeWriteChartImporter
       {
         try
         {
-          CVThemeImporter localThemeImporter = new CVThemeImporter(null, this.archive.cachedZip, themePartName, this.session);
-          localThemeImporter.doImport();
-          this.themeContainer = localThemeImporter.getTheme();
+          CVThemeImporter themeImporter = new CVThemeImporter(null, this.archive.cachedZip, themePartName, this.session);
+          themeImporter.doImport();
+          this.themeContainer = themeImporter.getTheme();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          TFLog.error(TFLog.Category.CALC, localException.getMessage(), localException);
+          TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
       }
     }
     // Charts are always bound to the first sheet of the book.
-    Sheet localSheet = localBook.getSheet(0);
-    CVSheetDataSource localCVChartDoc = new CVSheetDataSource(localSheet);
-    ChartLookup.put(chartId, localCVChartDoc);
+    Sheet sheet = book.getSheet(0);
+    CVSheetDataSource dataSource = new CVSheetDataSource(sheet);
+    ChartLookup.put(chartId, dataSource);
   }
 }
