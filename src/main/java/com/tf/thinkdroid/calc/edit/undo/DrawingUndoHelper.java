@@ -1,13 +1,16 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import com.tf.cvcalc.doc.CVSheet;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeContext;
 import com.tf.drawing.ShapeListChangeEvent;
+import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import javax.swing.undo.UndoableEdit;
 
@@ -93,13 +96,13 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 	
 	@Override
 	public final UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
-		return new DrawingUndoHelper$CalcShapeListEdit(this, evt);
+		return new CalcShapeListEdit(this, evt);
 	}
 
 	@Override
     public final void addSelectionEdit() {
 		ShapeCollection shapeList = drawingLayer.getShapeCollection();
-		compoundEdit.addEdit(new DrawingUndoHelper$CalcSelectEdit(this, selection, shapeList.getSelectedRange()));
+		compoundEdit.addEdit(new CalcSelectEdit(this, selection, shapeList.getSelectedRange()));
     }
 
 	@Override
@@ -113,4 +116,90 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 		ShapeContext dl = sheetCon.getSheet();
 		attachTo(dl);
 	}
+
+/**
+ * Shape selection edit that also notifies the activity after undo and redo.
+ */
+public static class CalcSelectEdit extends DrawingUndoManager.SelectEdit {
+	final DrawingUndoHelper helper;
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void undo() {
+		super.undo();
+		
+		// for property listener.
+		Object newValue = null;
+		// The event carries no old or new value; listeners only learn that the shape selection
+		// changed.
+		CVMutableEvent evt = CVMutableEvent.create(
+				this, 
+				"shapeSelectionUpdate", 
+				null, 
+				newValue);		
+
+		// The activity is told of the event first, and only then is it fired to the property
+		// listeners.
+		helper.activity.propertyChange(evt);
+		
+		// send property change event to the property listeners.
+		helper.activity.getEditorBookView().forwardPropertyChange(evt);
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void redo() {
+		super.redo();
+		
+		// for property listener.
+		Object newValue = null;
+		CVMutableEvent evt = CVMutableEvent.create(
+				this, 
+				"shapeSelectionUpdate", 
+				null, 
+				newValue);		
+
+		helper.activity.propertyChange(evt);
+		
+		// send property change event to the property listeners.
+		helper.activity.getEditorBookView().forwardPropertyChange(evt);
+	}
+	
+	public CalcSelectEdit(DrawingUndoHelper helper, ShapeRange oldSelection, ShapeRange newSelection) {
+		super(helper, oldSelection, newSelection);
+		this.helper = helper;
+	}
+	
+}
+
+/**
+ * Shape list edit of a sheet's shapes, which knows the sheet it belongs to.
+ */
+public static class CalcShapeListEdit extends DrawingUndoManager.ShapeListEdit implements SheetScopedEdit {
+
+	/**
+	 * Check whether this edit affects the target sheet.
+	 * @param sheet the target sheet
+	 * @return whether this edit affects the target sheet
+	 */
+	@Override
+	public final boolean affectsSheet(CVSheet sheet) {
+		// The edit belongs to a sheet only when that sheet's shape collection is the source of the
+		// event.
+		return sheet.getShapeCollection() == (ShapeCollection)e.getSource();
+	}
+	
+	// The Java book keeps no chart register beside the shapes: a host control shape carries its
+	// chart data (getDataSource), so undoing or redoing the shape's insertion or removal takes its
+	// chart with it, and the base class's undo and redo are all that is needed.
+
+	public CalcShapeListEdit(DrawingUndoHelper helper, ShapeListChangeEvent event) {
+		super(event);
+		this.helper = helper;
+	}
+	final DrawingUndoHelper helper;
+}
 }
