@@ -19,7 +19,7 @@ public final class OptionProperties implements OptionAccessor {
         return opt.getProperty(769L) != -1L;
     }
 
-    public static final void setFixedPointOpt4(MsofbtOPT opt, double fixed) {
+    public static final void setRotation(MsofbtOPT opt, double fixed) {
         long val = ShapeUtils.floatToFixed(fixed);
         // A zero fixed-point value is removed unless 769 is set; once 769 is present, every value
         // is written, defaults included.
@@ -30,7 +30,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFillColor(MsofbtOPT opt, int val) {
+    public static final void setFillType(MsofbtOPT opt, int val) {
         if (val == 0 && !isExplicitlySet(opt)) {
             opt.removeProperty(384);
         } else {
@@ -38,7 +38,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFillBackColor(MsofbtOPT opt, int val) {
+    public static final void setFillColor(MsofbtOPT opt, int val) {
         if (val == DEFAULT_OPT_385 && !isExplicitlySet(opt)) {
             opt.removeProperty(385);
         } else {
@@ -46,7 +46,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setOpt387(MsofbtOPT opt, int val) {
+    public static final void setFillBackColor(MsofbtOPT opt, int val) {
         if (val == DEFAULT_OPT_387 && !isExplicitlySet(opt)) {
             opt.removeProperty(387);
         } else {
@@ -58,7 +58,7 @@ public final class OptionProperties implements OptionAccessor {
      * Negative inputs are stored as 0. This setter never removes the property, even for the
      * default.
      */
-    public static final void setOpt390Clamped(MsofbtOPT opt, int val) {
+    public static final void setFillBlipId(MsofbtOPT opt, int val) {
         val = Math.max(val, 0);
         opt.setPropertyWithFlags(390, val, false, true);
     }
@@ -71,7 +71,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFixedPointOpt397(MsofbtOPT opt, double fixed) {
+    public static final void setFillToLeft(MsofbtOPT opt, double fixed) {
         long val = ShapeUtils.floatToFixed(fixed);
         if (val == 0 && !isExplicitlySet(opt)) {
             opt.removeProperty(397);
@@ -80,7 +80,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFixedPointOpt398(MsofbtOPT opt, double fixed) {
+    public static final void setFillToTop(MsofbtOPT opt, double fixed) {
         long val = ShapeUtils.floatToFixed(fixed);
         if (val == 0 && !isExplicitlySet(opt)) {
             opt.removeProperty(398);
@@ -89,7 +89,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFixedPointOpt399(MsofbtOPT opt, double fixed) {
+    public static final void setFillToRight(MsofbtOPT opt, double fixed) {
         long val = ShapeUtils.floatToFixed(fixed);
         if (val == 0 && !isExplicitlySet(opt)) {
             opt.removeProperty(399);
@@ -98,7 +98,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setFixedPointOpt400(MsofbtOPT opt, double fixed) {
+    public static final void setFillToBottom(MsofbtOPT opt, double fixed) {
         long val = ShapeUtils.floatToFixed(fixed);
         if (val == 0 && !isExplicitlySet(opt)) {
             opt.removeProperty(400);
@@ -114,7 +114,7 @@ public final class OptionProperties implements OptionAccessor {
         return (int) opt.getProperty(447L);
     }
 
-    public static final void setOpt448(MsofbtOPT opt, int val) {
+    public static final void setLineColor(MsofbtOPT opt, int val) {
         if (val == DEFAULT_OPT_448 && !isExplicitlySet(opt)) {
             opt.removeProperty(448);
         } else {
@@ -122,7 +122,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setOpt450(MsofbtOPT opt, int val) {
+    public static final void setLineBackColor(MsofbtOPT opt, int val) {
         if (val == DEFAULT_OPT_450 && !isExplicitlySet(opt)) {
             opt.removeProperty(450);
         } else {
@@ -138,7 +138,7 @@ public final class OptionProperties implements OptionAccessor {
         }
     }
 
-    public static final void setOpt260Clamped(MsofbtOPT opt, int val) {
+    public static final void setPictureBlipId(MsofbtOPT opt, int val) {
         val = Math.max(val, 0);
         opt.setPropertyWithFlags(260, val, false, true);
     }
@@ -151,7 +151,7 @@ public final class OptionProperties implements OptionAccessor {
      * Writes property 327 + index, so index 0 targets 327 and index 2 targets 329. The index is
      * not range-checked.
      */
-    public static final void setOptAtOffset327(MsofbtOPT opt, int index, int val) {
+    public static final void setAdjustValue(MsofbtOPT opt, int index, int val) {
         opt.setProperty(327 + index, (long) val);
     }
 
@@ -201,7 +201,7 @@ public final class OptionProperties implements OptionAccessor {
         return BitUtils.getBitState(getOpt127(opt), 7);
     }
 
-    public static final void setFlag127(MsofbtOPT opt, boolean state) {
+    public static final void setLocked(MsofbtOPT opt, boolean state) {
         setBitField(opt, 127, 0, state);
     }
 
@@ -209,7 +209,7 @@ public final class OptionProperties implements OptionAccessor {
         setBitField(opt, 447, 0, state);
     }
 
-    public static final void setFlag447Bit4(MsofbtOPT opt, boolean state) {
+    public static final void setFilled(MsofbtOPT opt, boolean state) {
         setBitField(opt, 447, 4, state);
     }
 
@@ -217,11 +217,11 @@ public final class OptionProperties implements OptionAccessor {
         setBitField(opt, 511, 0, state);
     }
 
-    public static final void setFlag511Bit3(MsofbtOPT opt, boolean state) {
+    public static final void setLineVisible(MsofbtOPT opt, boolean state) {
         setBitField(opt, 511, 3, state);
     }
 
-    public static final void setFlag575(MsofbtOPT opt, boolean state) {
+    public static final void setShadowObscured(MsofbtOPT opt, boolean state) {
         setBitField(opt, 575, 0, state);
     }
 

@@ -118,12 +118,12 @@ public class CalcShapeConverter extends ShapeRecordBuilder {
             // the original.
             if (docShape.getBlipFormat().getIntProperty(BlipFormat.RESOLVE_PARENT_KEY) <= 0) {
                 // no parent
-                OptionProperties.setOpt390Clamped(record, props.newimageIndex);
+                OptionProperties.setFillBlipId(record, props.newimageIndex);
             } else {
-                OptionProperties.setOpt260Clamped(record, props.newimageIndex);
+                OptionProperties.setPictureBlipId(record, props.newimageIndex);
             }
-            OptionProperties.setFixedPointOpt4(record, 0.0);
-            OptionProperties.setFillBackColor(record, OptionProperties.DEFAULT_OPT_385);
+            OptionProperties.setRotation(record, 0.0);
+            OptionProperties.setFillColor(record, OptionProperties.DEFAULT_OPT_385);
         }
         return record;
     }

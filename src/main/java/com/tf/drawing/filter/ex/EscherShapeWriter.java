@@ -330,7 +330,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
         DefaultShape dobj = ((DefaultShape) shape);
 
         if (dobj.isDefined_DoubleProperty(IShape.ROTATION)) {
-    		OptionProperties.setFixedPointOpt4(opt,
+    		OptionProperties.setRotation(opt,
 					dobj.getOwnDoubleProperty(IShape.ROTATION));        
         }
         if (dobj.isDefined_BooleanProperty(IShape.LOCK_ASPECT_RATIO)) {
@@ -339,7 +339,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 					dobj.getOwnBooleanProperty(IShape.LOCK_ASPECT_RATIO));
         }
         if (dobj.isDefined_BooleanProperty(IShape.LOCKED)) {
-        	OptionProperties.setFlag127(opt, dobj.getOwnBooleanProperty(IShape.LOCKED));
+        	OptionProperties.setLocked(opt, dobj.getOwnBooleanProperty(IShape.LOCKED));
         }
         if (dobj.isDefined_ObjectProperty(IShape.COORDINATE_SPACE)) {
             CoordinateSpace space = (CoordinateSpace)dobj.getOwnObjectProperty(IShape.COORDINATE_SPACE);
@@ -556,7 +556,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
                     if (!ShapeUtil.isExtendedType(shapeType.intValue())) {
                         Integer adj = (Integer) dobj.get(IShape.ADJUST_VALUE_KEYS[idx]);
                         if (!isDefaultAdjustValue(shapeType.intValue(), adjValIdx, adj.intValue())) {
-                            OptionProperties.setOptAtOffset327(opt, adjValIdx, adj.intValue());
+                            OptionProperties.setAdjustValue(opt, adjValIdx, adj.intValue());
                         }
                     }
                 }
@@ -734,7 +734,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
         
         // The flag is cleared for every shape whose geometric text is converted, whatever the text
         // properties say.
-        OptionProperties.setFlag575(opt, false);
+        OptionProperties.setShadowObscured(opt, false);
     }
 
     private static void convertTextFormat(TextFormat text, MsofbtOPT opt, IShape shape) {
@@ -867,7 +867,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 						value = value*10000000000L/46296200000L;
 						// The adjust values are written by list position, so the i-th guide lands
 						// in the i-th adjust slot.
-						OptionProperties.setOptAtOffset327(opt, i, (int)value);
+						OptionProperties.setAdjustValue(opt, i, (int)value);
 					}
                 }
                 
@@ -1176,7 +1176,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 
             int id = blip.getOwnIntProperty(BlipFormat.BLIP_ID);
 
-            OptionProperties.setOpt260Clamped(opt, id);
+            OptionProperties.setPictureBlipId(opt, id);
         }
 
         if (blip.isDefined_ObjectProperty(BlipFormat.TRANSPARENT_COLOR)) {
@@ -1366,7 +1366,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 		}
         
         if( outerShadow.isDefined_BooleanProperty(OuterShadowFormat.OBSCURED)) {
-        	OptionProperties.setFlag575( opt, outerShadow.getOwnBooleanProperty(OuterShadowFormat.OBSCURED) );
+        	OptionProperties.setShadowObscured( opt, outerShadow.getOwnBooleanProperty(OuterShadowFormat.OBSCURED) );
 		}
         
         if ( outerShadow.isDefined_IntProperty(OuterShadowFormat.TYPE) ) {
@@ -1386,7 +1386,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
         
         if (line.isDefined_ObjectProperty(LineFormat.COLOR)) {
             c = ((MSOColor) line.getOwnObjectProperty(LineFormat.COLOR));
-            OptionProperties.setOpt448(opt, c.getValue());
+            OptionProperties.setLineColor(opt, c.getValue());
         }
         
         if (line.isDefined_IntProperty(LineFormat.STYLE)) {
@@ -1483,7 +1483,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
       if (line.isDefined_ObjectProperty(LineFormat.BACK_COLOR)) {
             
             c = ((MSOColor) line.getOwnObjectProperty(LineFormat.BACK_COLOR));
-            OptionProperties.setOpt450(opt, c.getValue());
+            OptionProperties.setLineBackColor(opt, c.getValue());
         }
         
         if (line.isDefined_IntProperty(LineFormat.START_ARROWHEAD)) {
@@ -1516,7 +1516,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
         }
         
         if(line.isDefined_BooleanProperty(LineFormat.VISIBLE)) {
-        	OptionProperties.setFlag511Bit3(opt, line.getOwnBooleanProperty(LineFormat.VISIBLE));
+        	OptionProperties.setLineVisible(opt, line.getOwnBooleanProperty(LineFormat.VISIBLE));
         }
         
         if (line.isDefined_IntProperty(LineFormat.TYPE)) {
@@ -1524,7 +1524,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             // type the line carries.
             if (isOnlyBoundingBox) {
                 OptionProperties.setOpt452(opt, 0);
-                OptionProperties.setOpt448(opt, (new MSOColor(Color.BLACK)).getValue());
+                OptionProperties.setLineColor(opt, (new MSOColor(Color.BLACK)).getValue());
             } else {
                 OptionProperties.setOpt452(opt, line.getOwnIntProperty(LineFormat.TYPE));
             }
@@ -1550,18 +1550,18 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             prop = fill.getOwnObjectProperty(FillFormat.COLOR);
 
             c = (MSOColor)prop;
-            OptionProperties.setFillBackColor(opt, c.getValue());
+            OptionProperties.setFillColor(opt, c.getValue());
         }
 
         if (fill.isDefined_BooleanProperty(FillFormat.FILLED)) {
             // Word art shapes always write the filled flag as true.
-            OptionProperties.setFlag447Bit4(opt, (isPicture ? true : fill.getOwnBooleanProperty(FillFormat.FILLED)));
+            OptionProperties.setFilled(opt, (isPicture ? true : fill.getOwnBooleanProperty(FillFormat.FILLED)));
         }
         
 
         if (fill.isDefined_IntProperty(FillFormat.BLIP_ID)) {
             int blipID = fill.getOwnIntProperty(FillFormat.BLIP_ID);
-            OptionProperties.setOpt390Clamped(opt, blipID);
+            OptionProperties.setFillBlipId(opt, blipID);
         }
 
         if (fill.isDefined_DoubleProperty(FillFormat.OPACITY)) {
@@ -1580,7 +1580,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 
             c = (MSOColor)prop;
 
-            OptionProperties.setOpt387(opt, c.getValue());
+            OptionProperties.setFillBackColor(opt, c.getValue());
         }
 
         if (fill.isDefined_DoubleProperty(FillFormat.BACK_OPACITY)) {
@@ -1604,7 +1604,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
                 setFillGradient(gradient, opt, shape);
 
             } else {
-                OptionProperties.setFillColor(opt, fill.getOwnIntProperty(FillFormat.FILL_TYPE));
+                OptionProperties.setFillType(opt, fill.getOwnIntProperty(FillFormat.FILL_TYPE));
             }
         }
         
@@ -1662,21 +1662,21 @@ public abstract class EscherShapeWriter implements OptionAccessor {
             }
             if (fillType == 5) {
                 RatioBounds fillToRect = GradientUtil.xorBoundsCopy(gradient.fillToRect);
-                OptionProperties.setFixedPointOpt397(opt, fillToRect.left);
-                OptionProperties.setFixedPointOpt398(opt,  fillToRect.top);
-                OptionProperties.setFixedPointOpt399(opt,  fillToRect.right);
-                OptionProperties.setFixedPointOpt400(opt,  fillToRect.bottom);
+                OptionProperties.setFillToLeft(opt, fillToRect.left);
+                OptionProperties.setFillToTop(opt,  fillToRect.top);
+                OptionProperties.setFillToRight(opt,  fillToRect.right);
+                OptionProperties.setFillToBottom(opt,  fillToRect.bottom);
                                 
                 OptionProperties.setOpt396(opt, 100);
             } else if (fillType == 6) {
                 
                 RatioBounds fillToRect = GradientUtil.xorBoundsCopy(gradient.fillToRect);
                 
-                OptionProperties.setFixedPointOpt397(opt, fillToRect.left );
+                OptionProperties.setFillToLeft(opt, fillToRect.left );
                 
-                OptionProperties.setFixedPointOpt398(opt,  fillToRect.top );
-                OptionProperties.setFixedPointOpt399(opt,  fillToRect.right );
-                OptionProperties.setFixedPointOpt400(opt,  fillToRect.bottom );
+                OptionProperties.setFillToTop(opt,  fillToRect.top );
+                OptionProperties.setFillToRight(opt,  fillToRect.right );
+                OptionProperties.setFillToBottom(opt,  fillToRect.bottom );
                 
                 OptionProperties.setOpt396(opt, 100);
             } else if (fillType == 7) {
@@ -1728,7 +1728,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
                 }
             }
             // The fill type is written after the stops, overwriting any fill type set before.
-            OptionProperties.setFillColor(opt, fillType);
+            OptionProperties.setFillType(opt, fillType);
         }
     }
 

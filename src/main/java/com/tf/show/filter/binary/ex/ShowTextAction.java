@@ -9,6 +9,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.DefaultShape;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.DrawingContext;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
@@ -148,7 +149,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		// A picture rendered with reflection is split into a group holding the picture and a
 		// transparent text box. This keeps the text positioned on the original bounds while the
 		// picture covers the larger effect bounds. Picture shapes (type 75) take the plain path.
-		if (shape.getReflectionFormat().isConstant() && shape.getShapeType() != 75) {
+		if (shape.getReflectionFormat().isConstant() && shape.getShapeType() != DrawingConstant.msosptPictureFrame) {
 			GroupShape group = new GroupShape();
 			BlipFormat blipFormat = shape.getBlipFormat();
 			RectangularBounds effectsBounds = (RectangularBounds) blipFormat.getAdditionalProperty(IShape.EFFECT_BOUNDS);
@@ -757,7 +758,7 @@ public class ShowTextAction extends EscherShapeWriter {
 			}
 		}
 
-		if (autoShape.isInkType() && (autoShape.getShapeType() != 75)) {
+		if (autoShape.isInkType() && (autoShape.getShapeType() != DrawingConstant.msosptPictureFrame)) {
 			MAtom atom = (MAtom) ShowRecordUtils.createRecord(3035);
 			atom.data = new int[1];
 			atom.data[0] = 1;
@@ -890,7 +891,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		MsofbtOPT opt = (MsofbtOPT)DrawingRecordUtil.createRecord(61451, getDocumentSession());
 
 		if (shape instanceof ShowMediaShape) {
-			OptionProperties.setOpt260Clamped(opt, 1);
+			OptionProperties.setPictureBlipId(opt, 1);
 			opt.setProperty(127, 0x1000100);
 			opt.setProperty(447, 0x10001);
 		} else if (shape instanceof ShowAutoShape) {
@@ -919,9 +920,9 @@ public class ShowTextAction extends EscherShapeWriter {
 					OptionProperties.setFlag511Bit0(opt, showNoDraw);
 				}
 				if(!showAutoShape.getFillFormat().getBooleanProperty(FillFormat.FILLED))
-					OptionProperties.setFlag447Bit4(opt,false);
+					OptionProperties.setFilled(opt,false);
 				if(!showAutoShape.getLineFormat().getBooleanProperty(LineFormat.LINE_ON))
-					OptionProperties.setFlag511Bit3(opt,false);
+					OptionProperties.setLineVisible(opt,false);
 			} else {
 				if (shape.isDefined(IShape.TEXTBOX_RECT)) {
 					boolean isUnKnown = ShapeUtil.isPlaceholderType(shape.getShapeType())
@@ -1132,10 +1133,10 @@ public class ShowTextAction extends EscherShapeWriter {
 		if (primeShape.isDefined(IShape.LINE_FORMAT)) {
 			LineFormat lineFormat = primeShape.getLineFormat();
 			if (lineFormat.isDefined(LineFormat.LINE_COLOR) && ShowTextUtils.isSchemeColor(lineFormat.getLineColor())) {
-				OptionProperties.setOpt448(opt, ShowRecordUtils.toRgbInShape(lineFormat.getLineColor(), primeShape));
+				OptionProperties.setLineColor(opt, ShowRecordUtils.toRgbInShape(lineFormat.getLineColor(), primeShape));
 			}
 			if (lineFormat.isDefined(LineFormat.LINE_BACK_COLOR) && ShowTextUtils.isSchemeColor(lineFormat.getLineColor())) {
-				OptionProperties.setOpt450(opt, ShowRecordUtils.toRgbInShape(lineFormat.getLineBackColor(), primeShape));
+				OptionProperties.setLineBackColor(opt, ShowRecordUtils.toRgbInShape(lineFormat.getLineBackColor(), primeShape));
 			}
 		}
 
@@ -1143,10 +1144,10 @@ public class ShowTextAction extends EscherShapeWriter {
 		if (primeShape.isDefined(IShape.FILL_FORMAT)) {
 			FillFormat fillFormat = primeShape.getFillFormat();
 			if (fillFormat.isDefined(FillFormat.FILL_COLOR) && ShowTextUtils.isSchemeColor(fillFormat.getFillColor())) {
-				OptionProperties.setFillBackColor(opt, ShowRecordUtils.toRgbInShape(fillFormat.getFillColor(), primeShape));
+				OptionProperties.setFillColor(opt, ShowRecordUtils.toRgbInShape(fillFormat.getFillColor(), primeShape));
 			}
 			if (fillFormat.isDefined(FillFormat.FILL_BACK_COLOR) && ShowTextUtils.isSchemeColor(fillFormat.getFillColor())) {
-				OptionProperties.setOpt387(opt, ShowRecordUtils.toRgbInShape(fillFormat.getFillBackColor(), primeShape));
+				OptionProperties.setFillBackColor(opt, ShowRecordUtils.toRgbInShape(fillFormat.getFillBackColor(), primeShape));
 			}
 		}
 
@@ -1178,13 +1179,13 @@ public class ShowTextAction extends EscherShapeWriter {
 			if (!fillFormat.isDefined(FillFormat.FILLED)) {
 				Boolean defaultValue = (Boolean)fillFormat.getBooleanDefaultValue(FillFormat.FILLED);
 				if (defaultValue != null && defaultValue instanceof Boolean) {
-					OptionProperties.setFlag447Bit4(opt, defaultValue.booleanValue());
+					OptionProperties.setFilled(opt, defaultValue.booleanValue());
 				}
 			}
 		}
 		// An OPT with no properties still gets one flag, so the record is not empty.
 		if(opt.getPropertyCount()==0x00){
-			OptionProperties.setFlag447Bit4(opt,false);
+			OptionProperties.setFilled(opt,false);
 		}
 		return opt;
 	}
@@ -1849,7 +1850,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		childContainer.addChild(subSp);
 		// sub opt
 		MsofbtOPT subOpt = (MsofbtOPT) DrawingRecordUtil.createRecord(61451, convertor.session);
-		OptionProperties.setFlag127(subOpt, false);
+		OptionProperties.setLocked(subOpt, false);
 		subOpt.setLength(6L);
 		childContainer.addChild(subOpt);
 
