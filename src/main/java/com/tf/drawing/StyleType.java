@@ -6,10 +6,4 @@ package com.tf.drawing;
  */
 public enum StyleType {
     BACKGROUND_FILL, EFFECT, FILL, FONT, LINE;
-
-    /** The same parts under their short names: b effect, c fill, d font, e line. */
-    public static final StyleType b = EFFECT;
-    public static final StyleType c = FILL;
-    public static final StyleType d = FONT;
-    public static final StyleType e = LINE;
 }

@@ -74,9 +74,7 @@ public final class AnimationBitmapManager {
     	
     	Drawable d = bmap.GetDrawable();
     	if (d instanceof BitmapDrawable) {
-    		Bitmap bm = ((BitmapDrawable)d).getBitmap();
-    		
-    		return bm;
+    		return ((BitmapDrawable)d).getBitmap();
     	}
     	
     	return null;

@@ -341,9 +341,7 @@ public class AnimationBitmapShapeRenderer {
 		Dimension pageSize = slide.getSize();
 		int width = Math.round(ShowUtils.twipToPixel(pageSize.width * scale));
 		int height = Math.round(ShowUtils.twipToPixel(pageSize.height * scale));
-		Bitmap bmBack = AnimationBitmapManager.createBackgroundDrawable(width, height, Bitmap.Config.RGB_565);
-		
-		return bmBack;
+		return AnimationBitmapManager.createBackgroundDrawable(width, height, Bitmap.Config.RGB_565);
 	}	
 	
 	/**

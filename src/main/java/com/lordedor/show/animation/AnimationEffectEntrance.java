@@ -150,8 +150,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return null;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return null;
         
         mEffectMatrix.reset();
@@ -168,32 +168,32 @@ public class AnimationEffectEntrance
         // outside that rectangle.
         mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
         
-        PointF paramPT = new PointF();
+        PointF target = new PointF();
         if (filter == AnimFilter.slide_fromBottom) {
-            paramPT.x = sL;
+            target.x = sL;
             // The translation target starts one full height (or width) away and reaches the
             // resting position as the offset nears 1. For example, with a height of 200 and offset
             // 0.25, the slide from the bottom starts at sB - 50.
-            paramPT.y = sB - (sheight * offset);
+            target.y = sB - (sheight * offset);
         
-            animBitmap.TranslateMatrix(mEffectMatrix, paramPT);
+            animBitmap.TranslateMatrix(mEffectMatrix, target);
         }else if (filter == AnimFilter.slide_fromLeft) {
-            paramPT.x = sL - (swidth * (1.0f - offset));
-            paramPT.y = sT;
+            target.x = sL - (swidth * (1.0f - offset));
+            target.y = sT;
         
-            animBitmap.TranslateMatrix(mEffectMatrix, paramPT);
+            animBitmap.TranslateMatrix(mEffectMatrix, target);
         }else if (filter == AnimFilter.slide_fromRight) {
-            paramPT.x = sL + (swidth * (1.0f - offset));
-            paramPT.y = sT;
+            target.x = sL + (swidth * (1.0f - offset));
+            target.y = sT;
         
-            animBitmap.TranslateMatrix(mEffectMatrix, paramPT);
+            animBitmap.TranslateMatrix(mEffectMatrix, target);
         }
 
         if (filter == AnimFilter.slide_fromTop) {
-            paramPT.x = sL;
-            paramPT.y = sT - (sheight * (1.0f - offset));
+            target.x = sL;
+            target.y = sT - (sheight * (1.0f - offset));
         
-            animBitmap.TranslateMatrix(mEffectMatrix, paramPT);
+            animBitmap.TranslateMatrix(mEffectMatrix, target);
         }
     
         canvas.clipPath(mFilterPath);
@@ -226,8 +226,8 @@ public class AnimationEffectEntrance
         RectF currentRect = animBitmap.GetCurrentBounds();
         if (currentRect == null)
             return;
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         
         mFilterPath.reset();
@@ -241,87 +241,87 @@ public class AnimationEffectEntrance
         float sWTab = swidth / 2;
         float sHTab = sheight / 2;
         
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
         // Every range test is strict, so an offset exactly on an eighth boundary (such as 0.125)
         // draws neither the partial nor the full triangle for that step.
         if (offset < 0.125) {
             float off = offset * 8;
             
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x + sWTab * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x + sWTab * off, sT);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.125) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
             mFilterPath.lineTo(sR, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.125 && offset < 0.25) {
             float off = (offset - 0.125f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         if (offset > 0.25) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.25 && offset < 0.375) {
             float off = (offset - 0.25f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sHTab + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.375) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sheight);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         if (offset > 0.375 && offset < 0.5) {
             float off = (offset - 0.375f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
             mFilterPath.lineTo(sR - sWTab * off, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
-            mFilterPath.lineTo(param1.x, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x, sB);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset > 0.5 && offset < 0.625) {
             float off = (offset - 0.5f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sB);
-            mFilterPath.lineTo(param1.x - sWTab * off, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sB);
+            mFilterPath.lineTo(center.x - sWTab * off, sB);
+            mFilterPath.lineTo(center.x,center.y);
     
         }
         if (offset > 0.625) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sB);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sB);
             mFilterPath.lineTo(sL, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
     
         }
 
@@ -329,18 +329,18 @@ public class AnimationEffectEntrance
         if (offset > 0.625 && offset < 0.75) {
             float off = (offset - 0.625f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sB);
             mFilterPath.lineTo(sL, sB - sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
     
         }
     
         if (offset > 0.75) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sB);
             mFilterPath.lineTo(sL, sB - sHTab);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
     
         }
 
@@ -348,37 +348,37 @@ public class AnimationEffectEntrance
         if (offset > 0.75 && offset < 0.875) {
             float off = (offset - 0.75f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(sL, param1.y);
-            mFilterPath.lineTo(sL, param1.y - sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(sL, center.y);
+            mFilterPath.lineTo(sL, center.y - sHTab * off);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
         
         if (offset > 0.875) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(sL, param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(sL, center.y);
             mFilterPath.lineTo(sL, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
 
         if (offset > 0.875 && offset < 1.0) {
             float off = (offset - 0.875f) * 8f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
             mFilterPath.lineTo(sL + sWTab * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         
         }
 
         // This branch is never reached, because RunEffect only passes offsets below 1.
         if (offset > 1) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         canvas.clipPath(mFilterPath);
@@ -395,8 +395,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
 
         mFilterPath.reset();
@@ -410,68 +410,68 @@ public class AnimationEffectEntrance
         float sWTab = swidth / 2;
         float sHTab = sheight / 2;
         
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
         
         if (offset < 0.25) {
             float off = offset * 4f;
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x + sWTab * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x + sWTab * off, sT);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset > 0.25) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
             mFilterPath.lineTo(sR, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset > 0.25 && offset < 0.5) {
             float off = (offset - 0.25f) * 4f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5 && offset < 0.75) {
             float off = (offset - 0.5f) * 4f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sHTab + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.75) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sheight);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.75 && offset < 1.0) {
             float off = (offset - 0.75f) * 4f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
             mFilterPath.lineTo(sR - sWTab * off, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 1.0) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
-            mFilterPath.lineTo(param1.x, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x, sB);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
        // This is the second spoke. It uses the same quarter ranges as the first, beginning at the
@@ -479,64 +479,64 @@ public class AnimationEffectEntrance
        if (offset < 0.25) {
         float off = (offset) * 4f;
     
-        mFilterPath.moveTo(param1.x,param1.y);
-        mFilterPath.lineTo(param1.x, sB);
-        mFilterPath.lineTo(param1.x - sWTab * off, sB);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
+        mFilterPath.lineTo(center.x, sB);
+        mFilterPath.lineTo(center.x - sWTab * off, sB);
+        mFilterPath.lineTo(center.x,center.y);
        }
        
        if (offset > 0.25) {
-        mFilterPath.moveTo(param1.x,param1.y);
-        mFilterPath.lineTo(param1.x, sB);
+        mFilterPath.moveTo(center.x,center.y);
+        mFilterPath.lineTo(center.x, sB);
         mFilterPath.lineTo(sL, sB);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
        }
        
        if (offset > 0.25 && offset < 0.5) {
         float off = (offset - 0.25f) * 4f;
     
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sL, sB);
         mFilterPath.lineTo(sL, sB - sHTab * off);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
        }
     
        if (offset > 0.5) {
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sL, sB);
         mFilterPath.lineTo(sL, sB - sHTab);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
        }
 
        if (offset > 0.5 && offset < 0.75) {
            float off = (offset - 0.5f) * 4f;
     
-          mFilterPath.moveTo(param1.x,param1.y);
-          mFilterPath.lineTo(sL, param1.y);
-          mFilterPath.lineTo(sL, param1.y - sHTab * off);
-          mFilterPath.lineTo(param1.x,param1.y);
+          mFilterPath.moveTo(center.x,center.y);
+          mFilterPath.lineTo(sL, center.y);
+          mFilterPath.lineTo(sL, center.y - sHTab * off);
+          mFilterPath.lineTo(center.x,center.y);
        }
 
        if (offset > 0.75) {
-          mFilterPath.moveTo(param1.x,param1.y);
-          mFilterPath.lineTo(sL, param1.y);
+          mFilterPath.moveTo(center.x,center.y);
+          mFilterPath.lineTo(sL, center.y);
           mFilterPath.lineTo(sL, sT);
-          mFilterPath.lineTo(param1.x,param1.y);
+          mFilterPath.lineTo(center.x,center.y);
        }
        
        if (offset > 0.75 && offset < 1.0) {
         float off = (offset - 0.75f) * 4f;
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sL, sT);
         mFilterPath.lineTo(sL + sWTab * off, sT);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
        }
     
        if (offset > 1.0) {
-           mFilterPath.moveTo(param1.x,param1.y);
+           mFilterPath.moveTo(center.x,center.y);
            mFilterPath.lineTo(sL, sT);
-           mFilterPath.lineTo(param1.x, sT);
-           mFilterPath.lineTo(param1.x,param1.y);
+           mFilterPath.lineTo(center.x, sT);
+           mFilterPath.lineTo(center.x,center.y);
        }
 
         canvas.clipPath(mFilterPath);
@@ -553,8 +553,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
 
         mFilterPath.reset();
@@ -568,133 +568,133 @@ public class AnimationEffectEntrance
         float sWTab = swidth / 2;
         float sHTab = sheight / 2;
     
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
 
         if (offset < 0.5) {
             float off = offset * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x + sWTab * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x + sWTab * off, sT);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
             mFilterPath.lineTo(sR, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset > 0.5 && offset < 1.0) {
             float off = (offset - 0.5f) * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 1) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sHTab);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         // The second spoke starts at the right middle. Its first half sweeps down to the
         // bottom-right corner.
         if (offset < 0.5) {
             float off = offset * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sHTab + sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT + sHTab);
             mFilterPath.lineTo(sR, sT + sheight);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5 && offset < 1.0) {
             float off = (offset - 0.5f) * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
             mFilterPath.lineTo(sR - sWTab * off, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 1.0) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
-            mFilterPath.lineTo(param1.x, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x, sB);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset < 0.5) {
             float off = (offset) * 2f;
             
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sB);
-            mFilterPath.lineTo(param1.x - sWTab * off, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sB);
+            mFilterPath.lineTo(center.x - sWTab * off, sB);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sB);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sB);
             mFilterPath.lineTo(sL, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5 && offset < 1.0) {
             float off = (offset - 0.5f) * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sB);
             mFilterPath.lineTo(sL, sB - sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
     
         if (offset > 1.0) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sB);
             mFilterPath.lineTo(sL, sB - sHTab);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         
         if (offset < 0.5) {
             float off = (offset) * 2f;
             
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(sL, param1.y);
-            mFilterPath.lineTo(sL, param1.y - sHTab * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(sL, center.y);
+            mFilterPath.lineTo(sL, center.y - sHTab * off);
+            mFilterPath.lineTo(center.x,center.y);
         }
     
         if (offset > 0.5) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(sL, param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(sL, center.y);
             mFilterPath.lineTo(sL, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
         
         if (offset > 0.5 && offset < 1.0) {
             float off = (offset - 0.5f) * 2f;
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
             mFilterPath.lineTo(sL + sWTab * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
         }
     
         if (offset > 1.0) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x,center.y);
         }
 
         canvas.clipPath(mFilterPath);
@@ -711,8 +711,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
 
         mFilterPath.reset();
@@ -726,47 +726,47 @@ public class AnimationEffectEntrance
         float sWTab = swidth / 2;
         float sHTab = sheight / 2;
 
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
 
-        mFilterPath.moveTo(param1.x,param1.y);
-        mFilterPath.lineTo(param1.x, sT);
-        mFilterPath.lineTo(param1.x + (sWTab * offset),sT);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
+        mFilterPath.lineTo(center.x, sT);
+        mFilterPath.lineTo(center.x + (sWTab * offset),sT);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sR, sT);
         mFilterPath.lineTo(sR, sT + (sHTab * offset));
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sR, sT + sHTab);
         mFilterPath.lineTo(sR, sT + sHTab + (sHTab * offset));
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sR, sB);
         mFilterPath.lineTo(sR - (sWTab * offset), sB);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
-        mFilterPath.lineTo(param1.x, sB);
-        mFilterPath.lineTo(param1.x - (sWTab * offset), sB);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
+        mFilterPath.lineTo(center.x, sB);
+        mFilterPath.lineTo(center.x - (sWTab * offset), sB);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sL, sB);
         mFilterPath.lineTo(sL, sB - (sHTab * offset));
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
-        mFilterPath.lineTo(sL, param1.y);
-        mFilterPath.lineTo(sL, param1.y - (sHTab * offset));
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
+        mFilterPath.lineTo(sL, center.y);
+        mFilterPath.lineTo(sL, center.y - (sHTab * offset));
+        mFilterPath.lineTo(center.x,center.y);
 
-        mFilterPath.moveTo(param1.x,param1.y);
+        mFilterPath.moveTo(center.x,center.y);
         mFilterPath.lineTo(sL, sT);
         mFilterPath.lineTo(sL + (sWTab * offset), sT);
-        mFilterPath.lineTo(param1.x,param1.y);
+        mFilterPath.lineTo(center.x,center.y);
         
         canvas.clipPath(mFilterPath);
     }
@@ -782,8 +782,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         
         mFilterPath.reset();
@@ -795,32 +795,32 @@ public class AnimationEffectEntrance
         float swidth = sR - sL;
         float sheight = sB - sT;
 
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
         if (offset < 0.25) {
             float off = offset * 4f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x - (swidth / 2) * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x - (swidth / 2) * off, sT);
+            mFilterPath.lineTo(center.x,center.y);
 
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
-            mFilterPath.lineTo(param1.x + (swidth / 2) * off, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
+            mFilterPath.lineTo(center.x + (swidth / 2) * off, sT);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
         
         if (offset > 0.25) {
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
             mFilterPath.lineTo(sL, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
-            mFilterPath.moveTo(param1.x,param1.y);
-            mFilterPath.lineTo(param1.x, sT);
+            mFilterPath.moveTo(center.x,center.y);
+            mFilterPath.lineTo(center.x, sT);
             mFilterPath.lineTo(sR, sT);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
         
@@ -829,43 +829,43 @@ public class AnimationEffectEntrance
             // For example, offset 0.5 gives off 0.5, which reaches halfway down each side.
             float off = (offset - 0.25f) * 2f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
             mFilterPath.lineTo(sL, sT + sheight * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sT + sheight * off);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
         
         if (offset > 0.75) {
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sT);
             mFilterPath.lineTo(sL, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sT);
             mFilterPath.lineTo(sR, sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
 
         if (offset > 0.75) {
             float off = (offset - 0.75f) * 4f;
         
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sL, sB);
             mFilterPath.lineTo(sL + (swidth / 2 * off), sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
-            mFilterPath.moveTo(param1.x,param1.y);
+            mFilterPath.moveTo(center.x,center.y);
             mFilterPath.lineTo(sR, sB);
             mFilterPath.lineTo(sR - (swidth / 2 * off), sB);
-            mFilterPath.lineTo(param1.x,param1.y);
+            mFilterPath.lineTo(center.x,center.y);
 
         }
 
@@ -884,8 +884,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
 
         float sL = currentRect.left;
@@ -952,8 +952,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
 
         // Like dissolve, this path is stored on the bitmap and grows from frame to frame. Bars
@@ -1027,8 +1027,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         
         mFilterPath.reset();
@@ -1084,8 +1084,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         mFilterPath.reset();
         
@@ -1173,8 +1173,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         
         mFilterPath.reset();
@@ -1234,8 +1234,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
         
         mFilterPath.reset();
@@ -1288,8 +1288,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
     
         mFilterPath.reset();
@@ -1361,8 +1361,8 @@ public class AnimationEffectEntrance
         if (currentRect == null)
             return;
         
-        Matrix param = animBitmap.GetMatrix();
-        if (param == null)
+        Matrix matrix = animBitmap.GetMatrix();
+        if (matrix == null)
             return;
     
         mFilterPath.reset();
@@ -1372,7 +1372,7 @@ public class AnimationEffectEntrance
         float sR = currentRect.right;
         float sB = currentRect.bottom;
         
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
     
         if (filter == AnimFilter.barn_inHorizontal) {
             float offsetV =  1.0f - offset;
@@ -1381,9 +1381,9 @@ public class AnimationEffectEntrance
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
     
             sL = currentRect.left;
-            sT = param1.y - vertical;
+            sT = center.y - vertical;
             sR = currentRect.right;
-            sB = param1.y + vertical;
+            sB = center.y + vertical;
                 
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
             mFilterPath.setFillType(FillType.EVEN_ODD);
@@ -1393,9 +1393,9 @@ public class AnimationEffectEntrance
             float vertical = (currentRect.height() / 4) * offset;
     
             sL = currentRect.left;
-            sT = param1.y - vertical;
+            sT = center.y - vertical;
             sR = currentRect.right;
-            sB = param1.y + vertical;
+            sB = center.y + vertical;
     
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
             canvas.clipPath(mFilterPath);
@@ -1405,9 +1405,9 @@ public class AnimationEffectEntrance
             
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
     
-            sL = param1.x - horizon;
+            sL = center.x - horizon;
             sT = currentRect.top;
-            sR = param1.x + horizon;
+            sR = center.x + horizon;
             sB = currentRect.bottom;
             
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
@@ -1416,9 +1416,9 @@ public class AnimationEffectEntrance
         }else if (filter == AnimFilter.barn_outVertical) {
             float horizon = (currentRect.width() / 2) * offset;
             
-            sL = param1.x - horizon;
+            sL = center.x - horizon;
             sT = currentRect.top;
-            sR = param1.x + horizon;
+            sR = center.x + horizon;
             sB = currentRect.bottom;
     
             mFilterPath.addRect(sL, sT, sR, sB, Direction.CCW);
@@ -1444,16 +1444,16 @@ public class AnimationEffectEntrance
         float sR = currentRect.right;
         float sB = currentRect.bottom;
     
-        PointF param1 = animBitmap.GetCenter();
+        PointF center = animBitmap.GetCenter();
         float radius;
         if (currentRect.right > currentRect.bottom) {
-            radius = currentRect.right - param1.x;
+            radius = currentRect.right - center.x;
         }else
-            radius = currentRect.bottom - param1.y;
+            radius = currentRect.bottom - center.y;
     
         if (filter == AnimFilter.circle_out) {
             radius = radius * offset;
-            mFilterPath.addCircle(param1.x,param1.y, radius, Direction.CCW);
+            mFilterPath.addCircle(center.x,center.y, radius, Direction.CCW);
     
             canvas.clipPath(mFilterPath);
         }else if (filter == AnimFilter.circle_in) {
@@ -1461,7 +1461,7 @@ public class AnimationEffectEntrance
             
             mFilterPath.addRect(sL,sT,sR,sB, Direction.CCW);
             
-            mFilterPath.addCircle(param1.x, param1.y, radius, Direction.CCW);
+            mFilterPath.addCircle(center.x, center.y, radius, Direction.CCW);
             mFilterPath.setFillType(FillType.EVEN_ODD);
     
             canvas.clipPath(mFilterPath);

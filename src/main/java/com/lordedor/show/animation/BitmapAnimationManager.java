@@ -236,9 +236,7 @@ public class BitmapAnimationManager implements IAnimationManager
     {
         // The engine is driven by wall-clock seconds, given as a double.
         double realTime = System.currentTimeMillis() / 1000.0;
-        boolean check = mNativeCall.Update(realTime);
-        
-        return check;
+        return mNativeCall.Update(realTime);
     }
     
     @Override

@@ -1441,9 +1441,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
 
         // Right and bottom crops are stored as the amount removed from the far edge, so they
         // become positions; for example a right crop of 0.25 gives 0.75.
-        RatioBounds ratioBounds = new RatioBounds(left, top, 1 - right, 1 - bottom);
-        
-        return ratioBounds;
+        return new RatioBounds(left, top, 1 - right, 1 - bottom);
     }
     
     /**
@@ -1494,9 +1492,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         obottom = (obottom == -1) ? 0 : obottom ;
         double bottom = ShapeUtils.fixedToFloat(obottom);
         
-        RatioBounds ratioBounds = new RatioBounds(left, top, right, bottom);
-        
-        return ratioBounds;
+        return new RatioBounds(left, top, right, bottom);
     }
 
     /**
@@ -1518,9 +1514,7 @@ public abstract class AbstractShapeConverter implements OptionAccessor {
         bottom = (int)opt.getValue(0x0143L);
         bottom = (bottom == -1) ? 21600 : bottom;
         
-        CoordinateSpace coordinateSpace = new CoordinateSpace(left, top, right, bottom);
-        
-        return coordinateSpace;
+        return new CoordinateSpace(left, top, right, bottom);
     }
     
     /**

@@ -109,8 +109,7 @@ public class RecordReader {
         verInst = readUnsignedShort();
         size = readUnsignedInt();
 
-        MHeader header = new MHeader(recordId, verInst, size);
-        return header;
+        return new MHeader(recordId, verInst, size);
     }
 
     /**
@@ -577,8 +576,7 @@ public class RecordReader {
     private static long readUnsignedShortAt(byte[] unencryptedHeader, int i) {
         int b0 = unencryptedHeader[i + 0] & 0xFF;
         int b1 = unencryptedHeader[i + 1] & 0xFF;
-        long result = (b1 << 8) + (b0 << 0);
-        return result;
+        return (b1 << 8) + (b0 << 0);
     }
 
 }

@@ -27,13 +27,13 @@ public class DrawingUtil extends zenrefen.jni.ZenrefenStub {
 	/**
 	 * Builds ratio bounds from two rectangles. The argument order matters.
 	 */
-	public static RatioBounds createRatioBounds(java.awt.geom.Rectangle2D p0, java.awt.geom.Rectangle2D p1) {
-		return ShapeUtils.getRatioBounds(p0, p1);
+	public static RatioBounds createRatioBounds(java.awt.geom.Rectangle2D reference, java.awt.geom.Rectangle2D rect) {
+		return ShapeUtils.getRatioBounds(reference, rect);
 	}
 
 	/** The outermost group holding the shape, or the shape itself when it is in no group. */
-	public static IShape getTopLevelShape(IShape p0) {
-		IShape top = p0;
+	public static IShape getTopLevelShape(IShape shape) {
+		IShape top = shape;
 		while (top.getContainer() instanceof GroupShape) {
 			top = (GroupShape) top.getContainer();
 		}
@@ -43,27 +43,27 @@ public class DrawingUtil extends zenrefen.jni.ZenrefenStub {
 	/**
 	 * Assigns the shape an ID that is new within the given container.
 	 */
-	public static void giveNewID(IDrawingContainer p0, IShape p1) {
-		p1.setShapeID(p0.increaseLastShapeID());
-		if (p1 instanceof GroupShape) {
-			GroupShape group = (GroupShape) p1;
+	public static void giveNewID(IDrawingContainer container, IShape shape) {
+		shape.setShapeID(container.increaseLastShapeID());
+		if (shape instanceof GroupShape) {
+			GroupShape group = (GroupShape) shape;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				giveNewID(p0, group.getChild(i));
+				giveNewID(container, group.getChild(i));
 			}
 		}
 	}
 
 	/** Restores shapes given as text (see {@link ShapeUtils#createShapeGroup}) as one group. */
-	public static GroupShape insert(IDrawingContainer p0, java.lang.String p1, float p2) {
-		IShape shape = insertScribble(p0, p1, null, p2);
+	public static GroupShape insert(IDrawingContainer container, java.lang.String text, float pixelToPointRatio) {
+		IShape shape = insertScribble(container, text, null, pixelToPointRatio);
 		if (shape == null || shape instanceof GroupShape) {
 			return (GroupShape) shape;
 		}
 		// a single shape is put into a group of its own, at the place the shape had
-		IShapeList list = p0.getShapeList();
+		IShapeList list = container.getShapeList();
 		list.remove(shape);
 		GroupShape group = new GroupShape();
-		group.setShapeID(p0.increaseLastShapeID());
+		group.setShapeID(container.increaseLastShapeID());
 		group.setBounds(shape.getBounds());
 		shape.setBounds(new ChildBounds(new RatioBounds(0, 0, 1, 1)));
 		group.addChild(shape);
@@ -75,39 +75,39 @@ public class DrawingUtil extends zenrefen.jni.ZenrefenStub {
 	 * The int selects the auto shape type to insert at the given size: the shape takes the
 	 * square of the shorter side, centred in the outer coordinate space.
 	 */
-	public static IShape insertAutoShape(IDrawingContainer p0, java.awt.Dimension p1, int p2) {
-		IShape shape = p0.create(p2, false, false);
+	public static IShape insertAutoShape(IDrawingContainer container, java.awt.Dimension size, int shapeType) {
+		IShape shape = container.create(shapeType, false, false);
 		if (shape != null) {
-			shape.setBounds(new RectangularBounds((Rectangle) ShapeUtils.toSquare(new Rectangle(p1))));
-			p0.getShapeList().add(shape);
+			shape.setBounds(new RectangularBounds((Rectangle) ShapeUtils.toSquare(new Rectangle(size))));
+			container.getShapeList().add(shape);
 		}
 		return shape;
 	}
 
 	/**
 	 * Inserts the picture bytes into the container with the given client bounds and returns the
-	 * new shape; without bounds the picture takes its own size (width and height in p3).
+	 * new shape; without bounds the picture takes its own size (width and height in imageSize).
 	 */
-	public static IShape insertPicture(IDrawingContainer p0, RoBinary p1, IClientBounds p2, int[] p3) {
-		int index = p0.getDrawingGroupContainer().getBlipStore().addImage(new TFPicture(p1));
-		IShape shape = p0.create(DrawingConstant.msosptPictureFrame, false, false);
+	public static IShape insertPicture(IDrawingContainer container, RoBinary imageData, IClientBounds bounds, int[] imageSize) {
+		int index = container.getDrawingGroupContainer().getBlipStore().addImage(new TFPicture(imageData));
+		IShape shape = container.create(DrawingConstant.msosptPictureFrame, false, false);
 		if (shape != null) {
 			BlipFormat blip = new BlipFormat();
 			blip.setImageIndex(index);
 			shape.setBlipFormat(blip);
-			shape.setBounds(p2 != null ? p2 : new RectangularBounds(new Rectangle(0, 0, p3[0], p3[1])));
-			p0.getShapeList().add(shape);
+			shape.setBounds(bounds != null ? bounds : new RectangularBounds(new Rectangle(0, 0, imageSize[0], imageSize[1])));
+			container.getShapeList().add(shape);
 		}
 		return shape;
 	}
 
 	/** Inserts the shapes of a scribble given as text, as one shape or a group of them. */
-	public static IShape insertScribble(IDrawingContainer p0, java.lang.String p1, IClientBounds p2, float p3) {
-		Collector collector = new Collector(p0);
-		IShape shape = ShapeUtils.createShapeGroup(collector, p1, (ShapeBounds) p2, p3, 0);
+	public static IShape insertScribble(IDrawingContainer container, java.lang.String text, IClientBounds bounds, float pixelToPointRatio) {
+		Collector collector = new Collector(container);
+		IShape shape = ShapeUtils.createShapeGroup(collector, text, (ShapeBounds) bounds, pixelToPointRatio, 0);
 		if (shape != null) {
 			shape.setContainer(null);
-			p0.getShapeList().add(shape);
+			container.getShapeList().add(shape);
 		}
 		return shape;
 	}
@@ -115,39 +115,39 @@ public class DrawingUtil extends zenrefen.jni.ZenrefenStub {
 	/**
 	 * Returns a list of the shapes created from the string.
 	 */
-	public static IShapeList insertShapesOfNotePad(IDrawingContainer p0, java.lang.String p1) {
-		Collector collector = new Collector(p0);
-		ShapeCollection shapes = ShapeUtils.createShapesFromText(collector, p1, 1f);
+	public static IShapeList insertShapesOfNotePad(IDrawingContainer container, java.lang.String text) {
+		Collector collector = new Collector(container);
+		ShapeCollection shapes = ShapeUtils.createShapesFromText(collector, text, 1f);
 		for (int i = 0; i < shapes.size(); i++) {
 			IShape shape = shapes.getShape(i);
 			shape.setContainer(null);
-			p0.getShapeList().add(shape);
+			container.getShapeList().add(shape);
 		}
 		return (IShapeList) shapes;
 	}
 
-	public static IShape insertTextBox(IDrawingContainer p0) {
-		return insertTextBox(p0, false);
+	public static IShape insertTextBox(IDrawingContainer container) {
+		return insertTextBox(container, false);
 	}
 
-	/** Adds a text box; with p1 (a text block needed) it gets the container's client textbox if it has none. */
-	public static IShape insertTextBox(IDrawingContainer p0, boolean p1) {
-		IShape shape = p0.create(DrawingConstant.msosptTextBox, false, false);
+	/** Adds a text box; with textBlockNeeded it gets the container's client textbox if it has none. */
+	public static IShape insertTextBox(IDrawingContainer container, boolean textBlockNeeded) {
+		IShape shape = container.create(DrawingConstant.msosptTextBox, false, false);
 		if (shape != null) {
-			if (p1 && shape.getClientTextbox() == null && p0 instanceof com.tf.drawing.IShapeContainer) {
-				shape.setClientTextbox(((com.tf.drawing.IShapeContainer) p0).getShapeInfo(shape));
+			if (textBlockNeeded && shape.getClientTextbox() == null && container instanceof com.tf.drawing.IShapeContainer) {
+				shape.setClientTextbox(((com.tf.drawing.IShapeContainer) container).getShapeInfo(shape));
 			}
-			p0.getShapeList().add(shape);
+			container.getShapeList().add(shape);
 		}
 		return shape;
 	}
 
-	public static boolean isFillFormatDefined(IShape p0) {
-		return p0.isDefined(IShape.FILL_FORMAT);
+	public static boolean isFillFormatDefined(IShape shape) {
+		return shape.isDefined(IShape.FILL_FORMAT);
 	}
 
-	public static boolean isReflectioned(IShape p0) {
-		return p0.getReflectionFormat().getBooleanProperty(ReflectionFormat.ENABLED);
+	public static boolean isReflectioned(IShape shape) {
+		return shape.getReflectionFormat().getBooleanProperty(ReflectionFormat.ENABLED);
 	}
 
 	/**

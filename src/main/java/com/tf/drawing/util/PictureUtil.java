@@ -10,9 +10,9 @@ import com.tf.drawing.IShape;
  */
 public class PictureUtil extends zenrefen.jni.ZenrefenStub {
 	protected PictureUtil() {} // cannot be instantiated.
-	public static TFImageProperties getImageProperties(IShape p0) {
-		TFImageProperties p = getReflectionEffectProperties(p0);
-		com.tf.drawing.BlipFormat blip = p0.getBlipFormat();
+	public static TFImageProperties getImageProperties(IShape shape) {
+		TFImageProperties p = getReflectionEffectProperties(shape);
+		com.tf.drawing.BlipFormat blip = shape.getBlipFormat();
 		com.tf.drawing.RatioBounds crop = blip.getCropBounds();
 		p.upperXRate = crop.left;
 		p.upperYRate = crop.top;
@@ -34,24 +34,24 @@ public class PictureUtil extends zenrefen.jni.ZenrefenStub {
 		if (blip.isDefined_ObjectProperty(com.tf.drawing.BlipFormat.DUOTONE)) {
 			com.tf.drawing.MSOColor[] duotone = blip.getDuotoneColors();
 			p.duotoneEffect = true;
-			p.duotoneColor = duotone[0].toColor(p0);
-			p.duotoneSecondColor = duotone[1].toColor(p0);
+			p.duotoneColor = duotone[0].toColor(shape);
+			p.duotoneSecondColor = duotone[1].toColor(shape);
 		}
-		com.tf.drawing.SoftEdgesFormat soft = p0.getSoftEdgesFormat();
+		com.tf.drawing.SoftEdgesFormat soft = shape.getSoftEdgesFormat();
 		if (soft.getBooleanProperty(com.tf.drawing.SoftEdgesFormat.ENABLED)) {
 			p.softEdged = true;
 			p.softedgeRadius = UnitConverter.emuToPoints(soft.getSoftEdgesRadius());
 		}
-		com.tf.drawing.GlowFormat glow = p0.getGlowFormat();
+		com.tf.drawing.GlowFormat glow = shape.getGlowFormat();
 		if (glow.getBooleanProperty(com.tf.drawing.GlowFormat.ENABLED)) {
 			p.glowed = true;
 			p.glowRadius = UnitConverter.emuToPoints(glow.getGlowRadius());
-			p.glowColor = glow.getColor().toColor(p0, (int) (255 * glow.getOpacity()));
+			p.glowColor = glow.getColor().toColor(shape, (int) (255 * glow.getOpacity()));
 		}
-		com.tf.drawing.InnerShadowFormat inner = p0.getInnerShadowFormat();
+		com.tf.drawing.InnerShadowFormat inner = shape.getInnerShadowFormat();
 		if (inner.getBooleanProperty(com.tf.drawing.InnerShadowFormat.ENABLED)) {
 			p.innerShadow = true;
-			p.innerShadowColor = inner.getColor().toColor(p0, (int) (255 * inner.getOpacity()));
+			p.innerShadowColor = inner.getColor().toColor(shape, (int) (255 * inner.getOpacity()));
 			p.innerShadowRadius = UnitConverter.emuToPoints(inner.getInnerShadowRadius());
 			p.innerShadowDirection = inner.getInnerShadowDirection() / 60000;
 			p.innerShadowDistance = UnitConverter.emuToPoints(inner.getInnerShadowDistance());
@@ -61,15 +61,15 @@ public class PictureUtil extends zenrefen.jni.ZenrefenStub {
 	/**
 	 * Maps an alignment string to its int code, as {@link EffectConverter#parseAnchorPosition} does.
 	 */
-	public static int getReflectionAlignment(java.lang.String p0) {
-		return EffectConverter.parseAnchorPosition(p0);
+	public static int getReflectionAlignment(java.lang.String alignment) {
+		return EffectConverter.parseAnchorPosition(alignment);
 	}
 	/**
 	 * Reads the reflection-effect image properties for the shape.
 	 */
-	public static TFImageProperties getReflectionEffectProperties(IShape p0) {
+	public static TFImageProperties getReflectionEffectProperties(IShape shape) {
 		TFImageProperties p = new TFImageProperties();
-		com.tf.drawing.ReflectionFormat r = p0.getReflectionFormat();
+		com.tf.drawing.ReflectionFormat r = shape.getReflectionFormat();
 		if (r.getBooleanProperty(com.tf.drawing.ReflectionFormat.ENABLED)) {
 			p.reflected = true;
 			p.reflectionStartAlpha = r.getReflectionStartAlpha() / 100000f;

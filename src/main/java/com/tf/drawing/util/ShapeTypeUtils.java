@@ -11,25 +11,25 @@ public class ShapeTypeUtils extends zenrefen.jni.ZenrefenStub {
 	/**
 	 * Applies several style values to the shape in a single call.
 	 */
-	public static void adjustShapeStyle(IShape p0, java.lang.String p1, float p2, boolean p3, java.lang.String p4, java.lang.String p5, int p6) {
-		ShapeUtil.applyDefaultStyle(p0, p1, p2, p3, p4, p5, p6);
+	public static void adjustShapeStyle(IShape shape, java.lang.String lineColor, float lineWidth, boolean hasGradient, java.lang.String gradientColor, java.lang.String fillColor, int shadowIndex) {
+		ShapeUtil.applyDefaultStyle(shape, lineColor, lineWidth, hasGradient, gradientColor, fillColor, shadowIndex);
 	}
-	public static boolean canHaveArrow(IShape p0) {
-		return ShapeUtil.canArrow(p0);
+	public static boolean canHaveArrow(IShape shape) {
+		return ShapeUtil.canArrow(shape);
 	}
-	public static boolean canHaveFill(IShape p0) {
-		return ShapeUtil.canFill(p0);
+	public static boolean canHaveFill(IShape shape) {
+		return ShapeUtil.canFill(shape);
 	}
-	public static boolean canHaveStroke(IShape p0) {
-		return ShapeUtil.canStroke(p0);
+	public static boolean canHaveStroke(IShape shape) {
+		return ShapeUtil.canStroke(shape);
 	}
-	public static boolean canHaveText(IShape p0) {
-		return ShapeUtil.isTextCapable(p0.getShapeType());
+	public static boolean canHaveText(IShape shape) {
+		return ShapeUtil.isTextCapable(shape.getShapeType());
 	}
 	/**
 	 * Takes a shape type code rather than a shape.
 	 */
-	public static boolean isPictureShape(int p0) {
-		return ShapeUtil.isPictureType(p0);
+	public static boolean isPictureShape(int shapeType) {
+		return ShapeUtil.isPictureType(shapeType);
 	}
 }

@@ -3,6 +3,7 @@ package com.tf.drawing.util;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.GroupShape;
@@ -37,7 +38,7 @@ public final class ShapeUtil implements OptionAccessor
 
     public static final boolean isLineOrConnectorType(int shapeType)
     {
-        return (shapeType == 20 ||
+        return (shapeType == DrawingConstant.msosptLine ||
                isArrowType(shapeType));
     }
 
@@ -55,15 +56,15 @@ public final class ShapeUtil implements OptionAccessor
    {
        switch (shapeType)
        {
-           case 32:
-           case 33:
-           case 34:
-           case 35:
-           case 36:
-           case 37:
-           case 38:
-           case 39:
-           case 40:
+           case DrawingConstant.msosptStraightConnector1:
+           case DrawingConstant.msosptBentConnector2:
+           case DrawingConstant.msosptBentConnector3:
+           case DrawingConstant.msosptBentConnector4:
+           case DrawingConstant.msosptBentConnector5:
+           case DrawingConstant.msosptCurvedConnector2:
+           case DrawingConstant.msosptCurvedConnector3:
+           case DrawingConstant.msosptCurvedConnector4:
+           case DrawingConstant.msosptCurvedConnector5:
                return true;
        }
        return false;
@@ -71,7 +72,7 @@ public final class ShapeUtil implements OptionAccessor
 
    public static final boolean isPictureType(int shapeType)
     {
-        return (shapeType == 75);
+        return (shapeType == DrawingConstant.msosptPictureFrame);
     }
 
     public static final boolean isWordArtType(int shapeType)
@@ -188,7 +189,7 @@ public final class ShapeUtil implements OptionAccessor
     public static final boolean canFill(IShape shape)
     {
         final int type = shape.getShapeType();
-        boolean canFill = (type == 75)
+        boolean canFill = (type == DrawingConstant.msosptPictureFrame)
             ? !isTransparentPicture(shape)
             : shape.isFillOK();
         return canFill;
@@ -203,7 +204,7 @@ public final class ShapeUtil implements OptionAccessor
     public static final boolean canStroke(IShape shape)
     {
         boolean canStroke;
-        if (shape.getShapeType() == 75)
+        if (shape.getShapeType() == DrawingConstant.msosptPictureFrame)
         {
             canStroke = !isTransparentPicture(shape);
         }
@@ -372,7 +373,7 @@ public final class ShapeUtil implements OptionAccessor
     public static final boolean isPlainType(int shapeType)
     {
         return (!isLineOrConnectorType(shapeType) &&
-                shapeType != 75);
+                shapeType != DrawingConstant.msosptPictureFrame);
     }
 
     /**

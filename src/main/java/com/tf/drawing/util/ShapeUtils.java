@@ -482,7 +482,7 @@ public class ShapeUtils {
 		for(int i=0; i<len; i++){
 			// A shape is created for every line; lines with five fields or fewer are added without
 			// bounds, path or formats.
-			IShape shape = context.findShape(0, true, false);
+			IShape shape = context.findShape(DrawingConstant.msosptNotPrimitive, true, false);
 				
 			str = strs[i];
 			String[] prms = str.split(" ");

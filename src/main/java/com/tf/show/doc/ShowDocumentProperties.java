@@ -10,5 +10,5 @@ public class ShowDocumentProperties extends ZenrefenStub {
 
   public static native ShowDocumentProperties create$();
 
-  public native void setCreator(String p0);
+  public native void setCreator(String creator);
 }

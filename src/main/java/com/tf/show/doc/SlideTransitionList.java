@@ -17,23 +17,23 @@ public class SlideTransitionList extends ZenrefenStub {
   }
 
   /** The settings kept for the slide, or null before any are put. */
-  public SlideTransitionList.TransitionProperty getTransitionProperties(int p0) {
-    return properties.get(Integer.valueOf(p0));
+  public SlideTransitionList.TransitionProperty getTransitionProperties(int slideId) {
+    return properties.get(Integer.valueOf(slideId));
   }
 
   /**
    * Arguments follow ITransitionModelController.setTransition: slide index, transition id, speed,
    * flag.
    */
-  public void putTransitionProperties(int p0, int p1, float p2, int p3) {
-    TransitionProperty property = properties.get(Integer.valueOf(p0));
+  public void putTransitionProperties(int slideId, int transitionId, float speed, int flag) {
+    TransitionProperty property = properties.get(Integer.valueOf(slideId));
     if (property == null) {
       property = new TransitionProperty();
-      properties.put(Integer.valueOf(p0), property);
+      properties.put(Integer.valueOf(slideId), property);
     }
-    property.setTransitionId(p1);
-    property.setSpeed(p2);
-    property.setFlag(p3);
+    property.setTransitionId(transitionId);
+    property.setSpeed(speed);
+    property.setFlag(flag);
   }
 
   /**
@@ -58,16 +58,16 @@ public class SlideTransitionList extends ZenrefenStub {
       return transitionId;
     }
 
-    public void setFlag(int p0) {
-      flag = p0;
+    public void setFlag(int value) {
+      flag = value;
     }
 
-    public void setSpeed(float p0) {
-      speed = p0;
+    public void setSpeed(float value) {
+      speed = value;
     }
 
-    public void setTransitionId(int p0) {
-      transitionId = p0;
+    public void setTransitionId(int value) {
+      transitionId = value;
     }
   }
 }

@@ -4,6 +4,7 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.common.util.FeatureFlags;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
@@ -483,7 +484,7 @@ public final class PlaceholderResolver {
                 RectangularBounds newBounds = null;
 
                 // picture or media: fit the image into the target bounds
-                if (shape.getShapeType() == 75 || shape instanceof ShowMediaShape) {
+                if (shape.getShapeType() == DrawingConstant.msosptPictureFrame || shape instanceof ShowMediaShape) {
                     newBounds = new RectangularBounds();
 
                     final int blipId = shape.getBlipFormat().getIntProperty(BlipFormat.RESOLVE_PARENT_KEY);

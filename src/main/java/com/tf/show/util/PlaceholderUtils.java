@@ -661,9 +661,7 @@ public final class PlaceholderUtils {
         if (sp instanceof ShowAutoShape) {
 
             // Throws ClassCastException if the own textbox property is another ClientTextbox type.
-            ShowClientTextbox ctb = (ShowClientTextbox) sp.getOwnObjectProperty(IShape.CLIENT_TEXTBOX);
-
-            return ctb;
+            return (ShowClientTextbox) sp.getOwnObjectProperty(IShape.CLIENT_TEXTBOX);
         }
         return null;
     }

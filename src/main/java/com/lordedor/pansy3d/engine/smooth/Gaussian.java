@@ -18,9 +18,7 @@ public class Gaussian {
         // e ^(-(x*x) / (2 * round * round)) / (round * sqrt(PI * 2))
         float up = (float)Math.pow( Math.E, -(x*x) / (double_round) );
         
-        float ret = up / bottom;
-        
-        return ret;
+        return up / bottom;
     }
     
     public static float getRatio(float ratio)

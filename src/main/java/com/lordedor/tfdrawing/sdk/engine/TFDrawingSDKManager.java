@@ -31,7 +31,7 @@ public class TFDrawingSDKManager {
 	 *********************************************************************************************************/
 	//Shape API
 	public static native boolean isShapeRecognitionEnabled();
-	public static native void enableShapeRecognition(boolean arg0);
+	public static native void enableShapeRecognition(boolean enabled);
 	
 	public native static int recognizeShape(Object[] px, int size);
 	public static native ShapeAttributes recognizeShape2(Object[] px, int size);

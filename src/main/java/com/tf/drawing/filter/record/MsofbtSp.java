@@ -1,5 +1,6 @@
 package com.tf.drawing.filter.record;
 
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
@@ -49,7 +50,7 @@ public class MsofbtSp extends MAtom {
 
 	/** A shape drawn from geometry, not a picture or an OLE object. */
 	public final boolean isVectorShape() {
-		return !hasFlag(OLE_SHAPE) && getShapeType() != 75;
+		return !hasFlag(OLE_SHAPE) && getShapeType() != DrawingConstant.msosptPictureFrame;
 	}
 
 	/** Whether the record holds a shape that was not deleted. */

@@ -43,8 +43,8 @@ public final class Formula2 implements VmlElement2 {
                 Formula[] formulas = autoShape.getFormulas();
 
                 for (int i = 0; i < formulas.length; i++) {
-                    Formula arg1 = formulas[i];
-                    Equation func = arg1.equation;
+                    Formula formula = formulas[i];
+                    Equation func = formula.equation;
                     // The equation type is used as an index into Equation.TYPE_NAMES, so it must
                     // be inside that array's range.
                     String type = Equation.TYPE_NAMES[func.type];

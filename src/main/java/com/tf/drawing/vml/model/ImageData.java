@@ -87,10 +87,10 @@ public final class ImageData implements VmlElement2{
         // The chroma key is kept only when the transparent color differs from the format's
         // default, so a default color never reaches the output.
         if (blipFormat.isDefined_ObjectProperty(BlipFormat.TRANSPARENT_COLOR_KEY)) {
-            Object o1 = blipFormat.getObjectDefaultValue(BlipFormat.TRANSPARENT_COLOR_KEY);
-            Object o2 = shape.getBlipFormat().getTransparentColor();
+            Object defaultColor = blipFormat.getObjectDefaultValue(BlipFormat.TRANSPARENT_COLOR_KEY);
+            Object transparentColor = shape.getBlipFormat().getTransparentColor();
             
-            if (o1.equals(o2) == false) {
+            if (defaultColor.equals(transparentColor) == false) {
                 chromaKey = blipFormat.getTransparentColor();
             }
         }

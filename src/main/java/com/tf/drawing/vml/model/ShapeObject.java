@@ -1,6 +1,7 @@
 package com.tf.drawing.vml.model;
 
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
@@ -25,7 +26,7 @@ public abstract class ShapeObject extends VmlElement {
         }
    
         // 자동도형이 이미지 일 때나 fillFormat에 bipFormat이 있을 때 Image를 export한다.
-        if (shape.getShapeType() == 75 || shape.getFillFormat().getIntProperty(FillFormat.FILL_INDEX) > 0) {
+        if (shape.getShapeType() == DrawingConstant.msosptPictureFrame || shape.getFillFormat().getIntProperty(FillFormat.FILL_INDEX) > 0) {
             addShapeElement(new ImageData(shape));
         }           
 	}

@@ -262,26 +262,26 @@ public final class VmlGeometryEncoder implements VmlConstants {
 	}
 	
 	private static int encodeArgument(Argument arg) {
-		int arg1 = 0;
+		int encoded = 0;
 		if (arg != null) {
 			int v = arg.value;
 			if (arg instanceof Argument.AdjustIndex) {
-				arg1 = v | 0x100;// Adj
+				encoded = v | 0x100;// Adj
 			} else if (arg instanceof Argument.TopLeft) {
-				arg1 = 0;
+				encoded = 0;
 			} else if (arg instanceof Argument.BottomRight) {
-				arg1 = 1;
+				encoded = 1;
 			} else if (arg instanceof Argument.Center) {
-				arg1 = 2;
+				encoded = 2;
 			} else if (arg instanceof Argument.FormulaIndex) {
 				// Formula indices are shifted by 3 past the three fixed positions, the inverse of
 				// toAdjustArgument.
-				arg1 = v + 3;// Formula
+				encoded = v + 3;// Formula
 			} else
-				arg1 = v;
+				encoded = v;
 		}
 		
-		return arg1;
+		return encoded;
 	}
 	
 	//

@@ -233,9 +233,7 @@ public class ShowTableFactory {
         int x = Math.round( ( size.width - width) / 2f);
         int y = Math.round( ( size.height - height) / 4.5f);
         
-        final Rectangle tmp = new Rectangle(x, y, width, height);
-        
-        return tmp;
+        return new Rectangle(x, y, width, height);
     }
     
     /**

@@ -720,8 +720,7 @@ public final class TextAttributes {
      * Unlike the fill getter, this returns null when no line format is stored.
      */
     public static LineFormat getTextLineFormat(AttributeMap attributeMap) {
-        LineFormat lineFormat = (LineFormat) attributeMap.getAttribute(39);
-        return lineFormat;
+        return (LineFormat) attributeMap.getAttribute(39);
     }
     public static void setTextLineFormat(CharacterAttributes attributeMap, LineFormat formatResult) {
         attributeMap.addAttribute(39, formatResult);
@@ -732,8 +731,7 @@ public final class TextAttributes {
      * another type, so no ClassCastException can occur here.
      */
     public static OuterShadowFormat getTextEffectOuterShadow(AttributeMap attributeMap) {
-        OuterShadowFormat oShadowFormat = attributeMap.getAttribute(41) instanceof OuterShadowFormat ? (OuterShadowFormat)attributeMap.getAttribute(41): null;
-        return oShadowFormat;
+        return attributeMap.getAttribute(41) instanceof OuterShadowFormat ? (OuterShadowFormat)attributeMap.getAttribute(41): null;
     }
     public static void setTextEffectOuterShadow(CharacterAttributes attributeMap, OuterShadowFormat formatResult) {
         attributeMap.addAttribute(41, formatResult);
@@ -743,8 +741,7 @@ public final class TextAttributes {
      * Returns null when the stored value is absent or not an InnerShadowFormat.
      */
     public static InnerShadowFormat getTextEffectInnerShadow(AttributeMap attributeMap) {
-        InnerShadowFormat iShadowFormat = attributeMap.getAttribute(42) instanceof InnerShadowFormat ? (InnerShadowFormat)attributeMap.getAttribute(42) : null;
-        return iShadowFormat;
+        return attributeMap.getAttribute(42) instanceof InnerShadowFormat ? (InnerShadowFormat)attributeMap.getAttribute(42) : null;
     }
     public static void setTextEffectInnerShadow(CharacterAttributes attributeMap, InnerShadowFormat formatResult) {
         attributeMap.addAttribute(42, formatResult);
@@ -754,8 +751,7 @@ public final class TextAttributes {
      * Returns null when the stored value is absent or not a ReflectionFormat.
      */
     public static ReflectionFormat getTextEffectReflection(AttributeMap attributeMap) {
-        ReflectionFormat reflectionFormat = attributeMap.getAttribute(43) instanceof ReflectionFormat ? (ReflectionFormat) attributeMap.getAttribute(43) : null;
-        return reflectionFormat;
+        return attributeMap.getAttribute(43) instanceof ReflectionFormat ? (ReflectionFormat) attributeMap.getAttribute(43) : null;
     }
     public static void setTextEffectReflection(CharacterAttributes attributeMap, ReflectionFormat formatResult) {
         attributeMap.addAttribute(43, formatResult);
@@ -765,8 +761,7 @@ public final class TextAttributes {
      * Returns null when the stored value is absent or not a GlowFormat.
      */
     public static GlowFormat getTextEffectGlow(AttributeMap attributeMap) {
-        GlowFormat glowFormat = attributeMap.getAttribute(44) instanceof GlowFormat ? (GlowFormat)attributeMap.getAttribute(44) : null;
-        return glowFormat;
+        return attributeMap.getAttribute(44) instanceof GlowFormat ? (GlowFormat)attributeMap.getAttribute(44) : null;
     }
     public static void setTextEffectGlow(CharacterAttributes attributeMap, GlowFormat formatResult) {
         attributeMap.addAttribute(44, formatResult);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IClientBounds;
 import com.tf.drawing.IShape;
@@ -37,7 +38,7 @@ public final class ShapeFactory {
     /**
      * Create AutoShape
      */
-	public static IShape createAutoShape(IShapeContainer mdel, int shapeType) {
+	public static IShape createAutoShape(IShapeContainer model, int shapeType) {
         LineFormat lf = new LineFormat();
         FillFormat ff = new FillFormat();
         // Arrowheads depend on the original shapeType, so this check must stay before the switch
@@ -52,27 +53,27 @@ public final class ShapeFactory {
             // These codes are turned into plain type 20 before the shape is created; only
             // a type passed in as 20 itself is left unfilled.
             case -2147483628: {
-                shapeType =  20;
+                shapeType =  DrawingConstant.msosptLine;
                 break;
             }
             case -1073741804: {
-                shapeType =  20;
+                shapeType =  DrawingConstant.msosptLine;
                 break;
             }
             case  1073741844: {
-                shapeType =  20;
+                shapeType =  DrawingConstant.msosptLine;
                 break;
             }
-            case 20: {
+            case DrawingConstant.msosptLine: {
                 ff.setFilled(false);
                 break;
             }
         }
-        IShape shape = mdel.findShape(shapeType, true, true);
+        IShape shape = model.findShape(shapeType, true, true);
         switch (shapeType) {
             // Adjust values live in a 0..21600 space, so mirroring maps v to 21600 - v; for
             // example 5400 becomes 16200. Only the even indices 0, 2, 4 and 6 are flipped.
-            case 43: case  46: case  49: case  52: {// mirror the horizontal adjust values
+            case DrawingConstant.msosptCallout3: case  DrawingConstant.msosptAccentCallout3: case  DrawingConstant.msosptBorderCallout3: case  DrawingConstant.msosptAccentBorderCallout3: {// mirror the horizontal adjust values
                 shape.setAdjustValue(0, 21600 - shape.getAdjustValue(0));
                 shape.setAdjustValue(2, 21600 - shape.getAdjustValue(2));
                 shape.setAdjustValue(4, 21600 - shape.getAdjustValue(4));
@@ -84,22 +85,22 @@ public final class ShapeFactory {
         // model defaults.
         if (!lf.isEmpty()) shape.setLineFormat(lf);
         if (!ff.isEmpty()) shape.setFillFormat(ff);
-        mdel.getShapeCollection().add(shape);
+        model.getShapeCollection().add(shape);
 		return shape;
 	}
 
 	/**
 	 * Creates a picture shape from the given stream.
 	 */
-	public static IShape createPictureShape(IShapeContainer mdel, InputStream in, BinaryFactory factory) {
+	public static IShape createPictureShape(IShapeContainer model, InputStream in, BinaryFactory factory) {
 		RoBinary binary = RoBinary.fromStream(in, factory, null);
-		return createPictureShapeFromBinary(mdel, binary, null);
+		return createPictureShapeFromBinary(model, binary, null);
 	}
 	
 	/**
 	 * Creates a picture shape from the given binary.
 	 */
-	public static IShape createPictureShapeFromBinary(IShapeContainer mdel, RoBinary binary, IClientBounds bounds) {
+	public static IShape createPictureShapeFromBinary(IShapeContainer model, RoBinary binary, IClientBounds bounds) {
 		IShape shape;
 		// register blip
 		int type = com.tf.common.imageutil.util.ImageUtil.getImageType(binary);
@@ -111,10 +112,10 @@ public final class ShapeFactory {
 		picture.newImage = true;
 		// The picture is added to the blip store before the shape exists; the shape refers to it
 		// only by this index.
-		int blipIndex = mdel.getDrawingContext().getPictureTable().addPicture(picture);
+		int blipIndex = model.getDrawingContext().getPictureTable().addPicture(picture);
 
 		// create the shape
-		shape = mdel.findShape(75, true, false);
+		shape = model.findShape(DrawingConstant.msosptPictureFrame, true, false);
 
 		FillFormat fillFormat = new FillFormat();
 		fillFormat.setFilled(false);
@@ -136,7 +137,7 @@ public final class ShapeFactory {
 		shape.setBounds(bounds);
 
 		// add to the document
-		mdel.getShapeCollection().add(shape);
+		model.getShapeCollection().add(shape);
 		// EXIF rotation is read only for binaries that have a file path. It runs after the shape
 		// is added, so a failed read leaves an unrotated shape in the list.
 		if(binary.path!=null){
@@ -152,13 +153,13 @@ public final class ShapeFactory {
 			        // EXIF orientation 6 becomes 90, 3 becomes 180 and 8 becomes 270 degrees;
 			        // mirrored and unknown values leave the rotation unchanged.
 			        switch(orientation){
-				        case 8:
+				        case ExifInterface.ORIENTATION_ROTATE_270:
 				        	shape.setRotation(270);
 				        	break;
-					    case 3:
+					    case ExifInterface.ORIENTATION_ROTATE_180:
 					    	shape.setRotation(180);
 					    	break;
-					    case 6:
+					    case ExifInterface.ORIENTATION_ROTATE_90:
 					    	shape.setRotation(90);
 					    	break;
 					    default :
@@ -169,13 +170,13 @@ public final class ShapeFactory {
 		return shape;
 	}
 
-	public static IShape createTextbox(IShapeContainer mdel) {
-		return createTextShape(mdel, false, false);
+	public static IShape createTextbox(IShapeContainer model) {
+		return createTextShape(model, false, false);
 	}
 
-	public static  IShape createTextShape(IShapeContainer mdel, boolean autoSize, boolean blankStyle) {
+	public static  IShape createTextShape(IShapeContainer model, boolean autoSize, boolean blankStyle) {
 		IShape shape;
-		shape = mdel.findShape(202, true, autoSize);
+		shape = model.findShape(DrawingConstant.msosptTextBox, true, autoSize);
 		LineFormat lineFormat = new LineFormat();
 		FillFormat fillFormat = new FillFormat();
 		TextFormat textFormat = new TextFormat();
@@ -196,7 +197,7 @@ public final class ShapeFactory {
 		}
 		// The client textbox is created from the shape, so the shape must already exist at this
 		// point.
-		shape.setClientTextbox(mdel.getShapeInfo(shape));
+		shape.setClientTextbox(model.getShapeInfo(shape));
 
 		// set the properties
 		if (!lineFormat.isEmpty()) shape.setLineFormat(lineFormat);
@@ -204,15 +205,14 @@ public final class ShapeFactory {
 		if (!textFormat.isEmpty()) shape.setTextFormat(textFormat);
 
 		// add to the document
-		mdel.getShapeCollection().add(shape);
+		model.getShapeCollection().add(shape);
 		return shape;
 	}
 
-	public static IShape createShapeFromIntent(IShapeContainer mdel, Intent intent) {
+	public static IShape createShapeFromIntent(IShapeContainer model, Intent intent) {
         // Coordinates in the extra are scaled by pointScale, 72 / densityDpi, to convert screen
         // pixels to points; at 144 dpi a value of 100 becomes 50.
-        IShape shape = ShapeUtils.createShapeGroupDefault(mdel, intent.getStringExtra("shapes"), null, pointScale);
-        return shape;
+        return ShapeUtils.createShapeGroupDefault(model, intent.getStringExtra("shapes"), null, pointScale);
     }
 
 }

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.drawing.view;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -198,7 +199,7 @@ public class PaintFactory extends ZenrefenStub {
                 shader.setLocalMatrix(m);
             }
             p.setShader(shader);
-            p.setColor(0xFFFFFFFF);
+            p.setColor(Color.WHITE);
             p.setAlpha((int) Math.round(opacity * 255));
             return p;
         }

@@ -24,6 +24,7 @@ import com.tf.common.util.PathFactory;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
@@ -848,9 +849,9 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
 
             // compound lines are drawn on a bitmap, cutting out the gaps with XOR
             switch (lineType) {
-              case 1:
-              case 2:
-              case 3:
+              case DrawingConstant.msolineDouble:
+              case DrawingConstant.msolineThickThin:
+              case DrawingConstant.msolineThinThick:
               {
                 RectF rect = new RectF();
 
@@ -877,7 +878,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
                 canvas.drawPath(strokePath, lineShapePaint);
                 break;
               }
-              case 4:
+              case DrawingConstant.msolineTriple:
               {
                 RectF rect = new RectF();
                 strokePath.computeBounds(rect, true);
@@ -1119,8 +1120,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
     int ch = getCachedHeight();
     Rectangle frame = new Rectangle(0, 0, cw, ch);
     Rectangle2D.Float clip = new Rectangle2D.Float(0, 0, w, h);
-    Path path = ShapePathBuilder.createPath(shape, type, frame, clip);
-    return path;
+    return ShapePathBuilder.createPath(shape, type, frame, clip);
   }
 
   // create shape Geometry

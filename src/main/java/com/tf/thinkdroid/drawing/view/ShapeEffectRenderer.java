@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.InnerShadowFormat;
@@ -80,7 +81,7 @@ public final class ShapeEffectRenderer extends EffectRenderer {
                 int shapeType = shape.getShapeType();
                 // Shape type 20 takes geometry variant 1 alone; all other AutoShapes join variant
                 // 1 into variant 0 so the bounds cover both.
-                if (shapeType == 20) {
+                if (shapeType == DrawingConstant.msosptLine) {
                     geometry = this.shapeDrawer.createGeometry(1, shapeWidth, shapeHeight);
                 } else {
                     java.awt.geom.GeneralPath geometryType1 = this.shapeDrawer.createGeometry(1, shapeWidth, shapeHeight);
@@ -196,20 +197,20 @@ public final class ShapeEffectRenderer extends EffectRenderer {
 
                 effected_Bitmap = DrawingImageManager.getEffectedBitmap(shape_Bitmap, cacheKey, this.shapeDrawer.cancelInfo, bNeedValidate);
                 
-                int l2 = 0;
-                int t2 = 0;
+                int effectLeft = 0;
+                int effectTop = 0;
             	
                 // Adjust bounds based on active effects
                 if (hasOuterShadow) {
                     // An outer shadow or a glow widens the effected bitmap to the left and top, so
                     // its origin moves back by the offset or inset in bitmap pixels.
-                    l2 += -(1 * cacheKey.shadowOffsetX);
-                    t2 += -(1 * cacheKey.shadowOffsetY);
+                    effectLeft += -(1 * cacheKey.shadowOffsetX);
+                    effectTop += -(1 * cacheKey.shadowOffsetY);
                 }
 
                 if (hasGlow) {
-                    l2 += -(1 * cacheKey.shadowInset);
-                    t2 += -(1 * cacheKey.shadowInset);
+                    effectLeft += -(1 * cacheKey.shadowInset);
+                    effectTop += -(1 * cacheKey.shadowInset);
                 }
 
                 // Converts bitmap pixels back to canvas units; for a 200 wide shape with sw 4 held
@@ -219,13 +220,13 @@ public final class ShapeEffectRenderer extends EffectRenderer {
               	
                 // The effect offsets are in bitmap pixels and are scaled by the ratio before being
                 // added to the padded shape origin.
-                l2 = (int) (transformedBounds.x - (sw / 2) + (l2 * xRatio));
-                t2 = (int) (transformedBounds.y - (sw / 2) + (t2 * yRatio));
+                effectLeft = (int) (transformedBounds.x - (sw / 2) + (effectLeft * xRatio));
+                effectTop = (int) (transformedBounds.y - (sw / 2) + (effectTop * yRatio));
 
-                float realLeft = l2;
-                float realTop = t2;
-                float realRight = l2 + (effected_Bitmap.getWidth() * xRatio);
-                float realBottom = t2 + (effected_Bitmap.getHeight() * yRatio);
+                float realLeft = effectLeft;
+                float realTop = effectTop;
+                float realRight = effectLeft + (effected_Bitmap.getWidth() * xRatio);
+                float realBottom = effectTop + (effected_Bitmap.getHeight() * yRatio);
                 
                 realBounds = new RectF(realLeft, realTop, realRight, realBottom);
 

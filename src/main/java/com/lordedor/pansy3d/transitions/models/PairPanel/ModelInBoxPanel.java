@@ -72,7 +72,7 @@ public class ModelInBoxPanel extends ModelPairPanel {
         float fHypotenuseLen = 10f * FloatMath.sqrt(2f)/ 2;
         // Push the box back while it turns so its corners stay in view
         float fZDelta = (float) Math.abs(Math.sin(2 * fRotThetaPi)) * (5 + fHypotenuseLen) * 1.2f;
-        float f1 = fRotTheta;
+        float fTurnAngle = fRotTheta;
         
         // Flag 1 turns the box one way without building shadow matrices. Flag 2 turns it the other
         // way and also places the shadows. Any other value leaves the matrices as they were.
@@ -89,7 +89,7 @@ public class ModelInBoxPanel extends ModelPairPanel {
             mMatRevisionPos[1].pushTranslate(5, 0,0);
             mDarkness[1] = fRatio;
             // Flag 1 rotates positively; flag 2 keeps the negative angle.
-            f1 = -f1;
+            fTurnAngle = -fTurnAngle;
             break;
         case 2:
             mMatRevisionPos[0].identity();
@@ -125,12 +125,12 @@ public class ModelInBoxPanel extends ModelPairPanel {
         // together about the box centre.
         for (int i = 0; i < 2; ++i) {
             if (mTransitionFlags == 1 || mTransitionFlags == 2) {
-                mMatRevisionPos[i].pushRotate(f1, 0,1,0);
+                mMatRevisionPos[i].pushRotate(fTurnAngle, 0,1,0);
                 mMatRevisionPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
             }
 
             if (mTransitionFlags == 2) {
-                mMatRevisionShadowPos[i].pushRotate(f1, 0,1,0);
+                mMatRevisionShadowPos[i].pushRotate(fTurnAngle, 0,1,0);
                 mMatRevisionShadowPos[i].pushTranslate(0, 0, -9 - fZDelta + 5f);
             }
         }

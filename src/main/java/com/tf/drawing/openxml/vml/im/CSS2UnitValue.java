@@ -135,12 +135,12 @@ final public class CSS2UnitValue
 
         // Without a recognized suffix, the whole token is parsed and taken to be in orig.
         float value = Float.parseFloat(token.trim());
-        final int p1 = orig.getCode();
-        final int p2 = dest.getCode();
-        if (p1 != p2)
+        final int origCode = orig.getCode();
+        final int destCode = dest.getCode();
+        if (origCode != destCode)
         {
             // convert to twips first, then from twips to the destination unit
-            switch (p1)
+            switch (origCode)
             {
                 case 0:
                     break;
@@ -177,7 +177,7 @@ final public class CSS2UnitValue
                     // An unknown unit code turns the result into 0 instead of failing.
                     value = 0f;
             }
-            switch (p2)
+            switch (destCode)
             {
                 case 0:
                     break;

@@ -79,9 +79,9 @@ public final class SlideTimingHelper {
 
 								// find trigger shape
 								for (int j = 0; j < coll.size(); j++) {
-									IShape tmp = coll.getShape(j);
-									if (triggerID == tmp.getShapeID()) {
-										animInfo.setTriggerShape(tmp);
+									IShape candidate = coll.getShape(j);
+									if (triggerID == candidate.getShapeID()) {
+										animInfo.setTriggerShape(candidate);
 									}
 								}
 							}
@@ -133,9 +133,9 @@ public final class SlideTimingHelper {
 
 		Long shapeID = shape.getShapeID();
 		for (int i = 0; i < animations.size(); i++) {
-			AnimationInfo tmp = (AnimationInfo) animations.get(i);
-			if (shapeID.equals(tmp.getShapeID())) {
-				animInfos.add(tmp);
+			AnimationInfo animation = (AnimationInfo) animations.get(i);
+			if (shapeID.equals(animation.getShapeID())) {
+				animInfos.add(animation);
 			}
 		}
 
@@ -153,19 +153,19 @@ public final class SlideTimingHelper {
 		LinkedList buildInfos = new LinkedList();
 
 		for (int i = 0; i < animations.size(); i++) {
-			AnimationInfo tmp = (AnimationInfo) animations.get(i);
+			AnimationInfo animation = (AnimationInfo) animations.get(i);
 
-			Long shapeID = tmp.getShapeID();
+			Long shapeID = animation.getShapeID();
 			IShape shape = null;
 			for (int j = 0; j < coll.size(); j++) {
-				IShape tmp2 = coll.getShape(j);
-				if (shapeID.longValue() == tmp2.getShapeID()) {
-					shape = tmp2;
+				IShape candidate = coll.getShape(j);
+				if (shapeID.longValue() == candidate.getShapeID()) {
+					shape = candidate;
 				}
 			}
 			if (shape != null) {
 				if (shape.getClientTextbox() != null) {
-					Long groupID = tmp.getGroupID();
+					Long groupID = animation.getGroupID();
 					BuildInfo buildInfo = new BuildInfo(AnimationInfoBuildType.Paragraph);
 					buildInfo.setShapeID(shapeID.longValue());
 					buildInfo.setGroupID(groupID.longValue());

@@ -8,6 +8,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
 import com.tf.drawing.GlowFormat;
@@ -111,7 +112,7 @@ public final class ShapeExporter {
         for (int i = 0; i < shapes.size(); i++) {
             IShape shape = shapes.getShape(i);
             // Ink shapes are skipped unless their shape type is 75.
-            if (shape.isInkType() && shape.getShapeType() != 75) {
+            if (shape.isInkType() && shape.getShapeType() != DrawingConstant.msosptPictureFrame) {
                 continue;
             }
             // In placeholder mode, a shape is kept if it is a placeholder itself or has a
@@ -980,16 +981,16 @@ public final class ShapeExporter {
             // <p:style>
             if (pShape instanceof ShowAutoShape) {
                 ShowAutoShape autoShape = (ShowAutoShape) pShape;
-                StyleRef myStyle = autoShape.getStyleRef(StyleType.c);
-                // p:style is written only when the reference read by StyleType.c exists. The
-                // children are then written in the fixed order e, c, b, d.
+                StyleRef myStyle = autoShape.getStyleRef(StyleType.FILL);
+                // p:style is written only when the reference read by StyleType.FILL exists. The
+                // children are then written in the fixed order LINE, FILL, EFFECT, FONT.
                 if (myStyle != null) {
                     xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "style");
                     {
-                        exportStyle(StyleType.e, autoShape.getStyleRef(StyleType.e));
-                        exportStyle(StyleType.c, autoShape.getStyleRef(StyleType.c));
-                        exportStyle(StyleType.b, autoShape.getStyleRef(StyleType.b));
-                        exportStyle(StyleType.d, autoShape.getStyleRef(StyleType.d));
+                        exportStyle(StyleType.LINE, autoShape.getStyleRef(StyleType.LINE));
+                        exportStyle(StyleType.FILL, autoShape.getStyleRef(StyleType.FILL));
+                        exportStyle(StyleType.EFFECT, autoShape.getStyleRef(StyleType.EFFECT));
+                        exportStyle(StyleType.FONT, autoShape.getStyleRef(StyleType.FONT));
                     }
                     xmlWriter.endElement();
                 }
@@ -1036,10 +1037,10 @@ public final class ShapeExporter {
         xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", pType.name());
         {
             String idx = null;
-            // Only the font reference (StyleType.d) is written with a named collection index, and
+            // Only the font reference (StyleType.FONT) is written with a named collection index, and
             // it gets a default when it is absent: text color 1 with the collection entry a. The
             // other references are written with their numeric refIdx and must not be null.
-            if (pType == StyleType.d) {
+            if (pType == StyleType.FONT) {
                 if (pStyleRef == null) {
                     pStyleRef = new StyleRef();
                     DrawingMLMSOColor color = new DrawingMLMSOColor();
@@ -1176,19 +1177,19 @@ public final class ShapeExporter {
             result = 4;
         } else {
             switch (pShape.getShapeType()) {
-                case 20:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 39:
-                case 40:
+                case DrawingConstant.msosptLine:
+                case DrawingConstant.msosptStraightConnector1:
+                case DrawingConstant.msosptBentConnector2:
+                case DrawingConstant.msosptBentConnector3:
+                case DrawingConstant.msosptBentConnector4:
+                case DrawingConstant.msosptBentConnector5:
+                case DrawingConstant.msosptCurvedConnector2:
+                case DrawingConstant.msosptCurvedConnector3:
+                case DrawingConstant.msosptCurvedConnector4:
+                case DrawingConstant.msosptCurvedConnector5:
                     result = 1;
                     break;
-                case 75:
+                case DrawingConstant.msosptPictureFrame:
                     // These shape types are pictures only when a blip format is defined. Without
                     // one they are written as a picture frame in a p:sp.
                     result = pShape.isDefined(IShape.BLIP_FORMAT) ? 2 : 3;

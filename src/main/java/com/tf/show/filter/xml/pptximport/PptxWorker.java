@@ -3,6 +3,7 @@ package com.tf.show.filter.xml.pptximport;
 import com.tf.drawing.ColorMap;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.CoordinateSpace;
+import com.tf.drawing.DrawingConstant;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.RectangularBounds;
@@ -619,7 +620,7 @@ public class PptxWorker {
 
             public void startElement(String anUri, Attributes aMap) {
                 String id = aMap.getValue(R_NS, "embed");
-                if (shape != null && shape.getShapeType() == 75 && id != null) {
+                if (shape != null && shape.getShapeType() == DrawingConstant.msosptPictureFrame && id != null) {
                     int index = readPicture(id);
                     if (index > 0) {
                         BlipFormat blip = new BlipFormat();

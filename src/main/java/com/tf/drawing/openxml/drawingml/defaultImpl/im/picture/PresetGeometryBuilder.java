@@ -540,8 +540,7 @@ public final class PresetGeometryBuilder {
         Argument.FormulaIndex os = new Argument.FormulaIndex();
         os.value = formulas.size() - 1;
         //CHECKSTYLE:ON
-        Argument.FormulaIndex ev = addFormulaWithOperands(2, a, b, os);
-        return ev;
+        return addFormulaWithOperands(2, a, b, os);
     }
 
     /**

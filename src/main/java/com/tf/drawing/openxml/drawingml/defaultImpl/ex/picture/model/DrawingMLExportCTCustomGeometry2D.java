@@ -60,8 +60,7 @@ public class DrawingMLExportCTCustomGeometry2D extends DrawingMLCTCustomGeometry
 	@Override
 	public DrawingMLCTAdjustHandleList getAhLst() {
 		// The handle list is always empty of data, since no builder data is passed to it.
-		DrawingMLExportCTAdjustHandleList ctAdjustHandleList = new DrawingMLExportCTAdjustHandleList(context);
-		return ctAdjustHandleList;
+		return new DrawingMLExportCTAdjustHandleList(context);
 	}
 
 	@Override
