@@ -315,277 +315,277 @@ abstract public class DrawingUndoManager implements DrawingModelListener, ShapeL
 		}
 	}
 	
-/**
- * Undo/redo edit for per-shape format informations - fill format, line format. 
- * @see Format  */
-public static class FormatEdit extends AbstractUndoableEdit {
-	private IShape shape;
-	private Format currFormat;
-	private IShape.Key key;
-	private Format oldFormat;
+	/**
+	 * Undo/redo edit for per-shape format informations - fill format, line format. 
+	 * @see Format  */
+	public static class FormatEdit extends AbstractUndoableEdit {
+		private IShape shape;
+		private Format currFormat;
+		private IShape.Key key;
+		private Format oldFormat;
 
-	/** Constructor. Pass the shape and the informations needed to do the undo. */
-	public FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
-		this.shape = shape;
-		this.key = key;
-		this.oldFormat = oldFormat;
-	}
+		/** Constructor. Pass the shape and the informations needed to do the undo. */
+		public FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
+			this.shape = shape;
+			this.key = key;
+			this.oldFormat = oldFormat;
+		}
 
-	/** Undo: restores the old format. */
-	@Override
-	public final void undo() {
-		super.undo();
-		// The current format is saved at undo time so redo restores whatever was present just
-		// before the undo.
-		currFormat = (Format) shape.get(key);
-		// The key is removed before the put so the shape holds only the old format afterward.
-		shape.remove(key);
-		shape.put(key, oldFormat);
-	}
-
-	/** Redo: restores the format replaced by the undo. */
-	@Override
-	public final void redo() {
-		super.redo();
-		shape.remove(key);
-		shape.put(key, currFormat);
-	}
-}
-
-/**
- * Undo/redo edit for per-shape property informations.
- */
-public static class PropertyEdit extends AbstractUndoableEdit {
-	private IShape shape;
-	private Object currValue;
-	private IShape.Key key;
-	private Object oldValue;
-
-	/** Constructor. Pass the shape and the informations needed to do the undo. */
-	public PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
-		this.shape = shape;
-		this.key = key;
-		this.oldValue = oldValue;
-	}
-
-	/** Undo: restores the old value, or removes the property if there was none. */
-	@Override
-	public final void undo() {
-		super.undo();
-		// Reading the value at undo time lets redo restore it even when it changed after the edit
-		// was recorded.
-		currValue = shape.get(key);
-
-		// A null old value means the property was absent, so undo removes it instead of storing
-		// null.
-		if (oldValue == null) {
+		/** Undo: restores the old format. */
+		@Override
+		public final void undo() {
+			super.undo();
+			// The current format is saved at undo time so redo restores whatever was present just
+			// before the undo.
+			currFormat = (Format) shape.get(key);
+			// The key is removed before the put so the shape holds only the old format afterward.
 			shape.remove(key);
-		} else {
-			shape.put(key, oldValue);
+			shape.put(key, oldFormat);
+		}
+
+		/** Redo: restores the format replaced by the undo. */
+		@Override
+		public final void redo() {
+			super.redo();
+			shape.remove(key);
+			shape.put(key, currFormat);
 		}
 	}
 
-	/** Redo: restores the value replaced by the undo. */
-	@Override
-	public final void redo() {
-		super.redo();
-		shape.put(key, currValue);
-	}
+	/**
+	 * Undo/redo edit for per-shape property informations.
+	 */
+	public static class PropertyEdit extends AbstractUndoableEdit {
+		private IShape shape;
+		private Object currValue;
+		private IShape.Key key;
+		private Object oldValue;
 
-}
-
-/**
- * Undo/redo edit for shape rule.
- * @see Rule  */
-public static class RuleEdit extends AbstractUndoableEdit {
-	private Rule oldRule;
-	private Rule newRule;
-	private SolverContainer solverContainer;
-
-	/** Constructor. Pass old rule, new rule and the informations needed to do the undo. */
-	public RuleEdit(Rule oldRule, Rule newRule, SolverContainer solverContainer) {
-		this.oldRule = oldRule;
-		this.newRule = newRule;
-		this.solverContainer = solverContainer;
-	}
-
-	/** Undo: replaces the new rule by the old one. */
-	@Override
-	public final void undo() {
-		super.undo();
-		// Either rule may be null: a null old rule means the rule was added, and a null new rule
-		// means it was removed.
-		if (newRule != null) {
-			// Removal comes before putting, so when both rules are present the old one replaces
-			// the new.
-			solverContainer.removeRule(newRule);
+		/** Constructor. Pass the shape and the informations needed to do the undo. */
+		public PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
+			this.shape = shape;
+			this.key = key;
+			this.oldValue = oldValue;
 		}
-		if (oldRule != null) {
-			solverContainer.putRule(oldRule);
-		}
-	}
 
-	/** Redo: replaces the old rule by the new one. */
-	@Override
-	public final void redo() {
-		super.redo();
-		if (oldRule != null) {
-			solverContainer.removeRule(oldRule);
-		}
-		if (newRule != null) {
-			solverContainer.putRule(newRule);
-		}
-	}
-}
+		/** Undo: restores the old value, or removes the property if there was none. */
+		@Override
+		public final void undo() {
+			super.undo();
+			// Reading the value at undo time lets redo restore it even when it changed after the edit
+			// was recorded.
+			currValue = shape.get(key);
 
-/**
- * Undo/redo edit for a selection. 
- */
-public static class SelectEdit extends AbstractUndoableEdit  {
-	/** The undo manager which created this edit. */
-	final DrawingUndoManager drawingUndoManager;
-	/** The selection when this edit is initialized. */
-	private ShapeRange beginSelection;
-	/** The selection when this edit is finalized. */
-	private ShapeRange endSelection;
-
-	/** Constructor. */
-	public SelectEdit(DrawingUndoManager manager, ShapeRange beginSelection, ShapeRange endSelection) {
-		super();
-		this.drawingUndoManager = manager;
-		this.beginSelection = beginSelection;
-		this.endSelection = endSelection;
-	}
-
-	/** Undo: restores the selection at the beginning. */
-	@Override
-	public void undo() {
-		super.undo();
-		applySelection(beginSelection);
-	}
-
-	/** Redo: restores the selection at the end. */
-	@Override
-	public void redo() {
-		super.redo();
-		applySelection(endSelection);
-	}
-
-	private void applySelection(ShapeRange range) {
-		ShapeContext doc = drawingUndoManager.getModel();
-		ShapeCollection shapeCol = doc.getShapeCollection();
-		// Every shape in the collection is visited, so shapes outside the range are deselected,
-		// not left as they were.
-		int size = shapeCol.size();
-		for (int i = 0; i < size; i++) {
-			IShape shape = shapeCol.getShape(i);
-			// Shapes are matched by their position lookup in the saved range; a shape absent from
-			// the collection is simply skipped.
-			if (range.indexOf(shape) != -1) {
-				shape.setSelected(true);
+			// A null old value means the property was absent, so undo removes it instead of storing
+			// null.
+			if (oldValue == null) {
+				shape.remove(key);
 			} else {
-				shape.setSelected(false);
+				shape.put(key, oldValue);
+			}
+		}
+
+		/** Redo: restores the value replaced by the undo. */
+		@Override
+		public final void redo() {
+			super.redo();
+			shape.put(key, currValue);
+		}
+
+	}
+
+	/**
+	 * Undo/redo edit for shape rule.
+	 * @see Rule  */
+	public static class RuleEdit extends AbstractUndoableEdit {
+		private Rule oldRule;
+		private Rule newRule;
+		private SolverContainer solverContainer;
+
+		/** Constructor. Pass old rule, new rule and the informations needed to do the undo. */
+		public RuleEdit(Rule oldRule, Rule newRule, SolverContainer solverContainer) {
+			this.oldRule = oldRule;
+			this.newRule = newRule;
+			this.solverContainer = solverContainer;
+		}
+
+		/** Undo: replaces the new rule by the old one. */
+		@Override
+		public final void undo() {
+			super.undo();
+			// Either rule may be null: a null old rule means the rule was added, and a null new rule
+			// means it was removed.
+			if (newRule != null) {
+				// Removal comes before putting, so when both rules are present the old one replaces
+				// the new.
+				solverContainer.removeRule(newRule);
+			}
+			if (oldRule != null) {
+				solverContainer.putRule(oldRule);
+			}
+		}
+
+		/** Redo: replaces the old rule by the new one. */
+		@Override
+		public final void redo() {
+			super.redo();
+			if (oldRule != null) {
+				solverContainer.removeRule(oldRule);
+			}
+			if (newRule != null) {
+				solverContainer.putRule(newRule);
 			}
 		}
 	}
-}
 
-/**
- * Undo/redo edit per inserting, removing, replacing on shape list.
- */
-public static class ShapeListEdit extends AbstractUndoableEdit {
-	/** The information about tracking. */
-	public ShapeListChangeEvent e;
+	/**
+	 * Undo/redo edit for a selection. 
+	 */
+	public static class SelectEdit extends AbstractUndoableEdit  {
+		/** The undo manager which created this edit. */
+		final DrawingUndoManager drawingUndoManager;
+		/** The selection when this edit is initialized. */
+		private ShapeRange beginSelection;
+		/** The selection when this edit is finalized. */
+		private ShapeRange endSelection;
 
-	/** The shape removed from this list. */
-	protected IShape current;
+		/** Constructor. */
+		public SelectEdit(DrawingUndoManager manager, ShapeRange beginSelection, ShapeRange endSelection) {
+			super();
+			this.drawingUndoManager = manager;
+			this.beginSelection = beginSelection;
+			this.endSelection = endSelection;
+		}
 
-	/** Constructor. Pass the shape and the informations needed to do the undo. */
-	public ShapeListEdit(ShapeListChangeEvent event) {
-		this.e = event;
-	}
+		/** Undo: restores the selection at the beginning. */
+		@Override
+		public void undo() {
+			super.undo();
+			applySelection(beginSelection);
+		}
 
-	/** Undo of the list change. */
-	@Override
-	public final void undo() {
-		super.undo();
-		// Type codes used here are 0 insert, 1 remove, 2 replace; any other code makes undo and
-		// redo do nothing.
-		switch (e.type) {
-		case 0: // inserted
-			undoInsertion();
-			break;
-		case 1: // removed
-			undoRemoval();
-			break;
-		case 2: // replaced
-			ShapeCollection sc = (ShapeCollection) e.getSource();
-			// The shape now at the index is saved before replacing, so redo can put it back.
-			current = sc.getShape(e.index);
-			sc.replace(e.index, e.oldShape);
-			break;
-		default:
-			break;
+		/** Redo: restores the selection at the end. */
+		@Override
+		public void redo() {
+			super.redo();
+			applySelection(endSelection);
+		}
+
+		private void applySelection(ShapeRange range) {
+			ShapeContext doc = drawingUndoManager.getModel();
+			ShapeCollection shapeCol = doc.getShapeCollection();
+			// Every shape in the collection is visited, so shapes outside the range are deselected,
+			// not left as they were.
+			int size = shapeCol.size();
+			for (int i = 0; i < size; i++) {
+				IShape shape = shapeCol.getShape(i);
+				// Shapes are matched by their position lookup in the saved range; a shape absent from
+				// the collection is simply skipped.
+				if (range.indexOf(shape) != -1) {
+					shape.setSelected(true);
+				} else {
+					shape.setSelected(false);
+				}
+			}
 		}
 	}
 
 	/**
-	 * Undo removing.
+	 * Undo/redo edit per inserting, removing, replacing on shape list.
 	 */
-	public void undoRemoval() {
-		ShapeCollection sc = (ShapeCollection) e.getSource();
-		// The removed shape is reinserted at its original index, so the list must match its state
-		// just after the removal.
-		sc.insert(e.index, e.oldShape);
-	}
+	public static class ShapeListEdit extends AbstractUndoableEdit {
+		/** The information about tracking. */
+		public ShapeListChangeEvent e;
 
-	/** 
-	 * Undo insertion.
-	 */
-	public void undoInsertion() {
-		ShapeCollection sc = (ShapeCollection) e.getSource();
-		// For an insertion the event's oldShape holds the inserted shape; it is kept so redo can
-		// insert it again.
-		current = e.oldShape;
-		sc.removeShape(current);
-	}
+		/** The shape removed from this list. */
+		protected IShape current;
 
-	/** Redo of the list change. */
-	@Override
-	public final void redo() {
-		super.redo();
-		switch (e.type) {
-		case 0: // inserted
-			redoInsertion();
-			break;
-		case 1: // removed
-			redoRemoval();
-			break;
-		case 2: // replaced
+		/** Constructor. Pass the shape and the informations needed to do the undo. */
+		public ShapeListEdit(ShapeListChangeEvent event) {
+			this.e = event;
+		}
+
+		/** Undo of the list change. */
+		@Override
+		public final void undo() {
+			super.undo();
+			// Type codes used here are 0 insert, 1 remove, 2 replace; any other code makes undo and
+			// redo do nothing.
+			switch (e.type) {
+			case 0: // inserted
+				undoInsertion();
+				break;
+			case 1: // removed
+				undoRemoval();
+				break;
+			case 2: // replaced
+				ShapeCollection sc = (ShapeCollection) e.getSource();
+				// The shape now at the index is saved before replacing, so redo can put it back.
+				current = sc.getShape(e.index);
+				sc.replace(e.index, e.oldShape);
+				break;
+			default:
+				break;
+			}
+		}
+
+		/**
+		 * Undo removing.
+		 */
+		public void undoRemoval() {
 			ShapeCollection sc = (ShapeCollection) e.getSource();
-			sc.replace(e.index, current);
-			break;
-		default:
-			break;
+			// The removed shape is reinserted at its original index, so the list must match its state
+			// just after the removal.
+			sc.insert(e.index, e.oldShape);
+		}
+
+		/** 
+		 * Undo insertion.
+		 */
+		public void undoInsertion() {
+			ShapeCollection sc = (ShapeCollection) e.getSource();
+			// For an insertion the event's oldShape holds the inserted shape; it is kept so redo can
+			// insert it again.
+			current = e.oldShape;
+			sc.removeShape(current);
+		}
+
+		/** Redo of the list change. */
+		@Override
+		public final void redo() {
+			super.redo();
+			switch (e.type) {
+			case 0: // inserted
+				redoInsertion();
+				break;
+			case 1: // removed
+				redoRemoval();
+				break;
+			case 2: // replaced
+				ShapeCollection sc = (ShapeCollection) e.getSource();
+				sc.replace(e.index, current);
+				break;
+			default:
+				break;
+			}
+		}
+
+		/**
+		 * Redo insertion
+		 */
+		public void redoInsertion() {
+			ShapeCollection sc = (ShapeCollection) e.getSource();
+			sc.insert(e.index, current);
+		}
+
+		/**
+		 * Redo removing.
+		 */
+		public void redoRemoval() {
+			ShapeCollection sc = (ShapeCollection) e.getSource();
+			// Redo removes by index, so it relies on the list being back in the state it held before
+			// the original removal.
+			sc.removeAt(e.index);
 		}
 	}
-
-	/**
-	 * Redo insertion
-	 */
-	public void redoInsertion() {
-		ShapeCollection sc = (ShapeCollection) e.getSource();
-		sc.insert(e.index, current);
-	}
-
-	/**
-	 * Redo removing.
-	 */
-	public void redoRemoval() {
-		ShapeCollection sc = (ShapeCollection) e.getSource();
-		// Redo removes by index, so it relies on the list being back in the state it held before
-		// the original removal.
-		sc.removeAt(e.index);
-	}
-}
 }

@@ -836,63 +836,63 @@ public abstract class ShowEditorActivity extends ShowActivity
 		super.onDestroy();
 	}
 
-/**
- * 지정된 ViewAction을 기본 ActionParams로 실행한다.
- */
-static final class ViewActionRunnable
-	implements Runnable {
-	final ShowEditorActivity editor;
-	final ViewAction target;
+	/**
+	 * 지정된 ViewAction을 기본 ActionParams로 실행한다.
+	 */
+	static final class ViewActionRunnable
+		implements Runnable {
+		final ShowEditorActivity editor;
+		final ViewAction target;
 	
-	ViewActionRunnable(ShowEditorActivity editor, ViewAction viewAction) {
-		this.editor = editor;
-		target = viewAction;
+		ViewActionRunnable(ShowEditorActivity editor, ViewAction viewAction) {
+			this.editor = editor;
+			target = viewAction;
+		}
+
+		@Override
+		public final void run() {
+			// Each run() executes the stored action with a fresh default ActionParams.
+			target.action(new ActionParams());
+		}
 	}
 
-	@Override
-	public final void run() {
-		// Each run() executes the stored action with a fresh default ActionParams.
-		target.action(new ActionParams());
-	}
-}
+	/**
+	 * Carries only the editor reference and adds no behaviour of its own.
+	 */
+	static final class EditorUtilMarker
+		implements UtilMarker {
+		final ShowEditorActivity editor;
 
-/**
- * Carries only the editor reference and adds no behaviour of its own.
- */
-static final class EditorUtilMarker
-	implements UtilMarker {
-	final ShowEditorActivity editor;
+		EditorUtilMarker(ShowEditorActivity editor) {
+			this.editor = editor;
+		}
+	}
 
-	EditorUtilMarker(ShowEditorActivity editor) {
-		this.editor = editor;
+	static final class ActionbarRefreshRunnable
+		implements Runnable {
+		final ShowEditorActivity editor;
+		ActionbarRefreshRunnable(ShowEditorActivity editor) {
+			this.editor = editor;
+		}
+		@Override
+		public final void run() {
+			// Refreshes the editor's action bar and does nothing else.
+			editor.getActionbarManager().refresh();
+		}
 	}
-}
 
-static final class ActionbarRefreshRunnable
-	implements Runnable {
-	final ShowEditorActivity editor;
-	ActionbarRefreshRunnable(ShowEditorActivity editor) {
-		this.editor = editor;
+	static final class CommentTargetChangeListener
+		implements TargetChangeListener {
+		final ShowEditorActivity editor;
+		CommentTargetChangeListener(ShowEditorActivity editor) {
+			this.editor = editor;
+		}
+		@Override
+		public final void onTargetChange(Object oldTarget, Object newTarget) {
+			ShowComment newComment = (ShowComment) newTarget;
+			// A cleared comment selection is passed as key 0.
+			long key = newComment != null? newComment.getKey() : 0L;
+			editor.slideController.setSelectedComment(key, false);
+		}
 	}
-	@Override
-	public final void run() {
-		// Refreshes the editor's action bar and does nothing else.
-		editor.getActionbarManager().refresh();
-	}
-}
-
-static final class CommentTargetChangeListener
-	implements TargetChangeListener {
-	final ShowEditorActivity editor;
-	CommentTargetChangeListener(ShowEditorActivity editor) {
-		this.editor = editor;
-	}
-	@Override
-	public final void onTargetChange(Object oldTarget, Object newTarget) {
-		ShowComment newComment = (ShowComment) newTarget;
-		// A cleared comment selection is passed as key 0.
-		long key = newComment != null? newComment.getKey() : 0L;
-		editor.slideController.setSelectedComment(key, false);
-	}
-}
 }

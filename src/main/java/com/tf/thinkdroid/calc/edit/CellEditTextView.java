@@ -444,25 +444,25 @@ public class CellEditTextView extends CalcEditText {
       }
    }
 
-/**
- * Delayed task that scrolls the book view to reveal the active cell.
- */
-static final class RevealActiveCellTask implements Runnable {
-   final CellEditTextView cellView;
-   final CalcEditorActivity activity;
+    /**
+     * Delayed task that scrolls the book view to reveal the active cell.
+     */
+    static final class RevealActiveCellTask implements Runnable {
+       final CellEditTextView cellView;
+       final CalcEditorActivity activity;
 
-   RevealActiveCellTask(CellEditTextView cellView, CalcEditorActivity activity) {
-      this.cellView = cellView;
-      this.activity = activity;
-   }
+       RevealActiveCellTask(CellEditTextView cellView, CalcEditorActivity activity) {
+          this.cellView = cellView;
+          this.activity = activity;
+       }
 
-   @Override
-   public final void run() {
-      BookView view = this.activity.getEditorBookView();
-      Selection2 selection = view.getActiveSheet().getSelection();
-      int activeRow = selection.getActiveRow();
-      int activeCol = selection.getActiveCol();
-      view.revealCell(activeRow, activeCol, true);
-   }
-}
+       @Override
+       public final void run() {
+          BookView view = this.activity.getEditorBookView();
+          Selection2 selection = view.getActiveSheet().getSelection();
+          int activeRow = selection.getActiveRow();
+          int activeCol = selection.getActiveCol();
+          view.revealCell(activeRow, activeCol, true);
+       }
+    }
 }

@@ -38,18 +38,18 @@ public class SheetProtectionData implements Parcelable {
       parcel.writeString(this.password);
    }
 
-/**
- * Parcel creator that rebuilds SheetProtectionData in the order it was written.
- */
-static final class ParcelCreator implements Parcelable.Creator {
-   @Override
-   public final Object[] newArray(int size) {
-      return new SheetProtectionData[size];
-   }
+    /**
+     * Parcel creator that rebuilds SheetProtectionData in the order it was written.
+     */
+    static final class ParcelCreator implements Parcelable.Creator {
+       @Override
+       public final Object[] newArray(int size) {
+          return new SheetProtectionData[size];
+       }
 
-   @Override
-   public final Object createFromParcel(Parcel parcel) {
-      return new SheetProtectionData(parcel);
-   }
-}
+       @Override
+       public final Object createFromParcel(Parcel parcel) {
+          return new SheetProtectionData(parcel);
+       }
+    }
 }

@@ -123,276 +123,276 @@ public abstract class PrintAction extends ViewAction {
 	public abstract boolean canExportPdf();
 	public abstract void exportPdfFile(TreeSet sortedPageSet, String outputPath, CancellationSignal cancellationSignal);
 
-/**
- * Print adapter for PrintAction: layout reports the page count, write renders or exports the
- * selected pages into the destination descriptor.
- */
-static final class PrintAdapter extends PrintDocumentAdapter
-{
-	final PrintAction action;
-	final DocumentSession session;
-	final String documentName;
-
-	PrintAdapter(PrintAction action, DocumentSession session, String documentName)
+	/**
+	 * Print adapter for PrintAction: layout reports the page count, write renders or exports the
+	 * selected pages into the destination descriptor.
+	 */
+	static final class PrintAdapter extends PrintDocumentAdapter
 	{
-		this.action = action;
-		this.session = session;
-		this.documentName = documentName;
-	}
+		final PrintAction action;
+		final DocumentSession session;
+		final String documentName;
 
-	@Override
-	public final void onFinish()
-	{
-		if (DebugFlags.isDebugEnabled()) {
-			Log.d(PrintAction.class.getName(), "finish print adapter");
-		}
-		super.onFinish();
-	}
-
-	@Override
-	public final void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback callback, Bundle metadata)
-	{
-		if (DebugFlags.isDebugEnabled()) {
-			Log.d(PrintAction.class.getName(), "start print layout");
-		}
-		try
+		PrintAdapter(PrintAction action, DocumentSession session, String documentName)
 		{
-			// The page count is computed before the cancel check, so a long count still finishes
-			// before cancellation is seen.
-			int totalPages = this.action.getTotalPage(newAttributes.getMediaSize());
-			if (cancellationSignal.isCanceled())
-			{
-				if (DebugFlags.isDebugEnabled()) {
-					Log.d(PrintAction.class.getName(), "cancel print layout");
-				}
-				callback.onLayoutCancelled();
-				return;
-			}
-			PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(this.documentName);
-			builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT);
-			builder.setPageCount(totalPages);
-			PrintDocumentInfo info = builder.build();
-			this.action.currentPrintAttribute = newAttributes;
-			// Passing true tells the framework the content changed, so it always requests a new
-			// write after each layout.
-			callback.onLayoutFinished(info, true);
+			this.action = action;
+			this.session = session;
+			this.documentName = documentName;
+		}
+
+		@Override
+		public final void onFinish()
+		{
 			if (DebugFlags.isDebugEnabled()) {
-				Log.d(PrintAction.class.getName(), "end print layout");
+				Log.d(PrintAction.class.getName(), "finish print adapter");
 			}
-		}catch (Throwable e){
+			super.onFinish();
+		}
+
+		@Override
+		public final void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback callback, Bundle metadata)
+		{
 			if (DebugFlags.isDebugEnabled()) {
-				Log.d(PrintAction.class.getName(), e.getMessage(), e);
+				Log.d(PrintAction.class.getName(), "start print layout");
 			}
-			callback.onLayoutFailed(e.getMessage());
-		}
-	}
-
-	@Override
-	public final void onStart()
-	{
-		if (DebugFlags.isDebugEnabled()) {
-			Log.d(PrintAction.class.getName(), "start print adapter");
-		}
-		super.onStart();
-	}
-
-	@Override
-	public final void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback callback)
-	{
-		if (DebugFlags.isDebugEnabled())
-		{
-			Log.d(PrintAction.class.getName(), "start print write");
-			TimeChecker.log("PDF Write Time", "PDF Write Time start");
-		}
-		PdfDocument pdf = new PdfDocument();
-		FileOutputStream fos = null;
-		BufferedOutputStream bos = null;
-		boolean pageOpen = false;
-		boolean finished = false;
-		boolean cancelled = false;
-		boolean failed = false;
-		try
-		{
-			TreeSet<Integer> pageNums = new TreeSet<Integer>();
-			for (int i = 0; i < pageRanges.length; i++)
+			try
 			{
-				PageRange range = pageRanges[i];
-				// ALL_PAGES replaces any other ranges; the loop stops and every page from 0 to
-				// total minus 1 is included.
-				if (PageRange.ALL_PAGES.equals(range))
-				{
-					int total = this.action.getTotalPage(this.action.currentPrintAttribute.getMediaSize());
-					for (int p = 0; p < total; p++) {
-						pageNums.add(p);
-					}
-					break;
-				}
-				// Range ends are inclusive; the TreeSet removes duplicates from overlapping ranges
-				// and keeps pages in ascending order.
-				for (int p = range.getStart(); p <= range.getEnd(); p++) {
-					pageNums.add(p);
-				}
-			}
-			PrintAttributes.MediaSize size = this.action.currentPrintAttribute.getMediaSize();
-			if (this.action.canExportPdf())
-			{
-				// With direct export the subclass writes the whole PDF to a session temp file,
-				// which is then copied in 100 KB chunks into the destination.
-				File file = this.session.createTempFile("TFM_PDF_", ".pdf");
-				this.action.exportPdfFile(pageNums, file.getAbsolutePath(), cancellationSignal);
+				// The page count is computed before the cancel check, so a long count still finishes
+				// before cancellation is seen.
+				int totalPages = this.action.getTotalPage(newAttributes.getMediaSize());
 				if (cancellationSignal.isCanceled())
 				{
-					callback.onWriteCancelled();
-					cancelled = true;
+					if (DebugFlags.isDebugEnabled()) {
+						Log.d(PrintAction.class.getName(), "cancel print layout");
+					}
+					callback.onLayoutCancelled();
+					return;
+				}
+				PrintDocumentInfo.Builder builder = new PrintDocumentInfo.Builder(this.documentName);
+				builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT);
+				builder.setPageCount(totalPages);
+				PrintDocumentInfo info = builder.build();
+				this.action.currentPrintAttribute = newAttributes;
+				// Passing true tells the framework the content changed, so it always requests a new
+				// write after each layout.
+				callback.onLayoutFinished(info, true);
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(PrintAction.class.getName(), "end print layout");
+				}
+			}catch (Throwable e){
+				if (DebugFlags.isDebugEnabled()) {
+					Log.d(PrintAction.class.getName(), e.getMessage(), e);
+				}
+				callback.onLayoutFailed(e.getMessage());
+			}
+		}
+
+		@Override
+		public final void onStart()
+		{
+			if (DebugFlags.isDebugEnabled()) {
+				Log.d(PrintAction.class.getName(), "start print adapter");
+			}
+			super.onStart();
+		}
+
+		@Override
+		public final void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback callback)
+		{
+			if (DebugFlags.isDebugEnabled())
+			{
+				Log.d(PrintAction.class.getName(), "start print write");
+				TimeChecker.log("PDF Write Time", "PDF Write Time start");
+			}
+			PdfDocument pdf = new PdfDocument();
+			FileOutputStream fos = null;
+			BufferedOutputStream bos = null;
+			boolean pageOpen = false;
+			boolean finished = false;
+			boolean cancelled = false;
+			boolean failed = false;
+			try
+			{
+				TreeSet<Integer> pageNums = new TreeSet<Integer>();
+				for (int i = 0; i < pageRanges.length; i++)
+				{
+					PageRange range = pageRanges[i];
+					// ALL_PAGES replaces any other ranges; the loop stops and every page from 0 to
+					// total minus 1 is included.
+					if (PageRange.ALL_PAGES.equals(range))
+					{
+						int total = this.action.getTotalPage(this.action.currentPrintAttribute.getMediaSize());
+						for (int p = 0; p < total; p++) {
+							pageNums.add(p);
+						}
+						break;
+					}
+					// Range ends are inclusive; the TreeSet removes duplicates from overlapping ranges
+					// and keeps pages in ascending order.
+					for (int p = range.getStart(); p <= range.getEnd(); p++) {
+						pageNums.add(p);
+					}
+				}
+				PrintAttributes.MediaSize size = this.action.currentPrintAttribute.getMediaSize();
+				if (this.action.canExportPdf())
+				{
+					// With direct export the subclass writes the whole PDF to a session temp file,
+					// which is then copied in 100 KB chunks into the destination.
+					File file = this.session.createTempFile("TFM_PDF_", ".pdf");
+					this.action.exportPdfFile(pageNums, file.getAbsolutePath(), cancellationSignal);
+					if (cancellationSignal.isCanceled())
+					{
+						callback.onWriteCancelled();
+						cancelled = true;
+					}
+					else
+					{
+						fos = new FileOutputStream(destination.getFileDescriptor());
+						bos = new BufferedOutputStream(fos);
+						FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+						BufferedInputStream bis = new BufferedInputStream(fis);
+						byte[] tmpBuffer = new byte[1024 * 100];
+						int read;
+						while ((read = bis.read(tmpBuffer)) != -1) {
+							bos.write(tmpBuffer, 0, read);
+						}
+						IoUtil.closeQuietly((Closeable) bis);
+						IoUtil.closeQuietly((Closeable) fis);
+						IoUtil.closeQuietly(bos);
+						IoUtil.closeQuietly(fos);
+						finished = true;
+					}
 				}
 				else
 				{
+					for (int pageNum : pageNums)
+					{
+						if (cancellationSignal.isCanceled())
+						{
+							if (DebugFlags.isDebugEnabled()) {
+								Log.d(PrintAction.class.getName(), "cancel at page : " + pageNum);
+							}
+							callback.onWriteCancelled();
+							cancelled = true;
+							break;
+						}
+						// pageOpen marks a started but unfinished page; the error paths skip pdf.close
+						// while it is set.
+						PdfDocument.Page page = pdf.startPage(this.action.createPageInfo(pageNum, size));
+						pageOpen = true;
+						Canvas canvas = page.getCanvas();
+						PrintCanvas printCanvas = new PrintCanvas(canvas);
+						if (DebugFlags.isDebugEnabled()) {
+							Log.d(PrintAction.class.getName(), "start draw at : " + pageNum);
+						}
+						this.action.draw(pageNum, printCanvas, this.action.currentPrintAttribute);
+						if (DebugFlags.isDebugEnabled()) {
+							Log.d(PrintAction.class.getName(), "end draw at : " + pageNum);
+						}
+						pdf.finishPage(page);
+						pageOpen = false;
+					}
+				}
+				// This write runs only for the rendered pages; the export path has already filled the
+				// destination.
+				if (!cancelled && !finished)
+				{
 					fos = new FileOutputStream(destination.getFileDescriptor());
 					bos = new BufferedOutputStream(fos);
-					FileInputStream fis = new FileInputStream(file.getAbsolutePath());
-					BufferedInputStream bis = new BufferedInputStream(fis);
-					byte[] tmpBuffer = new byte[1024 * 100];
-					int read;
-					while ((read = bis.read(tmpBuffer)) != -1) {
-						bos.write(tmpBuffer, 0, read);
-					}
-					IoUtil.closeQuietly((Closeable) bis);
-					IoUtil.closeQuietly((Closeable) fis);
-					IoUtil.closeQuietly(bos);
-					IoUtil.closeQuietly(fos);
+					pdf.writeTo(bos);
 					finished = true;
-				}
-			}
-			else
-			{
-				for (int pageNum : pageNums)
-				{
-					if (cancellationSignal.isCanceled())
+					// writes a copy of the generated PDF for testing
+					if (DebugFlags.isDebugEnabled())
 					{
-						if (DebugFlags.isDebugEnabled()) {
-							Log.d(PrintAction.class.getName(), "cancel at page : " + pageNum);
+						try
+						{
+							String fileName = "/mnt/sdcard/out.pdf";
+							Log.d(PrintAction.class.getName(), "create pdf file for debug at " + fileName);
+							FileOutputStream debugFileStream = new FileOutputStream(fileName);
+							BufferedOutputStream debugStream = new BufferedOutputStream(debugFileStream);
+							pdf.writeTo(debugStream);
+							debugStream.close();
+							debugFileStream.close();
+							Log.d(PrintAction.class.getName(), "pdf file : OK");
 						}
-						callback.onWriteCancelled();
-						cancelled = true;
-						break;
+						catch (Throwable e)
+						{
+							e.printStackTrace();
+						}
 					}
-					// pageOpen marks a started but unfinished page; the error paths skip pdf.close
-					// while it is set.
-					PdfDocument.Page page = pdf.startPage(this.action.createPageInfo(pageNum, size));
-					pageOpen = true;
-					Canvas canvas = page.getCanvas();
-					PrintCanvas printCanvas = new PrintCanvas(canvas);
+				}
+			}catch (FileNotFoundException e){
+				failed = true;
+				if (!pageOpen) {
+					pdf.close();
+				}
+				IoUtil.closeQuietly(bos);
+				IoUtil.closeQuietly(fos);
+				// finished is set once the PDF is written, so an error afterwards, e.g. in the debug
+				// copy, is still reported as success.
+				if (finished) {
+					callback.onWriteFinished(pageRanges);
+				} else {
 					if (DebugFlags.isDebugEnabled()) {
-						Log.d(PrintAction.class.getName(), "start draw at : " + pageNum);
+						Log.d(PrintAction.class.getName(), e.getMessage(), e);
 					}
-					this.action.draw(pageNum, printCanvas, this.action.currentPrintAttribute);
+					callback.onWriteFailed(e.getMessage());
+				}
+			}catch (IOException e){
+				failed = true;
+				if (!pageOpen) {
+					pdf.close();
+				}
+				IoUtil.closeQuietly(bos);
+				IoUtil.closeQuietly(fos);
+				if (finished) {
+					callback.onWriteFinished(pageRanges);
+				} else {
 					if (DebugFlags.isDebugEnabled()) {
-						Log.d(PrintAction.class.getName(), "end draw at : " + pageNum);
+						Log.d(PrintAction.class.getName(), e.getMessage(), e);
 					}
-					pdf.finishPage(page);
-					pageOpen = false;
+					callback.onWriteFailed(e.getMessage());
+				}
+			}catch (Throwable e){
+				failed = true;
+				if (!pageOpen) {
+					pdf.close();
+				}
+				IoUtil.closeQuietly(bos);
+				IoUtil.closeQuietly(fos);
+				if (finished) {
+					callback.onWriteFinished(pageRanges);
+				} else {
+					if (DebugFlags.isDebugEnabled()) {
+						Log.d(PrintAction.class.getName(), e.getMessage(), e);
+					}
+					callback.onWriteFailed(e.getMessage());
 				}
 			}
-			// This write runs only for the rendered pages; the export path has already filled the
-			// destination.
-			if (!cancelled && !finished)
+			// Each error path already sent its callback, so this block runs only when no exception was
+			// thrown.
+			if (!failed)
 			{
-				fos = new FileOutputStream(destination.getFileDescriptor());
-				bos = new BufferedOutputStream(fos);
-				pdf.writeTo(bos);
-				finished = true;
-				// writes a copy of the generated PDF for testing
-				if (DebugFlags.isDebugEnabled())
+				// a cancelled write is also reported as failed, without the end log
+				if (cancelled)
 				{
-					try
-					{
-						String fileName = "/mnt/sdcard/out.pdf";
-						Log.d(PrintAction.class.getName(), "create pdf file for debug at " + fileName);
-						FileOutputStream debugFileStream = new FileOutputStream(fileName);
-						BufferedOutputStream debugStream = new BufferedOutputStream(debugFileStream);
-						pdf.writeTo(debugStream);
-						debugStream.close();
-						debugFileStream.close();
-						Log.d(PrintAction.class.getName(), "pdf file : OK");
-					}
-					catch (Throwable e)
-					{
-						e.printStackTrace();
-					}
+					pdf.close();
+					IoUtil.closeQuietly((Closeable) null);
+					IoUtil.closeQuietly((Closeable) null);
+					callback.onWriteFailed("print failed");
+					return;
 				}
-			}
-		}catch (FileNotFoundException e){
-			failed = true;
-			if (!pageOpen) {
 				pdf.close();
-			}
-			IoUtil.closeQuietly(bos);
-			IoUtil.closeQuietly(fos);
-			// finished is set once the PDF is written, so an error afterwards, e.g. in the debug
-			// copy, is still reported as success.
-			if (finished) {
+				IoUtil.closeQuietly(bos);
+				IoUtil.closeQuietly(fos);
 				callback.onWriteFinished(pageRanges);
-			} else {
-				if (DebugFlags.isDebugEnabled()) {
-					Log.d(PrintAction.class.getName(), e.getMessage(), e);
-				}
-				callback.onWriteFailed(e.getMessage());
 			}
-		}catch (IOException e){
-			failed = true;
-			if (!pageOpen) {
-				pdf.close();
-			}
-			IoUtil.closeQuietly(bos);
-			IoUtil.closeQuietly(fos);
-			if (finished) {
-				callback.onWriteFinished(pageRanges);
-			} else {
-				if (DebugFlags.isDebugEnabled()) {
-					Log.d(PrintAction.class.getName(), e.getMessage(), e);
-				}
-				callback.onWriteFailed(e.getMessage());
-			}
-		}catch (Throwable e){
-			failed = true;
-			if (!pageOpen) {
-				pdf.close();
-			}
-			IoUtil.closeQuietly(bos);
-			IoUtil.closeQuietly(fos);
-			if (finished) {
-				callback.onWriteFinished(pageRanges);
-			} else {
-				if (DebugFlags.isDebugEnabled()) {
-					Log.d(PrintAction.class.getName(), e.getMessage(), e);
-				}
-				callback.onWriteFailed(e.getMessage());
-			}
-		}
-		// Each error path already sent its callback, so this block runs only when no exception was
-		// thrown.
-		if (!failed)
-		{
-			// a cancelled write is also reported as failed, without the end log
-			if (cancelled)
+			if (DebugFlags.isDebugEnabled())
 			{
-				pdf.close();
-				IoUtil.closeQuietly((Closeable) null);
-				IoUtil.closeQuietly((Closeable) null);
-				callback.onWriteFailed("print failed");
-				return;
+				Log.d(PrintAction.class.getName(), "end print write");
+				TimeChecker.log("PDF Write Time", "PDF Write Time end");
+				TimeChecker.report("PDF Write Time");
 			}
-			pdf.close();
-			IoUtil.closeQuietly(bos);
-			IoUtil.closeQuietly(fos);
-			callback.onWriteFinished(pageRanges);
-		}
-		if (DebugFlags.isDebugEnabled())
-		{
-			Log.d(PrintAction.class.getName(), "end print write");
-			TimeChecker.log("PDF Write Time", "PDF Write Time end");
-			TimeChecker.report("PDF Write Time");
 		}
 	}
-}
 }

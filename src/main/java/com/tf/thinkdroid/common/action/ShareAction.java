@@ -121,70 +121,70 @@ public abstract class ShareAction extends ViewAction {
     }
   }
 
-/**
- * Save-then-send handler: flags tell the save action not to exit and to send once saving is done.
- */
-static final class SaveAndSendClickListener implements DialogInterface.OnClickListener
-{
-  final ShareAction owner;
-  final TFActivity activity;
-  final ActionParams params;
+    /**
+     * Save-then-send handler: flags tell the save action not to exit and to send once saving is done.
+     */
+    static final class SaveAndSendClickListener implements DialogInterface.OnClickListener
+    {
+      final ShareAction owner;
+      final TFActivity activity;
+      final ActionParams params;
 
-  SaveAndSendClickListener(final ShareAction action, final TFActivity activity, final ActionParams params)
-  {
-    this.owner = action;
-    this.activity = activity;
-    this.params = params;
-  }
+      SaveAndSendClickListener(final ShareAction action, final TFActivity activity, final ActionParams params)
+      {
+        this.owner = action;
+        this.activity = activity;
+        this.params = params;
+      }
 
-  @Override
-  public final void onClick(final DialogInterface dialog, final int which)
-  {
-    final ActionContext ac = ActionContext.get(this.activity);
-    ac.put("action.save.exit", new ContextValue(false));
-    ac.put("action.save.send", new ContextValue(true));
-    final ViewAction saveas = this.activity.getAction(this.activity.getSaveAsActionId());
-    // Marks the same params as save-as before passing them on to the save-as action.
-    SaveAction.setSaveAs(this.params, true);
-    saveas.action(this.params);
-  }
-}
+      @Override
+      public final void onClick(final DialogInterface dialog, final int which)
+      {
+        final ActionContext ac = ActionContext.get(this.activity);
+        ac.put("action.save.exit", new ContextValue(false));
+        ac.put("action.save.send", new ContextValue(true));
+        final ViewAction saveas = this.activity.getAction(this.activity.getSaveAsActionId());
+        // Marks the same params as save-as before passing them on to the save-as action.
+        SaveAction.setSaveAs(this.params, true);
+        saveas.action(this.params);
+      }
+    }
 
-/**
- * Send without saving: shares the document in its current file state.
- */
-static final class SendClickListener implements DialogInterface.OnClickListener
-{
-  final ShareAction owner;
-  final TFActivity activity;
+    /**
+     * Send without saving: shares the document in its current file state.
+     */
+    static final class SendClickListener implements DialogInterface.OnClickListener
+    {
+      final ShareAction owner;
+      final TFActivity activity;
 
-  SendClickListener(final ShareAction action, final TFActivity activity){
-    this.owner = action;
-    this.activity = activity;
-  }
+      SendClickListener(final ShareAction action, final TFActivity activity){
+        this.owner = action;
+        this.activity = activity;
+      }
 
-  @Override
-  public final void onClick(final DialogInterface dialog, final int which)
-  {
-    this.owner.shareDocument(this.activity);
-  }
-}
+      @Override
+      public final void onClick(final DialogInterface dialog, final int which)
+      {
+        this.owner.shareDocument(this.activity);
+      }
+    }
 
-/**
- * Cancel handler; it does nothing, and the dialog just closes.
- */
-static final class CancelClickListener implements DialogInterface.OnClickListener
-{
-  final ShareAction owner;
+    /**
+     * Cancel handler; it does nothing, and the dialog just closes.
+     */
+    static final class CancelClickListener implements DialogInterface.OnClickListener
+    {
+      final ShareAction owner;
 
-  CancelClickListener(final ShareAction action)
-  {
-    this.owner = action;
-  }
+      CancelClickListener(final ShareAction action)
+      {
+        this.owner = action;
+      }
 
-  @Override
-  public final void onClick(final DialogInterface dialog, final int which)
-  {
-  }
-}
+      @Override
+      public final void onClick(final DialogInterface dialog, final int which)
+      {
+      }
+    }
 }

@@ -67,74 +67,74 @@ public final class NfcApi16Wrapper extends NfcApi14Wrapper {
         return false;
     }
 
-/**
- * The beam URIs callback of NfcApi16Wrapper, as a dynamic proxy: it asks the provider for the
- * files to send, and tells the user by a toast when there is nothing to send or asking failed.
- */
-static final class BeamUrisHandler implements InvocationHandler {
-    final NfcApi16Wrapper outer;
-    final AndroidBeamBase provider;
-    final Activity activity;
+    /**
+     * The beam URIs callback of NfcApi16Wrapper, as a dynamic proxy: it asks the provider for the
+     * files to send, and tells the user by a toast when there is nothing to send or asking failed.
+     */
+    static final class BeamUrisHandler implements InvocationHandler {
+        final NfcApi16Wrapper outer;
+        final AndroidBeamBase provider;
+        final Activity activity;
 
-    BeamUrisHandler(NfcApi16Wrapper outer, AndroidBeamBase provider, Activity activity) {
-        this.outer = outer;
-        this.provider = provider;
-        this.activity = activity;
-    }
-
-    @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        if (method.getDeclaringClass() == Object.class) {
-            return method.invoke(this, args);
+        BeamUrisHandler(NfcApi16Wrapper outer, AndroidBeamBase provider, Activity activity) {
+            this.outer = outer;
+            this.provider = provider;
+            this.activity = activity;
         }
-        try {
-            Object uris = provider == null ? null : provider.createBeamUris();
-            if (uris == null) {
-                activity.runOnUiThread(new NothingToSendToast(this));
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(this, args);
             }
-            return uris;
-        } catch (RuntimeException e) {
-            activity.runOnUiThread(new FailureToast(this));
-            return null;
+            try {
+                Object uris = provider == null ? null : provider.createBeamUris();
+                if (uris == null) {
+                    activity.runOnUiThread(new NothingToSendToast(this));
+                }
+                return uris;
+            } catch (RuntimeException e) {
+                activity.runOnUiThread(new FailureToast(this));
+                return null;
+            }
+        }
+
+    /**
+     * Shows a short toast built from a fixed string resource in the activity held by the outer
+     * callback.
+     */
+    static final class NothingToSendToast implements Runnable {
+        final BeamUrisHandler outer;
+    
+        NothingToSendToast(BeamUrisHandler handler) {
+            super();
+            outer = handler;
+        }
+
+        @Override
+        public final void run() {
+            Toast toast = Toast.makeText(outer.activity, outer.activity.getString(2131165602), Toast.LENGTH_SHORT);
+            toast.show();
         }
     }
 
-/**
- * Shows a short toast built from a fixed string resource in the activity held by the outer
- * callback.
- */
-static final class NothingToSendToast implements Runnable {
-    final BeamUrisHandler outer;
+    /**
+     * Shows the same toast as NothingToSendToast, built from the same string resource and the same activity.
+     */
+    static final class FailureToast implements Runnable {
+        final BeamUrisHandler outer;
     
-    NothingToSendToast(BeamUrisHandler handler) {
-        super();
-        outer = handler;
-    }
+        FailureToast(BeamUrisHandler handler) {
+            super();
+            outer = handler;
+        }
 
-    @Override
-    public final void run() {
-        Toast toast = Toast.makeText(outer.activity, outer.activity.getString(2131165602), Toast.LENGTH_SHORT);
-        toast.show();
-    }
-}
+        @Override
+        public final void run() {
 
-/**
- * Shows the same toast as NothingToSendToast, built from the same string resource and the same activity.
- */
-static final class FailureToast implements Runnable {
-    final BeamUrisHandler outer;
-    
-    FailureToast(BeamUrisHandler handler) {
-        super();
-        outer = handler;
+            Toast toast = Toast.makeText(outer.activity, outer.activity.getString(2131165602), Toast.LENGTH_SHORT);
+            toast.show();
+        }
     }
-
-    @Override
-    public final void run() {
-
-        Toast toast = Toast.makeText(outer.activity, outer.activity.getString(2131165602), Toast.LENGTH_SHORT);
-        toast.show();
     }
-}
-}
 }

@@ -783,85 +783,85 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         return new LocalListingCallback(this);
     }
 
-/**
- * Handles a new sort choice by re-sorting the list in place and saving the choice under the key
- * read in onActivityCreated.
- */
-static final class SortChoiceListener implements SortByListener {
-	final LocalFragment fragment;
+    /**
+     * Handles a new sort choice by re-sorting the list in place and saving the choice under the key
+     * read in onActivityCreated.
+     */
+    static final class SortChoiceListener implements SortByListener {
+    	final LocalFragment fragment;
 
-	@Override
-	public final void onChangeSort(int newSortMode) {
-		// An unchanged choice skips the re-sort and the preference write.
-		if (newSortMode != fragment.sortMode) {
-			fragment.sortMode = newSortMode;
-			fragment.listAdapter.sort(FileSortHelper.getComparator(newSortMode));
-			fragment.listAdapter.notifyDataSetChanged();
-			String listKey = "LocalFragment" + "_sortby";
-			ManagerPrefs.getInstance(fragment.getActivity()).prefs.edit().putInt(listKey,
-				newSortMode).commit();
-		}
-	}
+    	@Override
+    	public final void onChangeSort(int newSortMode) {
+    		// An unchanged choice skips the re-sort and the preference write.
+    		if (newSortMode != fragment.sortMode) {
+    			fragment.sortMode = newSortMode;
+    			fragment.listAdapter.sort(FileSortHelper.getComparator(newSortMode));
+    			fragment.listAdapter.notifyDataSetChanged();
+    			String listKey = "LocalFragment" + "_sortby";
+    			ManagerPrefs.getInstance(fragment.getActivity()).prefs.edit().putInt(listKey,
+    				newSortMode).commit();
+    		}
+    	}
 
-	SortChoiceListener(LocalFragment fragment) {
-		this.fragment = fragment;
-	}
-}
+    	SortChoiceListener(LocalFragment fragment) {
+    		this.fragment = fragment;
+    	}
+    }
 
-/**
- * Runs after a folder name is entered in the dialog and creates that folder inside the current
- * directory with a RenameTask in its new-folder mode.
- */
-static final class NewFolderNameListener implements FolderNameListener {
-	final LocalFragment fragment;
+    /**
+     * Runs after a folder name is entered in the dialog and creates that folder inside the current
+     * directory with a RenameTask in its new-folder mode.
+     */
+    static final class NewFolderNameListener implements FolderNameListener {
+    	final LocalFragment fragment;
 
-	@Override
-	public final void onFolderNameEntered(String name) {
-		RenameTask task = new RenameTask(fragment.getActivity(), fragment,
-			fragment.fileController.fileManager);
-		task.setListener(fragment.getTaskListener());
-		task.target = fragment.fileController.currentDir;
-		task.newFolder = true;
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
-		// This runs right after the task is started, not when it finishes, so the change notice
-		// may arrive before the folder exists.
-		fragment.fileController.onFilesChanged();
-	}
+    	@Override
+    	public final void onFolderNameEntered(String name) {
+    		RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+    			fragment.fileController.fileManager);
+    		task.setListener(fragment.getTaskListener());
+    		task.target = fragment.fileController.currentDir;
+    		task.newFolder = true;
+    		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+    		// This runs right after the task is started, not when it finishes, so the change notice
+    		// may arrive before the folder exists.
+    		fragment.fileController.onFilesChanged();
+    	}
 
-	NewFolderNameListener(LocalFragment fragment) {
-		this.fragment = fragment;
-	}
-}
+    	NewFolderNameListener(LocalFragment fragment) {
+    		this.fragment = fragment;
+    	}
+    }
 
-/**
- * Rename dialog listener: when the new name is confirmed, it runs a RenameTask on the single
- * selected item with the entered name.
- */
-static final class RenameConfirmListener implements RenameListener {
-	final LocalFragment fragment;
+    /**
+     * Rename dialog listener: when the new name is confirmed, it runs a RenameTask on the single
+     * selected item with the entered name.
+     */
+    static final class RenameConfirmListener implements RenameListener {
+    	final LocalFragment fragment;
 
-	@Override
-	public final void onRename(boolean proceed, String name) {
-		if (proceed) {
-			ArrayList selectedPositions = fragment.listAdapter.selectedPositions;
+    	@Override
+    	public final void onRename(boolean proceed, String name) {
+    		if (proceed) {
+    			ArrayList selectedPositions = fragment.listAdapter.selectedPositions;
 
-			// Exactly one selection is needed; the position is read again now, so the list must
-			// not have changed since the dialog opened.
-			if (selectedPositions.size() == 1) {
-				int selectedPosition = ((Integer) selectedPositions.get(0)).intValue();
-				FileItem item = (FileItem) fragment.listAdapter.getItem(selectedPosition);
-				RenameTask task = new RenameTask(fragment.getActivity(), fragment,
-					fragment.fileController.fileManager);
-				task.setListener(fragment.getTaskListener());
-				task.target = item.file;
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
-				fragment.fileController.onFilesChanged();
-			}
-		}
-	}
+    			// Exactly one selection is needed; the position is read again now, so the list must
+    			// not have changed since the dialog opened.
+    			if (selectedPositions.size() == 1) {
+    				int selectedPosition = ((Integer) selectedPositions.get(0)).intValue();
+    				FileItem item = (FileItem) fragment.listAdapter.getItem(selectedPosition);
+    				RenameTask task = new RenameTask(fragment.getActivity(), fragment,
+    					fragment.fileController.fileManager);
+    				task.setListener(fragment.getTaskListener());
+    				task.target = item.file;
+    				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{name});
+    				fragment.fileController.onFilesChanged();
+    			}
+    		}
+    	}
 
-	RenameConfirmListener(LocalFragment fragment) {
-		this.fragment = fragment;
-	}
-}
+    	RenameConfirmListener(LocalFragment fragment) {
+    		this.fragment = fragment;
+    	}
+    }
 }

@@ -218,26 +218,26 @@ public final class  CommentController implements CommentBoundsListener, CommentE
 		}
 	}
 
-/**
- * Notifies the document listeners about a change of the given comment.
- */
-public static final class CommentEditedNotifier implements java.lang.Runnable {
-	final CommentController controller;
-	final ShowDocChangeNotifier document;
-	final ShowComment comment;
+	/**
+	 * Notifies the document listeners about a change of the given comment.
+	 */
+	public static final class CommentEditedNotifier implements java.lang.Runnable {
+		final CommentController controller;
+		final ShowDocChangeNotifier document;
+		final ShowComment comment;
 
-	public CommentEditedNotifier(CommentController controller, ShowDocChangeNotifier document, ShowComment comment) {
-		this.controller = controller;
-		this.document = document;
-		this.comment = comment;
-	}
+		public CommentEditedNotifier(CommentController controller, ShowDocChangeNotifier document, ShowComment comment) {
+			this.controller = controller;
+			this.document = document;
+			this.comment = comment;
+		}
 
-	@Override
-	public final void run()
-	{
-		// The same comment is passed as both arguments; type 1 is the kind that
-		// CommentEventHandler treats as entering edit.
-		document.fireCommentEdited(1, comment, comment);
+		@Override
+		public final void run()
+		{
+			// The same comment is passed as both arguments; type 1 is the kind that
+			// CommentEventHandler treats as entering edit.
+			document.fireCommentEdited(1, comment, comment);
+		}
 	}
-}
 }

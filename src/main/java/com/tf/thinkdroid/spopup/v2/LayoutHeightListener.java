@@ -48,20 +48,20 @@ final class LayoutHeightListener implements View.OnLayoutChangeListener {
         owner.handler.post(new LayoutChangedRunnable(this, layoutHeight));
     }
 
-/**
- * Carries the clamped height into a later onLayoutChanged call.
- */
-static final class LayoutChangedRunnable implements Runnable {
-    final LayoutHeightListener outer;
-    final int height;
-    LayoutChangedRunnable(LayoutHeightListener listener, int height) {
-        outer = listener;
-        this.height = height;
-    }
+    /**
+     * Carries the clamped height into a later onLayoutChanged call.
+     */
+    static final class LayoutChangedRunnable implements Runnable {
+        final LayoutHeightListener outer;
+        final int height;
+        LayoutChangedRunnable(LayoutHeightListener listener, int height) {
+            outer = listener;
+            this.height = height;
+        }
 
-    @Override
-    public void run() {
-        outer.owner.onLayoutChanged(height);
+        @Override
+        public void run() {
+            outer.owner.onLayoutChanged(height);
+        }
     }
-}
 }

@@ -117,89 +117,89 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 		attachTo(dl);
 	}
 
-/**
- * Shape selection edit that also notifies the activity after undo and redo.
- */
-public static class CalcSelectEdit extends DrawingUndoManager.SelectEdit {
-	final DrawingUndoHelper helper;
 	/**
-	 * {@inheritDoc}
+	 * Shape selection edit that also notifies the activity after undo and redo.
 	 */
-	@Override
-	public final void undo() {
-		super.undo();
+	public static class CalcSelectEdit extends DrawingUndoManager.SelectEdit {
+		final DrawingUndoHelper helper;
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public final void undo() {
+			super.undo();
 		
-		// for property listener.
-		Object newValue = null;
-		// The event carries no old or new value; listeners only learn that the shape selection
-		// changed.
-		CVMutableEvent evt = CVMutableEvent.create(
-				this, 
-				"shapeSelectionUpdate", 
-				null, 
-				newValue);		
+			// for property listener.
+			Object newValue = null;
+			// The event carries no old or new value; listeners only learn that the shape selection
+			// changed.
+			CVMutableEvent evt = CVMutableEvent.create(
+					this, 
+					"shapeSelectionUpdate", 
+					null, 
+					newValue);		
 
-		// The activity is told of the event first, and only then is it fired to the property
-		// listeners.
-		helper.activity.propertyChange(evt);
+			// The activity is told of the event first, and only then is it fired to the property
+			// listeners.
+			helper.activity.propertyChange(evt);
 		
-		// send property change event to the property listeners.
-		helper.activity.getEditorBookView().forwardPropertyChange(evt);
-	}
+			// send property change event to the property listeners.
+			helper.activity.getEditorBookView().forwardPropertyChange(evt);
+		}
 	
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public final void redo() {
-		super.redo();
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public final void redo() {
+			super.redo();
 		
-		// for property listener.
-		Object newValue = null;
-		CVMutableEvent evt = CVMutableEvent.create(
-				this, 
-				"shapeSelectionUpdate", 
-				null, 
-				newValue);		
+			// for property listener.
+			Object newValue = null;
+			CVMutableEvent evt = CVMutableEvent.create(
+					this, 
+					"shapeSelectionUpdate", 
+					null, 
+					newValue);		
 
-		helper.activity.propertyChange(evt);
+			helper.activity.propertyChange(evt);
 		
-		// send property change event to the property listeners.
-		helper.activity.getEditorBookView().forwardPropertyChange(evt);
-	}
+			// send property change event to the property listeners.
+			helper.activity.getEditorBookView().forwardPropertyChange(evt);
+		}
 	
-	public CalcSelectEdit(DrawingUndoHelper helper, ShapeRange oldSelection, ShapeRange newSelection) {
-		super(helper, oldSelection, newSelection);
-		this.helper = helper;
-	}
+		public CalcSelectEdit(DrawingUndoHelper helper, ShapeRange oldSelection, ShapeRange newSelection) {
+			super(helper, oldSelection, newSelection);
+			this.helper = helper;
+		}
 	
-}
-
-/**
- * Shape list edit of a sheet's shapes, which knows the sheet it belongs to.
- */
-public static class CalcShapeListEdit extends DrawingUndoManager.ShapeListEdit implements SheetScopedEdit {
+	}
 
 	/**
-	 * Check whether this edit affects the target sheet.
-	 * @param sheet the target sheet
-	 * @return whether this edit affects the target sheet
+	 * Shape list edit of a sheet's shapes, which knows the sheet it belongs to.
 	 */
-	@Override
-	public final boolean affectsSheet(CVSheet sheet) {
-		// The edit belongs to a sheet only when that sheet's shape collection is the source of the
-		// event.
-		return sheet.getShapeCollection() == (ShapeCollection)e.getSource();
-	}
-	
-	// The Java book keeps no chart register beside the shapes: a host control shape carries its
-	// chart data (getDataSource), so undoing or redoing the shape's insertion or removal takes its
-	// chart with it, and the base class's undo and redo are all that is needed.
+	public static class CalcShapeListEdit extends DrawingUndoManager.ShapeListEdit implements SheetScopedEdit {
 
-	public CalcShapeListEdit(DrawingUndoHelper helper, ShapeListChangeEvent event) {
-		super(event);
-		this.helper = helper;
+		/**
+		 * Check whether this edit affects the target sheet.
+		 * @param sheet the target sheet
+		 * @return whether this edit affects the target sheet
+		 */
+		@Override
+		public final boolean affectsSheet(CVSheet sheet) {
+			// The edit belongs to a sheet only when that sheet's shape collection is the source of the
+			// event.
+			return sheet.getShapeCollection() == (ShapeCollection)e.getSource();
+		}
+	
+		// The Java book keeps no chart register beside the shapes: a host control shape carries its
+		// chart data (getDataSource), so undoing or redoing the shape's insertion or removal takes its
+		// chart with it, and the base class's undo and redo are all that is needed.
+
+		public CalcShapeListEdit(DrawingUndoHelper helper, ShapeListChangeEvent event) {
+			super(event);
+			this.helper = helper;
+		}
+		final DrawingUndoHelper helper;
 	}
-	final DrawingUndoHelper helper;
-}
 }

@@ -341,97 +341,97 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
         show();
     }
 
-/**
- * Confirm handler: inserts a new comment under the device account name, or saves the text of the
- * current comment.
- */
-static class ConfirmClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Confirm handler: inserts a new comment under the device account name, or saves the text of the
+     * current comment.
+     */
+    static class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final MemoDialog dialog;
+        final MemoDialog dialog;
 
-    ConfirmClickListener(MemoDialog memoDialog) {
-        dialog = memoDialog;
-    }
-
-    public void onClick(DialogInterface dialogInterface, int which) {
-        String text = dialog.memoEditText.getText().toString();
-        // new comment
-        if (dialog.mActionId == 8888267) {
-            String accountName = DeviceUtils.getAccountName(dialog.activity);
-            // The account name is passed both as author and as initial.
-            dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
-        } else {
-            dialog.mNativeInterface.modifyComment(dialog.activity.getDocId(), dialog.curIndex, text);
+        ConfirmClickListener(MemoDialog memoDialog) {
+            dialog = memoDialog;
         }
-        dialog.activity.getWriteView().setCaretHandlerVisible(true);
+
+        public void onClick(DialogInterface dialogInterface, int which) {
+            String text = dialog.memoEditText.getText().toString();
+            // new comment
+            if (dialog.mActionId == 8888267) {
+                String accountName = DeviceUtils.getAccountName(dialog.activity);
+                // The account name is passed both as author and as initial.
+                dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
+            } else {
+                dialog.mNativeInterface.modifyComment(dialog.activity.getDocId(), dialog.curIndex, text);
+            }
+            dialog.activity.getWriteView().setCaretHandlerVisible(true);
+        }
     }
-}
 
-static class CloseClickListener implements DialogInterface.OnClickListener {
+    static class CloseClickListener implements DialogInterface.OnClickListener {
 
-    final MemoDialog dialog;
+        final MemoDialog dialog;
 
-    CloseClickListener(MemoDialog memoDialog) {
-        dialog = memoDialog;
+        CloseClickListener(MemoDialog memoDialog) {
+            dialog = memoDialog;
+        }
+
+        /**
+         * Does nothing besides closing the dialog.
+         */
+        public void onClick(DialogInterface dialogInterface, int which) {
+        }
+    }
+
+    static class DeleteClickListener implements DialogInterface.OnClickListener {
+
+        final MemoDialog dialog;
+
+        DeleteClickListener(MemoDialog memoDialog) {
+            dialog = memoDialog;
+        }
+
+        /**
+         * The negative button deletes the current comment.
+         */
+        public void onClick(DialogInterface dialogInterface, int which) {
+            dialog.clearInput();
+        }
     }
 
     /**
-     * Does nothing besides closing the dialog.
+     * Asks for the soft keyboard once the dialog is showing.
      */
-    public void onClick(DialogInterface dialogInterface, int which) {
-    }
-}
+    static class KeyboardShowListener implements DialogInterface.OnShowListener {
 
-static class DeleteClickListener implements DialogInterface.OnClickListener {
+        final MemoDialog dialog;
 
-    final MemoDialog dialog;
+        KeyboardShowListener(MemoDialog memoDialog) {
+            dialog = memoDialog;
+        }
 
-    DeleteClickListener(MemoDialog memoDialog) {
-        dialog = memoDialog;
-    }
+        public void onShow(DialogInterface dialogInterface) {
+            InputMethodManager inputMethodManager = (InputMethodManager)dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Delayed 200 ms after showing so the keyboard request comes once the dialog window is up.
+            dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
+        }
 
     /**
-     * The negative button deletes the current comment.
+     * Opens the soft keyboard for the comment field.
      */
-    public void onClick(DialogInterface dialogInterface, int which) {
-        dialog.clearInput();
+    static class ShowKeyboardTask implements Runnable {
+
+        final KeyboardShowListener outer;
+
+        public void run() {
+            SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
+        }
+
+        final InputMethodManager imm;
+
+        ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
+            outer = showListener;
+            imm = inputMethodManager;
+        }
     }
-}
-
-/**
- * Asks for the soft keyboard once the dialog is showing.
- */
-static class KeyboardShowListener implements DialogInterface.OnShowListener {
-
-    final MemoDialog dialog;
-
-    KeyboardShowListener(MemoDialog memoDialog) {
-        dialog = memoDialog;
     }
-
-    public void onShow(DialogInterface dialogInterface) {
-        InputMethodManager inputMethodManager = (InputMethodManager)dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Delayed 200 ms after showing so the keyboard request comes once the dialog window is up.
-        dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
-    }
-
-/**
- * Opens the soft keyboard for the comment field.
- */
-static class ShowKeyboardTask implements Runnable {
-
-    final KeyboardShowListener outer;
-
-    public void run() {
-        SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
-    }
-
-    final InputMethodManager imm;
-
-    ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
-        outer = showListener;
-        imm = inputMethodManager;
-    }
-}
-}
 }

@@ -102,79 +102,79 @@ public class NewMemoDialog extends AlertDialog implements View.OnClickListener {
         super.show();
     }
 
-/**
- * Confirm handler that inserts the typed text as a new comment.
- */
-static class ConfirmClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Confirm handler that inserts the typed text as a new comment.
+     */
+    static class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final NewMemoDialog dialog;
+        final NewMemoDialog dialog;
 
-    ConfirmClickListener(NewMemoDialog newMemoDialog) {
-        dialog = newMemoDialog;
+        ConfirmClickListener(NewMemoDialog newMemoDialog) {
+            dialog = newMemoDialog;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int which) {
+            String text = dialog.memoEditText.getText().toString();
+            String accountName = DeviceUtils.getAccountName(dialog.activity);
+            // The device account name is used both as author and initial; empty text is inserted as
+            // well.
+            dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
+
+            dialog.activity.getWriteView().setCaretHandlerVisible(true);
+        }
     }
 
-    public void onClick(DialogInterface dialogInterface, int which) {
-        String text = dialog.memoEditText.getText().toString();
-        String accountName = DeviceUtils.getAccountName(dialog.activity);
-        // The device account name is used both as author and initial; empty text is inserted as
-        // well.
-        dialog.mNativeInterface.insertComment(dialog.activity.getDocId(), accountName, accountName, text, false);
+    /**
+     * Cancel handler of the new-comment dialog: no comment is inserted, and the caret handle that
+     * was hidden while the dialog was open comes back.
+     */
+    static class CancelClickListener implements DialogInterface.OnClickListener {
 
-        dialog.activity.getWriteView().setCaretHandlerVisible(true);
-    }
-}
+        final NewMemoDialog dialog;
 
-/**
- * Cancel handler of the new-comment dialog: no comment is inserted, and the caret handle that
- * was hidden while the dialog was open comes back.
- */
-static class CancelClickListener implements DialogInterface.OnClickListener {
+        CancelClickListener(NewMemoDialog newMemoDialog) {
+            dialog = newMemoDialog;
+        }
 
-    final NewMemoDialog dialog;
-
-    CancelClickListener(NewMemoDialog newMemoDialog) {
-        dialog = newMemoDialog;
+        public void onClick(DialogInterface dialogInterface, int which) {
+            dialog.activity.getWriteView().setCaretHandlerVisible(true);
+        }
     }
 
-    public void onClick(DialogInterface dialogInterface, int which) {
-        dialog.activity.getWriteView().setCaretHandlerVisible(true);
+    /**
+     * Asks for the soft keyboard once the new-comment dialog is showing.
+     */
+    static class KeyboardShowListener implements DialogInterface.OnShowListener {
+
+        final NewMemoDialog dialog;
+
+        KeyboardShowListener(NewMemoDialog newMemoDialog) {
+            dialog = newMemoDialog;
+        }
+
+        public void onShow(DialogInterface dialogInterface) {
+            InputMethodManager inputMethodManager = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Delayed so the keyboard request comes once the dialog window is up.
+            dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
+        }
+
+    /**
+     * Runnable that opens the soft keyboard for the new-comment field.
+     */
+    static class ShowKeyboardTask implements Runnable {
+
+        final KeyboardShowListener outer;
+
+        public void run() {
+            SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
+        }
+
+        final InputMethodManager imm;
+
+        ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
+            outer = showListener;
+            imm = inputMethodManager;
+        }
     }
-}
-
-/**
- * Asks for the soft keyboard once the new-comment dialog is showing.
- */
-static class KeyboardShowListener implements DialogInterface.OnShowListener {
-
-    final NewMemoDialog dialog;
-
-    KeyboardShowListener(NewMemoDialog newMemoDialog) {
-        dialog = newMemoDialog;
     }
-
-    public void onShow(DialogInterface dialogInterface) {
-        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Delayed so the keyboard request comes once the dialog window is up.
-        dialog.activity.getHandler().postDelayed(new ShowKeyboardTask(this, inputMethodManager), 200L);
-    }
-
-/**
- * Runnable that opens the soft keyboard for the new-comment field.
- */
-static class ShowKeyboardTask implements Runnable {
-
-    final KeyboardShowListener outer;
-
-    public void run() {
-        SoftInputCompat.showSoftInputCompat(imm, outer.dialog.memoEditText, 0, null);
-    }
-
-    final InputMethodManager imm;
-
-    ShowKeyboardTask(KeyboardShowListener showListener, InputMethodManager inputMethodManager) {
-        outer = showListener;
-        imm = inputMethodManager;
-    }
-}
-}
 }
