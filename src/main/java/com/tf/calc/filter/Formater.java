@@ -70,58 +70,58 @@ public class Formater extends ConstantTables {
      * Clamps a row to the short range used for Excel rows: negatives become 0 and anything above
      * 65535 becomes 65535, which the short cast then stores as -1.
      */
-    short getExcelRow(int paramInt) {
-        if (paramInt < 0) {
-            paramInt = 0;
+    short getExcelRow(int row) {
+        if (row < 0) {
+            row = 0;
         }
 
-        return (short) ((paramInt <= 65535) ? paramInt : 65535);
+        return (short) ((row <= 65535) ? row : 65535);
     }
 
     /**
      * Clamps a column into 0..255, so for example 300 becomes 255 and -4 becomes 0.
      */
-    short getExcelCol(int paramInt) {
-        if (paramInt < 0) {
-            paramInt = 0;
+    short getExcelCol(int col) {
+        if (col < 0) {
+            col = 0;
         }
 
-        return (short) ((paramInt <= 255) ? paramInt : 255);
+        return (short) ((col <= 255) ? col : 255);
     }
 
-    short getBorderClrIndex(int paramInt) {
-        return getPaletteIndex(paramInt);
+    short getBorderClrIndex(int color) {
+        return getPaletteIndex(color);
     }
 
-    short getPatternClrIndex(int paramInt) {
-        return getPaletteIndex(paramInt);
+    short getPatternClrIndex(int color) {
+        return getPaletteIndex(color);
     }
 
-    short getFillClrIndex(int paramInt) {
-        return getPaletteIndex(paramInt);
+    short getFillClrIndex(int color) {
+        return getPaletteIndex(color);
     }
 
-    short getRotation(short paramInt) {
-        return paramInt;
+    short getRotation(short rotation) {
+        return rotation;
     }
 
     /**
      * Returns the position of the border code in BORDER_TYPE, or 0 when the code is not found.
      */
-    short getBorderIndex(int paramInt) {
+    short getBorderIndex(int border) {
         // Some codes are folded into 0x19 or 0x21 before the lookup, so those variants share the
         // index of the base code.
         short s = 0;
-        if ((paramInt == 0x39) || (paramInt == 0x31) ) {
-            paramInt = 0x19;
+        if ((border == 0x39) || (border == 0x31) ) {
+            border = 0x19;
         } 
         
-        if ( (paramInt == 0x3a) || (paramInt == 0x42) || (paramInt == 0x32) || paramInt == 0x2a ) {
-            paramInt = 0x21;
+        if ( (border == 0x3a) || (border == 0x42) || (border == 0x32) || border == 0x2a ) {
+            border = 0x21;
         }           
                 
         for (int i = 0; i < BORDER_TYPE.length; i++) {
-            if (paramInt == BORDER_TYPE[i]) {
+            if (border == BORDER_TYPE[i]) {
                 s = (short) i;
                 break;
             }
@@ -134,10 +134,10 @@ public class Formater extends ConstantTables {
      * Returns the index of the first match in PATTERN_TYPE; an unknown value gives 0, the same as
      * a match at position 0.
      */
-    short getIndexPattern(int paramInt) {
+    short getIndexPattern(int pattern) {
         short s = 0;
         for (int i = 0; i < PATTERN_TYPE.length; i++) {
-            if (paramInt == PATTERN_TYPE[i]) {
+            if (pattern == PATTERN_TYPE[i]) {
                 s = (short) i;
                 break;
             }
@@ -145,10 +145,10 @@ public class Formater extends ConstantTables {
         return s;
     }
 
-    short getIndexHAlignment(int paramInt) {
+    short getIndexHAlignment(int alignment) {
         short s = 0;
         for (int i = 0; i < HORZ_ALIGN.length; i++) {
-            if (paramInt == HORZ_ALIGN[i]) {
+            if (alignment == HORZ_ALIGN[i]) {
                 s = (short) i;
                 break;
             }
@@ -156,10 +156,10 @@ public class Formater extends ConstantTables {
         return s;
     }
 
-    short getIndexVAlignment(int paramInt) {
+    short getIndexVAlignment(int alignment) {
         short s = 0;
         for (int i = 0; i < VERT_ALIGN.length; i++) {
-            if (paramInt == VERT_ALIGN[i]) {
+            if (alignment == VERT_ALIGN[i]) {
                 s = (short) i;
                 break;
             }
@@ -167,10 +167,10 @@ public class Formater extends ConstantTables {
         return s;
     }
 
-    short getLineStyle(int paramInt) {
+    short getLineStyle(int style) {
         short s = 0;
         for (int i = 0; i < LINE_STYLE.length; i++) {
-            if (paramInt == LINE_STYLE[i]) {
+            if (style == LINE_STYLE[i]) {
                 s = (short) i;
                 break;
             }
@@ -183,10 +183,10 @@ public class Formater extends ConstantTables {
      * Returns one less than the LINE_WIDTH index, so a match at position 3 gives 2 and a match at
      * position 0 gives -1. A zero input or no match also gives -1.
      */
-    short getLineWidth(int paramInt) {
-        if (paramInt != 0) {
+    short getLineWidth(int width) {
+        if (width != 0) {
             for (int i = 0; i < LINE_WIDTH.length; i++) {
-                if (paramInt == LINE_WIDTH[i]) {
+                if (width == LINE_WIDTH[i]) {
                     return (short) --i;
                 }
             }
@@ -199,10 +199,10 @@ public class Formater extends ConstantTables {
     /**
      * Unlike getLineWidth, this returns the raw LINE_WIDTH index, or 0 when nothing matches.
      */
-    short getLineWeight(int paramInt) {
+    short getLineWeight(int width) {
         short s = 0;
         for (int i = 0; i < LINE_WIDTH.length; i++) {
-            if (paramInt == LINE_WIDTH[i]) {
+            if (width == LINE_WIDTH[i]) {
                 s = (short) i;
                 break;
             }
@@ -213,24 +213,24 @@ public class Formater extends ConstantTables {
     /**
      * Index 0 maps to 15 and any other index is shifted up by 20, so 3 becomes 23.
      */
-    short getXf(short paramInt) {        
-        if (paramInt == 0) {
+    short getXf(short index) {        
+        if (index == 0) {
             return 15;
         } else {
-            paramInt += 20;
+            index += 20;
         }
-        return paramInt;
+        return index;
     }
 
-    String convertFontName(String paramString) {
-        return paramString;
+    String convertFontName(String fontName) {
+        return fontName;
     }
 
     /**
      * Multiplies by 20, so a size of 12 becomes 240.
      */
-    int convertFontSize(int paramInt) {
-        return (paramInt * 20);
+    int convertFontSize(int size) {
+        return (size * 20);
     }
 
     /**

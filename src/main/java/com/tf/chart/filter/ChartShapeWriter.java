@@ -69,7 +69,7 @@ final class ChartShapeWriter extends RecordWriter {
     /**
      * Writes the shapes of the group container, skipping its first child.
      */
-    public final void writeShapes(OutputStream out, RecordOutputStream b1, ShapeContext context, MContainer dgContainer) {
+    public final void writeShapes(OutputStream out, RecordOutputStream bout, ShapeContext context, MContainer dgContainer) {
         MContainer groupContainer = (MContainer) dgContainer.findChildByType(61443);
         MRecord[] children = groupContainer.getChildren();
         // Child i of the container is paired with shape i - 1, so container children and
@@ -79,9 +79,9 @@ final class ChartShapeWriter extends RecordWriter {
             int type = spgrContainer.getRecordType();
             IShape shape = context.getShapeCollection().getShape(i - 1);
             if (type == 61443) {
-                writeGroup(out, b1, context, spgrContainer, (GroupShape) shape);
+                writeGroup(out, bout, context, spgrContainer, (GroupShape) shape);
             } else {
-                writeShape(out, b1, context, spgrContainer, shape);
+                writeShape(out, bout, context, spgrContainer, shape);
             }
         }
     }
@@ -89,32 +89,32 @@ final class ChartShapeWriter extends RecordWriter {
     /**
      * Writes the remaining container of this drawing, if present.
      */
-    public final void writeBoundary(OutputStream out, RecordOutputStream b1, MContainer dgContainer) {
+    public final void writeBoundary(OutputStream out, RecordOutputStream bout, MContainer dgContainer) {
         MContainer anchorSpgrConteinr = (MContainer) dgContainer.findChildByType(61445);
         if (anchorSpgrConteinr != null) {
             // The buffer is cleared before the trailing container so it is written as a record of
             // its own, type 236.
-            b1.reset(0);
-            writeContainer(b1, anchorSpgrConteinr);
-            b1.writeRecordTo(out, (short) 236);
+            bout.reset(0);
+            writeContainer(bout, anchorSpgrConteinr);
+            bout.writeRecordTo(out, (short) 236);
         }
     }
 
     // write a group
-    void writeGroup(OutputStream out, RecordOutputStream b1, ShapeContext context, MContainer spgrContainer,
+    void writeGroup(OutputStream out, RecordOutputStream bout, ShapeContext context, MContainer spgrContainer,
             GroupShape group) {
         MRecord[] children = spgrContainer.getChildren();
         // write the group container header and its first child container
-        writeRecordHeader(b1, spgrContainer);
-        writeChildren(b1, (MContainer) children[0]);
+        writeRecordHeader(bout, spgrContainer);
+        writeChildren(bout, (MContainer) children[0]);
         // The group's header and first child are flushed as one record before its properties are
         // written.
-        b1.writeRecordTo(out, (short) 236);
+        bout.writeRecordTo(out, (short) 236);
 
         // write the shape's properties
-        b1.reset(0);
-        writeShapeProperties(out, b1, context, (MContainer) children[0], group);
-        b1.reset(0);
+        bout.reset(0);
+        writeShapeProperties(out, bout, context, (MContainer) children[0], group);
+        bout.reset(0);
         
         ShapeRange range = group.getChildShapes();
         // Nested groups recurse; child i pairs with range shape i - 1, as at top level.
@@ -123,9 +123,9 @@ final class ChartShapeWriter extends RecordWriter {
             int type = c.getRecordType();
             IShape shape = range.getShape(i - 1);
             if (type == 61443) {
-                writeGroup(out, b1, context, c, (GroupShape) shape);
+                writeGroup(out, bout, context, c, (GroupShape) shape);
             } else {
-                writeShape(out, b1, context, c, shape);
+                writeShape(out, bout, context, c, shape);
             }
         }
     }

@@ -313,9 +313,9 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
         }
     }
 
-    private static CellRange offsetRange(CellRange parm, int offset) {
-        int colNow = parm.startCol + offset;
-        return new CellRange(parm.startRow, colNow, parm.endRow, colNow);
+    private static CellRange offsetRange(CellRange range, int offset) {
+        int colNow = range.startCol + offset;
+        return new CellRange(range.startRow, colNow, range.endRow, colNow);
     }
 
     /**
@@ -369,11 +369,11 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
      * With two criteria, every flag is rewritten, joined by AND when inverted and by OR otherwise.
      * With one criterion, flags are only cleared.
      */
-    public void filter(CellRange parm) {
+    public void filter(CellRange filterRange) {
         if (!this.isEnabled() || criterion1 == null) {
             return;
         }
-        CellRange colRange = toRange(parm);
+        CellRange colRange = toRange(filterRange);
         if (this.criterion2 != null) {
             Object crit1 = criterion1.value;
             byte condFlag1 = criterion1.kind;
@@ -430,8 +430,8 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
     }
 
     @Override
-    public final void setShape(CVHostControlShape parm) {
-        shape = parm;
+    public final void setShape(CVHostControlShape hostShape) {
+        shape = hostShape;
     }
 
     @Override
@@ -443,24 +443,24 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
     public Object clone() {
         // The copy is made through the AutoFilter context, so it belongs to the same context as
         // this column.
-        AutoFilterColumn localObject = context.createColumn(offset, matches.length);
+        AutoFilterColumn copy = context.createColumn(offset, matches.length);
         {
-            localObject.fromFormula = fromFormula;
+            copy.fromFormula = fromFormula;
             for (int i = 0; i < matches.length; i++)
-                localObject.matches[i] = matches[i];
+                copy.matches[i] = matches[i];
         }
 
-        localObject.sortSettings = (sortSettings != null) ? ((Top10Filter) sortSettings.clone()) : null;
+        copy.sortSettings = (sortSettings != null) ? ((Top10Filter) sortSettings.clone()) : null;
         TaggedValue crit1 = criterion1;
         TaggedValue crit2 = criterion2;
         if (crit1 != null && crit2 != null)
-            localObject.setValueFull(crit1.value, crit1.kind, inverted, crit2.value, crit2.kind);
+            copy.setValueFull(crit1.value, crit1.kind, inverted, crit2.value, crit2.kind);
         else if (crit1 != null)
-            localObject.setValue(crit1.value, crit1.kind);
-        localObject.mark = mark;
+            copy.setValue(crit1.value, crit1.kind);
+        copy.mark = mark;
         // The shape is shared, not copied. Both columns then point to the same sheet shape.
-        localObject.shape = shape;
-        return localObject;
+        copy.shape = shape;
+        return copy;
     }
 
     /**
@@ -621,13 +621,13 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
      * Old flags keep their positions and the new rows start as matches. A size smaller than the
      * current length throws an exception.
      */
-    final void resize(int parm) {
-        boolean[] localObject = new boolean[parm];
-        System.arraycopy(matches, 0, localObject, 0, matches.length);
-        for (int i = matches.length; i < localObject.length; i++) {
-            localObject[i] = true;
+    final void resize(int size) {
+        boolean[] resized = new boolean[size];
+        System.arraycopy(matches, 0, resized, 0, matches.length);
+        for (int i = matches.length; i < resized.length; i++) {
+            resized[i] = true;
         }
-        matches = localObject;
+        matches = resized;
     }
 
     public final TaggedValue getCriterion1() {

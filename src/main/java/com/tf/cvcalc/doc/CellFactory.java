@@ -13,43 +13,43 @@ final class CellFactory extends ChartObjectFactory {
   }
 
   @Override
-  public final CellPosition createCellPosition(final int n, final int n2) {
+  public final CellPosition createCellPosition(final int rowIdx, final int colIdx) {
     // Both modes pass the same arguments, so only the concrete position class differs.
     if (book.largeGrid) {
-      return new ExtendedCellPosition(n, n2);
+      return new ExtendedCellPosition(rowIdx, colIdx);
     }
-    return new StandardCellPosition(n, n2);
+    return new StandardCellPosition(rowIdx, colIdx);
   }
 
   @Override
-  public final CellRange2 createRefRange(final int n, final int n2, final int n3,
-      final int n4) {
+  public final CellRange2 createRefRange(final int startRowIdx, final int startColIdx, final int endRowIdx,
+      final int endColIdx) {
     if (book.largeGrid) {
       // Both branches are the same call, so the mode has no effect here.
-      return createLayout(n, n2, n3, n4);
+      return createLayout(startRowIdx, startColIdx, endRowIdx, endColIdx);
     }
-    return createLayout(n, n2, n3, n4);
+    return createLayout(startRowIdx, startColIdx, endRowIdx, endColIdx);
   }
 
   /**
-   * A cell on the sheets of the extern-sheet reference n: n is its type (the index the engine
+   * A cell on the sheets of the extern-sheet reference refIndex: refIndex is its type (the index the engine
    * binds it under, as IndexedRange.toReference and CVDocument.createExternCellRef hand it in).
    */
   @Override
-  public final FormulaCellArea createCellRange(final int n, final int n2,
-      final int n3) {
-    IndexedRange range = new IndexedRange(n, n2, n3, n2, n3);
-    range.setIndex(n);
-    range.setIndexRange(book.toColumnIndex((short) n), book.toColumnOffset((short) n));
+  public final FormulaCellArea createCellRange(final int refIndex, final int rowIdx,
+      final int colIdx) {
+    IndexedRange range = new IndexedRange(refIndex, rowIdx, colIdx, rowIdx, colIdx);
+    range.setIndex(refIndex);
+    range.setIndexRange(book.toColumnIndex((short) refIndex), book.toColumnOffset((short) refIndex));
     return range;
   }
 
   @Override
-  public final FormulaCellArea createCellRangeExt(final int n, final int n2,
-      final int n3, final int n4, final int n5) {
+  public final FormulaCellArea createCellRangeExt(final int sheetIdx, final int startRowIdx,
+      final int startColIdx, final int endRowIdx, final int endColIdx) {
     if (book.largeGrid) {
-      return createLayoutExtended(n, n2, n3, n4, n5);
+      return createLayoutExtended(sheetIdx, startRowIdx, startColIdx, endRowIdx, endColIdx);
     }
-    return createLayoutExtended(n, n2, n3, n4, n5);
+    return createLayoutExtended(sheetIdx, startRowIdx, startColIdx, endRowIdx, endColIdx);
   }
 }

@@ -64,23 +64,23 @@ public final class CellLayout {
 
 		// Header rows repeat only once startRow is past the header region; footer columns likewise
 		// once startCol is past it.
-		final boolean b2 = headerCellRegion != null
+		final boolean repeatHeaderRows = headerCellRegion != null
 				&& startRow > headerCellRegion.endRow;
 		final Object cellRegion2 = printInfo.footer != null ? printInfo.footer.toExpression() : null;
 		final CellRange footerCellRegion = (cellRegion2 instanceof CellRegion) ? ((CellRegion) cellRegion2)
 				.getRange(0) : null;
 
-		final boolean b4 = footerCellRegion != null
+		final boolean repeatFooterCols = footerCellRegion != null
 				&& startCol > footerCellRegion.endCol;
 		final boolean horizontallyCentered = printInfo.isCenteredHorizontally();
 		final boolean verticallyCentered = printInfo.isCenteredVertically();
 		colOffset = (rowOffset = 0);
-		if (b2) {
+		if (repeatHeaderRows) {
 			final int j = Math.min(sheet.getLimits().getMaxRow(),
 					headerCellRegion.endRow + 1);
 			rowOffset = sheet.sumRowPixels(headerCellRegion.startRow, j, rowHeight, false);
 		}
-		if (b4) {
+		if (repeatFooterCols) {
 			final int k = Math.min(sheet.getLimits().getMaxColumn(),
 					footerCellRegion.endCol + 1);
 			colOffset = sheet.getTotalColumnWidth(footerCellRegion.startCol, k, colWidth);
@@ -100,16 +100,16 @@ public final class CellLayout {
 
 		// This second pass measures against the sheet limits instead of maxWidth/maxHeight to get
 		// the unclipped offsets.
-		final float n = (float) measure(colOffset, false, false);
-		final float n2 = (float) measure(rowOffset, true, false);
-		final int n3 = horizontallyCentered ? (innerWidth - (int) n >> 1)
+		final float fullTextWidth = (float) measure(colOffset, false, false);
+		final float fullTextHeight = (float) measure(rowOffset, true, false);
+		final int fullOffsetX = horizontallyCentered ? (innerWidth - (int) fullTextWidth >> 1)
 				+ paddingLeft : paddingLeft;
-		final int n4 = verticallyCentered ? (innerHeight - (int) n2 >> 1)
+		final int fullOffsetY = verticallyCentered ? (innerHeight - (int) fullTextHeight >> 1)
 				+ paddingTop : paddingTop;
-		final int n5 = n3 + colOffset;
-		final int n6 = n4 + rowOffset;
-		textOffsetX = n3 + n - n5;
-		textOffsetY = n4 + n2 - n6;
+		final int fullDrawX = fullOffsetX + colOffset;
+		final int fullDrawY = fullOffsetY + rowOffset;
+		textOffsetX = fullOffsetX + fullTextWidth - fullDrawX;
+		textOffsetY = fullOffsetY + fullTextHeight - fullDrawY;
 	}
 
 	public final CellLayout prepare() {
@@ -136,32 +136,32 @@ public final class CellLayout {
 		return this;
 	}
 
-	private double measure(final int n, final boolean b, final boolean b2) {
-		final int n2 = (b ? innerHeight : innerWidth) - n;
-		float n3 = 0.0f;
-		double n4 = 0.0;
-		int n5 = b ? startRow : startCol;
+	private double measure(final int offset, final boolean rows, final boolean bounded) {
+		final int available = (rows ? innerHeight : innerWidth) - offset;
+		float total = 0.0f;
+		double measured = 0.0;
+		int index = rows ? startRow : startCol;
 		// The loop bound is one past the limit, so the limit's own row or column is included.
-		final int n6 = b ? (b2 ? maxWidth : sheet.getLimits().getMaxRow())
-				: (b2 ? maxHeight : sheet.getLimits().getMaxColumn());
+		final int last = rows ? (bounded ? maxWidth : sheet.getLimits().getMaxRow())
+				: (bounded ? maxHeight : sheet.getLimits().getMaxColumn());
 		// sums row heights or column widths until the available space is used up
-		while (Math.floor(n3) <= n2 && n5 <= n6 + 1) {
-			n4 = n3;
-			n3 = (float) ((b ? sheet.rowPoints(n5, rowHeight, false)
-					: sheet.getCellDataModel().getWidth(n5, colWidth)) + n3);
+		while (Math.floor(total) <= available && index <= last + 1) {
+			measured = total;
+			total = (float) ((rows ? sheet.rowPoints(index, rowHeight, false)
+					: sheet.getCellDataModel().getWidth(index, colWidth)) + total);
 			// The last partial row or column is clipped to the available space, so the result
-			// never exceeds n2 plus n.
-			if (n3 > n2) {
-				n4 = n2;
+			// never exceeds available plus offset.
+			if (total > available) {
+				measured = available;
 			}
-			++n5;
+			++index;
 		}
-		if (b) {
+		if (rows) {
 			// This also records how many rows or columns were visited, as a side effect.
-			rowCount = n5 - startRow;
+			rowCount = index - startRow;
 		} else {
-			colCount = n5 - startCol;
+			colCount = index - startCol;
 		}
-		return n4 + n;
+		return measured + offset;
 	}
 }

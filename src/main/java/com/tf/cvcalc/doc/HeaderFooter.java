@@ -64,44 +64,44 @@ public final class HeaderFooter implements Cloneable {
             return ResourceStrings.getString("ID_COMBOITEM_NONE");
         }
 
-        StringBuilder sb0 = new StringBuilder();
-        StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder leftText = new StringBuilder();
+        StringBuilder centerText = new StringBuilder();
+        StringBuilder rightText = new StringBuilder();
 
         if (leftSections != null) {
             int len = leftSections.length;
             for (int i = 0; i < len; i++) {
-                sb0.append(HeaderFooterField.toText(context, leftSections[i], false));
+                leftText.append(HeaderFooterField.toText(context, leftSections[i], false));
             }
         }
         if (centerSections != null) {
             int len = centerSections.length;
             for (int i = 0; i < len; i++) {
-                sb1.append(HeaderFooterField.toText(context, centerSections[i], false));
+                centerText.append(HeaderFooterField.toText(context, centerSections[i], false));
             }
         }
         if (rightSections != null) {
             int len = rightSections.length;
             for (int i = 0; i < len; i++) {
-                sb2.append(HeaderFooterField.toText(context, rightSections[i], false));
+                rightText.append(HeaderFooterField.toText(context, rightSections[i], false));
             }
         }
 
-        String s0 = sb0.toString();
-        String s1 = sb1.toString();
-        String s2 = sb2.toString();
+        String left = leftText.toString();
+        String center = centerText.toString();
+        String right = rightText.toString();
         StringBuilder result = new StringBuilder();
-        result.append(s0);
+        result.append(left);
         // Non-empty parts are joined with ", " and empty ones are skipped. For example, "A", "",
         // "C" gives "A, C".
-        if (!s0.equals("") && (!s1.equals("") || !s2.equals(""))) {
+        if (!left.equals("") && (!center.equals("") || !right.equals(""))) {
             result.append(", ");
         }
-        result.append(s1);
-        if (!s1.equals("") && !s2.equals("")) {
+        result.append(center);
+        if (!center.equals("") && !right.equals("")) {
             result.append(", ");
         }
-        result.append(s2);
+        result.append(right);
 
         return result.toString();
     }

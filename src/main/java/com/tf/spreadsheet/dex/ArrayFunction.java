@@ -8,17 +8,17 @@ import com.tf.spreadsheet.doc.formula.ArrayValue;
  */
 public abstract interface ArrayFunction
 {
-  public abstract Double[][] newValueGrid(int paramInt);
+  public abstract Double[][] newValueGrid(int size);
   
-  public abstract Object[][] evaluateRange(ArrayValue paramArrayValue1, ArrayValue paramArrayValue2, ArrayValue paramArrayValue3, boolean paramBoolean);
+  public abstract Object[][] evaluateRange(ArrayValue knownVals, ArrayValue newVals, ArrayValue firstVals, boolean trendFuncType);
   
-  public abstract double sumValues(double[] paramArrayOfDouble);
+  public abstract double sumValues(double[] values);
   
-  public abstract double minValue(double[] paramArrayOfDouble);
+  public abstract double minValue(double[] values);
   
-  public abstract double maxValue(double[] paramArrayOfDouble);
+  public abstract double maxValue(double[] values);
   
-  public abstract double averageValue(double[] paramArrayOfDouble);
+  public abstract double averageValue(double[] values);
   
-  public abstract double compute(double[] paramArrayOfDouble);
+  public abstract double compute(double[] values);
 }

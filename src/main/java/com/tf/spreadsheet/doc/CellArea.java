@@ -8,7 +8,7 @@ public interface CellArea
 {
   public abstract int getTopRow();
   
-  public abstract boolean isWithin(CellArea paramCellArea);
+  public abstract boolean isWithin(CellArea area);
   
   public abstract int getBottomRow();
   

@@ -22,29 +22,29 @@ public class CellValue
   /**
    * Copies the data bytes deeply; the source's data must not be null.
    */
-  public CellValue(CellValue paramCellValue)
+  public CellValue(CellValue other)
   {
-    super(paramCellValue);
-    this.data = new byte[paramCellValue.data.length];
-    System.arraycopy(paramCellValue.data, 0, this.data, 0, paramCellValue.data.length);
-    this.encoded = paramCellValue.encoded;
-    this.text = paramCellValue.text;
-    this.formatIndex = paramCellValue.formatIndex;
-    this.flags = paramCellValue.flags;
+    super(other);
+    this.data = new byte[other.data.length];
+    System.arraycopy(other.data, 0, this.data, 0, other.data.length);
+    this.encoded = other.encoded;
+    this.text = other.text;
+    this.formatIndex = other.formatIndex;
+    this.flags = other.flags;
   }
   
-  public CellValue(SheetDocument paramSheetDocument, byte[] paramArrayOfByte, long paramLong, short paramShort)
+  public CellValue(SheetDocument document, byte[] blob, long encodedValue, short style)
   {
-    super(paramSheetDocument, paramShort);
-    this.data = paramArrayOfByte;
-    this.encoded = paramLong;
+    super(document, style);
+    this.data = blob;
+    this.encoded = encodedValue;
   }
   
-  public CellValue(SheetDocument paramSheetDocument, byte[] paramArrayOfByte, String paramString, short paramShort)
+  public CellValue(SheetDocument document, byte[] blob, String blobName, short style)
   {
-    super(paramSheetDocument, paramShort);
-    this.data = paramArrayOfByte;
-    setStringValue(paramString);
+    super(document, style);
+    this.data = blob;
+    setStringValue(blobName);
   }
   
   @Override
@@ -73,12 +73,12 @@ public class CellValue
    * 33 means number. Tags 0 to 3 map to text, boolean, error and the remaining kind; any other tag
    * gives 8. For example, 0xFFFF000000000002 decodes to 4, meaning error.
    */
-  public static short typeOf(long paramLong)
+  public static short typeOf(long encoded)
   {
     int i = 33;
     // A value whose top 16 bits are all set carries a type tag in its low nibble; anything else is a double
-    if ((paramLong & 0xFFFF000000000000L) == -281474976710656L) {
-      switch ((int)(0xF & paramLong))
+    if ((encoded & 0xFFFF000000000000L) == -281474976710656L) {
+      switch ((int)(0xF & encoded))
       {
       case 0: 
         i = 2;
@@ -130,31 +130,31 @@ public class CellValue
   }
   
   @Override
-  public final Object getValue(SheetDocument paramSheetDocument)
+  public final Object getValue(SheetDocument document)
   {
-    Object localObject;
+    Object value;
     switch (typeOf(this.encoded))
     {
     case 4: 
-      localObject = ErrorValue.toValue(byteOf(this.encoded));
+      value = ErrorValue.toValue(byteOf(this.encoded));
       break;
     case 3: 
-      localObject = isTrueValue(this.encoded);
+      value = isTrueValue(this.encoded);
       break;
     case 2: 
-      localObject = this.text;
+      value = this.text;
       break;
     case 33: 
-      localObject = new Double(getNumber());
+      value = new Double(getNumber());
       break;
     default: 
-      localObject = null;
+      value = null;
     }
-    return localObject;
+    return value;
   }
   
   @Override
-  public String getString(SheetDocument paramSheetDocument)
+  public String getString(SheetDocument document)
   {
     String str;
     switch (typeOf(this.encoded))
@@ -186,15 +186,15 @@ public class CellValue
   }
   
   @Override
-  public final String getDisplayText(SheetDocument paramSheetDocument)
+  public final String getDisplayText(SheetDocument document)
   {
-    return typeOf(this.encoded) == 2 ? this.text : super.getDisplayText(paramSheetDocument);
+    return typeOf(this.encoded) == 2 ? this.text : super.getDisplayText(document);
   }
   
   @Override
-  public final String getFormattedString(SheetDocument paramSheetDocument, boolean paramBoolean)
+  public final String getFormattedString(SheetDocument document, boolean padNumbers)
   {
-    return typeOf(this.encoded) == 2 ? this.text : super.getFormattedString(paramSheetDocument, paramBoolean);
+    return typeOf(this.encoded) == 2 ? this.text : super.getFormattedString(document, padNumbers);
   }
   
   @Override
@@ -203,10 +203,10 @@ public class CellValue
     return byteOf(this.encoded);
   }
   
-  public static byte byteOf(long paramLong)
+  public static byte byteOf(long encoded)
   {
     // For an error value, bits 16 to 23 hold the error code; for any other type the result is -1.
-    return typeOf(paramLong) == 4 ? (byte)(int)((0xFF0000 & paramLong) >> 16) : -1;
+    return typeOf(encoded) == 4 ? (byte)(int)((0xFF0000 & encoded) >> 16) : -1;
   }
   
   @Override
@@ -215,10 +215,10 @@ public class CellValue
     return isTrueValue(this.encoded);
   }
   
-  public static boolean isTrueValue(long paramLong)
+  public static boolean isTrueValue(long encoded)
   {
     // For a boolean value, bits 16 to 23 equal to 1 mean true.
-    return typeOf(paramLong) == 3 && (0xFF0000 & paramLong) == 65536L;
+    return typeOf(encoded) == 3 && (0xFF0000 & encoded) == 65536L;
   }
   
   @Override
@@ -228,24 +228,24 @@ public class CellValue
   }
   
   @Override
-  public final void setBlob(SheetDocument paramSheetDocument, byte[] paramArrayOfByte, long paramLong, short paramShort)
+  public final void setBlob(SheetDocument document, byte[] blob, long encodedValue, short style)
   {
-    super.setStyle(paramSheetDocument, paramShort);
-    this.data = paramArrayOfByte;
-    this.encoded = paramLong;
+    super.setStyle(document, style);
+    this.data = blob;
+    this.encoded = encodedValue;
   }
   
   @Override
-  public final void setNamedBlob(SheetDocument paramSheetDocument, byte[] paramArrayOfByte, String paramString, short paramShort)
+  public final void setNamedBlob(SheetDocument document, byte[] blob, String blobName, short style)
   {
-    super.setStyle(paramSheetDocument, paramShort);
-    this.data = paramArrayOfByte;
-    if (paramString != null) {
-      setStringValue(paramString);
+    super.setStyle(document, style);
+    this.data = blob;
+    if (blobName != null) {
+      setStringValue(blobName);
     }
   }
   
-  public void setObject(SheetDocument paramSheetDocument, Object paramObject) {}
+  public void setObject(SheetDocument document, Object value) {}
   
   @Override
   public final boolean isDate()
@@ -268,41 +268,41 @@ public class CellValue
     return this.text;
   }
   
-  public final void setStringValue(String paramString)
+  public final void setStringValue(String value)
   {
     // Tag 0 with the top 16 bits all set: typeOf then reports text, which is 2.
     this.encoded = -281474976710656L;
-    this.text = paramString;
+    this.text = value;
   }
   
   @Override
-  public final char[] getChars(SheetDocument paramSheetDocument)
+  public final char[] getChars(SheetDocument document)
   {
-    char[] arrayOfChar;
-    NamedData localNamedData;
+    char[] chars;
+    NamedData format;
     switch (typeOf(this.encoded))
     {
     case 4: 
-      arrayOfChar = ErrorValue.toChars(byteOf(this.encoded));
+      chars = ErrorValue.toChars(byteOf(this.encoded));
       break;
     case 3: 
       // The boolean, text and number branches use the cell's style format; formatSet must already
       // be set up by initFormat.
-      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
-      arrayOfChar = paramSheetDocument.defaultFormat.formatBoolean(localNamedData.data, isTrueValue(this.encoded));
+      format = document.formatSet.getFormat(getStyleIndex(document));
+      chars = document.defaultFormat.formatBoolean(format.data, isTrueValue(this.encoded));
       break;
     case 2: 
-      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
-      arrayOfChar = paramSheetDocument.defaultFormat.formatText(localNamedData.data, this.text);
+      format = document.formatSet.getFormat(getStyleIndex(document));
+      chars = document.defaultFormat.formatText(format.data, this.text);
       break;
     case 33: 
-      localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
-      arrayOfChar = paramSheetDocument.defaultFormat.formatNumber(localNamedData.data, getNumber(), paramSheetDocument.getFunctions().isDate1904());
+      format = document.formatSet.getFormat(getStyleIndex(document));
+      chars = document.defaultFormat.formatNumber(format.data, getNumber(), document.getFunctions().isDate1904());
       break;
     default: 
-      arrayOfChar = new char[0];
+      chars = new char[0];
     }
-    return arrayOfChar;
+    return chars;
   }
   
   public final int getFormatIndex()

@@ -5,7 +5,7 @@ package com.tf.spreadsheet.doc;
  */
 public abstract interface ColumnMapper
 {
-  public abstract int toColumnIndex(short paramShort);
+  public abstract int toColumnIndex(short refIndex);
   
-  public abstract int toColumnOffset(short paramShort);
+  public abstract int toColumnOffset(short refIndex);
 }

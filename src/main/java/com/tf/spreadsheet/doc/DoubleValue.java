@@ -8,16 +8,16 @@ public final class DoubleValue
 {
   private double value;
   
-  public DoubleValue(SheetDocument paramSheetDocument, double paramDouble, short paramShort)
+  public DoubleValue(SheetDocument document, double number, short style)
   {
-    super(paramSheetDocument, paramShort);
-    this.value = paramDouble;
+    super(document, style);
+    this.value = number;
   }
   
-  private DoubleValue(DoubleValue paramDoubleValue)
+  private DoubleValue(DoubleValue other)
   {
-    super(paramDoubleValue);
-    this.value = paramDoubleValue.value;
+    super(other);
+    this.value = other.value;
   }
   
   @Override
@@ -33,7 +33,7 @@ public final class DoubleValue
   }
   
   @Override
-  public final Object getValue(SheetDocument paramSheetDocument)
+  public final Object getValue(SheetDocument document)
   {
     return new Double(this.value);
   }
@@ -45,9 +45,9 @@ public final class DoubleValue
   }
   
   @Override
-  public final void setDouble(SheetDocument paramSheetDocument, double paramDouble, short paramShort)
+  public final void setDouble(SheetDocument document, double number, short style)
   {
-    super.setStyle(paramSheetDocument, paramShort);
-    this.value = paramDouble;
+    super.setStyle(document, style);
+    this.value = number;
   }
 }

@@ -7,11 +7,11 @@ package com.tf.spreadsheet.doc;
 public abstract interface FormulaCellArea
   extends CellArea
 {
-  public abstract int indexOf(ColumnMapper paramColumnMapper);
+  public abstract int indexOf(ColumnMapper mapping);
   
-  public abstract boolean setIndex(int paramInt, ColumnMapper paramColumnMapper);
+  public abstract boolean setIndex(int index, ColumnMapper mapping);
   
-  public abstract int lastIndexOf(ColumnMapper paramColumnMapper);
+  public abstract int lastIndexOf(ColumnMapper mapping);
   
   public abstract short getType();
 

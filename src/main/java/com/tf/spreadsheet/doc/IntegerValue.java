@@ -10,16 +10,16 @@ public final class IntegerValue
 {
   private int value;
   
-  public IntegerValue(SheetDocument paramSheetDocument, int paramInt, short paramShort)
+  public IntegerValue(SheetDocument document, int number, short style)
   {
-    super(paramSheetDocument, paramShort);
-    this.value = paramInt;
+    super(document, style);
+    this.value = number;
   }
   
-  private IntegerValue(IntegerValue paramIntegerValue)
+  private IntegerValue(IntegerValue other)
   {
-    super(paramIntegerValue);
-    this.value = paramIntegerValue.value;
+    super(other);
+    this.value = other.value;
   }
   
   @Override
@@ -35,7 +35,7 @@ public final class IntegerValue
   }
   
   @Override
-  public final Object getValue(SheetDocument paramSheetDocument)
+  public final Object getValue(SheetDocument document)
   {
     return new Double(this.value);
   }
@@ -47,18 +47,18 @@ public final class IntegerValue
   }
   
   @Override
-  public final void setDouble(SheetDocument paramSheetDocument, double paramDouble, short paramShort)
+  public final void setDouble(SheetDocument document, double number, short style)
   {
-    super.setStyle(paramSheetDocument, paramShort);
+    super.setStyle(document, style);
     // Truncates toward zero, so 2.9 becomes 2 and -2.9 becomes -2; out-of-range values saturate at
     // the int limits.
-    this.value = ((int)paramDouble);
+    this.value = ((int)number);
   }
   
   @Override
-  public final char[] getChars(SheetDocument paramSheetDocument)
+  public final char[] getChars(SheetDocument document)
   {
-    NamedData localNamedData = paramSheetDocument.formatSet.getFormat(getStyleIndex(paramSheetDocument));
-    return paramSheetDocument.defaultFormat.formatNumber(localNamedData.data, this.value, paramSheetDocument.getFunctions().isDate1904());
+    NamedData format = document.formatSet.getFormat(getStyleIndex(document));
+    return document.defaultFormat.formatNumber(format.data, this.value, document.getFunctions().isDate1904());
   }
 }

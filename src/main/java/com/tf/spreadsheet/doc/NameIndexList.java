@@ -8,10 +8,10 @@ public final class NameIndexList
   /**
    * Exact, case-sensitive match on the external name; returns -1 if absent.
    */
-  public final int indexOfName(String paramString)
+  public final int indexOfName(String name)
   {
     for (int i = 0; i < size(); i++) {
-      if (((ExternalName)get(i)).name.equals(paramString)) {
+      if (((ExternalName)get(i)).name.equals(name)) {
         return i;
       }
     }
@@ -21,8 +21,8 @@ public final class NameIndexList
   /**
    * Appends the name; returns its index.
    */
-  public final int addName(ExternalName paramExternalName)
+  public final int addName(ExternalName name)
   {
-    return add(paramExternalName);
+    return add(name);
   }
 }

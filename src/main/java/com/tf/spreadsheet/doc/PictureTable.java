@@ -20,21 +20,21 @@ public final class PictureTable
   public Hashtable pictureRefCounts = new Hashtable();
   
   @Override
-  public final void readPicture(int paramInt1, int paramInt2, RoBinary paramRoBinary, int paramInt3)
+  public final void readPicture(int index, int type, RoBinary binary, int refCount)
   {
-    if (paramRoBinary != null) {
+    if (binary != null) {
       try
       {
-        TFPicture localTFPicture = new TFPicture(paramRoBinary, paramInt2);
-        this.pictures.put(new Integer(paramInt1), localTFPicture);
-        if (paramInt1 >= 0) {
+        TFPicture picture = new TFPicture(binary, type);
+        this.pictures.put(new Integer(index), picture);
+        if (index >= 0) {
           // Negative ids are stored but are never reference-counted.
-          this.pictureRefCounts.put(paramInt1, paramInt3);
+          this.pictureRefCounts.put(index, refCount);
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable error)
       {
-        TFLog.error(TFLog.Category.CALC, localThrowable.getMessage(), localThrowable);
+        TFLog.error(TFLog.Category.CALC, error.getMessage(), error);
       }
     }
   }
@@ -45,43 +45,43 @@ public final class PictureTable
    * picture gives -1.
    */
   @Override
-  public final int addPicture(TFPicture paramTFPicture)
+  public final int addPicture(TFPicture picture)
   {
     int i = -1;
-    if (paramTFPicture != null)
+    if (picture != null)
     {
-      paramTFPicture.binary.getMd4(true);
+      picture.binary.getMd4(true);
       
       // Reuse an already stored picture with identical content
-      Object localObject4 = this.pictures.keys();
+      Object keys = this.pictures.keys();
       int j = 0;
-      while (((Enumeration)localObject4).hasMoreElements())
+      while (((Enumeration)keys).hasMoreElements())
       {
-        Object localObject5 = ((Enumeration)localObject4).nextElement();
-        Object localObject1 = this.pictures.get(localObject5);
-        if ((localObject1 != null) && ((localObject1 instanceof TFPicture)))
+        Object key = ((Enumeration)keys).nextElement();
+        Object stored = this.pictures.get(key);
+        if ((stored != null) && ((stored instanceof TFPicture)))
         {
-          Object localObject2 = ((TFPicture)localObject1).binary;
-          RoBinary localRoBinary = paramTFPicture.binary;
-          if (localObject2 == null) {
+          Object storedBinary = ((TFPicture)stored).binary;
+          RoBinary binary = picture.binary;
+          if (storedBinary == null) {
             j = 0;
-          } else if (localRoBinary == null) {
+          } else if (binary == null) {
             j = 0;
-          } else if (((RoBinary)localObject2).length() == localRoBinary.length())
+          } else if (((RoBinary)storedBinary).length() == binary.length())
           {
-            byte[] arrayOfByte1 = ((RoBinary)localObject2).getMd4(true);
-            byte[] arrayOfByte2 = localRoBinary.getMd4(true);
+            byte[] storedDigest = ((RoBinary)storedBinary).getMd4(true);
+            byte[] digest = binary.getMd4(true);
             j = 1;
-            for (int k = 0; k < arrayOfByte1.length; k++) {
-              if (arrayOfByte1[k] != arrayOfByte2[k])
+            for (int k = 0; k < storedDigest.length; k++) {
+              if (storedDigest[k] != digest[k])
               {
                 j = 0;
                 break;
               }
             }
             // Releases the incoming file-backed binary after comparing, whether or not it matched.
-            if ((localRoBinary instanceof FileRoBinary)) {
-              localRoBinary.release();
+            if ((binary instanceof FileRoBinary)) {
+              binary.release();
             }
           }
           else
@@ -90,7 +90,7 @@ public final class PictureTable
           }
           if (j != 0)
           {
-            i = ((Integer)localObject5).intValue();
+            i = ((Integer)key).intValue();
             break;
           }
         }
@@ -106,7 +106,7 @@ public final class PictureTable
         // New ids start at size + 1 and skip ids already taken, so gaps left by negative or sparse
         // ids are handled.
         for (i2 = this.pictures.size() + 1; getPicture(i2) != null; i2++) {}
-        this.pictures.put(i2, paramTFPicture);
+        this.pictures.put(i2, picture);
         this.pictureRefCounts.put(i2, 1);
         i = i2;
       }
@@ -115,9 +115,9 @@ public final class PictureTable
   }
   
   @Override
-  public final TFPicture getPicture(int paramInt)
+  public final TFPicture getPicture(int index)
   {
-    return (TFPicture)this.pictures.get(new Integer(paramInt));
+    return (TFPicture)this.pictures.get(new Integer(index));
   }
   
   @Override
@@ -130,32 +130,32 @@ public final class PictureTable
    * Returns the reference count, or 0 for a negative or unknown id.
    */
   @Override
-  public final int getPictureIndex(int paramInt)
+  public final int getPictureIndex(int index)
   {
-    return (paramInt < 0) || (!this.pictureRefCounts.containsKey(Integer.valueOf(paramInt))) ? 0 : ((Integer)this.pictureRefCounts.get(Integer.valueOf(paramInt))).intValue();
+    return (index < 0) || (!this.pictureRefCounts.containsKey(Integer.valueOf(index))) ? 0 : ((Integer)this.pictureRefCounts.get(Integer.valueOf(index))).intValue();
   }
   
-  public final void incrementRef(int paramInt)
+  public final void incrementRef(int index)
   {
-    if (paramInt >= 0) {
-      if (this.pictureRefCounts.containsKey(paramInt))
+    if (index >= 0) {
+      if (this.pictureRefCounts.containsKey(index))
       {
-        int i = ((Integer)this.pictureRefCounts.get(paramInt)).intValue() + 1;
-        this.pictureRefCounts.put(paramInt, i);
+        int i = ((Integer)this.pictureRefCounts.get(index)).intValue() + 1;
+        this.pictureRefCounts.put(index, i);
       }
       else
       {
-        this.pictureRefCounts.put(paramInt, 1);
+        this.pictureRefCounts.put(index, 1);
       }
     }
   }
   
   public final synchronized void releaseFileBinaries()
   {
-    Collection<TFPicture> localCollection = (Collection<TFPicture>)this.pictures.values();
-    for (TFPicture localTFPicture : localCollection) {
-      if ((localTFPicture.binary instanceof FileRoBinary)) {
-        localTFPicture.dispose();
+    Collection<TFPicture> pictureList = (Collection<TFPicture>)this.pictures.values();
+    for (TFPicture picture : pictureList) {
+      if ((picture.binary instanceof FileRoBinary)) {
+        picture.dispose();
       }
     }
   }

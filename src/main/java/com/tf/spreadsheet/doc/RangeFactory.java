@@ -6,11 +6,11 @@ package com.tf.spreadsheet.doc;
  */
 public abstract interface RangeFactory
 {
-  public abstract FormulaCellArea createCellRange(int paramInt1, int paramInt2, int paramInt3);
+  public abstract FormulaCellArea createCellRange(int sheetIdx, int firstRowIdx, int firstColIdx);
   
-  public abstract FormulaCellArea createCellRangeExt(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5);
+  public abstract FormulaCellArea createCellRangeExt(int sheetIdx, int startRowIdx, int startColIdx, int endRowIdx, int endColIdx);
   
-  public abstract CellRange2 createRefRange(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract CellRange2 createRefRange(int startRowIdx, int startColIdx, int endRowIdx, int endColIdx);
   
-  public abstract CellPosition createCellPosition(int paramInt1, int paramInt2);
+  public abstract CellPosition createCellPosition(int rowIdx, int colIdx);
 }

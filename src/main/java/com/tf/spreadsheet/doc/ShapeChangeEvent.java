@@ -7,17 +7,17 @@ public class ShapeChangeEvent extends CVEvent
   /**
    * Private so instances come only through create.
    */
-  private ShapeChangeEvent(Sheet paramSheet, String paramString, IShape paramIShape1, IShape paramIShape2)
+  private ShapeChangeEvent(Sheet sheet, String propertyName, IShape oldShape, IShape newShape)
   {
-    super(paramSheet, paramString, paramIShape1, paramIShape2);
+    super(sheet, propertyName, oldShape, newShape);
   }
   
   /**
    * Events carry the old shape as the old value and the new shape
    * as the new value.
    */
-  public static ShapeChangeEvent create(Sheet paramSheet, String paramString, IShape paramIShape1, IShape paramIShape2)
+  public static ShapeChangeEvent create(Sheet sheet, String propertyName, IShape oldShape, IShape newShape)
   {
-    return new ShapeChangeEvent(paramSheet, paramString, paramIShape1, paramIShape2);
+    return new ShapeChangeEvent(sheet, propertyName, oldShape, newShape);
   }
 }

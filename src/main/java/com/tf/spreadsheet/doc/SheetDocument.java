@@ -82,10 +82,10 @@ public class SheetDocument
     // International dialing code of the current locale, -1 when unknown
     this.languageCode = -1;
     // A null locale leaves languageCode at -1.
-    Locale localLocale = LocaleUtil.getLocale();
-    if (localLocale != null)
+    Locale locale = LocaleUtil.getLocale();
+    if (locale != null)
     {
-      String str = localLocale.toString();
+      String str = locale.toString();
       if (str.equals("de_DE")) {
         this.languageCode = 49;
       } else if (str.equals("es_MX")) {
@@ -160,15 +160,15 @@ public class SheetDocument
    * Out-of-range indexes, negatives included, yield null instead of throwing; callers must check
    * for null.
    */
-  public Sheet getSheet(int paramInt)
+  public Sheet getSheet(int index)
   {
-    Object localObject = null;
+    Object sheet = null;
     try
     {
-      localObject = this.sheets[paramInt];
+      sheet = this.sheets[index];
     }
-    catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {}
-    return (Sheet)localObject;
+    catch (ArrayIndexOutOfBoundsException outOfRange) {}
+    return (Sheet)sheet;
   }
   
   @Override
@@ -185,15 +185,15 @@ public class SheetDocument
     return this.largeGrid ? 1048575 : 65535;
   }
   
-  public void fireChangeEvent(Sheet paramSheet, String paramString, Object paramObject1, Object paramObject2)
+  public void fireChangeEvent(Sheet sheet, String propertyName, Object oldValue, Object newValue)
   {
-    CVEvent localCVEvent = new CVEvent(paramSheet, paramString, paramObject1, paramObject2);
-    dispatchEvent(localCVEvent);
+    CVEvent event = new CVEvent(sheet, propertyName, oldValue, newValue);
+    dispatchEvent(event);
   }
   
-  public final void dispatchEvent(CVEvent paramCVEvent)
+  public final void dispatchEvent(CVEvent event)
   {
-    this.eventDispatcher.dispatch(paramCVEvent);
+    this.eventDispatcher.dispatch(event);
   }
   
   public Sheet getActiveSheet()
@@ -203,9 +203,9 @@ public class SheetDocument
   
   public void onInit() {}
   
-  public void onSheetAdded(int paramInt) {}
+  public void onSheetAdded(int index) {}
   
-  public void onRangeChanged(int paramInt1, int paramInt2) {}
+  public void onRangeChanged(int first, int last) {}
   
   public final int getSelectedIndex()
   {
@@ -221,21 +221,21 @@ public class SheetDocument
    * The string argument is ignored; both overloads look up the internal book only, because
    * findRowIndex is given null.
    */
-  public final int indexOfCell(int paramInt1, int paramInt2, String paramString)
+  public final int indexOfCell(int firstSheet, int lastSheet, String bookName)
   {
-    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), firstSheet, lastSheet);
   }
   
-  public final int indexOfCellInSheet(int paramInt1, int paramInt2)
+  public final int indexOfCellInSheet(int firstSheet, int lastSheet)
   {
-    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), paramInt1, paramInt2);
+    return this.cellRefs.addRef(findRowIndex(getSheetCount(), null), firstSheet, lastSheet);
   }
   
-  private int findRowIndex(int paramInt, String paramString)
+  private int findRowIndex(int sheetCount, String bookName)
   {
     // A null name selects the internal book; otherwise the book is looked up by a SheetData built
     // from the count and name.
-    int i = paramString == null ? this.sheetTable.getDefaultIndex() : this.sheetTable.indexOf(new SheetData(this, paramInt, paramString));
+    int i = bookName == null ? this.sheetTable.getDefaultIndex() : this.sheetTable.indexOf(new SheetData(this, sheetCount, bookName));
     return i;
   }
   
@@ -243,33 +243,33 @@ public class SheetDocument
    * Sheet names match case-insensitively; returns -1 when none match. A sheet with a null name
    * would throw.
    */
-  public final int indexOfSheet(String paramString)
+  public final int indexOfSheet(String sheetName)
   {
     for (int i = 0; i < this.sheets.length; i++) {
-      if (this.sheets[i].name.equalsIgnoreCase(paramString)) {
+      if (this.sheets[i].name.equalsIgnoreCase(sheetName)) {
         return i;
       }
     }
     return -1;
   }
   
-  public final int addNamedItem(RichText paramRichText)
+  public final int addNamedItem(RichText text)
   {
-    return this.nameTable.indexOrAdd(paramRichText);
+    return this.nameTable.indexOrAdd(text);
   }
   
   /**
    * A null name is stored as an empty string; equal entries reuse their existing index instead of
    * adding a duplicate.
    */
-  public final int addNameIndex(String paramString)
+  public final int addNameIndex(String name)
   {
-    if (paramString == null) {
-      paramString = "";
+    if (name == null) {
+      name = "";
     }
-    RichText localRichText = new RichText(paramString);
-    localRichText.text = paramString;
-    return this.nameTable.indexOrAdd(localRichText);
+    RichText text = new RichText(name);
+    text.text = name;
+    return this.nameTable.indexOrAdd(text);
   }
   
   public final ExternalReferenceParser getRefParser()
@@ -311,11 +311,11 @@ public class SheetDocument
   
   public final String[] getSheetNames()
   {
-    String[] arrayOfString = new String[getSheetCount()];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = this.sheets[i].name;
+    String[] names = new String[getSheetCount()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = this.sheets[i].name;
     }
-    return arrayOfString;
+    return names;
   }
   
   public NameCodec getCalcChain()
@@ -358,50 +358,50 @@ public class SheetDocument
    * The first index selects an extern-sheet reference; the second is the name index within the
    * list that the reference's book kind selects.
    */
-  public final ExternalName getCellItem(int paramInt1, int paramInt2)
+  public final ExternalName getCellItem(int refIndex, int nameIndex)
   {
-    ExternalName localExternalName = null;
-    ExternSheetRef localExternSheetRef = (ExternSheetRef)this.cellRefs.get(paramInt1);
-    SheetData localSheetData = (SheetData)this.sheetTable.get(localExternSheetRef.supBookIndex);
-    if (localSheetData.locked)
+    ExternalName name = null;
+    ExternSheetRef ref = (ExternSheetRef)this.cellRefs.get(refIndex);
+    SheetData book = (SheetData)this.sheetTable.get(ref.supBookIndex);
+    if (book.locked)
     {
-      localExternalName = (ExternalName)this.rowItems.get(paramInt2);
+      name = (ExternalName)this.rowItems.get(nameIndex);
     }
-    else if (localSheetData.deleted)
+    else if (book.deleted)
     {
-      localExternalName = (ExternalName)this.columnItems.get(paramInt2);
+      name = (ExternalName)this.columnItems.get(nameIndex);
     }
-    else if (!localSheetData.external)
+    else if (!book.external)
     {
-      localExternalName = (ExternalName)localSheetData.getAttributes().get(paramInt2);
+      name = (ExternalName)book.getAttributes().get(nameIndex);
     }
-    else if (localSheetData.external)
+    else if (book.external)
     {
       // An out-of-range index into the internal book's names is swallowed so the defined-name
       // lookup below can try instead.
       try
       {
-        localExternalName = (ExternalName)localSheetData.getAttributes().get(paramInt2);
+        name = (ExternalName)book.getAttributes().get(nameIndex);
       }
-      catch (ArrayIndexOutOfBoundsException localObject2) {}
+      catch (ArrayIndexOutOfBoundsException outOfRange) {}
       // Fall back to the workbook's own defined names
-      if (localExternalName == null) {
+      if (name == null) {
         try
         {
           // Any failure here simply leaves the result null.
-          Object localObject1 = getCalcChain().getDefinedName(paramInt2);
-          if (localObject1 != null) {
-            localExternalName = new ExternalName(((DefinedName)localObject1).getName(), ((DefinedName)localObject1).getFormula(), (short)0);
+          Object definedName = getCalcChain().getDefinedName(nameIndex);
+          if (definedName != null) {
+            name = new ExternalName(((DefinedName)definedName).getName(), ((DefinedName)definedName).getFormula(), (short)0);
           }
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
       }
     }
     else
     {
-      localExternalName = null;
+      name = null;
     }
-    return localExternalName;
+    return name;
   }
   
   public void initFunctionLibrary()
@@ -436,28 +436,28 @@ public class SheetDocument
   }
   
   @Override
-  public final int toColumnIndex(short paramShort)
+  public final int toColumnIndex(short refIndex)
   {
     // Despite the name, this returns the first sheet of the referenced extern-sheet entry.
-    return ((ExternSheetRef)this.cellRefs.get(paramShort)).firstTab;
+    return ((ExternSheetRef)this.cellRefs.get(refIndex)).firstTab;
   }
   
   @Override
-  public final int toColumnOffset(short paramShort)
+  public final int toColumnOffset(short refIndex)
   {
     // Returns the last sheet of the referenced extern-sheet entry.
-    return ((ExternSheetRef)this.cellRefs.get(paramShort)).lastTab;
+    return ((ExternSheetRef)this.cellRefs.get(refIndex)).lastTab;
   }
   
-  public final String getSheetName(int paramInt)
+  public final String getSheetName(int index)
   {
-    return this.nameTable.getText(paramInt);
+    return this.nameTable.getText(index);
   }
   
-  public final TextRun[] getNameParts(int paramInt)
+  public final TextRun[] getNameParts(int index)
   {
-    RichText localRichText = (RichText)this.nameTable.get(paramInt);
-    return localRichText == null ? null : localRichText.runs;
+    RichText text = (RichText)this.nameTable.get(index);
+    return text == null ? null : text.runs;
   }
   
   public final ColorPalette getFormatTable()
@@ -469,75 +469,75 @@ public class SheetDocument
    * Replaces all sheets; each one gets a fresh id from a counter that is never reset, so ids stay
    * unique for the life of the document.
    */
-  public void createSheets(int paramInt)
+  public void createSheets(int count)
   {
-    this.sheets = new Sheet[paramInt];
+    this.sheets = new Sheet[count];
     for (int i = 0; i < this.sheets.length; i++)
     {
-      Sheet localSheet = newSheet(i);
-      localSheet.sheetId = (++this.sheetIdCounter);
-      this.sheets[i] = localSheet;
+      Sheet sheet = newSheet(i);
+      sheet.sheetId = (++this.sheetIdCounter);
+      this.sheets[i] = sheet;
     }
   }
   
-  public Sheet newSheet(int paramInt)
+  public Sheet newSheet(int index)
   {
-    return new Sheet(this, paramInt);
+    return new Sheet(this, index);
   }
   
   /**
-   * The reference table is told about the insertion before the array shifts. Sheets from paramInt
-   * onward move up by one, and paramInt may equal the count to append.
+   * The reference table is told about the insertion before the array shifts. Sheets from index
+   * onward move up by one, and index may equal the count to append.
    */
-  public void insertSheet(int paramInt, String paramString)
+  public void insertSheet(int index, String name)
   {
-    this.cellRefs.grow(paramInt);
-    Sheet[] arrayOfSheet = new Sheet[getSheetCount() + 1];
-    System.arraycopy(this.sheets, 0, arrayOfSheet, 0, paramInt);
+    this.cellRefs.grow(index);
+    Sheet[] newSheets = new Sheet[getSheetCount() + 1];
+    System.arraycopy(this.sheets, 0, newSheets, 0, index);
     // getSheetCount() still reports the old length here because this.sheets has not been replaced
     // yet.
-    System.arraycopy(this.sheets, paramInt, arrayOfSheet, paramInt + 1, getSheetCount() - paramInt);
-    this.sheets = arrayOfSheet;
-    Sheet localSheet = newSheet(paramInt);
-    localSheet.sheetId = (++this.sheetIdCounter);
-    this.sheets[paramInt] = localSheet;
-    getSheet(paramInt).setSheetName(paramString);
+    System.arraycopy(this.sheets, index, newSheets, index + 1, getSheetCount() - index);
+    this.sheets = newSheets;
+    Sheet sheet = newSheet(index);
+    sheet.sheetId = (++this.sheetIdCounter);
+    this.sheets[index] = sheet;
+    getSheet(index).setSheetName(name);
   }
   
   /**
    * Looks forward from the active sheet, including the active sheet itself, and falls back to
    * searching backward when nothing is found forward.
    */
-  public final int findNextVisibleSheet(boolean paramBoolean)
+  public final int findNextVisibleSheet(boolean includeHidden)
   {
-    int i = findNextSheet(paramBoolean);
-    return i == -1 ? findPrevSheetFrom(this.activeSheetIndex, paramBoolean) : i;
+    int i = findNextSheet(includeHidden);
+    return i == -1 ? findPrevSheetFrom(this.activeSheetIndex, includeHidden) : i;
   }
   
-  public final int findNextSheet(boolean paramBoolean)
+  public final int findNextSheet(boolean includeHidden)
   {
-    return findNextSheetFrom(this.activeSheetIndex, paramBoolean);
+    return findNextSheetFrom(this.activeSheetIndex, includeHidden);
   }
   
   /**
    * When includeHidden is true, the first index at or after the start is returned whatever its
    * visibility. A negative start is clamped to 0.
    */
-  public final int findNextSheetFrom(int paramInt, boolean paramBoolean)
+  public final int findNextSheetFrom(int start, boolean includeHidden)
   {
     int i = getSheetCount();
-    for (int j = Math.max(0, paramInt); j < i; j++) {
-      if ((paramBoolean) || (!isHiddenSheet(j))) {
+    for (int j = Math.max(0, start); j < i; j++) {
+      if ((includeHidden) || (!isHiddenSheet(j))) {
         return j;
       }
     }
     return -1;
   }
   
-  public final int findPrevSheetFrom(int paramInt, boolean paramBoolean)
+  public final int findPrevSheetFrom(int start, boolean includeHidden)
   {
-    for (int i = paramInt - 1; i >= 0; i--) {
-      if ((paramBoolean) || (!isHiddenSheet(i))) {
+    for (int i = start - 1; i >= 0; i--) {
+      if ((includeHidden) || (!isHiddenSheet(i))) {
         return i;
       }
     }
@@ -557,9 +557,9 @@ public class SheetDocument
   /**
    * Visibility values 32 and 48 count as hidden; a missing sheet would throw here.
    */
-  private boolean isHiddenSheet(int paramInt)
+  private boolean isHiddenSheet(int index)
   {
-    byte b = getSheet(paramInt).getVisibilityBits();
+    byte b = getSheet(index).getVisibilityBits();
     return (b == 32) || (b == 48);
   }
   
@@ -567,24 +567,24 @@ public class SheetDocument
    * Both events fire even when the index is unchanged; the old and new sheets may be null if their
    * index is out of range.
    */
-  public void setActiveSheet(int paramInt)
+  public void setActiveSheet(int index)
   {
-    Sheet localSheet1 = getSheet(this.activeSheetIndex);
-    Sheet localSheet2 = getSheet(paramInt);
-    if (this.activeSheetIndex != paramInt)
+    Sheet oldActive = getSheet(this.activeSheetIndex);
+    Sheet newActive = getSheet(index);
+    if (this.activeSheetIndex != index)
     {
-      this.activeSheetIndex = paramInt;
-      localSheet2 = getActiveSheet();
+      this.activeSheetIndex = index;
+      newActive = getActiveSheet();
     }
     dispatchEvent(new CVEvent(this, "multiSheetSelectionChanged", null, null));
-    dispatchEvent(new CVEvent(this, "activeSheet", localSheet1, localSheet2));
+    dispatchEvent(new CVEvent(this, "activeSheet", oldActive, newActive));
   }
   
-  public void setActiveSheetWithEvent(Sheet paramSheet, int paramInt)
+  public void setActiveSheetWithEvent(Sheet oldActive, int index)
   {
-    this.activeSheetIndex = paramInt;
-    Sheet localSheet = getActiveSheet();
-    dispatchEvent(new CVEvent(this, "activeSheet", paramSheet, localSheet));
+    this.activeSheetIndex = index;
+    Sheet newActive = getActiveSheet();
+    dispatchEvent(new CVEvent(this, "activeSheet", oldActive, newActive));
   }
   
   public final void reset()
@@ -640,9 +640,9 @@ public class SheetDocument
     return this.extensions;
   }
   
-  public final void setActiveSheetIndex(int paramInt)
+  public final void setActiveSheetIndex(int index)
   {
-    this.activeSheetIndex = paramInt;
+    this.activeSheetIndex = index;
   }
   
   @Override
@@ -662,25 +662,25 @@ public class SheetDocument
     {
       this.defaultShape = new DefaultShape();
       
-      FillFormat localFillFormat = new FillFormat();
-      LineFormat localLineFormat = new LineFormat();
+      FillFormat fill = new FillFormat();
+      LineFormat line = new LineFormat();
       if (FeatureFlags.isEnabled())
       {
-        localFillFormat.setColor(new MSOColor(new Color(9023969)));
-        localLineFormat.setColor(new MSOColor(new Color(3829937)));
-        localLineFormat.setWidth(0.75D);
+        fill.setColor(new MSOColor(new Color(9023969)));
+        line.setColor(new MSOColor(new Color(3829937)));
+        line.setWidth(0.75D);
       }
       else
       {
-        localFillFormat.setColor(new MSOColor(134217793));
-        localLineFormat.setColor(new MSOColor(134217792));
+        fill.setColor(new MSOColor(134217793));
+        line.setColor(new MSOColor(134217792));
       }
-      TextFormat localTextFormat = new TextFormat();
-      localTextFormat.setAutoFit(1);
+      TextFormat textFormat = new TextFormat();
+      textFormat.setAutoFit(1);
       
-      this.defaultShape.put(IShape.FILL_FORMAT, localFillFormat);
-      this.defaultShape.put(IShape.LINE_FORMAT, localLineFormat);
-      this.defaultShape.put(IShape.TEXT_FORMAT, localTextFormat);
+      this.defaultShape.put(IShape.FILL_FORMAT, fill);
+      this.defaultShape.put(IShape.LINE_FORMAT, line);
+      this.defaultShape.put(IShape.TEXT_FORMAT, textFormat);
     }
     return this.defaultShape;
   }

@@ -128,25 +128,25 @@ public final class PivotAggregator {
     } 
     if (!hasValue && hasEmpty)
       return new PivotEmptyValue(); 
-    double[] arrayOfDouble = new double[arrayList.size()];
-    for (int i = 0; i < arrayOfDouble.length; i++)
-      arrayOfDouble[i] = ((Double)arrayList.get(i)).doubleValue(); 
+    double[] values = new double[arrayList.size()];
+    for (int i = 0; i < values.length; i++)
+      values[i] = ((Double)arrayList.get(i)).doubleValue(); 
     double d;
     switch (function) {
       case 8:
-        d = FunctionFacade.getInstance().compute(arrayOfDouble);
+        d = FunctionFacade.getInstance().compute(values);
         return new PivotNumberValue(d);
       case 9:
-        d = FunctionFacade.getInstance().sumValues(arrayOfDouble);
+        d = FunctionFacade.getInstance().sumValues(values);
         return new PivotNumberValue(d);
       case 10:
-        d = FunctionFacade.getInstance().minValue(arrayOfDouble);
+        d = FunctionFacade.getInstance().minValue(values);
         return new PivotNumberValue(d);
       case 11:
-        d = FunctionFacade.getInstance().maxValue(arrayOfDouble);
+        d = FunctionFacade.getInstance().maxValue(values);
         return new PivotNumberValue(d);
     } 
-    d = FunctionFacade.getInstance().averageValue(arrayOfDouble);
+    d = FunctionFacade.getInstance().averageValue(values);
     return new PivotNumberValue(d);
   }
   
@@ -217,7 +217,7 @@ public final class PivotAggregator {
   
   private static double computeNumeric(IndexMatrix indexMatrix, ValueList valueList, int fieldIndex, byte function, int[] records) {
     double d = 0.0D;
-    double[] arrayOfDouble;
+    double[] values;
     boolean first;
     switch (function) {
       case 3:
@@ -225,8 +225,8 @@ public final class PivotAggregator {
         d = records.length;
         return d;
       case 9:
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = FunctionFacade.getInstance().sumValues(arrayOfDouble);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = FunctionFacade.getInstance().sumValues(values);
         return d;
       case 4:
         for (int record : records) {
@@ -238,24 +238,24 @@ public final class PivotAggregator {
         return d;
       case 5:
         // Divides by the numeric records only; with none, the result is 0.0.
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
         d = 0.0D;
-        for (double value : arrayOfDouble)
+        for (double value : values)
           d += value; 
-        if (arrayOfDouble.length > 0)
-          d /= arrayOfDouble.length; 
+        if (values.length > 0)
+          d /= values.length; 
         return d;
       case 10:
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = FunctionFacade.getInstance().minValue(arrayOfDouble);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = FunctionFacade.getInstance().minValue(values);
         return d;
       case 11:
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = FunctionFacade.getInstance().maxValue(arrayOfDouble);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = FunctionFacade.getInstance().maxValue(values);
         return d;
       case 12:
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = FunctionFacade.getInstance().averageValue(arrayOfDouble);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = FunctionFacade.getInstance().averageValue(values);
         return d;
       case 6:
         first = true;
@@ -287,8 +287,8 @@ public final class PivotAggregator {
         } 
         return d;
       case 8:
-        arrayOfDouble = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
-        d = FunctionFacade.getInstance().compute(arrayOfDouble);
+        values = PivotUtils.collectNumericValues(indexMatrix, valueList, fieldIndex, records);
+        d = FunctionFacade.getInstance().compute(values);
         return d;
     } 
     d = PivotUtils.sumValues(indexMatrix, valueList, fieldIndex, records);

@@ -171,10 +171,10 @@ public final class PivotField {
         listener.getModel().cachedCount = position;
         if (oldValues != null && pendingItems.items.size() > 0) {
           changed = 1;
-          Object[] arrayOfObject = pendingItems.items.toArray();
+          Object[] sortedItems = pendingItems.items.toArray();
           // Sorting relies on the PivotValue elements being mutually Comparable.
-          Arrays.sort(arrayOfObject);
-          for (Object element : arrayOfObject) {
+          Arrays.sort(sortedItems);
+          for (Object element : sortedItems) {
             PivotValue pivotValue = (PivotValue)element;
             if (pivotValue.getType() == 7) {
               hasDateValues = true;

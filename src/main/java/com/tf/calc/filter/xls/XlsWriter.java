@@ -165,46 +165,46 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		out.write(value >> 8);
 	}
 
-	private void b(int value) {
+	private void putByte(int value) {
 		record.write(value);
 	}
 
-	private void s(int value) {
+	private void putShort(int value) {
 		short2(record, value);
 	}
 
-	private void i(int value) {
-		s(value);
-		s(value >>> 16);
+	private void putInt(int value) {
+		putShort(value);
+		putShort(value >>> 16);
 	}
 
-	private void d(double value) {
+	private void putDouble(double value) {
 		long bits = Double.doubleToLongBits(value);
-		i((int) bits);
-		i((int) (bits >>> 32));
+		putInt((int) bits);
+		putInt((int) (bits >>> 32));
 	}
 
 	/** A string with a 16-bit (XLUnicodeString) or 8-bit count, stored as UTF-16. */
 	private void unicode(String text, boolean wideCount) {
 		if (wideCount) {
-			s(text.length());
+			putShort(text.length());
 		} else {
-			b(text.length());
+			putByte(text.length());
 		}
-		b(1);
+		putByte(1);
 		for (int k = 0; k < text.length(); k++) {
-			s(text.charAt(k));
+			putShort(text.charAt(k));
 		}
 	}
 
 	private void bof(int type) {
 		begin(0x0809);
-		s(0x0600);
-		s(type);
-		s(0x0DBB);
-		s(0x07CC);
-		i(0);
-		i(0x06);
+		putShort(0x0600);
+		putShort(type);
+		putShort(0x0DBB);
+		putShort(0x07CC);
+		putInt(0);
+		putInt(0x06);
 		end();
 	}
 
@@ -215,15 +215,15 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 
 	private void font(FontDescriptor font) {
 		begin(0x0031); // FONT
-		s(Math.round(font.fontSize * 20));
-		s((font.isItalic() ? 0x02 : 0) | (font.isStrikethrough() ? 0x08 : 0));
-		s(IndexMapper.lookupIndexTable(font.color));
-		s(font.isBold() ? 700 : 400);
-		s(font.isSuperscript() ? 1 : font.isSubscript() ? 2 : 0);
-		b(font.getUnderline());
-		b(font.fontFamily);
-		b(0);
-		b(0);
+		putShort(Math.round(font.fontSize * 20));
+		putShort((font.isItalic() ? 0x02 : 0) | (font.isStrikethrough() ? 0x08 : 0));
+		putShort(IndexMapper.lookupIndexTable(font.color));
+		putShort(font.isBold() ? 700 : 400);
+		putShort(font.isSuperscript() ? 1 : font.isSubscript() ? 2 : 0);
+		putByte(font.getUnderline());
+		putByte(font.fontFamily);
+		putByte(0);
+		putByte(0);
 		unicode(font.fontName, false);
 		end();
 	}
@@ -235,24 +235,24 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		}
 		int id = format.formatIndex >= BUILTIN_FORMATS ? format.formatIndex + 164 - BUILTIN_FORMATS : format.formatIndex;
 		begin(0x00E0);
-		s(format.fontIndex < 4 ? format.fontIndex : format.fontIndex + 1);
-		s(id);
-		s(0x0001);
-		b(tableIndex(FormatTables.HORZ_ALIGN, format.flags & 0x3F800000) | (format.isWrapText() ? 0x08 : 0)
+		putShort(format.fontIndex < 4 ? format.fontIndex : format.fontIndex + 1);
+		putShort(id);
+		putShort(0x0001);
+		putByte(tableIndex(FormatTables.HORZ_ALIGN, format.flags & 0x3F800000) | (format.isWrapText() ? 0x08 : 0)
 				| tableIndex(FormatTables.VERT_ALIGN, format.flags & 0x780000) << 4);
-		b(format.getRotation());
-		b(format.getIndent() & 0x0F | (format.isShrinkToFit() ? 0x10 : 0));
-		b(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
+		putByte(format.getRotation());
+		putByte(format.getIndent() & 0x0F | (format.isShrinkToFit() ? 0x10 : 0));
+		putByte(0xFC); // number format, font, alignment, border, fill and protection are the cell's own
 		// the borders' line styles and colours, the diagonals (fillPattern: 1 down, 2 up)
-		i(tableIndex(FormatTables.BORDER_TYPE, format.leftBorder) | tableIndex(FormatTables.BORDER_TYPE, format.rightBorder) << 4
+		putInt(tableIndex(FormatTables.BORDER_TYPE, format.leftBorder) | tableIndex(FormatTables.BORDER_TYPE, format.rightBorder) << 4
 				| tableIndex(FormatTables.BORDER_TYPE, format.topBorder) << 8 | tableIndex(FormatTables.BORDER_TYPE, format.bottomBorder) << 12
 				| IndexMapper.lookupIndexTable(format.leftBorderColor) << 16 | IndexMapper.lookupIndexTable(format.rightBorderColor) << 23
 				| (format.fillPattern & 0x03) << 30);
-		i(IndexMapper.lookupIndexTable(format.topBorderColor) | IndexMapper.lookupIndexTable(format.bottomBorderColor) << 7
+		putInt(IndexMapper.lookupIndexTable(format.topBorderColor) | IndexMapper.lookupIndexTable(format.bottomBorderColor) << 7
 				| IndexMapper.lookupIndexTable(format.diagonalBorderColor) << 14
 				| tableIndex(FormatTables.BORDER_TYPE, format.diagonalBorder) << 21
 				| IndexMapper.fromBuiltinTable(format.fillGreen) << 26);
-		s(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
+		putShort(IndexMapper.lookupIndexTable(format.fillBlue) | IndexMapper.lookupIndexTable(format.fillRed) << 7);
 		end();
 	}
 
@@ -277,21 +277,21 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		stream = new ByteArrayOutputStream();
 		bof(0x0005);
 		begin(0x0042); // CODEPAGE: UTF-16
-		s(1200);
+		putShort(1200);
 		end();
 		begin(0x003D); // WINDOW1
-		s(0);
-		s(0);
-		s(0x4000);
-		s(0x2000);
-		s(0x38);
-		s(book.getActiveSheetIndex());
-		s(0);
-		s(1);
-		s(0x0258);
+		putShort(0);
+		putShort(0);
+		putShort(0x4000);
+		putShort(0x2000);
+		putShort(0x38);
+		putShort(book.getActiveSheetIndex());
+		putShort(0);
+		putShort(1);
+		putShort(0x0258);
 		end();
 		begin(0x0022); // DATEMODE
-		s(book.getFunctions() != null && book.getFunctions().isDate1904() ? 1 : 0);
+		putShort(book.getFunctions() != null && book.getFunctions().isDate1904() ? 1 : 0);
 		end();
 		// the book's fonts; BIFF has no font 4, so the fonts from 4 on are one index up
 		FontSet fonts = book.styleSet;
@@ -305,21 +305,21 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			if (format != null && format.formatIndex >= BUILTIN_FORMATS && book.formatSet.getFormat(format.formatIndex) != null
 					&& formatIds.add(Integer.valueOf(format.formatIndex))) {
 				begin(0x041E); // FORMAT
-				s(format.formatIndex + 164 - BUILTIN_FORMATS);
+				putShort(format.formatIndex + 164 - BUILTIN_FORMATS);
 				unicode(book.formatSet.getFormat(format.formatIndex).toString(), true);
 				end();
 			}
 		}
 		for (int n = 0; n <= DEFAULT_XF; n++) {
 			begin(0x00E0); // XF: 15 style formats, then the default cell format
-			s(0);
-			s(0);
-			s(n < DEFAULT_XF ? 0xFFF5 : 0x0001);
-			s(0x0020);
-			s(0);
-			i(0);
-			i(0);
-			s(0x20C0);
+			putShort(0);
+			putShort(0);
+			putShort(n < DEFAULT_XF ? 0xFFF5 : 0x0001);
+			putShort(0x0020);
+			putShort(0);
+			putInt(0);
+			putInt(0);
+			putShort(0x20C0);
 			end();
 		}
 		// a cell format per style of the book, so that a cell's XF is its style index past the default
@@ -327,9 +327,9 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			xf(book.styleTable.getFormat(n));
 		}
 		begin(0x0293); // STYLE: Normal
-		s(0x8000);
-		b(0);
-		b(0xFF);
+		putShort(0x8000);
+		putByte(0);
+		putByte(0xFF);
 		end();
 		if (book.cellRefs.size() > 0) {
 			writeLinks();
@@ -358,8 +358,8 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 		int offset = stream.size() + boundSheets + sst.length + 4;
 		for (int n = 0; n < count; n++) {
 			begin(0x0085); // BOUNDSHEET
-			i(offset);
-			s(0);
+			putInt(offset);
+			putShort(0);
 			unicode(book.getSheet2(n).name, false);
 			end();
 			offset += sheets[n].length;
@@ -382,11 +382,11 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			SheetData data = book.sheetTable.getSheetData(n);
 			begin(0x01AE); // SUPBOOK
 			if (data.getName() == null) {
-				s(book.getSheetCount());
-				s(0x0401);
+				putShort(book.getSheetCount());
+				putShort(0x0401);
 			} else {
 				int count = data.names != null ? data.names.length : 0;
-				s(count);
+				putShort(count);
 				unicode(data.getName(), true);
 				for (int k = 0; k < count; k++) {
 					unicode(data.names[k], true);
@@ -395,12 +395,12 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			end();
 		}
 		begin(0x0017); // EXTERNSHEET
-		s(book.cellRefs.size());
+		putShort(book.cellRefs.size());
 		for (int n = 0; n < book.cellRefs.size(); n++) {
 			ExternSheetRef ref = book.cellRefs.getRef(n);
-			s(ref.supBookIndex);
-			s(ref.firstTab);
-			s(ref.lastTab);
+			putShort(ref.supBookIndex);
+			putShort(ref.firstTab);
+			putShort(ref.lastTab);
 		}
 		end();
 	}
@@ -468,11 +468,11 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			}
 		}
 		begin(0x0200); // DIMENSIONS
-		i(0);
-		i(lastRow + 1);
-		s(0);
-		s(lastCol + 1);
-		s(0);
+		putInt(0);
+		putInt(lastRow + 1);
+		putShort(0);
+		putShort(lastCol + 1);
+		putShort(0);
 		end();
 		for (int r = 0; r <= lastRow; r++) {
 			CellRow row = sheet.getCell(r);
@@ -498,14 +498,14 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			writeDrawing(sheet);
 		}
 		begin(0x023E); // WINDOW2
-		s(0x06B6);
-		s(0);
-		s(0);
-		s(0x40);
-		s(0);
-		s(0);
-		s(0);
-		i(0);
+		putShort(0x06B6);
+		putShort(0);
+		putShort(0);
+		putShort(0x40);
+		putShort(0);
+		putShort(0);
+		putShort(0);
+		putInt(0);
 		end();
 		eof();
 	}
@@ -555,15 +555,15 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			end();
 			Object data = shape instanceof CVHostControlShape ? ((CVHostControlShape) shape).getDataSource() : null;
 			begin(0x005D); // OBJ: ftCmo (its type, id, locked, printed, auto fill and line) and ftEnd
-			s(0x15);
-			s(0x12);
-			s(data instanceof ChartDocument ? 5 : shape instanceof GroupShape ? 0 : shape.getShapeType() == 75 ? 8 : 0x1E);
-			s(ImportUtils.resolveShapeId(book, shape));
-			s(0x6011);
-			i(0);
-			i(0);
-			i(0);
-			i(0);
+			putShort(0x15);
+			putShort(0x12);
+			putShort(data instanceof ChartDocument ? 5 : shape instanceof GroupShape ? 0 : shape.getShapeType() == 75 ? 8 : 0x1E);
+			putShort(ImportUtils.resolveShapeId(book, shape));
+			putShort(0x6011);
+			putInt(0);
+			putInt(0);
+			putInt(0);
+			putInt(0);
 			end();
 			if (data instanceof ChartDocument) {
 				bof(0x0020);
@@ -584,25 +584,25 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 			writeFormula(row, col, (CellValue) cell);
 		} else if (cell.isText()) {
 			begin(0x00FD); // LABELSST
-			s(row);
-			s(col);
-			s(xfOf(cell));
-			i(stringIndex(cell.getString(book)));
+			putShort(row);
+			putShort(col);
+			putShort(xfOf(cell));
+			putInt(stringIndex(cell.getString(book)));
 			end();
 		} else if (cell.isBoolean() || cell.isError()) {
 			begin(0x0205); // BOOLERR
-			s(row);
-			s(col);
-			s(xfOf(cell));
-			b(cell.isBoolean() ? (cell.getBoolean() ? 1 : 0) : cell.getByte());
-			b(cell.isBoolean() ? 0 : 1);
+			putShort(row);
+			putShort(col);
+			putShort(xfOf(cell));
+			putByte(cell.isBoolean() ? (cell.getBoolean() ? 1 : 0) : cell.getByte());
+			putByte(cell.isBoolean() ? 0 : 1);
 			end();
 		} else if (cell.isNumber()) {
 			begin(0x0203); // NUMBER
-			s(row);
-			s(col);
-			s(xfOf(cell));
-			d(cell.getNumber());
+			putShort(row);
+			putShort(col);
+			putShort(xfOf(cell));
+			putDouble(cell.getNumber());
 			end();
 		}
 	}
@@ -610,18 +610,18 @@ public class XlsWriter extends BiffRecordWriter implements ImportFilter {
 	private void writeFormula(int row, int col, CellValue cell) {
 		byte[] tokens = new FormulaConverter(false, book).convertFormula(cell.data);
 		begin(0x0006); // FORMULA
-		s(row);
-		s(col);
-		s(xfOf(cell));
+		putShort(row);
+		putShort(col);
+		putShort(xfOf(cell));
 		// the result as BIFF keeps it, a double or a tagged value
-		i((int) cell.encoded);
-		i((int) (cell.encoded >>> 32));
-		s(0x0002); // calculate on load
-		i(0);
+		putInt((int) cell.encoded);
+		putInt((int) (cell.encoded >>> 32));
+		putShort(0x0002); // calculate on load
+		putInt(0);
 		if (tokens != null) {
 			record.write(tokens, 0, tokens.length);
 		} else {
-			s(0);
+			putShort(0);
 		}
 		end();
 		if (CellValue.typeOf(cell.encoded) == 2) {

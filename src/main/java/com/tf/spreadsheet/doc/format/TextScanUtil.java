@@ -12,7 +12,7 @@ public final class TextScanUtil
           pos++;
       while (text[pos] == ' ');
     }
-    catch (Exception localException) {
+    catch (Exception ignored) {
       pos = -1;
     }
     return pos;

@@ -9,13 +9,13 @@ public final class AbsoluteAreaToken
   extends AreaNode
   implements ClassifiedValue
 {
-  public AbsoluteAreaToken(CellRange paramCellRange)
+  public AbsoluteAreaToken(CellRange area)
   {
-    super((byte)45, paramCellRange);
+    super((byte)45, area);
   }
   
-  public AbsoluteAreaToken(byte paramByte, CellRange paramCellRange)
+  public AbsoluteAreaToken(byte type, CellRange area)
   {
-    super(paramByte, paramCellRange);
+    super(type, area);
   }
 }

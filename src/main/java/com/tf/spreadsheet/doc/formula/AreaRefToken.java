@@ -12,15 +12,15 @@ public class AreaRefToken
 {
   protected CellRange area;
   
-  public AreaRefToken(CellRange paramCellRange)
+  public AreaRefToken(CellRange area)
   {
-    this((byte)36, paramCellRange);
+    this((byte)36, area);
   }
   
-  public AreaRefToken(byte paramByte, CellRange paramCellRange)
+  public AreaRefToken(byte type, CellRange area)
   {
-    super(paramByte);
-    this.area = paramCellRange;
+    super(type);
+    this.area = area;
   }
   
   public final CellRange getArea()
@@ -29,11 +29,11 @@ public class AreaRefToken
   }
   
   @Override
-  public void writeTo(ByteWriter paramByteWriter)
+  public void writeTo(ByteWriter writer)
   {
-    super.writeTo(paramByteWriter);
-    paramByteWriter.write(this.area.startRow, this.area.isRowFirst());
-    paramByteWriter.write(this.area.startCol, this.area.isColFirst());
+    super.writeTo(writer);
+    writer.write(this.area.startRow, this.area.isRowFirst());
+    writer.write(this.area.startCol, this.area.isColFirst());
   }
   
   /**

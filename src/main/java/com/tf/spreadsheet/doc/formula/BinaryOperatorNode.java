@@ -12,11 +12,11 @@ class BinaryOperatorNode
   protected ParseNode[] children;
   final SimpleFormulaParser parser;
   
-  public BinaryOperatorNode(SimpleFormulaParser paramSimpleFormulaParser, byte paramByte)
+  public BinaryOperatorNode(SimpleFormulaParser parser, byte operator)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
-    this.operator = paramByte;
+    super(parser);
+    this.parser = parser;
+    this.operator = operator;
     this.children = new ParseNode[2];
   }
   
@@ -25,18 +25,18 @@ class BinaryOperatorNode
     return this.operator;
   }
   
-  public final void setLeft(ParseNode paramParseNode)
+  public final void setLeft(ParseNode node)
   {
-    this.children[0] = paramParseNode;
+    this.children[0] = node;
     this.flags = ((byte)(this.flags | 0x1));
-    paramParseNode.setParent(this);
+    node.setParent(this);
   }
   
-  public final void setRight(ParseNode paramParseNode)
+  public final void setRight(ParseNode node)
   {
-    this.children[1] = paramParseNode;
+    this.children[1] = node;
     this.flags = ((byte)(this.flags | 0x2));
-    paramParseNode.setParent(this);
+    node.setParent(this);
   }
   
   protected final ParseNode getLeft()
@@ -54,22 +54,22 @@ class BinaryOperatorNode
    * and each child is forced to the value class first.
    */
   @Override
-  public void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  public void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
     if ((this.flags & 0x1) == 1)
     {
       this.children[0].setValueClass();
-      this.children[0].emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      this.children[0].emit(encoder, referenceContext, arrayContext, argType, paramType);
     }
     if ((this.flags & 0x2) == 2)
     {
       this.children[1].setValueClass();
-      this.children[1].emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      this.children[1].emit(encoder, referenceContext, arrayContext, argType, paramType);
     }
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
-    localByteWriter.write(this.operator);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
+    writer.write(this.operator);
   }
   
   /**

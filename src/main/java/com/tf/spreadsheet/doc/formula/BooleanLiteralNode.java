@@ -9,23 +9,23 @@ final class BooleanLiteralNode
   private boolean value;
   final SimpleFormulaParser parser;
   
-  public BooleanLiteralNode(SimpleFormulaParser paramSimpleFormulaParser, boolean paramBoolean)
+  public BooleanLiteralNode(SimpleFormulaParser parser, boolean value)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
-    this.value = paramBoolean;
+    super(parser);
+    this.parser = parser;
+    this.value = value;
   }
   
   @Override
-  protected final void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  protected final void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
   {
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
-    localByteWriter.write((byte)29);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
+    writer.write((byte)29);
     if (this.value) {
-      localByteWriter.write((byte)1);
+      writer.write((byte)1);
     } else {
-      localByteWriter.write((byte)0);
+      writer.write((byte)0);
     }
   }
   

@@ -18,10 +18,10 @@ class CellRangeParseToken
   protected boolean lastColAbsolute;
   final SimpleFormulaParser parser;
   
-  protected CellRangeParseToken(SimpleFormulaParser paramSimpleFormulaParser, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
+  protected CellRangeParseToken(SimpleFormulaParser parser, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
+    super(parser);
+    this.parser = parser;
     this.firstRow = firstRow;
     this.firstRowAbsolute = firstRowAbsolute;
     this.firstCol = firstCol;
@@ -46,17 +46,17 @@ class CellRangeParseToken
    * count.
    */
   @Override
-  protected void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  protected void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
     this.parser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(this.parser.lookupIndex((byte)37, this.tokenClass));
-    localByteWriter.write(this.firstRow, this.firstRowAbsolute);
-    localByteWriter.write(this.lastRow, this.lastRowAbsolute);
-    localByteWriter.write(this.firstCol, this.firstColAbsolute);
-    localByteWriter.write(this.lastCol, this.lastColAbsolute);
+    writer.write(this.parser.lookupIndex((byte)37, this.tokenClass));
+    writer.write(this.firstRow, this.firstRowAbsolute);
+    writer.write(this.lastRow, this.lastRowAbsolute);
+    writer.write(this.firstCol, this.firstColAbsolute);
+    writer.write(this.lastCol, this.lastColAbsolute);
   }
   
   @Override

@@ -10,20 +10,20 @@ final class ErrorCodeNode
   byte code;
   final SimpleFormulaParser parser;
   
-  public ErrorCodeNode(SimpleFormulaParser paramSimpleFormulaParser, byte paramByte)
+  public ErrorCodeNode(SimpleFormulaParser parser, byte code)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
-    this.code = paramByte;
+    super(parser);
+    this.parser = parser;
+    this.code = code;
   }
   
   @Override
-  protected final void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  protected final void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
   {
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
-    localByteWriter.write((byte)28);
-    localByteWriter.write(ErrorValue.toErrorCode((int)this.code));
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
+    writer.write((byte)28);
+    writer.write(ErrorValue.toErrorCode((int)this.code));
   }
   
   @Override

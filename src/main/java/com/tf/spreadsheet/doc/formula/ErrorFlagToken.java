@@ -15,14 +15,14 @@ public final class ErrorFlagToken
   }
   
   @Override
-  public final boolean isFlagSet(int paramInt)
+  public final boolean isFlagSet(int index)
   {
     return this.state == 2;
   }
   
   @Override
-  public final void accept(PtgVisitor paramTokenVisitor)
+  public final void accept(PtgVisitor visitor)
   {
-    paramTokenVisitor.visit(this);
+    visitor.visit(this);
   }
 }

@@ -12,17 +12,17 @@ public class ExtendedToken
     super((byte)42);
   }
   
-  public ExtendedToken(byte paramByte)
+  public ExtendedToken(byte type)
   {
-    super(paramByte);
+    super(type);
   }
   
   @Override
-  public void writeTo(ByteWriter paramByteWriter)
+  public void writeTo(ByteWriter writer)
   {
-    super.writeTo(paramByteWriter);
-    paramByteWriter.writeInt(0);
-    paramByteWriter.writeInt(0);
+    super.writeTo(writer);
+    writer.writeInt(0);
+    writer.writeInt(0);
   }
   
   /**

@@ -12,27 +12,27 @@ public final class FormulaBytesEncoder
   public ByteWriter primary;
   public ByteWriter secondary;
   
-  public FormulaBytesEncoder(SimpleFormulaParser paramSimpleFormulaParser, SheetDocument paramSheetDocument)
+  public FormulaBytesEncoder(SimpleFormulaParser parser, SheetDocument document)
   {
-    this.parser = paramSimpleFormulaParser;
-    this.primary = new ByteWriter(paramSheetDocument);
-    this.secondary = new ByteWriter(paramSheetDocument);
+    this.parser = parser;
+    this.primary = new ByteWriter(document);
+    this.secondary = new ByteWriter(document);
   }
   
-  public final byte[] encodeFormula(ParseNode paramParseNode, byte argType, byte paramType)
+  public final byte[] encodeFormula(ParseNode root, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
-    paramParseNode.emit(this, false, false, argType, paramType);
+    root.emit(this, false, false, argType, paramType);
     // The size is taken only after emit has run, so it reflects everything written.
     int i = this.primary.size;
     int j = this.secondary.size;
     // little-endian length of the primary part, then primary and secondary bytes
-    byte[] arrayOfByte = new byte[i + j + 2];
+    byte[] formula = new byte[i + j + 2];
     // The length prefix is two bytes, so a primary part of 65536 bytes or more is truncated.
-    arrayOfByte[0] = ((byte)i);
-    arrayOfByte[1] = ((byte)(i >> 8));
-    System.arraycopy(this.primary.toByteArray(), 0, arrayOfByte, 2, i);
-    System.arraycopy(this.secondary.toByteArray(), 0, arrayOfByte, i + 2, j);
-    return arrayOfByte;
+    formula[0] = ((byte)i);
+    formula[1] = ((byte)(i >> 8));
+    System.arraycopy(this.primary.toByteArray(), 0, formula, 2, i);
+    System.arraycopy(this.secondary.toByteArray(), 0, formula, i + 2, j);
+    return formula;
   }
 }

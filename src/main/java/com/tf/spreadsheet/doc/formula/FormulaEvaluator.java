@@ -1381,33 +1381,33 @@ public class FormulaEvaluator implements FunctionArgument {
 				|| type == 3 && !((Boolean) value).booleanValue() ? 0 : type;
 	}
 
-	private static boolean compareNumbers(byte binaryOpcode, double paramD1, double paramD2) {
+	private static boolean compareNumbers(byte binaryOpcode, double left, double right) {
 		// Unknown opcodes return true.
-		boolean weirdo = true;
+		boolean result = true;
 		switch (binaryOpcode) {
 		case 9:
-			weirdo = paramD1 < paramD2;
+			result = left < right;
 			break;
 		case 10:
-			weirdo = paramD1 <= paramD2;
+			result = left <= right;
 			break;
 		case 11:
-			weirdo = paramD1 == paramD2;
+			result = left == right;
 			break;
 		case 12:
-			weirdo = paramD1 >= paramD2;
+			result = left >= right;
 			break;
 		case 13:
-			weirdo = paramD1 > paramD2;
+			result = left > right;
 			break;
 		case 14:
-			weirdo = paramD1 != paramD2;
+			result = left != right;
 			break;
 		default:
 			break;
 		}
 
-		return weirdo;
+		return result;
 	}
 
 	/**

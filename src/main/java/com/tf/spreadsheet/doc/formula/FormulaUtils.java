@@ -275,63 +275,63 @@ public class FormulaUtils
     /**
      * A negative dimension is clamped to 0.
      */
-    public static final Object[][] createArrayFor(Object obj)
+    public static final Object[][] createArrayFor(Object operand)
     {
-        int ai[] = new int[2];
-        int ai1[] = new int[2];
-        getDimensions(obj, ai1);
-        ai[0] = Math.max(0, ai1[0]);
-        ai[1] = Math.max(0, ai1[1]);
-        return (Object[][])Array.newInstance(Object.class, ai);
+        int size[] = new int[2];
+        int dimensions[] = new int[2];
+        getDimensions(operand, dimensions);
+        size[0] = Math.max(0, dimensions[0]);
+        size[1] = Math.max(0, dimensions[1]);
+        return (Object[][])Array.newInstance(Object.class, size);
     }
 
     /**
      * Sizes the array to the larger extent of the two operands in each direction.
      */
-    public static final Object[][] createArrayForPair(Object obj, Object obj1)
+    public static final Object[][] createArrayForPair(Object first, Object second)
     {
-        int ai[] = new int[2];
-        int ai1[] = new int[2];
-        getDimensions(obj, ai1);
-        int i = Math.max(0, ai1[0]);
-        int j = Math.max(0, ai1[1]);
-        getDimensions(obj1, ai1);
-        ai[0] = Math.max(i, ai1[0]);
-        ai[1] = Math.max(j, ai1[1]);
-        return (Object[][])Array.newInstance(Object.class, ai);
+        int size[] = new int[2];
+        int dimensions[] = new int[2];
+        getDimensions(first, dimensions);
+        int rows = Math.max(0, dimensions[0]);
+        int cols = Math.max(0, dimensions[1]);
+        getDimensions(second, dimensions);
+        size[0] = Math.max(rows, dimensions[0]);
+        size[1] = Math.max(cols, dimensions[1]);
+        return (Object[][])Array.newInstance(Object.class, size);
     }
 
     // Stores the row and column count of the operand; plain values count as 1x1.
-    private static void getDimensions(Object obj, int ai[])
+    private static void getDimensions(Object operand, int dimensions[])
     {
-        if(obj instanceof CellRange && !(obj instanceof ComparableRange))
+        if(operand instanceof CellRange && !(operand instanceof ComparableRange))
         {
-            CellRange cellrange = (CellRange)obj;
-            ai[0] = cellrange.getRowCount();
-            ai[1] = cellrange.getColumnCount();
+            CellRange cellrange = (CellRange)operand;
+            dimensions[0] = cellrange.getRowCount();
+            dimensions[1] = cellrange.getColumnCount();
         } else
-        if(obj instanceof ArrayValue)
+        if(operand instanceof ArrayValue)
         {
-            ArrayValue arrayvalue = (ArrayValue)obj;
-            ai[0] = arrayvalue.getRows();
-            ai[1] = arrayvalue.getColumns();
+            ArrayValue arrayvalue = (ArrayValue)operand;
+            dimensions[0] = arrayvalue.getRows();
+            dimensions[1] = arrayvalue.getColumns();
         } else
-        if(obj instanceof MatrixValue)
+        if(operand instanceof MatrixValue)
         {
-            Object aobj[][] = ((MatrixValue)obj).values;
-            ai[0] = aobj.length;
+            Object values[][] = ((MatrixValue)operand).values;
+            dimensions[0] = values.length;
             // Arrays and matrices are assumed to have at least one row.
-            ai[1] = aobj[0].length;
+            dimensions[1] = values[0].length;
         } else
-        if(obj instanceof Object[][])
+        if(operand instanceof Object[][])
         {
-            Object aobj1[][] = (Object[][])obj;
-            ai[0] = aobj1.length;
-            ai[1] = aobj1[0].length;
+            Object array[][] = (Object[][])operand;
+            dimensions[0] = array.length;
+            dimensions[1] = array[0].length;
         } else
         {
-            ai[0] = 1;
-            ai[1] = 1;
+            dimensions[0] = 1;
+            dimensions[1] = 1;
         }
     }
 
@@ -339,7 +339,7 @@ public class FormulaUtils
      * An indexed range must span a single index; otherwise, or when the sheet cannot be resolved,
      * the ArrayValue holds an error instead of cells.
      */
-    public static final ArrayValue resolveArea(SheetDocument sheetdocument, int i, CellRange cellrange)
+    public static final ArrayValue resolveArea(SheetDocument document, int sheetIndex, CellRange cellrange)
     {
         ArrayValue arrayvalue;
         if(cellrange instanceof ComparableRange)
@@ -357,7 +357,7 @@ public class FormulaUtils
                 }
                 try
                 {
-                    sheet = resolveCell(sheetdocument, indexedrange.getType(), indexedrange);
+                    sheet = resolveCell(document, indexedrange.getType(), indexedrange);
                 }
                 catch(FunctionException functionexception)
                 {
@@ -365,7 +365,7 @@ public class FormulaUtils
                 }
             } else
             {
-                sheet = sheetdocument.getSheet(i);
+                sheet = document.getSheet(sheetIndex);
             }
             arrayvalue = new ArrayValue(sheet, cellrange);
         }
@@ -772,76 +772,76 @@ public class FormulaUtils
      * Finds the sheet behind an extern-sheet reference. A reference spanning several tabs, or a
      * local sheet that cannot be found, raises error 3.
      */
-    public static final Sheet resolveCell(SheetDocument sheetdocument, int i, CellRange cellrange)
+    public static final Sheet resolveCell(SheetDocument document, int refIndex, CellRange cellrange)
         throws FunctionException
     {
-        ExternSheetRef externsheetref = (ExternSheetRef)sheetdocument.cellRefs.get(i);
+        ExternSheetRef externsheetref = (ExternSheetRef)document.cellRefs.get(refIndex);
         if(externsheetref.firstTab != externsheetref.lastTab)
         {
             throw new FunctionException((byte)3);
         }
-        SheetData sheetdata = (SheetData)sheetdocument.sheetTable.get(externsheetref.supBookIndex);
-        Object obj = sheetdata.getObject(externsheetref.firstTab, sheetdocument);
+        SheetData sheetdata = (SheetData)document.sheetTable.get(externsheetref.supBookIndex);
+        Object sheet = sheetdata.getObject(externsheetref.firstTab, document);
         if(sheetdata.external)
         {
-            BookProperties bookproperties = sheetdocument.getDataSource();
+            BookProperties bookproperties = document.getDataSource();
             if(bookproperties != null)
             {
                 // When the loadSupbook setting is positive, the sheet is loaded through the
                 // loader, and a value of 1 passes true as the last argument.
-                int j = bookproperties.getNumber("Integer loadSupbook", 0);
-                if(j > 0)
+                int loadSupbook = bookproperties.getNumber("Integer loadSupbook", 0);
+                if(loadSupbook > 0)
                 {
-                    ExternalBookLoader externalbookloader = sheetdocument.sheetTable;
-                    SheetDocument externalBook = externalbookloader.loadSheet(sheetdata, externsheetref.supBookIndex, j <= 1);
-                    obj = externalbookloader.buildRangeData(sheetdata, externalBook, externsheetref.firstTab, cellrange);
+                    ExternalBookLoader externalbookloader = document.sheetTable;
+                    SheetDocument externalBook = externalbookloader.loadSheet(sheetdata, externsheetref.supBookIndex, loadSupbook <= 1);
+                    sheet = externalbookloader.buildRangeData(sheetdata, externalBook, externsheetref.firstTab, cellrange);
                 }
             }
         } else
-        if(obj == null)
+        if(sheet == null)
         {
             throw new FunctionException((byte)3);
         }
-        return (Sheet)obj;
+        return (Sheet)sheet;
     }
 
     /**
      * Gives a 2D view of an operand; a scalar becomes a new 1x1 array.
      */
-    public static final Object[][] toArray(Object obj)
+    public static final Object[][] toArray(Object value)
     {
-        if(obj instanceof MatrixValue)
+        if(value instanceof MatrixValue)
         {
-            return ((MatrixValue)obj).values;
+            return ((MatrixValue)value).values;
         }
-        if(obj instanceof Object[][])
+        if(value instanceof Object[][])
         {
-            return (Object[][])obj;
+            return (Object[][])value;
         } else
         {
-            Object aobj[][] = new Object[1][1];
-            aobj[0][0] = obj;
-            return aobj;
+            Object array[][] = new Object[1][1];
+            array[0][0] = value;
+            return array;
         }
     }
 
-    public static final ArrayValue toResultWrapper(Object obj)
+    public static final ArrayValue toResultWrapper(Object value)
     {
-        if(obj instanceof ArrayValue)
+        if(value instanceof ArrayValue)
         {
-            return (ArrayValue)obj;
+            return (ArrayValue)value;
         }
-        if(obj instanceof MatrixValue)
+        if(value instanceof MatrixValue)
         {
-            MatrixValue matrixvalue = (MatrixValue)obj;
+            MatrixValue matrixvalue = (MatrixValue)value;
             return new ArrayValue(matrixvalue.values);
         }
-        if(obj instanceof Object[][])
+        if(value instanceof Object[][])
         {
-            return new ArrayValue((Object[][])obj);
+            return new ArrayValue((Object[][])value);
         } else
         {
-            return new ArrayValue(obj);
+            return new ArrayValue(value);
         }
     }
 
@@ -849,65 +849,65 @@ public class FormulaUtils
      * A single row or column broadcasts along that dimension; other indices are not
      * bounds-checked.
      */
-    public static final Object getArrayCell(Object aobj[][], int i, int j)
+    public static final Object getArrayCell(Object array[][], int row, int col)
     {
-        if(aobj.length == 1)
+        if(array.length == 1)
         {
-            i = 0;
+            row = 0;
         }
-        if(aobj[0].length == 1)
+        if(array[0].length == 1)
         {
-            j = 0;
+            col = 0;
         }
-        return aobj[i][j];
+        return array[row][col];
     }
 
-    public static final Object getWrapperCell(ArrayValue arrayvalue, int i, int j)
+    public static final Object getWrapperCell(ArrayValue arrayvalue, int row, int col)
     {
         if(arrayvalue.getRows() == 1)
         {
-            i = 0;
+            row = 0;
         }
         if(arrayvalue.getColumns() == 1)
         {
-            j = 0;
+            col = 0;
         }
-        return arrayvalue.getValue(i, j);
+        return arrayvalue.getValue(row, col);
     }
 
-    public static final boolean isArrayClass(byte byte0)
+    public static final boolean isArrayClass(byte valueClass)
     {
         // Bits 0x60 hold the operand class: 0x60 (96) is array and 0x40 (64) is value.
-        return (byte0 & 0x60) == 96;
+        return (valueClass & 0x60) == 96;
     }
 
-    public static final boolean isValueClass(byte byte0)
+    public static final boolean isValueClass(byte valueClass)
     {
-        return (byte0 & 0x60) == 64;
+        return (valueClass & 0x60) == 64;
     }
 
-    public static final Object applyValueClass(Object obj, byte byte0)
+    public static final Object applyValueClass(Object value, byte valueClass)
     {
-        Object obj1 = obj;
+        Object result = value;
         // Except for class 32, a 1x1 matrix collapses to its only element.
-        if((obj1 instanceof MatrixValue) && byte0 != 32)
+        if((result instanceof MatrixValue) && valueClass != 32)
         {
-            Object aobj[][] = ((MatrixValue)obj1).values;
-            if(aobj.length == 1 && aobj[0].length == 1)
+            Object values[][] = ((MatrixValue)result).values;
+            if(values.length == 1 && values[0].length == 1)
             {
-                obj1 = aobj[0][0];
+                result = values[0][0];
             }
         }
-        if(obj1 instanceof ClassifiedValue)
+        if(result instanceof ClassifiedValue)
         {
-            ClassifiedValue classifiedvalue = (ClassifiedValue)obj1;
+            ClassifiedValue classifiedvalue = (ClassifiedValue)result;
             // Only an unclassified value (class 0) or a convertible one takes the new class.
             if(classifiedvalue.getValueClass() == 0 || classifiedvalue.isConvertible())
             {
-                classifiedvalue.setValueClass(byte0);
+                classifiedvalue.setValueClass(valueClass);
             }
         }
-        return obj1;
+        return result;
     }
 
     // Rethrows a checked exception without declaring it.

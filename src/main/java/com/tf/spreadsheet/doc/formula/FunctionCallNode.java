@@ -18,12 +18,12 @@ class FunctionCallNode
   protected AttributeNode postProcessor;
   final SimpleFormulaParser parser;
   
-  public FunctionCallNode(SimpleFormulaParser paramSimpleFormulaParser, int paramInt, AbstractFunction paramAbstractFunction)
+  public FunctionCallNode(SimpleFormulaParser parser, int functionIndex, AbstractFunction function)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
-    this.functionIndex = paramInt;
-    this.function = paramAbstractFunction;
+    super(parser);
+    this.parser = parser;
+    this.functionIndex = functionIndex;
+    this.function = function;
     this.extraOperands = new ArrayList();
   }
   
@@ -32,42 +32,42 @@ class FunctionCallNode
     return this.function;
   }
   
-  public final void setPostProcessor(AttributeNode paramAttributeNode)
+  public final void setPostProcessor(AttributeNode postProcessor)
   {
-    this.postProcessor = paramAttributeNode;
+    this.postProcessor = postProcessor;
   }
   
   /**
    * Every argument gets this node as its parent, so that class resolution can see the call.
    */
-  public final void setArguments(ArrayList paramArrayList)
+  public final void setArguments(ArrayList arguments)
   {
     int i = 0;
-    for (int j = paramArrayList.size(); i < j; i++) {
-      ((ParseNode)paramArrayList.get(i)).setParent(this);
+    for (int j = arguments.size(); i < j; i++) {
+      ((ParseNode)arguments.get(i)).setParent(this);
     }
-    this.arguments = paramArrayList;
+    this.arguments = arguments;
   }
   
   /**
    * An argument index beyond the list is skipped silently. When the function is known, its own
    * types for that argument replace the inherited ones.
    */
-  protected final void encodeArgument(int paramInt, FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  protected final void encodeArgument(int argIndex, FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
-    if (this.arguments.size() >= paramInt + 1)
+    if (this.arguments.size() >= argIndex + 1)
     {
       if (this.function != null)
       {
-        argType = (byte)this.function.getArgType(paramInt);
-        paramType = (byte)this.function.getParamType(paramInt);
+        argType = (byte)this.function.getArgType(argIndex);
+        paramType = (byte)this.function.getParamType(argIndex);
         // A parameter type of 2 forces reference context for that argument only.
         if (paramType == 2) {
           referenceContext = true;
         }
       }
-      ((ParseNode)this.arguments.get(paramInt)).emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      ((ParseNode)this.arguments.get(argIndex)).emit(encoder, referenceContext, arrayContext, argType, paramType);
     }
   }
   
@@ -76,25 +76,25 @@ class FunctionCallNode
    * token.
    */
   @Override
-  public void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  public void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
     int j = 0;
-    for (Iterator localIterator = this.extraOperands.iterator(); localIterator.hasNext();)
+    for (Iterator iterator = this.extraOperands.iterator(); iterator.hasNext();)
     {
-      ParseNode localParseNode = (ParseNode)localIterator.next();
+      ParseNode node = (ParseNode)iterator.next();
       
-      localParseNode.emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      node.emit(encoder, referenceContext, arrayContext, argType, paramType);
     }
     int i = this.arguments.size();
     for (j = 0; j < i; j++) {
-      encodeArgument(j, paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      encodeArgument(j, encoder, referenceContext, arrayContext, argType, paramType);
     }
     if (this.postProcessor != null) {
-      this.postProcessor.emit(paramFormulaBytesEncoder, referenceContext, arrayContext, argType, paramType);
+      this.postProcessor.emit(encoder, referenceContext, arrayContext, argType, paramType);
     }
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
     // Mode 1 selects the value class, 3 the array class and 2 the reference class. Any other mode
     // aborts with a parse error. A function the registry does not hold is called for a value.
     int k = this.function != null ? this.function.getMode() : 1;
@@ -108,13 +108,13 @@ class FunctionCallNode
       throw new SimpleFormulaParser.SimpleFormulaParserException("parse error");
     }
     this.parser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(this.parser.lookupIndex((byte)33, this.tokenClass));
-    localByteWriter.write((short)this.functionIndex);
+    writer.write(this.parser.lookupIndex((byte)33, this.tokenClass));
+    writer.write((short)this.functionIndex);
   }
   
-  protected final void addExtraOperand(ParseNode paramParseNode)
+  protected final void addExtraOperand(ParseNode node)
   {
-    this.extraOperands.add(paramParseNode);
+    this.extraOperands.add(node);
   }
   
   /**
@@ -125,17 +125,17 @@ class FunctionCallNode
   protected short getSize()
   {
     short i = 3;
-    for (Iterator localIterator = this.arguments.iterator(); localIterator.hasNext();)
+    for (Iterator iterator = this.arguments.iterator(); iterator.hasNext();)
     {
-      ParseNode localParseNode = (ParseNode)localIterator.next();
+      ParseNode node = (ParseNode)iterator.next();
       
-      i = (short)(i + localParseNode.getTotalSize());
+      i = (short)(i + node.getTotalSize());
     }
-    for (Iterator localIterator = this.extraOperands.iterator(); localIterator.hasNext();)
+    for (Iterator iterator = this.extraOperands.iterator(); iterator.hasNext();)
     {
-      ParseNode localParseNode = (ParseNode)localIterator.next();
+      ParseNode node = (ParseNode)iterator.next();
       
-      i = (short)(i + localParseNode.getTotalSize());
+      i = (short)(i + node.getTotalSize());
     }
     return i;
   }

@@ -5,7 +5,7 @@ package com.tf.spreadsheet.doc.formula;
  */
 public abstract interface IndexHolder
 {
-  public abstract void setIndex(int paramInt);
+  public abstract void setIndex(int index);
   
   public abstract int getIndex();
 }

@@ -13,22 +13,22 @@ public class IntegerToken2
   protected int value;
   protected TypedIndexedRange data;
   
-  public IntegerToken2(int paramInt)
+  public IntegerToken2(int index)
   {
     super((byte)60);
-    this.value = paramInt;
+    this.value = index;
   }
   
-  public IntegerToken2(byte paramByte, int paramInt)
+  public IntegerToken2(byte type, int index)
   {
-    super(paramByte);
-    this.value = paramInt;
+    super(type);
+    this.value = index;
   }
   
-  public IntegerToken2(byte paramByte, TypedIndexedRange paramTypedIndexedRange)
+  public IntegerToken2(byte type, TypedIndexedRange range)
   {
-    super(paramByte);
-    this.data = paramTypedIndexedRange;
+    super(type);
+    this.data = range;
   }
   
   @Override
@@ -41,12 +41,12 @@ public class IntegerToken2
    * Only the low 16 bits of value are written, followed by eight zero bytes.
    */
   @Override
-  public void writeTo(ByteWriter paramByteWriter)
+  public void writeTo(ByteWriter writer)
   {
-    paramByteWriter.write(this.type);
-    paramByteWriter.write((short)this.value);
-    paramByteWriter.writeInt(0);
-    paramByteWriter.writeInt(0);
+    writer.write(this.type);
+    writer.write((short)this.value);
+    writer.writeInt(0);
+    writer.writeInt(0);
   }
   
   @Override
@@ -56,8 +56,8 @@ public class IntegerToken2
   }
   
   @Override
-  public final void setIndex(int paramInt)
+  public final void setIndex(int index)
   {
-    this.value = paramInt;
+    this.value = index;
   }
 }

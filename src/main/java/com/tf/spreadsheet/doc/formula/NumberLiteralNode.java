@@ -10,20 +10,20 @@ final class NumberLiteralNode
   private double value;
   final SimpleFormulaParser parser;
   
-  public NumberLiteralNode(SimpleFormulaParser paramSimpleFormulaParser, double paramDouble)
+  public NumberLiteralNode(SimpleFormulaParser parser, double value)
   {
-    super(paramSimpleFormulaParser);
-    this.parser = paramSimpleFormulaParser;
-    this.value = paramDouble;
+    super(parser);
+    this.parser = parser;
+    this.value = value;
   }
   
   @Override
-  public final void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  public final void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
   {
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
-    localByteWriter.write((byte)31);
-    localByteWriter.writeDouble(this.value);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
+    writer.write((byte)31);
+    writer.writeDouble(this.value);
   }
   
   @Override

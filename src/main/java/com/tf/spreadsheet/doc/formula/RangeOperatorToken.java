@@ -7,21 +7,21 @@ public final class RangeOperatorToken
 {
   private LocaleSeparators numberFormat;
   
-  public RangeOperatorToken(byte paramByte)
+  public RangeOperatorToken(byte type)
   {
-    super(paramByte);
+    super(type);
   }
   
-  public RangeOperatorToken(byte paramByte, LocaleSeparators paramLocaleSeparators)
+  public RangeOperatorToken(byte type, LocaleSeparators separators)
   {
-    super(paramByte);
-    this.numberFormat = paramLocaleSeparators;
+    super(type);
+    this.numberFormat = separators;
   }
   
   @Override
-  public final void accept(PtgVisitor paramTokenVisitor)
+  public final void accept(PtgVisitor visitor)
   {
-    paramTokenVisitor.visit(this);
+    visitor.visit(this);
   }
   
   /**

@@ -9,13 +9,13 @@ public final class RelativeAreaToken
   extends AreaRefToken
   implements ClassifiedValue
 {
-  public RelativeAreaToken(CellRange paramCellRange)
+  public RelativeAreaToken(CellRange area)
   {
-    super((byte)44, paramCellRange);
+    super((byte)44, area);
   }
   
-  public RelativeAreaToken(byte paramByte, CellRange paramCellRange)
+  public RelativeAreaToken(byte type, CellRange area)
   {
-    super(paramByte, paramCellRange);
+    super(type, area);
   }
 }

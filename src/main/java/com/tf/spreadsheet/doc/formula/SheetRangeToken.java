@@ -13,27 +13,27 @@ final class SheetRangeToken
   /**
    * The sheet index is stored as a short, so values above 32767 wrap.
    */
-  public SheetRangeToken(SimpleFormulaParser paramSimpleFormulaParser, int sheetIndex, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
+  public SheetRangeToken(SimpleFormulaParser parser, int sheetIndex, int firstRow, boolean firstRowAbsolute, int lastRow, boolean lastRowAbsolute, int firstCol, boolean firstColAbsolute, int lastCol, boolean lastColAbsolute)
   {
-    super(paramSimpleFormulaParser, firstRow, firstRowAbsolute, lastRow, lastRowAbsolute, firstCol, firstColAbsolute, lastCol, lastColAbsolute);
-    this.ownerParser = paramSimpleFormulaParser;
+    super(parser, firstRow, firstRowAbsolute, lastRow, lastRowAbsolute, firstCol, firstColAbsolute, lastCol, lastColAbsolute);
+    this.ownerParser = parser;
     this.index = ((short)sheetIndex);
   }
   
   @Override
-  protected final void emit(FormulaBytesEncoder paramFormulaBytesEncoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
+  protected final void emit(FormulaBytesEncoder encoder, boolean referenceContext, boolean arrayContext, byte argType, byte paramType)
     throws SimpleFormulaParser.SimpleFormulaParserException
   {
-    ByteWriter localByteWriter = paramFormulaBytesEncoder.primary;
-    emitAttribute(paramFormulaBytesEncoder);
+    ByteWriter writer = encoder.primary;
+    emitAttribute(encoder);
     // The token class is fixed from the context before the type byte is derived from it.
     this.ownerParser.encodeSubtree(this.parent, this, referenceContext, arrayContext, argType, paramType);
-    localByteWriter.write(this.ownerParser.lookupIndex((byte)59, this.tokenClass));
-    localByteWriter.write(this.index);
-    localByteWriter.write(this.firstRow, this.firstRowAbsolute);
-    localByteWriter.write(this.lastRow, this.lastRowAbsolute);
-    localByteWriter.write(this.firstCol, this.firstColAbsolute);
-    localByteWriter.write(this.lastCol, this.lastColAbsolute);
+    writer.write(this.ownerParser.lookupIndex((byte)59, this.tokenClass));
+    writer.write(this.index);
+    writer.write(this.firstRow, this.firstRowAbsolute);
+    writer.write(this.lastRow, this.lastRowAbsolute);
+    writer.write(this.firstCol, this.firstColAbsolute);
+    writer.write(this.lastCol, this.lastColAbsolute);
   }
   
   @Override

@@ -10,14 +10,14 @@ public final class SingleCellRefToken
   extends AreaRefToken
   implements IndexHolder, ClassifiedValue
 {
-  public SingleCellRefToken(IndexedRange paramIndexedRange)
+  public SingleCellRefToken(IndexedRange area)
   {
-    super((byte)58, paramIndexedRange);
+    super((byte)58, area);
   }
   
-  public SingleCellRefToken(byte paramByte, IndexedRange paramIndexedRange)
+  public SingleCellRefToken(byte type, IndexedRange area)
   {
-    super(paramByte, paramIndexedRange);
+    super(type, area);
   }
   
   /**
@@ -25,13 +25,13 @@ public final class SingleCellRefToken
    * relative flag.
    */
   @Override
-  public final void writeTo(ByteWriter paramByteWriter)
+  public final void writeTo(ByteWriter writer)
   {
-    paramByteWriter.write(this.type);
-    IndexedRange localIndexedRange = (IndexedRange)getArea();
-    paramByteWriter.write(localIndexedRange.getType());
-    paramByteWriter.write(localIndexedRange.startRow, localIndexedRange.isRowFirst());
-    paramByteWriter.write(localIndexedRange.startCol, localIndexedRange.isColFirst());
+    writer.write(this.type);
+    IndexedRange range = (IndexedRange)getArea();
+    writer.write(range.getType());
+    writer.write(range.startRow, range.isRowFirst());
+    writer.write(range.startCol, range.isColFirst());
   }
   
   @Override
@@ -50,9 +50,9 @@ public final class SingleCellRefToken
   }
   
   @Override
-  public final void setIndex(int paramInt)
+  public final void setIndex(int index)
   {
-    ((IndexedRange)getArea()).setIndex(paramInt);
+    ((IndexedRange)getArea()).setIndex(index);
   }
 
     /** The first sheet of the reference, within its extern-sheet entry. */

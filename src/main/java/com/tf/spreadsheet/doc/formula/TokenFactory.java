@@ -9,28 +9,28 @@ public final class TokenFactory
 {
   SheetDocument document;
   
-  TokenFactory(SheetDocument paramSheetDocument)
+  TokenFactory(SheetDocument document)
   {
-    this.document = paramSheetDocument;
+    this.document = document;
   }
   
   /**
    * An existing IndexedRange is reused unchanged. Otherwise the range is wrapped using the tab
-   * span of paramExternSheetRef, which must then be non-null.
+   * span of ref, which must then be non-null.
    */
-  static Token2 createToken(int paramInt, ExternSheetRef paramExternSheetRef, CellRange paramCellRange)
+  static Token2 createToken(int refIndex, ExternSheetRef ref, CellRange range)
   {
-    IndexedRange localIndexedRange;
-    if ((paramCellRange instanceof IndexedRange))
+    IndexedRange indexedRange;
+    if ((range instanceof IndexedRange))
     {
-      localIndexedRange = (IndexedRange)paramCellRange;
+      indexedRange = (IndexedRange)range;
     }
     else
     {
-      localIndexedRange = new IndexedRange((short)paramInt, paramCellRange);
-      localIndexedRange.setIndexRange(paramExternSheetRef.firstTab, paramExternSheetRef.lastTab);
+      indexedRange = new IndexedRange((short)refIndex, range);
+      indexedRange.setIndexRange(ref.firstTab, ref.lastTab);
     }
     // A single cell becomes a SingleCellRefToken, and anything larger becomes an AreaToken.
-    return localIndexedRange.isSingleCell() ? new SingleCellRefToken(localIndexedRange) : new AreaToken(localIndexedRange);
+    return indexedRange.isSingleCell() ? new SingleCellRefToken(indexedRange) : new AreaToken(indexedRange);
   }
 }

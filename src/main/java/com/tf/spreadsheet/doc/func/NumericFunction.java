@@ -182,7 +182,7 @@ public class NumericFunction extends FunctionBase
       try {
         val = n.doubleValue();
       }
-      catch (Exception localException) {
+      catch (Exception ignored) {
       }
       return val;
     }

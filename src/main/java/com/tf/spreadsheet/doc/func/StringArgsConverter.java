@@ -29,27 +29,27 @@ public final class StringArgsConverter
 {
   public Object[] values;
 
-  public StringArgsConverter(SheetDocument paramSheetDocument, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public StringArgsConverter(SheetDocument document, int argumentFlags, int elementFlags, boolean allowExternalCells, boolean singleCellOnly, boolean allowsRegion)
   {
-    super(paramSheetDocument, paramInt1, paramInt2, paramBoolean1, paramBoolean2, paramBoolean3);
+    super(document, argumentFlags, elementFlags, allowExternalCells, singleCellOnly, allowsRegion);
   }
 
   /**
-   * paramInt3 is not stored. values keeps the caller's array by reference, so later changes to
+   * cellOffset is not stored. values keeps the caller's array by reference, so later changes to
    * that array are seen by toStrings.
    */
-  public final void setValues(int paramInt1, Object[] paramArrayOfObject, int paramInt2, int paramInt3)
+  public final void setValues(int functionType, Object[] args, int sheetIndex, int cellOffset)
   {
-    setContext(paramInt1, paramInt2, 512);
-    values = paramArrayOfObject;
+    setContext(functionType, sheetIndex, 512);
+    values = args;
   }
 
-  private static String[] concat(String[] paramArrayOfString1, String[] paramArrayOfString2)
+  private static String[] concat(String[] first, String[] second)
   {
-    String[] arrayOfString = new String[paramArrayOfString1.length + paramArrayOfString2.length];
-    System.arraycopy(paramArrayOfString1, 0, arrayOfString, 0, paramArrayOfString1.length);
-    System.arraycopy(paramArrayOfString2, 0, arrayOfString, paramArrayOfString1.length, paramArrayOfString2.length);
-    return arrayOfString;
+    String[] joined = new String[first.length + second.length];
+    System.arraycopy(first, 0, joined, 0, first.length);
+    System.arraycopy(second, 0, joined, first.length, second.length);
+    return joined;
   }
 
   /**
@@ -60,8 +60,8 @@ public final class StringArgsConverter
   public final String[] toStrings()
     throws FunctionException
   {
-    String[] arrayOfString1 = new String[0];
-    List localList = new LinkedList();
+    String[] collected = new String[0];
+    List strings = new LinkedList();
 
     for (int i = 0; i < values.length; i++)
     {
@@ -70,24 +70,24 @@ public final class StringArgsConverter
       {
         // An ArrayValue is unwrapped once, and the inner value then goes through the same type
         // dispatch.
-        Object localObject = values[i];
-        if ((localObject instanceof ArrayValue))
-          localObject = ((ArrayValue)localObject)
+        Object arg = values[i];
+        if ((arg instanceof ArrayValue))
+          arg = ((ArrayValue)arg)
             .getValue();
 
-        if ((localObject instanceof Boolean)) {
-          localList.add(convertBoolean(argumentFlags, (Boolean)localObject));
+        if ((arg instanceof Boolean)) {
+          strings.add(convertBoolean(argumentFlags, (Boolean)arg));
         }
-        else if ((localObject instanceof String)) {
-          localList.add(convertText(argumentFlags, (String)localObject));
+        else if ((arg instanceof String)) {
+          strings.add(convertText(argumentFlags, (String)arg));
         }
-        else if ((localObject instanceof Number)) {
-          localList.add(convertNumber(argumentFlags, (Number)localObject));
+        else if ((arg instanceof Number)) {
+          strings.add(convertNumber(argumentFlags, (Number)arg));
         }
-        else if ((localObject instanceof NamedToken)) {
-          localList.add(convertFormula(argumentFlags, (NamedToken)localObject));
+        else if ((arg instanceof NamedToken)) {
+          strings.add(convertFormula(argumentFlags, (NamedToken)arg));
         }
-        else if ((localObject instanceof FormulaHolder)) {
+        else if ((arg instanceof FormulaHolder)) {
           // FormulaHolder policy is checked in order: 0x20000000 gives "", 0x40000000 raises
           // holderError, 0x80000000 gives holderDefault. With none of them set,
           // IllegalArgumentException is thrown.
@@ -104,11 +104,11 @@ public final class StringArgsConverter
             str = holderDefault;
           }
 
-          localList.add(str);
+          strings.add(str);
         }
-        else if ((localObject instanceof Object[][]))
+        else if ((arg instanceof Object[][]))
         {
-          Object[][] arrayOfObject = (Object[][])localObject;
+          Object[][] array = (Object[][])arg;
 
           // Skip is tested before the error and convert bits, so a skipped array contributes
           // nothing and its elements are never read.
@@ -116,25 +116,25 @@ public final class StringArgsConverter
             throw SkipException.INSTANCE;
           if ((argumentFlags & 0x400000) != 0)
             throw new FunctionException(arrayError);
-          String[] arrayOfString3;
+          String[] arrayStrings;
           if ((argumentFlags & 0x200000) != 0)
-            arrayOfString3 = convertArray(arrayOfObject);
+            arrayStrings = convertArray(array);
           else if ((argumentFlags & 0x800000) != 0)
-            arrayOfString3 = new String[] { arrayDefault };
+            arrayStrings = new String[] { arrayDefault };
           else {
             throw new IllegalArgumentException();
           }
           // concat copies both arrays on every call, so the cost grows with the total length
           // already collected.
-          arrayOfString1 = concat(arrayOfString1, arrayOfString3);
+          collected = concat(collected, arrayStrings);
         }
-        else if ((localObject instanceof CellRegion)) {
+        else if ((arg instanceof CellRegion)) {
           // Without allowsRegion, a multi-area reference is rejected with referenceError.
           if (allowsRegion)
           {
-            String[] arrayOfString2 = convertRange((CellRegion)localObject);
+            String[] rangeStrings = convertRange((CellRegion)arg);
 
-            arrayOfString1 = concat(arrayOfString1, arrayOfString2);
+            collected = concat(collected, rangeStrings);
           }
           else
           {
@@ -142,19 +142,19 @@ public final class StringArgsConverter
           }
 
         }
-        else if ((localObject instanceof CellRange))
+        else if ((arg instanceof CellRange))
         {
-          String[] arrayOfString2 = convertReference((CellRange)localObject);
+          String[] rangeStrings = convertReference((CellRange)arg);
 
-          arrayOfString1 = concat(arrayOfString1, arrayOfString2);
+          collected = concat(collected, rangeStrings);
         }
-      } catch (SkipException localSkipException) {
+      } catch (SkipException skipped) {
       }
     }
-    String[] arrayOfString3 = new String[localList.size()];
-    localList.toArray(arrayOfString3);
+    String[] scalars = new String[strings.size()];
+    strings.toArray(scalars);
 
-    return concat(arrayOfString1, arrayOfString3);
+    return concat(collected, scalars);
   }
 
   /**
@@ -162,56 +162,56 @@ public final class StringArgsConverter
    * including null, goes through the empty policy. Skipped elements are left out, so the result
    * can be shorter than the element count.
    */
-  private String[] convertArray(Object[][] paramArrayOfObject)
+  private String[] convertArray(Object[][] array)
     throws FunctionException
   {
-    List localList = new LinkedList();
+    List strings = new LinkedList();
 
-    for (int i = 0; i < paramArrayOfObject.length; i++) {
-      for (int j = 0; j < paramArrayOfObject[i].length; j++) {
+    for (int i = 0; i < array.length; i++) {
+      for (int j = 0; j < array[i].length; j++) {
         try {
-          if ((paramArrayOfObject[i][j] instanceof Number))
-            localList.add(convertNumber(elementFlags, 
-              (Number)paramArrayOfObject[i][j]));
-          else if ((paramArrayOfObject[i][j] instanceof String))
-            localList.add(convertText(elementFlags, 
-              (String)paramArrayOfObject[i][j]));
-          else if ((paramArrayOfObject[i][j] instanceof NamedToken))
-            localList.add(convertFormula(elementFlags, 
-              (NamedToken)paramArrayOfObject[i][j]));
-          else if ((paramArrayOfObject[i][j] instanceof Boolean))
-            localList.add(convertBoolean(elementFlags, 
-              (Boolean)paramArrayOfObject[i][j]));
+          if ((array[i][j] instanceof Number))
+            strings.add(convertNumber(elementFlags, 
+              (Number)array[i][j]));
+          else if ((array[i][j] instanceof String))
+            strings.add(convertText(elementFlags, 
+              (String)array[i][j]));
+          else if ((array[i][j] instanceof NamedToken))
+            strings.add(convertFormula(elementFlags, 
+              (NamedToken)array[i][j]));
+          else if ((array[i][j] instanceof Boolean))
+            strings.add(convertBoolean(elementFlags, 
+              (Boolean)array[i][j]));
           else {
-            localList.add(convertEmpty(elementFlags));
+            strings.add(convertEmpty(elementFlags));
           }
         }
-        catch (SkipException localSkipException) {
+        catch (SkipException skipped) {
         }
       }
     }
-    String[] arrayOfString = new String[localList.size()];
-    localList.toArray(arrayOfString);
+    String[] result = new String[strings.size()];
+    strings.toArray(result);
 
-    return arrayOfString;
+    return result;
   }
 
-  private String[] convertRange(CellRegion paramCellRegion)
+  private String[] convertRange(CellRegion region)
     throws SkipException, FunctionException
   {
-    String[] arrayOfString = new String[0];
+    String[] result = new String[0];
 
     // Areas are read in region order, and each area's strings are appended after the previous
     // ones.
-    for (int i = 0; i < paramCellRegion.getRangeCount(); i++) {
-      String[] arrayOfString2 = convertReference(
-        paramCellRegion.getRange(i));
-      arrayOfString = concat(arrayOfString, arrayOfString2);
+    for (int i = 0; i < region.getRangeCount(); i++) {
+      String[] areaStrings = convertReference(
+        region.getRange(i));
+      result = concat(result, areaStrings);
     }
-    return arrayOfString;
+    return result;
   }
 
-  private String[] convertReference(CellRange paramCellRange)
+  private String[] convertReference(CellRange range)
     throws SkipException, FunctionException
   {
     // Reference policy order is skip (0x10000), then error (0x40000), then convert (0x20000), then
@@ -221,20 +221,20 @@ public final class StringArgsConverter
     if ((argumentFlags & 0x40000) != 0) {
       throw new FunctionException(referenceError);
     }
-    String[] arrayOfString = null;
+    String[] result = null;
 
     if ((argumentFlags & 0x20000) != 0)
     {
       int j;
       int k;
-      if ((paramCellRange instanceof IndexedRange)) {
-        short i = ((IndexedRange)paramCellRange).getSheetRefIndex();
+      if ((range instanceof IndexedRange)) {
+        short i = ((IndexedRange)range).getSheetRefIndex();
         // An external sheet reference resolves to a single Sheet and skips the first-to-last sheet
         // span.
         if (document.cellRefs.isExternalReference(i)) {
-          Sheet localSheet1 = FormulaUtils.resolveCell(document, i, paramCellRange);
+          Sheet externalSheet = FormulaUtils.resolveCell(document, i, range);
 
-          return convertCells(localSheet1, paramCellRange);
+          return convertCells(externalSheet, range);
         }
         // A 3D reference reads every sheet from first to last inclusive. For example, first 1 and
         // last 3 reads sheets 1, 2 and 3 and appends them in that order.
@@ -246,25 +246,25 @@ public final class StringArgsConverter
         j = k = sheetIndex;
       }
 
-      arrayOfString = new String[0];
+      result = new String[0];
       for (int m = j; m <= k; m++) {
-        Sheet localSheet2 = document.getSheet(m);
+        Sheet sheet = document.getSheet(m);
 
-        String[] arrayOfString2 = convertCells(localSheet2, paramCellRange);
+        String[] sheetStrings = convertCells(sheet, range);
 
-        arrayOfString = concat(arrayOfString, arrayOfString2);
+        result = concat(result, sheetStrings);
       }
     } else {
       if ((argumentFlags & 0x80000) != 0) {
-        arrayOfString = new String[] { referenceDefault };
+        result = new String[] { referenceDefault };
       } else {
         throw new IllegalArgumentException();
       }
     }
-    return arrayOfString;
+    return result;
   }
 
-  private String[] convertCells(Sheet paramSheet, CellRange paramCellRange)
+  private String[] convertCells(Sheet sheet, CellRange range)
     throws FunctionException
   {
     // Iterator mask built from the element flags
@@ -280,38 +280,38 @@ public final class StringArgsConverter
     if ((elementFlags & 0x1000000) == 0) {
       b = (byte)(b | 0x3);
     }
-    CellIterator2 localCellIterator2 = paramSheet.createIterator(b, 
-      paramCellRange.startRow, paramCellRange.startCol, paramCellRange.endRow, 
-      paramCellRange.endCol);
+    CellIterator2 cells = sheet.createIterator(b, 
+      range.startRow, range.startCol, range.endRow, 
+      range.endCol);
 
-    List localList = new LinkedList();
+    List strings = new LinkedList();
 
-    while (localCellIterator2.next()) {
-      CellValue2 localCellValue2 = localCellIterator2.cursor.getCellValue();
+    while (cells.next()) {
+      CellValue2 cell = cells.cursor.getCellValue();
       try
       {
         // Formula cells take the empty policy together with empty cells, so their results are
         // never converted here.
-        if ((!localCellValue2.isFormula()) && (!localCellValue2.isEmpty()))
+        if ((!cell.isFormula()) && (!cell.isEmpty()))
         {
-          if (localCellValue2.isNumber()) {
+          if (cell.isNumber()) {
             // The primitive number is boxed so it reaches the same whole-number formatting used
             // for arguments.
-            localList.add(convertNumber(elementFlags, 
-              new Double(localCellValue2.getNumber())));
+            strings.add(convertNumber(elementFlags, 
+              new Double(cell.getNumber())));
           }
-          else if (localCellValue2.isText()) {
+          else if (cell.isText()) {
             // Text is passed as its formatted string, not as the raw value.
-            localList.add(convertText(elementFlags, localCellValue2
+            strings.add(convertText(elementFlags, cell
               .getFormattedString(document, true)));
           }
-          else if (localCellValue2.isBoolean()) {
-            localList.add(convertBoolean(elementFlags, 
-              Boolean.valueOf(localCellValue2.getBoolean())));
+          else if (cell.isBoolean()) {
+            strings.add(convertBoolean(elementFlags, 
+              Boolean.valueOf(cell.getBoolean())));
           }
-          else if (localCellValue2.isError()) {
-            localList.add(convertFormula(elementFlags, 
-              ErrorValue.fromCode(localCellValue2.getByte())));
+          else if (cell.isError()) {
+            strings.add(convertFormula(elementFlags, 
+              ErrorValue.fromCode(cell.getByte())));
           }
           else {
             // A cell of any other type is logged and adds nothing to the result.
@@ -320,70 +320,70 @@ public final class StringArgsConverter
           }
         }
         else
-          localList.add(convertEmpty(elementFlags));
+          strings.add(convertEmpty(elementFlags));
       }
-      catch (SkipException localSkipException) {
+      catch (SkipException skipped) {
       }
     }
-    String[] arrayOfString = new String[localList.size()];
-    localList.toArray(arrayOfString);
+    String[] result = new String[strings.size()];
+    strings.toArray(result);
 
-    return arrayOfString;
+    return result;
   }
 
   /**
    * Empty policy order is 0x2000000 for "", 0x4000000 for emptyError, then 0x8000000 for
    * emptyDefault. With none set, IllegalArgumentException is thrown.
    */
-  private String convertEmpty(int paramInt)
+  private String convertEmpty(int flags)
     throws FunctionException
   {
-    if ((paramInt & 0x2000000) != 0) return "";
-    if ((paramInt & 0x4000000) != 0) throw new FunctionException(emptyError);
-    if ((paramInt & 0x8000000) != 0) return emptyDefault;
+    if ((flags & 0x2000000) != 0) return "";
+    if ((flags & 0x4000000) != 0) throw new FunctionException(emptyError);
+    if ((flags & 0x8000000) != 0) return emptyDefault;
     throw new IllegalArgumentException();
   }
 
-  private String convertFormula(int paramInt, NamedToken paramNamedToken)
+  private String convertFormula(int flags, NamedToken name)
     throws FunctionException
   {
     // A name token is converted to its name. The error path raises the token's own type as the
     // error.
-    if ((paramInt & 0x2000) != 0) return paramNamedToken.getName();
-    if ((paramInt & 0x4000) != 0) throw new FunctionException(paramNamedToken.getType2());
-    if ((paramInt & 0x8000) != 0) return errorDefault;
+    if ((flags & 0x2000) != 0) return name.getName();
+    if ((flags & 0x4000) != 0) throw new FunctionException(name.getType2());
+    if ((flags & 0x8000) != 0) return errorDefault;
     throw new IllegalArgumentException();
   }
 
-  private String convertNumber(int paramInt, Number paramNumber)
+  private String convertNumber(int flags, Number number)
     throws FunctionException
   {
     // A whole value prints without a fraction: 3.0 gives "3" and 2.5 gives "2.5". longValue
     // saturates outside the long range, so 1e20 fails the comparison and prints as "1.0E20".
-    if ((paramInt & 0x20) != 0)
-      return paramNumber.doubleValue() == paramNumber.longValue() ? Long.toString(paramNumber.longValue()) : Double.toString(paramNumber.doubleValue());
-    if ((paramInt & 0x40) != 0) throw new FunctionException(numberError);
-    if ((paramInt & 0x80) != 0) return numberDefault;
+    if ((flags & 0x20) != 0)
+      return number.doubleValue() == number.longValue() ? Long.toString(number.longValue()) : Double.toString(number.doubleValue());
+    if ((flags & 0x40) != 0) throw new FunctionException(numberError);
+    if ((flags & 0x80) != 0) return numberDefault;
     throw new IllegalArgumentException();
   }
 
-  private String convertText(int paramInt, String paramString)
+  private String convertText(int flags, String text)
     throws FunctionException
   {
-    if ((paramInt & 0x2) != 0) return paramString;
-    if ((paramInt & 0x4) != 0) throw new FunctionException(textError);
-    if ((paramInt & 0x8) != 0) return textDefault;
+    if ((flags & 0x2) != 0) return text;
+    if ((flags & 0x4) != 0) throw new FunctionException(textError);
+    if ((flags & 0x8) != 0) return textDefault;
     throw new IllegalArgumentException();
   }
 
-  private String convertBoolean(int paramInt, Boolean paramBoolean) throws SkipException, FunctionException
+  private String convertBoolean(int flags, Boolean value) throws SkipException, FunctionException
   {
     // Boolean policy order is text (0x200), then skip (0x100), then error (0x400), then
     // booleanDefault.
-    if ((paramInt & 0x200) != 0) return LogicalValues.toText(paramBoolean);
-    if ((paramInt & 0x100) != 0) throw SkipException.INSTANCE;
-    if ((paramInt & 0x400) != 0) throw new FunctionException(booleanError);
-    if (paramInt * 2048 == 0) throw new IllegalArgumentException();
+    if ((flags & 0x200) != 0) return LogicalValues.toText(value);
+    if ((flags & 0x100) != 0) throw SkipException.INSTANCE;
+    if ((flags & 0x400) != 0) throw new FunctionException(booleanError);
+    if (flags * 2048 == 0) throw new IllegalArgumentException();
     return booleanDefault;
   }
 }

@@ -11,8 +11,8 @@ import java.util.Collections;
 public final class RefRecordWriter extends FormulaConverter {
     public ArrayList internalNames, addInNames, externNames, sheetRefs;
 
-    public RefRecordWriter(SheetDocument paramSheetData) {
-        super(true, paramSheetData);
+    public RefRecordWriter(SheetDocument document) {
+        super(true, document);
 
         internalNames = new ArrayList();
         addInNames = new ArrayList();

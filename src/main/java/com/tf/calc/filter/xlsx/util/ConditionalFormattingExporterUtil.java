@@ -212,9 +212,9 @@ public class ConditionalFormattingExporterUtil {
                 bw.write("<color rgb=\"" + XlsxWriteUtil.getRGB(book, (byte) colorInfo.value) + "\"/>");
                 break;
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable error) {
             // Rethrows the IOException unchecked, so this method needs no throws clause.
-            throw sneakyThrow(localThrowable);
+            throw sneakyThrow(error);
         }
     }
     
@@ -316,8 +316,8 @@ public class ConditionalFormattingExporterUtil {
             }
             bw.write(">");
             bw.write("</cfvo>");
-        } catch (Throwable localThrowable1) {
-            throw sneakyThrow(localThrowable1);
+        } catch (Throwable error) {
+            throw sneakyThrow(error);
         }
     }
 

@@ -44,7 +44,7 @@ public class STDEV extends AbstractFunction {
 	@Override
 	protected final Object calculate(SheetDocument sheetdocument,
 			Object[] objs, int paramsOffset, int row, int col, int sheetIndex,
-			int rows, byte paramByte, boolean performIntersect) {
+			int rows, byte resultClass, boolean performIntersect) {
 		Object result;
 		try {
 			ValueCollectingFunction vcf = getFormatInfo(sheetdocument);
@@ -56,7 +56,7 @@ public class STDEV extends AbstractFunction {
 					paramsOffset, objs, vcf);
 
 			Double value = new Double(Math.sqrt(VAR.computeVariance(fArg)));
-			result = FormulaUtils.isArrayClass(paramByte) ? new Object[][] { { value } }
+			result = FormulaUtils.isArrayClass(resultClass) ? new Object[][] { { value } }
 					: value;
 		} catch (FunctionException fe) {
 			result = new ErrorValue(fe.m_error);

@@ -49,7 +49,7 @@ public class TREND extends AbstractFunction {
 	@Override
     protected final Object calculate(SheetDocument sheetdocument,
 			Object[] objs, int paramsOffset, int row, int col, int sheetIndex,
-			int rows, byte paramByte, boolean performIntersect) {
+			int rows, byte resultClass, boolean performIntersect) {
 		Object result;
 		try {
 			ArrayValue xValues, yValues;

@@ -47,7 +47,7 @@ public class VAR extends AbstractFunction {
 	@Override
     protected final Object calculate(SheetDocument sheetdocument,
 			Object[] objs, int paramsOffset, int row, int col, int sheetIndex,
-			int rows, byte paramByte, boolean performIntersect) {
+			int rows, byte resultClass, boolean performIntersect) {
 		Object result;
 		try {
 			ValueCollectingFunction vcf = getFormatInfo(sheetdocument);
@@ -61,7 +61,7 @@ public class VAR extends AbstractFunction {
 			Double value = new Double(VAR.computeVariance(fArg));
 
 			// Array-class callers get the scalar wrapped in a 1x1 array.
-			result = FormulaUtils.isArrayClass(paramByte) ? new Object[][] { { value } }
+			result = FormulaUtils.isArrayClass(resultClass) ? new Object[][] { { value } }
 					: value;
 		} catch (FunctionException fe) {
 			result = new ErrorValue(fe.m_error);

@@ -43,11 +43,11 @@ public class STDEVP extends AbstractFunction {
 	@Override
 	protected final Object calculate(SheetDocument sheetdocument,
 			Object[] objs, int paramsOffset, int row, int col, int sheetIndex,
-			int rows, byte paramByte, boolean performIntersect) {
+			int rows, byte resultClass, boolean performIntersect) {
 		Object result;
 		try {
 			Double value = new Double(Math.sqrt(VARP.computePopulationVariance(VARP.collect(sheetdocument, objs, paramsOffset))));
-			result = FormulaUtils.isArrayClass(paramByte) ? new Object[][] { { value } }
+			result = FormulaUtils.isArrayClass(resultClass) ? new Object[][] { { value } }
 					: value;
 		} catch (FunctionException fe) {
 			result = new ErrorValue(fe.m_error);

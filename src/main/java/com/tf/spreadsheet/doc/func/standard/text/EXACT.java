@@ -60,11 +60,11 @@ public class EXACT extends AbstractFunction
 	try {
 	    ScalarStringConverter conv = getCalcInfo(doc);
 	    conv.setContext(col, row, refCol);
-	    String arg1 = FunctionArgs.unescape(conv.convert(args[0]));
-	    String arg2 = FunctionArgs.unescape(conv.convert(args[1]));
+	    String text1 = FunctionArgs.unescape(conv.convert(args[0]));
+	    String text2 = FunctionArgs.unescape(conv.convert(args[1]));
 	    // The comparison is case-sensitive and exact after both sides are unescaped; the result is
 	    // a Boolean.
-	    res = arg1.equals(arg2);
+	    res = text1.equals(text2);
 	} catch (FunctionException fe) {
 	    res = new ErrorValue(fe.m_error);
 	} catch (Throwable t) {

@@ -58,8 +58,8 @@ public class FIND extends AbstractFunction
 	try {
 	    ScalarStringConverter conv = getCalcInfo(doc);
 	    conv.setContext(col, row, refCol);
-	    String arg1 = FunctionArgs.unescape(conv.convert(args[0]));
-            String arg2 = FunctionArgs.unescape(conv.convert(args[1]));
+	    String findText = FunctionArgs.unescape(conv.convert(args[0]));
+            String withinText = FunctionArgs.unescape(conv.convert(args[1]));
             int startNum = 1;
             
             if (args.length == 3) {
@@ -71,7 +71,7 @@ public class FIND extends AbstractFunction
               startNum = toIntRounded(Double.valueOf(startNumDbl));
             }
             
-	    res = new Double(findPosition(arg1, arg2, startNum));
+	    res = new Double(findPosition(findText, withinText, startNum));
 	} catch (FunctionException fe) {
 	    res = new ErrorValue(fe.m_error);
 	} catch (Throwable t) {
@@ -81,7 +81,7 @@ public class FIND extends AbstractFunction
 	return res;
     }
 
-    private static synchronized int findPosition(String arg1, String arg2, int startNum)
+    private static synchronized int findPosition(String findText, String withinText, int startNum)
     {
       try {
         // A start of 0 or below is error code 2, matching a failed search.
@@ -91,7 +91,7 @@ public class FIND extends AbstractFunction
         
         // Argument order: the first argument is searched for inside the second, and the search is
         // case-sensitive.
-        int pos = arg2.indexOf(arg1, startNum - 1);
+        int pos = withinText.indexOf(findText, startNum - 1);
         if (pos == -1) {
           throw new FunctionException((byte) 2);
         }
