@@ -52,42 +52,42 @@ public class RelationshipImporter extends XMLPartImporter {
  *      
  */
 
-static class Relationship extends TagAction {
-	final RelationshipImporter owner;
+	static class Relationship extends TagAction {
+		final RelationshipImporter owner;
 
 
-	/**
-	 * Constructor.
-	 */
-	Relationship(final RelationshipImporter owner) {
-		super();
-		this.owner = owner;
-	}
+		/**
+		 * Constructor.
+		 */
+		Relationship(final RelationshipImporter owner) {
+			super();
+			this.owner = owner;
+		}
 
 
-	/** {@inheritDoc} */
-	public void start(String tagName, Attributes attrs) {
-		try {
-			String id	= attrs.getValue("Id");
-			String type	= attrs.getValue("Type");
-			String target	= attrs.getValue("Target");
-			String targetMode = attrs.getValue("TargetMode");
-			// A missing or empty TargetMode counts as Internal.
-			if (targetMode == null || targetMode.equals("")) {
-				targetMode = "Internal";
+		/** {@inheritDoc} */
+		public void start(String tagName, Attributes attrs) {
+			try {
+				String id	= attrs.getValue("Id");
+				String type	= attrs.getValue("Type");
+				String target	= attrs.getValue("Target");
+				String targetMode = attrs.getValue("TargetMode");
+				// A missing or empty TargetMode counts as Internal.
+				if (targetMode == null || targetMode.equals("")) {
+					targetMode = "Internal";
+				}
+
+				com.tf.common.openxml.types.Relationship r = new com.tf.common.openxml.types.Relationship(id, type, target, targetMode);
+				owner.rels.addRelationship(r);
+
+				// Any target containing tables marks the table feature as unsupported; a missing
+				// Target throws here.
+				if (target.indexOf("tables") != -1) owner.fillUnsupportedList(UnsupportedFeatures.TABLE);
+			} catch(DuplicatedRelationshipIdException e) {
+				TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+			} catch(URISyntaxException e) {
+				TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 			}
-
-			com.tf.common.openxml.types.Relationship r = new com.tf.common.openxml.types.Relationship(id, type, target, targetMode);
-			owner.rels.addRelationship(r);
-
-			// Any target containing tables marks the table feature as unsupported; a missing
-			// Target throws here.
-			if (target.indexOf("tables") != -1) owner.fillUnsupportedList(UnsupportedFeatures.TABLE);
-		} catch(DuplicatedRelationshipIdException e) {
-			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
-		} catch(URISyntaxException e) {
-			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 		}
 	}
-}
 }
