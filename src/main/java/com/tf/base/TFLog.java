@@ -14,11 +14,6 @@ public final class TFLog {
     public enum Category {
         COMMON, CALC, CALCULATION, SPREADSHEET, SHOW, WRITE, DRAWING, FILTER;
 
-        /** Short name that some spreadsheet callers use for {@link #CALC}. */
-        public static final Category b = CALC;
-        /** Short name that some presentation callers use for {@link #SHOW}. */
-        public static final Category c = SHOW;
-
         private final Logger logger = Logger.getLogger("tf." + name().toLowerCase(Locale.ENGLISH));
     }
 
@@ -85,7 +80,7 @@ public final class TFLog {
         write(Level.SEVERE, category, message, t);
     }
 
-    // Short names that some callers use: d for debug, e for error, b for warn, c for info.
+    // Short names that some callers use, as android.util.Log has them: d for debug, e for error.
 
     public static void d(Category category, String message) {
         debug(category, message);
@@ -101,17 +96,5 @@ public final class TFLog {
 
     public static void e(Category category, String message, Throwable t) {
         error(category, message, t);
-    }
-
-    public static void b(Category category, String message) {
-        warn(category, message);
-    }
-
-    public static void b(Category category, String message, Throwable t) {
-        warn(category, message, t);
-    }
-
-    public static void c(Category category, String message) {
-        info(category, message);
     }
 }

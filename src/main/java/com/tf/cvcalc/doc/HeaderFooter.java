@@ -46,7 +46,7 @@ public final class HeaderFooter implements Cloneable {
             hf.centerSections = temp1;
             hf.rightSections = temp2;
         } catch (CloneNotSupportedException ex) {
-            TFLog.b(Category.CALC, "[CVPrintInfo.HeaderFooter] Clone Failed");
+            TFLog.warn(Category.CALC, "[CVPrintInfo.HeaderFooter] Clone Failed");
         }
 
         return hf;

@@ -441,7 +441,7 @@ public class PrintInfo implements PropertySetter, Cloneable {
                 ppi.footerStyle = (ItemList) footerStyle.clone();
             }
         } catch (CloneNotSupportedException ex) {
-            TFLog.b(Category.CALC, "[CVPrintInfo::clone()] Clone Failed");
+            TFLog.warn(Category.CALC, "[CVPrintInfo::clone()] Clone Failed");
         }
         return ppi;
     }

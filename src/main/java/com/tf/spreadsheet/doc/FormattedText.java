@@ -71,7 +71,7 @@ public final class FormattedText implements ClientTextbox, Cloneable {
             text.visible = this.visible;
         } catch (CloneNotSupportedException ex) {
             // Not reached for a Cloneable class; if it were, null would be returned.
-            TFLog.b(TFLog.Category.CALC, ex.getMessage(), ex);
+            TFLog.warn(TFLog.Category.CALC, ex.getMessage(), ex);
         }
         return text;
     }

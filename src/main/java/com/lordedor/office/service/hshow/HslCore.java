@@ -151,7 +151,7 @@ public class HslCore implements CoreConverter  {
 		} catch (Exception e) {
 			// If the secondary dex fails to load, the default class loader is used and
 			// construction continues.
-			TFLog.c(TFLog.Category.COMMON, "Failed to load second.jar. falling back to main class loader");
+			TFLog.info(TFLog.Category.COMMON, "Failed to load second.jar. falling back to main class loader");
 		}
 		
 		initScreenResolution(context);

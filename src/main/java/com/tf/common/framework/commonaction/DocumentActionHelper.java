@@ -186,7 +186,7 @@ public final class DocumentActionHelper extends DocumentLoadAction {
 				return FileLockUtils.lock(api, targetFile);
 			}
 		} catch (IOException e) {
-			TFLog.c(Category.COMMON, "FileLock" + e.getMessage());
+			TFLog.info(Category.COMMON, "FileLock" + e.getMessage());
 		}
 		return true;
 	}

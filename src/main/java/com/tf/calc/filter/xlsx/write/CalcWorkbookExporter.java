@@ -313,7 +313,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
                 }
             } catch (URISyntaxException e) {
                 // A bad URI is only logged. The element is still closed.
-                TFLog.b(TFLog.Category.b, e.getMessage(), e);
+                TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             }
             w.write("/>");
         } catch (IOException e) {
@@ -408,7 +408,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
                     }
                 }
             } catch (URISyntaxException e) {
-                TFLog.b(TFLog.Category.b, e.getMessage(), e);
+                TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             }
             w.write("/>");
         } catch (IOException e) {

@@ -62,7 +62,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
         	contents = bos.toByteArray();
 
         } catch (IOException e) {
-        	TFLog.b(TFLog.Category.b, e.getMessage(), e);
+        	TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
             try {
             	bos.close();
@@ -102,7 +102,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
         try {
             type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chartsheet");
         } catch (URISyntaxException e) {
-        	TFLog.b(TFLog.Category.b, e.getMessage(), e);
+        	TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         }
         return type;
     }
@@ -274,7 +274,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
 		            }
 		        }
 			} catch (URISyntaxException e) {
-	        	TFLog.b(TFLog.Category.b, e.getMessage(), e);
+	        	TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
 			}
         } catch (IOException e) {
             // throws IOException latently.

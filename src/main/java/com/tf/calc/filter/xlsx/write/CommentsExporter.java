@@ -94,7 +94,7 @@ CommentsExporter extends PartExporter {
             this.contents = baos.toByteArray();
 
         } catch (IOException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
 
             try {
@@ -229,7 +229,7 @@ CommentsExporter extends PartExporter {
 
         } catch (ArrayIndexOutOfBoundsException e) {
             font = fs.getFont(0);
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             
         }
         
@@ -375,7 +375,7 @@ CommentsExporter extends PartExporter {
         try {
             type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         }
 
         return type;
@@ -398,7 +398,7 @@ CommentsExporter extends PartExporter {
         try {
             uri = new URI(uriStr);
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         }
 
         return uri;

@@ -64,12 +64,12 @@ CorePartExporter extends PartExporter {
 
             this.contents = baos.toByteArray();
         } catch (final UnsupportedEncodingException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
             try {
                 baos.close();
             } catch (final IOException e) {
-                TFLog.b(TFLog.Category.b, e.getMessage(), e);
+                TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             }
         }
 
@@ -232,7 +232,7 @@ CorePartExporter extends PartExporter {
         try {
             type = new URI("http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties");
         } catch (final URISyntaxException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         }
 
         return type;

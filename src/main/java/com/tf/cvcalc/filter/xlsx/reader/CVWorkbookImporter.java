@@ -139,7 +139,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
                 sstImporter.doImport();
             }
         } catch (PartNotFoundException p) {
-            TFLog.b(TFLog.Category.CALC, p.getMessage(), p);
+            TFLog.warn(TFLog.Category.CALC, p.getMessage(), p);
         }
 
         // Called once the theme, style and string parts have been read, and before any sheet is
@@ -243,7 +243,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
                 importer = createWorksheetImporter(book,
                         attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id"), null);
             } catch (PartNotFoundException pe) {
-                TFLog.b(TFLog.Category.CALC, pe.getMessage(), pe);
+                TFLog.warn(TFLog.Category.CALC, pe.getMessage(), pe);
             }
         }
         return importer;

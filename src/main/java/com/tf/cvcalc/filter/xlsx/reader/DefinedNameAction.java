@@ -83,7 +83,7 @@ class DefinedNameAction extends TagAction {
                 formula = parseFormula(strFormula.toString());
             } catch (FormulaException e) {
                 formula = null;
-                TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+                TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
             }
         }
         // create name record

@@ -42,7 +42,7 @@ class ExternalReferenceAction extends TagAction{
                
         } catch (PartNotFoundException e) {
             // A missing part is logged and the element is skipped.
-            TFLog.b(TFLog.Category.CALC, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.CALC, e.getMessage(), e);
         }
     }
 }

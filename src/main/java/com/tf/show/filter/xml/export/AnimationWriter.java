@@ -74,7 +74,7 @@ abstract class AnimationWriter {
     				ShowXmlExport.copyXml(serializer, ShowXmlExport.colorToXml(color));
     				serializer.endCurrentTag();
     			} else {
-    				TFLog.d(TFLog.Category.c, "Can`t find target Shape : Wrong shape ID..");
+    				TFLog.d(TFLog.Category.SHOW, "Can`t find target Shape : Wrong shape ID..");
     			}
     		}
     		write = false;

@@ -58,7 +58,7 @@ public final class CommentAuthorExporter {
 
                 return os.toByteArray();
             } catch(IOException e) {
-                TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
                 throw e;
             }
         } finally {
@@ -66,7 +66,7 @@ public final class CommentAuthorExporter {
                 try {
                     os.close();
                 } catch (IOException e) {
-                    TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                    TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
                     throw e;
                 }
             }

@@ -71,7 +71,7 @@ public final class CommentListWriter {
 			// be fully ended here.
 			return baos.toByteArray();
 		} catch(IOException e) {
-			TFLog.d(TFLog.Category.c, e.getMessage(), e);
+			TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
 			throw e;
 		} finally {
 			// baos is null only if the constructor itself failed, so close is skipped in that
@@ -80,7 +80,7 @@ public final class CommentListWriter {
 				try {
 					baos.close();
 				} catch(IOException e) {
-					TFLog.d(TFLog.Category.c, e.getMessage(), e);
+					TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
 					throw e;
 				}
 			}

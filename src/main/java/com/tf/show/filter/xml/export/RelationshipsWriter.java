@@ -69,7 +69,7 @@ public final class RelationshipsWriter extends RelationshipWriter {
 		catch (URISyntaxException e)
 		{
 			// A target that cannot form a Relationship is logged and skipped, so it gets no id.
-			TFLog.d(TFLog.Category.c, e.getMessage(), e);
+			TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
 		}
     }
 

@@ -81,7 +81,7 @@ public final class TableStyleExporter {
             serializer.endCurrentTag(); // end a:tblStyleLst
             serializer.endDocument();
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.c, e.getMessage(), e);
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
         }
         // Closing and nulling here lets the next call open the zips again from scratch; a failed
         // close is ignored because the bytes are already in the buffer.
@@ -161,7 +161,7 @@ public final class TableStyleExporter {
                 ShowXmlExport.copyXml(serializer, new String(bytes, "UTF-8"));
                 is.close();
             } catch (Exception e) {
-                TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
             }
         }
 
@@ -194,7 +194,7 @@ public final class TableStyleExporter {
 
                 styleNum++;
             } catch (Exception e) {
-                TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
                 styleNum++;
             }
         }

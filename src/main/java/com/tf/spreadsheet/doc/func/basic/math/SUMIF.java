@@ -206,7 +206,7 @@ public class SUMIF extends AbstractFunction
     catch (Throwable exp) {
 
      // Any other failure is logged and reported as error code 2, so calculate never throws.
-     TFLog.b(TFLog.Category.b, exp.getMessage(), exp);
+     TFLog.warn(TFLog.Category.CALC, exp.getMessage(), exp);
 
      result = new ErrorValue((byte) 2);
 

@@ -64,7 +64,7 @@ public class TRUNC extends AbstractFunction {
 
     catch (Throwable excpt) {
 
-      TFLog.b(TFLog.Category.b, excpt.getMessage(), excpt);
+      TFLog.warn(TFLog.Category.CALC, excpt.getMessage(), excpt);
 
       result = new ErrorValue((byte) 2);
     }
