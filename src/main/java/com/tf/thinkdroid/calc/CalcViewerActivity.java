@@ -391,9 +391,9 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         }
         
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        // Sheet selection from the action-bar list is handled by CalcViewerActivity$12, which maps
+        // Sheet selection from the action-bar list is handled by SheetNavigationListener, which maps
         // the list position through sheetIndexes.
-        navigationListener = new CalcViewerActivity$12(this);
+        navigationListener = new SheetNavigationListener(this);
 
         DebugFlags.trace("CalcViewerActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
         
@@ -528,11 +528,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
                 return true;
             case KeyEvent.KEYCODE_MENU:
                 // When the action bar is hidden, the first Menu press leaves full screen. The menu
-                // itself is handled by CalcViewerActivity$13 after a 300 ms delay, so the bar can
+                // itself is handled by OptionsMenuOpenRunnable after a 300 ms delay, so the bar can
                 // reappear first.
                 if (!getActionBar().isShowing()) {
                     toggleFullScreenMode();
-                    getWindow().getDecorView().postDelayed(new CalcViewerActivity$13(this), 300L);
+                    getWindow().getDecorView().postDelayed(new OptionsMenuOpenRunnable(this), 300L);
                     return true;
                 }
                 break;
@@ -589,7 +589,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     
     public void ensureHandler() {
         if (uiHandler == null) {
-        	uiHandler = new CalcViewerActivity$1(this);
+        	uiHandler = new LoaderMessageHandler(this);
 		}
 	}
 	
@@ -983,7 +983,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 				Canvas canvas = new Canvas(bitmap);
 				// Drawing happens under the activity's lock, in runSynchronized, so it does not
 				// overlap other synchronized rendering.
-				runSynchronized(new CalcViewerActivity$4(this, canvas, width, height, gridRenderer, dataRenderer, shapeRenderer));
+				runSynchronized(new ThumbnailDrawRunnable(this, canvas, width, height, gridRenderer, dataRenderer, shapeRenderer));
 			} catch (Exception e) {
 				Log.w("Calcdroid", "error on saving thumbnail: " + e);
 			}
@@ -1030,7 +1030,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         if (isUiThread()) {
         	refreshSheetNavigation(index);
         } else {
-        	getHandler().post(new CalcViewerActivity$5(this, index));
+        	getHandler().post(new SheetNavigationRefreshRunnable(this, index));
         }
 	}
 	
@@ -1145,7 +1145,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 
 		// Rows past the first 30 are prepared on a background thread, so the first screen appears
 		// sooner.
-		new Thread(new CalcViewerActivity$6(this)).start();
+		new Thread(new RemainingRowsPrepareRunnable(this)).start();
 		this.bookView.relayout();
 		
 		document.eventDispatcher.support.addPropertyChangeListener(this);
@@ -1160,7 +1160,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		
 		// Actions, widgets and the action bar are finished on the UI handler after this method
 		// returns.
-		getHandler().post(new CalcViewerActivity$7(this));
+		getHandler().post(new FirstViewActionSetupRunnable(this));
 		
 		updateUnhideMenu();
 		if (DebugFlags.isEnabled()) {
@@ -1170,11 +1170,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         if (isUiThread()) {
         	refreshSheetNavigation(currentSheet);
         } else {
-        	getHandler().post(new CalcViewerActivity$8(this));
+        	getHandler().post(new CurrentSheetNavigationRefreshRunnable(this));
         }
         
         // The pending search runs last, after the widgets posted above exist.
-        getHandler().post(new CalcViewerActivity$9(this));
+        getHandler().post(new PendingSearchRunnable(this));
 	}
 	
 	@Override
@@ -1305,10 +1305,10 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
         builder.setPositiveButton(2131165393, (ReferenceInputAction) this.getAction(2131494202));
         
         AlertDialog dialog = builder.create();
-        editRangeText.addTextChangedListener(new CalcViewerActivity$2(this, editRangeText, dialog));
+        editRangeText.addTextChangedListener(new ReferenceInputTextWatcher(this, editRangeText, dialog));
 
         // open the IME here.
-        editRangeText.postDelayed(new CalcViewerActivity$3(this, editRangeText), 500L);
+        editRangeText.postDelayed(new ReferenceInputKeyboardRunnable(this, editRangeText), 500L);
         
         return dialog;
     }
@@ -1571,7 +1571,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message);
 		builder.setTitle(title);
-		getHandler().post(new CalcViewerActivity$18(this, builder));
+		getHandler().post(new MessageDialogShowRunnable(this, builder));
 	}
 	
 	public void onTargetEvent(String eventName, PropertyChangeEvent evt) { }
@@ -1625,11 +1625,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			menu.findItem(2131494196).setVisible(false);
 		}
 		MenuItem searchItem = menu.findItem(2131494194);
-		searchItem.setOnActionExpandListener(new CalcViewerActivity$14(this));
+		searchItem.setOnActionExpandListener(new SearchActionExpandListener(this));
 		searchView = (SearchView) searchItem.getActionView();
 		ViewUtils.installSearchViewFilters(this, searchView);
 		searchView.setQueryHint(getString(2131165330));
-		searchView.setOnQueryTextListener(new CalcViewerActivity$15(this));
+		searchView.setOnQueryTextListener(new SearchQueryTextListener(this));
 		return true;
 	}
 	
@@ -1649,7 +1649,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 			if (isUiThread()) {
 				optionsMenu.findItem(2131494196).setVisible(document.getActiveSheet2().getHasFrozenRanges());
 			} else {
-				getHandler().post(new CalcViewerActivity$11(this));
+				getHandler().post(new UnfreezeMenuUpdateRunnable(this));
 			}
 		}
 	}
@@ -2025,7 +2025,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	    	case 263: {
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	            builder.setTitle(2131165317);
-	            builder.setItems(dialogItemsResId, new CalcViewerActivity$19(this));
+	            builder.setItems(dialogItemsResId, new ShareDialogClickListener(this));
 	            
 	    		AlertDialog shareDialog = builder.create();
 	    		dialog = shareDialog;
@@ -2117,7 +2117,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
     	bookView = surfaceView.getBookView();
         
         // Keeps keyboardVisible up to date on every layout pass.
-        surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new CalcViewerActivity$16(this));
+        surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityLayoutListener(this));
     }
 	
 	@Override
@@ -2166,12 +2166,11 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 
 	/** Shows the sheets once the first frame is drawn: the progress view goes away. */
 	public final void show() {
-		getHandler().post(new CalcViewerActivity$10(this));
+		getHandler().post(new DocumentShowRunnable(this));
 	}
 
 	/** Shows a dialog from any thread (the loader's thread asks for the progress dialog). */
 	public final void openDialog(final int id) {
-		// A lambda, not an anonymous class: the CalcViewerActivity$N names are taken.
 		runOnUiThread(() -> showDialog(id));
 	}
 
@@ -2189,7 +2188,7 @@ public class CalcViewerActivity extends TFActivity implements FilterListener,
 	        
 	        listView = (ListView) findViewById(2131493764);
 	        listView.setBackgroundResource(2130837680);
-	        listView.setOnItemClickListener(new CalcViewerActivity$17(this));
+	        listView.setOnItemClickListener(new AutoFilterOptionClickListener(this));
 	        
 	        setSideListVisible(false);
 	        

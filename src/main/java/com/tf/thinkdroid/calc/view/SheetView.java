@@ -1032,7 +1032,7 @@ public class SheetView extends AbsSheetView {
 				String url = CalcUtils.getDisplayText(comment);
 				// Only http, https and mailto links open, and only after the network warning.
 				if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mailto")) {
-					NetworkWarningHelper.showNetworkWarning(activity, new SheetView$1(this, url, activity));
+					NetworkWarningHelper.showNetworkWarning(activity, new HyperlinkOpenRunnable(this, url, activity));
 				} else {
 					return false;
 				}

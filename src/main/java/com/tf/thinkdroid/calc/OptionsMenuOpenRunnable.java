@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-final class CalcViewerActivity$13 implements Runnable {
+final class OptionsMenuOpenRunnable implements Runnable {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -9,7 +9,7 @@ final class CalcViewerActivity$13 implements Runnable {
 		activity.openOptionsMenu();
 	}
 
-	CalcViewerActivity$13(CalcViewerActivity calcviewer) {
+	OptionsMenuOpenRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Removes the progress view and hands the document to the delegates.
  */
-public final class CalcViewerActivity$10 implements Runnable {
+public final class DocumentShowRunnable implements Runnable {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -22,7 +22,7 @@ public final class CalcViewerActivity$10 implements Runnable {
         activity.viewState.onRecycle();
 	}
 
-	public CalcViewerActivity$10(CalcViewerActivity calcvieweractivity) {
+	public DocumentShowRunnable(CalcViewerActivity calcvieweractivity) {
 	    super();
 	    activity  = calcvieweractivity;
 	}

@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc;
 
-final class CalcViewerActivity$5 implements Runnable {
+final class SheetNavigationRefreshRunnable implements Runnable {
 	final CalcViewerActivity activity;
 	final int sheetIndex;
 
-	CalcViewerActivity$5(CalcViewerActivity calcviewer, int index) {
+	SheetNavigationRefreshRunnable(CalcViewerActivity calcviewer, int index) {
 		super();
 		activity = calcviewer;
 		sheetIndex = index;

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class CalcViewerActivity$18 implements Runnable {
+final class MessageDialogShowRunnable implements Runnable {
 
 	final CalcViewerActivity activity;
 
@@ -17,7 +17,7 @@ final class CalcViewerActivity$18 implements Runnable {
 		dialog.show();
 	}
 
-	CalcViewerActivity$18(CalcViewerActivity calcviewer, AlertDialog.Builder builder) {
+	MessageDialogShowRunnable(CalcViewerActivity calcviewer, AlertDialog.Builder builder) {
 		super();
 		activity = calcviewer;
 		this.builder = builder;

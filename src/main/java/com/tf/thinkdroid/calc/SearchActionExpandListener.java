@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.tf.thinkdroid.common.util.ViewUtils;
 
-final class CalcViewerActivity$14 implements MenuItem.OnActionExpandListener {
+final class SearchActionExpandListener implements MenuItem.OnActionExpandListener {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -139,7 +139,7 @@ final class CalcViewerActivity$14 implements MenuItem.OnActionExpandListener {
         return true;
 	}
 
-	CalcViewerActivity$14(CalcViewerActivity calcviewer) {
+	SearchActionExpandListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc;
 
 import com.tf.thinkdroid.calc.view.BookView;
 
-final class CalcViewerActivity$6 implements Runnable {
+final class RemainingRowsPrepareRunnable implements Runnable {
 
 	final CalcViewerActivity activity;
 
@@ -18,7 +18,7 @@ final class CalcViewerActivity$6 implements Runnable {
 		}
 	}
 
-	CalcViewerActivity$6(CalcViewerActivity calcviewer) {
+	RemainingRowsPrepareRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

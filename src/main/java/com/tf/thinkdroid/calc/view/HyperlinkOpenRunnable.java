@@ -9,13 +9,13 @@ import com.tf.thinkdroid.common.util.IntentUtils;
 /**
  * Opens the hyperlink of a cell.
  */
-final class SheetView$1 implements Runnable {
+final class HyperlinkOpenRunnable implements Runnable {
 
 	final SheetView sheetView;
     final String url;
     final CalcViewerActivity activity;
 
-    SheetView$1(SheetView sheetView, final String url, final CalcViewerActivity activity) {
+    HyperlinkOpenRunnable(SheetView sheetView, final String url, final CalcViewerActivity activity) {
         this.sheetView = sheetView;
     	this.url = url;
         this.activity = activity;

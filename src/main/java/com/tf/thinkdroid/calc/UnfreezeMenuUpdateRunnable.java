@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-final class CalcViewerActivity$11 implements Runnable {
+final class UnfreezeMenuUpdateRunnable implements Runnable {
 
 	final CalcViewerActivity activity;
 
@@ -10,7 +10,7 @@ final class CalcViewerActivity$11 implements Runnable {
 		activity.optionsMenu.findItem(2131494196).setVisible(activity.document.getActiveSheet2().getHasFrozenRanges());
 	}
 
-	CalcViewerActivity$11(CalcViewerActivity calcviewer) {
+	UnfreezeMenuUpdateRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
-final class CalcViewerActivity$16 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class KeyboardVisibilityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -23,7 +23,7 @@ final class CalcViewerActivity$16 implements ViewTreeObserver.OnGlobalLayoutList
 		}
 	}
 
-	CalcViewerActivity$16(CalcViewerActivity calcviewer) {
+	KeyboardVisibilityLayoutListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

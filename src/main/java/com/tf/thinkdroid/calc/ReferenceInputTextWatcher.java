@@ -10,7 +10,7 @@ import android.widget.EditText;
 /**
  * The reference input dialog's OK button is enabled only while the field holds text.
  */
-final class CalcViewerActivity$2 implements TextWatcher {
+final class ReferenceInputTextWatcher implements TextWatcher {
 
 	final CalcViewerActivity activity;
 
@@ -34,7 +34,7 @@ final class CalcViewerActivity$2 implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
-	CalcViewerActivity$2(CalcViewerActivity calcviewer, EditText edittext, AlertDialog alertdialog) {
+	ReferenceInputTextWatcher(CalcViewerActivity calcviewer, EditText edittext, AlertDialog alertdialog) {
 		super();
 		activity = calcviewer;
 		text = edittext;

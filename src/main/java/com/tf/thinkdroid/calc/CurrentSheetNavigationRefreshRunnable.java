@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-final class CalcViewerActivity$8 implements Runnable {
+final class CurrentSheetNavigationRefreshRunnable implements Runnable {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -9,7 +9,7 @@ final class CalcViewerActivity$8 implements Runnable {
 		activity.refreshSheetNavigation(activity.currentSheet);
 	}
 
-	CalcViewerActivity$8(CalcViewerActivity calcviewer) {
+	CurrentSheetNavigationRefreshRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

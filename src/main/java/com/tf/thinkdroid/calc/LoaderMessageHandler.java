@@ -18,7 +18,7 @@ import java.util.List;
  * Handles loader messages on the UI thread. All messages are ignored once the activity is
  * finishing.
  */
-final class CalcViewerActivity$1 extends Handler {
+final class LoaderMessageHandler extends Handler {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -119,7 +119,7 @@ final class CalcViewerActivity$1 extends Handler {
         }
 	}
 
-	 CalcViewerActivity$1(CalcViewerActivity calcvieweractivity) {
+	 LoaderMessageHandler(CalcViewerActivity calcvieweractivity) {
 	    super();
 	    activity  = calcvieweractivity;
 	}

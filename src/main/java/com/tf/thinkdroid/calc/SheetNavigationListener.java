@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
-final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
+final class SheetNavigationListener implements ActionBar.OnNavigationListener {
 
 	final CalcViewerActivity activity;
 
@@ -31,7 +31,7 @@ final class CalcViewerActivity$12 implements ActionBar.OnNavigationListener {
 		return false;
 	}
 
-	CalcViewerActivity$12(CalcViewerActivity calcviewer) {
+	SheetNavigationListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.view.GridRenderer;
 import com.tf.thinkdroid.calc.view.ShapeDrawer;
 import com.tf.thinkdroid.drawing.view.PaintFactory;
 
-final class CalcViewerActivity$4 implements Runnable {
+final class ThumbnailDrawRunnable implements Runnable {
 	final CalcViewerActivity activity;
 	final Canvas canvas;
 	final int width;
@@ -18,7 +18,7 @@ final class CalcViewerActivity$4 implements Runnable {
 	final GridLayout dataRenderer;
 	final ShapeDrawer shapeRenderer;
 
-	CalcViewerActivity$4(CalcViewerActivity activity, Canvas canvas, int width,
+	ThumbnailDrawRunnable(CalcViewerActivity activity, Canvas canvas, int width,
 			int height, GridRenderer gridRenderer, GridLayout dataRenderer, ShapeDrawer shapeRenderer) {
 		super();
 		this.activity = activity;

@@ -4,7 +4,7 @@ import android.widget.SearchView;
 
 import com.tf.thinkdroid.common.util.ViewUtils;
 
-final class CalcViewerActivity$15 implements SearchView.OnQueryTextListener {
+final class SearchQueryTextListener implements SearchView.OnQueryTextListener {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -29,7 +29,7 @@ final class CalcViewerActivity$15 implements SearchView.OnQueryTextListener {
 		return true;
 	}
 
-	CalcViewerActivity$15(CalcViewerActivity calcviewer) {
+	SearchQueryTextListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

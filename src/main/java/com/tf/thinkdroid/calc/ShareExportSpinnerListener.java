@@ -3,11 +3,11 @@ package com.tf.thinkdroid.calc;
 import com.tf.thinkdroid.calc.action.ExportController;
 import com.tf.thinkdroid.common.dialog.SpinnerSelectionListener;
 
-final class CalcViewerActivity$19$1 implements SpinnerSelectionListener {
-	final CalcViewerActivity$19 parent;
+final class ShareExportSpinnerListener implements SpinnerSelectionListener {
+	final ShareDialogClickListener parent;
 	final ExportController action;
 
-	CalcViewerActivity$19$1(CalcViewerActivity$19 owner, ExportController controller) {
+	ShareExportSpinnerListener(ShareDialogClickListener owner, ExportController controller) {
 		parent = owner;
 		action = controller;
 	}

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * A tap in the autofilter side list runs the option at that position.
  */
-final class CalcViewerActivity$17 implements AdapterView.OnItemClickListener {
+final class AutoFilterOptionClickListener implements AdapterView.OnItemClickListener {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -14,7 +14,7 @@ final class CalcViewerActivity$17 implements AdapterView.OnItemClickListener {
 		activity.onSelectOption(position, id);
 	}
 
-	CalcViewerActivity$17(CalcViewerActivity calcviewer) {
+	AutoFilterOptionClickListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.action.ExportController;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.dialog.SpinnerDialog;
 
-final class CalcViewerActivity$19 implements DialogInterface.OnClickListener {
+final class ShareDialogClickListener implements DialogInterface.OnClickListener {
 
 	final CalcViewerActivity activity;
 
@@ -36,12 +36,12 @@ final class CalcViewerActivity$19 implements DialogInterface.OnClickListener {
 			controller.exportDocument(null, null);
 		} else if (which == CalcViewerActivity.DIALOG_SPINNER_INDEX) {
 			SpinnerDialog spinnerDialog = new SpinnerDialog(activity);
-			spinnerDialog.listener = new CalcViewerActivity$19$1(this, controller);
+			spinnerDialog.listener = new ShareExportSpinnerListener(this, controller);
 			spinnerDialog.show();
 		}
 	}
 
-	CalcViewerActivity$19(CalcViewerActivity calcviewer) {
+	ShareDialogClickListener(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-final class CalcViewerActivity$9 implements Runnable {
+final class PendingSearchRunnable implements Runnable {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -9,7 +9,7 @@ final class CalcViewerActivity$9 implements Runnable {
 		activity.runPendingSearch();
 	}
 
-	CalcViewerActivity$9(CalcViewerActivity calcviewer) {
+	PendingSearchRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc;
 import com.tf.base.DebugFlags;
 import com.tf.base.measure.TimeChecker;
 
-final class CalcViewerActivity$7 implements Runnable {
+final class FirstViewActionSetupRunnable implements Runnable {
 	final CalcViewerActivity activity;
 
 	@Override
@@ -44,7 +44,7 @@ final class CalcViewerActivity$7 implements Runnable {
 		}
 	}
 
-	CalcViewerActivity$7(CalcViewerActivity calcviewer) {
+	FirstViewActionSetupRunnable(CalcViewerActivity calcviewer) {
 		super();
 		activity = calcviewer;
 	}

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.tf.thinkdroid.common.util.SoftInputCompat;
 
-final class CalcViewerActivity$3 implements Runnable {
+final class ReferenceInputKeyboardRunnable implements Runnable {
 
 	final CalcViewerActivity activity;
 
@@ -19,7 +19,7 @@ final class CalcViewerActivity$3 implements Runnable {
 				null);
 	}
 
-	CalcViewerActivity$3(CalcViewerActivity calcviewer, EditText edittext) {
+	ReferenceInputKeyboardRunnable(CalcViewerActivity calcviewer, EditText edittext) {
 		super();
 		activity = calcviewer;
 		text = edittext;
