@@ -554,7 +554,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// Finishes this activity and launches the intent again through an alarm.
 		finish();
 		redirectIntent(intent, 500, hashCode);
-		getHandler().post(new AbstractWriteActivity$24(this));
+		getHandler().post(new RelaunchKillProcessRunnable(this));
 	}
 
 	public DocumentSessionManager getDocumentSessionManager() {
@@ -578,7 +578,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			return;
 		}
 
-		new Handler().post(new AbstractWriteActivity$3(this));
+		new Handler().post(new FinishKillProcessRunnable(this));
 	}
 
 	@Override
@@ -864,7 +864,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 		// The document opens on a background thread. Filter callbacks arrive later and set the
 		// load state to 2 on success.
-		Thread openThread = new Thread(new AbstractWriteActivity$25(this));
+		Thread openThread = new Thread(new OpenDocumentRunnable(this));
 		openThread.start();
 
 		return true;
@@ -964,7 +964,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				dlg.setMessage(getResources().getString(R.string.pm_fontBundleFileNotExist));
 
 				// confirm button 클릭
-				AbstractWriteActivity$2 listener = new AbstractWriteActivity$2(this);
+				FontBundleMissingConfirmListener listener = new FontBundleMissingConfirmListener(this);
 				dlg.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.confirm), listener);
 				dlg.show();
 				return;
@@ -1134,7 +1134,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				mToast.show();
 			}
 		} else {
-			getHandler().post(new AbstractWriteActivity$35( this, msg ));
+			getHandler().post(new ToastMessageRunnable( this, msg ));
 		}
 	}
 
@@ -1184,7 +1184,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			mStatus = STATE_NONE;
 
 			System.gc();
-			getHandler().post(new AbstractWriteActivity$33(this));
+			getHandler().post(new FilterLowMemoryRunnable(this));
 
 			if (mTempSaveFilePath != null) {
 				new File(mTempSaveFilePath).delete();
@@ -1198,7 +1198,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				mStatus = STATE_DEFAULT;
 			}
 			System.gc();
-			getHandler().post(new AbstractWriteActivity$34(this));
+			getHandler().post(new LayoutLowMemoryRunnable(this));
 		}
 	}
 
@@ -1306,7 +1306,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 						saveFile.delete();
 					}
 					documentSessionManager.setSaving(false);
-					getHandler().post(new AbstractWriteActivity$13(this));
+					getHandler().post(new PostFilterEndedRunnable(this));
 					return;
 				}
 			}
@@ -1318,7 +1318,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 		// Every branch that reaches here posts the follow-up to the handler. Load errors return
 		// early and never get it.
-		getHandler().post(new AbstractWriteActivity$13(this));
+		getHandler().post(new PostFilterEndedRunnable(this));
 	}
 
 	/**
@@ -1380,12 +1380,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 		if (mIsCreateThumbnail == false) {
 			mIsCreateThumbnail = true;
-			runOnUiThread(new AbstractWriteActivity$17(this));
+			runOnUiThread(new FirstLayoutThumbnailRunnable(this));
 		}
 
 		if (mIsInitUI == false) {
 			mIsInitUI = true;
-			getHandler().post(new AbstractWriteActivity$18(this));
+			getHandler().post(new FirstLayoutShowViewRunnable(this));
 		}
 	}
 
@@ -1507,12 +1507,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	@Override
 	public void onFindStarted(int docId) {
-		getHandler().post(new AbstractWriteActivity$19(this, docId));
+		getHandler().post(new FindStartedRunnable(this, docId));
 	}
 
 	@Override
 	public void onFindFinished(int docId, int result) {
-		getHandler().post(new AbstractWriteActivity$20(this, result, docId));
+		getHandler().post(new FindFinishedRunnable(this, result, docId));
 	}
 
 	@Override
@@ -1523,7 +1523,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	@Override
 	public void onReplaceFinished(int docId, int result) {
-		getHandler().post(new AbstractWriteActivity$21(this, result, docId));
+		getHandler().post(new ReplaceFinishedRunnable(this, result, docId));
 		onReplace = false;
 	}
 
@@ -1610,7 +1610,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public void showTextEncodingDialog(FileRoBinary binaryFile, WriteDocument writeDocument) {
-		WriteTextEncodingDialog.show(this, binaryFile, false, new AbstractWriteActivity$32(this, binaryFile, writeDocument));
+		WriteTextEncodingDialog.show(this, binaryFile, false, new TextEncodingDialogCallback(this, binaryFile, writeDocument));
 	}
 
 	public void closeCurrentDocument() {
@@ -1879,11 +1879,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}
 		}
 		builder.setMessage(getString(2131165521, fileName));
-		builder.setPositiveButton(getString(2131165391), new AbstractWriteActivity$4(this, actionManager));
-		builder.setNeutralButton(getString(2131165392), new AbstractWriteActivity$5(this));
-		builder.setNegativeButton(getString(2131165394), new AbstractWriteActivity$6(this));
+		builder.setPositiveButton(getString(2131165391), new FinishSaveDialogSaveListener(this, actionManager));
+		builder.setNeutralButton(getString(2131165392), new FinishSaveDialogDiscardListener(this));
+		builder.setNegativeButton(getString(2131165394), new FinishSaveDialogCancelListener(this));
 		finishSaveDialog = builder.create();
-		finishSaveDialog.setOnDismissListener(new AbstractWriteActivity$7(this));
+		finishSaveDialog.setOnDismissListener(new FinishSaveDialogDismissListener(this));
 		finishSaveDialog.show();
 	}
 
@@ -1909,11 +1909,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 		messageView.setText(getString(2131165521, fileName));
 		IWriteActionManager actionManager = mWriteActionManager;
-		firstButton.setOnClickListener(new AbstractWriteActivity$8(this, dialog));
-		secondButton.setOnClickListener(new AbstractWriteActivity$9(this, dialog));
-		thirdButton.setOnClickListener(new AbstractWriteActivity$10(this, dialog, actionManager));
-		saveButton.setOnClickListener(new AbstractWriteActivity$11(this, dialog, actionManager));
-		dialog.setOnDismissListener(new AbstractWriteActivity$12(this));
+		firstButton.setOnClickListener(new FourButtonSaveDialogDiscardListener(this, dialog));
+		secondButton.setOnClickListener(new FourButtonSaveDialogCancelListener(this, dialog));
+		thirdButton.setOnClickListener(new FourButtonSaveDialogSaveListener(this, dialog, actionManager));
+		saveButton.setOnClickListener(new FourButtonSaveDialogAutoSaveListener(this, dialog, actionManager));
+		dialog.setOnDismissListener(new FourButtonSaveDialogDismissListener(this));
 		dialog.setContentView(contentView);
 		dialog.setTitle(2131165400);
 		finishSaveDialog = dialog;
@@ -1988,7 +1988,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 		final WriteView v = this.writeView;
 		final InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		runOnUiThread(new AbstractWriteActivity$22(this, v, r, im));
+		runOnUiThread(new ShowSoftKeyboardRunnable(this, v, r, im));
 	}
 
 	public void hideSoftKeyboard() {
@@ -1996,7 +1996,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public void hideSoftKeyboard(Runnable runnable) {
-		runOnUiThread(new AbstractWriteActivity$23(this, runnable));
+		runOnUiThread(new HideSoftKeyboardRunnable(this, runnable));
 	}
 
 
@@ -2189,7 +2189,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	 * @param msg - the message which is to be shown in FinishDialog
 	 */
 	public void showFinishMsgDialog(String title, String msg) {
-		runOnUiThread(new AbstractWriteActivity$26( this, title, msg ));
+		runOnUiThread(new FinishMessageDialogRunnable( this, title, msg ));
 	}
 
 	@Override
@@ -2445,7 +2445,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	final void checkConnectionBluetoothKeyboard() {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-			BluetoothProfile.ServiceListener serviceListener = new AbstractWriteActivity$31( this, bluetoothAdapter );
+			BluetoothProfile.ServiceListener serviceListener = new BluetoothKeyboardProfileListener( this, bluetoothAdapter );
 			bluetoothAdapter.getProfileProxy(getApplicationContext(), serviceListener, 4);
 			return;
 
@@ -2458,7 +2458,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	private void prepareBluetoothKeyboard() {
 		checkConnectionBluetoothKeyboard();
-		BroadcastReceiver r = new AbstractWriteActivity$30( this );
+		BroadcastReceiver r = new BluetoothKeyboardStateReceiver( this );
 		IntentFilter f = new IntentFilter();
 		f.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		f.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -2481,7 +2481,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			String keyStateName = (String) fStateName.get(null);
 			final Integer keyAttached = (Integer) fAttached.get(null);
 			final Integer keyDetatched = (Integer) fDetatched.get(null);
-			BroadcastReceiver broadcastReceiver = new AbstractWriteActivity$27(this, keyStateName, keyAttached, keyDetatched);
+			BroadcastReceiver broadcastReceiver = new HidKeyboardReceiver(this, keyStateName, keyAttached, keyDetatched);
 			registerReceiver(broadcastReceiver, new IntentFilter(keyEvent));
 			mReceivers.add(broadcastReceiver);
 		} catch (Exception e) {
@@ -2499,7 +2499,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			final Integer dockStateKeyboard = (Integer) fEXTRA_DOCK_STATE_KEYBOARD.get(null);
 			final Integer fEXTRA_DOCK_STATE_KEYBOARD_UNDOCKED2 = (Integer) fEXTRA_DOCK_STATE_KEYBOARD_UNDOCKED.get(null);
 			final Integer fEXTRA_DOCK_STATE_UNDOCKED2 = (Integer) fEXTRA_DOCK_STATE_UNDOCKED.get(null);
-			BroadcastReceiver broadcastReceiver = new AbstractWriteActivity$28(this, keyStateName, fEXTRA_DOCK_STATE_KEYBOARD_UNDOCKED2, fEXTRA_DOCK_STATE_UNDOCKED2, dockStateKeyboard);
+			BroadcastReceiver broadcastReceiver = new DockKeyboardReceiver(this, keyStateName, fEXTRA_DOCK_STATE_KEYBOARD_UNDOCKED2, fEXTRA_DOCK_STATE_UNDOCKED2, dockStateKeyboard);
 			registerReceiver(broadcastReceiver, new IntentFilter(keyEvent));
 			mReceivers.add(broadcastReceiver);
 		} catch (Exception e) {
@@ -2510,7 +2510,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// support a single keyboard
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			final InputManager inputManager = (InputManager) getSystemService(Context.INPUT_SERVICE);
-			InputManager.InputDeviceListener inputDeviceListener = new AbstractWriteActivity$29(this, inputManager);
+			InputManager.InputDeviceListener inputDeviceListener = new UsbKeyboardDeviceListener(this, inputManager);
 			inputManager.registerInputDeviceListener(inputDeviceListener, getHandler());
 			int[] devices = inputManager.getInputDeviceIds();
 			for (int id : devices) {
@@ -2752,7 +2752,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				// the saved message.
 				saveForPrint = false;
 			} else {
-				runOnUiThread(new AbstractWriteActivity$14(this, this, path));
+				runOnUiThread(new CopySavedToastRunnable(this, this, path));
 				ActionUtils.addFileToRecent(this, path); // Add to recently opened files
 			}
 
@@ -2802,7 +2802,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				int fileType = writeInterface.getFileType(this, path);
 				documentSessionManager.setFileType(fileType);
 				setSBeamUris();
-				runOnUiThread(new AbstractWriteActivity$15(this, this, filename));
+				runOnUiThread(new SavedAsTitleRunnable(this, this, filename));
 
 			} else {
 				if (isBoard) {
@@ -2817,7 +2817,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			MediaScanHelper.scanPath(this, path);
 			final boolean isBoard2 = isBoard;
 			final String filename2 = filename;
-			runOnUiThread(new AbstractWriteActivity$16(this, this, isBoard2, filename2, path, prevPath));
+			runOnUiThread(new DocumentSavedRunnable(this, this, isBoard2, filename2, path, prevPath));
 		}
 	}
 
@@ -2833,7 +2833,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(2131166945));
 		builder.setPositiveButton(getString(R.string.confirm), null);
-		runOnUiThread(new AbstractWriteActivity$36(this, builder));
+		runOnUiThread(new LowMemoryDialogRunnable(this, builder));
 	}
 
 	/**
