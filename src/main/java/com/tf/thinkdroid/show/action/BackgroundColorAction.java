@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowSlideController;
 import com.tf.thinkdroid.show.TextEditHandler;
 import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu;
-import com.tf.thinkdroid.show.spopup.view.ShowPopupMenu$13;
+import com.tf.thinkdroid.show.spopup.view.BackgroundColorPopupRunnable;
 import com.tf.thinkdroid.show.undo.UndoManager2;
 import com.tf.thinkdroid.show.undo.edit.BackgroundEdit;
 import com.tf.thinkdroid.spopup.v2.TabPopup;
@@ -153,7 +153,7 @@ public final class BackgroundColorAction extends SlideListAction {
         // An active text edit is finished first, and the popup is shown after a 100 ms delay.
         if (editHandler.isEditing()) {
             editHandler.finishEditing();
-            popupMenu.activity.getHandler().postDelayed(new ShowPopupMenu$13(popupMenu), 100L);
+            popupMenu.activity.getHandler().postDelayed(new BackgroundColorPopupRunnable(popupMenu), 100L);
         } else {
             popupMenu.popupManager.show(popupMenu.activity.popupIds[1]);
             int fillColor = ShowPopupMenu.getSlideFillColor(popupMenu.activity.getCurrentSlide());

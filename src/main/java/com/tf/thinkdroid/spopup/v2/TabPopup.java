@@ -16,8 +16,8 @@ import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.container.TabBar;
 import com.tf.thinkdroid.spopup.v2.container.TabBar2;
 import com.tf.thinkdroid.spopup.v2.container.TabBarContent;
-import com.tf.thinkdroid.spopup.v2.container.TabBarContent$3;
-import com.tf.thinkdroid.spopup.v2.container.TabBarContent$4;
+import com.tf.thinkdroid.spopup.v2.container.DepthContentAttachAnimationListener;
+import com.tf.thinkdroid.spopup.v2.container.DepthContentDetachAnimationListener;
 import com.tf.thinkdroid.spopup.v2.item.BaseItem;
 import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem2;
 import com.tf.thinkdroid.spopup.v2.item.ListenableItem;
@@ -205,7 +205,7 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
                 // finishes the removal for attachId.
                 Animation ani = AnimationUtils.loadAnimation(context,
                         2130968600);
-                ani.setAnimationListener(new TabBarContent$4(tabBar2, attachId, content));
+                ani.setAnimationListener(new DepthContentDetachAnimationListener(tabBar2, attachId, content));
                 content.startAnimation(ani);
                 tabBar2.animationState = 2;
             }
@@ -289,7 +289,7 @@ public abstract class TabPopup extends ItemContainer implements PopupContent {
                 contentLayout.tabLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 Animation animation = AnimationUtils.loadAnimation(tabBar2.context,
                         2130968601);
-                animation.setAnimationListener(new TabBarContent$3(tabBar2, visibleId));
+                animation.setAnimationListener(new DepthContentAttachAnimationListener(tabBar2, visibleId));
                 content.startAnimation(animation);
                 tabBar2.animationState = 1;
 

@@ -412,7 +412,7 @@ public final class ShowPopupMenu {
 				shadow3dContent.addRow2();
 				shadow3dContent.addItemToRow(null, new AbstractItemGridView(activity, 
 						GridStyles.getShapeStyles(), 3, 2131493151));
-				shadow3dContent.addListener(new ShowPopupMenu$1(this));
+				shadow3dContent.addListener(new Shadow3dContentHideListener(this));
 				activity.contentIds[16] = shadow3dContent.getId();
 			}
 			
@@ -433,7 +433,7 @@ public final class ShowPopupMenu {
                     ImageEffects.loadNativeLibrary() ? 
                     		GridStyles.getImageStyles() : GridStyles.getImageStyles(), 3, 2131493150));
             // This listener takes the content itself because its id is not stored in contentIds.
-            shadowContent.addListener(new ShowPopupMenu$12(this, shadowContent));
+            shadowContent.addListener(new ShadowContentHideListener(this, shadowContent));
             
             //picture
             panel.addTabWithIds(res.getString(2131165606), 2130838647, 2131493143);
@@ -640,19 +640,19 @@ public final class ShowPopupMenu {
             DepthContent fontContent = popupHost.createDepthContent();
             fontContent.addRow2();
             fontContent.addItemToRow(null, new FontListItem(activity, fontFamilyList, 2131493108));
-            fontContent.addListener(new ShowPopupMenu$23(this));
+            fontContent.addListener(new FontNameContentHideListener(this));
             
             // font size
             DepthContent fontSizeContent = popupHost.createDepthContent();
             fontSizeContent.addRow2();
             fontSizeContent.addItemToRow(null, new LineWidthItem(activity, null, 4, 2131493109));
-            fontSizeContent.addListener(new ShowPopupMenu$24(this));
+            fontSizeContent.addListener(new FontSizeContentHideListener(this));
 
             // font color
             DepthContent fontColorContent = popupHost.createDepthContent();
             fontColorContent.addRow2();
             fontColorContent.addItemToRow(null, new TabbedColorChooserItem(activity, 2131493112, false));
-            fontColorContent.addListener(new ShowPopupMenu$25(this));
+            fontColorContent.addListener(new FontColorContentHideListener(this));
 
             // bullet characters
             DepthContent bulletContent = popupHost.createDepthContent();
@@ -669,7 +669,7 @@ public final class ShowPopupMenu {
             cells.add(new GridCell(2130838257, 216));
             cells.add(new GridCell(2130838258, 252));
             bulletContent.addItemToRow(null, new AbstractItemGridView(activity, cells, 4, true, 2131493238));
-            bulletContent.addListener(new ShowPopupMenu$26(this));
+            bulletContent.addListener(new BulletContentHideListener(this));
             
             // numbering
             DepthContent numberingContent = popupHost.createDepthContent();
@@ -684,7 +684,7 @@ public final class ShowPopupMenu {
             numberingCells.add(new GridCell(2130838348, 1769473));
             numberingCells.add(new GridCell(2130838346, 1179649));
             numberingContent.addItemToRow(null, new AbstractItemGridView(activity, numberingCells, 4, true, 2131493239));
-            numberingContent.addListener(new ShowPopupMenu$27(this));
+            numberingContent.addListener(new NumberingContentHideListener(this));
             
             DepthContent valueInputContent = popupHost.createDepthContent();
             valueInputContent.addRow2();
@@ -694,18 +694,18 @@ public final class ShowPopupMenu {
             valueInputContent.addRow2();
             TableInputItem valueInputItem = new TableInputItem(activity, 2131493130);
             valueInputContent.addItemToRow(null, valueInputItem);
-            valueInputContent.addListener(new ShowPopupMenu$28(this, valueInputContent, labelItemId, valueInputItem));
+            valueInputContent.addListener(new ValueInputContentListener(this, valueInputContent, labelItemId, valueInputItem));
             
             DepthContent gridStyleContent = popupHost.createDepthContent();
             gridStyleContent.addRow2();
             gridStyleContent.addItemToRow(null, new AbstractItemGridView(activity, InsertObjectTab.getShapeType(), 4, 2131493128));
-            gridStyleContent.addListener(new ShowPopupMenu$29(this, gridStyleContent));
+            gridStyleContent.addListener(new GridStyleContentHideListener(this, gridStyleContent));
             
             DepthContent styleChooserContent = popupHost.createDepthContent();
             styleChooserContent.addRow2();
             styleChooserContent.addItemToRow(null,
                     new ChartTypeChooser(activity, ChartStyleMenus.getStyleItems(), 3, 2131492920));
-            styleChooserContent.addListener(new ShowPopupMenu$2(this, styleChooserContent));
+            styleChooserContent.addListener(new StyleChooserContentHideListener(this, styleChooserContent));
             
             DepthContent galleryContent = popupHost.createDepthContent();
             galleryContent.addRow2();
@@ -713,24 +713,24 @@ public final class ShowPopupMenu {
             galleryItem = new GalleryItemBuilder(activity).setCount(12).setMode(2131493131).setTitle(2131493134)
                     .setIcon(2131493133).setSubtitle(2131493133).setFooter(2131493132).setHint(2131493135).build();
             galleryContent.addItemToRow(null, galleryItem);
-            galleryContent.addListener(new ShowPopupMenu$3(this, galleryContent));
+            galleryContent.addListener(new GalleryContentHideListener(this, galleryContent));
             
             DepthContent shapeColorContent = popupHost.createDepthContent();
             shapeColorContent.addRow2();
             shapeColorContent.addItemToRow(null, new TabbedColorChooserItem(activity, 2131493144, true));
-            shapeColorContent.addListener(new ShowPopupMenu$4(this));
+            shapeColorContent.addListener(new ShapeColorContentHideListener(this));
             
             //line width
             DepthContent lineWidthContent = popupHost.createDepthContent();
             lineWidthContent.addRow2();
             lineWidthContent.addItemToRow(null, new LineWidthItem(activity, true, 4, 2131493147));
-            lineWidthContent.addListener(new ShowPopupMenu$5(this));
+            lineWidthContent.addListener(new LineWidthContentHideListener(this));
             
             //line color
             DepthContent lineColorContent = popupHost.createDepthContent();
             lineColorContent.addRow2();
             lineColorContent.addItemToRow(null, new TabbedColorChooserItem(activity, 2131493145, true));
-            lineColorContent.addListener(new ShowPopupMenu$6(this));
+            lineColorContent.addListener(new LineColorContentHideListener(this));
 
             //line style
             DepthContent lineStyleContent = popupHost.createDepthContent();
@@ -742,7 +742,7 @@ public final class ShowPopupMenu {
             lineStyleContent.addItemToRow(null, new ItemList(activity, lineStyleImages, 2131493148,
                     new int[]{2131493282, 2131493283, 2131493284, 2131493285, 2131493286, 2131493287, 2131493288,
                     2131493289}));
-            lineStyleContent.addListener(new ShowPopupMenu$7(this, lineStyleContent));
+            lineStyleContent.addListener(new LineStyleContentHideListener(this, lineStyleContent));
             
             //line arrows
             DepthContent arrowContent = popupHost.createDepthContent();
@@ -753,19 +753,19 @@ public final class ShowPopupMenu {
             arrowContent.addItemToRow(null, new ItemList(activity, arrowImages, 2131493149,
                     new int[]{2131493290, 2131493291, 2131493292, 2131493293, 2131493294, 2131493295, 2131493296,
                     2131493297, 2131493298, 2131493299, 2131493300}));
-            arrowContent.addListener(new ShowPopupMenu$8(this, arrowContent));
+            arrowContent.addListener(new ArrowContentHideListener(this, arrowContent));
             
             DepthContent tableStyleContent = popupHost.createDepthContent();
             tableStyleContent.addRow2();
             tableStyleContent.addItemToRow(null, new TableStylePopup(activity, null, 3, 2131493265));
-            tableStyleContent.addListener(new ShowPopupMenu$9(this, tableStyleContent));
+            tableStyleContent.addListener(new TableStyleContentHideListener(this, tableStyleContent));
 
             // Chart Type
             DepthContent chartTypeContent = popupHost.createDepthContent();
             chartTypeContent.addRow2();
             chartTypeContent.addItemToRow(null,
                     new ChartTypeChooser(activity, ChartStyleMenus.getStyleItems(), 3, true, 2131492924));
-            chartTypeContent.addListener(new ShowPopupMenu$10(this, chartTypeContent));
+            chartTypeContent.addListener(new ChartTypeContentHideListener(this, chartTypeContent));
             
             // These ids are published after all depth contents exist; the listeners read them back
             // through contentIds.
@@ -785,7 +785,7 @@ public final class ShowPopupMenu {
             
             // Action ids and contents that are not stored in contentIds are passed in here so the
             // listener can route selections to them.
-            panel.addListener(new ShowPopupMenu$11(this, fontColorActionId, bulletActionId, numberingActionId,
+            panel.addListener(new MainPanelPopupListener(this, fontColorActionId, bulletActionId, numberingActionId,
                     valueInputActionId, valueInputContent, gridStyleActionId, gridStyleContent, styleChooserActionId,
                     styleChooserContent, galleryActionId, galleryContent, shapeColorActionId, lineColorActionId,
                     lineStyleActionId, arrowActionId, shadowActionId, shadowContent, tableStyleActionId,

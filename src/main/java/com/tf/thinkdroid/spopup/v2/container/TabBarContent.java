@@ -79,11 +79,11 @@ public final class TabBarContent extends ItemContainer {
     return 0;
   }
 
-  View.OnLayoutChangeListener decorLayoutListener = new TabBarContent$2(this);
+  View.OnLayoutChangeListener decorLayoutListener = new DecorHeightChangeListener(this);
 
-  Animation.AnimationListener showListener = new TabBarContent$5(this);
+  Animation.AnimationListener showListener = new TabBarShowAnimationListener(this);
 
-  Animation.AnimationListener hideListener = new TabBarContent$6(this);
+  Animation.AnimationListener hideListener = new TabBarHideAnimationListener(this);
 
   public View.OnLayoutChangeListener tabLayoutListener = null;
 
@@ -197,7 +197,7 @@ public final class TabBarContent extends ItemContainer {
     // On Samsung devices the decor height is read once the layout is attached to a window, and the
     // decor is tracked from then on. Other devices read the height right away.
     if (DeviceVendor.isSamsung()) {
-      layout.addOnAttachStateChangeListener(new TabBarContent$1(this, activity));
+      layout.addOnAttachStateChangeListener(new DecorLayoutAttachListener(this, activity));
     } else {
       // This value may be 0 if the decor has not been laid out yet.
       decorHeight = activity.getWindow().getDecorView().getHeight();
@@ -355,7 +355,7 @@ public final class TabBarContent extends ItemContainer {
                       int selectedTabIndex = owner.layout.getSelectedIndex();
 
                       Animation closeAnimation = AnimationUtils.loadAnimation(owner.context, 2130968600);
-                      closeAnimation.setAnimationListener(new TabBarContent$TabBarContentNDepthContentLayout$1(this));
+                      closeAnimation.setAnimationListener(new DepthWrapperCloseAnimationListener(this));
                       // The close animation starts only from the idle state, so repeated calls while
                       // it runs do not restart it.
                       if (animationState == 0)
@@ -537,7 +537,7 @@ public final class TabBarContent extends ItemContainer {
        */
       public static void animateShow(TabBarContentNDepthContentLayout layout)
       {
-          Animation animation = new TabBarContent$TabBarContentNDepthContentLayout$3(layout);
+          Animation animation = new TabBarShowAnimation(layout);
           animation.setDuration(200L);
           animation.setInterpolator(new LinearInterpolator());
           animation.setAnimationListener(layout.owner.showListener);
@@ -546,7 +546,7 @@ public final class TabBarContent extends ItemContainer {
 
       public static void animateHide(TabBarContentNDepthContentLayout layout)
       {
-          Animation animation = new TabBarContent$TabBarContentNDepthContentLayout$2(layout);
+          Animation animation = new TabBarHideAnimation(layout);
           animation.setAnimationListener(layout.owner.hideListener);
           animation.setInterpolator(new LinearInterpolator());
           animation.setDuration(200L);

@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.ItemSelectionListener;
+
+/**
+ * Hides its own grid style content with style 3, the same style used when it is shown.
+ */
+final class GridStyleContentHideListener implements ItemSelectionListener {
+	final ShowPopupMenu menu;
+	final DepthContent content;
+
+	@Override
+	public final void onItemSelected(int popupID, int itemId) {
+		if (itemId == 2131492904) {
+			menu.popupHost.hideDepthContent(content.getId(), 3);
+		}
+	}
+
+	GridStyleContentHideListener(ShowPopupMenu menu, DepthContent content) {
+		this.menu = menu;
+		this.content = content;
+	}
+}

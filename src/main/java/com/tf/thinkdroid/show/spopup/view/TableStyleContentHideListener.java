@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.show.spopup.view;
+
+import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.ItemSelectionListener;
+
+/**
+ * Hides its own content with style 2, matching the style used when it is shown.
+ */
+final class TableStyleContentHideListener implements ItemSelectionListener {
+	final ShowPopupMenu menu;
+	final DepthContent content;
+
+	@Override
+	public final void onItemSelected(int popupID, int itemId) {
+		if (itemId == 2131492904) {
+			menu.popupHost.hideDepthContent(content.getId(), 2);
+		}
+	}
+
+	TableStyleContentHideListener(ShowPopupMenu menu, DepthContent content) {
+		this.menu = menu;
+		this.content = content;
+	}
+}
