@@ -521,8 +521,8 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 		inputHelper = new CalcEditorInputHandler(this, new CalcInputMethodState(this, panel, cellEditText, indicator), cellEditText);
 		formulaBar = findViewById(R.id.calc_formula_bar);
 		View functionButton = findViewById(R.id.function_button);
-		functionButton.setOnClickListener(new CalcEditorActivity$5(this));
-		functionButton.setOnLongClickListener(new CalcEditorActivity$4(this));
+		functionButton.setOnClickListener(new FunctionButtonClickListener(this));
+		functionButton.setOnLongClickListener(new FunctionButtonTooltipListener(this));
 		if (!MarketUtils.isLicensed(this)) {
 			adView = MarketUtils.createAdView(this);
 			if (adView != null) {
@@ -667,7 +667,7 @@ public class CalcEditorActivity extends CalcViewerActivity implements ICalcEdito
 
 	/** Opens the text editor of the shape on the UI thread. */
 	public final void openShapeEditor(IShape shape) {
-		getHandler().post(new CalcEditorActivity$24(this, shape));
+		getHandler().post(new ShapeTextEditorOpenRunnable(this, shape));
 	}
 
 	/** Passes a view's event to the activity's listeners. */

@@ -5,13 +5,13 @@ import android.view.View;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 
 /**
- * Long-press shows the view's content description as a toast above it; returning false leaves the
- * event unconsumed.
+ * Long-press shows the view's content description as a toast above the view, without consuming the
+ * event.
  */
-final class CalcEditorActivity$34 implements View.OnLongClickListener {
+final class FunctionButtonTooltipListener implements View.OnLongClickListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$34(CalcEditorActivity activity) {
+   FunctionButtonTooltipListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 

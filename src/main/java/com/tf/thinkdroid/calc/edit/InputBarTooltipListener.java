@@ -7,10 +7,10 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
 /**
  * Long-click listener that shows the view's content description as a toast above the view.
  */
-final class CalcEditorActivity$31 implements View.OnLongClickListener {
+final class InputBarTooltipListener implements View.OnLongClickListener {
     final CalcEditorActivity activity;
 
-    CalcEditorActivity$31(CalcEditorActivity activity) {
+    InputBarTooltipListener(CalcEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 
 /**
- * Long-press shows the view's content description as a toast above the view, without consuming the
- * event.
+ * Long-press shows the view's content description as a toast above it; returning false leaves the
+ * event unconsumed.
  */
-final class CalcEditorActivity$6 implements View.OnLongClickListener {
+final class InputDownTooltipListener implements View.OnLongClickListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$6(CalcEditorActivity activity) {
+   InputDownTooltipListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 

@@ -7,10 +7,10 @@ import com.tf.thinkdroid.calc.edit.action.EnterCellInputAction;
 /**
  * Long-click listener that passes the event to the enter-cell-input action.
  */
-final class CalcEditorActivity$32 implements View.OnLongClickListener {
+final class EnterCellInputLongClickListener implements View.OnLongClickListener {
     final CalcEditorActivity activity;
 
-    CalcEditorActivity$32(CalcEditorActivity activity) {
+    EnterCellInputLongClickListener(CalcEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -36,11 +36,11 @@ import com.tf.thinkdroid.common.text.TextTypefaces;
  * Runnable that opens the shape text editor, loads the shape's formatted text as styled spans, and
  * hides cell editing controls.
  */
-final class CalcEditorActivity$24 implements Runnable {
+final class ShapeTextEditorOpenRunnable implements Runnable {
     final CalcEditorActivity activity;
     final IShape shape;
 
-    CalcEditorActivity$24(CalcEditorActivity activity, IShape shape) {
+    ShapeTextEditorOpenRunnable(CalcEditorActivity activity, IShape shape) {
         this.activity = activity;
         this.shape = shape;
     }

@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
 /**
  * Tracks soft keyboard visibility from each global layout pass.
  */
-final class CalcEditorActivity$8 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class EditorKeyboardVisibilityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$8(CalcEditorActivity activity) {
+   EditorKeyboardVisibilityLayoutListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 

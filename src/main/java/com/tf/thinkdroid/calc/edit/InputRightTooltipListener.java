@@ -8,10 +8,10 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
  * Long-press shows the view's content description as a toast above it; returning false leaves the
  * event unconsumed.
  */
-final class CalcEditorActivity$36 implements View.OnLongClickListener {
+final class InputRightTooltipListener implements View.OnLongClickListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$36(CalcEditorActivity activity) {
+   InputRightTooltipListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 

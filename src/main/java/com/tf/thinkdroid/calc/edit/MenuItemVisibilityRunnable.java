@@ -3,14 +3,14 @@ package com.tf.thinkdroid.calc.edit;
 /**
  * Runnable that shows or hides one menu item in both the action bar and the presenter.
  */
-final class CalcEditorActivity$11
+final class MenuItemVisibilityRunnable
   implements Runnable
 {
   final CalcEditorActivity activity;
   final int id;
   final boolean visibility;
 
-  CalcEditorActivity$11(CalcEditorActivity activity, int id, boolean visibility)
+  MenuItemVisibilityRunnable(CalcEditorActivity activity, int id, boolean visibility)
   {
     this.activity = activity;
     this.id = id;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that runs one action with a null argument, ignoring the clicked view.
  */
-final class CalcEditorActivity$33 implements View.OnClickListener {
+final class SoftEnterClickListener implements View.OnClickListener {
     final CalcEditorActivity activity;
 
-    CalcEditorActivity$33(CalcEditorActivity activity) {
+    SoftEnterClickListener(CalcEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
 /**
  * Long-click listener that shows the view's content description as a toast above it.
  */
-final class CalcEditorActivity$2
+final class FunctionWizardButtonTooltipListener
   implements View.OnLongClickListener
 {
   final CalcEditorActivity activity;
 
-  CalcEditorActivity$2(CalcEditorActivity activity)
+  FunctionWizardButtonTooltipListener(CalcEditorActivity activity)
   {
     this.activity = activity;
   }

@@ -9,10 +9,10 @@ import com.tf.spreadsheet.doc.Selection2;
 /**
  * Click handler that starts or extends a formula in the active cell by entering "=".
  */
-final class CalcEditorActivity$5 implements View.OnClickListener {
+final class FunctionButtonClickListener implements View.OnClickListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$5(CalcEditorActivity activity) {
+   FunctionButtonClickListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 
 /**
- * Long-press shows the view's content description as a toast above it; returning false leaves the
- * event unconsumed.
+ * Long-press shows the view's content description as a toast above the view, without consuming the
+ * event.
  */
-final class CalcEditorActivity$35 implements View.OnLongClickListener {
+final class FormulasButtonTooltipListener implements View.OnLongClickListener {
    final CalcEditorActivity activity;
 
-   CalcEditorActivity$35(CalcEditorActivity activity) {
+   FormulasButtonTooltipListener(CalcEditorActivity activity) {
       this.activity = activity;
    }
 
