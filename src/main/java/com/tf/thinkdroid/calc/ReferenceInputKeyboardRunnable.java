@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -15,7 +16,7 @@ final class ReferenceInputKeyboardRunnable implements Runnable {
 	public final void run() {
 		// The field takes focus first, then the soft keyboard is shown for it.
 		text.requestFocus();
-		SoftInputCompat.showSoftInputCompat((InputMethodManager) activity.getSystemService("input_method"), text, 0,
+		SoftInputCompat.showSoftInputCompat((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), text, 0,
 				null);
 	}
 

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -173,7 +174,7 @@ public class ShowBaseController implements ResultHandler, DocumentChangeListener
     }
 
     public final void hideKeyboard(View view) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         this.activity.getContainerView().requestFocus();
     }
 

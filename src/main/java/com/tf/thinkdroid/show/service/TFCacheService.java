@@ -62,7 +62,7 @@ public class TFCacheService extends Service {
 		AwtToolkit.instance = new ResolutionHolder();
 
 		// The display dpi is rounded to the nearest integer, e.g. 159.7 becomes 160.
-		AwtToolkit.setValue((int) (DisplayUtils.getDpi(((WindowManager) getSystemService("window"))
+		AwtToolkit.setValue((int) (DisplayUtils.getDpi(((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay()) + 0.5F));
 		FontManager.setFontManager(new AndroidFontManager());
 		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());

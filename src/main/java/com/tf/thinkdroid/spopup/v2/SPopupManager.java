@@ -309,7 +309,7 @@ public final class SPopupManager implements SPopupController {
                     this.switching = false;
                 }
                 
-                final InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+                final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 final int finalFontScale = fontScale;
                 final int finalWidth = targetWidth;
                 final int finalHeight = targetHeight;

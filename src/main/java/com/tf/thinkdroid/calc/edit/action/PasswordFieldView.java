@@ -18,6 +18,6 @@ final class PasswordFieldView
   {
     super(context);
     this.owner = owner;
-    this.owner.passwordField = ((EditText)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130903076, this, true).findViewById(2131493846));
+    this.owner.passwordField = ((EditText)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903076, this, true).findViewById(2131493846));
   }
 }

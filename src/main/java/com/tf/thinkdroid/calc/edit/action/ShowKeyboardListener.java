@@ -25,6 +25,6 @@ final class ShowKeyboardListener
   public final void onShow(DialogInterface dialog)
   {
     // Relies on PasswordFieldView having already set the owner's passwordField.
-    SoftInputCompat.showSoftInputCompat((InputMethodManager)this.context.getSystemService("input_method"), owner.passwordField, InputMethodManager.SHOW_IMPLICIT, null);
+    SoftInputCompat.showSoftInputCompat((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE), owner.passwordField, InputMethodManager.SHOW_IMPLICIT, null);
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +171,7 @@ public final class NumberGalleryItem extends BaseItem {
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							this.resources
 									.getDimensionPixelSize(R.dimen.control_base_widhei)));
-					this.inputView.setGravity(17);
+					this.inputView.setGravity(Gravity.CENTER);
 					this.inputView
 							.setTextColor(this.resources
 									.getColor(R.color.spopup_item_color_combobox_text));
