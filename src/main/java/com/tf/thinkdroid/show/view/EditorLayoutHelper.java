@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.tf.thinkdroid.show.ShowBaseController;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
-import android.view.MotionEvent;
 
 /**
  * Static helper that resizes and re-anchors the editor's toolbar, its toggle button and the
@@ -243,70 +242,4 @@ public final class EditorLayoutHelper {
     prevLayoutButton.setLayoutParams(prevLayoutButtonLayoutParams);
     nextLayoutButton.setLayoutParams(nextLayoutButtonLayoutParams);
   }
-
-    public static final class MainViewTouchListener
-      implements View.OnTouchListener
-    {
-      final ShowEditorActivity activity;
-
-      public MainViewTouchListener(ShowEditorActivity activity)
-      {
-        this.activity = activity;
-      }
-
-      /**
-       * Redraws the canvas on every touch; returning false lets the touched view still handle the
-       * event.
-       */
-      @Override
-      public final boolean onTouch(View view, MotionEvent event)
-      {
-        View canvasView = activity.findViewById(2131493022);
-        if (canvasView != null) {
-          canvasView.invalidate();
-        }
-        return false;
-      }
-    }
-
-    public static final class NewSlideLongClickListener
-      implements View.OnLongClickListener
-    {
-      @Override
-      public final boolean onLongClick(View v)
-      {
-        // Long-press shows a popup text on the pressed view; returning true consumes the event so no
-        // click follows.
-        String str = activity.getResources().getString(2131166419);
-        activity.showPopupText(str, v, true);
-        return true;
-      }
-
-    	public NewSlideLongClickListener(ShowEditorActivity activity) {
-    		this.activity = activity;
-    	}
-
-    	final ShowEditorActivity activity;
-    }
-
-    public static final class SlideLayoutLongClickListener
-      implements View.OnLongClickListener
-    {
-      final ShowEditorActivity activity;
-
-      public SlideLayoutLongClickListener(ShowEditorActivity activity)
-      {
-        this.activity = activity;
-      }
-
-      @Override
-      public final boolean onLongClick(View v)
-      {
-        // Long-press shows a popup text on the pressed view; returning true consumes the event so no
-        // click follows.
-        String str = activity.getResources().getString(2131166144);
-        activity.showPopupText(str, v, true);
-        return true;
-      }
-    }
 }
