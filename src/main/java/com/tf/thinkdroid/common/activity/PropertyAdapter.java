@@ -20,7 +20,6 @@ final class PropertyAdapter extends BaseAdapter {
     public PropertyAdapter(FilePropertiesActivity activity, Context context, ArrayList items, int noUse) {
 
         this.activity = activity;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.items = items;
         layoutId = R.layout.property_item;

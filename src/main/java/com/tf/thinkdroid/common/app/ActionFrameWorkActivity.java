@@ -97,8 +97,8 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
             DisplayMetrics metrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             boolean landscape;
-            // Orientation 2 is landscape; the width and height are swapped in portrait so they are
-            // always passed as the long side then the short side.
+            // The width and height are swapped in portrait so they are always passed as the long
+            // side then the short side.
             if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                landscape = true;
             } else {
@@ -470,8 +470,7 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
       boolean backPressed;
-      // Key code 4 is KEYCODE_BACK; the flag reflects only the most recent key event, whether it
-      // was a press or a release.
+      // The flag reflects only the most recent key event, whether it was a press or a release.
       if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          backPressed = true;
       } else {

@@ -482,13 +482,13 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
     }
 
     /**
-     * 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT. With the same request code, a later schedule
-     * replaces the extras of an earlier pending one instead of adding a second launch. Alarm type
-     * 0 is RTC_WAKEUP, so the time is wall clock.
+     * With FLAG_UPDATE_CURRENT and the same request code, a later schedule replaces the extras of an
+     * earlier pending one instead of adding a second launch. The alarm is RTC_WAKEUP, so the time is
+     * wall clock.
      */
     private void scheduleIntent(Intent intent, long l, int i) {
         AlarmManager alarmmanager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingintent = PendingIntent.getActivity(this, i, intent, 0x8000000);
+        PendingIntent pendingintent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmmanager.set(AlarmManager.RTC_WAKEUP, l + System.currentTimeMillis(), pendingintent);
     }
 
@@ -962,9 +962,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
         } else {
             if (configuration != null &&
                     lastConfiguration != null) {
-                // Bit 4 is ActivityInfo.CONFIG_LOCALE. The previous locale is written back into
-                // resources, so a system language change does not switch this activity's strings
-                // while it is open.
+                // The previous locale is written back into resources, so a system language change
+                // does not switch this activity's strings while it is open.
                 if ((configuration.diff(lastConfiguration) & ActivityInfo.CONFIG_LOCALE) != 0) {
                     Configuration keptConfiguration = new Configuration(configuration);
                     keptConfiguration.locale = lastConfiguration.locale;
@@ -1074,7 +1073,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
             }
             flag = true;
         } else {
-            // Key code 4 is Back. While speaking, it only stops speech and is consumed.
+            // While speaking, Back only stops speech and is consumed.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
                     textToSpeech != null &&
                     isSpeaking) {
@@ -1994,9 +1993,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements
                 PendingIntent pendingintent = PendingIntent.getActivity(this, 0, getIntent(), 0);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                // Field 14 is Calendar.MILLISECOND, so the relaunch is one second out. Alarm type
-                // 1 is RTC and does not wake the device.
-                calendar.add(14, 1000);
+                // The relaunch is one second out. RTC does not wake the device.
+                calendar.add(Calendar.MILLISECOND, 1000);
                 alarmmanager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingintent);
                 finish();
             }

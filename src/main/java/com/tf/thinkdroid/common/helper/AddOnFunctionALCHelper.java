@@ -331,10 +331,9 @@ public class AddOnFunctionALCHelper extends BaseALCHelper
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // 6532 is RESULT. An OK result (-1) turns off the tutorial preference for later launches.
+    // An OK result turns off the tutorial preference for later launches.
     if ((requestCode == RESULT) && 
       (resultCode == Activity.RESULT_OK)) {
-      // Mode 4 is Context.MODE_MULTI_PROCESS.
       SharedPreferences pref = mActivity.getSharedPreferences("vega_motion", Context.MODE_MULTI_PROCESS);
       SharedPreferences.Editor edit = pref.edit();
       edit.putBoolean("ShowAnimation", false);

@@ -29,8 +29,8 @@ public final class DualScreenAction extends ShowAction {
         Log.i("ShowActivity", "startDualScreen:" + null);
 
         SurfaceView subVideoLayer = (SurfaceView) activity.findViewById(2131493047);
-        // Shows the sub video layer (visibility 0) only when the DUAL screen mode cannot be found,
-        // and hides it (8) otherwise.
+        // Shows the sub video layer only when the DUAL screen mode cannot be found, and hides it
+        // otherwise.
         if (findScreenModeField("DUAL") == null) {
             subVideoLayer.setVisibility(View.VISIBLE);
         } else {

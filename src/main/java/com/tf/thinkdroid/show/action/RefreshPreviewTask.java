@@ -30,7 +30,7 @@ final class RefreshPreviewTask implements Runnable {
 	 */
 	public final void run() {
         PreviewSlideView previewSlideView = act.getPreviewSlideView();
-        // 0 is View.VISIBLE; hidden previews are not loaded.
+        // Hidden previews are not loaded.
         if (previewSlideView.getVisibility() == View.VISIBLE) {
             // Only visible thumbnails that are not loaded yet are loaded, so already-shown slides
             // are not reloaded.

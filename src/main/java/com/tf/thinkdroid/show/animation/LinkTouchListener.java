@@ -39,8 +39,8 @@ final class LinkTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is MotionEvent.ACTION_DOWN, so a link opens on press rather than release;
-        // ignoreTouch suppresses this until it is cleared elsewhere.
+        // A link opens on press rather than release; ignoreTouch suppresses this until it is cleared
+        // elsewhere.
         if (event.getAction() == MotionEvent.ACTION_DOWN && !HyperLinkOverlay.ignoreTouch) {
             float x = event.getX();
             float y = event.getY();
