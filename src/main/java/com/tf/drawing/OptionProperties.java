@@ -201,7 +201,7 @@ public final class OptionProperties implements OptionAccessor {
         return BitUtils.getBitState(getOpt127(opt), 7);
     }
 
-    public static final void setLocked(MsofbtOPT opt, boolean state) {
+    public static final void setLockAgainstGrouping(MsofbtOPT opt, boolean state) {
         setBitField(opt, 127, 0, state);
     }
 

@@ -301,8 +301,8 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     }
 
     @Override
-    public final FormulaCellArea createCellRange(int sheetIdx, int firstRowIdx, int firstColIdx) {
-        return this.cellFactory.createCellRange(sheetIdx, firstRowIdx, firstColIdx);
+    public final FormulaCellArea createCellRange(int refIndex, int rowIdx, int colIdx) {
+        return this.cellFactory.createCellRange(refIndex, rowIdx, colIdx);
     }
 
     @Override

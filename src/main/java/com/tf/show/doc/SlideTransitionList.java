@@ -22,7 +22,7 @@ public class SlideTransitionList extends ZenrefenStub {
   }
 
   /**
-   * Arguments follow ITransitionModelController.setTransition: slide index, transition id, speed,
+   * Arguments follow ITransitionModelController.setTransition: slide id, transition id, speed,
    * flag.
    */
   public void putTransitionProperties(int slideId, int transitionId, float speed, int flag) {

@@ -6,7 +6,7 @@ package com.tf.spreadsheet.doc;
  */
 public abstract interface RangeFactory
 {
-  public abstract FormulaCellArea createCellRange(int sheetIdx, int firstRowIdx, int firstColIdx);
+  public abstract FormulaCellArea createCellRange(int refIndex, int rowIdx, int colIdx);
   
   public abstract FormulaCellArea createCellRangeExt(int sheetIdx, int startRowIdx, int startColIdx, int endRowIdx, int endColIdx);
   

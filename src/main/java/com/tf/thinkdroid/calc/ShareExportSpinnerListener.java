@@ -13,13 +13,13 @@ final class ShareExportSpinnerListener implements SpinnerSelectionListener {
 	}
 
 	@Override
-	public final void onSelected(int sheetIndex, int version) {
+	public final void onSelected(int formatType, int resolutionIdx) {
 		// Only spinner choices 0 and 1 export; any other choice does nothing.
-		if (sheetIndex == 0) {
-			action.exportArchive(0, version);
+		if (formatType == 0) {
+			action.exportArchive(0, resolutionIdx);
 
-		} else if (sheetIndex == 1) {
-			action.exportArchive(1, version);
+		} else if (formatType == 1) {
+			action.exportArchive(1, resolutionIdx);
 		}
 	}
 }

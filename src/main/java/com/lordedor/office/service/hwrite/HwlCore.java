@@ -1085,7 +1085,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
     }
 
     @Override
-    public void onFindFinished(int i, int e) {
+    public void onFindFinished(int current, int total) {
 
     }
 

@@ -339,7 +339,7 @@ public abstract class EscherShapeWriter implements OptionAccessor {
 					dobj.getOwnBooleanProperty(IShape.LOCK_ASPECT_RATIO));
         }
         if (dobj.isDefined_BooleanProperty(IShape.LOCKED)) {
-        	OptionProperties.setLocked(opt, dobj.getOwnBooleanProperty(IShape.LOCKED));
+        	OptionProperties.setLockAgainstGrouping(opt, dobj.getOwnBooleanProperty(IShape.LOCKED));
         }
         if (dobj.isDefined_ObjectProperty(IShape.COORDINATE_SPACE)) {
             CoordinateSpace space = (CoordinateSpace)dobj.getOwnObjectProperty(IShape.COORDINATE_SPACE);

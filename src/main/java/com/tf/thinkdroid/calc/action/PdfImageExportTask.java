@@ -239,18 +239,18 @@ public final class PdfImageExportTask extends ListenableAsyncTask {
             gridLayout.setSheet(viewer.getBookView().getActiveSheet());
             shapeDrawer.setViewState(sheetLayout);
             gridLayout.setLayout(sheetLayout);
-            ChartColumnInfo columnInfo = new ChartColumnInfo();
-            ChartRowInfo rowInfo = new ChartRowInfo();
-            columnInfo.start = range.startRow;
-            rowInfo.start = range.startCol;
+            ChartColumnInfo firstRowInfo = new ChartColumnInfo();
+            ChartRowInfo firstColInfo = new ChartRowInfo();
+            firstRowInfo.start = range.startRow;
+            firstColInfo.start = range.startCol;
             gridLayout.setSelectionIndex(-1);
-            // Column/row names are crossed here: the "column" info carries row indices and the
-            // "row" info carries column indices. The page's rows and columns are laid out from its
-            // top left cell as far as the page reaches.
-            gridLayout.rowRange = sheetLayout.layoutRows(3, bitmapHeight, columnInfo);
-            gridLayout.columnRange = sheetLayout.layoutColumns(3, bitmapWidth, rowInfo);
-            gridLayout.setFirstRow(columnInfo.start);
-            gridLayout.leftColumn = rowInfo.start;
+            // The types are crossed: the ChartColumnInfo carries the first row and the ChartRowInfo
+            // the first column. The page's rows and columns are laid out from its top left cell as
+            // far as the page reaches.
+            gridLayout.rowRange = sheetLayout.layoutRows(3, bitmapHeight, firstRowInfo);
+            gridLayout.columnRange = sheetLayout.layoutColumns(3, bitmapWidth, firstColInfo);
+            gridLayout.setFirstRow(firstRowInfo.start);
+            gridLayout.leftColumn = firstColInfo.start;
             // Drawing runs under the activity's lock so the sheet model does not change
             // mid-render.
             viewer.runSynchronized(new Runnable() {

@@ -7,6 +7,7 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
 /**
  * Long-press shows the view's content description as a toast above the view, without consuming the
  * event.
+ * Nothing attaches it; the button in its name is read from the order of the activity's listeners.
  */
 final class FormulasButtonTooltipListener implements View.OnLongClickListener {
    final CalcEditorActivity activity;

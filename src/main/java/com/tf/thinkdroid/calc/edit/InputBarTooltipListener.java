@@ -6,6 +6,7 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
 
 /**
  * Long-click listener that shows the view's content description as a toast above the view.
+ * Nothing attaches it; the button in its name is read from the order of the activity's listeners.
  */
 final class InputBarTooltipListener implements View.OnLongClickListener {
     final CalcEditorActivity activity;

@@ -130,9 +130,9 @@ public class BaseALCHelper extends AbstractALCHelper
     log("onStop");
   }
 
-  public boolean onTouchEvent(MotionEvent ev)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    log("onTouchEvent+" + ev);
+    log("onTouchEvent+" + event);
     // Always returns false, so the event is never consumed.
     return false;
   }

@@ -90,7 +90,7 @@ public interface WriteDocument extends NativeDocument, IntCallback {
 
 	void onFindStarted(int docId);
 
-	void onFindFinished(int docId, int result);
+	void onFindFinished(int current, int total);
 
 	void onReplaceStarted();
 

@@ -1850,7 +1850,7 @@ public class ShowTextAction extends EscherShapeWriter {
 		childContainer.addChild(subSp);
 		// sub opt
 		MsofbtOPT subOpt = (MsofbtOPT) DrawingRecordUtil.createRecord(61451, convertor.session);
-		OptionProperties.setLocked(subOpt, false);
+		OptionProperties.setLockAgainstGrouping(subOpt, false);
 		subOpt.setLength(6L);
 		childContainer.addChild(subOpt);
 

@@ -104,7 +104,7 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
 
         setButton(AlertDialog.BUTTON_POSITIVE, context.getString(2131165393), new ConfirmClickListener(this));
 
-        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new CloseClickListener(this));
+        setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(2131165394), new CancelClickListener(this));
 
         setButton(AlertDialog.BUTTON_NEGATIVE, res.getString(2131165309), new DeleteClickListener(this));
     }
@@ -367,11 +367,11 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener {
         }
     }
 
-    static class CloseClickListener implements DialogInterface.OnClickListener {
+    static class CancelClickListener implements DialogInterface.OnClickListener {
 
         final MemoDialog dialog;
 
-        CloseClickListener(MemoDialog memoDialog) {
+        CancelClickListener(MemoDialog memoDialog) {
             dialog = memoDialog;
         }
 

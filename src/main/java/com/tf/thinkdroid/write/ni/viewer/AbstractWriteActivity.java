@@ -1511,8 +1511,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFindFinished(int docId, int result) {
-		getHandler().post(new FindFinishedRunnable(this, result, docId));
+	public void onFindFinished(int current, int total) {
+		getHandler().post(new FindFinishedRunnable(this, total, current));
 	}
 
 	@Override

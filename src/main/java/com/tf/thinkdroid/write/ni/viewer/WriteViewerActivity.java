@@ -495,9 +495,9 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	}
 	
 	@Override
-	public void onFindFinished(int flag, int sessionId) {
-		super.onFindFinished(flag, sessionId);
-		getEventHandler().onFindFinished(flag, sessionId);
+	public void onFindFinished(int current, int total) {
+		super.onFindFinished(current, total);
+		getEventHandler().onFindFinished(current, total);
 	}
 
 	@Override

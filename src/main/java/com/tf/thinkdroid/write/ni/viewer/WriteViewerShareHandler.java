@@ -87,7 +87,7 @@ public class WriteViewerShareHandler {
       imageExporter = new IndividualImageExporter(this);
 
       // create listener for image export task
-      imageExporter.addListener(new Handler(this, false));
+      imageExporter.addListener(new ProgressDialogListener(this, false));
 
       // execute
       imageExporter.execute(activity, withSpCells, tempDirPath);
@@ -103,7 +103,7 @@ public class WriteViewerShareHandler {
       imageExporter = new ImagesZipExporter(this);
 
       // create listener for image export task
-      imageExporter.addListener(new Handler(this, false)); // exit or not
+      imageExporter.addListener(new ProgressDialogListener(this, false)); // exit or not
       imageExporter.execute(activity, withSpCells, tempDirPath, zipFilePath);
     }
   }
@@ -129,7 +129,7 @@ public class WriteViewerShareHandler {
 
     // exportPDF
     pdfExporter = new PdfExporter(this, activity);
-    pdfExporter.addListener(new Handler(this, false));
+    pdfExporter.addListener(new ProgressDialogListener(this, false));
     pdfExporter.execute(activity, pdfFilePath);
   }
 
@@ -151,11 +151,11 @@ public class WriteViewerShareHandler {
      * Listener that ties a task's lifecycle to the shared progress dialog; exit set to true also
      * finishes the activity after the task.
      */
-    static class Handler extends AsyncTaskBase {
+    static class ProgressDialogListener extends AsyncTaskBase {
         final WriteViewerShareHandler outer;
         boolean exit;
 
-        Handler(WriteViewerShareHandler handler, boolean exit) {
+        ProgressDialogListener(WriteViewerShareHandler handler, boolean exit) {
           outer = handler;
           this.exit = exit;
         }
