@@ -272,8 +272,7 @@ public class AutoFilterColumn implements ChartShapeHost, Copyable {
             case 9:
             case 11:
                 if (criterionVal.value instanceof String) {
-                    boolean m = AutoFilterColumn.matchesWildcard(criterionVal.key, cellVal.key);
-                    return m;
+                    return AutoFilterColumn.matchesWildcard(criterionVal.key, cellVal.key);
                 }
                 break;
             case 8:

@@ -235,8 +235,7 @@ public class SheetDocument
   {
     // A null name selects the internal book; otherwise the book is looked up by a SheetData built
     // from the count and name.
-    int i = bookName == null ? this.sheetTable.getDefaultIndex() : this.sheetTable.indexOf(new SheetData(this, sheetCount, bookName));
-    return i;
+    return bookName == null ? this.sheetTable.getDefaultIndex() : this.sheetTable.indexOf(new SheetData(this, sheetCount, bookName));
   }
   
   /**

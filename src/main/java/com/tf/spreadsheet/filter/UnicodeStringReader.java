@@ -62,8 +62,7 @@ public abstract class UnicodeStringReader extends BinaryRecordBuffer {
         }
         // the text is always compressed
         String str = readString(nLength < 0 ? 0 : nLength);
-        LinkPath result = new LinkPath(str, null, iFirstType, iSecondType);
-        return result;
+        return new LinkPath(str, null, iFirstType, iSecondType);
     }
 
     public final String readUnicode() {

@@ -133,8 +133,7 @@ public class ShowPreferences extends PreferenceActivity {
     public static String getSavedListValue(Context context) {
     	String defValue = AutoSaveValues.getDefault();
         SharedPreferences preferences	= PreferenceManager.getDefaultSharedPreferences(context);
-        String value = preferences.getString(context.getString(R.string.spinner_key), defValue);
-        return value;
+        return preferences.getString(context.getString(R.string.spinner_key), defValue);
     }
 
     /**

@@ -158,8 +158,7 @@ public class HwlCore implements CoreConverter, WriteDocument {
         int t = (int) (UnitConverter.twipsToPixels(bounds.top) * zoom) + offsetY;
         int r = (int) (UnitConverter.twipsToPixels(bounds.right) * zoom) + offsetX;
         int b = (int) (UnitConverter.twipsToPixels(bounds.bottom) * zoom) + offsetY;
-        Rect rect = new Rect(l, t, r, b);
-        return rect;
+        return new Rect(l, t, r, b);
     }
 
     /**

@@ -180,8 +180,7 @@ public final class PivotAggregator {
       } 
     } 
     // With no numeric record, d stays 0.0, so text-only input gives 0, not empty.
-    PivotValue result = (!hasValue && hasEmpty) ? new PivotEmptyValue() : new PivotNumberValue(d);
-    return result;
+    return (!hasValue && hasEmpty) ? new PivotEmptyValue() : new PivotNumberValue(d);
   }
   
   private static PivotValue computeCount(IndexMatrix indexMatrix, ValueList valueList, int fieldIndex, int[] records, boolean countAll) {
@@ -211,8 +210,7 @@ public final class PivotAggregator {
           return pivotValue;
       } 
     } 
-    PivotValue result = (!hasValue && hasEmpty) ? new PivotEmptyValue() : new PivotNumberValue(d);
-    return result;
+    return (!hasValue && hasEmpty) ? new PivotEmptyValue() : new PivotNumberValue(d);
   }
   
   private static double computeNumeric(IndexMatrix indexMatrix, ValueList valueList, int fieldIndex, byte function, int[] records) {

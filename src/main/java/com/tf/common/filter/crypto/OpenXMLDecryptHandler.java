@@ -1006,8 +1006,7 @@ public class OpenXMLDecryptHandler implements IOpenXMLDecryptHandler {
 
         @Override
         int getCipherChainingID() {
-            int result = ENC_CHAINING_ECB;
-            return result;
+            return ENC_CHAINING_ECB;
         }
 
         @Override

@@ -652,8 +652,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		double startX = x1 + (w * 0.5) + (w * 0.5) * (Math.cos(angle));
 		double startY = y1 + (h * 0.5) + (h * 0.5) * (Math.sin(angle));
 	
-		MFPointF p = new MFPointF((float)startX, (float)startY);
-		return p;
+		return new MFPointF((float)startX, (float)startY);
 	}
 	
 	@Override
@@ -673,8 +672,7 @@ public final class AndroidDC extends JDC<Canvas, Path, Drawable, Region> {
 		double startX = x1 + (w * 0.5) + (w * 0.5) * (Math.cos(startAngle));
 		double startY = y1 + (h * 0.5) + (h * 0.5) * (Math.sin(startAngle));
 	
-		MFPointF p = new MFPointF((float)startX, (float)startY);
-		return p;
+		return new MFPointF((float)startX, (float)startY);
 	}
 
 	@Override

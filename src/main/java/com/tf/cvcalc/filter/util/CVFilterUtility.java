@@ -380,8 +380,7 @@ public class CVFilterUtility {
      */
     public static int getXOnSheet(CVSheet sheet, int colIndex) {
         // 뷰의 맨좌측에 위치하는 col을 0번째라고 했을경우 그 왼쪽 col들의 width를 구한다.
-        int x = colIndex <= 0 ? sheet.getCellDataModel().defaultColumnWidth * colIndex : getColsWidth(sheet, 0, colIndex - 1, true);
-        return x;
+        return colIndex <= 0 ? sheet.getCellDataModel().defaultColumnWidth * colIndex : getColsWidth(sheet, 0, colIndex - 1, true);
     }
 
     /**
@@ -391,8 +390,7 @@ public class CVFilterUtility {
      * @return the start y coordinate of the row index.
      */
     public static int getYOnSheet(CVSheet sheet, int rowIndex) {
-        int y = rowIndex <= 0 ? UnitConverter.twipsToPixels((int) sheet.getDefaultRowHeight()) * rowIndex : getRowsHeight(sheet, 0, rowIndex - 1, true);
-        return y;
+        return rowIndex <= 0 ? UnitConverter.twipsToPixels((int) sheet.getDefaultRowHeight()) * rowIndex : getRowsHeight(sheet, 0, rowIndex - 1, true);
     }
 
     public static ShapeBounds sheetToModel(CVSheet sheet, Rectangle rc) {

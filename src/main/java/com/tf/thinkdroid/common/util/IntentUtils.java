@@ -426,8 +426,7 @@ public final class IntentUtils {
 	}
 
 	public static Intent createVideoCaptureIntent(){
-		Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		return i;
+		return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 	}
 	
 	public static Intent createPickImageIntent(){
@@ -655,8 +654,7 @@ public final class IntentUtils {
 				}
 			}
 		} else if (scheme.equals("file")) {
-			String result = uri.getLastPathSegment();
-			return result;
+			return uri.getLastPathSegment();
 		}
 		return null;
 	}

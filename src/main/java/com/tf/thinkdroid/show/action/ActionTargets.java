@@ -25,8 +25,7 @@ public final class ActionTargets {
 	 */
 	private Object getTarget(final int field) {
 		// Returns null when nothing is stored under the given field.
-		Object obj = targets.get(field);
-		return obj;
+		return targets.get(field);
 	}
 	
 	/**

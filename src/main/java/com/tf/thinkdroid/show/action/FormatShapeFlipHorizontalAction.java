@@ -50,8 +50,7 @@ public class FormatShapeFlipHorizontalAction extends FormatShapeAction<Object, O
 
         IShape[] shapes = aShapes.toArray(new IShape[aShapes.size()]);
         // true selects a horizontal flip; the vertical action passes false.
-        boolean ret = activity.getActionDelegator().formatShapeFlip(shapes, true);
-        return ret;
+        return activity.getActionDelegator().formatShapeFlip(shapes, true);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class FormatShapeFlipVerticalAction extends FormatShapeAction<Object, Obj
 
         IShape[] shapes = aShapes.toArray(new IShape[aShapes.size()]);
         // false selects a vertical flip; the horizontal action passes true.
-        boolean ret = activity.getActionDelegator().formatShapeFlip(shapes, false);
-        return ret;
+        return activity.getActionDelegator().formatShapeFlip(shapes, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public abstract class FormatSlideAction<Data, Selection> extends FormatAction<Sl
     @Override
     protected Slide getTarget() {
         ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-        Slide slide = activity.getActiveSlide();
-        return slide;
+        return activity.getActiveSlide();
     }
 
 }

@@ -46,8 +46,7 @@ public class InsertAutoShapeAction extends InsertShapeAction {
         // as the cell value of the Insert popup's grid; -1 when absent.
         final int shapeType = data.getIntExtra("shapeType", data.getIntExtra("selectedGridItem", -1));
         
-        IShape result = InsertionUtils.insertAutoShape(slide, slide.getSize(), shapeType);
-        return result;
+        return InsertionUtils.insertAutoShape(slide, slide.getSize(), shapeType);
     }
     
     /**

@@ -22,8 +22,7 @@ public class InsertShapeFromScribblePadAction extends InsertShapeAction {
     @Override
     protected Intent getInvokingIntent() {
         Context applicationContext = getActivity().getApplicationContext();
-        Intent intent = IntentUtils.createForInsertShape(applicationContext);
-        return intent;
+        return IntentUtils.createForInsertShape(applicationContext);
     }
 
     @Override

@@ -25,7 +25,6 @@ public final class ShareAction extends ShowAction {
 		final String filePath = DocumentContext.getContext(act.getCountable()).getFilePath();
 		final File file = new File(filePath);
 		final String fullName = DocumentContext.getContext(act.getCountable()).getFileName();
-		Intent intent = IntentUtils.createFilePropertiesIntent(Uri.fromFile(file), fullName, act);
-		return intent;
+		return IntentUtils.createFilePropertiesIntent(Uri.fromFile(file), fullName, act);
 	}
 }

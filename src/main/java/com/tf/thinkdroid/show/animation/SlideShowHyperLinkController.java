@@ -335,8 +335,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
             int hyperLinkId = findHyperLinkId(shape, x, y);
 
             // find hyperlink object
-            Object data = getHyperLinkObject(activity.getCore(), hyperLinkId);
-            return data;
+            return getHyperLinkObject(activity.getCore(), hyperLinkId);
         }
 
         private Object getHyperLinkObject(Show show, int hyperLinkId) {
@@ -380,8 +379,7 @@ public class SlideShowHyperLinkController implements IAnimationController {
 
         private Slide findCurrentSlide(ShowActivity activity) {
             ShowDoc showDoc = activity.getCore().getDocument().getDocument();
-            Slide slide = showDoc.getSlide(currentSlideIndex);
-            return slide;
+            return showDoc.getSlide(currentSlideIndex);
         }
 
         private IShape findShape(ShowActivity activity, Slide slide, float x, float y) {

@@ -29,8 +29,7 @@ public final class CommentGestureDetector extends CommentTracker {
         // The suppressed flag is reset at the start of each touch event; it only lasts within one
         // event.
         obj.suppressed = false;
-        boolean result = super.onTouch(v, e);
-        return result;
+        return super.onTouch(v, e);
     }
 
     @Override

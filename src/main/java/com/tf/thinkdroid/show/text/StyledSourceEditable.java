@@ -72,8 +72,7 @@ public final class StyledSourceEditable extends SourceEditable implements Select
 			rootView.getDocument().setCharacterAttributes(en, 1, attr, true);
 		}
 		
-		Editable ret = super.delete(st, en);
-		return ret;
+		return super.delete(st, en);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class CalcDrawingMLExportTextObjectFactory {
 
     public DrawingMLCTTextBody createCTTextBody(PictureBundle context) {
 
-        CalcDrawingMLExportCTTextBody object = new CalcDrawingMLExportCTTextBody(context);
-        return object;
+        return new CalcDrawingMLExportCTTextBody(context);
     }
 
     public DrawingMLCTTextBodyProperties createCTTextBodyProperties(PictureBundle context) {

@@ -521,8 +521,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     public int getDrawingCount() {
         List drawingExporters = new ArrayList();
         findDrawingExporter(drawingExporters);
-        int count = drawingExporters.size();
-        return count;
+        return drawingExporters.size();
     }
 
     /**

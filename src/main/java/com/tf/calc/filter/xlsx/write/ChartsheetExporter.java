@@ -307,8 +307,7 @@ public class ChartsheetExporter extends SheetExporter implements IChartHandler, 
      */
     public int getChartCount() {
         // The count is workbook-wide. parent must be a CalcWorkbookExporter.
-        int count = ((CalcWorkbookExporter) parent).getChartCount();
-        return count;
+        return ((CalcWorkbookExporter) parent).getChartCount();
     }
 
     /**

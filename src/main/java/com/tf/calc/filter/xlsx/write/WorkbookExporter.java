@@ -453,8 +453,7 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 		/** The ARGB hex of a palette (type 1) or RGB color. */
 		private String argb(ColorInfo color) {
 			int rgb = color.type == 1 ? book.getFormatTable().getColor((byte) color.value).getRGB() : color.value;
-			String hex = Integer.toHexString(0xFF000000 | rgb).toUpperCase();
-			return hex;
+			return Integer.toHexString(0xFF000000 | rgb).toUpperCase();
 		}
 
 		protected String getContentType() {

@@ -71,8 +71,7 @@ public class Cell {
     public static Cell obtain() {
         if (!pool.isEmpty()) {
             int size = pool.size();
-            Cell res = (Cell)pool.remove(size - 1);
-            return res;
+            return (Cell)pool.remove(size - 1);
         }
         else {
             return new Cell();

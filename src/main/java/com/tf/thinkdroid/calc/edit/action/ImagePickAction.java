@@ -20,8 +20,7 @@ public final class ImagePickAction extends ImageInsertAction {
     @Override
     protected final Intent createIntent() {
         getEditor().getPresenter().dismissPopups();
-        Intent intent = IntentUtils.createPickImageIntent();
-        return intent;
+        return IntentUtils.createPickImageIntent();
     }
 
     @Override

@@ -425,8 +425,7 @@ public final class ShapeSelection implements ShapeCollection {
             }
         }
 
-        ShapeSelection temp = new ShapeSelection(activity, document, newCollection, chk, true);
-        return temp;
+        return new ShapeSelection(activity, document, newCollection, chk, true);
     }
 
     /**

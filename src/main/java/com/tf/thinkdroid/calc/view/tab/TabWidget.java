@@ -939,8 +939,7 @@ public class TabWidget extends View implements TabBar, GestureDetector.OnGesture
 	public int getContentWidth() {
 		// Total width is the tab count times the stride, plus one overlap for the last tab's full
 		// width.
-		final int size = currentTabs.size() * (tabWidth - metrics.tabPaddingTop) + metrics.tabPaddingTop;
-		return size;
+		return currentTabs.size() * (tabWidth - metrics.tabPaddingTop) + metrics.tabPaddingTop;
 	}
 
 	protected final boolean scrollToIndex(int index) {

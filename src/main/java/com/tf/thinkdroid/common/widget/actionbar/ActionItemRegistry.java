@@ -370,8 +370,7 @@ public final class ActionItemRegistry implements ItemPropertySetter{
 	protected final Object getItemProperty(int id, String key) {
 		try {
 			// For an unknown id the NPE is caught and printed, and null is returned.
-			Object o = ((ActionItem) this.itemMap.get(id)).getValue(key);
-			return o;
+			return ((ActionItem) this.itemMap.get(id)).getValue(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

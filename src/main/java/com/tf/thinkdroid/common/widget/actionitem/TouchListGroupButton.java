@@ -300,8 +300,7 @@ public class TouchListGroupButton extends TouchItem{
 	
 	public Drawable getSuitableSizeBackground(Context context){
 		Resources r = context.getResources();
-		Drawable drawable = r.getDrawable(R.drawable.listitem_font_size_value);
-		return drawable;
+		return r.getDrawable(R.drawable.listitem_font_size_value);
 	}
 	
 	

@@ -300,8 +300,7 @@ public class HdStandardColorChooser extends StandardColorChooser {
 			}
 
 			private RectF makeRectF(float left, float top, float right, float bottom) {
-				RectF rect = new RectF(left, top, right, bottom);
-				return rect;
+				return new RectF(left, top, right, bottom);
 			}
 
 			protected void setColor(int color) {

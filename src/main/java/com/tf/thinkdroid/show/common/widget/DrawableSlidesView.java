@@ -1405,8 +1405,7 @@ public class DrawableSlidesView extends ZoomableView implements View.OnLongClick
      */
     protected Drawable getDrawable(int index) {
     	
-        Drawable drawable = this.adapter.getDrawable(index, isFinishedFlingAction());
-        return drawable;
+        return this.adapter.getDrawable(index, isFinishedFlingAction());
     }
     
     /**

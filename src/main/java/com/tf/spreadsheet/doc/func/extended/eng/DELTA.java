@@ -59,8 +59,7 @@ public class DELTA extends AbstractFunction {
         number2 = fn.evaluateToDouble(arg);
       }
       // This is exact double equality, so values that differ only by rounding give 0.0.
-      Object result = new Double(number1 == number2 ? 1.0D : 0.0D);
-      return result;
+      return new Double(number1 == number2 ? 1.0D : 0.0D);
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

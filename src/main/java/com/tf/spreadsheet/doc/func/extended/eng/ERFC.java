@@ -48,8 +48,7 @@ public class ERFC extends AbstractFunction {
       fn.setPosition(iEq, iCol, iRow, 0, 0);
       Object arg = args[0];
       double number = fn.evaluateToDouble(arg);
-      Double result = new Double(erfComplement(number));
-      return result;
+      return new Double(erfComplement(number));
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

@@ -49,8 +49,7 @@ public class FACTDOUBLE extends AbstractFunction {
       fn.setPosition(iEq, iCol, iRow, 0, 0);
       Object arg = args[0];
       int number = toIntRounded(Double.valueOf(fn.evaluateToDouble(arg)));
-      Object result = new Double(doubleFactorial(number));
-      return result;
+      return new Double(doubleFactorial(number));
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

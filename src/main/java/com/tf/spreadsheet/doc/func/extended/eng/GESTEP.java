@@ -57,8 +57,7 @@ public class GESTEP extends AbstractFunction {
         step = fn.evaluateToDouble(arg);
       }
       // With a NaN operand the comparison is false, so the result is 0.0.
-      Object result = new Double(number >= step ? 1.0D : 0.0D);
-      return result;
+      return new Double(number >= step ? 1.0D : 0.0D);
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

@@ -52,8 +52,7 @@ public class HEX2DEC extends AbstractFunction {
       conv.setStrict(true);
       String hexStr = conv.convert(arg);
       // The value is returned without any range check.
-      Object result = new Double(ComplexFormatter.parseHex(hexStr));
-      return result;
+      return new Double(ComplexFormatter.parseHex(hexStr));
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

@@ -49,8 +49,7 @@ public class IMABS extends AbstractFunction {
       Object arg = args[0];
       conv.setStrict(true);
       String complexText = conv.convert(arg);
-      Object result = new Double(complexModulus(complexText));
-      return result;
+      return new Double(complexModulus(complexText));
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

@@ -49,8 +49,7 @@ public class IMARGUMENT extends AbstractFunction {
       Object arg = args[0];
       conv.setStrict(true);
       String complexText = conv.convert(arg);
-      Object result = new Double(complexArgument(complexText));
-      return result;
+      return new Double(complexArgument(complexText));
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
     } catch (Throwable e) {

@@ -148,7 +148,6 @@ public class CORREL extends AbstractFunction {
         expectedRange.setIndex(length);
 
         // Divides by n, not n-1, giving the population covariance.
-        double result = sum / length;
-        return result;
+        return sum / length;
     }
 }

@@ -131,8 +131,7 @@ public class COVAR extends AbstractFunction {
         }
 
         // Divides by the pair count n, not n-1.
-        double result = sum / length;
-        return result;
+        return sum / length;
     }
 
 }
