@@ -130,7 +130,7 @@ public final class NativeLibrary {
 		InputStream enuin = null;
 		OutputStream enuout = null;
 		InputStream existIn = null;
-		File tempFile = File.createTempFile(libName, "lib"); 
+		File tempFile = File.createTempFile(libName, "lib", java.nio.file.Files.createTempDirectory(libName).toFile());
 		try
 		{
 			File target = new File(tempFile.getParentFile(), libName);

@@ -97,6 +97,8 @@ public class PptxHandler implements ShowImportHandler {
         try {
             javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             factory.newSAXParser().parse(in[0], new org.xml.sax.helpers.DefaultHandler() {
                 @Override
                 public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes atts) {

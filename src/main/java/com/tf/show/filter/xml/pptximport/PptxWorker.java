@@ -137,6 +137,8 @@ public class PptxWorker {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             factory.newSAXParser().parse(in, part);
         } catch (ShowFilterException e) {
             throw e;
@@ -808,6 +810,8 @@ public class PptxWorker {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             factory.newSAXParser().parse(in[0], new DefaultHandler() {
                 private boolean body;
                 private boolean inText;
@@ -868,6 +872,8 @@ public class PptxWorker {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             factory.newSAXParser().parse(in[0], new DefaultHandler() {
                 private ShowComment comment;
                 private StringBuilder text;
