@@ -99,6 +99,60 @@ public class CalcXlsxWriterTest {
         }
     }
 
+    @Test
+    public void aPathGradientWithNoFillToRectIsSavedAsChartXmlThatReads() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(XlsxChartTest.chartXlsx());
+        com.tf.drawing.FillFormat fill = new com.tf.drawing.FillFormat(false);
+        fill.setFillType(com.tf.drawing.FillFormat.GRADIENT_FILL);
+        com.tf.drawing.gradientmodel.GradientProperty gradient = new com.tf.drawing.gradientmodel.GradientProperty();
+        gradient.path = 1; // a circle, no fill-to rectangle
+        fill.setGradient(gradient);
+        com.tf.drawing.DefaultShape shape = new com.tf.drawing.DefaultShape();
+        shape.setFillFormat(fill);
+        com.tf.cvchart.doc.ChartDocument chart = (com.tf.cvchart.doc.ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
+        ((com.tf.cvchart.doc.ChartPlot) chart.ranges.groups.get(0)).plotInfo.fillEffect = new com.tf.cvchart.doc.rec.FillEffectFormat(shape);
+        try (FileInputStream in = new FileInputStream(save(book)); XSSFWorkbook poi = new XSSFWorkbook(in)) {
+            XSSFChart saved = ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getCharts().get(0);
+            assertTrue(saved.getCTChart().getPlotArea().getBarChartArray(0).getSerArray(0).getSpPr().getGradFill().isSetPath());
+        }
+    }
+
+    @Test
+    public void theNameOfAStockOrPieSeriesComesBeforeItsShapeProperties() throws Exception {
+        for (ChartTypes type : new ChartTypes[] {ChartTypes.LINE, ChartTypes.PIE}) {
+            XSSFWorkbook wb = new XSSFWorkbook();
+            XSSFSheet sheet = wb.createSheet("Data");
+            for (int i = 0; i < 3; i++) {
+                org.apache.poi.xssf.usermodel.XSSFRow row = sheet.createRow(i);
+                for (int j = 0; j < 4; j++) {
+                    row.createCell(j).setCellValue(10 * i + j);
+                }
+            }
+            XSSFChart chart = sheet.createDrawingPatriarch().createChart(sheet.getDrawingPatriarch().createAnchor(0, 0, 0, 0, 5, 1, 10, 16));
+            XDDFChartData data = type == ChartTypes.PIE ? chart.createData(type, null, null)
+                    : chart.createData(type, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+            for (int j = 1; j < 4; j++) {
+                data.addSeries(XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)),
+                        XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, j, j))).setTitle("S" + j, null);
+            }
+            chart.plot(data);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            wb.write(out);
+            wb.close();
+            CalcWorkbook book = XlsxLoaderTest.load(out.toByteArray());
+            com.tf.cvchart.doc.ChartDocument doc = (com.tf.cvchart.doc.ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
+            if (type == ChartTypes.LINE) {
+                // high-low lines over three series make a stock chart
+                doc.getGroup(0).getSeriesGroup(0).markerFormat = new com.tf.cvchart.doc.ChartMarker((short) 1);
+            }
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(save(book))) {
+                String xml = new String(zip.getInputStream(zip.getEntry("xl/charts/chart1.xml")).readAllBytes(), "UTF-8");
+                String ser = xml.substring(xml.indexOf(type == ChartTypes.LINE ? "<c:stockChart>" : "<c:pieChart>"));
+                assertTrue(type + ": " + ser, ser.indexOf("<c:tx>") >= 0 && ser.indexOf("<c:tx>") < ser.indexOf("<c:spPr>"));
+            }
+        }
+    }
+
     /** A book with a 2x2 PNG picture anchored at C3:E6 on its sheet, and a formula whose result is not computed in B1. */
     static byte[] pictureXlsx() throws Exception {
         XSSFWorkbook wb = new XSSFWorkbook();

@@ -92,4 +92,16 @@ public class XlsxCommentTest {
             assertEquals("Check this", comment.getString().getString());
         }
     }
+
+    @Test
+    public void theEditorsSaveKeepsTheAlignmentOfAComment() throws Exception {
+        CalcWorkbook book = XlsxLoaderTest.load(commentXlsx());
+        FormattedText text = (FormattedText) book.getSheet2(0).getSheetView().findComment(1, 1).shape.getClientTextbox();
+        text.color = 0x1000000; // centered
+        text.alignment = 0x100000; // at the bottom
+        CalcWorkbook again = XlsxLoaderTest.load(Files.readAllBytes(CalcXlsxWriterTest.save(book).toPath()));
+        FormattedText kept = (FormattedText) again.getSheet2(0).getSheetView().findComment(1, 1).shape.getClientTextbox();
+        assertEquals(0x1000000, kept.color);
+        assertEquals(0x100000, kept.alignment);
+    }
 }

@@ -192,8 +192,8 @@ public class ConditionalFormattingExporterUtil {
     }
 
     /**
-     * Types 0 and 2 write the value as upper-case hex; types 1 and 3 treat it as a palette index
-     * looked up in the book. Other types write nothing.
+     * Type 0 writes an automatic color, type 2 the value as upper-case hex; types 1 and 3 treat it
+     * as a palette index looked up in the book. Other types write nothing.
      */
     public final static void writeCFColor(BufferedWriter bw, SheetDocument book, ColorInfo colorInfo) {
         try {
@@ -431,7 +431,7 @@ public class ConditionalFormattingExporterUtil {
     public static void writeCFColor(OutputStreamWriter bw, SheetDocument book, ColorInfo colorInfo) throws IOException {
         switch (colorInfo.type) {
         case 0:
-            bw.write("<color rgb=\"" + Integer.toHexString(colorInfo.value).toUpperCase() + "\"/>");
+            bw.write("<color auto=\"1\"/>");
             break;
         case 1:
             bw.write("<color rgb=\"" +XlsxWriteUtil.getRGB(book, (byte) colorInfo.value) + "\"/>");

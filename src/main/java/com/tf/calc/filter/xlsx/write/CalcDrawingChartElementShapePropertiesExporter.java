@@ -241,16 +241,13 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 			
 			// print <a:path>
 			pw.print("<a:path path=\"" + sType + "\">");
-			// The path element is closed only inside this branch, so a null fillRect leaves it
-			// unclosed.
 			if (fillRect != null) {
 				// print <a:fillToRect>
 				pw.print("<a:fillToRect");
 				pw.print(" l=\"" + (int)(100000d * fillRect.left) + "\" t=\"" + (int)(100000d * fillRect.top) + "\""
 				    + " r=\"" + (int)(100000d * fillRect.right) + "\" b=\"" + (int)(100000d * fillRect.bottom) + "\" />");
-
-				pw.print("</a:path>");
 			}
+			pw.print("</a:path>");
 			
 			if (tileRect != null) {
 				// print <a:tileRect>

@@ -128,8 +128,8 @@ public class CalcDrawingPieChartExporter extends CalcDrawingChartTypeExporter {
                 pw.print("<c:idx val=\"" + index + "\"/>");
                 pw.print("<c:order val=\"" + order + "\"/>");
 
-                writeSeriesShapeProperties(plot, order, false);
                 writeSeriesText(plot);
+                writeSeriesShapeProperties(plot, order, false);
                 writePieExplostion(plot);
                 writeDataPoint(plot);
                 writeSeriesLabels(plot, index);

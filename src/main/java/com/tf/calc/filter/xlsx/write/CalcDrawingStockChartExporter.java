@@ -75,6 +75,9 @@ public class CalcDrawingStockChartExporter extends CalcDrawingChartTypeExporter{
                     pw.print("<c:idx val=\"" + plotIdx + "\"/>");
                     pw.print("<c:order val=\"" + seriesIdx + "\"/>");
 
+                    //series text
+                    writeSeriesText(plotRecord);
+                    
                     //serie shape property
                     writeSeriesShapeProperties(plotRecord, seriesIdx, false);
                     
@@ -89,9 +92,6 @@ public class CalcDrawingStockChartExporter extends CalcDrawingChartTypeExporter{
                     
                     //Error Bar
                     writeErrorBars(plotRecord, plotIdx);
-                    
-                    //series text
-                    writeSeriesText(plotRecord);
                     
                     //series category
                     writeSeriesCategory(plotRecord, plotIdx);

@@ -9,6 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.vml.model.VmlElement2;
 import com.tf.spreadsheet.doc.FormattedText;
 import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.filter.FormatMapper;
 
 /**
  * Builds the x:ClientData element of a comment's VML shape: anchor cells with offsets, text
@@ -79,9 +80,9 @@ public class ClientData implements VmlElement2 {
             // The client textbox is cast to FormattedText; a different textbox type would throw
             // ClassCastException here.
             FormattedText fText = (FormattedText) (Object) ctb;
-            // Horizontal alignment is read from the color field, as the code stands.
-            this.textHAlign = XlsxWriteUtil.getHAlignStr(fText.color);
-            this.textVAlign = XlsxWriteUtil.getVAlignStr(fText.alignment);
+            // The color field holds the horizontal alignment flag, alignment the vertical one.
+            this.textHAlign = XlsxWriteUtil.getHAlignStr(FormatMapper.horzAlignIndex(fText.color));
+            this.textVAlign = XlsxWriteUtil.getVAlignStr(FormatMapper.vertAlignIndex(fText.alignment));
         }
         // AutoFill
         this.autoFill = false;

@@ -5,6 +5,7 @@ import com.tf.drawing.TextFormat;
 import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.vml.model.VmlElement2;
 import com.tf.spreadsheet.doc.FormattedText;
+import com.tf.spreadsheet.filter.FormatMapper;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
 /**
@@ -38,7 +39,7 @@ public class CommentTextBox implements VmlElement2 {
         if (ctb != null) {
             // Same cast and color-as-alignment reading as in ClientData.
             FormattedText fText = (FormattedText) (Object) ctb;
-            this.div_style_textAlign = XlsxWriteUtil.getHAlignStr(fText.color);
+            this.div_style_textAlign = XlsxWriteUtil.getHAlignStr(FormatMapper.horzAlignIndex(fText.color));
         }
 
         // inset
