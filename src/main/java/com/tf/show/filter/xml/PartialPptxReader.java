@@ -34,6 +34,7 @@ public class PartialPptxReader extends PptxReader implements LoadStrategy {
     if (!StorageHandlerFactory.isInitialized()) {
       StorageHandlerFactory.initialize(input);
     }
+    ContextUtil.prepare(session);
     CachedZipFile zipFile = ContextUtil.get(session).getZipFile();
     if (zipFile == null) {
       throw new ShowFilterException(1006);
