@@ -100,6 +100,7 @@ public final class FormulaParser {
     stack = new Stack();
     rawMode = false;
     output = new ByteWriter(theBook);
+    arraySeparators = new LocaleSeparators();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.tf.calc.doc.formula.calculation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,7 +11,10 @@ import com.tf.calc.doc.FormulaCell;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRegion;
+import com.tf.spreadsheet.doc.IndexedRange;
+import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.formula.FormulaParser2;
+import com.tf.spreadsheet.doc.func.extended.math.SUMIFS;
 import com.tf.spreadsheet.doc.util.CoordinateUtil;
 
 import org.junit.Before;
@@ -195,5 +199,25 @@ public class CalcEngineTest {
     @Test
     public void anUnknownFunctionGivesNameError() {
         assertEquals("#NAME?", enter(0, "=FOO(1)").toString());
+    }
+
+    /** Each sum cell goes with the criteria cell at its place, past text in the sum range and on another sheet. */
+    @Test
+    public void sumifsPairsEachSumCellWithItsCriteriaCell() {
+        sheet.setRichTextAt(1, 1, new RichText("x"), (short) 0);
+        ((CalcSheet) book.getSheet(1)).setDoubleAt(4, 1, 7, (short) 0);
+        Object[] args = { new CellRange(0, 1, 4, 1), new CellRange(0, 0, 4, 0), ">2" };
+        assertEquals(120.0, ((Double) new SUMIFS().evaluate(book, args, 0, 0, 0, 0, 0, (byte) 0, false)).doubleValue(), 1e-9);
+        args[0] = new IndexedRange(1, 0, 1, 4, 1);
+        assertEquals(7.0, ((Double) new SUMIFS().evaluate(book, args, 0, 0, 0, 0, 0, (byte) 0, false)).doubleValue(), 1e-9);
+    }
+
+    /** {1,2}+1: an array constant of two values is rewritten with the rest of the formula. */
+    @Test
+    public void anArrayConstantOfTwoValuesIsCompiled() {
+        byte[] formula = { 12, 0, 32, 0, 0, 0, 0, 0, 0, 0, 30, 1, 0, 3,
+                1, 0, 0, 1, 0, 0, 0, 0, 0, 0, (byte) 0xf0, 0x3f, 1, 0, 0, 0, 0, 0, 0, 0, 0x40 };
+        assertArrayEquals(new byte[] { 96, 0, 0, 0, 0, 0, 0, 0, 30, 1, 0, 3 },
+                new FormulaParser(book).compile(formula, 0, 0));
     }
 }

@@ -5,6 +5,7 @@ import com.tf.spreadsheet.doc.SheetDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue2;
 import com.tf.spreadsheet.doc.CellIterator2;
+import com.tf.spreadsheet.doc.IndexedRange;
 import com.tf.spreadsheet.doc.formula.NamedToken;
 import com.tf.spreadsheet.doc.formula.FormulaValueConverter;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
@@ -102,23 +103,23 @@ public class SUMIFS extends AbstractFunction {
                 	}
             		
             		// Calculates the SUMIFS()
-            		CellIterator2 cellIt = doc.getSheet(sheetIndex).cellIterator((byte) 12,
+            		CellIterator2 cellIt = doc.getSheet(actualRange instanceof IndexedRange ? ((IndexedRange) actualRange).startIndex : sheetIndex).cellIterator((byte) 12,
             				actualRange.startRow, actualRange.startCol, actualRange.endRow, actualRange.endCol);
             		
             		double sumValue = 0;
             		int filterIndex = 0;
             		while (cellIt.hasNext()) {
                     	CellValue2 cellVal = cellIt.cursor.next();
-                    	// Only numeric cells advance the filter index
                     	if (cellVal.isNumber()) {
-                    		// filterIndex advances only on numeric cells, so it lines up with the
-                    		// flags only when the iterator yields the cells in flag order. If no
-                    		// criteria pair was given, filterFlags is still null here, and the
-                    		// resulting exception becomes error code 2.
+                    		// The flags hold one slot per cell of the range, row by row, so the
+                    		// index comes from the cell's place in the range. If no criteria pair
+                    		// was given, filterFlags is still null here, and the resulting
+                    		// exception becomes error code 2.
+                    		filterIndex = (cellIt.getRow() - actualRange.startRow) * actualRange.getColumnCount()
+                    				+ cellIt.getCol() - actualRange.startCol;
                     		if (filterFlags[filterIndex]) {
                     			sumValue += cellVal.getNumber();
                     		}
-                    		filterIndex++;
                     	}
                     	
                     }
