@@ -1097,8 +1097,8 @@ public final class PivotBorderRenderer implements PivotApplicable {
     }
 
     /**
-     * Inner grid lines: every cell gets a left border except on the first row of the range, and a
-     * top border except in its first column.
+     * Inner grid lines: every cell gets a left border except in the first column of the range, and
+     * a top border except on its first row.
      */
     private static void applyGridBorders(CalcSheet sheet1, CellRange intersection) {
 
@@ -1108,8 +1108,8 @@ public final class PivotBorderRenderer implements PivotApplicable {
         for (int rowNum = intersection.endRow; rowNum >= intersection.startRow; --rowNum) {
             for (int colNum = intersection.endCol; colNum >= intersection.startCol; --colNum) {
 
-                boolean atLeftMost = (rowNum == intersection.startRow);
-                boolean atTopMost = (colNum == intersection.startCol);
+                boolean atLeftMost = (colNum == intersection.startCol);
+                boolean atTopMost = (rowNum == intersection.startRow);
 
                 short oldStyleID = sheet1.getCellStyleIndex(rowNum, colNum);
                 CellFormat oldStyle = sheet1.getCellFormat(oldStyleID);

@@ -94,9 +94,8 @@ public final class SheetPivotSource implements PivotField4 {
                field = new PivotEmptyValue();
             } else if (data instanceof Double) {
                CellFormat formatElement = workbook.styleTable.getStyle(cell.getStyleIndex());
-               // The format index is read from fontIndex, and the money check below depends on
-               // this lookup.
-               short formatIndex = formatElement.fontIndex;
+               // The money check below depends on this number-format lookup.
+               short formatIndex = formatElement.formatIndex;
                NamedData formatObject = workbook.formatSet.getFormat(formatIndex);
                int formatCategory = workbook.defaultFormat.getCategory(formatObject.data);
                double dValue = ((Double) data).doubleValue();
