@@ -67,12 +67,13 @@ public class CVHostControlShape extends CVAutoShape {
 			}
 			control.setDataSource(newDs);
 			// Only a copy that has a data source drops isMergeCelss and takes the chart data; that
-			// chart data is shared with this shape, not cloned.
+			// chart data is the cloned data source when it is this shape's data source, otherwise
+			// a clone of its own, so editing the copy's chart leaves this shape's chart alone.
 			control.removeIntProperty(isMergeCelss);
 
 			ChartDocument doc = getChartData();
 			if (doc != null) {
-				control.setChartData(doc);
+				control.setChartData(doc == ds ? (ChartDocument) newDs : (ChartDocument) doc.clone());
 			}
 		}
 		return control;

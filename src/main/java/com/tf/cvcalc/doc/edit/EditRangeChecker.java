@@ -54,14 +54,14 @@ public final class EditRangeChecker {
     	        for(int i=0; i<rangeCount; i++){
     	        	CellRange r = ranges[i].copy();
         			CellRange areaCheckTmp = mergedCells.expandToMerged(r);
-        			// A range that is unchanged by merge expansion ends the scan, so ranges after
-        			// it are not checked.
+        			// A range that is unchanged by merge expansion is skipped; the ranges after it
+        			// are still checked.
         			if(areaCheckTmp.equals(ranges[i])) {
-        				break;
+        				continue;
         			}
         			// If expanding to merged cells changes the rows covered, a merge crosses the
-        			// range's row edges.
-        			if(!r.matchesRowsOf(areaCheckTmp)) {
+        			// range's row edges (r is expanded in place, so the range itself is compared).
+        			if(!ranges[i].matchesRowsOf(areaCheckTmp)) {
        					return -8;
 	        		}
     	        }
@@ -80,9 +80,9 @@ public final class EditRangeChecker {
     	        	CellRange r = ranges[i].copy();
         			CellRange areaCheckTmp = mergedCells.expandToMerged(r);
         			if(areaCheckTmp.equals(ranges[i])) {
-        				break;
+        				continue;
         			}
-        			if(!r.matchesColumnsOf(areaCheckTmp)) {
+        			if(!ranges[i].matchesColumnsOf(areaCheckTmp)) {
        					return -8;
 	        		}
     	        }

@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -128,6 +130,22 @@ public class CVXlsxLoaderTest {
         assertTrue(view.isShowHorizontalScroll());
         assertTrue(view.isShowVerticalScroll());
         assertTrue(view.isShowSheetTabs());
+    }
+
+    /** Manual row breaks, written after the sheet view, leave the view's top left cell in place. */
+    @Test
+    public void rowBreaksKeepTheSheetViewsTopLeftCell() throws Exception {
+        XSSFWorkbook wb = new XSSFWorkbook();
+        XSSFSheet sheet = wb.createSheet("Data");
+        sheet.createRow(0).createCell(0).setCellValue(1);
+        sheet.getCTWorksheet().getSheetViews().getSheetViewArray(0).setTopLeftCell("C11");
+        sheet.setRowBreak(5);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        wb.close();
+        CVSheet data = load(out.toByteArray()).getSheet2(0);
+        assertEquals(10, data.scrollTopRow);
+        assertEquals(2, data.scrollLeftColumn);
     }
 
     @Test

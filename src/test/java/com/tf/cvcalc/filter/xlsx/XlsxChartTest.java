@@ -96,4 +96,14 @@ public class XlsxChartTest {
     public void theViewerOpensTheChartOfAnXlsxOnItsSheet() throws Exception {
         assertChart(CVXlsxLoaderTest.load(chartXlsx()));
     }
+
+    /** Editing the chart of a copied chart shape leaves the original's chart as it was. */
+    @Test
+    public void aCopiedChartShapeHasAChartOfItsOwn() throws Exception {
+        CVHostControlShape shape = findChart(CVXlsxLoaderTest.load(chartXlsx()).getSheet2(0));
+        CVHostControlShape copy = (CVHostControlShape) shape.copy();
+        copy.getChartData().ranges.groups.clear();
+        assertEquals(1, shape.getChartData().ranges.groups.size());
+        assertTrue(copy.getChartData() == copy.getDataSource());
+    }
 }

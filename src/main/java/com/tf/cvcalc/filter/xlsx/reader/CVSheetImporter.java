@@ -87,9 +87,9 @@ public class CVSheetImporter extends XMLPartImporter {
      */
     protected TagAction createTagAction(String qName) {
         // Builds a handler on demand for child tags that are not registered in initTagActions.
-        // Both rowBreaks and sheetView get a SheetView handler.
+        // rowBreaks is no sheet view: it gets no handler, so it leaves the sheet's view alone.
         if (qName.equals("rowBreaks")) {
-            return new SheetView(this);
+            return null;// not yet supported
         } else if (qName.equals("pageMargins")) {
             return new PageMargins(this);
         } else if (qName.equals("pageSetup")) {
@@ -97,7 +97,7 @@ public class CVSheetImporter extends XMLPartImporter {
         } else if (qName.equals("sheetView")) {
             return new SheetView(this);
         } else {
-            // Callers must accept null for any tag name other than the four listed.
+            // Callers must accept null for any tag name other than the three listed.
             return null;// not yet supported
         }
     }

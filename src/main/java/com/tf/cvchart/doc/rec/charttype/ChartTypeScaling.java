@@ -24,9 +24,8 @@ public final class ChartTypeScaling extends ChartTypeRecord {
     }
 
     public ChartTypeScaling(short a_size, short a_unit) {
-        // Both arguments are ignored; the result is always scale 100, unit 1, with all flags
-        // false.
-        this((short) 100, (short) 1, false, false, false);
+        // The given scale and unit are kept, with all flags false.
+        this(a_size, a_unit, false, false, false);
     }
 
     private ChartTypeScaling(short a_size, short a_unit, boolean a_auto_min, boolean a_auto_max, boolean a_log) {
