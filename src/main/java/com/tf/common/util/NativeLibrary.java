@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -130,7 +131,7 @@ public final class NativeLibrary {
 		InputStream enuin = null;
 		OutputStream enuout = null;
 		InputStream existIn = null;
-		File tempFile = File.createTempFile(libName, "lib", java.nio.file.Files.createTempDirectory(libName).toFile());
+		File tempFile = File.createTempFile(libName, "lib", Files.createTempDirectory(libName).toFile());
 		try
 		{
 			File target = new File(tempFile.getParentFile(), libName);

@@ -5,20 +5,30 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.filter.facade.CalcFilter;
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartMarker;
+import com.tf.cvchart.doc.ChartPlot;
+import com.tf.cvchart.doc.rec.FillEffectFormat;
+import com.tf.drawing.DefaultShape;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoaderTest;
 import com.tf.cvcalc.filter.xlsx.XlsxChartTest;
 import com.tf.io.BackupFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFPicture;
+import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xddf.usermodel.chart.AxisPosition;
 import org.apache.poi.xddf.usermodel.chart.ChartTypes;
@@ -102,15 +112,15 @@ public class CalcXlsxWriterTest {
     @Test
     public void aPathGradientWithNoFillToRectIsSavedAsChartXmlThatReads() throws Exception {
         CalcWorkbook book = XlsxLoaderTest.load(XlsxChartTest.chartXlsx());
-        com.tf.drawing.FillFormat fill = new com.tf.drawing.FillFormat(false);
-        fill.setFillType(com.tf.drawing.FillFormat.GRADIENT_FILL);
-        com.tf.drawing.gradientmodel.GradientProperty gradient = new com.tf.drawing.gradientmodel.GradientProperty();
+        FillFormat fill = new FillFormat(false);
+        fill.setFillType(FillFormat.GRADIENT_FILL);
+        GradientProperty gradient = new GradientProperty();
         gradient.path = 1; // a circle, no fill-to rectangle
         fill.setGradient(gradient);
-        com.tf.drawing.DefaultShape shape = new com.tf.drawing.DefaultShape();
+        DefaultShape shape = new DefaultShape();
         shape.setFillFormat(fill);
-        com.tf.cvchart.doc.ChartDocument chart = (com.tf.cvchart.doc.ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
-        ((com.tf.cvchart.doc.ChartPlot) chart.ranges.groups.get(0)).plotInfo.fillEffect = new com.tf.cvchart.doc.rec.FillEffectFormat(shape);
+        ChartDocument chart = (ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
+        ((ChartPlot) chart.ranges.groups.get(0)).plotInfo.fillEffect = new FillEffectFormat(shape);
         try (FileInputStream in = new FileInputStream(save(book)); XSSFWorkbook poi = new XSSFWorkbook(in)) {
             XSSFChart saved = ((XSSFSheet) poi.getSheet("Data")).getDrawingPatriarch().getCharts().get(0);
             assertTrue(saved.getCTChart().getPlotArea().getBarChartArray(0).getSerArray(0).getSpPr().getGradFill().isSetPath());
@@ -123,7 +133,7 @@ public class CalcXlsxWriterTest {
             XSSFWorkbook wb = new XSSFWorkbook();
             XSSFSheet sheet = wb.createSheet("Data");
             for (int i = 0; i < 3; i++) {
-                org.apache.poi.xssf.usermodel.XSSFRow row = sheet.createRow(i);
+                XSSFRow row = sheet.createRow(i);
                 for (int j = 0; j < 4; j++) {
                     row.createCell(j).setCellValue(10 * i + j);
                 }
@@ -136,16 +146,16 @@ public class CalcXlsxWriterTest {
                         XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, j, j))).setTitle("S" + j, null);
             }
             chart.plot(data);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             wb.write(out);
             wb.close();
             CalcWorkbook book = XlsxLoaderTest.load(out.toByteArray());
-            com.tf.cvchart.doc.ChartDocument doc = (com.tf.cvchart.doc.ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
+            ChartDocument doc = (ChartDocument) XlsxChartTest.findChart(book.getSheet2(0)).getDataSource();
             if (type == ChartTypes.LINE) {
                 // high-low lines over three series make a stock chart
-                doc.getGroup(0).getSeriesGroup(0).markerFormat = new com.tf.cvchart.doc.ChartMarker((short) 1);
+                doc.getGroup(0).getSeriesGroup(0).markerFormat = new ChartMarker((short) 1);
             }
-            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(save(book))) {
+            try (ZipFile zip = new ZipFile(save(book))) {
                 String xml = new String(zip.getInputStream(zip.getEntry("xl/charts/chart1.xml")).readAllBytes(), "UTF-8");
                 String ser = xml.substring(xml.indexOf(type == ChartTypes.LINE ? "<c:stockChart>" : "<c:pieChart>"));
                 assertTrue(type + ": " + ser, ser.indexOf("<c:tx>") >= 0 && ser.indexOf("<c:tx>") < ser.indexOf("<c:spPr>"));
@@ -160,12 +170,12 @@ public class CalcXlsxWriterTest {
         sheet.createRow(0).createCell(0).setCellValue(1);
         sheet.getRow(0).createCell(1).setCellFormula("A1*2");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
         int index = wb.addPicture(png.toByteArray(), Workbook.PICTURE_TYPE_PNG);
         XSSFDrawing drawing = sheet.createDrawingPatriarch();
         drawing.createPicture(drawing.createAnchor(0, 0, 0, 0, 2, 2, 5, 6), index);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         wb.write(out);
         wb.close();
         return out.toByteArray();
@@ -215,7 +225,7 @@ public class CalcXlsxWriterTest {
         data.addSeries(XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 0, 0)),
                 XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(0, 2, 1, 1)));
         chart.plot(data);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         wb.write(out);
         wb.close();
         return out.toByteArray();
