@@ -41,9 +41,9 @@ public class SlideFactory extends ZenrefenStub {
             PlaceholderResolver.reapplyLayout(slide, (com.tf.show.doc.Layout) sld);
         } else if (sld != null) {
 
-            // The slide follows the layout and gets an empty copy of its content placeholders; the
-            // date, number and footer placeholders stay on the layout.
-            slide.setMasterId(sld.slideId);
+            // The slide follows the reference slide's layout (a given master itself) and gets an empty
+            // copy of its content placeholders; the date, number and footer placeholders stay on the layout.
+            slide.setMasterId(sld.isMaster() ? sld.slideId : sld.linkInfo.masterId);
             ShapeCollection shapes = sld.getShapes();
             for (int i = 0; i < shapes.size(); i++) {
                 IShape shape = shapes.getShape(i);
