@@ -2,6 +2,7 @@ package com.tf.drawing.vml.model;
 
 import java.awt.Color;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * The Boolean fields stay null until set, and null means the attribute is omitted so the reader
@@ -61,11 +62,10 @@ public final class ShapeAttrs {
     public final String toVmlAttributes() {
         
         StringBuffer param = new StringBuffer();
-        // This uses the default locale's format, so the decimal separator in strokeweight follows
-        // that locale.
-        NumberFormat nf = NumberFormat.getInstance();
+        // A fixed locale, so strokeweight keeps the dot that VML reads whatever the default locale.
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         
-        if (chromaKey != null) param.append(" chromakey=\"").append(chromaKey).append("\"");
+        if (chromaKey != null) param.append(" chromakey=\"").append(VmlShapeUtil.toHexColor(chromaKey)).append("\"");
         
         if (stroked != null) param.append(" stroked=\"").append(stroked).append("\"");
         // Colors are compared through b() against a base color, and only a difference writes the

@@ -149,9 +149,9 @@ public final class VmlGeometryDecoder implements VmlConstants {
 	 */
 	private static String opCodeToString(int opc) {
 		switch(opc) {
-		case -5: return "qb";
-		case -4: return "al";
-		case -3: return "ae";
+		case 169: return "qb";
+		case 162: return "al";
+		case 161: return "ae";
 		case 0: return "l";
 		case 1: return "l";
 		case 32: return "c";
@@ -206,10 +206,10 @@ public final class VmlGeometryDecoder implements VmlConstants {
 		case 167:
 		case 168:
 			return 1;
-		case -5:
+		case 169:
 			return 2;
-		case -4:
-		case -3:
+		case 162:
+		case 161:
 		case 32:
 			return 3;
 		default: return 0;

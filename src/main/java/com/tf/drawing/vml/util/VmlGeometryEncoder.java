@@ -60,15 +60,15 @@ public final class VmlGeometryEncoder implements VmlConstants {
 			case 4: command_op = 128; break;
 			case 8: command_op = 170; break;
 			case 9: command_op = 171; break;
-			case 10: command_op = -3; break;
-			case 11: command_op = -4; break;
+			case 10: command_op = 161; break;
+			case 11: command_op = 162; break;
 			case 12: command_op = 163; break;
 			case 13: command_op = 164; break;
 			case 14: command_op = 165; break;
 			case 15: command_op = 166; break;
 			case 16: command_op = 167; break;
 			case 17: command_op = 168; break;
-			case 18: command_op = -5; break;
+			case 18: command_op = 169; break;
 			}
 			
 			if (escapeCode != -1) {
@@ -110,8 +110,7 @@ public final class VmlGeometryEncoder implements VmlConstants {
 					if (ptCount != 0)
 						ptCount = cntArg / ptCount;
 				}
-				// Negative opcodes sign-extend into the high bits of the word. The decoder masks
-				// these to 0xff00, so negative codes do not survive the round trip.
+				// The opcode takes bits 8-15 and the count bits 0-7, as the decoder reads them.
 				int temp = command_op << 8 | ptCount;
 				cts.add(Integer.valueOf(temp));
 			}

@@ -36,7 +36,7 @@ public class CalcDrawingMLExportEGLineFillProperties extends
             // Colours that are not yet DrawingML colours are wrapped, so alpha can be added as an
             // operation.
             if (lineFormat.getColor() instanceof DrawingMLMSOColor) {
-                fgColor = (DrawingMLMSOColor) lineFormat.getColor();
+                fgColor = ((DrawingMLMSOColor) lineFormat.getColor()).copy();
             } else {
                 fgColor = new DrawingMLMSOColor(lineFormat
                         .getColor());
@@ -44,7 +44,7 @@ public class CalcDrawingMLExportEGLineFillProperties extends
 
             DrawingMLMSOColor bgColor = null;
             if (lineFormat.getBackColor() instanceof DrawingMLMSOColor) {
-                bgColor = (DrawingMLMSOColor) lineFormat.getBackColor();
+                bgColor = ((DrawingMLMSOColor) lineFormat.getBackColor()).copy();
             } else {
                 bgColor = new DrawingMLMSOColor(lineFormat
                         .getBackColor());
@@ -103,8 +103,8 @@ public class CalcDrawingMLExportEGLineFillProperties extends
                 eglfp = new DrawingMLExportCTSolidColorFillProperties(context);
                 DrawingMLMSOColor fillColor = null;
                 if (lineFormat.getColor() instanceof DrawingMLMSOColor) {
-                    fillColor = (DrawingMLMSOColor) lineFormat
-                            .getColor();
+                    fillColor = ((DrawingMLMSOColor) lineFormat
+                            .getColor()).copy();
                 } else {
                     fillColor = new DrawingMLMSOColor(lineFormat
                             .getColor());

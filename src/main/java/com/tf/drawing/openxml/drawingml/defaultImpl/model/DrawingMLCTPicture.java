@@ -12,12 +12,8 @@ import com.tf.drawing.AutoShape;
 public class DrawingMLCTPicture extends DrawingMLObject {
 	//elements
 	public DrawingMLCTPictureNonVisual nvPicPr = null;
-	/**
-	 * Public like the other elements, while spPr is private with no setter, so only this class can
-	 * change spPr.
-	 */
 	public DrawingMLCTBlipFillProperties blipFill = null;
-	private DrawingMLCTShapeProperties spPr = null;
+	public DrawingMLCTShapeProperties spPr = null;
 	
 	//transient element
 	public AutoShape shape = null;
@@ -37,9 +33,6 @@ public class DrawingMLCTPicture extends DrawingMLObject {
 		return blipFill;
 	}
 
-	/**
-	 * Always null in the code shown, because nothing in this class assigns spPr.
-	 */
 	public DrawingMLCTShapeProperties getSpPr() {
 		return spPr;
 	}

@@ -87,11 +87,12 @@ public final class PictureHandler extends TagHandler {
 				pictureContext.applyShapeProperties(((ShapePropertiesHandler)handler).shapeContext);
 		    }
 		} else {
-			// For the model, only the rotation of spPr is kept, and it goes onto an AutoShape that
-			// is created on first use.
+			// For the model, spPr is kept, and its rotation goes onto an AutoShape that is created
+			// on first use.
 			if (name.equals("spPr")) {
 				DrawingMLCTPicture picture = (DrawingMLCTPicture)object;
 				DrawingMLCTShapeProperties property = (DrawingMLCTShapeProperties)handler.getObject();
+				picture.spPr = property;
 				if (picture.shape == null) {
 					picture.shape = new AutoShape();
 				}
