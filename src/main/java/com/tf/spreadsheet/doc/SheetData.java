@@ -70,9 +70,7 @@ public final class SheetData extends Item implements com.tf.spreadsheet.doc.util
 	 */
 	public SheetData(SheetDocument defaultBook, int count, String name) {
 		this(defaultBook, count);
-		// info is not set by the delegated constructor, so this line throws a NullPointerException
-		// unless info is assigned elsewhere first.
-		info.path = name;
+		info = new LinkPath(name, null, -1, -1);
 	}
 
 	/**

@@ -134,6 +134,13 @@ public class SheetDocumentTest {
     }
 
     @Test
+    public void linkedBookIsFoundByItsName() {
+        int index = book.sheetTable.add(new SheetData(book, 1, new LinkPath("Book2.xls", null, 1, -1)));
+
+        assertEquals(index, book.sheetTable.indexOf(new SheetData(book, 1, "Book2.xls")));
+    }
+
+    @Test
     public void r1c1RangeKeepsBothCorners() {
         CellRange range = new CellRange();
         RefParser.parseRangeString(book, range, 0, 0, "R2C1:R4C3", true);

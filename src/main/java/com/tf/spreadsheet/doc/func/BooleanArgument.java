@@ -28,9 +28,7 @@ public final class BooleanArgument extends ArgumentFunction {
     public BooleanArgument(SheetDocument doc, int sheetIndex, int targetCol, boolean rangeAllowed,
             boolean arrayError, boolean singleCellOnly) {
 
-        // The incoming targetCol and singleCellOnly are not passed on; the argument flags are
-        // fixed by the constant given here.
-        super(doc, sheetIndex, 303120930, rangeAllowed, arrayError, false);
+        super(doc, sheetIndex, targetCol, rangeAllowed, arrayError, singleCellOnly);
     }
 
     /**

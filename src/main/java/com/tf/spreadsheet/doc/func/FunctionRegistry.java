@@ -75,8 +75,9 @@ public class FunctionRegistry implements FunctionProvider {
         baseInfo = new StringArgsConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, false);
         calcInfo = new ScalarStringConverter(document, SCALAR_FLAGS, SCALAR_FLAGS, true, false, true);
         // IF's condition: the second argument is the mask of the argument itself (text, numbers,
-        // booleans, a range's first cell, an array's first element taken; errors fail).
-        formulaInfo = new BooleanArgument(document, 0x22224222, 0, true, true, false);
+        // booleans, a range's first cell, an array's first element taken; errors fail), the third
+        // that of the cell or element taken.
+        formulaInfo = new BooleanArgument(document, 0x22224222, 0x12114222, true, true, false);
     }
 
     /**

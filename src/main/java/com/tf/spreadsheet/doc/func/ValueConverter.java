@@ -19,13 +19,13 @@ public final class ValueConverter {
 
 
     /**
-     * Count the total number of cells in the arguments up to <code>toIndex</code>.
+     * Count the total number of cells in the arguments from <code>fromIndex</code> up to <code>toIndex</code>.
      */
     public static final int countCells(Object[] args, int fromIndex, int toIndex) {
         int count = 0;
 
-        // The loop starts at 0 and includes toIndex; fromIndex is not used.
-        for (int i = 0; i <= toIndex; ++i) {
+        // The loop runs from fromIndex to toIndex inclusive.
+        for (int i = fromIndex; i <= toIndex; ++i) {
             if (args[i] instanceof Object[][]) {
                 Object[][] array = (Object[][]) args[i];
                 // An empty outer array throws here when reading array[0].

@@ -6,7 +6,6 @@ import com.tf.spreadsheet.doc.SheetData;
 import com.tf.spreadsheet.doc.SheetDocument;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public final class RefRecordWriter extends FormulaConverter {
     public ArrayList internalNames, addInNames, externNames, sheetRefs;
@@ -73,7 +72,6 @@ public final class RefRecordWriter extends FormulaConverter {
 
         if (!value) {
             nameTable.add(name);
-            Collections.sort(nameTable);
         }
 
         int nameIndex = nameTable.indexOf(name) + 1;
