@@ -14,9 +14,10 @@ public class TFApplicationWrapper extends Application {
     private TFApplication delegate;
 
     /**
-     * Private constructor: no other class can call it directly.
+     * Wraps the given application; the register and unregister calls go to it.
      */
-    private TFApplicationWrapper() {
+    public TFApplicationWrapper(TFApplication delegate) {
+        this.delegate = delegate;
     }
 
     @Override

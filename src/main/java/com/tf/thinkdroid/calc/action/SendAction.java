@@ -19,10 +19,10 @@ public final class SendAction extends CalcActionBase {
 
 	protected final void doIt(ActionParams params) {
 		CalcViewerActivity activity = this.getCalcActivity();
-		// Builds the about intent, adds the send title, and starts it; the start does not crash if
-		// no activity matches.
+		// Builds the about intent, adds the app name title, and starts it; the start does not crash
+		// if no activity matches.
 		Intent intent = IntentUtils.createAboutIntent(activity);
-		intent.putExtra("title", R.string.f_send);
+		intent.putExtra("title", R.string.tfcalc);
 		IntentUtils.startActivitySafely(activity, intent);
 	}
 }

@@ -188,8 +188,8 @@ public class HttpFileObject extends CustomFileObject {
 			int responseCode;
 			// The user info lookup runs on the absolute path with backslashes turned into forward
 			// slashes, so a path typed with either separator resolves the same.
-			String id = UrlUserInfo.getUserInfo(getAbsolutePath().replace('\\', '/'));
-			String pass = UrlUserInfo.getUserInfo(getAbsolutePath().replace('\\', '/'));
+			String id = getUserInfoPart(false);
+			String pass = getUserInfoPart(true);
 			
 			uc = openConnection(url, false, id, pass);
 			try {
@@ -212,11 +212,11 @@ public class HttpFileObject extends CustomFileObject {
 		con.setUseCaches(false);
 		con.addRequestProperty("User-Agent", "Mozilla/4.0 (OfficeSuite/Web)");
 		if (uid == null || uid.trim().equals("")) {
-			uid = UrlUserInfo.getUserInfo(getAbsolutePath().replace('\\', '/'));
+			uid = getUserInfoPart(false);
 		}
 
 		if (pwd == null || pwd.trim().equals("")) {
-			pwd = UrlUserInfo.getUserInfo(getAbsolutePath().replace('\\', '/'));
+			pwd = getUserInfoPart(true);
 		}
 		String base64HashStr = "";
 		// Credentials form "uid:pwd", "uid:" or ":pwd", and the Authorization header is sent only
@@ -242,6 +242,19 @@ public class HttpFileObject extends CustomFileObject {
 		}
 		
 		return con;
+	}
+
+	/**
+	 * Returns the id (before the first colon) or the password (after it) of the path's
+	 * "id:password" user info; the password is null when the user info has no colon.
+	 */
+	private String getUserInfoPart(boolean password) {
+		String userInfo = UrlUserInfo.getUserInfo(getAbsolutePath().replace('\\', '/'));
+		int colon = userInfo == null ? -1 : userInfo.indexOf(':');
+		if (colon < 0) {
+			return password ? null : userInfo;
+		}
+		return password ? userInfo.substring(colon + 1) : userInfo.substring(0, colon);
 	}
 
 	/**
