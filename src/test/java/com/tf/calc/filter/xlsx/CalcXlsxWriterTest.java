@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.filter.facade.CalcFilter;
+import com.tf.calc.filter.xlsx.write.CalcDrawingMLExportEGLineFillProperties;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartMarker;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.gradientmodel.GradientProperty;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureBundle;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoaderTest;
 import com.tf.cvcalc.filter.xlsx.XlsxChartTest;
 import com.tf.io.BackupFile;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -179,6 +185,19 @@ public class CalcXlsxWriterTest {
         wb.write(out);
         wb.close();
         return out.toByteArray();
+    }
+
+    @Test
+    public void savingASemiTransparentLineLeavesTheLinesOwnColor() {
+        LineFormat line = new LineFormat();
+        line.setColor(new DrawingMLMSOColor(Color.BLUE));
+        line.setOpacity(0.5);
+        CalcDrawingMLExportEGLineFillProperties fill = new CalcDrawingMLExportEGLineFillProperties(new PictureBundle(null));
+        fill.setLineFormat(line);
+        fill.setShape(new DefaultShape());
+        fill.getObject();
+        fill.getObject();
+        assertEquals(255, line.getColor().getColor((IShape) null).getAlpha());
     }
 
     @Test
