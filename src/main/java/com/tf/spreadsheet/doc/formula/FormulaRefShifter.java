@@ -947,8 +947,13 @@ public final class FormulaRefShifter {
 						w.writeBytes(rawFormula, cbToken, 9);
 					} else if (TokenTypeUtil.isTenByteOp(ptg)) {
 						r.skip(10);
-						// The copy length 15 here is larger than the ten bytes skipped.
-						w.writeBytes(rawFormula, cbToken, 15);
+						w.writeBytes(rawFormula, cbToken, 11);
+					} else if (TokenTypeUtil.isSixteenByteOp(ptg)) {
+						r.skip(16);
+						w.writeBytes(rawFormula, cbToken, 17);
+					} else if (TokenTypeUtil.isEighteenByteOp(ptg)) {
+						r.skip(18);
+						w.writeBytes(rawFormula, cbToken, 19);
 					} else if (TokenTypeUtil.isAttr(ptg)) {
 						r.skip(2);
 						w.writeBytes(rawFormula, cbToken, 3);

@@ -28,7 +28,7 @@ public final class RangeOperatorResolver extends FormulaTreeBuilder {
 
       // The operands must be visited while the new operator node is current, so that they become
       // its children and can be read back as child 0 and child 1.
-      token.accept(this, arg);
+      token.acceptChildren(this, arg);
       // For code 17 the token itself is not kept as a child; only the two operands remain under
       // the operator node.
       if(token.errorCode != 17) {

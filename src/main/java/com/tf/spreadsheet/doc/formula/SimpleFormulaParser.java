@@ -1306,18 +1306,23 @@ public final class SimpleFormulaParser {
         }
         int cp = getPrecedence(operator);
         if ((cp - getPrecedence(bon.getOperator())) > 0) {
-            // the new operator binds tighter: climb while the parents bind looser
+            // the new operator binds tighter: it takes the right operand
+            bon2.setLeft(bon.getRight());
+            bon.setRight(bon2);
+        } else {
+            // the new operator binds as loose or looser: climb while the parents bind as tight,
+            // then take that node's place as its parent's right operand
             while (bon.parent != null && bon.parent instanceof BinaryOperatorNode) {
                 BinaryOperatorNode parent = ((BinaryOperatorNode) bon.parent);
-                if (parent != null && (cp - getPrecedence(parent.getOperator())) > 0) {
+                if (parent != null && (cp - getPrecedence(parent.getOperator())) <= 0) {
                     bon = parent;
                 } else {
                     break;
                 }
             }
-            bon2.setLeft(bon.getRight());
-            bon.setRight(bon2);
-        } else {
+            if (bon.parent instanceof BinaryOperatorNode) {
+                ((BinaryOperatorNode) bon.parent).setRight(bon2);
+            }
             bon2.setLeft(bon);
         }
         reset();
