@@ -20,6 +20,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calc.action.SheetPrintTask;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
+import com.tf.thinkdroid.common.activity.AboutActivity;
 import com.tf.thinkdroid.common.util.PermissionUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -63,8 +64,8 @@ public class CalcViewerActivityTest {
         }
     }
 
-    @Test
-    public void opensAnXlsAndDrawsItsCells() throws Exception {
+    /** Opens an .xls of one sheet, "Data", with Name and 42 in its first row, as the VIEW intent's data. */
+    private CalcViewerActivity openSmallXls() throws Exception {
         HSSFWorkbook wb = new HSSFWorkbook();
         org.apache.poi.ss.usermodel.Sheet s = wb.createSheet("Data");
         s.createRow(0).createCell(0).setCellValue("Name");
@@ -91,7 +92,12 @@ public class CalcViewerActivityTest {
             Thread.sleep(20);
         }
         assertTrue(activity.allLoaded);
+        return activity;
+    }
 
+    @Test
+    public void opensAnXlsAndDrawsItsCells() throws Exception {
+        CalcViewerActivity activity = openSmallXls();
         CVSheet sheet = activity.getDocument().getActiveSheet2();
         assertEquals("Name", sheet.getCellText(0, 0));
         // the surface gets its size, and the drawing thread's steps run here: the queued events,
@@ -103,6 +109,18 @@ public class CalcViewerActivityTest {
         activity.getBookView().draw(canvas);
         assertTrue(canvas.drawn.toString(), canvas.drawn.contains("Name"));
         assertTrue(canvas.drawn.toString(), canvas.drawn.contains("42"));
+    }
+
+    /** The About menu item opens the about screen titled with the app's name. */
+    @Test
+    public void aboutItemOpensTheAboutScreenTitledWithTheAppName() throws Exception {
+        CalcViewerActivity activity = openSmallXls();
+        activity.executeAction(R.id.calc_menu_about, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals(activity.getString(R.string.tfcalc), String.valueOf(screen.getActionBar().getTitle()));
     }
 
     /** Printing and PDF export keep the pages down to the last one that holds a cell. */

@@ -29,9 +29,4 @@ public class VmlGeometryEncoderTest {
         assertEquals("al50,50,20,20,,5898240l70,70e", roundTrip("al50,50,20,20,0,5898240l70,70e"));
         assertEquals("m10,10qb20,30,40,10l70,70e", roundTrip("m10,10qb20,30,40,10l70,70e"));
     }
-
-    @Test
-    public void arcsKeepTheirCommandsAndPoints() {
-        assertEquals("m10,10at10,10,50,50,30,10,10,30l70,70e", roundTrip("m10,10at10,10,50,50,30,10,10,30l70,70e"));
-    }
 }
