@@ -219,6 +219,7 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
 
         // get paths.
         java.awt.geom.GeneralPath awtFillPath = null;
+        java.awt.geom.GeneralPath awtLinePath = null;
         java.awt.geom.GeneralPath awtOutPath = null;
         java.awt.geom.GeneralPath awtInPath = null;
 
@@ -226,16 +227,17 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
             awtFillPath = getFillPath(w, h);
         }
         if (isLineOn) {
+            awtLinePath = getLinePath(w, h);
             awtOutPath = getOutlinePath(w, h);
             awtInPath = getInlinePath(w, h);
         }
 
         double alpha = shadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
-        if (alpha > 0 && (awtFillPath != null || awtOutPath != null || awtInPath != null)) {
+        if (alpha > 0 && (awtFillPath != null || awtLinePath != null || awtOutPath != null || awtInPath != null)) {
             // The shadow renderer takes the opacity from the format and applies the flip/rotation
-            // matrix itself; the fill and both arrowheads cast one shadow in a single pass.
+            // matrix itself; the fill, the line and both arrowheads cast one shadow in a single pass.
             ShadowRenderer.drawOuterShadow(canvas, shape, shadowFormat, w, h, matrix,
-                    toAndroidPath(awtFillPath), toAndroidPath(awtOutPath), toAndroidPath(awtInPath),
+                    toAndroidPath(awtFillPath), toAndroidPath(awtLinePath), toAndroidPath(awtOutPath), toAndroidPath(awtInPath),
                     pixelsPerPoint, cancelInfo);
         }
 
@@ -244,6 +246,11 @@ public class PdfCanvasShapeRenderer implements ShapeDrawer2, IShapeRenderer {
         if (awtFillPath instanceof java.awt.geom.GeneralPath) {
             PathFactory.release(awtFillPath);
             fillPath = null;
+
+        }
+        if (awtLinePath instanceof java.awt.geom.GeneralPath) {
+            PathFactory.release(awtLinePath);
+            linePath = null;
 
         }
         if (awtOutPath instanceof java.awt.geom.GeneralPath) {

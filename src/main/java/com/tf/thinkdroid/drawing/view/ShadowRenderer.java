@@ -12,7 +12,7 @@ import com.tf.drawing.OuterShadowFormat;
 import com.tf.thinkdroid.drawing.util.TypeConverter;
 
 /**
- * Draws the outer shadow of a shape: its fill area and arrowheads, moved by the shadow offset
+ * Draws the outer shadow of a shape: its fill area, line and arrowheads, moved by the shadow offset
  * (EMU), scaled about the shape's frame by the shadow's scale, in the shadow colour and opacity.
  */
 public final class ShadowRenderer {
@@ -24,9 +24,9 @@ public final class ShadowRenderer {
   }
 
   public static void drawOuterShadow(Canvas canvas, IShape shape, OuterShadowFormat outerShadow, float w, float h,
-      Matrix shapeMatrix, Path fillPath, Path startCapPath, Path endCapPath, float partRatio,
+      Matrix shapeMatrix, Path fillPath, Path strokePath, Path startCapPath, Path endCapPath, float partRatio,
       IDrawingCancelInfo cancelInfo) {
-    if (fillPath == null && startCapPath == null && endCapPath == null) {
+    if (fillPath == null && strokePath == null && startCapPath == null && endCapPath == null) {
       return;
     }
     float ratio = partRatio > 0 ? partRatio : 1f;
@@ -57,6 +57,12 @@ public final class ShadowRenderer {
     }
     if (fillPath != null) {
       canvas.drawPath(fillPath, paint);
+    }
+    if (strokePath != null) {
+      // the line's own width and dash, in the shadow colour
+      Paint linePaint = PaintFactory.createLinePaint(canvas, shape, shape.getLineFormat(), partRatio, cancelInfo);
+      linePaint.setColor(paint.getColor());
+      canvas.drawPath(strokePath, linePaint);
     }
     if (startCapPath != null) {
       canvas.drawPath(startCapPath, paint);

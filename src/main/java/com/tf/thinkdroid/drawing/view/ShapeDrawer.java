@@ -603,6 +603,7 @@ public class ShapeDrawer implements CanvasDrawer, ShapeDrawer2 {
     ShadowRenderer.drawOuterShadow(canvas, shape, outerShadow, w, h,
       shapeTransform,
       drawFill ? getFillPath(w, h) : null,
+      drawLine ? getStrokePath(w, h) : null,
       drawLine ? getStartCapPath(w, h) : null,
       drawLine ? getEndCapPath(w, h) : null,
       partRatio, cancelInfo);

@@ -16,6 +16,7 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShapeContainer;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
+import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
 
@@ -115,6 +116,22 @@ public class ShapeDrawerTest {
     int head = bitmap.getPixel(82, 67);
     assertTrue(Integer.toHexString(head), (head & 0xFFFFFF) == 0x0000FF && Color.alpha(head) > 0xC0);
     assertColor(Color.TRANSPARENT, bitmap, 48, 42);
+  }
+
+  @Test
+  public void lineCastsItsOuterShadowAlongItsLength() {
+    AutoShape line = shape(20, 0, false, 0x0000FF, 3);
+    OuterShadowFormat shadow = new OuterShadowFormat();
+    shadow.setEnabled(true);
+    shadow.setColor(new MSOColor(new java.awt.Color(0xFF0000)));
+    shadow.setOffsetX(0);
+    shadow.setOffsetY(127000);
+    line.setOuterShadowFormat(shadow);
+    Bitmap bitmap = draw(new ShapeDrawer(line), new RectF(10, 10, 90, 70));
+
+    // the line runs through (50, 40); its shadow lies 10 points lower
+    assertColor(Color.BLUE, bitmap, 50, 40);
+    assertColor(Color.RED, bitmap, 50, 50);
   }
 
   @Test
