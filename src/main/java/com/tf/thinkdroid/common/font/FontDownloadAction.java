@@ -24,7 +24,7 @@ public class FontDownloadAction extends DownloadAction{
 
 		if (isDownloadAll){
 			downloadFiles = new ArrayList<IFile>();
-			for (int i = 1; i < srcLists.size(); i++){
+			for (int i = 0; i < srcLists.size(); i++){
 				downloadFiles.add(srcLists.get(i));
 				downloadFiles.add(getThumbnail(srcLists.get(i)));	// thumbnail
 			}
