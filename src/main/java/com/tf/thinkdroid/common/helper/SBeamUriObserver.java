@@ -24,9 +24,10 @@ public final class SBeamUriObserver extends ContentObserver
     onChange(selfUri);
   }
 
-  protected SBeamUriObserver()
+  protected SBeamUriObserver(Context context)
   {
     // No handler is given, so change notifications are delivered on a binder thread.
     super(null);
+    this.context = context;
   }
 }

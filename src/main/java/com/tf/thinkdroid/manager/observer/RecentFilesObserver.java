@@ -43,10 +43,10 @@ public final class RecentFilesObserver extends ContentObserver
 		this.callback = callback;
 		
 		if (this.mode == MODE_RECENT_FILES) {
-			uri = RecentFilesProvider.getFavoriteFilesUri(context);
+			uri = RecentFilesProvider.getRecentFilesUri(context);
 			delayMillis = 100;
 		} else if (this.mode == MODE_FAVORITE_FILES) {
-			uri = RecentFilesProvider.getRecentFilesUri(context);
+			uri = RecentFilesProvider.getFavoriteFilesUri(context);
 			delayMillis = 100;
 		}
 	}

@@ -67,7 +67,8 @@ public class ActionbarIconButton extends ImageView implements View.OnClickListen
 		}
 	}
 
-	protected ActionbarIconButton() {
-		super(null);
+	protected ActionbarIconButton(ActionFrameWorkActivity activity) {
+		super(activity);
+		this.activity = activity;
 	}
 }
