@@ -77,8 +77,8 @@ public final class FormatHelper {
 							// was not grouped at all.
 							presetId = 0;
 							for (int i = 1; i < FormatPresets.BUILT_IN_FORMATS.length; i++) {
+								presetStr = FormatPresets.BUILT_IN_FORMATS[i];
 								if (i == 1) {
-									presetStr = FormatPresets.BUILT_IN_FORMATS[i];
 									Locale l = LocaleUtil.getLocale();
 									// In Korean, when preset 1's text is absent but the quoted
 									// backslash literal is present, match on that literal instead.

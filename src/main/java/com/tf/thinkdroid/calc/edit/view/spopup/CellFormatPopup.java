@@ -111,7 +111,7 @@ public final class CellFormatPopup {
         if (isAvailable()) {
             SPopupManager manager = this.popupManager;
             if (manager != null && !manager.isDockedPopupShown()) {
-                manager.hidePopupById(id);
+                manager.showPopupImmediately(id);
             }
         }
     }
