@@ -24,7 +24,8 @@ public class Copy extends CalcEditorAction {
 			return;
 		}
 		
-		// A copy runs only when extras are empty; either way the "copy" event still fires.
+		// Empty extras copy the selected shape, or else the cells; the context menu's extras carry
+		// the shape to copy under EXTRA_SHAPE. Either way the "copy" event fires.
 		if (extras == null || extras.size() == 0) {
 			IShape shape = activity.getNoguiContext().getSelectedShape();
 			if (shape != null) {
@@ -33,6 +34,9 @@ public class Copy extends CalcEditorAction {
 			else {
 				delegator.doCopyCell();
 			}
+		}
+		else {
+			delegator.doCopyShape((IShape) extras.get(EXTRA_SHAPE));
 		}
 		fireEvent(Copy.this, "copy", null, null);
 	}

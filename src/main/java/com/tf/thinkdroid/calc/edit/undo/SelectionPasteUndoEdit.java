@@ -315,9 +315,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         for (int i = 0; i < clonedTargetRanges.length; ++i) {
           CellRange rangeCopy = clonedTargetRanges[i].getRangeCopy();
           for (int j = rangeCopy.startCol; j <= rangeCopy.endCol; ++j) {
-            // Reads the same saved info for every column j in the range; a null falls back to the
-            // table's default width.
-            OutlineRange colInfo = clonedTargetRanges[i].getRowInfo(0);
+            // Reads the saved info of column j, at its offset in the range; a null falls back to
+            // the table's default width.
+            OutlineRange colInfo = clonedTargetRanges[i].getRowInfo(j - rangeCopy.startCol);
             if (colInfo != null) {
               sizeRangeTable.setSizeIn(j, j, colInfo.getSize());
             } else {

@@ -237,6 +237,24 @@ public class CalcDrawingActionsTest {
     }
 
     @Test
+    public void copyFromTheShapesContextMenuPutsTheShapeOnTheClipboard() throws Exception {
+        CalcEditorActivity activity = open(sales());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        IShape box = boxes(activity, sheet, 4)[0];
+        // with no shape selected, Copy copies the cells
+        activity.getNoguiContext().setSelectedShape(null);
+        select(sheet, 1, 1, 1, 1);
+        activity.executeAction(R.id.calc_act_copy, null);
+        assertEquals(null, com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard.getData().getShape());
+        // Copy on the long-pressed shape: the context menu hands the shape over in the extras
+        TFAction.Extras extras = new TFAction.Extras(2);
+        extras.put(Copy.EXTRA_SHAPE, box);
+        activity.executeAction(R.id.calc_act_copy, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(box, com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard.getData().getShape());
+    }
+
+    @Test
     public void insertsAPictureAndAShapeMovesAndDeletesThem() throws Exception {
         CalcEditorActivity activity = open(sales());
         CVSheet sheet = activity.getDocument().getActiveSheet2();
