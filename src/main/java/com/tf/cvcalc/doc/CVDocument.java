@@ -147,7 +147,7 @@ public class CVDocument extends SheetDocument implements SheetLimits, RangeFacto
     }
 
     public final void fireSheetEvent(int index) {
-        this.insertSheet(index, this.getNewSheetName());
+        this.setActiveSheet(index);
     }
 
     /**

@@ -241,6 +241,25 @@ public class CalcEditorActionsTest {
     }
 
     @Test
+    public void undoingAFillHandleDraggedBackKeepsTheBooksSheetsAndItsCells() throws Exception {
+        CalcEditorActivity activity = open(fruit());
+        CVSheet sheet = activity.getDocument().getActiveSheet2();
+        for (int row = 0; row < 4; row++) {
+            enter(activity, row, 3, String.valueOf(row + 1));
+        }
+        // the fill handle of D1:D4 dragged back up to D2, then undone
+        select(activity, 0, 3, 3, 3);
+        run(activity, R.id.calc_act_autofill);
+        Selection2 source = sheet.getSelection().duplicate();
+        select(activity, 0, 3, 1, 3);
+        assertTrue(CellEditHelper.autoFill(1, 3, source, activity));
+        run(activity, R.id.calc_act_undo);
+        assertEquals(1, activity.getDocument().getSheetCount());
+        assertEquals(0, sheet.getSheetIndex());
+        assertEquals("1,2,3,4", sheet.getCellText(0, 3) + "," + sheet.getCellText(1, 3) + "," + sheet.getCellText(2, 3) + "," + sheet.getCellText(3, 3));
+    }
+
+    @Test
     public void aMergedBlockIsNotFilledOverPartOfAnotherMerge() throws Exception {
         CalcEditorActivity activity = open(fruit());
         CVSheet sheet = activity.getDocument().getActiveSheet2();
