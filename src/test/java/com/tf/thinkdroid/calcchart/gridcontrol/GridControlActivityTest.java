@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GridControlActivityTest {
 
-    private static GridControlActivity start(String[][] cells) {
+    /** The grid started on the given cells, as the chart editor starts it. */
+    public static GridControlActivity start(String[][] cells) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionUtils.storagePermissions.toArray(new String[0]));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GridControlActivity.class);

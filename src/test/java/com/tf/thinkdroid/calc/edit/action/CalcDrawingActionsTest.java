@@ -22,6 +22,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Selection2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.calcchart.gridcontrol.GridControlActivity;
 import com.tf.thinkdroid.calcchart.gridcontrol.view.data.GridControlSheetInfo;
@@ -245,13 +246,13 @@ public class CalcDrawingActionsTest {
         activity.getNoguiContext().setSelectedShape(null);
         select(sheet, 1, 1, 1, 1);
         activity.executeAction(R.id.calc_act_copy, null);
-        assertEquals(null, com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard.getData().getShape());
+        assertEquals(null, NaiveClipboard.getData().getShape());
         // Copy on the long-pressed shape: the context menu hands the shape over in the extras
         TFAction.Extras extras = new TFAction.Extras(2);
         extras.put(Copy.EXTRA_SHAPE, box);
         activity.executeAction(R.id.calc_act_copy, extras);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(box, com.tf.thinkdroid.calc.edit.ccp.NaiveClipboard.getData().getShape());
+        assertEquals(box, NaiveClipboard.getData().getShape());
     }
 
     @Test
