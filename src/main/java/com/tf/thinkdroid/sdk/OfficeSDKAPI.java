@@ -89,8 +89,8 @@ public class OfficeSDKAPI {
         int returnValue = 0;
         if (TFLauncherUtils.isNewDocumentSupportedFormat(filePath)) {
             Intent intent = TFLauncherUtils.getModuleIntent(appContext, filePath);
-            appendOption(intent);
             if(intent!=null){
+                appendOption(intent);
                 intent.putExtra("newfile", true);
                 appContext.startActivity(intent);
             }else {
@@ -114,8 +114,8 @@ public class OfficeSDKAPI {
         int returnValue = 0;
         if (TFLauncherUtils.isSupportedFormat(appContext, filePath)) {
             Intent intent = TFLauncherUtils.getModuleIntent(appContext, filePath);
-            appendOption(intent);
             if(intent!=null){
+                appendOption(intent);
                 appContext.startActivity(intent);
             }else {
                 returnValue = -99;

@@ -164,13 +164,13 @@ implements	ListFilesAction.ListFilesListener,
 				// On refresh the old listing is dropped first, because cacheFiles keeps any
 				// existing listing for the parent.
 				if (refresh) {
-					String parentId = getIdForCache(parent);
+					String parentId = getIdForCache(e.getSrcFile());
 					
 					if (listFilesCache != null && listFilesCache.containsKey(parentId)) {
 						listFilesCache.remove(parentId);
 					}
 				}
-				cacheFiles(parent, files);
+				cacheFiles(e.getSrcFile(), files);
 				// Refresh lasts for one successful listing only; a failure or null result keeps it
 				// set for the next call.
 				refresh = false;

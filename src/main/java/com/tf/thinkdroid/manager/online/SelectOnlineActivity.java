@@ -235,7 +235,7 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 			case showAnotherOnlineDialogResultCode: {
 				OnlineServiceFactory.getServiceManager();
 				
-				// the task is created but not executed
+				// the returned intent is read off the UI thread, and the result delivered in onPostExecute
 				new ProcessLogInAsyncTask() {
 	                 protected void onPostExecute(AsyncResult result){
 	                	 
@@ -251,7 +251,7 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 	                	 
 	                	 finishWithResult(id, true, result.isAlternative);
 	                 }
-	            };
+	            }.execute(intentData);
 			
 			} break;
 			

@@ -25,6 +25,7 @@ import com.tf.thinkdroid.manager.FileListItem;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.action.event.TransferEvent;
 import com.tf.thinkdroid.manager.action.online.UploadAction;
+import com.tf.thinkdroid.manager.file.IFile;
 import com.tf.thinkdroid.manager.file.local.LocalFile;
 import com.tf.thinkdroid.manager.online.tf.TFOnlineActivity;
 
@@ -200,6 +201,34 @@ public class WebOfficeOnlineTest {
         ok(d, null);
         assertEquals(1, a.listView.getCurrentSortBy());
         assertEquals(1, ManagerPreferences.getInstance(a).getSortBy("webtop"));
+    }
+
+    /** The names of the files cached as dir's listing. */
+    private static String cached(OnlineFileSystemView fsv, IFile dir) {
+        List<String> names = new ArrayList<String>();
+        ArrayList<String> ids = OnlineFileSystemView.listFilesCache.get(fsv.getIdForCache(dir));
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            names.add(OnlineFileSystemView.getFile(ids.get(i)).getName());
+        }
+        Collections.sort(names);
+        return names.toString();
+    }
+
+    @Test
+    public void aFolderLeftBeforeItIsListedKeepsItsOwnFilesInTheCache() throws Exception {
+        Files.write(new File(served, "reports/q1.xlsx").toPath(), "q1".getBytes(StandardCharsets.UTF_8));
+        TFOnlineActivity a = signedIn();
+        IFile top = a.listView.currentDir;
+        IFile reports = item(a, "reports").file;
+        OnlineFileSystemView fsv = (OnlineFileSystemView) a.listView.getFileSystemView();
+
+        // the user opens reports and goes back up before its files have come
+        a.listView.changeDirectory(reports);
+        a.listView.changeDirectory(top);
+        waitFor(() -> cached(fsv, reports).equals("[q1.xlsx]"));
+
+        assertEquals("[q1.xlsx]", cached(fsv, reports));
+        assertEquals("[plan.docx, reports]", cached(fsv, top));
     }
 
     @Test
