@@ -172,7 +172,8 @@ class PdfMarkupAnnot extends PdfAnnot {
 						break;
 					}
 				} else {
-					ref = null;
+					// A stream without /Resources has no XObject dictionary either, so it is the
+					// appearance stream too.
 					break;
 				}
 			}

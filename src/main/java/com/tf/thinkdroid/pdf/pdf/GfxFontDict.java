@@ -60,8 +60,12 @@ class GfxFontDict
                     ref1 = new PDFRef(start + ip, 999999);
                 }
                 font = (GfxFont)xref.objCacheGet(ref1.getNum());
-                if (null != font) {
+                // The cache is keyed by number alone, so a font cached for another dictionary's
+                // inline font at the same position is told apart by its generation.
+                if (null != font && ref1.equals(font.getID())) {
                     obj1 = null;
+                } else {
+                    font = null;
                 }
             }
 

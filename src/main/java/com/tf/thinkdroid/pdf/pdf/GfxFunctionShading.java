@@ -67,16 +67,16 @@ class GfxFunctionShading extends GfxShading
                 x0 = 0;
             if ((obj2 = ((PDFArray)obj1).get(1)) instanceof Number)
             {
-                y0 = ((Number)obj2).floatValue ();
-            }
-            else
-                y0 = 0;
-            if ((obj2 = ((PDFArray)obj1).get(2)) instanceof Number)
-            {
                 x1 = ((Number)obj2).floatValue ();
             }
             else
                 x1 = 1;
+            if ((obj2 = ((PDFArray)obj1).get(2)) instanceof Number)
+            {
+                y0 = ((Number)obj2).floatValue ();
+            }
+            else
+                y0 = 0;
             if ((obj2 = ((PDFArray)obj1).get(3)) instanceof Number)
             {
                 y1 = ((Number)obj2).floatValue ();

@@ -147,18 +147,21 @@ public class GroupObj extends RenderObj {
 								drr.top = dr.top + py;
 								drr.bottom = drr.top + rh;
 								// Bitmaps are reallocated only when the slice height changes,
-								// which at most happens for the final slice.
+								// which at most happens for the final slice. setBitmap resets the
+								// canvas matrix, so each canvas is moved to this slice again.
 								if (pr != rh) {
 									if (softMaskObjs != null) {
 										sourceBM.recycle();
 										sourceBM = Bitmap.createBitmap(rw, rh,
 												Config.ARGB_8888);
 										sourceCV.setBitmap(sourceBM);
+										sourceCV.translate(-dr.left, -drr.top);
 									}
 									bm.recycle();
 									bm = Bitmap.createBitmap(rw, rh,
 											Config.ARGB_8888);
 									cv.setBitmap(bm);
+									cv.translate(-dr.left, -drr.top);
 									pr = rh;
 								}
 								// A non-isolated group starts from a copy of the parent backdrop.

@@ -93,26 +93,6 @@ public class PdfDocumentTest {
 		assertTrue(r.loadPageText(2, null).contains(PdfTestFiles.PAGE_TEXT[1]));
 	}
 
-	/** Writes a PDF whose objects 1..n are the given bodies; object 1 is the catalog. */
-	private File writePdf(String name, String... bodies) throws Exception {
-		StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-		int[] offsets = new int[bodies.length];
-		for (int i = 0; i < bodies.length; ++i) {
-			offsets[i] = sb.length();
-			sb.append(i + 1).append(" 0 obj\n").append(bodies[i]).append("\nendobj\n");
-		}
-		int xref = sb.length();
-		sb.append("xref\n0 ").append(bodies.length + 1).append("\n0000000000 65535 f \n");
-		for (int off : offsets) {
-			sb.append(String.format("%010d 00000 n \n", off));
-		}
-		sb.append("trailer\n<< /Size ").append(bodies.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-				.append(xref).append("\n%%EOF\n");
-		File f = new File(tmp.getRoot(), name);
-		java.nio.file.Files.write(f.toPath(), sb.toString().getBytes("ISO-8859-1"));
-		return f;
-	}
-
 	private static String stream(String data) {
 		return "<< /Length " + data.length() + " >>\nstream\n" + data + "\nendstream";
 	}
@@ -120,7 +100,7 @@ public class PdfDocumentTest {
 	@Test
 	public void pagesUnderAnIntermediateNodeInheritItsResources() throws Exception {
 		// the font is given only on the intermediate pages node between the root and the pages
-		File f = writePdf("nested.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+		File f = PdfTestFiles.writePdf(tmp.getRoot(), "nested.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
 				"<< /Type /Pages /Kids [3 0 R] /Count 2 >>",
 				"<< /Type /Pages /Parent 2 0 R /Kids [4 0 R 5 0 R] /Count 2 /MediaBox [0 0 612 792]"
 						+ " /Resources << /Font << /F1 6 0 R >> >> >>",
@@ -138,7 +118,7 @@ public class PdfDocumentTest {
 
 	@Test
 	public void fontWithoutSubtypeStillShowsItsText() throws Exception {
-		File f = writePdf("nosubtype.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+		File f = PdfTestFiles.writePdf(tmp.getRoot(), "nosubtype.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
 				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
 						+ " /Resources << /Font << /F1 5 0 R >> >> >>",
@@ -160,7 +140,7 @@ public class PdfDocumentTest {
 		int n = d.deflate(z);
 		// a damaged download: the compressed data stops before its end
 		String data = new String(z, 0, n - 12, "ISO-8859-1");
-		File f = writePdf("cut.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
+		File f = PdfTestFiles.writePdf(tmp.getRoot(), "cut.pdf", "<< /Type /Catalog /Pages 2 0 R >>",
 				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
 						+ " /Resources << /Font << /F1 5 0 R >> >> >>",

@@ -53,4 +53,24 @@ public class PdfTestFiles {
 		doc.close();
 		return f;
 	}
+
+	/** Writes a PDF whose objects 1..n are the given bodies; object 1 is the catalog. */
+	public static File writePdf(File dir, String name, String... bodies) throws Exception {
+		StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+		int[] offsets = new int[bodies.length];
+		for (int i = 0; i < bodies.length; ++i) {
+			offsets[i] = sb.length();
+			sb.append(i + 1).append(" 0 obj\n").append(bodies[i]).append("\nendobj\n");
+		}
+		int xref = sb.length();
+		sb.append("xref\n0 ").append(bodies.length + 1).append("\n0000000000 65535 f \n");
+		for (int off : offsets) {
+			sb.append(String.format("%010d 00000 n \n", off));
+		}
+		sb.append("trailer\n<< /Size ").append(bodies.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+				.append(xref).append("\n%%EOF\n");
+		File f = new File(dir, name);
+		java.nio.file.Files.write(f.toPath(), sb.toString().getBytes("ISO-8859-1"));
+		return f;
+	}
 }
