@@ -76,8 +76,14 @@ public class FlowModeManager {
 		}
 	}
 
-	/** The document has been read: the flow view shows it from now on. */
+	/**
+	 * The document has been read: the flow view's slides are set up on the slide bitmaps, and the
+	 * flow view shows it from now on.
+	 */
 	public void onDocumentReady() {
+		if (isEnableSlideFlow()) {
+			getProvider().prepareViews(activity.getBitmapStorage());
+		}
 		if (isFlowMode()) {
 			activity.reloadUI();
 		}

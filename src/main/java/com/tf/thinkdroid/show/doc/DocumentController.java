@@ -65,11 +65,11 @@ public class DocumentController implements ShapeChangeListener {
 			return;
 		}
 		
-		// The index is taken before the move, so the event carries both the old and the new
-		// position.
+		// The old index is taken before the move and the new one after it, so the event carries
+		// the slide's old and new position.
 		int nSlide = getShowDoc().getSlideIndex(slide);  
 		getShowDoc().getSlideList().move(slide, index);
-		fireDocumentChangeEvent(this, 4, nSlide, index, slide);
+		fireDocumentChangeEvent(this, 4, nSlide, getShowDoc().getSlideIndex(slide), slide);
 	}
 	
 	/**

@@ -64,19 +64,18 @@ public final class DocumentChangeHandler implements DocumentChangeListener {
 			// stays empty and the cache is cleared.
 			LinkedList list = new LinkedList();
 			
-			// Example: moving from 0 to 3 with items A B C D gives B A C D, because the moved item
-			// goes in front of index toIndex - 1. If toIndex - 1 equals fromIndex, the moved item
-			// is lost.
+			// Example: moving from 0 to 3 with items A B C D gives B C D A, because the moved item
+			// goes after the item at index toIndex, the place it takes after the move.
 			if(fromIndex < toIndex) {
-				// 移动的slide放在toIndex - 1的slide之前
+				// 移动的slide放在toIndex的slide之后
 				SlideText moved = null;
 				for(int index = 0; index < textList.items.size(); index++) {
 					SlideText current = (SlideText) textList.items.get(index);
 					if(index == fromIndex) {
 						moved = current;
-					} else if(index == toIndex - 1) {
-						list.add(moved);
+					} else if(index == toIndex) {
 						list.add(current);
+						list.add(moved);
 					} else {
 						list.add(current);
 					}

@@ -53,8 +53,9 @@ public class ShowViewRefresher extends Handler {
 
                 public void run() {
                     mIsStop = false;
-                    // Each message schedules the next one, so there is only one refresh chain
-                    // while the refresher is running.
+                    // Each message schedules the next one; a message still queued from before the
+                    // stop is dropped, so there is only one refresh chain while the refresher runs.
+                    removeMessages(VIEW_REFRESH);
                     sendEmptyMessageDelayed(VIEW_REFRESH, mRefreshTime);
                 }
                 

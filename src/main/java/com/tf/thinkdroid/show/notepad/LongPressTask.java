@@ -11,8 +11,12 @@ final class LongPressTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		// Runs on the Timer's thread, not the UI thread, and resets the shared current shape.
-		owner.owner.currentShape.reset();
+		// Runs on the Timer's thread; the shared current shape is reset on the UI thread, which draws it.
+		owner.owner.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				owner.owner.currentShape.reset();
+			}
+		});
 	}
 	
 	final NotepadGestureListener owner;

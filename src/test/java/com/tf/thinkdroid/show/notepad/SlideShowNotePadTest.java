@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,19 +15,15 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.tf.show.filter.PresentationSaveTest;
-import com.tf.thinkdroid.common.util.PermissionUtils;
 import com.tf.thinkdroid.show.HdShowEditorActivity;
 import com.tf.thinkdroid.show.R;
+import com.tf.thinkdroid.show.doc.OpenTaskEnd;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,23 +39,39 @@ public class SlideShowNotePadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HdShowEditorActivity open(File file) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                PermissionUtils.storagePermissions.toArray(new String[0]));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 90000, 90000);
-        HdShowEditorActivity editor = Robolectric.buildActivity(HdShowEditorActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && (editor.getCore().getDocument() == null
-                || !com.tf.thinkdroid.show.doc.OpenTaskEnd.ended(editor.getCore().getDocument()) || editor.getCore().getActiveSlide() == null)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static HdShowEditorActivity open(File file) throws Exception {
+        HdShowEditorActivity editor = OpenTaskEnd.openInEditor(file);
         assertNotNull("the presentation is read", editor.getCore().getActiveSlide());
         return editor;
+    }
+
+    /** The pen's part of the show's screen (its slide view draws with the show, which is not built yet). */
+    private static SlideShowNotePadController penOnTheShow(HdShowEditorActivity editor) {
+        FrameLayout screen = new FrameLayout(editor);
+        NotePad view = new NotePad(editor);
+        view.setId(R.id.show_notepad_view);
+        screen.addView(view, new FrameLayout.LayoutParams(800, 600));
+        ViewStub toolbar = new ViewStub(editor, R.layout.show_layout_slideshow_notepad_toolbar_content);
+        toolbar.setId(R.id.show_ui_slideshow_ink_toolbar_controls_stub);
+        screen.addView(toolbar);
+        editor.addContentView(screen, new ViewGroup.LayoutParams(800, 600));
+
+        SlideShowNotePadController pen = new SlideShowNotePadController(editor);
+        pen.init(0);
+        pen.start();
+        NotePad pad = pen.getNotePad();
+        pad.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pad.layout(0, 0, 800, 600);
+        return pen;
+    }
+
+    private static File deck(TemporaryFolder tmp) throws Exception {
+        File file = new File(tmp.getRoot(), "deck.pptx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(PresentationSaveTest.deck());
+        }
+        return file;
     }
 
     private static boolean touch(View pad, int action, float x, float y) {
@@ -85,28 +94,9 @@ public class SlideShowNotePadTest {
 
     @Test
     public void strokesAreKeptPerSlideErasedAndPassThroughWithThePenAway() throws Exception {
-        File file = new File(tmp.getRoot(), "deck.pptx");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(PresentationSaveTest.deck());
-        }
-        HdShowEditorActivity editor = open(file);
-        // the pen's part of the show's screen (its slide view draws with the show, which is not built yet)
-        FrameLayout screen = new FrameLayout(editor);
-        NotePad view = new NotePad(editor);
-        view.setId(R.id.show_notepad_view);
-        screen.addView(view, new FrameLayout.LayoutParams(800, 600));
-        ViewStub toolbar = new ViewStub(editor, R.layout.show_layout_slideshow_notepad_toolbar_content);
-        toolbar.setId(R.id.show_ui_slideshow_ink_toolbar_controls_stub);
-        screen.addView(toolbar);
-        editor.addContentView(screen, new ViewGroup.LayoutParams(800, 600));
-
-        SlideShowNotePadController pen = new SlideShowNotePadController(editor);
-        pen.init(0);
-        pen.start();
+        HdShowEditorActivity editor = open(deck(tmp));
+        SlideShowNotePadController pen = penOnTheShow(editor);
         NotePad pad = pen.getNotePad();
-        pad.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        pad.layout(0, 0, 800, 600);
         assertTrue("the pad is the slide's area", pad.getPadWidth() > 0 && pad.getPadHeight() > 0);
         assertFalse("the pen is away at the start: the touch goes to the show", touch(pad, MotionEvent.ACTION_DOWN, 100, 100));
 
@@ -134,5 +124,21 @@ public class SlideShowNotePadTest {
         pen.onBackPressed();
         assertFalse("back puts the pen toolbar away", pen.isVisibility());
         assertFalse("and the touches go to the show again", touch(pad, MotionEvent.ACTION_DOWN, 100, 100));
+    }
+
+    @Test
+    public void theLaserTrailIsWipedOnTheUiThread() throws Exception {
+        SlideShowNotePadController pen = penOnTheShow(open(deck(tmp)));
+        pen.setNotePadToolbarVisibility(View.VISIBLE);
+        pen.setNotePadMode(5);
+        pen.setCurrentSlideIndex(0);
+        pen.setCurrentSlidePenShapes();
+        stroke(pen.getNotePad(), 200, 200);
+        PenShape trail = pen.getNotepad().currentShape;
+        assertTrue("the laser leaves a trail", trail.path.state.getCoordinateCount() > 0);
+        Thread.sleep(1500);
+        assertTrue("the timer's thread leaves the path the UI thread draws alone", trail.path.state.getCoordinateCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the trail is wiped a second after the stroke", 0, trail.path.state.getCoordinateCount());
     }
 }

@@ -11,12 +11,10 @@ import com.tf.thinkdroid.show.action.ShowAction;
 public final class NotepadMode13Action extends ShowAction {
 
 	/**
-	 * Construction itself already calls onAfterLoad and sets mode 14, before any doIt.
+	 * Registers under the fixed id passed to super; the actionID argument is not used.
 	 */
 	public NotepadMode13Action(ShowActivity ac, int actionID) {
 		super(ac, 2131493089);
-		ac.onAfterLoad();
-		getShowActivity().setNotepadMode(14, null);
 	}
 
 	/**

@@ -132,8 +132,8 @@ final class MainPanelPopupListener implements PopupListener {
 				Resources res = menu.activity.getResources();
 				keyboardHeight = (int) res.getDimension(2131296281);
 				if (menu.activity.getFinderView().isVisibleNow()) {
-					// On show, the finder adds four times the dimension 2131296287; the hide path
-					// below adds it once.
+					// The finder's two rows each have the dimension 2131296287 above and below, so
+					// it is added four times, here and in the hide path below.
 					float editFormula = 4.0F * res.getDimension(2131296287);
 					keyboardHeight = keyboardHeight * 2 + (int) (res.getDimension(2131296288) * 2.0F + editFormula);
 				}
@@ -159,7 +159,7 @@ final class MainPanelPopupListener implements PopupListener {
 				Resources res = menu.activity.getResources();
 				keyboardHeight = (int) res.getDimension(2131296281);
 				if (menu.activity.getFinderView().isVisibleNow()) {
-					float editFormula = res.getDimension(2131296287);
+					float editFormula = 4.0F * res.getDimension(2131296287);
 					keyboardHeight = keyboardHeight * 2 + (int) (res.getDimension(2131296288) * 2.0F + editFormula);
 				}
 			} else {
