@@ -152,6 +152,7 @@ public final class TableStyleSelectAction extends ShapeListAction {
             }
             chooseEntries.add(tableStyleChooser);
         }
+        getActionbarManager().getSubContainer().addContents(chooseEntries, selection + 1);
     }
 
     @Override

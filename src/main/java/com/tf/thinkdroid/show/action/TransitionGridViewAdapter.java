@@ -78,8 +78,8 @@ class TransitionGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Views are built only when there is nothing to recycle; the image and padding from the first
-     * binding are reused, so only the background is refreshed for each position.
+     * Views are built only when there is nothing to recycle; the padding from the first binding is
+     * reused, and the image and background are set for each position.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -118,7 +118,6 @@ class TransitionGridViewAdapter extends BaseAdapter {
                     }
                 }
             };
-            iv.setImageResource(transitionImage[position]);
             if (gridView.getDialog().isPortraitOrientation()) {
             	iv.setPadding(LEFT_RIGHT, PORTRAIT_TOP_BOTTOM, LEFT_RIGHT, PORTRAIT_TOP_BOTTOM);
             } else {
@@ -126,6 +125,7 @@ class TransitionGridViewAdapter extends BaseAdapter {
             }
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
+        iv.setImageResource(transitionImage[position]);
 
         // The highlight is applied on every bind so recycled views do not keep the state of an
         // earlier position.
