@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -249,5 +251,19 @@ public class FormatSlideTransitionActionTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1200, first.getTransition().getLordedorTransitionSpeedToInt());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aRecycledCellOfTheDialogShowsThePictureOfItsNewPosition() throws Exception {
+        HdShowEditorActivity editor = open();
+        editor.getAction(R.id.show_action_slide_transition).action(new ActionParams());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView transitions = grid(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView());
+        // the grid hands the first cell back to the adapter for the second position
+        ImageView recycled = (ImageView) transitions.getAdapter().getView(1, transitions.getChildAt(0), transitions);
+        ImageView fresh = (ImageView) transitions.getAdapter().getView(1, null, transitions);
+        assertSame(fresh.getDrawable().getConstantState(), recycled.getDrawable().getConstantState());
     }
 }
